@@ -69,10 +69,10 @@ public abstract class AbstractAuthHandler implements AccessPolicy, AccessRule2 {
       java.lang.invoke.MethodHandles.Lookup caller, java.lang.String dynMethodName,
       java.lang.invoke.MethodType dynMethodType) {
     try {
-      MutableCallSite cs = new MutableCallSite(caller.findStatic(AbstractAuthHandler.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unmask("", (byte)0x25, 0x44), AbstractAuthHandler.class.getClassLoader())).asType(dynMethodType));
+      MutableCallSite cs = new MutableCallSite(caller.findStatic(AbstractAuthHandler.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)0x25, 0x44), AbstractAuthHandler.class.getClassLoader())).asType(dynMethodType));
       return cs;
     } catch (Exception e) {
-      throw new RuntimeException(DecoderSix.decode("", (byte)0x25, 0x41) + dynMethodName + DescriptionTable.unscramble("", (byte)0x25, 0x43) + dynMethodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte)0x25, 0x41) + dynMethodName + StringDecoder7.C("", (byte)0x25, 0x43) + dynMethodType.toString(), e);
     }
   }
 
@@ -227,7 +227,7 @@ public abstract class AbstractAuthHandler implements AccessPolicy, AccessRule2 {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       }
       catch (Exception e) {
-        throw new RuntimeException(DescriptorDecoder.decrypt("", (byte)0x05, 0x42));
+        throw new RuntimeException(StringDecoder7.B("", (byte)0x05, 0x42));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(key >>> 56);
@@ -259,36 +259,36 @@ public abstract class AbstractAuthHandler implements AccessPolicy, AccessRule2 {
       for (int section_counter = 0; section_counter < section; section_counter++) {
         switch (section_counter) {
           case 0:
-            encodedStrings[0] = MethodTypeDecoder.unpack("", (byte)0x27, 0x45);
-            encodedStrings[1] = MethodTypeDecoder.unpack("", (byte)0x27, 0x45);
-            encodedStrings[2] = DesStringDecoderC.decode("", (byte)0x27, 0x41);
-            encodedStrings[3] = MethodDescriptorDecoder.unpack("", (byte)0x27, 0x45);
-            encodedStrings[4] = DesStringDecoderD.expand("", (byte)0x27, 0x46);
-            encodedStrings[5] = StringDecoder2.expand("", (byte)0x27, 0x46);
-            encodedStrings[6] = StringDecoder12.decode("", (byte)0x27, 0x41);
-            encodedStrings[7] = StringDecoderNine.unmask("", (byte)0x27, 0x44);
-            encodedStrings[8] = DecoderSix.decrypt("", (byte)0x27, 0x42);
-            encodedStrings[9] = DesStringDecoderE.unscramble("", (byte)0x27, 0x43);
-            encodedStrings[10] = StringDecoderQ.decode("", (byte)0x27, 0x41);
+            encodedStrings[0] = StringDecoder7.E("", (byte)0x27, 0x45);
+            encodedStrings[1] = StringDecoder7.E("", (byte)0x27, 0x45);
+            encodedStrings[2] = StringDecoder7.A("", (byte)0x27, 0x41);
+            encodedStrings[3] = StringDecoder7.E("", (byte)0x27, 0x45);
+            encodedStrings[4] = StringDecoder7.F("", (byte)0x27, 0x46);
+            encodedStrings[5] = StringDecoder7.F("", (byte)0x27, 0x46);
+            encodedStrings[6] = StringDecoder7.A("", (byte)0x27, 0x41);
+            encodedStrings[7] = StringDecoder7.D("", (byte)0x27, 0x44);
+            encodedStrings[8] = StringDecoder7.B("", (byte)0x27, 0x42);
+            encodedStrings[9] = StringDecoder7.C("", (byte)0x27, 0x43);
+            encodedStrings[10] = StringDecoder7.A("", (byte)0x27, 0x41);
             break;
           case 1:
-            encodedStrings[0] = DecoderEight.decrypt("", (byte)0x27, 0x42);
-            encodedStrings[1] = StringDecoderJ.decrypt("", (byte)0x27, 0x42);
-            encodedStrings[2] = ButtonTable.decrypt("", (byte)0x27, 0x42);
-            encodedStrings[3] = StringDecoderQ.unmask("", (byte)0x27, 0x44);
-            encodedStrings[4] = StringDecoderQ.expand("", (byte)0x27, 0x46);
-            encodedStrings[5] = StringDecoder2.unmask("", (byte)0x27, 0x44);
-            encodedStrings[6] = ConfigTable.unmask("", (byte)0x27, 0x44);
-            encodedStrings[7] = DesStringDecoderE.unscramble("", (byte)0x27, 0x43);
-            encodedStrings[8] = DescriptionTable.unscramble("", (byte)0x27, 0x43);
-            encodedStrings[9] = StringDecoderQ.unmask("", (byte)0x27, 0x44);
-            encodedStrings[10] = DesStringDecoderA.unpack("", (byte)0x27, 0x45);
+            encodedStrings[0] = StringDecoder7.B("", (byte)0x27, 0x42);
+            encodedStrings[1] = StringDecoder7.B("", (byte)0x27, 0x42);
+            encodedStrings[2] = StringDecoder7.B("", (byte)0x27, 0x42);
+            encodedStrings[3] = StringDecoder7.D("", (byte)0x27, 0x44);
+            encodedStrings[4] = StringDecoder7.F("", (byte)0x27, 0x46);
+            encodedStrings[5] = StringDecoder7.D("", (byte)0x27, 0x44);
+            encodedStrings[6] = StringDecoder7.D("", (byte)0x27, 0x44);
+            encodedStrings[7] = StringDecoder7.C("", (byte)0x27, 0x43);
+            encodedStrings[8] = StringDecoder7.C("", (byte)0x27, 0x43);
+            encodedStrings[9] = StringDecoder7.D("", (byte)0x27, 0x44);
+            encodedStrings[10] = StringDecoder7.E("", (byte)0x27, 0x45);
             break;
           case 2:
-            encodedStrings[0] = DecoderEight.decrypt("", (byte)0x27, 0x42);
+            encodedStrings[0] = StringDecoder7.B("", (byte)0x27, 0x42);
             break;
           case 4:
-            encodedStrings[0] = DecoderFour.decode("", (byte)0x27, 0x41);
+            encodedStrings[0] = StringDecoder7.A("", (byte)0x27, 0x41);
             break;
           default:
             break;

@@ -186,7 +186,7 @@ public abstract class AbstractDatabaseConnector implements SqlExecutor {
         desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder18.C("", (byte) 92, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 92, 67));
       }
 
       byte[] keyBytes = new byte[8];
@@ -219,55 +219,55 @@ public abstract class AbstractDatabaseConnector implements SqlExecutor {
       for (int i = 0; i < count; ++i) {
         switch (i) {
           case 0: {
-            encryptedStrings[0] = ErrorText.C("", (byte) 88, 67);
-            encryptedStrings[1] = StringDecoder4.E("", (byte) 88, 69);
-            encryptedStrings[2] = StringDecoderB2.D("", (byte) 88, 68);
-            encryptedStrings[3] = MessageStrings.B("", (byte) 88, 66);
-            encryptedStrings[4] = ConfigStrings.E("", (byte) 88, 69);
-            encryptedStrings[5] = ConfigStrings.B("", (byte) 88, 66);
-            encryptedStrings[6] = StringDecoderA.B("", (byte) 88, 66);
-            encryptedStrings[7] = ConfigStrings.F("", (byte) 88, 70);
-            encryptedStrings[8] = MessageDecoder.F("", (byte) 88, 70);
-            encryptedStrings[9] = CommandText.A("", (byte) 88, 65);
-            encryptedStrings[10] = ErrorText.D("", (byte) 88, 68);
-            encryptedStrings[11] = StringDecoder2.B("", (byte) 88, 66);
-            encryptedStrings[12] = StringDecoder9.C("", (byte) 88, 67);
-            encryptedStrings[13] = StringDecoderA.A("", (byte) 88, 65);
-            encryptedStrings[14] = ErrorStrings.D("", (byte) 88, 68);
-            encryptedStrings[15] = StringDecoderB.C("", (byte) 88, 67);
-            encryptedStrings[16] = MethodDescriptorDecoder.F("", (byte) 88, 70);
-            encryptedStrings[17] = StringDecoder13.D("", (byte) 88, 68);
-            encryptedStrings[18] = DecoderFive.E("", (byte) 88, 69);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 88, 67);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 88, 69);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 88, 68);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 88, 66);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 88, 69);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 88, 66);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 88, 66);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 88, 70);
+            encryptedStrings[8] = StringDecoder7.F("", (byte) 88, 70);
+            encryptedStrings[9] = StringDecoder7.A("", (byte) 88, 65);
+            encryptedStrings[10] = StringDecoder7.D("", (byte) 88, 68);
+            encryptedStrings[11] = StringDecoder7.B("", (byte) 88, 66);
+            encryptedStrings[12] = StringDecoder7.C("", (byte) 88, 67);
+            encryptedStrings[13] = StringDecoder7.A("", (byte) 88, 65);
+            encryptedStrings[14] = StringDecoder7.D("", (byte) 88, 68);
+            encryptedStrings[15] = StringDecoder7.C("", (byte) 88, 67);
+            encryptedStrings[16] = StringDecoder7.F("", (byte) 88, 70);
+            encryptedStrings[17] = StringDecoder7.D("", (byte) 88, 68);
+            encryptedStrings[18] = StringDecoder7.E("", (byte) 88, 69);
             break;
           }
           case 1: {
-            encryptedStrings[0] = ErrorText.A("", (byte) 88, 65);
-            encryptedStrings[1] = StringDecoderC.D("", (byte) 88, 68);
-            encryptedStrings[2] = StringDecoder17.C("", (byte) 88, 67);
-            encryptedStrings[3] = MethodDescriptorDecoder.A("", (byte) 88, 65);
-            encryptedStrings[4] = StringDecoderA3.E("", (byte) 88, 69);
-            encryptedStrings[5] = StringDecoder17.C("", (byte) 88, 67);
-            encryptedStrings[6] = StringDecoder13.C("", (byte) 88, 67);
-            encryptedStrings[7] = StringDecoderA.C("", (byte) 88, 67);
-            encryptedStrings[8] = StringDecoder17.E("", (byte) 88, 69);
-            encryptedStrings[9] = CommandText.F("", (byte) 88, 70);
-            encryptedStrings[10] = StringDecoder4.B("", (byte) 88, 66);
-            encryptedStrings[11] = StringDecoder12.C("", (byte) 88, 67);
-            encryptedStrings[12] = StringDecoder4.F("", (byte) 88, 70);
-            encryptedStrings[13] = ErrorStrings.F("", (byte) 88, 70);
-            encryptedStrings[14] = DecoderFive.F("", (byte) 88, 70);
-            encryptedStrings[15] = StringDecoderA.E("", (byte) 88, 69);
-            encryptedStrings[16] = ErrorMessages.F("", (byte) 88, 70);
-            encryptedStrings[17] = DescriptorDecoder.B("", (byte) 88, 66);
-            encryptedStrings[18] = ConfigStrings.E("", (byte) 88, 69);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 88, 65);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 88, 68);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 88, 67);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 88, 65);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 88, 69);
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 88, 67);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 88, 67);
+            encryptedStrings[7] = StringDecoder7.C("", (byte) 88, 67);
+            encryptedStrings[8] = StringDecoder7.E("", (byte) 88, 69);
+            encryptedStrings[9] = StringDecoder7.F("", (byte) 88, 70);
+            encryptedStrings[10] = StringDecoder7.B("", (byte) 88, 66);
+            encryptedStrings[11] = StringDecoder7.C("", (byte) 88, 67);
+            encryptedStrings[12] = StringDecoder7.F("", (byte) 88, 70);
+            encryptedStrings[13] = StringDecoder7.F("", (byte) 88, 70);
+            encryptedStrings[14] = StringDecoder7.F("", (byte) 88, 70);
+            encryptedStrings[15] = StringDecoder7.E("", (byte) 88, 69);
+            encryptedStrings[16] = StringDecoder7.F("", (byte) 88, 70);
+            encryptedStrings[17] = StringDecoder7.B("", (byte) 88, 66);
+            encryptedStrings[18] = StringDecoder7.E("", (byte) 88, 69);
             break;
           }
           case 2: {
-            encryptedStrings[0] = LoginErrorFactory.F("", (byte) 88, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
             break;
           }
           case 4: {
-            encryptedStrings[0] = StringDecoderE.D("", (byte) 88, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
           }
         }
       }
@@ -311,9 +311,9 @@ public abstract class AbstractDatabaseConnector implements SqlExecutor {
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(AbstractDatabaseConnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.C("", (byte) 84, 67), AbstractDatabaseConnector.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(AbstractDatabaseConnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 84, 67), AbstractDatabaseConnector.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ExceptionText.A("", (byte) 84, 65) + name + StringDecoder13.C("", (byte) 84, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 84, 65) + name + StringDecoder7.C("", (byte) 84, 67) + type.toString(), e);
     }
   }
 

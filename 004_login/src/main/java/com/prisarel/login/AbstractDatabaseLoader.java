@@ -158,7 +158,7 @@ public abstract class AbstractDatabaseLoader extends AbstractSqlTask {
                 c = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.reveal("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 36, 69));
             }
             byte k1[] = new byte[8];
@@ -196,51 +196,51 @@ public abstract class AbstractDatabaseLoader extends AbstractSqlTask {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encryptedStrings[1] = StringDecoderF.unmask("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encryptedStrings[2] = StringDecoderA3.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encryptedStrings[3] = StringDecoderQ.decode("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encryptedStrings[4] = StringDecoderF.deobfuscate("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encryptedStrings[5] = CommandText.unmask("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encryptedStrings[6] = CommandText.decrypt("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encryptedStrings[7] = StringDecoderQ.decrypt("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encryptedStrings[8] = StringDecoderA2.decrypt("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 23, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder9.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encryptedStrings[1] = LoginErrorFactory.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encryptedStrings[2] = MethodDescriptorDecoder.unmask("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encryptedStrings[3] = LoginErrorFactory.unmask("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encryptedStrings[4] = StringDecoderQ.reveal("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encryptedStrings[5] = StringDecoder92.reveal("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encryptedStrings[6] = StringDecoderA2.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encryptedStrings[7] = StringDecoder9.decode("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encryptedStrings[8] = StringDecoderJ.unscramble("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 23, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 23, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderQ.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 23, 66);
                         break;
                 }
@@ -255,12 +255,12 @@ public abstract class AbstractDatabaseLoader extends AbstractSqlTask {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractDatabaseLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder92.deobfuscate("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 80, 68), AbstractDatabaseLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.deobfuscate("",
-                    (byte) 80, 68) + name + MessageDecoder.reveal("", (byte) 80, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 80, 68) + name + StringDecoder7.E("", (byte) 80, 69) + type.toString(),
                     e);
         }
     }

@@ -113,12 +113,12 @@ public abstract class AbstractEncryptedStringHandler<V extends BungeePluginWrapp
         try {
             MethodHandle target = lookup.findStatic(AbstractEncryptedStringHandler.class,
                     new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            DesStringDecoderE.decode("", (byte) 1, 65),
+                            StringDecoder7.A("", (byte) 1, 65),
                             AbstractEncryptedStringHandler.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DesStringDecoderD.decode("", (byte) 1, 65)
-                                + name + ClassDescriptorDecoder.decode("", (byte) 1, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 1, 65)
+                                + name + StringDecoder7.F("", (byte) 1, 70) + type.toString(), ex);
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class AbstractEncryptedStringHandler<V extends BungeePluginWrapp
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderNine.decodeMessage("", (byte) 58, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 58, 66));
             }
             byte[] keySpecBytes = new byte[8];
             keySpecBytes[0] = (byte)(keyBits >>> 56);
@@ -245,20 +245,20 @@ public abstract class AbstractEncryptedStringHandler<V extends BungeePluginWrapp
             while (i < count) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder12.decode("", (byte) 53, 69);
-                        encryptedStrings[1] = DecoderThree.decode("", (byte) 53, 65);
-                        encryptedStrings[2] = StringDecoder12.decodeVariant("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderQ.decode("", (byte) 53, 70);
-                        encryptedStrings[1] = ConfigTable.decode("", (byte) 53, 69);
-                        encryptedStrings[2] = DecoderTwo.decode("", (byte) 53, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderNine.decode("", (byte) 53, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderQ.decode("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     default:
                         break;

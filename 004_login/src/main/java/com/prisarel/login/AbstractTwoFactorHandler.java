@@ -124,18 +124,18 @@ public abstract class AbstractTwoFactorHandler implements ResolvedEntry, TabComp
             for (int i = 0; i < index; i++) {
                 switch (i) {
                     case 0:
-                        encryptedTexts[0] = StringDecoderQ.decrypt("\u04ee\u04e0\u04f2\u0501\u0503\u04d1\u04be\u04d6\u0501\u04db\u0504\u04dc\u04e9\u04e3\u0505\u04d9\u04c7\u04c7\u0513\u0506\u04cb\u04dd\u04da\u04db", (byte) 70, 68);
-                        encryptedTexts[1] = StringDecoder15.decrypt("\u0184\u0178\u017e\u0184\u0162\u0148\u015e\u0164\u0145\u016a\u017a\u016d\u018b\u0169\u017e\u0173\u016b\u0147\u0186\u0172\u014e\u0171\u015e\u015f", (byte) 70, 65);
+                        encryptedTexts[0] = StringDecoder7.D("\u04ee\u04e0\u04f2\u0501\u0503\u04d1\u04be\u04d6\u0501\u04db\u0504\u04dc\u04e9\u04e3\u0505\u04d9\u04c7\u04c7\u0513\u0506\u04cb\u04dd\u04da\u04db", (byte) 70, 68);
+                        encryptedTexts[1] = StringDecoder7.A("\u0184\u0178\u017e\u0184\u0162\u0148\u015e\u0164\u0145\u016a\u017a\u016d\u018b\u0169\u017e\u0173\u016b\u0147\u0186\u0172\u014e\u0171\u015e\u015f", (byte) 70, 65);
                         break;
                     case 1:
-                        encryptedTexts[0] = StringDecoder2.decrypt("\u0569\u055b\u056d\u057c\u057e\u054c\u0539\u0551\u057c\u0556\u0580\u0543\u054f\u0554\u0542\u057f\u057e\u0579\u0579\u057b\u0564\u055d\u058b\u056f\u058a\u0580\u0589\u054c\u0563\u0575\u0557\u0563", (byte) 70, 70);
-                        encryptedTexts[1] = DesStringDecoderC.decrypt("\u0184\u0178\u017e\u0184\u0162\u0148\u015e\u0164\u0145\u016a\u0178\u0167\u0169\u0185\u018e\u0160\u018b\u0170\u0165\u0190\u016f\u0161\u015e\u015f", (byte) 70, 66);
+                        encryptedTexts[0] = StringDecoder7.F("\u0569\u055b\u056d\u057c\u057e\u054c\u0539\u0551\u057c\u0556\u0580\u0543\u054f\u0554\u0542\u057f\u057e\u0579\u0579\u057b\u0564\u055d\u058b\u056f\u058a\u0580\u0589\u054c\u0563\u0575\u0557\u0563", (byte) 70, 70);
+                        encryptedTexts[1] = StringDecoder7.B("\u0184\u0178\u017e\u0184\u0162\u0148\u015e\u0164\u0145\u016a\u0178\u0167\u0169\u0185\u018e\u0160\u018b\u0170\u0165\u0190\u016f\u0161\u015e\u015f", (byte) 70, 66);
                         break;
                     case 2:
-                        encryptedTexts[0] = CallSiteTable.decrypt("\u056c\u054e\u0534\u0535\u053e\u057b\u056f\u055d\u053a\u0578\u053d\u053e\u0584\u0586\u0552\u0544\u0588\u055f\u0583\u056c\u056b\u057e\u0555\u0556", (byte) 70, 69);
+                        encryptedTexts[0] = StringDecoder7.E("\u056c\u054e\u0534\u0535\u053e\u057b\u056f\u055d\u053a\u0578\u053d\u053e\u0584\u0586\u0552\u0544\u0588\u055f\u0583\u056c\u056b\u057e\u0555\u0556", (byte) 70, 69);
                         break;
                     case 4:
-                        encryptedTexts[0] = StringDecoder2.decode("\u04cf\u04ef\u04ef\u04f2\u04c0\u04cd\u04fe\u04c7\u04d3\u04c6\u04d2\u04cf", (byte) 70, 67);
+                        encryptedTexts[0] = StringDecoder7.C("\u04cf\u04ef\u04ef\u04f2\u04c0\u04cd\u04fe\u04c7\u04d3\u04c6\u04d2\u04cf", (byte) 70, 67);
                         break;
                     default:
                         break;
@@ -157,7 +157,7 @@ public abstract class AbstractTwoFactorHandler implements ResolvedEntry, TabComp
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (24 + 44), (byte) (14 + 55), (byte) (32 + 51), (byte) (15 + 32), 67, (byte) (17 + 49), 67, (byte) (38 + 9), (byte) (16 + 64), (byte) (66 + 9), (byte) (12 + 55), (byte) (49 + 34), (byte) (51 + 2), (byte) (29 + 51), (byte) (83 + 14), (byte) (16 + 84), (byte) (95 + 5), (byte) (5 + 100), (byte) (87 + 23), (byte) (27 + 76)}, StandardCharsets.UTF_8)); // DES/CBC/PKCS5Padding
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (58 + 11), (byte) (82 + 1)}, StandardCharsets.UTF_8)); // DES
             } catch (Exception e) {
-                throw new RuntimeException(DescriptionTable.decrypt("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u047e\u046b\u047d\u0488\u047e\u0484\u047c\u0472\u048b\u0471\u047e\u0480\u0492", (byte) 25, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u047e\u046b\u047d\u0488\u047e\u0484\u047c\u0472\u048b\u0471\u047e\u0480\u0492", (byte) 25, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (deKey >>> 56);
@@ -174,11 +174,11 @@ public abstract class AbstractTwoFactorHandler implements ResolvedEntry, TabComp
     // Bootstrap method, resolved by name from bootstrapHandle
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder15.decode("\u03e9\u040b\u040d\u03ed\u0411\u0430\u0428\u043e\u042a\u03f9\u0437\u042d\u043b\u0435\u03fe\u0423\u0445\u0444\u043c\u0442\u043c\u0411", (byte) 4, 67), AbstractTwoFactorHandler.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.C("\u03e9\u040b\u040d\u03ed\u0411\u0430\u0428\u043e\u042a\u03f9\u0437\u042d\u043b\u0435\u03fe\u0423\u0445\u0444\u043c\u0442\u043c\u0411", (byte) 4, 67), AbstractTwoFactorHandler.class.getClassLoader());
             MethodHandle mh = lookup.findStatic(AbstractTwoFactorHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), mt);
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderQ.decode("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u0454\u0441\u0453\u045e\u0454\u045a\u0452\u0448\u0461\u0447\u0454\u0456\u0468\u00df", (byte) 4, 65) + name + DecoderThree.decrypt("\u03fb", (byte) 4, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u0454\u0441\u0453\u045e\u0454\u045a\u0452\u0448\u0461\u0447\u0454\u0456\u0468\u00df", (byte) 4, 65) + name + StringDecoder7.C("\u03fb", (byte) 4, 67) + type.toString(), e);
         }
     }
 

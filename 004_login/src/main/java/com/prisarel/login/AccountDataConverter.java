@@ -204,7 +204,7 @@ public class AccountDataConverter implements JsonConverter<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder18.decode("", (byte)34, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)34, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -264,58 +264,58 @@ public class AccountDataConverter implements JsonConverter<AccountData> {
             for(int round = 0; round < rounds; ++round) {
                 switch(round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderK.decode("", (byte)67, 67);
-                        encryptedStrings[1] = ConfigTable.reveal("", (byte)67, 69);
-                        encryptedStrings[2] = StringDecoderNine.restore("", (byte)67, 70);
-                        encryptedStrings[3] = DecoderFive.load("", (byte)67, 66);
-                        encryptedStrings[4] = DecoderEight.read("", (byte)67, 65);
-                        encryptedStrings[5] = DesStringDecoderC.decode("", (byte)67, 67);
-                        encryptedStrings[6] = CallSiteTable.resolve("", (byte)67, 68);
-                        encryptedStrings[7] = StringDecoderJ.resolve("", (byte)67, 68);
-                        encryptedStrings[8] = DecoderSeven.restore("", (byte)67, 70);
-                        encryptedStrings[9] = DesStringDecoderC.load("", (byte)67, 66);
-                        encryptedStrings[10] = StringDecoder12.read("", (byte)67, 65);
-                        encryptedStrings[11] = DecoderEight.resolve("", (byte)67, 68);
-                        encryptedStrings[12] = DesStringDecoderA.resolve("", (byte)67, 68);
-                        encryptedStrings[13] = DecoderThree.resolve("", (byte)67, 68);
-                        encryptedStrings[14] = StringDecoderNine.restore("", (byte)67, 70);
-                        encryptedStrings[15] = StringDecoderE.decode("", (byte)67, 67);
-                        encryptedStrings[16] = DesStringDecoderD.read("", (byte)67, 65);
-                        encryptedStrings[17] = StringDecoder12.resolve("", (byte)67, 68);
-                        encryptedStrings[18] = ClassDescriptorDecoder.restore("", (byte)67, 70);
-                        encryptedStrings[19] = DesStringDecoderE.resolve("", (byte)67, 68);
-                        encryptedStrings[20] = EncodedTextE.resolve("", (byte)67, 68);
-                        encryptedStrings[21] = ClassDescriptorDecoder.decode("", (byte)67, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)67, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)67, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)67, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)67, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)67, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)67, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)67, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)67, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)67, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)67, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)67, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)67, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte)67, 70);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)67, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder18.restore("", (byte)67, 70);
-                        encryptedStrings[1] = StringDecoder15.restore("", (byte)67, 70);
-                        encryptedStrings[2] = DesStringDecoderE.reveal("", (byte)67, 69);
-                        encryptedStrings[3] = DesStringDecoderC.read("", (byte)67, 65);
-                        encryptedStrings[4] = MethodTypeDecoder.reveal("", (byte)67, 69);
-                        encryptedStrings[5] = StringDecoder2.reveal("", (byte)67, 69);
-                        encryptedStrings[6] = DecoderEight.decode("", (byte)67, 67);
-                        encryptedStrings[7] = DecoderSeven.resolve("", (byte)67, 68);
-                        encryptedStrings[8] = ConfigTable.read("", (byte)67, 65);
-                        encryptedStrings[9] = DecoderFour.resolve("", (byte)67, 68);
-                        encryptedStrings[10] = StringDecoderE.decode("", (byte)67, 67);
-                        encryptedStrings[11] = DecoderFour.read("", (byte)67, 65);
-                        encryptedStrings[12] = DecoderThree.decode("", (byte)67, 67);
-                        encryptedStrings[13] = DecoderTwo.resolve("", (byte)67, 68);
-                        encryptedStrings[14] = CallSiteTable.restore("", (byte)67, 70);
-                        encryptedStrings[15] = StringDecoder15.reveal("", (byte)67, 69);
-                        encryptedStrings[16] = DecoderFour.load("", (byte)67, 66);
-                        encryptedStrings[17] = StringDecoderK.decode("", (byte)67, 67);
-                        encryptedStrings[18] = StringDecoderQ.read("", (byte)67, 65);
-                        encryptedStrings[19] = DecoderFive.restore("", (byte)67, 70);
-                        encryptedStrings[20] = StringDecoder18.reveal("", (byte)67, 69);
-                        encryptedStrings[21] = StringDecoder15.decode("", (byte)67, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)67, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)67, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)67, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)67, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)67, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)67, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)67, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)67, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)67, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)67, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)67, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)67, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)67, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte)67, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)67, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte)67, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)67, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)67, 70);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)67, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)67, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderK.load("", (byte)67, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)67, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassDescriptorDecoder.reveal("", (byte)67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)67, 69);
                         break;
                     default:
                         break;
@@ -416,9 +416,9 @@ public class AccountDataConverter implements JsonConverter<AccountData> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountDataConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderNine.load("", (byte)28, 66), AccountDataConverter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountDataConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)28, 66), AccountDataConverter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.reveal("", (byte)28, 69) + name + DesStringDecoderA.load("", (byte)28, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)28, 69) + name + StringDecoder7.B("", (byte)28, 66) + type.toString(), e);
         }
     }
 

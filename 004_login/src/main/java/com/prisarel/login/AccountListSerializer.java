@@ -100,12 +100,12 @@ public class AccountListSerializer implements JsonConverter<List<AccountData>> {
             // Links to the static method a, with its descriptor adapted by asType to the call
             // site's type. The name argument appears only in the error message.
             return new MutableCallSite(lookup.findStatic(AccountListSerializer.class, "a",
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("\u00df\u0101\u0103\u00e3\u0107\u0126\u011e\u0134\u0120\u00ef\u012d\u0123\u0131\u012b\u00f4\u0119\u013b\u013a\u0132\u0138\u0132\u0107",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00df\u0101\u0103\u00e3\u0107\u0126\u011e\u0134\u0120\u00ef\u012d\u0123\u0131\u012b\u00f4\u0119\u013b\u013a\u0132\u0138\u0132\u0107",
                             (byte) 28, 65), AccountListSerializer.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0479\u047f\u0481\u0487\u047e\u0460\u048b\u0498\u0484\u0486\u0492\u0487\u010e",
-                    (byte) 28, 65) + name + LinkErrorSeparator.decode("\u0512", (byte) 28, 69)
+            throw new RuntimeException(StringDecoder7.A("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0479\u047f\u0481\u0487\u047e\u0460\u048b\u0498\u0484\u0486\u0492\u0487\u010e",
+                    (byte) 28, 65) + name + StringDecoder7.E("\u0512", (byte) 28, 69)
                     + type.toString(), e);
         }
     }
@@ -126,23 +126,23 @@ public class AccountListSerializer implements JsonConverter<List<AccountData>> {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB2.decode("\u0543\u0512\u0517\u04fb\u051b\u053a\u051a\u0508\u0546\u0541\u053f\u052d\u0549\u0520\u0526\u0513\u0525\u050d\u0543\u052e\u054f\u0523\u0520\u0521",
+                        encryptedStrings[0] = StringDecoder7.F("\u0543\u0512\u0517\u04fb\u051b\u053a\u051a\u0508\u0546\u0541\u053f\u052d\u0549\u0520\u0526\u0513\u0525\u050d\u0543\u052e\u054f\u0523\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[1] = StringDecoderA3.decode("\u0117\u00e6\u00eb\u00cf\u00ef\u010e\u00ee\u00dc\u011a\u0115\u0113\u0101\u011d\u00f4\u00fa\u00e7\u00f9\u00e1\u0117\u0102\u0123\u00f7\u00f4\u00f5",
+                        encryptedStrings[1] = StringDecoder7.A("\u0117\u00e6\u00eb\u00cf\u00ef\u010e\u00ee\u00dc\u011a\u0115\u0113\u0101\u011d\u00f4\u00fa\u00e7\u00f9\u00e1\u0117\u0102\u0123\u00f7\u00f4\u00f5",
                                 (byte) 17, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorStrings.decode("\u0117\u00e6\u00eb\u00cf\u00ef\u010e\u00ee\u00dc\u011a\u0115\u0114\u00e0\u00fa\u0121\u00df\u00ff\u0125\u0120\u0106\u010e\u00e5\u011d\u00f4\u00f5",
+                        encryptedStrings[0] = StringDecoder7.B("\u0117\u00e6\u00eb\u00cf\u00ef\u010e\u00ee\u00dc\u011a\u0115\u0114\u00e0\u00fa\u0121\u00df\u00ff\u0125\u0120\u0106\u010e\u00e5\u011d\u00f4\u00f5",
                                 (byte) 17, 66);
-                        encryptedStrings[1] = CommandText.decode("\u0543\u0512\u0517\u04fb\u051b\u053a\u051a\u0508\u0546\u0541\u053f\u0523\u053c\u054c\u0524\u050c\u050f\u0551\u0512\u0539\u0548\u0523\u0520\u0521",
+                        encryptedStrings[1] = StringDecoder7.F("\u0543\u0512\u0517\u04fb\u051b\u053a\u051a\u0508\u0546\u0541\u053f\u0523\u053c\u054c\u0524\u050c\u050f\u0551\u0512\u0539\u0548\u0523\u0520\u0521",
                                 (byte) 17, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorStrings.decodeAlternate("\u0449\u0457\u044d\u045a\u041c\u045a\u0421\u0455\u0432\u0429\u0469\u0430",
+                        encryptedStrings[0] = StringDecoder7.D("\u0449\u0457\u044d\u045a\u041c\u045a\u0421\u0455\u0432\u0429\u0469\u0430",
                                 (byte) 17, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB2.decodeAlternate("\u0102\u00d7\u00e9\u00ea\u0117\u0109\u0115\u010c\u0103\u00d5\u00f1\u00d7\u00f4\u011f\u0108\u011a\u012a\u012c\u012d\u0126\u00e0\u0118\u0122\u010f\u0123\u010d\u010d\u012e\u0128\u010d\u0123\u010a",
+                        encryptedStrings[0] = StringDecoder7.A("\u0102\u00d7\u00e9\u00ea\u0117\u0109\u0115\u010c\u0103\u00d5\u00f1\u00d7\u00f4\u011f\u0108\u011a\u012a\u012c\u012d\u0126\u00e0\u0118\u0122\u010f\u0123\u010d\u010d\u012e\u0128\u010d\u0123\u010a",
                                 (byte) 17, 65);
                         break;
                     default:
@@ -178,7 +178,7 @@ public class AccountListSerializer implements JsonConverter<List<AccountData>> {
                 a = Cipher.getInstance("DES/CBC/PKCS5Padding");
                 b = SecretKeyFactory.getInstance("DES");
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder12.decode("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07da\u07e0\u07e2\u07e8\u07df\u07c1\u07ec\u07f9\u07e5\u07e7\u07f3\u07e8",
+                throw new RuntimeException(StringDecoder7.C("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07da\u07e0\u07e2\u07e8\u07df\u07c1\u07ec\u07f9\u07e5\u07e7\u07f3\u07e8",
                         (byte) 33, 67));
             }
             byte[] keyLongBytes = new byte[8]; // 64 bit -> 8 bytes

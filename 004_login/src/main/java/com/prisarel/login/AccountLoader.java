@@ -277,10 +277,10 @@ public class AccountLoader extends AbstractDatabaseLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(AccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderQ.decodeString("", (byte) 24, 68), AccountLoader.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(AccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 24, 68), AccountLoader.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderThree.decodeEntry("", (byte) 24, 69) + name + DecoderOne.decodeValue("", (byte) 24, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69) + name + StringDecoder7.C("", (byte) 24, 67) + type.toString(), exception);
         }
     }
 
@@ -294,7 +294,7 @@ public class AccountLoader extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodTypeDecoder.decode("", (byte) 102, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 102, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyPart1 >>> (8 * 7));
@@ -326,72 +326,72 @@ public class AccountLoader extends AbstractDatabaseLoader {
         for (int i = 0; i < count; i++) {
             switch (i) {
                 case 1:
-                    encryptedTable[0] = DecoderSix.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 1] = ExceptionMessageDecoder.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 2] = ExceptionMessageDecoder.decode("", (byte) 45, 65);
-                    encryptedTable[0 + 3] = DecoderSeven.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 4] = StringDecoder2.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 5] = StringDecoderC.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 6] = MethodTypeDecoder.decodeString("", (byte) 45, 68);
-                    encryptedTable[0 + 7] = ExceptionMessageDecoder.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 8] = CallSiteTable.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 9] = StringDecoderE.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 10] = DecoderSeven.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 11] = DecoderOne.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 12] = DecoderFive.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 13] = DesStringDecoderD.decodeString("", (byte) 45, 68);
-                    encryptedTable[0 + 14] = StringDecoder12.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 15] = DecoderOne.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 16] = DecoderSix.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 17] = StringDecoder12.decodeString("", (byte) 45, 68);
-                    encryptedTable[0 + 18] = ClassDescriptorDecoder.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 19] = DecoderSix.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 20] = StringDecoderC.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 21] = ExceptionMessageDecoder.decodeString("", (byte) 45, 68);
-                    encryptedTable[0 + 22] = StringDecoderQ.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 23] = DecoderThree.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 23 + 1] = StringDecoderJ.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 23 + 2] = DesStringDecoderC.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 23 + 3] = StringDecoderJ.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 23 + 4] = StringDecoderQ.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 23 + 5] = CallSiteTable.decode("", (byte) 45, 65);
+                    encryptedTable[0] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 1] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 2] = StringDecoder7.A("", (byte) 45, 65);
+                    encryptedTable[0 + 3] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 4] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 5] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 6] = StringDecoder7.D("", (byte) 45, 68);
+                    encryptedTable[0 + 7] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 8] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 9] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 10] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 11] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 12] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 13] = StringDecoder7.D("", (byte) 45, 68);
+                    encryptedTable[0 + 14] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 15] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 16] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 17] = StringDecoder7.D("", (byte) 45, 68);
+                    encryptedTable[0 + 18] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 19] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 20] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 21] = StringDecoder7.D("", (byte) 45, 68);
+                    encryptedTable[0 + 22] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 23] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 23 + 1] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 23 + 2] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 23 + 3] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 23 + 4] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 23 + 5] = StringDecoder7.A("", (byte) 45, 65);
                     break;
                 case 0:
-                    encryptedTable[0] = StringDecoderK.decodeString("", (byte) 45, 68);
-                    encryptedTable[1] = DescriptionTable.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 2] = DesStringDecoderA.decode("", (byte) 45, 65);
-                    encryptedTable[0 + 3] = StringDecoderNine.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 4] = DecoderSix.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 5] = MethodTypeDecoder.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 6] = StringDecoder12.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 7] = DesStringDecoderA.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 8] = StringDecoderK.decodeString("", (byte) 45, 68);
-                    encryptedTable[0 + 9] = ConfigTable.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 10] = DesStringDecoderC.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 11] = DecoderSeven.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 12] = ExceptionMessageDecoder.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 13] = EncodedTextE.decode("", (byte) 45, 65);
-                    encryptedTable[0 + 14] = StringDecoderE.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 15] = DescriptionTable.decodeEntry("", (byte) 45, 69);
-                    encryptedTable[0 + 15 + 1] = DecoderEight.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 15 + 2] = DesStringDecoderE.decode("", (byte) 45, 65);
-                    encryptedTable[0 + 15 + 3] = ConfigTable.decodeData("", (byte) 45, 70);
-                    encryptedTable[0 + 15 + 4] = CallSiteTable.decodeString("", (byte) 45, 68);
-                    encryptedTable[0 + 15 + 5] = DecoderEight.decodeString("", (byte) 45, 68);
-                    encryptedTable[0 + 15 + 6] = StringDecoderC.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 15 + 7] = StringDecoderQ.decode("", (byte) 45, 65);
-                    encryptedTable[0 + 15 + 8] = DesStringDecoderE.decode("", (byte) 45, 65);
-                    encryptedTable[0 + 15 + 9] = StringDecoderNine.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 15 + 10] = EncodedTextE.decodeValue("", (byte) 45, 67);
-                    encryptedTable[0 + 15 + 11] = DesStringDecoderD.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 15 + 12] = StringDecoderK.decodeText("", (byte) 45, 66);
-                    encryptedTable[0 + 15 + 13] = ButtonTable.decode("", (byte) 45, 65);
+                    encryptedTable[0] = StringDecoder7.D("", (byte) 45, 68);
+                    encryptedTable[1] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 2] = StringDecoder7.A("", (byte) 45, 65);
+                    encryptedTable[0 + 3] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 4] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 5] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 6] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 7] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 8] = StringDecoder7.D("", (byte) 45, 68);
+                    encryptedTable[0 + 9] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 10] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 11] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 12] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 13] = StringDecoder7.A("", (byte) 45, 65);
+                    encryptedTable[0 + 14] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 15] = StringDecoder7.E("", (byte) 45, 69);
+                    encryptedTable[0 + 15 + 1] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 15 + 2] = StringDecoder7.A("", (byte) 45, 65);
+                    encryptedTable[0 + 15 + 3] = StringDecoder7.F("", (byte) 45, 70);
+                    encryptedTable[0 + 15 + 4] = StringDecoder7.D("", (byte) 45, 68);
+                    encryptedTable[0 + 15 + 5] = StringDecoder7.D("", (byte) 45, 68);
+                    encryptedTable[0 + 15 + 6] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 15 + 7] = StringDecoder7.A("", (byte) 45, 65);
+                    encryptedTable[0 + 15 + 8] = StringDecoder7.A("", (byte) 45, 65);
+                    encryptedTable[0 + 15 + 9] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 15 + 10] = StringDecoder7.C("", (byte) 45, 67);
+                    encryptedTable[0 + 15 + 11] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 15 + 12] = StringDecoder7.B("", (byte) 45, 66);
+                    encryptedTable[0 + 15 + 13] = StringDecoder7.A("", (byte) 45, 65);
                     break;
                 case 2:
-                    encryptedTable[0] = StringDecoderQ.decodeText("", (byte) 45, 66);
+                    encryptedTable[0] = StringDecoder7.B("", (byte) 45, 66);
                     break;
                 case 4:
-                    encryptedTable[0] = StringDecoder2.decodeData("", (byte) 45, 70);
+                    encryptedTable[0] = StringDecoder7.F("", (byte) 45, 70);
                     break;
             }
         }

@@ -187,59 +187,59 @@ public class AccountLoader2 extends AbstractDatabaseLoader {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings2[0] = ButtonTable.decode("", (byte) 76, 65);
-                        encryptedStrings2[0x1] = DecoderOne.restore("", (byte) 76, 70);
-                        encryptedStrings2[0x2] = DesStringDecoderC.decode("", (byte) 76, 65);
-                        encryptedStrings2[0x3] = DecoderEight.reveal("", (byte) 76, 69);
-                        encryptedStrings2[0x4] = StringDecoderC.decrypt("", (byte) 76, 66);
-                        encryptedStrings2[0x5] = StringDecoder2.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0x6] = DecoderSix.decrypt("", (byte) 76, 66);
-                        encryptedStrings2[0x7] = DecoderSix.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0x8] = DecoderFour.unmask("", (byte) 76, 67);
-                        encryptedStrings2[0x9] = StringDecoder15.reveal("", (byte) 76, 69);
-                        encryptedStrings2[0xa] = EncodedTextE.unmask("", (byte) 76, 67);
-                        encryptedStrings2[0xb] = DecoderEight.unmask("", (byte) 76, 67);
-                        encryptedStrings2[0xc] = DecoderSeven.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0xd] = StringDecoderK.restore("", (byte) 76, 70);
-                        encryptedStrings2[0xe] = MethodTypeDecoder.reveal("", (byte) 76, 69);
-                        encryptedStrings2[0xf] = StringDecoder12.restore("", (byte) 76, 70);
-                        encryptedStrings2[0x10] = StringDecoderNine.decode("", (byte) 76, 65);
-                        encryptedStrings2[0x11] = CryptoException.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0x12] = StringDecoderE.decode("", (byte) 76, 65);
-                        encryptedStrings2[0x13] = ButtonTable.decode("", (byte) 76, 65);
-                        encryptedStrings2[0x14] = StringDecoder15.restore("", (byte) 76, 70);
+                        encryptedStrings2[0] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings2[0x1] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings2[0x2] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings2[0x3] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings2[0x4] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings2[0x5] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0x6] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings2[0x7] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0x8] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings2[0x9] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings2[0xa] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings2[0xb] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings2[0xc] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0xd] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings2[0xe] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings2[0xf] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings2[0x10] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings2[0x11] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0x12] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings2[0x13] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings2[0x14] = StringDecoder7.F("", (byte) 76, 70);
                         break;
 
                     case 0x1:
-                        encryptedStrings2[0] = DesStringDecoderA.reveal("", (byte) 76, 69);
-                        encryptedStrings2[0x1] = StringDecoderE.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0x2] = MethodTypeDecoder.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0x3] = StringDecoder2.restore("", (byte) 76, 70);
-                        encryptedStrings2[0x4] = ButtonTable.decode("", (byte) 76, 65);
-                        encryptedStrings2[0x5] = DesStringDecoderE.reveal("", (byte) 76, 69);
-                        encryptedStrings2[0x6] = StringDecoder15.unmask("", (byte) 76, 67);
-                        encryptedStrings2[0x7] = MethodTypeDecoder.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0x8] = DesStringDecoderC.decode("", (byte) 76, 65);
-                        encryptedStrings2[0x9] = DecoderTwo.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0xa] = DecoderFive.reveal("", (byte) 76, 69);
-                        encryptedStrings2[0xb] = ClassDescriptorDecoder.restore("", (byte) 76, 70);
-                        encryptedStrings2[0xc] = StringDecoderE.decrypt("", (byte) 76, 66);
-                        encryptedStrings2[0xd] = DecoderSix.decrypt("", (byte) 76, 66);
-                        encryptedStrings2[0xe] = ButtonTable.reveal("", (byte) 76, 69);
-                        encryptedStrings2[0xf] = DecoderFive.unmask("", (byte) 76, 67);
-                        encryptedStrings2[0x10] = CallSiteTable.unmask("", (byte) 76, 67);
-                        encryptedStrings2[0x11] = CryptoException.restore("", (byte) 76, 70);
-                        encryptedStrings2[0x12] = MethodTypeDecoder.unscramble("", (byte) 76, 68);
-                        encryptedStrings2[0x13] = StringDecoder2.restore("", (byte) 76, 70);
-                        encryptedStrings2[0x14] = CallSiteTable.unscramble("", (byte) 76, 68);
+                        encryptedStrings2[0] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings2[0x1] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0x2] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0x3] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings2[0x4] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings2[0x5] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings2[0x6] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings2[0x7] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0x8] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings2[0x9] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0xa] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings2[0xb] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings2[0xc] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings2[0xd] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings2[0xe] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings2[0xf] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings2[0x10] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings2[0x11] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings2[0x12] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings2[0x13] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings2[0x14] = StringDecoder7.D("", (byte) 76, 68);
                         break;
 
                     case 0x2:
-                        encryptedStrings2[0] = MessageDecoder.decrypt("", (byte) 76, 66);
+                        encryptedStrings2[0] = StringDecoder7.B("", (byte) 76, 66);
                         break;
 
                     case 0x4:
-                        encryptedStrings2[0] = MethodTypeDecoder.unmask("", (byte) 76, 67);
+                        encryptedStrings2[0] = StringDecoder7.C("", (byte) 76, 67);
                         break;
 
                     default:
@@ -302,7 +302,7 @@ public class AccountLoader2 extends AbstractDatabaseLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderQ.restore("", (byte) 93, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 93, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (k >>> 56);
@@ -317,9 +317,9 @@ public class AccountLoader2 extends AbstractDatabaseLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountLoader2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder15.decode("", (byte) 60, 65), AccountLoader2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountLoader2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 60, 65), AccountLoader2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderJ.decode("", (byte) 60, 65) + name + DecoderSeven.decode("", (byte) 60, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 60, 65) + name + StringDecoder7.A("", (byte) 60, 65) + type.toString(), e);
         }
     }
 

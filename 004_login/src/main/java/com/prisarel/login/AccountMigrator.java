@@ -339,9 +339,9 @@ class AccountMigrator extends AbstractSqlTask {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountMigrator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.word("", (byte) 4, 70), AccountMigrator.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AccountMigrator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 4, 70), AccountMigrator.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapTexts.text("", (byte) 4, 68) + string + SiteTexts.label("", (byte) 4, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 4, 68) + string + StringDecoder7.B("", (byte) 4, 66) + methodType.toString(), exception);
         }
     }
 
@@ -356,7 +356,7 @@ class AccountMigrator extends AbstractSqlTask {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DescriptorTexts.word("", (byte) 2, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 2, 70));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (int) (l3 >>> 56);
@@ -386,58 +386,58 @@ class AccountMigrator extends AbstractSqlTask {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = ArchiveTexts.text("", (byte) 76, 68);
-                        encryptedStrings[1] = LedgerTexts.text("", (byte) 76, 68);
-                        encryptedStrings[2] = LedgerTexts.text("", (byte) 76, 68);
-                        encryptedStrings[3] = DescriptorTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[4] = VaultTexts.word("", (byte) 76, 70);
-                        encryptedStrings[5] = VaultTexts.text("", (byte) 76, 68);
-                        encryptedStrings[6] = CatalogTexts.text("", (byte) 76, 68);
-                        encryptedStrings[7] = RegistryTexts.word("", (byte) 76, 70);
-                        encryptedStrings[8] = DescriptorTexts.text("", (byte) 76, 68);
-                        encryptedStrings[9] = ManifestTexts.label("", (byte) 76, 66);
-                        encryptedStrings[10] = SiteTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[11] = JournalTexts.word("", (byte) 76, 70);
-                        encryptedStrings[12] = DigestTexts.phrase("", (byte) 76, 67);
-                        encryptedStrings[13] = FolioTexts.phrase("", (byte) 76, 67);
-                        encryptedStrings[14] = RosterTexts.text("", (byte) 76, 68);
-                        encryptedStrings[15] = ScrollTexts.label("", (byte) 76, 66);
-                        encryptedStrings[16] = ManifestTexts.word("", (byte) 76, 70);
-                        encryptedStrings[17] = JournalTexts.text("", (byte) 76, 68);
-                        encryptedStrings[18] = CodexTexts.phrase("", (byte) 76, 67);
-                        encryptedStrings[19] = BootstrapTexts.text("", (byte) 76, 68);
-                        encryptedStrings[20] = AlmanacTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[21] = DescriptorTexts.phrase("", (byte) 76, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = IndexTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[1] = AlmanacTexts.text("", (byte) 76, 68);
-                        encryptedStrings[2] = ArchiveTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[3] = CodexTexts.text("", (byte) 76, 68);
-                        encryptedStrings[4] = RecordTexts.phrase("", (byte) 76, 67);
-                        encryptedStrings[5] = RecordTexts.word("", (byte) 76, 70);
-                        encryptedStrings[6] = IndexTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[7] = FolioTexts.word("", (byte) 76, 70);
-                        encryptedStrings[8] = VaultTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[9] = VolumeTexts.phrase("", (byte) 76, 67);
-                        encryptedStrings[10] = VaultTexts.label("", (byte) 76, 66);
-                        encryptedStrings[11] = CodexTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[12] = BootstrapTexts.line("", (byte) 76, 69);
-                        encryptedStrings[13] = JournalTexts.phrase("", (byte) 76, 67);
-                        encryptedStrings[14] = ArchiveTexts.line("", (byte) 76, 69);
-                        encryptedStrings[15] = RecordTexts.label("", (byte) 76, 66);
-                        encryptedStrings[16] = TabletTexts.text("", (byte) 76, 68);
-                        encryptedStrings[17] = CatalogTexts.entry("", (byte) 76, 65);
-                        encryptedStrings[18] = RegistryTexts.phrase("", (byte) 76, 67);
-                        encryptedStrings[19] = GlossaryTexts.label("", (byte) 76, 66);
-                        encryptedStrings[20] = LedgerTexts.word("", (byte) 76, 70);
-                        encryptedStrings[21] = RegistryTexts.phrase("", (byte) 76, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ScrollTexts.entry("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = JournalTexts.line("", (byte) 76, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     default:
                         break;

@@ -144,7 +144,7 @@ static {initEncryptedStrings();}
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte) 93, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (key >>> 56);
@@ -234,59 +234,59 @@ static {initEncryptedStrings();}
                         for (int idx = 0; idx < 11; idx++) {
                             switch (idx) {
                                 case 0:
-                                    encryptedStrings[0] = MessageCatalog24.decode("", (byte) 103, 68);
+                                    encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
                                     break;
                                 case 1:
-                                    encryptedStrings[1] = StringDecoder10.decode("", (byte) 103, 68);
+                                    encryptedStrings[1] = StringDecoder7.D("", (byte) 103, 68);
                                     break;
                                 case 2:
-                                    encryptedStrings[2] = StringDecoder1.unpack("", (byte) 103, 65);
+                                    encryptedStrings[2] = StringDecoder7.A("", (byte) 103, 65);
                                     break;
                                 case 3:
-                                    encryptedStrings[3] = ConfigStrings.unpack("", (byte) 103, 65);
+                                    encryptedStrings[3] = StringDecoder7.A("", (byte) 103, 65);
                                     break;
                                 case 4:
-                                    encryptedStrings[4] = StringDecoderC.unwrap("", (byte) 103, 70);
+                                    encryptedStrings[4] = StringDecoder7.F("", (byte) 103, 70);
                                     break;
                                 case 5:
-                                    encryptedStrings[5] = CommandText.unscramble("", (byte) 103, 66);
+                                    encryptedStrings[5] = StringDecoder7.B("", (byte) 103, 66);
                                     break;
                                 case 6:
-                                    encryptedStrings[6] = StringDecoder4.decode("", (byte) 103, 68);
+                                    encryptedStrings[6] = StringDecoder7.D("", (byte) 103, 68);
                                     break;
                                 case 7:
-                                    encryptedStrings[7] = DesStringDecoderC.unpack("", (byte) 103, 65);
+                                    encryptedStrings[7] = StringDecoder7.A("", (byte) 103, 65);
                                     break;
                                 case 8:
-                                    encryptedStrings[8] = StringDecoderA2.unmask("", (byte) 103, 67);
+                                    encryptedStrings[8] = StringDecoder7.C("", (byte) 103, 67);
                                     break;
                                 case 9:
-                                    encryptedStrings[9] = MessageDecoder.decode("", (byte) 103, 68);
+                                    encryptedStrings[9] = StringDecoder7.D("", (byte) 103, 68);
                                     break;
                                 case 10:
-                                    encryptedStrings[10] = StringDecoderA.unmask("", (byte) 103, 67);
+                                    encryptedStrings[10] = StringDecoder7.C("", (byte) 103, 67);
                                     break;
                             }
                         }
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.decipher("", (byte) 103, 69);
-                        encryptedStrings[1] = TextBank.unpack("", (byte) 103, 65);
-                        encryptedStrings[2] = ConfigStrings.decode("", (byte) 103, 68);
-                        encryptedStrings[3] = TextBundle.unpack("", (byte) 103, 65);
-                        encryptedStrings[4] = TextSource.unpack("", (byte) 103, 65);
-                        encryptedStrings[5] = TextStore.unmask("", (byte) 103, 67);
-                        encryptedStrings[6] = TextData.unscramble("", (byte) 103, 66);
-                        encryptedStrings[7] = StringDecoder10.unwrap("", (byte) 103, 70);
-                        encryptedStrings[8] = DesStringDecoderC.decipher("", (byte) 103, 69);
-                        encryptedStrings[9] = MessageCatalog24.unpack("", (byte) 103, 65);
-                        encryptedStrings[10] = TextSet.decode("", (byte) 103, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 103, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorStrings.unscramble("", (byte) 103, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA2.unscramble("", (byte) 103, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
                         break;
                     default:
                         break;
@@ -341,9 +341,9 @@ static {initEncryptedStrings();}
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup caller, java.lang.String name, java.lang.invoke.MethodType requiredType) {
         try {
-            return new java.lang.invoke.MutableCallSite(caller.findStatic(AccountRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder4.unmask("", (byte) 111, 67), com.prisarel.login.AccountRecord.class.getClassLoader())).asType(requiredType));
+            return new java.lang.invoke.MutableCallSite(caller.findStatic(AccountRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 111, 67), com.prisarel.login.AccountRecord.class.getClassLoader())).asType(requiredType));
         } catch (Exception e) {
-            throw new RuntimeException(TextPool.decipher("", (byte) 111, 69) + name + TextTable.decode("", (byte) 111, 68) + requiredType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + name + StringDecoder7.D("", (byte) 111, 68) + requiredType.toString(), e);
         }
     }
 

@@ -257,70 +257,70 @@ public class AccountRecord extends AbstractQueryExecutor {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderNine.B("", (byte) 78, 66);
-                        encryptedStrings[1] = CryptoException.C("", (byte) 78, 67);
-                        encryptedStrings[2] = ExceptionMessageDecoder.D("", (byte) 78, 68);
-                        encryptedStrings[3] = CryptoException.F("", (byte) 78, 70);
-                        encryptedStrings[4] = CommandText.E("", (byte) 78, 69);
-                        encryptedStrings[5] = StringDecoderB.B("", (byte) 78, 66);
-                        encryptedStrings[6] = ClassDescriptorDecoder.A("", (byte) 78, 65);
-                        encryptedStrings[7] = StringDecoderJ.E("", (byte) 78, 69);
-                        encryptedStrings[8] = MessageDecoder.E("", (byte) 78, 69);
-                        encryptedStrings[9] = StringTableA.D("", (byte) 78, 68);
-                        encryptedStrings[10] = CommandText.F("", (byte) 78, 70);
-                        encryptedStrings[11] = MessageDecoder.E("", (byte) 78, 69);
-                        encryptedStrings[12] = StringDecoder1.D("", (byte) 78, 68);
-                        encryptedStrings[13] = StringDecoderA2.F("", (byte) 78, 70);
-                        encryptedStrings[14] = MessageDecoder.E("", (byte) 78, 69);
-                        encryptedStrings[15] = StringDecoder15.A("", (byte) 78, 65);
-                        encryptedStrings[16] = ExceptionMessageDecoder.D("", (byte) 78, 68);
-                        encryptedStrings[17] = MessageStrings.A("", (byte) 78, 65);
-                        encryptedStrings[18] = StringDecoder10.D("", (byte) 78, 68);
-                        encryptedStrings[19] = LoginErrorFactory.A("", (byte) 78, 65);
-                        encryptedStrings[20] = ErrorMessages.E("", (byte) 78, 69);
-                        encryptedStrings[21] = CommandText.F("", (byte) 78, 70);
-                        encryptedStrings[22] = StringDecoderF.D("", (byte) 78, 68);
-                        encryptedStrings[23] = ErrorMessages.B("", (byte) 78, 66);
-                        encryptedStrings[24] = StringDecoderK.F("", (byte) 78, 70);
-                        encryptedStrings[25] = StringDecoder13.C("", (byte) 78, 67);
-                        encryptedStrings[26] = StringDecoderA2.C("", (byte) 78, 67);
-                        encryptedStrings[27] = StringDecoder15.A("", (byte) 78, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderJ.D("", (byte) 78, 68);
-                        encryptedStrings[1] = StringDecoderA2.A("", (byte) 78, 65);
-                        encryptedStrings[2] = CryptoException.F("", (byte) 78, 70);
-                        encryptedStrings[3] = DesStringDecoderC.A("", (byte) 78, 65);
-                        encryptedStrings[4] = StringDecoderK.E("", (byte) 78, 69);
-                        encryptedStrings[5] = StringDecoderB.F("", (byte) 78, 70);
-                        encryptedStrings[6] = StringDecoderC.B("", (byte) 78, 66);
-                        encryptedStrings[7] = StringTableA.F("", (byte) 78, 70);
-                        encryptedStrings[8] = MessageDecoder.E("", (byte) 78, 69);
-                        encryptedStrings[9] = StringDecoderC.A("", (byte) 78, 65);
-                        encryptedStrings[10] = StringDecoder13.F("", (byte) 78, 70);
-                        encryptedStrings[11] = DesStringDecoderC.C("", (byte) 78, 67);
-                        encryptedStrings[12] = StringDecoder10.F("", (byte) 78, 70);
-                        encryptedStrings[13] = CommandText.A("", (byte) 78, 65);
-                        encryptedStrings[14] = StringDecoder13.D("", (byte) 78, 68);
-                        encryptedStrings[15] = LoginErrorFactory.F("", (byte) 78, 70);
-                        encryptedStrings[16] = ConfigStrings.A("", (byte) 78, 65);
-                        encryptedStrings[17] = ErrorMessages.B("", (byte) 78, 66);
-                        encryptedStrings[18] = StringDecoder18.E("", (byte) 78, 69);
-                        encryptedStrings[19] = LoginErrorFactory.E("", (byte) 78, 69);
-                        encryptedStrings[20] = StringDecoderA2.D("", (byte) 78, 68);
-                        encryptedStrings[21] = ErrorMessages.D("", (byte) 78, 68);
-                        encryptedStrings[22] = MessageStrings.D("", (byte) 78, 68);
-                        encryptedStrings[23] = StringDecoderJ.C("", (byte) 78, 67);
-                        encryptedStrings[24] = ClassDescriptorDecoder.B("", (byte) 78, 66);
-                        encryptedStrings[25] = ErrorStrings.D("", (byte) 78, 68);
-                        encryptedStrings[26] = StringDecoderNine.A("", (byte) 78, 65);
-                        encryptedStrings[27] = CryptoException.C("", (byte) 78, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder4.E("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderNine.E("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     default:
                         break;
@@ -358,7 +358,7 @@ public class AccountRecord extends AbstractQueryExecutor {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(LoginErrorFactory.E("", (byte) 26, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -387,10 +387,10 @@ public class AccountRecord extends AbstractQueryExecutor {
     // Call-site bootstrap that links to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountRecord.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.A("", (byte) 92, 65), AccountRecord.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(AccountRecord.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 92, 65), AccountRecord.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderJ.A("", (byte) 92, 65) + name + StringDecoder4.E("", (byte) 92, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 92, 65) + name + StringDecoder7.E("", (byte) 92, 69) + type.toString(), exception);
         }
     }
 

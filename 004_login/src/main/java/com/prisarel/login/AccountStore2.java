@@ -146,13 +146,13 @@ public class AccountStore2 extends AbstractDatabaseLoader {
       try {
          return new MutableCallSite(lookup.findStatic(AccountStore2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                (byte) 120, 65), AccountStore2.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorDecoder.reveal("",
+         throw new RuntimeException(StringDecoder7.D("",
                (byte) 120, 68) + name
-               + LinkDetailDecoder.unscramble("", (byte) 120, 67) + type.toString(),
+               + StringDecoder7.C("", (byte) 120, 67) + type.toString(),
                e);
       }
    }
@@ -175,71 +175,71 @@ public class AccountStore2 extends AbstractDatabaseLoader {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encodedStrings[0] = PoolDecoder.reveal("",
+                  encodedStrings[0] = StringDecoder7.D("",
                         (byte) 71, 68);
-                  encodedStrings[1] = PoolDecoder.restore("",
+                  encodedStrings[1] = StringDecoder7.F("",
                         (byte) 71, 70);
-                  encodedStrings[2] = DescriptorDecoder.unscramble("",
+                  encodedStrings[2] = StringDecoder7.C("",
                         (byte) 71, 67);
-                  encodedStrings[3] = PoolReader.expand("",
+                  encodedStrings[3] = StringDecoder7.E("",
                         (byte) 71, 69);
-                  encodedStrings[4] = CipherTextReader.reveal("",
+                  encodedStrings[4] = StringDecoder7.D("",
                         (byte) 71, 68);
-                  encodedStrings[5] = EncodedTextReader.expand("",
+                  encodedStrings[5] = StringDecoder7.E("",
                         (byte) 71, 69);
-                  encodedStrings[6] = SealedTextReader.unmask("",
+                  encodedStrings[6] = StringDecoder7.B("",
                         (byte) 71, 66);
-                  encodedStrings[7] = MaskedTextDecoder.reveal("",
+                  encodedStrings[7] = StringDecoder7.D("",
                         (byte) 71, 68);
-                  encodedStrings[8] = PackedTextReader.expand("",
+                  encodedStrings[8] = StringDecoder7.E("",
                         (byte) 71, 69);
-                  encodedStrings[9] = KeyedTextDecoder.restore("",
+                  encodedStrings[9] = StringDecoder7.F("",
                         (byte) 71, 70);
-                  encodedStrings[10] = ScrambledTextReader.expand("",
+                  encodedStrings[10] = StringDecoder7.E("",
                         (byte) 71, 69);
-                  encodedStrings[11] = ObscuredTextDecoder.unscramble("",
+                  encodedStrings[11] = StringDecoder7.C("",
                         (byte) 71, 67);
-                  encodedStrings[12] = LinkDetailDecoder.unmask("",
+                  encodedStrings[12] = StringDecoder7.B("",
                         (byte) 71, 66);
-                  encodedStrings[13] = HiddenTextReader.unscramble("",
+                  encodedStrings[13] = StringDecoder7.C("",
                         (byte) 71, 67);
                   break;
                case 1:
-                  encodedStrings[0] = CipherTextReader.decode("",
+                  encodedStrings[0] = StringDecoder7.A("",
                         (byte) 71, 65);
-                  encodedStrings[1] = CipherTextReader.expand("",
+                  encodedStrings[1] = StringDecoder7.E("",
                         (byte) 71, 69);
-                  encodedStrings[2] = DescriptorDecoder.unscramble("",
+                  encodedStrings[2] = StringDecoder7.C("",
                         (byte) 71, 67);
-                  encodedStrings[3] = DescriptorDecoder.decode("",
+                  encodedStrings[3] = StringDecoder7.A("",
                         (byte) 71, 65);
-                  encodedStrings[4] = PackedTextDecoder.unscramble("",
+                  encodedStrings[4] = StringDecoder7.C("",
                         (byte) 71, 67);
-                  encodedStrings[5] = MaskedTextDecoder.expand("",
+                  encodedStrings[5] = StringDecoder7.E("",
                         (byte) 71, 69);
-                  encodedStrings[6] = PackedTextReader.restore("",
+                  encodedStrings[6] = StringDecoder7.F("",
                         (byte) 71, 70);
-                  encodedStrings[7] = PoolDecoder.reveal("",
+                  encodedStrings[7] = StringDecoder7.D("",
                         (byte) 71, 68);
-                  encodedStrings[8] = ShiftedTextDecoder.reveal("",
+                  encodedStrings[8] = StringDecoder7.D("",
                         (byte) 71, 68);
-                  encodedStrings[9] = WrappedTextDecoder.restore("",
+                  encodedStrings[9] = StringDecoder7.F("",
                         (byte) 71, 70);
-                  encodedStrings[10] = ObscuredTextDecoder.decode("",
+                  encodedStrings[10] = StringDecoder7.A("",
                         (byte) 71, 65);
-                  encodedStrings[11] = MaskedTextDecoder.unmask("",
+                  encodedStrings[11] = StringDecoder7.B("",
                         (byte) 71, 66);
-                  encodedStrings[12] = VeiledTextDecoder.decode("",
+                  encodedStrings[12] = StringDecoder7.A("",
                         (byte) 71, 65);
-                  encodedStrings[13] = GuardedTextDecoder.unmask("",
+                  encodedStrings[13] = StringDecoder7.B("",
                         (byte) 71, 66);
                   break;
                case 2:
-                  encodedStrings[0] = PackedTextReader.restore("",
+                  encodedStrings[0] = StringDecoder7.F("",
                         (byte) 71, 70);
                   break;
                case 4:
-                  encodedStrings[0] = CodedTextReader.expand("",
+                  encodedStrings[0] = StringDecoder7.E("",
                         (byte) 71, 69);
                   break;
                default:
@@ -264,7 +264,7 @@ public class AccountStore2 extends AbstractDatabaseLoader {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.restore("",
+            throw new RuntimeException(StringDecoder7.F("",
                   (byte) 121, 70));
          }
          byte[] keyBytes = new byte[8];

@@ -137,9 +137,9 @@ public class AccountTypeJsonCodec implements JsonConverter<AccountType> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountTypeJsonCodec.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderNine.decodeDescriptor("", (byte) 82, 70), AccountTypeJsonCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountTypeJsonCodec.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 82, 70), AccountTypeJsonCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 82, 69) + name + ErrorDetailDecoder.decode("", (byte) 82, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 82, 69) + name + StringDecoder7.D("", (byte) 82, 68) + type.toString(), e);
         }
     }
 
@@ -156,21 +156,21 @@ public class AccountTypeJsonCodec implements JsonConverter<AccountType> {
             int next = 1;
             for (int location = 0; location < next; ++location) switch (location) {
                 case 0: {
-                    AccountTypeJsonCodec.encodedStrings[(short)0] = StringDecoder12.decode("", (byte)119,65);
-                    AccountTypeJsonCodec.encodedStrings[(short)1] = StringDecoder9.decode("", (byte)119,68);
+                    AccountTypeJsonCodec.encodedStrings[(short)0] = StringDecoder7.A("", (byte)119,65);
+                    AccountTypeJsonCodec.encodedStrings[(short)1] = StringDecoder7.D("", (byte)119,68);
                     break;
                 }
                 case 1: {
-                    AccountTypeJsonCodec.encodedStrings[(byte)0] =  DecoderEight.decode("",(byte)119,69);
-                    AccountTypeJsonCodec.encodedStrings[(byte)1] =  DecoderOne.decode("",(byte)119,66);
+                    AccountTypeJsonCodec.encodedStrings[(byte)0] =  StringDecoder7.E("",(byte)119,69);
+                    AccountTypeJsonCodec.encodedStrings[(byte)1] =  StringDecoder7.B("",(byte)119,66);
                     break;
                 }
                 case 2: {
-                    AccountTypeJsonCodec.encodedStrings[0] = StringDecoderNine.decode("",(byte)119,67);
+                    AccountTypeJsonCodec.encodedStrings[0] = StringDecoder7.C("",(byte)119,67);
                     break;
                 }
                 case 4: {
-                    AccountTypeJsonCodec.encodedStrings[0] =  DesStringDecoderA.decode("",(byte)119,66);
+                    AccountTypeJsonCodec.encodedStrings[0] =  StringDecoder7.B("",(byte)119,66);
                     break;
                 }
                 default: {
@@ -209,7 +209,7 @@ public class AccountTypeJsonCodec implements JsonConverter<AccountType> {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DesStringDecoderE.decode("", (byte)101,69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)101,69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 8 * 7);

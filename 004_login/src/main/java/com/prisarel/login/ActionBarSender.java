@@ -81,7 +81,7 @@ public class ActionBarSender implements PlayerMessenger2 {
                         .getInstance(
                                 new String(new byte[]{68, (byte) (54 + 15), (byte) (40 + 43)}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(DesStringDecoderC.decodeMessage("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u086a\u083b\u086a\u0866\u0872\u086d\u0848\u0861\u0863\u084b\u0857\u086c\u087a\u0872",
+                throw new RuntimeException(StringDecoder7.D("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u086a\u083b\u086a\u0866\u0872\u086d\u0848\u0861\u0863\u084b\u0857\u086c\u087a\u0872",
                         (byte) 75, 68));
             }
             // Splits the 64-bit key big-endian into 8 bytes, e.g. 0x0102030405060708 gives 01 02
@@ -114,13 +114,13 @@ public class ActionBarSender implements PlayerMessenger2 {
             // type and throws if they cannot be matched.
             return new MutableCallSite(lookup.findStatic(ActionBarSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorText.decode("\u051b\u053d\u053f\u051f\u0543\u0562\u055a\u0570\u055c\u052b\u0569\u055f\u056d\u0567\u0530\u0555\u0577\u0576\u056e\u0574\u056e\u0543",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051b\u053d\u053f\u051f\u0543\u0562\u055a\u0570\u055c\u052b\u0569\u055f\u056d\u0567\u0530\u0555\u0577\u0576\u056e\u0574\u056e\u0543",
                     (byte) 55, 70), ActionBarSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // name is used only in this message, never in the lookup.
-            throw new RuntimeException(BootstrapErrorText.decode("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u082e\u07ff\u082e\u082a\u0836\u0831\u080c\u0825\u0827\u080f\u081b\u0830\u083e\u0836\u04b3",
-                    (byte) 55, 67) + name + DesStringDecoderC.decodeFragment("\u052d", (byte) 55, 70)
+            throw new RuntimeException(StringDecoder7.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u082e\u07ff\u082e\u082a\u0836\u0831\u080c\u0825\u0827\u080f\u081b\u0830\u083e\u0836\u04b3",
+                    (byte) 55, 67) + name + StringDecoder7.F("\u052d", (byte) 55, 70)
                     + type.toString(), e);
         }
     }
@@ -177,23 +177,23 @@ public class ActionBarSender implements PlayerMessenger2 {
                 switch (i) {
                     case 1:
 
-                        encryptedStrings[0] = ConfigTable.decode(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "\u043e\u0470\u0457\u046b\u0478\u047c\u045b\u0452\u0460\u045f\u0465\u0448\u047d\u0487\u0444\u045e\u044b\u047c\u048a\u0493\u047c\u045c\u0459\u045a",
                                 (byte) 27, 67);
-                        encryptedStrings[1] = ClassDescriptorDecoder.decode(
+                        encryptedStrings[1] = StringDecoder7.C(
                                 "\u0439\u046f\u0479\u043a\u0440\u043a\u043d\u0443\u0441\u0464\u0454\u0459\u047d\u045a\u0465\u0479\u0467\u046a\u045c\u044c\u0490\u0482\u0459\u045a",
                                 (byte) 27, 67);
                         break;
 
                     case 0:
 
-                        encryptedStrings[0] = StringDecoder93
-                                .decode(
+                        encryptedStrings[0] = StringDecoder7
+                                .C(
                                         "\u0472\u045c\u0453\u0462\u0462\u0475\u0442\u0451\u0451\u0444\u0455\u044e",
                                         (byte) 27,
                                         67);
-                        encryptedStrings[1] = ConfigTable
-                                .decode(
+                        encryptedStrings[1] = StringDecoder7
+                                .C(
                                         "\u0439\u046f\u0479\u043a\u0440\u043a\u043d\u0443\u0441\u0464\u0451\u045d\u047c\u0444\u045d\u0478\u0459\u0481\u0469\u0470\u047c\u0482\u0459\u045a",
                                         (byte) 27,
                                         67);
@@ -201,8 +201,8 @@ public class ActionBarSender implements PlayerMessenger2 {
 
                     case 2:
 
-                        encryptedStrings[0] = ClassDescriptorDecoder
-                                .decode(
+                        encryptedStrings[0] = StringDecoder7
+                                .C(
                                         "\u0474\u0457\u0455\u0461\u0473\u0440\u0440\u0442\u0483\u0483\u0454\u0482\u047d\u0462\u0485\u047d\u0447\u0484\u044f\u045b\u0463\u045c\u0459\u045a",
                                         (byte) 27,
                                         67);
@@ -210,8 +210,8 @@ public class ActionBarSender implements PlayerMessenger2 {
 
                     case 4:
 
-                        encryptedStrings[0] = DescriptionTable
-                                .decode(
+                        encryptedStrings[0] = StringDecoder7
+                                .A(
                                         "\u0108\u0123\u00fa\u0128\u0132\u00f3\u0129\u010c\u0129\u00ff\u0130\u00f4\u012a\u00f4\u0139\u0136\u010b\u013b\u010a\u013a\u013a\u0139\u0121\u011b\u0123\u0143\u0108\u0114\u0114\u0127\u0148\u0137",
                                         (byte) 27,
                                         65);

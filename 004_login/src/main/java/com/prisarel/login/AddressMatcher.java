@@ -128,12 +128,12 @@ public class AddressMatcher {
         try {
             return new MutableCallSite(lookup.findStatic(AddressMatcher.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.descriptor("", (byte) 49, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 49, 70),
                             AddressMatcher.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.prefix("", (byte) 49, 70) + name
-                    + SeparatorText.separator("", (byte) 49, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 49, 70) + name
+                    + StringDecoder7.A("", (byte) 49, 65) + type.toString(), e);
         }
     }
 
@@ -151,7 +151,7 @@ public class AddressMatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.message("", (byte) 122, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 122, 68));
             }
             byte[] data = new byte[8];
             data[0] = (byte) (key >>> 56);
@@ -186,24 +186,24 @@ public class AddressMatcher {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = DecoderSix.entry("", (byte) 95, 69);
-                        encryptedStrings[1] = DecoderOne.entry("", (byte) 95, 68);
-                        encryptedStrings[2] = StringDecoder12.entry("", (byte) 95, 67);
-                        encryptedStrings[3] = ExceptionMessageDecoder.entry("", (byte) 95, 66);
-                        encryptedStrings[4] = StringDecoderE.entry("", (byte) 95, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 95, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 95, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 95, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 95, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderSix.altEntry("", (byte) 95, 67);
-                        encryptedStrings[1] = EncodedTextE.altEntry("", (byte) 95, 66);
-                        encryptedStrings[2] = StringDecoderNine.altEntry("", (byte) 95, 66);
-                        encryptedStrings[3] = ExceptionMessageDecoder.altEntry("", (byte) 95, 65);
-                        encryptedStrings[4] = StringDecoderQ.altEntry("", (byte) 95, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 95, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 95, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 95, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 95, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderTwo.entry("", (byte) 95, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 95, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderTwo.altEntry("", (byte) 95, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 95, 70);
                         break;
                     default:
                         break;

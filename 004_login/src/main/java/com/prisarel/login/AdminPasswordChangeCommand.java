@@ -131,7 +131,7 @@ public class AdminPasswordChangeCommand extends BaseCommand {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException((MethodDescriptorDecoder.chunk("", (byte) 125, 67)));
+                throw new RuntimeException((StringDecoder7.C("", (byte) 125, 67)));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(seed >>> 56);
@@ -153,10 +153,10 @@ public class AdminPasswordChangeCommand extends BaseCommand {
             return new MutableCallSite(callerClass.findStatic(
                     AdminPasswordChangeCommand.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.chunk("", (byte) 43, 67), AdminPasswordChangeCommand.class.getClassLoader())).asType(methodType));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 43, 67), AdminPasswordChangeCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageMessages.fragment("", (byte) 43, 69) + callSiteDescriptor +
-                    LinkageMessageParts.chunk("", (byte) 43, 67) +
+            throw new RuntimeException(StringDecoder7.E("", (byte) 43, 69) + callSiteDescriptor +
+                    StringDecoder7.C("", (byte) 43, 67) +
                     methodType.toString(), e);
         }
     }

@@ -78,7 +78,7 @@ public class ArchiveUtils {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.F("", (byte) 112, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70));
             }
             byte[] newKey = new byte[8];
             newKey[0] = (byte) (key >>> 56);
@@ -160,20 +160,20 @@ public class ArchiveUtils {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DecoderTwo.F("",(byte) 36, 70);
-                        encryptedStrings[1] = ConfigTable.C("",(byte) 36, 67);
-                        encryptedStrings[2] = DescriptionTable.E("",(byte) 36, 69);
+                        encryptedStrings[0] = StringDecoder7.F("",(byte) 36, 70);
+                        encryptedStrings[1] = StringDecoder7.C("",(byte) 36, 67);
+                        encryptedStrings[2] = StringDecoder7.E("",(byte) 36, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptionTable.D("",(byte) 36, 68);
-                        encryptedStrings[1] = TableDecoder.C("",(byte) 36, 67);
-                        encryptedStrings[2] = DecoderOne.A("",(byte) 36, 65);
+                        encryptedStrings[0] = StringDecoder7.D("",(byte) 36, 68);
+                        encryptedStrings[1] = StringDecoder7.C("",(byte) 36, 67);
+                        encryptedStrings[2] = StringDecoder7.A("",(byte) 36, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TableDecoder.E("",(byte) 36, 69);
+                        encryptedStrings[0] = StringDecoder7.E("",(byte) 36, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassDescriptorDecoder.C("",(byte) 36, 67);
+                        encryptedStrings[0] = StringDecoder7.C("",(byte) 36, 67);
                         break;
                     default:
                         break;
@@ -187,12 +187,12 @@ public class ArchiveUtils {
     @SuppressWarnings("unused")
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ArchiveUtils.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DesStringDecoderC.E("", (byte) 38, 69), ArchiveUtils.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(ArchiveUtils.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 38, 69), ArchiveUtils.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DecoderFive.E("", (byte) 38, 69)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69)
                     + methodName
-                    + CryptoException.B("", (byte) 38, 66)
+                    + StringDecoder7.B("", (byte) 38, 66)
                     + type.toString(),
                     ex);
         }

@@ -480,15 +480,15 @@ public class AuthCommand extends BaseCommand {
             return new MutableCallSite(lookup.findStatic(AuthCommand.class,
                     new String(new byte[]{0x61},
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decodeC("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                             (byte) 0x16,
                             0x43),
                             AuthCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decodeE("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 0x16,
                     0x45) + name +
-                    StringDecoderF.decodeA("",
+                    StringDecoder7.A("",
                             (byte) 0x16,
                             0x41) + type.toString(),
                     e);
@@ -515,208 +515,208 @@ public class AuthCommand extends BaseCommand {
                 // fills the encrypted string table
                 switch (b) {
                     case 0:
-                        encryptedStrings[0] = ErrorStrings.decodeF("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[1] = StringDecoder92.decodeA("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[2] = MethodDescriptorDecoder.decodeD("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[3] = StringDecoderB.decodeB("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[4] = DescriptorDecoder.decodeB("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[5] = MethodDescriptorDecoder.decodeF("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[6] = StringDecoder3.decodeC("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[7] = StringDecoder1.decodeA("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[8] = StringTableA.decodeC("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[9] = StringDecoder93.decodeA("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[10] = MessageDecoder.decodeA("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[11] = StringDecoderA3.decodeB("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[12] = StringDecoderA2.decodeA("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[13] = ConfigStrings.decodeB("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[14] = StringDecoder18.decodeF("",
+                        encryptedStrings[14] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[15] = CommandText.decodeB("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[16] = StringDecoderA2.decodeB("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[17] = DesStringDecoderC.decodeB("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[18] = StringDecoderF.decodeC("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[19] = StringDecoder18.decodeF("",
+                        encryptedStrings[19] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[20] = StringDecoderC.decodeF("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[21] = StringDecoderF.decodeE("",
+                        encryptedStrings[21] = StringDecoder7.E("",
                                 (byte) 0x64,
                                 0x45);
-                        encryptedStrings[22] = MessageCatalog24.decodeD("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[23] = DesStringDecoderC.decodeE("",
+                        encryptedStrings[23] = StringDecoder7.E("",
                                 (byte) 0x64,
                                 0x45);
-                        encryptedStrings[24] = StringDecoderB2.decodeA("",
+                        encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[25] = StringDecoder93.decodeA("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[26] = StringDecoderF.decodeA("",
+                        encryptedStrings[26] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[27] = StringDecoderB.decodeD("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[28] = MethodDescriptorDecoder.decodeF("",
+                        encryptedStrings[28] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[29] = StringDecoderC.decodeC("",
+                        encryptedStrings[29] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[30] = StringDecoder3.decodeE("",
+                        encryptedStrings[30] = StringDecoder7.E("",
                                 (byte) 0x64,
                                 0x45);
-                        encryptedStrings[31] = StringDecoder4.decodeE("",
+                        encryptedStrings[31] = StringDecoder7.E("",
                                 (byte) 0x64,
                                 0x45);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decodeA("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[1] = StringDecoder13.decodeA("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[2] = CommandText.decodeE("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 0x64,
                                 0x45);
-                        encryptedStrings[3] = StringDecoderA.decodeC("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[4] = StringDecoder4.decodeB("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[5] = MessageCatalog24.decodeB("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[6] = ErrorStrings.decodeC("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[7] = StringDecoder3.decodeB("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[8] = StringDecoder18.decodeD("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[9] = MessageCatalog24.decodeA("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[10] = CommandText.decodeB("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[11] = StringDecoder18.decodeE("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 0x64,
                                 0x45);
-                        encryptedStrings[12] = StringDecoder3.decodeF("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[13] = StringDecoder1.decodeB("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[14] = MessageDecoder.decodeD("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[15] = StringDecoderB.decodeB("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[16] = MessageDecoder.decodeD("",
+                        encryptedStrings[16] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[17] = StringDecoderB.decodeF("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[18] = StringDecoderF.decodeD("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[19] = StringTableA.decodeC("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[20] = ErrorStrings.decodeB("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[21] = DescriptorDecoder.decodeC("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[22] = StringDecoder3.decodeA("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 0x64,
                                 0x41);
-                        encryptedStrings[23] = StringDecoderA.decodeF("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
                         encryptedStrings[24] = StringDecoder7.decodeD("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[25] = StringTableA.decodeD("",
+                        encryptedStrings[25] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[26] = StringDecoder92.decodeB("",
+                        encryptedStrings[26] = StringDecoder7.B("",
                                 (byte) 0x64,
                                 0x42);
-                        encryptedStrings[27] = StringDecoder10.decodeD("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
-                        encryptedStrings[28] = StringDecoderB2.decodeE("",
+                        encryptedStrings[28] = StringDecoder7.E("",
                                 (byte) 0x64,
                                 0x45);
-                        encryptedStrings[29] = CommandText.decodeE("",
+                        encryptedStrings[29] = StringDecoder7.E("",
                                 (byte) 0x64,
                                 0x45);
-                        encryptedStrings[30] = StringDecoder92.decodeC("",
+                        encryptedStrings[30] = StringDecoder7.C("",
                                 (byte) 0x64,
                                 0x43);
-                        encryptedStrings[31] = DesStringDecoderC.decodeF("",
+                        encryptedStrings[31] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableA.decodeF("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB2.decodeD("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
                         break;
@@ -751,7 +751,7 @@ public class AuthCommand extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decodeA("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 0xf,
                         0x41));
             }

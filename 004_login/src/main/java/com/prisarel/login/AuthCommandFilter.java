@@ -91,16 +91,16 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CiphertextSource.decodeCiphertext("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CiphertextArchive.decodeCiphertext("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CiphertextStore.decodeCiphertext("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DesStringDecoderA.decodeCiphertext("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     default:
                         break;
@@ -114,9 +114,9 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // resolves the static method named "a" in this class
-            return new MutableCallSite(lookup.findStatic(AuthCommandFilter.class, String.format("%c", 'a'), MethodType.fromMethodDescriptorString(DecoderTwo.decode("", (byte) 41, 66), AuthCommandFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthCommandFilter.class, String.format("%c", 'a'), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 41, 66), AuthCommandFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.decode("", (byte) 41, 67) + name + DesStringDecoderA.decode("", (byte) 41, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 41, 67) + name + StringDecoder7.D("", (byte) 41, 68) + type.toString(), e);
         }
     }
 
@@ -162,7 +162,7 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.decode("", (byte) 63, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69));
             }
             byte[] iv = new byte[8];
 

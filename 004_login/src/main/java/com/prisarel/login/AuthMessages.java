@@ -184,7 +184,7 @@ public class AuthMessages {
         instance = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         instance1 = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderE.decode("", (byte) 79, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 79, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (seed >>> 56);
@@ -289,11 +289,11 @@ public class AuthMessages {
     try {
       return new MutableCallSite(caller.findStatic(AuthMessages.class,
           new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unscramble("", (byte) 92, 66),
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 92, 66),
               AuthMessages.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(CryptoException.reveal("", (byte) 92, 70) + name
-          + StringDecoderB2.unmask("", (byte) 92, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 92, 70) + name
+          + StringDecoder7.A("", (byte) 92, 65) + type.toString(), e);
     }
   }
 
@@ -318,50 +318,50 @@ public class AuthMessages {
       for (int part = 0; part < parts; part++) {
         switch (part) {
           case 0:
-            encryptedStrings[0] = ErrorMessages.unwrap("", (byte) 101, 69);
-            encryptedStrings[1] = StringDecoderF.decode("", (byte) 101, 67);
-            encryptedStrings[2] = DecoderThree.unscramble("", (byte) 101, 66);
-            encryptedStrings[3] = StringDecoder12.decipher("", (byte) 101, 68);
-            encryptedStrings[4] = StringDecoderQ.unmask("", (byte) 101, 65);
-            encryptedStrings[5] = StringDecoder12.reveal("", (byte) 101, 70);
-            encryptedStrings[6] = DescriptionTable.decode("", (byte) 101, 67);
-            encryptedStrings[7] = DesStringDecoderC.unwrap("", (byte) 101, 69);
-            encryptedStrings[8] = DecoderThree.unscramble("", (byte) 101, 66);
-            encryptedStrings[9] = DecoderSeven.decipher("", (byte) 101, 68);
-            encryptedStrings[10] = DecoderOne.unscramble("", (byte) 101, 66);
-            encryptedStrings[11] = ButtonTable.unmask("", (byte) 101, 65);
-            encryptedStrings[12] = StringDecoderK.decode("", (byte) 101, 67);
-            encryptedStrings[13] = StringDecoderQ.unmask("", (byte) 101, 65);
-            encryptedStrings[14] = ClassDescriptorDecoder.reveal("", (byte) 101, 70);
-            encryptedStrings[15] = DesStringDecoderA.reveal("", (byte) 101, 70);
-            encryptedStrings[16] = StringDecoderF.unwrap("", (byte) 101, 69);
-            encryptedStrings[17] = StringDecoder12.unscramble("", (byte) 101, 66);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 101, 69);
+            encryptedStrings[1] = StringDecoder7.C("", (byte) 101, 67);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 101, 66);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 101, 68);
+            encryptedStrings[4] = StringDecoder7.A("", (byte) 101, 65);
+            encryptedStrings[5] = StringDecoder7.F("", (byte) 101, 70);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 101, 67);
+            encryptedStrings[7] = StringDecoder7.E("", (byte) 101, 69);
+            encryptedStrings[8] = StringDecoder7.B("", (byte) 101, 66);
+            encryptedStrings[9] = StringDecoder7.D("", (byte) 101, 68);
+            encryptedStrings[10] = StringDecoder7.B("", (byte) 101, 66);
+            encryptedStrings[11] = StringDecoder7.A("", (byte) 101, 65);
+            encryptedStrings[12] = StringDecoder7.C("", (byte) 101, 67);
+            encryptedStrings[13] = StringDecoder7.A("", (byte) 101, 65);
+            encryptedStrings[14] = StringDecoder7.F("", (byte) 101, 70);
+            encryptedStrings[15] = StringDecoder7.F("", (byte) 101, 70);
+            encryptedStrings[16] = StringDecoder7.E("", (byte) 101, 69);
+            encryptedStrings[17] = StringDecoder7.B("", (byte) 101, 66);
             break;
           case 1:
-            encryptedStrings[0] = MethodDescriptorDecoder.decode("", (byte) 101, 67);
-            encryptedStrings[1] = StringDecoderF.unmask("", (byte) 101, 65);
-            encryptedStrings[2] = ButtonTable.reveal("", (byte) 101, 70);
-            encryptedStrings[3] = StringDecoderC.decipher("", (byte) 101, 68);
-            encryptedStrings[4] = ErrorMessages.unscramble("", (byte) 101, 66);
-            encryptedStrings[5] = DecoderSix.decipher("", (byte) 101, 68);
-            encryptedStrings[6] = CryptoException.unmask("", (byte) 101, 65);
-            encryptedStrings[7] = MethodTypeDecoder.unmask("", (byte) 101, 65);
-            encryptedStrings[8] = StringDecoderK.decipher("", (byte) 101, 68);
-            encryptedStrings[9] = EncodedTextE.decipher("", (byte) 101, 68);
-            encryptedStrings[10] = DesStringDecoderA.decipher("", (byte) 101, 68);
-            encryptedStrings[11] = DescriptionTable.unscramble("", (byte) 101, 66);
-            encryptedStrings[12] = StringDecoderK.reveal("", (byte) 101, 70);
-            encryptedStrings[13] = StringDecoder12.unwrap("", (byte) 101, 69);
-            encryptedStrings[14] = DecoderFour.decipher("", (byte) 101, 68);
-            encryptedStrings[15] = StringDecoder2.reveal("", (byte) 101, 70);
-            encryptedStrings[16] = DecoderFour.unmask("", (byte) 101, 65);
-            encryptedStrings[17] = DesStringDecoderA.decode("", (byte) 101, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 101, 65);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 101, 70);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 101, 68);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 101, 66);
+            encryptedStrings[5] = StringDecoder7.D("", (byte) 101, 68);
+            encryptedStrings[6] = StringDecoder7.A("", (byte) 101, 65);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 101, 65);
+            encryptedStrings[8] = StringDecoder7.D("", (byte) 101, 68);
+            encryptedStrings[9] = StringDecoder7.D("", (byte) 101, 68);
+            encryptedStrings[10] = StringDecoder7.D("", (byte) 101, 68);
+            encryptedStrings[11] = StringDecoder7.B("", (byte) 101, 66);
+            encryptedStrings[12] = StringDecoder7.F("", (byte) 101, 70);
+            encryptedStrings[13] = StringDecoder7.E("", (byte) 101, 69);
+            encryptedStrings[14] = StringDecoder7.D("", (byte) 101, 68);
+            encryptedStrings[15] = StringDecoder7.F("", (byte) 101, 70);
+            encryptedStrings[16] = StringDecoder7.A("", (byte) 101, 65);
+            encryptedStrings[17] = StringDecoder7.C("", (byte) 101, 67);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder2.unmask("", (byte) 101, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
             break;
           case 4:
-            encryptedStrings[0] = DecoderOne.unwrap("", (byte) 101, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 101, 69);
             break;
           default:
             break;

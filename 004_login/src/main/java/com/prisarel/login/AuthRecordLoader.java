@@ -115,10 +115,10 @@ public class AuthRecordLoader extends AbstractDatabaseLoader {
 
   private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
       try {
-          return new MutableCallSite(lookup.findStatic(AuthRecordLoader.class, new String(new byte[]{(byte) 'a'} /* a */, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DesStringDecoderE.reveal("", (byte) 87, 70 /* F */), AuthRecordLoader.class.getClassLoader()))
+          return new MutableCallSite(lookup.findStatic(AuthRecordLoader.class, new String(new byte[]{(byte) 'a'} /* a */, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70 /* F */), AuthRecordLoader.class.getClassLoader()))
                   .asType(type));
       } catch (Exception e) {
-          throw new RuntimeException(ButtonTable.unscramble("", (byte) 87, 68 /* D */) + name + StringDecoderNine.decrypt("", (byte) 87, 66 /* B */) + type.toString(), e);
+          throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68 /* D */) + name + StringDecoder7.B("", (byte) 87, 66 /* B */) + type.toString(), e);
       }
   }
 
@@ -150,7 +150,7 @@ public class AuthRecordLoader extends AbstractDatabaseLoader {
         c = Cipher.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(ConfigTable.reveal("", (byte) 104, 70 /* F */));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 104, 70 /* F */));
       }
       byte[] outputBytes = new byte[8];
       outputBytes[0] = (byte) (decryptionKey >>> 56);
@@ -177,62 +177,62 @@ public class AuthRecordLoader extends AbstractDatabaseLoader {
     for (int x = 0; x < count; x++)
       switch (x) {
       case 0:
-        encryptedStrings13[0] = CryptoException.decrypt("", (byte) 80, 66 /* B */);
-        encryptedStrings13[1] = EncodedTextE.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[2] = DecoderFour.unmask("", (byte) 80, 67 /* C */);
-        encryptedStrings13[3] = CallSiteTable.decode("", (byte) 80, 65 /* A */);
-        encryptedStrings13[4] = DecoderOne.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[5] = StringDecoder12.decrypt("", (byte) 80, 66 /* B */);
-        encryptedStrings13[6] = MethodTypeDecoder.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[7] = ConfigTable.reveal("", (byte) 80, 70 /* F */);
-        encryptedStrings13[8] = StringDecoderNine.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[9] = DecoderFive.unmask("", (byte) 80, 67 /* C */);
-        encryptedStrings13[10] = StringDecoderNine.decrypt("", (byte) 80, 66 /* B */);
-        encryptedStrings13[11] = DesStringDecoderD.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[12] = StringDecoderC.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[13] = ConfigTable.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[14] = StringDecoderQ.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[15] = DecoderOne.decrypt("", (byte) 80, 66 /* B */);
-        encryptedStrings13[16] = DecoderThree.decode("", (byte) 80, 65 /* A */);
-        encryptedStrings13[17] = StringDecoderJ.decrypt("", (byte) 80, 66 /* B */);
-        encryptedStrings13[18] = ClassDescriptorDecoder.unmask("", (byte) 80, 67 /* C */);
-        encryptedStrings13[19] = ConfigTable.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[20] = StringDecoder15.unmask("", (byte) 80, 67 /* C */);
-        encryptedStrings13[21] = StringDecoderC.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[22] = DecoderFive.decrypt("", (byte) 80, 66 /* B */);
-        encryptedStrings13[23] = DesStringDecoderD.restore("", (byte) 80, 69 /* E */);
+        encryptedStrings13[0] = StringDecoder7.B("", (byte) 80, 66 /* B */);
+        encryptedStrings13[1] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[2] = StringDecoder7.C("", (byte) 80, 67 /* C */);
+        encryptedStrings13[3] = StringDecoder7.A("", (byte) 80, 65 /* A */);
+        encryptedStrings13[4] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[5] = StringDecoder7.B("", (byte) 80, 66 /* B */);
+        encryptedStrings13[6] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[7] = StringDecoder7.F("", (byte) 80, 70 /* F */);
+        encryptedStrings13[8] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[9] = StringDecoder7.C("", (byte) 80, 67 /* C */);
+        encryptedStrings13[10] = StringDecoder7.B("", (byte) 80, 66 /* B */);
+        encryptedStrings13[11] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[12] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[13] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[14] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[15] = StringDecoder7.B("", (byte) 80, 66 /* B */);
+        encryptedStrings13[16] = StringDecoder7.A("", (byte) 80, 65 /* A */);
+        encryptedStrings13[17] = StringDecoder7.B("", (byte) 80, 66 /* B */);
+        encryptedStrings13[18] = StringDecoder7.C("", (byte) 80, 67 /* C */);
+        encryptedStrings13[19] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[20] = StringDecoder7.C("", (byte) 80, 67 /* C */);
+        encryptedStrings13[21] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[22] = StringDecoder7.B("", (byte) 80, 66 /* B */);
+        encryptedStrings13[23] = StringDecoder7.E("", (byte) 80, 69 /* E */);
         break;
       case 1:
-        encryptedStrings13[0] = StringDecoderK.reveal("", (byte) 80, 70 /* F */);
-        encryptedStrings13[1] = CryptoException.decode("", (byte) 80, 65 /* A */);
-        encryptedStrings13[2] = StringDecoderQ.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[3] = MethodTypeDecoder.decrypt("", (byte) 80, 66 /* B */);
-        encryptedStrings13[4] = ClassDescriptorDecoder.reveal("", (byte) 80, 70 /* F */);
-        encryptedStrings13[5] = CryptoException.reveal("", (byte) 80, 70 /* F */);
-        encryptedStrings13[6] = StringDecoderC.unmask("", (byte) 80, 67 /* C */);
-        encryptedStrings13[7] = DesStringDecoderD.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[8] = DecoderFour.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[9] = StringDecoderNine.decode("", (byte) 80, 65 /* A */);
-        encryptedStrings13[10] = ButtonTable.decode("", (byte) 80, 65 /* A */);
-        encryptedStrings13[11] = DecoderEight.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[12] = StringDecoderQ.reveal("", (byte) 80, 70 /* F */);
-        encryptedStrings13[13] = StringDecoder15.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[14] = ClassDescriptorDecoder.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[15] = CryptoException.decode("", (byte) 80, 65 /* A */);
-        encryptedStrings13[16] = StringDecoder12.decrypt("", (byte) 80, 66 /* B */);
-        encryptedStrings13[17] = ClassDescriptorDecoder.unmask("", (byte) 80, 67 /* C */);
-        encryptedStrings13[18] = DesStringDecoderA.reveal("", (byte) 80, 70 /* F */);
-        encryptedStrings13[19] = MethodTypeDecoder.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[20] = EncodedTextE.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[21] = DecoderThree.unscramble("", (byte) 80, 68 /* D */);
-        encryptedStrings13[22] = StringDecoder15.restore("", (byte) 80, 69 /* E */);
-        encryptedStrings13[23] = CryptoException.decrypt("", (byte) 80, 66 /* B */);
+        encryptedStrings13[0] = StringDecoder7.F("", (byte) 80, 70 /* F */);
+        encryptedStrings13[1] = StringDecoder7.A("", (byte) 80, 65 /* A */);
+        encryptedStrings13[2] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[3] = StringDecoder7.B("", (byte) 80, 66 /* B */);
+        encryptedStrings13[4] = StringDecoder7.F("", (byte) 80, 70 /* F */);
+        encryptedStrings13[5] = StringDecoder7.F("", (byte) 80, 70 /* F */);
+        encryptedStrings13[6] = StringDecoder7.C("", (byte) 80, 67 /* C */);
+        encryptedStrings13[7] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[8] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[9] = StringDecoder7.A("", (byte) 80, 65 /* A */);
+        encryptedStrings13[10] = StringDecoder7.A("", (byte) 80, 65 /* A */);
+        encryptedStrings13[11] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[12] = StringDecoder7.F("", (byte) 80, 70 /* F */);
+        encryptedStrings13[13] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[14] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[15] = StringDecoder7.A("", (byte) 80, 65 /* A */);
+        encryptedStrings13[16] = StringDecoder7.B("", (byte) 80, 66 /* B */);
+        encryptedStrings13[17] = StringDecoder7.C("", (byte) 80, 67 /* C */);
+        encryptedStrings13[18] = StringDecoder7.F("", (byte) 80, 70 /* F */);
+        encryptedStrings13[19] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[20] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[21] = StringDecoder7.D("", (byte) 80, 68 /* D */);
+        encryptedStrings13[22] = StringDecoder7.E("", (byte) 80, 69 /* E */);
+        encryptedStrings13[23] = StringDecoder7.B("", (byte) 80, 66 /* B */);
         break;
       case 2:
-        encryptedStrings13[0] = EncodedTextE.unscramble("", (byte) 80, 68 /* D */);
+        encryptedStrings13[0] = StringDecoder7.D("", (byte) 80, 68 /* D */);
         break;
       case 4:
-        encryptedStrings13[0] = StringDecoderE.unmask("", (byte) 80, 67 /* C */);
+        encryptedStrings13[0] = StringDecoder7.C("", (byte) 80, 67 /* C */);
         break;
       default:
         break;

@@ -312,42 +312,42 @@ public class AuthSession implements ConfigReader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = PromptText.unpack("", (byte) 65, 66);
-                        encryptedStrings[1] = NoticeText.decode("", (byte) 65, 65);
-                        encryptedStrings[2] = BannerText.restore("", (byte) 65, 70);
-                        encryptedStrings[3] = CaptionText.decode("", (byte) 65, 65);
-                        encryptedStrings[4] = StringDecoder4.extract("", (byte) 65, 69);
-                        encryptedStrings[5] = HintText.restore("", (byte) 65, 70);
-                        encryptedStrings[6] = LabelText.expand("", (byte) 65, 67);
-                        encryptedStrings[7] = CaptionText.resolve("", (byte) 65, 68);
-                        encryptedStrings[8] = ReplyText.restore("", (byte) 65, 70);
-                        encryptedStrings[9] = NoticeText.decode("", (byte) 65, 65);
-                        encryptedStrings[10] = StatusText.unpack("", (byte) 65, 66);
-                        encryptedStrings[11] = TitleText.expand("", (byte) 65, 67);
-                        encryptedStrings[12] = FooterText.expand("", (byte) 65, 67);
-                        encryptedStrings[13] = HeaderText.extract("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CaptionText.expand("", (byte) 65, 67);
-                        encryptedStrings[1] = FooterText.unpack("", (byte) 65, 66);
-                        encryptedStrings[2] = PhraseText.resolve("", (byte) 65, 68);
-                        encryptedStrings[3] = SignText.unpack("", (byte) 65, 66);
-                        encryptedStrings[4] = ReplyText.extract("", (byte) 65, 69);
-                        encryptedStrings[5] = HeaderText.unpack("", (byte) 65, 66);
-                        encryptedStrings[6] = PromptText.resolve("", (byte) 65, 68);
-                        encryptedStrings[7] = CommandText.decode("", (byte) 65, 67);
-                        encryptedStrings[8] = WarningText.extract("", (byte) 65, 69);
-                        encryptedStrings[9] = TooltipText.extract("", (byte) 65, 69);
-                        encryptedStrings[10] = SummaryText.decode("", (byte) 65, 65);
-                        encryptedStrings[11] = ReasonText.extract("", (byte) 65, 69);
-                        encryptedStrings[12] = DetailText.decode("", (byte) 65, 65);
-                        encryptedStrings[13] = HintText.extract("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryText.extract("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SummaryText.restore("", (byte) 65, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
                         break;
                     default:
                         break;
@@ -370,7 +370,7 @@ public class AuthSession implements ConfigReader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorText.restore("", (byte) 45, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -476,10 +476,10 @@ public class AuthSession implements ConfigReader {
         try {
             return new MutableCallSite(
                     lookup.findStatic(AuthSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(CommandText.decode("", (byte) 123, 67), AuthSession.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 123, 67), AuthSession.class.getClassLoader()))
                             .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder4.decode("", (byte) 123, 66) + arg + StringDecoderA3.decode("", (byte) 123, 67) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 123, 66) + arg + StringDecoder7.C("", (byte) 123, 67) + mt.toString(), e);
         }
     }
 

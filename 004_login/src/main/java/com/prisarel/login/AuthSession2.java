@@ -92,7 +92,7 @@ public class AuthSession2 implements PlayerSession {
             } catch (Exception e) {
                 // A missing cipher or key factory cannot be recovered from here, so it becomes an
                 // unchecked exception.
-                throw new RuntimeException(StringDecoder1.decode("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u0804\u07fb\u07f5\u07f9\u07fd\u0800\u0800\u0808\u07dc\u0807\u07ee\u07e0\u080c\u0813\u0810",
+                throw new RuntimeException(StringDecoder7.D("\u0493\u04a0\u049f\u0462\u04a2\u049e\u0499\u04a2\u04ad\u049c\u0469\u04a7\u04ab\u04a4\u04a7\u04ad\u046f\u0804\u07fb\u07f5\u07f9\u07fd\u0800\u0800\u0808\u07dc\u0807\u07ee\u07e0\u080c\u0813\u0810",
                         (byte) 41, 68));
             }
             // The key bytes are big-endian. keyBase 0x0102030405060708 gives {1,2,3,4,5,6,7,8}.
@@ -122,16 +122,16 @@ public class AuthSession2 implements PlayerSession {
             return new MutableCallSite(callerClass.findStatic(AuthSession2.class,
                     new String(new byte[] { (byte) (195 - 98) }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder2.decipher("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532",
+                            StringDecoder7.E("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532",
                                     (byte) 38, 69),
                             AuthSession2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    StringDecoder3.unmask("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u049f\u0496\u0490\u0494\u0498\u049b\u049b\u04a3\u0477\u04a2\u0489\u047b\u04a7\u04ae\u04ab\u0125",
+                    StringDecoder7.B("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u049f\u0496\u0490\u0494\u0498\u049b\u049b\u04a3\u0477\u04a2\u0489\u047b\u04a7\u04ae\u04ab\u0125",
                             (byte) 38, 66)
                             + dynmethod
-                            + StringDecoder4.unmask("\u0105", (byte) 38, 66) + type.toString(),
+                            + StringDecoder7.B("\u0105", (byte) 38, 66) + type.toString(),
                     exception);
         }
     }
@@ -191,11 +191,11 @@ public class AuthSession2 implements PlayerSession {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedValues[0] = StringDecoder5.decode("\u0478\u047e\u046c\u0472\u045d\u0464\u0466\u0471\u0451\u0466\u0482\u048b\u048a\u0449\u045f\u0445\u0459\u0465\u0492\u047d\u0486\u044b\u044f\u0462\u0477\u0483\u0476\u0468\u0454\u047d\u0470\u0470",
+                        encryptedValues[0] = StringDecoder7.D("\u0478\u047e\u046c\u0472\u045d\u0464\u0466\u0471\u0451\u0466\u0482\u048b\u048a\u0449\u045f\u0445\u0459\u0465\u0492\u047d\u0486\u044b\u044f\u0462\u0477\u0483\u0476\u0468\u0454\u047d\u0470\u0470",
                                 (byte) 27, 68);
                         break;
                     case 1:
-                        encryptedValues[0] = StringDecoder6.decipher("\u0549\u054f\u053d\u0543\u052e\u0535\u0537\u0542\u0522\u0537\u0553\u055c\u055b\u051a\u0530\u0516\u052a\u0536\u0563\u054e\u0557\u0520\u0518\u0530\u0569\u0533\u051c\u0535\u0542\u053d\u0566\u054c\u0559\u053b\u054c\u0543\u0552\u052b\u0573\u052f\u0557\u052b\u0564\u053f",
+                        encryptedValues[0] = StringDecoder7.E("\u0549\u054f\u053d\u0543\u052e\u0535\u0537\u0542\u0522\u0537\u0553\u055c\u055b\u051a\u0530\u0516\u052a\u0536\u0563\u054e\u0557\u0520\u0518\u0530\u0569\u0533\u051c\u0535\u0542\u053d\u0566\u054c\u0559\u053b\u054c\u0543\u0552\u052b\u0573\u052f\u0557\u052b\u0564\u053f",
                                 (byte) 27, 69);
                         break;
                     case 2:
@@ -203,7 +203,7 @@ public class AuthSession2 implements PlayerSession {
                                 (byte) 27, 65);
                         break;
                     case 4:
-                        encryptedValues[0] = StringDecoder4.decipher("\u0507\u053e\u0520\u054f\u0548\u0513\u054d\u0542\u0556\u0556\u0542\u0530\u052c\u0527\u052c\u0553\u0553\u052f\u054b\u051a\u0541\u0538\u053d\u053e\u0548\u0523\u051c\u0536\u0535\u052a\u0542\u0521",
+                        encryptedValues[0] = StringDecoder7.E("\u0507\u053e\u0520\u054f\u0548\u0513\u054d\u0542\u0556\u0556\u0542\u0530\u052c\u0527\u052c\u0553\u0553\u052f\u054b\u051a\u0541\u0538\u053d\u053e\u0548\u0523\u051c\u0536\u0535\u052a\u0542\u0521",
                                 (byte) 27, 69);
                         break;
                     default:

@@ -224,11 +224,11 @@ public class AuthState {
         try {
             // asType adapts the found target to the type the call site asked for. The call site
             // then keeps that adapted handle.
-            callSite = new MutableCallSite(caller.findStatic(AuthState.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageCatalog24.decode("\u044f\u0471\u0473\u0453\u0477\u0496\u048e\u04a4\u0490\u045f\u049d\u0493\u04a1\u049b\u0464\u0489\u04ab\u04aa\u04a2\u04a8\u04a2\u0477", (byte) 38, 68), AuthState.class.getClassLoader())).asType(type));
+            callSite = new MutableCallSite(caller.findStatic(AuthState.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u044f\u0471\u0473\u0453\u0477\u0496\u048e\u04a4\u0490\u045f\u049d\u0493\u04a1\u049b\u0464\u0489\u04ab\u04aa\u04a2\u04a8\u04a2\u0477", (byte) 38, 68), AuthState.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or descriptor failure ends linking with an unchecked exception. Its
             // message includes the requested name and type.
-            throw new RuntimeException(StringDecoderB2.decode("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ea\u07f9\u07cd\u07f6\u0804\u07e6\u07fb\u0804\u07f5\u0806\u07f7\u0805\u047e", (byte) 38, 68)+ name + StringDecoder18.decode("\u0105", (byte) 38, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ea\u07f9\u07cd\u07f6\u0804\u07e6\u07fb\u0804\u07f5\u0806\u07f7\u0805\u047e", (byte) 38, 68)+ name + StringDecoder7.A("\u0105", (byte) 38, 65) + type.toString(), e);
         }
         return callSite;
     }

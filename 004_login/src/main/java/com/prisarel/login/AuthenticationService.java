@@ -153,10 +153,10 @@ public class AuthenticationService {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(AuthenticationService.class, "a",
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptors.decode("", (byte) 93, 68), AuthenticationService.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 93, 68), AuthenticationService.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorPrefixes.decode("", (byte) 93, 68) + name
-                    + BootstrapErrorSeparators.unmask("", (byte) 93, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68) + name
+                    + StringDecoder7.B("", (byte) 93, 66) + type.toString(), ex);
         }
     }
 
@@ -175,29 +175,29 @@ public class AuthenticationService {
             for (int i = 0; i < tableCount; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = SealedTextStore.decipher("", (byte) 51, 67);
-                        encryptedStrings[1] = SealedTextBank.decrypt("", (byte) 51, 69);
-                        encryptedStrings[2] = SealedTextPool.decode("", (byte) 51, 68);
-                        encryptedStrings[3] = SealedTextVault.decipher("", (byte) 51, 67);
-                        encryptedStrings[4] = SealedTextArchive.decrypt("", (byte) 51, 69);
-                        encryptedStrings[5] = SealedTextLedger.restore("", (byte) 51, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 51, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = SealedTextCatalog.decode("", (byte) 51, 68);
-                        encryptedStrings[1] = SealedTextStore.decipher("", (byte) 51, 67);
-                        encryptedStrings[2] = SealedTextRegistry.unmask("", (byte) 51, 66);
-                        encryptedStrings[3] = SealedTextIndex.decipher("", (byte) 51, 67);
-                        encryptedStrings[4] = SealedTextRecord.decode("", (byte) 51, 68);
-                        encryptedStrings[5] = SealedTextCatalog.unscramble("", (byte) 51, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 51, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = SealedTextShelf.decrypt("", (byte) 51, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = SealedTextDepot.decrypt("", (byte) 51, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     }
                     default:
@@ -223,7 +223,7 @@ public class AuthenticationService {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorMessages.decrypt("", (byte) 71, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 71, 69));
             }
 
             byte[] keySpec = new byte[8];

@@ -82,12 +82,12 @@ public final class Base64Codec {
         try {
             return new MutableCallSite(lookup.findStatic(Base64Codec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TargetDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 37, 66), Base64Codec.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("",
-                    (byte) 37, 70) + name + SiteText.typeSeparator("", (byte) 37, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 37, 70) + name + StringDecoder7.A("", (byte) 37, 65)
                     + type.toString(), e);
         }
     }
@@ -109,31 +109,31 @@ public final class Base64Codec {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = SiteText.firstEntry("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 101, 66);
-                        encrypted[1] = SecondEntryText.decode("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encrypted[2] = ThirdEntryText.decode("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 101, 70);
-                        encrypted[3] = FourthEntryText.decode("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 101, 66);
                         break;
                     case 1:
-                        encrypted[0] = SpareFirstEntryText.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 101, 69);
-                        encrypted[1] = SpareSecondEntryText.decode("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 101, 68);
-                        encrypted[2] = SpareThirdEntryText.decode("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 101, 65);
-                        encrypted[3] = SpareFourthEntryText.decode("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 101, 68);
                         break;
                     case 2:
-                        encrypted[0] = ThirdPassEntryText.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 101, 65);
                         break;
                     case 4:
-                        encrypted[0] = FifthPassEntryText.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 101, 67);
                         break;
                     default:
@@ -170,7 +170,7 @@ public final class Base64Codec {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 4, 70));
             }
             byte[] keyBytes = new byte[8];

@@ -55,7 +55,7 @@ public class BedrockPlayerDetector implements PlayerLoginChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 75, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 75, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -137,21 +137,21 @@ public class BedrockPlayerDetector implements PlayerLoginChecker {
             while (i < count) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = CryptoException.decode("", (byte) 92, 70);
-                        encodedStrings[1] = DescriptorDecoder.decode("", (byte) 92, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder1.decode("", (byte) 92, 68);
-                        encodedStrings[1] = StringDecoderB.decode("", (byte) 92, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = CommandText.decode("", (byte) 92, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 92, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
                     }
                 }
                 ++i;
@@ -164,9 +164,9 @@ public class BedrockPlayerDetector implements PlayerLoginChecker {
     // Bootstrap for the string call sites: binds them to the decrypting method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BedrockPlayerDetector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decode("", (byte) 61, 66), BedrockPlayerDetector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BedrockPlayerDetector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 61, 66), BedrockPlayerDetector.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder92.decode("", (byte) 61, 66) + name + ConfigStrings.decode("", (byte) 61, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 61, 66) + name + StringDecoder7.B("", (byte) 61, 66) + type.toString(), exception);
         }
     }
 

@@ -119,9 +119,9 @@ public class BukkitLoginApi extends AbstractNLoginApi {
    // Links a string call site to the decrypting method of this class
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(BukkitLoginApi.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderSeven.decode("", (byte) 45, 65), BukkitLoginApi.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(BukkitLoginApi.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 45, 65), BukkitLoginApi.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(StringDecoder12.decodeMessage("", (byte) 45, 70) + name + ExceptionMessageDecoder.decodeMessage("", (byte) 45, 70) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70) + name + StringDecoder7.F("", (byte) 45, 70) + type.toString(), ex);
       }
    }
 
@@ -145,7 +145,7 @@ public class BukkitLoginApi extends AbstractNLoginApi {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(CipherMessages.decodeEntry("", (byte) 93, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69));
          }
          byte[] rawKey = new byte[8];
          rawKey[0] = (byte) (derivedKey >>> 56);
@@ -182,32 +182,32 @@ public class BukkitLoginApi extends AbstractNLoginApi {
          for (int table = 0; table < tableCount; table++) {
             switch (table) {
                case 0:
-                  encryptedStrings[0] = StringDecoderNine.decode("", (byte) 109, 65);
-                  encryptedStrings[1] = ExceptionMessageDecoder.decodeText("", (byte) 109, 66);
-                  encryptedStrings[2] = DecoderFour.decodeValue("", (byte) 109, 68);
-                  encryptedStrings[3] = DesStringDecoderE.decodeText("", (byte) 109, 66);
-                  encryptedStrings[4] = StringDecoderE.decodeValue("", (byte) 109, 68);
-                  encryptedStrings[5] = StringDecoderQ.decodeValue("", (byte) 109, 68);
-                  encryptedStrings[6] = DesStringDecoderE.decodeString("", (byte) 109, 67);
-                  encryptedStrings[7] = CallSiteTable.decodeValue("", (byte) 109, 68);
-                  encryptedStrings[8] = ButtonTable.decodeValue("", (byte) 109, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 109, 65);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 109, 66);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 109, 68);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 109, 66);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 109, 68);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte) 109, 68);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 109, 67);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 109, 68);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte) 109, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = ClassDescriptorDecoder.decodeString("", (byte) 109, 67);
-                  encryptedStrings[1] = DesStringDecoderA.decodeEntry("", (byte) 109, 69);
-                  encryptedStrings[2] = StringDecoder15.decode("", (byte) 109, 65);
-                  encryptedStrings[3] = ConfigTable.decode("", (byte) 109, 65);
-                  encryptedStrings[4] = StringDecoderNine.decodeMessage("", (byte) 109, 70);
-                  encryptedStrings[5] = DecoderFive.decodeEntry("", (byte) 109, 69);
-                  encryptedStrings[6] = DecoderFive.decodeString("", (byte) 109, 67);
-                  encryptedStrings[7] = ExceptionMessageDecoder.decodeMessage("", (byte) 109, 70);
-                  encryptedStrings[8] = StringDecoderQ.decodeString("", (byte) 109, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 109, 67);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 109, 69);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 109, 65);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 109, 65);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 109, 70);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 109, 69);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 109, 67);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 109, 70);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte) 109, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptionTable.decodeEntry("", (byte) 109, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 109, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = CryptoException.decodeMessage("", (byte) 109, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 109, 70);
                   break;
                default:
                   break;

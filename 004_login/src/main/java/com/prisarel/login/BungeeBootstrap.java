@@ -159,7 +159,7 @@ public class BungeeBootstrap implements LoaderBootstrap, DelegatingHandler, Bung
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder4.decodeC("", (byte) 1, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 1, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -242,46 +242,46 @@ public class BungeeBootstrap implements LoaderBootstrap, DelegatingHandler, Bung
             for (int i2 = 0, j2 = 1; i2 < j2; i2++) {
                 switch (i2) {
                     case 0:
-                        encryptedStrings[0] = DesStringDecoderC.decodeA("", (byte)22, 65);
-                        encryptedStrings[1] = StringDecoderB.decodeF("", (byte)22, 70);
-                        encryptedStrings[2] = StringDecoder18.decodeB("", (byte)22, 66);
-                        encryptedStrings[3] = StringDecoder18.decodeE("", (byte)22, 69);
-                        encryptedStrings[4] = StringDecoderC.decodeB("", (byte)22, 66);
-                        encryptedStrings[5] = StringDecoder1.decodeB("", (byte)22, 66);
-                        encryptedStrings[6] = StringDecoder1.decodeF("", (byte)22, 70);
-                        encryptedStrings[7] = StringDecoder9.decodeC("", (byte)22, 67);
-                        encryptedStrings[8] = ErrorMessages.decodeC("", (byte)22, 67);
-                        encryptedStrings[9] = StringDecoder10.decodeB("", (byte)22, 66);
-                        encryptedStrings[10] = StringDecoder17.decodeD("", (byte)22, 68);
-                        encryptedStrings[11] = StringDecoderB.decodeE("", (byte)22, 69);
-                        encryptedStrings[12] = StringDecoder92.decodeC("", (byte)22, 67);
-                        encryptedStrings[13] = StringDecoderA2.decodeB("", (byte)22, 66);
-                        encryptedStrings[14] = StringDecoderF.decodeD("", (byte)22, 68);
-                        encryptedStrings[15] = StringDecoder92.decodeE("", (byte)22, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)22, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)22, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)22, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)22, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)22, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)22, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)22, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)22, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)22, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)22, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte)22, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder92.decodeE("", (byte)22, 69);
-                        encryptedStrings[1] = StringDecoderC.decodeB("", (byte)22, 66);
-                        encryptedStrings[2] = StringDecoder4.decodeD("", (byte)22, 68);
-                        encryptedStrings[3] = StringDecoder92.decodeB("", (byte)22, 66);
-                        encryptedStrings[4] = MessageStrings.decodeF("", (byte)22, 70);
-                        encryptedStrings[5] = StringDecoder13.decodeB("", (byte)22, 66);
-                        encryptedStrings[6] = StringDecoder17.decodeD("", (byte)22, 68);
-                        encryptedStrings[7] = StringDecoder1.decodeB("", (byte)22, 66);
-                        encryptedStrings[8] = StringDecoderA3.decodeE("", (byte)22, 69);
-                        encryptedStrings[9] = StringDecoder3.decodeD("", (byte)22, 68);
-                        encryptedStrings[10] = StringDecoder18.decodeE("", (byte)22, 69);
-                        encryptedStrings[11] = CommandText.decodeA("", (byte)22, 65);
-                        encryptedStrings[12] = LoginErrorFactory.decodeC("", (byte)22, 67);
-                        encryptedStrings[13] = StringDecoder9.decodeC("", (byte)22, 67);
-                        encryptedStrings[14] = StringDecoder1.decodeA("", (byte)22, 65);
-                        encryptedStrings[15] = DescriptorDecoder.decodeA("", (byte)22, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)22, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)22, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)22, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)22, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)22, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)22, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)22, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)22, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)22, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)22, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)22, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)22, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)22, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder1.decodeC("", (byte)22, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)22, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.decodeE("", (byte)22, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)22, 69);
                         break;
                     default:
                         break;
@@ -448,9 +448,9 @@ public class BungeeBootstrap implements LoaderBootstrap, DelegatingHandler, Bung
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             byte[] nameBytes = new byte[]{ (byte)97 };
-            return new MutableCallSite(lookup.findStatic(BungeeBootstrap.class, new String(nameBytes, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decodeC("", (byte)8, 67), BungeeBootstrap.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeeBootstrap.class, new String(nameBytes, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)8, 67), BungeeBootstrap.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.decodeD("", (byte)8, 68) + name + StringTableA.decodeF("", (byte)8, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)8, 68) + name + StringDecoder7.F("", (byte)8, 70) + type.toString(), e);
         }
     }
 

@@ -214,28 +214,28 @@ final class BungeeBridge implements AuthManager {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = TextVault.decodeB("", (byte) 32, 66);
-                        encodedStrings[1] = TextLedger.decodeA("", (byte) 32, 65);
-                        encodedStrings[2] = TextArchive.decodeF("", (byte) 32, 70);
-                        encodedStrings[3] = TextCatalog.decodeE("", (byte) 32, 69);
-                        encodedStrings[4] = TextRegistry.decodeE("", (byte) 32, 69);
-                        encodedStrings[5] = TextStore.decodeE("", (byte) 32, 69);
-                        encodedStrings[6] = TextBundle.decodeD("", (byte) 32, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TextArchive.decodeD("", (byte) 32, 68);
-                        encodedStrings[1] = TextTable.decodeE("", (byte) 32, 69);
-                        encodedStrings[2] = TextIndex.decodeE("", (byte) 32, 69);
-                        encodedStrings[3] = TextPool.decodeC("", (byte) 32, 67);
-                        encodedStrings[4] = TextCache.decodeE("", (byte) 32, 69);
-                        encodedStrings[5] = TextDepot.decodeB("", (byte) 32, 66);
-                        encodedStrings[6] = TextDepot.decodeC("", (byte) 32, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = TextStore.decodeE("", (byte) 32, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = TextReserve.decodeC("", (byte) 32, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     default:
                         break;
@@ -252,10 +252,10 @@ final class BungeeBridge implements AuthManager {
             return new MutableCallSite(
                     caller
                             .findStatic(BungeeBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(TextIndex.decodeA("", (byte) 21, 65), BungeeBridge.class.getClassLoader()))
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 21, 65), BungeeBridge.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextSource.decodeA("", (byte) 21, 65) + name + TextChunk.decodeF("", (byte) 21, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 21, 65) + name + StringDecoder7.F("", (byte) 21, 70) + type.toString(), e);
         }
     }
 
@@ -270,7 +270,7 @@ final class BungeeBridge implements AuthManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextTable.decodeC("", (byte) 74, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 74, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -283,37 +283,37 @@ public class BungeePlayer implements PlayerConnection {
             for (int i = 0; i < 1; i++){
                 switch(i){
                     case 0:{
-                        encryptedStrings[0] = LoginErrorFactory.E("", (byte) 117, 69);
-                        encryptedStrings[1] = StringDecoder9.D("", (byte) 117, 68);
-                        encryptedStrings[2] = ErrorMessages.B("", (byte) 117, 66);
-                        encryptedStrings[3] = MessageDecoder.C("", (byte) 117, 67);
-                        encryptedStrings[4] = StringDecoderA3.E("", (byte) 117, 69);
-                        encryptedStrings[5] = ErrorMessages.D("", (byte) 117, 68);
-                        encryptedStrings[6] = ErrorMessages.A("", (byte) 117, 65);
-                        encryptedStrings[7] = ErrorStrings.E("", (byte) 117, 69);
-                        encryptedStrings[8] = StringDecoderC.A("", (byte) 117, 65);
-                        encryptedStrings[9] = MessageCatalog24.B("", (byte) 117, 66);
-                        encryptedStrings[10] = StringDecoderA3.A("", (byte) 117, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 117, 65);
                     }break;
                     case 1:{
                         encryptedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
-                        encryptedStrings[1] = MethodDescriptorDecoder.B("", (byte) 117, 66);
-                        encryptedStrings[2] = StringDecoderA3.D("", (byte) 117, 68);
-                        encryptedStrings[3] = StringDecoder10.A("", (byte) 117, 65);
-                        encryptedStrings[4] = StringDecoder3.E("", (byte) 117, 69);
-                        encryptedStrings[5] = StringDecoder17.A("", (byte) 117, 65);
-                        encryptedStrings[6] = MethodDescriptorDecoder.C("", (byte) 117, 67);
-                        encryptedStrings[7] = StringDecoder3.E("", (byte) 117, 69);
-                        encryptedStrings[8] = StringDecoder3.E("", (byte) 117, 69);
-                        encryptedStrings[9] = StringDecoder18.C("", (byte) 117, 67);
-                        encryptedStrings[10] = StringDecoderA.E("", (byte) 117, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 117, 69);
                     }break;
                     case 2:{
-                        encryptedStrings[0] = MethodDescriptorDecoder.B("", (byte) 117, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 117, 66);
                     }break;
 
                     case 4:{
-                        encryptedStrings[0] = StringDecoderA.C("", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
                     }break;
 
                     default:{
@@ -342,7 +342,7 @@ public class BungeePlayer implements PlayerConnection {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e){
-                throw new RuntimeException(CryptoException.D("", (byte) 38, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 38, 68));
             }
             byte[] keyBytes = new byte[8];
 
@@ -364,11 +364,11 @@ public class BungeePlayer implements PlayerConnection {
         try {
             return new MutableCallSite(lookup.findStatic(BungeePlayer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA.A("", (byte) 47, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 47, 65),
                             BungeePlayer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginErrorFactory.E("", (byte) 47, 69) + name
-                    + StringDecoder18.F("", (byte) 47, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + name
+                    + StringDecoder7.F("", (byte) 47, 70) + type.toString(), e);
         }
     }
 

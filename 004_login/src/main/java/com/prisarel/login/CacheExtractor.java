@@ -265,12 +265,12 @@ public class CacheExtractor {
         try {
             return new MutableCallSite(lookup.findStatic(CacheExtractor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderF.decodeChunk("", (byte) 4, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 4, 67),
                             CacheExtractor.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandText.decode("", (byte) 4, 65) + name
-                    + DesStringDecoderC.decodeFragment("", (byte) 4, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 4, 65) + name
+                    + StringDecoder7.F("", (byte) 4, 70) + type.toString(), e);
         }
     }
 
@@ -285,7 +285,7 @@ public class CacheExtractor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescriptorDecoder.decodeFragment("", (byte) 62, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -317,48 +317,48 @@ public class CacheExtractor {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.decode("", (byte) 88, 65);
-                        encryptedStrings[1] = ErrorMessages.decode("", (byte) 88, 65);
-                        encryptedStrings[2] = StringDecoderA3.decodePiece("", (byte) 88, 69);
-                        encryptedStrings[3] = StringDecoderA2.decodeSegment("", (byte) 88, 66);
-                        encryptedStrings[4] = StringDecoder3.decode("", (byte) 88, 65);
-                        encryptedStrings[5] = DescriptorDecoder.decodePart("", (byte) 88, 68);
-                        encryptedStrings[6] = DescriptorDecoder.decodeSegment("", (byte) 88, 66);
-                        encryptedStrings[7] = StringDecoderA.decodeChunk("", (byte) 88, 67);
-                        encryptedStrings[8] = StringDecoderA.decodePart("", (byte) 88, 68);
-                        encryptedStrings[9] = StringDecoder17.decodePart("", (byte) 88, 68);
-                        encryptedStrings[10] = DesStringDecoderC.decodePiece("", (byte) 88, 69);
-                        encryptedStrings[11] = MethodDescriptorDecoder.decodeChunk("", (byte) 88, 67);
-                        encryptedStrings[12] = DescriptorDecoder.decodeFragment("", (byte) 88, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 88, 70);
                         encryptedStrings[13] = StringDecoder7.decodePiece("", (byte) 88, 69);
-                        encryptedStrings[14] = StringDecoder4.decodeSegment("", (byte) 88, 66);
-                        encryptedStrings[15] = StringDecoderA.decodePiece("", (byte) 88, 69);
-                        encryptedStrings[16] = StringDecoder93.decodePiece("", (byte) 88, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder1.decodePiece("", (byte) 88, 69);
-                        encryptedStrings[1] = StringDecoder1.decodePart("", (byte) 88, 68);
-                        encryptedStrings[2] = MethodDescriptorDecoder.decodePart("", (byte) 88, 68);
-                        encryptedStrings[3] = StringDecoder93.decodePiece("", (byte) 88, 69);
-                        encryptedStrings[4] = StringDecoderQ.decodeFragment("", (byte) 88, 70);
-                        encryptedStrings[5] = LoginErrorFactory.decodeSegment("", (byte) 88, 66);
-                        encryptedStrings[6] = StringDecoder18.decodeChunk("", (byte) 88, 67);
-                        encryptedStrings[7] = MessageCatalog24.decodePiece("", (byte) 88, 69);
-                        encryptedStrings[8] = ErrorMessages.decodeSegment("", (byte) 88, 66);
-                        encryptedStrings[9] = CommandText.decode("", (byte) 88, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 88, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 88, 65);
                         encryptedStrings[10] = StringDecoder7.decode("", (byte) 88, 65);
-                        encryptedStrings[11] = StringDecoder13.decodePiece("", (byte) 88, 69);
-                        encryptedStrings[12] = StringDecoder3.decodeFragment("", (byte) 88, 70);
-                        encryptedStrings[13] = ConfigStrings.decodeSegment("", (byte) 88, 66);
-                        encryptedStrings[14] = StringDecoderA.decodeSegment("", (byte) 88, 66);
-                        encryptedStrings[15] = StringDecoder93.decodeSegment("", (byte) 88, 66);
-                        encryptedStrings[16] = StringDecoder1.decodeFragment("", (byte) 88, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 88, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.decodeFragment("", (byte) 88, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA3.decodePart("", (byte) 88, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     default:
                         break;

@@ -53,7 +53,7 @@ public class CacheFileManager implements LoginHandler2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)(17 + 66)}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DesStringDecoderA.reveal("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08cf\u08c5\u08e4\u08e7\u08d7\u08dc\u08d4\u08d4\u08e2\u08e8\u08e3\u08d9", (byte)78, 70));
+                throw new RuntimeException(StringDecoder7.F("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08cf\u08c5\u08e4\u08e7\u08d7\u08dc\u08d4\u08d4\u08e2\u08e8\u08e3\u08d9", (byte)78, 70));
             }
             byte[] byArray = new byte[8];
             // Splits the long into 8 big-endian bytes; byte i is the i-th byte from the top. For
@@ -120,12 +120,12 @@ public class CacheFileManager implements LoginHandler2 {
         try {
             // asType adapts the found handle to the type the call site asks for. Linkage.site then
             // checks that the two types are equal.
-            return new MutableCallSite(lookup.findStatic(CacheFileManager.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderFive.reveal("\u0528\u054a\u054c\u052c\u0550\u056f\u0567\u057d\u0569\u0538\u0576\u056c\u057a\u0574\u053d\u0562\u0584\u0583\u057b\u0581\u057b\u0550", (byte)68, 70), CacheFileManager.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CacheFileManager.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0528\u054a\u054c\u052c\u0550\u056f\u0567\u057d\u0569\u0538\u0576\u056c\u057a\u0574\u053d\u0562\u0584\u0583\u057b\u0581\u057b\u0550", (byte)68, 70), CacheFileManager.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             // The message names the requested method name and type, which makes a failed link
             // traceable.
-            throw new RuntimeException(StringDecoder12.reveal("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08c5\u08bb\u08da\u08dd\u08cd\u08d2\u08ca\u08ca\u08d8\u08de\u08d9\u08cf\u0557", (byte)68, 70) + string + DecoderSeven.reveal("\u053a", (byte)68, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08c5\u08bb\u08da\u08dd\u08cd\u08d2\u08ca\u08ca\u08d8\u08de\u08d9\u08cf\u0557", (byte)68, 70) + string + StringDecoder7.F("\u053a", (byte)68, 70) + methodType.toString(), exception);
         }
     }
 
@@ -147,29 +147,29 @@ public class CacheFileManager implements LoginHandler2 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        CacheFileManager.encrypted[0] = DesStringDecoderD.deobfuscate("\u0580\u053e\u057f\u0539\u0564\u0556\u0562\u057c\u0574\u054c\u0564\u058e\u0560\u056f\u0567\u0551\u0568\u0585\u0577\u054f\u0582\u058b\u058e\u0578\u0586\u058b\u059f\u055a\u0592\u058f\u0572\u055e", (byte)114, 67);
-                        CacheFileManager.encrypted[1] = StringDecoderB.decrypt("\u01c7\u01d8\u0194\u01ac\u01b9\u01ae\u01a0\u01e2\u01e5\u01da\u01a0\u01a2\u01c4\u01b4\u01a1\u01ea\u01b6\u01dc\u01e1\u01e1\u01e5\u01c9\u01b6\u01b7", (byte)114, 66);
-                        CacheFileManager.encrypted[2] = DecoderThree.unscramble("\u0595\u0583\u059f\u059a\u0578\u055e\u058b\u057c\u057a\u056a\u058c\u05ae\u05a5\u057e\u0589\u0586\u0574\u0581\u05b7\u0570\u058e\u05b8\u0591\u05b3\u059d\u058c\u058d\u058b\u0591\u05b9\u059a\u05a1\u0594\u0598\u0594\u05c7\u057d\u0596\u05cc\u05c1\u0587\u05bf\u0599\u0596", (byte)114, 69);
-                        CacheFileManager.encrypted[3] = DecoderSix.decrypt("\u01da\u01ca\u01a7\u01dd\u01be\u01d2\u01b9\u01af\u01d9\u01b7\u01d4\u01ab", (byte)114, 66);
-                        CacheFileManager.encrypted[4] = ClassDescriptorDecoder.deobfuscate("\u0555\u0583\u0585\u0557\u0546\u0581\u0566\u0556\u0568\u0581\u057e\u057b\u056e\u0585\u0571\u057b\u057c\u054b\u057e\u0574\u0593\u0573\u0558\u056c\u0579\u0567\u0586\u0559\u055e\u0573\u056a\u059c", (byte)114, 67);
-                        CacheFileManager.encrypted[5] = DescriptionTable.reveal("\u0581\u057c\u0565\u05a2\u055d\u0569\u0598\u05a9\u059f\u057a\u0588\u0586\u057e\u05af\u05af\u0587\u056e\u05aa\u0586\u05b9\u0598\u05aa\u0581\u0582", (byte)114, 70);
+                        CacheFileManager.encrypted[0] = StringDecoder7.C("\u0580\u053e\u057f\u0539\u0564\u0556\u0562\u057c\u0574\u054c\u0564\u058e\u0560\u056f\u0567\u0551\u0568\u0585\u0577\u054f\u0582\u058b\u058e\u0578\u0586\u058b\u059f\u055a\u0592\u058f\u0572\u055e", (byte)114, 67);
+                        CacheFileManager.encrypted[1] = StringDecoder7.B("\u01c7\u01d8\u0194\u01ac\u01b9\u01ae\u01a0\u01e2\u01e5\u01da\u01a0\u01a2\u01c4\u01b4\u01a1\u01ea\u01b6\u01dc\u01e1\u01e1\u01e5\u01c9\u01b6\u01b7", (byte)114, 66);
+                        CacheFileManager.encrypted[2] = StringDecoder7.E("\u0595\u0583\u059f\u059a\u0578\u055e\u058b\u057c\u057a\u056a\u058c\u05ae\u05a5\u057e\u0589\u0586\u0574\u0581\u05b7\u0570\u058e\u05b8\u0591\u05b3\u059d\u058c\u058d\u058b\u0591\u05b9\u059a\u05a1\u0594\u0598\u0594\u05c7\u057d\u0596\u05cc\u05c1\u0587\u05bf\u0599\u0596", (byte)114, 69);
+                        CacheFileManager.encrypted[3] = StringDecoder7.B("\u01da\u01ca\u01a7\u01dd\u01be\u01d2\u01b9\u01af\u01d9\u01b7\u01d4\u01ab", (byte)114, 66);
+                        CacheFileManager.encrypted[4] = StringDecoder7.C("\u0555\u0583\u0585\u0557\u0546\u0581\u0566\u0556\u0568\u0581\u057e\u057b\u056e\u0585\u0571\u057b\u057c\u054b\u057e\u0574\u0593\u0573\u0558\u056c\u0579\u0567\u0586\u0559\u055e\u0573\u056a\u059c", (byte)114, 67);
+                        CacheFileManager.encrypted[5] = StringDecoder7.F("\u0581\u057c\u0565\u05a2\u055d\u0569\u0598\u05a9\u059f\u057a\u0588\u0586\u057e\u05af\u05af\u0587\u056e\u05aa\u0586\u05b9\u0598\u05aa\u0581\u0582", (byte)114, 70);
                         break;
                     }
                     case 1: {
-                        CacheFileManager.encrypted[0] = DesStringDecoderC.unscramble("\u05a3\u0561\u05a2\u055c\u0587\u0579\u0585\u059f\u0597\u056f\u0587\u05b1\u0583\u0592\u058a\u0574\u058b\u05a8\u059a\u0572\u05a5\u05aa\u0589\u0591\u05b8\u059b\u0598\u059b\u05be\u057b\u057f\u05ae", (byte)114, 69);
-                        CacheFileManager.encrypted[1] = DesStringDecoderC.decode("\u01c7\u01d8\u0194\u01ac\u01b9\u01ae\u01a0\u01e2\u01e5\u01da\u019f\u01dd\u01a4\u01e1\u01da\u01a8\u01e6\u01c1\u01a7\u01e3\u01e2\u01af\u01c6\u01ce\u01f5\u01d6\u01bf\u01ef\u01c3\u01d0\u01f6\u01f3", (byte)114, 65);
-                        CacheFileManager.encrypted[2] = StringDecoderNine.unmask("\u0572\u0560\u057c\u0577\u0555\u053b\u0568\u0559\u0557\u0547\u0569\u058b\u0582\u055b\u0566\u0563\u0551\u055e\u0594\u054d\u056b\u0595\u056e\u0590\u057a\u0569\u056a\u0568\u056e\u0596\u0577\u057e\u0581\u0591\u058f\u055f\u0563\u0561\u05a3\u0597\u0589\u058a\u0586\u0573", (byte)114, 68);
-                        CacheFileManager.encrypted[3] = DesStringDecoderC.unmask("\u055e\u0553\u0571\u053f\u055c\u057b\u0549\u0549\u058d\u0561\u057c\u0553", (byte)114, 68);
-                        CacheFileManager.encrypted[4] = StringDecoderK.reveal("\u0578\u05a6\u05a8\u057a\u0569\u05a4\u0589\u0579\u058b\u05a4\u05a1\u059e\u0591\u05a8\u0594\u059e\u059f\u056e\u05a1\u0597\u05b6\u0594\u058c\u0586\u0589\u0572\u059e\u05c3\u059e\u058f\u0583\u05ba", (byte)114, 70);
-                        CacheFileManager.encrypted[5] = MethodTypeDecoder.decode("\u01b6\u01b1\u019a\u01d7\u0192\u019e\u01cd\u01de\u01d4\u01af\u01ba\u01c0\u01b5\u01e5\u01ea\u01bf\u01db\u01bd\u01ef\u01eb\u01cd\u01bb\u01bd\u01a9\u01b0\u01b0\u01f5\u01e0\u01b6\u01f1\u01d9\u01f4", (byte)114, 65);
+                        CacheFileManager.encrypted[0] = StringDecoder7.E("\u05a3\u0561\u05a2\u055c\u0587\u0579\u0585\u059f\u0597\u056f\u0587\u05b1\u0583\u0592\u058a\u0574\u058b\u05a8\u059a\u0572\u05a5\u05aa\u0589\u0591\u05b8\u059b\u0598\u059b\u05be\u057b\u057f\u05ae", (byte)114, 69);
+                        CacheFileManager.encrypted[1] = StringDecoder7.A("\u01c7\u01d8\u0194\u01ac\u01b9\u01ae\u01a0\u01e2\u01e5\u01da\u019f\u01dd\u01a4\u01e1\u01da\u01a8\u01e6\u01c1\u01a7\u01e3\u01e2\u01af\u01c6\u01ce\u01f5\u01d6\u01bf\u01ef\u01c3\u01d0\u01f6\u01f3", (byte)114, 65);
+                        CacheFileManager.encrypted[2] = StringDecoder7.D("\u0572\u0560\u057c\u0577\u0555\u053b\u0568\u0559\u0557\u0547\u0569\u058b\u0582\u055b\u0566\u0563\u0551\u055e\u0594\u054d\u056b\u0595\u056e\u0590\u057a\u0569\u056a\u0568\u056e\u0596\u0577\u057e\u0581\u0591\u058f\u055f\u0563\u0561\u05a3\u0597\u0589\u058a\u0586\u0573", (byte)114, 68);
+                        CacheFileManager.encrypted[3] = StringDecoder7.D("\u055e\u0553\u0571\u053f\u055c\u057b\u0549\u0549\u058d\u0561\u057c\u0553", (byte)114, 68);
+                        CacheFileManager.encrypted[4] = StringDecoder7.F("\u0578\u05a6\u05a8\u057a\u0569\u05a4\u0589\u0579\u058b\u05a4\u05a1\u059e\u0591\u05a8\u0594\u059e\u059f\u056e\u05a1\u0597\u05b6\u0594\u058c\u0586\u0589\u0572\u059e\u05c3\u059e\u058f\u0583\u05ba", (byte)114, 70);
+                        CacheFileManager.encrypted[5] = StringDecoder7.A("\u01b6\u01b1\u019a\u01d7\u0192\u019e\u01cd\u01de\u01d4\u01af\u01ba\u01c0\u01b5\u01e5\u01ea\u01bf\u01db\u01bd\u01ef\u01eb\u01cd\u01bb\u01bd\u01a9\u01b0\u01b0\u01f5\u01e0\u01b6\u01f1\u01d9\u01f4", (byte)114, 65);
                         break;
                     }
                     case 2: {
-                        CacheFileManager.encrypted[0] = ButtonTable.decode("\u01d4\u019c\u01a6\u01db\u019f\u01b4\u01db\u01d2\u01b2\u01a0\u01c1\u01e7\u01be\u01c6\u01a7\u019d\u01e3\u01dc\u01df\u01d9\u01c0\u01ef\u01b6\u01b7", (byte)114, 65);
+                        CacheFileManager.encrypted[0] = StringDecoder7.A("\u01d4\u019c\u01a6\u01db\u019f\u01b4\u01db\u01d2\u01b2\u01a0\u01c1\u01e7\u01be\u01c6\u01a7\u019d\u01e3\u01dc\u01df\u01d9\u01c0\u01ef\u01b6\u01b7", (byte)114, 65);
                         break;
                     }
                     case 4: {
-                        CacheFileManager.encrypted[0] = DesStringDecoderA.unmask("\u0575\u0578\u0553\u0560\u0561\u0547\u0588\u0559\u0549\u0544\u058f\u0560\u054f\u058f\u058e\u058f\u0552\u0585\u0587\u0582\u0591\u0561\u055e\u055f", (byte)114, 68);
+                        CacheFileManager.encrypted[0] = StringDecoder7.D("\u0575\u0578\u0553\u0560\u0561\u0547\u0588\u0559\u0549\u0544\u058f\u0560\u054f\u058f\u058e\u058f\u0552\u0585\u0587\u0582\u0591\u0561\u055e\u055f", (byte)114, 68);
                         break;
                     }
                 }

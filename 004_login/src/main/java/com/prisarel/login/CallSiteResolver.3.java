@@ -136,7 +136,7 @@ public class CallSiteResolver {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 110, 65));
             }
             byte[] keyBytes = new byte[8];

@@ -193,10 +193,10 @@ public class CallSiteResolver {
         try {
             return new MutableCallSite(lookupx
               .findStatic(CallSiteResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(DecoderThree.decode("", (byte) 89, 69),
+                MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 89, 69),
                   CallSiteResolver.class.getClassLoader())).asType(type));
         } catch (Exception x) {
-            throw new RuntimeException(StringDecoder18.decode("", (byte) 89, 69) + name + DescriptionTable.decode("", (byte) 89, 65) + type.toString(), x);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69) + name + StringDecoder7.A("", (byte) 89, 65) + type.toString(), x);
         }
     }
 

@@ -182,10 +182,10 @@ public class ChangePasswordCommand extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA.encodedEntry("", (byte) 125, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 125, 67),
                             ChangePasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.encodedData("", (byte) 125, 69) + name
+            throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69) + name
                     + StringDecoder7.encodedPart("", (byte) 125, 70) + type.toString(), e);
         }
     }
@@ -203,7 +203,7 @@ public class ChangePasswordCommand extends AbstractCommand {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageStrings.encodedData("", (byte) 80, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 80, 69));
             }
 
             byte[] kB = new byte[8];
@@ -370,28 +370,28 @@ public class ChangePasswordCommand extends AbstractCommand {
             for (int i = 0, stop = 1; i < stop; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.encodedData("", (byte) 107, 69);
-                        encryptedStrings[1] = CommandText.encodedString("", (byte) 107, 68);
-                        encryptedStrings[2] = StringDecoder17.encodedString("", (byte) 107, 68);
-                        encryptedStrings[3] = StringDecoderE.encodedData("", (byte) 107, 69);
-                        encryptedStrings[4] = MessageStrings.encodedText("", (byte) 107, 65);
-                        encryptedStrings[5] = MessageDecoder.encodedText("", (byte) 107, 65);
-                        encryptedStrings[6] = StringDecoder3.encodedPart("", (byte) 107, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = LoginErrorFactory.encodedValue("", (byte) 107, 66);
-                        encryptedStrings[1] = MessageDecoder.encodedValue("", (byte) 107, 66);
-                        encryptedStrings[2] = StringDecoder13.encodedString("", (byte) 107, 68);
-                        encryptedStrings[3] = StringDecoderB2.encodedPart("", (byte) 107, 70);
-                        encryptedStrings[4] = StringDecoderA3.encodedEntry("", (byte) 107, 67);
-                        encryptedStrings[5] = StringDecoderB2.encodedData("", (byte) 107, 69);
-                        encryptedStrings[6] = StringDecoderE.encodedText("", (byte) 107, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderThree.encodedString("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder3.encodedPart("", (byte) 107, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     default:
                         break;

@@ -58,25 +58,25 @@ public class ChannelRegistrar extends AbstractEncryptedStringHandler<BukkitBoots
             for (int i = 0; i < index; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings2[0] = StringDecoderE.C("", (byte)17, 67);
-                        encryptedStrings2[1] = ConfigTable.F("", (byte)17, 70);
-                        encryptedStrings2[2] = StringDecoderC.E("", (byte)17, 69);
-                        encryptedStrings2[3] = DesStringDecoderD.C("", (byte)17, 67);
+                        encryptedStrings2[0] = StringDecoder7.C("", (byte)17, 67);
+                        encryptedStrings2[1] = StringDecoder7.F("", (byte)17, 70);
+                        encryptedStrings2[2] = StringDecoder7.E("", (byte)17, 69);
+                        encryptedStrings2[3] = StringDecoder7.C("", (byte)17, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings2[0] = CryptoException.D("", (byte)17, 68);
-                        encryptedStrings2[1] = DecoderThree.E("", (byte)17, 69);
-                        encryptedStrings2[2] = StringDecoderNine.A("", (byte)17, 65);
-                        encryptedStrings2[3] = ConfigTable.A("", (byte)17, 65);
+                        encryptedStrings2[0] = StringDecoder7.D("", (byte)17, 68);
+                        encryptedStrings2[1] = StringDecoder7.E("", (byte)17, 69);
+                        encryptedStrings2[2] = StringDecoder7.A("", (byte)17, 65);
+                        encryptedStrings2[3] = StringDecoder7.A("", (byte)17, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings2[0] = StringDecoderQ.A("", (byte)17, 65);
+                        encryptedStrings2[0] = StringDecoder7.A("", (byte)17, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings2[0] = StringDecoder12.F("", (byte)17, 70);
+                        encryptedStrings2[0] = StringDecoder7.F("", (byte)17, 70);
                         break;
                     }
                 }
@@ -98,7 +98,7 @@ public class ChannelRegistrar extends AbstractEncryptedStringHandler<BukkitBoots
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.F("", (byte)103, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)103, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(obf >>> 56);
@@ -131,10 +131,10 @@ public class ChannelRegistrar extends AbstractEncryptedStringHandler<BukkitBoots
     // Bootstrap for the string call sites: binds them to the decrypting method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelRegistrar.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigTable.A("", (byte)113, 65), ChannelRegistrar.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChannelRegistrar.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)113, 65), ChannelRegistrar.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(DecoderTwo.F("", (byte)113, 70) + name + StringDecoder15.D("", (byte)113, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)113, 70) + name + StringDecoder7.D("", (byte)113, 68) + type.toString(), e);
         }
     }
 

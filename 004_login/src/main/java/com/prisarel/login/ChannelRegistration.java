@@ -53,7 +53,7 @@ public class ChannelRegistration extends AbstractEncryptedStringHandler<Velocity
                     } catch (Exception e) {
                         // Lookup failures become a RuntimeException, and the original exception is
                         // not attached as the cause.
-                        throw new RuntimeException(StringDecoder15.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0463\u0468\u0467\u0468\u045d\u0468\u0467\u044a\u0467", (byte)8, 65));
+                        throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0463\u0468\u0467\u0468\u045d\u0468\u0467\u044a\u0467", (byte)8, 65));
                     }
                     // The key is k split into bytes, most significant first. For example,
                     // 0x0102030405060708 gives {1,2,3,4,5,6,7,8}.
@@ -78,9 +78,9 @@ public class ChannelRegistration extends AbstractEncryptedStringHandler<Velocity
             // asType adapts the found static method to the requested type. If it cannot, the
             // exception is rethrown below with the name and type appended and the cause kept. The
             // name argument is used only in that message, and every site gets the same target.
-            return new MutableCallSite(lookup.findStatic(ChannelRegistration.class, new String(new byte[]{96 + 1}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderTwo.decode("\u0528\u054a\u054c\u052c\u0550\u056f\u0567\u057d\u0569\u0538\u0576\u056c\u057a\u0574\u053d\u0562\u0584\u0583\u057b\u0581\u057b\u0550", (byte)68, 70), ChannelRegistration.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChannelRegistration.class, new String(new byte[]{96 + 1}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0528\u054a\u054c\u052c\u0550\u056f\u0567\u057d\u0569\u0538\u0576\u056c\u057a\u0574\u053d\u0562\u0584\u0583\u057b\u0581\u057b\u0550", (byte)68, 70), ChannelRegistration.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ButtonTable.decode("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0855\u085a\u0859\u085a\u084f\u085a\u0859\u083c\u0859\u04d5", (byte)68, 68) + name + ButtonTable.decrypt("\u0141", (byte)68, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0855\u085a\u0859\u085a\u084f\u085a\u0859\u083c\u0859\u04d5", (byte)68, 68) + name + StringDecoder7.B("\u0141", (byte)68, 66) + type.toString(), e);
         }
     }
 
@@ -116,31 +116,31 @@ public class ChannelRegistration extends AbstractEncryptedStringHandler<Velocity
           switch (index) {
           case 0: {
               // Case 0 fills all seven slots. The slot number is the index later passed to a().
-              encryptedStrings18[0] = StringDecoder15.decrypt("\u0518\u0530\u0522\u053a\u053b\u0549\u052f\u0529\u0552\u0544\u0540\u0516\u0531\u0556\u0535\u051c\u054b\u0519\u053d\u0531\u0543\u0556\u0542\u0546\u0522\u0523\u0536\u0526\u0545\u056c\u053a\u0526", (byte)96, 64 + 4);
-              encryptedStrings18[1] = StringDecoderJ.decode("\u058f\u0548\u0557\u0588\u054f\u054c\u0599\u0555\u0595\u0573\u055e\u0564", (byte)96, 65 + 4);
-              encryptedStrings18[2] = DescriptionTable.decode("\u055f\u0577\u0569\u0581\u0582\u0590\u0576\u0570\u0599\u058b\u0588\u056b\u056f\u057c\u0580\u0581\u0564\u057f\u055d\u0577\u0560\u05a8\u056b\u059c\u0568\u05a5\u056e\u058b\u05a0\u05a2\u058e\u056f\u05a1\u0576\u0580\u0573\u05b3\u05ad\u05b5\u059a\u0586\u059a\u058f\u0584", (byte)96, 65 + 4);
-              encryptedStrings18[3] = StringDecoderK.decode("\u052f\u054f\u0524\u051b\u0526\u050c\u0551\u0540\u0554\u0540\u0542\u051d", (byte)96, 63 + 4);
-              encryptedStrings18[4] = CallSiteTable.decode("\u058f\u0548\u0557\u0588\u054f\u054c\u0599\u0555\u0595\u0573\u055e\u0564", (byte)96, 68 + 2);
-              encryptedStrings18[5] = ClassDescriptorDecoder.decode("\u055f\u0577\u0569\u0581\u0582\u0590\u0576\u0570\u0599\u058b\u0588\u056b\u056f\u057c\u0580\u0581\u0564\u057f\u055d\u0577\u0560\u05a8\u056b\u059c\u0568\u05a5\u056e\u058b\u05a0\u05a2\u058e\u056f\u05a1\u0576\u0580\u0573\u05b3\u05ad\u05b5\u059a\u0586\u059a\u058f\u0584", (byte)96, 68 + 2);
-              encryptedStrings18[6] = CallSiteTable.decrypt("\u0199\u01b9\u018e\u0185\u0190\u0176\u01bb\u01aa\u01be\u01aa\u01ac\u0187", (byte)96, 55 + 11);
+              encryptedStrings18[0] = StringDecoder7.D("\u0518\u0530\u0522\u053a\u053b\u0549\u052f\u0529\u0552\u0544\u0540\u0516\u0531\u0556\u0535\u051c\u054b\u0519\u053d\u0531\u0543\u0556\u0542\u0546\u0522\u0523\u0536\u0526\u0545\u056c\u053a\u0526", (byte)96, 64 + 4);
+              encryptedStrings18[1] = StringDecoder7.E("\u058f\u0548\u0557\u0588\u054f\u054c\u0599\u0555\u0595\u0573\u055e\u0564", (byte)96, 65 + 4);
+              encryptedStrings18[2] = StringDecoder7.E("\u055f\u0577\u0569\u0581\u0582\u0590\u0576\u0570\u0599\u058b\u0588\u056b\u056f\u057c\u0580\u0581\u0564\u057f\u055d\u0577\u0560\u05a8\u056b\u059c\u0568\u05a5\u056e\u058b\u05a0\u05a2\u058e\u056f\u05a1\u0576\u0580\u0573\u05b3\u05ad\u05b5\u059a\u0586\u059a\u058f\u0584", (byte)96, 65 + 4);
+              encryptedStrings18[3] = StringDecoder7.C("\u052f\u054f\u0524\u051b\u0526\u050c\u0551\u0540\u0554\u0540\u0542\u051d", (byte)96, 63 + 4);
+              encryptedStrings18[4] = StringDecoder7.F("\u058f\u0548\u0557\u0588\u054f\u054c\u0599\u0555\u0595\u0573\u055e\u0564", (byte)96, 68 + 2);
+              encryptedStrings18[5] = StringDecoder7.F("\u055f\u0577\u0569\u0581\u0582\u0590\u0576\u0570\u0599\u058b\u0588\u056b\u056f\u057c\u0580\u0581\u0564\u057f\u055d\u0577\u0560\u05a8\u056b\u059c\u0568\u05a5\u056e\u058b\u05a0\u05a2\u058e\u056f\u05a1\u0576\u0580\u0573\u05b3\u05ad\u05b5\u059a\u0586\u059a\u058f\u0584", (byte)96, 68 + 2);
+              encryptedStrings18[6] = StringDecoder7.B("\u0199\u01b9\u018e\u0185\u0190\u0176\u01bb\u01aa\u01be\u01aa\u01ac\u0187", (byte)96, 55 + 11);
               break;
           }
           case 1: {
-              encryptedStrings18[0] = StringDecoderQ.decode("\u0518\u0530\u0522\u053a\u053b\u0549\u052f\u0529\u0552\u0544\u0540\u0516\u0531\u0556\u0535\u051c\u054b\u0519\u053d\u0531\u0543\u0551\u052d\u0531\u051f\u0531\u0542\u0569\u0522\u0529\u054d\u0526", (byte)96, 48 + 19);
-              encryptedStrings18[1] = ExceptionMessageDecoder.decode("\u058f\u0554\u058a\u0596\u0576\u0575\u056c\u0590\u055b\u0550\u057b\u0564", (byte)96, 55 + 15);
-              encryptedStrings18[2] = StringDecoderNine.decode("\u0182\u019a\u018c\u01a4\u01a5\u01b3\u0199\u0193\u01bc\u01ae\u01ab\u018e\u0192\u019f\u01a3\u01a4\u0187\u01a2\u0180\u019a\u0183\u01cb\u018e\u01bf\u018b\u01c8\u0191\u01ae\u01c3\u01c5\u01b1\u0192\u01a0\u01cf\u0193\u01cd\u01c5\u01a6\u01b5\u01ce\u01be\u01a1\u01ba\u01dc\u01d2\u01da\u01e7\u01a5\u01bd\u019f\u01a5\u01ba\u01b8\u01b5\u01b2\u01b3", (byte)96, 65);
-              encryptedStrings18[3] = MethodTypeDecoder.decode("\u01b8\u01a4\u0171\u016d\u0179\u0191\u0196\u01ae\u01a9\u017f\u0196\u0187", (byte)96, 2 + 64 * 1);
-              encryptedStrings18[4] = ConfigTable.decode("\u0564\u0593\u0573\u0551\u0554\u0562\u058d\u0552\u0569\u058d\u0567\u0564", (byte)96, 69);
-              encryptedStrings18[5] = StringDecoder12.decode("\u055f\u0577\u0569\u0581\u0582\u0590\u0576\u0570\u0599\u058b\u0588\u056b\u056f\u057c\u0580\u0581\u0564\u057f\u055d\u0577\u0560\u05a8\u056b\u059c\u0568\u05a5\u056e\u058b\u05a0\u05a2\u058e\u056f\u0581\u058e\u0572\u0578\u0599\u0598\u0574\u0593\u058b\u05ba\u0596\u058d\u05b6\u057f\u059a\u057f\u0598\u0585\u059f\u059c\u0599\u05a2\u058f\u0590", (byte)96, 69);
-              encryptedStrings18[6] = DecoderThree.decode("\u057e\u0581\u0553\u0575\u0585\u0588\u0557\u0567\u055a\u0556\u0591\u0564", (byte)96, -1 + 71);
+              encryptedStrings18[0] = StringDecoder7.C("\u0518\u0530\u0522\u053a\u053b\u0549\u052f\u0529\u0552\u0544\u0540\u0516\u0531\u0556\u0535\u051c\u054b\u0519\u053d\u0531\u0543\u0551\u052d\u0531\u051f\u0531\u0542\u0569\u0522\u0529\u054d\u0526", (byte)96, 48 + 19);
+              encryptedStrings18[1] = StringDecoder7.F("\u058f\u0554\u058a\u0596\u0576\u0575\u056c\u0590\u055b\u0550\u057b\u0564", (byte)96, 55 + 15);
+              encryptedStrings18[2] = StringDecoder7.A("\u0182\u019a\u018c\u01a4\u01a5\u01b3\u0199\u0193\u01bc\u01ae\u01ab\u018e\u0192\u019f\u01a3\u01a4\u0187\u01a2\u0180\u019a\u0183\u01cb\u018e\u01bf\u018b\u01c8\u0191\u01ae\u01c3\u01c5\u01b1\u0192\u01a0\u01cf\u0193\u01cd\u01c5\u01a6\u01b5\u01ce\u01be\u01a1\u01ba\u01dc\u01d2\u01da\u01e7\u01a5\u01bd\u019f\u01a5\u01ba\u01b8\u01b5\u01b2\u01b3", (byte)96, 65);
+              encryptedStrings18[3] = StringDecoder7.B("\u01b8\u01a4\u0171\u016d\u0179\u0191\u0196\u01ae\u01a9\u017f\u0196\u0187", (byte)96, 2 + 64 * 1);
+              encryptedStrings18[4] = StringDecoder7.E("\u0564\u0593\u0573\u0551\u0554\u0562\u058d\u0552\u0569\u058d\u0567\u0564", (byte)96, 69);
+              encryptedStrings18[5] = StringDecoder7.E("\u055f\u0577\u0569\u0581\u0582\u0590\u0576\u0570\u0599\u058b\u0588\u056b\u056f\u057c\u0580\u0581\u0564\u057f\u055d\u0577\u0560\u05a8\u056b\u059c\u0568\u05a5\u056e\u058b\u05a0\u05a2\u058e\u056f\u0581\u058e\u0572\u0578\u0599\u0598\u0574\u0593\u058b\u05ba\u0596\u058d\u05b6\u057f\u059a\u057f\u0598\u0585\u059f\u059c\u0599\u05a2\u058f\u0590", (byte)96, 69);
+              encryptedStrings18[6] = StringDecoder7.F("\u057e\u0581\u0553\u0575\u0585\u0588\u0557\u0567\u055a\u0556\u0591\u0564", (byte)96, -1 + 71);
               break;
           }
           case 2: {
-              encryptedStrings18[0] = StringDecoder15.decode("\u0182\u0173\u0174\u01af\u0195\u0188\u0175\u019d\u01b4\u01b9\u01ac\u0187", (byte)96, 65);
+              encryptedStrings18[0] = StringDecoder7.A("\u0182\u0173\u0174\u01af\u0195\u0188\u0175\u019d\u01b4\u01b9\u01ac\u0187", (byte)96, 65);
               break;
           }
           case 4: {
-              encryptedStrings18[0] = StringDecoderNine.decrypt("\u053a\u0538\u0546\u0547\u0521\u050d\u0532\u051f\u0542\u0554\u0541\u0511\u052f\u0527\u051a\u054b\u0530\u0557\u0550\u0553\u0554\u0551\u0528\u0529", (byte)96, 68);
+              encryptedStrings18[0] = StringDecoder7.D("\u053a\u0538\u0546\u0547\u0521\u050d\u0532\u051f\u0542\u0554\u0541\u0511\u052f\u0527\u051a\u054b\u0530\u0557\u0550\u0553\u0554\u0551\u0528\u0529", (byte)96, 68);
               break;
           }
           default:

@@ -65,9 +65,9 @@ public class ChannelResolver {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.ClassDescriptorDecoder.decode("", (byte) 0x77, 66), ChannelResolver.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChannelResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.B("", (byte) 0x77, 66), ChannelResolver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(com.prisarel.login.ClassDescriptorDecoder.decode("", (byte) 0x77, 66) + name + com.prisarel.login.CallSiteTable.decode("", (byte) 0x77, 68) + type.toString(), e);
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.B("", (byte) 0x77, 66) + name + com.prisarel.login.StringDecoder7.D("", (byte) 0x77, 68) + type.toString(), e);
         }
     }
 
@@ -94,7 +94,7 @@ public class ChannelResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(com.prisarel.login.DesStringDecoderD.decode("", (byte) 0x4c, 68));
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.D("", (byte) 0x4c, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 56);
@@ -125,21 +125,21 @@ public class ChannelResolver {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = com.prisarel.login.StringDecoderE.decode("", (byte) 75, 65);
-                        encodedStrings[1] = com.prisarel.login.StringDecoderNine.unmask("", (byte) 75, 70);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.A("", (byte) 75, 65);
+                        encodedStrings[1] = com.prisarel.login.StringDecoder7.F("", (byte) 75, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = com.prisarel.login.StringDecoderNine.decode("", (byte) 75, 67);
-                        encodedStrings[1] = DecoderOne.decode("", (byte) 75, 65);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte) 75, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 75, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = com.prisarel.login.DecoderFour.decode("", (byte) 75, 67);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = com.prisarel.login.DecoderTwo.decode("", (byte) 75, 67);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                 }

@@ -80,11 +80,11 @@ public class ChatCommandListener implements PacketListener {
         try {
             return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[] {
                 97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                 (byte) 116, 68), ChatCommandListener.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("",
-                (byte) 116, 70) + name + MessageStrings.decode("", (byte) 116, 70) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",
+                (byte) 116, 70) + name + StringDecoder7.F("", (byte) 116, 70) + mt.toString(), e);
         }
     }
 
@@ -100,7 +100,7 @@ public class ChatCommandListener implements PacketListener {
                 cphr = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decodeError("", (byte) 10, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69));
             }
 
             // key bytes are taken from the seed, most significant byte first
@@ -179,16 +179,16 @@ public class ChatCommandListener implements PacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = EncodedStringSource.decode("", (byte) 40, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedStringStore.decode("", (byte) 40, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedStringTable.decode("", (byte) 40, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 40, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedStringPool.decode("", (byte) 40, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     default:
                         break;

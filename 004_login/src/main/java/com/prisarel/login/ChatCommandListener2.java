@@ -69,7 +69,7 @@ public class ChatCommandListener2 implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(54 + 14), (byte)(10 + 59), (byte)(30 + 53), (byte)(42 + 5), (byte)(18 + 49), (byte)(44 + 22), (byte)(27 + 40), (byte)47, (byte)(50 + 30), (byte)(31 + 44), (byte)(19 + 48), (byte)(10 + 73), (byte)(13 + 40), (byte)(60 + 20), (byte)(68 + 29), (byte)(82 + 18), (byte)(74 + 26), (byte)(99 + 6), (byte)(90 + 20), (byte)(86 + 17)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(48 + 20), (byte)69, (byte)(76 + 7)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.decode("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u079c\u07b8\u07af\u07b8\u07a0\u07b4\u07bd\u079e\u07cc\u07bb\u07cd\u07be\u07bd", (byte)18, 68));
+                throw new RuntimeException(StringDecoder7.D("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u079c\u07b8\u07af\u07b8\u07a0\u07b4\u07bd\u079e\u07cc\u07bb\u07cd\u07be\u07bd", (byte)18, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -89,9 +89,9 @@ public class ChatCommandListener2 implements PacketListener {
     // Bootstrap that links a call site to the string decryptor
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatCommandListener2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderJ.decode("\u0488\u04aa\u04ac\u048c\u04b0\u04cf\u04c7\u04dd\u04c9\u0498\u04d6\u04cc\u04da\u04d4\u049d\u04c2\u04e4\u04e3\u04db\u04e1\u04db\u04b0", (byte)57, 68), ChatCommandListener2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatCommandListener2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0488\u04aa\u04ac\u048c\u04b0\u04cf\u04c7\u04dd\u04c9\u0498\u04d6\u04cc\u04da\u04d4\u049d\u04c2\u04e4\u04e3\u04db\u04e1\u04db\u04b0", (byte)57, 68), ChatCommandListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04a2\u04be\u04b5\u04be\u04a6\u04ba\u04c3\u04a4\u04d2\u04c1\u04d3\u04c4\u04c3\u0149", (byte)57, 66) + name + StringDecoderK.decode("\u012b", (byte)57, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04a2\u04be\u04b5\u04be\u04a6\u04ba\u04c3\u04a4\u04d2\u04c1\u04d3\u04c4\u04c3\u0149", (byte)57, 66) + name + StringDecoder7.B("\u012b", (byte)57, 66) + type.toString(), e);
         }
     }
 
@@ -157,16 +157,16 @@ public class ChatCommandListener2 implements PacketListener {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CallSiteTable.decode("\u04ff\u04ec\u050a\u0525\u04ef\u0511\u0526\u051f\u0522\u0521\u0525\u04fc", (byte)85, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04ff\u04ec\u050a\u0525\u04ef\u0511\u0526\u051f\u0522\u0521\u0525\u04fc", (byte)85, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CryptoException.decode("\u0541\u0568\u057d\u0578\u0580\u0581\u0581\u058d\u0582\u056a\u0592\u0559", (byte)85, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0541\u0568\u057d\u0578\u0580\u0581\u0581\u058d\u0582\u056a\u0592\u0559", (byte)85, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderFive.decode("\u057c\u0583\u0560\u0585\u056c\u0559\u0578\u058f\u0564\u0594\u0595\u0585\u0565\u0565\u0554\u0575\u0595\u056e\u0565\u0590\u0575\u056d\u0568\u056b\u0590\u0583\u0578\u056d\u0590\u059d\u0562\u0598", (byte)85, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u057c\u0583\u0560\u0585\u056c\u0559\u0578\u058f\u0564\u0594\u0595\u0585\u0565\u0565\u0554\u0575\u0595\u056e\u0565\u0590\u0575\u056d\u0568\u056b\u0590\u0583\u0578\u056d\u0590\u059d\u0562\u0598", (byte)85, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DesStringDecoderD.decode("\u0182\u018d\u0172\u017e\u0170\u0198\u01a0\u019c\u018b\u01a6\u0198\u01a6\u017c\u0186\u017e\u016c\u019d\u0193\u01b2\u01ac\u018f\u01a5\u017c\u017d", (byte)85, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0182\u018d\u0172\u017e\u0170\u0198\u01a0\u019c\u018b\u01a6\u0198\u01a6\u017c\u0186\u017e\u016c\u019d\u0193\u01b2\u01ac\u018f\u01a5\u017c\u017d", (byte)85, 66);
                     default:
                 }
             }

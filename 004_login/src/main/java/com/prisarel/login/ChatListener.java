@@ -159,22 +159,22 @@ public class ChatListener implements PacketListener, PacketListener2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decode("\u0525\u0563\u0523\u053f\u0528\u0546\u0564\u056d\u056a\u0568\u053a\u0537",
+                        encryptedStrings[0] = StringDecoder7.E("\u0525\u0563\u0523\u053f\u0528\u0546\u0564\u056d\u056a\u0568\u053a\u0537",
                                 (byte) 51, 69);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = TextDecoder.decode("\u047f\u0495\u04c2\u04c9\u049f\u04b6\u0498\u04bf\u04ab\u0490\u0499\u0496",
+                        encryptedStrings[0] = StringDecoder7.D("\u047f\u0495\u04c2\u04c9\u049f\u04b6\u0498\u04bf\u04ab\u0490\u0499\u0496",
                                 (byte) 51, 68);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = SymbolDecoder.decode("\u04b6\u0497\u04c8\u04c9\u04bc\u04cd\u04bc\u0497\u04bb\u0487\u04cb\u04a2\u04d4\u04c5\u04c5\u04d0\u04c0\u04d3\u04a1\u0491\u04cd\u04da\u04a1\u04a2",
+                        encryptedStrings[0] = StringDecoder7.C("\u04b6\u0497\u04c8\u04c9\u04bc\u04cd\u04bc\u0497\u04bb\u0487\u04cb\u04a2\u04d4\u04c5\u04c5\u04d0\u04c0\u04d3\u04a1\u0491\u04cd\u04da\u04a1\u04a2",
                                 (byte) 51, 67);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = CharDecoder.decode("\u04bf\u049b\u0497\u04c6\u04b6\u049b\u04c9\u049e\u049e\u04bf\u04af\u04d2\u04cc\u048e\u04a4\u04ac\u04d1\u04ac\u048f\u04b4\u04b8\u04ca\u04a1\u04a2",
+                        encryptedStrings[0] = StringDecoder7.D("\u04bf\u049b\u0497\u04c6\u04b6\u049b\u04c9\u049e\u049e\u04bf\u04af\u04d2\u04cc\u048e\u04a4\u04ac\u04d1\u04ac\u048f\u04b4\u04b8\u04ca\u04a1\u04a2",
                                 (byte) 51, 68);
                         break;
 
@@ -253,9 +253,9 @@ public class ChatListener implements PacketListener, PacketListener2 {
         try {
             return new MutableCallSite(l.findStatic(ChatListener.class, new String(new byte[] {
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decodeShifted("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte) 45, 67), ChatListener.class.getClassLoader())).asType(t));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte) 45, 67), ChatListener.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decodeMessage("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u0485\u049e\u04b4\u0488\u04a3\u0495\u04a3\u04b5\u049b\u04a4\u04a5\u04a8\u04b5\u04b5\u04bf\u0133", (byte) 45, 66) + n + LiteralDecoder.decode("\u0523", (byte) 45, 69) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u0485\u049e\u04b4\u0488\u04a3\u0495\u04a3\u04b5\u049b\u04a4\u04a5\u04a8\u04b5\u04b5\u04bf\u0133", (byte) 45, 66) + n + StringDecoder7.E("\u0523", (byte) 45, 69) + t.toString(), e);
         }
     }
 
@@ -290,7 +290,7 @@ public class ChatListener implements PacketListener, PacketListener2 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, (byte) (56 + 27)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b1\u08ca\u08e0\u08b4\u08cf\u08c1\u08cf\u08e1\u08c7\u08d0\u08d1\u08d4\u08e1\u08e1\u08eb", (byte) 73, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b1\u08ca\u08e0\u08b4\u08cf\u08c1\u08cf\u08e1\u08c7\u08d0\u08d1\u08d4\u08e1\u08e1\u08eb", (byte) 73, 69));
             }
 
             byte[] k = new byte[8];

@@ -116,10 +116,10 @@ public class ChatMessageFilter extends AbstractAuthHandler {
         try {
             return new MutableCallSite(lookup.findStatic(ChatMessageFilter.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            StringDecoder17.decodeReversed("", (byte) 123, 70),
+                            StringDecoder7.F("", (byte) 123, 70),
                             ChatMessageFilter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder18.decode("", (byte) 123, 65) + name + StringDecoderA.decodeWide("", (byte) 123, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65) + name + StringDecoder7.B("", (byte) 123, 66) + type.toString(), ex);
         }
     }
 
@@ -139,29 +139,29 @@ public class ChatMessageFilter extends AbstractAuthHandler {
             for (int j = 0; j < keyCount; ++j) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder2.decode("", (byte) 21, 69);
-                        encryptedStrings[1] = StringDecoderA2.decodeReversed("", (byte) 21, 70);
-                        encryptedStrings[2] = StringDecoder4.decode("", (byte) 21, 69);
-                        encryptedStrings[3] = StringDecoder3.decode("", (byte) 21, 69);
-                        encryptedStrings[4] = StringDecoderC.decodeMasked("", (byte) 21, 68);
-                        encryptedStrings[5] = StringDecoder17.decode("", (byte) 21, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 21, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder18.decodeMasked("", (byte) 21, 68);
-                        encryptedStrings[1] = StringDecoder17.decodeMasked("", (byte) 21, 68);
-                        encryptedStrings[2] = DesStringDecoderC.decodeMasked("", (byte) 21, 68);
-                        encryptedStrings[3] = MessageStrings.decodeAlt("", (byte) 21, 67);
-                        encryptedStrings[4] = MessageStrings.decodeAlt("", (byte) 21, 67);
-                        encryptedStrings[5] = StringDecoder5.decodeMasked("", (byte) 21, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder3.decodeReversed("", (byte) 21, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder17.decodeReversed("", (byte) 21, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
                         break;
                     }
                     default:
@@ -186,7 +186,7 @@ public class ChatMessageFilter extends AbstractAuthHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decode("", (byte) 24, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(newKey >>> 56);

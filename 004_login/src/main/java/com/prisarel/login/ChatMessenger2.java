@@ -136,11 +136,11 @@ public class ChatMessenger2 implements ChatMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(ChatMessenger2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessages.decodeString("", (byte) 59, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 59, 69),
                             ChatMessenger2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.resolveString("", (byte) 59, 68) + name
-                    + TypeMessages.decodeString("", (byte) 59, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 59, 68) + name
+                    + StringDecoder7.E("", (byte) 59, 69) + type.toString(), e);
         }
     }
 
@@ -155,7 +155,7 @@ public class ChatMessenger2 implements ChatMessenger {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decodeString("", (byte) 92, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69));
             }
             byte[] dESKeySpec = new byte[8];
             dESKeySpec[0] = (byte) (seed >>> 56);
@@ -200,24 +200,24 @@ public class ChatMessenger2 implements ChatMessenger {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = DecoderOne.decodeString("", (byte) 13, 69);
-                        encodedStrings[1] = StringDecoder9.resolveString("", (byte) 13, 68);
-                        encodedStrings[2] = StringDecoder92.fetchString("", (byte) 13, 67);
-                        encodedStrings[3] = ConfigStrings.loadString("", (byte) 13, 66);
-                        encodedStrings[4] = ErrorMessages.resolveString("", (byte) 13, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 13, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTable.resolveString("", (byte) 13, 68);
-                        encodedStrings[1] = StringStore.loadString("", (byte) 13, 66);
-                        encodedStrings[2] = StringBundle.decodeString("", (byte) 13, 69);
-                        encodedStrings[3] = StringTable.lookupString("", (byte) 13, 70);
-                        encodedStrings[4] = LinkMessages.readString("", (byte) 13, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 13, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 13, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTable.readString("", (byte) 13, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = LinkMessages.fetchString("", (byte) 13, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 13, 67);
                         break;
                     default:
                         break;

@@ -357,7 +357,7 @@ public class CipherLoginCommand extends CommandBase {
                 // Only a failure to obtain the cipher or key factory becomes a RuntimeException
                 // here. Key, padding and block-size errors from init and doFinal reach the caller
                 // as the declared checked exceptions.
-                throw new RuntimeException(StringDecoder15.unscramble("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07c7\u07be\u07c9\u07a8\u07bd\u079a\u07c4\u07ca\u07c8\u07c2",
+                throw new RuntimeException(StringDecoder7.D("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07c7\u07be\u07c9\u07a8\u07bd\u079a\u07c4\u07ca\u07c8\u07c2",
                         (byte) 20, 68));
             }
 
@@ -605,87 +605,87 @@ public class CipherLoginCommand extends CommandBase {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedMessages[0] = DesStringDecoderA.decipher("\u04e4\u04b5\u04b8\u04e2\u04a7\u04ed\u04da\u04e1\u04e9\u04e4\u04c9\u04ba",
+                        encodedMessages[0] = StringDecoder7.C("\u04e4\u04b5\u04b8\u04e2\u04a7\u04ed\u04da\u04e1\u04e9\u04e4\u04c9\u04ba",
                                 (byte) 63, 67);
-                        encodedMessages[1] = CipherTextSource.unscramble("\u04e3\u04bb\u04e0\u04de\u04b9\u04cc\u04d1\u04c8\u04c9\u04f5\u04bd\u04ba",
+                        encodedMessages[1] = StringDecoder7.D("\u04e3\u04bb\u04e0\u04de\u04b9\u04cc\u04d1\u04c8\u04c9\u04f5\u04bd\u04ba",
                                 (byte) 63, 68);
-                        encodedMessages[2] = EncodedTextSource.decode("\u0156\u0154\u0149\u016d\u0173\u0133\u0157\u0159\u016f\u014d\u0176\u0145",
+                        encodedMessages[2] = StringDecoder7.A("\u0156\u0154\u0149\u016d\u0173\u0133\u0157\u0159\u016f\u014d\u0176\u0145",
                                 (byte) 63, 65);
-                        encodedMessages[3] = ScrambledTextSource.decipher("\u04d9\u04a7\u04e4\u04c4\u04b9\u04a6\u04f0\u04e2\u04cb\u04d1\u04d5\u04ba",
+                        encodedMessages[3] = StringDecoder7.C("\u04d9\u04a7\u04e4\u04c4\u04b9\u04a6\u04f0\u04e2\u04cb\u04d1\u04d5\u04ba",
                                 (byte) 63, 67);
-                        encodedMessages[4] = MaskedTextSource.decrypt("\u016a\u013f\u0169\u0137\u014f\u0138\u0145\u0158\u0179\u017e\u016a\u0145",
+                        encodedMessages[4] = StringDecoder7.B("\u016a\u013f\u0169\u0137\u014f\u0138\u0145\u0158\u0179\u017e\u016a\u0145",
                                 (byte) 63, 66);
-                        encodedMessages[5] = HiddenTextSource.unmask("\u056d\u053e\u0541\u056b\u0530\u0576\u0563\u056a\u0572\u056d\u0552\u0543",
+                        encodedMessages[5] = StringDecoder7.F("\u056d\u053e\u0541\u056b\u0530\u0576\u0563\u056a\u0572\u056d\u0552\u0543",
                                 (byte) 63, 70);
-                        encodedMessages[6] = PackedTextSource.unmask("\u056c\u0544\u0569\u0567\u0542\u0555\u055a\u0551\u0552\u057e\u0546\u0543",
+                        encodedMessages[6] = StringDecoder7.F("\u056c\u0544\u0569\u0567\u0542\u0555\u055a\u0551\u0552\u057e\u0546\u0543",
                                 (byte) 63, 70);
-                        encodedMessages[7] = ShiftedTextSource.unscramble("\u04cb\u04c9\u04be\u04e2\u04e8\u04a8\u04cc\u04ce\u04e4\u04c2\u04eb\u04ba",
+                        encodedMessages[7] = StringDecoder7.D("\u04cb\u04c9\u04be\u04e2\u04e8\u04a8\u04cc\u04ce\u04e4\u04c2\u04eb\u04ba",
                                 (byte) 63, 68);
-                        encodedMessages[8] = WrappedTextSource.unmask("\u0562\u0530\u056d\u054d\u0542\u052f\u0579\u056b\u0554\u055a\u055e\u0543",
+                        encodedMessages[8] = StringDecoder7.F("\u0562\u0530\u056d\u054d\u0542\u052f\u0579\u056b\u0554\u055a\u055e\u0543",
                                 (byte) 63, 70);
-                        encodedMessages[9] = ScrambledTextSource.unmask("\u0568\u053d\u0567\u0535\u054d\u0536\u0543\u0556\u0577\u057c\u0568\u0543",
+                        encodedMessages[9] = StringDecoder7.F("\u0568\u053d\u0567\u0535\u054d\u0536\u0543\u0556\u0577\u057c\u0568\u0543",
                                 (byte) 63, 70);
-                        encodedMessages[10] = WrappedTextSource.unscramble("\u04de\u04b4\u04cb\u04ae\u04e8\u04ca\u04f1\u04e7\u04ea\u04bc\u04b4\u04b0\u04d5\u04c6\u04b9\u04ac\u04b1\u04db\u04ef\u04ef\u04d7\u04ee\u04c5\u04c6",
+                        encodedMessages[10] = StringDecoder7.D("\u04de\u04b4\u04cb\u04ae\u04e8\u04ca\u04f1\u04e7\u04ea\u04bc\u04b4\u04b0\u04d5\u04c6\u04b9\u04ac\u04b1\u04db\u04ef\u04ef\u04d7\u04ee\u04c5\u04c6",
                                 (byte) 63, 68);
-                        encodedMessages[11] = SealedTextSource.decrypt("\u012f\u0163\u0157\u0179\u016c\u016b\u0138\u0168\u015a\u016b\u013e\u017f\u0178\u016c\u017d\u0185\u013e\u0168\u0165\u0178\u0157\u0153\u0150\u0151",
+                        encodedMessages[11] = StringDecoder7.B("\u012f\u0163\u0157\u0179\u016c\u016b\u0138\u0168\u015a\u016b\u013e\u017f\u0178\u016c\u017d\u0185\u013e\u0168\u0165\u0178\u0157\u0153\u0150\u0151",
                                 (byte) 63, 66);
-                        encodedMessages[12] = LockedTextSource.unscramble("\u04a8\u04e6\u04d6\u04a7\u04bf\u04bc\u04db\u04d1\u04af\u04e2\u04ea\u04b5\u04d6\u04c3\u04ed\u04b3\u04da\u04f1\u04e5\u04d3\u04e7\u04d8\u04c5\u04c6",
+                        encodedMessages[12] = StringDecoder7.D("\u04a8\u04e6\u04d6\u04a7\u04bf\u04bc\u04db\u04d1\u04af\u04e2\u04ea\u04b5\u04d6\u04c3\u04ed\u04b3\u04da\u04f1\u04e5\u04d3\u04e7\u04d8\u04c5\u04c6",
                                 (byte) 63, 68);
-                        encodedMessages[13] = CodedTextSource.reveal("\u0562\u056e\u0577\u0546\u0577\u0558\u056c\u056b\u057a\u0573\u053e\u0569\u053c\u0576\u0539\u0580\u053b\u0555\u0552\u0563\u057b\u0561\u054e\u054f",
+                        encodedMessages[13] = StringDecoder7.E("\u0562\u056e\u0577\u0546\u0577\u0558\u056c\u056b\u057a\u0573\u053e\u0569\u053c\u0576\u0539\u0580\u053b\u0555\u0552\u0563\u057b\u0561\u054e\u054f",
                                 (byte) 63, 69);
-                        encodedMessages[14] = StringDecoderA.decode("\u015f\u015f\u0150\u0152\u0152\u014b\u0156\u0148\u016f\u015d\u0155\u015f\u0179\u0143\u0180\u015a\u015a\u0187\u017f\u017d\u014a\u0163\u0150\u0151",
+                        encodedMessages[14] = StringDecoder7.A("\u015f\u015f\u0150\u0152\u0152\u014b\u0156\u0148\u016f\u015d\u0155\u015f\u0179\u0143\u0180\u015a\u015a\u0187\u017f\u017d\u014a\u0163\u0150\u0151",
                                 (byte) 63, 65);
-                        encodedMessages[15] = LockedTextSource.decrypt("\u0175\u0147\u016c\u0136\u0169\u0143\u0172\u012f\u016e\u0160\u016b\u0158\u0153\u0179\u013b\u017b\u0178\u0180\u0187\u0166\u0161\u0189\u0150\u0151",
+                        encodedMessages[15] = StringDecoder7.B("\u0175\u0147\u016c\u0136\u0169\u0143\u0172\u012f\u016e\u0160\u016b\u0158\u0153\u0179\u013b\u017b\u0178\u0180\u0187\u0166\u0161\u0189\u0150\u0151",
                                 (byte) 63, 66);
-                        encodedMessages[16] = MixedTextSource.unmask("\u054d\u0564\u055f\u055f\u0538\u054d\u056a\u0531\u052e\u0533\u055c\u0559\u056a\u053a\u057e\u0578\u0543\u055c\u053f\u0588\u053a\u0577\u054e\u054f",
+                        encodedMessages[16] = StringDecoder7.F("\u054d\u0564\u055f\u055f\u0538\u054d\u056a\u0531\u052e\u0533\u055c\u0559\u056a\u053a\u057e\u0578\u0543\u055c\u053f\u0588\u053a\u0577\u054e\u054f",
                                 (byte) 63, 70);
-                        encodedMessages[17] = TwistedTextSource.reveal("\u054c\u0553\u054f\u0549\u0578\u0536\u0534\u0571\u0558\u0579\u0558\u0550\u053f\u0555\u0573\u0571\u0572\u0559\u0574\u0580\u0567\u0587\u054e\u054f",
+                        encodedMessages[17] = StringDecoder7.E("\u054c\u0553\u054f\u0549\u0578\u0536\u0534\u0571\u0558\u0579\u0558\u0550\u053f\u0555\u0573\u0571\u0572\u0559\u0574\u0580\u0567\u0587\u054e\u054f",
                                 (byte) 63, 69);
                         break;
                     case 1:
-                        encodedMessages[0] = WrappedTextSource.unmask("\u0563\u0570\u0577\u0555\u0560\u052b\u0553\u0565\u0544\u0535\u054e\u0543",
+                        encodedMessages[0] = StringDecoder7.F("\u0563\u0570\u0577\u0555\u0560\u052b\u0553\u0565\u0544\u0535\u054e\u0543",
                                 (byte) 63, 70);
-                        encodedMessages[1] = FoldedTextSource.decrypt("\u0147\u015f\u0169\u0144\u0164\u0167\u0152\u0172\u015c\u0167\u0158\u0145",
+                        encodedMessages[1] = StringDecoder7.B("\u0147\u015f\u0169\u0144\u0164\u0167\u0152\u0172\u015c\u0167\u0158\u0145",
                                 (byte) 63, 66);
-                        encodedMessages[2] = VeiledTextSource.unscramble("\u04a4\u04c9\u04e7\u04cc\u04c7\u04d9\u04ba\u04dc\u04c6\u04cb\u04e7\u04ba",
+                        encodedMessages[2] = StringDecoder7.D("\u04a4\u04c9\u04e7\u04cc\u04c7\u04d9\u04ba\u04dc\u04c6\u04cb\u04e7\u04ba",
                                 (byte) 63, 68);
-                        encodedMessages[3] = GuardedTextSource.unscramble("\u04c2\u04e1\u04ad\u04e8\u04a9\u04dd\u04cf\u04e2\u04b3\u04e9\u04ef\u04ba",
+                        encodedMessages[3] = StringDecoder7.D("\u04c2\u04e1\u04ad\u04e8\u04a9\u04dd\u04cf\u04e2\u04b3\u04e9\u04ef\u04ba",
                                 (byte) 63, 68);
-                        encodedMessages[4] = CoveredTextSource.reveal("\u055e\u0544\u0535\u0567\u056c\u0565\u0569\u056b\u054e\u053c\u0546\u0543",
+                        encodedMessages[4] = StringDecoder7.E("\u055e\u0544\u0535\u0567\u056c\u0565\u0569\u056b\u054e\u053c\u0546\u0543",
                                 (byte) 63, 69);
-                        encodedMessages[5] = SpunTextSource.decipher("\u04c4\u04dd\u04e5\u04bf\u04e0\u04a6\u04da\u04eb\u04d3\u04ad\u04e7\u04ba",
+                        encodedMessages[5] = StringDecoder7.C("\u04c4\u04dd\u04e5\u04bf\u04e0\u04a6\u04da\u04eb\u04d3\u04ad\u04e7\u04ba",
                                 (byte) 63, 67);
-                        encodedMessages[6] = CodedTextSource.unmask("\u054e\u052d\u055e\u054e\u0543\u0567\u0565\u0551\u057c\u0571\u0574\u0543",
+                        encodedMessages[6] = StringDecoder7.F("\u054e\u052d\u055e\u054e\u0543\u0567\u0565\u0551\u057c\u0571\u0574\u0543",
                                 (byte) 63, 70);
-                        encodedMessages[7] = StringDecoder15.reveal("\u0562\u056a\u0555\u056b\u0569\u0537\u0538\u0554\u054a\u0574\u0556\u0543",
+                        encodedMessages[7] = StringDecoder7.E("\u0562\u056a\u0555\u056b\u0569\u0537\u0538\u0554\u054a\u0574\u0556\u0543",
                                 (byte) 63, 69);
-                        encodedMessages[8] = StringDecoder15.unmask("\u053e\u0553\u054a\u0578\u0550\u0547\u056f\u055a\u0572\u0545\u054a\u0543",
+                        encodedMessages[8] = StringDecoder7.F("\u053e\u0553\u054a\u0578\u0550\u0547\u056f\u055a\u0572\u0545\u054a\u0543",
                                 (byte) 63, 70);
-                        encodedMessages[9] = LockedTextSource.unscramble("\u04ca\u04db\u04d8\u04c8\u04c8\u04da\u04ce\u04af\u04dd\u04ac\u04bd\u04ba",
+                        encodedMessages[9] = StringDecoder7.D("\u04ca\u04db\u04d8\u04c8\u04c8\u04da\u04ce\u04af\u04dd\u04ac\u04bd\u04ba",
                                 (byte) 63, 68);
-                        encodedMessages[10] = GuardedTextSource.decode("\u0169\u013f\u0156\u0139\u0173\u0155\u017c\u0172\u0175\u0147\u0132\u0170\u0158\u015e\u0172\u0162\u0187\u015d\u013f\u0173\u0154\u0189\u0150\u0151",
+                        encodedMessages[10] = StringDecoder7.A("\u0169\u013f\u0156\u0139\u0173\u0155\u017c\u0172\u0175\u0147\u0132\u0170\u0158\u015e\u0172\u0162\u0187\u015d\u013f\u0173\u0154\u0189\u0150\u0151",
                                 (byte) 63, 65);
-                        encodedMessages[11] = ScrambledTextSource.decrypt("\u012f\u0163\u0157\u0179\u016c\u016b\u0138\u0168\u015a\u016b\u013e\u013b\u013f\u0141\u014e\u014f\u017c\u017b\u0146\u0164\u0164\u0164\u0167\u0166\u0144\u0169\u016b\u015a\u0192\u0188\u0185\u014e",
+                        encodedMessages[11] = StringDecoder7.B("\u012f\u0163\u0157\u0179\u016c\u016b\u0138\u0168\u015a\u016b\u013e\u013b\u013f\u0141\u014e\u014f\u017c\u017b\u0146\u0164\u0164\u0164\u0167\u0166\u0144\u0169\u016b\u015a\u0192\u0188\u0185\u014e",
                                 (byte) 63, 66);
-                        encodedMessages[12] = CoveredTextSource.reveal("\u0531\u056f\u055f\u0530\u0548\u0545\u0564\u055a\u0538\u056b\u0571\u0575\u0552\u053a\u056d\u0582\u0543\u0557\u055e\u0576\u057d\u0551\u054e\u054f",
+                        encodedMessages[12] = StringDecoder7.E("\u0531\u056f\u055f\u0530\u0548\u0545\u0564\u055a\u0538\u056b\u0571\u0575\u0552\u053a\u056d\u0582\u0543\u0557\u055e\u0576\u057d\u0551\u054e\u054f",
                                 (byte) 63, 69);
-                        encodedMessages[13] = ShuffledTextSource.unmask("\u0562\u056e\u0577\u0546\u0577\u0558\u056c\u056b\u057a\u0573\u0530\u0577\u0579\u056e\u054e\u0552\u054f\u056f\u0564\u0587\u0580\u0587\u054e\u054f",
+                        encodedMessages[13] = StringDecoder7.F("\u0562\u056e\u0577\u0546\u0577\u0558\u056c\u056b\u057a\u0573\u0530\u0577\u0579\u056e\u054e\u0552\u054f\u056f\u0564\u0587\u0580\u0587\u054e\u054f",
                                 (byte) 63, 70);
-                        encodedMessages[14] = KeyedTextSource.unscramble("\u04d4\u04d4\u04c5\u04c7\u04c7\u04c0\u04cb\u04bd\u04e4\u04d2\u04cb\u04ad\u04b7\u04f9\u04ed\u04cf\u04ad\u04ce\u04cb\u04e6\u04d6\u04c8\u04c5\u04c6",
+                        encodedMessages[14] = StringDecoder7.D("\u04d4\u04d4\u04c5\u04c7\u04c7\u04c0\u04cb\u04bd\u04e4\u04d2\u04cb\u04ad\u04b7\u04f9\u04ed\u04cf\u04ad\u04ce\u04cb\u04e6\u04d6\u04c8\u04c5\u04c6",
                                 (byte) 63, 68);
-                        encodedMessages[15] = BoxedTextSource.unscramble("\u04ea\u04bc\u04e1\u04ab\u04de\u04b8\u04e7\u04a4\u04e3\u04d5\u04e0\u04ce\u04b2\u04b4\u04ce\u04ed\u04b4\u04fd\u04e6\u04db\u04be\u04fe\u04c5\u04c6",
+                        encodedMessages[15] = StringDecoder7.D("\u04ea\u04bc\u04e1\u04ab\u04de\u04b8\u04e7\u04a4\u04e3\u04d5\u04e0\u04ce\u04b2\u04b4\u04ce\u04ed\u04b4\u04fd\u04e6\u04db\u04be\u04fe\u04c5\u04c6",
                                 (byte) 63, 68);
-                        encodedMessages[16] = ScrambledTextSource.unscramble("\u04c4\u04db\u04d6\u04d6\u04af\u04c4\u04e1\u04a8\u04a5\u04aa\u04d2\u04e9\u04ae\u04b5\u04cf\u04fb\u04d3\u04f4\u04f6\u04e6\u04ff\u04d8\u04c5\u04c6",
+                        encodedMessages[16] = StringDecoder7.D("\u04c4\u04db\u04d6\u04d6\u04af\u04c4\u04e1\u04a8\u04a5\u04aa\u04d2\u04e9\u04ae\u04b5\u04cf\u04fb\u04d3\u04f4\u04f6\u04e6\u04ff\u04d8\u04c5\u04c6",
                                 (byte) 63, 68);
-                        encodedMessages[17] = StoredTextSource.decipher("\u04c3\u04ca\u04c6\u04c0\u04ef\u04ad\u04ab\u04e8\u04cf\u04f0\u04ce\u04f7\u04ca\u04e2\u04af\u04fb\u04c4\u04d2\u04d5\u04d4\u04d2\u04d8\u04c5\u04c6",
+                        encodedMessages[17] = StringDecoder7.C("\u04c3\u04ca\u04c6\u04c0\u04ef\u04ad\u04ab\u04e8\u04cf\u04f0\u04ce\u04f7\u04ca\u04e2\u04af\u04fb\u04c4\u04d2\u04d5\u04d4\u04d2\u04d8\u04c5\u04c6",
                                 (byte) 63, 67);
                         break;
                     case 2:
-                        encodedMessages[0] = SpunTextSource.reveal("\u0555\u0563\u053f\u054f\u0546\u0546\u056d\u055c\u0576\u054e\u0559\u054f\u0552\u055e\u054d\u0575\u057d\u057e\u0562\u057c\u0588\u0551\u054e\u054f",
+                        encodedMessages[0] = StringDecoder7.E("\u0555\u0563\u053f\u054f\u0546\u0546\u056d\u055c\u0576\u054e\u0559\u054f\u0552\u055e\u054d\u0575\u057d\u057e\u0562\u057c\u0588\u0551\u054e\u054f",
                                 (byte) 63, 69);
                         break;
                     case 4:
-                        encodedMessages[0] = SealedTextSource.decode("\u0133\u0170\u0136\u0165\u0143\u0179\u017a\u013d\u014c\u0159\u013e\u0180\u0180\u0159\u0154\u017f\u0186\u0175\u0175\u015c\u0145\u0163\u0150\u0151",
+                        encodedMessages[0] = StringDecoder7.A("\u0133\u0170\u0136\u0165\u0143\u0179\u017a\u013d\u014c\u0159\u013e\u0180\u0180\u0159\u0154\u017f\u0186\u0175\u0175\u015c\u0145\u0163\u0150\u0151",
                                 (byte) 63, 65);
                         break;
                     default:
@@ -1105,7 +1105,7 @@ public class CipherLoginCommand extends CommandBase {
                     CipherLoginCommand.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            MethodTypeDecoder.decipher("\u03e3\u0405\u0407\u03e7\u040b\u042a\u0422\u0438\u0424\u03f3\u0431\u0427\u0435\u042f\u03f8\u041d\u043f\u043e\u0436\u043c\u0436\u040b",
+                            StringDecoder7.C("\u03e3\u0405\u0407\u03e7\u040b\u042a\u0422\u0438\u0424\u03f3\u0431\u0427\u0435\u042f\u03f8\u041d\u043f\u043e\u0436\u043c\u0436\u040b",
                                     (byte) 2, 67),
                             CipherLoginCommand.class.getClassLoader())
             ).asType(type));
@@ -1113,8 +1113,8 @@ public class CipherLoginCommand extends CommandBase {
             // Lookup or type failures become a RuntimeException that carries the requested name
             // and type, with the cause kept.
             throw new RuntimeException(
-                    StringDecoderA.decrypt("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0459\u0450\u045b\u043a\u044f\u042c\u0456\u045c\u045a\u0454\u00d8",
-                            (byte) 2, 66) + name + DesStringDecoderA.unmask("\u04f8",
+                    StringDecoder7.B("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0459\u0450\u045b\u043a\u044f\u042c\u0456\u045c\u045a\u0454\u00d8",
+                            (byte) 2, 66) + name + StringDecoder7.F("\u04f8",
                             (byte) 2, 70) + type.toString(),
                     e
             );

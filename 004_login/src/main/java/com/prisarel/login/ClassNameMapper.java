@@ -161,10 +161,10 @@ public final class ClassNameMapper {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MethodHandle mh = caller.findStatic(ClassNameMapper.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder92.restore("", (byte) 75, 70), ClassNameMapper.class.getClassLoader()));
+            MethodHandle mh = caller.findStatic(ClassNameMapper.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 75, 70), ClassNameMapper.class.getClassLoader()));
             return new MutableCallSite(mh.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCatalog23.restore("", (byte) 75, 70) + invokedName + StringDecoder92.reveal("", (byte) 75, 69) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 75, 70) + invokedName + StringDecoder7.E("", (byte) 75, 69) + invokedType.toString(), e);
         }
     }
 
@@ -178,7 +178,7 @@ public final class ClassNameMapper {
                     cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                     keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(StringDecoder2.decode("", (byte) 116, 65));
+                    throw new RuntimeException(StringDecoder7.A("", (byte) 116, 65));
                 }
                 byte[] keyBytes = new byte[8];
                 keyBytes[0] = (byte)(keySeed >>> 56);
@@ -210,45 +210,45 @@ public final class ClassNameMapper {
                 switch (matchedIndex) {
                 case 0:
                     encryptedStrings[0] = StringDecoder7.unmask("", (byte) 66, 68);
-                    encryptedStrings[1] = CommandText.unmask("", (byte) 66, 68);
-                    encryptedStrings[2] = StringDecoder3.decrypt("", (byte) 66, 66);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 66, 68);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 66, 66);
                     encryptedStrings[3] = StringDecoder7.restore("", (byte) 66, 70);
-                    encryptedStrings[4] = DescriptorDecoder.decode("", (byte) 66, 65);
-                    encryptedStrings[5] = StringDecoderF.reveal("", (byte) 66, 69);
-                    encryptedStrings[6] = MessageStrings.restore("", (byte) 66, 70);
-                    encryptedStrings[7] = ErrorMessages.unmask("", (byte) 66, 68);
-                    encryptedStrings[8] = ConfigStrings.unscramble("", (byte) 66, 67);
-                    encryptedStrings[9] = StringTableA.restore("", (byte) 66, 70);
-                    encryptedStrings[10] = MessageCatalog24.unscramble("", (byte) 66, 67);
-                    encryptedStrings[11] = StringDecoder4.unscramble("", (byte) 66, 67);
-                    encryptedStrings[12] = MethodDescriptorDecoder.restore("", (byte) 66, 70);
-                    encryptedStrings[13] = ErrorText.reveal("", (byte) 66, 69);
-                    encryptedStrings[14] = StringDecoderA.decode("", (byte) 66, 65);
-                    encryptedStrings[15] = CommandText.reveal("", (byte) 66, 69);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 66, 65);
+                    encryptedStrings[5] = StringDecoder7.E("", (byte) 66, 69);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 66, 70);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 66, 68);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 66, 67);
+                    encryptedStrings[9] = StringDecoder7.F("", (byte) 66, 70);
+                    encryptedStrings[10] = StringDecoder7.C("", (byte) 66, 67);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 66, 67);
+                    encryptedStrings[12] = StringDecoder7.F("", (byte) 66, 70);
+                    encryptedStrings[13] = StringDecoder7.E("", (byte) 66, 69);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 66, 65);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 66, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = LoginErrorFactory.unscramble("", (byte) 66, 67);
-                    encryptedStrings[1] = StringDecoderA2.unmask("", (byte) 66, 68);
-                    encryptedStrings[2] = DescriptorDecoder.unmask("", (byte) 66, 68);
-                    encryptedStrings[3] = StringDecoder2.decode("", (byte) 66, 65);
-                    encryptedStrings[4] = StringDecoderB2.unmask("", (byte) 66, 68);
-                    encryptedStrings[5] = StringDecoder92.decode("", (byte) 66, 65);
-                    encryptedStrings[6] = StringDecoder13.reveal("", (byte) 66, 69);
-                    encryptedStrings[7] = StringDecoderB2.restore("", (byte) 66, 70);
-                    encryptedStrings[8] = StringDecoder3.decrypt("", (byte) 66, 66);
-                    encryptedStrings[9] = StringDecoderF.restore("", (byte) 66, 70);
-                    encryptedStrings[10] = StringDecoderB.reveal("", (byte) 66, 69);
-                    encryptedStrings[11] = StringDecoder10.unscramble("", (byte) 66, 67);
-                    encryptedStrings[12] = StringDecoderB2.unscramble("", (byte) 66, 67);
-                    encryptedStrings[13] = MessageCatalog24.restore("", (byte) 66, 70);
-                    encryptedStrings[14] = CommandText.decode("", (byte) 66, 65);
-                    encryptedStrings[15] = DescriptorDecoder.decode("", (byte) 66, 65);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 66, 68);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 66, 68);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 66, 65);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 66, 68);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 66, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 66, 69);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 66, 70);
+                    encryptedStrings[8] = StringDecoder7.B("", (byte) 66, 66);
+                    encryptedStrings[9] = StringDecoder7.F("", (byte) 66, 70);
+                    encryptedStrings[10] = StringDecoder7.E("", (byte) 66, 69);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 66, 67);
+                    encryptedStrings[12] = StringDecoder7.C("", (byte) 66, 67);
+                    encryptedStrings[13] = StringDecoder7.F("", (byte) 66, 70);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 66, 65);
+                    encryptedStrings[15] = StringDecoder7.A("", (byte) 66, 65);
                     break;
                 case 2:
-                    encryptedStrings[0] = LoginErrorFactory.restore("", (byte) 66, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoder10.unmask("", (byte) 66, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
                     break;
                 default:
                     break;

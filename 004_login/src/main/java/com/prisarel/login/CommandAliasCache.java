@@ -199,9 +199,9 @@ public class CommandAliasCache implements HashCallback {
     // Links every call site to the static string decryptor a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandAliasCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandText.decode("", (byte) 34, 69), CommandAliasCache.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandAliasCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 34, 69), CommandAliasCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionMessageDecoder.reveal("", (byte) 34, 70) + name + DecoderThree.unwrap("", (byte) 34, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 34, 70) + name + StringDecoder7.B("", (byte) 34, 66) + type.toString(), e);
         }
     }
 
@@ -327,7 +327,7 @@ public class CommandAliasCache implements HashCallback {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageCatalog24.decrypt("", (byte) 49, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 49, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derived >>> 56);
@@ -384,44 +384,44 @@ public class CommandAliasCache implements HashCallback {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedStrings[0] = ExceptionMessageDecoder.decrypt("", (byte) 123, 68);
-                        encodedStrings[1] = PayloadStrings.unwrap("", (byte) 123, 66);
-                        encodedStrings[2] = DecoderThree.unpack("", (byte) 123, 65);
-                        encodedStrings[3] = CipherTexts.decrypt("", (byte) 123, 68);
-                        encodedStrings[4] = EncodedLiterals.decode("", (byte) 123, 69);
-                        encodedStrings[5] = SealedTexts.unwrap("", (byte) 123, 66);
-                        encodedStrings[6] = PackedLiterals.decode("", (byte) 123, 69);
-                        encodedStrings[7] = ExceptionMessageDecoder.unwrap("", (byte) 123, 66);
-                        encodedStrings[8] = LiteralVault.unpack("", (byte) 123, 65);
-                        encodedStrings[9] = TextVault.unpack("", (byte) 123, 65);
-                        encodedStrings[10] = MaskedTexts.reveal("", (byte) 123, 70);
-                        encodedStrings[11] = StringPool.unwrap("", (byte) 123, 66);
-                        encodedStrings[12] = LiteralPool.reveal("", (byte) 123, 70);
-                        encodedStrings[13] = CodedStrings.reveal("", (byte) 123, 70);
-                        encodedStrings[14] = StringBundle.unscramble("", (byte) 123, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringPool.decode("", (byte) 123, 69);
-                        encodedStrings[1] = TextVault.reveal("", (byte) 123, 70);
-                        encodedStrings[2] = EncodedLiterals.decode("", (byte) 123, 69);
-                        encodedStrings[3] = MessageCatalog24.reveal("", (byte) 123, 70);
-                        encodedStrings[4] = SealedTexts.unpack("", (byte) 123, 65);
-                        encodedStrings[5] = TextBundle.decode("", (byte) 123, 69);
-                        encodedStrings[6] = LiteralBundle.decode("", (byte) 123, 69);
-                        encodedStrings[7] = SealedTexts.decode("", (byte) 123, 69);
-                        encodedStrings[8] = StringArchive.reveal("", (byte) 123, 70);
-                        encodedStrings[9] = CodedStrings.decode("", (byte) 123, 69);
-                        encodedStrings[10] = ExceptionMessageDecoder.unscramble("", (byte) 123, 67);
-                        encodedStrings[11] = CodedStrings.decrypt("", (byte) 123, 68);
-                        encodedStrings[12] = CommandText.reveal("", (byte) 123, 70);
-                        encodedStrings[13] = TextArchive.unscramble("", (byte) 123, 67);
-                        encodedStrings[14] = ExceptionMessageDecoder.unpack("", (byte) 123, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ExceptionMessageDecoder.unwrap("", (byte) 123, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringArchive.unscramble("", (byte) 123, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     default:
                         break;

@@ -87,20 +87,20 @@ public class CommandBlocker implements PluginListener {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                 case 0:
-                    encryptedStrings[0] = MessageCatalog24.reveal("", (byte) 26, 69);
-                    encryptedStrings[1] = ErrorStrings.reveal("", (byte) 26, 69);
-                    encryptedStrings[2] = StringDecoder10.decode("", (byte) 26, 65);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 26, 69);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 26, 69);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 26, 65);
                     break;
                 case 1:
                     encryptedStrings[0] = StringDecoder7.unscramble("", (byte) 26, 66);
-                    encryptedStrings[1] = StringDecoder3.unmask("", (byte) 26, 67);
-                    encryptedStrings[2] = StringDecoder92.decode("", (byte) 26, 65);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 26, 67);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 26, 65);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoder4.decode("", (byte) 26, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoder4.unpack("", (byte) 26, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
                     break;
                 default:
                     break;
@@ -139,7 +139,7 @@ public class CommandBlocker implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keySpec = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB.unmask("", (byte) 111, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 111, 67));
             }
 
             byte[] keyData = new byte[8];
@@ -174,9 +174,9 @@ public class CommandBlocker implements PluginListener {
 
     private static Object bootstrap(MethodHandles.Lookup methodLookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(methodLookup.findStatic(CommandBlocker.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.unmask("", (byte) 123, 67), CommandBlocker.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(methodLookup.findStatic(CommandBlocker.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 123, 67), CommandBlocker.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageCatalog24.unshift("", (byte) 123, 68) + name + MethodDescriptorDecoder.reveal("", (byte) 123, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68) + name + StringDecoder7.E("", (byte) 123, 69) + methodType.toString(), ex);
         }
     }
 

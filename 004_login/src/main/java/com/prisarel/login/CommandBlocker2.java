@@ -118,9 +118,9 @@ public class CommandBlocker2 implements BungeeListener {
       try {
          // asType adapts the found handle to the requested descriptor; CallSiteLinkage.site then
          // rejects any target whose type still differs.
-         return new MutableCallSite(lookup.findStatic(CommandBlocker2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCodec.decode("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a", (byte)46, 70), CommandBlocker2.class.getClassLoader())).asType(descriptor));
+         return new MutableCallSite(lookup.findStatic(CommandBlocker2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a", (byte)46, 70), CommandBlocker2.class.getClassLoader())).asType(descriptor));
       } catch (Exception e) {
-         throw new RuntimeException(MessageCodec.decode("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u04a3\u0495\u04a9\u04a8\u04b4\u04b7\u04b7\u04b1\u04b9\u04a7\u0496\u048a\u04bc\u04ac\u04b4\u0135", (byte)46, 65) + name + TextCodec.decode("\u0524", (byte)46, 69) + descriptor.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u04a3\u0495\u04a9\u04a8\u04b4\u04b7\u04b7\u04b1\u04b9\u04a7\u0496\u048a\u04bc\u04ac\u04b4\u0135", (byte)46, 65) + name + StringDecoder7.E("\u0524", (byte)46, 69) + descriptor.toString(), e);
       }
    }
 
@@ -152,7 +152,7 @@ public class CommandBlocker2 implements BungeeListener {
             cipher = Cipher.getInstance(new String(new byte[]{(byte) (51 + 17), (byte) (63 + 6), (byte) (16 + 67), (byte) (2 + 45), 67, 66, (byte) (34 + 33), (byte) (19 + 28), (byte) (5 + 75), (byte) (12 + 63), (byte) (6 + 61), (byte) (79 + 4), (byte) (32 + 21), (byte) (17 + 63), (byte) (62 + 35), (byte) (79 + 21), (byte) (68 + 32), (byte) (27 + 78), (byte) (54 + 56), (byte) (5 + 98)}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (39 + 30), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CharCodec.decode("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07d1\u07c3\u07d7\u07d6\u07e2\u07e5\u07e5\u07df\u07e7\u07d5\u07c4\u07b8\u07ea\u07da\u07e2", (byte)28, 68));
+            throw new RuntimeException(StringDecoder7.D("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07d1\u07c3\u07d7\u07d6\u07e2\u07e5\u07e5\u07df\u07e7\u07d5\u07c4\u07b8\u07ea\u07da\u07e2", (byte)28, 68));
          }
 
          // Big-endian split of the 64-bit key: 0x0102030405060708 gives bytes {1,2,3,4,5,6,7,8};
@@ -193,18 +193,18 @@ public class CommandBlocker2 implements BungeeListener {
          for(int i = 0; i < count; ++i) {
             switch(i) {
             case 0:
-               encryptedStrings[0] = SymbolCodec.decode("\u0152\u0138\u0152\u0128\u012b\u013b\u0131\u014e\u013c\u011b\u012a\u014b\u014e\u0150\u0155\u0139\u013e\u0138\u0155\u015c\u013a\u0161\u016f\u015f\u015d\u016f\u0128\u0133\u0151\u014d\u0176\u0161\u0142\u0161\u0149\u017b\u0158\u0148\u0136\u017b\u0178\u0179\u014e\u0164\u014d\u013e\u0180\u0166\u0182\u015e\u0144\u018c\u0176\u0187\u015e\u0169\u0150\u018f\u0144\u015f\u018a\u0187\u0163\u0178\u0187\u016b\u016c\u016b\u018d\u0170\u016a\u016b\u019a\u018d\u0158\u015d\u01a1\u0184\u015c\u0163\u0168\u01a0\u0160\u0175\u016b\u0185\u0172\u0173", (byte)48, 66);
-               encryptedStrings[1] = StringCodec.decodeEntry("\u010a\u013a\u0110\u010d\u0132\u012b\u0110\u012a\u011e\u0131\u012e\u0127", (byte)48, 65);
+               encryptedStrings[0] = StringDecoder7.B("\u0152\u0138\u0152\u0128\u012b\u013b\u0131\u014e\u013c\u011b\u012a\u014b\u014e\u0150\u0155\u0139\u013e\u0138\u0155\u015c\u013a\u0161\u016f\u015f\u015d\u016f\u0128\u0133\u0151\u014d\u0176\u0161\u0142\u0161\u0149\u017b\u0158\u0148\u0136\u017b\u0178\u0179\u014e\u0164\u014d\u013e\u0180\u0166\u0182\u015e\u0144\u018c\u0176\u0187\u015e\u0169\u0150\u018f\u0144\u015f\u018a\u0187\u0163\u0178\u0187\u016b\u016c\u016b\u018d\u0170\u016a\u016b\u019a\u018d\u0158\u015d\u01a1\u0184\u015c\u0163\u0168\u01a0\u0160\u0175\u016b\u0185\u0172\u0173", (byte)48, 66);
+               encryptedStrings[1] = StringDecoder7.A("\u010a\u013a\u0110\u010d\u0132\u012b\u0110\u012a\u011e\u0131\u012e\u0127", (byte)48, 65);
                break;
             case 1:
-               encryptedStrings[0] = ValueCodec.decode("\u04b8\u049e\u04b8\u048e\u0491\u04a1\u0497\u04b4\u04a2\u0481\u0490\u04b1\u04b4\u04b6\u04bb\u049f\u04a4\u049e\u04bb\u04c2\u04a0\u04c7\u04d5\u04c5\u04c3\u04d5\u048e\u0499\u04b7\u04b3\u04dc\u04c7\u04a8\u04c7\u04af\u04e1\u04be\u04ae\u049c\u04e1\u04de\u04df\u04b4\u04ca\u04b3\u04a4\u04e6\u04cc\u04e8\u04c4\u04aa\u04f2\u04dc\u04ed\u04c4\u04cf\u04b6\u04f5\u04aa\u04c5\u04f0\u04ed\u04c9\u04de\u04ed\u04d1\u04d2\u04d1\u04f3\u04d6\u04d0\u04d1\u0500\u04f3\u04c8\u04f5\u04df\u04f8\u04dd\u04e9\u04e5\u04cf\u050a\u04e0\u04d1\u0502\u0509\u0513\u0515\u0514\u04f3\u0504\u051a\u04e8\u04fb\u0508", (byte)48, 67);
-               encryptedStrings[1] = TokenCodec.decode("\u054d\u0531\u0562\u053f\u0527\u0528\u0521\u0561\u0566\u0569\u052e\u0534", (byte)48, 70);
+               encryptedStrings[0] = StringDecoder7.C("\u04b8\u049e\u04b8\u048e\u0491\u04a1\u0497\u04b4\u04a2\u0481\u0490\u04b1\u04b4\u04b6\u04bb\u049f\u04a4\u049e\u04bb\u04c2\u04a0\u04c7\u04d5\u04c5\u04c3\u04d5\u048e\u0499\u04b7\u04b3\u04dc\u04c7\u04a8\u04c7\u04af\u04e1\u04be\u04ae\u049c\u04e1\u04de\u04df\u04b4\u04ca\u04b3\u04a4\u04e6\u04cc\u04e8\u04c4\u04aa\u04f2\u04dc\u04ed\u04c4\u04cf\u04b6\u04f5\u04aa\u04c5\u04f0\u04ed\u04c9\u04de\u04ed\u04d1\u04d2\u04d1\u04f3\u04d6\u04d0\u04d1\u0500\u04f3\u04c8\u04f5\u04df\u04f8\u04dd\u04e9\u04e5\u04cf\u050a\u04e0\u04d1\u0502\u0509\u0513\u0515\u0514\u04f3\u0504\u051a\u04e8\u04fb\u0508", (byte)48, 67);
+               encryptedStrings[1] = StringDecoder7.F("\u054d\u0531\u0562\u053f\u0527\u0528\u0521\u0561\u0566\u0569\u052e\u0534", (byte)48, 70);
                break;
             case 2:
-               encryptedStrings[0] = EntryCodec.decode("\u012d\u013a\u0133\u014f\u0130\u0136\u0137\u011c\u012d\u011a\u0137\u011a\u012e\u0138\u013f\u0144\u0149\u0138\u0164\u016c\u015d\u012d\u0124\u0167\u014b\u0163\u0153\u0174\u0130\u014a\u0164\u0130", (byte)48, 66);
+               encryptedStrings[0] = StringDecoder7.B("\u012d\u013a\u0133\u014f\u0130\u0136\u0137\u011c\u012d\u011a\u0137\u011a\u012e\u0138\u013f\u0144\u0149\u0138\u0164\u016c\u015d\u012d\u0124\u0167\u014b\u0163\u0153\u0174\u0130\u014a\u0164\u0130", (byte)48, 66);
                break;
             case 4:
-               encryptedStrings[0] = LiteralCodec.decode("\u0534\u055b\u055c\u053d\u0553\u0569\u0564\u0537\u0537\u054a\u055f\u052e\u054a\u0560\u052f\u052a\u0569\u0555\u054e\u0554\u0567\u0578\u053f\u0540", (byte)48, 69);
+               encryptedStrings[0] = StringDecoder7.E("\u0534\u055b\u055c\u053d\u0553\u0569\u0564\u0537\u0537\u054a\u055f\u052e\u054a\u0560\u052f\u052a\u0569\u0555\u054e\u0554\u0567\u0578\u053f\u0540", (byte)48, 69);
                break;
             default:
                break;

@@ -104,13 +104,13 @@ public abstract class CommandBroadcaster extends AbstractSqlTask {
     private static Object createCallSite(java.lang.invoke.MethodHandles.Lookup lookup, String callSiteName, MethodType expectedMethodType) {
         try {
             Class<?> currentClass = CommandBroadcaster.class;
-            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoderB.deobfuscate("", (byte) 51, 70), currentClass.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 51, 70), currentClass.getClassLoader());
             String methodName = new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8);
             MethodHandle targetHandle = lookup.findStatic(currentClass, methodName, methodType);
             MethodHandle adaptedHandle = targetHandle.asType(expectedMethodType);
             return new MutableCallSite(adaptedHandle);
         } catch (Exception e) {
-            throw new RuntimeException(DesStringDecoderC.deobfuscate("", (byte) 51, 70) + callSiteName + StringDecoder4.decrypt("", (byte) 51, 67) + expectedMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 51, 70) + callSiteName + StringDecoder7.C("", (byte) 51, 67) + expectedMethodType.toString(), e);
         }
     }
 
@@ -131,28 +131,28 @@ public abstract class CommandBroadcaster extends AbstractSqlTask {
             for (int index = 0; index < encryptedStringsCount; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder3.deobfuscate("", (byte) 17, 70);
-                        encryptedStrings[1] = DesStringDecoderC.decode("", (byte) 17, 66);
-                        encryptedStrings[2] = StringDecoderB2.decode("", (byte) 17, 66);
-                        encryptedStrings[3] = StringDecoder13.deobfuscate("", (byte) 17, 70);
-                        encryptedStrings[4] = StringDecoder13.unscramble("", (byte) 17, 69);
-                        encryptedStrings[5] = StringDecoderA3.decode("", (byte) 17, 66);
-                        encryptedStrings[6] = StringDecoder4.deobfuscate("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = LoginErrorFactory.reveal("", (byte) 17, 65);
-                        encryptedStrings[1] = ErrorStrings.unscramble("", (byte) 17, 69);
-                        encryptedStrings[2] = StringTable.decrypt("", (byte) 17, 67);
-                        encryptedStrings[3] = StringDecoderA3.decode("", (byte) 17, 66);
-                        encryptedStrings[4] = TextDecoder.deobfuscate("", (byte) 17, 70);
-                        encryptedStrings[5] = ScrambledText.unscramble("", (byte) 17, 69);
-                        encryptedStrings[6] = EncodedStrings.deobfuscate("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorStrings.reveal("", (byte) 17, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF.decode("", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     default:
                         break;
@@ -176,7 +176,7 @@ public abstract class CommandBroadcaster extends AbstractSqlTask {
                 cipherInstance = javax.crypto.Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactoryInstance = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decrypt("", (byte) 8, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67));
             }
             byte[] desKeyBytes = new byte[8];
             desKeyBytes[0] = (byte) (finalKey >>> 56);

@@ -317,12 +317,12 @@ public abstract class CommandExecutor2<T extends BungeePluginWrapper<?>> {
     private static Object bootstrap(MethodHandles.Lookup lookup, String callName, MethodType callType) {
         try {
             Class myClass = CommandExecutor2.class;
-            MethodType targetType = MethodType.fromMethodDescriptorString(MethodTypeDecoder.decode("", (byte) 4, 65), myClass.getClassLoader());
+            MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 4, 65), myClass.getClassLoader());
             // the string decoder is looked up by its name "a"
             MethodHandle mh = lookup.findStatic(myClass, new String(new byte[]{97}, StandardCharsets.UTF_8), targetType);
             return new MutableCallSite(mh.asType(callType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder4.decode("", (byte) 4, 65) + callName + StringDecoder1.unmask("", (byte) 4, 70) + callType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 4, 65) + callName + StringDecoder7.F("", (byte) 4, 70) + callType.toString(), e);
         }
     }
 
@@ -335,7 +335,7 @@ public abstract class CommandExecutor2<T extends BungeePluginWrapper<?>> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB1.unscramble("", (byte) 17, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 17, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -371,32 +371,32 @@ public abstract class CommandExecutor2<T extends BungeePluginWrapper<?>> {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        decryptedStrings[0] = StringDecoder11.decrypt("", (byte) 123, 66);
-                        decryptedStrings[1] = StringDecoder12.decrypt("", (byte) 123, 66);
-                        decryptedStrings[2] = StringDecoder13.unmask("", (byte) 123, 70);
-                        decryptedStrings[3] = StringDecoder14.reveal("", (byte) 123, 68);
-                        decryptedStrings[4] = StringDecoder15.unmask("", (byte) 123, 70);
-                        decryptedStrings[5] = StringDecoder12.unmask("", (byte) 123, 70);
-                        decryptedStrings[6] = StringDecoder16.decode("", (byte) 123, 65);
-                        decryptedStrings[7] = StringDecoder17.decode("", (byte) 123, 65);
-                        decryptedStrings[8] = StringDecoder11.reveal("", (byte) 123, 68);
+                        decryptedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
+                        decryptedStrings[1] = StringDecoder7.B("", (byte) 123, 66);
+                        decryptedStrings[2] = StringDecoder7.F("", (byte) 123, 70);
+                        decryptedStrings[3] = StringDecoder7.D("", (byte) 123, 68);
+                        decryptedStrings[4] = StringDecoder7.F("", (byte) 123, 70);
+                        decryptedStrings[5] = StringDecoder7.F("", (byte) 123, 70);
+                        decryptedStrings[6] = StringDecoder7.A("", (byte) 123, 65);
+                        decryptedStrings[7] = StringDecoder7.A("", (byte) 123, 65);
+                        decryptedStrings[8] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     case 1:
-                        decryptedStrings[0] = StringDecoder11.decode("", (byte) 123, 65);
-                        decryptedStrings[1] = StringDecoder18.unmask("", (byte) 123, 70);
-                        decryptedStrings[2] = StringDecoder19.reveal("", (byte) 123, 68);
-                        decryptedStrings[3] = StringDecoder13.restore("", (byte) 123, 69);
-                        decryptedStrings[4] = StringDecoder19.decode("", (byte) 123, 65);
-                        decryptedStrings[5] = StringDecoder20.unscramble("", (byte) 123, 67);
-                        decryptedStrings[6] = StringDecoder21.unscramble("", (byte) 123, 67);
-                        decryptedStrings[7] = StringDecoder22.decrypt("", (byte) 123, 66);
-                        decryptedStrings[8] = StringDecoder23.unscramble("", (byte) 123, 67);
+                        decryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
+                        decryptedStrings[1] = StringDecoder7.F("", (byte) 123, 70);
+                        decryptedStrings[2] = StringDecoder7.D("", (byte) 123, 68);
+                        decryptedStrings[3] = StringDecoder7.E("", (byte) 123, 69);
+                        decryptedStrings[4] = StringDecoder7.A("", (byte) 123, 65);
+                        decryptedStrings[5] = StringDecoder7.C("", (byte) 123, 67);
+                        decryptedStrings[6] = StringDecoder7.C("", (byte) 123, 67);
+                        decryptedStrings[7] = StringDecoder7.B("", (byte) 123, 66);
+                        decryptedStrings[8] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     case 2:
-                        decryptedStrings[0] = StringDecoder15.unmask("", (byte) 123, 70);
+                        decryptedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                     case 4:
-                        decryptedStrings[0] = StringDecoder4.decode("", (byte) 123, 65);
+                        decryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     default:
                         break;

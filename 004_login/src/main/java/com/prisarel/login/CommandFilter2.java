@@ -87,7 +87,7 @@ public final class CommandFilter2 implements MessageFilter {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptionTable.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 121, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -106,12 +106,12 @@ public final class CommandFilter2 implements MessageFilter {
         try {
             return new MutableCallSite(lookup.findStatic(CommandFilter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DesStringDecoderA.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 123, 67), CommandFilter2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("",
-                    (byte) 123, 70) + name + DecoderSeven.decode("", (byte) 123, 68)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 123, 70) + name + StringDecoder7.D("", (byte) 123, 68)
                     + type.toString(), e);
         }
     }
@@ -153,31 +153,31 @@ public final class CommandFilter2 implements MessageFilter {
             for (int enc = 0; enc < count; enc++) {
                 switch (enc) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 89, 68);
-                        encryptedStrings[1] = DecoderFive.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 89, 66);
-                        encryptedStrings[2] = DecoderFour.decode("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 89, 66);
-                        encryptedStrings[3] = ConfigTable.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 89, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptionTable.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 89, 70);
-                        encryptedStrings[1] = StringDecoderNine.decode("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 89, 69);
-                        encryptedStrings[2] = EncodedTextE.decode("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 89, 66);
-                        encryptedStrings[3] = TextDecoder.decode("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 89, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder12.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 89, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder2.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 89, 67);
                         break;
                     default:

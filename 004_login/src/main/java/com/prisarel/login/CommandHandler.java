@@ -187,7 +187,7 @@ public class CommandHandler extends BaseCommand {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(CipherErrorText.decode("", (byte) 11, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 11, 67));
       }
 
       byte[] keyBytes = new byte[8];
@@ -213,11 +213,11 @@ public class CommandHandler extends BaseCommand {
     try {
       return new MutableCallSite(lookup.findStatic(CommandHandler.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(TargetDescriptorText.decode("", (byte) 8, 66),
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 8, 66),
               CommandHandler.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorText.decode("", (byte) 8, 68) + name
-          + LinkErrorSeparatorText.decode("", (byte) 8, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68) + name
+          + StringDecoder7.F("", (byte) 8, 70) + type.toString(), e);
     }
   }
 
@@ -242,22 +242,22 @@ public class CommandHandler extends BaseCommand {
       for (int decodeB = 0; decodeB < decodeA; decodeB++) {
         switch (decodeB) {
           case 0:
-            encryptedStrings[0] = FirstCipherText.decode("", (byte) 64, 66);
-            encryptedStrings[1] = SecondCipherText.decode("", (byte) 64, 68);
-            encryptedStrings[2] = ThirdCipherText.decode("", (byte) 64, 68);
-            encryptedStrings[3] = FourthCipherText.decode("", (byte) 64, 70);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 64, 68);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 64, 68);
+            encryptedStrings[3] = StringDecoder7.F("", (byte) 64, 70);
             break;
           case 1:
-            encryptedStrings[0] = AltFirstCipherText.decode("", (byte) 64, 69);
-            encryptedStrings[1] = AltSecondCipherText.decode("", (byte) 64, 69);
-            encryptedStrings[2] = AltThirdCipherText.decode("", (byte) 64, 66);
-            encryptedStrings[3] = AltFourthCipherText.decode("", (byte) 64, 67);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 64, 69);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 64, 69);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 64, 66);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 64, 67);
             break;
           case 2:
-            encryptedStrings[0] = BackupCipherText.decode("", (byte) 64, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
             break;
           case 4:
-            encryptedStrings[0] = FallbackCipherText.decode("", (byte) 64, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
             break;
           default:
             break;

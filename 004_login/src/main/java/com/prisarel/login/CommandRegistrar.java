@@ -196,32 +196,32 @@ public final class CommandRegistrar implements CommandLifecycle, CommandExecutor
             for (int part = 0; part < partCount; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = TextVault.unfold("", (byte) 84, 70);
-                        encodedStrings[1] = StringPool.unfold("", (byte) 84, 70);
-                        encodedStrings[2] = DecoderEight.unpack("", (byte) 84, 68);
-                        encodedStrings[3] = CipherText.unscramble("", (byte) 84, 67);
-                        encodedStrings[4] = ByteMask.unmask("", (byte) 84, 65);
-                        encodedStrings[5] = CharTable.unpack("", (byte) 84, 68);
-                        encodedStrings[6] = TextVault.unfold("", (byte) 84, 70);
-                        encodedStrings[7] = SymbolSource.unshift("", (byte) 84, 66);
-                        encodedStrings[8] = LiteralStore.unscramble("", (byte) 84, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = SymbolSource.unscramble("", (byte) 84, 67);
-                        encodedStrings[1] = PhraseCache.unfold("", (byte) 84, 70);
-                        encodedStrings[2] = TokenSource.unwrap("", (byte) 84, 69);
-                        encodedStrings[3] = WordBank.unmask("", (byte) 84, 65);
-                        encodedStrings[4] = GlyphTable.unpack("", (byte) 84, 68);
-                        encodedStrings[5] = StringPool.unpack("", (byte) 84, 68);
-                        encodedStrings[6] = CodeBook.unmask("", (byte) 84, 65);
-                        encodedStrings[7] = MessageVault.unfold("", (byte) 84, 70);
-                        encodedStrings[8] = ScriptTable.unscramble("", (byte) 84, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 84, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = TokenSource.unshift("", (byte) 84, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = LexiconStore.unscramble("", (byte) 84, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     default:
                         break;
@@ -245,7 +245,7 @@ public final class CommandRegistrar implements CommandLifecycle, CommandExecutor
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderEight.unscramble("", (byte) 0x0F, 0x43));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x0F, 0x43));
             }
             byte[] byteKeyBytes = new byte[8];
             byteKeyBytes[0] = (byte)(key64 >>> 56);
@@ -276,11 +276,11 @@ public final class CommandRegistrar implements CommandLifecycle, CommandExecutor
         try {
             return new MutableCallSite(lookup.findStatic(CommandRegistrar.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralStore.unwrap("", (byte) 5, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 5, 69),
                             CommandRegistrar.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageVault.unfold("", (byte) 5, 70) + name
-                    + TermTable.unwrap("", (byte) 5, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70) + name
+                    + StringDecoder7.E("", (byte) 5, 69) + type.toString(), e);
         }
     }
 

@@ -245,7 +245,7 @@ public class CommandRouter extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandText.decodeF("", (byte) 12, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 12, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -263,10 +263,10 @@ public class CommandRouter extends AbstractCommand {
     // Links each string call site to the decrypting method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String baseMethodName, MethodType bootstrapType) {
         try {
-            MethodHandle decryptString = lookup.findStatic(CommandRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder93.decodeD("", (byte) 19, 68), CommandRouter.class.getClassLoader()));
+            MethodHandle decryptString = lookup.findStatic(CommandRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 19, 68), CommandRouter.class.getClassLoader()));
             return new MutableCallSite(decryptString.asType(bootstrapType));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decodeB("", (byte) 19, 66) + baseMethodName + StringDecoder9.decodeB("", (byte) 19, 66) + bootstrapType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 19, 66) + baseMethodName + StringDecoder7.B("", (byte) 19, 66) + bootstrapType.toString(), e);
         }
     }
 
@@ -288,56 +288,56 @@ public class CommandRouter extends AbstractCommand {
             for (int block = 0; block < blocks; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder93.decodeF("", (byte) 66, 70);
-                        encryptedStrings[1] = DescriptorDecoder.decodeD("", (byte) 66, 68);
-                        encryptedStrings[2] = ConfigStrings.decodeF("", (byte) 66, 70);
-                        encryptedStrings[3] = MessageCatalog24.decodeD("", (byte) 66, 68);
-                        encryptedStrings[4] = MessageCatalog24.decodeF("", (byte) 66, 70);
-                        encryptedStrings[5] = StringDecoder93.decodeE("", (byte) 66, 69);
-                        encryptedStrings[6] = ErrorStrings.decodeF("", (byte) 66, 70);
-                        encryptedStrings[7] = StringDecoderB.decodeB("", (byte) 66, 66);
-                        encryptedStrings[8] = StringDecoder13.decodeF("", (byte) 66, 70);
-                        encryptedStrings[9] = MessageStrings.decodeB("", (byte) 66, 66);
-                        encryptedStrings[10] = ErrorMessages.decodeB("", (byte) 66, 66);
-                        encryptedStrings[11] = StringDecoder3.decodeF("", (byte) 66, 70);
-                        encryptedStrings[12] = StringDecoder17.decodeE("", (byte) 66, 69);
-                        encryptedStrings[13] = MessageCatalog24.decodeD("", (byte) 66, 68);
-                        encryptedStrings[14] = MessageDecoder.decodeB("", (byte) 66, 66);
-                        encryptedStrings[15] = StringDecoder92.decodeD("", (byte) 66, 68);
-                        encryptedStrings[16] = StringDecoder4.decodeA("", (byte) 66, 65);
-                        encryptedStrings[17] = StringDecoderA3.decodeD("", (byte) 66, 68);
-                        encryptedStrings[18] = StringDecoderB.decodeC("", (byte) 66, 67);
-                        encryptedStrings[19] = StringDecoder93.decodeB("", (byte) 66, 66);
-                        encryptedStrings[20] = DesStringDecoderE.decodeD("", (byte) 66, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 66, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.decodeE("", (byte) 66, 69);
-                        encryptedStrings[1] = DesStringDecoderC.decodeD("", (byte) 66, 68);
-                        encryptedStrings[2] = DecoderFive.decodeB("", (byte) 66, 66);
-                        encryptedStrings[3] = MessageCatalog24.decodeA("", (byte) 66, 65);
-                        encryptedStrings[4] = StringDecoder9.decodeA("", (byte) 66, 65);
-                        encryptedStrings[5] = MessageStrings.decodeB("", (byte) 66, 66);
-                        encryptedStrings[6] = StringDecoder4.decodeB("", (byte) 66, 66);
-                        encryptedStrings[7] = StringDecoder18.decodeF("", (byte) 66, 70);
-                        encryptedStrings[8] = DesStringDecoderC.decodeF("", (byte) 66, 70);
-                        encryptedStrings[9] = StringDecoderC.decodeB("", (byte) 66, 66);
-                        encryptedStrings[10] = StringDecoder10.decodeB("", (byte) 66, 66);
-                        encryptedStrings[11] = MessageCatalog24.decodeE("", (byte) 66, 69);
-                        encryptedStrings[12] = StringDecoder3.decodeA("", (byte) 66, 65);
-                        encryptedStrings[13] = StringTableA.decodeD("", (byte) 66, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 66, 68);
                         encryptedStrings[14] = StringDecoder7.decodeF("", (byte) 66, 70);
-                        encryptedStrings[15] = StringDecoderA.decodeE("", (byte) 66, 69);
-                        encryptedStrings[16] = DescriptorDecoder.decodeA("", (byte) 66, 65);
-                        encryptedStrings[17] = DesStringDecoderE.decodeA("", (byte) 66, 65);
-                        encryptedStrings[18] = MessageStrings.decodeE("", (byte) 66, 69);
-                        encryptedStrings[19] = DecoderFive.decodeB("", (byte) 66, 66);
-                        encryptedStrings[20] = MessageCatalog24.decodeA("", (byte) 66, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder92.decodeA("", (byte) 66, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder93.decodeD("", (byte) 66, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
                         break;
                     default:
                         break;

@@ -80,11 +80,11 @@ public class ComponentSender {
 
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(ComponentSender.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.bootstrapDescriptor("", (byte) 121, 70), ComponentSender.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(ComponentSender.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 121, 70), ComponentSender.class.getClassLoader()));
          MethodHandle adapted = target.asType(type);
          return new MutableCallSite(adapted);
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorStrings.linkFailurePrefix("", (byte) 121, 66) + name + TypeLabelStrings.typeLabel("", (byte) 121, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66) + name + StringDecoder7.E("", (byte) 121, 69) + type.toString(), e);
       }
    }
 
@@ -119,7 +119,7 @@ public class ComponentSender {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.cipherSetupFailure("", (byte) 83, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 83, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -156,38 +156,38 @@ public class ComponentSender {
          for (int variant = 0; variant < 1; variant++) {
             switch (variant) {
                case 0:
-                  encryptedStrings[0] = FirstSlotStrings.firstSlotText("", (byte) 110, 68);
-                  encryptedStrings[1] = SecondSlotStrings.secondSlotText("", (byte) 110, 70);
-                  encryptedStrings[2] = ThirdSlotStrings.thirdSlotText("", (byte) 110, 67);
-                  encryptedStrings[3] = FourthSlotStrings.fourthSlotText("", (byte) 110, 65);
-                  encryptedStrings[4] = FifthSlotStrings.fifthSlotText("", (byte) 110, 69);
-                  encryptedStrings[5] = FirstSlotStrings.sixthSlotText("", (byte) 110, 70);
-                  encryptedStrings[6] = SeventhSlotStrings.seventhSlotText("", (byte) 110, 68);
-                  encryptedStrings[7] = EighthSlotStrings.eighthSlotText("", (byte) 110, 70);
-                  encryptedStrings[8] = NinthSlotStrings.ninthSlotText("", (byte) 110, 66);
-                  encryptedStrings[9] = TenthSlotStrings.tenthSlotText("", (byte) 110, 65);
-                  encryptedStrings[10] = EleventhSlotStrings.eleventhSlotText("", (byte) 110, 70);
-                  encryptedStrings[11] = LinkErrorStrings.twelfthSlotText("", (byte) 110, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 110, 67);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 110, 65);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 110, 69);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 110, 70);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 110, 68);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 110, 70);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte) 110, 66);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte) 110, 65);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte) 110, 70);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 110, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = AlternateFirstSlotStrings.alternateFirstSlotText("", (byte) 110, 65);
-                  encryptedStrings[1] = AlternateSecondSlotStrings.alternateSecondSlotText("", (byte) 110, 68);
-                  encryptedStrings[2] = AlternateThirdSlotStrings.alternateThirdSlotText("", (byte) 110, 67);
-                  encryptedStrings[3] = TenthSlotStrings.alternateFourthSlotText("", (byte) 110, 67);
-                  encryptedStrings[4] = AlternateFifthSlotStrings.alternateFifthSlotText("", (byte) 110, 68);
-                  encryptedStrings[5] = ThirdSlotStrings.thirdSlotText("", (byte) 110, 67);
-                  encryptedStrings[6] = AlternateFirstSlotStrings.alternateSeventhSlotText("", (byte) 110, 69);
-                  encryptedStrings[7] = AlternateThirdSlotStrings.alternateEighthSlotText("", (byte) 110, 70);
-                  encryptedStrings[8] = AlternateNinthSlotStrings.alternateNinthSlotText("", (byte) 110, 65);
-                  encryptedStrings[9] = AlternateTenthSlotStrings.alternateTenthSlotText("", (byte) 110, 66);
-                  encryptedStrings[10] = SecondSlotStrings.alternateEleventhSlotText("", (byte) 110, 69);
-                  encryptedStrings[11] = AlternateFirstSlotStrings.alternateTwelfthSlotText("", (byte) 110, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 110, 68);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 110, 67);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 110, 67);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 110, 68);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 110, 67);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte) 110, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 110, 70);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte) 110, 65);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 110, 66);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte) 110, 69);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 110, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = SecondSlotStrings.spareFirstSlotText("", (byte) 110, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = FallbackFirstSlotStrings.fallbackFirstSlotText("", (byte) 110, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                   break;
                default:
                   break;

@@ -92,28 +92,28 @@ public class ConfigFileLoader extends AbstractConnectionHolder {
 			for (int index = 0; index < count; index++) {
 				switch (index) {
 					case 0:
-						encryptedStrings[0] = EncodedTextE.decode("", (byte) 70, 'F');
-						encryptedStrings[1] = CallSiteTable.decode("", (byte) 70, 'D');
-						encryptedStrings[2] = EncodedTextE.decode("", (byte) 70, 'F');
-						encryptedStrings[3] = DesStringDecoderD.decode("", (byte) 70, 'A');
-						encryptedStrings[4] = StringDecoderQ.decode("", (byte) 70, 'E');
-						encryptedStrings[5] = StringDecoderE.decode("", (byte) 70, 'A');
-						encryptedStrings[6] = DecoderOne.decode("", (byte) 70, 'A');
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 70, 'F');
+						encryptedStrings[1] = StringDecoder7.D("", (byte) 70, 'D');
+						encryptedStrings[2] = StringDecoder7.F("", (byte) 70, 'F');
+						encryptedStrings[3] = StringDecoder7.A("", (byte) 70, 'A');
+						encryptedStrings[4] = StringDecoder7.E("", (byte) 70, 'E');
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 70, 'A');
+						encryptedStrings[6] = StringDecoder7.A("", (byte) 70, 'A');
 						break;
 					case 1:
-						encryptedStrings[0] = DecoderSix.decode("", (byte) 70, 'D');
-						encryptedStrings[1] = StringDecoder12.decode("", (byte) 70, 'D');
-						encryptedStrings[2] = DecoderTwo.decode("", (byte) 70, 'A');
-						encryptedStrings[3] = MethodTypeDecoder.decode("", (byte) 70, 'F');
-						encryptedStrings[4] = MethodTypeDecoder.unmask("", (byte) 70, 'A');
-						encryptedStrings[5] = StringDecoderC.decode("", (byte) 70, 'A');
-						encryptedStrings[6] = ExceptionMessageDecoder.decode("", (byte) 70, 'F');
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 70, 'D');
+						encryptedStrings[1] = StringDecoder7.D("", (byte) 70, 'D');
+						encryptedStrings[2] = StringDecoder7.A("", (byte) 70, 'A');
+						encryptedStrings[3] = StringDecoder7.F("", (byte) 70, 'F');
+						encryptedStrings[4] = StringDecoder7.A("", (byte) 70, 'A');
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 70, 'A');
+						encryptedStrings[6] = StringDecoder7.F("", (byte) 70, 'F');
 						break;
 					case 2:
-						encryptedStrings[0] = ClassDescriptorDecoder.decode("", (byte) 70, 'D');
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 70, 'D');
 						break;
 					case 4:
-						encryptedStrings[0] = DecoderSix.unmask("", (byte) 70, 'C');
+						encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 'C');
 						break;
 					default:
 						break;
@@ -129,10 +129,10 @@ public class ConfigFileLoader extends AbstractConnectionHolder {
 		try {
 			return new MutableCallSite(lookup.findStatic(ConfigFileLoader.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(ButtonTable.decode("", (byte) 112, 'A'),
+					MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 112, 'A'),
 							ConfigFileLoader.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(ButtonTable.decode("", (byte) 112, 'A') + name + StringDecoder2.decode("", (byte) 112, 'D') + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 112, 'A') + name + StringDecoder7.D("", (byte) 112, 'D') + type.toString(), e);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class ConfigFileLoader extends AbstractConnectionHolder {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(DesStringDecoderD.unmask("", (byte) 28, 'E'));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 28, 'E'));
 			}
 
 			byte[] decodedKey = new byte['\b'];

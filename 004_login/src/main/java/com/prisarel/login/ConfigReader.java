@@ -24,7 +24,7 @@ public interface ConfigReader<K> {
     default Object getValue(K key) {
         // A null key is rejected here, before contains or getRaw see it.
         if (key == null) {
-            throw new IllegalArgumentException(CommandText.decode("\u0526\u0541\u0556\u04fe\u0542\u0541\u054f\u0550\u0552\u0558\u0505\u0548\u054c\u0508\u0557\u055f\u0557\u0558\u050e", (byte) 98, 67));
+            throw new IllegalArgumentException(StringDecoder7.C("\u0526\u0541\u0556\u04fe\u0542\u0541\u054f\u0550\u0552\u0558\u0505\u0548\u054c\u0508\u0557\u055f\u0557\u0558\u050e", (byte) 98, 67));
         }
         // A stored null and a missing key both yield null.
         return contains(key) ? getRaw(key) : null;
@@ -166,7 +166,7 @@ public interface ConfigReader<K> {
     default Object rawOrDefault(K key, Object ifNotFound) {
         // A non-null default is what lets every OrDefault method promise a non-null result.
         if (ifNotFound == null) {
-            throw new IllegalArgumentException(StringTableA.decode("\u056c\u058e\u0590\u058c\u05a1\u0599\u05a2\u054f\u05a6\u0592\u059e\u05a8\u0599\u0555\u0599\u0598\u05a6\u05a7\u05a9\u05af\u055c\u059f\u05a3\u055f\u05ae\u05b6\u05ae\u05af\u0565", (byte) 108, 69));
+            throw new IllegalArgumentException(StringDecoder7.E("\u056c\u058e\u0590\u058c\u05a1\u0599\u05a2\u054f\u05a6\u0592\u059e\u05a8\u0599\u0555\u0599\u0598\u05a6\u05a7\u05a9\u05af\u055c\u059f\u05a3\u055f\u05ae\u05b6\u05ae\u05af\u0565", (byte) 108, 69));
         }
         Object ret = getValue(key);
         return ret != null ? ret : ifNotFound;
@@ -205,7 +205,7 @@ public interface ConfigReader<K> {
         Object value = getValue(key);
         // Unlike the OrDefault methods, a missing or null value is an error here.
         if (value == null) {
-            throw new IllegalStateException(StringDecoder1.decode("\u04cc\u04e7\u04fc\u04a4", (byte) 68, 67) + key + DesStringDecoderD.decode("\u0127\u0176\u0178\u017e\u012b\u0172\u017c\u0183\u017d\u0174\u0132", (byte) 68, 66));
+            throw new IllegalStateException(StringDecoder7.C("\u04cc\u04e7\u04fc\u04a4", (byte) 68, 67) + key + StringDecoder7.B("\u0127\u0176\u0178\u017e\u012b\u0172\u017c\u0183\u017d\u0174\u0132", (byte) 68, 66));
         }
         return (T) value;
     }

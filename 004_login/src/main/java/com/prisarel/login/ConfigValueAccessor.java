@@ -30,7 +30,7 @@ public interface ConfigValueAccessor {
             // No stored value, fall back to the default
             value = getDefaultValue();
             if (value == null) {
-                throw new IllegalArgumentException(StringCodec.decode("\u0471\u0493\u0495\u0491\u04a6\u049e\u04a7\u0454\u04ab\u0497\u04a3\u04ad\u049e\u045a\u049e\u049d\u04ab\u04ac\u04ae\u04b4\u0461\u04a4\u04a8\u0464\u04b3\u04bb\u04b3\u04b4\u046a",
+                throw new IllegalArgumentException(StringDecoder7.D("\u0471\u0493\u0495\u0491\u04a6\u049e\u04a7\u0454\u04ab\u0497\u04a3\u04ad\u049e\u045a\u049e\u049d\u04ab\u04ac\u04ae\u04b4\u0461\u04a4\u04a8\u0464\u04b3\u04bb\u04b3\u04b4\u046a",
                         (byte) 40, 68));
             }
         }

@@ -200,7 +200,7 @@ public class ConfigureJoinListener implements PluginListener {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderK.unmask("", (byte) 95, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (k >>> 56);
@@ -215,9 +215,9 @@ public class ConfigureJoinListener implements PluginListener {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String id, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ConfigureJoinListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.unmask("", (byte) 8, 67), ConfigureJoinListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ConfigureJoinListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 8, 67), ConfigureJoinListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginErrorFactory.restore("", (byte) 8, 69) + id + StringDecoder2.expand("", (byte) 8, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 8, 69) + id + StringDecoder7.F("", (byte) 8, 70) + type.toString(), e);
         }
     }
 
@@ -237,42 +237,42 @@ public class ConfigureJoinListener implements PluginListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = DecoderOne.expand("", (byte) 64, 70);
-                        encryptedStrings[1] = DecoderSeven.unscramble("", (byte) 64, 66);
-                        encryptedStrings[2] = StringDecoderK.unmask("", (byte) 64, 67);
-                        encryptedStrings[3] = StringDecoder2.unscramble("", (byte) 64, 66);
-                        encryptedStrings[4] = StringDecoder93.restore("", (byte) 64, 69);
-                        encryptedStrings[5] = StringDecoder2.unmask("", (byte) 64, 67);
-                        encryptedStrings[6] = StringDecoder3.reveal("", (byte) 64, 68);
-                        encryptedStrings[7] = MessageCatalog24.decode("", (byte) 64, 65);
-                        encryptedStrings[8] = StringDecoderK.unscramble("", (byte) 64, 66);
-                        encryptedStrings[9] = ErrorText.unmask("", (byte) 64, 67);
-                        encryptedStrings[10] = StringDecoder18.unmask("", (byte) 64, 67);
-                        encryptedStrings[11] = StringTableA.unscramble("", (byte) 64, 66);
-                        encryptedStrings[12] = StringDecoderA.expand("", (byte) 64, 70);
-                        encryptedStrings[13] = StringDecoderA3.restore("", (byte) 64, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandText.unmask("", (byte) 64, 67);
-                        encryptedStrings[1] = MessageStrings.unmask("", (byte) 64, 67);
-                        encryptedStrings[2] = CommandText.restore("", (byte) 64, 69);
-                        encryptedStrings[3] = MessageStrings.decode("", (byte) 64, 65);
-                        encryptedStrings[4] = StringDecoderC.decode("", (byte) 64, 65);
-                        encryptedStrings[5] = StringDecoder4.reveal("", (byte) 64, 68);
-                        encryptedStrings[6] = ErrorText.expand("", (byte) 64, 70);
-                        encryptedStrings[7] = StringDecoder3.restore("", (byte) 64, 69);
-                        encryptedStrings[8] = StringDecoder12.unmask("", (byte) 64, 67);
-                        encryptedStrings[9] = LoginErrorFactory.restore("", (byte) 64, 69);
-                        encryptedStrings[10] = StringDecoder9.expand("", (byte) 64, 70);
-                        encryptedStrings[11] = DecoderSeven.decode("", (byte) 64, 65);
-                        encryptedStrings[12] = MessageStrings.restore("", (byte) 64, 69);
-                        encryptedStrings[13] = StringDecoder4.restore("", (byte) 64, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.unscramble("", (byte) 64, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder9.unscramble("", (byte) 64, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
                         break;
                     default:
                         break;

@@ -77,10 +77,10 @@ public class ConnectionChannelLookup {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle mh = lookup.findStatic(ConnectionChannelLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.expand("", (byte) 48, 68), ConnectionChannelLookup.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 48, 68), ConnectionChannelLookup.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.restore("", (byte) 48, 67) + name + LinkTypeStrings.expand("", (byte) 48, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 48, 67) + name + StringDecoder7.D("", (byte) 48, 68) + type.toString(), e);
         }
     }
 
@@ -101,40 +101,40 @@ public class ConnectionChannelLookup {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TableStrings.decode("", (byte) 44, 65);
-                        encryptedStrings[1] = SegmentStrings.resolve("", (byte) 44, 69);
-                        encryptedStrings[2] = PayloadStrings.expand("", (byte) 44, 68);
-                        encryptedStrings[3] = TableStrings.restore("", (byte) 44, 67);
-                        encryptedStrings[4] = CipherStrings.unscramble("", (byte) 44, 70);
-                        encryptedStrings[5] = FragmentStrings.expand("", (byte) 44, 68);
-                        encryptedStrings[6] = ChunkStrings.unmask("", (byte) 44, 66);
-                        encryptedStrings[7] = PieceStrings.resolve("", (byte) 44, 69);
-                        encryptedStrings[8] = BlockStrings.restore("", (byte) 44, 67);
-                        encryptedStrings[9] = CipherStrings.restore("", (byte) 44, 67);
-                        encryptedStrings[10] = PartStrings.expand("", (byte) 44, 68);
-                        encryptedStrings[11] = SliceStrings.unmask("", (byte) 44, 66);
-                        encryptedStrings[12] = TableStrings.unscramble("", (byte) 44, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ShardStrings.expand("", (byte) 44, 68);
-                        encryptedStrings[1] = SliceStrings.expand("", (byte) 44, 68);
-                        encryptedStrings[2] = TokenStrings.unscramble("", (byte) 44, 70);
-                        encryptedStrings[3] = FailureStrings.decode("", (byte) 44, 65);
-                        encryptedStrings[4] = PayloadStrings.resolve("", (byte) 44, 69);
-                        encryptedStrings[5] = RecordStrings.decode("", (byte) 44, 65);
-                        encryptedStrings[6] = TableStrings.unscramble("", (byte) 44, 70);
-                        encryptedStrings[7] = EntryStrings.resolve("", (byte) 44, 69);
-                        encryptedStrings[8] = ElementStrings.unscramble("", (byte) 44, 70);
-                        encryptedStrings[9] = UnitStrings.resolve("", (byte) 44, 69);
-                        encryptedStrings[10] = CipherStrings.decode("", (byte) 44, 65);
-                        encryptedStrings[11] = PieceStrings.decode("", (byte) 44, 65);
-                        encryptedStrings[12] = TokenStrings.decode("", (byte) 44, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 44, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TokenStrings.resolve("", (byte) 44, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorStrings.decode("", (byte) 44, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
                         break;
                     default:
                         break;
@@ -171,7 +171,7 @@ public class ConnectionChannelLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureStrings.unmask("", (byte) 112, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 112, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derived >>> 56);

@@ -66,7 +66,7 @@ public class ConnectionDisconnector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 39, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 39, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -83,9 +83,9 @@ public class ConnectionDisconnector {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConnectionDisconnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 3, 67), ConnectionDisconnector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConnectionDisconnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 3, 67), ConnectionDisconnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 3, 68) + name + BootstrapTypeText.decode("", (byte) 3, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68) + name + StringDecoder7.B("", (byte) 3, 66) + type.toString(), e);
         }
     }
 
@@ -125,18 +125,18 @@ public class ConnectionDisconnector {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = PrimaryTableText.decode("", (byte) 5, 68);
-                        encryptedStrings[1] = DescriptorText.decodeEntry("", (byte) 5, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondaryTableText.decode("", (byte) 5, 69);
-                        encryptedStrings[1] = SecondaryTableSuffix.decode("", (byte) 5, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TertiaryTableText.decode("", (byte) 5, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackTableText.decode("", (byte) 5, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     default:
                         break;

@@ -88,18 +88,18 @@ public class ConnectionPool {
             for (int remaining = (1); remaining > 0; remaining--)
                 switch (remaining - 1) {
                     case 4:
-                        secureLine[0] = DecoderSix.B("", (byte) 1, 66);
+                        secureLine[0] = StringDecoder7.B("", (byte) 1, 66);
                         break;
                     case 2:
-                        secureLine[0] = DecoderOne.D("", (byte) 1, 68);
+                        secureLine[0] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     case 1:
-                        secureLine[0] = DesStringDecoderD.B("", (byte) 1, 66);
-                        secureLine[1] = DescriptionTable.D("", (byte) 1, 68);
+                        secureLine[0] = StringDecoder7.B("", (byte) 1, 66);
+                        secureLine[1] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     case 0:
-                        secureLine[0] = StringDecoderNine.C("", (byte) 1, 67);
-                        secureLine[1] = CallSiteTable.D("", (byte) 1, 68);
+                        secureLine[0] = StringDecoder7.C("", (byte) 1, 67);
+                        secureLine[1] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     default:
                         break;
@@ -123,7 +123,7 @@ public class ConnectionPool {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.E("", (byte) 20, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 20, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56l);
@@ -136,9 +136,9 @@ public class ConnectionPool {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConnectionPool.class, new String(new byte[]{0b01100001}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DesStringDecoderE.E("", (byte) 108, 69), ConnectionPool.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConnectionPool.class, new String(new byte[]{0b01100001}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 108, 69), ConnectionPool.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderOne.A("", (byte) 108, 65) + name + ConfigTable.B("", (byte) 108, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65) + name + StringDecoder7.B("", (byte) 108, 66) + type.toString(), e);
         }
     }
 

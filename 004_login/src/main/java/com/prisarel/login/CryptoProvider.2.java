@@ -32,447 +32,447 @@ public class CryptoProvider {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ThetaSigmaStrings.D("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[1] = PsiThetaStrings.B("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[2] = EpsilonChiStrings.D("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[3] = ThetaLambdaStrings.A("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[4] = OmicronPhiStrings.B("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[5] = OmicronThetaStrings.B("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[6] = BetaBetaStrings.D("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[7] = AlphaThetaStrings.A("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[8] = BetaBetaStrings.A("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[9] = AlphaGammaStrings.A("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[10] = PiSigmaStrings.B("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[11] = PhiTauStrings.F("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[12] = PiSigmaStrings.A("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[13] = DeltaOmegaStrings.B("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[14] = ThetaLambdaStrings.C("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[15] = ThetaLambdaStrings.B("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[16] = ThetaLambdaStrings.A("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[17] = NuSigmaStrings.B("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[18] = AlphaGammaStrings.C("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[19] = DeltaTauStrings.F("",
+                        encryptedStrings[19] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[20] = PhiTauStrings.C("",
+                        encryptedStrings[20] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[21] = IotaOmegaStrings.A("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[22] = DeltaOmegaStrings.E("",
+                        encryptedStrings[22] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[23] = AlphaThetaStrings.E("",
+                        encryptedStrings[23] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[24] = NuSigmaStrings.E("",
+                        encryptedStrings[24] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[25] = PsiThetaStrings.C("",
+                        encryptedStrings[25] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[26] = AlphaThetaStrings.B("",
+                        encryptedStrings[26] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[27] = DeltaTauStrings.C("",
+                        encryptedStrings[27] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[28] = ZetaOmegaStrings.A("",
+                        encryptedStrings[28] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[29] = EpsilonChiStrings.D("",
+                        encryptedStrings[29] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[30] = TauLambdaStrings.D("",
+                        encryptedStrings[30] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[31] = EpsilonChiStrings.D("",
+                        encryptedStrings[31] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[32] = UpsilonChiStrings.F("",
+                        encryptedStrings[32] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[33] = LambdaOmegaStrings.C("",
+                        encryptedStrings[33] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[34] = PiSigmaStrings.D("",
+                        encryptedStrings[34] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[35] = PsiThetaStrings.B("",
+                        encryptedStrings[35] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[36] = BetaBetaStrings.C("",
+                        encryptedStrings[36] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[37] = EpsilonPhiStrings.A("",
+                        encryptedStrings[37] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[38] = EpsilonRhoStrings.A("",
+                        encryptedStrings[38] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[39] = EpsilonRhoStrings.D("",
+                        encryptedStrings[39] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[40] = SigmaGammaStrings.C("",
+                        encryptedStrings[40] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[41] = DeltaTauStrings.D("",
+                        encryptedStrings[41] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[42] = BetaSigmaStrings.A("",
+                        encryptedStrings[42] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[43] = OmicronSigmaStrings.D("",
+                        encryptedStrings[43] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[44] = DeltaOmegaStrings.F("",
+                        encryptedStrings[44] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[45] = OmicronPhiStrings.B("",
+                        encryptedStrings[45] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[46] = ThetaLambdaStrings.E("",
+                        encryptedStrings[46] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[47] = PsiBetaStrings.E("",
+                        encryptedStrings[47] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[48] = GammaKappaStrings.E("",
+                        encryptedStrings[48] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[49] = PhiTauStrings.B("",
+                        encryptedStrings[49] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[50] = NuSigmaStrings.D("",
+                        encryptedStrings[50] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[51] = EpsilonPhiStrings.D("",
+                        encryptedStrings[51] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[52] = EpsilonPhiStrings.A("",
+                        encryptedStrings[52] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[53] = EpsilonRhoStrings.A("",
+                        encryptedStrings[53] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[54] = UpsilonChiStrings.F("",
+                        encryptedStrings[54] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[55] = PhiTauStrings.D("",
+                        encryptedStrings[55] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[56] = AlphaThetaStrings.D("",
+                        encryptedStrings[56] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[57] = AlphaGammaStrings.A("",
+                        encryptedStrings[57] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[58] = GammaKappaStrings.B("",
+                        encryptedStrings[58] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[59] = DeltaTauStrings.A("",
+                        encryptedStrings[59] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[60] = OmicronPhiStrings.E("",
+                        encryptedStrings[60] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[61] = EpsilonRhoStrings.F("",
+                        encryptedStrings[61] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[62] = PhiTauStrings.E("",
+                        encryptedStrings[62] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[63] = LambdaOmegaStrings.D("",
+                        encryptedStrings[63] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[64] = IotaOmegaStrings.A("",
+                        encryptedStrings[64] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[65] = DeltaOmegaStrings.F("",
+                        encryptedStrings[65] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[66] = EpsilonRhoStrings.E("",
+                        encryptedStrings[66] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[67] = EpsilonPhiStrings.F("",
+                        encryptedStrings[67] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[68] = OmicronPhiStrings.F("",
+                        encryptedStrings[68] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[69] = EpsilonPhiStrings.C("",
+                        encryptedStrings[69] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[70] = PsiThetaStrings.E("",
+                        encryptedStrings[70] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[71] = BetaSigmaStrings.D("",
+                        encryptedStrings[71] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[72] = ZetaOmegaStrings.A("",
+                        encryptedStrings[72] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[73] = AlphaThetaStrings.E("",
+                        encryptedStrings[73] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[74] = OmicronSigmaStrings.A("",
+                        encryptedStrings[74] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[75] = DeltaOmegaStrings.C("",
+                        encryptedStrings[75] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[76] = IotaOmegaStrings.A("",
+                        encryptedStrings[76] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[77] = LambdaPiStrings.F("",
+                        encryptedStrings[77] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[78] = BetaBetaStrings.D("",
+                        encryptedStrings[78] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[79] = EtaDeltaStrings.C("",
+                        encryptedStrings[79] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[80] = PsiBetaStrings.B("",
+                        encryptedStrings[80] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[81] = PhiTauStrings.E("",
+                        encryptedStrings[81] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[82] = NuGammaStrings.C("",
+                        encryptedStrings[82] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[83] = BetaBetaStrings.B("",
+                        encryptedStrings[83] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[84] = LambdaPiStrings.A("",
+                        encryptedStrings[84] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[85] = EtaDeltaStrings.E("",
+                        encryptedStrings[85] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[86] = DeltaTauStrings.B("",
+                        encryptedStrings[86] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[87] = PhiTauStrings.C("",
+                        encryptedStrings[87] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[88] = ThetaSigmaStrings.A("",
+                        encryptedStrings[88] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[89] = EpsilonChiStrings.A("",
+                        encryptedStrings[89] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[90] = ThetaLambdaStrings.D("",
+                        encryptedStrings[90] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[91] = TauLambdaStrings.C("",
+                        encryptedStrings[91] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[92] = PhiTauStrings.D("",
+                        encryptedStrings[92] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[93] = ChiXiStrings.A("",
+                        encryptedStrings[93] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[94] = ZetaOmegaStrings.C("",
+                        encryptedStrings[94] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[95] = UpsilonChiStrings.A("",
+                        encryptedStrings[95] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[96] = DeltaTauStrings.E("",
+                        encryptedStrings[96] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[97] = EtaDeltaStrings.E("",
+                        encryptedStrings[97] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[98] = DeltaOmegaStrings.D("",
+                        encryptedStrings[98] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[99] = EpsilonPhiStrings.D("",
+                        encryptedStrings[99] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[100] = DeltaTauStrings.B("",
+                        encryptedStrings[100] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[101] = NuGammaStrings.E("",
+                        encryptedStrings[101] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[102] = ChiXiStrings.A("",
+                        encryptedStrings[102] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[103] = TauLambdaStrings.B("",
+                        encryptedStrings[103] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[104] = GammaKappaStrings.F("",
+                        encryptedStrings[104] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[105] = AlphaGammaStrings.A("",
+                        encryptedStrings[105] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[106] = BetaBetaStrings.A("",
+                        encryptedStrings[106] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[107] = PiSigmaStrings.D("",
+                        encryptedStrings[107] = StringDecoder7.D("",
                                 (byte) 91, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DeltaOmegaStrings.C("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[1] = BetaBetaStrings.E("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[2] = EpsilonPhiStrings.B("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[3] = AlphaGammaStrings.B("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[4] = PiSigmaStrings.F("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[5] = DeltaTauStrings.C("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[6] = EpsilonPhiStrings.B("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[7] = AlphaGammaStrings.A("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[8] = ChiXiStrings.F("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[9] = ThetaLambdaStrings.B("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[10] = LambdaOmegaStrings.B("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[11] = NuGammaStrings.B("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[12] = NuGammaStrings.E("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[13] = GammaKappaStrings.A("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[14] = PiSigmaStrings.E("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[15] = IotaOmegaStrings.B("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[16] = ZetaOmegaStrings.E("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[17] = EpsilonPhiStrings.F("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[18] = EpsilonPhiStrings.F("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[19] = TauLambdaStrings.D("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[20] = AlphaThetaStrings.B("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[21] = EpsilonPhiStrings.B("",
+                        encryptedStrings[21] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[22] = PsiThetaStrings.E("",
+                        encryptedStrings[22] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[23] = PhiTauStrings.A("",
+                        encryptedStrings[23] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[24] = ThetaLambdaStrings.B("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[25] = EpsilonRhoStrings.D("",
+                        encryptedStrings[25] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[26] = PsiBetaStrings.B("",
+                        encryptedStrings[26] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[27] = PsiThetaStrings.B("",
+                        encryptedStrings[27] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[28] = LambdaPiStrings.C("",
+                        encryptedStrings[28] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[29] = EpsilonChiStrings.C("",
+                        encryptedStrings[29] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[30] = EpsilonPhiStrings.A("",
+                        encryptedStrings[30] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[31] = ThetaLambdaStrings.B("",
+                        encryptedStrings[31] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[32] = BetaBetaStrings.D("",
+                        encryptedStrings[32] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[33] = LambdaPiStrings.D("",
+                        encryptedStrings[33] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[34] = OmicronSigmaStrings.C("",
+                        encryptedStrings[34] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[35] = NuGammaStrings.B("",
+                        encryptedStrings[35] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[36] = EpsilonRhoStrings.F("",
+                        encryptedStrings[36] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[37] = NuGammaStrings.B("",
+                        encryptedStrings[37] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[38] = EpsilonPhiStrings.B("",
+                        encryptedStrings[38] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[39] = UpsilonChiStrings.F("",
+                        encryptedStrings[39] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[40] = UpsilonChiStrings.A("",
+                        encryptedStrings[40] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[41] = AlphaGammaStrings.D("",
+                        encryptedStrings[41] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[42] = ZetaOmegaStrings.E("",
+                        encryptedStrings[42] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[43] = EpsilonChiStrings.C("",
+                        encryptedStrings[43] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[44] = PhiTauStrings.E("",
+                        encryptedStrings[44] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[45] = NuGammaStrings.C("",
+                        encryptedStrings[45] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[46] = EpsilonChiStrings.D("",
+                        encryptedStrings[46] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[47] = BetaBetaStrings.E("",
+                        encryptedStrings[47] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[48] = ChiXiStrings.F("",
+                        encryptedStrings[48] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[49] = ThetaLambdaStrings.B("",
+                        encryptedStrings[49] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[50] = LambdaOmegaStrings.A("",
+                        encryptedStrings[50] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[51] = AlphaGammaStrings.E("",
+                        encryptedStrings[51] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[52] = BetaBetaStrings.B("",
+                        encryptedStrings[52] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[53] = ThetaSigmaStrings.B("",
+                        encryptedStrings[53] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[54] = EpsilonPhiStrings.A("",
+                        encryptedStrings[54] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[55] = EpsilonRhoStrings.C("",
+                        encryptedStrings[55] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[56] = EpsilonRhoStrings.C("",
+                        encryptedStrings[56] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[57] = AlphaThetaStrings.F("",
+                        encryptedStrings[57] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[58] = DeltaOmegaStrings.E("",
+                        encryptedStrings[58] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[59] = ThetaSigmaStrings.F("",
+                        encryptedStrings[59] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[60] = ThetaSigmaStrings.B("",
+                        encryptedStrings[60] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[61] = ChiXiStrings.A("",
+                        encryptedStrings[61] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[62] = PhiTauStrings.A("",
+                        encryptedStrings[62] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[63] = PiSigmaStrings.B("",
+                        encryptedStrings[63] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[64] = EpsilonChiStrings.F("",
+                        encryptedStrings[64] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[65] = EpsilonPhiStrings.F("",
+                        encryptedStrings[65] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[66] = EtaDeltaStrings.F("",
+                        encryptedStrings[66] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[67] = NuSigmaStrings.D("",
+                        encryptedStrings[67] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[68] = OmicronThetaStrings.F("",
+                        encryptedStrings[68] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[69] = SigmaGammaStrings.D("",
+                        encryptedStrings[69] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[70] = LambdaOmegaStrings.E("",
+                        encryptedStrings[70] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[71] = EpsilonPhiStrings.B("",
+                        encryptedStrings[71] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[72] = SigmaGammaStrings.D("",
+                        encryptedStrings[72] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[73] = PsiThetaStrings.A("",
+                        encryptedStrings[73] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[74] = ThetaLambdaStrings.D("",
+                        encryptedStrings[74] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[75] = PhiTauStrings.F("",
+                        encryptedStrings[75] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[76] = DeltaOmegaStrings.D("",
+                        encryptedStrings[76] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[77] = PsiThetaStrings.F("",
+                        encryptedStrings[77] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[78] = AlphaGammaStrings.D("",
+                        encryptedStrings[78] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[79] = PhiTauStrings.F("",
+                        encryptedStrings[79] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[80] = ChiXiStrings.A("",
+                        encryptedStrings[80] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[81] = OmicronSigmaStrings.D("",
+                        encryptedStrings[81] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[82] = BetaSigmaStrings.A("",
+                        encryptedStrings[82] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[83] = EpsilonRhoStrings.D("",
+                        encryptedStrings[83] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[84] = EpsilonPhiStrings.C("",
+                        encryptedStrings[84] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[85] = ThetaLambdaStrings.C("",
+                        encryptedStrings[85] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[86] = ZetaOmegaStrings.C("",
+                        encryptedStrings[86] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[87] = DeltaOmegaStrings.F("",
+                        encryptedStrings[87] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[88] = EpsilonChiStrings.B("",
+                        encryptedStrings[88] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[89] = EpsilonPhiStrings.C("",
+                        encryptedStrings[89] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[90] = EpsilonRhoStrings.B("",
+                        encryptedStrings[90] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[91] = ChiXiStrings.E("",
+                        encryptedStrings[91] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[92] = DeltaTauStrings.F("",
+                        encryptedStrings[92] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[93] = PiSigmaStrings.D("",
+                        encryptedStrings[93] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[94] = OmicronThetaStrings.E("",
+                        encryptedStrings[94] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[95] = OmicronSigmaStrings.F("",
+                        encryptedStrings[95] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[96] = BetaBetaStrings.A("",
+                        encryptedStrings[96] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[97] = EpsilonRhoStrings.F("",
+                        encryptedStrings[97] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[98] = OmicronSigmaStrings.F("",
+                        encryptedStrings[98] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encryptedStrings[99] = ThetaLambdaStrings.C("",
+                        encryptedStrings[99] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[100] = EpsilonPhiStrings.A("",
+                        encryptedStrings[100] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[101] = AlphaGammaStrings.E("",
+                        encryptedStrings[101] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[102] = OmicronThetaStrings.D("",
+                        encryptedStrings[102] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encryptedStrings[103] = DeltaTauStrings.A("",
+                        encryptedStrings[103] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encryptedStrings[104] = OmicronThetaStrings.B("",
+                        encryptedStrings[104] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encryptedStrings[105] = PsiThetaStrings.E("",
+                        encryptedStrings[105] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encryptedStrings[106] = PiSigmaStrings.C("",
+                        encryptedStrings[106] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encryptedStrings[107] = EtaDeltaStrings.B("",
+                        encryptedStrings[107] = StringDecoder7.B("",
                                 (byte) 91, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = AlphaGammaStrings.E("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 91, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = NuSigmaStrings.D("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 91, 68);
                         break;
                     default:

@@ -268,7 +268,7 @@ public class CryptoProvider {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (66 + 2), (byte) (48 + 21), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderK.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04e6\u04f5\u04c9\u04f2\u0500\u04e2\u04f7\u0500\u04f1\u0502\u04f3\u0501",
+                throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04e6\u04f5\u04c9\u04f2\u0500\u04e2\u04f7\u0500\u04f1\u0502\u04f3\u0501",
                         (byte) 82, 65));
             }
             // Splits the 64-bit key big-endian into 8 bytes. For example, 0x0102030405060708 gives

@@ -280,13 +280,13 @@ public class DatabaseAccountLoader extends AbstractDatabaseLoader {
         try {
             // asType converts the found handle to methodType. If the two types cannot be
             // converted, the exception is reported below together with the site's name and type.
-            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decode("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte) 85, 67), DatabaseAccountLoader.class.getClassLoader())).asType(methodType));
+            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte) 85, 67), DatabaseAccountLoader.class.getClassLoader())).asType(methodType));
             return mutableCallSite;
         }
         catch (Exception exception) {
             // Any lookup or conversion failure becomes a RuntimeException, which createCallSite
             // then wraps in BootstrapMethodError.
-            throw new RuntimeException(StringDecoder4.unscramble("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08c2\u08de\u08bf\u08e4\u08eb\u08e5\u08e8\u08cf\u08d2\u08f2\u0566", (byte) 85, 69) + name + StringDecoder13.decipher("\u04ee", (byte) 85, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08c2\u08de\u08bf\u08e4\u08eb\u08e5\u08e8\u08cf\u08d2\u08f2\u0566", (byte) 85, 69) + name + StringDecoder7.D("\u04ee", (byte) 85, 68) + methodType.toString(), exception);
         }
     }
 
@@ -312,75 +312,75 @@ public class DatabaseAccountLoader extends AbstractDatabaseLoader {
             for (int i = 0; i < passes; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ConfigStrings.unshift("\u0185\u019b\u0190\u0197\u0164\u01a8\u0180\u0166\u01a3\u0180\u0191\u01a6\u016d\u0188\u0171\u0184\u0195\u01b1\u01b4\u01b8\u016c\u0183\u0180\u0181", (byte) 87, 66);
-                        encryptedStrings[1] = StringDecoder4.restore("\u054b\u057b\u055b\u0547\u0547\u056d\u0581\u056b\u0570\u0564\u058d\u056f\u0568\u0593\u0551\u056e\u056f\u058d\u058f\u0576\u059b\u059f\u0566\u0567", (byte) 87, 70);
-                        encryptedStrings[2] = StringPool.decipher("\u051b\u0506\u0507\u0530\u0513\u052a\u0528\u04f1\u050f\u0516\u0537\u0502", (byte) 87, 68);
-                        encryptedStrings[3] = AbstractSqlTask.decode("\u050a\u04ef\u04f5\u0532\u0501\u0528\u0521\u053a\u053a\u050e\u052f\u053a\u052f\u052a\u053e\u0521\u051c\u04fc\u0536\u0545\u0538\u0510\u050d\u050e", (byte) 87, 67);
-                        encryptedStrings[4] = StringStore.decode("\u04ef\u0524\u052e\u0501\u0529\u0538\u0531\u04f5\u04f8\u0536\u0509\u0502", (byte) 87, 67);
-                        encryptedStrings[5] = StringDecoder4.decipher("\u051f\u04e6\u0521\u0516\u0515\u0522\u0538\u0506\u050b\u04f6\u0515\u0502", (byte) 87, 68);
-                        encryptedStrings[6] = StringBank.unmask("\u019c\u0165\u0182\u0167\u017f\u0182\u016c\u0168\u01a3\u01a9\u017c\u0175", (byte) 87, 65);
-                        encryptedStrings[7] = StringTable.restore("\u0564\u058c\u055d\u054b\u058d\u0562\u055c\u058b\u054f\u0564\u058f\u0592\u058a\u056b\u0562\u0571\u0554\u058f\u0557\u0599\u0592\u057b\u0595\u0579\u055c\u0579\u05a4\u0577\u0568\u0593\u0585\u058c", (byte) 87, 70);
-                        encryptedStrings[8] = StringSource.decode("\u050a\u04ef\u04f5\u0532\u0501\u0528\u0521\u053a\u053a\u050e\u0531\u0531\u052d\u050f\u0542\u050a\u050b\u0514\u0522\u0532\u0548\u0546\u050d\u050e", (byte) 87, 67);
-                        encryptedStrings[9] = StringVault.decode("\u050a\u04ef\u04f5\u0532\u0501\u0528\u0521\u053a\u053a\u050e\u052f\u04fd\u052e\u053e\u050e\u0538\u0522\u0545\u0537\u0545\u0545\u0502\u0528\u0503\u053b\u0519\u053e\u0544\u050d\u0543\u0510\u054e", (byte) 87, 67);
-                        encryptedStrings[10] = StringKeeper.unmask("\u017d\u0162\u0168\u01a5\u0174\u019b\u0194\u01ad\u01ad\u0181\u01a3\u01a9\u016d\u016b\u0170\u0183\u0168\u0192\u0176\u018c\u0186\u01a5\u01a7\u0193\u0198\u0177\u01a8\u017b\u0178\u01bc\u0184\u0192", (byte) 87, 65);
-                        encryptedStrings[11] = StringVault.unmask("\u017d\u0162\u0168\u01a5\u0174\u019b\u0194\u01ad\u01ad\u0181\u01a2\u0186\u01ab\u01b3\u016f\u016e\u01aa\u018d\u016a\u01b0\u0183\u01b9\u0180\u0181", (byte) 87, 65);
-                        encryptedStrings[12] = StringHolder.decipher("\u050a\u04ef\u04f5\u0532\u0501\u0528\u0521\u053a\u053a\u050e\u052f\u04fe\u051b\u0508\u0541\u0510\u0544\u0513\u0538\u04fd\u0501\u051c\u0540\u0538\u0545\u053d\u0517\u054f\u0545\u054b\u0532\u0547", (byte) 87, 68);
-                        encryptedStrings[13] = DesStringDecoderE.unscramble("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u0588\u0583\u0572\u0586\u0591\u0594\u0596\u0590\u056a\u059e\u056d\u0553\u0562\u0583\u0572\u0579\u0577\u0560\u059a\u0593\u05a1\u0597", (byte) 87, 69);
-                        encryptedStrings[14] = StringStore.unscramble("\u058a\u0555\u0540\u0582\u0581\u0568\u0552\u0552\u0588\u054e\u0584\u055b", (byte) 87, 69);
-                        encryptedStrings[15] = StringHolder.decipher("\u050f\u04fd\u0511\u0520\u0534\u0506\u0535\u0504\u052d\u0531\u04f9\u0531\u04fc\u0534\u0510\u050d\u0530\u0513\u051f\u0521\u0506\u0544\u052a\u0543\u0539\u0541\u0508\u050a\u050c\u054e\u053d\u054b\u0532\u0521\u054d\u0543\u054b\u0525\u0531\u0529\u0529\u0531\u055c\u0533\u0519\u0516\u053e\u053c\u0558\u055b\u0522\u0546\u055c\u0530\u052d\u052e", (byte) 87, 68);
-                        encryptedStrings[16] = StringBank.decipher("\u0534\u0511\u0514\u0508\u0533\u04f5\u04f1\u0530\u0515\u050c\u04fc\u0502", (byte) 87, 68);
-                        encryptedStrings[17] = AbstractSqlTask.decode("\u050d\u04f1\u0507\u0525\u04f2\u0522\u04f6\u0525\u0529\u0507\u053b\u0502", (byte) 87, 67);
-                        encryptedStrings[18] = StringSupply.unmask("\u019c\u017a\u0165\u0187\u0175\u0181\u0181\u0184\u016d\u01af\u019e\u0175", (byte) 87, 65);
-                        encryptedStrings[19] = StringCodec.decipher("\u0528\u04e6\u04ef\u04f5\u0502\u050f\u050b\u052b\u050c\u052b\u0515\u050a\u0537\u0539\u051e\u051a\u053d\u0502\u0513\u0536\u0504\u0510\u050d\u050e", (byte) 87, 68);
-                        encryptedStrings[20] = StringCodec.decode("\u0532\u0510\u052e\u04f4\u052b\u0501\u0524\u0538\u051a\u053c\u0509\u0534\u04f6\u050b\u052c\u0515\u053a\u0512\u0503\u052e\u0517\u0520\u050d\u050e", (byte) 87, 67);
-                        encryptedStrings[21] = StringHolder.unscramble("\u0549\u0543\u0565\u0582\u058a\u0550\u0570\u056c\u056c\u054d\u0595\u0568\u056d\u054b\u0585\u0553\u057d\u058b\u059d\u059f\u0590\u059f\u0566\u0567", (byte) 87, 69);
-                        encryptedStrings[22] = StringHolder.restore("\u057d\u0565\u0563\u0557\u0583\u057e\u0551\u057b\u054a\u0575\u056a\u055b", (byte) 87, 70);
-                        encryptedStrings[23] = StringBank.restore("\u0561\u0577\u0547\u0567\u055c\u0590\u0566\u0588\u056c\u0567\u058c\u055b", (byte) 87, 70);
-                        encryptedStrings[24] = StringArchive.decipher("\u0510\u0527\u0509\u04f0\u0527\u0510\u0508\u053a\u0531\u0512\u04f4\u0502", (byte) 87, 68);
-                        encryptedStrings[25] = StringDecoder13.restore("\u056d\u058c\u0588\u0585\u0542\u058c\u0591\u058d\u056c\u058a\u0586\u0587\u056e\u056f\u0565\u056e\u0570\u058e\u055c\u056c\u05a0\u058f\u0566\u0567", (byte) 87, 70);
-                        encryptedStrings[26] = StringBank.unshift("\u0161\u0174\u0176\u01a5\u0186\u0184\u0169\u0175\u0169\u01a2\u017c\u0175", (byte) 87, 66);
-                        encryptedStrings[27] = StringLedger.decode("\u04f1\u04f1\u0529\u0516\u052e\u052e\u0507\u0538\u0525\u0510\u053b\u0502", (byte) 87, 67);
-                        encryptedStrings[28] = StringVault.decode("\u0532\u0526\u0524\u04f3\u0513\u04f7\u0512\u0528\u052d\u0517\u04fd\u0506\u050f\u0537\u0533\u050e\u0501\u0510\u04ff\u0544\u0504\u0511\u0536\u0535\u0529\u0549\u0549\u053e\u0546\u052a\u0520\u0533\u0505\u0551\u0544\u0537\u0516\u0554\u0549\u052a\u0556\u0529\u051d\u054f\u0560\u054e\u0551\u0520\u0530\u051e\u053e\u0560\u053e\u0566\u052d\u052e", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u0185\u019b\u0190\u0197\u0164\u01a8\u0180\u0166\u01a3\u0180\u0191\u01a6\u016d\u0188\u0171\u0184\u0195\u01b1\u01b4\u01b8\u016c\u0183\u0180\u0181", (byte) 87, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u054b\u057b\u055b\u0547\u0547\u056d\u0581\u056b\u0570\u0564\u058d\u056f\u0568\u0593\u0551\u056e\u056f\u058d\u058f\u0576\u059b\u059f\u0566\u0567", (byte) 87, 70);
+                        encryptedStrings[2] = StringDecoder7.D("\u051b\u0506\u0507\u0530\u0513\u052a\u0528\u04f1\u050f\u0516\u0537\u0502", (byte) 87, 68);
+                        encryptedStrings[3] = StringDecoder7.C("\u050a\u04ef\u04f5\u0532\u0501\u0528\u0521\u053a\u053a\u050e\u052f\u053a\u052f\u052a\u053e\u0521\u051c\u04fc\u0536\u0545\u0538\u0510\u050d\u050e", (byte) 87, 67);
+                        encryptedStrings[4] = StringDecoder7.C("\u04ef\u0524\u052e\u0501\u0529\u0538\u0531\u04f5\u04f8\u0536\u0509\u0502", (byte) 87, 67);
+                        encryptedStrings[5] = StringDecoder7.D("\u051f\u04e6\u0521\u0516\u0515\u0522\u0538\u0506\u050b\u04f6\u0515\u0502", (byte) 87, 68);
+                        encryptedStrings[6] = StringDecoder7.A("\u019c\u0165\u0182\u0167\u017f\u0182\u016c\u0168\u01a3\u01a9\u017c\u0175", (byte) 87, 65);
+                        encryptedStrings[7] = StringDecoder7.F("\u0564\u058c\u055d\u054b\u058d\u0562\u055c\u058b\u054f\u0564\u058f\u0592\u058a\u056b\u0562\u0571\u0554\u058f\u0557\u0599\u0592\u057b\u0595\u0579\u055c\u0579\u05a4\u0577\u0568\u0593\u0585\u058c", (byte) 87, 70);
+                        encryptedStrings[8] = StringDecoder7.C("\u050a\u04ef\u04f5\u0532\u0501\u0528\u0521\u053a\u053a\u050e\u0531\u0531\u052d\u050f\u0542\u050a\u050b\u0514\u0522\u0532\u0548\u0546\u050d\u050e", (byte) 87, 67);
+                        encryptedStrings[9] = StringDecoder7.C("\u050a\u04ef\u04f5\u0532\u0501\u0528\u0521\u053a\u053a\u050e\u052f\u04fd\u052e\u053e\u050e\u0538\u0522\u0545\u0537\u0545\u0545\u0502\u0528\u0503\u053b\u0519\u053e\u0544\u050d\u0543\u0510\u054e", (byte) 87, 67);
+                        encryptedStrings[10] = StringDecoder7.A("\u017d\u0162\u0168\u01a5\u0174\u019b\u0194\u01ad\u01ad\u0181\u01a3\u01a9\u016d\u016b\u0170\u0183\u0168\u0192\u0176\u018c\u0186\u01a5\u01a7\u0193\u0198\u0177\u01a8\u017b\u0178\u01bc\u0184\u0192", (byte) 87, 65);
+                        encryptedStrings[11] = StringDecoder7.A("\u017d\u0162\u0168\u01a5\u0174\u019b\u0194\u01ad\u01ad\u0181\u01a2\u0186\u01ab\u01b3\u016f\u016e\u01aa\u018d\u016a\u01b0\u0183\u01b9\u0180\u0181", (byte) 87, 65);
+                        encryptedStrings[12] = StringDecoder7.D("\u050a\u04ef\u04f5\u0532\u0501\u0528\u0521\u053a\u053a\u050e\u052f\u04fe\u051b\u0508\u0541\u0510\u0544\u0513\u0538\u04fd\u0501\u051c\u0540\u0538\u0545\u053d\u0517\u054f\u0545\u054b\u0532\u0547", (byte) 87, 68);
+                        encryptedStrings[13] = StringDecoder7.E("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u0588\u0583\u0572\u0586\u0591\u0594\u0596\u0590\u056a\u059e\u056d\u0553\u0562\u0583\u0572\u0579\u0577\u0560\u059a\u0593\u05a1\u0597", (byte) 87, 69);
+                        encryptedStrings[14] = StringDecoder7.E("\u058a\u0555\u0540\u0582\u0581\u0568\u0552\u0552\u0588\u054e\u0584\u055b", (byte) 87, 69);
+                        encryptedStrings[15] = StringDecoder7.D("\u050f\u04fd\u0511\u0520\u0534\u0506\u0535\u0504\u052d\u0531\u04f9\u0531\u04fc\u0534\u0510\u050d\u0530\u0513\u051f\u0521\u0506\u0544\u052a\u0543\u0539\u0541\u0508\u050a\u050c\u054e\u053d\u054b\u0532\u0521\u054d\u0543\u054b\u0525\u0531\u0529\u0529\u0531\u055c\u0533\u0519\u0516\u053e\u053c\u0558\u055b\u0522\u0546\u055c\u0530\u052d\u052e", (byte) 87, 68);
+                        encryptedStrings[16] = StringDecoder7.D("\u0534\u0511\u0514\u0508\u0533\u04f5\u04f1\u0530\u0515\u050c\u04fc\u0502", (byte) 87, 68);
+                        encryptedStrings[17] = StringDecoder7.C("\u050d\u04f1\u0507\u0525\u04f2\u0522\u04f6\u0525\u0529\u0507\u053b\u0502", (byte) 87, 67);
+                        encryptedStrings[18] = StringDecoder7.A("\u019c\u017a\u0165\u0187\u0175\u0181\u0181\u0184\u016d\u01af\u019e\u0175", (byte) 87, 65);
+                        encryptedStrings[19] = StringDecoder7.D("\u0528\u04e6\u04ef\u04f5\u0502\u050f\u050b\u052b\u050c\u052b\u0515\u050a\u0537\u0539\u051e\u051a\u053d\u0502\u0513\u0536\u0504\u0510\u050d\u050e", (byte) 87, 68);
+                        encryptedStrings[20] = StringDecoder7.C("\u0532\u0510\u052e\u04f4\u052b\u0501\u0524\u0538\u051a\u053c\u0509\u0534\u04f6\u050b\u052c\u0515\u053a\u0512\u0503\u052e\u0517\u0520\u050d\u050e", (byte) 87, 67);
+                        encryptedStrings[21] = StringDecoder7.E("\u0549\u0543\u0565\u0582\u058a\u0550\u0570\u056c\u056c\u054d\u0595\u0568\u056d\u054b\u0585\u0553\u057d\u058b\u059d\u059f\u0590\u059f\u0566\u0567", (byte) 87, 69);
+                        encryptedStrings[22] = StringDecoder7.F("\u057d\u0565\u0563\u0557\u0583\u057e\u0551\u057b\u054a\u0575\u056a\u055b", (byte) 87, 70);
+                        encryptedStrings[23] = StringDecoder7.F("\u0561\u0577\u0547\u0567\u055c\u0590\u0566\u0588\u056c\u0567\u058c\u055b", (byte) 87, 70);
+                        encryptedStrings[24] = StringDecoder7.D("\u0510\u0527\u0509\u04f0\u0527\u0510\u0508\u053a\u0531\u0512\u04f4\u0502", (byte) 87, 68);
+                        encryptedStrings[25] = StringDecoder7.F("\u056d\u058c\u0588\u0585\u0542\u058c\u0591\u058d\u056c\u058a\u0586\u0587\u056e\u056f\u0565\u056e\u0570\u058e\u055c\u056c\u05a0\u058f\u0566\u0567", (byte) 87, 70);
+                        encryptedStrings[26] = StringDecoder7.B("\u0161\u0174\u0176\u01a5\u0186\u0184\u0169\u0175\u0169\u01a2\u017c\u0175", (byte) 87, 66);
+                        encryptedStrings[27] = StringDecoder7.C("\u04f1\u04f1\u0529\u0516\u052e\u052e\u0507\u0538\u0525\u0510\u053b\u0502", (byte) 87, 67);
+                        encryptedStrings[28] = StringDecoder7.C("\u0532\u0526\u0524\u04f3\u0513\u04f7\u0512\u0528\u052d\u0517\u04fd\u0506\u050f\u0537\u0533\u050e\u0501\u0510\u04ff\u0544\u0504\u0511\u0536\u0535\u0529\u0549\u0549\u053e\u0546\u052a\u0520\u0533\u0505\u0551\u0544\u0537\u0516\u0554\u0549\u052a\u0556\u0529\u051d\u054f\u0560\u054e\u0551\u0520\u0530\u051e\u053e\u0560\u053e\u0566\u052d\u052e", (byte) 87, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = AbstractSqlTask.unmask("\u0185\u019b\u0190\u0197\u0164\u01a8\u0180\u0166\u01a3\u0180\u0190\u019b\u0164\u0190\u01a0\u0196\u01b7\u01b5\u0182\u01a1\u018b\u0193\u0180\u0181", (byte) 87, 65);
-                        encryptedStrings[1] = ClassDescriptorDecoder.restore("\u054b\u057b\u055b\u0547\u0547\u056d\u0581\u056b\u0570\u0564\u058e\u0591\u0568\u0568\u0592\u0583\u0597\u0557\u0559\u0557\u058c\u059a\u059c\u0583\u056f\u0561\u0587\u0591\u0587\u0561\u059f\u0588", (byte) 87, 70);
-                        encryptedStrings[2] = StringLedger.decipher("\u052d\u0528\u04ec\u0527\u0528\u052a\u0523\u04f4\u053a\u0505\u0509\u0507\u050b\u0515\u0530\u053b\u051c\u0538\u04fb\u0502\u0514\u0520\u050d\u050e", (byte) 87, 68);
-                        encryptedStrings[3] = StringVault.restore("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u058b\u0560\u0578\u0588\u0559\u056f\u055a\u0589\u059d\u0579\u056b\u056e\u056e\u057b\u0592\u059a\u0571\u0582\u05a5\u059f\u05a7\u0573", (byte) 87, 70);
-                        encryptedStrings[4] = StringStore.decipher("\u0502\u0530\u052c\u0504\u04f1\u0530\u0539\u0532\u0528\u052e\u0538\u0528\u0538\u0518\u0534\u051f\u0502\u0543\u051d\u053c\u0544\u0546\u050d\u050e", (byte) 87, 68);
-                        encryptedStrings[5] = StringLedger.decode("\u0531\u052d\u04f5\u0532\u0506\u0504\u051a\u0538\u04f6\u04f4\u0527\u0537\u0533\u04fb\u0540\u0510\u052c\u053d\u053e\u0536\u0512\u0510\u050d\u050e", (byte) 87, 67);
-                        encryptedStrings[6] = StringArchive.unshift("\u019f\u0181\u0177\u019c\u017c\u01aa\u0178\u0179\u0181\u0179\u018f\u0181\u018e\u019b\u018d\u019f\u018b\u0196\u01a9\u01a2\u0190\u01a9\u0180\u0181", (byte) 87, 66);
-                        encryptedStrings[7] = StringArchive.unmask("\u017e\u01a6\u0177\u0165\u01a7\u017c\u0176\u01a5\u0169\u017e\u01a9\u01ac\u01a4\u0185\u017c\u018b\u016e\u01a9\u0171\u01b3\u01ac\u0193\u0175\u0179\u0197\u01aa\u01b3\u01aa\u01b9\u01a0\u017c\u017d", (byte) 87, 65);
-                        encryptedStrings[8] = StringVault.unscramble("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u0588\u056c\u056d\u0584\u0552\u0558\u0587\u0567\u0566\u056e\u0556\u057b\u057a\u0595\u0591\u056d\u05a5\u0597\u0585\u0591\u0566\u0564", (byte) 87, 69);
-                        encryptedStrings[9] = StringRegistry.unmask("\u017d\u0162\u0168\u01a5\u0174\u019b\u0194\u01ad\u01ad\u0181\u01a2\u0170\u01a1\u01b1\u0181\u01ab\u0195\u01b8\u01aa\u01b8\u01b8\u0172\u01ae\u01bd\u0196\u019e\u01a1\u0197\u0195\u0191\u01b0\u0182", (byte) 87, 65);
-                        encryptedStrings[10] = StringRegistry.unshift("\u017d\u0162\u0168\u01a5\u0174\u019b\u0194\u01ad\u01ad\u0181\u01a3\u01a9\u016d\u016b\u0170\u0183\u0168\u0192\u0176\u018c\u0186\u0195\u01a5\u01b3\u0192\u0178\u01aa\u018f\u017b\u01b3\u01a4\u01bb", (byte) 87, 66);
-                        encryptedStrings[11] = StringCatalog.unscramble("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u058b\u0556\u056b\u0551\u0554\u0551\u0597\u0569\u058b\u058d\u0577\u0580\u0593\u0581\u0579\u0575\u0576\u0561\u057c\u058a\u0580\u0577", (byte) 87, 69);
-                        encryptedStrings[12] = StringDecoder4.unscramble("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u0588\u0557\u0574\u0561\u059a\u0569\u059d\u056c\u0591\u0556\u055a\u056e\u0594\u0560\u0581\u0573\u0585\u055f\u059e\u0562\u05a3\u059a", (byte) 87, 69);
-                        encryptedStrings[13] = StringCrate.unscramble("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u0588\u0583\u0572\u0586\u0591\u0594\u0596\u0590\u056a\u059e\u056d\u0557\u0592\u05a1\u0592\u056f\u0558\u0561\u0564\u0598\u0578\u05a0", (byte) 87, 69);
-                        encryptedStrings[14] = StringDepot.unscramble("\u0569\u054d\u057b\u056d\u055f\u054d\u0583\u0571\u0563\u0553\u0590\u0588\u0590\u0565\u0578\u056b\u0578\u0597\u0569\u0578\u0568\u059f\u0566\u0567", (byte) 87, 69);
-                        encryptedStrings[15] = StringKeeper.unshift("\u0182\u0170\u0184\u0193\u01a7\u0179\u01a8\u0177\u01a0\u01a4\u016c\u01a4\u016f\u01a7\u0183\u0180\u01a3\u0186\u0192\u0194\u0179\u01b7\u019d\u01b6\u01ac\u01b4\u017b\u017d\u017f\u01c1\u01b0\u01be\u01a5\u0194\u01c0\u01b6\u01be\u0198\u01a4\u019c\u019c\u01a4\u01d0\u018b\u01ac\u01c1\u01cf\u018c\u01c9\u01c0\u01ab\u01af\u01b1\u01b3\u01a0\u01a1", (byte) 87, 66);
-                        encryptedStrings[16] = StringDecoder4.decode("\u0520\u04f4\u0525\u0525\u0513\u0527\u0515\u052b\u0526\u052d\u050f\u051f\u0512\u052f\u0516\u0541\u0538\u04fa\u0519\u0532\u053f\u0536\u050d\u050e", (byte) 87, 67);
-                        encryptedStrings[17] = StringIndex.unshift("\u0185\u015d\u0161\u0165\u019b\u019c\u01a7\u0164\u0185\u017f\u019a\u0175", (byte) 87, 66);
-                        encryptedStrings[18] = StringShelf.unshift("\u0163\u0162\u0179\u017f\u0186\u01a3\u019f\u019a\u017e\u01af\u0184\u01b1\u01a9\u0170\u0173\u01b3\u016e\u01b7\u0194\u0186\u01ac\u0193\u0180\u0181", (byte) 87, 66);
-                        encryptedStrings[19] = StringLedger.decode("\u0528\u04e6\u04ef\u04f5\u0502\u050f\u050b\u052b\u050c\u052b\u0517\u0529\u051f\u0532\u0531\u051d\u04ff\u053b\u051e\u0525\u0531\u0510\u050d\u050e", (byte) 87, 67);
-                        encryptedStrings[20] = StringCodec.unmask("\u01a5\u0183\u01a1\u0167\u019e\u0174\u0197\u01ab\u018d\u01af\u017d\u01ad\u016e\u0186\u0170\u01a2\u01b4\u01b6\u01ab\u01b6\u016c\u0193\u0180\u0181", (byte) 87, 65);
-                        encryptedStrings[21] = DesStringDecoderE.unscramble("\u0549\u0543\u0565\u0582\u058a\u0550\u0570\u056c\u056c\u054d\u0595\u0566\u0577\u0576\u0595\u058a\u0584\u0585\u055a\u05a0\u055f\u0579\u0566\u0567", (byte) 87, 69);
-                        encryptedStrings[22] = StringCellar.decipher("\u0514\u04e6\u0510\u0514\u0530\u0501\u04f3\u0504\u053b\u0515\u051d\u0502", (byte) 87, 68);
-                        encryptedStrings[23] = DesStringDecoderE.decode("\u04ed\u0522\u052d\u04fe\u0510\u0516\u052d\u053a\u0535\u04f9\u0515\u04f6\u052d\u0515\u0509\u053a\u051c\u0503\u0525\u051b\u053c\u0536\u050d\u050e", (byte) 87, 67);
-                        encryptedStrings[24] = StringSupply.unshift("\u01a3\u0167\u0177\u0166\u0169\u019d\u019f\u0169\u018c\u019b\u019e\u0175", (byte) 87, 66);
-                        encryptedStrings[25] = StringReserve.decipher("\u0514\u0533\u052f\u052c\u04e9\u0533\u0538\u0534\u0513\u0531\u052d\u0508\u04f6\u0516\u050a\u052c\u0515\u051d\u0502\u0516\u0507\u0546\u050d\u050e", (byte) 87, 68);
-                        encryptedStrings[26] = StringCrate.decipher("\u051e\u0526\u0515\u0521\u0531\u0533\u0533\u0516\u0519\u04f4\u0511\u0502", (byte) 87, 68);
-                        encryptedStrings[27] = StringLedger.decode("\u050b\u0515\u04ef\u04f5\u0533\u052c\u0532\u0504\u04f8\u052b\u0519\u0502", (byte) 87, 67);
-                        encryptedStrings[28] = StringStore.unmask("\u01a5\u0199\u0197\u0166\u0186\u016a\u0185\u019b\u01a0\u018a\u0170\u0179\u0182\u01aa\u01a6\u0181\u0174\u0183\u0172\u01b7\u0177\u0184\u01a9\u01a8\u019c\u01bc\u01bc\u01b1\u01b9\u019d\u0193\u01a6\u0178\u01c4\u01b7\u01aa\u0189\u01c7\u01bc\u019d\u01c9\u019c\u0182\u01a2\u01c4\u01c4\u01d2\u01ac\u01a7\u01b6\u01d8\u01d5\u01da\u01b3\u01a0\u01a1", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u0185\u019b\u0190\u0197\u0164\u01a8\u0180\u0166\u01a3\u0180\u0190\u019b\u0164\u0190\u01a0\u0196\u01b7\u01b5\u0182\u01a1\u018b\u0193\u0180\u0181", (byte) 87, 65);
+                        encryptedStrings[1] = StringDecoder7.F("\u054b\u057b\u055b\u0547\u0547\u056d\u0581\u056b\u0570\u0564\u058e\u0591\u0568\u0568\u0592\u0583\u0597\u0557\u0559\u0557\u058c\u059a\u059c\u0583\u056f\u0561\u0587\u0591\u0587\u0561\u059f\u0588", (byte) 87, 70);
+                        encryptedStrings[2] = StringDecoder7.D("\u052d\u0528\u04ec\u0527\u0528\u052a\u0523\u04f4\u053a\u0505\u0509\u0507\u050b\u0515\u0530\u053b\u051c\u0538\u04fb\u0502\u0514\u0520\u050d\u050e", (byte) 87, 68);
+                        encryptedStrings[3] = StringDecoder7.F("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u058b\u0560\u0578\u0588\u0559\u056f\u055a\u0589\u059d\u0579\u056b\u056e\u056e\u057b\u0592\u059a\u0571\u0582\u05a5\u059f\u05a7\u0573", (byte) 87, 70);
+                        encryptedStrings[4] = StringDecoder7.D("\u0502\u0530\u052c\u0504\u04f1\u0530\u0539\u0532\u0528\u052e\u0538\u0528\u0538\u0518\u0534\u051f\u0502\u0543\u051d\u053c\u0544\u0546\u050d\u050e", (byte) 87, 68);
+                        encryptedStrings[5] = StringDecoder7.C("\u0531\u052d\u04f5\u0532\u0506\u0504\u051a\u0538\u04f6\u04f4\u0527\u0537\u0533\u04fb\u0540\u0510\u052c\u053d\u053e\u0536\u0512\u0510\u050d\u050e", (byte) 87, 67);
+                        encryptedStrings[6] = StringDecoder7.B("\u019f\u0181\u0177\u019c\u017c\u01aa\u0178\u0179\u0181\u0179\u018f\u0181\u018e\u019b\u018d\u019f\u018b\u0196\u01a9\u01a2\u0190\u01a9\u0180\u0181", (byte) 87, 66);
+                        encryptedStrings[7] = StringDecoder7.A("\u017e\u01a6\u0177\u0165\u01a7\u017c\u0176\u01a5\u0169\u017e\u01a9\u01ac\u01a4\u0185\u017c\u018b\u016e\u01a9\u0171\u01b3\u01ac\u0193\u0175\u0179\u0197\u01aa\u01b3\u01aa\u01b9\u01a0\u017c\u017d", (byte) 87, 65);
+                        encryptedStrings[8] = StringDecoder7.E("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u0588\u056c\u056d\u0584\u0552\u0558\u0587\u0567\u0566\u056e\u0556\u057b\u057a\u0595\u0591\u056d\u05a5\u0597\u0585\u0591\u0566\u0564", (byte) 87, 69);
+                        encryptedStrings[9] = StringDecoder7.A("\u017d\u0162\u0168\u01a5\u0174\u019b\u0194\u01ad\u01ad\u0181\u01a2\u0170\u01a1\u01b1\u0181\u01ab\u0195\u01b8\u01aa\u01b8\u01b8\u0172\u01ae\u01bd\u0196\u019e\u01a1\u0197\u0195\u0191\u01b0\u0182", (byte) 87, 65);
+                        encryptedStrings[10] = StringDecoder7.B("\u017d\u0162\u0168\u01a5\u0174\u019b\u0194\u01ad\u01ad\u0181\u01a3\u01a9\u016d\u016b\u0170\u0183\u0168\u0192\u0176\u018c\u0186\u0195\u01a5\u01b3\u0192\u0178\u01aa\u018f\u017b\u01b3\u01a4\u01bb", (byte) 87, 66);
+                        encryptedStrings[11] = StringDecoder7.E("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u058b\u0556\u056b\u0551\u0554\u0551\u0597\u0569\u058b\u058d\u0577\u0580\u0593\u0581\u0579\u0575\u0576\u0561\u057c\u058a\u0580\u0577", (byte) 87, 69);
+                        encryptedStrings[12] = StringDecoder7.E("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u0588\u0557\u0574\u0561\u059a\u0569\u059d\u056c\u0591\u0556\u055a\u056e\u0594\u0560\u0581\u0573\u0585\u055f\u059e\u0562\u05a3\u059a", (byte) 87, 69);
+                        encryptedStrings[13] = StringDecoder7.E("\u0563\u0548\u054e\u058b\u055a\u0581\u057a\u0593\u0593\u0567\u0588\u0583\u0572\u0586\u0591\u0594\u0596\u0590\u056a\u059e\u056d\u0557\u0592\u05a1\u0592\u056f\u0558\u0561\u0564\u0598\u0578\u05a0", (byte) 87, 69);
+                        encryptedStrings[14] = StringDecoder7.E("\u0569\u054d\u057b\u056d\u055f\u054d\u0583\u0571\u0563\u0553\u0590\u0588\u0590\u0565\u0578\u056b\u0578\u0597\u0569\u0578\u0568\u059f\u0566\u0567", (byte) 87, 69);
+                        encryptedStrings[15] = StringDecoder7.B("\u0182\u0170\u0184\u0193\u01a7\u0179\u01a8\u0177\u01a0\u01a4\u016c\u01a4\u016f\u01a7\u0183\u0180\u01a3\u0186\u0192\u0194\u0179\u01b7\u019d\u01b6\u01ac\u01b4\u017b\u017d\u017f\u01c1\u01b0\u01be\u01a5\u0194\u01c0\u01b6\u01be\u0198\u01a4\u019c\u019c\u01a4\u01d0\u018b\u01ac\u01c1\u01cf\u018c\u01c9\u01c0\u01ab\u01af\u01b1\u01b3\u01a0\u01a1", (byte) 87, 66);
+                        encryptedStrings[16] = StringDecoder7.C("\u0520\u04f4\u0525\u0525\u0513\u0527\u0515\u052b\u0526\u052d\u050f\u051f\u0512\u052f\u0516\u0541\u0538\u04fa\u0519\u0532\u053f\u0536\u050d\u050e", (byte) 87, 67);
+                        encryptedStrings[17] = StringDecoder7.B("\u0185\u015d\u0161\u0165\u019b\u019c\u01a7\u0164\u0185\u017f\u019a\u0175", (byte) 87, 66);
+                        encryptedStrings[18] = StringDecoder7.B("\u0163\u0162\u0179\u017f\u0186\u01a3\u019f\u019a\u017e\u01af\u0184\u01b1\u01a9\u0170\u0173\u01b3\u016e\u01b7\u0194\u0186\u01ac\u0193\u0180\u0181", (byte) 87, 66);
+                        encryptedStrings[19] = StringDecoder7.C("\u0528\u04e6\u04ef\u04f5\u0502\u050f\u050b\u052b\u050c\u052b\u0517\u0529\u051f\u0532\u0531\u051d\u04ff\u053b\u051e\u0525\u0531\u0510\u050d\u050e", (byte) 87, 67);
+                        encryptedStrings[20] = StringDecoder7.A("\u01a5\u0183\u01a1\u0167\u019e\u0174\u0197\u01ab\u018d\u01af\u017d\u01ad\u016e\u0186\u0170\u01a2\u01b4\u01b6\u01ab\u01b6\u016c\u0193\u0180\u0181", (byte) 87, 65);
+                        encryptedStrings[21] = StringDecoder7.E("\u0549\u0543\u0565\u0582\u058a\u0550\u0570\u056c\u056c\u054d\u0595\u0566\u0577\u0576\u0595\u058a\u0584\u0585\u055a\u05a0\u055f\u0579\u0566\u0567", (byte) 87, 69);
+                        encryptedStrings[22] = StringDecoder7.D("\u0514\u04e6\u0510\u0514\u0530\u0501\u04f3\u0504\u053b\u0515\u051d\u0502", (byte) 87, 68);
+                        encryptedStrings[23] = StringDecoder7.C("\u04ed\u0522\u052d\u04fe\u0510\u0516\u052d\u053a\u0535\u04f9\u0515\u04f6\u052d\u0515\u0509\u053a\u051c\u0503\u0525\u051b\u053c\u0536\u050d\u050e", (byte) 87, 67);
+                        encryptedStrings[24] = StringDecoder7.B("\u01a3\u0167\u0177\u0166\u0169\u019d\u019f\u0169\u018c\u019b\u019e\u0175", (byte) 87, 66);
+                        encryptedStrings[25] = StringDecoder7.D("\u0514\u0533\u052f\u052c\u04e9\u0533\u0538\u0534\u0513\u0531\u052d\u0508\u04f6\u0516\u050a\u052c\u0515\u051d\u0502\u0516\u0507\u0546\u050d\u050e", (byte) 87, 68);
+                        encryptedStrings[26] = StringDecoder7.D("\u051e\u0526\u0515\u0521\u0531\u0533\u0533\u0516\u0519\u04f4\u0511\u0502", (byte) 87, 68);
+                        encryptedStrings[27] = StringDecoder7.C("\u050b\u0515\u04ef\u04f5\u0533\u052c\u0532\u0504\u04f8\u052b\u0519\u0502", (byte) 87, 67);
+                        encryptedStrings[28] = StringDecoder7.A("\u01a5\u0199\u0197\u0166\u0186\u016a\u0185\u019b\u01a0\u018a\u0170\u0179\u0182\u01aa\u01a6\u0181\u0174\u0183\u0172\u01b7\u0177\u0184\u01a9\u01a8\u019c\u01bc\u01bc\u01b1\u01b9\u019d\u0193\u01a6\u0178\u01c4\u01b7\u01aa\u0189\u01c7\u01bc\u019d\u01c9\u019c\u0182\u01a2\u01c4\u01c4\u01d2\u01ac\u01a7\u01b6\u01d8\u01d5\u01da\u01b3\u01a0\u01a1", (byte) 87, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = AbstractSqlTask.decode("\u0507\u0535\u0528\u0529\u04ff\u0515\u050b\u051b\u04f1\u052d\u04ef\u0529\u0513\u0540\u053f\u04fe\u04ff\u0537\u0503\u053c\u0548\u0536\u050d\u050e", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0507\u0535\u0528\u0529\u04ff\u0515\u050b\u051b\u04f1\u052d\u04ef\u0529\u0513\u0540\u053f\u04fe\u04ff\u0537\u0503\u053c\u0548\u0536\u050d\u050e", (byte) 87, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ClassDescriptorDecoder.unshift("\u0170\u0193\u0185\u0186\u01a5\u0166\u0177\u018d\u019e\u018b\u019d\u016d\u01a2\u0188\u01a9\u0185\u01aa\u0189\u0178\u0177\u018a\u0193\u0180\u0181", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0170\u0193\u0185\u0186\u01a5\u0166\u0177\u018d\u019e\u018b\u019d\u016d\u01a2\u0188\u01a9\u0185\u01aa\u0189\u0178\u0177\u018a\u0193\u0180\u0181", (byte) 87, 66);
                         break;
                     }
                     default:
@@ -412,7 +412,7 @@ public class DatabaseAccountLoader extends AbstractDatabaseLoader {
             catch (Exception exception) {
                 // If the cipher or the key factory cannot be obtained, this surfaces as a
                 // RuntimeException before any key is built.
-                throw new RuntimeException(DesStringDecoderE.decipher("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u083b\u0857\u0838\u085d\u0864\u085e\u0861\u0848\u084b\u086b", (byte) 71, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u083b\u0857\u0838\u085d\u0864\u085e\u0861\u0848\u084b\u086b", (byte) 71, 68));
             }
             // Writes desKey big-endian into eight bytes, byte i taking bits 63-8i down to 56-8i.
             // For example, 0x0102030405060708L gives {1, 2, 3, 4, 5, 6, 7, 8}.

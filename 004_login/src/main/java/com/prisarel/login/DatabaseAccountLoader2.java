@@ -124,11 +124,11 @@ public class DatabaseAccountLoader2 extends AbstractDatabaseLoader {
             lookup.findStatic(
                DatabaseAccountLoader2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(CryptoException.D("", (byte)113, 68), DatabaseAccountLoader2.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)113, 68), DatabaseAccountLoader2.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception ex) {
-         throw new RuntimeException(DecoderSix.E("", (byte)113, 69) + name + StringDecoder2.D("", (byte)113, 68) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.E("", (byte)113, 69) + name + StringDecoder7.D("", (byte)113, 68) + type.toString(), ex);
       }
    }
 
@@ -142,7 +142,7 @@ public class DatabaseAccountLoader2 extends AbstractDatabaseLoader {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderC.B("", (byte)90, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)90, 66));
          }
 
          // Spread the 64-bit key material over eight bytes, most significant first.
@@ -176,36 +176,36 @@ public class DatabaseAccountLoader2 extends AbstractDatabaseLoader {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings20[0] = ExceptionMessageDecoder.F("", (byte)92, 70);
-                  encryptedStrings20[1] = DecoderEight.B("", (byte)92, 66);
-                  encryptedStrings20[2] = DecoderTwo.D("", (byte)92, 68);
-                  encryptedStrings20[3] = EncodedTextE.A("", (byte)92, 65);
-                  encryptedStrings20[4] = ButtonTable.D("", (byte)92, 68);
-                  encryptedStrings20[5] = StringDecoder2.B("", (byte)92, 66);
-                  encryptedStrings20[6] = MethodTypeDecoder.C("", (byte)92, 67);
-                  encryptedStrings20[7] = CallSiteTable.E("", (byte)92, 69);
-                  encryptedStrings20[8] = DesStringDecoderE.C("", (byte)92, 67);
-                  encryptedStrings20[9] = DecoderFive.B("", (byte)92, 66);
-                  encryptedStrings20[10] = StringDecoder12.A("", (byte)92, 65);
+                  encryptedStrings20[0] = StringDecoder7.F("", (byte)92, 70);
+                  encryptedStrings20[1] = StringDecoder7.B("", (byte)92, 66);
+                  encryptedStrings20[2] = StringDecoder7.D("", (byte)92, 68);
+                  encryptedStrings20[3] = StringDecoder7.A("", (byte)92, 65);
+                  encryptedStrings20[4] = StringDecoder7.D("", (byte)92, 68);
+                  encryptedStrings20[5] = StringDecoder7.B("", (byte)92, 66);
+                  encryptedStrings20[6] = StringDecoder7.C("", (byte)92, 67);
+                  encryptedStrings20[7] = StringDecoder7.E("", (byte)92, 69);
+                  encryptedStrings20[8] = StringDecoder7.C("", (byte)92, 67);
+                  encryptedStrings20[9] = StringDecoder7.B("", (byte)92, 66);
+                  encryptedStrings20[10] = StringDecoder7.A("", (byte)92, 65);
                   break;
                case 1:
-                  encryptedStrings20[0] = ConfigTable.A("", (byte)92, 65);
-                  encryptedStrings20[1] = ClassDescriptorDecoder.C("", (byte)92, 67);
-                  encryptedStrings20[2] = DesStringDecoderA.F("", (byte)92, 70);
-                  encryptedStrings20[3] = CallSiteTable.E("", (byte)92, 69);
-                  encryptedStrings20[4] = EncodedTextE.D("", (byte)92, 68);
-                  encryptedStrings20[5] = DecoderOne.C("", (byte)92, 67);
-                  encryptedStrings20[6] = DesStringDecoderE.C("", (byte)92, 67);
-                  encryptedStrings20[7] = DecoderThree.F("", (byte)92, 70);
-                  encryptedStrings20[8] = StringDecoderC.C("", (byte)92, 67);
-                  encryptedStrings20[9] = EncodedTextE.B("", (byte)92, 66);
-                  encryptedStrings20[10] = ButtonTable.E("", (byte)92, 69);
+                  encryptedStrings20[0] = StringDecoder7.A("", (byte)92, 65);
+                  encryptedStrings20[1] = StringDecoder7.C("", (byte)92, 67);
+                  encryptedStrings20[2] = StringDecoder7.F("", (byte)92, 70);
+                  encryptedStrings20[3] = StringDecoder7.E("", (byte)92, 69);
+                  encryptedStrings20[4] = StringDecoder7.D("", (byte)92, 68);
+                  encryptedStrings20[5] = StringDecoder7.C("", (byte)92, 67);
+                  encryptedStrings20[6] = StringDecoder7.C("", (byte)92, 67);
+                  encryptedStrings20[7] = StringDecoder7.F("", (byte)92, 70);
+                  encryptedStrings20[8] = StringDecoder7.C("", (byte)92, 67);
+                  encryptedStrings20[9] = StringDecoder7.B("", (byte)92, 66);
+                  encryptedStrings20[10] = StringDecoder7.E("", (byte)92, 69);
                   break;
                case 2:
-                  encryptedStrings20[0] = DecoderFour.B("", (byte)92, 66);
+                  encryptedStrings20[0] = StringDecoder7.B("", (byte)92, 66);
                   break;
                case 4:
-                  encryptedStrings20[0] = StringDecoderK.E("", (byte)92, 69);
+                  encryptedStrings20[0] = StringDecoder7.E("", (byte)92, 69);
                   break;
                default:
                   break;

@@ -77,7 +77,7 @@ public class DatabaseLoader extends AbstractQueryExecutor {
         try {
             // The name argument s does not choose the target: every site binds to the same static
             // method. The descriptor is resolved with this class's loader.
-            MethodHandle handle = lookup.findStatic(DatabaseLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.unscramble("\u040d\u042f\u0431\u0411\u0435\u0454\u044c\u0462\u044e\u041d\u045b\u0451\u045f\u0459\u0422\u0447\u0469\u0468\u0460\u0466\u0460\u0435", (byte) 16, 67), DatabaseLoader.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(DatabaseLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u040d\u042f\u0431\u0411\u0435\u0454\u044c\u0462\u044e\u041d\u045b\u0451\u045f\u0459\u0422\u0447\u0469\u0468\u0460\u0466\u0460\u0435", (byte) 16, 67), DatabaseLoader.class.getClassLoader()));
             // asType adapts the handle to the type the call site asked for. It throws
             // WrongMethodTypeException if the types can't be converted, and the catch below
             // reports that as a RuntimeException.
@@ -85,7 +85,7 @@ public class DatabaseLoader extends AbstractQueryExecutor {
         } catch (Exception e) {
             // The message includes the site name and requested type, so a failed link can be
             // traced to one call site.
-            throw new RuntimeException(StringDecoderC.decrypt("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0479\u0464\u0446\u0478\u0457\u0450\u047f\u0478\u044b\u0476\u00f4", (byte) 16, 66) + s + TextDecoder.decode("\u00d9", (byte) 16, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0479\u0464\u0446\u0478\u0457\u0450\u047f\u0478\u044b\u0476\u00f4", (byte) 16, 66) + s + StringDecoder7.A("\u00d9", (byte) 16, 65) + type.toString(), e);
         }
     }
 
@@ -122,7 +122,7 @@ public class DatabaseLoader extends AbstractQueryExecutor {
             } catch (Exception e) {
                 // Only failures to obtain the cipher or key factory are wrapped. Key, padding and
                 // block-size failures further down leave as the declared checked exceptions.
-                throw new RuntimeException(MessageDecoder.unscramble("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u086d\u0858\u083a\u086c\u084b\u0844\u0873\u086c\u083f\u086a", (byte) 74, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u086d\u0858\u083a\u086c\u084b\u0844\u0873\u086c\u083f\u086a", (byte) 74, 67));
             }
             // The key bytes are the long in big-endian order. For example, 0x0102030405060708L
             // gives {1, 2, 3, 4, 5, 6, 7, 8}.
@@ -185,40 +185,40 @@ public class DatabaseLoader extends AbstractQueryExecutor {
                 switch (i) {
                     case 0:
                         // Entries 0 to 12 are written, so encryptedCount must be at least 13.
-                        encryptedStrings21[0] = MessageDecoder.decode("\u016e\u018b\u0191\u0181\u018e\u0182\u015e\u0191\u01a1\u0181\u0167\u01a3\u0184\u01a9\u0189\u01a9\u0181\u018e\u018b\u016e\u01a6\u01a5\u017c\u017d", (byte) 85, 65);
-                        encryptedStrings21[1] = ErrorMessages.unmask("\u057b\u0553\u055f\u0568\u0578\u057e\u056c\u0562\u0580\u055b\u0570\u0559", (byte) 85, 69);
-                        encryptedStrings21[2] = StringCodec.unmask("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056c\u0567\u0576\u0569\u0555\u0551\u058f\u0565\u0557\u056d\u059c\u058d\u0564\u0565", (byte) 85, 69);
-                        encryptedStrings21[3] = LabelDecoder.decrypt("\u0198\u015d\u0183\u0177\u017d\u0182\u0197\u0183\u01aa\u0189\u0180\u0171", (byte) 85, 66);
-                        encryptedStrings21[4] = KeyDecoder.decode("\u0175\u0190\u0160\u019d\u0194\u0165\u017e\u0166\u0194\u0179\u0188\u0171", (byte) 85, 65);
-                        encryptedStrings21[5] = PhraseDecoder.decrypt("\u0182\u0198\u0197\u0175\u0174\u0197\u0165\u0177\u01a3\u019e\u0184\u015f\u0199\u01a2\u01a9\u017f\u019d\u01a3\u0184\u0195\u0183\u01a5\u017c\u017d", (byte) 85, 66);
-                        encryptedStrings21[6] = ErrorStrings.restore("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056d\u057e\u0572\u0561\u0578\u0566\u0568\u0599\u0577\u058a\u059a\u058d\u0564\u0565", (byte) 85, 70);
-                        encryptedStrings21[7] = StringDecoderA.reveal("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0511\u04f5\u0527\u0517\u0523\u0507\u0531\u0529\u051f\u0515\u050d\u051f\u0539\u050e\u053e\u0500\u051a\u0540\u0526\u0505\u0515\u051c", (byte) 85, 68);
-                        encryptedStrings21[8] = StringDecoderA3.restore("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056e\u0553\u057f\u0575\u0550\u0556\u0571\u059b\u0576\u057b\u0593\u0567\u0595\u0561\u0592\u0598\u058c\u059c\u0580\u0587\u0596\u0596", (byte) 85, 70);
-                        encryptedStrings21[9] = StringCodec.unscramble("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0510\u0515\u04f6\u0513\u0537\u051b\u04f7\u050d\u050e\u0528\u052a\u053d\u04ff\u04fc\u04fb\u053c\u0542\u0514\u0524\u0512\u053a\u051e", (byte) 85, 67);
-                        encryptedStrings21[10] = SymbolDecoder.unscramble("\u051b\u04eb\u052d\u04e9\u0532\u051e\u0534\u0505\u04f3\u0505\u0516\u0506\u0524\u04f6\u04f3\u04f4\u0507\u051d\u04f7\u0512\u04fa\u0530\u0507\u0508", (byte) 85, 67);
-                        encryptedStrings21[11] = EncodedStrings.unmask("\u0542\u0548\u055e\u057b\u057e\u0547\u0582\u0559\u058b\u057e\u0564\u0559", (byte) 85, 69);
-                        encryptedStrings21[12] = ErrorMessages.restore("\u0572\u0573\u0576\u0565\u056d\u0547\u0565\u0581\u0592\u0564\u0594\u056e\u056a\u0585\u058f\u0587\u0570\u0596\u057a\u0568\u059a\u0567\u0564\u0565", (byte) 85, 70);
+                        encryptedStrings21[0] = StringDecoder7.A("\u016e\u018b\u0191\u0181\u018e\u0182\u015e\u0191\u01a1\u0181\u0167\u01a3\u0184\u01a9\u0189\u01a9\u0181\u018e\u018b\u016e\u01a6\u01a5\u017c\u017d", (byte) 85, 65);
+                        encryptedStrings21[1] = StringDecoder7.E("\u057b\u0553\u055f\u0568\u0578\u057e\u056c\u0562\u0580\u055b\u0570\u0559", (byte) 85, 69);
+                        encryptedStrings21[2] = StringDecoder7.E("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056c\u0567\u0576\u0569\u0555\u0551\u058f\u0565\u0557\u056d\u059c\u058d\u0564\u0565", (byte) 85, 69);
+                        encryptedStrings21[3] = StringDecoder7.B("\u0198\u015d\u0183\u0177\u017d\u0182\u0197\u0183\u01aa\u0189\u0180\u0171", (byte) 85, 66);
+                        encryptedStrings21[4] = StringDecoder7.A("\u0175\u0190\u0160\u019d\u0194\u0165\u017e\u0166\u0194\u0179\u0188\u0171", (byte) 85, 65);
+                        encryptedStrings21[5] = StringDecoder7.B("\u0182\u0198\u0197\u0175\u0174\u0197\u0165\u0177\u01a3\u019e\u0184\u015f\u0199\u01a2\u01a9\u017f\u019d\u01a3\u0184\u0195\u0183\u01a5\u017c\u017d", (byte) 85, 66);
+                        encryptedStrings21[6] = StringDecoder7.F("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056d\u057e\u0572\u0561\u0578\u0566\u0568\u0599\u0577\u058a\u059a\u058d\u0564\u0565", (byte) 85, 70);
+                        encryptedStrings21[7] = StringDecoder7.D("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0511\u04f5\u0527\u0517\u0523\u0507\u0531\u0529\u051f\u0515\u050d\u051f\u0539\u050e\u053e\u0500\u051a\u0540\u0526\u0505\u0515\u051c", (byte) 85, 68);
+                        encryptedStrings21[8] = StringDecoder7.F("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056e\u0553\u057f\u0575\u0550\u0556\u0571\u059b\u0576\u057b\u0593\u0567\u0595\u0561\u0592\u0598\u058c\u059c\u0580\u0587\u0596\u0596", (byte) 85, 70);
+                        encryptedStrings21[9] = StringDecoder7.C("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0510\u0515\u04f6\u0513\u0537\u051b\u04f7\u050d\u050e\u0528\u052a\u053d\u04ff\u04fc\u04fb\u053c\u0542\u0514\u0524\u0512\u053a\u051e", (byte) 85, 67);
+                        encryptedStrings21[10] = StringDecoder7.C("\u051b\u04eb\u052d\u04e9\u0532\u051e\u0534\u0505\u04f3\u0505\u0516\u0506\u0524\u04f6\u04f3\u04f4\u0507\u051d\u04f7\u0512\u04fa\u0530\u0507\u0508", (byte) 85, 67);
+                        encryptedStrings21[11] = StringDecoder7.E("\u0542\u0548\u055e\u057b\u057e\u0547\u0582\u0559\u058b\u057e\u0564\u0559", (byte) 85, 69);
+                        encryptedStrings21[12] = StringDecoder7.F("\u0572\u0573\u0576\u0565\u056d\u0547\u0565\u0581\u0592\u0564\u0594\u056e\u056a\u0585\u058f\u0587\u0570\u0596\u057a\u0568\u059a\u0567\u0564\u0565", (byte) 85, 70);
                         break;
                     case 1:
-                        encryptedStrings21[0] = StringDecoderA2.decode("\u016e\u018b\u0191\u0181\u018e\u0182\u015e\u0191\u01a1\u0181\u0169\u01a4\u0165\u0189\u016d\u016d\u01a8\u017e\u01a2\u01a7\u0188\u018f\u017c\u017d", (byte) 85, 65);
-                        encryptedStrings21[1] = StringDecoderA3.unmask("\u0576\u0547\u0545\u057c\u054a\u058c\u057f\u0566\u0589\u058e\u0552\u0573\u056a\u057f\u0578\u0566\u0595\u0573\u0557\u0567\u0596\u0567\u0564\u0565", (byte) 85, 69);
-                        encryptedStrings21[2] = MessageStrings.restore("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056c\u058f\u0576\u0564\u056b\u054f\u0571\u056c\u0572\u0554\u056b\u058d\u0564\u0565", (byte) 85, 70);
-                        encryptedStrings21[3] = StringDecoderB.unscramble("\u04ff\u0503\u051c\u04fe\u0501\u051f\u052f\u04f3\u050e\u052c\u0521\u0534\u0530\u052b\u0519\u053c\u0529\u0508\u0508\u051f\u052c\u051a\u0507\u0508", (byte) 85, 67);
-                        encryptedStrings21[4] = MessageDecoder.decrypt("\u016e\u0198\u016c\u01a0\u019e\u017c\u0172\u0161\u018b\u01aa\u019d\u01ae\u019d\u0186\u0180\u0192\u01b3\u0184\u01ab\u01ad\u0197\u018f\u017c\u017d", (byte) 85, 66);
-                        encryptedStrings21[5] = StringTable.unscramble("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0512\u0504\u04f4\u0516\u0530\u0538\u053c\u0535\u04fb\u052a\u04ff\u050a\u0507\u0508", (byte) 85, 67);
-                        encryptedStrings21[6] = MessageDecoder.reveal("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0511\u0508\u0509\u052e\u0524\u04f2\u052b\u050e\u04f5\u0515\u0533\u050a\u0507\u0508", (byte) 85, 68);
-                        encryptedStrings21[7] = StringDecoder10.unmask("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056e\u0552\u0584\u0574\u0580\u0564\u058e\u0586\u057c\u0572\u056a\u0578\u055f\u057d\u057d\u0562\u05a3\u059d\u0587\u059d\u0574\u0579", (byte) 85, 69);
-                        encryptedStrings21[8] = TextTable.unscramble("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0511\u04f6\u0522\u0518\u04f3\u04f9\u0514\u053e\u0519\u051e\u0536\u050d\u0510\u0514\u0512\u0516\u0504\u0548\u051a\u053b\u0522\u051e", (byte) 85, 67);
-                        encryptedStrings21[9] = CipherStrings.unscramble("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0510\u0515\u04f6\u0513\u0537\u051b\u04f7\u050d\u050e\u0528\u052a\u0535\u04f9\u0533\u051a\u0534\u0506\u0511\u0548\u04fc\u052b\u051c", (byte) 85, 67);
-                        encryptedStrings21[10] = ConfigStrings.restore("\u0578\u0548\u058a\u0546\u058f\u057b\u0591\u0562\u0550\u0562\u0573\u0573\u0588\u0570\u0581\u058d\u058c\u056e\u0587\u0587\u0594\u0567\u0564\u0565", (byte) 85, 70);
-                        encryptedStrings21[11] = StringDecoder18.unmask("\u0580\u056c\u0548\u0577\u057f\u0559\u0583\u0588\u0593\u0571\u058a\u0559", (byte) 85, 69);
-                        encryptedStrings21[12] = StringDecoder12.reveal("\u0515\u0516\u0519\u0508\u0510\u04ea\u0508\u0524\u0535\u0507\u0537\u0529\u0532\u0535\u0503\u053c\u050a\u053b\u0530\u0537\u050c\u050a\u0507\u0508", (byte) 85, 68);
+                        encryptedStrings21[0] = StringDecoder7.A("\u016e\u018b\u0191\u0181\u018e\u0182\u015e\u0191\u01a1\u0181\u0169\u01a4\u0165\u0189\u016d\u016d\u01a8\u017e\u01a2\u01a7\u0188\u018f\u017c\u017d", (byte) 85, 65);
+                        encryptedStrings21[1] = StringDecoder7.E("\u0576\u0547\u0545\u057c\u054a\u058c\u057f\u0566\u0589\u058e\u0552\u0573\u056a\u057f\u0578\u0566\u0595\u0573\u0557\u0567\u0596\u0567\u0564\u0565", (byte) 85, 69);
+                        encryptedStrings21[2] = StringDecoder7.F("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056c\u058f\u0576\u0564\u056b\u054f\u0571\u056c\u0572\u0554\u056b\u058d\u0564\u0565", (byte) 85, 70);
+                        encryptedStrings21[3] = StringDecoder7.C("\u04ff\u0503\u051c\u04fe\u0501\u051f\u052f\u04f3\u050e\u052c\u0521\u0534\u0530\u052b\u0519\u053c\u0529\u0508\u0508\u051f\u052c\u051a\u0507\u0508", (byte) 85, 67);
+                        encryptedStrings21[4] = StringDecoder7.B("\u016e\u0198\u016c\u01a0\u019e\u017c\u0172\u0161\u018b\u01aa\u019d\u01ae\u019d\u0186\u0180\u0192\u01b3\u0184\u01ab\u01ad\u0197\u018f\u017c\u017d", (byte) 85, 66);
+                        encryptedStrings21[5] = StringDecoder7.C("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0512\u0504\u04f4\u0516\u0530\u0538\u053c\u0535\u04fb\u052a\u04ff\u050a\u0507\u0508", (byte) 85, 67);
+                        encryptedStrings21[6] = StringDecoder7.D("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0511\u0508\u0509\u052e\u0524\u04f2\u052b\u050e\u04f5\u0515\u0533\u050a\u0507\u0508", (byte) 85, 68);
+                        encryptedStrings21[7] = StringDecoder7.E("\u056a\u0580\u057f\u055d\u055c\u057f\u054d\u055f\u058b\u0586\u056e\u0552\u0584\u0574\u0580\u0564\u058e\u0586\u057c\u0572\u056a\u0578\u055f\u057d\u057d\u0562\u05a3\u059d\u0587\u059d\u0574\u0579", (byte) 85, 69);
+                        encryptedStrings21[8] = StringDecoder7.C("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0511\u04f6\u0522\u0518\u04f3\u04f9\u0514\u053e\u0519\u051e\u0536\u050d\u0510\u0514\u0512\u0516\u0504\u0548\u051a\u053b\u0522\u051e", (byte) 85, 67);
+                        encryptedStrings21[9] = StringDecoder7.C("\u050d\u0523\u0522\u0500\u04ff\u0522\u04f0\u0502\u052e\u0529\u0510\u0515\u04f6\u0513\u0537\u051b\u04f7\u050d\u050e\u0528\u052a\u0535\u04f9\u0533\u051a\u0534\u0506\u0511\u0548\u04fc\u052b\u051c", (byte) 85, 67);
+                        encryptedStrings21[10] = StringDecoder7.F("\u0578\u0548\u058a\u0546\u058f\u057b\u0591\u0562\u0550\u0562\u0573\u0573\u0588\u0570\u0581\u058d\u058c\u056e\u0587\u0587\u0594\u0567\u0564\u0565", (byte) 85, 70);
+                        encryptedStrings21[11] = StringDecoder7.E("\u0580\u056c\u0548\u0577\u057f\u0559\u0583\u0588\u0593\u0571\u058a\u0559", (byte) 85, 69);
+                        encryptedStrings21[12] = StringDecoder7.D("\u0515\u0516\u0519\u0508\u0510\u04ea\u0508\u0524\u0535\u0507\u0537\u0529\u0532\u0535\u0503\u053c\u050a\u053b\u0530\u0537\u050c\u050a\u0507\u0508", (byte) 85, 68);
                         break;
                     case 2:
-                        encryptedStrings21[0] = SymbolDecoder.decode("\u019d\u0197\u018c\u0186\u016f\u0164\u0176\u0194\u0169\u01a6\u01a6\u01a1\u01a3\u0186\u016c\u01b2\u01a9\u0186\u016b\u0172\u016f\u018f\u017c\u017d", (byte) 85, 65);
+                        encryptedStrings21[0] = StringDecoder7.A("\u019d\u0197\u018c\u0186\u016f\u0164\u0176\u0194\u0169\u01a6\u01a6\u01a1\u01a3\u0186\u016c\u01b2\u01a9\u0186\u016b\u0172\u016f\u018f\u017c\u017d", (byte) 85, 65);
                         break;
                     case 4:
-                        encryptedStrings21[0] = StringCodec.unmask("\u0579\u0548\u0562\u055b\u0548\u0588\u054f\u057a\u054b\u0583\u0546\u0551\u0580\u058a\u0590\u0596\u0554\u058c\u0599\u0566\u0570\u059d\u059f\u0595\u057d\u058b\u0573\u0577\u0566\u0592\u057a\u05a4", (byte) 85, 69);
+                        encryptedStrings21[0] = StringDecoder7.E("\u0579\u0548\u0562\u055b\u0548\u0588\u054f\u057a\u054b\u0583\u0546\u0551\u0580\u058a\u0590\u0596\u0554\u058c\u0599\u0566\u0570\u059d\u059f\u0595\u057d\u058b\u0573\u0577\u0566\u0592\u057a\u05a4", (byte) 85, 69);
                         break;
                     default:
                         break;

@@ -136,75 +136,75 @@ public class DatabaseSettings extends AbstractDatabaseLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = CipherTable.unmask("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[1] = TextCodec.decode("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[2] = StringVault.recover("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[3] = TextCodec.unscramble("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[4] = KeyStream.recover("",
+                        encrypted[4] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[5] = ByteMixer.decode("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[6] = CharShuffle.unmask("",
+                        encrypted[6] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[7] = ScrambleTable.decode("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[8] = SymbolMap.unmask("",
+                        encrypted[8] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[9] = SymbolMap.unmask("",
+                        encrypted[9] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[10] = ScrambleTable.decode("",
+                        encrypted[10] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[11] = GlyphCodec.unmask("",
+                        encrypted[11] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[12] = TokenStore.recover("",
+                        encrypted[12] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[13] = StringPool.restore("",
+                        encrypted[13] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encrypted[14] = TextPool.reveal("",
+                        encrypted[14] = StringDecoder7.C("",
                                 (byte) 70, 67);
                         break;
                     case 1:
-                        encrypted[0] = TextCodec.unscramble("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[1] = TokenStore.recover("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[2] = ByteTable.recover("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[3] = CharVault.unmask("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[4] = TextCodec.unscramble("",
+                        encrypted[4] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[5] = TextVault.decode("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[6] = KeyTable.restore("",
+                        encrypted[6] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encrypted[7] = TextVault.decode("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[8] = ScrambleTable.reveal("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encrypted[9] = KeyTable.restore("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encrypted[10] = StringMixer.recover("",
+                        encrypted[10] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[11] = GlyphTable.unscramble("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[12] = GlyphCodec.recover("",
+                        encrypted[12] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[13] = ByteMixer.recover("",
+                        encrypted[13] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[14] = SymbolMap.decode("",
+                        encrypted[14] = StringDecoder7.A("",
                                 (byte) 70, 65);
                         break;
                     case 2:
-                        encrypted[0] = KeyStream.recover("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 70, 70);
                         break;
                     case 4:
-                        encrypted[0] = TextVault.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 70, 65);
                         break;
                     default:
@@ -259,12 +259,12 @@ public class DatabaseSettings extends AbstractDatabaseLoader {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPool.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 65, 65), DatabaseSettings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.restore("",
-                    (byte) 65, 69) + name + SymbolMap.recover("", (byte) 65, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 65, 69) + name + StringDecoder7.F("", (byte) 65, 70)
                     + type.toString(), e);
         }
     }
@@ -282,7 +282,7 @@ public class DatabaseSettings extends AbstractDatabaseLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteMixer.restore("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 124, 69));
             }
             byte[] keyBytes = new byte[8];

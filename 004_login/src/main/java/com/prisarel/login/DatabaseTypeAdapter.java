@@ -49,13 +49,13 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
                   DatabaseTypeAdapter.class,
                   new String(new byte[]{'a'}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     StringDecoder18.decode("", (byte)68, 65), DatabaseTypeAdapter.class.getClassLoader()
+                     StringDecoder7.A("", (byte)68, 65), DatabaseTypeAdapter.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(LoginErrorFactory.decrypt("", (byte)68, 70) + name + StringDecoder9.decode("", (byte)68, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)68, 70) + name + StringDecoder7.A("", (byte)68, 65) + type.toString(), e);
       }
    }
 
@@ -78,21 +78,21 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
          for (int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = StringDecoderA.decrypt("", (byte)89, 70);
-                  encryptedStrings[1] = DesStringDecoderA.decode("", (byte)89, 65);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)89, 70);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)89, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = CallSiteTable.decode("", (byte)89, 65);
-                  encryptedStrings[1] = DecoderSeven.decode("", (byte)89, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)89, 65);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)89, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderQ.decrypt("", (byte)89, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)89, 70);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = MessageCatalog24.unmask("", (byte)89, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)89, 67);
             }
          }
       } catch (Throwable thrown) {
@@ -115,7 +115,7 @@ public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderQ.unmask("", (byte)97, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)97, 67));
          }
 
          byte[] keyBytes = new byte[8];

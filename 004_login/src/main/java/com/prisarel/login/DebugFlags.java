@@ -50,14 +50,14 @@ public class DebugFlags implements PluginListener {
                     .findStatic(DebugFlags.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoderC.decodeDescriptor("", (byte) 116, 69),
+                                    StringDecoder7.E("", (byte) 116, 69),
                                     DebugFlags.class.getClassLoader())
                     )
             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderQ.decode("", (byte) 116, 66) + name
-                            + EncodedTextE.decode("", (byte) 116, 67)
+                    StringDecoder7.B("", (byte) 116, 66) + name
+                            + StringDecoder7.C("", (byte) 116, 67)
                             + type.toString(),
                     e
             );
@@ -80,7 +80,7 @@ public class DebugFlags implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderThree.decodeMessage("", (byte) 85, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 85, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -167,24 +167,24 @@ public class DebugFlags implements PluginListener {
             for (int iteration = 0; iteration < iterations; iteration++) {
                 switch (iteration) {
                     case 1:
-                        encryptedStrings[0] = CallSiteTable.decode(
+                        encryptedStrings[0] = StringDecoder7.D(
                                 "",
                                 (byte) 100,
                                 68
                         );
-                        encryptedStrings[1] = DescriptionTable.decode(
+                        encryptedStrings[1] = StringDecoder7.C(
                                 "",
                                 (byte) 100,
                                 67
                         );
-                        encryptedStrings[2] = DescriptionTable.decode(
+                        encryptedStrings[2] = StringDecoder7.C(
                                 "",
                                 (byte) 100,
                                 67
                         );
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.decode(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "",
                                 (byte) 100,
                                 67
@@ -192,24 +192,24 @@ public class DebugFlags implements PluginListener {
                         break;
 
                     case 2:
-                        encryptedStrings[0] = DecoderTwo.decode(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "",
                                 (byte) 100,
                                 67
                         );
                         break;
                     case 0:
-                        encryptedStrings[0] = DecoderThree.decode(
+                        encryptedStrings[0] = StringDecoder7.A(
                                 "",
                                 (byte) 100,
                                 65
                         );
-                        encryptedStrings[1] = StringDecoderE.decode(
+                        encryptedStrings[1] = StringDecoder7.D(
                                 "",
                                 (byte) 100,
                                 68
                         );
-                        encryptedStrings[2] = ConfigTable.decode(
+                        encryptedStrings[2] = StringDecoder7.F(
                                 "",
                                 (byte) 100,
                                 70

@@ -117,7 +117,7 @@ public class DecryptorFactory {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoException.A("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 79, 65));
             }
             byte[] buffer = new byte[8];
@@ -146,47 +146,47 @@ public class DecryptorFactory {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedValues[0] = StringDecoder15.B("",
+                        encryptedValues[0] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedValues[1] = DecoderTwo.B("",
+                        encryptedValues[1] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedValues[2] = ClassDescriptorDecoder.E("",
+                        encryptedValues[2] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedValues[3] = ButtonTable.A("",
+                        encryptedValues[3] = StringDecoder7.A("",
                                 (byte) 67, 65);
-                        encryptedValues[4] = DecoderSeven.E("",
+                        encryptedValues[4] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedValues[5] = ConfigTable.A("",
+                        encryptedValues[5] = StringDecoder7.A("",
                                 (byte) 67, 65);
-                        encryptedValues[6] = StringDecoder2.F("",
+                        encryptedValues[6] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedValues[7] = ConfigTable.C("",
+                        encryptedValues[7] = StringDecoder7.C("",
                                 (byte) 67, 67);
                         break;
                     case 1:
-                        encryptedValues[0] = ExceptionMessageDecoder.F("",
+                        encryptedValues[0] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedValues[1] = DecoderThree.B("",
+                        encryptedValues[1] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedValues[2] = StringDecoderQ.E("",
+                        encryptedValues[2] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedValues[3] = DesStringDecoderE.E("",
+                        encryptedValues[3] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedValues[4] = DecoderOne.F("",
+                        encryptedValues[4] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedValues[5] = DecoderTwo.C("",
+                        encryptedValues[5] = StringDecoder7.C("",
                                 (byte) 67, 67);
-                        encryptedValues[6] = StringDecoderE.D("",
+                        encryptedValues[6] = StringDecoder7.D("",
                                 (byte) 67, 68);
-                        encryptedValues[7] = CryptoException.F("",
+                        encryptedValues[7] = StringDecoder7.F("",
                                 (byte) 67, 70);
                         break;
                     case 2:
-                        encryptedValues[0] = DecoderFive.C("",
+                        encryptedValues[0] = StringDecoder7.C("",
                                 (byte) 67, 67);
                         break;
                     case 4:
-                        encryptedValues[0] = LinkageText.C("",
+                        encryptedValues[0] = StringDecoder7.C("",
                                 (byte) 67, 67);
                         break;
                     default:
@@ -240,13 +240,13 @@ public class DecryptorFactory {
         try {
             return new MutableCallSite(lookup.findStatic(DecryptorFactory.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.E("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 112, 69), DecryptorFactory.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.A("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 112, 65) + name
-                    + LinkageText.C("", (byte) 112, 67) + type.toString(),
+                    + StringDecoder7.C("", (byte) 112, 67) + type.toString(),
                     e);
         }
     }

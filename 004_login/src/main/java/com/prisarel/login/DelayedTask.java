@@ -72,7 +72,7 @@ public class DelayedTask implements TaskHandle {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 42, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (localKey >>> 56);
@@ -89,11 +89,11 @@ public class DelayedTask implements TaskHandle {
         try {
             return new MutableCallSite(
                     lookup2.findStatic(DelayedTask.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DecoderDescriptorText.decode("", (byte) 115, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 115, 70),
                                     DelayedTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailurePrefixText.decode("", (byte) 115, 69) + name
-                    + LinkFailureSeparatorText.decode("", (byte) 115, 67)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69) + name
+                    + StringDecoder7.C("", (byte) 115, 67)
                     + type.toString(), e);
         }
     }
@@ -138,20 +138,20 @@ public class DelayedTask implements TaskHandle {
             for (int step = 0; step < totalStrings; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = AsyncStateText.decode("", (byte) 80, 70);
-                        encodedStrings[1] = DelayStateText.decode("", (byte) 80, 66);
-                        encodedStrings[2] = RepeatStateText.decode("", (byte) 80, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = DelayStateText.decodeAlternate("", (byte) 80, 68);
-                        encodedStrings[1] = FallbackDelayText.decode("", (byte) 80, 69);
-                        encodedStrings[2] = FallbackRepeatText.decode("", (byte) 80, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 80, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareAsyncText.decode("", (byte) 80, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveAsyncText.decode("", (byte) 80, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 80, 66);
                         break;
                     default:
                         break;

@@ -216,9 +216,9 @@ public class DelegatingWrapper implements LogBackend, BungeePluginWrapper<Object
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             // binds the string decoder "a"
-            return new MutableCallSite(caller.findStatic(DelegatingWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorSource.getString("", (byte) 113, 68), DelegatingWrapper.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(DelegatingWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 113, 68), DelegatingWrapper.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DesStringDecoderE.loadString("", (byte) 113, 65) + name + DecoderSeven.getString("", (byte) 113, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 113, 65) + name + StringDecoder7.D("", (byte) 113, 68) + type.toString(), exception);
         }
     }
 
@@ -361,7 +361,7 @@ public class DelegatingWrapper implements LogBackend, BungeePluginWrapper<Object
             c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(DesStringDecoderE.getString("", (byte) 56, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 56, 68));
         }
         byte[] arrbtys = new byte[8];
         arrbtys[0] = (byte) (j2 >>> 56);
@@ -393,25 +393,25 @@ public class DelegatingWrapper implements LogBackend, BungeePluginWrapper<Object
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0: {
-                        encodedStrings[0] = CryptoException.fetchString("", (byte) 63, 67);
-                        encodedStrings[1] = DesStringDecoderE.readString("", (byte) 63, 66);
-                        encodedStrings[2] = DesStringDecoderA.loadString("", (byte) 63, 65);
-                        encodedStrings[3] = DesStringDecoderA.findString("", (byte) 63, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 63, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 63, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 63, 70);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[0] = ConfigTable.fetchString("", (byte) 63, 67);
-                        encodedStrings[1] = CryptoException.fetchString("", (byte) 63, 67);
-                        encodedStrings[2] = CryptoException.fetchString("", (byte) 63, 67);
-                        encodedStrings[3] = DesStringDecoderE.fetchString("", (byte) 63, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 63, 67);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[0] = DecoderFour.getString("", (byte) 63, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 63, 68);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0] = DecoderSix.findString("", (byte) 63, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 63, 70);
                         continue;
                     }
                 }

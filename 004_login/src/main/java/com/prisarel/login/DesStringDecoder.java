@@ -125,7 +125,7 @@ public class DesStringDecoder extends LocationResolver {
                 dcp = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder92.decode("", (byte) 89, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69));
             }
             byte[] workingKeyBytes = new byte[8];
             workingKeyBytes[0] = (byte) (key >>> 56);
@@ -154,28 +154,28 @@ public class DesStringDecoder extends LocationResolver {
             for (int caseIndex = 0; caseIndex < totalCases; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.reveal("", (byte) 12, 65);
-                        encryptedStrings[1] = StringDecoder1.unmask("", (byte) 12, 66);
-                        encryptedStrings[2] = StringTableA.decode("", (byte) 12, 69);
-                        encryptedStrings[3] = StringDecoderC.unscramble("", (byte) 12, 68);
-                        encryptedStrings[4] = StringDecoder3.decode("", (byte) 12, 69);
-                        encryptedStrings[5] = StringDecoderB.unscramble("", (byte) 12, 68);
-                        encryptedStrings[6] = ConfigStrings.unscramble("", (byte) 12, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = LoginErrorFactory.decode("", (byte) 12, 69);
-                        encryptedStrings[1] = ErrorText.decode("", (byte) 12, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 12, 69);
                         encryptedStrings[2] = StringDecoder7.decode("", (byte) 12, 69);
-                        encryptedStrings[3] = MethodDescriptorDecoder.unmask("", (byte) 12, 66);
-                        encryptedStrings[4] = StringDecoder93.unscramble("", (byte) 12, 68);
-                        encryptedStrings[5] = StringDecoderA2.unmask("", (byte) 12, 66);
-                        encryptedStrings[6] = LoginErrorFactory.unmask("", (byte) 12, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorStrings.decipher("", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = MethodDescriptorDecoder.decipher("", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     default:
                         break;
@@ -191,11 +191,11 @@ public class DesStringDecoder extends LocationResolver {
         try {
             return new MutableCallSite(lookup.findStatic(DesStringDecoder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorText.unscramble("", (byte) 63, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 63, 68),
                             DesStringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MethodDescriptorDecoder.decipher("", (byte) 63, 70) + name
-                    + StringDecoderB.decipher("", (byte) 63, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 63, 70) + name
+                    + StringDecoder7.F("", (byte) 63, 70) + type.toString(), ex);
         }
     }
 

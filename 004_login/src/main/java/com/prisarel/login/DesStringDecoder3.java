@@ -105,15 +105,15 @@ public class DesStringDecoder3 extends CommandBroadcaster {
         try {
             return new MutableCallSite(callerLookup.findStatic(DesStringDecoder3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u011f\u0141\u0143\u0123\u0147\u0166\u015e\u0174\u0160\u012f\u016d\u0163\u0171\u016b\u0134\u0159\u017b\u017a\u0172\u0178\u0172\u0147",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u011f\u0141\u0143\u0123\u0147\u0166\u015e\u0174\u0160\u012f\u016d\u0163\u0171\u016b\u0134\u0159\u017b\u017a\u0172\u0178\u0172\u0147",
                     (byte) 60, 65), DesStringDecoder3.class.getClassLoader()))
                     .asType(callType));
         } catch (Exception bootstrapError) {
             // The call name and type go into the message so a link failure names the call site
             // that triggered it.
-            throw new RuntimeException(LinkMessageDecoder.decode("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u0836\u0843\u0830\u0842\u083e\u0839\u0841\u0842\u0815\u083d\u083e\u0818\u0819\u082f\u04c2",
+            throw new RuntimeException(StringDecoder7.D("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u0836\u0843\u0830\u0842\u083e\u0839\u0841\u0842\u0815\u083d\u083e\u0818\u0819\u082f\u04c2",
                     (byte) 60, 68) + callName
-                    + MessagePartDecoder.decode("\u0532", (byte) 60, 69)
+                    + StringDecoder7.E("\u0532", (byte) 60, 69)
                     + callType.toString(), bootstrapError);
         }
     }
@@ -254,7 +254,7 @@ public class DesStringDecoder3 extends CommandBroadcaster {
                 resolver = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (6 + 77)},
                         StandardCharsets.UTF_8));
             } catch (Exception jceError) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04cc\u04d9\u04c6\u04d8\u04d4\u04cf\u04d7\u04d8\u04ab\u04d3\u04d4\u04ae\u04af\u04c5",
+                throw new RuntimeException(StringDecoder7.B("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04cc\u04d9\u04c6\u04d8\u04d4\u04cf\u04d7\u04d8\u04ab\u04d3\u04d4\u04ae\u04af\u04c5",
                         (byte) 64, 66));
             }
             // The eight key bytes are taken big-endian, so rawKey[0] is the top byte of keyB.
@@ -321,39 +321,39 @@ public class DesStringDecoder3 extends CommandBroadcaster {
                 switch (caseIndex) {
                     case 0:
                         // Fills all six slots, 0 to 5, which a() later reads by index.
-                        encryptedStrings10[0] = PayloadDecoder.decode("\u041b\u044f\u0458\u0460\u0467\u041f\u046a\u045e\u0443\u045c\u0444\u0460\u043d\u0431\u045f\u042c\u045d\u042c\u046e\u0463\u0440\u0441\u043e\u043f",
+                        encryptedStrings10[0] = StringDecoder7.D("\u041b\u044f\u0458\u0460\u0467\u041f\u046a\u045e\u0443\u045c\u0444\u0460\u043d\u0431\u045f\u042c\u045d\u042c\u046e\u0463\u0440\u0441\u043e\u043f",
                                 (byte) 18, 68);
-                        encryptedStrings10[1] = MessagePartDecoder.decodeEntry("\u00d3\u0107\u0110\u0118\u011f\u00d7\u0122\u0116\u00fb\u0114\u00fc\u00f0\u0104\u0114\u0105\u00f3\u0101\u00fd\u011e\u0102\u00ed\u011f\u00f6\u00f7",
+                        encryptedStrings10[1] = StringDecoder7.B("\u00d3\u0107\u0110\u0118\u011f\u00d7\u0122\u0116\u00fb\u0114\u00fc\u00f0\u0104\u0114\u0105\u00f3\u0101\u00fd\u011e\u0102\u00ed\u011f\u00f6\u00f7",
                                 (byte) 18, 66);
-                        encryptedStrings10[2] = PayloadTextDecoder.decode("\u0518\u0500\u0525\u0503\u0520\u052b\u0527\u0523\u0543\u0502\u0547\u0516",
+                        encryptedStrings10[2] = StringDecoder7.F("\u0518\u0500\u0525\u0503\u0520\u052b\u0527\u0523\u0543\u0502\u0547\u0516",
                                 (byte) 18, 70);
-                        encryptedStrings10[3] = EncodedTextDecoder.decode("\u0524\u0547\u0517\u0546\u0527\u0541\u050c\u0527\u0529\u0527\u0525\u0516",
+                        encryptedStrings10[3] = StringDecoder7.E("\u0524\u0547\u0517\u0546\u0527\u0541\u050c\u0527\u0529\u0527\u0525\u0516",
                                 (byte) 18, 69);
-                        encryptedStrings10[4] = CipherTextDecoder.decode("\u0518\u0500\u0525\u0503\u0520\u052b\u0527\u0523\u0543\u0502\u0547\u0516",
+                        encryptedStrings10[4] = StringDecoder7.F("\u0518\u0500\u0525\u0503\u0520\u052b\u0527\u0523\u0543\u0502\u0547\u0516",
                                 (byte) 18, 70);
-                        encryptedStrings10[5] = SealedTextDecoder.decode("\u0524\u0547\u0517\u0546\u0527\u0541\u050c\u0527\u0529\u0527\u0525\u0516",
+                        encryptedStrings10[5] = StringDecoder7.F("\u0524\u0547\u0517\u0546\u0527\u0541\u050c\u0527\u0529\u0527\u0525\u0516",
                                 (byte) 18, 70);
                         break;
                     case 1:
-                        encryptedStrings10[0] = ObscuredTextDecoder.decode("\u04fe\u0532\u053b\u0543\u054a\u0502\u054d\u0541\u0526\u053f\u0525\u050e\u0529\u051c\u0554\u0531\u0523\u0516\u0558\u0545\u054b\u0534\u0521\u0522",
+                        encryptedStrings10[0] = StringDecoder7.E("\u04fe\u0532\u053b\u0543\u054a\u0502\u054d\u0541\u0526\u053f\u0525\u050e\u0529\u051c\u0554\u0531\u0523\u0516\u0558\u0545\u054b\u0534\u0521\u0522",
                                 (byte) 18, 69);
-                        encryptedStrings10[1] = MaskedTextDecoder.decode("\u04fe\u0532\u053b\u0543\u054a\u0502\u054d\u0541\u0526\u053f\u0525\u053c\u053b\u0549\u051d\u0524\u052e\u050a\u053a\u0554\u052b\u055a\u0521\u0522",
+                        encryptedStrings10[1] = StringDecoder7.F("\u04fe\u0532\u053b\u0543\u054a\u0502\u054d\u0541\u0526\u053f\u0525\u053c\u053b\u0549\u051d\u0524\u052e\u050a\u053a\u0554\u052b\u055a\u0521\u0522",
                                 (byte) 18, 70);
-                        encryptedStrings10[2] = ShiftedTextDecoder.decode("\u0546\u0541\u0521\u053f\u053d\u051c\u053b\u0546\u054f\u052f\u053e\u051a\u052c\u0549\u050d\u0520\u0522\u0532\u0534\u055b\u054f\u055a\u0521\u0522",
+                        encryptedStrings10[2] = StringDecoder7.F("\u0546\u0541\u0521\u053f\u053d\u051c\u053b\u0546\u054f\u052f\u053e\u051a\u052c\u0549\u050d\u0520\u0522\u0532\u0534\u055b\u054f\u055a\u0521\u0522",
                                 (byte) 18, 70);
-                        encryptedStrings10[3] = ObscuredTextDecoder.decodeEntry("\u0526\u0548\u0546\u0500\u0538\u052a\u054a\u0529\u054b\u0531\u0507\u053c\u050b\u053c\u052d\u0545\u0520\u0543\u0548\u0510\u0533\u0534\u0521\u0522",
+                        encryptedStrings10[3] = StringDecoder7.F("\u0526\u0548\u0546\u0500\u0538\u052a\u054a\u0529\u054b\u0531\u0507\u053c\u050b\u053c\u052d\u0545\u0520\u0543\u0548\u0510\u0533\u0534\u0521\u0522",
                                 (byte) 18, 70);
-                        encryptedStrings10[4] = CipherErrorDecoder.decodeEntry("\u00fc\u00e9\u00ff\u00db\u00fc\u010f\u00fa\u00fc\u00f2\u00e4\u011e\u0123\u00e3\u0124\u0105\u012b\u010b\u0106\u0123\u0125\u00fc\u012f\u00f6\u00f7",
+                        encryptedStrings10[4] = StringDecoder7.A("\u00fc\u00e9\u00ff\u00db\u00fc\u010f\u00fa\u00fc\u00f2\u00e4\u011e\u0123\u00e3\u0124\u0105\u012b\u010b\u0106\u0123\u0125\u00fc\u012f\u00f6\u00f7",
                                 (byte) 18, 65);
-                        encryptedStrings10[5] = PackedTextDecoder.decode("\u045a\u0465\u0461\u0437\u0424\u046a\u0433\u0457\u0463\u041f\u043b\u042c\u045b\u0423\u042c\u0462\u0453\u0434\u0475\u0474\u0462\u0441\u043e\u043f",
+                        encryptedStrings10[5] = StringDecoder7.D("\u045a\u0465\u0461\u0437\u0424\u046a\u0433\u0457\u0463\u041f\u043b\u042c\u045b\u0423\u042c\u0462\u0453\u0434\u0475\u0474\u0462\u0441\u043e\u043f",
                                 (byte) 18, 68);
                         break;
                     case 2:
-                        encryptedStrings10[0] = WrappedTextDecoder.decode("\u043c\u041d\u0420\u0466\u0461\u0447\u0443\u045f\u0455\u043c\u0463\u043b\u0459\u046e\u0430\u0471\u043c\u0445\u0464\u0462\u0441\u0464\u047b\u0466\u0439\u0436\u0454\u0456\u0440\u046a\u046d\u0458",
+                        encryptedStrings10[0] = StringDecoder7.D("\u043c\u041d\u0420\u0466\u0461\u0447\u0443\u045f\u0455\u043c\u0463\u043b\u0459\u046e\u0430\u0471\u043c\u0445\u0464\u0462\u0441\u0464\u047b\u0466\u0439\u0436\u0454\u0456\u0440\u046a\u046d\u0458",
                                 (byte) 18, 68);
                         break;
                     case 4:
-                        encryptedStrings10[0] = HiddenTextDecoder.decode("\u0445\u0424\u041d\u045c\u0458\u0446\u0467\u045e\u0442\u0469\u0446\u044a\u0462\u0430\u046d\u046c\u042b\u046b\u0456\u0463\u0463\u0441\u043e\u043f",
+                        encryptedStrings10[0] = StringDecoder7.D("\u0445\u0424\u041d\u045c\u0458\u0446\u0467\u045e\u0442\u0469\u0446\u044a\u0462\u0430\u046d\u046c\u042b\u046b\u0456\u0463\u0463\u0441\u043e\u043f",
                                 (byte) 18, 68);
                         break;
                     default:

@@ -503,12 +503,12 @@ public class DiscordBridge implements AuthEventListener {
         try {
             return new MutableCallSite(lookup.findStatic(DiscordBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.unmask("", (byte) 47, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 47, 69),
                             DiscordBridge.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderNine.unmask("", (byte) 47, 69) + name
-                    + MethodTypeDecoder.decode("", (byte) 47, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + name
+                    + StringDecoder7.C("", (byte) 47, 67) + type.toString(), exception);
         }
     }
 
@@ -523,7 +523,7 @@ public class DiscordBridge implements AuthEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DesStringDecoderE.restore("", (byte) 105, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 105, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -556,86 +556,86 @@ public class DiscordBridge implements AuthEventListener {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TextSupplier.decode("", (byte) 65, 67);
-                        encodedStrings[1] = TextVault.unpack("", (byte) 65, 68);
-                        encodedStrings[2] = TextArchive.resolve("", (byte) 65, 65);
-                        encodedStrings[3] = TextReservoir.resolve("", (byte) 65, 65);
-                        encodedStrings[4] = TextLedger.decode("", (byte) 65, 67);
-                        encodedStrings[5] = TextCatalog.decode("", (byte) 65, 67);
-                        encodedStrings[6] = TextRegistry.unmask("", (byte) 65, 69);
-                        encodedStrings[7] = TextRepository.resolve("", (byte) 65, 65);
-                        encodedStrings[8] = DesStringDecoderE.unmask("", (byte) 65, 69);
-                        encodedStrings[9] = TextDepot.unpack("", (byte) 65, 68);
-                        encodedStrings[10] = TextRepository.resolve("", (byte) 65, 65);
-                        encodedStrings[11] = TextInventory.resolve("", (byte) 65, 65);
-                        encodedStrings[12] = TextCollection.resolve("", (byte) 65, 65);
-                        encodedStrings[13] = TextLibrary.unmask("", (byte) 65, 69);
-                        encodedStrings[14] = TextRegistry.unpack("", (byte) 65, 68);
-                        encodedStrings[15] = TextTable.unmask("", (byte) 65, 69);
-                        encodedStrings[16] = TextTable.resolve("", (byte) 65, 65);
-                        encodedStrings[17] = TextVault.unmask("", (byte) 65, 69);
-                        encodedStrings[18] = TextReservoir.unmask("", (byte) 65, 69);
-                        encodedStrings[19] = DesStringDecoderE.unpack("", (byte) 65, 68);
-                        encodedStrings[20] = StringDecoderC.decode("", (byte) 65, 67);
-                        encodedStrings[21] = TextRegistry.unpack("", (byte) 65, 68);
-                        encodedStrings[22] = TextIndex.restore("", (byte) 65, 70);
-                        encodedStrings[23] = TextRecord.decode("", (byte) 65, 67);
-                        encodedStrings[24] = TextLedger.resolve("", (byte) 65, 65);
-                        encodedStrings[25] = TextStock.unpack("", (byte) 65, 68);
-                        encodedStrings[26] = TextVault.decode("", (byte) 65, 67);
-                        encodedStrings[27] = TextBundle.unpack("", (byte) 65, 68);
-                        encodedStrings[28] = StringDecoderNine.decode("", (byte) 65, 67);
-                        encodedStrings[29] = MethodTypeDecoder.unpack("", (byte) 65, 68);
-                        encodedStrings[30] = TextChest.unpack("", (byte) 65, 68);
-                        encodedStrings[31] = TextRepository.restore("", (byte) 65, 70);
-                        encodedStrings[32] = TextInventory.restore("", (byte) 65, 70);
-                        encodedStrings[33] = TextChest.unmask("", (byte) 65, 69);
-                        encodedStrings[34] = TextInventory.resolve("", (byte) 65, 65);
-                        encodedStrings[35] = TextReservoir.restore("", (byte) 65, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[30] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[32] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[33] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[34] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 65, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = TextRegistry.restore("", (byte) 65, 70);
-                        encodedStrings[1] = TextBundle.unmask("", (byte) 65, 69);
-                        encodedStrings[2] = TextInventory.decode("", (byte) 65, 67);
-                        encodedStrings[3] = TextCatalog.resolve("", (byte) 65, 65);
-                        encodedStrings[4] = TextChest.decode("", (byte) 65, 67);
-                        encodedStrings[5] = TextArchive.restore("", (byte) 65, 70);
-                        encodedStrings[6] = TextCrate.expand("", (byte) 65, 66);
-                        encodedStrings[7] = TextReservoir.resolve("", (byte) 65, 65);
-                        encodedStrings[8] = TextCrate.restore("", (byte) 65, 70);
-                        encodedStrings[9] = TextLedger.resolve("", (byte) 65, 65);
-                        encodedStrings[10] = TextStock.unpack("", (byte) 65, 68);
-                        encodedStrings[11] = TextCatalog.unmask("", (byte) 65, 69);
-                        encodedStrings[12] = TextReservoir.unpack("", (byte) 65, 68);
-                        encodedStrings[13] = TextSupplier.expand("", (byte) 65, 66);
-                        encodedStrings[14] = TextLibrary.expand("", (byte) 65, 66);
-                        encodedStrings[15] = TextInventory.decode("", (byte) 65, 67);
-                        encodedStrings[16] = TextStock.restore("", (byte) 65, 70);
-                        encodedStrings[17] = TextRegistry.unpack("", (byte) 65, 68);
-                        encodedStrings[18] = TextDepot.unmask("", (byte) 65, 69);
-                        encodedStrings[19] = TextStock.unmask("", (byte) 65, 69);
-                        encodedStrings[20] = TextShelf.unpack("", (byte) 65, 68);
-                        encodedStrings[21] = TextStash.decode("", (byte) 65, 67);
-                        encodedStrings[22] = MethodTypeDecoder.expand("", (byte) 65, 66);
-                        encodedStrings[23] = TextStock.unmask("", (byte) 65, 69);
-                        encodedStrings[24] = TextShelf.unpack("", (byte) 65, 68);
-                        encodedStrings[25] = StringDecoderC.unmask("", (byte) 65, 69);
-                        encodedStrings[26] = TextLibrary.restore("", (byte) 65, 70);
-                        encodedStrings[27] = TextRecord.unmask("", (byte) 65, 69);
-                        encodedStrings[28] = MethodTypeDecoder.unpack("", (byte) 65, 68);
-                        encodedStrings[29] = TextShelf.restore("", (byte) 65, 70);
-                        encodedStrings[30] = StringDecoderC.restore("", (byte) 65, 70);
-                        encodedStrings[31] = TextChest.unpack("", (byte) 65, 68);
-                        encodedStrings[32] = TextStash.unmask("", (byte) 65, 69);
-                        encodedStrings[33] = TextVolume.decode("", (byte) 65, 67);
-                        encodedStrings[34] = TextCrate.unpack("", (byte) 65, 68);
-                        encodedStrings[35] = TextChest.decode("", (byte) 65, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[28] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 65, 70);
+                        encodedStrings[31] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[32] = StringDecoder7.E("", (byte) 65, 69);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 65, 67);
+                        encodedStrings[34] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedStrings[35] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = TextReserve.resolve("", (byte) 65, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderC.expand("", (byte) 65, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
                         break;
                     default:
                         break;

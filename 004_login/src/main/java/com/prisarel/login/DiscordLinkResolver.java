@@ -54,16 +54,16 @@ public class DiscordLinkResolver {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ConfigTable.B("", (byte) 4, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = SuffixDecoderBJ.D("", (byte) 4, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedStringSource.C("", (byte) 4, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.B("", (byte) 4, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     default:
                         break;
@@ -87,7 +87,7 @@ public class DiscordLinkResolver {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodTypeDecoder.E("", (byte) 18, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 18, 69));
             }
 
             // DES key bytes taken from the seed, most significant byte first
@@ -110,11 +110,11 @@ public class DiscordLinkResolver {
         try {
             return new MutableCallSite(lookup.findStatic(DiscordLinkResolver.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder15.D("", (byte) 97, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 97, 68),
                             DiscordLinkResolver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigTable.C("", (byte) 97, 67) + name
-                    + DesStringDecoderE.D("", (byte) 97, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 97, 67) + name
+                    + StringDecoder7.D("", (byte) 97, 68) + type.toString(), e);
         }
     }
 

@@ -108,16 +108,16 @@ public class DuplicateLoginListener implements PluginListener {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0:
-                        strings[0] = DecoderEight.decode("", (byte) 0x36, 0x42);
+                        strings[0] = StringDecoder7.B("", (byte) 0x36, 0x42);
                         break;
                     case 1:
-                        strings[0] = CryptoException.decode("", (byte) 0x36, 0x43);
+                        strings[0] = StringDecoder7.C("", (byte) 0x36, 0x43);
                         break;
                     case 2:
-                        strings[0] = StringDecoder2.decode("", (byte) 0x36, 0x41);
+                        strings[0] = StringDecoder7.A("", (byte) 0x36, 0x41);
                         break;
                     case 4:
-                        strings[0] = DecoderSeven.decode("", (byte) 0x36, 0x42);
+                        strings[0] = StringDecoder7.B("", (byte) 0x36, 0x42);
                         break;
                     default:
                 }
@@ -156,12 +156,12 @@ public class DuplicateLoginListener implements PluginListener {
         try {
             return new MutableCallSite(lookup.findStatic(DuplicateLoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 120, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66),
                             DuplicateLoginListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureDecoder.decode("", (byte) 120, 68) + name
-                    + LinkDetailDecoder.decode("", (byte) 120, 69)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 120, 68) + name
+                    + StringDecoder7.E("", (byte) 120, 69)
                     + type.toString(), e);
         }
     }
@@ -177,7 +177,7 @@ public class DuplicateLoginListener implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 68, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 68, 69));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (int) (keyBits >>> 56);

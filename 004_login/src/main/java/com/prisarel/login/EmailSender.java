@@ -336,7 +336,7 @@ public class EmailSender implements AuthEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderK.A("", (byte) 27, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 27, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -376,9 +376,9 @@ public class EmailSender implements AuthEventListener {
     // Bootstrap of the string call sites: links each one to the static decoder method.
     private static Object c(MethodHandles.Lookup caller, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(caller.findStatic(EmailSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder17.B("", (byte) 100, 66), EmailSender.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(caller.findStatic(EmailSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 100, 66), EmailSender.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.C("", (byte) 100, 67) + name + ExceptionMessageDecoder.E("", (byte) 100, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67) + name + StringDecoder7.E("", (byte) 100, 69) + methodType.toString(), e);
         }
     }
 
@@ -465,94 +465,94 @@ public class EmailSender implements AuthEventListener {
             for (int stringIndex = 0; stringIndex < stringCount; ++stringIndex) {
                 switch (stringIndex) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC.E("", (byte) 102, 69);
-                        encryptedStrings[1] = ConfigTable.A("", (byte) 102, 65);
-                        encryptedStrings[2] = CallSiteTable.D("", (byte) 102, 68);
-                        encryptedStrings[3] = CryptoException.D("", (byte) 102, 68);
-                        encryptedStrings[4] = ExceptionMessageDecoder.B("", (byte) 102, 66);
-                        encryptedStrings[5] = StringDecoderC.A("", (byte) 102, 65);
-                        encryptedStrings[6] = DescriptionTable.F("", (byte) 102, 70);
-                        encryptedStrings[7] = DecoderSix.A("", (byte) 102, 65);
-                        encryptedStrings[8] = StringDecoder2.C("", (byte) 102, 67);
-                        encryptedStrings[9] = MethodTypeDecoder.B("", (byte) 102, 66);
-                        encryptedStrings[10] = DesStringDecoderC.C("", (byte) 102, 67);
-                        encryptedStrings[11] = StringDecoderNine.E("", (byte) 102, 69);
-                        encryptedStrings[12] = CryptoException.D("", (byte) 102, 68);
-                        encryptedStrings[13] = DecoderEight.D("", (byte) 102, 68);
-                        encryptedStrings[14] = MethodTypeDecoder.B("", (byte) 102, 66);
-                        encryptedStrings[15] = DecoderOne.C("", (byte) 102, 67);
-                        encryptedStrings[16] = StringDecoderK.D("", (byte) 102, 68);
-                        encryptedStrings[17] = DescriptionTable.F("", (byte) 102, 70);
-                        encryptedStrings[18] = StringDecoder17.A("", (byte) 102, 65);
-                        encryptedStrings[19] = ClassDescriptorDecoder.E("", (byte) 102, 69);
-                        encryptedStrings[20] = DecoderSeven.B("", (byte) 102, 66);
-                        encryptedStrings[21] = CryptoException.B("", (byte) 102, 66);
-                        encryptedStrings[22] = StringDecoderK.B("", (byte) 102, 66);
-                        encryptedStrings[23] = DecoderThree.C("", (byte) 102, 67);
-                        encryptedStrings[24] = StringDecoderE.A("", (byte) 102, 65);
-                        encryptedStrings[25] = ButtonTable.F("", (byte) 102, 70);
-                        encryptedStrings[26] = DecoderEight.D("", (byte) 102, 68);
-                        encryptedStrings[27] = DesStringDecoderC.D("", (byte) 102, 68);
-                        encryptedStrings[28] = DesStringDecoderA.D("", (byte) 102, 68);
-                        encryptedStrings[29] = DecoderSeven.D("", (byte) 102, 68);
-                        encryptedStrings[30] = DecoderFour.D("", (byte) 102, 68);
-                        encryptedStrings[31] = StringDecoderK.A("", (byte) 102, 65);
-                        encryptedStrings[32] = CallSiteTable.A("", (byte) 102, 65);
-                        encryptedStrings[33] = DescriptionTable.F("", (byte) 102, 70);
-                        encryptedStrings[34] = DecoderFive.D("", (byte) 102, 68);
-                        encryptedStrings[35] = StringDecoderQ.B("", (byte) 102, 66);
-                        encryptedStrings[36] = DescriptionTable.B("", (byte) 102, 66);
-                        encryptedStrings[37] = ButtonTable.F("", (byte) 102, 70);
-                        encryptedStrings[38] = DecoderFour.E("", (byte) 102, 69);
-                        encryptedStrings[39] = DecoderThree.B("", (byte) 102, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 102, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CryptoException.F("", (byte) 102, 70);
-                        encryptedStrings[1] = StringDecoderJ.D("", (byte) 102, 68);
-                        encryptedStrings[2] = ExceptionMessageDecoder.C("", (byte) 102, 67);
-                        encryptedStrings[3] = ClassDescriptorDecoder.C("", (byte) 102, 67);
-                        encryptedStrings[4] = ButtonTable.F("", (byte) 102, 70);
-                        encryptedStrings[5] = DecoderFive.D("", (byte) 102, 68);
-                        encryptedStrings[6] = StringDecoderC.F("", (byte) 102, 70);
-                        encryptedStrings[7] = DecoderOne.E("", (byte) 102, 69);
-                        encryptedStrings[8] = DecoderSix.F("", (byte) 102, 70);
-                        encryptedStrings[9] = MethodTypeDecoder.E("", (byte) 102, 69);
-                        encryptedStrings[10] = StringDecoderQ.B("", (byte) 102, 66);
-                        encryptedStrings[11] = DecoderEight.F("", (byte) 102, 70);
-                        encryptedStrings[12] = DesStringDecoderC.D("", (byte) 102, 68);
-                        encryptedStrings[13] = ClassDescriptorDecoder.A("", (byte) 102, 65);
-                        encryptedStrings[14] = StringDecoder17.C("", (byte) 102, 67);
-                        encryptedStrings[15] = ExceptionMessageDecoder.F("", (byte) 102, 70);
-                        encryptedStrings[16] = DesStringDecoderE.E("", (byte) 102, 69);
-                        encryptedStrings[17] = DecoderEight.F("", (byte) 102, 70);
-                        encryptedStrings[18] = EncodedTextE.B("", (byte) 102, 66);
-                        encryptedStrings[19] = ConfigTable.D("", (byte) 102, 68);
-                        encryptedStrings[20] = StringDecoderNine.E("", (byte) 102, 69);
-                        encryptedStrings[21] = DecoderSeven.F("", (byte) 102, 70);
-                        encryptedStrings[22] = DecoderSeven.D("", (byte) 102, 68);
-                        encryptedStrings[23] = ExceptionMessageDecoder.F("", (byte) 102, 70);
-                        encryptedStrings[24] = DecoderOne.A("", (byte) 102, 65);
-                        encryptedStrings[25] = DescriptionTable.A("", (byte) 102, 65);
-                        encryptedStrings[26] = DesStringDecoderA.B("", (byte) 102, 66);
-                        encryptedStrings[27] = DecoderFive.A("", (byte) 102, 65);
-                        encryptedStrings[28] = MethodTypeDecoder.D("", (byte) 102, 68);
-                        encryptedStrings[29] = StringDecoder17.B("", (byte) 102, 66);
-                        encryptedStrings[30] = DecoderFour.C("", (byte) 102, 67);
-                        encryptedStrings[31] = DecoderFour.D("", (byte) 102, 68);
-                        encryptedStrings[32] = StringDecoderQ.F("", (byte) 102, 70);
-                        encryptedStrings[33] = StringDecoderK.F("", (byte) 102, 70);
-                        encryptedStrings[34] = DesStringDecoderD.A("", (byte) 102, 65);
-                        encryptedStrings[35] = DecoderSeven.F("", (byte) 102, 70);
-                        encryptedStrings[36] = DesStringDecoderC.C("", (byte) 102, 67);
-                        encryptedStrings[37] = DesStringDecoderA.B("", (byte) 102, 66);
-                        encryptedStrings[38] = DesStringDecoderC.A("", (byte) 102, 65);
-                        encryptedStrings[39] = CallSiteTable.D("", (byte) 102, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 102, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderFour.B("", (byte) 102, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 102, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderJ.C("", (byte) 102, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 102, 67);
                         break;
                     default:
                         break;

@@ -40,9 +40,9 @@ public class EncodedPair {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncodedPair.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decryptorDescriptor("", (byte) 0x7B, 66), EncodedPair.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncodedPair.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x7B, 66), EncodedPair.class.getClassLoader())).asType(type));
         } catch(Exception e) {
-            throw new RuntimeException(LinkMessages.bootstrapFailure("", (byte) 0x7B, 67) + string + TypeMessages.typeSeparator("", (byte) 0x7B, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 0x7B, 67) + string + StringDecoder7.F("", (byte) 0x7B, 70) + type.toString(), e);
         }
     }
 
@@ -115,7 +115,7 @@ public class EncodedPair {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception exception) {
-                throw new RuntimeException(CipherMessages.initFailure("", (byte) 0x3E, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x3E, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 24 + 32);
@@ -185,27 +185,27 @@ public class EncodedPair {
             for (int _state = 1; i < _state; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = SearchStrings.searchCipherText("", (byte) 0x4C, 70);
-                        encodedStrings[1] = ReplacementStrings.replacementCipherText("", (byte) 0x4C, 69);
-                        encodedStrings[2] = HeadStrings.headCipherText("", (byte) 0x4C, 67);
-                        encodedStrings[3] = TailStrings.tailCipherText("", (byte) 0x4C, 69);
-                        encodedStrings[4] = CloseStrings.closeCipherText("", (byte) 0x4C, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x4C, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x4C, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 0x4C, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0x4C, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 0x4C, 68);
                         break;
 
                     case 1:
-                        encodedStrings[0] = AlternateStrings.searchCipherText("", (byte) 0x4C, 68);
-                        encodedStrings[1] = AlternateReplacementStrings.replacementCipherText("", (byte) 0x4C, 65);
-                        encodedStrings[2] = AlternateStrings.headCipherText("", (byte) 0x4C, 66);
-                        encodedStrings[3] = LinkMessages.tailCipherText("", (byte) 0x4C, 70);
-                        encodedStrings[4] = AlternateCloseStrings.closeCipherText("", (byte) 0x4C, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x4C, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 0x4C, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 0x4C, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 0x4C, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 0x4C, 65);
                         break;
 
                     case 2:
-                        encodedStrings[0] = SpareSearchStrings.searchCipherText("", (byte) 0x4C, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x4C, 68);
                         break;
 
                     case 4:
-                        encodedStrings[0] = FallbackSearchStrings.searchCipherText("", (byte) 0x4C, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x4C, 66);
                         break;
 
                 }

@@ -103,7 +103,7 @@ public class EncodedStringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.decodeEntry("", (byte) 56, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 56, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = ((byte) (int) (key2ForDecryption >>> 56));
@@ -132,34 +132,34 @@ public class EncodedStringTable {
             for (int k = 0; k < i; k++) {
                 switch (k) {
                     case 0:
-                        encodedStrings[0] = DecoderOne.decodeString("", (byte) 27, 65);
-                        encodedStrings[1] = StringDecoderC.decodeEntry("", (byte) 27, 69);
-                        encodedStrings[2] = StringDecoder12.decodeValue("", (byte) 27, 68);
-                        encodedStrings[3] = StringDecoder15.decodeLiteral("", (byte) 27, 70);
-                        encodedStrings[4] = DesStringDecoderE.decodeChars("", (byte) 27, 67);
-                        encodedStrings[5] = DecoderSeven.decodeText("", (byte) 27, 66);
-                        encodedStrings[6] = DecoderTwo.decodeText("", (byte) 27, 66);
-                        encodedStrings[7] = DecoderSix.decodeText("", (byte) 27, 66);
-                        encodedStrings[8] = DecoderSeven.decodeEntry("", (byte) 27, 69);
-                        encodedStrings[9] = CallSiteTable.decodeChars("", (byte) 27, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 27, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 27, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 27, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 27, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 27, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 27, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 27, 66);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 27, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 27, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 27, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderC.decodeEntry("", (byte) 27, 69);
-                        encodedStrings[1] = StringDecoderJ.decodeEntry("", (byte) 27, 69);
-                        encodedStrings[2] = CryptoException.decodeText("", (byte) 27, 66);
-                        encodedStrings[3] = ClassDescriptorDecoder.decodeText("", (byte) 27, 66);
-                        encodedStrings[4] = ButtonTable.decodeLiteral("", (byte) 27, 70);
-                        encodedStrings[5] = DescriptionTable.decodeString("", (byte) 27, 65);
-                        encodedStrings[6] = StringDecoderE.decodeString("", (byte) 27, 65);
-                        encodedStrings[7] = StringDecoder12.decodeString("", (byte) 27, 65);
-                        encodedStrings[8] = DesStringDecoderE.decodeText("", (byte) 27, 66);
-                        encodedStrings[9] = StringDecoder15.decodeEntry("", (byte) 27, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 27, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 27, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 27, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 27, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 27, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 27, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 27, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 27, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 27, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 27, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderC.decodeText("", (byte) 27, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 27, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = DecoderSix.decodeEntry("", (byte) 27, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 27, 69);
                         break;
                     default:
                         break;
@@ -196,11 +196,11 @@ public class EncodedStringTable {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(EncodedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderSix.decodeLiteral("", (byte) 108, 70), EncodedStringTable.class.getClassLoader()))
+                    lookup.findStatic(EncodedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 108, 70), EncodedStringTable.class.getClassLoader()))
                             .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder12.decodeLiteral("", (byte) 108, 70) + name + StringDecoder15.decodeValue("", (byte) 108, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 108, 70) + name + StringDecoder7.D("", (byte) 108, 68) + type.toString(), e);
         }
     }
 

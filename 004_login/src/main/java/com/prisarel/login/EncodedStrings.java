@@ -65,19 +65,19 @@ public class EncodedStrings extends TextFileLoader {
          for(int index = 0; index < (single ? 1 : 0); ++index) {
             switch(index) {
             case 0:
-               encoded[0] = DesStringDecoderC.decode("", (byte)64, 70);
+               encoded[0] = StringDecoder7.F("", (byte)64, 70);
                break;
             case 1:
-               encoded[0] = DesStringDecoderA.decode("", (byte)64, 67);
+               encoded[0] = StringDecoder7.C("", (byte)64, 67);
                break;
             case 2:
-               encoded[0] = StringDecoder12.decode("", (byte)64, 68);
+               encoded[0] = StringDecoder7.D("", (byte)64, 68);
                break;
             case 3:
             default:
                break;
             case 4:
-               encoded[0] = StringDecoderJ.decode("", (byte)64, 67);
+               encoded[0] = StringDecoder7.C("", (byte)64, 67);
             }
          }
 
@@ -96,7 +96,7 @@ public class EncodedStrings extends TextFileLoader {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.decode("", (byte)39, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)39, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -117,9 +117,9 @@ public class EncodedStrings extends TextFileLoader {
       try {
          return new MutableCallSite(
                lookup.findStatic(EncodedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                     DescriptionTable.decode("", (byte)107, 65), EncodedStrings.class.getClassLoader())).asType(type));
+                     StringDecoder7.A("", (byte)107, 65), EncodedStrings.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.decode("", (byte)107, 66) + name + DecoderEight.decode("", (byte)107, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)107, 66) + name + StringDecoder7.B("", (byte)107, 66) + type.toString(), e);
       }
    }
 

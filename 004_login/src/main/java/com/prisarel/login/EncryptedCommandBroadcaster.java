@@ -122,15 +122,15 @@ public class EncryptedCommandBroadcaster extends CommandBroadcaster {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        fileParamIndex[0] = LoginErrorFactory.C("\u0413\u040f\u0404\u03f8\u03fb\u043c\u043a\u0431\u0415\u03fb\u0400\u0406", (byte)3, 67);
+                        fileParamIndex[0] = StringDecoder7.C("\u0413\u040f\u0404\u03f8\u03fb\u043c\u043a\u0431\u0415\u03fb\u0400\u0406", (byte)3, 67);
                         break;
                     }
                     case 1: {
-                        fileParamIndex[0] = StringDecoderA2.E("\u0534\u0506\u0534\u0509\u0538\u050e\u052c\u050f\u051d\u0534\u052c\u0507", (byte)3, 69);
+                        fileParamIndex[0] = StringDecoder7.E("\u0534\u0506\u0534\u0509\u0538\u050e\u052c\u050f\u051d\u0534\u052c\u0507", (byte)3, 69);
                         break;
                     }
                     case 2: {
-                        fileParamIndex[0] = StringDecoderA2.D("\u0436\u042c\u0437\u0429\u03fb\u0416\u0437\u0429\u0439\u041d\u03f8\u0406", (byte)3, 68);
+                        fileParamIndex[0] = StringDecoder7.D("\u0436\u042c\u0437\u0429\u03fb\u0416\u0437\u0429\u0439\u041d\u03f8\u0406", (byte)3, 68);
                         break;
                     }
                     case 4: {

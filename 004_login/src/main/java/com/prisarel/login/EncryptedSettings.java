@@ -91,7 +91,7 @@ public class EncryptedSettings implements Cloneable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 2, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 2, 66));
             }
 
             byte[] bytes = new byte[8];
@@ -107,11 +107,11 @@ public class EncryptedSettings implements Cloneable {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            final MethodHandle handle = caller.findStatic(EncryptedSettings.class, new String(new byte[]{(byte) (95 + 2)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 57, 69), EncryptedSettings.class.getClassLoader()));
+            final MethodHandle handle = caller.findStatic(EncryptedSettings.class, new String(new byte[]{(byte) (95 + 2)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 57, 69), EncryptedSettings.class.getClassLoader()));
             final CallSite site = new MutableCallSite(handle.asType(type));
             return site;
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 57, 69) + name + TypeSeparatorText.decode("", (byte) 57, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 57, 69) + name + StringDecoder7.F("", (byte) 57, 70) + type.toString(), ex);
         }
     }
 
@@ -255,18 +255,18 @@ public class EncryptedSettings implements Cloneable {
             for (int tc = 1, i = 0; i < tc; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = PrimaryTableText.decode("", (byte) 43, 65);
-                        encodedStrings[1] = SharedTableText.reveal("", (byte) 43, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateTableText.decode("", (byte) 43, 68);
-                        encodedStrings[1] = SecondaryTableText.decode("", (byte) 43, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 43, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = SharedTableText.decode("", (byte) 43, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 43, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = FallbackTableText.decode("", (byte) 43, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
                         break;
                     default:
                         break;

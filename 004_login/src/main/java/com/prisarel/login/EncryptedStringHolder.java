@@ -95,12 +95,12 @@ public abstract class EncryptedStringHolder implements ResolvedEntry, Checkable 
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DesStringDecoderE.decodeDescriptor("\u04a6\u04c8\u04ca\u04aa\u04ce\u04ed\u04e5\u04fb\u04e7\u04b6\u04f4\u04ea\u04f8\u04f2\u04bb\u04e0\u0502\u0501\u04f9\u04ff\u04f9\u04ce",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a6\u04c8\u04ca\u04aa\u04ce\u04ed\u04e5\u04fb\u04e7\u04b6\u04f4\u04ea\u04f8\u04f2\u04bb\u04e0\u0502\u0501\u04f9\u04ff\u04f9\u04ce",
                     (byte) 67, 67), EncryptedStringHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u082a\u0850\u082c\u0858\u0839\u0850\u084b\u0839\u0832\u0838\u04d3",
+            throw new RuntimeException(StringDecoder7.C("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u082a\u0850\u082c\u0858\u0839\u0850\u084b\u0839\u0832\u0838\u04d3",
                     (byte) 67, 67) + name
-                    + LinkageMessages.decode("\u0539", (byte) 67, 69)
+                    + StringDecoder7.E("\u0539", (byte) 67, 69)
                     + type.toString(), e);
         }
     }
@@ -131,16 +131,16 @@ public abstract class EncryptedStringHolder implements ResolvedEntry, Checkable 
             while(count < counter){
                 switch (count) {
                     case 0:
-                        encryptedStrings[0] = DesStringDecoderE.decode("\u05a0\u059f\u0553\u0581\u055a\u0579\u0577\u059c\u05a0\u0594\u0597\u057e\u05a5\u0594\u0566\u0587\u056a\u05ad\u0567\u056c\u0589\u05b2\u0579\u057a", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u05a0\u059f\u0553\u0581\u055a\u0579\u0577\u059c\u05a0\u0594\u0597\u057e\u05a5\u0594\u0566\u0587\u056a\u05ad\u0567\u056c\u0589\u05b2\u0579\u057a", (byte) 106, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder12.decode("\u056d\u056c\u0520\u054e\u0527\u0546\u0544\u0569\u056d\u0561\u0567\u0576\u0540\u0575\u0555\u054d\u057c\u052f\u054e\u0567\u0573\u0581\u0577\u053d\u056d\u057a\u0558\u053d\u0550\u055a\u055e\u0577", (byte) 106, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u056d\u056c\u0520\u054e\u0527\u0546\u0544\u0569\u056d\u0561\u0567\u0576\u0540\u0575\u0555\u054d\u057c\u052f\u054e\u0567\u0573\u0581\u0577\u053d\u056d\u057a\u0558\u053d\u0550\u055a\u055e\u0577", (byte) 106, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderThree.decode("\u01b4\u0185\u018b\u01d0\u01c2\u0183\u01b2\u01bf\u01d4\u01cf\u0190\u01ce\u01a3\u01a6\u01b0\u01ac\u01ad\u01d2\u01dd\u01de\u019d\u01a9\u01a6\u01a7", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01b4\u0185\u018b\u01d0\u01c2\u0183\u01b2\u01bf\u01d4\u01cf\u0190\u01ce\u01a3\u01a6\u01b0\u01ac\u01ad\u01d2\u01dd\u01de\u019d\u01a9\u01a6\u01a7", (byte) 106, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassDescriptorDecoder.decode("\u055a\u051f\u056f\u056f\u052b\u055b\u053f\u0564\u0560\u0550\u0552\u053b", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u055a\u051f\u056f\u056f\u052b\u055b\u053f\u0564\u0560\u0550\u0552\u053b", (byte) 106, 67);
                         break;
                 }
                 count++;
@@ -173,7 +173,7 @@ public abstract class EncryptedStringHolder implements ResolvedEntry, Checkable 
                         (byte) (35 + 68)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (32 + 37), 83},
                         StandardCharsets.UTF_8));
-            } catch (Exception e) { throw new RuntimeException(ConfigTable.decode("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04ab\u04d1\u04ad\u04d9\u04ba\u04d1\u04cc\u04ba\u04b3\u04b9", (byte) 64, 66));
+            } catch (Exception e) { throw new RuntimeException(StringDecoder7.B("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04ab\u04d1\u04ad\u04d9\u04ba\u04d1\u04cc\u04ba\u04b3\u04b9", (byte) 64, 66));
             }
 
             byte[] keyArray = new byte[8];

@@ -63,10 +63,10 @@ public class EncryptedStringLoader extends FileMessageHandler {
     private static Object bootstrap(MethodHandles.Lookup lookup, String table, MethodType expectedType) {
         try {
             return new MutableCallSite(lookup
-                  .findStatic(EncryptedStringLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unpack("", (byte)30, 66), EncryptedStringLoader.class.getClassLoader()))
+                  .findStatic(EncryptedStringLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)30, 66), EncryptedStringLoader.class.getClassLoader()))
                   .asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.unpack("", (byte)30, 66) + table + StringDecoder10.unscramble("", (byte)30, 67) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)30, 66) + table + StringDecoder7.C("", (byte)30, 67) + expectedType.toString(), e);
         }
     }
 
@@ -81,7 +81,7 @@ public class EncryptedStringLoader extends FileMessageHandler {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.unmask("", (byte)2, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)2, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((k0 & -72057594037927936L) >>> 56);
@@ -113,29 +113,29 @@ public class EncryptedStringLoader extends FileMessageHandler {
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecoder.restore("", (byte)6, 70);
-                        encryptedStrings[1] = StringDecoderK.decode("", (byte)6, 65);
-                        encryptedStrings[2] = ErrorStrings.expand("", (byte)6, 69);
-                        encryptedStrings[3] = StringDecoder4.expand("", (byte)6, 69);
-                        encryptedStrings[4] = MessageCatalog24.expand("", (byte)6, 69);
-                        encryptedStrings[5] = StringDecoderK.expand("", (byte)6, 69);
-                        encryptedStrings[6] = MessageStrings.restore("", (byte)6, 70);
-                        encryptedStrings[7] = DesStringDecoderC.unpack("", (byte)6, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)6, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)6, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte)6, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)6, 65);
                         break;
                     }
                     case 0: {
                         encryptedStrings[0] = StringDecoder7.decode("", (byte)6, 65);
-                        encryptedStrings[1] = CommandText.unscramble("", (byte)6, 67);
-                        encryptedStrings[2] = StringDecoder17.decode("", (byte)6, 65);
-                        encryptedStrings[3] = MethodDescriptorDecoder.decode("", (byte)6, 65);
-                        encryptedStrings[4] = StringDecoderB.restore("", (byte)6, 70);
-                        encryptedStrings[5] = StringDecoderB2.unmask("", (byte)6, 68);
-                        encryptedStrings[6] = ErrorStrings.unpack("", (byte)6, 66);
-                        encryptedStrings[7] = StringDecoder18.unscramble("", (byte)6, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)6, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)6, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)6, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)6, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)6, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)6, 67);
                         break;
                     }
                     default:

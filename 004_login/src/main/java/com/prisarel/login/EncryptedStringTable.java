@@ -43,12 +43,12 @@ public class EncryptedStringTable implements CommandExecutor2, AccessRule2 {
         try {
             MethodHandle target =
                     callerLookup.findStatic(EncryptedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MethodDescriptorText.decode("", (byte) 82, 68),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 82, 68),
                                     EncryptedStringTable.class.getClassLoader()));
             return new MutableCallSite(target.asType(expectedType));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 82, 68) + method
-                    + BootstrapTypeLabel.decode("", (byte) 82, 69) + expectedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 82, 68) + method
+                    + StringDecoder7.E("", (byte) 82, 69) + expectedType.toString(), ex);
         }
     }
 
@@ -115,16 +115,16 @@ public class EncryptedStringTable implements CommandExecutor2, AccessRule2 {
             for (int index = 0; index < stringCount; index++) {
                 switch (index) {
                     case 1:
-                        encryptedStrings[0] = ConfigTable.decode("", (byte) 114, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoderK.decode("", (byte) 114, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedTextE.decode("", (byte) 114, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 114, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder12.decode("", (byte) 114, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
                         break;
 
                 }
@@ -147,7 +147,7 @@ public class EncryptedStringTable implements CommandExecutor2, AccessRule2 {
                 cipher = Cipher.getInstance(new String(algoBytes, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(algoBytes, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptionTable.decode("", (byte) 50, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 50, 70));
             }
             final byte[] keyBytes2 = new byte[8];
             keyBytes2[0] = (byte) (key >>> (8 * 7));

@@ -67,7 +67,7 @@ public class EncryptedStrings {
             }
             catch (Exception e)
             {
-                throw new RuntimeException(ErrorText.decode("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u0487\u0493\u049e\u0493\u0489\u049b\u04a2\u04a2", (byte) 34, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u0487\u0493\u049e\u0493\u0489\u049b\u04a2\u04a2", (byte) 34, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -106,16 +106,16 @@ public class EncryptedStrings {
             switch (entry)
             {
                 case 4:
-                    encoded[0] = StringDecoderB2.decode("\u0501\u04d5\u0514\u04db\u04d3\u04fa\u04d7\u04e9\u04ec\u04fc\u0502\u0503\u04dd\u04dd\u0511\u0517\u04f3\u0517\u0527\u04dd\u0514\u0521\u04e8\u051c\u04ec\u04e8\u0527\u04ef\u04ec\u0535\u0502\u0504", (byte) 78, 68);
+                    encoded[0] = StringDecoder7.D("\u0501\u04d5\u0514\u04db\u04d3\u04fa\u04d7\u04e9\u04ec\u04fc\u0502\u0503\u04dd\u04dd\u0511\u0517\u04f3\u0517\u0527\u04dd\u0514\u0521\u04e8\u051c\u04ec\u04e8\u0527\u04ef\u04ec\u0535\u0502\u0504", (byte) 78, 68);
                     break;
                 case 0:
-                    encoded[0] = StringDecoder92.decode("\u0173\u016e\u0154\u0151\u0157\u018c\u0157\u0190\u017c\u0155\u0198\u0196\u0160\u0157\u0196\u01a1\u0191\u0177\u0186\u01a6\u0177\u01a3\u0167\u017d\u0178\u01ac\u0196\u01b0\u01af\u0171\u0192\u01ad", (byte) 78, 65);
+                    encoded[0] = StringDecoder7.A("\u0173\u016e\u0154\u0151\u0157\u018c\u0157\u0190\u017c\u0155\u0198\u0196\u0160\u0157\u0196\u01a1\u0191\u0177\u0186\u01a6\u0177\u01a3\u0167\u017d\u0178\u01ac\u0196\u01b0\u01af\u0171\u0192\u01ad", (byte) 78, 65);
                     break;
                 case 1:
-                    encoded[0] = ErrorMessages.decode("\u0562\u055d\u0543\u0540\u0546\u057b\u0546\u057f\u056b\u0544\u0587\u0585\u054f\u0546\u0585\u0590\u0580\u0566\u0575\u0595\u0566\u058c\u0596\u0575\u0559\u058c\u058d\u0570\u056d\u057e\u055a\u058f\u05a1\u0584\u059d\u059b\u059f\u0586\u0580\u05a6\u05a8\u0569\u0581\u0572", (byte) 78, 69);
+                    encoded[0] = StringDecoder7.E("\u0562\u055d\u0543\u0540\u0546\u057b\u0546\u057f\u056b\u0544\u0587\u0585\u054f\u0546\u0585\u0590\u0580\u0566\u0575\u0595\u0566\u058c\u0596\u0575\u0559\u058c\u058d\u0570\u056d\u057e\u055a\u058f\u05a1\u0584\u059d\u059b\u059f\u0586\u0580\u05a6\u05a8\u0569\u0581\u0572", (byte) 78, 69);
                     break;
                 case 2:
-                    encoded[0] = ConfigStrings.decode("\u053c\u057e\u054f\u0567\u0585\u057f\u0572\u0576\u0574\u0580\u055a\u0579\u057b\u0578\u054f\u055f\u054f\u0585\u057d\u0568\u0575\u0596\u055d\u055e", (byte)78, 70);
+                    encoded[0] = StringDecoder7.F("\u053c\u057e\u054f\u0567\u0585\u057f\u0572\u0576\u0574\u0580\u055a\u0579\u057b\u0578\u054f\u055f\u054f\u0585\u057d\u0568\u0575\u0596\u055d\u055e", (byte)78, 70);
                     break;
             }
         }
@@ -137,7 +137,7 @@ public class EncryptedStrings {
 
     // Call-site bootstrap; looked up by the name "c" in handle().
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
-        try { return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.decode("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531", (byte) 37, 70), EncryptedStrings.class.getClassLoader())).asType(type)); } catch (Exception e) { throw new RuntimeException(CommandText.decode("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u048d\u0499\u04a4\u0499\u048f\u04a1\u04a8\u04a8\u011c", (byte) 37, 66) + name + StringDecoder4.decode("\u045e", (byte) 37, 68) + type.toString(), e); }
+        try { return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531", (byte) 37, 70), EncryptedStrings.class.getClassLoader())).asType(type)); } catch (Exception e) { throw new RuntimeException(StringDecoder7.B("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u048d\u0499\u04a4\u0499\u048f\u04a1\u04a8\u04a8\u011c", (byte) 37, 66) + name + StringDecoder7.D("\u045e", (byte) 37, 68) + type.toString(), e); }
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

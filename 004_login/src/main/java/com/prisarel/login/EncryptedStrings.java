@@ -71,23 +71,23 @@ public class EncryptedStrings extends BaseHandler {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = DesStringDecoderA.decode("", (byte) 30, 66);
-                        encryptedStrings[1] = DecoderSix.decipher("", (byte) 30, 68);
-                        encryptedStrings[2] = DesStringDecoderC.decipher("", (byte) 30, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DesStringDecoderD.decode("", (byte) 30, 66);
-                        encryptedStrings[1] = DesStringDecoderE.decode("", (byte) 30, 66);
-                        encryptedStrings[2] = DecoderSeven.unmask("", (byte) 30, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DecoderEight.unmask("", (byte) 30, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DesStringDecoderD.decipher("", (byte) 30, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     }
                     default: {
@@ -108,10 +108,10 @@ public class EncryptedStrings extends BaseHandler {
     // Bootstrap that links a call site to the string decryption method "a"
     private static Object createCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            CallSite callSite = new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeDecoder.decipher("", (byte)79, 68), EncryptedStrings.class.getClassLoader())).asType(methodType));
+            CallSite callSite = new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)79, 68), EncryptedStrings.class.getClassLoader())).asType(methodType));
             return callSite;
         } catch (Exception exception) {
-            throw new RuntimeException(ExceptionMessageDecoder.decrypt("", (byte)79, 65) + string + DesStringDecoderA.unscramble("", (byte)79, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)79, 65) + string + StringDecoder7.C("", (byte)79, 67) + methodType.toString(), exception);
         }
     }
 
@@ -125,7 +125,7 @@ public class EncryptedStrings extends BaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderC.reveal("", (byte)29, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)29, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

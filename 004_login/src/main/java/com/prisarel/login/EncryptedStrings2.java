@@ -127,7 +127,7 @@ public class EncryptedStrings2 extends BaseComponent {
         // Lookup failures are rethrown unchecked, so a missing provider fails the first string
         // access rather than returning null.
         throw new RuntimeException(
-          StringDecoderA3.decode(
+          StringDecoder7.A(
             "\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0451\u043b\u0448\u0451\u0451\u0461\u0463\u0451\u045e\u0452\u045d\u0454\u0459",
             (byte) 2,
             65
@@ -208,25 +208,25 @@ public class EncryptedStrings2 extends BaseComponent {
       int count = 1;
       // Case 0 fills all four slots in one pass.
       for (int step = 0; step < count; step++) {switch (step) {case 0:encryptedStrings11[0] =
-        ConfigStrings.decode(
+        StringDecoder7.C(
           "\u0441\u041f\u0442\u0435\u03fd\u0420\u0400\u0442\u0448\u041c\u0421\u043c\u043b\u0444\u043c\u0439\u042e\u0431\u0426\u0428\u0414\u042d\u041a\u041b",
           (byte) 6,
           67
         );
       encryptedStrings11[1] =
-        StringDecoderA.decode(
+        StringDecoder7.E(
           "\u0533\u0526\u051d\u0537\u052a\u050a\u0535\u0500\u0519\u053f\u0500\u050a",
           (byte) 6,
           69
         );
       encryptedStrings11[2] =
-        StringDecoderC.decode(
+        StringDecoder7.D(
           "\u03ff\u040e\u0415\u043d\u042d\u0422\u043b\u0443\u0402\u0431\u042a\u040f",
           (byte) 6,
           68
         );
       encryptedStrings11[3] =
-        StringDecoder93.decode(
+        StringDecoder7.D(
           "\u0432\u0431\u0421\u042d\u03fe\u0425\u0422\u0425\u0402\u041e\u0416\u040f",
           (byte) 6,
           68
@@ -235,25 +235,25 @@ public class EncryptedStrings2 extends BaseComponent {
 
         case 1:
           encryptedStrings11[0] =
-            CryptoException.decode(
+            StringDecoder7.D(
               "\u0441\u041f\u0442\u0435\u03fd\u0420\u0400\u0442\u0448\u041c\u0420\u044c\u0417\u043b\u0420\u043c\u044f\u0432\u0452\u0423\u0451\u041d\u041a\u041b",
               (byte) 6,
               68
             );
           encryptedStrings11[1] =
-            StringDecoderB2.decode(
+            StringDecoder7.D(
               "\u0420\u0413\u042e\u0400\u03ff\u042d\u043c\u043f\u0432\u0409\u0422\u043f\u0416\u0447\u0437\u043f\u044e\u0447\u0440\u0413\u0449\u041d\u041a\u041b",
               (byte) 6,
               68
             );
           encryptedStrings11[2] =
-            MethodDescriptorDecoder.decode(
+            StringDecoder7.E(
               "\u051c\u0515\u04f9\u051f\u0535\u051c\u0514\u0534\u051a\u053e\u051c\u053c\u053a\u051f\u0542\u0502\u053e\u054a\u0526\u0546\u051f\u0528\u0515\u0516",
               (byte) 6,
               69
             );
           encryptedStrings11[3] =
-            StringDecoderA.unscramble(
+            StringDecoder7.F(
               "\u050a\u0530\u0525\u051a\u052b\u053a\u0522\u0530\u0521\u051a\u0533\u050a",
               (byte) 6,
               70
@@ -262,7 +262,7 @@ public class EncryptedStrings2 extends BaseComponent {
 
         case 2:
           encryptedStrings11[0] =
-            DecoderSix.decode(
+            StringDecoder7.C(
               "\u0414\u03f8\u0413\u0410\u041f\u0404\u0430\u0446\u0430\u043e\u043c\u0420\u043b\u0447\u0409\u0418\u0439\u043c\u0446\u0405\u044b\u041d\u041a\u041b",
               (byte) 6,
               67
@@ -271,7 +271,7 @@ public class EncryptedStrings2 extends BaseComponent {
 
         case 4:
           encryptedStrings11[0] =
-            ErrorMessages.decode(
+            StringDecoder7.B(
               "\u00dc\u00ef\u00df\u00dc\u00f8\u00f5\u00f4\u00e0\u00f6\u00d5\u00c4\u010a\u010b\u00ed\u00fb\u00e4\u00e3\u00ed\u00f4\u00d1\u0106\u0117\u00de\u00df",
               (byte) 6,
               66
@@ -298,7 +298,7 @@ public class EncryptedStrings2 extends BaseComponent {
             EncryptedStrings2.class,
             new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8),
             MethodType.fromMethodDescriptorString(
-              ErrorStrings.decode(
+              StringDecoder7.A(
                 "\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf",
                 (byte) 0,
                 65
@@ -310,13 +310,13 @@ public class EncryptedStrings2 extends BaseComponent {
       );
     } catch (Exception e) {
       throw new RuntimeException(
-        MessageDecoder.decode(
+        StringDecoder7.B(
           "\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u044d\u0437\u0444\u044d\u044d\u045d\u045f\u044d\u045a\u044e\u0459\u0450\u0455\u00d7",
           (byte) 0,
           66
         ) +
         name +
-        StringDecoderF.decode(
+        StringDecoder7.C(
           "\u03ef",
           (byte) 0,
           67

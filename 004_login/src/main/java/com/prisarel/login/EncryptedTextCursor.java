@@ -79,16 +79,16 @@ public class EncryptedTextCursor {
             for (int idx = 0; idx < 1; idx++) {
                 switch (idx) {
                     case 1:
-                        encrypted[0] = StringDecoder15.decode("", (byte) 54, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 0:
-                        encrypted[0] = StringTableA.decode("", (byte) 54, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     case 2:
-                        encrypted[0] = MessageCatalog24.decode("", (byte) 54, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderB.decode("", (byte) 54, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 54, 66);
                 }
             }
         } catch (Throwable t) {
@@ -108,7 +108,7 @@ public class EncryptedTextCursor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.decode("", (byte) 120, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 120, 66));
             }
 
             byte[] k = new byte[8];
@@ -161,9 +161,9 @@ public class EncryptedTextCursor {
 
     private static Object bsm(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncryptedTextCursor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.decode("", (byte) 114, 70), EncryptedTextCursor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncryptedTextCursor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 114, 70), EncryptedTextCursor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 114, 65) + name + StringDecoder4.decode("", (byte) 114, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65) + name + StringDecoder7.D("", (byte) 114, 68) + type.toString(), e);
         }
     }
 

@@ -339,11 +339,11 @@ public class EncryptionListener implements PacketListener, PacketListener2 {
      */
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String methodDesc, MethodType targetType) {
         try {
-            MethodHandle methodHandle = callerLookup.findStatic(EncryptionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder92.decodeF("", (byte) 93, 70), EncryptionListener.class.getClassLoader()));
+            MethodHandle methodHandle = callerLookup.findStatic(EncryptionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 93, 70), EncryptionListener.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(targetType));
 
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decodeD("", (byte) 93, 68) + methodDesc + StringDecoder92.decodeD("", (byte) 93, 68) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.decodeD("", (byte) 93, 68) + methodDesc + StringDecoder7.D("", (byte) 93, 68) + targetType.toString(), e);
         }
     }
 
@@ -418,86 +418,86 @@ public class EncryptionListener implements PacketListener, PacketListener2 {
             for (int part = 0, parts = 1; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.decodeF("", (byte) 110, 70);
-                        encryptedStrings[1] = StringDecoder13.decodeA("", (byte) 110, 65);
-                        encryptedStrings[2] = CryptoException.decodeB("", (byte) 110, 66);
-                        encryptedStrings[3] = StringDecoderB.decodeA("", (byte) 110, 65);
-                        encryptedStrings[4] = StringDecoder93.decodeD("", (byte) 110, 68);
-                        encryptedStrings[5] = StringDecoder12.decodeF("", (byte) 110, 70);
-                        encryptedStrings[6] = StringDecoderK.decodeD("", (byte) 110, 68);
-                        encryptedStrings[7] = StringDecoder4.decodeD("", (byte) 110, 68);
-                        encryptedStrings[8] = StringDecoderA3.decodeE("", (byte) 110, 69);
-                        encryptedStrings[9] = StringDecoder2.decodeE("", (byte) 110, 69);
-                        encryptedStrings[10] = CryptoException.decodeA("", (byte) 110, 65);
-                        encryptedStrings[11] = StringDecoder1.decodeE("", (byte) 110, 69);
-                        encryptedStrings[12] = StringDecoder12.decodeB("", (byte) 110, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 110, 66);
                         encryptedStrings[13] = StringDecoder7.decodeC("", (byte) 110, 67);
-                        encryptedStrings[14] = LoginErrorFactory.decodeB("", (byte) 110, 66);
-                        encryptedStrings[15] = StringDecoder10.decodeE("", (byte) 110, 69);
-                        encryptedStrings[16] = StringDecoderB.decodeC("", (byte) 110, 67);
-                        encryptedStrings[17] = StringDecoder1.decodeE("", (byte) 110, 69);
-                        encryptedStrings[18] = StringDecoderK.decodeA("", (byte) 110, 65);
-                        encryptedStrings[19] = StringDecoderB.decodeB("", (byte) 110, 66);
-                        encryptedStrings[20] = CommandText.decodeB("", (byte) 110, 66);
-                        encryptedStrings[21] = MessageStrings.decodeA("", (byte) 110, 65);
-                        encryptedStrings[22] = StringDecoderA2.decodeF("", (byte) 110, 70);
-                        encryptedStrings[23] = MessageStrings.decodeB("", (byte) 110, 66);
-                        encryptedStrings[24] = StringDecoder10.decodeD("", (byte) 110, 68);
-                        encryptedStrings[25] = StringDecoder12.decodeA("", (byte) 110, 65);
-                        encryptedStrings[26] = CryptoException.decodeA("", (byte) 110, 65);
-                        encryptedStrings[27] = StringDecoderF.decodeD("", (byte) 110, 68);
-                        encryptedStrings[28] = MethodDescriptorDecoder.decodeA("", (byte) 110, 65);
-                        encryptedStrings[29] = LoginErrorFactory.decodeF("", (byte) 110, 70);
-                        encryptedStrings[30] = MessageDecoder.decodeD("", (byte) 110, 68);
-                        encryptedStrings[31] = StringDecoder10.decodeF("", (byte) 110, 70);
-                        encryptedStrings[32] = StringDecoder93.decodeC("", (byte) 110, 67);
-                        encryptedStrings[33] = StringDecoder10.decodeB("", (byte) 110, 66);
-                        encryptedStrings[34] = StringDecoder13.decodeF("", (byte) 110, 70);
-                        encryptedStrings[35] = StringDecoder12.decodeD("", (byte) 110, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 110, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder15.decodeD("", (byte) 110, 68);
-                        encryptedStrings[1] = StringDecoderB2.decodeF("", (byte) 110, 70);
-                        encryptedStrings[2] = CommandText.decodeE("", (byte) 110, 69);
-                        encryptedStrings[3] = StringDecoder1.decodeE("", (byte) 110, 69);
-                        encryptedStrings[4] = StringDecoder15.decodeC("", (byte) 110, 67);
-                        encryptedStrings[5] = StringDecoderA.decodeE("", (byte) 110, 69);
-                        encryptedStrings[6] = StringDecoder12.decodeC("", (byte) 110, 67);
-                        encryptedStrings[7] = StringDecoder92.decodeB("", (byte) 110, 66);
-                        encryptedStrings[8] = StringDecoderB.decodeE("", (byte) 110, 69);
-                        encryptedStrings[9] = CommandText.decodeC("", (byte) 110, 67);
-                        encryptedStrings[10] = StringDecoder4.decodeA("", (byte) 110, 65);
-                        encryptedStrings[11] = StringDecoder12.decodeD("", (byte) 110, 68);
-                        encryptedStrings[12] = CommandText.decodeF("", (byte) 110, 70);
-                        encryptedStrings[13] = CryptoException.decodeC("", (byte) 110, 67);
-                        encryptedStrings[14] = StringDecoder10.decodeC("", (byte) 110, 67);
-                        encryptedStrings[15] = StringDecoderE.decodeA("", (byte) 110, 65);
-                        encryptedStrings[16] = StringDecoderB.decodeF("", (byte) 110, 70);
-                        encryptedStrings[17] = StringDecoder18.decodeA("", (byte) 110, 65);
-                        encryptedStrings[18] = StringDecoder10.decodeC("", (byte) 110, 67);
-                        encryptedStrings[19] = StringDecoder15.decodeD("", (byte) 110, 68);
-                        encryptedStrings[20] = LoginErrorFactory.decodeB("", (byte) 110, 66);
-                        encryptedStrings[21] = StringDecoder93.decodeB("", (byte) 110, 66);
-                        encryptedStrings[22] = StringDecoderK.decodeB("", (byte) 110, 66);
-                        encryptedStrings[23] = StringDecoderB2.decodeA("", (byte) 110, 65);
-                        encryptedStrings[24] = StringDecoderA2.decodeC("", (byte) 110, 67);
-                        encryptedStrings[25] = StringDecoderB2.decodeD("", (byte) 110, 68);
-                        encryptedStrings[26] = StringDecoder92.decodeE("", (byte) 110, 69);
-                        encryptedStrings[27] = MessageCatalog24.decodeA("", (byte) 110, 65);
-                        encryptedStrings[28] = CommandText.decodeF("", (byte) 110, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 110, 70);
                         encryptedStrings[29] = StringDecoder7.decodeB("", (byte) 110, 66);
-                        encryptedStrings[30] = StringDecoder1.decodeB("", (byte) 110, 66);
-                        encryptedStrings[31] = StringDecoder92.decodeC("", (byte) 110, 67);
-                        encryptedStrings[32] = StringDecoder93.decodeC("", (byte) 110, 67);
-                        encryptedStrings[33] = StringDecoder18.decodeC("", (byte) 110, 67);
-                        encryptedStrings[34] = MessageCatalog24.decodeB("", (byte) 110, 66);
-                        encryptedStrings[35] = StringDecoder12.decodeE("", (byte) 110, 69);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.decodeF("", (byte) 110, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder2.decodeF("", (byte) 110, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     default:
                         break;
@@ -663,7 +663,7 @@ public class EncryptionListener implements PacketListener, PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderK.decodeF("", (byte) 20, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 20, 70));
             }
 
             byte[] keyBytes = new byte[8];

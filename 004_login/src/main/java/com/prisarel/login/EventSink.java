@@ -203,7 +203,7 @@ public class EventSink {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DesStringDecoderC.decipher("", (byte) 43, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 43, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -222,7 +222,7 @@ public class EventSink {
                     EventSink.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            EncodedTextE.unscramble(
+                            StringDecoder7.D(
                                     "",
                                     (byte) 88,
                                     68
@@ -233,13 +233,13 @@ public class EventSink {
         } catch (Exception e) {
             throw new RuntimeException(
                     (
-                            EncodedTextE.unmask(
+                            StringDecoder7.C(
                                     "",
                                     (byte) 88,
                                     67
                             )
                                     + name
-                    ) + CryptoException.unmask(
+                    ) + StringDecoder7.C(
                             "",
                             (byte) 88,
                             67)
@@ -265,37 +265,37 @@ public class EventSink {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoderE.decrypt("", (byte) 77, 66);
-                        encryptedStrings[1] = ClassDescriptorDecoder.unscramble("", (byte) 77, 68);
-                        encryptedStrings[2] = DesStringDecoderD.decrypt("", (byte) 77, 66);
-                        encryptedStrings[3] = StringDecoder12.decrypt("", (byte) 77, 66);
-                        encryptedStrings[4] = StringDecoder12.decode("", (byte) 77, 65);
-                        encryptedStrings[5] = DescriptionTable.unpack("", (byte) 77, 70);
-                        encryptedStrings[6] = ConfigTable.decrypt("", (byte) 77, 66);
-                        encryptedStrings[7] = DecoderSix.decipher("", (byte) 77, 69);
-                        encryptedStrings[8] = EncodedTextE.unscramble("", (byte) 77, 68);
-                        encryptedStrings[9] = DecoderOne.unpack("", (byte) 77, 70);
-                        encryptedStrings[10] = StringDecoder15.decrypt("", (byte) 77, 66);
-                        encryptedStrings[11] = ButtonTable.decode("", (byte) 77, 65);
-                        encryptedStrings[12] = ExceptionMessageDecoder.decode("", (byte) 77, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 77, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 77, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 77, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 77, 65);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoderJ.unpack("", (byte) 77, 70);
-                        encryptedStrings[1] = EncodedTextE.decipher("", (byte) 77, 69);
-                        encryptedStrings[2] = StringDecoderE.decode("", (byte) 77, 65);
-                        encryptedStrings[3] = DecoderSeven.unpack("", (byte) 77, 70);
-                        encryptedStrings[4] = StringDecoderNine.decrypt("", (byte) 77, 66);
-                        encryptedStrings[5] = DesStringDecoderC.unpack("", (byte) 77, 70);
-                        encryptedStrings[6] = DecoderSeven.unmask("", (byte) 77, 67);
-                        encryptedStrings[7] = StringDecoder15.decode("", (byte) 77, 65);
-                        encryptedStrings[8] = StringDecoderNine.unmask("", (byte) 77, 67);
-                        encryptedStrings[9] = MethodTypeDecoder.unscramble("", (byte) 77, 68);
-                        encryptedStrings[10] = DecoderEight.unmask("", (byte) 77, 67);
-                        encryptedStrings[11] = DesStringDecoderD.unmask("", (byte) 77, 67);
-                        encryptedStrings[12] = DecoderThree.unmask("", (byte) 77, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 77, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 77, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 77, 67);
                     }
-                    case 2 -> encryptedStrings[0] = ButtonTable.unmask("", (byte) 77, 67);
-                    case 4 -> encryptedStrings[0] = DecoderOne.unscramble("", (byte) 77, 68);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 77, 67);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
                     default -> {
                     }
                 }

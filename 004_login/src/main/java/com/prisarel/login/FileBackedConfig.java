@@ -99,7 +99,7 @@ public class FileBackedConfig implements LogBackend, ConfigReader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.reveal("", (byte) 96, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69));
             }
 
             byte[] key2Bytes = new byte[8];
@@ -249,11 +249,11 @@ public class FileBackedConfig implements LogBackend, ConfigReader {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(FileBackedConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(TextLibrary.restore("", (byte) 109, 70),
+                MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 109, 70),
                     FileBackedConfig.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextBundle.unmask("", (byte) 109, 68) + name
-                + TextVault.unscramble("", (byte) 109, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 109, 68) + name
+                + StringDecoder7.B("", (byte) 109, 66) + type.toString(), e);
         }
     }
 
@@ -418,34 +418,34 @@ public class FileBackedConfig implements LogBackend, ConfigReader {
             for (int count = 0; count < i; count++) {
                 switch (count) {
                     case 0:
-                        decodedStrings[0] = TextArchive.unmask("", (byte) 50, 68);
-                        decodedStrings[1] = TextLedger.decode("", (byte) 50, 65);
-                        decodedStrings[2] = TextRegistry.unmask("", (byte) 50, 68);
-                        decodedStrings[3] = TextCatalog.restore("", (byte) 50, 70);
-                        decodedStrings[4] = TextStore.decipher("", (byte) 50, 67);
-                        decodedStrings[5] = TextCache.restore("", (byte) 50, 70);
-                        decodedStrings[6] = TextBundle.unmask("", (byte) 50, 68);
-                        decodedStrings[7] = TextIndex.decipher("", (byte) 50, 67);
-                        decodedStrings[8] = TextDepot.decipher("", (byte) 50, 67);
-                        decodedStrings[9] = TextRepository.unmask("", (byte) 50, 68);
+                        decodedStrings[0] = StringDecoder7.D("", (byte) 50, 68);
+                        decodedStrings[1] = StringDecoder7.A("", (byte) 50, 65);
+                        decodedStrings[2] = StringDecoder7.D("", (byte) 50, 68);
+                        decodedStrings[3] = StringDecoder7.F("", (byte) 50, 70);
+                        decodedStrings[4] = StringDecoder7.C("", (byte) 50, 67);
+                        decodedStrings[5] = StringDecoder7.F("", (byte) 50, 70);
+                        decodedStrings[6] = StringDecoder7.D("", (byte) 50, 68);
+                        decodedStrings[7] = StringDecoder7.C("", (byte) 50, 67);
+                        decodedStrings[8] = StringDecoder7.C("", (byte) 50, 67);
+                        decodedStrings[9] = StringDecoder7.D("", (byte) 50, 68);
                         break;
                     case 1:
-                        decodedStrings[0] = TextLibrary.restore("", (byte) 50, 70);
-                        decodedStrings[1] = TextCollection.unmask("", (byte) 50, 68);
-                        decodedStrings[2] = TextRecord.unmask("", (byte) 50, 68);
-                        decodedStrings[3] = TextTable.unscramble("", (byte) 50, 66);
-                        decodedStrings[4] = TextPool.decipher("", (byte) 50, 67);
-                        decodedStrings[5] = TextReserve.reveal("", (byte) 50, 69);
-                        decodedStrings[6] = TextCollection.reveal("", (byte) 50, 69);
-                        decodedStrings[7] = TextLedger.decode("", (byte) 50, 65);
-                        decodedStrings[8] = TextPool.unmask("", (byte) 50, 68);
-                        decodedStrings[9] = TextLibrary.reveal("", (byte) 50, 69);
+                        decodedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                        decodedStrings[1] = StringDecoder7.D("", (byte) 50, 68);
+                        decodedStrings[2] = StringDecoder7.D("", (byte) 50, 68);
+                        decodedStrings[3] = StringDecoder7.B("", (byte) 50, 66);
+                        decodedStrings[4] = StringDecoder7.C("", (byte) 50, 67);
+                        decodedStrings[5] = StringDecoder7.E("", (byte) 50, 69);
+                        decodedStrings[6] = StringDecoder7.E("", (byte) 50, 69);
+                        decodedStrings[7] = StringDecoder7.A("", (byte) 50, 65);
+                        decodedStrings[8] = StringDecoder7.D("", (byte) 50, 68);
+                        decodedStrings[9] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     case 2:
-                        decodedStrings[0] = TextPool.reveal("", (byte) 50, 69);
+                        decodedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     case 4:
-                        decodedStrings[0] = TextCatalog.decode("", (byte) 50, 65);
+                        decodedStrings[0] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     default:
                         break;

@@ -128,42 +128,42 @@ public class FileMigrator {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0: {
-                        stringTable[0] = StringDecoderB.A("", (byte) 62, 65);
-                        stringTable[1] = StringDecoderB.D("", (byte) 62, 68);
-                        stringTable[2] = StringDecoder13.E("", (byte) 62, 69);
-                        stringTable[3] = MessageStrings.E("", (byte) 62, 69);
-                        stringTable[4] = StringDecoderF.C("", (byte) 62, 67);
-                        stringTable[5] = StringDecoder13.E("", (byte) 62, 69);
-                        stringTable[6] = MethodDescriptorDecoder.A("", (byte) 62, 65);
-                        stringTable[7] = StringDecoder10.A("", (byte) 62, 65);
-                        stringTable[8] = StringDecoder93.E("", (byte) 62, 69);
-                        stringTable[9] = StringDecoder93.B("", (byte) 62, 66);
-                        stringTable[10] = LoginErrorFactory.F("", (byte) 62, 70);
-                        stringTable[11] = StringDecoderB2.F("", (byte) 62, 70);
+                        stringTable[0] = StringDecoder7.A("", (byte) 62, 65);
+                        stringTable[1] = StringDecoder7.D("", (byte) 62, 68);
+                        stringTable[2] = StringDecoder7.E("", (byte) 62, 69);
+                        stringTable[3] = StringDecoder7.E("", (byte) 62, 69);
+                        stringTable[4] = StringDecoder7.C("", (byte) 62, 67);
+                        stringTable[5] = StringDecoder7.E("", (byte) 62, 69);
+                        stringTable[6] = StringDecoder7.A("", (byte) 62, 65);
+                        stringTable[7] = StringDecoder7.A("", (byte) 62, 65);
+                        stringTable[8] = StringDecoder7.E("", (byte) 62, 69);
+                        stringTable[9] = StringDecoder7.B("", (byte) 62, 66);
+                        stringTable[10] = StringDecoder7.F("", (byte) 62, 70);
+                        stringTable[11] = StringDecoder7.F("", (byte) 62, 70);
                         continue;
                     }
                     case 1: {
-                        stringTable[0] = MethodDescriptorDecoder.F("", (byte) 62, 70);
-                        stringTable[1] = StringDecoder13.B("", (byte) 62, 66);
-                        stringTable[2] = StringDecoderC.B("", (byte) 62, 66);
-                        stringTable[3] = StringDecoder93.B("", (byte) 62, 66);
-                        stringTable[4] = StringDecoder17.E("", (byte) 62, 69);
-                        stringTable[5] = StringDecoderA.E("", (byte) 62, 69);
-                        stringTable[6] = StringDecoderA2.C("", (byte) 62, 67);
-                        stringTable[7] = MessageStrings.E("", (byte) 62, 69);
-                        stringTable[8] = StringDecoderF.B("", (byte) 62, 66);
-                        stringTable[9] = MessageStrings.E("", (byte) 62, 69);
-                        stringTable[10] = StringDecoder9.B("", (byte) 62, 66);
-                        stringTable[11] = StringDecoder9.D("", (byte) 62, 68);
+                        stringTable[0] = StringDecoder7.F("", (byte) 62, 70);
+                        stringTable[1] = StringDecoder7.B("", (byte) 62, 66);
+                        stringTable[2] = StringDecoder7.B("", (byte) 62, 66);
+                        stringTable[3] = StringDecoder7.B("", (byte) 62, 66);
+                        stringTable[4] = StringDecoder7.E("", (byte) 62, 69);
+                        stringTable[5] = StringDecoder7.E("", (byte) 62, 69);
+                        stringTable[6] = StringDecoder7.C("", (byte) 62, 67);
+                        stringTable[7] = StringDecoder7.E("", (byte) 62, 69);
+                        stringTable[8] = StringDecoder7.B("", (byte) 62, 66);
+                        stringTable[9] = StringDecoder7.E("", (byte) 62, 69);
+                        stringTable[10] = StringDecoder7.B("", (byte) 62, 66);
+                        stringTable[11] = StringDecoder7.D("", (byte) 62, 68);
                         continue;
                     }
                     case 2: {
-                        stringTable[0] = ErrorMessages.A("", (byte) 62, 65);
+                        stringTable[0] = StringDecoder7.A("", (byte) 62, 65);
                         continue;
                     }
 
                     case 4:
-                        stringTable[0] = StringDecoderB.A("", (byte) 62, 65);
+                        stringTable[0] = StringDecoder7.A("", (byte) 62, 65);
                         break;
                 }
             }
@@ -267,12 +267,12 @@ public class FileMigrator {
         try {
             return new MutableCallSite(
                     lookup.findStatic(FileMigrator.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderB.B("", (byte) 56, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 56, 66),
                                     FileMigrator.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.B("", (byte) 56, 66) + name
-                    + StringDecoder92.B("", (byte) 56, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 56, 66) + name
+                    + StringDecoder7.B("", (byte) 56, 66) + type.toString(), e);
         }
     }
 

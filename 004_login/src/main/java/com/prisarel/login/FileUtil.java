@@ -236,12 +236,12 @@ public class FileUtil {
         try {
             return new MutableCallSite(lookup.findStatic(FileUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorSource.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 121, 65), FileUtil.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageSource.decode("",
-                    (byte) 121, 69) + methodName + MessageSuffixSource.decode("", (byte) 121, 66)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 121, 69) + methodName + StringDecoder7.B("", (byte) 121, 66)
                     + type.toString(), e);
         }
     }
@@ -282,31 +282,31 @@ public class FileUtil {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = PrimaryEntrySource.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        encrypted[1] = SecondaryEntrySource.decode("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        encrypted[2] = TertiaryEntrySource.decode("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        encrypted[3] = QuaternaryEntrySource.decode("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 115, 69);
                         break;
                     case 1:
-                        encrypted[0] = AlternateEntrySource.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        encrypted[1] = ReserveEntrySource.decode("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        encrypted[2] = AlternateEntrySource.decodeLast("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 115, 65);
-                        encrypted[3] = MessageSource.decodeSecondary("",
+                        encrypted[3] = StringDecoder7.C("",
                                 (byte) 115, 67);
                         break;
                     case 2:
-                        encrypted[0] = FallbackEntrySource.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 115, 69);
                         break;
                     case 4:
-                        encrypted[0] = SpareEntrySource.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 115, 69);
                         break;
                     default:
@@ -349,7 +349,7 @@ public class FileUtil {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageSource.decode("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 96, 66));
             }
             byte[] keyBytes = new byte[8];

@@ -64,7 +64,7 @@ public class FloodgateLoginHandler implements GuardedAccessHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decipher("", (byte) 30, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 30, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -153,38 +153,38 @@ public class FloodgateLoginHandler implements GuardedAccessHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = TextStore.decrypt("", (byte) 79, 66);
-                        encryptedStrings[1] = PhraseBook.unmask("", (byte) 79, 69);
-                        encryptedStrings[2] = WordList.reveal("", (byte) 79, 70);
-                        encryptedStrings[3] = LabelTable.unmask("", (byte) 79, 69);
-                        encryptedStrings[4] = TermIndex.decipher("", (byte) 79, 67);
-                        encryptedStrings[5] = MessageBank.decode("", (byte) 79, 65);
-                        encryptedStrings[6] = TokenSheet.reveal("", (byte) 79, 70);
-                        encryptedStrings[7] = GlyphMap.reveal("", (byte) 79, 70);
-                        encryptedStrings[8] = GlyphMap.decipher("", (byte) 79, 67);
-                        encryptedStrings[9] = WordList.unmask("", (byte) 79, 69);
-                        encryptedStrings[10] = CharTable.unmask("", (byte) 79, 69);
-                        encryptedStrings[11] = ScriptPage.decode("", (byte) 79, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 79, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 79, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 79, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 79, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 79, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 79, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 79, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 79, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 79, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 79, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 79, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 79, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ScriptPage.unscramble("", (byte) 79, 68);
-                        encryptedStrings[1] = SymbolSet.unscramble("", (byte) 79, 68);
-                        encryptedStrings[2] = CharTable.reveal("", (byte) 79, 70);
-                        encryptedStrings[3] = LetterBox.decipher("", (byte) 79, 67);
-                        encryptedStrings[4] = CodeBook.unscramble("", (byte) 79, 68);
-                        encryptedStrings[5] = Lexicon.unscramble("", (byte) 79, 68);
-                        encryptedStrings[6] = Glossary.unmask("", (byte) 79, 69);
-                        encryptedStrings[7] = Thesaurus.decipher("", (byte) 79, 67);
-                        encryptedStrings[8] = SymbolSet.reveal("", (byte) 79, 70);
-                        encryptedStrings[9] = GlyphMap.unscramble("", (byte) 79, 68);
-                        encryptedStrings[10] = Almanac.reveal("", (byte) 79, 70);
-                        encryptedStrings[11] = Almanac.unscramble("", (byte) 79, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 79, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 79, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 79, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 79, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 79, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 79, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 79, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = Thesaurus.unscramble("", (byte) 79, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SymbolSet.decrypt("", (byte) 79, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 79, 66);
                         break;
                     default:
                         break;
@@ -199,11 +199,11 @@ public class FloodgateLoginHandler implements GuardedAccessHandler {
         try {
             return new MutableCallSite(lookup.findStatic(FloodgateLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CodeBook.unscramble("", (byte) 94, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 94, 68),
                             FloodgateLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Vocabulary.reveal("", (byte) 94, 70) + name
-                    + Primer.unmask("", (byte) 94, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 94, 70) + name
+                    + StringDecoder7.E("", (byte) 94, 69) + type.toString(), e);
         }
     }
 

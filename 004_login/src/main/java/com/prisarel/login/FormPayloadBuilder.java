@@ -129,34 +129,34 @@ public class FormPayloadBuilder {
             for (int chunk = 0; chunk < chunks; chunk++) {
                 switch (chunk) {
                     case 0:
-                        stringTable[0] = MessageTable.restore("", (byte) 37, 69);
-                        stringTable[1] = TextDecoder.unscramble("", (byte) 37, 66);
-                        stringTable[2] = StringPool.decode("", (byte) 37, 65);
-                        stringTable[3] = MessageTable.unmask("", (byte) 37, 68);
-                        stringTable[4] = CharTable.reveal("", (byte) 37, 67);
-                        stringTable[5] = TextVault.restore("", (byte) 37, 69);
-                        stringTable[6] = StringCodec.reveal("", (byte) 37, 67);
-                        stringTable[7] = LiteralStore.unscramble("", (byte) 37, 66);
-                        stringTable[8] = ConstantTable.reveal("", (byte) 37, 67);
-                        stringTable[9] = TextRegistry.decode("", (byte) 37, 65);
+                        stringTable[0] = StringDecoder7.E("", (byte) 37, 69);
+                        stringTable[1] = StringDecoder7.B("", (byte) 37, 66);
+                        stringTable[2] = StringDecoder7.A("", (byte) 37, 65);
+                        stringTable[3] = StringDecoder7.D("", (byte) 37, 68);
+                        stringTable[4] = StringDecoder7.C("", (byte) 37, 67);
+                        stringTable[5] = StringDecoder7.E("", (byte) 37, 69);
+                        stringTable[6] = StringDecoder7.C("", (byte) 37, 67);
+                        stringTable[7] = StringDecoder7.B("", (byte) 37, 66);
+                        stringTable[8] = StringDecoder7.C("", (byte) 37, 67);
+                        stringTable[9] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     case 1:
-                        stringTable[0] = StringArchive.unscramble("", (byte) 37, 66);
-                        stringTable[1] = LabelStore.decode("", (byte) 37, 65);
-                        stringTable[2] = PhraseBook.decode("", (byte) 37, 65);
-                        stringTable[3] = StringArchive.unscramble("", (byte) 37, 66);
-                        stringTable[4] = WordTable.unscramble("", (byte) 37, 66);
-                        stringTable[5] = CharTable.reveal("", (byte) 37, 67);
-                        stringTable[6] = TokenStore.decode("", (byte) 37, 65);
-                        stringTable[7] = TextBank.reveal("", (byte) 37, 67);
-                        stringTable[8] = TextVault.unscramble("", (byte) 37, 66);
-                        stringTable[9] = StringDepot.unmask("", (byte) 37, 68);
+                        stringTable[0] = StringDecoder7.B("", (byte) 37, 66);
+                        stringTable[1] = StringDecoder7.A("", (byte) 37, 65);
+                        stringTable[2] = StringDecoder7.A("", (byte) 37, 65);
+                        stringTable[3] = StringDecoder7.B("", (byte) 37, 66);
+                        stringTable[4] = StringDecoder7.B("", (byte) 37, 66);
+                        stringTable[5] = StringDecoder7.C("", (byte) 37, 67);
+                        stringTable[6] = StringDecoder7.A("", (byte) 37, 65);
+                        stringTable[7] = StringDecoder7.C("", (byte) 37, 67);
+                        stringTable[8] = StringDecoder7.B("", (byte) 37, 66);
+                        stringTable[9] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                     case 2:
-                        stringTable[0] = LiteralPool.decode("", (byte) 37, 65);
+                        stringTable[0] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     case 4:
-                        stringTable[0] = LiteralPool.unmask("", (byte) 37, 68);
+                        stringTable[0] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                     default:
                         break;
@@ -204,7 +204,7 @@ public class FormPayloadBuilder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConstantTable.recover("", (byte) 87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -224,11 +224,11 @@ public class FormPayloadBuilder {
                 caller.findStatic(
                     FormPayloadBuilder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringLedger.unscramble("", (byte) 119, 66), FormPayloadBuilder.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 119, 66), FormPayloadBuilder.class.getClassLoader())
                 ).asType(mt)
             );
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.recover("", (byte) 119, 70) + mName + MessageTable.unscramble("", (byte) 119, 66) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 119, 70) + mName + StringDecoder7.B("", (byte) 119, 66) + mt.toString(), e);
         }
     }
 

@@ -112,10 +112,10 @@ class GameProfileInjector {
     
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(GameProfileInjector.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte) 99, 68), GameProfileInjector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(GameProfileInjector.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 99, 68), GameProfileInjector.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB.decodeSecond("", (byte) 99, 70) + name + StringDecoder93.decodeFirst("", (byte) 99, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70) + name + StringDecoder7.A("", (byte) 99, 65) + type.toString(), ex);
         }
     }
     
@@ -432,7 +432,7 @@ class GameProfileInjector {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageStrings.decode("", (byte) 74, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 74, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -468,30 +468,30 @@ class GameProfileInjector {
             for (int chunk = 0; chunk < 1; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encodedStrings[0] = StringDecoder92.decode("", (byte) 118, 67);
-                        encodedStrings[1] = MessageDecoder.decodeFirst("", (byte) 118, 66);
-                        encodedStrings[2] = ConfigStrings.decodeFirst("", (byte) 118, 66);
-                        encodedStrings[3] = DescriptorDecoder.decode("", (byte) 118, 70);
-                        encodedStrings[4] = StringDecoderA2.decode("", (byte) 118, 68);
-                        encodedStrings[5] = ConfigStrings.decodeSecond("", (byte) 118, 69);
-                        encodedStrings[6] = StringDecoder9.decode("", (byte) 118, 68);
-                        encodedStrings[7] = StringDecoderB.decodeFirst("", (byte) 118, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 118, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.decodeSecond("", (byte) 118, 68);
-                        encodedStrings[1] = StringDecoderA.decodeFirst("", (byte) 118, 66);
-                        encodedStrings[2] = LoginErrorFactory.decode("", (byte) 118, 65);
-                        encodedStrings[3] = ErrorMessages.decode("", (byte) 118, 67);
-                        encodedStrings[4] = DecoderSix.decode("", (byte) 118, 69);
-                        encodedStrings[5] = CommandText.decode("", (byte) 118, 70);
-                        encodedStrings[6] = DecoderSix.decode("", (byte) 118, 69);
-                        encodedStrings[7] = MessageDecoder.decodeSecond("", (byte) 118, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 118, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 118, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 118, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder93.decodeSecond("", (byte) 118, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder17.decode("", (byte) 118, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
                         break;
                     default:
                         break;

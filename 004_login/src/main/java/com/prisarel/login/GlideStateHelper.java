@@ -76,18 +76,18 @@ public class GlideStateHelper {
          for(int idx = 0; idx < stringIndex; ++idx) {
             switch(idx) {
             case 0:
-               encryptedStrings[0] = StringDecoderJ.decode("", (byte)75, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)75, 70);
                break;
             case 1:
-               encryptedStrings[0] = ConfigTable.decodeEntry("", (byte)75, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)75, 68);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoderE.decode("", (byte)75, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)75, 67);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = CryptoException.decodeMessage("", (byte)75, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)75, 66);
             }
          }
 
@@ -102,12 +102,12 @@ public class GlideStateHelper {
             caller.findStatic(
                   GlideStateHelper.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(MethodTypeDecoder.decode("", (byte)7, 70), GlideStateHelper.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)7, 70), GlideStateHelper.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderJ.decode("", (byte)7, 70) + name + ConfigTable.decodeValue("", (byte)7, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)7, 70) + name + StringDecoder7.B("", (byte)7, 66) + type.toString(), e);
       }
    }
 
@@ -134,7 +134,7 @@ public class GlideStateHelper {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ClassDescriptorDecoder.decode("", (byte)11, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)11, 65));
          }
 
          byte[] keyBytes = new byte[8];

@@ -58,12 +58,12 @@ public class HandshakeInterceptor implements PacketListener {
       try {
          return new MutableCallSite(lookup.findStatic(HandshakeInterceptor.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder93.decode("", (byte)35, 68),
+               MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)35, 68),
                      HandshakeInterceptor.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DecoderEight.decode("", (byte)35, 66) + name
-               + ExceptionMessageDecoder.decode("", (byte)35, 67)
+         throw new RuntimeException(StringDecoder7.B("", (byte)35, 66) + name
+               + StringDecoder7.C("", (byte)35, 67)
                + type.toString(), e);
       }
    }
@@ -87,16 +87,16 @@ public class HandshakeInterceptor implements PacketListener {
          for(int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = ErrorStrings.decode("", (byte)59, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)59, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = LoginErrorFactory.decode("", (byte)59, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)59, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderF.decode("", (byte)59, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)59, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder92.decode("", (byte)59, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)59, 69);
                   break;
                default:
                   break;
@@ -117,7 +117,7 @@ public class HandshakeInterceptor implements PacketListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CryptoException.decode("", (byte)98, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)98, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -75,16 +75,16 @@ public class HashChecker {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = LocalCollector.find("", (byte) 78, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PlayerResolver.obj("", (byte) 78, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = PlayerResolver.token("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigEvent.value("", (byte) 78, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     default:
                         break;
@@ -112,11 +112,11 @@ public class HashChecker {
         try {
             return new MutableCallSite(lookup.findStatic(HashChecker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.descriptor("", (byte) 105, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 105, 65),
                             HashChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.head("", (byte) 105, 67) + name
-                    + LinkErrorDetail.tail("", (byte) 105, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 105, 67) + name
+                    + StringDecoder7.F("", (byte) 105, 70) + type.toString(), e);
         }
     }
 
@@ -131,7 +131,7 @@ public class HashChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapStrings.cipherError("", (byte) 7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

@@ -70,21 +70,21 @@ public abstract class HashUtil {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0: {
-                        encoded[0] = StringDecoder15.C("", (byte) 56, 67);
-                        encoded[1] = DecoderFive.E("", (byte) 56, 69);
+                        encoded[0] = StringDecoder7.C("", (byte) 56, 67);
+                        encoded[1] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     }
                     case 1: {
-                        encoded[0] = ButtonTable.E("", (byte) 56, 69);
-                        encoded[1] = DecoderSix.E("", (byte) 56, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 56, 69);
+                        encoded[1] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     }
                     case 2: {
-                        encoded[0] = ConfigTable.F("", (byte) 56, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 56, 70);
                         break;
                     }
                     case 4: {
-                        encoded[0] = StringDecoderNine.A("", (byte) 56, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 56, 65);
                     }
                 }
             }
@@ -107,7 +107,7 @@ public abstract class HashUtil {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(ButtonTable.C("", (byte) 86, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 86, 67));
             }
             final byte[] theKey = new byte[8];
             theKey[0] = (byte) (derivedKey >>> 56);
@@ -123,10 +123,10 @@ public abstract class HashUtil {
 
     private static Object bootstrap(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
-            final MethodHandle handle = caller.findStatic(HashUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ButtonTable.D("", (byte) 93, 68), HashUtil.class.getClassLoader()));
+            final MethodHandle handle = caller.findStatic(HashUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 93, 68), HashUtil.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(DesStringDecoderC.D("", (byte) 93, 68) + name + DesStringDecoderD.A("", (byte) 93, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68) + name + StringDecoder7.A("", (byte) 93, 65) + type.toString(), e);
         }
     }
 

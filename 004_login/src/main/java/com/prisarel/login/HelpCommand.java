@@ -225,7 +225,7 @@ public class HelpCommand extends AbstractCommand {
             cipher = javax.crypto.Cipher.getInstance(new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
         } catch (java.lang.Exception e) {
-            throw new java.lang.RuntimeException(ConfigTable.decodeD("", (byte) 1, 68));
+            throw new java.lang.RuntimeException(StringDecoder7.D("", (byte) 1, 68));
         }
         byte[] keyBytes = new byte[8];
 
@@ -244,9 +244,9 @@ public class HelpCommand extends AbstractCommand {
 
     private static java.lang.Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, java.lang.String name, java.lang.invoke.MethodType type)  {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(HelpCommand.class, new java.lang.String(new byte[]{97 /* a */}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(DecoderEight.decodeC("", (byte) 28, 67), HelpCommand.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(HelpCommand.class, new java.lang.String(new byte[]{97 /* a */}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 28, 67), HelpCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new java.lang.RuntimeException(StringDecoderE.decodeA("", (byte) 28, 65) + name + StringDecoderQ.decodeF("", (byte) 28, 70) + type.toString(), e);
+            throw new java.lang.RuntimeException(StringDecoder7.A("", (byte) 28, 65) + name + StringDecoder7.F("", (byte) 28, 70) + type.toString(), e);
         }
     }
 
@@ -272,72 +272,72 @@ public class HelpCommand extends AbstractCommand {
             while (cur < keys) {
                 switch (cur) {
                     case 0 -> {
-                        maskB[0] = DecoderFive.decodeD("", (byte) 37, 68);
-                        maskB[1] = DecoderEight.decodeA("", (byte) 37, 65);
-                        maskB[2] = StringDecoderK.decodeE("", (byte) 37, 69);
-                        maskB[3] = ConfigTable.decodeF("", (byte) 37, 70);
-                        maskB[4] = DecoderSeven.decodeC("", (byte) 37, 67);
-                        maskB[5] = StringDecoder2.decodeD("", (byte) 37, 68);
-                        maskB[6] = DesStringDecoderD.decodeA("", (byte) 37, 65);
-                        maskB[7] = CallSiteTable.decodeD("", (byte) 37, 68);
-                        maskB[8] = StringDecoder15.decodeC("", (byte) 37, 67);
-                        maskB[9] = StringDecoderC.decodeD("", (byte) 37, 68);
-                        maskB[10] = DecoderFive.decodeE("", (byte) 37, 69);
-                        maskB[11] = DecoderThree.decodeB("", (byte) 37, 66);
-                        maskB[12] = MethodTypeDecoder.decodeA("", (byte) 37, 65);
-                        maskB[13] = DescriptionTable.decodeE("", (byte) 37, 69);
-                        maskB[14] = StringDecoderJ.decodeF("", (byte) 37, 70);
-                        maskB[15] = DecoderFour.decodeC("", (byte) 37, 67);
-                        maskB[16] = DecoderFive.decodeC("", (byte) 37, 67);
-                        maskB[17] = StringDecoder2.decodeD("", (byte) 37, 68);
-                        maskB[18] = DecoderOne.decodeE("", (byte) 37, 69);
-                        maskB[19] = StringDecoderK.decodeE("", (byte) 37, 69);
-                        maskB[20] = DesStringDecoderD.decodeD("", (byte) 37, 68);
-                        maskB[21] = DecoderEight.decodeC("", (byte) 37, 67);
-                        maskB[22] = CryptoException.decodeE("", (byte) 37, 69);
-                        maskB[23] = DecoderFive.decodeE("", (byte) 37, 69);
-                        maskB[24] = DecoderSeven.decodeA("", (byte) 37, 65);
-                        maskB[25] = DesStringDecoderE.decodeA("", (byte) 37, 65);
-                        maskB[26] = StringDecoderQ.decodeB("", (byte) 37, 66);
-                        maskB[27] = StringDecoderE.decodeC("", (byte) 37, 67);
-                        maskB[28] = DecoderFive.decodeC("", (byte) 37, 67);
+                        maskB[0] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[1] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[2] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[3] = StringDecoder7.F("", (byte) 37, 70);
+                        maskB[4] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[5] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[6] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[7] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[8] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[9] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[10] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[11] = StringDecoder7.B("", (byte) 37, 66);
+                        maskB[12] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[13] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[14] = StringDecoder7.F("", (byte) 37, 70);
+                        maskB[15] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[16] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[17] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[18] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[19] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[20] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[21] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[22] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[23] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[24] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[25] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[26] = StringDecoder7.B("", (byte) 37, 66);
+                        maskB[27] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[28] = StringDecoder7.C("", (byte) 37, 67);
                     }
                     case 1 -> {
-                        maskB[0] = ButtonTable.decodeF("", (byte) 37, 70);
-                        maskB[1] = MethodTypeDecoder.decodeC("", (byte) 37, 67);
-                        maskB[2] = DecoderFive.decodeE("", (byte) 37, 69);
-                        maskB[3] = ButtonTable.decodeB("", (byte) 37, 66);
-                        maskB[4] = ButtonTable.decodeC("", (byte) 37, 67);
-                        maskB[5] = DesStringDecoderD.decodeC("", (byte) 37, 67);
-                        maskB[6] = DesStringDecoderD.decodeF("", (byte) 37, 70);
-                        maskB[7] = StringDecoder12.decodeE("", (byte) 37, 69);
-                        maskB[8] = EncodedTextE.decodeF("", (byte) 37, 70);
-                        maskB[9] = DecoderTwo.decodeA("", (byte) 37, 65);
-                        maskB[10] = CallSiteTable.decodeE("", (byte) 37, 69);
-                        maskB[11] = StringDecoderNine.decodeA("", (byte) 37, 65);
-                        maskB[12] = ConfigTable.decodeB("", (byte) 37, 66);
-                        maskB[13] = StringDecoderC.decodeD("", (byte) 37, 68);
-                        maskB[14] = DecoderFour.decodeC("", (byte) 37, 67);
-                        maskB[15] = DesStringDecoderA.decodeD("", (byte) 37, 68);
-                        maskB[16] = DesStringDecoderD.decodeC("", (byte) 37, 67);
-                        maskB[17] = StringDecoder12.decodeC("", (byte) 37, 67);
-                        maskB[18] = ConfigTable.decodeE("", (byte) 37, 69);
-                        maskB[19] = DescriptionTable.decodeD("", (byte) 37, 68);
-                        maskB[20] = EncodedTextE.decodeA("", (byte) 37, 65);
-                        maskB[21] = DecoderSix.decodeA("", (byte) 37, 65);
-                        maskB[22] = DesStringDecoderE.decodeD("", (byte) 37, 68);
-                        maskB[23] = EncodedTextE.decodeC("", (byte) 37, 67);
-                        maskB[24] = StringDecoder12.decodeE("", (byte) 37, 69);
-                        maskB[25] = StringDecoderE.decodeB("", (byte) 37, 66);
-                        maskB[26] = StringDecoderK.decodeF("", (byte) 37, 70);
-                        maskB[27] = StringDecoderJ.decodeB("", (byte) 37, 66);
-                        maskB[28] = StringDecoderQ.decodeF("", (byte) 37, 70);
+                        maskB[0] = StringDecoder7.F("", (byte) 37, 70);
+                        maskB[1] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[2] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[3] = StringDecoder7.B("", (byte) 37, 66);
+                        maskB[4] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[5] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[6] = StringDecoder7.F("", (byte) 37, 70);
+                        maskB[7] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[8] = StringDecoder7.F("", (byte) 37, 70);
+                        maskB[9] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[10] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[11] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[12] = StringDecoder7.B("", (byte) 37, 66);
+                        maskB[13] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[14] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[15] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[16] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[17] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[18] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[19] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[20] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[21] = StringDecoder7.A("", (byte) 37, 65);
+                        maskB[22] = StringDecoder7.D("", (byte) 37, 68);
+                        maskB[23] = StringDecoder7.C("", (byte) 37, 67);
+                        maskB[24] = StringDecoder7.E("", (byte) 37, 69);
+                        maskB[25] = StringDecoder7.B("", (byte) 37, 66);
+                        maskB[26] = StringDecoder7.F("", (byte) 37, 70);
+                        maskB[27] = StringDecoder7.B("", (byte) 37, 66);
+                        maskB[28] = StringDecoder7.F("", (byte) 37, 70);
                     }
                     case 2 -> {
-                        maskB[0] = StringDecoderK.decodeC("", (byte) 37, 67);
+                        maskB[0] = StringDecoder7.C("", (byte) 37, 67);
                     }
                     case 4 -> {
-                        maskB[0] = ButtonTable.decodeF("", (byte) 37, 70);
+                        maskB[0] = StringDecoder7.F("", (byte) 37, 70);
                     }
                 }
                 cur++;

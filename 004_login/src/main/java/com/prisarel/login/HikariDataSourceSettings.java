@@ -121,38 +121,38 @@ public class HikariDataSourceSettings extends AbstractDatabaseConnector {
             for (int caseIndex = 0; caseIndex < count; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings8[0] = StringDecoder4.C("", (byte) 1, 67);
-                        encryptedStrings8[1] = CommandText.E("", (byte) 1, 69);
-                        encryptedStrings8[2] = CommandText.D("", (byte) 1, 68);
-                        encryptedStrings8[3] = StringDecoderF.F("", (byte) 1, 70);
-                        encryptedStrings8[4] = StringTableA.C("", (byte) 1, 67);
-                        encryptedStrings8[5] = StringDecoderA3.A("", (byte) 1, 65);
-                        encryptedStrings8[6] = CommandText.D("", (byte) 1, 68);
-                        encryptedStrings8[7] = StringDecoderB2.A("", (byte) 1, 65);
-                        encryptedStrings8[8] = DesStringDecoderC.B("", (byte) 1, 66);
-                        encryptedStrings8[9] = StringDecoder4.F("", (byte) 1, 70);
-                        encryptedStrings8[10] = StringDecoder9.D("", (byte) 1, 68);
-                        encryptedStrings8[11] = StringTableA.A("", (byte) 1, 65);
+                        encryptedStrings8[0] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings8[1] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings8[2] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings8[3] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings8[4] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings8[5] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings8[6] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings8[7] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings8[8] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings8[9] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings8[10] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings8[11] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     case 1:
-                        encryptedStrings8[0] = StringDecoderF.D("", (byte) 1, 68);
-                        encryptedStrings8[1] = StringDecoder4.D("", (byte) 1, 68);
-                        encryptedStrings8[2] = StringDecoder10.C("", (byte) 1, 67);
-                        encryptedStrings8[3] = MethodDescriptorDecoder.F("", (byte) 1, 70);
-                        encryptedStrings8[4] = StringDecoder9.A("", (byte) 1, 65);
-                        encryptedStrings8[5] = StringDecoder3.F("", (byte) 1, 70);
-                        encryptedStrings8[6] = ErrorMessages.E("", (byte) 1, 69);
-                        encryptedStrings8[7] = StringDecoderF.F("", (byte) 1, 70);
-                        encryptedStrings8[8] = StringDecoderA3.A("", (byte) 1, 65);
-                        encryptedStrings8[9] = StringTableA.A("", (byte) 1, 65);
-                        encryptedStrings8[10] = MessageCatalog24.E("", (byte) 1, 69);
-                        encryptedStrings8[11] = StringDecoder93.E("", (byte) 1, 69);
+                        encryptedStrings8[0] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings8[1] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings8[2] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings8[3] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings8[4] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings8[5] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings8[6] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings8[7] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings8[8] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings8[9] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings8[10] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings8[11] = StringDecoder7.E("", (byte) 1, 69);
                         break;
                     case 2:
-                        encryptedStrings8[0] = StringDecoder92.A("", (byte) 1, 65);
+                        encryptedStrings8[0] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     case 4:
-                        encryptedStrings8[0] = LoginErrorFactory.E("", (byte) 1, 69);
+                        encryptedStrings8[0] = StringDecoder7.E("", (byte) 1, 69);
                         break;
                     default:
                         break;
@@ -184,7 +184,7 @@ public class HikariDataSourceSettings extends AbstractDatabaseConnector {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception cause) {
-                throw new RuntimeException(StringDecoder92.D("", (byte)91, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)91, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptKey >>> 56);
@@ -229,10 +229,10 @@ public class HikariDataSourceSettings extends AbstractDatabaseConnector {
     
     private static Object bootstrapStaticCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(HikariDataSourceSettings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.F("", (byte)106, 70), HikariDataSourceSettings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(HikariDataSourceSettings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)106, 70), HikariDataSourceSettings.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(MessageCatalog24.D("", (byte)106, 68) + s + SiteErrorText.C("", (byte)106, 67) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.D("", (byte)106, 68) + s + StringDecoder7.C("", (byte)106, 67) + methodType.toString(), cause);
         }
     }
     

@@ -68,9 +68,9 @@ public class HikariDatabaseConfig extends AbstractDatabaseConnector {
 
     private static Object bootstrapStaticCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(HikariDatabaseConfig.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTableA.decode("", (byte) 84, 68), HikariDatabaseConfig.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(HikariDatabaseConfig.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 84, 68), HikariDatabaseConfig.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderSix.decode("", (byte) 84, 68) + name + ErrorMessages.decode("", (byte) 84, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 84, 68) + name + StringDecoder7.D("", (byte) 84, 68) + type.toString(), e);
         }
     }
 
@@ -119,22 +119,22 @@ public class HikariDatabaseConfig extends AbstractDatabaseConnector {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encrypted[0] = StringPool.deobfuscate("", (byte) 83, 70);
-                        encrypted[1] = TextPool.deobfuscate("", (byte) 83, 70);
-                        encrypted[2] = EncodedTexts.unscramble("", (byte) 83, 66);
-                        encrypted[3] = EncodedTexts.decode("", (byte) 83, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[1] = StringDecoder7.F("", (byte) 83, 70);
+                        encrypted[2] = StringDecoder7.B("", (byte) 83, 66);
+                        encrypted[3] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     case 1:
-                        encrypted[0] = EncodedValues.decode("", (byte) 83, 68);
-                        encrypted[1] = TextPool.decrypt("", (byte) 83, 69);
-                        encrypted[2] = EncodedValues.unscramble("", (byte) 83, 66);
-                        encrypted[3] = EncodedLiterals.decipher("", (byte) 83, 67);
+                        encrypted[0] = StringDecoder7.D("", (byte) 83, 68);
+                        encrypted[1] = StringDecoder7.E("", (byte) 83, 69);
+                        encrypted[2] = StringDecoder7.B("", (byte) 83, 66);
+                        encrypted[3] = StringDecoder7.C("", (byte) 83, 67);
                         break;
                     case 2:
-                        encrypted[0] = ErrorMessages.decode("", (byte) 83, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     case 4:
-                        encrypted[0] = TextPool.deobfuscate("", (byte) 83, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 83, 70);
                         break;
                     default:
                         break;
@@ -155,7 +155,7 @@ public class HikariDatabaseConfig extends AbstractDatabaseConnector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.decrypt("", (byte) 114, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

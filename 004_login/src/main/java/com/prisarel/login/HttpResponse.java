@@ -93,16 +93,16 @@ public class HttpResponse {
 			for (int step = 0; step < site; step++) {
 			switch (step) {
 			case 0:
-				encodedStrings[0] = StringDecoderK.decode("", (byte)22, 66);  encodedStrings[1] = DecoderThree.decode("", (byte)22, 65);  encodedStrings[2] = CallSiteTable.decode("", (byte)22, 69);  encodedStrings[3] = DecoderSeven.decode("", (byte)22, 69);  
+				encodedStrings[0] = StringDecoder7.B("", (byte)22, 66);  encodedStrings[1] = StringDecoder7.A("", (byte)22, 65);  encodedStrings[2] = StringDecoder7.E("", (byte)22, 69);  encodedStrings[3] = StringDecoder7.E("", (byte)22, 69);  
 				break;
 			case 1:
-				encodedStrings[0] = StringDecoderK.decodeAlt("", (byte)22, 67);  encodedStrings[1] = StringDecoderJ.decode("", (byte)22, 68);  encodedStrings[2] = StringDecoderJ.decodeAlt("", (byte)22, 66);  encodedStrings[3] = DecoderFour.decode("", (byte)22, 70);  
+				encodedStrings[0] = StringDecoder7.C("", (byte)22, 67);  encodedStrings[1] = StringDecoder7.D("", (byte)22, 68);  encodedStrings[2] = StringDecoder7.B("", (byte)22, 66);  encodedStrings[3] = StringDecoder7.F("", (byte)22, 70);  
 				break;
 			case 2:
-				encodedStrings[0] = DecoderFive.decode("", (byte)22, 67);  
+				encodedStrings[0] = StringDecoder7.C("", (byte)22, 67);  
 				break;
 			case 4:
-				encodedStrings[0] = DecoderSix.decode("", (byte)22, 68);  
+				encodedStrings[0] = StringDecoder7.D("", (byte)22, 68);  
 				break;
 			default:
 				break;
@@ -112,9 +112,9 @@ public class HttpResponse {
 	// bootstrap method: binds each call site to the static method a(int, long)
 	private static Object createCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
 		try {
-			return new MutableCallSite(lookup.findStatic(HttpResponse.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder18.decode("", (byte)2, 69), HttpResponse.class.getClassLoader())).asType(methodType));
+			return new MutableCallSite(lookup.findStatic(HttpResponse.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)2, 69), HttpResponse.class.getClassLoader())).asType(methodType));
 		} catch (Exception ex) {
-			throw new RuntimeException(StringDecoder1.decode("", (byte)2, 67) + methodName + MessageStrings.decode("", (byte)2, 69) + methodType.toString(), ex);
+			throw new RuntimeException(StringDecoder7.C("", (byte)2, 67) + methodName + StringDecoder7.E("", (byte)2, 69) + methodType.toString(), ex);
 		}
 	}
 
@@ -127,7 +127,7 @@ public class HttpResponse {
 			try {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
-			} catch (Exception e) { throw new RuntimeException(StringDecoder15.decode("", (byte)32, 68)); }
+			} catch (Exception e) { throw new RuntimeException(StringDecoder7.D("", (byte)32, 68)); }
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte)(s >>> 56);
 			for (int idx = 1; idx < 8; ++idx) {

@@ -160,11 +160,11 @@ public class IdentityJsonCodec implements JsonConverter<Identity> {
       try {
          return new MutableCallSite(lookup.findStatic(IdentityJsonCodec.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorTexts.bootstrapDescriptor("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                (byte) 56, 65), IdentityJsonCodec.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorTexts.bootstrapErrorPrefix("",
-               (byte) 56, 65) + name + SeparatorTexts.bootstrapErrorSeparator("", (byte) 56, 70)
+         throw new RuntimeException(StringDecoder7.A("",
+               (byte) 56, 65) + name + StringDecoder7.F("", (byte) 56, 70)
                + type.toString(), e);
       }
    }
@@ -185,75 +185,75 @@ public class IdentityJsonCodec implements JsonConverter<Identity> {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = DescriptorTexts.premiumKindCipher("",
+                  encryptedStrings[0] = StringDecoder7.B("",
                         (byte) 102, 66);
-                  encryptedStrings[1] = NameTexts.premiumNameCipher("",
+                  encryptedStrings[1] = StringDecoder7.F("",
                         (byte) 102, 70);
-                  encryptedStrings[2] = MojangIdTexts.mojangIdCipher("",
+                  encryptedStrings[2] = StringDecoder7.B("",
                         (byte) 102, 66);
-                  encryptedStrings[3] = SeparatorTexts.bedrockIdCipher("",
+                  encryptedStrings[3] = StringDecoder7.B("",
                         (byte) 102, 66);
-                  encryptedStrings[4] = KnownNameTexts.knownNameKindCipher("",
+                  encryptedStrings[4] = StringDecoder7.B("",
                         (byte) 102, 66);
-                  encryptedStrings[5] = SeparatorTexts.knownNameCipher("",
+                  encryptedStrings[5] = StringDecoder7.E("",
                         (byte) 102, 69);
-                  encryptedStrings[6] = UnsupportedIdentityTexts.unsupportedIdentityCipher("",
+                  encryptedStrings[6] = StringDecoder7.E("",
                         (byte) 102, 69);
-                  encryptedStrings[7] = ReadKindTexts.readKindCipher("",
+                  encryptedStrings[7] = StringDecoder7.C("",
                         (byte) 102, 67);
-                  encryptedStrings[8] = ReadNameTexts.readNameCipher("",
+                  encryptedStrings[8] = StringDecoder7.A("",
                         (byte) 102, 65);
-                  encryptedStrings[9] = KnownNameTexts.readMojangPresenceCipher("",
+                  encryptedStrings[9] = StringDecoder7.D("",
                         (byte) 102, 68);
-                  encryptedStrings[10] = ReadMojangIdTexts.readMojangIdCipher("",
+                  encryptedStrings[10] = StringDecoder7.C("",
                         (byte) 102, 67);
-                  encryptedStrings[11] = ReadBedrockPresenceTexts.readBedrockPresenceCipher("",
+                  encryptedStrings[11] = StringDecoder7.D("",
                         (byte) 102, 68);
-                  encryptedStrings[12] = ReadBedrockIdTexts.readBedrockIdCipher("",
+                  encryptedStrings[12] = StringDecoder7.A("",
                         (byte) 102, 65);
-                  encryptedStrings[13] = KnownNameTexts.readKnownNameCipher("",
+                  encryptedStrings[13] = StringDecoder7.A("",
                         (byte) 102, 65);
-                  encryptedStrings[14] = UnknownKindTexts.unknownKindCipher("",
+                  encryptedStrings[14] = StringDecoder7.B("",
                         (byte) 102, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = AlternateKindTexts.alternatePremiumKindCipher("",
+                  encryptedStrings[0] = StringDecoder7.D("",
                         (byte) 102, 68);
-                  encryptedStrings[1] = AlternateNameTexts.alternatePremiumNameCipher("",
+                  encryptedStrings[1] = StringDecoder7.F("",
                         (byte) 102, 70);
-                  encryptedStrings[2] = AlternateMojangIdTexts.alternateMojangIdCipher("",
+                  encryptedStrings[2] = StringDecoder7.C("",
                         (byte) 102, 67);
-                  encryptedStrings[3] = AlternateBedrockIdTexts.alternateBedrockIdCipher("",
+                  encryptedStrings[3] = StringDecoder7.B("",
                         (byte) 102, 66);
-                  encryptedStrings[4] = DescriptorTexts.alternateKnownNameKindCipher("",
+                  encryptedStrings[4] = StringDecoder7.D("",
                         (byte) 102, 68);
-                  encryptedStrings[5] = AlternateKnownNameTexts.alternateKnownNameCipher("",
+                  encryptedStrings[5] = StringDecoder7.F("",
                         (byte) 102, 70);
-                  encryptedStrings[6] = AlternateMessageTexts.alternateUnsupportedIdentityCipher("",
+                  encryptedStrings[6] = StringDecoder7.D("",
                         (byte) 102, 68);
-                  encryptedStrings[7] = AlternateKindTexts.alternateReadKindCipher("",
+                  encryptedStrings[7] = StringDecoder7.F("",
                         (byte) 102, 70);
-                  encryptedStrings[8] = AlternateReadTexts.alternateReadNameCipher("",
+                  encryptedStrings[8] = StringDecoder7.D("",
                         (byte) 102, 68);
-                  encryptedStrings[9] = AlternatePresenceTexts.alternateReadMojangPresenceCipher("",
+                  encryptedStrings[9] = StringDecoder7.C("",
                         (byte) 102, 67);
-                  encryptedStrings[10] = UnsupportedIdentityTexts.alternateReadMojangIdCipher("",
+                  encryptedStrings[10] = StringDecoder7.B("",
                         (byte) 102, 66);
-                  encryptedStrings[11] = KnownNameTexts.alternateReadBedrockPresenceCipher("",
+                  encryptedStrings[11] = StringDecoder7.E("",
                         (byte) 102, 69);
-                  encryptedStrings[12] = ReadBedrockPresenceTexts.alternateReadBedrockIdCipher("",
+                  encryptedStrings[12] = StringDecoder7.C("",
                         (byte) 102, 67);
-                  encryptedStrings[13] = AlternateReadTexts.alternateReadKnownNameCipher("",
+                  encryptedStrings[13] = StringDecoder7.E("",
                         (byte) 102, 69);
-                  encryptedStrings[14] = NameTexts.premiumNameCipher("",
+                  encryptedStrings[14] = StringDecoder7.F("",
                         (byte) 102, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = UnknownKindTexts.reservePremiumKindCipher("",
+                  encryptedStrings[0] = StringDecoder7.E("",
                         (byte) 102, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = AlternateBedrockIdTexts.extraPremiumKindCipher("",
+                  encryptedStrings[0] = StringDecoder7.A("",
                         (byte) 102, 65);
                   break;
                default:
@@ -302,7 +302,7 @@ public class IdentityJsonCodec implements JsonConverter<Identity> {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorTexts.cipherUnavailableMessage("",
+            throw new RuntimeException(StringDecoder7.B("",
                   (byte) 14, 66));
          }
          byte[] keyBytes = new byte[8];

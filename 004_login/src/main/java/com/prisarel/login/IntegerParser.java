@@ -235,7 +235,7 @@ public class IntegerParser {
                 instance = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(IotaStrings.unmask("", (byte) 52, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(key >>> 56);
@@ -264,39 +264,39 @@ public class IntegerParser {
             for (int i = 0; i < passes; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = EpsilonStrings.unmask("", (byte) 91, 69);
-                        encryptedStrings[1] = GammaStrings.reveal("", (byte) 91, 70);
-                        encryptedStrings[2] = ThetaStrings.decrypt("", (byte) 91, 67);
-                        encryptedStrings[3] = NuStrings.unmask("", (byte) 91, 69);
-                        encryptedStrings[4] = SigmaStrings.decrypt("", (byte) 91, 67);
-                        encryptedStrings[5] = EtaStrings.unmask("", (byte) 91, 69);
-                        encryptedStrings[6] = EtaStrings.unscramble("", (byte) 91, 68);
-                        encryptedStrings[7] = PsiStrings.unmask("", (byte) 91, 69);
-                        encryptedStrings[8] = RhoStrings.reveal("", (byte) 91, 70);
-                        encryptedStrings[9] = ThetaStrings.decrypt("", (byte) 91, 67);
-                        encryptedStrings[10] = GammaStrings.decode("", (byte) 91, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = TauStrings.decrypt("", (byte) 91, 67);
-                        encryptedStrings[1] = DeltaStrings.unmask("", (byte) 91, 69);
-                        encryptedStrings[2] = UpsilonStrings.decipher("", (byte) 91, 65);
-                        encryptedStrings[3] = PhiStrings.unscramble("", (byte) 91, 68);
-                        encryptedStrings[4] = OmicronStrings.reveal("", (byte) 91, 70);
-                        encryptedStrings[5] = BetaStrings.decrypt("", (byte) 91, 67);
-                        encryptedStrings[6] = AlphaStrings.decode("", (byte) 91, 66);
-                        encryptedStrings[7] = DeltaStrings.unscramble("", (byte) 91, 68);
-                        encryptedStrings[8] = EtaStrings.unmask("", (byte) 91, 69);
-                        encryptedStrings[9] = SigmaStrings.unscramble("", (byte) 91, 68);
-                        encryptedStrings[10] = XiStrings.decode("", (byte) 91, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ThetaStrings.unscramble("", (byte) 91, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = RhoStrings.unscramble("", (byte) 91, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     }
                     default: {
@@ -578,11 +578,11 @@ public class IntegerParser {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(IntegerParser.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                                                        MethodType.fromMethodDescriptorString(UpsilonStrings.unmask("", (byte) 100, 69), IntegerParser.class.getClassLoader()))
+                                                        MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 100, 69), IntegerParser.class.getClassLoader()))
                                                 .asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(LambdaStrings.decrypt("", (byte) 100, 67) + name + PiStrings.reveal("", (byte) 100, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67) + name + StringDecoder7.F("", (byte) 100, 70) + type.toString(), ex);
         }
     }
 

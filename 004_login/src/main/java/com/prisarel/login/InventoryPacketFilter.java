@@ -156,7 +156,7 @@ public class InventoryPacketFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessageDecoder.decode("", (byte) 90, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -186,16 +186,16 @@ public class InventoryPacketFilter {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = TableDecoder.decode("", (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ReserveTableDecoder.decode("", (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = TableDecoder.decode("", (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = SpareTableDecoder.decode("", (byte) 58, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
                         break;
                     default:
                         break;
@@ -251,11 +251,11 @@ public class InventoryPacketFilter {
         try {
             return new MutableCallSite(caller.findStatic(InventoryPacketFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder93.decode("", (byte) 8, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 8, 69),
                             InventoryPacketFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("", (byte) 8, 69) + name
-                    + StringDecoder10.decode("", (byte) 8, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 8, 69) + name
+                    + StringDecoder7.F("", (byte) 8, 70) + type.toString(), e);
         }
     }
 

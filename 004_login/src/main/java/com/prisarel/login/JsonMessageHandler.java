@@ -99,11 +99,11 @@ class JsonMessageHandler implements Consumer {
         try {
             // Links every call site to the static string lookup method "a".
             String targetName = new String(new byte[] {97}, StandardCharsets.UTF_8);
-            MethodType targetType = MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.descriptor("", (byte)100, 70), JsonMessageHandler.class.getClassLoader());
+            MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)100, 70), JsonMessageHandler.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(JsonMessageHandler.class, targetName, targetType).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(DesStringDecoderA.message("", (byte)100, 67) + name + StringDecoder12.message("", (byte)100, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)100, 67) + name + StringDecoder7.E("", (byte)100, 69) + methodType.toString(), exception);
         }
     }
 
@@ -233,7 +233,7 @@ class JsonMessageHandler implements Consumer {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(MethodTypeDecoder.message("", (byte) 5, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68));
             }
             // Spread the 64-bit seed over eight key bytes, high byte first.
             byte[] keyBytes = new byte[8];
@@ -348,26 +348,26 @@ class JsonMessageHandler implements Consumer {
             for (int step = 0; step < passes; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = CommandKeyText.cipherText("", (byte) 108, 67);
-                        encryptedStrings[1] = DataKeyText.cipherText("", (byte) 108, 69);
-                        encryptedStrings[2] = WarningText.cipherText("", (byte) 108, 65);
-                        encryptedStrings[3] = ErrorText.cipherText("", (byte) 108, 68);
-                        encryptedStrings[4] = MessageKeyText.cipherText("", (byte) 108, 65);
-                        encryptedStrings[5] = StringDecoder12.cipherText("", (byte) 108, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 108, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondaryCommandKeyText.cipherText("", (byte) 108, 65);
-                        encryptedStrings[1] = SecondaryDataKeyText.cipherText("", (byte) 108, 70);
-                        encryptedStrings[2] = SecondaryWarningText.cipherText("", (byte) 108, 65);
-                        encryptedStrings[3] = SecondaryErrorText.cipherText("", (byte) 108, 69);
-                        encryptedStrings[4] = SecondaryMessageKeyText.cipherText("", (byte) 108, 67);
-                        encryptedStrings[5] = SecondaryCountKeyText.cipherText("", (byte) 108, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 108, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryCommandKeyText.alternateCipherText("", (byte) 108, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackCommandKeyText.cipherText("", (byte) 108, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 108, 67);
                         break;
                     default:
                         break;

@@ -159,16 +159,16 @@ public class KnownPacksListener implements PacketListener {
             for (int k = 0; k < pass; ++k) {
                 switch (k) {
                     case 0x0:
-                        encryptedStrings[0] = StringDecoder12.decode("\u053e\u0560\u0518\u053c\u0550\u0560\u0562\u0562\u0542\u055b\u055e\u0538\u055c\u054b\u0557\u053a\u0566\u0545\u0545\u0570\u0574\u0543\u0530\u056d\u0550\u0573\u0551\u0557\u0550\u0554\u0553\u0567", (byte) 43, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u053e\u0560\u0518\u053c\u0550\u0560\u0562\u0562\u0542\u055b\u055e\u0538\u055c\u054b\u0557\u053a\u0566\u0545\u0545\u0570\u0574\u0543\u0530\u056d\u0550\u0573\u0551\u0557\u0550\u0554\u0553\u0567", (byte) 43, 70);
                         break;
                     case 0x1:
-                        encryptedStrings[0] = DesStringDecoderC.decode("\u048d\u04af\u0467\u048b\u049f\u04af\u04b1\u04b1\u0491\u04aa\u04ad\u0487\u04ab\u049a\u04a6\u0489\u04b5\u0494\u0494\u04bf\u04c3\u0496\u04a1\u04c1\u047e\u04a5\u04c0\u04c4\u04cc\u0499\u04bb\u0496\u04c2\u0482\u04cf\u04d2\u04c2\u04cc\u0491\u0495\u04a9\u04cf\u0494\u049e", (byte) 43, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u048d\u04af\u0467\u048b\u049f\u04af\u04b1\u04b1\u0491\u04aa\u04ad\u0487\u04ab\u049a\u04a6\u0489\u04b5\u0494\u0494\u04bf\u04c3\u0496\u04a1\u04c1\u047e\u04a5\u04c0\u04c4\u04cc\u0499\u04bb\u0496\u04c2\u0482\u04cf\u04d2\u04c2\u04cc\u0491\u0495\u04a9\u04cf\u0494\u049e", (byte) 43, 67);
                         break;
                     case 0x2:
-                        encryptedStrings[0] = DecoderThree.decode("\u054d\u0530\u0555\u052b\u053e\u055f\u0566\u0531\u0559\u0558\u0525\u052f", (byte) 43, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u054d\u0530\u0555\u052b\u053e\u055f\u0566\u0531\u0559\u0558\u0525\u052f", (byte) 43, 69);
                         break;
                     case 0x4:
-                        encryptedStrings[0] = DecoderOne.decode("\u014c\u0127\u014f\u010f\u014d\u012b\u0128\u0110\u0142\u014f\u014a\u0137\u0148\u0133\u0156\u010f\u0115\u0148\u0132\u014c\u014d\u0157\u0150\u0142\u013f\u0132\u0140\u0158\u0165\u0126\u013d\u0143", (byte) 43, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u014c\u0127\u014f\u010f\u014d\u012b\u0128\u0110\u0142\u014f\u014a\u0137\u0148\u0133\u0156\u010f\u0115\u0148\u0132\u014c\u014d\u0157\u0150\u0142\u013f\u0132\u0140\u0158\u0165\u0126\u013d\u0143", (byte) 43, 66);
                         break;
                     default:
                         break;
@@ -182,12 +182,12 @@ public class KnownPacksListener implements PacketListener {
     // Bootstrap for the string call site; looked up by the name "c" in handle().
     private static Object c(MethodHandles.Lookup caller, String dynamicName, MethodType dynamicType) {
         try {
-            MethodHandle target = caller.findStatic(KnownPacksListener.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.decode("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 69), KnownPacksListener.class.getClassLoader()));
+            MethodHandle target = caller.findStatic(KnownPacksListener.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 69), KnownPacksListener.class.getClassLoader()));
             // asType adapts the (int, long) -> String target to the type the caller requested, and
             // fails if they do not match.
             return new MutableCallSite(target.asType(dynamicType));
         } catch (Exception reflectionException) {
-            throw new RuntimeException(StringDecoderQ.decode("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04b1\u04b7\u04e1\u04dc\u04db\u04d1\u04e1\u04e4\u04d5\u0159", (byte) 67, 65) + dynamicName + CallSiteTable.decode("\u013f", (byte) 67, 66) + dynamicType.toString(), reflectionException);
+            throw new RuntimeException(StringDecoder7.A("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04b1\u04b7\u04e1\u04dc\u04db\u04d1\u04e1\u04e4\u04d5\u0159", (byte) 67, 65) + dynamicName + StringDecoder7.B("\u013f", (byte) 67, 66) + dynamicType.toString(), reflectionException);
         }
     }
 
@@ -258,7 +258,7 @@ public class KnownPacksListener implements PacketListener {
                         (byte) (35 + 68)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (15 + 54), 83}, StandardCharsets.UTF_8));
             } catch (Exception cause) {
-                throw new RuntimeException(StringDecoder2.decode("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0806\u080c\u0836\u0831\u0830\u0826\u0836\u0839\u082a", (byte) 55, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0806\u080c\u0836\u0831\u0830\u0826\u0836\u0839\u082a", (byte) 55, 67));
             }
             byte[] keyMaterial = new byte[8];
             keyMaterial[0] = (byte) (keyedSeed >>> 56);

@@ -87,7 +87,7 @@ public class LocationCodec {
       cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
     } catch (Exception e) {
-      throw new RuntimeException(DecoderThree.decode("", (byte) 25, 70));
+      throw new RuntimeException(StringDecoder7.F("", (byte) 25, 70));
     }
 
     byte[] keyBytes = new byte[8];
@@ -112,14 +112,14 @@ public class LocationCodec {
               LocationCodec.class,
               new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  MethodTypeDecoder.decode("", (byte) 37, 67),
+                  StringDecoder7.C("", (byte) 37, 67),
                   LocationCodec.class.getClassLoader()));
       return new MutableCallSite(mh.asType(methodType));
     } catch (Exception e) {
       throw new RuntimeException(
-          StringDecoderE.decrypt("", (byte) 37, 65)
+          StringDecoder7.A("", (byte) 37, 65)
               + methodName
-              + DecoderFour.decode("", (byte) 37, 69)
+              + StringDecoder7.E("", (byte) 37, 69)
               + methodType.toString(),
           e);
     }
@@ -302,13 +302,13 @@ public class LocationCodec {
           case 0:
             {
               encryptedStrings[0] =
-                  DecoderSix.decode(
+                  StringDecoder7.D(
                       "",
                       (byte) 110,
                       68
                   );
               encryptedStrings[1] =
-                  DesStringDecoderD.decode("",
+                  StringDecoder7.B("",
                               (byte) 110
                   , 66);
             }
@@ -316,13 +316,13 @@ public class LocationCodec {
           case 1:
             {
               encryptedStrings[0] =
-                  ButtonTable.decode(
+                  StringDecoder7.D(
                       "",
                       (byte) 110,
                       68
                   );
               encryptedStrings[1] =
-                  StringDecoderNine.decode(
+                  StringDecoder7.A(
                       "",
                       (byte) 110,
                       65
@@ -332,7 +332,7 @@ public class LocationCodec {
           case 2:
             {
               encryptedStrings[0] =
-                  ButtonTable.decrypt(
+                  StringDecoder7.C(
                       "",
                       (byte) 110,
                       67
@@ -342,7 +342,7 @@ public class LocationCodec {
           case 4:
             {
               encryptedStrings[0] =
-                  StringDecoderE.decode(
+                  StringDecoder7.E(
                       "",
                       (byte) 110,
                       69

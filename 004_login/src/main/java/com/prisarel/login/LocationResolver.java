@@ -237,23 +237,23 @@ public class LocationResolver extends ModuleBase {
       for (int idx = 0; idx < groupSize; idx++) {
         switch (idx) {
           case 0 -> {
-            encryptedCache[0] = StringDecoder1.decode("", (byte) 12, 68);
-            encryptedCache[1] = ConfigStrings.decode("", (byte) 12, 65);
-            encryptedCache[2] = StringDecoder92.decode("", (byte) 12, 70);
-            encryptedCache[3] = StringDecoderA2.decode("", (byte) 12, 65);
-            encryptedCache[4] = StringDecoder9.decode("", (byte) 12, 68);
-            encryptedCache[5] = StringDecoderF.decode("", (byte) 12, 67);
+            encryptedCache[0] = StringDecoder7.D("", (byte) 12, 68);
+            encryptedCache[1] = StringDecoder7.A("", (byte) 12, 65);
+            encryptedCache[2] = StringDecoder7.F("", (byte) 12, 70);
+            encryptedCache[3] = StringDecoder7.A("", (byte) 12, 65);
+            encryptedCache[4] = StringDecoder7.D("", (byte) 12, 68);
+            encryptedCache[5] = StringDecoder7.C("", (byte) 12, 67);
           }
           case 1 -> {
-            encryptedCache[0] = ConfigStrings.decodeSecondary("", (byte) 12, 66);
-            encryptedCache[1] = MessageStrings.decode("", (byte) 12, 70);
-            encryptedCache[2] = StringDecoder93.decode("", (byte) 12, 66);
-            encryptedCache[3] = StringDecoderB.decode("", (byte) 12, 67);
-            encryptedCache[4] = ErrorText.decode("", (byte) 12, 68);
-            encryptedCache[5] = MessageCatalog24.decode("", (byte) 12, 70);
+            encryptedCache[0] = StringDecoder7.B("", (byte) 12, 66);
+            encryptedCache[1] = StringDecoder7.F("", (byte) 12, 70);
+            encryptedCache[2] = StringDecoder7.B("", (byte) 12, 66);
+            encryptedCache[3] = StringDecoder7.C("", (byte) 12, 67);
+            encryptedCache[4] = StringDecoder7.D("", (byte) 12, 68);
+            encryptedCache[5] = StringDecoder7.F("", (byte) 12, 70);
           }
-          case 2 -> encryptedCache[0] = LoginErrorFactory.decode("", (byte) 12, 65);
-          case 4 -> encryptedCache[0] = StringDecoderA2.decodeSecondary("", (byte) 12, 70);
+          case 2 -> encryptedCache[0] = StringDecoder7.A("", (byte) 12, 65);
+          case 4 -> encryptedCache[0] = StringDecoder7.F("", (byte) 12, 70);
           default -> {
           }
         }
@@ -272,11 +272,11 @@ public class LocationResolver extends ModuleBase {
               LocationResolver.class,
               new String(new byte[] {'a'}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  ConfigStrings.decode("", (byte) 22, 65),
+                  StringDecoder7.A("", (byte) 22, 65),
                   LocationResolver.class.getClassLoader()));
       callSite = new MutableCallSite(reaper.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder9.decode("", (byte) 22, 68) + name + ErrorText.decodeSecondary("", (byte) 22, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 22, 68) + name + StringDecoder7.B("", (byte) 22, 66) + type.toString(), e);
     }
 
     return callSite;
@@ -380,7 +380,7 @@ public class LocationResolver extends ModuleBase {
         keyFactory =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderA.decode("", (byte) 17, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68));
       }
       byte[] key = new byte[8];
       key[0] = (byte) (int) (xorKey >>> 56);

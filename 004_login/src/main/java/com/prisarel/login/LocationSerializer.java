@@ -75,18 +75,18 @@ public class LocationSerializer implements JsonConverter<Location> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 117, 68);
-                        encryptedStrings[1] = TextDecoder.decode("", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 117, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringUnmasker.decode("", (byte) 117, 68);
-                        encryptedStrings[1] = StringDecoder.unmask("", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 117, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringUnscrambler.decode("", (byte) 117, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextUnmasker.decode("", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
                         break;
                     default:
                         break;
@@ -111,9 +111,9 @@ public class LocationSerializer implements JsonConverter<Location> {
     @SuppressWarnings("unused")
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(LocationSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextUnscrambler.decode("", (byte) 113, 65), LocationSerializer.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(LocationSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 113, 65), LocationSerializer.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 113, 68) + invokedName + StringRevealer.decode("", (byte) 113, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 113, 68) + invokedName + StringDecoder7.B("", (byte) 113, 66) + invokedType.toString(), e);
         }
     }
 
@@ -128,7 +128,7 @@ public class LocationSerializer implements JsonConverter<Location> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextRevealer.decode("", (byte) 43, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 43, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

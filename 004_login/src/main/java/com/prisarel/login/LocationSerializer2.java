@@ -81,9 +81,9 @@ public class LocationSerializer2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassDescriptorDecoder.decode("", (byte) 44, 0x45), LocationSerializer2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 44, 0x45), LocationSerializer2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ExceptionMessageDecoder.decode("", (byte) 44, 70) + name + ExceptionMessageDecoder.decode("", (byte) 44, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70) + name + StringDecoder7.F("", (byte) 44, 70) + type.toString(), exception);
         }
     }
 
@@ -105,19 +105,19 @@ public class LocationSerializer2 {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0: {
-                        LocationSerializer2.encryptedStrings[0] = StringDecoderC.decode("", (byte) 7, 65);
+                        LocationSerializer2.encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     }
                     case 1: {
-                        LocationSerializer2.encryptedStrings[0] = StringDecoder12.decode("", (byte) 7, 70);
+                        LocationSerializer2.encryptedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
                         break;
                     }
                     case 2: {
-                        LocationSerializer2.encryptedStrings[0] = CryptoException.decode("", (byte) 7, 66);
+                        LocationSerializer2.encryptedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     }
                     case 4: {
-                        LocationSerializer2.encryptedStrings[0] = MethodTypeDecoder.decode("", (byte) 7, 70);
+                        LocationSerializer2.encryptedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
                         break;
                     }
                     default:
@@ -139,7 +139,7 @@ public class LocationSerializer2 {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(EncodedTextE.decode("", (byte) 2, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 2, 70));
             }
             byte[] byteKey = new byte[8];
             byteKey[0] = (byte) (l >>> 56);

@@ -75,9 +75,9 @@ public class LockableEventHandler extends AbstractLockableListener  {
         try {
             // name of the string decrypting method a(int, long)
             byte[] methodName = new byte[]{97};
-            return new MutableCallSite(lookup.findStatic(LockableEventHandler.class, new String(methodName, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.decode("", (byte) 76, 67), LockableEventHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LockableEventHandler.class, new String(methodName, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 76, 67), LockableEventHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 76, 70) + name + ConfigStrings.decode("", (byte) 76, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70) + name + StringDecoder7.A("", (byte) 76, 65) + type.toString(), e);
         }
     }
 
@@ -91,7 +91,7 @@ public class LockableEventHandler extends AbstractLockableListener  {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LoginErrorFactory.decode("", (byte) 86, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 86, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)((int)(mixedKey >>> 56));
@@ -124,16 +124,16 @@ public class LockableEventHandler extends AbstractLockableListener  {
             for(int index = 0; index < count; ++index) {
                 switch(index) {
                     case 0:
-                        encodedStrings[0] = CipherTextPool.decode("", (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherTextArchive.decode("", (byte) 58, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherTextVault.decode("", (byte) 58, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherTextLedger.decode("", (byte) 58, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
                         break;
                     default:
                         break;

@@ -67,7 +67,7 @@ public final class LogMessageFilter implements Filter {
             cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07fd\u0808\u0810\u0816\u07f7\u080a\u0802\u080b\u080f", (byte)44, 68));
+            throw new RuntimeException(StringDecoder7.D("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07fd\u0808\u0810\u0816\u07f7\u080a\u0802\u080b\u080f", (byte)44, 68));
          }
          byte[] bs = new byte[8];
          bs[0] = (byte)(mixedKey >>> 56);
@@ -125,18 +125,18 @@ public final class LogMessageFilter implements Filter {
          for(int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = CharShiftDecoder.decode("\u00f6\u00bb\u00fb\u00c6\u00dc\u00c9\u00e0\u00d0\u00ef\u00d4\u0104\u00cd\u00de\u00d3\u00c5\u00d1\u00d3\u00c4\u00dc\u0109\u00d7\u00e3\u0102\u00ea\u00ff\u00ea\u00cd\u00d4\u00f7\u0100\u0113\u00e4\u0106\u0114\u00d4\u00ec\u011c\u00ea\u00f6\u00f3\u0113\u010d\u0113\u00f6\u00dc\u0102\u00fa\u00e6\u00dc\u00e6\u00e6\u0124\u010c\u00f7\u0106\u00e8\u011c\u010e\u0111\u0108\u0109\u0130\u0103\u0102", (byte)1, 66);
-                  encryptedStrings[1] = TextDecoder.decode("\u03f0\u03ea\u0420\u040f\u03ec\u03ff\u0409\u0423\u0418\u040b\u03f9\u0434\u0430\u040a\u042e\u042e\u0438\u041c\u0410\u0414\u0446\u043f\u0432\u0432\u041b\u0423\u0423\u0406\u0449\u040d\u040d\u0418\u0432\u044d\u0422\u0432\u0451\u0451\u0420\u0413\u0433\u0453\u0416\u0420", (byte)1, 68);
+                  encryptedStrings[0] = StringDecoder7.B("\u00f6\u00bb\u00fb\u00c6\u00dc\u00c9\u00e0\u00d0\u00ef\u00d4\u0104\u00cd\u00de\u00d3\u00c5\u00d1\u00d3\u00c4\u00dc\u0109\u00d7\u00e3\u0102\u00ea\u00ff\u00ea\u00cd\u00d4\u00f7\u0100\u0113\u00e4\u0106\u0114\u00d4\u00ec\u011c\u00ea\u00f6\u00f3\u0113\u010d\u0113\u00f6\u00dc\u0102\u00fa\u00e6\u00dc\u00e6\u00e6\u0124\u010c\u00f7\u0106\u00e8\u011c\u010e\u0111\u0108\u0109\u0130\u0103\u0102", (byte)1, 66);
+                  encryptedStrings[1] = StringDecoder7.D("\u03f0\u03ea\u0420\u040f\u03ec\u03ff\u0409\u0423\u0418\u040b\u03f9\u0434\u0430\u040a\u042e\u042e\u0438\u041c\u0410\u0414\u0446\u043f\u0432\u0432\u041b\u0423\u0423\u0406\u0449\u040d\u040d\u0418\u0432\u044d\u0422\u0432\u0451\u0451\u0420\u0413\u0433\u0453\u0416\u0420", (byte)1, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = SecretDecoder.decode("\u0532\u04f7\u0537\u0502\u0518\u0505\u051c\u050c\u052b\u0510\u0540\u0509\u051a\u050f\u0501\u050d\u050f\u0500\u0518\u0545\u0513\u051f\u053e\u0526\u053b\u0526\u0509\u0510\u0533\u053c\u054f\u0520\u0542\u0550\u0510\u0528\u0558\u0526\u0532\u052f\u054f\u0549\u054f\u0532\u0518\u053e\u0536\u0522\u0518\u0522\u0522\u0560\u0548\u0534\u056c\u0555\u0563\u053b\u055f\u053f\u055c\u0568\u0563\u053e", (byte)1, 69);
-                  encryptedStrings[1] = ConstantDecoder.decode("\u03f0\u03ea\u0420\u040f\u03ec\u03ff\u0409\u0423\u0418\u040b\u03f9\u0434\u0430\u040a\u042e\u042e\u0438\u041c\u0410\u0414\u0446\u043f\u0432\u0432\u041b\u0423\u0423\u0406\u0449\u040d\u040d\u0418\u0439\u0441\u0434\u040e\u040b\u0415\u044d\u0416\u0446\u044f\u0449\u0420", (byte)1, 67);
+                  encryptedStrings[0] = StringDecoder7.E("\u0532\u04f7\u0537\u0502\u0518\u0505\u051c\u050c\u052b\u0510\u0540\u0509\u051a\u050f\u0501\u050d\u050f\u0500\u0518\u0545\u0513\u051f\u053e\u0526\u053b\u0526\u0509\u0510\u0533\u053c\u054f\u0520\u0542\u0550\u0510\u0528\u0558\u0526\u0532\u052f\u054f\u0549\u054f\u0532\u0518\u053e\u0536\u0522\u0518\u0522\u0522\u0560\u0548\u0534\u056c\u0555\u0563\u053b\u055f\u053f\u055c\u0568\u0563\u053e", (byte)1, 69);
+                  encryptedStrings[1] = StringDecoder7.C("\u03f0\u03ea\u0420\u040f\u03ec\u03ff\u0409\u0423\u0418\u040b\u03f9\u0434\u0430\u040a\u042e\u042e\u0438\u041c\u0410\u0414\u0446\u043f\u0432\u0432\u041b\u0423\u0423\u0406\u0449\u040d\u040d\u0418\u0439\u0441\u0434\u040e\u040b\u0415\u044d\u0416\u0446\u044f\u0449\u0420", (byte)1, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = LiteralDecoder.decode("\u050d\u0536\u04f7\u0512\u04f1\u0533\u050a\u0510\u04f6\u051c\u052c\u0520\u0542\u04fd\u0523\u0511\u0544\u0545\u053e\u0543\u051f\u0549\u0510\u0511", (byte)1, 70);
+                  encryptedStrings[0] = StringDecoder7.F("\u050d\u0536\u04f7\u0512\u04f1\u0533\u050a\u0510\u04f6\u051c\u052c\u0520\u0542\u04fd\u0523\u0511\u0544\u0545\u053e\u0543\u051f\u0549\u0510\u0511", (byte)1, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = PayloadDecoder.decode("\u041d\u03fc\u0404\u0413\u040b\u0429\u0409\u03f3\u0418\u0409\u041a\u0417\u0405\u042a\u040a\u040b\u03f3\u041c\u0415\u0445\u043f\u0446\u0433\u0423\u0418\u0437\u0406\u041b\u044e\u044a\u041f\u040b", (byte)1, 68);
+                  encryptedStrings[0] = StringDecoder7.D("\u041d\u03fc\u0404\u0413\u040b\u0429\u0409\u03f3\u0418\u0409\u041a\u0417\u0405\u042a\u040a\u040b\u03f3\u041c\u0415\u0445\u043f\u0446\u0433\u0423\u0418\u0437\u0406\u041b\u044e\u044a\u041f\u040b", (byte)1, 68);
                   break;
                default:
                   break;
@@ -150,9 +150,9 @@ public final class LogMessageFilter implements Filter {
    // Bootstrap that binds call sites to the string decryptor; looked up by name.
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LogMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a", (byte)39, 67), LogMessageFilter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LogMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a", (byte)39, 67), LogMessageFilter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageDecoder.decode("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07ee\u07f9\u0801\u0807\u07e8\u07fb\u07f3\u07fc\u0800\u047e", (byte)39, 67) + name + TextDecoder.unmask("\u0107", (byte)39, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07ee\u07f9\u0801\u0807\u07e8\u07fb\u07f3\u07fc\u0800\u047e", (byte)39, 67) + name + StringDecoder7.A("\u0107", (byte)39, 65) + type.toString(), e);
       }
    }
 

@@ -155,12 +155,12 @@ public class LoginBungeeListener implements BungeeListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginBungeeListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.get("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 122, 67), LoginBungeeListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.get("",
-                    (byte) 122, 68) + name + LinkErrorInfix.get("", (byte) 122, 68)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 122, 68) + name + StringDecoder7.D("", (byte) 122, 68)
                     + type.toString(), e);
         }
     }
@@ -177,7 +177,7 @@ public class LoginBungeeListener implements BungeeListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.get("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 1, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -208,31 +208,31 @@ public class LoginBungeeListener implements BungeeListener {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = FirstTagCipherText.get("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 112, 67);
-                        encodedStrings[1] = SecondTagCipherText.get("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encodedStrings[2] = KickMessageCipherText.get("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encodedStrings[3] = LogMessageCipherText.get("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 112, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = AltFirstTagCipherText.get("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encodedStrings[1] = AltSecondTagCipherText.get("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encodedStrings[2] = AltKickMessageCipherText.get("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encodedStrings[3] = AltLogMessageCipherText.get("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 112, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareCipherText.get("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 112, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveCipherText.get("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 112, 66);
                         break;
                     default:

@@ -149,34 +149,34 @@ public class LoginCacheManager implements AccessRule2, AccessPolicy {
             for (int k = 0; k < i; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = CipherTextSource.thirdPart("", (byte) 30, 67);
-                        encryptedStrings[1] = EncodedTextBank.firstPart("", (byte) 30, 65);
-                        encryptedStrings[2] = EncodedTextStore.secondPart("", (byte) 30, 66);
-                        encryptedStrings[3] = CipherTextSource.fourthPart("", (byte) 30, 68);
-                        encryptedStrings[4] = EncodedTextVault.secondPart("", (byte) 30, 66);
-                        encryptedStrings[5] = EncodedTextRegistry.thirdPart("", (byte) 30, 67);
-                        encryptedStrings[6] = EncodedTextVault.thirdPart("", (byte) 30, 67);
-                        encryptedStrings[7] = MessageCatalog24.firstPart("", (byte) 30, 65);
-                        encryptedStrings[8] = MessageCatalog24.secondPart("", (byte) 30, 66);
-                        encryptedStrings[9] = EncodedTextArchive.fourthPart("", (byte) 30, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextSource.firstPart("", (byte) 30, 65);
-                        encryptedStrings[1] = EncodedTextLedger.thirdPart("", (byte) 30, 67);
-                        encryptedStrings[2] = EncodedTextIndex.sixthPart("", (byte) 30, 70);
-                        encryptedStrings[3] = EncodedTextLibrary.firstPart("", (byte) 30, 65);
-                        encryptedStrings[4] = EncodedTextIndex.fifthPart("", (byte) 30, 69);
-                        encryptedStrings[5] = EncodedTextCache.secondPart("", (byte) 30, 66);
-                        encryptedStrings[6] = EncodedTextCache.firstPart("", (byte) 30, 65);
-                        encryptedStrings[7] = DesStringDecoderC.secondPart("", (byte) 30, 66);
-                        encryptedStrings[8] = EncodedTextBank.firstPart("", (byte) 30, 65);
-                        encryptedStrings[9] = EncodedTextDepot.sixthPart("", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedTextReserve.secondPart("", (byte) 30, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedTextRegistry.sixthPart("", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     default:
                         break;
@@ -198,7 +198,7 @@ public class LoginCacheManager implements AccessRule2, AccessPolicy {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageCatalog24.secondPart("", (byte) 82, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 82, 66));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (key >>> 56);
@@ -326,11 +326,11 @@ public class LoginCacheManager implements AccessRule2, AccessPolicy {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCacheManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DesStringDecoderC.firstPart("", (byte) 40, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 40, 65),
                             LoginCacheManager.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStrings.fifthPart("", (byte) 40, 69) + name
-                    + ErrorStrings.secondPart("", (byte) 40, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69) + name
+                    + StringDecoder7.B("", (byte) 40, 66) + type.toString(), exception);
         }
     }
 

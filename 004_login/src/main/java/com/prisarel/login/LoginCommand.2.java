@@ -47,11 +47,11 @@ public class LoginCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 1, 66), LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FailureStrings.unscramble("",
-                    (byte) 1, 67) + name + JoinStrings.decode("", (byte) 1, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 1, 67) + name + StringDecoder7.A("", (byte) 1, 65)
                     + type.toString(), e);
         }
     }
@@ -84,7 +84,7 @@ public class LoginCommand extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureStrings.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 1, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -115,43 +115,43 @@ public class LoginCommand extends BaseCommand {
             for (int part = 0; part < chunkCount; part++) {
                 switch (part) {
                     case 0:
-                        encrypted[0] = CipherChunks.restore("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 50, 69);
-                        encrypted[1] = CipherBlocks.restore("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 50, 69);
-                        encrypted[2] = CipherSegments.restore("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 50, 69);
-                        encrypted[3] = CipherPieces.unmask("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 50, 66);
-                        encrypted[4] = CipherParts.unscramble("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 50, 67);
-                        encrypted[5] = CipherFragments.restore("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 50, 69);
-                        encrypted[6] = CipherSegments.expand("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 50, 70);
                         break;
                     case 1:
-                        encrypted[0] = CipherSlices.unscramble("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 50, 67);
-                        encrypted[1] = CipherRecords.unscramble("",
+                        encrypted[1] = StringDecoder7.C("",
                                 (byte) 50, 67);
-                        encrypted[2] = CipherEntries.expand("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 50, 70);
-                        encrypted[3] = CipherPieces.reveal("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 50, 68);
-                        encrypted[4] = CipherBlocks.decode("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 50, 65);
-                        encrypted[5] = CipherSlices.reveal("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 50, 68);
-                        encrypted[6] = CipherEntries.expand("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 50, 70);
                         break;
                     case 2:
-                        encrypted[0] = CipherValues.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 50, 65);
                         break;
                     case 4:
-                        encrypted[0] = CipherSlices.expand("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 50, 70);
                         break;
                     default:

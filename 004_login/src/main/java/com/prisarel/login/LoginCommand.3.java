@@ -87,12 +87,12 @@ public class LoginCommand extends BaseCommand {
     try {
       return new MutableCallSite(lookup.findStatic(LoginCommand.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoderA3.decode("", (byte) 0x5C, 'A'),
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x5C, 'A'),
               LoginCommand.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder18.decrypt("", (byte) 0x5C, 'C') + name
-          + StringDecoderE.restore("", (byte) 0x5C, 'E') + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 0x5C, 'C') + name
+          + StringDecoder7.E("", (byte) 0x5C, 'E') + type.toString(), e);
     }
   }
 
@@ -111,7 +111,7 @@ public class LoginCommand extends BaseCommand {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {
         }, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder1.decrypt("", (byte) 0x23, 'C'));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 0x23, 'C'));
       }
 
       byte[] keyBytes = new byte[8];
@@ -203,35 +203,35 @@ public class LoginCommand extends BaseCommand {
       for (int tableIndex = 0; tableIndex < entryCount; tableIndex++) {
         switch (tableIndex) {
           case 0: {
-            encryptedStrings[0] = DecoderOne.restore("", (byte) 0x7A, 'E');
-            encryptedStrings[1] = StringDecoderE.decode("", (byte) 0x7A, 'A');
-            encryptedStrings[2] = ConfigStrings.decrypt("", (byte) 0x7A, 'C');
-            encryptedStrings[3] = StringDecoder93.restore("", (byte) 0x7A, 'E');
-            encryptedStrings[4] = StringDecoder13.decode("", (byte) 0x7A, 'A');
-            encryptedStrings[5] = StringDecoderA3.decrypt("", (byte) 0x7A, 'C');
-            encryptedStrings[6] = TextDecoder.decrypt("", (byte) 0x7A, 'C');
-            encryptedStrings[7] = DecoderFour.unmask("", (byte) 0x7A, 'D');
-            encryptedStrings[8] = StringDecoder18.decode("", (byte) 0x7A, 'A');
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 0x7A, 'E');
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 0x7A, 'A');
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 0x7A, 'C');
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 0x7A, 'E');
+            encryptedStrings[4] = StringDecoder7.A("", (byte) 0x7A, 'A');
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 0x7A, 'C');
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 0x7A, 'C');
+            encryptedStrings[7] = StringDecoder7.D("", (byte) 0x7A, 'D');
+            encryptedStrings[8] = StringDecoder7.A("", (byte) 0x7A, 'A');
             break;
           }
           case 1: {
-            encryptedStrings[0] = LoginErrorFactory.unmask("", (byte) 0x7A, 'D');
-            encryptedStrings[1] = StringDecoder92.unscramble("", (byte) 0x7A, 'B');
-            encryptedStrings[2] = StringDecoderQ.decode("", (byte) 0x7A, 'A');
-            encryptedStrings[3] = StringDecoder18.unmask("", (byte) 0x7A, 'D');
-            encryptedStrings[4] = ClassDescriptorDecoder.unscramble("", (byte) 0x7A, 'B');
-            encryptedStrings[5] = StringDecoder13.decode("", (byte) 0x7A, 'A');
-            encryptedStrings[6] = CommandText.unscramble("", (byte) 0x7A, 'B');
-            encryptedStrings[7] = CallSiteTable.decrypt("", (byte) 0x7A, 'C');
-            encryptedStrings[8] = StringDecoder92.unscramble("", (byte) 0x7A, 'B');
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 0x7A, 'D');
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 0x7A, 'B');
+            encryptedStrings[2] = StringDecoder7.A("", (byte) 0x7A, 'A');
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 0x7A, 'D');
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 0x7A, 'B');
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 0x7A, 'A');
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 0x7A, 'B');
+            encryptedStrings[7] = StringDecoder7.C("", (byte) 0x7A, 'C');
+            encryptedStrings[8] = StringDecoder7.B("", (byte) 0x7A, 'B');
             break;
           }
           case 2: {
-            encryptedStrings[0] = StringDecoderA2.decrypt("", (byte) 0x7A, 'C');
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 0x7A, 'C');
             break;
           }
           case 4: {
-            encryptedStrings[0] = ClassDescriptorDecoder.unmask("", (byte) 0x7A, 'D');
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 0x7A, 'D');
             break;
           }
           default:

@@ -148,44 +148,44 @@ public class LoginCommand extends BaseCommand {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0x0] = DecoderFive.decodeCharlie("", (byte) 0x28, 67);
-                        encryptedStrings[0x1] = StringDecoder9.decodeFoxtrot("", (byte) 0x28, 70);
-                        encryptedStrings[0x2] = StringDecoder9.decodeFoxtrot("", (byte) 0x28, 70);
-                        encryptedStrings[0x3] = StringDecoder92.decodeEcho("", (byte) 0x28, 69);
-                        encryptedStrings[0x4] = ErrorMessages.decodeCharlie("", (byte) 0x28, 67);
-                        encryptedStrings[0x5] = StringDecoder4.decodeFoxtrot("", (byte) 0x28, 70);
-                        encryptedStrings[0x6] = MethodDescriptorDecoder.decodeAlpha("", (byte) 0x28, 65);
-                        encryptedStrings[0x7] = StringDecoder10.decodeDelta("", (byte) 0x28, 68);
-                        encryptedStrings[0x8] = StringTableA.decodeFoxtrot("", (byte) 0x28, 70);
-                        encryptedStrings[0x9] = StringTableA.decodeCharlie("", (byte) 0x28, 67);
-                        encryptedStrings[0xa] = ErrorStrings.decodeCharlie("", (byte) 0x28, 67);
-                        encryptedStrings[0xb] = DesStringDecoderC.decodeDelta("", (byte) 0x28, 68);
+                        encryptedStrings[0x0] = StringDecoder7.C("", (byte) 0x28, 67);
+                        encryptedStrings[0x1] = StringDecoder7.F("", (byte) 0x28, 70);
+                        encryptedStrings[0x2] = StringDecoder7.F("", (byte) 0x28, 70);
+                        encryptedStrings[0x3] = StringDecoder7.E("", (byte) 0x28, 69);
+                        encryptedStrings[0x4] = StringDecoder7.C("", (byte) 0x28, 67);
+                        encryptedStrings[0x5] = StringDecoder7.F("", (byte) 0x28, 70);
+                        encryptedStrings[0x6] = StringDecoder7.A("", (byte) 0x28, 65);
+                        encryptedStrings[0x7] = StringDecoder7.D("", (byte) 0x28, 68);
+                        encryptedStrings[0x8] = StringDecoder7.F("", (byte) 0x28, 70);
+                        encryptedStrings[0x9] = StringDecoder7.C("", (byte) 0x28, 67);
+                        encryptedStrings[0xa] = StringDecoder7.C("", (byte) 0x28, 67);
+                        encryptedStrings[0xb] = StringDecoder7.D("", (byte) 0x28, 68);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0x0] = ConfigStrings.decodeDelta("", (byte) 0x28, 68);
-                        encryptedStrings[0x1] = StringDecoder13.decodeEcho("", (byte) 0x28, 69);
-                        encryptedStrings[0x2] = MessageDecoder.decodeAlpha("", (byte) 0x28, 65);
-                        encryptedStrings[0x3] = MethodDescriptorDecoder.decodeBravo("", (byte) 0x28, 66);
-                        encryptedStrings[0x4] = StringTableA.decodeFoxtrot("", (byte) 0x28, 70);
-                        encryptedStrings[0x5] = StringDecoderB2.decodeCharlie("", (byte) 0x28, 67);
-                        encryptedStrings[0x6] = StringDecoder17.decodeFoxtrot("", (byte) 0x28, 70);
-                        encryptedStrings[0x7] = StringDecoderB2.decodeAlpha("", (byte) 0x28, 65);
-                        encryptedStrings[0x8] = StringTableA.decodeDelta("", (byte) 0x28, 68);
-                        encryptedStrings[0x9] = StringDecoder4.decodeAlpha("", (byte) 0x28, 65);
-                        encryptedStrings[0xa] = StringDecoderA3.decodeFoxtrot("", (byte) 0x28, 70);
-                        encryptedStrings[0xb] = StringDecoder10.decodeCharlie("", (byte) 0x28, 67);
+                        encryptedStrings[0x0] = StringDecoder7.D("", (byte) 0x28, 68);
+                        encryptedStrings[0x1] = StringDecoder7.E("", (byte) 0x28, 69);
+                        encryptedStrings[0x2] = StringDecoder7.A("", (byte) 0x28, 65);
+                        encryptedStrings[0x3] = StringDecoder7.B("", (byte) 0x28, 66);
+                        encryptedStrings[0x4] = StringDecoder7.F("", (byte) 0x28, 70);
+                        encryptedStrings[0x5] = StringDecoder7.C("", (byte) 0x28, 67);
+                        encryptedStrings[0x6] = StringDecoder7.F("", (byte) 0x28, 70);
+                        encryptedStrings[0x7] = StringDecoder7.A("", (byte) 0x28, 65);
+                        encryptedStrings[0x8] = StringDecoder7.D("", (byte) 0x28, 68);
+                        encryptedStrings[0x9] = StringDecoder7.A("", (byte) 0x28, 65);
+                        encryptedStrings[0xa] = StringDecoder7.F("", (byte) 0x28, 70);
+                        encryptedStrings[0xb] = StringDecoder7.C("", (byte) 0x28, 67);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0x0] = MessageStrings.decodeFoxtrot("", (byte) 0x28, 70);
+                        encryptedStrings[0x0] = StringDecoder7.F("", (byte) 0x28, 70);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0x0] = MessageStrings.decodeDelta("", (byte) 0x28, 68);
+                        encryptedStrings[0x0] = StringDecoder7.D("", (byte) 0x28, 68);
                         break;
                     }
 
@@ -211,7 +211,7 @@ public class LoginCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decodeEcho("", (byte) 0x78, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0x78, 69));
             }
 
             byte[] keyBytes = {
@@ -246,9 +246,9 @@ public class LoginCommand extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.decodeAlpha("",(byte) 0x27, 65), LoginCommand.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte) 0x27, 65), LoginCommand.class.getClassLoader())).asType(t));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorStrings.decodeFoxtrot("",(byte) 0x27, 70) + n + StringDecoder10.decodeCharlie("",(byte) 0x27, 67)+ t.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("",(byte) 0x27, 70) + n + StringDecoder7.C("",(byte) 0x27, 67)+ t.toString(), ex);
         }
     }
 

@@ -249,7 +249,7 @@ public class LoginCommand2 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPool.decode("", (byte) 78, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 78, 65));
             }
 
             byte[] keyArray = new byte[8];
@@ -282,42 +282,42 @@ public class LoginCommand2 extends AbstractCommand {
             for (int part = 0; part < partCount; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringPool.restore("", (byte) 100, 69);
-                        encryptedStrings[1] = StringStore.unscramble("", (byte) 100, 66);
-                        encryptedStrings[2] = StringTable.decipher("", (byte) 100, 68);
-                        encryptedStrings[3] = StringBank.reveal("", (byte) 100, 70);
-                        encryptedStrings[4] = StringVault.decode("", (byte) 100, 65);
-                        encryptedStrings[5] = StringCatalog.restore("", (byte) 100, 69);
-                        encryptedStrings[6] = StringRegistry.decode("", (byte) 100, 65);
-                        encryptedStrings[7] = StringIndex.restore("", (byte) 100, 69);
-                        encryptedStrings[8] = StringArchive.decipher("", (byte) 100, 68);
-                        encryptedStrings[9] = StringLedger.decipher("", (byte) 100, 68);
-                        encryptedStrings[10] = StringSheet.restore("", (byte) 100, 69);
-                        encryptedStrings[11] = StringRecord.reveal("", (byte) 100, 70);
-                        encryptedStrings[12] = StringCatalog.restore("", (byte) 100, 69);
-                        encryptedStrings[13] = StringIndex.decipher("", (byte) 100, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 100, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringBundle.decipher("", (byte) 100, 68);
-                        encryptedStrings[1] = StringRecord.unmask("", (byte) 100, 67);
-                        encryptedStrings[2] = StringDepot.decode("", (byte) 100, 65);
-                        encryptedStrings[3] = StringSupply.decipher("", (byte) 100, 68);
-                        encryptedStrings[4] = StringLedger.reveal("", (byte) 100, 70);
-                        encryptedStrings[5] = StringReserve.unscramble("", (byte) 100, 66);
-                        encryptedStrings[6] = StringSource.unscramble("", (byte) 100, 66);
-                        encryptedStrings[7] = StringStock.decode("", (byte) 100, 65);
-                        encryptedStrings[8] = StringDepot.decode("", (byte) 100, 65);
-                        encryptedStrings[9] = StringRecord.unmask("", (byte) 100, 67);
-                        encryptedStrings[10] = StringShelf.restore("", (byte) 100, 69);
-                        encryptedStrings[11] = StringVault.decipher("", (byte) 100, 68);
-                        encryptedStrings[12] = StringStock.reveal("", (byte) 100, 70);
-                        encryptedStrings[13] = StringDepot.reveal("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringReserve.restore("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringArchive.decipher("", (byte) 100, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
                         break;
                     default:
                         break;
@@ -333,11 +333,11 @@ public class LoginCommand2 extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCrate.unscramble("", (byte) 47, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 47, 66),
                             LoginCommand2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringSheet.unscramble("", (byte) 47, 66) + name
-                    + StringTable.unscramble("", (byte) 47, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 47, 66) + name
+                    + StringDecoder7.B("", (byte) 47, 66) + type.toString(), e);
         }
     }
 

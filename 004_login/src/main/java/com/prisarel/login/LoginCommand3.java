@@ -148,7 +148,7 @@ public class LoginCommand3
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (20 + 63)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoErrors.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u050e\u0514\u0510\u04ff\u0510\u0524\u0505\u0521\u0514\u0513\u0528\u0501",
+                throw new RuntimeException(StringDecoder7.A("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u050e\u0514\u0510\u04ff\u0510\u0524\u0505\u0521\u0514\u0513\u0528\u0501",
                         (byte) 99, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -172,12 +172,12 @@ public class LoginCommand3
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(HandleTypes.decodeText("\u0123\u0145\u0147\u0127\u014b\u016a\u0162\u0178\u0164\u0133\u0171\u0167\u0175\u016f\u0138\u015d\u017f\u017e\u0176\u017c\u0176\u014b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0123\u0145\u0147\u0127\u014b\u016a\u0162\u0178\u0164\u0133\u0171\u0167\u0175\u016f\u0138\u015d\u017f\u017e\u0176\u017c\u0176\u014b",
                     (byte) 62, 66), LoginCommand3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrors.decodeText("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04c4\u04ca\u04c6\u04b5\u04c6\u04da\u04bb\u04d7\u04ca\u04c9\u04de\u04b7\u0152",
-                    (byte) 62, 66) + name + SiteText.decodeLiteral("\u0534", (byte) 62, 69)
+            throw new RuntimeException(StringDecoder7.B("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04c4\u04ca\u04c6\u04b5\u04c6\u04da\u04bb\u04d7\u04ca\u04c9\u04de\u04b7\u0152",
+                    (byte) 62, 66) + name + StringDecoder7.E("\u0534", (byte) 62, 69)
                     + type.toString(), e);
         }
     }
@@ -330,39 +330,39 @@ public class LoginCommand3
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextTable.decode("\u0193\u0164\u019e\u016b\u0164\u01a1\u01a8\u018c\u0169\u01a5\u016a\u0189\u0191\u0172\u0175\u01b9\u01a9\u01b2\u0189\u01b4\u018e\u01b8\u019a\u01b2\u019e\u019f\u01ac\u0184\u0183\u01c0\u01a1\u01c8",
+                        encryptedStrings[0] = StringDecoder7.A("\u0193\u0164\u019e\u016b\u0164\u01a1\u01a8\u018c\u0169\u01a5\u016a\u0189\u0191\u0172\u0175\u01b9\u01a9\u01b2\u0189\u01b4\u018e\u01b8\u019a\u01b2\u019e\u019f\u01ac\u0184\u0183\u01c0\u01a1\u01c8",
                                 (byte) 89, 65);
-                        encryptedStrings[1] = TextPool.decodeText("\u0181\u0174\u0198\u016a\u0186\u016e\u016c\u018c\u0192\u018a\u0173\u0179",
+                        encryptedStrings[1] = StringDecoder7.B("\u0181\u0174\u0198\u016a\u0186\u016e\u016c\u018c\u0192\u018a\u0173\u0179",
                                 (byte) 89, 66);
-                        encryptedStrings[2] = TextStore.decode("\u01a0\u01a8\u01a6\u019c\u0166\u016a\u018e\u01a0\u0183\u0190\u0190\u0179",
+                        encryptedStrings[2] = StringDecoder7.A("\u01a0\u01a8\u01a6\u019c\u0166\u016a\u018e\u01a0\u0183\u0190\u0190\u0179",
                                 (byte) 89, 65);
-                        encryptedStrings[3] = TextVault.decode("\u0181\u0174\u0198\u016a\u0186\u016e\u016c\u018c\u0192\u018a\u0173\u0179",
+                        encryptedStrings[3] = StringDecoder7.A("\u0181\u0174\u0198\u016a\u0186\u016e\u016c\u018c\u0192\u018a\u0173\u0179",
                                 (byte) 89, 65);
-                        encryptedStrings[4] = TextArchive.decodeString("\u0518\u051b\u0538\u04f4\u052b\u053d\u0537\u053a\u0519\u052a\u0513\u0508",
+                        encryptedStrings[4] = StringDecoder7.D("\u0518\u051b\u0538\u04f4\u052b\u053d\u0537\u053a\u0519\u052a\u0513\u0508",
                                 (byte) 89, 68);
-                        encryptedStrings[5] = TextLedger.decodeString("\u0510\u0503\u0527\u04f9\u0515\u04fd\u04fb\u051b\u0521\u0519\u0502\u0508",
+                        encryptedStrings[5] = StringDecoder7.D("\u0510\u0503\u0527\u04f9\u0515\u04fd\u04fb\u051b\u0521\u0519\u0502\u0508",
                                 (byte) 89, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextRegistry.decodeLiteral("\u0577\u0548\u0582\u054f\u0548\u0585\u058c\u0570\u054d\u0589\u054e\u056d\u0575\u0556\u0559\u059d\u058d\u0596\u056d\u0598\u0572\u059c\u0571\u0561\u0564\u0595\u05a6\u0594\u055c\u0561\u0576\u0583",
+                        encryptedStrings[0] = StringDecoder7.E("\u0577\u0548\u0582\u054f\u0548\u0585\u058c\u0570\u054d\u0589\u054e\u056d\u0575\u0556\u0559\u059d\u058d\u0596\u056d\u0598\u0572\u059c\u0571\u0561\u0564\u0595\u05a6\u0594\u055c\u0561\u0576\u0583",
                                 (byte) 89, 69);
-                        encryptedStrings[1] = TextTable.decodeLiteral("\u0576\u055b\u0581\u0567\u0590\u0569\u0586\u0594\u0574\u0553\u0568\u055d",
+                        encryptedStrings[1] = StringDecoder7.E("\u0576\u055b\u0581\u0567\u0590\u0569\u0586\u0594\u0574\u0553\u0568\u055d",
                                 (byte) 89, 69);
-                        encryptedStrings[2] = TextCatalog.decodeToken("\u055c\u0561\u058b\u055c\u0586\u0567\u054d\u0571\u0571\u0591\u0578\u055d",
+                        encryptedStrings[2] = StringDecoder7.F("\u055c\u0561\u058b\u055c\u0586\u0567\u054d\u0571\u0571\u0591\u0578\u055d",
                                 (byte) 89, 70);
-                        encryptedStrings[3] = SiteText.decodeString("\u0524\u0524\u0508\u0525\u053b\u051b\u0519\u0531\u0533\u0514\u0539\u0508",
+                        encryptedStrings[3] = StringDecoder7.D("\u0524\u0524\u0508\u0525\u053b\u051b\u0519\u0531\u0533\u0514\u0539\u0508",
                                 (byte) 89, 68);
-                        encryptedStrings[4] = TextIndex.decodeChars("\u0532\u050d\u050d\u0534\u04f8\u053d\u0512\u0540\u053d\u053a\u0541\u0508",
+                        encryptedStrings[4] = StringDecoder7.C("\u0532\u050d\u050d\u0534\u04f8\u053d\u0512\u0540\u053d\u053a\u0541\u0508",
                                 (byte) 89, 67);
-                        encryptedStrings[5] = TextBundle.decodeString("\u0503\u0509\u0532\u053c\u0525\u050e\u0510\u04fd\u0510\u04f8\u051f\u0508",
+                        encryptedStrings[5] = StringDecoder7.D("\u0503\u0509\u0532\u053c\u0525\u050e\u0510\u04fd\u0510\u04f8\u051f\u0508",
                                 (byte) 89, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextRecords.decode("\u0173\u01a8\u0185\u017c\u0197\u0181\u016a\u016f\u019b\u0186\u019c\u01aa\u0186\u0193\u0180\u01a1\u0174\u017a\u0189\u0192\u01a9\u0197\u0184\u0185",
+                        encryptedStrings[0] = StringDecoder7.A("\u0173\u01a8\u0185\u017c\u0197\u0181\u016a\u016f\u019b\u0186\u019c\u01aa\u0186\u0193\u0180\u01a1\u0174\u017a\u0189\u0192\u01a9\u0197\u0184\u0185",
                                 (byte) 89, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SiteText.decodeLiteral("\u0589\u054b\u0580\u0582\u054c\u058b\u0580\u0593\u0555\u058b\u058a\u0590\u0596\u0558\u056b\u059d\u057d\u059d\u0579\u0599\u0558\u0591\u0568\u0569",
+                        encryptedStrings[0] = StringDecoder7.E("\u0589\u054b\u0580\u0582\u054c\u058b\u0580\u0593\u0555\u058b\u058a\u0590\u0596\u0558\u056b\u059d\u057d\u059d\u0579\u0599\u0558\u0591\u0568\u0569",
                                 (byte) 89, 69);
                         break;
                     default:

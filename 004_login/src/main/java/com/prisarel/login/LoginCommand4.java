@@ -153,40 +153,40 @@ public class LoginCommand4 extends AbstractCommand {
             for (int idx = 0; idx < cachedCipherBlockSize; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = DecoderSeven.decodeE("", (byte) 85, 69);
-                        encryptedStrings[1] = DecoderOne.decodeE("", (byte) 85, 69);
-                        encryptedStrings[2] = DecoderTwo.decodeC("", (byte) 85, 67);
-                        encryptedStrings[3] = EncodedTextE.decodeD("", (byte) 85, 68);
-                        encryptedStrings[4] = MethodTypeDecoder.decodeD("", (byte) 85, 68);
-                        encryptedStrings[5] = StringDecoderK.decodeD("", (byte) 85, 68);
-                        encryptedStrings[6] = DecoderFour.decodeD("", (byte) 85, 68);
-                        encryptedStrings[7] = DesStringDecoderC.decodeC("", (byte) 85, 67);
-                        encryptedStrings[8] = ButtonTable.decodeF("", (byte) 85, 70);
-                        encryptedStrings[9] = StringDecoderK.decodeD("", (byte) 85, 68);
-                        encryptedStrings[10] = DesStringDecoderE.decodeC("", (byte) 85, 67);
-                        encryptedStrings[11] = MethodTypeDecoder.decodeA("", (byte) 85, 65);
-                        encryptedStrings[12] = DesStringDecoderC.decodeB("", (byte) 85, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderOne.decodeF("", (byte) 85, 70);
-                        encryptedStrings[1] = StringDecoder2.decodeC("", (byte) 85, 67);
-                        encryptedStrings[2] = StringDecoder17.decodeC("", (byte) 85, 67);
-                        encryptedStrings[3] = EncodedTextE.decodeA("", (byte) 85, 65);
-                        encryptedStrings[4] = DecoderTwo.decodeB("", (byte) 85, 66);
-                        encryptedStrings[5] = DesStringDecoderE.decodeE("", (byte) 85, 69);
-                        encryptedStrings[6] = DecoderThree.decodeC("", (byte) 85, 67);
-                        encryptedStrings[7] = DecoderOne.decodeB("", (byte) 85, 66);
-                        encryptedStrings[8] = DecoderSix.decodeE("", (byte) 85, 69);
-                        encryptedStrings[9] = DecoderSix.decodeD("", (byte) 85, 68);
-                        encryptedStrings[10] = DecoderTwo.decodeA("", (byte) 85, 65);
-                        encryptedStrings[11] = StringDecoder12.decodeB("", (byte) 85, 66);
-                        encryptedStrings[12] = StringDecoderJ.decodeC("", (byte) 85, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 85, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 85, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 85, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 85, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 85, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 85, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decodeB("", (byte) 85, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.decodeD("", (byte) 85, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
                         break;
                 }
             }
@@ -256,9 +256,9 @@ public class LoginCommand4 extends AbstractCommand {
     // Links each string call site to the static decryption method "a".
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(LoginCommand4.class, new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.decodeF("", (byte) 117, 70), LoginCommand4.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(LoginCommand4.class, new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 117, 70), LoginCommand4.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorTextDecoder.decodeA("", (byte) 117, 65) + name + LinkErrorDetailDecoder.decodeD("", (byte) 117, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + name + StringDecoder7.D("", (byte) 117, 68) + type.toString(), ex);
         }
     }
 
@@ -274,7 +274,7 @@ public class LoginCommand4 extends AbstractCommand {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {  }, java.nio.charset.StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {  }, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecoderSix.decodeF("", (byte) 90, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);

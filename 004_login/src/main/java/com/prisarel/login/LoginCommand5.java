@@ -251,12 +251,12 @@ public class LoginCommand5 extends AbstractCommand {
             lookup.findStatic(
                   LoginCommand5.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(DecoderFour.decode("", (byte)37, 69), LoginCommand5.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)37, 69), LoginCommand5.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(DecoderFive.decode("", (byte)37, 69) + name + ConfigTable.unpack("", (byte)37, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)37, 69) + name + StringDecoder7.B("", (byte)37, 66) + type.toString(), e);
       }
    }
 
@@ -275,7 +275,7 @@ public class LoginCommand5 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DecoderThree.unmask("", (byte)63, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)63, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -312,58 +312,58 @@ public class LoginCommand5 extends AbstractCommand {
          for (int j = 0; j < id; j++) {
             switch (j) {
                case 0:
-                  encryptedStrings[0] = StringDecoderNine.unscramble("", (byte)122, 68);
-                  encryptedStrings[1] = StringDecoderQ.decode("", (byte)122, 69);
-                  encryptedStrings[2] = DescriptionTable.unscramble("", (byte)122, 68);
-                  encryptedStrings[3] = DecoderThree.unscramble("", (byte)122, 68);
-                  encryptedStrings[4] = StringDecoderK.decode("", (byte)122, 69);
-                  encryptedStrings[5] = StringDecoder12.decode("", (byte)122, 69);
-                  encryptedStrings[6] = ClassDescriptorDecoder.decode("", (byte)122, 69);
-                  encryptedStrings[7] = StringDecoder15.unwrap("", (byte)122, 70);
-                  encryptedStrings[8] = DecoderSeven.unmask("", (byte)122, 67);
-                  encryptedStrings[9] = MethodTypeDecoder.unscramble("", (byte)122, 68);
-                  encryptedStrings[10] = StringDecoderNine.unmask("", (byte)122, 67);
-                  encryptedStrings[11] = DesStringDecoderD.unmask("", (byte)122, 67);
-                  encryptedStrings[12] = DesStringDecoderA.unmask("", (byte)122, 67);
-                  encryptedStrings[13] = CallSiteTable.unmask("", (byte)122, 67);
-                  encryptedStrings[14] = StringDecoderK.unmask("", (byte)122, 67);
-                  encryptedStrings[15] = MethodTypeDecoder.unscramble("", (byte)122, 68);
-                  encryptedStrings[16] = EncodedTextE.unmask("", (byte)122, 67);
-                  encryptedStrings[17] = StringDecoder15.unwrap("", (byte)122, 70);
-                  encryptedStrings[18] = DecoderFive.decode("", (byte)122, 69);
-                  encryptedStrings[19] = StringDecoderK.unwrap("", (byte)122, 70);
-                  encryptedStrings[20] = StringDecoder15.unwrap("", (byte)122, 70);
-                  encryptedStrings[21] = StringDecoder12.unwrap("", (byte)122, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)122, 70);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[11] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[12] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[14] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[15] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[17] = StringDecoder7.F("", (byte)122, 70);
+                  encryptedStrings[18] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[19] = StringDecoder7.F("", (byte)122, 70);
+                  encryptedStrings[20] = StringDecoder7.F("", (byte)122, 70);
+                  encryptedStrings[21] = StringDecoder7.F("", (byte)122, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = DesStringDecoderD.unpack("", (byte)122, 66);
-                  encryptedStrings[1] = StringDecoderNine.decode("", (byte)122, 69);
-                  encryptedStrings[2] = StringDecoderK.unpack("", (byte)122, 66);
-                  encryptedStrings[3] = DesStringDecoderD.unscramble("", (byte)122, 68);
-                  encryptedStrings[4] = DescriptionTable.unwrap("", (byte)122, 70);
-                  encryptedStrings[5] = DecoderSix.decode("", (byte)122, 69);
-                  encryptedStrings[6] = StringDecoderNine.unmask("", (byte)122, 67);
-                  encryptedStrings[7] = DecoderFour.unwrap("", (byte)122, 70);
-                  encryptedStrings[8] = StringDecoder12.decode("", (byte)122, 69);
-                  encryptedStrings[9] = StringDecoderC.unscramble("", (byte)122, 68);
-                  encryptedStrings[10] = EncodedTextE.decode("", (byte)122, 69);
-                  encryptedStrings[11] = DesStringDecoderE.unscramble("", (byte)122, 68);
-                  encryptedStrings[12] = StringDecoderQ.unpack("", (byte)122, 66);
-                  encryptedStrings[13] = StringDecoderJ.unmask("", (byte)122, 67);
-                  encryptedStrings[14] = DescriptionTable.unpack("", (byte)122, 66);
-                  encryptedStrings[15] = CryptoException.unwrap("", (byte)122, 70);
-                  encryptedStrings[16] = CryptoException.unpack("", (byte)122, 66);
-                  encryptedStrings[17] = ConfigTable.unwrap("", (byte)122, 70);
-                  encryptedStrings[18] = StringDecoderE.unscramble("", (byte)122, 68);
-                  encryptedStrings[19] = StringDecoderQ.unpack("", (byte)122, 66);
-                  encryptedStrings[20] = DecoderOne.unmask("", (byte)122, 67);
-                  encryptedStrings[21] = DesStringDecoderE.unwrap("", (byte)122, 70);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)122, 66);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)122, 66);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)122, 70);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)122, 70);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte)122, 69);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte)122, 66);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)122, 66);
+                  encryptedStrings[15] = StringDecoder7.F("", (byte)122, 70);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte)122, 66);
+                  encryptedStrings[17] = StringDecoder7.F("", (byte)122, 70);
+                  encryptedStrings[18] = StringDecoder7.D("", (byte)122, 68);
+                  encryptedStrings[19] = StringDecoder7.B("", (byte)122, 66);
+                  encryptedStrings[20] = StringDecoder7.C("", (byte)122, 67);
+                  encryptedStrings[21] = StringDecoder7.F("", (byte)122, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder2.decode("", (byte)122, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)122, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = DesStringDecoderA.decode("", (byte)122, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)122, 69);
             }
          }
       } catch (Throwable e) {

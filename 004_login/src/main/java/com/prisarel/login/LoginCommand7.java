@@ -90,7 +90,7 @@ public class LoginCommand7
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(MessageCatalog24.decodeF("", (byte) 6, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 6, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (j >>> 56);
@@ -172,37 +172,37 @@ public class LoginCommand7
             while (round < rounds) {
                 switch (round) {
                     case 0: {
-                        LoginCommand7.encryptedStrings[0] = StringDecoder4.decodeB("", (byte) 82, 66);
-                        LoginCommand7.encryptedStrings[1] = StringDecoderA2.decodeF("", (byte) 82, 70);
-                        LoginCommand7.encryptedStrings[2] = StringTableA.decodeE("", (byte) 82, 69);
-                        LoginCommand7.encryptedStrings[3] = StringDecoder4.decodeF("", (byte) 82, 70);
-                        LoginCommand7.encryptedStrings[4] = StringDecoderA3.decodeC("", (byte) 82, 67);
-                        LoginCommand7.encryptedStrings[5] = MethodDescriptorDecoder.decodeE("", (byte) 82, 69);
-                        LoginCommand7.encryptedStrings[6] = StringDecoderC.decodeA("", (byte) 82, 65);
-                        LoginCommand7.encryptedStrings[7] = StringDecoder92.decodeE("", (byte) 82, 69);
-                        LoginCommand7.encryptedStrings[8] = StringDecoder93.decodeE("", (byte) 82, 69);
-                        LoginCommand7.encryptedStrings[9] = StringDecoder13.decodeC("", (byte) 82, 67);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
+                        LoginCommand7.encryptedStrings[1] = StringDecoder7.F("", (byte) 82, 70);
+                        LoginCommand7.encryptedStrings[2] = StringDecoder7.E("", (byte) 82, 69);
+                        LoginCommand7.encryptedStrings[3] = StringDecoder7.F("", (byte) 82, 70);
+                        LoginCommand7.encryptedStrings[4] = StringDecoder7.C("", (byte) 82, 67);
+                        LoginCommand7.encryptedStrings[5] = StringDecoder7.E("", (byte) 82, 69);
+                        LoginCommand7.encryptedStrings[6] = StringDecoder7.A("", (byte) 82, 65);
+                        LoginCommand7.encryptedStrings[7] = StringDecoder7.E("", (byte) 82, 69);
+                        LoginCommand7.encryptedStrings[8] = StringDecoder7.E("", (byte) 82, 69);
+                        LoginCommand7.encryptedStrings[9] = StringDecoder7.C("", (byte) 82, 67);
                         break;
                     }
                     case 1: {
-                        LoginCommand7.encryptedStrings[0] = StringDecoder1.decodeA("", (byte) 82, 65);
-                        LoginCommand7.encryptedStrings[1] = MessageDecoder.decodeA("", (byte) 82, 65);
-                        LoginCommand7.encryptedStrings[2] = MessageDecoder.decodeA("", (byte) 82, 65);
-                        LoginCommand7.encryptedStrings[3] = StringTableA.decodeB("", (byte) 82, 66);
-                        LoginCommand7.encryptedStrings[4] = StringDecoder93.decodeE("", (byte) 82, 69);
-                        LoginCommand7.encryptedStrings[5] = MethodDescriptorDecoder.decodeB("", (byte) 82, 66);
-                        LoginCommand7.encryptedStrings[6] = StringDecoder10.decodeE("", (byte) 82, 69);
-                        LoginCommand7.encryptedStrings[7] = StringDecoderC.decodeF("", (byte) 82, 70);
-                        LoginCommand7.encryptedStrings[8] = MessageDecoder.decodeC("", (byte) 82, 67);
-                        LoginCommand7.encryptedStrings[9] = StringDecoderA2.decodeD("", (byte) 82, 68);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
+                        LoginCommand7.encryptedStrings[1] = StringDecoder7.A("", (byte) 82, 65);
+                        LoginCommand7.encryptedStrings[2] = StringDecoder7.A("", (byte) 82, 65);
+                        LoginCommand7.encryptedStrings[3] = StringDecoder7.B("", (byte) 82, 66);
+                        LoginCommand7.encryptedStrings[4] = StringDecoder7.E("", (byte) 82, 69);
+                        LoginCommand7.encryptedStrings[5] = StringDecoder7.B("", (byte) 82, 66);
+                        LoginCommand7.encryptedStrings[6] = StringDecoder7.E("", (byte) 82, 69);
+                        LoginCommand7.encryptedStrings[7] = StringDecoder7.F("", (byte) 82, 70);
+                        LoginCommand7.encryptedStrings[8] = StringDecoder7.C("", (byte) 82, 67);
+                        LoginCommand7.encryptedStrings[9] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     }
                     case 2: {
-                        LoginCommand7.encryptedStrings[0] = MessageCatalog24.decodeB("", (byte) 82, 66);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     }
                     case 4: {
-                        LoginCommand7.encryptedStrings[0] = MethodDescriptorDecoder.decodeE("", (byte) 82, 69);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
                         break;
                     }
                     default: {
@@ -220,10 +220,10 @@ public class LoginCommand7
     // Links each string call site to a(int, long); the bytes spell that method's name.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder93.decodeB("", (byte) 90, 66), LoginCommand7.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 90, 66), LoginCommand7.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorTextDecoder.decodeF("", (byte) 90, 70) + name + ErrorTextSuffixDecoder.decodeF("", (byte) 90, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + name + StringDecoder7.F("", (byte) 90, 70) + methodType.toString(), exception);
         }
     }
 

@@ -233,256 +233,256 @@ public class LoginCommandHandler extends AbstractCommand {
       for (int batchIdx = 0; batchIdx < 1; batchIdx++) {
         switch (batchIdx) {
           case 0:
-            encodedStrings[0] = ErrorMessages.unmask(
+            encodedStrings[0] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[1] = StringDecoderF.restore(
+            encodedStrings[1] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[2] = StringDecoder10.unmask(
+            encodedStrings[2] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[3] = ConfigStrings.resolve(
+            encodedStrings[3] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[4] = StringDecoderE.unmask(
+            encodedStrings[4] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[5] = StringDecoder3.resolve(
+            encodedStrings[5] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[6] = StringDecoder10.decode(
+            encodedStrings[6] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[7] = ConfigStrings.resolve(
+            encodedStrings[7] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[8] = ClassDescriptorDecoder.resolve(
+            encodedStrings[8] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[9] = StringDecoderF.restore(
+            encodedStrings[9] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[10] = StringDecoder17.unmask(
+            encodedStrings[10] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[11] = ClassDescriptorDecoder.resolve(
+            encodedStrings[11] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
             encodedStrings[12] = StringDecoder7.reveal(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[13] = ClassDescriptorDecoder.unmask(
+            encodedStrings[13] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[14] = ClassDescriptorDecoder.reveal(
+            encodedStrings[14] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[15] = StringDecoder13.unmask(
+            encodedStrings[15] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[16] = CommandText.unscramble(
+            encodedStrings[16] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[17] = DesStringDecoderC.reveal(
+            encodedStrings[17] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[18] = StringDecoder13.resolve(
+            encodedStrings[18] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[19] = StringDecoderB.reveal(
+            encodedStrings[19] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[20] = StringDecoder10.unmask(
+            encodedStrings[20] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[21] = StringDecoder13.resolve(
+            encodedStrings[21] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[22] = StringDecoderE.decode(
+            encodedStrings[22] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[23] = ClassDescriptorDecoder.resolve(
+            encodedStrings[23] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[24] = StringDecoderA.restore(
+            encodedStrings[24] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[25] = ConfigStrings.decode(
+            encodedStrings[25] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[26] = StringDecoder92.reveal(
+            encodedStrings[26] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[27] = StringDecoder9.resolve(
+            encodedStrings[27] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[28] = StringDecoder13.reveal(
+            encodedStrings[28] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[29] = StringDecoder4.decode(
+            encodedStrings[29] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[30] = ClassDescriptorDecoder.restore(
+            encodedStrings[30] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[31] = StringDecoderA.unmask(
+            encodedStrings[31] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[32] = DesStringDecoderC.reveal(
+            encodedStrings[32] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[33] = StringDecoder18.unscramble(
+            encodedStrings[33] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[34] = ErrorMessages.decode(
+            encodedStrings[34] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[35] = StringDecoderA2.decode(
+            encodedStrings[35] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[36] = StringDecoder4.unmask(
+            encodedStrings[36] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[37] = StringDecoder92.resolve(
+            encodedStrings[37] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[38] = StringDecoderA2.restore(
+            encodedStrings[38] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[39] = ClassDescriptorDecoder.reveal(
+            encodedStrings[39] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
             break;
           case 1:
-            encodedStrings[0] = MessageCatalog24.restore(
+            encodedStrings[0] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[1] = StringDecoder17.restore(
+            encodedStrings[1] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[2] = StringDecoder3.decode(
+            encodedStrings[2] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[3] = StringDecoder1.unscramble(
+            encodedStrings[3] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[4] = StringDecoder9.unscramble(
+            encodedStrings[4] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[5] = CommandText.reveal(
+            encodedStrings[5] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[6] = StringDecoderB2.unscramble(
+            encodedStrings[6] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[7] = StringDecoder93.restore(
+            encodedStrings[7] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[8] = StringDecoderC.unmask(
+            encodedStrings[8] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[9] = ConfigStrings.decode(
+            encodedStrings[9] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[10] = StringDecoderC.resolve(
+            encodedStrings[10] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[11] = StringDecoder4.reveal(
+            encodedStrings[11] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[12] = StringDecoder17.decode(
+            encodedStrings[12] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[13] = StringDecoder9.resolve(
+            encodedStrings[13] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[14] = LoginErrorFactory.unmask(
+            encodedStrings[14] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
             encodedStrings[15] = StringDecoder7.decode(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[16] = StringDecoderB.unmask(
+            encodedStrings[16] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
             encodedStrings[17] = StringDecoder7.resolve(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[18] = StringDecoder10.decode(
+            encodedStrings[18] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[19] = StringDecoderA3.unscramble(
+            encodedStrings[19] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[20] = StringDecoderK.unmask(
+            encodedStrings[20] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[21] = StringDecoder13.reveal(
+            encodedStrings[21] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
-            encodedStrings[22] = ErrorStrings.restore(
+            encodedStrings[22] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[23] = StringDecoderA2.restore(
+            encodedStrings[23] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[24] = StringDecoderA.restore(
+            encodedStrings[24] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[25] = ErrorMessages.decode(
+            encodedStrings[25] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[26] = StringDecoderB.restore(
+            encodedStrings[26] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[27] = StringDecoderF.unscramble(
+            encodedStrings[27] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[28] = StringDecoder18.unmask(
+            encodedStrings[28] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[29] = DesStringDecoderC.resolve(
+            encodedStrings[29] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[30] = StringDecoderK.resolve(
+            encodedStrings[30] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[31] = StringDecoder13.decode(
+            encodedStrings[31] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[32] = StringDecoder13.decode(
+            encodedStrings[32] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[33] = StringDecoder4.unscramble(
+            encodedStrings[33] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[34] = StringDecoderC.decode(
+            encodedStrings[34] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
-            encodedStrings[35] = StringDecoder13.restore(
+            encodedStrings[35] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[36] = LoginErrorFactory.restore(
+            encodedStrings[36] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[37] = StringDecoder92.restore(
+            encodedStrings[37] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
-            encodedStrings[38] = StringDecoder17.unscramble(
+            encodedStrings[38] = StringDecoder7.C(
                 "",
                 (byte) 0x03, 67);
-            encodedStrings[39] = StringDecoderE.decode(
+            encodedStrings[39] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
             break;
           case 2:
-            encodedStrings[0] = StringDecoderA3.restore(
+            encodedStrings[0] = StringDecoder7.E(
                 "",
                 (byte) 0x03, 69);
             break;
           case 4:
-            encodedStrings[0] = StringDecoderA2.resolve(
+            encodedStrings[0] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
             break;
@@ -501,15 +501,15 @@ public class LoginCommandHandler extends AbstractCommand {
           LoginCommandHandler.class,
           new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
           MethodType.fromMethodDescriptorString(
-              ConfigStrings.resolve(
+              StringDecoder7.F(
                   "",
                   (byte) 0x56, 70),
               LoginCommandHandler.class.getClassLoader()));
       return new MutableCallSite(handle.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder18.unscramble(
+      throw new RuntimeException(StringDecoder7.C(
           "",
-          (byte) 0x56, 67) + name + StringDecoderA3.resolve(
+          (byte) 0x56, 67) + name + StringDecoder7.F(
           "",
           (byte) 0x56,
           70) + type.toString(), e);
@@ -636,7 +636,7 @@ public class LoginCommandHandler extends AbstractCommand {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(MessageStrings.decode("", (byte) 0x10, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 0x10, 65));
       }
       byte[] keyData = new byte[8];
       keyData[0] = (byte) (key0 >>> 56);

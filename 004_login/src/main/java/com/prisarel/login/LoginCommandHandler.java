@@ -590,7 +590,7 @@ public class LoginCommandHandler implements AccessPolicy, Checkable {
                 cipherDES = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactoryDES = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(MessageStrings.decrypt("", (byte) 118, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66));
             }
             // DES key
             byte[] desKey = new byte[8];
@@ -624,41 +624,41 @@ public class LoginCommandHandler implements AccessPolicy, Checkable {
             for (int i = 0; i < chunkCount; i++) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoderE.restore("", (byte) 63, 70);
-                        encryptedStrings[1] = DesStringDecoderC.unscramble("", (byte) 63, 68);
-                        encryptedStrings[2] = EncodedTextE.unmask("", (byte) 63, 67);
-                        encryptedStrings[3] = StringDecoderA2.decrypt("", (byte) 63, 66);
-                        encryptedStrings[4] = DesStringDecoderD.unmask("", (byte) 63, 67);
-                        encryptedStrings[5] = StringDecoder10.decrypt("", (byte) 63, 66);
-                        encryptedStrings[6] = DecoderOne.unscramble("", (byte) 63, 68);
-                        encryptedStrings[7] = DesStringDecoderD.restore("", (byte) 63, 70);
-                        encryptedStrings[8] = ErrorStrings.decode("", (byte) 63, 65);
-                        encryptedStrings[9] = ConfigTable.restore("", (byte) 63, 70);
-                        encryptedStrings[10] = EncodedTextE.decode("", (byte) 63, 65);
-                        encryptedStrings[11] = ExceptionMessageDecoder.decode("", (byte) 63, 65);
-                        encryptedStrings[12] = StringDecoder10.unmask("", (byte) 63, 67);
-                        encryptedStrings[13] = CallSiteTable.decrypt("", (byte) 63, 66);
-                        encryptedStrings[14] = ClassDescriptorDecoder.unscramble("", (byte) 63, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 63, 68);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = DescriptionTable.unmask("", (byte) 63, 67);
-                        encryptedStrings[1] = StringDecoder2.decode("", (byte) 63, 65);
-                        encryptedStrings[2] = StringDecoderC.restore("", (byte) 63, 70);
-                        encryptedStrings[3] = StringDecoder92.unmask("", (byte) 63, 67);
-                        encryptedStrings[4] = CallSiteTable.unmask("", (byte) 63, 67);
-                        encryptedStrings[5] = EncodedTextE.unmask("", (byte) 63, 67);
-                        encryptedStrings[6] = DescriptionTable.unmask("", (byte) 63, 67);
-                        encryptedStrings[7] = MethodTypeDecoder.unscramble("", (byte) 63, 68);
-                        encryptedStrings[8] = ClassDescriptorDecoder.reveal("", (byte) 63, 69);
-                        encryptedStrings[9] = MessageCatalog24.unscramble("", (byte) 63, 68);
-                        encryptedStrings[10] = CallSiteTable.decrypt("", (byte) 63, 66);
-                        encryptedStrings[11] = DesStringDecoderD.reveal("", (byte) 63, 69);
-                        encryptedStrings[12] = DesStringDecoderE.restore("", (byte) 63, 70);
-                        encryptedStrings[13] = DecoderEight.reveal("", (byte) 63, 69);
-                        encryptedStrings[14] = DesStringDecoderD.decode("", (byte) 63, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 63, 65);
                     }
-                    case 2 -> encryptedStrings[0] = DesStringDecoderC.unscramble("", (byte) 63, 68);
-                    case 4 -> encryptedStrings[0] = ClassDescriptorDecoder.decode("", (byte) 63, 65);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.D("", (byte) 63, 68);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 63, 65);
                     default -> {
                     }
                 }
@@ -673,11 +673,11 @@ public class LoginCommandHandler implements AccessPolicy, Checkable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA2.decode("", (byte) 19, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 19, 65),
                             LoginCommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.unmask("", (byte) 19, 67) + name
-                    + MessageCatalog24.restore("", (byte) 19, 70)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 19, 67) + name
+                    + StringDecoder7.F("", (byte) 19, 70)
                     + type.toString(), e);
         }
     }

@@ -73,7 +73,7 @@ public class LoginCore extends AbstractNLoginApi {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ButtonTable.decode("", (byte) 64, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 64, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = ((byte)(int)(key >>> 56));
@@ -137,30 +137,30 @@ public class LoginCore extends AbstractNLoginApi {
             for (int m = 0; m < k; m++) {
                 switch (m) {
                     case 0:
-                        encryptedStrings[0] = DecoderTwo.reveal("", (byte) 34, 69);
-                        encryptedStrings[1] = StringDecoderC.decode("", (byte) 34, 66);
-                        encryptedStrings[2] = DecoderFour.restore("", (byte) 34, 70);
-                        encryptedStrings[3] = DecoderSix.unmask("", (byte) 34, 68);
-                        encryptedStrings[4] = DecoderFive.unscramble("", (byte) 34, 67);
-                        encryptedStrings[5] = StringDecoder2.restore("", (byte) 34, 70);
-                        encryptedStrings[6] = StringDecoderC.reveal("", (byte) 34, 69);
-                        encryptedStrings[7] = StringDecoder12.decrypt("", (byte) 34, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 34, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 34, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 34, 66);
-                        encryptedStrings[1] = DecoderFive.decode("", (byte) 34, 66);
-                        encryptedStrings[2] = DesStringDecoderD.decrypt("", (byte) 34, 65);
-                        encryptedStrings[3] = ExceptionMessageDecoder.unscramble("", (byte) 34, 67);
-                        encryptedStrings[4] = DesStringDecoderE.restore("", (byte) 34, 70);
-                        encryptedStrings[5] = DesStringDecoderC.decrypt("", (byte) 34, 65);
-                        encryptedStrings[6] = DecoderOne.restore("", (byte) 34, 70);
-                        encryptedStrings[7] = DecoderTwo.unmask("", (byte) 34, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 34, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 34, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderTwo.restore("", (byte) 34, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DesStringDecoderE.decrypt("", (byte) 34, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
                         break;
                     default:
                         break;
@@ -211,11 +211,11 @@ public class LoginCore extends AbstractNLoginApi {
                     lookup.findStatic(
                             LoginCore.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ClassDescriptorDecoder.decode("", (byte) 24, 66), LoginCore.class.getClassLoader())).asType(type));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 24, 66), LoginCore.class.getClassLoader())).asType(type));
         }
         catch (Exception e)
         {
-            throw new RuntimeException(StringDecoderF.reveal("", (byte) 24, 69) + name + DesStringDecoderC.reveal("", (byte) 24, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69) + name + StringDecoder7.E("", (byte) 24, 69) + type.toString(), e);
         }
     }
 

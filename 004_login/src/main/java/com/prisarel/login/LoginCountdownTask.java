@@ -146,7 +146,7 @@ class LoginCountdownTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder2.decode("", (byte) 109, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (seed >>> 56);
@@ -177,34 +177,34 @@ class LoginCountdownTask implements Runnable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = DecoderSeven.decodeString("", (byte) 120, 66);
-                        encodedStrings[1] = StringDecoderE.decodeEntry("", (byte) 120, 69);
-                        encodedStrings[2] = DecoderEight.decodeText("", (byte) 120, 68);
-                        encodedStrings[3] = TextDecoder.decodeText("", (byte) 120, 68);
-                        encodedStrings[4] = EncodedTextE.decodeEntry("", (byte) 120, 69);
-                        encodedStrings[5] = StringDecoderE.decodeEntry("", (byte) 120, 69);
-                        encodedStrings[6] = StringDecoderE.decodeEntry("", (byte) 120, 69);
-                        encodedStrings[7] = DecoderThree.decodeField("", (byte) 120, 70);
-                        encodedStrings[8] = DecoderFour.decodeField("", (byte) 120, 70);
-                        encodedStrings[9] = CallSiteTable.decodeValue("", (byte) 120, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 120, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 120, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 120, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 120, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 120, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 120, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 120, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 120, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 120, 70);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 120, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = DecoderTwo.decodeString("", (byte) 120, 66);
-                        encodedStrings[1] = DesStringDecoderA.decodeText("", (byte) 120, 68);
-                        encodedStrings[2] = DecoderTwo.decodeValue("", (byte) 120, 67);
-                        encodedStrings[3] = StringTableDecoder.decodeValue("", (byte) 120, 67);
-                        encodedStrings[4] = DesStringDecoderA.decodeValue("", (byte) 120, 67);
-                        encodedStrings[5] = ConfigTable.decodeEntry("", (byte) 120, 69);
-                        encodedStrings[6] = ExceptionMessageDecoder.decodeEntry("", (byte) 120, 69);
-                        encodedStrings[7] = DesStringDecoderA.decodeString("", (byte) 120, 66);
-                        encodedStrings[8] = ResourceDecoder.decodeString("", (byte) 120, 66);
-                        encodedStrings[9] = DecoderEight.decodeEntry("", (byte) 120, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 120, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 120, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 120, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 120, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 120, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 120, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 120, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 120, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 120, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 120, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderE.decodeValue("", (byte) 120, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 120, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = DecoderSix.decodeValue("", (byte) 120, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 120, 67);
                         break;
                     default:
                         break;
@@ -278,9 +278,9 @@ class LoginCountdownTask implements Runnable {
             MethodHandles.Lookup base = lookup;
             return new MutableCallSite(base.findStatic(LoginCountdownTask.class,
                     new String(chunk, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CallSiteTable.decodeString("", (byte) 22, 66), LoginCountdownTask.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 22, 66), LoginCountdownTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedTextE.decodeString("", (byte) 22, 66) + name + DesStringDecoderD.decodeText("", (byte) 22, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66) + name + StringDecoder7.D("", (byte) 22, 68) + type.toString(), e);
         }
     }
 

@@ -136,50 +136,50 @@ public class LoginDataCache {
             for (int slot = 0; slot < total; slot++) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = StringDecoder9.decodeToken("", (byte) 94, 66);
-                        encodedStrings[1] = StringDecoder9.decode("", (byte) 94, 70);
-                        encodedStrings[2] = MessageStrings.decode("", (byte) 94, 70);
-                        encodedStrings[3] = StringDecoder17.decodeLine("", (byte) 94, 69);
-                        encodedStrings[4] = StringDecoderA3.decode("", (byte) 94, 70);
-                        encodedStrings[5] = ErrorMessages.decodeEntry("", (byte) 94, 65);
-                        encodedStrings[6] = StringDecoder3.decodeText("", (byte) 94, 68);
-                        encodedStrings[7] = StringDecoderB2.decodeValue("", (byte) 94, 67);
-                        encodedStrings[8] = StringDecoder17.decodeEntry("", (byte) 94, 65);
-                        encodedStrings[9] = DesStringDecoderC.decodeEntry("", (byte) 94, 65);
-                        encodedStrings[10] = LoginErrorFactory.decodeText("", (byte) 94, 68);
-                        encodedStrings[11] = StringDecoderB2.decodeLine("", (byte) 94, 69);
-                        encodedStrings[12] = StringDecoder9.decode("", (byte) 94, 70);
-                        encodedStrings[13] = StringDecoderK.decode("", (byte) 94, 70);
-                        encodedStrings[14] = StringDecoderB.decodeEntry("", (byte) 94, 65);
-                        encodedStrings[15] = StringTableA.decodeToken("", (byte) 94, 66);
-                        encodedStrings[16] = StringDecoder17.decodeText("", (byte) 94, 68);
-                        encodedStrings[17] = MessageDecoder.decode("", (byte) 94, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderK.decode("", (byte) 94, 70);
-                        encodedStrings[1] = StringDecoderA2.decode("", (byte) 94, 70);
-                        encodedStrings[2] = ErrorStrings.decode("", (byte) 94, 70);
-                        encodedStrings[3] = MethodDescriptorDecoder.decodeText("", (byte) 94, 68);
-                        encodedStrings[4] = MethodDescriptorDecoder.decodeText("", (byte) 94, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 94, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 94, 68);
                         encodedStrings[5] = StringDecoder7.decodeEntry("", (byte) 94, 65);
-                        encodedStrings[6] = StringDecoder4.decodeLine("", (byte) 94, 69);
-                        encodedStrings[7] = StringDecoder9.decodeToken("", (byte) 94, 66);
-                        encodedStrings[8] = StringDecoder93.decodeValue("", (byte) 94, 67);
-                        encodedStrings[9] = StringDecoderB2.decodeValue("", (byte) 94, 67);
-                        encodedStrings[10] = ErrorStrings.decodeEntry("", (byte) 94, 65);
-                        encodedStrings[11] = StringDecoder10.decodeLine("", (byte) 94, 69);
-                        encodedStrings[12] = MessageCatalog24.decodeLine("", (byte) 94, 69);
-                        encodedStrings[13] = StringDecoderA2.decodeToken("", (byte) 94, 66);
-                        encodedStrings[14] = ErrorStrings.decodeLine("", (byte) 94, 69);
-                        encodedStrings[15] = StringDecoder17.decodeToken("", (byte) 94, 66);
-                        encodedStrings[16] = StringDecoderK.decodeToken("", (byte) 94, 66);
-                        encodedStrings[17] = MessageDecoder.decodeToken("", (byte) 94, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 94, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigStrings.decode("", (byte) 94, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder4.decode("", (byte) 94, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     default:
                         break;
@@ -204,7 +204,7 @@ public class LoginDataCache {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decodeText("", (byte) 47, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 47, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -355,11 +355,11 @@ public class LoginDataCache {
         try {
             return new MutableCallSite(lookup.findStatic(LoginDataCache.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageStrings.decodeValue("", (byte) 59, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 59, 67),
                             LoginDataCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCatalog24.decodeLine("", (byte) 59, 69) + name
-                    + StringDecoder4.decode("", (byte) 59, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69) + name
+                    + StringDecoder7.F("", (byte) 59, 70) + type.toString(), e);
         }
     }
 

@@ -317,159 +317,159 @@ public class LoginDialogHandler {
             for (int passes = 1, pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder92.F(
+                        encryptedStrings[0] = StringDecoder7.F(
                                 "", (byte) 22, 70);
-                        encryptedStrings[1] = StringDecoder3.A(
+                        encryptedStrings[1] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[2] = StringDecoder1.C(
+                        encryptedStrings[2] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[3] = StringDecoderJ.A(
+                        encryptedStrings[3] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[4] = CommandText.B(
+                        encryptedStrings[4] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[5] = StringDecoder18.C(
+                        encryptedStrings[5] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[6] = StringDecoder9.E(
+                        encryptedStrings[6] = StringDecoder7.E(
                                 "", (byte) 22, 69);
-                        encryptedStrings[7] = StringDecoderB2.D(
+                        encryptedStrings[7] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[8] = StringDecoder10.A(
+                        encryptedStrings[8] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[9] = LoginErrorFactory.B(
+                        encryptedStrings[9] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[10] = StringDecoder13.B(
+                        encryptedStrings[10] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[11] = MessageStrings.A(
+                        encryptedStrings[11] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[12] = StringDecoderC.A(
+                        encryptedStrings[12] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[13] = StringDecoderJ.C(
+                        encryptedStrings[13] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[14] = MessageStrings.B(
+                        encryptedStrings[14] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[15] = StringDecoder4.A(
+                        encryptedStrings[15] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[16] = StringDecoder9.D(
+                        encryptedStrings[16] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[17] = StringDecoder9.F(
+                        encryptedStrings[17] = StringDecoder7.F(
                                 "", (byte) 22, 70);
-                        encryptedStrings[18] = StringDecoderB2.D(
+                        encryptedStrings[18] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[19] = StringDecoderJ.C(
+                        encryptedStrings[19] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[20] = MessageDecoder.E(
+                        encryptedStrings[20] = StringDecoder7.E(
                                 "", (byte) 22, 69);
-                        encryptedStrings[21] = StringDecoder18.B(
+                        encryptedStrings[21] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[22] = StringDecoderB.B(
+                        encryptedStrings[22] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[23] = StringDecoderF.F(
+                        encryptedStrings[23] = StringDecoder7.F(
                                 "", (byte) 22, 70);
-                        encryptedStrings[24] = MessageCatalog24.A(
+                        encryptedStrings[24] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[25] = ExceptionMessageDecoder.C(
+                        encryptedStrings[25] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[26] = StringDecoderB2.A(
+                        encryptedStrings[26] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[27] = StringDecoder4.C(
+                        encryptedStrings[27] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[28] = MessageStrings.D(
+                        encryptedStrings[28] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[29] = StringDecoderE.D(
+                        encryptedStrings[29] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[30] = MessageStrings.A(
+                        encryptedStrings[30] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[31] = StringDecoder9.E(
+                        encryptedStrings[31] = StringDecoder7.E(
                                 "", (byte) 22, 69);
-                        encryptedStrings[32] = StringDecoder4.E(
+                        encryptedStrings[32] = StringDecoder7.E(
                                 "", (byte) 22, 69);
-                        encryptedStrings[33] = StringDecoderK.B(
+                        encryptedStrings[33] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[34] = StringDecoder1.C(
+                        encryptedStrings[34] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[35] = MessageStrings.A(
+                        encryptedStrings[35] = StringDecoder7.A(
                                 "", (byte) 22, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStrings.A(
+                        encryptedStrings[0] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[1] = StringDecoderA2.F(
+                        encryptedStrings[1] = StringDecoder7.F(
                                 "", (byte) 22, 70);
-                        encryptedStrings[2] = StringDecoderA2.A(
+                        encryptedStrings[2] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[3] = ErrorText.C(
+                        encryptedStrings[3] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[4] = StringDecoder3.A(
+                        encryptedStrings[4] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[5] = LoginErrorFactory.F(
+                        encryptedStrings[5] = StringDecoder7.F(
                                 "", (byte) 22, 70);
-                        encryptedStrings[6] = StringDecoder9.D(
+                        encryptedStrings[6] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[7] = StringDecoderA2.B(
+                        encryptedStrings[7] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[8] = StringDecoderE.E(
+                        encryptedStrings[8] = StringDecoder7.E(
                                 "", (byte) 22, 69);
-                        encryptedStrings[9] = ExceptionMessageDecoder.B(
+                        encryptedStrings[9] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[10] = StringDecoder13.C(
+                        encryptedStrings[10] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[11] = StringDecoder92.A(
+                        encryptedStrings[11] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[12] = ClassDescriptorDecoder.F(
+                        encryptedStrings[12] = StringDecoder7.F(
                                 "", (byte) 22, 70);
-                        encryptedStrings[13] = ExceptionMessageDecoder.D(
+                        encryptedStrings[13] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[14] = ClassDescriptorDecoder.D(
+                        encryptedStrings[14] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[15] = StringDecoderJ.C(
+                        encryptedStrings[15] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[16] = StringDecoder13.B(
+                        encryptedStrings[16] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[17] = StringDecoderA.D(
+                        encryptedStrings[17] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[18] = ConfigStrings.A(
+                        encryptedStrings[18] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[19] = ErrorText.E(
+                        encryptedStrings[19] = StringDecoder7.E(
                                 "", (byte) 22, 69);
-                        encryptedStrings[20] = StringDecoderE.A(
+                        encryptedStrings[20] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[21] = MessageStrings.C(
+                        encryptedStrings[21] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[22] = StringDecoder4.A(
+                        encryptedStrings[22] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[23] = StringDecoder1.D(
+                        encryptedStrings[23] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[24] = StringDecoderE.C(
+                        encryptedStrings[24] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[25] = StringDecoderJ.D(
+                        encryptedStrings[25] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[26] = CommandText.B(
+                        encryptedStrings[26] = StringDecoder7.B(
                                 "", (byte) 22, 66);
-                        encryptedStrings[27] = StringDecoderA3.F(
+                        encryptedStrings[27] = StringDecoder7.F(
                                 "", (byte) 22, 70);
-                        encryptedStrings[28] = StringDecoder15.F(
+                        encryptedStrings[28] = StringDecoder7.F(
                                 "", (byte) 22, 70);
-                        encryptedStrings[29] = StringDecoderA.A(
+                        encryptedStrings[29] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[30] = LoginErrorFactory.A(
+                        encryptedStrings[30] = StringDecoder7.A(
                                 "", (byte) 22, 65);
-                        encryptedStrings[31] = StringDecoderB.D(
+                        encryptedStrings[31] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[32] = ErrorMessages.D(
+                        encryptedStrings[32] = StringDecoder7.D(
                                 "", (byte) 22, 68);
-                        encryptedStrings[33] = StringDecoder13.C(
+                        encryptedStrings[33] = StringDecoder7.C(
                                 "", (byte) 22, 67);
-                        encryptedStrings[34] = StringDecoderJ.E(
+                        encryptedStrings[34] = StringDecoder7.E(
                                 "", (byte) 22, 69);
-                        encryptedStrings[35] = StringDecoderB2.D(
+                        encryptedStrings[35] = StringDecoder7.D(
                                 "", (byte) 22, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder3.D(
+                        encryptedStrings[0] = StringDecoder7.D(
                                 "", (byte) 22, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = LoginErrorFactory.C(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "", (byte) 22, 67);
                         break;
                 }
@@ -490,7 +490,7 @@ public class LoginDialogHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder18.E("", (byte) 94, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 94, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (keyValue >>> 56);
@@ -777,14 +777,14 @@ public class LoginDialogHandler {
                     LoginDialogHandler.class,
                     new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder92.C("", (byte) 57, 67),
+                            StringDecoder7.C("", (byte) 57, 67),
                             LoginDialogHandler.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ClassDescriptorDecoder.D("", (byte) 57, 68)
+                    StringDecoder7.D("", (byte) 57, 68)
                             + type
-                            + MessageStrings.E("", (byte) 57, 69)
+                            + StringDecoder7.E("", (byte) 57, 69)
                             + methodType.toString(),
                     e);
         }

@@ -265,40 +265,40 @@ public class LoginEventGuard implements PluginListener {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = CipherTable.decipher("", (byte) 111, 67);
-                        encryptedStrings[1] = KeyTable.reveal("", (byte) 111, 65);
-                        encryptedStrings[2] = CipherTable.unscramble("", (byte) 111, 70);
-                        encryptedStrings[3] = TextVault.unscramble("", (byte) 111, 70);
-                        encryptedStrings[4] = ByteMask.reveal("", (byte) 111, 65);
-                        encryptedStrings[5] = CharShifter.unmask("", (byte) 111, 66);
-                        encryptedStrings[6] = StringShuffle.unscramble("", (byte) 111, 70);
-                        encryptedStrings[7] = KeyTable.reveal("", (byte) 111, 65);
-                        encryptedStrings[8] = TextVault.restore("", (byte) 111, 69);
-                        encryptedStrings[9] = TextVault.decipher("", (byte) 111, 67);
-                        encryptedStrings[10] = StringShuffle.decode("", (byte) 111, 68);
-                        encryptedStrings[11] = MessageVault.unscramble("", (byte) 111, 70);
-                        encryptedStrings[12] = SymbolTable.unmask("", (byte) 111, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = TokenMask.decipher("", (byte) 111, 67);
-                        encryptedStrings[1] = XorTable.unmask("", (byte) 111, 66);
-                        encryptedStrings[2] = ScrambleTable.unmask("", (byte) 111, 66);
-                        encryptedStrings[3] = LiteralVault.unscramble("", (byte) 111, 70);
-                        encryptedStrings[4] = LiteralVault.decode("", (byte) 111, 68);
-                        encryptedStrings[5] = ConstantTable.unmask("", (byte) 111, 66);
-                        encryptedStrings[6] = PoolDecoder.decode("", (byte) 111, 68);
-                        encryptedStrings[7] = ConstantTable.unmask("", (byte) 111, 66);
-                        encryptedStrings[8] = PoolDecoder.unscramble("", (byte) 111, 70);
-                        encryptedStrings[9] = FallbackText.reveal("", (byte) 111, 65);
-                        encryptedStrings[10] = RotationTable.unmask("", (byte) 111, 66);
-                        encryptedStrings[11] = MessageVault.reveal("", (byte) 111, 65);
-                        encryptedStrings[12] = ShiftTable.decode("", (byte) 111, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = XorTable.restore("", (byte) 111, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SignatureTable.decode("", (byte) 111, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     default:
                         break;
@@ -385,7 +385,7 @@ public class LoginEventGuard implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(FallbackText.decode("", (byte) 39, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (secret >>> 56);
@@ -409,10 +409,10 @@ public class LoginEventGuard implements PluginListener {
     private static Object c(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginEventGuard.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureTable.reveal("", (byte) 108, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 108, 65),
                             LoginEventGuard.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(MessageVault.reveal("", (byte) 108, 65) + name + FallbackText.restore("", (byte) 108, 69)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65) + name + StringDecoder7.E("", (byte) 108, 69)
                     + type.toString(), e);
         }
     }

@@ -47,7 +47,7 @@ public class LoginEventHandler2 extends AbstractLockableListener {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.decode("", (byte)5, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)5, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)((int)(key >>> 56));
@@ -64,12 +64,12 @@ public class LoginEventHandler2 extends AbstractLockableListener {
       try {
          return new MutableCallSite(
                lookup.findStatic(LoginEventHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), 
-               MethodType.fromMethodDescriptorString(DesStringDecoderE.decode(
+               MethodType.fromMethodDescriptorString(StringDecoder7.E(
                "", (byte)78, 69), LoginEventHandler2.class.getClassLoader())).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(ExceptionMessageDecoder.decode(
-            "", (byte)78, 66) + name + ConfigTable.decode(
+         throw new RuntimeException(StringDecoder7.B(
+            "", (byte)78, 66) + name + StringDecoder7.A(
             "", (byte)78, 65) + type.toString(), e);
       }
    }
@@ -123,16 +123,16 @@ public class LoginEventHandler2 extends AbstractLockableListener {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encodedStrings[0] = DecoderEight.decode("", (byte)102, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)102, 66);
                   break;
                case 1:
-                  encodedStrings[0] = DecoderThree.decode("", (byte)102, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                   break;
                case 2:
-                  encodedStrings[0] = CryptoException.decode("", (byte)102, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                   break;
                case 4:
-                  encodedStrings[0] = ButtonTable.decode("", (byte)102, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                   break;
             }
          }

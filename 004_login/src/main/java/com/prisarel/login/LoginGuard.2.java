@@ -83,10 +83,10 @@ public class LoginGuard {
         try {
             return new MutableCallSite(lookup.findStatic(LoginGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DesStringDecoderE.unmask("", (byte) 85, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 85, 67),
                             LoginGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder14.unpack("", (byte) 85, 68) + name
+            throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68) + name
                     + StringDecoder7.restore("", (byte) 85, 70) + type.toString(), e);
         }
     }
@@ -101,7 +101,7 @@ public class LoginGuard {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecoderThree.unscramble("", (byte) 125, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66));
             }
             // the key bytes are the salt in big-endian order
             byte[] key = new byte[8];
@@ -126,34 +126,34 @@ public class LoginGuard {
             while (decrypted-- != 0) {
                 switch (decrypted) {
                     case 0:
-                        encryptedStrings[0] = ClassDescriptorDecoder.reveal("", (byte) 48, 69);
-                        encryptedStrings[1] = StringDecoder15.restore("", (byte) 48, 70);
-                        encryptedStrings[2] = ExceptionMessageDecoder.unmask("", (byte) 48, 67);
-                        encryptedStrings[3] = DecoderThree.reveal("", (byte) 48, 69);
-                        encryptedStrings[4] = DecoderThree.unpack("", (byte) 48, 68);
-                        encryptedStrings[5] = StringDecoder12.decode("", (byte) 48, 65);
-                        encryptedStrings[6] = StringDecoder1.unpack("", (byte) 48, 68);
-                        encryptedStrings[7] = StringDecoder15.decode("", (byte) 48, 65);
-                        encryptedStrings[8] = DesStringDecoderD.restore("", (byte) 48, 70);
-                        encryptedStrings[9] = DecoderEight.restore("", (byte) 48, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder2.unpack("", (byte) 48, 68);
-                        encryptedStrings[1] = DecoderEight.unmask("", (byte) 48, 67);
-                        encryptedStrings[2] = StringDecoder14.decode("", (byte) 48, 65);
-                        encryptedStrings[3] = MessageDecoder.decode("", (byte) 48, 65);
-                        encryptedStrings[4] = DesStringDecoderC.reveal("", (byte) 48, 69);
-                        encryptedStrings[5] = StringDecoder12.unscramble("", (byte) 48, 66);
-                        encryptedStrings[6] = DecoderSeven.decode("", (byte) 48, 65);
-                        encryptedStrings[7] = DesStringDecoderA.unmask("", (byte) 48, 67);
-                        encryptedStrings[8] = DesStringDecoderE.unpack("", (byte) 48, 68);
-                        encryptedStrings[9] = DecoderOne.unpack("", (byte) 48, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 48, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClassDescriptorDecoder.unpack("", (byte) 48, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassDescriptorDecoder.restore("", (byte) 48, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     default:
                         break;

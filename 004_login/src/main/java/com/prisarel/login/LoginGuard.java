@@ -106,14 +106,14 @@ public class LoginGuard extends AbstractCommand {
                   LoginGuard.class,
                   new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     TextDecoder.decodeF("\u0546\u0568\u056a\u054a\u056e\u058d\u0585\u059b\u0587\u0556\u0594\u058a\u0598\u0592\u055b\u0580\u05a2\u05a1\u0599\u059f\u0599\u056e", (byte)98, 70),
+                     StringDecoder7.F("\u0546\u0568\u056a\u054a\u056e\u058d\u0585\u059b\u0587\u0556\u0594\u058a\u0598\u0592\u055b\u0580\u05a2\u05a1\u0599\u059f\u0599\u056e", (byte)98, 70),
                      LoginGuard.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(LabelDecoder.decodeA("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u04f4\u050c\u0519\u0513\u051f\u04f4\u0519\u04fb\u050d\u04f0\u0198", (byte)98, 65) + name + PhraseDecoder.decodeB("\u017d", (byte)98, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u04f4\u050c\u0519\u0513\u051f\u04f4\u0519\u04fb\u050d\u04f0\u0198", (byte)98, 65) + name + StringDecoder7.B("\u017d", (byte)98, 66) + type.toString(), e);
       }
    }
 
@@ -157,7 +157,7 @@ public class LoginGuard extends AbstractCommand {
             );
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte)(15 + 54), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decodeF("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08b9\u08d1\u08de\u08d8\u08e4\u08b9\u08de\u08c0\u08d2\u08b5", (byte)76, 70));
+            throw new RuntimeException(StringDecoder7.F("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08b9\u08d1\u08de\u08d8\u08e4\u08b9\u08de\u08c0\u08d2\u08b5", (byte)76, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -415,68 +415,68 @@ public class LoginGuard extends AbstractCommand {
             switch (step) {
                // Fills indices 0 to 12, the whole range a() reads.
                case 0:
-                  encryptedTable[0] = TokenDecoder.decodeD("\u0546\u053d\u0548\u054b\u052d\u052a\u0563\u0530\u0554\u0573\u0546\u053b", (byte)106, 68);
-                  encryptedTable[1] = KeyDecoder.decodeB("\u01cc\u019e\u01c6\u01a6\u0186\u018c\u01ae\u01a4\u01d3\u01ce\u01a6\u019b", (byte)106, 66);
-                  encryptedTable[2] = NameDecoder.decodeF("\u058f\u0593\u059c\u0572\u0584\u05a1\u055c\u0584\u059f\u059e\u05a7\u056e", (byte)106, 70);
-                  encryptedTable[3] = MessageDecoder.decodeB("\u01cc\u019e\u01c6\u01a6\u0186\u018c\u01ae\u01a4\u01d3\u01ce\u01a6\u019b", (byte)106, 66);
-                  encryptedTable[4] = MessageDecoder.decodeB("\u01a8\u01a8\u0197\u01aa\u0188\u019d\u01a7\u01c6\u018f\u01a3\u01c0\u019b", (byte)106, 66);
-                  encryptedTable[5] = ValueDecoder.decodeC("\u053c\u0536\u055b\u054f\u055e\u052f\u056b\u056c\u055d\u0546\u0556\u053b", (byte)106, 67);
-                  encryptedTable[6] = SymbolDecoder.decodeF("\u0551\u057e\u0576\u058f\u0584\u0562\u0579\u057a\u05a2\u0570\u059c\u059b\u059c\u058d\u0599\u059b\u059d\u05a3\u056e\u059b\u057e\u05a2\u0579\u057a", (byte)106, 70);
-                  encryptedTable[7] = MessageDecoder.decodeF("\u0589\u0596\u0557\u0572\u05a3\u059d\u059a\u0578\u0590\u055f\u059c\u0572\u05a4\u055e\u0599\u0579\u0577\u0566\u05af\u05a1\u058f\u058c\u0579\u057a", (byte)106, 70);
-                  encryptedTable[8] = ValueDecoder.decodeF(
+                  encryptedTable[0] = StringDecoder7.D("\u0546\u053d\u0548\u054b\u052d\u052a\u0563\u0530\u0554\u0573\u0546\u053b", (byte)106, 68);
+                  encryptedTable[1] = StringDecoder7.B("\u01cc\u019e\u01c6\u01a6\u0186\u018c\u01ae\u01a4\u01d3\u01ce\u01a6\u019b", (byte)106, 66);
+                  encryptedTable[2] = StringDecoder7.F("\u058f\u0593\u059c\u0572\u0584\u05a1\u055c\u0584\u059f\u059e\u05a7\u056e", (byte)106, 70);
+                  encryptedTable[3] = StringDecoder7.B("\u01cc\u019e\u01c6\u01a6\u0186\u018c\u01ae\u01a4\u01d3\u01ce\u01a6\u019b", (byte)106, 66);
+                  encryptedTable[4] = StringDecoder7.B("\u01a8\u01a8\u0197\u01aa\u0188\u019d\u01a7\u01c6\u018f\u01a3\u01c0\u019b", (byte)106, 66);
+                  encryptedTable[5] = StringDecoder7.C("\u053c\u0536\u055b\u054f\u055e\u052f\u056b\u056c\u055d\u0546\u0556\u053b", (byte)106, 67);
+                  encryptedTable[6] = StringDecoder7.F("\u0551\u057e\u0576\u058f\u0584\u0562\u0579\u057a\u05a2\u0570\u059c\u059b\u059c\u058d\u0599\u059b\u059d\u05a3\u056e\u059b\u057e\u05a2\u0579\u057a", (byte)106, 70);
+                  encryptedTable[7] = StringDecoder7.F("\u0589\u0596\u0557\u0572\u05a3\u059d\u059a\u0578\u0590\u055f\u059c\u0572\u05a4\u055e\u0599\u0579\u0577\u0566\u05af\u05a1\u058f\u058c\u0579\u057a", (byte)106, 70);
+                  encryptedTable[8] = StringDecoder7.F(
                      "\u0579\u0591\u0560\u05a2\u0599\u058c\u0570\u0596\u0564\u055f\u0583\u05a4\u0575\u0569\u0582\u058c\u0583\u0567\u057a\u05a0\u058c\u058a\u0587\u0592\u0595\u05b7\u058a\u0597\u0592\u0587\u05b0\u0588\u05bb\u05ae\u059f\u0590\u05a2\u0596\u059d\u05c2\u05c7\u05a8\u0599\u05aa\u0581\u05bf\u05cc\u058d\u0588\u05cf\u05b2\u05bb\u059c\u05d4\u05cc\u05b4\u05ca\u05d9\u05ab\u05b8\u05d3\u059a\u05ce\u05dd",
                      (byte)106,
                      70
                   );
-                  encryptedTable[9] = EntryDecoder.decodeB(
+                  encryptedTable[9] = StringDecoder7.B(
                      "\u01ad\u01a7\u01a1\u0185\u01ab\u01b9\u01a3\u01a2\u01b5\u018b\u01d6\u01c3\u01d6\u01aa\u01a9\u01a3\u01ab\u01ca\u0199\u01ae\u01bb\u01b1\u01d1\u01d6\u01b6\u01af\u01c2\u01d5\u019f\u01d6\u01bd\u01e3\u01c4\u01de\u01df\u01e6\u01e4\u01ac\u01ea\u01ee\u01c9\u01c0\u01ef\u01e8\u01f1\u01e2\u01f6\u01ef\u01fa\u01ec\u01eb\u01c8\u01d5\u01f4\u01da\u01f5\u01c3\u01fa\u01ce\u01d3\u01de\u01c3\u01f5\u01fc",
                      (byte)106,
                      66
                   );
-                  encryptedTable[10] = KeyDecoder.decodeF("\u057b\u057b\u056a\u057d\u055b\u0570\u057a\u0599\u0562\u0576\u0593\u056e", (byte)106, 70);
-                  encryptedTable[11] = FieldDecoder.decodeB("\u019c\u0196\u01bb\u01af\u01be\u018f\u01cb\u01cc\u01bd\u01a6\u01b6\u019b", (byte)106, 66);
-                  encryptedTable[12] = KeyDecoder.decodeB(
+                  encryptedTable[10] = StringDecoder7.F("\u057b\u057b\u056a\u057d\u055b\u0570\u057a\u0599\u0562\u0576\u0593\u056e", (byte)106, 70);
+                  encryptedTable[11] = StringDecoder7.B("\u019c\u0196\u01bb\u01af\u01be\u018f\u01cb\u01cc\u01bd\u01a6\u01b6\u019b", (byte)106, 66);
+                  encryptedTable[12] = StringDecoder7.B(
                      "\u017e\u01ab\u01a3\u01bc\u01b1\u018f\u01a6\u01a7\u01cf\u019d\u01c9\u01c8\u01c9\u01ba\u01c6\u01c8\u01ca\u01d0\u019b\u01c8\u01ab\u01cf\u01a6\u01a7",
                      (byte)106,
                      66
                   );
                   break;
                case 1:
-                  encryptedTable[0] = TextDecoder.decodeF("\u055a\u057f\u0574\u0590\u059b\u058c\u059f\u0561\u059f\u055e\u0597\u056e", (byte)106, 70);
-                  encryptedTable[1] = RecordDecoder.decodeF("\u056a\u0592\u0572\u058b\u0576\u059e\u058d\u0571\u057a\u0595\u0575\u056e", (byte)106, 70);
-                  encryptedTable[2] = KeyDecoder.decodeE("\u056e\u0572\u0592\u0596\u0583\u059a\u059c\u05a3\u05a0\u0580\u0579\u056e", (byte)106, 69);
-                  encryptedTable[3] = NameDecoder.decodeD("\u056b\u0543\u055f\u0521\u0559\u0523\u053f\u0546\u054a\u0574\u0568\u053b", (byte)106, 68);
-                  encryptedTable[4] = SymbolDecoder.decodeE(
+                  encryptedTable[0] = StringDecoder7.F("\u055a\u057f\u0574\u0590\u059b\u058c\u059f\u0561\u059f\u055e\u0597\u056e", (byte)106, 70);
+                  encryptedTable[1] = StringDecoder7.F("\u056a\u0592\u0572\u058b\u0576\u059e\u058d\u0571\u057a\u0595\u0575\u056e", (byte)106, 70);
+                  encryptedTable[2] = StringDecoder7.E("\u056e\u0572\u0592\u0596\u0583\u059a\u059c\u05a3\u05a0\u0580\u0579\u056e", (byte)106, 69);
+                  encryptedTable[3] = StringDecoder7.D("\u056b\u0543\u055f\u0521\u0559\u0523\u053f\u0546\u054a\u0574\u0568\u053b", (byte)106, 68);
+                  encryptedTable[4] = StringDecoder7.E(
                      "\u0556\u0595\u056d\u059c\u0593\u059b\u0592\u05a6\u0564\u05a0\u05a4\u059d\u0593\u0569\u0597\u0588\u05ad\u0567\u059c\u0581\u05a9\u05b2\u0579\u057a",
                      (byte)106,
                      69
                   );
-                  encryptedTable[5] = TokenDecoder.decodeA("\u01c6\u01a5\u01ca\u0199\u0190\u01a8\u019b\u01ae\u01a9\u01cf\u01d6\u01b3\u0196\u01ae\u01d7\u01aa\u01dd\u01cf\u019b\u01a7\u01aa\u01b9\u01a6\u01a7", (byte)106, 65);
-                  encryptedTable[6] = WordDecoder.decodeF("\u0551\u057e\u0576\u058f\u0584\u0562\u0579\u057a\u05a2\u0570\u059b\u0560\u0584\u055e\u0578\u058e\u056c\u056d\u059f\u0589\u0572\u057c\u0579\u057a", (byte)106, 70);
-                  encryptedTable[7] = CodeDecoder.decodeB("\u01b6\u01c3\u0184\u019f\u01d0\u01ca\u01c7\u01a5\u01bd\u018c\u01c9\u01c7\u01b6\u01b7\u01c6\u01cf\u01b4\u01db\u01a7\u01d3\u01cb\u01b9\u01a6\u01a7", (byte)106, 66);
-                  encryptedTable[8] = ScriptDecoder.decodeA(
+                  encryptedTable[5] = StringDecoder7.A("\u01c6\u01a5\u01ca\u0199\u0190\u01a8\u019b\u01ae\u01a9\u01cf\u01d6\u01b3\u0196\u01ae\u01d7\u01aa\u01dd\u01cf\u019b\u01a7\u01aa\u01b9\u01a6\u01a7", (byte)106, 65);
+                  encryptedTable[6] = StringDecoder7.F("\u0551\u057e\u0576\u058f\u0584\u0562\u0579\u057a\u05a2\u0570\u059b\u0560\u0584\u055e\u0578\u058e\u056c\u056d\u059f\u0589\u0572\u057c\u0579\u057a", (byte)106, 70);
+                  encryptedTable[7] = StringDecoder7.B("\u01b6\u01c3\u0184\u019f\u01d0\u01ca\u01c7\u01a5\u01bd\u018c\u01c9\u01c7\u01b6\u01b7\u01c6\u01cf\u01b4\u01db\u01a7\u01d3\u01cb\u01b9\u01a6\u01a7", (byte)106, 66);
+                  encryptedTable[8] = StringDecoder7.A(
                      "\u01a6\u01be\u018d\u01cf\u01c6\u01b9\u019d\u01c3\u0191\u018c\u01b0\u01d1\u01a2\u0196\u01af\u01b9\u01b0\u0194\u01a7\u01cd\u01b9\u01b7\u01b4\u01bf\u01c2\u01e4\u01b7\u01c4\u01bf\u01b4\u01dd\u01b5\u01e8\u01db\u01cc\u01bd\u01cf\u01c3\u01ca\u01ef\u01f4\u01d5\u01c6\u01d7\u01ae\u01ec\u01f9\u01ba\u01b5\u01fc\u01df\u01e8\u01c9\u0202\u01f0\u01b5\u01bb\u01be\u0205\u0206\u01f2\u01d4\u01f8\u01ff",
                      (byte)106,
                      65
                   );
-                  encryptedTable[9] = WordDecoder.decodeE(
+                  encryptedTable[9] = StringDecoder7.E(
                      "\u0580\u057a\u0574\u0558\u057e\u058c\u0576\u0575\u0588\u055e\u05a9\u0596\u05a9\u057d\u057c\u0576\u057e\u059d\u056c\u0581\u058e\u0584\u05a4\u05a9\u0589\u0582\u0595\u05a8\u0572\u05a9\u0590\u05b6\u0597\u05b1\u05b2\u05b9\u05b7\u057f\u05bd\u05c1\u059c\u0593\u05c2\u05bb\u05c4\u05b5\u05c9\u05c2\u05cd\u05bf\u05be\u059b\u05a8\u05c4\u05ab\u05c7\u05b4\u05d1\u05d9\u05ca\u05a5\u05aa\u05b3\u05c7",
                      (byte)106,
                      69
                   );
-                  encryptedTable[10] = ScriptDecoder.decodeF("\u058a\u057f\u0557\u055c\u0598\u055e\u0563\u05a4\u0583\u0570\u05a0\u05a4\u05a3\u0577\u0566\u0580\u058d\u0584\u058c\u05af\u059f\u05a2\u0579\u057a", (byte)106, 70);
-                  encryptedTable[11] = EntryDecoder.decodeD("\u054b\u0560\u0541\u0546\u054b\u0545\u055b\u056f\u056b\u0566\u053e\u0550\u0545\u0547\u0559\u056c\u0571\u0534\u053a\u0538\u0569\u057f\u0546\u0547", (byte)106, 68);
-                  encryptedTable[12] = ScriptDecoder.decodeC(
+                  encryptedTable[10] = StringDecoder7.F("\u058a\u057f\u0557\u055c\u0598\u055e\u0563\u05a4\u0583\u0570\u05a0\u05a4\u05a3\u0577\u0566\u0580\u058d\u0584\u058c\u05af\u059f\u05a2\u0579\u057a", (byte)106, 70);
+                  encryptedTable[11] = StringDecoder7.D("\u054b\u0560\u0541\u0546\u054b\u0545\u055b\u056f\u056b\u0566\u053e\u0550\u0545\u0547\u0559\u056c\u0571\u0534\u053a\u0538\u0569\u057f\u0546\u0547", (byte)106, 68);
+                  encryptedTable[12] = StringDecoder7.C(
                      "\u051e\u054b\u0543\u055c\u0551\u052f\u0546\u0547\u056f\u053d\u0569\u0543\u0538\u056a\u053a\u0565\u0579\u0555\u0559\u0553\u056e\u055a\u0578\u055f\u0536\u055e\u0577\u0573\u0577\u055c\u0589\u0541",
                      (byte)106,
                      67
                   );
                   break;
                case 2:
-                  encryptedTable[0] = GlyphDecoder.decodeE("\u055c\u0596\u0582\u0591\u0599\u0578\u05a2\u055e\u059e\u0598\u059b\u05a9\u0587\u059f\u059e\u0577\u05a9\u0582\u05a7\u057a\u05b3\u05a2\u0579\u057a", (byte)106, 69);
+                  encryptedTable[0] = StringDecoder7.E("\u055c\u0596\u0582\u0591\u0599\u0578\u05a2\u055e\u059e\u0598\u059b\u05a9\u0587\u059f\u059e\u0577\u05a9\u0582\u05a7\u057a\u05b3\u05a2\u0579\u057a", (byte)106, 69);
                   break;
                case 4:
-                  encryptedTable[0] = SignDecoder.decodeD(
+                  encryptedTable[0] = StringDecoder7.D(
                      "\u0545\u056d\u055a\u0570\u052e\u0528\u054e\u054b\u0533\u0574\u0575\u054d\u054a\u0549\u0550\u0536\u0539\u0566\u0534\u0572\u055c\u0538\u053e\u053a\u0580\u0564\u0570\u0542\u0543\u0552\u057a\u0587",
                      (byte)106,
                      68

@@ -58,7 +58,7 @@ public interface LoginHandler {
     default void performLogin(AuthContext ctx, PlayerConnection ctx2, AuthSession session) {
         EncryptedTextCursor nestedState = (EncryptedTextCursor)session.get(CacheKind.limit);
         if (nestedState == null) {
-            throw new IllegalStateException(ErrorMessages.decode("\u0512\u0534\u053a\u0530\u052e\u0532\u052d\u052c\u0540\u0536\u053d\u053d\u04f0\u0544\u0537\u0546\u0547\u053e\u0545\u0545\u04f8\u0547\u0549\u054f\u04fc\u0549\u054d\u0540\u0544\u0546\u0546\u0503\u054a\u0554\u0558\u0507", (byte)8, 70) + ctx2.getName() + StringDecoder10.decode("\u00b0", (byte)8, 65));
+            throw new IllegalStateException(StringDecoder7.F("\u0512\u0534\u053a\u0530\u052e\u0532\u052d\u052c\u0540\u0536\u053d\u053d\u04f0\u0544\u0537\u0546\u0547\u053e\u0545\u0545\u04f8\u0547\u0549\u054f\u04fc\u0549\u054d\u0540\u0544\u0546\u0546\u0503\u054a\u0554\u0558\u0507", (byte)8, 70) + ctx2.getName() + StringDecoder7.A("\u00b0", (byte)8, 65));
         }
         // A null next handler ends the chain; removing the cursor makes isCurrentSession false, so
         // pending delayed messages are dropped.

@@ -17,31 +17,31 @@ public interface LoginHandler2 {
             ErrorLogger.log(e);
             if (Messages.isDebug()) {
                 ErrorLogger.println("");
-                ErrorLogger.println(StringDecoderF.decode("", (byte)49, 70) + getName() + DesStringDecoderE.decode("", (byte)49, 70));
-                ErrorLogger.println(StringDecoderB2.decode("", (byte)49, 70));
+                ErrorLogger.println(StringDecoder7.F("", (byte)49, 70) + getName() + StringDecoder7.F("", (byte)49, 70));
+                ErrorLogger.println(StringDecoder7.F("", (byte)49, 70));
                 ErrorLogger.println("");
-                ErrorLogger.println(ErrorMessages.decode("", (byte)49, 70));
-                ErrorLogger.println(DesStringDecoderE.decodeEntry("", (byte)49, 67));
+                ErrorLogger.println(StringDecoder7.F("", (byte)49, 70));
+                ErrorLogger.println(StringDecoder7.C("", (byte)49, 67));
                 if (Messages.isTraceEnabled()) {
-                    ErrorLogger.println(StringDecoderK.decode("", (byte)49, 69));
+                    ErrorLogger.println(StringDecoder7.E("", (byte)49, 69));
                 }
 
                 ErrorLogger.println("");
-                ErrorLogger.println(StringDecoder10.decode("", (byte)49, 69));
+                ErrorLogger.println(StringDecoder7.E("", (byte)49, 69));
                 ErrorLogger.println("");
             } else {
                 ErrorLogger.println("");
-                ErrorLogger.println(StringDecoderNine.decodeText("", (byte)49, 68) + getName() + StringDecoderNine.decode("", (byte)49, 70));
-                ErrorLogger.println(StringDecoder15.decode("", (byte)49, 69));
+                ErrorLogger.println(StringDecoder7.D("", (byte)49, 68) + getName() + StringDecoder7.F("", (byte)49, 70));
+                ErrorLogger.println(StringDecoder7.E("", (byte)49, 69));
                 ErrorLogger.println("");
-                ErrorLogger.println(ErrorMessages.decodeText("", (byte)49, 68));
-                ErrorLogger.println(DecoderOne.decode("", (byte)49, 68));
+                ErrorLogger.println(StringDecoder7.D("", (byte)49, 68));
+                ErrorLogger.println(StringDecoder7.D("", (byte)49, 68));
                 if (Messages.isTraceEnabled()) {
-                    ErrorLogger.println(StringDecoder2.decode("", (byte)49, 69));
+                    ErrorLogger.println(StringDecoder7.E("", (byte)49, 69));
                 }
 
                 ErrorLogger.println("");
-                ErrorLogger.println(ClassDescriptorDecoder.decode("", (byte)49, 70));
+                ErrorLogger.println(StringDecoder7.F("", (byte)49, 70));
                 ErrorLogger.println("");
             }
 
@@ -54,13 +54,13 @@ public interface LoginHandler2 {
         switch (session.getProvider()) {
             case DB2:
             case PG:
-                session.execute(ButtonTable.decode("", (byte)13, 70) + playerName + StringDecoder12.decode("", (byte)13, 68) + message);
+                session.execute(StringDecoder7.F("", (byte)13, 70) + playerName + StringDecoder7.D("", (byte)13, 68) + message);
                 break;
             case MS:
-                session.execute(MessageStrings.decode("", (byte)13, 69) + playerName + StringDecoderE.decode("", (byte)13, 70) + message);
+                session.execute(StringDecoder7.E("", (byte)13, 69) + playerName + StringDecoder7.F("", (byte)13, 70) + message);
                 break;
             default:
-                throw new IllegalArgumentException(EncodedTextE.decode("", (byte)13, 68) + session.getProvider());
+                throw new IllegalArgumentException(StringDecoder7.D("", (byte)13, 68) + session.getProvider());
         }
 
     }

@@ -132,7 +132,7 @@ public class LoginHook extends AbstractAuthHandler {
         // links to the same decrypting method whatever name it passes.
         try {
             byte[] b44 = new byte[]{97};
-            MethodType type2 = MethodType.fromMethodDescriptorString(StringDecoderNine.decode("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 66), LoginHook.class.getClassLoader());
+            MethodType type2 = MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte) 72, 66), LoginHook.class.getClassLoader());
             String str7 = new String(b44, StandardCharsets.UTF_8);
             // The lookup is created inside LoginHook, which is what lets findStatic reach a
             // private static method.
@@ -141,8 +141,8 @@ public class LoginHook extends AbstractAuthHandler {
             // then checks.
             return new MutableCallSite(wi2.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginErrorFactory.decode("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04d4\u04e9\u04e8\u04cb\u04e7\u04ed\u04db\u04e2\u04bb\u0163", (byte) 72, 66) +
-                    name + MessageDecoder.decode("\u04c7", (byte) 72, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04d4\u04e9\u04e8\u04cb\u04e7\u04ed\u04db\u04e2\u04bb\u0163", (byte) 72, 66) +
+                    name + StringDecoder7.C("\u04c7", (byte) 72, 67) + type.toString(), e);
         }
     }
 
@@ -176,28 +176,28 @@ public class LoginHook extends AbstractAuthHandler {
             for (int k = 0; k < chunkInit; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder10.decode("\u00dc\u00e6\u0102\u0106\u00fc\u00fd\u0102\u0104\u00ec\u0111\u00f3\u00f9", (byte) 25, 66);
-                        encryptedStrings[1] = StringDecoder17.decode("\u00dc\u00e6\u0102\u0106\u00fc\u00fd\u0102\u0104\u00ec\u0111\u00f3\u00f9", (byte) 25, 66);
-                        encryptedStrings[2] = MessageDecoder.decodeAlternate("\u00f3\u0122\u010b\u00ff\u0128\u00ed\u0128\u00e8\u0133\u00ea\u0110\u0134\u0104\u0111\u0126\u0107\u0119\u0103\u0118\u0139\u0128\u0107\u0104\u0105", (byte) 25, 65);
-                        encryptedStrings[3] = StringDecoder17.decodeAlternate("\u0536\u0508\u0509\u0541\u050c\u0550\u0554\u0515\u0541\u054e\u050f\u054c\u055a\u053c\u055c\u054a\u051b\u055f\u0535\u0540\u054b\u053b\u0528\u0529", (byte) 25, 69);
-                        encryptedStrings[4] = ErrorMessages.decode("\u0468\u0431\u044b\u043b\u0456\u044c\u045c\u0473\u0480\u0450\u0457\u0448", (byte) 25, 68);
-                        encryptedStrings[5] = ErrorMessages.decodeAlternate("\u0125\u0101\u0120\u010d\u010b\u0107\u00f8\u0126\u00ec\u011b\u00ff\u012a\u012e\u0100\u010c\u0127\u0136\u0107\u0111\u0135\u0133\u0134\u0132\u011f\u011c\u00f9\u011c\u0125\u0140\u0120\u0105\u013c\u0141\u0101\u0124\u010b\u0120\u014e\u013c\u010c\u0131\u012e\u0120\u014a\u0114\u0125\u0131\u014a\u012e\u0133\u013a\u011b\u0159\u0137\u0124\u0125", (byte) 25, 65);
-                        encryptedStrings[6] = StringDecoderF.decode("\u044e\u0431\u0479\u0447\u046b\u047a\u0436\u045a\u045c\u0471\u046e\u0465\u045f\u0441\u0480\u0447\u0460\u045b\u048a\u0465\u0449\u045a\u046b\u0459\u046f\u048b\u044e\u0488\u048f\u046d\u046d\u0478\u0465\u0479\u046e\u0452\u045a\u0490\u0480\u048e\u045a\u049c\u0477\u0468", (byte) 25, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u00dc\u00e6\u0102\u0106\u00fc\u00fd\u0102\u0104\u00ec\u0111\u00f3\u00f9", (byte) 25, 66);
+                        encryptedStrings[1] = StringDecoder7.B("\u00dc\u00e6\u0102\u0106\u00fc\u00fd\u0102\u0104\u00ec\u0111\u00f3\u00f9", (byte) 25, 66);
+                        encryptedStrings[2] = StringDecoder7.A("\u00f3\u0122\u010b\u00ff\u0128\u00ed\u0128\u00e8\u0133\u00ea\u0110\u0134\u0104\u0111\u0126\u0107\u0119\u0103\u0118\u0139\u0128\u0107\u0104\u0105", (byte) 25, 65);
+                        encryptedStrings[3] = StringDecoder7.E("\u0536\u0508\u0509\u0541\u050c\u0550\u0554\u0515\u0541\u054e\u050f\u054c\u055a\u053c\u055c\u054a\u051b\u055f\u0535\u0540\u054b\u053b\u0528\u0529", (byte) 25, 69);
+                        encryptedStrings[4] = StringDecoder7.D("\u0468\u0431\u044b\u043b\u0456\u044c\u045c\u0473\u0480\u0450\u0457\u0448", (byte) 25, 68);
+                        encryptedStrings[5] = StringDecoder7.A("\u0125\u0101\u0120\u010d\u010b\u0107\u00f8\u0126\u00ec\u011b\u00ff\u012a\u012e\u0100\u010c\u0127\u0136\u0107\u0111\u0135\u0133\u0134\u0132\u011f\u011c\u00f9\u011c\u0125\u0140\u0120\u0105\u013c\u0141\u0101\u0124\u010b\u0120\u014e\u013c\u010c\u0131\u012e\u0120\u014a\u0114\u0125\u0131\u014a\u012e\u0133\u013a\u011b\u0159\u0137\u0124\u0125", (byte) 25, 65);
+                        encryptedStrings[6] = StringDecoder7.C("\u044e\u0431\u0479\u0447\u046b\u047a\u0436\u045a\u045c\u0471\u046e\u0465\u045f\u0441\u0480\u0447\u0460\u045b\u048a\u0465\u0449\u045a\u046b\u0459\u046f\u048b\u044e\u0488\u048f\u046d\u046d\u0478\u0465\u0479\u046e\u0452\u045a\u0490\u0480\u048e\u045a\u049c\u0477\u0468", (byte) 25, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageStrings.decode("\u0542\u0524\u0545\u051b\u053a\u0549\u0526\u051d\u052e\u0538\u0555\u055a\u053a\u0545\u054a\u0538\u0537\u0527\u0541\u0521\u052a\u0561\u0528\u0529", (byte) 25, 70);
-                        encryptedStrings[1] = MessageStrings.decode("\u0539\u052c\u054f\u0546\u051b\u0532\u052a\u052b\u0544\u0532\u0520\u051d", (byte) 25, 70);
-                        encryptedStrings[2] = MethodDescriptorDecoder.decode("\u0442\u0471\u045a\u044e\u0477\u043c\u0477\u0437\u0482\u0439\u0461\u043b\u045c\u0478\u047c\u0467\u0484\u0487\u047d\u0460\u0478\u048c\u0453\u0454", (byte) 25, 68);
-                        encryptedStrings[3] = StringDecoderA.decode("\u0112\u00e4\u00e5\u011d\u00e8\u012c\u0130\u00f1\u011d\u012a\u00ec\u00ee\u0124\u010d\u0115\u0107\u0108\u0116\u00fa\u0105\u00f4\u013d\u0104\u0105", (byte) 25, 65);
-                        encryptedStrings[4] = StringDecoder13.decode("\u0436\u047b\u0452\u047b\u0434\u0430\u046f\u0436\u046b\u0457\u044d\u0471\u0463\u0464\u0473\u0444\u0466\u0487\u0459\u0480\u0485\u0456\u0453\u0454", (byte) 25, 68);
-                        encryptedStrings[5] = StringDecoderF.decode("\u0474\u0450\u046f\u045c\u045a\u0456\u0447\u0475\u043b\u046a\u044e\u0479\u047d\u044f\u045b\u0476\u0485\u0456\u0460\u0484\u0482\u0483\u0481\u046e\u046b\u0448\u046b\u0474\u048f\u046f\u0454\u048b\u0490\u0450\u0473\u045a\u046f\u049d\u048b\u045b\u0480\u047d\u0471\u0490\u0486\u04a7\u047a\u0478\u0492\u049e\u0463\u0494\u0469\u049c\u0473\u0474", (byte) 25, 67);
-                        encryptedStrings[6] = StringDecoderB.decode("\u00ff\u00e2\u012a\u00f8\u011c\u012b\u00e7\u010b\u010d\u0122\u011f\u0116\u0110\u00f2\u0131\u00f8\u0111\u010c\u013b\u0116\u00fa\u010b\u011c\u010a\u0120\u013c\u00ff\u0139\u0140\u011e\u011e\u0129\u0100\u0122\u010b\u011b\u0147\u0147\u012a\u0127\u011c\u0143\u0144\u0130\u0144\u012e\u0139\u012d\u012f\u0147\u0149\u0153\u012f\u014d\u0124\u0125", (byte) 25, 66);
+                        encryptedStrings[0] = StringDecoder7.F("\u0542\u0524\u0545\u051b\u053a\u0549\u0526\u051d\u052e\u0538\u0555\u055a\u053a\u0545\u054a\u0538\u0537\u0527\u0541\u0521\u052a\u0561\u0528\u0529", (byte) 25, 70);
+                        encryptedStrings[1] = StringDecoder7.F("\u0539\u052c\u054f\u0546\u051b\u0532\u052a\u052b\u0544\u0532\u0520\u051d", (byte) 25, 70);
+                        encryptedStrings[2] = StringDecoder7.D("\u0442\u0471\u045a\u044e\u0477\u043c\u0477\u0437\u0482\u0439\u0461\u043b\u045c\u0478\u047c\u0467\u0484\u0487\u047d\u0460\u0478\u048c\u0453\u0454", (byte) 25, 68);
+                        encryptedStrings[3] = StringDecoder7.A("\u0112\u00e4\u00e5\u011d\u00e8\u012c\u0130\u00f1\u011d\u012a\u00ec\u00ee\u0124\u010d\u0115\u0107\u0108\u0116\u00fa\u0105\u00f4\u013d\u0104\u0105", (byte) 25, 65);
+                        encryptedStrings[4] = StringDecoder7.D("\u0436\u047b\u0452\u047b\u0434\u0430\u046f\u0436\u046b\u0457\u044d\u0471\u0463\u0464\u0473\u0444\u0466\u0487\u0459\u0480\u0485\u0456\u0453\u0454", (byte) 25, 68);
+                        encryptedStrings[5] = StringDecoder7.C("\u0474\u0450\u046f\u045c\u045a\u0456\u0447\u0475\u043b\u046a\u044e\u0479\u047d\u044f\u045b\u0476\u0485\u0456\u0460\u0484\u0482\u0483\u0481\u046e\u046b\u0448\u046b\u0474\u048f\u046f\u0454\u048b\u0490\u0450\u0473\u045a\u046f\u049d\u048b\u045b\u0480\u047d\u0471\u0490\u0486\u04a7\u047a\u0478\u0492\u049e\u0463\u0494\u0469\u049c\u0473\u0474", (byte) 25, 67);
+                        encryptedStrings[6] = StringDecoder7.B("\u00ff\u00e2\u012a\u00f8\u011c\u012b\u00e7\u010b\u010d\u0122\u011f\u0116\u0110\u00f2\u0131\u00f8\u0111\u010c\u013b\u0116\u00fa\u010b\u011c\u010a\u0120\u013c\u00ff\u0139\u0140\u011e\u011e\u0129\u0100\u0122\u010b\u011b\u0147\u0147\u012a\u0127\u011c\u0143\u0144\u0130\u0144\u012e\u0139\u012d\u012f\u0147\u0149\u0153\u012f\u014d\u0124\u0125", (byte) 25, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageStrings.decodeAlternate("\u00e6\u0124\u0124\u00e9\u00e4\u0102\u0130\u00e7\u011c\u0132\u00f3\u011f\u00f1\u0117\u010c\u010f\u0132\u0128\u0106\u0105\u012c\u012d\u0104\u0105", (byte) 25, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00e6\u0124\u0124\u00e9\u00e4\u0102\u0130\u00e7\u011c\u0132\u00f3\u011f\u00f1\u0117\u010c\u010f\u0132\u0128\u0106\u0105\u012c\u012d\u0104\u0105", (byte) 25, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder13.decodeAlternate("\u011b\u00f3\u0114\u0115\u0124\u00fa\u00fd\u0123\u0101\u0104\u0106\u0104\u00ff\u0103\u0120\u0139\u012a\u0114\u012e\u012c\u0112\u0117\u0104\u0105", (byte) 25, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u011b\u00f3\u0114\u0115\u0124\u00fa\u00fd\u0123\u0101\u0104\u0106\u0104\u00ff\u0103\u0120\u0139\u012a\u0114\u012e\u012c\u0112\u0117\u0104\u0105", (byte) 25, 66);
                         break;
                     default:
                         break;
@@ -234,7 +234,7 @@ public class LoginHook extends AbstractAuthHandler {
                 String str3 = new String(bytes11, StandardCharsets.UTF_8);
                 factory = SecretKeyFactory.getInstance(str3);
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderJ.decode("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08c7\u08dc\u08db\u08be\u08da\u08e0\u08ce\u08d5\u08ae", (byte) 111, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08c7\u08dc\u08db\u08be\u08da\u08e0\u08ce\u08d5\u08ae", (byte) 111, 68));
             }
 
             byte[] keyBytes = new byte[8];

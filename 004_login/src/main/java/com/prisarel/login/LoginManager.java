@@ -104,22 +104,22 @@ public class LoginManager implements ServiceHolder {
             for (int _idx = 0, _batch = 1; _idx < _batch; _idx++) {
                 switch (_idx) {
                     case 0 -> {
-                        encryptedStrings[0] = ConfigStrings.E("", (byte) 0x35, 69);
-                        encryptedStrings[1] = ErrorStrings.D("", (byte) 0x35, 68);
-                        encryptedStrings[2] = LoginErrorFactory.C("", (byte) 0x35, 67);
-                        encryptedStrings[3] = StringDecoder17.D("", (byte) 0x35, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x35, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 0x35, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0x35, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 0x35, 68);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoderC.C("", (byte) 0x35, 67);
-                        encryptedStrings[1] = StringDecoderB.F("", (byte) 0x35, 70);
-                        encryptedStrings[2] = StringDecoder4.C("", (byte) 0x35, 67);
-                        encryptedStrings[3] = ErrorMessages.A("", (byte) 0x35, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x35, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0x35, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0x35, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0x35, 65);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = ErrorMessages.D("", (byte) 0x35, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x35, 68);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = StringDecoder92.B("", (byte) 0x35, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x35, 66);
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class LoginManager implements ServiceHolder {
                 _cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 _factory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception _e) {
-                throw new RuntimeException(StringDecoderA.F("", (byte) 0x38, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x38, 70));
             }
             byte[] _keyArr = new byte[8];
             _keyArr[0] = (byte)(cipherKey >>> 56);
@@ -155,11 +155,11 @@ public class LoginManager implements ServiceHolder {
                                                    java.lang.String _name, java.lang.invoke.MethodType _type) {
         try {
             java.lang.invoke.MethodHandle _mh = _lk.findStatic(LoginManager.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(ErrorStrings.F("", (byte) 0x6d, 70),
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x6d, 70),
                             LoginManager.class.getClassLoader()));
             return new java.lang.invoke.MutableCallSite(_mh.asType(_type));
         } catch (Exception _e) {
-            throw new RuntimeException(ErrorText.E("", (byte) 0x6d, 69) + _name + ErrorStrings.E("", (byte) 0x6d, 69) + _type.toString(), _e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x6d, 69) + _name + StringDecoder7.E("", (byte) 0x6d, 69) + _type.toString(), _e);
         }
     }
 

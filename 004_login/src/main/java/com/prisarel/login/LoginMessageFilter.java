@@ -80,7 +80,7 @@ public final class LoginMessageFilter implements MessageFilter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.text("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 121, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -110,27 +110,27 @@ public final class LoginMessageFilter implements MessageFilter {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringTableSource.firstEntry("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 102, 70);
-                        encrypted[1] = SecondEntrySource.entry("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 102, 68);
-                        encrypted[2] = ThirdEntrySource.entry("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 102, 68);
                         break;
                     case 1:
-                        encrypted[0] = AlternateEntrySource.firstEntry("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 102, 66);
-                        encrypted[1] = AlternateSecondEntrySource.entry("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 102, 68);
-                        encrypted[2] = AlternateThirdEntrySource.entry("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 102, 67);
                         break;
                     case 2:
-                        encrypted[0] = AlternateEntrySource.retryEntry("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 102, 69);
                         break;
                     case 4:
-                        encrypted[0] = SpareEntrySource.entry("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 102, 65);
                         break;
                     default:
@@ -147,12 +147,12 @@ public final class LoginMessageFilter implements MessageFilter {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableSource.decoderDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 85, 67), LoginMessageFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.text("",
-                    (byte) 85, 70) + name + LinkErrorSeparator.text("", (byte) 85, 68)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 85, 70) + name + StringDecoder7.D("", (byte) 85, 68)
                     + type.toString(), e);
         }
     }

@@ -129,26 +129,26 @@ public class LoginMessageHandler implements CommandExecutor2 {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.unpack("", (byte) 84, 68);
-                        encryptedStrings[1] = LineDecoder.unpack("", (byte) 84, 68);
-                        encryptedStrings[2] = MaskDecoder.decode("", (byte) 84, 67);
-                        encryptedStrings[3] = ByteDecoder.unpack("", (byte) 84, 68);
-                        encryptedStrings[4] = CharDecoder.unscramble("", (byte) 84, 69);
-                        encryptedStrings[5] = TokenDecoder.decode("", (byte) 84, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = LabelDecoder.unpack("", (byte) 84, 68);
-                        encryptedStrings[1] = MaskDecoder.unscramble("", (byte) 84, 69);
-                        encryptedStrings[2] = CharDecoder.decode("", (byte) 84, 67);
-                        encryptedStrings[3] = WordDecoder.unscramble("", (byte) 84, 69);
-                        encryptedStrings[4] = KeyDecoder.unmask("", (byte) 84, 66);
-                        encryptedStrings[5] = ValueDecoder.decode("", (byte) 84, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryDecoder.decode("", (byte) 84, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = FieldDecoder.unpack("", (byte) 84, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     default:
                         break;
@@ -162,10 +162,10 @@ public class LoginMessageHandler implements CommandExecutor2 {
     // Links a call site to the string decryption method named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("", (byte) 67, 69), LoginMessageHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 67, 69), LoginMessageHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.restore("", (byte) 67, 70) + str
-                    + SuffixDecoder.decode("", (byte) 67, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 67, 70) + str
+                    + StringDecoder7.C("", (byte) 67, 67) + methodType.toString(), e);
         }
     }
 
@@ -178,7 +178,7 @@ public class LoginMessageHandler implements CommandExecutor2 {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CharDecoder.decode("", (byte) 5, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 5, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (j2 >>> 56));

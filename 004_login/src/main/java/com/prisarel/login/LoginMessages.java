@@ -55,7 +55,7 @@ public class LoginMessages extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("", (byte) 86, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 86, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -115,25 +115,25 @@ public class LoginMessages extends AbstractCommand {
             for (int step = 0; step < 1; ++step) {
                switch (step) {
                   case 0:
-                     encryptedStrings[0] = DecoderFive.decode("", (byte) 31, 68);
-                     encryptedStrings[1] = StringDecoderJ.decode("", (byte) 31, 65);
-                     encryptedStrings[2] = DecoderSeven.decode("", (byte) 31, 69);
-                     encryptedStrings[3] = ErrorText.decodeEntry("", (byte) 31, 68);
-                     encryptedStrings[4] = ErrorText.decode("", (byte) 31, 65);
+                     encryptedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
+                     encryptedStrings[1] = StringDecoder7.A("", (byte) 31, 65);
+                     encryptedStrings[2] = StringDecoder7.E("", (byte) 31, 69);
+                     encryptedStrings[3] = StringDecoder7.D("", (byte) 31, 68);
+                     encryptedStrings[4] = StringDecoder7.A("", (byte) 31, 65);
                      break;
                   case 1:
-                     encryptedStrings[0] = StringDecoder15.decode("", (byte) 31, 65);
-                     encryptedStrings[1] = DecoderOne.decode("", (byte) 31, 65);
-                     encryptedStrings[2] = ButtonTable.decode("", (byte) 31, 68);
-                     encryptedStrings[3] = StringDecoderK.decode("", (byte) 31, 69);
-                     encryptedStrings[4] = DecoderSix.decode("", (byte) 31, 70);
+                     encryptedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
+                     encryptedStrings[1] = StringDecoder7.A("", (byte) 31, 65);
+                     encryptedStrings[2] = StringDecoder7.D("", (byte) 31, 68);
+                     encryptedStrings[3] = StringDecoder7.E("", (byte) 31, 69);
+                     encryptedStrings[4] = StringDecoder7.F("", (byte) 31, 70);
                      break;
                   case 2:
-                     encryptedStrings[0] = DecoderFour.decode("", (byte) 31, 68);
+                     encryptedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
                      break;
                   case 3: break;
                   case 4:
-                     encryptedStrings[0] = StringDecoder12.decode("", (byte) 31, 69);
+                     encryptedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
                }
             }
          }
@@ -325,9 +325,9 @@ public class LoginMessages extends AbstractCommand {
    // Bootstrap for the string call sites: binds them to the decryptor method "a".
    private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
       try {
-         return new MutableCallSite(l.findStatic(LoginMessages.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderNine.decode("", (byte) 124, 65), LoginMessages.class.getClassLoader())).asType(t));
+         return new MutableCallSite(l.findStatic(LoginMessages.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 124, 65), LoginMessages.class.getClassLoader())).asType(t));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorText.decodeMessage("", (byte) 124, 66) + n + StringDecoder15.decode("", (byte) 124, 65) + t.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66) + n + StringDecoder7.A("", (byte) 124, 65) + t.toString(), e);
       }
    }
    public LoginMessages(ConfigBase config) {

@@ -90,7 +90,7 @@ public class LoginPayload {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // Either lookup failing ends in a RuntimeException, with no cause attached.
-                throw new RuntimeException(CommandText.decodeMessage("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u07ff\u081d\u0810\u0821\u0816\u0822\u081e\u081b\u07f8\u0825\u082c\u082f\u0827\u0832\u0830",
+                throw new RuntimeException(StringDecoder7.C("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u07ff\u081d\u0810\u0821\u0816\u0822\u081e\u081b\u07f8\u0825\u082c\u082f\u0827\u0832\u0830",
                         (byte) 50, 67));
             }
 
@@ -143,16 +143,16 @@ public class LoginPayload {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages.decode("\u014d\u017c\u0142\u0177\u0157\u016f\u016e\u0141\u015f\u0160\u016b\u015b\u0155\u0149\u014a\u018f\u0178\u0187\u014b\u016a\u0184\u016a\u018f\u0153\u0191\u0159\u0191\u0194\u014e\u016d\u0154\u0151", (byte) 68, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u014d\u017c\u0142\u0177\u0157\u016f\u016e\u0141\u015f\u0160\u016b\u015b\u0155\u0149\u014a\u018f\u0178\u0187\u014b\u016a\u0184\u016a\u018f\u0153\u0191\u0159\u0191\u0194\u014e\u016d\u0154\u0151", (byte) 68, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.decode("\u0546\u0575\u053b\u0570\u0550\u0568\u0567\u053a\u0558\u0559\u0564\u0554\u054e\u0542\u0543\u0588\u0571\u0580\u0544\u0563\u057d\u055c\u0546\u056e\u0563\u058d\u054b\u0581\u0568\u0572\u0550\u0584", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0546\u0575\u053b\u0570\u0550\u0568\u0567\u053a\u0558\u0559\u0564\u0554\u054e\u0542\u0543\u0588\u0571\u0580\u0544\u0563\u057d\u055c\u0546\u056e\u0563\u058d\u054b\u0581\u0568\u0572\u0550\u0584", (byte) 68, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandText.decode("\u04f5\u04c8\u04dd\u04d9\u04d5\u04fd\u0501\u04f6\u04f4\u04e2\u04c1\u04e6\u04e2\u04c7\u04f9\u04df\u04f2\u04f5\u04ea\u04f7\u04df\u04e4\u04e4\u0512\u04db\u04e3\u0501\u04d0\u0512\u0500\u0508\u0512", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04f5\u04c8\u04dd\u04d9\u04d5\u04fd\u0501\u04f6\u04f4\u04e2\u04c1\u04e6\u04e2\u04c7\u04f9\u04df\u04f2\u04f5\u04ea\u04f7\u04df\u04e4\u04e4\u0512\u04db\u04e3\u0501\u04d0\u0512\u0500\u0508\u0512", (byte) 68, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decode("\u0548\u0567\u055b\u055c\u0559\u054c\u055a\u054c\u057f\u0556\u055a\u056e\u055e\u0571\u0552\u0548\u0589\u0552\u0586\u0555\u0559\u058c\u0553\u0554", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0548\u0567\u055b\u055c\u0559\u054c\u055a\u054c\u057f\u0556\u055a\u056e\u055e\u0571\u0552\u0548\u0589\u0552\u0586\u0555\u0559\u058c\u0553\u0554", (byte) 68, 70);
                         break;
                     default:
                         break;
@@ -181,12 +181,12 @@ public class LoginPayload {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPayload.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder18.decode("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e",
                     (byte) 82, 70), LoginPayload.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04d7\u04f5\u04e8\u04f9\u04ee\u04fa\u04f6\u04f3\u04d0\u04fd\u0504\u0507\u04ff\u050a\u0508\u017d",
-                    (byte) 82, 66) + name + StringDecoderB2.decode("\u04e5", (byte) 82, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04d7\u04f5\u04e8\u04f9\u04ee\u04fa\u04f6\u04f3\u04d0\u04fd\u0504\u0507\u04ff\u050a\u0508\u017d",
+                    (byte) 82, 66) + name + StringDecoder7.C("\u04e5", (byte) 82, 67) + type.toString(), e);
         }
     }
 

@@ -147,32 +147,32 @@ public class LoginReminder {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encodedStrings[0] = CipherTextSource.unpack("", (byte) 23, 66);
-                        encodedStrings[1] = PackedStrings.unwrap("", (byte) 23, 67);
-                        encodedStrings[2] = ErrorText.unwrap("", (byte) 23, 67);
-                        encodedStrings[3] = SealedStrings.unmask("", (byte) 23, 69);
-                        encodedStrings[4] = MaskedStrings.unseal("", (byte) 23, 68);
-                        encodedStrings[5] = KeyedStrings.decode("", (byte) 23, 65);
-                        encodedStrings[6] = SealedStrings.unscramble("", (byte) 23, 70);
-                        encodedStrings[7] = HiddenText.unmask("", (byte) 23, 69);
-                        encodedStrings[8] = MessageDecoder.unseal("", (byte) 23, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 23, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyedStrings.unpack("", (byte) 23, 66);
-                        encodedStrings[1] = MethodDescriptorDecoder.decode("", (byte) 23, 65);
-                        encodedStrings[2] = CommandText.unwrap("", (byte) 23, 67);
-                        encodedStrings[3] = ShuffledText.unwrap("", (byte) 23, 67);
-                        encodedStrings[4] = ObscuredText.unseal("", (byte) 23, 68);
-                        encodedStrings[5] = PackedStrings.unseal("", (byte) 23, 68);
-                        encodedStrings[6] = WrappedStrings.unscramble("", (byte) 23, 70);
-                        encodedStrings[7] = EncodedText.unseal("", (byte) 23, 68);
-                        encodedStrings[8] = DescriptorDecoder.unscramble("", (byte) 23, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 23, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigStrings.unscramble("", (byte) 23, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = WrappedStrings.decode("", (byte) 23, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     default:
                         break;
@@ -239,12 +239,12 @@ public class LoginReminder {
         try {
             return new MutableCallSite(lookup.findStatic(LoginReminder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedText.unmask("", (byte) 92, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 92, 69),
                             LoginReminder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PackedStrings.unscramble("", (byte) 92, 70) + name
-                    + ObscuredText.unpack("", (byte) 92, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 92, 70) + name
+                    + StringDecoder7.B("", (byte) 92, 66) + type.toString(), e);
         }
     }
 
@@ -259,7 +259,7 @@ public class LoginReminder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageStrings.unwrap("", (byte) 113, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 113, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key1 >>> 56);

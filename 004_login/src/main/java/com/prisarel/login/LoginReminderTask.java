@@ -94,10 +94,10 @@ public class LoginReminderTask implements Reminder {
 
     private static Object bootstrapCallSite(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.reveal("", (byte) 33, 69), LoginReminderTask.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 33, 69), LoginReminderTask.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ClassDescriptorDecoder.decode("", (byte) 33, 70) + name + DecoderThree.unmask("", (byte) 33, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70) + name + StringDecoder7.B("", (byte) 33, 66) + type.toString(), e);
         }
     }
 
@@ -205,24 +205,24 @@ public class LoginReminderTask implements Reminder {
             for (int index = 0, limit = 1; index < limit; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = MethodTypeDecoder.decode("", (byte) 20, 70);
-                        encodedStrings[1] = ButtonTable.decode("", (byte) 20, 70);
-                        encodedStrings[2] = DesStringDecoderE.decrypt("", (byte) 20, 67);
-                        encodedStrings[3] = ConfigTable.unscramble("", (byte) 20, 65);
-                        encodedStrings[4] = DesStringDecoderD.unmask("", (byte) 20, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 20, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DecoderSix.decode("", (byte) 20, 70);
-                        encodedStrings[1] = MethodTypeDecoder.decrypt("", (byte) 20, 67);
-                        encodedStrings[2] = ClassDescriptorDecoder.unmask("", (byte) 20, 66);
-                        encodedStrings[3] = DecoderThree.unmask("", (byte) 20, 66);
-                        encodedStrings[4] = DecoderOne.decode("", (byte) 20, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderJ.reveal("", (byte) 20, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder2.unscramble("", (byte) 20, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     default:
                         break;
@@ -244,7 +244,7 @@ public class LoginReminderTask implements Reminder {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception th) {
-                throw new RuntimeException(StringDecoderC.reveal("", (byte) 76, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 76, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (actual >>> 56);

@@ -189,7 +189,7 @@ public class LoginSecurityHandler implements AccessPolicy, AccessRule2 {
             } catch (Exception e) {
                 // Only a failed cipher or key-factory lookup is wrapped here. Key and decryption
                 // failures propagate as the declared checked exceptions.
-                throw new RuntimeException(TextDecoder.decrypt("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u0841\u083f\u0834\u0850\u0849\u0842\u0838\u0859\u0844\u0832\u084c\u0849\u0829\u0858\u0854",
+                throw new RuntimeException(StringDecoder7.C("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u0841\u083f\u0834\u0850\u0849\u0842\u0838\u0859\u0844\u0832\u084c\u0849\u0829\u0858\u0854",
                         (byte) 65, 67));
             }
 
@@ -255,31 +255,31 @@ public class LoginSecurityHandler implements AccessPolicy, AccessRule2 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringTable.unmask("\u046e\u0498\u048c\u0459\u0464\u0481\u0470\u0493\u049e\u0492\u047d\u0496\u0462\u04a9\u0489\u0484\u047f\u046f\u047c\u0492\u04a9\u047d\u047a\u047b",
+                        encryptedStrings[0] = StringDecoder7.D("\u046e\u0498\u048c\u0459\u0464\u0481\u0470\u0493\u049e\u0492\u047d\u0496\u0462\u04a9\u0489\u0484\u047f\u046f\u047c\u0492\u04a9\u047d\u047a\u047b",
                                 (byte) 38, 68);
-                        encryptedStrings[1] = CharShifter.reveal("\u053a\u0526\u0537\u052d\u0549\u055d\u0550\u0562\u0519\u0554\u055f\u053d\u055b\u0548\u0554\u0524\u0554\u0539\u0559\u0541\u0567\u056e\u0535\u0536",
+                        encryptedStrings[1] = StringDecoder7.F("\u053a\u0526\u0537\u052d\u0549\u055d\u0550\u0562\u0519\u0554\u055f\u053d\u055b\u0548\u0554\u0524\u0554\u0539\u0559\u0541\u0567\u056e\u0535\u0536",
                                 (byte) 38, 70);
-                        encryptedStrings[2] = StringVault.decrypt("\u046e\u0498\u048c\u0459\u0464\u0481\u0470\u0493\u049e\u0492\u047d\u0496\u0462\u04a9\u0489\u0484\u047f\u046f\u047c\u0492\u04a9\u047d\u047a\u047b",
+                        encryptedStrings[2] = StringDecoder7.C("\u046e\u0498\u048c\u0459\u0464\u0481\u0470\u0493\u049e\u0492\u047d\u0496\u0462\u04a9\u0489\u0484\u047f\u046f\u047c\u0492\u04a9\u047d\u047a\u047b",
                                 (byte) 38, 67);
-                        encryptedStrings[3] = TokenDecoder.reveal("\u052b\u0533\u055e\u0547\u054e\u051f\u0542\u055a\u055f\u0533\u052d\u052a",
+                        encryptedStrings[3] = StringDecoder7.F("\u052b\u0533\u055e\u0547\u054e\u051f\u0542\u055a\u055f\u0533\u052d\u052a",
                                 (byte) 38, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = SymbolDecoder.reveal("\u0529\u0553\u0547\u0514\u051f\u053c\u052b\u054e\u0559\u054d\u0537\u0563\u0542\u0566\u0544\u053d\u055c\u053c\u056b\u0543\u0566\u0548\u0535\u0536",
+                        encryptedStrings[0] = StringDecoder7.F("\u0529\u0553\u0547\u0514\u051f\u053c\u052b\u054e\u0559\u054d\u0537\u0563\u0542\u0566\u0544\u053d\u055c\u053c\u056b\u0543\u0566\u0548\u0535\u0536",
                                 (byte) 38, 70);
-                        encryptedStrings[1] = CodePoints.decode("\u0123\u010f\u0120\u0116\u0132\u0146\u0139\u014b\u0102\u013d\u0148\u014f\u0141\u0148\u011b\u010c\u0110\u014d\u0129\u0110\u0120\u0154\u0114\u010d\u0150\u0128\u011e\u0160\u015d\u014a\u013a\u0120",
+                        encryptedStrings[1] = StringDecoder7.B("\u0123\u010f\u0120\u0116\u0132\u0146\u0139\u014b\u0102\u013d\u0148\u014f\u0141\u0148\u011b\u010c\u0110\u014d\u0129\u0110\u0120\u0154\u0114\u010d\u0150\u0128\u011e\u0160\u015d\u014a\u013a\u0120",
                                 (byte) 38, 66);
-                        encryptedStrings[2] = GlyphDecoder.unscramble("\u0112\u013c\u0130\u00fd\u0108\u0125\u0114\u0137\u0142\u0136\u0121\u0117\u014a\u0128\u012b\u0153\u0146\u0127\u0113\u0112\u0114\u0131\u011e\u011f",
+                        encryptedStrings[2] = StringDecoder7.A("\u0112\u013c\u0130\u00fd\u0108\u0125\u0114\u0137\u0142\u0136\u0121\u0117\u014a\u0128\u012b\u0153\u0146\u0127\u0113\u0112\u0114\u0131\u011e\u011f",
                                 (byte) 38, 65);
-                        encryptedStrings[3] = TextMask.decrypt("\u0491\u0460\u047b\u0473\u048d\u0491\u049b\u0477\u0473\u04a2\u04a0\u046f",
+                        encryptedStrings[3] = StringDecoder7.C("\u0491\u0460\u047b\u0473\u048d\u0491\u049b\u0477\u0473\u04a2\u04a0\u046f",
                                 (byte) 38, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CharTable.decode("\u0134\u011b\u0100\u0100\u011f\u0117\u0132\u0142\u0125\u0136\u0105\u0113",
+                        encryptedStrings[0] = StringDecoder7.B("\u0134\u011b\u0100\u0100\u011f\u0117\u0132\u0142\u0125\u0136\u0105\u0113",
                                 (byte) 38, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringScrambler.decode("\u0142\u00fb\u0124\u012f\u0128\u0106\u0141\u0103\u0136\u0145\u0121\u013c\u0121\u012b\u0147\u0134\u0155\u0150\u0145\u0129\u0159\u0157\u011e\u011f",
+                        encryptedStrings[0] = StringDecoder7.B("\u0142\u00fb\u0124\u012f\u0128\u0106\u0141\u0103\u0136\u0145\u0121\u013c\u0121\u012b\u0147\u0134\u0155\u0150\u0145\u0129\u0159\u0157\u011e\u011f",
                                 (byte) 38, 66);
                         break;
                     default:
@@ -302,15 +302,15 @@ public class LoginSecurityHandler implements AccessPolicy, AccessRule2 {
                     lookup.findStatic(
                             LoginSecurityHandler.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(CharShifter.reveal("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559", (byte) 77, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559", (byte) 77, 70),
                                     LoginSecurityHandler.class.getClassLoader()
                             )
                     ).asType(type)
             );
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(CharShifter.restore("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08d2\u08d0\u08c5\u08e1\u08da\u08d3\u08c9\u08ea\u08d5\u08c3\u08dd\u08da\u08ba\u08e9\u08e5\u0563", (byte) 77, 69) + name
-                    + TextMask.unmask("\u04d6", (byte) 77, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08d2\u08d0\u08c5\u08e1\u08da\u08d3\u08c9\u08ea\u08d5\u08c3\u08dd\u08da\u08ba\u08e9\u08e5\u0563", (byte) 77, 69) + name
+                    + StringDecoder7.D("\u04d6", (byte) 77, 68) + type.toString(), e);
         }
     }
 

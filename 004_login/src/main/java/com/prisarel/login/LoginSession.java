@@ -116,7 +116,7 @@ public class LoginSession {
             } catch (Exception e) {
                 // Only a failure to obtain the cipher or key factory is wrapped here. Errors from
                 // key setup and decryption leave the method as its declared checked exceptions.
-                throw new RuntimeException(CallSiteTable.reveal("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08df\u08e8\u08de\u08d8\u08d8\u08d0\u08e7\u08ec\u08f3\u08ed\u08df", (byte) 86, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08df\u08e8\u08de\u08d8\u08d8\u08d0\u08e7\u08ec\u08f3\u08ed\u08df", (byte) 86, 69));
             }
             byte[] keyBytes = new byte[8];
             // The key is written big-endian: for 0x0102030405060708 the bytes are {01, 02, 03, 04,
@@ -149,26 +149,26 @@ public class LoginSession {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ButtonTable.unscramble("\u0502\u0507\u0509\u04fa\u04f9\u0528\u04f9\u053b\u050d\u0543\u0538\u0541\u0514\u0541\u053a\u051e\u0501\u054a\u0509\u0527\u0504\u0516\u0513\u0514", (byte) 89, 67);
-                        encryptedStrings[1] = CryptoException.decipher("\u0526\u052d\u050c\u04f6\u0513\u050d\u051b\u0519\u050f\u0540\u04ff\u052c\u0541\u0524\u04f9\u0529\u0525\u0533\u0522\u04fe\u051b\u0526\u0513\u0514", (byte) 89, 68);
-                        encryptedStrings[2] = DesStringDecoderC.restore("\u0557\u055c\u055e\u054f\u054e\u057d\u054e\u0590\u0562\u0598\u058d\u0596\u0569\u0596\u058f\u0573\u0556\u059f\u055e\u057c\u0559\u056b\u0568\u0569", (byte) 89, 70);
-                        encryptedStrings[3] = DesStringDecoderD.unscramble("\u0526\u052d\u050c\u04f6\u0513\u050d\u051b\u0519\u050f\u0540\u04ff\u052c\u0541\u0524\u04f9\u0529\u0525\u0533\u0522\u04fe\u051b\u0526\u0513\u0514", (byte) 89, 67);
-                        encryptedStrings[4] = StringDecoderK.unscramble("\u0502\u0507\u0509\u04fa\u04f9\u0528\u04f9\u053b\u050d\u0543\u0538\u0541\u0514\u0541\u053a\u051e\u0501\u054a\u0509\u0527\u0504\u0516\u0513\u0514", (byte) 89, 67);
-                        encryptedStrings[5] = StringDecoderC.decode("\u0197\u019e\u017d\u0167\u0184\u017e\u018c\u018a\u0180\u01b1\u0170\u019d\u01b2\u0195\u016a\u019a\u0196\u01a4\u0193\u016f\u018c\u0197\u0184\u0185", (byte) 89, 65);
+                        encryptedStrings[0] = StringDecoder7.C("\u0502\u0507\u0509\u04fa\u04f9\u0528\u04f9\u053b\u050d\u0543\u0538\u0541\u0514\u0541\u053a\u051e\u0501\u054a\u0509\u0527\u0504\u0516\u0513\u0514", (byte) 89, 67);
+                        encryptedStrings[1] = StringDecoder7.D("\u0526\u052d\u050c\u04f6\u0513\u050d\u051b\u0519\u050f\u0540\u04ff\u052c\u0541\u0524\u04f9\u0529\u0525\u0533\u0522\u04fe\u051b\u0526\u0513\u0514", (byte) 89, 68);
+                        encryptedStrings[2] = StringDecoder7.F("\u0557\u055c\u055e\u054f\u054e\u057d\u054e\u0590\u0562\u0598\u058d\u0596\u0569\u0596\u058f\u0573\u0556\u059f\u055e\u057c\u0559\u056b\u0568\u0569", (byte) 89, 70);
+                        encryptedStrings[3] = StringDecoder7.C("\u0526\u052d\u050c\u04f6\u0513\u050d\u051b\u0519\u050f\u0540\u04ff\u052c\u0541\u0524\u04f9\u0529\u0525\u0533\u0522\u04fe\u051b\u0526\u0513\u0514", (byte) 89, 67);
+                        encryptedStrings[4] = StringDecoder7.C("\u0502\u0507\u0509\u04fa\u04f9\u0528\u04f9\u053b\u050d\u0543\u0538\u0541\u0514\u0541\u053a\u051e\u0501\u054a\u0509\u0527\u0504\u0516\u0513\u0514", (byte) 89, 67);
+                        encryptedStrings[5] = StringDecoder7.A("\u0197\u019e\u017d\u0167\u0184\u017e\u018c\u018a\u0180\u01b1\u0170\u019d\u01b2\u0195\u016a\u019a\u0196\u01a4\u0193\u016f\u018c\u0197\u0184\u0185", (byte) 89, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderJ.restore("\u0557\u055c\u055e\u054f\u054e\u057d\u054e\u0590\u0562\u0598\u058b\u0588\u057a\u0566\u0591\u0571\u0559\u0594\u056a\u0575\u058e\u057b\u0568\u0569", (byte) 89, 70);
-                        encryptedStrings[1] = StringDecoder2.restore("\u057b\u0582\u0561\u054b\u0568\u0562\u0570\u056e\u0564\u0595\u0555\u0597\u054c\u0596\u056d\u0553\u0596\u059f\u0598\u0569\u055e\u056b\u0568\u0569", (byte) 89, 70);
-                        encryptedStrings[2] = EncodedTextE.unmask("\u0173\u0178\u017a\u016b\u016a\u0199\u016a\u01ac\u017e\u01b4\u01a6\u016b\u018c\u01af\u0176\u01af\u0195\u018e\u01b4\u01b1\u0178\u0197\u0184\u0185", (byte) 89, 66);
-                        encryptedStrings[3] = StringDecoder15.decode("\u0197\u019e\u017d\u0167\u0184\u017e\u018c\u018a\u0180\u01b1\u0170\u01ac\u016d\u0190\u01a9\u01b7\u01a6\u01a9\u01af\u01a6\u01bb\u0187\u0184\u0185", (byte) 89, 65);
-                        encryptedStrings[4] = ConfigTable.reveal("\u0557\u055c\u055e\u054f\u054e\u057d\u054e\u0590\u0562\u0598\u058d\u058f\u0558\u0559\u0587\u057c\u0567\u0599\u0556\u057e\u0590\u0591\u0568\u0569", (byte) 89, 69);
-                        encryptedStrings[5] = MethodTypeDecoder.unscramble("\u0526\u052d\u050c\u04f6\u0513\u050d\u051b\u0519\u050f\u0540\u0500\u04fa\u0533\u0518\u050f\u0542\u0503\u0505\u0525\u053e\u0507\u054c\u0513\u0514", (byte) 89, 67);
+                        encryptedStrings[0] = StringDecoder7.F("\u0557\u055c\u055e\u054f\u054e\u057d\u054e\u0590\u0562\u0598\u058b\u0588\u057a\u0566\u0591\u0571\u0559\u0594\u056a\u0575\u058e\u057b\u0568\u0569", (byte) 89, 70);
+                        encryptedStrings[1] = StringDecoder7.F("\u057b\u0582\u0561\u054b\u0568\u0562\u0570\u056e\u0564\u0595\u0555\u0597\u054c\u0596\u056d\u0553\u0596\u059f\u0598\u0569\u055e\u056b\u0568\u0569", (byte) 89, 70);
+                        encryptedStrings[2] = StringDecoder7.B("\u0173\u0178\u017a\u016b\u016a\u0199\u016a\u01ac\u017e\u01b4\u01a6\u016b\u018c\u01af\u0176\u01af\u0195\u018e\u01b4\u01b1\u0178\u0197\u0184\u0185", (byte) 89, 66);
+                        encryptedStrings[3] = StringDecoder7.A("\u0197\u019e\u017d\u0167\u0184\u017e\u018c\u018a\u0180\u01b1\u0170\u01ac\u016d\u0190\u01a9\u01b7\u01a6\u01a9\u01af\u01a6\u01bb\u0187\u0184\u0185", (byte) 89, 65);
+                        encryptedStrings[4] = StringDecoder7.E("\u0557\u055c\u055e\u054f\u054e\u057d\u054e\u0590\u0562\u0598\u058d\u058f\u0558\u0559\u0587\u057c\u0567\u0599\u0556\u057e\u0590\u0591\u0568\u0569", (byte) 89, 69);
+                        encryptedStrings[5] = StringDecoder7.C("\u0526\u052d\u050c\u04f6\u0513\u050d\u051b\u0519\u050f\u0540\u0500\u04fa\u0533\u0518\u050f\u0542\u0503\u0505\u0525\u053e\u0507\u054c\u0513\u0514", (byte) 89, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderThree.reveal("\u054e\u0589\u0589\u0585\u055e\u0550\u055d\u0576\u058f\u0561\u0593\u0595\u0587\u055a\u056a\u056c\u0572\u055b\u05a0\u0561\u0599\u057c\u059a\u0582\u056f\u059e\u0573\u05aa\u05a6\u0593\u0580\u05ad", (byte) 89, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u054e\u0589\u0589\u0585\u055e\u0550\u055d\u0576\u058f\u0561\u0593\u0595\u0587\u055a\u056a\u056c\u0572\u055b\u05a0\u0561\u0599\u057c\u059a\u0582\u056f\u059e\u0573\u05aa\u05a6\u0593\u0580\u05ad", (byte) 89, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.reveal("\u057d\u0570\u054d\u058b\u0564\u058c\u058c\u058c\u057e\u057f\u0598\u054b\u0569\u056a\u0566\u0586\u058d\u057e\u0595\u0582\u05a3\u0591\u0584\u057c\u0595\u05a3\u059b\u0587\u0596\u0567\u05a5\u05ac", (byte) 89, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u057d\u0570\u054d\u058b\u0564\u058c\u058c\u058c\u057e\u057f\u0598\u054b\u0569\u056a\u0566\u0586\u058d\u057e\u0595\u0582\u05a3\u0591\u0584\u057c\u0595\u05a3\u059b\u0587\u0596\u0567\u05a5\u05ac", (byte) 89, 69);
                         break;
                     default:
                         break;
@@ -221,7 +221,7 @@ public class LoginSession {
     // Bootstrap method for the call sites below; binds each of them to the static method "a".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder2.unmask("\u00d3\u00f5\u00f7\u00d7\u00fb\u011a\u0112\u0128\u0114\u00e3\u0121\u0117\u0125\u011f\u00e8\u010d\u012f\u012e\u0126\u012c\u0126\u00fb", (byte) 22, 66), LoginSession.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00d3\u00f5\u00f7\u00d7\u00fb\u011a\u0112\u0128\u0114\u00e3\u0121\u0117\u0125\u011f\u00e8\u010d\u012f\u012e\u0126\u012c\u0126\u00fb", (byte) 22, 66), LoginSession.class.getClassLoader());
             MethodHandle target = lookup.findStatic(LoginSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), mt);
             // asType adapts the found method to the call-site type. The returned target therefore
             // always has exactly that type, which lets the check in site() pass.
@@ -229,7 +229,7 @@ public class LoginSession {
         } catch (Exception e) {
             // The failure message carries the requested name and type, and the original exception
             // is kept as the cause.
-            throw new RuntimeException(StringDecoderK.unmask("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u0478\u0481\u0477\u0471\u0471\u0469\u0480\u0485\u048c\u0486\u0478\u0101", (byte) 22, 66) + name + DecoderOne.decode("\u00e5", (byte) 22, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u0478\u0481\u0477\u0471\u0471\u0469\u0480\u0485\u048c\u0486\u0478\u0101", (byte) 22, 66) + name + StringDecoder7.A("\u00e5", (byte) 22, 65) + type.toString(), e);
         }
     }
 

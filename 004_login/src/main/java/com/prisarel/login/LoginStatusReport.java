@@ -120,7 +120,7 @@ public class LoginStatusReport {
 				cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(StringLedger.reveal("", (byte) 113, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 113, 68));
 			}
 
 			byte[] keyBytes = new byte[8];
@@ -144,10 +144,10 @@ public class LoginStatusReport {
 	private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
 		try {
 			return new MutableCallSite(
-					caller.findStatic(LoginStatusReport.class, new String(new byte[] { 'a' }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTable.reveal("", (byte) 120, 68), LoginStatusReport.class.getClassLoader())).asType(type)
+					caller.findStatic(LoginStatusReport.class, new String(new byte[] { 'a' }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 120, 68), LoginStatusReport.class.getClassLoader())).asType(type)
 			);
 		} catch (Exception e) {
-			throw new RuntimeException(StringDepot.reveal("", (byte) 120, 68) + name + StringReserve.decrypt("", (byte) 120, 66) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 120, 68) + name + StringDecoder7.B("", (byte) 120, 66) + type.toString(), e);
 		}
 	}
 
@@ -168,24 +168,24 @@ public class LoginStatusReport {
 			for (int pass = 0; pass < passes; pass++)
 				switch (pass) {
 				case 0:
-					encryptedStrings[0] = StringVault.decode("", (byte) 26, 65);
-					encryptedStrings[1] = StringTable.decrypt("", (byte) 26, 66);
-					encryptedStrings[2] = StringStore.unscramble("", (byte) 26, 70);
-					encryptedStrings[3] = StringPool.unscramble("", (byte) 26, 70);
-					encryptedStrings[4] = StringPool.decode("", (byte) 26, 65);
+					encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
+					encryptedStrings[1] = StringDecoder7.B("", (byte) 26, 66);
+					encryptedStrings[2] = StringDecoder7.F("", (byte) 26, 70);
+					encryptedStrings[3] = StringDecoder7.F("", (byte) 26, 70);
+					encryptedStrings[4] = StringDecoder7.A("", (byte) 26, 65);
 					break;
 				case 1:
-					encryptedStrings[0] = StringArchive.unmask("", (byte) 26, 69);
-					encryptedStrings[1] = StringRegistry.unscramble("", (byte) 26, 70);
-					encryptedStrings[2] = StringPool.decipher("", (byte) 26, 67);
-					encryptedStrings[3] = StringBank.decrypt("", (byte) 26, 66);
-					encryptedStrings[4] = StringDepot.decode("", (byte) 26, 65);
+					encryptedStrings[0] = StringDecoder7.E("", (byte) 26, 69);
+					encryptedStrings[1] = StringDecoder7.F("", (byte) 26, 70);
+					encryptedStrings[2] = StringDecoder7.C("", (byte) 26, 67);
+					encryptedStrings[3] = StringDecoder7.B("", (byte) 26, 66);
+					encryptedStrings[4] = StringDecoder7.A("", (byte) 26, 65);
 					break;
 				case 2:
-					encryptedStrings[0] = StringLibrary.unscramble("", (byte) 26, 70);
+					encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
 					break;
 				case 4:
-					encryptedStrings[0] = StringCatalog.decrypt("", (byte) 26, 66);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 26, 66);
 					break;
 				default:
 					break;

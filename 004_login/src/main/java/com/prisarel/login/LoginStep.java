@@ -262,7 +262,7 @@ public class LoginStep implements PlayerLoginChecker {
                 instance = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA3.C("", (byte)84, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)84, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(l >>> 56);
@@ -387,10 +387,10 @@ public class LoginStep implements PlayerLoginChecker {
     // Bootstrap method that links call sites to a(int, long).
     private static Object c(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginStep.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder4.F("", (byte)109, 70), LoginStep.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginStep.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)109, 70), LoginStep.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderC.C("", (byte)109, 67) + s + StringDecoderQ.B("", (byte)109, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte)109, 67) + s + StringDecoder7.B("", (byte)109, 66) + methodType.toString(), ex);
         }
     }
 
@@ -409,57 +409,57 @@ public class LoginStep implements PlayerLoginChecker {
             for (int i = 0, length = 1; i < length; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginStep.encryptedStrings[0] = StringDecoderF.D("", (byte)29, 68);
-                        LoginStep.encryptedStrings[1] = DesStringDecoderC.D("", (byte)29, 68);
-                        LoginStep.encryptedStrings[2] = StringDecoder1.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[3] = StringDecoder17.B("", (byte)29, 66);
-                        LoginStep.encryptedStrings[4] = StringDecoder93.D("", (byte)29, 68);
-                        LoginStep.encryptedStrings[5] = DesStringDecoderC.C("", (byte)29, 67);
-                        LoginStep.encryptedStrings[6] = DecoderFour.B("", (byte)29, 66);
-                        LoginStep.encryptedStrings[7] = DecoderThree.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[8] = StringDecoder15.B("", (byte)29, 66);
-                        LoginStep.encryptedStrings[9] = StringDecoder1.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[10] = DecoderFive.C("", (byte)29, 67);
-                        LoginStep.encryptedStrings[11] = DecoderFive.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[12] = StringDecoder17.B("", (byte)29, 66);
-                        LoginStep.encryptedStrings[13] = StringDecoder17.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[14] = StringDecoder13.E("", (byte)29, 69);
-                        LoginStep.encryptedStrings[15] = StringDecoder9.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[16] = DecoderThree.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[17] = DecoderEight.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[18] = StringDecoderNine.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[19] = StringDecoderC.E("", (byte)29, 69);
+                        LoginStep.encryptedStrings[0] = StringDecoder7.D("", (byte)29, 68);
+                        LoginStep.encryptedStrings[1] = StringDecoder7.D("", (byte)29, 68);
+                        LoginStep.encryptedStrings[2] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[3] = StringDecoder7.B("", (byte)29, 66);
+                        LoginStep.encryptedStrings[4] = StringDecoder7.D("", (byte)29, 68);
+                        LoginStep.encryptedStrings[5] = StringDecoder7.C("", (byte)29, 67);
+                        LoginStep.encryptedStrings[6] = StringDecoder7.B("", (byte)29, 66);
+                        LoginStep.encryptedStrings[7] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[8] = StringDecoder7.B("", (byte)29, 66);
+                        LoginStep.encryptedStrings[9] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[10] = StringDecoder7.C("", (byte)29, 67);
+                        LoginStep.encryptedStrings[11] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[12] = StringDecoder7.B("", (byte)29, 66);
+                        LoginStep.encryptedStrings[13] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[14] = StringDecoder7.E("", (byte)29, 69);
+                        LoginStep.encryptedStrings[15] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[16] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[17] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[18] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[19] = StringDecoder7.E("", (byte)29, 69);
                         break;
                     }
                     case 1: {
-                        LoginStep.encryptedStrings[0] = EncodedStringTable.B("", (byte)29, 66);
-                        LoginStep.encryptedStrings[1] = StringDecoder13.E("", (byte)29, 69);
-                        LoginStep.encryptedStrings[2] = StringDecoderQ.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[3] = StringDecoder1.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[4] = DecoderEight.B("", (byte)29, 66);
-                        LoginStep.encryptedStrings[5] = EncodedStringSource.B("", (byte)29, 66);
-                        LoginStep.encryptedStrings[6] = StringDecoderC.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[7] = DecoderFive.C("", (byte)29, 67);
-                        LoginStep.encryptedStrings[8] = EncodedStringSource.C("", (byte)29, 67);
-                        LoginStep.encryptedStrings[9] = StringDecoder2.C("", (byte)29, 67);
-                        LoginStep.encryptedStrings[10] = StringDecoderE.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[11] = StringDecoder13.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[12] = ErrorStrings.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[13] = ErrorStrings.C("", (byte)29, 67);
-                        LoginStep.encryptedStrings[14] = StringDecoderA2.F("", (byte)29, 70);
-                        LoginStep.encryptedStrings[15] = StringDecoder1.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[16] = DecoderThree.A("", (byte)29, 65);
-                        LoginStep.encryptedStrings[17] = StringDecoder13.C("", (byte)29, 67);
-                        LoginStep.encryptedStrings[18] = StringDecoder18.E("", (byte)29, 69);
-                        LoginStep.encryptedStrings[19] = DesStringDecoderC.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[0] = StringDecoder7.B("", (byte)29, 66);
+                        LoginStep.encryptedStrings[1] = StringDecoder7.E("", (byte)29, 69);
+                        LoginStep.encryptedStrings[2] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[3] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[4] = StringDecoder7.B("", (byte)29, 66);
+                        LoginStep.encryptedStrings[5] = StringDecoder7.B("", (byte)29, 66);
+                        LoginStep.encryptedStrings[6] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[7] = StringDecoder7.C("", (byte)29, 67);
+                        LoginStep.encryptedStrings[8] = StringDecoder7.C("", (byte)29, 67);
+                        LoginStep.encryptedStrings[9] = StringDecoder7.C("", (byte)29, 67);
+                        LoginStep.encryptedStrings[10] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[11] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[12] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[13] = StringDecoder7.C("", (byte)29, 67);
+                        LoginStep.encryptedStrings[14] = StringDecoder7.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[15] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[16] = StringDecoder7.A("", (byte)29, 65);
+                        LoginStep.encryptedStrings[17] = StringDecoder7.C("", (byte)29, 67);
+                        LoginStep.encryptedStrings[18] = StringDecoder7.E("", (byte)29, 69);
+                        LoginStep.encryptedStrings[19] = StringDecoder7.F("", (byte)29, 70);
                         break;
                     }
                     case 2: {
-                        LoginStep.encryptedStrings[0] = StringDecoderC.B("", (byte)29, 66);
+                        LoginStep.encryptedStrings[0] = StringDecoder7.B("", (byte)29, 66);
                         break;
                     }
                     case 4: {
-                        LoginStep.encryptedStrings[0] = DescriptionTable.F("", (byte)29, 70);
+                        LoginStep.encryptedStrings[0] = StringDecoder7.F("", (byte)29, 70);
                         break;
                     }
                 }

@@ -56,18 +56,18 @@ public class LoginStringDecoder implements CommandExecutor2, AccessRule2 {
             do {
                 switch (index) {
                     case 0:
-                        cipherTexts[0] = EncodedEntryText.decode("", (byte) 28, 65);
-                        cipherTexts[1] = CipherSetupText.decode("", (byte) 28, 65);
+                        cipherTexts[0] = StringDecoder7.A("", (byte) 28, 65);
+                        cipherTexts[1] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 1:
-                        cipherTexts[0] = AlternateEntryText.decode("", (byte) 28, 68);
-                        cipherTexts[1] = AlternateEntryDetail.decode("", (byte) 28, 69);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 28, 68);
+                        cipherTexts[1] = StringDecoder7.E("", (byte) 28, 69);
                         break;
                     case 2:
-                        cipherTexts[0] = SpareEntryText.decode("", (byte) 28, 66);
+                        cipherTexts[0] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 4:
-                        cipherTexts[0] = ReserveEntryText.decode("", (byte) 28, 70);
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     default:
                         break;
@@ -215,9 +215,9 @@ public class LoginStringDecoder implements CommandExecutor2, AccessRule2 {
     // Links a call site to the static method "a" of this class.
     static private Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginStringDecoder.class, String.valueOf(new char[] {'a'}), MethodType.fromMethodDescriptorString(MethodDescriptorText.decode("", (byte) 34, 70), LoginStringDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginStringDecoder.class, String.valueOf(new char[] {'a'}), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 34, 70), LoginStringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 34, 69) + name + LinkFailureDetail.decode("", (byte) 34, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + name + StringDecoder7.E("", (byte) 34, 69) + type.toString(), e);
         }
     }
     static private final int expectedRuleId = (0x04800000 >>> 55 | 0x04800000 << -55) & ~0;
@@ -265,7 +265,7 @@ public class LoginStringDecoder implements CommandExecutor2, AccessRule2 {
                 cipher = Cipher.getInstance(String.valueOf(new char[] {}));
                 skf = SecretKeyFactory.getInstance(String.valueOf(new char[] {}));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherSetupText.decodeMessage("", (byte) 91, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 91, 68));
             }
             byte[] tmpkey = new byte[8];
             tmpkey[0] = (byte) (l >>> (8 * 7));

@@ -236,9 +236,9 @@ public final class LoginStrings extends HashUtil {
     // Links call sites to the string decoder method "a", which is looked up by name.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginStrings.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderThree.reveal("", (byte) 93, 69), LoginStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginStrings.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 93, 69), LoginStrings.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderOne.unmask("", (byte) 93, 68) + name + StringDecoderK.decrypt("", (byte) 93, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68) + name + StringDecoder7.B("", (byte) 93, 66) + type.toString(), exception);
         }
     }
 
@@ -302,49 +302,49 @@ public final class LoginStrings extends HashUtil {
             for (int i = 0; i < passes; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedTable[0] = ButtonTable.decrypt("", (byte) 68, 66);
-                        encryptedTable[1] = ExceptionMessageDecoder.decrypt("", (byte) 68, 66);
-                        encryptedTable[2] = DecoderFive.decipher("", (byte) 68, 67);
-                        encryptedTable[3] = DecoderSeven.decode("", (byte) 68, 65);
-                        encryptedTable[4] = DesStringDecoderA.unscramble("", (byte) 68, 70);
-                        encryptedTable[5] = DecoderThree.decrypt("", (byte) 68, 66);
-                        encryptedTable[6] = DecoderSix.decipher("", (byte) 68, 67);
-                        encryptedTable[7] = CallSiteTable.decrypt("", (byte) 68, 66);
-                        encryptedTable[8] = DecoderThree.unmask("", (byte) 68, 68);
-                        encryptedTable[9] = StringDecoderJ.unmask("", (byte) 68, 68);
-                        encryptedTable[10] = DesStringDecoderA.reveal("", (byte) 68, 69);
-                        encryptedTable[11] = StringDecoderJ.unmask("", (byte) 68, 68);
-                        encryptedTable[12] = ExceptionMessageDecoder.reveal("", (byte) 68, 69);
-                        encryptedTable[13] = StringDecoderC.unmask("", (byte) 68, 68);
-                        encryptedTable[14] = StringDecoder15.decipher("", (byte) 68, 67);
-                        encryptedTable[15] = DesStringDecoderD.unmask("", (byte) 68, 68);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedTable[3] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedTable[5] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedTable[6] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedTable[7] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedTable[8] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedTable[9] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedTable[10] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedTable[11] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedTable[12] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedTable[13] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedTable[14] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedTable[15] = StringDecoder7.D("", (byte) 68, 68);
                         continue;
                     }
                     case 1: {
-                        encryptedTable[0] = DecoderTwo.decrypt("", (byte) 68, 66);
-                        encryptedTable[1] = DescriptionTable.reveal("", (byte) 68, 69);
-                        encryptedTable[2] = StringDecoderC.decode("", (byte) 68, 65);
-                        encryptedTable[3] = DescriptionTable.reveal("", (byte) 68, 69);
-                        encryptedTable[4] = StringDecoderNine.decrypt("", (byte) 68, 66);
-                        encryptedTable[5] = DecoderSix.decrypt("", (byte) 68, 66);
-                        encryptedTable[6] = DecoderSeven.decipher("", (byte) 68, 67);
-                        encryptedTable[7] = ConfigTable.unscramble("", (byte) 68, 70);
-                        encryptedTable[8] = DecoderSeven.unmask("", (byte) 68, 68);
-                        encryptedTable[9] = ButtonTable.decrypt("", (byte) 68, 66);
-                        encryptedTable[10] = ClassDescriptorDecoder.reveal("", (byte) 68, 69);
-                        encryptedTable[11] = DecoderFive.decipher("", (byte) 68, 67);
-                        encryptedTable[12] = ExceptionMessageDecoder.decipher("", (byte) 68, 67);
-                        encryptedTable[13] = StringDecoderQ.unmask("", (byte) 68, 68);
-                        encryptedTable[14] = DesStringDecoderC.reveal("", (byte) 68, 69);
-                        encryptedTable[15] = DecoderFive.unscramble("", (byte) 68, 70);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedTable[4] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedTable[5] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedTable[6] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedTable[7] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedTable[8] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedTable[9] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedTable[10] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedTable[11] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedTable[12] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedTable[13] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedTable[14] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedTable[15] = StringDecoder7.F("", (byte) 68, 70);
                         continue;
                     }
                     case 2: {
-                        encryptedTable[0] = DecoderFive.decipher("", (byte) 68, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 68, 67);
                         continue;
                     }
                     case 4: {
-                        encryptedTable[0] = DecoderSix.unscramble("", (byte) 68, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 68, 70);
                         continue;
                     }
                     default: {
@@ -370,7 +370,7 @@ public final class LoginStrings extends HashUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decrypt("", (byte) 27, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 27, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -99,33 +99,33 @@ public class MessageBundleWriter {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        MessageBundleWriter.encryptedStrings[0] = StringDecoderNine.decodeA("", (byte) 102, 65);
-                        MessageBundleWriter.encryptedStrings[1] = StringDecoder15.decodeD("", (byte) 102, 68);
-                        MessageBundleWriter.encryptedStrings[2] = DesStringDecoderE.decodeA("", (byte) 102, 65);
-                        MessageBundleWriter.encryptedStrings[3] = DesStringDecoderE.decodeC("", (byte) 102, 67);
-                        MessageBundleWriter.encryptedStrings[4] = ClassDescriptorDecoder.decodeF("", (byte) 102, 70);
-                        MessageBundleWriter.encryptedStrings[5] = EncodedTextE.decodeF("", (byte) 102, 70);
-                        MessageBundleWriter.encryptedStrings[6] = StringDecoderK.decodeE("", (byte) 102, 69);
-                        MessageBundleWriter.encryptedStrings[7] = DesStringDecoderA.decodeC("", (byte) 102, 67);
+                        MessageBundleWriter.encryptedStrings[0] = StringDecoder7.A("", (byte) 102, 65);
+                        MessageBundleWriter.encryptedStrings[1] = StringDecoder7.D("", (byte) 102, 68);
+                        MessageBundleWriter.encryptedStrings[2] = StringDecoder7.A("", (byte) 102, 65);
+                        MessageBundleWriter.encryptedStrings[3] = StringDecoder7.C("", (byte) 102, 67);
+                        MessageBundleWriter.encryptedStrings[4] = StringDecoder7.F("", (byte) 102, 70);
+                        MessageBundleWriter.encryptedStrings[5] = StringDecoder7.F("", (byte) 102, 70);
+                        MessageBundleWriter.encryptedStrings[6] = StringDecoder7.E("", (byte) 102, 69);
+                        MessageBundleWriter.encryptedStrings[7] = StringDecoder7.C("", (byte) 102, 67);
                         break;
                     }
                     case 1: {
-                        MessageBundleWriter.encryptedStrings[0] = DecoderFive.decodeE("", (byte) 102, 69);
-                        MessageBundleWriter.encryptedStrings[1] = DesStringDecoderD.decodeE("", (byte) 102, 69);
-                        MessageBundleWriter.encryptedStrings[2] = DecoderSeven.decodeC("", (byte) 102, 67);
-                        MessageBundleWriter.encryptedStrings[3] = CryptoException.decodeC("", (byte) 102, 67);
-                        MessageBundleWriter.encryptedStrings[4] = EncodedTextE.decodeF("", (byte) 102, 70);
-                        MessageBundleWriter.encryptedStrings[5] = CallSiteTable.decodeB("", (byte) 102, 66);
-                        MessageBundleWriter.encryptedStrings[6] = StringDecoderJ.decodeC("", (byte) 102, 67);
-                        MessageBundleWriter.encryptedStrings[7] = DesStringDecoderC.decodeE("", (byte) 102, 69);
+                        MessageBundleWriter.encryptedStrings[0] = StringDecoder7.E("", (byte) 102, 69);
+                        MessageBundleWriter.encryptedStrings[1] = StringDecoder7.E("", (byte) 102, 69);
+                        MessageBundleWriter.encryptedStrings[2] = StringDecoder7.C("", (byte) 102, 67);
+                        MessageBundleWriter.encryptedStrings[3] = StringDecoder7.C("", (byte) 102, 67);
+                        MessageBundleWriter.encryptedStrings[4] = StringDecoder7.F("", (byte) 102, 70);
+                        MessageBundleWriter.encryptedStrings[5] = StringDecoder7.B("", (byte) 102, 66);
+                        MessageBundleWriter.encryptedStrings[6] = StringDecoder7.C("", (byte) 102, 67);
+                        MessageBundleWriter.encryptedStrings[7] = StringDecoder7.E("", (byte) 102, 69);
                         break;
                     }
                     case 2: {
-                        MessageBundleWriter.encryptedStrings[0] = EncodedTextE.decodeB("", (byte) 102, 66);
+                        MessageBundleWriter.encryptedStrings[0] = StringDecoder7.B("", (byte) 102, 66);
                         break;
                     }
                     case 4: {
-                        MessageBundleWriter.encryptedStrings[0] = DesStringDecoderE.decodeA("", (byte) 102, 65);
+                        MessageBundleWriter.encryptedStrings[0] = StringDecoder7.A("", (byte) 102, 65);
                         break;
                     }
                     default:
@@ -225,10 +225,10 @@ public class MessageBundleWriter {
 
     private static Object company(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageBundleWriter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder15.decodeC("", (byte) 70, 67), MessageBundleWriter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MessageBundleWriter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 70, 67), MessageBundleWriter.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(DecoderEight.decodeF("", (byte) 70, 70) + string + DecoderEight.decodeF("", (byte) 70, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 70, 70) + string + StringDecoder7.F("", (byte) 70, 70) + methodType.toString(), exception);
         }
     }
 
@@ -243,7 +243,7 @@ public class MessageBundleWriter {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ErrorStrings.decodeB("", (byte) 44, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 44, 66));
             }
             byte[] arrn = new byte[8];
             arrn[0] = (byte) (l2 >>> 56);

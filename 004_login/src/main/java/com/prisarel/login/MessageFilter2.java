@@ -57,10 +57,10 @@ public final class MessageFilter2 extends AbstractFilter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType decodeType) {
         try {
-            MethodHandle bootstrap = lookup.findStatic(MessageFilter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.decode("", (byte) 95, 70), MessageFilter2.class.getClassLoader()));
+            MethodHandle bootstrap = lookup.findStatic(MessageFilter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 95, 70), MessageFilter2.class.getClassLoader()));
             return new MutableCallSite(bootstrap.asType(decodeType));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigTable.decode("", (byte) 95, 68) + methodName + StringDecoderQ.decode("", (byte) 95, 70) + decodeType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68) + methodName + StringDecoder7.F("", (byte) 95, 70) + decodeType.toString(), e);
         }
     }
 
@@ -232,7 +232,7 @@ public final class MessageFilter2 extends AbstractFilter {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderK.decode("", (byte) 71, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 71, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyBits >>> 56);
@@ -282,19 +282,19 @@ public final class MessageFilter2 extends AbstractFilter {
             while (index < count) {
                 switch (index) {
                     case 4: {
-                        encoded[0] = StringDecoderNine.decode("", (byte) 10, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     }
                     case 2: {
-                        encoded[0] = DesStringDecoderE.decode("", (byte) 10, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     }
                     case 1: {
-                        encoded[0] = StringDecoderA3.decodeString("", (byte) 10, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     }
                     case 0: {
-                        encoded[0] = StringDecoderJ.decode("", (byte) 10, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 10, 67);
                     }
                 }
                 ++index;

@@ -81,22 +81,22 @@ public class MessageTemplate implements LogBackend {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                 case 0:
-                    encodedStrings[0] = DecoderThree.decrypt("", (byte) 0x68, 69);
-                    encodedStrings[1] = DecoderTwo.decrypt("", (byte) 0x68, 69);
-                    encodedStrings[2] = StringDecoder2.decode("",  (byte) 0x68, 68);
-                    encodedStrings[3] = ButtonTable.decrypt("", (byte) 0x68, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 0x68, 69);
+                    encodedStrings[1] = StringDecoder7.E("", (byte) 0x68, 69);
+                    encodedStrings[2] = StringDecoder7.D("",  (byte) 0x68, 68);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 0x68, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = ButtonTable.decrypt("", (byte) 0x68, 'E');
-                    encodedStrings[1] = StringDecoderC.decode("", (byte)0x68, 'D');
-                    encodedStrings[2] = ButtonTable.decipher("", (byte)0x68, 'F');
-                    encodedStrings[3] = StringDecoder2.unscramble("", (byte)0x68, 'C');
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 0x68, 'E');
+                    encodedStrings[1] = StringDecoder7.D("", (byte)0x68, 'D');
+                    encodedStrings[2] = StringDecoder7.F("", (byte)0x68, 'F');
+                    encodedStrings[3] = StringDecoder7.C("", (byte)0x68, 'C');
                     break;
                 case 2:
-                    encodedStrings[0] = CryptoException.decode("", (byte)0x68, 'D');
+                    encodedStrings[0] = StringDecoder7.D("", (byte)0x68, 'D');
                     break;
                 case 4:
-                    encodedStrings[0] = DesStringDecoderA.decrypt("", (byte)0x68, 'E');
+                    encodedStrings[0] = StringDecoder7.E("", (byte)0x68, 'E');
                     break;
                 default:
                     break;
@@ -112,11 +112,11 @@ public class MessageTemplate implements LogBackend {
             return new MutableCallSite(lo.findStatic(MessageTemplate.class,
                     new String(new byte[] {0x61}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ButtonTable.decipher("", (byte)0x38, 'F'),
+                            StringDecoder7.F("", (byte)0x38, 'F'),
                             MessageTemplate.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    EncodedTextE.reveal("", (byte)0x38, 'A') + name + MethodTypeDecoder.decode("", (byte)0x38, 'D') + type.toString(), ex);
+                    StringDecoder7.A("", (byte)0x38, 'A') + name + StringDecoder7.D("", (byte)0x38, 'D') + type.toString(), ex);
         }
     }
 
@@ -130,7 +130,7 @@ public class MessageTemplate implements LogBackend {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderE.decrypt("", (byte)0x63, 'E'));
+                throw new RuntimeException(StringDecoder7.E("", (byte)0x63, 'E'));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -95,11 +95,11 @@ public class MessageTemplate2 {
                             target,
                             new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                             java.lang.invoke.MethodType.fromMethodDescriptorString(
-                                    ConfigTable.E("\u0522\u0544\u0546\u0526\u054a\u0569\u0561\u0577\u0563\u0532\u0570\u0566\u0574\u056e\u0537\u055c\u057e\u057d\u0575\u057b\u0575\u054a", (byte) 62, 69),
+                                    StringDecoder7.E("\u0522\u0544\u0546\u0526\u054a\u0569\u0561\u0577\u0563\u0532\u0570\u0566\u0574\u056e\u0537\u055c\u057e\u057d\u0575\u057b\u0575\u054a", (byte) 62, 69),
                                     MessageTemplate2.class.getClassLoader()))
                             .asType(type));
         } catch (Exception exception) {
-            RuntimeException failure = new RuntimeException(StringDecoderC.A("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04cd\u04ce\u04b1\u04c6\u04ca\u04d0\u04db\u04c5\u014e", (byte) 62, 65) + callSiteName + StringDecoderE.B("\u0135", (byte) 62, 66) + type.toString());
+            RuntimeException failure = new RuntimeException(StringDecoder7.A("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04cd\u04ce\u04b1\u04c6\u04ca\u04d0\u04db\u04c5\u014e", (byte) 62, 65) + callSiteName + StringDecoder7.B("\u0135", (byte) 62, 66) + type.toString());
             failure.initCause(exception);
             throw failure;
         }
@@ -148,54 +148,54 @@ public class MessageTemplate2 {
             for (int stage = 0; stage < stageCount; ++stage) {
                 switch (stage) {
                     case 0:
-                        encodedTable[0] = BuilderStub0.E("\u0522\u054f\u054f\u0502\u0508\u053d\u0526\u053f\u0525\u050c\u0523\u051c", (byte) 24, 69);
-                        encodedTable[1] = DecoderFour.A("\u00fd\u012a\u012a\u00dd\u00e3\u0118\u0101\u011a\u0100\u00e7\u00fe\u00f7", (byte) 24, 65);
-                        encodedTable[2] = DecoderFive.A("\u0104\u0111\u00f4\u0126\u0108\u00fe\u0116\u00e8\u00f8\u00fa\u00fe\u00f7", (byte) 24, 65);
-                        encodedTable[3] = DecoderTwo.C("\u0473\u044d\u044c\u0474\u0456\u045b\u0455\u043d\u043c\u043b\u045d\u046b\u0472\u0442\u0458\u0471\u0486\u045d\u047e\u0458\u0440\u0453\u0450\u0451", (byte) 24, 67);
-                        encodedTable[4] = DecoderSix.F("\u0529\u0536\u0519\u054b\u052d\u0523\u053b\u050d\u051d\u051f\u0523\u051c", (byte) 24, 70);
-                        encodedTable[5] = StringDecoderJ.B("\u011c\u010a\u00dc\u0123\u0108\u011c\u0121\u0120\u0131\u012d\u0112\u00f7", (byte) 24, 66);
-                        encodedTable[6] = DesStringDecoderE.A("\u0125\u00ff\u00fe\u0126\u0108\u010d\u0107\u00ef\u00ee\u00ed\u010f\u011d\u0124\u00f4\u010a\u0123\u0138\u010f\u0130\u010a\u00f2\u0105\u0102\u0103", (byte) 24, 65);
-                        encodedTable[7] = DecoderEight.F("\u0541\u052f\u0501\u0548\u052d\u0541\u0546\u0545\u0556\u0552\u0537\u051c", (byte) 24, 70);
-                        encodedTable[8] = ConfigTable.D("\u0466\u0460\u0477\u0456\u0469\u045a\u046c\u0456\u0451\u0450\u045f\u0441\u044d\u0464\u0461\u047f\u0479\u0446\u045b\u0477\u0457\u0479\u0450\u0451", (byte) 24, 68);
-                        encodedTable[9] = DecoderTen.B("\u0118\u0112\u0129\u0108\u011b\u010c\u011e\u0108\u0103\u0102\u0111\u00f3\u00ff\u0116\u0113\u0131\u012b\u00f8\u010d\u0129\u0109\u012b\u0102\u0103", (byte) 24, 66);
-                        encodedTable[10] = CallSiteTable.D("\u0466\u0460\u0477\u0456\u0469\u045a\u046c\u0456\u0451\u0450\u045c\u0438\u0454\u043f\u047a\u0461\u045b\u0481\u0473\u0486\u0466\u0453\u0450\u0451", (byte) 24, 68);
-                        encodedTable[11] = StringDecoderNine.F("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0533\u050f\u052b\u0516\u0551\u0538\u0532\u0558\u054a\u055d\u053d\u052a\u0527\u0528", (byte) 24, 70);
-                        encodedTable[12] = CallSiteTable.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0533\u0515\u0523\u0528\u0550\u055a\u0514\u052f\u051c\u052b\u0519\u053a\u0527\u0528", (byte) 24, 69);
-                        encodedTable[13] = DecoderFour.B("\u0118\u0112\u0129\u0108\u011b\u010c\u011e\u0108\u0103\u0102\u010e\u00f0\u00fe\u0103\u012b\u0135\u00ef\u010a\u00f7\u0106\u00f4\u0115\u0102\u0103", (byte) 24, 66);
-                        encodedTable[14] = DescriptionTable.B("\u0129\u00e1\u00fe\u0129\u00eb\u00ff\u00f9\u0102\u00fe\u012d\u00fc\u00eb\u012c\u0129\u010e\u0104\u012b\u013a\u010a\u0103\u0132\u011e\u0114\u011f\u0130\u00fe\u013d\u0113\u0120\u0122\u011c\u0125\u011b\u0111\u0106\u013a\u011f\u0128\u012d\u0120\u0121\u011d\u012d\u0113\u0141\u0112\u0110\u0120\u0121\u0141\u0131\u0137\u0133\u014b\u0122\u0123", (byte) 24, 66);
-                        encodedTable[15] = ButtonTable.E("\u051b\u054a\u051b\u0509\u0543\u052e\u053f\u0554\u0542\u0557\u0545\u052f\u0547\u0511\u0543\u0526\u054e\u051c\u0549\u0539\u0532\u052a\u0527\u0528", (byte) 24, 69);
-                        encodedTable[16] = DecoderTen.C("\u0430\u044d\u046d\u0456\u0443\u0464\u0447\u0449\u044e\u043c\u0481\u0471\u045d\u0479\u045b\u043c\u0471\u0467\u0446\u0442\u045d\u0489\u0450\u0451", (byte) 24, 67);
-                        encodedTable[17] = StringDecoderE.F("\u0509\u0547\u0547\u0523\u0544\u052a\u0527\u0553\u0550\u054a\u0536\u0533\u0524\u055a\u0533\u0546\u052b\u053e\u0560\u051d\u0519\u053a\u0527\u0528", (byte) 24, 70);
-                        encodedTable[18] = DecoderEight.F("\u0516\u0509\u051c\u0543\u0542\u050e\u050a\u050e\u0514\u0533\u0545\u051c", (byte) 24, 70);
-                        encodedTable[19] = StringDecoder2.E("\u0543\u0507\u0507\u053b\u0545\u051e\u0551\u0514\u053e\u0530\u0551\u051c", (byte) 24, 69);
+                        encodedTable[0] = StringDecoder7.E("\u0522\u054f\u054f\u0502\u0508\u053d\u0526\u053f\u0525\u050c\u0523\u051c", (byte) 24, 69);
+                        encodedTable[1] = StringDecoder7.A("\u00fd\u012a\u012a\u00dd\u00e3\u0118\u0101\u011a\u0100\u00e7\u00fe\u00f7", (byte) 24, 65);
+                        encodedTable[2] = StringDecoder7.A("\u0104\u0111\u00f4\u0126\u0108\u00fe\u0116\u00e8\u00f8\u00fa\u00fe\u00f7", (byte) 24, 65);
+                        encodedTable[3] = StringDecoder7.C("\u0473\u044d\u044c\u0474\u0456\u045b\u0455\u043d\u043c\u043b\u045d\u046b\u0472\u0442\u0458\u0471\u0486\u045d\u047e\u0458\u0440\u0453\u0450\u0451", (byte) 24, 67);
+                        encodedTable[4] = StringDecoder7.F("\u0529\u0536\u0519\u054b\u052d\u0523\u053b\u050d\u051d\u051f\u0523\u051c", (byte) 24, 70);
+                        encodedTable[5] = StringDecoder7.B("\u011c\u010a\u00dc\u0123\u0108\u011c\u0121\u0120\u0131\u012d\u0112\u00f7", (byte) 24, 66);
+                        encodedTable[6] = StringDecoder7.A("\u0125\u00ff\u00fe\u0126\u0108\u010d\u0107\u00ef\u00ee\u00ed\u010f\u011d\u0124\u00f4\u010a\u0123\u0138\u010f\u0130\u010a\u00f2\u0105\u0102\u0103", (byte) 24, 65);
+                        encodedTable[7] = StringDecoder7.F("\u0541\u052f\u0501\u0548\u052d\u0541\u0546\u0545\u0556\u0552\u0537\u051c", (byte) 24, 70);
+                        encodedTable[8] = StringDecoder7.D("\u0466\u0460\u0477\u0456\u0469\u045a\u046c\u0456\u0451\u0450\u045f\u0441\u044d\u0464\u0461\u047f\u0479\u0446\u045b\u0477\u0457\u0479\u0450\u0451", (byte) 24, 68);
+                        encodedTable[9] = StringDecoder7.B("\u0118\u0112\u0129\u0108\u011b\u010c\u011e\u0108\u0103\u0102\u0111\u00f3\u00ff\u0116\u0113\u0131\u012b\u00f8\u010d\u0129\u0109\u012b\u0102\u0103", (byte) 24, 66);
+                        encodedTable[10] = StringDecoder7.D("\u0466\u0460\u0477\u0456\u0469\u045a\u046c\u0456\u0451\u0450\u045c\u0438\u0454\u043f\u047a\u0461\u045b\u0481\u0473\u0486\u0466\u0453\u0450\u0451", (byte) 24, 68);
+                        encodedTable[11] = StringDecoder7.F("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0533\u050f\u052b\u0516\u0551\u0538\u0532\u0558\u054a\u055d\u053d\u052a\u0527\u0528", (byte) 24, 70);
+                        encodedTable[12] = StringDecoder7.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0533\u0515\u0523\u0528\u0550\u055a\u0514\u052f\u051c\u052b\u0519\u053a\u0527\u0528", (byte) 24, 69);
+                        encodedTable[13] = StringDecoder7.B("\u0118\u0112\u0129\u0108\u011b\u010c\u011e\u0108\u0103\u0102\u010e\u00f0\u00fe\u0103\u012b\u0135\u00ef\u010a\u00f7\u0106\u00f4\u0115\u0102\u0103", (byte) 24, 66);
+                        encodedTable[14] = StringDecoder7.B("\u0129\u00e1\u00fe\u0129\u00eb\u00ff\u00f9\u0102\u00fe\u012d\u00fc\u00eb\u012c\u0129\u010e\u0104\u012b\u013a\u010a\u0103\u0132\u011e\u0114\u011f\u0130\u00fe\u013d\u0113\u0120\u0122\u011c\u0125\u011b\u0111\u0106\u013a\u011f\u0128\u012d\u0120\u0121\u011d\u012d\u0113\u0141\u0112\u0110\u0120\u0121\u0141\u0131\u0137\u0133\u014b\u0122\u0123", (byte) 24, 66);
+                        encodedTable[15] = StringDecoder7.E("\u051b\u054a\u051b\u0509\u0543\u052e\u053f\u0554\u0542\u0557\u0545\u052f\u0547\u0511\u0543\u0526\u054e\u051c\u0549\u0539\u0532\u052a\u0527\u0528", (byte) 24, 69);
+                        encodedTable[16] = StringDecoder7.C("\u0430\u044d\u046d\u0456\u0443\u0464\u0447\u0449\u044e\u043c\u0481\u0471\u045d\u0479\u045b\u043c\u0471\u0467\u0446\u0442\u045d\u0489\u0450\u0451", (byte) 24, 67);
+                        encodedTable[17] = StringDecoder7.F("\u0509\u0547\u0547\u0523\u0544\u052a\u0527\u0553\u0550\u054a\u0536\u0533\u0524\u055a\u0533\u0546\u052b\u053e\u0560\u051d\u0519\u053a\u0527\u0528", (byte) 24, 70);
+                        encodedTable[18] = StringDecoder7.F("\u0516\u0509\u051c\u0543\u0542\u050e\u050a\u050e\u0514\u0533\u0545\u051c", (byte) 24, 70);
+                        encodedTable[19] = StringDecoder7.E("\u0543\u0507\u0507\u053b\u0545\u051e\u0551\u0514\u053e\u0530\u0551\u051c", (byte) 24, 69);
                         break;
                     case 1:
-                        encodedTable[0] = DecoderSeven.F("\u0521\u051d\u053c\u0522\u0546\u054d\u0520\u0534\u0540\u054e\u0510\u0545\u0525\u0548\u0531\u0546\u0559\u053d\u0536\u053c\u054b\u0560\u0527\u0528", (byte) 24, 70);
-                        encodedTable[1] = StringDecoder15.B("\u00f5\u00f7\u00e0\u012a\u011a\u00ec\u010a\u00ee\u012f\u0121\u0100\u0127\u00ec\u0114\u00f0\u012d\u010a\u00f6\u011a\u0114\u00f8\u012b\u0102\u0103", (byte) 24, 66);
-                        encodedTable[2] = ConfigTable.B("\u0125\u0124\u010a\u0117\u0119\u012d\u012d\u010d\u0127\u00fa\u0103\u0107\u0132\u00fd\u0128\u00e9\u00f1\u0111\u0107\u0123\u0138\u0115\u0102\u0103", (byte) 24, 66);
-                        encodedTable[3] = DecoderEleven.D("\u0473\u044d\u044c\u0474\u0456\u045b\u0455\u043d\u043c\u043b\u045c\u043a\u0452\u047d\u043c\u0458\u047f\u0456\u0487\u045b\u0481\u0479\u0450\u0451", (byte) 24, 68);
-                        encodedTable[4] = StringDecoderE.E("\u053d\u053d\u052b\u0526\u050b\u052b\u0549\u0511\u050f\u052a\u054d\u0548\u0542\u0532\u0528\u052c\u050f\u053a\u052b\u0552\u0538\u0550\u0527\u0528", (byte) 24, 69);
-                        encodedTable[5] = StringDecoderJ.F("\u0503\u0540\u0527\u052f\u054e\u0512\u052e\u0551\u0555\u0551\u0523\u051c", (byte) 24, 70);
-                        encodedTable[6] = MethodTypeDecoder.C("\u0473\u044d\u044c\u0474\u0456\u045b\u0455\u043d\u043c\u043b\u045e\u0437\u043e\u0471\u0478\u0463\u0452\u0458\u0478\u0446\u0457\u0453\u0450\u0451", (byte) 24, 67);
-                        encodedTable[7] = MethodTypeDecoder.A("\u00e2\u0126\u0101\u0109\u0125\u011e\u0102\u012f\u00f0\u00fe\u010e\u00f7", (byte) 24, 65);
-                        encodedTable[8] = DecoderTwelve.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0536\u0536\u050f\u052a\u053b\u0555\u0529\u0558\u055c\u0538\u0558\u055e\u0542\u0562\u0522\u0520\u0542\u0543\u0536\u0567\u055f\u053a", (byte) 24, 69);
-                        encodedTable[9] = DecoderTen.F("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0536\u0531\u054c\u0558\u052f\u0558\u0553\u0515\u0527\u0517\u052a\u0518\u0555\u0554\u053d\u0559\u0556\u055d\u0538\u0526\u054a\u053d", (byte) 24, 70);
-                        encodedTable[10] = StringDecoder2.A("\u0118\u0112\u0129\u0108\u011b\u010c\u011e\u0108\u0103\u0102\u0111\u00ed\u010d\u0123\u0123\u0106\u00f7\u0125\u0127\u010a\u00fc\u0105\u0102\u0103", (byte) 24, 65);
-                        encodedTable[11] = StringDecoder15.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0535\u0556\u0548\u0552\u0514\u0554\u052b\u0530\u054e\u0517\u0529\u053a\u0527\u0528", (byte) 24, 69);
-                        encodedTable[12] = DecoderFour.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0534\u052a\u0511\u0529\u054e\u0513\u054a\u0550\u054b\u0560\u0556\u052b\u054e\u0550\u051b\u0530\u0538\u0562\u0536\u0569\u056a\u0558", (byte) 24, 69);
-                        encodedTable[13] = ConfigTable.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0536\u0537\u0524\u053b\u052f\u053a\u0547\u0559\u0515\u0548\u051c\u0560\u0551\u0542\u0533\u0553\u054f\u0527\u055d\u0558\u0553\u0568", (byte) 24, 69);
-                        encodedTable[14] = DecoderThree.B("\u0129\u00e1\u00fe\u0129\u00eb\u00ff\u00f9\u0102\u00fe\u012d\u00fc\u00eb\u012c\u0129\u010e\u0104\u012b\u013a\u010a\u0103\u0132\u011e\u0114\u011f\u0130\u00fe\u013d\u0113\u0120\u0122\u011c\u0125\u011b\u0111\u0106\u013a\u011f\u0128\u012d\u0120\u0121\u011d\u012c\u013b\u012d\u0114\u0133\u0137\u0149\u010b\u010c\u0145\u0138\u014b\u0122\u0123", (byte) 24, 66);
-                        encodedTable[15] = StringDecoderE.E("\u051b\u054a\u051b\u0509\u0543\u052e\u053f\u0554\u0542\u0557\u0546\u0549\u0542\u050c\u0555\u0537\u0546\u051a\u052f\u0539\u055f\u0550\u0527\u0528", (byte) 24, 69);
-                        encodedTable[16] = DecoderTwelve.B("\u00e2\u00ff\u011f\u0108\u00f5\u0116\u00f9\u00fb\u0100\u00ee\u0130\u00f2\u00eb\u00f2\u0136\u0121\u0121\u013a\u012e\u00f8\u0117\u0105\u0102\u0103", (byte) 24, 66);
-                        encodedTable[17] = DescriptionTable.B("\u00e4\u0122\u0122\u00fe\u011f\u0105\u0102\u012e\u012b\u0125\u010f\u00fc\u0121\u0122\u0103\u0121\u00f5\u010f\u013b\u00f7\u00f4\u012b\u0102\u0103", (byte) 24, 66);
-                        encodedTable[18] = DecoderThirteen.C("\u0463\u044a\u0472\u045a\u046b\u0438\u0439\u047a\u0468\u046d\u0454\u0457\u045a\u044c\u0483\u043f\u045a\u0480\u0454\u0458\u0472\u0463\u0450\u0451", (byte) 24, 67);
-                        encodedTable[19] = BuilderStub0.D("\u0443\u0435\u0457\u0473\u047a\u044c\u0468\u0436\u0467\u0451\u0472\u0445", (byte) 24, 68);
+                        encodedTable[0] = StringDecoder7.F("\u0521\u051d\u053c\u0522\u0546\u054d\u0520\u0534\u0540\u054e\u0510\u0545\u0525\u0548\u0531\u0546\u0559\u053d\u0536\u053c\u054b\u0560\u0527\u0528", (byte) 24, 70);
+                        encodedTable[1] = StringDecoder7.B("\u00f5\u00f7\u00e0\u012a\u011a\u00ec\u010a\u00ee\u012f\u0121\u0100\u0127\u00ec\u0114\u00f0\u012d\u010a\u00f6\u011a\u0114\u00f8\u012b\u0102\u0103", (byte) 24, 66);
+                        encodedTable[2] = StringDecoder7.B("\u0125\u0124\u010a\u0117\u0119\u012d\u012d\u010d\u0127\u00fa\u0103\u0107\u0132\u00fd\u0128\u00e9\u00f1\u0111\u0107\u0123\u0138\u0115\u0102\u0103", (byte) 24, 66);
+                        encodedTable[3] = StringDecoder7.D("\u0473\u044d\u044c\u0474\u0456\u045b\u0455\u043d\u043c\u043b\u045c\u043a\u0452\u047d\u043c\u0458\u047f\u0456\u0487\u045b\u0481\u0479\u0450\u0451", (byte) 24, 68);
+                        encodedTable[4] = StringDecoder7.E("\u053d\u053d\u052b\u0526\u050b\u052b\u0549\u0511\u050f\u052a\u054d\u0548\u0542\u0532\u0528\u052c\u050f\u053a\u052b\u0552\u0538\u0550\u0527\u0528", (byte) 24, 69);
+                        encodedTable[5] = StringDecoder7.F("\u0503\u0540\u0527\u052f\u054e\u0512\u052e\u0551\u0555\u0551\u0523\u051c", (byte) 24, 70);
+                        encodedTable[6] = StringDecoder7.C("\u0473\u044d\u044c\u0474\u0456\u045b\u0455\u043d\u043c\u043b\u045e\u0437\u043e\u0471\u0478\u0463\u0452\u0458\u0478\u0446\u0457\u0453\u0450\u0451", (byte) 24, 67);
+                        encodedTable[7] = StringDecoder7.A("\u00e2\u0126\u0101\u0109\u0125\u011e\u0102\u012f\u00f0\u00fe\u010e\u00f7", (byte) 24, 65);
+                        encodedTable[8] = StringDecoder7.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0536\u0536\u050f\u052a\u053b\u0555\u0529\u0558\u055c\u0538\u0558\u055e\u0542\u0562\u0522\u0520\u0542\u0543\u0536\u0567\u055f\u053a", (byte) 24, 69);
+                        encodedTable[9] = StringDecoder7.F("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0536\u0531\u054c\u0558\u052f\u0558\u0553\u0515\u0527\u0517\u052a\u0518\u0555\u0554\u053d\u0559\u0556\u055d\u0538\u0526\u054a\u053d", (byte) 24, 70);
+                        encodedTable[10] = StringDecoder7.A("\u0118\u0112\u0129\u0108\u011b\u010c\u011e\u0108\u0103\u0102\u0111\u00ed\u010d\u0123\u0123\u0106\u00f7\u0125\u0127\u010a\u00fc\u0105\u0102\u0103", (byte) 24, 65);
+                        encodedTable[11] = StringDecoder7.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0535\u0556\u0548\u0552\u0514\u0554\u052b\u0530\u054e\u0517\u0529\u053a\u0527\u0528", (byte) 24, 69);
+                        encodedTable[12] = StringDecoder7.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0534\u052a\u0511\u0529\u054e\u0513\u054a\u0550\u054b\u0560\u0556\u052b\u054e\u0550\u051b\u0530\u0538\u0562\u0536\u0569\u056a\u0558", (byte) 24, 69);
+                        encodedTable[13] = StringDecoder7.E("\u053d\u0537\u054e\u052d\u0540\u0531\u0543\u052d\u0528\u0527\u0536\u0537\u0524\u053b\u052f\u053a\u0547\u0559\u0515\u0548\u051c\u0560\u0551\u0542\u0533\u0553\u054f\u0527\u055d\u0558\u0553\u0568", (byte) 24, 69);
+                        encodedTable[14] = StringDecoder7.B("\u0129\u00e1\u00fe\u0129\u00eb\u00ff\u00f9\u0102\u00fe\u012d\u00fc\u00eb\u012c\u0129\u010e\u0104\u012b\u013a\u010a\u0103\u0132\u011e\u0114\u011f\u0130\u00fe\u013d\u0113\u0120\u0122\u011c\u0125\u011b\u0111\u0106\u013a\u011f\u0128\u012d\u0120\u0121\u011d\u012c\u013b\u012d\u0114\u0133\u0137\u0149\u010b\u010c\u0145\u0138\u014b\u0122\u0123", (byte) 24, 66);
+                        encodedTable[15] = StringDecoder7.E("\u051b\u054a\u051b\u0509\u0543\u052e\u053f\u0554\u0542\u0557\u0546\u0549\u0542\u050c\u0555\u0537\u0546\u051a\u052f\u0539\u055f\u0550\u0527\u0528", (byte) 24, 69);
+                        encodedTable[16] = StringDecoder7.B("\u00e2\u00ff\u011f\u0108\u00f5\u0116\u00f9\u00fb\u0100\u00ee\u0130\u00f2\u00eb\u00f2\u0136\u0121\u0121\u013a\u012e\u00f8\u0117\u0105\u0102\u0103", (byte) 24, 66);
+                        encodedTable[17] = StringDecoder7.B("\u00e4\u0122\u0122\u00fe\u011f\u0105\u0102\u012e\u012b\u0125\u010f\u00fc\u0121\u0122\u0103\u0121\u00f5\u010f\u013b\u00f7\u00f4\u012b\u0102\u0103", (byte) 24, 66);
+                        encodedTable[18] = StringDecoder7.C("\u0463\u044a\u0472\u045a\u046b\u0438\u0439\u047a\u0468\u046d\u0454\u0457\u045a\u044c\u0483\u043f\u045a\u0480\u0454\u0458\u0472\u0463\u0450\u0451", (byte) 24, 67);
+                        encodedTable[19] = StringDecoder7.D("\u0443\u0435\u0457\u0473\u047a\u044c\u0468\u0436\u0467\u0451\u0472\u0445", (byte) 24, 68);
                         break;
                     case 2:
-                        encodedTable[0] = StringDecoderC.C("\u0431\u044c\u0458\u046d\u0479\u043b\u0436\u0451\u043c\u046e\u0459\u0439\u045b\u0464\u0477\u043e\u0440\u0454\u0460\u0479\u0469\u0489\u0450\u0451", (byte) 24, 67);
+                        encodedTable[0] = StringDecoder7.C("\u0431\u044c\u0458\u046d\u0479\u043b\u0436\u0451\u043c\u046e\u0459\u0439\u045b\u0464\u0477\u043e\u0440\u0454\u0460\u0479\u0469\u0489\u0450\u0451", (byte) 24, 67);
                         break;
                     case 4:
-                        encodedTable[0] = DecoderOne.D("\u045f\u044b\u0479\u0450\u046d\u0439\u0432\u0447\u0449\u045c\u047e\u0455\u045c\u046f\u045a\u0480\u047b\u0457\u0455\u0448\u0452\u0479\u0450\u0451", (byte) 24, 68);
+                        encodedTable[0] = StringDecoder7.D("\u045f\u044b\u0479\u0450\u046d\u0439\u0432\u0447\u0449\u045c\u047e\u0455\u045c\u046f\u045a\u0480\u047b\u0457\u0455\u0448\u0452\u0479\u0450\u0451", (byte) 24, 68);
                 }
             }
         } catch (Throwable throwable) {
@@ -236,7 +236,7 @@ public class MessageTemplate2 {
                         (byte) 68, (byte) (2 + 67), (byte) 83
                 }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                RuntimeException failure = new RuntimeException(DecoderTwelve.D("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d1\u08d2\u08b5\u08ca\u08ce\u08d4\u08df\u08c9", (byte) 110, 68));
+                RuntimeException failure = new RuntimeException(StringDecoder7.D("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d1\u08d2\u08b5\u08ca\u08ce\u08d4\u08df\u08c9", (byte) 110, 68));
                 throw failure;
             }
 

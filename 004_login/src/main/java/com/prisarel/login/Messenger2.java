@@ -431,7 +431,7 @@ public class Messenger2 {
 				desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception error) {
-				throw new RuntimeException(StringDecoderA3.decode("", (byte) 122, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65));
 			}
 			k[0] = (byte) (decryptKey >>> 56);
 			for (int i = 1; i < 8; ++i) {
@@ -460,57 +460,57 @@ public class Messenger2 {
 			for (int i = 0; i < encryptedNum; ++i) {
 				switch (i) {
 					case 0: {
-						encryptedTable[0] = StringDecoderK.unwrap("", (byte) 2, 69);
-						encryptedTable[1] = DecoderTwo.unmask("", (byte) 2, 67);
-						encryptedTable[2] = StringDecoderE.restore("", (byte) 2, 70);
-						encryptedTable[3] = StringDecoder2.decrypt("", (byte) 2, 66);
-						encryptedTable[4] = EncodedTextE.restore("", (byte) 2, 70);
-						encryptedTable[5] = DecoderFive.restore("", (byte) 2, 70);
-						encryptedTable[6] = StringDecoderK.restore("", (byte) 2, 70);
-						encryptedTable[7] = StringDecoder9.unmask("", (byte) 2, 67);
-						encryptedTable[8] = ConfigTable.decode("", (byte) 2, 65);
-						encryptedTable[9] = DecoderFour.restore("", (byte) 2, 70);
-						encryptedTable[10] = DecoderEight.decode("", (byte) 2, 65);
-						encryptedTable[11] = StringDecoder15.unwrap("", (byte) 2, 69);
-						encryptedTable[12] = StringDecoderA3.unmask("", (byte) 2, 67);
-						encryptedTable[13] = DecoderFour.reveal("", (byte) 2, 68);
-						encryptedTable[14] = StringDecoderE.reveal("", (byte) 2, 68);
-						encryptedTable[15] = DecoderOne.decrypt("", (byte) 2, 66);
-						encryptedTable[16] = StringDecoder4.unmask("", (byte) 2, 67);
-						encryptedTable[17] = DescriptionTable.decode("", (byte) 2, 65);
-						encryptedTable[18] = StringDecoder1.restore("", (byte) 2, 70);
-						encryptedTable[19] = CryptoException.unwrap("", (byte) 2, 69);
+						encryptedTable[0] = StringDecoder7.E("", (byte) 2, 69);
+						encryptedTable[1] = StringDecoder7.C("", (byte) 2, 67);
+						encryptedTable[2] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[3] = StringDecoder7.B("", (byte) 2, 66);
+						encryptedTable[4] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[5] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[6] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[7] = StringDecoder7.C("", (byte) 2, 67);
+						encryptedTable[8] = StringDecoder7.A("", (byte) 2, 65);
+						encryptedTable[9] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[10] = StringDecoder7.A("", (byte) 2, 65);
+						encryptedTable[11] = StringDecoder7.E("", (byte) 2, 69);
+						encryptedTable[12] = StringDecoder7.C("", (byte) 2, 67);
+						encryptedTable[13] = StringDecoder7.D("", (byte) 2, 68);
+						encryptedTable[14] = StringDecoder7.D("", (byte) 2, 68);
+						encryptedTable[15] = StringDecoder7.B("", (byte) 2, 66);
+						encryptedTable[16] = StringDecoder7.C("", (byte) 2, 67);
+						encryptedTable[17] = StringDecoder7.A("", (byte) 2, 65);
+						encryptedTable[18] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[19] = StringDecoder7.E("", (byte) 2, 69);
 						break;
 					}
 					case 4: {
-						encryptedTable[0] = StringDecoderA3.unmask("", (byte) 2, 67);
+						encryptedTable[0] = StringDecoder7.C("", (byte) 2, 67);
 						break;
 					}
 					case 2: {
-						encryptedTable[0] = DecoderFive.unmask("", (byte) 2, 67);
+						encryptedTable[0] = StringDecoder7.C("", (byte) 2, 67);
 						break;
 					}
 					case 1: {
-						encryptedTable[0] = StringDecoder12.reveal("", (byte) 2, 68);
-						encryptedTable[1] = DecoderThree.unwrap("", (byte) 2, 69);
-						encryptedTable[2] = StringDecoder2.unwrap("", (byte) 2, 69);
-						encryptedTable[3] = ConfigTable.decode("", (byte) 2, 65);
-						encryptedTable[4] = DecoderFour.unwrap("", (byte) 2, 69);
-						encryptedTable[5] = DecoderTwo.decrypt("", (byte) 2, 66);
-						encryptedTable[6] = StringDecoder9.unwrap("", (byte) 2, 69);
-						encryptedTable[7] = ConfigTable.restore("", (byte) 2, 70);
-						encryptedTable[8] = StringDecoder4.decrypt("", (byte) 2, 66);
-						encryptedTable[9] = DecoderFour.restore("", (byte) 2, 70);
-						encryptedTable[10] = StringDecoder18.decrypt("", (byte) 2, 66);
-						encryptedTable[11] = StringDecoder9.reveal("", (byte) 2, 68);
-						encryptedTable[12] = ClassDescriptorDecoder.decrypt("", (byte) 2, 66);
-						encryptedTable[13] = StringDecoder12.restore("", (byte) 2, 70);
-						encryptedTable[14] = StringDecoderC.reveal("", (byte) 2, 68);
-						encryptedTable[15] = DecoderThree.restore("", (byte) 2, 70);
-						encryptedTable[16] = StringDecoderE.unwrap("", (byte) 2, 69);
-						encryptedTable[17] = StringDecoder2.unwrap("", (byte) 2, 69);
-						encryptedTable[18] = StringDecoder4.unmask("", (byte) 2, 67);
-						encryptedTable[19] = StringDecoderNine.unmask("", (byte) 2, 67);
+						encryptedTable[0] = StringDecoder7.D("", (byte) 2, 68);
+						encryptedTable[1] = StringDecoder7.E("", (byte) 2, 69);
+						encryptedTable[2] = StringDecoder7.E("", (byte) 2, 69);
+						encryptedTable[3] = StringDecoder7.A("", (byte) 2, 65);
+						encryptedTable[4] = StringDecoder7.E("", (byte) 2, 69);
+						encryptedTable[5] = StringDecoder7.B("", (byte) 2, 66);
+						encryptedTable[6] = StringDecoder7.E("", (byte) 2, 69);
+						encryptedTable[7] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[8] = StringDecoder7.B("", (byte) 2, 66);
+						encryptedTable[9] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[10] = StringDecoder7.B("", (byte) 2, 66);
+						encryptedTable[11] = StringDecoder7.D("", (byte) 2, 68);
+						encryptedTable[12] = StringDecoder7.B("", (byte) 2, 66);
+						encryptedTable[13] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[14] = StringDecoder7.D("", (byte) 2, 68);
+						encryptedTable[15] = StringDecoder7.F("", (byte) 2, 70);
+						encryptedTable[16] = StringDecoder7.E("", (byte) 2, 69);
+						encryptedTable[17] = StringDecoder7.E("", (byte) 2, 69);
+						encryptedTable[18] = StringDecoder7.C("", (byte) 2, 67);
+						encryptedTable[19] = StringDecoder7.C("", (byte) 2, 67);
 						break;
 					}
 					default:
@@ -526,12 +526,12 @@ public class Messenger2 {
 		try {
 			return new MutableCallSite(lookup.findStatic(Messenger2.class,
 					new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringDecoder15.restore("", (byte) 78, 70),
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 78, 70),
 							Messenger2.class.getClassLoader()))
 					.asType(methodType));
 		} catch (Exception error) {
-			throw new RuntimeException(DecoderFive.reveal("", (byte) 78, 68) + bootstrapKey
-					+ StringDecoder1.restore("", (byte) 78, 70) + methodType.toString(), error);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 78, 68) + bootstrapKey
+					+ StringDecoder7.F("", (byte) 78, 70) + methodType.toString(), error);
 		}
 	}
 

@@ -366,51 +366,51 @@ public class MinecraftVersion {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = StringVault.reveal("\u0536\u0511\u0547\u0522\u0548\u0547\u0528\u050b\u0505\u051b\u054e\u0515",
+                        encryptedStrings[0] = StringDecoder7.E("\u0536\u0511\u0547\u0522\u0548\u0547\u0528\u050b\u0505\u051b\u054e\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[1] = TextCodec.decipher("\u010a\u00e5\u011b\u00f6\u011c\u011b\u00fc\u00df\u00d9\u00ef\u0122\u00e9",
+                        encryptedStrings[1] = StringDecoder7.B("\u010a\u00e5\u011b\u00f6\u011c\u011b\u00fc\u00df\u00d9\u00ef\u0122\u00e9",
                                 (byte) 17, 66);
-                        encryptedStrings[2] = LiteralCodec.unscramble("\u0442\u0451\u0453\u0444\u044e\u0464\u044f\u0463\u0423\u043e\u0469\u0430",
+                        encryptedStrings[2] = StringDecoder7.D("\u0442\u0451\u0453\u0444\u044e\u0464\u044f\u0463\u0423\u043e\u0469\u0430",
                                 (byte) 17, 68);
-                        encryptedStrings[3] = LiteralCodec.unscramble("\u045b\u043c\u045e\u0461\u045c\u043d\u0457\u0443\u0434\u0437\u0449\u0425\u042c\u0446\u043b\u0428\u044d\u0453\u045f\u042a\u0432\u0431\u0471\u046c\u0442\u0456\u0451\u0455\u045d\u046d\u0455\u0438\u0433\u044e\u043a\u0440\u045d\u0461\u0451\u043f\u0467\u0449\u0457\u0450",
+                        encryptedStrings[3] = StringDecoder7.D("\u045b\u043c\u045e\u0461\u045c\u043d\u0457\u0443\u0434\u0437\u0449\u0425\u042c\u0446\u043b\u0428\u044d\u0453\u045f\u042a\u0432\u0431\u0471\u046c\u0442\u0456\u0451\u0455\u045d\u046d\u0455\u0438\u0433\u044e\u043a\u0440\u045d\u0461\u0451\u043f\u0467\u0449\u0457\u0450",
                                 (byte) 17, 68);
-                        encryptedStrings[4] = CipherText.decipher("\u0109\u00e3\u00e7\u00d3\u0107\u011a\u00eb\u0109\u0122\u0120\u00f0\u00e9",
+                        encryptedStrings[4] = StringDecoder7.B("\u0109\u00e3\u00e7\u00d3\u0107\u011a\u00eb\u0109\u0122\u0120\u00f0\u00e9",
                                 (byte) 17, 66);
-                        encryptedStrings[5] = SecretText.reveal("\u0513\u0533\u0503\u0511\u0535\u0533\u0520\u051d\u052f\u0501\u052c\u0515",
+                        encryptedStrings[5] = StringDecoder7.E("\u0513\u0533\u0503\u0511\u0535\u0533\u0520\u051d\u052f\u0501\u052c\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[6] = ScrambledText.reveal("\u0540\u0521\u0543\u0546\u0541\u0522\u053c\u0528\u0519\u051c\u052e\u050a\u0511\u052b\u0520\u050d\u0532\u0538\u0544\u050f\u0517\u0516\u0556\u0551\u0527\u053b\u0536\u053a\u0542\u0552\u053a\u051d\u0518\u0533\u051f\u0525\u0542\u0546\u0536\u0524\u054c\u052e\u053c\u0535",
+                        encryptedStrings[6] = StringDecoder7.E("\u0540\u0521\u0543\u0546\u0541\u0522\u053c\u0528\u0519\u051c\u052e\u050a\u0511\u052b\u0520\u050d\u0532\u0538\u0544\u050f\u0517\u0516\u0556\u0551\u0527\u053b\u0536\u053a\u0542\u0552\u053a\u051d\u0518\u0533\u051f\u0525\u0542\u0546\u0536\u0524\u054c\u052e\u053c\u0535",
                                 (byte) 17, 69);
-                        encryptedStrings[7] = MaskedText.restore("\u0515\u0530\u0512\u0537\u0524\u0528\u0517\u0548\u0527\u053d\u054e\u0515",
+                        encryptedStrings[7] = StringDecoder7.F("\u0515\u0530\u0512\u0537\u0524\u0528\u0517\u0548\u0527\u053d\u054e\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[8] = EncodedText.reveal("\u0534\u0538\u0508\u0548\u0513\u0520\u0544\u053e\u0545\u051d\u0528\u054f\u0524\u0547\u0547\u054c\u0529\u050d\u0548\u0545\u052d\u0515\u052f\u0534\u055b\u052e\u055e\u0520\u051f\u0556\u0550\u0550\u0521\u0567\u0525\u0524\u055c\u0528\u0523\u0555\u0545\u0528\u0528\u0545\u053e\u0531\u056b\u0554\u056d\u0567\u052f\u0569\u057a\u057b\u052e\u0558\u0572\u0579\u054e\u0582\u055a\u055f\u056d\u055b\u057b\u0562\u055d\u058a\u056b\u0547\u058a\u056c\u0544\u054a\u0546\u056b\u057e\u0572\u056f\u0572\u057f\u0586\u0552\u0550\u0588\u0573\u0560\u0561",
+                        encryptedStrings[8] = StringDecoder7.E("\u0534\u0538\u0508\u0548\u0513\u0520\u0544\u053e\u0545\u051d\u0528\u054f\u0524\u0547\u0547\u054c\u0529\u050d\u0548\u0545\u052d\u0515\u052f\u0534\u055b\u052e\u055e\u0520\u051f\u0556\u0550\u0550\u0521\u0567\u0525\u0524\u055c\u0528\u0523\u0555\u0545\u0528\u0528\u0545\u053e\u0531\u056b\u0554\u056d\u0567\u052f\u0569\u057a\u057b\u052e\u0558\u0572\u0579\u054e\u0582\u055a\u055f\u056d\u055b\u057b\u0562\u055d\u058a\u056b\u0547\u058a\u056c\u0544\u054a\u0546\u056b\u057e\u0572\u056f\u0572\u057f\u0586\u0552\u0550\u0588\u0573\u0560\u0561",
                                 (byte) 17, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = HiddenText.unmask("\u041a\u0431\u041b\u0421\u0420\u0445\u0468\u043e\u0444\u045e\u0465\u0430",
+                        encryptedStrings[0] = StringDecoder7.C("\u041a\u0431\u041b\u0421\u0420\u0445\u0468\u043e\u0444\u045e\u0465\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[1] = PackedText.restore("\u0527\u04fe\u0512\u0537\u0525\u0526\u0514\u0518\u053b\u0525\u054a\u0515",
+                        encryptedStrings[1] = StringDecoder7.F("\u0527\u04fe\u0512\u0537\u0525\u0526\u0514\u0518\u053b\u0525\u054a\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[2] = SealedText.decode("\u00ea\u0116\u00d6\u0105\u00d0\u010d\u0118\u00f7\u0118\u00e2\u011a\u00e9",
+                        encryptedStrings[2] = StringDecoder7.A("\u00ea\u0116\u00d6\u0105\u00d0\u010d\u0118\u00f7\u0118\u00e2\u011a\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[3] = LockedText.restore("\u0540\u0521\u0543\u0546\u0541\u0522\u053c\u0528\u0519\u051c\u052e\u050a\u0511\u052b\u0520\u050d\u0532\u0538\u0544\u050f\u0517\u0516\u0556\u0551\u0527\u053b\u0536\u053a\u0542\u0552\u053a\u051d\u0542\u0543\u0547\u0558\u056a\u0561\u054a\u053a\u053a\u0542\u0558\u0529\u054c\u052d\u0541\u0568\u0571\u0547\u056d\u0556\u0574\u0543\u0540\u0541",
+                        encryptedStrings[3] = StringDecoder7.F("\u0540\u0521\u0543\u0546\u0541\u0522\u053c\u0528\u0519\u051c\u052e\u050a\u0511\u052b\u0520\u050d\u0532\u0538\u0544\u050f\u0517\u0516\u0556\u0551\u0527\u053b\u0536\u053a\u0542\u0552\u053a\u051d\u0542\u0543\u0547\u0558\u056a\u0561\u054a\u053a\u053a\u0542\u0558\u0529\u054c\u052d\u0541\u0568\u0571\u0547\u056d\u0556\u0574\u0543\u0540\u0541",
                                 (byte) 17, 70);
-                        encryptedStrings[4] = WrappedText.unscramble("\u0455\u0434\u0420\u0455\u044f\u0446\u043b\u0447\u0433\u0461\u043b\u0430",
+                        encryptedStrings[4] = StringDecoder7.D("\u0455\u0434\u0420\u0455\u044f\u0446\u043b\u0447\u0433\u0461\u043b\u0430",
                                 (byte) 17, 68);
-                        encryptedStrings[5] = CodedText.unmask("\u0461\u044b\u0442\u044f\u043d\u0434\u043c\u0442\u0428\u0434\u045d\u0430",
+                        encryptedStrings[5] = StringDecoder7.C("\u0461\u044b\u0442\u044f\u043d\u0434\u043c\u0442\u0428\u0434\u045d\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[6] = VeiledText.unmask("\u045b\u043c\u045e\u0461\u045c\u043d\u0457\u0443\u0434\u0437\u0449\u0425\u042c\u0446\u043b\u0428\u044d\u0453\u045f\u042a\u0432\u0431\u0471\u046c\u0442\u0456\u0451\u0455\u045d\u046d\u0455\u0438\u046e\u045a\u0461\u0485\u0459\u043f\u0443\u0447\u047a\u0466\u043d\u045f\u0481\u0463\u045a\u0480\u0492\u0462\u048a\u0471\u046e\u0494\u045b\u045c",
+                        encryptedStrings[6] = StringDecoder7.C("\u045b\u043c\u045e\u0461\u045c\u043d\u0457\u0443\u0434\u0437\u0449\u0425\u042c\u0446\u043b\u0428\u044d\u0453\u045f\u042a\u0432\u0431\u0471\u046c\u0442\u0456\u0451\u0455\u045d\u046d\u0455\u0438\u046e\u045a\u0461\u0485\u0459\u043f\u0443\u0447\u047a\u0466\u043d\u045f\u0481\u0463\u045a\u0480\u0492\u0462\u048a\u0471\u046e\u0494\u045b\u045c",
                                 (byte) 17, 67);
-                        encryptedStrings[7] = ShroudedText.decode("\u00e4\u0103\u00d2\u00ed\u011a\u011f\u00d7\u010f\u00fd\u0103\u00ec\u00e9",
+                        encryptedStrings[7] = StringDecoder7.A("\u00e4\u0103\u00d2\u00ed\u011a\u011f\u00d7\u010f\u00fd\u0103\u00ec\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[8] = CryptText.unscramble("\u044f\u0453\u0423\u0463\u042e\u043b\u045f\u0459\u0460\u0438\u0443\u046a\u043f\u0462\u0462\u0467\u0444\u0428\u0463\u0460\u0448\u0430\u044a\u044f\u0476\u0449\u0479\u043b\u043a\u0471\u046b\u046b\u043c\u0482\u0440\u043f\u0477\u0443\u043e\u0470\u0460\u0443\u0443\u0460\u0459\u044c\u0486\u046f\u0488\u0482\u044a\u0484\u0495\u0496\u0449\u0473\u048d\u0494\u0469\u049d\u0475\u047a\u0488\u0476\u0496\u047d\u0478\u04a5\u0486\u0462\u04a5\u0487\u045f\u0465\u046b\u049d\u046c\u04aa\u04a6\u04ac\u046f\u04b2\u046b\u0495\u048c\u04a4\u047b\u047c",
+                        encryptedStrings[8] = StringDecoder7.D("\u044f\u0453\u0423\u0463\u042e\u043b\u045f\u0459\u0460\u0438\u0443\u046a\u043f\u0462\u0462\u0467\u0444\u0428\u0463\u0460\u0448\u0430\u044a\u044f\u0476\u0449\u0479\u043b\u043a\u0471\u046b\u046b\u043c\u0482\u0440\u043f\u0477\u0443\u043e\u0470\u0460\u0443\u0443\u0460\u0459\u044c\u0486\u046f\u0488\u0482\u044a\u0484\u0495\u0496\u0449\u0473\u048d\u0494\u0469\u049d\u0475\u047a\u0488\u0476\u0496\u047d\u0478\u04a5\u0486\u0462\u04a5\u0487\u045f\u0465\u046b\u049d\u046c\u04aa\u04a6\u04ac\u046f\u04b2\u046b\u0495\u048c\u04a4\u047b\u047c",
                                 (byte) 17, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = VeiledText.unmask("\u0454\u0443\u0430\u0450\u0437\u043a\u043d\u0438\u0461\u0432\u0447\u0430",
+                        encryptedStrings[0] = StringDecoder7.C("\u0454\u0443\u0430\u0450\u0437\u043a\u043d\u0438\u0461\u0432\u0447\u0430",
                                 (byte) 17, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = WrappedText.unscramble("\u0460\u0463\u0441\u045b\u0460\u0467\u0437\u043e\u0460\u044a\u0466\u0446\u045d\u0437\u0461\u0438\u042c\u045e\u0462\u0464\u0466\u0464\u043b\u043c",
+                        encryptedStrings[0] = StringDecoder7.D("\u0460\u0463\u0441\u045b\u0460\u0467\u0437\u043e\u0460\u044a\u0466\u0446\u045d\u0437\u0461\u0438\u042c\u045e\u0462\u0464\u0466\u0464\u043b\u043c",
                                 (byte) 17, 68);
                         break;
                     default:
@@ -480,7 +480,7 @@ public class MinecraftVersion {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (31 + 37), (byte) (60 + 9), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.restore("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d7\u08cb\u08cb\u08ae\u08da\u08a8\u08d0\u08d1\u08d9\u08d4\u08d2\u08d6\u08e4\u08dc",
+                throw new RuntimeException(StringDecoder7.F("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08d7\u08cb\u08cb\u08ae\u08da\u08a8\u08d0\u08d1\u08d9\u08d4\u08d2\u08d6\u08e4\u08dc",
                         (byte) 67, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -556,12 +556,12 @@ public class MinecraftVersion {
         try {
             return new MutableCallSite(lookup.findStatic(MinecraftVersion.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GuardedText.restore("\u053f\u0561\u0563\u0543\u0567\u0586\u057e\u0594\u0580\u054f\u058d\u0583\u0591\u058b\u0554\u0579\u059b\u059a\u0592\u0598\u0592\u0567",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u053f\u0561\u0563\u0543\u0567\u0586\u057e\u0594\u0580\u054f\u058d\u0583\u0591\u058b\u0554\u0579\u059b\u059a\u0592\u0598\u0592\u0567",
                     (byte) 91, 70), MinecraftVersion.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CryptText.decode("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u050d\u0501\u0501\u04e4\u0510\u04de\u0506\u0507\u050f\u050a\u0508\u050c\u051a\u0512\u018e",
-                    (byte) 91, 65) + name + CodedText.reveal("\u0551", (byte) 91, 69)
+            throw new RuntimeException(StringDecoder7.A("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u050d\u0501\u0501\u04e4\u0510\u04de\u0506\u0507\u050f\u050a\u0508\u050c\u051a\u0512\u018e",
+                    (byte) 91, 65) + name + StringDecoder7.E("\u0551", (byte) 91, 69)
                     + type.toString(), e);
         }
     }

@@ -74,24 +74,24 @@ public class NLoginApiImpl extends AbstractNLoginApi {
             for (int chunk = 0; chunk < chunkCount; ++chunk) {
                 switch (chunk) {
                     case 0:
-                        encryptedStrings[0] = CipherTextTable.decode("", (byte) 111, 67);
-                        encryptedStrings[1] = EncodedTextTable.decodeValue("", (byte) 111, 68);
-                        encryptedStrings[2] = SecretStringStore.decodeLiteral("", (byte) 111, 70);
-                        encryptedStrings[3] = StringChunkSource.decodeString("", (byte) 111, 66);
-                        encryptedStrings[4] = TextBlockSource.decode("", (byte) 111, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 111, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SealedStringSource.decode("", (byte) 111, 67);
-                        encryptedStrings[1] = PackedStringSource.decodeLiteral("", (byte) 111, 70);
-                        encryptedStrings[2] = PackedStringSource.decode("", (byte) 111, 67);
-                        encryptedStrings[3] = HiddenTextSource.decodeText("", (byte) 111, 65);
-                        encryptedStrings[4] = ObscuredTextSource.decodeEntry("", (byte) 111, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextTable.decodeValue("", (byte) 111, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedTextTable.decode("", (byte) 111, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
                         break;
                     default:
                         break;
@@ -109,11 +109,11 @@ public class NLoginApiImpl extends AbstractNLoginApi {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType callsite) {
         try {
-            MethodHandle mh = caller.findStatic(NLoginApiImpl.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeString("", (byte) 22, 66), NLoginApiImpl.class.getClassLoader()));
+            MethodHandle mh = caller.findStatic(NLoginApiImpl.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 22, 66), NLoginApiImpl.class.getClassLoader()));
             return new MutableCallSite(mh.asType(callsite));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder9.decodeString("", (byte) 22, 66) + name + ExceptionMessageDecoder.decodeString("", (byte) 22, 66) + callsite.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66) + name + StringDecoder7.B("", (byte) 22, 66) + callsite.toString(), e);
         }
     }
 
@@ -162,7 +162,7 @@ public class NLoginApiImpl extends AbstractNLoginApi {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SealedStringSource.decodeValue("", (byte) 86, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 86, 68));
             }
             byte[] importeddes = new byte[8];
             importeddes[0] = (byte) (derived >>> 56);

@@ -76,10 +76,10 @@ public class NLoginBukkitBridge implements LoginPlugin {
     // Bootstrap that links each call site to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(NLoginBukkitBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder93.decode("", (byte) 53, 65), NLoginBukkitBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(NLoginBukkitBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 53, 65), NLoginBukkitBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginErrorFactory.reveal("", (byte) 53, 70) + name +
-                    MessageDecoder.unscramble("", (byte) 53, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 53, 70) + name +
+                    StringDecoder7.C("", (byte) 53, 67) + type.toString(), e);
         }
     }
 
@@ -99,28 +99,28 @@ public class NLoginBukkitBridge implements LoginPlugin {
             for (int i = 0; i < stageCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder3.unmask("", (byte) 3, 68);
-                        encryptedStrings[1] = StringDecoder3.restore("", (byte) 3, 69);
-                        encryptedStrings[2] = StringDecoderA3.unmask("", (byte) 3, 68);
-                        encryptedStrings[3] = StringDecoderA2.decrypt("", (byte) 3, 66);
-                        encryptedStrings[4] = StringDecoder10.unscramble("", (byte) 3, 67);
-                        encryptedStrings[5] = DescriptorDecoder.reveal("", (byte) 3, 70);
-                        encryptedStrings[6] = ClassDescriptorDecoder.unscramble("", (byte) 3, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.unmask("", (byte) 3, 68);
-                        encryptedStrings[1] = DescriptorDecoder.unscramble("", (byte) 3, 67);
-                        encryptedStrings[2] = StringDecoderB2.reveal("", (byte) 3, 70);
-                        encryptedStrings[3] = StringDecoder17.reveal("", (byte) 3, 70);
-                        encryptedStrings[4] = StringDecoder10.reveal("", (byte) 3, 70);
-                        encryptedStrings[5] = ErrorMessages.decode("", (byte) 3, 65);
-                        encryptedStrings[6] = CommandText.decrypt("", (byte) 3, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 3, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder4.unmask("", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.decrypt("", (byte) 3, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 3, 66);
                         break;
                 }
             }
@@ -145,7 +145,7 @@ public class NLoginBukkitBridge implements LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.decode("", (byte) 18, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 18, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -172,7 +172,7 @@ public class NmsReflector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decodeDelta("", (byte) 44, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 44, 68));
             }
 
             byte[] key = new byte[8];
@@ -237,60 +237,60 @@ public class NmsReflector {
             for (int part = 0; part < total; ++part) {
                 switch (part) {
                     case 0:
-                        cipherByte[0] = StringDecoderF.decodeAlpha("", (byte) 93, 65);
-                        cipherByte[1] = StringDecoder9.decodeAlpha("", (byte) 93, 65);
-                        cipherByte[2] = StringDecoderF.decodeAlpha("", (byte) 93, 65);
-                        cipherByte[3] = LoginErrorFactory.decodeFoxtrot("", (byte) 93, 70);
-                        cipherByte[4] = StringDecoder18.decodeBravo("", (byte) 93, 66);
-                        cipherByte[5] = StringDecoder12.decodeBravo("", (byte) 93, 66);
-                        cipherByte[6] = StringDecoder3.decodeCharlie("", (byte) 93, 67);
-                        cipherByte[7] = ErrorStrings.decodeAlpha("", (byte) 93, 65);
-                        cipherByte[8] = ErrorMessages.decodeEcho("", (byte) 93, 69);
-                        cipherByte[9] = StringDecoderB.decodeEcho("", (byte) 93, 69);
-                        cipherByte[10] = MethodDescriptorDecoder.decodeAlpha("", (byte) 93, 65);
-                        cipherByte[11] = ErrorStrings.decodeFoxtrot("", (byte) 93, 70);
-                        cipherByte[12] = StringDecoder10.decodeEcho("", (byte) 93, 69);
-                        cipherByte[13] = StringDecoder9.decodeCharlie("", (byte) 93, 67);
-                        cipherByte[14] = StringDecoder1.decodeEcho("", (byte) 93, 69);
-                        cipherByte[15] = StringDecoder93.decodeBravo("", (byte) 93, 66);
-                        cipherByte[16] = DescriptorDecoder.decodeFoxtrot("", (byte) 93, 70);
-                        cipherByte[17] = DesStringDecoderC.decodeEcho("", (byte) 93, 69);
-                        cipherByte[18] = CommandText.decodeEcho("", (byte) 93, 69);
-                        cipherByte[19] = MessageStrings.decodeDelta("", (byte) 93, 68);
-                        cipherByte[20] = ConfigStrings.decodeCharlie("", (byte) 93, 67);
-                        cipherByte[21] = MethodDescriptorDecoder.decodeBravo("", (byte) 93, 66);
-                        cipherByte[22] = MessageDecoder.decodeFoxtrot("", (byte) 93, 70);
+                        cipherByte[0] = StringDecoder7.A("", (byte) 93, 65);
+                        cipherByte[1] = StringDecoder7.A("", (byte) 93, 65);
+                        cipherByte[2] = StringDecoder7.A("", (byte) 93, 65);
+                        cipherByte[3] = StringDecoder7.F("", (byte) 93, 70);
+                        cipherByte[4] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[5] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[6] = StringDecoder7.C("", (byte) 93, 67);
+                        cipherByte[7] = StringDecoder7.A("", (byte) 93, 65);
+                        cipherByte[8] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[9] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[10] = StringDecoder7.A("", (byte) 93, 65);
+                        cipherByte[11] = StringDecoder7.F("", (byte) 93, 70);
+                        cipherByte[12] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[13] = StringDecoder7.C("", (byte) 93, 67);
+                        cipherByte[14] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[15] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[16] = StringDecoder7.F("", (byte) 93, 70);
+                        cipherByte[17] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[18] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[19] = StringDecoder7.D("", (byte) 93, 68);
+                        cipherByte[20] = StringDecoder7.C("", (byte) 93, 67);
+                        cipherByte[21] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[22] = StringDecoder7.F("", (byte) 93, 70);
                         break;
                     case 1:
-                        cipherByte[0] = StringDecoderA3.decodeBravo("", (byte) 93, 66);
-                        cipherByte[1] = StringDecoder18.decodeAlpha("", (byte) 93, 65);
-                        cipherByte[2] = StringDecoderB.decodeCharlie("", (byte) 93, 67);
-                        cipherByte[3] = StringDecoderA3.decodeEcho("", (byte) 93, 69);
-                        cipherByte[4] = DesStringDecoderC.decodeEcho("", (byte) 93, 69);
-                        cipherByte[5] = CommandText.decodeBravo("", (byte) 93, 66);
-                        cipherByte[6] = StringDecoder9.decodeBravo("", (byte) 93, 66);
-                        cipherByte[7] = DesStringDecoderC.decodeBravo("", (byte) 93, 66);
-                        cipherByte[8] = StringDecoder1.decodeCharlie("", (byte) 93, 67);
-                        cipherByte[9] = MessageDecoder.decodeCharlie("", (byte) 93, 67);
-                        cipherByte[10] = StringDecoder3.decodeFoxtrot("", (byte) 93, 70);
-                        cipherByte[11] = MessageCatalog24.decodeCharlie("", (byte) 93, 67);
-                        cipherByte[12] = StringDecoder17.decodeBravo("", (byte) 93, 66);
-                        cipherByte[13] = StringDecoder12.decodeAlpha("", (byte) 93, 65);
-                        cipherByte[14] = StringDecoder12.decodeEcho("", (byte) 93, 69);
-                        cipherByte[15] = MethodDescriptorDecoder.decodeEcho("", (byte) 93, 69);
+                        cipherByte[0] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[1] = StringDecoder7.A("", (byte) 93, 65);
+                        cipherByte[2] = StringDecoder7.C("", (byte) 93, 67);
+                        cipherByte[3] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[4] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[5] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[6] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[7] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[8] = StringDecoder7.C("", (byte) 93, 67);
+                        cipherByte[9] = StringDecoder7.C("", (byte) 93, 67);
+                        cipherByte[10] = StringDecoder7.F("", (byte) 93, 70);
+                        cipherByte[11] = StringDecoder7.C("", (byte) 93, 67);
+                        cipherByte[12] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[13] = StringDecoder7.A("", (byte) 93, 65);
+                        cipherByte[14] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[15] = StringDecoder7.E("", (byte) 93, 69);
                         cipherByte[16] = StringDecoder7.decodeDelta("", (byte) 93, 68);
-                        cipherByte[17] = StringDecoderA.decodeCharlie("", (byte) 93, 67);
-                        cipherByte[18] = DescriptorDecoder.decodeBravo("", (byte) 93, 66);
-                        cipherByte[19] = ErrorStrings.decodeBravo("", (byte) 93, 66);
-                        cipherByte[20] = StringDecoder18.decodeBravo("", (byte) 93, 66);
-                        cipherByte[21] = StringDecoderF.decodeEcho("", (byte) 93, 69);
-                        cipherByte[22] = CommandText.decodeDelta("", (byte) 93, 68);
+                        cipherByte[17] = StringDecoder7.C("", (byte) 93, 67);
+                        cipherByte[18] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[19] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[20] = StringDecoder7.B("", (byte) 93, 66);
+                        cipherByte[21] = StringDecoder7.E("", (byte) 93, 69);
+                        cipherByte[22] = StringDecoder7.D("", (byte) 93, 68);
                         break;
                     case 2:
-                        cipherByte[0] = StringDecoder10.decodeCharlie("", (byte) 93, 67);
+                        cipherByte[0] = StringDecoder7.C("", (byte) 93, 67);
                         break;
                     case 4:
-                        cipherByte[0] = StringDecoderA2.decodeAlpha("", (byte) 93, 65);
+                        cipherByte[0] = StringDecoder7.A("", (byte) 93, 65);
                         break;
                     default:
                         break;
@@ -306,11 +306,11 @@ public class NmsReflector {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(NmsReflector.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder18.decodeAlpha("", (byte) 81, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 81, 65),
                             NmsReflector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableA.decodeEcho("", (byte) 81, 69) + name
-                    + DesStringDecoderC.decodeEcho("", (byte) 81, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 81, 69) + name
+                    + StringDecoder7.E("", (byte) 81, 69) + type.toString(), e);
         }
     }
 

@@ -70,7 +70,7 @@ public class NpcChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageCatalog24.decodeMessage("", (byte) 10, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69));
             }
 
             // split the key into eight big-endian bytes
@@ -107,18 +107,18 @@ public class NpcChecker {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder9.decodeString("", (byte) 60, 67);
-                        encryptedStrings[1] = ExceptionMessageDecoder.decodeText("", (byte) 60, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderFour.decodeValue("", (byte) 60, 70);
-                        encryptedStrings[1] = LoginErrorFactory.decodeEntry("", (byte) 60, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LoginErrorFactory.decodeText("", (byte) 60, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderQ.decodeMessage("", (byte) 60, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
                 }
             }
         } catch (Throwable thrown) {
@@ -128,9 +128,9 @@ public class NpcChecker {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(NpcChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decodeMessage("", (byte) 96, 69), NpcChecker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(NpcChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 96, 69), NpcChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionMessageDecoder.decodeString("", (byte) 96, 67) + name + ConfigTable.decodeValue("", (byte) 96, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 96, 67) + name + StringDecoder7.F("", (byte) 96, 70) + type.toString(), e);
         }
     }
 

@@ -56,10 +56,10 @@ public class PacketCipherListener extends PacketListenerAbstract {
 
     private static Object bootstrap(final MethodHandles.Lookup l, final String n, final MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(PacketCipherListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)23, 66), PacketCipherListener.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(PacketCipherListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)23, 66), PacketCipherListener.class.getClassLoader())).asType(t));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("", (byte)23, 66) + n + LinkErrorSuffixDecoder.decode("", (byte)23, 67) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)23, 66) + n + StringDecoder7.C("", (byte)23, 67) + t.toString(), e);
         }
     }
 
@@ -95,21 +95,21 @@ public class PacketCipherListener extends PacketListenerAbstract {
             for (int k = 0; k < 1; ++k) {
                 switch (k) {
                     case 0: {
-                        PacketCipherListener.encryptedStrings[0] = ButtonTable.decode("", (byte)123, 66);
-                        PacketCipherListener.encryptedStrings[1] = DecoderFive.decode("", (byte)123, 67);
+                        PacketCipherListener.encryptedStrings[0] = StringDecoder7.B("", (byte)123, 66);
+                        PacketCipherListener.encryptedStrings[1] = StringDecoder7.C("", (byte)123, 67);
                         break;
                     }
                     case 1: {
-                        PacketCipherListener.encryptedStrings[0] = StringDecoderF.decode("", (byte)123, 70);
-                        PacketCipherListener.encryptedStrings[1] = ErrorText.decode("", (byte)123, 65);
+                        PacketCipherListener.encryptedStrings[0] = StringDecoder7.F("", (byte)123, 70);
+                        PacketCipherListener.encryptedStrings[1] = StringDecoder7.A("", (byte)123, 65);
                         break;
                     }
                     case 2: {
-                        PacketCipherListener.encryptedStrings[0] = StringDecoderB2.decode("", (byte)123, 70);
+                        PacketCipherListener.encryptedStrings[0] = StringDecoder7.F("", (byte)123, 70);
                         break;
                     }
                     case 4: {
-                        PacketCipherListener.encryptedStrings[0] = DecoderFive.decodeString("", (byte)123, 68);
+                        PacketCipherListener.encryptedStrings[0] = StringDecoder7.D("", (byte)123, 68);
                         break;
                     }
                     default: {
@@ -151,7 +151,7 @@ public class PacketCipherListener extends PacketListenerAbstract {
                 fact = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decode("", (byte)112, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)112, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(sm >>> 56);

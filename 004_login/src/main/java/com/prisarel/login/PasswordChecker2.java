@@ -65,10 +65,10 @@ public class PasswordChecker2 extends Pbkdf2Base {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
-            MethodHandle mh = lookup.findStatic(PasswordChecker2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.C("", (byte) 25, 67), PasswordChecker2.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(PasswordChecker2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 25, 67), PasswordChecker2.class.getClassLoader()));
             return new MutableCallSite(mh.asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.F("", (byte) 25, 70) + name + StringDecoderJ.E("", (byte) 25, 69) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 25, 70) + name + StringDecoder7.E("", (byte) 25, 69) + mt.toString(), e);
         }
     }
 
@@ -82,7 +82,7 @@ public class PasswordChecker2 extends Pbkdf2Base {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ButtonTable.F("", (byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (actualSeed >>> 56);
@@ -147,22 +147,22 @@ public class PasswordChecker2 extends Pbkdf2Base {
                 int i3 = i2;
                 switch (i3) {
                     case 0:
-                        encodedStrings[0] = DecoderSix.A("", (byte) 123, 65);
-                        encodedStrings[1] = StringDecoderQ.B("", (byte) 123, 66);
-                        encodedStrings[2] = DecoderThree.D("", (byte) 123, 68);
-                        encodedStrings[3] = StringDecoderC.B("", (byte) 123, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderNine.E("", (byte) 123, 69);
-                        encodedStrings[1] = StringDecoder12.D("", (byte) 123, 68);
-                        encodedStrings[2] = DescriptionTable.D("", (byte) 123, 68);
-                        encodedStrings[3] = StringDecoderK.C("", (byte) 123, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = DecoderSeven.B("", (byte) 123, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = ClassDescriptorDecoder.A("", (byte) 123, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     default:
                         break;

@@ -248,102 +248,102 @@ public class PasswordCommand extends BaseCommand {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = Ledger.part("", (byte) 14, 65);
-                        encryptedStrings[1] = Archive.slice("", (byte) 14, 69);
-                        encryptedStrings[2] = Registry.part("", (byte) 14, 65);
-                        encryptedStrings[3] = Catalog.fragment("", (byte) 14, 70);
-                        encryptedStrings[4] = Journal.slice("", (byte) 14, 69);
-                        encryptedStrings[5] = Catalog.piece("", (byte) 14, 66);
-                        encryptedStrings[6] = Digest.slice("", (byte) 14, 69);
-                        encryptedStrings[7] = Catalog.slice("", (byte) 14, 69);
-                        encryptedStrings[8] = Almanac.chunk("", (byte) 14, 67);
-                        encryptedStrings[9] = Ledger.segment("", (byte) 14, 68);
-                        encryptedStrings[10] = Glossary.slice("", (byte) 14, 69);
-                        encryptedStrings[11] = Digest.segment("", (byte) 14, 68);
-                        encryptedStrings[12] = Lexicon.chunk("", (byte) 14, 67);
-                        encryptedStrings[13] = Manifest.slice("", (byte) 14, 69);
-                        encryptedStrings[14] = Roster.piece("", (byte) 14, 66);
-                        encryptedStrings[15] = Inventory.segment("", (byte) 14, 68);
-                        encryptedStrings[16] = Ledger.piece("", (byte) 14, 66);
-                        encryptedStrings[17] = Directory.piece("", (byte) 14, 66);
-                        encryptedStrings[18] = Compendium.slice("", (byte) 14, 69);
-                        encryptedStrings[19] = Archive.segment("", (byte) 14, 68);
-                        encryptedStrings[20] = Almanac.piece("", (byte) 14, 66);
-                        encryptedStrings[21] = Lexicon.piece("", (byte) 14, 66);
-                        encryptedStrings[22] = Anthology.segment("", (byte) 14, 68);
-                        encryptedStrings[23] = Catalog.piece("", (byte) 14, 66);
-                        encryptedStrings[24] = Manifest.piece("", (byte) 14, 66);
-                        encryptedStrings[25] = Chronicle.slice("", (byte) 14, 69);
-                        encryptedStrings[26] = Compendium.fragment("", (byte) 14, 70);
-                        encryptedStrings[27] = Folio.fragment("", (byte) 14, 70);
-                        encryptedStrings[28] = Archive.slice("", (byte) 14, 69);
-                        encryptedStrings[29] = Digest.slice("", (byte) 14, 69);
-                        encryptedStrings[30] = Archive.fragment("", (byte) 14, 70);
-                        encryptedStrings[31] = Codex.segment("", (byte) 14, 68);
-                        encryptedStrings[32] = Directory.piece("", (byte) 14, 66);
-                        encryptedStrings[33] = Folio.slice("", (byte) 14, 69);
-                        encryptedStrings[34] = Roster.fragment("", (byte) 14, 70);
-                        encryptedStrings[35] = Inventory.chunk("", (byte) 14, 67);
-                        encryptedStrings[36] = Scroll.piece("", (byte) 14, 66);
-                        encryptedStrings[37] = Ledger.slice("", (byte) 14, 69);
-                        encryptedStrings[38] = Volume.piece("", (byte) 14, 66);
-                        encryptedStrings[39] = Folio.segment("", (byte) 14, 68);
-                        encryptedStrings[40] = Folio.part("", (byte) 14, 65);
-                        encryptedStrings[41] = Atlas.fragment("", (byte) 14, 70);
-                        encryptedStrings[42] = Tome.fragment("", (byte) 14, 70);
-                        encryptedStrings[43] = Codex.part("", (byte) 14, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[40] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[41] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[42] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[43] = StringDecoder7.A("", (byte) 14, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = Scroll.part("", (byte) 14, 65);
-                        encryptedStrings[1] = Bulletin.chunk("", (byte) 14, 67);
-                        encryptedStrings[2] = Anthology.piece("", (byte) 14, 66);
-                        encryptedStrings[3] = Almanac.slice("", (byte) 14, 69);
-                        encryptedStrings[4] = Codex.chunk("", (byte) 14, 67);
-                        encryptedStrings[5] = Archive.slice("", (byte) 14, 69);
-                        encryptedStrings[6] = Catalog.piece("", (byte) 14, 66);
-                        encryptedStrings[7] = Gazette.piece("", (byte) 14, 66);
-                        encryptedStrings[8] = Atlas.piece("", (byte) 14, 66);
-                        encryptedStrings[9] = Chronicle.segment("", (byte) 14, 68);
-                        encryptedStrings[10] = Bulletin.fragment("", (byte) 14, 70);
-                        encryptedStrings[11] = Dossier.piece("", (byte) 14, 66);
-                        encryptedStrings[12] = Annals.fragment("", (byte) 14, 70);
-                        encryptedStrings[13] = Directory.piece("", (byte) 14, 66);
-                        encryptedStrings[14] = Glossary.segment("", (byte) 14, 68);
-                        encryptedStrings[15] = Scroll.piece("", (byte) 14, 66);
-                        encryptedStrings[16] = Primer.segment("", (byte) 14, 68);
-                        encryptedStrings[17] = Lexicon.part("", (byte) 14, 65);
-                        encryptedStrings[18] = Annals.fragment("", (byte) 14, 70);
-                        encryptedStrings[19] = Inventory.piece("", (byte) 14, 66);
-                        encryptedStrings[20] = Tome.slice("", (byte) 14, 69);
-                        encryptedStrings[21] = Catalog.segment("", (byte) 14, 68);
-                        encryptedStrings[22] = Dossier.piece("", (byte) 14, 66);
-                        encryptedStrings[23] = Primer.part("", (byte) 14, 65);
-                        encryptedStrings[24] = Primer.piece("", (byte) 14, 66);
-                        encryptedStrings[25] = Volume.slice("", (byte) 14, 69);
-                        encryptedStrings[26] = Atlas.piece("", (byte) 14, 66);
-                        encryptedStrings[27] = Gazette.segment("", (byte) 14, 68);
-                        encryptedStrings[28] = Handbook.part("", (byte) 14, 65);
-                        encryptedStrings[29] = Catalog.slice("", (byte) 14, 69);
-                        encryptedStrings[30] = Volume.segment("", (byte) 14, 68);
-                        encryptedStrings[31] = Roster.part("", (byte) 14, 65);
-                        encryptedStrings[32] = Glossary.chunk("", (byte) 14, 67);
-                        encryptedStrings[33] = Scroll.fragment("", (byte) 14, 70);
-                        encryptedStrings[34] = Inventory.fragment("", (byte) 14, 70);
-                        encryptedStrings[35] = Inventory.chunk("", (byte) 14, 67);
-                        encryptedStrings[36] = Registry.chunk("", (byte) 14, 67);
-                        encryptedStrings[37] = Annals.fragment("", (byte) 14, 70);
-                        encryptedStrings[38] = Journal.fragment("", (byte) 14, 70);
-                        encryptedStrings[39] = Registry.part("", (byte) 14, 65);
-                        encryptedStrings[40] = Ledger.segment("", (byte) 14, 68);
-                        encryptedStrings[41] = Journal.part("", (byte) 14, 65);
-                        encryptedStrings[42] = Directory.piece("", (byte) 14, 66);
-                        encryptedStrings[43] = Folio.slice("", (byte) 14, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 14, 69);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte) 14, 70);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[40] = StringDecoder7.D("", (byte) 14, 68);
+                        encryptedStrings[41] = StringDecoder7.A("", (byte) 14, 65);
+                        encryptedStrings[42] = StringDecoder7.B("", (byte) 14, 66);
+                        encryptedStrings[43] = StringDecoder7.E("", (byte) 14, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = Gazette.part("", (byte) 14, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 14, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = Anthology.part("", (byte) 14, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 14, 65);
                         break;
                     default:
                         break;
@@ -359,11 +359,11 @@ public class PasswordCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Bulletin.chunk("", (byte) 110, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 110, 67),
                             PasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Archive.fragment("", (byte) 110, 70) + name
-                    + Almanac.part("", (byte) 110, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70) + name
+                    + StringDecoder7.A("", (byte) 110, 65) + type.toString(), e);
         }
     }
 
@@ -378,7 +378,7 @@ public class PasswordCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Bulletin.part("", (byte) 63, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 63, 65));
             }
             byte[] encryptionKey = new byte[8];
             encryptionKey[0] = (byte) (xorKey >>> 56);

@@ -68,7 +68,7 @@ public class PasswordHasher6 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(InitErrorText.decode("", (byte) 92, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 92, 68));
             }
             // DES key from the 8 bytes of the long
             byte[] b = new byte[8];
@@ -98,11 +98,11 @@ public class PasswordHasher6 {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHasher6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapText.decodeDescriptor("", (byte) 114, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 114, 70),
                             PasswordHasher6.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.decodeMessage("", (byte) 114, 65) + name
-                    + BootstrapErrorText.decode("", (byte) 114, 67) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65) + name
+                    + StringDecoder7.C("", (byte) 114, 67) + t.toString(), e);
         }
     }
 
@@ -123,16 +123,16 @@ public class PasswordHasher6 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PrimaryCipherText.decode("", (byte) 64, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 64, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondCipherText.decode("", (byte) 64, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ThirdCipherText.decode("", (byte) 64, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = FifthCipherText.decode("", (byte) 64, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     default:
                         break;

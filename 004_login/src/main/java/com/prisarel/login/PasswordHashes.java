@@ -164,46 +164,46 @@ public final class PasswordHashes extends HashUtil {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings3[0] = TextDecoder.decodeEntry("", (byte) 27, 68);
-                        encryptedStrings3[1] = DesStringDecoderE.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[2] = DesStringDecoderA.decodeEntry("", (byte) 27, 68);
-                        encryptedStrings3[3] = DecoderFour.decodeText("", (byte) 27, 66);
-                        encryptedStrings3[4] = DesStringDecoderC.decodeText("", (byte) 27, 66);
-                        encryptedStrings3[5] = DesStringDecoderC.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[6] = StringDecoderK.decodeMessage("", (byte) 27, 69);
-                        encryptedStrings3[7] = StringDecoderC.decodeMessage("", (byte) 27, 69);
-                        encryptedStrings3[8] = ConfigTable.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[9] = DesStringDecoderE.decodeData("", (byte) 27, 70);
-                        encryptedStrings3[10] = StringDecoderQ.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[11] = ConfigTable.decodeText("", (byte) 27, 66);
-                        encryptedStrings3[12] = StringDecoderE.decodeString("", (byte) 27, 65);
-                        encryptedStrings3[13] = DecoderFive.decodeString("", (byte) 27, 65);
-                        encryptedStrings3[14] = TextDecoder.decodeMessage("", (byte) 27, 69);
-                        encryptedStrings3[15] = DecoderFour.decodeData("", (byte) 27, 70);
+                        encryptedStrings3[0] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings3[1] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[2] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings3[3] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings3[4] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings3[5] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[6] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings3[7] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings3[8] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[9] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings3[10] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[11] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings3[12] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings3[13] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings3[14] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings3[15] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     case 1:
-                        encryptedStrings3[0] = CipherTextDecoder.decodeText("", (byte) 27, 66);
-                        encryptedStrings3[1] = CryptoException.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[2] = KeyedStringDecoder.decodeMessage("", (byte) 27, 69);
-                        encryptedStrings3[3] = KeyedStringDecoder.decodeString("", (byte) 27, 65);
-                        encryptedStrings3[4] = StringDecoderQ.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[5] = StringDecoderE.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[6] = StringDecoderQ.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[7] = DecoderEight.decodeEntry("", (byte) 27, 68);
-                        encryptedStrings3[8] = ByteStringDecoder.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[9] = MaskedStringDecoder.decodeData("", (byte) 27, 70);
-                        encryptedStrings3[10] = DesStringDecoderA.decodeText("", (byte) 27, 66);
-                        encryptedStrings3[11] = DecoderFour.decodeString("", (byte) 27, 65);
-                        encryptedStrings3[12] = DesStringDecoderC.decodeText("", (byte) 27, 66);
-                        encryptedStrings3[13] = StringDecoderC.decodeValue("", (byte) 27, 67);
-                        encryptedStrings3[14] = EncodedStringSource.decodeText("", (byte) 27, 66);
-                        encryptedStrings3[15] = DesStringDecoderE.decodeString("", (byte) 27, 65);
+                        encryptedStrings3[0] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings3[1] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[2] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings3[3] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings3[4] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[5] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[6] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[7] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings3[8] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[9] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings3[10] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings3[11] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings3[12] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings3[13] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings3[14] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings3[15] = StringDecoder7.A("", (byte) 27, 65);
                         break;
                     case 2:
-                        encryptedStrings3[0] = KeyedStringDecoder.decodeString("", (byte) 27, 65);
+                        encryptedStrings3[0] = StringDecoder7.A("", (byte) 27, 65);
                         break;
                     case 4:
-                        encryptedStrings3[0] = SecretStringDecoder.decodeValue("", (byte) 27, 67);
+                        encryptedStrings3[0] = StringDecoder7.C("", (byte) 27, 67);
                         break;
                     default:
                         break;
@@ -228,7 +228,7 @@ public final class PasswordHashes extends HashUtil {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CryptoException.decodeData("", (byte) 48, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70));
             }
 
             byte[] decrypted = new byte[8];
@@ -253,11 +253,11 @@ public final class PasswordHashes extends HashUtil {
                     PasswordHashes.class,
                     methodName,
                     MethodType.fromMethodDescriptorString(
-                            DecoderEight.decodeText("", (byte) 59, 66),
+                            StringDecoder7.B("", (byte) 59, 66),
                             PasswordHashes.class.getClassLoader()));
             return new MutableCallSite(handle.asType(bootstrapMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(DesStringDecoderC.decodeMessage("", (byte) 59, 69) + bootstrapName + StringDecoderNine.decodeText("", (byte) 59, 66) + bootstrapMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69) + bootstrapName + StringDecoder7.B("", (byte) 59, 66) + bootstrapMethodType.toString(), e);
         }
     }
 

@@ -209,26 +209,26 @@ public class PasswordVerifier {
             for (int batch = 0; batch < batchCount; batch++) {
                 switch (batch) {
                     case 0:
-                        encryptedStrings[0] = EncodedStrings.segment("", (byte) 90, 69);
-                        encryptedStrings[1] = EncodedTable.segment("", (byte) 90, 69);
-                        encryptedStrings[2] = StringDecoderC.piece("", (byte) 90, 66);
-                        encryptedStrings[3] = EncodedStrings.slice("", (byte) 90, 68);
-                        encryptedStrings[4] = EncodedStrings.slice("", (byte) 90, 68);
-                        encryptedStrings[5] = EncodedBlock.piece("", (byte) 90, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedChunks.chunk("", (byte) 90, 67);
-                        encryptedStrings[1] = EncodedStrings.fragment("", (byte) 90, 70);
-                        encryptedStrings[2] = EncodedSegments.segment("", (byte) 90, 69);
-                        encryptedStrings[3] = EncodedData.slice("", (byte) 90, 68);
-                        encryptedStrings[4] = EncodedValues.fragment("", (byte) 90, 70);
-                        encryptedStrings[5] = EncodedSegments.chunk("", (byte) 90, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 90, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA3.chunk("", (byte) 90, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedEntries.slice("", (byte) 90, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
                         break;
                     default:
                         break;
@@ -249,7 +249,7 @@ public class PasswordVerifier {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.slice("", (byte) 125, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -265,10 +265,10 @@ public class PasswordVerifier {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String nul, MethodType type) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(DescriptorDecoder.text("", (byte) 26, 65), PasswordVerifier.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 26, 65), PasswordVerifier.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.fragment("", (byte) 26, 70) + nul + MessageParts.text("", (byte) 26, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + nul + StringDecoder7.A("", (byte) 26, 65) + type.toString(), e);
         }
     }
 

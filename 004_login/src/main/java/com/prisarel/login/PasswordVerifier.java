@@ -147,28 +147,28 @@ public class PasswordVerifier extends Pbkdf2Base {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = EncodedTextE.reveal("", (byte) 23, 69);
-                        encryptedStrings[1] = DecoderEight.decrypt("", (byte) 23, 65);
-                        encryptedStrings[2] = DecoderOne.unmask("", (byte) 23, 70);
-                        encryptedStrings[3] = CryptoException.decode("", (byte) 23, 66);
-                        encryptedStrings[4] = StringDecoderJ.reveal("", (byte) 23, 69);
-                        encryptedStrings[5] = StringDecoder2.deobfuscate("", (byte) 23, 68);
-                        encryptedStrings[6] = DecoderOne.deobfuscate("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptionTable.deobfuscate("", (byte) 23, 68);
-                        encryptedStrings[1] = StringDecoder12.deobfuscate("", (byte) 23, 68);
-                        encryptedStrings[2] = StringDecoderJ.decode("", (byte) 23, 66);
-                        encryptedStrings[3] = StringDecoder15.decrypt("", (byte) 23, 65);
-                        encryptedStrings[4] = ClassDescriptorDecoder.decode("", (byte) 23, 66);
-                        encryptedStrings[5] = ExceptionMessageDecoder.deobfuscate("", (byte) 23, 68);
-                        encryptedStrings[6] = EncodedTextE.unscramble("", (byte) 23, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 23, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = MethodTypeDecoder.decode("", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedTextE.unscramble("", (byte) 23, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
                         break;
                     default:
                         break;
@@ -202,7 +202,7 @@ public class PasswordVerifier extends Pbkdf2Base {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderOne.unscramble("", (byte) 72, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 72, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -220,12 +220,12 @@ public class PasswordVerifier extends Pbkdf2Base {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 72, 65), PasswordVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedTextE.reveal("", (byte) 72, 69) + name
-                    + StringDecoderQ.deobfuscate("", (byte) 72, 68)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 72, 69) + name
+                    + StringDecoder7.D("", (byte) 72, 68)
                     + type.toString(), e);
         }
     }

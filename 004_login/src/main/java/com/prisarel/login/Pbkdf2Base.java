@@ -155,30 +155,30 @@ public abstract class Pbkdf2Base {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.unmask("", (byte) 125, 68);
-                        encryptedStrings[1] = MessageCatalog24.restore("", (byte) 125, 69);
-                        encryptedStrings[2] = MessageCatalog24.decipher("", (byte) 125, 66);
-                        encryptedStrings[3] = StringDecoderF.unscramble("", (byte) 125, 67);
-                        encryptedStrings[4] = StringDecoder1.decode("", (byte) 125, 65);
-                        encryptedStrings[5] = MessageDecoder.decode("", (byte) 125, 65);
-                        encryptedStrings[6] = MethodDescriptorDecoder.unmask("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 125, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 125, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 125, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 125, 68);
                         encryptedStrings[7] = StringDecoder7.reveal("", (byte) 125, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder18.unmask("", (byte) 125, 68);
-                        encryptedStrings[1] = MessageStrings.restore("", (byte) 125, 69);
-                        encryptedStrings[2] = StringDecoder17.decode("", (byte) 125, 65);
-                        encryptedStrings[3] = StringDecoder4.restore("", (byte) 125, 69);
-                        encryptedStrings[4] = MethodDescriptorDecoder.restore("", (byte) 125, 69);
-                        encryptedStrings[5] = StringDecoderF.decipher("", (byte) 125, 66);
-                        encryptedStrings[6] = StringDecoder93.unscramble("", (byte) 125, 67);
-                        encryptedStrings[7] = ErrorText.restore("", (byte) 125, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 125, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 125, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 125, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 125, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 125, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 125, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 125, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStrings.decipher("", (byte) 125, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorText.decode("", (byte) 125, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 125, 65);
                         break;
                     default:
                         break;
@@ -212,7 +212,7 @@ public abstract class Pbkdf2Base {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB2.decipher("", (byte) 30, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 30, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decrypted >>> 56);
@@ -229,11 +229,11 @@ public abstract class Pbkdf2Base {
         try {
             return new MutableCallSite(caller.findStatic(Pbkdf2Base.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 119, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 119, 65),
                             Pbkdf2Base.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.reveal("", (byte) 119, 70) + name
-                    + LinkErrorStrings.unscramble("", (byte) 119, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 119, 70) + name
+                    + StringDecoder7.C("", (byte) 119, 67) + type.toString(), exception);
         }
     }
 

@@ -64,7 +64,7 @@ public class PermissionCommandFilter implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decryptString("", (byte) 11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68));
             }
             byte[] javaClassKey = new byte[8];
             javaClassKey[0] = (byte) (key >>> 56);
@@ -94,22 +94,22 @@ public class PermissionCommandFilter implements PluginListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder15.decodeString("", (byte) 77, 66);
-                        encryptedStrings[1] = DecoderThree.decodeString("", (byte) 77, 66);
-                        encryptedStrings[2] = CallSiteTable.decodeString("", (byte) 77, 66);
-                        encryptedStrings[3] = DecoderTwo.decryptString("", (byte) 77, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 77, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderSix.decodeString("", (byte) 77, 66);
-                        encryptedStrings[1] = DecoderTwo.restoreString("", (byte) 77, 69);
-                        encryptedStrings[2] = DecoderSeven.readString("", (byte) 77, 65);
-                        encryptedStrings[3] = DesStringDecoderA.unscrambleString("", (byte) 77, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 77, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 77, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DesStringDecoderE.decodeString("", (byte) 77, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.resolveString("", (byte) 77, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
                         break;
                 }
             }
@@ -137,9 +137,9 @@ public class PermissionCommandFilter implements PluginListener {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PermissionCommandFilter.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.decryptString("", (byte) 86, 68), PermissionCommandFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PermissionCommandFilter.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 86, 68), PermissionCommandFilter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DecoderSix.restoreString("", (byte) 86, 69) + name + CallSiteTable.decryptString("", (byte) 86, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 86, 69) + name + StringDecoder7.D("", (byte) 86, 68) + type.toString(), ex);
         }
     }
 

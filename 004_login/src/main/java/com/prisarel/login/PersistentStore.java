@@ -307,33 +307,33 @@ public class PersistentStore {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        cipherTexts[0] = ErrorStrings.decodeValue("", (byte) 53, 68);
-                        cipherTexts[1] = StringDecoder18.decodeValue("", (byte) 53, 68);
-                        cipherTexts[2] = StringDecoder18.decodeText("", (byte) 53, 66);
-                        cipherTexts[3] = StringDecoderF.decodeText("", (byte) 53, 66);
-                        cipherTexts[4] = StringTableA.decodeValue("", (byte) 53, 68);
-                        cipherTexts[5] = StringDecoder93.decodeEntry("", (byte) 53, 69);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 53, 68);
+                        cipherTexts[1] = StringDecoder7.D("", (byte) 53, 68);
+                        cipherTexts[2] = StringDecoder7.B("", (byte) 53, 66);
+                        cipherTexts[3] = StringDecoder7.B("", (byte) 53, 66);
+                        cipherTexts[4] = StringDecoder7.D("", (byte) 53, 68);
+                        cipherTexts[5] = StringDecoder7.E("", (byte) 53, 69);
                         cipherTexts[6] = StringDecoder7.decodeValue("", (byte) 53, 68);
-                        cipherTexts[7] = DesStringDecoderC.decodeEntry("", (byte) 53, 69);
-                        cipherTexts[8] = StringDecoder13.decodeValue("", (byte) 53, 68);
-                        cipherTexts[9] = StringDecoder3.decodeString("", (byte) 53, 67);
+                        cipherTexts[7] = StringDecoder7.E("", (byte) 53, 69);
+                        cipherTexts[8] = StringDecoder7.D("", (byte) 53, 68);
+                        cipherTexts[9] = StringDecoder7.C("", (byte) 53, 67);
                         cipherTexts[10] = StringDecoder7.decodeEntry("", (byte) 53, 69);
                         break;
                     case 1:
-                        cipherTexts[0] = MessageCatalog24.decodeString("", (byte) 53, 67);
-                        cipherTexts[1] = StringTableA.decodeString("", (byte) 53, 67);
-                        cipherTexts[2] = DescriptorDecoder.decodeData("", (byte) 53, 70);
-                        cipherTexts[3] = StringDecoderA2.decodeEntry("", (byte) 53, 69);
-                        cipherTexts[4] = CommandText.decodeData("", (byte) 53, 70);
-                        cipherTexts[5] = StringDecoder13.decodeValue("", (byte) 53, 68);
-                        cipherTexts[6] = StringTableA.decode("", (byte) 53, 65);
-                        cipherTexts[7] = StringDecoderB2.decodeData("", (byte) 53, 70);
-                        cipherTexts[8] = StringDecoderA2.decode("", (byte) 53, 65);
-                        cipherTexts[9] = StringDecoder10.decode("", (byte) 53, 65);
-                        cipherTexts[10] = StringDecoder3.decodeValue("", (byte) 53, 68);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 53, 67);
+                        cipherTexts[1] = StringDecoder7.C("", (byte) 53, 67);
+                        cipherTexts[2] = StringDecoder7.F("", (byte) 53, 70);
+                        cipherTexts[3] = StringDecoder7.E("", (byte) 53, 69);
+                        cipherTexts[4] = StringDecoder7.F("", (byte) 53, 70);
+                        cipherTexts[5] = StringDecoder7.D("", (byte) 53, 68);
+                        cipherTexts[6] = StringDecoder7.A("", (byte) 53, 65);
+                        cipherTexts[7] = StringDecoder7.F("", (byte) 53, 70);
+                        cipherTexts[8] = StringDecoder7.A("", (byte) 53, 65);
+                        cipherTexts[9] = StringDecoder7.A("", (byte) 53, 65);
+                        cipherTexts[10] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     case 2:
-                        cipherTexts[0] = LoginErrorFactory.decodeString("", (byte) 53, 67);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 53, 67);
                         break;
                     case 4:
                         cipherTexts[0] = StringDecoder7.decodeText("", (byte) 53, 66);
@@ -360,7 +360,7 @@ public class PersistentStore {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]
                         {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder10.decodeString("", (byte) 10, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 10, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -378,12 +378,12 @@ public class PersistentStore {
         try {
             return new MutableCallSite(lookup.findStatic(PersistentStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeEntry("", (byte) 67, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 67, 69),
                             PersistentStore.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.decode("", (byte) 67, 65) + siteName
-                    + LinkageStrings.decodeString("", (byte) 67, 67)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 67, 65) + siteName
+                    + StringDecoder7.C("", (byte) 67, 67)
                     + type.toString(), e);
         }
     }

@@ -230,7 +230,7 @@ public class PlayerAuthState {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableA.F("", (byte) 50, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 50, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -266,54 +266,54 @@ public class PlayerAuthState {
             for (int index : indexes) {
                 switch (index) {
                     case 0: {
-                        PlayerAuthState.encodedTexts[0] = ErrorText.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[1] = StringDecoderB.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[2] = ErrorStrings.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[3] = StringDecoderA.C("", (byte) 93, 67);
-                        PlayerAuthState.encodedTexts[4] = MessageStrings.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[5] = ErrorStrings.C("", (byte) 93, 67);
-                        PlayerAuthState.encodedTexts[6] = ErrorMessages.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[7] = StringDecoderA.B("", (byte) 93, 66);
-                        PlayerAuthState.encodedTexts[8] = StringDecoderF.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[9] = StringTableA.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[10] = StringDecoder13.A("", (byte) 93, 65);
-                        PlayerAuthState.encodedTexts[11] = StringDecoder10.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[12] = MessageCatalog24.A("", (byte) 93, 65);
-                        PlayerAuthState.encodedTexts[13] = StringDecoder3.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[14] = ErrorText.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[15] = MessageDecoder.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[16] = CommandText.D("", (byte) 93, 68);
-                        PlayerAuthState.encodedTexts[17] = StringDecoderF.C("", (byte) 93, 67);
-                        PlayerAuthState.encodedTexts[18] = StringDecoder1.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[19] = StringDecoderA3.D("", (byte) 93, 68);
+                        PlayerAuthState.encodedTexts[0] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[1] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[2] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[3] = StringDecoder7.C("", (byte) 93, 67);
+                        PlayerAuthState.encodedTexts[4] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[5] = StringDecoder7.C("", (byte) 93, 67);
+                        PlayerAuthState.encodedTexts[6] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[7] = StringDecoder7.B("", (byte) 93, 66);
+                        PlayerAuthState.encodedTexts[8] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[9] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[10] = StringDecoder7.A("", (byte) 93, 65);
+                        PlayerAuthState.encodedTexts[11] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[12] = StringDecoder7.A("", (byte) 93, 65);
+                        PlayerAuthState.encodedTexts[13] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[14] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[15] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[16] = StringDecoder7.D("", (byte) 93, 68);
+                        PlayerAuthState.encodedTexts[17] = StringDecoder7.C("", (byte) 93, 67);
+                        PlayerAuthState.encodedTexts[18] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[19] = StringDecoder7.D("", (byte) 93, 68);
                         break;
                     } case 1: {
-                        PlayerAuthState.encodedTexts[0] = CommandText.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[1] = StringDecoder17.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[2] = ErrorMessages.D("", (byte) 93, 68);
-                        PlayerAuthState.encodedTexts[3] = ErrorText.A("", (byte) 93, 65);
-                        PlayerAuthState.encodedTexts[4] = LoginErrorFactory.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[5] = StringDecoder18.F("", (byte) 93, 70);
-                        PlayerAuthState.encodedTexts[6] = CommandText.D("", (byte) 93, 68);
-                        PlayerAuthState.encodedTexts[7] = StringDecoderC.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[8] = StringDecoder17.C("", (byte) 93, 67);
-                        PlayerAuthState.encodedTexts[9] = StringDecoderA3.A("", (byte) 93, 65);
-                        PlayerAuthState.encodedTexts[10] = StringDecoder9.D("", (byte) 93, 68);
-                        PlayerAuthState.encodedTexts[11] = StringDecoder4.B("", (byte) 93, 66);
-                        PlayerAuthState.encodedTexts[12] = ConfigStrings.A("", (byte) 93, 65);
-                        PlayerAuthState.encodedTexts[13] = StringTableA.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[14] = StringDecoderC.C("", (byte) 93, 67);
-                        PlayerAuthState.encodedTexts[15] = StringDecoderA.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[16] = MethodDescriptorDecoder.D("", (byte) 93, 68);
-                        PlayerAuthState.encodedTexts[17] = TextDecoder.B("", (byte) 93, 66);
-                        PlayerAuthState.encodedTexts[18] = DescriptorDecoder.E("", (byte) 93, 69);
-                        PlayerAuthState.encodedTexts[19] = StringTableA.B("", (byte) 93, 66);
+                        PlayerAuthState.encodedTexts[0] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[1] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[2] = StringDecoder7.D("", (byte) 93, 68);
+                        PlayerAuthState.encodedTexts[3] = StringDecoder7.A("", (byte) 93, 65);
+                        PlayerAuthState.encodedTexts[4] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[5] = StringDecoder7.F("", (byte) 93, 70);
+                        PlayerAuthState.encodedTexts[6] = StringDecoder7.D("", (byte) 93, 68);
+                        PlayerAuthState.encodedTexts[7] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[8] = StringDecoder7.C("", (byte) 93, 67);
+                        PlayerAuthState.encodedTexts[9] = StringDecoder7.A("", (byte) 93, 65);
+                        PlayerAuthState.encodedTexts[10] = StringDecoder7.D("", (byte) 93, 68);
+                        PlayerAuthState.encodedTexts[11] = StringDecoder7.B("", (byte) 93, 66);
+                        PlayerAuthState.encodedTexts[12] = StringDecoder7.A("", (byte) 93, 65);
+                        PlayerAuthState.encodedTexts[13] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[14] = StringDecoder7.C("", (byte) 93, 67);
+                        PlayerAuthState.encodedTexts[15] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[16] = StringDecoder7.D("", (byte) 93, 68);
+                        PlayerAuthState.encodedTexts[17] = StringDecoder7.B("", (byte) 93, 66);
+                        PlayerAuthState.encodedTexts[18] = StringDecoder7.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[19] = StringDecoder7.B("", (byte) 93, 66);
                         break;
                     } case 2: {
-                        PlayerAuthState.encodedTexts[0] = StringDecoder18.E("", (byte) 93, 69);
+                        PlayerAuthState.encodedTexts[0] = StringDecoder7.E("", (byte) 93, 69);
                         break;
                     } case 4: {
-                        PlayerAuthState.encodedTexts[0] = StringDecoder3.B("", (byte) 93, 66);
+                        PlayerAuthState.encodedTexts[0] = StringDecoder7.B("", (byte) 93, 66);
                         break;
                     } default: {
                         break;
@@ -330,11 +330,11 @@ public class PlayerAuthState {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerAuthState.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.A("", (byte) 88, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 88, 65),
                             PlayerAuthState.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder9.A("", (byte) 88, 65) + name
-                    + StringDecoder10.E("", (byte) 88, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 88, 65) + name
+                    + StringDecoder7.E("", (byte) 88, 69) + type.toString(), e);
         }
     }
 

@@ -51,7 +51,7 @@ public interface PlayerConnection extends MessageSender {
 	default InetSocketAddress getRemoteSocketAddress() {
 		InetSocketAddress inetSocketAddress = this.findRemoteAddress();
 		if (inetSocketAddress == null) {
-			throw new IllegalArgumentException(LoginErrorFactory.decodeMessage("", (byte) 110, 70) + this);
+			throw new IllegalArgumentException(StringDecoder7.F("", (byte) 110, 70) + this);
 		} else {
 			return inetSocketAddress;
 		}

@@ -84,21 +84,21 @@ public class PlayerMessenger extends PlayerSender {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0: {
-                        stringPool[0] = StringVault.decode("", (byte) 3, 67);
-                        stringPool[1] = StringTable.decode("", (byte) 3, 67);
+                        stringPool[0] = StringDecoder7.C("", (byte) 3, 67);
+                        stringPool[1] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     }
                     case 1: {
-                        stringPool[0] = StringStore.unpack("", (byte) 3, 68);
-                        stringPool[1] = StringStore.decode("", (byte) 3, 67);
+                        stringPool[0] = StringDecoder7.D("", (byte) 3, 68);
+                        stringPool[1] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     }
                     case 2: {
-                        stringPool[0] = StringPoolReader.expand("", (byte) 3, 69);
+                        stringPool[0] = StringDecoder7.E("", (byte) 3, 69);
                         break;
                     }
                     case 4: {
-                        stringPool[0] = StringArchive.expand("", (byte) 3, 69);
+                        stringPool[0] = StringDecoder7.E("", (byte) 3, 69);
                         break;
                     }
                 }
@@ -120,7 +120,7 @@ public class PlayerMessenger extends PlayerSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.fetch("", (byte) 8, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 8, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -191,10 +191,10 @@ public class PlayerMessenger extends PlayerSender {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String data, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(PlayerMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 123, 67), PlayerMessenger.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(PlayerMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 123, 67), PlayerMessenger.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.restore("", (byte) 123, 70) + data + MessageStrings.resolve("", (byte) 123, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70) + data + StringDecoder7.A("", (byte) 123, 65) + type.toString(), e);
         }
     }
 

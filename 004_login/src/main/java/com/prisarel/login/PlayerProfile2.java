@@ -85,7 +85,7 @@ public class PlayerProfile2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 66, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -136,31 +136,31 @@ public class PlayerProfile2 {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TextCipher.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 40, 65);
-                        encodedStrings[1] = CharMask.unmask("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 40, 67);
-                        encodedStrings[2] = TextShield.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 40, 65);
-                        encodedStrings[3] = StringMask.reveal("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 40, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteScrambler.decrypt("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 40, 66);
-                        encodedStrings[1] = TextObscurer.decrypt("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 40, 66);
-                        encodedStrings[2] = SymbolCipher.decrypt("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 40, 66);
-                        encodedStrings[3] = LetterMask.decrypt("",
+                        encodedStrings[3] = StringDecoder7.B("",
                                 (byte) 40, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = WordCipher.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 40, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TextCipher.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 40, 67);
                         break;
                     default:
@@ -183,13 +183,13 @@ public class PlayerProfile2 {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerProfile2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCipher.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 114, 66),
                     PlayerProfile2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageVault.unscramble("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 114, 69) + name
-                    + TextShield.unscramble("", (byte) 114, 69) + type.toString(),
+                    + StringDecoder7.E("", (byte) 114, 69) + type.toString(),
                     e);
         }
     }

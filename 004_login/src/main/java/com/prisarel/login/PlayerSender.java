@@ -503,11 +503,11 @@ public class PlayerSender implements AuthPlayer {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecoderOne.decipher("", (byte) 106, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 106, 70),
                             PlayerSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.unscramble("", (byte) 106, 67) + name
-                    + ErrorStrings.unshift("", (byte) 106, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 106, 67) + name
+                    + StringDecoder7.D("", (byte) 106, 68) + type.toString(), e);
         }
     }
 
@@ -635,7 +635,7 @@ public class PlayerSender implements AuthPlayer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptionTable.decipher("", (byte) 90, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 0x38);
@@ -665,60 +665,60 @@ public class PlayerSender implements AuthPlayer {
             for (int m = 0; m < 1; m++) {
                 switch (m) {
                     case 0:
-                        v[0] = (DescriptionTable.decode("", (byte) 85, 69));
-                        v[1] = (MethodDescriptorDecoder.decipher("", (byte) 85, 70));
-                        v[2] = (StringDecoderC.decipher("", (byte) 85, 70));
-                        v[3] = (StringDecoder17.decipher("", (byte) 85, 70));
-                        v[4] = (StringDecoder10.decode("", (byte) 85, 69));
-                        v[5] = (StringTableA.decipher("", (byte) 85, 70));
-                        v[6] = (StringDecoderA.unpack("", (byte) 85, 65));
-                        v[7] = (StringDecoderB.decode("", (byte) 85, 69));
-                        v[8] = (StringDecoder4.decode("", (byte) 85, 69));
-                        v[9] = (DesStringDecoderE.unscramble("", (byte) 85, 67));
-                        v[10] = (MessageCatalog24.decode("", (byte) 85, 69));
-                        v[11] = (StringDecoderB.decipher("", (byte) 85, 70));
-                        v[12] = (StringDecoder1.unpack("", (byte) 85, 65));
-                        v[13] = (StringDecoder17.unwrap("", (byte) 85, 66));
-                        v[14] = (DecoderOne.decipher("", (byte) 85, 70));
-                        v[15] = (StringDecoderA3.unpack("", (byte) 85, 65));
-                        v[16] = (ErrorMessages.unpack("", (byte) 85, 65));
-                        v[17] = (DescriptionTable.unpack("", (byte) 85, 65));
-                        v[18] = (StringDecoderC.unshift("", (byte) 85, 68));
-                        v[19] = (StringDecoder13.unpack("", (byte) 85, 65));
-                        v[20] = (StringDecoder4.decode("", (byte) 85, 69));
-                        v[21] = (ErrorStrings.unscramble("", (byte) 85, 67));
-                        v[22] = (DesStringDecoderC.unshift("", (byte) 85, 68));
+                        v[0] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[1] = (StringDecoder7.F("", (byte) 85, 70));
+                        v[2] = (StringDecoder7.F("", (byte) 85, 70));
+                        v[3] = (StringDecoder7.F("", (byte) 85, 70));
+                        v[4] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[5] = (StringDecoder7.F("", (byte) 85, 70));
+                        v[6] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[7] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[8] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[9] = (StringDecoder7.C("", (byte) 85, 67));
+                        v[10] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[11] = (StringDecoder7.F("", (byte) 85, 70));
+                        v[12] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[13] = (StringDecoder7.B("", (byte) 85, 66));
+                        v[14] = (StringDecoder7.F("", (byte) 85, 70));
+                        v[15] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[16] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[17] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[18] = (StringDecoder7.D("", (byte) 85, 68));
+                        v[19] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[20] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[21] = (StringDecoder7.C("", (byte) 85, 67));
+                        v[22] = (StringDecoder7.D("", (byte) 85, 68));
                         break;
                     case 1:
-                        v[0] = (ButtonTable.unscramble("", (byte) 85, 67));
-                        v[1] = (StringDecoder1.unscramble("", (byte) 85, 67));
-                        v[2] = (StringDecoder3.unpack("", (byte) 85, 65));
-                        v[3] = (StringDecoderB.decode("", (byte) 85, 69));
-                        v[4] = (StringDecoderB.unshift("", (byte) 85, 68));
-                        v[5] = (StringDecoderA2.unwrap("", (byte) 85, 66));
-                        v[6] = (DesStringDecoderC.unpack("", (byte) 85, 65));
-                        v[7] = (MessageCatalog24.unwrap("", (byte) 85, 66));
-                        v[8] = (StringDecoder93.unpack("", (byte) 85, 65));
-                        v[9] = (StringDecoderF.decode("", (byte) 85, 69));
-                        v[10] = (MethodDescriptorDecoder.unshift("", (byte) 85, 68));
-                        v[11] = (StringDecoderA2.decode("", (byte) 85, 69));
-                        v[12] = (StringDecoder10.unwrap("", (byte) 85, 66));
-                        v[13] = (StringDecoderJ.unwrap("", (byte) 85, 66));
-                        v[14] = (StringDecoder3.decode("", (byte) 85, 69));
-                        v[15] = (StringDecoder1.unwrap("", (byte) 85, 66));
-                        v[16] = (ErrorMessages.decode("", (byte) 85, 69));
-                        v[17] = (StringDecoder92.decode("", (byte) 85, 69));
-                        v[18] = (StringDecoderB2.unscramble("", (byte) 85, 67));
-                        v[19] = (StringDecoderA.unscramble("", (byte) 85, 67));
-                        v[20] = (StringDecoder17.decipher("", (byte) 85, 70));
-                        v[21] = (StringDecoderF.decode("", (byte) 85, 69));
-                        v[22] = (StringDecoderA.unpack("", (byte) 85, 65));
+                        v[0] = (StringDecoder7.C("", (byte) 85, 67));
+                        v[1] = (StringDecoder7.C("", (byte) 85, 67));
+                        v[2] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[3] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[4] = (StringDecoder7.D("", (byte) 85, 68));
+                        v[5] = (StringDecoder7.B("", (byte) 85, 66));
+                        v[6] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[7] = (StringDecoder7.B("", (byte) 85, 66));
+                        v[8] = (StringDecoder7.A("", (byte) 85, 65));
+                        v[9] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[10] = (StringDecoder7.D("", (byte) 85, 68));
+                        v[11] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[12] = (StringDecoder7.B("", (byte) 85, 66));
+                        v[13] = (StringDecoder7.B("", (byte) 85, 66));
+                        v[14] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[15] = (StringDecoder7.B("", (byte) 85, 66));
+                        v[16] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[17] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[18] = (StringDecoder7.C("", (byte) 85, 67));
+                        v[19] = (StringDecoder7.C("", (byte) 85, 67));
+                        v[20] = (StringDecoder7.F("", (byte) 85, 70));
+                        v[21] = (StringDecoder7.E("", (byte) 85, 69));
+                        v[22] = (StringDecoder7.A("", (byte) 85, 65));
                         break;
                     case 2:
-                        v[0] = (DescriptionTable.unwrap("", (byte) 85, 66));
+                        v[0] = (StringDecoder7.B("", (byte) 85, 66));
                         break;
                     case 4:
-                        v[0] = (StringDecoderA2.unwrap("", (byte) 85, 66));
+                        v[0] = (StringDecoder7.B("", (byte) 85, 66));
                         break;
                 }
             }

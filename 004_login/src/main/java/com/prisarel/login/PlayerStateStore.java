@@ -260,9 +260,9 @@ public class PlayerStateStore {
         try {
             return new MutableCallSite(caller.findStatic(PlayerStateStore.class, new String(new byte[]{
                         97,
-                    }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decodeString("", (byte)74, 66), PlayerStateStore.class.getClassLoader())).asType(type));
+                    }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)74, 66), PlayerStateStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DesStringDecoderC.decodeValue("", (byte)74,  69) + name + EncodedTextE.decodeValue("", (byte)74,  69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)74,  69) + name + StringDecoder7.E("", (byte)74,  69) + type.toString(), e);
         }
     }
 
@@ -283,39 +283,39 @@ public class PlayerStateStore {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0 -> {
-                        encodedStrings[0] = ConfigTable.decodeString("", (byte)105, 66)
+                        encodedStrings[0] = StringDecoder7.B("", (byte)105, 66)
                                 ;
-                        encodedStrings[1] = DecoderTwo.decodeText("", (byte)105, 67)
+                        encodedStrings[1] = StringDecoder7.C("", (byte)105, 67)
                                 ;
-                        encodedStrings[2] = ClassDescriptorDecoder.decodeString("", (byte)105, 66)
+                        encodedStrings[2] = StringDecoder7.B("", (byte)105, 66)
                                 ;
-                        encodedStrings[3] = ExceptionMessageDecoder.decodeData("", (byte)105, 70)
+                        encodedStrings[3] = StringDecoder7.F("", (byte)105, 70)
                                 ;
-                        encodedStrings[4] = ExceptionMessageDecoder.decodeText("", (byte)105, 67)
+                        encodedStrings[4] = StringDecoder7.C("", (byte)105, 67)
                                 ;
-                        encodedStrings[5] = EncodedTextE.decodeEntry("", (byte)105, 65)
+                        encodedStrings[5] = StringDecoder7.A("", (byte)105, 65)
                                 ;
                     }
                     case 1 -> {
-                        encodedStrings[0] = StringDecoder2.decodeText("", (byte)105, 67)
+                        encodedStrings[0] = StringDecoder7.C("", (byte)105, 67)
                                 ;
-                        encodedStrings[1] = StringDecoder2.decodeString("", (byte)105, 66)
+                        encodedStrings[1] = StringDecoder7.B("", (byte)105, 66)
                                 ;
-                        encodedStrings[2] = ClassDescriptorDecoder.decodeEntry("", (byte)105, 65)
+                        encodedStrings[2] = StringDecoder7.A("", (byte)105, 65)
                                 ;
-                        encodedStrings[3] = StringDecoder15.decodeData("", (byte)105, 70)
+                        encodedStrings[3] = StringDecoder7.F("", (byte)105, 70)
                                 ;
-                        encodedStrings[4] = StringDecoder12.decodeMessage("", (byte)105, 68)
+                        encodedStrings[4] = StringDecoder7.D("", (byte)105, 68)
                                 ;
-                        encodedStrings[5] = DesStringDecoderA.decodeString("", (byte)105, 66)
+                        encodedStrings[5] = StringDecoder7.B("", (byte)105, 66)
                                 ;
                     }
                     case 2 -> {
-                        encodedStrings[0] = StringDecoderE.decodeData("", (byte)105, 70)
+                        encodedStrings[0] = StringDecoder7.F("", (byte)105, 70)
                                 ;
                     }
                     case 4 -> {
-                        encodedStrings[0] = StringDecoder12.decodeEntry("", (byte)105, 65)
+                        encodedStrings[0] = StringDecoder7.A("", (byte)105, 65)
                                 ;
                     }
                     default -> {
@@ -365,7 +365,7 @@ public class PlayerStateStore {
                 d = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassDescriptorDecoder.decodeMessage("", (byte)62, 68)
+                throw new RuntimeException(StringDecoder7.D("", (byte)62, 68)
                         );
             }
             byte[] kb = new byte[8];

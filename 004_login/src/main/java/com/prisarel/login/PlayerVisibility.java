@@ -105,12 +105,12 @@ public class PlayerVisibility {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerVisibility.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ClassDescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 39, 68), PlayerVisibility.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 39, 68) + name
-                    + SeparatorDecoder.decode("", (byte) 39, 66)
+                    + StringDecoder7.B("", (byte) 39, 66)
                     + methodType.toString(), e);
         }
     }
@@ -127,7 +127,7 @@ public class PlayerVisibility {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 101, 68));
             }
             byte[] bytesKey = new byte[8];
@@ -192,35 +192,35 @@ public class PlayerVisibility {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = EntryDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encodedStrings[1] = PayloadDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encodedStrings[2] = TextDecoder.decodeVariant("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encodedStrings[3] = SegmentDecoder.decode("",
+                        encodedStrings[3] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encodedStrings[4] = ChunkDecoder.decode("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 52, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = BlockDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encodedStrings[1] = RecordDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encodedStrings[2] = FragmentDecoder.decode("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encodedStrings[3] = PieceDecoder.decode("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encodedStrings[4] = FragmentDecoder.decodeVariant("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 52, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = SliceDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 52, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = BlockDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 52, 65);
                         break;
                     default:

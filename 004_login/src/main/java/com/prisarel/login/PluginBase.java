@@ -71,12 +71,12 @@ public abstract class PluginBase implements LoginPlugin {
         try {
             return new MutableCallSite(lookup.findStatic(PluginBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decodeA("\u0131\u0153\u0155\u0135\u0159\u0178\u0170\u0186\u0172\u0141\u017f\u0175\u0183\u017d\u0146\u016b\u018d\u018c\u0184\u018a\u0184\u0159",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0131\u0153\u0155\u0135\u0159\u0178\u0170\u0186\u0172\u0141\u017f\u0175\u0183\u017d\u0146\u016b\u018d\u018c\u0184\u018a\u0184\u0159",
                     (byte) 69, 65), PluginBase.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CharDecoder.decodeA("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04dc\u04d5\u04c2\u04d2\u04dc\u04d3\u04bb\u04e4\u04e2\u04e6\u04d5\u04e9\u04d8\u04ee\u0162",
-                    (byte) 69, 65) + name + LiteralDecoder.decodeF("\u053b", (byte) 69, 70)
+            throw new RuntimeException(StringDecoder7.A("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04dc\u04d5\u04c2\u04d2\u04dc\u04d3\u04bb\u04e4\u04e2\u04e6\u04d5\u04e9\u04d8\u04ee\u0162",
+                    (byte) 69, 65) + name + StringDecoder7.F("\u053b", (byte) 69, 70)
                     + type.toString(), ex);
         }
     }
@@ -161,25 +161,25 @@ public abstract class PluginBase implements LoginPlugin {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        encodedStrings[0] = TextDecoder.decodeE("\u0585\u0587\u0544\u0584\u0561\u0555\u054a\u0581\u057b\u0578\u055d\u0587\u0545\u0573\u0592\u0561\u0549\u0550\u056a\u0552\u0567\u0574\u0561\u0562", (byte) 82, 69);
-                        encodedStrings[1] = SymbolDecoder.decodeD("\u0503\u0525\u050f\u04f5\u0521\u0524\u0507\u04fe\u04ff\u04fb\u050c\u0508\u052e\u0531\u050a\u0527\u0524\u04ec\u0508\u050d\u0539\u0537\u04fe\u04ff", (byte) 82, 68);
+                        encodedStrings[0] = StringDecoder7.E("\u0585\u0587\u0544\u0584\u0561\u0555\u054a\u0581\u057b\u0578\u055d\u0587\u0545\u0573\u0592\u0561\u0549\u0550\u056a\u0552\u0567\u0574\u0561\u0562", (byte) 82, 69);
+                        encodedStrings[1] = StringDecoder7.D("\u0503\u0525\u050f\u04f5\u0521\u0524\u0507\u04fe\u04ff\u04fb\u050c\u0508\u052e\u0531\u050a\u0527\u0524\u04ec\u0508\u050d\u0539\u0537\u04fe\u04ff", (byte) 82, 68);
                         // All three entries are filled here, matching the three indices the call
                         // sites read.
-                        encodedStrings[2] = ConstantDecoder.decodeF("\u0576\u055c\u057f\u0545\u057b\u0566\u058b\u0561\u058e\u0566\u055f\u054b\u0591\u0583\u0568\u0577\u0584\u0556\u0589\u0583\u058e\u0574\u0561\u0562", (byte) 82, 70);
+                        encodedStrings[2] = StringDecoder7.F("\u0576\u055c\u057f\u0545\u057b\u0566\u058b\u0561\u058e\u0566\u055f\u054b\u0591\u0583\u0568\u0577\u0584\u0556\u0589\u0583\u058e\u0574\u0561\u0562", (byte) 82, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TokenDecoder.decodeD("\u0522\u0524\u04e1\u0521\u04fe\u04f2\u04e7\u051e\u0518\u0515\u04fc\u0521\u04ff\u052d\u051b\u04e5\u04ef\u0500\u0520\u04ef\u0509\u0530\u050a\u050f\u0534\u04f7\u0532\u0537\u0539\u0532\u0534\u053d", (byte) 82, 68);
-                        encodedStrings[1] = ConstantDecoder.decodeC("\u0503\u0525\u050f\u04f5\u0521\u0524\u0507\u04fe\u04ff\u04fb\u050c\u0502\u04ff\u04fe\u052f\u0532\u0511\u052d\u04ed\u04f1\u052c\u0501\u04fe\u04ff", (byte) 82, 67);
-                        encodedStrings[2] = StringUnscrambler.decodeA("\u018b\u0171\u0194\u015a\u0190\u017b\u01a0\u0176\u01a3\u017b\u0173\u019e\u0168\u0196\u0192\u019d\u0194\u018c\u0167\u019a\u01a3\u01af\u0176\u0177", (byte) 82, 65);
+                        encodedStrings[0] = StringDecoder7.D("\u0522\u0524\u04e1\u0521\u04fe\u04f2\u04e7\u051e\u0518\u0515\u04fc\u0521\u04ff\u052d\u051b\u04e5\u04ef\u0500\u0520\u04ef\u0509\u0530\u050a\u050f\u0534\u04f7\u0532\u0537\u0539\u0532\u0534\u053d", (byte) 82, 68);
+                        encodedStrings[1] = StringDecoder7.C("\u0503\u0525\u050f\u04f5\u0521\u0524\u0507\u04fe\u04ff\u04fb\u050c\u0502\u04ff\u04fe\u052f\u0532\u0511\u052d\u04ed\u04f1\u052c\u0501\u04fe\u04ff", (byte) 82, 67);
+                        encodedStrings[2] = StringDecoder7.A("\u018b\u0171\u0194\u015a\u0190\u017b\u01a0\u0176\u01a3\u017b\u0173\u019e\u0168\u0196\u0192\u019d\u0194\u018c\u0167\u019a\u01a3\u01af\u0176\u0177", (byte) 82, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringUnscrambler.decodeC("\u04f1\u0514\u04dc\u04f6\u04e8\u0522\u0500\u0517\u04f8\u04ea\u050b\u051e\u0506\u0506\u0531\u0522\u0507\u0508\u0516\u0514\u04f6\u0505\u0534\u04f1\u053a\u052e\u0514\u0529\u052c\u052e\u0518\u050d", (byte) 82, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04f1\u0514\u04dc\u04f6\u04e8\u0522\u0500\u0517\u04f8\u04ea\u050b\u051e\u0506\u0506\u0531\u0522\u0507\u0508\u0516\u0514\u04f6\u0505\u0534\u04f1\u053a\u052e\u0514\u0529\u052c\u052e\u0518\u050d", (byte) 82, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = TextUnscrambler.decodeF("\u0552\u0550\u0555\u0574\u057a\u056c\u0567\u057f\u0560\u055d\u0569\u0556", (byte) 82, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0552\u0550\u0555\u0574\u057a\u056c\u0567\u057f\u0560\u055d\u0569\u0556", (byte) 82, 70);
                         break;
                     }
                     default:
@@ -205,7 +205,7 @@ public abstract class PluginBase implements LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextUnscrambler.decodeA("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0468\u0461\u044e\u045e\u0468\u045f\u0447\u0470\u046e\u0472\u0461\u0475\u0464\u047a", (byte) 11, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0468\u0461\u044e\u045e\u0468\u045f\u0447\u0470\u046e\u0472\u0461\u0475\u0464\u047a", (byte) 11, 65));
             }
             // The key takes the 64 bits from most to least significant byte. The seed passed in
             // decides the key, so a different seed cannot reproduce the same text.

@@ -85,7 +85,7 @@ public class PluginBridge implements ServiceHolder, PluginLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception t) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 63, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69));
             }
 
             byte[] rawKey = new byte[8];
@@ -134,20 +134,20 @@ public class PluginBridge implements ServiceHolder, PluginLookup {
             for (int t = 0; t < i; t++) {
                 switch (t) {
                     case 0:
-                        encryptedStrings[0] = StringPool.decodeString("", (byte) 37, 66);
-                        encryptedStrings[1] = ErrorText.decode("", (byte) 37, 69);
-                        encryptedStrings[2] = TextPool.decodeText("", (byte) 37, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralPool.decodeEntry("", (byte) 37, 70);
-                        encryptedStrings[1] = MethodDescriptorDecoder.decodeValue("", (byte) 37, 68);
-                        encryptedStrings[2] = ConfigStrings.decodeText("", (byte) 37, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantText.decode("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CommandText.decodeValue("", (byte) 37, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                     default:
                         break;
@@ -174,13 +174,13 @@ public class PluginBridge implements ServiceHolder, PluginLookup {
         try {
             MethodHandle handle = lookup.findStatic(PluginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            MessageDecoder.decode("", (byte) 8, 69), PluginBridge.class.getClassLoader()));
+                            StringDecoder7.E("", (byte) 8, 69), PluginBridge.class.getClassLoader()));
 
             MutableCallSite callSite = new MutableCallSite(handle.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ConstantText.decodeLiteral("", (byte) 8, 65) + name +
-                    LinkErrorText.decode("", (byte) 8, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 8, 65) + name +
+                    StringDecoder7.E("", (byte) 8, 69) + type.toString(), e);
         }
     }
 

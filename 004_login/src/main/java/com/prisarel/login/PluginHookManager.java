@@ -138,28 +138,28 @@ public class PluginHookManager implements ServiceHolder, PluginLookup {
             for (ind = 0, sl = 1; ind < sl; ind++) {
                 switch (ind) {
                     case 0:
-                        encryptedStrings[0] = ExceptionMessageDecoder.unmask("", (byte) 0x7d, 0x41);
-                        encryptedStrings[1] = StringDecoder15.unmask("", (byte) 0x7d, 0x41);
-                        encryptedStrings[2] = DecoderSeven.unshuffle("", (byte) 0x7d, 0x43);
-                        encryptedStrings[3] = StringDecoder2.unmask("", (byte) 0x7d, 0x41);
-                        encryptedStrings[4] = MethodTypeDecoder.unscramble("", (byte) 0x7d, 0x42);
-                        encryptedStrings[5] = StringDecoderQ.unscramble("", (byte) 0x7d, 0x42);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x7d, 0x41);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x7d, 0x41);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0x7d, 0x43);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0x7d, 0x41);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 0x7d, 0x42);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 0x7d, 0x42);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderJ.unpack("", (byte) 0x7d, 0x45);
-                        encryptedStrings[1] = StringDecoderE.unseal("", (byte) 0x7d, 0x46);
-                        encryptedStrings[2] = DecoderFour.unseal("", (byte) 0x7d, 0x46);
-                        encryptedStrings[3] = StringDecoderC.unwrap("", (byte) 0x7d, 0x44);
-                        encryptedStrings[4] = ConfigTable.unshuffle("", (byte) 0x7d, 0x43);
-                        encryptedStrings[5] = ClassDescriptorDecoder.unshuffle("", (byte) 0x7d, 0x43);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x7d, 0x45);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0x7d, 0x46);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0x7d, 0x46);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 0x7d, 0x44);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 0x7d, 0x43);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 0x7d, 0x43);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.unscramble("", (byte) 0x7d, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x7d, 0x42);
                         break;
                     case 3:
                         break;
                     case 4:
-                        encryptedStrings[0] = DesStringDecoderA.unscramble("", (byte) 0x7d, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x7d, 0x42);
                         break;
                 }
             }
@@ -184,7 +184,7 @@ public class PluginHookManager implements ServiceHolder, PluginLookup {
                 decipherFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CryptoException.unseal("", (byte) 0x28, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x28, 0x46));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (dsId >>> 56);
@@ -201,9 +201,9 @@ public class PluginHookManager implements ServiceHolder, PluginLookup {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginHookManager.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CryptoException.unshuffle("", (byte) 0x6c, 0x43), PluginHookManager.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginHookManager.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0x6c, 0x43), PluginHookManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.unwrap("", (byte) 0x6c, 0x44) + name + MethodTypeDecoder.unseal("", (byte) 0x6c, 0x46) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x6c, 0x44) + name + StringDecoder7.F("", (byte) 0x6c, 0x46) + type.toString(), e);
         }
     }
 

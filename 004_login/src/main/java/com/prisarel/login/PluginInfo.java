@@ -76,13 +76,13 @@ public class PluginInfo {
       return new MutableCallSite(lookup.findStatic(PluginInfo.class,
               new String(new byte[] {97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                      LoginErrorFactory.decode("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
+                      StringDecoder7.F("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
                               (byte) 70, 70), PluginInfo.class.getClassLoader()))
                       .asType(type));
     } catch (final Exception exception) {
-      throw new RuntimeException(MethodDescriptorDecoder.decode("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u0853\u0851\u0843\u0851\u0855\u0840\u0832\u0854\u0834\u0859\u0866\u0855\u04de",
+      throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u0853\u0851\u0843\u0851\u0855\u0840\u0832\u0854\u0834\u0859\u0866\u0855\u04de",
               (byte) 70, 68) + name
-              + StringDecoder9.decode("\u04c1", (byte) 70, 68) + type.toString(), exception);
+              + StringDecoder7.D("\u04c1", (byte) 70, 68) + type.toString(), exception);
     }
   }
 
@@ -113,7 +113,7 @@ public class PluginInfo {
                     StandardCharsets.UTF_8));
       } catch (Exception exception) {
         throw new RuntimeException(
-            LoginErrorFactory.decodeAlternate(
+            StringDecoder7.C(
                 "\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07ed\u07eb\u07dd\u07eb\u07ef\u07da\u07cc\u07ee\u07ce\u07f3\u0800\u07ef",
                 (byte) 36, 67));
       }
@@ -180,32 +180,32 @@ public class PluginInfo {
         switch (j) {
         case 0:
           encodedStrings[0] =
-              StringDecoderB2.decode("\u016d\u0144\u0163\u0155\u0152\u015b\u0150\u015a\u014c\u014c\u0154\u016d\u0177\u0173\u017b\u013b\u0176\u0166\u0169\u017d\u0143\u0179\u0163\u0189\u015c\u0146\u016e\u0181\u016a\u0149\u016b\u0186\u0174\u0171\u0175\u0173\u0154\u0183\u0190\u016d\u0196\u0193\u0157\u0165",
+              StringDecoder7.A("\u016d\u0144\u0163\u0155\u0152\u015b\u0150\u015a\u014c\u014c\u0154\u016d\u0177\u0173\u017b\u013b\u0176\u0166\u0169\u017d\u0143\u0179\u0163\u0189\u015c\u0146\u016e\u0181\u016a\u0149\u016b\u0186\u0174\u0171\u0175\u0173\u0154\u0183\u0190\u016d\u0196\u0193\u0157\u0165",
                   (byte) 63, 65);
-          encodedStrings[1] = MessageDecoder.decode("\u0167\u0155\u0152\u012b\u0155\u012d\u0145\u0171\u016a\u0159\u0150\u017f\u016a\u0143\u014f\u016f\u0167\u0168\u0165\u015e\u018a\u0163\u0150\u0151",
+          encodedStrings[1] = StringDecoder7.A("\u0167\u0155\u0152\u012b\u0155\u012d\u0145\u0171\u016a\u0159\u0150\u017f\u016a\u0143\u014f\u016f\u0167\u0168\u0165\u015e\u018a\u0163\u0150\u0151",
               (byte) 63, 65);
-          encodedStrings[2] = StringDecoder93.decode("\u014e\u014b\u0178\u016d\u012c\u0175\u0177\u015b\u013b\u014f\u013c\u015d\u0154\u0159\u015a\u017c\u0161\u013f\u0173\u015f\u0179\u0189\u0150\u0151",
+          encodedStrings[2] = StringDecoder7.A("\u014e\u014b\u0178\u016d\u012c\u0175\u0177\u015b\u013b\u014f\u013c\u015d\u0154\u0159\u015a\u017c\u0161\u013f\u0173\u015f\u0179\u0189\u0150\u0151",
               (byte) 63, 65);
-          encodedStrings[3] = StringDecoderA.decode("\u016a\u0131\u016d\u014e\u0175\u0150\u014d\u0134\u013e\u017c\u016a\u0145",
+          encodedStrings[3] = StringDecoder7.A("\u016a\u0131\u016d\u014e\u0175\u0150\u014d\u0134\u013e\u017c\u016a\u0145",
               (byte) 63, 65);
-          encodedStrings[4] = StringDecoderA2.decode("\u0567\u0556\u0532\u0564\u0570\u0563\u0530\u0534\u0576\u057c\u055a\u0543",
+          encodedStrings[4] = StringDecoder7.E("\u0567\u0556\u0532\u0564\u0570\u0563\u0530\u0534\u0576\u057c\u055a\u0543",
               (byte) 63, 69);
           break;
         case 1:
           encodedStrings[0] =
-              ErrorStrings.decode(
+              StringDecoder7.C(
                   "\u04e2\u04b9\u04d8\u04ca\u04c7\u04d0\u04c5\u04cf\u04c1\u04c1\u04c9\u04e2\u04ec\u04e8\u04f0\u04b0\u04eb\u04db\u04de\u04f2\u04b8\u04ee\u04d8\u04fe\u04d1\u04bb\u04e3\u04f6\u04df\u04be\u04e0\u04fb\u04f4\u0509\u04fd\u04c6\u04ca\u04c9\u04ce\u04e2\u0508\u04de\u0513\u04da",
                   (byte) 63, 67);
           encodedStrings[1] =
-                  CommandText.decode(
+                  StringDecoder7.D(
                           "\u04dc\u04ca\u04c7\u04a0\u04ca\u04a2\u04ba\u04e6\u04df\u04ce\u04c6\u04c3\u04ae\u04b3\u04e4\u04fa\u04d7\u04c7\u04eb\u04dd\u04fa\u04c8\u04c5\u04c6",
                           (byte) 63, 68);
           encodedStrings[2] =
-                  StringDecoderB2.decodeAlternate(
+                  StringDecoder7.B(
                           "\u014e\u014b\u0178\u016d\u012c\u0175\u0177\u015b\u013b\u014f\u013e\u015a\u0181\u0160\u0177\u0142\u013c\u0139\u015c\u015a\u015b\u0153\u0150\u0151",
                           (byte) 63, 66);
           encodedStrings[3] =
-                  StringDecoder1.decode(
+                  StringDecoder7.E(
                           "\u0568\u0555\u055e\u0533\u0557\u0565\u055a\u056f\u054e\u0566\u053d\u0536\u055b\u0579\u054e\u0556\u0571\u0550\u055d\u0560\u0582\u0561\u054e\u054f",
                           (byte) 63, 69);
           encodedStrings[4] =
@@ -215,11 +215,11 @@ public class PluginInfo {
           break;
         case 2:
           encodedStrings[0] =
-              StringDecoder18.decode("\u0164\u0132\u0144\u0168\u0170\u014e\u0156\u014f\u013a\u017c\u013c\u0139\u0155\u0178\u0171\u0182\u0183\u0173\u0160\u0174\u0149\u0163\u0150\u0151",
+              StringDecoder7.B("\u0164\u0132\u0144\u0168\u0170\u014e\u0156\u014f\u013a\u017c\u013c\u0139\u0155\u0178\u0171\u0182\u0183\u0173\u0160\u0174\u0149\u0163\u0150\u0151",
                   (byte) 63, 66);
           break;
         case 4:
-          encodedStrings[0] = StringDecoderB.decode("\u0176\u013f\u0157\u0166\u017b\u016d\u0169\u0167\u0177\u013e\u0160\u017e\u0180\u0152\u013a\u014e\u015b\u017e\u0183\u015f\u0149\u0163\u0150\u0151",
+          encodedStrings[0] = StringDecoder7.B("\u0176\u013f\u0157\u0166\u017b\u016d\u0169\u0167\u0177\u013e\u0160\u017e\u0180\u0152\u013a\u014e\u015b\u017e\u0183\u015f\u0149\u0163\u0150\u0151",
               (byte) 63, 66);
           break;
         default:

@@ -197,12 +197,12 @@ public class PluginInfo2 implements PluginInfo3 {
                   PluginInfo2.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      DecoderTwo.decode("", (byte) 48, 65),
+                      StringDecoder7.A("", (byte) 48, 65),
                       PluginInfo2.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          StringDecoderC.decodeString("", (byte) 48, 70) + name + CallSiteTable.decodeEntry("", (byte) 48, 69) + type.toString(),
+          StringDecoder7.F("", (byte) 48, 70) + name + StringDecoder7.E("", (byte) 48, 69) + type.toString(),
           e);
     }
   }
@@ -262,7 +262,7 @@ public class PluginInfo2 implements PluginInfo3 {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DescriptionTable.decodeString("", (byte) 37, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 37, 70));
       }
 
       byte[] cipherKey = new byte[8];
@@ -305,22 +305,22 @@ public class PluginInfo2 implements PluginInfo3 {
       for (int part = 0; part < parts; part++) {
         switch (part) {
           case 0:
-            encodedStrings[0] = EncodedTextSource.decodeString("", (byte) 4, 70);
-            encodedStrings[1] = EncodedTextTable.decodeText("", (byte) 4, 67);
-            encodedStrings[2] = CallSiteTable.decodeString("", (byte) 4, 70);
-            encodedStrings[3] = EncodedTextStore.decodeText("", (byte) 4, 67);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 4, 67);
+            encodedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+            encodedStrings[3] = StringDecoder7.C("", (byte) 4, 67);
             break;
           case 1:
-            encodedStrings[0] = EncodedTextSource.decodeValue("", (byte) 4, 68);
-            encodedStrings[1] = EncodedTextPool.decode("", (byte) 4, 65);
-            encodedStrings[2] = EncodedTextBank.decodeText("", (byte) 4, 67);
-            encodedStrings[3] = EncodedTextHolder.decodeEntry("", (byte) 4, 69);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
+            encodedStrings[1] = StringDecoder7.A("", (byte) 4, 65);
+            encodedStrings[2] = StringDecoder7.C("", (byte) 4, 67);
+            encodedStrings[3] = StringDecoder7.E("", (byte) 4, 69);
             break;
           case 2:
-            encodedStrings[0] = CallSiteTable.decodeEntry("", (byte) 4, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
             break;
           case 4:
-            encodedStrings[0] = EncodedTextProvider.decodeEntry("", (byte) 4, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
             break;
           default:
             break;

@@ -17,13 +17,13 @@ public interface PluginInfo3 {
     boolean isEnabled();
 
     default String describe(final boolean obfuscated) {
-        String desc = getBaseName() + ExceptionMessageDecoder.decode("", (byte) 32, 67) + getVersion() + StringDecoderQ.decode("", (byte) 32, 68);
-        if (obfuscated) desc += DecoderSix.decode("", (byte) 32, 65);
+        String desc = getBaseName() + StringDecoder7.C("", (byte) 32, 67) + getVersion() + StringDecoder7.D("", (byte) 32, 68);
+        if (obfuscated) desc += StringDecoder7.A("", (byte) 32, 65);
         return desc;
     }
 
     default String getFullName() {
-        return getBaseName() + StringDecoderK.decode("", (byte) 14, 66) + getVersion();
+        return getBaseName() + StringDecoder7.B("", (byte) 14, 66) + getVersion();
     }
 
     String getDisplayName();

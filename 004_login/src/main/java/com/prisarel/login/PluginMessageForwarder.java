@@ -128,11 +128,11 @@ public class PluginMessageForwarder implements VelocityListenerRegistrar {
 		try {
 			return new MutableCallSite(lookup.findStatic(PluginMessageForwarder.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorStrings.expand("", (byte) 103, 69),
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 103, 69),
 							PluginMessageForwarder.class.getClassLoader())).asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 103, 66) + name
-					+ MessageStrings.unmask("", (byte) 103, 67) + type.toString(), exception);
+			throw new RuntimeException(StringDecoder7.B("", (byte) 103, 66) + name
+					+ StringDecoder7.C("", (byte) 103, 67) + type.toString(), exception);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class PluginMessageForwarder implements VelocityListenerRegistrar {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(CipherErrorStrings.unmask("", (byte) 14, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 14, 67));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (derivedKey >>> (7 << 3));
@@ -183,24 +183,24 @@ public class PluginMessageForwarder implements VelocityListenerRegistrar {
 			for (int index = 0; index < limit; ++index) {
 				switch (index) {
 					case 0:
-						encryptedStrings[0] = StringPool.decode("", (byte) 46, 66);
-						encryptedStrings[1] = StringVault.unpack("", (byte) 46, 70);
-						encryptedStrings[2] = StringStore.unmask("", (byte) 46, 67);
-						encryptedStrings[3] = StringPool.resolve("", (byte) 46, 65);
-						encryptedStrings[4] = StringArchive.restore("", (byte) 46, 68);
+						encryptedStrings[0] = StringDecoder7.B("", (byte) 46, 66);
+						encryptedStrings[1] = StringDecoder7.F("", (byte) 46, 70);
+						encryptedStrings[2] = StringDecoder7.C("", (byte) 46, 67);
+						encryptedStrings[3] = StringDecoder7.A("", (byte) 46, 65);
+						encryptedStrings[4] = StringDecoder7.D("", (byte) 46, 68);
 						break;
 					case 1:
-						encryptedStrings[0] = StringBank.unpack("", (byte) 46, 70);
-						encryptedStrings[1] = StringDepot.restore("", (byte) 46, 68);
-						encryptedStrings[2] = StringLedger.resolve("", (byte) 46, 65);
-						encryptedStrings[3] = StringPool.resolve("", (byte) 46, 65);
-						encryptedStrings[4] = StringRegistry.expand("", (byte) 46, 69);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
+						encryptedStrings[1] = StringDecoder7.D("", (byte) 46, 68);
+						encryptedStrings[2] = StringDecoder7.A("", (byte) 46, 65);
+						encryptedStrings[3] = StringDecoder7.A("", (byte) 46, 65);
+						encryptedStrings[4] = StringDecoder7.E("", (byte) 46, 69);
 						break;
 					case 2:
-						encryptedStrings[0] = StringPool.expand("", (byte) 46, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 46, 69);
 						break;
 					case 4:
-						encryptedStrings[0] = MessageStrings.restore("", (byte) 46, 68);
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
 						break;
 					default:
 						break;

@@ -79,18 +79,18 @@ public class PluginMessageHandler implements PluginMessageListener {
             for (int i = startIndex; i < endIndex; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringTableCodec.decipher("", (byte) 111, 67);
-                        encodedStrings[1] = StringTableSource.unmask("", (byte) 111, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableSource.expand("", (byte) 111, 69);
-                        encodedStrings[1] = StringTableLoader.unmask("", (byte) 111, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTableReader.decode("", (byte) 111, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringTableStore.unpack("", (byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     default:
                         break;
@@ -114,7 +114,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 PluginMessageHandler.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
                 MethodType.fromMethodDescriptorString(
-                    DescriptorCodec.decode("", (byte) 89, 66),
+                    StringDecoder7.B("", (byte) 89, 66),
                     PluginMessageHandler.class.getClassLoader()
                 )
             );
@@ -123,9 +123,9 @@ public class PluginMessageHandler implements PluginMessageListener {
 
         } catch (Exception e) {
             throw new RuntimeException(
-                LinkErrorPrefix.restore("", (byte) 89, 70)
+                StringDecoder7.F("", (byte) 89, 70)
                 + name
-                + LinkErrorSeparator.restore("", (byte) 89, 70)
+                + StringDecoder7.F("", (byte) 89, 70)
                 + type.toString(),
                 e
             );
@@ -145,7 +145,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 localCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 localFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.restore("", (byte) 88, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 88, 70));
             }
 
             byte[] keyBytes = new byte[8];

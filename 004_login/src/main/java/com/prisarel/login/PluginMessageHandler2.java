@@ -78,19 +78,19 @@ public class PluginMessageHandler2 implements PluginMessageListener {
             for (int i = 0; i < index; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderK.decodeEntry("", (byte) 41, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderC.decode("", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = EncodedTextE.decode("", (byte) 41, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DecoderFour.decode("", (byte) 41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                     }
                     default:
@@ -106,11 +106,11 @@ public class PluginMessageHandler2 implements PluginMessageListener {
         try {
             return new MutableCallSite(caller.findStatic(PluginMessageHandler2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ClassDescriptorDecoder.decode("", (byte) 53, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 53, 70),
                             PluginMessageHandler2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderK.decodeMessage("", (byte) 53, 69) + name
-                    + ConfigTable.decode("", (byte) 53, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 53, 69) + name
+                    + StringDecoder7.F("", (byte) 53, 70) + type.toString(), e);
         }
     }
 
@@ -124,7 +124,7 @@ public class PluginMessageHandler2 implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CallSiteTable.decode("", (byte) 74, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 74, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);

@@ -57,7 +57,7 @@ public class PluginMessageListener2 implements PacketListener {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderA.decode("", (byte)14, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte)14, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(key >>> 56);
@@ -90,16 +90,16 @@ public class PluginMessageListener2 implements PacketListener {
           {
             switch (counter) {
               case 0:
-                encryptedStrings[0] = StringDecoderA2.decode("", (byte)124, 70);
+                encryptedStrings[0] = StringDecoder7.F("", (byte)124, 70);
                 break;
               case 1:
-                encryptedStrings[0] = StringDecoder3.decode("", (byte)124, 67);
+                encryptedStrings[0] = StringDecoder7.C("", (byte)124, 67);
                 break;
               case 2:
-                encryptedStrings[0] = StringTableA.decode("", (byte)124, 68);
+                encryptedStrings[0] = StringDecoder7.D("", (byte)124, 68);
                 break;
               case 4:
-                encryptedStrings[0] = StringDecoderA3.decode("", (byte)124, 70);
+                encryptedStrings[0] = StringDecoder7.F("", (byte)124, 70);
                 break;
             }
             ++counter;
@@ -134,10 +134,10 @@ public class PluginMessageListener2 implements PacketListener {
       try {
          return new MutableCallSite(lookup.findStatic(PluginMessageListener2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(MessageStrings.decode("", (byte)47, 67), PluginMessageListener2.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)47, 67), PluginMessageListener2.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder13.decode("", (byte)47, 70) + name + StringDecoderC.decode("", (byte)47, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)47, 70) + name + StringDecoder7.C("", (byte)47, 67) + type.toString(), e);
       }
    }
 

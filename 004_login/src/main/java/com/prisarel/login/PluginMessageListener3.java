@@ -63,11 +63,11 @@ public class PluginMessageListener3 implements PacketListener {
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String string, java.lang.invoke.MethodType methodType) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(com.prisarel.login.PluginMessageListener3.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderJ.decode("", (byte)82, 68), com.prisarel.login.PluginMessageListener3.class.getClassLoader()))
+                    lookup.findStatic(com.prisarel.login.PluginMessageListener3.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)82, 68), com.prisarel.login.PluginMessageListener3.class.getClassLoader()))
                             .asType(methodType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(DescriptionTable.decode("", (byte)82, 66) + string + CryptoException.decode("", (byte)82, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)82, 66) + string + StringDecoder7.E("", (byte)82, 69) + methodType.toString(), e);
         }
     }
 
@@ -100,19 +100,19 @@ public class PluginMessageListener3 implements PacketListener {
             for(int i = 0; i < repeat; ++i) {
                 switch (i) {
                     case 0: {
-                        decryptedCache[0] = DesStringDecoderA.decode("", (byte)31, 69);
+                        decryptedCache[0] = StringDecoder7.E("", (byte)31, 69);
                         break;
                     }
                     case 1: {
-                        decryptedCache[0] = DesStringDecoderD.decode("", (byte)31, 65);
+                        decryptedCache[0] = StringDecoder7.A("", (byte)31, 65);
                         break;
                     }
                     case 2: {
-                        decryptedCache[0] = DecoderFive.decode("", (byte)31, 70);
+                        decryptedCache[0] = StringDecoder7.F("", (byte)31, 70);
                         break;
                     }
                     case 4: {
-                        decryptedCache[0] = DecoderSeven.decode("", (byte)31, 65);
+                        decryptedCache[0] = StringDecoder7.A("", (byte)31, 65);
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class PluginMessageListener3 implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.decode("", (byte)112, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)112, 66));
             }
 
             byte[] keyBytes = new byte[8];

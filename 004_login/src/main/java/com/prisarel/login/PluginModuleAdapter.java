@@ -254,36 +254,36 @@ final class PluginModuleAdapter implements AuthManager {
             for (int k = 0; k < j; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder9.decrypt("", (byte) 36, 66);
-                        encryptedStrings[1] = ErrorText.decode("", (byte) 36, 65);
-                        encryptedStrings[2] = StringDecoder18.reveal("", (byte) 36, 69);
-                        encryptedStrings[3] = StringDecoder15.unscramble("", (byte) 36, 68);
-                        encryptedStrings[4] = StringDecoderC.unmask("", (byte) 36, 67);
-                        encryptedStrings[5] = ErrorMessages.reveal("", (byte) 36, 69);
-                        encryptedStrings[6] = DecoderSix.decode("", (byte) 36, 65);
-                        encryptedStrings[7] = ErrorText.unscramble("", (byte) 36, 68);
-                        encryptedStrings[8] = StringDecoderA0.decrypt("", (byte) 36, 66);
-                        encryptedStrings[9] = StringDecoder9.restore("", (byte) 36, 70);
-                        encryptedStrings[10] = MessageDecoder.unmask("", (byte) 36, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 36, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 36, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 36, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoder.unscramble("", (byte) 36, 68);
-                        encryptedStrings[1] = BootstrapMessages.reveal("", (byte) 36, 69);
-                        encryptedStrings[2] = ErrorText.unscramble("", (byte) 36, 68);
-                        encryptedStrings[3] = StringCodec.unmask("", (byte) 36, 67);
-                        encryptedStrings[4] = StringCodec.unmask("", (byte) 36, 67);
-                        encryptedStrings[5] = StringDecoder9.decrypt("", (byte) 36, 66);
-                        encryptedStrings[6] = ValueDecoder.unmask("", (byte) 36, 67);
-                        encryptedStrings[7] = KeyDecoder.decrypt("", (byte) 36, 66);
-                        encryptedStrings[8] = CipherText.decode("", (byte) 36, 65);
-                        encryptedStrings[9] = StringDecoder10.unscramble("", (byte) 36, 68);
-                        encryptedStrings[10] = ErrorText.decrypt("", (byte) 36, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 36, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 36, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 36, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 36, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrors.restore("", (byte) 36, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoder.decrypt("", (byte) 36, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     default:
                         break;
@@ -308,7 +308,7 @@ final class PluginModuleAdapter implements AuthManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrors.unscramble("", (byte) 96, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 96, 68));
             }
             byte[] desKey2 = new byte[8];
             desKey2[0] = (byte) (int) (xor >>> 56);
@@ -326,12 +326,12 @@ final class PluginModuleAdapter implements AuthManager {
         try {
             return new MutableCallSite(lookup.findStatic(PluginModuleAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decrypt("", (byte) 117, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 117, 66),
                             PluginModuleAdapter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.unscramble("", (byte) 117, 68) + name
-                    + ErrorText.unmask("", (byte) 117, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 117, 68) + name
+                    + StringDecoder7.C("", (byte) 117, 67) + type.toString(), e);
         }
     }
 

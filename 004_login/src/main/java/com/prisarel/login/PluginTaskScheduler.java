@@ -188,20 +188,20 @@ public class PluginTaskScheduler implements ScheduledTask2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 84, 66);
-                        encryptedStrings[1] = ErrorStrings.decode("", (byte) 84, 66);
-                        encryptedStrings[2] = ErrorStrings.decipher("", (byte) 84, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB2.decode("", (byte) 84, 66);
-                        encryptedStrings[1] = StringDecoder1.unmask("", (byte) 84, 67);
-                        encryptedStrings[2] = StringDecoderA3.decode("", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder9.decipher("", (byte) 84, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = LoginErrorFactory.reveal("", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     default:
                         break;
@@ -299,9 +299,9 @@ public class PluginTaskScheduler implements ScheduledTask2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PluginTaskScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder9.decode("", (byte) 105, 66), PluginTaskScheduler.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 105, 66), PluginTaskScheduler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 105, 66) + name + BootstrapErrorText.unscramble("", (byte) 105, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 105, 66) + name + StringDecoder7.E("", (byte) 105, 69) + type.toString(), e);
         }
     }
 
@@ -374,7 +374,7 @@ public class PluginTaskScheduler implements ScheduledTask2 {
                 dc = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LoginErrorFactory.decipher("", (byte) 48, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 48, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(k >>> 56);

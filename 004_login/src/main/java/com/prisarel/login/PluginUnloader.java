@@ -101,32 +101,32 @@ public class PluginUnloader {
         for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
           switch (caseIndex) {
           case 0:
-            encryptedStrings[0] = StringDecoderB2.decode("", (byte) 11, 68);
-            encryptedStrings[1] = StringDecoder3.unpack("", (byte) 11, 70);
-            encryptedStrings[2] = MessageStrings.decrypt("", (byte) 11, 69);
-            encryptedStrings[3] = MessageCatalog24.restore("", (byte) 11, 66);
-            encryptedStrings[4] = StringDecoder1.unpack("", (byte) 11, 70);
-            encryptedStrings[5] = MethodDescriptorDecoder.reveal("", (byte) 11, 65);
-            encryptedStrings[6] = StringDecoder92.decode("", (byte) 11, 68);
-            encryptedStrings[7] = ConfigStrings.recover("", (byte) 11, 67);
-            encryptedStrings[8] = StringDecoder93.decrypt("", (byte) 11, 69);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 11, 70);
+            encryptedStrings[2] = StringDecoder7.E("", (byte) 11, 69);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 11, 70);
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 11, 65);
+            encryptedStrings[6] = StringDecoder7.D("", (byte) 11, 68);
+            encryptedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+            encryptedStrings[8] = StringDecoder7.E("", (byte) 11, 69);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoder4.unpack("", (byte) 11, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
             break;
           case 1:
-            encryptedStrings[0] = MessageStrings.recover("", (byte) 11, 67);
-            encryptedStrings[1] = StringDecoder92.reveal("", (byte) 11, 65);
-            encryptedStrings[2] = DesStringDecoderC.restore("", (byte) 11, 66);
-            encryptedStrings[3] = StringDecoder10.restore("", (byte) 11, 66);
-            encryptedStrings[4] = StringDecoder93.unpack("", (byte) 11, 70);
-            encryptedStrings[5] = CallSiteTable.recover("", (byte) 11, 67);
-            encryptedStrings[6] = StringDecoder17.restore("", (byte) 11, 66);
-            encryptedStrings[7] = StringDecoder18.reveal("", (byte) 11, 65);
-            encryptedStrings[8] = StringDecoder9.recover("", (byte) 11, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 11, 65);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 11, 66);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 11, 70);
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 11, 67);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 11, 66);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 11, 65);
+            encryptedStrings[8] = StringDecoder7.C("", (byte) 11, 67);
             break;
           case 2:
-            encryptedStrings[0] = MessageDecoder.decode("", (byte) 11, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
             break;
           }
         }
@@ -250,7 +250,7 @@ public class PluginUnloader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 108, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 108, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -322,11 +322,11 @@ public class PluginUnloader {
             new String(new byte[] {
                 97
             }, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(StringDecoder9.decode("", (byte) 75, 68),
+            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 75, 68),
                 PluginUnloader.class.getClassLoader()));
         return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder3.reveal("", (byte) 75, 65) + name + BootstrapMessages.decode("", (byte) 75, 68) + type.toString(), e);
+        throw new RuntimeException(StringDecoder7.A("", (byte) 75, 65) + name + StringDecoder7.D("", (byte) 75, 68) + type.toString(), e);
       }
   }
     private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T { throw (T) throwable; }

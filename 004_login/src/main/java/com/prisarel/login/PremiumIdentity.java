@@ -162,7 +162,7 @@ public class PremiumIdentity extends IdentityType {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderTwo.B("",(byte)88,66));
+                throw new RuntimeException(StringDecoder7.B("",(byte)88,66));
             }
             byte[] byteString = new byte[8];
             byteString[0] = (byte) (key >>> 56);
@@ -185,9 +185,9 @@ public class PremiumIdentity extends IdentityType {
     // Links the label call sites to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String label, MethodType targetType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PremiumIdentity.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandText.A("",(byte)18,65),PremiumIdentity.class.getClassLoader())).asType(targetType));
+            return new MutableCallSite(lookup.findStatic(PremiumIdentity.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte)18,65),PremiumIdentity.class.getClassLoader())).asType(targetType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder10.F("",(byte)18,70) + label + MethodTypeDecoder.A("",(byte)18,65) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",(byte)18,70) + label + StringDecoder7.A("",(byte)18,65) + targetType.toString(), e);
         }
     }
 
@@ -295,16 +295,16 @@ public class PremiumIdentity extends IdentityType {
              c.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(byteString)), new IvParameterSpec(new byte[8]));  int count = 1; for(int index=0;index<count;index++){
 switch(index){
 case 0:
-encryptedStrings[0]=ClassDescriptorDecoder.C("",(byte)96,67);encryptedStrings[1]=DecoderEight.E("",(byte)96,69);encryptedStrings[2]=DesStringDecoderA.D("",(byte)96,68);encryptedStrings[3]=StringDecoderE.D("",(byte)96,68);
+encryptedStrings[0]=StringDecoder7.C("",(byte)96,67);encryptedStrings[1]=StringDecoder7.E("",(byte)96,69);encryptedStrings[2]=StringDecoder7.D("",(byte)96,68);encryptedStrings[3]=StringDecoder7.D("",(byte)96,68);
 break;
 case 1:
-encryptedStrings[0]=DecoderSix.F("",(byte)96,70);encryptedStrings[1]=ClassDescriptorDecoder.A("",(byte)96,65);encryptedStrings[2]=ButtonTable.B("",(byte)96,66);encryptedStrings[3]=StringDecoder12.C("",(byte)96,67);
+encryptedStrings[0]=StringDecoder7.F("",(byte)96,70);encryptedStrings[1]=StringDecoder7.A("",(byte)96,65);encryptedStrings[2]=StringDecoder7.B("",(byte)96,66);encryptedStrings[3]=StringDecoder7.C("",(byte)96,67);
 break;
 case 2:
-encryptedStrings[0]=DecoderTwo.B("",(byte)96,66);
+encryptedStrings[0]=StringDecoder7.B("",(byte)96,66);
 break;
 case 4:
-encryptedStrings[0]=DesStringDecoderE.C("",(byte)96,67);
+encryptedStrings[0]=StringDecoder7.C("",(byte)96,67);
 break;
 default:
 break;

@@ -350,13 +350,13 @@ public class PremiumLoginCommand extends BaseCommand {
             MethodHandle target = lookup.findStatic(
                     PremiumLoginCommand.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA.B("", (byte) 78, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 78, 66),
                     PremiumLoginCommand.class.getClassLoader())
             ).asType(invokedType);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.F("", (byte) 78, 70) + invokedName
-                    + DesStringDecoderC.B("", (byte) 78, 66)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 78, 70) + invokedName
+                    + StringDecoder7.B("", (byte) 78, 66)
                     + invokedType.toString(), e);
         }
     }
@@ -392,82 +392,82 @@ public class PremiumLoginCommand extends BaseCommand {
                 switch (ckeyKey) {
                     case 0:
                     {
-                        encryptedStrings[0] = StringDecoder1.D("",(byte) 60, 68);
-                        encryptedStrings[1] = MessageDecoder.C("",(byte) 60, 67);
-                        encryptedStrings[2] = LoginErrorFactory.D("",(byte) 60, 68);
-                        encryptedStrings[3] = StringDecoder10.E("",(byte) 60, 69);
-                        encryptedStrings[4] = StringTableA.D("",(byte) 60, 68);
-                        encryptedStrings[5] = StringDecoderB2.D("",(byte) 60, 68);
-                        encryptedStrings[6] = DecoderOne.C("",(byte) 60, 67);
-                        encryptedStrings[7] = StringDecoder1.E("",(byte) 60, 69);
-                        encryptedStrings[8] = MessageCatalog24.E("",(byte) 60, 69);
-                        encryptedStrings[9] = DesStringDecoderC.C("",(byte) 60, 67);
-                        encryptedStrings[10] = StringDecoderJ.E("",(byte) 60, 69);
-                        encryptedStrings[11] = StringDecoderJ.C("",(byte) 60, 67);
-                        encryptedStrings[12] = StringDecoder10.A("",(byte) 60, 65);
-                        encryptedStrings[13] = StringDecoder18.F("",(byte) 60, 70);
-                        encryptedStrings[14] = StringDecoder4.D("",(byte) 60, 68);
-                        encryptedStrings[15] = ErrorMessages.B("",(byte) 60, 66);
-                        encryptedStrings[16] = StringDecoder3.F("",(byte) 60, 70);
-                        encryptedStrings[17] = StringDecoderC.A("",(byte) 60, 65);
-                        encryptedStrings[18] = MessageDecoder.C("",(byte) 60, 67);
-                        encryptedStrings[19] = StringDecoderJ.D("",(byte) 60, 68);
-                        encryptedStrings[20] = StringDecoder18.D("",(byte) 60, 68);
-                        encryptedStrings[21] = StringDecoder10.E("",(byte) 60, 69);
-                        encryptedStrings[22] = StringDecoderA3.B("",(byte) 60, 66);
-                        encryptedStrings[23] = StringDecoder13.C("",(byte) 60, 67);
-                        encryptedStrings[24] = CommandText.B("",(byte) 60, 66);
-                        encryptedStrings[25] = StringDecoder3.E("",(byte) 60, 69);
-                        encryptedStrings[26] = StringDecoderB.C("",(byte) 60, 67);
-                        encryptedStrings[27] = StringDecoderC.C("",(byte) 60, 67);
-                        encryptedStrings[28] = MessageDecoder.C("",(byte) 60, 67);
-                        encryptedStrings[29] = StringDecoder13.E("",(byte) 60, 69);
-                        encryptedStrings[30] = StringDecoder18.E("",(byte) 60, 69);
+                        encryptedStrings[0] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[1] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[2] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[3] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[4] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[5] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[6] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[7] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[8] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[9] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[10] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[11] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[12] = StringDecoder7.A("",(byte) 60, 65);
+                        encryptedStrings[13] = StringDecoder7.F("",(byte) 60, 70);
+                        encryptedStrings[14] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[15] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[16] = StringDecoder7.F("",(byte) 60, 70);
+                        encryptedStrings[17] = StringDecoder7.A("",(byte) 60, 65);
+                        encryptedStrings[18] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[19] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[20] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[21] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[22] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[23] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[24] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[25] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[26] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[27] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[28] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[29] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[30] = StringDecoder7.E("",(byte) 60, 69);
                         break;
                     }
                     case 1:
                     {
-                        encryptedStrings[0] = StringTableA.C("",(byte) 60, 67);
-                        encryptedStrings[1] = DescriptorDecoder.D("",(byte) 60, 68);
-                        encryptedStrings[2] = MethodDescriptorDecoder.F("",(byte) 60, 70);
-                        encryptedStrings[3] = DescriptorDecoder.B("",(byte) 60, 66);
-                        encryptedStrings[4] = StringDecoder93.C("",(byte) 60, 67);
-                        encryptedStrings[5] = StringDecoderA.F("",(byte) 60, 70);
-                        encryptedStrings[6] = LoginErrorFactory.B("",(byte) 60, 66);
-                        encryptedStrings[7] = StringDecoderB2.A("",(byte) 60, 65);
-                        encryptedStrings[8] = StringDecoderA.A("",(byte) 60, 65);
-                        encryptedStrings[9] = StringDecoderB2.D("",(byte) 60, 68);
-                        encryptedStrings[10] = StringDecoder10.F("",(byte) 60, 70);
-                        encryptedStrings[11] = DesStringDecoderC.C("",(byte) 60, 67);
-                        encryptedStrings[12] = DesStringDecoderC.B("",(byte) 60, 66);
-                        encryptedStrings[13] = StringDecoder17.F("",(byte) 60, 70);
-                        encryptedStrings[14] = ErrorMessages.F("",(byte) 60, 70);
-                        encryptedStrings[15] = StringDecoderA.E("",(byte) 60, 69);
-                        encryptedStrings[16] = StringDecoderB2.B("",(byte) 60, 66);
-                        encryptedStrings[17] = MessageCatalog24.C("",(byte) 60, 67);
-                        encryptedStrings[18] = StringDecoder13.A("",(byte) 60, 65);
-                        encryptedStrings[19] = StringDecoderA3.A("",(byte) 60, 65);
-                        encryptedStrings[20] = DescriptorDecoder.C("",(byte) 60, 67);
-                        encryptedStrings[21] = StringDecoder17.B("",(byte) 60, 66);
-                        encryptedStrings[22] = MessageDecoder.D("",(byte) 60, 68);
-                        encryptedStrings[23] = LoginErrorFactory.B("",(byte) 60, 66);
-                        encryptedStrings[24] = StringDecoder4.D("",(byte) 60, 68);
-                        encryptedStrings[25] = StringDecoderA3.E("",(byte) 60, 69);
-                        encryptedStrings[26] = StringTableA.A("",(byte) 60, 65);
-                        encryptedStrings[27] = DescriptorDecoder.D("",(byte) 60, 68);
-                        encryptedStrings[28] = MessageCatalog24.E("",(byte) 60, 69);
-                        encryptedStrings[29] = ErrorMessages.C("",(byte) 60, 67);
-                        encryptedStrings[30] = CryptoException.F("",(byte) 60, 70);
+                        encryptedStrings[0] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[1] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[2] = StringDecoder7.F("",(byte) 60, 70);
+                        encryptedStrings[3] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[4] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[5] = StringDecoder7.F("",(byte) 60, 70);
+                        encryptedStrings[6] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[7] = StringDecoder7.A("",(byte) 60, 65);
+                        encryptedStrings[8] = StringDecoder7.A("",(byte) 60, 65);
+                        encryptedStrings[9] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[10] = StringDecoder7.F("",(byte) 60, 70);
+                        encryptedStrings[11] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[12] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[13] = StringDecoder7.F("",(byte) 60, 70);
+                        encryptedStrings[14] = StringDecoder7.F("",(byte) 60, 70);
+                        encryptedStrings[15] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[16] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[17] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[18] = StringDecoder7.A("",(byte) 60, 65);
+                        encryptedStrings[19] = StringDecoder7.A("",(byte) 60, 65);
+                        encryptedStrings[20] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[21] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[22] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[23] = StringDecoder7.B("",(byte) 60, 66);
+                        encryptedStrings[24] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[25] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[26] = StringDecoder7.A("",(byte) 60, 65);
+                        encryptedStrings[27] = StringDecoder7.D("",(byte) 60, 68);
+                        encryptedStrings[28] = StringDecoder7.E("",(byte) 60, 69);
+                        encryptedStrings[29] = StringDecoder7.C("",(byte) 60, 67);
+                        encryptedStrings[30] = StringDecoder7.F("",(byte) 60, 70);
                         break;
                     }
                     case 2:
                     {
-                        encryptedStrings[0] = ErrorMessages.B("",(byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte) 60, 66);
                         break;
                     }
                     case 4:
                     {
-                        encryptedStrings[0] = StringDecoderF.B("",(byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte) 60, 66);
                         break;
                     }
                 }
@@ -493,7 +493,7 @@ public class PremiumLoginCommand extends BaseCommand {
                 cipherKey = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactoryKey = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LoginErrorFactory.A("", (byte) 98, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 98, 65));
             }
             byte[] keyBytesKey = new byte[8];
             keyBytesKey[0] = (byte)(keyLong >>> 56);

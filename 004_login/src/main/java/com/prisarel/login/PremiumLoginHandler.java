@@ -250,175 +250,175 @@ public class PremiumLoginHandler extends AbstractCommand {
                 switch (index) {
                     case 0: {
                         encryptedStrings[0] =
-                                DesStringDecoderC.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
                                 );
                         encryptedStrings[1] =
-                                ErrorMessages.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
                                 );
                         encryptedStrings[2] =
-                                CommandText.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[3] =
-                                StringDecoderA3.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
                                 );
                         encryptedStrings[4] =
-                                StringDecoder1.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[5] =
-                                LoginErrorFactory.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[6] =
-                                CommandText.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
                                 );
                         encryptedStrings[7] =
-                                StringDecoderA3.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[8] =
-                                StringDecoder17.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[9] =
-                                StringDecoder4.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[10] =
-                                StringDecoderB.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[11] =
-                                ErrorStrings.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[12] =
-                                StringDecoderC.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[13] =
-                                ErrorStrings.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[14] =
-                                StringDecoderA2.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[15] =
-                                StringDecoder18.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
                                 );
                         encryptedStrings[16] =
-                                ErrorMessages.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[17] =
-                                StringDecoderK.restore(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 92,
                                         70
                                 );
                         encryptedStrings[18] =
-                                StringDecoder13.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[19] =
-                                ErrorMessages.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[20] =
-                                MessageDecoder.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[21] =
-                                StringDecoderC.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[22] =
-                                DecoderFour.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[23] =
-                                StringDecoderB.restore(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 92,
                                         70
                                 );
                         encryptedStrings[24] =
-                                StringDecoderA3.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
                                 );
                         encryptedStrings[25] =
-                                StringDecoderA3.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
                                 );
                         encryptedStrings[26] =
-                                MethodDescriptorDecoder.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[27] =
-                                DesStringDecoderC.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[28] =
-                                StringTableA.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
@@ -427,133 +427,133 @@ public class PremiumLoginHandler extends AbstractCommand {
                     }
                     case 1: {
                         encryptedStrings[0] =
-                                StringDecoderK.restore(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 92,
                                         70
                                 );
                         encryptedStrings[1] =
-                                StringDecoderA2.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
                                 );
                         encryptedStrings[2] =
-                                StringDecoder13.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
                                 );
                         encryptedStrings[3] =
-                                StringDecoder4.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[4] =
-                                CommandText.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[5] =
-                                StringDecoder18.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[6] =
-                                StringDecoder1.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[7] =
-                                StringDecoder92.restore(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 92,
                                         70
                                 );
                         encryptedStrings[8] =
-                                StringDecoderF.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[9] =
-                                StringDecoderA2.restore(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 92,
                                         70
                                 );
                         encryptedStrings[10] =
-                                MessageDecoder.restore(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 92,
                                         70
                                 );
                         encryptedStrings[11] =
-                                StringDecoder4.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[12] =
-                                MessageDecoder.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[13] =
-                                StringDecoder3.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
                                 );
                         encryptedStrings[14] =
-                                StringDecoderA3.restore(
+                                StringDecoder7.F(
                                         "",
                                         (byte) 92,
                                         70
                                 );
                         encryptedStrings[15] =
-                                MessageStrings.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[16] =
-                                StringDecoder93.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
                                 );
                         encryptedStrings[17] =
-                                StringDecoder92.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
                                 );
                         encryptedStrings[18] =
-                                StringDecoder93.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
                                 );
                         encryptedStrings[19] =
-                                StringDecoder4.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[20] =
-                                StringDecoderB.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
                                 );
                         encryptedStrings[21] =
-                                StringDecoder92.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
@@ -565,37 +565,37 @@ public class PremiumLoginHandler extends AbstractCommand {
                                         66
                                 );
                         encryptedStrings[23] =
-                                StringDecoderB2.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
                                 );
                         encryptedStrings[24] =
-                                MessageStrings.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
                                 );
                         encryptedStrings[25] =
-                                StringDecoderD.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
                                 );
                         encryptedStrings[26] =
-                                MessageDecoder.unscramble(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 92,
                                         67
                                 );
                         encryptedStrings[27] =
-                                StringDecoderA2.reveal(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 92,
                                         69
                                 );
                         encryptedStrings[28] =
-                                StringDecoderB.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
@@ -613,7 +613,7 @@ public class PremiumLoginHandler extends AbstractCommand {
                     }
                     case 4: {
                         encryptedStrings[0] =
-                                StringDecoder10.unmask(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 92,
                                         68
@@ -642,7 +642,7 @@ public class PremiumLoginHandler extends AbstractCommand {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception ignored) {
             throw new RuntimeException(
-                    MethodDescriptorDecoder.restore(
+                    StringDecoder7.F(
                             "",
                             (byte) 53,
                             70
@@ -663,10 +663,10 @@ public class PremiumLoginHandler extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MethodHandle handle = lookup.findStatic(PremiumLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderK.unmask("", (byte) 29, 68), PremiumLoginHandler.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(PremiumLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 29, 68), PremiumLoginHandler.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder7.decrypt("", (byte) 29, 66) + methodName + StringDecoder1.decrypt("", (byte) 29, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.decrypt("", (byte) 29, 66) + methodName + StringDecoder7.B("", (byte) 29, 66) + methodType.toString(), exception);
         }
     }
 

@@ -78,74 +78,74 @@ public class ProfileLookup {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = LambdaPi.reveal("", (byte) 31, 67);
-                        encryptedStrings[1] = BetaBeta.unscramble("", (byte) 31, 66);
-                        encryptedStrings[2] = OmicronSigma.reveal("", (byte) 31, 67);
-                        encryptedStrings[3] = TauLambda.restore("", (byte) 31, 70);
-                        encryptedStrings[4] = AlphaTheta.restore("", (byte) 31, 70);
-                        encryptedStrings[5] = DeltaTau.decode("", (byte) 31, 65);
-                        encryptedStrings[6] = OmicronSigma.restore("", (byte) 31, 70);
-                        encryptedStrings[7] = LambdaPi.decode("", (byte) 31, 65);
-                        encryptedStrings[8] = PhiTau.unmask("", (byte) 31, 68);
-                        encryptedStrings[9] = AlphaTheta.restore("", (byte) 31, 70);
-                        encryptedStrings[10] = DeltaTau.unmask("", (byte) 31, 68);
-                        encryptedStrings[11] = TauLambda.unpack("", (byte) 31, 69);
-                        encryptedStrings[12] = NuSigma.restore("", (byte) 31, 70);
-                        encryptedStrings[13] = EtaDelta.reveal("", (byte) 31, 67);
-                        encryptedStrings[14] = OmicronSigma.unmask("", (byte) 31, 68);
-                        encryptedStrings[15] = PiSigma.unmask("", (byte) 31, 68);
-                        encryptedStrings[16] = OmicronSigma.unmask("", (byte) 31, 68);
-                        encryptedStrings[17] = BetaSigma.restore("", (byte) 31, 70);
-                        encryptedStrings[18] = ThetaLambda.unpack("", (byte) 31, 69);
-                        encryptedStrings[19] = AlphaTheta.reveal("", (byte) 31, 67);
-                        encryptedStrings[20] = EpsilonChi.decode("", (byte) 31, 65);
-                        encryptedStrings[21] = GammaKappa.reveal("", (byte) 31, 67);
-                        encryptedStrings[22] = AlphaGamma.decode("", (byte) 31, 65);
-                        encryptedStrings[23] = DeltaOmega.reveal("", (byte) 31, 67);
-                        encryptedStrings[24] = PsiTheta.unscramble("", (byte) 31, 66);
-                        encryptedStrings[25] = GammaKappa.unpack("", (byte) 31, 69);
-                        encryptedStrings[26] = EpsilonRho.reveal("", (byte) 31, 67);
-                        encryptedStrings[27] = BetaBeta.unpack("", (byte) 31, 69);
-                        encryptedStrings[28] = IotaOmega.unscramble("", (byte) 31, 66);
-                        encryptedStrings[29] = ThetaSigma.unmask("", (byte) 31, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 31, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 31, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 31, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 31, 69);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 31, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ThetaSigma.decode("", (byte) 31, 65);
-                        encryptedStrings[1] = DeltaTau.unmask("", (byte) 31, 68);
-                        encryptedStrings[2] = OmicronSigma.decode("", (byte) 31, 65);
-                        encryptedStrings[3] = TauLambda.reveal("", (byte) 31, 67);
-                        encryptedStrings[4] = UpsilonChi.restore("", (byte) 31, 70);
-                        encryptedStrings[5] = OmicronSigma.unscramble("", (byte) 31, 66);
-                        encryptedStrings[6] = BetaSigma.unscramble("", (byte) 31, 66);
-                        encryptedStrings[7] = PiSigma.unpack("", (byte) 31, 69);
-                        encryptedStrings[8] = NuGamma.unpack("", (byte) 31, 69);
-                        encryptedStrings[9] = ChiXi.unmask("", (byte) 31, 68);
-                        encryptedStrings[10] = SigmaGamma.unmask("", (byte) 31, 68);
-                        encryptedStrings[11] = AlphaGamma.unpack("", (byte) 31, 69);
-                        encryptedStrings[12] = ChiXi.decode("", (byte) 31, 65);
-                        encryptedStrings[13] = NuSigma.unmask("", (byte) 31, 68);
-                        encryptedStrings[14] = PsiBeta.decode("", (byte) 31, 65);
-                        encryptedStrings[15] = DeltaTau.reveal("", (byte) 31, 67);
-                        encryptedStrings[16] = NuSigma.unmask("", (byte) 31, 68);
-                        encryptedStrings[17] = SigmaGamma.reveal("", (byte) 31, 67);
-                        encryptedStrings[18] = ChiXi.unscramble("", (byte) 31, 66);
-                        encryptedStrings[19] = LambdaOmega.reveal("", (byte) 31, 67);
-                        encryptedStrings[20] = PsiBeta.decode("", (byte) 31, 65);
-                        encryptedStrings[21] = ZetaOmega.restore("", (byte) 31, 70);
-                        encryptedStrings[22] = SigmaGamma.unmask("", (byte) 31, 68);
-                        encryptedStrings[23] = EtaDelta.reveal("", (byte) 31, 67);
-                        encryptedStrings[24] = SigmaGamma.restore("", (byte) 31, 70);
-                        encryptedStrings[25] = ZetaOmega.unscramble("", (byte) 31, 66);
-                        encryptedStrings[26] = DeltaOmega.unmask("", (byte) 31, 68);
-                        encryptedStrings[27] = EpsilonRho.decode("", (byte) 31, 65);
-                        encryptedStrings[28] = OmicronSigma.reveal("", (byte) 31, 67);
-                        encryptedStrings[29] = PsiTheta.unmask("", (byte) 31, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 31, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 31, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 31, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 31, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = EpsilonChi.decode("", (byte) 31, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = LambdaPi.unpack("", (byte) 31, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
                         break;
                     default:
                         break;
@@ -321,7 +321,7 @@ public class ProfileLookup {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlphaTheta.unpack("", (byte) 122, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -338,13 +338,13 @@ public class ProfileLookup {
         try {
             return new MutableCallSite(lookup.findStatic(ProfileLookup.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BetaBeta.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 18, 67), ProfileLookup.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NuGamma.reveal("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 18, 67) + name
-                    + EpsilonChi.reveal("", (byte) 18, 67)
+                    + StringDecoder7.C("", (byte) 18, 67)
                     + type.toString(), e);
         }
     }

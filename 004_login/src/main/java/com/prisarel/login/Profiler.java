@@ -200,7 +200,7 @@ public class Profiler {
                 encCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable.reveal("", (byte) 57, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 57, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);
@@ -240,12 +240,12 @@ public class Profiler {
         try {
             return new MutableCallSite(
                     lookup.findStatic(Profiler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DecoderSix.reveal("", (byte) 120, 68),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 120, 68),
                                     Profiler.class.getClassLoader())
                     ).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.restore("", (byte) 120, 69) + invokedName
-                    + ConfigTable.restore("", (byte) 120, 69) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69) + invokedName
+                    + StringDecoder7.E("", (byte) 120, 69) + invokedType.toString(), e);
         }
     }
 
@@ -296,34 +296,34 @@ public class Profiler {
             for (int i3 = 0; i3 < i; i3++) {
                 switch (i3) {
                     case 0:
-                        encryptedLabels[0] = LabelTable.restore("", (byte) 19, 69);
-                        encryptedLabels[1] = TextTable.restore("", (byte) 19, 69);
-                        encryptedLabels[2] = PhraseTable.restore("", (byte) 19, 69);
-                        encryptedLabels[3] = KeyTable.unpack("", (byte) 19, 66);
-                        encryptedLabels[4] = TokenTable.unpack("", (byte) 19, 66);
-                        encryptedLabels[5] = DecoderSix.reveal("", (byte) 19, 68);
-                        encryptedLabels[6] = ConfigTable.unpack("", (byte) 19, 66);
-                        encryptedLabels[7] = PhraseTable.reveal("", (byte) 19, 68);
-                        encryptedLabels[8] = StringPool.expand("", (byte) 19, 70);
-                        encryptedLabels[9] = TextPool.unmask("", (byte) 19, 67);
+                        encryptedLabels[0] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedLabels[1] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedLabels[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedLabels[3] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedLabels[4] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedLabels[5] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedLabels[6] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedLabels[7] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedLabels[8] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedLabels[9] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     case 1:
-                        encryptedLabels[0] = LabelPool.unpack("", (byte) 19, 66);
-                        encryptedLabels[1] = MessageTable.unmask("", (byte) 19, 67);
-                        encryptedLabels[2] = KeyTable.expand("", (byte) 19, 70);
-                        encryptedLabels[3] = DecoderSix.reveal("", (byte) 19, 68);
-                        encryptedLabels[4] = TokenTable.decode("", (byte) 19, 65);
-                        encryptedLabels[5] = PhraseTable.restore("", (byte) 19, 69);
-                        encryptedLabels[6] = PhrasePool.restore("", (byte) 19, 69);
-                        encryptedLabels[7] = ConfigTable.decode("", (byte) 19, 65);
-                        encryptedLabels[8] = KeyPool.unpack("", (byte) 19, 66);
-                        encryptedLabels[9] = TokenPool.decode("", (byte) 19, 65);
+                        encryptedLabels[0] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedLabels[1] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedLabels[2] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedLabels[3] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedLabels[4] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedLabels[5] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedLabels[6] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedLabels[7] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedLabels[8] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedLabels[9] = StringDecoder7.A("", (byte) 19, 65);
                         break;
                     case 2:
-                        encryptedLabels[0] = TextTable.unmask("", (byte) 19, 67);
+                        encryptedLabels[0] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     case 4:
-                        encryptedLabels[0] = TextPool.unmask("", (byte) 19, 67);
+                        encryptedLabels[0] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     default:
                         break;

@@ -59,7 +59,7 @@ public class ProtectedText extends ProtectedTextBase {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (10 + 58), (byte) (57 + 12), (byte) (41 + 42), (byte) (38 + 9), (byte) (59 + 8), (byte) (33 + 33), (byte) (4 + 63), (byte) (40 + 7), (byte) (47 + 33), (byte) (57 + 18), (byte) (44 + 23), (byte) (5 + 78), (byte) (42 + 11), 80, (byte) (34 + 63), 100, (byte) (62 + 38), (byte) (31 + 74), (byte) (60 + 50), (byte) (90 + 13)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (19 + 64)}, StandardCharsets.UTF_8));
             } catch (Exception error) {
-                throw new RuntimeException(DecoderFive.ERROR("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0464\u047e\u0479\u0483\u0484\u045c\u0472\u0486\u048e", (byte) 26, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0464\u047e\u0479\u0483\u0484\u045c\u0472\u0486\u048e", (byte) 26, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -75,9 +75,9 @@ public class ProtectedText extends ProtectedTextBase {
     // Bootstrap for the string call sites; looked up by name from bootstrapHandle
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProtectedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptionTable.decode("\u04c1\u04e3\u04e5\u04c5\u04e9\u0508\u0500\u0516\u0502\u04d1\u050f\u0505\u0513\u050d\u04d6\u04fb\u051d\u051c\u0514\u051a\u0514\u04e9", (byte) 76, 68), ProtectedText.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ProtectedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04c1\u04e3\u04e5\u04c5\u04e9\u0508\u0500\u0516\u0502\u04d1\u050f\u0505\u0513\u050d\u04d6\u04fb\u051d\u051c\u0514\u051a\u0514\u04e9", (byte) 76, 68), ProtectedText.class.getClassLoader())).asType(type));
         } catch (Exception err) {
-            throw new RuntimeException(DesStringDecoderD.decode("\u04fc\u0509\u0508\u04cb\u050b\u0507\u0502\u050b\u0516\u0505\u04d2\u0510\u0514\u050d\u0510\u0516\u04d8\u084a\u0864\u085f\u0869\u086a\u0842\u0858\u086c\u0874\u04ed", (byte) 76, 68) + name + DecoderSeven.decode("\u04d3", (byte) 76, 68) + type.toString(), err);
+            throw new RuntimeException(StringDecoder7.D("\u04fc\u0509\u0508\u04cb\u050b\u0507\u0502\u050b\u0516\u0505\u04d2\u0510\u0514\u050d\u0510\u0516\u04d8\u084a\u0864\u085f\u0869\u086a\u0842\u0858\u086c\u0874\u04ed", (byte) 76, 68) + name + StringDecoder7.D("\u04d3", (byte) 76, 68) + type.toString(), err);
         }
     }
 
@@ -108,18 +108,18 @@ public class ProtectedText extends ProtectedTextBase {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder2.decode("\u0130\u0130\u0128\u0117\u013e\u0126\u0106\u012a\u013f\u0122\u0143\u0108\u014c\u011b\u0125\u0133\u0156\u0157\u0148\u012a\u0111\u0114\u011b\u014f\u0154\u015c\u013a\u012e\u015f\u0122\u0161\u013b\u0140\u015c\u0133\u0136\u0149\u013b\u0137\u0142\u0137\u0145\u015f\u013c\u016c\u013d\u0133\u0135\u0163\u0130\u0153\u0172\u0135\u015b\u016e\u0147\u0148\u0153\u017f\u0179\u0182\u0152\u0185\u0154", (byte) 39, 66);
-                        encryptedStrings[1] = DecoderFive.decode("\u0471\u0483\u0484\u04a2\u04a7\u0480\u0465\u04a7\u04a3\u0495\u0479\u0472", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.B("\u0130\u0130\u0128\u0117\u013e\u0126\u0106\u012a\u013f\u0122\u0143\u0108\u014c\u011b\u0125\u0133\u0156\u0157\u0148\u012a\u0111\u0114\u011b\u014f\u0154\u015c\u013a\u012e\u015f\u0122\u0161\u013b\u0140\u015c\u0133\u0136\u0149\u013b\u0137\u0142\u0137\u0145\u015f\u013c\u016c\u013d\u0133\u0135\u0163\u0130\u0153\u0172\u0135\u015b\u016e\u0147\u0148\u0153\u017f\u0179\u0182\u0152\u0185\u0154", (byte) 39, 66);
+                        encryptedStrings[1] = StringDecoder7.D("\u0471\u0483\u0484\u04a2\u04a7\u0480\u0465\u04a7\u04a3\u0495\u0479\u0472", (byte) 39, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderK.decode("\u048d\u048d\u0485\u0474\u049b\u0483\u0463\u0487\u049c\u047f\u04a0\u0465\u04a9\u0478\u0482\u0490\u04b3\u04b4\u04a5\u0487\u046e\u0471\u0478\u04ac\u04b1\u04b9\u0497\u048b\u04bc\u047f\u04be\u0498\u049d\u04b9\u0490\u0493\u04a6\u0498\u0494\u049f\u0494\u04a2\u04bc\u0499\u04c9\u049a\u0490\u0492\u04c0\u048d\u04b0\u04cf\u0492\u04b1\u04af\u04a2\u049a\u04d2\u04b2\u04bb\u04ad\u04ce\u04c1\u049b", (byte) 39, 67);
-                        encryptedStrings[1] = StringDecoderNine.decode("\u0498\u0491\u0476\u0462\u045d\u047a\u04a7\u049d\u047e\u049e\u046c\u0472", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.C("\u048d\u048d\u0485\u0474\u049b\u0483\u0463\u0487\u049c\u047f\u04a0\u0465\u04a9\u0478\u0482\u0490\u04b3\u04b4\u04a5\u0487\u046e\u0471\u0478\u04ac\u04b1\u04b9\u0497\u048b\u04bc\u047f\u04be\u0498\u049d\u04b9\u0490\u0493\u04a6\u0498\u0494\u049f\u0494\u04a2\u04bc\u0499\u04c9\u049a\u0490\u0492\u04c0\u048d\u04b0\u04cf\u0492\u04b1\u04af\u04a2\u049a\u04d2\u04b2\u04bb\u04ad\u04ce\u04c1\u049b", (byte) 39, 67);
+                        encryptedStrings[1] = StringDecoder7.D("\u0498\u0491\u0476\u0462\u045d\u047a\u04a7\u049d\u047e\u049e\u046c\u0472", (byte) 39, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderEight.decode("\u0114\u0126\u013e\u0114\u0133\u0106\u0147\u014c\u0128\u011f\u011e\u011f\u011b\u0140\u0126\u0150\u0134\u012b\u012d\u012f\u0130\u0158\u012e\u0156\u0135\u011e\u012d\u013d\u0152\u015a\u0153\u013f", (byte) 39, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0114\u0126\u013e\u0114\u0133\u0106\u0147\u014c\u0128\u011f\u011e\u011f\u011b\u0140\u0126\u0150\u0134\u012b\u012d\u012f\u0130\u0158\u012e\u0156\u0135\u011e\u012d\u013d\u0152\u015a\u0153\u013f", (byte) 39, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderSix.decode("\u0105\u0134\u0117\u00ff\u0102\u014c\u0117\u0120\u010d\u0122\u0148\u0127\u0145\u0150\u010e\u0114\u0132\u012c\u0142\u014d\u0117\u014b\u0113\u0131\u0126\u014d\u0117\u015a\u014a\u013f\u0120\u0162", (byte) 39, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0105\u0134\u0117\u00ff\u0102\u014c\u0117\u0120\u010d\u0122\u0148\u0127\u0145\u0150\u010e\u0114\u0132\u012c\u0142\u014d\u0117\u014b\u0113\u0131\u0126\u014d\u0117\u015a\u014a\u013f\u0120\u0162", (byte) 39, 66);
                         break;
                     default:
                         break;

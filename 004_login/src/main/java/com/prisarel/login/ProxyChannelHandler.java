@@ -80,7 +80,7 @@ public class ProxyChannelHandler extends AbstractEncryptedStringHandler<BungeeBo
             rawTransform = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (final Exception exception) {
-            throw new RuntimeException(StringDecoder18.read("", (byte)121, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)121, 70));
          }
 
          // Split the 64-bit key into 8 big-endian bytes.
@@ -124,20 +124,20 @@ public class ProxyChannelHandler extends AbstractEncryptedStringHandler<BungeeBo
          for (int pass = 0; pass < passCount; pass++) {
             switch (pass) {
                case 0:
-                  encodedStrings[0] = StringVault.decode("", (byte) 2, 66);
-                  encodedStrings[1] = TextCodec.read("", (byte) 2, 70);
-                  encodedStrings[2] = CharTable.read("", (byte) 2, 70);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 2, 70);
+                  encodedStrings[2] = StringDecoder7.F("", (byte) 2, 70);
                   break;
                case 1:
-                  encodedStrings[0] = StringVault.decrypt("", (byte) 2, 65);
-                  encodedStrings[1] = SymbolTable.decrypt("", (byte) 2, 65);
-                  encodedStrings[2] = LiteralStore.decrypt("", (byte) 2, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
+                  encodedStrings[1] = StringDecoder7.A("", (byte) 2, 65);
+                  encodedStrings[2] = StringDecoder7.A("", (byte) 2, 65);
                   break;
                case 2:
-                  encodedStrings[0] = ConstantStore.decode("", (byte) 2, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
                   break;
                case 4:
-                  encodedStrings[0] = StringVault.unpack("", (byte) 2, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 2, 68);
                   break;
                default:
                   break;
@@ -175,11 +175,11 @@ public class ProxyChannelHandler extends AbstractEncryptedStringHandler<BungeeBo
       try {
          return new MutableCallSite(lookup.findStatic(ProxyChannelHandler.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.resolve("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                (byte) 51, 69), ProxyChannelHandler.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(MessageDecoder.decrypt("",
-               (byte) 51, 65) + name + MessageSuffixDecoder.resolve("", (byte) 51, 69)
+         throw new RuntimeException(StringDecoder7.A("",
+               (byte) 51, 65) + name + StringDecoder7.E("", (byte) 51, 69)
                + type.toString(), exception);
       }
    }

@@ -120,7 +120,7 @@ public class ProxyCommand implements CommandLifecycle, SimpleCommand {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DecoderThree.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 31,  68));
             }
 
@@ -157,26 +157,26 @@ public class ProxyCommand implements CommandLifecycle, SimpleCommand {
             for (int stringIndex = 0; stringIndex < upperBound; ++stringIndex) {
                 switch (stringIndex) {
                     case 0: {
-                        encodedStrings[0] = DecoderOne.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 5,  65);
-                        encodedStrings[1] = DecoderTwo.decode("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 5,  69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DecoderThree.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 5,  65);
-                        encodedStrings[1] = DecoderFour.decode("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 5,  66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = DecoderFive.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 5,  65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = DecoderSix.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 5,  67);
                         break;
                     }
@@ -192,16 +192,16 @@ public class ProxyCommand implements CommandLifecycle, SimpleCommand {
             return new MutableCallSite(lookup.findStatic(ProxyCommand.class,
                             new String(new byte[]{97},
                                     StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DecoderSeven.decode("",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                                             (byte) 118,
                                             68),
                                     ProxyCommand.class.getClassLoader()))
                     .asType(targetType));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderFour.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
                             (byte) 118,
                             66) + methodName +
-                            DecoderEight.decode("",
+                            StringDecoder7.B("",
                                     (byte) 118,
                                     66) + targetType.toString(),
                     exception);

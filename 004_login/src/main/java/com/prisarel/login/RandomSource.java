@@ -112,20 +112,20 @@ public class RandomSource {
          for (int step = 0; step < rounds; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = DecoderFour.decodeMessage("", (byte) 80, 70);
-                  encryptedStrings[1] = StringDecoder15.decode("", (byte) 80, 65);
-                  encryptedStrings[2] = MethodDescriptorDecoder.decode("", (byte) 80, 65);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 80, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder4.decode("", (byte) 80, 65);
-                  encryptedStrings[1] = EncodedTextE.decodeText("", (byte) 80, 66);
-                  encryptedStrings[2] = StringDecoderNine.decodeString("", (byte) 80, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 80, 65);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 80, 66);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 80, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = MethodTypeDecoder.decodeValue("", (byte) 80, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderC.decodeString("", (byte) 80, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
                   break;
             }
          }
@@ -150,7 +150,7 @@ public class RandomSource {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decrypt("", (byte) 63, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 63, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -271,13 +271,13 @@ public class RandomSource {
       try {
          MethodHandle handle = lookup.findStatic(RandomSource.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decrypt("", (byte)124, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)124, 67),
                      RandomSource.class.getClassLoader()));
          handle = handle.asType(type);
          return new MutableCallSite(handle);
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorDecoder.decrypt("", (byte)124, 67) + name
-               + StringDecoder15.decodeMessage("", (byte)124, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)124, 67) + name
+               + StringDecoder7.F("", (byte)124, 70) + type.toString(), e);
       }
    }
 

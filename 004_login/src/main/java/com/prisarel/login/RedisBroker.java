@@ -140,7 +140,7 @@ public class RedisBroker implements Closeable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (65 + 18)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u04ca\u04c9\u04cf\u04a9\u04be\u049f\u049f\u04cd\u04c7\u04ca\u04ab\u04cb\u04d3\u04c6",
+                throw new RuntimeException(StringDecoder7.A("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u04ca\u04c9\u04cf\u04a9\u04be\u049f\u049f\u04cd\u04c7\u04ca\u04ab\u04cb\u04d3\u04c6",
                         (byte) 59, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -175,27 +175,27 @@ public class RedisBroker implements Closeable {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = TableText.decode("\u0552\u056f\u056c\u0597\u056f\u0593\u0561\u057f\u0584\u0581\u056d\u056a",
+                        encryptedStrings[0] = StringDecoder7.E("\u0552\u056f\u056c\u0597\u056f\u0593\u0561\u057f\u0584\u0581\u056d\u056a",
                                 (byte) 102, 69);
-                        encryptedStrings[1] = SealedText.decode("\u052f\u053f\u0542\u0559\u054e\u055b\u055d\u053a\u055f\u0521\u056b\u0558\u054d\u0545\u056a\u0539\u053d\u0550\u0543\u0549\u054a\u0533\u0550\u0572\u056a\u0555\u054c\u057a\u0577\u057c\u0579\u0531\u0532\u053e\u055d\u053a\u057d\u0580\u053e\u055f\u0564\u0567\u0549\u054f",
+                        encryptedStrings[1] = StringDecoder7.D("\u052f\u053f\u0542\u0559\u054e\u055b\u055d\u053a\u055f\u0521\u056b\u0558\u054d\u0545\u056a\u0539\u053d\u0550\u0543\u0549\u054a\u0533\u0550\u0572\u056a\u0555\u054c\u057a\u0577\u057c\u0579\u0531\u0532\u053e\u055d\u053a\u057d\u0580\u053e\u055f\u0564\u0567\u0549\u054f",
                                 (byte) 102, 68);
-                        encryptedStrings[2] = MaskedText.decode("\u052f\u053f\u0542\u0559\u054e\u055b\u055d\u053a\u055f\u0521\u056b\u0558\u054d\u0545\u056a\u0539\u053d\u0550\u0543\u0549\u054a\u0533\u0550\u0572\u056a\u0555\u054c\u057a\u0577\u057c\u0579\u0531\u0532\u053e\u055d\u053a\u057d\u0580\u053e\u055f\u0564\u0567\u0549\u054f",
+                        encryptedStrings[2] = StringDecoder7.D("\u052f\u053f\u0542\u0559\u054e\u055b\u055d\u053a\u055f\u0521\u056b\u0558\u054d\u0545\u056a\u0539\u053d\u0550\u0543\u0549\u054a\u0533\u0550\u0572\u056a\u0555\u054c\u057a\u0577\u057c\u0579\u0531\u0532\u053e\u055d\u053a\u057d\u0580\u053e\u055f\u0564\u0567\u0549\u054f",
                                 (byte) 102, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CodedText.decode("\u0518\u054e\u0522\u055c\u053e\u053a\u0534\u0546\u0532\u0526\u055c\u052f",
+                        encryptedStrings[0] = StringDecoder7.D("\u0518\u054e\u0522\u055c\u053e\u053a\u0534\u0546\u0532\u0526\u055c\u052f",
                                 (byte) 102, 68);
-                        encryptedStrings[1] = ScrambledText.decode("\u0193\u01a3\u01a6\u01bd\u01b2\u01bf\u01c1\u019e\u01c3\u0185\u01cf\u01bc\u01b1\u01a9\u01ce\u019d\u01a1\u01b4\u01a7\u01ad\u01ae\u0197\u01b4\u01d6\u01ce\u01b9\u01b0\u01de\u01db\u01e0\u01dd\u0195\u01bc\u01e0\u01e3\u01bd\u01b0\u01ba\u01b9\u01ec\u019e\u01e7\u01dc\u01a7\u01de\u01eb\u01ee\u01e4\u01ef\u01cf\u01c7\u01ec\u01aa\u01f7\u01be\u01bf",
+                        encryptedStrings[1] = StringDecoder7.A("\u0193\u01a3\u01a6\u01bd\u01b2\u01bf\u01c1\u019e\u01c3\u0185\u01cf\u01bc\u01b1\u01a9\u01ce\u019d\u01a1\u01b4\u01a7\u01ad\u01ae\u0197\u01b4\u01d6\u01ce\u01b9\u01b0\u01de\u01db\u01e0\u01dd\u0195\u01bc\u01e0\u01e3\u01bd\u01b0\u01ba\u01b9\u01ec\u019e\u01e7\u01dc\u01a7\u01de\u01eb\u01ee\u01e4\u01ef\u01cf\u01c7\u01ec\u01aa\u01f7\u01be\u01bf",
                                 (byte) 102, 65);
-                        encryptedStrings[2] = CipherErrorText.decodeEntry("\u056a\u057a\u057d\u0594\u0589\u0596\u0598\u0575\u059a\u055c\u05a6\u0593\u0588\u0580\u05a5\u0574\u0578\u058b\u057e\u0584\u0585\u056e\u058b\u05ad\u05a5\u0590\u0587\u05b5\u05b2\u05b7\u05b4\u056c\u058a\u0593\u058f\u05a6\u05c0\u05ac\u0599\u0590\u05b8\u05bc\u0580\u058f\u0595\u05be\u05a0\u0587\u05c3\u05b6\u05bd\u05ba\u058c\u05ce\u0595\u0596",
+                        encryptedStrings[2] = StringDecoder7.F("\u056a\u057a\u057d\u0594\u0589\u0596\u0598\u0575\u059a\u055c\u05a6\u0593\u0588\u0580\u05a5\u0574\u0578\u058b\u057e\u0584\u0585\u056e\u058b\u05ad\u05a5\u0590\u0587\u05b5\u05b2\u05b7\u05b4\u056c\u058a\u0593\u058f\u05a6\u05c0\u05ac\u0599\u0590\u05b8\u05bc\u0580\u058f\u0595\u05be\u05a0\u0587\u05c3\u05b6\u05bd\u05ba\u058c\u05ce\u0595\u0596",
                                 (byte) 102, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = VeiledText.decode("\u0548\u0552\u053e\u0563\u053b\u0525\u0540\u053c\u053d\u053a\u0555\u056c\u0548\u0527\u053a\u055e\u0569\u054a\u0561\u054f\u054a\u0563\u053a\u053b",
+                        encryptedStrings[0] = StringDecoder7.C("\u0548\u0552\u053e\u0563\u053b\u0525\u0540\u053c\u053d\u053a\u0555\u056c\u0548\u0527\u053a\u055e\u0569\u054a\u0561\u054f\u054a\u0563\u053a\u053b",
                                 (byte) 102, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = HiddenText.decode("\u0596\u0576\u055c\u0599\u058f\u059c\u0569\u057a\u0573\u0592\u05a5\u057c\u0588\u0574\u0598\u0574\u0580\u0576\u0568\u057c\u05a2\u058b\u0582\u058c\u0594\u056a\u057f\u05ae\u056f\u0583\u0571\u0591",
+                        encryptedStrings[0] = StringDecoder7.E("\u0596\u0576\u055c\u0599\u058f\u059c\u0569\u057a\u0573\u0592\u05a5\u057c\u0588\u0574\u0598\u0574\u0580\u0576\u0568\u057c\u05a2\u058b\u0582\u058c\u0594\u056a\u057f\u05ae\u056f\u0583\u0571\u0591",
                                 (byte) 102, 69);
                         break;
                     default:
@@ -218,12 +218,12 @@ public class RedisBroker implements Closeable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisBroker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7",
                     (byte) 70, 68), RedisBroker.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085c\u085b\u0861\u083b\u0850\u0831\u0831\u085f\u0859\u085c\u083d\u085d\u0865\u0858\u04e0",
-                    (byte) 70, 68) + name + SeparatorText.decode("\u053c", (byte) 70, 70)
+            throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085c\u085b\u0861\u083b\u0850\u0831\u0831\u085f\u0859\u085c\u083d\u085d\u0865\u0858\u04e0",
+                    (byte) 70, 68) + name + StringDecoder7.F("\u053c", (byte) 70, 70)
                     + type.toString(), e);
         }
     }

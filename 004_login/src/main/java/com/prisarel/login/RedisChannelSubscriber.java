@@ -122,7 +122,7 @@ class RedisChannelSubscriber extends JedisPubSub implements Closeable, Runnable 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder1.decode("", (byte) 18, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 18, 69));
             }
             byte[] secretKeyData = new byte[Long.BYTES];
             secretKeyData[0] = (byte) (k >>> 56);
@@ -152,28 +152,28 @@ class RedisChannelSubscriber extends JedisPubSub implements Closeable, Runnable 
             for (step = 0; step < steps; step += 1) {
                 switch (step) {
                     case 0:
-                        encoded[0] = StringDecoder18.decode("", (byte) 71, 69);
-                        encoded[1] = StringDecoderA3.decode("", (byte) 71, 65);
-                        encoded[2] = StringDecoderB2.decode("", (byte) 71, 67);
-                        encoded[3] = StringDecoder92.decode("", (byte) 71, 68);
-                        encoded[4] = StringDecoderA.decode("", (byte) 71, 70);
-                        encoded[5] = StringDecoder92.decode("", (byte) 71, 68);
+                        encoded[0] = StringDecoder7.E("", (byte) 71, 69);
+                        encoded[1] = StringDecoder7.A("", (byte) 71, 65);
+                        encoded[2] = StringDecoder7.C("", (byte) 71, 67);
+                        encoded[3] = StringDecoder7.D("", (byte) 71, 68);
+                        encoded[4] = StringDecoder7.F("", (byte) 71, 70);
+                        encoded[5] = StringDecoder7.D("", (byte) 71, 68);
                         encoded[6] = StringDecoder7.decode("", (byte) 71, 66);
                         break;
                     case 1:
-                        encoded[0] = FallbackStrings.decode("", (byte) 71, 70);
-                        encoded[1] = StringDecoder9.decode("", (byte) 71, 70);
-                        encoded[2] = ConfigStrings.decode("", (byte) 71, 65);
-                        encoded[3] = StringDecoder10.decode("", (byte) 71, 68);
-                        encoded[4] = CommandText.decode("", (byte) 71, 69);
-                        encoded[5] = ErrorMessages.decode("", (byte) 71, 65);
-                        encoded[6] = ErrorText.decode("", (byte) 71, 69);
+                        encoded[0] = StringDecoder7.F("", (byte) 71, 70);
+                        encoded[1] = StringDecoder7.F("", (byte) 71, 70);
+                        encoded[2] = StringDecoder7.A("", (byte) 71, 65);
+                        encoded[3] = StringDecoder7.D("", (byte) 71, 68);
+                        encoded[4] = StringDecoder7.E("", (byte) 71, 69);
+                        encoded[5] = StringDecoder7.A("", (byte) 71, 65);
+                        encoded[6] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 2:
-                        encoded[0] = MethodDescriptorDecoder.decode("", (byte) 71, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 4:
-                        encoded[0] = MessageCatalog24.decode("", (byte) 71, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 71, 65);
                         break;
                     default:
                         break;
@@ -188,11 +188,11 @@ class RedisChannelSubscriber extends JedisPubSub implements Closeable, Runnable 
         try {
             return new MutableCallSite(lookup.findStatic(RedisChannelSubscriber.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 100, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 100, 70),
                             RedisChannelSubscriber.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decode("", (byte) 100, 69) + name
-                    + LinkErrorDetails.decode("", (byte) 100, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69) + name
+                    + StringDecoder7.F("", (byte) 100, 70) + type.toString(), e);
         }
     }
 

@@ -225,7 +225,7 @@ public class ReflectionHelper {
   private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
       String methodD = new String(new byte[]{97}, StandardCharsets.UTF_8);
-      MethodType methodE = MethodType.fromMethodDescriptorString(LoginErrorFactory.decodeDescriptor(
+      MethodType methodE = MethodType.fromMethodDescriptorString(StringDecoder7.F(
           "",
           (byte) 112,
           70
@@ -237,12 +237,12 @@ public class ReflectionHelper {
       return cs;
     } catch (Exception e) {
       throw new RuntimeException(
-          StringDecoderF.decodeString(
+          StringDecoder7.B(
               "", (byte) 112,
               66
           )
               + name
-              + StringDecoder17.decode(
+              + StringDecoder7.A(
                   "", (byte) 112,
                   65
               )
@@ -282,8 +282,8 @@ public class ReflectionHelper {
             StandardCharsets.UTF_8
         ));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderA3
-            .decodeString("", (byte) 26,
+        throw new RuntimeException(StringDecoder7
+            .B("", (byte) 26,
                 66
             ));
       }
@@ -432,33 +432,33 @@ public class ReflectionHelper {
       for (int i = 0; i < entryCount; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = StringDecoderB2
-                .decodeData("", (byte) 119,
+            encryptedStrings[0] = StringDecoder7
+                .D("", (byte) 119,
                     68
                 );
-            encryptedStrings[1] = StringDecoder4
-                .decode("", (byte) 119,
+            encryptedStrings[1] = StringDecoder7
+                .A("", (byte) 119,
                     65
                 );
             break;
           case 1:
-            encryptedStrings[0] = StringDecoder10
-                .decode("", (byte) 119,
+            encryptedStrings[0] = StringDecoder7
+                .A("", (byte) 119,
                     65
                 );
-            encryptedStrings[1] = MethodDescriptorDecoder.decodeString("",
+            encryptedStrings[1] = StringDecoder7.B("",
                 (byte) 119,
                 66
             );
             break;
           case 2:
-            encryptedStrings[0] = StringTableA
-                .decodeData("", (byte) 119,
+            encryptedStrings[0] = StringDecoder7
+                .D("", (byte) 119,
                     68
                 );
             break;
           case 4:
-            encryptedStrings[0] = MethodDescriptorDecoder.decodeData("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 119,
                 68
             );

@@ -55,22 +55,22 @@ extends AbstractConnectionHolder {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        ReflectiveDriverDatabase.encryptedStrings[0] = ExceptionMessageDecoder.C("", (byte)56, 67);
-                        ReflectiveDriverDatabase.encryptedStrings[1] = VersionsResponse.D("", (byte)56, 68);
-                        ReflectiveDriverDatabase.encryptedStrings[2] = CryptMarker.B("", (byte)56, 66);
-                        ReflectiveDriverDatabase.encryptedStrings[3] = DesStringDecoderC.C("", (byte)56, 67);
+                        ReflectiveDriverDatabase.encryptedStrings[0] = StringDecoder7.C("", (byte)56, 67);
+                        ReflectiveDriverDatabase.encryptedStrings[1] = StringDecoder7.D("", (byte)56, 68);
+                        ReflectiveDriverDatabase.encryptedStrings[2] = StringDecoder7.B("", (byte)56, 66);
+                        ReflectiveDriverDatabase.encryptedStrings[3] = StringDecoder7.C("", (byte)56, 67);
                         break;
                     case 1:
-                        ReflectiveDriverDatabase.encryptedStrings[0] = ButtonTable.C("", (byte)56, 67);
-                        ReflectiveDriverDatabase.encryptedStrings[1] = ConfigTable.D("", (byte)56, 68);
-                        ReflectiveDriverDatabase.encryptedStrings[2] = StringDecoder2.D("", (byte)56, 68);
-                        ReflectiveDriverDatabase.encryptedStrings[3] = DecoderSeven.B("", (byte)56, 66);
+                        ReflectiveDriverDatabase.encryptedStrings[0] = StringDecoder7.C("", (byte)56, 67);
+                        ReflectiveDriverDatabase.encryptedStrings[1] = StringDecoder7.D("", (byte)56, 68);
+                        ReflectiveDriverDatabase.encryptedStrings[2] = StringDecoder7.D("", (byte)56, 68);
+                        ReflectiveDriverDatabase.encryptedStrings[3] = StringDecoder7.B("", (byte)56, 66);
                         break;
                     case 2:
-                        ReflectiveDriverDatabase.encryptedStrings[0] = StringDecoderK.F("", (byte)56, 70);
+                        ReflectiveDriverDatabase.encryptedStrings[0] = StringDecoder7.F("", (byte)56, 70);
                         break;
                     case 4:
-                        ReflectiveDriverDatabase.encryptedStrings[0] = StringDecoder15.E("", (byte)56, 69);
+                        ReflectiveDriverDatabase.encryptedStrings[0] = StringDecoder7.E("", (byte)56, 69);
                         break;
                     default:
                         break;
@@ -118,9 +118,9 @@ extends AbstractConnectionHolder {
     // Bootstrap method: binds a call site to the static method named "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ReflectiveDriverDatabase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.A("", (byte)96, 65), ReflectiveDriverDatabase.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ReflectiveDriverDatabase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)96, 65), ReflectiveDriverDatabase.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderSeven.A("", (byte)96, 65) + name + LinkErrorDecoder.D("", (byte)96, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)96, 65) + name + StringDecoder7.D("", (byte)96, 68) + type.toString(), exception);
         }
     }
 
@@ -138,7 +138,7 @@ extends AbstractConnectionHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder15.A("", (byte)118, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)118, 65));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(int)(desKey >>> 56);

@@ -245,118 +245,118 @@ public class RelativeTimeFormatter {
       for (int variant = 0; variant < variants; variant++) {
         switch (variant) {
           case 0:
-            encryptedStrings[0] = LeadingEntryDecoder.decodeAlpha(
+            encryptedStrings[0] = StringDecoder7.A(
               "\u0174\u016e\u0173\u0192\u016b\u018b\u0193\u019f\u0178\u019e\u0180\u0169",
               (byte) 81,
               65
             );
-            encryptedStrings[1] = LeadingEntryDecoder.decodeBeta(
+            encryptedStrings[1] = StringDecoder7.B(
               "\u018d\u018d\u015a\u0171\u0150\u017c\u0171\u0195\u019c\u016b\u015f\u0169",
               (byte) 81,
               66
             );
-            encryptedStrings[2] = ThirdEntryDecoder.decodeAlpha(
+            encryptedStrings[2] = StringDecoder7.A(
               "\u018e\u019c\u014e\u0194\u0170\u0171\u016d\u015d\u01a1\u0182\u016c\u0169",
               (byte) 81,
               65
             );
-            encryptedStrings[3] = SharedTextDecoder.decodeZeta(
+            encryptedStrings[3] = StringDecoder7.F(
               "\u0565\u0541\u057c\u0545\u0542\u0549\u057e\u0547\u0568\u0585\u058a\u0555",
               (byte) 81,
               70
             );
-            encryptedStrings[4] = FifthEntryDecoder.decodeDelta(
+            encryptedStrings[4] = StringDecoder7.D(
               "\u0518\u04e2\u0521\u04e2\u050f\u0503\u0524\u04f3\u052a\u0506\u0525\u04f0",
               (byte) 81,
               68
             );
-            encryptedStrings[5] = SixthEntryDecoder.decodeDelta(
+            encryptedStrings[5] = StringDecoder7.D(
               "\u04ee\u050c\u04da\u04f9\u0517\u0525\u04fe\u04e3\u0502\u04e6\u050b\u04f0",
               (byte) 81,
               68
             );
-            encryptedStrings[6] = DecoderEight.decodeAlpha(
+            encryptedStrings[6] = StringDecoder7.A(
               "\u0165\u0157\u0190\u018c\u0195\u0173\u018e\u0153\u018e\u017d\u0192\u0169",
               (byte) 81,
               65
             );
-            encryptedStrings[7] = EighthEntryDecoder.decodeGamma(
+            encryptedStrings[7] = StringDecoder7.C(
               "\u04dc\u0500\u04fe\u050d\u04e5\u04f7\u0523\u04f0\u0527\u0522\u0521\u04f0",
               (byte) 81,
               67
             );
-            encryptedStrings[8] = NinthEntryDecoder.decodeEpsilon(
+            encryptedStrings[8] = StringDecoder7.E(
               "\u053f\u057a\u0563\u053b\u0583\u0587\u0588\u0544\u0582\u057c\u0570\u0555",
               (byte) 81,
               69
             );
-            encryptedStrings[9] = SharedTextDecoder.decodeBeta(
+            encryptedStrings[9] = StringDecoder7.B(
               "\u0151\u0176\u018b\u0154\u0197\u0192\u019d\u0199\u0179\u016c\u0180\u0169",
               (byte) 81,
               66
             );
             break;
           case 1:
-            encryptedStrings[0] = SpareFirstEntryDecoder.decodeEpsilon(
+            encryptedStrings[0] = StringDecoder7.E(
               "\u0555\u053e\u057f\u0576\u057f\u0569\u0544\u0585\u0576\u055c\u0560\u0555",
               (byte) 81,
               69
             );
-            encryptedStrings[1] = SharedTextDecoder.decodeGamma(
+            encryptedStrings[1] = StringDecoder7.C(
               "\u0509\u0502\u0520\u04f1\u0502\u04f7\u0510\u04fb\u0508\u0503\u04e6\u04f0",
               (byte) 81,
               67
             );
-            encryptedStrings[2] = SpareThirdEntryDecoder.decodeDelta(
+            encryptedStrings[2] = StringDecoder7.D(
               "\u04f7\u0519\u050d\u04df\u04e0\u051d\u0518\u0524\u051c\u04f4\u0515\u04f0",
               (byte) 81,
               68
             );
-            encryptedStrings[3] = SpareFourthEntryDecoder.decodeZeta(
+            encryptedStrings[3] = StringDecoder7.F(
               "\u055f\u0544\u0543\u0554\u0552\u056a\u0569\u055c\u058d\u0589\u054f\u0555",
               (byte) 81,
               70
             );
-            encryptedStrings[4] = SpareFifthEntryDecoder.decodeDelta(
+            encryptedStrings[4] = StringDecoder7.D(
               "\u04ec\u04fc\u051e\u0501\u0503\u04f6\u04f5\u0508\u04e8\u050a\u04ea\u04f0",
               (byte) 81,
               68
             );
-            encryptedStrings[5] = DecoderEight.decodeAlpha(
+            encryptedStrings[5] = StringDecoder7.A(
               "\u0155\u0176\u0186\u018f\u017c\u019c\u015e\u0160\u0176\u0182\u017f\u0184\u0160\u0167\u017c\u0182\u0185\u0184\u01a6\u0165\u0179\u01ad\u0174\u0175",
               (byte) 81,
               65
             );
-            encryptedStrings[6] = SpareSeventhEntryDecoder.decodeAlpha(
+            encryptedStrings[6] = StringDecoder7.A(
               "\u0151\u018e\u0175\u0154\u0156\u019c\u018f\u016b\u0161\u017e\u0190\u015c\u019a\u019c\u019b\u0176\u0185\u0183\u0187\u0177\u0180\u019d\u0174\u0175",
               (byte) 81,
               65
             );
-            encryptedStrings[7] = DecoderEight.decodeGamma(
+            encryptedStrings[7] = StringDecoder7.C(
               "\u04f2\u04ef\u04da\u0510\u0515\u0518\u0518\u051c\u04f2\u04e6\u050b\u04f0",
               (byte) 81,
               67
             );
-            encryptedStrings[8] = SpareNinthEntryDecoder.decodeGamma(
+            encryptedStrings[8] = StringDecoder7.C(
               "\u0513\u04e0\u04de\u04db\u04ee\u0505\u0524\u0518\u0516\u0518\u0529\u04f0",
               (byte) 81,
               67
             );
-            encryptedStrings[9] = FifthEntryDecoder.decodeZeta(
+            encryptedStrings[9] = StringDecoder7.F(
               "\u0552\u054f\u0571\u0555\u057b\u056c\u0561\u0559\u058f\u0559\u058a\u0555",
               (byte) 81,
               70
             );
             break;
           case 2:
-            encryptedStrings[0] = DecoderEight.decodeZeta(
+            encryptedStrings[0] = StringDecoder7.F(
               "\u055f\u0539\u0584\u057f\u055f\u0575\u056b\u0587\u057d\u0557\u0591\u0547\u055b\u056f\u0560\u058c\u056b\u056b\u0561\u0551\u0555\u056b\u059a\u0557\u059c\u0576\u059e\u058d\u0583\u055c\u057d\u0581",
               (byte) 81,
               70
             );
             break;
           case 4:
-            encryptedStrings[0] = FallbackEntryDecoder.decodeBeta(
+            encryptedStrings[0] = StringDecoder7.B(
               "\u015a\u019c\u016a\u016c\u0179\u019d\u0192\u017d\u01a2\u0198\u0195\u01a5\u0175\u017a\u01a2\u0167\u0199\u0186\u0169\u0175\u0198\u0177\u0174\u0175",
               (byte) 81,
               66
@@ -392,7 +392,7 @@ public class RelativeTimeFormatter {
         factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (16 + 53), 83},
             StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(CipherErrorDecoder.decodeBeta(
+        throw new RuntimeException(StringDecoder7.B(
           "\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u0492\u0493\u04a8\u04ae\u04a7\u04ad\u04b7\u04b0\u04a5\u04b2\u04ab",
           (byte) 45,
           66
@@ -776,7 +776,7 @@ public class RelativeTimeFormatter {
       MethodHandle mh = lookup.findStatic(
         RelativeTimeFormatter.class,
         new String(new byte[]{97}, StandardCharsets.UTF_8),
-        MethodType.fromMethodDescriptorString(DecoderEight.decodeAlpha(
+        MethodType.fromMethodDescriptorString(StringDecoder7.A(
           "\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127",
           (byte) 44,
           65
@@ -785,11 +785,11 @@ public class RelativeTimeFormatter {
       mh = mh.asType(methodType);
       return new MutableCallSite(mh);
     } catch (Exception exception) {
-      throw new RuntimeException(StringDecoder92.decodeGamma(
+      throw new RuntimeException(StringDecoder7.C(
         "\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07f2\u07f3\u0808\u080e\u0807\u080d\u0817\u0810\u0805\u0812\u080b\u048f",
         (byte) 44,
         67
-      ) + callSiteName + SharedTextDecoder.decodeAlpha("\u0111", (byte) 44, 65) + methodType.toString(), exception);
+      ) + callSiteName + StringDecoder7.A("\u0111", (byte) 44, 65) + methodType.toString(), exception);
     }
   }
 

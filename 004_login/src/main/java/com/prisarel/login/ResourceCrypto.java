@@ -164,11 +164,11 @@ public class ResourceCrypto {
             return new MutableCallSite(caller.findStatic(ResourceCrypto.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     java.lang.invoke.MethodType.fromMethodDescriptorString(
-                            ConfigTable.F("\u0545\u0567\u0569\u0549\u056d\u058c\u0584\u059a\u0586\u0555\u0593\u0589\u0597\u0591\u055a\u057f\u05a1\u05a0\u0598\u059e\u0598\u056d", (byte) 97, 70), ResourceCrypto.class.getClassLoader())).asType(type));
+                            StringDecoder7.F("\u0545\u0567\u0569\u0549\u056d\u058c\u0584\u059a\u0586\u0555\u0593\u0589\u0597\u0591\u055a\u057f\u05a1\u05a0\u0598\u059e\u0598\u056d", (byte) 97, 70), ResourceCrypto.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type so that a failed link can be traced
             // to its call site.
-            throw new RuntimeException(ConfigStrings.B("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u0508\u04ee\u050a\u050f\u050b\u04fa\u04ec\u051a\u050c\u0195", (byte) 97, 66) + name + StringDecoder13.A("\u017b", (byte) 97, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u0508\u04ee\u050a\u050f\u050b\u04fa\u04ec\u051a\u050c\u0195", (byte) 97, 66) + name + StringDecoder7.A("\u017b", (byte) 97, 65) + type.toString(), e);
         }
     }
 
@@ -193,7 +193,7 @@ public class ResourceCrypto {
                 desCipher = Cipher.getInstance(new String(new byte[] { 68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103 }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageCatalog24.D("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0878\u085e\u087a\u087f\u087b\u086a\u085c\u088a\u087c", (byte) 84, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0878\u085e\u087a\u087f\u087b\u086a\u085c\u088a\u087c", (byte) 84, 68));
             }
 
             // The key bytes are laid out big-endian. For example, a key of 0x0102030405060708
@@ -249,16 +249,16 @@ public class ResourceCrypto {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 1:
-                        encryptedStrings[0] = StringDecoder3.A("\u01bc\u01c5\u01e1\u01ef\u01ea\u01bf\u01c5\u01ef\u01ad\u01d1\u01b1\u01b1\u01e3\u01d8\u01f2\u01f8\u01db\u01dd\u01ca\u01de\u01d7\u01fd\u01bb\u0203\u01c1\u01bd\u01fd\u01f2\u01be\u01c3\u01e1\u01cb\u020d\u01dc\u0209\u01e2\u0210\u01f1\u0207\u0203\u0203\u01de\u01f2\u01db", (byte) 122, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01bc\u01c5\u01e1\u01ef\u01ea\u01bf\u01c5\u01ef\u01ad\u01d1\u01b1\u01b1\u01e3\u01d8\u01f2\u01f8\u01db\u01dd\u01ca\u01de\u01d7\u01fd\u01bb\u0203\u01c1\u01bd\u01fd\u01f2\u01be\u01c3\u01e1\u01cb\u020d\u01dc\u0209\u01e2\u0210\u01f1\u0207\u0203\u0203\u01de\u01f2\u01db", (byte) 122, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder92.E("\u058e\u0591\u0568\u056c\u058a\u056f\u056d\u05b1\u05b1\u0593\u0584\u0596\u0576\u0593\u057d\u0577\u0575\u05b8\u05a9\u05b4\u05a0\u058c\u0589\u058a", (byte) 122, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u058e\u0591\u0568\u056c\u058a\u056f\u056d\u05b1\u05b1\u0593\u0584\u0596\u0576\u0593\u057d\u0577\u0575\u05b8\u05a9\u05b4\u05a0\u058c\u0589\u058a", (byte) 122, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder93.C("\u0598\u0555\u0595\u059c\u0590\u0575\u0578\u056e\u0575\u05a1\u0598\u0560\u05a2\u05a4\u0562\u05aa\u057a\u0589\u05a4\u0599\u059f\u0579\u0576\u0577", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0598\u0555\u0595\u059c\u0590\u0575\u0578\u056e\u0575\u05a1\u0598\u0560\u05a2\u05a4\u0562\u05aa\u057a\u0589\u05a4\u0599\u059f\u0579\u0576\u0577", (byte) 122, 67);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoder92.C("\u056c\u0575\u0591\u059f\u059a\u056f\u0575\u059f\u055d\u0581\u0561\u0561\u0593\u0588\u05a2\u05a8\u058b\u058d\u057a\u058e\u0587\u05ac\u05ad\u0593\u056c\u058a\u058b\u05ae\u0578\u05a6\u0587\u05b7", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u056c\u0575\u0591\u059f\u059a\u056f\u0575\u059f\u055d\u0581\u0561\u0561\u0593\u0588\u05a2\u05a8\u058b\u058d\u057a\u058e\u0587\u05ac\u05ad\u0593\u056c\u058a\u058b\u05ae\u0578\u05a6\u0587\u05b7", (byte) 122, 67);
                         break;
                     default:
                         break;

@@ -227,47 +227,47 @@ public class RsaCipherHelper {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EntryDecoder.decode("\u01de\u019e\u01be\u01d2\u01a3\u01a4\u01d5\u01c0\u01ba\u01ca\u01b8\u01a7\u01be\u01bd\u01ac\u01dd\u01e7\u01a9\u01e3\u01f4\u01f7\u01f9\u01c0\u01c1",
+                        encodedStrings[0] = StringDecoder7.B("\u01de\u019e\u01be\u01d2\u01a3\u01a4\u01d5\u01c0\u01ba\u01ca\u01b8\u01a7\u01be\u01bd\u01ac\u01dd\u01e7\u01a9\u01e3\u01f4\u01f7\u01f9\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encodedStrings[1] = RecordDecoder.decode("\u059e\u0589\u057b\u05a8\u057d\u0583\u057d\u058a\u0584\u0573\u0584\u0590\u058e\u05a6\u05b0\u0595\u05b9\u05b5\u0574\u05bd\u0590\u058c\u05c3\u0596\u05a0\u05a4\u05b2\u05b4\u05c8\u059a\u05bb\u059f\u059a\u059b\u05cc\u05c8\u05ab\u05af\u05c3\u05c9\u05a5\u05c7\u05d4\u059b",
+                        encodedStrings[1] = StringDecoder7.E("\u059e\u0589\u057b\u05a8\u057d\u0583\u057d\u058a\u0584\u0573\u0584\u0590\u058e\u05a6\u05b0\u0595\u05b9\u05b5\u0574\u05bd\u0590\u058c\u05c3\u0596\u05a0\u05a4\u05b2\u05b4\u05c8\u059a\u05bb\u059f\u059a\u059b\u05cc\u05c8\u05ab\u05af\u05c3\u05c9\u05a5\u05c7\u05d4\u059b",
                                 (byte) 119, 69);
-                        encodedStrings[2] = TableDecoder.decode("\u056b\u0587\u0551\u0555\u0572\u0583\u0581\u0556\u0551\u058d\u0558\u0562",
+                        encodedStrings[2] = StringDecoder7.D("\u056b\u0587\u0551\u0555\u0572\u0583\u0581\u0556\u0551\u058d\u0558\u0562",
                                 (byte) 119, 68);
-                        encodedStrings[3] = FragmentDecoder.decodeEntry("\u0584\u05a0\u056a\u056e\u058b\u059c\u059a\u056f\u056a\u05a6\u0571\u057b",
+                        encodedStrings[3] = StringDecoder7.F("\u0584\u05a0\u056a\u056e\u058b\u059c\u059a\u056f\u056a\u05a6\u0571\u057b",
                                 (byte) 119, 70);
-                        encodedStrings[4] = RowDecoder.decode("\u059e\u0589\u057b\u05a8\u057d\u0583\u057d\u058a\u0584\u0573\u0585\u05b4\u0570\u0595\u05b2\u0579\u05a9\u0598\u05a6\u0597\u05b0\u0573\u0595\u05bf\u05c2\u05b0\u059c\u0595\u05c5\u05a5\u059a\u05cc\u05bf\u05c1\u05c1\u05c9\u0586\u05b1\u05a6\u05b1\u05c2\u05c0\u05aa\u059b",
+                        encodedStrings[4] = StringDecoder7.E("\u059e\u0589\u057b\u05a8\u057d\u0583\u057d\u058a\u0584\u0573\u0585\u05b4\u0570\u0595\u05b2\u0579\u05a9\u0598\u05a6\u0597\u05b0\u0573\u0595\u05bf\u05c2\u05b0\u059c\u0595\u05c5\u05a5\u059a\u05cc\u05bf\u05c1\u05c1\u05c9\u0586\u05b1\u05a6\u05b1\u05c2\u05c0\u05aa\u059b",
                                 (byte) 119, 69);
-                        encodedStrings[5] = ColumnDecoder.decode("\u056b\u0587\u0551\u0555\u0572\u0583\u0581\u0556\u0551\u058d\u0558\u0562",
+                        encodedStrings[5] = StringDecoder7.C("\u056b\u0587\u0551\u0555\u0572\u0583\u0581\u0556\u0551\u058d\u0558\u0562",
                                 (byte) 119, 67);
-                        encodedStrings[6] = RowDecoder.unmask("\u0585\u0570\u0562\u058f\u0564\u056a\u0564\u0571\u056b\u055a\u0569\u055c\u056e\u0596\u058e\u0590\u0561\u0575\u0583\u0560\u0566\u0577\u059f\u0587\u0587\u059d\u0583\u058a\u057b\u0582\u0581\u059d\u058c\u056a\u056d\u05b2\u0576\u058b\u05a2\u0572\u059b\u0574\u05af\u0582",
+                        encodedStrings[6] = StringDecoder7.D("\u0585\u0570\u0562\u058f\u0564\u056a\u0564\u0571\u056b\u055a\u0569\u055c\u056e\u0596\u058e\u0590\u0561\u0575\u0583\u0560\u0566\u0577\u059f\u0587\u0587\u059d\u0583\u058a\u057b\u0582\u0581\u059d\u058c\u056a\u056d\u05b2\u0576\u058b\u05a2\u0572\u059b\u0574\u05af\u0582",
                                 (byte) 119, 68);
-                        encodedStrings[7] = EntryDecoder.decode("\u01be\u01da\u01a4\u01a8\u01c5\u01d6\u01d4\u01a9\u01a4\u01e0\u01ab\u01b5",
+                        encodedStrings[7] = StringDecoder7.B("\u01be\u01da\u01a4\u01a8\u01c5\u01d6\u01d4\u01a9\u01a4\u01e0\u01ab\u01b5",
                                 (byte) 119, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = CellDecoder.decode("\u01de\u019e\u01be\u01d2\u01a3\u01a4\u01d5\u01c0\u01ba\u01ca\u01b9\u01dd\u01ac\u01ee\u01f4\u01f0\u01e2\u01ae\u01d0\u01cc\u01b9\u01d3\u01c0\u01c1",
+                        encodedStrings[0] = StringDecoder7.B("\u01de\u019e\u01be\u01d2\u01a3\u01a4\u01d5\u01c0\u01ba\u01ca\u01b9\u01dd\u01ac\u01ee\u01f4\u01f0\u01e2\u01ae\u01d0\u01cc\u01b9\u01d3\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encodedStrings[1] = FieldDecoder.decode("\u0585\u0570\u0562\u058f\u0564\u056a\u0564\u0571\u056b\u055a\u056b\u0577\u0575\u058d\u0597\u057c\u05a0\u059c\u055b\u05a4\u0577\u0573\u05aa\u057d\u0587\u058b\u0599\u059b\u05af\u0581\u05a2\u0586\u0569\u0573\u05b2\u0596\u05b0\u0596\u058b\u05ab\u058e\u05b5\u05b7\u0582",
+                        encodedStrings[1] = StringDecoder7.D("\u0585\u0570\u0562\u058f\u0564\u056a\u0564\u0571\u056b\u055a\u056b\u0577\u0575\u058d\u0597\u057c\u05a0\u059c\u055b\u05a4\u0577\u0573\u05aa\u057d\u0587\u058b\u0599\u059b\u05af\u0581\u05a2\u0586\u0569\u0573\u05b2\u0596\u05b0\u0596\u058b\u05ab\u058e\u05b5\u05b7\u0582",
                                 (byte) 119, 68);
-                        encodedStrings[2] = ValueDecoder.decode("\u05a2\u057c\u0567\u0582\u05a7\u0580\u0568\u0586\u0570\u05a5\u057e\u057b",
+                        encodedStrings[2] = StringDecoder7.F("\u05a2\u057c\u0567\u0582\u05a7\u0580\u0568\u0586\u0570\u05a5\u057e\u057b",
                                 (byte) 119, 70);
-                        encodedStrings[3] = LiteralDecoder.decode("\u054c\u0586\u0580\u0560\u056b\u0574\u0591\u0584\u0558\u0553\u0558\u0562",
+                        encodedStrings[3] = StringDecoder7.D("\u054c\u0586\u0580\u0560\u056b\u0574\u0591\u0584\u0558\u0553\u0558\u0562",
                                 (byte) 119, 68);
-                        encodedStrings[4] = TokenDecoder.decode("\u0585\u0570\u0562\u058f\u0564\u056a\u0564\u0571\u056b\u055a\u056c\u059b\u0557\u057c\u0599\u0560\u0590\u057f\u058d\u057e\u0597\u055a\u057c\u05a6\u05a9\u0597\u0583\u057c\u05ac\u058c\u0581\u05b3\u059b\u059c\u056f\u0595\u0570\u058a\u05ae\u0583\u0579\u05bd\u0589\u0582",
+                        encodedStrings[4] = StringDecoder7.C("\u0585\u0570\u0562\u058f\u0564\u056a\u0564\u0571\u056b\u055a\u056c\u059b\u0557\u057c\u0599\u0560\u0590\u057f\u058d\u057e\u0597\u055a\u057c\u05a6\u05a9\u0597\u0583\u057c\u05ac\u058c\u0581\u05b3\u059b\u059c\u056f\u0595\u0570\u058a\u05ae\u0583\u0579\u05bd\u0589\u0582",
                                 (byte) 119, 67);
-                        encodedStrings[5] = TokenDecoder.unmask("\u0566\u058f\u058d\u057e\u055f\u0553\u057a\u0584\u0576\u0589\u058b\u0562",
+                        encodedStrings[5] = StringDecoder7.D("\u0566\u058f\u058d\u057e\u055f\u0553\u057a\u0584\u0576\u0589\u058b\u0562",
                                 (byte) 119, 68);
-                        encodedStrings[6] = SymbolDecoder.decode("\u059e\u0589\u057b\u05a8\u057d\u0583\u057d\u058a\u0584\u0573\u0582\u0575\u0587\u05af\u05a7\u05a9\u057a\u058e\u059c\u0579\u057f\u0590\u05b8\u05a0\u05a0\u05b6\u059c\u05a3\u0594\u059b\u059a\u05b6\u05b6\u05cd\u0598\u0598\u05a1\u059d\u0591\u05c1\u059f\u05b6\u05a6\u059b",
+                        encodedStrings[6] = StringDecoder7.F("\u059e\u0589\u057b\u05a8\u057d\u0583\u057d\u058a\u0584\u0573\u0582\u0575\u0587\u05af\u05a7\u05a9\u057a\u058e\u059c\u0579\u057f\u0590\u05b8\u05a0\u05a0\u05b6\u059c\u05a3\u0594\u059b\u059a\u05b6\u05b6\u05cd\u0598\u0598\u05a1\u059d\u0591\u05c1\u059f\u05b6\u05a6\u059b",
                                 (byte) 119, 70);
-                        encodedStrings[7] = ChunkDecoder.decode("\u057f\u0581\u05a5\u057c\u059b\u05ac\u0591\u059c\u059d\u0584\u0592\u057b",
+                        encodedStrings[7] = StringDecoder7.F("\u057f\u0581\u05a5\u057c\u059b\u05ac\u0591\u059c\u059d\u0584\u0592\u057b",
                                 (byte) 119, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = SegmentDecoder.decode("\u01ae\u01e2\u01dd\u01a2\u01a5\u01c2\u01d9\u01de\u01cf\u01a7\u01d1\u01e7\u01ae\u01c8\u01cc\u01f4\u01b6\u01b5\u01ae\u01f8\u01da\u01f9\u01c0\u01c1",
+                        encodedStrings[0] = StringDecoder7.A("\u01ae\u01e2\u01dd\u01a2\u01a5\u01c2\u01d9\u01de\u01cf\u01a7\u01d1\u01e7\u01ae\u01c8\u01cc\u01f4\u01b6\u01b5\u01ae\u01f8\u01da\u01f9\u01c0\u01c1",
                                 (byte) 119, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = BlockDecoder.decode("\u0583\u0563\u05a6\u0584\u0569\u056c\u059a\u059f\u0581\u0591\u0585\u057f\u0589\u05ba\u0596\u05a7\u0591\u05a5\u05be\u05a8\u05c1\u05bf\u0586\u0587",
+                        encodedStrings[0] = StringDecoder7.F("\u0583\u0563\u05a6\u0584\u0569\u056c\u059a\u059f\u0581\u0591\u0585\u057f\u0589\u05ba\u0596\u05a7\u0591\u05a5\u05be\u05a8\u05c1\u05bf\u0586\u0587",
                                 (byte) 119, 70);
                         break;
                 }
@@ -301,7 +301,7 @@ public class RsaCipherHelper {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (35 + 33), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u04f9\u0501\u050d\u04f7\u0509\u04f0\u050f\u0504\u04fe",
+                throw new RuntimeException(StringDecoder7.B("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u04f9\u0501\u050d\u04f7\u0509\u04f0\u050f\u0504\u04fe",
                         (byte) 89, 66));
             }
             byte[] desKeyBytes = new byte[8];
@@ -373,14 +373,14 @@ public class RsaCipherHelper {
         try {
             return new MutableCallSite(handle.findStatic(RsaCipherHelper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7",
                     (byte) 70, 67), RsaCipherHelper.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
             // The message includes the requested name and type, so a failed link shows which call
             // site it came from.
-            throw new RuntimeException(BootstrapMessageDecoder.decode("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u084f\u0857\u0863\u084d\u085f\u0846\u0865\u085a\u0854\u04db",
-                    (byte) 70, 67) + name + FragmentDecoder.decode("\u0145", (byte) 70, 66)
+            throw new RuntimeException(StringDecoder7.C("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u084f\u0857\u0863\u084d\u085f\u0846\u0865\u085a\u0854\u04db",
+                    (byte) 70, 67) + name + StringDecoder7.B("\u0145", (byte) 70, 66)
                     + methodType.toString(), exception);
         }
     }

@@ -126,9 +126,9 @@ public class ScheduledLoaderTask implements TaskHandle {
     // Links a call site to the static string lookup of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ScheduledLoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.decode("", (byte) 120, 66), ScheduledLoaderTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ScheduledLoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66), ScheduledLoaderTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("", (byte) 120, 66) + name + DecoderOne.decode("", (byte) 120, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 120, 66) + name + StringDecoder7.C("", (byte) 120, 67) + type.toString(), e);
         }
     }
 
@@ -142,7 +142,7 @@ public class ScheduledLoaderTask implements TaskHandle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decode("", (byte) 117, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -197,20 +197,20 @@ public class ScheduledLoaderTask implements TaskHandle {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        decodedStrings[0] = StringTableA.decode("", (byte) 77, 67);
-                        decodedStrings[1] = StringDecoderA3.decode("", (byte) 77, 68);
-                        decodedStrings[2] = StringDecoderA.decode("", (byte) 77, 66);
+                        decodedStrings[0] = StringDecoder7.C("", (byte) 77, 67);
+                        decodedStrings[1] = StringDecoder7.D("", (byte) 77, 68);
+                        decodedStrings[2] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                     case 1:
-                        decodedStrings[0] = StringDecoderB.decode("", (byte) 77, 66);
-                        decodedStrings[1] = StringDecoder1.decode("", (byte) 77, 67);
-                        decodedStrings[2] = StringDecoder18.decode("", (byte) 77, 66);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
+                        decodedStrings[1] = StringDecoder7.C("", (byte) 77, 67);
+                        decodedStrings[2] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                     case 2:
-                        decodedStrings[0] = StringDecoderB2.decode("", (byte) 77, 66);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                     case 4:
-                        decodedStrings[0] = StringDecoderB2.decodeAlternate("", (byte) 77, 65);
+                        decodedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     default:
                         break;

@@ -190,59 +190,59 @@ public class SecureKeyStore {
             for (int i = 0, j = 1; i < j; i++) {
                 switch (i) {
                     case 0: {
-                        strings[0] = MaskedText.restore("", (byte) 38, 70);
-                        strings[1] = ScrambledText.unscramble("", (byte) 38, 66);
-                        strings[2] = EncodedText.unmask("", (byte) 38, 65);
-                        strings[3] = MaskedText.restore("", (byte) 38, 70);
-                        strings[4] = SealedText.decode("", (byte) 38, 68);
-                        strings[5] = HiddenText.reveal("", (byte) 38, 69);
-                        strings[6] = CoveredText.decode("", (byte) 38, 68);
-                        strings[7] = WrappedText.reveal("", (byte) 38, 69);
-                        strings[8] = PackedText.unscramble("", (byte) 38, 66);
-                        strings[9] = WrappedText.unscramble("", (byte) 38, 66);
-                        strings[10] = ShiftedText.reveal("", (byte) 38, 69);
-                        strings[11] = MixedText.decode("", (byte) 38, 68);
-                        strings[12] = ShiftedText.reveal("", (byte) 38, 69);
-                        strings[13] = VeiledText.decode("", (byte) 38, 68);
-                        strings[14] = LockedText.restore("", (byte) 38, 70);
-                        strings[15] = TwistedText.restore("", (byte) 38, 70);
-                        strings[16] = FoldedText.decipher("", (byte) 38, 67);
-                        strings[17] = SealedText.unmask("", (byte) 38, 65);
-                        strings[18] = CoveredText.reveal("", (byte) 38, 69);
-                        strings[19] = ShuffledText.decipher("", (byte) 38, 67);
-                        strings[20] = LockedText.unscramble("", (byte) 38, 66);
+                        strings[0] = StringDecoder7.F("", (byte) 38, 70);
+                        strings[1] = StringDecoder7.B("", (byte) 38, 66);
+                        strings[2] = StringDecoder7.A("", (byte) 38, 65);
+                        strings[3] = StringDecoder7.F("", (byte) 38, 70);
+                        strings[4] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[5] = StringDecoder7.E("", (byte) 38, 69);
+                        strings[6] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[7] = StringDecoder7.E("", (byte) 38, 69);
+                        strings[8] = StringDecoder7.B("", (byte) 38, 66);
+                        strings[9] = StringDecoder7.B("", (byte) 38, 66);
+                        strings[10] = StringDecoder7.E("", (byte) 38, 69);
+                        strings[11] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[12] = StringDecoder7.E("", (byte) 38, 69);
+                        strings[13] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[14] = StringDecoder7.F("", (byte) 38, 70);
+                        strings[15] = StringDecoder7.F("", (byte) 38, 70);
+                        strings[16] = StringDecoder7.C("", (byte) 38, 67);
+                        strings[17] = StringDecoder7.A("", (byte) 38, 65);
+                        strings[18] = StringDecoder7.E("", (byte) 38, 69);
+                        strings[19] = StringDecoder7.C("", (byte) 38, 67);
+                        strings[20] = StringDecoder7.B("", (byte) 38, 66);
                     }
                     break;
                     case 1: {
-                        strings[0] = BlendedText.decipher("", (byte) 38, 67);
-                        strings[1] = RotatedText.decipher("", (byte) 38, 67);
-                        strings[2] = CodedText.restore("", (byte) 38, 70);
-                        strings[3] = GuardedText.decipher("", (byte) 38, 67);
-                        strings[4] = ScrambledText.unmask("", (byte) 38, 65);
-                        strings[5] = ScrambledText.reveal("", (byte) 38, 69);
-                        strings[6] = PackedText.decode("", (byte) 38, 68);
-                        strings[7] = ShroudedText.unscramble("", (byte) 38, 66);
-                        strings[8] = ShroudedText.decode("", (byte) 38, 68);
-                        strings[9] = CloakedText.unmask("", (byte) 38, 65);
-                        strings[10] = VeiledText.decipher("", (byte) 38, 67);
-                        strings[11] = ObscuredText.restore("", (byte) 38, 70);
-                        strings[12] = CrypticText.unscramble("", (byte) 38, 66);
-                        strings[13] = ShuffledText.decode("", (byte) 38, 68);
-                        strings[14] = MixedText.decode("", (byte) 38, 68);
-                        strings[15] = SealedText.decode("", (byte) 38, 68);
-                        strings[16] = CrypticText.decipher("", (byte) 38, 67);
-                        strings[17] = SecretText.decode("", (byte) 38, 68);
-                        strings[18] = HiddenText.restore("", (byte) 38, 70);
-                        strings[19] = HiddenText.unscramble("", (byte) 38, 66);
-                        strings[20] = SealedText.reveal("", (byte) 38, 69);
+                        strings[0] = StringDecoder7.C("", (byte) 38, 67);
+                        strings[1] = StringDecoder7.C("", (byte) 38, 67);
+                        strings[2] = StringDecoder7.F("", (byte) 38, 70);
+                        strings[3] = StringDecoder7.C("", (byte) 38, 67);
+                        strings[4] = StringDecoder7.A("", (byte) 38, 65);
+                        strings[5] = StringDecoder7.E("", (byte) 38, 69);
+                        strings[6] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[7] = StringDecoder7.B("", (byte) 38, 66);
+                        strings[8] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[9] = StringDecoder7.A("", (byte) 38, 65);
+                        strings[10] = StringDecoder7.C("", (byte) 38, 67);
+                        strings[11] = StringDecoder7.F("", (byte) 38, 70);
+                        strings[12] = StringDecoder7.B("", (byte) 38, 66);
+                        strings[13] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[14] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[15] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[16] = StringDecoder7.C("", (byte) 38, 67);
+                        strings[17] = StringDecoder7.D("", (byte) 38, 68);
+                        strings[18] = StringDecoder7.F("", (byte) 38, 70);
+                        strings[19] = StringDecoder7.B("", (byte) 38, 66);
+                        strings[20] = StringDecoder7.E("", (byte) 38, 69);
                     }
                     break;
                     case 2: {
-                        strings[0] = BlendedText.reveal("", (byte) 38, 69);
+                        strings[0] = StringDecoder7.E("", (byte) 38, 69);
                     }
                     break;
                     case 4: {
-                        strings[0] = StashedText.unscramble("", (byte) 38, 66);
+                        strings[0] = StringDecoder7.B("", (byte) 38, 66);
                     }
                     break;
                     default:
@@ -265,7 +265,7 @@ public class SecureKeyStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(WrappedText.decode("", (byte) 5, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyNum >>> 56);
@@ -282,11 +282,11 @@ public class SecureKeyStore {
         try {
             return new MutableCallSite(lookup.findStatic(SecureKeyStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(RotatedText.restore("", (byte) 83, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 83, 70),
                             SecureKeyStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CloakedText.decipher("", (byte) 83, 67) + name
-                    + HiddenText.unmask("", (byte) 83, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 83, 67) + name
+                    + StringDecoder7.A("", (byte) 83, 65) + type.toString(), e);
         }
     }
 

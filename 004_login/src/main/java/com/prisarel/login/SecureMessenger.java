@@ -275,64 +275,64 @@ public class SecureMessenger {
 
                 switch (i) {
                     case 0:
-                        encrypted[0] = StringDecoderA2.D("", (byte) 114, 68);
-                        encrypted[1] = LoginErrorFactory.B("", (byte) 114, 66);
-                        encrypted[2] = ConfigStrings.D("", (byte) 114, 68);
-                        encrypted[3] = StringDecoder18.C("", (byte) 114, 67);
-                        encrypted[4] = StringDecoderA3.A("", (byte) 114, 65);
-                        encrypted[5] = StringDecoder9.F("", (byte) 114, 70);
-                        encrypted[6] = MessageStrings.D("", (byte) 114, 68);
-                        encrypted[7] = MessageDecoder.B("", (byte) 114, 66);
-                        encrypted[8] = LoginErrorFactory.A("", (byte) 114, 65);
-                        encrypted[9] = MethodDescriptorDecoder.A("", (byte) 114, 65);
-                        encrypted[10] = MessageCatalog24.F("", (byte) 114, 70);
-                        encrypted[11] = StringTableA.C("", (byte) 114, 67);
-                        encrypted[12] = StringTableA.E("", (byte) 114, 69);
-                        encrypted[13] = MessageCatalog24.C("", (byte) 114, 67);
-                        encrypted[14] = StringTableA.F("", (byte) 114, 70);
-                        encrypted[15] = MessageCatalog24.B("", (byte) 114, 66);
-                        encrypted[16] = DescriptorDecoder.F("", (byte) 114, 70);
-                        encrypted[17] = DescriptorDecoder.A("", (byte) 114, 65);
-                        encrypted[18] = DescriptorDecoder.C("", (byte) 114, 67);
-                        encrypted[19] = StringDecoderA.F("", (byte) 114, 70);
-                        encrypted[20] = MessageDecoder.F("", (byte) 114, 70);
-                        encrypted[21] = MessageDecoder.E("", (byte) 114, 69);
-                        encrypted[22] = DescriptorDecoder.D("", (byte) 114, 68);
-                        encrypted[23] = DescriptorDecoder.F("", (byte) 114, 70);
-                        encrypted[24] = ErrorMessages.E("", (byte) 114, 69);
+                        encrypted[0] = StringDecoder7.D("", (byte) 114, 68);
+                        encrypted[1] = StringDecoder7.B("", (byte) 114, 66);
+                        encrypted[2] = StringDecoder7.D("", (byte) 114, 68);
+                        encrypted[3] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[4] = StringDecoder7.A("", (byte) 114, 65);
+                        encrypted[5] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[6] = StringDecoder7.D("", (byte) 114, 68);
+                        encrypted[7] = StringDecoder7.B("", (byte) 114, 66);
+                        encrypted[8] = StringDecoder7.A("", (byte) 114, 65);
+                        encrypted[9] = StringDecoder7.A("", (byte) 114, 65);
+                        encrypted[10] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[11] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[12] = StringDecoder7.E("", (byte) 114, 69);
+                        encrypted[13] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[14] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[15] = StringDecoder7.B("", (byte) 114, 66);
+                        encrypted[16] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[17] = StringDecoder7.A("", (byte) 114, 65);
+                        encrypted[18] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[19] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[20] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[21] = StringDecoder7.E("", (byte) 114, 69);
+                        encrypted[22] = StringDecoder7.D("", (byte) 114, 68);
+                        encrypted[23] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[24] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     case 1:
-                        encrypted[0] = MethodDescriptorDecoder.F("", (byte) 114, 70);
-                        encrypted[1] = MethodDescriptorDecoder.D("", (byte) 114, 68);
-                        encrypted[2] = LoginErrorFactory.F("", (byte) 114, 70);
-                        encrypted[3] = MessageCatalog24.A("", (byte) 114, 65);
-                        encrypted[4] = ErrorStrings.F("", (byte) 114, 70);
-                        encrypted[5] = ExceptionMessageDecoder.A("", (byte) 114, 65);
-                        encrypted[6] = MessageCatalog24.D("", (byte) 114, 68);
-                        encrypted[7] = StringDecoder17.C("", (byte) 114, 67);
-                        encrypted[8] = StringDecoder1.B("", (byte) 114, 66);
-                        encrypted[9] = StringDecoderB.C("", (byte) 114, 67);
-                        encrypted[10] = DesStringDecoderC.C("", (byte) 114, 67);
-                        encrypted[11] = StringDecoder1.F("", (byte) 114, 70);
-                        encrypted[12] = StringDecoderB.C("", (byte) 114, 67);
-                        encrypted[13] = StringDecoder17.B("", (byte) 114, 66);
-                        encrypted[14] = StringDecoderF.B("", (byte) 114, 66);
-                        encrypted[15] = StringDecoder4.A("", (byte) 114, 65);
-                        encrypted[16] = StringDecoder17.E("", (byte) 114, 69);
-                        encrypted[17] = StringDecoderA2.C("", (byte) 114, 67);
-                        encrypted[18] = StringDecoder18.F("", (byte) 114, 70);
-                        encrypted[19] = DescriptorDecoder.F("", (byte) 114, 70);
-                        encrypted[20] = ConfigStrings.F("", (byte) 114, 70);
-                        encrypted[21] = ErrorStrings.C("", (byte) 114, 67);
-                        encrypted[22] = StringDecoder17.C("", (byte) 114, 67);
-                        encrypted[23] = StringDecoder10.D("", (byte) 114, 68);
-                        encrypted[24] = StringDecoder1.C("", (byte) 114, 67);
+                        encrypted[0] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[1] = StringDecoder7.D("", (byte) 114, 68);
+                        encrypted[2] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[3] = StringDecoder7.A("", (byte) 114, 65);
+                        encrypted[4] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[5] = StringDecoder7.A("", (byte) 114, 65);
+                        encrypted[6] = StringDecoder7.D("", (byte) 114, 68);
+                        encrypted[7] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[8] = StringDecoder7.B("", (byte) 114, 66);
+                        encrypted[9] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[10] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[11] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[12] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[13] = StringDecoder7.B("", (byte) 114, 66);
+                        encrypted[14] = StringDecoder7.B("", (byte) 114, 66);
+                        encrypted[15] = StringDecoder7.A("", (byte) 114, 65);
+                        encrypted[16] = StringDecoder7.E("", (byte) 114, 69);
+                        encrypted[17] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[18] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[19] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[20] = StringDecoder7.F("", (byte) 114, 70);
+                        encrypted[21] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[22] = StringDecoder7.C("", (byte) 114, 67);
+                        encrypted[23] = StringDecoder7.D("", (byte) 114, 68);
+                        encrypted[24] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoder13.D("", (byte) 114, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     case 4:
-                        encrypted[0] = ErrorStrings.E("", (byte) 114, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     default:
                         break;
@@ -472,7 +472,7 @@ public class SecureMessenger {
                 des = Cipher.getInstance(desName);
                 skf = SecretKeyFactory.getInstance(skfName);
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescriptorDecoder.E("", (byte) 2, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 2, 69));
             }
 
             byte[] deskey0 = new byte[8];
@@ -525,7 +525,7 @@ public class SecureMessenger {
                             SecureMessenger.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            String s = BootstrapMessages.D("", (byte) 14, 68) + name + BootstrapMessages.A("", (byte) 14, 65)
+            String s = StringDecoder7.D("", (byte) 14, 68) + name + StringDecoder7.A("", (byte) 14, 65)
                     + type.toString();
             throw new RuntimeException(s, e);
         }

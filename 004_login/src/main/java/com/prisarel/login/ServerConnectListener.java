@@ -341,24 +341,24 @@ public class ServerConnectListener implements BungeeListener {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        ENCRYPTED[0] = StringDecoderE.decode("", (byte) 2, 67);
-                        ENCRYPTED[1] = DecoderTwo.decode("", (byte) 2, 67);
-                        ENCRYPTED[2] = DecoderSix.unpack("", (byte) 2, 65);
-                        ENCRYPTED[3] = DecoderFour.reveal("", (byte) 2, 70);
-                        ENCRYPTED[4] = TextDecoder.decode("", (byte) 2, 67);
+                        ENCRYPTED[0] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCRYPTED[1] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCRYPTED[2] = StringDecoder7.A("", (byte) 2, 65);
+                        ENCRYPTED[3] = StringDecoder7.F("", (byte) 2, 70);
+                        ENCRYPTED[4] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     case 1:
-                        ENCRYPTED[0] = DecoderOne.decode("", (byte) 2, 67);
-                        ENCRYPTED[1] = ButtonTable.decipher("", (byte) 2, 68);
-                        ENCRYPTED[2] = ClassDescriptorDecoder.unmask("", (byte) 2, 66);
-                        ENCRYPTED[3] = SymbolDecoder.decode("", (byte) 2, 67);
-                        ENCRYPTED[4] = DecoderTwo.decode("", (byte) 2, 67);
+                        ENCRYPTED[0] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCRYPTED[1] = StringDecoder7.D("", (byte) 2, 68);
+                        ENCRYPTED[2] = StringDecoder7.B("", (byte) 2, 66);
+                        ENCRYPTED[3] = StringDecoder7.C("", (byte) 2, 67);
+                        ENCRYPTED[4] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     case 2:
-                        ENCRYPTED[0] = DesStringDecoderA.decipher("", (byte) 2, 68);
+                        ENCRYPTED[0] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     case 4:
-                        ENCRYPTED[0] = LabelDecoder.decipher("", (byte) 2, 68);
+                        ENCRYPTED[0] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     default:
                         break;
@@ -379,7 +379,7 @@ public class ServerConnectListener implements BungeeListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderThree.unpack("", (byte) 28, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 28, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -400,10 +400,10 @@ public class ServerConnectListener implements BungeeListener {
             return new MutableCallSite(caller.findStatic(
                     ServerConnectListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DesStringDecoderA.restore("", (byte) 39, 69), ServerConnectListener.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 39, 69), ServerConnectListener.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderQ.decipher("", (byte) 39, 68) + name + ClassDescriptorDecoder.reveal("", (byte) 39, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68) + name + StringDecoder7.F("", (byte) 39, 70) + type.toString(), e);
         }
     }
 

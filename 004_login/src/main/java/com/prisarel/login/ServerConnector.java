@@ -35,7 +35,7 @@ public interface ServerConnector {
           break;
         }
 
-        String lastServer = (String) accountRecord.getProfile().getData().get(StringDecoder.decrypt("", (byte) 72, 68));
+        String lastServer = (String) accountRecord.getProfile().getData().get(StringDecoder7.D("", (byte) 72, 68));
         if (lastServer != null && !isExcludedServer(accountRecord, lastServer) && isValidServerName(lastServer) && !ServerGroups.IGNORED_SERVERS.getServers().contains(lastServer)) {
           int delay = ServerGroups.SETTINGS.getDelay();
           ResultCallback<Boolean> callback = delay <= 0 ? null : success -> {
@@ -130,7 +130,7 @@ public interface ServerConnector {
       }
 
       default:
-        throw new IllegalArgumentException(StringDecoderK.decrypt("", (byte) 72, 69) + type);
+        throw new IllegalArgumentException(StringDecoder7.E("", (byte) 72, 69) + type);
     }
 
     return ConnectResult.NONE;

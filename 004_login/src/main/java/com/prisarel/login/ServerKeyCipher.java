@@ -228,33 +228,33 @@ public class ServerKeyCipher {
             for (int i = 0, max = 1; i < max; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ObscuredText.reveal("", (byte) 5, 67);
-                        encryptedStrings[1] = HiddenText.reveal("", (byte) 5, 67);
-                        encryptedStrings[2] = MaskedText.reveal("", (byte) 5, 67);
-                        encryptedStrings[3] = PackedText.decode("", (byte) 5, 65);
-                        encryptedStrings[4] = SealedText.unwrap("", (byte) 5, 69);
-                        encryptedStrings[5] = ScrambledText.restore("", (byte) 5, 70);
-                        encryptedStrings[6] = EncodedText.decode("", (byte) 5, 65);
-                        encryptedStrings[7] = GuardedText.unwrap("", (byte) 5, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = HiddenText.decode("", (byte) 5, 65);
-                        encryptedStrings[1] = WrappedText.reveal("", (byte) 5, 67);
-                        encryptedStrings[2] = CodedText.unwrap("", (byte) 5, 69);
-                        encryptedStrings[3] = VeiledText.unpack("", (byte) 5, 68);
-                        encryptedStrings[4] = LockedText.restore("", (byte) 5, 70);
-                        encryptedStrings[5] = CloakedText.decode("", (byte) 5, 65);
-                        encryptedStrings[6] = ShroudedText.restore("", (byte) 5, 70);
-                        encryptedStrings[7] = CodedText.decode("", (byte) 5, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CovertText.restore("", (byte) 5, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 5, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = LockedText.expand("", (byte) 5, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     }
                 }
@@ -275,7 +275,7 @@ public class ServerKeyCipher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObscuredText.expand("", (byte) 14, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 14, 66));
             }
 
             byte[] indexKeyBytes = new byte[8];
@@ -304,11 +304,11 @@ public class ServerKeyCipher {
         try {
             return new MutableCallSite(caller.findStatic(ServerKeyCipher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GuardedText.expand("", (byte) 92, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 92, 66),
                             ServerKeyCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SealedText.reveal("", (byte) 92, 67)
-                    + name + HiddenText.unpack("", (byte) 92, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 92, 67)
+                    + name + StringDecoder7.D("", (byte) 92, 68) + type.toString(), e);
         }
     }
 

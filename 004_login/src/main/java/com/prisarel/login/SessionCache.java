@@ -237,54 +237,54 @@ public class SessionCache {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = MethodDescriptorDecoder.reveal("", (byte) 11, 70);
-                        encodedStrings[1] = ErrorMessages.reveal("", (byte) 11, 70);
-                        encodedStrings[2] = CommandText.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[3] = StringDecoderB.reveal("", (byte) 11, 70);
-                        encodedStrings[4] = StringDecoder93.decode("", (byte) 11, 65);
-                        encodedStrings[5] = LoginErrorFactory.unmask("", (byte) 11, 68);
-                        encodedStrings[6] = LoginErrorFactory.reveal("", (byte) 11, 70);
-                        encodedStrings[7] = StringDecoderA3.decode("", (byte) 11, 65);
-                        encodedStrings[8] = DesStringDecoderC.reveal("", (byte) 11, 70);
-                        encodedStrings[9] = MessageDecoder.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[10] = StringDecoderB2.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[11] = MessageCatalog24.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[12] = MessageStrings.decrypt("", (byte) 11, 66);
-                        encodedStrings[13] = StringDecoder18.reveal("", (byte) 11, 70);
-                        encodedStrings[14] = DesStringDecoderC.unmask("", (byte) 11, 68);
-                        encodedStrings[15] = DesStringDecoderC.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[16] = ErrorStrings.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[17] = StringDecoder9.decode("", (byte) 11, 65);
-                        encodedStrings[18] = ErrorStrings.decode("", (byte) 11, 65);
-                        encodedStrings[19] = StringDecoderF.decode("", (byte) 11, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = LoginErrorFactory.reveal("", (byte) 11, 70);
-                        encodedStrings[1] = StringDecoder1.decode("", (byte) 11, 65);
-                        encodedStrings[2] = StringDecoder10.unmask("", (byte) 11, 68);
-                        encodedStrings[3] = LoginErrorFactory.decrypt("", (byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
                         encodedStrings[4] = StringDecoder7.unmask("", (byte) 11, 68);
-                        encodedStrings[5] = ConfigStrings.decrypt("", (byte) 11, 66);
-                        encodedStrings[6] = StringDecoderB.unmask("", (byte) 11, 68);
-                        encodedStrings[7] = StringDecoder10.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[8] = StringDecoder4.decrypt("", (byte) 11, 66);
-                        encodedStrings[9] = StringDecoder17.unscramble("", (byte) 11, 67);
-                        encodedStrings[10] = StringDecoder17.decrypt("", (byte) 11, 66);
-                        encodedStrings[11] = ConfigStrings.decode("", (byte) 11, 65);
-                        encodedStrings[12] = StringDecoder18.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[13] = StringDecoderA.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[14] = StringDecoderB.decrypt("", (byte) 11, 66);
-                        encodedStrings[15] = ErrorMessages.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[16] = StringDecoder13.deobfuscate("", (byte) 11, 69);
-                        encodedStrings[17] = StringTableA.decode("", (byte) 11, 65);
-                        encodedStrings[18] = MessageCatalog24.unscramble("", (byte) 11, 67);
-                        encodedStrings[19] = ErrorMessages.deobfuscate("", (byte) 11, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderC.unmask("", (byte) 11, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoder.unscramble("", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                 }
             }
@@ -316,7 +316,7 @@ public class SessionCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.decode("", (byte) 100, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 100, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -397,9 +397,9 @@ public class SessionCache {
     // Links a string call site to the decrypting method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStrings.decrypt("", (byte) 99, 66), SessionCache.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SessionCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 99, 66), SessionCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder18.reveal("", (byte) 99, 70) + name + StringDecoderC.unscramble("", (byte) 99, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70) + name + StringDecoder7.C("", (byte) 99, 67) + type.toString(), e);
         }
     }
 

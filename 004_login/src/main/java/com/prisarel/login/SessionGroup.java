@@ -42,7 +42,7 @@ public class SessionGroup {
                 descipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.C("", (byte) 12, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 12, 67));
             }
             byte[] keyBytesA = new byte[8];
             keyBytesA[0] = (byte) (seed >>> 56);
@@ -137,25 +137,25 @@ public class SessionGroup {
             for (int step = 0; step < loopBound; step++) {
                 switch (step) {
                     case 0: {
-                        encodedTable[0] = StringDecoderNine.D("", (byte) 65, 68);
-                        encodedTable[1] = StringDecoderC.A("", (byte) 65, 65);
-                        encodedTable[2] = StringDecoder15.F("", (byte) 65, 70);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 65, 65);
+                        encodedTable[2] = StringDecoder7.F("", (byte) 65, 70);
                     }
                     break;
                     case 1: {
-                        encodedTable[0] = StringDecoderJ.B("", (byte) 65, 66);
-                        encodedTable[1] = DecoderSeven.D("", (byte) 65, 68);
-                        encodedTable[2] = StringDecoderC.F("", (byte) 65, 70);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encodedTable[1] = StringDecoder7.D("", (byte) 65, 68);
+                        encodedTable[2] = StringDecoder7.F("", (byte) 65, 70);
                     }
                     break;
                     case 2: {
-                        encodedTable[0] = ExceptionMessageDecoder.D("", (byte) 65, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 65, 68);
                     }
                     break;
                     case 3:
                         break;
                     case 4: {
-                        encodedTable[0] = DesStringDecoderA.F("", (byte) 65, 70);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 65, 70);
                     }
                     break;
                     default:
@@ -169,9 +169,9 @@ public class SessionGroup {
 
     private static Object bootstrapSite(MethodHandles.Lookup callerClass, String name, MethodType type) {
         try {
-            return new MutableCallSite(callerClass.findStatic(SessionGroup.class, new String(new byte[]{97}, StandardCharsets.US_ASCII), MethodType.fromMethodDescriptorString(DecoderThree.A("", (byte) 46, 65), SessionGroup.class.getClassLoader())).asType(type));
+            return new MutableCallSite(callerClass.findStatic(SessionGroup.class, new String(new byte[]{97}, StandardCharsets.US_ASCII), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 46, 65), SessionGroup.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.C("", (byte) 46, 67) + name + EncodedTextE.C("", (byte) 46, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 46, 67) + name + StringDecoder7.C("", (byte) 46, 67) + type.toString(), e);
         }
     }
 

@@ -92,26 +92,26 @@ public class SessionInfo {
 			for (int i1 = 0; i1 < i; i1++) {
 				switch (i1) {
 				case 0:
-					encodedStrings[0] = StringDecoder10.decode("", (byte) 83, 65);
-					encodedStrings[1] = ConfigStrings.decodeString("", (byte) 83, 66);
-					encodedStrings[2] = StringDecoderC.decode("", (byte) 83, 65);
-					encodedStrings[3] = ConfigStrings.decodeMessage("", (byte) 83, 70);
-					encodedStrings[4] = StringDecoder9.decodeEntry("", (byte) 83, 69);
-					encodedStrings[5] = DecoderSix.decodeString("", (byte) 83, 66);
+					encodedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
+					encodedStrings[1] = StringDecoder7.B("", (byte) 83, 66);
+					encodedStrings[2] = StringDecoder7.A("", (byte) 83, 65);
+					encodedStrings[3] = StringDecoder7.F("", (byte) 83, 70);
+					encodedStrings[4] = StringDecoder7.E("", (byte) 83, 69);
+					encodedStrings[5] = StringDecoder7.B("", (byte) 83, 66);
 					break;
 				case 1:
-					encodedStrings[0] = DecoderSix.decodeText("", (byte) 83, 67);
-					encodedStrings[1] = EncodedTextE.decodeString("", (byte) 83, 66);
-					encodedStrings[2] = DesStringDecoderC.decodeValue("", (byte) 83, 68);
-					encodedStrings[3] = DecoderFive.decodeString("", (byte) 83, 66);
-					encodedStrings[4] = ConfigStrings.decode("", (byte) 83, 65);
-					encodedStrings[5] = DesStringDecoderA.decodeString("", (byte) 83, 66);
+					encodedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
+					encodedStrings[1] = StringDecoder7.B("", (byte) 83, 66);
+					encodedStrings[2] = StringDecoder7.D("", (byte) 83, 68);
+					encodedStrings[3] = StringDecoder7.B("", (byte) 83, 66);
+					encodedStrings[4] = StringDecoder7.A("", (byte) 83, 65);
+					encodedStrings[5] = StringDecoder7.B("", (byte) 83, 66);
 					break;
 				case 2:
-					encodedStrings[0] = DescriptorDecoder.decodeEntry("", (byte) 83, 69);
+					encodedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
 					break;
 				case 4:
-					encodedStrings[0] = StringDecoder18.decode("", (byte) 83, 65);
+					encodedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
 					break;
 				default:
 					break;
@@ -123,10 +123,10 @@ public class SessionInfo {
 	}
 	private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
 		try {
-			CallSite callSite = new MutableCallSite(caller.findStatic(SessionInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.decodeValue("", (byte) 23, 68), SessionInfo.class.getClassLoader())).asType(type));
+			CallSite callSite = new MutableCallSite(caller.findStatic(SessionInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 23, 68), SessionInfo.class.getClassLoader())).asType(type));
 			return callSite;
 		} catch (Exception e) {
-			throw new RuntimeException(DesStringDecoderC.decode("", (byte) 23, 65) + name + StringDecoderF.decodeText("", (byte) 23, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 23, 65) + name + StringDecoder7.C("", (byte) 23, 67) + type.toString(), e);
 		}
 	}
 	@Generated
@@ -354,7 +354,7 @@ public class SessionInfo {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoderB2.decode("", (byte) 125, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
 			}
 			byte[] keyarray = new byte[8];
 			keyarray[0] = (byte) (l >>> 56);

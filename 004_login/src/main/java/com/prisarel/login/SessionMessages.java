@@ -79,18 +79,18 @@ public class SessionMessages {
             for (length = 1; index < length; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = DescriptionTable.unscramble("", (byte) 107, 70);
-                        encryptedStrings[1] = DecoderSix.decipher("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderK.decipher("", (byte) 107, 68);
-                        encryptedStrings[1] = DecoderFive.unmask("", (byte) 107, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decode("", (byte) 107, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = CallSiteTable.unmask("", (byte) 107, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
                 }
             }
 
@@ -111,9 +111,9 @@ public class SessionMessages {
             Class<SessionMessages> clazz = SessionMessages.class;
             MethodType target = methodType;
             return new MutableCallSite(
-                    lookup.findStatic(clazz, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderNine.decode("", (byte) 63, 66), clazz.getClassLoader())).asType(target));
+                    lookup.findStatic(clazz, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 63, 66), clazz.getClassLoader())).asType(target));
         } catch (Exception e) {
-            throw new RuntimeException(ClassDescriptorDecoder.decode("", (byte) 63, 66) + stringField + StringDecoderNine.decipher("", (byte) 63, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 63, 66) + stringField + StringDecoder7.D("", (byte) 63, 68) + methodType.toString(), e);
         }
     }
 
@@ -136,7 +136,7 @@ public class SessionMessages {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.unscramble("", (byte) 48, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70));
             }
 
             byte[] keyBytes = new byte[8];

@@ -43,13 +43,13 @@ class SessionTimeoutTask extends TimerTask {
        String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
 
        try {
-          String descriptor = StringDecoderE.decode("", (byte)98, 68);
+          String descriptor = StringDecoder7.D("", (byte)98, 68);
           ClassLoader loader = ownerClass.getClassLoader();
           MethodType methodType = MethodType.fromMethodDescriptorString(descriptor, loader);
           MethodHandle handle = lookup.findStatic(ownerClass, methodName, methodType);
           return new MutableCallSite(handle.asType(type));
        } catch (Exception e) {
-          throw new RuntimeException(DesStringDecoderC.decodePrefix("", (byte)98, 69) + name + DesStringDecoderC.decodeSeparator("", (byte)98, 66) + type.toString(), e);
+          throw new RuntimeException(StringDecoder7.E("", (byte)98, 69) + name + StringDecoder7.B("", (byte)98, 66) + type.toString(), e);
        }
     }
 
@@ -81,20 +81,20 @@ class SessionTimeoutTask extends TimerTask {
             for(int i = 0; i < bootstrap; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigTable.decode("", (byte)70, 69);
-                        encryptedStrings[1] = DesStringDecoderD.decode("", (byte)70, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)70, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)70, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderOne.decode("", (byte)70, 65);
-                        encryptedStrings[1] = DecoderEight.decode("", (byte)70, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)70, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)70, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderFive.decode("", (byte)70, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)70, 66);
                     case 3:
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderFive.decodeSecondary("", (byte)70, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)70, 70);
                 }
             }
         } catch (Throwable thrown) {
@@ -112,7 +112,7 @@ class SessionTimeoutTask extends TimerTask {
                cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
            } catch (Exception e) {
-                throw new RuntimeException(StringDecoderK.decode("", (byte)4, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)4, 68));
            }
 
             byte[] keyBytes = new byte[8];

@@ -197,11 +197,11 @@ public abstract class SettingWriter {
         try {
             return new MutableCallSite(lookup.findStatic(SettingWriter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextVault.reveal("", (byte) 119, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 119, 67),
                             SettingWriter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherText.restore("", (byte) 119, 68) + name
-                    + MaskedText.decode("", (byte) 119, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68) + name
+                    + StringDecoder7.A("", (byte) 119, 65) + type.toString(), e);
         }
     }
 
@@ -216,7 +216,7 @@ public abstract class SettingWriter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HiddenText.reveal("", (byte) 108, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 108, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -247,30 +247,30 @@ public abstract class SettingWriter {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedValues[0] = PackedText.decode("", (byte) 87, 65);
-                        encryptedValues[1] = TextVault.unpack("", (byte) 87, 69);
-                        encryptedValues[2] = ScrambledText.unmask("", (byte) 87, 66);
-                        encryptedValues[3] = EncodedText.unpack("", (byte) 87, 69);
-                        encryptedValues[4] = EncodedText.unpack("", (byte) 87, 69);
-                        encryptedValues[5] = ObscuredText.unwrap("", (byte) 87, 70);
-                        encryptedValues[6] = SealedText.restore("", (byte) 87, 68);
-                        encryptedValues[7] = SealedText.reveal("", (byte) 87, 67);
+                        encryptedValues[0] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedValues[1] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedValues[2] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedValues[3] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedValues[4] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedValues[5] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedValues[6] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedValues[7] = StringDecoder7.C("", (byte) 87, 67);
                         break;
                     case 1:
-                        encryptedValues[0] = ObscuredText.decode("", (byte) 87, 65);
-                        encryptedValues[1] = HiddenText.unpack("", (byte) 87, 69);
-                        encryptedValues[2] = LockedText.restore("", (byte) 87, 68);
-                        encryptedValues[3] = WrappedText.reveal("", (byte) 87, 67);
-                        encryptedValues[4] = ShuffledText.unpack("", (byte) 87, 69);
-                        encryptedValues[5] = VeiledText.decode("", (byte) 87, 65);
-                        encryptedValues[6] = CodedText.unmask("", (byte) 87, 66);
-                        encryptedValues[7] = GuardedText.unpack("", (byte) 87, 69);
+                        encryptedValues[0] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedValues[1] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedValues[2] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedValues[3] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedValues[4] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedValues[5] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedValues[6] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedValues[7] = StringDecoder7.E("", (byte) 87, 69);
                         break;
                     case 2:
-                        encryptedValues[0] = MaskedText.unwrap("", (byte) 87, 70);
+                        encryptedValues[0] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                     case 4:
-                        encryptedValues[0] = CloakedText.restore("", (byte) 87, 68);
+                        encryptedValues[0] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     default:
                         break;

@@ -123,15 +123,15 @@ public class SignatureVerifier {
                             SignatureVerifier.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    BootstrapStrings.decryptorDescriptor("", (byte) 11, 70),
+                                    StringDecoder7.F("", (byte) 11, 70),
                                     SignatureVerifier.class.getClassLoader()
                             )
                     ).asType(type)
             );
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.linkFailurePrefix("", (byte) 11, 69) + name
-                    + LinkageStrings.typeSeparator("", (byte) 11, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 11, 69) + name
+                    + StringDecoder7.A("", (byte) 11, 65) + type.toString(), e);
         }
     }
 
@@ -176,23 +176,23 @@ public class SignatureVerifier {
             for (int i = 0; i < methodLimit; i++)
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderJ.encryptedBoundKeyAlgorithm("", (byte) 53, 66);
-                        encryptedStrings[1] = UnboundKeyStrings.encryptedUnboundKeyAlgorithm("", (byte) 53, 69);
-                        encryptedStrings[2] = SignatureStrings.encryptedMessageAlgorithm("", (byte) 53, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 53, 67);
                     }
                     break;
                     case 1: {
-                        encryptedStrings[0] = BoundKeyStrings.encryptedBoundKeyAlgorithm("", (byte) 53, 67);
-                        encryptedStrings[1] = DecoderElevenTens.encryptedUnboundKeyAlgorithm("", (byte) 53, 70);
-                        encryptedStrings[2] = StringDecoderJ.encryptedMessageAlgorithm("", (byte) 53, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 53, 69);
                     }
                     break;
                     case 2: {
-                        encryptedStrings[0] = SignatureStrings.encryptedBoundKeyAlgorithm("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 53, 70);
                     }
                     break;
                     case 4: {
-                        encryptedStrings[0] = KeyStrings.encryptedBoundKeyAlgorithm("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                     }
                     break;
                     default:
@@ -217,7 +217,7 @@ public class SignatureVerifier {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderSeven.cipherUnavailableMessage("", (byte) 65, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69));
         }
 
         byte[] keyBytes = new byte[8];

@@ -79,23 +79,23 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
                 switch (index) {
                     case 0:
                         encryptedStrings[0] =
-                                com.prisarel.login.StringDecoder04.decode("", (byte) 15, 70);
+                                com.prisarel.login.StringDecoder7.F("", (byte) 15, 70);
                         encryptedStrings[1] =
-                                com.prisarel.login.CallSiteTable.decodeString("", (byte) 15, 68);
+                                com.prisarel.login.StringDecoder7.D("", (byte) 15, 68);
                         break;
                     case 1:
                         encryptedStrings[0] =
-                                com.prisarel.login.StringDecoder02.decodeString("", (byte) 15, 68);
+                                com.prisarel.login.StringDecoder7.D("", (byte) 15, 68);
                         encryptedStrings[1] =
-                                DecoderEight.decode("", (byte) 15, 70);
+                                StringDecoder7.F("", (byte) 15, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = com.prisarel.login.StringDecoder01.decodeText("",
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.A("",
                                 (byte) 15, 65);
                         break;
                     case 4:
                         encryptedStrings[0] =
-                                com.prisarel.login.StringDecoder05.decodeValue("", (byte) 15, 69);
+                                com.prisarel.login.StringDecoder7.E("", (byte) 15, 69);
                         break;
                 }
             }
@@ -110,13 +110,13 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
             return new MutableCallSite(lookup.findStatic(
                     SpawnTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder04.decodeString("", (byte) 28, 68),
+                            StringDecoder7.D("", (byte) 28, 68),
                             SpawnTypeAdapter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringStore.decodeString("", (byte) 28, 68) + name
-                            + StringPool.decodeEntry("", (byte) 28, 66) + type.toString(), e);
+                    StringDecoder7.D("", (byte) 28, 68) + name
+                            + StringDecoder7.B("", (byte) 28, 66) + type.toString(), e);
         }
     }
 
@@ -143,7 +143,7 @@ public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
                 keyFactory = SecretKeyFactory.getInstance(
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decode("", (byte) 40, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 40, 70));
             }
 
             byte[] keyBytes = new byte[8];

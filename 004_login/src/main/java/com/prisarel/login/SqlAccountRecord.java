@@ -292,7 +292,7 @@ extends AbstractQueryExecutor {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA2.thirdString("", (byte)71, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)71, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -312,10 +312,10 @@ extends AbstractQueryExecutor {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.fifthString("", (byte)60, 69), SqlAccountRecord.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlAccountRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)60, 69), SqlAccountRecord.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB2.fifthString("", (byte)60, 69) + name + StringDecoder1.firstString("", (byte)60, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)60, 69) + name + StringDecoder7.A("", (byte)60, 65) + methodType.toString(), exception);
         }
     }
 
@@ -473,91 +473,91 @@ extends AbstractQueryExecutor {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder1.secondString("", (byte)20, 66);
-                        encryptedStrings[1] = ErrorMessages.thirdString("", (byte)20, 67);
-                        encryptedStrings[2] = DecoderOne.secondString("", (byte)20, 66);
-                        encryptedStrings[3] = MethodDescriptorDecoder.secondString("", (byte)20, 66);
-                        encryptedStrings[4] = StringDecoderC.thirdString("", (byte)20, 67);
-                        encryptedStrings[5] = StringDecoder92.secondString("", (byte)20, 66);
-                        encryptedStrings[6] = StringDecoderF.sixthString("", (byte)20, 70);
-                        encryptedStrings[7] = StringDecoder9.secondString("", (byte)20, 66);
-                        encryptedStrings[8] = StringDecoderJ.fourthString("", (byte)20, 68);
-                        encryptedStrings[9] = StringDecoderE.firstString("", (byte)20, 65);
-                        encryptedStrings[10] = StringDecoderC.fifthString("", (byte)20, 69);
-                        encryptedStrings[11] = StringDecoder4.thirdString("", (byte)20, 67);
-                        encryptedStrings[12] = DecoderOne.fourthString("", (byte)20, 68);
-                        encryptedStrings[13] = StringDecoderQ.thirdString("", (byte)20, 67);
-                        encryptedStrings[14] = StringDecoderQ.fifthString("", (byte)20, 69);
-                        encryptedStrings[15] = StringDecoderA2.secondString("", (byte)20, 66);
-                        encryptedStrings[16] = StringDecoder93.secondString("", (byte)20, 66);
-                        encryptedStrings[17] = StringDecoder9.sixthString("", (byte)20, 70);
-                        encryptedStrings[18] = StringDecoderJ.fifthString("", (byte)20, 69);
-                        encryptedStrings[19] = StringDecoderJ.thirdString("", (byte)20, 67);
-                        encryptedStrings[20] = ErrorMessages.fifthString("", (byte)20, 69);
-                        encryptedStrings[21] = StringDecoderB.secondString("", (byte)20, 66);
-                        encryptedStrings[22] = CommandText.sixthString("", (byte)20, 70);
-                        encryptedStrings[23] = MethodDescriptorDecoder.fourthString("", (byte)20, 68);
-                        encryptedStrings[24] = StringDecoderA.thirdString("", (byte)20, 67);
-                        encryptedStrings[25] = StringDecoderE.firstString("", (byte)20, 65);
-                        encryptedStrings[26] = StringDecoder10.secondString("", (byte)20, 66);
-                        encryptedStrings[27] = StringDecoderE.thirdString("", (byte)20, 67);
-                        encryptedStrings[28] = StringDecoderB.secondString("", (byte)20, 66);
-                        encryptedStrings[29] = ErrorMessages.firstString("", (byte)20, 65);
-                        encryptedStrings[30] = DecoderSix.sixthString("", (byte)20, 70);
-                        encryptedStrings[31] = StringDecoderA3.secondString("", (byte)20, 66);
-                        encryptedStrings[32] = StringDecoderC.sixthString("", (byte)20, 70);
-                        encryptedStrings[33] = DecoderSix.fourthString("", (byte)20, 68);
-                        encryptedStrings[34] = StringDecoder4.fifthString("", (byte)20, 69);
-                        encryptedStrings[35] = StringDecoder18.thirdString("", (byte)20, 67);
-                        encryptedStrings[36] = StringDecoderNine.fourthString("", (byte)20, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)20, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)20, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte)20, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)20, 69);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte)20, 69);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte)20, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder1.fourthString("", (byte)20, 68);
-                        encryptedStrings[1] = StringDecoderA3.fourthString("", (byte)20, 68);
-                        encryptedStrings[2] = StringDecoderB2.sixthString("", (byte)20, 70);
-                        encryptedStrings[3] = StringDecoder93.firstString("", (byte)20, 65);
-                        encryptedStrings[4] = DecoderOne.fourthString("", (byte)20, 68);
-                        encryptedStrings[5] = StringDecoder15.firstString("", (byte)20, 65);
-                        encryptedStrings[6] = StringDecoderC.firstString("", (byte)20, 65);
-                        encryptedStrings[7] = StringDecoder18.firstString("", (byte)20, 65);
-                        encryptedStrings[8] = StringDecoderB.fourthString("", (byte)20, 68);
-                        encryptedStrings[9] = StringDecoderE.sixthString("", (byte)20, 70);
-                        encryptedStrings[10] = StringDecoderK.firstString("", (byte)20, 65);
-                        encryptedStrings[11] = MethodDescriptorDecoder.sixthString("", (byte)20, 70);
-                        encryptedStrings[12] = StringDecoderNine.thirdString("", (byte)20, 67);
-                        encryptedStrings[13] = StringDecoderA.secondString("", (byte)20, 66);
-                        encryptedStrings[14] = StringDecoder1.firstString("", (byte)20, 65);
-                        encryptedStrings[15] = StringDecoder93.thirdString("", (byte)20, 67);
-                        encryptedStrings[16] = StringDecoderB.fourthString("", (byte)20, 68);
-                        encryptedStrings[17] = ErrorMessages.sixthString("", (byte)20, 70);
-                        encryptedStrings[18] = StringDecoderA2.firstString("", (byte)20, 65);
-                        encryptedStrings[19] = DesStringDecoderC.sixthString("", (byte)20, 70);
-                        encryptedStrings[20] = DesStringDecoderE.fourthString("", (byte)20, 68);
-                        encryptedStrings[21] = DesStringDecoderE.sixthString("", (byte)20, 70);
-                        encryptedStrings[22] = DesStringDecoderC.thirdString("", (byte)20, 67);
-                        encryptedStrings[23] = StringDecoderB.firstString("", (byte)20, 65);
-                        encryptedStrings[24] = StringDecoderC.thirdString("", (byte)20, 67);
-                        encryptedStrings[25] = StringDecoderB.sixthString("", (byte)20, 70);
-                        encryptedStrings[26] = StringDecoderA3.firstString("", (byte)20, 65);
-                        encryptedStrings[27] = StringDecoderB.fifthString("", (byte)20, 69);
-                        encryptedStrings[28] = StringDecoderNine.fifthString("", (byte)20, 69);
-                        encryptedStrings[29] = DecoderOne.sixthString("", (byte)20, 70);
-                        encryptedStrings[30] = StringDecoderA.firstString("", (byte)20, 65);
-                        encryptedStrings[31] = StringDecoderA3.sixthString("", (byte)20, 70);
-                        encryptedStrings[32] = DesStringDecoderC.secondString("", (byte)20, 66);
-                        encryptedStrings[33] = StringDecoderB2.fourthString("", (byte)20, 68);
-                        encryptedStrings[34] = StringDecoder15.firstString("", (byte)20, 65);
-                        encryptedStrings[35] = StringDecoder15.fourthString("", (byte)20, 68);
-                        encryptedStrings[36] = StringDecoderA3.thirdString("", (byte)20, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)20, 67);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte)20, 69);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte)20, 69);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte)20, 70);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte)20, 66);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte)20, 65);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte)20, 68);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte)20, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder10.fourthString("", (byte)20, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)20, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB2.firstString("", (byte)20, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)20, 65);
                         break;
                     }
                     default: {

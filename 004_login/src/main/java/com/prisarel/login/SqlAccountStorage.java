@@ -185,7 +185,7 @@ public class SqlAccountStorage
                 decipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder15.decodeSecond("", (byte) 5, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -218,85 +218,85 @@ public class SqlAccountStorage
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings7[0] = StringDecoder15.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[1] = StringDecoderNine.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[2] = DecoderThree.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[3] = ExceptionMessageDecoder.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[4] = StringDecoder15.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[5] = CallSiteTable.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[6] = DecoderOne.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[7] = MethodTypeDecoder.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[8] = StringDecoderNine.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[9] = DesStringDecoderC.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[10] = MethodTypeDecoder.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[11] = DescriptionTable.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[12] = DecoderThree.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[13] = EncodedTextE.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[14] = DescriptionTable.decodeSecond("", (byte) 104, 66);
-                        encryptedStrings7[15] = DecoderTwo.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[16] = DesStringDecoderD.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[17] = DesStringDecoderA.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[18] = ButtonTable.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[19] = DescriptionTable.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[20] = ExceptionMessageDecoder.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[21] = ClassDescriptorDecoder.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[22] = ClassDescriptorDecoder.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[23] = StringDecoder2.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[24] = CryptoException.decodeSecond("", (byte) 104, 66);
-                        encryptedStrings7[25] = DesStringDecoderE.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[26] = DesStringDecoderC.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[27] = CryptoException.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[28] = DescriptionTable.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[29] = DesStringDecoderD.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[30] = ConfigTable.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[31] = DesStringDecoderA.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[32] = DecoderSeven.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[33] = DesStringDecoderE.decodeSecond("", (byte) 104, 66);
+                        encryptedStrings7[0] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[1] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[2] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[3] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[4] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[5] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[6] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[7] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[8] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[9] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[10] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[11] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[12] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[13] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[14] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings7[15] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[16] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[17] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[18] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[19] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[20] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[21] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[22] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[23] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[24] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings7[25] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[26] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[27] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[28] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[29] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[30] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[31] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[32] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[33] = StringDecoder7.B("", (byte) 104, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings7[0] = StringDecoderNine.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[1] = DecoderOne.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[2] = ClassDescriptorDecoder.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[3] = ConfigTable.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[4] = CallSiteTable.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[5] = DecoderFive.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[6] = StringDecoderNine.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[7] = DesStringDecoderC.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[8] = ClassDescriptorDecoder.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[9] = StringDecoderNine.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[10] = DecoderFour.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[11] = DecoderSeven.decodeThird("", (byte) 104, 67);
-                        encryptedStrings7[12] = DesStringDecoderD.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[13] = DesStringDecoderE.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[14] = DesStringDecoderD.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[15] = StringDecoderE.decodeSecond("", (byte) 104, 66);
-                        encryptedStrings7[16] = DesStringDecoderD.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[17] = StringDecoderNine.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[18] = ButtonTable.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[19] = StringDecoderC.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[20] = CallSiteTable.decodeSixth("", (byte) 104, 70);
-                        encryptedStrings7[21] = EncodedTextE.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[22] = DescriptionTable.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[23] = StringDecoder12.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[24] = DecoderEight.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[25] = DescriptionTable.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[26] = DesStringDecoderA.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[27] = CryptoException.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[28] = EncodedTextE.decodeFifth("", (byte) 104, 69);
-                        encryptedStrings7[29] = StringDecoder15.decodeFourth("", (byte) 104, 68);
-                        encryptedStrings7[30] = StringDecoderE.decodeSecond("", (byte) 104, 66);
-                        encryptedStrings7[31] = DecoderOne.decodeSecond("", (byte) 104, 66);
-                        encryptedStrings7[32] = StringDecoder12.decodeFirst("", (byte) 104, 65);
-                        encryptedStrings7[33] = EncodedStringHolder.decodeFirst("", (byte) 104, 65);
+                        encryptedStrings7[0] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[1] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[2] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[3] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[4] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[5] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[6] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[7] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[8] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[9] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[10] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[11] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings7[12] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[13] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[14] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[15] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings7[16] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[17] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[18] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[19] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[20] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings7[21] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[22] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[23] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[24] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[25] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[26] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[27] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[28] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings7[29] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings7[30] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings7[31] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings7[32] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings7[33] = StringDecoder7.A("", (byte) 104, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings7[0] = DescriptionTable.decodeFourth("", (byte) 104, 68);
+                        encryptedStrings7[0] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings7[0] = DecoderFour.decodeThird("", (byte) 104, 67);
+                        encryptedStrings7[0] = StringDecoder7.C("", (byte) 104, 67);
                         break;
                     }
                     default:
@@ -310,9 +310,9 @@ public class SqlAccountStorage
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.decodeFirst("", (byte) 47, 65), SqlAccountStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlAccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 47, 65), SqlAccountStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ClassDescriptorDecoder.decodeThird("", (byte) 47, 67) + name + StringDecoderC.decodeFirst("", (byte) 47, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 47, 67) + name + StringDecoder7.A("", (byte) 47, 65) + type.toString(), e);
         }
     }
 

@@ -129,7 +129,7 @@ public abstract class SqlReadTask extends AbstractSqlTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decode("", (byte) 54, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -175,22 +175,22 @@ public abstract class SqlReadTask extends AbstractSqlTask {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder4.decode("", (byte) 64, 70);
-                        encodedStrings[1] = StringDecoderF.decode("", (byte) 64, 65);
-                        encodedStrings[2] = StringDecoderC.decode("", (byte) 64, 66);
-                        encodedStrings[3] = StringDecoder13.decode("", (byte) 64, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 64, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 64, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = CommandText.decode("", (byte) 64, 70);
-                        encodedStrings[1] = ErrorText.decode("", (byte) 64, 67);
-                        encodedStrings[2] = StringDecoderB2.decode("", (byte) 64, 66);
-                        encodedStrings[3] = StringDecoder18.decode("", (byte) 64, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 64, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 64, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder13.decode("", (byte) 64, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderK.decode("", (byte) 64, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     default:
                         break;
@@ -217,8 +217,8 @@ public abstract class SqlReadTask extends AbstractSqlTask {
                             SqlReadTask.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder17.decode("", (byte) 101, 67) + name
-                    + MessageDecoder.decode("", (byte) 101, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67) + name
+                    + StringDecoder7.A("", (byte) 101, 65) + type.toString(), e);
         }
     }
 

@@ -115,11 +115,11 @@ public class SqlRecordLoader extends AbstractDatabaseLoader {
         try {
             return new MutableCallSite(lookup.findStatic(SqlRecordLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigTable.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 31, 68), SqlRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decrypt("",
-                    (byte) 31, 66) + name + StringDecoderE.restore("", (byte) 31, 70)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 31, 66) + name + StringDecoder7.F("", (byte) 31, 70)
                     + type.toString(), e);
         }
     }
@@ -181,38 +181,38 @@ public class SqlRecordLoader extends AbstractDatabaseLoader {
             while (stringIndexForCipher < stringsDecrypted) {
                 switch (stringIndexForCipher) {
                 case 0:
-                    encodedStrings[0] = ConfigTable.decode("", (byte) 36, 65);
-                    encodedStrings[1] = DecoderOne.unmask("", (byte) 36, 68);
-                    encodedStrings[2] = DecoderOne.decrypt("", (byte) 36, 66);
-                    encodedStrings[3] = StringDecoderQ.restore("", (byte) 36, 70);
-                    encodedStrings[4] = CryptoException.decipher("", (byte) 36, 67);
-                    encodedStrings[5] = StringDecoderQ.unmask("", (byte) 36, 68);
-                    encodedStrings[6] = MethodTypeDecoder.restore("", (byte) 36, 70);
-                    encodedStrings[7] = StringDecoderNine.unscramble("", (byte) 36, 69);
-                    encodedStrings[8] = StringDecoderC.unmask("", (byte) 36, 68);
-                    encodedStrings[9] = EncodedTextE.decipher("", (byte) 36, 67);
-                    encodedStrings[10] = ConfigTable.decode("", (byte) 36, 65);
-                    encodedStrings[11] = DecoderSix.unscramble("", (byte) 36, 69);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
+                    encodedStrings[1] = StringDecoder7.D("", (byte) 36, 68);
+                    encodedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+                    encodedStrings[3] = StringDecoder7.F("", (byte) 36, 70);
+                    encodedStrings[4] = StringDecoder7.C("", (byte) 36, 67);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 36, 68);
+                    encodedStrings[6] = StringDecoder7.F("", (byte) 36, 70);
+                    encodedStrings[7] = StringDecoder7.E("", (byte) 36, 69);
+                    encodedStrings[8] = StringDecoder7.D("", (byte) 36, 68);
+                    encodedStrings[9] = StringDecoder7.C("", (byte) 36, 67);
+                    encodedStrings[10] = StringDecoder7.A("", (byte) 36, 65);
+                    encodedStrings[11] = StringDecoder7.E("", (byte) 36, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = DesStringDecoderC.restore("", (byte) 36, 70);
-                    encodedStrings[1] = DesStringDecoderD.decode("", (byte) 36, 65);
-                    encodedStrings[2] = ButtonTable.restore("", (byte) 36, 70);
-                    encodedStrings[3] = DecoderSix.decode("", (byte) 36, 65);
-                    encodedStrings[4] = StringDecoderC.decrypt("", (byte) 36, 66);
-                    encodedStrings[5] = StringDecoderE.unscramble("", (byte) 36, 69);
-                    encodedStrings[6] = SealedStrings.decipher("", (byte) 36, 67);
-                    encodedStrings[7] = CryptoException.unscramble("", (byte) 36, 69);
-                    encodedStrings[8] = ObscuredText.decipher("", (byte) 36, 67);
-                    encodedStrings[9] = CipherTextTable.restore("", (byte) 36, 70);
-                    encodedStrings[10] = ButtonTable.unmask("", (byte) 36, 68);
-                    encodedStrings[11] = StringDecoder15.decrypt("", (byte) 36, 66);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 36, 65);
+                    encodedStrings[2] = StringDecoder7.F("", (byte) 36, 70);
+                    encodedStrings[3] = StringDecoder7.A("", (byte) 36, 65);
+                    encodedStrings[4] = StringDecoder7.B("", (byte) 36, 66);
+                    encodedStrings[5] = StringDecoder7.E("", (byte) 36, 69);
+                    encodedStrings[6] = StringDecoder7.C("", (byte) 36, 67);
+                    encodedStrings[7] = StringDecoder7.E("", (byte) 36, 69);
+                    encodedStrings[8] = StringDecoder7.C("", (byte) 36, 67);
+                    encodedStrings[9] = StringDecoder7.F("", (byte) 36, 70);
+                    encodedStrings[10] = StringDecoder7.D("", (byte) 36, 68);
+                    encodedStrings[11] = StringDecoder7.B("", (byte) 36, 66);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoder15.decode("", (byte) 36, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
                     break;
                 case 4:
-                    encodedStrings[0] = DecoderThree.unmask("", (byte) 36, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 36, 68);
                     break;
                 default:
                     break;
@@ -235,7 +235,7 @@ public class SqlRecordLoader extends AbstractDatabaseLoader {
                 dcipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder2.unscramble("", (byte) 7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69));
             }
 
             byte[] keyBytes = new byte[8];

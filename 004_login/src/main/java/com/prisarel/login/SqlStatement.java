@@ -123,9 +123,9 @@ public class SqlStatement {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(SqlStatement.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(CommandText.decode("", (byte) 73, 68), SqlStatement.class.getClassLoader())).asType(type));
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 73, 68), SqlStatement.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderTwo.decode("", (byte) 73, 65) + name + DecoderOne.decode("", (byte) 73, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 73, 65) + name + StringDecoder7.B("", (byte) 73, 66) + type.toString(), e);
         }
     }
 
@@ -152,10 +152,10 @@ public class SqlStatement {
             int count = 1;
             for (int step = 0; step < count; step++) {
                 switch (step) {
-                    case 0: { encodedStrings[0] = DecoderFive.decode("", (byte) 3, 65); encodedStrings[1] = DecoderSix.decode("", (byte) 3, 66); break; }
-                    case 1: { encodedStrings[0] = ButtonTable.decode("", (byte) 3, 66); encodedStrings[1] = StringDecoderQ.decode("", (byte) 3, 67); break; }
-                    case 2: { encodedStrings[0] = MethodTypeDecoder.decode("", (byte) 3, 68); break; }
-                    case 4: { encodedStrings[0] = DecoderThree.decode("", (byte) 3, 70); break; }
+                    case 0: { encodedStrings[0] = StringDecoder7.A("", (byte) 3, 65); encodedStrings[1] = StringDecoder7.B("", (byte) 3, 66); break; }
+                    case 1: { encodedStrings[0] = StringDecoder7.B("", (byte) 3, 66); encodedStrings[1] = StringDecoder7.C("", (byte) 3, 67); break; }
+                    case 2: { encodedStrings[0] = StringDecoder7.D("", (byte) 3, 68); break; }
+                    case 4: { encodedStrings[0] = StringDecoder7.F("", (byte) 3, 70); break; }
                     default: break;
                 }
             }

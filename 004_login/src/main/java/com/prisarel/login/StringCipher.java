@@ -104,7 +104,7 @@ public class StringCipher {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 48, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 48, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -120,11 +120,11 @@ public class StringCipher {
 
     private static Object bootstrap(Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(StringCipher.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.decode("", (byte) 37, 65), StringCipher.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(StringCipher.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 37, 65), StringCipher.class.getClassLoader()));
             MutableCallSite callSite = new MutableCallSite(target.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 37, 65) + name + MessagePartDecoder.decode("", (byte) 37, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 37, 65) + name + StringDecoder7.D("", (byte) 37, 68) + type.toString(), e);
         }
     }
 
@@ -157,18 +157,18 @@ public class StringCipher {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 41, 66);
-                        encryptedStrings[1] = DescriptorDecoder.decode("", (byte) 41, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DesStringDecoder.decode("", (byte) 41, 67);
-                        encryptedStrings[1] = MessageDecoder.decodeAlternate("", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryDecoder.decode("", (byte) 41, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageCatalog.decode("", (byte) 41, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
                         break;
                     default:
                         break;

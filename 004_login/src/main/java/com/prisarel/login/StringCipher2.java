@@ -133,50 +133,50 @@ public class StringCipher2 {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[1] = ErrorStrings.decodeCharlie("", (byte) 39, 67);
-                        encodedStrings[2] = StringDecoderB2.decodeDelta("", (byte) 39, 68);
-                        encodedStrings[3] = CommandText.decodeAlpha("", (byte) 39, 65);
-                        encodedStrings[4] = StringDecoder12.decodeDelta("", (byte) 39, 68);
-                        encodedStrings[5] = StringDecoder4.decodeDelta("", (byte) 39, 68);
-                        encodedStrings[6] = StringTableA.decodeCharlie("", (byte) 39, 67);
-                        encodedStrings[7] = StringDecoder2.decodeDelta("", (byte) 39, 68);
-                        encodedStrings[8] = StringDecoderA.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[9] = StringDecoder4.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[10] = StringDecoder93.decodeAlpha("", (byte) 39, 65);
-                        encodedStrings[11] = CommandText.decodeAlpha("", (byte) 39, 65);
-                        encodedStrings[12] = StringDecoder1.decodeDelta("", (byte) 39, 68);
-                        encodedStrings[13] = StringDecoderB2.decodeEcho("", (byte) 39, 69);
-                        encodedStrings[14] = StringTableA.decodeFoxtrot("", (byte) 39, 70);
-                        encodedStrings[15] = StringTableA.decodeCharlie("", (byte) 39, 67);
-                        encodedStrings[16] = LoginErrorFactory.decodeFoxtrot("", (byte) 39, 70);
-                        encodedStrings[17] = MessageCatalog24.decodeAlpha("", (byte) 39, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = DesStringDecoderC.decodeDelta("", (byte) 39, 68);
-                        encodedStrings[1] = StringTableA.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[2] = StringDecoder92.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[3] = ConfigStrings.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[4] = StringDecoder4.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[5] = ErrorText.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[6] = StringDecoder93.decodeFoxtrot("", (byte) 39, 70);
-                        encodedStrings[7] = StringDecoderA3.decodeAlpha("", (byte) 39, 65);
-                        encodedStrings[8] = ConfigStrings.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[9] = StringDecoder1.decodeCharlie("", (byte) 39, 67);
-                        encodedStrings[10] = StringDecoderA.decodeEcho("", (byte) 39, 69);
-                        encodedStrings[11] = StringDecoder12.decodeEcho("", (byte) 39, 69);
-                        encodedStrings[12] = StringDecoderF.decodeBravo("", (byte) 39, 66);
-                        encodedStrings[13] = ErrorText.decodeFoxtrot("", (byte) 39, 70);
-                        encodedStrings[14] = StringDecoder12.decodeAlpha("", (byte) 39, 65);
-                        encodedStrings[15] = StringDecoder9.decodeCharlie("", (byte) 39, 67);
-                        encodedStrings[16] = DescriptorDecoder.decodeAlpha("", (byte) 39, 65);
-                        encodedStrings[17] = StringDecoderF.decodeEcho("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder9.decodeAlpha("", (byte) 39, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder12.decodeBravo("", (byte) 39, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
                         break;
                     default:
                         break;
@@ -197,7 +197,7 @@ public class StringCipher2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorText.decodeBravo("", (byte) 68, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 68, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -228,9 +228,9 @@ public class StringCipher2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DesStringDecoderC.decodeFoxtrot("", (byte) 62, 70), StringCipher2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 62, 70), StringCipher2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginErrorFactory.decodeEcho("", (byte) 62, 69) + name + StringDecoderF.decodeBravo("", (byte) 62, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 62, 69) + name + StringDecoder7.B("", (byte) 62, 66) + type.toString(), e);
         }
     }
 

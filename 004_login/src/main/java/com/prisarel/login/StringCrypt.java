@@ -83,15 +83,15 @@ public class StringCrypt {
                             (byte) 55, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageCatalog24.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                             (byte) 55, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                             (byte) 55, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CommandText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                             (byte) 55, 65);
                         break;
                     default:
@@ -116,7 +116,7 @@ public class StringCrypt {
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder4.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                     (byte) 119, 68));
             }
             byte[] key3 = new byte[8];
@@ -135,13 +135,13 @@ public class StringCrypt {
     private static Object bootstrapSite(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
             MethodHandle mh = lookup.findStatic(StringCrypt.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(MessageDecoder.decodeDescriptor("",
+                MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                 (byte) 51, 70), StringCrypt.class.getClassLoader()));
             return new MutableCallSite(mh.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderSix.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                 (byte) 51, 70) + str +
-                MessageDecoder.decodeMessage("", (byte) 51, 68) +
+                StringDecoder7.D("", (byte) 51, 68) +
                 methodType.toString(), e);
         }
     }

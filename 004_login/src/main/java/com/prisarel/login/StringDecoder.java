@@ -65,16 +65,16 @@ public final class StringDecoder {
             for (int entry = 0; entry < position; ++entry) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 98, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTable.decodeAlternate("", (byte) 98, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 98, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 98, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 98, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringStore.decode("", (byte) 98, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 98, 65);
                         break;
                     default:
                         break;
@@ -97,7 +97,7 @@ public final class StringDecoder {
                 keyFactory = SecretKeyFactory.getInstance(new String(
                         new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new java.lang.RuntimeException(ErrorText.decode("", (byte) 111, 69));
+                throw new java.lang.RuntimeException(StringDecoder7.E("", (byte) 111, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (derivedKey >>> 56));
@@ -121,12 +121,12 @@ public final class StringDecoder {
         try {
             MutableCallSite callSite = new MutableCallSite(
                     lookup.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 74, 69),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 74, 69),
                                     StringDecoder.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(CommandText.decode("", (byte) 74, 69) + name +
-                    MessageText.decode("", (byte) 74, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 74, 69) + name +
+                    StringDecoder7.A("", (byte) 74, 65) + type.toString(), e);
         }
     }
 

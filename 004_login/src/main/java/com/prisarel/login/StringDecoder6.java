@@ -64,16 +64,16 @@ public class StringDecoder6 implements MessageListener {
 
             switch(1234 - 1234) {
                 case 0:
-                    encodedStrings[0] = DecoderThree.decode("", (byte) 59, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 59, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderJ.decode("", (byte) 59, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 59, 69);
                     break;
                 case 2:
-                    encodedStrings[0] = MethodTypeDecoder.decode("", (byte) 59, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 59, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = DecoderSeven.decode("", (byte) 59, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 59, 69);
                     break;
             }
         } catch (Throwable thrown) {
@@ -112,7 +112,7 @@ public class StringDecoder6 implements MessageListener {
                 cipher = Cipher.getInstance("");
                 factory = SecretKeyFactory.getInstance("");
             } catch(Exception e) {
-                throw new RuntimeException(DecoderThree.decodeMessage("", (byte) 96, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69));
             }
 
             byte[] bytes = new byte[8];
@@ -134,10 +134,10 @@ public class StringDecoder6 implements MessageListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType bootstrapType) {
         try {
-            MethodHandle target = lookup.findStatic(StringDecoder6.class, "a", MethodType.fromMethodDescriptorString("".concat(DecoderOne.decode("", (byte) 14, 68)), StringDecoder6.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(StringDecoder6.class, "a", MethodType.fromMethodDescriptorString("".concat(StringDecoder7.D("", (byte) 14, 68)), StringDecoder6.class.getClassLoader()));
             return new MutableCallSite(target.asType(bootstrapType));
         } catch(Exception e) {
-            throw new RuntimeException("".concat(DesStringDecoderE.decode("", (byte) 14, 66)).concat(name).concat("".concat(DecoderEight.decode("", (byte) 14, 69))).concat(bootstrapType.toString()), e);
+            throw new RuntimeException("".concat(StringDecoder7.B("", (byte) 14, 66)).concat(name).concat("".concat(StringDecoder7.E("", (byte) 14, 69))).concat(bootstrapType.toString()), e);
         }
     }
 

@@ -69,7 +69,7 @@ public class StringDecryptor extends Pbkdf2Base {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageCatalog24.reveal("", (byte) 110, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 110, 65));
             }
             // Spread the 64-bit key over eight bytes, most significant first.
             byte[] bs = new byte[8];
@@ -91,11 +91,11 @@ public class StringDecryptor extends Pbkdf2Base {
             return new MutableCallSite(lookup
                     .findStatic(StringDecryptor.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte) 74, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 74, 66),
                                     StringDecryptor.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB2.decode("", (byte) 74, 66) + name + StringDecoderE.decrypt("", (byte) 74, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 74, 66) + name + StringDecoder7.D("", (byte) 74, 68) + type.toString(), ex);
         }
     }
 
@@ -115,18 +115,18 @@ public class StringDecryptor extends Pbkdf2Base {
             for (int caseIndex = 0; caseIndex < count; caseIndex++)
                 switch (caseIndex) {
                     case 0:
-                        encodedStrings[0] = DesStringDecoderE.decode("", (byte) 27, 66);
-                        encodedStrings[1] = StringDecoderB2.unmask("", (byte) 27, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 27, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 27, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageStrings.unmask("", (byte) 27, 69);
-                        encodedStrings[1] = StringDecoderB2.unscramble("", (byte) 27, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 27, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderC.decrypt("", (byte) 27, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 27, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder17.reveal("", (byte) 27, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 27, 65);
                         break;
                     default:
                         break;

@@ -85,19 +85,19 @@ public class StringDecryptor3 {
             for (int _ti = 0; _ti < _count; _ti++) {
                 switch (_ti) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder12.decode("", (byte) 0x5d, 0x44);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x5d, 0x44);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DecoderFive.decode("", (byte) 0x5d, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x5d, 0x42);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DecoderFour.decode("", (byte) 0x5d, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x5d, 0x46);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ExceptionMessageDecoder.decode("", (byte) 0x5d, 0x44);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x5d, 0x44);
                         break;
                     }
                     default: {
@@ -121,7 +121,7 @@ public class StringDecryptor3 {
                 _cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 _keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception _e) {
-                throw new RuntimeException(StringDecoderJ.decode("", (byte) 0x1d, 0x41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0x1d, 0x41));
             }
             byte[] _keyBytes = new byte[8];
             _keyBytes[0] = (byte) (_longInputValue >>> 56);
@@ -141,9 +141,9 @@ public class StringDecryptor3 {
 
     private static Object bootstrap(MethodHandles.Lookup _lookup, String _name, MethodType _type) {
         try {
-            return new MutableCallSite(_lookup.findStatic(StringDecryptor3.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder2.decode("", (byte) 0x7d, 0x42), StringDecryptor3.class.getClassLoader())).asType(_type));
+            return new MutableCallSite(_lookup.findStatic(StringDecryptor3.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x7d, 0x42), StringDecryptor3.class.getClassLoader())).asType(_type));
         } catch (Exception _e) {
-            throw new RuntimeException(DesStringDecoderE.decode("", (byte) 0x7d, 0x44) + _name + DesStringDecoderC.decode("", (byte) 0x7d, 0x42) + _type.toString(), _e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x7d, 0x44) + _name + StringDecoder7.B("", (byte) 0x7d, 0x42) + _type.toString(), _e);
         }
     }
 

@@ -54,7 +54,7 @@ public class StringDecryptor4 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder10.decode("", (byte)25, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)25, 66));
          }
 
          byte[] key_data = new byte[8];
@@ -93,19 +93,19 @@ public class StringDecryptor4 {
          for (int slot = 0; slot < count; slot++) {
             switch (slot) {
                case 0:
-                  encryptedStrings[0] = MessageCatalog24.decode("", (byte)27, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)27, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder93.decode("", (byte)27, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)27, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderA2.decode("", (byte)27, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)27, 67);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder18.decode("", (byte)27, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)27, 68);
             }
          }
       } catch (Throwable e) {
@@ -118,12 +118,12 @@ public class StringDecryptor4 {
       try {
          return new MutableCallSite(
                caller.findStatic(
-                     StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder9.decode("", (byte)125, 70), StringDecryptor4.class.getClassLoader())
+                     StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)125, 70), StringDecryptor4.class.getClassLoader())
                   )
                   .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder4.decode("", (byte)125, 69) + name + StringDecoder9.decode("", (byte)125, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)125, 69) + name + StringDecoder7.F("", (byte)125, 70) + type.toString(), e);
       }
    }
 

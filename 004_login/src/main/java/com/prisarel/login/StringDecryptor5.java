@@ -77,7 +77,7 @@ public class StringDecryptor5 extends EncryptedStringBase {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
                 // This is reached only when the runtime lacks the named cipher or key factory.
-                throw new RuntimeException(DecoderOne.decode("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08d6\u08cf\u08de\u08df\u08d9\u08e0\u08ba\u08d9\u08e4\u08d0\u08d7\u08e0\u08e4\u08b4\u08df", (byte) 71, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08d6\u08cf\u08de\u08df\u08d9\u08e0\u08ba\u08d9\u08e4\u08d0\u08d7\u08e0\u08e4\u08b4\u08df", (byte) 71, 70));
             }
             byte[] keyBytes = new byte[8];
             // The key bytes are taken big-endian. Byte j is bits 63-8j down to 56-8j of mixedKey,
@@ -116,20 +116,20 @@ public class StringDecryptor5 extends EncryptedStringBase {
             for (int stringIndex = 0; stringIndex < stringIndexEnd; ++stringIndex) {
                 switch (stringIndex) {
                     case 0:
-                        StringDecryptor5.encryptedStrings17[0] = ClassDescriptorDecoder.decode("\u04ed\u04cb\u04bd\u04fb\u04f8\u04be\u04d2\u04ec\u04f8\u04d7\u04d3\u0503\u04fe\u050a\u04fe\u04d4\u04e8\u04d9\u04c7\u04e8\u0503\u04da\u04d7\u04d8", (byte) 69, 67);
-                        StringDecryptor5.encryptedStrings17[1] = StringDecoder15.decode("\u014f\u0182\u0173\u0150\u0178\u0146\u0164\u0188\u0163\u016b\u0154\u0151", (byte) 69, 65);
-                        StringDecryptor5.encryptedStrings17[2] = DesStringDecoderC.decode("\u016d\u0179\u0175\u013f\u014e\u013e\u015b\u0157\u0164\u0156\u015c\u0151", (byte) 69, 65);
+                        StringDecryptor5.encryptedStrings17[0] = StringDecoder7.C("\u04ed\u04cb\u04bd\u04fb\u04f8\u04be\u04d2\u04ec\u04f8\u04d7\u04d3\u0503\u04fe\u050a\u04fe\u04d4\u04e8\u04d9\u04c7\u04e8\u0503\u04da\u04d7\u04d8", (byte) 69, 67);
+                        StringDecryptor5.encryptedStrings17[1] = StringDecoder7.A("\u014f\u0182\u0173\u0150\u0178\u0146\u0164\u0188\u0163\u016b\u0154\u0151", (byte) 69, 65);
+                        StringDecryptor5.encryptedStrings17[2] = StringDecoder7.A("\u016d\u0179\u0175\u013f\u014e\u013e\u015b\u0157\u0164\u0156\u015c\u0151", (byte) 69, 65);
                         break;
                     case 1:
-                        StringDecryptor5.encryptedStrings17[0] = CryptoException.decode("\u0172\u0150\u0142\u0180\u017d\u0143\u0157\u0171\u017d\u015c\u0159\u018d\u018c\u0141\u014e\u017a\u014c\u018a\u018d\u0191\u0195\u0185\u015c\u015d", (byte) 69, 66);
-                        StringDecryptor5.encryptedStrings17[1] = CallSiteTable.decode("\u017a\u0157\u0144\u013e\u0157\u0152\u0162\u0189\u0149\u0187\u018d\u0180\u016f\u015c\u0148\u018c\u0180\u018f\u0151\u0183\u015e\u0195\u015c\u015d", (byte) 69, 66);
-                        StringDecryptor5.encryptedStrings17[2] = DecoderSeven.decode("\u054c\u0577\u0538\u0545\u0553\u053a\u056f\u054a\u0583\u0559\u0550\u0549", (byte) 69, 69);
+                        StringDecryptor5.encryptedStrings17[0] = StringDecoder7.B("\u0172\u0150\u0142\u0180\u017d\u0143\u0157\u0171\u017d\u015c\u0159\u018d\u018c\u0141\u014e\u017a\u014c\u018a\u018d\u0191\u0195\u0185\u015c\u015d", (byte) 69, 66);
+                        StringDecryptor5.encryptedStrings17[1] = StringDecoder7.B("\u017a\u0157\u0144\u013e\u0157\u0152\u0162\u0189\u0149\u0187\u018d\u0180\u016f\u015c\u0148\u018c\u0180\u018f\u0151\u0183\u015e\u0195\u015c\u015d", (byte) 69, 66);
+                        StringDecryptor5.encryptedStrings17[2] = StringDecoder7.E("\u054c\u0577\u0538\u0545\u0553\u053a\u056f\u054a\u0583\u0559\u0550\u0549", (byte) 69, 69);
                         break;
                     case 2:
-                        StringDecryptor5.encryptedStrings17[0] = StringDecoderJ.decode("\u0565\u0573\u0544\u0551\u053c\u0557\u053b\u0582\u0554\u0580\u055d\u0543\u055a\u0550\u057b\u0580\u0541\u058c\u054b\u0585\u054a\u0566\u056f\u055a\u0585\u057e\u0564\u0586\u0582\u058e\u056b\u0565", (byte) 69, 69);
+                        StringDecryptor5.encryptedStrings17[0] = StringDecoder7.E("\u0565\u0573\u0544\u0551\u053c\u0557\u053b\u0582\u0554\u0580\u055d\u0543\u055a\u0550\u057b\u0580\u0541\u058c\u054b\u0585\u054a\u0566\u056f\u055a\u0585\u057e\u0564\u0586\u0582\u058e\u056b\u0565", (byte) 69, 69);
                         break;
                     case 4:
-                        StringDecryptor5.encryptedStrings17[0] = DescriptionTable.decode("\u0568\u0553\u0557\u0577\u056b\u055e\u0557\u055b\u0570\u057e\u055c\u0549", (byte) 69, 69);
+                        StringDecryptor5.encryptedStrings17[0] = StringDecoder7.E("\u0568\u0553\u0557\u0577\u056b\u055e\u0557\u055b\u0570\u057e\u055c\u0549", (byte) 69, 69);
                         break;
                     default:
                         break;
@@ -156,12 +156,12 @@ public class StringDecryptor5 extends EncryptedStringBase {
         try {
             // asType adapts the found method to whatever type the caller asks for. A type that
             // cannot be adapted ends up in the catch below.
-            MethodHandle mh = lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DesStringDecoderD.decode("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 65), StringDecryptor5.class.getClassLoader())).asType(methodType);
+            MethodHandle mh = lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 65), StringDecryptor5.class.getClassLoader())).asType(methodType);
             return new MutableCallSite(mh);
         } catch (Exception exception) {
             // The method name and type appear in the message only. They play no part in choosing
             // the target.
-            throw new RuntimeException(StringDecoderE.decode("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0854\u084d\u085c\u085d\u0857\u085e\u0838\u0857\u0862\u084e\u0855\u085e\u0862\u0832\u085d\u04db", (byte) 68, 68) + methodName + DecoderSix.decode("\u0141", (byte) 68, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0854\u084d\u085c\u085d\u0857\u085e\u0838\u0857\u0862\u084e\u0855\u085e\u0862\u0832\u085d\u04db", (byte) 68, 68) + methodName + StringDecoder7.A("\u0141", (byte) 68, 65) + methodType.toString(), exception);
         }
     }
     

@@ -42,7 +42,7 @@ public class StringDecryptor6 extends BaseBootstrap {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable1.decode("", (byte) 6, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68));
             }
 
             byte[] desKeyData = new byte[8];
@@ -62,11 +62,11 @@ public class StringDecryptor6 extends BaseBootstrap {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTable2.read(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A(
                             "", (byte) 42, 65), StringDecryptor6.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable3.unpack("", (byte) 42, 69) + name
-                    + StringTable4.load(
+            throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69) + name
+                    + StringDecoder7.B(
                     "", (byte) 42, 66) + methodType.toString(), e);
         }
     }
@@ -89,34 +89,34 @@ public class StringDecryptor6 extends BaseBootstrap {
             for (int i = 0, k = 1; i < k; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings19[0] = StringTable5.load(
+                        encryptedStrings19[0] = StringDecoder7.B(
                                 "", (byte) 109, 66);
-                        encryptedStrings19[1] = StringTable1.read(
+                        encryptedStrings19[1] = StringDecoder7.A(
                                 "", (byte) 109, 65);
-                        encryptedStrings19[2] = StringTable6.fetch(
+                        encryptedStrings19[2] = StringDecoder7.F(
                                 "", (byte) 109, 70);
-                        encryptedStrings19[3] = StringTable7.fetch(
+                        encryptedStrings19[3] = StringDecoder7.F(
                                 "", (byte) 109, 70);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings19[0] = StringTable8.unpack(
+                        encryptedStrings19[0] = StringDecoder7.E(
                                 "", (byte) 109, 69);
-                        encryptedStrings19[1] = StringTable9.decode(
+                        encryptedStrings19[1] = StringDecoder7.D(
                                 "", (byte) 109, 68);
-                        encryptedStrings19[2] = StringTable10.fetch(
+                        encryptedStrings19[2] = StringDecoder7.F(
                                 "", (byte) 109, 70);
-                        encryptedStrings19[3] = StringTable9.fetch(
+                        encryptedStrings19[3] = StringDecoder7.F(
                                 "", (byte) 109, 70);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings19[0] = StringTable4.decode(
+                        encryptedStrings19[0] = StringDecoder7.D(
                                 "", (byte) 109, 68);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings19[0] = StringTable11.fetch(
+                        encryptedStrings19[0] = StringDecoder7.F(
                                 "", (byte) 109, 70);
                         continue;
                     }

@@ -255,7 +255,7 @@ public class StringDecryptor7 {
         try {
             Class<?> cls = StringDecryptor7.class;
             String methodName = new String(new byte[]{(byte) (61 + 36)}, StandardCharsets.UTF_8);
-            String descriptor = DecoderSeven.unmask("\u0434\u0456\u0458\u0438\u045c\u047b\u0473\u0489\u0475\u0444\u0482\u0478\u0486\u0480\u0449\u046e\u0490\u048f\u0487\u048d\u0487\u045c", (byte) 29, 68);
+            String descriptor = StringDecoder7.D("\u0434\u0456\u0458\u0438\u045c\u047b\u0473\u0489\u0475\u0444\u0482\u0478\u0486\u0480\u0449\u046e\u0490\u048f\u0487\u048d\u0487\u045c", (byte) 29, 68);
 
             // The descriptor is resolved against this class's loader. asType adapts the handle to
             // the requested type, so the site's target type equals paramMethodType, which site
@@ -266,7 +266,7 @@ public class StringDecryptor7 {
             // paramString and paramMethodType are used only in this message, so every site links
             // to the same method whatever name it passes. site turns this RuntimeException into a
             // BootstrapMethodError.
-            throw new RuntimeException(ClassDescriptorDecoder.decipher("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u0491\u0484\u048e\u0483\u0461\u0487\u0499\u0497\u0493\u0492\u010e", (byte) 29, 66) + paramString + StringDecoderNine.decode("\u00f3", (byte) 29, 65) + paramMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u0491\u0484\u048e\u0483\u0461\u0487\u0499\u0497\u0493\u0492\u010e", (byte) 29, 66) + paramString + StringDecoder7.A("\u00f3", (byte) 29, 65) + paramMethodType.toString(), e);
         }
     }
 
@@ -342,60 +342,60 @@ public class StringDecryptor7 {
                     case 0:
                     // Indices 0 to 22 are filled, so encodedStrings must have at least 23 slots;
                     // constant18 sets its length.
-                    encodedStrings[0] = StringDecoderQ.unmask("\u0482\u046d\u04a0\u0484\u04a4\u04af\u04ac\u0465\u0471\u046d\u04a5\u0473\u04b5\u04af\u0471\u0496\u04a5\u0489\u047d\u0499\u04ae\u04bd\u0497\u047d\u04ac\u049b\u04b3\u04a5\u04c0\u04c3\u04a7\u04aa\u048b\u04c7\u0488\u048a\u04c1\u04c8\u04d1\u0489\u04d1\u04b3\u04b2\u049b", (byte) 42, 68);
-                    encodedStrings[1] = DecoderThree.restore("\u0511\u0530\u0557\u0550\u0560\u0540\u0532\u0545\u0550\u0538\u0554\u0532\u0535\u0528\u0543\u0560\u0542\u0568\u0544\u055d\u054c\u053c\u0539\u053a", (byte) 42, 70);
-                    encodedStrings[2] = DecoderThree.reveal("\u0531\u053d\u0538\u0552\u0523\u051a\u053b\u0531\u0537\u053e\u0557\u052e", (byte) 42, 69);
-                    encodedStrings[3] = StringDecoder15.reveal("\u0516\u055c\u052e\u054a\u053d\u0536\u0532\u0552\u055a\u0560\u055f\u052e", (byte) 42, 69);
-                    encodedStrings[4] = DecoderFive.decode("\u0119\u011d\u0137\u0122\u0110\u011b\u0142\u0109\u010d\u0147\u0140\u011b", (byte) 42, 65);
-                    encodedStrings[5] = CryptoException.unscramble("\u0479\u047d\u0497\u0482\u0470\u047b\u04a2\u0469\u046d\u04a7\u04a0\u047b", (byte) 42, 67);
-                    encodedStrings[6] = StringDecoder2.reveal("\u051b\u0539\u0513\u053f\u055e\u0530\u0550\u0531\u0536\u0546\u0531\u052e", (byte) 42, 69);
-                    encodedStrings[7] = ConfigTable.unscramble("\u0482\u049e\u0460\u047d\u048c\u0481\u04a2\u047f\u048c\u0488\u04b0\u047b", (byte) 42, 67);
-                    encodedStrings[8] = DesStringDecoderD.reveal("\u051a\u055f\u0519\u0514\u0552\u0538\u0517\u0555\u0536\u0523\u0563\u052e", (byte) 42, 69);
-                    encodedStrings[9] = DecoderSeven.decode("\u0119\u011d\u0137\u0122\u0110\u011b\u0142\u0109\u010d\u0147\u0140\u011b", (byte) 42, 65);
-                    encodedStrings[10] = StringDecoder12.decipher("\u0119\u011d\u0137\u0122\u0110\u011b\u0142\u0109\u010d\u0147\u0140\u011b", (byte) 42, 66);
-                    encodedStrings[11] = DecoderSix.decode("\u0108\u0126\u0100\u012c\u014b\u011d\u013d\u011e\u0123\u0133\u011e\u011b", (byte) 42, 65);
-                    encodedStrings[12] = ClassDescriptorDecoder.restore("\u0527\u051c\u0558\u055c\u0515\u055b\u052d\u0540\u0526\u0560\u0557\u052e", (byte) 42, 70);
-                    encodedStrings[13] = ExceptionMessageDecoder.reveal("\u0535\u0520\u0553\u0537\u0557\u0562\u055f\u0518\u0524\u0520\u0558\u0526\u0568\u0562\u0524\u0549\u0558\u053c\u0530\u054c\u0561\u0570\u054a\u0530\u055f\u054e\u0566\u0558\u0573\u0576\u055a\u055d\u053e\u057a\u053b\u053d\u0574\u057b\u0584\u053c\u0584\u0566\u0565\u054e", (byte) 42, 69);
-                    encodedStrings[14] = DecoderSeven.unscramble("\u04a1\u0465\u0479\u047e\u0491\u04a7\u0472\u0481\u0482\u04a3\u0483\u0495\u0484\u04ba\u0497\u048a\u0486\u047d\u0479\u04a9\u0491\u04af\u0486\u0487", (byte) 42, 67);
-                    encodedStrings[15] = StringDecoderC.reveal("\u055e\u052f\u055a\u054c\u0555\u051d\u0565\u0563\u055c\u0533\u053d\u052e", (byte) 42, 69);
-                    encodedStrings[16] = StringDecoderE.decipher("\u0103\u0149\u011b\u0137\u012a\u0123\u011f\u013f\u0147\u014d\u014c\u011b", (byte) 42, 66);
-                    encodedStrings[17] = DesStringDecoderD.reveal("\u052c\u0530\u054a\u0535\u0523\u052e\u0555\u051c\u0520\u055a\u0553\u052e", (byte) 42, 69);
-                    encodedStrings[18] = ConfigTable.restore("\u052c\u0530\u054a\u0535\u0523\u052e\u0555\u051c\u0520\u055a\u0553\u052e", (byte) 42, 70);
-                    encodedStrings[19] = StringDecoderJ.reveal("\u0553\u052b\u053c\u054b\u0558\u055a\u0537\u052e\u055b\u0536\u0543\u0543\u0546\u055a\u052d\u0543\u054e\u0562\u0561\u0540\u0560\u0562\u0539\u053a", (byte) 42, 69);
-                    encodedStrings[20] = CallSiteTable.decode("\u0103\u0149\u011b\u0137\u012a\u0123\u011f\u013f\u0147\u014d\u014c\u011b", (byte) 42, 65);
-                    encodedStrings[21] = StringDecoderNine.unscramble("\u049a\u048d\u0464\u04af\u0481\u04ae\u048d\u0491\u049d\u0474\u046d\u047b", (byte) 42, 67);
-                    encodedStrings[22] = DesStringDecoderE.unmask("\u0462\u04a5\u0478\u04a2\u0487\u048d\u0469\u04ac\u04ab\u0474\u0475\u047b", (byte) 42, 68);
+                    encodedStrings[0] = StringDecoder7.D("\u0482\u046d\u04a0\u0484\u04a4\u04af\u04ac\u0465\u0471\u046d\u04a5\u0473\u04b5\u04af\u0471\u0496\u04a5\u0489\u047d\u0499\u04ae\u04bd\u0497\u047d\u04ac\u049b\u04b3\u04a5\u04c0\u04c3\u04a7\u04aa\u048b\u04c7\u0488\u048a\u04c1\u04c8\u04d1\u0489\u04d1\u04b3\u04b2\u049b", (byte) 42, 68);
+                    encodedStrings[1] = StringDecoder7.F("\u0511\u0530\u0557\u0550\u0560\u0540\u0532\u0545\u0550\u0538\u0554\u0532\u0535\u0528\u0543\u0560\u0542\u0568\u0544\u055d\u054c\u053c\u0539\u053a", (byte) 42, 70);
+                    encodedStrings[2] = StringDecoder7.E("\u0531\u053d\u0538\u0552\u0523\u051a\u053b\u0531\u0537\u053e\u0557\u052e", (byte) 42, 69);
+                    encodedStrings[3] = StringDecoder7.E("\u0516\u055c\u052e\u054a\u053d\u0536\u0532\u0552\u055a\u0560\u055f\u052e", (byte) 42, 69);
+                    encodedStrings[4] = StringDecoder7.A("\u0119\u011d\u0137\u0122\u0110\u011b\u0142\u0109\u010d\u0147\u0140\u011b", (byte) 42, 65);
+                    encodedStrings[5] = StringDecoder7.C("\u0479\u047d\u0497\u0482\u0470\u047b\u04a2\u0469\u046d\u04a7\u04a0\u047b", (byte) 42, 67);
+                    encodedStrings[6] = StringDecoder7.E("\u051b\u0539\u0513\u053f\u055e\u0530\u0550\u0531\u0536\u0546\u0531\u052e", (byte) 42, 69);
+                    encodedStrings[7] = StringDecoder7.C("\u0482\u049e\u0460\u047d\u048c\u0481\u04a2\u047f\u048c\u0488\u04b0\u047b", (byte) 42, 67);
+                    encodedStrings[8] = StringDecoder7.E("\u051a\u055f\u0519\u0514\u0552\u0538\u0517\u0555\u0536\u0523\u0563\u052e", (byte) 42, 69);
+                    encodedStrings[9] = StringDecoder7.A("\u0119\u011d\u0137\u0122\u0110\u011b\u0142\u0109\u010d\u0147\u0140\u011b", (byte) 42, 65);
+                    encodedStrings[10] = StringDecoder7.B("\u0119\u011d\u0137\u0122\u0110\u011b\u0142\u0109\u010d\u0147\u0140\u011b", (byte) 42, 66);
+                    encodedStrings[11] = StringDecoder7.A("\u0108\u0126\u0100\u012c\u014b\u011d\u013d\u011e\u0123\u0133\u011e\u011b", (byte) 42, 65);
+                    encodedStrings[12] = StringDecoder7.F("\u0527\u051c\u0558\u055c\u0515\u055b\u052d\u0540\u0526\u0560\u0557\u052e", (byte) 42, 70);
+                    encodedStrings[13] = StringDecoder7.E("\u0535\u0520\u0553\u0537\u0557\u0562\u055f\u0518\u0524\u0520\u0558\u0526\u0568\u0562\u0524\u0549\u0558\u053c\u0530\u054c\u0561\u0570\u054a\u0530\u055f\u054e\u0566\u0558\u0573\u0576\u055a\u055d\u053e\u057a\u053b\u053d\u0574\u057b\u0584\u053c\u0584\u0566\u0565\u054e", (byte) 42, 69);
+                    encodedStrings[14] = StringDecoder7.C("\u04a1\u0465\u0479\u047e\u0491\u04a7\u0472\u0481\u0482\u04a3\u0483\u0495\u0484\u04ba\u0497\u048a\u0486\u047d\u0479\u04a9\u0491\u04af\u0486\u0487", (byte) 42, 67);
+                    encodedStrings[15] = StringDecoder7.E("\u055e\u052f\u055a\u054c\u0555\u051d\u0565\u0563\u055c\u0533\u053d\u052e", (byte) 42, 69);
+                    encodedStrings[16] = StringDecoder7.B("\u0103\u0149\u011b\u0137\u012a\u0123\u011f\u013f\u0147\u014d\u014c\u011b", (byte) 42, 66);
+                    encodedStrings[17] = StringDecoder7.E("\u052c\u0530\u054a\u0535\u0523\u052e\u0555\u051c\u0520\u055a\u0553\u052e", (byte) 42, 69);
+                    encodedStrings[18] = StringDecoder7.F("\u052c\u0530\u054a\u0535\u0523\u052e\u0555\u051c\u0520\u055a\u0553\u052e", (byte) 42, 70);
+                    encodedStrings[19] = StringDecoder7.E("\u0553\u052b\u053c\u054b\u0558\u055a\u0537\u052e\u055b\u0536\u0543\u0543\u0546\u055a\u052d\u0543\u054e\u0562\u0561\u0540\u0560\u0562\u0539\u053a", (byte) 42, 69);
+                    encodedStrings[20] = StringDecoder7.A("\u0103\u0149\u011b\u0137\u012a\u0123\u011f\u013f\u0147\u014d\u014c\u011b", (byte) 42, 65);
+                    encodedStrings[21] = StringDecoder7.C("\u049a\u048d\u0464\u04af\u0481\u04ae\u048d\u0491\u049d\u0474\u046d\u047b", (byte) 42, 67);
+                    encodedStrings[22] = StringDecoder7.D("\u0462\u04a5\u0478\u04a2\u0487\u048d\u0469\u04ac\u04ab\u0474\u0475\u047b", (byte) 42, 68);
                     break;
                     case 1:
-                    encodedStrings[0] = DesStringDecoderC.decode("\u0122\u010d\u0140\u0124\u0144\u014f\u014c\u0105\u0111\u010d\u0145\u0113\u0155\u014f\u0111\u0136\u0145\u0129\u011d\u0139\u014e\u015d\u0137\u011d\u014c\u013b\u0153\u0145\u0160\u0163\u0147\u014a\u0162\u0142\u0167\u0170\u012f\u012e\u0145\u0153\u0161\u0140\u0160\u013b", (byte) 42, 65);
-                    encodedStrings[1] = MethodTypeDecoder.decipher("\u00fe\u011d\u0144\u013d\u014d\u012d\u011f\u0132\u013d\u0125\u0141\u013f\u0141\u0137\u0156\u0158\u0114\u0118\u0139\u011f\u011b\u015f\u0126\u0127", (byte) 42, 66);
-                    encodedStrings[2] = DesStringDecoderD.unscramble("\u04ab\u047e\u04ad\u04b0\u048a\u046b\u04b3\u0487\u0466\u0496\u0473\u0469\u048a\u046b\u048b\u0487\u04a4\u04ab\u0477\u0475\u04b0\u04bf\u0486\u0487", (byte) 42, 67);
-                    encodedStrings[3] = StringDecoder15.unscramble("\u049f\u049b\u049b\u0480\u04b1\u049f\u04b0\u0489\u04b0\u0475\u048a\u047b", (byte) 42, 67);
-                    encodedStrings[4] = DescriptionTable.unmask("\u0498\u0477\u047b\u047a\u04aa\u0487\u04ad\u047b\u048e\u049d\u0482\u047b", (byte) 42, 68);
-                    encodedStrings[5] = DecoderOne.decipher("\u0107\u014a\u0100\u013a\u0121\u014c\u0130\u011d\u012a\u0111\u012e\u011b", (byte) 42, 66);
-                    encodedStrings[6] = DecoderTwo.unmask("\u048c\u04a8\u0467\u04a5\u0498\u046d\u0485\u048e\u04ab\u049f\u04ac\u047b", (byte) 42, 68);
-                    encodedStrings[7] = StringDecoderNine.decode("\u012b\u010a\u012d\u0141\u012e\u0130\u011b\u014f\u0132\u012b\u0144\u014e\u010e\u0118\u0124\u012d\u014a\u0136\u0139\u0132\u011c\u015f\u0126\u0127", (byte) 42, 65);
-                    encodedStrings[8] = DecoderSix.decipher("\u00fe\u0124\u014d\u0130\u0119\u0150\u010a\u012f\u012b\u0155\u010d\u011b", (byte) 42, 66);
-                    encodedStrings[9] = StringDecoder12.restore("\u055b\u051c\u0520\u051f\u0523\u0530\u0563\u0541\u0543\u0522\u0531\u052e", (byte) 42, 70);
-                    encodedStrings[10] = DecoderFive.unmask("\u0477\u048d\u0467\u0465\u0490\u04a3\u049a\u046b\u049c\u046b\u048a\u047b", (byte) 42, 68);
-                    encodedStrings[11] = StringDecoderC.decipher("\u0115\u012d\u0146\u0101\u0129\u0111\u0123\u010c\u0123\u0123\u0108\u0113\u0138\u012a\u0138\u014d\u013d\u012c\u013d\u014e\u014f\u0129\u0126\u0127", (byte) 42, 66);
-                    encodedStrings[12] = StringDecoder12.reveal("\u053f\u0520\u0562\u0531\u051c\u055c\u0550\u0566\u0555\u0533\u055f\u052e", (byte) 42, 69);
-                    encodedStrings[13] = StringDecoderQ.reveal("\u0535\u0520\u0553\u0537\u0557\u0562\u055f\u0518\u0524\u0520\u0558\u0526\u0568\u0562\u0524\u0549\u0558\u053c\u0530\u054c\u0561\u0570\u054a\u0530\u055f\u054e\u0566\u0558\u0573\u0576\u055a\u055d\u0551\u057f\u0559\u0575\u054c\u0571\u054d\u0557\u053e\u0555\u0573\u0541\u0565\u0566\u0563\u0548\u0558\u056e\u0543\u0582\u0560\u056c\u0559\u055a", (byte) 42, 69);
-                    encodedStrings[14] = DecoderOne.decipher("\u0141\u0105\u0119\u011e\u0131\u0147\u0112\u0121\u0122\u0143\u0125\u0129\u014c\u0142\u0117\u013c\u0135\u0114\u0128\u0153\u0116\u0129\u0126\u0127", (byte) 42, 66);
-                    encodedStrings[15] = StringDecoderNine.restore("\u0540\u0533\u0559\u0542\u051e\u054e\u053d\u0558\u0556\u0559\u0563\u052e", (byte) 42, 70);
-                    encodedStrings[16] = DecoderFive.decode("\u014a\u012a\u0100\u0148\u014d\u012e\u014a\u0133\u014e\u0134\u0144\u011b", (byte) 42, 65);
-                    encodedStrings[17] = DecoderThree.decipher("\u0146\u0109\u0129\u0146\u0107\u0123\u011d\u011e\u0114\u0153\u010d\u011b", (byte) 42, 66);
-                    encodedStrings[18] = StringDecoderJ.unscramble("\u0496\u045f\u0464\u0497\u0470\u048a\u046e\u04b2\u0481\u0494\u04a4\u047b", (byte) 42, 67);
-                    encodedStrings[19] = DecoderSeven.decode("\u0140\u0118\u0129\u0138\u0145\u0147\u0124\u011b\u0148\u0123\u012f\u0135\u0118\u014c\u0158\u0131\u0157\u012f\u0116\u0148\u0134\u0129\u0126\u0127", (byte) 42, 65);
-                    encodedStrings[20] = ExceptionMessageDecoder.restore("\u0527\u054c\u052e\u053d\u055b\u0516\u055b\u055f\u0562\u0538\u0553\u052e", (byte) 42, 70);
-                    encodedStrings[21] = ConfigTable.unmask("\u0482\u0476\u0467\u0499\u04a0\u048e\u048d\u04ae\u04a9\u048f\u0482\u047b", (byte) 42, 68);
-                    encodedStrings[22] = StringDecoderNine.restore("\u0557\u051d\u0552\u051b\u054f\u054d\u0550\u051c\u0535\u0539\u0531\u052e", (byte) 42, 70);
+                    encodedStrings[0] = StringDecoder7.A("\u0122\u010d\u0140\u0124\u0144\u014f\u014c\u0105\u0111\u010d\u0145\u0113\u0155\u014f\u0111\u0136\u0145\u0129\u011d\u0139\u014e\u015d\u0137\u011d\u014c\u013b\u0153\u0145\u0160\u0163\u0147\u014a\u0162\u0142\u0167\u0170\u012f\u012e\u0145\u0153\u0161\u0140\u0160\u013b", (byte) 42, 65);
+                    encodedStrings[1] = StringDecoder7.B("\u00fe\u011d\u0144\u013d\u014d\u012d\u011f\u0132\u013d\u0125\u0141\u013f\u0141\u0137\u0156\u0158\u0114\u0118\u0139\u011f\u011b\u015f\u0126\u0127", (byte) 42, 66);
+                    encodedStrings[2] = StringDecoder7.C("\u04ab\u047e\u04ad\u04b0\u048a\u046b\u04b3\u0487\u0466\u0496\u0473\u0469\u048a\u046b\u048b\u0487\u04a4\u04ab\u0477\u0475\u04b0\u04bf\u0486\u0487", (byte) 42, 67);
+                    encodedStrings[3] = StringDecoder7.C("\u049f\u049b\u049b\u0480\u04b1\u049f\u04b0\u0489\u04b0\u0475\u048a\u047b", (byte) 42, 67);
+                    encodedStrings[4] = StringDecoder7.D("\u0498\u0477\u047b\u047a\u04aa\u0487\u04ad\u047b\u048e\u049d\u0482\u047b", (byte) 42, 68);
+                    encodedStrings[5] = StringDecoder7.B("\u0107\u014a\u0100\u013a\u0121\u014c\u0130\u011d\u012a\u0111\u012e\u011b", (byte) 42, 66);
+                    encodedStrings[6] = StringDecoder7.D("\u048c\u04a8\u0467\u04a5\u0498\u046d\u0485\u048e\u04ab\u049f\u04ac\u047b", (byte) 42, 68);
+                    encodedStrings[7] = StringDecoder7.A("\u012b\u010a\u012d\u0141\u012e\u0130\u011b\u014f\u0132\u012b\u0144\u014e\u010e\u0118\u0124\u012d\u014a\u0136\u0139\u0132\u011c\u015f\u0126\u0127", (byte) 42, 65);
+                    encodedStrings[8] = StringDecoder7.B("\u00fe\u0124\u014d\u0130\u0119\u0150\u010a\u012f\u012b\u0155\u010d\u011b", (byte) 42, 66);
+                    encodedStrings[9] = StringDecoder7.F("\u055b\u051c\u0520\u051f\u0523\u0530\u0563\u0541\u0543\u0522\u0531\u052e", (byte) 42, 70);
+                    encodedStrings[10] = StringDecoder7.D("\u0477\u048d\u0467\u0465\u0490\u04a3\u049a\u046b\u049c\u046b\u048a\u047b", (byte) 42, 68);
+                    encodedStrings[11] = StringDecoder7.B("\u0115\u012d\u0146\u0101\u0129\u0111\u0123\u010c\u0123\u0123\u0108\u0113\u0138\u012a\u0138\u014d\u013d\u012c\u013d\u014e\u014f\u0129\u0126\u0127", (byte) 42, 66);
+                    encodedStrings[12] = StringDecoder7.E("\u053f\u0520\u0562\u0531\u051c\u055c\u0550\u0566\u0555\u0533\u055f\u052e", (byte) 42, 69);
+                    encodedStrings[13] = StringDecoder7.E("\u0535\u0520\u0553\u0537\u0557\u0562\u055f\u0518\u0524\u0520\u0558\u0526\u0568\u0562\u0524\u0549\u0558\u053c\u0530\u054c\u0561\u0570\u054a\u0530\u055f\u054e\u0566\u0558\u0573\u0576\u055a\u055d\u0551\u057f\u0559\u0575\u054c\u0571\u054d\u0557\u053e\u0555\u0573\u0541\u0565\u0566\u0563\u0548\u0558\u056e\u0543\u0582\u0560\u056c\u0559\u055a", (byte) 42, 69);
+                    encodedStrings[14] = StringDecoder7.B("\u0141\u0105\u0119\u011e\u0131\u0147\u0112\u0121\u0122\u0143\u0125\u0129\u014c\u0142\u0117\u013c\u0135\u0114\u0128\u0153\u0116\u0129\u0126\u0127", (byte) 42, 66);
+                    encodedStrings[15] = StringDecoder7.F("\u0540\u0533\u0559\u0542\u051e\u054e\u053d\u0558\u0556\u0559\u0563\u052e", (byte) 42, 70);
+                    encodedStrings[16] = StringDecoder7.A("\u014a\u012a\u0100\u0148\u014d\u012e\u014a\u0133\u014e\u0134\u0144\u011b", (byte) 42, 65);
+                    encodedStrings[17] = StringDecoder7.B("\u0146\u0109\u0129\u0146\u0107\u0123\u011d\u011e\u0114\u0153\u010d\u011b", (byte) 42, 66);
+                    encodedStrings[18] = StringDecoder7.C("\u0496\u045f\u0464\u0497\u0470\u048a\u046e\u04b2\u0481\u0494\u04a4\u047b", (byte) 42, 67);
+                    encodedStrings[19] = StringDecoder7.A("\u0140\u0118\u0129\u0138\u0145\u0147\u0124\u011b\u0148\u0123\u012f\u0135\u0118\u014c\u0158\u0131\u0157\u012f\u0116\u0148\u0134\u0129\u0126\u0127", (byte) 42, 65);
+                    encodedStrings[20] = StringDecoder7.F("\u0527\u054c\u052e\u053d\u055b\u0516\u055b\u055f\u0562\u0538\u0553\u052e", (byte) 42, 70);
+                    encodedStrings[21] = StringDecoder7.D("\u0482\u0476\u0467\u0499\u04a0\u048e\u048d\u04ae\u04a9\u048f\u0482\u047b", (byte) 42, 68);
+                    encodedStrings[22] = StringDecoder7.F("\u0557\u051d\u0552\u051b\u054f\u054d\u0550\u051c\u0535\u0539\u0531\u052e", (byte) 42, 70);
                     break;
                     case 2:
-                    encodedStrings[0] = DesStringDecoderC.unscramble("\u04a1\u0477\u048f\u046f\u0499\u049c\u04a0\u0487\u048d\u0485\u0475\u047b", (byte) 42, 67);
+                    encodedStrings[0] = StringDecoder7.C("\u04a1\u0477\u048f\u046f\u0499\u049c\u04a0\u0487\u048d\u0485\u0475\u047b", (byte) 42, 67);
                     break;
                     case 4:
-                    encodedStrings[0] = DecoderFive.unmask("\u0483\u048c\u0486\u0498\u0484\u0463\u0493\u048d\u0482\u04a7\u0470\u04b8\u04ad\u0494\u0490\u0484\u04b5\u04a7\u0478\u04b1\u04a8\u049f\u048d\u04c0\u0481\u04b0\u04a5\u049f\u04a8\u04a8\u0480\u04c1", (byte) 42, 68);
+                    encodedStrings[0] = StringDecoder7.D("\u0483\u048c\u0486\u0498\u0484\u0463\u0493\u048d\u0482\u04a7\u0470\u04b8\u04ad\u0494\u0490\u0484\u04b5\u04a7\u0478\u04b1\u04a8\u049f\u048d\u04c0\u0481\u04b0\u04a5\u049f\u04a8\u04a8\u0480\u04c1", (byte) 42, 68);
                     break;
                 }
             }
@@ -428,7 +428,7 @@ public class StringDecryptor7 {
             } catch (Exception ex) {
                 // A failed provider lookup becomes an unchecked RuntimeException carrying only
                 // this message.
-                throw new RuntimeException(CryptoException.unscramble("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0877\u086a\u0874\u0869\u0847\u086d\u087f\u087d\u0879\u0878", (byte) 78, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0877\u086a\u0874\u0869\u0847\u086d\u087f\u087d\u0879\u0878", (byte) 78, 67));
             }
 
             byte[] keyBuffer = new byte[8];

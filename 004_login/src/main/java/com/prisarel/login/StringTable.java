@@ -94,20 +94,20 @@ public class StringTable extends ModuleBase {
             for (int round = 0; round < count; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings2[0] = DesStringDecoder.Decipher("", (byte) 66, 68);
-                        encryptedStrings2[1] = StringDecoder1.decode("", (byte) 66, 69);
-                        encryptedStrings2[2] = ModuleA.Decode("", (byte) 66, 65);
+                        encryptedStrings2[0] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings2[1] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings2[2] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 1:
-                        encryptedStrings2[0] = StringDecoder2.decipher("", (byte) 66, 65);
-                        encryptedStrings2[1] = StringDecoder10.decode("", (byte) 66, 65);
-                        encryptedStrings2[2] = DecoderNine.decode("", (byte) 66, 67);
+                        encryptedStrings2[0] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings2[1] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings2[2] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     case 2:
-                        encryptedStrings2[0] = StringDecoder11.decode("", (byte) 66, 70);
+                        encryptedStrings2[0] = StringDecoder7.F("", (byte) 66, 70);
                         break;
                     case 4:
-                        encryptedStrings2[0] = StringDecoder12.decode("", (byte) 66, 67);
+                        encryptedStrings2[0] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     default:
                         break;
@@ -155,9 +155,9 @@ public class StringTable extends ModuleBase {
     // Bootstrap for the string call sites; links them to a(int, long).
     private static Object c(MethodHandles.Lookup callerLookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(callerLookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.decrypt("", (byte) 105, 67), StringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(callerLookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 105, 67), StringTable.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorDecoder.decode("", (byte) 105, 69) + name + LinkTypeDecoder.decode("", (byte) 105, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69) + name + StringDecoder7.E("", (byte) 105, 69) + type.toString(), exception);
         }
     }
 
@@ -172,7 +172,7 @@ public class StringTable extends ModuleBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder4.decode("", (byte) 82, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 82, 70));
             }
             byte[] bs = new byte[8];
             bs[0x0] = ((byte) (keyDX >>> 0x38));

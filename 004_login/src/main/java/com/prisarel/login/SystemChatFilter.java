@@ -149,9 +149,9 @@ public class SystemChatFilter implements PacketListener2 {
     // Bootstrap for the string call sites; links them to the static method named "a".
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(SystemChatFilter.class, new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderA3.decode("", (byte)52, 69), SystemChatFilter.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(SystemChatFilter.class, new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)52, 69), SystemChatFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginErrorFactory.decode("", (byte)52, 65) + name + StringDecoderB.decode("", (byte)52, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)52, 65) + name + StringDecoder7.E("", (byte)52, 69) + type.toString(), e);
         }
     }
 
@@ -165,7 +165,7 @@ public class SystemChatFilter implements PacketListener2 {
                 desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte)21, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)21, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);
@@ -213,21 +213,21 @@ public class SystemChatFilter implements PacketListener2 {
             for (int stringIndex = 0, idx = 1; stringIndex < idx; stringIndex++) {
                 switch (stringIndex) {
                     case 0: {
-                        encryptedStrings[0] = ConfigStrings.decode("", (byte)55, 68);
-                        encryptedStrings[1] = StringDecoderC.decode("", (byte)55, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)55, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder13.decode("", (byte)55, 69);
-                        encryptedStrings[1] = StringTableA.decode("", (byte)55, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)55, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)55, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MessageCatalog24.decode("", (byte)55, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)55, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte)55, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)55, 65);
                         break;
                     }
                 }

@@ -141,9 +141,9 @@ public class TabCompleteFilter implements PluginListener {
 
     private static Object createCallSite(final MethodHandles.Lookup _caller, final String _name, final MethodType _type) {
         try {
-            return new MutableCallSite(_caller.findStatic(TabCompleteFilter.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(((StringStore.unpack("", (byte) 57, 70))), TabCompleteFilter.class.getClassLoader())).asType(_type));
+            return new MutableCallSite(_caller.findStatic(TabCompleteFilter.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(((StringDecoder7.F("", (byte) 57, 70))), TabCompleteFilter.class.getClassLoader())).asType(_type));
         } catch (final Exception e) {
-            throw new RuntimeException(((StringVault.unwrap("", (byte) 57, 69))) + _name + ((StringSource.unpack("", (byte) 57, 70))) + _type.toString(), e);
+            throw new RuntimeException(((StringDecoder7.E("", (byte) 57, 69))) + _name + ((StringDecoder7.F("", (byte) 57, 70))) + _type.toString(), e);
         }
     }
 
@@ -188,18 +188,18 @@ public class TabCompleteFilter implements PluginListener {
             for (int i = 0; i < _counter; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ((ErrorStrings.unmask("", (byte) 125, 67)));
-                        encodedStrings[1] = ((StringPool.unscramble("", (byte) 125, 65)));
+                        encodedStrings[0] = ((StringDecoder7.C("", (byte) 125, 67)));
+                        encodedStrings[1] = ((StringDecoder7.A("", (byte) 125, 65)));
                         break;
                     case 1:
-                        encodedStrings[0] = ((StringTable.unscramble("", (byte) 125, 65)));
-                        encodedStrings[1] = ((StringTable.unpack("", (byte) 125, 70)));
+                        encodedStrings[0] = ((StringDecoder7.A("", (byte) 125, 65)));
+                        encodedStrings[1] = ((StringDecoder7.F("", (byte) 125, 70)));
                         break;
                     case 2:
-                        encodedStrings[0] = ((ErrorStrings.unshuffle("", (byte) 125, 66)));
+                        encodedStrings[0] = ((StringDecoder7.B("", (byte) 125, 66)));
                         break;
                     case 4:
-                        encodedStrings[0] = ((StringStore.unshuffle("", (byte) 125, 66)));
+                        encodedStrings[0] = ((StringDecoder7.B("", (byte) 125, 66)));
                         break;
                 }
             }
@@ -219,7 +219,7 @@ public class TabCompleteFilter implements PluginListener {
                 _cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 _keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (final Exception _e) {
-                throw new RuntimeException(((StringArchive.unwrap("", (byte) 53, 69))));
+                throw new RuntimeException(((StringDecoder7.E("", (byte) 53, 69))));
             }
             final byte[] _keyBytes = new byte[8];
             _keyBytes[0] = (byte) (_actualKey >>> 56);

@@ -127,7 +127,7 @@ implements TaskHandle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupStrings.decode("", (byte) 68, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 68, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -144,11 +144,11 @@ implements TaskHandle {
         try {
             return new MutableCallSite(lookup.findStatic(TaskWrapper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.reveal("", (byte) 87, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70),
                     TaskWrapper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.reveal("", (byte) 87, 70) + name
-                    + BootstrapTypeStrings.reveal("", (byte) 87, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + name
+                    + StringDecoder7.F("", (byte) 87, 70) + type.toString(), e);
         }
     }
 
@@ -204,27 +204,27 @@ implements TaskHandle {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StartErrorStrings.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encryptedStrings[1] = DelayErrorStrings.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 12, 67);
-                        encryptedStrings[2] = RepeatErrorStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 12, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = BootstrapErrorStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 12, 66);
-                        encryptedStrings[1] = DescriptorStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 12, 66);
-                        encryptedStrings[2] = FillerStrings.unmask("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 12, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = PaddingStrings.unpack("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 12, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoyStrings.unpack("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 12, 65);
                         break;
                     default:

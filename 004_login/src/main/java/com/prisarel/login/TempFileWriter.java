@@ -78,32 +78,32 @@ class TempFileWriter {
             for (int step = 0; step < caseCount; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = DecoderEight.reveal("", (byte) 84, 69);
-                        encodedStrings[1] = DecoderSeven.decode("", (byte) 84, 65);
-                        encodedStrings[2] = DesStringDecoderD.unscramble("", (byte) 84, 67);
-                        encodedStrings[3] = StringDecoder12.restore("", (byte) 84, 70);
-                        encodedStrings[4] = EncodedTextE.decode("", (byte) 84, 65);
-                        encodedStrings[5] = DecoderEight.unscramble("", (byte) 84, 67);
-                        encodedStrings[6] = ExceptionMessageDecoder.unmask("", (byte) 84, 68);
-                        encodedStrings[7] = DecoderEight.decode("", (byte) 84, 65);
-                        encodedStrings[8] = StringDecoderJ.restore("", (byte) 84, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 84, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ClassDescriptorDecoder.decode("", (byte) 84, 65);
-                        encodedStrings[1] = DescriptionTable.restore("", (byte) 84, 70);
-                        encodedStrings[2] = StringDecoderK.decrypt("", (byte) 84, 66);
-                        encodedStrings[3] = DecoderOne.unmask("", (byte) 84, 68);
-                        encodedStrings[4] = DecoderOne.reveal("", (byte) 84, 69);
-                        encodedStrings[5] = DecoderOne.unscramble("", (byte) 84, 67);
-                        encodedStrings[6] = DesStringDecoderC.unscramble("", (byte) 84, 67);
-                        encodedStrings[7] = ExceptionMessageDecoder.unmask("", (byte) 84, 68);
-                        encodedStrings[8] = DecoderEight.reveal("", (byte) 84, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 84, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 84, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = DecoderSix.decrypt("", (byte) 84, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = DesStringDecoderD.reveal("", (byte) 84, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     default:
                         break;
@@ -156,7 +156,7 @@ class TempFileWriter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DesStringDecoderA.unmask("", (byte) 10, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 10, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -210,10 +210,10 @@ class TempFileWriter {
             return new MutableCallSite(caller.findStatic(
                     TempFileWriter.class,
                     new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderQ.unmask("", (byte) 122, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 122, 68),
                             TempFileWriter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderFive.unmask("", (byte) 122, 68) + name + DecoderFour.restore("", (byte) 122, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 122, 68) + name + StringDecoder7.F("", (byte) 122, 70) + type.toString(), e);
         }
     }
 

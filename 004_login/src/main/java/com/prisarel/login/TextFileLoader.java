@@ -145,28 +145,28 @@ public class TextFileLoader extends AbstractSqlTask {
             for (int b = 0; b < batches; b++) {
                 switch (b) {
                     case 0:
-                        encryptedStrings[0] = DecoderFour.restore("", (byte) 122, 69);
-                        encryptedStrings[1] = DecoderSix.unmask("", (byte) 122, 66);
-                        encryptedStrings[2] = DecoderTwo.unscramble("", (byte) 122, 68);
-                        encryptedStrings[3] = EncodedTextE.unpack("", (byte) 122, 67);
-                        encryptedStrings[4] = StringDecoderK.reveal("", (byte) 122, 70);
-                        encryptedStrings[5] = DecoderSeven.restore("", (byte) 122, 69);
-                        encryptedStrings[6] = ClassDescriptorDecoder.unpack("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptionTable.reveal("", (byte) 122, 70);
-                        encryptedStrings[1] = DecoderSix.reveal("", (byte) 122, 70);
-                        encryptedStrings[2] = StringDecoder12.unpack("", (byte) 122, 67);
-                        encryptedStrings[3] = DecoderEight.unpack("", (byte) 122, 67);
-                        encryptedStrings[4] = CallSiteTable.unpack("", (byte) 122, 67);
-                        encryptedStrings[5] = StringDecoderQ.unmask("", (byte) 122, 66);
-                        encryptedStrings[6] = ExceptionMessageDecoder.unscramble("", (byte) 122, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CallSiteTable.reveal("", (byte) 122, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder2.reveal("", (byte) 122, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                 }
             }
@@ -178,10 +178,10 @@ public class TextFileLoader extends AbstractSqlTask {
     // Bootstrap for the string call sites; binds them to the static method "a".
     private static final Object bootstrap(MethodHandles.Lookup lookup, String index, MethodType methodType) {
         try {
-            MethodHandle decryptHandle = lookup.findStatic(TextFileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DesStringDecoderA.decode("", (byte) 9, 65), TextFileLoader.class.getClassLoader()));
+            MethodHandle decryptHandle = lookup.findStatic(TextFileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 9, 65), TextFileLoader.class.getClassLoader()));
             return new MutableCallSite(decryptHandle.asType(methodType));
         } catch (Exception bruh) {
-            throw new RuntimeException(DescriptionTable.restore("", (byte) 9, 69) + index + StringDecoder12.unmask("", (byte) 9, 66) + methodType.toString(), bruh);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 9, 69) + index + StringDecoder7.B("", (byte) 9, 66) + methodType.toString(), bruh);
         }
     }
 
@@ -195,7 +195,7 @@ public class TextFileLoader extends AbstractSqlTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception cause) {
-                throw new RuntimeException(StringDecoder12.decode("", (byte) 35, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 35, 65));
             }
             byte[] material = new byte[8];
             material[0] = (byte) (key >>> 56);

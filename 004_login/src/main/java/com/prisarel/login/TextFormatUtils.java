@@ -127,9 +127,9 @@ public class TextFormatUtils {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(TextFormatUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString((DesStringDecoderE.chunk("", (byte) 25, 67)), TextFormatUtils.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(TextFormatUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString((StringDecoder7.C("", (byte) 25, 67)), TextFormatUtils.class.getClassLoader())).asType(invokedType));
         } catch (Exception exception) {
-            throw new RuntimeException((StringDecoderNine.part("", (byte) 25, 65)) + invokedName + (DecoderSix.segment("", (byte) 25, 68)) + invokedType.toString(), exception);
+            throw new RuntimeException((StringDecoder7.A("", (byte) 25, 65)) + invokedName + (StringDecoder7.D("", (byte) 25, 68)) + invokedType.toString(), exception);
         }
     }
 
@@ -195,7 +195,7 @@ public class TextFormatUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException((StringDecoderQ.segment("", (byte)125, 68)));
+                throw new RuntimeException((StringDecoder7.D("", (byte)125, 68)));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (transform >>> 56);
@@ -252,49 +252,49 @@ public class TextFormatUtils {
             for (int p = 0; p < decodeMask1; ++p) {
                 switch (p) {
                     case 0:
-                        TextFormatUtils.encryptedStrings[0] = DecoderFive.chunk("", (byte)89, 67);
-                        TextFormatUtils.encryptedStrings[1] = ClassDescriptorDecoder.slice("", (byte)89, 70);
-                        TextFormatUtils.encryptedStrings[2] = ExceptionMessageDecoder.chunk("", (byte)89, 67);
-                        TextFormatUtils.encryptedStrings[3] = DesStringDecoderC.part("", (byte)89, 65);
-                        TextFormatUtils.encryptedStrings[4] = CallSiteTable.fragment("", (byte)89, 69);
-                        TextFormatUtils.encryptedStrings[5] = DescriptionTable.part("", (byte)89, 65);
-                        TextFormatUtils.encryptedStrings[6] = StringDecoderNine.slice("", (byte)89, 70);
-                        TextFormatUtils.encryptedStrings[7] = StringDecoderQ.piece("", (byte)89, 66);
-                        TextFormatUtils.encryptedStrings[8] = DecoderOne.segment("", (byte)89, 68);
-                        TextFormatUtils.encryptedStrings[9] = DesStringDecoderD.piece("", (byte)89, 66);
-                        TextFormatUtils.encryptedStrings[10] = DesStringDecoderD.chunk("", (byte)89, 67);
-                        TextFormatUtils.encryptedStrings[11] = DecoderOne.chunk("", (byte)89, 67);
-                        TextFormatUtils.encryptedStrings[12] = ClassDescriptorDecoder.fragment("", (byte)89, 69);
-                        TextFormatUtils.encryptedStrings[13] = DecoderEight.fragment("", (byte)89, 69);
-                        TextFormatUtils.encryptedStrings[14] = MethodTypeDecoder.fragment("", (byte)89, 69);
-                        TextFormatUtils.encryptedStrings[15] = MethodTypeDecoder.slice("", (byte)89, 70);
+                        TextFormatUtils.encryptedStrings[0] = StringDecoder7.C("", (byte)89, 67);
+                        TextFormatUtils.encryptedStrings[1] = StringDecoder7.F("", (byte)89, 70);
+                        TextFormatUtils.encryptedStrings[2] = StringDecoder7.C("", (byte)89, 67);
+                        TextFormatUtils.encryptedStrings[3] = StringDecoder7.A("", (byte)89, 65);
+                        TextFormatUtils.encryptedStrings[4] = StringDecoder7.E("", (byte)89, 69);
+                        TextFormatUtils.encryptedStrings[5] = StringDecoder7.A("", (byte)89, 65);
+                        TextFormatUtils.encryptedStrings[6] = StringDecoder7.F("", (byte)89, 70);
+                        TextFormatUtils.encryptedStrings[7] = StringDecoder7.B("", (byte)89, 66);
+                        TextFormatUtils.encryptedStrings[8] = StringDecoder7.D("", (byte)89, 68);
+                        TextFormatUtils.encryptedStrings[9] = StringDecoder7.B("", (byte)89, 66);
+                        TextFormatUtils.encryptedStrings[10] = StringDecoder7.C("", (byte)89, 67);
+                        TextFormatUtils.encryptedStrings[11] = StringDecoder7.C("", (byte)89, 67);
+                        TextFormatUtils.encryptedStrings[12] = StringDecoder7.E("", (byte)89, 69);
+                        TextFormatUtils.encryptedStrings[13] = StringDecoder7.E("", (byte)89, 69);
+                        TextFormatUtils.encryptedStrings[14] = StringDecoder7.E("", (byte)89, 69);
+                        TextFormatUtils.encryptedStrings[15] = StringDecoder7.F("", (byte)89, 70);
                         break;
                     case 1:
-                        TextFormatUtils.encryptedStrings[0] = DecoderSix.slice("", (byte)89, 70);
-                        TextFormatUtils.encryptedStrings[1] = DesStringDecoderC.part("", (byte)89, 65);
-                        TextFormatUtils.encryptedStrings[2] = StringDecoderNine.fragment("", (byte)89, 69);
-                        TextFormatUtils.encryptedStrings[3] = DesStringDecoderE.segment("", (byte)89, 68);
-                        TextFormatUtils.encryptedStrings[4] = ConfigTable.piece("", (byte)89, 66);
-                        TextFormatUtils.encryptedStrings[5] = CryptoException.segment("", (byte)89, 68);
-                        TextFormatUtils.encryptedStrings[6] = CallSiteTable.segment("", (byte)89, 68);
-                        TextFormatUtils.encryptedStrings[7] = CallSiteTable.segment("", (byte)89, 68);
-                        TextFormatUtils.encryptedStrings[8] = MethodTypeDecoder.fragment("", (byte)89, 69);
-                        TextFormatUtils.encryptedStrings[9] = DesStringDecoderA.chunk("", (byte)89, 67);
-                        TextFormatUtils.encryptedStrings[10] = CallSiteTable.part("", (byte)89, 65);
-                        TextFormatUtils.encryptedStrings[11] = CryptoException.slice("", (byte)89, 70);
-                        TextFormatUtils.encryptedStrings[12] = CryptoException.segment("", (byte)89, 68);
-                        TextFormatUtils.encryptedStrings[13] = ExceptionMessageDecoder.piece("", (byte)89, 66);
-                        TextFormatUtils.encryptedStrings[14] = MethodTypeDecoder.chunk("", (byte)89, 67);
-                        TextFormatUtils.encryptedStrings[15] = StringDecoder2.piece("", (byte)89, 66);
+                        TextFormatUtils.encryptedStrings[0] = StringDecoder7.F("", (byte)89, 70);
+                        TextFormatUtils.encryptedStrings[1] = StringDecoder7.A("", (byte)89, 65);
+                        TextFormatUtils.encryptedStrings[2] = StringDecoder7.E("", (byte)89, 69);
+                        TextFormatUtils.encryptedStrings[3] = StringDecoder7.D("", (byte)89, 68);
+                        TextFormatUtils.encryptedStrings[4] = StringDecoder7.B("", (byte)89, 66);
+                        TextFormatUtils.encryptedStrings[5] = StringDecoder7.D("", (byte)89, 68);
+                        TextFormatUtils.encryptedStrings[6] = StringDecoder7.D("", (byte)89, 68);
+                        TextFormatUtils.encryptedStrings[7] = StringDecoder7.D("", (byte)89, 68);
+                        TextFormatUtils.encryptedStrings[8] = StringDecoder7.E("", (byte)89, 69);
+                        TextFormatUtils.encryptedStrings[9] = StringDecoder7.C("", (byte)89, 67);
+                        TextFormatUtils.encryptedStrings[10] = StringDecoder7.A("", (byte)89, 65);
+                        TextFormatUtils.encryptedStrings[11] = StringDecoder7.F("", (byte)89, 70);
+                        TextFormatUtils.encryptedStrings[12] = StringDecoder7.D("", (byte)89, 68);
+                        TextFormatUtils.encryptedStrings[13] = StringDecoder7.B("", (byte)89, 66);
+                        TextFormatUtils.encryptedStrings[14] = StringDecoder7.C("", (byte)89, 67);
+                        TextFormatUtils.encryptedStrings[15] = StringDecoder7.B("", (byte)89, 66);
                         break;
                     case 2:
-                        TextFormatUtils.encryptedStrings[0] = DecoderFour.fragment("", (byte)89, 69);
+                        TextFormatUtils.encryptedStrings[0] = StringDecoder7.E("", (byte)89, 69);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        TextFormatUtils.encryptedStrings[0] = ButtonTable.part("", (byte)89, 65);
+                        TextFormatUtils.encryptedStrings[0] = StringDecoder7.A("", (byte)89, 65);
                 }
             }
         } catch (Throwable throwable) {

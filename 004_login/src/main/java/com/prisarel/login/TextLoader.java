@@ -72,18 +72,18 @@ public class TextLoader {
                 for (int n = 0; n < count; ++n) {
                     switch (n) {
                     case 0:
-                        encodedStrings[0] = MessageStrings.decodeEntry("", (byte) 34, 70);
-                        encodedStrings[1] = SecondEntryDecoder.decodeEntry("", (byte) 34, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigStrings.decodeEntry("", (byte) 34, 68);
-                        encodedStrings[1] = AlternateEntryDecoder.decodeEntry("", (byte) 34, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 34, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = MethodDescriptorDecoder.decodeEntry("", (byte) 34, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = FallbackEntryDecoder.decodeEntry("", (byte) 34, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
                     }
                 }
             } catch (Throwable undeclared$) {
@@ -129,9 +129,9 @@ public class TextLoader {
     // Links a call site to the static method "a" of this class.
     private static Object bootstrap(Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(TextLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LoginErrorFactory.decodeDescriptor("", (byte) 51, 69), TextLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(TextLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 51, 69), TextLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decodeMessage("", (byte) 51, 66) + name + ErrorTextDecoder.decodeMessage("", (byte) 51, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 51, 66) + name + StringDecoder7.C("", (byte) 51, 67) + methodType.toString(), e);
         }
     }
 
@@ -145,7 +145,7 @@ public class TextLoader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderTwo.decodeMessage("", (byte) 88, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 88, 68));
             }
 
             byte[] keyBytes = new byte[8];

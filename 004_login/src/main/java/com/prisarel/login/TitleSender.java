@@ -117,7 +117,7 @@ public class TitleSender implements TitleSender2 {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherText.unwrap("", (byte)110, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte)110, 68));
       }
 
       byte[] keyBytes = new byte[8];
@@ -154,10 +154,10 @@ public class TitleSender implements TitleSender2 {
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     MutableCallSite callSite;
     try {
-      MethodHandle decryptHandle = lookup.findStatic(TitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte)27, 65), TitleSender.class.getClassLoader()));
+      MethodHandle decryptHandle = lookup.findStatic(TitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)27, 65), TitleSender.class.getClassLoader()));
       callSite = new MutableCallSite(decryptHandle.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorText.unpack("", (byte)27, 69) + name + LinkErrorDetail.unmask("", (byte)27, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte)27, 69) + name + StringDecoder7.C("", (byte)27, 67) + type.toString(), e);
     }
 
     return callSite;
@@ -182,26 +182,26 @@ public class TitleSender implements TitleSender2 {
       for(int round = 0; round < rounds; ++round) {
         switch (round) {
            case 0:
-              encryptedStrings[0] = DescriptorText.unpack("", (byte)8, 69);
-              encryptedStrings[1] = PayloadText.reveal("", (byte)8, 70);
-              encryptedStrings[2] = PayloadChunk.unwrap("", (byte)8, 68);
-              encryptedStrings[3] = PayloadBlock.reveal("", (byte)8, 70);
-              encryptedStrings[4] = CipherText.unwrap("", (byte)8, 68);
-              encryptedStrings[5] = PayloadPart.unwrap("", (byte)8, 68);
+              encryptedStrings[0] = StringDecoder7.E("", (byte)8, 69);
+              encryptedStrings[1] = StringDecoder7.F("", (byte)8, 70);
+              encryptedStrings[2] = StringDecoder7.D("", (byte)8, 68);
+              encryptedStrings[3] = StringDecoder7.F("", (byte)8, 70);
+              encryptedStrings[4] = StringDecoder7.D("", (byte)8, 68);
+              encryptedStrings[5] = StringDecoder7.D("", (byte)8, 68);
               break;
            case 1:
-              encryptedStrings[0] = PayloadPart.unmask("", (byte)8, 67);
-              encryptedStrings[1] = LinkErrorText.unmask("", (byte)8, 67);
-              encryptedStrings[2] = PayloadSegment.unpack("", (byte)8, 69);
-              encryptedStrings[3] = PayloadPiece.unpack("", (byte)8, 69);
-              encryptedStrings[4] = PayloadText.unpack("", (byte)8, 69);
-              encryptedStrings[5] = CipherText.reveal("", (byte)8, 70);
+              encryptedStrings[0] = StringDecoder7.C("", (byte)8, 67);
+              encryptedStrings[1] = StringDecoder7.C("", (byte)8, 67);
+              encryptedStrings[2] = StringDecoder7.E("", (byte)8, 69);
+              encryptedStrings[3] = StringDecoder7.E("", (byte)8, 69);
+              encryptedStrings[4] = StringDecoder7.E("", (byte)8, 69);
+              encryptedStrings[5] = StringDecoder7.F("", (byte)8, 70);
               break;
            case 2:
-              encryptedStrings[0] = PayloadPart.reveal("", (byte)8, 70);
+              encryptedStrings[0] = StringDecoder7.F("", (byte)8, 70);
               break;
            case 4:
-              encryptedStrings[0] = PayloadChunk.decrypt("", (byte)8, 66);
+              encryptedStrings[0] = StringDecoder7.B("", (byte)8, 66);
               break;
            default:
               break;

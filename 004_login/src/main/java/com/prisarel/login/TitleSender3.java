@@ -102,7 +102,7 @@ public class TitleSender3 implements TitleSender2 {
             } catch (Exception e) {
                 // Provider lookup failures are rethrown unchecked, so callers see a
                 // RuntimeException and not the original checked type.
-                throw new RuntimeException(MessageDecoder.unscramble("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e5\u08d8\u08df\u08d0\u08c9\u08ca\u08dc\u08e2\u08b8\u08ea\u08e9\u08ef",
+                throw new RuntimeException(StringDecoder7.C("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e5\u08d8\u08df\u08d0\u08c9\u08ca\u08dc\u08e2\u08b8\u08ea\u08e9\u08ef",
                         (byte) 114, 67));
             }
             // Key bytes are taken big-endian. Position 1 shifts left by 8 and keeps the top byte,
@@ -163,13 +163,13 @@ public class TitleSender3 implements TitleSender2 {
         try {
             return new MutableCallSite(lookup.findStatic(TitleSender3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DesStringDecoderE.decode("\u0416\u0438\u043a\u041a\u043e\u045d\u0455\u046b\u0457\u0426\u0464\u045a\u0468\u0462\u042b\u0450\u0472\u0471\u0469\u046f\u0469\u043e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0416\u0438\u043a\u041a\u043e\u045d\u0455\u046b\u0457\u0426\u0464\u045a\u0468\u0462\u042b\u0450\u0472\u0471\u0469\u046f\u0469\u043e",
                     (byte) 19, 68), TitleSender3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderQ.decode("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07c8\u07bb\u07c2\u07b3\u07ac\u07ad\u07bf\u07c5\u079b\u07cd\u07cc\u07d2\u0445",
+            throw new RuntimeException(StringDecoder7.D("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07c8\u07bb\u07c2\u07b3\u07ac\u07ad\u07bf\u07c5\u079b\u07cd\u07cc\u07d2\u0445",
                     (byte) 19, 68) + name
-                    + CryptoException.reveal("\u00df", (byte) 19, 65)
+                    + StringDecoder7.A("\u00df", (byte) 19, 65)
                     + type.toString(), e);
         }
     }
@@ -196,31 +196,31 @@ public class TitleSender3 implements TitleSender2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = DecoderTwo.decipher("\u052a\u0533\u0515\u0554\u0527\u0526\u0536\u0520\u051b\u0532\u0515\u0538\u053b\u051d\u0526\u0557\u0534\u052a\u0529\u053b\u055f\u055c\u0533\u0534",
+                        encrypted[0] = StringDecoder7.E("\u052a\u0533\u0515\u0554\u0527\u0526\u0536\u0520\u051b\u0532\u0515\u0538\u053b\u051d\u0526\u0557\u0534\u052a\u0529\u053b\u055f\u055c\u0533\u0534",
                                 (byte) 36, 69);
-                        encrypted[1] = StringDecoderK.decode("\u0473\u0483\u0452\u046e\u049c\u0499\u048b\u046e\u047c\u0470\u0471\u0495\u0491\u0463\u0480\u0466\u0485\u0486\u04aa\u04a9\u049e\u0477\u0474\u0475",
+                        encrypted[1] = StringDecoder7.D("\u0473\u0483\u0452\u046e\u049c\u0499\u048b\u046e\u047c\u0470\u0471\u0495\u0491\u0463\u0480\u0466\u0485\u0486\u04aa\u04a9\u049e\u0477\u0474\u0475",
                                 (byte) 36, 68);
-                        encrypted[2] = StringDecoderK.restore("\u0525\u0551\u0544\u054c\u0537\u0539\u0551\u0550\u0533\u0522\u051e\u0528",
+                        encrypted[2] = StringDecoder7.F("\u0525\u0551\u0544\u054c\u0537\u0539\u0551\u0550\u0533\u0522\u051e\u0528",
                                 (byte) 36, 70);
-                        encrypted[3] = DecoderSix.decipher("\u0525\u0551\u0544\u054c\u0537\u0539\u0551\u0550\u0533\u0522\u051e\u0528",
+                        encrypted[3] = StringDecoder7.E("\u0525\u0551\u0544\u054c\u0537\u0539\u0551\u0550\u0533\u0522\u051e\u0528",
                                 (byte) 36, 69);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderE.decode("\u046b\u0474\u0456\u0495\u0468\u0467\u0477\u0461\u045c\u0473\u045a\u0486\u0477\u04a0\u0494\u0471\u0466\u049a\u0498\u0485\u049b\u049d\u0474\u0475",
+                        encrypted[0] = StringDecoder7.D("\u046b\u0474\u0456\u0495\u0468\u0467\u0477\u0461\u045c\u0473\u045a\u0486\u0477\u04a0\u0494\u0471\u0466\u049a\u0498\u0485\u049b\u049d\u0474\u0475",
                                 (byte) 36, 68);
-                        encrypted[1] = StringDecoderQ.unmask("\u0119\u0129\u00f8\u0114\u0142\u013f\u0131\u0114\u0122\u0116\u0119\u0122\u0108\u0103\u012d\u011c\u012c\u014a\u0133\u0153\u0110\u0143\u011a\u011b",
+                        encrypted[1] = StringDecoder7.B("\u0119\u0129\u00f8\u0114\u0142\u013f\u0131\u0114\u0122\u0116\u0119\u0122\u0108\u0103\u012d\u011c\u012c\u014a\u0133\u0153\u0110\u0143\u011a\u011b",
                                 (byte) 36, 66);
-                        encrypted[2] = DecoderFive.unmask("\u0140\u0134\u0110\u0112\u012e\u013d\u013d\u011a\u0128\u0144\u0122\u010f",
+                        encrypted[2] = StringDecoder7.B("\u0140\u0134\u0110\u0112\u012e\u013d\u013d\u011a\u0128\u0144\u0122\u010f",
                                 (byte) 36, 66);
-                        encrypted[3] = DecoderOne.decipher("\u0541\u0516\u0531\u054c\u053d\u053f\u053a\u0561\u055c\u0543\u052b\u0528",
+                        encrypted[3] = StringDecoder7.E("\u0541\u0516\u0531\u054c\u053d\u053f\u053a\u0561\u055c\u0543\u052b\u0528",
                                 (byte) 36, 69);
                         break;
                     case 2:
-                        encrypted[0] = MethodTypeDecoder.reveal("\u00f6\u013e\u011a\u010c\u011a\u0143\u0145\u0126\u013e\u013f\u0132\u0116\u011e\u011e\u014c\u010a\u0129\u0132\u010a\u0146\u012b\u014e\u0147\u014f\u0116\u0149\u0142\u0131\u0137\u011b\u012e\u013f",
+                        encrypted[0] = StringDecoder7.A("\u00f6\u013e\u011a\u010c\u011a\u0143\u0145\u0126\u013e\u013f\u0132\u0116\u011e\u011e\u014c\u010a\u0129\u0132\u010a\u0146\u012b\u014e\u0147\u014f\u0116\u0149\u0142\u0131\u0137\u011b\u012e\u013f",
                                 (byte) 36, 65);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderNine.restore("\u0514\u0511\u054d\u0527\u0519\u0546\u052d\u0551\u053d\u0538\u054f\u0564\u0544\u055a\u0526\u051a\u0529\u0544\u0554\u0540\u0536\u0536\u0533\u0534",
+                        encrypted[0] = StringDecoder7.F("\u0514\u0511\u054d\u0527\u0519\u0546\u052d\u0551\u053d\u0538\u054f\u0564\u0544\u055a\u0526\u051a\u0529\u0544\u0554\u0540\u0536\u0536\u0533\u0534",
                                 (byte) 36, 70);
                         break;
                     default:

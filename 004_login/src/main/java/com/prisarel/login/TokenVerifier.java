@@ -113,22 +113,22 @@ public class TokenVerifier {
             while (j < rounds) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = DecoderThree.decodeAlternate("", (byte) 30, 65);
-                        encryptedStrings[1] = MethodTypeDecoder.decode("", (byte) 30, 66);
-                        encryptedStrings[2] = EncodedTextE.decode("", (byte) 30, 70);
-                        encryptedStrings[3] = StringDecoder2.decode("", (byte) 30, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigTable.decode("", (byte) 30, 67);
-                        encryptedStrings[1] = DecoderOne.decode("", (byte) 30, 70);
-                        encryptedStrings[2] = DecoderOne.decodeAlternate("", (byte) 30, 69);
-                        encryptedStrings[3] = DesStringDecoderD.decode("", (byte) 30, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE.decode("", (byte) 30, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderThree.decode("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     default:
                         break;
@@ -151,7 +151,7 @@ public class TokenVerifier {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.decode("", (byte) 56, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 56, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -174,11 +174,11 @@ public class TokenVerifier {
         try {
             byte[] nameBytes = new byte[]{97};
             String methodName = new String(nameBytes, StandardCharsets.UTF_8);
-            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder1.decode("", (byte) 29, 69), TokenVerifier.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 29, 69), TokenVerifier.class.getClassLoader());
             MethodHandle methodHandle = lookup.findStatic(TokenVerifier.class, methodName, mt);
             return new MutableCallSite(methodHandle.asType(mType));
         } catch (Exception e) {
-            throw new RuntimeException(DesStringDecoderC.decode("", (byte) 29, 65) + name + CallSiteTable.decode("", (byte) 29, 70) + mType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 29, 65) + name + StringDecoder7.F("", (byte) 29, 70) + mType.toString(), e);
         }
     }
 

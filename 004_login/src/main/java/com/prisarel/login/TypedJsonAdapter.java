@@ -85,18 +85,18 @@ public class TypedJsonAdapter<T> implements JsonConverter<T> {
             while (op < count) {
                 switch (op) {
                     case 0:
-                        encryptedStrings[0] = DesStringDecoderC.decode("", (byte) 59, 70);
-                        encryptedStrings[1] = EncodedTextE.decode("", (byte) 59, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 59, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextTable.decode("", (byte) 59, 70);
-                        encryptedStrings[1] = CipherTextPool.decode("", (byte) 59, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextStore.decode("", (byte) 59, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 59, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextArchive.decode("", (byte) 59, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 59, 69);
                         break;
                     default:
                         break;
@@ -113,12 +113,12 @@ public class TypedJsonAdapter<T> implements JsonConverter<T> {
         try {
             return new MutableCallSite(lookup.findStatic(TypedJsonAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapText.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 66, 65), TypedJsonAdapter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.decodeMessage("",
-                    (byte) 66, 67) + name + MessageText.decode("", (byte) 66, 70)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 66, 67) + name + StringDecoder7.F("", (byte) 66, 70)
                     + type.toString(), e);
         }
     }
@@ -133,7 +133,7 @@ public class TypedJsonAdapter<T> implements JsonConverter<T> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassDescriptorDecoder.decode("", (byte) 124, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 124, 69));
             }
             byte[] keyb = new byte[8];
             keyb[0] = (byte) (key >>> 56);

@@ -202,11 +202,11 @@ public class UnregisterCommand extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(UnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte) 108, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 108, 67),
                             UnregisterCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.reveal("", (byte) 108, 68) + name
-                    + DescriptionTable.decode("", (byte) 108, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 108, 68) + name
+                    + StringDecoder7.A("", (byte) 108, 65) + type.toString(), e);
         }
     }
 
@@ -231,31 +231,31 @@ public class UnregisterCommand extends AbstractCommand {
             for (int jcObfIter = 0; jcObfIter < jcObfLimit; ++jcObfIter) {
                 switch (jcObfIter) {
                     case 0: {
-                        UnregisterCommand.encryptedStrings[0] = StringDecoder15.resolve("", (byte) 99, 69);
-                        UnregisterCommand.encryptedStrings[1] = DecoderFour.resolve("", (byte) 99, 69);
-                        UnregisterCommand.encryptedStrings[2] = EncodedTextE.unmask("", (byte) 99, 67);
-                        UnregisterCommand.encryptedStrings[3] = DecoderTwo.decode("", (byte) 99, 65);
-                        UnregisterCommand.encryptedStrings[4] = StringDecoderK.unmask("", (byte) 99, 67);
-                        UnregisterCommand.encryptedStrings[5] = DecoderFive.reveal("", (byte) 99, 68);
-                        UnregisterCommand.encryptedStrings[6] = DesStringDecoderC.unscramble("", (byte) 99, 70);
+                        UnregisterCommand.encryptedStrings[0] = StringDecoder7.E("", (byte) 99, 69);
+                        UnregisterCommand.encryptedStrings[1] = StringDecoder7.E("", (byte) 99, 69);
+                        UnregisterCommand.encryptedStrings[2] = StringDecoder7.C("", (byte) 99, 67);
+                        UnregisterCommand.encryptedStrings[3] = StringDecoder7.A("", (byte) 99, 65);
+                        UnregisterCommand.encryptedStrings[4] = StringDecoder7.C("", (byte) 99, 67);
+                        UnregisterCommand.encryptedStrings[5] = StringDecoder7.D("", (byte) 99, 68);
+                        UnregisterCommand.encryptedStrings[6] = StringDecoder7.F("", (byte) 99, 70);
                         continue;
                     }
                     case 1: {
-                        UnregisterCommand.encryptedStrings[0] = ButtonTable.decrypt("", (byte) 99, 66);
-                        UnregisterCommand.encryptedStrings[1] = DecoderSeven.decrypt("", (byte) 99, 66);
-                        UnregisterCommand.encryptedStrings[2] = DesStringDecoderE.unscramble("", (byte) 99, 70);
-                        UnregisterCommand.encryptedStrings[3] = DecoderTwo.decrypt("", (byte) 99, 66);
-                        UnregisterCommand.encryptedStrings[4] = DescriptionTable.decode("", (byte) 99, 65);
-                        UnregisterCommand.encryptedStrings[5] = ButtonTable.resolve("", (byte) 99, 69);
-                        UnregisterCommand.encryptedStrings[6] = DecoderEight.unmask("", (byte) 99, 67);
+                        UnregisterCommand.encryptedStrings[0] = StringDecoder7.B("", (byte) 99, 66);
+                        UnregisterCommand.encryptedStrings[1] = StringDecoder7.B("", (byte) 99, 66);
+                        UnregisterCommand.encryptedStrings[2] = StringDecoder7.F("", (byte) 99, 70);
+                        UnregisterCommand.encryptedStrings[3] = StringDecoder7.B("", (byte) 99, 66);
+                        UnregisterCommand.encryptedStrings[4] = StringDecoder7.A("", (byte) 99, 65);
+                        UnregisterCommand.encryptedStrings[5] = StringDecoder7.E("", (byte) 99, 69);
+                        UnregisterCommand.encryptedStrings[6] = StringDecoder7.C("", (byte) 99, 67);
                         continue;
                     }
                     case 2: {
-                        UnregisterCommand.encryptedStrings[0] = DesStringDecoderA.unmask("", (byte) 99, 67);
+                        UnregisterCommand.encryptedStrings[0] = StringDecoder7.C("", (byte) 99, 67);
                         continue;
                     }
                     case 4: {
-                        UnregisterCommand.encryptedStrings[0] = DecoderSix.resolve("", (byte) 99, 69);
+                        UnregisterCommand.encryptedStrings[0] = StringDecoder7.E("", (byte) 99, 69);
                         continue;
                     }
                     default: {
@@ -278,7 +278,7 @@ public class UnregisterCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception exception) {
-                throw new RuntimeException(DesStringDecoderE.reveal("", (byte) 71, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 71, 68));
             }
             final byte[] encodedKey = new byte[8];
             encodedKey[0] = (byte) (decryptKey >>> 56);

@@ -416,11 +416,11 @@ public class UnregisterCommand2 extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder10.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 60, 66), UnregisterCommand2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder92.decode("",
-                    (byte) 60, 65) + name + StringDecoder15.decode("", (byte) 60, 65)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 60, 65) + name + StringDecoder7.A("", (byte) 60, 65)
                     + type.toString(), e);
         }
     }
@@ -540,115 +540,115 @@ public class UnregisterCommand2 extends BaseCommand {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = MessageCatalog24.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[1] = StringDecoder3.restore("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[2] = StringDecoder93.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[3] = StringDecoderA2.decipher("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[4] = ConfigStrings.decipher("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[5] = StringDecoder18.unscramble("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[6] = StringDecoderF.restore("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[7] = LoginErrorFactory.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[8] = LoginErrorFactory.unscramble("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[9] = CommandText.reveal("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[10] = MessageStrings.unscramble("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[11] = DesStringDecoderC.restore("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[12] = DesStringDecoderC.restore("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[13] = CommandText.decode("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[14] = DesStringDecoderC.unmask("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 52, 68);
                         encryptedStrings[15] = StringDecoder7.unscramble("",
                                 (byte) 52, 67);
-                        encryptedStrings[16] = StringDecoderC.restore("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 52, 70);
                         encryptedStrings[17] = StringDecoder7.decipher("",
                                 (byte) 52, 66);
-                        encryptedStrings[18] = MessageCatalog24.reveal("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[19] = StringDecoderK.unmask("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[20] = ErrorStrings.reveal("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[21] = StringDecoder92.unmask("",
+                        encryptedStrings[21] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[22] = ErrorStrings.decode("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[23] = StringDecoderC.unmask("",
+                        encryptedStrings[23] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[24] = StringDecoderA3.unmask("",
+                        encryptedStrings[24] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[25] = StringDecoder18.reveal("",
+                        encryptedStrings[25] = StringDecoder7.E("",
                                 (byte) 52, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder13.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[1] = StringDecoder15.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[2] = MessageDecoder.reveal("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[3] = LoginErrorFactory.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[4] = StringDecoderA2.unmask("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[5] = StringDecoder9.unscramble("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encryptedStrings[6] = ErrorStrings.reveal("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[7] = ConfigStrings.restore("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[8] = MessageCatalog24.restore("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[9] = StringDecoder9.unmask("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[10] = MessageStrings.decipher("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[11] = StringDecoder13.unmask("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[12] = ErrorStrings.decode("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[13] = StringDecoder4.reveal("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[14] = MethodDescriptorDecoder.decipher("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[15] = StringDecoderB2.decode("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[16] = StringDecoder10.restore("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[17] = StringDecoder93.decipher("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 52, 66);
                         encryptedStrings[18] = StringDecoder7.unscramble("",
                                 (byte) 52, 67);
-                        encryptedStrings[19] = StringDecoder93.unmask("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[20] = StringTableA.reveal("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encryptedStrings[21] = StringDecoder92.decode("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[22] = StringDecoder93.decode("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encryptedStrings[23] = LoginErrorFactory.restore("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[24] = StringDecoderA3.decipher("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[25] = StringTableA.decode("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 52, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 52, 68);
                         break;
                     case 4:

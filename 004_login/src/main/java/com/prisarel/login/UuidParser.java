@@ -98,7 +98,7 @@ public class UuidParser {
                 cipher = Cipher.getInstance(cipherName);
                 factory = SecretKeyFactory.getInstance(factoryName);
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.unwrap("", (byte) 110, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (effectiveSeed >>> 56));
@@ -121,10 +121,10 @@ public class UuidParser {
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodHandles.Lookup lookup = caller;
-            MethodHandle handle = lookup.findStatic(UuidParser.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.unwrap("", (byte) 2, 70), UuidParser.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(UuidParser.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 2, 70), UuidParser.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CallSiteTable.unscramble("", (byte) 2, 67) + name + CallSiteErrorText.unmask("", (byte) 2, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 2, 67) + name + StringDecoder7.A("", (byte) 2, 65) + type.toString(), e);
         }
     }
 
@@ -149,26 +149,26 @@ public class UuidParser {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encodedStrings[0] = SeparatorText.unmask("", (byte) 6, 65);
-                        encodedStrings[1] = DashReplacementText.unpack("", (byte) 6, 66);
-                        encodedStrings[2] = DashLiteralText.unscramble("", (byte) 6, 67);
-                        encodedStrings[3] = ReplacementLiteralText.unfold("", (byte) 6, 69);
-                        encodedStrings[4] = OfflinePrefixText.unmask("", (byte) 6, 65);
-                        encodedStrings[5] = PatternText.unpack("", (byte) 6, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 6, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 6, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 6, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DashLiteralText.unshift("", (byte) 6, 68);
-                        encodedStrings[1] = CallSiteTable.unmask("", (byte) 6, 65);
-                        encodedStrings[2] = DescriptorText.unfold("", (byte) 6, 69);
-                        encodedStrings[3] = AlternateCipherText.unwrap("", (byte) 6, 70);
-                        encodedStrings[4] = ExtraCipherText.unshift("", (byte) 6, 68);
-                        encodedStrings[5] = SpareCipherText.unmask("", (byte) 6, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 6, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 6, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 6, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 6, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 6, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherErrorText.unshift("", (byte) 6, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = LateCipherText.unpack("", (byte) 6, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     default:
                         break;

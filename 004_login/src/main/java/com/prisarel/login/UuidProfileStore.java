@@ -156,15 +156,15 @@ public class UuidProfileStore extends AbstractDatabaseLoader {
                     UuidProfileStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DecoderThree.decodeB("", (byte) 28, 66),
+                            StringDecoder7.B("", (byte) 28, 66),
                             UuidProfileStore.class.getClassLoader()
                     )
             ).asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    StringDecoderFour.decodeD("", (byte) 28, 68)
+                    StringDecoder7.D("", (byte) 28, 68)
                             + name
-                            + StringDecoder15.decodeA("", (byte) 28, 65)
+                            + StringDecoder7.A("", (byte) 28, 65)
                             + type.toString(),
                     exception
             );
@@ -184,7 +184,7 @@ public class UuidProfileStore extends AbstractDatabaseLoader {
                 ));
             } catch (Exception exception) {
                 throw new RuntimeException(
-                        ClassDescriptorDecoder.decodeF("", (byte) 54, 70)
+                        StringDecoder7.F("", (byte) 54, 70)
                 );
             }
 
@@ -225,96 +225,96 @@ public class UuidProfileStore extends AbstractDatabaseLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings4[0] = ErrorMessages.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[1] = StringDecoder15.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[2] = StringDecoderNine.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[3] = StringDecoder15.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[4] = ExceptionMessageDecoder.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[5] = ClassDescriptorDecoder.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[6] = DecoderOne.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[7] = ClassDescriptorDecoder.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[8] = DecoderEight.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[9] = ButtonTable.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[10] = LoginErrorFactory.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[11] = DesStringDecoderD.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[12] = CryptoException.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[13] = StringDecoderJ.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[14] = StringDecoder12.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[15] = DecoderSix.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[16] = ClassDescriptorDecoder.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[17] = StringDecoderQ.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[18] = DesStringDecoderD.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[19] = DecoderThree.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[20] = ClassDescriptorDecoder.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[21] = DecoderSix.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[22] = ButtonTable.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[23] = DecoderEight.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[24] = ConfigTable.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[25] = DecoderSeven.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[26] = CryptoException.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[27] = StringDecoder15.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[28] = ConfigTable.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[29] = DecoderTwo.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[30] = StringDecoder15.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[31] = StringDecoderNine.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[32] = StringDecoderK.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[33] = ConfigTable.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[34] = StringDecoder12.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[35] = StringDecoder2.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[36] = DecoderEight.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[37] = StringDecoderNine.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[38] = DescriptionTable.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[39] = DecoderEight.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[40] = StringDecoderJ.decodeC("", (byte) 56, 67);
+                        encryptedStrings4[0] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[1] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[2] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[3] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[4] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[5] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[6] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[7] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[8] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[9] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[10] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[11] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[12] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[13] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[14] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[15] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[16] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[17] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[18] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[19] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[20] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[21] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[22] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[23] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[24] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[25] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[26] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[27] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[28] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[29] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[30] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[31] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[32] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[33] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[34] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[35] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[36] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[37] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[38] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[39] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[40] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     case 1:
-                        encryptedStrings4[0] = StringDecoderQ.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[1] = TextDecoder.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[2] = ConfigTable.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[3] = DecoderTwo.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[4] = StringDecoderK.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[5] = ClassDescriptorDecoder.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[6] = LoginErrorFactory.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[7] = DecoderOne.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[8] = StringDecoderNine.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[9] = StringDecoderNine.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[10] = SymbolDecoder.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[11] = DecoderThree.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[12] = StringDecoder2.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[13] = ErrorMessages.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[14] = ClassDescriptorDecoder.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[15] = StringDecoderJ.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[16] = StringDecoderNine.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[17] = ClassDescriptorDecoder.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[18] = ButtonTable.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[19] = ExceptionMessageDecoder.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[20] = StringDecoderJ.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[21] = ValueDecoder.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[22] = StringDecoder12.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[23] = DesStringDecoderD.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[24] = SymbolDecoder.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[25] = DecoderTwo.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[26] = LabelDecoder.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[27] = StringDecoderNine.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[28] = ConfigTable.decodeE("", (byte) 56, 69);
-                        encryptedStrings4[29] = DecoderTwo.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[30] = DesStringDecoderD.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[31] = ExceptionMessageDecoder.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[32] = StringDecoderQ.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[33] = DecoderSeven.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[34] = DesStringDecoderD.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[35] = DecoderOne.decodeD("", (byte) 56, 68);
-                        encryptedStrings4[36] = ClassDescriptorDecoder.decodeA("", (byte) 56, 65);
-                        encryptedStrings4[37] = DecoderTwo.decodeC("", (byte) 56, 67);
-                        encryptedStrings4[38] = LoginErrorFactory.decodeF("", (byte) 56, 70);
-                        encryptedStrings4[39] = LoginErrorFactory.decodeB("", (byte) 56, 66);
-                        encryptedStrings4[40] = ClassDescriptorDecoder.decodeC("", (byte) 56, 67);
+                        encryptedStrings4[0] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[1] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[2] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[3] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[4] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[5] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[6] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[7] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[8] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[9] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[10] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[11] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[12] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[13] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[14] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[15] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[16] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[17] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[18] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[19] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[20] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[21] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[22] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[23] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[24] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[25] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[26] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[27] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[28] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings4[29] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[30] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[31] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[32] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[33] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[34] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[35] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings4[36] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings4[37] = StringDecoder7.C("", (byte) 56, 67);
+                        encryptedStrings4[38] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings4[39] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings4[40] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     case 2:
-                        encryptedStrings4[0] = StringDecoder15.decodeB("", (byte) 56, 66);
+                        encryptedStrings4[0] = StringDecoder7.B("", (byte) 56, 66);
                         break;
                     case 4:
-                        encryptedStrings4[0] = ButtonTable.decodeC("", (byte) 56, 67);
+                        encryptedStrings4[0] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     default:
                         break;

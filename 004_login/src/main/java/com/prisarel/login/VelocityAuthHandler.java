@@ -70,18 +70,18 @@ public class VelocityAuthHandler implements ServiceHolder {
         for (int i=0; i < 1 ; i++) {
             switch (i) {
     case 0:
-        decryptedStrings[0] = DesStringDecoderA.decode("", (byte) 43,66);
-        decryptedStrings[1] = StringDecoderK.decode("", (byte) 43,  67);
+        decryptedStrings[0] = StringDecoder7.B("", (byte) 43,66);
+        decryptedStrings[1] = StringDecoder7.C("", (byte) 43,  67);
         break;
     case 1:
-        decryptedStrings[0] = StringDecoder15.decode("", (byte) 43,  67);
-        decryptedStrings[1] = DesStringDecoderE.decode("", (byte) 43,65);
+        decryptedStrings[0] = StringDecoder7.C("", (byte) 43,  67);
+        decryptedStrings[1] = StringDecoder7.A("", (byte) 43,65);
         break;
     case 2:
-        decryptedStrings[0] = DecoderThree.decode("", (byte) 43,  66);
+        decryptedStrings[0] = StringDecoder7.B("", (byte) 43,  66);
         break;
     case 4:
-        decryptedStrings[0] = StringDecoderE.decode("", (byte) 43,65);
+        decryptedStrings[0] = StringDecoder7.A("", (byte) 43,65);
         break;
             }
         }
@@ -109,7 +109,7 @@ public class VelocityAuthHandler implements ServiceHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ButtonTable.decode("", (byte) 47,  65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 47,  65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -124,7 +124,7 @@ public class VelocityAuthHandler implements ServiceHolder {
     }
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup callerClass,java.lang.String bootstrap,java.lang.invoke.MethodType typeDescr) {
-        try {return new java.lang.invoke.MutableCallSite(callerClass.findStatic(VelocityAuthHandler.class,new String(new byte[]{97}, StandardCharsets.UTF_8),java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderNine.decode("", (byte) 124,  66),VelocityAuthHandler.class.getClassLoader())).asType(typeDescr));}catch (Exception e) {throw new RuntimeException(StringDecoderQ.decode("", (byte) 124, 70)+bootstrap+StringDecoderJ.decode("", (byte) 124, 66)+typeDescr.toString(),e);}
+        try {return new java.lang.invoke.MutableCallSite(callerClass.findStatic(VelocityAuthHandler.class,new String(new byte[]{97}, StandardCharsets.UTF_8),java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 124,  66),VelocityAuthHandler.class.getClassLoader())).asType(typeDescr));}catch (Exception e) {throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70)+bootstrap+StringDecoder7.B("", (byte) 124, 66)+typeDescr.toString(),e);}
     }
 
     @Generated

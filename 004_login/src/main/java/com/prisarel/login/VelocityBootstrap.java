@@ -212,20 +212,20 @@ public class VelocityBootstrap implements LoaderBootstrap, DelegatingHandler, Bu
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EncodedStrings.encodedEntry("", (byte) 88, 67);
-                        encodedStrings[1] = CipherPayloads.encodedEntry("", (byte) 88, 70);
-                        encodedStrings[2] = StringData.encodedEntry("", (byte) 88, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 88, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 88, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringBlocks.encodedEntry("", (byte) 88, 66);
-                        encodedStrings[1] = ConstantPool.encodedEntry("", (byte) 88, 70);
-                        encodedStrings[2] = StringSegments.encodedEntry("", (byte) 88, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 88, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringChunks.encodedEntry("", (byte) 88, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringFragments.encodedEntry("", (byte) 88, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     default:
                         break;
@@ -247,7 +247,7 @@ public class VelocityBootstrap implements LoaderBootstrap, DelegatingHandler, Bu
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConstantPool.cipherFailure("", (byte) 2, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 2, 66));
             }
             byte[] keyBuffer = new byte[8];
             keyBuffer[0] = (byte) (key >>> 56);
@@ -328,9 +328,9 @@ public class VelocityBootstrap implements LoaderBootstrap, DelegatingHandler, Bu
     // Bootstrap for the dynamic string call sites
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantPool.lookupDescriptor("", (byte) 114, 67), VelocityBootstrap.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(VelocityBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 114, 67), VelocityBootstrap.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.failurePrefix("", (byte) 114, 69) + name + BootstrapLabels.messagePart("", (byte) 114, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69) + name + StringDecoder7.D("", (byte) 114, 68) + methodType.toString(), e);
         }
     }
 

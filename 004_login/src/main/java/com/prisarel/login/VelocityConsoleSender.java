@@ -66,7 +66,7 @@ public class VelocityConsoleSender implements MessageListener {
                         (byte) (11 + 92)}, StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (19 + 49), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecoderSeven.decode("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u0492\u04a3\u049f\u0498\u04b2\u04ba\u04a9\u04b5", (byte) 46, 65));
+                throw new RuntimeException(StringDecoder7.A("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u0492\u04a3\u049f\u0498\u04b2\u04ba\u04a9\u04b5", (byte) 46, 65));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (key >>> 56);
@@ -111,22 +111,22 @@ public class VelocityConsoleSender implements MessageListener {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 1: {
-                        VelocityConsoleSender.encodedStrings[0] = StringDecoderJ.decode("\u0504\u0508\u0517\u050c\u0544\u0527\u0534\u0513\u0541\u052e\u052b\u0550\u0558\u0538\u054f\u0554\u054a\u055c\u054d\u0532\u052b\u052a\u0527\u0528", (byte) 24, 70);
+                        VelocityConsoleSender.encodedStrings[0] = StringDecoder7.F("\u0504\u0508\u0517\u050c\u0544\u0527\u0534\u0513\u0541\u052e\u052b\u0550\u0558\u0538\u054f\u0554\u054a\u055c\u054d\u0532\u052b\u052a\u0527\u0528", (byte) 24, 70);
                         break;
                     }
                     case 2: {
-                        VelocityConsoleSender.encodedStrings[0] = EncodedTextE.decode("\u044d\u0468\u0436\u047a\u0443\u0463\u0435\u0445\u0450\u044d\u045e\u0461\u046c\u047e\u043c\u046d\u045f\u0462\u0448\u0473\u0462\u0453\u0450\u0451", (byte) 24, 67);
+                        VelocityConsoleSender.encodedStrings[0] = StringDecoder7.C("\u044d\u0468\u0436\u047a\u0443\u0463\u0435\u0445\u0450\u044d\u045e\u0461\u046c\u047e\u043c\u046d\u045f\u0462\u0448\u0473\u0462\u0453\u0450\u0451", (byte) 24, 67);
                         break;
                     }
                     case 3: {
                         break;
                     }
                     case 0: {
-                        VelocityConsoleSender.encodedStrings[0] = DecoderFour.decode("\u0471\u0472\u0447\u0441\u0449\u0463\u046e\u046f\u047b\u043b\u043f\u0445", (byte) 24, 67);
+                        VelocityConsoleSender.encodedStrings[0] = StringDecoder7.C("\u0471\u0472\u0447\u0441\u0449\u0463\u046e\u046f\u047b\u043b\u043f\u0445", (byte) 24, 67);
                         break;
                     }
                     case 4: {
-                        VelocityConsoleSender.encodedStrings[0] = DesStringDecoderA.decode("\u00e4\u00f4\u0102\u012b\u00f5\u0104\u010c\u00e8\u00ee\u00ff\u0109\u0121\u0122\u00ed\u0117\u0120\u0123\u010e\u012b\u0113\u00f4\u00ef\u013b\u0140\u0128\u00fa\u0121\u0111\u0124\u011f\u011b\u0110", (byte) 24, 65);
+                        VelocityConsoleSender.encodedStrings[0] = StringDecoder7.A("\u00e4\u00f4\u0102\u012b\u00f5\u0104\u010c\u00e8\u00ee\u00ff\u0109\u0121\u0122\u00ed\u0117\u0120\u0123\u010e\u012b\u0113\u00f4\u00ef\u013b\u0140\u0128\u00fa\u0121\u0111\u0124\u011f\u011b\u0110", (byte) 24, 65);
                         break;
                     }
                 }
@@ -140,9 +140,9 @@ public class VelocityConsoleSender implements MessageListener {
     private static Object c(final MethodHandles.Lookup lookup, final String s, final MethodType type) {
         final String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityConsoleSender.class, methodName, MethodType.fromMethodDescriptorString(ExceptionMessageDecoder.decode("\u0440\u0462\u0464\u0444\u0468\u0487\u047f\u0495\u0481\u0450\u048e\u0484\u0492\u048c\u0455\u047a\u049c\u049b\u0493\u0499\u0493\u0468", (byte) 33, 68), VelocityConsoleSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityConsoleSender.class, methodName, MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0440\u0462\u0464\u0444\u0468\u0487\u047f\u0495\u0481\u0450\u048e\u0484\u0492\u048c\u0455\u047a\u049c\u049b\u0493\u0499\u0493\u0468", (byte) 33, 68), VelocityConsoleSender.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DecoderTwo.decode("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u0478\u0489\u0485\u047e\u0498\u04a0\u048f\u049b\u0114", (byte) 33, 66) + s + DesStringDecoderA.decodeAlternate("\u0452", (byte) 33, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u0478\u0489\u0485\u047e\u0498\u04a0\u048f\u049b\u0114", (byte) 33, 66) + s + StringDecoder7.D("\u0452", (byte) 33, 68) + type.toString(), ex);
         }
     }
 

@@ -216,7 +216,7 @@ public class VelocityModule extends DecoderModuleBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureText.decodeAlpha("", (byte) 38, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 38, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -250,31 +250,31 @@ public class VelocityModule extends DecoderModuleBase {
                 switch (round) {
                     case 0:
                         encryptedStrings[0] = StringDecoder7.decodeZeta("", (byte) 16, 70);
-                        encryptedStrings[1] = StringDecoderB.decodeDelta("", (byte) 16, 68);
-                        encryptedStrings[2] = StringDecoderF.decodeBeta("", (byte) 16, 66);
-                        encryptedStrings[3] = ErrorText.decodeBeta("", (byte) 16, 66);
-                        encryptedStrings[4] = DecoderEight.decodeBeta("", (byte) 16, 66);
-                        encryptedStrings[5] = StringDecoder3.decodeEpsilon("", (byte) 16, 69);
-                        encryptedStrings[6] = StringDecoder4.decodeEpsilon("", (byte) 16, 69);
-                        encryptedStrings[7] = StringDecoder4.decodeDelta("", (byte) 16, 68);
-                        encryptedStrings[8] = StringDecoderA3.decodeGamma("", (byte) 16, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 16, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder92.decodeEpsilon("", (byte) 16, 69);
-                        encryptedStrings[1] = DecoderEight.decodeGamma("", (byte) 16, 67);
-                        encryptedStrings[2] = DescriptorDecoder.decodeZeta("", (byte) 16, 70);
-                        encryptedStrings[3] = ButtonTable.decodeGamma("", (byte) 16, 67);
-                        encryptedStrings[4] = ErrorMessages.decodeEpsilon("", (byte) 16, 69);
-                        encryptedStrings[5] = CommandText.decodeGamma("", (byte) 16, 67);
-                        encryptedStrings[6] = CommandText.decodeAlpha("", (byte) 16, 65);
-                        encryptedStrings[7] = DecoderEight.decodeBeta("", (byte) 16, 66);
-                        encryptedStrings[8] = MessageDecoder.decodeBeta("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorText.decodeGamma("", (byte) 16, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 16, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStrings.decodeGamma("", (byte) 16, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 16, 67);
                         break;
                     default:
                         break;
@@ -575,7 +575,7 @@ public class VelocityModule extends DecoderModuleBase {
         try {
             MethodHandles.Lookup lookup = caller;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String methodDescriptor = StringDecoderA.decodeGamma("", (byte) 108, 67);
+            String methodDescriptor = StringDecoder7.C("", (byte) 108, 67);
             MethodHandle handle = lookup.findStatic(VelocityModule.class, methodName, MethodType.fromMethodDescriptorString(methodDescriptor, VelocityModule.class.getClassLoader()));
             return new MutableCallSite(handle.asType(invokedType));
         } catch (Exception e) {

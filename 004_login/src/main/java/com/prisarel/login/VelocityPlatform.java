@@ -91,9 +91,9 @@ public class VelocityPlatform implements AuthManager {
     // Bootstrap that links every call site to the static decryptor a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityPlatform.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeDecoder.decodeDescriptor("\u03e6\u0408\u040a\u03ea\u040e\u042d\u0425\u043b\u0427\u03f6\u0434\u042a\u0438\u0432\u03fb\u0420\u0442\u0441\u0439\u043f\u0439\u040e", (byte) 3, 68), VelocityPlatform.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityPlatform.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03e6\u0408\u040a\u03ea\u040e\u042d\u0425\u043b\u0427\u03f6\u0434\u042a\u0438\u0432\u03fb\u0420\u0442\u0441\u0439\u043f\u0439\u040e", (byte) 3, 68), VelocityPlatform.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderNine.decode("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u045f\u045f\u044e\u045b\u0453\u0456\u0452\u045d\u0444\u0461\u0456\u0441\u00dc", (byte) 3, 66) + name + StringDecoderQ.decode("\u04f9", (byte) 3, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u045f\u045f\u044e\u045b\u0453\u0456\u0452\u045d\u0444\u0461\u0456\u0441\u00dc", (byte) 3, 66) + name + StringDecoder7.F("\u04f9", (byte) 3, 70) + type.toString(), e);
         }
     }
     @Override
@@ -118,7 +118,7 @@ public class VelocityPlatform implements AuthManager {
                 cipher = Cipher.getInstance(new String(new byte[]{68, (byte) (19 + 50), (byte) (34 + 49), (byte) (8 + 39), (byte) (31 + 36), (byte) (59 + 7), (byte) (59 + 8), (byte) (11 + 36), (byte) (74 + 6), (byte) (28 + 47), (byte) (63 + 4), (byte) (6 + 77), (byte) (44 + 9), (byte) (49 + 31), (byte) (75 + 22), (byte) (94 + 6), (byte) (13 + 87), (byte) (26 + 79), (byte) (12 + 98), 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (54 + 14), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder17.decode("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04f3\u04f3\u04e2\u04ef\u04e7\u04ea\u04e6\u04f1\u04d8\u04f5\u04ea\u04d5", (byte) 77, 66));
+                throw new RuntimeException(StringDecoder7.B("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04f3\u04f3\u04e2\u04ef\u04e7\u04ea\u04e6\u04f1\u04d8\u04f5\u04ea\u04d5", (byte) 77, 66));
             }
             // The key bytes are l2 in big-endian order. For example, 0x0102030405060708L gives
             // {01, 02, 03, 04, 05, 06, 07, 08}.
@@ -159,27 +159,27 @@ public class VelocityPlatform implements AuthManager {
             for (int n2 = 0; n2 < n; ++n2) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[0] = MethodTypeDecoder.decodeName("\u0569\u057b\u058c\u0599\u056d\u0592\u059c\u059a\u0582\u05a7\u0583\u056c", (byte) 104, 69);
-                        encryptedStrings[1] = StringDecoderE.decode("\u0567\u0590\u057f\u0572\u0560\u05a3\u0583\u057d\u0562\u05a4\u0573\u056c", (byte) 104, 70);
-                        encryptedStrings[2] = DesStringDecoderA.decode("\u0590\u0550\u0593\u056e\u057b\u058c\u055a\u0575\u0591\u056f\u0595\u0561\u05a4\u0562\u057c\u059e\u0581\u0581\u056d\u059b\u0567\u057a\u0577\u0578", (byte) 104, 70);
-                        encryptedStrings[3] = StringDecoder2.decodeTail("\u01c2\u01be\u018a\u017d\u01c5\u01bf\u0184\u01b8\u01be\u018a\u01cc\u0197", (byte) 104, 65);
-                        encryptedStrings[4] = DecoderFour.decode("\u0560\u055a\u0521\u0565\u053c\u051d\u0559\u055d\u0539\u055b\u0548\u0535", (byte) 104, 68);
+                        encryptedStrings[0] = StringDecoder7.E("\u0569\u057b\u058c\u0599\u056d\u0592\u059c\u059a\u0582\u05a7\u0583\u056c", (byte) 104, 69);
+                        encryptedStrings[1] = StringDecoder7.F("\u0567\u0590\u057f\u0572\u0560\u05a3\u0583\u057d\u0562\u05a4\u0573\u056c", (byte) 104, 70);
+                        encryptedStrings[2] = StringDecoder7.F("\u0590\u0550\u0593\u056e\u057b\u058c\u055a\u0575\u0591\u056f\u0595\u0561\u05a4\u0562\u057c\u059e\u0581\u0581\u056d\u059b\u0567\u057a\u0577\u0578", (byte) 104, 70);
+                        encryptedStrings[3] = StringDecoder7.A("\u01c2\u01be\u018a\u017d\u01c5\u01bf\u0184\u01b8\u01be\u018a\u01cc\u0197", (byte) 104, 65);
+                        encryptedStrings[4] = StringDecoder7.D("\u0560\u055a\u0521\u0565\u053c\u051d\u0559\u055d\u0539\u055b\u0548\u0535", (byte) 104, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder2.decodeHead("\u01bd\u01a8\u0185\u0184\u0198\u018a\u01a5\u01bf\u01a2\u01cd\u01cc\u0197", (byte) 104, 66);
-                        encryptedStrings[1] = CryptoException.decode("\u0541\u0543\u053a\u0547\u0542\u055d\u056a\u0543\u056d\u055e\u055e\u0535", (byte) 104, 67);
-                        encryptedStrings[2] = CallSiteTable.decode("\u0559\u0519\u055c\u0537\u0544\u0555\u0523\u053e\u055a\u0538\u0560\u053b\u052d\u056f\u055e\u0541\u0550\u054b\u0571\u0574\u0568\u0579\u0540\u0541", (byte) 104, 67);
-                        encryptedStrings[3] = DesStringDecoderE.decode("\u0193\u01b2\u01a6\u01bc\u01a9\u01cd\u01c3\u01be\u01a6\u01a3\u01ae\u0197", (byte) 104, 66);
-                        encryptedStrings[4] = StringDecoder2.decodeHead("\u019e\u01c0\u0187\u019f\u01b7\u01bb\u01af\u01c7\u018f\u0190\u01c0\u0197", (byte) 104, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u01bd\u01a8\u0185\u0184\u0198\u018a\u01a5\u01bf\u01a2\u01cd\u01cc\u0197", (byte) 104, 66);
+                        encryptedStrings[1] = StringDecoder7.C("\u0541\u0543\u053a\u0547\u0542\u055d\u056a\u0543\u056d\u055e\u055e\u0535", (byte) 104, 67);
+                        encryptedStrings[2] = StringDecoder7.C("\u0559\u0519\u055c\u0537\u0544\u0555\u0523\u053e\u055a\u0538\u0560\u053b\u052d\u056f\u055e\u0541\u0550\u054b\u0571\u0574\u0568\u0579\u0540\u0541", (byte) 104, 67);
+                        encryptedStrings[3] = StringDecoder7.B("\u0193\u01b2\u01a6\u01bc\u01a9\u01cd\u01c3\u01be\u01a6\u01a3\u01ae\u0197", (byte) 104, 66);
+                        encryptedStrings[4] = StringDecoder7.B("\u019e\u01c0\u0187\u019f\u01b7\u01bb\u01af\u01c7\u018f\u0190\u01c0\u0197", (byte) 104, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MethodTypeDecoder.decodeConst("\u055b\u0537\u0541\u053c\u0541\u0566\u056b\u0565\u0565\u0541\u0548\u056d\u053d\u0530\u0541\u055e\u0568\u056f\u052f\u056a\u0559\u0539\u0538\u0539\u055c\u0578\u0571\u0554\u054b\u0561\u0574\u0542", (byte) 104, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u055b\u0537\u0541\u053c\u0541\u0566\u056b\u0565\u0565\u0541\u0548\u056d\u053d\u0530\u0541\u055e\u0568\u056f\u052f\u056a\u0559\u0539\u0538\u0539\u055c\u0578\u0571\u0554\u054b\u0561\u0574\u0542", (byte) 104, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = EncodedTextE.decode("\u0188\u0185\u01c2\u01c4\u0187\u01cc\u018c\u0198\u01ba\u01bf\u01c0\u0197", (byte) 104, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u0188\u0185\u01c2\u01c4\u0187\u01cc\u018c\u0198\u01ba\u01bf\u01c0\u0197", (byte) 104, 65);
                         break;
                     }
                 }

@@ -690,11 +690,11 @@ public class VelocityPlayerSender implements PlayerConnection {
         try {
             return new MutableCallSite(lk.findStatic(VelocityPlayerSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptors.decode("", (byte) 56, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 56, 65),
                             VelocityPlayerSender.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(CommandText.restore("", (byte) 56, 69) + name
-                    + StringDecoderC.restore("", (byte) 56, 69) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 56, 69) + name
+                    + StringDecoder7.E("", (byte) 56, 69) + mt.toString(), e);
         }
     }
 
@@ -793,44 +793,44 @@ public class VelocityPlayerSender implements PlayerConnection {
             for (int i = 0; i < maxIterations; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorText.decode("", (byte) 46, 65);
-                        encryptedStrings[1] = CommandText.restore("", (byte) 46, 69);
-                        encryptedStrings[2] = MessageStrings.unscramble("", (byte) 46, 68);
-                        encryptedStrings[3] = StringDecoderC.reveal("", (byte) 46, 70);
-                        encryptedStrings[4] = StringDecoder13.restore("", (byte) 46, 69);
-                        encryptedStrings[5] = StringDecoder18.unmask("", (byte) 46, 67);
-                        encryptedStrings[6] = StringDecoder17.decode("", (byte) 46, 65);
-                        encryptedStrings[7] = StringDecoder18.unmask("", (byte) 46, 67);
-                        encryptedStrings[8] = LoginErrorFactory.decode("", (byte) 46, 65);
-                        encryptedStrings[9] = StringDecoder13.decode("", (byte) 46, 65);
-                        encryptedStrings[10] = StringDecoder93.decode("", (byte) 46, 65);
-                        encryptedStrings[11] = MethodDescriptorDecoder.unscramble("", (byte) 46, 68);
-                        encryptedStrings[12] = StringDecoder13.unscramble("", (byte) 46, 68);
-                        encryptedStrings[13] = StringDecoderA2.unmask("", (byte) 46, 67);
-                        encryptedStrings[14] = CommandText.unmask("", (byte) 46, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 46, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.unscramble("", (byte) 46, 68);
-                        encryptedStrings[1] = ErrorStrings.decode("", (byte) 46, 65);
-                        encryptedStrings[2] = StringDecoderC.decipher("", (byte) 46, 66);
-                        encryptedStrings[3] = MethodDescriptorDecoder.restore("", (byte) 46, 69);
-                        encryptedStrings[4] = StringDecoderF.unmask("", (byte) 46, 67);
-                        encryptedStrings[5] = ConfigStrings.decode("", (byte) 46, 65);
-                        encryptedStrings[6] = StringDecoder18.restore("", (byte) 46, 69);
-                        encryptedStrings[7] = ErrorText.restore("", (byte) 46, 69);
-                        encryptedStrings[8] = MessageCatalog24.restore("", (byte) 46, 69);
-                        encryptedStrings[9] = CommandText.reveal("", (byte) 46, 70);
-                        encryptedStrings[10] = StringDecoderA2.unscramble("", (byte) 46, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 46, 68);
                         encryptedStrings[11] = StringDecoder7.decode("", (byte) 46, 65);
-                        encryptedStrings[12] = StringDecoder3.unmask("", (byte) 46, 67);
-                        encryptedStrings[13] = StringDecoderA2.reveal("", (byte) 46, 70);
-                        encryptedStrings[14] = StringDecoder18.unscramble("", (byte) 46, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableA.unscramble("", (byte) 46, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB.reveal("", (byte) 46, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     default:
                         break;
@@ -852,7 +852,7 @@ public class VelocityPlayerSender implements PlayerConnection {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandText.decode("", (byte) 88, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 88, 65));
             }
             byte[] keyRaw = new byte[8];
             keyRaw[0] = (byte) (key >>> (8 * 7));

@@ -131,37 +131,37 @@ public class WorldLocation implements Location {
       for (int iteration = 0; iteration < count; iteration++) {
         switch (iteration) {
           case 0: {
-            encodedStrings[0] = StringDecoder3.decrypt("", (byte) 35, 66);
-            encodedStrings[1] = StringDecoder2.decrypt("", (byte) 35, 66);
-            encodedStrings[2] = CipherTextTable.resolve("", (byte) 35, 68);
-            encodedStrings[3] = ExceptionMessageDecoder.resolve("", (byte) 35, 68);
-            encodedStrings[4] = MethodTypeDecoder.decrypt("", (byte) 35, 66);
-            encodedStrings[5] = CryptoException.decrypt("", (byte) 35, 66);
-            encodedStrings[6] = DecoderTwo.resolve("", (byte) 35, 68);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 35, 66);
+            encodedStrings[2] = StringDecoder7.D("", (byte) 35, 68);
+            encodedStrings[3] = StringDecoder7.D("", (byte) 35, 68);
+            encodedStrings[4] = StringDecoder7.B("", (byte) 35, 66);
+            encodedStrings[5] = StringDecoder7.B("", (byte) 35, 66);
+            encodedStrings[6] = StringDecoder7.D("", (byte) 35, 68);
 
             break;
           }
 
           case 1: {
-            encodedStrings[0] = ClassNotFoundExceptionMessageDecoder.decode("", (byte) 35, 65);
-            encodedStrings[1] = StringDecoder2.decrypt("", (byte) 35, 66);
-            encodedStrings[2] = DecoderTwo.resolve("", (byte) 35, 68);
-            encodedStrings[3] = StringDecoderQ.decipher("", (byte) 35, 67);
-            encodedStrings[4] = CipherTextSource.decode("", (byte) 35, 65);
-            encodedStrings[5] = ButtonTable.decode("", (byte) 35, 65);
-            encodedStrings[6] = ButtonTable.decode("", (byte) 35, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 35, 65);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 35, 66);
+            encodedStrings[2] = StringDecoder7.D("", (byte) 35, 68);
+            encodedStrings[3] = StringDecoder7.C("", (byte) 35, 67);
+            encodedStrings[4] = StringDecoder7.A("", (byte) 35, 65);
+            encodedStrings[5] = StringDecoder7.A("", (byte) 35, 65);
+            encodedStrings[6] = StringDecoder7.A("", (byte) 35, 65);
 
             break;
           }
 
           case 2: {
-            encodedStrings[0] = AlternateTextTable.decrypt("", (byte) 35, 66);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
 
             break;
           }
 
           case 4: {
-            encodedStrings[0] = ReserveTextTable.reveal("", (byte) 35, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 35, 70);
 
             break;
           }
@@ -194,7 +194,7 @@ public class WorldLocation implements Location {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DescriptionTable.decipher("", (byte) 68, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 68, 67));
       }
       byte[] bufferSize = new byte[8];
       bufferSize[0] = (byte) (int) (key >>> 56);
@@ -235,11 +235,11 @@ public class WorldLocation implements Location {
     try {
       return new MutableCallSite(
           lookup.findStatic(WorldLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(DecoderTwo.decode("", (byte) 121, 65),
+              MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 121, 65),
                   WorldLocation.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ButtonTable.decrypt("", (byte) 121, 66) + name
-          + StringDecoderJ.decrypt("", (byte) 121, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66) + name
+          + StringDecoder7.B("", (byte) 121, 66) + type.toString(), e);
     }
   }
 

@@ -93,24 +93,24 @@ public class YamlMappingUtils {
          for(int caseIndex = 0; caseIndex < caseCount; ++caseIndex) {
             switch(caseIndex) {
             case 0:
-               encryptedStrings[0] = StringDecoderC.F("", (byte)10,70);
-               encryptedStrings[1] = MessageCatalog24.A("", (byte)10,65);
-               encryptedStrings[2] = StringDecoder15.B("", (byte)10,66);
-               encryptedStrings[3] = DecoderOne.F("", (byte)10,70);
-               encryptedStrings[4] = DecoderFive.E("", (byte)10,69);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)10,70);
+               encryptedStrings[1] = StringDecoder7.A("", (byte)10,65);
+               encryptedStrings[2] = StringDecoder7.B("", (byte)10,66);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)10,70);
+               encryptedStrings[4] = StringDecoder7.E("", (byte)10,69);
                break;
             case 1:
-               encryptedStrings[0] = DecoderThree.A("", (byte)10,65);
-               encryptedStrings[1] = DesStringDecoderC.D("", (byte)10,68);
-               encryptedStrings[2] = DescriptionTable.D("", (byte)10,68);
-               encryptedStrings[3] = CryptoException.B("", (byte)10,66);
-               encryptedStrings[4] = DesStringDecoderD.B("", (byte)10,66);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)10,65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)10,68);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)10,68);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)10,66);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)10,66);
                break;
             case 2:
-               encryptedStrings[0] = DesStringDecoderA.D("", (byte)10,68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)10,68);
                break;
             case 4:
-               encryptedStrings[0] = DecoderEight.D("", (byte)10,68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)10,68);
             }
          }
       } catch (Throwable thrown) {
@@ -132,7 +132,7 @@ public class YamlMappingUtils {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DecoderTwo.B("", (byte)109,66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)109,66));
          }
          byte[] arr = new byte[8];
          arr[0] = (byte) (key >>> 56);
@@ -286,10 +286,10 @@ public class YamlMappingUtils {
    private static Object createCallSite(MethodHandles.Lookup thisLookup, String dynamicMethodName, MethodType dynamicMethodType) {
       MutableCallSite callSite;
       try {
-         MethodHandle dynamicMethodHandle = thisLookup.findStatic(YamlMappingUtils.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTableA.B("", (byte)45,66), YamlMappingUtils.class.getClassLoader()));
+         MethodHandle dynamicMethodHandle = thisLookup.findStatic(YamlMappingUtils.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)45,66), YamlMappingUtils.class.getClassLoader()));
          callSite = new MutableCallSite(dynamicMethodHandle.asType(dynamicMethodType));
       } catch (Exception e) {
-         throw new RuntimeException(DecoderFive.D("", (byte)45,68) + dynamicMethodName + LinkErrorDecoder.C("", (byte)45,67) + dynamicMethodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)45,68) + dynamicMethodName + StringDecoder7.C("", (byte)45,67) + dynamicMethodType.toString(), e);
       }
       return callSite;
    }

@@ -47,9 +47,9 @@ implements com.prisarel.login.ConfigurationAdapter
 
     private static Object bootstrap0(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(YamlStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.unmask("", (byte) 118, 0x45), YamlStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(YamlStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 118, 0x45), YamlStorage.class.getClassLoader())).asType(type));
         } catch (Exception e)  {
-            throw new RuntimeException(TextDecoder.decode("", (byte) 118, 0x41) + name + MessageDecoder.decode("", (byte) 118, 0x42) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 118, 0x41) + name + StringDecoder7.B("", (byte) 118, 0x42) + type.toString(), e);
         }
     }
 
@@ -100,16 +100,16 @@ implements com.prisarel.login.ConfigurationAdapter
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                 case 0:
-                    Strings[0] = LiteralDecoder.decode("", (byte) 0x5B, 0x41);
+                    Strings[0] = StringDecoder7.A("", (byte) 0x5B, 0x41);
                     break;
                 case 1:
-                    Strings[0] = SymbolDecoder.decode("", (byte) 0x5B, 0x42);
+                    Strings[0] = StringDecoder7.B("", (byte) 0x5B, 0x42);
                     break;
                 case 2:
-                    Strings[0] = StringDecoderA3.decode("", (byte) 0x5B, 0x44);
+                    Strings[0] = StringDecoder7.D("", (byte) 0x5B, 0x44);
                     break;
                 case 4:
-                    Strings[0] = StringDecoder1.decode("", (byte) 0x5B, 0x42);
+                    Strings[0] = StringDecoder7.B("", (byte) 0x5B, 0x42);
                     break;
                 default:
                     break;
@@ -136,7 +136,7 @@ implements com.prisarel.login.ConfigurationAdapter
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextDecoder.decode("", (byte) 0x50, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x50, 0x44));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);

@@ -124,7 +124,7 @@ public class ClientSession implements PlayerSession {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (23 + 45), (byte) (64 + 5), 83, (byte) (29 + 18), (byte) (37 + 30), (byte) (58 + 8), (byte) (20 + 47), (byte) (41 + 6), (byte) (9 + 71), 75, (byte) (48 + 19), (byte) (64 + 19), (byte) (10 + 43), (byte) (8 + 72), (byte) (89 + 8), (byte) (52 + 48), (byte) (80 + 20), (byte) (29 + 76), (byte) (85 + 25), (byte) (84 + 19)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (34 + 49)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder92.decode("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u014c\u0160\u0157\u0158\u0157\u0163\u011f\u0491\u04ab\u04a9\u04aa\u04b4\u049e\u04b1\u04c0\u0499\u048e\u04bb", (byte) 45, 66));
+                throw new RuntimeException(StringDecoder7.B("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u014c\u0160\u0157\u0158\u0157\u0163\u011f\u0491\u04ab\u04a9\u04aa\u04b4\u049e\u04b1\u04c0\u0499\u048e\u04bb", (byte) 45, 66));
             }
             byte[] bufferSize = new byte[8];
             bufferSize[0] = (byte) (int) (key >>> 56);
@@ -158,23 +158,23 @@ public class ClientSession implements PlayerSession {
             for (int i = 0, count = 1; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = MessageStrings.decode("\u0536\u050c\u0515\u052c\u0525\u04ff\u0533\u0539\u04ff\u0513\u053d\u0510", (byte) 12, 70);
-                        encodedStrings[1] = StringDecoder18.decode("\u00ff\u00cb\u0105\u0102\u00e5\u0102\u00ef\u00df\u010d\u00cf\u00e2\u00df", (byte) 12, 66);
-                        encodedStrings[2] = StringDecoderB2.decode("\u043b\u0441\u0435\u0451\u0415\u0450\u0413\u0418\u042c\u0444\u042c\u045a\u0453\u044c\u041c\u0413\u043c\u042b\u0444\u041d\u041c\u0420\u0458\u0460\u0447\u0440\u041e\u0458\u043c\u0462\u0439\u0428", (byte) 12, 67);
+                        encodedStrings[0] = StringDecoder7.F("\u0536\u050c\u0515\u052c\u0525\u04ff\u0533\u0539\u04ff\u0513\u053d\u0510", (byte) 12, 70);
+                        encodedStrings[1] = StringDecoder7.B("\u00ff\u00cb\u0105\u0102\u00e5\u0102\u00ef\u00df\u010d\u00cf\u00e2\u00df", (byte) 12, 66);
+                        encodedStrings[2] = StringDecoder7.C("\u043b\u0441\u0435\u0451\u0415\u0450\u0413\u0418\u042c\u0444\u042c\u045a\u0453\u044c\u041c\u0413\u043c\u042b\u0444\u041d\u041c\u0420\u0458\u0460\u0447\u0440\u041e\u0458\u043c\u0462\u0439\u0428", (byte) 12, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = LoginErrorFactory.decode("\u052b\u050f\u04fe\u0533\u04fb\u0545\u0533\u0527\u0519\u0509\u0508\u0518\u0520\u0517\u053c\u0508\u0507\u0520\u0548\u050e\u0551\u052e\u051b\u051c", (byte) 12, 70);
-                        encodedStrings[1] = StringDecoder4.decode("\u044b\u040f\u0427\u0422\u040e\u0410\u0444\u0456\u0417\u042d\u044b\u041d\u0453\u042d\u043e\u044b\u0461\u0453\u0450\u044e\u0466\u0465\u042c\u042d", (byte) 12, 67);
-                        encodedStrings[2] = StringDecoderA3.decode("\u052a\u0530\u0524\u0540\u0504\u053f\u0502\u0507\u051b\u0533\u051b\u0549\u0542\u053b\u050b\u0502\u052b\u051a\u0533\u050c\u050b\u0515\u050d\u052f\u0521\u0525\u052e\u0531\u0546\u052c\u0519\u051d\u053b\u0541\u0521\u0551\u0534\u0566\u0567\u0560\u0549\u055c\u052a\u0530", (byte) 12, 69);
+                        encodedStrings[0] = StringDecoder7.F("\u052b\u050f\u04fe\u0533\u04fb\u0545\u0533\u0527\u0519\u0509\u0508\u0518\u0520\u0517\u053c\u0508\u0507\u0520\u0548\u050e\u0551\u052e\u051b\u051c", (byte) 12, 70);
+                        encodedStrings[1] = StringDecoder7.C("\u044b\u040f\u0427\u0422\u040e\u0410\u0444\u0456\u0417\u042d\u044b\u041d\u0453\u042d\u043e\u044b\u0461\u0453\u0450\u044e\u0466\u0465\u042c\u042d", (byte) 12, 67);
+                        encodedStrings[2] = StringDecoder7.E("\u052a\u0530\u0524\u0540\u0504\u053f\u0502\u0507\u051b\u0533\u051b\u0549\u0542\u053b\u050b\u0502\u052b\u051a\u0533\u050c\u050b\u0515\u050d\u052f\u0521\u0525\u052e\u0531\u0546\u052c\u0519\u051d\u053b\u0541\u0521\u0551\u0534\u0566\u0567\u0560\u0549\u055c\u052a\u0530", (byte) 12, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = MessageStrings.unscramble("\u0425\u044c\u041d\u042c\u0425\u0414\u0451\u0453\u044a\u044d\u044e\u0447\u041a\u045e\u0453\u041c\u0459\u044d\u043f\u0417\u043b\u0462\u0428\u045c\u0457\u043d\u0448\u0462\u042e\u0429\u0461\u042d", (byte) 12, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0425\u044c\u041d\u042c\u0425\u0414\u0451\u0453\u044a\u044d\u044e\u0447\u041a\u045e\u0453\u041c\u0459\u044d\u043f\u0417\u043b\u0462\u0428\u045c\u0457\u043d\u0448\u0462\u042e\u0429\u0461\u042d", (byte) 12, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageCatalog24.decode("\u0514\u050b\u053c\u0525\u0502\u051f\u053f\u0531\u0535\u0504\u0508\u0502\u0539\u0500\u0546\u0531\u054c\u0542\u054a\u0551\u0548\u0544\u051b\u051c", (byte) 12, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0514\u050b\u053c\u0525\u0502\u051f\u053f\u0531\u0535\u0504\u0508\u0502\u0539\u0500\u0546\u0531\u054c\u0542\u054a\u0551\u0548\u0544\u051b\u051c", (byte) 12, 69);
                         break;
                     }
                     default: {
@@ -236,10 +236,10 @@ public class ClientSession implements PlayerSession {
     // Bootstrap method for the call sites below, looked up by name
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(caller.findStatic(ClientSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decode("\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte) 49, 67), ClientSession.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(caller.findStatic(ClientSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte) 49, 67), ClientSession.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB.decode("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u0154\u0168\u015f\u0160\u015f\u016b\u0127\u0499\u04b3\u04b1\u04b2\u04bc\u04a6\u04b9\u04c8\u04a1\u0496\u04c3\u013e", (byte) 49, 65) + name + StringDecoderB.unscramble("\u0482", (byte) 49, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u0154\u0168\u015f\u0160\u015f\u016b\u0127\u0499\u04b3\u04b1\u04b2\u04bc\u04a6\u04b9\u04c8\u04a1\u0496\u04c3\u013e", (byte) 49, 65) + name + StringDecoder7.C("\u0482", (byte) 49, 67) + type.toString(), ex);
         }
     }
 

@@ -404,11 +404,11 @@ public class LoginMainQueueTask implements Runnable {
       try {
          return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class,
                new String(new byte[] {97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder93.decrypt("", (byte) 77, 65),
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 77, 65),
                      LoginMainQueueTask.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageDecoder.decode("", (byte) 77, 69) + name
-               + StringDecoderC.decipher("", (byte) 77, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 77, 69) + name
+               + StringDecoder7.C("", (byte) 77, 67) + type.toString(), e);
       }
    }
 
@@ -423,7 +423,7 @@ public class LoginMainQueueTask implements Runnable {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LoginErrorFactory.decrypt("", (byte) 53, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 53, 65));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);
