@@ -32,7 +32,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountDataConverter implements JsonConverter<AccountData> {
+public class AccountDataConverter implements JsonAdapter<AccountData> {
     private static long oneIndex;
     private static int encryptedTableSize;
     private static long handlerTableSize;

@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountListSerializer implements JsonConverter<List<AccountData>> {
+public class AccountListSerializer implements JsonAdapter<List<AccountData>> {
     public static AccountListSerializer instance = new AccountListSerializer();
 
     private static long readKeyMask = Long.reverse(8646911284551352320L);

@@ -27,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * Converts {@link AccountType} values between Java objects and JSON values.
  */
-public class AccountTypeJsonCodec implements JsonConverter<AccountType> {
+public class AccountTypeJsonCodec implements JsonAdapter<AccountType> {
 
     private static int seedIndex = 0 >>> 29 | 0 << -29;
     private static int encodedCount;

@@ -13,9 +13,9 @@ public interface AuthManager {
 
     void reload();
 
-    TaskCallback getCache();
+    ObjectListener getCache();
 
-    TaskCallback getFallback();
+    ObjectListener getFallback();
 
     void flush();
 

@@ -60,7 +60,7 @@ public class AuthSession2 implements PlayerSession {
     public final String username;
     public final FloodgatePlayerHolder profile;
     public final ConnectionContext context;
-    private @Nullable KeyValue credentials;
+    private @Nullable KeyValuePair credentials;
 
     @Override
     public boolean isActive() {
@@ -149,7 +149,7 @@ public class AuthSession2 implements PlayerSession {
     @Override
     public void setProperty(String name, String value) {
         // This replaces any earlier credentials. getProfile returns this value.
-        credentials = new KeyValue(name, value);
+        credentials = new KeyValuePair(name, value);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class AuthSession2 implements PlayerSession {
     }
 
     @Override
-    public @Nullable KeyValue getProfile() {
+    public @Nullable KeyValuePair getProfile() {
         return credentials;
     }
 

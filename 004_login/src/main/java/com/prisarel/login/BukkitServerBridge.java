@@ -47,7 +47,7 @@ public class BukkitServerBridge implements PlayerRegistry {
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         // Unchecked cast, so a caller expecting anything other than a Server fails where the
         // result is used.
         return (T) server;

@@ -110,7 +110,7 @@ final class BungeeBridge implements AuthManager {
     }
 
     @Override
-    public TaskCallback getFallback() {
+    public ObjectListener getFallback() {
         return new CommandBlocker2(bootstrap);
     }
 
@@ -163,7 +163,7 @@ final class BungeeBridge implements AuthManager {
     }
 
     @Override
-    public TaskCallback getCache() {
+    public ObjectListener getCache() {
         return new SessionListener(bootstrap, bootstrap.getProxy());
     }
 

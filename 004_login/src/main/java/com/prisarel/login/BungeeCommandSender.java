@@ -37,7 +37,7 @@ public class BungeeCommandSender implements MessageListener {
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         // Unchecked cast: a T other than CommandSender fails only at the caller's assignment.
         return (T) sender;
     }

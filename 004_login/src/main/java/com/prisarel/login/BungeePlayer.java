@@ -44,7 +44,7 @@ public class BungeePlayer implements PlayerConnection {
     private final ProxyServer proxy;
     private final UUID sessionId = UUID.randomUUID();
     private final BungeeBootstrap bridge;
-    private PacketSender2 helper;
+    private PacketSender3 helper;
 
     // Cache for decrypted strings
     private static String[] decryptedCache;
@@ -108,7 +108,7 @@ public class BungeePlayer implements PlayerConnection {
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return (T) player;
     }
 
@@ -177,7 +177,7 @@ public class BungeePlayer implements PlayerConnection {
     }
 
     @Override
-    public PacketSender2 getStorage() {
+    public PacketSender3 getStorage() {
         if (helper == null) {
             helper = new PacketSender(this);
         }

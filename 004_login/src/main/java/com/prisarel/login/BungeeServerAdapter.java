@@ -68,7 +68,7 @@ public class BungeeServerAdapter implements PlayerRegistry {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         // Unchecked: a caller asking for a type other than ProxyServer gets a ClassCastException
         // where the result is assigned.
         return (T) proxy;

@@ -69,7 +69,7 @@ public class CallSiteResolver {
     private boolean viaChecked = viaCheckDefault != 0;
 
     public User getUser2(AuthPlayer player) {
-        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getBackend());
+        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getValue());
         if (user == null) {
             throw new IllegalArgumentException(decryptString41(userMissingOffset, userMissingSeed) + player.getName() + decryptString42(userNameOffset, userNameSeed) + player.getUniqueId());
         } else {
@@ -93,7 +93,7 @@ public class CallSiteResolver {
     }
 
     public boolean sendChatMessage(AuthPlayer player, Component component) {
-        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getBackend());
+        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getValue());
         if (user != null) {
             ClientVersion packetVersion = user.getPacketVersion();
 
@@ -116,7 +116,7 @@ public class CallSiteResolver {
     }
 
     public Channel getChannel2(AuthPlayer player) {
-        Object channel = PacketEvents.getAPI().getPlayerManager().getChannel(player.getBackend());
+        Object channel = PacketEvents.getAPI().getPlayerManager().getChannel(player.getValue());
         if (channel == null) {
             throw new IllegalArgumentException(decryptString44(channelMissingOffset, channelMissingSeed) + player.getName() + decryptString45(channelNameOffset, channelNameSeed) + player.getUniqueId());
         } else {

@@ -199,10 +199,10 @@ public class ChannelRegistration extends AbstractEncryptedStringHandler<Velocity
             ChannelIdentifier[] curChannel = new ChannelIdentifier[ChannelRegistration.identifierArraySize];
             curChannel[ChannelRegistration.identifierIndex] = identifier;
             channelRegistrar.register(curChannel);
-            // The callback runs only after register returns, with an empty TaskCallback array,
+            // The callback runs only after register returns, with an empty ObjectListener array,
             // since registerIdentifierIndex is 0.
             if (callback != null)
-                owner.runCallback((TaskCallback) callback, new TaskCallback[ChannelRegistration.registerIdentifierIndex]);
+                owner.runCallback((ObjectListener) callback, new ObjectListener[ChannelRegistration.registerIdentifierIndex]);
         }
     }
 

@@ -119,12 +119,12 @@ public class CommandBlocker implements PluginListener {
     public void register(Object platform) {
         PluginListener.super.register(platform);
         BukkitBootstrap bukkitPlugin = (BukkitBootstrap) platform;
-        if (ClassProbe.hasClass(decryptFirst(keyHigh, lookupKey ^ lookupKey2), new String[lookupMask])) {
-            bukkitPlugin.registerListener(new CommandSendFilter(label, nameVariants), new TaskCallback[argumentIndex]);
+        if (ReflectionChecks.hasClass(decryptFirst(keyHigh, lookupKey ^ lookupKey2), new String[lookupMask])) {
+            bukkitPlugin.registerListener(new CommandSendFilter(label, nameVariants), new ObjectListener[argumentIndex]);
         }
 
-        if (ClassProbe.hasClass(decryptSecond(splitKey & splitMaskB, decodeKey), new String[decryptCount])) {
-            bukkitPlugin.registerListener(new TabCompleteFilter(label, commandSet), new TaskCallback[permissionIndex]);
+        if (ReflectionChecks.hasClass(decryptSecond(splitKey & splitMaskB, decodeKey), new String[decryptCount])) {
+            bukkitPlugin.registerListener(new TabCompleteFilter(label, commandSet), new ObjectListener[permissionIndex]);
         }
     }
 

@@ -106,7 +106,7 @@ public class CommandBlocker2 implements BungeeListener {
       BungeeListener.super.accept(rawPlugin);
       // The filter is registered only when the probed class is present; otherwise this listener
       // runs alone.
-      if (ClassProbe.hasClass(decryptClassName(siteKeyA, keyMixA ^ keyMixB), new String[zeroArg])) {
+      if (ReflectionChecks.hasClass(decryptClassName(siteKeyA, keyMixA ^ keyMixB), new String[zeroArg])) {
          BungeeBootstrap plugin = (BungeeBootstrap)rawPlugin;
          plugin.register(new CommandFilter(this.commandName, this.blockedCommands), new RegistrationOption[zeroIndex]);
       }

@@ -250,10 +250,10 @@ public class ComponentSender {
       initEncryptedStrings();
       stringSite0(keyPartAK, keyPartA ^ keyPartE);
       stringSite1(keyPartC, keyPartS ^ keyPartV);
-      if ((connectionClass = ClassProbe.findClass(stringSite2(keyPartX & keyPartAB, keyPartU), new String[keyPartAH])) == null) {
+      if ((connectionClass = ReflectionChecks.findClass(stringSite2(keyPartX & keyPartAB, keyPartU), new String[keyPartAH])) == null) {
          throw new IllegalArgumentException(stringSite3(keyPartAG, keyPartAJ ^ keyPartK));
       } else {
-         if ((proxyClass = ClassProbe.findClass(stringSite4(keyPartM & keyPartQ, keyPartL), new String[keyPartAA])) == null) {
+         if ((proxyClass = ReflectionChecks.findClass(stringSite4(keyPartM & keyPartQ, keyPartL), new String[keyPartAA])) == null) {
             throw new IllegalArgumentException(stringSite5(keyPartN, keyPartD ^ keyPartG));
          } else {
             Class ownerClass = connectionClass;

@@ -46,9 +46,9 @@ public class ConnectionChannelLookup {
         encryptedStrings = new String[13];
         loadEncryptedStrings();
         preloadString(2, KEY_MASK_LEFT ^ KEY_MASK_RIGHT);
-        Class<?> wrapperClass = ClassProbe.findClass(wrapperClassName(3, KEY_MASK_LEFT ^ KEY_MASK_RIGHT), new String[0]);
+        Class<?> wrapperClass = ReflectionChecks.findClass(wrapperClassName(3, KEY_MASK_LEFT ^ KEY_MASK_RIGHT), new String[0]);
 
-        Class<?> className = ClassProbe.findClass(holderClassName(4, DIRECT_KEY), new String[0]);
+        Class<?> className = ReflectionChecks.findClass(holderClassName(4, DIRECT_KEY), new String[0]);
         skippedString(5, KEY_MASK_LEFT ^ KEY_MASK_RIGHT);
         if (wrapperClass == null) throw new IllegalArgumentException(missingWrapperMessage(6, DIRECT_KEY));
         if (className == null) throw new IllegalArgumentException(missingHolderMessage(7, DIRECT_KEY));
@@ -58,7 +58,7 @@ public class ConnectionChannelLookup {
             throw new IllegalArgumentException(missingFieldMessage(8, DIRECT_KEY) + className + missingFieldSeparator(9, DIRECT_KEY) + wrapperClass);
         }
 
-        Class<?> wrapperHolderClass = ClassProbe.findClass(wrapperHolderClassName(10, KEY_MASK_LEFT ^ KEY_MASK_RIGHT), new String[0]);
+        Class<?> wrapperHolderClass = ReflectionChecks.findClass(wrapperHolderClassName(10, KEY_MASK_LEFT ^ KEY_MASK_RIGHT), new String[0]);
         if (wrapperHolderClass != null) {
             String[] fieldNames = new String[1];
             fieldNames[0] = descriptorMaskFieldName(11, DIRECT_KEY);

@@ -35,7 +35,7 @@ public class ConsoleSenderAdapter implements MessageListener {
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return (T) sender;
     }
 

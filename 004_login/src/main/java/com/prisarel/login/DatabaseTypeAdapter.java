@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DatabaseTypeAdapter implements JsonConverter<DatabaseType> {
+public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
    private static int keyMask;
    private static long typeKeySeed;
    private static int keyOffset = Integer.reverse(0);

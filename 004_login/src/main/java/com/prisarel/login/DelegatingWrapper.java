@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class DelegatingWrapper implements LogBackend, BungeePluginWrapper<Object> {
+public class DelegatingWrapper implements ValueProvider3, BungeePluginWrapper<Object> {
 
     protected BungeePluginWrapper<?> delegate;
 
@@ -67,7 +67,7 @@ public class DelegatingWrapper implements LogBackend, BungeePluginWrapper<Object
     }
 
     @Override
-    public void addCallbacks(TaskCallback callback, TaskCallback... callbacks) {
+    public void addCallbacks(ObjectListener callback, ObjectListener... callbacks) {
         delegate.addCallbacks(callback, callbacks);
     }
 
@@ -128,7 +128,7 @@ public class DelegatingWrapper implements LogBackend, BungeePluginWrapper<Object
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return (T) delegate;
     }
 

@@ -58,7 +58,7 @@ public class DuplicateLoginListener implements PluginListener {
         strings = new String[stringCount];
         initStrings();
         active = RuntimeEnvironment.current().matches(RuntimeEnvironment.EXPECTED)
-                && ClassProbe.hasClass(invokeDecrypt(probeIndex, seedBase ^ seedMask), new String[probeArgCount])
+                && ReflectionChecks.hasClass(invokeDecrypt(probeIndex, seedBase ^ seedMask), new String[probeArgCount])
                 ? (enabledBits & 1) != 0
                 : (disabledBits & 1) != 0;
     }

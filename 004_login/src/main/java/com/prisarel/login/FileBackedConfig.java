@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class FileBackedConfig implements LogBackend, ConfigReader {
+public class FileBackedConfig implements ValueProvider3, ConfigReader {
 
     private static int siteFlag4;
     private static int autoLoadDefault = Integer.reverse(Integer.MIN_VALUE);
@@ -165,7 +165,7 @@ public class FileBackedConfig implements LogBackend, ConfigReader {
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return isLoaded() ? (T) data : null;
     }
 

@@ -103,7 +103,7 @@ public class FloodgateLoginHandler implements GuardedAccessHandler {
     private static void rewriteFile(AuthContext authSession) {
         File file = authSession.getSettings().getFile();
         StringBuilder newContent = new StringBuilder();
-        try (ResourceLineReader br = ResourceReaders.openReader(file)) {
+        try (TextLineReader br = ResourceReaders.openReader(file)) {
             String line;
             while ((line = br.readLine()) != null) {
                 if (newContent.length() > 0) {

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class IdentityJsonCodec implements JsonConverter<Identity> {
+public class IdentityJsonCodec implements JsonAdapter<Identity> {
    private static int unknownKindIndex;
    private static int readKnownNameIndex;
    private static int unknownKindIndexMask;

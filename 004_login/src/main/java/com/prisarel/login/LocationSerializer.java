@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.Bukkit;
 
-public class LocationSerializer implements JsonConverter<Location> {
+public class LocationSerializer implements JsonAdapter<Location> {
 
     private static long maskLow;
     private static String[] decryptedStrings;

@@ -75,7 +75,7 @@ public class LoginEventHandler2 extends AbstractLockableListener {
    }
 
    public void lockableEvent(LockableEvent event, byte eventType, byte action) {
-      nLoginVelocity velocity = (nLoginVelocity)this.plugin.backend.getBackend();
+      nLoginVelocity velocity = (nLoginVelocity)this.plugin.backend.getValue();
       switch (eventType) {
          case 0:
             LoginRequestEvent request = (LoginRequestEvent)event;
@@ -95,7 +95,7 @@ public class LoginEventHandler2 extends AbstractLockableListener {
    }
 
    public void lockableNewAction(LockableNewActionEvent<?> event) {
-      ((nLoginVelocity)this.plugin.backend.getBackend()).callEvent(event);
+      ((nLoginVelocity)this.plugin.backend.getValue()).callEvent(event);
    }
    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
       throw (E)thrown;

@@ -238,7 +238,7 @@ public class LoginStep implements PlayerLoginChecker {
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
         initEncryptedStrings();
-        playerClass = ClassProbe.findClass(callSite0(playerClassNameIndex & playerClassNameIndexMask, playerClassNameKey), new String[playerClassProbeArgCount]);
+        playerClass = ReflectionChecks.findClass(callSite0(playerClassNameIndex & playerClassNameIndexMask, playerClassNameKey), new String[playerClassProbeArgCount]);
         if (playerClass == null) {
             throw new IllegalArgumentException(callSite1(missingClassMessageIndex & missingClassMessageIndexMask, missingClassMessageKey));
         }

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface MessageSender extends LogBackend {
+public interface MessageSender extends ValueProvider3 {
 
   /**
    * Send a raw message to this sender

@@ -26,7 +26,7 @@ import lombok.Getter;
 
 @Getter
 @AllArgsConstructor
-public class MessageTemplate implements LogBackend {
+public class MessageTemplate implements ValueProvider3 {
 
     private final String prefix, label;
     private final Object payload;
@@ -62,7 +62,7 @@ public class MessageTemplate implements LogBackend {
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return (T) payload;
     }
 

@@ -130,7 +130,7 @@ public class NmsReflector {
 
         for (String className : classNames) {
             try {
-                Class<?> clazz = ClassProbe.findClass(ClassNameMapper.resolvePlaceholders(className), new String[0]);
+                Class<?> clazz = ReflectionChecks.findClass(ClassNameMapper.resolvePlaceholders(className), new String[0]);
                 if (clazz != null) {
                     return clazz;
                 }

@@ -5,7 +5,7 @@ import lombok.RequiredArgsConstructor;
 import net.md_5.bungee.protocol.DefinedPacket;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-class PacketSender implements PacketSender2 {
+class PacketSender implements PacketSender3 {
     final BungeePlayer bungeePlayer;
 
     @Override

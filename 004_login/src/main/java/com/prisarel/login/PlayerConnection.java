@@ -36,7 +36,7 @@ public interface PlayerConnection extends MessageSender {
 	void setSessionToken(String token);
 
 	@Override
-	<T> T getBackend();
+	<T> T getValue();
 
 	Optional<String> findUsername();
 
@@ -46,7 +46,7 @@ public interface PlayerConnection extends MessageSender {
 
 	TaskExecutor getScheduler();
 
-	PacketSender2 getStorage();
+	PacketSender3 getStorage();
 
 	default InetSocketAddress getRemoteSocketAddress() {
 		InetSocketAddress inetSocketAddress = this.findRemoteAddress();

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-public interface PlayerRegistry extends LogBackend {
+public interface PlayerRegistry extends ValueProvider3 {
     PlayerConnection findExact(String name);
 
     boolean contains(String name);

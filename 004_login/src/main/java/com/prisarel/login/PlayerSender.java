@@ -48,7 +48,7 @@ public class PlayerSender implements AuthPlayer {
     protected final BukkitBootstrap manager;
     protected final Player player;
     protected final Server server;
-    protected PacketSender2 messageSink;
+    protected PacketSender3 messageSink;
 
     private static Method chatMethod, spigotGetter, spigotSendMethod;
     private static final Class<?> handleClass, componentClass;
@@ -212,11 +212,11 @@ public class PlayerSender implements AuthPlayer {
         }
         localeField = locale;
 
-        handleClass = ClassProbe.findClass(invokeString(3, handleClassKey, handleClassSeed), new String[handleClassArgCount]);
+        handleClass = ReflectionChecks.findClass(invokeString(3, handleClassKey, handleClassSeed), new String[handleClassArgCount]);
         if (handleClass != null) {
             spigotGetter = ReflectionHelper.findMethod(Player.class,
                     invokeString(4, spigotGetterKey, spigotGetterSeed ^ spigotGetterMask), new Class[spigotGetterArgCount]);
-            Class<?> broadcastClass = ClassProbe.findClass(invokeString(5, broadcastClassKey, broadcastClassSeed),
+            Class<?> broadcastClass = ReflectionChecks.findClass(invokeString(5, broadcastClassKey, broadcastClassSeed),
                     new String[broadcastClassArgCount]);
             if (broadcastClass != null) {
                 String methodName = invokeString(6, spigotSendKey, spigotSendSeed ^ spigotSendMask);
@@ -225,9 +225,9 @@ public class PlayerSender implements AuthPlayer {
                 spigotSendMethod = ReflectionHelper.findMethod(handleClass, methodName, parameters);
             }
         }
-        componentClass = ClassProbe.findClass(invokeString(7, componentClassKey, componentClassSeed ^ componentClassMask),
+        componentClass = ReflectionChecks.findClass(invokeString(7, componentClassKey, componentClassSeed ^ componentClassMask),
                 new String[componentClassArgCount]);
-        Class<?> senderClass = ClassProbe.findClass(invokeString(8, senderClassKey, senderClassSeed ^ senderClassMask),
+        Class<?> senderClass = ReflectionChecks.findClass(invokeString(8, senderClassKey, senderClassSeed ^ senderClassMask),
                 new String[senderClassArgCount]);
         if (componentClass != null && senderClass != null && senderClass.isAssignableFrom(Player.class)) {
             String methodName = invokeString(9, chatMethodKey & chatMethodMask, chatMethodSeed);
@@ -345,12 +345,12 @@ public class PlayerSender implements AuthPlayer {
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return (T) player;
     }
 
     @Override
-    public PacketSender2 getStorage() {
+    public PacketSender3 getStorage() {
         if (messageSink == null) {
             messageSink = (packet, packets) -> {
                 if (!player.isOnline()) return;

@@ -4,7 +4,7 @@ import javax.annotation.Nullable;
 
 public interface PlayerSession {
 
-    @Nullable KeyValue getProfile();
+    @Nullable KeyValuePair getProfile();
 
     String getName();
 

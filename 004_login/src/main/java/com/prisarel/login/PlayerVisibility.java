@@ -148,7 +148,7 @@ public class PlayerVisibility {
             BukkitLoader loader = bukkit.getLoader();
             for (AuthPlayer authPlayer : bukkit.getPlayerRegistry().getPlayers()) {
                 if (service.isAllowed(authPlayer)) {
-                    Player player = (Player) authPlayer.getBackend();
+                    Player player = (Player) authPlayer.getValue();
                     showPlayer(loader, player, hidePlayer);
                     showPlayer(loader, hidePlayer, player);
                 }

@@ -16,7 +16,7 @@ public class PluginLogger implements AppLogger {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return (T) logger;
     }
 

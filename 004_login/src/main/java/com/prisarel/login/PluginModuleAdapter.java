@@ -166,14 +166,14 @@ final class PluginModuleAdapter implements AuthManager {
     }
 
     @Override
-    public TaskCallback getFallback() {
+    public ObjectListener getFallback() {
         return new CommandBlocker(context);
     }
 
     @Override
-    public TaskCallback getCache() {
+    public ObjectListener getCache() {
         if (MinecraftVersion.current().isAtLeast(MinecraftVersion.V1_7)) {
-            if (ClassProbe.hasClass(linkedString0(classNameIndex, classNameKey), new String[emptyArrayLength])) {
+            if (ReflectionChecks.hasClass(linkedString0(classNameIndex, classNameKey), new String[emptyArrayLength])) {
                 return new PlayerSessionListener(context, context.getServer());
             }
         }

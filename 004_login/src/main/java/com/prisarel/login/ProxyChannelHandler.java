@@ -32,7 +32,7 @@ public class ProxyChannelHandler extends AbstractEncryptedStringHandler<BungeeBo
       }
       this.owner.getEventBus().getProxy().registerChannel((String) object);
       if (callback != null) {
-         this.owner.registerCallbacks((TaskCallback)callback, new TaskCallback[emptyIndex]);
+         this.owner.registerCallbacks((ObjectListener)callback, new ObjectListener[emptyIndex]);
       }
    }
 

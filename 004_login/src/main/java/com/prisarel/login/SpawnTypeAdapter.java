@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SpawnTypeAdapter implements JsonConverter<SpawnType> {
+public class SpawnTypeAdapter implements JsonAdapter<SpawnType> {
 
     private static int decryptedCacheSize;
     public static final SpawnTypeAdapter INSTANCE;

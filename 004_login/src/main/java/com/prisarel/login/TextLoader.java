@@ -103,7 +103,7 @@ public class TextLoader {
     public static List<String> readLines(InputStream inputStream, Charset charset) {
         List lines = new ArrayList();
 
-        try (ResourceLineReader reader = openReader(inputStream, charset)) {
+        try (TextLineReader reader = openReader(inputStream, charset)) {
             while (true) {
                 String line;
                 if ((line = reader.readLine()) == null) {
@@ -118,7 +118,7 @@ public class TextLoader {
     }
 
     @CheckReturnValue
-    public static ResourceLineReader openReader(File file, Charset charset) {
+    public static TextLineReader openReader(File file, Charset charset) {
         try {
             return openReader(new FileInputStream(file), charset);
         } catch (FileNotFoundException fileNotFoundException) {
@@ -169,7 +169,7 @@ public class TextLoader {
     public static List<String> readLines(File file, Charset charset) {
         List lines = new ArrayList();
         if (file.exists()) {
-            try (ResourceLineReader reader = openReader(file, charset)) {
+            try (TextLineReader reader = openReader(file, charset)) {
                 while (true) {
                     String line;
                     if ((line = reader.readLine()) == null) {
@@ -189,13 +189,13 @@ public class TextLoader {
     }
 
     @CheckReturnValue
-    public static ResourceLineReader openReader(InputStream inputStream) {
+    public static TextLineReader openReader(InputStream inputStream) {
         return openReader(inputStream, StandardCharsets.UTF_8);
     }
 
     @CheckReturnValue
-    public static ResourceLineReader openReader(InputStream inputStream, Charset charset) {
-        return new ResourceLineReader(inputStream, charset);
+    public static TextLineReader openReader(InputStream inputStream, Charset charset) {
+        return new TextLineReader(inputStream, charset);
     }
 
     public static String readText(File file, Charset charset) {
@@ -209,7 +209,7 @@ public class TextLoader {
     }
 
     @CheckReturnValue
-    public static ResourceLineReader openReader(File file) {
+    public static TextLineReader openReader(File file) {
         return openReader(file, StandardCharsets.UTF_8);
     }
 

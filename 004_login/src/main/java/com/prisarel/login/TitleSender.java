@@ -135,7 +135,7 @@ public class TitleSender implements TitleSender2 {
   }
 
   public TitleSender() throws NoSuchMethodException {
-    Class titleClass = ClassProbe.findClass(decryptClassName(decryptKeyIndex, classNameSeed ^ classNameMask), new String[classSearchArgCount]);
+    Class titleClass = ReflectionChecks.findClass(decryptClassName(decryptKeyIndex, classNameSeed ^ classNameMask), new String[classSearchArgCount]);
     Class[] ctorParams = new Class[ctorParamCount];
     ctorParams[ctorTitleIndex] = String.class;
     ctorParams[ctorSubtitleIndex] = String.class;

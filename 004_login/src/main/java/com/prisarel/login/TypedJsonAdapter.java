@@ -28,7 +28,7 @@ import lombok.Getter;
 
 @Getter
 @AllArgsConstructor
-public class TypedJsonAdapter<T> implements JsonConverter<T> {
+public class TypedJsonAdapter<T> implements JsonAdapter<T> {
 
     private static String[] encryptedStrings;
     private static String[] decryptedStrings;

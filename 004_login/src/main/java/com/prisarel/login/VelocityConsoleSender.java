@@ -46,7 +46,7 @@ public class VelocityConsoleSender implements MessageListener {
     private static int cacheSize;
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return (T) source;
     }
 

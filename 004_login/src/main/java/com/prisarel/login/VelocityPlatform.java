@@ -191,7 +191,7 @@ public class VelocityPlatform implements AuthManager {
     }
 
     @Override
-    public TaskCallback getCommandFilter() {
+    public ObjectListener getCommandFilter() {
         return new AuthCommandFilter(plugin);
     }
 
@@ -222,7 +222,7 @@ public class VelocityPlatform implements AuthManager {
     }
 
     @Override
-    public TaskCallback getCache() {
+    public ObjectListener getCache() {
         return new VelocityLoginListener(plugin, plugin.getProxyServer());
     }
 

@@ -236,7 +236,7 @@ public class VelocityPlayerSender implements PlayerConnection {
     private final VelocityBootstrap senderFactory;
     private final ProxyServer proxy;
     private final Player player;
-    private PacketSender2 unsupportedHandler;
+    private PacketSender3 unsupportedHandler;
 
     private VelocityPlayerSender(VelocityBootstrap senderFactory, Player player, ProxyServer proxy) {
         this.senderFactory = senderFactory;
@@ -298,7 +298,7 @@ public class VelocityPlayerSender implements PlayerConnection {
     }
 
     @Override
-    public PacketSender2 getStorage() {
+    public PacketSender3 getStorage() {
         if (unsupportedHandler == null) {
             unsupportedHandler = (channel, packet) -> {
                 throw new UnsupportedOperationException(decodeSite14(unsupportedMask & unsupportedSeed, unsupportedSeedB));
@@ -352,7 +352,7 @@ public class VelocityPlayerSender implements PlayerConnection {
     }
 
     @Override
-    public <T> T getBackend() {
+    public <T> T getValue() {
         return (T) player;
     }
 

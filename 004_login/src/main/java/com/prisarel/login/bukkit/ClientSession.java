@@ -14,7 +14,7 @@ import com.prisarel.login.MessageStrings;
 import com.prisarel.login.StringDecoderA3;
 import com.prisarel.login.StringDecoderB2;
 import com.prisarel.login.StringDecoder18;
-import com.prisarel.login.KeyValue;
+import com.prisarel.login.KeyValuePair;
 import com.prisarel.login.StringDecoder4;
 import com.prisarel.login.PlayerAccount;
 import com.prisarel.login.StringPair2;
@@ -91,7 +91,7 @@ public class ClientSession implements PlayerSession {
     }
 
     @Nullable
-    private KeyValue authData;
+    private KeyValuePair authData;
 
     public static ClientSession findCached(String key, InetAddress ipA, @Nullable InetAddress ipB) {
         ClientSession session = null;
@@ -204,13 +204,13 @@ public class ClientSession implements PlayerSession {
 
     @Override
     @Nullable
-    public KeyValue getProfile() {
+    public KeyValuePair getProfile() {
         return this.authData;
     }
 
     @Override
     public void setProperty(String key, String value) {
-        this.authData = new KeyValue(key, value);
+        this.authData = new KeyValuePair(key, value);
     }
 
     public static void cacheSession(String key, @Nullable String namespace, InetAddress ipA, ClientSession session) {
