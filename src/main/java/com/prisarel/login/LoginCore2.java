@@ -3,7 +3,9 @@ package com.prisarel.login;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
@@ -26,6 +28,7 @@ public class LoginCore2 {
     private EncodedLoginMessage commandRegistry;
     private ProxyApi options;
     private AccountStore2 cache;
+    private CallSiteStrings storage;
     private final Map<String, String> metadata = new ConcurrentHashMap<>();
 
     public LoginCore2(String name, Supplier<? extends DelegatingPlugin> supplier, PluginBridge7<?> plugin) {
@@ -63,11 +66,17 @@ public class LoginCore2 {
      */
     public void enable() {
         if (loaded) {
-            // The accounts' database opens before the platform's enable, which reads accounts. No
-            // part holds this release's set-up class (what picks the kind), and only SQLite is in the
-            // build; its file name is hidden text, as in the other releases' set-up classes.
+            // The accounts' database opens before the platform's enable, which reads accounts,
+            // through the storage set-up brought in from 021_login (CallSiteStrings): the kind is
+            // read from the plugin's settings file, the set-up opens it (a server through the
+            // HikariCP pool, the SQLite file through its driver) and creates the tables, and the
+            // account jobs reach it through DatabaseManager2. The kind's key and default are
+            // hidden text, as in 021's settings loader, so a run stops here at valueOf.
+            String kind = getTasks().getString(hidden(), hidden()).toUpperCase(Locale.ENGLISH);
+            storage = new CallSiteStrings(plugin, SecretProvider.valueOf(kind));
+            storage.migrate();
             try {
-                DatabaseManager2.open(plugin, new SqliteDatabase(new File(getFolder(), new String(new byte[] {}, StandardCharsets.UTF_8))));
+                DatabaseManager2.open(plugin, new SqlExecutorDatabase(kind, new Properties(), storage.getDatabase()));
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
@@ -85,7 +94,16 @@ public class LoginCore2 {
             } catch (SQLException e) {
                 throw new IllegalStateException(e);
             }
+            if (storage != null) {
+                // The set-up closes what it opened (the pool, or the file's connection).
+                storage.closeResources();
+                storage = null;
+            }
         }
+    }
+
+    private static String hidden() {
+        return new String(new byte[] {}, StandardCharsets.UTF_8);
     }
 
     public boolean isLoaded() {
@@ -132,16 +150,26 @@ public class LoginCore2 {
     }
 
     /**
-     * The plugin's settings, its main configuration file and its data paths: no part of the first
-     * commit holds the code that makes them (no release's core is in any part), so they stay unset.
+     * The plugin's settings object and its data paths: no part of the first commit holds the code
+     * that makes them (no release's core is in any part), so they stay unset.
      */
     public UpdateSource getPluginSettings() {
         return null;
     }
 
+    /**
+     * The plugin's main configuration file in its data folder, read through the platform's store
+     * (set in {@link #load}); ProxyRegistry.reload reads the proxy's switches from it. Its file
+     * name is hidden text, held as an empty text as the other hidden names are.
+     */
     public AuthSession getTasks() {
-        return null;
+        if (settings == null) {
+            settings = new AuthSession(new String(new byte[] {}, StandardCharsets.UTF_8), getFolder(), false);
+        }
+        return settings;
     }
+
+    private AuthSession settings;
 
     public DataPaths getDataFolderPath() {
         return null;
