@@ -18,7 +18,7 @@ public class ListenerLatch {
 
     public List<TaskHandle> snapshot() {
         synchronized (listeners) {
-            return AccountListFactory.copyOf(listeners);
+            return ReadOnlyList.wrap(new ArrayList<>(listeners));
         }
     }
 

@@ -151,7 +151,7 @@ public class TextFormatUtils {
                             if (c == TextFormatUtils.placeholderEndChar) {
                                 if (j - i >= TextFormatUtils.minPlaceholderLength) {
                                     String key = s.substring(i + TextFormatUtils.placeholderOpenOffset, j);
-                                    Integer index = IntegerParser.parseInteger(key);
+                                    Integer index = IntParser.parseInteger(key);
                                     if (index == null) {
                                         throw new IllegalArgumentException((linkedString2(errorMessageCode, (errorKeyLowB ^ errorKeyHighB))) + key + (linkedString3(argKeyMask, (errorKeyHigh ^ errorKeyMid))) + s + (linkedString4(lineKey, (errorKeyC ^ errorKeyLow))) + i);
                                     }
@@ -165,7 +165,7 @@ public class TextFormatUtils {
                                 break literal;
                             }
 
-                            if (!IntegerParser.isDelimiter(c)) {
+                            if (!IntParser.containsChar(c)) {
                                 break literal;
                             }
                         }
