@@ -6,7 +6,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityAirChangeEvent;
 
-public class AirChangeListener implements PluginListener {
+public class AirChangeListener implements EventRegistrar6 {
    private final CommandHandler2 filter;
    private static int cancelFlag = Integer.reverse(Integer.MIN_VALUE);
 

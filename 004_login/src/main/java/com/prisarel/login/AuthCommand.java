@@ -685,7 +685,7 @@ public class AuthCommand extends BaseCommand {
                         encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 0x64,
                                 0x46);
-                        encryptedStrings[24] = StringDecoder7.decodeD("",
+                        encryptedStrings[24] = StringDecoder7.D("",
                                 (byte) 0x64,
                                 0x44);
                         encryptedStrings[25] = StringDecoder7.D("",

@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import lombok.RequiredArgsConstructor;
 
@@ -15,14 +14,14 @@ import org.bukkit.event.block.SignChangeEvent;
  * Lombok generates a constructor taking plugin and sessionManager, in field order.
  */
 @RequiredArgsConstructor
-public class AuthRestrictionListener implements PluginListener {
+public class AuthRestrictionListener implements EventRegistrar6 {
 
     // each of these evaluates to 1
     private static int signChangeCancel = 16384 >>> 14 | 16384 << ~14 + 1;
     private static int blockPlaceCancel = 268435456 >>> 28 | 268435456 << -28;
     private static int blockBreakCancel = Integer.MIN_VALUE >>> 31 | Integer.MIN_VALUE << 1;
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     private final AuthenticationService sessionManager;
 
     /**

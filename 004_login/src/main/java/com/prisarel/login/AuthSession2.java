@@ -199,7 +199,7 @@ public class AuthSession2 implements PlayerSession {
                                 (byte) 27, 69);
                         break;
                     case 2:
-                        encryptedValues[0] = StringDecoder7.reveal("\u0120\u012a\u00fa\u012b\u00eb\u010f\u012e\u0125\u00fe\u0121\u0137\u0118\u0131\u0129\u013a\u012d\u013a\u010a\u010a\u013c\u00fe\u0141\u0108\u0109",
+                        encryptedValues[0] = StringDecoder7.A("\u0120\u012a\u00fa\u012b\u00eb\u010f\u012e\u0125\u00fe\u0121\u0137\u0118\u0131\u0129\u013a\u012d\u013a\u010a\u010a\u013c\u00fe\u0141\u0108\u0109",
                                 (byte) 27, 65);
                         break;
                     case 4:

@@ -330,7 +330,7 @@ public class CacheExtractor {
                         encryptedStrings[10] = StringDecoder7.E("", (byte) 88, 69);
                         encryptedStrings[11] = StringDecoder7.C("", (byte) 88, 67);
                         encryptedStrings[12] = StringDecoder7.F("", (byte) 88, 70);
-                        encryptedStrings[13] = StringDecoder7.decodePiece("", (byte) 88, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 88, 69);
                         encryptedStrings[14] = StringDecoder7.B("", (byte) 88, 66);
                         encryptedStrings[15] = StringDecoder7.E("", (byte) 88, 69);
                         encryptedStrings[16] = StringDecoder7.E("", (byte) 88, 69);
@@ -346,7 +346,7 @@ public class CacheExtractor {
                         encryptedStrings[7] = StringDecoder7.E("", (byte) 88, 69);
                         encryptedStrings[8] = StringDecoder7.B("", (byte) 88, 66);
                         encryptedStrings[9] = StringDecoder7.A("", (byte) 88, 65);
-                        encryptedStrings[10] = StringDecoder7.decode("", (byte) 88, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 88, 65);
                         encryptedStrings[11] = StringDecoder7.E("", (byte) 88, 69);
                         encryptedStrings[12] = StringDecoder7.F("", (byte) 88, 70);
                         encryptedStrings[13] = StringDecoder7.B("", (byte) 88, 66);

@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.lib.packetevents.api.PacketEvents;
 import com.prisarel.login.lib.packetevents.api.protocol.chat.ChatTypes;
 import com.prisarel.login.lib.packetevents.api.protocol.chat.message.ChatMessage;
@@ -202,7 +201,7 @@ public class CallSiteResolver {
         }
 
         if (loginContext.getEnvironment().getPlatform() == PluginPlatform.BUKKIT) {
-            nLoginBukkit bukkit = (nLoginBukkit) loginContext.getPlugin();
+            nLogin bukkit = (nLogin) loginContext.getPlugin();
             windowPacketHandler = new InventoryPacketFilter(loginContext);
             serverPacketListeners.put(PacketType.Play.Server.SET_SLOT, windowPacketHandler.sessionTracker);
             serverPacketListeners.put(PacketType.Play.Server.WINDOW_ITEMS, windowPacketHandler.packetRegistrar);

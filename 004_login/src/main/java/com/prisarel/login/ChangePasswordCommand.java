@@ -186,7 +186,7 @@ public class ChangePasswordCommand extends AbstractCommand {
                             ChangePasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69) + name
-                    + StringDecoder7.encodedPart("", (byte) 125, 70) + type.toString(), e);
+                    + StringDecoder7.F("", (byte) 125, 70) + type.toString(), e);
         }
     }
 

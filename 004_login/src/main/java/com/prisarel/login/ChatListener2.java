@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
 
@@ -13,9 +12,9 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
 @RequiredArgsConstructor
-public class ChatListener2 implements PluginListener {
+public class ChatListener2 implements EventRegistrar6 {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     private static int cancelFlag = (536870912 >>> 253 | 536870912 << ~253 + 1) & ~0;
 
     @EventHandler(priority = EventPriority.HIGH)

@@ -209,10 +209,10 @@ public final class ClassNameMapper {
             for (int matchedIndex = 0, matchedCount = 1; matchedIndex < matchedCount; matchedIndex++) {
                 switch (matchedIndex) {
                 case 0:
-                    encryptedStrings[0] = StringDecoder7.unmask("", (byte) 66, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
                     encryptedStrings[1] = StringDecoder7.D("", (byte) 66, 68);
                     encryptedStrings[2] = StringDecoder7.B("", (byte) 66, 66);
-                    encryptedStrings[3] = StringDecoder7.restore("", (byte) 66, 70);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 66, 70);
                     encryptedStrings[4] = StringDecoder7.A("", (byte) 66, 65);
                     encryptedStrings[5] = StringDecoder7.E("", (byte) 66, 69);
                     encryptedStrings[6] = StringDecoder7.F("", (byte) 66, 70);

@@ -30,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandBlocker implements PluginListener {
+public class CommandBlocker implements EventRegistrar6 {
 
     private static int labelSuffixChar = Integer.reverse(-973078528);
     private static int separatorB = Integer.reverse(1543503872);
@@ -92,7 +92,7 @@ public class CommandBlocker implements PluginListener {
                     encryptedStrings[2] = StringDecoder7.A("", (byte) 26, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoder7.unscramble("", (byte) 26, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 26, 66);
                     encryptedStrings[1] = StringDecoder7.C("", (byte) 26, 67);
                     encryptedStrings[2] = StringDecoder7.A("", (byte) 26, 65);
                     break;
@@ -117,7 +117,7 @@ public class CommandBlocker implements PluginListener {
 
     @Override
     public void register(Object platform) {
-        PluginListener.super.register(platform);
+        EventRegistrar6.super.register(platform);
         BukkitBootstrap bukkitPlugin = (BukkitBootstrap) platform;
         if (ReflectionChecks.hasClass(decryptFirst(keyHigh, lookupKey ^ lookupKey2), new String[lookupMask])) {
             bukkitPlugin.registerListener(new CommandSendFilter(label, nameVariants), new ObjectListener[argumentIndex]);

@@ -325,7 +325,7 @@ public class CommandRouter extends AbstractCommand {
                         encryptedStrings[11] = StringDecoder7.E("", (byte) 66, 69);
                         encryptedStrings[12] = StringDecoder7.A("", (byte) 66, 65);
                         encryptedStrings[13] = StringDecoder7.D("", (byte) 66, 68);
-                        encryptedStrings[14] = StringDecoder7.decodeF("", (byte) 66, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 66, 70);
                         encryptedStrings[15] = StringDecoder7.E("", (byte) 66, 69);
                         encryptedStrings[16] = StringDecoder7.A("", (byte) 66, 65);
                         encryptedStrings[17] = StringDecoder7.A("", (byte) 66, 65);

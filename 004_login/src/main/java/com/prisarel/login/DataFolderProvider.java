@@ -34,7 +34,7 @@ public interface DataFolderProvider<Plugin> {
     /**
      * The first-plus-varargs signature forces callers to pass at least one listener.
      */
-    default void register(PluginListener<?> first, PluginListener<?>... other) {
+    default void register(EventRegistrar6<?> first, EventRegistrar6<?>... other) {
         getCore().register(first, other);
     }
 

@@ -3,7 +3,6 @@ package com.prisarel.login;
 import com.destroystokyo.paper.profile.PlayerProfile;
 import com.destroystokyo.paper.profile.ProfileProperty;
 import com.prisarel.login.bukkit.ClientSession;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -34,14 +33,14 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
 @RequiredArgsConstructor
-public class DebugFlags implements PluginListener {
+public class DebugFlags implements EventRegistrar6 {
 
     public static final boolean oneIndex;
     private static int AccountStore = Integer.reverse(0);
     private static String[] decryptedCache;
     private static String[] encryptedStrings;
     private static long cipherKeyLong;
-    private final nLoginBukkit failedLookups;
+    private final nLogin failedLookups;
 
     // Bootstrap for the string call sites; links them to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {

@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -76,7 +75,7 @@ public class DesStringDecoder extends LocationResolver {
         initCipherStrings();
     }
 
-    public DesStringDecoder(nLoginBukkit plugin) {
+    public DesStringDecoder(nLogin plugin) {
         super(plugin);
     }
 
@@ -165,7 +164,7 @@ public class DesStringDecoder extends LocationResolver {
                     case 1:
                         encryptedStrings[0] = StringDecoder7.E("", (byte) 12, 69);
                         encryptedStrings[1] = StringDecoder7.E("", (byte) 12, 69);
-                        encryptedStrings[2] = StringDecoder7.decode("", (byte) 12, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 12, 69);
                         encryptedStrings[3] = StringDecoder7.B("", (byte) 12, 66);
                         encryptedStrings[4] = StringDecoder7.D("", (byte) 12, 68);
                         encryptedStrings[5] = StringDecoder7.B("", (byte) 12, 66);

@@ -1,7 +1,6 @@
 package com.prisarel.login;
 
 import com.prisarel.login.bukkit.ClientSession;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -31,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 
 @RequiredArgsConstructor
-public class DuplicateLoginListener implements PluginListener {
+public class DuplicateLoginListener implements EventRegistrar6 {
 
     private static long key;
     private static int messageArgCount = 0 >>> 25 | 0 << ~25 + 1;
@@ -63,7 +62,7 @@ public class DuplicateLoginListener implements PluginListener {
                 : (disabledBits & 1) != 0;
     }
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     private final SessionRegistry sessionManager;
     private final boolean disabled;
 

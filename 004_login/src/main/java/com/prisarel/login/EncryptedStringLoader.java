@@ -109,7 +109,7 @@ public class EncryptedStringLoader extends FileMessageHandler {
             for (int k = 0; k < 1; ++k) {
                 switch (k) {
                     case 4: {
-                        encryptedStrings[0] = StringDecoder7.unscramble("", (byte)6, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)6, 67);
                         break;
                     }
                     case 1: {
@@ -128,7 +128,7 @@ public class EncryptedStringLoader extends FileMessageHandler {
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = StringDecoder7.decode("", (byte)6, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)6, 65);
                         encryptedStrings[1] = StringDecoder7.C("", (byte)6, 67);
                         encryptedStrings[2] = StringDecoder7.A("", (byte)6, 65);
                         encryptedStrings[3] = StringDecoder7.A("", (byte)6, 65);

@@ -343,7 +343,7 @@ public class EncryptionListener implements PacketListener, PacketListener2 {
             return new MutableCallSite(methodHandle.asType(targetType));
 
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decodeD("", (byte) 93, 68) + methodDesc + StringDecoder7.D("", (byte) 93, 68) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68) + methodDesc + StringDecoder7.D("", (byte) 93, 68) + targetType.toString(), e);
         }
     }
 
@@ -431,7 +431,7 @@ public class EncryptionListener implements PacketListener, PacketListener2 {
                         encryptedStrings[10] = StringDecoder7.A("", (byte) 110, 65);
                         encryptedStrings[11] = StringDecoder7.E("", (byte) 110, 69);
                         encryptedStrings[12] = StringDecoder7.B("", (byte) 110, 66);
-                        encryptedStrings[13] = StringDecoder7.decodeC("", (byte) 110, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 110, 67);
                         encryptedStrings[14] = StringDecoder7.B("", (byte) 110, 66);
                         encryptedStrings[15] = StringDecoder7.E("", (byte) 110, 69);
                         encryptedStrings[16] = StringDecoder7.C("", (byte) 110, 67);
@@ -485,7 +485,7 @@ public class EncryptionListener implements PacketListener, PacketListener2 {
                         encryptedStrings[26] = StringDecoder7.E("", (byte) 110, 69);
                         encryptedStrings[27] = StringDecoder7.A("", (byte) 110, 65);
                         encryptedStrings[28] = StringDecoder7.F("", (byte) 110, 70);
-                        encryptedStrings[29] = StringDecoder7.decodeB("", (byte) 110, 66);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 110, 66);
                         encryptedStrings[30] = StringDecoder7.B("", (byte) 110, 66);
                         encryptedStrings[31] = StringDecoder7.C("", (byte) 110, 67);
                         encryptedStrings[32] = StringDecoder7.C("", (byte) 110, 67);

@@ -22,7 +22,7 @@ import org.bukkit.projectiles.ProjectileSource;
  * ones.
  */
 @RequiredArgsConstructor
-public class EntityProtectionListener implements PluginListener {
+public class EntityProtectionListener implements EventRegistrar6 {
 
     private final CommandHandler2 filter;
 

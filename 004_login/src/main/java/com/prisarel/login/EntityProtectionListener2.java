@@ -8,7 +8,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
 @AllArgsConstructor
-public class EntityProtectionListener2 implements PluginListener {
+public class EntityProtectionListener2 implements EventRegistrar6 {
 
     private final CommandHandler2 protection;
 

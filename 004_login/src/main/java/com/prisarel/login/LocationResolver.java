@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.tasks.limbo.DelayedPlayerLimboClearTask;
 import com.prisarel.login.tasks.limbo.PlayerLimboClearTask;
 
@@ -36,7 +35,7 @@ import org.bukkit.event.player.PlayerTeleportEvent;
 
 public class LocationResolver extends ModuleBase {
 
-  private final nLoginBukkit plugin;
+  private final nLogin plugin;
   @Getter private final AuthPlugin limboManager;
 
   @Override
@@ -282,7 +281,7 @@ public class LocationResolver extends ModuleBase {
     return callSite;
   }
 
-  public LocationResolver(nLoginBukkit plugin) {
+  public LocationResolver(nLogin plugin) {
     super(plugin.getCore());
     this.plugin = plugin;
     this.limboManager = new AuthPlugin(plugin);

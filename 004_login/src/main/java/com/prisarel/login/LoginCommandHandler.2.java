@@ -269,7 +269,7 @@ public class LoginCommandHandler extends AbstractCommand {
             encodedStrings[11] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
-            encodedStrings[12] = StringDecoder7.reveal(
+            encodedStrings[12] = StringDecoder7.D(
                 "",
                 (byte) 0x03, 68);
             encodedStrings[13] = StringDecoder7.B(
@@ -400,13 +400,13 @@ public class LoginCommandHandler extends AbstractCommand {
             encodedStrings[14] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[15] = StringDecoder7.decode(
+            encodedStrings[15] = StringDecoder7.A(
                 "",
                 (byte) 0x03, 65);
             encodedStrings[16] = StringDecoder7.B(
                 "",
                 (byte) 0x03, 66);
-            encodedStrings[17] = StringDecoder7.resolve(
+            encodedStrings[17] = StringDecoder7.F(
                 "",
                 (byte) 0x03, 70);
             encodedStrings[18] = StringDecoder7.A(

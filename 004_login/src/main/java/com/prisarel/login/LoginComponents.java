@@ -1,13 +1,12 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public class LoginComponents {
 
-    final nLoginBukkit plugin;
+    final nLogin plugin;
 
     /**
      * Both helpers receive this before the Lombok constructor assigns plugin, so their

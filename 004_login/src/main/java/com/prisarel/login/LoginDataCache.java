@@ -161,7 +161,7 @@ public class LoginDataCache {
                         encodedStrings[2] = StringDecoder7.F("", (byte) 94, 70);
                         encodedStrings[3] = StringDecoder7.D("", (byte) 94, 68);
                         encodedStrings[4] = StringDecoder7.D("", (byte) 94, 68);
-                        encodedStrings[5] = StringDecoder7.decodeEntry("", (byte) 94, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 94, 65);
                         encodedStrings[6] = StringDecoder7.E("", (byte) 94, 69);
                         encodedStrings[7] = StringDecoder7.B("", (byte) 94, 66);
                         encodedStrings[8] = StringDecoder7.C("", (byte) 94, 67);

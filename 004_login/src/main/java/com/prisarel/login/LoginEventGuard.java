@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -58,9 +57,9 @@ import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
 @RequiredArgsConstructor
-public class LoginEventGuard implements PluginListener {
+public class LoginEventGuard implements EventRegistrar6 {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     private final AuthenticationService sessions;
     private final CommandHandler2 router;
     private final boolean silent;

@@ -87,7 +87,7 @@ public class LoginGuard {
                             LoginGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68) + name
-                    + StringDecoder7.restore("", (byte) 85, 70) + type.toString(), e);
+                    + StringDecoder7.F("", (byte) 85, 70) + type.toString(), e);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.prisarel.login;
 
 import com.prisarel.login.bukkit.ClientSession;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.net.InetAddress;
 
@@ -11,12 +10,12 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
-public class LoginPreJoinListener implements PluginListener {
+public class LoginPreJoinListener implements EventRegistrar6 {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
 
     @Generated
-    public LoginPreJoinListener(nLoginBukkit plugin) {
+    public LoginPreJoinListener(nLogin plugin) {
         this.plugin = plugin;
     }
 

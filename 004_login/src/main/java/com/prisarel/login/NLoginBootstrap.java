@@ -1,14 +1,13 @@
 package com.prisarel.login;
 
 import com.prisarel.login.api.nLoginAPI;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
 public class NLoginBootstrap implements LoginPlugin {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     /**
      * Integer.reverse moves the sign bit of MIN_VALUE to bit 0, so this is 1 and maskA != 0 passes
      * true.

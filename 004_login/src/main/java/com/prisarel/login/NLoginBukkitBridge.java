@@ -1,7 +1,6 @@
 package com.prisarel.login;
 
 import com.prisarel.login.api.nLoginAPI;
-import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.tasks.LoginMainQueueTask;
 
 import java.io.File;
@@ -33,7 +32,7 @@ import org.bukkit.plugin.PluginManager;
 
 public class NLoginBukkitBridge implements LoginPlugin {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     // indy string decryption
 
     private void disableConflictingPlugin() {
@@ -69,7 +68,7 @@ public class NLoginBukkitBridge implements LoginPlugin {
     }
 
     @Generated
-    public NLoginBukkitBridge(nLoginBukkit plugin) {
+    public NLoginBukkitBridge(nLogin plugin) {
         this.plugin = plugin;
     }
 

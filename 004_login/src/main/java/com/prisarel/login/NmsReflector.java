@@ -278,7 +278,7 @@ public class NmsReflector {
                         cipherByte[13] = StringDecoder7.A("", (byte) 93, 65);
                         cipherByte[14] = StringDecoder7.E("", (byte) 93, 69);
                         cipherByte[15] = StringDecoder7.E("", (byte) 93, 69);
-                        cipherByte[16] = StringDecoder7.decodeDelta("", (byte) 93, 68);
+                        cipherByte[16] = StringDecoder7.D("", (byte) 93, 68);
                         cipherByte[17] = StringDecoder7.C("", (byte) 93, 67);
                         cipherByte[18] = StringDecoder7.B("", (byte) 93, 66);
                         cipherByte[19] = StringDecoder7.B("", (byte) 93, 66);

@@ -9,7 +9,7 @@ class NoOpPlayerListener implements TitleSender2 {
     }
 
     @Override
-    public void resetTitle(Player player) {
+    public void clearTitle(Player player) {
     }
 
 }

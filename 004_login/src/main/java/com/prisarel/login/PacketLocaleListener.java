@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.lib.packetevents.api.event.PacketReceiveEvent;
 import com.prisarel.login.lib.packetevents.api.wrapper.common.client.WrapperCommonClientSettings;
 
@@ -8,10 +7,10 @@ import lombok.Generated;
 
 public class PacketLocaleListener implements PacketListener {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
 
     @Generated
-    public PacketLocaleListener(nLoginBukkit plugin) {
+    public PacketLocaleListener(nLogin plugin) {
         this.plugin = plugin;
     }
 

@@ -162,7 +162,7 @@ public abstract class Pbkdf2Base {
                         encryptedStrings[4] = StringDecoder7.A("", (byte) 125, 65);
                         encryptedStrings[5] = StringDecoder7.A("", (byte) 125, 65);
                         encryptedStrings[6] = StringDecoder7.D("", (byte) 125, 68);
-                        encryptedStrings[7] = StringDecoder7.reveal("", (byte) 125, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     case 1:
                         encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);

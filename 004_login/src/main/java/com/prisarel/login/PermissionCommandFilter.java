@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -31,7 +30,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
-public class PermissionCommandFilter implements PluginListener {
+public class PermissionCommandFilter implements EventRegistrar6 {
 
     private static String[] encryptedStrings;
     private static String[] decryptedStrings;
@@ -144,7 +143,7 @@ public class PermissionCommandFilter implements PluginListener {
     }
 
     @Generated
-    public PermissionCommandFilter(nLoginBukkit plugin) {
+    public PermissionCommandFilter(nLogin plugin) {
         this.plugin = plugin;
     }
 
@@ -158,7 +157,7 @@ public class PermissionCommandFilter implements PluginListener {
         PermissionCommandFilter.initStrings();
     }
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
 
     // Lazily links and caches the call sites and bootstrap handle used by the decryptSite methods.
     private static final class CallSiteCache {

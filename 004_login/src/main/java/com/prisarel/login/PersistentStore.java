@@ -313,11 +313,11 @@ public class PersistentStore {
                         cipherTexts[3] = StringDecoder7.B("", (byte) 53, 66);
                         cipherTexts[4] = StringDecoder7.D("", (byte) 53, 68);
                         cipherTexts[5] = StringDecoder7.E("", (byte) 53, 69);
-                        cipherTexts[6] = StringDecoder7.decodeValue("", (byte) 53, 68);
+                        cipherTexts[6] = StringDecoder7.D("", (byte) 53, 68);
                         cipherTexts[7] = StringDecoder7.E("", (byte) 53, 69);
                         cipherTexts[8] = StringDecoder7.D("", (byte) 53, 68);
                         cipherTexts[9] = StringDecoder7.C("", (byte) 53, 67);
-                        cipherTexts[10] = StringDecoder7.decodeEntry("", (byte) 53, 69);
+                        cipherTexts[10] = StringDecoder7.E("", (byte) 53, 69);
                         break;
                     case 1:
                         cipherTexts[0] = StringDecoder7.C("", (byte) 53, 67);
@@ -336,7 +336,7 @@ public class PersistentStore {
                         cipherTexts[0] = StringDecoder7.C("", (byte) 53, 67);
                         break;
                     case 4:
-                        cipherTexts[0] = StringDecoder7.decodeText("", (byte) 53, 66);
+                        cipherTexts[0] = StringDecoder7.B("", (byte) 53, 66);
                         break;
                     default:
                         break;

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @AllArgsConstructor
-public class PlayerSessionListener implements PluginListener {
+public class PlayerSessionListener implements EventRegistrar6 {
 
   private final BukkitBootstrap authService;
   

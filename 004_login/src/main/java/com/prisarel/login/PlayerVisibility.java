@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.loader.platform.BukkitLoader;
 
 import java.lang.invoke.CallSite;
@@ -88,7 +87,7 @@ public class PlayerVisibility {
                 ? (trueFlag & 1) != 0 : (falseFlag & 1) != 0;
     }
 
-    public static void hideFromAll(nLoginBukkit bukkit, Player hidePlayer) {
+    public static void hideFromAll(nLogin bukkit, Player hidePlayer) {
         try {
             BukkitLoader loader = bukkit.getLoader();
             for (Player player : ThreadBridge.getPlayers()) {
@@ -142,7 +141,7 @@ public class PlayerVisibility {
         return decryptedStrings[pos];
     }
 
-    public static void showAuthenticated(nLoginBukkit bukkit, Player hidePlayer) {
+    public static void showAuthenticated(nLogin bukkit, Player hidePlayer) {
         try {
             AuthenticationService service = bukkit.getServices().getAuthenticationService();
             BukkitLoader loader = bukkit.getLoader();

@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -26,7 +25,7 @@ import lombok.Generated;
 
 public class PluginBridge implements ServiceHolder, PluginLookup {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     private NpcChecker hook;
 
     private static int pluginNameIndex = Integer.reverse(0);
@@ -159,7 +158,7 @@ public class PluginBridge implements ServiceHolder, PluginLookup {
     }
 
     @Generated
-    public PluginBridge(nLoginBukkit plugin) {
+    public PluginBridge(nLogin plugin) {
         this.plugin = plugin;
     }
 

@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -48,7 +47,7 @@ public class PluginHookManager implements ServiceHolder, PluginLookup {
     private static int unhookKey;
     private static long unhookSeedA;
     private static long unhookSeedB;
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     private static int decryptedCount;
     private static String[] decryptedStrings;
     private static int encodedCount;
@@ -111,7 +110,7 @@ public class PluginHookManager implements ServiceHolder, PluginLookup {
         commandRegistry = null;
     }
 
-    public PluginHookManager(nLoginBukkit plugin) {
+    public PluginHookManager(nLogin plugin) {
         this.plugin = plugin;
     }
     

@@ -209,7 +209,7 @@ public class PluginInfo {
                           "\u0568\u0555\u055e\u0533\u0557\u0565\u055a\u056f\u054e\u0566\u053d\u0536\u055b\u0579\u054e\u0556\u0571\u0550\u055d\u0560\u0582\u0561\u054e\u054f",
                           (byte) 63, 69);
           encodedStrings[4] =
-                  StringDecoder7.decode(
+                  StringDecoder7.F(
                           "\u0560\u0545\u054d\u0577\u056d\u052b\u0553\u0538\u054f\u0536\u0546\u0543",
                           (byte) 63, 70);
           break;

@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -30,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class PluginMessageHandler implements PluginMessageListener {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     private final SecureMessenger loginRelay;
     private static int emptyArgs;
     private static String[] encodedStrings;
@@ -102,7 +101,7 @@ public class PluginMessageHandler implements PluginMessageListener {
     }
 
     @Generated
-    public PluginMessageHandler(nLoginBukkit plugin, SecureMessenger loginRelay) {
+    public PluginMessageHandler(nLogin plugin, SecureMessenger loginRelay) {
         this.plugin = plugin;
         this.loginRelay = loginRelay;
     }

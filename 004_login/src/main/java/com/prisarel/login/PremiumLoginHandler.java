@@ -559,7 +559,7 @@ public class PremiumLoginHandler extends AbstractCommand {
                                         67
                                 );
                         encryptedStrings[22] =
-                                StringDecoder7.decrypt(
+                                StringDecoder7.B(
                                         "",
                                         (byte) 92,
                                         66
@@ -604,7 +604,7 @@ public class PremiumLoginHandler extends AbstractCommand {
                     }
                     case 2: {
                         encryptedStrings[0] =
-                                StringDecoder7.decode(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 92,
                                         65
@@ -666,7 +666,7 @@ public class PremiumLoginHandler extends AbstractCommand {
             MethodHandle handle = lookup.findStatic(PremiumLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 29, 68), PremiumLoginHandler.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder7.decrypt("", (byte) 29, 66) + methodName + StringDecoder7.B("", (byte) 29, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66) + methodName + StringDecoder7.B("", (byte) 29, 66) + methodType.toString(), exception);
         }
     }
 

@@ -11,7 +11,7 @@ public class ProviderHolder {
             instance = new TitleSender3();
         } catch (Throwable e) {
             try {
-                instance = new TitleSender();
+                instance = new ReflectiveTitleSender();
             } catch (Throwable ex) {
                 instance = new NoOpPlayerListener();
             }

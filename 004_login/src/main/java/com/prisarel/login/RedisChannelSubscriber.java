@@ -158,7 +158,7 @@ class RedisChannelSubscriber extends JedisPubSub implements Closeable, Runnable 
                         encoded[3] = StringDecoder7.D("", (byte) 71, 68);
                         encoded[4] = StringDecoder7.F("", (byte) 71, 70);
                         encoded[5] = StringDecoder7.D("", (byte) 71, 68);
-                        encoded[6] = StringDecoder7.decode("", (byte) 71, 66);
+                        encoded[6] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     case 1:
                         encoded[0] = StringDecoder7.F("", (byte) 71, 70);

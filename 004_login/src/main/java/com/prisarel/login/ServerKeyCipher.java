@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.lib.packetevents.api.wrapper.login.client.WrapperLoginClientLoginStart;
 import com.prisarel.login.lib.packetevents.impl.util.SpigotReflectionUtil;
@@ -49,7 +48,7 @@ public class ServerKeyCipher {
     private static int encryptedCount;
     public final LoginPacketHandler loginPacketHandler;
     final AuthContext authManager;
-    final nLoginBukkit plugin;
+    final nLogin plugin;
     private static int suffixIndex;
     private static long keySeedC;
     private static long constructorArgCount;
@@ -207,7 +206,7 @@ public class ServerKeyCipher {
         user.receivePacketSilently(loginPacket);
     }
 
-    public ServerKeyCipher(nLoginBukkit plugin) {
+    public ServerKeyCipher(nLogin plugin) {
         this(plugin, plugin.getAuthContext(), getServerKeyPair(plugin.getBukkitServer()));
     }
 
@@ -292,7 +291,7 @@ public class ServerKeyCipher {
     }
 
     @Generated
-    private ServerKeyCipher(final nLoginBukkit plugin, final AuthContext authManager, final KeyPair serverKeyPair) {
+    private ServerKeyCipher(final nLogin plugin, final AuthContext authManager, final KeyPair serverKeyPair) {
         this.loginPacketHandler = new LoginPacketHandler(this);
         this.serverPacketHandler = new ServerPacketHandler(this);
         this.plugin = plugin;

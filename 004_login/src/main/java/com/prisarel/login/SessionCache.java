@@ -263,7 +263,7 @@ public class SessionCache {
                         encodedStrings[1] = StringDecoder7.A("", (byte) 11, 65);
                         encodedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
                         encodedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
-                        encodedStrings[4] = StringDecoder7.unmask("", (byte) 11, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
                         encodedStrings[5] = StringDecoder7.B("", (byte) 11, 66);
                         encodedStrings[6] = StringDecoder7.D("", (byte) 11, 68);
                         encodedStrings[7] = StringDecoder7.E("", (byte) 11, 69);

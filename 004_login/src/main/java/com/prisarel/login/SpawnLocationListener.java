@@ -1,7 +1,6 @@
 package com.prisarel.login;
 
 import com.prisarel.login.bukkit.ClientSession;
-import com.prisarel.login.bukkit.nLoginBukkit;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -33,9 +32,9 @@ import org.bukkit.event.EventPriority;
 import org.spigotmc.event.player.PlayerSpawnLocationEvent;
 
 @RequiredArgsConstructor
-public class SpawnLocationListener implements PluginListener {
+public class SpawnLocationListener implements EventRegistrar6 {
 
-    private final nLoginBukkit plugin;
+    private final nLogin plugin;
     private final LocationResolver locationResolver;
 
     @EventHandler(priority = EventPriority.HIGH)

@@ -213,7 +213,7 @@ public abstract class SqlReadTask extends AbstractSqlTask {
         try {
             MethodHandle handle = lookup.findStatic(SqlReadTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.decode("", (byte) 101, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101, 67),
                             SqlReadTask.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {

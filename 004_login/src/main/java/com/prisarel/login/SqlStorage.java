@@ -547,7 +547,7 @@ public class SqlStorage extends AbstractDatabaseLoader {
                         encryptedStrings6[28] = StringDecoder7.F("", (byte) 77, 70);
                         encryptedStrings6[29] = StringDecoder7.F("", (byte) 77, 70);
                         encryptedStrings6[30] = StringDecoder7.C("", (byte) 77, 67);
-                        encryptedStrings6[31] = StringDecoder7.decodeGamma("", (byte) 77, 67);
+                        encryptedStrings6[31] = StringDecoder7.C("", (byte) 77, 67);
                         encryptedStrings6[32] = StringDecoder7.A("", (byte) 77, 65);
                         encryptedStrings6[33] = StringDecoder7.F("", (byte) 77, 70);
                         encryptedStrings6[34] = StringDecoder7.F("", (byte) 77, 70);
@@ -565,7 +565,7 @@ public class SqlStorage extends AbstractDatabaseLoader {
                         break;
                     case 1:
                         encryptedStrings6[0] = StringDecoder7.B("", (byte) 77, 66);
-                        encryptedStrings6[1] = StringDecoder7.decodeAlpha("", (byte) 77, 65);
+                        encryptedStrings6[1] = StringDecoder7.A("", (byte) 77, 65);
                         encryptedStrings6[2] = StringDecoder7.B("", (byte) 77, 66);
                         encryptedStrings6[3] = StringDecoder7.F("", (byte) 77, 70);
                         encryptedStrings6[4] = StringDecoder7.E("", (byte) 77, 69);
@@ -576,7 +576,7 @@ public class SqlStorage extends AbstractDatabaseLoader {
                         encryptedStrings6[9] = StringDecoder7.A("", (byte) 77, 65);
                         encryptedStrings6[10] = StringDecoder7.D("", (byte) 77, 68);
                         encryptedStrings6[11] = StringDecoder7.A("", (byte) 77, 65);
-                        encryptedStrings6[12] = StringDecoder7.decodeEpsilon("", (byte) 77, 69);
+                        encryptedStrings6[12] = StringDecoder7.E("", (byte) 77, 69);
                         encryptedStrings6[13] = StringDecoder7.E("", (byte) 77, 69);
                         encryptedStrings6[14] = StringDecoder7.F("", (byte) 77, 70);
                         encryptedStrings6[15] = StringDecoder7.A("", (byte) 77, 65);
@@ -604,7 +604,7 @@ public class SqlStorage extends AbstractDatabaseLoader {
                         encryptedStrings6[37] = StringDecoder7.A("", (byte) 77, 65);
                         encryptedStrings6[38] = StringDecoder7.F("", (byte) 77, 70);
                         encryptedStrings6[39] = StringDecoder7.A("", (byte) 77, 65);
-                        encryptedStrings6[40] = StringDecoder7.decodeEpsilon("", (byte) 77, 69);
+                        encryptedStrings6[40] = StringDecoder7.E("", (byte) 77, 69);
                         encryptedStrings6[41] = StringDecoder7.F("", (byte) 77, 70);
                         encryptedStrings6[42] = StringDecoder7.D("", (byte) 77, 68);
                         encryptedStrings6[43] = StringDecoder7.E("", (byte) 77, 69);

@@ -79,7 +79,7 @@ public class StringCrypt {
             for (int i2 = 0; i2 < i; i2++) {
                 switch (i2) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder7.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                             (byte) 55, 67);
                         break;
                     case 1:

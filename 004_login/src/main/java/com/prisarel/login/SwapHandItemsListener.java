@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
 @RequiredArgsConstructor
-public class SwapHandItemsListener implements PluginListener {
+public class SwapHandItemsListener implements EventRegistrar6 {
 
     private final CommandHandler2 filter;
     private static int cancelFlag = Integer.reverse(Integer.MIN_VALUE);

@@ -33,7 +33,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class TabCompleteFilter implements PluginListener {
+public class TabCompleteFilter implements EventRegistrar6 {
 
     private final String prefix;
     private final Set<String> allowedNames;

@@ -143,7 +143,7 @@ public class TitleSender3 implements TitleSender2 {
         // Two empty strings clear the title instead of sending one. A null argument throws
         // NullPointerException here.
         if (title.isEmpty() && subtitle.isEmpty()) {
-            resetTitle(player);
+            clearTitle(player);
         } else {
             // Only the empty part is replaced; a non-empty part is sent as given.
             if (title.isEmpty()) {
@@ -234,7 +234,7 @@ public class TitleSender3 implements TitleSender2 {
     }
 
     @Override
-    public void resetTitle(Player player) {
+    public void clearTitle(Player player) {
         player.resetTitle();
     }
 

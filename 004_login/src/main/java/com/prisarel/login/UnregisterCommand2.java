@@ -396,7 +396,7 @@ public class UnregisterCommand2 extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder7.reveal("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 115, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -570,11 +570,11 @@ public class UnregisterCommand2 extends BaseCommand {
                                 (byte) 52, 65);
                         encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encryptedStrings[15] = StringDecoder7.unscramble("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 52, 67);
                         encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encryptedStrings[17] = StringDecoder7.decipher("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 52, 66);
                         encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 52, 69);
@@ -630,7 +630,7 @@ public class UnregisterCommand2 extends BaseCommand {
                                 (byte) 52, 70);
                         encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encryptedStrings[18] = StringDecoder7.unscramble("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 52, 67);
                         encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 52, 68);
@@ -652,7 +652,7 @@ public class UnregisterCommand2 extends BaseCommand {
                                 (byte) 52, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder7.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 52, 68);
                         break;
                     default:

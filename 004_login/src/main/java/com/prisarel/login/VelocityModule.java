@@ -249,7 +249,7 @@ public class VelocityModule extends DecoderModuleBase {
             for (int round = 0; round < length; ++round) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder7.decodeZeta("", (byte) 16, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
                         encryptedStrings[1] = StringDecoder7.D("", (byte) 16, 68);
                         encryptedStrings[2] = StringDecoder7.B("", (byte) 16, 66);
                         encryptedStrings[3] = StringDecoder7.B("", (byte) 16, 66);
@@ -579,7 +579,7 @@ public class VelocityModule extends DecoderModuleBase {
             MethodHandle handle = lookup.findStatic(VelocityModule.class, methodName, MethodType.fromMethodDescriptorString(methodDescriptor, VelocityModule.class.getClassLoader()));
             return new MutableCallSite(handle.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decodeAlpha("", (byte) 108, 65) + invokedName + StringDecoder7.decodeDelta("", (byte) 108, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65) + invokedName + StringDecoder7.D("", (byte) 108, 68) + invokedType.toString(), e);
         }
     }
 }

@@ -821,7 +821,7 @@ public class VelocityPlayerSender implements PlayerConnection {
                         encryptedStrings[8] = StringDecoder7.E("", (byte) 46, 69);
                         encryptedStrings[9] = StringDecoder7.F("", (byte) 46, 70);
                         encryptedStrings[10] = StringDecoder7.D("", (byte) 46, 68);
-                        encryptedStrings[11] = StringDecoder7.decode("", (byte) 46, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 46, 65);
                         encryptedStrings[12] = StringDecoder7.C("", (byte) 46, 67);
                         encryptedStrings[13] = StringDecoder7.F("", (byte) 46, 70);
                         encryptedStrings[14] = StringDecoder7.D("", (byte) 46, 68);

@@ -21,6 +21,8 @@ public interface Player {
 
     void resetTitle();
 
+    void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut);
+
     boolean hasPermission(String permission);
 
     void chat(String message);
@@ -70,4 +72,15 @@ public interface Player {
     org.bukkit.inventory.PlayerInventory getInventory();
 
     void updateInventory();
+
+    /** The Spigot part of the player, which the server supplies. */
+    Spigot spigot();
+
+    /** The Spigot additions to a player; the server overrides them. */
+    class Spigot {
+        public void sendMessage(net.md_5.bungee.api.ChatMessageType position,
+                net.md_5.bungee.api.chat.BaseComponent... components) {
+            throw new UnsupportedOperationException();
+        }
+    }
 }

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class TitleSender implements TitleSender2 {
+public class ReflectiveTitleSender implements TitleSender2 {
 
   private final Constructor<?> playerTitleCtor;
 
@@ -134,7 +134,7 @@ public class TitleSender implements TitleSender2 {
     return decryptedCache[index];
   }
 
-  public TitleSender() throws NoSuchMethodException {
+  public ReflectiveTitleSender() throws NoSuchMethodException {
     Class titleClass = ReflectionChecks.findClass(decryptClassName(decryptKeyIndex, classNameSeed ^ classNameMask), new String[classSearchArgCount]);
     Class[] ctorParams = new Class[ctorParamCount];
     ctorParams[ctorTitleIndex] = String.class;
@@ -154,7 +154,7 @@ public class TitleSender implements TitleSender2 {
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     MutableCallSite callSite;
     try {
-      MethodHandle decryptHandle = lookup.findStatic(TitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)27, 65), TitleSender.class.getClassLoader()));
+      MethodHandle decryptHandle = lookup.findStatic(ReflectiveTitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)27, 65), ReflectiveTitleSender.class.getClassLoader()));
       callSite = new MutableCallSite(decryptHandle.asType(type));
     } catch (Exception e) {
       throw new RuntimeException(StringDecoder7.E("", (byte)27, 69) + name + StringDecoder7.C("", (byte)27, 67) + type.toString(), e);
@@ -263,7 +263,7 @@ public class TitleSender implements TitleSender2 {
     CallSiteLink cl = CallSiteLink.cells.get(1);
     if (cl == null) {
       try {
-        cl = CallSiteLink.keep(1, MethodHandles.lookup().findStatic(TitleSender.class, "", bootstrapType()), null);
+        cl = CallSiteLink.keep(1, MethodHandles.lookup().findStatic(ReflectiveTitleSender.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException err) {
         cl = CallSiteLink.keep(1, null, CallSiteLink.failure(err));
       } catch (LinkageError err) {
