@@ -3,7 +3,7 @@ package com.prisarel.login;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class TextPair {
+public class TextTuple {
 
     public final String first;
     public final String second;
@@ -12,5 +12,5 @@ public class TextPair {
      * Shared zero-length array, sized by emptyLength, which is declared above and initialized
      * first.
      */
-    static final TextPair[] EMPTY = new TextPair[TextPair.emptyLength];
+    static final TextTuple[] EMPTY = new TextTuple[TextTuple.emptyLength];
 }

@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier {
+public class SaltedDigestVerifier {
     private static int labelIndex;
     private static int threeSlot;
     private static int mismatchResult;
@@ -265,8 +265,8 @@ public class PasswordVerifier {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String nul, MethodType type) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 26, 65), PasswordVerifier.class.getClassLoader());
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType).asType(type));
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 26, 65), SaltedDigestVerifier.class.getClassLoader());
+            return new MutableCallSite(lookup.findStatic(SaltedDigestVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + nul + StringDecoder7.A("", (byte) 26, 65) + type.toString(), e);
         }
@@ -319,7 +319,7 @@ public class PasswordVerifier {
         CallLinker linked = CallLinker.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallLinker.keep(1, MethodHandles.lookup().findStatic(PasswordVerifier.class, "", bootstrapType()), null);
+                linked = CallLinker.keep(1, MethodHandles.lookup().findStatic(SaltedDigestVerifier.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallLinker.keep(1, null, CallLinker.failure(error));
             } catch (LinkageError error) {
