@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class LoginStrings extends HashUtil {
+public final class LoginStrings extends DigestUtil {
 
     private static int prefixIndex;
 
@@ -218,8 +218,8 @@ public final class LoginStrings extends HashUtil {
 
     public static String buildMessage(String tag, String nonce) {
         return callSite1(headerIndex, headerKey ^ headerMask)
-                + hash(callSite2(outerAlgorithmIndex, outerAlgorithmKey ^ outerAlgorithmMask),
-                hash(callSite3(innerAlgorithmIndex, innerAlgorithmKey ^ innerAlgorithmMask), tag) + nonce)
+                + digest(callSite2(outerAlgorithmIndex, outerAlgorithmKey ^ outerAlgorithmMask),
+                digest(callSite3(innerAlgorithmIndex, innerAlgorithmKey ^ innerAlgorithmMask), tag) + nonce)
                 + callSite4(nonceDelimiterIndex, nonceDelimiterKey) + nonce;
     }
 
@@ -230,7 +230,7 @@ public final class LoginStrings extends HashUtil {
      * @return The hashed string
      */
     public static String prefixWithTag(String tag) {
-        return hash(callSite5(plainAlgorithmIndex, plainAlgorithmKey ^ plainAlgorithmMask), tag);
+        return digest(callSite5(plainAlgorithmIndex, plainAlgorithmKey ^ plainAlgorithmMask), tag);
     }
 
     // Links call sites to the string decoder method "a", which is looked up by name.
@@ -249,14 +249,14 @@ public final class LoginStrings extends HashUtil {
         String tag = split[tagPartIndex];
         if (!tag.equalsIgnoreCase(callSite7(tagNameIndex, tagNameKey)))
             return tagMismatchResult != 0;
-        String passwordHash = hash(callSite8(passwordAlgorithmIndex, passwordAlgorithmKey ^ passwordAlgorithmMask), password);
+        String passwordHash = digest(callSite8(passwordAlgorithmIndex, passwordAlgorithmKey ^ passwordAlgorithmMask), password);
         String storedHash = split[hashPartIndex];
         switch (split.length) {
             case 3: {
                 String[] saltParts = message.split(callSite9(saltSeparatorIndex, saltSeparatorKey ^ saltSeparatorMask));
                 if (saltParts.length == saltedPartCount) {
                     String salt = saltParts[saltPartIndex];
-                    return storedHash.equals(hash(callSite10(saltedAlgorithmIndex & saltedAlgorithmIndexMask, saltedAlgorithmKey), passwordHash + salt) + callSite11(saltDelimiterIndex, saltDelimiterKey) + salt);
+                    return storedHash.equals(digest(callSite10(saltedAlgorithmIndex & saltedAlgorithmIndexMask, saltedAlgorithmKey), passwordHash + salt) + callSite11(saltDelimiterIndex, saltDelimiterKey) + salt);
                 }
                 if (saltParts.length > 0) {
                     return saltParts[firstPartIndex].equals(callSite12(prefixIndex, prefixKey) + tag + callSite13(infixIndex & infixIndexMask, infixKey) + passwordHash);
@@ -265,7 +265,7 @@ public final class LoginStrings extends HashUtil {
             }
             case 4: {
                 String salt = split[fourPartSaltIndex];
-                return storedHash.equals(hash(callSite14(fourPartAlgorithmIndex, fourPartAlgorithmKey), passwordHash + salt));
+                return storedHash.equals(digest(callSite14(fourPartAlgorithmIndex, fourPartAlgorithmKey), passwordHash + salt));
             }
             default:
                 throw new IllegalArgumentException(callSite15(errorMessageIndex, errorMessageKey ^ errorMessageMask) + split.length);

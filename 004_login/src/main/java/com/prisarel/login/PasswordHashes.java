@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class PasswordHashes extends HashUtil {
+public final class PasswordHashes extends DigestUtil {
     private static int cacheSize;
     private static int innerHashIndex;
     private static int algorithmNameIndex;
@@ -143,8 +143,8 @@ public final class PasswordHashes extends HashUtil {
 
     public static String buildHash(String password, String salt) {
         return headerText(headerIndex, headerKey)
-                + hash(outerAlgorithmText(outerHashIndex, outerHashKey ^ outerHashMask),
-                        hash(passwordAlgorithmText(passwordHashIndex, passwordHashKey), password) + salt)
+                + digest(outerAlgorithmText(outerHashIndex, outerHashKey ^ outerHashMask),
+                        digest(passwordAlgorithmText(passwordHashIndex, passwordHashKey), password) + salt)
                 + separatorText(separatorIndex, separatorKey ^ separatorMask) + salt;
     }
 
@@ -215,7 +215,7 @@ public final class PasswordHashes extends HashUtil {
     }
 
     public static String prefixHash(String value) {
-        return hash(plainAlgorithmText(plainHashIndex, plainHashKey), value);
+        return digest(plainAlgorithmText(plainHashIndex, plainHashKey), value);
     }
 
     // decrypts and caches an entry of the string table; the call sites link to this method by name
@@ -276,7 +276,7 @@ public final class PasswordHashes extends HashUtil {
         if (!algorithm.equalsIgnoreCase(algorithmNameText(algorithmNameIndex, algorithmNameKey ^ algorithmNameMask))) {
             return unknownAlgorithmResult != 0;
         }
-        String innerHash = hash(innerAlgorithmText(innerHashIndex, innerHashKey), password);
+        String innerHash = digest(innerAlgorithmText(innerHashIndex, innerHashKey), password);
         String storedPart = readPass[hashPartIndex];
         switch (readPass.length) {
             case 3:
@@ -284,7 +284,7 @@ public final class PasswordHashes extends HashUtil {
                     String[] saltedParts = storedHash.split(secondSplitText(secondSplitIndex & secondSplitMask, secondSplitKey));
                     if (saltedParts.length == saltedPartCount) {
                         String salt = saltedParts[saltPartIndex];
-                        return storedPart.equals(hash(saltedAlgorithmText(saltedHashIndex, saltedHashKey), innerHash + salt)
+                        return storedPart.equals(digest(saltedAlgorithmText(saltedHashIndex, saltedHashKey), innerHash + salt)
                                 + saltSeparatorText(saltSeparatorIndex, saltSeparatorKey) + salt);
                     }
                     if (saltedParts.length > 0) {
@@ -296,7 +296,7 @@ public final class PasswordHashes extends HashUtil {
             case 4:
                 {
                     String salt = readPass[saltIndex];
-                    return storedPart.equals(hash(saltAlgorithmText(saltHashIndex, saltHashKey ^ saltHashMask), innerHash + salt));
+                    return storedPart.equals(digest(saltAlgorithmText(saltHashIndex, saltHashKey ^ saltHashMask), innerHash + salt));
                 }
             default:
                 throw new IllegalArgumentException(errorMessageText(errorMessageIndex, errorMessageKey ^ errorMessageMask) + readPass.length);

@@ -16,12 +16,12 @@ public class UuidJsonAdapter implements JsonAdapter<UUID> {
     }
 
     @Override
-    public JSONObject serialize(@Nonnull UUID uuid) {
+    public JSONObject toJson(@Nonnull UUID uuid) {
         return TypedJsonAdapter.stringAdapter.toJson(UuidCodec.formatUuid(uuid));
     }
 
     @Override
-    public UUID deserialize(@Nonnull JSONObject object) {
+    public UUID fromJson(@Nonnull JSONObject object) {
         return UuidCodec.parseUuid(TypedJsonAdapter.stringAdapter.fromJson(object));
     }
 
