@@ -32,7 +32,7 @@ public class ClientSession implements AccountListener {
     public final String name;
     public final ConnectionChannel channel;
     @Nullable
-    private Credentials2 credentials;
+    private KeyValuePair credentials;
 
     private static String[] encryptedStrings;
     private static int channelFlags;
@@ -65,7 +65,7 @@ public class ClientSession implements AccountListener {
         decryptedStrings = new String[decryptedCount];
         encryptedStrings = new String[encryptedCount];
         initEncryptedStrings();
-        SESSION_KEY = EncryptedStrings5.attributeKey(linkDecrypt(sessionKeyIndex & sessionKeyMask, sessionKeyTag));
+        SESSION_KEY = AttributeKeys.attributeKey(linkDecrypt(sessionKeyIndex & sessionKeyMask, sessionKeyTag));
     }
 
     @Override
@@ -147,12 +147,12 @@ public class ClientSession implements AccountListener {
 
     @Override
     public void showMessage(String input1, String input2) {
-        this.credentials = new Credentials2(input1, input2);
+        this.credentials = new KeyValuePair(input1, input2);
     }
     
     @Override
     @Nullable
-    public Credentials2 getAccount() {
+    public KeyValuePair getAccount() {
         return this.credentials;
     }
     
@@ -174,7 +174,7 @@ public class ClientSession implements AccountListener {
     }
     
     @Generated
-    private ClientSession(AuthSession owner, String name, ConnectionChannel channel, AuthConfig config, @Nullable Credentials2 credentials) {
+    private ClientSession(AuthSession owner, String name, ConnectionChannel channel, AuthConfig config, @Nullable KeyValuePair credentials) {
         this.owner = owner;
         this.name = name;
         this.channel = channel;
@@ -185,9 +185,9 @@ public class ClientSession implements AccountListener {
     // Links a call site to the string decoder a(int, long).
     private static Object bootstrap(MethodHandles.Lookup caller, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ClientSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyStrings.decodeString("", (byte) 118, 68), ClientSession.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ClientSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 118, 68), ClientSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteTextSource.decodeBytes("", (byte) 118, 70) + methodName + ConfigTextKeys.decodeBytes("", (byte) 118, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 118, 70) + methodName + StringDecoder7.F("", (byte) 118, 70) + type.toString(), e);
         }
     }
     
@@ -262,7 +262,7 @@ public class ClientSession implements AccountListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChangeTexts.decodeText("", (byte) 126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -24,9 +24,9 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class AbstractLoginTask implements LoginPlugin3 {
+public abstract class AbstractLoginTask implements LoginPluginCore {
   
-  private final PluginHolder<?> session;
+  private final PlatformPlugin<?> session;
   
   private static String[] decryptedStrings;
   private static String[] encryptedStrings;
@@ -65,7 +65,7 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
     initStringTable();
   }
   
-  public AbstractLoginTask(PluginHolder<?> session) {
+  public AbstractLoginTask(PlatformPlugin<?> session) {
     this.session = session;
   }
   
@@ -103,7 +103,7 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
       if (accountStore.findEntry(logicalEntry) != null) {
         loginPlugin.getDataStore().getStore().put(logicalEntry, accountStore.requireEntry(logicalEntry));
       } else {
-        logicalEntry.setMessage(MessageSender.getMessageString(Messages.ENTRY_NOT_FOUND, new Object[argCount]));
+        logicalEntry.setMessage(LanguageMessages.getMessageString(Messages.ENTRY_NOT_FOUND, new Object[argCount]));
       }
     });
     
@@ -111,8 +111,8 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
     
     StatusReporter reporter = loginPlugin.getApi().getReporter();
     reporter.putPayloadValue(decodeSite0(aliases & cipherKey, startTime), loginPlugin.getLoginState().getValue());
-    reporter.putText(decodeSite1(defaultAsync, timeout2 ^ maskB2), MessageSender.getSessionKey());
-    reporter.putText(decodeSite2(keyA, timeoutMillis ^ timeoutSeed), CallSiteStrings.getSettings().name().toLowerCase(Locale.ENGLISH));
+    reporter.putText(decodeSite1(defaultAsync, timeout2 ^ maskB2), LanguageMessages.getSessionKey());
+    reporter.putText(decodeSite2(keyA, timeoutMillis ^ timeoutSeed), SettingsValidator.getSettings().name().toLowerCase(Locale.ENGLISH));
   }
 
   public abstract void prepareSession();
@@ -134,7 +134,7 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(ConstantDecoderE.decode("", (byte) 112, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 112, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -155,13 +155,13 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
 		try {
 			// obtain method handle reference
 			MethodHandle methodHandle = lookup.findStatic(AbstractLoginTask.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(CipherTextFactory.decode("", (byte) 61, 67), AbstractLoginTask.class.getClassLoader()));
+					MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 61, 67), AbstractLoginTask.class.getClassLoader()));
 
 			return new MutableCallSite(methodHandle.asType(methodType));
 		} catch (Exception exception) {
 			throw new RuntimeException(
-					CipherTextFactory.decodeMessage("", (byte) 61, 70) + string
-							+ PortTextDecoder.decodeText("", (byte) 61, 68) + methodType.toString(),
+					StringDecoder7.F("", (byte) 61, 70) + string
+							+ StringDecoder7.D("", (byte) 61, 68) + methodType.toString(),
 					exception);
 		}
 	}
@@ -186,20 +186,20 @@ public abstract class AbstractLoginTask implements LoginPlugin3 {
       for (int step = 0; step < steps; ++step) {
         switch (step) {
         case 0:
-          encryptedStrings[0] = ErrorMessagesB.decode("", (byte) 104, 68);
-          encryptedStrings[1] = CipherTextFactory.decode("", (byte) 104, 67);
-          encryptedStrings[2] = PortTextDecoder.decode("", (byte) 104, 67);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
+          encryptedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
+          encryptedStrings[2] = StringDecoder7.C("", (byte) 104, 67);
           break;
         case 1:
-          encryptedStrings[0] = ErrorMessagesC.decode("", (byte) 104, 65);
-          encryptedStrings[1] = ConstantDecoderD.decode("", (byte) 104, 67);
-          encryptedStrings[2] = DescriptorCodec.decode("", (byte) 104, 70);
+          encryptedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
+          encryptedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
+          encryptedStrings[2] = StringDecoder7.F("", (byte) 104, 70);
           break;
         case 2:
-          encryptedStrings[0] = ErrorMessagesB.decode("", (byte) 104, 68);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
           break;
         case 4:
-          encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 104, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte) 104, 67);
           break;
         default:
           break;

@@ -309,13 +309,13 @@ public class AuthLookup {
     }
 
     @Nullable
-    public static AccountRecord2 fetchProfile(PluginHolder<?> provider, UUID uuid, boolean force) {
+    public static AccountRecord2 fetchProfile(PlatformPlugin<?> provider, UUID uuid, boolean force) {
         // The UUID is passed in the form UuidUtils.formatUuid gives, so that form is also the
         // cache key.
         return fetchProfile(provider, linkedString1(uuidTemplateIndex & uuidTemplateMask, uuidTemplateSeed), UuidUtils.formatUuid(uuid), force);
     }
 
-    public static boolean isPremiumUuid(PluginHolder<?> provider, UUID uuid) {
+    public static boolean isPremiumUuid(PlatformPlugin<?> provider, UUID uuid) {
         boolean premium;
         // A UUID whose version differs from expectedUuidVersion is decided by timeKey alone, with
         // no lookup.
@@ -353,7 +353,7 @@ public class AuthLookup {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (11 + 57), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LabelText.unscramble("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u085e\u084a\u0857\u084f\u0857\u0853\u082e\u083f\u0863\u0846\u0833\u0861\u0834\u0835",
+                throw new RuntimeException(StringDecoder7.C("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u085e\u084a\u0857\u084f\u0857\u0853\u082e\u083f\u0863\u0846\u0833\u0861\u0834\u0835",
                         (byte) 69, 67));
             }
             // The key long is laid out big-endian, byte n taking bits 63-8n down to 56-8n. For
@@ -371,7 +371,7 @@ public class AuthLookup {
         return decodedStrings[index];
     }
 
-    public static boolean isPremiumName(PluginHolder<?> provider, String name) {
+    public static boolean isPremiumName(PlatformPlugin<?> provider, String name) {
         AccountRecord2 resolved = fetchProfile(provider, name, forceRefreshFlag != 0);
         // Same grouping as in isPremiumUuid: a null result and a record with a UUID both take the
         // notFoundFlag branch.
@@ -389,14 +389,14 @@ public class AuthLookup {
                     lookup.findStatic(
                             AuthLookup.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder07.decrypt("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127",
                                     (byte) 44, 66), AuthLookup.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecoderC.unmask("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u0813\u07ff\u080c\u0804\u080c\u0808\u07e3\u07f4\u0818\u07fb\u07e8\u0816\u07e9\u07ea\u0492",
+            throw new RuntimeException(StringDecoder7.D("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u0813\u07ff\u080c\u0804\u080c\u0808\u07e3\u07f4\u0818\u07fb\u07e8\u0816\u07e9\u07ea\u0492",
                     (byte) 44, 68) + name
-                    + StringDecoder20.decode("\u0111", (byte) 44, 65)
+                    + StringDecoder7.A("\u0111", (byte) 44, 65)
                     + type.toString(), e);
         }
     }
@@ -427,139 +427,139 @@ public class AuthLookup {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = SymbolDecoder.reveal("\u0578\u054f\u0555\u057b\u057b\u0553\u055e\u055c\u057e\u0561\u0544\u054e",
+                        encodedStrings[0] = StringDecoder7.F("\u0578\u054f\u0555\u057b\u057b\u0553\u055e\u055c\u057e\u0561\u0544\u054e",
                                 (byte) 74, 70);
-                        encodedStrings[1] = MessageTextDecoder.reveal("\u057e\u057e\u054c\u055f\u057f\u0554\u0584\u0577\u0574\u0559\u0565\u054e",
+                        encodedStrings[1] = StringDecoder7.F("\u057e\u057e\u054c\u055f\u057f\u0554\u0584\u0577\u0574\u0559\u0565\u054e",
                                 (byte) 74, 70);
-                        encodedStrings[2] = ErrorText.decode("\u016b\u0181\u018d\u0182\u0183\u0185\u0191\u017b\u015c\u0168\u016a\u0172\u016e\u0198\u0172\u0159\u0191\u018e\u018a\u019c\u0171\u019f\u0166\u0167",
+                        encodedStrings[2] = StringDecoder7.A("\u016b\u0181\u018d\u0182\u0183\u0185\u0191\u017b\u015c\u0168\u016a\u0172\u016e\u0198\u0172\u0159\u0191\u018e\u018a\u019c\u0171\u019f\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[3] = MessageStrings.unscramble("\u04f8\u0506\u0505\u04c1\u04e3\u050b\u04e6\u04fd\u04ec\u04df\u04de\u04db",
+                        encodedStrings[3] = StringDecoder7.C("\u04f8\u0506\u0505\u04c1\u04e3\u050b\u04e6\u04fd\u04ec\u04df\u04de\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[4] = MessageDecoder.decode("\u0156\u0161\u0156\u017c\u014f\u0147\u0183\u0162\u0186\u016d\u018c\u014e\u0195\u014b\u0158\u0159\u017a\u015d\u017e\u017c\u017d\u0169\u0166\u0167",
+                        encodedStrings[4] = StringDecoder7.A("\u0156\u0161\u0156\u017c\u014f\u0147\u0183\u0162\u0186\u016d\u018c\u014e\u0195\u014b\u0158\u0159\u017a\u015d\u017e\u017c\u017d\u0169\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[5] = StringDecoderD.unmask("\u04f8\u0506\u0505\u04c1\u04e3\u050b\u04e6\u04fd\u04ec\u04df\u04de\u04db",
+                        encodedStrings[5] = StringDecoder7.D("\u04f8\u0506\u0505\u04c1\u04e3\u050b\u04e6\u04fd\u04ec\u04df\u04de\u04db",
                                 (byte) 74, 68);
-                        encodedStrings[6] = StringDecoderG.deobfuscate("\u0549\u0554\u0549\u056f\u0542\u053a\u0576\u0555\u0579\u0560\u057f\u0541\u0588\u053e\u054b\u054c\u056d\u0550\u0571\u056f\u0570\u055c\u0559\u055a",
+                        encodedStrings[6] = StringDecoder7.E("\u0549\u0554\u0549\u056f\u0542\u053a\u0576\u0555\u0579\u0560\u057f\u0541\u0588\u053e\u054b\u054c\u056d\u0550\u0571\u056f\u0570\u055c\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[7] = StringDecoder07.unscramble("\u04de\u04e0\u04e6\u04c1\u04d9\u04ca\u0511\u04cf\u050c\u04d0\u04f5\u050f\u050d\u0511\u0504\u04d7\u0508\u04ee\u04f0\u050a\u0509\u050f\u04e6\u04e7",
+                        encodedStrings[7] = StringDecoder7.C("\u04de\u04e0\u04e6\u04c1\u04d9\u04ca\u0511\u04cf\u050c\u04d0\u04f5\u050f\u050d\u0511\u0504\u04d7\u0508\u04ee\u04f0\u050a\u0509\u050f\u04e6\u04e7",
                                 (byte) 74, 67);
-                        encodedStrings[8] = MessageTextDecoder.deobfuscate("\u057b\u053b\u054b\u057c\u057e\u0559\u0553\u054e\u0562\u0553\u0542\u0577\u0587\u0576\u0563\u058a\u0565\u057e\u056c\u0586\u055f\u055c\u0559\u055a",
+                        encodedStrings[8] = StringDecoder7.E("\u057b\u053b\u054b\u057c\u057e\u0559\u0553\u054e\u0562\u0553\u0542\u0577\u0587\u0576\u0563\u058a\u0565\u057e\u056c\u0586\u055f\u055c\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[9] = MessageStrings.deobfuscate("\u055f\u055e\u053f\u0560\u054b\u0574\u0561\u057e\u0573\u0576\u0565\u0588\u053d\u0568\u0585\u0565\u0577\u054e\u057a\u057b\u0545\u056a\u0570\u0551\u056b\u0565\u056a\u0565\u0556\u0591\u057c\u059b",
+                        encodedStrings[9] = StringDecoder7.E("\u055f\u055e\u053f\u0560\u054b\u0574\u0561\u057e\u0573\u0576\u0565\u0588\u053d\u0568\u0585\u0565\u0577\u054e\u057a\u057b\u0545\u056a\u0570\u0551\u056b\u0565\u056a\u0565\u0556\u0591\u057c\u059b",
                                 (byte) 74, 69);
-                        encodedStrings[10] = ConstantDecoderC.unscramble("\u04e6\u04fb\u04e0\u04cc\u04fb\u04ec\u04d2\u0505\u04fd\u04ff\u0511\u04e7\u04ee\u04ed\u04d4\u0505\u0514\u051e\u04fa\u04db\u04ee\u0520\u0514\u04f0\u04f6\u04ed\u051e\u04e3\u04ff\u04e2\u04dc\u0504\u0521\u0503\u04e9\u04e8\u0507\u050c\u04e4\u050e\u0522\u0524\u0531\u0527\u052c\u04eb\u0507\u0531\u050f\u051e\u052b\u0517\u0530\u052a\u053f\u0541\u053c\u051e\u0525\u0505\u0503\u04ff\u0504\u053a\u0519\u052e\u0507\u0530\u0528\u053a\u0542\u0553\u0543\u0511\u0545\u0551\u050e\u0534\u050c\u0523\u052c\u052d\u055e\u0553\u054e\u0518\u0554\u051d\u052d\u055f\u0534\u0531\u0545\u0542\u0521\u0541\u0558\u0560\u0544\u0525\u0544\u0551\u0543\u0562\u0569\u052d\u0548\u0574\u0572\u054b\u057b\u056f\u0568\u0567\u0557\u0570\u054c\u0559\u0546\u0547",
+                        encodedStrings[10] = StringDecoder7.C("\u04e6\u04fb\u04e0\u04cc\u04fb\u04ec\u04d2\u0505\u04fd\u04ff\u0511\u04e7\u04ee\u04ed\u04d4\u0505\u0514\u051e\u04fa\u04db\u04ee\u0520\u0514\u04f0\u04f6\u04ed\u051e\u04e3\u04ff\u04e2\u04dc\u0504\u0521\u0503\u04e9\u04e8\u0507\u050c\u04e4\u050e\u0522\u0524\u0531\u0527\u052c\u04eb\u0507\u0531\u050f\u051e\u052b\u0517\u0530\u052a\u053f\u0541\u053c\u051e\u0525\u0505\u0503\u04ff\u0504\u053a\u0519\u052e\u0507\u0530\u0528\u053a\u0542\u0553\u0543\u0511\u0545\u0551\u050e\u0534\u050c\u0523\u052c\u052d\u055e\u0553\u054e\u0518\u0554\u051d\u052d\u055f\u0534\u0531\u0545\u0542\u0521\u0541\u0558\u0560\u0544\u0525\u0544\u0551\u0543\u0562\u0569\u052d\u0548\u0574\u0572\u054b\u057b\u056f\u0568\u0567\u0557\u0570\u054c\u0559\u0546\u0547",
                                 (byte) 74, 67);
-                        encodedStrings[11] = DescriptorDecoder2.reveal("\u057e\u0532\u0540\u055c\u053c\u054c\u054d\u0560\u055a\u057f\u057b\u054e",
+                        encodedStrings[11] = StringDecoder7.F("\u057e\u0532\u0540\u055c\u053c\u054c\u054d\u0560\u055a\u057f\u057b\u054e",
                                 (byte) 74, 70);
-                        encodedStrings[12] = StringDecoder02.decode("\u0156\u014d\u0145\u0158\u018e\u0179\u015b\u018e\u018b\u015e\u016e\u015b",
+                        encodedStrings[12] = StringDecoder7.A("\u0156\u014d\u0145\u0158\u018e\u0179\u015b\u018e\u018b\u015e\u016e\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[13] = StringDecoderK2.reveal("\u0559\u056e\u0553\u053f\u056e\u055f\u0545\u0578\u0570\u0572\u0584\u0546\u0548\u0568\u0567\u057f\u058e\u0579\u056e\u0550\u0552\u054c\u0553\u0551\u0584\u0556\u0551\u058f\u0597\u0578\u0592\u055d\u055e\u0590\u0580\u0582\u0559\u0556\u057d\u0591\u05a6\u05a3\u0566\u05aa\u0599\u059f\u0582\u05aa\u0586\u05a5\u05a4\u05ad\u059f\u05af\u0590\u05ac\u05b4\u0576\u058f\u0591\u0597\u0594\u0575\u0577\u05b5\u05ae\u0577\u05a2\u05b2\u0584\u059c\u05c3\u059d\u0584\u05a5\u059a\u059e\u05c8\u058d\u05a1\u05c6\u05ba\u05a5\u05aa\u05c6\u05c7\u05b1\u05d7\u05ab\u05ce\u0599\u0597\u05a3\u05cd\u05d6\u059c",
+                        encodedStrings[13] = StringDecoder7.F("\u0559\u056e\u0553\u053f\u056e\u055f\u0545\u0578\u0570\u0572\u0584\u0546\u0548\u0568\u0567\u057f\u058e\u0579\u056e\u0550\u0552\u054c\u0553\u0551\u0584\u0556\u0551\u058f\u0597\u0578\u0592\u055d\u055e\u0590\u0580\u0582\u0559\u0556\u057d\u0591\u05a6\u05a3\u0566\u05aa\u0599\u059f\u0582\u05aa\u0586\u05a5\u05a4\u05ad\u059f\u05af\u0590\u05ac\u05b4\u0576\u058f\u0591\u0597\u0594\u0575\u0577\u05b5\u05ae\u0577\u05a2\u05b2\u0584\u059c\u05c3\u059d\u0584\u05a5\u059a\u059e\u05c8\u058d\u05a1\u05c6\u05ba\u05a5\u05aa\u05c6\u05c7\u05b1\u05d7\u05ab\u05ce\u0599\u0597\u05a3\u05cd\u05d6\u059c",
                                 (byte) 74, 70);
-                        encodedStrings[14] = DescriptorDecoder3.reveal("\u0559\u056e\u0553\u053f\u056e\u055f\u0545\u0578\u0570\u0572\u0584\u0546\u0548\u0568\u0567\u057f\u058e\u0579\u056e\u0550\u0552\u054c\u0553\u0551\u0584\u0556\u0551\u058f\u0597\u0578\u0592\u055d\u055e\u0590\u0580\u0582\u0559\u0556\u057d\u0591\u05a6\u05a3\u0566\u0563\u0582\u059e\u059f\u059f\u05aa\u059b\u057f\u05a3\u0592\u058e\u057e\u0595\u0580\u0587\u0579\u0582\u0594\u0589\u05b6\u05b5\u057f\u05ad\u057d\u05a0\u05a0\u0580\u05ba\u05c5\u05b7\u05b8\u05a4\u05a5\u05a8\u0584\u05c5\u059c\u0581\u05be\u05bd\u05bf\u05ae\u05bd\u059e\u05d1\u058f\u05b0\u0593\u05b5\u0599\u05a6\u0594\u05d9",
+                        encodedStrings[14] = StringDecoder7.F("\u0559\u056e\u0553\u053f\u056e\u055f\u0545\u0578\u0570\u0572\u0584\u0546\u0548\u0568\u0567\u057f\u058e\u0579\u056e\u0550\u0552\u054c\u0553\u0551\u0584\u0556\u0551\u058f\u0597\u0578\u0592\u055d\u055e\u0590\u0580\u0582\u0559\u0556\u057d\u0591\u05a6\u05a3\u0566\u0563\u0582\u059e\u059f\u059f\u05aa\u059b\u057f\u05a3\u0592\u058e\u057e\u0595\u0580\u0587\u0579\u0582\u0594\u0589\u05b6\u05b5\u057f\u05ad\u057d\u05a0\u05a0\u0580\u05ba\u05c5\u05b7\u05b8\u05a4\u05a5\u05a8\u0584\u05c5\u059c\u0581\u05be\u05bd\u05bf\u05ae\u05bd\u059e\u05d1\u058f\u05b0\u0593\u05b5\u0599\u05a6\u0594\u05d9",
                                 (byte) 74, 70);
-                        encodedStrings[15] = StringDecoderD.unscramble("\u04be\u04ca\u050a\u04f9\u0511\u04ca\u04ea\u0507\u0502\u0513\u04e5\u04ea\u0514\u04d1\u04f8\u050c\u04f9\u04f1\u051a\u04da\u04fb\u04d7\u04ed\u04f5\u04ff\u04df\u04fc\u0524\u04f8\u0505\u0529\u04e9\u051e\u0528\u051e\u0521\u04ed\u0527\u052a\u051b\u04e6\u050b\u052f\u0537\u052a\u0518\u052f\u04f7\u050a\u04fd\u050f\u0536\u0541\u04fd\u0530\u0511\u0535\u0500\u04ff\u0500\u0512\u0511\u053e\u0534\u0522\u0529\u054b\u0506\u0542\u053a\u0510\u050b\u052c\u050b\u0550\u051b",
+                        encodedStrings[15] = StringDecoder7.C("\u04be\u04ca\u050a\u04f9\u0511\u04ca\u04ea\u0507\u0502\u0513\u04e5\u04ea\u0514\u04d1\u04f8\u050c\u04f9\u04f1\u051a\u04da\u04fb\u04d7\u04ed\u04f5\u04ff\u04df\u04fc\u0524\u04f8\u0505\u0529\u04e9\u051e\u0528\u051e\u0521\u04ed\u0527\u052a\u051b\u04e6\u050b\u052f\u0537\u052a\u0518\u052f\u04f7\u050a\u04fd\u050f\u0536\u0541\u04fd\u0530\u0511\u0535\u0500\u04ff\u0500\u0512\u0511\u053e\u0534\u0522\u0529\u054b\u0506\u0542\u053a\u0510\u050b\u052c\u050b\u0550\u051b",
                                 (byte) 74, 67);
-                        encodedStrings[16] = MessageText.deobfuscate("\u055e\u0561\u0556\u053e\u053d\u0558\u0575\u057b\u055a\u057c\u0559\u058a\u058c\u058d\u057b\u0584\u0568\u0542\u0551\u0590\u0590\u055c\u0559\u055a",
+                        encodedStrings[16] = StringDecoder7.E("\u055e\u0561\u0556\u053e\u053d\u0558\u0575\u057b\u055a\u057c\u0559\u058a\u058c\u058d\u057b\u0584\u0568\u0542\u0551\u0590\u0590\u055c\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[17] = StringDecoderF.reveal("\u057e\u0532\u0540\u055c\u053c\u054c\u054d\u0560\u055a\u057f\u057b\u054e",
+                        encodedStrings[17] = StringDecoder7.F("\u057e\u0532\u0540\u055c\u053c\u054c\u054d\u0560\u055a\u057f\u057b\u054e",
                                 (byte) 74, 70);
-                        encodedStrings[18] = DescriptorDecoder3.decrypt("\u0163\u014c\u0156\u0165\u016e\u0163\u0148\u0189\u0170\u0184\u0197\u0163\u0194\u016f\u0198\u0179\u0165\u0158\u017a\u017b\u0173\u018f\u0166\u0167",
+                        encodedStrings[18] = StringDecoder7.B("\u0163\u014c\u0156\u0165\u016e\u0163\u0148\u0189\u0170\u0184\u0197\u0163\u0194\u016f\u0198\u0179\u0165\u0158\u017a\u017b\u0173\u018f\u0166\u0167",
                                 (byte) 74, 66);
-                        encodedStrings[19] = DescriptorDecoder3.unmask("\u050b\u04bf\u04cd\u04e9\u04c9\u04d9\u04da\u04ed\u04e7\u050c\u0508\u04db",
+                        encodedStrings[19] = StringDecoder7.D("\u050b\u04bf\u04cd\u04e9\u04c9\u04d9\u04da\u04ed\u04e7\u050c\u0508\u04db",
                                 (byte) 74, 68);
-                        encodedStrings[20] = MessageText.decode("\u0148\u0187\u016b\u015c\u0190\u0189\u0186\u0152\u016a\u015d\u0183\u016a\u0178\u018d\u0154\u016e\u0174\u0174\u0187\u0193\u0177\u0179\u0166\u0167",
+                        encodedStrings[20] = StringDecoder7.A("\u0148\u0187\u016b\u015c\u0190\u0189\u0186\u0152\u016a\u015d\u0183\u016a\u0178\u018d\u0154\u016e\u0174\u0174\u0187\u0193\u0177\u0179\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[21] = PromptText.unscramble("\u04dc\u04da\u04d8\u04cc\u04f8\u0502\u04dd\u04ca\u04e8\u04d3\u04e5\u04ea\u04ed\u04ef\u04d2\u0514\u04ef\u04d6\u04d7\u051d\u0511\u050f\u04e6\u04e7",
+                        encodedStrings[21] = StringDecoder7.C("\u04dc\u04da\u04d8\u04cc\u04f8\u0502\u04dd\u04ca\u04e8\u04d3\u04e5\u04ea\u04ed\u04ef\u04d2\u0514\u04ef\u04d6\u04d7\u051d\u0511\u050f\u04e6\u04e7",
                                 (byte) 74, 67);
-                        encodedStrings[22] = StringDecoderE3.unscramble("\u04c4\u04ca\u04de\u04e2\u0505\u0500\u0513\u0504\u04c6\u0515\u04f2\u04db",
+                        encodedStrings[22] = StringDecoder7.C("\u04c4\u04ca\u04de\u04e2\u0505\u0500\u0513\u0504\u04c6\u0515\u04f2\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[23] = MessageText.unscramble("\u04e4\u04d8\u04fc\u04de\u04ee\u04c3\u04cd\u04f1\u0508\u04d2\u04ea\u04db",
+                        encodedStrings[23] = StringDecoder7.C("\u04e4\u04d8\u04fc\u04de\u04ee\u04c3\u04cd\u04f1\u0508\u04d2\u04ea\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[24] = LabelText.decode("\u0185\u015c\u0162\u0188\u0188\u0160\u016b\u0169\u018b\u016e\u0151\u015b",
+                        encodedStrings[24] = StringDecoder7.A("\u0185\u015c\u0162\u0188\u0188\u0160\u016b\u0169\u018b\u016e\u0151\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[25] = StringDecoderB2.deobfuscate("\u057e\u057e\u054c\u055f\u057f\u0554\u0584\u0577\u0574\u0559\u0565\u054e",
+                        encodedStrings[25] = StringDecoder7.E("\u057e\u057e\u054c\u055f\u057f\u0554\u0584\u0577\u0574\u0559\u0565\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[26] = StringDecoderH.deobfuscate("\u0578\u054f\u0555\u057b\u057b\u0553\u055e\u055c\u057e\u0561\u0544\u054e",
+                        encodedStrings[26] = StringDecoder7.E("\u0578\u054f\u0555\u057b\u057b\u0553\u055e\u055c\u057e\u0561\u0544\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[27] = DescriptorDecoder.deobfuscate("\u057e\u057e\u054c\u055f\u057f\u0554\u0584\u0577\u0574\u0559\u0565\u054e",
+                        encodedStrings[27] = StringDecoder7.E("\u057e\u057e\u054c\u055f\u057f\u0554\u0584\u0577\u0574\u0559\u0565\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[28] = StringDecoderK.decode("\u015f\u018c\u015e\u0160\u0168\u0181\u015f\u0191\u0174\u018a\u014d\u015b",
+                        encodedStrings[28] = StringDecoder7.A("\u015f\u018c\u015e\u0160\u0168\u0181\u015f\u0191\u0174\u018a\u014d\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[29] = StringDecoderC.deobfuscate("\u0552\u057f\u0551\u0553\u055b\u0574\u0552\u0584\u0567\u057d\u0540\u054e",
+                        encodedStrings[29] = StringDecoder7.E("\u0552\u057f\u0551\u0553\u055b\u0574\u0552\u0584\u0567\u057d\u0540\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[30] = DescriptorDecoder3.decode("\u0166\u017b\u0160\u014c\u017b\u016c\u0152\u0185\u017d\u017f\u0191\u0167\u016e\u016d\u0154\u0185\u0194\u019e\u017a\u015b\u016e\u01a0\u0194\u0170\u0176\u016d\u019e\u0163\u017f\u0162\u015c\u0184\u01a1\u0183\u0169\u0168\u0187\u018c\u0164\u018e\u01a2\u01a4\u01b1\u01a7\u01ac\u016b\u0187\u01b1\u018f\u019e\u01ab\u0197\u01b0\u01aa\u01bf\u01c1\u01bc\u019e\u01a5\u0185\u0183\u017f\u0184\u01ba\u0199\u01ae\u0187\u01b0\u01a8\u01ba\u01c2\u01d3\u01c3\u0191\u01c5\u01d1\u018e\u01b4\u018c\u01a3\u01ac\u01ad\u01de\u01d3\u01ce\u0198\u01d4\u019d\u01ad\u01df\u01b4\u01b1\u01c5\u01c2\u01a1\u01c1\u01d8\u01e0\u01c4\u01a5\u01c4\u01d1\u01c3\u01e2\u01e9\u01ad\u01c8\u01f4\u01f2\u01cb\u01fb\u01ef\u01e8\u01e7\u01d7\u01f0\u01cc\u01d9\u01c6\u01c7",
+                        encodedStrings[30] = StringDecoder7.A("\u0166\u017b\u0160\u014c\u017b\u016c\u0152\u0185\u017d\u017f\u0191\u0167\u016e\u016d\u0154\u0185\u0194\u019e\u017a\u015b\u016e\u01a0\u0194\u0170\u0176\u016d\u019e\u0163\u017f\u0162\u015c\u0184\u01a1\u0183\u0169\u0168\u0187\u018c\u0164\u018e\u01a2\u01a4\u01b1\u01a7\u01ac\u016b\u0187\u01b1\u018f\u019e\u01ab\u0197\u01b0\u01aa\u01bf\u01c1\u01bc\u019e\u01a5\u0185\u0183\u017f\u0184\u01ba\u0199\u01ae\u0187\u01b0\u01a8\u01ba\u01c2\u01d3\u01c3\u0191\u01c5\u01d1\u018e\u01b4\u018c\u01a3\u01ac\u01ad\u01de\u01d3\u01ce\u0198\u01d4\u019d\u01ad\u01df\u01b4\u01b1\u01c5\u01c2\u01a1\u01c1\u01d8\u01e0\u01c4\u01a5\u01c4\u01d1\u01c3\u01e2\u01e9\u01ad\u01c8\u01f4\u01f2\u01cb\u01fb\u01ef\u01e8\u01e7\u01d7\u01f0\u01cc\u01d9\u01c6\u01c7",
                                 (byte) 74, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD.deobfuscate("\u056c\u0581\u0574\u0582\u055e\u053f\u053e\u0550\u0561\u0589\u0577\u054e",
+                        encodedStrings[0] = StringDecoder7.E("\u056c\u0581\u0574\u0582\u055e\u053f\u053e\u0550\u0561\u0589\u0577\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[1] = StringDecoderH.decode("\u014c\u0165\u018b\u0183\u018c\u0179\u014b\u0184\u016d\u018f\u016e\u015b",
+                        encodedStrings[1] = StringDecoder7.A("\u014c\u0165\u018b\u0183\u018c\u0179\u014b\u0184\u016d\u018f\u016e\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[2] = StringDecoderK.deobfuscate("\u055e\u0574\u0580\u0575\u0576\u0578\u0584\u056e\u054f\u055b\u055d\u0558\u0589\u0589\u0561\u056d\u057d\u0591\u0565\u0588\u0592\u055c\u0559\u055a",
+                        encodedStrings[2] = StringDecoder7.E("\u055e\u0574\u0580\u0575\u0576\u0578\u0584\u056e\u054f\u055b\u055d\u0558\u0589\u0589\u0561\u056d\u057d\u0591\u0565\u0588\u0592\u055c\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[3] = StringDecoder02.unscramble("\u04d5\u050d\u04e0\u04d8\u04e9\u04ca\u050d\u04d1\u0514\u0500\u04d5\u04db",
+                        encodedStrings[3] = StringDecoder7.C("\u04d5\u050d\u04e0\u04d8\u04e9\u04ca\u050d\u04d1\u0514\u0500\u04d5\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[4] = MessageDecoder.reveal("\u0549\u0554\u0549\u056f\u0542\u053a\u0576\u0555\u0579\u0560\u0582\u0568\u057a\u0581\u056e\u056d\u0589\u058e\u058c\u0585\u0573\u0582\u0559\u055a",
+                        encodedStrings[4] = StringDecoder7.F("\u0549\u0554\u0549\u056f\u0542\u053a\u0576\u0555\u0579\u0560\u0582\u0568\u057a\u0581\u056e\u056d\u0589\u058e\u058c\u0585\u0573\u0582\u0559\u055a",
                                 (byte) 74, 70);
-                        encodedStrings[5] = StringDecoderK.decode("\u0159\u014a\u0182\u015a\u0165\u0159\u0169\u0182\u0146\u0188\u018c\u015b",
+                        encodedStrings[5] = StringDecoder7.A("\u0159\u014a\u0182\u015a\u0165\u0159\u0169\u0182\u0146\u0188\u018c\u015b",
                                 (byte) 74, 65);
-                        encodedStrings[6] = StringDecoderH.unmask("\u04d6\u04e1\u04d6\u04fc\u04cf\u04c7\u0503\u04e2\u0506\u04ed\u050e\u04cf\u04d4\u051a\u0512\u04e5\u050f\u0511\u04fd\u0508\u04fa\u051f\u04e6\u04e7",
+                        encodedStrings[6] = StringDecoder7.D("\u04d6\u04e1\u04d6\u04fc\u04cf\u04c7\u0503\u04e2\u0506\u04ed\u050e\u04cf\u04d4\u051a\u0512\u04e5\u050f\u0511\u04fd\u0508\u04fa\u051f\u04e6\u04e7",
                                 (byte) 74, 68);
-                        encodedStrings[7] = StringDecoderE2.decode("\u015e\u0160\u0166\u0141\u0159\u014a\u0191\u014f\u018c\u0150\u0172\u0155\u016c\u0179\u016c\u0187\u0185\u0188\u0174\u019a\u015e\u019f\u0166\u0167",
+                        encodedStrings[7] = StringDecoder7.A("\u015e\u0160\u0166\u0141\u0159\u014a\u0191\u014f\u018c\u0150\u0172\u0155\u016c\u0179\u016c\u0187\u0185\u0188\u0174\u019a\u015e\u019f\u0166\u0167",
                                 (byte) 74, 65);
-                        encodedStrings[8] = MessageTextDecoder.decrypt("\u0188\u0148\u0158\u0189\u018b\u0166\u0160\u015b\u016f\u0160\u014e\u0186\u0198\u018b\u018a\u018e\u0189\u016b\u018a\u0194\u0173\u019f\u0166\u0167",
+                        encodedStrings[8] = StringDecoder7.B("\u0188\u0148\u0158\u0189\u018b\u0166\u0160\u015b\u016f\u0160\u014e\u0186\u0198\u018b\u018a\u018e\u0189\u016b\u018a\u0194\u0173\u019f\u0166\u0167",
                                 (byte) 74, 66);
-                        encodedStrings[9] = StringDecoderE2.decode("\u016c\u016b\u014c\u016d\u0158\u0181\u016e\u018b\u0180\u0183\u0172\u0195\u014a\u0175\u0192\u0172\u0184\u015b\u0187\u0188\u0152\u016c\u0194\u017b\u015c\u0199\u015f\u0162\u019d\u0183\u0196\u01a8",
+                        encodedStrings[9] = StringDecoder7.A("\u016c\u016b\u014c\u016d\u0158\u0181\u016e\u018b\u0180\u0183\u0172\u0195\u014a\u0175\u0192\u0172\u0184\u015b\u0187\u0188\u0152\u016c\u0194\u017b\u015c\u0199\u015f\u0162\u019d\u0183\u0196\u01a8",
                                 (byte) 74, 65);
-                        encodedStrings[10] = DescriptorDecoder3.reveal("\u0559\u056e\u0553\u053f\u056e\u055f\u0545\u0578\u0570\u0572\u0584\u055a\u0561\u0560\u0547\u0578\u0587\u0591\u056d\u054e\u0561\u0593\u0587\u0563\u0569\u0560\u0591\u0556\u0572\u0555\u054f\u0577\u0594\u0576\u055c\u055b\u057a\u057f\u0557\u0581\u0595\u0597\u05a4\u059a\u059f\u055e\u057a\u05a4\u0582\u0591\u059e\u058a\u05a3\u059d\u05b2\u05b4\u05af\u0591\u0598\u0578\u0576\u0572\u0577\u05ad\u058c\u05a1\u057a\u05a3\u059b\u05ad\u05b5\u05c6\u05b6\u0584\u05b8\u05c4\u0581\u05a7\u057f\u0596\u059f\u05a0\u05d1\u05c6\u05c1\u058b\u05c7\u0590\u05a0\u05d2\u05a7\u05a4\u05b8\u05b5\u0594\u05b4\u05cb\u05d3\u05b7\u0598\u05b7\u05c4\u05b6\u05d5\u05dc\u05a0\u05ba\u05b8\u05bd\u05aa\u05d6\u05a7\u05b7\u05cc\u05cc\u05cf\u05ec\u05dc\u05c7\u05de\u05b7\u05cc\u05f1\u05d9\u05e7\u05d4\u05e6\u05ca",
+                        encodedStrings[10] = StringDecoder7.F("\u0559\u056e\u0553\u053f\u056e\u055f\u0545\u0578\u0570\u0572\u0584\u055a\u0561\u0560\u0547\u0578\u0587\u0591\u056d\u054e\u0561\u0593\u0587\u0563\u0569\u0560\u0591\u0556\u0572\u0555\u054f\u0577\u0594\u0576\u055c\u055b\u057a\u057f\u0557\u0581\u0595\u0597\u05a4\u059a\u059f\u055e\u057a\u05a4\u0582\u0591\u059e\u058a\u05a3\u059d\u05b2\u05b4\u05af\u0591\u0598\u0578\u0576\u0572\u0577\u05ad\u058c\u05a1\u057a\u05a3\u059b\u05ad\u05b5\u05c6\u05b6\u0584\u05b8\u05c4\u0581\u05a7\u057f\u0596\u059f\u05a0\u05d1\u05c6\u05c1\u058b\u05c7\u0590\u05a0\u05d2\u05a7\u05a4\u05b8\u05b5\u0594\u05b4\u05cb\u05d3\u05b7\u0598\u05b7\u05c4\u05b6\u05d5\u05dc\u05a0\u05ba\u05b8\u05bd\u05aa\u05d6\u05a7\u05b7\u05cc\u05cc\u05cf\u05ec\u05dc\u05c7\u05de\u05b7\u05cc\u05f1\u05d9\u05e7\u05d4\u05e6\u05ca",
                                 (byte) 74, 70);
-                        encodedStrings[11] = DescriptorDecoder3.unmask("\u04d5\u04d7\u04c5\u04ca\u04e2\u0506\u04c4\u04df\u04df\u0503\u050c\u04db",
+                        encodedStrings[11] = StringDecoder7.D("\u04d5\u04d7\u04c5\u04ca\u04e2\u0506\u04c4\u04df\u04df\u0503\u050c\u04db",
                                 (byte) 74, 68);
-                        encodedStrings[12] = StringDecoderK.unmask("\u0506\u0500\u050c\u04f7\u04fa\u04dd\u04e3\u0501\u04e5\u0516\u04f2\u04db",
+                        encodedStrings[12] = StringDecoder7.D("\u0506\u0500\u050c\u04f7\u04fa\u04dd\u04e3\u0501\u04e5\u0516\u04f2\u04db",
                                 (byte) 74, 68);
-                        encodedStrings[13] = StringDecoderD.decrypt("\u0166\u017b\u0160\u014c\u017b\u016c\u0152\u0185\u017d\u017f\u0191\u0153\u0155\u0175\u0174\u018c\u019b\u0186\u017b\u015d\u015f\u0159\u0160\u015e\u0191\u0163\u015e\u019c\u01a4\u0185\u019f\u016a\u016b\u019d\u018d\u018f\u0166\u0163\u018a\u019e\u01b3\u01b0\u0173\u01b7\u01a6\u01ac\u018f\u01b7\u0193\u01b2\u01b1\u01ba\u01ac\u01bc\u019d\u01b9\u01c1\u0183\u019c\u019e\u01a4\u01a1\u0182\u0184\u01c2\u01bb\u0184\u01af\u01bf\u0191\u01a9\u01d0\u01aa\u0191\u01b2\u01a7\u01ab\u01d5\u019a\u01ae\u01d3\u01c7\u01b2\u01b7\u01d3\u01db\u01e3\u019b\u01b0\u01ba\u01a3\u01d5\u01c7\u01a5\u01d5\u01eb\u01a7\u01ac\u01ed\u01ca\u01e2\u01ad\u01cc\u01c0\u01ed\u01e2\u01f4\u01bb",
+                        encodedStrings[13] = StringDecoder7.B("\u0166\u017b\u0160\u014c\u017b\u016c\u0152\u0185\u017d\u017f\u0191\u0153\u0155\u0175\u0174\u018c\u019b\u0186\u017b\u015d\u015f\u0159\u0160\u015e\u0191\u0163\u015e\u019c\u01a4\u0185\u019f\u016a\u016b\u019d\u018d\u018f\u0166\u0163\u018a\u019e\u01b3\u01b0\u0173\u01b7\u01a6\u01ac\u018f\u01b7\u0193\u01b2\u01b1\u01ba\u01ac\u01bc\u019d\u01b9\u01c1\u0183\u019c\u019e\u01a4\u01a1\u0182\u0184\u01c2\u01bb\u0184\u01af\u01bf\u0191\u01a9\u01d0\u01aa\u0191\u01b2\u01a7\u01ab\u01d5\u019a\u01ae\u01d3\u01c7\u01b2\u01b7\u01d3\u01db\u01e3\u019b\u01b0\u01ba\u01a3\u01d5\u01c7\u01a5\u01d5\u01eb\u01a7\u01ac\u01ed\u01ca\u01e2\u01ad\u01cc\u01c0\u01ed\u01e2\u01f4\u01bb",
                                 (byte) 74, 66);
-                        encodedStrings[14] = StringDecoder07.decode("\u0166\u017b\u0160\u014c\u017b\u016c\u0152\u0185\u017d\u017f\u0191\u0153\u0155\u0175\u0174\u018c\u019b\u0186\u017b\u015d\u015f\u0159\u0160\u015e\u0191\u0163\u015e\u019c\u01a4\u0185\u019f\u016a\u016b\u019d\u018d\u018f\u0166\u0163\u018a\u019e\u01b3\u01b0\u0173\u0170\u018f\u01ab\u01ac\u01ac\u01b7\u01a8\u018c\u01b0\u019f\u019b\u018b\u01a2\u018d\u0194\u0186\u018f\u01a1\u0196\u01c3\u01c2\u018c\u01ba\u018a\u01ad\u01ad\u018d\u01c7\u01d2\u01c4\u01c5\u01b1\u01b2\u01b5\u0191\u01d2\u01a9\u018e\u01cb\u01ca\u01cc\u01bb\u01bb\u0199\u01bf\u01da\u01e5\u01c1\u01e5\u01e0\u01b8\u01b7\u01ec\u01a6\u01be\u01c8\u01ef\u01c1\u01ae\u01cc\u01b1\u01ca\u01c9\u01ad\u01bb",
+                        encodedStrings[14] = StringDecoder7.A("\u0166\u017b\u0160\u014c\u017b\u016c\u0152\u0185\u017d\u017f\u0191\u0153\u0155\u0175\u0174\u018c\u019b\u0186\u017b\u015d\u015f\u0159\u0160\u015e\u0191\u0163\u015e\u019c\u01a4\u0185\u019f\u016a\u016b\u019d\u018d\u018f\u0166\u0163\u018a\u019e\u01b3\u01b0\u0173\u0170\u018f\u01ab\u01ac\u01ac\u01b7\u01a8\u018c\u01b0\u019f\u019b\u018b\u01a2\u018d\u0194\u0186\u018f\u01a1\u0196\u01c3\u01c2\u018c\u01ba\u018a\u01ad\u01ad\u018d\u01c7\u01d2\u01c4\u01c5\u01b1\u01b2\u01b5\u0191\u01d2\u01a9\u018e\u01cb\u01ca\u01cc\u01bb\u01bb\u0199\u01bf\u01da\u01e5\u01c1\u01e5\u01e0\u01b8\u01b7\u01ec\u01a6\u01be\u01c8\u01ef\u01c1\u01ae\u01cc\u01b1\u01ca\u01c9\u01ad\u01bb",
                                 (byte) 74, 65);
-                        encodedStrings[15] = StringDecoder20.unmask("\u04be\u04ca\u050a\u04f9\u0511\u04ca\u04ea\u0507\u0502\u0513\u04e5\u04ea\u0514\u04d1\u04f8\u050c\u04f9\u04f1\u051a\u04da\u04fb\u04d7\u04ed\u04f5\u04ff\u04df\u04fc\u0524\u04f8\u0505\u0529\u04e9\u051e\u0528\u051e\u0521\u04ed\u0527\u052a\u051b\u04e6\u050b\u052f\u0537\u052a\u0518\u052f\u04f7\u050a\u04fd\u050f\u0536\u0541\u04fd\u0530\u0511\u0535\u0500\u04ff\u0500\u0512\u0511\u053e\u0534\u0502\u0526\u050c\u0544\u050c\u0522\u0527\u0534\u054c\u0507\u0522\u051b",
+                        encodedStrings[15] = StringDecoder7.D("\u04be\u04ca\u050a\u04f9\u0511\u04ca\u04ea\u0507\u0502\u0513\u04e5\u04ea\u0514\u04d1\u04f8\u050c\u04f9\u04f1\u051a\u04da\u04fb\u04d7\u04ed\u04f5\u04ff\u04df\u04fc\u0524\u04f8\u0505\u0529\u04e9\u051e\u0528\u051e\u0521\u04ed\u0527\u052a\u051b\u04e6\u050b\u052f\u0537\u052a\u0518\u052f\u04f7\u050a\u04fd\u050f\u0536\u0541\u04fd\u0530\u0511\u0535\u0500\u04ff\u0500\u0512\u0511\u053e\u0534\u0502\u0526\u050c\u0544\u050c\u0522\u0527\u0534\u054c\u0507\u0522\u051b",
                                 (byte) 74, 68);
-                        encodedStrings[16] = MessageDecoder.deobfuscate("\u055e\u0561\u0556\u053e\u053d\u0558\u0575\u057b\u055a\u057c\u055c\u0579\u0575\u058c\u0581\u0582\u056f\u056a\u0543\u055b\u055e\u0592\u0559\u055a",
+                        encodedStrings[16] = StringDecoder7.E("\u055e\u0561\u0556\u053e\u053d\u0558\u0575\u057b\u055a\u057c\u055c\u0579\u0575\u058c\u0581\u0582\u056f\u056a\u0543\u055b\u055e\u0592\u0559\u055a",
                                 (byte) 74, 69);
-                        encodedStrings[17] = StringDecoderE2.deobfuscate("\u0535\u0556\u0574\u054d\u0582\u0583\u0570\u0577\u0580\u0568\u055d\u054e",
+                        encodedStrings[17] = StringDecoder7.E("\u0535\u0556\u0574\u054d\u0582\u0583\u0570\u0577\u0580\u0568\u055d\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[18] = StringDecoder02.decrypt("\u0163\u014c\u0156\u0165\u016e\u0163\u0148\u0189\u0170\u0184\u0197\u0176\u0194\u0151\u016b\u0197\u0185\u017d\u0191\u0177\u015b\u019f\u0166\u0167",
+                        encodedStrings[18] = StringDecoder7.B("\u0163\u014c\u0156\u0165\u016e\u0163\u0148\u0189\u0170\u0184\u0197\u0176\u0194\u0151\u016b\u0197\u0185\u017d\u0191\u0177\u015b\u019f\u0166\u0167",
                                 (byte) 74, 66);
-                        encodedStrings[19] = ErrorText.decrypt("\u0162\u014a\u016c\u0181\u018c\u0172\u017d\u0151\u0153\u014c\u018c\u015b",
+                        encodedStrings[19] = StringDecoder7.B("\u0162\u014a\u016c\u0181\u018c\u0172\u017d\u0151\u0153\u014c\u018c\u015b",
                                 (byte) 74, 66);
-                        encodedStrings[20] = StringDecoder20.unmask("\u04c8\u0507\u04eb\u04dc\u0510\u0509\u0506\u04d2\u04ea\u04dd\u0502\u0515\u04e5\u04f4\u04fa\u04f1\u04ef\u0505\u04f8\u050f\u04f3\u04e9\u04e6\u04e7",
+                        encodedStrings[20] = StringDecoder7.D("\u04c8\u0507\u04eb\u04dc\u0510\u0509\u0506\u04d2\u04ea\u04dd\u0502\u0515\u04e5\u04f4\u04fa\u04f1\u04ef\u0505\u04f8\u050f\u04f3\u04e9\u04e6\u04e7",
                                 (byte) 74, 68);
-                        encodedStrings[21] = SymbolDecoder.decrypt("\u015c\u015a\u0158\u014c\u0178\u0182\u015d\u014a\u0168\u0153\u0163\u018c\u0162\u0152\u0152\u0175\u018a\u0159\u018d\u0170\u019d\u018e\u018f\u018d\u0195\u0196\u0197\u01a5\u0178\u0174\u0198\u0189",
+                        encodedStrings[21] = StringDecoder7.B("\u015c\u015a\u0158\u014c\u0178\u0182\u015d\u014a\u0168\u0153\u0163\u018c\u0162\u0152\u0152\u0175\u018a\u0159\u018d\u0170\u019d\u018e\u018f\u018d\u0195\u0196\u0197\u01a5\u0178\u0174\u0198\u0189",
                                 (byte) 74, 66);
-                        encodedStrings[22] = StringDecoder20.decrypt("\u017c\u017c\u016e\u0149\u016b\u018c\u017f\u0191\u0188\u0193\u017f\u0196\u0174\u018c\u0165\u018f\u0168\u016f\u017b\u0155\u0171\u0179\u0166\u0167",
+                        encodedStrings[22] = StringDecoder7.B("\u017c\u017c\u016e\u0149\u016b\u018c\u017f\u0191\u0188\u0193\u017f\u0196\u0174\u018c\u0165\u018f\u0168\u016f\u017b\u0155\u0171\u0179\u0166\u0167",
                                 (byte) 74, 66);
-                        encodedStrings[23] = StringDecoderK2.reveal("\u0580\u0540\u0560\u0540\u0552\u0561\u055b\u057d\u055b\u055b\u0556\u0547\u0575\u0557\u054d\u054d\u0564\u054b\u0560\u0562\u057e\u056c\u0559\u055a",
+                        encodedStrings[23] = StringDecoder7.F("\u0580\u0540\u0560\u0540\u0552\u0561\u055b\u057d\u055b\u055b\u0556\u0547\u0575\u0557\u054d\u054d\u0564\u054b\u0560\u0562\u057e\u056c\u0559\u055a",
                                 (byte) 74, 70);
-                        encodedStrings[24] = StringDecoderA.deobfuscate("\u0579\u057d\u056b\u0581\u0584\u0565\u0561\u057e\u0567\u0580\u0587\u054e",
+                        encodedStrings[24] = StringDecoder7.E("\u0579\u057d\u056b\u0581\u0584\u0565\u0561\u057e\u0567\u0580\u0587\u054e",
                                 (byte) 74, 69);
-                        encodedStrings[25] = MessageStrings.unmask("\u04e7\u04d7\u04dc\u04e4\u04d8\u04c9\u04fa\u0513\u050d\u04e5\u04e6\u04db",
+                        encodedStrings[25] = StringDecoder7.D("\u04e7\u04d7\u04dc\u04e4\u04d8\u04c9\u04fa\u0513\u050d\u04e5\u04e6\u04db",
                                 (byte) 74, 68);
-                        encodedStrings[26] = StringDecoder07.unscramble("\u04dc\u04c7\u04e2\u04e2\u04e5\u04e1\u04e7\u04f4\u04df\u04f4\u04d1\u04db",
+                        encodedStrings[26] = StringDecoder7.C("\u04dc\u04c7\u04e2\u04e2\u04e5\u04e1\u04e7\u04f4\u04df\u04f4\u04d1\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[27] = StringDecoder02.unscramble("\u04e5\u04c8\u04f8\u04f8\u04e0\u04ef\u04ce\u04e4\u04ff\u0503\u04e8\u04df\u04f8\u04e7\u0518\u04f1\u050a\u04d9\u04fa\u04eb\u04e9\u04f9\u04e6\u04e7",
+                        encodedStrings[27] = StringDecoder7.C("\u04e5\u04c8\u04f8\u04f8\u04e0\u04ef\u04ce\u04e4\u04ff\u0503\u04e8\u04df\u04f8\u04e7\u0518\u04f1\u050a\u04d9\u04fa\u04eb\u04e9\u04f9\u04e6\u04e7",
                                 (byte) 74, 67);
-                        encodedStrings[28] = DescriptorDecoder2.unscramble("\u04be\u04de\u04da\u04fb\u04ce\u0503\u04fc\u04ee\u04f5\u04f4\u050c\u04db",
+                        encodedStrings[28] = StringDecoder7.C("\u04be\u04de\u04da\u04fb\u04ce\u0503\u04fc\u04ee\u04f5\u04f4\u050c\u04db",
                                 (byte) 74, 67);
-                        encodedStrings[29] = ErrorText.unmask("\u04e2\u04e7\u050d\u0509\u0505\u04e0\u050a\u04d3\u0504\u04d2\u050c\u04db",
+                        encodedStrings[29] = StringDecoder7.D("\u04e2\u04e7\u050d\u0509\u0505\u04e0\u050a\u04d3\u0504\u04d2\u050c\u04db",
                                 (byte) 74, 68);
-                        encodedStrings[30] = StringDecoderG.unmask("\u04e6\u04fb\u04e0\u04cc\u04fb\u04ec\u04d2\u0505\u04fd\u04ff\u0511\u04e7\u04ee\u04ed\u04d4\u0505\u0514\u051e\u04fa\u04db\u04ee\u0520\u0514\u04f0\u04f6\u04ed\u051e\u04e3\u04ff\u04e2\u04dc\u0504\u0521\u0503\u04e9\u04e8\u0507\u050c\u04e4\u050e\u0522\u0524\u0531\u0527\u052c\u04eb\u0507\u0531\u050f\u051e\u052b\u0517\u0530\u052a\u053f\u0541\u053c\u051e\u0525\u0505\u0503\u04ff\u0504\u053a\u0519\u052e\u0507\u0530\u0528\u053a\u0542\u0553\u0543\u0511\u0545\u0551\u050e\u0534\u050c\u0523\u052c\u052d\u055e\u0553\u054e\u0518\u0554\u051d\u052d\u055f\u0534\u0531\u0545\u0542\u0521\u0541\u0558\u0560\u0544\u0525\u0544\u0551\u0543\u0562\u0569\u052d\u0547\u055f\u0556\u0579\u0569\u0544\u056c\u053a\u0547\u057d\u056a\u0561\u057e\u0535\u0552\u0585\u0580\u0541\u0544\u0589\u058a\u0575",
+                        encodedStrings[30] = StringDecoder7.D("\u04e6\u04fb\u04e0\u04cc\u04fb\u04ec\u04d2\u0505\u04fd\u04ff\u0511\u04e7\u04ee\u04ed\u04d4\u0505\u0514\u051e\u04fa\u04db\u04ee\u0520\u0514\u04f0\u04f6\u04ed\u051e\u04e3\u04ff\u04e2\u04dc\u0504\u0521\u0503\u04e9\u04e8\u0507\u050c\u04e4\u050e\u0522\u0524\u0531\u0527\u052c\u04eb\u0507\u0531\u050f\u051e\u052b\u0517\u0530\u052a\u053f\u0541\u053c\u051e\u0525\u0505\u0503\u04ff\u0504\u053a\u0519\u052e\u0507\u0530\u0528\u053a\u0542\u0553\u0543\u0511\u0545\u0551\u050e\u0534\u050c\u0523\u052c\u052d\u055e\u0553\u054e\u0518\u0554\u051d\u052d\u055f\u0534\u0531\u0545\u0542\u0521\u0541\u0558\u0560\u0544\u0525\u0544\u0551\u0543\u0562\u0569\u052d\u0547\u055f\u0556\u0579\u0569\u0544\u056c\u053a\u0547\u057d\u056a\u0561\u057e\u0535\u0552\u0585\u0580\u0541\u0544\u0589\u058a\u0575",
                                 (byte) 74, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageText.decode("\u0180\u018b\u017d\u017b\u015c\u0161\u018d\u0153\u0174\u0162\u0184\u0156\u018a\u0192\u0197\u0193\u0184\u019d\u0167\u0156\u0193\u018f\u0166\u0167",
+                        encodedStrings[0] = StringDecoder7.A("\u0180\u018b\u017d\u017b\u015c\u0161\u018d\u0153\u0174\u0162\u0184\u0156\u018a\u0192\u0197\u0193\u0184\u019d\u0167\u0156\u0193\u018f\u0166\u0167",
                                 (byte) 74, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder07.unmask("\u04da\u04fa\u050b\u0502\u04eb\u0510\u04e2\u04e8\u0503\u04ec\u04de\u04ef\u050d\u0515\u0518\u04eb\u050f\u04fc\u050a\u0515\u04da\u04e9\u04e6\u04e7",
+                        encodedStrings[0] = StringDecoder7.D("\u04da\u04fa\u050b\u0502\u04eb\u0510\u04e2\u04e8\u0503\u04ec\u04de\u04ef\u050d\u0515\u0518\u04eb\u050f\u04fc\u050a\u0515\u04da\u04e9\u04e6\u04e7",
                                 (byte) 74, 68);
                         break;
                     default:
@@ -573,39 +573,39 @@ public class AuthLookup {
     }
 
     @Nullable
-    public static AccountRecord2 fetchProfile(PluginHolder<?> provider, String username, boolean force) {
+    public static AccountRecord2 fetchProfile(PlatformPlugin<?> provider, String username, boolean force) {
         return fetchProfile(provider, linkedString2(nameTemplateIndex, nameTemplateSeed), username, force);
     }
 
     /**
      * Builds a record from the UUID, the name and at most one property pair. The loop stops at the
      * first entry that has both keys, and a missing or empty properties array gives
-     * StringPair.EMPTY's array contents.
+     * StringPair2.EMPTY's array contents.
      */
     public static AccountRecord2 parseProfile(String responseBody) {
         JSONObject payload = new JSONObject(responseBody);
         UUID uuid = UuidUtils.parseUuid(payload.getString(linkedString3(uuidKeyIndex, uuidKeySeed ^ uuidKeyMask)));
         String name = payload.getString(linkedString4(nameKeyIndex, nameKeySeed));
         JSONArray properties = payload.getJSONArray(linkedString5(propertiesKeyIndex, propertiesKeySeed ^ propertiesKeyMask));
-        List<StringPair> values = new ArrayList<>();
+        List<StringPair2> values = new ArrayList<>();
 
         for (int index = propertyStartIndex; index < properties.length(); index++) {
             JSONObject entry = properties.getJSONObject(index);
             if (entry.has(linkedString6(firstEntryCheckIndex, firstEntryCheckSeed)) && entry.has(linkedString7(secondEntryCheckIndex, secondEntryCheckSeed))) {
-                values.add(new StringPair(entry.getString(linkedString8(firstEntryValueIndex, firstEntryValueSeed ^ firstEntryValueMask)),
+                values.add(new StringPair2(entry.getString(linkedString8(firstEntryValueIndex, firstEntryValueSeed ^ firstEntryValueMask)),
                         entry.getString(linkedString9(secondEntryValueIndex, secondEntryValueSeed ^ secondEntryValueMask))));
                 break;
             }
         }
 
-        return new AccountRecord2(uuid, name, values.toArray(StringPair.EMPTY));
+        return new AccountRecord2(uuid, name, values.toArray(StringPair2.EMPTY));
     }
 
     /**
      * Sends one request to the address built from the format string below, with the session name
      * and a second fixed header set first.
      */
-    public static EncryptedMessage postProfileRequest(PluginHolder<?> provider, String username, String body, @Nullable String query) {
+    public static EncryptedMessage postProfileRequest(PlatformPlugin<?> provider, String username, String body, @Nullable String query) {
         ClassBuilder writer = ClassBuilder.newBuilder();
         SessionState state = provider.getSessionState();
         writer.setHeader(linkedString10(firstHeaderIndex, firstHeaderSeed ^ firstHeaderMask), state.getName());
@@ -625,7 +625,7 @@ public class AuthLookup {
     }
 
     @Nullable
-    private static AccountRecord2 fetchProfile(PluginHolder<?> provider, String template, String value, boolean force) {
+    private static AccountRecord2 fetchProfile(PlatformPlugin<?> provider, String template, String value, boolean force) {
         // Lowercasing with Locale.ENGLISH makes "Steve" and "steve" share one cache entry whatever
         // the default locale is. A locale such as Turkish would map 'I' to a dotless i and split
         // the keys.

@@ -39,22 +39,22 @@ public class LoginCommand8 extends BaseCommand2 {
             messageArgs[intValue23] = decryptString0(intValue07, longValue20 ^ longValue24)
                     + (args.length > 0 ? decryptString1(intValue02, longValue32 ^ longValue02) : decryptString2(intValue10, longValue29 ^ longValue13))
                     + String.join(decryptString3(intValue43 & intValue21, longValue04), args);
-            MessageSender.broadcastMessage(sender, LangMessage.NOT_A_PLAYER, messageArgs);
+            LanguageMessages.broadcastMessage(sender, LangMessage.NOT_A_PLAYER, messageArgs);
             return;
         }
 
         Player2 player = (Player2) sender;
         AuthState authState = plugin.getStorageProvider().getState(player);
         if (authState.getStatus().is(AuthStatus.LOGGED_IN)) {
-            MessageSender.broadcastMessage(player, LangMessage.ALREADY_LOGGED_IN, new Object[intValue05]);
-            MessageSender.showNotification(player, DisplayType.ALREADY_LOGGED_IN);
-            MessageSender.sendMessage(player, FeedbackType.ERROR);
+            LanguageMessages.broadcastMessage(player, LangMessage.ALREADY_LOGGED_IN, new Object[intValue05]);
+            LanguageMessages.showNotification(player, DisplayType.ALREADY_LOGGED_IN);
+            LanguageMessages.sendMessage(player, FeedbackType.ERROR);
             return;
         }
 
         if (args.length == 0) {
             Messenger2 messenger = Messenger2.create(plugin, player);
-            MessageSender.dispatchMessage(player, LangMessage.LOGIN_USAGE, (s) -> messenger.sendCommandLine(s, alias.toLowerCase(Locale.ENGLISH) + decryptString4(intValue11, longValue14 ^ longValue17)), new Object[intValue01]);
+            LanguageMessages.dispatchMessage(player, LangMessage.LOGIN_USAGE, (s) -> messenger.sendCommandLine(s, alias.toLowerCase(Locale.ENGLISH) + decryptString4(intValue11, longValue14 ^ longValue17)), new Object[intValue01]);
             return;
         }
 
@@ -62,8 +62,8 @@ public class LoginCommand8 extends BaseCommand2 {
         Account account = authState.getSettings();
 
         if (!account.isRegistered()) {
-            MessageSender.broadcastMessage(player, LangMessage.NOT_REGISTERED, new Object[intValue18]);
-            MessageSender.sendMessage(player, FeedbackType.ERROR);
+            LanguageMessages.broadcastMessage(player, LangMessage.NOT_REGISTERED, new Object[intValue18]);
+            LanguageMessages.sendMessage(player, FeedbackType.ERROR);
             return;
         }
 
@@ -98,9 +98,9 @@ public class LoginCommand8 extends BaseCommand2 {
         {
             try {
                 if (failedAttempts < PluginSettings.MAX_LOGIN_ATTEMPTS.asInt()) {
-                    MessageSender.broadcastMessage(player, LangMessage.WRONG_PASSWORD, new Object[intValue46]);
-                    MessageSender.showNotification(player, DisplayType.WRONG_PASSWORD);
-                    MessageSender.sendMessage(player, FeedbackType.ERROR);
+                    LanguageMessages.broadcastMessage(player, LangMessage.WRONG_PASSWORD, new Object[intValue46]);
+                    LanguageMessages.showNotification(player, DisplayType.WRONG_PASSWORD);
+                    LanguageMessages.sendMessage(player, FeedbackType.ERROR);
                     break attempts;
                 }
                 if (!playerNickname.equals(account.getNickname()) && PluginSettings.TRACK_FAILED_ATTEMPTS.asBoolean()) {
@@ -114,7 +114,7 @@ public class LoginCommand8 extends BaseCommand2 {
                         int blockMinutes = PluginSettings.BLOCK_MINUTES.asInt();
                         attemptCache.put(decryptString6(intValue17, longValue10) + playerNickname, System.currentTimeMillis() + blockMinutes * longValue30, blockMinutes, TimeUnit.MINUTES);
                         attemptCache.removeEntry(decryptString7(intValue32 & intValue41, longValue23) + playerNickname);
-                        Logger2.warn(MessageSender.isTrackingEnabled() ? decryptString8(intValue39 & intValue24, longValue08) + playerName + decryptString9(intValue27, longValue05 ^ longValue21) + playerNickname + decryptString10(intValue31, longValue34 ^ longValue01) : decryptString11(intValue30, longValue38) + playerName + decryptString12(intValue26 & intValue35, longValue39) + playerNickname + decryptString13(intValue42, longValue28));
+                        Logger2.warn(LanguageMessages.isTrackingEnabled() ? decryptString8(intValue39 & intValue24, longValue08) + playerName + decryptString9(intValue27, longValue05 ^ longValue21) + playerNickname + decryptString10(intValue31, longValue34 ^ longValue01) : decryptString11(intValue30, longValue38) + playerName + decryptString12(intValue26 & intValue35, longValue39) + playerNickname + decryptString13(intValue42, longValue28));
                     } else {
                         attemptCache.put(decryptString14(intValue04, longValue35) + playerNickname, ipAttempts, longValue31, TimeUnit.MINUTES);
                     }
@@ -122,7 +122,7 @@ public class LoginCommand8 extends BaseCommand2 {
 
                 Object[] kickArgs = new Object[intValue03];
                 kickArgs[intValue47] = player;
-                player.kick(MessageSender.getMessageString(LangMessage.TOO_MANY_ATTEMPTS, kickArgs));
+                player.kick(LanguageMessages.getMessageString(LangMessage.TOO_MANY_ATTEMPTS, kickArgs));
             } catch (Throwable e) {
                 Logger2.info(decryptString15(intValue12, longValue19 ^ longValue16) + playerName + decryptString16(intValue28, longValue26) + playerNickname + decryptString17(intValue34, longValue12 ^ longValue37));
                 throw e;
@@ -329,62 +329,62 @@ public class LoginCommand8 extends BaseCommand2 {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = CipherException.F("", (byte) 76, 70);
-                        encryptedStrings[1] = ByteStringDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[2] = ConstantDecoderD.A("", (byte) 76, 65);
-                        encryptedStrings[3] = ExceptionTextDecoder.F("", (byte) 76, 70);
-                        encryptedStrings[4] = CipherErrorDecoder.F("", (byte) 76, 70);
-                        encryptedStrings[5] = ConfigStringDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[6] = PortTextDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[7] = ConfigStringDecoder.A("", (byte) 76, 65);
-                        encryptedStrings[8] = ConstantDecoderC.F("", (byte) 76, 70);
-                        encryptedStrings[9] = LoginStringDecoder.B("", (byte) 76, 66);
-                        encryptedStrings[10] = MessageTextDecoder13.B("", (byte) 76, 66);
-                        encryptedStrings[11] = PortTextDecoder.F("", (byte) 76, 70);
-                        encryptedStrings[12] = StringDecoder18.E("", (byte) 76, 69);
-                        encryptedStrings[13] = ExceptionTextDecoder.B("", (byte) 76, 66);
-                        encryptedStrings[14] = StringBankSix.E("", (byte) 76, 69);
-                        encryptedStrings[15] = MessageTextDecoder9.F("", (byte) 76, 70);
-                        encryptedStrings[16] = ConstantDecoderE.C("", (byte) 76, 67);
-                        encryptedStrings[17] = ConcatTextDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[18] = MessageTextDecoder13.B("", (byte) 76, 66);
-                        encryptedStrings[19] = MessageTextDecoder9.C("", (byte) 76, 67);
-                        encryptedStrings[20] = PortTextDecoder.D("", (byte) 76, 68);
-                        encryptedStrings[21] = StringBankSix.D("", (byte) 76, 68);
-                        encryptedStrings[22] = StringDecoder16.E("", (byte) 76, 69);
-                        encryptedStrings[23] = MessageDecoder.F("", (byte) 76, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder16.F("", (byte) 76, 70);
-                        encryptedStrings[1] = DescriptorDecoder.D("", (byte) 76, 68);
-                        encryptedStrings[2] = ConcatTextDecoder.B("", (byte) 76, 66);
-                        encryptedStrings[3] = StringDecoder18.F("", (byte) 76, 70);
-                        encryptedStrings[4] = BootstrapTextDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[5] = DescriptorDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[6] = ConstantDecoderB.F("", (byte) 76, 70);
-                        encryptedStrings[7] = ConstantDecoderC.F("", (byte) 76, 70);
-                        encryptedStrings[8] = ConcatTextDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[9] = ExceptionTextDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[10] = MessageTextDecoder7.E("", (byte) 76, 69);
-                        encryptedStrings[11] = MessageTextDecoder4.E("", (byte) 76, 69);
-                        encryptedStrings[12] = PortTextDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[13] = MessageTextDecoder9.D("", (byte) 76, 68);
-                        encryptedStrings[14] = MessageTextDecoder13.C("", (byte) 76, 67);
-                        encryptedStrings[15] = DescriptorDecoder.D("", (byte) 76, 68);
-                        encryptedStrings[16] = CipherTextFactory.B("", (byte) 76, 66);
-                        encryptedStrings[17] = ErrorMessages.B("", (byte) 76, 66);
-                        encryptedStrings[18] = CipherErrorDecoder.E("", (byte) 76, 69);
-                        encryptedStrings[19] = ConstantDecoderE.C("", (byte) 76, 67);
-                        encryptedStrings[20] = LoginStringDecoder.C("", (byte) 76, 67);
-                        encryptedStrings[21] = ConstantDecoderC.C("", (byte) 76, 67);
-                        encryptedStrings[22] = MessageTextDecoder13.E("", (byte) 76, 69);
-                        encryptedStrings[23] = ByteStringDecoder.A("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 76, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBankSix.A("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTextDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     default:
                         break;
@@ -405,7 +405,7 @@ public class LoginCommand8 extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.A("",  (byte) 106, 65));
+                throw new RuntimeException(StringDecoder7.A("",  (byte) 106, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (k >>> 56);
@@ -424,9 +424,9 @@ public class LoginCommand8 extends BaseCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecoderC.A("",  (byte) 91, 65), LoginCommand8.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",  (byte) 91, 65), LoginCommand8.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringDecoder.C("",  (byte) 91, 67) + name + StringDecoder18.F("",  (byte) 91, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("",  (byte) 91, 67) + name + StringDecoder7.F("",  (byte) 91, 70) + type.toString(), e);
         }
     }
 

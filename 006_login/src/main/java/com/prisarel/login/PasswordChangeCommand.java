@@ -172,32 +172,32 @@ public class PasswordChangeCommand extends BaseCommand2 {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = ConcatTextDecoder.reveal("", (byte) 113, 69);
-                        encodedStrings[1] = ConcatTextDecoder.unmask("", (byte) 113, 67);
-                        encodedStrings[2] = ErrorTextDecoder.reveal("", (byte) 113, 69);
-                        encodedStrings[3] = DescriptorTextDecoder.unscramble("", (byte) 113, 66);
-                        encodedStrings[4] = ConcatTextDecoder.translate("", (byte) 113, 70);
-                        encodedStrings[5] = BootstrapTextDecoder.translate("", (byte) 113, 70);
-                        encodedStrings[6] = CipherTextFactory.unscramble("", (byte) 113, 66);
-                        encodedStrings[7] = ExceptionTextDecoder.decode("", (byte) 113, 65);
-                        encodedStrings[8] = MessageCatalog.reveal("", (byte) 113, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 113, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 113, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 113, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 113, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessages.restore("", (byte) 113, 68);
-                        encodedStrings[1] = ExceptionTextDecoder.unscramble("", (byte) 113, 66);
-                        encodedStrings[2] = MessageTextDecoder.unmask("", (byte) 113, 67);
-                        encodedStrings[3] = BootstrapTextDecoder.unmask("", (byte) 113, 67);
-                        encodedStrings[4] = ConstantTextDecoder.decode("", (byte) 113, 65);
-                        encodedStrings[5] = ConstantTable.decode("", (byte) 113, 65);
-                        encodedStrings[6] = ErrorTable.reveal("", (byte) 113, 69);
-                        encodedStrings[7] = DescriptorCodec.decode("", (byte) 113, 65);
-                        encodedStrings[8] = CipherTextFactory.reveal("", (byte) 113, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 113, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 113, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 113, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 113, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextTable.translate("", (byte) 113, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = LiteralTable.translate("", (byte) 113, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     default:
                         break;
@@ -215,7 +215,7 @@ public class PasswordChangeCommand extends BaseCommand2 {
             consoleArgs[consoleMessageSlot] = decryptLiteral0(consolePrefixIndex, consolePrefixKey)
                     + (args.length > 0 ? decryptLiteral1(argsLabelIndex & argsLabelMask, argsLabelKey) : decryptLiteral2(noArgsLabelIndex, noArgsLabelKey))
                     + String.join(decryptLiteral3(argsSeparatorIndex, argsSeparatorKey ^ argsSeparatorKeyMask), args);
-            MessageSender.sendMessage(sender, Messages.PLAIN_MESSAGE, consoleArgs);
+            LanguageMessages.sendMessage(sender, Messages.PLAIN_MESSAGE, consoleArgs);
             return;
         }
         Player2 player = (Player2) sender;
@@ -228,47 +228,47 @@ public class PasswordChangeCommand extends BaseCommand2 {
                 String usageFormat = decryptLiteral4(usageFormatIndex & usageFormatMask, usageFormatKey);
                 Object[] usageArgs = new Object[usageArgsSize];
                 usageArgs[usageLabelSlot] = cmdLabel;
-                usageArgs[usageOldPasswordSlot] = MessageSender.formatMessageFor(Messages.OLD_PASSWORD_ARGUMENT, player, new Object[oldPasswordFormatArgsSize]);
-                usageArgs[usageNewPasswordSlot] = MessageSender.formatMessageFor(Messages.NEW_PASSWORD_ARGUMENT, player, new Object[newPasswordFormatArgsSize]);
+                usageArgs[usageOldPasswordSlot] = LanguageMessages.formatMessageFor(Messages.OLD_PASSWORD_ARGUMENT, player, new Object[oldPasswordFormatArgsSize]);
+                usageArgs[usageNewPasswordSlot] = LanguageMessages.formatMessageFor(Messages.NEW_PASSWORD_ARGUMENT, player, new Object[newPasswordFormatArgsSize]);
                 String usage = String.format(usageFormat, usageArgs);
                 Object[] usageMessage = new Object[usageMessageSize];
                 usageMessage[usageMessageSlot] = usage;
-                MessageSender.sendMessage(player, Messages.PLAIN_MESSAGE, usageMessage);
+                LanguageMessages.sendMessage(player, Messages.PLAIN_MESSAGE, usageMessage);
                 return;
             }
             AccountRecord account = playerAuth.getAccount();
             if (!account.isRegistered()) {
-                MessageSender.sendMessage(player, Messages.NOT_REGISTERED, new Object[notRegisteredArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.NOT_REGISTERED, new Object[notRegisteredArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             String oldPassword = args[oldPasswordArgIndex];
             String newPassword = args[newPasswordArgIndex];
             int newPasswordLength = newPassword.length();
             if (newPasswordLength <= ConfigKey.MIN_PASSWORD_LENGTH.getInt()) {
-                MessageSender.sendMessage(player, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.PASSWORD_TOO_SHORT, new Object[tooShortArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             if (newPasswordLength >= ConfigKey.MAX_PASSWORD_LENGTH.getInt()) {
-                MessageSender.sendMessage(player, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.PASSWORD_TOO_LONG, new Object[tooLongArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             if (ConfigKey.PASSWORD_PATTERN_CHECK.getBoolean() && !PasswordValidator.getPattern().matcher(newPassword).matches()) {
-                MessageSender.sendMessage(player, Messages.PASSWORD_PATTERN_MISMATCH, new Object[patternMismatchArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.PASSWORD_PATTERN_MISMATCH, new Object[patternMismatchArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             if (oldPassword.equals(newPassword)) {
-                MessageSender.sendMessage(player, Messages.SAME_PASSWORD, new Object[samePasswordArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.SAME_PASSWORD, new Object[samePasswordArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             AccountManager2 accountManager = this.plugin.getAccountManager();
             if (!accountManager.checkPassword(account, oldPassword)) {
-                MessageSender.sendMessage(player, Messages.WRONG_PASSWORD, new Object[wrongPasswordArgsSize]);
-                MessageSender.playSound(player, SoundType.FAILURE);
+                LanguageMessages.sendMessage(player, Messages.WRONG_PASSWORD, new Object[wrongPasswordArgsSize]);
+                LanguageMessages.playSound(player, SoundType.FAILURE);
                 return;
             }
             UUID playerUUID = player.getUniqueId();
@@ -281,8 +281,8 @@ public class PasswordChangeCommand extends BaseCommand2 {
             if (this.plugin.fireEvent(EventEnum.CHANGE_PASSWORD, changeEventArgs)) {
                 synchronized (account.lock) {
                     if (!account.isRegistered()) {
-                        MessageSender.sendMessage(player, Messages.NOT_REGISTERED, new Object[recheckNotRegisteredArgsSize]);
-                        MessageSender.playSound(player, SoundType.FAILURE);
+                        LanguageMessages.sendMessage(player, Messages.NOT_REGISTERED, new Object[recheckNotRegisteredArgsSize]);
+                        LanguageMessages.playSound(player, SoundType.FAILURE);
                         return;
                     }
                     if (account.isFlagged()) {
@@ -300,7 +300,7 @@ public class PasswordChangeCommand extends BaseCommand2 {
                             updateEventArgs[updateEventPasswordSlot] = newPassword;
                             updateEventArgs[updateEventSourceSlot] = UpdatePasswordSource.BY_PLAYER;
                             this.plugin.fireEvent(EventEnum.PASSWORD_UPDATE_EVENT, updateEventArgs);
-                            MessageSender.sendMessage(player, Messages.PASSWORD_CHANGED, new Object[passwordChangedArgsSize]);
+                            LanguageMessages.sendMessage(player, Messages.PASSWORD_CHANGED, new Object[passwordChangedArgsSize]);
                             PasswordStore provider = this.plugin.getTokenStore();
                             if (provider.getSecondaryService() != null && account.getLinks().getSecondaryId() != null) {
                                 provider.getSecondaryService().onPasswordChange(account, player, newPassword);
@@ -318,8 +318,8 @@ public class PasswordChangeCommand extends BaseCommand2 {
                                 + decryptLiteral8(changeLogSuffixIndex, changeLogSuffixKey ^ changeLogSuffixKeyMask) + player.getAddress());
                         return;
                     }
-                    MessageSender.sendMessage(player, Messages.PASSWORD_CHANGE_FAILED, new Object[changeFailedArgsSize]);
-                    MessageSender.playSound(player, SoundType.FAILURE);
+                    LanguageMessages.sendMessage(player, Messages.PASSWORD_CHANGE_FAILED, new Object[changeFailedArgsSize]);
+                    LanguageMessages.playSound(player, SoundType.FAILURE);
                     return;
                 }
             }
@@ -341,7 +341,7 @@ public class PasswordChangeCommand extends BaseCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 122, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -357,9 +357,9 @@ public class PasswordChangeCommand extends BaseCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType expectedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordChangeCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PortTextDecoder.translate("", (byte) 10, 70), PasswordChangeCommand.class.getClassLoader())).asType(expectedType));
+            return new MutableCallSite(lookup.findStatic(PasswordChangeCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 10, 70), PasswordChangeCommand.class.getClassLoader())).asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorTextDecoder.translate("", (byte) 10, 70) + name + DescriptorDecoder.reveal("", (byte) 10, 69) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70) + name + StringDecoder7.E("", (byte) 10, 69) + expectedType.toString(), e);
         }
     }
 
