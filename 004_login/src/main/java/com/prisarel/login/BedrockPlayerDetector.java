@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.geysermc.api.Geyser;
 
-public class BedrockPlayerDetector implements PlayerLoginChecker {
+public class BedrockPlayerDetector implements SessionChecker {
     private static int javaDefault;
     private static long secondaryKey;
     private static int enabledFlag;

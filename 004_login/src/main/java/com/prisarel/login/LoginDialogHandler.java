@@ -585,7 +585,7 @@ public class LoginDialogHandler {
                 return intConst55 != 0;
             }
 
-            PlayerLoginChecker checker = plugin.getIntegrations().getLoginChecker();
+            SessionChecker checker = plugin.getIntegrations().getLoginChecker();
             boolean newPlayer = !playerSession.isAuthenticated()
                     && (checker == null || !checker.isLoggedIn(user.getUUID()));
             boolean show = intConst63 != 0;

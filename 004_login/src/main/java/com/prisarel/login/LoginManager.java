@@ -30,7 +30,7 @@ public class LoginManager implements ServiceHolder {
 
     private final nLoginBungee proxy;
     private final LoginBungeeListener bungeeListener;
-    private PlayerLoginChecker loginState;
+    private SessionChecker loginState;
     private SecureMessenger authSession;
 
     @Override
@@ -72,7 +72,7 @@ public class LoginManager implements ServiceHolder {
 
     @Override
     @Generated
-    public PlayerLoginChecker getCommandRegistry() {
+    public SessionChecker getCommandRegistry() {
         return loginState;
     }
 

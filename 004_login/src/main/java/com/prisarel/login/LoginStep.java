@@ -32,7 +32,7 @@ import lombok.Generated;
 import org.geysermc.floodgate.api.FloodgateApi;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
-public class LoginStep implements PlayerLoginChecker {
+public class LoginStep implements SessionChecker {
     private static int branchRate;
     private static int mapParamIndex;
     private static long unknownHostSuffixMask;

@@ -63,7 +63,7 @@ public class PluginBridge implements ServiceHolder, PluginLookup {
     }
 
     @Override
-    public PlayerLoginChecker getCommandRegistry() {
+    public SessionChecker getCommandRegistry() {
         throw new UnsupportedOperationException(decryptSiteCommand(unsupportedKey, secondaryKeyHigh ^ secondaryKeyLow));
     }
 

@@ -40,7 +40,7 @@ public class PluginHookManager implements ServiceHolder, PluginLookup {
     private static int fallbackNameKeyA;
     private static int fallbackNameKeyB;
     private static long fallbackNameSeed;
-    @Getter private PlayerLoginChecker commandRegistry;
+    @Getter private SessionChecker commandRegistry;
     @Getter private SecureMessenger sessionManager;
     private static int hookKey;
     private static long hookSeed;

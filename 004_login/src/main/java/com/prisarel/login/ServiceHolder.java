@@ -9,7 +9,7 @@ public interface ServiceHolder extends HashCallback {
 
     void stop();
 
-    PlayerLoginChecker getCommandRegistry();
+    SessionChecker getCommandRegistry();
 
     SecureMessenger getSessionManager();
 }

@@ -36,7 +36,7 @@ public class VelocityAuthHandler implements ServiceHolder {
     private final nLoginVelocity proxy;
     private final PluginMessageForwarder context;
     private SecureMessenger listener;
-    private PlayerLoginChecker state;
+    private SessionChecker state;
 
     static {
         decryptKeyC = Long.reverse(-1508668926298098830L);
@@ -141,7 +141,7 @@ public class VelocityAuthHandler implements ServiceHolder {
 
     @Generated
     @Override
-    public PlayerLoginChecker getCommandRegistry() {
+    public SessionChecker getCommandRegistry() {
         return this.state;
     }
 
