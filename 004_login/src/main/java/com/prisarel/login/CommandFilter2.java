@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public final class CommandFilter2 implements MessageFilter {
+public final class CommandFilter2 implements ArgumentFilter {
     private static int notFound;
     private static String[] decryptedCache;
     private static long stringKey;

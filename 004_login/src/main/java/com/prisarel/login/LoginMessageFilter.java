@@ -25,7 +25,7 @@ import lombok.AccessLevel;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public final class LoginMessageFilter implements MessageFilter {
+public final class LoginMessageFilter implements ArgumentFilter {
     private static int partIndex;
     private static long markerKey;
     private static String[] encrypted;

@@ -137,12 +137,12 @@ public final class StringDecoder {
         switch (AuthStageSwitchMap.$SwitchMap$com$prisarel$login$AuthStage[stage.ordinal()]) {
             case 1:
                 ErrorLogger.register(new AliasCommandFilter(commandAliasCache),
-                        new MessageFilter[firstFilterCount]);
+                        new ArgumentFilter[firstFilterCount]);
                 break;
             case 2:
             case 3:
                 ErrorLogger.register(new LoginMessageFilter(commandAliasCache),
-                        new MessageFilter[secondFilterCount]);
+                        new ArgumentFilter[secondFilterCount]);
         }
 
     }
