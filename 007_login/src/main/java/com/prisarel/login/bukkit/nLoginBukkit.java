@@ -1,39 +1,21 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.PluginBridge;
 import com.prisarel.login.PluginDescriptor2;
-import com.prisarel.login.DescriptorStrings;
 import com.prisarel.login.KeyParams;
-import com.prisarel.login.ExceptionMessageDecoder;
-import com.prisarel.login.MessageDecoderE;
 import com.prisarel.login.LoginPlugin;
 import com.prisarel.login.CommandSender2;
-import com.prisarel.login.StringDecoderM;
-import com.prisarel.login.DbStrings;
 import com.prisarel.login.LoginCoreAlt;
 import com.prisarel.login.Settings;
-import com.prisarel.login.LookupErrorMessageDecoder;
 import com.prisarel.login.LoginCore;
 import com.prisarel.login.NLoginPluginBase;
-import com.prisarel.login.DescriptorDecoder;
 import com.prisarel.login.ServerBridge;
-import com.prisarel.login.ErrorMessageDecoder;
-import com.prisarel.login.MessageDecoderG;
-import com.prisarel.login.CaptchaTexts;
-import com.prisarel.login.MessageDecoderB;
-import com.prisarel.login.ClassNameDecoder;
-import com.prisarel.login.HandleNameDecoder;
-import com.prisarel.login.ChatTexts;
 import com.prisarel.login.FeatureFlags;
 import com.prisarel.login.LoginBukkitPlugin;
-import com.prisarel.login.DescriptorParser;
-import com.prisarel.login.EventNames;
-import com.prisarel.login.ConfigKeys;
-import com.prisarel.login.MessageDecoderH;
-import com.prisarel.login.DecoderB;
-import com.prisarel.login.CipherStrings;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -209,34 +191,34 @@ public class nLoginBukkit extends NLoginPluginBase
             for (int i = 0; i < loopCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings.decrypt("", (byte) 110, 66);
-                        encryptedStrings[1] = DescriptorDecoder.unscramble("", (byte) 110, 69);
-                        encryptedStrings[2] = EventNames.decode("", (byte) 110, 67);
-                        encryptedStrings[3] = MessageDecoderB.decode("", (byte) 110, 67);
-                        encryptedStrings[4] = ErrorMessageDecoder.unscramble("", (byte) 110, 69);
-                        encryptedStrings[5] = DbStrings.decode("", (byte) 110, 67);
-                        encryptedStrings[6] = MessageDecoderH.restore("", (byte) 110, 70);
-                        encryptedStrings[7] = DescriptorParser.unmask("", (byte) 110, 68);
-                        encryptedStrings[8] = MessageDecoderE.restore("", (byte) 110, 70);
-                        encryptedStrings[9] = ConfigKeys.decode("", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.unmask("", (byte) 110, 68);
-                        encryptedStrings[1] = DescriptorParser.restore("", (byte) 110, 70);
-                        encryptedStrings[2] = MessageDecoderH.unscramble("", (byte) 110, 69);
-                        encryptedStrings[3] = CaptchaTexts.decode("", (byte) 110, 67);
-                        encryptedStrings[4] = ClassNameDecoder.decipher("", (byte) 110, 65);
-                        encryptedStrings[5] = CipherStrings.decipher("", (byte) 110, 65);
-                        encryptedStrings[6] = DecoderB.decode("", (byte) 110, 67);
-                        encryptedStrings[7] = CipherStrings.decrypt("", (byte) 110, 66);
-                        encryptedStrings[8] = DecoderB.decode("", (byte) 110, 67);
-                        encryptedStrings[9] = HandleNameDecoder.unmask("", (byte) 110, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 110, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoderG.decode("", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassNameDecoder.unmask("", (byte) 110, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
                         break;
                     default:
                         break;
@@ -262,7 +244,7 @@ public class nLoginBukkit extends NLoginPluginBase
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChatTexts.decode("", (byte) 10, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 10, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -290,10 +272,10 @@ public class nLoginBukkit extends NLoginPluginBase
     private static Object createStringSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupErrorMessageDecoder.restore("", (byte) 26, 70), nLoginBukkit.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 26, 70), nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderE.restore("", (byte) 26, 70) + name
-                    + ExceptionMessageDecoder.decode("", (byte) 26, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + name
+                    + StringDecoder7.C("", (byte) 26, 67) + type.toString(), e);
         }
     }
 
