@@ -124,9 +124,9 @@ public abstract class AbstractAccountLoader extends ConfigLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherA.decrypt("", (byte)60, 66), AbstractAccountLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)60, 66), AbstractAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderN.decrypt("", (byte)60, 66) + name + ConfigStringsD3.decrypt("", (byte)60, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)60, 66) + name + StringDecoder7.B("", (byte)60, 66) + type.toString(), e);
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class AbstractAccountLoader extends ConfigLoader {
                 cipher_ = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsDB.unpack("", (byte)7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)7, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -178,32 +178,32 @@ public abstract class AbstractAccountLoader extends ConfigLoader {
             for(int stringIndex = 0; stringIndex < caseCount; ++stringIndex) {
                 switch (stringIndex) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsD3.decrypt("", (byte)113, 66);
-                        encryptedStrings[1] = ErrorTextE.decode("", (byte)113, 65);
-                        encryptedStrings[2] = ResourceDecoder.unpack("", (byte)113, 69);
-                        encryptedStrings[3] = ConfigStringsF4.decode("", (byte)113, 65);
-                        encryptedStrings[4] = StringCipherA.unscramble("", (byte)113, 68);
-                        encryptedStrings[5] = StringDecoder2.decrypt("", (byte)113, 66);
-                        encryptedStrings[6] = StringDecoderD.decode("", (byte)113, 65);
-                        encryptedStrings[7] = ExceptionDecoder.restore("", (byte)113, 70);
-                        encryptedStrings[8] = ConfigStringsD3.unmask("", (byte)113, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)113, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)113, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)113, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)113, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)113, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)113, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)113, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)113, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)113, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStringsA.unscramble("", (byte)113, 68);
-                        encryptedStrings[1] = CipherException.unpack("", (byte)113, 69);
-                        encryptedStrings[2] = StringCipherM.restore("", (byte)113, 70);
-                        encryptedStrings[3] = StringDecoderN.decode("", (byte)113, 65);
-                        encryptedStrings[4] = ByteStrings.unmask("", (byte)113, 67);
-                        encryptedStrings[5] = StringCipherB.decode("", (byte)113, 65);
-                        encryptedStrings[6] = CipherException.unmask("", (byte)113, 67);
-                        encryptedStrings[7] = ConfigStringsE.unpack("", (byte)113, 69);
-                        encryptedStrings[8] = ConfigStringsDB.decrypt("", (byte)113, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)113, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)113, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)113, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)113, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)113, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)113, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)113, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)113, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)113, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorTextE.restore("", (byte)113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)113, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte)113, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)113, 65);
                 }
             }
 

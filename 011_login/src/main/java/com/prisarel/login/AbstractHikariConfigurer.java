@@ -302,55 +302,55 @@ implements ConnectionProvider {
             for (int index = 0; index < i; index++) {
                 switch (index) {
                     case 0: {
-                        AbstractHikariConfigurer.encodedStrings[0] = StringCipherN.decodeSecond("", (byte) 33, 66);
-                        AbstractHikariConfigurer.encodedStrings[1] = ErrorTextE.decodeSecond("", (byte) 33, 68);
-                        AbstractHikariConfigurer.encodedStrings[2] = ConfigStringsA.decode("", (byte) 33, 68);
-                        AbstractHikariConfigurer.encodedStrings[3] = ConfigStringsE.decodeFirst("", (byte) 33, 66);
-                        AbstractHikariConfigurer.encodedStrings[4] = ConfigStringsE.decodeThird("", (byte) 33, 69);
-                        AbstractHikariConfigurer.encodedStrings[5] = StringCipherN.decodeFifth("", (byte) 33, 70);
-                        AbstractHikariConfigurer.encodedStrings[6] = CipherUtil.decode("", (byte) 33, 67);
-                        AbstractHikariConfigurer.encodedStrings[7] = StringDecoder2.decodeThird("", (byte) 33, 70);
-                        AbstractHikariConfigurer.encodedStrings[8] = StringCipherB.decodeFirst("", (byte) 33, 65);
-                        AbstractHikariConfigurer.encodedStrings[9] = ConfigStringsA3.decode("", (byte) 33, 70);
-                        AbstractHikariConfigurer.encodedStrings[10] = StringCipherN.decodeThird("", (byte) 33, 67);
-                        AbstractHikariConfigurer.encodedStrings[11] = ConfigStringsF.decodeSecond("", (byte) 33, 70);
-                        AbstractHikariConfigurer.encodedStrings[12] = ErrorTextE.decodeFirst("", (byte) 33, 67);
-                        AbstractHikariConfigurer.encodedStrings[13] = StringCipherN.decodeFourth("", (byte) 33, 68);
-                        AbstractHikariConfigurer.encodedStrings[14] = ConfigStringsE.decodeSecond("", (byte) 33, 68);
-                        AbstractHikariConfigurer.encodedStrings[15] = ConfigStringsA2.decode("", (byte) 33, 65);
-                        AbstractHikariConfigurer.encodedStrings[16] = ConfigStringsF4.decodeFirst("", (byte) 33, 66);
-                        AbstractHikariConfigurer.encodedStrings[17] = ConfigStringsF4.decodeSecond("", (byte) 33, 70);
-                        AbstractHikariConfigurer.encodedStrings[18] = ByteStrings.decodeThird("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[0] = StringDecoder7.B("", (byte) 33, 66);
+                        AbstractHikariConfigurer.encodedStrings[1] = StringDecoder7.D("", (byte) 33, 68);
+                        AbstractHikariConfigurer.encodedStrings[2] = StringDecoder7.D("", (byte) 33, 68);
+                        AbstractHikariConfigurer.encodedStrings[3] = StringDecoder7.B("", (byte) 33, 66);
+                        AbstractHikariConfigurer.encodedStrings[4] = StringDecoder7.E("", (byte) 33, 69);
+                        AbstractHikariConfigurer.encodedStrings[5] = StringDecoder7.F("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[6] = StringDecoder7.C("", (byte) 33, 67);
+                        AbstractHikariConfigurer.encodedStrings[7] = StringDecoder7.F("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[8] = StringDecoder7.A("", (byte) 33, 65);
+                        AbstractHikariConfigurer.encodedStrings[9] = StringDecoder7.F("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[10] = StringDecoder7.C("", (byte) 33, 67);
+                        AbstractHikariConfigurer.encodedStrings[11] = StringDecoder7.F("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[12] = StringDecoder7.C("", (byte) 33, 67);
+                        AbstractHikariConfigurer.encodedStrings[13] = StringDecoder7.D("", (byte) 33, 68);
+                        AbstractHikariConfigurer.encodedStrings[14] = StringDecoder7.D("", (byte) 33, 68);
+                        AbstractHikariConfigurer.encodedStrings[15] = StringDecoder7.A("", (byte) 33, 65);
+                        AbstractHikariConfigurer.encodedStrings[16] = StringDecoder7.B("", (byte) 33, 66);
+                        AbstractHikariConfigurer.encodedStrings[17] = StringDecoder7.F("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[18] = StringDecoder7.F("", (byte) 33, 70);
                         break;
                     }
                     case 1: {
-                        AbstractHikariConfigurer.encodedStrings[0] = StringCipherN.decodeFirst("", (byte) 33, 65);
-                        AbstractHikariConfigurer.encodedStrings[1] = StringCipherB.decodeSecond("", (byte) 33, 69);
-                        AbstractHikariConfigurer.encodedStrings[2] = ErrorMessages.decodeFirst("", (byte) 33, 67);
-                        AbstractHikariConfigurer.encodedStrings[3] = Base64Helper.decodeString("", (byte) 33, 69);
-                        AbstractHikariConfigurer.encodedStrings[4] = StringCipherN.decodeThird("", (byte) 33, 67);
-                        AbstractHikariConfigurer.encodedStrings[5] = ByteStrings.decodeSecond("", (byte) 33, 68);
-                        AbstractHikariConfigurer.encodedStrings[6] = ConfigStringsDB.decodeFirst("", (byte) 33, 66);
-                        AbstractHikariConfigurer.encodedStrings[7] = ResourceDecoder.decode("", (byte) 33, 70);
-                        AbstractHikariConfigurer.encodedStrings[8] = StringDecoderA.decodeSecond("", (byte) 33, 70);
-                        AbstractHikariConfigurer.encodedStrings[9] = ConfigStringsDB.decodeSecond("", (byte) 33, 68);
-                        AbstractHikariConfigurer.encodedStrings[10] = CipherException.decodeSecond("", (byte) 33, 69);
-                        AbstractHikariConfigurer.encodedStrings[11] = StringDecoder2.decodeFirst("", (byte) 33, 67);
-                        AbstractHikariConfigurer.encodedStrings[12] = ByteStrings.decodeFirst("", (byte) 33, 67);
-                        AbstractHikariConfigurer.encodedStrings[13] = StringDecoderA.decodeFirst("", (byte) 33, 69);
-                        AbstractHikariConfigurer.encodedStrings[14] = ErrorMessages.decodeSecond("", (byte) 33, 70);
-                        AbstractHikariConfigurer.encodedStrings[15] = CipherException.decodeFirst("", (byte) 33, 65);
-                        AbstractHikariConfigurer.encodedStrings[16] = ConfigStringsD3.decode("", (byte) 33, 68);
-                        AbstractHikariConfigurer.encodedStrings[17] = StringCipherN.decodeFirst("", (byte) 33, 65);
-                        AbstractHikariConfigurer.encodedStrings[18] = ExceptionDecoder.decode("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[0] = StringDecoder7.A("", (byte) 33, 65);
+                        AbstractHikariConfigurer.encodedStrings[1] = StringDecoder7.E("", (byte) 33, 69);
+                        AbstractHikariConfigurer.encodedStrings[2] = StringDecoder7.C("", (byte) 33, 67);
+                        AbstractHikariConfigurer.encodedStrings[3] = StringDecoder7.E("", (byte) 33, 69);
+                        AbstractHikariConfigurer.encodedStrings[4] = StringDecoder7.C("", (byte) 33, 67);
+                        AbstractHikariConfigurer.encodedStrings[5] = StringDecoder7.D("", (byte) 33, 68);
+                        AbstractHikariConfigurer.encodedStrings[6] = StringDecoder7.B("", (byte) 33, 66);
+                        AbstractHikariConfigurer.encodedStrings[7] = StringDecoder7.F("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[8] = StringDecoder7.F("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[9] = StringDecoder7.D("", (byte) 33, 68);
+                        AbstractHikariConfigurer.encodedStrings[10] = StringDecoder7.E("", (byte) 33, 69);
+                        AbstractHikariConfigurer.encodedStrings[11] = StringDecoder7.C("", (byte) 33, 67);
+                        AbstractHikariConfigurer.encodedStrings[12] = StringDecoder7.C("", (byte) 33, 67);
+                        AbstractHikariConfigurer.encodedStrings[13] = StringDecoder7.E("", (byte) 33, 69);
+                        AbstractHikariConfigurer.encodedStrings[14] = StringDecoder7.F("", (byte) 33, 70);
+                        AbstractHikariConfigurer.encodedStrings[15] = StringDecoder7.A("", (byte) 33, 65);
+                        AbstractHikariConfigurer.encodedStrings[16] = StringDecoder7.D("", (byte) 33, 68);
+                        AbstractHikariConfigurer.encodedStrings[17] = StringDecoder7.A("", (byte) 33, 65);
+                        AbstractHikariConfigurer.encodedStrings[18] = StringDecoder7.F("", (byte) 33, 70);
                         break;
                     }
                     case 2: {
-                        AbstractHikariConfigurer.encodedStrings[0] = StringDecoder2.decodeSecond("", (byte) 33, 68);
+                        AbstractHikariConfigurer.encodedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     }
                     case 4: {
-                        AbstractHikariConfigurer.encodedStrings[0] = ErrorTextE.decodeThird("", (byte) 33, 69);
+                        AbstractHikariConfigurer.encodedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
                         break;
                     }
                     default: {
@@ -379,7 +379,7 @@ implements ConnectionProvider {
                 keyFactory = SecretKeyFactory.getInstance("");
             }
             catch (Exception e) {
-                throw new RuntimeException(ConfigStringsF.decodeFirst("", (byte) 93, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69));
             }
             byte[] keyBytes = new byte[]{(byte)(l3 >>> 56), (byte)(l3 << 8 >>> 56), (byte)(l3 << 16 >>> 56), (byte)(l3 << 24 >>> 56), (byte)(l3 << 32 >>> 56), (byte)(l3 << 40 >>> 56), (byte)(l3 << 48 >>> 56), (byte)(l3 << 56 >>> 56)};
             cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
@@ -390,10 +390,10 @@ implements ConnectionProvider {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(AbstractHikariConfigurer.class, "a", MethodType.fromMethodDescriptorString(ErrorTextE.decodeSecond("", (byte) 8, 68), AbstractHikariConfigurer.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(AbstractHikariConfigurer.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 8, 68), AbstractHikariConfigurer.class.getClassLoader())).asType(invokedType));
         }
         catch (Exception e) {
-            throw new RuntimeException(CipherStrings.decode("", (byte) 8, 67) + invokedName + ConfigStringsC.decode("", (byte) 8, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67) + invokedName + StringDecoder7.F("", (byte) 8, 70) + invokedType.toString(), e);
         }
     }
 

@@ -128,7 +128,7 @@ public abstract class AbstractLoginGuard implements LoginValidator, AuthStateSou
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 101, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 101, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -157,18 +157,18 @@ public abstract class AbstractLoginGuard implements LoginValidator, AuthStateSou
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherTextPool.decode("", (byte) 71, 65);
-                        encryptedStrings[1] = CipherTextStore.decode("", (byte) 71, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 71, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextArchive.decode("", (byte) 71, 70);
-                        encryptedStrings[1] = CipherTextPool.decodeNext("", (byte) 71, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 71, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextBank.decode("", (byte) 71, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 71, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextVault.decode("", (byte) 71, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     default:
                         break;
@@ -183,11 +183,11 @@ public abstract class AbstractLoginGuard implements LoginValidator, AuthStateSou
         try {
             return new MutableCallSite(lookup.findStatic(AbstractLoginGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 94, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 94, 70),
                             AbstractLoginGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 94, 66) + name
-                    + LinkErrorSeparator.decode("", (byte) 94, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 94, 66) + name
+                    + StringDecoder7.F("", (byte) 94, 70) + type.toString(), e);
         }
     }
 

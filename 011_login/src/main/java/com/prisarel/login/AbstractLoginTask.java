@@ -89,7 +89,7 @@ public abstract class AbstractLoginTask implements LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextE.decode("", (byte)99, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)99, 70));
             }
 
             byte[] arrayOfByte = new byte[8];
@@ -128,20 +128,20 @@ public abstract class AbstractLoginTask implements LoginPlugin {
             for (int state = 0; state < maxParams; state++) {
                 switch (state) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsF.decode("", (byte)120, 70);
-                        encryptedStrings[1] = ByteStrings.decode("", (byte)120, 66);
-                        encryptedStrings[2] = ExceptionDecoder.decode("", (byte)120, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)120, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)120, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)120, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherB.decode("", (byte)120, 65);
-                        encryptedStrings[1] = ConfigDecoder.decode("", (byte)120, 68);
-                        encryptedStrings[2] = StringCipherB.decodeVariant("", (byte)120, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)120, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)120, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)120, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringsDB.decode("", (byte)120, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)120, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsC.decode("", (byte)120, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)120, 69);
                 }
             }
             return;
@@ -188,11 +188,11 @@ public abstract class AbstractLoginTask implements LoginPlugin {
     {
         try
         {
-            MethodHandle delegate = lookup.findStatic(AbstractLoginTask.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextE.decodeDescriptor("", (byte)35, 67), AbstractLoginTask.class.getClassLoader()));
+            MethodHandle delegate = lookup.findStatic(AbstractLoginTask.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)35, 67), AbstractLoginTask.class.getClassLoader()));
             return new MutableCallSite(delegate.asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ConfigStringsC.decode("", (byte)35, 69) + name + StringDecoder2.decode("", (byte)35, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)35, 69) + name + StringDecoder7.E("", (byte)35, 69) + type.toString(), e);
         }
     }
 

@@ -108,7 +108,7 @@ public abstract class AccessPolicy implements LoginValidator, AuthStateSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringMask.restore("", (byte) 85, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 85, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -148,16 +148,16 @@ public abstract class AccessPolicy implements LoginValidator, AuthStateSource {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 82, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringMask.unmask("", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringShift.decode("", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringMask.unmask("", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     default:
                         break;
@@ -213,11 +213,11 @@ public abstract class AccessPolicy implements LoginValidator, AuthStateSource {
         try {
             return new MutableCallSite(lookup.findStatic(AccessPolicy.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringKeys.decode("", (byte) 115, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 115, 69),
                             AccessPolicy.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringMask.unmask("", (byte) 115, 70) + name
-                    + StringPool.decode("", (byte) 115, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 115, 70) + name
+                    + StringDecoder7.A("", (byte) 115, 65) + type.toString(), e);
         }
     }
 

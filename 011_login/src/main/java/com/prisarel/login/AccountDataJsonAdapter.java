@@ -206,7 +206,7 @@ public class AccountDataJsonAdapter implements JsonSerializer<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ResourceDecoder.decipher("", (byte) 95, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 95, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -343,58 +343,58 @@ public class AccountDataJsonAdapter implements JsonSerializer<AccountData> {
             for (int caseIndex = 0; caseIndex < count; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings[0] = ErrorTextE.decode("", (byte) 110, 65);
-                        encryptedStrings[1] = ConfigStringsF3.unpack("", (byte) 110, 70);
-                        encryptedStrings[2] = ConfigStringsF.decipher("", (byte) 110, 69);
-                        encryptedStrings[3] = StringCipherM.reveal("", (byte) 110, 67);
-                        encryptedStrings[4] = MessageTable.decipher("", (byte) 110, 69);
-                        encryptedStrings[5] = KeyText.decipher("", (byte) 110, 69);
-                        encryptedStrings[6] = LabelText.unmask("", (byte) 110, 66);
-                        encryptedStrings[7] = NameTable.unpack("", (byte) 110, 70);
-                        encryptedStrings[8] = MessageTable.decipher("", (byte) 110, 69);
-                        encryptedStrings[9] = FieldNames.decipher("", (byte) 110, 69);
-                        encryptedStrings[10] = ExceptionDecoder.unpack("", (byte) 110, 70);
-                        encryptedStrings[11] = TextVault.decipher("", (byte) 110, 69);
-                        encryptedStrings[12] = CodeText.reveal("", (byte) 110, 67);
-                        encryptedStrings[13] = LiteralStore.decipher("", (byte) 110, 69);
-                        encryptedStrings[14] = TextVault.unscramble("", (byte) 110, 68);
-                        encryptedStrings[15] = StringCipherA.decipher("", (byte) 110, 69);
-                        encryptedStrings[16] = WordList.reveal("", (byte) 110, 67);
-                        encryptedStrings[17] = PhraseBook.decode("", (byte) 110, 65);
-                        encryptedStrings[18] = SymbolText.unpack("", (byte) 110, 70);
-                        encryptedStrings[19] = SymbolText.reveal("", (byte) 110, 67);
-                        encryptedStrings[20] = TokenText.decipher("", (byte) 110, 69);
-                        encryptedStrings[21] = ErrorTextE.unpack("", (byte) 110, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteStrings.unscramble("", (byte) 110, 68);
-                        encryptedStrings[1] = MessageTable.unpack("", (byte) 110, 70);
-                        encryptedStrings[2] = StringDecoder2.unmask("", (byte) 110, 66);
-                        encryptedStrings[3] = FieldNames.unmask("", (byte) 110, 66);
-                        encryptedStrings[4] = StringCipherA.decode("", (byte) 110, 65);
-                        encryptedStrings[5] = PhraseBook.decode("", (byte) 110, 65);
-                        encryptedStrings[6] = ResourceDecoder.decipher("", (byte) 110, 69);
-                        encryptedStrings[7] = TextVault.decode("", (byte) 110, 65);
-                        encryptedStrings[8] = TextVault.unpack("", (byte) 110, 70);
-                        encryptedStrings[9] = ErrorTextE.decipher("", (byte) 110, 69);
-                        encryptedStrings[10] = LiteralStore.decipher("", (byte) 110, 69);
-                        encryptedStrings[11] = CharTable.unscramble("", (byte) 110, 68);
-                        encryptedStrings[12] = GlyphText.decipher("", (byte) 110, 69);
-                        encryptedStrings[13] = ScriptText.unpack("", (byte) 110, 70);
-                        encryptedStrings[14] = MessageTable.decipher("", (byte) 110, 69);
-                        encryptedStrings[15] = StringDecoder2.unmask("", (byte) 110, 66);
-                        encryptedStrings[16] = ByteStrings.decode("", (byte) 110, 65);
-                        encryptedStrings[17] = FieldNames.decode("", (byte) 110, 65);
-                        encryptedStrings[18] = GlyphText.decode("", (byte) 110, 65);
-                        encryptedStrings[19] = CaptionText.unmask("", (byte) 110, 66);
-                        encryptedStrings[20] = LiteralStore.decode("", (byte) 110, 65);
-                        encryptedStrings[21] = KeyText.decode("", (byte) 110, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 110, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherA.decipher("", (byte) 110, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsF3.decipher("", (byte) 110, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     default:
                         break;
@@ -407,9 +407,9 @@ public class AccountDataJsonAdapter implements JsonSerializer<AccountData> {
 
     private static Object bootstrap(Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountDataJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherA.reveal("", (byte) 8, 67), AccountDataJsonAdapter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountDataJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 8, 67), AccountDataJsonAdapter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.unscramble("", (byte) 8, 68) + name + ExceptionDecoder.reveal("", (byte) 8, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68) + name + StringDecoder7.C("", (byte) 8, 67) + type.toString(), e);
         }
     }
 

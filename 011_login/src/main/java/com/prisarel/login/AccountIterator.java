@@ -219,26 +219,26 @@ public class AccountIterator implements Iterator<AccountData> {
             for (int caseIndex = 0; caseIndex < totalCases; caseIndex++) {
                 switch (caseIndex) {
                     case 4:
-                        encryptedStrings[0] = StringDecoderL.decode("", (byte) 50, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte) 50, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 50, 68);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 50, 67);
-                        encryptedStrings[1] = StringDecoderB.decode("", (byte) 50, 67);
-                        encryptedStrings[2] = StringDecoder.decode("", (byte) 50, 67);
-                        encryptedStrings[3] = StringDecoderD.decode("", (byte) 50, 66);
-                        encryptedStrings[4] = StringDecoderE.decode("", (byte) 50, 70);
-                        encryptedStrings[5] = StringDecoderF.decode("", (byte) 50, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 50, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.decode("", (byte) 50, 68);
-                        encryptedStrings[1] = StringDecoderH.decode("", (byte) 50, 68);
-                        encryptedStrings[2] = StringDecoderG.decode("", (byte) 50, 68);
-                        encryptedStrings[3] = StringDecoderI.decode("", (byte) 50, 68);
-                        encryptedStrings[4] = StringDecoderJ.decode("", (byte) 50, 66);
-                        encryptedStrings[5] = StringDecoderK.decode("", (byte) 50, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 50, 66);
                         break;
                     default:
                         break;
@@ -263,7 +263,7 @@ public class AccountIterator implements Iterator<AccountData> {
                 String factoryAlg = new String(new byte[]{}, StandardCharsets.UTF_8);
                 secretKeyFactory = SecretKeyFactory.getInstance(factoryAlg);
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessageDecoder.decodeMessage("", (byte) 26, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);
@@ -333,11 +333,11 @@ public class AccountIterator implements Iterator<AccountData> {
     private static Object bootstrap(MethodHandles.Lookup caller, String ownerName, MethodType type) {
         try {
             String targetName = new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8);
-            String typeDescriptor = DescriptorDecoder.decode("", (byte) 95, 68);
+            String typeDescriptor = StringDecoder7.D("", (byte) 95, 68);
             MethodHandle target = caller.findStatic(AccountIterator.class, targetName, MethodType.fromMethodDescriptorString(typeDescriptor, AccountIterator.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 95, 68) + ownerName + MessageDecoderB.decode("", (byte) 95, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68) + ownerName + StringDecoder7.A("", (byte) 95, 65) + type.toString(), exception);
         }
     }
 

@@ -96,23 +96,23 @@ public class AccountListJsonAdapter implements JsonSerializer<List<AccountData>>
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsF.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 0x65, 70);
-                        encryptedStrings[1] = CipherException.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 0x65, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionDecoder
-                                .decode("", (byte) 0x65, 69);
-                        encryptedStrings[1] = CipherStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7
+                                .E("", (byte) 0x65, 69);
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 0x65, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherA.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 0x65, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringsF3.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 0x65, 65);
                         break;
                     default:
@@ -135,7 +135,7 @@ public class AccountListJsonAdapter implements JsonSerializer<List<AccountData>>
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(ConfigStringsF.decodeMessage("", (byte) 0x0e, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x0e, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keystream >>> 56);
@@ -188,12 +188,12 @@ public class AccountListJsonAdapter implements JsonSerializer<List<AccountData>>
                                     AccountListJsonAdapter.class,
                                     new String(new byte[] { 0x61 }, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoderD.decode("",
+                                            StringDecoder7.B("",
                                                     (byte) 0x23, 66), 
                             AccountListJsonAdapter.class.getClassLoader())).asType(factoryType));
         } catch (Exception reflectionFailure) {
-            throw new RuntimeException(ConfigStringsA3.decode("",
-                    (byte) 0x23, 70) + lookupName + ConfigStringsF.decodeMessagePart("", (byte) 0x23, 69)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 0x23, 70) + lookupName + StringDecoder7.E("", (byte) 0x23, 69)
                     + factoryType.toString(), reflectionFailure);
         }
     }

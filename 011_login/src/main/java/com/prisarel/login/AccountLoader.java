@@ -121,9 +121,9 @@ public abstract class AccountLoader extends ConfigLoader {
     try {
       // asType adapts the found handle to the type the call site asks for; a mismatch fails here
       // and is wrapped with the site name and type.
-      return new MutableCallSite(lookup.findStatic(AccountLoader.class, new String(new byte [] {(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF.B("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf", (byte) 0, 66), AccountLoader.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(AccountLoader.class, new String(new byte [] {(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf", (byte) 0, 66), AccountLoader.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ResourceDecoder.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0436\u0451\u044b\u042e\u0449\u044d\u045b\u0459\u0453\u0458\u0435\u00d5", (byte) 0, 66) + name + StringCipherA.F("\u04f6", (byte) 0, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0436\u0451\u044b\u042e\u0449\u044d\u045b\u0459\u0453\u0458\u0435\u00d5", (byte) 0, 66) + name + StringDecoder7.F("\u04f6", (byte) 0, 70) + type.toString(), e);
     }
   }
 
@@ -141,7 +141,7 @@ public abstract class AccountLoader extends ConfigLoader {
               cipher = Cipher.getInstance(new String(new byte[] {68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
               keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 83}, StandardCharsets.UTF_8));
           } catch (Exception e) {
-              throw new RuntimeException(LegacyStringCipher.C("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u083e\u0859\u0853\u0836\u0851\u0855\u0863\u0861\u085b\u0860\u083d", (byte) 70, 67));
+              throw new RuntimeException(StringDecoder7.C("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u083e\u0859\u0853\u0836\u0851\u0855\u0863\u0861\u085b\u0860\u083d", (byte) 70, 67));
           }
 
           byte[] keyBytes = new byte[8];
@@ -185,22 +185,22 @@ public abstract class AccountLoader extends ConfigLoader {
               int caseIndex = step;
               switch (caseIndex) {
                   case 0:
-                      encodedStrings[0] = ConfigStringsF4.C("\u0449\u0463\u0466\u0437\u0477\u0479\u047a\u044a\u0458\u043b\u0460\u0464\u043f\u045d\u0440\u0455\u0466\u0454\u0467\u0466\u044b\u048f\u0441\u0486\u048b\u0452\u047f\u0483\u048b\u0448\u0482\u0471\u0467\u048a\u0472\u045b\u046d\u047c\u046c\u0488\u0474\u0470\u0495\u0468", (byte) 25, 67);
-                      encodedStrings[1] = DecryptErrorText.F("\u051e\u0538\u053b\u050c\u054c\u054e\u054f\u051f\u052d\u0510\u0535\u0539\u0514\u0532\u0515\u052a\u053b\u0529\u053c\u053b\u0520\u051b\u053b\u0530\u0566\u053a\u0560\u0557\u0560\u053e\u0556\u0547\u056d\u054f\u052b\u052b\u052e\u052b\u0548\u0533\u0545\u0564\u0554\u053d", (byte) 25, 70);
-                      encodedStrings[2] = ByteStrings.A("\u011c\u011d\u012a\u00e9\u0108\u00e6\u010a\u011e\u0133\u0132\u0135\u011f\u0117\u00f6\u00ea\u00ef\u0133\u0115\u00f8\u0108\u0107\u0117\u0104\u0105", (byte) 25, 65);
-                      encodedStrings[3] = CipherException.C("\u046f\u046e\u0454\u047b\u0439\u047e\u045b\u0452\u043b\u0475\u0471\u0448", (byte) 25, 67);
+                      encodedStrings[0] = StringDecoder7.C("\u0449\u0463\u0466\u0437\u0477\u0479\u047a\u044a\u0458\u043b\u0460\u0464\u043f\u045d\u0440\u0455\u0466\u0454\u0467\u0466\u044b\u048f\u0441\u0486\u048b\u0452\u047f\u0483\u048b\u0448\u0482\u0471\u0467\u048a\u0472\u045b\u046d\u047c\u046c\u0488\u0474\u0470\u0495\u0468", (byte) 25, 67);
+                      encodedStrings[1] = StringDecoder7.F("\u051e\u0538\u053b\u050c\u054c\u054e\u054f\u051f\u052d\u0510\u0535\u0539\u0514\u0532\u0515\u052a\u053b\u0529\u053c\u053b\u0520\u051b\u053b\u0530\u0566\u053a\u0560\u0557\u0560\u053e\u0556\u0547\u056d\u054f\u052b\u052b\u052e\u052b\u0548\u0533\u0545\u0564\u0554\u053d", (byte) 25, 70);
+                      encodedStrings[2] = StringDecoder7.A("\u011c\u011d\u012a\u00e9\u0108\u00e6\u010a\u011e\u0133\u0132\u0135\u011f\u0117\u00f6\u00ea\u00ef\u0133\u0115\u00f8\u0108\u0107\u0117\u0104\u0105", (byte) 25, 65);
+                      encodedStrings[3] = StringDecoder7.C("\u046f\u046e\u0454\u047b\u0439\u047e\u045b\u0452\u043b\u0475\u0471\u0448", (byte) 25, 67);
                       break;
                   case 1:
-                      encodedStrings[0] = CipherException.D("\u0449\u0463\u0466\u0437\u0477\u0479\u047a\u044a\u0458\u043b\u0460\u0464\u043f\u045d\u0440\u0455\u0466\u0454\u0467\u0466\u044b\u048f\u0441\u0486\u048b\u0452\u047f\u0483\u048b\u0448\u0482\u0471\u0491\u0472\u0470\u046b\u0486\u047d\u0475\u047d\u0453\u0477\u0473\u0468", (byte) 25, 68);
-                      encodedStrings[1] = ConfigStringsF.C("\u0449\u0463\u0466\u0437\u0477\u0479\u047a\u044a\u0458\u043b\u0460\u0464\u043f\u045d\u0440\u0455\u0466\u0454\u0467\u0466\u044b\u0446\u0466\u045b\u0491\u0465\u048b\u0482\u048b\u0469\u0481\u0472\u0483\u0467\u0466\u0492\u0459\u0487\u048f\u0469\u0470\u0499\u0491\u0468", (byte) 25, 67);
-                      encodedStrings[2] = ConfigStringsG.B("\u011c\u011d\u012a\u00e9\u0108\u00e6\u010a\u011e\u0133\u0132\u0134\u011d\u0107\u0114\u0111\u0103\u0104\u013a\u0118\u010d\u0127\u0127\u011f\u00fe\u00f9\u0115\u0113\u0139\u013a\u0111\u0141\u0146", (byte) 25, 66);
-                      encodedStrings[3] = StringCipherM.D("\u0466\u0479\u0447\u044f\u046c\u044f\u0449\u0478\u0461\u0453\u0442\u0448", (byte) 25, 68);
+                      encodedStrings[0] = StringDecoder7.D("\u0449\u0463\u0466\u0437\u0477\u0479\u047a\u044a\u0458\u043b\u0460\u0464\u043f\u045d\u0440\u0455\u0466\u0454\u0467\u0466\u044b\u048f\u0441\u0486\u048b\u0452\u047f\u0483\u048b\u0448\u0482\u0471\u0491\u0472\u0470\u046b\u0486\u047d\u0475\u047d\u0453\u0477\u0473\u0468", (byte) 25, 68);
+                      encodedStrings[1] = StringDecoder7.C("\u0449\u0463\u0466\u0437\u0477\u0479\u047a\u044a\u0458\u043b\u0460\u0464\u043f\u045d\u0440\u0455\u0466\u0454\u0467\u0466\u044b\u0446\u0466\u045b\u0491\u0465\u048b\u0482\u048b\u0469\u0481\u0472\u0483\u0467\u0466\u0492\u0459\u0487\u048f\u0469\u0470\u0499\u0491\u0468", (byte) 25, 67);
+                      encodedStrings[2] = StringDecoder7.B("\u011c\u011d\u012a\u00e9\u0108\u00e6\u010a\u011e\u0133\u0132\u0134\u011d\u0107\u0114\u0111\u0103\u0104\u013a\u0118\u010d\u0127\u0127\u011f\u00fe\u00f9\u0115\u0113\u0139\u013a\u0111\u0141\u0146", (byte) 25, 66);
+                      encodedStrings[3] = StringDecoder7.D("\u0466\u0479\u0447\u044f\u046c\u044f\u0449\u0478\u0461\u0453\u0442\u0448", (byte) 25, 68);
                       break;
                   case 2:
-                      encodedStrings[0] = ConfigStringsA2.F("\u0537\u0508\u054d\u0548\u052a\u051e\u050d\u054f\u0553\u0512\u054e\u0522\u0553\u0517\u0554\u055a\u055a\u0515\u0561\u0535\u055b\u053b\u0528\u0529", (byte) 25, 70);
+                      encodedStrings[0] = StringDecoder7.F("\u0537\u0508\u054d\u0548\u052a\u051e\u050d\u054f\u0553\u0512\u054e\u0522\u0553\u0517\u0554\u055a\u055a\u0515\u0561\u0535\u055b\u053b\u0528\u0529", (byte) 25, 70);
                       break;
                   case 4:
-                      encodedStrings[0] = ConfigStringsC.C("\u044d\u0438\u0463\u0444\u0473\u046c\u046f\u044b\u045d\u047d\u0456\u047c\u0459\u0463\u047c\u0472\u0460\u0457\u0461\u0459\u0457\u0466\u0453\u0454", (byte) 25, 67);
+                      encodedStrings[0] = StringDecoder7.C("\u044d\u0438\u0463\u0444\u0473\u046c\u046f\u044b\u045d\u047d\u0456\u047c\u0459\u0463\u047c\u0472\u0460\u0457\u0461\u0459\u0457\u0466\u0453\u0454", (byte) 25, 67);
                       break;
                   default:
                       break;

@@ -344,9 +344,9 @@ public class AccountRecordLoader extends AbstractAccountLoader {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
             // Binds the call site to the static method named "a"
-            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings.text("", (byte) 3, 65), AccountRecordLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 3, 65), AccountRecordLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ConfigStringsE2.value("", (byte) 3, 66) + methodName + CipherUtil.segment("", (byte) 3, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 3, 66) + methodName + StringDecoder7.E("", (byte) 3, 69) + methodType.toString(), ex);
         }
     }
 
@@ -369,91 +369,91 @@ public class AccountRecordLoader extends AbstractAccountLoader {
             for (int step = 0, steps = 1; step < steps; ++step) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings26[0] = StringDecoderD.text("", (byte) 117, 'A');
-encryptedStrings26[1] = StringCipherA.fragment("", (byte) 117, 'F');
-encryptedStrings26[2] = CipherUtil.fragment("", (byte) 117, 'F');
-encryptedStrings26[3] = ExceptionDecoder.text("", (byte) 117, 'A');
-encryptedStrings26[4] = StringDecoderA.text("", (byte) 117, 'A');
-encryptedStrings26[5] = StringDecoderA.fragment("", (byte) 117, 'F');
-encryptedStrings26[6] = DecryptErrorText.piece("", (byte) 117, 'D');
-encryptedStrings26[7] = StringCipherM.fragment("", (byte) 117, 'F');
-encryptedStrings26[8] = StringDecoderA.value("", (byte) 117, 'B');
-encryptedStrings26[9] = ExceptionDecoder.fragment("", (byte) 117, 'F');
-encryptedStrings26[10] = StringCipherM.value("", (byte) 117, 'B');
-encryptedStrings26[11] = ConfigStringsDB.value("", (byte) 117, 'B');
-encryptedStrings26[12] = ConfigStringsA2.segment("", (byte) 117, 'E');
-encryptedStrings26[13] = DescriptorDecoder.text("", (byte) 117, 'A');
-encryptedStrings26[14] = ConfigStringsA.piece("", (byte) 117, 'D');
-encryptedStrings26[15] = StringDecoderA.text("", (byte) 117, 'A');
-encryptedStrings26[16] = StringCipherA.value("", (byte) 117, 'B');
-encryptedStrings26[17] = ExceptionDecoder.segment("", (byte) 117, 'E');
-encryptedStrings26[18] = ConfigStringsDB.piece("", (byte) 117, 'D');
-encryptedStrings26[19] = StringCipherN.fragment("", (byte) 117, 'F');
-encryptedStrings26[20] = ConfigStringsD3.text("", (byte) 117, 'A');
-encryptedStrings26[21] = StringCipherA.text("", (byte) 117, 'A');
-encryptedStrings26[22] = ExceptionDecoder.piece("", (byte) 117, 'D');
-encryptedStrings26[23] = LegacyStringCipher.part("", (byte) 117, 'C');
-encryptedStrings26[24] = ConfigStringsA.segment("", (byte) 117, 'E');
-encryptedStrings26[25] = DescriptorDecoder.value("", (byte) 117, 'B');
-encryptedStrings26[26] = StringCipherN.part("", (byte) 117, 'C');
-encryptedStrings26[27] = StringDecoderA.fragment("", (byte) 117, 'F');
-encryptedStrings26[28] = CipherStrings.text("", (byte) 117, 'A');
-encryptedStrings26[29] = StringCipherA.text("", (byte) 117, 'A');
-encryptedStrings26[30] = ConfigStringsC.part("", (byte) 117, 'C');
-encryptedStrings26[31] = ConfigStringsA2.text("", (byte) 117, 'A');
-encryptedStrings26[32] = ConfigStringsE.text("", (byte) 117, 'A');
-encryptedStrings26[33] = ExceptionDecoder.part("", (byte) 117, 'C');
-encryptedStrings26[34] = DescriptorDecoder.value("", (byte) 117, 'B');
-encryptedStrings26[35] = ConfigStringsF4.piece("", (byte) 117, 'D');
-encryptedStrings26[36] = ConfigStringsA2.segment("", (byte) 117, 'E');
+                        encryptedStrings26[0] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[1] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[2] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[3] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[4] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[5] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[6] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[7] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[8] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[9] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[10] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[11] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[12] = StringDecoder7.E("", (byte) 117, 'E');
+encryptedStrings26[13] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[14] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[15] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[16] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[17] = StringDecoder7.E("", (byte) 117, 'E');
+encryptedStrings26[18] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[19] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[20] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[21] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[22] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[23] = StringDecoder7.C("", (byte) 117, 'C');
+encryptedStrings26[24] = StringDecoder7.E("", (byte) 117, 'E');
+encryptedStrings26[25] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[26] = StringDecoder7.C("", (byte) 117, 'C');
+encryptedStrings26[27] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[28] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[29] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[30] = StringDecoder7.C("", (byte) 117, 'C');
+encryptedStrings26[31] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[32] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[33] = StringDecoder7.C("", (byte) 117, 'C');
+encryptedStrings26[34] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[35] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[36] = StringDecoder7.E("", (byte) 117, 'E');
                         break;
                     }
                     case 1: {
-                        encryptedStrings26[0] = DecryptErrorText.part("", (byte) 117, 'C');
-encryptedStrings26[1] = StringCipherN.fragment("", (byte) 117, 'F');
-encryptedStrings26[2] = StringCipherM.value("", (byte) 117, 'B');
-encryptedStrings26[3] = ConfigStringsF4.value("", (byte) 117, 'B');
-encryptedStrings26[4] = ConfigStringsF.text("", (byte) 117, 'A');
-encryptedStrings26[5] = LegacyStringCipher.piece("", (byte) 117, 'D');
-encryptedStrings26[6] = ErrorTextE.text("", (byte) 117, 'A');
-encryptedStrings26[7] = StringCipherN.value("", (byte) 117, 'B');
-encryptedStrings26[8] = ConfigStringsF.fragment("", (byte) 117, 'F');
-encryptedStrings26[9] = ConfigStringsF3.value("", (byte) 117, 'B');
-encryptedStrings26[10] = EncodedStrings.segment("", (byte) 117, 'E');
-encryptedStrings26[11] = ConfigStringsD3.text("", (byte) 117, 'A');
-encryptedStrings26[12] = StringDecoder2.text("", (byte) 117, 'A');
-encryptedStrings26[13] = StringCipherA.part("", (byte) 117, 'C');
-encryptedStrings26[14] = ConfigStringsA2.text("", (byte) 117, 'A');
-encryptedStrings26[15] = StringCipherB.piece("", (byte) 117, 'D');
-encryptedStrings26[16] = ConfigStringsA2.segment("", (byte) 117, 'E');
-encryptedStrings26[17] = StoredStrings.text("", (byte) 117, 'A');
-encryptedStrings26[18] = ErrorTextE.text("", (byte) 117, 'A');
-encryptedStrings26[19] = ConfigStringsA2.value("", (byte) 117, 'B');
-encryptedStrings26[20] = ConfigStringsF3.part("", (byte) 117, 'C');
-encryptedStrings26[21] = ConfigStringsE2.piece("", (byte) 117, 'D');
-encryptedStrings26[22] = ConfigStringsC.part("", (byte) 117, 'C');
-encryptedStrings26[23] = CipherUtil.segment("", (byte) 117, 'E');
-encryptedStrings26[24] = ConfigStringsA.text("", (byte) 117, 'A');
-encryptedStrings26[25] = ConfigStringsE2.fragment("", (byte) 117, 'F');
-encryptedStrings26[26] = StringCipherA.piece("", (byte) 117, 'D');
-encryptedStrings26[27] = ConfigStringsA2.value("", (byte) 117, 'B');
-encryptedStrings26[28] = StringCipherB.fragment("", (byte) 117, 'F');
-encryptedStrings26[29] = ConfigStringsA.text("", (byte) 117, 'A');
-encryptedStrings26[30] = StoredStrings.segment("", (byte) 117, 'E');
-encryptedStrings26[31] = ConfigStringsD3.value("", (byte) 117, 'B');
-encryptedStrings26[32] = StoredStrings.value("", (byte) 117, 'B');
-encryptedStrings26[33] = ConfigStringsF3.text("", (byte) 117, 'A');
-encryptedStrings26[34] = EncodedStrings.value("", (byte) 117, 'B');
-encryptedStrings26[35] = CipherStrings.value("", (byte) 117, 'B');
-encryptedStrings26[36] = StoredStrings.value("", (byte) 117, 'B');
+                        encryptedStrings26[0] = StringDecoder7.C("", (byte) 117, 'C');
+encryptedStrings26[1] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[2] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[3] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[4] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[5] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[6] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[7] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[8] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[9] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[10] = StringDecoder7.E("", (byte) 117, 'E');
+encryptedStrings26[11] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[12] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[13] = StringDecoder7.C("", (byte) 117, 'C');
+encryptedStrings26[14] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[15] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[16] = StringDecoder7.E("", (byte) 117, 'E');
+encryptedStrings26[17] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[18] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[19] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[20] = StringDecoder7.C("", (byte) 117, 'C');
+encryptedStrings26[21] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[22] = StringDecoder7.C("", (byte) 117, 'C');
+encryptedStrings26[23] = StringDecoder7.E("", (byte) 117, 'E');
+encryptedStrings26[24] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[25] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[26] = StringDecoder7.D("", (byte) 117, 'D');
+encryptedStrings26[27] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[28] = StringDecoder7.F("", (byte) 117, 'F');
+encryptedStrings26[29] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[30] = StringDecoder7.E("", (byte) 117, 'E');
+encryptedStrings26[31] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[32] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[33] = StringDecoder7.A("", (byte) 117, 'A');
+encryptedStrings26[34] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[35] = StringDecoder7.B("", (byte) 117, 'B');
+encryptedStrings26[36] = StringDecoder7.B("", (byte) 117, 'B');
                         break;
                     }
                     case 2: {
-                        encryptedStrings26[0] = DecryptErrorText.part("", (byte) 117, 'C');
+                        encryptedStrings26[0] = StringDecoder7.C("", (byte) 117, 'C');
                         break;
                     }
                     case 4: {
-                        encryptedStrings26[0] = ConfigStringsA2.fragment("", (byte) 117, 'F');
+                        encryptedStrings26[0] = StringDecoder7.F("", (byte) 117, 'F');
                     }
                 }
             }
@@ -476,7 +476,7 @@ encryptedStrings26[36] = StoredStrings.value("", (byte) 117, 'B');
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsA.piece("", (byte) 2, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

@@ -225,12 +225,12 @@ public class AccountRowLoader extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRowLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderLark.decodeLiteral("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 109, 65), AccountRowLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderIris.decodeMessage("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 109, 69) + name
-                    + StringDecoderOak.decodeMessage("", (byte) 109, 69) + type.toString(),
+                    + StringDecoder7.E("", (byte) 109, 69) + type.toString(),
                     e);
         }
     }
@@ -251,56 +251,56 @@ public class AccountRowLoader extends AbstractAccountLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoderAmber.decodeLabel("", (byte) 11, 70);
-                        encodedStrings[1] = StringDecoderBirch.decodeMessage("", (byte) 11, 69);
-                        encodedStrings[2] = StringDecoderCedar.decodeLiteral("", (byte) 11, 65);
-                        encodedStrings[3] = StringDecoderDune.decodeText("", (byte) 11, 66);
-                        encodedStrings[4] = StringDecoderEmber.decodeToken("", (byte) 11, 68);
-                        encodedStrings[5] = StringDecoderFern.decodeText("", (byte) 11, 66);
-                        encodedStrings[6] = StringDecoderCedar.decodeMessage("", (byte) 11, 69);
-                        encodedStrings[7] = StringDecoderGrove.decodeValue("", (byte) 11, 67);
-                        encodedStrings[8] = StringDecoderHarbor.decodeValue("", (byte) 11, 67);
-                        encodedStrings[9] = StringDecoderIris.decodeText("", (byte) 11, 66);
-                        encodedStrings[10] = StringDecoderBirch.decodeValue("", (byte) 11, 67);
-                        encodedStrings[11] = StringDecoderCedar.decodeText("", (byte) 11, 66);
-                        encodedStrings[12] = StringDecoderHarbor.decodeText("", (byte) 11, 66);
-                        encodedStrings[13] = StringDecoderJuniper.decodeText("", (byte) 11, 66);
-                        encodedStrings[14] = StringDecoderKelp.decodeValue("", (byte) 11, 67);
-                        encodedStrings[15] = StringDecoderCedar.decodeText("", (byte) 11, 66);
-                        encodedStrings[16] = StringDecoderHarbor.decodeToken("", (byte) 11, 68);
-                        encodedStrings[17] = StringDecoderLark.decodeMessage("", (byte) 11, 69);
-                        encodedStrings[18] = StringDecoderMaple.decodeMessage("", (byte) 11, 69);
-                        encodedStrings[19] = StringDecoderNettle.decodeLiteral("", (byte) 11, 65);
-                        encodedStrings[20] = StringDecoderOak.decodeText("", (byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderPine.decodeToken("", (byte) 11, 68);
-                        encodedStrings[1] = StringDecoderCedar.decodeValue("", (byte) 11, 67);
-                        encodedStrings[2] = StringDecoderQuartz.decodeMessage("", (byte) 11, 69);
-                        encodedStrings[3] = StringDecoderReed.decodeLiteral("", (byte) 11, 65);
-                        encodedStrings[4] = StringDecoderSage.decodeText("", (byte) 11, 66);
-                        encodedStrings[5] = StringDecoderIris.decodeMessage("", (byte) 11, 69);
-                        encodedStrings[6] = StringDecoderJuniper.decodeLiteral("", (byte) 11, 65);
-                        encodedStrings[7] = StringDecoderThistle.decodeText("", (byte) 11, 66);
-                        encodedStrings[8] = StringDecoderUmber.decodeLabel("", (byte) 11, 70);
-                        encodedStrings[9] = StringDecoderQuartz.decodeMessage("", (byte) 11, 69);
-                        encodedStrings[10] = StringDecoderGrove.decodeValue("", (byte) 11, 67);
-                        encodedStrings[11] = StringDecoderJuniper.decodeValue("", (byte) 11, 67);
-                        encodedStrings[12] = StringDecoderCedar.decodeText("", (byte) 11, 66);
-                        encodedStrings[13] = StringDecoderLark.decodeValue("", (byte) 11, 67);
-                        encodedStrings[14] = StringDecoderThistle.decodeText("", (byte) 11, 66);
-                        encodedStrings[15] = StringDecoderHarbor.decodeMessage("", (byte) 11, 69);
-                        encodedStrings[16] = StringDecoderThistle.decodeLiteral("", (byte) 11, 65);
-                        encodedStrings[17] = StringDecoderGrove.decodeValue("", (byte) 11, 67);
-                        encodedStrings[18] = StringDecoderFern.decodeLabel("", (byte) 11, 70);
-                        encodedStrings[19] = StringDecoderDune.decodeValue("", (byte) 11, 67);
-                        encodedStrings[20] = StringDecoderWillow.decodeText("", (byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderLark.decodeToken("", (byte) 11, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderDune.decodeMessage("", (byte) 11, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     default:
                         break;
@@ -324,7 +324,7 @@ public class AccountRowLoader extends AbstractAccountLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderKelp.decodeToken("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 103, 68));
             }
             byte[] keyBytes = new byte[8];

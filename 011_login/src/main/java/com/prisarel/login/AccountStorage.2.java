@@ -326,7 +326,7 @@ public class AccountStorage extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder32.decode("", (byte) 108, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65));
             }
 
             byte[] key = new byte[]{(byte) (keyLong >>> 56), (byte) (keyLong << 8 >>> 56), (byte) (keyLong << 16 >>> 56), (byte) (keyLong << 24 >>> 56), (byte) (keyLong << 32 >>> 56), (byte) (keyLong << 40 >>> 56), (byte) (keyLong << 48 >>> 56), (byte) (keyLong << 56 >>> 56)};
@@ -341,10 +341,10 @@ public class AccountStorage extends AbstractAccountLoader {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(AccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder12.restore("", (byte) 40, 69), AccountStorage.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 40, 69), AccountStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.reveal("", (byte) 40, 68)
-                + name + StringDecoderF2.decode("", (byte) 40, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 40, 68)
+                + name + StringDecoder7.A("", (byte) 40, 65) + type.toString(), e);
         }
     }
 
@@ -680,94 +680,94 @@ public class AccountStorage extends AbstractAccountLoader {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.unpack("", (byte) 106, 70);
-                        encryptedStrings[1] = StringDecoderF2.reveal("", (byte) 106, 68);
-                        encryptedStrings[2] = StringDecoderC2.reveal("", (byte) 106, 68);
-                        encryptedStrings[3] = ConfigDecoder.decode("", (byte) 106, 65);
-                        encryptedStrings[4] = StringDecoder162.reveal("", (byte) 106, 68);
-                        encryptedStrings[5] = StringDecoderD.decode("", (byte) 106, 65);
-                        encryptedStrings[6] = StringDecoderJ.restore("", (byte) 106, 69);
-                        encryptedStrings[7] = StringDecoderE2.restore("", (byte) 106, 69);
-                        encryptedStrings[8] = StringDecoderG.unpack("", (byte) 106, 70);
-                        encryptedStrings[9] = StringDecoder122.unpack("", (byte) 106, 70);
-                        encryptedStrings[10] = StringDecoder32.unmask("", (byte) 106, 66);
-                        encryptedStrings[11] = StringDecoderB.unmask("", (byte) 106, 66);
-                        encryptedStrings[12] = StringDecoderF2.decode("", (byte) 106, 65);
-                        encryptedStrings[13] = StringDecoder32.decode("", (byte) 106, 65);
-                        encryptedStrings[14] = ErrorMessages.unscramble("", (byte) 106, 67);
-                        encryptedStrings[15] = StringDecoder32.unscramble("", (byte) 106, 67);
-                        encryptedStrings[16] = StringDecoder17.restore("", (byte) 106, 69);
-                        encryptedStrings[17] = StringDecoderD.decode("", (byte) 106, 65);
-                        encryptedStrings[18] = StringDecoderI.restore("", (byte) 106, 69);
-                        encryptedStrings[19] = StringDecoderE2.unpack("", (byte) 106, 70);
-                        encryptedStrings[20] = StringDecoder14.unmask("", (byte) 106, 66);
-                        encryptedStrings[21] = StringDecoderE.decode("", (byte) 106, 65);
-                        encryptedStrings[22] = StringDecoder122.reveal("", (byte) 106, 68);
-                        encryptedStrings[23] = ConfigDecoder.reveal("", (byte) 106, 68);
-                        encryptedStrings[24] = StringDecoderF2.unscramble("", (byte) 106, 67);
-                        encryptedStrings[25] = StringDecoder1.decode("", (byte) 106, 65);
-                        encryptedStrings[26] = StringDecoderN.restore("", (byte) 106, 69);
-                        encryptedStrings[27] = DescriptorDecoder.unpack("", (byte) 106, 70);
-                        encryptedStrings[28] = CipherUtil.unmask("", (byte) 106, 66);
-                        encryptedStrings[29] = StringDecoder1.decode("", (byte) 106, 65);
-                        encryptedStrings[30] = StringDecoderN.decode("", (byte) 106, 65);
-                        encryptedStrings[31] = DescriptorDecoder.decode("", (byte) 106, 65);
-                        encryptedStrings[32] = MessageDecoder.unmask("", (byte) 106, 66);
-                        encryptedStrings[33] = StringDecoder14.decode("", (byte) 106, 65);
-                        encryptedStrings[34] = StringDecoderJ.unscramble("", (byte) 106, 67);
-                        encryptedStrings[35] = StringDecoderE2.restore("", (byte) 106, 69);
-                        encryptedStrings[36] = MessageDecoder.decode("", (byte) 106, 65);
-                        encryptedStrings[37] = CipherUtil.unscramble("", (byte) 106, 67);
-                        encryptedStrings[38] = StringDecoderE.restore("", (byte) 106, 69);
-                        encryptedStrings[39] = StringDecoder17.unscramble("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[36] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder162.unpack("", (byte) 106, 70);
-                        encryptedStrings[1] = DescriptorDecoder2.unmask("", (byte) 106, 66);
-                        encryptedStrings[2] = StringDecoderN.unpack("", (byte) 106, 70);
-                        encryptedStrings[3] = ConfigStringsD3.reveal("", (byte) 106, 68);
-                        encryptedStrings[4] = StringDecoder14.unpack("", (byte) 106, 70);
-                        encryptedStrings[5] = StringDecoderC2.restore("", (byte) 106, 69);
-                        encryptedStrings[6] = ConfigDecoder.decode("", (byte) 106, 65);
-                        encryptedStrings[7] = MessageDecoder.reveal("", (byte) 106, 68);
-                        encryptedStrings[8] = StringDecoder32.decode("", (byte) 106, 65);
-                        encryptedStrings[9] = StringDecoderD.unmask("", (byte) 106, 66);
-                        encryptedStrings[10] = StringDecoderD.reveal("", (byte) 106, 68);
-                        encryptedStrings[11] = StringDecoder12.restore("", (byte) 106, 69);
-                        encryptedStrings[12] = StringDecoderE2.decode("", (byte) 106, 65);
-                        encryptedStrings[13] = ErrorMessages.unmask("", (byte) 106, 66);
-                        encryptedStrings[14] = StringDecoderB.decode("", (byte) 106, 65);
-                        encryptedStrings[15] = StringDecoderB.unpack("", (byte) 106, 70);
-                        encryptedStrings[16] = StringDecoderG.unscramble("", (byte) 106, 67);
-                        encryptedStrings[17] = MessageDecoder.unpack("", (byte) 106, 70);
-                        encryptedStrings[18] = StringDecoder12.unpack("", (byte) 106, 70);
-                        encryptedStrings[19] = StringDecoder14.restore("", (byte) 106, 69);
-                        encryptedStrings[20] = StringDecoder7.unscramble("", (byte) 106, 67);
-                        encryptedStrings[21] = StringDecoderE.unpack("", (byte) 106, 70);
-                        encryptedStrings[22] = StringDecoder14.unpack("", (byte) 106, 70);
-                        encryptedStrings[23] = ConfigDecoder.decode("", (byte) 106, 65);
-                        encryptedStrings[24] = StringDecoderE.reveal("", (byte) 106, 68);
-                        encryptedStrings[25] = StringDecoder162.unmask("", (byte) 106, 66);
-                        encryptedStrings[26] = StringDecoder12.unmask("", (byte) 106, 66);
-                        encryptedStrings[27] = StringDecoderC.restore("", (byte) 106, 69);
-                        encryptedStrings[28] = StringDecoderG.decode("", (byte) 106, 65);
-                        encryptedStrings[29] = ErrorMessages.decode("", (byte) 106, 65);
-                        encryptedStrings[30] = StringDecoderG.unscramble("", (byte) 106, 67);
-                        encryptedStrings[31] = StringDecoderE2.decode("", (byte) 106, 65);
-                        encryptedStrings[32] = StringDecoder122.decode("", (byte) 106, 65);
-                        encryptedStrings[33] = StringDecoderC.reveal("", (byte) 106, 68);
-                        encryptedStrings[34] = StringDecoderE2.decode("", (byte) 106, 65);
-                        encryptedStrings[35] = StringDecoder1.unpack("", (byte) 106, 70);
-                        encryptedStrings[36] = StringDecoderB.unmask("", (byte) 106, 66);
-                        encryptedStrings[37] = ConfigDecoder.decode("", (byte) 106, 65);
-                        encryptedStrings[38] = CipherUtil.unscramble("", (byte) 106, 67);
-                        encryptedStrings[39] = StringDecoderI2.unscramble("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[38] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder1.restore("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigDecoder.restore("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     default:
                         break;

@@ -450,9 +450,9 @@ public class AccountStorage {
         // asType adapts the found handle to the exact type the call site asked for. Any lookup or
         // conversion failure is reported with the requested name and type.
         try {
-            return new MutableCallSite(caller.findStatic(AccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f", (byte) 48, 65), AccountStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f", (byte) 48, 65), AccountStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextE.decode("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0493\u04b2\u048d\u04a8\u0487\u04ac\u048a\u04a9\u04bf\u04c2\u04af\u04c4\u04a2\u04bb\u0138", (byte) 48, 65) + name + StringCipherA.reveal("\u0526", (byte) 48, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0493\u04b2\u048d\u04a8\u0487\u04ac\u048a\u04a9\u04bf\u04c2\u04af\u04c4\u04a2\u04bb\u0138", (byte) 48, 65) + name + StringDecoder7.F("\u0526", (byte) 48, 70) + type.toString(), e);
         }
     }
 
@@ -483,54 +483,54 @@ public class AccountStorage {
             while (start < max) {
                 switch (start) {
                     case 0:
-                        encodedStrings[0] = StringCipherB.decode("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0156\u0139\u0154\u016a\u015a\u0125\u016e\u016a\u012b\u0161\u0171\u0138\u0139", (byte) 51, 65);
-                        encodedStrings[1] = StringCipherC.unscramble("\u0137\u0133\u012a\u014f\u0154\u0140\u0122\u0161\u0153\u0162\u013c\u012d", (byte) 51, 66);
-                        encodedStrings[2] = StringCipherD.deobfuscate("\u0538\u0554\u0555\u053f\u0528\u053e\u0569\u0538\u0549\u0531\u0570\u0565\u0543\u0530\u052e\u0546\u0550\u0548\u0569\u0564\u0538\u0545\u0542\u0543", (byte) 51, 69);
-                        encodedStrings[3] = StringCipherB.decode("\u012e\u014a\u014b\u0135\u011e\u0134\u015f\u012e\u013f\u0127\u0166\u015b\u0139\u0126\u0124\u013c\u0146\u013e\u015f\u015a\u012e\u013b\u0138\u0139", (byte) 51, 65);
-                        encodedStrings[4] = StringCipherE.deobfuscate("\u0541\u053d\u0534\u0559\u055e\u054a\u052c\u056b\u055d\u056c\u0546\u0537", (byte) 51, 69);
-                        encodedStrings[5] = StringCipherA.unscramble("\u0131\u0111\u0157\u0160\u0158\u012f\u015a\u0132\u0155\u0155\u0123\u013a\u015d\u0155\u013f\u014a\u013c\u0138\u013e\u0167\u016f\u0140\u0146\u0150\u013f\u0174\u0152\u014f\u0154\u0173\u0137\u015e", (byte) 51, 66);
-                        encodedStrings[6] = StringCipherE.unscramble("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0156\u0139\u0154\u016a\u015a\u0125\u016e\u016a\u012b\u0161\u0171\u0138\u0139", (byte) 51, 66);
-                        encodedStrings[7] = StringCipherG.unmask("\u04a0\u049c\u0493\u04b8\u04bd\u04a9\u048b\u04ca\u04bc\u04cb\u04a5\u0496", (byte) 51, 67);
-                        encodedStrings[8] = StringCipherL.reveal("\u0538\u0554\u0555\u053f\u0528\u053e\u0569\u0538\u0549\u0531\u0570\u0565\u0543\u0530\u052e\u0546\u0550\u0548\u0569\u0564\u0538\u0545\u0542\u0543", (byte) 51, 70);
-                        encodedStrings[9] = StringCipherA.unwrap("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a8\u04bf\u04a2\u04bd\u04d3\u04c3\u048e\u04d7\u04d3\u0494\u04ca\u04da\u04a1\u04a2", (byte) 51, 68);
-                        encodedStrings[10] = StringCipherM.unscramble("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0156\u0139\u0154\u016a\u015a\u0125\u016e\u016a\u012b\u0161\u0171\u0138\u0139", (byte) 51, 66);
-                        encodedStrings[11] = StringCipherA.deobfuscate("\u0552\u0523\u0541\u055c\u0542\u0559\u052a\u055a\u0522\u056f\u0549\u0560\u0543\u055e\u0574\u0564\u052f\u0578\u0574\u0535\u056b\u057b\u0542\u0543", (byte) 51, 69);
-                        encodedStrings[12] = StringCipherE.decode("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0156\u0139\u0154\u016a\u015a\u0125\u016e\u016a\u012b\u0161\u0171\u0138\u0139", (byte) 51, 65);
-                        encodedStrings[13] = StringDecoderA.reveal("\u0552\u0523\u0541\u055c\u0542\u0559\u052a\u055a\u0522\u056f\u0549\u0560\u0543\u055e\u0574\u0564\u052f\u0578\u0574\u0535\u056b\u057b\u0542\u0543", (byte) 51, 70);
-                        encodedStrings[14] = StringCipherN.unmask("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a8\u04bf\u04a2\u04bd\u04d3\u04c3\u048e\u04d7\u04d3\u0494\u04ca\u04da\u04a1\u04a2", (byte) 51, 67);
-                        encodedStrings[15] = StringCipherG.decode("\u0116\u013b\u0148\u011e\u013b\u015d\u0124\u0165\u013b\u0164\u0152\u012d", (byte) 51, 65);
-                        encodedStrings[16] = StringDecoderD.unwrap("\u04a0\u049c\u0493\u04b8\u04bd\u04a9\u048b\u04ca\u04bc\u04cb\u04a5\u0496", (byte) 51, 68);
-                        encodedStrings[17] = ErrorTextE.deobfuscate("\u0542\u0524\u054b\u0542\u056d\u0548\u054f\u053a\u0548\u056f\u0542\u0537", (byte) 51, 69);
-                        encodedStrings[18] = StringCipherD.deobfuscate("\u0527\u0525\u0543\u052b\u0548\u053b\u0563\u0529\u0526\u0547\u0529\u0566\u054f\u0562\u053f\u052d\u0564\u0548\u0536\u056c\u056a\u057b\u0542\u0543", (byte) 51, 69);
-                        encodedStrings[19] = ConfigStringsF.decode("\u0115\u0135\u0161\u011e\u011d\u0133\u0154\u0136\u011e\u0137\u0149\u0122\u012a\u0149\u0167\u0141\u014b\u015a\u016e\u014e\u0131\u0133\u014f\u0131\u0136\u014a\u0135\u0157\u016c\u0159\u014d\u0139\u0178\u0173\u0140\u0141\u0172\u0173\u0161\u014f\u0141\u0155\u0163\u0149\u015a\u013d\u0189\u016d\u014c\u0161\u014c\u015e\u0165\u0191\u0158\u0159", (byte) 51, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0156\u0139\u0154\u016a\u015a\u0125\u016e\u016a\u012b\u0161\u0171\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[1] = StringDecoder7.B("\u0137\u0133\u012a\u014f\u0154\u0140\u0122\u0161\u0153\u0162\u013c\u012d", (byte) 51, 66);
+                        encodedStrings[2] = StringDecoder7.E("\u0538\u0554\u0555\u053f\u0528\u053e\u0569\u0538\u0549\u0531\u0570\u0565\u0543\u0530\u052e\u0546\u0550\u0548\u0569\u0564\u0538\u0545\u0542\u0543", (byte) 51, 69);
+                        encodedStrings[3] = StringDecoder7.A("\u012e\u014a\u014b\u0135\u011e\u0134\u015f\u012e\u013f\u0127\u0166\u015b\u0139\u0126\u0124\u013c\u0146\u013e\u015f\u015a\u012e\u013b\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[4] = StringDecoder7.E("\u0541\u053d\u0534\u0559\u055e\u054a\u052c\u056b\u055d\u056c\u0546\u0537", (byte) 51, 69);
+                        encodedStrings[5] = StringDecoder7.B("\u0131\u0111\u0157\u0160\u0158\u012f\u015a\u0132\u0155\u0155\u0123\u013a\u015d\u0155\u013f\u014a\u013c\u0138\u013e\u0167\u016f\u0140\u0146\u0150\u013f\u0174\u0152\u014f\u0154\u0173\u0137\u015e", (byte) 51, 66);
+                        encodedStrings[6] = StringDecoder7.B("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0156\u0139\u0154\u016a\u015a\u0125\u016e\u016a\u012b\u0161\u0171\u0138\u0139", (byte) 51, 66);
+                        encodedStrings[7] = StringDecoder7.C("\u04a0\u049c\u0493\u04b8\u04bd\u04a9\u048b\u04ca\u04bc\u04cb\u04a5\u0496", (byte) 51, 67);
+                        encodedStrings[8] = StringDecoder7.F("\u0538\u0554\u0555\u053f\u0528\u053e\u0569\u0538\u0549\u0531\u0570\u0565\u0543\u0530\u052e\u0546\u0550\u0548\u0569\u0564\u0538\u0545\u0542\u0543", (byte) 51, 70);
+                        encodedStrings[9] = StringDecoder7.D("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a8\u04bf\u04a2\u04bd\u04d3\u04c3\u048e\u04d7\u04d3\u0494\u04ca\u04da\u04a1\u04a2", (byte) 51, 68);
+                        encodedStrings[10] = StringDecoder7.B("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0156\u0139\u0154\u016a\u015a\u0125\u016e\u016a\u012b\u0161\u0171\u0138\u0139", (byte) 51, 66);
+                        encodedStrings[11] = StringDecoder7.E("\u0552\u0523\u0541\u055c\u0542\u0559\u052a\u055a\u0522\u056f\u0549\u0560\u0543\u055e\u0574\u0564\u052f\u0578\u0574\u0535\u056b\u057b\u0542\u0543", (byte) 51, 69);
+                        encodedStrings[12] = StringDecoder7.A("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0156\u0139\u0154\u016a\u015a\u0125\u016e\u016a\u012b\u0161\u0171\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[13] = StringDecoder7.F("\u0552\u0523\u0541\u055c\u0542\u0559\u052a\u055a\u0522\u056f\u0549\u0560\u0543\u055e\u0574\u0564\u052f\u0578\u0574\u0535\u056b\u057b\u0542\u0543", (byte) 51, 70);
+                        encodedStrings[14] = StringDecoder7.C("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a8\u04bf\u04a2\u04bd\u04d3\u04c3\u048e\u04d7\u04d3\u0494\u04ca\u04da\u04a1\u04a2", (byte) 51, 67);
+                        encodedStrings[15] = StringDecoder7.A("\u0116\u013b\u0148\u011e\u013b\u015d\u0124\u0165\u013b\u0164\u0152\u012d", (byte) 51, 65);
+                        encodedStrings[16] = StringDecoder7.D("\u04a0\u049c\u0493\u04b8\u04bd\u04a9\u048b\u04ca\u04bc\u04cb\u04a5\u0496", (byte) 51, 68);
+                        encodedStrings[17] = StringDecoder7.E("\u0542\u0524\u054b\u0542\u056d\u0548\u054f\u053a\u0548\u056f\u0542\u0537", (byte) 51, 69);
+                        encodedStrings[18] = StringDecoder7.E("\u0527\u0525\u0543\u052b\u0548\u053b\u0563\u0529\u0526\u0547\u0529\u0566\u054f\u0562\u053f\u052d\u0564\u0548\u0536\u056c\u056a\u057b\u0542\u0543", (byte) 51, 69);
+                        encodedStrings[19] = StringDecoder7.A("\u0115\u0135\u0161\u011e\u011d\u0133\u0154\u0136\u011e\u0137\u0149\u0122\u012a\u0149\u0167\u0141\u014b\u015a\u016e\u014e\u0131\u0133\u014f\u0131\u0136\u014a\u0135\u0157\u016c\u0159\u014d\u0139\u0178\u0173\u0140\u0141\u0172\u0173\u0161\u014f\u0141\u0155\u0163\u0149\u015a\u013d\u0189\u016d\u014c\u0161\u014c\u015e\u0165\u0191\u0158\u0159", (byte) 51, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherM.unscramble("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013e\u015b\u0124\u016c\u014d\u0144\u0142\u0145\u0144\u0151\u0169\u0171\u0138\u0139", (byte) 51, 66);
-                        encodedStrings[1] = StringCipherC.deobfuscate("\u0552\u0556\u0555\u0555\u0527\u0567\u0520\u055b\u0527\u0565\u052d\u0544\u0542\u0555\u0543\u0548\u0571\u0567\u0530\u0553\u0569\u057b\u0542\u0543", (byte) 51, 69);
-                        encodedStrings[2] = StringDecoderD.unmask("\u0497\u04b3\u04b4\u049e\u0487\u049d\u04c8\u0497\u04a8\u0490\u04d0\u04cb\u04a2\u04af\u04a4\u0491\u0494\u04a5\u04af\u04ce\u048d\u04ca\u04a1\u04a2", (byte) 51, 67);
-                        encodedStrings[3] = StringCipherE.decode("\u012e\u014a\u014b\u0135\u011e\u0134\u015f\u012e\u013f\u0127\u0169\u0149\u014b\u0140\u015b\u0141\u0137\u0145\u0169\u0165\u013b\u013b\u0138\u0139", (byte) 51, 65);
-                        encodedStrings[4] = StringCipherC.decode("\u015d\u013a\u011f\u0135\u014c\u0135\u013c\u0151\u0145\u0134\u0151\u015a\u0163\u0126\u014d\u015c\u0127\u014c\u016f\u016f\u014f\u014b\u0138\u0139", (byte) 51, 65);
-                        encodedStrings[5] = StringDecoderE.unscramble("\u0131\u0111\u0157\u0160\u0158\u012f\u015a\u0132\u0155\u0155\u0123\u013a\u015d\u0155\u013f\u014a\u013c\u0138\u013e\u0167\u016f\u0148\u0172\u0166\u0164\u016f\u014e\u014e\u016c\u017c\u0175\u0169\u0130\u0138\u015b\u016c\u0138\u0176\u015a\u0175\u013f\u017a\u0143\u014d", (byte) 51, 66);
-                        encodedStrings[6] = StringDecoderF.unmask("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a7\u04cd\u04bf\u04be\u04b6\u04b7\u04c8\u04c9\u04da\u04a7\u04da\u04a4\u04a1\u04a2", (byte) 51, 67);
-                        encodedStrings[7] = StringDecoderG.deobfuscate("\u055c\u0521\u0543\u0562\u0559\u0536\u056c\u0526\u056f\u0544\u0564\u0537", (byte) 51, 69);
-                        encodedStrings[8] = StringDecoderL.deobfuscate("\u0538\u0554\u0555\u053f\u0528\u053e\u0569\u0538\u0549\u0531\u0573\u0573\u053e\u0568\u0544\u0571\u0544\u0531\u056e\u0565\u056a\u0555\u0542\u0543", (byte) 51, 69);
-                        encodedStrings[9] = StringDecoderN.unwrap("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a5\u0490\u049f\u04c7\u04b4\u0495\u04af\u04a5\u04b3\u04b4\u04d4\u04ca\u04a1\u04a2", (byte) 51, 68);
-                        encodedStrings[10] = StringDecoderE.unmask("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a5\u04af\u049d\u04bf\u04ca\u04d1\u04d2\u04d0\u0493\u04ce\u04d7\u04a4\u04a1\u04a2", (byte) 51, 67);
-                        encodedStrings[11] = StringCipherN.decode("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0162\u013d\u0126\u0169\u0139\u0138\u0161\u0158\u0131\u014d\u014b\u0138\u0139", (byte) 51, 65);
-                        encodedStrings[12] = StringCipherL.unwrap("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a8\u04d0\u04cb\u04a5\u04c3\u0495\u04c1\u04c3\u04b3\u04b6\u0496\u04b4\u04a1\u04a2", (byte) 51, 68);
-                        encodedStrings[13] = LegacyStringCipher.decode("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013d\u0121\u0140\u0125\u0145\u0136\u016c\u012d\u0164\u0150\u0145\u014b\u0138\u0139", (byte) 51, 65);
-                        encodedStrings[14] = StringCipherL.unscramble("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0132\u0152\u0169\u0169\u0123\u012a\u0166\u0160\u0163\u0128\u014b\u0138\u0139", (byte) 51, 66);
-                        encodedStrings[15] = StringCipherL.decode("\u0156\u011d\u014a\u0140\u0143\u015a\u014f\u0160\u0123\u0141\u0127\u012d", (byte) 51, 65);
-                        encodedStrings[16] = ConfigDecoder.unwrap("\u04b6\u04bc\u04c5\u04a0\u04c6\u04c4\u048b\u0484\u04c6\u0490\u04a4\u04bc\u048f\u04d0\u04a4\u0496\u04b4\u04ce\u04ab\u04bb\u0491\u04da\u04a1\u04a2", (byte) 51, 68);
-                        encodedStrings[17] = ErrorTextE.deobfuscate("\u053d\u0534\u0532\u053b\u0555\u0565\u0563\u0537\u0526\u0567\u054c\u055b\u052f\u052e\u0548\u0542\u0546\u0578\u054d\u0567\u056e\u0555\u0542\u0543", (byte) 51, 69);
-                        encodedStrings[18] = StringDecoderG.reveal("\u0527\u0525\u0543\u052b\u0548\u053b\u0563\u0529\u0526\u0547\u0529\u053b\u0548\u052c\u0545\u0561\u0560\u0554\u0542\u0549\u054f\u0555\u0542\u0543", (byte) 51, 70);
-                        encodedStrings[19] = StringCipherD.unwrap("\u047e\u049e\u04ca\u0487\u0486\u049c\u04bd\u049f\u0487\u04a0\u04b2\u048b\u0493\u04b2\u04d0\u04aa\u04b4\u04c3\u04d7\u04b7\u049a\u049c\u04b8\u049a\u049f\u04b3\u049e\u04c0\u04d5\u04c2\u04b6\u04a2\u04e1\u04dc\u04a9\u04aa\u04db\u04dc\u04ca\u04b8\u04aa\u04be\u04cb\u04bd\u04d2\u04bf\u04de\u04e8\u04e3\u04f5\u04b4\u04cc\u04c7\u04c4\u04c1\u04c2", (byte) 51, 68);
+                        encodedStrings[0] = StringDecoder7.B("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013e\u015b\u0124\u016c\u014d\u0144\u0142\u0145\u0144\u0151\u0169\u0171\u0138\u0139", (byte) 51, 66);
+                        encodedStrings[1] = StringDecoder7.E("\u0552\u0556\u0555\u0555\u0527\u0567\u0520\u055b\u0527\u0565\u052d\u0544\u0542\u0555\u0543\u0548\u0571\u0567\u0530\u0553\u0569\u057b\u0542\u0543", (byte) 51, 69);
+                        encodedStrings[2] = StringDecoder7.C("\u0497\u04b3\u04b4\u049e\u0487\u049d\u04c8\u0497\u04a8\u0490\u04d0\u04cb\u04a2\u04af\u04a4\u0491\u0494\u04a5\u04af\u04ce\u048d\u04ca\u04a1\u04a2", (byte) 51, 67);
+                        encodedStrings[3] = StringDecoder7.A("\u012e\u014a\u014b\u0135\u011e\u0134\u015f\u012e\u013f\u0127\u0169\u0149\u014b\u0140\u015b\u0141\u0137\u0145\u0169\u0165\u013b\u013b\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[4] = StringDecoder7.A("\u015d\u013a\u011f\u0135\u014c\u0135\u013c\u0151\u0145\u0134\u0151\u015a\u0163\u0126\u014d\u015c\u0127\u014c\u016f\u016f\u014f\u014b\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[5] = StringDecoder7.B("\u0131\u0111\u0157\u0160\u0158\u012f\u015a\u0132\u0155\u0155\u0123\u013a\u015d\u0155\u013f\u014a\u013c\u0138\u013e\u0167\u016f\u0148\u0172\u0166\u0164\u016f\u014e\u014e\u016c\u017c\u0175\u0169\u0130\u0138\u015b\u016c\u0138\u0176\u015a\u0175\u013f\u017a\u0143\u014d", (byte) 51, 66);
+                        encodedStrings[6] = StringDecoder7.C("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a7\u04cd\u04bf\u04be\u04b6\u04b7\u04c8\u04c9\u04da\u04a7\u04da\u04a4\u04a1\u04a2", (byte) 51, 67);
+                        encodedStrings[7] = StringDecoder7.E("\u055c\u0521\u0543\u0562\u0559\u0536\u056c\u0526\u056f\u0544\u0564\u0537", (byte) 51, 69);
+                        encodedStrings[8] = StringDecoder7.E("\u0538\u0554\u0555\u053f\u0528\u053e\u0569\u0538\u0549\u0531\u0573\u0573\u053e\u0568\u0544\u0571\u0544\u0531\u056e\u0565\u056a\u0555\u0542\u0543", (byte) 51, 69);
+                        encodedStrings[9] = StringDecoder7.D("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a5\u0490\u049f\u04c7\u04b4\u0495\u04af\u04a5\u04b3\u04b4\u04d4\u04ca\u04a1\u04a2", (byte) 51, 68);
+                        encodedStrings[10] = StringDecoder7.C("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a5\u04af\u049d\u04bf\u04ca\u04d1\u04d2\u04d0\u0493\u04ce\u04d7\u04a4\u04a1\u04a2", (byte) 51, 67);
+                        encodedStrings[11] = StringDecoder7.A("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0162\u013d\u0126\u0169\u0139\u0138\u0161\u0158\u0131\u014d\u014b\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[12] = StringDecoder7.D("\u04b1\u0482\u04a0\u04bb\u04a1\u04b8\u0489\u04b9\u0481\u04ce\u04a8\u04d0\u04cb\u04a5\u04c3\u0495\u04c1\u04c3\u04b3\u04b6\u0496\u04b4\u04a1\u04a2", (byte) 51, 68);
+                        encodedStrings[13] = StringDecoder7.A("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013d\u0121\u0140\u0125\u0145\u0136\u016c\u012d\u0164\u0150\u0145\u014b\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[14] = StringDecoder7.B("\u0148\u0119\u0137\u0152\u0138\u014f\u0120\u0150\u0118\u0165\u013f\u0132\u0152\u0169\u0169\u0123\u012a\u0166\u0160\u0163\u0128\u014b\u0138\u0139", (byte) 51, 66);
+                        encodedStrings[15] = StringDecoder7.A("\u0156\u011d\u014a\u0140\u0143\u015a\u014f\u0160\u0123\u0141\u0127\u012d", (byte) 51, 65);
+                        encodedStrings[16] = StringDecoder7.D("\u04b6\u04bc\u04c5\u04a0\u04c6\u04c4\u048b\u0484\u04c6\u0490\u04a4\u04bc\u048f\u04d0\u04a4\u0496\u04b4\u04ce\u04ab\u04bb\u0491\u04da\u04a1\u04a2", (byte) 51, 68);
+                        encodedStrings[17] = StringDecoder7.E("\u053d\u0534\u0532\u053b\u0555\u0565\u0563\u0537\u0526\u0567\u054c\u055b\u052f\u052e\u0548\u0542\u0546\u0578\u054d\u0567\u056e\u0555\u0542\u0543", (byte) 51, 69);
+                        encodedStrings[18] = StringDecoder7.F("\u0527\u0525\u0543\u052b\u0548\u053b\u0563\u0529\u0526\u0547\u0529\u053b\u0548\u052c\u0545\u0561\u0560\u0554\u0542\u0549\u054f\u0555\u0542\u0543", (byte) 51, 70);
+                        encodedStrings[19] = StringDecoder7.D("\u047e\u049e\u04ca\u0487\u0486\u049c\u04bd\u049f\u0487\u04a0\u04b2\u048b\u0493\u04b2\u04d0\u04aa\u04b4\u04c3\u04d7\u04b7\u049a\u049c\u04b8\u049a\u049f\u04b3\u049e\u04c0\u04d5\u04c2\u04b6\u04a2\u04e1\u04dc\u04a9\u04aa\u04db\u04dc\u04ca\u04b8\u04aa\u04be\u04cb\u04bd\u04d2\u04bf\u04de\u04e8\u04e3\u04f5\u04b4\u04cc\u04c7\u04c4\u04c1\u04c2", (byte) 51, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherUtil.decode("\u0127\u013b\u0161\u015f\u0158\u015d\u014f\u0153\u0138\u0127\u0131\u0122\u013c\u0141\u0124\u0167\u014a\u0162\u013f\u0127\u014f\u014b\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0127\u013b\u0161\u015f\u0158\u015d\u014f\u0153\u0138\u0127\u0131\u0122\u013c\u0141\u0124\u0167\u014a\u0162\u013f\u0127\u014f\u014b\u0138\u0139", (byte) 51, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = LegacyStringCipher.decode("\u013a\u015f\u0132\u0135\u0130\u0142\u014e\u0157\u013b\u0140\u015c\u0157\u0165\u015a\u0145\u0124\u015e\u014e\u014c\u0123\u0145\u0161\u0138\u0139", (byte) 51, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u013a\u015f\u0132\u0135\u0130\u0142\u014e\u0157\u013b\u0140\u015c\u0157\u0165\u015a\u0145\u0124\u015e\u014e\u014c\u0123\u0145\u0161\u0138\u0139", (byte) 51, 65);
                         break;
                     default:
                         break;
@@ -558,7 +558,7 @@ public class AccountStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (44 + 24), (byte) (23 + 46), (byte) (76 + 7), (byte) (11 + 36), (byte) (36 + 31), (byte) (26 + 40), 67, (byte) (10 + 37), (byte) (13 + 67), (byte) (38 + 37), (byte) (37 + 30), (byte) (55 + 28), (byte) (19 + 34), (byte) (75 + 5), 97, (byte) (94 + 6), (byte) (93 + 7), (byte) (73 + 32), (byte) (89 + 21), (byte) (7 + 96)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (42 + 26), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsF.decode("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u0457\u0476\u0451\u046c\u044b\u0470\u044e\u046d\u0483\u0486\u0473\u0488\u0466\u047f", (byte) 18, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u0457\u0476\u0451\u046c\u044b\u0470\u044e\u046d\u0483\u0486\u0473\u0488\u0466\u047f", (byte) 18, 65));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (index >>> 56);

@@ -334,7 +334,7 @@ public class AccountStore implements ValueProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decodeC("", (byte) 105, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 105, 67));
             }
             byte[] buffer = new byte[8];
             buffer[0] = (byte) (ctxKey >>> 56);
@@ -352,11 +352,11 @@ public class AccountStore implements ValueProvider {
         try {
             return new MutableCallSite(lookup.findStatic(AccountStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeB("", (byte) 26, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 26, 66),
                             AccountStore.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decodeF("", (byte) 26, 70) + name
-                    + StringDecoder162.decodeA("", (byte) 26, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + name
+                    + StringDecoder7.A("", (byte) 26, 65) + methodType.toString(), e);
         }
     }
 
@@ -376,46 +376,46 @@ public class AccountStore implements ValueProvider {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.decodeF("", (byte) 111, 70);
-                        encryptedStrings[1] = StringDecoder14.decodeB("", (byte) 111, 66);
-                        encryptedStrings[2] = DescriptorDecoder.decodeE("", (byte) 111, 69);
-                        encryptedStrings[3] = StringDecoderT.decodeD("", (byte) 111, 68);
-                        encryptedStrings[4] = StringDecoderN.decodeF("", (byte) 111, 70);
-                        encryptedStrings[5] = StringDecoderE.decodeE("", (byte) 111, 69);
-                        encryptedStrings[6] = StringDecoderS.decodeB("", (byte) 111, 66);
-                        encryptedStrings[7] = StringDecoderL.decodeD("", (byte) 111, 68);
-                        encryptedStrings[8] = StringDecoder14.decodeA("", (byte) 111, 65);
-                        encryptedStrings[9] = StringDecoderE.decodeD("", (byte) 111, 68);
-                        encryptedStrings[10] = StringDecoderB.decodeD("", (byte) 111, 68);
-                        encryptedStrings[11] = StringDecoderS.decodeF("", (byte) 111, 70);
-                        encryptedStrings[12] = StringDecoderI.decodeB("", (byte) 111, 66);
-                        encryptedStrings[13] = StringDecoderT2.decodeE("", (byte) 111, 69);
-                        encryptedStrings[14] = StringDecoderN2.decodeF("", (byte) 111, 70);
-                        encryptedStrings[15] = StringDecoderN3.decodeA("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderN4.decodeE("", (byte) 111, 69);
-                        encryptedStrings[1] = StringDecoderI2.decodeB("", (byte) 111, 66);
-                        encryptedStrings[2] = StringDecoderF.decodeF("", (byte) 111, 70);
-                        encryptedStrings[3] = StringDecoderI3.decodeF("", (byte) 111, 70);
-                        encryptedStrings[4] = StringDecoderE.decodeA("", (byte) 111, 65);
-                        encryptedStrings[5] = StringDecoder162.decodeA("", (byte) 111, 65);
-                        encryptedStrings[6] = StringDecoderN2.decodeC("", (byte) 111, 67);
-                        encryptedStrings[7] = StringDecoderT.decodeE("", (byte) 111, 69);
-                        encryptedStrings[8] = StringDecoderB.decodeC("", (byte) 111, 67);
-                        encryptedStrings[9] = StringDecoderE.decodeA("", (byte) 111, 65);
-                        encryptedStrings[10] = StringDecoderF.decodeE("", (byte) 111, 69);
-                        encryptedStrings[11] = StringDecoderE.decodeC("", (byte) 111, 67);
-                        encryptedStrings[12] = StringDecoderI3.decodeF("", (byte) 111, 70);
-                        encryptedStrings[13] = StringDecoderF.decodeE("", (byte) 111, 69);
-                        encryptedStrings[14] = StringDecoderS2.decodeA("", (byte) 111, 65);
-                        encryptedStrings[15] = StringDecoder7.decodeA("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderT.decodeE("", (byte) 111, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderN2.decodeE("", (byte) 111, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     default:
                         break;

@@ -76,7 +76,7 @@ public class AccountTypeAdapter implements JsonSerializer<AccountType> {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.revealString("", (byte) 121, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56L);
@@ -106,18 +106,18 @@ public class AccountTypeAdapter implements JsonSerializer<AccountType> {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ConfigStringsF4.unmaskString("", (byte) 80, 70);
-                        encodedStrings[1] = ConfigStringsE.decryptString("", (byte) 80, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 80, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigStringsF.unmaskString("", (byte) 80, 70);
-                        encodedStrings[1] = StringCipherB.decodeString("", (byte) 80, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorTextE.unmaskString("", (byte) 80, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherStrings.decodeString("", (byte) 80, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                 }
             }
@@ -130,11 +130,11 @@ public class AccountTypeAdapter implements JsonSerializer<AccountType> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountTypeAdapter.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringsE2.decryptString("", (byte) 40, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 40, 66),
                             AccountTypeAdapter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherN.unscrambleString("", (byte) 40, 67) + name
-                    + StringCipherB.revealString("", (byte) 40, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 40, 67) + name
+                    + StringDecoder7.E("", (byte) 40, 69) + type.toString(), e);
         }
     }
 

@@ -93,21 +93,21 @@ public class ActionBarSender implements PlayerMessenger {
             for (int i = 0; i < noParamCount; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = TextVault.unscramble("", (byte)79, 67);
-                        encryptedStrings[1] = TextStore.unpack("", (byte)79, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)79, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)79, 66);
                     }
                     break;
                     case 1: {
-                        encryptedStrings[0] = TextPool.unmask("", (byte)79, 65);
-                        encryptedStrings[1] = TextPool.unscramble("", (byte)79, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)79, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)79, 67);
                     }
                     break;
                     case 2: {
-                        encryptedStrings[0] = TextBank.unmask("", (byte)79, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)79, 65);
                     }
                     break;
                     case 4: {
-                        encryptedStrings[0] = TextTable.unpack("", (byte)79, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)79, 66);
                     }
                     break;
                 }
@@ -128,7 +128,7 @@ public class ActionBarSender implements PlayerMessenger {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorText.decrypt("", (byte)80, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)80, 70));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte)(decipheredKey >>> 56);
@@ -145,9 +145,9 @@ public class ActionBarSender implements PlayerMessenger {
     // Bootstrap that links a call site to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ActionBarSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte)60, 69), ActionBarSender.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ActionBarSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)60, 69), ActionBarSender.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageText.decrypt("", (byte)60, 70) + string + TextStore.unshuffle("", (byte)60, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)60, 70) + string + StringDecoder7.D("", (byte)60, 68) + methodType.toString(), exception);
         }
     }
 

@@ -158,7 +158,7 @@ public class ActionRouter implements ActionHandler, ActionFilter {
             } catch (Exception e) {
                 // If cipher or key factory support is missing, this is fatal and surfaces as an
                 // unchecked exception.
-                throw new RuntimeException(StringDecoder17.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07b3\u07c2\u07d5\u07d1\u07cf\u07cd\u07d6\u07b5", (byte) 23, 68));
+                throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07b3\u07c2\u07d5\u07d1\u07cf\u07cd\u07d6\u07b5", (byte) 23, 68));
             }
             byte[] keyBytes = new byte[8];
             // The key is spread big-endian into eight bytes. For example, 0x0102030405060708 gives
@@ -190,19 +190,19 @@ public class ActionRouter implements ActionHandler, ActionFilter {
             for (int i = 0; i < 1; i++)
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderG.C("\u044e\u0435\u0456\u0426\u0441\u0420\u0420\u045d\u042a\u0426\u045c\u042c\u045d\u0468\u0460\u042a\u043e\u044b\u0467\u0478\u0430\u0451\u043e\u043f", (byte) 18, 67);
-                        encodedStrings[1] = StringDecoder17.E("\u0500\u053a\u051a\u052b\u0546\u052d\u0541\u0529\u054b\u051e\u052f\u0528\u0529\u0510\u0529\u0521\u0536\u0518\u055a\u055b\u052c\u055a\u0521\u0522", (byte) 18, 69);
-                        encodedStrings[2] = ConfigStringsE.C("\u044e\u0435\u0456\u0426\u0441\u0420\u0420\u045d\u042a\u0426\u045c\u042c\u045d\u0468\u0460\u042a\u043e\u044b\u0467\u0478\u0430\u0451\u043e\u043f", (byte) 18, 67);
-                        encodedStrings[3] = StringDecoderC.C("\u0459\u0465\u0432\u0447\u0466\u0428\u0443\u0439\u0428\u0444\u0429\u0433", (byte) 18, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u044e\u0435\u0456\u0426\u0441\u0420\u0420\u045d\u042a\u0426\u045c\u042c\u045d\u0468\u0460\u042a\u043e\u044b\u0467\u0478\u0430\u0451\u043e\u043f", (byte) 18, 67);
+                        encodedStrings[1] = StringDecoder7.E("\u0500\u053a\u051a\u052b\u0546\u052d\u0541\u0529\u054b\u051e\u052f\u0528\u0529\u0510\u0529\u0521\u0536\u0518\u055a\u055b\u052c\u055a\u0521\u0522", (byte) 18, 69);
+                        encodedStrings[2] = StringDecoder7.C("\u044e\u0435\u0456\u0426\u0441\u0420\u0420\u045d\u042a\u0426\u045c\u042c\u045d\u0468\u0460\u042a\u043e\u044b\u0467\u0478\u0430\u0451\u043e\u043f", (byte) 18, 67);
+                        encodedStrings[3] = StringDecoder7.C("\u0459\u0465\u0432\u0447\u0466\u0428\u0443\u0439\u0428\u0444\u0429\u0433", (byte) 18, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipherA.D("\u0424\u0420\u0438\u044f\u043f\u0448\u043e\u0455\u0446\u042d\u0449\u043b\u0447\u0468\u0450\u0451\u042f\u0468\u046a\u044f\u0475\u0448\u0457\u0464\u0439\u0459\u0439\u046d\u045d\u0453\u0479\u047f", (byte) 18, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0424\u0420\u0438\u044f\u043f\u0448\u043e\u0455\u0446\u042d\u0449\u043b\u0447\u0468\u0450\u0451\u042f\u0468\u046a\u044f\u0475\u0448\u0457\u0464\u0439\u0459\u0439\u046d\u045d\u0453\u0479\u047f", (byte) 18, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder2.D("\u044e\u0435\u0456\u0426\u0441\u0420\u0420\u045d\u042a\u0426\u045d\u043d\u045d\u0431\u043a\u045b\u043c\u044c\u0454\u044c\u0460\u0451\u043e\u043f", (byte) 18, 68);
-                        encodedStrings[1] = ConfigStringsE.F("\u0500\u053a\u051a\u052b\u0546\u052d\u0541\u0529\u054b\u051e\u0530\u0546\u0548\u0506\u0512\u050e\u0512\u0523\u054e\u054b\u054d\u051a\u0558\u054b\u052d\u054b\u0517\u0519\u055f\u0535\u0542\u0531", (byte) 18, 70);
-                        encodedStrings[2] = StringDecoderD.E("\u0531\u0518\u0539\u0509\u0524\u0503\u0503\u0540\u050d\u0509\u0542\u0511\u054c\u052f\u0547\u0531\u0524\u0559\u0512\u0547\u052a\u0524\u0521\u0522", (byte) 18, 69);
-                        encodedStrings[3] = StringDecoder.F("\u0544\u0507\u0504\u051c\u051a\u0521\u0549\u0528\u0539\u0545\u053f\u0516", (byte) 18, 70);
+                        encodedStrings[0] = StringDecoder7.D("\u044e\u0435\u0456\u0426\u0441\u0420\u0420\u045d\u042a\u0426\u045d\u043d\u045d\u0431\u043a\u045b\u043c\u044c\u0454\u044c\u0460\u0451\u043e\u043f", (byte) 18, 68);
+                        encodedStrings[1] = StringDecoder7.F("\u0500\u053a\u051a\u052b\u0546\u052d\u0541\u0529\u054b\u051e\u0530\u0546\u0548\u0506\u0512\u050e\u0512\u0523\u054e\u054b\u054d\u051a\u0558\u054b\u052d\u054b\u0517\u0519\u055f\u0535\u0542\u0531", (byte) 18, 70);
+                        encodedStrings[2] = StringDecoder7.E("\u0531\u0518\u0539\u0509\u0524\u0503\u0503\u0540\u050d\u0509\u0542\u0511\u054c\u052f\u0547\u0531\u0524\u0559\u0512\u0547\u052a\u0524\u0521\u0522", (byte) 18, 69);
+                        encodedStrings[3] = StringDecoder7.F("\u0544\u0507\u0504\u051c\u051a\u0521\u0549\u0528\u0539\u0545\u053f\u0516", (byte) 18, 70);
                         break;
                     case 4:
                         encodedStrings[0] = StringDecoder7.D("\u0434\u0458\u0418\u045b\u0459\u0447\u0462\u043b\u0463\u0427\u044a\u0433", (byte) 18, 68);
@@ -325,13 +325,13 @@ public class ActionRouter implements ActionHandler, ActionFilter {
         try {
             return new MutableCallSite(lookup.findStatic(ActionRouter.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(StringDecoderJ.E("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 69),
+                MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 69),
                     ActionRouter.class.getClassLoader()))
                         .asType(lookupClass));
         } catch (Exception e) {
             // The site name is used only in this error message.
-            throw new java.lang.RuntimeException(ConfigStringsE
-                .A("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04be\u04cd\u04e0\u04dc\u04da\u04d8\u04e1\u04c0\u0158", (byte) 67, 65) + name + CipherStrings
+            throw new java.lang.RuntimeException(StringDecoder7
+                .A("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04be\u04cd\u04e0\u04dc\u04da\u04d8\u04e1\u04c0\u0158", (byte) 67, 65) + name + StringDecoder7
                     .C("\u04b8", (byte) 67, 67) + lookupClass.toString(), e);
         }
     }

@@ -193,7 +193,7 @@ public class AddressMatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(ConfigDecoder.decode("", (byte) 13, 0x00000045));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 13, 0x00000045));
             }
             byte[] input = new byte[8];
             input[0] = (byte) (int)(key >>> 56);
@@ -223,28 +223,28 @@ public class AddressMatcher {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings[0] = ExceptionDecoder.decode("", (byte) 0b1111100, 0x00000045);
-                        encryptedStrings[1] = ConfigStringsC.decode("", (byte) 0b1111100, 0x00000043);
-                        encryptedStrings[2] = CipherStrings.decode("", (byte) 0b1111100, 0x00000041);
-                        encryptedStrings[3] = ConfigStringsF4.decode("", (byte) 0b1111100, 0x00000044);
-                        encryptedStrings[4] = ConfigStringsF4.decodeVariant("", (byte) 0b1111100, 0x00000043);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0b1111100, 0x00000045);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0b1111100, 0x00000043);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 0b1111100, 0x00000041);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 0b1111100, 0x00000044);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 0b1111100, 0x00000043);
                     }
                     break;
                     case 1: {
-                        encryptedStrings[0] = CipherException.decode("", (byte) 0b1111100, 0x00000045);
-                        encryptedStrings[1] = ResourceDecoder.decode("", (byte) 0b1111100, 0x00000042);
-                        encryptedStrings[2] = DescriptorDecoder.decode("", (byte) 0b1111100, 0x00000045);
-                        encryptedStrings[3] = ConfigStringsF4.decodeVariant("", (byte) 0b1111100, 0x00000043);
-                        encryptedStrings[4] = ExceptionDecoder.decode("", (byte) 0b1111100, 0x00000045);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0b1111100, 0x00000045);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0b1111100, 0x00000042);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0b1111100, 0x00000045);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0b1111100, 0x00000043);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0b1111100, 0x00000045);
                     }
                     break;
                     case 2: {
-                        encryptedStrings[0] = LegacyStringCipher.decode("", (byte) 0b1111100, 0x00000044);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0b1111100, 0x00000044);
                     }
                     break;
 
                     case 0b100: {
-                        encryptedStrings[0] = LegacyStringCipher.decodeVariant("", (byte) 0b1111100, 0x00000042);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0b1111100, 0x00000042);
                     }
                     break;
                 }
@@ -257,9 +257,9 @@ public class AddressMatcher {
     // Bootstrap for the string call sites, bound to the decrypting method
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AddressMatcher.class, new String(new byte[]{0b1100001}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF4.decode("", (byte) 0b1110110, 0x00000044), AddressMatcher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AddressMatcher.class, new String(new byte[]{0b1100001}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0b1110110, 0x00000044), AddressMatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decodeVariant("", (byte) 0b1110110, 0x00000046) + name + StringCipherB.decode("", (byte) 0b1110110, 0x00000043) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0b1110110, 0x00000046) + name + StringDecoder7.C("", (byte) 0b1110110, 0x00000043) + type.toString(), e);
         }
     }
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -312,40 +312,40 @@ public class AdminChangePasswordCommand extends AbstractCommand {
             for (int i = 0; i < seed; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PackageDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[1] = KeyDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[2] = StringDecoder.unmask("", (byte) 13, 66);
-                        encryptedStrings[3] = TextDecoder.unscramble("", (byte) 13, 67);
-                        encryptedStrings[4] = ByteDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[5] = ValueDecoder.restore("", (byte) 13, 68);
-                        encryptedStrings[6] = EntryDecoder.unscramble("", (byte) 13, 67);
-                        encryptedStrings[7] = FieldDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[8] = EntryDecoder.restore("", (byte) 13, 68);
-                        encryptedStrings[9] = ValueDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[10] = ConfigDecoder.resolve("", (byte) 13, 70);
-                        encryptedStrings[11] = IndexDecoder.restore("", (byte) 13, 68);
-                        encryptedStrings[12] = TableDecoder.unmask("", (byte) 13, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 13, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = NameDecoder.resolve("", (byte) 13, 70);
-                        encryptedStrings[1] = ItemDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[2] = TextDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[3] = FieldDecoder.resolve("", (byte) 13, 70);
-                        encryptedStrings[4] = SymbolDecoder.unmask("", (byte) 13, 66);
-                        encryptedStrings[5] = TokenDecoder.decode("", (byte) 13, 65);
-                        encryptedStrings[6] = SegmentDecoder.decode("", (byte) 13, 65);
-                        encryptedStrings[7] = ArrayDecoder.unmask("", (byte) 13, 66);
-                        encryptedStrings[8] = TokenDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[9] = ValueDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[10] = TableDecoder.unscramble("", (byte) 13, 67);
-                        encryptedStrings[11] = ItemDecoder.reveal("", (byte) 13, 69);
-                        encryptedStrings[12] = BlockDecoder.restore("", (byte) 13, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 13, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 13, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TableDecoder.decode("", (byte) 13, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ItemDecoder.restore("", (byte) 13, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     default:
                         break;
@@ -359,9 +359,9 @@ public class AdminChangePasswordCommand extends AbstractCommand {
     @SuppressWarnings("unused")
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AdminChangePasswordCommand.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.restore("", (byte) 58, 68), AdminChangePasswordCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AdminChangePasswordCommand.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 58, 68), AdminChangePasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.reveal("", (byte) 58, 69) + name + IndexDecoder.decode("", (byte) 58, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 58, 69) + name + StringDecoder7.A("", (byte) 58, 65) + type.toString(), e);
         }
     }
 
@@ -375,7 +375,7 @@ public class AdminChangePasswordCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherDecoder.resolve("", (byte) 77, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 77, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decoderKey >>> 56);

@@ -316,12 +316,12 @@ public class ApiRequestHandler {
         try {
             return new MutableCallSite(lookup.findStatic(ApiRequestHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 27, 65), ApiRequestHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("",
-                    (byte) 27, 70) + name + SeparatorStrings.decode("", (byte) 27, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 27, 70) + name + StringDecoder7.A("", (byte) 27, 65)
                     + type.toString(), e);
         }
     }

@@ -115,18 +115,18 @@ public class AttributeKeyFactory {
             for (int part = 0; part < partCount; ++part) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringVault.reveal("", (byte) 63, 70);
-                        encryptedStrings[1] = StringStore.reveal("", (byte) 63, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 63, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTable.reveal("", (byte) 63, 70);
-                        encryptedStrings[1] = StringPool.expand("", (byte) 63, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 63, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBank.unpack("", (byte) 63, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringArchive.expand("", (byte) 63, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 63, 69);
                         break;
                     default:
                         break;
@@ -142,10 +142,10 @@ public class AttributeKeyFactory {
      */
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AttributeKeyFactory.class, "a", MethodType.fromMethodDescriptorString(StringLedger.unpack("", (byte) 115, 66), AttributeKeyFactory.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(AttributeKeyFactory.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 115, 66), AttributeKeyFactory.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringRegistry.expand("", (byte) 115, 69) + name + StringCatalog.decode("", (byte) 115, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69) + name + StringDecoder7.D("", (byte) 115, 68) + type.toString(), e);
         }
     }
 
@@ -161,7 +161,7 @@ public class AttributeKeyFactory {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStrings.decode("", (byte) 64, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 64, 68));
             }
 
             byte[] keyBytes = new byte[8];

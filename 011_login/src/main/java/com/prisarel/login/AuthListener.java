@@ -122,7 +122,7 @@ public class AuthListener extends AbstractAuthCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decrypt("", (byte) 17, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -152,22 +152,22 @@ public class AuthListener extends AbstractAuthCommand {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = ConfigDecoder.restore("", (byte) 31, 70);
-                        encryptedStrings[1] = ConfigStrings.unscramble("", (byte) 31, 65);
-                        encryptedStrings[2] = TextDecoder.unscramble("", (byte) 31, 65);
-                        encryptedStrings[3] = SymbolDecoder.decode("", (byte) 31, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralDecoder.decrypt("", (byte) 31, 68);
-                        encryptedStrings[1] = StringDecoder.decrypt("", (byte) 31, 68);
-                        encryptedStrings[2] = ErrorMessageDecoder.decrypt("", (byte) 31, 68);
-                        encryptedStrings[3] = StringDecoder.decode("", (byte) 31, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CharDecoder.unmask("", (byte) 31, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 31, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder.restore("", (byte) 31, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     default:
                         break;
@@ -183,12 +183,12 @@ public class AuthListener extends AbstractAuthCommand {
         try {
             return new MutableCallSite(lookup.findStatic(AuthListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigDecoder.decode("", (byte) 96, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 96, 67),
                             AuthListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.restore("", (byte) 96, 70) + name
-                    + ConfigDecoder.restore("", (byte) 96, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70) + name
+                    + StringDecoder7.F("", (byte) 96, 70) + type.toString(), e);
         }
     }
 

@@ -166,7 +166,7 @@ public class AuthPacketListener implements PacketListener, PacketListener2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.unscramble("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 79, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -223,42 +223,42 @@ public class AuthPacketListener implements PacketListener, PacketListener2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextShelf.reveal("", (byte) 100, 70);
-                        encryptedStrings[1] = TextLocker.restore("", (byte) 100, 69);
-                        encryptedStrings[2] = TextChest.unmask("", (byte) 100, 67);
-                        encryptedStrings[3] = TextArchive.restore("", (byte) 100, 69);
-                        encryptedStrings[4] = TextStore.restore("", (byte) 100, 69);
-                        encryptedStrings[5] = TextCrate.decode("", (byte) 100, 65);
-                        encryptedStrings[6] = TextDepot.unmask("", (byte) 100, 67);
-                        encryptedStrings[7] = TextCellar.reveal("", (byte) 100, 70);
-                        encryptedStrings[8] = TextVault.decode("", (byte) 100, 65);
-                        encryptedStrings[9] = TextBin.unmask("", (byte) 100, 67);
-                        encryptedStrings[10] = TextVault.unmask("", (byte) 100, 67);
-                        encryptedStrings[11] = TextArchive.decode("", (byte) 100, 65);
-                        encryptedStrings[12] = TextCache.reveal("", (byte) 100, 70);
-                        encryptedStrings[13] = TextRepository.restore("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextCellar.unwrap("", (byte) 100, 68);
-                        encryptedStrings[1] = TextSafe.reveal("", (byte) 100, 70);
-                        encryptedStrings[2] = TextCache.unmask("", (byte) 100, 67);
-                        encryptedStrings[3] = TextSafe.unscramble("", (byte) 100, 66);
-                        encryptedStrings[4] = TextCrate.unwrap("", (byte) 100, 68);
-                        encryptedStrings[5] = TextLocker.unwrap("", (byte) 100, 68);
-                        encryptedStrings[6] = TextBox.unscramble("", (byte) 100, 66);
-                        encryptedStrings[7] = TextVault.unmask("", (byte) 100, 67);
-                        encryptedStrings[8] = TextRepository.reveal("", (byte) 100, 70);
-                        encryptedStrings[9] = TextRack.reveal("", (byte) 100, 70);
-                        encryptedStrings[10] = TextDrawer.decode("", (byte) 100, 65);
-                        encryptedStrings[11] = TextCabinet.decode("", (byte) 100, 65);
-                        encryptedStrings[12] = TextLedger.reveal("", (byte) 100, 70);
-                        encryptedStrings[13] = TextRegistry.unmask("", (byte) 100, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 100, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextBin.unscramble("", (byte) 100, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextCache.restore("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     default:
                         break;
@@ -274,10 +274,10 @@ public class AuthPacketListener implements PacketListener, PacketListener2 {
         try {
             return new MutableCallSite(callerClass.findStatic(AuthPacketListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextChest.restore("", (byte) 36, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 36, 69),
                             AuthPacketListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            String message = TextPouch.decode("", (byte) 36, 65) + name + TextRack.unmask("", (byte) 36, 67)
+            String message = StringDecoder7.A("", (byte) 36, 65) + name + StringDecoder7.C("", (byte) 36, 67)
                     + type.toString();
             throw new RuntimeException(message, e);
         }

@@ -230,40 +230,40 @@ public class AuthRestrictionListener implements ListenerModule {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = TextVault.decode("", (byte) 54, 65);
-                        encrypted[1] = TextArchive.decode("", (byte) 54, 65);
-                        encrypted[2] = TextDepot.decode("", (byte) 54, 65);
-                        encrypted[3] = TextVault.reveal("", (byte) 54, 69);
-                        encrypted[4] = TextLedger.reveal("", (byte) 54, 69);
-                        encrypted[5] = TextReserve.decrypt("", (byte) 54, 66);
-                        encrypted[6] = TextStash.unmask("", (byte) 54, 68);
-                        encrypted[7] = TextBundle.restore("", (byte) 54, 70);
-                        encrypted[8] = TextVault.restore("", (byte) 54, 70);
-                        encrypted[9] = TextCatalog.reveal("", (byte) 54, 69);
-                        encrypted[10] = TextRegistry.reveal("", (byte) 54, 69);
-                        encrypted[11] = TextArchive.decrypt("", (byte) 54, 66);
-                        encrypted[12] = TextStore.decrypt("", (byte) 54, 66);
+                        encrypted[0] = StringDecoder7.A("", (byte) 54, 65);
+                        encrypted[1] = StringDecoder7.A("", (byte) 54, 65);
+                        encrypted[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encrypted[3] = StringDecoder7.E("", (byte) 54, 69);
+                        encrypted[4] = StringDecoder7.E("", (byte) 54, 69);
+                        encrypted[5] = StringDecoder7.B("", (byte) 54, 66);
+                        encrypted[6] = StringDecoder7.D("", (byte) 54, 68);
+                        encrypted[7] = StringDecoder7.F("", (byte) 54, 70);
+                        encrypted[8] = StringDecoder7.F("", (byte) 54, 70);
+                        encrypted[9] = StringDecoder7.E("", (byte) 54, 69);
+                        encrypted[10] = StringDecoder7.E("", (byte) 54, 69);
+                        encrypted[11] = StringDecoder7.B("", (byte) 54, 66);
+                        encrypted[12] = StringDecoder7.B("", (byte) 54, 66);
                         break;
                     case 1:
-                        encrypted[0] = TextTable.restore("", (byte) 54, 70);
-                        encrypted[1] = TextBank.unscramble("", (byte) 54, 67);
-                        encrypted[2] = TextHolder.reveal("", (byte) 54, 69);
-                        encrypted[3] = TextCatalog.unscramble("", (byte) 54, 67);
-                        encrypted[4] = TextCrate.unscramble("", (byte) 54, 67);
-                        encrypted[5] = TextIndex.unscramble("", (byte) 54, 67);
-                        encrypted[6] = TextSource.reveal("", (byte) 54, 69);
-                        encrypted[7] = TextChest.unscramble("", (byte) 54, 67);
-                        encrypted[8] = TextCellar.unscramble("", (byte) 54, 67);
-                        encrypted[9] = TextTable.unscramble("", (byte) 54, 67);
-                        encrypted[10] = TextCellar.restore("", (byte) 54, 70);
-                        encrypted[11] = TextShelf.decrypt("", (byte) 54, 66);
-                        encrypted[12] = TextCellar.unscramble("", (byte) 54, 67);
+                        encrypted[0] = StringDecoder7.F("", (byte) 54, 70);
+                        encrypted[1] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[2] = StringDecoder7.E("", (byte) 54, 69);
+                        encrypted[3] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[4] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[5] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[6] = StringDecoder7.E("", (byte) 54, 69);
+                        encrypted[7] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[8] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[9] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[10] = StringDecoder7.F("", (byte) 54, 70);
+                        encrypted[11] = StringDecoder7.B("", (byte) 54, 66);
+                        encrypted[12] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 2:
-                        encrypted[0] = TextStore.reveal("", (byte) 54, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     case 4:
-                        encrypted[0] = TextSilo.restore("", (byte) 54, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     default:
                         break;
@@ -406,7 +406,7 @@ public class AuthRestrictionListener implements ListenerModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextRegistry.decrypt("", (byte) 27, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 27, 66));
             }
             byte[] byteKey = new byte[8];
             byteKey[0] = (byte) (k >>> 56);

@@ -68,10 +68,10 @@ public class AuthSession3 {
     // Links each call site to the string decoder a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(AuthSession3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherUtil.decode("", (byte) 97, 70), AuthSession3.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(AuthSession3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 97, 70), AuthSession3.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsF4.decode("", (byte) 97, 67) + string + ConfigStringsA2.decode("", (byte) 97, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 97, 67) + string + StringDecoder7.F("", (byte) 97, 70) + methodType.toString(), e);
         }
     }
 
@@ -105,7 +105,7 @@ public class AuthSession3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 96, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -135,26 +135,26 @@ public class AuthSession3 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = EncodedTextStore.decode("", (byte) 39, 68);
-                        encodedStrings[1] = CipherTextPool.decode("", (byte) 39, 70);
-                        encodedStrings[2] = SealedStrings.decode("", (byte) 39, 70);
-                        encodedStrings[3] = PackedStrings.decode("", (byte) 39, 66);
-                        encodedStrings[4] = HiddenStrings.decode("", (byte) 39, 66);
-                        encodedStrings[5] = MaskedStrings.decode("", (byte) 39, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 39, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = SealedStrings.unseal("", (byte) 39, 66);
-                        encodedStrings[1] = ScrambledStrings.decode("", (byte) 39, 65);
-                        encodedStrings[2] = ObscuredStrings.decode("", (byte) 39, 66);
-                        encodedStrings[3] = GuardedStrings.decode("", (byte) 39, 67);
-                        encodedStrings[4] = SealedStrings.unseal("", (byte) 39, 66);
-                        encodedStrings[5] = ShieldedStrings.decode("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = LockedStrings.decode("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = LockedStrings.decode("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     default:
                         break;

@@ -333,9 +333,9 @@ class AuthSyncTask extends ConfigLoader {
     // Links each call site to the static string decoder "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String callSiteName, MethodType callSiteType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthSyncTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStrings.decode("", (byte) 80, 65), AuthSyncTask.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(lookup.findStatic(AuthSyncTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 80, 65), AuthSyncTask.class.getClassLoader())).asType(callSiteType));
         } catch (Exception invokeKey) {
-            throw new RuntimeException(ConfigStringsC.unmask("", (byte) 80, 69) + callSiteName + StringDecoderA.unscramble("", (byte) 80, 68) + callSiteType.toString(), invokeKey);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 80, 69) + callSiteName + StringDecoder7.D("", (byte) 80, 68) + callSiteType.toString(), invokeKey);
         }
     }
 
@@ -356,71 +356,71 @@ class AuthSyncTask extends ConfigLoader {
                 switch (index) {
                     case 0 -> {
                         AuthSyncTask.sqlTemplates[0] =
-                                ConfigStringsF.unmask("", (byte) 30, 69);
+                                StringDecoder7.E("", (byte) 30, 69);
                         AuthSyncTask.sqlTemplates[1] =
-                                StringCipherM.deobfuscate("", (byte) 30, 67);
+                                StringDecoder7.C("", (byte) 30, 67);
                         AuthSyncTask.sqlTemplates[2] =
-                                LegacyStringCipher.decrypt("", (byte) 30, 66);
+                                StringDecoder7.B("", (byte) 30, 66);
                         AuthSyncTask.sqlTemplates[3] =
-                                StringCipherM.deobfuscate("", (byte) 30, 67);
+                                StringDecoder7.C("", (byte) 30, 67);
                         AuthSyncTask.sqlTemplates[4] =
-                                ConfigStringsA.decrypt("", (byte) 30, 66);
+                                StringDecoder7.B("", (byte) 30, 66);
                         AuthSyncTask.sqlTemplates[5] =
-                                ConfigStringsF.decode("", (byte) 30, 65);
-                        AuthSyncTask.sqlTemplates[6] = StringCipherB.unscramble("", (byte) 30, 68);
-                        AuthSyncTask.sqlTemplates[7] = LegacyStringCipher.deobfuscate("", (byte) 30, 67);
-                        AuthSyncTask.sqlTemplates[8] = ConfigStringsA3.reveal("", (byte) 30, 70);
-                        AuthSyncTask.sqlTemplates[9] = ErrorTextE.unscramble("", (byte) 30, 68);
-                        AuthSyncTask.sqlTemplates[10] = ExceptionDecoder.reveal("", (byte) 30, 70);
-                        AuthSyncTask.sqlTemplates[11] = StringDecoderD.decrypt("", (byte) 30, 66);
-                        AuthSyncTask.sqlTemplates[12] = ConfigStringsE2.decrypt("", (byte) 30, 66);
-                        AuthSyncTask.sqlTemplates[13] = StringCipherA.decrypt("", (byte) 30, 66);
+                                StringDecoder7.A("", (byte) 30, 65);
+                        AuthSyncTask.sqlTemplates[6] = StringDecoder7.D("", (byte) 30, 68);
+                        AuthSyncTask.sqlTemplates[7] = StringDecoder7.C("", (byte) 30, 67);
+                        AuthSyncTask.sqlTemplates[8] = StringDecoder7.F("", (byte) 30, 70);
+                        AuthSyncTask.sqlTemplates[9] = StringDecoder7.D("", (byte) 30, 68);
+                        AuthSyncTask.sqlTemplates[10] = StringDecoder7.F("", (byte) 30, 70);
+                        AuthSyncTask.sqlTemplates[11] = StringDecoder7.B("", (byte) 30, 66);
+                        AuthSyncTask.sqlTemplates[12] = StringDecoder7.B("", (byte) 30, 66);
+                        AuthSyncTask.sqlTemplates[13] = StringDecoder7.B("", (byte) 30, 66);
                         AuthSyncTask.sqlTemplates[14]
-                                = LegacyStringCipher.deobfuscate("", (byte) 30, 67);
-                        AuthSyncTask.sqlTemplates[15] = StringCipherA.unmask("", (byte) 30, 69);
-                        AuthSyncTask.sqlTemplates[16] = ConfigStringsE.unmask("", (byte) 30, 69);
+                                = StringDecoder7.C("", (byte) 30, 67);
+                        AuthSyncTask.sqlTemplates[15] = StringDecoder7.E("", (byte) 30, 69);
+                        AuthSyncTask.sqlTemplates[16] = StringDecoder7.E("", (byte) 30, 69);
                         AuthSyncTask.sqlTemplates[17] =
-                                ConfigStringsF3.decrypt("", (byte) 30, 66);
+                                StringDecoder7.B("", (byte) 30, 66);
                         AuthSyncTask.sqlTemplates[18] =
-                                ConfigStringsE.deobfuscate("", (byte) 30, 67);
-                        AuthSyncTask.sqlTemplates[19] = StringDecoder2.unscramble("", (byte) 30, 68);
-                        AuthSyncTask.sqlTemplates[20] = ConfigDecoder.decrypt("", (byte) 30, 66);
-                        AuthSyncTask.sqlTemplates[21] = CipherUtil.reveal("", (byte) 30, 70);
+                                StringDecoder7.C("", (byte) 30, 67);
+                        AuthSyncTask.sqlTemplates[19] = StringDecoder7.D("", (byte) 30, 68);
+                        AuthSyncTask.sqlTemplates[20] = StringDecoder7.B("", (byte) 30, 66);
+                        AuthSyncTask.sqlTemplates[21] = StringDecoder7.F("", (byte) 30, 70);
                     }
                     case 1 -> {
-                        AuthSyncTask.sqlTemplates[0] = ConfigStringsE2.unscramble("", (byte) 30, 68);
-                        AuthSyncTask.sqlTemplates[1] = StringCipherB.deobfuscate("", (byte) 30, 67);
-                        AuthSyncTask.sqlTemplates[2] = ByteStrings.reveal("", (byte) 30, 70);
+                        AuthSyncTask.sqlTemplates[0] = StringDecoder7.D("", (byte) 30, 68);
+                        AuthSyncTask.sqlTemplates[1] = StringDecoder7.C("", (byte) 30, 67);
+                        AuthSyncTask.sqlTemplates[2] = StringDecoder7.F("", (byte) 30, 70);
                         AuthSyncTask.sqlTemplates[3] =
-                                ConfigStringsDB.unscramble("", (byte) 30, 68);
+                                StringDecoder7.D("", (byte) 30, 68);
                         AuthSyncTask.sqlTemplates[4] =
-                                ConfigStringsE2.deobfuscate("", (byte) 30, 67);
-                        AuthSyncTask.sqlTemplates[5] = DescriptorDecoder.unscramble("", (byte) 30, 68);
-                        AuthSyncTask.sqlTemplates[6] = DecryptErrorText.deobfuscate("", (byte) 30, 67);
+                                StringDecoder7.C("", (byte) 30, 67);
+                        AuthSyncTask.sqlTemplates[5] = StringDecoder7.D("", (byte) 30, 68);
+                        AuthSyncTask.sqlTemplates[6] = StringDecoder7.C("", (byte) 30, 67);
                         AuthSyncTask.sqlTemplates[7] =
-                                ConfigStringsD3.decode("", (byte) 30, 65);
+                                StringDecoder7.A("", (byte) 30, 65);
                         AuthSyncTask.sqlTemplates[8] =
-                                StringDecoderA.reveal("", (byte) 30, 70);
-                        AuthSyncTask.sqlTemplates[9] = ConfigStringsD3.deobfuscate("", (byte) 30, 67);
+                                StringDecoder7.F("", (byte) 30, 70);
+                        AuthSyncTask.sqlTemplates[9] = StringDecoder7.C("", (byte) 30, 67);
                         AuthSyncTask.sqlTemplates[10] =
-                                CipherUtil.decode("", (byte) 30, 65);
+                                StringDecoder7.A("", (byte) 30, 65);
                         AuthSyncTask.sqlTemplates[11] =
-                                ConfigStringsDB.decrypt("", (byte) 30, 66);
+                                StringDecoder7.B("", (byte) 30, 66);
                         AuthSyncTask.sqlTemplates[12] =
-                                ConfigStringsA3.decode("", (byte) 30, 65);
-                        AuthSyncTask.sqlTemplates[13] = CipherStrings.decrypt("", (byte) 30, 66);
-                        AuthSyncTask.sqlTemplates[14] = DecryptErrorText.unmask("", (byte) 30, 69);
-                        AuthSyncTask.sqlTemplates[15] = ConfigStringsA2.deobfuscate("", (byte) 30, 67);
+                                StringDecoder7.A("", (byte) 30, 65);
+                        AuthSyncTask.sqlTemplates[13] = StringDecoder7.B("", (byte) 30, 66);
+                        AuthSyncTask.sqlTemplates[14] = StringDecoder7.E("", (byte) 30, 69);
+                        AuthSyncTask.sqlTemplates[15] = StringDecoder7.C("", (byte) 30, 67);
                         AuthSyncTask.sqlTemplates[16] =
-                                ByteStrings.unmask("", (byte) 30, 69);
-                        AuthSyncTask.sqlTemplates[17] = ExceptionDecoder.decrypt("", (byte) 30, 66);
-                        AuthSyncTask.sqlTemplates[18] = ConfigStringsF4.decrypt("", (byte) 30, 66);
-                        AuthSyncTask.sqlTemplates[19] = ResourceDecoder.unscramble("", (byte) 30, 68);
-                        AuthSyncTask.sqlTemplates[20] = StringDecoderA.deobfuscate("", (byte) 30, 67);
-                        AuthSyncTask.sqlTemplates[21] = ConfigStringsE.decrypt("", (byte) 30, 66);
+                                StringDecoder7.E("", (byte) 30, 69);
+                        AuthSyncTask.sqlTemplates[17] = StringDecoder7.B("", (byte) 30, 66);
+                        AuthSyncTask.sqlTemplates[18] = StringDecoder7.B("", (byte) 30, 66);
+                        AuthSyncTask.sqlTemplates[19] = StringDecoder7.D("", (byte) 30, 68);
+                        AuthSyncTask.sqlTemplates[20] = StringDecoder7.C("", (byte) 30, 67);
+                        AuthSyncTask.sqlTemplates[21] = StringDecoder7.B("", (byte) 30, 66);
                     }
-                    case 2 -> AuthSyncTask.sqlTemplates[0] = ConfigStringsE.decode("", (byte) 30, 65);
-                    case 4 -> AuthSyncTask.sqlTemplates[0] = ByteStrings.deobfuscate("", (byte) 30, 67);
+                    case 2 -> AuthSyncTask.sqlTemplates[0] = StringDecoder7.A("", (byte) 30, 65);
+                    case 4 -> AuthSyncTask.sqlTemplates[0] = StringDecoder7.C("", (byte) 30, 67);
                 }
             }
         } catch (Throwable thrown) {
@@ -439,7 +439,7 @@ class AuthSyncTask extends ConfigLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder2.decrypt("", (byte) 40, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 40, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -72,7 +72,7 @@ public class BedrockLoginChecker implements PlayerStateChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderF.decrypt("", (byte) 96, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 96, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -101,21 +101,21 @@ public class BedrockLoginChecker implements PlayerStateChecker {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ErrorMessages.deobfuscate("", (byte) 52, 70);
-                        encodedStrings[1] = DescriptorDecoder2.decode("", (byte) 52, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder17.deobfuscate("", (byte) 52, 70);
-                        encodedStrings[1] = StringDecoderI2.unscramble("", (byte) 52, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ConfigDecoder.decode("", (byte) 52, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderD.decrypt("", (byte) 52, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 52, 66);
                         break;
                     }
                     default:
@@ -129,10 +129,10 @@ public class BedrockLoginChecker implements PlayerStateChecker {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(BedrockLoginChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decipher("", (byte) 36, 68), BedrockLoginChecker.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(BedrockLoginChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 36, 68), BedrockLoginChecker.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderI2.decrypt("", (byte) 36, 66) + string + StringDecoder16.decrypt("", (byte) 36, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 36, 66) + string + StringDecoder7.B("", (byte) 36, 66) + methodType.toString(), e);
         }
     }
 

@@ -163,7 +163,7 @@ public class BedrockLoginHandler implements LoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                String str = DescriptorDecoder2.reveal("", (byte) 125, 70);
+                String str = StringDecoder7.F("", (byte) 125, 70);
                 throw new RuntimeException(str);
             }
             byte[] keyAsBytes = new byte[8];
@@ -197,41 +197,41 @@ public class BedrockLoginHandler implements LoginHandler {
             for (int step = 0; step < (1); step++) {
                 switch (step) {
                     case 0: {
-                        lines[0] = StringDecoderB.reveal("", (byte) 60, 70);
-                        lines[1] = StringDecoderF.decode("", (byte) 60, 65);
-                        lines[2] = StringDecoderI.unpack("", (byte) 60, 67);
-                        lines[3] = StringDecoderN.decode("", (byte) 60, 65);
-                        lines[4] = ErrorMessages.restore("", (byte) 60, 69);
-                        lines[5] = ErrorMessages.unwrap("", (byte) 60, 66);
-                        lines[6] = ErrorMessages.unwrap("", (byte) 60, 66);
-                        lines[7] = ResourceDecoder.decode("", (byte) 60, 65);
-                        lines[8] = StringDecoderD.decode("", (byte) 60, 68);
-                        lines[9] = StringDecoder32.unscramble("", (byte) 60, 68);
-                        lines[10] = StringDecoderF2.decode("", (byte) 60, 66);
-                        lines[11] = DescriptorDecoder2.decode("", (byte) 60, 65);
+                        lines[0] = StringDecoder7.F("", (byte) 60, 70);
+                        lines[1] = StringDecoder7.A("", (byte) 60, 65);
+                        lines[2] = StringDecoder7.C("", (byte) 60, 67);
+                        lines[3] = StringDecoder7.A("", (byte) 60, 65);
+                        lines[4] = StringDecoder7.E("", (byte) 60, 69);
+                        lines[5] = StringDecoder7.B("", (byte) 60, 66);
+                        lines[6] = StringDecoder7.B("", (byte) 60, 66);
+                        lines[7] = StringDecoder7.A("", (byte) 60, 65);
+                        lines[8] = StringDecoder7.D("", (byte) 60, 68);
+                        lines[9] = StringDecoder7.D("", (byte) 60, 68);
+                        lines[10] = StringDecoder7.B("", (byte) 60, 66);
+                        lines[11] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     }
                     case 1: {
-                        lines[0] = StringDecoderI2.decode("", (byte) 60, 70);
-                        lines[1] = ErrorMessageDecoder.decode("", (byte) 60, 67);
-                        lines[2] = ResourceDecoder.unscramble("", (byte) 60, 68);
-                        lines[3] = StringDecoderG.unscramble("", (byte) 60, 68);
-                        lines[4] = StringDecoderN.unscramble("", (byte) 60, 68);
-                        lines[5] = StringDecoder16.decode("", (byte) 60, 67);
-                        lines[6] = StringDecoderI.unscramble("", (byte) 60, 68);
-                        lines[7] = StringDecoder32.reveal("", (byte) 60, 70);
-                        lines[8] = StringDecoderB.unpack("", (byte) 60, 67);
-                        lines[9] = StringDecoderG.restore("", (byte) 60, 69);
-                        lines[10] = StringDecoderC.decode("", (byte) 60, 66);
-                        lines[11] = StringDecoder12.decode("", (byte) 60, 69);
+                        lines[0] = StringDecoder7.F("", (byte) 60, 70);
+                        lines[1] = StringDecoder7.C("", (byte) 60, 67);
+                        lines[2] = StringDecoder7.D("", (byte) 60, 68);
+                        lines[3] = StringDecoder7.D("", (byte) 60, 68);
+                        lines[4] = StringDecoder7.D("", (byte) 60, 68);
+                        lines[5] = StringDecoder7.C("", (byte) 60, 67);
+                        lines[6] = StringDecoder7.D("", (byte) 60, 68);
+                        lines[7] = StringDecoder7.F("", (byte) 60, 70);
+                        lines[8] = StringDecoder7.C("", (byte) 60, 67);
+                        lines[9] = StringDecoder7.E("", (byte) 60, 69);
+                        lines[10] = StringDecoder7.B("", (byte) 60, 66);
+                        lines[11] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     }
                     case 2: {
-                        lines[0] = StringDecoderE2.decode("", (byte) 60, 67);
+                        lines[0] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     }
                     case 4: {
-                        lines[0] = StringDecoder122.decode("", (byte) 60, 69);
+                        lines[0] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     }
                     default: {
@@ -249,12 +249,12 @@ public class BedrockLoginHandler implements LoginHandler {
         try {
             MethodHandle methodHandle = header.findStatic(BedrockLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ResourceDecoder.unwrap("", (byte) 89, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 89, 66),
                             BedrockLoginHandler.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ResourceDecoder.reveal("", (byte) 89, 70) + what
-                    + StringDecoderN.unpack("", (byte) 89, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70) + what
+                    + StringDecoder7.C("", (byte) 89, 67) + methodType.toString(), e);
         }
     }
 

@@ -85,19 +85,19 @@ public class BootstrapFactory {
             for (int count = 1, index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder7.decode("", (byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ErrorMessages.decode("", (byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder12.decode("", (byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder14.decode("", (byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     }
                 }
@@ -118,7 +118,7 @@ public class BootstrapFactory {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderG.unmask("", (byte) 69, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 69, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -136,9 +136,9 @@ public class BootstrapFactory {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(BootstrapFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decode("", (byte) 108, 65), BootstrapFactory.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(BootstrapFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 108, 65), BootstrapFactory.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE.decipher("", (byte) 108, 66) + name + StringDecoderN.reveal("", (byte) 108, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 108, 66) + name + StringDecoder7.F("", (byte) 108, 70) + type.toString(), ex);
         }
     }
 

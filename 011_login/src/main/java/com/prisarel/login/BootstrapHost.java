@@ -41,12 +41,12 @@ public class BootstrapHost extends EncryptedEntryProcessor {
         try {
             return new java.lang.invoke.MutableCallSite(lookup.findStatic(BootstrapHost.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(ConfigDecoder.decodeSignature("", (byte) 34, 67),
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 34, 67),
                             BootstrapHost.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCodec.decode("", (byte) 34, 69) + name
-                    + TextCodec.decode("", (byte) 34, 65)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + name
+                    + StringDecoder7.A("", (byte) 34, 65)
                     + type.toString(), e);
         }
     }
@@ -148,16 +148,16 @@ public class BootstrapHost extends EncryptedEntryProcessor {
                 for (int i = 0; i < index; i++) {
                     switch (i) {
                         case 0:
-                        encryptedStrings[0] = StringCipherB.decode("", (byte) 106, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                         case 1:
-                        encryptedStrings[0] = CipherStrings.decode("", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                         case 2:
-                        encryptedStrings[0] = ConfigDecoder.decode("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                         case 4:
-                        encryptedStrings[0] = LegacyStringCipher.decode("", (byte) 106, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                     }
                 }
@@ -179,7 +179,7 @@ public class BootstrapHost extends EncryptedEntryProcessor {
                     cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                     skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(MessageCodec.decode("", (byte) 110, 65));
+                    throw new RuntimeException(StringDecoder7.A("", (byte) 110, 65));
                 }
             }
 

@@ -87,22 +87,22 @@ public class BukkitPluginHook implements ConfigProvider, ListenerHook {
             for (int i = 0; i < xorMask; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = Base64Helper.unmask("", (byte) 10, 66);
-                        encryptedStrings[1] = TokenDecoder.unscramble("", (byte) 10, 65);
-                        encryptedStrings[2] = ValueDecoder.reveal("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 10, 70);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = LiteralDecoder.unscramble("", (byte) 10, 65);
-                        encryptedStrings[1] = TextDecoder.unscramble("", (byte) 10, 65);
-                        encryptedStrings[2] = DataDecoder.decode("", (byte) 10, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SymbolDecoder.unmask("", (byte) 10, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 10, 66);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = SymbolDecoder.reveal("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                 }
             }
@@ -122,7 +122,7 @@ public class BukkitPluginHook implements ConfigProvider, ListenerHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(TextDecoder.decipher("", (byte) 0, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68));
             }
 
             final byte[] seedQ = new byte[8];
@@ -142,9 +142,9 @@ public class BukkitPluginHook implements ConfigProvider, ListenerHook {
         try {
             return new MutableCallSite(lookup
                     .findStatic(BukkitPluginHook.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(Xor.decode("", (byte) 8, 69), BukkitPluginHook.class.getClassLoader())).asType(invokedType));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 8, 69), BukkitPluginHook.class.getClassLoader())).asType(invokedType));
         } catch (final Exception e) {
-            throw new RuntimeException(Base64Helper.decode("", (byte) 8, 69) + invokedname + MessageDecoder.decipher("", (byte) 8, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 8, 69) + invokedname + StringDecoder7.D("", (byte) 8, 68) + invokedType.toString(), e);
         }
     }
 

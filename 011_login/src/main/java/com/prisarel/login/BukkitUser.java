@@ -434,7 +434,7 @@ public class BukkitUser implements PlayerConnection {
 
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderF2.decodeF("", (byte) 0x1D, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x1D, 0x46));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (localKey >>> 56);
@@ -471,66 +471,66 @@ public class BukkitUser implements PlayerConnection {
             for (int j = 0; j < switchValue; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = StringDecoderE.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[1] = StringDecoder162.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[2] = StringDecoderE2.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[3] = StringDecoder16.decodeB("", (byte) 0x21, 0x42);
-                        encodedStrings[4] = StringDecoderC2.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[5] = StringDecoderD.decodeB("", (byte) 0x21, 0x42);
-                        encodedStrings[6] = StringDecoderE.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[7] = StringDecoderI.decodeA("", (byte) 0x21, 0x41);
-                        encodedStrings[8] = ErrorMessageDecoder.decodeF("", (byte) 0x21, 0x46);
-                        encodedStrings[9] = StringDecoderE2.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[10] = StringDecoder16.decodeF("", (byte) 0x21, 0x46);
-                        encodedStrings[11] = StringDecoder32.decodeA("", (byte) 0x21, 0x41);
-                        encodedStrings[12] = StringDecoderN.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[13] = StringDecoder7.decodeA("", (byte) 0x21, 0x41);
-                        encodedStrings[14] = StringDecoder1.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[15] = ErrorMessages.decodeA("", (byte) 0x21, 0x41);
-                        encodedStrings[16] = StringDecoder16.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[17] = StringDecoderN.decodeB("", (byte) 0x21, 0x42);
-                        encodedStrings[18] = StringDecoderE.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[19] = StringDecoderI2.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[20] = StringDecoderC2.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[21] = StringDecoderC2.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[22] = StringDecoderE.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[23] = DescriptorDecoder.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[24] = StringDecoder14.decodeA("", (byte) 0x21, 0x41);
-                        encodedStrings[25] = StringDecoder162.decodeF("", (byte) 0x21, 0x46);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 0x21, 0x46);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessageDecoder.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[1] = MessageDecoder.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[2] = StringDecoder.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[3] = StringDecoder142.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[4] = ConfigDecoder.decodeA("", (byte) 0x21, 0x41);
-                        encodedStrings[5] = StringDecoderI2.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[6] = StringDecoderC.decodeB("", (byte) 0x21, 0x42);
-                        encodedStrings[7] = StringDecoderB.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[8] = ErrorMessageDecoder.decodeF("", (byte) 0x21, 0x46);
-                        encodedStrings[9] = StringDecoder142.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[10] = StringDecoder17.decodeA("", (byte) 0x21, 0x41);
-                        encodedStrings[11] = StringDecoderF2.decodeB("", (byte) 0x21, 0x42);
-                        encodedStrings[12] = StringDecoder32.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[13] = StringDecoderG.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[14] = StringDecoderC.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[15] = StringDecoder16.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[16] = StringDecoderN.decodeC("", (byte) 0x21, 0x43);
-                        encodedStrings[17] = StringDecoder1.decodeB("", (byte) 0x21, 0x42);
-                        encodedStrings[18] = StringDecoderG.decodeF("", (byte) 0x21, 0x46);
-                        encodedStrings[19] = StringDecoder14.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[20] = StringDecoderC.decodeF("", (byte) 0x21, 0x46);
-                        encodedStrings[21] = MessageDecoder.decodeE("", (byte) 0x21, 0x45);
-                        encodedStrings[22] = StringDecoderE2.decodeF("", (byte) 0x21, 0x46);
-                        encodedStrings[23] = StringDecoder1.decodeD("", (byte) 0x21, 0x44);
-                        encodedStrings[24] = StringDecoderE.decodeA("", (byte) 0x21, 0x41);
-                        encodedStrings[25] = StringDecoder162.decodeC("", (byte) 0x21, 0x43);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 0x21, 0x43);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 0x21, 0x42);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 0x21, 0x45);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 0x21, 0x46);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 0x21, 0x44);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 0x21, 0x41);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 0x21, 0x43);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder16.decodeC("", (byte) 0x21, 0x43);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x21, 0x43);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder122.decodeC("", (byte) 0x21, 0x43);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x21, 0x43);
                         break;
                     default:
                         break;
@@ -558,12 +558,12 @@ public class BukkitUser implements PlayerConnection {
         try {
             MethodHandle bootstrapper = caller.findStatic(BukkitUser.class, new String(new byte[]{
                     0x61
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.decodeB("", (byte) 0x25, 0x42), BukkitUser.class.getClassLoader()));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x25, 0x42), BukkitUser.class.getClassLoader()));
             MethodHandle handle = bootstrapper;
             return new MutableCallSite(handle.asType(invokedType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder17.decodeF("", (byte) 0x25, 0x46) + invokedName
-                    + StringDecoderJ.decodeC("", (byte) 0x25, 0x43) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x25, 0x46) + invokedName
+                    + StringDecoder7.C("", (byte) 0x25, 0x43) + invokedType.toString(), ex);
         }
     }
 

@@ -117,7 +117,7 @@ public class BungeeAuthHandler implements ConfigProvider {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA.decrypt("", (byte)5, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)5, 68));
             }
             final byte[] key2 = new byte[8];
             key2[0] = (byte)(n >>> 56);
@@ -136,9 +136,9 @@ public class BungeeAuthHandler implements ConfigProvider {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeeAuthHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decipher("", (byte)16, 66), BungeeAuthHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(BungeeAuthHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)16, 66), BungeeAuthHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception ex2) {
-            throw new RuntimeException(StringStoreA.unscramble("", (byte)16, 67) + s + ByteStrings.reveal("", (byte)16, 70) + methodType.toString(), ex2);
+            throw new RuntimeException(StringDecoder7.C("", (byte)16, 67) + s + StringDecoder7.F("", (byte)16, 70) + methodType.toString(), ex2);
         }
     }
 
@@ -179,25 +179,25 @@ public class BungeeAuthHandler implements ConfigProvider {
             for (int j = 0; j < initSize; ++j) {
                 switch (j) {
                     case 0: {
-                        BungeeAuthHandler.encryptedStrings[0] = ExceptionDecoder.decode("", (byte)106, 65);
-                        BungeeAuthHandler.encryptedStrings[1] = ConfigStringsF.decipher("", (byte)106, 66);
-                        BungeeAuthHandler.encryptedStrings[2] = StringDecoderD.decode("", (byte)106, 65);
-                        BungeeAuthHandler.encryptedStrings[3] = ConfigStringsE2.decrypt("", (byte)106, 68);
+                        BungeeAuthHandler.encryptedStrings[0] = StringDecoder7.A("", (byte)106, 65);
+                        BungeeAuthHandler.encryptedStrings[1] = StringDecoder7.B("", (byte)106, 66);
+                        BungeeAuthHandler.encryptedStrings[2] = StringDecoder7.A("", (byte)106, 65);
+                        BungeeAuthHandler.encryptedStrings[3] = StringDecoder7.D("", (byte)106, 68);
                         break;
                     }
                     case 1: {
-                        BungeeAuthHandler.encryptedStrings[0] = ResourceDecoder.unscramble("", (byte)106, 67);
-                        BungeeAuthHandler.encryptedStrings[1] = StringDecoderD.unscramble("", (byte)106, 67);
-                        BungeeAuthHandler.encryptedStrings[2] = StringCipherN.unmask("", (byte)106, 69);
-                        BungeeAuthHandler.encryptedStrings[3] = ErrorTextE.decipher("", (byte)106, 66);
+                        BungeeAuthHandler.encryptedStrings[0] = StringDecoder7.C("", (byte)106, 67);
+                        BungeeAuthHandler.encryptedStrings[1] = StringDecoder7.C("", (byte)106, 67);
+                        BungeeAuthHandler.encryptedStrings[2] = StringDecoder7.E("", (byte)106, 69);
+                        BungeeAuthHandler.encryptedStrings[3] = StringDecoder7.B("", (byte)106, 66);
                         break;
                     }
                     case 2: {
-                        BungeeAuthHandler.encryptedStrings[0] = StringCipherB.unscramble("", (byte)106, 67);
+                        BungeeAuthHandler.encryptedStrings[0] = StringDecoder7.C("", (byte)106, 67);
                         break;
                     }
                     case 4: {
-                        BungeeAuthHandler.encryptedStrings[0] = CipherStrings.reveal("", (byte)106, 70);
+                        BungeeAuthHandler.encryptedStrings[0] = StringDecoder7.F("", (byte)106, 70);
                         break;
                     }
                 }

@@ -145,7 +145,7 @@ public class BungeeLoginBridge extends AbstractLoginBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsDB.decode("", (byte) 0x36, 0x41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0x36, 0x41));
             }
             byte[] keyBytes = new byte[0x8];
             keyBytes[0] = (byte) (decryptionKey >>> 0x38);
@@ -178,30 +178,30 @@ public class BungeeLoginBridge extends AbstractLoginBridge {
             for (int idx = 0; idx < argCount; idx++) {
                 switch (idx) {
                     case 0x0:
-                        encodedStrings[0] = StringCipherM.deobfuscate("", (byte) 0x38, 0x45);
-                        encodedStrings[1] = StringCipherB.deobfuscate("", (byte) 0x38, 0x45);
-                        encodedStrings[2] = ExceptionDecoder.decode("", (byte) 0x38, 0x41);
-                        encodedStrings[3] = ConfigStringsF4.decrypt("", (byte) 0x38, 0x42);
-                        encodedStrings[4] = ConfigStringsA3.unmask("", (byte) 0x38, 0x44);
-                        encodedStrings[5] = StringDecoder2.decrypt("", (byte) 0x38, 0x42);
-                        encodedStrings[6] = DecryptErrorText.reveal("", (byte) 0x38, 0x46);
-                        encodedStrings[7] = StringDecoder2.unscramble("", (byte) 0x38, 0x43);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x38, 0x45);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x38, 0x45);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x38, 0x41);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 0x38, 0x42);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 0x38, 0x44);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 0x38, 0x42);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 0x38, 0x46);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 0x38, 0x43);
                         break;
                     case 0x1:
-                        encodedStrings[0] = StringCipherB.reveal("", (byte) 0x38, 0x46);
-                        encodedStrings[1] = CipherUtil.unmask("", (byte) 0x38, 0x44);
-                        encodedStrings[2] = ConfigStringsC.decrypt("", (byte) 0x38, 0x42);
-                        encodedStrings[3] = ConfigStringsD3.unmask("", (byte) 0x38, 0x44);
-                        encodedStrings[4] = ConfigStringsDB.decrypt("", (byte) 0x38, 0x42);
-                        encodedStrings[5] = StringDecoder2.reveal("", (byte) 0x38, 0x46);
-                        encodedStrings[6] = DecryptErrorText.unscramble("", (byte) 0x38, 0x43);
-                        encodedStrings[7] = ConfigStringsF.decode("", (byte) 0x38, 0x41);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x38, 0x46);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x38, 0x44);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 0x38, 0x42);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 0x38, 0x44);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 0x38, 0x42);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 0x38, 0x46);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 0x38, 0x43);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 0x38, 0x41);
                         break;
                     case 0x2:
-                        encodedStrings[0] = CipherException.deobfuscate("", (byte) 0x38, 0x45);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x38, 0x45);
                         break;
                     case 0x4:
-                        encodedStrings[0] = CipherStrings.decode("", (byte) 0x38, 0x41);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x38, 0x41);
                         break;
                     default:
                         break;

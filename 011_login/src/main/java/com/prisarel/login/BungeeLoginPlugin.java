@@ -309,9 +309,9 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
     // Bootstrap for the string call sites; binds them to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.fourthFragment("", (byte) 47, 68), BungeeLoginPlugin.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 47, 68), BungeeLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipher.thirdFragment("", (byte) 47, 67) + name + StringCipher.fifthFragment("", (byte) 47, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 47, 67) + name + StringDecoder7.E("", (byte) 47, 69) + type.toString(), e);
         }
     }
 
@@ -330,7 +330,7 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 s = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipher.sixthFragment("", (byte) 41, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 41, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -382,69 +382,69 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = Base64Helper.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[1] = TextDecoder.firstFragment("", (byte) 103, 65);
-                        encodedStrings[2] = TextFragments.firstFragment("", (byte) 103, 65);
-                        encodedStrings[3] = TextFragments.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[4] = ErrorMessageDecoder.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[5] = StringTable.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[6] = ErrorMessages.fifthFragment("", (byte) 103, 69);
-                        encodedStrings[7] = DescriptorDecoder.sixthFragment("", (byte) 103, 70);
-                        encodedStrings[8] = StringPool.fifthFragment("", (byte) 103, 69);
-                        encodedStrings[9] = ErrorMessageDecoder.secondFragment("", (byte) 103, 66);
-                        encodedStrings[10] = StringSource.secondFragment("", (byte) 103, 66);
-                        encodedStrings[11] = StringStore.sixthFragment("", (byte) 103, 70);
-                        encodedStrings[12] = StringStore.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[13] = StringBank.fifthFragment("", (byte) 103, 69);
-                        encodedStrings[14] = StringArchive.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[15] = StringBank.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[16] = StringRegistry.firstFragment("", (byte) 103, 65);
-                        encodedStrings[17] = StringSource.firstFragment("", (byte) 103, 65);
-                        encodedStrings[18] = StringLedger.secondFragment("", (byte) 103, 66);
-                        encodedStrings[19] = StringCatalog.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[20] = StringTable.fifthFragment("", (byte) 103, 69);
-                        encodedStrings[21] = StringIndex.firstFragment("", (byte) 103, 65);
-                        encodedStrings[22] = StringStore.fifthFragment("", (byte) 103, 69);
-                        encodedStrings[23] = StringArchive.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[24] = Base64Helper.fifthFragment("", (byte) 103, 69);
-                        encodedStrings[25] = DescriptorDecoder.fifthFragment("", (byte) 103, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder.secondFragment("", (byte) 103, 66);
-                        encodedStrings[1] = TextPool.firstFragment("", (byte) 103, 65);
-                        encodedStrings[2] = DescriptorFragments.sixthFragment("", (byte) 103, 70);
-                        encodedStrings[3] = ConfigStrings.secondFragment("", (byte) 103, 66);
-                        encodedStrings[4] = StringDecoder.secondFragment("", (byte) 103, 66);
-                        encodedStrings[5] = TextDecoder.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[6] = Base64Helper.sixthFragment("", (byte) 103, 70);
-                        encodedStrings[7] = TextStore.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[8] = StringDecoder.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[9] = StringCipher.firstFragment("", (byte) 103, 65);
-                        encodedStrings[10] = TextBank.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[11] = StringIndex.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[12] = StringSource.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[13] = ErrorMessageDecoder.sixthFragment("", (byte) 103, 70);
-                        encodedStrings[14] = TextBank.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[15] = TextFragments.secondFragment("", (byte) 103, 66);
-                        encodedStrings[16] = ConfigDecoder.fifthFragment("", (byte) 103, 69);
-                        encodedStrings[17] = Base64Helper.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[18] = StringBank.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[19] = TextCatalog.fourthFragment("", (byte) 103, 68);
-                        encodedStrings[20] = DescriptorDecoder.thirdFragment("", (byte) 103, 67);
-                        encodedStrings[21] = ErrorMessageDecoder.secondFragment("", (byte) 103, 66);
-                        encodedStrings[22] = TextSource.firstFragment("", (byte) 103, 65);
-                        encodedStrings[23] = TextArchive.firstFragment("", (byte) 103, 65);
-                        encodedStrings[24] = TextDecoder.fifthFragment("", (byte) 103, 69);
-                        encodedStrings[25] = TextArchive.firstFragment("", (byte) 103, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringCipher.fourthFragment("", (byte) 103, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = TextCatalog.sixthFragment("", (byte) 103, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     }
                 }

@@ -118,9 +118,9 @@ public class ByteStore {
   // Bootstrap for the string call sites: links them to the static method "a"
   private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(ByteStore.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Base64Helper.decode("", (byte) 79, 65), ByteStore.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(ByteStore.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 79, 65), ByteStore.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(DescriptorDecoder.decode("", (byte) 79, 65) + name + ConfigStringsDB.reveal("", (byte) 79, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65) + name + StringDecoder7.E("", (byte) 79, 69) + type.toString(), e);
     }
   }
   private static void initStrings() {
@@ -142,36 +142,36 @@ public class ByteStore {
       for (int i = 0; i < 1; ++i) {
         switch (i) {
         case 0:
-          encryptedStrings[0] = StringDecoder2.decode("", (byte) 43, 66);
-          encryptedStrings[1] = ConfigStringsF.decode("", (byte) 43, 70);
-          encryptedStrings[2] = ConfigStringsA.decode("", (byte) 43, 65);
-          encryptedStrings[3] = StringDecoder2.decode("", (byte) 43, 66);
-          encryptedStrings[4] = DecryptErrorText.decode("", (byte) 43, 65);
-          encryptedStrings[5] = ByteStrings.decode("", (byte) 43, 68);
-          encryptedStrings[6] = CipherUtil.decode("", (byte) 43, 68);
-          encryptedStrings[7] = ByteStrings.decode("", (byte) 43, 68);
-          encryptedStrings[8] = ConfigStringsE.decode("", (byte) 43, 69);
-          encryptedStrings[9] = CipherStrings.decode("", (byte) 43, 70);
-          encryptedStrings[10] = ConfigStringsD3.decode("", (byte) 43, 68);
+          encryptedStrings[0] = StringDecoder7.B("", (byte) 43, 66);
+          encryptedStrings[1] = StringDecoder7.F("", (byte) 43, 70);
+          encryptedStrings[2] = StringDecoder7.A("", (byte) 43, 65);
+          encryptedStrings[3] = StringDecoder7.B("", (byte) 43, 66);
+          encryptedStrings[4] = StringDecoder7.A("", (byte) 43, 65);
+          encryptedStrings[5] = StringDecoder7.D("", (byte) 43, 68);
+          encryptedStrings[6] = StringDecoder7.D("", (byte) 43, 68);
+          encryptedStrings[7] = StringDecoder7.D("", (byte) 43, 68);
+          encryptedStrings[8] = StringDecoder7.E("", (byte) 43, 69);
+          encryptedStrings[9] = StringDecoder7.F("", (byte) 43, 70);
+          encryptedStrings[10] = StringDecoder7.D("", (byte) 43, 68);
           break;
         case 1:
-          encryptedStrings[0] = ConfigStringsC.decode("", (byte) 43, 67);
-          encryptedStrings[1] = ConfigStringsE2.decode("", (byte) 43, 69);
-          encryptedStrings[2] = ByteStrings.decode("", (byte) 43, 68);
-          encryptedStrings[3] = ConfigStringsF3.decode("", (byte) 43, 70);
-          encryptedStrings[4] = ConfigStringsA2.decode("", (byte) 43, 65);
-          encryptedStrings[5] = ConfigStringsDB.unmask("", (byte) 43, 68);
-          encryptedStrings[6] = ConfigStringsA.decipher("", (byte) 43, 67);
-          encryptedStrings[7] = Base64Helper.unscramble("", (byte) 43, 66);
-          encryptedStrings[8] = ConfigStringsA3.decode("", (byte) 43, 65);
-          encryptedStrings[9] = ConfigStringsDB.unscramble("", (byte) 43, 66);
-          encryptedStrings[10] = CipherException.decode("", (byte) 43, 68);
+          encryptedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
+          encryptedStrings[1] = StringDecoder7.E("", (byte) 43, 69);
+          encryptedStrings[2] = StringDecoder7.D("", (byte) 43, 68);
+          encryptedStrings[3] = StringDecoder7.F("", (byte) 43, 70);
+          encryptedStrings[4] = StringDecoder7.A("", (byte) 43, 65);
+          encryptedStrings[5] = StringDecoder7.D("", (byte) 43, 68);
+          encryptedStrings[6] = StringDecoder7.C("", (byte) 43, 67);
+          encryptedStrings[7] = StringDecoder7.B("", (byte) 43, 66);
+          encryptedStrings[8] = StringDecoder7.A("", (byte) 43, 65);
+          encryptedStrings[9] = StringDecoder7.B("", (byte) 43, 66);
+          encryptedStrings[10] = StringDecoder7.D("", (byte) 43, 68);
           break;
         case 2:
-          encryptedStrings[0] = ConfigStringsF4.decode("", (byte) 43, 70);
+          encryptedStrings[0] = StringDecoder7.F("", (byte) 43, 70);
           break;
         case 4:
-          encryptedStrings[0] = ConfigStringsA.unmask("", (byte) 43, 68);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
         }
       }
     } catch (Throwable thrown) {
@@ -365,7 +365,7 @@ public class ByteStore {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DecryptErrorText.unmask("", (byte) 64, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 64, 68));
       }
 
       byte[] desKey = new byte[8];

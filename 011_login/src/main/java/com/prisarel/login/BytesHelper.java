@@ -144,15 +144,15 @@ public class BytesHelper {
             callSite = new MutableCallSite(
                     lookup.findStatic(BytesHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder7.decode("\u012b\u014d\u014f\u012f\u0153\u0172\u016a\u0180\u016c\u013b\u0179\u016f\u017d\u0177\u0140\u0165\u0187\u0186\u017e\u0184\u017e\u0153",
+                                    StringDecoder7.A("\u012b\u014d\u014f\u012f\u0153\u0172\u016a\u0180\u016c\u013b\u0179\u016f\u017d\u0177\u0140\u0165\u0187\u0186\u017e\u0184\u017e\u0153",
                                             (byte) 66, 65),
                                     BytesHelper.class.getClassLoader())
                     ).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderJ.decode("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04d4\u04ca\u04d1\u04d7\u04de\u04cb\u04df\u04e3\u04d1\u04e0\u04cf\u04e8\u04df\u04c7\u015c",
+                    StringDecoder7.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04d4\u04ca\u04d1\u04d7\u04de\u04cb\u04df\u04e3\u04d1\u04e0\u04cf\u04e8\u04df\u04c7\u015c",
                                     (byte) 66, 65) + name
-                            + TextDecoder.decode("\u04b5", (byte) 66, 68)
+                            + StringDecoder7.D("\u04b5", (byte) 66, 68)
                             + type.toString(), e);
         }
 
@@ -189,16 +189,16 @@ public class BytesHelper {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder162.decode("\u059c\u05ae\u05ae\u0572\u0583\u05a5\u0596\u05ac\u0583\u05aa\u05b8\u05a4\u0576\u05a7\u05a0\u05c0\u0598\u05ba\u0590\u059e\u05a2\u057c\u05b4\u0599\u05b3\u05b8\u05b6\u05be\u05be\u05ad\u05ac\u05af", (byte) 0x7C, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u059c\u05ae\u05ae\u0572\u0583\u05a5\u0596\u05ac\u0583\u05aa\u05b8\u05a4\u0576\u05a7\u05a0\u05c0\u0598\u05ba\u0590\u059e\u05a2\u057c\u05b4\u0599\u05b3\u05b8\u05b6\u05be\u05be\u05ad\u05ac\u05af", (byte) 0x7C, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder17.decode("\u01db\u01ed\u01ed\u01b1\u01c2\u01e4\u01d5\u01eb\u01c2\u01e9\u01f7\u01e3\u01b5\u01e6\u01df\u01ff\u01d7\u01f9\u01cf\u01dd\u01e1\u01be\u01f6\u01f5\u01f9\u01e0\u01c7\u01f8\u01fc\u01cb\u01d7\u0202\u0200\u01fa\u01dc\u01ea\u01f5\u020a\u01d3\u020d\u01e4\u0202\u01ee\u01df", (byte) 0x7C, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u01db\u01ed\u01ed\u01b1\u01c2\u01e4\u01d5\u01eb\u01c2\u01e9\u01f7\u01e3\u01b5\u01e6\u01df\u01ff\u01d7\u01f9\u01cf\u01dd\u01e1\u01be\u01f6\u01f5\u01f9\u01e0\u01c7\u01f8\u01fc\u01cb\u01d7\u0202\u0200\u01fa\u01dc\u01ea\u01f5\u020a\u01d3\u020d\u01e4\u0202\u01ee\u01df", (byte) 0x7C, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderJ.decodeAlternate("\u059d\u05a0\u0571\u055c\u0566\u0599\u0591\u0593\u05a1\u058c\u056b\u05a7\u059d\u05a1\u058d\u0588\u058d\u05b1\u057e\u05ad\u0589\u057f\u057c\u057d", (byte) 0x7C, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u059d\u05a0\u0571\u055c\u0566\u0599\u0591\u0593\u05a1\u058c\u056b\u05a7\u059d\u05a1\u058d\u0588\u058d\u05b1\u057e\u05ad\u0589\u057f\u057c\u057d", (byte) 0x7C, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder162.decodeAlternate("\u058b\u059b\u05a4\u055f\u0598\u05a0\u059f\u0562\u0593\u05a8\u0596\u0571", (byte) 0x7C, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u058b\u059b\u05a4\u055f\u0598\u05a0\u059f\u0562\u0593\u05a8\u0596\u0571", (byte) 0x7C, 68);
                         break;
                     default:
                         break;
@@ -246,7 +246,7 @@ public class BytesHelper {
                         (byte) (9 + 94)}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (68 + 15)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04de\u04d4\u04db\u04e1\u04e8\u04d5\u04e9\u04ed\u04db\u04ea\u04d9\u04f2\u04e9\u04d1", (byte) 71, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04de\u04d4\u04db\u04e1\u04e8\u04d5\u04e9\u04ed\u04db\u04ea\u04d9\u04f2\u04e9\u04d1", (byte) 71, 66));
             }
 
             byte[] keyBytes = new byte[8];

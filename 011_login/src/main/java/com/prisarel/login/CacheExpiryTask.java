@@ -34,7 +34,7 @@ class CacheExpiryTask extends TimerTask {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextDecoder.decode("", (byte) 32, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 32, 68));
       }
       // Spread the 64-bit key over eight bytes, most significant first
       byte[] keyBytes = new byte[8];
@@ -52,12 +52,12 @@ class CacheExpiryTask extends TimerTask {
     try {
       return new MutableCallSite(lookup.findStatic(CacheExpiryTask.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(LinkDecoder.decodeDescriptor("", (byte) 72, 67),
+          MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 72, 67),
               CacheExpiryTask.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkDecoder.decodeMessage("", (byte) 72, 69) + name
-          + PoolDecoder.decodeText("", (byte) 72, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 72, 69) + name
+          + StringDecoder7.F("", (byte) 72, 70) + type.toString(), e);
     }
   }
 
@@ -77,18 +77,18 @@ class CacheExpiryTask extends TimerTask {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            strings[0] = PoolDecoder.decodeEntry("", (byte) 85, 66);
-            strings[1] = EntryDecoder.decode("", (byte) 85, 69);
+            strings[0] = StringDecoder7.B("", (byte) 85, 66);
+            strings[1] = StringDecoder7.E("", (byte) 85, 69);
             break;
           case 1:
-            strings[0] = ChunkDecoder.decode("", (byte) 85, 69);
-            strings[1] = BlockDecoder.decode("", (byte) 85, 68);
+            strings[0] = StringDecoder7.E("", (byte) 85, 69);
+            strings[1] = StringDecoder7.D("", (byte) 85, 68);
             break;
           case 2:
-            strings[0] = SegmentDecoder.decode("", (byte) 85, 69);
+            strings[0] = StringDecoder7.E("", (byte) 85, 69);
             break;
           case 4:
-            strings[0] = RecordDecoder.decode("", (byte) 85, 65);
+            strings[0] = StringDecoder7.A("", (byte) 85, 65);
             break;
           default:
             break;

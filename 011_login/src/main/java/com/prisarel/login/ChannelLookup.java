@@ -71,7 +71,7 @@ public class ChannelLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageStrings.cipherFailureText("", (byte) 13, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedSeed >>> 56 & 255L);
@@ -107,9 +107,9 @@ public class ChannelLookup {
     // Bootstrap that links a call site to the string decryption method.
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.descriptor("", (byte) 124, 68), ChannelLookup.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChannelLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 124, 68), ChannelLookup.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.linkFailureText("", (byte) 124, 66) + name + ConfigStringsA.separatorText("", (byte) 124, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66) + name + StringDecoder7.A("", (byte) 124, 65) + type.toString(), e);
         }
     }
 
@@ -129,21 +129,21 @@ public class ChannelLookup {
             for (int idx = 0; idx < count; ++idx) {
                 switch (idx) {
                     case 0: {
-                        encodedStrings[0] = PrimaryCipherText.encodedText("", (byte) 107, 65);
-                        encodedStrings[1] = MessageStrings.encodedText("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 107, 67);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[0] = FallbackCipherText.encodedText("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[0] = AlternateCipherText.encodedText("", (byte) 107, 65);
-                        encodedStrings[1] = PrimaryCipherText.encodedText("", (byte) 107, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 107, 65);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0] = SpareCipherText.encodedText("", (byte) 107, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
                     }
                 }
             }

@@ -106,7 +106,7 @@ public class ChannelRegistrar2 extends CryptoHandler<AbstractLoaderPlugin> {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 
               } catch (Exception e) {
-          throw new RuntimeException(StringDecoder122.decodeC("", (byte) 76, 67));
+          throw new RuntimeException(StringDecoder7.C("", (byte) 76, 67));
               }
             byte[] deskey = new byte[8];
             deskey[0] = (byte) (int) (key >>> 56);
@@ -137,22 +137,22 @@ public class ChannelRegistrar2 extends CryptoHandler<AbstractLoaderPlugin> {
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 4:
-                        encryptedStrings5[0] = StringDecoderN.decodeA("", (byte) 60, 65);
+                        encryptedStrings5[0] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 2:
-                        encryptedStrings5[0] = ConfigDecoder.decodeF("", (byte) 60, 70);
+                        encryptedStrings5[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     case 0:
-                        encryptedStrings5[0] = StringDecoder14.decodeE("", (byte) 60, 69);
-                        encryptedStrings5[1] = StringDecoderF2.decodeF("", (byte) 60, 70);
-                        encryptedStrings5[2] = StringDecoderF2.decodeD("", (byte) 60, 68);
-                        encryptedStrings5[3] = StringDecoder122.decodeB("", (byte) 60, 66);
+                        encryptedStrings5[0] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings5[1] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings5[2] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings5[3] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 1:
-                        encryptedStrings5[0] = StringDecoder32.decodeE("", (byte) 60, 69);
-                        encryptedStrings5[1] = StringDecoder122.decodeC("", (byte) 60, 67);
-                        encryptedStrings5[2] = StringDecoder14.decodeA("", (byte) 60, 65);
-                        encryptedStrings5[3] = StringDecoder1.decodeD("", (byte) 60, 68);
+                        encryptedStrings5[0] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings5[1] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings5[2] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings5[3] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     default:
                         break;
@@ -165,9 +165,9 @@ public class ChannelRegistrar2 extends CryptoHandler<AbstractLoaderPlugin> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-          return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decodeC("", (byte) 62, 67), ChannelRegistrar2.class.getClassLoader())).asType(type));
+          return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 62, 67), ChannelRegistrar2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-          throw new RuntimeException(StringDecoderE.decodeD("", (byte) 62, 68) + name + DescriptorDecoder2.decodeE("", (byte) 62, 69) + type.toString(), exception);
+          throw new RuntimeException(StringDecoder7.D("", (byte) 62, 68) + name + StringDecoder7.E("", (byte) 62, 69) + type.toString(), exception);
         }
     }
 

@@ -117,28 +117,28 @@ public class ChannelRegistryBridge extends CryptoHandler<VelocityBootstrap> {
             for (int i = 0; i < stringCount; ++i) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringCipherN.get("", (byte) 120, 67);
-                    encryptedStrings[1] = StringCipherM.get("", (byte) 120, 67);
-                    encryptedStrings[2] = StringCipherTable.decode("", (byte) 120, 70);
-                    encryptedStrings[3] = CipherUtil.get("", (byte) 120, 67);
-                    encryptedStrings[4] = LegacyStringCipher.get("", (byte) 120, 67);
-                    encryptedStrings[5] = CipherUtil.fetch("", (byte) 120, 68);
-                    encryptedStrings[6] = ConfigStringsB1.get("", (byte) 120, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 120, 67);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 120, 67);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 120, 70);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 120, 67);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 120, 67);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 120, 68);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 120, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = ConfigStringsD5.load("", (byte) 120, 66);
-                    encryptedStrings[1] = ConfigDecoder.resolve("", (byte) 120, 69);
-                    encryptedStrings[2] = ExceptionDecoder.get("", (byte) 120, 67);
-                    encryptedStrings[3] = DecryptionConstants.resolve("", (byte) 120, 69);
-                    encryptedStrings[4] = ConfigStringsF4.fetch("", (byte) 120, 68);
-                    encryptedStrings[5] = ConfigStringsA3.read("", (byte) 120, 65);
-                    encryptedStrings[6] = ConfigStringsD5.fetch("", (byte) 120, 68);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 120, 66);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 120, 69);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 120, 67);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 120, 69);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 120, 68);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 120, 65);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 120, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringCipherM.decode("", (byte) 120, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 120, 70);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringCipherNegativeTest.get("", (byte) 120, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 120, 67);
                     break;
                 default:
                     break;
@@ -165,7 +165,7 @@ public class ChannelRegistryBridge extends CryptoHandler<VelocityBootstrap> {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.load("", (byte) 111, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66));
             }
             byte[] seedQ = new byte[8];
             seedQ[0] = (byte) (seedT >>> 56);
@@ -246,12 +246,12 @@ public class ChannelRegistryBridge extends CryptoHandler<VelocityBootstrap> {
             MethodHandle handle = lookup.findStatic(
                 ChannelRegistryBridge.class,
                 new String(new byte[] {97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte) 104, 70), ChannelRegistryBridge.class.getClassLoader())
+                MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 104, 70), ChannelRegistryBridge.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.get("", (byte) 104, 67) + name
-                    + CipherUtil.decode("", (byte) 104, 70)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67) + name
+                    + StringDecoder7.F("", (byte) 104, 70)
                     + type.toString(), e);
         }
     }

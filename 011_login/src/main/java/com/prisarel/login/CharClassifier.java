@@ -55,7 +55,7 @@ public class CharClassifier {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) 69,
                         (byte) 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigDecoder.decode("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0844\u084b\u084c\u0849\u084e\u085a\u0846\u082a\u0852\u0849", (byte) 67, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0844\u084b\u084c\u0849\u084e\u085a\u0846\u082a\u0852\u0849", (byte) 67, 67));
             }
             // Spreads the 64-bit key into 8 bytes, most significant first. For example, a key of
             // 0x0102030405060708 gives bytes 01, 02, 03, 04, 05, 06, 07, 08.
@@ -104,59 +104,59 @@ public class CharClassifier {
                     case 0:
                         // This pass writes all 11 slots, 0 to 10, which the later decode calls
                         // index directly.
-                        encodedStrings[0] = TextDecoder.unmask("\u04f3\u04ce\u04fe\u0505\u04f3\u04c7\u04c3\u04fd\u04e7\u04f8\u04db\u050b\u04da\u0500\u04c9\u04ed\u04f1\u04f4\u0512\u04d5\u0506\u0516\u04dd\u04de",
+                        encodedStrings[0] = StringDecoder7.D("\u04f3\u04ce\u04fe\u0505\u04f3\u04c7\u04c3\u04fd\u04e7\u04f8\u04db\u050b\u04da\u0500\u04c9\u04ed\u04f1\u04f4\u0512\u04d5\u0506\u0516\u04dd\u04de",
                                 (byte) 71, 68);
-                        encodedStrings[1] = MessageDecoder.unscramble("\u0575\u0535\u0556\u0573\u057d\u0541\u054c\u0574\u0542\u0544\u055a\u054b",
+                        encodedStrings[1] = StringDecoder7.F("\u0575\u0535\u0556\u0573\u057d\u0541\u054c\u0574\u0542\u0544\u055a\u054b",
                                 (byte) 71, 70);
-                        encodedStrings[2] = KeyDecoder.reveal("\u016f\u0143\u015e\u0177\u0175\u013d\u018c\u0176\u018e\u017e\u018a\u0155",
+                        encodedStrings[2] = StringDecoder7.A("\u016f\u0143\u015e\u0177\u0175\u013d\u018c\u0176\u018e\u017e\u018a\u0155",
                                 (byte) 71, 65);
-                        encodedStrings[3] = TextDecoder.unmask("\u04f3\u04ce\u04fe\u0505\u04f3\u04c7\u04c3\u04fd\u04e7\u04f8\u04db\u050b\u04da\u0500\u04c9\u04ed\u04f1\u04f4\u0512\u04d5\u0506\u0516\u04dd\u04de",
+                        encodedStrings[3] = StringDecoder7.D("\u04f3\u04ce\u04fe\u0505\u04f3\u04c7\u04c3\u04fd\u04e7\u04f8\u04db\u050b\u04da\u0500\u04c9\u04ed\u04f1\u04f4\u0512\u04d5\u0506\u0516\u04dd\u04de",
                                 (byte) 71, 68);
-                        encodedStrings[4] = ValueDecoder.restore("\u0575\u0535\u0556\u0573\u057d\u0541\u054c\u0574\u0542\u0544\u055a\u054b",
+                        encodedStrings[4] = StringDecoder7.E("\u0575\u0535\u0556\u0573\u057d\u0541\u054c\u0574\u0542\u0544\u055a\u054b",
                                 (byte) 71, 69);
-                        encodedStrings[5] = NameDecoder.decrypt("\u0181\u0162\u013e\u013b\u0183\u0167\u0160\u0163\u0184\u014b\u018e\u0155",
+                        encodedStrings[5] = StringDecoder7.B("\u0181\u0162\u013e\u013b\u0183\u0167\u0160\u0163\u0184\u014b\u018e\u0155",
                                 (byte) 71, 66);
-                        encodedStrings[6] = LabelDecoder.decrypt("\u0161\u015d\u0183\u0183\u015a\u0175\u0184\u018d\u0140\u0157\u0164\u0155",
+                        encodedStrings[6] = StringDecoder7.B("\u0161\u015d\u0183\u0183\u015a\u0175\u0184\u018d\u0140\u0157\u0164\u0155",
                                 (byte) 71, 66);
-                        encodedStrings[7] = TokenDecoder.unscramble("\u0578\u0555\u055e\u0573\u0538\u055e\u054c\u054f\u055d\u056d\u055e\u054b",
+                        encodedStrings[7] = StringDecoder7.F("\u0578\u0555\u055e\u0573\u0538\u055e\u054c\u054f\u055d\u056d\u055e\u054b",
                                 (byte) 71, 70);
-                        encodedStrings[8] = TokenDecoder.decode("\u04c3\u04cf\u04d1\u04ee\u04e4\u04d0\u04f2\u0503\u04dc\u04c6\u050b\u04d2",
+                        encodedStrings[8] = StringDecoder7.C("\u04c3\u04cf\u04d1\u04ee\u04e4\u04d0\u04f2\u0503\u04dc\u04c6\u050b\u04d2",
                                 (byte) 71, 67);
-                        encodedStrings[9] = MessageDecoder.decode("\u04fc\u04f6\u04e0\u04df\u04fa\u04de\u04e7\u04fa\u0507\u04c3\u04e5\u04d2",
+                        encodedStrings[9] = StringDecoder7.C("\u04fc\u04f6\u04e0\u04df\u04fa\u04de\u04e7\u04fa\u0507\u04c3\u04e5\u04d2",
                                 (byte) 71, 67);
-                        encodedStrings[10] = SymbolDecoder.unscramble("\u0557\u054e\u0553\u055b\u053d\u0550\u054f\u054f\u0561\u0578\u053d\u054b",
+                        encodedStrings[10] = StringDecoder7.F("\u0557\u054e\u0553\u055b\u053d\u0550\u054f\u054f\u0561\u0578\u053d\u054b",
                                 (byte) 71, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = SymbolDecoder.restore("\u056c\u0547\u0577\u057e\u056c\u0540\u053c\u0576\u0560\u0571\u0555\u0576\u0565\u0586\u0547\u0561\u055f\u0549\u054b\u0566\u057b\u058f\u0556\u0557",
+                        encodedStrings[0] = StringDecoder7.E("\u056c\u0547\u0577\u057e\u056c\u0540\u053c\u0576\u0560\u0571\u0555\u0576\u0565\u0586\u0547\u0561\u055f\u0549\u054b\u0566\u057b\u058f\u0556\u0557",
                                 (byte) 71, 69);
-                        encodedStrings[1] = SymbolDecoder.unscramble("\u0566\u0551\u0558\u0578\u0579\u0570\u054c\u053e\u057c\u0580\u055e\u054b",
+                        encodedStrings[1] = StringDecoder7.F("\u0566\u0551\u0558\u0578\u0579\u0570\u054c\u053e\u057c\u0580\u055e\u054b",
                                 (byte) 71, 70);
-                        encodedStrings[2] = LabelDecoder.reveal("\u017e\u013d\u0160\u0147\u0178\u0161\u0184\u014d\u017c\u017c\u018a\u0155",
+                        encodedStrings[2] = StringDecoder7.A("\u017e\u013d\u0160\u0147\u0178\u0161\u0184\u014d\u017c\u017c\u018a\u0155",
                                 (byte) 71, 65);
-                        encodedStrings[3] = TextDecoder.reveal("\u0176\u0151\u0181\u0188\u0176\u014a\u0146\u0180\u016a\u017b\u015d\u016f\u0148\u0183\u0183\u0190\u017e\u0193\u018a\u0165\u0198\u0199\u0160\u0161",
+                        encodedStrings[3] = StringDecoder7.A("\u0176\u0151\u0181\u0188\u0176\u014a\u0146\u0180\u016a\u017b\u015d\u016f\u0148\u0183\u0183\u0190\u017e\u0193\u018a\u0165\u0198\u0199\u0160\u0161",
                                 (byte) 71, 65);
-                        encodedStrings[4] = NameDecoder.unmask("\u0502\u04d9\u04d1\u04d2\u04d6\u04c5\u04bf\u04fc\u0502\u04eb\u04d9\u04d2",
+                        encodedStrings[4] = StringDecoder7.D("\u0502\u04d9\u04d1\u04d2\u04d6\u04c5\u04bf\u04fc\u0502\u04eb\u04d9\u04d2",
                                 (byte) 71, 68);
-                        encodedStrings[5] = PhraseDecoder.restore("\u056d\u056e\u0552\u0551\u057f\u0556\u0570\u0564\u0551\u0562\u0562\u057b\u0561\u0554\u055f\u0576\u0559\u0580\u0564\u0559\u055c\u058f\u0556\u0557",
+                        encodedStrings[5] = StringDecoder7.E("\u056d\u056e\u0552\u0551\u057f\u0556\u0570\u0564\u0551\u0562\u0562\u057b\u0561\u0554\u055f\u0576\u0559\u0580\u0564\u0559\u055c\u058f\u0556\u0557",
                                 (byte) 71, 69);
-                        encodedStrings[6] = MessageDecoder.decode("\u04c3\u04d4\u04f2\u04e6\u04fb\u04d1\u0500\u04f8\u04c6\u04e0\u04e5\u04d2",
+                        encodedStrings[6] = StringDecoder7.C("\u04c3\u04d4\u04f2\u04e6\u04fb\u04d1\u0500\u04f8\u04c6\u04e0\u04e5\u04d2",
                                 (byte) 71, 67);
-                        encodedStrings[7] = NameDecoder.decode("\u04d0\u0503\u04fb\u04f6\u04fa\u04d3\u0507\u04d4\u04c9\u0503\u04fb\u04d2",
+                        encodedStrings[7] = StringDecoder7.C("\u04d0\u0503\u04fb\u04f6\u04fa\u04d3\u0507\u04d4\u04c9\u0503\u04fb\u04d2",
                                 (byte) 71, 67);
-                        encodedStrings[8] = WordDecoder.decrypt("\u0179\u0183\u0159\u0162\u0168\u0189\u0186\u0145\u016d\u017f\u0147\u0155",
+                        encodedStrings[8] = StringDecoder7.B("\u0179\u0183\u0159\u0162\u0168\u0189\u0186\u0145\u016d\u017f\u0147\u0155",
                                 (byte) 71, 66);
-                        encodedStrings[9] = EntryDecoder.unscramble("\u0548\u0568\u0548\u055e\u0581\u056b\u0554\u0570\u054d\u0580\u053d\u054b",
+                        encodedStrings[9] = StringDecoder7.F("\u0548\u0568\u0548\u055e\u0581\u056b\u0554\u0570\u054d\u0580\u053d\u054b",
                                 (byte) 71, 70);
-                        encodedStrings[10] = FieldDecoder.unmask("\u04db\u04ce\u04e6\u04db\u04dc\u0508\u04c7\u04c2\u04ea\u04fe\u050b\u04d2",
+                        encodedStrings[10] = StringDecoder7.D("\u04db\u04ce\u04e6\u04db\u04dc\u0508\u04c7\u04c2\u04ea\u04fe\u050b\u04d2",
                                 (byte) 71, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = LineDecoder.decode("\u0500\u04c0\u04bf\u0504\u04bd\u0500\u04da\u04ea\u04db\u04d6\u04dc\u04dd\u04eb\u04eb\u04e5\u04d2\u04fb\u0515\u04e1\u0504\u0515\u0516\u04dd\u04de",
+                        encodedStrings[0] = StringDecoder7.C("\u0500\u04c0\u04bf\u0504\u04bd\u0500\u04da\u04ea\u04db\u04d6\u04dc\u04dd\u04eb\u04eb\u04e5\u04d2\u04fb\u0515\u04e1\u0504\u0515\u0516\u04dd\u04de",
                                 (byte) 71, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = PathDecoder.decode("\u04e4\u04fb\u04d1\u04f6\u04c2\u04dd\u04d9\u04d9\u0508\u04e4\u04c8\u04fe\u04f9\u04c7\u04cf\u04db\u04ed\u04cf\u050c\u04ef\u0505\u04e0\u04dd\u04de",
+                        encodedStrings[0] = StringDecoder7.C("\u04e4\u04fb\u04d1\u04f6\u04c2\u04dd\u04d9\u04d9\u0508\u04e4\u04c8\u04fe\u04f9\u04c7\u04cf\u04db\u04ed\u04cf\u050c\u04ef\u0505\u04e0\u04dd\u04de",
                                 (byte) 71, 67);
                         break;
                     default:
@@ -188,13 +188,13 @@ public class CharClassifier {
             // target type exactly.
             return new MutableCallSite(lookup.findStatic(CharClassifier.class,
                     new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KeyDecoder.decode("\u03e0\u0402\u0404\u03e4\u0408\u0427\u041f\u0435\u0421\u03f0\u042e\u0424\u0432\u042c\u03f5\u041a\u043c\u043b\u0433\u0439\u0433\u0408",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u03e0\u0402\u0404\u03e4\u0408\u0427\u041f\u0435\u0421\u03f0\u042e\u0424\u0432\u042c\u03f5\u041a\u043c\u043b\u0433\u0439\u0433\u0408",
                             (byte) 1, 67), CharClassifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Only the failure message uses the name and type, so a broken lookup reports which
             // call site asked.
-            throw new RuntimeException(SymbolDecoder.reveal("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0447\u044e\u044f\u044c\u0451\u045d\u0449\u042d\u0455\u044c\u00d6",
-                    (byte) 1, 65) + name + GlyphDecoder.decrypt("\u00bb", (byte) 1, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0447\u044e\u044f\u044c\u0451\u045d\u0449\u042d\u0455\u044c\u00d6",
+                    (byte) 1, 65) + name + StringDecoder7.B("\u00bb", (byte) 1, 66) + type.toString(),
                     e);
         }
     }

@@ -127,16 +127,16 @@ public class ChatCommandListener implements PacketListener {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorTextE.decode("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder122.decode("", (byte) 98, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 98, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherA.decode("", (byte) 98, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 98, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherA.decodeAlternate("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     default:
                         break;
@@ -157,7 +157,7 @@ public class ChatCommandListener implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e2) {
-                throw new RuntimeException(ErrorMessages.decode("", (byte) 14, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 14, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (internalKeyLong >>> 56);
@@ -294,9 +294,9 @@ public class ChatCommandListener implements PacketListener {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String callName, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ChatCommandListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder.decode("", (byte) 117, 66), ChatCommandListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ChatCommandListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 117, 66), ChatCommandListener.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE2.decode("", (byte) 117, 65) + callName + StringDecoder.decode("", (byte) 117, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + callName + StringDecoder7.D("", (byte) 117, 68) + type.toString(), ex);
         }
     }
 

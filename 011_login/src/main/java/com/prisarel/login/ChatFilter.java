@@ -120,23 +120,23 @@ public class ChatFilter implements ListenerRegistration {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = PrimaryStringDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encodedStrings[1] = SecondaryStringDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 97, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternatePrimaryDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encodedStrings[1] = AlternateSecondaryDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 97, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = FallbackStringDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 97, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SecondaryStringDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 97, 66);
                         break;
                     default:
@@ -183,7 +183,7 @@ public class ChatFilter implements ListenerRegistration {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageDecoder.decodeCipherMessage("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 114, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -252,12 +252,12 @@ public class ChatFilter implements ListenerRegistration {
         try {
             return new MutableCallSite(lookup.findStatic(ChatFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 72, 66), ChatFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkMessageDecoder.decode("",
-                    (byte) 72, 67) + name + MessageDecoder.decodeBootstrapMessage("", (byte) 72, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 72, 67) + name + StringDecoder7.A("", (byte) 72, 65)
                     + type.toString(), ex);
         }
     }

@@ -122,7 +122,7 @@ public class ChatPacketFilter implements PacketListener, PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder142.decode("", (byte)34, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)34, 70));
             }
 
             byte[] bytes = new byte[8];
@@ -230,9 +230,9 @@ public class ChatPacketFilter implements PacketListener, PacketListener2 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String method, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ChatPacketFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.decode("", (byte)97, 68), ChatPacketFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ChatPacketFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)97, 68), ChatPacketFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decode("", (byte)97, 66) + method + StringDecoderC.decode("", (byte)97, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)97, 66) + method + StringDecoder7.F("", (byte)97, 70) + type.toString(), e);
         }
     }
 
@@ -255,16 +255,16 @@ public class ChatPacketFilter implements PacketListener, PacketListener2 {
             for(int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoder14.decode("", (byte)21, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)21, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderE.decode("", (byte)21, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)21, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderJ.decode("", (byte)21, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)21, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderE2.decode("", (byte)21, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)21, 67);
                 }
             }
         } catch (Throwable thrown) {

@@ -84,16 +84,16 @@ public class CipherStrings2 {
             for (int v = 0; v < count; v++) {
                 switch (v) {
                     case 0:
-                        encodedStrings[0] = PrimaryStringDecoder.decode("", (byte) 125, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = SecondaryStringDecoder.decode("", (byte) 125, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigDecoder.decode("", (byte) 125, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = FallbackStringDecoder.decode("", (byte) 125, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     default:
                         break;
@@ -115,7 +115,7 @@ public class CipherStrings2 {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 99, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68));
             }
             byte[] ketBytes = new byte[8];
             ketBytes[0] = (byte) (k >>> 56);
@@ -256,9 +256,9 @@ public class CipherStrings2 {
     // Links the string lookup call site to the decrypting method.
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(CipherStrings2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 95, 68), CipherStrings2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(CipherStrings2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 95, 68), CipherStrings2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decode("", (byte) 95, 65) + name + ErrorInfixDecoder.decode("", (byte) 95, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 95, 65) + name + StringDecoder7.F("", (byte) 95, 70) + type.toString(), e);
         }
     }
 

@@ -73,7 +73,7 @@ public class ClickableChatSender implements Broadcaster {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder17.decode("", (byte) 82, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 82, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -141,9 +141,9 @@ public class ClickableChatSender implements Broadcaster {
     // Bootstrap that binds the decryption call sites to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ClickableChatSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.decode("", (byte) 115, 70), ClickableChatSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ClickableChatSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 115, 70), ClickableChatSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decode("", (byte) 115, 66) + name + StringDecoder17.decodeString("", (byte) 115, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66) + name + StringDecoder7.D("", (byte) 115, 68) + type.toString(), e);
         }
     }
 
@@ -193,24 +193,24 @@ public class ClickableChatSender implements Broadcaster {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        enc_cache[0] = StringDecoder12.decodeValue("", (byte) 19, 69);
-                        enc_cache[1] = DecryptErrorText.decodeString("", (byte) 19, 68);
-                        enc_cache[2] = StringDecoder17.decodeString("", (byte) 19, 68);
-                        enc_cache[3] = StringDecoderI.decodeString("", (byte) 19, 68);
-                        enc_cache[4] = DescriptorDecoder2.decode("", (byte) 19, 67);
+                        enc_cache[0] = StringDecoder7.E("", (byte) 19, 69);
+                        enc_cache[1] = StringDecoder7.D("", (byte) 19, 68);
+                        enc_cache[2] = StringDecoder7.D("", (byte) 19, 68);
+                        enc_cache[3] = StringDecoder7.D("", (byte) 19, 68);
+                        enc_cache[4] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     case 1:
-                        enc_cache[0] = StringDecoderB.decode("", (byte) 19, 67);
-                        enc_cache[1] = StringDecoderJ.decode("", (byte) 19, 65);
-                        enc_cache[2] = StringDecoderF.decode("", (byte) 19, 65);
-                        enc_cache[3] = StringDecoder122.decode("", (byte) 19, 65);
-                        enc_cache[4] = StringDecoder14.decode("", (byte) 19, 67);
+                        enc_cache[0] = StringDecoder7.C("", (byte) 19, 67);
+                        enc_cache[1] = StringDecoder7.A("", (byte) 19, 65);
+                        enc_cache[2] = StringDecoder7.A("", (byte) 19, 65);
+                        enc_cache[3] = StringDecoder7.A("", (byte) 19, 65);
+                        enc_cache[4] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     case 2:
-                        enc_cache[0] = StringDecoderB.decodeValue("", (byte) 19, 69);
+                        enc_cache[0] = StringDecoder7.E("", (byte) 19, 69);
                         break;
                     case 4:
-                        enc_cache[0] = DecryptErrorText.decodeValue("", (byte) 19, 69);
+                        enc_cache[0] = StringDecoder7.E("", (byte) 19, 69);
                         break;
                     default:
                         break;

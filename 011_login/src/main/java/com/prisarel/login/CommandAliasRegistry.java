@@ -126,10 +126,10 @@ public class CommandAliasRegistry implements EventListener2 {
     // Bootstrap for the linked string sites; it is looked up reflectively by the name "c".
     private static Object c(java.lang.invoke.MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(CommandAliasRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF4.decodeLow("\u00e5\u0107\u0109\u00e9\u010d\u012c\u0124\u013a\u0126\u00f5\u0133\u0129\u0137\u0131\u00fa\u011f\u0141\u0140\u0138\u013e\u0138\u010d", (byte) 31, 65), CommandAliasRegistry.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(CommandAliasRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e5\u0107\u0109\u00e9\u010d\u012c\u0124\u013a\u0126\u00f5\u0133\u0129\u0137\u0131\u00fa\u011f\u0141\u0140\u0138\u013e\u0138\u010d", (byte) 31, 65), CommandAliasRegistry.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStringsA2.decodeLowShifted("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0486\u0488\u048f\u0495\u0499\u0493\u0497\u047b\u047f\u0111", (byte) 31, 66) + name + StringDecoder2.decodeHigh("\u0515", (byte) 31, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0486\u0488\u048f\u0495\u0499\u0493\u0497\u047b\u047f\u0111", (byte) 31, 66) + name + StringDecoder7.E("\u0515", (byte) 31, 69) + type.toString(), exception);
         }
     }
 
@@ -312,7 +312,7 @@ public class CommandAliasRegistry implements EventListener2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (23 + 46), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextE.decodeHigh("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08ce\u08d0\u08d7\u08dd\u08e1\u08db\u08df\u08c3\u08c7",
+                throw new RuntimeException(StringDecoder7.E("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08ce\u08d0\u08d7\u08dd\u08e1\u08db\u08df\u08c3\u08c7",
                         (byte) 73, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -347,47 +347,47 @@ public class CommandAliasRegistry implements EventListener2 {
             for (int keyIndex = 0; keyIndex < count; keyIndex++) {
                 switch (keyIndex) {
                     case 0: {
-                        CommandAliasRegistry.encodedStrings[0] = StringCipherA.decodeLow("\u0127\u0144\u0136\u0101\u0126\u0127\u0139\u0106\u0143\u010f\u014b\u0147\u0125\u014a\u0126\u0140\u014b\u0141\u0131\u0117\u0110\u0133\u0120\u0121", (byte) 39, 65);
-                        CommandAliasRegistry.encodedStrings[1] = ConfigStringsA2.decodeLowShifted("\u011d\u0102\u0135\u0134\u010a\u0147\u0139\u0118\u0145\u0108\u014a\u0115", (byte) 39, 66);
-                        CommandAliasRegistry.encodedStrings[2] = Base64Helper.decodeLowShifted("\u0139\u0101\u013b\u013d\u0138\u0139\u011f\u0127\u0121\u013e\u013d\u0146\u014c\u010b\u011f\u0123\u0155\u014c\u0138\u012d\u0114\u0123\u0120\u0121", (byte) 39, 66);
-                        CommandAliasRegistry.encodedStrings[3] = ConfigStringsE2.decodeLow("\u011f\u0119\u0143\u0109\u013a\u0133\u0108\u0119\u0118\u014f\u0126\u013c\u0151\u011c\u0128\u010f\u0153\u0120\u0153\u0147\u0138\u0123\u0120\u0121", (byte) 39, 65);
-                        CommandAliasRegistry.encodedStrings[4] = ConfigStringsDB.decodeHigh("\u0552\u052f\u054e\u0553\u055d\u0559\u052f\u0536\u0545\u054f\u0566\u0567\u0542\u0538\u0548\u0569\u0523\u053b\u054f\u0565\u0550\u0549\u0536\u0537", (byte) 39, 69);
-                        CommandAliasRegistry.encodedStrings[5] = ConfigStringsF4.decodeLowShifted("\u0101\u013c\u0137\u00ff\u0106\u0143\u012a\u0127\u013f\u0119\u011b\u0149\u012e\u0113\u0112\u014d\u0156\u012a\u014c\u0111\u0125\u0159\u0120\u0121", (byte) 39, 66);
-                        CommandAliasRegistry.encodedStrings[6] = StringDecoder2.decodeHighShifted("\u0556\u0515\u055f\u052c\u053d\u053a\u0563\u053b\u0543\u051f\u051c\u0563\u0543\u0543\u0532\u0566\u0545\u056d\u0564\u0568\u0567\u052a\u0545\u0561\u055e\u0533\u0568\u0556\u0534\u054a\u0546\u054f\u0570\u0575\u0558\u053a\u055b\u0580\u056b\u054e\u0543\u0583\u057a\u0562\u057f\u0558\u0561\u0569\u057f\u0568\u0587\u0582\u0547\u0559\u0556\u0557", (byte) 39, 70);
-                        CommandAliasRegistry.encodedStrings[7] = ConfigStringsA2.decodeLowShifted("\u0125\u011f\u0107\u00ff\u0133\u011f\u010b\u011f\u014e\u0143\u013a\u0115", (byte) 39, 66);
-                        CommandAliasRegistry.encodedStrings[8] = ConfigStringsE2.decodeLowShifted("\u00fd\u0122\u0114\u0113\u012a\u014c\u0107\u0128\u0116\u0146\u0128\u0115", (byte) 39, 66);
-                        CommandAliasRegistry.encodedStrings[9] = ConfigStringsE2.decodeLowShifted("\u0147\u0103\u0149\u0146\u0149\u011c\u0117\u0107\u0146\u011d\u013e\u0115", (byte) 39, 66);
-                        CommandAliasRegistry.encodedStrings[10] = ExceptionDecoder.decodeHigh("\u0547\u052e\u0551\u0528\u0537\u0555\u0550\u0554\u0541\u055e\u053e\u052b", (byte) 39, 69);
-                        CommandAliasRegistry.encodedStrings[11] = ConfigDecoder.decodeLowShifted("\u0125\u0116\u0105\u0144\u0112\u0148\u0145\u0138\u014f\u011c\u010f\u0115", (byte) 39, 66);
-                        CommandAliasRegistry.encodedStrings[12] = ConfigStringsF4.decodeLow("\u011f\u0104\u0132\u0124\u0139\u0125\u0103\u014c\u011e\u011e\u012c\u0115", (byte) 39, 65);
-                        CommandAliasRegistry.encodedStrings[13] = ConfigStringsA2.decodeMid("\u0461\u049d\u0494\u0483\u0459\u0462\u0497\u0469\u048a\u048a\u048a\u04a5\u04aa\u0468\u04a7\u0490\u04a2\u04a5\u0494\u0486\u0475\u0489\u04b5\u0471\u047b\u049d\u04b3\u04ba\u04b5\u047c\u04b4\u04bd", (byte) 39, 67);
-                        CommandAliasRegistry.encodedStrings[14] = StringCipherA.decodeMid("\u047f\u0478\u046f\u047c\u049e\u049f\u0488\u04a6\u049f\u0498\u0485\u0472", (byte) 39, 67);
+                        CommandAliasRegistry.encodedStrings[0] = StringDecoder7.A("\u0127\u0144\u0136\u0101\u0126\u0127\u0139\u0106\u0143\u010f\u014b\u0147\u0125\u014a\u0126\u0140\u014b\u0141\u0131\u0117\u0110\u0133\u0120\u0121", (byte) 39, 65);
+                        CommandAliasRegistry.encodedStrings[1] = StringDecoder7.B("\u011d\u0102\u0135\u0134\u010a\u0147\u0139\u0118\u0145\u0108\u014a\u0115", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[2] = StringDecoder7.B("\u0139\u0101\u013b\u013d\u0138\u0139\u011f\u0127\u0121\u013e\u013d\u0146\u014c\u010b\u011f\u0123\u0155\u014c\u0138\u012d\u0114\u0123\u0120\u0121", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[3] = StringDecoder7.A("\u011f\u0119\u0143\u0109\u013a\u0133\u0108\u0119\u0118\u014f\u0126\u013c\u0151\u011c\u0128\u010f\u0153\u0120\u0153\u0147\u0138\u0123\u0120\u0121", (byte) 39, 65);
+                        CommandAliasRegistry.encodedStrings[4] = StringDecoder7.E("\u0552\u052f\u054e\u0553\u055d\u0559\u052f\u0536\u0545\u054f\u0566\u0567\u0542\u0538\u0548\u0569\u0523\u053b\u054f\u0565\u0550\u0549\u0536\u0537", (byte) 39, 69);
+                        CommandAliasRegistry.encodedStrings[5] = StringDecoder7.B("\u0101\u013c\u0137\u00ff\u0106\u0143\u012a\u0127\u013f\u0119\u011b\u0149\u012e\u0113\u0112\u014d\u0156\u012a\u014c\u0111\u0125\u0159\u0120\u0121", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[6] = StringDecoder7.F("\u0556\u0515\u055f\u052c\u053d\u053a\u0563\u053b\u0543\u051f\u051c\u0563\u0543\u0543\u0532\u0566\u0545\u056d\u0564\u0568\u0567\u052a\u0545\u0561\u055e\u0533\u0568\u0556\u0534\u054a\u0546\u054f\u0570\u0575\u0558\u053a\u055b\u0580\u056b\u054e\u0543\u0583\u057a\u0562\u057f\u0558\u0561\u0569\u057f\u0568\u0587\u0582\u0547\u0559\u0556\u0557", (byte) 39, 70);
+                        CommandAliasRegistry.encodedStrings[7] = StringDecoder7.B("\u0125\u011f\u0107\u00ff\u0133\u011f\u010b\u011f\u014e\u0143\u013a\u0115", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[8] = StringDecoder7.B("\u00fd\u0122\u0114\u0113\u012a\u014c\u0107\u0128\u0116\u0146\u0128\u0115", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[9] = StringDecoder7.B("\u0147\u0103\u0149\u0146\u0149\u011c\u0117\u0107\u0146\u011d\u013e\u0115", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[10] = StringDecoder7.E("\u0547\u052e\u0551\u0528\u0537\u0555\u0550\u0554\u0541\u055e\u053e\u052b", (byte) 39, 69);
+                        CommandAliasRegistry.encodedStrings[11] = StringDecoder7.B("\u0125\u0116\u0105\u0144\u0112\u0148\u0145\u0138\u014f\u011c\u010f\u0115", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[12] = StringDecoder7.A("\u011f\u0104\u0132\u0124\u0139\u0125\u0103\u014c\u011e\u011e\u012c\u0115", (byte) 39, 65);
+                        CommandAliasRegistry.encodedStrings[13] = StringDecoder7.C("\u0461\u049d\u0494\u0483\u0459\u0462\u0497\u0469\u048a\u048a\u048a\u04a5\u04aa\u0468\u04a7\u0490\u04a2\u04a5\u0494\u0486\u0475\u0489\u04b5\u0471\u047b\u049d\u04b3\u04ba\u04b5\u047c\u04b4\u04bd", (byte) 39, 67);
+                        CommandAliasRegistry.encodedStrings[14] = StringDecoder7.C("\u047f\u0478\u046f\u047c\u049e\u049f\u0488\u04a6\u049f\u0498\u0485\u0472", (byte) 39, 67);
                         break;
                     }
                     case 1: {
-                        CommandAliasRegistry.encodedStrings[0] = ExceptionDecoder.decodeHighShifted("\u053d\u055a\u054c\u0517\u053c\u053d\u054f\u051c\u0559\u0525\u0562\u0556\u0538\u0547\u0560\u0557\u051e\u054d\u0568\u0557\u054d\u055f\u0536\u0537", (byte) 39, 70);
-                        CommandAliasRegistry.encodedStrings[1] = ConfigStringsE.decodeMid("\u0482\u045f\u049d\u0495\u0479\u0481\u0488\u0487\u0489\u0487\u046c\u0465\u0499\u04a4\u0488\u04a4\u046b\u04a5\u0491\u0496\u04ac\u04b6\u047d\u047e", (byte) 39, 67);
-                        CommandAliasRegistry.encodedStrings[2] = TextDecoder.decodeLow("\u0139\u0101\u013b\u013d\u0138\u0139\u011f\u0127\u0121\u013e\u013c\u0127\u012c\u011e\u011e\u0134\u014e\u0155\u0157\u0157\u0145\u0133\u0120\u0121", (byte) 39, 65);
-                        CommandAliasRegistry.encodedStrings[3] = StringDecoderA.decodeMidShifted("\u047c\u0476\u04a0\u0466\u0497\u0490\u0465\u0476\u0475\u04ac\u0481\u0486\u0497\u047a\u0463\u0472\u0493\u0471\u04ac\u0496\u048c\u04a6\u047d\u047e", (byte) 39, 68);
-                        CommandAliasRegistry.encodedStrings[4] = StringCipherM.decodeHigh("\u0552\u052f\u054e\u0553\u055d\u0559\u052f\u0536\u0545\u054f\u0565\u0556\u055c\u0561\u0565\u0562\u0549\u056c\u0568\u054f\u054c\u0549\u0536\u0537", (byte) 39, 69);
-                        CommandAliasRegistry.encodedStrings[5] = ConfigStringsA3.decodeMid("\u045e\u0499\u0494\u045c\u0463\u04a0\u0487\u0484\u049c\u0476\u0475\u04a7\u04ae\u0470\u049a\u0485\u04b3\u04aa\u04ad\u0475\u04af\u048d\u0494\u04aa\u04b3\u0499\u048c\u0489\u0495\u04b0\u04bf\u04bd", (byte) 39, 67);
-                        CommandAliasRegistry.encodedStrings[6] = ConfigStringsA.decodeLowShifted("\u0140\u00ff\u0149\u0116\u0127\u0124\u014d\u0125\u012d\u0109\u0106\u014d\u012d\u012d\u011c\u0150\u012f\u0157\u014e\u0152\u0151\u0114\u012f\u014b\u0148\u011d\u0152\u0140\u011e\u0134\u0130\u0139\u015a\u015f\u0142\u0124\u0145\u016a\u0155\u0138\u012d\u016d\u0163\u0159\u0145\u014c\u016c\u0167\u014c\u0136\u0171\u0157\u0175\u0147\u017b\u0156\u0173\u0172\u0153\u0139\u016b\u0181\u013f\u014e", (byte) 39, 66);
-                        CommandAliasRegistry.encodedStrings[7] = StringDecoderD.decodeLow("\u013f\u011e\u0117\u011f\u0100\u014c\u014a\u011f\u0126\u011f\u014d\u0151\u011d\u0124\u0141\u0110\u014a\u0130\u0149\u0153\u0113\u0159\u0120\u0121", (byte) 39, 65);
-                        CommandAliasRegistry.encodedStrings[8] = LegacyStringCipher.decodeHigh("\u0529\u0517\u0555\u0518\u055e\u0551\u055e\u0532\u054c\u0554\u0526\u0541\u055d\u0541\u0537\u0540\u0522\u0523\u052a\u0559\u0547\u055f\u0536\u0537", (byte) 39, 69);
-                        CommandAliasRegistry.encodedStrings[9] = StringDecoderD.decodeMid("\u049b\u0460\u0484\u0466\u0485\u0474\u0477\u04aa\u04a1\u0467\u046b\u04a4\u049f\u0486\u048f\u04b2\u0473\u0489\u047d\u0493\u04b8\u04b6\u047d\u047e", (byte) 39, 67);
-                        CommandAliasRegistry.encodedStrings[10] = MessageDecoder.decodeMidShifted("\u049e\u0475\u048e\u0471\u0462\u0486\u0485\u049e\u0464\u045e\u049f\u0486\u04ae\u046f\u049a\u048c\u047f\u0472\u04a1\u0493\u04a6\u0490\u047d\u047e", (byte) 39, 68);
-                        CommandAliasRegistry.encodedStrings[11] = ConfigStringsF.decodeHighShifted("\u0546\u0530\u0531\u055c\u0560\u0519\u0535\u053e\u0557\u055f\u054f\u053c\u055b\u056a\u0534\u051d\u0535\u0559\u0541\u0563\u0564\u055f\u0536\u0537", (byte) 39, 70);
-                        CommandAliasRegistry.encodedStrings[12] = ConfigStringsE2.decodeMid("\u0493\u0482\u0477\u0480\u045d\u0463\u0467\u0463\u049d\u0483\u04ad\u047d\u0465\u0481\u047b\u04af\u047f\u048a\u049d\u0484\u04ac\u0480\u047d\u047e", (byte) 39, 67);
-                        CommandAliasRegistry.encodedStrings[13] = ConfigStringsD3.decodeMid("\u0461\u049d\u0494\u0483\u0459\u0462\u0497\u0469\u048a\u048a\u048a\u04a5\u04aa\u0468\u04a7\u0490\u04a2\u04a5\u0494\u0486\u0475\u048d\u048b\u0486\u04ab\u04b5\u0477\u0488\u04bc\u049f\u0479\u04c3\u0491\u04b7\u0491\u0486\u04b8\u049a\u0485\u04a4\u04ac\u04b6\u04a1\u0492", (byte) 39, 67);
-                        CommandAliasRegistry.encodedStrings[14] = ByteStrings.decodeLow("\u0105\u012f\u0120\u011a\u0107\u010b\u012a\u0119\u0123\u0140\u011c\u0115", (byte) 39, 65);
+                        CommandAliasRegistry.encodedStrings[0] = StringDecoder7.F("\u053d\u055a\u054c\u0517\u053c\u053d\u054f\u051c\u0559\u0525\u0562\u0556\u0538\u0547\u0560\u0557\u051e\u054d\u0568\u0557\u054d\u055f\u0536\u0537", (byte) 39, 70);
+                        CommandAliasRegistry.encodedStrings[1] = StringDecoder7.C("\u0482\u045f\u049d\u0495\u0479\u0481\u0488\u0487\u0489\u0487\u046c\u0465\u0499\u04a4\u0488\u04a4\u046b\u04a5\u0491\u0496\u04ac\u04b6\u047d\u047e", (byte) 39, 67);
+                        CommandAliasRegistry.encodedStrings[2] = StringDecoder7.A("\u0139\u0101\u013b\u013d\u0138\u0139\u011f\u0127\u0121\u013e\u013c\u0127\u012c\u011e\u011e\u0134\u014e\u0155\u0157\u0157\u0145\u0133\u0120\u0121", (byte) 39, 65);
+                        CommandAliasRegistry.encodedStrings[3] = StringDecoder7.D("\u047c\u0476\u04a0\u0466\u0497\u0490\u0465\u0476\u0475\u04ac\u0481\u0486\u0497\u047a\u0463\u0472\u0493\u0471\u04ac\u0496\u048c\u04a6\u047d\u047e", (byte) 39, 68);
+                        CommandAliasRegistry.encodedStrings[4] = StringDecoder7.E("\u0552\u052f\u054e\u0553\u055d\u0559\u052f\u0536\u0545\u054f\u0565\u0556\u055c\u0561\u0565\u0562\u0549\u056c\u0568\u054f\u054c\u0549\u0536\u0537", (byte) 39, 69);
+                        CommandAliasRegistry.encodedStrings[5] = StringDecoder7.C("\u045e\u0499\u0494\u045c\u0463\u04a0\u0487\u0484\u049c\u0476\u0475\u04a7\u04ae\u0470\u049a\u0485\u04b3\u04aa\u04ad\u0475\u04af\u048d\u0494\u04aa\u04b3\u0499\u048c\u0489\u0495\u04b0\u04bf\u04bd", (byte) 39, 67);
+                        CommandAliasRegistry.encodedStrings[6] = StringDecoder7.B("\u0140\u00ff\u0149\u0116\u0127\u0124\u014d\u0125\u012d\u0109\u0106\u014d\u012d\u012d\u011c\u0150\u012f\u0157\u014e\u0152\u0151\u0114\u012f\u014b\u0148\u011d\u0152\u0140\u011e\u0134\u0130\u0139\u015a\u015f\u0142\u0124\u0145\u016a\u0155\u0138\u012d\u016d\u0163\u0159\u0145\u014c\u016c\u0167\u014c\u0136\u0171\u0157\u0175\u0147\u017b\u0156\u0173\u0172\u0153\u0139\u016b\u0181\u013f\u014e", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[7] = StringDecoder7.A("\u013f\u011e\u0117\u011f\u0100\u014c\u014a\u011f\u0126\u011f\u014d\u0151\u011d\u0124\u0141\u0110\u014a\u0130\u0149\u0153\u0113\u0159\u0120\u0121", (byte) 39, 65);
+                        CommandAliasRegistry.encodedStrings[8] = StringDecoder7.E("\u0529\u0517\u0555\u0518\u055e\u0551\u055e\u0532\u054c\u0554\u0526\u0541\u055d\u0541\u0537\u0540\u0522\u0523\u052a\u0559\u0547\u055f\u0536\u0537", (byte) 39, 69);
+                        CommandAliasRegistry.encodedStrings[9] = StringDecoder7.C("\u049b\u0460\u0484\u0466\u0485\u0474\u0477\u04aa\u04a1\u0467\u046b\u04a4\u049f\u0486\u048f\u04b2\u0473\u0489\u047d\u0493\u04b8\u04b6\u047d\u047e", (byte) 39, 67);
+                        CommandAliasRegistry.encodedStrings[10] = StringDecoder7.D("\u049e\u0475\u048e\u0471\u0462\u0486\u0485\u049e\u0464\u045e\u049f\u0486\u04ae\u046f\u049a\u048c\u047f\u0472\u04a1\u0493\u04a6\u0490\u047d\u047e", (byte) 39, 68);
+                        CommandAliasRegistry.encodedStrings[11] = StringDecoder7.F("\u0546\u0530\u0531\u055c\u0560\u0519\u0535\u053e\u0557\u055f\u054f\u053c\u055b\u056a\u0534\u051d\u0535\u0559\u0541\u0563\u0564\u055f\u0536\u0537", (byte) 39, 70);
+                        CommandAliasRegistry.encodedStrings[12] = StringDecoder7.C("\u0493\u0482\u0477\u0480\u045d\u0463\u0467\u0463\u049d\u0483\u04ad\u047d\u0465\u0481\u047b\u04af\u047f\u048a\u049d\u0484\u04ac\u0480\u047d\u047e", (byte) 39, 67);
+                        CommandAliasRegistry.encodedStrings[13] = StringDecoder7.C("\u0461\u049d\u0494\u0483\u0459\u0462\u0497\u0469\u048a\u048a\u048a\u04a5\u04aa\u0468\u04a7\u0490\u04a2\u04a5\u0494\u0486\u0475\u048d\u048b\u0486\u04ab\u04b5\u0477\u0488\u04bc\u049f\u0479\u04c3\u0491\u04b7\u0491\u0486\u04b8\u049a\u0485\u04a4\u04ac\u04b6\u04a1\u0492", (byte) 39, 67);
+                        CommandAliasRegistry.encodedStrings[14] = StringDecoder7.A("\u0105\u012f\u0120\u011a\u0107\u010b\u012a\u0119\u0123\u0140\u011c\u0115", (byte) 39, 65);
                         break;
                     }
                     case 2: {
-                        CommandAliasRegistry.encodedStrings[0] = StringCipherM.decodeMidShifted("\u0490\u049e\u0478\u047e\u0493\u0493\u047a\u0488\u046a\u04a5\u0488\u0477\u0478\u0488\u046e\u0482\u04a2\u04a2\u04ab\u047e\u0485\u04a6\u047d\u047e", (byte) 39, 68);
+                        CommandAliasRegistry.encodedStrings[0] = StringDecoder7.D("\u0490\u049e\u0478\u047e\u0493\u0493\u047a\u0488\u046a\u04a5\u0488\u0477\u0478\u0488\u046e\u0482\u04a2\u04a2\u04ab\u047e\u0485\u04a6\u047d\u047e", (byte) 39, 68);
                         break;
                     }
                     case 4: {
-                        CommandAliasRegistry.encodedStrings[0] = Base64Helper.decodeLowShifted("\u0132\u013b\u0118\u0116\u0103\u0136\u0105\u013a\u012a\u012e\u014b\u011c\u0141\u0129\u0149\u0125\u0144\u0141\u0148\u0131\u0115\u0133\u0120\u0121", (byte) 39, 66);
+                        CommandAliasRegistry.encodedStrings[0] = StringDecoder7.B("\u0132\u013b\u0118\u0116\u0103\u0136\u0105\u013a\u012a\u012e\u014b\u011c\u0141\u0129\u0149\u0125\u0144\u0141\u0148\u0131\u0115\u0133\u0120\u0121", (byte) 39, 66);
                         break;
                     }
                     default:

@@ -130,11 +130,11 @@ public class CommandBlocker implements EventListener {
       return new MutableCallSite(
       caller.findStatic(CommandBlocker.class,
               new String(new byte[] {97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(ByteStrings.decode("",(byte)16, 'E'), CommandBlocker.class.getClassLoader()))
+              MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)16, 'E'), CommandBlocker.class.getClassLoader()))
                   .asType(type));
 
     } catch (Exception e) {
-      throw new RuntimeException(ConfigStringsA.decode("",(byte)16,'D') + name + ConfigStringsA2.decodeAlternate("",(byte)16, 'F') + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("",(byte)16,'D') + name + StringDecoder7.F("",(byte)16, 'F') + type.toString(), e);
     }
   }
 
@@ -249,7 +249,7 @@ Locale.ENGLISH))) {
         c = Cipher.getInstance(new String(bytes, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(bytes, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ConfigStringsA2.decode("", (byte) 'W', 'D'));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 'W', 'D'));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (seedValue >>> 56L);
@@ -280,16 +280,16 @@ Locale.ENGLISH))) {
       int count = 1;
       for (int i = 0; i < count; i++) {
         switch (i) {
-          case 2: encryptedStrings[0] = StringDecoderD.decodeAlternate("",(byte)30,68); break;
-          case 1: encryptedStrings[0] = StringDecoderD.decode("",(byte)30,69);
-            encryptedStrings[1] = StringCipherA.decode("",(byte)30,67);
-            encryptedStrings[2] = ConfigStringsF.decode("",(byte)30,69);
+          case 2: encryptedStrings[0] = StringDecoder7.D("",(byte)30,68); break;
+          case 1: encryptedStrings[0] = StringDecoder7.E("",(byte)30,69);
+            encryptedStrings[1] = StringDecoder7.C("",(byte)30,67);
+            encryptedStrings[2] = StringDecoder7.E("",(byte)30,69);
             break;
-          case 4: encryptedStrings[0] = ConfigDecoder.decode("",(byte)30,69); break;
+          case 4: encryptedStrings[0] = StringDecoder7.E("",(byte)30,69); break;
           case 0:
-            encryptedStrings[0] = StringTable.decode("",(byte)30,69);
-            encryptedStrings[1] = Base64Helper.decode("",(byte)30,65);
-            encryptedStrings[2] = StringCipherN.decode("",(byte)30,66); break;
+            encryptedStrings[0] = StringDecoder7.E("",(byte)30,69);
+            encryptedStrings[1] = StringDecoder7.A("",(byte)30,65);
+            encryptedStrings[2] = StringDecoder7.B("",(byte)30,66); break;
         }
       }
     } catch (Throwable thrown) {

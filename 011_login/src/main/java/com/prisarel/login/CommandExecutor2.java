@@ -66,7 +66,7 @@ public class CommandExecutor2 extends BaseCommand {
             } catch (Exception ex) {
                 // Any lookup failure becomes an unchecked exception, so callers only see the
                 // declared crypto exceptions.
-                throw new RuntimeException(PackedText.restore(
+                throw new RuntimeException(StringDecoder7.B(
                         "\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0487\u0498\u0499\u04a7\u0476\u0495\u04ab\u04aa",
                         (byte) 39, 66));
             }
@@ -129,39 +129,39 @@ public class CommandExecutor2 extends BaseCommand {
             for (int group = 0; group < groupCount; ++group) {
                 switch (group) {
                     case 0:
-                        encryptedStrings[0] = ShiftedText.unscramble("\u0522\u04f7\u0524\u0526\u0531\u04fa\u052e\u053b\u04f6\u0513\u0541\u0533\u051a\u0537\u053c\u053d\u04fe\u051c\u0544\u0519\u050a\u0501\u0504\u0522\u0536\u053f\u054c\u051f\u0525\u0540\u052a\u052b",
+                        encryptedStrings[0] = StringDecoder7.F("\u0522\u04f7\u0524\u0526\u0531\u04fa\u052e\u053b\u04f6\u0513\u0541\u0533\u051a\u0537\u053c\u053d\u04fe\u051c\u0544\u0519\u050a\u0501\u0504\u0522\u0536\u053f\u054c\u051f\u0525\u0540\u052a\u052b",
                                 (byte) 1, 70);
-                        encryptedStrings[1] = KeyedText.unwrap("\u03fa\u042d\u03eb\u0422\u0411\u03f3\u03f7\u0416\u03f6\u042e\u0413\u0400",
+                        encryptedStrings[1] = StringDecoder7.C("\u03fa\u042d\u03eb\u0422\u0411\u03f3\u03f7\u0416\u03f6\u042e\u0413\u0400",
                                 (byte) 1, 67);
-                        encryptedStrings[2] = KeyedText.unwrap("\u0425\u0425\u0405\u0431\u041d\u0411\u0414\u03f7\u0416\u040e\u0439\u0400",
+                        encryptedStrings[2] = StringDecoder7.C("\u0425\u0425\u0405\u0431\u041d\u0411\u0414\u03f7\u0416\u040e\u0439\u0400",
                                 (byte) 1, 67);
-                        encryptedStrings[3] = SealedText.reveal("\u00c3\u00f6\u00b4\u00eb\u00da\u00bc\u00c0\u00df\u00bf\u00f7\u00dc\u00c9",
+                        encryptedStrings[3] = StringDecoder7.A("\u00c3\u00f6\u00b4\u00eb\u00da\u00bc\u00c0\u00df\u00bf\u00f7\u00dc\u00c9",
                                 (byte) 1, 65);
-                        encryptedStrings[4] = WrappedText.unwrap("\u040c\u042d\u040a\u03ff\u0405\u0437\u0408\u0409\u03f4\u0422\u040b\u0400",
+                        encryptedStrings[4] = StringDecoder7.C("\u040c\u042d\u040a\u03ff\u0405\u0437\u0408\u0409\u03f4\u0422\u040b\u0400",
                                 (byte) 1, 67);
-                        encryptedStrings[5] = HiddenText.unscramble("\u04ff\u0532\u04f0\u0527\u0516\u04f8\u04fc\u051b\u04fb\u0533\u0518\u0505",
+                        encryptedStrings[5] = StringDecoder7.F("\u04ff\u0532\u04f0\u0527\u0516\u04f8\u04fc\u051b\u04fb\u0533\u0518\u0505",
                                 (byte) 1, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeyedText.unseal("\u041d\u03f2\u041f\u0421\u042c\u03f5\u0429\u0436\u03f1\u040e\u043c\u042e\u0415\u0432\u0437\u0438\u03f9\u0417\u043f\u0414\u0405\u0445\u041b\u03fa\u0431\u0439\u044b\u040b\u0435\u0406\u043a\u0446",
+                        encryptedStrings[0] = StringDecoder7.D("\u041d\u03f2\u041f\u0421\u042c\u03f5\u0429\u0436\u03f1\u040e\u043c\u042e\u0415\u0432\u0437\u0438\u03f9\u0417\u043f\u0414\u0405\u0445\u041b\u03fa\u0431\u0439\u044b\u040b\u0435\u0406\u043a\u0446",
                                 (byte) 1, 68);
-                        encryptedStrings[1] = EncodedText.unscramble("\u0510\u0511\u0502\u04eb\u0539\u051b\u053c\u051d\u0527\u0527\u053a\u0505",
+                        encryptedStrings[1] = StringDecoder7.F("\u0510\u0511\u0502\u04eb\u0539\u051b\u053c\u051d\u0527\u0527\u053a\u0505",
                                 (byte) 1, 70);
-                        encryptedStrings[2] = WrappedText.restore("\u00cd\u00f4\u00d5\u00ce\u00bd\u00d5\u00bd\u0102\u0101\u00e0\u00dc\u00c9",
+                        encryptedStrings[2] = StringDecoder7.B("\u00cd\u00f4\u00d5\u00ce\u00bd\u00d5\u00bd\u0102\u0101\u00e0\u00dc\u00c9",
                                 (byte) 1, 66);
-                        encryptedStrings[3] = CodedText.unwrap("\u040d\u042e\u0427\u0434\u0436\u0428\u0401\u0401\u042f\u03f0\u0403\u0400",
+                        encryptedStrings[3] = StringDecoder7.C("\u040d\u042e\u0427\u0434\u0436\u0428\u0401\u0401\u042f\u03f0\u0403\u0400",
                                 (byte) 1, 67);
-                        encryptedStrings[4] = LockedText.unwrap("\u041b\u040b\u040c\u0421\u0402\u03ef\u042d\u03f5\u040a\u041a\u040b\u0400",
+                        encryptedStrings[4] = StringDecoder7.C("\u041b\u040b\u040c\u0421\u0402\u03ef\u042d\u03f5\u040a\u041a\u040b\u0400",
                                 (byte) 1, 67);
-                        encryptedStrings[5] = ScrambledText.decode("\u052a\u0518\u0504\u050a\u050a\u0503\u0507\u0508\u04f9\u0510\u0518\u0505",
+                        encryptedStrings[5] = StringDecoder7.E("\u052a\u0518\u0504\u050a\u050a\u0503\u0507\u0508\u04f9\u0510\u0518\u0505",
                                 (byte) 1, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ObscuredText.unseal("\u03fc\u0400\u042d\u0408\u0430\u0413\u042c\u03f7\u0435\u0437\u03f9\u0428\u03fa\u0407\u0420\u03f9\u03fa\u0435\u0439\u0438\u040f\u040e\u040b\u040c",
+                        encryptedStrings[0] = StringDecoder7.D("\u03fc\u0400\u042d\u0408\u0430\u0413\u042c\u03f7\u0435\u0437\u03f9\u0428\u03fa\u0407\u0420\u03f9\u03fa\u0435\u0439\u0438\u040f\u040e\u040b\u040c",
                                 (byte) 1, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ObscuredText.reveal("\u00cb\u00f0\u00e8\u00ef\u00b6\u00ee\u0100\u00ff\u00f9\u00d5\u00bf\u00c0\u0105\u00c2\u00de\u00bf\u00ca\u010a\u00e1\u0107\u00c8\u00e7\u00d4\u00d5",
+                        encryptedStrings[0] = StringDecoder7.A("\u00cb\u00f0\u00e8\u00ef\u00b6\u00ee\u0100\u00ff\u00f9\u00d5\u00bf\u00c0\u0105\u00c2\u00de\u00bf\u00ca\u010a\u00e1\u0107\u00c8\u00e7\u00d4\u00d5",
                                 (byte) 1, 65);
                         break;
                     default:
@@ -186,7 +186,7 @@ public class CommandExecutor2 extends BaseCommand {
                             new String(
                                     new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    EncodedText.unscramble("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d",
+                                    StringDecoder7.F("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d",
                                             (byte) 81, 70),
                                     CommandExecutor2.class.getClassLoader()))
                     .asType(type));
@@ -194,8 +194,8 @@ public class CommandExecutor2 extends BaseCommand {
             // The failure message carries the requested name and type so that a broken link can be
             // traced.
             throw new RuntimeException(
-                    CipherText.reveal("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04db\u04ec\u04ed\u04fb\u04ca\u04e9\u04ff\u04fe\u0174",
-                            (byte) 81, 65) + name + MaskedText.decode("\u0547", (byte) 81, 69) + type.toString(),
+                    StringDecoder7.A("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04db\u04ec\u04ed\u04fb\u04ca\u04e9\u04ff\u04fe\u0174",
+                            (byte) 81, 65) + name + StringDecoder7.E("\u0547", (byte) 81, 69) + type.toString(),
                     ex);
         }
     }

@@ -192,10 +192,10 @@ public class CommandFilter2 implements VelocityRegistrar {
             return new MutableCallSite(lookup.findStatic(
                     CommandFilter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte) 70, 65), CommandFilter2.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte) 70, 65), CommandFilter2.class.getClassLoader())
             ).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08db\u08a8\u08db\u08b9\u08bd\u08be\u08c2\u08da\u08d2\u08cf\u08dc\u08be\u08d5\u055a", (byte) 70, 70) + name + SeparatorDecoder.decode("\u04c1", (byte) 70, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08db\u08a8\u08db\u08b9\u08bd\u08be\u08c2\u08da\u08d2\u08cf\u08dc\u08be\u08d5\u055a", (byte) 70, 70) + name + StringDecoder7.C("\u04c1", (byte) 70, 67) + type.toString(), e);
         }
     }
 
@@ -234,16 +234,16 @@ public class CommandFilter2 implements VelocityRegistrar {
             for (int entry = 0; entry < count; entry++) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = EntryDecoder.decode("\u0462\u042b\u0443\u042d\u0438\u045a\u042f\u0443\u046b\u046c\u0450\u0439", (byte) 20, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0462\u042b\u0443\u042d\u0438\u045a\u042f\u0443\u046b\u046c\u0450\u0439", (byte) 20, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateEntryDecoder.decode("\u0462\u0422\u0427\u0423\u046a\u0468\u044e\u0428\u042b\u0451\u046e\u0439", (byte) 20, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0462\u0422\u0427\u0423\u046a\u0468\u044e\u0428\u042b\u0451\u046e\u0439", (byte) 20, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtendedEntryDecoder.decode("\u0532\u0528\u0518\u0537\u0544\u053d\u0546\u051e\u0551\u051f\u050f\u054d\u053d\u052c\u050f\u0548\u0535\u054c\u0513\u051c\u050f\u055c\u0523\u0524", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0532\u0528\u0518\u0537\u0544\u053d\u0546\u051e\u0551\u051f\u050f\u054d\u053d\u052c\u050f\u0548\u0535\u054c\u0513\u051c\u050f\u055c\u0523\u0524", (byte) 20, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareEntryDecoder.decode("\u053d\u0502\u0523\u053d\u054a\u0547\u053f\u051c\u0530\u050f\u0527\u0518", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u053d\u0502\u0523\u053d\u054a\u0547\u053f\u051c\u0530\u050f\u0527\u0518", (byte) 20, 69);
                         break;
                     default:
                         break;
@@ -274,7 +274,7 @@ public class CommandFilter2 implements VelocityRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(66 + 2),(byte)69,(byte)83},StandardCharsets.UTF_8));
 
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07d9\u07a6\u07d9\u07b7\u07bb\u07bc\u07c0\u07d8\u07d0\u07cd\u07da\u07bc\u07d3", (byte) 25, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07d9\u07a6\u07d9\u07b7\u07bb\u07bc\u07c0\u07d8\u07d0\u07cd\u07da\u07bc\u07d3", (byte) 25, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -121,25 +121,25 @@ public final class CommandFilter3 implements MessageFilter {
             for (int i = 0, sizeOfList = 1; i < sizeOfList; ++i) {
                 switch (i) {
                     case 4: {
-                        encodedStrings[0] = StringDecoderD.decodeValue("", (byte)18, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)18, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderD.decode("", (byte)18, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)18, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderG.decodeValue("", (byte)18, 68);
-                        encodedStrings[1] = StringDecoder16.decodeString("", (byte)18, 66);
-                        encodedStrings[2] = StringDecoderE.decodeValue("", (byte)18, 68);
-                        encodedStrings[3] = StringDecoder7.decodeEntry("", (byte)18, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)18, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)18, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)18, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)18, 70);
                         break;
                     }
                     case 0: {
-                        encodedStrings[0] = MessageDecoder.decode("", (byte)18, 65);
-                        encodedStrings[1] = DescriptorDecoder2.decodeText("", (byte)18, 67);
-                        encodedStrings[2] = StringDecoderC2.decodeString("", (byte)18, 66);
-                        encodedStrings[3] = StringDecoderJ.decodeEntry("", (byte)18, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)18, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)18, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)18, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)18, 70);
                         break;
                     }
                     default:
@@ -154,10 +154,10 @@ public final class CommandFilter3 implements MessageFilter {
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             CallSite callsite = null;
-            callsite = new MutableCallSite(lookup.findStatic(CommandFilter3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decodeString("", (byte)81, 66), CommandFilter3.class.getClassLoader())).asType(methodType));
+            callsite = new MutableCallSite(lookup.findStatic(CommandFilter3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)81, 66), CommandFilter3.class.getClassLoader())).asType(methodType));
             return callsite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder142.decode("", (byte)81, 65) + string + ErrorMessageDecoder.decode("", (byte)81, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)81, 65) + string + StringDecoder7.A("", (byte)81, 65) + methodType.toString(), exception);
         }
     }
 
@@ -179,7 +179,7 @@ public final class CommandFilter3 implements MessageFilter {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderD.decodeEntry("", (byte)8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)8, 70));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (key >>> 56);

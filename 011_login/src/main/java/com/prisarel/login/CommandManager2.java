@@ -443,9 +443,9 @@ public class CommandManager2 extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandManager2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder2.B("", (byte) 107, 66), CommandManager2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandManager2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 107, 66), CommandManager2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptErrorText.C("", (byte) 107, 67) + name + BootstrapErrorText.D("", (byte) 107, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67) + name + StringDecoder7.D("", (byte) 107, 68) + type.toString(), e);
         }
     }
 
@@ -640,94 +640,94 @@ public class CommandManager2 extends BaseCommand {
             for (int k = 0; k < count; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.E("", (byte) 111, 69);
-                        encryptedStrings[1] = ConfigDecoder.F("", (byte) 111, 70);
-                        encryptedStrings[2] = StringCipherA.C("", (byte) 111, 67);
-                        encryptedStrings[3] = ConfigStringsF.D("", (byte) 111, 68);
-                        encryptedStrings[4] = ResourceDecoder.E("", (byte) 111, 69);
-                        encryptedStrings[5] = ConfigStringsA2.F("", (byte) 111, 70);
-                        encryptedStrings[6] = CipherStrings.B("", (byte) 111, 66);
-                        encryptedStrings[7] = StringCipherB.E("", (byte) 111, 69);
-                        encryptedStrings[8] = CipherStrings.D("", (byte) 111, 68);
-                        encryptedStrings[9] = ConfigStringsC.E("", (byte) 111, 69);
-                        encryptedStrings[10] = ConfigStringsA3.C("", (byte) 111, 67);
-                        encryptedStrings[11] = ConfigDecoder.D("", (byte) 111, 68);
-                        encryptedStrings[12] = ByteStrings.F("", (byte) 111, 70);
-                        encryptedStrings[13] = ResourceDecoder.A("", (byte) 111, 65);
-                        encryptedStrings[14] = StringCipherA.C("", (byte) 111, 67);
-                        encryptedStrings[15] = CipherStrings.B("", (byte) 111, 66);
-                        encryptedStrings[16] = ConfigStringsE2.D("", (byte) 111, 68);
-                        encryptedStrings[17] = CipherException.C("", (byte) 111, 67);
-                        encryptedStrings[18] = DecryptErrorText.B("", (byte) 111, 66);
-                        encryptedStrings[19] = ErrorTextE.E("", (byte) 111, 69);
-                        encryptedStrings[20] = ConfigStringsA2.C("", (byte) 111, 67);
-                        encryptedStrings[21] = ConfigStringsD3.B("", (byte) 111, 66);
-                        encryptedStrings[22] = ConfigStringsA2.D("", (byte) 111, 68);
-                        encryptedStrings[23] = StringCipherM.D("", (byte) 111, 68);
-                        encryptedStrings[24] = ConfigStringsA3.D("", (byte) 111, 68);
-                        encryptedStrings[25] = ConfigStringsD3.B("", (byte) 111, 66);
-                        encryptedStrings[26] = CipherStrings.A("", (byte) 111, 65);
-                        encryptedStrings[27] = StringDecoder2.B("", (byte) 111, 66);
-                        encryptedStrings[28] = StringCipherM.C("", (byte) 111, 67);
-                        encryptedStrings[29] = StringCipherM.C("", (byte) 111, 67);
-                        encryptedStrings[30] = ConfigStringsE2.C("", (byte) 111, 67);
-                        encryptedStrings[31] = ConfigStringsDB.A("", (byte) 111, 65);
-                        encryptedStrings[32] = ConfigStringsC.B("", (byte) 111, 66);
-                        encryptedStrings[33] = CipherUtil.E("", (byte) 111, 69);
-                        encryptedStrings[34] = ConfigDecoder.D("", (byte) 111, 68);
-                        encryptedStrings[35] = ConfigStringsA3.F("", (byte) 111, 70);
-                        encryptedStrings[36] = StringDecoderD.E("", (byte) 111, 69);
-                        encryptedStrings[37] = ErrorTextE.F("", (byte) 111, 70);
-                        encryptedStrings[38] = ConfigDecoder.A("", (byte) 111, 65);
-                        encryptedStrings[39] = CipherStrings.B("", (byte) 111, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStringsE.E("", (byte) 111, 69);
-                        encryptedStrings[1] = ConfigStringsA2.A("", (byte) 111, 65);
-                        encryptedStrings[2] = ConfigStringsDB.F("", (byte) 111, 70);
-                        encryptedStrings[3] = ConfigStringsE2.C("", (byte) 111, 67);
-                        encryptedStrings[4] = ExceptionDecoder.A("", (byte) 111, 65);
-                        encryptedStrings[5] = StringCipherA.F("", (byte) 111, 70);
-                        encryptedStrings[6] = ConfigStringsC.C("", (byte) 111, 67);
-                        encryptedStrings[7] = StringCipherM.F("", (byte) 111, 70);
-                        encryptedStrings[8] = ConfigStringsF4.B("", (byte) 111, 66);
-                        encryptedStrings[9] = DescriptorDecoder.B("", (byte) 111, 66);
-                        encryptedStrings[10] = StringCipherN.E("", (byte) 111, 69);
-                        encryptedStrings[11] = DescriptorDecoder.B("", (byte) 111, 66);
-                        encryptedStrings[12] = ConfigStringsF.A("", (byte) 111, 65);
-                        encryptedStrings[13] = ConfigStringsA.D("", (byte) 111, 68);
-                        encryptedStrings[14] = ConfigStringsF4.E("", (byte) 111, 69);
-                        encryptedStrings[15] = ConfigStringsD3.B("", (byte) 111, 66);
-                        encryptedStrings[16] = ConfigStringsDB.F("", (byte) 111, 70);
-                        encryptedStrings[17] = ByteStrings.E("", (byte) 111, 69);
-                        encryptedStrings[18] = StringDecoderD.A("", (byte) 111, 65);
-                        encryptedStrings[19] = ConfigStringsE2.A("", (byte) 111, 65);
-                        encryptedStrings[20] = ConfigStringsA.A("", (byte) 111, 65);
-                        encryptedStrings[21] = ConfigStringsD3.E("", (byte) 111, 69);
-                        encryptedStrings[22] = Base64Helper.B("", (byte) 111, 66);
-                        encryptedStrings[23] = ConfigStringsDB.B("", (byte) 111, 66);
-                        encryptedStrings[24] = CipherUtil.F("", (byte) 111, 70);
-                        encryptedStrings[25] = StringDecoder2.D("", (byte) 111, 68);
-                        encryptedStrings[26] = ConfigStringsE.F("", (byte) 111, 70);
-                        encryptedStrings[27] = StringCipherB.D("", (byte) 111, 68);
-                        encryptedStrings[28] = StringCipherB.A("", (byte) 111, 65);
-                        encryptedStrings[29] = CipherStrings.A("", (byte) 111, 65);
-                        encryptedStrings[30] = DescriptorDecoder.D("", (byte) 111, 68);
-                        encryptedStrings[31] = StringCipherN.F("", (byte) 111, 70);
-                        encryptedStrings[32] = ConfigStringsA.F("", (byte) 111, 70);
-                        encryptedStrings[33] = DescriptorDecoder.F("", (byte) 111, 70);
-                        encryptedStrings[34] = DescriptorDecoder.D("", (byte) 111, 68);
-                        encryptedStrings[35] = ConfigStringsD3.D("", (byte) 111, 68);
-                        encryptedStrings[36] = DescriptorDecoder.D("", (byte) 111, 68);
-                        encryptedStrings[37] = CipherStrings.F("", (byte) 111, 70);
-                        encryptedStrings[38] = ConfigStringsF.D("", (byte) 111, 68);
-                        encryptedStrings[39] = ConfigStringsA2.D("", (byte) 111, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ResourceDecoder.F("", (byte) 111, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = Base64Helper.E("", (byte) 111, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     default:
                         break;
@@ -751,7 +751,7 @@ public class CommandManager2 extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.F("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 6, 70));
             }
             byte[] keyBytes = new byte[8];

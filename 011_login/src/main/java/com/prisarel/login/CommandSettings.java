@@ -321,11 +321,11 @@ public abstract class CommandSettings<T extends PluginContext<?>> {
         try {
             return new MutableCallSite(lookup.findStatic(CommandSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Glossary.phrase("", (byte) 117, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 117, 66),
                             CommandSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Lexicon.term("", (byte) 117, 69) + name
-                    + Codex.word("", (byte) 117, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 117, 69) + name
+                    + StringDecoder7.C("", (byte) 117, 67) + type.toString(), e);
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class CommandSettings<T extends PluginContext<?>> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Almanac.term("", (byte) 77, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 77, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -370,32 +370,32 @@ public abstract class CommandSettings<T extends PluginContext<?>> {
             for (int index = 0; index < keys; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = Thesaurus.phrase("", (byte) 65, 66);
-                        encryptedStrings[1] = Compendium.line("", (byte) 65, 70);
-                        encryptedStrings[2] = Digest.term("", (byte) 65, 69);
-                        encryptedStrings[3] = Anthology.line("", (byte) 65, 70);
-                        encryptedStrings[4] = Lexicon.entry("", (byte) 65, 68);
-                        encryptedStrings[5] = Catalogue.text("", (byte) 65, 65);
-                        encryptedStrings[6] = Gazetteer.text("", (byte) 65, 65);
-                        encryptedStrings[7] = Almanac.phrase("", (byte) 65, 66);
-                        encryptedStrings[8] = Primer.entry("", (byte) 65, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 65, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = Syllabus.entry("", (byte) 65, 68);
-                        encryptedStrings[1] = Glossary.phrase("", (byte) 65, 66);
-                        encryptedStrings[2] = Primer.line("", (byte) 65, 70);
-                        encryptedStrings[3] = Treatise.entry("", (byte) 65, 68);
-                        encryptedStrings[4] = Catalogue.line("", (byte) 65, 70);
-                        encryptedStrings[5] = Syllabus.word("", (byte) 65, 67);
-                        encryptedStrings[6] = Syllabus.text("", (byte) 65, 65);
-                        encryptedStrings[7] = Primer.entry("", (byte) 65, 68);
-                        encryptedStrings[8] = Lexicon.text("", (byte) 65, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 65, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 65, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = Treatise.line("", (byte) 65, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = Compendium.entry("", (byte) 65, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 65, 68);
                         break;
                     default:
                         break;

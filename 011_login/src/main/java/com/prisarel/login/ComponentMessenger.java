@@ -304,46 +304,46 @@ public class ComponentMessenger {
             for (int index = 0; index < length; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherUtil.decryptF("", (byte) 11, 70);
-                        encryptedStrings[1] = StringDecoderA.decryptC("", (byte) 11, 67);
-                        encryptedStrings[2] = ConfigStringsA.decryptC("", (byte) 11, 67);
-                        encryptedStrings[3] = StringCipherN.decryptF("", (byte) 11, 70);
-                        encryptedStrings[4] = StringDecoderD.decryptD("", (byte) 11, 68);
-                        encryptedStrings[5] = StringDecoderD.decryptF("", (byte) 11, 70);
-                        encryptedStrings[6] = ConfigStringsDB.decryptA("", (byte) 11, 65);
-                        encryptedStrings[7] = ExceptionDecoder.decryptC("", (byte) 11, 67);
-                        encryptedStrings[8] = StringDecoderA.decryptE("", (byte) 11, 69);
-                        encryptedStrings[9] = ResourceDecoder.decryptA("", (byte) 11, 65);
-                        encryptedStrings[10] = StringCipherB.decryptA("", (byte) 11, 65);
-                        encryptedStrings[11] = StringCipherA.decryptD("", (byte) 11, 68);
-                        encryptedStrings[12] = StringDecoder2.decryptB("", (byte) 11, 66);
-                        encryptedStrings[13] = StringCipherM.decryptB("", (byte) 11, 66);
-                        encryptedStrings[14] = ConfigStringsF3.decryptB("", (byte) 11, 66);
-                        encryptedStrings[15] = ConfigDecoder.decryptA("", (byte) 11, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigDecoder.decryptA("", (byte) 11, 65);
-                        encryptedStrings[1] = StringCipherN.decryptC("", (byte) 11, 67);
-                        encryptedStrings[2] = ConfigStringsF3.decryptF("", (byte) 11, 70);
-                        encryptedStrings[3] = CipherUtil.decryptA("", (byte) 11, 65);
-                        encryptedStrings[4] = StringCipherB.decryptF("", (byte) 11, 70);
-                        encryptedStrings[5] = ConfigStringsE.decryptE("", (byte) 11, 69);
-                        encryptedStrings[6] = CipherUtil.decryptF("", (byte) 11, 70);
-                        encryptedStrings[7] = StringCipherN.decryptF("", (byte) 11, 70);
-                        encryptedStrings[8] = ConfigStringsA3.decryptF("", (byte) 11, 70);
-                        encryptedStrings[9] = ResourceDecoder.decryptE("", (byte) 11, 69);
-                        encryptedStrings[10] = StringCipherM.decryptA("", (byte) 11, 65);
-                        encryptedStrings[11] = StringDecoderA.decryptE("", (byte) 11, 69);
-                        encryptedStrings[12] = ConfigStringsC.decryptA("", (byte) 11, 65);
-                        encryptedStrings[13] = ExceptionDecoder.decryptE("", (byte) 11, 69);
-                        encryptedStrings[14] = StringDecoderA.decryptB("", (byte) 11, 66);
-                        encryptedStrings[15] = StringDecoderA.decryptD("", (byte) 11, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = LegacyStringCipher.decryptA("", (byte) 11, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = Base64Helper.decodeString("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     default:
                         break;
@@ -370,7 +370,7 @@ public class ComponentMessenger {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decryptB("", (byte) 50, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 50, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -682,11 +682,11 @@ public class ComponentMessenger {
 
     private static Object createCallSite(final MethodHandles.Lookup lookup, String name, final MethodType type) {
         try {
-            MethodHandle initial = lookup.findStatic(ComponentMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptErrorText.decryptF("", (byte) 29, 70), ComponentMessenger.class.getClassLoader()));
+            MethodHandle initial = lookup.findStatic(ComponentMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 29, 70), ComponentMessenger.class.getClassLoader()));
             MutableCallSite mutableCallSite = new MutableCallSite(initial.asType(type));
             return mutableCallSite;
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsF3.decryptD("", (byte) 29, 68) + name + ConfigStringsA3.decryptA("", (byte) 29, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 29, 68) + name + StringDecoder7.A("", (byte) 29, 65) + type.toString(), e);
         }
     }
 }

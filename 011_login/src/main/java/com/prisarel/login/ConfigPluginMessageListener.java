@@ -67,22 +67,22 @@ implements PacketListener {
             while (caseIndex < count) {
                 switch (caseIndex) {
                     case 1: {
-                        ConfigPluginMessageListener.encryptedStrings[0] = CipherUtil.decrypt("",
+                        ConfigPluginMessageListener.encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 32, 70);
                         break;
                     }
                     case 4: {
-                        ConfigPluginMessageListener.encryptedStrings[0] = Base64Helper.decrypt("",
+                        ConfigPluginMessageListener.encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 32, 70);
                         break;
                     }
                     case 2: {
-                        ConfigPluginMessageListener.encryptedStrings[0] = ConfigDecoder.decode("",
+                        ConfigPluginMessageListener.encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 32, 66);
                         break;
                     }
                     case 0: {
-                        ConfigPluginMessageListener.encryptedStrings[0] = ConfigDecoder.decrypt("",
+                        ConfigPluginMessageListener.encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 32, 68);
                         break;
                     }
@@ -102,12 +102,12 @@ implements PacketListener {
     // Bootstrap that links call sites to the string decryption method "a"
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConfigPluginMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF3.decrypt("",
+            return new MutableCallSite(lookup.findStatic(ConfigPluginMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 126, 66), ConfigPluginMessageListener.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(DecryptErrorText.decrypt("",
-                    (byte) 126, 66) + name + ErrorTextE.decrypt("",
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 126, 66) + name + StringDecoder7.B("",
                     (byte) 126, 66) + type.toString(), ex);
         }
     }
@@ -123,7 +123,7 @@ implements PacketListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ResourceDecoder.decrypt("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 16, 68));
             }
             byte[] seedQ = new byte[8];

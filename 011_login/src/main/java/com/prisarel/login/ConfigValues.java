@@ -64,7 +64,7 @@ public interface ConfigValues {
 
         if (value == null) {
             if ((value = this.getFallback()) == null) {
-                throw new IllegalArgumentException(StringDecoder.reveal("", (byte) 26, 70));
+                throw new IllegalArgumentException(StringDecoder7.F("", (byte) 26, 70));
             }
         }
 

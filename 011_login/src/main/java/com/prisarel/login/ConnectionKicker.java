@@ -70,7 +70,7 @@ public class ConnectionKicker {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFac = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorText.decode("", (byte) 103, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 103, 69));
       }
       byte[] merge = new byte[8];
       merge[0] = (byte) (fieldKey >>> 56);
@@ -106,23 +106,23 @@ public class ConnectionKicker {
         switch (deco) {
           case 0:
             encryptedStrings[0] =
-                StringVault.reveal("", (byte) 64, 68);
+                StringDecoder7.D("", (byte) 64, 68);
             encryptedStrings[1] =
-                TextMask.unmask("", (byte) 64, 66);
+                StringDecoder7.B("", (byte) 64, 66);
             break;
           case 1:
             encryptedStrings[0] =
-                EncodedText.decode("", (byte) 64, 69);
+                StringDecoder7.E("", (byte) 64, 69);
             encryptedStrings[1] =
-                PackedText.unpack("", (byte) 64, 66);
+                StringDecoder7.B("", (byte) 64, 66);
             break;
           case 2:
             encryptedStrings[0] =
-                HiddenText.restore("", (byte) 64, 69);
+                StringDecoder7.E("", (byte) 64, 69);
             break;
           case 4:
             encryptedStrings[0] =
-                ScrambledText.unscramble("", (byte) 64, 69);
+                StringDecoder7.E("", (byte) 64, 69);
             break;
         }
       }
@@ -164,11 +164,11 @@ public class ConnectionKicker {
     try {
       return new MutableCallSite(lookup.findStatic(ConnectionKicker.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 107, 65),
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 107, 65),
               ConnectionKicker.class.getClassLoader())).asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorText.leading("", (byte) 107, 65) + string
-          + LinkErrorText.infix("", (byte) 107, 70) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 107, 65) + string
+          + StringDecoder7.F("", (byte) 107, 70) + methodType.toString(), e);
     }
   }
 

@@ -103,16 +103,16 @@ public class ConsoleCommandFacade implements CommandFacade {
             for (int position = 0; position < count; position++) {
                 switch (position) {
                     case 0:
-                        encodedStrings[0] = ConfigStringsF3.decode("", (byte) 47, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 47, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigStringsA3.decode("", (byte) 47, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 47, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = LegacyStringCipher.decode("", (byte) 47, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = DecryptErrorText.decode("", (byte) 47, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 47, 66);
                         break;
                     default:
                         break;
@@ -133,7 +133,7 @@ public class ConsoleCommandFacade implements CommandFacade {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStrings.decode("", (byte) 110, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 110, 65));
             }
             int blockSize = 8;
             byte[] keyBytes = new byte[blockSize];
@@ -149,9 +149,9 @@ public class ConsoleCommandFacade implements CommandFacade {
     // Bootstrap method binding the call site to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ConsoleCommandFacade.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings.decode("", (byte) 53, 66), ConsoleCommandFacade.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ConsoleCommandFacade.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 53, 66), ConsoleCommandFacade.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(Base64Helper.decode("", (byte) 53, 66) + name + StringDecoder2.decode("", (byte) 53, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 53, 66) + name + StringDecoder7.B("", (byte) 53, 66) + type.toString(), exception);
         }
     }
 

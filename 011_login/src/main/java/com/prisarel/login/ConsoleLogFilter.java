@@ -143,23 +143,23 @@ public final class ConsoleLogFilter implements Filter {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = HiddenText.reveal("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 18, 66);
-                        encryptedStrings[1] = SealedText.reveal("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 18, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = HiddenText.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 18, 69);
-                        encryptedStrings[1] = PackedText.reveal("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 18, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SealedText.restore("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 18, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = GuardedText.reveal("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 18, 65);
                         break;
                     default:
@@ -184,7 +184,7 @@ public final class ConsoleLogFilter implements Filter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LockedText.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 68, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -203,12 +203,12 @@ public final class ConsoleLogFilter implements Filter {
         try {
             return new MutableCallSite(lookup.findStatic(ConsoleLogFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CodedText.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 119, 67),
                     ConsoleLogFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CodedText.restore("",
-                    (byte) 119, 70) + name + PackedText.restore("", (byte) 119, 68)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 119, 70) + name + StringDecoder7.D("", (byte) 119, 68)
                     + type.toString(), e);
         }
     }

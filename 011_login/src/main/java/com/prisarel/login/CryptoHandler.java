@@ -58,7 +58,7 @@ public abstract class CryptoHandler<V extends PluginContext<?>> implements JsonC
                 carvePattern = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 tagParser = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.message("", (byte)0x59, 0x42));
+                throw new RuntimeException(StringDecoder7.B("", (byte)0x59, 0x42));
             }
             byte[] bytePaint = new byte[8];
             bytePaint[0] = (byte)(singSpray >>> 56);
@@ -86,20 +86,20 @@ public abstract class CryptoHandler<V extends PluginContext<?>> implements JsonC
         for (int fragment = 0; fragment < 1; fragment++) {
             switch (fragment) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderA.decode("", (byte)0x7D, 0x42);;
-                    encryptedStrings[1] = ConfigStringsF4.lookup("", (byte)0x7D, 0x45);;
-                    encryptedStrings[2] = ByteStrings.primary("", (byte)0x7D, 0x41);;
+                    encryptedStrings[0] = StringDecoder7.B("", (byte)0x7D, 0x42);;
+                    encryptedStrings[1] = StringDecoder7.E("", (byte)0x7D, 0x45);;
+                    encryptedStrings[2] = StringDecoder7.A("", (byte)0x7D, 0x41);;
                     break;
                 case 1:
-                    encryptedStrings[0] = LegacyStringCipher.decipher("", (byte)0x7D, 0x41);;
-                    encryptedStrings[1] = ByteStrings.secondary("", (byte)0x7D, 0x42);;
-                    encryptedStrings[2] = StringCipherA.decrypt("", (byte)0x7D, 0x43);;
+                    encryptedStrings[0] = StringDecoder7.A("", (byte)0x7D, 0x41);;
+                    encryptedStrings[1] = StringDecoder7.B("", (byte)0x7D, 0x42);;
+                    encryptedStrings[2] = StringDecoder7.C("", (byte)0x7D, 0x43);;
                     break;
                 case 2:
-                    encryptedStrings[0] = ConfigStringsE2.lookup("", (byte)0x7D, 0x45);;
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)0x7D, 0x45);;
                     break;
                 case 4:
-                    encryptedStrings[0] = LegacyStringCipher.decipherAlternate("", (byte)0x7D, 0x46);;
+                    encryptedStrings[0] = StringDecoder7.F("", (byte)0x7D, 0x46);;
                     break;
                 default:
                     break;
@@ -113,11 +113,11 @@ public abstract class CryptoHandler<V extends PluginContext<?>> implements JsonC
         try {
             return new MutableCallSite(lookup.findStatic(CryptoHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.descriptor("", (byte) 56, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 56, 67),
                             CryptoHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorHead.text("", (byte) 56, 70) + s
-                    + LinkErrorTail.text("", (byte) 56, 65)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 56, 70) + s
+                    + StringDecoder7.A("", (byte) 56, 65)
                     + type.toString(), e);
         }
     }

@@ -120,7 +120,7 @@ public class DataLoader
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStrings.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 23, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -156,11 +156,11 @@ public class DataLoader
         try {
             return new MutableCallSite(lookup.findStatic(DataLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CharTable.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 59, 69), DataLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageText.expand("",
-                    (byte) 59, 65) + name + TextPool.restore("", (byte) 59, 68)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 59, 65) + name + StringDecoder7.D("", (byte) 59, 68)
                     + type.toString(), e);
         }
     }
@@ -182,59 +182,59 @@ public class DataLoader
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringVault.unmask("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[1] = LiteralStore.reveal("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[2] = StringVault.restore("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encryptedStrings[3] = SymbolBank.decode("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encryptedStrings[4] = WordStock.unmask("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[5] = TokenShelf.restore("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encryptedStrings[6] = PhraseCache.reveal("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[7] = GlyphStore.unpack("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[8] = ScriptTable.reveal("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[9] = LetterBox.decode("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 36, 70);
-                        encryptedStrings[10] = LiteralStore.reveal("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 36, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CodeBook.unpack("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[1] = CipherText.unmask("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[2] = SealedText.unpack("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[3] = PackedText.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[4] = ScriptTable.unpack("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[5] = CipherText.restore("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 36, 68);
-                        encryptedStrings[6] = CharTable.unmask("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[7] = MaskedText.unpack("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 36, 66);
-                        encryptedStrings[8] = StringVault.reveal("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 36, 69);
-                        encryptedStrings[9] = TextPool.unmask("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 36, 67);
-                        encryptedStrings[10] = HiddenText.restore("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 36, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = HiddenText.unmask("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 36, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextPool.unmask("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 36, 67);
                         break;
                     default:

@@ -160,7 +160,7 @@ public class DataSourceConfigurer extends AbstractHikariConfigurer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 113, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 113, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -190,38 +190,38 @@ public class DataSourceConfigurer extends AbstractHikariConfigurer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = EntryText.decodeText("", (byte) 38, 67);
-                        encryptedStrings[1] = LabelText.decodeString("", (byte) 38, 66);
-                        encryptedStrings[2] = ValueText.decodeEntry("", (byte) 38, 69);
-                        encryptedStrings[3] = FillerText.decodeString("", (byte) 38, 66);
-                        encryptedStrings[4] = EntryText.decodeValue("", (byte) 38, 68);
-                        encryptedStrings[5] = FillerText.decodeString("", (byte) 38, 66);
-                        encryptedStrings[6] = RecordText.decodeString("", (byte) 38, 66);
-                        encryptedStrings[7] = FillerText.decodeString("", (byte) 38, 66);
-                        encryptedStrings[8] = CipherErrorText.decodeText("", (byte) 38, 67);
-                        encryptedStrings[9] = PhraseText.decodeEntry("", (byte) 38, 69);
-                        encryptedStrings[10] = FillerText.decodeString("", (byte) 38, 66);
-                        encryptedStrings[11] = TokenText.decodeValue("", (byte) 38, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 38, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 38, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageText.decodeText("", (byte) 38, 67);
-                        encryptedStrings[1] = CaptionText.decodeString("", (byte) 38, 66);
-                        encryptedStrings[2] = RecordText.decode("", (byte) 38, 65);
-                        encryptedStrings[3] = CaptionText.decode("", (byte) 38, 65);
-                        encryptedStrings[4] = ValueText.decodeEntry("", (byte) 38, 69);
-                        encryptedStrings[5] = NoteText.decodeEntry("", (byte) 38, 69);
-                        encryptedStrings[6] = LineText.decodeEntry("", (byte) 38, 69);
-                        encryptedStrings[7] = WordText.decode("", (byte) 38, 65);
-                        encryptedStrings[8] = CaptionText.decodeChars("", (byte) 38, 70);
-                        encryptedStrings[9] = TermText.decodeText("", (byte) 38, 67);
-                        encryptedStrings[10] = SnippetText.decode("", (byte) 38, 65);
-                        encryptedStrings[11] = RecordText.decodeValue("", (byte) 38, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 38, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 38, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = RecordText.decodeText("", (byte) 38, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SnippetText.decodeText("", (byte) 38, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
                         break;
                     default:
                         break;
@@ -236,12 +236,12 @@ public class DataSourceConfigurer extends AbstractHikariConfigurer {
         try {
             return new MutableCallSite(lookup.findStatic(DataSourceConfigurer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decodeValue("", (byte) 64, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 64, 68),
                             DataSourceConfigurer.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decodeString("", (byte) 64, 66) + str
-                    + LinkErrorJoinText.decodeChars("", (byte) 64, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 64, 66) + str
+                    + StringDecoder7.F("", (byte) 64, 70) + methodType.toString(), e);
         }
     }
 

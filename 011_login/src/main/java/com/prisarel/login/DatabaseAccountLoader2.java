@@ -80,7 +80,7 @@ public class DatabaseAccountLoader2 extends AbstractAccountLoader
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (final Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.decodeBytes("", (byte)113, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)113, 66));
             }
             final byte[] array2 = new byte[8];
             array2[0] = (byte)(n2 >>> 56);
@@ -119,33 +119,33 @@ public class DatabaseAccountLoader2 extends AbstractAccountLoader
             for (int j = 1, k = 0; k < j; ++k) {
                 switch (k) {
                     case 0: {
-                        DatabaseAccountLoader2.encryptedStrings16[0] = ConfigStringsA.decodeChars("", (byte)98, 67);
-                        DatabaseAccountLoader2.encryptedStrings16[1] = LegacyStringCipher.decodeData("", (byte)98, 68);
-                        DatabaseAccountLoader2.encryptedStrings16[2] = StringDecoderD.decodeChars("", (byte)98, 67);
-                        DatabaseAccountLoader2.encryptedStrings16[3] = ResourceDecoder.decodeEntry("", (byte)98, 69);
-                        DatabaseAccountLoader2.encryptedStrings16[4] = ConfigStringsE.decode("", (byte)98, 65);
-                        DatabaseAccountLoader2.encryptedStrings16[5] = CipherUtil.decode("", (byte)98, 65);
-                        DatabaseAccountLoader2.encryptedStrings16[6] = ConfigStringsDB.decodeData("", (byte)98, 68);
-                        DatabaseAccountLoader2.encryptedStrings16[7] = ByteStrings.decodeField("", (byte)98, 70);
+                        DatabaseAccountLoader2.encryptedStrings16[0] = StringDecoder7.C("", (byte)98, 67);
+                        DatabaseAccountLoader2.encryptedStrings16[1] = StringDecoder7.D("", (byte)98, 68);
+                        DatabaseAccountLoader2.encryptedStrings16[2] = StringDecoder7.C("", (byte)98, 67);
+                        DatabaseAccountLoader2.encryptedStrings16[3] = StringDecoder7.E("", (byte)98, 69);
+                        DatabaseAccountLoader2.encryptedStrings16[4] = StringDecoder7.A("", (byte)98, 65);
+                        DatabaseAccountLoader2.encryptedStrings16[5] = StringDecoder7.A("", (byte)98, 65);
+                        DatabaseAccountLoader2.encryptedStrings16[6] = StringDecoder7.D("", (byte)98, 68);
+                        DatabaseAccountLoader2.encryptedStrings16[7] = StringDecoder7.F("", (byte)98, 70);
                         continue;
                     }
                     case 1: {
-                        DatabaseAccountLoader2.encryptedStrings16[0] = ErrorTextE.decodeChars("", (byte)98, 67);
-                        DatabaseAccountLoader2.encryptedStrings16[1] = ConfigStringsF4.decodeChars("", (byte)98, 67);
-                        DatabaseAccountLoader2.encryptedStrings16[2] = StringCipherB.decodeBytes("", (byte)98, 66);
-                        DatabaseAccountLoader2.encryptedStrings16[3] = DescriptorDecoder.decodeField("", (byte)98, 70);
-                        DatabaseAccountLoader2.encryptedStrings16[4] = ByteStrings.decodeEntry("", (byte)98, 69);
-                        DatabaseAccountLoader2.encryptedStrings16[5] = ResourceDecoder.decodeField("", (byte)98, 70);
-                        DatabaseAccountLoader2.encryptedStrings16[6] = ConfigStringsF4.decodeBytes("", (byte)98, 66);
-                        DatabaseAccountLoader2.encryptedStrings16[7] = StringCipherB.decodeField("", (byte)98, 70);
+                        DatabaseAccountLoader2.encryptedStrings16[0] = StringDecoder7.C("", (byte)98, 67);
+                        DatabaseAccountLoader2.encryptedStrings16[1] = StringDecoder7.C("", (byte)98, 67);
+                        DatabaseAccountLoader2.encryptedStrings16[2] = StringDecoder7.B("", (byte)98, 66);
+                        DatabaseAccountLoader2.encryptedStrings16[3] = StringDecoder7.F("", (byte)98, 70);
+                        DatabaseAccountLoader2.encryptedStrings16[4] = StringDecoder7.E("", (byte)98, 69);
+                        DatabaseAccountLoader2.encryptedStrings16[5] = StringDecoder7.F("", (byte)98, 70);
+                        DatabaseAccountLoader2.encryptedStrings16[6] = StringDecoder7.B("", (byte)98, 66);
+                        DatabaseAccountLoader2.encryptedStrings16[7] = StringDecoder7.F("", (byte)98, 70);
                         continue;
                     }
                     case 2: {
-                        DatabaseAccountLoader2.encryptedStrings16[0] = ConfigStringsC.decodeField("", (byte)98, 70);
+                        DatabaseAccountLoader2.encryptedStrings16[0] = StringDecoder7.F("", (byte)98, 70);
                         continue;
                     }
                     case 4: {
-                        DatabaseAccountLoader2.encryptedStrings16[0] = LegacyStringCipher.decodeEntry("", (byte)98, 69);
+                        DatabaseAccountLoader2.encryptedStrings16[0] = StringDecoder7.E("", (byte)98, 69);
                         continue;
                     }
                     default: {
@@ -162,10 +162,10 @@ public class DatabaseAccountLoader2 extends AbstractAccountLoader
     // Bootstrap method for the string call sites
     private static Object c(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsA3.decodeField("", (byte)88, 70), DatabaseAccountLoader2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)88, 70), DatabaseAccountLoader2.class.getClassLoader())).asType(methodType));
         }
         catch (final Exception ex) {
-            throw new RuntimeException(ConfigStringsA.decodeField("", (byte)88, 70) + s + ConfigStringsA.decodeData("", (byte)88, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)88, 70) + s + StringDecoder7.D("", (byte)88, 68) + methodType.toString(), ex);
         }
     }
     

@@ -90,21 +90,21 @@ public class DatabaseConnectionPool {
             for (int count = 1, i = 0; i < count; i++) {
                 switch (i) {
                     case 3 ^ 3:
-                        entry = ClosedPoolText.decode("", (byte) 89, 68);
+                        entry = StringDecoder7.D("", (byte) 89, 68);
                         encodedStrings[0] = entry;
-                        encodedStrings[1] = ConnectFailureText.decode("", (byte) 89, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 89, 69);
                         break;
                     case 1:
-                        entry = ClosedPoolTextAlt.decode("", (byte) 89, 67);
+                        entry = StringDecoder7.C("", (byte) 89, 67);
                         encodedStrings[0] = entry;
-                        encodedStrings[1] = ConnectFailureTextAlt.decode("", (byte) 89, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 89, 66);
                         break;
                     case 2:
-                        entry = ClosedPoolTextSpare.decode("", (byte) 89, 69);
+                        entry = StringDecoder7.E("", (byte) 89, 69);
                         encodedStrings[0] = entry;
                         break;
                     case 2 << 1:
-                        entry = ClosedPoolTextExtra.decode("", (byte) 89, 65);
+                        entry = StringDecoder7.A("", (byte) 89, 65);
                         encodedStrings[0] = entry;
                         break;
                 }
@@ -124,7 +124,7 @@ public class DatabaseConnectionPool {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 6, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67));
             }
             byte[] keyBytes = new byte[8];
             for (keyBytes[0] = (byte) (seedT >>> 56), seed = 1; seed < 8; seed++) {
@@ -225,13 +225,13 @@ public class DatabaseConnectionPool {
         try {
             MethodHandle target = caller.findStatic(DatabaseConnectionPool.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ConfigDecoder.decode("", (byte) 96, 67),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 96, 67),
                                     DatabaseConnectionPool.class.getClassLoader()))
                     .asType(expectedType);
             return new MutableCallSite(target);
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorMessages.decode("", (byte) 96, 70) + name +
-                    TypeSeparatorText.decode("", (byte) 96, 68) + expectedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70) + name +
+                    StringDecoder7.D("", (byte) 96, 68) + expectedType.toString(), ex);
         }
     }
 

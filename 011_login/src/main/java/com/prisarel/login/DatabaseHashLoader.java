@@ -463,7 +463,7 @@ public class DatabaseHashLoader extends AbstractAccountLoader {
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodHandle methodHandle = caller.findStatic(DatabaseHashLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StigmaDecoder.reveal("\u0505\u0527\u0529\u0509\u052d\u054c\u0544\u055a\u0546\u0515\u0553\u0549\u0557\u0551\u051a\u053f\u0561\u0560\u0558\u055e\u0558\u052d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0505\u0527\u0529\u0509\u052d\u054c\u0544\u055a\u0546\u0515\u0553\u0549\u0557\u0551\u051a\u053f\u0561\u0560\u0558\u055e\u0558\u052d",
                             (byte) 33, 70), DatabaseHashLoader.class.getClassLoader()))
                     .asType(type);
             // The handle is wrapped in a MutableCallSite. CallSiteLinker.site checks this call
@@ -472,9 +472,9 @@ public class DatabaseHashLoader extends AbstractAccountLoader {
         } catch (Exception e) {
             // Any lookup or type failure becomes a RuntimeException whose message carries the site
             // name and type.
-            throw new RuntimeException(PsiDecoder.decipher("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u048b\u0489\u0497\u0486\u048b\u0496\u049b\u0479\u0475\u047b\u0490\u0480\u048f\u0482\u0492\u011b",
+            throw new RuntimeException(StringDecoder7.B("\u0124\u0131\u0130\u00f3\u0133\u012f\u012a\u0133\u013e\u012d\u00fa\u0138\u013c\u0135\u0138\u013e\u0100\u048b\u0489\u0497\u0486\u048b\u0496\u049b\u0479\u0475\u047b\u0490\u0480\u048f\u0482\u0492\u011b",
                     (byte) 33, 66) + name
-                    + IotaDecoder.reveal("\u0517", (byte) 33, 70)
+                    + StringDecoder7.F("\u0517", (byte) 33, 70)
                     + type.toString(), e);
         }
     }
@@ -502,7 +502,7 @@ public class DatabaseHashLoader extends AbstractAccountLoader {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (26 + 43), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(UpsilonDecoder.restore("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08cd\u08cb\u08d9\u08c8\u08cd\u08d8\u08dd\u08bb\u08b7\u08bd\u08d2\u08c2\u08d1\u08c4\u08d4",
+                throw new RuntimeException(StringDecoder7.E("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08cd\u08cb\u08d9\u08c8\u08cd\u08d8\u08dd\u08bb\u08b7\u08bd\u08d2\u08c2\u08d1\u08c4\u08d4",
                         (byte) 71, 69));
             }
             // This splits the long into eight big-endian bytes for DESKeySpec. For example,
@@ -549,139 +549,139 @@ public class DatabaseHashLoader extends AbstractAccountLoader {
                     case 0:
                         // Round 0 fills every slot from 0 to 30. Each slot that a decryptSite
                         // method can reach must be set here before it is called.
-                        encodedTable[0] = AlphaDecoder.decode("\u0109\u00f3\u00e1\u00c7\u0112\u00d5\u00d5\u010b\u0112\u00d3\u00dc\u010d\u00f2\u011a\u010f\u00ed\u00f6\u0111\u0121\u00f4\u011d\u0125\u00ec\u00ed",
+                        encodedTable[0] = StringDecoder7.A("\u0109\u00f3\u00e1\u00c7\u0112\u00d5\u00d5\u010b\u0112\u00d3\u00dc\u010d\u00f2\u011a\u010f\u00ed\u00f6\u0111\u0121\u00f4\u011d\u0125\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encodedTable[1] = BetaDecoder.unscramble("\u0446\u042f\u0436\u0417\u0446\u044f\u045a\u042b\u0437\u0446\u042f\u0431\u041a\u0433\u0451\u0453\u0452\u0446\u045c\u0452\u0443\u0432\u042f\u0430",
+                        encodedTable[1] = StringDecoder7.C("\u0446\u042f\u0436\u0417\u0446\u044f\u045a\u042b\u0437\u0446\u042f\u0431\u041a\u0433\u0451\u0453\u0452\u0446\u045c\u0452\u0443\u0432\u042f\u0430",
                                 (byte) 13, 67);
-                        encodedTable[2] = GammaDecoder.decode("\u00e0\u00cd\u0108\u0100\u00ff\u0103\u0105\u00fa\u00d8\u0119\u00ea\u0106\u010b\u00f8\u00ea\u00ee\u0100\u0113\u00e0\u0125\u0101\u00ff\u00ec\u00ed",
+                        encodedTable[2] = StringDecoder7.A("\u00e0\u00cd\u0108\u0100\u00ff\u0103\u0105\u00fa\u00d8\u0119\u00ea\u0106\u010b\u00f8\u00ea\u00ee\u0100\u0113\u00e0\u0125\u0101\u00ff\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encodedTable[3] = DeltaDecoder.unmask("\u0423\u0410\u044b\u0443\u0442\u0446\u0448\u043d\u041b\u045c\u042d\u0449\u044e\u043b\u042d\u0431\u0443\u0456\u0423\u0468\u0444\u0442\u042f\u0430",
+                        encodedTable[3] = StringDecoder7.D("\u0423\u0410\u044b\u0443\u0442\u0446\u0448\u043d\u041b\u045c\u042d\u0449\u044e\u043b\u042d\u0431\u0443\u0456\u0423\u0468\u0444\u0442\u042f\u0430",
                                 (byte) 13, 68);
-                        encodedTable[4] = EpsilonDecoder.decode("\u010e\u0114\u00ff\u00ed\u00cf\u00e6\u0104\u010a\u010f\u00fa\u010e\u0113\u00d9\u00de\u00fe\u00e9\u00ef\u00fb\u00e1\u00f3\u011c\u0125\u00ec\u00ed",
+                        encodedTable[4] = StringDecoder7.A("\u010e\u0114\u00ff\u00ed\u00cf\u00e6\u0104\u010a\u010f\u00fa\u010e\u0113\u00d9\u00de\u00fe\u00e9\u00ef\u00fb\u00e1\u00f3\u011c\u0125\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encodedTable[5] = ZetaDecoder.decode("\u0107\u0110\u00e1\u0116\u00d1\u0111\u0115\u0112\u0108\u00e8\u0113\u00fe\u00fc\u0111\u0108\u0116\u00ec\u011e\u0115\u00fc\u00ff\u00ef\u00ec\u00ed",
+                        encodedTable[5] = StringDecoder7.A("\u0107\u0110\u00e1\u0116\u00d1\u0111\u0115\u0112\u0108\u00e8\u0113\u00fe\u00fc\u0111\u0108\u0116\u00ec\u011e\u0115\u00fc\u00ff\u00ef\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encodedTable[6] = EtaDecoder.decipher("\u00ea\u00d1\u0108\u00e0\u00e1\u00ec\u00f9\u010c\u00d9\u00ef\u010d\u00d6\u0107\u00dd\u00d7\u011f\u0118\u0123\u00f4\u00db\u0105\u0125\u00ec\u00ed",
+                        encodedTable[6] = StringDecoder7.B("\u00ea\u00d1\u0108\u00e0\u00e1\u00ec\u00f9\u010c\u00d9\u00ef\u010d\u00d6\u0107\u00dd\u00d7\u011f\u0118\u0123\u00f4\u00db\u0105\u0125\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encodedTable[7] = ThetaDecoder.unscramble("\u0432\u0451\u0442\u0421\u0444\u0415\u0449\u0457\u043e\u042f\u045d\u0417\u0413\u0432\u0461\u0463\u0454\u0465\u0435\u0430\u0459\u0458\u042f\u0430",
+                        encodedTable[7] = StringDecoder7.C("\u0432\u0451\u0442\u0421\u0444\u0415\u0449\u0457\u043e\u042f\u045d\u0417\u0413\u0432\u0461\u0463\u0454\u0465\u0435\u0430\u0459\u0458\u042f\u0430",
                                 (byte) 13, 67);
-                        encodedTable[8] = IotaDecoder.unmask("\u044a\u0428\u0456\u0428\u0416\u0458\u045b\u0434\u045e\u042d\u0458\u045e\u0456\u0443\u041c\u0442\u0451\u045f\u0464\u0441\u0440\u0442\u042f\u0430",
+                        encodedTable[8] = StringDecoder7.D("\u044a\u0428\u0456\u0428\u0416\u0458\u045b\u0434\u045e\u042d\u0458\u045e\u0456\u0443\u041c\u0442\u0451\u045f\u0464\u0441\u0440\u0442\u042f\u0430",
                                 (byte) 13, 68);
-                        encodedTable[9] = EtaDecoder.decode("\u00df\u00e6\u0111\u00ea\u00f1\u0110\u00e5\u00cb\u0117\u0116\u0105\u00d5\u00d0\u011e\u00db\u011e\u00f3\u010f\u0103\u011c\u0119\u0115\u00ec\u00ed",
+                        encodedTable[9] = StringDecoder7.A("\u00df\u00e6\u0111\u00ea\u00f1\u0110\u00e5\u00cb\u0117\u0116\u0105\u00d5\u00d0\u011e\u00db\u011e\u00f3\u010f\u0103\u011c\u0119\u0115\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encodedTable[10] = KappaDecoder.decode("\u00dd\u00d0\u00e1\u010e\u0116\u0110\u00e1\u00d1\u00e7\u00e6\u00d3\u00e1",
+                        encodedTable[10] = StringDecoder7.A("\u00dd\u00d0\u00e1\u010e\u0116\u0110\u00e1\u00d1\u00e7\u00e6\u00d3\u00e1",
                                 (byte) 13, 65);
-                        encodedTable[11] = ZetaDecoder.restore("\u0530\u0518\u0530\u053b\u0513\u0514\u0519\u0532\u054b\u0503\u0542\u0511",
+                        encodedTable[11] = StringDecoder7.E("\u0530\u0518\u0530\u053b\u0513\u0514\u0519\u0532\u054b\u0503\u0542\u0511",
                                 (byte) 13, 69);
-                        encodedTable[12] = LambdaDecoder.unmask("\u0443\u042b\u0443\u044e\u0426\u0427\u042c\u0445\u045e\u0416\u0455\u0424",
+                        encodedTable[12] = StringDecoder7.D("\u0443\u042b\u0443\u044e\u0426\u0427\u042c\u0445\u045e\u0416\u0455\u0424",
                                 (byte) 13, 68);
-                        encodedTable[13] = MuDecoder.unmask("\u0455\u0427\u0446\u044e\u0429\u040c\u042c\u0430\u041a\u043a\u0451\u0435\u0437\u044d\u0456\u041e\u0464\u0440\u041d\u0431\u0420\u0468\u042f\u0430",
+                        encodedTable[13] = StringDecoder7.D("\u0455\u0427\u0446\u044e\u0429\u040c\u042c\u0430\u041a\u043a\u0451\u0435\u0437\u044d\u0456\u041e\u0464\u0440\u041d\u0431\u0420\u0468\u042f\u0430",
                                 (byte) 13, 68);
-                        encodedTable[14] = NuDecoder.decode("\u0107\u00db\u010f\u00f2\u0102\u010c\u00d3\u0115\u00d5\u00ee\u00d7\u00e1",
+                        encodedTable[14] = StringDecoder7.A("\u0107\u00db\u010f\u00f2\u0102\u010c\u00d3\u0115\u00d5\u00ee\u00d7\u00e1",
                                 (byte) 13, 65);
-                        encodedTable[15] = XiDecoder.decode("\u0107\u0112\u00e0\u0111\u00e4\u00e2\u0105\u0112\u010a\u00db\u00db\u00e1",
+                        encodedTable[15] = StringDecoder7.A("\u0107\u0112\u00e0\u0111\u00e4\u00e2\u0105\u0112\u010a\u00db\u00db\u00e1",
                                 (byte) 13, 65);
-                        encodedTable[16] = GammaDecoder.unmask("\u0423\u042c\u0446\u0411\u040b\u042f\u043b\u0429\u044e\u0416\u042f\u0424",
+                        encodedTable[16] = StringDecoder7.D("\u0423\u042c\u0446\u0411\u040b\u042f\u043b\u0429\u044e\u0416\u042f\u0424",
                                 (byte) 13, 68);
-                        encodedTable[17] = OmicronDecoder.unscramble("\u0452\u0415\u0440\u0453\u0410\u0452\u0459\u0412\u0454\u0428\u0456\u0429\u0417\u0450\u0464\u041f\u0460\u043e\u0433\u0461\u0435\u0432\u042f\u0430",
+                        encodedTable[17] = StringDecoder7.C("\u0452\u0415\u0440\u0453\u0410\u0452\u0459\u0412\u0454\u0428\u0456\u0429\u0417\u0450\u0464\u041f\u0460\u043e\u0433\u0461\u0435\u0432\u042f\u0430",
                                 (byte) 13, 67);
-                        encodedTable[18] = KappaDecoder.unmask("\u0421\u0437\u042b\u0442\u0441\u0425\u0458\u043c\u045a\u0435\u0433\u0424",
+                        encodedTable[18] = StringDecoder7.D("\u0421\u0437\u042b\u0442\u0441\u0425\u0458\u043c\u045a\u0435\u0433\u0424",
                                 (byte) 13, 68);
-                        encodedTable[19] = PiDecoder.unmask("\u044e\u044f\u0432\u0425\u0442\u0450\u0455\u0426\u0445\u041b\u043b\u0424",
+                        encodedTable[19] = StringDecoder7.D("\u044e\u044f\u0432\u0425\u0442\u0450\u0455\u0426\u0445\u041b\u043b\u0424",
                                 (byte) 13, 68);
-                        encodedTable[20] = RhoDecoder.decipher("\u00ed\u00d3\u0106\u0116\u00f0\u0118\u010c\u00d2\u00fb\u00cd\u00f0\u00e1",
+                        encodedTable[20] = StringDecoder7.B("\u00ed\u00d3\u0106\u0116\u00f0\u0118\u010c\u00d2\u00fb\u00cd\u00f0\u00e1",
                                 (byte) 13, 66);
-                        encodedTable[21] = SigmaDecoder.unmask("\u0452\u0424\u0447\u0459\u044d\u0445\u0426\u0428\u044d\u0428\u045d\u0424",
+                        encodedTable[21] = StringDecoder7.D("\u0452\u0424\u0447\u0459\u044d\u0445\u0426\u0428\u044d\u0428\u045d\u0424",
                                 (byte) 13, 68);
-                        encodedTable[22] = TauDecoder.restore("\u0522\u04fe\u04fd\u0504\u04fe\u0512\u0542\u0517\u053f\u0516\u0542\u0511",
+                        encodedTable[22] = StringDecoder7.E("\u0522\u04fe\u04fd\u0504\u04fe\u0512\u0542\u0517\u053f\u0516\u0542\u0511",
                                 (byte) 13, 69);
-                        encodedTable[23] = GammaDecoder.restore("\u0535\u0512\u0523\u04fe\u051a\u0538\u0522\u0533\u0504\u0504\u0528\u0511",
+                        encodedTable[23] = StringDecoder7.E("\u0535\u0512\u0523\u04fe\u051a\u0538\u0522\u0533\u0504\u0504\u0528\u0511",
                                 (byte) 13, 69);
-                        encodedTable[24] = LambdaDecoder.decipher("\u00fe\u00d3\u00de\u00eb\u00c8\u00e6\u00f4\u00d7\u00f8\u00f5\u010e\u00e1",
+                        encodedTable[24] = StringDecoder7.B("\u00fe\u00d3\u00de\u00eb\u00c8\u00e6\u00f4\u00d7\u00f8\u00f5\u010e\u00e1",
                                 (byte) 13, 66);
-                        encodedTable[25] = EtaDecoder.unscramble("\u0432\u0441\u0436\u0431\u040b\u0411\u0417\u0439\u0438\u0459\u0433\u0424",
+                        encodedTable[25] = StringDecoder7.C("\u0432\u0441\u0436\u0431\u040b\u0411\u0417\u0439\u0438\u0459\u0433\u0424",
                                 (byte) 13, 67);
-                        encodedTable[26] = UpsilonDecoder.unmask("\u044f\u041f\u042a\u0414\u044d\u0436\u0450\u041b\u0452\u0447\u0435\u0420\u0453\u044b\u045d\u0440\u0443\u045d\u0444\u0466\u041f\u0442\u042f\u0430",
+                        encodedTable[26] = StringDecoder7.D("\u044f\u041f\u042a\u0414\u044d\u0436\u0450\u041b\u0452\u0447\u0435\u0420\u0453\u044b\u045d\u0440\u0443\u045d\u0444\u0466\u041f\u0442\u042f\u0430",
                                 (byte) 13, 68);
-                        encodedTable[27] = ThetaDecoder.unscramble("\u0423\u0411\u0423\u040e\u0411\u0455\u045a\u043c\u0450\u042e\u0437\u0424",
+                        encodedTable[27] = StringDecoder7.C("\u0423\u0411\u0423\u040e\u0411\u0455\u045a\u043c\u0450\u042e\u0437\u0424",
                                 (byte) 13, 67);
-                        encodedTable[28] = AlphaDecoder.decipher("\u0113\u00d3\u00e1\u00ed\u010c\u00f4\u00e6\u00ed\u00f0\u011a\u010c\u00f2\u011c\u00f4\u00d6\u0113\u0118\u0119\u00ef\u00f4\u00e0\u00ef\u00ec\u00ed",
+                        encodedTable[28] = StringDecoder7.B("\u0113\u00d3\u00e1\u00ed\u010c\u00f4\u00e6\u00ed\u00f0\u011a\u010c\u00f2\u011c\u00f4\u00d6\u0113\u0118\u0119\u00ef\u00f4\u00e0\u00ef\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encodedTable[29] = PhiDecoder.reveal("\u0510\u04fe\u0510\u04fb\u04fe\u0542\u0547\u0529\u053d\u051b\u0524\u0511",
+                        encodedTable[29] = StringDecoder7.F("\u0510\u04fe\u0510\u04fb\u04fe\u0542\u0547\u0529\u053d\u051b\u0524\u0511",
                                 (byte) 13, 70);
-                        encodedTable[30] = ChiDecoder.reveal("\u0533\u0544\u0537\u053c\u0547\u051c\u04fe\u054a\u0503\u0534\u0547\u053f\u0540\u0549\u0527\u0529\u0549\u0534\u0544\u050e\u052d\u0555\u051c\u051d",
+                        encodedTable[30] = StringDecoder7.F("\u0533\u0544\u0537\u053c\u0547\u051c\u04fe\u054a\u0503\u0534\u0547\u053f\u0540\u0549\u0527\u0529\u0549\u0534\u0544\u050e\u052d\u0555\u051c\u051d",
                                 (byte) 13, 70);
                         break;
                     case 1:
-                        encodedTable[0] = ChiDecoder.reveal("\u0539\u0523\u0511\u04f7\u0542\u0505\u0505\u053b\u0542\u0503\u0502\u053c\u0522\u0508\u0506\u0545\u050f\u0524\u050a\u054e\u0555\u052f\u051c\u051d",
+                        encodedTable[0] = StringDecoder7.F("\u0539\u0523\u0511\u04f7\u0542\u0505\u0505\u053b\u0542\u0503\u0502\u053c\u0522\u0508\u0506\u0545\u050f\u0524\u050a\u054e\u0555\u052f\u051c\u051d",
                                 (byte) 13, 70);
-                        encodedTable[1] = UpsilonDecoder.decode("\u0103\u00ec\u00f3\u00d4\u0103\u010c\u0117\u00e8\u00f4\u0103\u00ed\u00ee\u0111\u011d\u00d2\u00fc\u010b\u00fb\u00f9\u00ef\u00f1\u0115\u00ec\u00ed",
+                        encodedTable[1] = StringDecoder7.A("\u0103\u00ec\u00f3\u00d4\u0103\u010c\u0117\u00e8\u00f4\u0103\u00ed\u00ee\u0111\u011d\u00d2\u00fc\u010b\u00fb\u00f9\u00ef\u00f1\u0115\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encodedTable[2] = PsiDecoder.restore("\u0510\u04fd\u0538\u0530\u052f\u0533\u0535\u052a\u0508\u0549\u0518\u0547\u053f\u053d\u0551\u054b\u053d\u0505\u0530\u0522\u0551\u051f\u051c\u051d",
+                        encodedTable[2] = StringDecoder7.E("\u0510\u04fd\u0538\u0530\u052f\u0533\u0535\u052a\u0508\u0549\u0518\u0547\u053f\u053d\u0551\u054b\u053d\u0505\u0530\u0522\u0551\u051f\u051c\u051d",
                                 (byte) 13, 69);
-                        encodedTable[3] = OmegaDecoder.decipher("\u00e0\u00cd\u0108\u0100\u00ff\u0103\u0105\u00fa\u00d8\u0119\u00e9\u00dd\u00f4\u011d\u0109\u00e1\u00f6\u010e\u00e4\u0105\u010f\u0115\u00ec\u00ed",
+                        encodedTable[3] = StringDecoder7.B("\u00e0\u00cd\u0108\u0100\u00ff\u0103\u0105\u00fa\u00d8\u0119\u00e9\u00dd\u00f4\u011d\u0109\u00e1\u00f6\u010e\u00e4\u0105\u010f\u0115\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encodedTable[4] = DeltaDecoder.unscramble("\u0451\u0457\u0442\u0430\u0412\u0429\u0447\u044d\u0452\u043d\u0452\u041c\u0454\u0456\u0434\u0433\u0434\u043a\u0450\u041f\u043f\u0432\u042f\u0430",
+                        encodedTable[4] = StringDecoder7.C("\u0451\u0457\u0442\u0430\u0412\u0429\u0447\u044d\u0452\u043d\u0452\u041c\u0454\u0456\u0434\u0433\u0434\u043a\u0450\u041f\u043f\u0432\u042f\u0430",
                                 (byte) 13, 67);
-                        encodedTable[5] = PhiDecoder.decipher("\u0107\u0110\u00e1\u0116\u00d1\u0111\u0115\u0112\u0108\u00e8\u0114\u00f7\u00f7\u0119\u00ef\u00ec\u0116\u00e1\u0120\u010d\u00de\u0115\u00ec\u00ed",
+                        encodedTable[5] = StringDecoder7.B("\u0107\u0110\u00e1\u0116\u00d1\u0111\u0115\u0112\u0108\u00e8\u0114\u00f7\u00f7\u0119\u00ef\u00ec\u0116\u00e1\u0120\u010d\u00de\u0115\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encodedTable[6] = BetaDecoder.decode("\u00ea\u00d1\u0108\u00e0\u00e1\u00ec\u00f9\u010c\u00d9\u00ef\u010c\u0114\u0119\u010c\u00fd\u00f8\u00f4\u011c\u00ee\u0111\u00e6\u0111\u0108\u0129\u0116\u0124\u00de\u0127\u00e9\u0118\u010b\u010c",
+                        encodedTable[6] = StringDecoder7.A("\u00ea\u00d1\u0108\u00e0\u00e1\u00ec\u00f9\u010c\u00d9\u00ef\u010c\u0114\u0119\u010c\u00fd\u00f8\u00f4\u011c\u00ee\u0111\u00e6\u0111\u0108\u0129\u0116\u0124\u00de\u0127\u00e9\u0118\u010b\u010c",
                                 (byte) 13, 65);
-                        encodedTable[7] = DigammaDecoder.decode("\u00ef\u010e\u00ff\u00de\u0101\u00d2\u0106\u0114\u00fb\u00ec\u011b\u0106\u00de\u00f3\u00fa\u00ec\u00eb\u00f2\u00dc\u010d\u00e4\u0115\u00ec\u00ed",
+                        encodedTable[7] = StringDecoder7.A("\u00ef\u010e\u00ff\u00de\u0101\u00d2\u0106\u0114\u00fb\u00ec\u011b\u0106\u00de\u00f3\u00fa\u00ec\u00eb\u00f2\u00dc\u010d\u00e4\u0115\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encodedTable[8] = LambdaDecoder.reveal("\u0537\u0515\u0543\u0515\u0503\u0545\u0548\u0521\u054b\u051a\u0543\u053e\u053b\u051b\u053e\u050c\u052e\u054d\u0525\u0534\u0541\u0551\u0558\u0532\u051a\u0557\u055c\u053b\u0530\u0519\u052e\u0538",
+                        encodedTable[8] = StringDecoder7.F("\u0537\u0515\u0543\u0515\u0503\u0545\u0548\u0521\u054b\u051a\u0543\u053e\u053b\u051b\u053e\u050c\u052e\u054d\u0525\u0534\u0541\u0551\u0558\u0532\u051a\u0557\u055c\u053b\u0530\u0519\u052e\u0538",
                                 (byte) 13, 70);
-                        encodedTable[9] = NuDecoder.restore("\u050f\u0516\u0541\u051a\u0521\u0540\u0515\u04fb\u0547\u0546\u052d\u052e\u0520\u0521\u051f\u0531\u0542\u050a\u054f\u053f\u0555\u051f\u051c\u051d",
+                        encodedTable[9] = StringDecoder7.E("\u050f\u0516\u0541\u051a\u0521\u0540\u0515\u04fb\u0547\u0546\u052d\u052e\u0520\u0521\u051f\u0531\u0542\u050a\u054f\u053f\u0555\u051f\u051c\u051d",
                                 (byte) 13, 69);
-                        encodedTable[10] = EpsilonDecoder.decode("\u00ee\u0106\u00ce\u00d0\u00e9\u00e4\u00d7\u00d3\u00e4\u0119\u0116\u00e1",
+                        encodedTable[10] = StringDecoder7.A("\u00ee\u0106\u00ce\u00d0\u00e9\u00e4\u00d7\u00d3\u00e4\u0119\u0116\u00e1",
                                 (byte) 13, 65);
-                        encodedTable[11] = LambdaDecoder.reveal("\u0538\u053b\u053c\u0510\u0520\u0501\u051e\u0502\u0519\u0546\u0514\u0511",
+                        encodedTable[11] = StringDecoder7.F("\u0538\u053b\u053c\u0510\u0520\u0501\u051e\u0502\u0519\u0546\u0514\u0511",
                                 (byte) 13, 70);
-                        encodedTable[12] = LambdaDecoder.unmask("\u0429\u0445\u0451\u0428\u044f\u042f\u044a\u0445\u043d\u0431\u045d\u0424",
+                        encodedTable[12] = StringDecoder7.D("\u0429\u0445\u0451\u0428\u044f\u042f\u044a\u0445\u043d\u0431\u045d\u0424",
                                 (byte) 13, 68);
-                        encodedTable[13] = EtaDecoder.reveal("\u0542\u0514\u0533\u053b\u0516\u04f9\u0519\u051d\u0507\u0527\u0540\u051c\u0527\u053e\u053b\u0544\u0547\u0540\u051c\u0520\u052d\u051f\u051c\u051d",
+                        encodedTable[13] = StringDecoder7.F("\u0542\u0514\u0533\u053b\u0516\u04f9\u0519\u051d\u0507\u0527\u0540\u051c\u0527\u053e\u053b\u0544\u0547\u0540\u051c\u0520\u052d\u051f\u051c\u051d",
                                 (byte) 13, 70);
-                        encodedTable[14] = AlphaDecoder.decode("\u0100\u00fb\u00de\u00f2\u010c\u00f7\u0101\u0111\u0115\u0118\u00fd\u0110\u0109\u00db\u00fb\u011e\u010d\u011e\u0111\u00e0\u00f3\u0125\u00ec\u00ed",
+                        encodedTable[14] = StringDecoder7.A("\u0100\u00fb\u00de\u00f2\u010c\u00f7\u0101\u0111\u0115\u0118\u00fd\u0110\u0109\u00db\u00fb\u011e\u010d\u011e\u0111\u00e0\u00f3\u0125\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encodedTable[15] = OmicronDecoder.unmask("\u0423\u0408\u0435\u042e\u043a\u044f\u0455\u0426\u041a\u045f\u0432\u0441\u0454\u044d\u0435\u045a\u0452\u0442\u0439\u0446\u0469\u0468\u042f\u0430",
+                        encodedTable[15] = StringDecoder7.D("\u0423\u0408\u0435\u042e\u043a\u044f\u0455\u0426\u041a\u045f\u0432\u0441\u0454\u044d\u0435\u045a\u0452\u0442\u0439\u0446\u0469\u0468\u042f\u0430",
                                 (byte) 13, 68);
-                        encodedTable[16] = OmegaDecoder.reveal("\u0516\u0535\u0531\u0502\u0535\u0504\u0535\u0541\u0547\u0516\u054a\u0511",
+                        encodedTable[16] = StringDecoder7.F("\u0516\u0535\u0531\u0502\u0535\u0504\u0535\u0541\u0547\u0516\u054a\u0511",
                                 (byte) 13, 70);
-                        encodedTable[17] = RhoDecoder.unscramble("\u0452\u0415\u0440\u0453\u0410\u0452\u0459\u0412\u0454\u0428\u0457\u0420\u0451\u041b\u0435\u0440\u044e\u041d\u0443\u041e\u0445\u0468\u042f\u0430",
+                        encodedTable[17] = StringDecoder7.C("\u0452\u0415\u0440\u0453\u0410\u0452\u0459\u0412\u0454\u0428\u0457\u0420\u0451\u041b\u0435\u0440\u044e\u041d\u0443\u041e\u0445\u0468\u042f\u0430",
                                 (byte) 13, 67);
-                        encodedTable[18] = MuDecoder.reveal("\u053f\u052b\u0539\u0505\u0544\u0505\u0538\u0546\u051b\u0504\u0544\u0521\u0524\u054f\u052f\u0508\u051b\u0529\u052c\u051e\u0545\u0555\u051c\u051d",
+                        encodedTable[18] = StringDecoder7.F("\u053f\u052b\u0539\u0505\u0544\u0505\u0538\u0546\u051b\u0504\u0544\u0521\u0524\u054f\u052f\u0508\u051b\u0529\u052c\u051e\u0545\u0555\u051c\u051d",
                                 (byte) 13, 70);
-                        encodedTable[19] = GammaDecoder.unscramble("\u0443\u042f\u0457\u0421\u0450\u042d\u0428\u041b\u0459\u045d\u0429\u044b\u045e\u045f\u045a\u0465\u0455\u045d\u0438\u0448\u045f\u0468\u042f\u0430",
+                        encodedTable[19] = StringDecoder7.C("\u0443\u042f\u0457\u0421\u0450\u042d\u0428\u041b\u0459\u045d\u0429\u044b\u045e\u045f\u045a\u0465\u0455\u045d\u0438\u0448\u045f\u0468\u042f\u0430",
                                 (byte) 13, 67);
-                        encodedTable[20] = KoppaDecoder.unmask("\u0450\u0452\u0447\u0429\u0414\u0453\u0445\u042f\u045e\u0448\u0437\u0424",
+                        encodedTable[20] = StringDecoder7.D("\u0450\u0452\u0447\u0429\u0414\u0453\u0445\u042f\u045e\u0448\u0437\u0424",
                                 (byte) 13, 68);
-                        encodedTable[21] = KappaDecoder.reveal("\u04f4\u0541\u053e\u0523\u0534\u0543\u0534\u0515\u0545\u0541\u0514\u0511",
+                        encodedTable[21] = StringDecoder7.F("\u04f4\u0541\u053e\u0523\u0534\u0543\u0534\u0515\u0545\u0541\u0514\u0511",
                                 (byte) 13, 70);
-                        encodedTable[22] = IotaDecoder.unscramble("\u044a\u0435\u0409\u0438\u042c\u0458\u0457\u0436\u043d\u041d\u0437\u0424",
+                        encodedTable[22] = StringDecoder7.C("\u044a\u0435\u0409\u0438\u042c\u0458\u0457\u0436\u043d\u041d\u0437\u0424",
                                 (byte) 13, 67);
-                        encodedTable[23] = PsiDecoder.decipher("\u00fb\u00f3\u0105\u0114\u0107\u00d3\u00ce\u0119\u0106\u010b\u0112\u00e1",
+                        encodedTable[23] = StringDecoder7.B("\u00fb\u00f3\u0105\u0114\u0107\u00d3\u00ce\u0119\u0106\u010b\u0112\u00e1",
                                 (byte) 13, 66);
-                        encodedTable[24] = GammaDecoder.restore("\u051e\u052f\u0534\u0514\u0546\u0503\u0503\u0528\u051a\u0537\u0528\u0511",
+                        encodedTable[24] = StringDecoder7.E("\u051e\u052f\u0534\u0514\u0546\u0503\u0503\u0528\u051a\u0537\u0528\u0511",
                                 (byte) 13, 69);
-                        encodedTable[25] = EtaDecoder.unmask("\u0415\u0433\u0410\u0451\u0427\u0446\u0433\u0436\u044d\u043c\u041a\u0431\u043b\u042b\u0441\u0416\u0444\u0423\u0465\u0455\u0451\u0458\u042f\u0430",
+                        encodedTable[25] = StringDecoder7.D("\u0415\u0433\u0410\u0451\u0427\u0446\u0433\u0436\u044d\u043c\u041a\u0431\u043b\u042b\u0441\u0416\u0444\u0423\u0465\u0455\u0451\u0458\u042f\u0430",
                                 (byte) 13, 68);
-                        encodedTable[26] = PhiDecoder.unmask("\u044f\u041f\u042a\u0414\u044d\u0436\u0450\u041b\u0452\u0447\u0433\u0429\u042e\u0431\u0423\u0441\u041d\u0447\u0427\u0439\u045c\u0458\u042f\u0430",
+                        encodedTable[26] = StringDecoder7.D("\u044f\u041f\u042a\u0414\u044d\u0436\u0450\u041b\u0452\u0447\u0433\u0429\u042e\u0431\u0423\u0441\u041d\u0447\u0427\u0439\u045c\u0458\u042f\u0430",
                                 (byte) 13, 68);
-                        encodedTable[27] = OmegaDecoder.reveal("\u0541\u051e\u052d\u0502\u04fe\u0546\u0544\u0531\u0502\u0515\u0524\u0511",
+                        encodedTable[27] = StringDecoder7.F("\u0541\u051e\u052d\u0502\u04fe\u0546\u0544\u0531\u0502\u0515\u0524\u0511",
                                 (byte) 13, 70);
-                        encodedTable[28] = DigammaDecoder.restore("\u0543\u0503\u0511\u051d\u053c\u0524\u0516\u051d\u0520\u054a\u053b\u0516\u0505\u0508\u050c\u053f\u0542\u054f\u0526\u0553\u0511\u051f\u051c\u051d",
+                        encodedTable[28] = StringDecoder7.E("\u0543\u0503\u0511\u051d\u053c\u0524\u0516\u051d\u0520\u054a\u053b\u0516\u0505\u0508\u050c\u053f\u0542\u054f\u0526\u0553\u0511\u051f\u051c\u051d",
                                 (byte) 13, 69);
-                        encodedTable[29] = StigmaDecoder.reveal("\u04fe\u0536\u051a\u052f\u0535\u0505\u053c\u0522\u051e\u0539\u0536\u0511",
+                        encodedTable[29] = StringDecoder7.F("\u04fe\u0536\u051a\u052f\u0535\u0505\u053c\u0522\u051e\u0539\u0536\u0511",
                                 (byte) 13, 70);
-                        encodedTable[30] = SampiDecoder.decode("\u0103\u0114\u0107\u010c\u0117\u00ec\u00ce\u011a\u00d3\u0104\u0118\u0107\u00ef\u010e\u00f0\u00f1\u00fc\u011b\u0115\u00e4\u0101\u0115\u00ec\u00ed",
+                        encodedTable[30] = StringDecoder7.A("\u0103\u0114\u0107\u010c\u0117\u00ec\u00ce\u011a\u00d3\u0104\u0118\u0107\u00ef\u010e\u00f0\u00f1\u00fc\u011b\u0115\u00e4\u0101\u0115\u00ec\u00ed",
                                 (byte) 13, 65);
                         break;
                     case 2:
-                        encodedTable[0] = PsiDecoder.unmask("\u0407\u0436\u042e\u044a\u044b\u044e\u044c\u0436\u0449\u0456\u043f\u0424",
+                        encodedTable[0] = StringDecoder7.D("\u0407\u0436\u042e\u044a\u044b\u044e\u044c\u0436\u0449\u0456\u043f\u0424",
                                 (byte) 13, 68);
                         break;
                     case 4:
-                        encodedTable[0] = HetaDecoder.unscramble("\u0424\u044f\u0445\u044b\u0423\u0438\u0428\u0449\u044f\u0429\u0428\u042e\u042e\u044e\u0437\u045b\u0446\u0425\u043a\u0439\u0448\u0432\u042f\u0430",
+                        encodedTable[0] = StringDecoder7.C("\u0424\u044f\u0445\u044b\u0423\u0438\u0428\u0449\u044f\u0429\u0428\u042e\u042e\u044e\u0437\u045b\u0446\u0425\u043a\u0439\u0448\u0432\u042f\u0430",
                                 (byte) 13, 67);
                         break;
                     default:

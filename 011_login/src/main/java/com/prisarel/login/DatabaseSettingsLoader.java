@@ -108,12 +108,12 @@ public class DatabaseSettingsLoader extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseSettingsLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TypeTable.decodeThird("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 20, 67), DatabaseSettingsLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTable.decodeSixth("",
-                    (byte) 20, 70) + name + SymbolTable.decodeFifth("", (byte) 20, 69)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 20, 70) + name + StringDecoder7.E("", (byte) 20, 69)
                     + type.toString(), e);
         }
     }
@@ -136,7 +136,7 @@ public class DatabaseSettingsLoader extends AbstractAccountLoader {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NoticeTable.decodeFirst("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 125, 65));
             }
             byte[] keyData = new byte[8];
@@ -167,40 +167,40 @@ public class DatabaseSettingsLoader extends AbstractAccountLoader {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        DatabaseSettingsLoader.encryptedStrings18[0] = MessageTable.decodeFourth("", (byte) 83, 68);
-                        DatabaseSettingsLoader.encryptedStrings18[1] = TextStore.decodeFourth("", (byte) 83, 68);
-                        DatabaseSettingsLoader.encryptedStrings18[2] = LabelStore.decodeFourth("", (byte) 83, 68);
-                        DatabaseSettingsLoader.encryptedStrings18[3] = MessageTable.decodeFourth("", (byte) 83, 68);
-                        DatabaseSettingsLoader.encryptedStrings18[4] = PhraseStore.decodeFirst("", (byte) 83, 65);
-                        DatabaseSettingsLoader.encryptedStrings18[5] = TokenTable.decodeSecond("", (byte) 83, 66);
-                        DatabaseSettingsLoader.encryptedStrings18[6] = SymbolTable.decodeFifth("", (byte) 83, 69);
-                        DatabaseSettingsLoader.encryptedStrings18[7] = WordTable.decodeSecond("", (byte) 83, 66);
-                        DatabaseSettingsLoader.encryptedStrings18[8] = NameTable.decodeSecond("", (byte) 83, 66);
-                        DatabaseSettingsLoader.encryptedStrings18[9] = LiteralTable.decodeFirst("", (byte) 83, 65);
-                        DatabaseSettingsLoader.encryptedStrings18[10] = CodeTable.decodeFourth("", (byte) 83, 68);
-                        DatabaseSettingsLoader.encryptedStrings18[11] = EntryTable.decodeSixth("", (byte) 83, 70);
-                        DatabaseSettingsLoader.encryptedStrings18[12] = RecordTable.decodeFirst("", (byte) 83, 65);
+                        DatabaseSettingsLoader.encryptedStrings18[0] = StringDecoder7.D("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[1] = StringDecoder7.D("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[2] = StringDecoder7.D("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[3] = StringDecoder7.D("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[4] = StringDecoder7.A("", (byte) 83, 65);
+                        DatabaseSettingsLoader.encryptedStrings18[5] = StringDecoder7.B("", (byte) 83, 66);
+                        DatabaseSettingsLoader.encryptedStrings18[6] = StringDecoder7.E("", (byte) 83, 69);
+                        DatabaseSettingsLoader.encryptedStrings18[7] = StringDecoder7.B("", (byte) 83, 66);
+                        DatabaseSettingsLoader.encryptedStrings18[8] = StringDecoder7.B("", (byte) 83, 66);
+                        DatabaseSettingsLoader.encryptedStrings18[9] = StringDecoder7.A("", (byte) 83, 65);
+                        DatabaseSettingsLoader.encryptedStrings18[10] = StringDecoder7.D("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[11] = StringDecoder7.F("", (byte) 83, 70);
+                        DatabaseSettingsLoader.encryptedStrings18[12] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 1:
-                        DatabaseSettingsLoader.encryptedStrings18[0] = ValueTable.decodeFirst("", (byte) 83, 65);
-                        DatabaseSettingsLoader.encryptedStrings18[1] = FieldTable.decodeSixth("", (byte) 83, 70);
-                        DatabaseSettingsLoader.encryptedStrings18[2] = ColumnTable.decodeFourth("", (byte) 83, 68);
-                        DatabaseSettingsLoader.encryptedStrings18[3] = ErrorTable.decodeFirst("", (byte) 83, 65);
-                        DatabaseSettingsLoader.encryptedStrings18[4] = PathTable.decodeFourth("", (byte) 83, 68);
-                        DatabaseSettingsLoader.encryptedStrings18[5] = LiteralTable.decodeSecond("", (byte) 83, 66);
-                        DatabaseSettingsLoader.encryptedStrings18[6] = LiteralTable.decodeThird("", (byte) 83, 67);
-                        DatabaseSettingsLoader.encryptedStrings18[7] = WordTable.decodeThird("", (byte) 83, 67);
-                        DatabaseSettingsLoader.encryptedStrings18[8] = TypeTable.decodeFourth("", (byte) 83, 68);
-                        DatabaseSettingsLoader.encryptedStrings18[9] = QueryTable.decodeFifth("", (byte) 83, 69);
-                        DatabaseSettingsLoader.encryptedStrings18[10] = FieldTable.decodeSixth("", (byte) 83, 70);
-                        DatabaseSettingsLoader.encryptedStrings18[11] = OptionTable.decodeThird("", (byte) 83, 67);
-                        DatabaseSettingsLoader.encryptedStrings18[12] = SettingTable.decodeFourth("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[0] = StringDecoder7.A("", (byte) 83, 65);
+                        DatabaseSettingsLoader.encryptedStrings18[1] = StringDecoder7.F("", (byte) 83, 70);
+                        DatabaseSettingsLoader.encryptedStrings18[2] = StringDecoder7.D("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[3] = StringDecoder7.A("", (byte) 83, 65);
+                        DatabaseSettingsLoader.encryptedStrings18[4] = StringDecoder7.D("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[5] = StringDecoder7.B("", (byte) 83, 66);
+                        DatabaseSettingsLoader.encryptedStrings18[6] = StringDecoder7.C("", (byte) 83, 67);
+                        DatabaseSettingsLoader.encryptedStrings18[7] = StringDecoder7.C("", (byte) 83, 67);
+                        DatabaseSettingsLoader.encryptedStrings18[8] = StringDecoder7.D("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[9] = StringDecoder7.E("", (byte) 83, 69);
+                        DatabaseSettingsLoader.encryptedStrings18[10] = StringDecoder7.F("", (byte) 83, 70);
+                        DatabaseSettingsLoader.encryptedStrings18[11] = StringDecoder7.C("", (byte) 83, 67);
+                        DatabaseSettingsLoader.encryptedStrings18[12] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     case 2:
-                        DatabaseSettingsLoader.encryptedStrings18[0] = LiteralTable.decodeThird("", (byte) 83, 67);
+                        DatabaseSettingsLoader.encryptedStrings18[0] = StringDecoder7.C("", (byte) 83, 67);
                         break;
                     case 4:
-                        DatabaseSettingsLoader.encryptedStrings18[0] = PromptTable.decodeFourth("", (byte) 83, 68);
+                        DatabaseSettingsLoader.encryptedStrings18[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     default:
                         break;

@@ -413,7 +413,7 @@ public class DatabaseStorage extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherM.decodeBeta("", (byte) 90, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56L);
@@ -434,12 +434,12 @@ public class DatabaseStorage extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringsA3.decodeZeta("", (byte) 63, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 63, 70),
                             DatabaseStorage.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsD3.decodeGamma("", (byte) 63, 67) + name
-                    + StringDecoderD.decodeGamma("", (byte) 63, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 63, 67) + name
+                    + StringDecoder7.C("", (byte) 63, 67) + type.toString(), e);
         }
     }
 
@@ -459,78 +459,78 @@ public class DatabaseStorage extends AbstractAccountLoader {
             for (int index = 0; index < rounds; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings24[0] = ExceptionDecoder.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[1] = StringDecoderA.decodeGamma("", (byte) 4, 67);
-                        encryptedStrings24[2] = ConfigStringsF4.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[3] = CipherUtil.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[4] = CipherStrings.decodeDelta("", (byte) 4, 68);
-                        encryptedStrings24[5] = ConfigStringsE2.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[6] = StringDecoder2.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[7] = StringDecoderD.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[8] = ConfigDecoder.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[9] = ConfigStringsA3.decodeGamma("", (byte) 4, 67);
-                        encryptedStrings24[10] = StringDecoder2.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[11] = ExceptionDecoder.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[12] = StringDecoder2.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[13] = CipherUtil.decodeGamma("", (byte) 4, 67);
-                        encryptedStrings24[14] = CipherStrings.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[15] = ConfigStringsF4.decodeGamma("", (byte) 4, 67);
-                        encryptedStrings24[16] = CipherUtil.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[17] = StringDecoderD.decodeDelta("", (byte) 4, 68);
-                        encryptedStrings24[18] = StringDecoderD.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[19] = DecryptErrorText.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[20] = ConfigStringsE2.decodeDelta("", (byte) 4, 68);
-                        encryptedStrings24[21] = ConfigStringsD3.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[22] = StringCipherA.decodeGamma("", (byte) 4, 67);
-                        encryptedStrings24[23] = StringCipherN.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[24] = ConfigStringsA2.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[25] = ConfigStringsC.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[26] = LegacyStringCipher.decodeGamma("", (byte) 4, 67);
-                        encryptedStrings24[27] = ErrorTextE.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[28] = ConfigDecoder.decodeDelta("", (byte) 4, 68);
-                        encryptedStrings24[29] = StringDecoder2.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[30] = CipherException.decodeDelta("", (byte) 4, 68);
-                        encryptedStrings24[31] = ConfigStringsDB.decodeBeta("", (byte) 4, 66);
+                        encryptedStrings24[0] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[1] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings24[2] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[3] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[4] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings24[5] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[6] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[7] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[8] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[9] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings24[10] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[11] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[12] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[13] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings24[14] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[15] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings24[16] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[17] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings24[18] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[19] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[20] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings24[21] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[22] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings24[23] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[24] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[25] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[26] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings24[27] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[28] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings24[29] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[30] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings24[31] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 1:
-                        encryptedStrings24[0] = ConfigStringsE.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[1] = StringCipherB.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[2] = ConfigStringsD3.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[3] = CipherUtil.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[4] = ConfigDecoder.decodeGamma("", (byte) 4, 67);
-                        encryptedStrings24[5] = StringCipherA.decodeDelta("", (byte) 4, 68);
-                        encryptedStrings24[6] = LegacyStringCipher.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[7] = DecryptErrorText.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[8] = CipherUtil.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[9] = StringCipherN.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[10] = StringDecoderD.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[11] = ExceptionDecoder.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[12] = StringCipherB.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[13] = StringDecoderA.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[14] = ConfigStringsF3.decodeGamma("", (byte) 4, 67);
-                        encryptedStrings24[15] = StringDecoderA.decodeAlpha("", (byte) 4, 65);
-                        encryptedStrings24[16] = ConfigStringsF.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[17] = ErrorTextE.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[18] = ConfigStringsA2.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[19] = CipherUtil.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[20] = ResourceDecoder.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[21] = StringDecoderA.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[22] = ConfigStringsF.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[23] = LegacyStringCipher.decodeDelta("", (byte) 4, 68);
-                        encryptedStrings24[24] = LegacyStringCipher.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[25] = ExceptionDecoder.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[26] = ConfigStringsD3.decodeEpsilon("", (byte) 4, 69);
-                        encryptedStrings24[27] = ConfigStringsDB.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[28] = ConfigStringsDB.decodeDelta("", (byte) 4, 68);
-                        encryptedStrings24[29] = DecryptErrorText.decodeBeta("", (byte) 4, 66);
-                        encryptedStrings24[30] = DecryptErrorText.decodeZeta("", (byte) 4, 70);
-                        encryptedStrings24[31] = ConfigStringsDB.decodeZeta("", (byte) 4, 70);
+                        encryptedStrings24[0] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[1] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[2] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[3] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[4] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings24[5] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings24[6] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[7] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[8] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[9] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[10] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[11] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[12] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[13] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[14] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings24[15] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings24[16] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[17] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[18] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[19] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[20] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[21] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[22] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[23] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings24[24] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[25] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[26] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings24[27] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[28] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings24[29] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings24[30] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings24[31] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                     case 2:
-                        encryptedStrings24[0] = ConfigDecoder.decodeEpsilon("", (byte) 4, 69);
+                        encryptedStrings24[0] = StringDecoder7.E("", (byte) 4, 69);
                         break;
                     case 4:
-                        encryptedStrings24[0] = CipherUtil.decodeZeta("", (byte) 4, 70);
+                        encryptedStrings24[0] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                     default:
                         break;

@@ -75,11 +75,11 @@ public class DatabaseTypeAdapter implements JsonSerializer<DatabaseType> {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseTypeAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorPool.descriptor("", (byte) 4, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 4, 65),
                             DatabaseTypeAdapter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessagePool.prefix("", (byte) 4, 69) + name
-                    + MessagePool.separator("", (byte) 4, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69) + name
+                    + StringDecoder7.A("", (byte) 4, 65) + type.toString(), e);
         }
     }
 
@@ -95,7 +95,7 @@ public class DatabaseTypeAdapter implements JsonSerializer<DatabaseType> {
                 cipher = Cipher.getInstance(algorithm);
                 factory = SecretKeyFactory.getInstance(algorithm2);
             } catch (Exception e) {
-                throw new RuntimeException(ErrorPool.message("", (byte) 32, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 32, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -273,18 +273,18 @@ public class DatabaseTypeAdapter implements JsonSerializer<DatabaseType> {
             for (int si = 0; si < 1; si++) {
                 switch (si) {
                     case 0:
-                        encodedStrings[0] = StringPool.fetch("", (byte) 111, 70);
-                        encodedStrings[1] = TextPool.fetch("", (byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = LiteralPool.fetch("", (byte) 111, 70);
-                        encodedStrings[1] = ValuePool.fetch("", (byte) 111, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorPool.fetch("", (byte) 111, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SymbolPool.fetch("", (byte) 111, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
                 }
             }
         } catch (Throwable thrown) {

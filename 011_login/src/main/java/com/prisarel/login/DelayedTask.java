@@ -158,13 +158,13 @@ public class DelayedTask implements CredentialStore {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             final Class<?> callerClass = DelayedTask.class;
-            final MethodType mt = MethodType.fromMethodDescriptorString(DescriptorDecoder.D("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f", (byte) 46, 68), callerClass.getClassLoader());
+            final MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f", (byte) 46, 68), callerClass.getClassLoader());
             final MethodHandle mh = lookup.findStatic(callerClass, new String(new byte[]{97}, StandardCharsets.UTF_8), mt);
             // asType adapts the handle to the type the call site asked for. An incompatible type
             // fails here and is reported below with the name and type.
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.B("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u04aa\u04ab\u04b6\u04a2\u04ae\u04b1\u04ab\u04bc\u012e", (byte) 46, 66) + name + StringDecoder14.A("\u0115", (byte) 46, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u04aa\u04ab\u04b6\u04a2\u04ae\u04b1\u04ab\u04bc\u012e", (byte) 46, 66) + name + StringDecoder7.A("\u0115", (byte) 46, 65) + type.toString(), e);
         }
     }
 
@@ -412,7 +412,7 @@ public class DelayedTask implements CredentialStore {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (55 + 13), (byte) (54 + 15), (byte) (25 + 58), 47, 67, (byte) (50 + 16), (byte) (47 + 20), (byte) (38 + 9), (byte) (14 + 66), (byte) (21 + 54), (byte) (30 + 37), (byte) (64 + 19), (byte) (21 + 32), (byte) (6 + 74), (byte) (21 + 76), (byte) (54 + 46), (byte) (53 + 47), (byte) (10 + 95), (byte) (43 + 67), (byte) (83 + 20)}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (63 + 6), (byte) (24 + 59)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0829\u082a\u0835\u0821\u082d\u0830\u082a\u083b", (byte) 55, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0829\u082a\u0835\u0821\u082d\u0830\u082a\u083b", (byte) 55, 67));
             }
             int shift;
             int i;
@@ -456,23 +456,23 @@ public class DelayedTask implements CredentialStore {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderF2.E("\u0560\u053d\u0530\u0527\u0565\u0523\u0527\u0549\u053d\u052c\u0568\u056f\u0569\u0548\u056e\u055e\u0550\u0532\u0544\u055f\u052f\u056d\u0554\u0570\u0558\u057c\u0549\u056e\u0554\u0559\u054e\u0550", (byte) 47, 69);
-                        encodedStrings[1] = ByteStrings.F("\u0560\u053d\u0530\u0527\u0565\u0523\u0527\u0549\u053d\u052c\u0568\u056f\u0569\u0548\u056e\u055e\u0550\u0532\u0544\u055f\u052f\u056d\u0554\u0570\u0558\u057c\u0549\u056e\u0554\u0559\u054e\u0550", (byte) 47, 70);
-                        encodedStrings[2] = StringDecoderC.A("\u0152\u012f\u0122\u0119\u0157\u0115\u0119\u013b\u012f\u011e\u015a\u0161\u015b\u013a\u0160\u0150\u0142\u0124\u0136\u0151\u0121\u015f\u0146\u0162\u014a\u016e\u013b\u0160\u0146\u014b\u0140\u0142", (byte) 47, 65);
+                        encodedStrings[0] = StringDecoder7.E("\u0560\u053d\u0530\u0527\u0565\u0523\u0527\u0549\u053d\u052c\u0568\u056f\u0569\u0548\u056e\u055e\u0550\u0532\u0544\u055f\u052f\u056d\u0554\u0570\u0558\u057c\u0549\u056e\u0554\u0559\u054e\u0550", (byte) 47, 69);
+                        encodedStrings[1] = StringDecoder7.F("\u0560\u053d\u0530\u0527\u0565\u0523\u0527\u0549\u053d\u052c\u0568\u056f\u0569\u0548\u056e\u055e\u0550\u0532\u0544\u055f\u052f\u056d\u0554\u0570\u0558\u057c\u0549\u056e\u0554\u0559\u054e\u0550", (byte) 47, 70);
+                        encodedStrings[2] = StringDecoder7.A("\u0152\u012f\u0122\u0119\u0157\u0115\u0119\u013b\u012f\u011e\u015a\u0161\u015b\u013a\u0160\u0150\u0142\u0124\u0136\u0151\u0121\u015f\u0146\u0162\u014a\u016e\u013b\u0160\u0146\u014b\u0140\u0142", (byte) 47, 65);
                         break;
                     }
                     case 1: {
                         encodedStrings[0] = StringDecoder7.D("\u04b7\u0494\u0487\u047e\u04bc\u047a\u047e\u04a0\u0494\u0483\u04bf\u04c6\u04c0\u049f\u04c5\u04b5\u04a7\u0489\u049b\u04b6\u0486\u04c9\u04cc\u04cb\u0491\u0490\u04d5\u04c2\u04c0\u04b5\u04af\u04d7", (byte) 47, 68);
                         encodedStrings[1] = StringDecoder7.B("\u0152\u012f\u0122\u0119\u0157\u0115\u0119\u013b\u012f\u011e\u015a\u0161\u015b\u013a\u0160\u0150\u0142\u0124\u0136\u0151\u0121\u0168\u0138\u0165\u015a\u0150\u014a\u015a\u013a\u0149\u0152\u014f", (byte) 47, 66);
-                        encodedStrings[2] = StringDecoderI2.C("\u04b7\u0494\u0487\u047e\u04bc\u047a\u047e\u04a0\u0494\u0483\u04bf\u04c6\u04c0\u049f\u04c5\u04b5\u04a7\u0489\u049b\u04b6\u0486\u04c6\u049d\u04c6\u04bc\u04c9\u04d4\u04d7\u04a5\u04d1\u04ab\u04a3\u04b8\u04d2\u04d5\u04c7\u04bf\u04b2\u049f\u04e1\u04e2\u04db\u049c\u04aa", (byte) 47, 67);
+                        encodedStrings[2] = StringDecoder7.C("\u04b7\u0494\u0487\u047e\u04bc\u047a\u047e\u04a0\u0494\u0483\u04bf\u04c6\u04c0\u049f\u04c5\u04b5\u04a7\u0489\u049b\u04b6\u0486\u04c6\u049d\u04c6\u04bc\u04c9\u04d4\u04d7\u04a5\u04d1\u04ab\u04a3\u04b8\u04d2\u04d5\u04c7\u04bf\u04b2\u049f\u04e1\u04e2\u04db\u049c\u04aa", (byte) 47, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder14.C("\u048a\u04b1\u0486\u0497\u0478\u047d\u049a\u0478\u0499\u04ac\u04a3\u049e\u04b2\u049c\u049e\u049d\u04c4\u04b4\u04a3\u04cb\u04ab\u0490\u04ca\u04c1\u04d2\u04ce\u04bd\u04a2\u04d6\u04cc\u04c7\u04d6", (byte) 47, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u048a\u04b1\u0486\u0497\u0478\u047d\u049a\u0478\u0499\u04ac\u04a3\u049e\u04b2\u049c\u049e\u049d\u04c4\u04b4\u04a3\u04cb\u04ab\u0490\u04ca\u04c1\u04d2\u04ce\u04bd\u04a2\u04d6\u04cc\u04c7\u04d6", (byte) 47, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderE.B("\u010c\u012a\u0128\u0156\u010c\u015b\u014f\u010f\u0110\u0129\u0112\u0142\u015b\u0130\u013c\u015a\u0164\u015c\u0136\u0147\u0164\u0159\u0130\u0131", (byte) 47, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u010c\u012a\u0128\u0156\u010c\u015b\u014f\u010f\u0110\u0129\u0112\u0142\u015b\u0130\u013c\u015a\u0164\u015c\u0136\u0147\u0164\u0159\u0130\u0131", (byte) 47, 66);
                         break;
                     }
                 }

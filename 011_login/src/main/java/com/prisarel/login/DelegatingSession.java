@@ -154,25 +154,25 @@ public abstract class DelegatingSession implements PluginWrapper<Object>, ValueS
             for (int m = 0; m < mode; ++m) {
                 switch (m) {
                     case 0x0: {
-                        encryptedStrings[0] = StringDecoder162.B("", (byte) 23, 66);
-                        encryptedStrings[1] = StringDecoderB.A("", (byte) 23, 65);
-                        encryptedStrings[2] = StringDecoderI2.B("", (byte) 23, 66);
-                        encryptedStrings[3] = StringDecoder32.E("", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     }
                     case 0x1: {
-                        encryptedStrings[0] = DescriptorDecoder2.B("", (byte) 23, 66);
-                        encryptedStrings[1] = StringDecoder142.B("", (byte) 23, 66);
-                        encryptedStrings[2] = StringDecoderF2.B("", (byte) 23, 66);
-                        encryptedStrings[3] = StringDecoder.F("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     }
                     case 0x2: {
-                        encryptedStrings[0] = ErrorMessages.B("", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     }
                     case 0x4:
-                        encryptedStrings[0] = Errors.B("", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     default:
                         break;
@@ -188,10 +188,10 @@ public abstract class DelegatingSession implements PluginWrapper<Object>, ValueS
         MutableCallSite callSite;
         try {
             // binds the call site to the decryption method a(int, long)
-            callSite = new MutableCallSite(lookup.findStatic(DelegatingSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.D("", (byte) 21, 68), DelegatingSession.class.getClassLoader())).asType(type));
+            callSite = new MutableCallSite(lookup.findStatic(DelegatingSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 21, 68), DelegatingSession.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder32.D("", (byte) 21, 68) + name + DescriptorDecoder2.C("", (byte) 21, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 21, 68) + name + StringDecoder7.C("", (byte) 21, 67) + type.toString(), e);
         }
 
         return callSite;
@@ -209,7 +209,7 @@ public abstract class DelegatingSession implements PluginWrapper<Object>, ValueS
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.B("", (byte) 109, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 109, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -58,7 +58,7 @@ public class DesStringDecoder2 implements BindingProvider, AccessPolicy {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsA2.decodeE("", (byte) 111, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69));
             }
             // The key bytes are taken from the long, most significant byte first
             byte[] keyData = new byte[8];
@@ -106,24 +106,24 @@ public class DesStringDecoder2 implements BindingProvider, AccessPolicy {
             for (keyIndex = 0; keyIndex < 1; keyIndex++) {
                 switch (keyIndex) {
                     case 0: {
-                        encodedStrings[0] = ByteStrings.decodeF("", (byte) 107, 70);
-                        encodedStrings[1] = ConfigStringsE2.decodeF("", (byte) 107, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderA.decodeA("", (byte) 107, 65);
-                        encodedStrings[1] = ConfigStringsA2.decodeF("", (byte) 107, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ConfigDecoder.decodeB("", (byte) 107, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     }
                     case 3: {
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringVault.decodeB("", (byte) 107, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     }
                 }
@@ -136,9 +136,9 @@ public class DesStringDecoder2 implements BindingProvider, AccessPolicy {
     // Bootstrap that links a call site to the static string decryption method
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(DesStringDecoder2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeF("", (byte) 57, 70), DesStringDecoder2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(DesStringDecoder2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 57, 70), DesStringDecoder2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ConfigStringsE.decodeF("", (byte) 57, 70) + name + ConfigStringsE2.decodeE("", (byte) 57, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70) + name + StringDecoder7.E("", (byte) 57, 69) + type.toString(), ex);
         }
     }
 

@@ -82,7 +82,7 @@ public final class DesStringStore extends UsernamePasswordHasher {
                         StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsF.decode("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04d3\u04c8\u04d4\u04a1\u04ce\u04c9\u04b3\u04ce\u04d1",
+                throw new RuntimeException(StringDecoder7.A("\u015c\u0169\u0168\u012b\u016b\u0167\u0162\u016b\u0176\u0165\u0132\u0170\u0174\u016d\u0170\u0176\u0138\u04d3\u04c8\u04d4\u04a1\u04ce\u04c9\u04b3\u04ce\u04d1",
                         (byte) 61, 65));
             }
             // Splits the key big-endian into eight bytes. For example, 0x0102030405060708L gives
@@ -107,10 +107,10 @@ public final class DesStringStore extends UsernamePasswordHasher {
     // Bootstrap that links each call site to the decrypting method.
     private static Object c(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DesStringStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.decrypt("\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e", (byte) 50, 70), DesStringStore.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DesStringStore.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e", (byte) 50, 70), DesStringStore.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(ConfigStringsD3.decode("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u0825\u081a\u0826\u07f3\u0820\u081b\u0805\u0820\u0823\u049f", (byte) 50, 67) + s + ConfigStringsA.decode("\u011d", (byte) 50, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u04ae\u04bb\u04ba\u047d\u04bd\u04b9\u04b4\u04bd\u04c8\u04b7\u0484\u04c2\u04c6\u04bf\u04c2\u04c8\u048a\u0825\u081a\u0826\u07f3\u0820\u081b\u0805\u0820\u0823\u049f", (byte) 50, 67) + s + StringDecoder7.B("\u011d", (byte) 50, 66) + methodType.toString(), ex);
         }
     }
 
@@ -138,21 +138,21 @@ public final class DesStringStore extends UsernamePasswordHasher {
             while (j < n2) {
                 switch (j) {
                     case 0: {
-                        DesStringStore.encryptedStrings25[0] = CipherUtil.decode("\u0163\u0186\u0167\u0163\u0166\u015f\u0187\u0148\u0169\u017c\u018e\u0155", (byte) 71, 65);
-                        DesStringStore.encryptedStrings25[1] = ConfigStringsB.decode("\u04de\u04d8\u04ee\u04fc\u0500\u04e1\u04c8\u0509\u04e5\u04df\u04e1\u04d2", (byte) 71, 67);
+                        DesStringStore.encryptedStrings25[0] = StringDecoder7.A("\u0163\u0186\u0167\u0163\u0166\u015f\u0187\u0148\u0169\u017c\u018e\u0155", (byte) 71, 65);
+                        DesStringStore.encryptedStrings25[1] = StringDecoder7.C("\u04de\u04d8\u04ee\u04fc\u0500\u04e1\u04c8\u0509\u04e5\u04df\u04e1\u04d2", (byte) 71, 67);
                         break;
                     }
                     case 1: {
-                        DesStringStore.encryptedStrings25[0] = ConfigDecoder.decode("\u0161\u0153\u0161\u0159\u0141\u0145\u017b\u013f\u0181\u017d\u016f\u0184\u0181\u015b\u015e\u0181\u0170\u016a\u018d\u0157\u018f\u0163\u0160\u0161", (byte) 71, 65);
-                        DesStringStore.encryptedStrings25[1] = ConfigStringsB.decrypt("\u056c\u057d\u055c\u054e\u056b\u0558\u053c\u0543\u0580\u055b\u0564\u0583\u055d\u0572\u0577\u055e\u0569\u0561\u056e\u0560\u0560\u0569\u0556\u0557", (byte) 71, 70);
+                        DesStringStore.encryptedStrings25[0] = StringDecoder7.A("\u0161\u0153\u0161\u0159\u0141\u0145\u017b\u013f\u0181\u017d\u016f\u0184\u0181\u015b\u015e\u0181\u0170\u016a\u018d\u0157\u018f\u0163\u0160\u0161", (byte) 71, 65);
+                        DesStringStore.encryptedStrings25[1] = StringDecoder7.F("\u056c\u057d\u055c\u054e\u056b\u0558\u053c\u0543\u0580\u055b\u0564\u0583\u055d\u0572\u0577\u055e\u0569\u0561\u056e\u0560\u0560\u0569\u0556\u0557", (byte) 71, 70);
                         break;
                     }
                     case 4: {
-                        DesStringStore.encryptedStrings25[0] = ConfigStringsD.decode("\u0186\u0167\u017a\u0185\u0142\u0153\u015f\u0177\u0161\u0146\u015c\u0155", (byte) 71, 66);
+                        DesStringStore.encryptedStrings25[0] = StringDecoder7.B("\u0186\u0167\u017a\u0185\u0142\u0153\u015f\u0177\u0161\u0146\u015c\u0155", (byte) 71, 66);
                         break;
                     }
                     case 2: {
-                        DesStringStore.encryptedStrings25[0] = ConfigStringsE.decode("\u0171\u0161\u013e\u017a\u0183\u018a\u0189\u0147\u0180\u017a\u0167\u0164\u0185\u0152\u0162\u0186\u014d\u016e\u018e\u0184\u0165\u0199\u0160\u0161", (byte) 71, 65);
+                        DesStringStore.encryptedStrings25[0] = StringDecoder7.A("\u0171\u0161\u013e\u017a\u0183\u018a\u0189\u0147\u0180\u017a\u0167\u0164\u0185\u0152\u0162\u0186\u014d\u016e\u018e\u0184\u0165\u0199\u0160\u0161", (byte) 71, 65);
                         break;
                     }
                 }

@@ -66,7 +66,7 @@ public class DiscordIdResolver {
                 instance = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 93, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 93, 65));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n >>> 56);
@@ -79,10 +79,10 @@ public class DiscordIdResolver {
     
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DiscordIdResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 25, 68), DiscordIdResolver.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DiscordIdResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 25, 68), DiscordIdResolver.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(CourierBase64.decode("", (byte) 25, 68) + s + DecoderW.decode("", (byte) 25, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 25, 68) + s + StringDecoder7.D("", (byte) 25, 68) + methodType.toString(), ex);
         }
     }
     
@@ -102,19 +102,19 @@ public class DiscordIdResolver {
                         continue;
                     }
                     case 0: {
-                        encryptedStrings[0] = DecoderW.decrypt("", (byte) 102, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 102, 69);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = Base64Strings.decrypt("", (byte) 102, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 102, 68);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder4.decode("", (byte) 102, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 102, 67);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = CourierBase64.decrypt("", (byte) 102, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 102, 69);
                         continue;
                     }
                 }

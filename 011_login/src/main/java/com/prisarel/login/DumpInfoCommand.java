@@ -107,9 +107,9 @@ public class DumpInfoCommand extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DumpInfoCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.decode("", (byte) 118, 66), DumpInfoCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DumpInfoCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 118, 66), DumpInfoCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderD.decode("", (byte) 118, 66) + string + StringDecoder162.restore("", (byte) 118, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66) + string + StringDecoder7.E("", (byte) 118, 69) + methodType.toString(), exception);
         }
     }
 
@@ -126,7 +126,7 @@ public class DumpInfoCommand extends AbstractCommand {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder142.reveal("", (byte) (118 ^ 114), 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) (118 ^ 114), 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(cryptoKey >>> 56);
@@ -169,61 +169,61 @@ public class DumpInfoCommand extends AbstractCommand {
             for (int encryptedStringArrayIndex = 0; encryptedStringArrayIndex < encryptedStringArrayLength; encryptedStringArrayIndex++) {
                 switch (encryptedStringArrayIndex) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder.unscramble("", (byte) (119 ^ 103), 68);
-                        encryptedStrings[1] = ErrorMessages.reveal("", (byte) (119 ^ 103), 70);
-                        encryptedStrings[2] = DescriptorDecoder2.decode("", (byte) (119 ^ 103), 66);
-                        encryptedStrings[3] = StringDecoderJ.decode("", (byte) (119 ^ 103), 66);
-                        encryptedStrings[4] = StringDecoderI2.restore("", (byte) (119 ^ 103), 69);
-                        encryptedStrings[5] = StringDecoder162.unmask("", (byte) (119 ^ 103), 65);
-                        encryptedStrings[6] = StringDecoderJ.reveal("", (byte) (119 ^ 103), 70);
-                        encryptedStrings[7] = StringDecoder122.decipher("", (byte) (119 ^ 103), 67);
-                        encryptedStrings[8] = StringDecoder142.decipher("", (byte) (119 ^ 103), 67);
-                        encryptedStrings[9] = StringDecoder14.reveal("", (byte) (119 ^ 103), 70);
-                        encryptedStrings[10] = StringDecoderG.unscramble("", (byte) (119 ^ 103), 68);
-                        encryptedStrings[11] = StringDecoderF.decode("", (byte) (119 ^ 103), 66);
-                        encryptedStrings[12] = CipherException.reveal("", (byte) (119 ^ 103), 70);
-                        encryptedStrings[13] = StringDecoder1.decode("", (byte) (119 ^ 103), 66);
-                        encryptedStrings[14] = DescriptorDecoder.unscramble("", (byte) (119 ^ 103), 68);
-                        encryptedStrings[15] = MessageDecoder.restore("", (byte) (119 ^ 103), 69);
-                        encryptedStrings[16] = StringDecoder16.decipher("", (byte) (119 ^ 103), 67);
-                        encryptedStrings[17] = StringDecoder17.restore("", (byte) (119 ^ 103), 69);
-                        encryptedStrings[18] = StringDecoder16.unscramble("", (byte) (119 ^ 103), 68);
-                        encryptedStrings[19] = ErrorMessages.reveal("", (byte) (119 ^ 103), 70);
-                        encryptedStrings[20] = StringDecoder142.reveal("", (byte) (119 ^ 103), 70);
-                        encryptedStrings[21] = StringDecoderF2.decipher("", (byte) (119 ^ 103), 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) (119 ^ 103), 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) (119 ^ 103), 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) (119 ^ 103), 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) (119 ^ 103), 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) (119 ^ 103), 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) (119 ^ 103), 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) (119 ^ 103), 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) (119 ^ 103), 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) (119 ^ 103), 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) (119 ^ 103), 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) (119 ^ 103), 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) (119 ^ 103), 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) (119 ^ 103), 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) (119 ^ 103), 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) (119 ^ 103), 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) (119 ^ 103), 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) (119 ^ 103), 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) (119 ^ 103), 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) (119 ^ 103), 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) (119 ^ 103), 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) (119 ^ 103), 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) (119 ^ 103), 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderE.decipher("", (byte) 16, 67);
-                        encryptedStrings[1] = StringDecoderI2.restore("", (byte) 16, 69);
-                        encryptedStrings[2] = StringDecoder7.decode("", (byte) 16, 66);
-                        encryptedStrings[3] = StringDecoder.decipher("", (byte) 16, 67);
-                        encryptedStrings[4] = StringDecoder1.unscramble("", (byte) 16, 68);
-                        encryptedStrings[5] = StringDecoderF2.unmask("", (byte) 16, 65);
-                        encryptedStrings[6] = StringDecoder142.decipher("", (byte) 16, 67);
-                        encryptedStrings[7] = StringDecoderF.decode("", (byte) 16, 66);
-                        encryptedStrings[8] = StringDecoder162.restore("", (byte) 16, 69);
-                        encryptedStrings[9] = StringDecoderF.reveal("", (byte) 16, 70);
-                        encryptedStrings[10] = StringDecoderN.decipher("", (byte) 16, 67);
-                        encryptedStrings[11] = StringDecoder142.decode("", (byte) 16, 66);
-                        encryptedStrings[12] = StringDecoderB.decipher("", (byte) 16, 67);
-                        encryptedStrings[13] = ErrorMessageDecoder.unmask("", (byte) 16, 65);
-                        encryptedStrings[14] = StringDecoder16.unscramble("", (byte) 16, 68);
-                        encryptedStrings[15] = StringDecoder16.decipher("", (byte) 16, 67);
-                        encryptedStrings[16] = StringDecoder122.decode("", (byte) 16, 66);
-                        encryptedStrings[17] = StringDecoder17.unscramble("", (byte) 16, 68);
-                        encryptedStrings[18] = StringDecoder1.decode("", (byte) 16, 66);
-                        encryptedStrings[19] = StringDecoder7.unmask("", (byte) 16, 65);
-                        encryptedStrings[20] = StringDecoderG.reveal("", (byte) 16, 70);
-                        encryptedStrings[21] = StringDecoderF2.decipher("", (byte) 16, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 16, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderF.restore("", (byte) 16, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     }
                     default: {

@@ -70,19 +70,19 @@ public class ElytraHelper {
             for (int index = 0; index < stringCount; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte)21, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)21, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConstantDecoder.decode("", (byte)21, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)21, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = LiteralDecoder.decode("", (byte)21, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)21, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = TextDecoder.decode("", (byte)21, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)21, 67);
                         break;
                     }
                     default: {
@@ -98,11 +98,11 @@ public class ElytraHelper {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle directTarget = lookup.findStatic(ElytraHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)86, 69), ElytraHelper.class.getClassLoader()));
+            MethodHandle directTarget = lookup.findStatic(ElytraHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)86, 69), ElytraHelper.class.getClassLoader()));
             return new MutableCallSite(directTarget.asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("", (byte)86, 67) + string + TextDecoder.decodeAlternate("", (byte)86, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)86, 67) + string + StringDecoder7.D("", (byte)86, 68) + methodType.toString(), exception);
         }
     }
 
@@ -121,7 +121,7 @@ public class ElytraHelper {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte)30, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)30, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);

@@ -158,7 +158,7 @@ public class EncodedStringTable extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherUtil.decode("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 107, 65));
          }
 
@@ -196,36 +196,36 @@ public class EncodedStringTable extends BaseCommand {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedData[0] = TextDecoder.decode("", (byte) 3, 65);
-                  encodedData[1] = PayloadDecoder.unpack("", (byte) 3, 70);
-                  encodedData[2] = SymbolDecoder.restore("", (byte) 3, 69);
-                  encodedData[3] = ChunkDecoder.unmask("", (byte) 3, 68);
-                  encodedData[4] = BlockDecoder.decipher("", (byte) 3, 67);
-                  encodedData[5] = SegmentDecoder.restore("", (byte) 3, 69);
-                  encodedData[6] = SymbolDecoder.decipher("", (byte) 3, 67);
-                  encodedData[7] = ChunkDecoder.unpack("", (byte) 3, 70);
-                  encodedData[8] = CipherUtil.decode("", (byte) 3, 65);
-                  encodedData[9] = FragmentDecoder.unscramble("", (byte) 3, 66);
-                  encodedData[10] = PayloadDecoder.decode("", (byte) 3, 65);
+                  encodedData[0] = StringDecoder7.A("", (byte) 3, 65);
+                  encodedData[1] = StringDecoder7.F("", (byte) 3, 70);
+                  encodedData[2] = StringDecoder7.E("", (byte) 3, 69);
+                  encodedData[3] = StringDecoder7.D("", (byte) 3, 68);
+                  encodedData[4] = StringDecoder7.C("", (byte) 3, 67);
+                  encodedData[5] = StringDecoder7.E("", (byte) 3, 69);
+                  encodedData[6] = StringDecoder7.C("", (byte) 3, 67);
+                  encodedData[7] = StringDecoder7.F("", (byte) 3, 70);
+                  encodedData[8] = StringDecoder7.A("", (byte) 3, 65);
+                  encodedData[9] = StringDecoder7.B("", (byte) 3, 66);
+                  encodedData[10] = StringDecoder7.A("", (byte) 3, 65);
                   break;
                case 1:
-                  encodedData[0] = TokenDecoder.unscramble("", (byte) 3, 66);
-                  encodedData[1] = PayloadDecoder.decode("", (byte) 3, 65);
-                  encodedData[2] = LiteralDecoder.decipher("", (byte) 3, 67);
-                  encodedData[3] = SequenceDecoder.unmask("", (byte) 3, 68);
-                  encodedData[4] = RecordDecoder.unmask("", (byte) 3, 68);
-                  encodedData[5] = EntryDecoder.restore("", (byte) 3, 69);
-                  encodedData[6] = FieldDecoder.unmask("", (byte) 3, 68);
-                  encodedData[7] = ValueDecoder.decipher("", (byte) 3, 67);
-                  encodedData[8] = EntryDecoder.unscramble("", (byte) 3, 66);
-                  encodedData[9] = ChunkDecoder.unscramble("", (byte) 3, 66);
-                  encodedData[10] = LabelDecoder.decipher("", (byte) 3, 67);
+                  encodedData[0] = StringDecoder7.B("", (byte) 3, 66);
+                  encodedData[1] = StringDecoder7.A("", (byte) 3, 65);
+                  encodedData[2] = StringDecoder7.C("", (byte) 3, 67);
+                  encodedData[3] = StringDecoder7.D("", (byte) 3, 68);
+                  encodedData[4] = StringDecoder7.D("", (byte) 3, 68);
+                  encodedData[5] = StringDecoder7.E("", (byte) 3, 69);
+                  encodedData[6] = StringDecoder7.D("", (byte) 3, 68);
+                  encodedData[7] = StringDecoder7.C("", (byte) 3, 67);
+                  encodedData[8] = StringDecoder7.B("", (byte) 3, 66);
+                  encodedData[9] = StringDecoder7.B("", (byte) 3, 66);
+                  encodedData[10] = StringDecoder7.C("", (byte) 3, 67);
                   break;
                case 2:
-                  encodedData[0] = TokenDecoder.restore("", (byte) 3, 69);
+                  encodedData[0] = StringDecoder7.E("", (byte) 3, 69);
                   break;
                case 4:
-                  encodedData[0] = PayloadDecoder.unmask("", (byte) 3, 68);
+                  encodedData[0] = StringDecoder7.D("", (byte) 3, 68);
                   break;
                default:
                   break;
@@ -337,12 +337,12 @@ public class EncodedStringTable extends BaseCommand {
       try {
          return new MutableCallSite(lookup.findStatic(EncodedStringTable.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(ExceptionDecoder.decode("",
+                 MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                          (byte) 116, 65), EncodedStringTable.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ExceptionDecoder.unpack("",
-                 (byte) 116, 70) + name + ResourceDecoder.decode("",
+         throw new RuntimeException(StringDecoder7.F("",
+                 (byte) 116, 70) + name + StringDecoder7.C("",
                  (byte) 116, 67) + type.toString(), e);
       }
    }

@@ -149,7 +149,7 @@ public abstract class EncryptedEntryProcessor extends ConfigLoader {
                         (byte) (26 + 77) }, StandardCharsets.UTF_8));
                 sk = SecretKeyFactory.getInstance(new String(new byte[] {(byte) (7 + 61), 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsDB.decode("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04dd\u04f7\u04fe\u04dd\u04d2\u0504\u0503\u04f9", (byte) 85, 65));
+                throw new RuntimeException(StringDecoder7.A("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04dd\u04f7\u04fe\u04dd\u04d2\u0504\u0503\u04f9", (byte) 85, 65));
             }
             // Bytes are taken most significant first: a seed of 0x0102030405060708 gives {1, 2, 3,
             // 4, 5, 6, 7, 8}. DESKeySpec reads the first 8 bytes of this array.
@@ -177,14 +177,14 @@ public abstract class EncryptedEntryProcessor extends ConfigLoader {
             // target type equals that type.
             return new MutableCallSite(lookup.findStatic(EncryptedEntryProcessor.class,
                     new String(new byte[] {97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decipher("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3",
                     (byte) 74, 67), EncryptedEntryProcessor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type so the failing site can be
             // identified.
-            throw new RuntimeException(StringDecoderD.reveal("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08ba\u08d4\u08db\u08ba\u08af\u08e1\u08e0\u08d6\u0559",
+            throw new RuntimeException(StringDecoder7.E("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08ba\u08d4\u08db\u08ba\u08af\u08e1\u08e0\u08d6\u0559",
                     (byte) 74, 69) + name
-                    + SymbolDecoder.unscramble("\u014d", (byte) 74, 66)
+                    + StringDecoder7.B("\u014d", (byte) 74, 66)
                     + type.toString(), e);
         }
     }
@@ -209,31 +209,31 @@ public abstract class EncryptedEntryProcessor extends ConfigLoader {
             for (int n = 0; n < 1; ++n) {
                 switch (n) {
                     case 0: {
-                        EncryptedEntryProcessor.encryptedTable[0] = ExceptionDecoder.restore("\u053d\u04fb\u0514\u050b\u0500\u04fa\u0521\u0545\u0530\u0511\u0503\u050d", (byte) 9, 70);
-                        EncryptedEntryProcessor.encryptedTable[1] = StringDecoderD.unmask("\u0448\u0406\u041f\u0416\u040b\u0405\u042c\u0450\u043b\u041c\u040e\u0418", (byte) 9, 68);
-                        EncryptedEntryProcessor.encryptedTable[2] = LegacyStringCipher.decipher("\u0411\u0407\u0429\u0426\u042a\u043b\u0427\u0441\u0410\u0432\u0433\u0418", (byte) 9, 67);
-                        EncryptedEntryProcessor.encryptedTable[3] = ConfigStringsE.unscramble("\u00c7\u0104\u0102\u00ec\u00cc\u00c8\u00de\u00d9\u010d\u00d1\u00fe\u00d9", (byte) 9, 66);
-                        EncryptedEntryProcessor.encryptedTable[4] = ConfigStringsC.decode("\u00d5\u00d8\u00ea\u00c9\u00d6\u00fb\u00fa\u00f9\u00d0\u00f0\u00d3\u00d9", (byte) 9, 65);
-                        EncryptedEntryProcessor.encryptedTable[5] = ConfigStringsC.unscramble("\u00ca\u00c4\u00fb\u0104\u010c\u010f\u00c8\u010f\u010d\u0101\u0112\u00d9", (byte) 9, 66);
-                        EncryptedEntryProcessor.encryptedTable[6] = ErrorTextE.decipher("\u03fb\u0404\u0420\u0417\u0405\u0436\u041a\u040a\u0422\u0441\u040f\u041f\u040f\u042b\u0428\u0439\u0419\u043b\u044c\u0437\u0447\u0416\u0452\u041d\u0439\u044d\u0457\u045c\u044e\u0458\u041f\u043e\u0445\u0458\u0468\u043c\u0442\u0458\u0429\u046a\u0430\u044b\u042a\u0438", (byte) 9, 67);
+                        EncryptedEntryProcessor.encryptedTable[0] = StringDecoder7.F("\u053d\u04fb\u0514\u050b\u0500\u04fa\u0521\u0545\u0530\u0511\u0503\u050d", (byte) 9, 70);
+                        EncryptedEntryProcessor.encryptedTable[1] = StringDecoder7.D("\u0448\u0406\u041f\u0416\u040b\u0405\u042c\u0450\u043b\u041c\u040e\u0418", (byte) 9, 68);
+                        EncryptedEntryProcessor.encryptedTable[2] = StringDecoder7.C("\u0411\u0407\u0429\u0426\u042a\u043b\u0427\u0441\u0410\u0432\u0433\u0418", (byte) 9, 67);
+                        EncryptedEntryProcessor.encryptedTable[3] = StringDecoder7.B("\u00c7\u0104\u0102\u00ec\u00cc\u00c8\u00de\u00d9\u010d\u00d1\u00fe\u00d9", (byte) 9, 66);
+                        EncryptedEntryProcessor.encryptedTable[4] = StringDecoder7.A("\u00d5\u00d8\u00ea\u00c9\u00d6\u00fb\u00fa\u00f9\u00d0\u00f0\u00d3\u00d9", (byte) 9, 65);
+                        EncryptedEntryProcessor.encryptedTable[5] = StringDecoder7.B("\u00ca\u00c4\u00fb\u0104\u010c\u010f\u00c8\u010f\u010d\u0101\u0112\u00d9", (byte) 9, 66);
+                        EncryptedEntryProcessor.encryptedTable[6] = StringDecoder7.C("\u03fb\u0404\u0420\u0417\u0405\u0436\u041a\u040a\u0422\u0441\u040f\u041f\u040f\u042b\u0428\u0439\u0419\u043b\u044c\u0437\u0447\u0416\u0452\u041d\u0439\u044d\u0457\u045c\u044e\u0458\u041f\u043e\u0445\u0458\u0468\u043c\u0442\u0458\u0429\u046a\u0430\u044b\u042a\u0438", (byte) 9, 67);
                         break;
                     }
                     case 1: {
-                        EncryptedEntryProcessor.encryptedTable[0] = LegacyStringCipher.reveal("\u052f\u053c\u053b\u0521\u04f8\u04f5\u0542\u050f\u0503\u0545\u0518\u050d", (byte) 9, 69);
-                        EncryptedEntryProcessor.encryptedTable[1] = ConfigStringsDB.unmask("\u0413\u0415\u0406\u041d\u0439\u044d\u0437\u043b\u0424\u0431\u042b\u0418", (byte) 9, 68);
-                        EncryptedEntryProcessor.encryptedTable[2] = StringTableDecoder.restore("\u050a\u04f7\u0534\u0510\u0510\u04f9\u0543\u052d\u0513\u051c\u0507\u050d", (byte) 9, 70);
-                        EncryptedEntryProcessor.encryptedTable[3] = ConfigStringsE2.unscramble("\u00d5\u0104\u00d8\u00fa\u00c0\u0104\u0105\u00d1\u00c8\u00df\u010a\u00d9", (byte) 9, 66);
-                        EncryptedEntryProcessor.encryptedTable[4] = ExceptionDecoder.decode("\u00e2\u00c5\u00eb\u0107\u00cb\u010b\u00c2\u0104\u00f2\u00ea\u010e\u00f4\u00f5\u0112\u0107\u0108\u0108\u00f3\u00d9\u0117\u00f1\u00f7\u00e4\u00e5", (byte) 9, 65);
-                        EncryptedEntryProcessor.encryptedTable[5] = ConfigStringsA.unscramble("\u0108\u00f6\u0105\u0104\u00e5\u00fe\u00ea\u00cf\u00dd\u00d3\u00cf\u00d9", (byte) 9, 66);
-                        EncryptedEntryProcessor.encryptedTable[6] = ConfigStringsC.unscramble("\u00bc\u00c5\u00e1\u00d8\u00c6\u00f7\u00db\u00cb\u00e3\u0102\u00d0\u00e0\u00d0\u00ec\u00e9\u00fa\u00da\u00fc\u010d\u00f8\u0108\u00d7\u0113\u00de\u00fa\u010e\u0118\u011d\u010f\u0119\u00e0\u00ff\u011b\u0115\u0117\u00ec\u012d\u011d\u011e\u0120\u0106\u0124\u00f3\u012c\u0126\u0104\u0111\u00f1\u013a\u00ed\u012f\u011c\u0114\u013d\u0104\u0105", (byte) 9, 66);
+                        EncryptedEntryProcessor.encryptedTable[0] = StringDecoder7.E("\u052f\u053c\u053b\u0521\u04f8\u04f5\u0542\u050f\u0503\u0545\u0518\u050d", (byte) 9, 69);
+                        EncryptedEntryProcessor.encryptedTable[1] = StringDecoder7.D("\u0413\u0415\u0406\u041d\u0439\u044d\u0437\u043b\u0424\u0431\u042b\u0418", (byte) 9, 68);
+                        EncryptedEntryProcessor.encryptedTable[2] = StringDecoder7.F("\u050a\u04f7\u0534\u0510\u0510\u04f9\u0543\u052d\u0513\u051c\u0507\u050d", (byte) 9, 70);
+                        EncryptedEntryProcessor.encryptedTable[3] = StringDecoder7.B("\u00d5\u0104\u00d8\u00fa\u00c0\u0104\u0105\u00d1\u00c8\u00df\u010a\u00d9", (byte) 9, 66);
+                        EncryptedEntryProcessor.encryptedTable[4] = StringDecoder7.A("\u00e2\u00c5\u00eb\u0107\u00cb\u010b\u00c2\u0104\u00f2\u00ea\u010e\u00f4\u00f5\u0112\u0107\u0108\u0108\u00f3\u00d9\u0117\u00f1\u00f7\u00e4\u00e5", (byte) 9, 65);
+                        EncryptedEntryProcessor.encryptedTable[5] = StringDecoder7.B("\u0108\u00f6\u0105\u0104\u00e5\u00fe\u00ea\u00cf\u00dd\u00d3\u00cf\u00d9", (byte) 9, 66);
+                        EncryptedEntryProcessor.encryptedTable[6] = StringDecoder7.B("\u00bc\u00c5\u00e1\u00d8\u00c6\u00f7\u00db\u00cb\u00e3\u0102\u00d0\u00e0\u00d0\u00ec\u00e9\u00fa\u00da\u00fc\u010d\u00f8\u0108\u00d7\u0113\u00de\u00fa\u010e\u0118\u011d\u010f\u0119\u00e0\u00ff\u011b\u0115\u0117\u00ec\u012d\u011d\u011e\u0120\u0106\u0124\u00f3\u012c\u0126\u0104\u0111\u00f1\u013a\u00ed\u012f\u011c\u0114\u013d\u0104\u0105", (byte) 9, 66);
                         break;
                     }
                     case 2: {
-                        EncryptedEntryProcessor.encryptedTable[0] = StringCipherM.decipher("\u0442\u042b\u0429\u040b\u040a\u0407\u0444\u044d\u0448\u043c\u0411\u0429\u0441\u0447\u0441\u0427\u0438\u0426\u042a\u0437\u043a\u044c\u0423\u0424", (byte) 9, 67);
+                        EncryptedEntryProcessor.encryptedTable[0] = StringDecoder7.C("\u0442\u042b\u0429\u040b\u040a\u0407\u0444\u044d\u0448\u043c\u0411\u0429\u0441\u0447\u0441\u0427\u0438\u0426\u042a\u0437\u043a\u044c\u0423\u0424", (byte) 9, 67);
                         break;
                     }
                     case 4: {
-                        EncryptedEntryProcessor.encryptedTable[0] = ResourceDecoder.unscramble("\u00eb\u00e3\u00cb\u00e0\u00e0\u0109\u0108\u0108\u00f1\u00e5\u00f4\u010a\u00f5\u00ed\u00eb\u00f6\u00d0\u00f6\u0115\u00fd\u00d0\u00f7\u00e4\u00e5", (byte) 9, 66);
+                        EncryptedEntryProcessor.encryptedTable[0] = StringDecoder7.B("\u00eb\u00e3\u00cb\u00e0\u00e0\u0109\u0108\u0108\u00f1\u00e5\u00f4\u010a\u00f5\u00ed\u00eb\u00f6\u00d0\u00f6\u0115\u00fd\u00d0\u00f7\u00e4\u00e5", (byte) 9, 66);
                         break;
                     }
                     default:

@@ -58,18 +58,18 @@ public class EncryptedMessage extends Message2 {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encrypted[0] = ByteStrings.decode("", (byte)105, 69);
-                  encrypted[1] = ResourceDecoder.decode("", (byte)105, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte)105, 69);
+                  encrypted[1] = StringDecoder7.E("", (byte)105, 69);
                   break;
                case 1:
-                  encrypted[0] = ConfigStringsC.decode("", (byte)105, 65);
-                  encrypted[1] = ExceptionDecoder.decode("", (byte)105, 67);
+                  encrypted[0] = StringDecoder7.A("", (byte)105, 65);
+                  encrypted[1] = StringDecoder7.C("", (byte)105, 67);
                   break;
                case 2:
-                  encrypted[0] = ConfigStringsF4.decode("", (byte)105, 70);
+                  encrypted[0] = StringDecoder7.F("", (byte)105, 70);
                   break;
                case 4:
-                  encrypted[0] = ConfigStringsA3.decode("", (byte)105, 70);
+                  encrypted[0] = StringDecoder7.F("", (byte)105, 70);
                   break;
                default:
                   break;
@@ -89,14 +89,14 @@ public class EncryptedMessage extends Message2 {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-                 lookup.findStatic(EncryptedMessage.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherB.decode("", (byte)108, 66), EncryptedMessage.class.getClassLoader()))
+                 lookup.findStatic(EncryptedMessage.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)108, 66), EncryptedMessage.class.getClassLoader()))
                          .asType(type)
          );
       } catch (Exception exception) {
          throw new RuntimeException(
-                 ConfigDefaults2.decode("", (byte)108, 70)
+                 StringDecoder7.F("", (byte)108, 70)
                      + name
-                     + LegacyStringCipher.decode("", (byte)108, 65)
+                     + StringDecoder7.A("", (byte)108, 65)
                      + type.toString(),
                  exception
          );
@@ -117,7 +117,7 @@ public class EncryptedMessage extends Message2 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(CipherErrorStrings.decode("", (byte)105, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)105, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -55,9 +55,9 @@ public class EncryptedMessenger2 implements CommandFacade {
     // Bootstrap method, looked up by the name "c"; links the call site to the static method "a"
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedMessenger2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF.decode("\u04e9\u050b\u050d\u04ed\u0511\u0530\u0528\u053e\u052a\u04f9\u0537\u052d\u053b\u0535\u04fe\u0523\u0545\u0544\u053c\u0542\u053c\u0511", (byte) 5, 70), EncryptedMessenger2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedMessenger2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04e9\u050b\u050d\u04ed\u0511\u0530\u0528\u053e\u052a\u04f9\u0537\u052d\u053b\u0535\u04fe\u0523\u0545\u0544\u053c\u0542\u053c\u0511", (byte) 5, 70), EncryptedMessenger2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringCipherB.decode("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u045e\u045b\u0460\u045a\u045a\u0467\u045f\u0463\u0445\u0468\u0461\u00df", (byte) 5, 66) + name + StringDecoderD.decode("\u04fb", (byte) 5, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u045e\u045b\u0460\u045a\u045a\u0467\u045f\u0463\u0445\u0468\u0461\u00df", (byte) 5, 66) + name + StringDecoder7.E("\u04fb", (byte) 5, 69) + type.toString(), ex);
         }
     }
 
@@ -76,7 +76,7 @@ public class EncryptedMessenger2 implements CommandFacade {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherA.decode("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u082f\u082c\u0831\u082b\u082b\u0838\u0830\u0834\u0816\u0839\u0832", (byte) 55, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u082f\u082c\u0831\u082b\u082b\u0838\u0830\u0834\u0816\u0839\u0832", (byte) 55, 68));
             }
             byte[] seedQ = new byte[8];
             seedQ[0] = (byte)(int)(seedValue >>> 56);
@@ -110,16 +110,16 @@ public class EncryptedMessenger2 implements CommandFacade {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                 case 0:
-                    encodedValues[0] = StringDecoderD.decrypt("\u0532\u057a\u0555\u055b\u0544\u0553\u0567\u0556\u0571\u0538\u054a\u0547", (byte)110, 67);
+                    encodedValues[0] = StringDecoder7.C("\u0532\u057a\u0555\u055b\u0544\u0553\u0567\u0556\u0571\u0538\u054a\u0547", (byte)110, 67);
                     break;
                 case 1:
-                    encodedValues[0] = StringCipherN.decode("\u018c\u01b1\u01ae\u0194\u01b7\u0192\u01b9\u01ca\u01b8\u01cd\u019a\u01ce\u01b4\u01af\u01d2\u01b9\u01c0\u01ba\u01c3\u01e0\u01d8\u01c1\u01ae\u01af", (byte)110, 66);
+                    encodedValues[0] = StringDecoder7.B("\u018c\u01b1\u01ae\u0194\u01b7\u0192\u01b9\u01ca\u01b8\u01cd\u019a\u01ce\u01b4\u01af\u01d2\u01b9\u01c0\u01ba\u01c3\u01e0\u01d8\u01c1\u01ae\u01af", (byte)110, 66);
                     break;
                 case 2:
-                    encodedValues[0] = StringCipherN.decrypt("\u0555\u0534\u056b\u053b\u0550\u0546\u055c\u053c\u0569\u0533\u0573\u0571\u0554\u057e\u0561\u0554\u0579\u0582\u0589\u0586\u054a\u057b\u0552\u0553", (byte)110, 67);
+                    encodedValues[0] = StringDecoder7.C("\u0555\u0534\u056b\u053b\u0550\u0546\u055c\u053c\u0569\u0533\u0573\u0571\u0554\u057e\u0561\u0554\u0579\u0582\u0589\u0586\u054a\u057b\u0552\u0553", (byte)110, 67);
                     break;
                 case 4:
-                    encodedValues[0] = ResourceDecoder.decode("\u057c\u058e\u0599\u0570\u05a4\u05a2\u05a2\u0569\u057e\u05a0\u059b\u057e\u0587\u058b\u057e\u056a\u0587\u0584\u05ab\u0596\u056d\u0590\u057d\u057e", (byte)110, 70);
+                    encodedValues[0] = StringDecoder7.F("\u057c\u058e\u0599\u0570\u05a4\u05a2\u05a2\u0569\u057e\u05a0\u059b\u057e\u0587\u058b\u057e\u056a\u0587\u0584\u05ab\u0596\u056d\u0590\u057d\u057e", (byte)110, 70);
                     break;
                 default:
                     break;

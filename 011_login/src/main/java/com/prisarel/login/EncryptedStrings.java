@@ -70,7 +70,7 @@ public class EncryptedStrings extends PasswordHashRule {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder12.decodeMessage("", (byte) 28, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 28, 70));
          }
 
          // the 8 key bytes are taken from the long, most significant byte first
@@ -108,22 +108,22 @@ public class EncryptedStrings extends PasswordHashRule {
          for(int i = 0; i < 1; ++i) {
             switch (i) {
                case 0:
-                  encryptedStrings3[0] = StringDecoderI.decodeEntry("", (byte) 102, 67);
-                  encryptedStrings3[1] = StringDecoder122.decodeEntry("", (byte) 102, 66);
-                  encryptedStrings3[2] = StringDecoderC.decodeEntry("", (byte) 102, 70);
+                  encryptedStrings3[0] = StringDecoder7.C("", (byte) 102, 67);
+                  encryptedStrings3[1] = StringDecoder7.B("", (byte) 102, 66);
+                  encryptedStrings3[2] = StringDecoder7.F("", (byte) 102, 70);
                   break;
                case 1:
-                  encryptedStrings3[0] = StringDecoderF.decodeEntry("", (byte) 102, 68);
-                  encryptedStrings3[1] = ErrorMessages.decodeEntry("", (byte) 102, 69);
-                  encryptedStrings3[2] = StringDecoderF.decodeEntry("", (byte) 102, 68);
+                  encryptedStrings3[0] = StringDecoder7.D("", (byte) 102, 68);
+                  encryptedStrings3[1] = StringDecoder7.E("", (byte) 102, 69);
+                  encryptedStrings3[2] = StringDecoder7.D("", (byte) 102, 68);
                   break;
                case 2:
-                  encryptedStrings3[0] = StringDecoder12.decodeEntry("", (byte) 102, 68);
+                  encryptedStrings3[0] = StringDecoder7.D("", (byte) 102, 68);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings3[0] = StringDecoderN.decodeEntry("", (byte) 102, 66);
+                  encryptedStrings3[0] = StringDecoder7.B("", (byte) 102, 66);
             }
          }
 
@@ -137,11 +137,11 @@ public class EncryptedStrings extends PasswordHashRule {
          MethodHandle target = lookup.findStatic(
                  EncryptedStrings.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(ErrorMessages.decodeDescriptor("", (byte) 74, 70), EncryptedStrings.class.getClassLoader())
+                 MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 74, 70), EncryptedStrings.class.getClassLoader())
          );
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderC2.decodeMessage("", (byte) 74, 65) + name + StringDecoder32.decodeMessage("", (byte) 74, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 74, 65) + name + StringDecoder7.B("", (byte) 74, 66) + type.toString(), e);
       }
    }
 

@@ -73,26 +73,26 @@ public class EncryptedStrings2 extends EncryptedEntryProcessor {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedValues[0] = StringDecoderC.decode("", (byte) 72, 67);
-                        encodedValues[1] = StringDecoderD.decode("", (byte) 72, 67);
-                        encodedValues[2] = StringDecoderE.decode("", (byte) 72, 65);
-                        encodedValues[3] = StringDecoderF.decode("", (byte) 72, 70);
-                        encodedValues[4] = StringDecoderG.decode("", (byte) 72, 66);
-                        encodedValues[5] = StringDecoderH.decode("", (byte) 72, 68);
+                        encodedValues[0] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedValues[1] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedValues[2] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedValues[3] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedValues[4] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedValues[5] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 1:
-                        encodedValues[0] = StringDecoderI.decode("", (byte) 72, 68);
-                        encodedValues[1] = StringDecoderJ.decode("", (byte) 72, 70);
-                        encodedValues[2] = StringDecoderK.decode("", (byte) 72, 66);
-                        encodedValues[3] = StringDecoderL.decode("", (byte) 72, 66);
-                        encodedValues[4] = StringDecoderM.decode("", (byte) 72, 66);
-                        encodedValues[5] = StringDecoderI.decodeAlternate("", (byte) 72, 69);
+                        encodedValues[0] = StringDecoder7.D("", (byte) 72, 68);
+                        encodedValues[1] = StringDecoder7.F("", (byte) 72, 70);
+                        encodedValues[2] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedValues[3] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedValues[4] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedValues[5] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     case 2:
-                        encodedValues[0] = StringDecoderN.decode("", (byte) 72, 67);
+                        encodedValues[0] = StringDecoder7.C("", (byte) 72, 67);
                         break;
                     case 4:
-                        encodedValues[0] = StringDecoderD.decode("", (byte) 72, 67);
+                        encodedValues[0] = StringDecoder7.C("", (byte) 72, 67);
                         break;
                     default:
                         break;
@@ -307,7 +307,7 @@ public class EncryptedStrings2 extends EncryptedEntryProcessor {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("", (byte) 3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 3, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -340,11 +340,11 @@ public class EncryptedStrings2 extends EncryptedEntryProcessor {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStrings2.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderO.decode("", (byte) 68, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 68, 70),
                             EncryptedStrings2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderO.decodeAlternate("", (byte) 68, 68) + name
-                    + StringDecoderP.decode("", (byte) 68, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 68, 68) + name
+                    + StringDecoder7.D("", (byte) 68, 68) + type.toString(), e);
         }
     }
 

@@ -35,9 +35,9 @@ public class EncryptedStringsHandler extends AbstractBukkitHandler {
     // Bootstrap for the string call sites; links them to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(EncryptedStringsHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 66, 70), EncryptedStringsHandler.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(EncryptedStringsHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 66, 70), EncryptedStringsHandler.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(MessageText.unwrap("", (byte) 66, 69) + n + LabelText.unscramble("", (byte) 66, 66) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 66, 69) + n + StringDecoder7.B("", (byte) 66, 66) + t.toString(), e);
         }
     }
 
@@ -64,25 +64,25 @@ public class EncryptedStringsHandler extends AbstractBukkitHandler {
             int rounds = 1;
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
-                    case 0 : cipherTexts[0] = MessageText.unwrap("", (byte) 85, 69);
-                        cipherTexts[1] = LabelText.decode("", (byte) 85, 70);
-                        cipherTexts[2] = PromptText.unwrap("", (byte) 85, 69);
-                        cipherTexts[3] = NoticeText.unscramble("", (byte) 85, 66);
-                        cipherTexts[4] = HintText.unpack("", (byte) 85, 68);
-                        cipherTexts[5] = TitleText.unscramble("", (byte) 85, 66);
-                        cipherTexts[6] = BannerText.unscramble("", (byte) 85, 66);
+                    case 0 : cipherTexts[0] = StringDecoder7.E("", (byte) 85, 69);
+                        cipherTexts[1] = StringDecoder7.F("", (byte) 85, 70);
+                        cipherTexts[2] = StringDecoder7.E("", (byte) 85, 69);
+                        cipherTexts[3] = StringDecoder7.B("", (byte) 85, 66);
+                        cipherTexts[4] = StringDecoder7.D("", (byte) 85, 68);
+                        cipherTexts[5] = StringDecoder7.B("", (byte) 85, 66);
+                        cipherTexts[6] = StringDecoder7.B("", (byte) 85, 66);
                         break;
-                    case 1 : cipherTexts[0] = FooterText.unpack("", (byte) 85, 68);
-                        cipherTexts[1] = HeaderText.decode("", (byte) 85, 70);
-                        cipherTexts[2] = CaptionText.unmask("", (byte) 85, 65);
-                        cipherTexts[3] = SummaryText.decode("", (byte) 85, 70);
-                        cipherTexts[4] = DetailText.unwrap("", (byte) 85, 69);
-                        cipherTexts[5] = NoticeText.decode("", (byte) 85, 70);
-                        cipherTexts[6] = MessageText.unmask("", (byte) 85, 65);
+                    case 1 : cipherTexts[0] = StringDecoder7.D("", (byte) 85, 68);
+                        cipherTexts[1] = StringDecoder7.F("", (byte) 85, 70);
+                        cipherTexts[2] = StringDecoder7.A("", (byte) 85, 65);
+                        cipherTexts[3] = StringDecoder7.F("", (byte) 85, 70);
+                        cipherTexts[4] = StringDecoder7.E("", (byte) 85, 69);
+                        cipherTexts[5] = StringDecoder7.F("", (byte) 85, 70);
+                        cipherTexts[6] = StringDecoder7.A("", (byte) 85, 65);
                         break;
-                    case 2 : cipherTexts[0] = StatusText.decode("", (byte) 85, 70);
+                    case 2 : cipherTexts[0] = StringDecoder7.F("", (byte) 85, 70);
                         break;
-                    case 4 : cipherTexts[0] = ReasonText.unshuffle("", (byte) 85, 67);
+                    case 4 : cipherTexts[0] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     default : break;
                 }
@@ -155,7 +155,7 @@ public class EncryptedStringsHandler extends AbstractBukkitHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureText.decode("", (byte) 39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70));
             }
             final byte[] BYTES = new byte[8];
             BYTES[0] = (byte) (key >>> 56);

@@ -75,7 +75,7 @@ public class EncryptedText {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decodeMessage("", (byte) 104, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -149,25 +149,25 @@ public class EncryptedText {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0: {
-                        stringTable[0] = EntryDecoder.decode("", (byte) 54, 67);
-                        stringTable[1] = TableDecoder.decode("", (byte) 54, 65);
-                        stringTable[2] = RecordDecoder.decodeRecord("", (byte) 54, 65);
-                        stringTable[3] = BlockDecoder.decode("", (byte) 54, 70);
+                        stringTable[0] = StringDecoder7.C("", (byte) 54, 67);
+                        stringTable[1] = StringDecoder7.A("", (byte) 54, 65);
+                        stringTable[2] = StringDecoder7.A("", (byte) 54, 65);
+                        stringTable[3] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     }
                     case 1: {
-                        stringTable[0] = MessageDecoder.decodeEntry("", (byte) 54, 68);
-                        stringTable[1] = SegmentDecoder.decode("", (byte) 54, 70);
-                        stringTable[2] = ChunkDecoder.decode("", (byte) 54, 68);
-                        stringTable[3] = RecordDecoder.decodeField("", (byte) 54, 68);
+                        stringTable[0] = StringDecoder7.D("", (byte) 54, 68);
+                        stringTable[1] = StringDecoder7.F("", (byte) 54, 70);
+                        stringTable[2] = StringDecoder7.D("", (byte) 54, 68);
+                        stringTable[3] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     }
                     case 2: {
-                        stringTable[0] = SlotDecoder.decode("", (byte) 54, 70);
+                        stringTable[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     }
                     case 4: {
-                        stringTable[0] = RecordDecoder.decodeRecord("", (byte) 54, 65);
+                        stringTable[0] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     }
                     default: {
@@ -186,11 +186,11 @@ public class EncryptedText {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncryptedText.class, "a", MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 94, 68),
+            return new MutableCallSite(caller.findStatic(EncryptedText.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 94, 68),
                     EncryptedText.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PrefixDecoder.decode("", (byte) 94, 66) + name + SeparatorDecoder.decode("", (byte) 94, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 94, 66) + name + StringDecoder7.F("", (byte) 94, 70) + type.toString(), e);
         }
     }
 

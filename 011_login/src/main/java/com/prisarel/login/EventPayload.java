@@ -91,7 +91,7 @@ public class EventPayload {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderN.decode("", (byte) 118, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66));
             }
             byte[] format = new byte[8];
             format[0] = (byte) (key >>> 56);
@@ -187,40 +187,40 @@ public class EventPayload {
             for (int i = 0; i < branch; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherA.decode("", (byte) 24, 66);
-                        encryptedStrings[1] = ExceptionDecoder.restore("", (byte) 24, 69);
-                        encryptedStrings[2] = TextDecoder.restore("", (byte) 24, 69);
-                        encryptedStrings[3] = CipherStrings.decode("", (byte) 24, 66);
-                        encryptedStrings[4] = ByteStrings.unpack("", (byte) 24, 65);
-                        encryptedStrings[5] = StringUnmasker.restore("", (byte) 24, 69);
-                        encryptedStrings[6] = MaskedText.unpack("", (byte) 24, 65);
-                        encryptedStrings[7] = StringDecoderC.unmask("", (byte) 24, 67);
-                        encryptedStrings[8] = EncodedText.decode("", (byte) 24, 66);
-                        encryptedStrings[9] = TextCipher.unpack("", (byte) 24, 65);
-                        encryptedStrings[10] = StringDecoderG.reveal("", (byte) 24, 68);
-                        encryptedStrings[11] = StringDecoder1.unpack("", (byte) 24, 65);
-                        encryptedStrings[12] = StringScrambler.unmask("", (byte) 24, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 24, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionDecoder.reveal("", (byte) 24, 68);
-                        encryptedStrings[1] = StringDecoderF.restore("", (byte) 24, 69);
-                        encryptedStrings[2] = StringCipherM.restore("", (byte) 24, 69);
-                        encryptedStrings[3] = StringDecoderN.reveal("", (byte) 24, 68);
-                        encryptedStrings[4] = StringDecoderD.restore("", (byte) 24, 69);
-                        encryptedStrings[5] = StringDecoderF.unmask("", (byte) 24, 67);
-                        encryptedStrings[6] = StringDecoder2.restore("", (byte) 24, 69);
-                        encryptedStrings[7] = CipherStrings.reveal("", (byte) 24, 68);
-                        encryptedStrings[8] = StringDecoderC.reveal("", (byte) 24, 68);
-                        encryptedStrings[9] = StringDecoderG.reveal("", (byte) 24, 68);
-                        encryptedStrings[10] = CipherStrings.unmask("", (byte) 24, 67);
-                        encryptedStrings[11] = StringDecoder1.decode("", (byte) 24, 66);
-                        encryptedStrings[12] = ByteStrings.unscramble("", (byte) 24, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = LegacyStringCipher.decode("", (byte) 24, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherA.decode("", (byte) 24, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
                         break;
                     default:
                         break;
@@ -537,9 +537,9 @@ public class EventPayload {
     // Bootstrap for the string call sites, looked up by name; binds each site to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EventPayload.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder2.unscramble("", (byte) 2, 70), EventPayload.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EventPayload.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 2, 70), EventPayload.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.unmask("", (byte) 2, 67) + name + StringDecoderC.decode("", (byte) 2, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 2, 67) + name + StringDecoder7.B("", (byte) 2, 66) + type.toString(), e);
         }
     }
 

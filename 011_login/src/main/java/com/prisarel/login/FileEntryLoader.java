@@ -160,7 +160,7 @@ public class FileEntryLoader extends ConfigLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherA.decode("", (byte) 69, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(seed2 >>> 56);
@@ -185,11 +185,11 @@ public class FileEntryLoader extends ConfigLoader {
         try {
             return new MutableCallSite(caller.findStatic(FileEntryLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    LegacyStringCipher.decodeAlternate("", (byte) 109, 68), FileEntryLoader.class.getClassLoader()))
+                    StringDecoder7.D("", (byte) 109, 68), FileEntryLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringCipherB.decode("", (byte) 109, 67) + name
-                    + ByteStrings.decode("", (byte) 109, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 109, 67) + name
+                    + StringDecoder7.E("", (byte) 109, 69) + type.toString(), ex);
         }
     }
 
@@ -239,28 +239,28 @@ public class FileEntryLoader extends ConfigLoader {
             for(int i = 0; i < passes; i++) {
                 switch(i) {
                     case 0:
-                        encryptedCache[0] = StringDecoderD.decodeAlternate("", (byte) 119, 70);
-                        encryptedCache[1] = LegacyStringCipher.decode("", (byte) 119, 67);
-                        encryptedCache[2] = ConfigStringsA.decode("", (byte) 119, 70);
-                        encryptedCache[3] = ConfigStringsA2.decode("", (byte) 119, 70);
-                        encryptedCache[4] = StringDecoderA.decode("", (byte) 119, 65);
-                        encryptedCache[5] = CipherUtil.decode("", (byte) 119, 65);
-                        encryptedCache[6] = ConfigStringsC.decode("", (byte) 119, 69);
+                        encryptedCache[0] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedCache[1] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedCache[2] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedCache[3] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedCache[4] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedCache[5] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedCache[6] = StringDecoder7.E("", (byte) 119, 69);
                         break;
                     case 1:
-                        encryptedCache[0] = StringCipherB.decodeAlternate("", (byte) 119, 69);
-                        encryptedCache[1] = StringDecoderD.decode("", (byte) 119, 68);
-                        encryptedCache[2] = ConfigStringsE.decodeAlternate("", (byte) 119, 69);
-                        encryptedCache[3] = ConfigStringsE2.decode("", (byte) 119, 65);
-                        encryptedCache[4] = ConfigStringsA3.decode("", (byte) 119, 69);
-                        encryptedCache[5] = StringDecoderA.decodeAlternate("", (byte) 119, 70);
-                        encryptedCache[6] = ConfigStringsE.decode("", (byte) 119, 68);
+                        encryptedCache[0] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedCache[1] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedCache[2] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedCache[3] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedCache[4] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedCache[5] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedCache[6] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     case 2:
-                        encryptedCache[0] = ConfigStringsDB.decode("", (byte) 119, 65);
+                        encryptedCache[0] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     case 4:
-                        encryptedCache[0] = DescriptorDecoder.decode("", (byte) 119, 65);
+                        encryptedCache[0] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     default:
                         break;

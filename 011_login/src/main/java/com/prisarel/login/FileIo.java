@@ -82,11 +82,11 @@ public class FileIo {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(FileIo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextE.reveal("", (byte)113, 69), FileIo.class.getClassLoader())).asType(type));
+            MutableCallSite site = new MutableCallSite(lookup.findStatic(FileIo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)113, 69), FileIo.class.getClassLoader())).asType(type));
             return site;
         }
         catch (Exception e) {
-            throw new RuntimeException(StringCipherB.reveal("", (byte)113, 69) + name + CipherException.decode("", (byte)113, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)113, 69) + name + StringDecoder7.A("", (byte)113, 65) + type.toString(), e);
         }
     }
 
@@ -134,7 +134,7 @@ public class FileIo {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(LegacyStringCipher.unmask("", (byte)1, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)1, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -218,25 +218,25 @@ public class FileIo {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderD.unscramble("", (byte)47, 68);
-                        encryptedStrings[1] = DecryptErrorText.restore("", (byte)47, 70);
-                        encryptedStrings[2] = CipherUtil.restore("", (byte)47, 70);
-                        encryptedStrings[3] = LegacyStringCipher.restore("", (byte)47, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)47, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ResourceDecoder.reveal("", (byte)47, 69);
-                        encryptedStrings[1] = LegacyStringCipher.decode("", (byte)47, 65);
-                        encryptedStrings[2] = TextDecoder.restore("", (byte)47, 70);
-                        encryptedStrings[3] = ConfigDecoder.unmask("", (byte)47, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)47, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)47, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderA.decrypt("", (byte)47, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)47, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherException.reveal("", (byte)47, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)47, 69);
                     }
                 }
             }

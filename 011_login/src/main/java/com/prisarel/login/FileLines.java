@@ -95,13 +95,13 @@ public class FileLines {
             MethodHandle methodHandle = lookup.findStatic(
                     FileLines.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                             (byte) 101, 70), FileLines.class.getClassLoader())
             );
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorText.decodePrefix("",
-                    (byte) 101, 69) + string + LinkErrorText.decodeInfix("", (byte) 101, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 101, 69) + string + StringDecoder7.C("", (byte) 101, 67) + methodType.toString(), exception);
         }
     }
 
@@ -136,7 +136,7 @@ public class FileLines {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 61, 69));
             }
             byArray = new byte[8];
@@ -207,26 +207,26 @@ public class FileLines {
             for (int j = 0; j < i; ++j) {
                 switch (j) {
                     case 0: {
-                        FileLines.encodedStrings[0] = FileSeparatorText.decode("",
+                        FileLines.encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        FileLines.encodedStrings[1] = StreamSeparatorText.decode("",
+                        FileLines.encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 64, 65);
                         break;
                     }
                     case 1: {
-                        FileLines.encodedStrings[0] = UnusedFileSeparatorText.decode("",
+                        FileLines.encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 64, 67);
-                        FileLines.encodedStrings[1] = UnusedStreamSeparatorText.decode("",
+                        FileLines.encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 64, 68);
                         break;
                     }
                     case 2: {
-                        FileLines.encodedStrings[0] = SpareFileSeparatorText.decode("",
+                        FileLines.encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 64, 70);
                         break;
                     }
                     case 4: {
-                        FileLines.encodedStrings[0] = ExtraFileSeparatorText.decode("",
+                        FileLines.encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 64, 66);
                         break;
                     }

@@ -77,7 +77,7 @@ public abstract class FileScanner extends ConfigLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.reveal("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 98, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -109,31 +109,31 @@ public abstract class FileScanner extends ConfigLoader {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = EncodedStrings.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 70, 69);
-                        encryptedStrings[1] = ResourceStrings.reveal("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encryptedStrings[2] = ErrorStrings.unpack("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encryptedStrings[3] = CipherStrings.expand("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 70, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encryptedStrings[1] = ResourceStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encryptedStrings[2] = PayloadStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encryptedStrings[3] = LookupStrings.reveal("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 70, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = LinkStrings.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 70, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ScanStrings.unpack("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 70, 66);
                         break;
                     default:
@@ -150,12 +150,12 @@ public abstract class FileScanner extends ConfigLoader {
         try {
             return new MutableCallSite(lookup.findStatic(FileScanner.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 61, 66), FileScanner.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decode("",
-                    (byte) 61, 65) + name + LinkStrings.unpack("", (byte) 61, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 61, 65) + name + StringDecoder7.B("", (byte) 61, 66) + type.toString(),
                     e);
         }
     }

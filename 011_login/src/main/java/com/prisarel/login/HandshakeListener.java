@@ -89,13 +89,13 @@ public class HandshakeListener implements PacketListener {
             for (int k=0; k<i; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0]=StringDecoderA.decodeString("", (byte)31, 68); break;
+                        encryptedStrings[0]=StringDecoder7.D("", (byte)31, 68); break;
                     case 1:
-                        encryptedStrings[0]=ConfigStringsA.decodeString("", (byte)31, 66); break;
+                        encryptedStrings[0]=StringDecoder7.B("", (byte)31, 66); break;
                     case 2:
-                        encryptedStrings[0]=ConfigStringsE2.decodeString("", (byte)31, 66); break;
+                        encryptedStrings[0]=StringDecoder7.B("", (byte)31, 66); break;
                     case 4:
-                        encryptedStrings[0]=CipherStrings.decodeString("", (byte)31, 66);
+                        encryptedStrings[0]=StringDecoder7.B("", (byte)31, 66);
                         break;
                     default:
                         break;
@@ -142,7 +142,7 @@ public class HandshakeListener implements PacketListener {
                 cipher=Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory=SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decodeText("", (byte)79, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)79, 65));
             }
 
             byte[] keyBytes=new byte[8];keyBytes[0]=((byte)(int)(l1 >>> 56));for (int j=1;j<8;j++) {        keyBytes[j]=((byte)(int)(l1 << j * 8 >>> 56));      }
@@ -154,9 +154,9 @@ public class HandshakeListener implements PacketListener {
     }
 
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) { try {
-            return new MutableCallSite(caller.findStatic(HandshakeListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.decodeString("", (byte)107, 67), HandshakeListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(HandshakeListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)107, 67), HandshakeListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.decodeString("", (byte)107, 66) + name + ByteStrings.decodeString("", (byte)107, 69) + type.toString(), e); }
+            throw new RuntimeException(StringDecoder7.B("", (byte)107, 66) + name + StringDecoder7.E("", (byte)107, 69) + type.toString(), e); }
     }
 
     @Override

@@ -115,7 +115,7 @@ public class HikariDatabaseConfigurer extends AbstractHikariConfigurer {
             } catch (Exception e) {
                 // A missing cipher or key factory ends up as an unchecked exception, so callers
                 // see no checked crypto exception for this case.
-                throw new RuntimeException(StringDecoderB.decode("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08c1\u08d3\u08e1\u08b5\u08d8\u08da\u08e2\u08e3",
+                throw new RuntimeException(StringDecoder7.E("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08c1\u08d3\u08e1\u08b5\u08d8\u08da\u08e2\u08e3",
                         (byte) 81, 69));
             }
 
@@ -170,31 +170,31 @@ public class HikariDatabaseConfigurer extends AbstractHikariConfigurer {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = DriverNameDecoder.decode("\u01a8\u0184\u01af\u0186\u0198\u018b\u0172\u0187\u0166\u017f\u019e\u0187\u0182\u01ba\u01b3\u0195\u0178\u01bd\u0194\u01a9\u018e\u01b7\u01af\u0175\u0183\u01c5\u01c2\u01a4\u01a5\u019b\u0182\u01b9\u01a7\u01ce\u0185\u0197\u01a2\u018d\u01aa\u01cb\u01ce\u01a0\u01a8\u0197\u01b7\u01ad\u0191\u01a4\u0194\u01b7\u01b7\u01de\u01ae\u01a9\u01a6\u01a7",
+                        encryptedStrings[0] = StringDecoder7.B("\u01a8\u0184\u01af\u0186\u0198\u018b\u0172\u0187\u0166\u017f\u019e\u0187\u0182\u01ba\u01b3\u0195\u0178\u01bd\u0194\u01a9\u018e\u01b7\u01af\u0175\u0183\u01c5\u01c2\u01a4\u01a5\u019b\u0182\u01b9\u01a7\u01ce\u0185\u0197\u01a2\u018d\u01aa\u01cb\u01ce\u01a0\u01a8\u0197\u01b7\u01ad\u0191\u01a4\u0194\u01b7\u01b7\u01de\u01ae\u01a9\u01a6\u01a7",
                                 (byte) 90, 66);
-                        encryptedStrings[1] = UrlPrefixDecoder.decode("\u04fc\u053c\u04fe\u0518\u0518\u0511\u0541\u04ff\u052d\u052f\u053b\u0505\u051b\u0521\u0528\u0546\u0528\u054d\u0521\u053b\u051d\u054f\u0516\u0517",
+                        encryptedStrings[1] = StringDecoder7.C("\u04fc\u053c\u04fe\u0518\u0518\u0511\u0541\u04ff\u052d\u052f\u053b\u0505\u051b\u0521\u0528\u0546\u0528\u054d\u0521\u053b\u051d\u054f\u0516\u0517",
                                 (byte) 90, 67);
-                        encryptedStrings[2] = UrlInfixDecoder.decode("\u0564\u058c\u055c\u0593\u0593\u058d\u0564\u0551\u0589\u0550\u0561\u055e",
+                        encryptedStrings[2] = StringDecoder7.E("\u0564\u058c\u055c\u0593\u0593\u058d\u0564\u0551\u0589\u0550\u0561\u055e",
                                 (byte) 90, 69);
-                        encryptedStrings[3] = UrlSuffixDecoder.decode("\u0189\u0181\u0183\u0165\u016b\u0186\u0191\u018e\u019c\u0192\u0192\u017b",
+                        encryptedStrings[3] = StringDecoder7.A("\u0189\u0181\u0183\u0165\u016b\u0186\u0191\u018e\u019c\u0192\u0192\u017b",
                                 (byte) 90, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = FallbackDriverNameDecoder.decode("\u01a8\u0184\u01af\u0186\u0198\u018b\u0172\u0187\u0166\u017f\u019e\u0187\u0182\u01ba\u01b3\u0195\u0178\u01bd\u0194\u01a9\u018e\u01b7\u01af\u0175\u0183\u01c5\u01c2\u01a4\u01a5\u019b\u0182\u01b9\u01a7\u01ce\u0185\u0197\u01a2\u018d\u01aa\u01cb\u01ce\u01a0\u01a8\u01c2\u0191\u01c6\u01ba\u01d4\u01ce\u01d5\u01dc\u01b9\u01b2\u01a9\u01a6\u01a7",
+                        encryptedStrings[0] = StringDecoder7.A("\u01a8\u0184\u01af\u0186\u0198\u018b\u0172\u0187\u0166\u017f\u019e\u0187\u0182\u01ba\u01b3\u0195\u0178\u01bd\u0194\u01a9\u018e\u01b7\u01af\u0175\u0183\u01c5\u01c2\u01a4\u01a5\u019b\u0182\u01b9\u01a7\u01ce\u0185\u0197\u01a2\u018d\u01aa\u01cb\u01ce\u01a0\u01a8\u01c2\u0191\u01c6\u01ba\u01d4\u01ce\u01d5\u01dc\u01b9\u01b2\u01a9\u01a6\u01a7",
                                 (byte) 90, 65);
-                        encryptedStrings[1] = FallbackUrlPrefixDecoder.decode("\u016c\u01ac\u016e\u0188\u0188\u0181\u01b1\u016f\u019d\u019f\u01a9\u01b2\u018a\u01aa\u0175\u01ba\u01ae\u0189\u017a\u019f\u017b\u017b\u01b2\u01c1\u01c1\u01b5\u01b7\u01ba\u01bc\u0185\u01a8\u0181",
+                        encryptedStrings[1] = StringDecoder7.B("\u016c\u01ac\u016e\u0188\u0188\u0181\u01b1\u016f\u019d\u019f\u01a9\u01b2\u018a\u01aa\u0175\u01ba\u01ae\u0189\u017a\u019f\u017b\u017b\u01b2\u01c1\u01c1\u01b5\u01b7\u01ba\u01bc\u0185\u01a8\u0181",
                                 (byte) 90, 66);
-                        encryptedStrings[2] = FallbackUrlInfixDecoder.decode("\u0514\u0519\u0519\u0537\u0512\u050d\u051a\u052c\u0513\u053f\u051a\u050b",
+                        encryptedStrings[2] = StringDecoder7.D("\u0514\u0519\u0519\u0537\u0512\u050d\u051a\u052c\u0513\u053f\u051a\u050b",
                                 (byte) 90, 68);
-                        encryptedStrings[3] = FallbackUrlSuffixDecoder.decode("\u01ab\u018a\u0180\u01a1\u0189\u017c\u0170\u0169\u0172\u01b5\u0171\u017b",
+                        encryptedStrings[3] = StringDecoder7.A("\u01ab\u018a\u0180\u01a1\u0189\u017c\u0170\u0169\u0172\u01b5\u0171\u017b",
                                 (byte) 90, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryDriverNameDecoder.decode("\u015e\u0166\u016a\u01a4\u019f\u0179\u0190\u01b4\u01a7\u0185\u01b4\u017b",
+                        encryptedStrings[0] = StringDecoder7.A("\u015e\u0166\u016a\u01a4\u019f\u0179\u0190\u01b4\u01a7\u0185\u01b4\u017b",
                                 (byte) 90, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = TertiaryDriverNameDecoder.decode("\u019a\u01aa\u019b\u018d\u016b\u016b\u01a8\u0182\u018e\u018b\u01a8\u016e\u01b4\u01a1\u01a9\u0185\u0185\u01b9\u0188\u01b2\u018f\u01be\u018e\u017b\u01c4\u01b3\u01a6\u01c1\u01bd\u0195\u01a6\u018a",
+                        encryptedStrings[0] = StringDecoder7.B("\u019a\u01aa\u019b\u018d\u016b\u016b\u01a8\u0182\u018e\u018b\u01a8\u016e\u01b4\u01a1\u01a9\u0185\u0185\u01b9\u0188\u01b2\u018f\u01be\u018e\u017b\u01c4\u01b3\u01a6\u01c1\u01bd\u0195\u01a6\u018a",
                                 (byte) 90, 66);
                         break;
                     default:
@@ -225,12 +225,12 @@ public class HikariDatabaseConfigurer extends AbstractHikariConfigurer {
         try {
             return new MutableCallSite(lookup.findStatic(HikariDatabaseConfigurer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("\u0523\u0545\u0547\u0527\u054b\u056a\u0562\u0578\u0564\u0533\u0571\u0567\u0575\u056f\u0538\u055d\u057f\u057e\u0576\u057c\u0576\u054b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0523\u0545\u0547\u0527\u054b\u056a\u0562\u0578\u0564\u0533\u0571\u0567\u0575\u056f\u0538\u055d\u057f\u057e\u0576\u057c\u0576\u054b",
                     (byte) 63, 69), HikariDatabaseConfigurer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04b1\u04c3\u04d1\u04a5\u04c8\u04ca\u04d2\u04d3\u0150",
+            throw new RuntimeException(StringDecoder7.B("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04b1\u04c3\u04d1\u04a5\u04c8\u04ca\u04d2\u04d3\u0150",
                     (byte) 63, 66) + name
-                    + UrlSuffixDecoder.decodeSeparator("\u04ac", (byte) 63, 67)
+                    + StringDecoder7.C("\u04ac", (byte) 63, 67)
                     + type.toString(), e);
         }
     }

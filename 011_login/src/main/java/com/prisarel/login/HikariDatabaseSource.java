@@ -145,7 +145,7 @@ public class HikariDatabaseSource
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.unwrap("", (byte)111, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)111, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -192,11 +192,11 @@ public class HikariDatabaseSource
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(HikariDatabaseSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte)118, 67), HikariDatabaseSource.class.getClassLoader())).asType(type);
+            MethodHandle target = lookup.findStatic(HikariDatabaseSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)118, 67), HikariDatabaseSource.class.getClassLoader())).asType(type);
             return new MutableCallSite(target);
         }
         catch (Exception e) {
-            throw new RuntimeException(ConfigStringsD3.unwrap("", (byte)118, 68) + name + StringDecoder32.unmask("", (byte)118, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)118, 68) + name + StringDecoder7.C("", (byte)118, 67) + type.toString(), e);
         }
     }
 
@@ -216,73 +216,73 @@ public class HikariDatabaseSource
             for (int i = 0; i < elements; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderN.unwrap("", (byte)65, 68);
-                        encryptedStrings[1] = StringDecoderI2.unwrap("", (byte)65, 68);
-                        encryptedStrings[2] = StringDecoderE.reveal("", (byte)65, 70);
-                        encryptedStrings[3] = StringDecoder122.unscramble("", (byte)65, 66);
-                        encryptedStrings[4] = ErrorMessageDecoder.unwrap("", (byte)65, 68);
-                        encryptedStrings[5] = ConfigStringsD3.restore("", (byte)65, 69);
-                        encryptedStrings[6] = StringDecoderE.reveal("", (byte)65, 70);
-                        encryptedStrings[7] = ConfigStringsD3.reveal("", (byte)65, 70);
-                        encryptedStrings[8] = StringDecoderI.unwrap("", (byte)65, 68);
-                        encryptedStrings[9] = StringDecoder7.reveal("", (byte)65, 70);
-                        encryptedStrings[10] = StringDecoder162.decode("", (byte)65, 65);
-                        encryptedStrings[11] = StringDecoder142.decode("", (byte)65, 65);
-                        encryptedStrings[12] = StringDecoderE.reveal("", (byte)65, 70);
-                        encryptedStrings[13] = StringDecoderB.restore("", (byte)65, 69);
-                        encryptedStrings[14] = CipherStrings.unmask("", (byte)65, 67);
-                        encryptedStrings[15] = StringDecoderI.unwrap("", (byte)65, 68);
-                        encryptedStrings[16] = StringDecoderC.unmask("", (byte)65, 67);
-                        encryptedStrings[17] = StringDecoder17.unscramble("", (byte)65, 66);
-                        encryptedStrings[18] = StringDecoderC.decode("", (byte)65, 65);
-                        encryptedStrings[19] = MessageDecoder.unmask("", (byte)65, 67);
-                        encryptedStrings[20] = StringDecoderB.unwrap("", (byte)65, 68);
-                        encryptedStrings[21] = StringDecoderB.restore("", (byte)65, 69);
-                        encryptedStrings[22] = StringDecoderC2.unwrap("", (byte)65, 68);
-                        encryptedStrings[23] = StringDecoderJ.restore("", (byte)65, 69);
-                        encryptedStrings[24] = StringDecoderC.unwrap("", (byte)65, 68);
-                        encryptedStrings[25] = DescriptorDecoder2.unwrap("", (byte)65, 68);
-                        encryptedStrings[26] = CipherStrings.reveal("", (byte)65, 70);
-                        encryptedStrings[27] = StringDecoder16.decode("", (byte)65, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)65, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)65, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)65, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)65, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)65, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)65, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)65, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte)65, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte)65, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte)65, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte)65, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)65, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte)65, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte)65, 70);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)65, 65);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder7.unscramble("", (byte)65, 66);
-                        encryptedStrings[1] = StringDecoder1.unwrap("", (byte)65, 68);
-                        encryptedStrings[2] = StringDecoder32.unmask("", (byte)65, 67);
-                        encryptedStrings[3] = StringDecoder162.decode("", (byte)65, 65);
-                        encryptedStrings[4] = StringDecoderI.unscramble("", (byte)65, 66);
-                        encryptedStrings[5] = StringDecoder162.reveal("", (byte)65, 70);
-                        encryptedStrings[6] = StringDecoder122.decode("", (byte)65, 65);
-                        encryptedStrings[7] = StringDecoder162.unscramble("", (byte)65, 66);
-                        encryptedStrings[8] = StringDecoder142.restore("", (byte)65, 69);
-                        encryptedStrings[9] = StringDecoder16.unwrap("", (byte)65, 68);
-                        encryptedStrings[10] = StringDecoder32.unscramble("", (byte)65, 66);
-                        encryptedStrings[11] = ConfigStringsD3.unwrap("", (byte)65, 68);
-                        encryptedStrings[12] = StringDecoder162.restore("", (byte)65, 69);
-                        encryptedStrings[13] = StringDecoder122.unmask("", (byte)65, 67);
-                        encryptedStrings[14] = StringDecoderI.decode("", (byte)65, 65);
-                        encryptedStrings[15] = StringDecoder12.unwrap("", (byte)65, 68);
-                        encryptedStrings[16] = StringDecoder14.decode("", (byte)65, 65);
-                        encryptedStrings[17] = StringDecoderN.restore("", (byte)65, 69);
-                        encryptedStrings[18] = CipherStrings.restore("", (byte)65, 69);
-                        encryptedStrings[19] = StringDecoderG.restore("", (byte)65, 69);
-                        encryptedStrings[20] = CipherStrings.unwrap("", (byte)65, 68);
-                        encryptedStrings[21] = StringDecoder7.unwrap("", (byte)65, 68);
-                        encryptedStrings[22] = DescriptorDecoder2.restore("", (byte)65, 69);
-                        encryptedStrings[23] = StringDecoder1.unscramble("", (byte)65, 66);
-                        encryptedStrings[24] = CipherUtil.unmask("", (byte)65, 67);
-                        encryptedStrings[25] = DescriptorDecoder2.restore("", (byte)65, 69);
-                        encryptedStrings[26] = StringDecoderD.unmask("", (byte)65, 67);
-                        encryptedStrings[27] = DescriptorDecoder.unscramble("", (byte)65, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)65, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)65, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)65, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)65, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)65, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)65, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)65, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)65, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)65, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)65, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)65, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)65, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)65, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)65, 67);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte)65, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte)65, 67);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte)65, 66);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderC2.unmask("", (byte)65, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)65, 67);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB.unscramble("", (byte)65, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)65, 66);
                         continue;
                     }
                 }

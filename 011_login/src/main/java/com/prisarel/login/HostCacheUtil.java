@@ -71,20 +71,20 @@ public class HostCacheUtil {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ErrorTextE.reveal("", (byte) 17, 69);
-                        encryptedStrings[1] = ExceptionDecoder.reveal("", (byte) 17, 69);
-                        encryptedStrings[2] = StringCipherB.decrypt("", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStringsE.unmask("", (byte) 17, 67);
-                        encryptedStrings[1] = CipherException.unmask("", (byte) 17, 67);
-                        encryptedStrings[2] = Base64Helper.unscramble("", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 17, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorTextE.unscramble("", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsDB.decrypt("", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     default:
                         break;
@@ -106,7 +106,7 @@ public class HostCacheUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderD.unmask("", (byte) 94, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67));
             }
             byte[] seedQ = new byte[8];
             seedQ[0] = (byte) (int) (key >>> 56);
@@ -125,10 +125,10 @@ public class HostCacheUtil {
         try {
             return new MutableCallSite(lookup.findStatic(HostCacheUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherN.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 107, 65), HostCacheUtil.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringCipherM.reveal("", (byte) 107, 69) + name + ConfigStringsE.unmask("",
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + name + StringDecoder7.C("",
                     (byte) 107, 67) + type.toString(), ex);
         }
     }

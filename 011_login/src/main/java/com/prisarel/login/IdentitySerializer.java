@@ -182,7 +182,7 @@ public class IdentitySerializer implements JsonSerializer<Identity> {
             lookup.findStatic(
                   owner,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(DescriptorCodec.reveal("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516",
+                  MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516",
                      (byte) 91, 68), owner.getClassLoader())
                )
                .asType(type)
@@ -191,10 +191,10 @@ public class IdentitySerializer implements JsonSerializer<Identity> {
          // Thrown through invokeWithArguments, this becomes a BootstrapMethodError in
          // CallSiteLinkage.site.
          throw new RuntimeException(
-            MessageCodec.decode("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u0500\u04e2\u050c\u04ff\u0510\u04de\u0505\u050e\u0513\u0517\u0513\u0504\u0514\u0513\u018e",
+            StringDecoder7.A("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u0500\u04e2\u050c\u04ff\u0510\u04de\u0505\u050e\u0513\u0517\u0513\u0504\u0514\u0513\u018e",
                (byte) 91, 65)
                + name
-               + SnippetCodec.reveal("\u0500", (byte) 91, 68)
+               + StringDecoder7.D("\u0500", (byte) 91, 68)
                + type.toString(),
             e
          );
@@ -226,75 +226,75 @@ public class IdentitySerializer implements JsonSerializer<Identity> {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = StringTable.unmask("\u0166\u0195\u0171\u0177\u019d\u018a\u016d\u0194\u0189\u0160\u0194\u0167",
+                  encryptedStrings[0] = StringDecoder7.B("\u0166\u0195\u0171\u0177\u019d\u018a\u016d\u0194\u0189\u0160\u0194\u0167",
                         (byte) 80, 66);
-                  encryptedStrings[1] = TextCodec.unmask("\u0154\u0172\u018d\u018c\u0173\u019e\u0191\u017a\u016d\u0169\u01a0\u0167",
+                  encryptedStrings[1] = StringDecoder7.B("\u0154\u0172\u018d\u018c\u0173\u019e\u0191\u017a\u016d\u0169\u01a0\u0167",
                         (byte) 80, 66);
-                  encryptedStrings[2] = TextCodec.unshift("\u0555\u0582\u0578\u0578\u0580\u0556\u0564\u0561\u0581\u056b\u054d\u055b\u0587\u058b\u0581\u058b\u0594\u0569\u0578\u058b\u0554\u0562\u055f\u0560",
+                  encryptedStrings[2] = StringDecoder7.F("\u0555\u0582\u0578\u0578\u0580\u0556\u0564\u0561\u0581\u056b\u054d\u055b\u0587\u058b\u0581\u058b\u0594\u0569\u0578\u058b\u0554\u0562\u055f\u0560",
                         (byte) 80, 70);
-                  encryptedStrings[3] = MessageCodec.decode("\u0194\u0175\u018f\u019c\u019b\u019c\u0170\u0198\u018e\u0179\u0193\u0160\u0190\u01a1\u01a6\u01a1\u0160\u0194\u01a0\u019c\u0163\u01ab\u0172\u0173",
+                  encryptedStrings[3] = StringDecoder7.A("\u0194\u0175\u018f\u019c\u019b\u019c\u0170\u0198\u018e\u0179\u0193\u0160\u0190\u01a1\u01a6\u01a1\u0160\u0194\u01a0\u019c\u0163\u01ab\u0172\u0173",
                         (byte) 80, 65);
-                  encryptedStrings[4] = CharCodec.restore("\u0553\u0582\u055e\u0564\u058a\u0577\u055a\u0581\u0576\u054d\u0581\u0554",
+                  encryptedStrings[4] = StringDecoder7.E("\u0553\u0582\u055e\u0564\u058a\u0577\u055a\u0581\u0576\u054d\u0581\u0554",
                         (byte) 80, 69);
-                  encryptedStrings[5] = LiteralStore.unscramble("\u0508\u04d7\u04f0\u04d3\u050a\u04da\u0524\u0524\u051a\u04e4\u04e8\u04e4\u04f8\u0519\u04ea\u0517\u0519\u052b\u04ed\u04e7\u0521\u0531\u04f8\u04f9",
+                  encryptedStrings[5] = StringDecoder7.C("\u0508\u04d7\u04f0\u04d3\u050a\u04da\u0524\u0524\u051a\u04e4\u04e8\u04e4\u04f8\u0519\u04ea\u0517\u0519\u052b\u04ed\u04e7\u0521\u0531\u04f8\u04f9",
                         (byte) 80, 67);
-                  encryptedStrings[6] = TextVault.decode("\u0176\u016e\u0177\u0175\u0179\u0170\u0196\u015b\u0177\u0195\u018d\u0199\u0176\u017d\u015e\u0187\u017f\u0160\u0180\u017c\u0197\u0166\u019a\u01a6\u0166\u0182\u019f\u01b3\u01a5\u016d\u0192\u01b1\u0183\u01a2\u01b9\u01a3\u0175\u0193\u01a7\u01b8\u0190\u01b1\u01ab\u0179\u01c2\u0194\u017e\u01a4\u0181\u019f\u01a8\u01a4\u0199\u01cc\u01c6\u01a1\u01ba\u0190\u01aa\u01c7\u01c1\u01ce\u0190\u01b3",
+                  encryptedStrings[6] = StringDecoder7.A("\u0176\u016e\u0177\u0175\u0179\u0170\u0196\u015b\u0177\u0195\u018d\u0199\u0176\u017d\u015e\u0187\u017f\u0160\u0180\u017c\u0197\u0166\u019a\u01a6\u0166\u0182\u019f\u01b3\u01a5\u016d\u0192\u01b1\u0183\u01a2\u01b9\u01a3\u0175\u0193\u01a7\u01b8\u0190\u01b1\u01ab\u0179\u01c2\u0194\u017e\u01a4\u0181\u019f\u01a8\u01a4\u0199\u01cc\u01c6\u01a1\u01ba\u0190\u01aa\u01c7\u01c1\u01ce\u0190\u01b3",
                         (byte) 80, 65);
-                  encryptedStrings[7] = StringCodec.decode("\u0166\u0195\u0171\u0177\u019d\u018a\u016d\u0194\u0189\u0160\u0194\u0167",
+                  encryptedStrings[7] = StringDecoder7.A("\u0166\u0195\u0171\u0177\u019d\u018a\u016d\u0194\u0189\u0160\u0194\u0167",
                         (byte) 80, 65);
-                  encryptedStrings[8] = KeyCodec.restore("\u0541\u055f\u057a\u0579\u0560\u058b\u057e\u0567\u055a\u0556\u058d\u0554",
+                  encryptedStrings[8] = StringDecoder7.E("\u0541\u055f\u057a\u0579\u0560\u058b\u057e\u0567\u055a\u0556\u058d\u0554",
                         (byte) 80, 69);
-                  encryptedStrings[9] = LabelCodec.unmask("\u0168\u0195\u018b\u018b\u0193\u0169\u0177\u0174\u0194\u017e\u0160\u016e\u019a\u019e\u0194\u019e\u01a7\u017c\u018b\u019e\u0167\u0175\u0172\u0173",
+                  encryptedStrings[9] = StringDecoder7.B("\u0168\u0195\u018b\u018b\u0193\u0169\u0177\u0174\u0194\u017e\u0160\u016e\u019a\u019e\u0194\u019e\u01a7\u017c\u018b\u019e\u0167\u0175\u0172\u0173",
                         (byte) 80, 66);
-                  encryptedStrings[10] = WordCodec.unshift("\u0555\u0582\u0578\u0578\u0580\u0556\u0564\u0561\u0581\u056b\u054d\u055b\u0587\u058b\u0581\u058b\u0594\u0569\u0578\u058b\u0554\u0562\u055f\u0560",
+                  encryptedStrings[10] = StringDecoder7.F("\u0555\u0582\u0578\u0578\u0580\u0556\u0564\u0561\u0581\u056b\u054d\u055b\u0587\u058b\u0581\u058b\u0594\u0569\u0578\u058b\u0554\u0562\u055f\u0560",
                         (byte) 80, 70);
-                  encryptedStrings[11] = PhraseCodec.reveal("\u051a\u04fb\u0515\u0522\u0521\u0522\u04f6\u051e\u0514\u04ff\u0519\u04e6\u0516\u0527\u052c\u0527\u04e6\u051a\u0526\u0522\u04e9\u0531\u04f8\u04f9",
+                  encryptedStrings[11] = StringDecoder7.D("\u051a\u04fb\u0515\u0522\u0521\u0522\u04f6\u051e\u0514\u04ff\u0519\u04e6\u0516\u0527\u052c\u0527\u04e6\u051a\u0526\u0522\u04e9\u0531\u04f8\u04f9",
                         (byte) 80, 68);
-                  encryptedStrings[12] = KeyCodec.restore("\u0581\u0562\u057c\u0589\u0588\u0589\u055d\u0585\u057b\u0566\u0580\u054d\u057d\u058e\u0593\u058e\u054d\u0581\u058d\u0589\u0550\u0598\u055f\u0560",
+                  encryptedStrings[12] = StringDecoder7.E("\u0581\u0562\u057c\u0589\u0588\u0589\u055d\u0585\u057b\u0566\u0580\u054d\u057d\u058e\u0593\u058e\u054d\u0581\u058d\u0589\u0550\u0598\u055f\u0560",
                         (byte) 80, 69);
-                  encryptedStrings[13] = SymbolCodec.unscramble("\u0508\u04d7\u04f0\u04d3\u050a\u04da\u0524\u0524\u051a\u04e4\u04e8\u04e4\u04f8\u0519\u04ea\u0517\u0519\u052b\u04ed\u04e7\u0521\u0531\u04f8\u04f9",
+                  encryptedStrings[13] = StringDecoder7.C("\u0508\u04d7\u04f0\u04d3\u050a\u04da\u0524\u0524\u051a\u04e4\u04e8\u04e4\u04f8\u0519\u04ea\u0517\u0519\u052b\u04ed\u04e7\u0521\u0531\u04f8\u04f9",
                         (byte) 80, 67);
-                  encryptedStrings[14] = TokenCodec.unscramble("\u04fc\u04f4\u04fd\u04fb\u04ff\u04f6\u051c\u04e1\u04fd\u051b\u0515\u0523\u0503\u04dd\u0523\u052a\u0526\u04f9\u04e6\u051b\u04ed\u052a\u0512\u0534\u0516\u0532\u052b\u0501\u0505\u051b\u053b\u053a\u04f6\u050e\u052b\u052c\u0542\u0534\u053e\u0539\u051b\u053a\u0517\u0523\u052a\u0534\u0508\u052b\u0525\u0520\u053f\u0523\u0545\u0551\u0518\u0519",
+                  encryptedStrings[14] = StringDecoder7.C("\u04fc\u04f4\u04fd\u04fb\u04ff\u04f6\u051c\u04e1\u04fd\u051b\u0515\u0523\u0503\u04dd\u0523\u052a\u0526\u04f9\u04e6\u051b\u04ed\u052a\u0512\u0534\u0516\u0532\u052b\u0501\u0505\u051b\u053b\u053a\u04f6\u050e\u052b\u052c\u0542\u0534\u053e\u0539\u051b\u053a\u0517\u0523\u052a\u0534\u0508\u052b\u0525\u0520\u053f\u0523\u0545\u0551\u0518\u0519",
                         (byte) 80, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = EntryCodec.reveal("\u04fc\u0518\u0501\u04f6\u0513\u051e\u0512\u04e4\u04f8\u04e7\u04e3\u04ed",
+                  encryptedStrings[0] = StringDecoder7.D("\u04fc\u0518\u0501\u04f6\u0513\u051e\u0512\u04e4\u04f8\u04e7\u04e3\u04ed",
                         (byte) 80, 68);
-                  encryptedStrings[1] = TagCodec.unmask("\u0185\u016f\u0190\u016d\u0166\u0166\u016b\u0197\u0191\u016b\u019c\u0167",
+                  encryptedStrings[1] = StringDecoder7.B("\u0185\u016f\u0190\u016d\u0166\u0166\u016b\u0197\u0191\u016b\u019c\u0167",
                         (byte) 80, 66);
-                  encryptedStrings[2] = StringCodec.reveal("\u04ee\u051b\u0511\u0511\u0519\u04ef\u04fd\u04fa\u051a\u0504\u04e5\u0508\u04fa\u04e8\u04fb\u04ed\u0505\u0518\u051e\u051e\u04fa\u0531\u04f8\u04f9",
+                  encryptedStrings[2] = StringDecoder7.D("\u04ee\u051b\u0511\u0511\u0519\u04ef\u04fd\u04fa\u051a\u0504\u04e5\u0508\u04fa\u04e8\u04fb\u04ed\u0505\u0518\u051e\u051e\u04fa\u0531\u04f8\u04f9",
                         (byte) 80, 68);
-                  encryptedStrings[3] = TokenCodec.unshift("\u0581\u0562\u057c\u0589\u0588\u0589\u055d\u0585\u057b\u0566\u057e\u056d\u056d\u0562\u057f\u0546\u0564\u056e\u054d\u0581\u0598\u0598\u055f\u0560",
+                  encryptedStrings[3] = StringDecoder7.F("\u0581\u0562\u057c\u0589\u0588\u0589\u055d\u0585\u057b\u0566\u057e\u056d\u056d\u0562\u057f\u0546\u0564\u056e\u054d\u0581\u0598\u0598\u055f\u0560",
                         (byte) 80, 70);
-                  encryptedStrings[4] = LiteralStore.reveal("\u0515\u0510\u050c\u04f9\u04f6\u04f1\u0515\u04f1\u04f7\u04f3\u04e3\u04ed",
+                  encryptedStrings[4] = StringDecoder7.D("\u0515\u0510\u050c\u04f9\u04f6\u04f1\u0515\u04f1\u04f7\u04f3\u04e3\u04ed",
                         (byte) 80, 68);
-                  encryptedStrings[5] = CharCodec.unmask("\u0182\u0151\u016a\u014d\u0184\u0154\u019e\u019e\u0194\u015e\u0158\u0197\u018c\u015c\u017e\u015f\u01a3\u019b\u0183\u01a6\u0195\u019b\u0172\u0173",
+                  encryptedStrings[5] = StringDecoder7.B("\u0182\u0151\u016a\u014d\u0184\u0154\u019e\u019e\u0194\u015e\u0158\u0197\u018c\u015c\u017e\u015f\u01a3\u019b\u0183\u01a6\u0195\u019b\u0172\u0173",
                         (byte) 80, 66);
-                  encryptedStrings[6] = ValueCodec.reveal("\u04fc\u04f4\u04fd\u04fb\u04ff\u04f6\u051c\u04e1\u04fd\u051b\u0513\u051f\u04fc\u0503\u04e4\u050d\u0505\u04e6\u0506\u0502\u051d\u04ec\u0520\u052c\u04ec\u0508\u0525\u0539\u052b\u04f3\u0518\u0537\u0509\u0528\u053f\u0529\u04fb\u0519\u052d\u053e\u0516\u0537\u0531\u04ff\u0548\u051a\u0504\u052a\u0507\u0525\u052e\u052a\u051f\u050b\u0550\u0527\u054e\u054f\u0537\u0513\u053b\u0526\u054e\u054d",
+                  encryptedStrings[6] = StringDecoder7.D("\u04fc\u04f4\u04fd\u04fb\u04ff\u04f6\u051c\u04e1\u04fd\u051b\u0513\u051f\u04fc\u0503\u04e4\u050d\u0505\u04e6\u0506\u0502\u051d\u04ec\u0520\u052c\u04ec\u0508\u0525\u0539\u052b\u04f3\u0518\u0537\u0509\u0528\u053f\u0529\u04fb\u0519\u052d\u053e\u0516\u0537\u0531\u04ff\u0548\u051a\u0504\u052a\u0507\u0525\u052e\u052a\u051f\u050b\u0550\u0527\u054e\u054f\u0537\u0513\u053b\u0526\u054e\u054d",
                         (byte) 80, 68);
-                  encryptedStrings[7] = NameCodec.reveal("\u04e8\u051c\u050a\u0502\u051b\u0516\u051e\u0520\u04fb\u04e3\u0504\u04ed",
+                  encryptedStrings[7] = StringDecoder7.D("\u04e8\u051c\u050a\u0502\u051b\u0516\u051e\u0520\u04fb\u04e3\u0504\u04ed",
                         (byte) 80, 68);
-                  encryptedStrings[8] = LabelCodec.unscramble("\u051d\u0519\u04e0\u04f2\u050f\u04fb\u04f2\u050e\u0521\u0513\u0511\u0525\u050a\u0502\u0523\u0529\u04e8\u050e\u0522\u0519\u050f\u0521\u04f8\u04f9",
+                  encryptedStrings[8] = StringDecoder7.C("\u051d\u0519\u04e0\u04f2\u050f\u04fb\u04f2\u050e\u0521\u0513\u0511\u0525\u050a\u0502\u0523\u0529\u04e8\u050e\u0522\u0519\u050f\u0521\u04f8\u04f9",
                         (byte) 80, 67);
-                  encryptedStrings[9] = TermCodec.restore("\u0555\u0582\u0578\u0578\u0580\u0556\u0564\u0561\u0581\u056b\u054b\u0566\u0559\u057f\u0590\u056d\u058f\u0586\u054e\u0553\u0563\u0562\u055f\u0560",
+                  encryptedStrings[9] = StringDecoder7.E("\u0555\u0582\u0578\u0578\u0580\u0556\u0564\u0561\u0581\u056b\u054b\u0566\u0559\u057f\u0590\u056d\u058f\u0586\u054e\u0553\u0563\u0562\u055f\u0560",
                         (byte) 80, 69);
-                  encryptedStrings[10] = GlyphCodec.restore("\u0555\u0582\u0578\u0578\u0580\u0556\u0564\u0561\u0581\u056b\u054a\u0586\u0551\u054b\u058f\u058e\u054c\u0556\u0575\u056b\u0563\u0562\u055f\u0560",
+                  encryptedStrings[10] = StringDecoder7.E("\u0555\u0582\u0578\u0578\u0580\u0556\u0564\u0561\u0581\u056b\u054a\u0586\u0551\u054b\u058f\u058e\u054c\u0556\u0575\u056b\u0563\u0562\u055f\u0560",
                         (byte) 80, 69);
-                  encryptedStrings[11] = WordCodec.unscramble("\u051a\u04fb\u0515\u0522\u0521\u0522\u04f6\u051e\u0514\u04ff\u0518\u04f1\u0521\u04e1\u04f7\u0505\u052d\u051f\u0507\u04f9\u0507\u0521\u04f8\u04f9",
+                  encryptedStrings[11] = StringDecoder7.C("\u051a\u04fb\u0515\u0522\u0521\u0522\u04f6\u051e\u0514\u04ff\u0518\u04f1\u0521\u04e1\u04f7\u0505\u052d\u051f\u0507\u04f9\u0507\u0521\u04f8\u04f9",
                         (byte) 80, 67);
-                  encryptedStrings[12] = WordCodec.restore("\u0581\u0562\u057c\u0589\u0588\u0589\u055d\u0585\u057b\u0566\u057f\u0562\u055d\u0583\u056a\u055d\u055d\u058d\u056b\u056c\u0585\u0572\u055f\u0560",
+                  encryptedStrings[12] = StringDecoder7.E("\u0581\u0562\u057c\u0589\u0588\u0589\u055d\u0585\u057b\u0566\u057f\u0562\u055d\u0583\u056a\u055d\u055d\u058d\u056b\u056c\u0585\u0572\u055f\u0560",
                         (byte) 80, 69);
-                  encryptedStrings[13] = LineCodec.unmask("\u0182\u0151\u016a\u014d\u0184\u0154\u019e\u019e\u0194\u015e\u0161\u0163\u0198\u0190\u019e\u0164\u0191\u0160\u0181\u01a7\u01ac\u0175\u0172\u0173",
+                  encryptedStrings[13] = StringDecoder7.B("\u0182\u0151\u016a\u014d\u0184\u0154\u019e\u019e\u0194\u015e\u0161\u0163\u0198\u0190\u019e\u0164\u0191\u0160\u0181\u01a7\u01ac\u0175\u0172\u0173",
                         (byte) 80, 66);
-                  encryptedStrings[14] = NameCodec.unmask("\u0176\u016e\u0177\u0175\u0179\u0170\u0196\u015b\u0177\u0195\u018f\u019d\u017d\u0157\u019d\u01a4\u01a0\u0173\u0160\u0195\u0167\u01a4\u018c\u01ae\u0190\u01ac\u01a5\u017b\u017f\u0195\u01b5\u01b4\u0170\u0188\u01a5\u01a6\u01bc\u01ae\u01b8\u01b3\u0195\u01b4\u0191\u01c2\u01bf\u01a3\u0196\u0183\u0188\u0185\u019f\u01c5\u0182\u01cb\u0192\u0193",
+                  encryptedStrings[14] = StringDecoder7.B("\u0176\u016e\u0177\u0175\u0179\u0170\u0196\u015b\u0177\u0195\u018f\u019d\u017d\u0157\u019d\u01a4\u01a0\u0173\u0160\u0195\u0167\u01a4\u018c\u01ae\u0190\u01ac\u01a5\u017b\u017f\u0195\u01b5\u01b4\u0170\u0188\u01a5\u01a6\u01bc\u01ae\u01b8\u01b3\u0195\u01b4\u0191\u01c2\u01bf\u01a3\u0196\u0183\u0188\u0185\u019f\u01c5\u0182\u01cb\u0192\u0193",
                         (byte) 80, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = TokenCodec.unmask("\u0156\u0158\u0170\u018c\u0179\u016d\u017b\u019e\u019c\u016c\u0194\u0167",
+                  encryptedStrings[0] = StringDecoder7.B("\u0156\u0158\u0170\u018c\u0179\u016d\u017b\u019e\u019c\u016c\u0194\u0167",
                         (byte) 80, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = StringTable.reveal("\u04f9\u04d9\u04f6\u04f8\u0519\u04f9\u050d\u04e2\u0504\u04f9\u04f0\u04ed",
+                  encryptedStrings[0] = StringDecoder7.D("\u04f9\u04d9\u04f6\u04f8\u0519\u04f9\u050d\u04e2\u0504\u04f9\u04f0\u04ed",
                         (byte) 80, 68);
                   break;
                default:
@@ -327,7 +327,7 @@ public class IdentitySerializer implements JsonSerializer<Identity> {
          } catch (Exception e) {
             // Only the lookup of the algorithm and factory is wrapped here; key and padding
             // failures propagate as the declared checked exceptions.
-            throw new RuntimeException(NoticeCodec.unmask("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u04c0\u04a2\u04cc\u04bf\u04d0\u049e\u04c5\u04ce\u04d3\u04d7\u04d3\u04c4\u04d4\u04d3",
+            throw new RuntimeException(StringDecoder7.B("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u04c0\u04a2\u04cc\u04bf\u04d0\u049e\u04c5\u04ce\u04d3\u04d7\u04d3\u04c4\u04d4\u04d3",
                   (byte) 59, 66));
          }
          byte[] keyBytes = new byte[8];

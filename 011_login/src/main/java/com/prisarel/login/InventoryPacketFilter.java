@@ -134,7 +134,7 @@ public class InventoryPacketFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherA.decodeOther("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 110, 66));
             }
             byte[] rawKey = new byte[8];
@@ -165,19 +165,19 @@ public class InventoryPacketFilter {
             for (int i = 0; i < length; ++i) {
                 switch (i) {
                     case 0:
-                        stringTable[0] = ExceptionDecoder.decode("",
+                        stringTable[0] = StringDecoder7.D("",
                                 (byte) 105, 68);
                         break;
                     case 1:
-                        stringTable[0] = DecryptErrorText.decode("",
+                        stringTable[0] = StringDecoder7.D("",
                                 (byte) 105, 68);
                         break;
                     case 2:
-                        stringTable[0] = StringCipherB.decodeOther("",
+                        stringTable[0] = StringDecoder7.B("",
                                 (byte) 105, 66);
                         break;
                     case 4:
-                        stringTable[0] = ConfigStringsA3.decodeAlt("",
+                        stringTable[0] = StringDecoder7.C("",
                                 (byte) 105, 67);
                         break;
                     default:
@@ -198,11 +198,11 @@ public class InventoryPacketFilter {
         try {
             return new MutableCallSite(lookup.findStatic(InventoryPacketFilter.class,
                     new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherN.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 61, 68), InventoryPacketFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsF.decode("",
-                    (byte) 61, 68) + word + CipherException.decodeMessage("",
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 61, 68) + word + StringDecoder7.E("",
                     (byte) 61, 69) + type.toString(), e);
         }
     }

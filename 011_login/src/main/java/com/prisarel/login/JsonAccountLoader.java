@@ -235,7 +235,7 @@ public class JsonAccountLoader extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionDecoder.unscramble("", (byte) 99, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 99, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(key >>> 56);
@@ -265,62 +265,62 @@ public class JsonAccountLoader extends AbstractAccountLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderA.reveal("", (byte) 29, 70);
-                        encryptedStrings[1] = LegacyStringCipher.unmask("", (byte) 29, 67);
-                        encryptedStrings[2] = ExceptionDecoder.decode("", (byte) 29, 65);
-                        encryptedStrings[3] = DescriptorDecoder.decrypt("", (byte) 29, 66);
-                        encryptedStrings[4] = StringCipherM.reveal("", (byte) 29, 70);
-                        encryptedStrings[5] = LegacyStringCipher.restore("", (byte) 29, 69);
-                        encryptedStrings[6] = ConfigStringsDB.unmask("", (byte) 29, 67);
-                        encryptedStrings[7] = StringDecoder2.decrypt("", (byte) 29, 66);
-                        encryptedStrings[8] = CipherException.unmask("", (byte) 29, 67);
-                        encryptedStrings[9] = ConfigStringsDB.decrypt("", (byte) 29, 66);
-                        encryptedStrings[10] = StringCipherN.unscramble("", (byte) 29, 68);
-                        encryptedStrings[11] = ConfigStringsD3.decrypt("", (byte) 29, 66);
-                        encryptedStrings[12] = ConfigStringsE.decrypt("", (byte) 29, 66);
-                        encryptedStrings[13] = CipherUtil.decrypt("", (byte) 29, 66);
-                        encryptedStrings[14] = ExceptionDecoder.unmask("", (byte) 29, 67);
-                        encryptedStrings[15] = StringDecoderA.reveal("", (byte) 29, 70);
-                        encryptedStrings[16] = ByteStrings.decrypt("", (byte) 29, 66);
-                        encryptedStrings[17] = ExceptionDecoder.unmask("", (byte) 29, 67);
-                        encryptedStrings[18] = StringCipherN.decrypt("", (byte) 29, 66);
-                        encryptedStrings[19] = ConfigStringsE.unscramble("", (byte) 29, 68);
-                        encryptedStrings[20] = StringCipherA.unmask("", (byte) 29, 67);
-                        encryptedStrings[21] = ConfigStringsC.reveal("", (byte) 29, 70);
-                        encryptedStrings[22] = CipherException.unmask("", (byte) 29, 67);
-                        encryptedStrings[23] = CipherException.unscramble("", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 29, 68);
                     } break;
                     case 1: {
-                        encryptedStrings[0] = CipherStrings.reveal("", (byte) 29, 70);
-                        encryptedStrings[1] = ConfigStringsA.reveal("", (byte) 29, 70);
-                        encryptedStrings[2] = Base64Helper.unscramble("", (byte) 29, 68);
-                        encryptedStrings[3] = ConfigStringsA2.restore("", (byte) 29, 69);
-                        encryptedStrings[4] = ConfigStringsF4.decode("", (byte) 29, 65);
-                        encryptedStrings[5] = ConfigStringsF4.reveal("", (byte) 29, 70);
-                        encryptedStrings[6] = StringDecoder1.reveal("", (byte) 29, 70);
-                        encryptedStrings[7] = CipherUtil.restore("", (byte) 29, 69);
-                        encryptedStrings[8] = ExceptionDecoder.unscramble("", (byte) 29, 68);
-                        encryptedStrings[9] = CipherException.decrypt("", (byte) 29, 66);
-                        encryptedStrings[10] = EncodedStrings.reveal("", (byte) 29, 70);
-                        encryptedStrings[11] = ConfigStringsC.decode("", (byte) 29, 65);
-                        encryptedStrings[12] = ConfigStringsA.unscramble("", (byte) 29, 68);
-                        encryptedStrings[13] = ConfigStringsF.reveal("", (byte) 29, 70);
-                        encryptedStrings[14] = ConfigStringsE2.restore("", (byte) 29, 69);
-                        encryptedStrings[15] = StringCipherN.decrypt("", (byte) 29, 66);
-                        encryptedStrings[16] = StringCipherM.unmask("", (byte) 29, 67);
-                        encryptedStrings[17] = EncodedStrings.decrypt("", (byte) 29, 66);
-                        encryptedStrings[18] = DescriptorDecoder.decode("", (byte) 29, 65);
-                        encryptedStrings[19] = StringCipherN.unmask("", (byte) 29, 67);
-                        encryptedStrings[20] = DecryptErrorText.decrypt("", (byte) 29, 66);
-                        encryptedStrings[21] = StringCipherA.unscramble("", (byte) 29, 68);
-                        encryptedStrings[22] = ConfigStringsF4.decode("", (byte) 29, 65);
-                        encryptedStrings[23] = ConfigStringsD3.restore("", (byte) 29, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 29, 69);
                     } break;
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 29, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
                     } break;
                     case 4: {
-                        encryptedStrings[0] = StringDecoder1.unscramble("", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
                     } break;
                     default: {
                     }
@@ -359,10 +359,10 @@ public class JsonAccountLoader extends AbstractAccountLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(JsonAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Base64Helper.decode("", (byte) 90, 65), JsonAccountLoader.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(JsonAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 90, 65), JsonAccountLoader.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsC.reveal("", (byte) 90, 70) + name + ConfigStringsD3.unscramble("", (byte) 90, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + name + StringDecoder7.D("", (byte) 90, 68) + type.toString(), e);
         }
     }
 

@@ -101,7 +101,7 @@ public class JsonValueCodec<T> implements JsonSerializer<T> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsF3.decode("", (byte) 9, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 9, 65));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (s >>> 56);
@@ -117,9 +117,9 @@ public class JsonValueCodec<T> implements JsonSerializer<T> {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(JsonValueCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ResourceDecoder.resolve("", (byte) 126, 68), JsonValueCodec.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 126, 68), JsonValueCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextE.resolve("", (byte) 126, 68) + name + StringCipherB.unscramble("", (byte) 126, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 126, 68) + name + StringDecoder7.F("", (byte) 126, 70) + type.toString(), e);
         }
     }
 
@@ -139,25 +139,25 @@ public class JsonValueCodec<T> implements JsonSerializer<T> {
             for (int pass = 0; pass < version; ++pass) {
                 switch (pass) {
                     case 0: {
-                        encryptedTable[0] = StringDecoder2.resolve("", (byte) 8, 68);
-                        encryptedTable[1] = StringDecoderD.decode("", (byte) 8, 65);
-                        encryptedTable[2] = StringDecoderN.resolve("", (byte) 8, 68);
-                        encryptedTable[3] = StringDecoder2.unpack("", (byte) 8, 67);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedTable[1] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedTable[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedTable[3] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = ConfigStringsF.unscramble("", (byte) 8, 70);
-                        encryptedTable[1] = ConfigStringsA3.decode("", (byte) 8, 65);
-                        encryptedTable[2] = ConfigStringsA2.resolve("", (byte) 8, 68);
-                        encryptedTable[3] = StringDecoderN.decipher("", (byte) 8, 66);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedTable[1] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedTable[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedTable[3] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = ConfigStringsA2.reveal("", (byte) 8, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 8, 69);
                         break;
                     }
                     case 4: {
-                        encryptedTable[0] = ConfigStringsA2.reveal("", (byte) 8, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 8, 69);
                     }
                 }
             }

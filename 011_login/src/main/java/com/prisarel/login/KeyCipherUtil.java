@@ -115,7 +115,7 @@ public class KeyCipherUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupText.unmask("", (byte) 65, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 65, 66));
             }
 
             byte[] key = new byte[8];
@@ -167,26 +167,26 @@ public class KeyCipherUtil {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EntryText.reveal("", (byte) 24, 65);
-                        encodedStrings[1] = SlotText.restore("", (byte) 24, 68);
-                        encodedStrings[2] = TableText.restore("", (byte) 24, 68);
-                        encodedStrings[3] = PackedText.unscramble("", (byte) 24, 67);
-                        encodedStrings[4] = HiddenText.restore("", (byte) 24, 68);
-                        encodedStrings[5] = MaskedText.restore("", (byte) 24, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = SealedText.reveal("", (byte) 24, 65);
-                        encodedStrings[1] = SharedText.restore("", (byte) 24, 68);
-                        encodedStrings[2] = WrappedText.unmask("", (byte) 24, 66);
-                        encodedStrings[3] = PackedText.unmask("", (byte) 24, 66);
-                        encodedStrings[4] = SealedText.unscramble("", (byte) 24, 67);
-                        encodedStrings[5] = CodedText.unpack("", (byte) 24, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = ScrambledText.unmask("", (byte) 24, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TableText.unpack("", (byte) 24, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     default:
                         break;
@@ -279,15 +279,15 @@ public class KeyCipherUtil {
                         KeyCipherUtil.class,
                         new String(new byte[]{97}, StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                            DescriptorText.reveal("", (byte) 12, 65),
+                            StringDecoder7.A("", (byte) 12, 65),
                             KeyCipherUtil.class.getClassLoader()
                         )
                     )
                     .asType(methodType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decipher("", (byte) 12, 69) + name
-                    + SharedText.unscramble("", (byte) 12, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69) + name
+                    + StringDecoder7.C("", (byte) 12, 67) + methodType.toString(), e);
         }
     }
 

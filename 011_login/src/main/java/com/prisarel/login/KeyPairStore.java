@@ -144,13 +144,13 @@ public class KeyPairStore {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String descriptor = StringDecoderE.A("", (byte) 86, 65);
+            String descriptor = StringDecoder7.A("", (byte) 86, 65);
             return new MutableCallSite(
                     lookup.findStatic(KeyPairStore.class, methodName, MethodType.fromMethodDescriptorString(descriptor, KeyPairStore.class.getClassLoader())
                     ).asType(type));
         } catch (
                 Exception e) {
-            throw new RuntimeException(StringDecoder1.A("", (byte) 86, 65) + name + DescriptorDecoder.A("", (byte) 86, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 86, 65) + name + StringDecoder7.A("", (byte) 86, 65) + type.toString(), e);
         }
     }
 
@@ -177,7 +177,7 @@ public class KeyPairStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.A("", (byte) 84, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 84, 65));
             }
             byte[] arr = new byte[8];
             arr[0] = (byte) (key >>> 56);
@@ -317,56 +317,56 @@ public class KeyPairStore {
 
             for (int i = 0, caseCount = 1; i < caseCount; i++) {
                 if (i == 0) {
-                    encryptedStrings[0] = ErrorMessages.C("", (byte) 35, 67);
-                    encryptedStrings[1] = StringDecoder12.E("", (byte) 35, 69);
-                    encryptedStrings[2] = Base64Helper.F("", (byte) 35, 70);
-                    encryptedStrings[3] = MessageDecoder.A("", (byte) 35, 65);
-                    encryptedStrings[4] = StringDecoder12.D("", (byte) 35, 68);
-                    encryptedStrings[5] = StringDecoderC2.C("", (byte) 35, 67);
-                    encryptedStrings[6] = ConfigStringsF.F("", (byte) 35, 70);
-                    encryptedStrings[7] = StringDecoder1.F("", (byte) 35, 70);
-                    encryptedStrings[8] = StringDecoder162.C("", (byte) 35, 67);
-                    encryptedStrings[9] = StringDecoderD.A("", (byte) 35, 65);
-                    encryptedStrings[10] = StringDecoder32.C("", (byte) 35, 67);
-                    encryptedStrings[11] = StringDecoderC2.B("", (byte) 35, 66);
-                    encryptedStrings[12] = DescriptorDecoder.A("", (byte) 35, 65);
-                    encryptedStrings[13] = StringDecoderN.C("", (byte) 35, 67);
-                    encryptedStrings[14] = StringDecoder162.F("", (byte) 35, 70);
-                    encryptedStrings[15] = DescriptorDecoder.B("", (byte) 35, 66);
-                    encryptedStrings[16] = StringDecoderG.F("", (byte) 35, 70);
-                    encryptedStrings[17] = StringDecoderI.B("", (byte) 35, 66);
-                    encryptedStrings[18] = StringDecoder162.E("", (byte) 35, 69);
-                    encryptedStrings[19] = DescriptorDecoder.B("", (byte) 35, 66);
-                    encryptedStrings[20] = MessageDecoder.A("", (byte) 35, 65);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 35, 65);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[9] = StringDecoder7.A("", (byte) 35, 65);
+                    encryptedStrings[10] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[11] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[12] = StringDecoder7.A("", (byte) 35, 65);
+                    encryptedStrings[13] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[14] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[15] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[16] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[17] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[18] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[19] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[20] = StringDecoder7.A("", (byte) 35, 65);
                 }
                 if (i == 4) {
-                    encryptedStrings[0] = StringDecoderI.C("", (byte) 35, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 35, 67);
                 }
                 if (i == 1) {
-                    encryptedStrings[0] = StringDecoderI2.D("", (byte) 35, 68);
-                    encryptedStrings[1] = StringDecoder142.E("", (byte) 35, 69);
-                    encryptedStrings[2] = StringDecoderI.B("", (byte) 35, 66);
-                    encryptedStrings[3] = Base64Helper.B("", (byte) 35, 66);
-                    encryptedStrings[4] = StringDecoderC2.A("", (byte) 35, 65);
-                    encryptedStrings[5] = StringDecoder12.B("", (byte) 35, 66);
-                    encryptedStrings[6] = StringDecoderN.F("", (byte) 35, 70);
-                    encryptedStrings[7] = ConfigStringsC.A("", (byte) 35, 65);
-                    encryptedStrings[8] = StringDecoderJ.F("", (byte) 35, 70);
-                    encryptedStrings[9] = StringDecoder32.B("", (byte) 35, 66);
-                    encryptedStrings[10] = ConfigStringsF.D("", (byte) 35, 68);
-                    encryptedStrings[11] = StringDecoder.D("", (byte) 35, 68);
-                    encryptedStrings[12] = DescriptorDecoder.A("", (byte) 35, 65);
-                    encryptedStrings[13] = StringDecoderC2.A("", (byte) 35, 65);
-                    encryptedStrings[14] = StringDecoderN.F("", (byte) 35, 70);
-                    encryptedStrings[15] = StringDecoderJ.C("", (byte) 35, 67);
-                    encryptedStrings[16] = Base64Helper.C("", (byte) 35, 67);
-                    encryptedStrings[17] = StringDecoderC2.F("", (byte) 35, 70);
-                    encryptedStrings[18] = StringDecoder142.E("", (byte) 35, 69);
-                    encryptedStrings[19] = StringDecoderE2.D("", (byte) 35, 68);
-                    encryptedStrings[20] = StringDecoderG.D("", (byte) 35, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 35, 65);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte) 35, 65);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[9] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[11] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[12] = StringDecoder7.A("", (byte) 35, 65);
+                    encryptedStrings[13] = StringDecoder7.A("", (byte) 35, 65);
+                    encryptedStrings[14] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[15] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[16] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[17] = StringDecoder7.F("", (byte) 35, 70);
+                    encryptedStrings[18] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[19] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[20] = StringDecoder7.D("", (byte) 35, 68);
                 }
                 if (i == 2) {
-                    encryptedStrings[0] = StringDecoderB.D("", (byte) 35, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
                 }
             }
         } catch (Throwable thrown) {

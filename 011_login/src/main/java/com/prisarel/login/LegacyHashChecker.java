@@ -87,9 +87,9 @@ public class LegacyHashChecker extends PasswordHasher implements ReadOnlyConfig 
     // bootstrap for the call sites: binds each one to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String linkFieldName, MethodType linkFieldType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LegacyHashChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ResourceDecoder.decode("\u051f\u0541\u0543\u0523\u0547\u0566\u055e\u0574\u0560\u052f\u056d\u0563\u0571\u056b\u0534\u0559\u057b\u057a\u0572\u0578\u0572\u0547", (byte) 59, 70), LegacyHashChecker.class.getClassLoader())).asType(linkFieldType));
+            return new MutableCallSite(lookup.findStatic(LegacyHashChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051f\u0541\u0543\u0523\u0547\u0566\u055e\u0574\u0560\u052f\u056d\u0563\u0571\u056b\u0534\u0559\u057b\u057a\u0572\u0578\u0572\u0547", (byte) 59, 70), LegacyHashChecker.class.getClassLoader())).asType(linkFieldType));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsE2.decode("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u0830\u083b\u082c\u0831\u0834\u083e\u0839\u0827\u0833\u0820\u083c\u0841\u0817\u084a\u0819\u04c0", (byte) 59, 68) + linkFieldName + DecryptErrorText.decrypt("\u0531", (byte) 59, 70) + linkFieldType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u0830\u083b\u082c\u0831\u0834\u083e\u0839\u0827\u0833\u0820\u083c\u0841\u0817\u084a\u0819\u04c0", (byte) 59, 68) + linkFieldName + StringDecoder7.F("\u0531", (byte) 59, 70) + linkFieldType.toString(), e);
         }
     }
 
@@ -161,28 +161,28 @@ public class LegacyHashChecker extends PasswordHasher implements ReadOnlyConfig 
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedTable[0] = ConfigStringsF3.decode("\u04cd\u0506\u04cc\u04e3\u0501\u04d7\u050f\u04d5\u04f1\u0509\u04ec\u04e1", (byte) 76, 67);
-                        encryptedTable[1] = ConfigDecoder.decode("\u04d2\u04d3\u0500\u04ea\u04fe\u0509\u04d6\u04d5\u0506\u0512\u04f1\u04da\u04de\u04da\u04f6\u04ea\u051b\u04e0\u04e0\u050d\u0507\u04ef\u04ec\u04ed", (byte) 76, 68);
-                        encryptedTable[2] = ConfigStringsC.decrypt("\u04db\u04e5\u04fc\u04de\u04d4\u04e1\u04f6\u050e\u050f\u04d6\u0509\u04db\u04fc\u04d1\u051c\u050d\u0519\u04fd\u050e\u050e\u0507\u0528\u0526\u0503\u0504\u0524\u04f5\u04fd\u052d\u04f8\u0519\u0505\u04fa\u0520\u052f\u04f2\u0506\u04ff\u0539\u0507\u0536\u04f1\u0510\u0509\u050e\u0529\u0535\u0542\u0515\u0538\u0521\u0542\u0504\u053d\u0526\u0540\u051a\u0545\u0545\u0504\u054e\u0541\u0544\u052e\u051d\u0526\u052d\u0540\u0549\u0524\u0514\u0539\u0528\u0547\u0514\u051a\u0529\u0554\u0552\u0534\u054a\u052c\u0522\u055b\u0545\u0548\u055c\u055d\u0567\u0528\u0536\u0563\u052e\u055f\u056c\u055c", (byte) 76, 68);
-                        encryptedTable[3] = Base64Helper.decode("\u0149\u0161\u015d\u014e\u0165\u0164\u014f\u014e\u014a\u0186\u0198\u015f", (byte) 76, 65);
-                        encryptedTable[4] = ConfigDecoder.decrypt("\u0540\u0582\u054e\u055b\u0584\u0554\u0544\u0588\u0552\u0549\u055b\u0578\u0585\u054b\u056c\u0562\u0547\u055c\u054e\u0583\u0574\u056e\u055b\u055c", (byte) 76, 69);
-                        encryptedTable[5] = CipherException.decode("\u04d1\u0513\u04df\u04ec\u0515\u04e5\u04d5\u0519\u04e3\u04da\u04ec\u0509\u0516\u04dc\u04fd\u04f3\u04d8\u04ed\u04df\u0514\u0505\u04ff\u04ec\u04ed", (byte) 76, 68);
-                        encryptedTable[6] = CipherUtil.decode("\u04d1\u0513\u04df\u04ec\u0515\u04e5\u04d5\u0519\u04e3\u04da\u04ec\u0509\u0516\u04dc\u04fd\u04f3\u04d8\u04ed\u04df\u0514\u0505\u04ff\u04ec\u04ed", (byte) 76, 67);
+                        encryptedTable[0] = StringDecoder7.C("\u04cd\u0506\u04cc\u04e3\u0501\u04d7\u050f\u04d5\u04f1\u0509\u04ec\u04e1", (byte) 76, 67);
+                        encryptedTable[1] = StringDecoder7.D("\u04d2\u04d3\u0500\u04ea\u04fe\u0509\u04d6\u04d5\u0506\u0512\u04f1\u04da\u04de\u04da\u04f6\u04ea\u051b\u04e0\u04e0\u050d\u0507\u04ef\u04ec\u04ed", (byte) 76, 68);
+                        encryptedTable[2] = StringDecoder7.D("\u04db\u04e5\u04fc\u04de\u04d4\u04e1\u04f6\u050e\u050f\u04d6\u0509\u04db\u04fc\u04d1\u051c\u050d\u0519\u04fd\u050e\u050e\u0507\u0528\u0526\u0503\u0504\u0524\u04f5\u04fd\u052d\u04f8\u0519\u0505\u04fa\u0520\u052f\u04f2\u0506\u04ff\u0539\u0507\u0536\u04f1\u0510\u0509\u050e\u0529\u0535\u0542\u0515\u0538\u0521\u0542\u0504\u053d\u0526\u0540\u051a\u0545\u0545\u0504\u054e\u0541\u0544\u052e\u051d\u0526\u052d\u0540\u0549\u0524\u0514\u0539\u0528\u0547\u0514\u051a\u0529\u0554\u0552\u0534\u054a\u052c\u0522\u055b\u0545\u0548\u055c\u055d\u0567\u0528\u0536\u0563\u052e\u055f\u056c\u055c", (byte) 76, 68);
+                        encryptedTable[3] = StringDecoder7.A("\u0149\u0161\u015d\u014e\u0165\u0164\u014f\u014e\u014a\u0186\u0198\u015f", (byte) 76, 65);
+                        encryptedTable[4] = StringDecoder7.E("\u0540\u0582\u054e\u055b\u0584\u0554\u0544\u0588\u0552\u0549\u055b\u0578\u0585\u054b\u056c\u0562\u0547\u055c\u054e\u0583\u0574\u056e\u055b\u055c", (byte) 76, 69);
+                        encryptedTable[5] = StringDecoder7.D("\u04d1\u0513\u04df\u04ec\u0515\u04e5\u04d5\u0519\u04e3\u04da\u04ec\u0509\u0516\u04dc\u04fd\u04f3\u04d8\u04ed\u04df\u0514\u0505\u04ff\u04ec\u04ed", (byte) 76, 68);
+                        encryptedTable[6] = StringDecoder7.C("\u04d1\u0513\u04df\u04ec\u0515\u04e5\u04d5\u0519\u04e3\u04da\u04ec\u0509\u0516\u04dc\u04fd\u04f3\u04d8\u04ed\u04df\u0514\u0505\u04ff\u04ec\u04ed", (byte) 76, 67);
                         break;
                     case 1:
-                        encryptedTable[0] = ConfigStringsF.decode("\u0182\u0148\u0148\u0170\u0165\u0166\u0185\u0184\u018b\u014f\u0176\u015f", (byte) 76, 66);
-                        encryptedTable[1] = ExceptionDecoder.decode("\u0541\u0542\u056f\u0559\u056d\u0578\u0545\u0544\u0575\u0581\u0560\u057d\u0543\u0569\u055f\u0561\u0580\u0551\u0588\u056b\u056c\u054c\u0578\u054e\u0564\u056f\u059c\u0554\u0577\u055e\u058a\u058b", (byte) 76, 70);
-                        encryptedTable[2] = Base64Helper.decrypt("\u0159\u0163\u017a\u015c\u0152\u015f\u0174\u018c\u018d\u0154\u0187\u0159\u017a\u014f\u019a\u018b\u0197\u017b\u018c\u018c\u0185\u01a6\u01a4\u0181\u0182\u01a2\u0173\u017b\u01ab\u0176\u0197\u0183\u0178\u019e\u01ad\u0170\u0184\u017d\u01b7\u0185\u01b4\u016f\u018e\u0187\u018c\u01a7\u01b3\u01c0\u0193\u01b6\u019f\u01c0\u0182\u01bb\u01a4\u01be\u0198\u01c3\u01c3\u0182\u01cc\u01bf\u01c2\u01ac\u019b\u01a4\u01ab\u01be\u01c7\u01a2\u0192\u01b7\u01a6\u01c5\u0192\u0198\u01a7\u01d2\u01d0\u01b2\u01c8\u01aa\u01a0\u01d9\u01c3\u01c3\u01bd\u01c0\u01a2\u01e7\u01e5\u01a6\u01ca\u01e2\u01e2\u01ae", (byte) 76, 66);
-                        encryptedTable[3] = DecryptErrorText.decode("\u0539\u0553\u0550\u0585\u0545\u0558\u0579\u0566\u0581\u0554\u0581\u0550", (byte) 76, 69);
-                        encryptedTable[4] = ConfigStringsF4.decode("\u014f\u0191\u015d\u016a\u0193\u0163\u0153\u0197\u0161\u0158\u016b\u0153\u0174\u0166\u0154\u016b\u0175\u018a\u0178\u019b\u0164\u01a3\u016a\u016b", (byte) 76, 65);
-                        encryptedTable[5] = StringCipherA.decode("\u04d1\u0513\u04df\u04ec\u0515\u04e5\u04d5\u0519\u04e3\u04da\u04ed\u04d8\u04d4\u04f8\u050a\u04ea\u04dd\u04d5\u04db\u0521\u04d8\u04ff\u04ec\u04ed", (byte) 76, 68);
-                        encryptedTable[6] = ConfigStringsC.decode("\u04d1\u0513\u04df\u04ec\u0515\u04e5\u04d5\u0519\u04e3\u04da\u04ec\u04e8\u0508\u04ea\u04df\u04ec\u0515\u0512\u0524\u04e5\u04df\u04ef\u04ec\u04ed", (byte) 76, 67);
+                        encryptedTable[0] = StringDecoder7.B("\u0182\u0148\u0148\u0170\u0165\u0166\u0185\u0184\u018b\u014f\u0176\u015f", (byte) 76, 66);
+                        encryptedTable[1] = StringDecoder7.F("\u0541\u0542\u056f\u0559\u056d\u0578\u0545\u0544\u0575\u0581\u0560\u057d\u0543\u0569\u055f\u0561\u0580\u0551\u0588\u056b\u056c\u054c\u0578\u054e\u0564\u056f\u059c\u0554\u0577\u055e\u058a\u058b", (byte) 76, 70);
+                        encryptedTable[2] = StringDecoder7.B("\u0159\u0163\u017a\u015c\u0152\u015f\u0174\u018c\u018d\u0154\u0187\u0159\u017a\u014f\u019a\u018b\u0197\u017b\u018c\u018c\u0185\u01a6\u01a4\u0181\u0182\u01a2\u0173\u017b\u01ab\u0176\u0197\u0183\u0178\u019e\u01ad\u0170\u0184\u017d\u01b7\u0185\u01b4\u016f\u018e\u0187\u018c\u01a7\u01b3\u01c0\u0193\u01b6\u019f\u01c0\u0182\u01bb\u01a4\u01be\u0198\u01c3\u01c3\u0182\u01cc\u01bf\u01c2\u01ac\u019b\u01a4\u01ab\u01be\u01c7\u01a2\u0192\u01b7\u01a6\u01c5\u0192\u0198\u01a7\u01d2\u01d0\u01b2\u01c8\u01aa\u01a0\u01d9\u01c3\u01c3\u01bd\u01c0\u01a2\u01e7\u01e5\u01a6\u01ca\u01e2\u01e2\u01ae", (byte) 76, 66);
+                        encryptedTable[3] = StringDecoder7.E("\u0539\u0553\u0550\u0585\u0545\u0558\u0579\u0566\u0581\u0554\u0581\u0550", (byte) 76, 69);
+                        encryptedTable[4] = StringDecoder7.A("\u014f\u0191\u015d\u016a\u0193\u0163\u0153\u0197\u0161\u0158\u016b\u0153\u0174\u0166\u0154\u016b\u0175\u018a\u0178\u019b\u0164\u01a3\u016a\u016b", (byte) 76, 65);
+                        encryptedTable[5] = StringDecoder7.D("\u04d1\u0513\u04df\u04ec\u0515\u04e5\u04d5\u0519\u04e3\u04da\u04ed\u04d8\u04d4\u04f8\u050a\u04ea\u04dd\u04d5\u04db\u0521\u04d8\u04ff\u04ec\u04ed", (byte) 76, 68);
+                        encryptedTable[6] = StringDecoder7.C("\u04d1\u0513\u04df\u04ec\u0515\u04e5\u04d5\u0519\u04e3\u04da\u04ec\u04e8\u0508\u04ea\u04df\u04ec\u0515\u0512\u0524\u04e5\u04df\u04ef\u04ec\u04ed", (byte) 76, 67);
                         break;
                     case 2:
-                        encryptedTable[0] = LegacyStringCipher.decode("\u0163\u0185\u017a\u018a\u018d\u0175\u0160\u0180\u018d\u018f\u019b\u0198\u0153\u0185\u0154\u0159\u0199\u0197\u0176\u0160\u0193\u016d\u016a\u016b", (byte) 76, 65);
+                        encryptedTable[0] = StringDecoder7.A("\u0163\u0185\u017a\u018a\u018d\u0175\u0160\u0180\u018d\u018f\u019b\u0198\u0153\u0185\u0154\u0159\u0199\u0197\u0176\u0160\u0193\u016d\u016a\u016b", (byte) 76, 65);
                         break;
                     case 4:
-                        encryptedTable[0] = LegacyStringCipher.decrypt("\u018a\u018b\u0180\u016c\u0195\u017e\u0160\u018b\u0193\u0194\u016f\u0156\u016b\u0156\u0170\u0167\u0157\u015a\u018c\u0197\u0176\u0164\u0198\u018f\u0166\u0182\u017a\u01a3\u0162\u0198\u01a6\u0168", (byte) 76, 66);
+                        encryptedTable[0] = StringDecoder7.B("\u018a\u018b\u0180\u016c\u0195\u017e\u0160\u018b\u0193\u0194\u016f\u0156\u016b\u0156\u0170\u0167\u0157\u015a\u018c\u0197\u0176\u0164\u0198\u018f\u0166\u0182\u017a\u01a3\u0162\u0198\u01a6\u0168", (byte) 76, 66);
                 }
             }
         } catch (Throwable thrown) {
@@ -204,7 +204,7 @@ public class LegacyHashChecker extends PasswordHasher implements ReadOnlyConfig 
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherM.decode("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08db\u08e6\u08d7\u08dc\u08df\u08e9\u08e4\u08d2\u08de\u08cb\u08e7\u08ec\u08c2\u08f5\u08c4", (byte) 85, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08db\u08e6\u08d7\u08dc\u08df\u08e9\u08e4\u08d2\u08de\u08cb\u08e7\u08ec\u08c2\u08f5\u08c4", (byte) 85, 69));
             }
             byte[] keyBytes = new byte[8];
             // The key is laid out big-endian. Byte 0 takes bits 63 to 56 and byte i takes the i-th

@@ -104,18 +104,18 @@ public class LocationCodec {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringTable.decodePrimary("", (byte) 87, (int) 'D');
-                        encodedStrings[1] = SecondaryStringTable.decode("", (byte) 87, (int) 'C');
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 87, (int) 'D');
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 87, (int) 'C');
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateStringTable.decode("", (byte) 87, (int) 'F');
-                        encodedStrings[1] = AlternateSecondaryStringTable.decode("", (byte) 87, (int) 'C');
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 87, (int) 'F');
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 87, (int) 'C');
                         break;
                     case 2:
-                        encodedStrings[0] = SpareStringTable.decode("", (byte) 87, (int) 'B');
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 87, (int) 'B');
                         break;
                     case 4:
-                        encodedStrings[0] = StringTable.decodeFallback("", (byte) 87, (int) 'A');
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 87, (int) 'A');
                         break;
                     default:
                         break;
@@ -129,9 +129,9 @@ public class LocationCodec {
     // Bootstrap for the message call sites: links them to the decrypting method a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationCodec.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 34, (int) 'E'), LocationCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationCodec.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 34, (int) 'E'), LocationCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 34, (int) 'F') + name + LinkErrorDetailText.decode("", (byte) 34, (int) 'E') + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 34, (int) 'F') + name + StringDecoder7.E("", (byte) 34, (int) 'E') + type.toString(), e);
         }
     }
 
@@ -150,7 +150,7 @@ public class LocationCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 20, (int) 'D'));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 20, (int) 'D'));
             }
             byte[] saltedBytes = new byte[8];
             saltedBytes[0] = (byte) (cipherSeed >>> 56);

@@ -88,21 +88,21 @@ implements JsonSerializer<Location> {
             while (j < count) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = ErrorTextE.decode("", (byte)47, 66);
-                        encryptedStrings[1] = ConfigStringsF3.decode("", (byte)47, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)47, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigStringsA3.decode("", (byte)47, 68);
-                        encryptedStrings[1] = ConfigStringsF.decode("", (byte)47, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)47, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)47, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ConfigStringsD3.decode("", (byte)47, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)47, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherUtil.decode("", (byte)47, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)47, 66);
                         break;
                     }
                 }
@@ -129,7 +129,7 @@ implements JsonSerializer<Location> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringCipherN.decode("", (byte)99, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)99, 69));
             }
             byte[] seedQ = new byte[8];
             seedQ[0] = (byte)(key >>> 56);
@@ -144,10 +144,10 @@ implements JsonSerializer<Location> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsA2.decode("", (byte)62, 65), LocationJsonAdapter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)62, 65), LocationJsonAdapter.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringCipherB.decode("", (byte)62, 70) + name + ConfigDecoder.decode("", (byte)62, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)62, 70) + name + StringDecoder7.B("", (byte)62, 66) + type.toString(), e);
         }
     }
 

@@ -40,10 +40,10 @@ public class LocationSerializer {
     // Bootstrap that links the string call site to the static decoder method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorStrings.decode("", (byte)59, 68), LocationSerializer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)59, 68), LocationSerializer.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte)59, 68) + name + BootstrapMessageParts.decode("", (byte)59, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte)59, 68) + name + StringDecoder7.F("", (byte)59, 70) + type.toString(), ex);
         }
     }
     
@@ -95,7 +95,7 @@ public class LocationSerializer {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(LegacyStringCipher.decode("", (byte)106, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)106, 69));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n2 >>> 56);
@@ -123,19 +123,19 @@ public class LocationSerializer {
             for (int j = 0; j < 1; ++j) {
                 switch (j) {
                     case 0: {
-                        LocationSerializer.encodedStrings[0] = ConfigStringsA.decode("", (byte)77, 69);
+                        LocationSerializer.encodedStrings[0] = StringDecoder7.E("", (byte)77, 69);
                         break;
                     }
                     case 1: {
-                        LocationSerializer.encodedStrings[0] = ConfigStringsA3.decode("", (byte)77, 67);
+                        LocationSerializer.encodedStrings[0] = StringDecoder7.C("", (byte)77, 67);
                         break;
                     }
                     case 2: {
-                        LocationSerializer.encodedStrings[0] = StringCipherM.decode("", (byte)77, 65);
+                        LocationSerializer.encodedStrings[0] = StringDecoder7.A("", (byte)77, 65);
                         break;
                     }
                     case 4: {
-                        LocationSerializer.encodedStrings[0] = ExceptionDecoder.decode("", (byte)77, 67);
+                        LocationSerializer.encodedStrings[0] = StringDecoder7.C("", (byte)77, 67);
                         break;
                     }
                 }

@@ -127,48 +127,48 @@ public class LogFileArchiver {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = StringDecoderF2.C("", (byte)113, 67);
-                  encryptedStrings[1] = StringDecoder16.E("", (byte)113, 69);
-                  encryptedStrings[2] = MessageDecoder.D("", (byte)113, 68);
-                  encryptedStrings[3] = StringDecoder1.B("", (byte)113, 66);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)113, 67);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)113, 69);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)113, 68);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)113, 66);
                   encryptedStrings[4] = StringDecoder7.A("", (byte)113, 65);
-                  encryptedStrings[5] = StringDecoderG.F("", (byte)113, 70);
-                  encryptedStrings[6] = StringDecoderI.F("", (byte)113, 70);
-                  encryptedStrings[7] = StringDecoderB.C("", (byte)113, 67);
-                  encryptedStrings[8] = StringDecoderG.E("", (byte)113, 69);
-                  encryptedStrings[9] = StringDecoderF2.F("", (byte)113, 70);
-                  encryptedStrings[10] = StringDecoder12.A("", (byte)113, 65);
-                  encryptedStrings[11] = StringDecoderB.D("", (byte)113, 68);
-                  encryptedStrings[12] = DescriptorDecoder2.A("", (byte)113, 65);
-                  encryptedStrings[13] = StringDecoderE.C("", (byte)113, 67);
-                  encryptedStrings[14] = StringDecoder17.F("", (byte)113, 70);
-                  encryptedStrings[15] = StringDecoderB.F("", (byte)113, 70);
-                  encryptedStrings[16] = MessageDecoder.F("", (byte)113, 70);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)113, 70);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)113, 70);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)113, 67);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte)113, 69);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte)113, 70);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte)113, 65);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)113, 68);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)113, 65);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte)113, 67);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte)113, 70);
+                  encryptedStrings[15] = StringDecoder7.F("", (byte)113, 70);
+                  encryptedStrings[16] = StringDecoder7.F("", (byte)113, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder14.F("", (byte)113, 70);
-                  encryptedStrings[1] = StringDecoderB.D("", (byte)113, 68);
-                  encryptedStrings[2] = StringDecoderE.C("", (byte)113, 67);
-                  encryptedStrings[3] = StringDecoderE.C("", (byte)113, 67);
-                  encryptedStrings[4] = StringDecoderB.C("", (byte)113, 67);
-                  encryptedStrings[5] = StringDecoderD.A("", (byte)113, 65);
-                  encryptedStrings[6] = StringDecoder14.F("", (byte)113, 70);
-                  encryptedStrings[7] = StringDecoder16.D("", (byte)113, 68);
-                  encryptedStrings[8] = MessageDecoder.E("", (byte)113, 69);
-                  encryptedStrings[9] = StringDecoder142.A("", (byte)113, 65);
-                  encryptedStrings[10] = StringDecoder.B("", (byte)113, 66);
-                  encryptedStrings[11] = DescriptorDecoder.E("", (byte)113, 69);
-                  encryptedStrings[12] = StringDecoder142.A("", (byte)113, 65);
-                  encryptedStrings[13] = StringDecoder162.B("", (byte)113, 66);
-                  encryptedStrings[14] = StringDecoder32.A("", (byte)113, 65);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)113, 70);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)113, 68);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)113, 67);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)113, 67);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)113, 67);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)113, 65);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)113, 70);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte)113, 68);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte)113, 69);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte)113, 65);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte)113, 66);
+                  encryptedStrings[11] = StringDecoder7.E("", (byte)113, 69);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)113, 65);
+                  encryptedStrings[13] = StringDecoder7.B("", (byte)113, 66);
+                  encryptedStrings[14] = StringDecoder7.A("", (byte)113, 65);
                   encryptedStrings[15] = StringDecoder7.C("", (byte)113, 67);
-                  encryptedStrings[16] = StringDecoderC2.B("", (byte)113, 66);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte)113, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder12.C("", (byte)113, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)113, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder122.A("", (byte)113, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)113, 65);
                   break;
                default:
                   break;
@@ -190,7 +190,7 @@ public class LogFileArchiver {
             cipherFinal = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.F("", (byte)35, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)35, 70));
          }
 
          byte[] encodedKey = new byte[8];
@@ -595,11 +595,11 @@ public class LogFileArchiver {
          MethodHandle target = caller.findStatic(
             LogFileArchiver.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(StringDecoder12.E("", (byte)47, 69), LogFileArchiver.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)47, 69), LogFileArchiver.class.getClassLoader())
          );
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorDecoder.F("", (byte)47, 70) + name + MessageDecoder.C("", (byte)47, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)47, 70) + name + StringDecoder7.C("", (byte)47, 67) + type.toString(), e);
       }
    }
 

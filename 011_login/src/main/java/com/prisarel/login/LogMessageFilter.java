@@ -95,27 +95,27 @@ public final class LogMessageFilter implements MessageFilter {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = CipherUtil.decrypt("",
+                        encrypted[0] = StringDecoder7.D("",
                                                           (byte)57, 68);
-                        encrypted[1] = ConfigStringsA2.reveal("",
+                        encrypted[1] = StringDecoder7.E("",
                                                               (byte)57, 69);
-                        encrypted[2] = CipherException.decode("",
+                        encrypted[2] = StringDecoder7.A("",
                                                               (byte)57, 65);
                         break;
                     case 1:
-                        encrypted[0] = ErrorTextE.reveal("",
+                        encrypted[0] = StringDecoder7.E("",
                                                          (byte)57, 69);
-                        encrypted[1] = ConfigStringsF3.reveal("",
+                        encrypted[1] = StringDecoder7.E("",
                                                               (byte)57, 69);
-                        encrypted[2] = DecryptErrorText.unmask("",
+                        encrypted[2] = StringDecoder7.B("",
                                                                (byte)57, 66);
                         break;
                     case 2:
-                        encrypted[0] = Base64Helper.unscramble("",
+                        encrypted[0] = StringDecoder7.F("",
                                                                (byte)57, 70);
                         break;
                     case 4:
-                        encrypted[0] = DecryptErrorText.unscramble("", (byte)57, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte)57, 70);
                         break;
                     default:
                         break;
@@ -149,7 +149,7 @@ public final class LogMessageFilter implements MessageFilter {
                 );
 
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                                                                 (byte)100, 65));
             }
 
@@ -176,14 +176,14 @@ public final class LogMessageFilter implements MessageFilter {
                     new String(new byte[] {
                         97,
                     }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptErrorText.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                                                                                       (byte)15, 70),
                             LogMessageFilter.class.getClassLoader()))
                 .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                ErrorTextE.unscramble("", (byte)15, 70) + name
-                    + ConfigStringsF3.unmask("", (byte)15, 66)
+                StringDecoder7.F("", (byte)15, 70) + name
+                    + StringDecoder7.B("", (byte)15, 66)
                     + type.toString(),
                 e);
         }

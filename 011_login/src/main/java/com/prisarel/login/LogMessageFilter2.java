@@ -68,7 +68,7 @@ public final class LogMessageFilter2 extends AbstractFilter {
                 cipher = Cipher.getInstance(new String(new byte[0], UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsF4.decodeString("", (byte) 32, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 32, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedSeed >>> 56);
@@ -136,19 +136,19 @@ public final class LogMessageFilter2 extends AbstractFilter {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0: {
-                        LogMessageFilter2.encodedStrings[0] = StringCipherB.decodeString("", (byte) 75, 67);
+                        LogMessageFilter2.encodedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                     case 1: {
-                        LogMessageFilter2.encodedStrings[0] = ConfigStringsF3.decodeString("", (byte) 75, 66);
+                        LogMessageFilter2.encodedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
                         break;
                     }
                     case 2: {
-                        LogMessageFilter2.encodedStrings[0] = CipherUtil.decodeString("", (byte) 75, 67);
+                        LogMessageFilter2.encodedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                     case 4: {
-                        LogMessageFilter2.encodedStrings[0] = StringDecoderA.decodeString("", (byte) 75, 67);
+                        LogMessageFilter2.encodedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                 }
@@ -161,10 +161,10 @@ public final class LogMessageFilter2 extends AbstractFilter {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(LogMessageFilter2.class, new String(new byte[]{97}, UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsC.decodeString("", (byte) 50, 67), LogMessageFilter2.class.getClassLoader())).asType(type)
+                    lookup.findStatic(LogMessageFilter2.class, new String(new byte[]{97}, UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 50, 67), LogMessageFilter2.class.getClassLoader())).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder.decodeString("", (byte) 50, 69) + name + ConfigStringsA3.decodeString("", (byte) 50, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) + name + StringDecoder7.F("", (byte) 50, 70) + type.toString(), e);
         }
     }
 

@@ -96,16 +96,16 @@ public class Logger2 {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder162.decode("", (byte) 18, 66); encryptedStrings[1] = StringDecoder17.decode("", (byte) 18, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 18, 66); encryptedStrings[1] = StringDecoder7.E("", (byte) 18, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 18, 70); encryptedStrings[1] = StringDecoderI.decrypt("", (byte) 18, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 18, 70); encryptedStrings[1] = StringDecoder7.D("", (byte) 18, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder1.decrypt("", (byte) 18, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder7.decrypt("", (byte) 18, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
                         break;
                 }
             }
@@ -124,7 +124,7 @@ public class Logger2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.decrypt("", (byte) 108, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 108, 68));
             }
             byte[] seedQ = new byte[8];
             seedQ[0] = (byte) (mixedSeed >>> 56);
@@ -168,9 +168,9 @@ public class Logger2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) { 
         try {
-            return new MutableCallSite(lookup.findStatic(Logger2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte) 54, 70), Logger2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(Logger2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 54, 70), Logger2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.decode("", (byte) 54, 70) + methodName + StringDecoder162.decode("", (byte) 54, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 54, 70) + methodName + StringDecoder7.B("", (byte) 54, 66) + type.toString(), e);
         }
     }
 

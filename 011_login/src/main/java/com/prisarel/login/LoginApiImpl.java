@@ -46,7 +46,7 @@ public class LoginApiImpl extends AbstractLoginBridge {
                 decryptionCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 decryptionKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder32.decode("", (byte) 15, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69));
             }
             byte[] encryptionKeyArray = new byte[Long.BYTES];
             encryptionKeyArray[0] = (byte) (encryptionKeyLong >>> Byte.SIZE * (Long.BYTES - 1));
@@ -70,9 +70,9 @@ public class LoginApiImpl extends AbstractLoginBridge {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE2.decode("", (byte) 98, 69), LoginApiImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 98, 69), LoginApiImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.resolve("", (byte) 98, 66) + name + StringDecoder7.read("", (byte) 98, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 98, 66) + name + StringDecoder7.F("", (byte) 98, 70) + type.toString(), e);
         }
     }
 
@@ -102,24 +102,24 @@ public class LoginApiImpl extends AbstractLoginBridge {
             for (int i = 0, size = 1; i < size; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.read("", (byte) 22, 70);
-                        encryptedStrings[1] = ErrorMessages.fetch("", (byte) 22, 68);
-                        encryptedStrings[2] = StringDecoder1.lookup("", (byte) 22, 65);
-                        encryptedStrings[3] = StringDecoderN.fetch("", (byte) 22, 68);
-                        encryptedStrings[4] = StringDecoder14.fetch("", (byte) 22, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 22, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 22, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder7.lookup("", (byte) 22, 65);
-                        encryptedStrings[1] = StringDecoderG.read("", (byte) 22, 70);
-                        encryptedStrings[2] = StringDecoder12.decode("", (byte) 22, 69);
-                        encryptedStrings[3] = ErrorMessageDecoder.resolve("", (byte) 22, 66);
-                        encryptedStrings[4] = StringDecoderJ.fetch("", (byte) 22, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 22, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 22, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 22, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 22, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.read("", (byte) 22, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 22, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC2.resolve("", (byte) 22, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 22, 66);
                         break;
                     default:
                         break;

@@ -228,28 +228,28 @@ public class LoginBootstrap implements LoginPlugin {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encryptedStrings[0] = StringDecoder2.decode("\u051b\u0543\u0547\u0531\u0555\u0543\u0567\u055e\u0547\u0525\u056a\u0527\u054c\u055f\u0565\u0533\u0540\u0572\u055f\u0566\u0543\u0578\u053f\u0540", (byte) 48, 70);
-            encryptedStrings[1] = StringDecoderE2.decode("\u054d\u0538\u0541\u053c\u0523\u0521\u054c\u056a\u056a\u0537\u0527\u054f\u0544\u053a\u052e\u0534\u056c\u0552\u0561\u0568\u0579\u0578\u053f\u0540", (byte) 48, 69);
-            encryptedStrings[2] = DescriptorDecoder.decode("\u0495\u047d\u04af\u049e\u04a3\u047a\u0482\u047e\u04bd\u04ba\u04a4\u047b\u0485\u0499\u049f\u04bb\u0487\u04a2\u04ab\u0483\u04ad\u04ab\u0498\u0499", (byte) 48, 68);
-            encryptedStrings[3] = StringDecoderD.decode("\u0133\u0138\u0114\u0137\u0127\u0126\u0133\u0111\u0132\u0119\u0158\u012f\u0163\u0130\u014e\u013d\u0128\u013b\u0120\u015b\u014a\u0135\u0132\u0133", (byte) 48, 65);
-            encryptedStrings[4] = StringDecoderI.decode("\u012e\u014e\u012e\u014d\u0134\u014c\u0127\u013f\u011b\u0137\u013b\u011e\u0139\u011c\u013c\u0124\u0155\u013d\u0156\u0169\u014d\u0145\u0132\u0133", (byte) 48, 66);
-            encryptedStrings[5] = StringDecoderI2.decode("\u0112\u0158\u015a\u0129\u014a\u0157\u0154\u0131\u0112\u013a\u0118\u014d\u0159\u0160\u0166\u0158\u0141\u013c\u012a\u0137\u014b\u0144\u015f\u0142\u0145\u014a\u0172\u0141\u013d\u0167\u0157\u0169", (byte) 48, 65);
-            encryptedStrings[6] = StringDecoderI.unmask("\u0540\u0520\u052f\u053f\u0560\u0547\u053f\u0529\u056a\u055e\u055d\u0534", (byte) 48, 69);
+            encryptedStrings[0] = StringDecoder7.F("\u051b\u0543\u0547\u0531\u0555\u0543\u0567\u055e\u0547\u0525\u056a\u0527\u054c\u055f\u0565\u0533\u0540\u0572\u055f\u0566\u0543\u0578\u053f\u0540", (byte) 48, 70);
+            encryptedStrings[1] = StringDecoder7.E("\u054d\u0538\u0541\u053c\u0523\u0521\u054c\u056a\u056a\u0537\u0527\u054f\u0544\u053a\u052e\u0534\u056c\u0552\u0561\u0568\u0579\u0578\u053f\u0540", (byte) 48, 69);
+            encryptedStrings[2] = StringDecoder7.D("\u0495\u047d\u04af\u049e\u04a3\u047a\u0482\u047e\u04bd\u04ba\u04a4\u047b\u0485\u0499\u049f\u04bb\u0487\u04a2\u04ab\u0483\u04ad\u04ab\u0498\u0499", (byte) 48, 68);
+            encryptedStrings[3] = StringDecoder7.A("\u0133\u0138\u0114\u0137\u0127\u0126\u0133\u0111\u0132\u0119\u0158\u012f\u0163\u0130\u014e\u013d\u0128\u013b\u0120\u015b\u014a\u0135\u0132\u0133", (byte) 48, 65);
+            encryptedStrings[4] = StringDecoder7.B("\u012e\u014e\u012e\u014d\u0134\u014c\u0127\u013f\u011b\u0137\u013b\u011e\u0139\u011c\u013c\u0124\u0155\u013d\u0156\u0169\u014d\u0145\u0132\u0133", (byte) 48, 66);
+            encryptedStrings[5] = StringDecoder7.A("\u0112\u0158\u015a\u0129\u014a\u0157\u0154\u0131\u0112\u013a\u0118\u014d\u0159\u0160\u0166\u0158\u0141\u013c\u012a\u0137\u014b\u0144\u015f\u0142\u0145\u014a\u0172\u0141\u013d\u0167\u0157\u0169", (byte) 48, 65);
+            encryptedStrings[6] = StringDecoder7.E("\u0540\u0520\u052f\u053f\u0560\u0547\u053f\u0529\u056a\u055e\u055d\u0534", (byte) 48, 69);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoderE.decode("\u010e\u0136\u013a\u0124\u0148\u0136\u015a\u0151\u013a\u0118\u015e\u0154\u0142\u013b\u0161\u0150\u0165\u0121\u0122\u0137\u015c\u0149\u0136\u014b\u014b\u0167\u012d\u0145\u0144\u012d\u0164\u014a", (byte) 48, 65);
-            encryptedStrings[1] = StringDecoder142.decode("\u054d\u0538\u0541\u053c\u0523\u0521\u054c\u056a\u056a\u0537\u0526\u056d\u0566\u054a\u0525\u055c\u0571\u056a\u056a\u0570\u0537\u0578\u053f\u0540", (byte) 48, 70);
-            encryptedStrings[2] = StringDecoderI.unmask("\u053c\u0524\u0556\u0545\u054a\u0521\u0529\u0525\u0564\u0561\u054b\u0541\u0570\u0560\u052b\u0571\u052e\u0563\u0548\u056a\u0576\u0578\u053f\u0540", (byte) 48, 69);
-            encryptedStrings[3] = StringDecoderN.decode("\u0133\u0138\u0114\u0137\u0127\u0126\u0133\u0111\u0132\u0119\u015b\u011c\u015d\u0159\u0158\u015a\u0126\u013f\u0146\u0162\u0169\u0143\u012e\u016f\u0168\u014a\u0124\u0169\u0169\u0164\u013e\u0174", (byte) 48, 65);
-            encryptedStrings[4] = StringDecoder162.decode("\u053b\u055b\u053b\u055a\u0541\u0559\u0534\u054c\u0528\u0544\u0549\u056f\u0559\u056c\u0550\u0548\u052b\u052d\u0558\u0578\u0547\u0552\u053f\u0540", (byte) 48, 70);
-            encryptedStrings[5] = StringDecoder7.decode("\u0478\u04be\u04c0\u048f\u04b0\u04bd\u04ba\u0497\u0478\u04a0\u047e\u04b3\u04bf\u04c6\u04cc\u04be\u04a7\u04a2\u0490\u049d\u04b1\u04a7\u04c5\u04a3\u04ca\u04b8\u04c4\u04d5\u0496\u04d6\u04af\u04d6", (byte) 48, 67);
-            encryptedStrings[6] = DescriptorDecoder2.decode("\u0517\u0555\u0533\u0542\u0525\u0539\u0564\u0539\u0555\u0547\u053a\u0561\u052f\u0566\u0572\u0549\u0569\u0560\u0568\u0576\u0541\u0568\u053f\u0540", (byte) 48, 69);
+            encryptedStrings[0] = StringDecoder7.A("\u010e\u0136\u013a\u0124\u0148\u0136\u015a\u0151\u013a\u0118\u015e\u0154\u0142\u013b\u0161\u0150\u0165\u0121\u0122\u0137\u015c\u0149\u0136\u014b\u014b\u0167\u012d\u0145\u0144\u012d\u0164\u014a", (byte) 48, 65);
+            encryptedStrings[1] = StringDecoder7.F("\u054d\u0538\u0541\u053c\u0523\u0521\u054c\u056a\u056a\u0537\u0526\u056d\u0566\u054a\u0525\u055c\u0571\u056a\u056a\u0570\u0537\u0578\u053f\u0540", (byte) 48, 70);
+            encryptedStrings[2] = StringDecoder7.E("\u053c\u0524\u0556\u0545\u054a\u0521\u0529\u0525\u0564\u0561\u054b\u0541\u0570\u0560\u052b\u0571\u052e\u0563\u0548\u056a\u0576\u0578\u053f\u0540", (byte) 48, 69);
+            encryptedStrings[3] = StringDecoder7.A("\u0133\u0138\u0114\u0137\u0127\u0126\u0133\u0111\u0132\u0119\u015b\u011c\u015d\u0159\u0158\u015a\u0126\u013f\u0146\u0162\u0169\u0143\u012e\u016f\u0168\u014a\u0124\u0169\u0169\u0164\u013e\u0174", (byte) 48, 65);
+            encryptedStrings[4] = StringDecoder7.F("\u053b\u055b\u053b\u055a\u0541\u0559\u0534\u054c\u0528\u0544\u0549\u056f\u0559\u056c\u0550\u0548\u052b\u052d\u0558\u0578\u0547\u0552\u053f\u0540", (byte) 48, 70);
+            encryptedStrings[5] = StringDecoder7.C("\u0478\u04be\u04c0\u048f\u04b0\u04bd\u04ba\u0497\u0478\u04a0\u047e\u04b3\u04bf\u04c6\u04cc\u04be\u04a7\u04a2\u0490\u049d\u04b1\u04a7\u04c5\u04a3\u04ca\u04b8\u04c4\u04d5\u0496\u04d6\u04af\u04d6", (byte) 48, 67);
+            encryptedStrings[6] = StringDecoder7.E("\u0517\u0555\u0533\u0542\u0525\u0539\u0564\u0539\u0555\u0547\u053a\u0561\u052f\u0566\u0572\u0549\u0569\u0560\u0568\u0576\u0541\u0568\u053f\u0540", (byte) 48, 69);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder16.decode("\u0542\u0532\u0563\u0548\u051f\u0539\u0553\u0541\u054c\u0542\u052d\u056c\u0546\u053e\u0566\u053d\u0543\u055f\u0552\u0540\u052f\u0553\u056f\u055c\u057e\u054b\u055f\u053b\u0538\u055f\u054b\u0580", (byte) 48, 70);
+            encryptedStrings[0] = StringDecoder7.F("\u0542\u0532\u0563\u0548\u051f\u0539\u0553\u0541\u054c\u0542\u052d\u056c\u0546\u053e\u0566\u053d\u0543\u055f\u0552\u0540\u052f\u0553\u056f\u055c\u057e\u054b\u055f\u053b\u0538\u055f\u054b\u0580", (byte) 48, 70);
             break;
           case 4:
-            encryptedStrings[0] = ErrorMessageDecoder.decode("\u0156\u0142\u0129\u012b\u0114\u0138\u013f\u0132\u0158\u0129\u012e\u015c\u0155\u0160\u0167\u0145\u0124\u0140\u015c\u0144\u0125\u0135\u0132\u0133", (byte) 48, 66);
+            encryptedStrings[0] = StringDecoder7.B("\u0156\u0142\u0129\u012b\u0114\u0138\u013f\u0132\u0158\u0129\u012e\u015c\u0155\u0160\u0167\u0145\u0124\u0140\u015c\u0144\u0125\u0135\u0132\u0133", (byte) 48, 66);
             break;
         }
       }
@@ -278,7 +278,7 @@ public class LoginBootstrap implements LoginPlugin {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (61 + 8), (byte) (36 + 47)},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderI.reveal("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u086e\u0873\u0873\u0880\u0877\u0864\u0881\u087e\u0887\u0876\u0882", (byte) 82, 68));
+        throw new RuntimeException(StringDecoder7.D("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u086e\u0873\u0873\u0880\u0877\u0864\u0881\u087e\u0887\u0876\u0882", (byte) 82, 68));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (key >>> 56);
@@ -303,9 +303,9 @@ public class LoginBootstrap implements LoginPlugin {
   // Bootstrap for the string call sites; bound by name from bootstrapHandle().
   private static Object f(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(LoginBootstrap.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI2.decode("\u00bf\u00e1\u00e3\u00c3\u00e7\u0106\u00fe\u0114\u0100\u00cf\u010d\u0103\u0111\u010b\u00d4\u00f9\u011b\u011a\u0112\u0118\u0112\u00e7", (byte) 12, 65), LoginBootstrap.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(LoginBootstrap.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00bf\u00e1\u00e3\u00c3\u00e7\u0106\u00fe\u0114\u0100\u00cf\u010d\u0103\u0111\u010b\u00d4\u00f9\u011b\u011a\u0112\u0118\u0112\u00e7", (byte) 12, 65), LoginBootstrap.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderG.decode("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u045a\u045f\u045f\u046c\u0463\u0450\u046d\u046a\u0473\u0462\u046e\u00ed", (byte) 12, 65) + name + ErrorMessageDecoder.decode("\u00d1", (byte) 12, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u045a\u045f\u045f\u046c\u0463\u0450\u046d\u046a\u0473\u0462\u046e\u00ed", (byte) 12, 65) + name + StringDecoder7.B("\u00d1", (byte) 12, 66) + type.toString(), e);
     }
   }
 

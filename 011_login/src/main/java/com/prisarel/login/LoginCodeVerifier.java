@@ -110,20 +110,20 @@ public class LoginCodeVerifier extends PasswordHasher implements StringVerifier 
             for (int step = 0, steps = 1; step < steps; ++step) {
                 switch (step) {
                     case 0:
-                        encoded[0] = ErrorText.decode("\u042f\u041e\u0435\u0439\u0439\u0441\u0418\u0440\u043d\u043a\u0418\u0415", (byte) 8, 68);
-                        encoded[1] = CipherUtil.decipher("\u053e\u0536\u0512\u050a\u04fd\u0538\u0513\u052c\u0518\u052e\u0525\u0530\u0526\u0517\u0518\u0521\u052e\u054d\u052d\u052e\u053e\u0540\u0517\u0518", (byte) 8, 69);
-                        encoded[2] = ConfigStringsDB.unmask("\u00e6\u00fc\u00df\u00c9\u00c3\u00d8\u00f7\u00fe\u010d\u010c\u00de\u00d7", (byte) 8, 66);
+                        encoded[0] = StringDecoder7.D("\u042f\u041e\u0435\u0439\u0439\u0441\u0418\u0440\u043d\u043a\u0418\u0415", (byte) 8, 68);
+                        encoded[1] = StringDecoder7.E("\u053e\u0536\u0512\u050a\u04fd\u0538\u0513\u052c\u0518\u052e\u0525\u0530\u0526\u0517\u0518\u0521\u052e\u054d\u052d\u052e\u053e\u0540\u0517\u0518", (byte) 8, 69);
+                        encoded[2] = StringDecoder7.B("\u00e6\u00fc\u00df\u00c9\u00c3\u00d8\u00f7\u00fe\u010d\u010c\u00de\u00d7", (byte) 8, 66);
                         continue;
                     case 1:
-                        encoded[0] = ByteStrings.unscramble("\u0438\u0428\u0432\u041a\u0415\u040b\u0418\u0405\u0442\u043a\u044a\u0415", (byte) 8, 67);
-                        encoded[1] = ConfigStringsA2.unmask("\u0109\u0101\u00dd\u00d5\u00c8\u0103\u00de\u00f7\u00e3\u00f9\u00ee\u00d0\u00e9\u00f3\u00eb\u00f6\u00ce\u00f5\u0114\u00d9\u0117\u00f5\u00e2\u00e3", (byte) 8, 66);
-                        encoded[2] = ConfigStringsF4.unscramble("\u0439\u0402\u041d\u0407\u0400\u0447\u03fe\u0415\u0447\u043e\u0420\u0415", (byte) 8, 67);
+                        encoded[0] = StringDecoder7.C("\u0438\u0428\u0432\u041a\u0415\u040b\u0418\u0405\u0442\u043a\u044a\u0415", (byte) 8, 67);
+                        encoded[1] = StringDecoder7.B("\u0109\u0101\u00dd\u00d5\u00c8\u0103\u00de\u00f7\u00e3\u00f9\u00ee\u00d0\u00e9\u00f3\u00eb\u00f6\u00ce\u00f5\u0114\u00d9\u0117\u00f5\u00e2\u00e3", (byte) 8, 66);
+                        encoded[2] = StringDecoder7.C("\u0439\u0402\u041d\u0407\u0400\u0447\u03fe\u0415\u0447\u043e\u0420\u0415", (byte) 8, 67);
                         continue;
                     case 2:
-                        encoded[0] = StringConfigsE.decode("\u0438\u0440\u0429\u0444\u0407\u043e\u0439\u044d\u042f\u041c\u0438\u0448\u0420\u040d\u0431\u0426\u040d\u044e\u0423\u042f\u045b\u0459\u0420\u0421", (byte) 8, 68);
+                        encoded[0] = StringDecoder7.D("\u0438\u0440\u0429\u0444\u0407\u043e\u0439\u044d\u042f\u041c\u0438\u0448\u0420\u040d\u0431\u0426\u040d\u044e\u0423\u042f\u045b\u0459\u0420\u0421", (byte) 8, 68);
                         continue;
                     case 4:
-                        encoded[0] = ConfigDecoder.decode("\u0447\u041f\u0407\u043c\u0420\u041c\u0447\u041e\u044f\u043b\u040f\u0442\u044d\u0453\u0451\u0433\u0435\u0447\u0440\u040b\u043a\u044e\u042a\u045d\u042f\u041f\u041d\u0449\u0432\u0440\u043b\u0461", (byte) 8, 68);
+                        encoded[0] = StringDecoder7.D("\u0447\u041f\u0407\u043c\u0420\u041c\u0447\u041e\u044f\u043b\u040f\u0442\u044d\u0453\u0451\u0433\u0435\u0447\u0440\u040b\u043a\u044e\u042a\u045d\u042f\u041f\u041d\u0449\u0432\u0440\u043b\u0461", (byte) 8, 68);
                         continue;
                     default:
                         break;
@@ -154,7 +154,7 @@ public class LoginCodeVerifier extends PasswordHasher implements StringVerifier 
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (35 + 48)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Base64Helper.decode("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07a8\u07a5\u0791\u07ad\u07ac\u07b0\u07b3\u07b6\u07a4\u07b1\u079a\u07b3\u0786\u07b5\u079d", (byte) 11, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07a8\u07a5\u0791\u07ad\u07ac\u07b0\u07b3\u07b6\u07a4\u07b1\u079a\u07b3\u0786\u07b5\u079d", (byte) 11, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -211,12 +211,12 @@ public class LoginCodeVerifier extends PasswordHasher implements StringVerifier 
     // Bootstrap method: links a call site to the string decryption method a.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(LoginCodeVerifier.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder.unmask("\u00d9\u00fb\u00fd\u00dd\u0101\u0120\u0118\u012e\u011a\u00e9\u0127\u011d\u012b\u0125\u00ee\u0113\u0135\u0134\u012c\u0132\u012c\u0101", (byte) 25, 66), LoginCodeVerifier.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(LoginCodeVerifier.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00d9\u00fb\u00fd\u00dd\u0101\u0120\u0118\u012e\u011a\u00e9\u0127\u011d\u012b\u0125\u00ee\u0113\u0135\u0134\u012c\u0132\u012c\u0101", (byte) 25, 66), LoginCodeVerifier.class.getClassLoader()));
             // asType adapts the handle to the requested type. The name argument is only used in
             // the error message below.
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.unmask("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u0483\u0480\u046c\u0488\u0487\u048b\u048e\u0491\u047f\u048c\u0475\u048e\u0461\u0490\u0478\u010b", (byte) 25, 66) + name + ConfigStringsF4.decipher("\u050f", (byte) 25, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u0483\u0480\u046c\u0488\u0487\u048b\u048e\u0491\u047f\u048c\u0475\u048e\u0461\u0490\u0478\u010b", (byte) 25, 66) + name + StringDecoder7.E("\u050f", (byte) 25, 69) + type.toString(), e);
         }
     }
 

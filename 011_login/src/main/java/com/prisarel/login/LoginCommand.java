@@ -72,18 +72,18 @@ public class LoginCommand implements CachedCommand, SimpleCommand {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        STRINGS[0] = StringDecoderD.decode("", (byte) 5, 65);
-                        STRINGS[1] = StringDecoderE2.decode("", (byte) 5, 65);
+                        STRINGS[0] = StringDecoder7.A("", (byte) 5, 65);
+                        STRINGS[1] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     case 1:
-                        STRINGS[0] = StringDecoder12.unmask("", (byte) 5, 70);
-                        STRINGS[1] = StringDecoder1.unscramble("", (byte) 5, 69);
+                        STRINGS[0] = StringDecoder7.F("", (byte) 5, 70);
+                        STRINGS[1] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     case 2:
-                        STRINGS[0] = StringDecoderI2.unmask("", (byte) 5, 70);
+                        STRINGS[0] = StringDecoder7.F("", (byte) 5, 70);
                         break;
                     case 4:
-                        STRINGS[0] = ConfigDecoder.unscramble("", (byte) 5, 69);
+                        STRINGS[0] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                 }
             }
@@ -113,11 +113,11 @@ public class LoginCommand implements CachedCommand, SimpleCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupStringDecoder.decode("", (byte) 97, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 97, 65),
                             LoginCommand.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.unmask("", (byte) 97, 70) + dt
-                    + ErrorStringDecoder.decode("", (byte) 97, 65) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + dt
+                    + StringDecoder7.A("", (byte) 97, 65) + mt.toString(), e);
         }
     }
 
@@ -148,7 +148,7 @@ public class LoginCommand implements CachedCommand, SimpleCommand {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decipher("", (byte) 25, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 25, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

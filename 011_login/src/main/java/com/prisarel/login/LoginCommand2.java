@@ -178,75 +178,75 @@ public class LoginCommand2 extends AbstractCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextCodec.unscramble("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encodedStrings[1] = PhraseCodec.unmask("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encodedStrings[2] = WordCodec.decipher("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encodedStrings[3] = LabelCodec.restore("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[4] = MessageCodec.unscramble("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encodedStrings[5] = SymbolCodec.decode("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encodedStrings[6] = TokenCodec.unmask("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encodedStrings[7] = TokenCodec.unscramble("",
+                        encodedStrings[7] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encodedStrings[8] = LineCodec.decode("",
+                        encodedStrings[8] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encodedStrings[9] = NameCodec.unscramble("",
+                        encodedStrings[9] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encodedStrings[10] = TitleCodec.decode("",
+                        encodedStrings[10] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encodedStrings[11] = SymbolCodec.restore("",
+                        encodedStrings[11] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[12] = PromptCodec.unpack("",
+                        encodedStrings[12] = StringDecoder7.A("",
                                 (byte) 97, 65);
-                        encodedStrings[13] = TitleCodec.restore("",
+                        encodedStrings[13] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[14] = NoticeCodec.unscramble("",
+                        encodedStrings[14] = StringDecoder7.E("",
                                 (byte) 97, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = WordCodec.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encodedStrings[1] = CaptionCodec.decode("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encodedStrings[2] = HintCodec.decode("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encodedStrings[3] = LabelCodec.unscramble("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encodedStrings[4] = ReplyCodec.unscramble("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encodedStrings[5] = PromptCodec.restore("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[6] = NoteCodec.decode("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 97, 67);
-                        encodedStrings[7] = SymbolCodec.restore("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[8] = TermCodec.restore("",
+                        encodedStrings[8] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[9] = SignCodec.unpack("",
+                        encodedStrings[9] = StringDecoder7.A("",
                                 (byte) 97, 65);
-                        encodedStrings[10] = VerseCodec.restore("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[11] = PassageCodec.restore("",
+                        encodedStrings[11] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[12] = TokenCodec.unscramble("",
+                        encodedStrings[12] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encodedStrings[13] = GlyphCodec.restore("",
+                        encodedStrings[13] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encodedStrings[14] = NoteCodec.decipher("",
+                        encodedStrings[14] = StringDecoder7.D("",
                                 (byte) 97, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = PhraseCodec.unmask("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 97, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = ScriptCodec.unpack("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 97, 65);
                         break;
                     default:
@@ -263,11 +263,11 @@ public class LoginCommand2 extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 66, 65), LoginCommand2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SymbolCodec.unscramble("",
-                    (byte) 66, 69) + s + GlyphCodec.decode("", (byte) 66, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 66, 69) + s + StringDecoder7.C("", (byte) 66, 67) + type.toString(),
                     e);
         }
     }
@@ -318,7 +318,7 @@ public class LoginCommand2 extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LabelCodec.decipher("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 93, 68));
             }
             byte[] keyBytes = new byte[8];

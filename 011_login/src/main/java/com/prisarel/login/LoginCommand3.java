@@ -69,7 +69,7 @@ public final class LoginCommand3 implements CachedCommand, CommandExecutor, TabC
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(GuardedText.restore("", (byte) 124, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 124, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -99,32 +99,32 @@ public final class LoginCommand3 implements CachedCommand, CommandExecutor, TabC
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = EncodedText.decode("", (byte) 86, 65);
-                        encrypted[1] = MaskedText.unscramble("", (byte) 86, 70);
-                        encrypted[2] = HiddenText.decode("", (byte) 86, 65);
-                        encrypted[3] = SealedText.unwrap("", (byte) 86, 67);
-                        encrypted[4] = PackedText.decode("", (byte) 86, 65);
-                        encrypted[5] = SealedText.reveal("", (byte) 86, 68);
-                        encrypted[6] = WrappedText.decode("", (byte) 86, 65);
-                        encrypted[7] = WrappedText.unmask("", (byte) 86, 66);
-                        encrypted[8] = ScrambledText.unscramble("", (byte) 86, 70);
+                        encrypted[0] = StringDecoder7.A("", (byte) 86, 65);
+                        encrypted[1] = StringDecoder7.F("", (byte) 86, 70);
+                        encrypted[2] = StringDecoder7.A("", (byte) 86, 65);
+                        encrypted[3] = StringDecoder7.C("", (byte) 86, 67);
+                        encrypted[4] = StringDecoder7.A("", (byte) 86, 65);
+                        encrypted[5] = StringDecoder7.D("", (byte) 86, 68);
+                        encrypted[6] = StringDecoder7.A("", (byte) 86, 65);
+                        encrypted[7] = StringDecoder7.B("", (byte) 86, 66);
+                        encrypted[8] = StringDecoder7.F("", (byte) 86, 70);
                         break;
                     case 1:
-                        encrypted[0] = CodedText.unwrap("", (byte) 86, 67);
-                        encrypted[1] = MaskedText.unmask("", (byte) 86, 66);
-                        encrypted[2] = ObscuredText.restore("", (byte) 86, 69);
-                        encrypted[3] = EncodedText.decode("", (byte) 86, 65);
-                        encrypted[4] = HiddenText.restore("", (byte) 86, 69);
-                        encrypted[5] = ShroudedText.restore("", (byte) 86, 69);
-                        encrypted[6] = VeiledText.restore("", (byte) 86, 69);
-                        encrypted[7] = SealedText.reveal("", (byte) 86, 68);
-                        encrypted[8] = CloakedText.decode("", (byte) 86, 65);
+                        encrypted[0] = StringDecoder7.C("", (byte) 86, 67);
+                        encrypted[1] = StringDecoder7.B("", (byte) 86, 66);
+                        encrypted[2] = StringDecoder7.E("", (byte) 86, 69);
+                        encrypted[3] = StringDecoder7.A("", (byte) 86, 65);
+                        encrypted[4] = StringDecoder7.E("", (byte) 86, 69);
+                        encrypted[5] = StringDecoder7.E("", (byte) 86, 69);
+                        encrypted[6] = StringDecoder7.E("", (byte) 86, 69);
+                        encrypted[7] = StringDecoder7.D("", (byte) 86, 68);
+                        encrypted[8] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     case 2:
-                        encrypted[0] = LockedText.unwrap("", (byte) 86, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 86, 67);
                         break;
                     case 4:
-                        encrypted[0] = ScrambledText.unscramble("", (byte) 86, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 86, 70);
                         break;
                     default:
                         break;
@@ -467,13 +467,13 @@ public final class LoginCommand3 implements CachedCommand, CommandExecutor, TabC
         try {
             return new MutableCallSite(
                     l.findStatic(LoginCommand3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            ObscuredText.unscramble("", (byte) 30, 70),
+                            StringDecoder7.F("", (byte) 30, 70),
                             LoginCommand3.class.getClassLoader()
                     )).asType(c)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CoveredText.reveal("", (byte) 30, 68) + s
-                    + ObscuredText.restore("", (byte) 30, 69) +
+            throw new RuntimeException(StringDecoder7.D("", (byte) 30, 68) + s
+                    + StringDecoder7.E("", (byte) 30, 69) +
                     c.toString(), e);
         }
     }

@@ -152,7 +152,7 @@ public class LoginCommand4 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderN.read("", (byte) 42, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (int) (keyBits >>> 56);
@@ -169,11 +169,11 @@ public class LoginCommand4 extends AbstractCommand {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType callSiteType) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand4.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder162.decode("", (byte) 90, 67), LoginCommand4.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 90, 67), LoginCommand4.class.getClassLoader()))
                     .asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.fetch("", (byte) 90, 68) + name
-                    + StringDecoderJ.lookup("", (byte) 90, 65) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 90, 68) + name
+                    + StringDecoder7.A("", (byte) 90, 65) + callSiteType.toString(), e);
         }
     }
 
@@ -198,34 +198,34 @@ public class LoginCommand4 extends AbstractCommand {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = TextVault.load("", (byte) 6, 70);
-                        encodedStrings[1] = TextArchive.lookup("", (byte) 6, 65);
-                        encodedStrings[2] = TextLedger.lookup("", (byte) 6, 65);
-                        encodedStrings[3] = StringDecoderJ.read("", (byte) 6, 69);
-                        encodedStrings[4] = TextRegistry.fetch("", (byte) 6, 68);
-                        encodedStrings[5] = StringDecoder7.decode("", (byte) 6, 67);
-                        encodedStrings[6] = TextRegistry.decode("", (byte) 6, 67);
-                        encodedStrings[7] = TextCatalog.load("", (byte) 6, 70);
-                        encodedStrings[8] = TextRepository.resolve("", (byte) 6, 66);
-                        encodedStrings[9] = TextLedger.resolve("", (byte) 6, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 6, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 6, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 6, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 6, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 6, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 6, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 6, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 6, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TextStore.load("", (byte) 6, 70);
-                        encodedStrings[1] = TextBank.decode("", (byte) 6, 67);
-                        encodedStrings[2] = TextDepot.load("", (byte) 6, 70);
-                        encodedStrings[3] = TextRepository.resolve("", (byte) 6, 66);
-                        encodedStrings[4] = TextRegistry.resolve("", (byte) 6, 66);
-                        encodedStrings[5] = StringDecoder7.decode("", (byte) 6, 67);
-                        encodedStrings[6] = TextCache.read("", (byte) 6, 69);
-                        encodedStrings[7] = TextRegistry.load("", (byte) 6, 70);
-                        encodedStrings[8] = TextPool.load("", (byte) 6, 70);
-                        encodedStrings[9] = TextIndex.decode("", (byte) 6, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 6, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 6, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 6, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 6, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 6, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 6, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 6, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 6, 70);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = TextRepository.read("", (byte) 6, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = TextCatalog.load("", (byte) 6, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
                         break;
                     default:
                         break;

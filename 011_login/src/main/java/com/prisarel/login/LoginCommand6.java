@@ -297,87 +297,87 @@ public class LoginCommand6 extends AbstractCommand {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderE.C("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[1] = ConfigDecoder.C("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[2] = StringDecoder162.E("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStrings[3] = DescriptorDecoder.A("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encryptedStrings[4] = StringDecoderF.A("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encryptedStrings[5] = StringDecoder.F("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStrings[6] = StringDecoderE.D("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encryptedStrings[7] = StringDecoder142.D("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encryptedStrings[8] = StringDecoderE.D("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encryptedStrings[9] = StringDecoder.D("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encryptedStrings[10] = StringDecoder.E("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStrings[11] = ConfigDecoder.B("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 113, 66);
-                        encryptedStrings[12] = StringDecoderC.D("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encryptedStrings[13] = StringDecoder.C("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[14] = StringDecoder122.F("",
+                        encryptedStrings[14] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStrings[15] = StringDecoderH.F("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStrings[16] = StringDecoder122.A("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encryptedStrings[17] = StringDecoderG.D("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 113, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder2.A("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encryptedStrings[1] = DescriptorDecoder2.E("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStrings[2] = StringDecoder.C("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[3] = StringDecoderD.C("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[4] = LegacyStringCipher.C("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[5] = StringDecoderE.D("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encryptedStrings[6] = StringDecoder12.F("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStrings[7] = StringDecoder.B("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 113, 66);
-                        encryptedStrings[8] = StringDecoderC2.F("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStrings[9] = ConfigDecoder.C("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[10] = DescriptorDecoder.C("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[11] = StringDecoderE.C("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[12] = LegacyStringCipher.F("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStrings[13] = ConfigDecoder.C("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[14] = StringDecoder16.C("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStrings[15] = StringDecoderI.D("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encryptedStrings[16] = StringDecoderC.E("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStrings[17] = LegacyStringCipher.B("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 113, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder32.C("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 113, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder12.F("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 113, 70);
                         break;
                     default:
@@ -487,7 +487,7 @@ public class LoginCommand6 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.F("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 27, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -554,14 +554,14 @@ public class LoginCommand6 extends AbstractCommand {
             MethodHandle target = caller.findStatic(
                 LoginCommand6.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(StringDecoder162.D("", (byte) 98, 68),
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 98, 68),
                         LoginCommand6.class.getClassLoader())
             );
             target = target.asType(type);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderJ.B("", (byte) 98, 66) + name
-                    + DescriptorDecoder2.C("", (byte) 98, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 98, 66) + name
+                    + StringDecoder7.C("", (byte) 98, 67) + type.toString(), e);
         }
     }
 

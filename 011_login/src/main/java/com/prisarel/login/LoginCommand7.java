@@ -72,10 +72,10 @@ public class LoginCommand7 extends CommandBase {
     // Binds each call site to the string decoder a(int, long)
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.fragment("",(byte) 7,66), LoginCommand7.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte) 7,66), LoginCommand7.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsC.piece("",(byte) 7,70) + name + ConfigStringsDB.chunk("",(byte) 7,65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",(byte) 7,70) + name + StringDecoder7.A("",(byte) 7,65) + type.toString(), e);
         }
     }
 
@@ -95,31 +95,31 @@ public class LoginCommand7 extends CommandBase {
             for (int i = 0; i < ordinal; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderD.chunk("", (byte) 0, 65);
-                        encodedStrings[1] = ConfigStringsA.piece("", (byte) 0, 70);
-                        encodedStrings[2] = ConfigStringsE.segment("", (byte) 0, 68);
-                        encodedStrings[3] = StringDecoder2.chunk("", (byte) 0, 65);
-                        encodedStrings[4] = ConfigStringsF.fragment("", (byte) 0, 66);
-                        encodedStrings[5] = ConfigStringsA3.slice("", (byte) 0, 69);
-                        encodedStrings[6] = Base64Helper.piece("", (byte) 0, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 0, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 0, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ConfigStringsE.segment("", (byte) 0, 68);
-                        encodedStrings[1] = ConfigStringsA3.slice("", (byte) 0, 69);
-                        encodedStrings[2] = ConfigStringsD3.piece("", (byte) 0, 70);
-                        encodedStrings[3] = ConfigStringsF.slice("", (byte) 0, 69);
-                        encodedStrings[4] = ByteStrings.fragment("", (byte) 0, 66);
-                        encodedStrings[5] = StringCipherA.fragment("", (byte) 0, 66);
-                        encodedStrings[6] = ConfigStringsDB.piece("", (byte) 0, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 0, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 0, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = Base64Helper.fragment("", (byte) 0, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = Base64Helper.fragment("", (byte) 0, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
                         break;
                     }
                     default:
@@ -154,7 +154,7 @@ public class LoginCommand7 extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.piece("",(byte) 49,70));
+                throw new RuntimeException(StringDecoder7.F("",(byte) 49,70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

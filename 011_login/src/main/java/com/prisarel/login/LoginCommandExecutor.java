@@ -48,11 +48,11 @@ public class LoginCommandExecutor extends CommandBase {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandExecutor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherM.decrypt("\u047c\u049e\u04a0\u0480\u04a4\u04c3\u04bb\u04d1\u04bd\u048c\u04ca\u04c0\u04ce\u04c8\u0491\u04b6\u04d8\u04d7\u04cf\u04d5\u04cf\u04a4", (byte) 53, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u047c\u049e\u04a0\u0480\u04a4\u04c3\u04bb\u04d1\u04bd\u048c\u04ca\u04c0\u04ce\u04c8\u0491\u04b6\u04d8\u04d7\u04cf\u04d5\u04cf\u04a4", (byte) 53, 67),
                             LoginCommandExecutor.class.getClassLoader())).asType(mt));
         } catch (final Exception ex) {
-            throw new RuntimeException(ConfigStringsE.decode("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u0495\u04bb\u0497\u04c3\u04a4\u04bb\u04b6\u04a4\u049d\u04a3\u013e", (byte) 53, 65) + s +
-                    DecryptErrorText.decipher("\u0123", (byte) 53, 66) + mt.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u0495\u04bb\u0497\u04c3\u04a4\u04bb\u04b6\u04a4\u049d\u04a3\u013e", (byte) 53, 65) + s +
+                    StringDecoder7.B("\u0123", (byte) 53, 66) + mt.toString(), ex);
         }
     }
 
@@ -141,7 +141,7 @@ public class LoginCommandExecutor extends CommandBase {
                 ks = Cipher.getInstance(new String(new byte[]{(byte) (37 + 31), (byte) (28 + 41), (byte) (48 + 35), (byte) (4 + 43), 67, (byte) (57 + 9), (byte) (39 + 28), (byte) (3 + 44), (byte) (66 + 14), (byte) (67 + 8), (byte) (46 + 21), (byte) (2 + 81), (byte) (7 + 46), 80, (byte) (54 + 43), (byte) (68 + 32), (byte) (84 + 16), (byte) (53 + 52), (byte) (94 + 16), (byte) (38 + 65)}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (48 + 20), (byte) (13 + 56), 83}, StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(ConfigStringsDB.decipher("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u045b\u0481\u045d\u0489\u046a\u0481\u047c\u046a\u0463\u0469", (byte) 24, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u045b\u0481\u045d\u0489\u046a\u0481\u047c\u046a\u0463\u0469", (byte) 24, 66));
             }
             // The key bytes are big-endian. For example, 0x0102030405060708L gives {1, 2, 3, 4, 5,
             // 6, 7, 8}. DESKeySpec needs at least 8 bytes.
@@ -179,32 +179,32 @@ public class LoginCommandExecutor extends CommandBase {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        LoginCommandExecutor.encryptedStrings[0] = ConfigStringsDB.reveal("\u0501\u0515\u0517\u051c\u0526\u050d\u0531\u054f\u0547\u0534\u0530\u050e\u0513\u0529\u0557\u0514\u0533\u0551\u0559\u0559\u053e\u055e\u0525\u0526", (byte) 22, 70);
-                        LoginCommandExecutor.encryptedStrings[1] = ConfigStringsA2.reveal("\u0506\u0518\u0549\u0546\u0538\u0546\u0547\u0544\u054a\u050a\u0544\u0508\u0558\u0528\u0549\u0534\u055a\u0524\u0539\u055a\u052c\u055e\u0525\u0526", (byte) 22, 70);
-                        LoginCommandExecutor.encryptedStrings[2] = ConfigStringsF3.reveal("\u04fd\u0523\u04ff\u0527\u0528\u051e\u052e\u054f\u054c\u0524\u0552\u0531\u054d\u0517\u052e\u0526\u0546\u055a\u052f\u0532\u0560\u0538\u0525\u0526", (byte) 22, 70);
-                        LoginCommandExecutor.encryptedStrings[3] = ConfigStringsA2.decrypt("\u042b\u045a\u0468\u044a\u0463\u0452\u0428\u0436\u044c\u0473\u044c\u0458\u0477\u0449\u046c\u046a\u044d\u044c\u0450\u045f\u0442\u0483\u044a\u044b", (byte) 22, 67);
-                        LoginCommandExecutor.encryptedStrings[4] = ExceptionDecoder.unscramble("\u044e\u045e\u046e\u044a\u044b\u043e\u044e\u0436\u046b\u0466\u0453\u0432\u0444\u0437\u043a\u0448\u0438\u0478\u0479\u043d\u045b\u043e\u0457\u0487\u0465\u0453\u0475\u048a\u0469\u0463\u0480\u046d\u048a\u047b\u048b\u0484\u045f\u0460\u0495\u0475\u0473\u0451\u0472\u045f", (byte) 22, 68);
-                        LoginCommandExecutor.encryptedStrings[5] = Base64Helper.decrypt("\u045e\u046c\u0440\u0469\u0453\u0446\u0462\u044b\u0478\u0433\u0450\u045b\u044b\u0469\u0454\u046c\u0453\u0473\u0471\u043a\u0459\u045d\u044a\u044b", (byte) 22, 67);
-                        LoginCommandExecutor.encryptedStrings[6] = ConfigStringsDB.unscramble("\u046e\u0440\u045a\u0465\u044e\u0433\u044b\u0461\u0447\u0465\u0435\u043f", (byte) 22, 68);
-                        LoginCommandExecutor.encryptedStrings[7] = ResourceDecoder.decode("\u0123\u0121\u00f2\u0113\u00fc\u011c\u00f2\u00e2\u011a\u00f7\u010a\u0126\u00e6\u0121\u0107\u0132\u010d\u00f1\u00e8\u010e\u0121\u00f4\u012b\u0130\u012b\u012e\u010e\u0135\u00f7\u00fe\u0133\u013d\u0138\u0146\u0136\u0131\u0130\u013e\u00fc\u0121\u010a\u014a\u0121\u0105\u012c\u0142\u010d\u014e\u0126\u012c\u0127\u0126\u0132\u0121\u0119\u0152\u0115\u0128\u0154\u015e\u0133\u0117\u011a\u0136", (byte) 22, 65);
-                        LoginCommandExecutor.encryptedStrings[8] = StringDecoder2.reveal("\u0502\u0507\u054c\u0521\u053d\u053f\u0526\u054a\u053d\u0523\u0514\u051a", (byte) 22, 70);
+                        LoginCommandExecutor.encryptedStrings[0] = StringDecoder7.F("\u0501\u0515\u0517\u051c\u0526\u050d\u0531\u054f\u0547\u0534\u0530\u050e\u0513\u0529\u0557\u0514\u0533\u0551\u0559\u0559\u053e\u055e\u0525\u0526", (byte) 22, 70);
+                        LoginCommandExecutor.encryptedStrings[1] = StringDecoder7.F("\u0506\u0518\u0549\u0546\u0538\u0546\u0547\u0544\u054a\u050a\u0544\u0508\u0558\u0528\u0549\u0534\u055a\u0524\u0539\u055a\u052c\u055e\u0525\u0526", (byte) 22, 70);
+                        LoginCommandExecutor.encryptedStrings[2] = StringDecoder7.F("\u04fd\u0523\u04ff\u0527\u0528\u051e\u052e\u054f\u054c\u0524\u0552\u0531\u054d\u0517\u052e\u0526\u0546\u055a\u052f\u0532\u0560\u0538\u0525\u0526", (byte) 22, 70);
+                        LoginCommandExecutor.encryptedStrings[3] = StringDecoder7.C("\u042b\u045a\u0468\u044a\u0463\u0452\u0428\u0436\u044c\u0473\u044c\u0458\u0477\u0449\u046c\u046a\u044d\u044c\u0450\u045f\u0442\u0483\u044a\u044b", (byte) 22, 67);
+                        LoginCommandExecutor.encryptedStrings[4] = StringDecoder7.D("\u044e\u045e\u046e\u044a\u044b\u043e\u044e\u0436\u046b\u0466\u0453\u0432\u0444\u0437\u043a\u0448\u0438\u0478\u0479\u043d\u045b\u043e\u0457\u0487\u0465\u0453\u0475\u048a\u0469\u0463\u0480\u046d\u048a\u047b\u048b\u0484\u045f\u0460\u0495\u0475\u0473\u0451\u0472\u045f", (byte) 22, 68);
+                        LoginCommandExecutor.encryptedStrings[5] = StringDecoder7.C("\u045e\u046c\u0440\u0469\u0453\u0446\u0462\u044b\u0478\u0433\u0450\u045b\u044b\u0469\u0454\u046c\u0453\u0473\u0471\u043a\u0459\u045d\u044a\u044b", (byte) 22, 67);
+                        LoginCommandExecutor.encryptedStrings[6] = StringDecoder7.D("\u046e\u0440\u045a\u0465\u044e\u0433\u044b\u0461\u0447\u0465\u0435\u043f", (byte) 22, 68);
+                        LoginCommandExecutor.encryptedStrings[7] = StringDecoder7.A("\u0123\u0121\u00f2\u0113\u00fc\u011c\u00f2\u00e2\u011a\u00f7\u010a\u0126\u00e6\u0121\u0107\u0132\u010d\u00f1\u00e8\u010e\u0121\u00f4\u012b\u0130\u012b\u012e\u010e\u0135\u00f7\u00fe\u0133\u013d\u0138\u0146\u0136\u0131\u0130\u013e\u00fc\u0121\u010a\u014a\u0121\u0105\u012c\u0142\u010d\u014e\u0126\u012c\u0127\u0126\u0132\u0121\u0119\u0152\u0115\u0128\u0154\u015e\u0133\u0117\u011a\u0136", (byte) 22, 65);
+                        LoginCommandExecutor.encryptedStrings[8] = StringDecoder7.F("\u0502\u0507\u054c\u0521\u053d\u053f\u0526\u054a\u053d\u0523\u0514\u051a", (byte) 22, 70);
                         break;
                     case 1:
-                        LoginCommandExecutor.encryptedStrings[0] = ByteStrings.unmask("\u0501\u0515\u0517\u051c\u0526\u050d\u0531\u054f\u0547\u0534\u052d\u0513\u0513\u0517\u0538\u0557\u052d\u0545\u0532\u0517\u052e\u055e\u0525\u0526", (byte) 22, 69);
-                        LoginCommandExecutor.encryptedStrings[1] = DescriptorDecoder.unmask("\u0506\u0518\u0549\u0546\u0538\u0546\u0547\u0544\u054a\u050a\u0543\u052c\u0538\u0546\u052e\u0548\u0547\u050e\u053b\u054b\u054e\u055e\u0525\u0526", (byte) 22, 69);
-                        LoginCommandExecutor.encryptedStrings[2] = ConfigDecoder.decipher("\u00d6\u00fc\u00d8\u0100\u0101\u00f7\u0107\u0128\u0125\u00fd\u0128\u0107\u00fa\u010e\u0125\u00fc\u012e\u0105\u012e\u012a\u00f8\u0111\u00fe\u00ff", (byte) 22, 66);
-                        LoginCommandExecutor.encryptedStrings[3] = ConfigStringsE.decode("\u00df\u010e\u011c\u00fe\u0117\u0106\u00dc\u00ea\u0100\u0127\u0100\u00fa\u0107\u0128\u0121\u010b\u0114\u011f\u0136\u0101\u0115\u0111\u00fe\u00ff", (byte) 22, 65);
-                        LoginCommandExecutor.encryptedStrings[4] = DecryptErrorText.decrypt("\u044e\u045e\u046e\u044a\u044b\u043e\u044e\u0436\u046b\u0466\u0453\u0432\u0444\u0437\u043a\u0448\u0438\u0478\u0479\u043d\u045b\u043e\u0457\u0487\u0465\u0453\u0475\u048a\u0469\u0463\u0480\u046d\u0459\u0489\u0493\u048d\u048b\u0486\u0467\u0487\u046a\u0489\u0462\u045f", (byte) 22, 67);
-                        LoginCommandExecutor.encryptedStrings[5] = CipherUtil.unmask("\u0539\u0547\u051b\u0544\u052e\u0521\u053d\u0526\u0553\u050e\u0529\u0522\u0526\u0533\u0534\u0549\u0534\u053a\u053b\u0518\u055c\u0560\u0521\u052c\u0562\u0542\u0546\u0564\u0559\u0537\u0526\u0541", (byte) 22, 69);
-                        LoginCommandExecutor.encryptedStrings[6] = StringCipherM.reveal("\u0539\u051b\u0542\u053e\u052a\u051e\u051a\u0530\u0532\u054b\u0535\u051a", (byte) 22, 70);
-                        LoginCommandExecutor.encryptedStrings[7] = CipherStrings.decode("\u0123\u0121\u00f2\u0113\u00fc\u011c\u00f2\u00e2\u011a\u00f7\u010a\u0126\u00e6\u0121\u0107\u0132\u010d\u00f1\u00e8\u010e\u0121\u00f4\u012b\u0130\u012b\u012e\u010e\u0135\u00f7\u00fe\u0133\u013d\u0138\u0146\u0136\u0131\u0130\u013e\u00fc\u0121\u010a\u014a\u0121\u0105\u012c\u0142\u010d\u014e\u0126\u012c\u0127\u0126\u0132\u0121\u0133\u0111\u0116\u015e\u014e\u0127\u015e\u0149\u013b\u015f", (byte) 22, 65);
-                        LoginCommandExecutor.encryptedStrings[8] = LegacyStringCipher.decipher("\u00ec\u0120\u00f9\u0123\u0101\u00db\u00f8\u011a\u0117\u010d\u0128\u00f3", (byte) 22, 66);
+                        LoginCommandExecutor.encryptedStrings[0] = StringDecoder7.E("\u0501\u0515\u0517\u051c\u0526\u050d\u0531\u054f\u0547\u0534\u052d\u0513\u0513\u0517\u0538\u0557\u052d\u0545\u0532\u0517\u052e\u055e\u0525\u0526", (byte) 22, 69);
+                        LoginCommandExecutor.encryptedStrings[1] = StringDecoder7.E("\u0506\u0518\u0549\u0546\u0538\u0546\u0547\u0544\u054a\u050a\u0543\u052c\u0538\u0546\u052e\u0548\u0547\u050e\u053b\u054b\u054e\u055e\u0525\u0526", (byte) 22, 69);
+                        LoginCommandExecutor.encryptedStrings[2] = StringDecoder7.B("\u00d6\u00fc\u00d8\u0100\u0101\u00f7\u0107\u0128\u0125\u00fd\u0128\u0107\u00fa\u010e\u0125\u00fc\u012e\u0105\u012e\u012a\u00f8\u0111\u00fe\u00ff", (byte) 22, 66);
+                        LoginCommandExecutor.encryptedStrings[3] = StringDecoder7.A("\u00df\u010e\u011c\u00fe\u0117\u0106\u00dc\u00ea\u0100\u0127\u0100\u00fa\u0107\u0128\u0121\u010b\u0114\u011f\u0136\u0101\u0115\u0111\u00fe\u00ff", (byte) 22, 65);
+                        LoginCommandExecutor.encryptedStrings[4] = StringDecoder7.C("\u044e\u045e\u046e\u044a\u044b\u043e\u044e\u0436\u046b\u0466\u0453\u0432\u0444\u0437\u043a\u0448\u0438\u0478\u0479\u043d\u045b\u043e\u0457\u0487\u0465\u0453\u0475\u048a\u0469\u0463\u0480\u046d\u0459\u0489\u0493\u048d\u048b\u0486\u0467\u0487\u046a\u0489\u0462\u045f", (byte) 22, 67);
+                        LoginCommandExecutor.encryptedStrings[5] = StringDecoder7.E("\u0539\u0547\u051b\u0544\u052e\u0521\u053d\u0526\u0553\u050e\u0529\u0522\u0526\u0533\u0534\u0549\u0534\u053a\u053b\u0518\u055c\u0560\u0521\u052c\u0562\u0542\u0546\u0564\u0559\u0537\u0526\u0541", (byte) 22, 69);
+                        LoginCommandExecutor.encryptedStrings[6] = StringDecoder7.F("\u0539\u051b\u0542\u053e\u052a\u051e\u051a\u0530\u0532\u054b\u0535\u051a", (byte) 22, 70);
+                        LoginCommandExecutor.encryptedStrings[7] = StringDecoder7.A("\u0123\u0121\u00f2\u0113\u00fc\u011c\u00f2\u00e2\u011a\u00f7\u010a\u0126\u00e6\u0121\u0107\u0132\u010d\u00f1\u00e8\u010e\u0121\u00f4\u012b\u0130\u012b\u012e\u010e\u0135\u00f7\u00fe\u0133\u013d\u0138\u0146\u0136\u0131\u0130\u013e\u00fc\u0121\u010a\u014a\u0121\u0105\u012c\u0142\u010d\u014e\u0126\u012c\u0127\u0126\u0132\u0121\u0133\u0111\u0116\u015e\u014e\u0127\u015e\u0149\u013b\u015f", (byte) 22, 65);
+                        LoginCommandExecutor.encryptedStrings[8] = StringDecoder7.B("\u00ec\u0120\u00f9\u0123\u0101\u00db\u00f8\u011a\u0117\u010d\u0128\u00f3", (byte) 22, 66);
                         break;
                     case 2:
-                        LoginCommandExecutor.encryptedStrings[0] = ConfigStringsF4.reveal("\u051a\u0508\u04ff\u0544\u051f\u051e\u054c\u054d\u053f\u0535\u052d\u051a", (byte) 22, 70);
+                        LoginCommandExecutor.encryptedStrings[0] = StringDecoder7.F("\u051a\u0508\u04ff\u0544\u051f\u051e\u054c\u054d\u053f\u0535\u052d\u051a", (byte) 22, 70);
                         break;
                     case 4:
-                        LoginCommandExecutor.encryptedStrings[0] = ConfigStringsC.unmask("\u0528\u0546\u0524\u0529\u051f\u0545\u0511\u050b\u0545\u051f\u052d\u051a", (byte) 22, 69);
+                        LoginCommandExecutor.encryptedStrings[0] = StringDecoder7.E("\u0528\u0546\u0524\u0529\u051f\u0545\u0511\u050b\u0545\u051f\u052d\u051a", (byte) 22, 69);
                         break;
                     default:
                         continue;

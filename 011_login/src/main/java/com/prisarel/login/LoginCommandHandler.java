@@ -155,9 +155,9 @@ public class LoginCommandHandler extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup method, String constant, MethodType decrypt) {
         try {
-            return new MutableCallSite(method.findStatic(LoginCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.decodeB("", (byte) 108, 66), LoginCommandHandler.class.getClassLoader())).asType(decrypt));
+            return new MutableCallSite(method.findStatic(LoginCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 108, 66), LoginCommandHandler.class.getClassLoader())).asType(decrypt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder32.decodeC("", (byte) 108, 67) + constant + StringDecoder162.decodeD("", (byte) 108, 68) + decrypt.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 108, 67) + constant + StringDecoder7.D("", (byte) 108, 68) + decrypt.toString(), e);
         }
     }
 
@@ -179,42 +179,42 @@ public class LoginCommandHandler extends AbstractCommand {
             for (int i = 0; i < temp; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder1.decodeE("", (byte) 7, 69);
-                        encodedStrings[1] = ConfigDecoder.decodeF("", (byte) 7, 70);
-                        encodedStrings[2] = DescriptorDecoder.decodeA("", (byte) 7, 65);
-                        encodedStrings[3] = DescriptorDecoder2.decodeF("", (byte) 7, 70);
-                        encodedStrings[4] = ErrorMessages.decodeC("", (byte) 7, 67);
-                        encodedStrings[5] = StringDecoder142.decodeE("", (byte) 7, 69);
-                        encodedStrings[6] = StringDecoderB.decodeA("", (byte) 7, 65);
-                        encodedStrings[7] = StringDecoder142.decodeB("", (byte) 7, 66);
-                        encodedStrings[8] = StringDecoderJ.decodeE("", (byte) 7, 69);
-                        encodedStrings[9] = StringDecoder14.decodeF("", (byte) 7, 70);
-                        encodedStrings[10] = StringDecoder16.decodeF("", (byte) 7, 70);
-                        encodedStrings[11] = StringDecoder16.decodeC("", (byte) 7, 67);
-                        encodedStrings[12] = StringDecoderB.decodeC("", (byte) 7, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 7, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 7, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 7, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 7, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 7, 67);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderC.decodeB("", (byte) 7, 66);
-                        encodedStrings[1] = StringDecoderD.decodeD("", (byte) 7, 68);
-                        encodedStrings[2] = StringDecoderG.decodeC("", (byte) 7, 67);
-                        encodedStrings[3] = ErrorMessageDecoder.decodeD("", (byte) 7, 68);
-                        encodedStrings[4] = StringDecoderE.decodeE("", (byte) 7, 69);
-                        encodedStrings[5] = StringDecoderF.decodeE("", (byte) 7, 69);
-                        encodedStrings[6] = ErrorMessageDecoder.decodeE("", (byte) 7, 69);
-                        encodedStrings[7] = DescriptorDecoder2.decodeF("", (byte) 7, 70);
-                        encodedStrings[8] = StringDecoderF2.decodeD("", (byte) 7, 68);
-                        encodedStrings[9] = StringDecoder1.decodeE("", (byte) 7, 69);
-                        encodedStrings[10] = StringDecoder12.decodeA("", (byte) 7, 65);
-                        encodedStrings[11] = StringDecoderF2.decodeB("", (byte) 7, 66);
-                        encodedStrings[12] = StringDecoder.decodeE("", (byte) 7, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 7, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 7, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 7, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 7, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 7, 65);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 7, 66);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 7, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB.decodeC("", (byte) 7, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorMessages.decodeA("", (byte) 7, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                 }
             }
@@ -234,7 +234,7 @@ public class LoginCommandHandler extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderF2.decodeA("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 123, 65));
             }
 

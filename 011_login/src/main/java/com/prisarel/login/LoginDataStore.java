@@ -172,7 +172,7 @@ public class LoginDataStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.reveal("", (byte) 22, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 22, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -278,11 +278,11 @@ public class LoginDataStore {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginDataStore.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderJ.reveal("", (byte) 31, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 31, 70),
                             LoginDataStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderJ.reveal("", (byte) 31, 70) + name
-                    + StringDecoder12.decode("", (byte) 31, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 31, 70) + name
+                    + StringDecoder7.A("", (byte) 31, 65) + type.toString(), e);
         }
     }
 
@@ -302,50 +302,50 @@ public class LoginDataStore {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = StringDecoderAlpha.decode("", (byte) 43, 65);
-                        encodedStrings[1] = StringDecoderBeta.unscramble("", (byte) 43, 67);
-                        encodedStrings[2] = StringDecoderBeta.restore("", (byte) 43, 69);
-                        encodedStrings[3] = StringDecoderGamma.unpack("", (byte) 43, 68);
-                        encodedStrings[4] = StringDecoderDelta.restore("", (byte) 43, 69);
-                        encodedStrings[5] = StringDecoderEpsilon.decode("", (byte) 43, 65);
-                        encodedStrings[6] = StringDecoderEpsilon.unscramble("", (byte) 43, 67);
-                        encodedStrings[7] = StringDecoderZeta.decode("", (byte) 43, 65);
-                        encodedStrings[8] = StringDecoderEta.unpack("", (byte) 43, 68);
-                        encodedStrings[9] = StringDecoderTheta.restore("", (byte) 43, 69);
-                        encodedStrings[10] = StringDecoderIota.unmask("", (byte) 43, 66);
-                        encodedStrings[11] = StringDecoderKappa.unpack("", (byte) 43, 68);
-                        encodedStrings[12] = StringDecoderLambda.unmask("", (byte) 43, 66);
-                        encodedStrings[13] = StringDecoderMu.restore("", (byte) 43, 69);
-                        encodedStrings[14] = StringDecoderNu.restore("", (byte) 43, 69);
-                        encodedStrings[15] = StringDecoder12.unscramble("", (byte) 43, 67);
-                        encodedStrings[16] = StringDecoderXi.unscramble("", (byte) 43, 67);
-                        encodedStrings[17] = StringDecoderOmicron.unmask("", (byte) 43, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 43, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 43, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 43, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderPi.restore("", (byte) 43, 69);
-                        encodedStrings[1] = StringDecoderDelta.reveal("", (byte) 43, 70);
-                        encodedStrings[2] = StringDecoderRho.unscramble("", (byte) 43, 67);
-                        encodedStrings[3] = StringDecoderKappa.unscramble("", (byte) 43, 67);
-                        encodedStrings[4] = StringDecoderTheta.restore("", (byte) 43, 69);
-                        encodedStrings[5] = StringDecoder12.unscramble("", (byte) 43, 67);
-                        encodedStrings[6] = StringDecoderSigma.restore("", (byte) 43, 69);
-                        encodedStrings[7] = StringDecoderSigma.decode("", (byte) 43, 65);
-                        encodedStrings[8] = StringDecoderTau.restore("", (byte) 43, 69);
-                        encodedStrings[9] = StringDecoderZeta.reveal("", (byte) 43, 70);
-                        encodedStrings[10] = StringDecoderSigma.unmask("", (byte) 43, 66);
-                        encodedStrings[11] = StringDecoderDelta.decode("", (byte) 43, 65);
-                        encodedStrings[12] = StringDecoderUpsilon.decode("", (byte) 43, 65);
-                        encodedStrings[13] = StringDecoderAlpha.unmask("", (byte) 43, 66);
-                        encodedStrings[14] = StringDecoderJ.reveal("", (byte) 43, 70);
-                        encodedStrings[15] = StringDecoderRho.restore("", (byte) 43, 69);
-                        encodedStrings[16] = StringDecoderAlpha.unpack("", (byte) 43, 68);
-                        encodedStrings[17] = StringDecoderEpsilon.restore("", (byte) 43, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 43, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 43, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 43, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 43, 65);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 43, 66);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 43, 70);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 43, 69);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 43, 68);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 43, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderBeta.restore("", (byte) 43, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 43, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderTau.unpack("", (byte) 43, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
                         break;
                     default:
                         break;

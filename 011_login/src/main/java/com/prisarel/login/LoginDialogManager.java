@@ -437,7 +437,7 @@ public class LoginDialogManager {
                 LoginDialogManager.class,
                 new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                 MethodType.fromMethodDescriptorString(
-                    DescriptorDecoder.decode(
+                    StringDecoder7.A(
                         "",
                         (byte) 46,
                         65
@@ -447,12 +447,12 @@ public class LoginDialogManager {
             ).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
-                StringDecoderE2.unmask(
+                StringDecoder7.C(
                     "",
                     (byte) 46,
                     67
                 ) + name
-                    + ConfigStringsD3.decrypt(
+                    + StringDecoder7.B(
                     "",
                     (byte) 46,
                     66
@@ -575,86 +575,86 @@ public class LoginDialogManager {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = ErrorTextE.restore("", (byte) 51, 70);
-                        encryptedStrings[1] = ConfigStringsE.restore("", (byte) 51, 70);
-                        encryptedStrings[2] = ConfigStringsD3.unscramble("", (byte) 51, 68);
-                        encryptedStrings[3] = LegacyStringCipher.decode("", (byte) 51, 65);
-                        encryptedStrings[4] = StringDecoder2.unmask("", (byte) 51, 67);
-                        encryptedStrings[5] = ResourceDecoder.unscramble("", (byte) 51, 68);
-                        encryptedStrings[6] = CipherStrings.reveal("", (byte) 51, 69);
-                        encryptedStrings[7] = StringCipherM.unscramble("", (byte) 51, 68);
-                        encryptedStrings[8] = ResourceDecoder.decrypt("", (byte) 51, 66);
-                        encryptedStrings[9] = CipherException.decode("", (byte) 51, 65);
-                        encryptedStrings[10] = ConfigStringsF3.unscramble("", (byte) 51, 68);
-                        encryptedStrings[11] = ConfigStringsDB.unmask("", (byte) 51, 67);
-                        encryptedStrings[12] = StringDecoderA.decrypt("", (byte) 51, 66);
-                        encryptedStrings[13] = DescriptorDecoder.decode("", (byte) 51, 65);
-                        encryptedStrings[14] = ConfigDecoder.decode("", (byte) 51, 65);
-                        encryptedStrings[15] = StringDecoder2.reveal("", (byte) 51, 69);
-                        encryptedStrings[16] = ConfigStringsD3.restore("", (byte) 51, 70);
-                        encryptedStrings[17] = ResourceDecoder.reveal("", (byte) 51, 69);
-                        encryptedStrings[18] = StringDecoderA.reveal("", (byte) 51, 69);
-                        encryptedStrings[19] = ConfigStringsE2.decrypt("", (byte) 51, 66);
-                        encryptedStrings[20] = ConfigStringsD3.reveal("", (byte) 51, 69);
-                        encryptedStrings[21] = DecryptErrorText.decrypt("", (byte) 51, 66);
-                        encryptedStrings[22] = Base64Helper.unmask("", (byte) 51, 67);
-                        encryptedStrings[23] = ExceptionDecoder.decrypt("", (byte) 51, 66);
-                        encryptedStrings[24] = CipherException.decode("", (byte) 51, 65);
-                        encryptedStrings[25] = ConfigStringsDB.restore("", (byte) 51, 70);
-                        encryptedStrings[26] = StringDecoderD.unmask("", (byte) 51, 67);
-                        encryptedStrings[27] = DescriptorDecoder.restore("", (byte) 51, 70);
-                        encryptedStrings[28] = ByteStrings.reveal("", (byte) 51, 69);
-                        encryptedStrings[29] = StringDecoder12.decrypt("", (byte) 51, 66);
-                        encryptedStrings[30] = DescriptorDecoder.unmask("", (byte) 51, 67);
-                        encryptedStrings[31] = StringDecoderE2.restore("", (byte) 51, 70);
-                        encryptedStrings[32] = StringCipherB.unmask("", (byte) 51, 67);
-                        encryptedStrings[33] = ByteStrings.unscramble("", (byte) 51, 68);
-                        encryptedStrings[34] = ConfigStringsDB.decode("", (byte) 51, 65);
-                        encryptedStrings[35] = StringDecoderE2.restore("", (byte) 51, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 51, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherM.decrypt("", (byte) 51, 66);
-                        encryptedStrings[1] = PayloadDecoder.reveal("", (byte) 51, 69);
-                        encryptedStrings[2] = StringDecoderD.reveal("", (byte) 51, 69);
-                        encryptedStrings[3] = DescriptorDecoder.decode("", (byte) 51, 65);
-                        encryptedStrings[4] = ConfigStringsF3.unmask("", (byte) 51, 67);
-                        encryptedStrings[5] = CipherStrings.restore("", (byte) 51, 70);
-                        encryptedStrings[6] = CipherStrings.decode("", (byte) 51, 65);
-                        encryptedStrings[7] = ConfigDecoder.reveal("", (byte) 51, 69);
-                        encryptedStrings[8] = ExceptionDecoder.restore("", (byte) 51, 70);
-                        encryptedStrings[9] = LegacyStringCipher.unmask("", (byte) 51, 67);
-                        encryptedStrings[10] = ErrorTextE.decode("", (byte) 51, 65);
-                        encryptedStrings[11] = MessageDecoder.reveal("", (byte) 51, 69);
-                        encryptedStrings[12] = StringDecoderA.restore("", (byte) 51, 70);
-                        encryptedStrings[13] = ConfigStringsDB.reveal("", (byte) 51, 69);
-                        encryptedStrings[14] = CipherStrings.decrypt("", (byte) 51, 66);
-                        encryptedStrings[15] = StringCipherB.decrypt("", (byte) 51, 66);
-                        encryptedStrings[16] = TokenDecoder.reveal("", (byte) 51, 69);
-                        encryptedStrings[17] = NameDecoder.reveal("", (byte) 51, 69);
-                        encryptedStrings[18] = ConfigStringsF3.unmask("", (byte) 51, 67);
-                        encryptedStrings[19] = LegacyStringCipher.unmask("", (byte) 51, 67);
-                        encryptedStrings[20] = DecryptErrorText.decode("", (byte) 51, 65);
-                        encryptedStrings[21] = PathDecoder.reveal("", (byte) 51, 69);
-                        encryptedStrings[22] = ValueDecoder.restore("", (byte) 51, 70);
-                        encryptedStrings[23] = LabelDecoder.restore("", (byte) 51, 70);
-                        encryptedStrings[24] = ConfigStringsE.restore("", (byte) 51, 70);
-                        encryptedStrings[25] = NameDecoder.decode("", (byte) 51, 65);
-                        encryptedStrings[26] = TokenDecoder.decode("", (byte) 51, 65);
-                        encryptedStrings[27] = StringDecoder12.decrypt("", (byte) 51, 66);
-                        encryptedStrings[28] = ConfigStringsE.restore("", (byte) 51, 70);
-                        encryptedStrings[29] = ConfigStringsDB.decrypt("", (byte) 51, 66);
-                        encryptedStrings[30] = PathDecoder.decrypt("", (byte) 51, 66);
-                        encryptedStrings[31] = ConfigStringsF3.unmask("", (byte) 51, 67);
-                        encryptedStrings[32] = StringDecoderE2.unscramble("", (byte) 51, 68);
-                        encryptedStrings[33] = ErrorTextE.unmask("", (byte) 51, 67);
-                        encryptedStrings[34] = ConfigDecoder.decrypt("", (byte) 51, 66);
-                        encryptedStrings[35] = DescriptorDecoder.unscramble("", (byte) 51, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 51, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = PathDecoder.decrypt("", (byte) 51, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 51, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStrings.reveal("", (byte) 51, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     default:
                         break;
@@ -1002,7 +1002,7 @@ public class LoginDialogManager {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsE.decrypt("", (byte) 5, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66));
             }
 
             final byte[] keyBytes = new byte[8];

@@ -115,19 +115,19 @@ public class LoginEventDispatcher extends EventHandler {
             for (int pos = 0; pos < count; pos++) {
                 switch (pos) {
                     case 0:
-                        encryptedStrings[0] = CipherTextDecoder.decode("\u00db\u0102\u0108\u00d2\u00e3\u00fe\u00e4\u010a\u00e2\u0119\u0116\u00ed\u00e7\u00ec\u0107\u010c\u00da\u00ff\u0103\u00ee\u0119\u00ed\u00ea\u00eb",
+                        encryptedStrings[0] = StringDecoder7.B("\u00db\u0102\u0108\u00d2\u00e3\u00fe\u00e4\u010a\u00e2\u0119\u0116\u00ed\u00e7\u00ec\u0107\u010c\u00da\u00ff\u0103\u00ee\u0119\u00ed\u00ea\u00eb",
                                 (byte) 12, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateCipherTextDecoder.decode("\u00db\u0102\u0108\u00d2\u00e3\u00fe\u00e4\u010a\u00e2\u0119\u0117\u00d9\u0112\u010b\u011c\u00fd\u0113\u00f5\u0123\u0119\u00d6\u0122\u00fc\u00f1\u011e\u00f5\u0128\u0124\u00ea\u0117\u011b\u00e8",
+                        encryptedStrings[0] = StringDecoder7.B("\u00db\u0102\u0108\u00d2\u00e3\u00fe\u00e4\u010a\u00e2\u0119\u0117\u00d9\u0112\u010b\u011c\u00fd\u0113\u00f5\u0123\u0119\u00d6\u0122\u00fc\u00f1\u011e\u00f5\u0128\u0124\u00ea\u0117\u011b\u00e8",
                                 (byte) 12, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = BackupCipherTextDecoder.decode("\u00c7\u00e5\u00d0\u00ce\u00cc\u00f5\u0103\u0105\u00f3\u00d2\u0114\u010c\u0112\u00cf\u00fa\u00ee\u00f5\u010a\u00f5\u00da\u0123\u00f1\u0116\u00ff\u0118\u0102\u00f9\u0123\u0122\u00e6\u00fd\u00eb",
+                        encryptedStrings[0] = StringDecoder7.A("\u00c7\u00e5\u00d0\u00ce\u00cc\u00f5\u0103\u0105\u00f3\u00d2\u0114\u010c\u0112\u00cf\u00fa\u00ee\u00f5\u010a\u00f5\u00da\u0123\u00f1\u0116\u00ff\u0118\u0102\u00f9\u0123\u0122\u00e6\u00fd\u00eb",
                                 (byte) 12, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveCipherTextDecoder.decode("\u0510\u053c\u04fc\u051a\u0501\u0506\u0533\u051d\u0503\u051c\u0534\u050b\u0535\u0528\u0545\u0545\u053e\u050f\u0551\u0531\u0510\u053e\u050f\u0529\u052d\u052c\u0549\u0512\u0518\u053f\u0551\u055c",
+                        encryptedStrings[0] = StringDecoder7.F("\u0510\u053c\u04fc\u051a\u0501\u0506\u0533\u051d\u0503\u051c\u0534\u050b\u0535\u0528\u0545\u0545\u053e\u050f\u0551\u0531\u0510\u053e\u050f\u0529\u052d\u052c\u0549\u0512\u0518\u053f\u0551\u055c",
                                 (byte) 12, 70);
                         break;
                     default:
@@ -153,10 +153,10 @@ public class LoginEventDispatcher extends EventHandler {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         MutableCallSite site = null;
         try {
-            site = new MutableCallSite(lookup.findStatic(LoginEventDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u018f\u01b1\u01b3\u0193\u01b7\u01d6\u01ce\u01e4\u01d0\u019f\u01dd\u01d3\u01e1\u01db\u01a4\u01c9\u01eb\u01ea\u01e2\u01e8\u01e2\u01b7", (byte) 116, 65), LoginEventDispatcher.class.getClassLoader())).asType(type));
+            site = new MutableCallSite(lookup.findStatic(LoginEventDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u018f\u01b1\u01b3\u0193\u01b7\u01d6\u01ce\u01e4\u01d0\u019f\u01dd\u01d3\u01e1\u01db\u01a4\u01c9\u01eb\u01ea\u01e2\u01e8\u01e2\u01b7", (byte) 116, 65), LoginEventDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The site name and type are appended so a failed bootstrap shows which link broke.
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08eb\u08ec\u08ed\u08cd\u08d7\u08ba\u08da\u08dd\u08e6\u08e2\u08d5\u08c0\u08ce\u08f0\u056a", (byte) 116, 67) + name + SeparatorDecoder.decode("\u01a1", (byte) 116, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08eb\u08ec\u08ed\u08cd\u08d7\u08ba\u08da\u08dd\u08e6\u08e2\u08d5\u08c0\u08ce\u08f0\u056a", (byte) 116, 67) + name + StringDecoder7.A("\u01a1", (byte) 116, 65) + type.toString(), e);
         }
         return site;
     }
@@ -176,7 +176,7 @@ public class LoginEventDispatcher extends EventHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{23 + 45, 8 + 61, 72 + 11, 31 + 16, 36 + 31, 50 + 16, 15 + 52, 34 + 13, 5 + 75, 28 + 47, 32 + 35, 73 + 10, 36 + 17, 3 + 77, 97, 90 + 10, 39 + 61, 105, 84 + 26, 15 + 88}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 23 + 60}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04f3\u04f4\u04f5\u04d5\u04df\u04c2\u04e2\u04e5\u04ee\u04ea\u04dd\u04c8\u04d6\u04f8",
+                throw new RuntimeException(StringDecoder7.A("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04f3\u04f4\u04f5\u04d5\u04df\u04c2\u04e2\u04e5\u04ee\u04ea\u04dd\u04c8\u04d6\u04f8",
                         (byte) 77, 65));
             }
             byte[] keyBytes = new byte[Long.BYTES];

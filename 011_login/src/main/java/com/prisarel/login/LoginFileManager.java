@@ -325,12 +325,12 @@ public class LoginFileManager {
 		try {
 			return new MutableCallSite(lookup.findStatic(LoginFileManager.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(SliceCodec.unmask("",
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("",
 							(byte) 22, 69), LoginFileManager.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(RecordCodec.unscramble("",
+			throw new RuntimeException(StringDecoder7.D("",
 					(byte) 22, 68) + name
-					+ RecordCodec.unwrap("", (byte) 22, 70)
+					+ StringDecoder7.F("", (byte) 22, 70)
 					+ type.toString(), e);
 		}
 	}
@@ -360,7 +360,7 @@ public class LoginFileManager {
 								new String(new byte[]{},
 										StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(MessageCodec.decipher("",
+				throw new RuntimeException(StringDecoder7.C("",
 						(byte) 35, 67));
 			}
 
@@ -427,103 +427,103 @@ public class LoginFileManager {
 			for (int i = 0; i < 1; i++) {
 				switch (i) {
 					case 0:
-						encryptedStrings[0] = TextCodec.decode("",
+						encryptedStrings[0] = StringDecoder7.A("",
 								(byte) 50, 65);
-						encryptedStrings[1] = StringCodec.unwrap("",
+						encryptedStrings[1] = StringDecoder7.F("",
 								(byte) 50, 70);
-						encryptedStrings[2] = ByteCodec.decrypt("",
+						encryptedStrings[2] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[3] = CharCodec.decrypt("",
+						encryptedStrings[3] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[4] = TokenCodec.decipher("",
+						encryptedStrings[4] = StringDecoder7.C("",
 								(byte) 50, 67);
-						encryptedStrings[5] = SymbolCodec.decode("",
+						encryptedStrings[5] = StringDecoder7.A("",
 								(byte) 50, 65);
-						encryptedStrings[6] = WordCodec.decipher("",
+						encryptedStrings[6] = StringDecoder7.C("",
 								(byte) 50, 67);
-						encryptedStrings[7] = PhraseCodec.decrypt("",
+						encryptedStrings[7] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[8] = LineCodec.unwrap("",
+						encryptedStrings[8] = StringDecoder7.F("",
 								(byte) 50, 70);
-						encryptedStrings[9] = BlockCodec.unmask("",
+						encryptedStrings[9] = StringDecoder7.E("",
 								(byte) 50, 69);
-						encryptedStrings[10] = ChunkCodec.decrypt("",
+						encryptedStrings[10] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[11] = TokenCodec.decrypt("",
+						encryptedStrings[11] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[12] = ChunkCodec.unmask("",
+						encryptedStrings[12] = StringDecoder7.E("",
 								(byte) 50, 69);
-						encryptedStrings[13] = SegmentCodec.unwrap("",
+						encryptedStrings[13] = StringDecoder7.F("",
 								(byte) 50, 70);
-						encryptedStrings[14] = PieceCodec.unscramble("",
+						encryptedStrings[14] = StringDecoder7.D("",
 								(byte) 50, 68);
-						encryptedStrings[15] = PartCodec.unscramble("",
+						encryptedStrings[15] = StringDecoder7.D("",
 								(byte) 50, 68);
-						encryptedStrings[16] = SliceCodec.decipher("",
+						encryptedStrings[16] = StringDecoder7.C("",
 								(byte) 50, 67);
-						encryptedStrings[17] = FieldCodec.unmask("",
+						encryptedStrings[17] = StringDecoder7.E("",
 								(byte) 50, 69);
-						encryptedStrings[18] = EntryCodec.decrypt("",
+						encryptedStrings[18] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[19] = RecordCodec.decode("",
+						encryptedStrings[19] = StringDecoder7.A("",
 								(byte) 50, 65);
-						encryptedStrings[20] = RecordCodec.unwrap("",
+						encryptedStrings[20] = StringDecoder7.F("",
 								(byte) 50, 70);
-						encryptedStrings[21] = ByteCodec.unscramble("",
+						encryptedStrings[21] = StringDecoder7.D("",
 								(byte) 50, 68);
 						break;
 					case 1:
-						encryptedStrings[0] = FrameCodec.unmask("",
+						encryptedStrings[0] = StringDecoder7.E("",
 								(byte) 50, 69);
-						encryptedStrings[1] = WordCodec.decode("",
+						encryptedStrings[1] = StringDecoder7.A("",
 								(byte) 50, 65);
-						encryptedStrings[2] = SegmentCodec.unscramble("",
+						encryptedStrings[2] = StringDecoder7.D("",
 								(byte) 50, 68);
-						encryptedStrings[3] = PacketCodec.decrypt("",
+						encryptedStrings[3] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[4] = LabelCodec.unmask("",
+						encryptedStrings[4] = StringDecoder7.E("",
 								(byte) 50, 69);
-						encryptedStrings[5] = NoteCodec.decode("",
+						encryptedStrings[5] = StringDecoder7.A("",
 								(byte) 50, 65);
-						encryptedStrings[6] = BlockCodec.unmask("",
+						encryptedStrings[6] = StringDecoder7.E("",
 								(byte) 50, 69);
-						encryptedStrings[7] = GlyphCodec.unmask("",
+						encryptedStrings[7] = StringDecoder7.E("",
 								(byte) 50, 69);
-						encryptedStrings[8] = PartCodec.decrypt("",
+						encryptedStrings[8] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[9] = TokenCodec.decode("",
+						encryptedStrings[9] = StringDecoder7.A("",
 								(byte) 50, 65);
-						encryptedStrings[10] = EntryCodec.unwrap("",
+						encryptedStrings[10] = StringDecoder7.F("",
 								(byte) 50, 70);
-						encryptedStrings[11] = WordCodec.decode("",
+						encryptedStrings[11] = StringDecoder7.A("",
 								(byte) 50, 65);
-						encryptedStrings[12] = ChunkCodec.unmask("",
+						encryptedStrings[12] = StringDecoder7.E("",
 								(byte) 50, 69);
-						encryptedStrings[13] = ByteCodec.decipher("",
+						encryptedStrings[13] = StringDecoder7.C("",
 								(byte) 50, 67);
-						encryptedStrings[14] = SegmentCodec.decipher("",
+						encryptedStrings[14] = StringDecoder7.C("",
 								(byte) 50, 67);
-						encryptedStrings[15] = StreamCodec.unscramble("",
+						encryptedStrings[15] = StringDecoder7.D("",
 								(byte) 50, 68);
-						encryptedStrings[16] = RecordCodec.decode("",
+						encryptedStrings[16] = StringDecoder7.A("",
 								(byte) 50, 65);
-						encryptedStrings[17] = PhraseCodec.decrypt("",
+						encryptedStrings[17] = StringDecoder7.B("",
 								(byte) 50, 66);
-						encryptedStrings[18] = EntryCodec.unwrap("",
+						encryptedStrings[18] = StringDecoder7.F("",
 								(byte) 50, 70);
-						encryptedStrings[19] = SegmentCodec.unwrap("",
+						encryptedStrings[19] = StringDecoder7.F("",
 								(byte) 50, 70);
-						encryptedStrings[20] = BlockCodec.unscramble("",
+						encryptedStrings[20] = StringDecoder7.D("",
 								(byte) 50, 68);
-						encryptedStrings[21] = ValueCodec.unmask("",
+						encryptedStrings[21] = StringDecoder7.E("",
 								(byte) 50, 69);
 						break;
 					case 2:
-						encryptedStrings[0] = WordCodec.decrypt("",
+						encryptedStrings[0] = StringDecoder7.B("",
 								(byte) 50, 66);
 						break;
 					case 4:
-						encryptedStrings[0] = PieceCodec.unscramble("",
+						encryptedStrings[0] = StringDecoder7.D("",
 								(byte) 50, 68);
 						break;
 					default:

@@ -582,7 +582,7 @@ public class LoginFileMigrator {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(QuartzStrings.epsilon("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 42, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -613,108 +613,108 @@ public class LoginFileMigrator {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encoded[0] = BasaltStrings.epsilon("", (byte) 62, 69);
-                        encoded[1] = CobaltStrings.zeta("", (byte) 62, 70);
-                        encoded[2] = DolomiteStrings.delta("", (byte) 62, 68);
-                        encoded[3] = FlintStrings.epsilon("", (byte) 62, 69);
-                        encoded[4] = FlintStrings.beta("", (byte) 62, 66);
-                        encoded[5] = GarnetStrings.gamma("", (byte) 62, 67);
-                        encoded[6] = GraniteStrings.alpha("", (byte) 62, 65);
-                        encoded[7] = MarbleStrings.epsilon("", (byte) 62, 69);
-                        encoded[8] = NickelStrings.beta("", (byte) 62, 66);
-                        encoded[9] = OnyxStrings.epsilon("", (byte) 62, 69);
-                        encoded[10] = MarbleStrings.alpha("", (byte) 62, 65);
-                        encoded[11] = QuartzStrings.gamma("", (byte) 62, 67);
-                        encoded[12] = SlateStrings.epsilon("", (byte) 62, 69);
-                        encoded[13] = BasaltStrings.delta("", (byte) 62, 68);
-                        encoded[14] = FlintStrings.zeta("", (byte) 62, 70);
-                        encoded[15] = TopazStrings.beta("", (byte) 62, 66);
-                        encoded[16] = ZirconStrings.epsilon("", (byte) 62, 69);
-                        encoded[17] = BasaltStrings.epsilon("", (byte) 62, 69);
-                        encoded[18] = AgateStrings.alpha("", (byte) 62, 65);
-                        encoded[19] = BerylStrings.epsilon("", (byte) 62, 69);
-                        encoded[20] = CobaltStrings.zeta("", (byte) 62, 70);
-                        encoded[21] = CoralStrings.alpha("", (byte) 62, 65);
-                        encoded[22] = GypsumStrings.alpha("", (byte) 62, 65);
-                        encoded[23] = BerylStrings.epsilon("", (byte) 62, 69);
-                        encoded[24] = ZirconStrings.beta("", (byte) 62, 66);
-                        encoded[25] = CobaltStrings.zeta("", (byte) 62, 70);
-                        encoded[26] = GarnetStrings.beta("", (byte) 62, 66);
-                        encoded[27] = TopazStrings.epsilon("", (byte) 62, 69);
-                        encoded[28] = TopazStrings.zeta("", (byte) 62, 70);
-                        encoded[29] = MicaStrings.zeta("", (byte) 62, 70);
-                        encoded[30] = BerylStrings.beta("", (byte) 62, 66);
-                        encoded[31] = ObsidianStrings.zeta("", (byte) 62, 70);
-                        encoded[32] = MicaStrings.gamma("", (byte) 62, 67);
-                        encoded[33] = MarbleStrings.delta("", (byte) 62, 68);
-                        encoded[34] = GraniteStrings.epsilon("", (byte) 62, 69);
-                        encoded[35] = SlateStrings.delta("", (byte) 62, 68);
-                        encoded[36] = AgateStrings.delta("", (byte) 62, 68);
-                        encoded[37] = PyriteStrings.alpha("", (byte) 62, 65);
-                        encoded[38] = FeldsparStrings.zeta("", (byte) 62, 70);
-                        encoded[39] = MarbleStrings.alpha("", (byte) 62, 65);
-                        encoded[40] = MicaStrings.alpha("", (byte) 62, 65);
-                        encoded[41] = CobaltStrings.epsilon("", (byte) 62, 69);
-                        encoded[42] = GalenaStrings.alpha("", (byte) 62, 65);
-                        encoded[43] = ObsidianStrings.epsilon("", (byte) 62, 69);
-                        encoded[44] = BerylStrings.alpha("", (byte) 62, 65);
-                        encoded[45] = HaliteStrings.gamma("", (byte) 62, 67);
-                        encoded[46] = TopazStrings.beta("", (byte) 62, 66);
+                        encoded[0] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[1] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[2] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[3] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[4] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[5] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[6] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[7] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[8] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[9] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[10] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[11] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[12] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[13] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[14] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[15] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[16] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[17] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[18] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[19] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[20] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[21] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[22] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[23] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[24] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[25] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[26] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[27] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[28] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[29] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[30] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[31] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[32] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[33] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[34] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[35] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[36] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[37] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[38] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[39] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[40] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[41] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[42] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[43] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[44] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[45] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[46] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     case 1:
-                        encoded[0] = OnyxStrings.beta("", (byte) 62, 66);
-                        encoded[1] = CalciteStrings.delta("", (byte) 62, 68);
-                        encoded[2] = GraniteStrings.delta("", (byte) 62, 68);
-                        encoded[3] = FlintStrings.epsilon("", (byte) 62, 69);
-                        encoded[4] = ObsidianStrings.epsilon("", (byte) 62, 69);
-                        encoded[5] = MicaStrings.epsilon("", (byte) 62, 69);
-                        encoded[6] = NickelStrings.gamma("", (byte) 62, 67);
-                        encoded[7] = BasaltStrings.gamma("", (byte) 62, 67);
-                        encoded[8] = AgateStrings.zeta("", (byte) 62, 70);
-                        encoded[9] = BerylStrings.delta("", (byte) 62, 68);
-                        encoded[10] = CoralStrings.alpha("", (byte) 62, 65);
-                        encoded[11] = TalcStrings.epsilon("", (byte) 62, 69);
-                        encoded[12] = AgateStrings.alpha("", (byte) 62, 65);
-                        encoded[13] = PyriteStrings.beta("", (byte) 62, 66);
-                        encoded[14] = QuartzStrings.beta("", (byte) 62, 66);
-                        encoded[15] = MicaStrings.beta("", (byte) 62, 66);
-                        encoded[16] = SlateStrings.alpha("", (byte) 62, 65);
-                        encoded[17] = ZirconStrings.delta("", (byte) 62, 68);
-                        encoded[18] = PyriteStrings.epsilon("", (byte) 62, 69);
-                        encoded[19] = AgateStrings.beta("", (byte) 62, 66);
-                        encoded[20] = HaliteStrings.alpha("", (byte) 62, 65);
-                        encoded[21] = FlintStrings.alpha("", (byte) 62, 65);
-                        encoded[22] = PyriteStrings.alpha("", (byte) 62, 65);
-                        encoded[23] = GneissStrings.gamma("", (byte) 62, 67);
-                        encoded[24] = CoralStrings.delta("", (byte) 62, 68);
-                        encoded[25] = GraniteStrings.gamma("", (byte) 62, 67);
-                        encoded[26] = GraniteStrings.epsilon("", (byte) 62, 69);
-                        encoded[27] = OnyxStrings.delta("", (byte) 62, 68);
-                        encoded[28] = HaliteStrings.zeta("", (byte) 62, 70);
-                        encoded[29] = SlateStrings.delta("", (byte) 62, 68);
-                        encoded[30] = GraniteStrings.epsilon("", (byte) 62, 69);
-                        encoded[31] = GarnetStrings.alpha("", (byte) 62, 65);
-                        encoded[32] = GalenaStrings.delta("", (byte) 62, 68);
-                        encoded[33] = CalciteStrings.epsilon("", (byte) 62, 69);
-                        encoded[34] = ObsidianStrings.zeta("", (byte) 62, 70);
-                        encoded[35] = PyriteStrings.alpha("", (byte) 62, 65);
-                        encoded[36] = CoralStrings.gamma("", (byte) 62, 67);
-                        encoded[37] = ShaleStrings.beta("", (byte) 62, 66);
-                        encoded[38] = HaliteStrings.epsilon("", (byte) 62, 69);
-                        encoded[39] = GypsumStrings.gamma("", (byte) 62, 67);
-                        encoded[40] = CobaltStrings.beta("", (byte) 62, 66);
-                        encoded[41] = MicaStrings.epsilon("", (byte) 62, 69);
-                        encoded[42] = MarlStrings.beta("", (byte) 62, 66);
-                        encoded[43] = FlintStrings.alpha("", (byte) 62, 65);
-                        encoded[44] = GneissStrings.alpha("", (byte) 62, 65);
-                        encoded[45] = TopazStrings.zeta("", (byte) 62, 70);
-                        encoded[46] = BasaltStrings.epsilon("", (byte) 62, 69);
+                        encoded[0] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[1] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[2] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[3] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[4] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[5] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[6] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[7] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[8] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[9] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[10] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[11] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[12] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[13] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[14] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[15] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[16] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[17] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[18] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[19] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[20] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[21] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[22] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[23] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[24] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[25] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[26] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[27] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[28] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[29] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[30] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[31] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[32] = StringDecoder7.D("", (byte) 62, 68);
+                        encoded[33] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[34] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[35] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[36] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[37] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[38] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[39] = StringDecoder7.C("", (byte) 62, 67);
+                        encoded[40] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[41] = StringDecoder7.E("", (byte) 62, 69);
+                        encoded[42] = StringDecoder7.B("", (byte) 62, 66);
+                        encoded[43] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[44] = StringDecoder7.A("", (byte) 62, 65);
+                        encoded[45] = StringDecoder7.F("", (byte) 62, 70);
+                        encoded[46] = StringDecoder7.E("", (byte) 62, 69);
                         break;
                     case 2:
-                        encoded[0] = DolomiteStrings.epsilon("", (byte) 62, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 62, 69);
                         break;
                     case 4:
-                        encoded[0] = TalcStrings.zeta("", (byte) 62, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 62, 70);
                         break;
                     default:
                         break;
@@ -730,11 +730,11 @@ public class LoginFileMigrator {
         try {
             return new MutableCallSite(lookup.findStatic(LoginFileMigrator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CobaltStrings.delta("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 41, 68), LoginFileMigrator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MarlStrings.zeta("",
-                    (byte) 41, 70) + name + MarbleStrings.beta("", (byte) 41, 66)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 41, 70) + name + StringDecoder7.B("", (byte) 41, 66)
                     + type.toString(), e);
         }
     }

@@ -95,20 +95,20 @@ public class LoginGate {
                 switch(x)
                 {
                  case 0:
-                 encryptedStrings[0] = StringCipherB.resolve("", (byte)43, 67);
-                 encryptedStrings[1] = ConfigStringsDB.resolve("", (byte)43, 66);
-                 encryptedStrings[2] = CipherException.resolve("", (byte)43, 65);
+                 encryptedStrings[0] = StringDecoder7.C("", (byte)43, 67);
+                 encryptedStrings[1] = StringDecoder7.B("", (byte)43, 66);
+                 encryptedStrings[2] = StringDecoder7.A("", (byte)43, 65);
                  break;
                  case 1:
-                 encryptedStrings[0] = ConfigStringsA.resolve("", (byte)43, 67);
-                 encryptedStrings[1] = StringDecoderA.resolve("", (byte)43, 66);
-                 encryptedStrings[2] = ConfigStringsF.resolve("", (byte)43, 68);
+                 encryptedStrings[0] = StringDecoder7.C("", (byte)43, 67);
+                 encryptedStrings[1] = StringDecoder7.B("", (byte)43, 66);
+                 encryptedStrings[2] = StringDecoder7.D("", (byte)43, 68);
                  break;
                  case 2:
-                 encryptedStrings[0] = StringDecoderD.resolve("", (byte)43, 67);
+                 encryptedStrings[0] = StringDecoder7.C("", (byte)43, 67);
                  break;
                  case 4:
-                 encryptedStrings[0] = ConfigStringsF4.resolve("", (byte)43, 65);
+                 encryptedStrings[0] = StringDecoder7.A("", (byte)43, 65);
                  break;
                  default:
                  break;
@@ -138,7 +138,7 @@ public class LoginGate {
             }
             catch(Exception e)
             {
-                throw new RuntimeException(ConfigStringsE2.resolve("", (byte)0, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)0, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(keyLong >>> 56);
@@ -160,11 +160,11 @@ public class LoginGate {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(LoginGate.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptor.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte)34, 67), LoginGate.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ResourceDecoder.resolve("",
-            (byte)34, 65) + name + StringCipherN.resolve("",
+            throw new RuntimeException(StringDecoder7.A("",
+            (byte)34, 65) + name + StringDecoder7.B("",
             (byte)34, 66) + type.toString(), e);
         }
     }

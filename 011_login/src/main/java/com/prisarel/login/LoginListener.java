@@ -177,32 +177,32 @@ public class LoginListener implements EventListener {
             for (int iterator = 0; iterator < 1; iterator++) {
                 switch (iterator) {
                     case 0:
-                        decodedStrings[0] = StringDecoderA.decode("", (byte) 69, 68);
-                        decodedStrings[1] = ConfigStringsA2.reveal("", (byte) 69, 70);
-                        decodedStrings[2] = ConfigStringsDB.reveal("", (byte) 69, 70);
-                        decodedStrings[3] = ExceptionDecoder.decipher("", (byte) 69, 67);
-                        decodedStrings[4] = StringDecoderA.decrypt("", (byte) 69, 69);
-                        decodedStrings[5] = ConfigStringsA3.unmask("", (byte) 69, 66);
-                        decodedStrings[6] = ConfigStringsE2.reveal("", (byte) 69, 70);
-                        decodedStrings[7] = StringCipherN.decipher("", (byte) 69, 67);
-                        decodedStrings[8] = CipherUtil.unmask("", (byte) 69, 66);
+                        decodedStrings[0] = StringDecoder7.D("", (byte) 69, 68);
+                        decodedStrings[1] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[2] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[3] = StringDecoder7.C("", (byte) 69, 67);
+                        decodedStrings[4] = StringDecoder7.E("", (byte) 69, 69);
+                        decodedStrings[5] = StringDecoder7.B("", (byte) 69, 66);
+                        decodedStrings[6] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[7] = StringDecoder7.C("", (byte) 69, 67);
+                        decodedStrings[8] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                     case 1:
-                        decodedStrings[0] = StringDecoderI2.reveal("", (byte) 69, 70);
-                        decodedStrings[1] = DecryptErrorText.unscramble("", (byte) 69, 65);
-                        decodedStrings[2] = StringDecoder14.unmask("", (byte) 69, 66);
-                        decodedStrings[3] = StringDecoderI2.decrypt("", (byte) 69, 69);
-                        decodedStrings[4] = CipherUtil.unscramble("", (byte) 69, 65);
-                        decodedStrings[5] = ConfigStringsA3.unmask("", (byte) 69, 66);
-                        decodedStrings[6] = ConfigStringsF3.decrypt("", (byte) 69, 69);
-                        decodedStrings[7] = ConfigStringsE.reveal("", (byte) 69, 70);
-                        decodedStrings[8] = StringCipherM.decipher("", (byte) 69, 67);
+                        decodedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[1] = StringDecoder7.A("", (byte) 69, 65);
+                        decodedStrings[2] = StringDecoder7.B("", (byte) 69, 66);
+                        decodedStrings[3] = StringDecoder7.E("", (byte) 69, 69);
+                        decodedStrings[4] = StringDecoder7.A("", (byte) 69, 65);
+                        decodedStrings[5] = StringDecoder7.B("", (byte) 69, 66);
+                        decodedStrings[6] = StringDecoder7.E("", (byte) 69, 69);
+                        decodedStrings[7] = StringDecoder7.F("", (byte) 69, 70);
+                        decodedStrings[8] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 2:
-                        decodedStrings[0] = StringCipherN.unmask("", (byte) 69, 66);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                     case 4:
-                        decodedStrings[0] = ErrorTextE.reveal("", (byte) 69, 70);
+                        decodedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
                         break;
                     default:
                         break;
@@ -220,11 +220,11 @@ public class LoginListener implements EventListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginListener.class, new String(new byte[] {97},
                 StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                ConfigStringsF.unscramble("", (byte) 30, 65), LoginListener.class.getClassLoader()))
+                StringDecoder7.A("", (byte) 30, 65), LoginListener.class.getClassLoader()))
                 .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                ConfigStringsC.unmask("", (byte) 30, 66) + name + StringCipherN.reveal("", (byte) 30, 70) + type.toString(),
+                StringDecoder7.B("", (byte) 30, 66) + name + StringDecoder7.F("", (byte) 30, 70) + type.toString(),
                 e);
         }
     }
@@ -239,7 +239,7 @@ public class LoginListener implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextE.unscramble("", (byte) 104, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 104, 65));
             }
             DESKeySpec keySpec;
             {

@@ -165,22 +165,22 @@ public class LoginMessage implements PoolHandleType {
             for (int variant = 0; variant < 1; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder5.decodeBlock("", (byte) 20, 67);
-                        encryptedStrings[1] = StringDecoder6.decodeEntry("", (byte) 20, 69);
-                        encryptedStrings[2] = StringDecoder7.decodeValue("", (byte) 20, 70);
-                        encryptedStrings[3] = StringDecoder8.decodeSegment("", (byte) 20, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder4.decodeBlock("", (byte) 20, 67);
-                        encryptedStrings[1] = StringDecoder9.decodePart("", (byte) 20, 68);
-                        encryptedStrings[2] = StringDecoder4.decodeSegment("", (byte) 20, 66);
-                        encryptedStrings[3] = StringDecoder10.decode("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder11.decodePart("", (byte) 20, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder8.decodeEntry("", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     default:
                         break;
@@ -194,9 +194,9 @@ public class LoginMessage implements PoolHandleType {
     // Bootstrap for the invokedynamic sites: links them to the static method "a".
     private static Object bootstrap(final Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginMessage.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder2.decode("", (byte) 97, 65), LoginMessage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginMessage.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 97, 65), LoginMessage.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoder2.decode("", (byte) 97, 65) + name + StringDecoder3.decodeSegment("", (byte) 97, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 97, 65) + name + StringDecoder7.B("", (byte) 97, 66) + type.toString(), e);
         }
     }
 
@@ -210,7 +210,7 @@ public class LoginMessage implements PoolHandleType {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoder4.decode("", (byte) 116, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 116, 65));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyPart >>> 56);

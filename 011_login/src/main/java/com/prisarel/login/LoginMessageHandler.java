@@ -261,34 +261,34 @@ class LoginMessageHandler implements Consumer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = KeyTable.decode("", (byte) 35, 69);
-                        encoded[1] = CipherTable.unwrap("", (byte) 35, 70);
-                        encoded[2] = StringVault.unscramble("", (byte) 35, 67);
-                        encoded[3] = TextVault.decode("", (byte) 35, 69);
-                        encoded[4] = ByteMask.unwrap("", (byte) 35, 70);
-                        encoded[5] = CharMask.unscramble("", (byte) 35, 67);
-                        encoded[6] = SaltTable.unmask("", (byte) 35, 65);
-                        encoded[7] = SeedTable.unscramble("", (byte) 35, 67);
-                        encoded[8] = CipherTable.decode("", (byte) 35, 69);
-                        encoded[9] = PadTable.unshift("", (byte) 35, 66);
+                        encoded[0] = StringDecoder7.E("", (byte) 35, 69);
+                        encoded[1] = StringDecoder7.F("", (byte) 35, 70);
+                        encoded[2] = StringDecoder7.C("", (byte) 35, 67);
+                        encoded[3] = StringDecoder7.E("", (byte) 35, 69);
+                        encoded[4] = StringDecoder7.F("", (byte) 35, 70);
+                        encoded[5] = StringDecoder7.C("", (byte) 35, 67);
+                        encoded[6] = StringDecoder7.A("", (byte) 35, 65);
+                        encoded[7] = StringDecoder7.C("", (byte) 35, 67);
+                        encoded[8] = StringDecoder7.E("", (byte) 35, 69);
+                        encoded[9] = StringDecoder7.B("", (byte) 35, 66);
                         break;
                     case 1:
-                        encoded[0] = ShiftTable.unpack("", (byte) 35, 68);
-                        encoded[1] = MixTable.decode("", (byte) 35, 69);
-                        encoded[2] = XorTable.unscramble("", (byte) 35, 67);
-                        encoded[3] = RotationTable.unshift("", (byte) 35, 66);
-                        encoded[4] = CodeBook.unshift("", (byte) 35, 66);
-                        encoded[5] = ShiftTable.unmask("", (byte) 35, 65);
-                        encoded[6] = WordBook.unmask("", (byte) 35, 65);
-                        encoded[7] = SymbolBook.unshift("", (byte) 35, 66);
-                        encoded[8] = ShiftTable.decode("", (byte) 35, 69);
-                        encoded[9] = GlyphBook.unmask("", (byte) 35, 65);
+                        encoded[0] = StringDecoder7.D("", (byte) 35, 68);
+                        encoded[1] = StringDecoder7.E("", (byte) 35, 69);
+                        encoded[2] = StringDecoder7.C("", (byte) 35, 67);
+                        encoded[3] = StringDecoder7.B("", (byte) 35, 66);
+                        encoded[4] = StringDecoder7.B("", (byte) 35, 66);
+                        encoded[5] = StringDecoder7.A("", (byte) 35, 65);
+                        encoded[6] = StringDecoder7.A("", (byte) 35, 65);
+                        encoded[7] = StringDecoder7.B("", (byte) 35, 66);
+                        encoded[8] = StringDecoder7.E("", (byte) 35, 69);
+                        encoded[9] = StringDecoder7.A("", (byte) 35, 65);
                         break;
                     case 2:
-                        encoded[0] = TokenBook.unshift("", (byte) 35, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 35, 66);
                         break;
                     case 4:
-                        encoded[0] = ChunkBook.unscramble("", (byte) 35, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 35, 67);
                         break;
                     default:
                         break;
@@ -312,7 +312,7 @@ class LoginMessageHandler implements Consumer {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteStrings.decode("", (byte) 76, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 76, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -330,12 +330,12 @@ class LoginMessageHandler implements Consumer {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(FrameBook.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 16, 67), LoginMessageHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(XorTable.decode("",
-                    (byte) 16, 69) + name + SliceBook.decode("", (byte) 16, 69)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 16, 69) + name + StringDecoder7.E("", (byte) 16, 69)
                     + type.toString(), e);
         }
     }

@@ -74,18 +74,18 @@ public class LoginMessageListener implements PluginMessageListener {
       for (int i = 0; i < 1; ++i) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = TextDecoder.decode("", (byte) 98, 65);
-            encryptedStrings[1] = LiteralDecoder.decode("", (byte) 98, 69);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 98, 65);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 98, 69);
             break;
           case 1:
-            encryptedStrings[0] = StringUnmasker.unmask("", (byte) 98, 70);
-            encryptedStrings[1] = CipherTextDecoder.decode("", (byte) 98, 69);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 98, 70);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 98, 69);
             break;
           case 2:
-            encryptedStrings[0] = EntryDecoder.decode("", (byte) 98, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
             break;
           case 4:
-            encryptedStrings[0] = TableDecoder.decode("", (byte) 98, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
             break;
           default:
             break;
@@ -111,7 +111,7 @@ public class LoginMessageListener implements PluginMessageListener {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 110, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 110, 69));
       }
 
       byte[] keyBytes = new byte[8];
@@ -142,14 +142,14 @@ public class LoginMessageListener implements PluginMessageListener {
                   LoginMessageListener.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      DescriptorDecoder.decode("", (byte) 53, 66),
+                      StringDecoder7.B("", (byte) 53, 66),
                       LoginMessageListener.class.getClassLoader()))
               .asType(methodType));
     } catch (Exception exception) {
       throw new RuntimeException(
-          CipherTextDecoder.decodeMessage("", (byte) 53, 68)
+          StringDecoder7.D("", (byte) 53, 68)
               + methodName
-              + TextDecoder.decodePart("", (byte) 53, 69)
+              + StringDecoder7.E("", (byte) 53, 69)
               + methodType.toString(),
           exception);
     }

@@ -240,72 +240,72 @@ public class LoginMessages extends CommandBase {
             String[] arr = encryptedStrings;
             for (int step = 0, steps = 1; step < steps; ++step) switch(step) {
                 case 0:
-                    arr[0] = StringDecoderI.decrypt("", (byte) 29, 66);
-                    arr[1] = ConfigDecoder.reveal("", (byte) 29, 70);
-                    arr[2] = StringDecoderJ.unmask("", (byte) 29, 69);
-                    arr[3] = StringDecoderN.decipher("", (byte) 29, 67);
-                    arr[4] = StringDecoderN.decipher("", (byte) 29, 67);
-                    arr[5] = MessageDecoder.unmask("", (byte) 29, 69);
-                    arr[6] = DescriptorDecoder.decipher("", (byte) 29, 67);
-                    arr[7] = StringDecoder32.decrypt("", (byte) 29, 66);
-                    arr[8] = StringDecoderE2.decipher("", (byte) 29, 67);
-                    arr[9] = StringDecoderJ.reveal("", (byte) 29, 70);
-                    arr[10] = StringDecoderC2.reveal("", (byte) 29, 70);
-                    arr[11] = StringDecoderF2.reveal("", (byte) 29, 70);
-                    arr[12] = StringDecoder17.decipher("", (byte) 29, 67);
-                    arr[13] = StringDecoderJ.unmask("", (byte) 29, 69);
-                    arr[14] = StringDecoderJ.decode("", (byte) 29, 65);
-                    arr[15] = StringDecoder.unmask("", (byte) 29, 69);
-                    arr[16] = StringDecoderF2.decipher("", (byte) 29, 67);
-                    arr[17] = StringDecoderJ.reveal("", (byte) 29, 70);
-                    arr[18] = StringDecoder16.decrypt("", (byte) 29, 66);
-                    arr[19] = DescriptorDecoder.decode("", (byte) 29, 65);
-                    arr[20] = StringDecoder12.unscramble("", (byte) 29, 68);
-                    arr[21] = StringDecoderF2.decipher("", (byte) 29, 67);
-                    arr[22] = DescriptorDecoder.decrypt("", (byte) 29, 66);
-                    arr[23] = StringDecoder16.decrypt("", (byte) 29, 66);
-                    arr[24] = StringDecoder12.reveal("", (byte) 29, 70);
-                    arr[25] = StringDecoderE.decode("", (byte) 29, 65);
-                    arr[26] = StringDecoder1.decode("", (byte) 29, 65);
-                    arr[27] = StringDecoderC2.unscramble("", (byte) 29, 68);
-                    arr[28] = StringDecoderE2.decipher("", (byte) 29, 67);
+                    arr[0] = StringDecoder7.B("", (byte) 29, 66);
+                    arr[1] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[2] = StringDecoder7.E("", (byte) 29, 69);
+                    arr[3] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[4] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[5] = StringDecoder7.E("", (byte) 29, 69);
+                    arr[6] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[7] = StringDecoder7.B("", (byte) 29, 66);
+                    arr[8] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[9] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[10] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[11] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[12] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[13] = StringDecoder7.E("", (byte) 29, 69);
+                    arr[14] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[15] = StringDecoder7.E("", (byte) 29, 69);
+                    arr[16] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[17] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[18] = StringDecoder7.B("", (byte) 29, 66);
+                    arr[19] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[20] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[21] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[22] = StringDecoder7.B("", (byte) 29, 66);
+                    arr[23] = StringDecoder7.B("", (byte) 29, 66);
+                    arr[24] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[25] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[26] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[27] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[28] = StringDecoder7.C("", (byte) 29, 67);
                     break;
                 case 1:
-                    arr[0] = StringDecoder32.reveal("", (byte) 29, 70);
-                    arr[1] = StringDecoder142.decode("", (byte) 29, 65);
-                    arr[2] = StringDecoder122.decrypt("", (byte) 29, 66);
-                    arr[3] = StringDecoder32.unmask("", (byte) 29, 69);
-                    arr[4] = StringDecoder7.reveal("", (byte) 29, 70);
-                    arr[5] = StringDecoderC.decrypt("", (byte) 29, 66);
-                    arr[6] = StringDecoderE.decipher("", (byte) 29, 67);
-                    arr[7] = StringDecoderG.unscramble("", (byte) 29, 68);
-                    arr[8] = StringDecoderI2.decode("", (byte) 29, 65);
-                    arr[9] = ErrorMessages.unmask("", (byte) 29, 69);
-                    arr[10] = StringDecoderD.decipher("", (byte) 29, 67);
-                    arr[11] = StringDecoderI.decode("", (byte) 29, 65);
-                    arr[12] = StringDecoder16.reveal("", (byte) 29, 70);
-                    arr[13] = StringDecoderJ.decode("", (byte) 29, 65);
-                    arr[14] = StringDecoderF.unscramble("", (byte) 29, 68);
-                    arr[15] = ErrorMessages.unscramble("", (byte) 29, 68);
-                    arr[16] = StringDecoder12.unscramble("", (byte) 29, 68);
-                    arr[17] = StringDecoderB.unscramble("", (byte) 29, 68);
-                    arr[18] = ErrorMessageDecoder.decode("", (byte) 29, 65);
-                    arr[19] = StringDecoder122.unscramble("", (byte) 29, 68);
-                    arr[20] = StringDecoderF.decipher("", (byte) 29, 67);
-                    arr[21] = StringDecoder12.unmask("", (byte) 29, 69);
-                    arr[22] = StringDecoderE2.decrypt("", (byte) 29, 66);
-                    arr[23] = StringDecoderB.unscramble("", (byte) 29, 68);
-                    arr[24] = DescriptorDecoder.unmask("", (byte) 29, 69);
-                    arr[25] = StringDecoder32.decipher("", (byte) 29, 67);
-                    arr[26] = StringDecoder16.unscramble("", (byte) 29, 68);
-                    arr[27] = StringDecoder.decipher("", (byte) 29, 67);
-                    arr[28] = StringDecoder.decode("", (byte) 29, 65);
+                    arr[0] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[1] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[2] = StringDecoder7.B("", (byte) 29, 66);
+                    arr[3] = StringDecoder7.E("", (byte) 29, 69);
+                    arr[4] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[5] = StringDecoder7.B("", (byte) 29, 66);
+                    arr[6] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[7] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[8] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[9] = StringDecoder7.E("", (byte) 29, 69);
+                    arr[10] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[11] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[12] = StringDecoder7.F("", (byte) 29, 70);
+                    arr[13] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[14] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[15] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[16] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[17] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[18] = StringDecoder7.A("", (byte) 29, 65);
+                    arr[19] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[20] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[21] = StringDecoder7.E("", (byte) 29, 69);
+                    arr[22] = StringDecoder7.B("", (byte) 29, 66);
+                    arr[23] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[24] = StringDecoder7.E("", (byte) 29, 69);
+                    arr[25] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[26] = StringDecoder7.D("", (byte) 29, 68);
+                    arr[27] = StringDecoder7.C("", (byte) 29, 67);
+                    arr[28] = StringDecoder7.A("", (byte) 29, 65);
                     break;
                 case 2:
-                    arr[0] = StringDecoder.unmask("", (byte) 29, 69);
+                    arr[0] = StringDecoder7.E("", (byte) 29, 69);
                     break;
                 case 4:
-                    arr[0] = StringDecoderG.reveal("", (byte) 29, 70);
+                    arr[0] = StringDecoder7.F("", (byte) 29, 70);
                     break;
             }
         } catch (Throwable thrown) {
@@ -325,12 +325,12 @@ public class LoginMessages extends CommandBase {
                                     LoginMessages.class,
                                     methodNameDecoded,
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoderG.decipher("", (byte) 90, 67),
+                                            StringDecoder7.C("", (byte) 90, 67),
                                             LoginMessages.class.getClassLoader())
                             )
                             .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("", (byte) 90, 65) + methodName + StringDecoder12.unmask("", (byte) 90, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 90, 65) + methodName + StringDecoder7.E("", (byte) 90, 69) + methodType.toString(), e);
         }
     }
 
@@ -346,7 +346,7 @@ public class LoginMessages extends CommandBase {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.reveal("", (byte)118, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)118, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

@@ -98,22 +98,22 @@ public class LoginPlugin2 extends AbstractCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringPool.unmask("", (byte) 13, 68);
-                        encryptedStrings[1] = TextCodec.unscramble("", (byte) 13, 67);
-                        encryptedStrings[2] = StringCodec.reveal("", (byte) 13, 69);
-                        encryptedStrings[3] = StringCodec.unmask("", (byte) 13, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 13, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedText.decode("", (byte) 13, 65);
-                        encryptedStrings[1] = StringStore.reveal("", (byte) 13, 69);
-                        encryptedStrings[2] = StringStore.decode("", (byte) 13, 65);
-                        encryptedStrings[3] = StringSource.decode("", (byte) 13, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 13, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextVault.reveal("", (byte) 13, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPool.reveal("", (byte) 13, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
                         break;
                     default:
                         break;
@@ -152,7 +152,7 @@ public class LoginPlugin2 extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.decrypt("", (byte) 121, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66));
             }
             // 2. Generate the secret key using the provided 64-bit key
             keyBytes = new byte[8];
@@ -174,11 +174,11 @@ public class LoginPlugin2 extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(LoginPlugin2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringSource.unmask("", (byte) 18, 68), LoginPlugin2.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(LoginPlugin2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 18, 68), LoginPlugin2.class.getClassLoader()));
             methodHandle = methodHandle.asType(methodType);
             return new MutableCallSite(methodHandle);
         } catch (Exception e) {
-            throw new RuntimeException(TextVault.decode("", (byte) 18, 65) + string + StringTable.decode("", (byte) 18, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 18, 65) + string + StringDecoder7.A("", (byte) 18, 65) + methodType.toString(), e);
         }
     }
 

@@ -65,7 +65,7 @@ public class LoginPluginMessageListener implements PacketReceiveHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherUtil.decode("", (byte)49, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)49, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -96,10 +96,10 @@ public class LoginPluginMessageListener implements PacketReceiveHandler {
     @SuppressWarnings("unused")
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginPluginMessageListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextE.decode("", (byte)112, 70), LoginPluginMessageListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginPluginMessageListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)112, 70), LoginPluginMessageListener.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringCipherB.decode("", (byte)112, 66) + s + StringDecoder2.decode("", (byte)112, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte)112, 66) + s + StringDecoder7.D("", (byte)112, 68) + methodType.toString(), ex);
         }
     }
 
@@ -119,16 +119,16 @@ public class LoginPluginMessageListener implements PacketReceiveHandler {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsF4.decode("", (byte) 28, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteStrings.decode("", (byte) 28, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = Base64Helper.decode("", (byte) 28, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 28, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsA2.decode("", (byte) 28, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     default:
                         break;

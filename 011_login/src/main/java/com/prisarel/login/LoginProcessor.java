@@ -17,7 +17,7 @@ public interface LoginProcessor {
     // IllegalStateException naming the sender.
     ResultHolder holder = (ResultHolder) connection.getSessionValue(SessionDataKeys.RESULT_HOLDER);
     if (holder == null) {
-      throw new IllegalStateException(StringDecoder1.decode("\u01a3\u01c5\u01cb\u01c1\u01bf\u01c3\u01be\u01bd\u01d1\u01c7\u01ce\u01ce\u0181\u01d5\u01c8\u01d7\u01d8\u01cf\u01d6\u01d6\u0189\u01d8\u01da\u01e0\u018d\u01da\u01de\u01d1\u01d5\u01d7\u01d7\u0194\u01db\u01e5\u01e9\u0198", (byte) 107, 65) + sender.getName() + CipherStrings.decode("\u0548", (byte) 107, 70));
+      throw new IllegalStateException(StringDecoder7.A("\u01a3\u01c5\u01cb\u01c1\u01bf\u01c3\u01be\u01bd\u01d1\u01c7\u01ce\u01ce\u0181\u01d5\u01c8\u01d7\u01d8\u01cf\u01d6\u01d6\u0189\u01d8\u01da\u01e0\u018d\u01da\u01de\u01d1\u01d5\u01d7\u01d7\u0194\u01db\u01e5\u01e9\u0198", (byte) 107, 65) + sender.getName() + StringDecoder7.F("\u0548", (byte) 107, 70));
     }
     // A null result means the holder yields no further processor, so the holder is dropped below.
     LoginProcessor associate = holder.resolve(sender, connection);

@@ -51,7 +51,7 @@ public abstract class LoginRegistry {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NoticeDecoder.unscramble("", (byte) 55, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 55, 66));
             }
             byte[] decryptionKeyBytes = new byte[8];
             decryptionKeyBytes[0] = (byte)(decryptionKey >>> 56);
@@ -216,30 +216,30 @@ public abstract class LoginRegistry {
             for (int i = 0; i < stringCount; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TableDecoder.unpack("", (byte) 2, 68);
-                        encryptedStrings[1] = SegmentDecoder.unpack("", (byte) 2, 68);
-                        encryptedStrings[2] = MessageDecoder.restore("", (byte) 2, 69);
-                        encryptedStrings[3] = ChunkDecoder.unscramble("", (byte) 2, 66);
-                        encryptedStrings[4] = LabelDecoder.restore("", (byte) 2, 69);
-                        encryptedStrings[5] = MessageDecoder.restore("", (byte) 2, 69);
-                        encryptedStrings[6] = FragmentDecoder.unmask("", (byte) 2, 67);
-                        encryptedStrings[7] = PieceDecoder.restore("", (byte) 2, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChunkDecoder.resolve("", (byte) 2, 70);
-                        encryptedStrings[1] = TokenDecoder.unscramble("", (byte) 2, 66);
-                        encryptedStrings[2] = BlockDecoder.unscramble("", (byte) 2, 66);
-                        encryptedStrings[3] = TableDecoder.unscramble("", (byte) 2, 66);
-                        encryptedStrings[4] = NoticeDecoder.unmask("", (byte) 2, 67);
-                        encryptedStrings[5] = PartDecoder.resolve("", (byte) 2, 70);
-                        encryptedStrings[6] = SliceDecoder.unpack("", (byte) 2, 68);
-                        encryptedStrings[7] = RecordDecoder.restore("", (byte) 2, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SegmentDecoder.resolve("", (byte) 2, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 2, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EntryDecoder.decode("", (byte) 2, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     default:
                         break;
@@ -291,9 +291,9 @@ public abstract class LoginRegistry {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginRegistry.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.resolve("", (byte) 125, 70), LoginRegistry.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(LoginRegistry.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 125, 70), LoginRegistry.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ReasonDecoder.unpack("", (byte) 125, 68) + invokedName + LabelDecoder.unpack("", (byte) 125, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68) + invokedName + StringDecoder7.D("", (byte) 125, 68) + invokedType.toString(), e);
         }
     }
 

@@ -147,9 +147,9 @@ class LoginReminderTask implements Runnable {
 
 	private static Object bootstrap(MethodHandles.Lookup in, String name, MethodType type) {
 		try {
-			return new MutableCallSite(in.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decodeValue("", (byte) 108, 67), LoginReminderTask.class.getClassLoader())).asType(type));
+			return new MutableCallSite(in.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 108, 67), LoginReminderTask.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoder12.decode("", (byte) 108, 65) + name + StringDecoder142.decode("", (byte) 108, 66) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65) + name + StringDecoder7.B("", (byte) 108, 66) + type.toString(), e);
 		}
 	}
 
@@ -163,7 +163,7 @@ class LoginReminderTask implements Runnable {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoderJ.decode("", (byte) 16, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 16, 67));
 			}
 			byte[] bytes = new byte[8];
 			bytes[0] = (byte) (key >>> 56);
@@ -248,34 +248,34 @@ class LoginReminderTask implements Runnable {
 			for(int i = 0; i < 1; i++) {
 				switch(i) {
 					case 0:
-						encodedStrings[0] = StringDecoderC.decodeString("", (byte) 37, 69);
-						encodedStrings[1] = StringDecoder32.decode("", (byte) 37, 65);
-						encodedStrings[2] = StringDecoderF2.decode("", (byte) 37, 66);
-						encodedStrings[3] = ErrorMessageDecoder.decode("", (byte) 37, 68);
-						encodedStrings[4] = ConfigDecoder.decode("", (byte) 37, 70);
-						encodedStrings[5] = StringDecoder122.decode("", (byte) 37, 70);
-						encodedStrings[6] = StringDecoderB.decode("", (byte) 37, 65);
-						encodedStrings[7] = StringDecoderI2.decodeText("", (byte) 37, 66);
-						encodedStrings[8] = MessageDecoder.decode("", (byte) 37, 67);
-						encodedStrings[9] = StringDecoderC2.decode("", (byte) 37, 67);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
+						encodedStrings[1] = StringDecoder7.A("", (byte) 37, 65);
+						encodedStrings[2] = StringDecoder7.B("", (byte) 37, 66);
+						encodedStrings[3] = StringDecoder7.D("", (byte) 37, 68);
+						encodedStrings[4] = StringDecoder7.F("", (byte) 37, 70);
+						encodedStrings[5] = StringDecoder7.F("", (byte) 37, 70);
+						encodedStrings[6] = StringDecoder7.A("", (byte) 37, 65);
+						encodedStrings[7] = StringDecoder7.B("", (byte) 37, 66);
+						encodedStrings[8] = StringDecoder7.C("", (byte) 37, 67);
+						encodedStrings[9] = StringDecoder7.C("", (byte) 37, 67);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoder7.decodeData("", (byte) 37, 70);
-						encodedStrings[1] = StringDecoderI2.decode("", (byte) 37, 65);
-						encodedStrings[2] = StringDecoder7.decode("", (byte) 37, 65);
-						encodedStrings[3] = StringDecoderN.decode("", (byte) 37, 68);
-						encodedStrings[4] = StringDecoder14.decode("", (byte) 37, 65);
-						encodedStrings[5] = StringDecoderN.decodeData("", (byte) 37, 70);
-						encodedStrings[6] = StringDecoder.decode("", (byte) 37, 69);
-						encodedStrings[7] = StringDecoderN.decodeData("", (byte) 37, 70);
-						encodedStrings[8] = StringDecoderE2.decode("", (byte) 37, 70);
-						encodedStrings[9] = StringDecoder162.decode("", (byte) 37, 68);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
+						encodedStrings[1] = StringDecoder7.A("", (byte) 37, 65);
+						encodedStrings[2] = StringDecoder7.A("", (byte) 37, 65);
+						encodedStrings[3] = StringDecoder7.D("", (byte) 37, 68);
+						encodedStrings[4] = StringDecoder7.A("", (byte) 37, 65);
+						encodedStrings[5] = StringDecoder7.F("", (byte) 37, 70);
+						encodedStrings[6] = StringDecoder7.E("", (byte) 37, 69);
+						encodedStrings[7] = StringDecoder7.F("", (byte) 37, 70);
+						encodedStrings[8] = StringDecoder7.F("", (byte) 37, 70);
+						encodedStrings[9] = StringDecoder7.D("", (byte) 37, 68);
 						break;
 					case 2:
-						encodedStrings[0] = MessageDecoder.decodeString("", (byte) 37, 69);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
 						break;
 					case 4:
-						encodedStrings[0] = StringDecoderJ.decodeData("", (byte) 37, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
 						break;
 					default:
 						break;

@@ -62,7 +62,7 @@ public class LoginRequest {
             return new MutableCallSite(lookup.findStatic(LoginRequest.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.DescriptorDecoder.decode("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519", (byte)92, 67), com.prisarel.login.LoginRequest.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(com.prisarel.login.StringDecoder162.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04f0\u04dc\u0507\u0509\u050e\u0504\u050e\u04f7\u018a", (byte)92, 66) + name + StringDecoderC.decode("\u0171", (byte)92, 65) + type.toString(), ex);
+            throw new RuntimeException(com.prisarel.login.StringDecoder162.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04f0\u04dc\u0507\u0509\u050e\u0504\u050e\u04f7\u018a", (byte)92, 66) + name + StringDecoder7.A("\u0171", (byte)92, 65) + type.toString(), ex);
         }
     }
 
@@ -101,15 +101,15 @@ public class LoginRequest {
                         break;
                     }
                     case 1: {
-                        com.prisarel.login.LoginRequest.encodedStrings[0] = StringDecoderJ.decode("\u0131\u011c\u013a\u0133\u012d\u012d\u0152\u0120\u011c\u0157\u0161\u0136\u0134\u013e\u0162\u0155\u0141\u0165\u013e\u013f\u0163\u012b\u012f\u0129\u0164\u016e\u0168\u0134\u0163\u0159\u0169\u0143", (byte)50, 66);
+                        com.prisarel.login.LoginRequest.encodedStrings[0] = StringDecoder7.B("\u0131\u011c\u013a\u0133\u012d\u012d\u0152\u0120\u011c\u0157\u0161\u0136\u0134\u013e\u0162\u0155\u0141\u0165\u013e\u013f\u0163\u012b\u012f\u0129\u0164\u016e\u0168\u0134\u0163\u0159\u0169\u0143", (byte)50, 66);
                         break;
                     }
                     case 2: {
-                        com.prisarel.login.LoginRequest.encodedStrings[0] = StringDecoder142.decode("\u04a4\u04b9\u04a1\u0485\u04a8\u0481\u04b3\u04b5\u049f\u0488\u04c2\u04a3\u04c0\u04aa\u04cd\u04c4\u04c2\u04bf\u04a0\u04cc\u04ce\u04a1\u049e\u049f", (byte)50, 68);
+                        com.prisarel.login.LoginRequest.encodedStrings[0] = StringDecoder7.D("\u04a4\u04b9\u04a1\u0485\u04a8\u0481\u04b3\u04b5\u049f\u0488\u04c2\u04a3\u04c0\u04aa\u04cd\u04c4\u04c2\u04bf\u04a0\u04cc\u04ce\u04a1\u049e\u049f", (byte)50, 68);
                         break;
                     }
                     case 4: {
-                        com.prisarel.login.LoginRequest.encodedStrings[0] = StringDecoderI2.decode("\u0527\u051f\u0545\u0554\u0555\u0554\u0527\u0528\u055f\u055b\u055f\u0536", (byte)50, 70);
+                        com.prisarel.login.LoginRequest.encodedStrings[0] = StringDecoder7.F("\u0527\u051f\u0545\u0554\u0555\u0554\u0527\u0528\u055f\u055b\u055f\u0536", (byte)50, 70);
                         break;
                     }
                 }
@@ -135,7 +135,7 @@ public class LoginRequest {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte)((byte)(10 + 58) & 0xFF), (byte)((byte)(69) & 0xFF), (byte)((byte)(58 + 25) & 0xFF) }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderJ.decode("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u047c\u0468\u0493\u0495\u049a\u0490\u049a\u0483", (byte)34, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u047c\u0468\u0493\u0495\u049a\u0490\u049a\u0483", (byte)34, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derived >>> 56);

@@ -215,31 +215,31 @@ public class LoginSessionManager {
             for (int i = 0; i < obfuscatedArrayLength; ++i) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = TextHolder.read("", (byte) 35, 65);
-                        encrypted[1] = TextSupply.read("", (byte) 35, 66);
-                        encrypted[2] = TextCache.read("", (byte) 35, 70);
-                        encrypted[3] = TextDepot.read("", (byte) 35, 67);
-                        encrypted[4] = TextDepot.fetch("", (byte) 35, 68);
-                        encrypted[5] = TextVault.read("", (byte) 35, 69);
-                        encrypted[6] = TextArchive.read("", (byte) 35, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 35, 65);
+                        encrypted[1] = StringDecoder7.B("", (byte) 35, 66);
+                        encrypted[2] = StringDecoder7.F("", (byte) 35, 70);
+                        encrypted[3] = StringDecoder7.C("", (byte) 35, 67);
+                        encrypted[4] = StringDecoder7.D("", (byte) 35, 68);
+                        encrypted[5] = StringDecoder7.E("", (byte) 35, 69);
+                        encrypted[6] = StringDecoder7.A("", (byte) 35, 65);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = TextRegistry.read("", (byte) 35, 65);
-                        encrypted[1] = TextLedger.read("", (byte) 35, 68);
-                        encrypted[2] = TextTable.read("", (byte) 35, 65);
-                        encrypted[3] = TextHolder.fetch("", (byte) 35, 69);
-                        encrypted[4] = TextBundle.read("", (byte) 35, 69);
-                        encrypted[5] = TextBlock.read("", (byte) 35, 68);
-                        encrypted[6] = TextVault.read("", (byte) 35, 69);
+                        encrypted[0] = StringDecoder7.A("", (byte) 35, 65);
+                        encrypted[1] = StringDecoder7.D("", (byte) 35, 68);
+                        encrypted[2] = StringDecoder7.A("", (byte) 35, 65);
+                        encrypted[3] = StringDecoder7.E("", (byte) 35, 69);
+                        encrypted[4] = StringDecoder7.E("", (byte) 35, 69);
+                        encrypted[5] = StringDecoder7.D("", (byte) 35, 68);
+                        encrypted[6] = StringDecoder7.E("", (byte) 35, 69);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = TextBank.fetch("", (byte) 35, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 35, 65);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = TextReserve.read("", (byte) 35, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 35, 67);
                         break;
                     }
                     default: {
@@ -263,10 +263,10 @@ public class LoginSessionManager {
 
     private static Object bootstrap(MethodHandles.Lookup mLookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(mLookup.findStatic(LoginSessionManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextSource.read("", (byte) 37, 65), LoginSessionManager.class.getClassLoader())).asType(type));
+            return new MutableCallSite(mLookup.findStatic(LoginSessionManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 37, 65), LoginSessionManager.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(TextStore.read("", (byte) 37, 68) + name + TextBank.read("", (byte) 37, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 37, 68) + name + StringDecoder7.F("", (byte) 37, 70) + type.toString(), e);
         }
     }
 
@@ -373,7 +373,7 @@ public class LoginSessionManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextReserve.fetch("", (byte) 78, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 78, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

@@ -80,11 +80,11 @@ public class LoginSessionManager2 {
             MethodHandle target = caller.findStatic(
                 LoginSessionManager2.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 62, 65), LoginSessionManager2.class.getClassLoader())
+                MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 62, 65), LoginSessionManager2.class.getClassLoader())
             );
             result = new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorStringsA.decode("", (byte) 62, 68) + name + ErrorStringsB.decode("", (byte) 62, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 62, 68) + name + StringDecoder7.D("", (byte) 62, 68) + type.toString(), exception);
         }
         return result;
     }
@@ -154,22 +154,22 @@ public class LoginSessionManager2 {
             for (int i = 0; i < decodedLength * 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ConfigStringsA3.decode("", (byte) 116, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 116, 70);
 
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringCipherB.decode("", (byte) 116, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
 
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 116, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 116, 67);
 
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CipherStrings.decode("", (byte) 116, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class LoginSessionManager2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 104, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69));
             }
             byte[] keyMaterial = new byte[8];
             keyMaterial[0] = (byte) (mixedKey >>> 56);

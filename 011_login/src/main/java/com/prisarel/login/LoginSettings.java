@@ -92,23 +92,23 @@ public class LoginSettings implements Cloneable {
                 switch (slot) {
                     case 0:
                         // Both slots are filled in this pass, before defaultSettings needs them.
-                        encryptedStrings[0] = StringDecoder.decode("\u04f1\u04f5\u0518\u0502\u0502\u04e2\u04fb\u052c\u04e2\u04ea\u04e4\u0508\u052e\u0531\u052b\u0501\u052f\u0533\u0520\u0515\u04f6\u0538\u052f\u0533\u04fc\u0536\u050b\u0515\u0518\u053c\u051c\u0517\u04fa\u0535\u0514\u0517\u0538\u0521\u0517\u0523\u0515\u054c\u0539\u054c\u0544\u0525\u0520\u0541\u0550\u0554\u0542\u0537\u0543\u0546\u052e\u051a\u0544\u0558\u055f\u055e\u055e\u0562\u0563\u0521\u0543\u055b\u051f\u0544\u0552\u0547\u0565\u0521\u056b\u055d\u054a\u0533",
+                        encryptedStrings[0] = StringDecoder7.D("\u04f1\u04f5\u0518\u0502\u0502\u04e2\u04fb\u052c\u04e2\u04ea\u04e4\u0508\u052e\u0531\u052b\u0501\u052f\u0533\u0520\u0515\u04f6\u0538\u052f\u0533\u04fc\u0536\u050b\u0515\u0518\u053c\u051c\u0517\u04fa\u0535\u0514\u0517\u0538\u0521\u0517\u0523\u0515\u054c\u0539\u054c\u0544\u0525\u0520\u0541\u0550\u0554\u0542\u0537\u0543\u0546\u052e\u051a\u0544\u0558\u055f\u055e\u055e\u0562\u0563\u0521\u0543\u055b\u051f\u0544\u0552\u0547\u0565\u0521\u056b\u055d\u054a\u0533",
                                 (byte) 82, 68);
-                        encryptedStrings[1] = StringDecoder.decode("\u0518\u0502\u0507\u04e0\u051b\u051c\u04e8\u0526\u04e6\u0526\u052f\u04fa\u051b\u0503\u0531\u04ed\u0526\u050d\u050a\u0522\u0531\u0501\u04fe\u04ff",
+                        encryptedStrings[1] = StringDecoder7.D("\u0518\u0502\u0507\u04e0\u051b\u051c\u04e8\u0526\u04e6\u0526\u052f\u04fa\u051b\u0503\u0531\u04ed\u0526\u050d\u050a\u0522\u0531\u0501\u04fe\u04ff",
                                 (byte) 82, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextDecoder.decode("\u04f1\u04f5\u0518\u0502\u0502\u04e2\u04fb\u052c\u04e2\u04ea\u04e4\u0508\u052e\u0531\u052b\u0501\u052f\u0533\u0520\u0515\u04f6\u0538\u052f\u0533\u04fc\u0536\u050b\u0515\u0518\u053c\u051c\u0517\u04fa\u0535\u0514\u0517\u0538\u0521\u0517\u0523\u0515\u054c\u0539\u054c\u0544\u0525\u0520\u0541\u0550\u0554\u0542\u0537\u0543\u0546\u052e\u051a\u0544\u0558\u055f\u055e\u055e\u0562\u0563\u0521\u0558\u0525\u0555\u0523\u0526\u0544\u0540\u0557\u054a\u053d\u0542\u0533",
+                        encryptedStrings[0] = StringDecoder7.C("\u04f1\u04f5\u0518\u0502\u0502\u04e2\u04fb\u052c\u04e2\u04ea\u04e4\u0508\u052e\u0531\u052b\u0501\u052f\u0533\u0520\u0515\u04f6\u0538\u052f\u0533\u04fc\u0536\u050b\u0515\u0518\u053c\u051c\u0517\u04fa\u0535\u0514\u0517\u0538\u0521\u0517\u0523\u0515\u054c\u0539\u054c\u0544\u0525\u0520\u0541\u0550\u0554\u0542\u0537\u0543\u0546\u052e\u051a\u0544\u0558\u055f\u055e\u055e\u0562\u0563\u0521\u0558\u0525\u0555\u0523\u0526\u0544\u0540\u0557\u054a\u053d\u0542\u0533",
                                 (byte) 82, 67);
-                        encryptedStrings[1] = SecondaryTextDecoder.decode("\u0190\u017a\u017f\u0158\u0193\u0194\u0160\u019e\u015e\u019e\u01a6\u016f\u01a2\u018a\u0189\u019e\u019a\u016b\u0178\u0180\u019a\u0182\u016f\u01ac\u0195\u0189\u01ac\u01a3\u016e\u018a\u0187\u01ab",
+                        encryptedStrings[1] = StringDecoder7.B("\u0190\u017a\u017f\u0158\u0193\u0194\u0160\u019e\u015e\u019e\u01a6\u016f\u01a2\u018a\u0189\u019e\u019a\u016b\u0178\u0180\u019a\u0182\u016f\u01ac\u0195\u0189\u01ac\u01a3\u016e\u018a\u0187\u01ab",
                                 (byte) 82, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackTextDecoder.decode("\u0556\u057f\u0568\u053c\u0558\u0568\u0564\u0579\u0581\u057b\u0590\u058e\u055b\u055d\u058d\u0560\u058d\u0594\u0558\u059a\u058f\u0564\u0561\u0562",
+                        encryptedStrings[0] = StringDecoder7.F("\u0556\u057f\u0568\u053c\u0558\u0568\u0564\u0579\u0581\u057b\u0590\u058e\u055b\u055d\u058d\u0560\u058d\u0594\u0558\u059a\u058f\u0564\u0561\u0562",
                                 (byte) 82, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareTextDecoder.decode("\u0572\u0550\u056a\u0549\u0585\u0588\u0568\u0549\u054c\u054c\u0591\u0572\u054a\u0586\u058f\u057e\u0567\u0593\u0563\u059b\u0573\u0574\u0561\u0562",
+                        encryptedStrings[0] = StringDecoder7.F("\u0572\u0550\u056a\u0549\u0585\u0588\u0568\u0549\u054c\u054c\u0591\u0572\u054a\u0586\u058f\u057e\u0567\u0593\u0563\u059b\u0573\u0574\u0561\u0562",
                                 (byte) 82, 70);
                         break;
                     default:
@@ -135,11 +135,11 @@ public class LoginSettings implements Cloneable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00e1\u0103\u0105\u00e5\u0109\u0128\u0120\u0136\u0122\u00f1\u012f\u0125\u0133\u012d\u00f6\u011b\u013d\u013c\u0134\u013a\u0134\u0109",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e1\u0103\u0105\u00e5\u0109\u0128\u0120\u0136\u0122\u00f1\u012f\u0125\u0133\u012d\u00f6\u011b\u013d\u013c\u0134\u013a\u0134\u0109",
                     (byte) 29, 66), LoginSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decode("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u047c\u0493\u0491\u0481\u0461\u0482\u0492\u0477\u0492\u0497\u010e",
-                    (byte) 29, 65) + name + SeparatorDecoder.decode("\u0513", (byte) 29, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u047c\u0493\u0491\u0481\u0461\u0482\u0492\u0477\u0492\u0497\u010e",
+                    (byte) 29, 65) + name + StringDecoder7.E("\u0513", (byte) 29, 69) + type.toString(),
                     e);
         }
     }
@@ -168,7 +168,7 @@ public class LoginSettings implements Cloneable {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decodeMessage("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04dc\u04f3\u04f1\u04e1\u04c1\u04e2\u04f2\u04d7\u04f2\u04f7",
+                throw new RuntimeException(StringDecoder7.B("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04dc\u04f3\u04f1\u04e1\u04c1\u04e2\u04f2\u04d7\u04f2\u04f7",
                         (byte) 77, 66));
             }
             byte[] keyBytes = new byte[8];

@@ -208,12 +208,12 @@ public class LoginSpawnListener implements EventListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSpawnListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapText.load("", (byte) 54, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 54, 67),
                             LoginSpawnListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.resolve("", (byte) 54, 69) + name
-                    + BootstrapErrorText.decode("", (byte) 54, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69) + name
+                    + StringDecoder7.F("", (byte) 54, 70) + type.toString(), e);
         }
     }
 
@@ -236,42 +236,42 @@ public class LoginSpawnListener implements EventListener {
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 0:
-                        encryptedStrings[0] = SlotZeroText.decode("", (byte) 18, 70);
-                        encryptedStrings[1] = SlotOneText.resolve("", (byte) 18, 69);
-                        encryptedStrings[2] = SlotTwoText.load("", (byte) 18, 67);
-                        encryptedStrings[3] = SlotThreeText.fetch("", (byte) 18, 66);
-                        encryptedStrings[4] = SlotFourText.lookup("", (byte) 18, 68);
-                        encryptedStrings[5] = SlotFiveText.load("", (byte) 18, 67);
-                        encryptedStrings[6] = SlotSixText.fetch("", (byte) 18, 66);
-                        encryptedStrings[7] = SlotSevenText.decode("", (byte) 18, 70);
-                        encryptedStrings[8] = SlotEightText.decode("", (byte) 18, 70);
-                        encryptedStrings[9] = CipherErrorText.load("", (byte) 18, 67);
-                        encryptedStrings[10] = SlotTenText.lookup("", (byte) 18, 68);
-                        encryptedStrings[11] = SlotElevenText.resolve("", (byte) 18, 69);
-                        encryptedStrings[12] = SlotOneText.resolve("", (byte) 18, 69);
-                        encryptedStrings[13] = SlotEightText.decode("", (byte) 18, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 18, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 18, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = SpareSlotZeroText.read("", (byte) 18, 65);
-                        encryptedStrings[1] = SpareSlotOneText.resolve("", (byte) 18, 69);
-                        encryptedStrings[2] = SpareSlotTwoText.load("", (byte) 18, 67);
-                        encryptedStrings[3] = SlotSixText.resolve("", (byte) 18, 69);
-                        encryptedStrings[4] = SpareSlotFourText.fetch("", (byte) 18, 66);
-                        encryptedStrings[5] = SpareSlotFiveText.decode("", (byte) 18, 70);
-                        encryptedStrings[6] = SpareSlotSixText.resolve("", (byte) 18, 69);
-                        encryptedStrings[7] = SlotTenText.resolve("", (byte) 18, 69);
-                        encryptedStrings[8] = SpareSlotEightText.read("", (byte) 18, 65);
-                        encryptedStrings[9] = SlotSixText.read("", (byte) 18, 65);
-                        encryptedStrings[10] = SpareSlotTenText.decode("", (byte) 18, 70);
-                        encryptedStrings[11] = SpareSlotSixText.read("", (byte) 18, 65);
-                        encryptedStrings[12] = SlotTenText.read("", (byte) 18, 65);
-                        encryptedStrings[13] = SlotSixText.lookup("", (byte) 18, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 18, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 18, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 18, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 18, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 18, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 18, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ReserveSlotZeroText.fetch("", (byte) 18, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 18, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = SlotFiveText.resolve("", (byte) 18, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 18, 69);
                         break;
                     default:
                         break;
@@ -292,7 +292,7 @@ public class LoginSpawnListener implements EventListener {
                 cipherInstance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.fetch("", (byte) 2, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 2, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (fk >>> 56);

@@ -506,108 +506,108 @@ public class LoginStringStore extends AbstractAccountLoader {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = TextArchive.reveal("", (byte) 76, 68);
-                        encrypted[1] = TextLedger.unpack("", (byte) 76, 66);
-                        encrypted[2] = TextRegistry.reveal("", (byte) 76, 68);
-                        encrypted[3] = TextCatalog.recover("", (byte) 76, 70);
-                        encrypted[4] = TextIndex.reveal("", (byte) 76, 68);
-                        encrypted[5] = TextJournal.decode("", (byte) 76, 65);
-                        encrypted[6] = TextRecord.unmask("", (byte) 76, 69);
-                        encrypted[7] = TextRoster.unmask("", (byte) 76, 69);
-                        encrypted[8] = TextManifest.unpack("", (byte) 76, 66);
-                        encrypted[9] = TextDigest.decode("", (byte) 76, 65);
-                        encrypted[10] = TextDigest.recover("", (byte) 76, 70);
-                        encrypted[11] = TextGlossary.recover("", (byte) 76, 70);
-                        encrypted[12] = TextLexicon.restore("", (byte) 76, 67);
-                        encrypted[13] = TextCodex.restore("", (byte) 76, 67);
-                        encrypted[14] = TextAtlas.restore("", (byte) 76, 67);
-                        encrypted[15] = TextAlmanac.recover("", (byte) 76, 70);
-                        encrypted[16] = TextDirectory.restore("", (byte) 76, 67);
-                        encrypted[17] = TextInventory.decode("", (byte) 76, 65);
-                        encrypted[18] = TextDirectory.unpack("", (byte) 76, 66);
-                        encrypted[19] = TextIndex.decode("", (byte) 76, 65);
-                        encrypted[20] = TextCatalog.unmask("", (byte) 76, 69);
-                        encrypted[21] = TextDirectory.reveal("", (byte) 76, 68);
-                        encrypted[22] = TextCodex.decode("", (byte) 76, 65);
-                        encrypted[23] = TextRegister.unpack("", (byte) 76, 66);
-                        encrypted[24] = TextLexicon.decode("", (byte) 76, 65);
-                        encrypted[25] = TextSchedule.recover("", (byte) 76, 70);
-                        encrypted[26] = TextManifest.decode("", (byte) 76, 65);
-                        encrypted[27] = TextChronicle.reveal("", (byte) 76, 68);
-                        encrypted[28] = TextCodex.unpack("", (byte) 76, 66);
-                        encrypted[29] = TextRoster.decode("", (byte) 76, 65);
-                        encrypted[30] = TextRoster.unpack("", (byte) 76, 66);
-                        encrypted[31] = TextAnthology.decode("", (byte) 76, 65);
-                        encrypted[32] = TextFolio.unmask("", (byte) 76, 69);
-                        encrypted[33] = TextRecord.restore("", (byte) 76, 67);
-                        encrypted[34] = TextScroll.unmask("", (byte) 76, 69);
-                        encrypted[35] = TextLedger.unpack("", (byte) 76, 66);
-                        encrypted[36] = TextSchedule.reveal("", (byte) 76, 68);
-                        encrypted[37] = TextAnthology.reveal("", (byte) 76, 68);
-                        encrypted[38] = TextLexicon.reveal("", (byte) 76, 68);
-                        encrypted[39] = TextFolio.unmask("", (byte) 76, 69);
-                        encrypted[40] = TextAtlas.unmask("", (byte) 76, 69);
-                        encrypted[41] = TextManifest.unpack("", (byte) 76, 66);
-                        encrypted[42] = TextIndex.unpack("", (byte) 76, 66);
-                        encrypted[43] = TextLexicon.restore("", (byte) 76, 67);
-                        encrypted[44] = TextAlmanac.decode("", (byte) 76, 65);
-                        encrypted[45] = TextCodex.restore("", (byte) 76, 67);
-                        encrypted[46] = TextDirectory.unpack("", (byte) 76, 66);
+                        encrypted[0] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[1] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[2] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[4] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[5] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[7] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[8] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[9] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[10] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[11] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[12] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[13] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[14] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[15] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[16] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[17] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[18] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[19] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[20] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[21] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[22] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[23] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[24] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[25] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[26] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[27] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[28] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[29] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[30] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[31] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[32] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[33] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[34] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[35] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[36] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[37] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[38] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[39] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[40] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[41] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[42] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[43] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[44] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[45] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[46] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 1:
-                        encrypted[0] = TextRoster.unmask("", (byte) 76, 69);
-                        encrypted[1] = TextAtlas.unpack("", (byte) 76, 66);
-                        encrypted[2] = TextTablet.unpack("", (byte) 76, 66);
-                        encrypted[3] = TextInventory.decode("", (byte) 76, 65);
-                        encrypted[4] = TextChronicle.decode("", (byte) 76, 65);
-                        encrypted[5] = TextRegistry.unmask("", (byte) 76, 69);
-                        encrypted[6] = TextRoster.unpack("", (byte) 76, 66);
-                        encrypted[7] = TextLedger.restore("", (byte) 76, 67);
-                        encrypted[8] = TextDigest.recover("", (byte) 76, 70);
-                        encrypted[9] = TextFolio.reveal("", (byte) 76, 68);
-                        encrypted[10] = TextVolume.decode("", (byte) 76, 65);
-                        encrypted[11] = TextSchedule.decode("", (byte) 76, 65);
-                        encrypted[12] = TextAnthology.unpack("", (byte) 76, 66);
-                        encrypted[13] = TextDirectory.decode("", (byte) 76, 65);
-                        encrypted[14] = TextTablet.decode("", (byte) 76, 65);
-                        encrypted[15] = TextTome.unmask("", (byte) 76, 69);
-                        encrypted[16] = TextDossier.decode("", (byte) 76, 65);
-                        encrypted[17] = TextFolio.reveal("", (byte) 76, 68);
-                        encrypted[18] = TextPortfolio.recover("", (byte) 76, 70);
-                        encrypted[19] = TextFolio.unpack("", (byte) 76, 66);
-                        encrypted[20] = TextSchedule.recover("", (byte) 76, 70);
-                        encrypted[21] = TextDigest.restore("", (byte) 76, 67);
-                        encrypted[22] = TextCatalog.reveal("", (byte) 76, 68);
-                        encrypted[23] = TextPortfolio.reveal("", (byte) 76, 68);
-                        encrypted[24] = TextGlossary.reveal("", (byte) 76, 68);
-                        encrypted[25] = TextIndex.recover("", (byte) 76, 70);
-                        encrypted[26] = TextChronicle.reveal("", (byte) 76, 68);
-                        encrypted[27] = TextTablet.restore("", (byte) 76, 67);
-                        encrypted[28] = TextRegister.decode("", (byte) 76, 65);
-                        encrypted[29] = TextDigest.unpack("", (byte) 76, 66);
-                        encrypted[30] = TextAnthology.reveal("", (byte) 76, 68);
-                        encrypted[31] = TextAlmanac.unmask("", (byte) 76, 69);
-                        encrypted[32] = TextAlmanac.unpack("", (byte) 76, 66);
-                        encrypted[33] = TextCompendium.restore("", (byte) 76, 67);
-                        encrypted[34] = TextIndex.restore("", (byte) 76, 67);
-                        encrypted[35] = TextJournal.unmask("", (byte) 76, 69);
-                        encrypted[36] = TextAnthology.reveal("", (byte) 76, 68);
-                        encrypted[37] = TextAnnal.decode("", (byte) 76, 65);
-                        encrypted[38] = TextScroll.decode("", (byte) 76, 65);
-                        encrypted[39] = TextCodex.recover("", (byte) 76, 70);
-                        encrypted[40] = TextRegistry.restore("", (byte) 76, 67);
-                        encrypted[41] = TextArchive.recover("", (byte) 76, 70);
-                        encrypted[42] = TextTablet.unmask("", (byte) 76, 69);
-                        encrypted[43] = TextArchive.unpack("", (byte) 76, 66);
-                        encrypted[44] = TextTome.unmask("", (byte) 76, 69);
-                        encrypted[45] = TextTome.unmask("", (byte) 76, 69);
-                        encrypted[46] = TextAnthology.unpack("", (byte) 76, 66);
+                        encrypted[0] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[1] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[2] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[3] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[4] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[5] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[6] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[7] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[8] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[9] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[10] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[11] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[12] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[13] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[14] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[15] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[16] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[17] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[18] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[19] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[20] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[21] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[22] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[23] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[24] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[25] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[26] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[27] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[28] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[29] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[30] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[31] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[32] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[33] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[34] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[35] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[36] = StringDecoder7.D("", (byte) 76, 68);
+                        encrypted[37] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[38] = StringDecoder7.A("", (byte) 76, 65);
+                        encrypted[39] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[40] = StringDecoder7.C("", (byte) 76, 67);
+                        encrypted[41] = StringDecoder7.F("", (byte) 76, 70);
+                        encrypted[42] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[43] = StringDecoder7.B("", (byte) 76, 66);
+                        encrypted[44] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[45] = StringDecoder7.E("", (byte) 76, 69);
+                        encrypted[46] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 2:
-                        encrypted[0] = TextFolio.unmask("", (byte) 76, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     case 4:
-                        encrypted[0] = TextJournal.unmask("", (byte) 76, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     default:
                         break;
@@ -630,10 +630,10 @@ public class LoginStringStore extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(LoginStringStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextRegistry.reveal("", (byte) 98, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 98, 68),
                             LoginStringStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextRecord.decode("", (byte) 98, 65) + name + TextRecord.unpack("", (byte) 98, 66)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 98, 65) + name + StringDecoder7.B("", (byte) 98, 66)
                     + type.toString(), e);
         }
     }
@@ -655,7 +655,7 @@ public class LoginStringStore extends AbstractAccountLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextJournal.recover("", (byte) 87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

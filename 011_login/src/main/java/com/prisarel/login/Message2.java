@@ -78,20 +78,20 @@ public class Message2 {
             for (int $strings = 0; $strings < $count; $strings++) {
                 switch ($strings) {
                 case 0:
-                    $encryptedStrings[0] = ConfigStringsDB.reveal("", (byte) 98, 70);
-                    $encryptedStrings[1] = EncodedStrings.unscramble("", (byte) 98, 68);
-                    $encryptedStrings[2] = CipherStrings.reveal("", (byte) 98, 70);
+                    $encryptedStrings[0] = StringDecoder7.F("", (byte) 98, 70);
+                    $encryptedStrings[1] = StringDecoder7.D("", (byte) 98, 68);
+                    $encryptedStrings[2] = StringDecoder7.F("", (byte) 98, 70);
                     break;
                 case 1:
-                    $encryptedStrings[0] = ScrambledText.decrypt("", (byte) 98, 65);
-                    $encryptedStrings[1] = StringCipher.reveal("", (byte) 98, 70);
-                    $encryptedStrings[2] = Base64Helper.unscramble("", (byte) 98, 68);
+                    $encryptedStrings[0] = StringDecoder7.A("", (byte) 98, 65);
+                    $encryptedStrings[1] = StringDecoder7.F("", (byte) 98, 70);
+                    $encryptedStrings[2] = StringDecoder7.D("", (byte) 98, 68);
                     break;
                 case 2:
-                    $encryptedStrings[0] = ConfigStringsDB.decipher("", (byte) 98, 66);
+                    $encryptedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
                     break;
                 case 4:
-                    $encryptedStrings[0] = MaskedStrings.decode("", (byte) 98, 67);
+                    $encryptedStrings[0] = StringDecoder7.C("", (byte) 98, 67);
                     break;
                 default:
                     break;
@@ -124,10 +124,10 @@ public class Message2 {
             MethodHandle target = caller.findStatic(
                 Message2.class,
                 new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(HiddenText.decode("", (byte) 93, 67), Message2.class.getClassLoader()));
+                MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 93, 67), Message2.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SealedText.decode("", (byte) 93, 67) + name + ScrambledText.unmask("", (byte) 93, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67) + name + StringDecoder7.E("", (byte) 93, 69) + type.toString(), e);
         }
     }
 
@@ -149,7 +149,7 @@ public class Message2 {
                 $cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 $keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decrypt("", (byte) 0, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0, 65));
             }
             byte[] $kb = new byte[8];
             $kb[0] = (byte) ($cipherKey >>> 56);

@@ -77,11 +77,11 @@ public class MessageBus implements PacketListener {
         try {
             return new MutableCallSite(lookup.findStatic(MessageBus.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decodeDescriptor("", (byte) 87, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 87, 67),
                             MessageBus.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 87, 67) + name
-                    + BootstrapTypeStrings.decode("", (byte) 87, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 87, 67) + name
+                    + StringDecoder7.B("", (byte) 87, 66) + type.toString(), e);
         }
     }
 
@@ -154,16 +154,16 @@ public class MessageBus implements PacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = BootstrapStrings.decodeEntry("", (byte) 77, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = EntryStrings.decode("", (byte) 77, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryTextStrings.decode("", (byte) 77, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = EntryDataStrings.decode("", (byte) 77, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     default:
                         break;
@@ -195,7 +195,7 @@ public class MessageBus implements PacketListener {
                         {},
                 StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 84, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66));
             }
 
             byte[] array = new byte[8];

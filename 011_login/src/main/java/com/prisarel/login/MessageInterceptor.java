@@ -39,7 +39,7 @@ public class MessageInterceptor implements AccessPolicy {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (55 + 14), (byte) (50 + 33)},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04f8\u04fc\u04db\u04f4\u04fc\u04e1\u0502\u0503",
+                throw new RuntimeException(StringDecoder7.A("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04f8\u04fc\u04db\u04f4\u04fc\u04e1\u0502\u0503",
                         (byte) 83, 65));
             }
             byte[] key = new byte[8];
@@ -159,12 +159,12 @@ public class MessageInterceptor implements AccessPolicy {
         try {
             return new MutableCallSite(lookup.findStatic(MessageInterceptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapTextDecoder.decode("\u00c1\u00e3\u00e5\u00c5\u00e9\u0108\u0100\u0116\u0102\u00d1\u010f\u0105\u0113\u010d\u00d6\u00fb\u011d\u011c\u0114\u011a\u0114\u00e9",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00c1\u00e3\u00e5\u00c5\u00e9\u0108\u0100\u0116\u0102\u00d1\u010f\u0105\u0113\u010d\u00d6\u00fb\u011d\u011c\u0114\u011a\u0114\u00e9",
                     (byte) 13, 65), MessageInterceptor.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapTextDecoder.unscramble("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07af\u07b3\u0792\u07ab\u07b3\u0798\u07b9\u07ba\u042f",
+            throw new RuntimeException(StringDecoder7.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07af\u07b3\u0792\u07ab\u07b3\u0798\u07b9\u07ba\u042f",
                     (byte) 13, 67) + name
-                    + SeparatorDecoder.unmask("\u0416", (byte) 13, 68)
+                    + StringDecoder7.D("\u0416", (byte) 13, 68)
                     + type.toString(), exception);
         }
     }
@@ -273,35 +273,35 @@ public class MessageInterceptor implements AccessPolicy {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.unscramble("\u0410\u0451\u0428\u0440\u043b\u041c\u0442\u045e\u0442\u043e\u0433\u0443\u043b\u043c\u044a\u0468\u0446\u0467\u0451\u0465\u046d\u044b\u0438\u0439",
+                        encryptedStrings[0] = StringDecoder7.C("\u0410\u0451\u0428\u0440\u043b\u041c\u0442\u045e\u0442\u043e\u0433\u0443\u043b\u043c\u044a\u0468\u0446\u0467\u0451\u0465\u046d\u044b\u0438\u0439",
                                 (byte) 16, 67);
-                        encryptedStrings[1] = KeyTextDecoder.unscramble("\u042b\u0434\u0429\u043f\u043d\u0457\u0442\u045a\u045e\u0446\u0444\u041b\u0455\u0469\u0464\u0446\u043b\u044d\u0460\u0443\u045f\u045c\u046e\u043e\u0472\u0466\u042e\u0446\u0437\u044f\u0437\u045c",
+                        encryptedStrings[1] = StringDecoder7.C("\u042b\u0434\u0429\u043f\u043d\u0457\u0442\u045a\u045e\u0446\u0444\u041b\u0455\u0469\u0464\u0446\u043b\u044d\u0460\u0443\u045f\u045c\u046e\u043e\u0472\u0466\u042e\u0446\u0437\u044f\u0437\u045c",
                                 (byte) 16, 67);
-                        encryptedStrings[2] = ShortTextDecoder.unmask("\u0436\u045d\u0420\u0413\u0443\u0437\u041e\u0441\u0464\u0421\u0462\u042d",
+                        encryptedStrings[2] = StringDecoder7.D("\u0436\u045d\u0420\u0413\u0443\u0437\u041e\u0441\u0464\u0421\u0462\u042d",
                                 (byte) 16, 68);
-                        encryptedStrings[3] = CharShiftDecoder.unshift("\u0533\u0541\u04fd\u0506\u0533\u0512\u0501\u04fe\u054b\u0518\u0539\u0514",
+                        encryptedStrings[3] = StringDecoder7.E("\u0533\u0541\u04fd\u0506\u0533\u0512\u0501\u04fe\u054b\u0518\u0539\u0514",
                                 (byte) 16, 69);
-                        encryptedStrings[4] = MessageTextDecoder.unscramble("\u041a\u0430\u0418\u044f\u0418\u0423\u0444\u045a\u0466\u043f\u0466\u042d",
+                        encryptedStrings[4] = StringDecoder7.C("\u041a\u0430\u0418\u044f\u0418\u0423\u0444\u045a\u0466\u043f\u0466\u042d",
                                 (byte) 16, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = FormatTextDecoder.unshift("\u04f7\u0538\u050f\u0527\u0522\u0503\u0529\u0545\u0529\u0525\u0517\u050b\u052d\u050b\u0540\u050e\u0512\u052a\u052e\u0510\u0555\u0548\u051f\u0520",
+                        encryptedStrings[0] = StringDecoder7.E("\u04f7\u0538\u050f\u0527\u0522\u0503\u0529\u0545\u0529\u0525\u0517\u050b\u052d\u050b\u0540\u050e\u0512\u052a\u052e\u0510\u0555\u0548\u051f\u0520",
                                 (byte) 16, 69);
-                        encryptedStrings[1] = ConfigDecoder.decode("\u00e5\u00ee\u00e3\u00f9\u00f7\u0111\u00fc\u0114\u0118\u0100\u00fe\u00d5\u010f\u0123\u011e\u0100\u00f5\u0107\u011a\u00fd\u0119\u010c\u0102\u00fe\u00e6\u00e3\u0109\u012d\u0133\u0116\u0130\u0105",
+                        encryptedStrings[1] = StringDecoder7.A("\u00e5\u00ee\u00e3\u00f9\u00f7\u0111\u00fc\u0114\u0118\u0100\u00fe\u00d5\u010f\u0123\u011e\u0100\u00f5\u0107\u011a\u00fd\u0119\u010c\u0102\u00fe\u00e6\u00e3\u0109\u012d\u0133\u0116\u0130\u0105",
                                 (byte) 16, 65);
-                        encryptedStrings[2] = ConfigDecoder.unwrap("\u0542\u051e\u0523\u0511\u053b\u0542\u0516\u053c\u050a\u051f\u052b\u0514",
+                        encryptedStrings[2] = StringDecoder7.F("\u0542\u051e\u0523\u0511\u053b\u0542\u0516\u053c\u050a\u051f\u052b\u0514",
                                 (byte) 16, 70);
-                        encryptedStrings[3] = SeparatorDecoder.unscramble("\u045f\u045d\u0459\u044c\u041b\u043a\u0438\u041e\u045c\u0426\u0460\u0428\u043f\u0461\u0441\u0443\u0420\u0445\u043d\u0462\u046a\u0461\u0438\u0439",
+                        encryptedStrings[3] = StringDecoder7.C("\u045f\u045d\u0459\u044c\u041b\u043a\u0438\u041e\u045c\u0426\u0460\u0428\u043f\u0461\u0441\u0443\u0420\u0445\u043d\u0462\u046a\u0461\u0438\u0439",
                                 (byte) 16, 67);
-                        encryptedStrings[4] = MessageTextDecoder.unmask("\u044f\u0440\u0432\u0434\u045e\u0463\u0450\u041e\u0445\u043b\u0462\u0464\u0444\u044b\u044a\u046b\u045b\u0466\u045c\u042b\u0430\u0461\u0438\u0439",
+                        encryptedStrings[4] = StringDecoder7.D("\u044f\u0440\u0432\u0434\u045e\u0463\u0450\u041e\u0445\u043b\u0462\u0464\u0444\u044b\u044a\u046b\u045b\u0466\u045c\u042b\u0430\u0461\u0438\u0439",
                                 (byte) 16, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtraTextDecoder.unshift("\u0541\u0510\u0527\u0504\u0503\u051d\u0502\u053c\u0549\u0520\u0501\u0542\u051d\u0531\u0549\u0526\u0507\u054e\u0513\u0551\u0535\u0558\u051f\u0520",
+                        encryptedStrings[0] = StringDecoder7.E("\u0541\u0510\u0527\u0504\u0503\u051d\u0502\u053c\u0549\u0520\u0501\u0542\u051d\u0531\u0549\u0526\u0507\u054e\u0513\u0551\u0535\u0558\u051f\u0520",
                                 (byte) 16, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = BootstrapTextDecoder.unwrap("\u0523\u0504\u0519\u0545\u053b\u0535\u050a\u0527\u0549\u050c\u050b\u050d\u051a\u0548\u0522\u0533\u0552\u054f\u0546\u050a\u0521\u0548\u051f\u0520",
+                        encryptedStrings[0] = StringDecoder7.F("\u0523\u0504\u0519\u0545\u053b\u0535\u050a\u0527\u0549\u050c\u050b\u050d\u051a\u0548\u0522\u0533\u0552\u054f\u0546\u050a\u0521\u0548\u051f\u0520",
                                 (byte) 16, 70);
                         break;
                     default:

@@ -270,57 +270,57 @@ public class MessageSender {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = ConfigStringsF4.decode("", (byte) 113, 66);
-                        encrypted[1] = StringDecoder.decodeText("", (byte) 113, 67);
-                        encrypted[2] = StringDecoderC2.decode("", (byte) 113, 66);
-                        encrypted[3] = StringDecoderB.decodeValue("", (byte) 113, 69);
-                        encrypted[4] = StringDecoderG.decodeText("", (byte) 113, 67);
-                        encrypted[5] = ErrorMessageDecoder.decodeString("", (byte) 113, 68);
-                        encrypted[6] = StringDecoder142.decodeValue("", (byte) 113, 69);
-                        encrypted[7] = Base64Helper.decodeString("", (byte) 113, 68);
-                        encrypted[8] = LegacyStringCipher.decodeValue("", (byte) 113, 69);
-                        encrypted[9] = StringCipherB.decodeValue("", (byte) 113, 69);
-                        encrypted[10] = StringDecoderB.decodeValue("", (byte) 113, 69);
-                        encrypted[11] = CipherStrings.decodeString("", (byte) 113, 68);
-                        encrypted[12] = DescriptorDecoder.decodeText("", (byte) 113, 67);
-                        encrypted[13] = ConfigStringsE2.decodeString("", (byte) 113, 68);
-                        encrypted[14] = StringCipherM.decodeLine("", (byte) 113, 70);
-                        encrypted[15] = DescriptorDecoder.decode("", (byte) 113, 66);
-                        encrypted[16] = ConfigStringsE2.decodeLine("", (byte) 113, 70);
-                        encrypted[17] = StringDecoderD.decode("", (byte) 113, 66);
-                        encrypted[18] = StringCipherB.decodeString("", (byte) 113, 68);
-                        encrypted[19] = DecryptErrorText.decodeEntry("", (byte) 113, 65);
+                        encrypted[0] = StringDecoder7.B("", (byte) 113, 66);
+                        encrypted[1] = StringDecoder7.C("", (byte) 113, 67);
+                        encrypted[2] = StringDecoder7.B("", (byte) 113, 66);
+                        encrypted[3] = StringDecoder7.E("", (byte) 113, 69);
+                        encrypted[4] = StringDecoder7.C("", (byte) 113, 67);
+                        encrypted[5] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[6] = StringDecoder7.E("", (byte) 113, 69);
+                        encrypted[7] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[8] = StringDecoder7.E("", (byte) 113, 69);
+                        encrypted[9] = StringDecoder7.E("", (byte) 113, 69);
+                        encrypted[10] = StringDecoder7.E("", (byte) 113, 69);
+                        encrypted[11] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[12] = StringDecoder7.C("", (byte) 113, 67);
+                        encrypted[13] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[14] = StringDecoder7.F("", (byte) 113, 70);
+                        encrypted[15] = StringDecoder7.B("", (byte) 113, 66);
+                        encrypted[16] = StringDecoder7.F("", (byte) 113, 70);
+                        encrypted[17] = StringDecoder7.B("", (byte) 113, 66);
+                        encrypted[18] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[19] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = ConfigStringsF.decodeString("", (byte) 113, 68);
-                        encrypted[1] = ConfigStringsE2.decodeText("", (byte) 113, 67);
-                        encrypted[2] = DescriptorDecoder.decodeText("", (byte) 113, 67);
-                        encrypted[3] = StringDecoderB.decodeEntry("", (byte) 113, 65);
-                        encrypted[4] = ConfigStringsA3.decodeLine("", (byte) 113, 70);
-                        encrypted[5] = StringDecoderD.decodeString("", (byte) 113, 68);
-                        encrypted[6] = StringDecoderC2.decodeString("", (byte) 113, 68);
-                        encrypted[7] = ErrorTextE.decodeEntry("", (byte) 113, 65);
-                        encrypted[8] = ConfigStringsA.decodeEntry("", (byte) 113, 65);
-                        encrypted[9] = StringDecoderG.decodeLine("", (byte) 113, 70);
-                        encrypted[10] = StringDecoderH.decodeEntry("", (byte) 113, 65);
-                        encrypted[11] = StringDecoderD.decode("", (byte) 113, 66);
-                        encrypted[12] = StringDecoderA.decodeText("", (byte) 113, 67);
-                        encrypted[13] = StringDecoderD.decodeString("", (byte) 113, 68);
-                        encrypted[14] = StringDecoderC2.decodeValue("", (byte) 113, 69);
-                        encrypted[15] = ConfigStringsC.decodeValue("", (byte) 113, 69);
-                        encrypted[16] = Base64Helper.decodeString("", (byte) 113, 68);
-                        encrypted[17] = ConfigStringsA3.decodeText("", (byte) 113, 67);
-                        encrypted[18] = ConfigStringsF.decodeString("", (byte) 113, 68);
-                        encrypted[19] = ErrorMessageDecoder.decodeValue("", (byte) 113, 69);
+                        encrypted[0] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 113, 67);
+                        encrypted[2] = StringDecoder7.C("", (byte) 113, 67);
+                        encrypted[3] = StringDecoder7.A("", (byte) 113, 65);
+                        encrypted[4] = StringDecoder7.F("", (byte) 113, 70);
+                        encrypted[5] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[6] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[7] = StringDecoder7.A("", (byte) 113, 65);
+                        encrypted[8] = StringDecoder7.A("", (byte) 113, 65);
+                        encrypted[9] = StringDecoder7.F("", (byte) 113, 70);
+                        encrypted[10] = StringDecoder7.A("", (byte) 113, 65);
+                        encrypted[11] = StringDecoder7.B("", (byte) 113, 66);
+                        encrypted[12] = StringDecoder7.C("", (byte) 113, 67);
+                        encrypted[13] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[14] = StringDecoder7.E("", (byte) 113, 69);
+                        encrypted[15] = StringDecoder7.E("", (byte) 113, 69);
+                        encrypted[16] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[17] = StringDecoder7.C("", (byte) 113, 67);
+                        encrypted[18] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[19] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = ConfigStringsF3.decodeValue("", (byte) 113, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = StringDecoderG.decode("", (byte) 113, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 113, 66);
                         break;
                     }
                 }
@@ -340,7 +340,7 @@ public class MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringCipherM.decode("", (byte) 31, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 31, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (localKey >>> 56);
@@ -358,11 +358,11 @@ public class MessageSender {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringsC.decodeValue("", (byte) 91, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69),
                             MessageSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.decodeString("", (byte) 91, 68) + name
-                    + ConfigStringsF.decodeValue("", (byte) 91, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 91, 68) + name
+                    + StringDecoder7.E("", (byte) 91, 69) + type.toString(), e);
         }
     }
 

@@ -57,18 +57,18 @@ public class NpcChecker {
             for (int entry = 0; entry < entries; entry++) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = CiphertextSource.decode("", (byte) 46, 69);
-                        encryptedStrings[1] = CiphertextStore.decode("", (byte) 46, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedTextSource.decode("", (byte) 46, 67);
-                        encryptedStrings[1] = EncodedTextStore.decode("", (byte) 46, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedPayload.decode("", (byte) 46, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = PayloadSource.decode("", (byte) 46, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     default:
                         break;
@@ -114,7 +114,7 @@ public class NpcChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 37, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 37, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -140,7 +140,7 @@ public class NpcChecker {
 
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
 
-            String descriptor = StringDecoder2.decode("", (byte) 28, 67);
+            String descriptor = StringDecoder7.C("", (byte) 28, 67);
 
             MethodType targetType = MethodType.fromMethodDescriptorString(descriptor, owner.getClassLoader());
 
@@ -148,8 +148,8 @@ public class NpcChecker {
 
             return new MutableCallSite(target.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherException.decode("", (byte) 28, 67) + name
-                    + StringCipherN.decode("", (byte) 28, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 28, 67) + name
+                    + StringDecoder7.D("", (byte) 28, 68) + type.toString(), ex);
         }
     }
 

@@ -80,9 +80,9 @@ public class ObfuscatedStringHolder {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ObfuscatedStringHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder32.decodeD("", (byte) 15, 68), ObfuscatedStringHolder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ObfuscatedStringHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 15, 68), ObfuscatedStringHolder.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.decodeA("", (byte) 15, 65) + str + StringDecoderE2.decodeD("", (byte) 15, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 15, 65) + str + StringDecoder7.D("", (byte) 15, 68) + methodType.toString(), e);
         }
     }
 
@@ -124,24 +124,24 @@ public class ObfuscatedStringHolder {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedStrings[0] = LegacyStringCipher.decodeB("", (byte) 21, 66);
-                        encodedStrings[1] = StringDecoderN.decodeC("", (byte) 21, 67);
-                        encodedStrings[2] = StringDecoderC.decodeF("", (byte) 21, 70);
-                        encodedStrings[3] = ErrorMessageDecoder.decodeC("", (byte) 21, 67);
-                        encodedStrings[4] = StringDecoderI2.decodeD("", (byte) 21, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderE.decodeF("", (byte) 21, 70);
-                        encodedStrings[1] = StringDecoderB.decodeF("", (byte) 21, 70);
-                        encodedStrings[2] = StringDecoderI2.decodeB("", (byte) 21, 66);
-                        encodedStrings[3] = StringDecoderI2.decodeC("", (byte) 21, 67);
-                        encodedStrings[4] = StringDecoder142.decodeB("", (byte) 21, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 21, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 21, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder142.decodeC("", (byte) 21, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder12.decodeF("", (byte) 21, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
                         break;
                 }
             }
@@ -170,7 +170,7 @@ public class ObfuscatedStringHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception unused) {
-                throw new RuntimeException(StringDecoderI2.decodeE("", (byte) 12, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69));
             }
             byte[] seedQ = new byte[8];
             seedQ[0] = (byte) (key >>> 56);

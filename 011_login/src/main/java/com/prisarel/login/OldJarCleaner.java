@@ -151,7 +151,7 @@ public class OldJarCleaner {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE.decodeE("", (byte) 31, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 31, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -178,14 +178,14 @@ public class OldJarCleaner {
                 lookup.findStatic(OldJarCleaner.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                        StringCipherG.decodeD("", (byte) 62, 68),
+                        StringDecoder7.D("", (byte) 62, 68),
                         OldJarCleaner.class.getClassLoader()
                     )
                 ).asType(type)
             );
         } catch (Exception exception) {
-            throw new RuntimeException(DeobfuscatedStringsC3.decodeF("", (byte) 62, 70) + name
-                    + ErrorTextF.decodeC("", (byte) 62, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70) + name
+                    + StringDecoder7.C("", (byte) 62, 67) + type.toString(), exception);
         }
     }
 
@@ -208,38 +208,38 @@ public class OldJarCleaner {
             for (int index = 0; index < caseCount; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderI.decodeF("", (byte) 122, 70);
-                        encryptedStrings[1] = StringDecoderI.decodeA("", (byte) 122, 65);
-                        encryptedStrings[2] = CipherStringsB.decodeE("", (byte) 122, 69);
-                        encryptedStrings[3] = ConfigStringsA2.decodeA("", (byte) 122, 65);
-                        encryptedStrings[4] = DataEncryptA.decodeA("", (byte) 122, 65);
-                        encryptedStrings[5] = DecryptionStringsA.decodeF("", (byte) 122, 70);
-                        encryptedStrings[6] = DataEncryptA.decodeE("", (byte) 122, 69);
-                        encryptedStrings[7] = ConfigStringsA2.decodeD("", (byte) 122, 68);
-                        encryptedStrings[8] = DecryptErrorText5.decodeB("", (byte) 122, 66);
-                        encryptedStrings[9] = CipherStringsB.decodeD("", (byte) 122, 68);
-                        encryptedStrings[10] = DecryptionStringsA.decodeA("", (byte) 122, 65);
-                        encryptedStrings[11] = StringDecoderI.decodeB("", (byte) 122, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CryptoStringsE1.decodeB("", (byte) 122, 66);
-                        encryptedStrings[1] = CryptoTextC.decodeF("", (byte) 122, 70);
-                        encryptedStrings[2] = CipherTextB1.decodeF("", (byte) 122, 70);
-                        encryptedStrings[3] = CipherTextC.decodeF("", (byte) 122, 70);
-                        encryptedStrings[4] = StringDecipherE.decodeB("", (byte) 122, 66);
-                        encryptedStrings[5] = CryptoStringsE1.decodeF("", (byte) 122, 70);
-                        encryptedStrings[6] = HexDataF.decodeF("", (byte) 122, 70);
-                        encryptedStrings[7] = CryptoStringsF1.decodeD("", (byte) 122, 68);
-                        encryptedStrings[8] = StringDecoderI.decodeE("", (byte) 122, 69);
-                        encryptedStrings[9] = HexDataF.decodeF("", (byte) 122, 70);
-                        encryptedStrings[10] = DecryptErrorText5.decodeD("", (byte) 122, 68);
-                        encryptedStrings[11] = EncryptionConfigB2.decodeC("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DeobfuscatedStringsC3.decodeD("", (byte) 122, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsA2.decodeA("", (byte) 122, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     default:
                         break;

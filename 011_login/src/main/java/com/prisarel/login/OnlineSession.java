@@ -394,58 +394,58 @@ public class OnlineSession implements PlayerStateChecker {
             for (int partId = 0; partId < partCount; partId++) {
                 switch (partId) {
                 case 0:
-                    encryptedStrings[0] = StringVault.resolve("", (byte) 104, 69);
-                    encryptedStrings[1] = CipherTable.decode("", (byte) 104, 65);
-                    encryptedStrings[2] = CipherTable.decipher("", (byte) 104, 67);
-                    encryptedStrings[3] = SymbolMap.decipher("", (byte) 104, 67);
-                    encryptedStrings[4] = GlyphTable.decipher("", (byte) 104, 67);
-                    encryptedStrings[5] = CharLedger.decode("", (byte) 104, 65);
-                    encryptedStrings[6] = TokenBox.decode("", (byte) 104, 65);
-                    encryptedStrings[7] = WordStore.decipher("", (byte) 104, 67);
-                    encryptedStrings[8] = PhraseBank.recover("", (byte) 104, 70);
-                    encryptedStrings[9] = SymbolMap.recover("", (byte) 104, 70);
-                    encryptedStrings[10] = LetterGrid.decrypt("", (byte) 104, 66);
-                    encryptedStrings[11] = WordStore.recover("", (byte) 104, 70);
-                    encryptedStrings[12] = CodeBook.recover("", (byte) 104, 70);
-                    encryptedStrings[13] = TextRing.decode("", (byte) 104, 65);
-                    encryptedStrings[14] = MarkTable.decrypt("", (byte) 104, 66);
-                    encryptedStrings[15] = PageIndex.decrypt("", (byte) 104, 66);
-                    encryptedStrings[16] = LetterGrid.resolve("", (byte) 104, 69);
-                    encryptedStrings[17] = Notebook.decrypt("", (byte) 104, 66);
-                    encryptedStrings[18] = ScriptKeys.resolve("", (byte) 104, 69);
-                    encryptedStrings[19] = MarkTable.unpack("", (byte) 104, 68);
-                    encryptedStrings[20] = LetterGrid.recover("", (byte) 104, 70);
-                    encryptedStrings[21] = LetterGrid.unpack("", (byte) 104, 68);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 104, 69);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[6] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[9] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[10] = StringDecoder7.B("", (byte) 104, 66);
+                    encryptedStrings[11] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[12] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[13] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[14] = StringDecoder7.B("", (byte) 104, 66);
+                    encryptedStrings[15] = StringDecoder7.B("", (byte) 104, 66);
+                    encryptedStrings[16] = StringDecoder7.E("", (byte) 104, 69);
+                    encryptedStrings[17] = StringDecoder7.B("", (byte) 104, 66);
+                    encryptedStrings[18] = StringDecoder7.E("", (byte) 104, 69);
+                    encryptedStrings[19] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[20] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[21] = StringDecoder7.D("", (byte) 104, 68);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringVault.decode("", (byte) 104, 65);
-                    encryptedStrings[1] = SignBoard.decipher("", (byte) 104, 67);
-                    encryptedStrings[2] = InkWell.decipher("", (byte) 104, 67);
-                    encryptedStrings[3] = WordList.unpack("", (byte) 104, 68);
-                    encryptedStrings[4] = Notebook.decipher("", (byte) 104, 67);
-                    encryptedStrings[5] = TextArchive.decode("", (byte) 104, 65);
-                    encryptedStrings[6] = SymbolMap.resolve("", (byte) 104, 69);
-                    encryptedStrings[7] = SignBoard.unpack("", (byte) 104, 68);
-                    encryptedStrings[8] = SignBoard.decrypt("", (byte) 104, 66);
-                    encryptedStrings[9] = Lexicon.unpack("", (byte) 104, 68);
-                    encryptedStrings[10] = Glossary.decrypt("", (byte) 104, 66);
-                    encryptedStrings[11] = PhraseBank.recover("", (byte) 104, 70);
-                    encryptedStrings[12] = Thesaurus.unpack("", (byte) 104, 68);
-                    encryptedStrings[13] = SymbolMap.unpack("", (byte) 104, 68);
-                    encryptedStrings[14] = Notebook.recover("", (byte) 104, 70);
-                    encryptedStrings[15] = TextRing.decrypt("", (byte) 104, 66);
-                    encryptedStrings[16] = StringVault.decode("", (byte) 104, 65);
-                    encryptedStrings[17] = Vocabulary.decode("", (byte) 104, 65);
-                    encryptedStrings[18] = ScriptKeys.recover("", (byte) 104, 70);
-                    encryptedStrings[19] = Lexicon.recover("", (byte) 104, 70);
-                    encryptedStrings[20] = MarkTable.recover("", (byte) 104, 70);
-                    encryptedStrings[21] = WordList.decrypt("", (byte) 104, 66);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 104, 69);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[8] = StringDecoder7.B("", (byte) 104, 66);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[10] = StringDecoder7.B("", (byte) 104, 66);
+                    encryptedStrings[11] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[12] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[13] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[14] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[15] = StringDecoder7.B("", (byte) 104, 66);
+                    encryptedStrings[16] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[17] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[18] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[19] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[20] = StringDecoder7.F("", (byte) 104, 70);
+                    encryptedStrings[21] = StringDecoder7.B("", (byte) 104, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = SymbolMap.unpack("", (byte) 104, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
                     break;
                 case 4:
-                    encryptedStrings[0] = TokenBox.recover("", (byte) 104, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 104, 70);
                     break;
                 default:
                     break;
@@ -525,12 +525,12 @@ public class OnlineSession implements PlayerStateChecker {
         try {
             return new MutableCallSite(caller.findStatic(OnlineSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CodeBook.decode("", (byte) 29, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 29, 65),
                             OnlineSession.class.getClassLoader()))
                 .asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(Lexicon.decipher("", (byte) 29, 67) + invokedName
-                    + WordList.resolve("", (byte) 29, 69) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 29, 67) + invokedName
+                    + StringDecoder7.E("", (byte) 29, 69) + invokedType.toString(), e);
         }
     }
 
@@ -611,7 +611,7 @@ public class OnlineSession implements PlayerStateChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Xor.strDecode2("", (byte) 31, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 31, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -529,7 +529,7 @@ public class PacketEventGuard extends PacketListenerAbstract {
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodHandle target = caller.findStatic(PacketEventGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.decodeMasked("\u0119\u013b\u013d\u011d\u0141\u0160\u0158\u016e\u015a\u0129\u0167\u015d\u016b\u0165\u012e\u0153\u0175\u0174\u016c\u0172\u016c\u0141",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0119\u013b\u013d\u011d\u0141\u0160\u0158\u016e\u015a\u0129\u0167\u015d\u016b\u0165\u012e\u0153\u0175\u0174\u016c\u0172\u016c\u0141",
                             (byte) 57, 66), PacketEventGuard.class.getClassLoader()));
             // asType adapts the handle for a to the requested type, so the call site reports
             // exactly that type, which site() checks.
@@ -537,8 +537,8 @@ public class PacketEventGuard extends PacketListenerAbstract {
         } catch (Exception e) {
             // A lookup failure becomes a RuntimeException carrying the call-site name and type.
             // site() wraps it in BootstrapMethodError, and it is then cached for the slot.
-            throw new RuntimeException(MessageCodec.decode("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04bc\u04b6\u04cd\u04ae\u04bc\u04c5\u049c\u04c5\u04bc\u04c8\u04ce\u04cd\u04a1\u04d2\u014a",
-                    (byte) 57, 65) + name + StringCodec.decodeSwapped("\u052f", (byte) 57, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04bc\u04b6\u04cd\u04ae\u04bc\u04c5\u049c\u04c5\u04bc\u04c8\u04ce\u04cd\u04a1\u04d2\u014a",
+                    (byte) 57, 65) + name + StringDecoder7.F("\u052f", (byte) 57, 70) + type.toString(), e);
         }
     }
 
@@ -584,63 +584,63 @@ public class PacketEventGuard extends PacketListenerAbstract {
             for (int variant = 0; variant < variantCount; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = CipherTextCodec.decodeKeyed("\u0422\u0404\u042e\u0402\u040b\u0403\u0427\u0403\u040b\u03f8\u040d\u043f\u043e\u043e\u0439\u03f9\u03fe\u0420\u0441\u0443\u0443\u0437\u040e\u040f",
+                        encryptedStrings[0] = StringDecoder7.D("\u0422\u0404\u042e\u0402\u040b\u0403\u0427\u0403\u040b\u03f8\u040d\u043f\u043e\u043e\u0439\u03f9\u03fe\u0420\u0441\u0443\u0443\u0437\u040e\u040f",
                                 (byte) 2, 68);
-                        encryptedStrings[1] = StringCodec.decodeMasked("\u00e8\u00d2\u00bd\u00b7\u00dc\u00d9\u00ef\u00dc\u00fd\u00e4\u00f9\u00c0\u00d0\u00d3\u00d4\u00dd\u00f5\u00e9\u010a\u00ca\u00e3\u00ff\u00d6\u00d7",
+                        encryptedStrings[1] = StringDecoder7.B("\u00e8\u00d2\u00bd\u00b7\u00dc\u00d9\u00ef\u00dc\u00fd\u00e4\u00f9\u00c0\u00d0\u00d3\u00d4\u00dd\u00f5\u00e9\u010a\u00ca\u00e3\u00ff\u00d6\u00d7",
                                 (byte) 2, 66);
-                        encryptedStrings[2] = KeyTextCodec.decodeKeyed("\u0425\u03ed\u041e\u0424\u03f1\u03f5\u0434\u043c\u0415\u03f6\u042c\u0403",
+                        encryptedStrings[2] = StringDecoder7.D("\u0425\u03ed\u041e\u0424\u03f1\u03f5\u0434\u043c\u0415\u03f6\u042c\u0403",
                                 (byte) 2, 68);
-                        encryptedStrings[3] = PayloadCodec.decodeMixed("\u0515\u0501\u04f5\u04f1\u0504\u0529\u0537\u053e\u0515\u052c\u0514\u0521\u052d\u050c\u04fe\u0533\u0534\u0528\u0538\u0541\u051d\u0515\u050a\u0536\u051d\u051d\u0549\u051b\u054f\u0530\u0549\u0557\u0537\u050e\u0542\u0528\u053a\u054b\u054b\u0551\u051d\u0512\u0535\u0535\u052d\u0562\u0544\u053d\u0557\u0538\u0568\u0533\u0521\u0534\u0531\u0532",
+                        encryptedStrings[3] = StringDecoder7.E("\u0515\u0501\u04f5\u04f1\u0504\u0529\u0537\u053e\u0515\u052c\u0514\u0521\u052d\u050c\u04fe\u0533\u0534\u0528\u0538\u0541\u051d\u0515\u050a\u0536\u051d\u051d\u0549\u051b\u054f\u0530\u0549\u0557\u0537\u050e\u0542\u0528\u053a\u054b\u054b\u0551\u051d\u0512\u0535\u0535\u052d\u0562\u0544\u053d\u0557\u0538\u0568\u0533\u0521\u0534\u0531\u0532",
                                 (byte) 2, 69);
-                        encryptedStrings[4] = EntryCodec.decodeMasked("\u00b9\u00b8\u00d5\u00fd\u00f1\u00f7\u00f6\u00ee\u00f8\u00df\u00da\u00cb",
+                        encryptedStrings[4] = StringDecoder7.B("\u00b9\u00b8\u00d5\u00fd\u00f1\u00f7\u00f6\u00ee\u00f8\u00df\u00da\u00cb",
                                 (byte) 2, 66);
-                        encryptedStrings[5] = KeyTextCodec.decodeSwapped("\u0515\u04f8\u0505\u0535\u0511\u053b\u04f9\u0529\u0512\u0528\u053b\u0506",
+                        encryptedStrings[5] = StringDecoder7.F("\u0515\u04f8\u0505\u0535\u0511\u053b\u04f9\u0529\u0512\u0528\u053b\u0506",
                                 (byte) 2, 70);
-                        encryptedStrings[6] = TokenCodec.decodeMixed("\u0525\u0507\u0531\u0505\u050e\u0506\u052a\u0506\u050e\u04fb\u0510\u0542\u0541\u0541\u053c\u04fc\u0501\u0523\u0544\u0546\u0546\u053a\u0511\u0512",
+                        encryptedStrings[6] = StringDecoder7.E("\u0525\u0507\u0531\u0505\u050e\u0506\u052a\u0506\u050e\u04fb\u0510\u0542\u0541\u0541\u053c\u04fc\u0501\u0523\u0544\u0546\u0546\u053a\u0511\u0512",
                                 (byte) 2, 69);
-                        encryptedStrings[7] = LabelCodec.decodeSwapped("\u0523\u050d\u04f8\u04f2\u0517\u0514\u052a\u0517\u0538\u051f\u0534\u04fb\u050b\u050e\u050f\u0518\u0530\u0524\u0545\u0505\u051e\u053a\u0511\u0512",
+                        encryptedStrings[7] = StringDecoder7.F("\u0523\u050d\u04f8\u04f2\u0517\u0514\u052a\u0517\u0538\u051f\u0534\u04fb\u050b\u050e\u050f\u0518\u0530\u0524\u0545\u0505\u051e\u053a\u0511\u0512",
                                 (byte) 2, 70);
-                        encryptedStrings[8] = NameCodec.decodeShifted("\u0425\u03ed\u041e\u0424\u03f1\u03f5\u0434\u043c\u0415\u03f6\u042c\u0403",
+                        encryptedStrings[8] = StringDecoder7.C("\u0425\u03ed\u041e\u0424\u03f1\u03f5\u0434\u043c\u0415\u03f6\u042c\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[9] = EntryCodec.decodeKeyed("\u0412\u03fe\u03f2\u03ee\u0401\u0426\u0434\u043b\u0412\u0429\u0411\u041e\u042a\u0409\u03fb\u0430\u0431\u0425\u0435\u043e\u041a\u0415\u0441\u044c\u042c\u0426\u044c\u042c\u042f\u041c\u040e\u043c\u040e\u0451\u040e\u0409\u0450\u042c\u041a\u0418\u0419\u0427\u041e\u042f\u0420\u0460\u041b\u042d\u0430\u0431\u0423\u0425\u045a\u0431\u042e\u042f",
+                        encryptedStrings[9] = StringDecoder7.D("\u0412\u03fe\u03f2\u03ee\u0401\u0426\u0434\u043b\u0412\u0429\u0411\u041e\u042a\u0409\u03fb\u0430\u0431\u0425\u0435\u043e\u041a\u0415\u0441\u044c\u042c\u0426\u044c\u042c\u042f\u041c\u040e\u043c\u040e\u0451\u040e\u0409\u0450\u042c\u041a\u0418\u0419\u0427\u041e\u042f\u0420\u0460\u041b\u042d\u0430\u0431\u0423\u0425\u045a\u0431\u042e\u042f",
                                 (byte) 2, 68);
-                        encryptedStrings[10] = PhraseCodec.decodeShifted("\u03f1\u03f0\u040d\u0435\u0429\u042f\u042e\u0426\u0430\u0417\u0412\u0403",
+                        encryptedStrings[10] = StringDecoder7.C("\u03f1\u03f0\u040d\u0435\u0429\u042f\u042e\u0426\u0430\u0417\u0412\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[11] = WordCodec.decodeMixed("\u0515\u04f8\u0505\u0535\u0511\u053b\u04f9\u0529\u0512\u0528\u053b\u0506",
+                        encryptedStrings[11] = StringDecoder7.E("\u0515\u04f8\u0505\u0535\u0511\u053b\u04f9\u0529\u0512\u0528\u053b\u0506",
                                 (byte) 2, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = EntryCodec.decodeShifted("\u0422\u0404\u042e\u0402\u040b\u0403\u0427\u0403\u040b\u03f8\u040a\u0427\u040e\u0438\u0421\u043b\u0421\u041e\u0427\u041b\u0429\u0447\u040e\u040f",
+                        encryptedStrings[0] = StringDecoder7.C("\u0422\u0404\u042e\u0402\u040b\u0403\u0427\u0403\u040b\u03f8\u040a\u0427\u040e\u0438\u0421\u043b\u0421\u041e\u0427\u041b\u0429\u0447\u040e\u040f",
                                 (byte) 2, 67);
-                        encryptedStrings[1] = SymbolCodec.decode("\u00e8\u00d2\u00bd\u00b7\u00dc\u00d9\u00ef\u00dc\u00fd\u00e4\u00fa\u00f2\u00be\u00df\u00f8\u00e2\u010b\u00ed\u010c\u0105\u010e\u010f\u00d6\u00d7",
+                        encryptedStrings[1] = StringDecoder7.A("\u00e8\u00d2\u00bd\u00b7\u00dc\u00d9\u00ef\u00dc\u00fd\u00e4\u00fa\u00f2\u00be\u00df\u00f8\u00e2\u010b\u00ed\u010c\u0105\u010e\u010f\u00d6\u00d7",
                                 (byte) 2, 65);
-                        encryptedStrings[2] = GlyphCodec.decode("\u00ec\u00b6\u00f5\u00f6\u00f0\u00fd\u00dd\u00fb\u00c2\u00f1\u00f4\u00cb",
+                        encryptedStrings[2] = StringDecoder7.A("\u00ec\u00b6\u00f5\u00f6\u00f0\u00fd\u00dd\u00fb\u00c2\u00f1\u00f4\u00cb",
                                 (byte) 2, 65);
-                        encryptedStrings[3] = PhraseCodec.decodeShifted("\u0412\u03fe\u03f2\u03ee\u0401\u0426\u0434\u043b\u0412\u0429\u0411\u041e\u042a\u0409\u03fb\u0430\u0431\u0425\u0435\u043e\u041a\u0412\u0407\u0433\u041a\u041a\u0446\u0418\u044c\u042d\u0446\u0454\u0434\u040b\u043f\u0425\u0437\u0448\u0448\u044e\u041a\u040f\u0432\u042b\u041b\u0418\u0438\u0459\u0420\u044d\u043d\u045b\u0449\u0467\u042e\u042f",
+                        encryptedStrings[3] = StringDecoder7.C("\u0412\u03fe\u03f2\u03ee\u0401\u0426\u0434\u043b\u0412\u0429\u0411\u041e\u042a\u0409\u03fb\u0430\u0431\u0425\u0435\u043e\u041a\u0412\u0407\u0433\u041a\u041a\u0446\u0418\u044c\u042d\u0446\u0454\u0434\u040b\u043f\u0425\u0437\u0448\u0448\u044e\u041a\u040f\u0432\u042b\u041b\u0418\u0438\u0459\u0420\u044d\u043d\u045b\u0449\u0467\u042e\u042f",
                                 (byte) 2, 67);
-                        encryptedStrings[4] = CharCodec.decodeSwapped("\u0500\u0522\u0502\u04f5\u0515\u050e\u050b\u052e\u04f6\u0513\u0511\u0506",
+                        encryptedStrings[4] = StringDecoder7.F("\u0500\u0522\u0502\u04f5\u0515\u050e\u050b\u052e\u04f6\u0513\u0511\u0506",
                                 (byte) 2, 70);
-                        encryptedStrings[5] = LetterCodec.decodeSwapped("\u0506\u0531\u050b\u050f\u04f2\u0532\u0506\u0508\u0532\u051f\u0519\u0506",
+                        encryptedStrings[5] = StringDecoder7.F("\u0506\u0531\u050b\u050f\u04f2\u0532\u0506\u0508\u0532\u051f\u0519\u0506",
                                 (byte) 2, 70);
-                        encryptedStrings[6] = LineCodec.decodeSwapped("\u0525\u0507\u0531\u0505\u050e\u0506\u052a\u0506\u050e\u04fb\u050d\u04fd\u0531\u0531\u053e\u0506\u0527\u0504\u0504\u0509\u0535\u0524\u0511\u0512",
+                        encryptedStrings[6] = StringDecoder7.F("\u0525\u0507\u0531\u0505\u050e\u0506\u052a\u0506\u050e\u04fb\u050d\u04fd\u0531\u0531\u053e\u0506\u0527\u0504\u0504\u0509\u0535\u0524\u0511\u0512",
                                 (byte) 2, 70);
-                        encryptedStrings[7] = TokenCodec.decodeMixed("\u0523\u050d\u04f8\u04f2\u0517\u0514\u052a\u0517\u0538\u051f\u0536\u0518\u0539\u0512\u050d\u0520\u0535\u0525\u0501\u0504\u050a\u0524\u0511\u0512",
+                        encryptedStrings[7] = StringDecoder7.E("\u0523\u050d\u04f8\u04f2\u0517\u0514\u052a\u0517\u0538\u051f\u0536\u0518\u0539\u0512\u050d\u0520\u0535\u0525\u0501\u0504\u050a\u0524\u0511\u0512",
                                 (byte) 2, 69);
-                        encryptedStrings[8] = CipherTextCodec.decodeShifted("\u03eb\u042a\u0436\u0434\u0431\u042a\u0426\u040e\u03f9\u0417\u0428\u0403",
+                        encryptedStrings[8] = StringDecoder7.C("\u03eb\u042a\u0436\u0434\u0431\u042a\u0426\u040e\u03f9\u0417\u0428\u0403",
                                 (byte) 2, 67);
-                        encryptedStrings[9] = BlockCodec.decodeKeyed("\u0412\u03fe\u03f2\u03ee\u0401\u0426\u0434\u043b\u0412\u0429\u0411\u041e\u042a\u0409\u03fb\u0430\u0431\u0425\u0435\u043e\u041a\u0415\u0441\u044c\u042c\u0426\u044c\u042c\u042f\u041c\u040e\u043c\u040e\u0451\u040e\u0409\u0450\u042c\u041a\u0418\u0419\u0427\u0414\u0430\u0458\u0436\u0463\u0454\u0463\u042e\u0437\u0437\u0420\u0441\u042e\u042f",
+                        encryptedStrings[9] = StringDecoder7.D("\u0412\u03fe\u03f2\u03ee\u0401\u0426\u0434\u043b\u0412\u0429\u0411\u041e\u042a\u0409\u03fb\u0430\u0431\u0425\u0435\u043e\u041a\u0415\u0441\u044c\u042c\u0426\u044c\u042c\u042f\u041c\u040e\u043c\u040e\u0451\u040e\u0409\u0450\u042c\u041a\u0418\u0419\u0427\u0414\u0430\u0458\u0436\u0463\u0454\u0463\u042e\u0437\u0437\u0420\u0441\u042e\u042f",
                                 (byte) 2, 68);
-                        encryptedStrings[10] = EntryCodec.decodeMasked("\u00b9\u00f8\u00d3\u00de\u00d6\u00e9\u00eb\u00bb\u00f2\u00e0\u00f0\u00cb",
+                        encryptedStrings[10] = StringDecoder7.B("\u00b9\u00f8\u00d3\u00de\u00d6\u00e9\u00eb\u00bb\u00f2\u00e0\u00f0\u00cb",
                                 (byte) 2, 66);
-                        encryptedStrings[11] = ChunkCodec.decode("\u00c5\u00c8\u00d2\u00f9\u00fb\u00cb\u00cd\u00d8\u00c1\u00fb\u00e6\u00cb",
+                        encryptedStrings[11] = StringDecoder7.A("\u00c5\u00c8\u00d2\u00f9\u00fb\u00cb\u00cd\u00d8\u00c1\u00fb\u00e6\u00cb",
                                 (byte) 2, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SegmentCodec.decode("\u00e8\u00c5\u00ce\u00fc\u00d2\u00fa\u00cf\u00ec\u00e5\u00bc\u00c2\u00d5\u00e9\u00f2\u00d5\u00bd\u00e7\u00d6\u00dc\u0103\u00f0\u00ce\u00e4\u0112\u00e1\u00d2\u0105\u00e9\u00e1\u010d\u010b\u010f",
+                        encryptedStrings[0] = StringDecoder7.A("\u00e8\u00c5\u00ce\u00fc\u00d2\u00fa\u00cf\u00ec\u00e5\u00bc\u00c2\u00d5\u00e9\u00f2\u00d5\u00bd\u00e7\u00d6\u00dc\u0103\u00f0\u00ce\u00e4\u0112\u00e1\u00d2\u0105\u00e9\u00e1\u010d\u010b\u010f",
                                 (byte) 2, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FragmentCodec.decodeSwapped("\u0511\u0522\u04f5\u051b\u04fb\u052b\u0532\u052d\u0516\u052b\u0542\u0522\u0520\u0530\u0519\u0516\u050f\u0531\u0549\u0513\u0546\u053a\u0511\u0512",
+                        encryptedStrings[0] = StringDecoder7.F("\u0511\u0522\u04f5\u051b\u04fb\u052b\u0532\u052d\u0516\u052b\u0542\u0522\u0520\u0530\u0519\u0516\u050f\u0531\u0549\u0513\u0546\u053a\u0511\u0512",
                                 (byte) 2, 70);
                         break;
                     default:
@@ -683,7 +683,7 @@ public class PacketEventGuard extends PacketListenerAbstract {
             } catch (Exception e) {
                 // Failing to obtain the cipher or key factory raises an unchecked exception.
                 // Nothing is cached, so the next call tries again.
-                throw new RuntimeException(ErrorTextCodec.decode("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04e8\u04e2\u04f9\u04da\u04e8\u04f1\u04c8\u04f1\u04e8\u04f4\u04fa\u04f9\u04cd\u04fe",
+                throw new RuntimeException(StringDecoder7.A("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04e8\u04e2\u04f9\u04da\u04e8\u04f1\u04c8\u04f1\u04e8\u04f4\u04fa\u04f9\u04cd\u04fe",
                         (byte) 79, 65));
             }
 

@@ -166,7 +166,7 @@ public class PasswordChangeCommand extends BaseCommand {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextDecoder.restore("", (byte) 89, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -195,28 +195,28 @@ public class PasswordChangeCommand extends BaseCommand {
       for (int stage = 0; stage < stageCount; stage++) {
         switch (stage) {
           case 0:
-            encryptedStrings[0] = StringMask.restore("", (byte) 120, 69);
-            encryptedStrings[1] = TextDecoder.decode("", (byte) 120, 68);
-            encryptedStrings[2] = KeyedText.decode("", (byte) 120, 68);
-            encryptedStrings[3] = TextScrambler.unscramble("", (byte) 120, 67);
-            encryptedStrings[4] = CharShuffle.unmask("", (byte) 120, 65);
-            encryptedStrings[5] = CharShuffle.restore("", (byte) 120, 69);
-            encryptedStrings[6] = ByteMask.unmask("", (byte) 120, 65);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 120, 69);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 120, 68);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 120, 68);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 120, 67);
+            encryptedStrings[4] = StringDecoder7.A("", (byte) 120, 65);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 120, 69);
+            encryptedStrings[6] = StringDecoder7.A("", (byte) 120, 65);
             break;
           case 1:
-            encryptedStrings[0] = StringCodec.unwrap("", (byte) 120, 66);
-            encryptedStrings[1] = StringMask.unmask("", (byte) 120, 65);
-            encryptedStrings[2] = TextCipher.unscramble("", (byte) 120, 67);
-            encryptedStrings[3] = KeyedText.reveal("", (byte) 120, 70);
-            encryptedStrings[4] = CodedText.unmask("", (byte) 120, 65);
-            encryptedStrings[5] = MaskedString.unscramble("", (byte) 120, 67);
-            encryptedStrings[6] = TextVault.unmask("", (byte) 120, 65);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 120, 66);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 120, 65);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 120, 67);
+            encryptedStrings[3] = StringDecoder7.F("", (byte) 120, 70);
+            encryptedStrings[4] = StringDecoder7.A("", (byte) 120, 65);
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 120, 67);
+            encryptedStrings[6] = StringDecoder7.A("", (byte) 120, 65);
             break;
           case 2:
-            encryptedStrings[0] = MaskedString.unwrap("", (byte) 120, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 120, 66);
             break;
           case 4:
-            encryptedStrings[0] = TextCipher.decode("", (byte) 120, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 120, 68);
             break;
           default:
             break;
@@ -231,11 +231,11 @@ public class PasswordChangeCommand extends BaseCommand {
     try {
       return new MutableCallSite(lookup.findStatic(PasswordChangeCommand.class,
           new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(TextScrambler.reveal("", (byte) 44, 70),
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 44, 70),
               PasswordChangeCommand.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder.decode("", (byte) 44, 68) + name
-          + CharShuffle.reveal("", (byte) 44, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 44, 68) + name
+          + StringDecoder7.F("", (byte) 44, 70) + type.toString(), e);
     } 
   }
   

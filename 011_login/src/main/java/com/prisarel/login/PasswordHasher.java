@@ -112,28 +112,28 @@ public abstract class PasswordHasher {
                   for (int count = 1, index = 0;index < count;index++) {
                         long bit = 1l << index;
                         if ((1l & bit) != 0) {
-                              encryptedStrings[0] = TextTable.decode("", (byte) 3, 68);
-                              encryptedStrings[1] = TextBank.decode("", (byte) 3, 68);
-                              encryptedStrings[2] = TextStore.unscramble("", (byte) 3, 66);
-                              encryptedStrings[3] = TextVault.unmask("", (byte) 3, 65);
-                              encryptedStrings[4] = TextStore.reveal("", (byte) 3, 70);
-                              encryptedStrings[5] = TextCache.unpack("", (byte) 3, 69);
-                              encryptedStrings[6] = TextSource.unpack("", (byte) 3, 69);
+                              encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
+                              encryptedStrings[1] = StringDecoder7.D("", (byte) 3, 68);
+                              encryptedStrings[2] = StringDecoder7.B("", (byte) 3, 66);
+                              encryptedStrings[3] = StringDecoder7.A("", (byte) 3, 65);
+                              encryptedStrings[4] = StringDecoder7.F("", (byte) 3, 70);
+                              encryptedStrings[5] = StringDecoder7.E("", (byte) 3, 69);
+                              encryptedStrings[6] = StringDecoder7.E("", (byte) 3, 69);
                         }
                         if ((2l & bit) != 0) {
-                              encryptedStrings[0] = TextSupply.reveal("", (byte) 3, 70);
-                              encryptedStrings[1] = TextBank.unscramble("", (byte) 3, 66);
-                              encryptedStrings[2] = TextRegistry.unscramble("", (byte) 3, 66);
-                              encryptedStrings[3] = TextCatalog.unpack("", (byte) 3, 69);
-                              encryptedStrings[4] = TextLedger.unmask("", (byte) 3, 65);
-                              encryptedStrings[5] = TextArchive.unscramble("", (byte) 3, 66);
-                              encryptedStrings[6] = TextSource.unscramble("", (byte) 3, 66);
+                              encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
+                              encryptedStrings[1] = StringDecoder7.B("", (byte) 3, 66);
+                              encryptedStrings[2] = StringDecoder7.B("", (byte) 3, 66);
+                              encryptedStrings[3] = StringDecoder7.E("", (byte) 3, 69);
+                              encryptedStrings[4] = StringDecoder7.A("", (byte) 3, 65);
+                              encryptedStrings[5] = StringDecoder7.B("", (byte) 3, 66);
+                              encryptedStrings[6] = StringDecoder7.B("", (byte) 3, 66);
                         }
                         if ((4l & bit) != 0) {
-                              encryptedStrings[0] = TextTable.reveal("", (byte) 3, 70);
+                              encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
                         }
                         if ((16l & bit) != 0) {
-                              encryptedStrings[0] = TextDepot.reveal("", (byte) 3, 70);
+                              encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
                         }
                   }
             }
@@ -191,11 +191,11 @@ public abstract class PasswordHasher {
 
       private static Object _makeIndyConcatCallSite(MethodHandles.Lookup lhs, String methodName, MethodType type) {
             try {
-                  MethodHandle mh = lhs.findStatic(PasswordHasher.class, "a", MethodType.fromMethodDescriptorString(DescriptorText.unmask("", (byte) 85, 65), PasswordHasher.class.getClassLoader()));
+                  MethodHandle mh = lhs.findStatic(PasswordHasher.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 85, 65), PasswordHasher.class.getClassLoader()));
                   return new MutableCallSite(mh.asType(type));
             }
             catch (Exception e) {
-                  throw new RuntimeException(LinkErrorText.unmask("", (byte) 85, 65) + methodName + TextSource.unscramble("", (byte) 85, 66) + type.toString(), e);
+                  throw new RuntimeException(StringDecoder7.A("", (byte) 85, 65) + methodName + StringDecoder7.B("", (byte) 85, 66) + type.toString(), e);
             }
       }
 
@@ -210,7 +210,7 @@ public abstract class PasswordHasher {
                         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                   }
                   catch (Exception e) {
-                        throw new RuntimeException(CipherErrorText.decipher("", (byte) 89, 67));
+                        throw new RuntimeException(StringDecoder7.C("", (byte) 89, 67));
                   }
                   byte[] keyBytes = new byte[8];
                   keyBytes[0] = (byte)(key >>> 56);

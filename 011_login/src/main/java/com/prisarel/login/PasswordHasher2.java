@@ -197,39 +197,39 @@ public class PasswordHasher2 implements ReadOnlyConfig {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encryptedStrings[0] = EncodedLiterals.decodeEntry("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 102, 68);
-            encryptedStrings[1] = PackedStrings.decodeString("",
+            encryptedStrings[1] = StringDecoder7.A("",
                 (byte) 102, 65);
-            encryptedStrings[2] = StringPool.decodeString("",
+            encryptedStrings[2] = StringDecoder7.A("",
                 (byte) 102, 65);
-            encryptedStrings[3] = LiteralStore.decodeLiteral("",
+            encryptedStrings[3] = StringDecoder7.E("",
                 (byte) 102, 69);
-            encryptedStrings[4] = TextVault.decodeString("",
+            encryptedStrings[4] = StringDecoder7.A("",
                 (byte) 102, 65);
-            encryptedStrings[5] = ConstantTable.decodeLiteral("",
+            encryptedStrings[5] = StringDecoder7.E("",
                 (byte) 102, 69);
             break;
           case 1:
-            encryptedStrings[0] = ResourceStrings.decodeLiteral("",
+            encryptedStrings[0] = StringDecoder7.E("",
                 (byte) 102, 69);
-            encryptedStrings[1] = MessageStrings.decodeValue("",
+            encryptedStrings[1] = StringDecoder7.C("",
                 (byte) 102, 67);
-            encryptedStrings[2] = LiteralStore.decodeConstant("",
+            encryptedStrings[2] = StringDecoder7.F("",
                 (byte) 102, 70);
-            encryptedStrings[3] = ErrorStrings.decodeLiteral("",
+            encryptedStrings[3] = StringDecoder7.E("",
                 (byte) 102, 69);
-            encryptedStrings[4] = LabelStrings.decodeEntry("",
+            encryptedStrings[4] = StringDecoder7.D("",
                 (byte) 102, 68);
-            encryptedStrings[5] = TextVault.decodeText("",
+            encryptedStrings[5] = StringDecoder7.B("",
                 (byte) 102, 66);
             break;
           case 2:
-            encryptedStrings[0] = ConstantTable.decodeText("",
+            encryptedStrings[0] = StringDecoder7.B("",
                 (byte) 102, 66);
             break;
           case 4:
-            encryptedStrings[0] = DescriptorStrings.decodeLiteral("",
+            encryptedStrings[0] = StringDecoder7.E("",
                 (byte) 102, 69);
             break;
           default:
@@ -246,11 +246,11 @@ public class PasswordHasher2 implements ReadOnlyConfig {
     try {
       return new MutableCallSite(lookup.findStatic(PasswordHasher2.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorStrings.decodeString("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("",
           (byte) 19, 65), PasswordHasher2.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapMessages.decodeEntry("",
-          (byte) 19, 68) + callName + MessageParts.decodeConstant("", (byte) 19, 70) + type.toString(),
+      throw new RuntimeException(StringDecoder7.D("",
+          (byte) 19, 68) + callName + StringDecoder7.F("", (byte) 19, 70) + type.toString(),
           e);
     }
   }
@@ -277,7 +277,7 @@ public class PasswordHasher2 implements ReadOnlyConfig {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorStrings.decodeConstant("",
+        throw new RuntimeException(StringDecoder7.F("",
             (byte) 96, 70));
       }
       byte[] keyBytes = new byte[8];

@@ -65,7 +65,7 @@ public class PasswordService implements CredentialChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(FailureMessageDecoder.C("", (byte) 100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyout >>> 56);
@@ -151,9 +151,9 @@ public class PasswordService implements CredentialChecker {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
             String targetName = new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8);
-            return new MutableCallSite(lookup.findStatic(PasswordService.class, targetName, MethodType.fromMethodDescriptorString(StringDecoderB.F("", (byte) 93, 70), PasswordService.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PasswordService.class, targetName, MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 93, 70), PasswordService.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderF.E("", (byte) 93, 69) + methodName + DescriptorDecoder.B("", (byte) 93, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69) + methodName + StringDecoder7.B("", (byte) 93, 66) + methodType.toString(), exception);
         }
     }
 

@@ -125,28 +125,28 @@ public final class PasswordVerifier extends HashedStringCodec {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        cipherTexts[0] = MessageDecoder.unmask("", (byte) 112, 65);
-                        cipherTexts[1] = LabelDecoder.reveal("", (byte) 112, 69);
-                        cipherTexts[2] = TextDecoder.recover("", (byte) 112, 70);
-                        cipherTexts[3] = MessageDecoder.reveal("", (byte) 112, 69);
-                        cipherTexts[4] = PhraseDecoder.decode("", (byte) 112, 68);
-                        cipherTexts[5] = Base64Helper.decode("", (byte) 112, 68);
-                        cipherTexts[6] = WordDecoder.decode("", (byte) 112, 68);
+                        cipherTexts[0] = StringDecoder7.A("", (byte) 112, 65);
+                        cipherTexts[1] = StringDecoder7.E("", (byte) 112, 69);
+                        cipherTexts[2] = StringDecoder7.F("", (byte) 112, 70);
+                        cipherTexts[3] = StringDecoder7.E("", (byte) 112, 69);
+                        cipherTexts[4] = StringDecoder7.D("", (byte) 112, 68);
+                        cipherTexts[5] = StringDecoder7.D("", (byte) 112, 68);
+                        cipherTexts[6] = StringDecoder7.D("", (byte) 112, 68);
                         break;
                     case 1:
-                        cipherTexts[0] = TokenDecoder.decode("", (byte) 112, 68);
-                        cipherTexts[1] = SymbolDecoder.decrypt("", (byte) 112, 66);
-                        cipherTexts[2] = StringDecoder2.reveal("", (byte) 112, 69);
-                        cipherTexts[3] = PhraseDecoder.unscramble("", (byte) 112, 67);
-                        cipherTexts[4] = TextDecoder.unmask("", (byte) 112, 65);
-                        cipherTexts[5] = ValueDecoder.reveal("", (byte) 112, 69);
-                        cipherTexts[6] = EntryDecoder.decrypt("", (byte) 112, 66);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 112, 68);
+                        cipherTexts[1] = StringDecoder7.B("", (byte) 112, 66);
+                        cipherTexts[2] = StringDecoder7.E("", (byte) 112, 69);
+                        cipherTexts[3] = StringDecoder7.C("", (byte) 112, 67);
+                        cipherTexts[4] = StringDecoder7.A("", (byte) 112, 65);
+                        cipherTexts[5] = StringDecoder7.E("", (byte) 112, 69);
+                        cipherTexts[6] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     case 2:
-                        cipherTexts[0] = Base64Helper.encodeString("", (byte) 112, 67);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     case 4:
-                        cipherTexts[0] = StringDecoderD.unscramble("", (byte) 112, 67);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     default:
                         break;
@@ -215,7 +215,7 @@ public final class PasswordVerifier extends HashedStringCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherException.decode("", (byte) 102, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 102, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -235,11 +235,11 @@ public final class PasswordVerifier extends HashedStringCodec {
             MethodHandle handle = lookup.findStatic(
                     PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte) 112, 68), PasswordVerifier.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 112, 68), PasswordVerifier.class.getClassLoader())
             ).asType(type);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.decode("", (byte) 112, 68) + name + StringDecoderD.decrypt("", (byte) 112, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 112, 68) + name + StringDecoder7.B("", (byte) 112, 66) + type.toString(), e);
         }
     }
 

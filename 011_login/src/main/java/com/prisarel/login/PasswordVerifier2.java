@@ -133,34 +133,34 @@ public class PasswordVerifier2 implements ReadOnlyConfig {
             for (int region = 0; region < 1; region ++) {
                 switch (region) {
                     case 0: {
-                        encodedStrings[0] = StringVault.decode("\u04c6\u04d0\u04ac\u04e9\u04b1\u04d3\u04ec\u04c3\u04ef\u04f1\u04ea\u04bd",
+                        encodedStrings[0] = StringDecoder7.D("\u04c6\u04d0\u04ac\u04e9\u04b1\u04d3\u04ec\u04c3\u04ef\u04f1\u04ea\u04bd",
                                 (byte) 64, 68);
-                        encodedStrings[1] = StringShield.unshift("\u04c6\u04d0\u04ac\u04e9\u04b1\u04d3\u04ec\u04c3\u04ef\u04f1\u04ea\u04bd",
+                        encodedStrings[1] = StringDecoder7.C("\u04c6\u04d0\u04ac\u04e9\u04b1\u04d3\u04ec\u04c3\u04ef\u04f1\u04ea\u04bd",
                                 (byte) 64, 67);
-                        encodedStrings[2] = StringCloak.unscramble("\u012f\u0174\u014a\u016d\u017d\u0147\u014c\u0171\u0176\u0162\u0162\u0147",
+                        encodedStrings[2] = StringDecoder7.B("\u012f\u0174\u014a\u016d\u017d\u0147\u014c\u0171\u0176\u0162\u0162\u0147",
                                 (byte) 64, 66);
-                        encodedStrings[3] = StringSeal.decode("\u04a5\u04af\u04d1\u04c8\u04d2\u04d4\u04ee\u04ad\u04b6\u04af\u04c4\u04bd",
+                        encodedStrings[3] = StringDecoder7.D("\u04a5\u04af\u04d1\u04c8\u04d2\u04d4\u04ee\u04ad\u04b6\u04af\u04c4\u04bd",
                                 (byte) 64, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringWrap.unmask("\u016a\u016e\u016d\u0156\u013c\u0150\u014e\u017a\u017d\u017d\u014e\u0147",
+                        encodedStrings[0] = StringDecoder7.A("\u016a\u016e\u016d\u0156\u013c\u0150\u014e\u017a\u017d\u017d\u014e\u0147",
                                 (byte) 64, 65);
-                        encodedStrings[1] = TextCodec.decipher("\u0533\u0551\u0567\u0561\u0534\u0564\u0543\u056c\u053d\u056b\u057d\u0544",
+                        encodedStrings[1] = StringDecoder7.E("\u0533\u0551\u0567\u0561\u0534\u0564\u0543\u056c\u053d\u056b\u057d\u0544",
                                 (byte) 64, 69);
-                        encodedStrings[2] = StringLock.unshift("\u04e6\u04c4\u04d1\u04ab\u04c5\u04ed\u04b4\u04e3\u04c4\u04cc\u04c8\u04bd",
+                        encodedStrings[2] = StringDecoder7.C("\u04e6\u04c4\u04d1\u04ab\u04c5\u04ed\u04b4\u04e3\u04c4\u04cc\u04c8\u04bd",
                                 (byte) 64, 67);
-                        encodedStrings[3] = StringGuard.decipher("\u0532\u0556\u052d\u0567\u0545\u0577\u0543\u0534\u0545\u0575\u053a\u0544",
+                        encodedStrings[3] = StringDecoder7.E("\u0532\u0556\u052d\u0567\u0545\u0577\u0543\u0534\u0545\u0575\u053a\u0544",
                                 (byte) 64, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringVault.unmask("\u012a\u0158\u0174\u0167\u017d\u015b\u016c\u0138\u0181\u015f\u014a\u015d\u014d\u016f\u014e\u0170\u013e\u0153\u017c\u017b\u0187\u0165\u0152\u0153",
+                        encodedStrings[0] = StringDecoder7.A("\u012a\u0158\u0174\u0167\u017d\u015b\u016c\u0138\u0181\u015f\u014a\u015d\u014d\u016f\u014e\u0170\u013e\u0153\u017c\u017b\u0187\u0165\u0152\u0153",
                                 (byte) 64, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = TextMask.decode("\u04eb\u04ed\u04ef\u04c0\u04ce\u04ee\u04b3\u04d0\u04f6\u04e4\u04c4\u04bd",
+                        encodedStrings[0] = StringDecoder7.D("\u04eb\u04ed\u04ef\u04c0\u04ce\u04ee\u04b3\u04d0\u04f6\u04e4\u04c4\u04bd",
                                 (byte) 64, 68);
                         break;
                     }
@@ -199,7 +199,7 @@ public class PasswordVerifier2 implements ReadOnlyConfig {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory is turned into an unchecked
                 // exception.
-                throw new RuntimeException(TextCodec.decode("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07ae\u07c2\u07c8\u07d7\u07ce\u07bb\u07bc\u07b0\u07de",
+                throw new RuntimeException(StringDecoder7.D("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07ae\u07c2\u07c8\u07d7\u07ce\u07bb\u07bc\u07b0\u07de",
                         (byte) 24, 68));
             }
 
@@ -221,12 +221,12 @@ public class PasswordVerifier2 implements ReadOnlyConfig {
             // Wraps a static method of this class, adapted to the requested type, in a
             // MutableCallSite.
             return new MutableCallSite(lookup.findStatic(PasswordVerifier2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.decode("\u0455\u0477\u0479\u0459\u047d\u049c\u0494\u04aa\u0496\u0465\u04a3\u0499\u04a7\u04a1\u046a\u048f\u04b1\u04b0\u04a8\u04ae\u04a8\u047d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0455\u0477\u0479\u0459\u047d\u049c\u0494\u04aa\u0496\u0465\u04a3\u0499\u04a7\u04a1\u046a\u048f\u04b1\u04b0\u04a8\u04ae\u04a8\u047d",
                     (byte) 40, 68), PasswordVerifier2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message names the requested site and its type so a failed link can be traced.
-            throw new RuntimeException(TextCipher.decode("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07de\u07f2\u07f8\u0807\u07fe\u07eb\u07ec\u07e0\u080e\u0481",
-                    (byte) 40, 68) + name + TextMask.decode("\u0467", (byte) 40, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07de\u07f2\u07f8\u0807\u07fe\u07eb\u07ec\u07e0\u080e\u0481",
+                    (byte) 40, 68) + name + StringDecoder7.D("\u0467", (byte) 40, 68) + type.toString(), e);
         }
     }
 

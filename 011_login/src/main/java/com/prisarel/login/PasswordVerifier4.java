@@ -142,22 +142,22 @@ public class PasswordVerifier4 extends PasswordHasher implements ReadOnlyConfig 
             for (int i = 0; i < loops; i++) {
                 switch (i) {
                     case (0):
-                        encodedTable[0] = StringCipherM.decrypt("", (byte) 118, 69);
-                        encodedTable[1] = StringDecoderD.decode("", (byte) 118, 65);
-                        encodedTable[2] = TextDecoder.reveal("", (byte) 118, 70);
-                        encodedTable[3] = ValueDecoder.unmask("", (byte) 118, 68);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 118, 65);
+                        encodedTable[2] = StringDecoder7.F("", (byte) 118, 70);
+                        encodedTable[3] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case (1):
-                        encodedTable[0] = MessageDecoder.reveal("", (byte) 118, 70);
-                        encodedTable[1] = SymbolDecoder.decipher("", (byte) 118, 66);
-                        encodedTable[2] = LabelDecoder.decipher("", (byte) 118, 66);
-                        encodedTable[3] = SymbolDecoder.decode("", (byte) 118, 65);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 118, 70);
+                        encodedTable[1] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedTable[3] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case (2):
-                        encodedTable[0] = PhraseDecoder.unmask("", (byte) 118, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case (4):
-                        encodedTable[0] = TokenDecoder.decode("", (byte) 118, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     default:
                         break;
@@ -172,13 +172,13 @@ public class PasswordVerifier4 extends PasswordHasher implements ReadOnlyConfig 
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
             MethodType methodType = MethodType.fromMethodDescriptorString(
-                    StringDecoderD.reveal("", (byte) 93, 70),
+                    StringDecoder7.F("", (byte) 93, 70),
                     PasswordVerifier4.class.getClassLoader());
             MethodHandle mh = caller.findStatic(PasswordVerifier4.class, methodName, methodType);
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decrypt("", (byte) 93, 69)
-                    + name + NoticeDecoder.reveal("", (byte) 93, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69)
+                    + name + StringDecoder7.F("", (byte) 93, 70) + type.toString(), e);
         }
     }
 
@@ -194,7 +194,7 @@ public class PasswordVerifier4 extends PasswordHasher implements ReadOnlyConfig 
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 s = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherM.reveal("", (byte) 1, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 1, 70));
             }
             byte[] l = new byte[8];
             l[0] = (byte) (key >>> 56);

@@ -102,7 +102,7 @@ public class PendingConnectionUuidPatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringCipherB.decodeFirst("", (byte) 112, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 112, 65));
             }
             byte[] keyBytes = new byte[8];
             int byteIndex = 0;
@@ -144,44 +144,44 @@ public class PendingConnectionUuidPatcher {
             for (int groupIndex = 0; groupIndex < 1; groupIndex++) {
                 switch (groupIndex) {
                     case 0:
-                        encryptedStrings[0] = ExceptionDecoder.decodeThird("", (byte) 72, 67);
-                        encryptedStrings[1] = CipherStrings.decodeFifth("", (byte) 72, 69);
-                        encryptedStrings[2] = CipherStrings.decodeFifth("", (byte) 72, 69);
-                        encryptedStrings[3] = ByteStrings.decodeSixth("", (byte) 72, 70);
-                        encryptedStrings[4] = ConfigStringsD3.decodeSecond("", (byte) 72, 66);
-                        encryptedStrings[5] = StringCipherB.decodeFifth("", (byte) 72, 69);
-                        encryptedStrings[6] = DecryptErrorText.decodeThird("", (byte) 72, 67);
-                        encryptedStrings[7] = LegacyStringCipher.decodeFirst("", (byte) 72, 65);
-                        encryptedStrings[8] = CipherStrings.decodeFourth("", (byte) 72, 68);
-                        encryptedStrings[9] = ConfigStringsC.decodeSecond("", (byte) 72, 66);
-                        encryptedStrings[10] = ConfigStringsE2.decodeFifth("", (byte) 72, 69);
-                        encryptedStrings[11] = ConfigStringsA3.decodeFourth("", (byte) 72, 68);
-                        encryptedStrings[12] = ConfigStringsF3.decodeFourth("", (byte) 72, 68);
-                        encryptedStrings[13] = DecryptErrorText.decodeSecond("", (byte) 72, 66);
-                        encryptedStrings[14] = DescriptorDecoder.decodeSixth("", (byte) 72, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStringsA.decodeThird("", (byte) 72, 67);
-                        encryptedStrings[1] = CipherException.decodeThird("", (byte) 72, 67);
-                        encryptedStrings[2] = StringDecoderD.decodeSecond("", (byte) 72, 66);
-                        encryptedStrings[3] = StringCipherB.decodeSixth("", (byte) 72, 70);
-                        encryptedStrings[4] = ConfigStringsF3.decodeFifth("", (byte) 72, 69);
-                        encryptedStrings[5] = CipherUtil.decodeSixth("", (byte) 72, 70);
-                        encryptedStrings[6] = DecryptErrorText.decodeFifth("", (byte) 72, 69);
-                        encryptedStrings[7] = CipherUtil.decodeSixth("", (byte) 72, 70);
-                        encryptedStrings[8] = ResourceDecoder.decodeThird("", (byte) 72, 67);
-                        encryptedStrings[9] = StringCipherB.decodeSixth("", (byte) 72, 70);
-                        encryptedStrings[10] = CipherStrings.decodeFourth("", (byte) 72, 68);
-                        encryptedStrings[11] = ConfigStringsE2.decodeFirst("", (byte) 72, 65);
-                        encryptedStrings[12] = DescriptorDecoder.decodeSecond("", (byte) 72, 66);
-                        encryptedStrings[13] = DecryptErrorText.decodeSixth("", (byte) 72, 70);
-                        encryptedStrings[14] = StringDecoder2.decodeFirst("", (byte) 72, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 72, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringsDB.decodeSecond("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsDB.decodeFifth("", (byte) 72, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     default:
                         break;
@@ -230,11 +230,11 @@ public class PendingConnectionUuidPatcher {
             MethodHandle target = lookup.findStatic(
                     PendingConnectionUuidPatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringsA3.decodeSecond("", (byte) 22, 66), PendingConnectionUuidPatcher.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 22, 66), PendingConnectionUuidPatcher.class.getClassLoader())
             );
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStringsA3.decodeThird("", (byte) 22, 67) + methodName + StringCipherA.decodeSixth("", (byte) 22, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 22, 67) + methodName + StringDecoder7.F("", (byte) 22, 70) + type.toString(), exception);
         }
     }
 

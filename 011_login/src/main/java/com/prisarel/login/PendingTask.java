@@ -312,10 +312,10 @@ public class PendingTask implements AuthHandler {
     // Bootstrap of the string call sites: binds them to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PendingTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF4.unwrap("", (byte) 35, 70), PendingTask.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(PendingTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 35, 70), PendingTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherUtil.decode("", (byte) 35, 67) + name + ByteStrings.unscramble("", (byte) 35, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 35, 67) + name + StringDecoder7.E("", (byte) 35, 69) + type.toString(), e);
         }
     }
 
@@ -335,86 +335,86 @@ public class PendingTask implements AuthHandler {
             for (int i = 0; i < prime; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherA.unpack("", (byte) 42, 68);
-                        encryptedStrings[1] = ResourceDecoder.decode("", (byte) 42, 67);
-                        encryptedStrings[2] = StringDecoder2.unmask("", (byte) 42, 66);
-                        encryptedStrings[3] = CipherUtil.unmask("", (byte) 42, 66);
-                        encryptedStrings[4] = ConfigStringsE.unpack("", (byte) 42, 68);
-                        encryptedStrings[5] = ConfigStringsA2.unwrap("", (byte) 42, 70);
-                        encryptedStrings[6] = StringCipherM.unpack("", (byte) 42, 68);
-                        encryptedStrings[7] = StringDecoderA.unscramble("", (byte) 42, 69);
-                        encryptedStrings[8] = StringDecoderA.unpack("", (byte) 42, 68);
-                        encryptedStrings[9] = ByteStrings.unpack("", (byte) 42, 68);
-                        encryptedStrings[10] = ConfigStringsC.decode("", (byte) 42, 67);
-                        encryptedStrings[11] = ConfigStringsD3.unwrap("", (byte) 42, 70);
-                        encryptedStrings[12] = ConfigStringsF4.unpack("", (byte) 42, 68);
-                        encryptedStrings[13] = StringCipherN.unmask("", (byte) 42, 66);
-                        encryptedStrings[14] = StringCipherA.decode("", (byte) 42, 67);
-                        encryptedStrings[15] = StringCipherB.unmask("", (byte) 42, 66);
-                        encryptedStrings[16] = ConfigStringsC.reveal("", (byte) 42, 65);
-                        encryptedStrings[17] = StringDecoderD.unpack("", (byte) 42, 68);
-                        encryptedStrings[18] = ConfigStringsE2.unpack("", (byte) 42, 68);
-                        encryptedStrings[19] = StringDecoderA.unwrap("", (byte) 42, 70);
-                        encryptedStrings[20] = CipherUtil.unwrap("", (byte) 42, 70);
-                        encryptedStrings[21] = CipherStrings.unwrap("", (byte) 42, 70);
-                        encryptedStrings[22] = ConfigStringsDB.reveal("", (byte) 42, 65);
-                        encryptedStrings[23] = ExceptionDecoder.reveal("", (byte) 42, 65);
-                        encryptedStrings[24] = StringCipherN.unpack("", (byte) 42, 68);
-                        encryptedStrings[25] = ExceptionDecoder.decode("", (byte) 42, 67);
-                        encryptedStrings[26] = ConfigStringsA3.unscramble("", (byte) 42, 69);
-                        encryptedStrings[27] = ByteStrings.reveal("", (byte) 42, 65);
-                        encryptedStrings[28] = ConfigStringsA3.unmask("", (byte) 42, 66);
-                        encryptedStrings[29] = StringDecoder2.unscramble("", (byte) 42, 69);
-                        encryptedStrings[30] = ConfigStringsA.unpack("", (byte) 42, 68);
-                        encryptedStrings[31] = StringDecoder2.reveal("", (byte) 42, 65);
-                        encryptedStrings[32] = ConfigStringsE.unscramble("", (byte) 42, 69);
-                        encryptedStrings[33] = StringCipherM.unscramble("", (byte) 42, 69);
-                        encryptedStrings[34] = StringDecoderD.unscramble("", (byte) 42, 69);
-                        encryptedStrings[35] = StringCipherN.unscramble("", (byte) 42, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStringsA2.unmask("", (byte) 42, 66);
-                        encryptedStrings[1] = CipherUtil.unmask("", (byte) 42, 66);
-                        encryptedStrings[2] = StringDecoder2.unmask("", (byte) 42, 66);
-                        encryptedStrings[3] = ConfigStringsA2.reveal("", (byte) 42, 65);
-                        encryptedStrings[4] = StringCipherB.unpack("", (byte) 42, 68);
-                        encryptedStrings[5] = StringCipherN.unmask("", (byte) 42, 66);
-                        encryptedStrings[6] = ConfigStringsC.unwrap("", (byte) 42, 70);
-                        encryptedStrings[7] = StringCipherB.unscramble("", (byte) 42, 69);
-                        encryptedStrings[8] = DescriptorDecoder.unmask("", (byte) 42, 66);
-                        encryptedStrings[9] = ConfigStringsD3.reveal("", (byte) 42, 65);
-                        encryptedStrings[10] = ConfigStringsC.unmask("", (byte) 42, 66);
-                        encryptedStrings[11] = ExceptionDecoder.unscramble("", (byte) 42, 69);
-                        encryptedStrings[12] = ExceptionDecoder.unpack("", (byte) 42, 68);
-                        encryptedStrings[13] = StringDecoderD.decode("", (byte) 42, 67);
-                        encryptedStrings[14] = ConfigStringsF3.decode("", (byte) 42, 67);
-                        encryptedStrings[15] = ExceptionDecoder.unscramble("", (byte) 42, 69);
-                        encryptedStrings[16] = StringDecoderA.decode("", (byte) 42, 67);
-                        encryptedStrings[17] = CipherException.unmask("", (byte) 42, 66);
-                        encryptedStrings[18] = ConfigStringsE2.unpack("", (byte) 42, 68);
-                        encryptedStrings[19] = StringCipherN.unmask("", (byte) 42, 66);
-                        encryptedStrings[20] = CipherStrings.unpack("", (byte) 42, 68);
-                        encryptedStrings[21] = ByteStrings.unmask("", (byte) 42, 66);
-                        encryptedStrings[22] = CipherUtil.unmask("", (byte) 42, 66);
-                        encryptedStrings[23] = ConfigStringsC.unpack("", (byte) 42, 68);
-                        encryptedStrings[24] = StringDecoder2.unwrap("", (byte) 42, 70);
-                        encryptedStrings[25] = ConfigStringsA.decode("", (byte) 42, 67);
-                        encryptedStrings[26] = LegacyStringCipher.unmask("", (byte) 42, 66);
-                        encryptedStrings[27] = StringDecoderD.unmask("", (byte) 42, 66);
-                        encryptedStrings[28] = ConfigStringsE2.unscramble("", (byte) 42, 69);
-                        encryptedStrings[29] = ConfigStringsA3.unmask("", (byte) 42, 66);
-                        encryptedStrings[30] = Base64Helper.unwrap("", (byte) 42, 70);
-                        encryptedStrings[31] = StringCipherA.unmask("", (byte) 42, 66);
-                        encryptedStrings[32] = StringCipherB.unscramble("", (byte) 42, 69);
-                        encryptedStrings[33] = ConfigStringsD3.unscramble("", (byte) 42, 69);
-                        encryptedStrings[34] = StringDecoderD.unmask("", (byte) 42, 66);
-                        encryptedStrings[35] = StringCipherM.unmask("", (byte) 42, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.unmask("", (byte) 42, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsD3.unmask("", (byte) 42, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     default:
                         break;
@@ -435,7 +435,7 @@ public class PendingTask implements AuthHandler {
                 ciph = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 ke = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherB.unscramble("", (byte) 79, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69));
             }
             byte[] box = new byte[8];
             box[0] = (byte) (key >>> 56);

@@ -68,13 +68,13 @@ public class PgpSignatureVerifier {
                             PgpSignatureVerifier.class,
                             new String(new byte[]{0x61}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    Base64Helper.decode("", (byte) 0x35, 0x45),
+                                    StringDecoder7.E("", (byte) 0x35, 0x45),
                                     PgpSignatureVerifier.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CipherException.decode("", (byte) 0x35, 0x42) + methodName + StringCipherB.decode("", (byte) 0x35, 0x41) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 0x35, 0x42) + methodName + StringDecoder7.A("", (byte) 0x35, 0x41) + type.toString(), e);
         }
     }
 
@@ -88,7 +88,7 @@ public class PgpSignatureVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsA3.decode("", (byte) 0x6d, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x6d, 0x44));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (int) (keyValue >>> 56);

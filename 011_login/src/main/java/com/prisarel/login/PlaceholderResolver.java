@@ -238,46 +238,46 @@ public final class PlaceholderResolver {
             for(int step = 0; step < mode; step++) {
                 switch(step) {
                     case 0:
-                        encryptedStrings[0]=ConfigStringsC.decode("",(byte)46,65);
-                        encryptedStrings[1]=ErrorTextE.unmask("",(byte)46,69);
-                        encryptedStrings[2]=CipherUtil.reveal("",(byte)46,68);
-                        encryptedStrings[3]=ConfigStringsA.unmask("",(byte)46,69);
-                        encryptedStrings[4]=StringDecoder2.decrypt("",(byte)46,66);
-                        encryptedStrings[5]=ConfigStringsF4.reveal("",(byte)46,68);
-                        encryptedStrings[6]=ConfigStringsE2.reveal("",(byte)46,68);
-                        encryptedStrings[7]=ConfigStringsA2.unscramble("",(byte)46,67);
-                        encryptedStrings[8]=StringDecoder2.decode("",(byte)46,65);
-                        encryptedStrings[9]=ConfigStringsF.reveal("",(byte)46,68);
-                        encryptedStrings[10]=ConfigStringsC.decode("",(byte)46,65);
-                        encryptedStrings[11]=ConfigStringsD3.restore("",(byte)46,70);
-                        encryptedStrings[12]=StringCipherB.decrypt("",(byte)46,66);
-                        encryptedStrings[13]=DecryptErrorText.decode("",(byte)46,65);
-                        encryptedStrings[14]=ConfigStringsF.unscramble("",(byte)46,67);
-                        encryptedStrings[15]=CipherException.restore("",(byte)46,70);
+                        encryptedStrings[0]=StringDecoder7.A("",(byte)46,65);
+                        encryptedStrings[1]=StringDecoder7.E("",(byte)46,69);
+                        encryptedStrings[2]=StringDecoder7.D("",(byte)46,68);
+                        encryptedStrings[3]=StringDecoder7.E("",(byte)46,69);
+                        encryptedStrings[4]=StringDecoder7.B("",(byte)46,66);
+                        encryptedStrings[5]=StringDecoder7.D("",(byte)46,68);
+                        encryptedStrings[6]=StringDecoder7.D("",(byte)46,68);
+                        encryptedStrings[7]=StringDecoder7.C("",(byte)46,67);
+                        encryptedStrings[8]=StringDecoder7.A("",(byte)46,65);
+                        encryptedStrings[9]=StringDecoder7.D("",(byte)46,68);
+                        encryptedStrings[10]=StringDecoder7.A("",(byte)46,65);
+                        encryptedStrings[11]=StringDecoder7.F("",(byte)46,70);
+                        encryptedStrings[12]=StringDecoder7.B("",(byte)46,66);
+                        encryptedStrings[13]=StringDecoder7.A("",(byte)46,65);
+                        encryptedStrings[14]=StringDecoder7.C("",(byte)46,67);
+                        encryptedStrings[15]=StringDecoder7.F("",(byte)46,70);
                         break;
                     case 1:
-                        encryptedStrings[0]=StringCipherA.decode("",(byte)46,65);
-                        encryptedStrings[1]=StringCipherN.restore("",(byte)46,70);
-                        encryptedStrings[2]=ConfigStringsF4.unmask("",(byte)46,69);
-                        encryptedStrings[3]=StringCipherM.decrypt("",(byte)46,66);
-                        encryptedStrings[4]=StringCipherM.unmask("",(byte)46,69);
-                        encryptedStrings[5]=ConfigStringsD3.decode("",(byte)46,65);
-                        encryptedStrings[6]=LegacyStringCipher.decrypt("",(byte)46,66);
-                        encryptedStrings[7]=StringDecoderD.unscramble("",(byte)46,67);
-                        encryptedStrings[8]=StringCipherM.restore("",(byte)46,70);
-                        encryptedStrings[9]=CipherUtil.unmask("",(byte)46,69);
-                        encryptedStrings[10]=DecryptErrorText.unscramble("",(byte)46,67);
-                        encryptedStrings[11]=ConfigDecoder.decode("",(byte)46,65);
-                        encryptedStrings[12]=StringCipherM.unmask("",(byte)46,69);
-                        encryptedStrings[13]=StringCipherN.decrypt("",(byte)46,66);
-                        encryptedStrings[14]=ConfigStringsA.reveal("",(byte)46,68);
-                        encryptedStrings[15]=ConfigStringsE.unmask("",(byte)46,69);
+                        encryptedStrings[0]=StringDecoder7.A("",(byte)46,65);
+                        encryptedStrings[1]=StringDecoder7.F("",(byte)46,70);
+                        encryptedStrings[2]=StringDecoder7.E("",(byte)46,69);
+                        encryptedStrings[3]=StringDecoder7.B("",(byte)46,66);
+                        encryptedStrings[4]=StringDecoder7.E("",(byte)46,69);
+                        encryptedStrings[5]=StringDecoder7.A("",(byte)46,65);
+                        encryptedStrings[6]=StringDecoder7.B("",(byte)46,66);
+                        encryptedStrings[7]=StringDecoder7.C("",(byte)46,67);
+                        encryptedStrings[8]=StringDecoder7.F("",(byte)46,70);
+                        encryptedStrings[9]=StringDecoder7.E("",(byte)46,69);
+                        encryptedStrings[10]=StringDecoder7.C("",(byte)46,67);
+                        encryptedStrings[11]=StringDecoder7.A("",(byte)46,65);
+                        encryptedStrings[12]=StringDecoder7.E("",(byte)46,69);
+                        encryptedStrings[13]=StringDecoder7.B("",(byte)46,66);
+                        encryptedStrings[14]=StringDecoder7.D("",(byte)46,68);
+                        encryptedStrings[15]=StringDecoder7.E("",(byte)46,69);
                         break;
                     case 4:
-                        encryptedStrings[0]=DescriptorDecoder.unscramble("",(byte)46,67);
+                        encryptedStrings[0]=StringDecoder7.C("",(byte)46,67);
                         break;
                     case 2:
-                        encryptedStrings[0]=StringCipherM.decrypt("",(byte)46,66);
+                        encryptedStrings[0]=StringDecoder7.B("",(byte)46,66);
                         break;
                 }
             }
@@ -362,11 +362,11 @@ public final class PlaceholderResolver {
             Class owner = PlaceholderResolver.class;
             MethodHandle impl = lookup.findStatic(owner,
                     new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionDecoder.reveal("",(byte)22,68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte)22,68),
                     owner.getClassLoader()));
             return new MutableCallSite(impl.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextE.unscramble("",(byte)22,67)+name+StringCipherM.restore("",(byte)22,70)+type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("",(byte)22,67)+name+StringDecoder7.F("",(byte)22,70)+type.toString(), e);
         }
     }
 
@@ -698,7 +698,7 @@ public final class PlaceholderResolver {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsA2.unmask("",(byte)34,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)34,69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (v >>> 56);

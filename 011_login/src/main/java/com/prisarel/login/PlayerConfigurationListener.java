@@ -191,46 +191,46 @@ public class PlayerConfigurationListener implements EventListener {
             for (int idx = 0; idx < partCount; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = ResourceDecoder.decodeAlpha("", (byte) 5, 65);
-                        encryptedStrings[1] = StringDecoderA.decodeEcho("", (byte) 5, 69);
-                        encryptedStrings[2] = StringCipherN.decodeFoxtrot("", (byte) 5, 70);
-                        encryptedStrings[3] = ConfigStringsE2.decodeBravo("", (byte) 5, 66);
-                        encryptedStrings[4] = ConfigStringsF.decodeDelta("", (byte) 5, 68);
-                        encryptedStrings[5] = ErrorTextE.decodeFoxtrot("", (byte) 5, 70);
-                        encryptedStrings[6] = CipherUtil.decodeFoxtrot("", (byte) 5, 70);
-                        encryptedStrings[7] = StringDecoderD.decodeFoxtrot("", (byte) 5, 70);
-                        encryptedStrings[8] = ConfigStringsF3.decodeDelta("", (byte) 5, 68);
-                        encryptedStrings[9] = ByteStrings.decodeBravo("", (byte) 5, 66);
-                        encryptedStrings[10] = StringDecoderA.decodeFoxtrot("", (byte) 5, 70);
-                        encryptedStrings[11] = CipherException.decodeCharlie("", (byte) 5, 67);
-                        encryptedStrings[12] = ConfigStringsE.decodeBravo("", (byte) 5, 66);
-                        encryptedStrings[13] = ConfigStringsE.decodeAlpha("", (byte) 5, 65);
-                        encryptedStrings[14] = StringDecoderD.decodeFoxtrot("", (byte) 5, 70);
-                        encryptedStrings[15] = CipherUtil.decodeCharlie("", (byte) 5, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStringsE.decodeAlpha("", (byte) 5, 65);
-                        encryptedStrings[1] = StringCipherB.decodeAlpha("", (byte) 5, 65);
-                        encryptedStrings[2] = StringDecoderA.decodeEcho("", (byte) 5, 69);
-                        encryptedStrings[3] = ConfigStringsD3.decodeCharlie("", (byte) 5, 67);
-                        encryptedStrings[4] = ConfigStringsF3.decodeBravo("", (byte) 5, 66);
-                        encryptedStrings[5] = ConfigStringsDB.decodeAlpha("", (byte) 5, 65);
-                        encryptedStrings[6] = StringCipherN.decodeDelta("", (byte) 5, 68);
-                        encryptedStrings[7] = ExceptionDecoder.decodeFoxtrot("", (byte) 5, 70);
-                        encryptedStrings[8] = CipherUtil.decodeEcho("", (byte) 5, 69);
-                        encryptedStrings[9] = ResourceDecoder.decodeBravo("", (byte) 5, 66);
-                        encryptedStrings[10] = ConfigStringsC.decodeAlpha("", (byte) 5, 65);
-                        encryptedStrings[11] = Base64Helper.decodeDelta("", (byte) 5, 68);
-                        encryptedStrings[12] = ByteStrings.decodeBravo("", (byte) 5, 66);
-                        encryptedStrings[13] = Base64Helper.decodeDelta("", (byte) 5, 68);
-                        encryptedStrings[14] = StringDecoder2.decodeDelta("", (byte) 5, 68);
-                        encryptedStrings[15] = ByteStrings.decodeFoxtrot("", (byte) 5, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 5, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringsG.decodeEcho("", (byte) 5, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.decodeDelta("", (byte) 5, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     default:
                         break;
@@ -245,12 +245,12 @@ public class PlayerConfigurationListener implements EventListener {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerConfigurationListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringsA.decodeCharlie("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                             (byte) 41, 67), PlayerConfigurationListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsF4.decodeCharlie("",
-                    (byte) 41, 67) + name + ConfigStringsA.decodeCharlie("", (byte) 41, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 41, 67) + name + StringDecoder7.C("", (byte) 41, 67) + type.toString(),
                     e);
         }
     }
@@ -315,7 +315,7 @@ public class PlayerConfigurationListener implements EventListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsA.decodeFoxtrot("", (byte) 37, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 37, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);

@@ -60,7 +60,7 @@ public interface PlayerConnection extends CommandSender2 {
     default InetSocketAddress getSocketAddress() {
         InetSocketAddress address = getRemoteAddress();
         if (address == null) {
-            throw new IllegalArgumentException(StringDecoderC.decode("\u054c\u0570\u0571\u0580\u0574\u0583\u0584\u0532\u0588\u0582\u0576\u058c\u0578\u0581\u0585\u057b\u057d\u0588\u0582\u053e\u0585\u058f\u0593\u0542", (byte) 114, 68) + this);
+            throw new IllegalArgumentException(StringDecoder7.D("\u054c\u0570\u0571\u0580\u0574\u0583\u0584\u0532\u0588\u0582\u0576\u058c\u0578\u0581\u0585\u057b\u057d\u0588\u0582\u053e\u0585\u058f\u0593\u0542", (byte) 114, 68) + this);
         }
         return address;
     }

@@ -84,7 +84,7 @@ public class PlayerIdentity2 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (53 + 30)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsF.D("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07d4\u07d3\u07cc\u07b9\u07cf\u07db\u07b7\u07d9\u07d4",
+                throw new RuntimeException(StringDecoder7.D("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07d4\u07d3\u07cc\u07b9\u07cf\u07db\u07b7\u07d9\u07d4",
                         (byte) 24, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -147,22 +147,22 @@ public class PlayerIdentity2 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringTableDecoder.A("\u01b7\u0195\u01a7\u017b\u01b3\u01ad\u01ab\u01b5\u0181\u019a\u018f\u0183\u01be\u01bb\u01c5\u01a6\u01b4\u0184\u01cb\u01ad\u01a6\u01cf\u01c4\u0199\u01ca\u01c6\u01a4\u018b\u01b1\u01cf\u01ad\u01c4", (byte) 97, 65);
-                        encodedStrings[1] = ConfigDecoder.C("\u0532\u053e\u054e\u0528\u0535\u050c\u0526\u0514\u0553\u0524\u052f\u0520", (byte) 97, 67);
-                        encodedStrings[2] = StringCipherA.F("\u058d\u0563\u0574\u0552\u058e\u056e\u059a\u056a\u056f\u059f\u0590\u055b\u0593\u0555\u05a1\u0597\u0590\u0565\u0580\u0584\u059d\u0583\u0570\u0571", (byte) 97, 70);
-                        encodedStrings[3] = DecryptErrorText.B("\u0177\u01b7\u0174\u0174\u0196\u017d\u01b0\u018c\u0196\u019d\u01a0\u0189", (byte) 97, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u01b7\u0195\u01a7\u017b\u01b3\u01ad\u01ab\u01b5\u0181\u019a\u018f\u0183\u01be\u01bb\u01c5\u01a6\u01b4\u0184\u01cb\u01ad\u01a6\u01cf\u01c4\u0199\u01ca\u01c6\u01a4\u018b\u01b1\u01cf\u01ad\u01c4", (byte) 97, 65);
+                        encodedStrings[1] = StringDecoder7.C("\u0532\u053e\u054e\u0528\u0535\u050c\u0526\u0514\u0553\u0524\u052f\u0520", (byte) 97, 67);
+                        encodedStrings[2] = StringDecoder7.F("\u058d\u0563\u0574\u0552\u058e\u056e\u059a\u056a\u056f\u059f\u0590\u055b\u0593\u0555\u05a1\u0597\u0590\u0565\u0580\u0584\u059d\u0583\u0570\u0571", (byte) 97, 70);
+                        encodedStrings[3] = StringDecoder7.B("\u0177\u01b7\u0174\u0174\u0196\u017d\u01b0\u018c\u0196\u019d\u01a0\u0189", (byte) 97, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = LegacyStringCipher.E("\u0593\u0571\u0583\u0557\u058f\u0589\u0587\u0591\u055d\u0576\u056b\u055f\u059a\u0597\u05a1\u0582\u0590\u0560\u05a7\u0589\u0582\u0567\u059f\u0584\u0566\u0567\u058a\u0583\u05a6\u05a8\u0587\u057f", (byte) 97, 69);
-                        encodedStrings[1] = StringCipherB.D("\u053b\u0547\u0520\u0530\u052a\u050c\u0546\u054e\u0510\u0510\u053b\u0537\u0536\u054e\u0553\u053c\u055b\u052d\u0537\u052e\u053b\u052e\u052b\u052c", (byte) 97, 68);
-                        encodedStrings[2] = StringCipherB.B("\u01b1\u0187\u0198\u0176\u01b2\u0192\u01be\u018e\u0193\u01c3\u01b3\u01ba\u0183\u01a3\u0195\u01bf\u0186\u017d\u01c5\u01c1\u01aa\u01b9\u01cc\u019f\u01b0\u01b1\u0192\u01b5\u01c3\u01a2\u01d5\u01d6", (byte) 97, 66);
-                        encodedStrings[3] = Base64Helper.B("\u0171\u01b4\u0194\u01a9\u0170\u0175\u019c\u01af\u01af\u01a3\u01c2\u0189", (byte) 97, 66);
+                        encodedStrings[0] = StringDecoder7.E("\u0593\u0571\u0583\u0557\u058f\u0589\u0587\u0591\u055d\u0576\u056b\u055f\u059a\u0597\u05a1\u0582\u0590\u0560\u05a7\u0589\u0582\u0567\u059f\u0584\u0566\u0567\u058a\u0583\u05a6\u05a8\u0587\u057f", (byte) 97, 69);
+                        encodedStrings[1] = StringDecoder7.D("\u053b\u0547\u0520\u0530\u052a\u050c\u0546\u054e\u0510\u0510\u053b\u0537\u0536\u054e\u0553\u053c\u055b\u052d\u0537\u052e\u053b\u052e\u052b\u052c", (byte) 97, 68);
+                        encodedStrings[2] = StringDecoder7.B("\u01b1\u0187\u0198\u0176\u01b2\u0192\u01be\u018e\u0193\u01c3\u01b3\u01ba\u0183\u01a3\u0195\u01bf\u0186\u017d\u01c5\u01c1\u01aa\u01b9\u01cc\u019f\u01b0\u01b1\u0192\u01b5\u01c3\u01a2\u01d5\u01d6", (byte) 97, 66);
+                        encodedStrings[3] = StringDecoder7.B("\u0171\u01b4\u0194\u01a9\u0170\u0175\u019c\u01af\u01af\u01a3\u01c2\u0189", (byte) 97, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ExceptionDecoder.F("\u0591\u0598\u0582\u056a\u0569\u0557\u0584\u055c\u0599\u0576\u0580\u0565", (byte) 97, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0591\u0598\u0582\u056a\u0569\u0557\u0584\u055c\u0599\u0576\u0580\u0565", (byte) 97, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCipherM.A("\u0188\u018c\u01af\u01a9\u01b1\u01b2\u017f\u01be\u01c1\u01ac\u0184\u01b0\u01c4\u0199\u01c4\u01b1\u01cb\u01c6\u01bb\u01ce\u01ba\u019a\u01cc\u01c4\u018b\u018e\u01a7\u01c1\u01be\u0196\u01c7\u01a6", (byte) 97, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0188\u018c\u01af\u01a9\u01b1\u01b2\u017f\u01be\u01c1\u01ac\u0184\u01b0\u01c4\u0199\u01c4\u01b1\u01cb\u01c6\u01bb\u01ce\u01ba\u019a\u01cc\u01c4\u018b\u018e\u01a7\u01c1\u01be\u0196\u01c7\u01a6", (byte) 97, 65);
                         break;
                     default:
                         break;
@@ -185,11 +185,11 @@ public class PlayerIdentity2 {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerIdentity2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder2.C("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb", (byte) 82, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb", (byte) 82, 67),
                             PlayerIdentity2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionDecoder.F("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e5\u08e4\u08dd\u08ca\u08e0\u08ec\u08c8\u08ea\u08e5\u0562",
-                    (byte) 82, 70) + name + StringDecoderD.F("\u0548", (byte) 82, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e5\u08e4\u08dd\u08ca\u08e0\u08ec\u08c8\u08ea\u08e5\u0562",
+                    (byte) 82, 70) + name + StringDecoder7.F("\u0548", (byte) 82, 70) + type.toString(), e);
         }
     }
 

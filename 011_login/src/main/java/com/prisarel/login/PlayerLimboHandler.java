@@ -200,37 +200,37 @@ public class PlayerLimboHandler extends BaseListener {
             for (int i = 0; i < arrayLenA; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherM.D("", (byte) 74, 68);
-                        encryptedStrings[1] = ConfigDecoder.E("", (byte) 74, 69);
-                        encryptedStrings[2] = StringDecoderA.E("", (byte) 74, 69);
-                        encryptedStrings[3] = LegacyStringCipher.E("", (byte) 74, 69);
-                        encryptedStrings[4] = StringCipherM.B("", (byte) 74, 66);
-                        encryptedStrings[5] = ErrorTextE.F("", (byte) 74, 70);
-                        encryptedStrings[6] = ConfigStringsE2.E("", (byte) 74, 69);
-                        encryptedStrings[7] = CipherException.C("", (byte) 74, 67);
-                        encryptedStrings[8] = CipherStrings.A("", (byte) 74, 65);
-                        encryptedStrings[9] = ConfigStringsF.A("", (byte) 74, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 74, 65);
 
                         break;
                     case 1:
-                        encryptedStrings[0] = DecryptErrorText.A("", (byte) 74, 65);
-                        encryptedStrings[1] = ByteStrings.A("", (byte) 74, 65);
-                        encryptedStrings[2] = CipherStrings.D("", (byte) 74, 68);
-                        encryptedStrings[3] = StringCipherB.E("", (byte) 74, 69);
-                        encryptedStrings[4] = CipherException.E("", (byte) 74, 69);
-                        encryptedStrings[5] = StringDecoderD.F("", (byte) 74, 70);
-                        encryptedStrings[6] = DescriptorDecoder.E("", (byte) 74, 69);
-                        encryptedStrings[7] = StringCipherM.E("", (byte) 74, 69);
-                        encryptedStrings[8] = ConfigDecoder.A("", (byte) 74, 65);
-                        encryptedStrings[9] = ConfigStringsD3.A("", (byte) 74, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 74, 65);
 
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherM.D("", (byte) 74, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 74, 68);
 
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherException.A("", (byte) 74, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
 
                         break;
                 }
@@ -242,9 +242,9 @@ public class PlayerLimboHandler extends BaseListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerLimboHandler.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoderA.D("", (byte) 44, 68), PlayerLimboHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PlayerLimboHandler.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 44, 68), PlayerLimboHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherB.B("", (byte) 44, 66) + methodName + StringCipherM.C("", (byte) 44, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 44, 66) + methodName + StringDecoder7.C("", (byte) 44, 67) + methodType.toString(), e);
         }
     }
 
@@ -258,7 +258,7 @@ public class PlayerLimboHandler extends BaseListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsC.E("", (byte) 65, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keySeed >>> 56);

@@ -46,22 +46,22 @@ public class PlayerProfile2 extends PlayerIdentity {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encoded[0] = LegacyStringCipher.encodedEntry("", (byte) 51, 68);
-                        encoded[1] = ConfigStringsA2.encodedEntry("", (byte) 51, 70);
-                        encoded[2] = StringCipherB.encodedEntry("", (byte) 51, 65);
-                        encoded[3] = StringDecoder1.encodedEntry("", (byte) 51, 70);
+                        encoded[0] = StringDecoder7.D("", (byte) 51, 68);
+                        encoded[1] = StringDecoder7.F("", (byte) 51, 70);
+                        encoded[2] = StringDecoder7.A("", (byte) 51, 65);
+                        encoded[3] = StringDecoder7.F("", (byte) 51, 70);
                         break;
                     case 1:
-                        encoded[0] = StringDecoder1.alternateEntry("", (byte) 51, 67);
-                        encoded[1] = TextDecoder.encodedEntry("", (byte) 51, 70);
-                        encoded[2] = StringCipherB.encodedEntry("", (byte) 51, 65);
-                        encoded[3] = StringDecoder.encodedEntry("", (byte) 51, 70);
+                        encoded[0] = StringDecoder7.C("", (byte) 51, 67);
+                        encoded[1] = StringDecoder7.F("", (byte) 51, 70);
+                        encoded[2] = StringDecoder7.A("", (byte) 51, 65);
+                        encoded[3] = StringDecoder7.F("", (byte) 51, 70);
                         break;
                     case 2:
-                        encoded[0] = ConfigDecoder.encodedEntry("", (byte) 51, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 51, 66);
                         break;
                     case 4:
-                        encoded[0] = ConfigStringsDB.encodedEntry("", (byte) 51, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     default:
                         break;
@@ -127,7 +127,7 @@ public class PlayerProfile2 extends PlayerIdentity {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(LegacyStringCipher.cipherUnavailableMessage("", (byte)51, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)51, 65));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(derived >>> 56);
@@ -149,10 +149,10 @@ public class PlayerProfile2 extends PlayerIdentity {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.methodDescriptor("", (byte)7, 70), PlayerProfile2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)7, 70), PlayerProfile2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(ConfigDecoder.linkFailureMessage("", (byte)7, 69) + s + ErrorMessageDecoder.messageSeparator("", (byte)7, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte)7, 69) + s + StringDecoder7.E("", (byte)7, 69) + methodType.toString(), ex);
         }
     }
 

@@ -55,21 +55,21 @@ public class PlayerSession {
             for (int i = 0, m = 1; i < m; i += 1) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = LiteralTable.restore("", (byte) 36, 67);
-                        encodedStrings[1] = LiteralPool.lookup("", (byte) 36, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = LiteralStore.fetch("", (byte) 36, 66);
-                        encodedStrings[1] = LiteralBank.retrieve("", (byte) 36, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LiteralCache.load("", (byte) 36, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = LiteralTable.recover("", (byte) 36, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     }
                 }
@@ -90,7 +90,7 @@ public class PlayerSession {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(MessageTable.message("", (byte) 101, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67));
             }
             byte[] ba = new byte[8];
             ba[0] = (byte)(n >>> 56);
@@ -114,13 +114,13 @@ public class PlayerSession {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralTable.resolve("", (byte) 4, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 4, 70),
                             PlayerSession.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(MessagePrefixes.text("", (byte) 4, 68) + name
-                    + MessageParts.part("", (byte) 4, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 4, 68) + name
+                    + StringDecoder7.D("", (byte) 4, 68) + type.toString(), e);
         }
     }
     private static MethodHandle bootstrapHandle() {

@@ -141,7 +141,7 @@ public class PlayerVisibility {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrors.decodeEpsilon("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 49, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -178,11 +178,11 @@ public class PlayerVisibility {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerVisibility.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Descriptors.decodeAlpha("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 116, 65), PlayerVisibility.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrors.decodeBeta("",
-                    (byte) 116, 66) + s + SharedStrings.decodeDelta("", (byte) 116, 68)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 116, 66) + s + StringDecoder7.D("", (byte) 116, 68)
                     + type.toString(), e);
         }
     }
@@ -204,35 +204,35 @@ public class PlayerVisibility {
             for (int step = 0; step < i; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = PrimaryStrings.decodeZeta("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 5, 70);
-                        encrypted[1] = SecondaryStrings.decodeAlpha("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 5, 65);
-                        encrypted[2] = SecondaryStrings.decodeZeta("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 5, 70);
-                        encrypted[3] = ExtraStrings.decodeBeta("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 5, 66);
-                        encrypted[4] = SpareStrings.decodeDelta("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 5, 68);
                         break;
                     case 1:
-                        encrypted[0] = AlternateStrings.decodeGamma("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 5, 67);
-                        encrypted[1] = ExtraStrings.decodeEpsilon("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 5, 69);
-                        encrypted[2] = SharedStrings.decodeGamma("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 5, 67);
-                        encrypted[3] = FallbackStrings.decodeAlpha("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 5, 65);
-                        encrypted[4] = PrimaryStrings.decodeAlpha("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 5, 65);
                         break;
                     case 2:
-                        encrypted[0] = ReserveStrings.decodeDelta("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 5, 68);
                         break;
                     case 4:
-                        encrypted[0] = SharedStrings.decodeEpsilon("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 5, 69);
                         break;
                     default:

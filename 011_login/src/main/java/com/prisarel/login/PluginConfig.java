@@ -84,7 +84,7 @@ public class PluginConfig {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherStrings.decodeD("", (byte)110, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)110, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -104,9 +104,9 @@ public class PluginConfig {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PluginConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsE2.decodeA("", (byte)103, 65), PluginConfig.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PluginConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)103, 65), PluginConfig.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ConfigStringsA2.decodeD("", (byte)103, 68) + name + ConfigStringsF3.decodeB("", (byte)103, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)103, 68) + name + StringDecoder7.B("", (byte)103, 66) + type.toString(), e);
       }
    }
 
@@ -130,32 +130,32 @@ public class PluginConfig {
          for(int round = 0; round < rounds; ++round) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = CipherStrings.decodeF("", (byte)46, 70);
-                  encodedStrings[1] = ConfigStringsA3.decodeA("", (byte)46, 65);
-                  encodedStrings[2] = StringDecoder2.decodeC("", (byte)46, 67);
-                  encodedStrings[3] = CipherUtil.decodeA("", (byte)46, 65);
-                  encodedStrings[4] = StringDecoder2.decodeE("", (byte)46, 69);
-                  encodedStrings[5] = ConfigStringsF3.decodeE("", (byte)46, 69);
-                  encodedStrings[6] = ConfigStringsF.decodeE("", (byte)46, 69);
-                  encodedStrings[7] = ConfigStringsF3.decodeA("", (byte)46, 65);
-                  encodedStrings[8] = ConfigStringsC.decodeE("", (byte)46, 69);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)46, 70);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)46, 65);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)46, 67);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)46, 65);
+                  encodedStrings[4] = StringDecoder7.E("", (byte)46, 69);
+                  encodedStrings[5] = StringDecoder7.E("", (byte)46, 69);
+                  encodedStrings[6] = StringDecoder7.E("", (byte)46, 69);
+                  encodedStrings[7] = StringDecoder7.A("", (byte)46, 65);
+                  encodedStrings[8] = StringDecoder7.E("", (byte)46, 69);
                   break;
                case 1:
-                  encodedStrings[0] = ByteStrings.decodeB("", (byte)46, 66);
-                  encodedStrings[1] = ConfigStringsF.decodeD("", (byte)46, 68);
-                  encodedStrings[2] = CipherUtil.decodeA("", (byte)46, 65);
-                  encodedStrings[3] = ConfigStringsA2.decodeF("", (byte)46, 70);
-                  encodedStrings[4] = ConfigStringsDB.decodeC("", (byte)46, 67);
-                  encodedStrings[5] = ExceptionDecoder.decodeB("", (byte)46, 66);
-                  encodedStrings[6] = ConfigStringsA.decodeC("", (byte)46, 67);
-                  encodedStrings[7] = StringCipherN.decodeC("", (byte)46, 67);
-                  encodedStrings[8] = StringDecoderA.decodeA("", (byte)46, 65);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)46, 66);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)46, 68);
+                  encodedStrings[2] = StringDecoder7.A("", (byte)46, 65);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)46, 70);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)46, 67);
+                  encodedStrings[5] = StringDecoder7.B("", (byte)46, 66);
+                  encodedStrings[6] = StringDecoder7.C("", (byte)46, 67);
+                  encodedStrings[7] = StringDecoder7.C("", (byte)46, 67);
+                  encodedStrings[8] = StringDecoder7.A("", (byte)46, 65);
                   break;
                case 2:
-                  encodedStrings[0] = ConfigStringsD3.decodeD("", (byte)46, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)46, 68);
                   break;
                case 4:
-                  encodedStrings[0] = ByteStrings.decodeE("", (byte)46, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)46, 69);
                   break;
                default:
                   break;

@@ -78,12 +78,12 @@ public class PluginInfo {
         try {
             MethodHandle target = lookup.findStatic(PluginInfo.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            DescriptorStrings.decode("", (byte) 55, 65), PluginInfo.class.getClassLoader()));
+                            StringDecoder7.A("", (byte) 55, 65), PluginInfo.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    MessageStrings.decodeMessage("", (byte) 55, 67) + name
-                            + SeparatorStrings.decode("", (byte) 55, 65) + type.toString(), e);
+                    StringDecoder7.C("", (byte) 55, 67) + name
+                            + StringDecoder7.A("", (byte) 55, 65) + type.toString(), e);
         }
     }
 
@@ -120,27 +120,27 @@ public class PluginInfo {
 
                 switch(step) {
                     case 0:
-                        encryptedStrings[0] = HeaderStrings.decode("", (byte) 25, 68);
-                        encryptedStrings[1] = MessageStrings.decodeEntry("", (byte) 25, 66);
-                        encryptedStrings[2] = EntryStrings.decode("", (byte) 25, 66);
-                        encryptedStrings[3] = CipherStrings.decodeEntry("", (byte) 25, 65);
-                        encryptedStrings[4] = TailStrings.decode("", (byte) 25, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 25, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 25, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 25, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AltHeaderStrings.decode("", (byte) 25, 66);
-                        encryptedStrings[1] = PairStrings.decodeFirst("", (byte) 25, 68);
-                        encryptedStrings[2] = MiddleStrings.decode("", (byte) 25, 68);
-                        encryptedStrings[3] = ExtraStrings.decode("", (byte) 25, 70);
-                        encryptedStrings[4] = PairStrings.decodeLast("", (byte) 25, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 25, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 25, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 25, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 25, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SingleStrings.decode("", (byte) 25, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 25, 68);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageStrings.decodeLateEntry("", (byte) 25, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 25, 69);
                 }
 
                 ++step;
@@ -160,7 +160,7 @@ public class PluginInfo {
                 cipher = Cipher.getInstance(new String(new byte[0]));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0]));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decodeError("", (byte) 8, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 8, 69));
             }
 
             byte[] keyBytes = new byte[8];

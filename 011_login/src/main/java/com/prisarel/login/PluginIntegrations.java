@@ -160,12 +160,12 @@ public class PluginIntegrations implements ConfigProvider, ListenerHook {
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         try {
             return new MutableCallSite(callerClass.findStatic(PluginIntegrations.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 32, 68), PluginIntegrations.class.getClassLoader())).asType(dynMethodType));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorPrefixDecoder.reveal("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 32, 70) + dynMethodName
-                    + LinkErrorInfixDecoder.decode("",
+                    + StringDecoder7.C("",
                     (byte) 32, 67) + dynMethodType.toString(), ex);
         }
     }
@@ -285,7 +285,7 @@ public class PluginIntegrations implements ConfigProvider, ListenerHook {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception ex) {
                 throw new RuntimeException(
-                        KeyErrorDecoder.decode("",
+                        StringDecoder7.C("",
                                 (byte) 57, 67));
             }
             byte[] desKey = new byte[8];
@@ -315,38 +315,38 @@ public class PluginIntegrations implements ConfigProvider, ListenerHook {
             for (int pass = 0; pass < 1; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = SlotZeroDecoder.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encryptedStrings[1] = SlotOneDecoder.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encryptedStrings[2] = SlotTwoDecoder.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encryptedStrings[3] = SlotThreeDecoder.unpack("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encryptedStrings[4] = SlotFourDecoder.decode("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encryptedStrings[5] = SlotFiveDecoder.decipher("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 3, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = SpareSlotDecoder.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encryptedStrings[1] = SpareSlotOneDecoder.decipher("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encryptedStrings[2] = SpareSlotTwoDecoder.unmask("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encryptedStrings[3] = SpareSlotDecoder.unpack("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encryptedStrings[4] = SpareSlotFourDecoder.unpack("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encryptedStrings[5] = SpareSlotFiveDecoder.unmask("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 3, 66);
                         break;
-                    case 2: encryptedStrings[0] = DescriptorDecoder.reveal("",
+                    case 2: encryptedStrings[0] = StringDecoder7.F("",
                             (byte) 3, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = LateSlotDecoder.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 3, 66);
                         break;
                 }

@@ -93,7 +93,7 @@ public class PluginMessageListener2 implements VelocityRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderG.reveal("", (byte) 123, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -121,35 +121,35 @@ public class PluginMessageListener2 implements VelocityRegistrar {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderB.unscramble("", (byte) 91, 66);
-                        encryptedStrings[1] = StringDecoder.decode("", (byte) 91, 65);
-                        encryptedStrings[2] = StringDecoder14.unwrap("", (byte) 91, 70);
-                        encryptedStrings[3] = StringDecoder162.unscramble("", (byte) 91, 66);
-                        encryptedStrings[4] = StringDecoderF2.reveal("", (byte) 91, 68);
-                        encryptedStrings[5] = StringDecoder12.restore("", (byte) 91, 69);
-                        encryptedStrings[6] = ErrorMessageDecoder.restore("", (byte) 91, 69);
-                        encryptedStrings[7] = StringDecoderF.unwrap("", (byte) 91, 70);
-                        encryptedStrings[8] = StringDecoderD.decode("", (byte) 91, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 91, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigDecoder.unwrap("", (byte) 91, 70);
-                        encryptedStrings[1] = StringDecoderE.decode("", (byte) 91, 65);
-                        encryptedStrings[2] = StringDecoder32.decode("", (byte) 91, 65);
-                        encryptedStrings[3] = StringDecoderN.unwrap("", (byte) 91, 70);
-                        encryptedStrings[4] = ErrorMessageDecoder.reveal("", (byte) 91, 68);
-                        encryptedStrings[5] = StringDecoderC2.unmask("", (byte) 91, 67);
-                        encryptedStrings[6] = StringDecoder16.decode("", (byte) 91, 65);
-                        encryptedStrings[7] = StringDecoderD.unwrap("", (byte) 91, 70);
-                        encryptedStrings[8] = StringDecoder.restore("", (byte) 91, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 91, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderF2.unwrap("", (byte) 91, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB.unmask("", (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     }
                     default:
@@ -197,11 +197,11 @@ public class PluginMessageListener2 implements VelocityRegistrar {
 
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(PluginMessageListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.unwrap("", (byte) 24, 70), PluginMessageListener2.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(PluginMessageListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 24, 70), PluginMessageListener2.class.getClassLoader()));
             handle = handle.asType(type);
             return new MutableCallSite(handle);
         } catch (Exception ex) {
-            throw new RuntimeException(LinkageMessageDecoder.unwrap("", (byte) 24, 70) + name + ErrorMessageDecoder.unwrap("", (byte) 24, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 24, 70) + name + StringDecoder7.F("", (byte) 24, 70) + type.toString(), ex);
         }
     }
 

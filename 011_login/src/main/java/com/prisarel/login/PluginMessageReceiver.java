@@ -67,16 +67,16 @@ public class PluginMessageReceiver implements PluginMessageListener {
          for (int n2 = 1, j = 0; j < n2; ++j) {
             switch (j) {
                case 0:
-                  PluginMessageReceiver.encodedStrings[0] = StringDecoderN.decode("", (byte)15, 65);
+                  PluginMessageReceiver.encodedStrings[0] = StringDecoder7.A("", (byte)15, 65);
                   break;
                case 1:
-                  PluginMessageReceiver.encodedStrings[0] = StringDecoder162.decode("", (byte)15, 65);
+                  PluginMessageReceiver.encodedStrings[0] = StringDecoder7.A("", (byte)15, 65);
                   break;
                case 2:
-                  PluginMessageReceiver.encodedStrings[0] = ConfigDecoder.decode("", (byte)15, 66);
+                  PluginMessageReceiver.encodedStrings[0] = StringDecoder7.B("", (byte)15, 66);
                   break;
                case 4:
-                  PluginMessageReceiver.encodedStrings[0] = StringDecoderD.decode("", (byte)15, 70);
+                  PluginMessageReceiver.encodedStrings[0] = StringDecoder7.F("", (byte)15, 70);
                   break;
                default:
                   break;
@@ -100,7 +100,7 @@ public class PluginMessageReceiver implements PluginMessageListener {
             instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          }
          catch (Exception ex) {
-            throw new RuntimeException(StringDecoder142.decodeMessage("", (byte)10, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)10, 67));
          }
          final byte[] array = new byte[8];
          array[0] = (byte)(n4 >>> 56);
@@ -115,10 +115,10 @@ public class PluginMessageReceiver implements PluginMessageListener {
 
    private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
       try {
-         return new MutableCallSite(lookup.findStatic(PluginMessageReceiver.class, new String(new byte[] {97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.decode("", (byte)45, 70), PluginMessageReceiver.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(PluginMessageReceiver.class, new String(new byte[] {97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)45, 70), PluginMessageReceiver.class.getClassLoader())).asType(methodType));
       }
       catch (Exception ex) {
-         throw new RuntimeException(StringDecoder142.decodePrefix("", (byte)45, 69) + s + StringDecoderE2.decode("", (byte)45, 66) + methodType.toString(), ex);
+         throw new RuntimeException(StringDecoder7.E("", (byte)45, 69) + s + StringDecoder7.B("", (byte)45, 66) + methodType.toString(), ex);
       }
    }
 

@@ -137,7 +137,7 @@ public class PluginUnloader {
             MethodHandle handle = caller.findStatic(PluginUnloader.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
                 MethodType.fromMethodDescriptorString(
-                GlyphTable.unfold(
+                StringDecoder7.F(
                     "\u0545\u0567\u0569\u0549\u056d\u058c\u0584\u059a\u0586\u0555\u0593\u0589\u0597\u0591\u055a\u057f\u05a1\u05a0\u0598\u059e\u0598\u056d",
                     (byte) 97,
                     70
@@ -151,11 +151,11 @@ public class PluginUnloader {
         } catch (Exception ex) {
             // The name and type are appended so a failed link can be matched to its call site.
             throw new RuntimeException(
-                RuneTable.unwrap(
+                StringDecoder7.A(
                     "\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u04e6\u0512\u04f4\u04e8\u0511\u051f\u050b\u050b\u051c\u051a\u0502\u0197",
                     (byte) 97,
                     65
-                ) + name + SigilTable.unshift("\u017b", (byte) 97, 66) + type.toString(),
+                ) + name + StringDecoder7.B("\u017b", (byte) 97, 66) + type.toString(),
                 ex);
         }
     }
@@ -197,7 +197,7 @@ public class PluginUnloader {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (33 + 35), (byte) (42 + 27), 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
                 throw new RuntimeException(
-                    CipherTable.unmask(
+                    StringDecoder7.C(
                         "\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0826\u0852\u0834\u0828\u0851\u085f\u084b\u084b\u085c\u085a\u0842",
                         (byte) 68,
                         67
@@ -259,47 +259,47 @@ public class PluginUnloader {
                     case 0: {
                         // This case fills slots 0 to 8, which are exactly the indices the
                         // decodeSite methods request.
-                        encodedStrings[0] = ShiftTable.unfold(
+                        encodedStrings[0] = StringDecoder7.F(
                             "\u0542\u0541\u0527\u0535\u0506\u0522\u0536\u0506\u0523\u0509\u051e\u051d\u053b\u0522\u0551\u0524\u0552\u0549\u0523\u0531\u052b\u054e\u0536\u052e\u0551\u052a\u055d\u0539\u053d\u0555\u054d\u0560\u051f\u0567\u0547\u0565\u0544\u0528\u0529\u0542\u054d\u0520\u052a\u0534",
                             (byte) 16,
                             70
                         );
-                        encodedStrings[1] = MaskTable.unwrap(
+                        encodedStrings[1] = StringDecoder7.A(
                             "\u010d\u00f7\u00e5\u00d9\u0114\u010b\u0117\u00dc\u00d6\u010d\u00ee\u0121\u00f8\u00f1\u0101\u00f8\u011a\u00ff\u00fe\u00f9\u00f7\u00e9\u0101\u0108\u00e6\u012b\u00ee\u00ea\u0102\u0109\u00f3\u0137\u0136\u0138\u00f4\u00fb\u011a\u0131\u00fa\u0114\u0132\u00f8\u0112\u0119\u012e\u0125\u011e\u00f9\u0112\u0105\u0104\u00fd\u013a\u0139\u0148\u012d\u0130\u0148\u0152\u014c\u0130\u0135\u0143\u0132",
                             (byte) 16,
                             65
                         );
-                        encodedStrings[2] = PadTable.unwrap(
+                        encodedStrings[2] = StringDecoder7.A(
                             "\u00ca\u010a\u0110\u0119\u0110\u00d6\u00d8\u010e\u00f4\u00d3\u0120\u0117\u0124\u00de\u0100\u0108\u00e1\u00f4\u0129\u011a\u0115\u00f5\u00f2\u00f3",
                             (byte) 16,
                             65
                         );
-                        encodedStrings[3] = SeedTable.unscramble(
+                        encodedStrings[3] = StringDecoder7.D(
                             "\u0453\u043d\u042b\u041f\u045a\u0451\u045d\u0422\u041c\u0453\u0436\u0464\u0423\u041d\u044d\u043e\u045e\u043e\u0464\u043f\u0428\u0451\u0463\u0476\u0448\u043f\u0459\u0442\u0473\u0431\u0453\u0470\u047d\u0451\u046d\u0455\u0451\u044f\u0471\u0442\u0474\u0444\u0460\u044d",
                             (byte) 16,
                             68
                         );
-                        encodedStrings[4] = SaltTable.unmask(
+                        encodedStrings[4] = StringDecoder7.C(
                             "\u0434\u042d\u043d\u041c\u0421\u0454\u0445\u0440\u0443\u043f\u0430\u042d",
                             (byte) 16,
                             67
                         );
-                        encodedStrings[5] = KeyTable.unpack(
+                        encodedStrings[5] = StringDecoder7.E(
                             "\u0519\u0523\u0500\u051e\u0536\u0522\u053c\u054b\u0515\u052b\u054a\u0508\u0530\u053a\u0548\u050f\u0533\u052e\u050e\u0558\u0525\u0537\u0537\u054c\u0552\u051e\u055f\u052c\u0552\u0520\u0538\u0563",
                             (byte) 16,
                             69
                         );
-                        encodedStrings[6] = CharTable.unshift(
+                        encodedStrings[6] = StringDecoder7.B(
                             "\u00d5\u00e8\u0102\u011a\u00f1\u011c\u00d8\u010a\u011e\u00f2\u00ee\u00fe\u0102\u0124\u00fe\u0122\u0103\u0119\u00e7\u011d\u0101\u0119\u00fc\u0109\u0119\u00e7\u010a\u00f2\u0129\u00f2\u00ed\u012c",
                             (byte) 16,
                             66
                         );
-                        encodedStrings[7] = CharTable.unmask(
+                        encodedStrings[7] = StringDecoder7.C(
                             "\u0453\u043d\u042b\u041f\u045a\u0451\u045d\u0422\u041c\u0453\u0436\u0464\u0423\u041d\u044d\u043e\u045e\u043e\u0464\u043f\u0428\u0454\u0469\u0456\u0448\u043f\u0465\u0439\u0464\u0457\u046f\u0452\u0475\u043f\u0477\u0469\u0476\u045f\u0482\u045b\u0485\u0484\u0451\u0455\u0458\u0469\u048c\u048e\u0479\u048d\u045d\u0469\u0448\u0460\u0489\u044f\u0473\u048b\u0494\u0469\u0467\u0477\u0459\u0471\u047f\u048a\u0472\u047c\u0470\u0474\u0477\u04a0\u0487\u0461\u047b\u0493\u0462\u0469\u04ab\u0499\u0499\u0483\u046c\u046d\u04ad\u048b\u0478\u0479",
                             (byte) 16,
                             67
                         );
-                        encodedStrings[8] = GlyphTable.unshift(
+                        encodedStrings[8] = StringDecoder7.B(
                             "\u010d\u00f7\u00e5\u00d9\u0114\u010b\u0117\u00dc\u00d6\u010d\u00f1\u011f\u00e0\u0116\u010e\u0119\u0101\u011b\u00f3\u00e6\u0102\u00fa\u0121\u00e7\u00ef\u010a\u0106\u0105\u0109\u0111\u0133\u0117\u00ee\u0118\u012f\u0112\u010a\u0111\u0129\u010e\u013d\u0133\u010d\u0122\u011f\u011a\u0106\u0136\u0122\u0117\u010a\u0104\u0134\u011e\u014a\u010d\u010c\u0129\u0145\u013f\u0106\u014c\u0147\u0147",
                             (byte) 16,
                             66
@@ -307,47 +307,47 @@ public class PluginUnloader {
                     }
                     break;
                     case 1: {
-                        encodedStrings[0] = CodeTable.unfold(
+                        encodedStrings[0] = StringDecoder7.F(
                             "\u0542\u0541\u0527\u0535\u0506\u0522\u0536\u0506\u0523\u0509\u051e\u051d\u053b\u0522\u0551\u0524\u0552\u0549\u0523\u0531\u052b\u054e\u0536\u052e\u0551\u052a\u055d\u0539\u053d\u0555\u054d\u0560\u055c\u0539\u0538\u0568\u0533\u0538\u0563\u0535\u055c\u0558\u054b\u0534",
                             (byte) 16,
                             70
                         );
-                        encodedStrings[1] = TokenTable.unfold(
+                        encodedStrings[1] = StringDecoder7.F(
                             "\u053a\u0524\u0512\u0506\u0541\u0538\u0544\u0509\u0503\u053a\u051b\u054e\u0525\u051e\u052e\u0525\u0547\u052c\u052b\u0526\u0524\u0516\u052e\u0535\u0513\u0558\u051b\u0517\u052f\u0536\u0520\u0564\u0563\u0565\u0521\u0528\u0547\u055e\u0527\u0541\u055f\u0525\u053f\u0546\u055b\u0552\u054b\u0526\u053f\u0532\u0531\u052a\u0567\u0553\u0557\u055c\u0538\u0537\u0555\u0574\u0569\u0580\u0571\u0572",
                             (byte) 16,
                             70
                         );
-                        encodedStrings[2] = CipherTable.unscramble(
+                        encodedStrings[2] = StringDecoder7.D(
                             "\u0410\u0450\u0456\u045f\u0456\u041c\u041e\u0454\u043a\u0419\u0469\u045a\u0421\u0461\u0423\u044c\u044d\u045a\u043a\u045d\u0428\u044b\u0438\u0439",
                             (byte) 16,
                             68
                         );
-                        encodedStrings[3] = RuneTable.unwrap(
+                        encodedStrings[3] = StringDecoder7.A(
                             "\u010d\u00f7\u00e5\u00d9\u0114\u010b\u0117\u00dc\u00d6\u010d\u00f0\u011e\u00dd\u00d7\u0107\u00f8\u0118\u00f8\u011e\u00f9\u00e2\u010b\u011d\u0130\u0102\u00f9\u0113\u00fc\u012d\u00eb\u010d\u012a\u0138\u0104\u012e\u0119\u00f5\u0105\u012a\u010d\u0141\u00f3\u0132\u0133\u0142\u00fd\u00ff\u0139\u0103\u0144\u0119\u011b\u011a\u013b\u0112\u0113",
                             (byte) 16,
                             65
                         );
-                        encodedStrings[4] = ByteTable.unmask(
+                        encodedStrings[4] = StringDecoder7.C(
                             "\u0415\u041f\u042f\u0436\u045b\u043b\u0416\u041e\u045a\u0439\u0450\u0427\u0425\u0447\u0438\u0448\u0426\u0444\u045e\u0440\u043b\u043b\u0438\u0439",
                             (byte) 16,
                             67
                         );
-                        encodedStrings[5] = KeyTable.unfold(
+                        encodedStrings[5] = StringDecoder7.F(
                             "\u0519\u0523\u0500\u051e\u0536\u0522\u053c\u054b\u0515\u052b\u054a\u0508\u0530\u053a\u0548\u050f\u0533\u052e\u050e\u0558\u0525\u0533\u055a\u0525\u050f\u054a\u0530\u054d\u0539\u0543\u055c\u0562",
                             (byte) 16,
                             70
                         );
-                        encodedStrings[6] = CodeTable.unshift(
+                        encodedStrings[6] = StringDecoder7.B(
                             "\u00d5\u00e8\u0102\u011a\u00f1\u011c\u00d8\u010a\u011e\u00f2\u00ee\u00fe\u0102\u0124\u00fe\u0122\u0103\u0119\u00e7\u011d\u0101\u0119\u0116\u011d\u00f8\u00f0\u0128\u0102\u012f\u011f\u0132\u0103",
                             (byte) 16,
                             66
                         );
-                        encodedStrings[7] = WordTable.unwrap(
+                        encodedStrings[7] = StringDecoder7.A(
                             "\u010d\u00f7\u00e5\u00d9\u0114\u010b\u0117\u00dc\u00d6\u010d\u00f0\u011e\u00dd\u00d7\u0107\u00f8\u0118\u00f8\u011e\u00f9\u00e2\u010e\u0123\u0110\u0102\u00f9\u011f\u00f3\u011e\u0111\u0129\u010c\u012f\u00f9\u0131\u0123\u0130\u0119\u013c\u0115\u013f\u013e\u010b\u010f\u0112\u0123\u0146\u0148\u0133\u0147\u0117\u0123\u0102\u011a\u0143\u0109\u012d\u0145\u014e\u0123\u0121\u0131\u0113\u012b\u0139\u0144\u012c\u0136\u012a\u012e\u0131\u015a\u0141\u011b\u0132\u013b\u0154\u0131\u0133\u0119\u0136\u013f\u0140\u0136\u0142\u015b\u0132\u0133",
                             (byte) 16,
                             65
                         );
-                        encodedStrings[8] = PadTable.unfold(
+                        encodedStrings[8] = StringDecoder7.F(
                             "\u053a\u0524\u0512\u0506\u0541\u0538\u0544\u0509\u0503\u053a\u051e\u054c\u050d\u0543\u053b\u0546\u052e\u0548\u0520\u0513\u052f\u0527\u054e\u0514\u051c\u0537\u0533\u0532\u0536\u053e\u0560\u0544\u051b\u0545\u055c\u053f\u0537\u053e\u0556\u053b\u056a\u0560\u053a\u054f\u054c\u0547\u0533\u0563\u054f\u0544\u0537\u0531\u0561\u0550\u0557\u0536\u053b\u053e\u0559\u0552\u054d\u055e\u0560\u053b",
                             (byte) 16,
                             70
@@ -355,7 +355,7 @@ public class PluginUnloader {
                     }
                     break;
                     case 2: {
-                        encodedStrings[0] = CipherTable.unpack(
+                        encodedStrings[0] = StringDecoder7.E(
                             "\u0540\u053c\u051e\u0515\u04ff\u0537\u0534\u0536\u054e\u0540\u050b\u054e\u054b\u0520\u052b\u0530\u0546\u0521\u052e\u0546\u053a\u0522\u051f\u0520",
                             (byte) 16,
                             69
@@ -363,7 +363,7 @@ public class PluginUnloader {
                     }
                     break;
                     case 4: {
-                        encodedStrings[0] = MarkTable.unshift(
+                        encodedStrings[0] = StringDecoder7.B(
                             "\u00e6\u0108\u0110\u00fa\u00d9\u00ee\u00de\u00d6\u00ff\u0110\u00dc\u0121\u0103\u00dd\u0116\u011f\u0126\u00f7\u00e8\u012c\u00fb\u0105\u00f2\u00f3",
                             (byte) 16,
                             66

@@ -103,12 +103,12 @@ public class PreLoginSkinListener implements ListenerModule {
 			// links the call site to the static method named "a" of this class
 			return new MutableCallSite(callerLookup.findStatic(PreLoginSkinListener.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(Pressure.decode("", (byte)77, 69),
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)77, 69),
 							PreLoginSkinListener.class.getClassLoader()))
 					.asType(methodType));
 		} catch (Exception exception) {
-			throw new RuntimeException(Pressure.unmask("", (byte)77, 65) + methodDescriptor
-					+ Polygon.decode("", (byte)77, 66) + methodType.toString(), exception);
+			throw new RuntimeException(StringDecoder7.A("", (byte)77, 65) + methodDescriptor
+					+ StringDecoder7.B("", (byte)77, 66) + methodType.toString(), exception);
 		}
 	}
 
@@ -128,20 +128,20 @@ public class PreLoginSkinListener implements ListenerModule {
 			for (int step = 0; step < count; step++) {
 				switch (step) {
 					case 0:
-						encryptedStrings[0] = KeyedText.decode("", (byte)63, 65);
-						encryptedStrings[1] = MaskedText.decode("", (byte)63, 70);
-						encryptedStrings[2] = ShiftedText.decode("", (byte)63, 70);
+						encryptedStrings[0] = StringDecoder7.A("", (byte)63, 65);
+						encryptedStrings[1] = StringDecoder7.F("", (byte)63, 70);
+						encryptedStrings[2] = StringDecoder7.F("", (byte)63, 70);
 						break;
 					case 1:
-						encryptedStrings[0] = Pressure.decode("", (byte)63, 69);
-						encryptedStrings[1] = XorText.decode("", (byte)63, 69);
-						encryptedStrings[2] = StringScrambler.unscramble("", (byte)63, 66);
+						encryptedStrings[0] = StringDecoder7.E("", (byte)63, 69);
+						encryptedStrings[1] = StringDecoder7.E("", (byte)63, 69);
+						encryptedStrings[2] = StringDecoder7.B("", (byte)63, 66);
 						break;
 					case 2:
-						encryptedStrings[0] = EncodedText.decode("", (byte)63, 65);
+						encryptedStrings[0] = StringDecoder7.A("", (byte)63, 65);
 						break;
 					case 4:
-						encryptedStrings[0] = HiddenText.decode("", (byte)63, 66);
+						encryptedStrings[0] = StringDecoder7.B("", (byte)63, 66);
 						break;
 					default:
 						break;
@@ -202,7 +202,7 @@ public class PreLoginSkinListener implements ListenerModule {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(StringScrambler.decode("", (byte)38, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte)38, 70));
 			}
 
 			byte[] keyBytes = new byte[8];

@@ -276,14 +276,14 @@ public class PremiumLoginCommand extends AbstractCommand {
                             .findStatic(
                                     PremiumLoginCommand.class, methodName,
                                     MethodType.fromMethodDescriptorString(
-                                            Base64Helper.decodeA("", (byte) 97, 65),
+                                            StringDecoder7.A("", (byte) 97, 65),
                                             PremiumLoginCommand.class.getClassLoader()
                                     )
                             )
                             .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder142.decodeD("", (byte) 97, 68) + s + DescriptorDecoder.decodeF("", (byte) 97, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 97, 68) + s + StringDecoder7.F("", (byte) 97, 70) + type.toString(), e);
         }
     }
 
@@ -298,7 +298,7 @@ public class PremiumLoginCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderI2.decodeF("", (byte) 109, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -491,76 +491,76 @@ public class PremiumLoginCommand extends AbstractCommand {
             for (int c = 0; c < 0x1; c = c + 0x1) {
                 switch (c) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder16.decodeF("", (byte) 78, 70);
-                        encryptedStrings[1] = Base64Helper.decodeF("", (byte) 78, 70);
-                        encryptedStrings[2] = StringDecoderB.decodeE("", (byte) 78, 69);
-                        encryptedStrings[3] = StringDecoder12.decodeA("", (byte) 78, 65);
-                        encryptedStrings[4] = ConfigDecoder.decodeD("", (byte) 78, 68);
-                        encryptedStrings[5] = StringDecoder17.decodeD("", (byte) 78, 68);
-                        encryptedStrings[6] = DescriptorDecoder2.decodeB("", (byte) 78, 66);
-                        encryptedStrings[7] = StringDecoderJ.decodeD("", (byte) 78, 68);
-                        encryptedStrings[8] = StringDecoderJ.decodeA("", (byte) 78, 65);
-                        encryptedStrings[9] = StringDecoderI.decodeE("", (byte) 78, 69);
-                        encryptedStrings[10] = StringDecoderF.decodeE("", (byte) 78, 69);
-                        encryptedStrings[11] = StringDecoder16.decodeF("", (byte) 78, 70);
-                        encryptedStrings[12] = EncodedTextSource.decodeA("", (byte) 78, 65);
-                        encryptedStrings[13] = StringDecoderE2.decodeE("", (byte) 78, 69);
-                        encryptedStrings[14] = StringDecoderB.decodeD("", (byte) 78, 68);
-                        encryptedStrings[15] = StringDecoderF.decodeE("", (byte) 78, 69);
-                        encryptedStrings[16] = StringDecoder122.decodeB("", (byte) 78, 66);
-                        encryptedStrings[17] = StringDecoder162.decodeC("", (byte) 78, 67);
-                        encryptedStrings[18] = StringDecoderF2.decodeD("", (byte) 78, 68);
-                        encryptedStrings[19] = MessageDecoder.decodeB("", (byte) 78, 66);
-                        encryptedStrings[20] = StringDecoder142.decodeF("", (byte) 78, 70);
-                        encryptedStrings[21] = Base64Helper.decodeF("", (byte) 78, 70);
-                        encryptedStrings[22] = StringDecoderI2.decodeA("", (byte) 78, 65);
-                        encryptedStrings[23] = ConfigDecoder.decodeB("", (byte) 78, 66);
-                        encryptedStrings[24] = StringDecoderI2.decodeA("", (byte) 78, 65);
-                        encryptedStrings[25] = StringDecoder1.decodeD("", (byte) 78, 68);
-                        encryptedStrings[26] = StringDecoder1.decodeE("", (byte) 78, 69);
-                        encryptedStrings[27] = StringDecoderI.decodeE("", (byte) 78, 69);
-                        encryptedStrings[28] = StringDecoderJ.decodeF("", (byte) 78, 70);
-                        encryptedStrings[29] = Base64Helper.decodeE("", (byte) 78, 69);
-                        encryptedStrings[30] = StringDecoder122.decodeF("", (byte) 78, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder162.decodeF("", (byte) 78, 70);
-                        encryptedStrings[1] = ConfigDecoder.decodeD("", (byte) 78, 68);
-                        encryptedStrings[2] = Base64Helper.decodeC("", (byte) 78, 67);
-                        encryptedStrings[3] = StringDecoderN.decodeE("", (byte) 78, 69);
-                        encryptedStrings[4] = StringDecoder122.decodeB("", (byte) 78, 66);
-                        encryptedStrings[5] = StringDecoder122.decodeB("", (byte) 78, 66);
-                        encryptedStrings[6] = StringDecoderB.decodeD("", (byte) 78, 68);
-                        encryptedStrings[7] = ErrorMessageDecoder.decodeD("", (byte) 78, 68);
-                        encryptedStrings[8] = StringDecoderF2.decodeB("", (byte) 78, 66);
-                        encryptedStrings[9] = MessageDecoder.decodeD("", (byte) 78, 68);
-                        encryptedStrings[10] = StringDecoderE2.decodeC("", (byte) 78, 67);
-                        encryptedStrings[11] = StringDecoderD.decodeC("", (byte) 78, 67);
-                        encryptedStrings[12] = StringDecoderF.decodeE("", (byte) 78, 69);
-                        encryptedStrings[13] = StringDecoderG.decodeC("", (byte) 78, 67);
-                        encryptedStrings[14] = StringDecoderC2.decodeB("", (byte) 78, 66);
-                        encryptedStrings[15] = StringDecoderI.decodeA("", (byte) 78, 65);
-                        encryptedStrings[16] = StringDecoder122.decodeB("", (byte) 78, 66);
-                        encryptedStrings[17] = StringDecoder32.decodeF("", (byte) 78, 70);
-                        encryptedStrings[18] = StringDecoderF2.decodeF("", (byte) 78, 70);
-                        encryptedStrings[19] = StringDecoder7.decodeF("", (byte) 78, 70);
-                        encryptedStrings[20] = DescriptorDecoder.decodeD("", (byte) 78, 68);
-                        encryptedStrings[21] = StringDecoder142.decodeA("", (byte) 78, 65);
-                        encryptedStrings[22] = StringDecoder14.decodeB("", (byte) 78, 66);
-                        encryptedStrings[23] = DescriptorDecoder.decodeF("", (byte) 78, 70);
-                        encryptedStrings[24] = StringDecoderC2.decodeB("", (byte) 78, 66);
-                        encryptedStrings[25] = StringDecoderI.decodeB("", (byte) 78, 66);
-                        encryptedStrings[26] = StringDecoderA.decodeE("", (byte) 78, 69);
-                        encryptedStrings[27] = ConfigDecoder.decodeA("", (byte) 78, 65);
-                        encryptedStrings[28] = MessageDecoder.decodeA("", (byte) 78, 65);
-                        encryptedStrings[29] = StringDecoderE2.decodeA("", (byte) 78, 65);
-                        encryptedStrings[30] = StringDecoder142.decodeD("", (byte) 78, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder12.decodeA("", (byte) 78, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderI.decodeE("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                 }
             }

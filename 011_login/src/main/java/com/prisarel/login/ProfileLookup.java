@@ -408,7 +408,7 @@ public class ProfileLookup {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsD3.restore("", (byte)56, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)56, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(l >>> 56);
@@ -468,97 +468,97 @@ public class ProfileLookup {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings[0] = ConfigStringsF4.unscramble("", (byte)18, 67);
-                        encryptedStrings[1] = Base64Helper.restore("", (byte)18, 70);
-                        encryptedStrings[2] = ConfigStringsA3.unscramble("", (byte)18, 67);
-                        encryptedStrings[3] = ConfigStringsC.unwrap("", (byte)18, 69);
-                        encryptedStrings[4] = ConfigStringsE.decode("", (byte)18, 65);
-                        encryptedStrings[5] = DecryptErrorText.unwrap("", (byte)18, 69);
-                        encryptedStrings[6] = StringDecoderA.unscramble("", (byte)18, 67);
-                        encryptedStrings[7] = LegacyStringCipher.decode("", (byte)18, 65);
-                        encryptedStrings[8] = ConfigStringsC.unmask("", (byte)18, 68);
-                        encryptedStrings[9] = StringCipherB.restore("", (byte)18, 70);
-                        encryptedStrings[10] = ResourceDecoder.unmask("", (byte)18, 68);
-                        encryptedStrings[11] = ConfigStringsF3.decrypt("", (byte)18, 66);
-                        encryptedStrings[12] = ConfigStringsF3.unmask("", (byte)18, 68);
-                        encryptedStrings[13] = StringDecoder2.unscramble("", (byte)18, 67);
-                        encryptedStrings[14] = ConfigStringsF3.unwrap("", (byte)18, 69);
-                        encryptedStrings[15] = ConfigDecoder.unmask("", (byte)18, 68);
-                        encryptedStrings[16] = StringCipherN.unmask("", (byte)18, 68);
-                        encryptedStrings[17] = ConfigStringsA.decode("", (byte)18, 65);
-                        encryptedStrings[18] = ByteStrings.decrypt("", (byte)18, 66);
-                        encryptedStrings[19] = StringCipherM.unwrap("", (byte)18, 69);
-                        encryptedStrings[20] = ConfigStringsD3.restore("", (byte)18, 70);
-                        encryptedStrings[21] = StringDecoder2.decrypt("", (byte)18, 66);
-                        encryptedStrings[22] = StringCipherM.unwrap("", (byte)18, 69);
-                        encryptedStrings[23] = StringCipherM.unmask("", (byte)18, 68);
-                        encryptedStrings[24] = DescriptorDecoder.decode("", (byte)18, 65);
-                        encryptedStrings[25] = StringCipherA.unmask("", (byte)18, 68);
-                        encryptedStrings[26] = LegacyStringCipher.unscramble("", (byte)18, 67);
-                        encryptedStrings[27] = ByteStrings.unscramble("", (byte)18, 67);
-                        encryptedStrings[28] = ConfigStringsE2.decode("", (byte)18, 65);
-                        encryptedStrings[29] = ConfigStringsA2.unwrap("", (byte)18, 69);
-                        encryptedStrings[30] = StringCipherM.decode("", (byte)18, 65);
-                        encryptedStrings[31] = ConfigStringsF.unscramble("", (byte)18, 67);
-                        encryptedStrings[32] = StringCipherM.decode("", (byte)18, 65);
-                        encryptedStrings[33] = ConfigStringsA.unscramble("", (byte)18, 67);
-                        encryptedStrings[34] = ConfigStringsA.unmask("", (byte)18, 68);
-                        encryptedStrings[35] = ConfigStringsE2.decrypt("", (byte)18, 66);
-                        encryptedStrings[36] = ConfigStringsF.unscramble("", (byte)18, 67);
-                        encryptedStrings[37] = ConfigStringsA.unscramble("", (byte)18, 67);
-                        encryptedStrings[38] = ConfigStringsA.decode("", (byte)18, 65);
-                        encryptedStrings[39] = ExceptionDecoder.unwrap("", (byte)18, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[39] = StringDecoder7.E("", (byte)18, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigStringsF4.unmask("", (byte)18, 68);
-                        encryptedStrings[1] = StringDecoderA.restore("", (byte)18, 70);
-                        encryptedStrings[2] = ByteStrings.restore("", (byte)18, 70);
-                        encryptedStrings[3] = StringCipherB.restore("", (byte)18, 70);
-                        encryptedStrings[4] = ByteStrings.unmask("", (byte)18, 68);
-                        encryptedStrings[5] = LegacyStringCipher.decode("", (byte)18, 65);
-                        encryptedStrings[6] = ByteStrings.unmask("", (byte)18, 68);
-                        encryptedStrings[7] = ConfigStringsF4.unscramble("", (byte)18, 67);
-                        encryptedStrings[8] = StringCipherB.restore("", (byte)18, 70);
-                        encryptedStrings[9] = ConfigStringsD3.unwrap("", (byte)18, 69);
-                        encryptedStrings[10] = ConfigStringsE.decrypt("", (byte)18, 66);
-                        encryptedStrings[11] = ConfigStringsF3.decode("", (byte)18, 65);
-                        encryptedStrings[12] = CipherException.unmask("", (byte)18, 68);
-                        encryptedStrings[13] = StringDecoderD.unwrap("", (byte)18, 69);
-                        encryptedStrings[14] = ConfigStringsDB.unwrap("", (byte)18, 69);
-                        encryptedStrings[15] = StringCipherM.restore("", (byte)18, 70);
-                        encryptedStrings[16] = ConfigStringsE.unwrap("", (byte)18, 69);
-                        encryptedStrings[17] = StringCipherB.decode("", (byte)18, 65);
-                        encryptedStrings[18] = ConfigStringsA2.decrypt("", (byte)18, 66);
-                        encryptedStrings[19] = ConfigStringsDB.unwrap("", (byte)18, 69);
-                        encryptedStrings[20] = Base64Helper.unwrap("", (byte)18, 69);
-                        encryptedStrings[21] = StringCipherM.unmask("", (byte)18, 68);
-                        encryptedStrings[22] = CipherStrings.unwrap("", (byte)18, 69);
-                        encryptedStrings[23] = ConfigDecoder.decode("", (byte)18, 65);
-                        encryptedStrings[24] = DescriptorDecoder.decode("", (byte)18, 65);
-                        encryptedStrings[25] = ExceptionDecoder.unwrap("", (byte)18, 69);
-                        encryptedStrings[26] = ErrorTextE.decode("", (byte)18, 65);
-                        encryptedStrings[27] = StringDecoderD.decode("", (byte)18, 65);
-                        encryptedStrings[28] = CipherException.unwrap("", (byte)18, 69);
-                        encryptedStrings[29] = ConfigStringsE2.unmask("", (byte)18, 68);
-                        encryptedStrings[30] = StringCipherB.unwrap("", (byte)18, 69);
-                        encryptedStrings[31] = ConfigStringsA3.unwrap("", (byte)18, 69);
-                        encryptedStrings[32] = StringCipherM.unscramble("", (byte)18, 67);
-                        encryptedStrings[33] = CipherStrings.restore("", (byte)18, 70);
-                        encryptedStrings[34] = Base64Helper.decrypt("", (byte)18, 66);
-                        encryptedStrings[35] = StringCipherM.restore("", (byte)18, 70);
-                        encryptedStrings[36] = ConfigDecoder.unscramble("", (byte)18, 67);
-                        encryptedStrings[37] = ConfigStringsA3.unwrap("", (byte)18, 69);
-                        encryptedStrings[38] = CipherUtil.unwrap("", (byte)18, 69);
-                        encryptedStrings[39] = StringDecoderD.unmask("", (byte)18, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)18, 65);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte)18, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte)18, 66);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte)18, 70);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte)18, 67);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte)18, 69);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte)18, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringCipherN.decrypt("", (byte)18, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)18, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ConfigStringsF.decrypt("", (byte)18, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)18, 66);
                         break;
                     }
                     default: {
@@ -680,10 +680,10 @@ public class ProfileLookup {
     // Links string call sites to the decryptor method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileLookup.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF3.decrypt("", (byte)20, 66), ProfileLookup.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ProfileLookup.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)20, 66), ProfileLookup.class.getClassLoader())).asType(methodType));
         }
         catch (final Exception cause) {
-            throw new RuntimeException(ConfigStringsC.unmask("", (byte)20, 68) + s + ConfigStringsE2.unscramble("", (byte)20, 67) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.D("", (byte)20, 68) + s + StringDecoder7.C("", (byte)20, 67) + methodType.toString(), cause);
         }
     }
 

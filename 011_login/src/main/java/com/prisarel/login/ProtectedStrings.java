@@ -107,18 +107,18 @@ public class ProtectedStrings implements ActionHandler, ActionFilter {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TableDecoder.decode("", (byte) 50, 68);
-                        encodedStrings[1] = EntryDecoder.decode("", (byte) 50, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 50, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = LiteralDecoder.decode("", (byte) 50, 67);
-                        encodedStrings[1] = ValueDecoder.decode("", (byte) 50, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ConstantDecoder.decode("", (byte) 50, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDecoder.decodeEntry("", (byte) 50, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     default:
                         break;
@@ -141,7 +141,7 @@ public class ProtectedStrings implements ActionHandler, ActionFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 30, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -202,12 +202,12 @@ public class ProtectedStrings implements ActionHandler, ActionFilter {
         try {
             return new MutableCallSite(lookup.findStatic(ProtectedStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 25, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 25, 70),
                             ProtectedStrings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("", (byte) 25, 68) + name
-                    + SeparatorDecoder.decode("", (byte) 25, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 25, 68) + name
+                    + StringDecoder7.E("", (byte) 25, 69) + type.toString(), e);
         }
     }
 

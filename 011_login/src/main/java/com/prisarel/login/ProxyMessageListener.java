@@ -181,9 +181,9 @@ public class ProxyMessageListener implements ListenerRegistration {
 
     private static Object createCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProxyMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherB.readString("", (byte) 114, 65), ProxyMessageListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ProxyMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 114, 65), ProxyMessageListener.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(Base64Helper.decodeString("", (byte) 114, 69) + s + ConfigStringsF3.loadString("", (byte) 114, 67) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69) + s + StringDecoder7.C("", (byte) 114, 67) + methodType.toString(), ex);
         }
     }
 
@@ -203,30 +203,30 @@ public class ProxyMessageListener implements ListenerRegistration {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        ProxyMessageListener.encodedStrings[0] = LegacyStringCipher.fetchString("", (byte) 88, 66);
-                        ProxyMessageListener.encodedStrings[1] = ConfigStringsD3.readString("", (byte) 88, 65);
-                        ProxyMessageListener.encodedStrings[2] = ConfigStringsDB.fetchString("", (byte) 88, 66);
-                        ProxyMessageListener.encodedStrings[3] = DescriptorDecoder.fetchString("", (byte) 88, 66);
-                        ProxyMessageListener.encodedStrings[4] = ConfigStringsE.loadString("", (byte) 88, 67);
-                        ProxyMessageListener.encodedStrings[5] = ConfigStringsA3.fetchString("", (byte) 88, 66);
-                        ProxyMessageListener.encodedStrings[6] = StringCipherB.decodeString("", (byte) 88, 69);
-                        ProxyMessageListener.encodedStrings[7] = StringDecoderA.resolveString("", (byte) 88, 68);
+                        ProxyMessageListener.encodedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
+                        ProxyMessageListener.encodedStrings[1] = StringDecoder7.A("", (byte) 88, 65);
+                        ProxyMessageListener.encodedStrings[2] = StringDecoder7.B("", (byte) 88, 66);
+                        ProxyMessageListener.encodedStrings[3] = StringDecoder7.B("", (byte) 88, 66);
+                        ProxyMessageListener.encodedStrings[4] = StringDecoder7.C("", (byte) 88, 67);
+                        ProxyMessageListener.encodedStrings[5] = StringDecoder7.B("", (byte) 88, 66);
+                        ProxyMessageListener.encodedStrings[6] = StringDecoder7.E("", (byte) 88, 69);
+                        ProxyMessageListener.encodedStrings[7] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     case 1:
-                        ProxyMessageListener.encodedStrings[0] = ConfigStringsA2.decodeString("", (byte) 88, 69);
-                        ProxyMessageListener.encodedStrings[1] = ConfigStringsC.decodeString("", (byte) 88, 69);
-                        ProxyMessageListener.encodedStrings[2] = StringCipherM.loadString("", (byte) 88, 67);
-                        ProxyMessageListener.encodedStrings[3] = ConfigStringsA3.loadString("", (byte) 88, 67);
-                        ProxyMessageListener.encodedStrings[4] = ConfigStringsA2.loadString("", (byte) 88, 67);
-                        ProxyMessageListener.encodedStrings[5] = ErrorTextE.readString("", (byte) 88, 65);
-                        ProxyMessageListener.encodedStrings[6] = DescriptorDecoder.resolveString("", (byte) 88, 68);
-                        ProxyMessageListener.encodedStrings[7] = CipherUtil.parseString("", (byte) 88, 70);
+                        ProxyMessageListener.encodedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
+                        ProxyMessageListener.encodedStrings[1] = StringDecoder7.E("", (byte) 88, 69);
+                        ProxyMessageListener.encodedStrings[2] = StringDecoder7.C("", (byte) 88, 67);
+                        ProxyMessageListener.encodedStrings[3] = StringDecoder7.C("", (byte) 88, 67);
+                        ProxyMessageListener.encodedStrings[4] = StringDecoder7.C("", (byte) 88, 67);
+                        ProxyMessageListener.encodedStrings[5] = StringDecoder7.A("", (byte) 88, 65);
+                        ProxyMessageListener.encodedStrings[6] = StringDecoder7.D("", (byte) 88, 68);
+                        ProxyMessageListener.encodedStrings[7] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     case 2:
-                        ProxyMessageListener.encodedStrings[0] = LegacyStringCipher.loadString("", (byte) 88, 67);
+                        ProxyMessageListener.encodedStrings[0] = StringDecoder7.C("", (byte) 88, 67);
                         break;
                     case 4:
-                        ProxyMessageListener.encodedStrings[0] = ConfigStringsF3.fetchString("", (byte) 88, 66);
+                        ProxyMessageListener.encodedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
                         break;
                     default:
                         break;
@@ -247,7 +247,7 @@ public class ProxyMessageListener implements ListenerRegistration {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsA3.loadString("", (byte) 31, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 31, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (int) (key >>> 56);

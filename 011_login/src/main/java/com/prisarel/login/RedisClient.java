@@ -188,7 +188,7 @@ public class RedisClient implements Closeable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (65 + 3), 69, (byte) (43 + 40)},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextDecoder.decode("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u0493\u04c6\u04b7\u04c7\u04c1\u04a0\u04bc\u04a7\u04c1\u049c\u04c0\u04ae",
+                throw new RuntimeException(StringDecoder7.A("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u0493\u04c6\u04b7\u04c7\u04c1\u04a0\u04bc\u04a7\u04c1\u049c\u04c0\u04ae",
                         (byte) 56, 65));
             }
             // Packs the 64-bit key big-endian: raw[i] is byte i counted from the most significant.
@@ -231,27 +231,27 @@ public class RedisClient implements Closeable {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CharShift.decode("\u0112\u0112\u010a\u00e6\u00e7\u00f6\u00ea\u011f\u010f\u0122\u0120\u00f7",
+                        encryptedStrings[0] = StringDecoder7.A("\u0112\u0112\u010a\u00e6\u00e7\u00f6\u00ea\u011f\u010f\u0122\u0120\u00f7",
                                 (byte) 24, 65);
-                        encryptedStrings[1] = StringMask.decode("\u00ff\u00fd\u0120\u010c\u00f8\u00f8\u00fb\u012f\u0104\u0111\u011f\u00f0\u0121\u00f2\u0107\u0135\u00f8\u0107\u010c\u012f\u00f5\u0127\u013f\u00f8\u0132\u0100\u0142\u0101\u0113\u011d\u0114\u0106\u011c\u0118\u0139\u013f\u0135\u0117\u0129\u011f\u0148\u0146\u011e\u0117",
+                        encryptedStrings[1] = StringDecoder7.A("\u00ff\u00fd\u0120\u010c\u00f8\u00f8\u00fb\u012f\u0104\u0111\u011f\u00f0\u0121\u00f2\u0107\u0135\u00f8\u0107\u010c\u012f\u00f5\u0127\u013f\u00f8\u0132\u0100\u0142\u0101\u0113\u011d\u0114\u0106\u011c\u0118\u0139\u013f\u0135\u0117\u0129\u011f\u0148\u0146\u011e\u0117",
                                 (byte) 24, 65);
-                        encryptedStrings[2] = KeyedText.decode("\u0524\u0522\u0545\u0531\u051d\u051d\u0520\u0554\u0529\u0536\u0544\u0515\u0546\u0517\u052c\u055a\u051d\u052c\u0531\u0554\u051a\u054c\u0564\u051d\u0557\u0525\u0567\u0526\u0538\u0542\u0539\u052b\u0541\u053d\u055e\u0564\u055a\u053c\u054e\u0544\u056d\u056b\u0543\u053c",
+                        encryptedStrings[2] = StringDecoder7.F("\u0524\u0522\u0545\u0531\u051d\u051d\u0520\u0554\u0529\u0536\u0544\u0515\u0546\u0517\u052c\u055a\u051d\u052c\u0531\u0554\u051a\u054c\u0564\u051d\u0557\u0525\u0567\u0526\u0538\u0542\u0539\u052b\u0541\u053d\u055e\u0564\u055a\u053c\u054e\u0544\u056d\u056b\u0543\u053c",
                                 (byte) 24, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ShiftedText.decode("\u0543\u0519\u050e\u053e\u053a\u0510\u050b\u0553\u0533\u0508\u0523\u051c",
+                        encryptedStrings[0] = StringDecoder7.E("\u0543\u0519\u050e\u053e\u053a\u0510\u050b\u0553\u0533\u0508\u0523\u051c",
                                 (byte) 24, 69);
-                        encryptedStrings[1] = ObscuredText.decode("\u00ff\u00fd\u0120\u010c\u00f8\u00f8\u00fb\u012f\u0104\u0111\u011f\u00f0\u0121\u00f2\u0107\u0135\u00f8\u0107\u010c\u012f\u00f5\u0127\u013f\u00f8\u0132\u0100\u0142\u0101\u0113\u011d\u0114\u0106\u011d\u011c\u0123\u0134\u0127\u0137\u012b\u0122\u0127\u010e\u0141\u0123\u0110\u010d\u010c\u0150\u012a\u0157\u012e\u014b\u0112\u014b\u0122\u0123",
+                        encryptedStrings[1] = StringDecoder7.B("\u00ff\u00fd\u0120\u010c\u00f8\u00f8\u00fb\u012f\u0104\u0111\u011f\u00f0\u0121\u00f2\u0107\u0135\u00f8\u0107\u010c\u012f\u00f5\u0127\u013f\u00f8\u0132\u0100\u0142\u0101\u0113\u011d\u0114\u0106\u011d\u011c\u0123\u0134\u0127\u0137\u012b\u0122\u0127\u010e\u0141\u0123\u0110\u010d\u010c\u0150\u012a\u0157\u012e\u014b\u0112\u014b\u0122\u0123",
                                 (byte) 24, 66);
-                        encryptedStrings[2] = ScrambledText.decode("\u00ff\u00fd\u0120\u010c\u00f8\u00f8\u00fb\u012f\u0104\u0111\u011f\u00f0\u0121\u00f2\u0107\u0135\u00f8\u0107\u010c\u012f\u00f5\u0127\u013f\u00f8\u0132\u0100\u0142\u0101\u0113\u011d\u0114\u0106\u013a\u0134\u0134\u012c\u014b\u011d\u013b\u0145\u010d\u014b\u0111\u0109\u0142\u0107\u0108\u0132\u0131\u0117\u013a\u0134\u0114\u014b\u0122\u0123",
+                        encryptedStrings[2] = StringDecoder7.A("\u00ff\u00fd\u0120\u010c\u00f8\u00f8\u00fb\u012f\u0104\u0111\u011f\u00f0\u0121\u00f2\u0107\u0135\u00f8\u0107\u010c\u012f\u00f5\u0127\u013f\u00f8\u0132\u0100\u0142\u0101\u0113\u011d\u0114\u0106\u013a\u0134\u0134\u012c\u014b\u011d\u013b\u0145\u010d\u014b\u0111\u0109\u0142\u0107\u0108\u0132\u0131\u0117\u013a\u0134\u0114\u014b\u0122\u0123",
                                 (byte) 24, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = HiddenText.decode("\u046f\u0442\u046d\u0452\u044f\u0459\u0438\u0478\u043a\u046a\u0440\u0454\u043b\u0440\u043e\u043b\u0483\u0468\u0465\u045f\u044a\u0463\u0450\u0451",
+                        encryptedStrings[0] = StringDecoder7.D("\u046f\u0442\u046d\u0452\u044f\u0459\u0438\u0478\u043a\u046a\u0440\u0454\u043b\u0440\u043e\u043b\u0483\u0468\u0465\u045f\u044a\u0463\u0450\u0451",
                                 (byte) 24, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyedText.reveal("\u0447\u0451\u0452\u0466\u0455\u0455\u044f\u044c\u0435\u0457\u043b\u0445",
+                        encryptedStrings[0] = StringDecoder7.D("\u0447\u0451\u0452\u0466\u0455\u0455\u044f\u044c\u0435\u0457\u043b\u0445",
                                 (byte) 24, 68);
                         break;
                     default:
@@ -268,12 +268,12 @@ public class RedisClient implements Closeable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisClient.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(HiddenText.decode("\u04b2\u04d4\u04d6\u04b6\u04da\u04f9\u04f1\u0507\u04f3\u04c2\u0500\u04f6\u0504\u04fe\u04c7\u04ec\u050e\u050d\u0505\u050b\u0505\u04da",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04b2\u04d4\u04d6\u04b6\u04da\u04f9\u04f1\u0507\u04f3\u04c2\u0500\u04f6\u0504\u04fe\u04c7\u04ec\u050e\u050d\u0505\u050b\u0505\u04da",
                     (byte) 71, 68), RedisClient.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedText.decode("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u082e\u0861\u0852\u0862\u085c\u083b\u0857\u0842\u085c\u0837\u085b\u0849\u04e1",
-                    (byte) 71, 67) + name + PackedText.decode("\u053d", (byte) 71, 69)
+            throw new RuntimeException(StringDecoder7.C("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u082e\u0861\u0852\u0862\u085c\u083b\u0857\u0842\u085c\u0837\u085b\u0849\u04e1",
+                    (byte) 71, 67) + name + StringDecoder7.E("\u053d", (byte) 71, 69)
                     + type.toString(), e);
         }
     }

@@ -320,12 +320,12 @@ public class ReflectionBridge {
         try {
             return new MutableCallSite(lookup.findStatic(ReflectionBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LedgerStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 119, 69), ReflectionBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AlmanacStrings.lookup("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 119, 65) + name
-                    + GlossaryStrings.resolve("", (byte) 119, 70) + type.toString(),
+                    + StringDecoder7.F("", (byte) 119, 70) + type.toString(),
                     e);
         }
     }
@@ -387,7 +387,7 @@ public class ReflectionBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LexiconStrings.decode("", (byte) 105, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -428,107 +428,107 @@ public class ReflectionBridge {
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 0:
-                        encryptedStrings[0] = CatalogStrings.read("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[1] = RegistryStrings.load("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[2] = AlmanacStrings.load("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[3] = ArchiveStrings.read("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[4] = ManifestStrings.read("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[5] = ManifestStrings.read("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[6] = ManifestStrings.resolve("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 54, 70);
-                        encryptedStrings[7] = RosterStrings.read("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[8] = LedgerStrings.load("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[9] = DigestStrings.load("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[10] = CodexStrings.load("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[11] = JournalStrings.decode("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 54, 69);
-                        encryptedStrings[12] = ChronicleStrings.read("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[13] = InventoryStrings.read("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[14] = DirectoryStrings.decode("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 54, 69);
-                        encryptedStrings[15] = ManifestStrings.read("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[16] = CompendiumStrings.read("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[17] = ThesaurusStrings.fetch("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[18] = CompendiumStrings.decode("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 54, 69);
-                        encryptedStrings[19] = AlmanacStrings.decode("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 54, 69);
-                        encryptedStrings[20] = AtlasStrings.read("",
+                        encryptedStrings[20] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[21] = AtlasStrings.read("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[22] = DossierStrings.resolve("",
+                        encryptedStrings[22] = StringDecoder7.F("",
                                 (byte) 54, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = DossierStrings.read("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[1] = ManifestStrings.resolve("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 54, 70);
-                        encryptedStrings[2] = CatalogStrings.fetch("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[3] = ManifestStrings.lookup("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 54, 65);
-                        encryptedStrings[4] = AtlasStrings.read("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[5] = FolioStrings.read("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[6] = RecordStrings.fetch("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[7] = FolioStrings.resolve("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 54, 70);
-                        encryptedStrings[8] = RegisterStrings.fetch("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[9] = TomeStrings.lookup("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 54, 65);
-                        encryptedStrings[10] = GlossaryStrings.fetch("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[11] = CompendiumStrings.fetch("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[12] = DirectoryStrings.lookup("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 54, 65);
-                        encryptedStrings[13] = RegisterStrings.read("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[14] = ScrollStrings.fetch("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[15] = RecordStrings.load("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[16] = RegistryStrings.fetch("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[17] = ArchiveStrings.read("",
+                        encryptedStrings[17] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[18] = TabletStrings.resolve("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 54, 70);
-                        encryptedStrings[19] = PrimerStrings.lookup("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 54, 65);
-                        encryptedStrings[20] = HandbookStrings.load("",
+                        encryptedStrings[20] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[21] = RegistryStrings.read("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[22] = JournalStrings.decode("",
+                        encryptedStrings[22] = StringDecoder7.E("",
                                 (byte) 54, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = HandbookStrings.resolve("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 54, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = GazetteerStrings.lookup("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 54, 65);
                         break;
                     default:

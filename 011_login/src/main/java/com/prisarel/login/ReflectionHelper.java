@@ -189,10 +189,10 @@ public class ReflectionHelper {
         try {
             // The target is adapted with asType to the requested type. site then requires the
             // types to be equal.
-            return new MutableCallSite(lookup.findStatic(ReflectionHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsA.decode("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3", (byte) 74, 67), ReflectionHelper.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ReflectionHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3", (byte) 74, 67), ReflectionHelper.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
             // Any lookup or conversion failure is reported with the requested name and type.
-            throw new RuntimeException(StringDecoderD.decode("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04b7\u04c0\u04de\u04ea\u04ee\u04df\u04ec\u04e2\u04e6\u0167", (byte) 74, 66) + s + Base64Helper.decode("\u04cd", (byte) 74, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04b7\u04c0\u04de\u04ea\u04ee\u04df\u04ec\u04e2\u04e6\u0167", (byte) 74, 66) + s + StringDecoder7.D("\u04cd", (byte) 74, 68) + methodType.toString(), ex);
         }
     }
 
@@ -209,7 +209,7 @@ public class ReflectionHelper {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 'D', 'E', (byte)(39 + 44) }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsDB.decode("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0443\u044c\u046a\u0476\u047a\u046b\u0478\u046e\u0472", (byte)16, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u0443\u044c\u046a\u0476\u047a\u046b\u0478\u046e\u0472", (byte)16, 65));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyBits >>> 56);
@@ -267,18 +267,18 @@ public class ReflectionHelper {
             for (int l = 1, k = 0; k < l; k++) {
                 switch (k) {
                     case 0:
-                        encodedStrings[0] = ExceptionDecoder.decode("\u054c\u0556\u0576\u0573\u0550\u056f\u0569\u059a\u0556\u0571\u056b\u0590\u0553\u056a\u0561\u0571\u0595\u05a2\u0594\u05a7\u05aa\u0576\u0566\u05ab\u0585\u0599\u05a8\u059c\u05b0\u0568\u05a3\u0574", (byte) 96, 69);
-                        encodedStrings[1] = ExceptionDecoder.decodeAlternate("\u056f\u056c\u056c\u0550\u0587\u0563\u057c\u056e\u056b\u057b\u0556\u0558\u058f\u057a\u057f\u056f\u05a2\u059a\u059e\u05a1\u059b\u05aa\u0596\u059c\u057d\u056c\u05ad\u0566\u059a\u05ad\u0584\u058e", (byte) 96, 70);
+                        encodedStrings[0] = StringDecoder7.E("\u054c\u0556\u0576\u0573\u0550\u056f\u0569\u059a\u0556\u0571\u056b\u0590\u0553\u056a\u0561\u0571\u0595\u05a2\u0594\u05a7\u05aa\u0576\u0566\u05ab\u0585\u0599\u05a8\u059c\u05b0\u0568\u05a3\u0574", (byte) 96, 69);
+                        encodedStrings[1] = StringDecoder7.F("\u056f\u056c\u056c\u0550\u0587\u0563\u057c\u056e\u056b\u057b\u0556\u0558\u058f\u057a\u057f\u056f\u05a2\u059a\u059e\u05a1\u059b\u05aa\u0596\u059c\u057d\u056c\u05ad\u0566\u059a\u05ad\u0584\u058e", (byte) 96, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigStringsC.decode("\u016f\u0179\u0199\u0196\u0173\u0192\u018c\u01bd\u0179\u0194\u018e\u01b3\u0176\u018d\u0184\u0194\u01b8\u01c5\u01b7\u01ca\u01cd\u0199\u01c2\u01aa\u01ce\u01c9\u019d\u01a0\u019c\u01a1\u0191\u01b8", (byte) 96, 65);
-                        encodedStrings[1] = StringDecoder2.decode("\u0528\u0525\u0525\u0509\u0540\u051c\u0535\u0527\u0524\u0534\u050f\u0511\u0548\u0533\u0538\u0528\u055b\u0553\u0557\u055a\u0554\u051d\u053a\u0542\u0525\u0568\u0559\u0549\u0543\u056b\u0526\u055b\u055f\u054a\u055b\u054b\u0571\u0569\u0530\u0547\u0553\u0563\u0544\u053d", (byte) 96, 68);
+                        encodedStrings[0] = StringDecoder7.A("\u016f\u0179\u0199\u0196\u0173\u0192\u018c\u01bd\u0179\u0194\u018e\u01b3\u0176\u018d\u0184\u0194\u01b8\u01c5\u01b7\u01ca\u01cd\u0199\u01c2\u01aa\u01ce\u01c9\u019d\u01a0\u019c\u01a1\u0191\u01b8", (byte) 96, 65);
+                        encodedStrings[1] = StringDecoder7.D("\u0528\u0525\u0525\u0509\u0540\u051c\u0535\u0527\u0524\u0534\u050f\u0511\u0548\u0533\u0538\u0528\u055b\u0553\u0557\u055a\u0554\u051d\u053a\u0542\u0525\u0568\u0559\u0549\u0543\u056b\u0526\u055b\u055f\u054a\u055b\u054b\u0571\u0569\u0530\u0547\u0553\u0563\u0544\u053d", (byte) 96, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteStrings.decode("\u01a4\u0197\u018d\u0195\u01ae\u018d\u01b3\u01b2\u019d\u0181\u01c2\u019c\u01b2\u017e\u01a6\u018f\u01a9\u01b6\u019f\u01a3\u0184\u01bb\u01bb\u01bb\u0199\u01d1\u0184\u0185\u018e\u01bd\u018c\u01a4", (byte) 96, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u01a4\u0197\u018d\u0195\u01ae\u018d\u01b3\u01b2\u019d\u0181\u01c2\u019c\u01b2\u017e\u01a6\u018f\u01a9\u01b6\u019f\u01a3\u0184\u01bb\u01bb\u01bb\u0199\u01d1\u0184\u0185\u018e\u01bd\u018c\u01a4", (byte) 96, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ExceptionDecoder.decode("\u0593\u058f\u0551\u056c\u056d\u058e\u0586\u056a\u055b\u056f\u0588\u0558\u0573\u0572\u057c\u0562\u05a1\u057d\u055d\u05a6\u0584\u0582\u056f\u0570", (byte) 96, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0593\u058f\u0551\u056c\u056d\u058e\u0586\u056a\u055b\u056f\u0588\u0558\u0573\u0572\u057c\u0562\u05a1\u057d\u055d\u05a6\u0584\u0582\u056f\u0570", (byte) 96, 69);
                         break;
                     default:
                         break;

@@ -226,7 +226,7 @@ public class ReflectiveDriverConnector extends AbstractConnectionProvider {
         des = Cipher.getInstance("");
         keyFactory = SecretKeyFactory.getInstance("");
       } catch (Exception e) {
-        throw new RuntimeException(ConfigStringsE.reveal("", (byte) 46, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 46, 70));
       }
 
       // 8-byte DES key taken from the long, most significant byte first
@@ -262,14 +262,14 @@ public class ReflectiveDriverConnector extends AbstractConnectionProvider {
                   ReflectiveDriverConnector.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      ConfigStringsA.decode("", (byte) 63, 65),
+                      StringDecoder7.A("", (byte) 63, 65),
                       ReflectiveDriverConnector.class.getClassLoader()))
               .asType(type));
     } catch (Exception ex) {
       throw new RuntimeException(
-          ConfigStringsF4.unwrap("", (byte) 63, 68)
+          StringDecoder7.D("", (byte) 63, 68)
               + name
-              + CipherUtil.decode("", (byte) 63, 65)
+              + StringDecoder7.A("", (byte) 63, 65)
               + type.toString(),
           ex);
     }
@@ -431,39 +431,39 @@ public class ReflectiveDriverConnector extends AbstractConnectionProvider {
         switch (i) {
           case 0:
             encodedStrings[0] =
-                ConfigStringsA3.decrypt("", (byte) 102, 66);
+                StringDecoder7.B("", (byte) 102, 66);
             encodedStrings[1] =
-                ByteStrings.decrypt("", (byte) 102, 66);
+                StringDecoder7.B("", (byte) 102, 66);
             encodedStrings[2] =
-                ConfigStringsC.reveal("", (byte) 102, 70);
+                StringDecoder7.F("", (byte) 102, 70);
             encodedStrings[3] =
-                ResourceDecoder.reveal("", (byte) 102, 70);
+                StringDecoder7.F("", (byte) 102, 70);
             encodedStrings[4] =
-                ConfigStringsA2.unpack("", (byte) 102, 69);
+                StringDecoder7.E("", (byte) 102, 69);
             encodedStrings[5] =
-                StringCipherM.unpack("", (byte) 102, 69);
+                StringDecoder7.E("", (byte) 102, 69);
             break;
           case 1:
             encodedStrings[0] =
-                ConfigStringsDB.unwrap("", (byte) 102, 68);
+                StringDecoder7.D("", (byte) 102, 68);
             encodedStrings[1] =
-                ConfigStringsA3.reveal("", (byte) 102, 70);
+                StringDecoder7.F("", (byte) 102, 70);
             encodedStrings[2] =
-                ConfigStringsA2.unpack("", (byte) 102, 69);
+                StringDecoder7.E("", (byte) 102, 69);
             encodedStrings[3] =
-                DecryptErrorText.decode("", (byte) 102, 65);
+                StringDecoder7.A("", (byte) 102, 65);
             encodedStrings[4] =
-                CipherUtil.unwrap("", (byte) 102, 68);
+                StringDecoder7.D("", (byte) 102, 68);
             encodedStrings[5] =
-                ConfigStringsA.decrypt("", (byte) 102, 66);
+                StringDecoder7.B("", (byte) 102, 66);
             break;
           case 2:
             encodedStrings[0] =
-                DecryptErrorText.decrypt("", (byte) 102, 66);
+                StringDecoder7.B("", (byte) 102, 66);
             break;
           case 4:
             encodedStrings[0] =
-                ConfigStringsF4.reveal("", (byte) 102, 70);
+                StringDecoder7.F("", (byte) 102, 70);
             break;
           default:
             break;

@@ -97,25 +97,25 @@ public class ResourceStore implements ValueSupplier {
             while (i < len) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ExceptionDecoder.readText( "", (byte) 87, 69);
-                        encryptedStrings[1] = CipherException.decodeText( "", (byte) 87, 66);
-                        encryptedStrings[2] = ConfigStringsF3.fetchText( "", (byte) 87, 70);
-                        encryptedStrings[3] = StringCipherA.readText( "", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.E( "", (byte) 87, 69);
+                        encryptedStrings[1] = StringDecoder7.B( "", (byte) 87, 66);
+                        encryptedStrings[2] = StringDecoder7.F( "", (byte) 87, 70);
+                        encryptedStrings[3] = StringDecoder7.E( "", (byte) 87, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigStringsA3.loadText( "", (byte) 87, 67);
-                        encryptedStrings[1] = ConfigStringsDB.resolveText( "", (byte) 87, 65);
-                        encryptedStrings[2] = StringDecoderD.decodeText( "", (byte) 87, 66);
-                        encryptedStrings[3] = StringCipherN.decodeText( "", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.C( "", (byte) 87, 67);
+                        encryptedStrings[1] = StringDecoder7.A( "", (byte) 87, 65);
+                        encryptedStrings[2] = StringDecoder7.B( "", (byte) 87, 66);
+                        encryptedStrings[3] = StringDecoder7.B( "", (byte) 87, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ConfigDecoder.readText( "", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.E( "", (byte) 87, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DecryptErrorText.readText( "", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.E( "", (byte) 87, 69);
                         break;
                     }
                 }
@@ -146,7 +146,7 @@ public class ResourceStore implements ValueSupplier {
                 cipherInstance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsC.readText("",(byte) 12, 69));
+                throw new RuntimeException(StringDecoder7.E("",(byte) 12, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -185,10 +185,10 @@ public class ResourceStore implements ValueSupplier {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(ResourceStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringsA3.decodeText("", (byte) 69, 66), ResourceStore.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 69, 66), ResourceStore.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsF3.resolveText("",(byte) 69, 65) + name + StringDecoderA.decodeText("",(byte) 69, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("",(byte) 69, 65) + name + StringDecoder7.B("",(byte) 69, 66) + methodType.toString(), e);
         }
     }
 

@@ -70,9 +70,9 @@ public class ResultHolder {
     // Call site bootstrap; targets the static method a
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ResultHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MaskedStrings.decode("", (byte) 118, 68), ResultHolder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ResultHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 118, 68), ResultHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PackedStrings.decode("", (byte) 118, 69) + name + HiddenStrings.decode("", (byte) 118, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69) + name + StringDecoder7.F("", (byte) 118, 70) + type.toString(), e);
         }
     }
 
@@ -98,7 +98,7 @@ public class ResultHolder {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SealedStrings.decode("", (byte) 81, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 81, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -141,19 +141,19 @@ public class ResultHolder {
             for (byte i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = HiddenStrings.decodeCipherText("", (byte) 100, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     
                     case 1:
-                        encoded[0] = ScrambledStrings.decode("", (byte) 100, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     
                     case 2:
-                        encoded[0] = EncodedStrings.decode("", (byte) 100, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 100, 68);
                         break;
                     
                     case 4:
-                        encoded[0] = ObscuredStrings.decode("", (byte) 100, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                 }
             }

@@ -356,123 +356,123 @@ public class RsaKeyUtil {
         switch (i) {
           case 0:
             encryptedStrings[0] =
-                ConfigStringsE2.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             encryptedStrings[1] =
-                StringCipherN.reveal("", (byte) 53, 70);
+                StringDecoder7.F("", (byte) 53, 70);
             encryptedStrings[2] =
-                ErrorTextE.unscramble("", (byte) 53, 68);
+                StringDecoder7.D("", (byte) 53, 68);
             encryptedStrings[3] =
-                ConfigStringsA2.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[4] =
-                StringDecoderA.unscramble("", (byte) 53, 68);
+                StringDecoder7.D("", (byte) 53, 68);
             encryptedStrings[5] =
-                ConfigStringsF4.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[6] =
-                StringDecoderD.unscramble("", (byte) 53, 68);
+                StringDecoder7.D("", (byte) 53, 68);
             encryptedStrings[7] =
-                ConfigStringsA3.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[8] =
-                CipherException.unscramble("", (byte) 53, 68);
+                StringDecoder7.D("", (byte) 53, 68);
             encryptedStrings[9] =
-                StringCipherA.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[10] =
-                ResourceDecoder.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[11] =
-                ByteStrings.unscramble("", (byte) 53, 68);
+                StringDecoder7.D("", (byte) 53, 68);
             encryptedStrings[12] =
-                StringCipherA.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             encryptedStrings[13] =
-                Base64Helper.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             encryptedStrings[14] =
-                StringDecoderD.reveal("", (byte) 53, 70);
+                StringDecoder7.F("", (byte) 53, 70);
             encryptedStrings[15] =
-                ConfigStringsF3.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[16] =
-                ConfigStringsE.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[17] =
-                ByteStrings.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[18] =
-                StringCipherB.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             encryptedStrings[19] =
-                ConfigStringsD3.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             encryptedStrings[20] =
-                CipherUtil.reveal("", (byte) 53, 70);
+                StringDecoder7.F("", (byte) 53, 70);
             encryptedStrings[21] =
-                StringDecoder2.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[22] =
-                StringCipherB.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             encryptedStrings[23] =
-                ConfigStringsA3.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[24] =
-                ConfigStringsA.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[25] =
-                StringDecoder2.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[26] =
-                ConfigStringsD3.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             break;
           case 1:
             encryptedStrings[0] =
-                ErrorTextE.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[1] =
-                StringDecoderA.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[2] =
-                ConfigDecoder.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[3] =
-                LegacyStringCipher.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[4] =
-                LegacyStringCipher.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[5] =
-                Base64Helper.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[6] =
-                ConfigStringsDB.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[7] =
-                StringCipherN.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             encryptedStrings[8] =
-                StringDecoderA.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[9] =
-                ResourceDecoder.reveal("", (byte) 53, 70);
+                StringDecoder7.F("", (byte) 53, 70);
             encryptedStrings[10] =
-                LegacyStringCipher.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[11] =
-                StringDecoder2.reveal("", (byte) 53, 70);
+                StringDecoder7.F("", (byte) 53, 70);
             encryptedStrings[12] =
-                ConfigStringsF.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[13] =
-                CipherStrings.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[14] =
-                LegacyStringCipher.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[15] =
-                ConfigStringsA.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[16] =
-                DecryptErrorText.unmask("", (byte) 53, 69);
+                StringDecoder7.E("", (byte) 53, 69);
             encryptedStrings[17] =
-                ByteStrings.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[18] =
-                ConfigStringsE.unscramble("", (byte) 53, 68);
+                StringDecoder7.D("", (byte) 53, 68);
             encryptedStrings[19] =
-                StringCipherN.reveal("", (byte) 53, 70);
+                StringDecoder7.F("", (byte) 53, 70);
             encryptedStrings[20] =
-                StringCipherA.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[21] =
-                ConfigStringsA3.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[22] =
-                StringCipherA.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             encryptedStrings[23] =
-                ErrorTextE.decipher("", (byte) 53, 66);
+                StringDecoder7.B("", (byte) 53, 66);
             encryptedStrings[24] =
-                Base64Helper.unscramble("", (byte) 53, 68);
+                StringDecoder7.D("", (byte) 53, 68);
             encryptedStrings[25] =
-                ResourceDecoder.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
             encryptedStrings[26] =
-                StringCipherN.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             break;
           case 2:
             encryptedStrings[0] =
-                StringCipherM.decrypt("", (byte) 53, 65);
+                StringDecoder7.A("", (byte) 53, 65);
             break;
           case 4:
             encryptedStrings[0] =
-                StringDecoder2.decode("", (byte) 53, 67);
+                StringDecoder7.C("", (byte) 53, 67);
         }
       }
     } catch (Throwable thrown) {
@@ -489,14 +489,14 @@ public class RsaKeyUtil {
                   RsaKeyUtil.class,
                   new String(new byte[]{ 97 }, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      DescriptorDecoder.decrypt("", (byte) 41, 65),
+                      StringDecoder7.A("", (byte) 41, 65),
                       RsaKeyUtil.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          ConfigStringsE.reveal("", (byte) 41, 70)
+          StringDecoder7.F("", (byte) 41, 70)
               + name
-              + CipherException.decode("", (byte) 41, 67)
+              + StringDecoder7.C("", (byte) 41, 67)
               + type.toString(),
           e);
     }
@@ -570,7 +570,7 @@ public class RsaKeyUtil {
         keyFactory =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherStrings.decrypt("", (byte) 9, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 9, 65));
       }
 
       byte[] keyBytes = new byte[8];

@@ -86,20 +86,20 @@ public class ScheduledLoaderTask implements PacketConfig {
             for (int i = 0; i < stageCount; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringCipher.unscramble("", (byte) 36, 67);
-                    encryptedStrings[1] = StringScrambler.decode("", (byte) 36, 65);
-                    encryptedStrings[2] = StringMask.decipher("", (byte) 36, 68);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 36, 65);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 36, 68);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringShuffler.decode("", (byte) 36, 65);
-                    encryptedStrings[1] = StringObscurer.unpack("", (byte) 36, 69);
-                    encryptedStrings[2] = StringScrambler.reveal("", (byte) 36, 70);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 36, 70);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringVault.decode("", (byte) 36, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringEncoder.unmask("", (byte) 36, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
                     break;
                 default:
                     break;
@@ -131,7 +131,7 @@ public class ScheduledLoaderTask implements PacketConfig {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.unmask("", (byte) 6, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 6, 66));
             }
 
             byte[] q = new byte[8];
@@ -168,11 +168,11 @@ public class ScheduledLoaderTask implements PacketConfig {
         try {
             return new MutableCallSite(caller.findStatic(ScheduledLoaderTask.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringSealer.unmask("", (byte) 90, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 90, 66),
                             ScheduledLoaderTask.class.getClassLoader()))
                     .asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringWrapper.reveal("", (byte) 90, 70) + invokedName + StringLocker.unmask("", (byte) 90, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + invokedName + StringDecoder7.B("", (byte) 90, 66) + invokedType.toString(), e);
         }
     }
 

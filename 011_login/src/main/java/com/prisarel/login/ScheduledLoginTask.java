@@ -97,12 +97,12 @@ public class ScheduledLoginTask implements BindingProvider {
       try {
          return new MutableCallSite(lookup.findStatic(ScheduledLoginTask.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(CodedStrings.decode("", (byte)40, 69),
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)40, 69),
                      ScheduledLoginTask.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(HiddenStrings.decrypt("", (byte)40, 70) + s
-               + ScrambledStrings.decode("", (byte)40, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)40, 70) + s
+               + StringDecoder7.E("", (byte)40, 69) + type.toString(), e);
       }
    }
 
@@ -184,24 +184,24 @@ public class ScheduledLoginTask implements BindingProvider {
          for(int pass = 0; pass < passCount; ++pass) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = PackedStrings.decode("", (byte)99, 69);
-                  encryptedStrings[1] = SealedStrings.unscramble("", (byte)99, 67);
-                  encryptedStrings[2] = PackedStrings.decrypt("", (byte)99, 70);
-                  encryptedStrings[3] = MaskedStrings.unpack("", (byte)99, 65);
-                  encryptedStrings[4] = ScrambledStrings.unseal("", (byte)99, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)99, 69);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)99, 67);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)99, 70);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)99, 65);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)99, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = ShuffledStrings.decrypt("", (byte)99, 70);
-                  encryptedStrings[1] = KeyedStrings.unmask("", (byte)99, 66);
-                  encryptedStrings[2] = LockedStrings.unpack("", (byte)99, 65);
-                  encryptedStrings[3] = ShuffledStrings.unscramble("", (byte)99, 67);
-                  encryptedStrings[4] = WrappedStrings.decrypt("", (byte)99, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)99, 70);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)99, 66);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)99, 65);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)99, 67);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)99, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = SplitStrings.unscramble("", (byte)99, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)99, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = MaskedStrings.unseal("", (byte)99, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)99, 68);
             }
          }
 
@@ -220,7 +220,7 @@ public class ScheduledLoginTask implements BindingProvider {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(SealedStrings.unpack("", (byte)68, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)68, 65));
          }
 
          byte[] keyBytes = new byte[8];

@@ -120,7 +120,7 @@ public class ScheduledStringTask implements CredentialStore {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledStringTask.class, new java.lang.String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.ExceptionDecoder.decode("", (byte) 35, 70), ScheduledStringTask.class.getClassLoader())).asType(methodType));
         } catch (final Exception e) {
-            throw new RuntimeException(Base64Helper.decodeString("", (byte) 35, 69) + name + ErrorTextE.decode("", (byte) 35, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69) + name + StringDecoder7.D("", (byte) 35, 68) + methodType.toString(), e);
         }
     }
 
@@ -176,20 +176,20 @@ public class ScheduledStringTask implements CredentialStore {
             while (i < count) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsF4.decode("", (byte) 38, 66);
-                        encryptedStrings[1] = ConfigStringsE.decode("", (byte) 38, 68);
-                        encryptedStrings[2] = ResourceDecoder.decode("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 38, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherM.decode("", (byte) 38, 69);
-                        encryptedStrings[1] = StringCipherM.decodeAlternate("", (byte) 38, 70);
-                        encryptedStrings[2] = ConfigStringsA3.decode("", (byte) 38, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 38, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 38, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringsC.decode("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = Base64Helper.encodeString("", (byte) 38, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
                         break;
                     default:
                         break;

@@ -183,7 +183,7 @@ public class SchedulerTaskWrapper implements CredentialStore {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsF3.decode("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0838\u083a\u082d\u0832\u0828\u082f\u082b\u0830\u081c\u0842\u0832", (byte)57, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0838\u083a\u082d\u0832\u0828\u082f\u082b\u0830\u081c\u0842\u0832", (byte)57, 67));
             }
             // Lays keyMix out big-endian: byte 0 is the top byte, and byte i is the i-th byte
             // counting from the top.
@@ -209,9 +209,9 @@ public class SchedulerTaskWrapper implements CredentialStore {
      */
     private static Object c(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(SchedulerTaskWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionDecoder.decode("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte)85, 67), SchedulerTaskWrapper.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(SchedulerTaskWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04dc\u04fe\u0500\u04e0\u0504\u0523\u051b\u0531\u051d\u04ec\u052a\u0520\u052e\u0528\u04f1\u0516\u0538\u0537\u052f\u0535\u052f\u0504", (byte)85, 67), SchedulerTaskWrapper.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherA.decode("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e9\u08eb\u08de\u08e3\u08d9\u08e0\u08dc\u08e1\u08cd\u08f3\u08e3\u0567", (byte)85, 70) + invokedName + ConfigStringsE.decode("\u04ee", (byte)85, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e9\u08eb\u08de\u08e3\u08d9\u08e0\u08dc\u08e1\u08cd\u08f3\u08e3\u0567", (byte)85, 70) + invokedName + StringDecoder7.D("\u04ee", (byte)85, 68) + invokedType.toString(), e);
         }
     }
 
@@ -371,27 +371,27 @@ public class SchedulerTaskWrapper implements CredentialStore {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PrimaryStringDecoder.decode("\u053d\u0524\u0553\u0522\u052c\u0546\u055c\u0540\u0530\u053a\u054d\u0554\u0546\u055d\u0549\u0568\u0564\u0568\u0551\u054d\u0546\u057a\u054c\u056f\u0573\u0540\u053a\u057e\u0573\u0559\u053e\u0560",
+                        encryptedStrings[0] = StringDecoder7.F("\u053d\u0524\u0553\u0522\u052c\u0546\u055c\u0540\u0530\u053a\u054d\u0554\u0546\u055d\u0549\u0568\u0564\u0568\u0551\u054d\u0546\u057a\u054c\u056f\u0573\u0540\u053a\u057e\u0573\u0559\u053e\u0560",
                                 (byte) 51, 70);
-                        encryptedStrings[1] = SecondaryStringDecoder.decode("\u049c\u0483\u04b2\u0481\u048b\u04a5\u04bb\u049f\u048f\u0499\u04ac\u04b3\u04a5\u04bc\u04a8\u04c7\u04c3\u04c7\u04b0\u04ac\u04a5\u04d9\u04ab\u04ce\u04d2\u049f\u0499\u04dd\u04d2\u04b8\u049d\u04bf",
+                        encryptedStrings[1] = StringDecoder7.D("\u049c\u0483\u04b2\u0481\u048b\u04a5\u04bb\u049f\u048f\u0499\u04ac\u04b3\u04a5\u04bc\u04a8\u04c7\u04c3\u04c7\u04b0\u04ac\u04a5\u04d9\u04ab\u04ce\u04d2\u049f\u0499\u04dd\u04d2\u04b8\u049d\u04bf",
                                 (byte) 51, 68);
-                        encryptedStrings[2] = TertiaryStringDecoder.decode("\u049c\u0483\u04b2\u0481\u048b\u04a5\u04bb\u049f\u048f\u0499\u04ac\u04b3\u04a5\u04bc\u04a8\u04c7\u04c3\u04c7\u04b0\u04ac\u04a5\u04d9\u04ab\u04ce\u04d2\u049f\u0499\u04dd\u04d2\u04b8\u049d\u04bf",
+                        encryptedStrings[2] = StringDecoder7.D("\u049c\u0483\u04b2\u0481\u048b\u04a5\u04bb\u049f\u048f\u0499\u04ac\u04b3\u04a5\u04bc\u04a8\u04c7\u04c3\u04c7\u04b0\u04ac\u04a5\u04d9\u04ab\u04ce\u04d2\u049f\u0499\u04dd\u04d2\u04b8\u049d\u04bf",
                                 (byte) 51, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ShiftStringDecoder.decode("\u053d\u0524\u0553\u0522\u052c\u0546\u055c\u0540\u0530\u053a\u054d\u0554\u0546\u055d\u0549\u0568\u0564\u0568\u0551\u054d\u0546\u056b\u0547\u055d\u054a\u0580\u0534\u054d\u0540\u0550\u0565\u057d\u0584\u0556\u0554\u0556\u058b\u058d\u0558\u0582\u0558\u055f\u0572\u0557",
+                        encryptedStrings[0] = StringDecoder7.F("\u053d\u0524\u0553\u0522\u052c\u0546\u055c\u0540\u0530\u053a\u054d\u0554\u0546\u055d\u0549\u0568\u0564\u0568\u0551\u054d\u0546\u056b\u0547\u055d\u054a\u0580\u0534\u054d\u0540\u0550\u0565\u057d\u0584\u0556\u0554\u0556\u058b\u058d\u0558\u0582\u0558\u055f\u0572\u0557",
                                 (byte) 51, 70);
-                        encryptedStrings[1] = OffsetStringDecoder.decode("\u053d\u0524\u0553\u0522\u052c\u0546\u055c\u0540\u0530\u053a\u054d\u0554\u0546\u055d\u0549\u0568\u0564\u0568\u0551\u054d\u0546\u0577\u0575\u057d\u0568\u057a\u0559\u055a\u0550\u0580\u057c\u0571\u0559\u0545\u055f\u057f\u0581\u055e\u0546\u055c\u0580\u0581\u058c\u0557",
+                        encryptedStrings[1] = StringDecoder7.E("\u053d\u0524\u0553\u0522\u052c\u0546\u055c\u0540\u0530\u053a\u054d\u0554\u0546\u055d\u0549\u0568\u0564\u0568\u0551\u054d\u0546\u0577\u0575\u057d\u0568\u057a\u0559\u055a\u0550\u0580\u057c\u0571\u0559\u0545\u055f\u057f\u0581\u055e\u0546\u055c\u0580\u0581\u058c\u0557",
                                 (byte) 51, 69);
-                        encryptedStrings[2] = KeyedStringDecoder.decode("\u049c\u0483\u04b2\u0481\u048b\u04a5\u04bb\u049f\u048f\u0499\u04ac\u04b3\u04a5\u04bc\u04a8\u04c7\u04c3\u04c7\u04b0\u04ac\u04a5\u04d2\u04d2\u04c9\u0491\u0497\u04db\u04cc\u04df\u04a4\u04b5\u04e3\u0499\u04c6\u04a0\u04d7\u04a9\u04e7\u04cd\u04d8\u04ed\u04c3\u04a8\u04b6",
+                        encryptedStrings[2] = StringDecoder7.D("\u049c\u0483\u04b2\u0481\u048b\u04a5\u04bb\u049f\u048f\u0499\u04ac\u04b3\u04a5\u04bc\u04a8\u04c7\u04c3\u04c7\u04b0\u04ac\u04a5\u04d2\u04d2\u04c9\u0491\u0497\u04db\u04cc\u04df\u04a4\u04b5\u04e3\u0499\u04c6\u04a0\u04d7\u04a9\u04e7\u04cd\u04d8\u04ed\u04c3\u04a8\u04b6",
                                 (byte) 51, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftStringDecoder.decode("\u0537\u0541\u055d\u055e\u0535\u0542\u052d\u0521\u053a\u0523\u055a\u0542\u0547\u052e\u056e\u0552\u0558\u054b\u0577\u0579\u0548\u056b\u0542\u0543",
+                        encryptedStrings[0] = StringDecoder7.F("\u0537\u0541\u055d\u055e\u0535\u0542\u052d\u0521\u053a\u0523\u055a\u0542\u0547\u052e\u056e\u0552\u0558\u054b\u0577\u0579\u0548\u056b\u0542\u0543",
                                 (byte) 51, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsE.decodeText("\u055e\u0540\u0545\u0524\u0558\u0545\u0539\u0560\u054e\u0543\u053e\u0568\u0550\u0573\u0576\u0549\u0550\u052f\u055b\u0557\u057c\u057b\u0542\u0543",
+                        encryptedStrings[0] = StringDecoder7.F("\u055e\u0540\u0545\u0524\u0558\u0545\u0539\u0560\u054e\u0543\u053e\u0568\u0550\u0573\u0576\u0549\u0550\u052f\u055b\u0557\u057c\u057b\u0542\u0543",
                                 (byte) 51, 70);
                         break;
                     default:

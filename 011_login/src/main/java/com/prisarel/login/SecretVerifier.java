@@ -170,7 +170,7 @@ public class SecretVerifier implements ReadOnlyConfig {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.reveal("", (byte)26, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)26, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -293,92 +293,92 @@ public class SecretVerifier implements ReadOnlyConfig {
          for(int i = 0; i < counter; ++i) {
             switch(i) {
             case 0:
-               encryptedStrings[0] = StringDecoderG.reveal("", (byte)73, 69);
-               encryptedStrings[1] = StringDecoder16.unscramble("", (byte)73, 68);
-               encryptedStrings[2] = ErrorMessages.restore("", (byte)73, 70);
-               encryptedStrings[3] = StringDecoder1.decrypt("", (byte)73, 66);
-               encryptedStrings[4] = StringDecoderJ.decode("", (byte)73, 65);
-               encryptedStrings[5] = StringDecoder1.decrypt("", (byte)73, 66);
-               encryptedStrings[6] = StringDecoder32.decode("", (byte)73, 65);
-               encryptedStrings[7] = StringDecoderB.unscramble("", (byte)73, 68);
-               encryptedStrings[8] = DescriptorDecoder2.unscramble("", (byte)73, 68);
-               encryptedStrings[9] = StringDecoder14.unscramble("", (byte)73, 68);
-               encryptedStrings[10] = DescriptorDecoder.decode("", (byte)73, 65);
-               encryptedStrings[11] = StringDecoderE2.decode("", (byte)73, 65);
-               encryptedStrings[12] = ErrorMessageDecoder.restore("", (byte)73, 70);
-               encryptedStrings[13] = StringDecoderG.unmask("", (byte)73, 67);
-               encryptedStrings[14] = StringDecoderE2.restore("", (byte)73, 70);
-               encryptedStrings[15] = StringDecoder16.reveal("", (byte)73, 69);
-               encryptedStrings[16] = ErrorMessages.unmask("", (byte)73, 67);
-               encryptedStrings[17] = StringDecoder.reveal("", (byte)73, 69);
-               encryptedStrings[18] = StringDecoderF.unmask("", (byte)73, 67);
-               encryptedStrings[19] = StringDecoderC2.reveal("", (byte)73, 69);
-               encryptedStrings[20] = ConfigDecoder.unscramble("", (byte)73, 68);
-               encryptedStrings[21] = StringDecoderE2.unmask("", (byte)73, 67);
-               encryptedStrings[22] = StringDecoderF.decrypt("", (byte)73, 66);
-               encryptedStrings[23] = StringDecoderE.unmask("", (byte)73, 67);
-               encryptedStrings[24] = StringDecoderI.restore("", (byte)73, 70);
-               encryptedStrings[25] = ErrorMessageDecoder.unmask("", (byte)73, 67);
-               encryptedStrings[26] = DescriptorDecoder2.unscramble("", (byte)73, 68);
-               encryptedStrings[27] = StringDecoderC.unscramble("", (byte)73, 68);
-               encryptedStrings[28] = DescriptorDecoder2.unmask("", (byte)73, 67);
-               encryptedStrings[29] = DescriptorDecoder.unmask("", (byte)73, 67);
-               encryptedStrings[30] = ErrorMessages.reveal("", (byte)73, 69);
-               encryptedStrings[31] = StringDecoderJ.restore("", (byte)73, 70);
-               encryptedStrings[32] = StringDecoderC.decode("", (byte)73, 65);
-               encryptedStrings[33] = StringDecoderG.unscramble("", (byte)73, 68);
-               encryptedStrings[34] = StringDecoder122.reveal("", (byte)73, 69);
-               encryptedStrings[35] = StringDecoder14.restore("", (byte)73, 70);
-               encryptedStrings[36] = ConfigDecoder.unscramble("", (byte)73, 68);
-               encryptedStrings[37] = StringDecoder122.reveal("", (byte)73, 69);
-               encryptedStrings[38] = StringDecoder162.reveal("", (byte)73, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[5] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[6] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[7] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[8] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[9] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[10] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[11] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[12] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[13] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[14] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[15] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[16] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[17] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[18] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[19] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[20] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[21] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[22] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[23] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[24] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[25] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[26] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[27] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[28] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[29] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[30] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[31] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[32] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[33] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[34] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[35] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[36] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[37] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[38] = StringDecoder7.E("", (byte)73, 69);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder17.decode("", (byte)73, 65);
-               encryptedStrings[1] = StringDecoder16.unscramble("", (byte)73, 68);
-               encryptedStrings[2] = StringDecoderD.restore("", (byte)73, 70);
-               encryptedStrings[3] = StringDecoderI.decrypt("", (byte)73, 66);
-               encryptedStrings[4] = StringDecoder.reveal("", (byte)73, 69);
-               encryptedStrings[5] = DescriptorDecoder.unscramble("", (byte)73, 68);
-               encryptedStrings[6] = StringDecoder7.decrypt("", (byte)73, 66);
-               encryptedStrings[7] = StringDecoderG.reveal("", (byte)73, 69);
-               encryptedStrings[8] = StringDecoder142.reveal("", (byte)73, 69);
-               encryptedStrings[9] = StringDecoderG.decode("", (byte)73, 65);
-               encryptedStrings[10] = StringDecoderF.unmask("", (byte)73, 67);
-               encryptedStrings[11] = StringDecoderJ.decrypt("", (byte)73, 66);
-               encryptedStrings[12] = StringDecoder.restore("", (byte)73, 70);
-               encryptedStrings[13] = ErrorMessages.decrypt("", (byte)73, 66);
-               encryptedStrings[14] = StringDecoder7.decrypt("", (byte)73, 66);
-               encryptedStrings[15] = StringDecoder17.decode("", (byte)73, 65);
-               encryptedStrings[16] = StringDecoder14.restore("", (byte)73, 70);
-               encryptedStrings[17] = StringDecoder16.decode("", (byte)73, 65);
-               encryptedStrings[18] = DescriptorDecoder2.unscramble("", (byte)73, 68);
-               encryptedStrings[19] = StringDecoderC.unscramble("", (byte)73, 68);
-               encryptedStrings[20] = StringDecoder14.reveal("", (byte)73, 69);
-               encryptedStrings[21] = StringDecoder17.decode("", (byte)73, 65);
-               encryptedStrings[22] = DescriptorDecoder.unscramble("", (byte)73, 68);
-               encryptedStrings[23] = DescriptorDecoder.decode("", (byte)73, 65);
-               encryptedStrings[24] = StringDecoderB.reveal("", (byte)73, 69);
-               encryptedStrings[25] = StringDecoderI.decrypt("", (byte)73, 66);
-               encryptedStrings[26] = StringDecoder16.decode("", (byte)73, 65);
-               encryptedStrings[27] = StringDecoder162.decrypt("", (byte)73, 66);
-               encryptedStrings[28] = StringDecoderI.reveal("", (byte)73, 69);
-               encryptedStrings[29] = StringDecoder.reveal("", (byte)73, 69);
-               encryptedStrings[30] = ErrorMessages.reveal("", (byte)73, 69);
-               encryptedStrings[31] = StringDecoder162.unscramble("", (byte)73, 68);
-               encryptedStrings[32] = StringDecoder142.restore("", (byte)73, 70);
-               encryptedStrings[33] = StringDecoderN.reveal("", (byte)73, 69);
-               encryptedStrings[34] = StringDecoderD.unmask("", (byte)73, 67);
-               encryptedStrings[35] = StringDecoder14.decrypt("", (byte)73, 66);
-               encryptedStrings[36] = StringDecoder122.decode("", (byte)73, 65);
-               encryptedStrings[37] = StringDecoder12.reveal("", (byte)73, 69);
-               encryptedStrings[38] = StringDecoderG.decode("", (byte)73, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[4] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[5] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[7] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[8] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[9] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[10] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[11] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[12] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[13] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[14] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[15] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[16] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[17] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[18] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[19] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[20] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[21] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[22] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[23] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[24] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[25] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[26] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[27] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[28] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[29] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[30] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[31] = StringDecoder7.D("", (byte)73, 68);
+               encryptedStrings[32] = StringDecoder7.F("", (byte)73, 70);
+               encryptedStrings[33] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[34] = StringDecoder7.C("", (byte)73, 67);
+               encryptedStrings[35] = StringDecoder7.B("", (byte)73, 66);
+               encryptedStrings[36] = StringDecoder7.A("", (byte)73, 65);
+               encryptedStrings[37] = StringDecoder7.E("", (byte)73, 69);
+               encryptedStrings[38] = StringDecoder7.A("", (byte)73, 65);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoder.unmask("", (byte)73, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)73, 67);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoder142.unscramble("", (byte)73, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)73, 68);
             }
          }
 
@@ -449,10 +449,10 @@ public class SecretVerifier implements ReadOnlyConfig {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
       try {
-         MethodHandle mh = lookup.findStatic(SecretVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.unmask("", (byte)80, 67), SecretVerifier.class.getClassLoader()));
+         MethodHandle mh = lookup.findStatic(SecretVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)80, 67), SecretVerifier.class.getClassLoader()));
          return new MutableCallSite(mh.asType(invokedType));
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorDecoder.decrypt("", (byte)80, 66) + invokedName + StringDecoder162.unscramble("", (byte)80, 68) + invokedType.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)80, 66) + invokedName + StringDecoder7.D("", (byte)80, 68) + invokedType.toString(), e);
       }
    }
 

@@ -55,7 +55,7 @@ public interface ServerConnectHandler {
         switch (type) {
             case WITH_LAST_SERVER: {
                 if (ServerInfo2.lastServerFeature.isEnabled()) {
-                    String lastServer = (String) playerManager.requirePipeline().getBackend().get(ConfigStringsE.decrypt("\u055c\u0552\u0565\u0567\u0521\u0568\u055b\u0569\u056e\u055e\u056c", (byte) 52, 69));
+                    String lastServer = (String) playerManager.requirePipeline().getBackend().get(StringDecoder7.E("\u055c\u0552\u0565\u0567\u0521\u0568\u055b\u0569\u056e\u055e\u056c", (byte) 52, 69));
                     // The stored last server must be present, not ignored, known, and not in the
                     // blocked list.
                     if (lastServer != null && !isIgnoredServer(playerManager, lastServer) && isKnownServer(lastServer) && !ServerInfo2.blockedServers.get(new Object[0]).contains(lastServer)) {
@@ -161,7 +161,7 @@ public interface ServerConnectHandler {
                 break;
             }
             default: {
-                throw new IllegalArgumentException(ConfigStringsDB.decrypt("\u0545\u055f\u0565\u0568\u0564\u0565\u0565\u0569\u056c\u055e\u055e\u051b\u056f\u0562\u0570\u0575\u0565\u0573\u0522\u0566\u0573\u0573\u0574\u056c\u056b\u057d\u052a\u057f\u0585\u057d\u0573\u0530\u0530", (byte) 52, 70) + type);
+                throw new IllegalArgumentException(StringDecoder7.F("\u0545\u055f\u0565\u0568\u0564\u0565\u0565\u0569\u056c\u055e\u055e\u051b\u056f\u0562\u0570\u0575\u0565\u0573\u0522\u0566\u0573\u0573\u0574\u056c\u056b\u057d\u052a\u057f\u0585\u057d\u0573\u0530\u0530", (byte) 52, 70) + type);
             }
         }
         return ConnectResult.NOT_HANDLED;

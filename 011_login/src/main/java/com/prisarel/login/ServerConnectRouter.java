@@ -186,9 +186,9 @@ public class ServerConnectRouter implements ListenerRegistration {
     // Bootstrap that links each call site to the string decryption method "a".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ServerConnectRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.resolve("", (byte) 15, 65), ServerConnectRouter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ServerConnectRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 15, 65), ServerConnectRouter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.decrypt("", (byte) 15, 67) + name + StringDecoder7.reveal("", (byte) 15, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 15, 67) + name + StringDecoder7.F("", (byte) 15, 70) + type.toString(), e);
         }
     }
 
@@ -304,7 +304,7 @@ public class ServerConnectRouter implements ListenerRegistration {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder7.decode("", (byte) 52, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 52, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -338,48 +338,48 @@ public class ServerConnectRouter implements ListenerRegistration {
             for (int i = 0; i < tableCount; i++) {
                 switch (i) {
                     case 0:
-                        decryptTable[0] = StringDecoder17.decode("", (byte) 117, 66);
-                        decryptTable[1] = StringDecoder14.decode("", (byte) 117, 66);
-                        decryptTable[2] = DescriptorDecoder.resolve("", (byte) 117, 65);
-                        decryptTable[3] = StringDecoderE.decode("", (byte) 117, 66);
-                        decryptTable[4] = StringDecoder12.decrypt("", (byte) 117, 67);
-                        decryptTable[5] = StringDecoder16.resolve("", (byte) 117, 65);
-                        decryptTable[6] = StringDecoder.resolve("", (byte) 117, 65);
-                        decryptTable[7] = StringDecoderF2.unscramble("", (byte) 117, 69);
-                        decryptTable[8] = StringDecoder16.unmask("", (byte) 117, 68);
-                        decryptTable[9] = MessageDecoder.resolve("", (byte) 117, 65);
-                        decryptTable[10] = StringDecoderD.unmask("", (byte) 117, 68);
-                        decryptTable[11] = DescriptorDecoder2.decode("", (byte) 117, 66);
-                        decryptTable[12] = StringDecoder.decode("", (byte) 117, 66);
-                        decryptTable[13] = StringDecoder162.unscramble("", (byte) 117, 69);
-                        decryptTable[14] = StringDecoder.unmask("", (byte) 117, 68);
-                        decryptTable[15] = StringDecoderB.unmask("", (byte) 117, 68);
-                        decryptTable[16] = StringDecoder12.decrypt("", (byte) 117, 67);
+                        decryptTable[0] = StringDecoder7.B("", (byte) 117, 66);
+                        decryptTable[1] = StringDecoder7.B("", (byte) 117, 66);
+                        decryptTable[2] = StringDecoder7.A("", (byte) 117, 65);
+                        decryptTable[3] = StringDecoder7.B("", (byte) 117, 66);
+                        decryptTable[4] = StringDecoder7.C("", (byte) 117, 67);
+                        decryptTable[5] = StringDecoder7.A("", (byte) 117, 65);
+                        decryptTable[6] = StringDecoder7.A("", (byte) 117, 65);
+                        decryptTable[7] = StringDecoder7.E("", (byte) 117, 69);
+                        decryptTable[8] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[9] = StringDecoder7.A("", (byte) 117, 65);
+                        decryptTable[10] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[11] = StringDecoder7.B("", (byte) 117, 66);
+                        decryptTable[12] = StringDecoder7.B("", (byte) 117, 66);
+                        decryptTable[13] = StringDecoder7.E("", (byte) 117, 69);
+                        decryptTable[14] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[15] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[16] = StringDecoder7.C("", (byte) 117, 67);
                         break;
                     case 1:
-                        decryptTable[0] = ErrorMessages.resolve("", (byte) 117, 65);
-                        decryptTable[1] = StringDecoderF2.unmask("", (byte) 117, 68);
-                        decryptTable[2] = StringDecoderI.decrypt("", (byte) 117, 67);
-                        decryptTable[3] = StringDecoderC.unmask("", (byte) 117, 68);
-                        decryptTable[4] = StringDecoder7.decode("", (byte) 117, 66);
-                        decryptTable[5] = StringDecoderB.resolve("", (byte) 117, 65);
-                        decryptTable[6] = StringDecoder142.unscramble("", (byte) 117, 69);
-                        decryptTable[7] = DescriptorDecoder.decrypt("", (byte) 117, 67);
-                        decryptTable[8] = StringDecoder7.unscramble("", (byte) 117, 69);
-                        decryptTable[9] = StringDecoderF.resolve("", (byte) 117, 65);
-                        decryptTable[10] = StringDecoder.reveal("", (byte) 117, 70);
-                        decryptTable[11] = StringDecoderF.unmask("", (byte) 117, 68);
-                        decryptTable[12] = StringDecoder12.unmask("", (byte) 117, 68);
-                        decryptTable[13] = StringDecoder14.unmask("", (byte) 117, 68);
-                        decryptTable[14] = StringDecoder142.decrypt("", (byte) 117, 67);
-                        decryptTable[15] = StringDecoder122.decode("", (byte) 117, 66);
-                        decryptTable[16] = MessageDecoder.resolve("", (byte) 117, 65);
+                        decryptTable[0] = StringDecoder7.A("", (byte) 117, 65);
+                        decryptTable[1] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[2] = StringDecoder7.C("", (byte) 117, 67);
+                        decryptTable[3] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[4] = StringDecoder7.B("", (byte) 117, 66);
+                        decryptTable[5] = StringDecoder7.A("", (byte) 117, 65);
+                        decryptTable[6] = StringDecoder7.E("", (byte) 117, 69);
+                        decryptTable[7] = StringDecoder7.C("", (byte) 117, 67);
+                        decryptTable[8] = StringDecoder7.E("", (byte) 117, 69);
+                        decryptTable[9] = StringDecoder7.A("", (byte) 117, 65);
+                        decryptTable[10] = StringDecoder7.F("", (byte) 117, 70);
+                        decryptTable[11] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[12] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[13] = StringDecoder7.D("", (byte) 117, 68);
+                        decryptTable[14] = StringDecoder7.C("", (byte) 117, 67);
+                        decryptTable[15] = StringDecoder7.B("", (byte) 117, 66);
+                        decryptTable[16] = StringDecoder7.A("", (byte) 117, 65);
                         break;
                     case 2:
-                        decryptTable[0] = StringDecoderE2.unmask("", (byte) 117, 68);
+                        decryptTable[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 4:
-                        decryptTable[0] = StringDecoderN.decode("", (byte) 117, 66);
+                        decryptTable[0] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     default:
                         break;

@@ -67,7 +67,7 @@ public class ServerEntry {
                 decryptCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsD3.decipher("", (byte) 25, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 25, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (salt >>> 56);
@@ -101,28 +101,28 @@ public class ServerEntry {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LegacyStringCipher.reveal("", (byte) 6, 69);
-                        encryptedStrings[1] = DecryptErrorText.decode("", (byte) 6, 65);
-                        encryptedStrings[2] = StringDecoder2.decode("", (byte) 6, 65);
-                        encryptedStrings[3] = CipherUtil.decipher("", (byte) 6, 68);
-                        encryptedStrings[4] = CipherUtil.decipher("", (byte) 6, 68);
-                        encryptedStrings[5] = ConfigStringsF3.reveal("", (byte) 6, 69);
-                        encryptedStrings[6] = ByteStrings.decipher("", (byte) 6, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherException.unscramble("", (byte) 6, 67);
-                        encryptedStrings[1] = StringCipherB.reveal("", (byte) 6, 69);
-                        encryptedStrings[2] = Base64Helper.reveal("", (byte) 6, 69);
-                        encryptedStrings[3] = ByteStrings.decipher("", (byte) 6, 68);
-                        encryptedStrings[4] = ConfigStringsA2.unmask("", (byte) 6, 66);
-                        encryptedStrings[5] = StringCipherA.reveal("", (byte) 6, 69);
-                        encryptedStrings[6] = StringCipherA.unmask("", (byte) 6, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherStrings.unscramble("", (byte) 6, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsDB.decipher("", (byte) 6, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                 }
             }
@@ -221,12 +221,12 @@ public class ServerEntry {
         try {
             return new MutableCallSite(lookup.findStatic(ServerEntry.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessages.decipher("", (byte) 105, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 105, 68),
                             ServerEntry.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptErrorText.decipher("", (byte) 105, 68) + name
-                    + StringCipherM.decode("", (byte) 105, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 105, 68) + name
+                    + StringDecoder7.A("", (byte) 105, 65) + type.toString(), e);
         }
     }
 

@@ -559,7 +559,7 @@ public class ServerVersion2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.reveal("", (byte) 108, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 108, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) ((mixedKey >>> 56) & 0xFF);
@@ -589,34 +589,34 @@ public class ServerVersion2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TextTable.decode("", (byte) 68, 65);
-                        encodedStrings[1] = TextTable.unmask("", (byte) 68, 67);
-                        encodedStrings[2] = TextPool.unpack("", (byte) 68, 70);
-                        encodedStrings[3] = CipherErrorText.decipher("", (byte) 68, 66);
-                        encodedStrings[4] = TextStore.decode("", (byte) 68, 65);
-                        encodedStrings[5] = TextBank.restore("", (byte) 68, 69);
-                        encodedStrings[6] = TextPool.reveal("", (byte) 68, 68);
-                        encodedStrings[7] = DescriptorText.restore("", (byte) 68, 69);
-                        encodedStrings[8] = TextVault.restore("", (byte) 68, 69);
-                        encodedStrings[9] = TextCache.decode("", (byte) 68, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 68, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 68, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = TextBank.reveal("", (byte) 68, 68);
-                        encodedStrings[1] = TextRegistry.unmask("", (byte) 68, 67);
-                        encodedStrings[2] = TextSupply.unpack("", (byte) 68, 70);
-                        encodedStrings[3] = TextSource.reveal("", (byte) 68, 68);
-                        encodedStrings[4] = TextCache.unpack("", (byte) 68, 70);
-                        encodedStrings[5] = TextRegistry.reveal("", (byte) 68, 68);
-                        encodedStrings[6] = TextArchive.unpack("", (byte) 68, 70);
-                        encodedStrings[7] = TextLedger.reveal("", (byte) 68, 68);
-                        encodedStrings[8] = TextShelf.decode("", (byte) 68, 65);
-                        encodedStrings[9] = TextLedger.unpack("", (byte) 68, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = TextCrate.restore("", (byte) 68, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = TextShelf.unpack("", (byte) 68, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     default:
                         break;
@@ -638,11 +638,11 @@ public class ServerVersion2 {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ServerVersion2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.restore("", (byte) 88, 69), ServerVersion2.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 88, 69), ServerVersion2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception bootstrapException) {
-            throw new RuntimeException(BootstrapErrorText.reveal("", (byte) 88, 68) + name
-                    + BootstrapTypeText.decipher("", (byte) 88, 66) + type.toString(), bootstrapException);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 88, 68) + name
+                    + StringDecoder7.B("", (byte) 88, 66) + type.toString(), bootstrapException);
         }
     }
 

@@ -47,7 +47,7 @@ public class SessionAttribute {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStrings.decode("", (byte) 69, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 69, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (adjusted >>> 56);
@@ -78,19 +78,19 @@ public class SessionAttribute {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 1: {
-                        encodedStrings[0] = StringDecoderC2.decode("", (byte) 94, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 94, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ConfigStringsF3.decodeEntry("", (byte) 94, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     }
                     case 0: {
-                        encodedStrings[0] = StringDecoderD.decodeEntry("", (byte) 94, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = Base64Helper.decode("", (byte) 94, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     }
                 }
@@ -134,9 +134,9 @@ public class SessionAttribute {
     // Bootstrap that links the call site to the string lookup method a(int, long).
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionAttribute.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsC.decode("", (byte) 50, 69), SessionAttribute.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SessionAttribute.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 50, 69), SessionAttribute.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CipherUtil.decode("", (byte) 50, 69) + name + StringDecoderD.decode("", (byte) 50, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) + name + StringDecoder7.E("", (byte) 50, 69) + type.toString(), exception);
         }
     }
 

@@ -80,12 +80,12 @@ public class SessionInfo {
     try {
       return new MutableCallSite(lookup.findStatic(SessionInfo.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(u39bu3c2u3a3u3c2u3beu3bbu3b8u3a8u3bfu3beu3a3u3c5.B("",
+              MethodType.fromMethodDescriptorString(StringDecoder7.B("",
               (byte) 93, 66), SessionInfo.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(u3a8u3b3u3a9u3b2u3c2u39bu3a6u3c5u3c5u3c7u3b6u3bdu394.E("",
-              (byte) 93, 69) + name + u3beu393u3bau3a0u3b9u3c6u3c5u3c4u3b5u3b4u3c8u393.D("", (byte) 93, 68)
+      throw new RuntimeException(StringDecoder7.E("",
+              (byte) 93, 69) + name + StringDecoder7.D("", (byte) 93, 68)
               + type.toString(), e);
     }
   }
@@ -102,7 +102,7 @@ public class SessionInfo {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                 StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(u3b9u3a6u394u3b3u3c0u3c9u3bdu3b6u3c3u3a9.E("",
+        throw new RuntimeException(StringDecoder7.E("",
                 (byte) 5, 69));
       }
       byte[] keyBytes = new byte[8];
@@ -132,39 +132,39 @@ public class SessionInfo {
       for (int i = 0; i < rounds; i++) {
         switch (i) {
           case 0:
-            encodedStrings[0] = u3beu393u3bau3a0u3b9u3c6u3c5u3c4u3b5u3b4u3c8u393.E("",
+            encodedStrings[0] = StringDecoder7.E("",
                     (byte) 72, 69);
-            encodedStrings[1] = u3c8u3c7u3c4u3c7u3beu3c1u3c9u3b5u3c5u3c7u3a0.E("",
+            encodedStrings[1] = StringDecoder7.E("",
                     (byte) 72, 69);
-            encodedStrings[2] = u3bau3a9u3c4u3b3u3c1u3a6u3bdu3c6.A("",
+            encodedStrings[2] = StringDecoder7.A("",
                     (byte) 72, 65);
-            encodedStrings[3] = u39bu3c1u3b6u3c3u3beu394u3bdu3bcu3c9u3bc.E("",
+            encodedStrings[3] = StringDecoder7.E("",
                     (byte) 72, 69);
-            encodedStrings[4] = u3c8u3a9u3b4u3b1u3bau3c8u3c1u3a6.D("",
+            encodedStrings[4] = StringDecoder7.D("",
                     (byte) 72, 68);
-            encodedStrings[5] = u3a3u3b5u3bdu3c5u3a3u3c6u3a0u3b7.F("",
+            encodedStrings[5] = StringDecoder7.F("",
                     (byte) 72, 70);
             break;
           case 1:
-            encodedStrings[0] = u3c8u3a9u3b4u3b1u3bau3c8u3c1u3a6.C("",
+            encodedStrings[0] = StringDecoder7.C("",
                     (byte) 72, 67);
-            encodedStrings[1] = u3b7u3a3u3c2u3bdu3c6u3c2u3b8u3b7u3b3u3a8u3b1u394u39bu3b8.F("",
+            encodedStrings[1] = StringDecoder7.F("",
                     (byte) 72, 70);
-            encodedStrings[2] = u3b2u3c6u393u3b6u3c0u3a3u3b2u39bu3b2u394.F("",
+            encodedStrings[2] = StringDecoder7.F("",
                     (byte) 72, 70);
-            encodedStrings[3] = u3a9u3b8u3b5u3c2u3a9u3b7u393u3b3u3c1u3b5.F("",
+            encodedStrings[3] = StringDecoder7.F("",
                     (byte) 72, 70);
-            encodedStrings[4] = u3a9u3b8u3b5u3c2u3a9u3b7u393u3b3u3c1u3b5.E("",
+            encodedStrings[4] = StringDecoder7.E("",
                     (byte) 72, 69);
-            encodedStrings[5] = u3c3u3c6u3b4u3c6u3a6u3b8u3a3u3c1u394u3c2u3beu3beu3a8u3b1.A("",
+            encodedStrings[5] = StringDecoder7.A("",
                     (byte) 72, 65);
             break;
           case 2:
-            encodedStrings[0] = u3b1u3bcu3bau3c0u3c8u3b1u3b3u3bau3bf.E("",
+            encodedStrings[0] = StringDecoder7.E("",
                     (byte) 72, 69);
             break;
           case 4:
-            encodedStrings[0] = u39bu3c1u3b6u3c3u3beu394u3bdu3bcu3c9u3bc.C("",
+            encodedStrings[0] = StringDecoder7.C("",
                     (byte) 72, 67);
             break;
           default:

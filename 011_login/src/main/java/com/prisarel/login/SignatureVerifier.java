@@ -117,7 +117,7 @@ public class SignatureVerifier {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherA.decodeText("", (byte) 95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68));
             }
             byte[] buf = new byte[8];
             buf[0] = (byte) (seed >>> 56);
@@ -159,11 +159,11 @@ public class SignatureVerifier {
             MethodHandle mh = lookup.findStatic(
                 SignatureVerifier.class,
                 new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(ConfigStringsD3.decodeDescriptor("", (byte) 106, 66), SignatureVerifier.class.getClassLoader())
+                MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 106, 66), SignatureVerifier.class.getClassLoader())
             );
             return new MutableCallSite(mh.asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ConfigStringsF4.decode("", (byte) 106, 65) + name + StringCipherM.decodeValue("", (byte) 106, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 106, 65) + name + StringDecoder7.E("", (byte) 106, 69) + methodType.toString(), ex);
         }
     }
 
@@ -192,20 +192,20 @@ public class SignatureVerifier {
             for (int step = 0, steps = 1; step < steps; step ++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsA2.decode("", (byte) 37, 65);
-                        encryptedStrings[1] = ConfigStringsE.decode("", (byte) 37, 65);
-                        encryptedStrings[2] = ConfigStringsA.decode("", (byte) 37, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigDecoder.decodeEntry("", (byte) 37, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigDecoder.decode("", (byte) 37, 65);
-                        encryptedStrings[1] = ConfigStringsG.decodeValue("", (byte) 37, 69);
-                        encryptedStrings[2] = StringCipherM.decode("", (byte) 37, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 37, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsA2.decodeText("", (byte) 37, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                 }
             }

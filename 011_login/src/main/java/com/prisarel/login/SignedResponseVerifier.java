@@ -56,10 +56,10 @@ public class SignedResponseVerifier {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String serverId, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(SignedResponseVerifier.class, (new String(new byte[] { 97 }, StandardCharsets.UTF_8)),
-                    MethodType.fromMethodDescriptorString((StringDecoderI2.decode("", (byte) 60, 68)), SignedResponseVerifier.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString((StringDecoder7.D("", (byte) 60, 68)), SignedResponseVerifier.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException((StringDecoderE.decode("", (byte) 60, 70)) + serverId + (StringDecoder16.decode("", (byte) 60, 70)) + methodType.toString(), e);
+            throw new RuntimeException((StringDecoder7.F("", (byte) 60, 70)) + serverId + (StringDecoder7.F("", (byte) 60, 70)) + methodType.toString(), e);
         }
     }
 
@@ -94,7 +94,7 @@ public class SignedResponseVerifier {
                 decryptCipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 decryptSecretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigDecoder.decode("", (byte) 91, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 91, 66));
             }
             byte[] encKeyData = new byte[8];
             encKeyData[0] = (byte) (cipherKeySeed >>> 56);
@@ -123,16 +123,16 @@ public class SignedResponseVerifier {
             for (int i2 = 0; i2 < switchTarget; i2++) {
                 switch (i2) {
                     case 2:
-                        SignedResponseVerifier.encryptedStrings[0] = (StringDecoder142.decode("", (byte) 17, 69));
+                        SignedResponseVerifier.encryptedStrings[0] = (StringDecoder7.E("", (byte) 17, 69));
                         break;
                     case 4:
-                        SignedResponseVerifier.encryptedStrings[0] = (StringDecoderF.decode("", (byte) 17, 68));
+                        SignedResponseVerifier.encryptedStrings[0] = (StringDecoder7.D("", (byte) 17, 68));
                         break;
                     case 1:
-                        SignedResponseVerifier.encryptedStrings[0] = (DescriptorDecoder.decode("", (byte) 17, 69));
+                        SignedResponseVerifier.encryptedStrings[0] = (StringDecoder7.E("", (byte) 17, 69));
                         break;
                     case 0:
-                        SignedResponseVerifier.encryptedStrings[0] = (StringDecoderN.decode("", (byte) 17, 66));
+                        SignedResponseVerifier.encryptedStrings[0] = (StringDecoder7.B("", (byte) 17, 66));
                         break;
                     default:
                         break;

@@ -209,12 +209,12 @@ public class SpanTimer {
         try {
             return new MutableCallSite(lookup.findStatic(SpanTimer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionDecoder.B("", (byte) 88, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 88, 66),
                             SpanTimer.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.F("", (byte) 88, 70) + name
-                    + ConfigStringsA3.D("", (byte) 88, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 88, 70) + name
+                    + StringDecoder7.D("", (byte) 88, 68) + type.toString(), e);
         }
     }
     
@@ -498,37 +498,37 @@ public class SpanTimer {
             for (int index = 0, limit = 1; index < limit; ++index) {
                 switch (index) {
                 case 0:
-                    encodedTable[0] = ConfigStringsA2.A("", (byte)59, 65);
-                    encodedTable[1] = ExceptionDecoder.B("", (byte)59, 66);
-                    encodedTable[2] = ByteStrings.F("", (byte)59, 70);
-                    encodedTable[3] = ConfigStringsA3.C("", (byte)59, 67);
-                    encodedTable[4] = StringCipherA.C("", (byte)59, 67);
-                    encodedTable[5] = Base64Helper.D("", (byte)59, 68);
-                    encodedTable[6] = LegacyStringCipher.A("", (byte)59, 65);
-                    encodedTable[7] = StringDecoderF.E("", (byte)59, 69);
-                    encodedTable[8] = ByteStrings.A("", (byte)59, 65);
-                    encodedTable[9] = ConfigStringsA2.B("", (byte)59, 66);
+                    encodedTable[0] = StringDecoder7.A("", (byte)59, 65);
+                    encodedTable[1] = StringDecoder7.B("", (byte)59, 66);
+                    encodedTable[2] = StringDecoder7.F("", (byte)59, 70);
+                    encodedTable[3] = StringDecoder7.C("", (byte)59, 67);
+                    encodedTable[4] = StringDecoder7.C("", (byte)59, 67);
+                    encodedTable[5] = StringDecoder7.D("", (byte)59, 68);
+                    encodedTable[6] = StringDecoder7.A("", (byte)59, 65);
+                    encodedTable[7] = StringDecoder7.E("", (byte)59, 69);
+                    encodedTable[8] = StringDecoder7.A("", (byte)59, 65);
+                    encodedTable[9] = StringDecoder7.B("", (byte)59, 66);
                     break;
 
                 case 1:
-                    encodedTable[0] = ConfigStringsC.E("", (byte)59, 69);
-                    encodedTable[1] = ConfigDecoder.D("", (byte)59, 68);
-                    encodedTable[2] = ConfigStringsDB.B("", (byte)59, 66);
-                    encodedTable[3] = ConfigStringsC.B("", (byte)59, 66);
-                    encodedTable[4] = ConfigStringsF4.C("", (byte)59, 67);
-                    encodedTable[5] = StringDecoderF.D("", (byte)59, 68);
-                    encodedTable[6] = ConfigStringsC.B("", (byte)59, 66);
-                    encodedTable[7] = DescriptorDecoder.B("", (byte)59, 66);
-                    encodedTable[8] = CipherException.E("", (byte)59, 69);
-                    encodedTable[9] = ByteStrings.E("", (byte)59, 69);
+                    encodedTable[0] = StringDecoder7.E("", (byte)59, 69);
+                    encodedTable[1] = StringDecoder7.D("", (byte)59, 68);
+                    encodedTable[2] = StringDecoder7.B("", (byte)59, 66);
+                    encodedTable[3] = StringDecoder7.B("", (byte)59, 66);
+                    encodedTable[4] = StringDecoder7.C("", (byte)59, 67);
+                    encodedTable[5] = StringDecoder7.D("", (byte)59, 68);
+                    encodedTable[6] = StringDecoder7.B("", (byte)59, 66);
+                    encodedTable[7] = StringDecoder7.B("", (byte)59, 66);
+                    encodedTable[8] = StringDecoder7.E("", (byte)59, 69);
+                    encodedTable[9] = StringDecoder7.E("", (byte)59, 69);
                     break;
 
                 case 2:
-                    encodedTable[0] = StringCipherA.B("", (byte)59, 66);
+                    encodedTable[0] = StringDecoder7.B("", (byte)59, 66);
                     break;
 
                 case 4:
-                    encodedTable[0] = StringCipherA.A("", (byte)59, 65);
+                    encodedTable[0] = StringDecoder7.A("", (byte)59, 65);
                     break;
 
                 default:
@@ -549,7 +549,7 @@ public class SpanTimer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsC.E("", (byte)109, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)109, 69));
             }
             byte[] keySeed = new byte[8];
             keySeed[0] = (byte)(materialKey >>> 56);

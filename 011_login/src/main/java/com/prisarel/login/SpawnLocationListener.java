@@ -138,7 +138,7 @@ public class SpawnLocationListener implements ListenerModule {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (4 + 64), 69, (byte) (66 + 17)},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderI2.decode("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0479\u0475\u0484\u0472\u045d\u0456\u048d\u0478\u0466\u046a\u047f\u0480\u0492\u0471", (byte) 23, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0479\u0475\u0484\u0472\u045d\u0456\u048d\u0478\u0466\u046a\u047f\u0480\u0492\u0471", (byte) 23, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -160,9 +160,9 @@ public class SpawnLocationListener implements ListenerModule {
      */
     private static Object c(MethodHandles.Lookup l, String method, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder14.decode("\u0507\u0529\u052b\u050b\u052f\u054e\u0546\u055c\u0548\u0517\u0555\u054b\u0559\u0553\u051c\u0541\u0563\u0562\u055a\u0560\u055a\u052f", (byte) 35, 70), SpawnLocationListener.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0507\u0529\u052b\u050b\u052f\u054e\u0546\u055c\u0548\u0517\u0555\u054b\u0559\u0553\u051c\u0541\u0563\u0562\u055a\u0560\u055a\u052f", (byte) 35, 70), SpawnLocationListener.class.getClassLoader())).asType(t));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder162.decode("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u0491\u048d\u049c\u048a\u0475\u046e\u04a5\u0490\u047e\u0482\u0497\u0498\u04aa\u0489\u011e", (byte) 35, 66) + method + StringDecoderC.decode("\u00ff", (byte) 35, 65) + t.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u0491\u048d\u049c\u048a\u0475\u046e\u04a5\u0490\u047e\u0482\u0497\u0498\u04aa\u0489\u011e", (byte) 35, 66) + method + StringDecoder7.A("\u00ff", (byte) 35, 65) + t.toString(), ex);
         }
     }
 
@@ -188,33 +188,33 @@ public class SpawnLocationListener implements ListenerModule {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings[0] = LiteralDecoder.decode("\u057a\u0594\u0556\u0573\u0559\u0580\u057e\u0598\u0579\u056f\u0565\u0559\u0595\u05a4\u0572\u058a\u05ad\u058c\u05af\u0566\u0588\u0580\u0591\u05ab\u0592\u05a3\u0594\u0591\u0598\u058c\u059b\u05a4\u05ad\u05a7\u05b4\u05b9\u058c\u0594\u0581\u05b9\u058d\u05bf\u05b0\u0579\u057e\u05aa\u05bc\u059a\u05c1\u05c6\u05ad\u0586\u05ca\u058b\u05cc\u0592\u058a\u05ca\u059e\u0595\u05c1\u05cb\u05b1\u05a7", (byte) 122, 68);
-                        encryptedStrings[1] = MessageDecoder.decode("\u058c\u0588\u0573\u0593\u0593\u057d\u0592\u0592\u0592\u058d\u057a\u056b", (byte) 122, 68);
-                        encryptedStrings[2] = TextDecoder.decode("\u01d5\u01bb\u01c7\u01bc\u01dc\u01f0\u01cc\u01dd\u01ae\u01e4\u01df\u01f3\u01ae\u01c4\u01b3\u01d1\u01fc\u01b9\u01bb\u0200\u01fb\u01fa\u01cf\u01fa\u01c4\u01dc\u01d8\u01dc\u01e0\u01f5\u01bc\u01e1\u0207\u01d6\u020c\u01c8\u01c8\u0210\u01cd\u020f\u020c\u01e5\u01e5\u01f5\u01f5\u0216\u020b\u0207\u01f6\u0218\u0210\u0220\u01ea\u01e9\u01e6\u01e7", (byte) 122, 65);
-                        encryptedStrings[3] = SymbolDecoder.unscramble("\u0583\u058d\u059d\u057e\u05af\u05af\u0591\u058f\u0587\u05b4\u05a1\u059b\u0586\u0575\u059d\u0575\u05bd\u05a9\u05bb\u059b\u059e\u059c\u0589\u058a", (byte) 122, 69);
-                        encryptedStrings[4] = ValueDecoder.decode("\u0559\u057d\u058f\u056f\u0578\u057a\u0570\u0578\u058d\u0575\u05a4\u056b", (byte) 122, 68);
-                        encryptedStrings[5] = TextDecoder.unscramble("\u059c\u0573\u0587\u056b\u056f\u056f\u059f\u0562\u057b\u0582\u059c\u056b", (byte) 122, 67);
-                        encryptedStrings[6] = EntryDecoder.decode("\u01a9\u01cd\u01df\u01bf\u01c8\u01ca\u01c0\u01c8\u01dd\u01c5\u01f4\u01bb", (byte) 122, 66);
-                        encryptedStrings[7] = StringDecoderC.unscramble("\u0553\u0595\u059b\u055a\u0599\u0572\u056b\u0571\u056f\u05a2\u0582\u0559\u0562\u059f\u0572\u05a3\u0596\u0596\u058f\u05ac\u058a\u059b\u05a5\u05a0\u0570\u0571\u0592\u0573\u05b0\u0584\u0573\u0585\u0589\u059d\u058b\u059e\u0592\u05ad\u05af\u0593\u05c4\u05bc\u057f\u0582\u05a0\u05a2\u059a\u05c4\u05c3\u05ca\u05a0\u05c5\u05b8\u05a9\u0596\u0597", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.D("\u057a\u0594\u0556\u0573\u0559\u0580\u057e\u0598\u0579\u056f\u0565\u0559\u0595\u05a4\u0572\u058a\u05ad\u058c\u05af\u0566\u0588\u0580\u0591\u05ab\u0592\u05a3\u0594\u0591\u0598\u058c\u059b\u05a4\u05ad\u05a7\u05b4\u05b9\u058c\u0594\u0581\u05b9\u058d\u05bf\u05b0\u0579\u057e\u05aa\u05bc\u059a\u05c1\u05c6\u05ad\u0586\u05ca\u058b\u05cc\u0592\u058a\u05ca\u059e\u0595\u05c1\u05cb\u05b1\u05a7", (byte) 122, 68);
+                        encryptedStrings[1] = StringDecoder7.D("\u058c\u0588\u0573\u0593\u0593\u057d\u0592\u0592\u0592\u058d\u057a\u056b", (byte) 122, 68);
+                        encryptedStrings[2] = StringDecoder7.A("\u01d5\u01bb\u01c7\u01bc\u01dc\u01f0\u01cc\u01dd\u01ae\u01e4\u01df\u01f3\u01ae\u01c4\u01b3\u01d1\u01fc\u01b9\u01bb\u0200\u01fb\u01fa\u01cf\u01fa\u01c4\u01dc\u01d8\u01dc\u01e0\u01f5\u01bc\u01e1\u0207\u01d6\u020c\u01c8\u01c8\u0210\u01cd\u020f\u020c\u01e5\u01e5\u01f5\u01f5\u0216\u020b\u0207\u01f6\u0218\u0210\u0220\u01ea\u01e9\u01e6\u01e7", (byte) 122, 65);
+                        encryptedStrings[3] = StringDecoder7.E("\u0583\u058d\u059d\u057e\u05af\u05af\u0591\u058f\u0587\u05b4\u05a1\u059b\u0586\u0575\u059d\u0575\u05bd\u05a9\u05bb\u059b\u059e\u059c\u0589\u058a", (byte) 122, 69);
+                        encryptedStrings[4] = StringDecoder7.D("\u0559\u057d\u058f\u056f\u0578\u057a\u0570\u0578\u058d\u0575\u05a4\u056b", (byte) 122, 68);
+                        encryptedStrings[5] = StringDecoder7.C("\u059c\u0573\u0587\u056b\u056f\u056f\u059f\u0562\u057b\u0582\u059c\u056b", (byte) 122, 67);
+                        encryptedStrings[6] = StringDecoder7.B("\u01a9\u01cd\u01df\u01bf\u01c8\u01ca\u01c0\u01c8\u01dd\u01c5\u01f4\u01bb", (byte) 122, 66);
+                        encryptedStrings[7] = StringDecoder7.C("\u0553\u0595\u059b\u055a\u0599\u0572\u056b\u0571\u056f\u05a2\u0582\u0559\u0562\u059f\u0572\u05a3\u0596\u0596\u058f\u05ac\u058a\u059b\u05a5\u05a0\u0570\u0571\u0592\u0573\u05b0\u0584\u0573\u0585\u0589\u059d\u058b\u059e\u0592\u05ad\u05af\u0593\u05c4\u05bc\u057f\u0582\u05a0\u05a2\u059a\u05c4\u05c3\u05ca\u05a0\u05c5\u05b8\u05a9\u0596\u0597", (byte) 122, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = LabelDecoder.decode("\u057a\u0594\u0556\u0573\u0559\u0580\u057e\u0598\u0579\u056f\u0565\u0559\u0595\u05a4\u0572\u058a\u05ad\u058c\u05af\u0566\u0588\u0580\u0591\u05ab\u0592\u05a3\u0594\u0591\u0598\u058c\u059b\u05a4\u05ad\u05a7\u05b4\u05b9\u058c\u0594\u0581\u05b9\u058d\u05bf\u05b0\u0579\u057e\u05aa\u05bc\u059a\u05c1\u05c6\u05ad\u0586\u05ca\u0589\u05a2\u05bc\u05a9\u05a5\u05d6\u05b4\u05c5\u05a7\u05c2\u0598", (byte) 122, 68);
-                        encryptedStrings[1] = TokenDecoder.decode("\u01b6\u01b8\u01c1\u01a5\u01c0\u01aa\u01cd\u01d1\u01ef\u01e9\u01b6\u01ae\u01d8\u01f9\u01b8\u01b7\u01f5\u01cd\u01cc\u01ca\u01be\u01ff\u01c6\u01c7", (byte) 122, 65);
-                        encryptedStrings[2] = EntryDecoder.unscramble("\u0585\u056b\u0577\u056c\u058c\u05a0\u057c\u058d\u055e\u0594\u058f\u05a3\u055e\u0574\u0563\u0581\u05ac\u0569\u056b\u05b0\u05ab\u05aa\u057f\u05aa\u0574\u058c\u0588\u058c\u0590\u05a5\u056c\u0591\u05b7\u0586\u05bc\u0578\u0578\u05c0\u057d\u05bf\u05bc\u0595\u0593\u0594\u0596\u0593\u05c0\u05a6\u05a7\u05be\u059d\u0598\u058a\u0599\u05be\u05b0\u05b3\u05b3\u05a6\u0597\u05c6\u05d2\u05a9\u05ae", (byte) 122, 68);
-                        encryptedStrings[3] = PhraseDecoder.decode("\u0583\u058d\u059d\u057e\u05af\u05af\u0591\u058f\u0587\u05b4\u05a2\u05ac\u05ae\u05b2\u05b8\u05bc\u05b2\u05b2\u0578\u058a\u0592\u05b2\u0589\u058a", (byte) 122, 70);
-                        encryptedStrings[4] = SymbolDecoder.decode("\u056a\u058d\u0573\u055e\u0593\u0581\u057b\u059a\u055c\u0597\u0572\u056b", (byte) 122, 67);
-                        encryptedStrings[5] = WordDecoder.decode("\u0580\u05a7\u0582\u0592\u0594\u05a9\u05ac\u05ad\u0574\u0584\u05b7\u057e", (byte) 122, 70);
-                        encryptedStrings[6] = ConstantDecoder.decode("\u01bc\u01ce\u01c2\u01a7\u01a2\u01cc\u01df\u01c8\u01e9\u01e6\u01ce\u01bb", (byte) 122, 65);
-                        encryptedStrings[7] = LabelDecoder.decode("\u0553\u0595\u059b\u055a\u0599\u0572\u056b\u0571\u056f\u05a2\u0582\u0559\u0562\u059f\u0572\u05a3\u0596\u0596\u058f\u05ac\u058a\u059b\u05a5\u05a0\u0570\u0571\u0592\u0573\u05b0\u0584\u0573\u0585\u0589\u059d\u058b\u059e\u0592\u05ad\u05af\u0593\u05c4\u05bc\u057d\u05b8\u0583\u0588\u05be\u0581\u058b\u05bc\u059a\u05d0\u05af\u0599\u0596\u0597", (byte) 122, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u057a\u0594\u0556\u0573\u0559\u0580\u057e\u0598\u0579\u056f\u0565\u0559\u0595\u05a4\u0572\u058a\u05ad\u058c\u05af\u0566\u0588\u0580\u0591\u05ab\u0592\u05a3\u0594\u0591\u0598\u058c\u059b\u05a4\u05ad\u05a7\u05b4\u05b9\u058c\u0594\u0581\u05b9\u058d\u05bf\u05b0\u0579\u057e\u05aa\u05bc\u059a\u05c1\u05c6\u05ad\u0586\u05ca\u0589\u05a2\u05bc\u05a9\u05a5\u05d6\u05b4\u05c5\u05a7\u05c2\u0598", (byte) 122, 68);
+                        encryptedStrings[1] = StringDecoder7.A("\u01b6\u01b8\u01c1\u01a5\u01c0\u01aa\u01cd\u01d1\u01ef\u01e9\u01b6\u01ae\u01d8\u01f9\u01b8\u01b7\u01f5\u01cd\u01cc\u01ca\u01be\u01ff\u01c6\u01c7", (byte) 122, 65);
+                        encryptedStrings[2] = StringDecoder7.D("\u0585\u056b\u0577\u056c\u058c\u05a0\u057c\u058d\u055e\u0594\u058f\u05a3\u055e\u0574\u0563\u0581\u05ac\u0569\u056b\u05b0\u05ab\u05aa\u057f\u05aa\u0574\u058c\u0588\u058c\u0590\u05a5\u056c\u0591\u05b7\u0586\u05bc\u0578\u0578\u05c0\u057d\u05bf\u05bc\u0595\u0593\u0594\u0596\u0593\u05c0\u05a6\u05a7\u05be\u059d\u0598\u058a\u0599\u05be\u05b0\u05b3\u05b3\u05a6\u0597\u05c6\u05d2\u05a9\u05ae", (byte) 122, 68);
+                        encryptedStrings[3] = StringDecoder7.F("\u0583\u058d\u059d\u057e\u05af\u05af\u0591\u058f\u0587\u05b4\u05a2\u05ac\u05ae\u05b2\u05b8\u05bc\u05b2\u05b2\u0578\u058a\u0592\u05b2\u0589\u058a", (byte) 122, 70);
+                        encryptedStrings[4] = StringDecoder7.C("\u056a\u058d\u0573\u055e\u0593\u0581\u057b\u059a\u055c\u0597\u0572\u056b", (byte) 122, 67);
+                        encryptedStrings[5] = StringDecoder7.F("\u0580\u05a7\u0582\u0592\u0594\u05a9\u05ac\u05ad\u0574\u0584\u05b7\u057e", (byte) 122, 70);
+                        encryptedStrings[6] = StringDecoder7.A("\u01bc\u01ce\u01c2\u01a7\u01a2\u01cc\u01df\u01c8\u01e9\u01e6\u01ce\u01bb", (byte) 122, 65);
+                        encryptedStrings[7] = StringDecoder7.D("\u0553\u0595\u059b\u055a\u0599\u0572\u056b\u0571\u056f\u05a2\u0582\u0559\u0562\u059f\u0572\u05a3\u0596\u0596\u058f\u05ac\u058a\u059b\u05a5\u05a0\u0570\u0571\u0592\u0573\u05b0\u0584\u0573\u0585\u0589\u059d\u058b\u059e\u0592\u05ad\u05af\u0593\u05c4\u05bc\u057d\u05b8\u0583\u0588\u05be\u0581\u058b\u05bc\u059a\u05d0\u05af\u0599\u0596\u0597", (byte) 122, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = EntryDecoder.unscramble("\u0579\u0586\u0569\u059c\u056a\u058e\u058d\u055b\u0579\u0560\u057f\u05a5\u0590\u059e\u05a0\u0562\u0584\u0589\u059e\u0582\u05aa\u0589\u0576\u0577", (byte) 122, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0579\u0586\u0569\u059c\u056a\u058e\u058d\u055b\u0579\u0560\u057f\u05a5\u0590\u059e\u05a0\u0562\u0584\u0589\u059e\u0582\u05aa\u0589\u0576\u0577", (byte) 122, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ResourceDecoder.decode("\u01bb\u01df\u01ea\u01dd\u01a2\u01cd\u01af\u01ca\u01c4\u01e1\u01b1\u01d4\u01c0\u01c3\u01ed\u01fc\u01b7\u01ba\u01dd\u01b8\u01fb\u01d3\u01e3\u01e0\u01f1\u01d5\u01df\u01f3\u01e8\u020a\u020b\u01fc", (byte) 122, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01bb\u01df\u01ea\u01dd\u01a2\u01cd\u01af\u01ca\u01c4\u01e1\u01b1\u01d4\u01c0\u01c3\u01ed\u01fc\u01b7\u01ba\u01dd\u01b8\u01fb\u01d3\u01e3\u01e0\u01f1\u01d5\u01df\u01f3\u01e8\u020a\u020b\u01fc", (byte) 122, 65);
                         break;
                     }
                     default:

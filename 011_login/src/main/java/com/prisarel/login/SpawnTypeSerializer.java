@@ -109,44 +109,44 @@ static {
       for (int index = 0; index < count; ++index) {
         switch (index) {
           case 0:
-            encodedStringsArray[0] = ConfigStringsF
-                .decode(
+            encodedStringsArray[0] = StringDecoder7
+                .E(
                   "\u054c\u0564\u053d\u0549\u0571\u0561\u0563\u054c\u054a\u0567\u0551\u053e",
                   (byte) 58,
                   69
                 );
-            encodedStringsArray[1] = StringCipherB
-                .decode(
+            encodedStringsArray[1] = StringDecoder7
+                .D(
                   "\u04b9\u04d1\u04aa\u04b6\u04de\u04ce\u04d0\u04b9\u04b7\u04d4\u04be\u04ab",
                   (byte) 58,
                   68
                 );
             break;
           case 1:
-            encodedStringsArray[0] = ExceptionDecoder
-                .decode(
+            encodedStringsArray[0] = StringDecoder7
+                .F(
                   "\u0564\u053c\u0565\u052f\u0566\u052d\u056e\u0534\u0550\u052f\u0575\u0576\u0549\u0572\u053c\u0567\u0580\u0551\u057f\u0559\u0556\u055c\u0549\u054a",
                   (byte) 58,
                   70
                 );
-            encodedStringsArray[1] = StringCipherM
-                .decode(
+            encodedStringsArray[1] = StringDecoder7
+                .C(
                   "\u04d3\u04da\u049b\u04ce\u04b3\u04b1\u04ba\u049e\u04ac\u04d5\u04e4\u04ab",
                   (byte) 58,
                   67
                 );
             break;
           case 2:
-            encodedStringsArray[0] = CipherUtil
-                .decode(
+            encodedStringsArray[0] = StringDecoder7
+                .E(
                   "\u055e\u0561\u0531\u056f\u055b\u0554\u0532\u054d\u054a\u0535\u0534\u056b\u0550\u0557\u0553\u0567\u0548\u055e\u0554\u0560\u0580\u054c\u0549\u054a",
                   (byte) 58,
                   69
                 );
             break;
           case 4:
-            encodedStringsArray[0] = ConfigStringsA
-                .decode(
+            encodedStringsArray[0] = StringDecoder7
+                .F(
                   "\u0537\u0545\u0568\u0524\u055b\u0561\u0545\u0532\u0544\u0556\u0559\u0549\u0532\u054c\u056e\u0550\u0547\u053f\u057d\u0559\u0543\u0572\u0549\u054a",
                   (byte) 58,
                   70
@@ -170,8 +170,8 @@ static {
                   SpawnTypeSerializer.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      ConfigStringsD3
-                      .decode(
+                      StringDecoder7
+                      .D(
                         "\u046d\u048f\u0491\u0471\u0495\u04b4\u04ac\u04c2\u04ae\u047d\u04bb\u04b1\u04bf\u04b9\u0482\u04a7\u04c9\u04c8\u04c0\u04c6\u04c0\u0495",
                         (byte) 48,
                         68
@@ -179,13 +179,13 @@ static {
                       SpawnTypeSerializer.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ConfigStringsDB
-          .decode(
+      throw new RuntimeException(StringDecoder7
+          .B(
             "\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u04a2\u04b3\u04b2\u04b7\u04bb\u04ab\u04b0\u04ae\u04b8\u04ab\u04b7\u0135",
             (byte) 48,
             66
           ) + name
-          + StringCipherN.decode("\u0119", (byte) 48, 66) + type.toString(), e);
+          + StringDecoder7.B("\u0119", (byte) 48, 66) + type.toString(), e);
     }
   }
 
@@ -245,8 +245,8 @@ static {
               new String(new byte[] {(byte) (29 + 39), 69, 83}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         // Failure to obtain the cipher or key factory is surfaced unchecked.
-        throw new RuntimeException(ConfigStringsA
-            .decodeMessage(
+        throw new RuntimeException(StringDecoder7
+            .D(
               "\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08d4\u08e5\u08e4\u08e9\u08ed\u08dd\u08e2\u08e0\u08ea\u08dd\u08e9",
               (byte) 116,
               68

@@ -155,7 +155,7 @@ public class SqlAccountLoader
                 util = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ByteStrings.reveal("", (byte) 20, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 20, 70));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (key >>> 56);
@@ -186,38 +186,38 @@ public class SqlAccountLoader
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings6[0] = TextCodec.decode("", (byte) 44, 65);
-                        encryptedStrings6[1] = StringTable.unmask("", (byte) 44, 67);
-                        encryptedStrings6[2] = KeyedDecoder.decode("", (byte) 44, 65);
-                        encryptedStrings6[3] = Base64Helper.decode("", (byte) 44, 65);
-                        encryptedStrings6[4] = CharShifter.unscramble("", (byte) 44, 68);
-                        encryptedStrings6[5] = TextCodec.decrypt("", (byte) 44, 66);
-                        encryptedStrings6[6] = ByteStrings.decode("", (byte) 44, 65);
-                        encryptedStrings6[7] = MaskedText.unmask("", (byte) 44, 67);
-                        encryptedStrings6[8] = XorStrings.unscramble("", (byte) 44, 68);
-                        encryptedStrings6[9] = ByteStrings.unscramble("", (byte) 44, 68);
-                        encryptedStrings6[10] = EncodedText.decode("", (byte) 44, 65);
-                        encryptedStrings6[11] = LegacyStringCipher.restore("", (byte) 44, 69);
+                        encryptedStrings6[0] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings6[1] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings6[2] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings6[3] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings6[4] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings6[5] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings6[6] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings6[7] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings6[8] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings6[9] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings6[10] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings6[11] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 1:
-                        encryptedStrings6[0] = LegacyStringCipher.unmask("", (byte) 44, 67);
-                        encryptedStrings6[1] = StringVault.reveal("", (byte) 44, 70);
-                        encryptedStrings6[2] = CipherText.restore("", (byte) 44, 69);
-                        encryptedStrings6[3] = TextCodec.reveal("", (byte) 44, 70);
-                        encryptedStrings6[4] = CharShifter.reveal("", (byte) 44, 70);
-                        encryptedStrings6[5] = ByteStrings.unscramble("", (byte) 44, 68);
-                        encryptedStrings6[6] = ScrambledStrings.restore("", (byte) 44, 69);
-                        encryptedStrings6[7] = StringPool.decode("", (byte) 44, 65);
-                        encryptedStrings6[8] = CipherText.decrypt("", (byte) 44, 66);
-                        encryptedStrings6[9] = ObscuredText.reveal("", (byte) 44, 70);
-                        encryptedStrings6[10] = PackedStrings.decode("", (byte) 44, 65);
-                        encryptedStrings6[11] = Base64Helper.unscramble("", (byte) 44, 68);
+                        encryptedStrings6[0] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings6[1] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings6[2] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings6[3] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings6[4] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings6[5] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings6[6] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings6[7] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings6[8] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings6[9] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings6[10] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings6[11] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     case 2:
-                        encryptedStrings6[0] = HiddenText.decode("", (byte) 44, 65);
+                        encryptedStrings6[0] = StringDecoder7.A("", (byte) 44, 65);
                         break;
                     case 4:
-                        encryptedStrings6[0] = Base64Helper.restore("", (byte) 44, 69);
+                        encryptedStrings6[0] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     default:
                         break;
@@ -325,11 +325,11 @@ public class SqlAccountLoader
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LegacyStringCipher.unscramble("", (byte) 47, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 47, 68),
                             SqlAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Base64Helper.unscramble("", (byte) 47, 68) + s
-                    + LegacyStringCipher.reveal("", (byte) 47, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 47, 68) + s
+                    + StringDecoder7.F("", (byte) 47, 70) + type.toString(), e);
         }
     }
 

@@ -263,69 +263,69 @@ extends AbstractAccountLoader {
             for (int part = 0; part < count; ++part) {
                 switch (part) {
                     case 0: {
-                        SqlAccountLoader2.encryptedStrings[0] = StringPool.decode("", (byte)20, 65);
-                        SqlAccountLoader2.encryptedStrings[1] = StringVault.unscramble("", (byte)20, 67);
-                        SqlAccountLoader2.encryptedStrings[2] = WordStore.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[3] = TokenTable.decrypt("", (byte)20, 66);
-                        SqlAccountLoader2.encryptedStrings[4] = PhraseBook.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[5] = LabelStore.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[6] = StringVault.decrypt("", (byte)20, 66);
-                        SqlAccountLoader2.encryptedStrings[7] = TextPool.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[8] = StringBank.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[9] = TextArchive.decode("", (byte)20, 65);
-                        SqlAccountLoader2.encryptedStrings[10] = LiteralPool.unscramble("", (byte)20, 67);
-                        SqlAccountLoader2.encryptedStrings[11] = StringShelf.unscramble("", (byte)20, 67);
-                        SqlAccountLoader2.encryptedStrings[12] = TextLedger.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[13] = StringVault.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[14] = StringCatalog.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[15] = TextRegistry.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[16] = StringPool.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[17] = StringDepot.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[18] = TextCache.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[19] = StringStash.decode("", (byte)20, 65);
-                        SqlAccountLoader2.encryptedStrings[20] = TextBundle.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[21] = StringRepository.decode("", (byte)20, 65);
-                        SqlAccountLoader2.encryptedStrings[22] = StringPool.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[23] = TextDictionary.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[24] = StringStash.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[25] = StringLibrary.unmask("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[0] = StringDecoder7.A("", (byte)20, 65);
+                        SqlAccountLoader2.encryptedStrings[1] = StringDecoder7.C("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[2] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[3] = StringDecoder7.B("", (byte)20, 66);
+                        SqlAccountLoader2.encryptedStrings[4] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[5] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[6] = StringDecoder7.B("", (byte)20, 66);
+                        SqlAccountLoader2.encryptedStrings[7] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[8] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[9] = StringDecoder7.A("", (byte)20, 65);
+                        SqlAccountLoader2.encryptedStrings[10] = StringDecoder7.C("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[11] = StringDecoder7.C("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[12] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[13] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[14] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[15] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[16] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[17] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[18] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[19] = StringDecoder7.A("", (byte)20, 65);
+                        SqlAccountLoader2.encryptedStrings[20] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[21] = StringDecoder7.A("", (byte)20, 65);
+                        SqlAccountLoader2.encryptedStrings[22] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[23] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[24] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[25] = StringDecoder7.D("", (byte)20, 68);
                         break;
                     }
                     case 1: {
-                        SqlAccountLoader2.encryptedStrings[0] = TextStore.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[1] = StringHoard.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[2] = TextVault.unscramble("", (byte)20, 67);
-                        SqlAccountLoader2.encryptedStrings[3] = TextStore.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[4] = StringShelf.decrypt("", (byte)20, 66);
-                        SqlAccountLoader2.encryptedStrings[5] = StringVault.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[6] = WordStore.unscramble("", (byte)20, 67);
-                        SqlAccountLoader2.encryptedStrings[7] = StringCrate.decode("", (byte)20, 65);
-                        SqlAccountLoader2.encryptedStrings[8] = StringStash.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[9] = MessageTable.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[10] = MessageTable.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[11] = TextIndex.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[12] = MessageTable.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[13] = StringDepot.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[14] = TextArchive.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[15] = StringPool.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[16] = StringArchive.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[17] = StringRepository.reveal("", (byte)20, 69);
-                        SqlAccountLoader2.encryptedStrings[18] = StringBank.unscramble("", (byte)20, 67);
-                        SqlAccountLoader2.encryptedStrings[19] = StringDepot.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[20] = TextDictionary.unmask("", (byte)20, 68);
-                        SqlAccountLoader2.encryptedStrings[21] = TextRegistry.unscramble("", (byte)20, 67);
-                        SqlAccountLoader2.encryptedStrings[22] = StringPool.decode("", (byte)20, 65);
-                        SqlAccountLoader2.encryptedStrings[23] = TextBundle.restore("", (byte)20, 70);
-                        SqlAccountLoader2.encryptedStrings[24] = StringShelf.unscramble("", (byte)20, 67);
-                        SqlAccountLoader2.encryptedStrings[25] = TextLedger.restore("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[0] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[1] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[2] = StringDecoder7.C("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[3] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[4] = StringDecoder7.B("", (byte)20, 66);
+                        SqlAccountLoader2.encryptedStrings[5] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[6] = StringDecoder7.C("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[7] = StringDecoder7.A("", (byte)20, 65);
+                        SqlAccountLoader2.encryptedStrings[8] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[9] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[10] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[11] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[12] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[13] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[14] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[15] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[16] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[17] = StringDecoder7.E("", (byte)20, 69);
+                        SqlAccountLoader2.encryptedStrings[18] = StringDecoder7.C("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[19] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[20] = StringDecoder7.D("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[21] = StringDecoder7.C("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[22] = StringDecoder7.A("", (byte)20, 65);
+                        SqlAccountLoader2.encryptedStrings[23] = StringDecoder7.F("", (byte)20, 70);
+                        SqlAccountLoader2.encryptedStrings[24] = StringDecoder7.C("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[25] = StringDecoder7.F("", (byte)20, 70);
                         break;
                     }
                     case 2: {
-                        SqlAccountLoader2.encryptedStrings[0] = TextRegistry.unmask("", (byte)20, 68);
+                        SqlAccountLoader2.encryptedStrings[0] = StringDecoder7.D("", (byte)20, 68);
                         break;
                     }
                     case 4: {
-                        SqlAccountLoader2.encryptedStrings[0] = TextRegistry.unscramble("", (byte)20, 67);
+                        SqlAccountLoader2.encryptedStrings[0] = StringDecoder7.C("", (byte)20, 67);
                         break;
                     }
                     default: {
@@ -348,7 +348,7 @@ extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextStore.reveal("", (byte)30, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)30, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -397,9 +397,9 @@ extends AbstractAccountLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringVault.decrypt("", (byte)115, 66), SqlAccountLoader2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlAccountLoader2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)115, 66), SqlAccountLoader2.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageTable.unscramble("", (byte)115, 67) + string + TextPool.unscramble("", (byte)115, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)115, 67) + string + StringDecoder7.C("", (byte)115, 67) + methodType.toString(), exception);
         }
     }
 

@@ -214,66 +214,66 @@ public class SqlAccountStorage extends AbstractAccountLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedTable[0] = TextPool.unwrap("", (byte) 73, 68);
-                        encryptedTable[1] = SymbolPool.reveal("", (byte) 73, 70);
-                        encryptedTable[2] = LabelPool.reveal("", (byte) 73, 70);
-                        encryptedTable[3] = TextPool.unmask("", (byte) 73, 66);
-                        encryptedTable[4] = PhrasePool.unwrap("", (byte) 73, 68);
-                        encryptedTable[5] = TokenPool.unscramble("", (byte) 73, 67);
-                        encryptedTable[6] = MessagePool.unscramble("", (byte) 73, 67);
-                        encryptedTable[7] = ValuePool.unwrap("", (byte) 73, 68);
-                        encryptedTable[8] = EntryPool.reveal("", (byte) 73, 70);
-                        encryptedTable[9] = TextPool.unwrap("", (byte) 73, 68);
-                        encryptedTable[10] = SymbolPool.unscramble("", (byte) 73, 67);
-                        encryptedTable[11] = SymbolPool.reveal("", (byte) 73, 70);
-                        encryptedTable[12] = NamePool.reveal("", (byte) 73, 70);
-                        encryptedTable[13] = LabelPool.restore("", (byte) 73, 69);
-                        encryptedTable[14] = ValuePool.decode("", (byte) 73, 65);
-                        encryptedTable[15] = KeyPool.unmask("", (byte) 73, 66);
-                        encryptedTable[16] = FieldPool.unwrap("", (byte) 73, 68);
-                        encryptedTable[17] = RecordPool.decode("", (byte) 73, 65);
-                        encryptedTable[18] = LinePool.unwrap("", (byte) 73, 68);
-                        encryptedTable[19] = WordPool.unscramble("", (byte) 73, 67);
-                        encryptedTable[20] = CodePool.restore("", (byte) 73, 69);
-                        encryptedTable[21] = FieldPool.restore("", (byte) 73, 69);
-                        encryptedTable[22] = WordPool.unscramble("", (byte) 73, 67);
-                        encryptedTable[23] = SignaturePool.unwrap("", (byte) 73, 68);
-                        encryptedTable[24] = LiteralPool.unwrap("", (byte) 73, 68);
-                        encryptedTable[25] = EntryPool.reveal("", (byte) 73, 70);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[3] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[4] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[5] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[6] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[7] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[8] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[9] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[10] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[11] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[12] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[13] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[14] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[15] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[16] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[17] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[18] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[19] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[20] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[21] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[22] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[23] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[24] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[25] = StringDecoder7.F("", (byte) 73, 70);
                         break;
                     case 1:
-                        encryptedTable[0] = LinePool.reveal("", (byte) 73, 70);
-                        encryptedTable[1] = CodePool.unmask("", (byte) 73, 66);
-                        encryptedTable[2] = NoticePool.restore("", (byte) 73, 69);
-                        encryptedTable[3] = FieldPool.unwrap("", (byte) 73, 68);
-                        encryptedTable[4] = MessagePool.unscramble("", (byte) 73, 67);
-                        encryptedTable[5] = PathPool.unwrap("", (byte) 73, 68);
-                        encryptedTable[6] = LabelPool.decode("", (byte) 73, 65);
-                        encryptedTable[7] = EntryPool.reveal("", (byte) 73, 70);
-                        encryptedTable[8] = QueryPool.decode("", (byte) 73, 65);
-                        encryptedTable[9] = TextPool.reveal("", (byte) 73, 70);
-                        encryptedTable[10] = PromptPool.reveal("", (byte) 73, 70);
-                        encryptedTable[11] = LiteralPool.unwrap("", (byte) 73, 68);
-                        encryptedTable[12] = PromptPool.unmask("", (byte) 73, 66);
-                        encryptedTable[13] = LiteralPool.unmask("", (byte) 73, 66);
-                        encryptedTable[14] = ErrorTextPool.decode("", (byte) 73, 65);
-                        encryptedTable[15] = DescriptorPool.decode("", (byte) 73, 65);
-                        encryptedTable[16] = RecordPool.decode("", (byte) 73, 65);
-                        encryptedTable[17] = CaptionPool.decode("", (byte) 73, 65);
-                        encryptedTable[18] = LinkErrorPool.restore("", (byte) 73, 69);
-                        encryptedTable[19] = HintPool.restore("", (byte) 73, 69);
-                        encryptedTable[20] = LabelPool.restore("", (byte) 73, 69);
-                        encryptedTable[21] = SymbolPool.unscramble("", (byte) 73, 67);
-                        encryptedTable[22] = LinkErrorPool.reveal("", (byte) 73, 70);
-                        encryptedTable[23] = NamePool.unmask("", (byte) 73, 66);
-                        encryptedTable[24] = NotePool.unscramble("", (byte) 73, 67);
-                        encryptedTable[25] = HintPool.unscramble("", (byte) 73, 67);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[2] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[3] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[4] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[5] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[6] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[7] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[8] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[9] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[10] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[11] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedTable[12] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[13] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[14] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[15] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[16] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[17] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedTable[18] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[19] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[20] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedTable[21] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[22] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedTable[23] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedTable[24] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedTable[25] = StringDecoder7.C("", (byte) 73, 67);
                         break;
                     case 2:
-                        encryptedTable[0] = NamePool.decode("", (byte) 73, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 73, 65);
                         break;
                     case 4:
-                        encryptedTable[0] = LinkErrorPool.reveal("", (byte) 73, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 73, 70);
                         break;
                     default:
                         break;
@@ -295,7 +295,7 @@ public class SqlAccountStorage extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception throwable) {
-                throw new RuntimeException(ErrorTextPool.reveal("", (byte) 11, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70));
             }
             byte[] seedBytes = new byte[8];
             seedBytes[0] = (byte) (int) (keyBits >>> 56);
@@ -377,12 +377,12 @@ public class SqlAccountStorage extends AbstractAccountLoader {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             Class<?> targetClass = SqlAccountStorage.class;
-            MethodType actualType = MethodType.fromMethodDescriptorString(DescriptorPool.unmask("", (byte) 57, 66), targetClass.getClassLoader());
+            MethodType actualType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 57, 66), targetClass.getClassLoader());
             MethodHandle handle = caller.findStatic(targetClass, new String(new byte[]{97}, StandardCharsets.UTF_8), actualType);
             MethodHandle finalHandle = handle.asType(type);
             return new MutableCallSite(finalHandle);
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPool.unmask("", (byte) 57, 66) + name + NoticePool.restore("", (byte) 57, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 57, 66) + name + StringDecoder7.E("", (byte) 57, 69) + type.toString(), e);
         }
     }
 

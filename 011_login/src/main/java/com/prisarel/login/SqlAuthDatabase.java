@@ -358,7 +358,7 @@ public class SqlAuthDatabase extends AbstractAccountLoader {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(EchoTexts.decodeFifth("", (byte) 4, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69));
       }
 
       byte[] key1 = new byte[8];
@@ -394,68 +394,68 @@ public class SqlAuthDatabase extends AbstractAccountLoader {
       for (int i1 = 0; i1 < i0; i1++) {
         switch (i1) {
           case 0:
-            encryptedTexts[0] = AlfaTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[1] = BravoTexts.decodeFifth("", (byte) 78, 69);
-            encryptedTexts[2] = CharlieTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[3] = DeltaTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[4] = EchoTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[5] = FoxtrotTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[6] = GolfTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[7] = HotelTexts.decodeFifth("", (byte) 78, 69);
-            encryptedTexts[8] = EchoTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[9] = CharlieTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[10] = FoxtrotTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[11] = EchoTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[12] = IndiaTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[13] = JuliettTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[14] = KiloTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[15] = LimaTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[16] = MikeTexts.decodeFirst("", (byte) 78, 65);
-            encryptedTexts[17] = NovemberTexts.decodeSecond("", (byte) 78, 66);
-            encryptedTexts[18] = OscarTexts.decodeFirst("", (byte) 78, 65);
-            encryptedTexts[19] = AlfaTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[20] = PapaTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[21] = QuebecTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[22] = IndiaTexts.decodeFifth("", (byte) 78, 69);
-            encryptedTexts[23] = BravoTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[24] = AlfaTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[25] = KiloTexts.decodeFirst("", (byte) 78, 65);
-            encryptedTexts[26] = RomeoTexts.decodeSixth("", (byte) 78, 70);
+            encryptedTexts[0] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[1] = StringDecoder7.E("", (byte) 78, 69);
+            encryptedTexts[2] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[3] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[4] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[5] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[6] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[7] = StringDecoder7.E("", (byte) 78, 69);
+            encryptedTexts[8] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[9] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[10] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[11] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[12] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[13] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[14] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[15] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[16] = StringDecoder7.A("", (byte) 78, 65);
+            encryptedTexts[17] = StringDecoder7.B("", (byte) 78, 66);
+            encryptedTexts[18] = StringDecoder7.A("", (byte) 78, 65);
+            encryptedTexts[19] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[20] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[21] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[22] = StringDecoder7.E("", (byte) 78, 69);
+            encryptedTexts[23] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[24] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[25] = StringDecoder7.A("", (byte) 78, 65);
+            encryptedTexts[26] = StringDecoder7.F("", (byte) 78, 70);
             break;
           case 1:
-            encryptedTexts[0] = QuebecTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[1] = LimaTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[2] = LimaTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[3] = SierraTexts.decodeSecond("", (byte) 78, 66);
-            encryptedTexts[4] = LimaTexts.decodeFirst("", (byte) 78, 65);
-            encryptedTexts[5] = CharlieTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[6] = OscarTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[7] = TangoTexts.decodeFirst("", (byte) 78, 65);
-            encryptedTexts[8] = TangoTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[9] = UniformTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[10] = VictorTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[11] = WhiskeyTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[12] = BravoTexts.decodeFifth("", (byte) 78, 69);
-            encryptedTexts[13] = EchoTexts.decodeFifth("", (byte) 78, 69);
-            encryptedTexts[14] = NovemberTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[15] = SierraTexts.decodeSixth("", (byte) 78, 70);
-            encryptedTexts[16] = NovemberTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[17] = SierraTexts.decodeSecond("", (byte) 78, 66);
-            encryptedTexts[18] = XrayTexts.decodeFirst("", (byte) 78, 65);
-            encryptedTexts[19] = EchoTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[20] = KiloTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[21] = IndiaTexts.decodeFifth("", (byte) 78, 69);
-            encryptedTexts[22] = MikeTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[23] = YankeeTexts.decodeFourth("", (byte) 78, 68);
-            encryptedTexts[24] = ZuluTexts.decodeSecond("", (byte) 78, 66);
-            encryptedTexts[25] = LimaTexts.decodeThird("", (byte) 78, 67);
-            encryptedTexts[26] = ZuluTexts.decodeSixth("", (byte) 78, 70);
+            encryptedTexts[0] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[1] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[2] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[3] = StringDecoder7.B("", (byte) 78, 66);
+            encryptedTexts[4] = StringDecoder7.A("", (byte) 78, 65);
+            encryptedTexts[5] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[6] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[7] = StringDecoder7.A("", (byte) 78, 65);
+            encryptedTexts[8] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[9] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[10] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[11] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[12] = StringDecoder7.E("", (byte) 78, 69);
+            encryptedTexts[13] = StringDecoder7.E("", (byte) 78, 69);
+            encryptedTexts[14] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[15] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedTexts[16] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[17] = StringDecoder7.B("", (byte) 78, 66);
+            encryptedTexts[18] = StringDecoder7.A("", (byte) 78, 65);
+            encryptedTexts[19] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[20] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[21] = StringDecoder7.E("", (byte) 78, 69);
+            encryptedTexts[22] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[23] = StringDecoder7.D("", (byte) 78, 68);
+            encryptedTexts[24] = StringDecoder7.B("", (byte) 78, 66);
+            encryptedTexts[25] = StringDecoder7.C("", (byte) 78, 67);
+            encryptedTexts[26] = StringDecoder7.F("", (byte) 78, 70);
             break;
           case 2:
-            encryptedTexts[0] = LimaTexts.decodeFirst("", (byte) 78, 65);
+            encryptedTexts[0] = StringDecoder7.A("", (byte) 78, 65);
             break;
           case 4:
-            encryptedTexts[0] = GolfTexts.decodeFirst("", (byte) 78, 65);
+            encryptedTexts[0] = StringDecoder7.A("", (byte) 78, 65);
             break;
           default:
             break;
@@ -471,11 +471,11 @@ public class SqlAuthDatabase extends AbstractAccountLoader {
     try {
       return new MutableCallSite(lookup.findStatic(SqlAuthDatabase.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(VictorTexts.decodeSixth("", (byte) 53, 70),
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 53, 70),
               SqlAuthDatabase.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ZuluTexts.decodeFourth("", (byte) 53, 68) + name
-          + ZuluTexts.decodeSixth("", (byte) 53, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 53, 68) + name
+          + StringDecoder7.F("", (byte) 53, 70) + type.toString(), e);
     }
   }
 

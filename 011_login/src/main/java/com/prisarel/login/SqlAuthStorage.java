@@ -336,7 +336,7 @@ public class SqlAuthStorage extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ResourceDecoder.decodeF("", (byte) 'l', 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 'l', 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -353,9 +353,9 @@ public class SqlAuthStorage extends AbstractAccountLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAuthStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsA.decodeA("", (byte) 'h', 65), SqlAuthStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlAuthStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 'h', 65), SqlAuthStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsA3.decodeA("", (byte) 'h', 65) + name + ConfigStringsE2.decodeB("", (byte) 'h', 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 'h', 65) + name + StringDecoder7.B("", (byte) 'h', 66) + type.toString(), e);
         }
     }
 
@@ -481,98 +481,98 @@ public class SqlAuthStorage extends AbstractAccountLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = LegacyStringCipher.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[1] = ByteStrings.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[2] = ConfigStringsC.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[3] = CipherException.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[4] = ConfigStringsA3.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[5] = StringCipherN.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[6] = ErrorTextE.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[7] = LegacyStringCipher.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[8] = DescriptorDecoder.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[9] = ConfigStringsA2.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[10] = StringCipherN.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[11] = ConfigStringsC.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[12] = StringDecoderD.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[13] = ConfigStringsD3.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[14] = StringCipherA.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[15] = DecryptErrorText.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[16] = CipherException.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[17] = LegacyStringCipher.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[18] = ConfigStringsF4.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[19] = ConfigStringsC.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[20] = LegacyStringCipher.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[21] = StringCipherB.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[22] = ConfigStringsD3.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[23] = ConfigStringsE.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[24] = ConfigStringsA3.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[25] = ByteStrings.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[26] = Base64Helper.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[27] = CipherStrings.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[28] = ErrorTextE.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[29] = ConfigStringsE.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[30] = StringCipherA.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[31] = ConfigDecoder.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[32] = DescriptorDecoder.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[33] = ConfigStringsC.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[34] = ExceptionDecoder.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[35] = CipherUtil.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[36] = ConfigStringsF4.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[37] = ConfigStringsF3.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[38] = ConfigStringsA3.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[39] = CipherUtil.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[40] = CipherUtil.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[41] = CipherUtil.decodeC("", (byte) 'H', 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[39] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[40] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[41] = StringDecoder7.C("", (byte) 'H', 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherException.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[1] = ConfigStringsE.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[2] = ConfigStringsD3.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[3] = ByteStrings.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[4] = ConfigStringsE2.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[5] = StringCipherA.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[6] = ExceptionDecoder.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[7] = ByteStrings.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[8] = ConfigStringsE.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[9] = ConfigStringsA2.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[10] = ErrorTextE.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[11] = ResourceDecoder.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[12] = StringCipherA.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[13] = Base64Helper.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[14] = ErrorTextE.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[15] = ConfigStringsA2.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[16] = CipherException.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[17] = ExceptionDecoder.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[18] = StringCipherM.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[19] = ConfigStringsA.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[20] = ConfigDecoder.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[21] = ErrorTextE.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[22] = CipherUtil.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[23] = ConfigStringsF.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[24] = ConfigStringsC.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[25] = ConfigStringsF.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[26] = ConfigStringsE.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[27] = CipherException.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[28] = StringCipherB.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[29] = ConfigStringsF3.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[30] = ConfigStringsD3.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[31] = StringCipherA.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[32] = ConfigStringsA2.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[33] = ByteStrings.decodeC("", (byte) 'H', 67);
-                        encryptedStrings[34] = ConfigStringsDB.decodeF("", (byte) 'H', 70);
-                        encryptedStrings[35] = ConfigStringsF3.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[36] = LegacyStringCipher.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[37] = ConfigStringsF4.decodeE("", (byte) 'H', 69);
-                        encryptedStrings[38] = ConfigStringsDB.decodeB("", (byte) 'H', 66);
-                        encryptedStrings[39] = StringDecoder2.decodeA("", (byte) 'H', 65);
-                        encryptedStrings[40] = ExceptionDecoder.decodeD("", (byte) 'H', 68);
-                        encryptedStrings[41] = ConfigStringsD3.decodeD("", (byte) 'H', 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 'H', 67);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 'H', 70);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 'H', 69);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 'H', 66);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 'H', 65);
+                        encryptedStrings[40] = StringDecoder7.D("", (byte) 'H', 68);
+                        encryptedStrings[41] = StringDecoder7.D("", (byte) 'H', 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherStrings.decodeD("", (byte) 'H', 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 'H', 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherUtil.decodeB("", (byte) 'H', 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 'H', 66);
                         break;
                     default:
                         break;

@@ -51,7 +51,7 @@ public class SqlConnectionProvider extends AbstractConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigDecoder.decode("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04b7\u04c0\u04d5\u04ba\u04d0\u04d7\u04ce\u04b0", (byte) 63, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04b7\u04c0\u04d5\u04ba\u04d0\u04d7\u04ce\u04b0", (byte) 63, 66));
             }
             // The long is split big-endian, with byte k taking bits 63-8k down to 56-8k. For
             // example, 0x0102030405060708 gives the bytes 01 02 03 04 05 06 07 08.
@@ -109,11 +109,11 @@ public class SqlConnectionProvider extends AbstractConnectionProvider {
         try {
             // asType adapts the found method to the type each call site asks for. The site keeps
             // that adapted handle as its target.
-            return new MutableCallSite(lookup.findStatic(SqlConnectionProvider.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextE.reveal("\u04f6\u0518\u051a\u04fa\u051e\u053d\u0535\u054b\u0537\u0506\u0544\u053a\u0548\u0542\u050b\u0530\u0552\u0551\u0549\u054f\u0549\u051e", (byte) 18, 69), SqlConnectionProvider.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlConnectionProvider.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f6\u0518\u051a\u04fa\u051e\u053d\u0535\u054b\u0537\u0506\u0544\u053a\u0548\u0542\u050b\u0530\u0552\u0551\u0549\u054f\u0549\u051e", (byte) 18, 69), SqlConnectionProvider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The name takes part only in this error message. It plays no role in which method is
             // bound.
-            throw new RuntimeException(ConfigStringsC.unmask("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u045d\u0466\u047b\u0460\u0476\u047d\u0474\u0456\u00f6", (byte) 18, 65) + name + StringDecoderA.decipher("\u0425", (byte) 18, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u045d\u0466\u047b\u0460\u0476\u047d\u0474\u0456\u00f6", (byte) 18, 65) + name + StringDecoder7.C("\u0425", (byte) 18, 67) + type.toString(), e);
         }
     }
 
@@ -144,31 +144,31 @@ public class SqlConnectionProvider extends AbstractConnectionProvider {
             for (int k = 0; k < 1; k++) {
                 switch (k) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderA.decode("\u01bd\u01ec\u01ce\u01c5\u01bb\u01ae\u01f5\u01f2\u01b6\u01cc\u01c6\u01d2\u01b3\u01cf\u01ba\u01cc\u01df\u01f9\u01c9\u01cb\u01ca\u01db\u01c8\u01c9", (byte) 123, 66);
-                        encryptedStrings[1] = DescriptorDecoder.decode("\u01c5\u01e9\u01a7\u01e4\u01ea\u01d0\u01c8\u01c0\u01c8\u01e2\u01ce\u01b0\u01c2\u01e8\u01b8\u01ce\u01fc\u01de\u01f9\u01ea\u01cf\u01d0\u01c2\u01bb\u0206\u0202\u01c7\u01ff\u01fa\u0208\u01f9\u01c4\u0207\u01fa\u01cc\u01e6\u01e3\u01df\u01ea\u01e8\u01ed\u01d6\u01d3\u01dd", (byte) 123, 66);
-                        encryptedStrings[2] = CipherException.decode("\u01bd\u01ec\u01ce\u01c5\u01bb\u01ae\u01f5\u01f2\u01b6\u01cc\u01c7\u01eb\u01c9\u01e7\u01fc\u01f5\u01e7\u01de\u01f0\u01ec\u01c1\u01cd\u01b6\u01e0\u01df\u01dd\u01c0\u01ff\u01f4\u01c6\u020c\u01fe\u01fc\u01de\u01c8\u020a\u01c9\u01e7\u01d2\u0205\u0208\u0204\u01ef\u01f1\u0210\u01e8\u01fa\u01d8\u0207\u01e8\u021d\u01db\u01fd\u01eb\u01e8\u01e9", (byte) 123, 66);
-                        encryptedStrings[3] = ConfigStringsF.unmask("\u01ad\u01ad\u01c3\u01e2\u01d0\u01a5\u01cc\u01bf\u01ed\u01e2\u01e4\u01c9\u01f3\u01f9\u01b3\u01d4\u01d7\u01ca\u01d5\u01bb\u01f2\u01ff\u01c3\u01d1\u0207\u01de\u01c0\u01e0\u01f5\u01fb\u0208\u01df\u01ed\u01fb\u0203\u01fa\u01e5\u01cb\u0205\u0212\u01f0\u01d0\u0202\u01dd", (byte) 123, 65);
-                        encryptedStrings[4] = ConfigStringsF4.decipher("\u058f\u059e\u0559\u057b\u055e\u0596\u055c\u0560\u057e\u0590\u059b\u056e", (byte) 123, 67);
-                        encryptedStrings[5] = ExceptionDecoder.decode("\u01c3\u01b8\u01b0\u01e1\u01c1\u01d4\u01e6\u01cc\u01cf\u01bf\u01d9\u01b5\u01c3\u01b5\u01d6\u01c8\u01fe\u01dd\u01d6\u01b8\u01ca\u01db\u01c8\u01c9", (byte) 123, 66);
-                        encryptedStrings[6] = CipherUtil.reveal("\u0585\u057a\u0572\u05a3\u0583\u0596\u05a8\u058e\u0591\u0581\u059b\u0577\u0585\u0577\u0598\u058a\u05c0\u059f\u0598\u057a\u058c\u059d\u058a\u058b", (byte) 123, 69);
+                        encryptedStrings[0] = StringDecoder7.B("\u01bd\u01ec\u01ce\u01c5\u01bb\u01ae\u01f5\u01f2\u01b6\u01cc\u01c6\u01d2\u01b3\u01cf\u01ba\u01cc\u01df\u01f9\u01c9\u01cb\u01ca\u01db\u01c8\u01c9", (byte) 123, 66);
+                        encryptedStrings[1] = StringDecoder7.B("\u01c5\u01e9\u01a7\u01e4\u01ea\u01d0\u01c8\u01c0\u01c8\u01e2\u01ce\u01b0\u01c2\u01e8\u01b8\u01ce\u01fc\u01de\u01f9\u01ea\u01cf\u01d0\u01c2\u01bb\u0206\u0202\u01c7\u01ff\u01fa\u0208\u01f9\u01c4\u0207\u01fa\u01cc\u01e6\u01e3\u01df\u01ea\u01e8\u01ed\u01d6\u01d3\u01dd", (byte) 123, 66);
+                        encryptedStrings[2] = StringDecoder7.B("\u01bd\u01ec\u01ce\u01c5\u01bb\u01ae\u01f5\u01f2\u01b6\u01cc\u01c7\u01eb\u01c9\u01e7\u01fc\u01f5\u01e7\u01de\u01f0\u01ec\u01c1\u01cd\u01b6\u01e0\u01df\u01dd\u01c0\u01ff\u01f4\u01c6\u020c\u01fe\u01fc\u01de\u01c8\u020a\u01c9\u01e7\u01d2\u0205\u0208\u0204\u01ef\u01f1\u0210\u01e8\u01fa\u01d8\u0207\u01e8\u021d\u01db\u01fd\u01eb\u01e8\u01e9", (byte) 123, 66);
+                        encryptedStrings[3] = StringDecoder7.A("\u01ad\u01ad\u01c3\u01e2\u01d0\u01a5\u01cc\u01bf\u01ed\u01e2\u01e4\u01c9\u01f3\u01f9\u01b3\u01d4\u01d7\u01ca\u01d5\u01bb\u01f2\u01ff\u01c3\u01d1\u0207\u01de\u01c0\u01e0\u01f5\u01fb\u0208\u01df\u01ed\u01fb\u0203\u01fa\u01e5\u01cb\u0205\u0212\u01f0\u01d0\u0202\u01dd", (byte) 123, 65);
+                        encryptedStrings[4] = StringDecoder7.C("\u058f\u059e\u0559\u057b\u055e\u0596\u055c\u0560\u057e\u0590\u059b\u056e", (byte) 123, 67);
+                        encryptedStrings[5] = StringDecoder7.B("\u01c3\u01b8\u01b0\u01e1\u01c1\u01d4\u01e6\u01cc\u01cf\u01bf\u01d9\u01b5\u01c3\u01b5\u01d6\u01c8\u01fe\u01dd\u01d6\u01b8\u01ca\u01db\u01c8\u01c9", (byte) 123, 66);
+                        encryptedStrings[6] = StringDecoder7.E("\u0585\u057a\u0572\u05a3\u0583\u0596\u05a8\u058e\u0591\u0581\u059b\u0577\u0585\u0577\u0598\u058a\u05c0\u059f\u0598\u057a\u058c\u059d\u058a\u058b", (byte) 123, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringCipherN.decode("\u01bd\u01ec\u01ce\u01c5\u01bb\u01ae\u01f5\u01f2\u01b6\u01cc\u01c7\u01ab\u01d3\u01f5\u01eb\u01f1\u01f1\u01d8\u01f9\u01f5\u01cb\u01cc\u01c2\u01f0\u0203\u0202\u01f2\u01e5\u01c6\u020b\u020b\u01f6", (byte) 123, 66);
-                        encryptedStrings[1] = Base64Helper.unscramble("\u0576\u059a\u0558\u0595\u059b\u0581\u0579\u0571\u0579\u0593\u057f\u0561\u0573\u0599\u0569\u057f\u05ad\u058f\u05aa\u059b\u0580\u0581\u0573\u056c\u05b7\u05b3\u0578\u05b0\u05ab\u05b9\u05aa\u0575\u05b8\u05a1\u057e\u059f\u058f\u057b\u0582\u05c2\u058f\u059d\u05a9\u058e", (byte) 123, 68);
-                        encryptedStrings[2] = DescriptorDecoder.unmask("\u01bd\u01ec\u01ce\u01c5\u01bb\u01ae\u01f5\u01f2\u01b6\u01cc\u01c7\u01eb\u01c9\u01e7\u01fc\u01f5\u01e7\u01de\u01f0\u01ec\u01c1\u01cd\u01b6\u01e0\u01df\u01dd\u01c0\u01ff\u01f4\u01c6\u020c\u01fe\u01fc\u01de\u01c8\u020a\u01c9\u01e7\u01d2\u0205\u0208\u0204\u01ee\u01f2\u01f6\u0204\u01fc\u01e7\u01db\u01d1\u01f8\u021b\u0222\u0221\u01e8\u01e9", (byte) 123, 65);
-                        encryptedStrings[3] = ConfigStringsA3.decipher("\u055e\u055e\u0574\u0593\u0581\u0556\u057d\u0570\u059e\u0593\u0595\u057a\u05a4\u05aa\u0564\u0585\u0588\u057b\u0586\u056c\u05a3\u05b0\u0574\u0582\u05b8\u058f\u0571\u0591\u05a6\u05ac\u05b9\u0590\u0599\u05a1\u0579\u0592\u059e\u05bb\u058d\u05ba\u0586\u05bd\u05bf\u058e", (byte) 123, 67);
-                        encryptedStrings[4] = ConfigStringsA2.decipher("\u0598\u0596\u0599\u0590\u0580\u0564\u059c\u0578\u05a4\u059a\u0575\u056e", (byte) 123, 67);
-                        encryptedStrings[5] = ConfigStringsC.restore("\u0585\u057a\u0572\u05a3\u0583\u0596\u05a8\u058e\u0591\u0581\u059a\u059b\u05ad\u056f\u0595\u059a\u057d\u0599\u05be\u059a\u057b\u05c3\u058a\u058b", (byte) 123, 70);
-                        encryptedStrings[6] = StringCipherM.unmask("\u01c3\u01b8\u01b0\u01e1\u01c1\u01d4\u01e6\u01cc\u01cf\u01bf\u01e0\u01d2\u01cb\u01bb\u01f9\u01ef\u01b6\u01e9\u01fa\u01be\u01d2\u01cb\u01c8\u01c9", (byte) 123, 65);
+                        encryptedStrings[0] = StringDecoder7.B("\u01bd\u01ec\u01ce\u01c5\u01bb\u01ae\u01f5\u01f2\u01b6\u01cc\u01c7\u01ab\u01d3\u01f5\u01eb\u01f1\u01f1\u01d8\u01f9\u01f5\u01cb\u01cc\u01c2\u01f0\u0203\u0202\u01f2\u01e5\u01c6\u020b\u020b\u01f6", (byte) 123, 66);
+                        encryptedStrings[1] = StringDecoder7.D("\u0576\u059a\u0558\u0595\u059b\u0581\u0579\u0571\u0579\u0593\u057f\u0561\u0573\u0599\u0569\u057f\u05ad\u058f\u05aa\u059b\u0580\u0581\u0573\u056c\u05b7\u05b3\u0578\u05b0\u05ab\u05b9\u05aa\u0575\u05b8\u05a1\u057e\u059f\u058f\u057b\u0582\u05c2\u058f\u059d\u05a9\u058e", (byte) 123, 68);
+                        encryptedStrings[2] = StringDecoder7.A("\u01bd\u01ec\u01ce\u01c5\u01bb\u01ae\u01f5\u01f2\u01b6\u01cc\u01c7\u01eb\u01c9\u01e7\u01fc\u01f5\u01e7\u01de\u01f0\u01ec\u01c1\u01cd\u01b6\u01e0\u01df\u01dd\u01c0\u01ff\u01f4\u01c6\u020c\u01fe\u01fc\u01de\u01c8\u020a\u01c9\u01e7\u01d2\u0205\u0208\u0204\u01ee\u01f2\u01f6\u0204\u01fc\u01e7\u01db\u01d1\u01f8\u021b\u0222\u0221\u01e8\u01e9", (byte) 123, 65);
+                        encryptedStrings[3] = StringDecoder7.C("\u055e\u055e\u0574\u0593\u0581\u0556\u057d\u0570\u059e\u0593\u0595\u057a\u05a4\u05aa\u0564\u0585\u0588\u057b\u0586\u056c\u05a3\u05b0\u0574\u0582\u05b8\u058f\u0571\u0591\u05a6\u05ac\u05b9\u0590\u0599\u05a1\u0579\u0592\u059e\u05bb\u058d\u05ba\u0586\u05bd\u05bf\u058e", (byte) 123, 67);
+                        encryptedStrings[4] = StringDecoder7.C("\u0598\u0596\u0599\u0590\u0580\u0564\u059c\u0578\u05a4\u059a\u0575\u056e", (byte) 123, 67);
+                        encryptedStrings[5] = StringDecoder7.F("\u0585\u057a\u0572\u05a3\u0583\u0596\u05a8\u058e\u0591\u0581\u059a\u059b\u05ad\u056f\u0595\u059a\u057d\u0599\u05be\u059a\u057b\u05c3\u058a\u058b", (byte) 123, 70);
+                        encryptedStrings[6] = StringDecoder7.A("\u01c3\u01b8\u01b0\u01e1\u01c1\u01d4\u01e6\u01cc\u01cf\u01bf\u01e0\u01d2\u01cb\u01bb\u01f9\u01ef\u01b6\u01e9\u01fa\u01be\u01d2\u01cb\u01c8\u01c9", (byte) 123, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ConfigStringsA2.restore("\u05af\u057f\u0591\u057d\u05b4\u05ad\u0586\u05a2\u0572\u05b4\u058e\u0588\u0585\u0593\u0591\u0597\u05b4\u05b9\u0593\u05ae\u058f\u0596\u05bf\u05bf\u05a6\u0586\u059e\u0597\u0595\u0599\u05c1\u05c0", (byte) 123, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u05af\u057f\u0591\u057d\u05b4\u05ad\u0586\u05a2\u0572\u05b4\u058e\u0588\u0585\u0593\u0591\u0597\u05b4\u05b9\u0593\u05ae\u058f\u0596\u05bf\u05bf\u05a6\u0586\u059e\u0597\u0595\u0599\u05c1\u05c0", (byte) 123, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherStrings.unscramble("\u0574\u0573\u0589\u0558\u0575\u055a\u0584\u0597\u05a8\u0598\u057a\u05a3\u059e\u05a4\u0584\u05a4\u0598\u057b\u05a1\u057a\u0582\u05a2\u0579\u057a", (byte) 123, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0574\u0573\u0589\u0558\u0575\u055a\u0584\u0597\u05a8\u0598\u057a\u05a3\u059e\u05a4\u0584\u05a4\u0598\u057b\u05a1\u057a\u0582\u05a2\u0579\u057a", (byte) 123, 68);
                         break;
                     }
                     default: break;

@@ -251,81 +251,81 @@ public class SqlDataSource extends AbstractAccountLoader {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderD.decode("", (byte) 14, 65);
-                        encodedStrings[1] = StringDecoderC.decode("", (byte) 14, 65);
-                        encodedStrings[2] = StringDecoderI.decode("", (byte) 14, 65);
-                        encodedStrings[3] = DescriptorDecoder.reveal("", (byte) 14, 69);
-                        encodedStrings[4] = DescriptorDecoder.restore("", (byte) 14, 70);
-                        encodedStrings[5] = StringDecoder122.reveal("", (byte) 14, 69);
-                        encodedStrings[6] = StringDecoderF2.unscramble("", (byte) 14, 66);
-                        encodedStrings[7] = StringDecoder142.unwrap("", (byte) 14, 68);
-                        encodedStrings[8] = StringDecoder162.unmask("", (byte) 14, 67);
-                        encodedStrings[9] = StringDecoderJ.restore("", (byte) 14, 70);
-                        encodedStrings[10] = StringDecoder162.reveal("", (byte) 14, 69);
-                        encodedStrings[11] = StringDecoderJ.reveal("", (byte) 14, 69);
-                        encodedStrings[12] = StringDecoder142.unmask("", (byte) 14, 67);
-                        encodedStrings[13] = StringDecoder17.reveal("", (byte) 14, 69);
-                        encodedStrings[14] = StringDecoder17.reveal("", (byte) 14, 69);
-                        encodedStrings[15] = ErrorMessages.restore("", (byte) 14, 70);
-                        encodedStrings[16] = StringDecoderC2.reveal("", (byte) 14, 69);
-                        encodedStrings[17] = ErrorMessages.unwrap("", (byte) 14, 68);
-                        encodedStrings[18] = StringDecoder14.unmask("", (byte) 14, 67);
-                        encodedStrings[19] = StringDecoder142.unscramble("", (byte) 14, 66);
-                        encodedStrings[20] = StringDecoder1.unwrap("", (byte) 14, 68);
-                        encodedStrings[21] = StringDecoder12.decode("", (byte) 14, 65);
-                        encodedStrings[22] = StringDecoderF.unscramble("", (byte) 14, 66);
-                        encodedStrings[23] = StringDecoderI2.reveal("", (byte) 14, 69);
-                        encodedStrings[24] = DescriptorDecoder.unwrap("", (byte) 14, 68);
-                        encodedStrings[25] = StringDecoderE.unmask("", (byte) 14, 67);
-                        encodedStrings[26] = StringDecoder122.unscramble("", (byte) 14, 66);
-                        encodedStrings[27] = StringDecoder.unscramble("", (byte) 14, 66);
-                        encodedStrings[28] = StringDecoderE.reveal("", (byte) 14, 69);
-                        encodedStrings[29] = StringDecoder122.unmask("", (byte) 14, 67);
-                        encodedStrings[30] = ErrorMessageDecoder.restore("", (byte) 14, 70);
-                        encodedStrings[31] = StringDecoderI.unmask("", (byte) 14, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[26] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[31] = StringDecoder7.C("", (byte) 14, 67);
                         break;
 
                     case 1:
-                        encodedStrings[0] = ErrorTextE.unmask("", (byte) 14, 67);
-                        encodedStrings[1] = StringDecoderF2.unwrap("", (byte) 14, 68);
-                        encodedStrings[2] = CipherUtil.unscramble("", (byte) 14, 66);
-                        encodedStrings[3] = StringDecoderD.unmask("", (byte) 14, 67);
-                        encodedStrings[4] = StringDecoderG.unscramble("", (byte) 14, 66);
-                        encodedStrings[5] = ErrorMessages.unmask("", (byte) 14, 67);
-                        encodedStrings[6] = TextDecoder.reveal("", (byte) 14, 69);
-                        encodedStrings[7] = StringDecoderE.reveal("", (byte) 14, 69);
-                        encodedStrings[8] = TextDecoder.unmask("", (byte) 14, 67);
-                        encodedStrings[9] = ExceptionDecoder.reveal("", (byte) 14, 69);
-                        encodedStrings[10] = StringDecoderE.unmask("", (byte) 14, 67);
-                        encodedStrings[11] = ConfigDecoder.decode("", (byte) 14, 65);
-                        encodedStrings[12] = StringDecoder122.unscramble("", (byte) 14, 66);
-                        encodedStrings[13] = CipherUtil.unmask("", (byte) 14, 67);
-                        encodedStrings[14] = ConfigDecoder.decode("", (byte) 14, 65);
-                        encodedStrings[15] = ExceptionDecoder.unmask("", (byte) 14, 67);
-                        encodedStrings[16] = StringDecoderD.unscramble("", (byte) 14, 66);
-                        encodedStrings[17] = StringDecoderC.unscramble("", (byte) 14, 66);
-                        encodedStrings[18] = StringDecoderI.reveal("", (byte) 14, 69);
-                        encodedStrings[19] = StringDecoder12.unwrap("", (byte) 14, 68);
-                        encodedStrings[20] = ErrorMessages.unmask("", (byte) 14, 67);
-                        encodedStrings[21] = StringDecoderE.unmask("", (byte) 14, 67);
-                        encodedStrings[22] = StringDecoder162.reveal("", (byte) 14, 69);
-                        encodedStrings[23] = StringDecoderC.decode("", (byte) 14, 65);
-                        encodedStrings[24] = StringDecoderI2.decode("", (byte) 14, 65);
-                        encodedStrings[25] = StringDecoder122.unscramble("", (byte) 14, 66);
-                        encodedStrings[26] = StringDecoder14.unmask("", (byte) 14, 67);
-                        encodedStrings[27] = StringDecoder122.unwrap("", (byte) 14, 68);
-                        encodedStrings[28] = StringDecoderE.unscramble("", (byte) 14, 66);
-                        encodedStrings[29] = StringDecoder1.restore("", (byte) 14, 70);
-                        encodedStrings[30] = StringDecoder12.unwrap("", (byte) 14, 68);
-                        encodedStrings[31] = StringDecoder12.decode("", (byte) 14, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[30] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[31] = StringDecoder7.A("", (byte) 14, 65);
                         break;
 
                     case 2:
-                        encodedStrings[0] = StringDecoderI2.restore("", (byte) 14, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 14, 70);
                         break;
 
                     case 4:
-                        encodedStrings[0] = PayloadDecoder.unwrap("", (byte) 14, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 14, 68);
                         break;
 
                     default:
@@ -414,12 +414,12 @@ public class SqlDataSource extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(SqlDataSource.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder17.restore("", (byte) 41, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 41, 70),
                             SqlDataSource.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder.reveal("", (byte) 41, 69) + name
-                    + StringDecoderC.unscramble("", (byte) 41, 66)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 41, 69) + name
+                    + StringDecoder7.B("", (byte) 41, 66)
                     + type.toString(), e);
         }
     }
@@ -435,7 +435,7 @@ public class SqlDataSource extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.unscramble("", (byte) 104, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

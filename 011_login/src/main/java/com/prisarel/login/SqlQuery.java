@@ -126,9 +126,9 @@ public class SqlQuery {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlQuery.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decipher("", (byte) 91, 68), SqlQuery.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlQuery.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 91, 68), SqlQuery.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.reveal("", (byte) 91, 69) + name + BootstrapMessages.restore("", (byte) 91, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69) + name + StringDecoder7.A("", (byte) 91, 65) + type.toString(), e);
         }
     }
 
@@ -147,18 +147,18 @@ public class SqlQuery {
             for (int step = 0; step < state; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsE.decode("", (byte) 38, 67);
-                        encryptedStrings[1] = ConfigStringsF.reveal("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStrings.unscramble("", (byte) 38, 66);
-                        encryptedStrings[1] = ConfigStringsAlt.reveal("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringsE2.restore("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsDB.decode("", (byte) 38, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
                         break;
                     default:
                         break;
@@ -179,7 +179,7 @@ public class SqlQuery {
                 cs = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherMessages.reveal("", (byte) 46, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 46, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

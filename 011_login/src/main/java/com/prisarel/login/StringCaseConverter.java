@@ -121,9 +121,9 @@ public class StringCaseConverter {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(StringCaseConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptErrorText.decrypt("", (byte) 11, 66), StringCaseConverter.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 11, 66), StringCaseConverter.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStringsF.decrypt("", (byte) 11, 66) + name + Base64Helper.decode("", (byte) 11, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 11, 66) + name + StringDecoder7.A("", (byte) 11, 65) + type.toString(), exception);
         }
     }
 
@@ -141,7 +141,7 @@ public class StringCaseConverter {
                 decipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception reason) {
-                throw new RuntimeException(CipherErrorText.reveal("", (byte) 3, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 3, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 7 * 8);
@@ -169,40 +169,40 @@ public class StringCaseConverter {
             for (int i = 0; i != 1; i++)
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherM.unmask("", (byte) 88, 68);
-                        encryptedStrings[1] = ConfigStringsE.unscramble("", (byte) 88, 67);
-                        encryptedStrings[2] = StringCipherB.decode("", (byte) 88, 65);
-                        encryptedStrings[3] = StringCipherB.decode("", (byte) 88, 65);
-                        encryptedStrings[4] = CipherUtil.unscramble("", (byte) 88, 67);
-                        encryptedStrings[5] = ConfigStringsD3.decode("", (byte) 88, 65);
-                        encryptedStrings[6] = ConfigStringsF4.decrypt("", (byte) 88, 66);
-                        encryptedStrings[7] = ExceptionDecoder.reveal("", (byte) 88, 69);
-                        encryptedStrings[8] = ConfigDecoder.unmask("", (byte) 88, 68);
-                        encryptedStrings[9] = StringDecoder2.restore("", (byte) 88, 70);
-                        encryptedStrings[10] = CipherException.reveal("", (byte) 88, 69);
-                        encryptedStrings[11] = ByteStrings.decode("", (byte) 88, 65);
-                        encryptedStrings[12] = ConfigStringsE.unmask("", (byte) 88, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 88, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.unmask("", (byte) 88, 68);
-                        encryptedStrings[1] = ConfigDecoder.unscramble("", (byte) 88, 67);
-                        encryptedStrings[2] = ConfigStringsDB.restore("", (byte) 88, 70);
-                        encryptedStrings[3] = ResourceDecoder.unmask("", (byte) 88, 68);
-                        encryptedStrings[4] = LegacyStringCipher.decode("", (byte) 88, 65);
-                        encryptedStrings[5] = DescriptorDecoder.decode("", (byte) 88, 65);
-                        encryptedStrings[6] = LegacyStringCipher.reveal("", (byte) 88, 69);
-                        encryptedStrings[7] = StringDecoderD.decode("", (byte) 88, 65);
-                        encryptedStrings[8] = CipherStrings.unmask("", (byte) 88, 68);
-                        encryptedStrings[9] = DecryptErrorText.decrypt("", (byte) 88, 66);
-                        encryptedStrings[10] = ConfigStringsE2.unmask("", (byte) 88, 68);
-                        encryptedStrings[11] = ConfigStringsA.restore("", (byte) 88, 70);
-                        encryptedStrings[12] = DecryptErrorText.reveal("", (byte) 88, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 88, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 88, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 88, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 88, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 88, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorTextE.unscramble("", (byte) 88, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 88, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherException.reveal("", (byte) 88, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                 }
         } catch (Throwable $ex) {

@@ -56,10 +56,10 @@ public class StringCipher2 {
          byte[] methodName = new byte[1];
          methodName[0] = (byte) 97;
          return new MutableCallSite(
-               lookup.findStatic(StringCipher2.class, new String(methodName, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherN.decode("\u0485\u04a7\u04a9\u0489\u04ad\u04cc\u04c4\u04da\u04c6\u0495\u04d3\u04c9\u04d7\u04d1\u049a\u04bf\u04e1\u04e0\u04d8\u04de\u04d8\u04ad", (byte)56, 67), StringCipher2.class.getClassLoader()))
+               lookup.findStatic(StringCipher2.class, new String(methodName, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0485\u04a7\u04a9\u0489\u04ad\u04cc\u04c4\u04da\u04c6\u0495\u04d3\u04c9\u04d7\u04d1\u049a\u04bf\u04e1\u04e0\u04d8\u04de\u04d8\u04ad", (byte)56, 67), StringCipher2.class.getClassLoader()))
                   .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CipherException.decode("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0834\u082d\u0823\u0817\u0829\u083a\u082c\u0834\u0838\u0830\u04b2", (byte)56, 68) + name + StringDecoder2.decode("\u052e", (byte)56, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0834\u082d\u0823\u0817\u0829\u083a\u082c\u0834\u0838\u0830\u04b2", (byte)56, 68) + name + StringDecoder7.E("\u052e", (byte)56, 69) + type.toString(), e);
       }
    }
 
@@ -112,16 +112,16 @@ public class StringCipher2 {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  StringCipher2.encryptedStrings[0] = CipherException.decodeEntry("\u0442\u0429\u0447\u0436\u0447\u046d\u046c\u045e\u0476\u043e\u043f\u0445", (byte)24, 67);
+                  StringCipher2.encryptedStrings[0] = StringDecoder7.C("\u0442\u0429\u0447\u0436\u0447\u046d\u046c\u045e\u0476\u043e\u043f\u0445", (byte)24, 67);
                   break;
                case 1:
-                  StringCipher2.encryptedStrings[0] = Base64Helper.decode("\u0477\u0447\u046d\u0448\u044a\u0448\u0449\u042f\u0467\u047b\u0468\u0437\u0453\u045c\u0459\u0464\u0475\u0485\u0467\u0442\u0477\u0463\u0450\u0451", (byte)24, 68);
+                  StringCipher2.encryptedStrings[0] = StringDecoder7.D("\u0477\u0447\u046d\u0448\u044a\u0448\u0449\u042f\u0467\u047b\u0468\u0437\u0453\u045c\u0459\u0464\u0475\u0485\u0467\u0442\u0477\u0463\u0450\u0451", (byte)24, 68);
                   break;
                case 2:
-                  StringCipher2.encryptedStrings[0] = TextDecoder.decode("\u00e6\u011f\u0120\u011d\u0126\u011b\u0126\u0120\u00ff\u00e7\u00ed\u0120\u0109\u0133\u0106\u010a\u0131\u0122\u00f8\u00f7\u012b\u0115\u0102\u0103", (byte)24, 66);
+                  StringCipher2.encryptedStrings[0] = StringDecoder7.B("\u00e6\u011f\u0120\u011d\u0126\u011b\u0126\u0120\u00ff\u00e7\u00ed\u0120\u0109\u0133\u0106\u010a\u0131\u0122\u00f8\u00f7\u012b\u0115\u0102\u0103", (byte)24, 66);
                   break;
                case 4:
-                  StringCipher2.encryptedStrings[0] = CipherStrings.decode("\u0507\u0506\u053f\u0548\u053a\u0540\u052e\u053d\u0552\u0508\u0545\u0522\u0542\u051a\u052b\u053a\u055b\u051c\u0555\u053e\u054a\u053a\u0527\u0528", (byte)24, 70);
+                  StringCipher2.encryptedStrings[0] = StringDecoder7.F("\u0507\u0506\u053f\u0548\u053a\u0540\u052e\u053d\u0552\u0508\u0545\u0522\u0542\u051a\u052b\u053a\u055b\u051c\u0555\u053e\u054a\u053a\u0527\u0528", (byte)24, 70);
                   break;
                default:
                   break;
@@ -174,7 +174,7 @@ public class StringCipher2 {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               ResourceDecoder.decode("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u081f\u0818\u080e\u0802\u0814\u0825\u0817\u081f\u0823\u081b", (byte)49, 67)
+               StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u081f\u0818\u080e\u0802\u0814\u0825\u0817\u081f\u0823\u081b", (byte)49, 67)
             );
          }
 

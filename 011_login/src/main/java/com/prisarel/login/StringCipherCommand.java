@@ -228,7 +228,7 @@ public class StringCipherCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LegacyStringCipher.decodeDelta("", (byte) 56, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 56, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyData >>> 56);
@@ -261,56 +261,56 @@ public class StringCipherCommand extends BaseCommand {
             for (int i = 0, n = 32 >> 5; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedTable[0] = StringDecoderF.decodeCharlie("", (byte) 54, 67);
-                        encryptedTable[1] = DescriptorDecoder2.decodeEcho("", (byte) 54, 69);
-                        encryptedTable[2] = StringDecoderD.decodeEcho("", (byte) 54, 69);
-                        encryptedTable[3] = StringCipherM.decodeBravo("", (byte) 54, 66);
-                        encryptedTable[4] = DescriptorDecoder2.decodeFoxtrot("", (byte) 54, 70);
-                        encryptedTable[5] = DescriptorDecoder.decodeAlpha("", (byte) 54, 65);
-                        encryptedTable[6] = StringDecoder122.decodeAlpha("", (byte) 54, 65);
-                        encryptedTable[7] = MessageDecoder.decodeBravo("", (byte) 54, 66);
-                        encryptedTable[8] = StringDecoder142.decodeDelta("", (byte) 54, 68);
-                        encryptedTable[9] = StringDecoder162.decodeAlpha("", (byte) 54, 65);
-                        encryptedTable[10] = StringDecoder2.decodeEcho("", (byte) 54, 69);
-                        encryptedTable[11] = StringCipherM.decodeBravo("", (byte) 54, 66);
-                        encryptedTable[12] = DescriptorDecoder2.decodeDelta("", (byte) 54, 68);
-                        encryptedTable[13] = StringDecoder17.decodeFoxtrot("", (byte) 54, 70);
-                        encryptedTable[14] = ConfigDecoder.decodeBravo("", (byte) 54, 66);
-                        encryptedTable[15] = StringDecoderG.decodeDelta("", (byte) 54, 68);
-                        encryptedTable[16] = StringDecoder16.decodeCharlie("", (byte) 54, 67);
-                        encryptedTable[17] = StringDecoderD.decodeAlpha("", (byte) 54, 65);
-                        encryptedTable[18] = StringDecoder17.decodeDelta("", (byte) 54, 68);
-                        encryptedTable[19] = StringDecoder17.decodeEcho("", (byte) 54, 69);
-                        encryptedTable[20] = StringDecoder142.decodeAlpha("", (byte) 54, 65);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedTable[2] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedTable[3] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedTable[5] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedTable[6] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedTable[7] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedTable[8] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedTable[9] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedTable[10] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedTable[11] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedTable[12] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedTable[13] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedTable[14] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedTable[15] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedTable[16] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedTable[17] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedTable[18] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedTable[19] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedTable[20] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     case 1:
-                        encryptedTable[0] = DescriptorDecoder.decodeAlpha("", (byte) 54, 65);
-                        encryptedTable[1] = StringDecoderF.decodeFoxtrot("", (byte) 54, 70);
-                        encryptedTable[2] = StringDecoderD.decodeAlpha("", (byte) 54, 65);
-                        encryptedTable[3] = StringDecoder17.decodeBravo("", (byte) 54, 66);
-                        encryptedTable[4] = ConfigDecoder.decodeDelta("", (byte) 54, 68);
-                        encryptedTable[5] = StringDecoder16.decodeFoxtrot("", (byte) 54, 70);
-                        encryptedTable[6] = StringDecoder17.decodeFoxtrot("", (byte) 54, 70);
-                        encryptedTable[7] = TextDecoder.decodeEcho("", (byte) 54, 69);
-                        encryptedTable[8] = StringDecoderD.decodeDelta("", (byte) 54, 68);
-                        encryptedTable[9] = StringDecoderE2.decodeEcho("", (byte) 54, 69);
-                        encryptedTable[10] = StringDecoder32.decodeBravo("", (byte) 54, 66);
-                        encryptedTable[11] = StringCipherM.decodeCharlie("", (byte) 54, 67);
-                        encryptedTable[12] = StringDecoderI.decodeCharlie("", (byte) 54, 67);
-                        encryptedTable[13] = StringDecoderD.decodeBravo("", (byte) 54, 66);
-                        encryptedTable[14] = StringDecoderF.decodeDelta("", (byte) 54, 68);
-                        encryptedTable[15] = StringDecoderB.decodeDelta("", (byte) 54, 68);
-                        encryptedTable[16] = StringDecoderE2.decodeAlpha("", (byte) 54, 65);
-                        encryptedTable[17] = StringDecoder122.decodeBravo("", (byte) 54, 66);
-                        encryptedTable[18] = StringDecoderF2.decodeFoxtrot("", (byte) 54, 70);
-                        encryptedTable[19] = InvocationPlaceholder.decodeEcho("", (byte) 54, 69);
-                        encryptedTable[20] = StringDecoderC2.decodeDelta("", (byte) 54, 68);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedTable[3] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedTable[4] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedTable[5] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedTable[6] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedTable[7] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedTable[8] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedTable[9] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedTable[10] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedTable[11] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedTable[12] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedTable[13] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedTable[14] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedTable[15] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedTable[16] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedTable[17] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedTable[18] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedTable[19] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedTable[20] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 2:
-                        encryptedTable[0] = StringDecoderF2.decodeDelta("", (byte) 54, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 4:
-                        encryptedTable[0] = ConfigDecoder.decodeDelta("", (byte) 54, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                 }
             }
@@ -321,9 +321,9 @@ public class StringCipherCommand extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringCipherCommand.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder162.decodeBravo("", (byte) 93, 66), StringCipherCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringCipherCommand.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 93, 66), StringCipherCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder142.decodeEcho("", (byte) 93, 69) + name + StringDecoderF.decodeBravo("", (byte) 93, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69) + name + StringDecoder7.B("", (byte) 93, 66) + methodType.toString(), e);
         }
     }
 

@@ -85,21 +85,21 @@ extends UsernamePasswordHasher {
                         break;
                     }
                     case 0: {
-                        encoded[0] = StringDecoder.B("\u00f8\u011b\u011e\u013a\u010c\u0118\u010f\u0139\u0136\u0136\u0134\u010f", (byte)36, 66);
+                        encoded[0] = StringDecoder7.B("\u00f8\u011b\u011e\u013a\u010c\u0118\u010f\u0139\u0136\u0136\u0134\u010f", (byte)36, 66);
                         encoded[1] = StringDecoder7.F("\u0551\u0519\u052b\u0559\u0531\u053a\u0551\u053d\u0550\u0550\u0533\u0528", (byte)36, 70);
                         break;
                     }
                     case 2: {
-                        encoded[0] = ErrorMessageDecoder.A("\u0138\u0139\u0119\u00fd\u013e\u0123\u011f\u0112\u00ff\u013c\u0134\u010f", (byte)36, 65);
+                        encoded[0] = StringDecoder7.A("\u0138\u0139\u0119\u00fd\u013e\u0123\u011f\u0112\u00ff\u013c\u0134\u010f", (byte)36, 65);
                         break;
                     }
                     case 1: {
-                        encoded[0] = StringDecoder142.F("\u0535\u0547\u053b\u051a\u0546\u052f\u0528\u055c\u052a\u0539\u0533\u0530\u0541\u0553\u0564\u0524\u0553\u0568\u0544\u053e\u0540\u0536\u0533\u0534", (byte)36, 70);
-                        encoded[1] = DescriptorDecoder.F("\u0537\u0536\u0548\u054b\u053c\u0534\u0550\u0561\u054e\u0518\u052f\u0560\u0561\u0562\u0559\u0564\u053f\u0532\u0523\u0562\u054d\u0536\u0533\u0534", (byte)36, 70);
+                        encoded[0] = StringDecoder7.F("\u0535\u0547\u053b\u051a\u0546\u052f\u0528\u055c\u052a\u0539\u0533\u0530\u0541\u0553\u0564\u0524\u0553\u0568\u0544\u053e\u0540\u0536\u0533\u0534", (byte)36, 70);
+                        encoded[1] = StringDecoder7.F("\u0537\u0536\u0548\u054b\u053c\u0534\u0550\u0561\u054e\u0518\u052f\u0560\u0561\u0562\u0559\u0564\u053f\u0532\u0523\u0562\u054d\u0536\u0533\u0534", (byte)36, 70);
                         break;
                     }
                     case 4: {
-                        encoded[0] = StringDecoder142.A("\u012a\u010d\u00fb\u0136\u010e\u010e\u0121\u013f\u0113\u0122\u0118\u011d\u013c\u010d\u0109\u0121\u014b\u0152\u014e\u013e\u013f\u0141\u0130\u0127\u014e\u0159\u0138\u0111\u015b\u010f\u0146\u0133", (byte)36, 65);
+                        encoded[0] = StringDecoder7.A("\u012a\u010d\u00fb\u0136\u010e\u010e\u0121\u013f\u0113\u0122\u0118\u011d\u013c\u010d\u0109\u0121\u014b\u0152\u014e\u013e\u013f\u0141\u0130\u0127\u014e\u0159\u0138\u0111\u015b\u010f\u0146\u0133", (byte)36, 65);
                     }
                 }
                 ++n3;
@@ -127,7 +127,7 @@ extends UsernamePasswordHasher {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder142.C("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07a7\u079a\u07b3\u07a8\u07bc\u07be\u0791\u078b\u07b2\u07b2\u07b5", (byte)14, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07a7\u079a\u07b3\u07a8\u07bc\u07be\u0791\u078b\u07b2\u07b2\u07b5", (byte)14, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(n >>> 56);
@@ -149,11 +149,11 @@ extends UsernamePasswordHasher {
         try {
             // asType adapts a() to the (int, long)String type that the linking code checks and
             // invokes exactly.
-            MethodHandle object = lookup.findStatic(StringCrypt.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.F("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532", (byte)38, 70), StringCrypt.class.getClassLoader()));
+            MethodHandle object = lookup.findStatic(StringCrypt.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532", (byte)38, 70), StringCrypt.class.getClassLoader()));
             return new MutableCallSite(object.asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder16.D("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ef\u07e2\u07fb\u07f0\u0804\u0806\u07d9\u07d3\u07fa\u07fa\u07fd\u047d", (byte)38, 68) + name + StringDecoderF.D("\u0461", (byte)38, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ef\u07e2\u07fb\u07f0\u0804\u0806\u07d9\u07d3\u07fa\u07fa\u07fd\u047d", (byte)38, 68) + name + StringDecoder7.D("\u0461", (byte)38, 68) + methodType.toString(), exception);
         }
     }
 

@@ -86,22 +86,22 @@ public final class StringCrypto {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = LegacyStringCipher.decode("\u04b0\u04d7\u04c9\u04c7\u049a\u04a1\u049f\u04b8\u04bf\u04b7\u04a6\u04e3\u04e9\u04d6\u04a1\u04b4\u04b8\u04a9\u04c8\u04c9\u04ae\u04e5\u04c5\u04bb\u04f4\u04f6\u04e9\u04c5\u04e0\u04c3\u04eb\u04d4", (byte) 58, 68);
-                        encrypted[1] = StringCipherN.decode("\u04cc\u04cc\u049e\u04a8\u04ab\u04cf\u049e\u04d6\u04d7\u04b3\u04c1\u04b3\u04b7\u04d5\u04d9\u04bb\u04b6\u04d9\u04b6\u04c8\u04dd\u04e7\u04e9\u04c4\u04c2\u04c2\u04cd\u04ef\u04e7\u04cc\u04b2\u04c7\u04cb\u04d9\u04da\u04ea\u04f1\u04f0\u04f1\u04ec\u04ef\u04c0\u04d6\u04cb", (byte) 58, 68);
-                        encrypted[2] = ConfigDecoder.decode("\u04b0\u04d7\u04c9\u04c7\u049a\u04a1\u049f\u04b8\u04bf\u04b7\u04a6\u04e3\u04e9\u04d6\u04a1\u04b4\u04b8\u04a9\u04c8\u04c9\u04ae\u04e5\u04c5\u04bb\u04f4\u04f6\u04e9\u04c5\u04e0\u04c3\u04eb\u04d4", (byte) 58, 67);
-                        encrypted[3] = ConfigStringsA3.decodeAlternate("\u0544\u0559\u0539\u0569\u053d\u054e\u0568\u0557\u054c\u0536\u0554\u0564\u0578\u0551\u0572\u055f\u054b\u054e\u056e\u0557\u0561\u0584\u056e\u055e\u054f\u0580\u0548\u0587\u056b\u055f\u055f\u055a", (byte) 58, 70);
+                        encrypted[0] = StringDecoder7.D("\u04b0\u04d7\u04c9\u04c7\u049a\u04a1\u049f\u04b8\u04bf\u04b7\u04a6\u04e3\u04e9\u04d6\u04a1\u04b4\u04b8\u04a9\u04c8\u04c9\u04ae\u04e5\u04c5\u04bb\u04f4\u04f6\u04e9\u04c5\u04e0\u04c3\u04eb\u04d4", (byte) 58, 68);
+                        encrypted[1] = StringDecoder7.D("\u04cc\u04cc\u049e\u04a8\u04ab\u04cf\u049e\u04d6\u04d7\u04b3\u04c1\u04b3\u04b7\u04d5\u04d9\u04bb\u04b6\u04d9\u04b6\u04c8\u04dd\u04e7\u04e9\u04c4\u04c2\u04c2\u04cd\u04ef\u04e7\u04cc\u04b2\u04c7\u04cb\u04d9\u04da\u04ea\u04f1\u04f0\u04f1\u04ec\u04ef\u04c0\u04d6\u04cb", (byte) 58, 68);
+                        encrypted[2] = StringDecoder7.C("\u04b0\u04d7\u04c9\u04c7\u049a\u04a1\u049f\u04b8\u04bf\u04b7\u04a6\u04e3\u04e9\u04d6\u04a1\u04b4\u04b8\u04a9\u04c8\u04c9\u04ae\u04e5\u04c5\u04bb\u04f4\u04f6\u04e9\u04c5\u04e0\u04c3\u04eb\u04d4", (byte) 58, 67);
+                        encrypted[3] = StringDecoder7.F("\u0544\u0559\u0539\u0569\u053d\u054e\u0568\u0557\u054c\u0536\u0554\u0564\u0578\u0551\u0572\u055f\u054b\u054e\u056e\u0557\u0561\u0584\u056e\u055e\u054f\u0580\u0548\u0587\u056b\u055f\u055f\u055a", (byte) 58, 70);
                         break;
                     case 1:
-                        encrypted[0] = ConfigStringsA3.decode("\u04b0\u04d7\u04c9\u04c7\u049a\u04a1\u049f\u04b8\u04bf\u04b7\u04a6\u04e3\u04e9\u04d6\u04a1\u04b4\u04b8\u04a9\u04c8\u04c9\u04ae\u04e0\u04be\u04dd\u04ab\u04f4\u04d0\u04d2\u04d7\u04f1\u04c7\u04f6", (byte) 58, 68);
-                        encrypted[1] = StringDecoderD.decode("\u055f\u055f\u0531\u053b\u053e\u0562\u0531\u0569\u056a\u0546\u0554\u0546\u054a\u0568\u056c\u054e\u0549\u056c\u0549\u055b\u0570\u057a\u057c\u0557\u0555\u0555\u0560\u0582\u057a\u055f\u0545\u055a\u0587\u055a\u055c\u055f\u058c\u0587\u057e\u0572\u056f\u058e\u058f\u055e", (byte) 58, 69);
-                        encrypted[2] = ByteStrings.decode("\u0543\u056a\u055c\u055a\u052d\u0534\u0532\u054b\u0552\u054a\u0539\u0576\u057c\u0569\u0534\u0547\u054b\u053c\u055b\u055c\u0541\u0579\u0582\u0578\u0564\u0579\u0552\u0554\u0554\u0546\u0585\u057f\u0559\u0561\u0564\u0570\u0587\u056b\u055e\u0585\u058b\u0588\u058f\u055e", (byte) 58, 69);
-                        encrypted[3] = ResourceDecoder.decode("\u0544\u0559\u0539\u0569\u053d\u054e\u0568\u0557\u054c\u0536\u0554\u0564\u0578\u0551\u0572\u055f\u054b\u054e\u056e\u0557\u0561\u0540\u0585\u0541\u0545\u0560\u0580\u0542\u0584\u0575\u055f\u055c\u0570\u0565\u0584\u0583\u0593\u057d\u0568\u0563\u0582\u054f\u0579\u055e", (byte) 58, 70);
+                        encrypted[0] = StringDecoder7.D("\u04b0\u04d7\u04c9\u04c7\u049a\u04a1\u049f\u04b8\u04bf\u04b7\u04a6\u04e3\u04e9\u04d6\u04a1\u04b4\u04b8\u04a9\u04c8\u04c9\u04ae\u04e0\u04be\u04dd\u04ab\u04f4\u04d0\u04d2\u04d7\u04f1\u04c7\u04f6", (byte) 58, 68);
+                        encrypted[1] = StringDecoder7.E("\u055f\u055f\u0531\u053b\u053e\u0562\u0531\u0569\u056a\u0546\u0554\u0546\u054a\u0568\u056c\u054e\u0549\u056c\u0549\u055b\u0570\u057a\u057c\u0557\u0555\u0555\u0560\u0582\u057a\u055f\u0545\u055a\u0587\u055a\u055c\u055f\u058c\u0587\u057e\u0572\u056f\u058e\u058f\u055e", (byte) 58, 69);
+                        encrypted[2] = StringDecoder7.E("\u0543\u056a\u055c\u055a\u052d\u0534\u0532\u054b\u0552\u054a\u0539\u0576\u057c\u0569\u0534\u0547\u054b\u053c\u055b\u055c\u0541\u0579\u0582\u0578\u0564\u0579\u0552\u0554\u0554\u0546\u0585\u057f\u0559\u0561\u0564\u0570\u0587\u056b\u055e\u0585\u058b\u0588\u058f\u055e", (byte) 58, 69);
+                        encrypted[3] = StringDecoder7.F("\u0544\u0559\u0539\u0569\u053d\u054e\u0568\u0557\u054c\u0536\u0554\u0564\u0578\u0551\u0572\u055f\u054b\u054e\u056e\u0557\u0561\u0540\u0585\u0541\u0545\u0560\u0580\u0542\u0584\u0575\u055f\u055c\u0570\u0565\u0584\u0583\u0593\u057d\u0568\u0563\u0582\u054f\u0579\u055e", (byte) 58, 70);
                         break;
                     case 2:
-                        encrypted[0] = ConfigStringsA2.decode("\u013f\u0160\u0144\u016f\u0149\u0129\u012f\u012a\u0145\u0149\u0166\u0129\u0167\u0168\u015b\u0143\u014d\u016c\u0156\u0154\u017b\u013e\u017d\u0172\u0180\u0159\u0163\u0151\u0168\u0159\u0140\u0186", (byte) 58, 65);
+                        encrypted[0] = StringDecoder7.A("\u013f\u0160\u0144\u016f\u0149\u0129\u012f\u012a\u0145\u0149\u0166\u0129\u0167\u0168\u015b\u0143\u014d\u016c\u0156\u0154\u017b\u013e\u017d\u0172\u0180\u0159\u0163\u0151\u0168\u0159\u0140\u0186", (byte) 58, 65);
                         break;
                     case 4:
-                        encrypted[0] = ConfigStringsDB.decode("\u0141\u0161\u0142\u0137\u0149\u0164\u012e\u013c\u013c\u0175\u014f\u0134\u0152\u016d\u0135\u0144\u014b\u0137\u0176\u0153\u0161\u0138\u0159\u014d\u017e\u0156\u0180\u0144\u0187\u0154\u0183\u016b", (byte) 58, 65);
+                        encrypted[0] = StringDecoder7.A("\u0141\u0161\u0142\u0137\u0149\u0164\u012e\u013c\u013c\u0175\u014f\u0134\u0152\u016d\u0135\u0144\u014b\u0137\u0176\u0153\u0161\u0138\u0159\u014d\u017e\u0156\u0180\u0144\u0187\u0154\u0183\u016b", (byte) 58, 65);
                         break;
                 }
             }
@@ -117,11 +117,11 @@ public final class StringCrypto {
             // The name argument is used only in the error text. asType gives the site the exact
             // type the caller asked for, which site() then checks.
             return new MutableCallSite(lookup.findStatic(StringCrypto.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringsF3.decode("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514", (byte) 8, 70), StringCrypto.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514", (byte) 8, 70), StringCrypto.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // site() rewraps this as a BootstrapMethodError.
-            throw new RuntimeException(ConfigStringsE.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0449\u0434\u045b\u0443\u046d\u045a\u0457\u0460\u046d\u046d\u0473\u0469\u044c\u00e7", (byte) 8, 66)
-                    + name + StringDecoderD.decodeAlternate("\u00c9", (byte) 8, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0449\u0434\u045b\u0443\u046d\u045a\u0457\u0460\u046d\u046d\u0473\u0469\u044c\u00e7", (byte) 8, 66)
+                    + name + StringDecoder7.B("\u00c9", (byte) 8, 66) + type.toString(), e);
         }
     }
 
@@ -177,7 +177,7 @@ public final class StringCrypto {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsE.decode("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04db\u04c6\u04ed\u04d5\u04ff\u04ec\u04e9\u04f2\u04ff\u04ff\u0505\u04fb\u04de", (byte) 81, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04db\u04c6\u04ed\u04d5\u04ff\u04ec\u04e9\u04f2\u04ff\u04ff\u0505\u04fb\u04de", (byte) 81, 66));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (key2 >>> 56);

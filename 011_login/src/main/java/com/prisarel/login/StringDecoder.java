@@ -128,30 +128,30 @@ class StringDecoder {
             for (int index = 0, end = 1; index < end; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = FirstSlotSource.firstSlot("", (byte) 22, 70);
-                        encodedStrings[1] = SecondSlotSource.secondSlot("", (byte) 22, 69);
-                        encodedStrings[2] = ThirdSlotSource.thirdSlot("", (byte) 22, 70);
-                        encodedStrings[3] = FourthSlotSource.fourthSlot("", (byte) 22, 69);
-                        encodedStrings[4] = LinkErrorPrefixSource.linkErrorPrefix("", (byte) 22, 68);
-                        encodedStrings[5] = SecondSlotSource.sixthSlot("", (byte) 22, 65);
-                        encodedStrings[6] = SeventhSlotSource.seventhSlot("", (byte) 22, 66);
-                        encodedStrings[7] = SeventhSlotSource.eighthSlot("", (byte) 22, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 22, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 22, 69);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 22, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 22, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 22, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 22, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 22, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 22, 70);
                         continue;
                     case 1:
-                        encodedStrings[0] = SpareFirstSlotSource.spareFirstSlot("", (byte) 22, 68);
-                        encodedStrings[1] = SpareSecondSlotSource.spareSecondSlot("", (byte) 22, 65);
-                        encodedStrings[2] = SpareThirdSlotSource.spareThirdSlot("", (byte) 22, 69);
-                        encodedStrings[3] = SeventhSlotSource.spareFourthSlot("", (byte) 22, 68);
-                        encodedStrings[4] = SpareFifthSlotSource.spareFifthSlot("", (byte) 22, 67);
-                        encodedStrings[5] = SpareSixthSlotSource.spareSixthSlot("", (byte) 22, 69);
-                        encodedStrings[6] = SecondSlotSource.spareSeventhSlot("", (byte) 22, 70);
-                        encodedStrings[7] = SpareThirdSlotSource.spareThirdSlot("", (byte) 22, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 22, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 22, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 22, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 22, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 22, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 22, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 22, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 22, 69);
                         continue;
                     case 2:
-                        encodedStrings[0] = ThirdBatchSource.thirdBatchSlot("", (byte) 22, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 22, 67);
                         continue;
                     case 4:
-                        encodedStrings[0] = FifthBatchSource.fifthBatchSlot("", (byte) 22, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 22, 65);
                         continue;
                     default:
                         break;
@@ -172,7 +172,7 @@ class StringDecoder {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LinkErrorTextSource.cipherFailureMessage("", (byte) 122, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (nl >>> 56);
@@ -269,9 +269,9 @@ class StringDecoder {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorSource.bootstrapDescriptor("", (byte) 98, 66), StringDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 98, 66), StringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefixSource.linkErrorPrefix("", (byte) 98, 68) + name + LinkErrorTextSource.typeSeparator("", (byte) 98, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 98, 68) + name + StringDecoder7.E("", (byte) 98, 69) + type.toString(), e);
         }
     }
 

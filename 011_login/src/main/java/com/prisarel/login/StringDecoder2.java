@@ -71,18 +71,18 @@ public class StringDecoder2 extends AbstractCommand {
          for(int step = 0; step < count; ++step) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = StringDecoderI.decode("", (byte)31, 68);
-                  encodedStrings[1] = StringDecoder1.decode("", (byte)31, 66);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)31, 68);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)31, 66);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderN.decode("", (byte)31, 70);
-                  encodedStrings[1] = StringDecoderF.decode("", (byte)31, 67);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)31, 70);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)31, 67);
                   break;
                case 2:
-                  encodedStrings[0] = DescriptorDecoder.decode("", (byte)31, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)31, 67);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder14.decode("", (byte)31, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)31, 69);
             }
          }
       } catch (Throwable thrown) {
@@ -100,11 +100,11 @@ public class StringDecoder2 extends AbstractCommand {
          MethodHandle dispatchMethod = callerLookup.findStatic(
             StringDecoder2.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(ConfigStringsA3.decode("", (byte)13, 68), StringDecoder2.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)13, 68), StringDecoder2.class.getClassLoader())
          );
          return new MutableCallSite(dispatchMethod.asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderD.decode("", (byte)13, 68) + methodName + StringDecoderJ.decode("", (byte)13, 66) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)13, 68) + methodName + StringDecoder7.B("", (byte)13, 66) + methodType.toString(), e);
       }
    }
 
@@ -123,7 +123,7 @@ public class StringDecoder2 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder12.decode("", (byte)42, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)42, 69));
          }
 
          byte[] keyBytes = new byte[8];

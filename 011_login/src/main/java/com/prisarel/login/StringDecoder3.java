@@ -195,19 +195,19 @@ public class StringDecoder3 {
             return
                     new MutableCallSite(lookup.findStatic(StringDecoder3.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecoder.unscramble("\u00bb\u00dd\u00df\u00bf\u00e3\u0102\u00fa\u0110\u00fc\u00cb\u0109\u00ff\u010d\u0107\u00d0\u00f5\u0117\u0116\u010e\u0114\u010e\u00e3", (byte) 10, 66),
+                                    StringDecoder7.B("\u00bb\u00dd\u00df\u00bf\u00e3\u0102\u00fa\u0110\u00fc\u00cb\u0109\u00ff\u010d\u0107\u00d0\u00f5\u0117\u0116\u010e\u0114\u010e\u00e3", (byte) 10, 66),
                                     StringDecoder3.class.getClassLoader()))
                                     .asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes a RuntimeException naming the requested site and type.
             // CallSiteLinkage.bootstrap then wraps it in BootstrapMethodError.
             throw new RuntimeException(
-                    ErrorTextE.decode(
+                    StringDecoder7.A(
                             "\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u0463\u0466\u0449\u046f\u046e\u046a\u043e\u045c\u0461\u0461\u0476\u0472\u0468\u0476\u00ec",
                             (byte) 10, 65
                     )
                             + name
-                            + StringCipherB.unwrap("\u0500", (byte) 10, 69)
+                            + StringDecoder7.E("\u0500", (byte) 10, 69)
                             + type.toString(), e);
         }
     }
@@ -241,113 +241,113 @@ public class StringDecoder3 {
                 switch (step) {
                     case 0:
                         // All twelve slots, 0 to 11, must be written before a() reads them.
-                        encodedStrings[0] = ByteStrings.unscramble(
+                        encodedStrings[0] = StringDecoder7.B(
                                 "\u0125\u0113\u011f\u00e9\u00fd\u00ed\u0122\u011a\u00f1\u010c\u00fc\u00f9",
                                 (byte) 25, 66
                         );
-                        encodedStrings[1] = CipherUtil.reveal(
+                        encodedStrings[1] = StringDecoder7.F(
                                 "\u0517\u0526\u050e\u0547\u053a\u054c\u050d\u054f\u0534\u054a\u0546\u051d",
                                 (byte) 25, 70
                         );
-                        encodedStrings[2] = ConfigStringsA2.unscramble(
+                        encodedStrings[2] = StringDecoder7.B(
                                 "\u0101\u00e5\u00e4\u0118\u012e\u0101\u0123\u0105\u00e8\u010b\u011d\u0134\u010d\u0106\u0114\u010c\u012d\u00f4\u0129\u0112\u0126\u011f\u013c\u0122\u013b\u0135\u013a\u0138\u0104\u00fe\u0125\u0104\u0124\u011d\u011b\u0122\u0140\u0138\u013e\u013e\u0152\u0130\u0146\u0119",
                                 (byte) 25, 66
                         );
-                        encodedStrings[3] = ConfigStringsE.unmask(
+                        encodedStrings[3] = StringDecoder7.C(
                                 "\u0472\u0456\u0450\u0469\u0458\u043c\u0435\u045e\u0461\u043e\u0460\u0483\u0464\u045e\u045f\u0460\u0465\u0449\u0461\u0483\u0480\u044a\u0478\u0485\u048d\u0493\u0470\u044b\u0481\u0476\u0472\u0465\u0475\u046d\u0457\u0468\u0455\u0499\u0495\u046b\u04a2\u046e\u049d\u0468",
                                 (byte) 25, 67
                         );
-                        encodedStrings[4] = StringCipherB.unscramble(
+                        encodedStrings[4] = StringDecoder7.B(
                                 "\u0107\u0104\u010c\u0123\u011e\u0124\u00eb\u0108\u00f2\u0109\u012d\u0113\u0121\u0100\u0107\u0128\u00f1\u011b\u013b\u013e\u0131\u0107\u0119\u013f\u013a\u013c\u0114\u0114\u0123\u00fd\u0113\u0139\u011a\u0143\u013a\u012e\u012d\u011b\u0142\u0146\u0143\u014f\u0130\u0119",
                                 (byte) 25, 66
                         );
-                        encodedStrings[5] = StringDecoderA.unmask(
+                        encodedStrings[5] = StringDecoder7.C(
                                 "\u0457\u0455\u0459\u0453\u044e\u0452\u045e\u0449\u0440\u047a\u0463\u0461\u0444\u0485\u043e\u0465\u0486\u045a\u046c\u0485\u047f\u048f\u047a\u0478\u0490\u048c\u047b\u047e\u0460\u0448\u0489\u0492\u0466\u0496\u0455\u0477\u045a\u0455\u0475\u0475\u047e\u049b\u046f\u0468",
                                 (byte) 25, 67
                         );
-                        encodedStrings[6] = CipherUtil.unwrap(
+                        encodedStrings[6] = StringDecoder7.E(
                                 "\u0545\u0550\u051e\u052a\u0552\u0549\u054f\u053d\u0526\u0538\u0543\u0546\u050c\u0557\u054a\u053e\u055e\u0549\u053f\u055d\u054f\u0531\u055e\u051d\u0522\u0553\u0568\u0564\u0549\u055d\u054b\u0569\u0549\u052a\u0570\u0563\u052c\u053f\u0562\u0532\u052e\u0565\u0550\u053d",
                                 (byte) 25, 69
                         );
-                        encodedStrings[7] = ExceptionDecoder.unwrap(
+                        encodedStrings[7] = StringDecoder7.E(
                                 "\u0545\u0549\u0530\u054d\u052a\u053d\u0524\u0540\u050c\u0537\u0535\u0517\u0536\u0516\u0546\u0519\u0517\u0552\u052d\u0551\u0540\u055d\u055d\u0525\u0560\u0521\u051f\u0544\u0546\u054b\u056b\u052a",
                                 (byte) 25, 69
                         );
-                        encodedStrings[8] = ByteStrings.unmask(
+                        encodedStrings[8] = StringDecoder7.C(
                                 "\u0458\u046c\u0445\u0456\u043a\u0477\u0467\u043e\u0454\u046e\u0464\u0472\u046d\u0451\u047a\u0475\u0452\u0487\u0453\u043e\u0481\u0469\u0457\u0462\u0461\u048e\u048c\u0461\u048c\u044e\u0480\u0479",
                                 (byte) 25, 67
                         );
-                        encodedStrings[9] = ResourceDecoder.unwrap(
+                        encodedStrings[9] = StringDecoder7.E(
                                 "\u052e\u050f\u0538\u0503\u052c\u052f\u050e\u0530\u0543\u0558\u0534\u054e\u050c\u0513\u054b\u0526\u0530\u055d\u051f\u051b\u0514\u0551\u0528\u0529",
                                 (byte) 25, 69
                         );
-                        encodedStrings[10] = CipherStrings.unmask(
+                        encodedStrings[10] = StringDecoder7.C(
                                 "\u0434\u0437\u0468\u0453\u044a\u0434\u047c\u046c\u0459\u0477\u046b\u0462\u047a\u047b\u043f\u0465\u0444\u0448\u045f\u0478\u0460\u0488\u0470\u0450\u0463\u0465\u0463\u0480\u0496\u047e\u046b\u046e\u046e\u0495\u0453\u047d\u048d\u046e\u0496\u0493\u0494\u0493\u0484\u0474\u04a4\u0461\u0464\u04a1\u04a9\u04ab\u04a6\u047e\u0496\u0486\u0473\u0474",
                                 (byte) 25, 67
                         );
-                        encodedStrings[11] = TextDecoder.reveal(
+                        encodedStrings[11] = StringDecoder7.F(
                                 "\u053c\u0538\u0518\u054c\u053a\u0544\u0552\u053f\u0529\u050e\u0522\u052a\u053b\u052a\u052a\u052d\u0558\u054e\u0555\u053a\u0562\u0552\u0540\u0553\u051e\u0559\u0550\u0523\u0524\u054c\u0536\u054c\u055d\u0537\u0538\u0549\u0548\u055d\u052d\u0549\u0536\u0567\u0562\u053d",
                                 (byte) 25, 70
                         );
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD.decipher(
+                        encodedStrings[0] = StringDecoder7.D(
                                 "\u0448\u0471\u0474\u0454\u0472\u0447\u0452\u0478\u046f\u046a\u0463\u0448",
                                 (byte) 25, 68
                         );
-                        encodedStrings[1] = ExceptionDecoder.unscramble(
+                        encodedStrings[1] = StringDecoder7.B(
                                 "\u00e4\u0108\u010c\u0116\u0120\u00fd\u011b\u0132\u00eb\u0133\u010c\u00f9",
                                 (byte) 25, 66
                         );
-                        encodedStrings[2] = StringDecoder2.decipher(
+                        encodedStrings[2] = StringDecoder7.D(
                                 "\u0450\u0434\u0433\u0467\u047d\u0450\u0472\u0454\u0437\u045a\u046c\u0483\u045c\u0455\u0463\u045b\u047c\u0443\u0478\u0461\u0475\u046e\u048b\u0471\u048a\u0484\u0489\u0487\u0453\u044d\u0474\u0453\u049a\u048a\u048d\u0474\u0473\u048d\u0489\u0499\u0493\u0474\u046b\u0482\u0472\u0479\u0487\u0495\u04a6\u0460\u046a\u0481\u0499\u0486\u0473\u0474",
                                 (byte) 25, 68
                         );
-                        encodedStrings[3] = ConfigStringsA3.reveal(
+                        encodedStrings[3] = StringDecoder7.F(
                                 "\u0547\u052b\u0525\u053e\u052d\u0511\u050a\u0533\u0536\u0513\u0535\u0558\u0539\u0533\u0534\u0535\u053a\u051e\u0536\u0558\u0555\u051f\u054d\u055a\u0562\u0568\u0545\u0520\u0556\u054b\u0547\u053a\u052d\u0566\u0569\u055f\u0552\u0542\u052f\u0532\u0547\u0533\u0579\u0568\u0570\u054c\u053c\u0554\u055a\u056b\u0574\u056d\u0577\u055b\u0548\u0549",
                                 (byte) 25, 70
                         );
-                        encodedStrings[4] = StringUnmasker.reveal(
+                        encodedStrings[4] = StringDecoder7.F(
                                 "\u052b\u0528\u0530\u0547\u0542\u0548\u050f\u052c\u0516\u052d\u0551\u0537\u0545\u0524\u052b\u054c\u0515\u053f\u055f\u0562\u0555\u052b\u053d\u0563\u055e\u0560\u0538\u0538\u0547\u0521\u0537\u055d\u0563\u052c\u054a\u055c\u055a\u052f\u055d\u0542\u056b\u0533\u0572\u053d",
                                 (byte) 25, 70
                         );
-                        encodedStrings[5] = ResourceDecoder.unwrap(
+                        encodedStrings[5] = StringDecoder7.E(
                                 "\u052c\u052a\u052e\u0528\u0523\u0527\u0533\u051e\u0515\u054f\u0538\u0536\u0519\u055a\u0513\u053a\u055b\u052f\u0541\u055a\u0554\u0564\u054f\u054d\u0565\u0561\u0550\u0553\u0535\u051d\u055e\u0567\u052d\u0540\u0565\u054a\u056a\u0562\u0540\u055d\u052e\u056c\u054c\u053d",
                                 (byte) 25, 69
                         );
-                        encodedStrings[6] = ConfigStringsF4.decode(
+                        encodedStrings[6] = StringDecoder7.A(
                                 "\u0121\u012c\u00fa\u0106\u012e\u0125\u012b\u0119\u0102\u0114\u011f\u0122\u00e8\u0133\u0126\u011a\u013a\u0125\u011b\u0139\u012b\u010d\u013a\u00f9\u00fe\u012f\u0144\u0140\u0125\u0139\u0127\u0145\u0128\u014a\u013e\u0149\u014f\u010f\u013c\u0149\u011d\u010e\u0124\u0119",
                                 (byte) 25, 65
                         );
-                        encodedStrings[7] = ConfigDecoder.decode(
+                        encodedStrings[7] = StringDecoder7.A(
                                 "\u0121\u0125\u010c\u0129\u0106\u0119\u0100\u011c\u00e8\u0113\u0111\u00f3\u0112\u00f2\u0122\u00f5\u00f3\u012e\u0109\u012d\u011c\u0138\u0132\u00f7\u0116\u0119\u013a\u0122\u0115\u0114\u011b\u011e\u013a\u0134\u010b\u0109\u0120\u0148\u010a\u0109\u014f\u0112\u0128\u0119",
                                 (byte) 25, 65
                         );
-                        encodedStrings[8] = CipherUtil.unwrap(
+                        encodedStrings[8] = StringDecoder7.E(
                                 "\u052d\u0541\u051a\u052b\u050f\u054c\u053c\u0513\u0529\u0543\u0539\u0547\u0542\u0526\u054f\u054a\u0527\u055c\u0528\u0513\u0556\u053b\u0533\u0522\u0520\u0538\u0562\u0542\u0538\u0525\u055c\u0548",
                                 (byte) 25, 69
                         );
-                        encodedStrings[9] = TextCipher.unmask(
+                        encodedStrings[9] = StringDecoder7.C(
                                 "\u0459\u043a\u0463\u042e\u0457\u045a\u0439\u045b\u046e\u0483\u0461\u043f\u044f\u043c\u0452\u0482\u0455\u0469\u0486\u0485\u0447\u045c\u0483\u0480\u0462\u0449\u046d\u0484\u0481\u045f\u0490\u0473",
                                 (byte) 25, 67
                         );
-                        encodedStrings[10] = StringDecoder2.unwrap(
+                        encodedStrings[10] = StringDecoder7.E(
                                 "\u0509\u050c\u053d\u0528\u051f\u0509\u0551\u0541\u052e\u054c\u0540\u0537\u054f\u0550\u0514\u053a\u0519\u051d\u0534\u054d\u0535\u055d\u0545\u0525\u0538\u053a\u0538\u0555\u056b\u0553\u0540\u0543\u0543\u056a\u0528\u0552\u0562\u0543\u056b\u0568\u0569\u0568\u0558\u0561\u056e\u0539\u0551\u0576\u054c\u0573\u055a\u053d\u0542\u0581\u0548\u0549",
                                 (byte) 25, 69
                         );
-                        encodedStrings[11] = ByteStrings.decode(
+                        encodedStrings[11] = StringDecoder7.A(
                                 "\u0118\u0114\u00f4\u0128\u0116\u0120\u012e\u011b\u0105\u00ea\u00fe\u0106\u0117\u0106\u0106\u0109\u0134\u012a\u0131\u0116\u013e\u012e\u011c\u012f\u00fa\u0135\u012c\u00ff\u0100\u0128\u0112\u0128\u0121\u013a\u0117\u0125\u0139\u0130\u010c\u0130\u0133\u0149\u014a\u0119",
                                 (byte) 25, 65
                         );
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder.unmask(
+                        encodedStrings[0] = StringDecoder7.C(
                                 "\u0439\u0446\u0439\u0438\u0468\u045e\u0436\u0470\u0458\u0460\u0483\u0484\u047f\u045a\u0464\u0478\u0488\u0461\u0485\u047e\u0459\u048c\u0448\u0468\u047a\u048b\u0464\u044d\u0487\u0485\u0476\u0458",
                                 (byte) 25, 67
                         );
                         break;
                     case 4:
-                        encodedStrings[0] = ResourceTextDecoder.unmask(
+                        encodedStrings[0] = StringDecoder7.C(
                                 "\u044a\u0447\u047c\u0470\u0438\u0476\u047f\u0451\u043e\u043b\u044b\u0444\u045b\u045b\u0476\u0460\u0479\u047e\u0444\u0456\u047f\u0466\u0453\u0454",
                                 (byte) 25, 67
                         );
@@ -409,7 +409,7 @@ public class StringDecoder3 {
                 // Only the decoded message reaches the caller here; the caught exception is not
                 // attached as the cause.
                 throw new RuntimeException(
-                        ConfigStringsA2.unmask(
+                        StringDecoder7.C(
                                 "\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07f1\u07f4\u07d7\u07fd\u07fc\u07f8\u07cc\u07ea\u07ef\u07ef\u0804\u0800\u07f6\u0804",
                                 (byte) 36, 67
                         )

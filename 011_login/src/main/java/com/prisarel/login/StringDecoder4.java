@@ -242,60 +242,60 @@ public class StringDecoder4 {
             for (int i = 0; i < block; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.D("\u04ef\u04ee\u0510\u04fb\u050b\u0512\u04f8\u0514\u04fe\u04f6\u0513\u04eb\u04df\u04f9\u0512\u051c\u0523\u0519\u0512\u0501\u050d\u0506\u052e\u0525\u052b\u0530\u0529\u0530\u0500\u0526\u0520\u04f5\u0524\u050d\u04fa\u0534\u0534\u0517\u053e\u0534\u0532\u051f\u0501\u0507", (byte) 78, 68);
-                        encryptedStrings[1] = StringDecoderC2.E("\u0560\u0553\u0581\u0575\u0571\u057a\u0575\u0565\u0557\u058c\u0577\u0547\u0589\u0550\u057f\u058d\u055f\u055e\u058d\u0582\u058f\u0596\u055d\u055e", (byte) 78, 69);
-                        encryptedStrings[2] = StringDecoder.F("\u055c\u056c\u0575\u0545\u0573\u0557\u0583\u055c\u055e\u0548\u0548\u0552", (byte) 78, 70);
-                        encryptedStrings[3] = ErrorMessageDecoder.F("\u0551\u0577\u0545\u0576\u0582\u0540\u057b\u0556\u0556\u0565\u056d\u0552", (byte) 78, 70);
-                        encryptedStrings[4] = StringDecoderI.C("\u04f0\u04e8\u04cc\u0513\u04ec\u050f\u04f8\u04eb\u04d7\u0515\u04fe\u04e7", (byte) 78, 67);
-                        encryptedStrings[5] = StringDecoderF2.A("\u016c\u0164\u0148\u018f\u0168\u018b\u0174\u0167\u0153\u0191\u017a\u0163", (byte) 78, 65);
-                        encryptedStrings[6] = StringDecoder1.A("\u0175\u0181\u0151\u018c\u0169\u0158\u016f\u018b\u0187\u0154\u0155\u0163", (byte) 78, 65);
-                        encryptedStrings[7] = ConfigDecoder.D("\u0511\u04f5\u04e5\u04e5\u04ce\u04d6\u0518\u0517\u04fd\u04e9\u04f6\u04e7", (byte) 78, 68);
-                        encryptedStrings[8] = StringDecoder32.A("\u0165\u0152\u0194\u0173\u0187\u0159\u0151\u0196\u0169\u018e\u019c\u0163", (byte) 78, 65);
-                        encryptedStrings[9] = StringDecoderE.A("\u016c\u0164\u0148\u018f\u0168\u018b\u0174\u0167\u0153\u0191\u017a\u0163", (byte) 78, 65);
-                        encryptedStrings[10] = StringDecoder32.C("\u04f0\u04e8\u04cc\u0513\u04ec\u050f\u04f8\u04eb\u04d7\u0515\u04fe\u04e7", (byte) 78, 67);
-                        encryptedStrings[11] = StringDecoderI.A("\u0175\u0181\u0151\u018c\u0169\u0158\u016f\u018b\u0187\u0154\u0155\u0163", (byte) 78, 65);
-                        encryptedStrings[12] = StringDecoderC2.E("\u0575\u055b\u0556\u0571\u0540\u0577\u0589\u0548\u0578\u0579\u0577\u0552", (byte) 78, 69);
-                        encryptedStrings[13] = StringDecoderI2.D("\u04ef\u04ee\u0510\u04fb\u050b\u0512\u04f8\u0514\u04fe\u04f6\u0513\u04eb\u04df\u04f9\u0512\u051c\u0523\u0519\u0512\u0501\u050d\u0506\u052e\u0525\u052b\u0530\u0529\u0530\u0500\u0526\u0520\u04f5\u0524\u050d\u04fa\u0534\u0534\u0517\u053e\u0534\u0532\u051f\u0501\u0507", (byte) 78, 68);
-                        encryptedStrings[14] = StringDecoderE.D("\u0510\u0518\u050e\u04e7\u04f7\u051a\u0518\u050c\u04fe\u04f3\u0512\u0510\u0518\u04f0\u051e\u0503\u0511\u04e6\u0507\u04fd\u04e6\u0505\u04f2\u04f3", (byte) 78, 68);
-                        encryptedStrings[15] = StringDecoder17.E("\u0572\u057e\u056d\u055a\u057f\u0567\u058a\u0565\u057d\u0588\u0555\u0552", (byte) 78, 69);
-                        encryptedStrings[16] = StringTableDecoder.A("\u0162\u0188\u0156\u0187\u0193\u0151\u018c\u0167\u0167\u0176\u017e\u0163", (byte) 78, 65);
-                        encryptedStrings[17] = StringDecoder14.B("\u016c\u0164\u0148\u018f\u0168\u018b\u0174\u0167\u0153\u0191\u017a\u0163", (byte) 78, 66);
-                        encryptedStrings[18] = StringDecoder16.F("\u055b\u0553\u0537\u057e\u0557\u057a\u0563\u0556\u0542\u0580\u0569\u0552", (byte) 78, 70);
-                        encryptedStrings[19] = StringDecoderB.C("\u0510\u04d6\u050f\u04e3\u0505\u0514\u04dc\u0514\u04ec\u051a\u0517\u0513\u0514\u04f1\u04e2\u04de\u04e6\u04f1\u04fa\u04ea\u04fe\u04f5\u04f2\u04f3", (byte) 78, 67);
-                        encryptedStrings[20] = StringDecoder162.B("\u0162\u0188\u0156\u0187\u0193\u0151\u018c\u0167\u0167\u0176\u017e\u0163", (byte) 78, 66);
-                        encryptedStrings[21] = StringDecoderA.C("\u04e8\u0511\u0510\u04d4\u04d3\u051e\u0512\u050a\u04e8\u04eb\u0510\u04e7", (byte) 78, 67);
-                        encryptedStrings[22] = StringDecoder16.B("\u015d\u0152\u0185\u0188\u014a\u016e\u0189\u0185\u0188\u0171\u0166\u0163", (byte) 78, 66);
+                        encryptedStrings[0] = StringDecoder7.D("\u04ef\u04ee\u0510\u04fb\u050b\u0512\u04f8\u0514\u04fe\u04f6\u0513\u04eb\u04df\u04f9\u0512\u051c\u0523\u0519\u0512\u0501\u050d\u0506\u052e\u0525\u052b\u0530\u0529\u0530\u0500\u0526\u0520\u04f5\u0524\u050d\u04fa\u0534\u0534\u0517\u053e\u0534\u0532\u051f\u0501\u0507", (byte) 78, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u0560\u0553\u0581\u0575\u0571\u057a\u0575\u0565\u0557\u058c\u0577\u0547\u0589\u0550\u057f\u058d\u055f\u055e\u058d\u0582\u058f\u0596\u055d\u055e", (byte) 78, 69);
+                        encryptedStrings[2] = StringDecoder7.F("\u055c\u056c\u0575\u0545\u0573\u0557\u0583\u055c\u055e\u0548\u0548\u0552", (byte) 78, 70);
+                        encryptedStrings[3] = StringDecoder7.F("\u0551\u0577\u0545\u0576\u0582\u0540\u057b\u0556\u0556\u0565\u056d\u0552", (byte) 78, 70);
+                        encryptedStrings[4] = StringDecoder7.C("\u04f0\u04e8\u04cc\u0513\u04ec\u050f\u04f8\u04eb\u04d7\u0515\u04fe\u04e7", (byte) 78, 67);
+                        encryptedStrings[5] = StringDecoder7.A("\u016c\u0164\u0148\u018f\u0168\u018b\u0174\u0167\u0153\u0191\u017a\u0163", (byte) 78, 65);
+                        encryptedStrings[6] = StringDecoder7.A("\u0175\u0181\u0151\u018c\u0169\u0158\u016f\u018b\u0187\u0154\u0155\u0163", (byte) 78, 65);
+                        encryptedStrings[7] = StringDecoder7.D("\u0511\u04f5\u04e5\u04e5\u04ce\u04d6\u0518\u0517\u04fd\u04e9\u04f6\u04e7", (byte) 78, 68);
+                        encryptedStrings[8] = StringDecoder7.A("\u0165\u0152\u0194\u0173\u0187\u0159\u0151\u0196\u0169\u018e\u019c\u0163", (byte) 78, 65);
+                        encryptedStrings[9] = StringDecoder7.A("\u016c\u0164\u0148\u018f\u0168\u018b\u0174\u0167\u0153\u0191\u017a\u0163", (byte) 78, 65);
+                        encryptedStrings[10] = StringDecoder7.C("\u04f0\u04e8\u04cc\u0513\u04ec\u050f\u04f8\u04eb\u04d7\u0515\u04fe\u04e7", (byte) 78, 67);
+                        encryptedStrings[11] = StringDecoder7.A("\u0175\u0181\u0151\u018c\u0169\u0158\u016f\u018b\u0187\u0154\u0155\u0163", (byte) 78, 65);
+                        encryptedStrings[12] = StringDecoder7.E("\u0575\u055b\u0556\u0571\u0540\u0577\u0589\u0548\u0578\u0579\u0577\u0552", (byte) 78, 69);
+                        encryptedStrings[13] = StringDecoder7.D("\u04ef\u04ee\u0510\u04fb\u050b\u0512\u04f8\u0514\u04fe\u04f6\u0513\u04eb\u04df\u04f9\u0512\u051c\u0523\u0519\u0512\u0501\u050d\u0506\u052e\u0525\u052b\u0530\u0529\u0530\u0500\u0526\u0520\u04f5\u0524\u050d\u04fa\u0534\u0534\u0517\u053e\u0534\u0532\u051f\u0501\u0507", (byte) 78, 68);
+                        encryptedStrings[14] = StringDecoder7.D("\u0510\u0518\u050e\u04e7\u04f7\u051a\u0518\u050c\u04fe\u04f3\u0512\u0510\u0518\u04f0\u051e\u0503\u0511\u04e6\u0507\u04fd\u04e6\u0505\u04f2\u04f3", (byte) 78, 68);
+                        encryptedStrings[15] = StringDecoder7.E("\u0572\u057e\u056d\u055a\u057f\u0567\u058a\u0565\u057d\u0588\u0555\u0552", (byte) 78, 69);
+                        encryptedStrings[16] = StringDecoder7.A("\u0162\u0188\u0156\u0187\u0193\u0151\u018c\u0167\u0167\u0176\u017e\u0163", (byte) 78, 65);
+                        encryptedStrings[17] = StringDecoder7.B("\u016c\u0164\u0148\u018f\u0168\u018b\u0174\u0167\u0153\u0191\u017a\u0163", (byte) 78, 66);
+                        encryptedStrings[18] = StringDecoder7.F("\u055b\u0553\u0537\u057e\u0557\u057a\u0563\u0556\u0542\u0580\u0569\u0552", (byte) 78, 70);
+                        encryptedStrings[19] = StringDecoder7.C("\u0510\u04d6\u050f\u04e3\u0505\u0514\u04dc\u0514\u04ec\u051a\u0517\u0513\u0514\u04f1\u04e2\u04de\u04e6\u04f1\u04fa\u04ea\u04fe\u04f5\u04f2\u04f3", (byte) 78, 67);
+                        encryptedStrings[20] = StringDecoder7.B("\u0162\u0188\u0156\u0187\u0193\u0151\u018c\u0167\u0167\u0176\u017e\u0163", (byte) 78, 66);
+                        encryptedStrings[21] = StringDecoder7.C("\u04e8\u0511\u0510\u04d4\u04d3\u051e\u0512\u050a\u04e8\u04eb\u0510\u04e7", (byte) 78, 67);
+                        encryptedStrings[22] = StringDecoder7.B("\u015d\u0152\u0185\u0188\u014a\u016e\u0189\u0185\u0188\u0171\u0166\u0163", (byte) 78, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder142.E("\u055a\u0559\u057b\u0566\u0576\u057d\u0563\u057f\u0569\u0561\u057e\u0556\u054a\u0564\u057d\u0587\u058e\u0584\u057d\u056c\u0578\u0571\u0599\u0590\u0596\u059b\u0594\u059b\u056b\u0591\u058b\u0560\u055f\u057c\u0564\u058e\u05a3\u0562\u0563\u05a7\u0580\u05a1\u056a\u056d\u05b0\u05a6\u0569\u05b3\u0588\u05a9\u0571\u0593\u05b0\u0590\u057d\u057e", (byte) 78, 69);
-                        encryptedStrings[1] = ErrorMessageDecoder.C("\u04f5\u04e8\u0516\u050a\u0506\u050f\u050a\u04fa\u04ec\u0521\u050c\u0517\u050f\u051e\u04f9\u0528\u0507\u051f\u04fc\u050a\u04ec\u052b\u04f2\u04f3", (byte) 78, 67);
-                        encryptedStrings[2] = StringDecoder142.D("\u04f0\u04ee\u0508\u04f3\u04d2\u04d3\u051d\u04dd\u051d\u04f3\u051e\u04fb\u0514\u04f5\u04df\u04e2\u0521\u04e8\u051c\u04fc\u0517\u04f5\u04f2\u04f3", (byte) 78, 68);
-                        encryptedStrings[3] = StringDecoderA.B("\u0150\u015e\u0166\u0181\u016b\u016c\u0191\u0191\u0187\u018d\u0198\u0163", (byte) 78, 66);
-                        encryptedStrings[4] = StringDecoderF.E("\u0581\u0574\u053b\u057f\u0566\u055e\u053b\u0574\u0587\u0545\u057b\u0552", (byte) 78, 69);
-                        encryptedStrings[5] = StringDecoderI2.D("\u0506\u0503\u04ed\u0519\u0518\u0511\u0506\u04fb\u04fd\u04e1\u0518\u04e7", (byte) 78, 68);
-                        encryptedStrings[6] = StringDecoderE.A("\u0188\u0182\u0170\u0154\u0175\u0186\u0157\u0165\u016c\u0170\u017c\u0175\u019e\u0179\u016e\u018d\u019a\u0191\u0192\u017e\u0166\u0197\u016e\u016f", (byte) 78, 65);
-                        encryptedStrings[7] = DescriptorDecoder2.A("\u0151\u017f\u0155\u016b\u0154\u0167\u0177\u0155\u0171\u0195\u018c\u019c\u017a\u017e\u01a2\u01a2\u0163\u019d\u0194\u0186\u019d\u01a7\u016e\u016f", (byte) 78, 65);
-                        encryptedStrings[8] = ConfigDecoder.D("\u0509\u0503\u0504\u04ea\u04d4\u04d4\u04de\u04fc\u051f\u0502\u04ea\u04e7", (byte) 78, 68);
-                        encryptedStrings[9] = StringDecoderB.F("\u057d\u055f\u0583\u057d\u0539\u053f\u0564\u0569\u055f\u057d\u0555\u0552", (byte) 78, 70);
-                        encryptedStrings[10] = ErrorMessageDecoder.F("\u0576\u053d\u055b\u0582\u0539\u0565\u0578\u0559\u0575\u0563\u054c\u0552", (byte) 78, 70);
-                        encryptedStrings[11] = StringDecoder162.E("\u0535\u0551\u054d\u0570\u0555\u0586\u0552\u0581\u0574\u0560\u0577\u0565\u0565\u054a\u0559\u0571\u055b\u058b\u0590\u0567\u056c\u0596\u055d\u055e", (byte) 78, 69);
-                        encryptedStrings[12] = StringDecoder16.F("\u0553\u0564\u0540\u0573\u057a\u0550\u055f\u0583\u0565\u0568\u056d\u0552", (byte) 78, 70);
-                        encryptedStrings[13] = DescriptorDecoder2.C("\u04ef\u04ee\u0510\u04fb\u050b\u0512\u04f8\u0514\u04fe\u04f6\u0513\u04eb\u04df\u04f9\u0512\u051c\u0523\u0519\u0512\u0501\u050d\u0506\u052e\u0525\u052b\u0530\u0529\u0530\u0500\u0526\u0520\u04f5\u04f8\u0519\u0536\u0528\u052a\u0507\u051a\u0515\u050d\u0541\u050f\u053f\u052e\u0522\u052f\u0531\u0505\u051a\u051c\u0525\u0507\u053b\u0512\u0513", (byte) 78, 67);
+                        encryptedStrings[0] = StringDecoder7.E("\u055a\u0559\u057b\u0566\u0576\u057d\u0563\u057f\u0569\u0561\u057e\u0556\u054a\u0564\u057d\u0587\u058e\u0584\u057d\u056c\u0578\u0571\u0599\u0590\u0596\u059b\u0594\u059b\u056b\u0591\u058b\u0560\u055f\u057c\u0564\u058e\u05a3\u0562\u0563\u05a7\u0580\u05a1\u056a\u056d\u05b0\u05a6\u0569\u05b3\u0588\u05a9\u0571\u0593\u05b0\u0590\u057d\u057e", (byte) 78, 69);
+                        encryptedStrings[1] = StringDecoder7.C("\u04f5\u04e8\u0516\u050a\u0506\u050f\u050a\u04fa\u04ec\u0521\u050c\u0517\u050f\u051e\u04f9\u0528\u0507\u051f\u04fc\u050a\u04ec\u052b\u04f2\u04f3", (byte) 78, 67);
+                        encryptedStrings[2] = StringDecoder7.D("\u04f0\u04ee\u0508\u04f3\u04d2\u04d3\u051d\u04dd\u051d\u04f3\u051e\u04fb\u0514\u04f5\u04df\u04e2\u0521\u04e8\u051c\u04fc\u0517\u04f5\u04f2\u04f3", (byte) 78, 68);
+                        encryptedStrings[3] = StringDecoder7.B("\u0150\u015e\u0166\u0181\u016b\u016c\u0191\u0191\u0187\u018d\u0198\u0163", (byte) 78, 66);
+                        encryptedStrings[4] = StringDecoder7.E("\u0581\u0574\u053b\u057f\u0566\u055e\u053b\u0574\u0587\u0545\u057b\u0552", (byte) 78, 69);
+                        encryptedStrings[5] = StringDecoder7.D("\u0506\u0503\u04ed\u0519\u0518\u0511\u0506\u04fb\u04fd\u04e1\u0518\u04e7", (byte) 78, 68);
+                        encryptedStrings[6] = StringDecoder7.A("\u0188\u0182\u0170\u0154\u0175\u0186\u0157\u0165\u016c\u0170\u017c\u0175\u019e\u0179\u016e\u018d\u019a\u0191\u0192\u017e\u0166\u0197\u016e\u016f", (byte) 78, 65);
+                        encryptedStrings[7] = StringDecoder7.A("\u0151\u017f\u0155\u016b\u0154\u0167\u0177\u0155\u0171\u0195\u018c\u019c\u017a\u017e\u01a2\u01a2\u0163\u019d\u0194\u0186\u019d\u01a7\u016e\u016f", (byte) 78, 65);
+                        encryptedStrings[8] = StringDecoder7.D("\u0509\u0503\u0504\u04ea\u04d4\u04d4\u04de\u04fc\u051f\u0502\u04ea\u04e7", (byte) 78, 68);
+                        encryptedStrings[9] = StringDecoder7.F("\u057d\u055f\u0583\u057d\u0539\u053f\u0564\u0569\u055f\u057d\u0555\u0552", (byte) 78, 70);
+                        encryptedStrings[10] = StringDecoder7.F("\u0576\u053d\u055b\u0582\u0539\u0565\u0578\u0559\u0575\u0563\u054c\u0552", (byte) 78, 70);
+                        encryptedStrings[11] = StringDecoder7.E("\u0535\u0551\u054d\u0570\u0555\u0586\u0552\u0581\u0574\u0560\u0577\u0565\u0565\u054a\u0559\u0571\u055b\u058b\u0590\u0567\u056c\u0596\u055d\u055e", (byte) 78, 69);
+                        encryptedStrings[12] = StringDecoder7.F("\u0553\u0564\u0540\u0573\u057a\u0550\u055f\u0583\u0565\u0568\u056d\u0552", (byte) 78, 70);
+                        encryptedStrings[13] = StringDecoder7.C("\u04ef\u04ee\u0510\u04fb\u050b\u0512\u04f8\u0514\u04fe\u04f6\u0513\u04eb\u04df\u04f9\u0512\u051c\u0523\u0519\u0512\u0501\u050d\u0506\u052e\u0525\u052b\u0530\u0529\u0530\u0500\u0526\u0520\u04f5\u04f8\u0519\u0536\u0528\u052a\u0507\u051a\u0515\u050d\u0541\u050f\u053f\u052e\u0522\u052f\u0531\u0505\u051a\u051c\u0525\u0507\u053b\u0512\u0513", (byte) 78, 67);
                         encryptedStrings[14] = StringDecoder7.D("\u0510\u0518\u050e\u04e7\u04f7\u051a\u0518\u050c\u04fe\u04f3\u0512\u04f1\u0512\u0517\u051f\u04e4\u0507\u0505\u04e0\u052c\u04e6\u052c\u04e5\u04e6\u051e\u0528\u0510\u0513\u0526\u04fd\u0516\u0536", (byte) 78, 68);
-                        encryptedStrings[15] = StringDecoder16.E("\u054f\u0585\u057f\u0576\u0542\u0572\u0542\u058b\u0565\u0542\u0565\u0552", (byte) 78, 69);
-                        encryptedStrings[16] = StringDecoderE2.E("\u0563\u054e\u0570\u057f\u0586\u0555\u0568\u055c\u0583\u0577\u055d\u0552", (byte) 78, 69);
-                        encryptedStrings[17] = StringDecoder122.E("\u054f\u056e\u0565\u0541\u0559\u055c\u053b\u0557\u057b\u0565\u056d\u0552", (byte) 78, 69);
-                        encryptedStrings[18] = StringDecoder162.F("\u053c\u055b\u0584\u0550\u0574\u055f\u0581\u056b\u055c\u058b\u057f\u0552", (byte) 78, 70);
-                        encryptedStrings[19] = StringDecoderI2.D("\u0510\u04d6\u050f\u04e3\u0505\u0514\u04dc\u0514\u04ec\u051a\u0515\u04ed\u04f8\u050d\u04e0\u0515\u0512\u0525\u04e0\u050b\u04de\u04f5\u04f2\u04f3", (byte) 78, 68);
-                        encryptedStrings[20] = StringDecoderC2.F("\u056d\u0565\u0581\u0585\u0541\u057e\u055f\u0549\u0586\u053e\u0548\u0552", (byte) 78, 70);
-                        encryptedStrings[21] = StringDecoderF2.C("\u04f1\u04fa\u04d7\u050c\u04ea\u04e8\u04f9\u0513\u04fb\u04ff\u04f2\u04e7", (byte) 78, 67);
-                        encryptedStrings[22] = StringDecoder17.A("\u014e\u0151\u0156\u0189\u0162\u0168\u0158\u0185\u0152\u0158\u0176\u0163", (byte) 78, 65);
+                        encryptedStrings[15] = StringDecoder7.E("\u054f\u0585\u057f\u0576\u0542\u0572\u0542\u058b\u0565\u0542\u0565\u0552", (byte) 78, 69);
+                        encryptedStrings[16] = StringDecoder7.E("\u0563\u054e\u0570\u057f\u0586\u0555\u0568\u055c\u0583\u0577\u055d\u0552", (byte) 78, 69);
+                        encryptedStrings[17] = StringDecoder7.E("\u054f\u056e\u0565\u0541\u0559\u055c\u053b\u0557\u057b\u0565\u056d\u0552", (byte) 78, 69);
+                        encryptedStrings[18] = StringDecoder7.F("\u053c\u055b\u0584\u0550\u0574\u055f\u0581\u056b\u055c\u058b\u057f\u0552", (byte) 78, 70);
+                        encryptedStrings[19] = StringDecoder7.D("\u0510\u04d6\u050f\u04e3\u0505\u0514\u04dc\u0514\u04ec\u051a\u0515\u04ed\u04f8\u050d\u04e0\u0515\u0512\u0525\u04e0\u050b\u04de\u04f5\u04f2\u04f3", (byte) 78, 68);
+                        encryptedStrings[20] = StringDecoder7.F("\u056d\u0565\u0581\u0585\u0541\u057e\u055f\u0549\u0586\u053e\u0548\u0552", (byte) 78, 70);
+                        encryptedStrings[21] = StringDecoder7.C("\u04f1\u04fa\u04d7\u050c\u04ea\u04e8\u04f9\u0513\u04fb\u04ff\u04f2\u04e7", (byte) 78, 67);
+                        encryptedStrings[22] = StringDecoder7.A("\u014e\u0151\u0156\u0189\u0162\u0168\u0158\u0185\u0152\u0158\u0176\u0163", (byte) 78, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder122.E("\u0556\u0578\u0585\u0584\u055b\u0586\u0551\u0543\u0567\u057e\u058e\u058f\u056a\u0561\u056a\u0544\u054e\u056a\u0554\u0592\u0598\u0586\u056c\u0559\u0575\u0596\u0565\u059c\u056a\u0580\u0558\u0561", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0556\u0578\u0585\u0584\u055b\u0586\u0551\u0543\u0567\u057e\u058e\u058f\u056a\u0561\u056a\u0544\u054e\u056a\u0554\u0592\u0598\u0586\u056c\u0559\u0575\u0596\u0565\u059c\u056a\u0580\u0558\u0561", (byte) 78, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.B("\u015c\u015d\u0150\u014e\u018a\u0187\u018d\u0151\u0170\u016f\u015b\u0191\u0188\u0190\u0176\u01a4\u0193\u0183\u0177\u0196\u0172\u0165\u0197\u01a9\u0174\u0179\u019b\u0184\u019e\u016e\u0191\u01b1", (byte) 78, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u015c\u015d\u0150\u014e\u018a\u0187\u018d\u0151\u0170\u016f\u015b\u0191\u0188\u0190\u0176\u01a4\u0193\u0183\u0177\u0196\u0172\u0165\u0197\u01a9\u0174\u0179\u019b\u0184\u019e\u016e\u0191\u01b1", (byte) 78, 66);
                         break;
                 }
             }
@@ -307,9 +307,9 @@ public class StringDecoder4 {
     // bootstrap for the call sites below; looked up by name
     private static Object c(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[] {(byte) (10 + 87)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.D("\u04eb\u050d\u050f\u04ef\u0513\u0532\u052a\u0540\u052c\u04fb\u0539\u052f\u053d\u0537\u0500\u0525\u0547\u0546\u053e\u0544\u053e\u0513", (byte) 90, 68), StringDecoder4.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[] {(byte) (10 + 87)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04eb\u050d\u050f\u04ef\u0513\u0532\u052a\u0540\u052c\u04fb\u0539\u052f\u053d\u0537\u0500\u0525\u0547\u0546\u053e\u0544\u053e\u0513", (byte) 90, 68), StringDecoder4.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u0507\u04e8\u04e6\u04fa\u04ff\u04fd\u050d\u0505\u04fd\u0500\u0504\u050c\u050f\u0513\u018c", (byte) 90, 66) + methodName + StringDecoderE2.D("\u04fd", (byte) 90, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u0507\u04e8\u04e6\u04fa\u04ff\u04fd\u050d\u0505\u04fd\u0500\u0504\u050c\u050f\u0513\u018c", (byte) 90, 66) + methodName + StringDecoder7.D("\u04fd", (byte) 90, 68) + methodType.toString(), e);
         }
     }
 
@@ -357,7 +357,7 @@ public class StringDecoder4 {
                 cipher = Cipher.getInstance(new String(new byte[] {(byte) (39 + 29), (byte) (20 + 49), (byte) (32 + 51), (byte) (38 + 9), (byte) (22 + 45), (byte) (40 + 26), (byte) (51 + 16), (byte) (18 + 29), (byte) (34 + 46), (byte) (31 + 44), (byte) (66 + 1), (byte) (52 + 31), (byte) (5 + 48), (byte) (59 + 21), (byte) (47 + 50), (byte) (23 + 77), (byte) (11 + 89), (byte) (6 + 99), (byte) (14 + 96), (byte) (80 + 23)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {(byte) (2 + 66), (byte) (8 + 61), (byte) (16 + 67)}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder.C("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08df\u08c0\u08be\u08d2\u08d7\u08d5\u08e5\u08dd\u08d5\u08d8\u08dc\u08e4\u08e7\u08eb", (byte) 114, 67));
+                throw new RuntimeException(StringDecoder7.C("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08df\u08c0\u08be\u08d2\u08d7\u08d5\u08e5\u08dd\u08d5\u08d8\u08dc\u08e4\u08e7\u08eb", (byte) 114, 67));
             }
             byte[] keyBytes = new byte[8];
 

@@ -98,23 +98,23 @@ extends CryptoHandler<AbstractBungeePlugin> {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        StringDecoderB.encodedStrings[0] = EncodedStringSource.F("", (byte)103, 70);
-                        StringDecoderB.encodedStrings[1] = LegacyStringCipher.C("", (byte)103, 67);
-                        StringDecoderB.encodedStrings[2] = EncodedStringSource.F("", (byte)103, 70);
+                        StringDecoderB.encodedStrings[0] = StringDecoder7.F("", (byte)103, 70);
+                        StringDecoderB.encodedStrings[1] = StringDecoder7.C("", (byte)103, 67);
+                        StringDecoderB.encodedStrings[2] = StringDecoder7.F("", (byte)103, 70);
                         break;
                     }
                     case 1: {
-                        StringDecoderB.encodedStrings[0] = ConfigStringsF4.D("", (byte)103, 68);
-                        StringDecoderB.encodedStrings[1] = StringDecoderA.A("", (byte)103, 65);
-                        StringDecoderB.encodedStrings[2] = StringCipherN.B("", (byte)103, 66);
+                        StringDecoderB.encodedStrings[0] = StringDecoder7.D("", (byte)103, 68);
+                        StringDecoderB.encodedStrings[1] = StringDecoder7.A("", (byte)103, 65);
+                        StringDecoderB.encodedStrings[2] = StringDecoder7.B("", (byte)103, 66);
                         break;
                     }
                     case 2: {
-                        StringDecoderB.encodedStrings[0] = ConfigStringsF4.E("", (byte)103, 69);
+                        StringDecoderB.encodedStrings[0] = StringDecoder7.E("", (byte)103, 69);
                         break;
                     }
                     case 4: {
-                        StringDecoderB.encodedStrings[0] = ConfigStringsF3.C("", (byte)103, 67);
+                        StringDecoderB.encodedStrings[0] = StringDecoder7.C("", (byte)103, 67);
                     }
                 }
                 ++step;
@@ -141,7 +141,7 @@ extends CryptoHandler<AbstractBungeePlugin> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DecryptErrorText.C("", (byte)92, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)92, 67));
             }
             byte array[] = new byte[8];
             array[0] = (byte)(key >>> 56);
@@ -206,10 +206,10 @@ extends CryptoHandler<AbstractBungeePlugin> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoderB.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder.E("", (byte)85, 69), StringDecoderB.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecoderB.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)85, 69), StringDecoderB.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringCipherA.D("", (byte)85, 68) + string + Base64Helper.F("", (byte)85, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)85, 68) + string + StringDecoder7.F("", (byte)85, 70) + methodType.toString(), exception);
         }
     }
 

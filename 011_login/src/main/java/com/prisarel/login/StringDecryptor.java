@@ -147,7 +147,7 @@ public class StringDecryptor {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (7 + 62), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherUtil.decode("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u04ef\u0516\u051d\u0505\u0523\u0504\u051e\u0527\u0521\u051a\u0518\u052f\u0519\u052c",
+                throw new RuntimeException(StringDecoder7.A("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u04ef\u0516\u051d\u0505\u0523\u0504\u051e\u0527\u0521\u051a\u0518\u052f\u0519\u052c",
                         (byte) 102, 65));
             }
 
@@ -221,87 +221,87 @@ public class StringDecryptor {
                     case 0:
                         // Each slot filled here must hold Base64 text that a() can decode. The
                         // static block fills the whole table before any entry is decrypted.
-                        encodedTable[0] = TextDecoder.decodeData("\u054b\u0533\u054b\u0546\u0551\u0573\u053b\u0573\u057d\u0538\u056d\u0544",
+                        encodedTable[0] = StringDecoder7.E("\u054b\u0533\u054b\u0546\u0551\u0573\u053b\u0573\u057d\u0538\u056d\u0544",
                                 (byte) 64, 69);
-                        encodedTable[1] = StringDecoderA.decodeValue("\u04c4\u04ac\u04c4\u04bf\u04ca\u04ec\u04b4\u04ec\u04f6\u04b1\u04e6\u04bd",
+                        encodedTable[1] = StringDecoder7.C("\u04c4\u04ac\u04c4\u04bf\u04ca\u04ec\u04b4\u04ec\u04f6\u04b1\u04e6\u04bd",
                                 (byte) 64, 67);
-                        encodedTable[2] = MessageDecoder.decodeString("\u0159\u0138\u0144\u0175\u0176\u0146\u014b\u014c\u013e\u0169\u0174\u0147",
+                        encodedTable[2] = StringDecoder7.A("\u0159\u0138\u0144\u0175\u0176\u0146\u014b\u014c\u013e\u0169\u0174\u0147",
                                 (byte) 64, 65);
-                        encodedTable[3] = MessageDecoder.decodeEntry("\u04cf\u04ce\u04ea\u04de\u04c5\u04c0\u04be\u04cd\u04b5\u04d3\u04b3\u04bd",
+                        encodedTable[3] = StringDecoder7.D("\u04cf\u04ce\u04ea\u04de\u04c5\u04c0\u04be\u04cd\u04b5\u04d3\u04b3\u04bd",
                                 (byte) 64, 68);
-                        encodedTable[4] = LabelDecoder.decodeValue("\u04cf\u04ce\u04ea\u04de\u04c5\u04c0\u04be\u04cd\u04b5\u04d3\u04b3\u04bd",
+                        encodedTable[4] = StringDecoder7.C("\u04cf\u04ce\u04ea\u04de\u04c5\u04c0\u04be\u04cd\u04b5\u04d3\u04b3\u04bd",
                                 (byte) 64, 67);
-                        encodedTable[5] = PatternDecoder.decodeString("\u014e\u0136\u014e\u0149\u0154\u0176\u013e\u0176\u0180\u013b\u0170\u0147",
+                        encodedTable[5] = StringDecoder7.A("\u014e\u0136\u014e\u0149\u0154\u0176\u013e\u0176\u0180\u013b\u0170\u0147",
                                 (byte) 64, 65);
-                        encodedTable[6] = FormatDecoder.decodeString("\u014e\u0136\u014e\u0149\u0154\u0176\u013e\u0176\u0180\u013b\u0170\u0147",
+                        encodedTable[6] = StringDecoder7.A("\u014e\u0136\u014e\u0149\u0154\u0176\u013e\u0176\u0180\u013b\u0170\u0147",
                                 (byte) 64, 65);
-                        encodedTable[7] = StringCipherA.decodeString("\u0150\u0133\u014b\u0138\u0137\u0154\u015b\u0135\u0180\u014e\u014e\u0147",
+                        encodedTable[7] = StringDecoder7.A("\u0150\u0133\u014b\u0138\u0137\u0154\u015b\u0135\u0180\u014e\u014e\u0147",
                                 (byte) 64, 65);
-                        encodedTable[8] = ValueDecoder.decodeText("\u0159\u0158\u0174\u0168\u014f\u014a\u0148\u0157\u013f\u015d\u013d\u0147",
+                        encodedTable[8] = StringDecoder7.B("\u0159\u0158\u0174\u0168\u014f\u014a\u0148\u0157\u013f\u015d\u013d\u0147",
                                 (byte) 64, 66);
-                        encodedTable[9] = CipherUtil.decodeText("\u0159\u0158\u0174\u0168\u014f\u014a\u0148\u0157\u013f\u015d\u013d\u0147",
+                        encodedTable[9] = StringDecoder7.B("\u0159\u0158\u0174\u0168\u014f\u014a\u0148\u0157\u013f\u015d\u013d\u0147",
                                 (byte) 64, 66);
-                        encodedTable[10] = EntryDecoder.decodeText("\u014e\u0136\u014e\u0149\u0154\u0176\u013e\u0176\u0180\u013b\u0170\u0147",
+                        encodedTable[10] = StringDecoder7.B("\u014e\u0136\u014e\u0149\u0154\u0176\u013e\u0176\u0180\u013b\u0170\u0147",
                                 (byte) 64, 66);
-                        encodedTable[11] = TextDecoder.decodeValue("\u04c4\u04ac\u04c4\u04bf\u04ca\u04ec\u04b4\u04ec\u04f6\u04b1\u04e6\u04bd",
+                        encodedTable[11] = StringDecoder7.C("\u04c4\u04ac\u04c4\u04bf\u04ca\u04ec\u04b4\u04ec\u04f6\u04b1\u04e6\u04bd",
                                 (byte) 64, 67);
-                        encodedTable[12] = KeyDecoder.decodeEntry("\u04c4\u04ac\u04c4\u04bf\u04ca\u04ec\u04b4\u04ec\u04f6\u04b1\u04e6\u04bd",
+                        encodedTable[12] = StringDecoder7.D("\u04c4\u04ac\u04c4\u04bf\u04ca\u04ec\u04b4\u04ec\u04f6\u04b1\u04e6\u04bd",
                                 (byte) 64, 68);
-                        encodedTable[13] = PatternDecoder.decodeChars("\u054b\u0533\u054b\u0546\u0551\u0573\u053b\u0573\u057d\u0538\u056d\u0544",
+                        encodedTable[13] = StringDecoder7.F("\u054b\u0533\u054b\u0546\u0551\u0573\u053b\u0573\u057d\u0538\u056d\u0544",
                                 (byte) 64, 70);
-                        encodedTable[14] = ResourceDecoder.decodeData("\u0556\u0555\u0571\u0565\u054c\u0547\u0545\u0554\u053c\u055a\u053a\u0544",
+                        encodedTable[14] = StringDecoder7.E("\u0556\u0555\u0571\u0565\u054c\u0547\u0545\u0554\u053c\u055a\u053a\u0544",
                                 (byte) 64, 69);
-                        encodedTable[15] = TokenDecoder.decodeData("\u0556\u0555\u0571\u0565\u054c\u0547\u0545\u0554\u053c\u055a\u053a\u0544",
+                        encodedTable[15] = StringDecoder7.E("\u0556\u0555\u0571\u0565\u054c\u0547\u0545\u0554\u053c\u055a\u053a\u0544",
                                 (byte) 64, 69);
-                        encodedTable[16] = TextDecoder.decodeText("\u0157\u0153\u0167\u013b\u0173\u0179\u0166\u015d\u015f\u0176\u015a\u0147",
+                        encodedTable[16] = StringDecoder7.B("\u0157\u0153\u0167\u013b\u0173\u0179\u0166\u015d\u015f\u0176\u015a\u0147",
                                 (byte) 64, 66);
-                        encodedTable[17] = ConfigStringsA.decodeValue("\u04da\u04e9\u04cc\u04c8\u04ac\u04f1\u04d3\u04c0\u04eb\u04d1\u04c8\u04bd",
+                        encodedTable[17] = StringDecoder7.C("\u04da\u04e9\u04cc\u04c8\u04ac\u04f1\u04d3\u04c0\u04eb\u04d1\u04c8\u04bd",
                                 (byte) 64, 67);
                         break;
                     case 1:
-                        encodedTable[0] = MessageDecoder.decodeData("\u0535\u0552\u0541\u056e\u0565\u0543\u055b\u0551\u0566\u0550\u0579\u0544",
+                        encodedTable[0] = StringDecoder7.E("\u0535\u0552\u0541\u056e\u0565\u0543\u055b\u0551\u0566\u0550\u0579\u0544",
                                 (byte) 64, 69);
-                        encodedTable[1] = PatternDecoder.decodeText("\u0161\u0174\u017b\u014f\u016d\u013b\u0169\u0167\u0178\u0177\u014e\u0147",
+                        encodedTable[1] = StringDecoder7.B("\u0161\u0174\u017b\u014f\u016d\u013b\u0169\u0167\u0178\u0177\u014e\u0147",
                                 (byte) 64, 66);
-                        encodedTable[2] = SymbolDecoder.decodeText("\u0140\u0175\u0156\u0134\u0153\u016e\u017e\u0179\u0157\u0171\u0178\u0147",
+                        encodedTable[2] = StringDecoder7.B("\u0140\u0175\u0156\u0134\u0153\u016e\u017e\u0179\u0157\u0171\u0178\u0147",
                                 (byte) 64, 66);
-                        encodedTable[3] = EntryDecoder.decodeValue("\u04c7\u04bf\u04ba\u04d9\u04c2\u04c3\u04f1\u04ae\u04e0\u04c3\u04c4\u04bd",
+                        encodedTable[3] = StringDecoder7.C("\u04c7\u04bf\u04ba\u04d9\u04c2\u04c3\u04f1\u04ae\u04e0\u04c3\u04c4\u04bd",
                                 (byte) 64, 67);
-                        encodedTable[4] = PhraseDecoder.decodeChars("\u0562\u0576\u0553\u0547\u0550\u0538\u0545\u0578\u0578\u0546\u054f\u0544",
+                        encodedTable[4] = StringDecoder7.F("\u0562\u0576\u0553\u0547\u0550\u0538\u0545\u0578\u0578\u0546\u054f\u0544",
                                 (byte) 64, 70);
-                        encodedTable[5] = ResourceDecoder.decodeData("\u0563\u0576\u0532\u0565\u054d\u0547\u056c\u0544\u056e\u0552\u055b\u0544",
+                        encodedTable[5] = StringDecoder7.E("\u0563\u0576\u0532\u0565\u054d\u0547\u056c\u0544\u056e\u0552\u055b\u0544",
                                 (byte) 64, 69);
-                        encodedTable[6] = WordDecoder.decodeValue("\u04e7\u04e1\u04a7\u04ab\u04ea\u04c1\u04aa\u04ad\u04f7\u04ea\u04e6\u04bd",
+                        encodedTable[6] = StringDecoder7.C("\u04e7\u04e1\u04a7\u04ab\u04ea\u04c1\u04aa\u04ad\u04f7\u04ea\u04e6\u04bd",
                                 (byte) 64, 67);
-                        encodedTable[7] = CharDecoder.decodeValue("\u04d8\u04d8\u04ee\u04a7\u04dd\u04af\u04ae\u04e2\u04b6\u04c5\u04b3\u04bd",
+                        encodedTable[7] = StringDecoder7.C("\u04d8\u04d8\u04ee\u04a7\u04dd\u04af\u04ae\u04e2\u04b6\u04c5\u04b3\u04bd",
                                 (byte) 64, 67);
-                        encodedTable[8] = ValueDecoder.decodeString("\u014f\u0161\u017b\u0168\u0177\u014e\u013c\u0156\u0160\u0161\u0170\u0147",
+                        encodedTable[8] = StringDecoder7.A("\u014f\u0161\u017b\u0168\u0177\u014e\u013c\u0156\u0160\u0161\u0170\u0147",
                                 (byte) 64, 65);
-                        encodedTable[9] = TokenDecoder.decodeData("\u0545\u0576\u0573\u0538\u056d\u054a\u0578\u057b\u054e\u057a\u054f\u0544",
+                        encodedTable[9] = StringDecoder7.E("\u0545\u0576\u0573\u0538\u056d\u054a\u0578\u057b\u054e\u057a\u054f\u0544",
                                 (byte) 64, 69);
-                        encodedTable[10] = StringDecoderA.decode("\u04c3\u04ce\u04de\u04a3\u04ce\u04c1\u04e8\u04ca\u04e3\u04b2\u04f6\u04bd",
+                        encodedTable[10] = StringDecoder7.D("\u04c3\u04ce\u04de\u04a3\u04ce\u04c1\u04e8\u04ca\u04e3\u04b2\u04f6\u04bd",
                                 (byte) 64, 68);
-                        encodedTable[11] = SegmentDecoder.decodeChars("\u054f\u0547\u0531\u054d\u0531\u0530\u054d\u0532\u0571\u057b\u054b\u0544",
+                        encodedTable[11] = StringDecoder7.F("\u054f\u0547\u0531\u054d\u0531\u0530\u054d\u0532\u0571\u057b\u054b\u0544",
                                 (byte) 64, 70);
-                        encodedTable[12] = PatternDecoder.decodeChars("\u052c\u052f\u0533\u0578\u0562\u056b\u0538\u057d\u0568\u057d\u0569\u0544",
+                        encodedTable[12] = StringDecoder7.F("\u052c\u052f\u0533\u0578\u0562\u056b\u0538\u057d\u0568\u057d\u0569\u0544",
                                 (byte) 64, 70);
-                        encodedTable[13] = FieldDecoder.decodeEntry("\u04cd\u04eb\u04e6\u04d2\u04ea\u04cd\u04e8\u04e3\u04ce\u04d3\u04c4\u04bd",
+                        encodedTable[13] = StringDecoder7.D("\u04cd\u04eb\u04e6\u04d2\u04ea\u04cd\u04e8\u04e3\u04ce\u04d3\u04c4\u04bd",
                                 (byte) 64, 68);
-                        encodedTable[14] = FieldDecoder.decodeValue("\u04ba\u04cd\u04ea\u04be\u04df\u04e0\u04e7\u04b3\u04f2\u04df\u04d0\u04bd",
+                        encodedTable[14] = StringDecoder7.C("\u04ba\u04cd\u04ea\u04be\u04df\u04e0\u04e7\u04b3\u04f2\u04df\u04d0\u04bd",
                                 (byte) 64, 67);
-                        encodedTable[15] = PatternDecoder.decodeValue("\u04be\u04c8\u04ac\u04c1\u04c1\u04a5\u04e3\u04f1\u04f4\u04c3\u04f6\u04bd",
+                        encodedTable[15] = StringDecoder7.C("\u04be\u04c8\u04ac\u04c1\u04c1\u04a5\u04e3\u04f1\u04f4\u04c3\u04f6\u04bd",
                                 (byte) 64, 67);
-                        encodedTable[16] = LabelDecoder.decodeEntry("\u04ce\u04c0\u04c4\u04c0\u04f0\u04ae\u04f3\u04f5\u04e1\u04a9\u04cc\u04bd",
+                        encodedTable[16] = StringDecoder7.D("\u04ce\u04c0\u04c4\u04c0\u04f0\u04ae\u04f3\u04f5\u04e1\u04a9\u04cc\u04bd",
                                 (byte) 64, 68);
-                        encodedTable[17] = LabelDecoder.decodeData("\u0547\u054f\u0564\u056a\u056d\u0571\u0563\u0577\u0547\u0570\u0569\u0544",
+                        encodedTable[17] = StringDecoder7.E("\u0547\u054f\u0564\u056a\u056d\u0571\u0563\u0577\u0547\u0570\u0569\u0544",
                                 (byte) 64, 69);
                         break;
                     case 2:
-                        encodedTable[0] = ConfigStringsA.decodeData("\u0576\u0568\u0571\u0538\u055a\u0551\u0578\u054a\u0577\u057e\u057c\u054e\u0578\u0562\u0581\u0583\u0572\u0557\u0561\u055d\u0547\u055b\u0569\u058c\u0565\u0564\u0587\u054b\u058d\u0588\u0567\u056f",
+                        encodedTable[0] = StringDecoder7.E("\u0576\u0568\u0571\u0538\u055a\u0551\u0578\u054a\u0577\u057e\u057c\u054e\u0578\u0562\u0581\u0583\u0572\u0557\u0561\u055d\u0547\u055b\u0569\u058c\u0565\u0564\u0587\u054b\u058d\u0588\u0567\u056f",
                                 (byte) 64, 69);
                         break;
                     case 4:
-                        encodedTable[0] = NameDecoder.decodeString("\u014e\u0170\u0136\u0131\u014c\u0151\u0135\u016c\u0132\u0177\u014a\u0176\u0142\u0162\u0138\u015b\u015d\u0145\u0180\u0162\u0168\u0162\u0176\u0181\u0161\u0172\u014a\u0151\u015d\u0175\u0182\u0190",
+                        encodedTable[0] = StringDecoder7.A("\u014e\u0170\u0136\u0131\u014c\u0151\u0135\u016c\u0132\u0177\u014a\u0176\u0142\u0162\u0138\u015b\u015d\u0145\u0180\u0162\u0168\u0162\u0176\u0181\u0161\u0172\u014a\u0151\u015d\u0175\u0182\u0190",
                                 (byte) 64, 65);
                         break;
                     default:
@@ -449,14 +449,14 @@ public class StringDecryptor {
             // The target is found by name and descriptor at run time, not through a compile-time
             // reference. Renaming it or changing its parameters still compiles and fails only when
             // a site first links.
-            MethodHandle target = lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsA.decode("\u0147\u0169\u016b\u014b\u016f\u018e\u0186\u019c\u0188\u0157\u0195\u018b\u0199\u0193\u015c\u0181\u01a3\u01a2\u019a\u01a0\u019a\u016f", (byte) 80, 66), StringDecryptor.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0147\u0169\u016b\u014b\u016f\u018e\u0186\u019c\u0188\u0157\u0195\u018b\u0199\u0193\u015c\u0181\u01a3\u01a2\u019a\u01a0\u019a\u016f", (byte) 80, 66), StringDecryptor.class.getClassLoader()));
             // asType adapts the target to the site's type. A type that cannot be adapted throws,
             // and the catch below handles it.
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
             // The message carries the site's name and type; the name passed by the string sites is
             // used only here.
-            throw new RuntimeException(StringCipherA.decode("\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u0849\u0870\u0877\u085f\u087d\u085e\u0878\u0881\u087b\u0874\u0872\u0889\u0873\u0886\u04fe", (byte) 80, 68) + name + StringDecoderA.decode("\u04df", (byte) 80, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u0849\u0870\u0877\u085f\u087d\u085e\u0878\u0881\u087b\u0874\u0872\u0889\u0873\u0886\u04fe", (byte) 80, 68) + name + StringDecoder7.D("\u04df", (byte) 80, 68) + type.toString(), exception);
         }
     }
 

@@ -59,16 +59,16 @@ public final class StringDecryptor2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TableStringDecoder.decode("", (byte) 69, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateTableDecoder.decode("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryTableDecoder.decode("", (byte) 69, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveTableDecoder.decode("", (byte) 69, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 69, 68);
                         break;
                     default:
                         break;
@@ -96,9 +96,9 @@ public final class StringDecryptor2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 8, 70), StringDecryptor2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 8, 70), StringDecryptor2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decode("", (byte) 8, 65) + name + ErrorSeparatorDecoder.decode("", (byte) 8, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 8, 65) + name + StringDecoder7.C("", (byte) 8, 67) + type.toString(), e);
         }
     }
 
@@ -112,7 +112,7 @@ public final class StringDecryptor2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67));
             }
             byte[] buf = new byte[8];
             buf[0] = (byte) (keyBits >>> 56);

@@ -44,9 +44,9 @@ public class StringDecryptor3 {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.decode("", (byte)105, 65), StringDecryptor3.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)105, 65), StringDecryptor3.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextE.decode("", (byte)105, 68) + name + DecryptErrorText.decode("", (byte)105, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)105, 68) + name + StringDecoder7.B("", (byte)105, 66) + type.toString(), e);
       }
    }
 
@@ -60,7 +60,7 @@ public class StringDecryptor3 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ExceptionDecoder.decode("", (byte)124, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)124, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -156,18 +156,18 @@ public class StringDecryptor3 {
          for (int i = 0; i < count; ++i) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = ConfigStringsF4.decode("", (byte)44, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)44, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = DescriptorDecoder.decode("", (byte)44, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)44, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = Base64Helper.decode("", (byte)44, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)44, 67);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = CipherUtil.decode("", (byte)44, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)44, 68);
             }
          }
       } catch (Throwable thrown) {

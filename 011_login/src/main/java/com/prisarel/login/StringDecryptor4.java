@@ -77,9 +77,9 @@ class StringDecryptor4 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.unpack("", (byte)12, 66), StringDecryptor4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)12, 66), StringDecryptor4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsF.unmask("", (byte)12, 70) + name + ConfigStringsF.decode("", (byte)12, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)12, 70) + name + StringDecoder7.A("", (byte)12, 65) + type.toString(), e);
         }
     }
 
@@ -130,7 +130,7 @@ class StringDecryptor4 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherN.resolve("", (byte)45, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)45, 69));
             }
 
             byte[] rawKey = new byte[8];
@@ -173,30 +173,30 @@ class StringDecryptor4 {
                 if (j < i) {
                     switch(j) {
                         case 0:
-                            encodedStrings[0] = StringCipherN.unmask("", (byte)58, 70);
-                            encodedStrings[1] = ConfigStringsE2.resolve("", (byte)58, 69);
-                            encodedStrings[2] = StringCipherB.resolve("", (byte)58, 69);
-                            encodedStrings[3] = ByteStrings.unmask("", (byte)58, 70);
-                            encodedStrings[4] = StringCipherA.decode("", (byte)58, 65);
-                            encodedStrings[5] = ConfigDecoder.unmask("", (byte)58, 70);
-                            encodedStrings[6] = StringDecoderD.restore("", (byte)58, 68);
-                            encodedStrings[7] = DescriptorDecoder.resolve("", (byte)58, 69);
+                            encodedStrings[0] = StringDecoder7.F("", (byte)58, 70);
+                            encodedStrings[1] = StringDecoder7.E("", (byte)58, 69);
+                            encodedStrings[2] = StringDecoder7.E("", (byte)58, 69);
+                            encodedStrings[3] = StringDecoder7.F("", (byte)58, 70);
+                            encodedStrings[4] = StringDecoder7.A("", (byte)58, 65);
+                            encodedStrings[5] = StringDecoder7.F("", (byte)58, 70);
+                            encodedStrings[6] = StringDecoder7.D("", (byte)58, 68);
+                            encodedStrings[7] = StringDecoder7.E("", (byte)58, 69);
                             break;
                         case 1:
-                            encodedStrings[0] = ConfigStringsA2.restore("", (byte)58, 68);
-                            encodedStrings[1] = StringCipherB.unmask("", (byte)58, 70);
-                            encodedStrings[2] = StringDecoder2.decode("", (byte)58, 65);
-                            encodedStrings[3] = CipherUtil.unpack("", (byte)58, 66);
-                            encodedStrings[4] = ByteStrings.resolve("", (byte)58, 69);
-                            encodedStrings[5] = ConfigStringsC.unpack("", (byte)58, 66);
-                            encodedStrings[6] = ErrorTextE.resolve("", (byte)58, 69);
-                            encodedStrings[7] = ByteStrings.expand("", (byte)58, 67);
+                            encodedStrings[0] = StringDecoder7.D("", (byte)58, 68);
+                            encodedStrings[1] = StringDecoder7.F("", (byte)58, 70);
+                            encodedStrings[2] = StringDecoder7.A("", (byte)58, 65);
+                            encodedStrings[3] = StringDecoder7.B("", (byte)58, 66);
+                            encodedStrings[4] = StringDecoder7.E("", (byte)58, 69);
+                            encodedStrings[5] = StringDecoder7.B("", (byte)58, 66);
+                            encodedStrings[6] = StringDecoder7.E("", (byte)58, 69);
+                            encodedStrings[7] = StringDecoder7.C("", (byte)58, 67);
                             break;
                         case 2:
-                            encodedStrings[0] = ResourceDecoder.unpack("", (byte)58, 66);
+                            encodedStrings[0] = StringDecoder7.B("", (byte)58, 66);
                             break;
                         case 4:
-                            encodedStrings[0] = ConfigStringsDB.decode("", (byte)58, 65);
+                            encodedStrings[0] = StringDecoder7.A("", (byte)58, 65);
                     }
 
                     ++j;

@@ -61,7 +61,7 @@ public class StringDecryptor5 extends BootstrapHost {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringCipherM.failureMessage("", (byte)3, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)3, 69));
             }
             byte[] arrby = new byte[8];
             arrby[0] = (byte)(key >>> 56);
@@ -76,9 +76,9 @@ public class StringDecryptor5 extends BootstrapHost {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsF.bootstrapDescriptor("", (byte)34, 69), StringDecryptor5.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)34, 69), StringDecryptor5.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStringsE2.bootstrapFailurePrefix("", (byte)34, 70) + string + StringDecoderA.bootstrapFailureInfix("", (byte)34, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)34, 70) + string + StringDecoder7.C("", (byte)34, 67) + methodType.toString(), exception);
         }
     }
 
@@ -99,25 +99,25 @@ public class StringDecryptor5 extends BootstrapHost {
             for (int n4 = 0; n4 < n3; ++n4) {
                 switch (n4) {
                     case 0: {
-                        StringDecryptor5.encryptedStrings21[0] = StringDecoderD.tableEntry("", (byte)93, 65);
-                        StringDecryptor5.encryptedStrings21[1] = StringCipherM.tableEntry("", (byte)93, 65);
-                        StringDecryptor5.encryptedStrings21[2] = StringCipherN.tableEntry("", (byte)93, 68);
-                        StringDecryptor5.encryptedStrings21[3] = StringDecoderB.tableEntry("", (byte)93, 65);
+                        StringDecryptor5.encryptedStrings21[0] = StringDecoder7.A("", (byte)93, 65);
+                        StringDecryptor5.encryptedStrings21[1] = StringDecoder7.A("", (byte)93, 65);
+                        StringDecryptor5.encryptedStrings21[2] = StringDecoder7.D("", (byte)93, 68);
+                        StringDecryptor5.encryptedStrings21[3] = StringDecoder7.A("", (byte)93, 65);
                         break;
                     }
                     case 1: {
-                        StringDecryptor5.encryptedStrings21[0] = ConfigStringsF4.tableEntry("", (byte)93, 65);
-                        StringDecryptor5.encryptedStrings21[1] = ResourceDecoder.tableEntry("", (byte)93, 67);
-                        StringDecryptor5.encryptedStrings21[2] = ConfigStringsE2.tableEntry("", (byte)93, 66);
-                        StringDecryptor5.encryptedStrings21[3] = ConfigStringsDB.tableEntry("", (byte)93, 68);
+                        StringDecryptor5.encryptedStrings21[0] = StringDecoder7.A("", (byte)93, 65);
+                        StringDecryptor5.encryptedStrings21[1] = StringDecoder7.C("", (byte)93, 67);
+                        StringDecryptor5.encryptedStrings21[2] = StringDecoder7.B("", (byte)93, 66);
+                        StringDecryptor5.encryptedStrings21[3] = StringDecoder7.D("", (byte)93, 68);
                         break;
                     }
                     case 2: {
-                        StringDecryptor5.encryptedStrings21[0] = ConfigStringsA.tableEntry("", (byte)93, 70);
+                        StringDecryptor5.encryptedStrings21[0] = StringDecoder7.F("", (byte)93, 70);
                         break;
                     }
                     case 4: {
-                        StringDecryptor5.encryptedStrings21[0] = CipherStrings.tableEntry("", (byte)93, 65);
+                        StringDecryptor5.encryptedStrings21[0] = StringDecoder7.A("", (byte)93, 65);
                         break;
                     }
                 }

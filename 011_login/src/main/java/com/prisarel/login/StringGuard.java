@@ -68,29 +68,29 @@ public class StringGuard extends StringLinkageHandler {
             for (int op = 1, j = 0; j < op; j++) {
                 switch (j * 1 * -1 % 2 + j) {
                     case 0: {
-                        encodedStrings[0] = ConfigStringsF3.reveal("", (byte) 39, 70);
-                        encodedStrings[1] = ConfigStringsF3.resolve("", (byte) 39, 69);
-                        encodedStrings[2] = CipherUtil.decode("", (byte) 39, 65);
-                        encodedStrings[3] = ConfigStringsDB.decode("", (byte) 39, 65);
-                        encodedStrings[4] = ConfigStringsF.reveal("", (byte) 39, 70);
-                        encodedStrings[5] = ConfigStringsF3.unwrap("", (byte) 39, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 39, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ConfigStringsF4.restore("", (byte) 39, 68);
-                        encodedStrings[1] = CipherUtil.restore("", (byte) 39, 68);
-                        encodedStrings[2] = LegacyStringCipher.unpack("", (byte) 39, 67);
-                        encodedStrings[3] = CipherStrings.decode("", (byte) 39, 65);
-                        encodedStrings[4] = CipherUtil.unwrap("", (byte) 39, 66);
-                        encodedStrings[5] = StringDecoderD.decode("", (byte) 39, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ConfigStringsE2.resolve("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderD.resolve("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     }
                 }
@@ -130,7 +130,7 @@ public class StringGuard extends StringLinkageHandler {
             cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
             keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherM.decode("", (byte) 0x5b, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0x5b, 65));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) (key >>> 56);
@@ -157,10 +157,10 @@ public class StringGuard extends StringLinkageHandler {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             // Binds the call site to the static decryptor method of this class.
-            return new MutableCallSite(caller.findStatic(StringGuard.class, new String(new byte[] { (byte) 0x61 }, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptErrorText.decode("", (byte) 0x72, 65), StringGuard.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringGuard.class, new String(new byte[] { (byte) 0x61 }, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x72, 65), StringGuard.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorPrefix.reveal("", (byte) 0x72, 70) + name
-                    + LinkErrorInfix.resolve("", (byte) 0x72, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x72, 70) + name
+                    + StringDecoder7.E("", (byte) 0x72, 69) + type.toString(), ex);
         }
     }
 

@@ -130,7 +130,7 @@ public abstract class StringLinkageHandler implements BindingProvider, AccessPol
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsD3.F("", (byte) 99, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -157,9 +157,9 @@ public abstract class StringLinkageHandler implements BindingProvider, AccessPol
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringLinkageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStrings.F("", (byte) 62, 70), StringLinkageHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringLinkageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 62, 70), StringLinkageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStrings.A("", (byte) 62, 65) + name + ConfigStringsD3.E("", (byte) 62, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 62, 65) + name + StringDecoder7.E("", (byte) 62, 69) + type.toString(), e);
         }
     }
 
@@ -449,36 +449,36 @@ public abstract class StringLinkageHandler implements BindingProvider, AccessPol
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsC.E("", (byte) 89, 69);
-                        encryptedStrings[1] = ConfigStringsDB.C("", (byte) 89, 67);
-                        encryptedStrings[2] = StringDecoder2.F("", (byte) 89, 70);
-                        encryptedStrings[3] = CipherUtil.E("", (byte) 89, 69);
-                        encryptedStrings[4] = CipherUtil.A("", (byte) 89, 65);
-                        encryptedStrings[5] = CipherUtil.B("", (byte) 89, 66);
-                        encryptedStrings[6] = ConfigStringsF4.B("", (byte) 89, 66);
-                        encryptedStrings[7] = ConfigStringsE.B("", (byte) 89, 66);
-                        encryptedStrings[8] = Base64Helper.F("", (byte) 89, 70);
-                        encryptedStrings[9] = ConfigStringsA2.D("", (byte) 89, 68);
-                        encryptedStrings[10] = ConfigStringsE2.D("", (byte) 89, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 89, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.D("", (byte) 89, 68);
-                        encryptedStrings[1] = StringCipherB.E("", (byte) 89, 69);
-                        encryptedStrings[2] = StringDecoderD.A("", (byte) 89, 65);
-                        encryptedStrings[3] = ConfigStringsA2.F("", (byte) 89, 70);
-                        encryptedStrings[4] = ConfigStringsA2.F("", (byte) 89, 70);
-                        encryptedStrings[5] = ConfigStringsC.F("", (byte) 89, 70);
-                        encryptedStrings[6] = ConfigStringsF.C("", (byte) 89, 67);
-                        encryptedStrings[7] = CipherException.C("", (byte) 89, 67);
-                        encryptedStrings[8] = ConfigStringsE.B("", (byte) 89, 66);
-                        encryptedStrings[9] = StringDecoderA.F("", (byte) 89, 70);
-                        encryptedStrings[10] = ConfigStringsA2.E("", (byte) 89, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 89, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherN.C("", (byte) 89, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 89, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = Base64Helper.B("", (byte) 89, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 89, 66);
                         break;
                     default:
                         break;

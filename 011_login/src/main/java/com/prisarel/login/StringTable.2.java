@@ -103,9 +103,9 @@ public class StringTable {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringTable.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsC.decodeC("", (byte) 65, 67), StringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringTable.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 65, 67), StringTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsE2.decodeD("", (byte) 65, 68) + name + ConfigStringsE.decodeE("", (byte) 65, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 65, 68) + name + StringDecoder7.E("", (byte) 65, 69) + type.toString(), e);
         }
     }
 
@@ -124,7 +124,7 @@ public class StringTable {
             c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(LegacyStringCipher.decodeF("", (byte) 45, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte)(key >>> 56);
@@ -184,31 +184,31 @@ public class StringTable {
             for (int k = 0; k < i; k++) {
                 switch (k) {
                     case 0 -> {
-                        encodedStrings[0] = ErrorTextE.decodeE("", (byte) 35, 69);
-                        encodedStrings[1] = CipherUtil.decodeC("", (byte) 35, 67);
-                        encodedStrings[2] = ConfigStringsA3.decodeA("", (byte) 35, 65);
-                        encodedStrings[3] = DecryptErrorText.decodeF("", (byte) 35, 70);
-                        encodedStrings[4] = ResourceDecoder.decodeE("", (byte) 35, 69);
-                        encodedStrings[5] = Base64Helper.encodeString("", (byte) 35, 67);
-                        encodedStrings[6] = ConfigStringsA2.decodeA("", (byte) 35, 65);
-                        encodedStrings[7] = ConfigStringsC.decodeB("", (byte) 35, 66);
-                        encodedStrings[8] = ConfigStringsA2.decodeD("", (byte) 35, 68);
-                        encodedStrings[9] = LegacyStringCipher.decodeE("", (byte) 35, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 35, 69);
                     }
                     case 1 -> {
-                        encodedStrings[0] = DescriptorDecoder.decodeF("", (byte) 35, 70);
-                        encodedStrings[1] = ByteStrings.decodeD("", (byte) 35, 68);
-                        encodedStrings[2] = StringCipherN.decodeA("", (byte) 35, 65);
-                        encodedStrings[3] = ConfigStringsF.decodeA("", (byte) 35, 65);
-                        encodedStrings[4] = LegacyStringCipher.decodeC("", (byte) 35, 67);
-                        encodedStrings[5] = StringCipherB.decodeE("", (byte) 35, 69);
-                        encodedStrings[6] = LegacyStringCipher.decodeB("", (byte) 35, 66);
-                        encodedStrings[7] = ConfigStringsDB.decodeB("", (byte) 35, 66);
-                        encodedStrings[8] = Base64Helper.decodeA("", (byte) 35, 65);
-                        encodedStrings[9] = ConfigStringsD3.decodeF("", (byte) 35, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 35, 70);
                     }
-                    case 2 -> encodedStrings[0] = LegacyStringCipher.decodeB("", (byte) 35, 66);
-                    case 4 -> encodedStrings[0] = ConfigStringsC.decodeD("", (byte) 35, 68);
+                    case 2 -> encodedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
+                    case 4 -> encodedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
                 }
             }
         } catch (Throwable thrown) {

@@ -149,28 +149,28 @@ public class StringTable {
             for (int x = 0; x < count; x++) {
                 switch (x) {
                     case 0:
-                        encryptedStrings[0] = CipherStrings.decodeC("", (byte) 81, 67);
-                        encryptedStrings[1] = ConfigStringsF.decodeC("", (byte) 81, 67);
-                        encryptedStrings[2] = ConfigStringsD3.decodeB("", (byte) 81, 66);
-                        encryptedStrings[3] = StringDecoderA.decodeD("", (byte) 81, 68);
-                        encryptedStrings[4] = ConfigStringsA2.decodeF("", (byte) 81, 70);
-                        encryptedStrings[5] = ExceptionDecoder.decodeE("", (byte) 81, 69);
-                        encryptedStrings[6] = ExceptionDecoder.decodeE("", (byte) 81, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 81, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 81, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 81, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 81, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 81, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 81, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigDecoder.decodeD("", (byte) 81, 68);
-                        encryptedStrings[1] = ErrorTextE.decodeD("", (byte) 81, 68);
-                        encryptedStrings[2] = StringCipherM.decodeD("", (byte) 81, 68);
-                        encryptedStrings[3] = Base64Helper.decodeA("", (byte) 81, 65);
-                        encryptedStrings[4] = ConfigStringsA3.decodeC("", (byte) 81, 67);
-                        encryptedStrings[5] = ConfigStringsE2.decodeF("", (byte) 81, 70);
-                        encryptedStrings[6] = ConfigStringsC.decodeC("", (byte) 81, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 81, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 81, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 81, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 81, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringsD3.decodeC("", (byte) 81, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 81, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsA2.decodeB("", (byte) 81, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                 }
             }
@@ -181,9 +181,9 @@ public class StringTable {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsDB.decodeB("", (byte) 123, 66), StringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 123, 66), StringTable.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ConfigStringsA2.decodeD("", (byte) 123, 68) + name + ConfigDecoder.decodeE("", (byte) 123, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68) + name + StringDecoder7.E("", (byte) 123, 69) + type.toString(), ex);
         }
     }
 
@@ -236,7 +236,7 @@ public class StringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringsE2.decodeC("", (byte) 112, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 112, 67));
             }
             byte[] seedQ = new byte[8];
             seedQ[0] = (byte) (int) (key >>> 56);

@@ -69,14 +69,14 @@ public class StringTable extends BootstrapHost {
                             StringTable.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DecryptErrorText.decodeEntry("", (byte) 89, 67),
+                                    StringDecoder7.C("", (byte) 89, 67),
                                     StringTable.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (final Exception e) {
             throw new RuntimeException(
-                    LinkRuntimeHelper.$decode("", (byte) 89, 65) + name + StringDecoderA.decodeEntryC("", (byte) 89, 68) + type.toString(),
+                    StringDecoder7.A("", (byte) 89, 65) + name + StringDecoder7.D("", (byte) 89, 68) + type.toString(),
                     e
             );
         }
@@ -92,7 +92,7 @@ public class StringTable extends BootstrapHost {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoderD.decodeEntryA("", (byte) 105, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69));
             }
             final byte[] desKeyData = new byte[8];
             desKeyData[0] = (byte) (key >>> 56);
@@ -125,20 +125,20 @@ public class StringTable extends BootstrapHost {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = CipherUtil.decodeEntry("", (byte) 17, 69);
-                        encryptedStrings[1] = EncodedTextSource.decode("", (byte) 17, 65);
-                        encryptedStrings[2] = ExceptionDecoder.decodeEntryA("", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.decodeTableEntry("", (byte) 17, 69);
-                        encryptedStrings[1] = ObfuscatedText.decode("", (byte) 17, 66);
-                        encryptedStrings[2] = ExceptionDecoder.decodeEntryB("", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 17, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ResourceText.decode("", (byte) 17, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherM.decodeEntry("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     default:
                         break;

@@ -64,26 +64,26 @@ public class StringVault extends BaseListener {
                     {
                         // This fills all three slots. Each index must be filled before a() reads
                         // it, since a() decodes encodedStrings[index].
-                        encodedStrings[0] = ConfigStringsC.decode("\u0568\u058c\u0544\u054a\u0556\u0589\u054e\u054f\u058b\u0583\u0586\u0559", (byte) 85, 69);
-            encodedStrings[1] = StringCipherA.decode("\u0565\u0544\u057d\u055a\u058a\u057f\u057a\u0563\u055e\u0592\u055e\u0582\u0567\u0570\u0563\u056d\u058d\u0573\u054e\u0578\u0592\u0576\u0598\u0598\u058f\u057b\u0583\u0582\u0584\u0560\u05a3\u05a7", (byte) 85, 69);
-            encodedStrings[2] = Base64Helper.decode("\u0180\u01a4\u015c\u0162\u016e\u01a1\u0166\u0167\u01a3\u019b\u019e\u0171", (byte) 85, 66);
+                        encodedStrings[0] = StringDecoder7.E("\u0568\u058c\u0544\u054a\u0556\u0589\u054e\u054f\u058b\u0583\u0586\u0559", (byte) 85, 69);
+            encodedStrings[1] = StringDecoder7.E("\u0565\u0544\u057d\u055a\u058a\u057f\u057a\u0563\u055e\u0592\u055e\u0582\u0567\u0570\u0563\u056d\u058d\u0573\u054e\u0578\u0592\u0576\u0598\u0598\u058f\u057b\u0583\u0582\u0584\u0560\u05a3\u05a7", (byte) 85, 69);
+            encodedStrings[2] = StringDecoder7.B("\u0180\u01a4\u015c\u0162\u016e\u01a1\u0166\u0167\u01a3\u019b\u019e\u0171", (byte) 85, 66);
                         break;
                     }
                     case 1:
                     {
-                        encodedStrings[0] = StringCipherA.decode("\u0581\u054b\u0555\u0567\u0578\u0577\u0568\u0580\u056b\u0593\u0570\u0555\u057f\u0577\u0552\u0575\u0595\u058c\u0594\u057d\u0558\u0567\u0564\u0565", (byte) 85, 69);
-            encodedStrings[1] = CipherStrings.decode("\u017d\u015c\u0195\u0172\u01a2\u0197\u0192\u017b\u0176\u01aa\u0176\u019a\u017f\u0188\u017b\u0185\u01a5\u018b\u0166\u0190\u01aa\u018c\u01a0\u0194\u0184\u01bb\u01bc\u018c\u017c\u01b9\u017b\u019b", (byte) 85, 66);
-            encodedStrings[2] = ErrorTextE.decode("\u0507\u04e5\u0521\u0503\u0504\u0509\u04f1\u04f3\u0502\u04f3\u0538\u0519\u0505\u0531\u053a\u0513\u0536\u0510\u051c\u053d\u0514\u0530\u0507\u0508", (byte) 85, 68);
+                        encodedStrings[0] = StringDecoder7.E("\u0581\u054b\u0555\u0567\u0578\u0577\u0568\u0580\u056b\u0593\u0570\u0555\u057f\u0577\u0552\u0575\u0595\u058c\u0594\u057d\u0558\u0567\u0564\u0565", (byte) 85, 69);
+            encodedStrings[1] = StringDecoder7.B("\u017d\u015c\u0195\u0172\u01a2\u0197\u0192\u017b\u0176\u01aa\u0176\u019a\u017f\u0188\u017b\u0185\u01a5\u018b\u0166\u0190\u01aa\u018c\u01a0\u0194\u0184\u01bb\u01bc\u018c\u017c\u01b9\u017b\u019b", (byte) 85, 66);
+            encodedStrings[2] = StringDecoder7.D("\u0507\u04e5\u0521\u0503\u0504\u0509\u04f1\u04f3\u0502\u04f3\u0538\u0519\u0505\u0531\u053a\u0513\u0536\u0510\u051c\u053d\u0514\u0530\u0507\u0508", (byte) 85, 68);
                         break;
                     }
                     case 2:
                     {
-                        encodedStrings[0] = StringCipherB.decode("\u0519\u0529\u0508\u0525\u051a\u0500\u0504\u050c\u04ef\u04f1\u04ff\u04fc", (byte) 85, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0519\u0529\u0508\u0525\u051a\u0500\u0504\u050c\u04ef\u04f1\u04ff\u04fc", (byte) 85, 67);
                         break;
                     }
                     case 4:
                     {
-                        encodedStrings[0] = StringCipherC.decode("\u0177\u0172\u01a4\u019a\u0184\u019f\u0197\u0160\u0199\u01ac\u01a6\u0189\u01ac\u01b0\u01af\u016e\u018d\u0193\u0191\u0186\u0181\u01b2\u018a\u0176\u0188\u01b3\u01a8\u0176\u018e\u017b\u0176\u0198", (byte) 85, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0177\u0172\u01a4\u019a\u0184\u019f\u0197\u0160\u0199\u01ac\u01a6\u0189\u01ac\u01b0\u01af\u016e\u018d\u0193\u0191\u0186\u0181\u01b2\u018a\u0176\u0188\u01b3\u01a8\u0176\u018e\u017b\u0176\u0198", (byte) 85, 66);
                         break;
                     }
                     default:
@@ -114,7 +114,7 @@ public class StringVault extends BaseListener {
             } catch (Exception e) {
                 // A missing cipher or key factory becomes an unchecked failure here, so callers
                 // only see the declared key and padding exceptions.
-                throw new RuntimeException(ConfigStringsE.decode("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08b8\u08c8\u08a5\u08d8\u08da\u08c8\u08d6\u08d0\u08da\u08d3\u08ac", (byte) 66, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08b8\u08c8\u08a5\u08d8\u08da\u08c8\u08d6\u08d0\u08da\u08d3\u08ac", (byte) 66, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -175,11 +175,11 @@ public class StringVault extends BaseListener {
         try {
             return new MutableCallSite(lookup.findStatic(StringVault.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherD.decode("\u0503\u0525\u0527\u0507\u052b\u054a\u0542\u0558\u0544\u0513\u0551\u0547\u0555\u054f\u0518\u053d\u055f\u055e\u0556\u055c\u0556\u052b", (byte) 31, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0503\u0525\u0527\u0507\u052b\u054a\u0542\u0558\u0544\u0513\u0551\u0547\u0555\u054f\u0518\u053d\u055f\u055e\u0556\u055c\u0556\u052b", (byte) 31, 69),
                     StringVault.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextE.decodeMessage("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0477\u0487\u0464\u0497\u0499\u0487\u0495\u048f\u0499\u0492\u046b\u0113", (byte) 31, 66)
-                    + name + StringCipherE.decode("\u044c", (byte) 31, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0477\u0487\u0464\u0497\u0499\u0487\u0495\u048f\u0499\u0492\u046b\u0113", (byte) 31, 66)
+                    + name + StringDecoder7.D("\u044c", (byte) 31, 68) + type.toString(), e);
         }
     }
 

@@ -179,24 +179,24 @@ public class SystemChatFilter implements PacketListener2 {
             for (int j = 0; j < 1; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = CipherUtil.decode("", (byte) 47, 65);
-                        encryptedStrings[1] = ErrorTextE.decode("", (byte) 47, 68);
-                        encryptedStrings[2] = StringCipherN.decode("", (byte) 47, 70);
-                        encryptedStrings[3] = StringDecoder2.decode("", (byte) 47, 69);
-                        encryptedStrings[4] = StringCipherM.decode("", (byte) 47, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 47, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 47, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 47, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 47, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 47, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStrings.decode("", (byte) 47, 67);
-                        encryptedStrings[1] = MessageDecoder.decode("", (byte) 47, 70);
-                        encryptedStrings[2] = StringCipherN.decrypt("", (byte) 47, 66);
-                        encryptedStrings[3] = ConfigStringsA3.decode("", (byte) 47, 66);
-                        encryptedStrings[4] = ConfigStringsF3.decode("", (byte) 47, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 47, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 47, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 47, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 47, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 47, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStrings.decode("", (byte) 47, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStringsF4.decode("", (byte) 47, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 47, 68);
                         break;
                     default:
                         break;
@@ -210,12 +210,12 @@ public class SystemChatFilter implements PacketListener2 {
     // Bootstrap that binds each call site to the string decryptor named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType invoker = MethodType.fromMethodDescriptorString(ExceptionDecoder.decode("", (byte) 35, 65), SystemChatFilter.class.getClassLoader());
+            MethodType invoker = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 35, 65), SystemChatFilter.class.getClassLoader());
             return new MutableCallSite(
                     lookup.findStatic(SystemChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), invoker).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringsA2.decode("", (byte) 35, 67) + name + MessageDecoder.decrypt("", (byte) 35, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 35, 67) + name + StringDecoder7.E("", (byte) 35, 69) + type.toString(), e);
         }
     }
 
@@ -228,7 +228,7 @@ public class SystemChatFilter implements PacketListener2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringsA3.decrypt("", (byte) 89, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 89, 65));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (decryptKey >>> 56);

@@ -112,7 +112,7 @@ public class TabCompleteFilter implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LegacyStringCipher.decode("", (byte) 90, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -136,9 +136,9 @@ public class TabCompleteFilter implements EventListener {
     // Bootstrap for the string call sites; binds them to the method named "a"
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCipher.decode("", (byte) 98, 67), TabCompleteFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(TabCompleteFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 98, 67), TabCompleteFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageCipher.decode("", (byte) 98, 67) + name + TypeMessageCipher.decode("", (byte) 98, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67) + name + StringDecoder7.C("", (byte) 98, 67) + type.toString(), e);
         }
     }
 
@@ -168,18 +168,18 @@ public class TabCompleteFilter implements EventListener {
             for (int k = 0; k < differentDecodedStrings; ++k) {
                 switch (k) {
                     case 0:
-                        encrypted[0] = PrefixDataCipher.decode("", (byte) 122, 67);
-                        encrypted[1] = SeparatorDataCipher.decode("", (byte) 122, 68);
+                        encrypted[0] = StringDecoder7.C("", (byte) 122, 67);
+                        encrypted[1] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 1:
-                        encrypted[0] = SeparatorDataCipher.decode("", (byte) 122, 68);
-                        encrypted[1] = AlternateDataCipher.decode("", (byte) 122, 66);
+                        encrypted[0] = StringDecoder7.D("", (byte) 122, 68);
+                        encrypted[1] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     case 2:
-                        encrypted[0] = FallbackDataCipher.decode("", (byte) 122, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 4:
-                        encrypted[0] = SpareDataCipher.decode("", (byte) 122, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     default:
                         break;

@@ -90,37 +90,37 @@ public class TaskScheduler implements ActionHandler {
             for (int i = 0; i < step; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = LiteralPool.decrypt("", (byte) 0x5A, 0x42);
-                        encodedStrings[1] = LiteralTable.decrypt("", (byte) 0x5A, 0x42);
-                        encodedStrings[2] = LiteralStore.decode("", (byte) 0x5A, 0x41);
-                        encodedStrings[3] = TextPool.unmask("", (byte) 0x5A, 0x43);
-                        encodedStrings[4] = TextTable.unmask("", (byte) 0x5A, 0x43);
-                        encodedStrings[5] = TextTable.unscramble("", (byte) 0x5A, 0x44);
-                        encodedStrings[6] = TextStore.unmask("", (byte) 0x5A, 0x43);
-                        encodedStrings[7] = StringPool.unmask("", (byte) 0x5A, 0x43);
-                        encodedStrings[8] = LiteralPool.decode("", (byte) 0x5A, 0x41);
-                        encodedStrings[9] = LiteralStore.unmask("", (byte) 0x5A, 0x43);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x5A, 0x42);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x5A, 0x42);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x5A, 0x41);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 0x5A, 0x43);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 0x5A, 0x43);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 0x5A, 0x44);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 0x5A, 0x43);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 0x5A, 0x43);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 0x5A, 0x41);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 0x5A, 0x43);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TextTable.unscramble("", (byte) 0x5A, 0x44);
-                        encodedStrings[1] = StringTable.unwrap("", (byte) 0x5A, 0x46);
-                        encodedStrings[2] = StringStore.unscramble("", (byte) 0x5A, 0x44);
-                        encodedStrings[3] = StringStore.unwrap("", (byte) 0x5A, 0x46);
-                        encodedStrings[4] = LinkErrorText.decipher("", (byte) 0x5A, 0x45);
-                        encodedStrings[5] = LiteralTable.unwrap("", (byte) 0x5A, 0x46);
-                        encodedStrings[6] = PhrasePool.unscramble("", (byte) 0x5A, 0x44);
-                        encodedStrings[7] = LinkErrorDetail.decipher("", (byte) 0x5A, 0x45);
-                        encodedStrings[8] = PhraseTable.decipher("", (byte) 0x5A, 0x45);
-                        encodedStrings[9] = PhraseStore.decrypt("", (byte) 0x5A, 0x42);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x5A, 0x44);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 0x5A, 0x46);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0x5A, 0x44);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 0x5A, 0x46);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0x5A, 0x45);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 0x5A, 0x46);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 0x5A, 0x44);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 0x5A, 0x45);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 0x5A, 0x45);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 0x5A, 0x42);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringStore.decipher("", (byte) 0x5A, 0x45);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x5A, 0x45);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = LiteralStore.decode("", (byte) 0x5A, 0x41);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x5A, 0x41);
                         break;
                     }
                     default: {
@@ -143,7 +143,7 @@ public class TaskScheduler implements ActionHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureText.decrypt("", (byte) 0x42, 0x42));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x42, 0x42));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (current >>> 56);
@@ -447,11 +447,11 @@ public class TaskScheduler implements ActionHandler {
             MethodHandle decryptHandle = lookup.findStatic(
                     TaskScheduler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 0x2A, 0x41), TaskScheduler.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x2A, 0x41), TaskScheduler.class.getClassLoader())
             );
             return new MutableCallSite(decryptHandle.asType(callType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decipher("", (byte) 0x2A, 0x45) + callName + LinkErrorDetail.decrypt("", (byte) 0x2A, 0x42) + callType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x2A, 0x45) + callName + StringDecoder7.B("", (byte) 0x2A, 0x42) + callType.toString(), e);
         }
     }
 

@@ -176,7 +176,7 @@ public class TextComponentFactory {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (26 + 42), (byte) (36 + 33), 83},
                     StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.deobfuscate("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0823\u082b\u083a\u0827\u0808\u0831\u083e\u0818\u083c\u083a", (byte)57, 68));
+            throw new RuntimeException(StringDecoder7.D("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0823\u082b\u083a\u0827\u0808\u0831\u083e\u0818\u083c\u083a", (byte)57, 68));
          }
 
          // The key is split into bytes big-endian. For example, key 0x0102030405060708L gives {1,
@@ -207,12 +207,12 @@ public class TextComponentFactory {
             lookup.findStatic(
                   TextComponentFactory.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(StringDecoder17.decipher("\u0147\u0169\u016b\u014b\u016f\u018e\u0186\u019c\u0188\u0157\u0195\u018b\u0199\u0193\u015c\u0181\u01a3\u01a2\u019a\u01a0\u019a\u016f", (byte)80, 66), TextComponentFactory.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0147\u0169\u016b\u014b\u016f\u018e\u0186\u019c\u0188\u0157\u0195\u018b\u0199\u0193\u015c\u0181\u01a3\u01a2\u019a\u01a0\u019a\u016f", (byte)80, 66), TextComponentFactory.class.getClassLoader())
                )
                .asType(methodType)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder1.deobfuscate("\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u0868\u0870\u087f\u086c\u084d\u0876\u0883\u085d\u0881\u087f\u04fa", (byte)80, 68) + name + StringDecoder7.decode("\u0159", (byte)80, 65) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u0868\u0870\u087f\u086c\u084d\u0876\u0883\u085d\u0881\u087f\u04fa", (byte)80, 68) + name + StringDecoder7.A("\u0159", (byte)80, 65) + methodType.toString(), e);
       }
    }
 
@@ -271,128 +271,128 @@ public class TextComponentFactory {
          for (int step = 0; step < rounds; step++) {
             switch (step) {
                case 0:
-                  ENCRYPTED_STRINGS[0] = DescriptorDecoder2.deobfuscate(
+                  ENCRYPTED_STRINGS[0] = StringDecoder7.D(
                      "\u05a3\u0558\u0562\u0572\u05a4\u059d\u0596\u0567\u0584\u059b\u056a\u0574", (byte)125, 68
                   );
-                  ENCRYPTED_STRINGS[1] = StringDecoderB.decode(
+                  ENCRYPTED_STRINGS[1] = StringDecoder7.A(
                      "\u01de\u01e0\u01d5\u01ea\u01e8\u01ec\u01ef\u01d5\u01c7\u01ad\u01d0\u01c1", (byte)125, 65
                   );
-                  ENCRYPTED_STRINGS[2] = StringDecoderN.decipher(
+                  ENCRYPTED_STRINGS[2] = StringDecoder7.B(
                      "\u01ca\u01ec\u01af\u01c1\u01c1\u01b0\u01ea\u01e4\u01cb\u01e4\u01ea\u01c1", (byte)125, 66
                   );
-                  ENCRYPTED_STRINGS[3] = StringDecoderJ.unscramble(
+                  ENCRYPTED_STRINGS[3] = StringDecoder7.E(
                      "\u058a\u05ac\u056f\u0581\u0581\u0570\u05aa\u05a4\u058b\u05a4\u05aa\u0581", (byte)125, 69
                   );
-                  ENCRYPTED_STRINGS[4] = ErrorMessageDecoder.unmask(
+                  ENCRYPTED_STRINGS[4] = StringDecoder7.C(
                      "\u056e\u0561\u0594\u0576\u0595\u0568\u0562\u05ad\u056d\u0579\u05aa\u05b1\u059a\u05a1\u05aa\u058c\u05b3\u056f\u058a\u05a6\u05a1\u05b7\u05a9\u05b6\u0590\u05b4\u05a7\u05c1\u0590\u05b8\u05bb\u05a1\u05a6\u05b6\u05a1\u057e\u0596\u05ab\u0588\u0585\u05b6\u05a4\u05bd\u05c0\u058c\u0584\u058c\u05cc\u058d\u05d1\u0589\u05a1\u0591\u05b8\u05b1\u05d5\u0597\u05ba\u05b5\u05e1\u05d6\u05ba\u05ad\u05e4",
                      (byte)125,
                      67
                   );
-                  ENCRYPTED_STRINGS[5] = StringDecoderN.decipher(
+                  ENCRYPTED_STRINGS[5] = StringDecoder7.B(
                      "\u01f1\u01b3\u01ad\u01f2\u01c7\u01a9\u01f8\u01d2\u01ba\u01ed\u01d9\u01bd\u01ee\u01be\u01bf\u01fa\u01f4\u01ff\u01de\u01bd\u01fd\u0205\u01cc\u01cd",
                      (byte)125,
                      66
                   );
-                  ENCRYPTED_STRINGS[6] = StringDecoder12.decode(
+                  ENCRYPTED_STRINGS[6] = StringDecoder7.A(
                      "\u01c4\u01dd\u01c5\u01ce\u01b2\u01b7\u01e3\u01c6\u01ed\u01c3\u01c4\u01c1", (byte)125, 65
                   );
-                  ENCRYPTED_STRINGS[7] = DescriptorDecoder.unmask(
+                  ENCRYPTED_STRINGS[7] = StringDecoder7.C(
                      "\u05a4\u0574\u056f\u057c\u0598\u05a0\u058c\u0588\u0581\u0580\u056e\u0574", (byte)125, 67
                   );
-                  ENCRYPTED_STRINGS[8] = StringDecoderC.decode(
+                  ENCRYPTED_STRINGS[8] = StringDecoder7.A(
                      "\u01cb\u01c6\u01c1\u01c6\u01e6\u01ca\u01b7\u01d0\u01cb\u01fc\u01f6\u01c1", (byte)125, 65
                   );
-                  ENCRYPTED_STRINGS[9] = StringDecoderF2.decipher(
+                  ENCRYPTED_STRINGS[9] = StringDecoder7.B(
                      "\u01b1\u01d2\u01e2\u01ea\u01be\u01e1\u01c9\u01b6\u01d7\u01e8\u01c4\u01c1", (byte)125, 66
                   );
-                  ENCRYPTED_STRINGS[10] = StringDecoderJ.unmask(
+                  ENCRYPTED_STRINGS[10] = StringDecoder7.C(
                      "\u0591\u0586\u0586\u0599\u059e\u057d\u059e\u056b\u05a4\u05ac\u057b\u0574", (byte)125, 67
                   );
-                  ENCRYPTED_STRINGS[11] = StringDecoder122.restore(
+                  ENCRYPTED_STRINGS[11] = StringDecoder7.F(
                      "\u0589\u0581\u0585\u05ab\u0585\u0598\u05a3\u05a5\u05b2\u05bc\u05ba\u0581", (byte)125, 70
                   );
-                  ENCRYPTED_STRINGS[12] = StringDecoderD.deobfuscate(
+                  ENCRYPTED_STRINGS[12] = StringDecoder7.D(
                      "\u058d\u0592\u0597\u059a\u0569\u0566\u0565\u05a9\u05a3\u0597\u0587\u0574", (byte)125, 68
                   );
-                  ENCRYPTED_STRINGS[13] = StringDecoder17.unmask(
+                  ENCRYPTED_STRINGS[13] = StringDecoder7.C(
                      "\u057f\u0596\u0571\u05a2\u05a9\u05a4\u05aa\u0587\u0567\u0581\u059d\u0574", (byte)125, 67
                   );
-                  ENCRYPTED_STRINGS[14] = StringDecoderF2.unscramble(
+                  ENCRYPTED_STRINGS[14] = StringDecoder7.E(
                      "\u059a\u059f\u05a4\u05a7\u0576\u0573\u0572\u05b6\u05b0\u05a4\u0594\u0581", (byte)125, 69
                   );
-                  ENCRYPTED_STRINGS[15] = StringDecoder1.deobfuscate(
+                  ENCRYPTED_STRINGS[15] = StringDecoder7.D(
                      "\u055c\u05a5\u05a8\u0594\u059b\u059e\u057e\u0562\u0581\u058d\u0577\u0574", (byte)125, 68
                   );
                   break;
                case 1:
-                  ENCRYPTED_STRINGS[0] = StringDecoderI2.deobfuscate(
+                  ENCRYPTED_STRINGS[0] = StringDecoder7.D(
                      "\u0578\u05a3\u056f\u0570\u0586\u0576\u0564\u057e\u057b\u05aa\u0577\u0574", (byte)125, 68
                   );
-                  ENCRYPTED_STRINGS[1] = ErrorMessageDecoder.decode(
+                  ENCRYPTED_STRINGS[1] = StringDecoder7.A(
                      "\u01ed\u01ad\u01bd\u01cf\u01ae\u01f7\u01f8\u01d1\u01cb\u01ef\u01fa\u01c1", (byte)125, 65
                   );
-                  ENCRYPTED_STRINGS[2] = StringDecoderF2.decode(
+                  ENCRYPTED_STRINGS[2] = StringDecoder7.A(
                      "\u01e8\u01ef\u01dd\u01be\u01d1\u01d5\u01c9\u01ab\u01d3\u01f7\u01dc\u01c1", (byte)125, 65
                   );
-                  ENCRYPTED_STRINGS[3] = StringDecoderE2.deobfuscate(
+                  ENCRYPTED_STRINGS[3] = StringDecoder7.D(
                      "\u0583\u059c\u0592\u057a\u0589\u059f\u0567\u05a8\u058e\u0596\u0566\u0574", (byte)125, 68
                   );
-                  ENCRYPTED_STRINGS[4] = StringDecoderC2.unscramble(
+                  ENCRYPTED_STRINGS[4] = StringDecoder7.E(
                      "\u057b\u056e\u05a1\u0583\u05a2\u0575\u056f\u05ba\u057a\u0586\u05b7\u05be\u05a7\u05ae\u05b7\u0599\u05c0\u057c\u0597\u05b3\u05ae\u05c4\u05b6\u05c3\u059d\u05c1\u05b4\u05ce\u059d\u05c5\u05c8\u05ae\u05b3\u05c3\u05ae\u058b\u05a3\u05b8\u0595\u0592\u05c3\u05b1\u05ca\u05cd\u0599\u0591\u0599\u05d9\u059a\u05de\u0596\u05ae\u059e\u05d3\u05ba\u05e1\u05b2\u05bf\u05ab\u05e1\u05a8\u05e2\u05be\u05cf\u05df\u05f1\u05e4\u05f4\u05eb\u05c3\u05ce\u05ce\u05cc\u05c5\u05ea\u05c1",
                      (byte)125,
                      69
                   );
-                  ENCRYPTED_STRINGS[5] = StringDecoder16.unmask(
+                  ENCRYPTED_STRINGS[5] = StringDecoder7.C(
                      "\u05a4\u0566\u0560\u05a5\u057a\u055c\u05ab\u0585\u056d\u05a0\u058c\u0598\u0568\u05a6\u0569\u05ae\u05a1\u05a4\u058c\u0573\u058c\u0582\u057f\u0580",
                      (byte)125,
                      67
                   );
-                  ENCRYPTED_STRINGS[6] = StringDecoder16.decipher(
+                  ENCRYPTED_STRINGS[6] = StringDecoder7.B(
                      "\u01c4\u01d3\u01c8\u01ae\u01b2\u01c0\u01c7\u01c5\u01f1\u01d8\u01dd\u01ec\u01b0\u01e0\u01f0\u01f8\u0200\u01bf\u01f9\u01e1\u01fb\u01df\u01cc\u01cd",
                      (byte)125,
                      66
                   );
-                  ENCRYPTED_STRINGS[7] = StringDecoder7.decipher(
+                  ENCRYPTED_STRINGS[7] = StringDecoder7.B(
                      "\u01dc\u01d0\u01e9\u01d1\u01b0\u01a9\u01d1\u01d7\u01d2\u01f1\u01f2\u01c1", (byte)125, 66
                   );
-                  ENCRYPTED_STRINGS[8] = StringDecoderD.unmask(
+                  ENCRYPTED_STRINGS[8] = StringDecoder7.C(
                      "\u0582\u0571\u05a2\u0560\u05a8\u05a7\u0579\u055e\u05a0\u0587\u05a5\u0574", (byte)125, 67
                   );
-                  ENCRYPTED_STRINGS[9] = StringDecoderF.unmask(
+                  ENCRYPTED_STRINGS[9] = StringDecoder7.C(
                      "\u0595\u059b\u058f\u059b\u0589\u05a7\u056a\u057b\u05ae\u059d\u05a4\u05a8\u058c\u05a0\u0588\u0574\u0593\u05b3\u05ae\u0596\u05a1\u05b8\u057f\u0580",
                      (byte)125,
                      67
                   );
-                  ENCRYPTED_STRINGS[10] = StringDecoderN.unscramble(
+                  ENCRYPTED_STRINGS[10] = StringDecoder7.E(
                      "\u05b2\u05a0\u0571\u05a2\u0590\u05a6\u05a7\u058f\u0578\u05af\u0588\u0581", (byte)125, 69
                   );
-                  ENCRYPTED_STRINGS[11] = StringUnscrambler.restore(
+                  ENCRYPTED_STRINGS[11] = StringDecoder7.F(
                      "\u056f\u05b3\u058d\u05b6\u0583\u058f\u05b3\u05ac\u0576\u05b1\u05b2\u0581", (byte)125, 70
                   );
-                  ENCRYPTED_STRINGS[12] = StringDecoder14.unmask(
+                  ENCRYPTED_STRINGS[12] = StringDecoder7.C(
                      "\u059b\u057c\u05a1\u0588\u05a3\u0597\u0562\u05a8\u056d\u057c\u058b\u0574", (byte)125, 67
                   );
-                  ENCRYPTED_STRINGS[13] = StringDecoder14.restore(
+                  ENCRYPTED_STRINGS[13] = StringDecoder7.F(
                      "\u05a9\u058b\u056c\u0572\u0570\u056e\u0599\u05b2\u0582\u05b3\u0590\u0581", (byte)125, 70
                   );
-                  ENCRYPTED_STRINGS[14] = StringDecoderC.restore(
+                  ENCRYPTED_STRINGS[14] = StringDecoder7.F(
                      "\u0564\u056b\u0585\u0571\u0580\u0569\u0595\u0582\u058d\u05b4\u05b2\u0581", (byte)125, 70
                   );
-                  ENCRYPTED_STRINGS[15] = StringDecoderB.deobfuscate(
+                  ENCRYPTED_STRINGS[15] = StringDecoder7.D(
                      "\u0564\u055c\u059f\u055a\u05a1\u0584\u0563\u05a8\u0584\u05a6\u0588\u05af\u05a3\u05af\u05ae\u0584\u0575\u05b1\u056d\u05a5\u0574\u05b8\u057f\u0580",
                      (byte)125,
                      68
                   );
                   break;
                case 2:
-                  ENCRYPTED_STRINGS[0] = StringDecoder1.decipher(
+                  ENCRYPTED_STRINGS[0] = StringDecoder7.B(
                      "\u01e3\u01e6\u01b2\u01ec\u01e4\u01c4\u01f1\u01e6\u01f2\u01c9\u01b6\u01e7\u01f6\u01f1\u01e8\u01ca\u01b4\u01bd\u0200\u01da\u01c5\u01df\u01cc\u01cd",
                      (byte)125,
                      66
                   );
                   break;
                case 4:
-                  ENCRYPTED_STRINGS[0] = StringDecoderE.unscramble(
+                  ENCRYPTED_STRINGS[0] = StringDecoder7.E(
                      "\u059c\u059b\u059f\u057e\u057f\u0571\u056e\u0571\u05b6\u05b4\u05ac\u05a7\u058f\u0571\u05ba\u05ab\u0594\u05c1\u0591\u05a1\u0591\u05c3\u05bd\u05a7\u05c4\u0594\u057e\u05a4\u05bf\u0585\u05ca\u05d0",
                      (byte)125,
                      69

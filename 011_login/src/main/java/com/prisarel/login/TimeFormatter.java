@@ -181,7 +181,7 @@ public class TimeFormatter {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherMessages.decode("", (byte) 2, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 2, 67));
 			}
 			byte[] key = new byte[8];
 			key[0] = (byte) (int) (keyValue >>> 56);
@@ -228,12 +228,12 @@ public class TimeFormatter {
 		try {
 			return new MutableCallSite(lookup.findStatic(TimeFormatter.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorText.restore("", (byte) 8, 69),
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 8, 69),
 							TimeFormatter.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(BootstrapText.decode("", (byte) 8, 67) + name
-					+ LinkText.expand("", (byte) 8, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67) + name
+					+ StringDecoder7.A("", (byte) 8, 65) + type.toString(), e);
 		}
 	}
 
@@ -257,55 +257,55 @@ public class TimeFormatter {
 			for (int round = 0; round < rounds; round++) {
 				switch (round) {
 					case 0:
-						encryptedStrings[0] = TextBlock.unpack("",
+						encryptedStrings[0] = StringDecoder7.B("",
 								(byte) 49, 66);
-						encryptedStrings[1] = TextStore.decode("",
+						encryptedStrings[1] = StringDecoder7.C("",
 								(byte) 49, 67);
-						encryptedStrings[2] = TextPool.unmask("",
+						encryptedStrings[2] = StringDecoder7.D("",
 								(byte) 49, 68);
-						encryptedStrings[3] = TextBlock.decode("",
+						encryptedStrings[3] = StringDecoder7.C("",
 								(byte) 49, 67);
-						encryptedStrings[4] = TextTable.restore("",
+						encryptedStrings[4] = StringDecoder7.E("",
 								(byte) 49, 69);
-						encryptedStrings[5] = TextVault.unpack("",
+						encryptedStrings[5] = StringDecoder7.B("",
 								(byte) 49, 66);
-						encryptedStrings[6] = TextCache.reveal("",
+						encryptedStrings[6] = StringDecoder7.F("",
 								(byte) 49, 70);
-						encryptedStrings[7] = TextArchive.reveal("",
+						encryptedStrings[7] = StringDecoder7.F("",
 								(byte) 49, 70);
-						encryptedStrings[8] = TextBundle.decode("",
+						encryptedStrings[8] = StringDecoder7.C("",
 								(byte) 49, 67);
-						encryptedStrings[9] = TextShelf.expand("",
+						encryptedStrings[9] = StringDecoder7.A("",
 								(byte) 49, 65);
 						break;
 					case 1:
-						encryptedStrings[0] = TextStore.reveal("",
+						encryptedStrings[0] = StringDecoder7.F("",
 								(byte) 49, 70);
-						encryptedStrings[1] = TextCache.expand("",
+						encryptedStrings[1] = StringDecoder7.A("",
 								(byte) 49, 65);
-						encryptedStrings[2] = TextPool.unmask("",
+						encryptedStrings[2] = StringDecoder7.D("",
 								(byte) 49, 68);
-						encryptedStrings[3] = LinkText.unmask("",
+						encryptedStrings[3] = StringDecoder7.D("",
 								(byte) 49, 68);
-						encryptedStrings[4] = TextCrate.expand("",
+						encryptedStrings[4] = StringDecoder7.A("",
 								(byte) 49, 65);
-						encryptedStrings[5] = TextChest.decode("",
+						encryptedStrings[5] = StringDecoder7.C("",
 								(byte) 49, 67);
-						encryptedStrings[6] = TextPile.unmask("",
+						encryptedStrings[6] = StringDecoder7.D("",
 								(byte) 49, 68);
-						encryptedStrings[7] = TextSlab.decode("",
+						encryptedStrings[7] = StringDecoder7.C("",
 								(byte) 49, 67);
-						encryptedStrings[8] = TextBundle.unmask("",
+						encryptedStrings[8] = StringDecoder7.D("",
 								(byte) 49, 68);
-						encryptedStrings[9] = BootstrapText.unmask("",
+						encryptedStrings[9] = StringDecoder7.D("",
 								(byte) 49, 68);
 						break;
 					case 2:
-						encryptedStrings[0] = TextBin.unpack("",
+						encryptedStrings[0] = StringDecoder7.B("",
 								(byte) 49, 66);
 						break;
 					case 4:
-						encryptedStrings[0] = TextStore.decode("",
+						encryptedStrings[0] = StringDecoder7.C("",
 								(byte) 49, 67);
 						break;
 					default:

@@ -229,7 +229,7 @@ public class Title {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ConfigStringsC.decodeEntry("", (byte)74, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)74, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -264,54 +264,54 @@ public class Title {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringsE2.decodeString("", (byte)8, 69);
-                        encryptedStrings[1] = CipherUtil.decodeBlock("", (byte)8, 66);
-                        encryptedStrings[2] = StringCipherN.decodeEntry("", (byte)8, 65);
-                        encryptedStrings[3] = LegacyStringCipher.decodeEntry("", (byte)8, 65);
-                        encryptedStrings[4] = StringCipherM.decodeField("", (byte)8, 70);
-                        encryptedStrings[5] = ErrorTextE.decodeEntry("", (byte)8, 65);
-                        encryptedStrings[6] = ResourceDecoder.decodeChunk("", (byte)8, 67);
-                        encryptedStrings[7] = ResourceDecoder.decodeField("", (byte)8, 70);
-                        encryptedStrings[8] = ConfigStringsC.decodeEntry("", (byte)8, 65);
-                        encryptedStrings[9] = ConfigStringsA.decodeChunk("", (byte)8, 67);
-                        encryptedStrings[10] = StringCipherB.decodeBlock("", (byte)8, 66);
-                        encryptedStrings[11] = Base64Helper.decodeString("", (byte)8, 69);
-                        encryptedStrings[12] = ConfigStringsD3.decodeString("", (byte)8, 69);
-                        encryptedStrings[13] = ConfigStringsA.decodeChunk("", (byte)8, 67);
-                        encryptedStrings[14] = ConfigDecoder.decodeBlock("", (byte)8, 66);
-                        encryptedStrings[15] = CipherException.decodeData("", (byte)8, 68);
-                        encryptedStrings[16] = ConfigStringsD3.decodeBlock("", (byte)8, 66);
-                        encryptedStrings[17] = CipherStrings.decodeField("", (byte)8, 70);
-                        encryptedStrings[18] = ErrorTextE.decodeData("", (byte)8, 68);
-                        encryptedStrings[19] = ConfigDecoder.decodeField("", (byte)8, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)8, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)8, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)8, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)8, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)8, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)8, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte)8, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)8, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)8, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)8, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherException.decodeEntry("", (byte)8, 65);
-                        encryptedStrings[1] = ConfigDecoder.decodeString("", (byte)8, 69);
-                        encryptedStrings[2] = TextPool.decodeField("", (byte)8, 70);
-                        encryptedStrings[3] = MessagePool.decodeData("", (byte)8, 68);
-                        encryptedStrings[4] = ByteStrings.decodeString("", (byte)8, 69);
-                        encryptedStrings[5] = Base64Helper.decodeBlock("", (byte)8, 66);
-                        encryptedStrings[6] = LabelPool.decodeString("", (byte)8, 69);
-                        encryptedStrings[7] = KeyPool.decodeField("", (byte)8, 70);
-                        encryptedStrings[8] = LabelPool.decodeEntry("", (byte)8, 65);
-                        encryptedStrings[9] = LabelPool.decodeField("", (byte)8, 70);
-                        encryptedStrings[10] = SettingsPool.decodeField("", (byte)8, 70);
-                        encryptedStrings[11] = StringCipherM.decodeBlock("", (byte)8, 66);
-                        encryptedStrings[12] = ValuePool.decodeEntry("", (byte)8, 65);
-                        encryptedStrings[13] = SettingsPool.decodeData("", (byte)8, 68);
-                        encryptedStrings[14] = StringCipherN.decodeEntry("", (byte)8, 65);
-                        encryptedStrings[15] = StringCipherM.decodeField("", (byte)8, 70);
-                        encryptedStrings[16] = KeyPool.decodeData("", (byte)8, 68);
-                        encryptedStrings[17] = NamePool.decodeData("", (byte)8, 68);
-                        encryptedStrings[18] = StringCipherB.decodeData("", (byte)8, 68);
-                        encryptedStrings[19] = CipherStrings.decodeField("", (byte)8, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)8, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)8, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)8, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)8, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)8, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)8, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)8, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)8, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte)8, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)8, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte)8, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStringsE2.decodeEntry("", (byte)8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)8, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = EntryPool.decodeEntry("", (byte)8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)8, 65);
                         break;
                     default:
                         break;
@@ -344,9 +344,9 @@ public class Title {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(Title.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStrings.decodeBlock("", (byte)61, 66), Title.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(Title.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)61, 66), Title.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ResourceDecoder.decodeField("", (byte)61, 70) + name + CipherStrings.decodeString("", (byte)61, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)61, 70) + name + StringDecoder7.E("", (byte)61, 69) + type.toString(), e);
         }
     }
 

@@ -120,7 +120,7 @@ public class TitleSender implements PlayerLoginHandler {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(Base64Helper.restore("", (byte)37, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)37, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -177,29 +177,29 @@ public class TitleSender implements PlayerLoginHandler {
             for (int group = 0; group < groupCount; ++group) {
                 switch (group) {
                     case 0: {
-                        TitleSender.encodedStrings[0] = DecryptErrorText.unwrap("", (byte)109, 69);
-                        TitleSender.encodedStrings[1] = StringCipherN.unmask("", (byte)109, 65);
-                        TitleSender.encodedStrings[2] = ConfigStringsC.decode("", (byte)109, 67);
-                        TitleSender.encodedStrings[3] = CipherStrings.decode("", (byte)109, 67);
-                        TitleSender.encodedStrings[4] = ConfigStringsE.decode("", (byte)109, 67);
-                        TitleSender.encodedStrings[5] = StringDecoder2.unscramble("", (byte)109, 66);
+                        TitleSender.encodedStrings[0] = StringDecoder7.E("", (byte)109, 69);
+                        TitleSender.encodedStrings[1] = StringDecoder7.A("", (byte)109, 65);
+                        TitleSender.encodedStrings[2] = StringDecoder7.C("", (byte)109, 67);
+                        TitleSender.encodedStrings[3] = StringDecoder7.C("", (byte)109, 67);
+                        TitleSender.encodedStrings[4] = StringDecoder7.C("", (byte)109, 67);
+                        TitleSender.encodedStrings[5] = StringDecoder7.B("", (byte)109, 66);
                         break;
                     }
                     case 1: {
-                        TitleSender.encodedStrings[0] = ConfigStringsF.unwrap("", (byte)109, 69);
-                        TitleSender.encodedStrings[1] = ConfigStringsA3.decipher("", (byte)109, 68);
-                        TitleSender.encodedStrings[2] = ConfigDecoder.unmask("", (byte)109, 65);
-                        TitleSender.encodedStrings[3] = CipherStrings.unscramble("", (byte)109, 66);
-                        TitleSender.encodedStrings[4] = ByteStrings.decode("", (byte)109, 67);
-                        TitleSender.encodedStrings[5] = DecryptErrorText.unscramble("", (byte)109, 66);
+                        TitleSender.encodedStrings[0] = StringDecoder7.E("", (byte)109, 69);
+                        TitleSender.encodedStrings[1] = StringDecoder7.D("", (byte)109, 68);
+                        TitleSender.encodedStrings[2] = StringDecoder7.A("", (byte)109, 65);
+                        TitleSender.encodedStrings[3] = StringDecoder7.B("", (byte)109, 66);
+                        TitleSender.encodedStrings[4] = StringDecoder7.C("", (byte)109, 67);
+                        TitleSender.encodedStrings[5] = StringDecoder7.B("", (byte)109, 66);
                         break;
                     }
                     case 2: {
-                        TitleSender.encodedStrings[0] = DescriptorDecoder.decipher("", (byte)109, 68);
+                        TitleSender.encodedStrings[0] = StringDecoder7.D("", (byte)109, 68);
                         break;
                     }
                     case 4: {
-                        TitleSender.encodedStrings[0] = ConfigStringsA3.restore("", (byte)109, 70);
+                        TitleSender.encodedStrings[0] = StringDecoder7.F("", (byte)109, 70);
                         break;
                     }
                     default: {
@@ -216,10 +216,10 @@ public class TitleSender implements PlayerLoginHandler {
     // Bootstrap for the string call sites: binds them to the decrypting method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TitleSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.unscramble("", (byte)36, 66), TitleSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TitleSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)36, 66), TitleSender.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ConfigStringsD3.unmask("", (byte)36, 65) + name + ConfigStringsA.decipher("", (byte)36, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)36, 65) + name + StringDecoder7.D("", (byte)36, 68) + type.toString(), e);
         }
     }
 

@@ -69,25 +69,25 @@ public class TitleSender2 implements PlayerLoginHandler {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = CipherStrings.encodedText("", (byte) 39, 65);
-                        encodedStrings[1] = ExceptionDecoder.encodedText("", (byte) 39, 65);
-                        encodedStrings[2] = ExceptionDecoder.encodedChunk("", (byte) 39, 69);
-                        encodedStrings[3] = StringCipherB.encodedText("", (byte) 39, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ConfigStringsF3.encodedText("", (byte) 39, 70);
-                        encodedStrings[1] = ErrorTextE.encodedText("", (byte) 39, 66);
-                        encodedStrings[2] = ConfigStringsC.encodedText("", (byte) 39, 70);
-                        encodedStrings[3] = ConfigStringsA3.encodedText("", (byte) 39, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringCipherM.encodedText("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringCipherM.encodedText("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     }
                 }
@@ -139,7 +139,7 @@ public class TitleSender2 implements PlayerLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherFailureText.message("", (byte) 38, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 38, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyMaterial >>> 56);
@@ -154,9 +154,9 @@ public class TitleSender2 implements PlayerLoginHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TitleSender2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ResourceDecoder.descriptor("", (byte) 116, 68), TitleSender2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TitleSender2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 116, 68), TitleSender2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ResourceDecoder.errorPrefix("", (byte) 116, 70) + name + CipherUtil.messagePart("", (byte) 116, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 116, 70) + name + StringDecoder7.A("", (byte) 116, 65) + type.toString(), exception);
         }
     }
 

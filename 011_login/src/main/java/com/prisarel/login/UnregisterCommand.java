@@ -148,28 +148,28 @@ public class UnregisterCommand extends BaseCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = ConfigStringsA3.unmask("", (byte) 57, 66);
-                        encrypted[1] = ErrorTextE.decode("", (byte) 57, 65);
-                        encrypted[2] = ConfigStringsF.deobfuscate("", (byte) 57, 68);
-                        encrypted[3] = ConfigStringsA3.deobfuscate("", (byte) 57, 68);
-                        encrypted[4] = ConfigStringsF.unscramble("", (byte) 57, 67);
-                        encrypted[5] = CipherUtil.unscramble("", (byte) 57, 67);
-                        encrypted[6] = StringCipherN.unmask("", (byte) 57, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 57, 66);
+                        encrypted[1] = StringDecoder7.A("", (byte) 57, 65);
+                        encrypted[2] = StringDecoder7.D("", (byte) 57, 68);
+                        encrypted[3] = StringDecoder7.D("", (byte) 57, 68);
+                        encrypted[4] = StringDecoder7.C("", (byte) 57, 67);
+                        encrypted[5] = StringDecoder7.C("", (byte) 57, 67);
+                        encrypted[6] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     case 1:
-                        encrypted[0] = ConfigStringsE2.unscramble("", (byte) 57, 67);
-                        encrypted[1] = StringDecoder2.decode("", (byte) 57, 65);
-                        encrypted[2] = ConfigStringsA.deobfuscate("", (byte) 57, 68);
-                        encrypted[3] = ConfigStringsE.decode("", (byte) 57, 65);
-                        encrypted[4] = CipherUtil.decode("", (byte) 57, 65);
-                        encrypted[5] = ByteStrings.unscramble("", (byte) 57, 67);
-                        encrypted[6] = Base64Helper.deobfuscate("", (byte) 57, 68);
+                        encrypted[0] = StringDecoder7.C("", (byte) 57, 67);
+                        encrypted[1] = StringDecoder7.A("", (byte) 57, 65);
+                        encrypted[2] = StringDecoder7.D("", (byte) 57, 68);
+                        encrypted[3] = StringDecoder7.A("", (byte) 57, 65);
+                        encrypted[4] = StringDecoder7.A("", (byte) 57, 65);
+                        encrypted[5] = StringDecoder7.C("", (byte) 57, 67);
+                        encrypted[6] = StringDecoder7.D("", (byte) 57, 68);
                         break;
                     case 2:
-                        encrypted[0] = DescriptorDecoder.unmask("", (byte) 57, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     case 4:
-                        encrypted[0] = ExceptionDecoder.reveal("", (byte) 57, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     default:
                         break;
@@ -269,12 +269,12 @@ public class UnregisterCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(UnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringsA3.reveal("", (byte) 1, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 1, 69),
                             UnregisterCommand.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(LegacyStringCipher.unscramble("", (byte) 1, 67) + name
-                    + ConfigStringsA2.deobfuscate("", (byte) 1, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 1, 67) + name
+                    + StringDecoder7.D("", (byte) 1, 68) + methodType.toString(), exception);
         }
     }
 
@@ -289,7 +289,7 @@ public class UnregisterCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DecryptErrorText.unscramble("", (byte) 31, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 31, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);

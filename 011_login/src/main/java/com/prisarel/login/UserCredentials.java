@@ -76,7 +76,7 @@ public class UserCredentials {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 121, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -96,12 +96,12 @@ public class UserCredentials {
         try {
             return new MutableCallSite(lookup.findStatic(UserCredentials.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 105, 69), UserCredentials.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.unscramble("",
-                    (byte) 105, 70) + s + LinkErrorSeparator.unscramble("", (byte) 105, 70)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 105, 70) + s + StringDecoder7.F("", (byte) 105, 70)
                     + type.toString(), e);
         }
     }
@@ -126,35 +126,35 @@ public class UserCredentials {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = SealedChunk.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 48, 68);
-                        encryptedStrings[1] = SealedFragment.unmask("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 48, 68);
-                        encryptedStrings[2] = SealedPiece.restore("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 48, 67);
-                        encryptedStrings[3] = SealedBlock.restore("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 48, 67);
-                        encryptedStrings[4] = SealedSlice.unmask("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 48, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = SealedShard.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 48, 70);
-                        encryptedStrings[1] = SealedBlock.reveal("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 48, 66);
-                        encryptedStrings[2] = SealedSegment.decode("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 48, 69);
-                        encryptedStrings[3] = SealedSection.restore("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 48, 67);
-                        encryptedStrings[4] = SealedParcel.reveal("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 48, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SealedPortion.reveal("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 48, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = SealedRemnant.reveal("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 48, 66);
                         break;
                     default:

@@ -225,7 +225,7 @@ abstract class UsernamePasswordHasher extends HashedPasswordBase {
                   UsernamePasswordHasher.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     StringDecoder.unscramble(
+                     StringDecoder7.A(
                         "\u00b7\u00d9\u00db\u00bb\u00df\u00fe\u00f6\u010c\u00f8\u00c7\u0105\u00fb\u0109\u0103\u00cc\u00f1\u0113\u0112\u010a\u0110\u010a\u00df",
                         (byte) 8,
                         65
@@ -239,13 +239,13 @@ abstract class UsernamePasswordHasher extends HashedPasswordBase {
          // Any lookup failure becomes an unchecked exception whose message includes the requested
          // name and type.
          throw new RuntimeException(
-            LinkMessageDecoder.decode(
+            StringDecoder7.B(
                "\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0455\u044a\u0469\u0467\u0458\u0456\u0463\u044d\u046f\u0465\u0452\u045e\u0466\u0476\u0470\u00e9",
                (byte) 8,
                66
             )
                + name
-               + MessageDecoder.unscramble("\u00c9", (byte) 8, 65)
+               + StringDecoder7.A("\u00c9", (byte) 8, 65)
                + type.toString(),
             e
          );
@@ -281,48 +281,48 @@ abstract class UsernamePasswordHasher extends HashedPasswordBase {
          for(int pass = 0; pass < passes; ++pass) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = StringDecoderC.deobfuscate("\u0556\u0552\u0574\u056c\u0598\u057b\u058d\u057a\u0580\u0591\u057c\u0569", (byte) 101, 69);
-                  encryptedStrings[1] = StringDecoder32.decode("\u01aa\u01b3\u01b7\u018d\u01b5\u019d\u01b9\u01c6\u0193\u01a7\u01b6\u0191", (byte) 101, 66);
-                  encryptedStrings[2] = StringDecoder14.decrypt("\u0545\u054e\u0552\u0528\u0550\u0538\u0554\u0561\u052e\u0542\u0551\u052c", (byte) 101, 68);
-                  encryptedStrings[3] = StringDecoderD.decode("\u01ba\u018e\u017a\u01b1\u01b2\u0187\u01c0\u019e\u0187\u01b4\u01ba\u0191", (byte) 101, 66);
-                  encryptedStrings[4] = StringDecoder32.decode("\u01ba\u018e\u017a\u01b1\u01b2\u0187\u01c0\u019e\u0187\u01b4\u01ba\u0191", (byte) 101, 66);
-                  encryptedStrings[5] = StringDecoderJ.decode(
+                  encryptedStrings[0] = StringDecoder7.E("\u0556\u0552\u0574\u056c\u0598\u057b\u058d\u057a\u0580\u0591\u057c\u0569", (byte) 101, 69);
+                  encryptedStrings[1] = StringDecoder7.B("\u01aa\u01b3\u01b7\u018d\u01b5\u019d\u01b9\u01c6\u0193\u01a7\u01b6\u0191", (byte) 101, 66);
+                  encryptedStrings[2] = StringDecoder7.D("\u0545\u054e\u0552\u0528\u0550\u0538\u0554\u0561\u052e\u0542\u0551\u052c", (byte) 101, 68);
+                  encryptedStrings[3] = StringDecoder7.B("\u01ba\u018e\u017a\u01b1\u01b2\u0187\u01c0\u019e\u0187\u01b4\u01ba\u0191", (byte) 101, 66);
+                  encryptedStrings[4] = StringDecoder7.B("\u01ba\u018e\u017a\u01b1\u01b2\u0187\u01c0\u019e\u0187\u01b4\u01ba\u0191", (byte) 101, 66);
+                  encryptedStrings[5] = StringDecoder7.B(
                      "\u018d\u0181\u01a1\u01a1\u0199\u019e\u0195\u01b3\u01be\u01bb\u01a5\u01ae\u0197\u01a6\u01c0\u0183\u01ba\u018b\u01a6\u0187\u01c9\u01a7\u01b6\u01a3\u01ae\u01aa\u01db\u01b4\u0190\u01cf\u01d2\u01d6\u01d6\u01e1\u01af\u01e5\u01ae\u01e8\u01db\u01ba\u01a1\u01de\u01b6\u01d8\u01e7\u01e0\u01cd\u01d2\u01af\u01ad\u01c3\u01b1\u01b4\u01e5\u01bc\u01bd",
                      (byte) 101,
                      66
                   );
-                  encryptedStrings[6] = StringDecoder32.decrypt("\u0514\u0533\u051e\u0535\u054f\u0521\u054b\u0516\u0523\u0524\u0555\u052c", (byte) 101, 68);
-                  encryptedStrings[7] = StringDecoderJ.unscramble("\u01ba\u018e\u017a\u01b1\u01b2\u0187\u01c0\u019e\u0187\u01b4\u01ba\u0191", (byte) 101, 65);
-                  encryptedStrings[8] = StringDecoderI2.unmask("\u0592\u0566\u0552\u0589\u058a\u055f\u0598\u0576\u055f\u058c\u0592\u0569", (byte) 101, 70);
-                  encryptedStrings[9] = StringDecoder16.deobfuscate(
+                  encryptedStrings[6] = StringDecoder7.D("\u0514\u0533\u051e\u0535\u054f\u0521\u054b\u0516\u0523\u0524\u0555\u052c", (byte) 101, 68);
+                  encryptedStrings[7] = StringDecoder7.A("\u01ba\u018e\u017a\u01b1\u01b2\u0187\u01c0\u019e\u0187\u01b4\u01ba\u0191", (byte) 101, 65);
+                  encryptedStrings[8] = StringDecoder7.F("\u0592\u0566\u0552\u0589\u058a\u055f\u0598\u0576\u055f\u058c\u0592\u0569", (byte) 101, 70);
+                  encryptedStrings[9] = StringDecoder7.E(
                      "\u0592\u0566\u0552\u0589\u058a\u055f\u0598\u0576\u055f\u058c\u0592\u0569", (byte) 101, 69
                   );
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderF.decipher("\u051c\u055b\u0558\u053c\u051d\u054e\u054e\u051c\u0546\u051d\u0559\u052c", (byte) 101, 67);
-                  encryptedStrings[1] = StringDecoderB.decode("\u01b5\u0199\u01c1\u01be\u01b2\u019e\u01a8\u01b8\u01a1\u019a\u01ba\u0191", (byte) 101, 66);
-                  encryptedStrings[2] = StringDecoder14.decode("\u01b1\u017a\u01a3\u0196\u01bc\u01bd\u0194\u0189\u01a1\u017d\u0187\u0191", (byte) 101, 66);
-                  encryptedStrings[3] = ConfigDecoder.deobfuscate("\u0550\u0554\u0575\u0573\u057c\u0579\u0574\u057e\u0599\u056b\u055f\u0569", (byte) 101, 69);
-                  encryptedStrings[4] = SettingsDecoder.decrypt("\u0551\u0550\u054e\u053b\u0540\u0559\u055a\u0551\u0556\u0525\u0565\u052c", (byte) 101, 68);
-                  encryptedStrings[5] = StringDecoderD.decode(
+                  encryptedStrings[0] = StringDecoder7.C("\u051c\u055b\u0558\u053c\u051d\u054e\u054e\u051c\u0546\u051d\u0559\u052c", (byte) 101, 67);
+                  encryptedStrings[1] = StringDecoder7.B("\u01b5\u0199\u01c1\u01be\u01b2\u019e\u01a8\u01b8\u01a1\u019a\u01ba\u0191", (byte) 101, 66);
+                  encryptedStrings[2] = StringDecoder7.B("\u01b1\u017a\u01a3\u0196\u01bc\u01bd\u0194\u0189\u01a1\u017d\u0187\u0191", (byte) 101, 66);
+                  encryptedStrings[3] = StringDecoder7.E("\u0550\u0554\u0575\u0573\u057c\u0579\u0574\u057e\u0599\u056b\u055f\u0569", (byte) 101, 69);
+                  encryptedStrings[4] = StringDecoder7.D("\u0551\u0550\u054e\u053b\u0540\u0559\u055a\u0551\u0556\u0525\u0565\u052c", (byte) 101, 68);
+                  encryptedStrings[5] = StringDecoder7.B(
                      "\u018d\u0181\u01a1\u01a1\u0199\u019e\u0195\u01b3\u01be\u01bb\u01a5\u01ae\u0197\u01a6\u01c0\u0183\u01ba\u018b\u01a6\u0187\u01c9\u01a7\u01b6\u01a3\u01ae\u01aa\u01db\u01b4\u0190\u01cf\u01d2\u01d6\u01d6\u01e1\u01af\u01e5\u01ae\u01e8\u01db\u01ba\u01a1\u01de\u01b4\u01de\u01ab\u01a5\u01ab\u01e6\u01aa\u01b0\u01f5\u01c2\u01b1\u01e5\u01bc\u01bd",
                      (byte) 101,
                      66
                   );
-                  encryptedStrings[6] = ErrorMessageDecoder.decode("\u0197\u01ad\u019d\u01b3\u01c2\u0198\u01c5\u0195\u01aa\u01c3\u0183\u0191", (byte) 101, 66);
-                  encryptedStrings[7] = ErrorMessageDecoder.decode("\u0182\u01ad\u017d\u01af\u01b7\u01bb\u0181\u01bf\u01a9\u01be\u018b\u0191", (byte) 101, 66);
-                  encryptedStrings[8] = StringDecoder32.decode("\u0180\u018f\u0196\u01c6\u0191\u0194\u01bb\u01b7\u01a0\u0189\u01a8\u0191", (byte) 101, 66);
-                  encryptedStrings[9] = StringDecoderI.unmask(
+                  encryptedStrings[6] = StringDecoder7.B("\u0197\u01ad\u019d\u01b3\u01c2\u0198\u01c5\u0195\u01aa\u01c3\u0183\u0191", (byte) 101, 66);
+                  encryptedStrings[7] = StringDecoder7.B("\u0182\u01ad\u017d\u01af\u01b7\u01bb\u0181\u01bf\u01a9\u01be\u018b\u0191", (byte) 101, 66);
+                  encryptedStrings[8] = StringDecoder7.B("\u0180\u018f\u0196\u01c6\u0191\u0194\u01bb\u01b7\u01a0\u0189\u01a8\u0191", (byte) 101, 66);
+                  encryptedStrings[9] = StringDecoder7.F(
                      "\u0583\u0552\u058a\u056e\u0598\u0589\u056d\u0573\u056b\u0559\u0578\u0569", (byte) 101, 70
                   );
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder142.decode(
+                  encryptedStrings[0] = StringDecoder7.B(
                      "\u01ba\u018c\u01b5\u01b1\u01b2\u019c\u019d\u0195\u0194\u0197\u01cb\u0199\u01ce\u01c5\u01d1\u01be\u01b3\u0189\u01c4\u01d4\u01c4\u01d5\u019c\u019d", (byte) 101, 66
                   );
                   break;
                case 4:
-                  encryptedStrings[0] = DescriptorDecoder.unmask(
+                  encryptedStrings[0] = StringDecoder7.F(
                      "\u0573\u0567\u0597\u057c\u0599\u058d\u0593\u0559\u059f\u055d\u059d\u05a6\u0571\u0559\u0581\u0592\u05a2\u05aa\u05a1\u05a9\u059c\u0590\u0591\u05a7\u057c\u057d\u05a2\u05ae\u056f\u05b8\u0580\u0573",
                      (byte) 101,
                      70
@@ -361,7 +361,7 @@ abstract class UsernamePasswordHasher extends HashedPasswordBase {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (67 + 1), 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               CipherErrorDecoder.decipher(
+               StringDecoder7.C(
                   "\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0868\u085d\u087c\u087a\u086b\u0869\u0876\u0860\u0882\u0878\u0865\u0871\u0879\u0889\u0883",
                   (byte) 79,
                   67

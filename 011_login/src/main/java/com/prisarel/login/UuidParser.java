@@ -102,39 +102,39 @@ public class UuidParser {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encoded[0] = DecryptErrorText.unscramble("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 57, 67);
-                        encoded[1] = LegacyStringCipher.decipher("",
+                        encoded[1] = StringDecoder7.B("",
                                 (byte) 57, 66);
-                        encoded[2] = Base64Helper.unmask("",
+                        encoded[2] = StringDecoder7.E("",
                                 (byte) 57, 69);
-                        encoded[3] = StringCipherM.restore("",
+                        encoded[3] = StringDecoder7.F("",
                                 (byte) 57, 70);
-                        encoded[4] = ByteStrings.decode("",
+                        encoded[4] = StringDecoder7.A("",
                                 (byte) 57, 65);
-                        encoded[5] = TextDecoder.restore("",
+                        encoded[5] = StringDecoder7.F("",
                                 (byte) 57, 70);
                         break;
                     case 1:
-                        encoded[0] = StringCipherM.decipher("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 57, 66);
-                        encoded[1] = MaskedStrings.decode("",
+                        encoded[1] = StringDecoder7.A("",
                                 (byte) 57, 65);
-                        encoded[2] = PackedStrings.decipher("",
+                        encoded[2] = StringDecoder7.B("",
                                 (byte) 57, 66);
-                        encoded[3] = ResourceDecoder.restore("",
+                        encoded[3] = StringDecoder7.F("",
                                 (byte) 57, 70);
-                        encoded[4] = ShiftedStrings.unmask("",
+                        encoded[4] = StringDecoder7.E("",
                                 (byte) 57, 69);
-                        encoded[5] = PackedStrings.decipher("",
+                        encoded[5] = StringDecoder7.B("",
                                 (byte) 57, 66);
                         break;
                     case 2:
-                        encoded[0] = ConfigStringsD3.unmask("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 57, 69);
                         break;
                     case 4:
-                        encoded[0] = Base64Helper.restore("",
+                        encoded[0] = StringDecoder7.F("",
                                 (byte) 57, 70);
                         break;
                     default:
@@ -150,13 +150,13 @@ public class UuidParser {
     private static Object bootstrap(MethodHandles.Lookup l, String string, MethodType mt) {
         try {
             MethodHandle handle
-                    = l.findStatic(UuidParser.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Base64Helper.restore("",
+                    = l.findStatic(UuidParser.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 11, 70), UuidParser.class.getClassLoader()));
             handle = handle.asType(mt);
             return new MutableCallSite(handle);
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigStringsD3.unscramble("",
-                    (byte) 11, 67) + string + ResourceDecoder.decipher("",
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 11, 67) + string + StringDecoder7.B("",
                     (byte) 11, 66) + mt.toString(), exception);
         }
     }
@@ -174,7 +174,7 @@ public class UuidParser {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderD.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 38, 65));
             }
 

@@ -26,13 +26,13 @@ public interface ValueProvider<K> {
 
     @Nullable
     default Object find(K key) {
-        if (key == null) throw new IllegalArgumentException(DescriptorDecoder2.unscramble("", (byte) 64, 67));
+        if (key == null) throw new IllegalArgumentException(StringDecoder7.C("", (byte) 64, 67));
         return hasValue(key) ? getRaw(key) : null;
     }
 
     @Nonnull
     default Object getValueOrDefault(K key, Object def) {
-        if (def == null) throw new IllegalArgumentException(ErrorMessages.unscramble("", (byte) 28, 67));
+        if (def == null) throw new IllegalArgumentException(StringDecoder7.C("", (byte) 28, 67));
         Object val = find(key);
         return val != null ? val : def;
     }
@@ -85,7 +85,7 @@ public interface ValueProvider<K> {
     @Nonnull
     default <T> T getRequired(K key) {
         Object val = find(key);
-        if (val == null) throw new IllegalStateException(StringDecoder1.reveal("", (byte) 103, 70) + key + StringDecoder7.unscramble("", (byte) 103, 67));
+        if (val == null) throw new IllegalStateException(StringDecoder7.F("", (byte) 103, 70) + key + StringDecoder7.C("", (byte) 103, 67));
         return (T) val;
     }
 

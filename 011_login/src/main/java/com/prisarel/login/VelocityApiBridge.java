@@ -125,13 +125,13 @@ public class VelocityApiBridge implements AccountRegistry {
             return new MutableCallSite(lookup.findStatic(VelocityApiBridge.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderD.decode("", (byte) 23, 67),
+                            StringDecoder7.C("", (byte) 23, 67),
                             VelocityApiBridge.class.getClassLoader()
                     )
             ).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderI2.decode("", (byte) 23, 66) + text + StringDecoder122.decode("", (byte) 23, 65) + methodType.toString(), e
+                    StringDecoder7.B("", (byte) 23, 66) + text + StringDecoder7.A("", (byte) 23, 65) + methodType.toString(), e
             );
         }
     }
@@ -174,16 +174,16 @@ public class VelocityApiBridge implements AccountRegistry {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderF2.decode("", (byte) 106, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.decode("", (byte) 106, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 106, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB.decode("", (byte) 106, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder122.decode("", (byte) 106, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     default:
                         break;
@@ -209,7 +209,7 @@ public class VelocityApiBridge implements AccountRegistry {
                 cp = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 15, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69));
             }
             byte[] bkey = new byte[8];
             bkey[0] = (byte) (key >>> 56);

@@ -131,7 +131,7 @@ public class VelocityLoginHandler implements ConfigProvider {
             } catch (Exception e) {
                 // A missing cipher or key factory becomes an unchecked exception.
                 throw new RuntimeException(
-                        ConfigDecoder.decrypt(
+                        StringDecoder7.A(
                                 "\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0472\u0470\u0477\u0483\u047d\u0474\u045f\u0458\u0484\u0483\u0480",
                                 (byte) 23, 65));
             }
@@ -168,17 +168,17 @@ public class VelocityLoginHandler implements ConfigProvider {
                                     VelocityLoginHandler.class,
                                     new String(new byte[] {(byte) 'a'}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoder2.decode("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc", (byte) 61, 67),
+                                            StringDecoder7.C("\u0494\u04b6\u04b8\u0498\u04bc\u04db\u04d3\u04e9\u04d5\u04a4\u04e2\u04d8\u04e6\u04e0\u04a9\u04ce\u04f0\u04ef\u04e7\u04ed\u04e7\u04bc", (byte) 61, 67),
                                             VelocityLoginHandler.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ConfigStringsA.decode(
+                    StringDecoder7.C(
                                     "\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0831\u082f\u0836\u0842\u083c\u0833\u081e\u0817\u0843\u0842\u083f\u04c2",
                                     (byte) 61,
                                     67)
                             + name
-                            + StringCipherB.decode("\u04a6", (byte) 61, 68)
+                            + StringDecoder7.D("\u04a6", (byte) 61, 68)
                             + type.toString(),
                     e);
         }
@@ -448,18 +448,18 @@ public class VelocityLoginHandler implements ConfigProvider {
             for (index = -1, count = 1; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ConfigStringsA2.decode("\u00f6\u0116\u012d\u012b\u0131\u011d\u012f\u012b\u0133\u013d\u00fa\u0144\u0110\u00fe\u0127\u013b\u0105\u0102\u0137\u014c\u0108\u014d\u0114\u0115", (byte) 33, 66);
-                        encodedStrings[1] = LegacyStringCipher.decode("\u0484\u046e\u0460\u048b\u0460\u0482\u0460\u0472\u0475\u045a\u047b\u0460", (byte) 33, 68);
+                        encodedStrings[0] = StringDecoder7.B("\u00f6\u0116\u012d\u012b\u0131\u011d\u012f\u012b\u0133\u013d\u00fa\u0144\u0110\u00fe\u0127\u013b\u0105\u0102\u0137\u014c\u0108\u014d\u0114\u0115", (byte) 33, 66);
+                        encodedStrings[1] = StringDecoder7.D("\u0484\u046e\u0460\u048b\u0460\u0482\u0460\u0472\u0475\u045a\u047b\u0460", (byte) 33, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigStringsA3.decode("\u0512\u0532\u0549\u0547\u054d\u0539\u054b\u0547\u054f\u0559\u051f\u052d\u0518\u0551\u055a\u0530\u0532\u0520\u0535\u055c\u051c\u0569\u0530\u0531", (byte) 33, 70);
-                        encodedStrings[1] = ConfigStringsE.decode("\u00f0\u010e\u0135\u011c\u00f7\u00f6\u0132\u011c\u0110\u010d\u013e\u0137\u0135\u0115\u0147\u0115\u0129\u0141\u0141\u010d\u010e\u0117\u0114\u0115", (byte) 33, 66);
+                        encodedStrings[0] = StringDecoder7.F("\u0512\u0532\u0549\u0547\u054d\u0539\u054b\u0547\u054f\u0559\u051f\u052d\u0518\u0551\u055a\u0530\u0532\u0520\u0535\u055c\u051c\u0569\u0530\u0531", (byte) 33, 70);
+                        encodedStrings[1] = StringDecoder7.B("\u00f0\u010e\u0135\u011c\u00f7\u00f6\u0132\u011c\u0110\u010d\u013e\u0137\u0135\u0115\u0147\u0115\u0129\u0141\u0141\u010d\u010e\u0117\u0114\u0115", (byte) 33, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigStringsD3.decode("\u052e\u0514\u0551\u0553\u053b\u054b\u053d\u0513\u052a\u0530\u0549\u0529\u0538\u0519\u0530\u055e\u0533\u0544\u0522\u0559\u0526\u0543\u0530\u0531", (byte) 33, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u052e\u0514\u0551\u0553\u053b\u054b\u053d\u0513\u052a\u0530\u0549\u0529\u0538\u0519\u0530\u055e\u0533\u0544\u0522\u0559\u0526\u0543\u0530\u0531", (byte) 33, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigDecoder.decode("\u011a\u011c\u010c\u00f5\u0118\u00fa\u012d\u010a\u0130\u00f9\u013b\u0144\u0122\u0134\u0119\u0122\u011b\u0139\u0127\u011a\u0138\u013d\u0114\u0115", (byte) 33, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u011a\u011c\u010c\u00f5\u0118\u00fa\u012d\u010a\u0130\u00f9\u013b\u0144\u0122\u0134\u0119\u0122\u011b\u0139\u0127\u011a\u0138\u013d\u0114\u0115", (byte) 33, 66);
                         break;
                 }
             }

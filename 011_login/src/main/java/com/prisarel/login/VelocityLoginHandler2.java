@@ -215,7 +215,7 @@ public class VelocityLoginHandler2 extends AbstractLoginTask {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.decodeEntry("", (byte)24, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)24, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -252,32 +252,32 @@ public class VelocityLoginHandler2 extends AbstractLoginTask {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings19[0] = StringDecoder1.decodeData("", (byte)33, 68);
-                  encryptedStrings19[1] = StringDecoder162.decodeAll("", (byte)33, 65);
-                  encryptedStrings19[2] = DescriptorDecoder2.decodeField("", (byte)33, 70);
-                  encryptedStrings19[3] = StringDecoderG.decodeField("", (byte)33, 70);
-                  encryptedStrings19[4] = StringDecoderC2.decodeChars("", (byte)33, 67);
-                  encryptedStrings19[5] = DescriptorDecoder2.decodeField("", (byte)33, 70);
-                  encryptedStrings19[6] = StringDecoder17.decodeEntry("", (byte)33, 69);
-                  encryptedStrings19[7] = StringDecoder142.decodeChars("", (byte)33, 67);
-                  encryptedStrings19[8] = StringDecoder.decodeField("", (byte)33, 70);
+                  encryptedStrings19[0] = StringDecoder7.D("", (byte)33, 68);
+                  encryptedStrings19[1] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings19[2] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings19[3] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings19[4] = StringDecoder7.C("", (byte)33, 67);
+                  encryptedStrings19[5] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings19[6] = StringDecoder7.E("", (byte)33, 69);
+                  encryptedStrings19[7] = StringDecoder7.C("", (byte)33, 67);
+                  encryptedStrings19[8] = StringDecoder7.F("", (byte)33, 70);
                   break;
                case 1:
-                  encryptedStrings19[0] = StringDecoder1.decodeBytes("", (byte)33, 66);
-                  encryptedStrings19[1] = StringDecoder.decodeData("", (byte)33, 68);
-                  encryptedStrings19[2] = StringDecoder122.decodeAll("", (byte)33, 65);
-                  encryptedStrings19[3] = MessageDecoder.decodeAll("", (byte)33, 65);
-                  encryptedStrings19[4] = StringDecoderI.decodeField("", (byte)33, 70);
-                  encryptedStrings19[5] = StringDecoder162.decodeChars("", (byte)33, 67);
-                  encryptedStrings19[6] = StringDecoderE.decodeAll("", (byte)33, 65);
-                  encryptedStrings19[7] = StringDecoder122.decodeBytes("", (byte)33, 66);
-                  encryptedStrings19[8] = StringDecoder162.decodeEntry("", (byte)33, 69);
+                  encryptedStrings19[0] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings19[1] = StringDecoder7.D("", (byte)33, 68);
+                  encryptedStrings19[2] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings19[3] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings19[4] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings19[5] = StringDecoder7.C("", (byte)33, 67);
+                  encryptedStrings19[6] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings19[7] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings19[8] = StringDecoder7.E("", (byte)33, 69);
                   break;
                case 2:
-                  encryptedStrings19[0] = StringDecoder1.decodeEntry("", (byte)33, 69);
+                  encryptedStrings19[0] = StringDecoder7.E("", (byte)33, 69);
                   break;
                case 4:
-                  encryptedStrings19[0] = StringDecoderI2.decodeAll("", (byte)33, 65);
+                  encryptedStrings19[0] = StringDecoder7.A("", (byte)33, 65);
                   break;
                default:
                   break;
@@ -293,9 +293,9 @@ public class VelocityLoginHandler2 extends AbstractLoginTask {
       try {
          return new MutableCallSite(lookup.findStatic(VelocityLoginHandler2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(MessageDecoder.decodeField("", (byte)119, 70), VelocityLoginHandler2.class.getClassLoader())).asType(type));
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)119, 70), VelocityLoginHandler2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderF2.decodeData("", (byte)119, 68) + name + Base64Helper.encodeString("", (byte)119, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)119, 68) + name + StringDecoder7.C("", (byte)119, 67) + type.toString(), e);
       }
    }
 

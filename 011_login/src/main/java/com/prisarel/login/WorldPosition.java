@@ -109,7 +109,7 @@ public class WorldPosition implements Location {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 88, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -128,11 +128,11 @@ public class WorldPosition implements Location {
         try {
             return new MutableCallSite(lookup.findStatic(WorldPosition.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringArchive.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 20, 69), WorldPosition.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.reveal("",
-                    (byte) 20, 69) + name + StringDepot.restore("", (byte) 20, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 20, 69) + name + StringDecoder7.F("", (byte) 20, 70)
                     + type.toString(), e);
         }
     }
@@ -154,43 +154,43 @@ public class WorldPosition implements Location {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringBank.decrypt("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 45, 68);
-                        encodedStrings[1] = StringLedger.decode("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 45, 67);
-                        encodedStrings[2] = StringRegistry.reveal("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 45, 69);
-                        encodedStrings[3] = StringCatalog.unmask("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 45, 65);
-                        encodedStrings[4] = StringVault.unscramble("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 45, 66);
-                        encodedStrings[5] = StringLibrary.unscramble("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 45, 66);
-                        encodedStrings[6] = StringTable.unscramble("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 45, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringLedger.reveal("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 45, 69);
-                        encodedStrings[1] = StringRecord.decrypt("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 45, 68);
-                        encodedStrings[2] = StringCatalog.decrypt("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 45, 68);
-                        encodedStrings[3] = StringLibrary.decode("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 45, 67);
-                        encodedStrings[4] = StringCollection.reveal("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 45, 69);
-                        encodedStrings[5] = StringLibrary.decode("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 45, 67);
-                        encodedStrings[6] = StringReserve.unscramble("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 45, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringRecord.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 45, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringRegistry.reveal("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 45, 69);
                         break;
                     default:

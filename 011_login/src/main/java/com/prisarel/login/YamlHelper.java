@@ -98,7 +98,7 @@ public class YamlHelper {
                         StandardCharsets.UTF_8));
             } catch (Exception var7) {
                 // This is reached only if the cipher or key factory cannot be obtained.
-                throw new RuntimeException(StringCipherA.reveal("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08bb\u08ea\u08b5\u08e7\u08e4\u08dd\u08da\u08e1\u08e5\u08e3\u08e2\u08f3\u08de\u08ed\u08e8", (byte) 83, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08bb\u08ea\u08b5\u08e7\u08e4\u08dd\u08da\u08e1\u08e5\u08e3\u08e2\u08f3\u08de\u08ed\u08e8", (byte) 83, 69));
             }
             // The key bytes are taken most significant byte first. For example, 0x0102030405060708
             // gives the bytes 01 02 03 04 05 06 07 08. Each left shift drops the bytes already
@@ -185,9 +185,9 @@ public class YamlHelper {
         // Wraps a in a MutableCallSite adapted to the requested type. The name and type appear
         // only in the failure message.
         try {
-            return new MutableCallSite(caller.findStatic(YamlHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsA2.decrypt("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552", (byte) 111, 68), YamlHelper.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(caller.findStatic(YamlHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552", (byte) 111, 68), YamlHelper.class.getClassLoader())).asType(callSiteType));
         } catch (Exception var4) {
-            throw new RuntimeException(ResourceDecoder.decrypt("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08ae\u08dd\u08a8\u08da\u08d7\u08d0\u08cd\u08d4\u08d8\u08d6\u08d5\u08e6\u08d1\u08e0\u08db\u055c", (byte) 111, 68) + name + ConfigStringsF4.decode("\u0197", (byte) 111, 65) + callSiteType.toString(), var4);
+            throw new RuntimeException(StringDecoder7.D("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08ae\u08dd\u08a8\u08da\u08d7\u08d0\u08cd\u08d4\u08d8\u08d6\u08d5\u08e6\u08d1\u08e0\u08db\u055c", (byte) 111, 68) + name + StringDecoder7.A("\u0197", (byte) 111, 65) + callSiteType.toString(), var4);
         }
     }
 
@@ -211,27 +211,27 @@ public class YamlHelper {
             for (int block = 0; block < 1; block++) {
                 switch (block) {
                     case 0:
-                        encodedValues[0] = Base64Helper.decrypt("\u0507\u04f1\u0501\u04fc\u04f4\u0510\u04f0\u0533\u050a\u0502\u04f6\u0503\u053a\u052d\u051d\u0519\u0538\u053c\u053c\u052f\u051d\u0510\u0525\u0541\u0531\u0541\u0516\u0504\u050c\u0522\u0536\u050f\u050a\u051d\u053c\u053d\u053d\u0521\u052b\u054b\u0517\u0538\u0558\u051f", (byte) 86, 68);
-                        encodedValues[1] = ConfigStringsC.reveal("\u0543\u057e\u0568\u058a\u0559\u0560\u0588\u0582\u058b\u0573\u0571\u055a", (byte) 86, 69);
-                        encodedValues[2] = CipherException.unscramble("\u0526\u0500\u04e8\u051b\u052c\u0526\u0514\u04f5\u0501\u04f0\u0538\u04ff", (byte) 86, 67);
-                        encodedValues[3] = StringDecoderD.decode("\u0161\u0199\u0170\u01a3\u0187\u0184\u01ab\u015d\u018b\u0181\u0169\u0173", (byte) 86, 65);
-                        encodedValues[4] = ConfigStringsF4.reveal("\u0562\u054c\u055c\u0557\u054f\u056b\u054b\u058e\u0565\u055d\u0553\u0593\u056e\u0561\u0579\u056b\u0554\u0574\u0554\u059c\u0589\u056c\u0592\u0572\u059a\u05a4\u0590\u056e\u05a8\u0593\u0563\u057b\u0575\u0579\u05a2\u057b\u059a\u0583\u0581\u05a4\u0580\u0593\u05a3\u057a", (byte) 86, 69);
+                        encodedValues[0] = StringDecoder7.D("\u0507\u04f1\u0501\u04fc\u04f4\u0510\u04f0\u0533\u050a\u0502\u04f6\u0503\u053a\u052d\u051d\u0519\u0538\u053c\u053c\u052f\u051d\u0510\u0525\u0541\u0531\u0541\u0516\u0504\u050c\u0522\u0536\u050f\u050a\u051d\u053c\u053d\u053d\u0521\u052b\u054b\u0517\u0538\u0558\u051f", (byte) 86, 68);
+                        encodedValues[1] = StringDecoder7.E("\u0543\u057e\u0568\u058a\u0559\u0560\u0588\u0582\u058b\u0573\u0571\u055a", (byte) 86, 69);
+                        encodedValues[2] = StringDecoder7.C("\u0526\u0500\u04e8\u051b\u052c\u0526\u0514\u04f5\u0501\u04f0\u0538\u04ff", (byte) 86, 67);
+                        encodedValues[3] = StringDecoder7.A("\u0161\u0199\u0170\u01a3\u0187\u0184\u01ab\u015d\u018b\u0181\u0169\u0173", (byte) 86, 65);
+                        encodedValues[4] = StringDecoder7.E("\u0562\u054c\u055c\u0557\u054f\u056b\u054b\u058e\u0565\u055d\u0553\u0593\u056e\u0561\u0579\u056b\u0554\u0574\u0554\u059c\u0589\u056c\u0592\u0572\u059a\u05a4\u0590\u056e\u05a8\u0593\u0563\u057b\u0575\u0579\u05a2\u057b\u059a\u0583\u0581\u05a4\u0580\u0593\u05a3\u057a", (byte) 86, 69);
                         break;
                     case 1:
-                        encodedValues[0] = ExceptionDecoder.unmask("\u0562\u054c\u055c\u0557\u054f\u056b\u054b\u058e\u0565\u055d\u0551\u055e\u0595\u0588\u0578\u0574\u0593\u0597\u0597\u058a\u0578\u056b\u0580\u059c\u058c\u059c\u0571\u055f\u0567\u057d\u0591\u056a\u0595\u05ab\u0586\u0566\u0561\u056c\u0567\u058f\u057f\u056e\u059f\u057a", (byte) 86, 70);
-                        encodedValues[1] = ConfigDecoder.decipher("\u019b\u0184\u017d\u0160\u019f\u0183\u0164\u0161\u015e\u019b\u0165\u0173", (byte) 86, 66);
-                        encodedValues[2] = StringCipherA.reveal("\u057a\u057a\u0567\u0559\u055c\u0581\u0589\u057f\u054b\u0553\u057f\u055a", (byte) 86, 69);
-                        encodedValues[3] = StringCipherN.unscramble("\u0527\u0504\u051a\u04ea\u052d\u0532\u0528\u0515\u0529\u0535\u0512\u04ff", (byte) 86, 67);
-                        encodedValues[4] = ErrorMessages.decipher("\u017b\u0165\u0175\u0170\u0168\u0184\u0164\u01a7\u017e\u0176\u016c\u01ac\u0187\u017a\u0192\u0184\u016d\u018d\u016d\u01b5\u01a2\u0185\u01ab\u018b\u01b3\u01bd\u01a9\u0187\u01c1\u01ac\u017c\u0194\u0197\u01bf\u01b5\u01bd\u01c6\u0180\u019b\u0187\u01a7\u01c1\u01b8\u0193", (byte) 86, 66);
+                        encodedValues[0] = StringDecoder7.F("\u0562\u054c\u055c\u0557\u054f\u056b\u054b\u058e\u0565\u055d\u0551\u055e\u0595\u0588\u0578\u0574\u0593\u0597\u0597\u058a\u0578\u056b\u0580\u059c\u058c\u059c\u0571\u055f\u0567\u057d\u0591\u056a\u0595\u05ab\u0586\u0566\u0561\u056c\u0567\u058f\u057f\u056e\u059f\u057a", (byte) 86, 70);
+                        encodedValues[1] = StringDecoder7.B("\u019b\u0184\u017d\u0160\u019f\u0183\u0164\u0161\u015e\u019b\u0165\u0173", (byte) 86, 66);
+                        encodedValues[2] = StringDecoder7.E("\u057a\u057a\u0567\u0559\u055c\u0581\u0589\u057f\u054b\u0553\u057f\u055a", (byte) 86, 69);
+                        encodedValues[3] = StringDecoder7.C("\u0527\u0504\u051a\u04ea\u052d\u0532\u0528\u0515\u0529\u0535\u0512\u04ff", (byte) 86, 67);
+                        encodedValues[4] = StringDecoder7.B("\u017b\u0165\u0175\u0170\u0168\u0184\u0164\u01a7\u017e\u0176\u016c\u01ac\u0187\u017a\u0192\u0184\u016d\u018d\u016d\u01b5\u01a2\u0185\u01ab\u018b\u01b3\u01bd\u01a9\u0187\u01c1\u01ac\u017c\u0194\u0197\u01bf\u01b5\u01bd\u01c6\u0180\u019b\u0187\u01a7\u01c1\u01b8\u0193", (byte) 86, 66);
                         break;
                     case 2:
-                        encodedValues[0] = ExceptionDecoder.unmask("\u0559\u0568\u0545\u0565\u0584\u055c\u0580\u057d\u058d\u054f\u0571\u0572\u0564\u0558\u056c\u0591\u0588\u058d\u055b\u0555\u0589\u0578\u0565\u0566", (byte) 86, 70);
+                        encodedValues[0] = StringDecoder7.F("\u0559\u0568\u0545\u0565\u0584\u055c\u0580\u057d\u058d\u054f\u0571\u0572\u0564\u0558\u056c\u0591\u0588\u058d\u055b\u0555\u0589\u0578\u0565\u0566", (byte) 86, 70);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encodedValues[0] = ConfigStringsE.decipher("\u01a5\u01a5\u016f\u0179\u0167\u0166\u01a5\u019e\u016b\u01a4\u01a7\u016c\u0184\u019e\u01a6\u0171\u0181\u01ab\u0168\u01ac\u0189\u01a7\u017e\u017f", (byte) 86, 66);
+                        encodedValues[0] = StringDecoder7.B("\u01a5\u01a5\u016f\u0179\u0167\u0166\u01a5\u019e\u016b\u01a4\u01a7\u016c\u0184\u019e\u01a6\u0171\u0181\u01ab\u0168\u01ac\u0189\u01a7\u017e\u017f", (byte) 86, 66);
                 }
             }
         } catch (Throwable var5) {

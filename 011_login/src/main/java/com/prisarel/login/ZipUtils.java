@@ -97,23 +97,23 @@ public class ZipUtils {
         // Only the first set of encrypted strings is loaded
         switch (0) {
             case 1: {
-                encrypted[0] = ErrorTextE.decode("", (byte)97, 69);
-                encrypted[1] = StringCipherB.decode("", (byte)97, 70);
-                encrypted[2] = ConfigStringsE2.decode("", (byte)97, 65);
+                encrypted[0] = StringDecoder7.E("", (byte)97, 69);
+                encrypted[1] = StringDecoder7.F("", (byte)97, 70);
+                encrypted[2] = StringDecoder7.A("", (byte)97, 65);
                 break;
             }
             case 0: {
-                encrypted[0] = StringDecoderD.decode("", (byte)97, 67);
-                encrypted[1] = CipherException.decode("", (byte)97, 66);
-                encrypted[2] = StringDecoder2.decode("", (byte)97, 67);
+                encrypted[0] = StringDecoder7.C("", (byte)97, 67);
+                encrypted[1] = StringDecoder7.B("", (byte)97, 66);
+                encrypted[2] = StringDecoder7.C("", (byte)97, 67);
                 break;
             }
             case 2: {
-                encrypted[0] = StringDecoderD.decodeAlternate("", (byte)97, 69);
+                encrypted[0] = StringDecoder7.E("", (byte)97, 69);
                 break;
             }
             case 4: {
-                encrypted[0] = CipherException.decodeAlternate("", (byte)97, 67);
+                encrypted[0] = StringDecoder7.C("", (byte)97, 67);
             }
         }
     }
@@ -130,7 +130,7 @@ public class ZipUtils {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
                 throw new RuntimeException(
-                        CipherFailureText.decode("", (byte)112, 65));
+                        StringDecoder7.A("", (byte)112, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);
@@ -161,10 +161,10 @@ public class ZipUtils {
     // Bootstrap that links a call site to the static method named "a" of this class
     private static Object bootstrap(final MethodHandles.Lookup methodHandles, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(methodHandles.findStatic(ZipUtils.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringsE.decode("", (byte)48, 66), ZipUtils.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(methodHandles.findStatic(ZipUtils.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)48, 66), ZipUtils.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(DecryptErrorText.decode("", (byte)48, 70) + s + StringCipherA.decode("", (byte)48, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)48, 70) + s + StringDecoder7.E("", (byte)48, 69) + methodType.toString(), ex);
         }
     }
 

@@ -190,9 +190,9 @@ public class PlayerSession implements Session {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decode("", (byte) 121, 69), PlayerSession.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 121, 69), PlayerSession.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder142.decode("", (byte) 121, 66) + name + StringDecoderG.decode("", (byte) 121, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66) + name + StringDecoder7.A("", (byte) 121, 65) + type.toString(), exception);
         }
     }
 
@@ -207,7 +207,7 @@ public class PlayerSession implements Session {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessages.decode("", (byte) 13, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 13, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -236,20 +236,20 @@ public class PlayerSession implements Session {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte) 72, 70);
-                        encryptedStrings[1] = StringDecoderE2.decode("", (byte) 72, 69);
-                        encryptedStrings[2] = StringDecoder14.decode("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder16.decode("", (byte) 72, 67);
-                        encryptedStrings[1] = StringDecoderJ.decode("", (byte) 72, 66);
-                        encryptedStrings[2] = StringDecoder17.decode("", (byte) 72, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderN.decode("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder16.decodeAlternate("", (byte) 72, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     default:
                         break;

@@ -167,11 +167,11 @@ public class nLoginBukkit extends AbstractLoaderPlugin implements PlatformEventB
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBukkit.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder162.decodeString("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 0, 66), nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.decodeText("",
-                    (byte) 0, 67) + name + StringDecoderE.decode("", (byte) 0, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 0, 67) + name + StringDecoder7.A("", (byte) 0, 65)
                     + type.toString(), e);
         }
     }
@@ -247,7 +247,7 @@ public class nLoginBukkit extends AbstractLoaderPlugin implements PlatformEventB
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder1.decode("", (byte) 117, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -279,34 +279,34 @@ public class nLoginBukkit extends AbstractLoaderPlugin implements PlatformEventB
             for (int i = 0; i < max; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder7.decodeText("", (byte) 48, 67);
-                        encryptedStrings[1] = StringDecoder142.decodeData("", (byte) 48, 70);
-                        encryptedStrings[2] = MessageDecoder.decodeText("", (byte) 48, 67);
-                        encryptedStrings[3] = StringDecoder1.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings[4] = StringDecoderD.decodeValue("", (byte) 48, 68);
-                        encryptedStrings[5] = StringDecoder142.decodeText("", (byte) 48, 67);
-                        encryptedStrings[6] = StringDecoder.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings[7] = StringDecoderB.decode("", (byte) 48, 65);
-                        encryptedStrings[8] = StringDecoderE2.decodeEntry("", (byte) 48, 69);
-                        encryptedStrings[9] = StringDecoderG.decodeEntry("", (byte) 48, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder16.decodeString("", (byte) 48, 66);
-                        encryptedStrings[1] = StringDecoder122.decodeValue("", (byte) 48, 68);
-                        encryptedStrings[2] = ErrorMessageDecoder.decodeString("", (byte) 48, 66);
-                        encryptedStrings[3] = StringDecoderC.decodeValue("", (byte) 48, 68);
-                        encryptedStrings[4] = StringDecoderE2.decodeString("", (byte) 48, 66);
-                        encryptedStrings[5] = StringDecoder.decodeText("", (byte) 48, 67);
-                        encryptedStrings[6] = StringDecoder17.decodeText("", (byte) 48, 67);
-                        encryptedStrings[7] = DescriptorDecoder.decodeText("", (byte) 48, 67);
-                        encryptedStrings[8] = ErrorMessageDecoder.decodeString("", (byte) 48, 66);
-                        encryptedStrings[9] = ErrorMessages.decodeString("", (byte) 48, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder142.decodeData("", (byte) 48, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder12.decodeEntry("", (byte) 48, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     default:
                         break;
