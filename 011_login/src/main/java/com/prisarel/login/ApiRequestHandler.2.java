@@ -61,7 +61,7 @@ public class ApiRequestHandler {
         }
         JSONObject json = new JSONObject();
         // The byte buffer is Base64-encoded so the binary data fits in a JSON string value.
-        json.put(decryptPayloadKey(payloadKeyIndex, payloadKeySeedA ^ payloadKeySeedB), StringCrypto.encodeBase64(buffer));
+        json.put(decryptPayloadKey(payloadKeyIndex, payloadKeySeedA ^ payloadKeySeedB), Base64Codec.encodeBase64(buffer));
         json.put(decryptTypeKey(typeKeyIndex, typeKeySeed), messageType);
         json.put(decryptNameKey(nameKeyIndexA & nameKeyIndexB, nameKeySeed), player.getName());
         json.put(decryptServerKey(serverKeyIndex, serverKeySeedA ^ serverKeySeedB), packetType);

@@ -166,7 +166,7 @@ public class ApiRequestHandler {
             return;
         }
 
-        byte[] sequence = StringCrypto.decodeBase64(request.getString(tokenKeyForRead(tokenReadIndex & tokenReadIndexMask,
+        byte[] sequence = Base64Codec.decodeBase64(request.getString(tokenKeyForRead(tokenReadIndex & tokenReadIndexMask,
                 tokenReadSeed)).getBytes(StandardCharsets.UTF_8));
         if (!Arrays.equals(sequence, buffer)) {
             PluginLogger.error(badTokenPrefix(badTokenPrefixIndex, badTokenPrefixSeed ^ badTokenPrefixMask) + playerName
@@ -199,7 +199,7 @@ public class ApiRequestHandler {
                             args[keysSecondKeySlot] = keysSecondKey(keysSecondIndex, keysSecondSeed);
                             args[keysNameSlot] = cachedName;
                             args[keysThirdKeySlot] = keysThirdKey(keysThirdIndex & keysThirdIndexMask, keysThirdSeed);
-                            args[keysPublicKeySlot] = StringCrypto.encodeBase64(publicKey);
+                            args[keysPublicKeySlot] = Base64Codec.encodeBase64(publicKey);
                             api.sendRequest(account, requestType, args);
                         }
 
@@ -307,7 +307,7 @@ public class ApiRequestHandler {
             request.put(batchKey(batchIndex, batchSeed), array);
         }
 
-        request.put(tokenKeyForSend(tokenSendIndex & tokenSendIndexMask, tokenSendSeed), StringCrypto.encodeBase64(buffer));
+        request.put(tokenKeyForSend(tokenSendIndex & tokenSendIndexMask, tokenSendSeed), Base64Codec.encodeBase64(buffer));
         sendPayload(recipient, request);
     }
 

@@ -64,7 +64,7 @@ public class CipherStrings2 {
         tag = (byte) tagValue;
         version = (byte) versionValue;
         salt = (byte) saltValue;
-        attributeKey = AttributeKeyFactory.attributeKey(linkSite(stringIndex & indexMask, stringKey));
+        attributeKey = AttributeKeys.attributeKey(linkSite(stringIndex & indexMask, stringKey));
     }
 
     // Fills the table of encrypted strings.

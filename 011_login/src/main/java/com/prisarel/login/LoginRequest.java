@@ -54,7 +54,7 @@ public class LoginRequest {
         decodedStrings = new String[decodedStringCount];
         encodedStrings = new String[encodedStringCount];
         initDecoder();
-        loginAttributeKey = AttributeKeyFactory.attributeKey(resolveString(seedIndex, keySeed));
+        loginAttributeKey = AttributeKeys.attributeKey(resolveString(seedIndex, keySeed));
     }
 
     private static Object c(final MethodHandles.Lookup lookup, final String name, final MethodType type) {

@@ -110,7 +110,7 @@ public class SessionAttribute {
         throw (T) throwable;
     }
 
-    public static final AttributeKey<SessionAttribute> sessionKey = AttributeKeyFactory.attributeKey(invokeSite(siteIndex, mask));
+    public static final AttributeKey<SessionAttribute> sessionKey = AttributeKeys.attributeKey(invokeSite(siteIndex, mask));
 
     private static MethodHandle bootstrapHandle() {
         CallSiteLinker linker = CallSiteLinker.cells.get(1);

@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Encrypted strings resolved on demand through call sites, each linked once and cached per helper
  * method.
  */
-public final class StringCrypto {
+public final class Base64Codec {
     // Index and seed pairs handed to the string call sites.
     private static long nullBytesSeed;
     private static long nullContentsSeed;
@@ -116,8 +116,8 @@ public final class StringCrypto {
         try {
             // The name argument is used only in the error text. asType gives the site the exact
             // type the caller asked for, which site() then checks.
-            return new MutableCallSite(lookup.findStatic(StringCrypto.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514", (byte) 8, 70), StringCrypto.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(Base64Codec.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ec\u050e\u0510\u04f0\u0514\u0533\u052b\u0541\u052d\u04fc\u053a\u0530\u053e\u0538\u0501\u0526\u0548\u0547\u053f\u0545\u053f\u0514", (byte) 8, 70), Base64Codec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // site() rewraps this as a BootstrapMethodError.
             throw new RuntimeException(StringDecoder7.B("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0449\u0434\u045b\u0443\u046d\u045a\u0457\u0460\u046d\u046d\u0473\u0469\u044c\u00e7", (byte) 8, 66)
@@ -205,12 +205,12 @@ public final class StringCrypto {
      * without retrying.
      */
     private static String decryptNullMessage(final int key, final long seed) {
-        StringCrypto.CallSiteCache linked = StringCrypto.CallSiteCache.cells.get(0);
+        Base64Codec.CallSiteCache linked = Base64Codec.CallSiteCache.cells.get(0);
         if (linked == null) {
             try {
-                linked = StringCrypto.CallSiteCache.keep(0, StringCrypto.CallSiteCache.site(StringCrypto.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", StringCrypto.decryptType()), null);
+                linked = Base64Codec.CallSiteCache.keep(0, Base64Codec.CallSiteCache.site(Base64Codec.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", Base64Codec.decryptType()), null);
             } catch (LinkageError error) {
-                linked = StringCrypto.CallSiteCache.keep(0, null, error);
+                linked = Base64Codec.CallSiteCache.keep(0, null, error);
             }
         }
         try {
@@ -219,7 +219,7 @@ public final class StringCrypto {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
         } catch (Throwable t) {
             // Rethrows whatever a() threw, checked or not, unchanged.
-            throw StringCrypto.CallSiteCache.pass(t);
+            throw Base64Codec.CallSiteCache.pass(t);
         }
     }
 
@@ -228,14 +228,14 @@ public final class StringCrypto {
      * cached like the call sites.
      */
     private static MethodHandle bootstrapHandle() {
-        StringCrypto.CallSiteCache linked = StringCrypto.CallSiteCache.cells.get(1);
+        Base64Codec.CallSiteCache linked = Base64Codec.CallSiteCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = StringCrypto.CallSiteCache.keep(1, MethodHandles.lookup().findStatic(StringCrypto.class, "c", StringCrypto.bootstrapType()), null);
+                linked = Base64Codec.CallSiteCache.keep(1, MethodHandles.lookup().findStatic(Base64Codec.class, "c", Base64Codec.bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
-                linked = StringCrypto.CallSiteCache.keep(1, null, StringCrypto.CallSiteCache.failure(error));
+                linked = Base64Codec.CallSiteCache.keep(1, null, Base64Codec.CallSiteCache.failure(error));
             } catch (LinkageError error) {
-                linked = StringCrypto.CallSiteCache.keep(1, null, error);
+                linked = Base64Codec.CallSiteCache.keep(1, null, error);
             }
         }
         return (MethodHandle) linked.get();
@@ -258,50 +258,50 @@ public final class StringCrypto {
     }
 
     private static String decryptNullBytes(final int key, final long seed) {
-        StringCrypto.CallSiteCache linked = StringCrypto.CallSiteCache.cells.get(2);
+        Base64Codec.CallSiteCache linked = Base64Codec.CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = StringCrypto.CallSiteCache.keep(2, StringCrypto.CallSiteCache.site(StringCrypto.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", StringCrypto.decryptType()), null);
+                linked = Base64Codec.CallSiteCache.keep(2, Base64Codec.CallSiteCache.site(Base64Codec.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", Base64Codec.decryptType()), null);
             } catch (LinkageError error) {
-                linked = StringCrypto.CallSiteCache.keep(2, null, error);
+                linked = Base64Codec.CallSiteCache.keep(2, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
         } catch (Throwable t) {
-            throw StringCrypto.CallSiteCache.pass(t);
+            throw Base64Codec.CallSiteCache.pass(t);
         }
     }
 
     private static String decryptLinkFailure(final int key, final long seed) {
-        StringCrypto.CallSiteCache linked = StringCrypto.CallSiteCache.cells.get(3);
+        Base64Codec.CallSiteCache linked = Base64Codec.CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = StringCrypto.CallSiteCache.keep(3, StringCrypto.CallSiteCache.site(StringCrypto.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", StringCrypto.decryptType()), null);
+                linked = Base64Codec.CallSiteCache.keep(3, Base64Codec.CallSiteCache.site(Base64Codec.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", Base64Codec.decryptType()), null);
             } catch (LinkageError error) {
-                linked = StringCrypto.CallSiteCache.keep(3, null, error);
+                linked = Base64Codec.CallSiteCache.keep(3, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
         } catch (Throwable t) {
-            throw StringCrypto.CallSiteCache.pass(t);
+            throw Base64Codec.CallSiteCache.pass(t);
         }
     }
 
     private static String decryptNullSeed(final int key, final long seed) {
-        StringCrypto.CallSiteCache linked = StringCrypto.CallSiteCache.cells.get(4);
+        Base64Codec.CallSiteCache linked = Base64Codec.CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = StringCrypto.CallSiteCache.keep(4, StringCrypto.CallSiteCache.site(StringCrypto.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", StringCrypto.decryptType()), null);
+                linked = Base64Codec.CallSiteCache.keep(4, Base64Codec.CallSiteCache.site(Base64Codec.bootstrapHandle(), MethodHandles.lookup(), "\u3e80", Base64Codec.decryptType()), null);
             } catch (LinkageError error) {
-                linked = StringCrypto.CallSiteCache.keep(4, null, error);
+                linked = Base64Codec.CallSiteCache.keep(4, null, error);
             }
         }
         try {
             return (String) ((CallSite) linked.get()).getTarget().invokeExact(key, seed);
         } catch (Throwable t) {
-            throw StringCrypto.CallSiteCache.pass(t);
+            throw Base64Codec.CallSiteCache.pass(t);
         }
     }
 
@@ -310,7 +310,7 @@ public final class StringCrypto {
      * Once a cell is set it is never replaced.
      */
     private static final class CallSiteCache {
-        static final AtomicReferenceArray<StringCrypto.CallSiteCache> cells = new AtomicReferenceArray<>(5);
+        static final AtomicReferenceArray<Base64Codec.CallSiteCache> cells = new AtomicReferenceArray<>(5);
         final Object value;
         final LinkageError error;
 
@@ -319,11 +319,11 @@ public final class StringCrypto {
             this.error = error;
         }
 
-        static StringCrypto.CallSiteCache keep(final int cell, final Object value, final LinkageError linkageError) {
+        static Base64Codec.CallSiteCache keep(final int cell, final Object value, final LinkageError linkageError) {
             // Only the first writer succeeds. Losers read back the stored entry, so all threads
             // share one result per cell.
-            StringCrypto.CallSiteCache.cells.compareAndSet(cell, null, new StringCrypto.CallSiteCache(value, linkageError));
-            return StringCrypto.CallSiteCache.cells.get(cell);
+            Base64Codec.CallSiteCache.cells.compareAndSet(cell, null, new Base64Codec.CallSiteCache(value, linkageError));
+            return Base64Codec.CallSiteCache.cells.get(cell);
         }
 
         Object get() {
@@ -401,7 +401,7 @@ public final class StringCrypto {
         }
 
         /**
-         * The same unchecked rethrow as StringCrypto.rethrow.
+         * The same unchecked rethrow as Base64Codec.rethrow.
          */
         static <T extends Throwable> RuntimeException pass(final Throwable t) throws T {
             throw (T) t;
