@@ -181,7 +181,7 @@ implements ConnectionProvider {
         }
     }
 
-    protected AbstractHikariConfigurer(PluginHost pluginInfo, PluginContext<?> databaseType, ServerEntry serverDetails, @Nullable Consumer<HikariConfig> customizer, PoolMode type) {
+    protected AbstractHikariConfigurer(PluginHost pluginInfo, PluginContext<?> databaseType, ServerEndpoint serverDetails, @Nullable Consumer<HikariConfig> customizer, PoolMode type) {
         PoolFactory poolFactory = databaseType.getFactory();
         PoolHandleType[] npchandble = new PoolHandleType[rawPayload];
         npchandble[slotIndex] = pluginInfo.createHandleType();
@@ -248,7 +248,7 @@ implements ConnectionProvider {
         return this.delegate.getDialect();
     }
 
-    protected void checkDriverPresent(ServerEntry serverDetails) {
+    protected void checkDriverPresent(ServerEndpoint serverDetails) {
         try {
             Class.forName(this.getDriverClassName());
         }
@@ -257,7 +257,7 @@ implements ConnectionProvider {
         }
     }
 
-    protected abstract String buildUrl(ServerEntry serverDetails);
+    protected abstract String buildUrl(ServerEndpoint serverDetails);
 
     protected void applyTimeout(Properties properties, boolean ssl) {
         if (ssl) {
@@ -265,7 +265,7 @@ implements ConnectionProvider {
         }
     }
 
-    protected abstract void configurePool(HikariConfig config, ServerEntry serverDetails);
+    protected abstract void configurePool(HikariConfig config, ServerEndpoint serverDetails);
 
     protected void deregisterDriver() {
         Enumeration<Driver> drivers = DriverManager.getDrivers();

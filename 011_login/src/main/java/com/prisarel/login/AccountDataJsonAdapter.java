@@ -33,7 +33,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountDataJsonAdapter implements JsonSerializer<AccountData> {
+public class AccountDataJsonAdapter implements JsonAdapter<AccountData> {
 
     private static String[] rawPayload;
     private static long plainValueKeyMask;

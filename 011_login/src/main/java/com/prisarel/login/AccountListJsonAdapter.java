@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountListJsonAdapter implements JsonSerializer<List<AccountData>> {
+public class AccountListJsonAdapter implements JsonAdapter<List<AccountData>> {
     private static int keyIndex = Integer.reverse(0);
     private static long keySeed = Long.reverse(4614569970303613723L);
     private static int fieldKeyIndex = Integer.reverse(-2147483648);

@@ -154,15 +154,15 @@ public class AccountRecordLoader extends AbstractAccountLoader {
 
                 switch (serverBranch) {
                     case 0:
-                        this.databaseConnector = HikariDatabaseConfigurer.create(connectionSource, ServerEntry.parse(host, password, database, user, properties, AccountType2.STANDARD.value()));
+                        this.databaseConnector = HikariDatabaseConfigurer.create(connectionSource, ServerEndpoint.parse(host, password, database, user, properties, AccountType2.STANDARD.value()));
                         break;
 
                     case 1:
-                        this.databaseConnector = HikariDatabaseSource.create(connectionSource, ServerEntry.parse(host, password, database, user, properties, AccountType2.EXTENDED.value()));
+                        this.databaseConnector = HikariDatabaseSource.create(connectionSource, ServerEndpoint.parse(host, password, database, user, properties, AccountType2.EXTENDED.value()));
                         break;
 
                     case 2:
-                        this.databaseConnector = PooledDatabaseFactory.create(connectionSource, ServerEntry.parse(host, password, database, user, properties, AccountType2.ALTERNATE.value()));
+                        this.databaseConnector = PooledDatabaseFactory.create(connectionSource, ServerEndpoint.parse(host, password, database, user, properties, AccountType2.ALTERNATE.value()));
                         break;
 
                     default:

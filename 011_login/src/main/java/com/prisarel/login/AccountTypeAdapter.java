@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountTypeAdapter implements JsonSerializer<AccountType> {
+public class AccountTypeAdapter implements JsonAdapter<AccountType> {
 
     private static long keyHighB;
     private static int keyIndexB;

@@ -6,7 +6,7 @@ import lombok.AccessLevel;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor(access = AccessLevel.PROTECTED)
-abstract class Argon2PasswordHasher implements CredentialChecker {
+abstract class Argon2PasswordHasher implements PasswordEncoder {
 
     private static final int memoryFactor = 16 >>> 58 | 16 << ~58 + 1;
 

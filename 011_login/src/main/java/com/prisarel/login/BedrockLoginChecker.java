@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.geysermc.api.Geyser;
 
-public class BedrockLoginChecker implements PlayerStateChecker {
+public class BedrockLoginChecker implements SessionChecker {
 
     private static int onlineFlag = (8192 >>> 141 | 8192 << (~141 + 1)) & ~0;
 

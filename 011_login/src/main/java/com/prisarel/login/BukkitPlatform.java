@@ -84,9 +84,9 @@ public class BukkitPlatform implements SchedulerHandle {
   }
 
   @Override
-  public PluginInfo[] toArray() {
+  public BuildInfo[] toArray() {
     Plugin[] plugins = server.getPluginManager().getPlugins();
-    PluginInfo[] result = new PluginInfo[plugins.length];
+    BuildInfo[] result = new BuildInfo[plugins.length];
     int index = 0;
     for (Plugin plugin : plugins) {
       PluginDescriptionFile descriptionFile = plugin.getDescription();
@@ -102,7 +102,7 @@ public class BukkitPlatform implements SchedulerHandle {
       }
 
       result[index++] =
-              new PluginInfo(plugin.getName(), descriptionFile.getVersion(), descriptionFile.getAuthors(), path);
+              new BuildInfo(plugin.getName(), descriptionFile.getVersion(), descriptionFile.getAuthors(), path);
     }
     return result;
   }

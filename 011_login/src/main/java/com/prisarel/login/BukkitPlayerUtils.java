@@ -194,11 +194,11 @@ public class BukkitPlayerUtils {
         scheduler.setDebug(true).run(runnable);
     }
 
-    public static void scheduleSync(Consumer<PacketConfig> consumer) {
+    public static void scheduleSync(Consumer<LoginSession> consumer) {
         scheduler.setDebug(false).accept(consumer);
     }
 
-    public static void scheduleAsync(Consumer<PacketConfig> consumer) {
+    public static void scheduleAsync(Consumer<LoginSession> consumer) {
         scheduler.setDebug(true).accept(consumer);
     }
 

@@ -43,7 +43,7 @@ public class BukkitPluginHook implements ConfigProvider, ListenerHook {
     }
 
     @Override
-    public PlayerStateChecker getSettings() {
+    public SessionChecker getSettings() {
         throw new UnsupportedOperationException(decryptSiteB(1, Long.reverse(6796439459001388473L) ^ Long.reverse(5764607523034234880L)));
     }
 

@@ -45,7 +45,7 @@ public class BukkitTaskScheduler implements TaskScheduler2 {
     }
 
     @Override
-    public PacketConfig submit(Runnable runnable) {
+    public LoginSession submit(Runnable runnable) {
         // Each call builds a new wrapper that carries the same player, async flag and shared
         // state.
         SchedulerTaskWrapper wrapper = new SchedulerTaskWrapper(player, async, state, runnable);
@@ -53,31 +53,31 @@ public class BukkitTaskScheduler implements TaskScheduler2 {
     }
 
     @Override
-    public PacketConfig scheduleDelayed(Runnable runnable, long delay, TimeUnit unit) {
+    public LoginSession scheduleDelayed(Runnable runnable, long delay, TimeUnit unit) {
         SchedulerTaskWrapper wrapper = new SchedulerTaskWrapper(player, async, state, runnable);
         return wrapper.scheduleDelayed(loader, delay, unit);
     }
 
     @Override
-    public PacketConfig scheduleDelayed(Consumer<PacketConfig> consumer, long delay, TimeUnit unit) {
+    public LoginSession scheduleDelayed(Consumer<LoginSession> consumer, long delay, TimeUnit unit) {
         SchedulerTaskWrapper wrapper = new SchedulerTaskWrapper(player, async, state, consumer);
         return wrapper.scheduleDelayed(loader, delay, unit);
     }
 
     @Override
-    public PacketConfig scheduleAtFixedRate(Runnable runnable, long delay, long period, TimeUnit unit) {
+    public LoginSession scheduleAtFixedRate(Runnable runnable, long delay, long period, TimeUnit unit) {
         SchedulerTaskWrapper wrapper = new SchedulerTaskWrapper(player, async, state, runnable);
         return wrapper.scheduleAtFixedRate(loader, delay, period, unit);
     }
 
     @Override
-    public PacketConfig scheduleAtFixedRate(Consumer<PacketConfig> consumer, long delay, long period, TimeUnit unit) {
+    public LoginSession scheduleAtFixedRate(Consumer<LoginSession> consumer, long delay, long period, TimeUnit unit) {
         SchedulerTaskWrapper wrapper = new SchedulerTaskWrapper(player, async, state, consumer);
         return wrapper.scheduleAtFixedRate(loader, delay, period, unit);
     }
 
     @Override
-    public PacketConfig submitConsumer(Consumer<PacketConfig> consumer) {
+    public LoginSession submitConsumer(Consumer<LoginSession> consumer) {
         SchedulerTaskWrapper wrapper = new SchedulerTaskWrapper(player, async, state, consumer);
         return wrapper.submit(loader);
     }

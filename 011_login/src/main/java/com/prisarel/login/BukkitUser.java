@@ -340,18 +340,18 @@ public class BukkitUser implements PlayerConnection {
         }
         localeField = localeFieldValue;
 
-        playerClass = ClassPresence.findClass(decryptSite2(site2Key, site2ValueA ^ site2ValueB), new String[site2ArrayLen]);
+        playerClass = ReflectionChecks.findClass(decryptSite2(site2Key, site2ValueA ^ site2ValueB), new String[site2ArrayLen]);
         if (playerClass != null) {
             sendMethod = ReflectionHelper.findMethod(Player.class, decryptSite3(site3Key, site3ValueA ^ site3ValueB), new Class<?>[site3ClassLen]);
-            Class<?> chatComponentClass = ClassPresence.findClass(decryptSite4(site4Key, site4Value), new String[site4ArrayLen]);
+            Class<?> chatComponentClass = ReflectionChecks.findClass(decryptSite4(site4Key, site4Value), new String[site4ArrayLen]);
             if (chatComponentClass != null) {
                 Class<?>[] setterParameters = new Class<?>[site5ClassLen];
                 setterParameters[site5ClassIndex] = chatComponentClass;
                 componentSetter = ReflectionHelper.findMethod(playerClass, decryptSite5(site5Key, site5Value), setterParameters);
             }
         }
-        componentClass = ClassPresence.findClass(decryptSite6(site6Key, site6ValueA ^ site6ValueB), new String[site6ArrayLen]);
-        Class<?> commandSenderClass = ClassPresence.findClass(decryptSite7(site7Key, site7ValueA ^ site7ValueB), new String[site7ArrayLen]);
+        componentClass = ReflectionChecks.findClass(decryptSite6(site6Key, site6ValueA ^ site6ValueB), new String[site6ArrayLen]);
+        Class<?> commandSenderClass = ReflectionChecks.findClass(decryptSite7(site7Key, site7ValueA ^ site7ValueB), new String[site7ArrayLen]);
         if (componentClass != null && commandSenderClass != null && commandSenderClass.isAssignableFrom(Player.class)) {
             Class<?>[] methodParameters = new Class<?>[site8ClassLen];
             methodParameters[site8ClassIndex] = componentClass;

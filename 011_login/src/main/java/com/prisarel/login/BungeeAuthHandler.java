@@ -29,7 +29,7 @@ public class BungeeAuthHandler implements ConfigProvider {
     private final nLoginBungee plugin;
 
     private final ProxyMessageListener listener;
-    private PlayerStateChecker session;
+    private SessionChecker session;
     private EncryptedMessenger pendingLogin;
 
     @Override
@@ -146,7 +146,7 @@ public class BungeeAuthHandler implements ConfigProvider {
 
     @Override
     @Generated
-    public PlayerStateChecker getSession() {
+    public SessionChecker getSession() {
         return this.session;
     }
 

@@ -50,14 +50,14 @@ public class BungeeProxyAdapter implements SchedulerHandle {
     }
 
     @Override
-    public PluginInfo[] toArray() {
+    public BuildInfo[] toArray() {
         Collection<Plugin> plugins = proxy.getPluginManager().getPlugins();
-        PluginInfo[] pluginInfos = new PluginInfo[plugins.size()];
+        BuildInfo[] pluginInfos = new BuildInfo[plugins.size()];
         int idx = 0;
         for (Plugin plugin : plugins) {
             PluginDescription desc = plugin.getDescription();
             File file = plugin.getFile();
-            pluginInfos[idx++] = new PluginInfo(desc.getName(), desc.getVersion(), WrappedList.of(desc.getAuthor()), file != null ? file.toPath() : null);
+            pluginInfos[idx++] = new BuildInfo(desc.getName(), desc.getVersion(), WrappedList.of(desc.getAuthor()), file != null ? file.toPath() : null);
         }
 
         return pluginInfos;

@@ -123,10 +123,10 @@ public class BytesHelper {
         return is;
     }
 
-    public static byte[] write(Consumer<DataWriter> consumer) {
+    public static byte[] write(Consumer<SafeDataOutput> consumer) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // Only bytes the consumer writes through the DataWriter end up in the result.
-        consumer.accept(new DataWriter(new DataOutputStream(baos)));
+        // Only bytes the consumer writes through the SafeDataOutput end up in the result.
+        consumer.accept(new SafeDataOutput(new DataOutputStream(baos)));
         return baos.toByteArray();
     }
 

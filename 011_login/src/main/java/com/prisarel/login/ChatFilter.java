@@ -265,7 +265,7 @@ public class ChatFilter implements ListenerRegistration {
     @Override
     public void handleSender(Object sender) {
         ListenerRegistration.super.handleSender(sender);
-        if (ClassPresence.isClassPresent(linkClassName(classNameIndexBase & classNameIndexMask, classNameKey),
+        if (ReflectionChecks.hasClass(linkClassName(classNameIndexBase & classNameIndexMask, classNameKey),
                 new String[requiredClassCount])) {
             ((AbstractBungeePlugin) sender)
                     .registerListener(

@@ -107,10 +107,10 @@ public class CommandBlocker implements EventListener {
   public void handleSession(Object o) {
     EventListener.super.handleSession(o);
     PluginConfig pluginConfig = (PluginConfig) o;
-    if (ClassPresence.isClassPresent(playerClassName(playerClassIndex, keyA ^ keyC), new String[emptyArrayK])) {
+    if (ReflectionChecks.hasClass(playerClassName(playerClassIndex, keyA ^ keyC), new String[emptyArrayK])) {
       pluginConfig.register(new CommandFilter(baseName, blockedCommands), new BasePluginHook[handlerIndexL]);
     }
-    if (ClassPresence.isClassPresent(serverClassName(maskM & maskS, serverClassKey), new String[emptyArrayP])) {
+    if (ReflectionChecks.hasClass(serverClassName(maskM & maskS, serverClassKey), new String[emptyArrayP])) {
       pluginConfig.register(new TabCompleteFilter(baseName, blockedAliases), new BasePluginHook[handlerIndexQ]);
     }
   }

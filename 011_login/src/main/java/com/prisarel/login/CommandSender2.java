@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface CommandSender2 extends ValueSupplier {
+public interface CommandSender2 extends ValueProvider {
    boolean hasPermission(String permission);
 
    String getName();

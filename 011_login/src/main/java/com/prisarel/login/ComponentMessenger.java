@@ -231,15 +231,15 @@ public class ComponentMessenger {
         initEncryptedStrings();
         linkedString0(decodeSlotIndex, keyMaskTail ^ keyMaskMid);
         linkedString1(stringSlotStart, keyMaskLow ^ keyMaskHigh);
-        firstConnectionClass = ClassPresence.findClass(linkedString2(firstClassSlot, firstClassKey), new String[firstClassLookupLength]);
+        firstConnectionClass = ReflectionChecks.findClass(linkedString2(firstClassSlot, firstClassKey), new String[firstClassLookupLength]);
         if (firstConnectionClass == null) {
             throw new IllegalArgumentException(linkedString3(firstClassErrorSlot, firstClassErrorKey));
         }
-        secondConnectionClass = ClassPresence.findClass(linkedString4(secondClassSlot & secondClassSlotMask, secondClassKey), new String[secondClassLookupLength]);
+        secondConnectionClass = ReflectionChecks.findClass(linkedString4(secondClassSlot & secondClassSlotMask, secondClassKey), new String[secondClassLookupLength]);
         if (secondConnectionClass == null) {
             throw new IllegalArgumentException(linkedString5(secondClassErrorSlot, secondClassErrorKeyHigh ^ secondClassErrorKeyLow));
         }
-        thirdConnectionClass = ClassPresence.findClass(linkedString6(thirdClassSlot, thirdClassKeyHigh ^ thirdClassKeyLow), new String[thirdClassLookupLength]);
+        thirdConnectionClass = ReflectionChecks.findClass(linkedString6(thirdClassSlot, thirdClassKeyHigh ^ thirdClassKeyLow), new String[thirdClassLookupLength]);
         if (thirdConnectionClass == null) {
             throw new IllegalArgumentException(linkedString7(thirdClassErrorSlot, thirdClassErrorKeyHigh ^ thirdClassErrorKeyLow));
         }

@@ -14,7 +14,7 @@ import lombok.RequiredArgsConstructor;
 public class ConnectionWrapper implements SqlDatabase {
 
     private final AccountType2 source;
-    private final DatabaseConnectionPool provider;
+    private final ConnectionProvider provider;
 
     @Override
     public AccountType2 getDialect() {

@@ -101,7 +101,7 @@ public class DataLoader
         String user = aliases.alias(userPathText(userPathIndex & userPathMask, userPathSeed));
         String password = aliases.alias(passwordPathText(passwordPathIndex, passwordPathSeed ^ passwordPathMask));
         database = HikariDatabaseSource.createBare(config,
-                ServerEntry.parse(host, database, user, password, new Properties(),
+                ServerEndpoint.parse(host, database, user, password, new Properties(),
                 AccountType.defaultType.value()));
     }
 

@@ -102,7 +102,7 @@ public class DataSourceConfigurer extends AbstractHikariConfigurer {
         initStrings();
     }
 
-    private DataSourceConfigurer(PluginWrapper<?> plugin, ServerEntry entry, Consumer<HikariConfig> consumer, ConfigurerDefaults defaults) {
+    private DataSourceConfigurer(PluginWrapper<?> plugin, ServerEndpoint entry, Consumer<HikariConfig> consumer, ConfigurerDefaults defaults) {
         super(DatabaseType.DATA_SOURCE,
                 plugin,
                 entry,
@@ -110,15 +110,15 @@ public class DataSourceConfigurer extends AbstractHikariConfigurer {
                 defaults);
     }
 
-    public static DataSourceConfigurer createPlain(PluginWrapper<?> plugin, ServerEntry entry) {
+    public static DataSourceConfigurer createPlain(PluginWrapper<?> plugin, ServerEndpoint entry) {
         return new DataSourceConfigurer(plugin, entry, null, ConfigurerDefaults.withoutConsumer);
     }
 
-    public static DataSourceConfigurer create(PluginWrapper<?> plugin, ServerEntry entry) {
+    public static DataSourceConfigurer create(PluginWrapper<?> plugin, ServerEndpoint entry) {
         return create(plugin, entry, null);
     }
 
-    public static DataSourceConfigurer create(PluginWrapper<?> plugin, ServerEntry entry, Consumer<HikariConfig> consumer) {
+    public static DataSourceConfigurer create(PluginWrapper<?> plugin, ServerEndpoint entry, Consumer<HikariConfig> consumer) {
         return new DataSourceConfigurer(plugin, entry, consumer, ConfigurerDefaults.withConsumer);
     }
 
@@ -135,7 +135,7 @@ public class DataSourceConfigurer extends AbstractHikariConfigurer {
     }
 
     @Override
-    protected void configure(HikariConfig hikariConfig, ServerEntry serverEntry) {
+    protected void configure(HikariConfig hikariConfig, ServerEndpoint serverEntry) {
         hikariConfig.setDataSourceClassName(stringSite3(argIndexB & indexC, maskC));
         hikariConfig.addDataSourceProperty(stringSite4(codeA, seedC ^ codeB), serverEntry.getName());
         hikariConfig.addDataSourceProperty(stringSite5(seedN, arrayLenC ^ errorArgCount), Integer.toString(serverEntry.getIndex()));
@@ -145,7 +145,7 @@ public class DataSourceConfigurer extends AbstractHikariConfigurer {
     }
 
     @Override
-    protected String buildJdbcUrl(ServerEntry serverEntry) {
+    protected String buildJdbcUrl(ServerEndpoint serverEntry) {
         return stringSite9(maskB, seedT ^ indexE) + serverEntry.getName() + stringSite10(replaceSeedB, maskF ^ jsonCodeA) + serverEntry.getIndex() + stringSite11(seedP, pendingPackets ^ arrayLenB) + serverEntry.getHost();
     }
 

@@ -357,7 +357,7 @@ public class DatabaseHashLoader extends AbstractAccountLoader {
         // This is set after the parsed list, so it always overrides the same key if the list
         // supplied one.
         dataSourceProperties.setProperty(decryptSite30(optionPropertyIndex, optionPropertyKey), Boolean.toString(enabledOption));
-        source = HikariDatabaseSource.createBare(config, ServerEntry.create(address, port, username, password, database, dataSourceProperties));
+        source = HikariDatabaseSource.createBare(config, ServerEndpoint.of(address, port, username, password, database, dataSourceProperties));
     }
 
     /**

@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DatabaseTypeAdapter implements JsonSerializer<DatabaseType> {
+public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
     private static int typeKeyIndex = (0 >>> 201 | 0 << -201) & ~0;
     private static int typeKeyMask;
     private static long enumKeySeed;

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class DelegatingSession implements PluginWrapper<Object>, ValueSupplier {
+public abstract class DelegatingSession implements PluginWrapper<Object>, ValueProvider {
 
     protected PluginWrapper<?> delegate;
 

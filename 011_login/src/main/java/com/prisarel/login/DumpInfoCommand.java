@@ -242,7 +242,7 @@ public class DumpInfoCommand extends AbstractCommand {
         long now = this.provider.getClock().getTime();
         PluginContext3 pluginContext3 = this.provider.getCacheStore();
         SignedResponseVerifier SignedResponseVerifier = pluginContext3.getProfile();
-        TimedName timedName = pluginContext3.getTimedName();
+        SessionToken timedName = pluginContext3.getTimedName();
         SessionInfo SessionInfo = this.provider.getSessionInfo();
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite3(site3Index, site3Value ^ site3Mask), new Object[noArgsCountA]);
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite4(site4Index, site4Value ^ site4Mask) + this.provider.getUsername() + DumpInfoCommand.decryptSite5(site5Index, site5Value ^ site5Mask) + this.provider.getPassword() + DumpInfoCommand.decryptSite6(site6Index, site6Value ^ site6Mask) + pluginContext3.getTag() + ((this.provider.getSessionData().isEnabled() ? DumpInfoCommand.decryptSite7(site7Index, site7Value ^ site7Mask) : DumpInfoCommand.decryptSite8(site8IndexA & site8IndexB, site8Seed))), new Object[noArgsCountJ]);

@@ -57,7 +57,7 @@ public class FileLines {
                     file, charset)
             ) {
                 String line;
-                while ((line = reader.readNextLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     lines.add(line);
                 }
             }
@@ -111,7 +111,7 @@ public class FileLines {
                 inputStream, charset)
         ) {
             String line;
-            while ((line = reader.readNextLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 lines.add(line);
             }
         }

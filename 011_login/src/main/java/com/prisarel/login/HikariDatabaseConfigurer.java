@@ -77,7 +77,7 @@ public class HikariDatabaseConfigurer extends AbstractHikariConfigurer {
     }
 
     @Override
-    protected String jdbcUrl(ServerEntry serverProperties) {
+    protected String jdbcUrl(ServerEndpoint serverProperties) {
         // The parts are joined in a fixed order: prefix, name, infix, index, suffix, host. The
         // prefix and suffix keys are XORed from the same pair of constants, so both pass the same
         // key.
@@ -87,7 +87,7 @@ public class HikariDatabaseConfigurer extends AbstractHikariConfigurer {
     }
 
     @Override
-    protected void configure(HikariConfig config, ServerEntry serverProperties) {
+    protected void configure(HikariConfig config, ServerEndpoint serverProperties) {
         config.setDriverClassName(driverClassName());
         config.setJdbcUrl(jdbcUrl(serverProperties));
         config.setUsername(serverProperties.getUser());
@@ -139,11 +139,11 @@ public class HikariDatabaseConfigurer extends AbstractHikariConfigurer {
         return decryptedStrings[index];
     }
 
-    private HikariDatabaseConfigurer(PluginWrapper<?> pluginWrapper, ServerEntry serverProperties, Consumer<HikariConfig> configConsumer, ConfigurerDefaults configurerDefaults) {
+    private HikariDatabaseConfigurer(PluginWrapper<?> pluginWrapper, ServerEndpoint serverProperties, Consumer<HikariConfig> configConsumer, ConfigurerDefaults configurerDefaults) {
         super(DatabaseType.HIKARI, pluginWrapper, serverProperties, configConsumer, configurerDefaults);
     }
 
-    public static HikariDatabaseConfigurer createDefault(PluginWrapper<?> pluginWrapper, ServerEntry serverProperties) {
+    public static HikariDatabaseConfigurer createDefault(PluginWrapper<?> pluginWrapper, ServerEndpoint serverProperties) {
         return create(pluginWrapper, serverProperties, null);
     }
 
@@ -208,11 +208,11 @@ public class HikariDatabaseConfigurer extends AbstractHikariConfigurer {
         }
     }
 
-    public static HikariDatabaseConfigurer create(PluginWrapper<?> pluginWrapper, ServerEntry serverProperties, Consumer<HikariConfig> configConsumer) {
+    public static HikariDatabaseConfigurer create(PluginWrapper<?> pluginWrapper, ServerEndpoint serverProperties, Consumer<HikariConfig> configConsumer) {
         return new HikariDatabaseConfigurer(pluginWrapper, serverProperties, configConsumer, ConfigurerDefaults.STANDARD);
     }
 
-    public static HikariDatabaseConfigurer createWithoutConsumer(PluginWrapper<?> pluginWrapper, ServerEntry serverProperties) {
+    public static HikariDatabaseConfigurer createWithoutConsumer(PluginWrapper<?> pluginWrapper, ServerEndpoint serverProperties) {
         // This differs from createDefault in its defaults: it uses DIRECT, while createDefault
         // goes through create and uses STANDARD.
         return new HikariDatabaseConfigurer(pluginWrapper, serverProperties, null, ConfigurerDefaults.DIRECT);

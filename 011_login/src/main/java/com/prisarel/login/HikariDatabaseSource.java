@@ -118,7 +118,7 @@ public class HikariDatabaseSource
         HikariDatabaseSource.initDecryptedStrings();
     }
 
-    private HikariDatabaseSource(PluginContext<?> plugin, ServerEntry server, Consumer<HikariConfig> configurer, ConfigurerDefaults defaults) {
+    private HikariDatabaseSource(PluginContext<?> plugin, ServerEndpoint server, Consumer<HikariConfig> configurer, ConfigurerDefaults defaults) {
         super(PluginHost.DATABASE, plugin, server, configurer, defaults);
     }
 
@@ -127,7 +127,7 @@ public class HikariDatabaseSource
     }
 
     @Override
-    protected void customize(HikariConfig cfg, ServerEntry server) {
+    protected void customize(HikariConfig cfg, ServerEndpoint server) {
         cfg.setDriverClassName(this.getDriverClassName());
         cfg.setJdbcUrl(this.buildJdbcUrl(server));
         cfg.setUsername(server.getUser());
@@ -159,7 +159,7 @@ public class HikariDatabaseSource
     }
 
     @Override
-    protected String buildJdbcUrl(ServerEntry server) {
+    protected String buildJdbcUrl(ServerEndpoint server) {
         return linkedDecrypt0(urlPrefixIndex & urlPrefixMask, urlPrefixKey) + server.getName() + linkedDecrypt1(urlSeparatorIndex & urlSeparatorMask, urlSeparatorKey) + server.getIndex() + linkedDecrypt2(urlSecondSeparatorIndex & urlSecondSeparatorMask, urlSecondSeparatorKey) + server.getHost();
     }
 
@@ -182,11 +182,11 @@ public class HikariDatabaseSource
         }
     }
 
-    public static HikariDatabaseSource create(PluginContext<?> plugin, ServerEntry server, Consumer<HikariConfig> configurer) {
+    public static HikariDatabaseSource create(PluginContext<?> plugin, ServerEndpoint server, Consumer<HikariConfig> configurer) {
         return new HikariDatabaseSource(plugin, server, configurer, ConfigurerDefaults.FULL);
     }
 
-    public static HikariDatabaseSource createBare(PluginContext<?> plugin, ServerEntry server) {
+    public static HikariDatabaseSource createBare(PluginContext<?> plugin, ServerEndpoint server) {
         return new HikariDatabaseSource(plugin, server, null, ConfigurerDefaults.BARE);
     }
 
@@ -293,7 +293,7 @@ public class HikariDatabaseSource
         }
     }
 
-    public static HikariDatabaseSource create(PluginContext<?> plugin, ServerEntry server) {
+    public static HikariDatabaseSource create(PluginContext<?> plugin, ServerEndpoint server) {
         return HikariDatabaseSource.create(plugin, server, null);
     }
 

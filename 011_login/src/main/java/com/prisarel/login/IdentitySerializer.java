@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Stateless singleton; every field name and message it uses is fetched from a per-index table
  * through call sites linked on first use.
  */
-public class IdentitySerializer implements JsonSerializer<Identity> {
+public class IdentitySerializer implements JsonAdapter<Identity> {
    /**
     * This runs before the string arrays below are created, so construction must never look up a
     * string.

@@ -17,7 +17,7 @@ public interface JsonCodec {
         // same way, so the frame is always one byte longer than the payload.
         byte[] dst;
         if (compress) {
-            byte[] compressed = ZipUtils.deflate(data);
+            byte[] compressed = ArchiveStringUtil.deflate(data);
             dst = new byte[compressed.length + 1];
             dst[0] = 1;
             System.arraycopy(compressed, 0, dst, 1, compressed.length);
@@ -35,7 +35,7 @@ public interface JsonCodec {
         boolean compressed = data[0] == 1;
         byte[] copy = new byte[data.length - 1];
         System.arraycopy(data, 1, copy, 0, copy.length);
-        return compressed ? ZipUtils.inflate(copy) : copy;
+        return compressed ? ArchiveStringUtil.inflate(copy) : copy;
     }
 
     static JSONObject parseJson(byte[] data) {

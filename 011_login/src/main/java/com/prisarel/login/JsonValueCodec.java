@@ -27,7 +27,7 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class JsonValueCodec<T> implements JsonSerializer<T> {
+public class JsonValueCodec<T> implements JsonAdapter<T> {
     @Getter(onMethod_ = @Override)
     private final Class<?> rawType;
     @Getter

@@ -110,7 +110,7 @@ public class LegacyHashChecker extends PasswordHasher implements ReadOnlyConfig 
         }
         // parseInt signals an unparseable count with null. That path logs the raw field and
         // rejects the password.
-        Integer integer = CharClassifier.parseInt(components[integerIndex]);
+        Integer integer = IntParser.parseInteger(components[integerIndex]);
         if (integer == null) {
             AuditLogger.log(logPrefixSite(logPrefixInt, logKeyLongB) + components[nameIndex] + logSuffixSite(logSuffixInt, logKeyLong), new Object[emptyArrayLength]);
             return missingResultInt != 0;

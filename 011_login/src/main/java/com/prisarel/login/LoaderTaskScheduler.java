@@ -15,17 +15,17 @@ public class LoaderTaskScheduler implements TaskScheduler2 {
     private final TaskLifecycle tasks = new TaskLifecycle();
 
     @Override
-    public PacketConfig scheduleDelayed(Runnable runnable, long delay, TimeUnit timeUnit) {
+    public LoginSession scheduleDelayed(Runnable runnable, long delay, TimeUnit timeUnit) {
         return new DelayedTask(async, tasks, runnable).runLater(loader, delay, timeUnit);
     }
 
     @Override
-    public PacketConfig submit(Runnable runnable) {
+    public LoginSession submit(Runnable runnable) {
         return new DelayedTask(async, tasks, runnable).run(loader);
     }
 
     @Override
-    public PacketConfig scheduleAtFixedRate(Runnable runnable, long delay, long period, TimeUnit timeUnit) {
+    public LoginSession scheduleAtFixedRate(Runnable runnable, long delay, long period, TimeUnit timeUnit) {
         return new DelayedTask(async, tasks, runnable).runTimer(loader, delay, period, timeUnit);
     }
 
@@ -35,17 +35,17 @@ public class LoaderTaskScheduler implements TaskScheduler2 {
     }
 
     @Override
-    public PacketConfig submitConsumer(Consumer<PacketConfig> consumer) {
+    public LoginSession submitConsumer(Consumer<LoginSession> consumer) {
         return new DelayedTask(async, tasks, consumer).run(loader);
     }
 
     @Override
-    public PacketConfig scheduleConsumerAtFixedRate(Consumer<PacketConfig> consumer, long delay, long period, TimeUnit timeUnit) {
+    public LoginSession scheduleConsumerAtFixedRate(Consumer<LoginSession> consumer, long delay, long period, TimeUnit timeUnit) {
         return new DelayedTask(async, tasks, consumer).runTimer(loader, delay, period, timeUnit);
     }
 
     @Override
-    public PacketConfig scheduleConsumerDelayed(Consumer<PacketConfig> consumer, long delay, TimeUnit timeUnit) {
+    public LoginSession scheduleConsumerDelayed(Consumer<LoginSession> consumer, long delay, TimeUnit timeUnit) {
         return new DelayedTask(async, tasks, consumer).runLater(loader, delay, timeUnit);
     }
 

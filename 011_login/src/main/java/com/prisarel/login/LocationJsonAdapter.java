@@ -27,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.Bukkit;
 
 public class LocationJsonAdapter
-implements JsonSerializer<Location> {
+implements JsonAdapter<Location> {
     private static int saltA = (0 >>> 105 | 0 << ~105 + 1) & ~0;
     private static int maskB;
     private static String[] encryptedStrings;

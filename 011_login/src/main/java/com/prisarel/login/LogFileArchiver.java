@@ -248,7 +248,7 @@ public class LogFileArchiver {
                   return null;
                }
 
-               ZipUtils.zip(files, archiveFile);
+               ArchiveStringUtil.addFilesToZip(files, archiveFile);
                if (requester != null) {
                   MessageBundle.sendEffect(requester, ChatColor.SUCCESS, ratioHigh, ratioLow);
                   MessageBundle.send(requester, debug ? stringSite12(threshold, stampMaskC ^ stampBaseC) : stringSite13(dirTries & maskMid, stampMaskF), new Object[resultFail]);

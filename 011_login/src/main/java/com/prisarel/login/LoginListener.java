@@ -88,7 +88,7 @@ public class LoginListener implements EventListener {
         decodedStrings = new String[sizeAh];
         initStrings();
         loginBypassed = ServerVersion.getCurrentVersion().isAtLeast(ServerVersion.VERSION_B)
-                && ClassPresence.isClassPresent(decryptSite0(seedIntAi & seedIntAj, seedLongAk), new String[zeroIntAl])
+                && ReflectionChecks.hasClass(decryptSite0(seedIntAi & seedIntAj, seedLongAk), new String[zeroIntAl])
                 ? (flagIntAm & 1) != 0
                 : (flagIntAn & 1) != 0;
     }

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface LoginLogger extends ValueSupplier {
+public interface LoginLogger extends ValueProvider {
 
     void logError(String msg, Throwable t);
 

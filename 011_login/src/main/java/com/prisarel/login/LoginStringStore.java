@@ -416,13 +416,13 @@ public class LoginStringStore extends AbstractAccountLoader {
 
                 switch (driverChoice) {
                     case 0:
-                        loader = PoolDriverLoader.createLoader(databaseType, ServerEntry.parse(uri, database, username, password, props, AccountType2.LOADER.code()));
+                        loader = PoolDriverLoader.createLoader(databaseType, ServerEndpoint.parse(uri, database, username, password, props, AccountType2.LOADER.code()));
                         return;
                     case 1:
-                        loader = PoolDatabaseConfigurer.createWithoutConsumer(databaseType, ServerEntry.parse(uri, database, username, password, props, AccountType2.CONFIGURER.code()));
+                        loader = PoolDatabaseConfigurer.createWithoutConsumer(databaseType, ServerEndpoint.parse(uri, database, username, password, props, AccountType2.CONFIGURER.code()));
                         return;
                     case 2:
-                        loader = PoolDatabaseSource.createBare(databaseType, ServerEntry.parse(uri, database, username, password, props, AccountType2.SOURCE.code()));
+                        loader = PoolDatabaseSource.createBare(databaseType, ServerEndpoint.parse(uri, database, username, password, props, AccountType2.SOURCE.code()));
                         return;
                     default:
                         return;

@@ -41,7 +41,7 @@ public class MailSender implements AuthHandler {
     @Getter
     private final PluginContext plugin;
     @Getter
-    private final PacketConfig config;
+    private final LoginSession config;
     /**
      * The getter returns null until the first load.
      */

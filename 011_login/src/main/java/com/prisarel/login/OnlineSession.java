@@ -33,7 +33,7 @@ import org.geysermc.floodgate.api.FloodgateApi;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
 @Getter
-public class OnlineSession implements PlayerStateChecker {
+public class OnlineSession implements SessionChecker {
 
     private static long inactiveHintKey;
 
@@ -361,7 +361,7 @@ public class OnlineSession implements PlayerStateChecker {
         encryptedStrings = new String[encryptedStringCount];
         initStrings();
 
-        playerImplClass = ClassPresence.findClass(decodeString0(classNameId & classNameMask, classNameKey), new String[extraClassNameCount]);
+        playerImplClass = ReflectionChecks.findClass(decodeString0(classNameId & classNameMask, classNameKey), new String[extraClassNameCount]);
         if (playerImplClass == null) {
             throw new IllegalArgumentException(decodeString1(classMissingId, classMissingKey));
         }

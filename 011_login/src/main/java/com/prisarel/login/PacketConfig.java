@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface PacketConfig extends ValueSupplier {
+public interface PacketConfig extends ValueProvider {
 
     String getSecret();
 

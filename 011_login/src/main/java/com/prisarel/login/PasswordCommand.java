@@ -68,7 +68,7 @@ public class PasswordCommand extends CommandBase {
             return;
         }
 
-        Integer intervalDays = CharClassifier.parseInt(args[1]);
+        Integer intervalDays = IntParser.parseInteger(args[1]);
         if (intervalDays == null || intervalDays <= 0) {
             MessageSender.send(
                 source, linkedString41(

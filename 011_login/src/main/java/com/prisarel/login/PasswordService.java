@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class PasswordService implements CredentialChecker {
+public class PasswordService implements PasswordEncoder {
 
     private final BCrypt.Hasher hasher;
 

@@ -74,7 +74,7 @@ public class PendingConnectionUuidPatcher {
     ) : null;
 
     private static Class<?> findWrapper() {
-        return ClassPresence.findClass(
+        return ReflectionChecks.findClass(
                 findClassName(8, SITE_KEY),
                 new String[0]
         );

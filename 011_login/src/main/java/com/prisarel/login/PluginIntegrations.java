@@ -36,7 +36,7 @@ public class PluginIntegrations implements ConfigProvider, ListenerHook {
     @Getter
     private DiscordIdResolver discordIdResolver;
     @Getter
-    private PlayerStateChecker authHook;
+    private SessionChecker authHook;
     @Getter
     private EncryptedMessenger listener;
 

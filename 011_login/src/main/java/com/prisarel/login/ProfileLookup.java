@@ -184,7 +184,7 @@ public class ProfileLookup {
     private static int uuidUnresolvedResult;
     private static int rateLimitWarnArgCount;
     private static int typePlaceholderIndex;
-    private static final Cache<String, PlayerIdentity2> profileCache;
+    private static final Cache<String, Profile> profileCache;
     private static volatile long lastCounterReset;
     private static long counterWindow;
     private static long fixedValueSeed;
@@ -363,11 +363,11 @@ public class ProfileLookup {
     }
 
     @Nullable
-    public static PlayerIdentity2 findByName(final PluginContext<?> plugin, final String s, final boolean force) {
+    public static Profile findByName(final PluginContext<?> plugin, final String s, final boolean force) {
         return ProfileLookup.lookupByName(plugin, linkedString0(nameUrlIndex, nameUrlSeedA ^ nameUrlSeedB), s, force);
     }
 
-    public static PlayerIdentity2 parseProfiles(final String input) {
+    public static Profile parseProfiles(final String input) {
         final JSONObject jsonObject = new JSONObject(input);
         final UUID uuid = UuidParser.parseUuid(jsonObject.getString(linkedString1(idKeyIndex, idKeySeed)));
         final String string = jsonObject.getString(linkedString2(nameKeyIndex, nameKeySeedA ^ nameKeySeedB));
@@ -380,7 +380,7 @@ public class ProfileLookup {
                 break;
             }
         }
-        return new PlayerIdentity2(uuid, string, list.toArray(new ConnectionInfo[emptyEntriesLength]));
+        return new Profile(uuid, string, list.toArray(new ConnectionInfo[emptyEntriesLength]));
     }
 
     public static EncryptedText postRequest(final PluginContext<?> plugin, final String s, final String s2, @Nullable final String s3) {
@@ -434,7 +434,7 @@ public class ProfileLookup {
                 return alwaysResult != 0;
             }
             case LOOKUP: {
-                final PlayerIdentity2 lookupByUuid = ProfileLookup.lookupByUuid(plugin, uuid, uuidLookupBypass != 0);
+                final Profile lookupByUuid = ProfileLookup.lookupByUuid(plugin, uuid, uuidLookupBypass != 0);
                 if (lookupByUuid != null && lookupByUuid.getName() == null) {
                     return (uuidResolvedResult & 0x1) != 0x0;
                 }
@@ -447,7 +447,7 @@ public class ProfileLookup {
     }
 
     @Nullable
-    public static PlayerIdentity2 lookupByUuid(final PluginContext<?> plugin, final UUID uuid, final boolean force) {
+    public static Profile lookupByUuid(final PluginContext<?> plugin, final UUID uuid, final boolean force) {
         return lookupByName(plugin, linkedString15(uuidUrlIndex, uuidUrlSeedA ^ uuidUrlSeedB), UuidParser.toCompactString(uuid), force);
     }
 
@@ -573,7 +573,7 @@ public class ProfileLookup {
     }
 
     public static boolean isKnownName(final PluginContext<?> plugin, final String s) {
-        final PlayerIdentity2 lookupByName = ProfileLookup.findByName(plugin, s, nameLookupBypass != 0);
+        final Profile lookupByName = ProfileLookup.findByName(plugin, s, nameLookupBypass != 0);
         if (lookupByName != null && lookupByName.getName() == null) {
             return (nameResolvedResult & 0x1) != 0x0;
         }
@@ -581,9 +581,9 @@ public class ProfileLookup {
     }
 
     @Nullable
-    private static PlayerIdentity2 lookupByName(final PluginContext<?> plugin, final String key, final String s, final boolean force) {
+    private static Profile lookupByName(final PluginContext<?> plugin, final String key, final String s, final boolean force) {
         final String lowerCase = s.toLowerCase(Locale.ENGLISH);
-        PlayerIdentity2 ifPresent = profileCache.getIfPresent(lowerCase);
+        Profile ifPresent = profileCache.getIfPresent(lowerCase);
         if (ifPresent != null) {
             return ifPresent;
         }
@@ -605,7 +605,7 @@ public class ProfileLookup {
             }
         }
         final SessionCache sessionCache = plugin.getSessionCache();
-        final TimedName timedName = sessionCache.getTimedName();
+        final SessionToken timedName = sessionCache.getTimedName();
         final SignedResponseVerifier verifier = sessionCache.getVerifier();
         int marker = ProfileLookup.attemptMarker;
         EncryptedText response = null;
@@ -625,7 +625,7 @@ public class ProfileLookup {
                 }
                 case 204:
                 case 404: {
-                    ifPresent = new PlayerIdentity2(null, null);
+                    ifPresent = new Profile(null, null);
                     break;
                 }
                 default: {
@@ -644,15 +644,15 @@ public class ProfileLookup {
                 if (jsonObject.has(linkedString25(resultHasFirstIndex, resultHasFirstSeedA ^ resultHasFirstSeedB)) && jsonObject.has(linkedString26(resultHasSecondIndex, resultHasSecondSeed))) {
                     final String string = jsonObject.getString(linkedString27(resultFirstKeyIndex, resultFirstKeySeedA ^ resultFirstKeySeedB));
                     final String string1 = jsonObject.getString(linkedString28(resultSecondKeyIndex, resultSecondKeySeedA ^ resultSecondKeySeedB));
-                    ifPresent = new PlayerIdentity2(UuidParser.parseUuid(string), string1);
+                    ifPresent = new Profile(UuidParser.parseUuid(string), string1);
                 }
                 else if (jsonObject.has(linkedString29(resultHasAltIndex & resultHasAltMask, resultHasAltSeed))) {
                     final String string2 = jsonObject.getString(linkedString30(resultAltKeyIndex, resultAltKeySeedA ^ resultAltKeySeedB));
-                    ifPresent = new PlayerIdentity2(UuidParser.parseUuid(string2), null);
+                    ifPresent = new Profile(UuidParser.parseUuid(string2), null);
                 }
             }
             if (ifPresent == null) {
-                ifPresent = new PlayerIdentity2(null, null);
+                ifPresent = new Profile(null, null);
             }
         }
         if (ifPresent != null) {

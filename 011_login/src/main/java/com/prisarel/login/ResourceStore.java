@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.Generated;
 import lombok.Getter;
 
-public class ResourceStore implements ValueSupplier {
+public class ResourceStore implements ValueProvider {
     @Getter private final String suffix;
     @Getter private final String prefix;
     @Getter private final Object value;

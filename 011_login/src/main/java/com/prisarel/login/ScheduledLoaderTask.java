@@ -29,7 +29,7 @@ import lombok.AccessLevel;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class ScheduledLoaderTask implements PacketConfig {
+public class ScheduledLoaderTask implements LoginSession {
     private ScheduledTask task;
     private static long keySeed;
     private static int runnableFrameIndex = 8192 >>> 172 | 8192 << -172;
@@ -206,7 +206,7 @@ public class ScheduledLoaderTask implements PacketConfig {
         return this;
     }
 
-    ScheduledLoaderTask(TaskLifecycle waiterGroup, Consumer<PacketConfig> consumer) {
+    ScheduledLoaderTask(TaskLifecycle waiterGroup, Consumer<LoginSession> consumer) {
         this.label = new Exception().getStackTrace()[consumerFrameIndex].toString();
         this.action = () -> {
             try {

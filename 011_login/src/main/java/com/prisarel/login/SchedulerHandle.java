@@ -6,11 +6,11 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-public interface SchedulerHandle extends ValueSupplier {
+public interface SchedulerHandle extends ValueProvider {
 
     Collection<Sender> getAll();
 
-    PluginInfo[] toArray();
+    BuildInfo[] toArray();
 
     Sender findByName(String playerName);
 

@@ -6,7 +6,7 @@ public interface Session {
 
     String getName();
 
-    @Nullable LoginPair getLoginPair();
+    @Nullable KeyValuePair getLoginPair();
 
     boolean isAuthenticated();
 

@@ -26,7 +26,7 @@ import lombok.Generated;
 public class SpanTimer {
     
     private final LoginSettings format;
-    private final KeyMaterial[] entries;
+    private final TimingRecord[] entries;
     private Long spanStart;
     private int entryCount;
     
@@ -79,7 +79,7 @@ public class SpanTimer {
     
     public SpanTimer(int max, long createdAt, LoginSettings format) {
         this.createdAt = createdAt;
-        this.entries = new KeyMaterial[max];
+        this.entries = new TimingRecord[max];
         this.format = format;
     }
     
@@ -99,7 +99,7 @@ public class SpanTimer {
         if (this.spanStart == null) {
             throw new IllegalArgumentException(decodeSite1(notStartedId, notStartedKeyA ^ notStartedKeyB));
         } else {
-            this.entries[(this.entryCount += cursorStep) - cursorStep] = new KeyMaterial(encoded, this.spanStart, System.nanoTime());
+            this.entries[(this.entryCount += cursorStep) - cursorStep] = new TimingRecord(encoded, this.spanStart, System.nanoTime());
             this.spanStart = null;
         }
     }
@@ -160,7 +160,7 @@ public class SpanTimer {
             DurationFormatter elapsedFormatter = DurationFormatter.startingAt(this.createdAt);
             
             for (int i = loopStart; i < this.entries.length; ++i) {
-                KeyMaterial material = this.entries[i];
+                TimingRecord material = this.entries[i];
                 if (material == null) {
                     break;
                 }
@@ -198,7 +198,7 @@ public class SpanTimer {
     }
     
     @Generated
-    public KeyMaterial[] getEntries() {
+    public TimingRecord[] getEntries() {
         return this.entries;
     }
     

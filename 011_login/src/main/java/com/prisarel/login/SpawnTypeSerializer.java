@@ -28,7 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Serializes a SpawnType as a one-field JSON object. The field name is decrypted on first use
  * instead of being held as a literal.
  */
-public class SpawnTypeSerializer implements JsonSerializer<SpawnType> {
+public class SpawnTypeSerializer implements JsonAdapter<SpawnType> {
 
   public static final SpawnTypeSerializer INSTANCE = new SpawnTypeSerializer();
   private static String[] encodedStringsArray;

@@ -240,7 +240,7 @@ extends AbstractAccountLoader {
             String database = configFileReader.getString(SqlAccountLoader2.linkedString19(SqlAccountLoader2.index19, SqlAccountLoader2.key19 ^ SqlAccountLoader2.keyMask19), SqlAccountLoader2.linkedString20(SqlAccountLoader2.index20, SqlAccountLoader2.key20));
             String user = configFileReader.getString(SqlAccountLoader2.linkedString21(SqlAccountLoader2.index21, SqlAccountLoader2.key21 ^ SqlAccountLoader2.keyMask21), SqlAccountLoader2.linkedString22(SqlAccountLoader2.index22, SqlAccountLoader2.key22));
             String password = configFileReader.getString(SqlAccountLoader2.linkedString23(SqlAccountLoader2.index23, SqlAccountLoader2.key23 ^ SqlAccountLoader2.keyMask23), SqlAccountLoader2.linkedString24(SqlAccountLoader2.index24 & SqlAccountLoader2.indexMask24, SqlAccountLoader2.key24));
-            this.dataSource = HikariDatabaseSource.createBare(this.context, ServerEntry.create(host, port, database, user, password, new Properties()));
+            this.dataSource = HikariDatabaseSource.createBare(this.context, ServerEndpoint.of(host, port, database, user, password, new Properties()));
         } else {
             File file = new File(this.getDataFolder(), SqlAccountLoader2.linkedString25(SqlAccountLoader2.index25, SqlAccountLoader2.key25));
             this.dataSource = SqlConnectionProvider.fromFile(this.context, file, new Properties());

@@ -368,9 +368,9 @@ public class SqlAccountStorage extends AbstractAccountLoader {
             if (!protocol.contains(resolveString22(secondaryProtocolId, secondaryProtocolSeed ^ secondaryProtocolSeedMask))) {
                 throw new UnsupportedOperationException(resolveString23(unsupportedId, unsupportedSeed) + protocol);
             }
-            handler = HikariDatabaseSource.createBare(plugin, ServerEntry.create(host, port, database, username, password, props));
+            handler = HikariDatabaseSource.createBare(plugin, ServerEndpoint.of(host, port, database, username, password, props));
         } else {
-            handler = HikariDatabaseConfigurer.createWithoutConsumer(plugin, ServerEntry.create(host, port, database, username, password, props));
+            handler = HikariDatabaseConfigurer.createWithoutConsumer(plugin, ServerEndpoint.of(host, port, database, username, password, props));
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import javax.annotation.Nonnull;
 
-public class UuidJsonAdapter implements JsonSerializer<UUID> {
+public class UuidJsonAdapter implements JsonAdapter<UUID> {
 
     public static final UuidJsonAdapter INSTANCE = new UuidJsonAdapter();
 

@@ -90,13 +90,13 @@ public class VelocityApiBridge implements AccountRegistry {
     }
 
     @Override
-    public PluginInfo[] toArray() {
+    public BuildInfo[] toArray() {
         Collection<PluginContainer> plugins = proxy.getPluginManager().getPlugins();
-        PluginInfo[] array = new PluginInfo[plugins.size()];
+        BuildInfo[] array = new BuildInfo[plugins.size()];
         int i = pluginIndexBase;
         for (PluginContainer container : plugins) {
             PluginDescription description = container.getDescription();
-            PluginInfo info = new PluginInfo(
+            BuildInfo info = new BuildInfo(
                     description.getId(),
                     description.getVersion().orElse(resolveString(siteIndex, keyPartA ^ keyPartB)),
                     description.getAuthors(),

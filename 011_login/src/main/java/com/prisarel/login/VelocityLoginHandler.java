@@ -37,7 +37,7 @@ public class VelocityLoginHandler implements ConfigProvider {
     @Getter
     private EncryptedMessenger registration;
     @Getter
-    private PlayerStateChecker activeState;
+    private SessionChecker activeState;
 
     @Override
     public void refreshState() {

@@ -66,7 +66,7 @@ public class PlayerSession implements Session {
     public final Channel channel;
     public final @Nullable ConnectionInfo connectionInfo;
     public @Nullable Location location;
-    private @Nullable LoginPair credentials;
+    private @Nullable KeyValuePair credentials;
     private boolean authenticated;
 
     @Generated
@@ -84,12 +84,12 @@ public class PlayerSession implements Session {
 
     @Override
     public void setCredentials(String password, String username) {
-        this.credentials = new LoginPair(password, username);
+        this.credentials = new KeyValuePair(password, username);
     }
 
     @Override
     @Nullable
-    public LoginPair getCredentials() {
+    public KeyValuePair getCredentials() {
         return credentials;
     }
 

@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountStorage extends AbstractAccountLoader {
+public class AccountStorageLoader extends AbstractAccountLoader {
     private static long unsupportedTypeKey;
 
     private static long plainHashPrefixKey;
@@ -311,7 +311,7 @@ public class AccountStorage extends AbstractAccountLoader {
 
     private static int hashFormatIndex;
 
-    public AccountStorage(PluginContext pluginContext) {
+    public AccountStorageLoader(PluginContext pluginContext) {
         super(pluginContext, LoaderType.ACCOUNT_STORAGE, decryptText0(displayNameIndex, displayNameKey),
                 decryptText1(descriptionIndex, descriptionKey ^ descriptionKeyMask));
     }
@@ -340,8 +340,8 @@ public class AccountStorage extends AbstractAccountLoader {
     // Links a call site to the string decryptor
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 40, 69), AccountStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountStorageLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 40, 69), AccountStorageLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 40, 68)
                 + name + StringDecoder7.A("", (byte) 40, 65) + type.toString(), e);
@@ -805,7 +805,7 @@ public class AccountStorage extends AbstractAccountLoader {
         CallSiteLinker linked = CallSiteLinker.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(AccountStorage.class, "", bootstrapType()), null);
+                linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(AccountStorageLoader.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(1, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -4,7 +4,7 @@ package com.prisarel.login;
  * FIRST maps to 1 and SECOND to 2; both values are rotations that evaluate to those numbers. A
  * slot left at 0 means unmapped.
  */
-class SwitchMaps {
+class ModeTypeSwitchMap {
     private static int firstCase = Integer.reverse(Integer.MIN_VALUE);
     private static int secondCase = 67108864 >>> 25 | 67108864 << -25;
     static final int[] $SwitchMap$com$prisarel$login$ModeType = new int[ModeType.values().length];

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringTable {
+public class FormEncoder {
 
     private static int stringPosT;
     private static long seedK;
@@ -103,7 +103,7 @@ public class StringTable {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringTable.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 65, 67), StringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(FormEncoder.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 65, 67), FormEncoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 65, 68) + name + StringDecoder7.E("", (byte) 65, 69) + type.toString(), e);
         }
@@ -333,7 +333,7 @@ public class StringTable {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(StringTable.class, new String(new byte[] {  }), bootstrapType()),
+                        MethodHandles.lookup().findStatic(FormEncoder.class, new String(new byte[] {  }), bootstrapType()),
                         null
                 );
             } catch (ReflectiveOperationException e) {
