@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.lib.packetevents.api.PacketEvents;
 import com.prisarel.login.lib.packetevents.api.protocol.chat.ChatTypes;
 import com.prisarel.login.lib.packetevents.api.protocol.chat.message.ChatMessage;
@@ -69,7 +68,7 @@ public class CallSiteResolver {
     private boolean viaChecked = viaCheckDefault != 0;
 
     public User getUser2(AuthPlayer player) {
-        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getBackend());
+        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getValue());
         if (user == null) {
             throw new IllegalArgumentException(decryptString41(userMissingOffset, userMissingSeed) + player.getName() + decryptString42(userNameOffset, userNameSeed) + player.getUniqueId());
         } else {
@@ -93,7 +92,7 @@ public class CallSiteResolver {
     }
 
     public boolean sendChatMessage(AuthPlayer player, Component component) {
-        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getBackend());
+        User user = PacketEvents.getAPI().getPlayerManager().getUser(player.getValue());
         if (user != null) {
             ClientVersion packetVersion = user.getPacketVersion();
 
@@ -116,7 +115,7 @@ public class CallSiteResolver {
     }
 
     public Channel getChannel2(AuthPlayer player) {
-        Object channel = PacketEvents.getAPI().getPlayerManager().getChannel(player.getBackend());
+        Object channel = PacketEvents.getAPI().getPlayerManager().getChannel(player.getValue());
         if (channel == null) {
             throw new IllegalArgumentException(decryptString44(channelMissingOffset, channelMissingSeed) + player.getName() + decryptString45(channelNameOffset, channelNameSeed) + player.getUniqueId());
         } else {
@@ -136,7 +135,7 @@ public class CallSiteResolver {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 110, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -202,7 +201,7 @@ public class CallSiteResolver {
         }
 
         if (loginContext.getEnvironment().getPlatform() == PluginPlatform.BUKKIT) {
-            nLoginBukkit bukkit = (nLoginBukkit) loginContext.getPlugin();
+            nLogin bukkit = (nLogin) loginContext.getPlugin();
             windowPacketHandler = new InventoryPacketFilter(loginContext);
             serverPacketListeners.put(PacketType.Play.Server.SET_SLOT, windowPacketHandler.sessionTracker);
             serverPacketListeners.put(PacketType.Play.Server.WINDOW_ITEMS, windowPacketHandler.packetRegistrar);
