@@ -275,9 +275,9 @@ final class BungeeLoginPlugin2 implements LoginPlayerAccess {
     }
 
     @Override
-    public SessionInfo getStatus() {
+    public ServerPlatformInfo getStatus() {
         final ProxyServer server = plugin.getProxy();
-        return new SessionInfo(server.getName(), server.getVersion(), server.getVersion(), EventType.PROXY, hideOwner != 0);
+        return new ServerPlatformInfo(server.getName(), server.getVersion(), server.getVersion(), EventType.PROXY, hideOwner != 0);
     }
 
     @Override

@@ -49,7 +49,7 @@ public abstract class DelegatingSession implements PluginWrapper<Object>, ValueP
     }
 
     @Override
-    public SessionInfo getSettings() {
+    public ServerPlatformInfo getSettings() {
         return delegate.getSettings();
     }
 

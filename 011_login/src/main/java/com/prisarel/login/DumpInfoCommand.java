@@ -243,7 +243,7 @@ public class DumpInfoCommand extends AbstractCommand {
         PluginContext3 pluginContext3 = this.provider.getCacheStore();
         SignedResponseVerifier SignedResponseVerifier = pluginContext3.getProfile();
         SessionToken timedName = pluginContext3.getTimedName();
-        SessionInfo SessionInfo = this.provider.getSessionInfo();
+        ServerPlatformInfo ServerPlatformInfo = this.provider.getSessionInfo();
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite3(site3Index, site3Value ^ site3Mask), new Object[noArgsCountA]);
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite4(site4Index, site4Value ^ site4Mask) + this.provider.getUsername() + DumpInfoCommand.decryptSite5(site5Index, site5Value ^ site5Mask) + this.provider.getPassword() + DumpInfoCommand.decryptSite6(site6Index, site6Value ^ site6Mask) + pluginContext3.getTag() + ((this.provider.getSessionData().isEnabled() ? DumpInfoCommand.decryptSite7(site7Index, site7Value ^ site7Mask) : DumpInfoCommand.decryptSite8(site8IndexA & site8IndexB, site8Seed))), new Object[noArgsCountJ]);
         if (this.provider.getCacheStore().getState() == expectedSlotValue) {
@@ -253,7 +253,7 @@ public class DumpInfoCommand extends AbstractCommand {
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite11(site11Index, site11Seed), new Object[noArgsCountD]);
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite12(site12Index, site12Seed) + ((SignedResponseVerifier != null ? DumpInfoCommand.decryptSite13(site13Index, site13Value ^ site13Mask) + SignedResponseVerifier.getPrefix() : DumpInfoCommand.decryptSite14(site14IndexA & site14IndexB, site14Seed))), new Object[noArgsCountE]);
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite15(site15Index, site15Value ^ site15Mask) + (timedName != null ? DumpInfoCommand.decryptSite16(site16Index, site16Seed) + TextFormatter.formatLong(timedName.getTimestamp()) : DumpInfoCommand.decryptSite17(site17Index, site17Value ^ site17Mask)), new Object[noArgsCountF]);
-        MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite18(site18Index, site18Value ^ site18Mask) + SessionInfo.getSettings().getName() + DumpInfoCommand.decryptSite19(site19Index, site19Value ^ site19Mask) + SessionInfo.getPassword(), new Object[noArgsCountG]);
+        MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite18(site18Index, site18Value ^ site18Mask) + ServerPlatformInfo.getSettings().getName() + DumpInfoCommand.decryptSite19(site19Index, site19Value ^ site19Mask) + ServerPlatformInfo.getPassword(), new Object[noArgsCountG]);
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite20(site20Index, site20Value ^ site20Mask) + TextFormatter.formatLong(now), new Object[noArgsCountH]);
         MessageBundle.send(commandSource2, DumpInfoCommand.decryptSite21(site21IndexA & site21IndexB, site21Seed), new Object[noArgsCountI]);
     }

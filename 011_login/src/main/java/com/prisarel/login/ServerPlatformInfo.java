@@ -26,7 +26,7 @@ import lombok.Getter;
 
 @Getter
 @AllArgsConstructor
-public class SessionInfo {
+public class ServerPlatformInfo {
 
   private final String username;
   private final String password;
@@ -78,10 +78,10 @@ public class SessionInfo {
   @SuppressWarnings("unused")
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(SessionInfo.class,
+      return new MutableCallSite(lookup.findStatic(ServerPlatformInfo.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(StringDecoder7.B("",
-              (byte) 93, 66), SessionInfo.class.getClassLoader()))
+              (byte) 93, 66), ServerPlatformInfo.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(StringDecoder7.E("",
@@ -211,7 +211,7 @@ public class SessionInfo {
       try {
         cl = CallSiteLinker.keep(1, MethodHandles
                 .lookup()
-                .findStatic(SessionInfo.class, "", bootstrapType()), null);
+                .findStatic(ServerPlatformInfo.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException e) {
         cl = CallSiteLinker.keep(1, null, CallSiteLinker.failure(e));
       } catch (LinkageError e) {
