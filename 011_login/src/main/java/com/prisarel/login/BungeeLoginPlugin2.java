@@ -189,31 +189,31 @@ final class BungeeLoginPlugin2 implements LoginPlayerAccess {
             for (int step = 0; step < count; step++) {
         		switch (step) {
         		case 0: {
-                    cache[0] = TextCipher.decode("\u016f\u015d\u0166\u014c\u0170\u0174\u018b\u017d\u014c\u018e\u0158\u016f\u0182\u019c\u0178\u017b\u0178\u0178\u016a\u017d\u0193\u017b\u0168\u0169", (byte) 75, 66);
-                    cache[1] = MessageCipher.decrypt("\u04ca\u0506\u04e6\u04dd\u04ee\u04dd\u0511\u050e\u04f7\u050c\u0517\u04de", (byte) 75, 67);
-                    cache[2] = MessageCipher.unscramble("\u04ce\u04e5\u0504\u050a\u050c\u04fc\u050f\u04ea\u0517\u04f3\u04cf\u04fa\u04ea\u04fc\u0508\u0508\u0511\u04fc\u0513\u04eb\u04f3\u04da\u04dc\u0519\u051d\u0518\u0506\u0526\u050c\u052b\u050d\u0516\u04fe\u0506\u052c\u0513\u04ff\u0525\u0513\u0504\u052b\u0513\u050b\u04f9\u0533\u0512\u04fb\u0515\u052f\u053b\u04fc\u050d\u053e\u0520\u04fe\u0539\u0545\u0529\u051a\u0506\u0513\u051d\u054e\u0524\u0545\u0551\u0544\u0522\u0545\u050d\u0553\u052a\u054a\u0537\u0546\u051a\u0538\u0515\u0539\u055b\u051f\u0556\u0560\u053b\u0544\u0562\u0529\u052a", (byte) 75, 68);
-                    cache[3] = PacketCipher.unmask("\u0575\u056a\u0534\u053e\u056f\u053e\u0573\u0555\u057a\u057b\u0541\u054f", (byte) 75, 70);
-                    cache[4] = KeyCipher.decode("\u0140\u0159\u016f\u018a\u017f\u0166\u0184\u0188\u0177\u0177\u0157\u015d", (byte) 75, 66);
-                    cache[5] = DataCipher.unmask("\u053f\u0556\u0575\u057b\u057d\u056d\u0580\u055b\u0588\u0564\u0540\u056b\u055b\u056d\u0579\u0579\u0582\u056d\u0584\u055c\u0564\u054b\u054d\u058a\u058e\u0589\u0577\u0597\u057d\u059c\u057e\u0587\u056f\u0577\u059d\u0584\u0570\u0596\u0584\u0575\u059c\u0584\u057b\u059b\u059c\u05a6\u058b\u056d\u05b1\u05ab\u0587\u0570\u05a7\u05ad\u05a8\u0576\u05b0\u05b8\u0597\u058b\u058b\u058b\u05bd\u057c\u05bd\u05a1\u058f\u05c3\u058e\u05b2\u05be\u0593\u05a0\u05c5\u05b7\u05a7\u0598\u05b6\u05a8\u059a\u05ac\u059c\u0591\u05b3\u05b3\u05d0\u05c9\u05c0\u05d0\u05a1\u05b9\u05d5\u05a4\u05b8\u05dc\u059a", (byte) 75, 70);
-                    cache[6] = NameCipher.unscramble("\u04ff\u0504\u04ef\u04eb\u04f4\u04eb\u04cc\u050c\u04d3\u0505\u0503\u04de", (byte) 75, 68);
+                    cache[0] = StringDecoder7.B("\u016f\u015d\u0166\u014c\u0170\u0174\u018b\u017d\u014c\u018e\u0158\u016f\u0182\u019c\u0178\u017b\u0178\u0178\u016a\u017d\u0193\u017b\u0168\u0169", (byte) 75, 66);
+                    cache[1] = StringDecoder7.C("\u04ca\u0506\u04e6\u04dd\u04ee\u04dd\u0511\u050e\u04f7\u050c\u0517\u04de", (byte) 75, 67);
+                    cache[2] = StringDecoder7.D("\u04ce\u04e5\u0504\u050a\u050c\u04fc\u050f\u04ea\u0517\u04f3\u04cf\u04fa\u04ea\u04fc\u0508\u0508\u0511\u04fc\u0513\u04eb\u04f3\u04da\u04dc\u0519\u051d\u0518\u0506\u0526\u050c\u052b\u050d\u0516\u04fe\u0506\u052c\u0513\u04ff\u0525\u0513\u0504\u052b\u0513\u050b\u04f9\u0533\u0512\u04fb\u0515\u052f\u053b\u04fc\u050d\u053e\u0520\u04fe\u0539\u0545\u0529\u051a\u0506\u0513\u051d\u054e\u0524\u0545\u0551\u0544\u0522\u0545\u050d\u0553\u052a\u054a\u0537\u0546\u051a\u0538\u0515\u0539\u055b\u051f\u0556\u0560\u053b\u0544\u0562\u0529\u052a", (byte) 75, 68);
+                    cache[3] = StringDecoder7.F("\u0575\u056a\u0534\u053e\u056f\u053e\u0573\u0555\u057a\u057b\u0541\u054f", (byte) 75, 70);
+                    cache[4] = StringDecoder7.B("\u0140\u0159\u016f\u018a\u017f\u0166\u0184\u0188\u0177\u0177\u0157\u015d", (byte) 75, 66);
+                    cache[5] = StringDecoder7.F("\u053f\u0556\u0575\u057b\u057d\u056d\u0580\u055b\u0588\u0564\u0540\u056b\u055b\u056d\u0579\u0579\u0582\u056d\u0584\u055c\u0564\u054b\u054d\u058a\u058e\u0589\u0577\u0597\u057d\u059c\u057e\u0587\u056f\u0577\u059d\u0584\u0570\u0596\u0584\u0575\u059c\u0584\u057b\u059b\u059c\u05a6\u058b\u056d\u05b1\u05ab\u0587\u0570\u05a7\u05ad\u05a8\u0576\u05b0\u05b8\u0597\u058b\u058b\u058b\u05bd\u057c\u05bd\u05a1\u058f\u05c3\u058e\u05b2\u05be\u0593\u05a0\u05c5\u05b7\u05a7\u0598\u05b6\u05a8\u059a\u05ac\u059c\u0591\u05b3\u05b3\u05d0\u05c9\u05c0\u05d0\u05a1\u05b9\u05d5\u05a4\u05b8\u05dc\u059a", (byte) 75, 70);
+                    cache[6] = StringDecoder7.D("\u04ff\u0504\u04ef\u04eb\u04f4\u04eb\u04cc\u050c\u04d3\u0505\u0503\u04de", (byte) 75, 68);
                     break;
         		}
         		case 1: {
-                    cache[0] = LabelCipher.unscramble("\u04f0\u04de\u04e7\u04cd\u04f1\u04f5\u050c\u04fe\u04cd\u050f\u04cb\u0518\u04e3\u04e5\u04dd\u0517\u050b\u04f6\u051e\u0523\u04da\u0512\u04e9\u04ea", (byte) 75, 68);
-                    cache[1] = ValueCipher.unscramble("\u04ec\u04e3\u04ff\u04e7\u04fc\u04d2\u050a\u04f2\u04f0\u0508\u04e5\u04de", (byte) 75, 68);
-                    cache[2] = KeyCipher.unscramble("\u04ce\u04e5\u0504\u050a\u050c\u04fc\u050f\u04ea\u0517\u04f3\u04cf\u04fa\u04ea\u04fc\u0508\u0508\u0511\u04fc\u0513\u04eb\u04f3\u04da\u04dc\u0519\u051d\u0518\u0506\u0526\u050c\u052b\u050d\u0516\u04fe\u0506\u052c\u0513\u04ff\u0525\u0513\u0504\u052b\u0513\u050b\u04f9\u0533\u0512\u04fb\u0515\u052f\u053b\u04fc\u050d\u053e\u0520\u04fe\u0539\u0545\u0529\u051a\u0506\u0513\u051d\u054e\u0524\u0545\u0551\u0544\u0522\u0545\u050d\u0553\u052a\u054a\u0537\u0546\u053a\u055c\u0549\u0513\u0517\u055a\u0541\u0560\u0558\u0561\u053c\u0529\u052a", (byte) 75, 68);
-                    cache[3] = TokenCipher.unmask("\u0550\u0561\u054d\u0579\u0556\u0563\u0578\u0585\u0558\u055b\u055e\u0586\u0560\u055b\u0587\u0578\u0565\u057f\u0589\u054f\u0586\u0593\u055a\u055b", (byte) 75, 70);
-                    cache[4] = FieldCipher.decrypt("\u04db\u04dc\u050a\u04e7\u04d2\u04e0\u050c\u050e\u04d2\u04e1\u04e7\u0518\u04ea\u04ce\u0516\u04fe\u0517\u04d7\u04fa\u04fc\u04ff\u04ec\u04e9\u04ea", (byte) 75, 67);
-                    cache[5] = ValueCipher.unscramble("\u04ce\u04e5\u0504\u050a\u050c\u04fc\u050f\u04ea\u0517\u04f3\u04cf\u04fa\u04ea\u04fc\u0508\u0508\u0511\u04fc\u0513\u04eb\u04f3\u04da\u04dc\u0519\u051d\u0518\u0506\u0526\u050c\u052b\u050d\u0516\u04fe\u0506\u052c\u0513\u04ff\u0525\u0513\u0504\u052b\u0513\u050a\u052a\u052b\u0535\u051a\u04fc\u0540\u053a\u0516\u04ff\u0536\u053c\u0537\u0505\u053f\u0547\u0526\u051a\u051a\u051a\u054c\u050b\u054c\u0530\u051e\u0552\u051d\u0541\u054d\u0522\u052f\u0554\u0546\u0536\u0527\u0545\u0537\u0529\u053b\u052b\u0520\u0542\u0542\u055b\u0537\u0533\u055e\u0534\u0540\u0544\u0540\u054b\u0556\u053a", (byte) 75, 68);
-                    cache[6] = LegacyStringCipher.decrypt("\u04ea\u0510\u04e7\u04e3\u04e0\u04e3\u04df\u04e4\u04e3\u04eb\u04d4\u04de", (byte) 75, 67);
+                    cache[0] = StringDecoder7.D("\u04f0\u04de\u04e7\u04cd\u04f1\u04f5\u050c\u04fe\u04cd\u050f\u04cb\u0518\u04e3\u04e5\u04dd\u0517\u050b\u04f6\u051e\u0523\u04da\u0512\u04e9\u04ea", (byte) 75, 68);
+                    cache[1] = StringDecoder7.D("\u04ec\u04e3\u04ff\u04e7\u04fc\u04d2\u050a\u04f2\u04f0\u0508\u04e5\u04de", (byte) 75, 68);
+                    cache[2] = StringDecoder7.D("\u04ce\u04e5\u0504\u050a\u050c\u04fc\u050f\u04ea\u0517\u04f3\u04cf\u04fa\u04ea\u04fc\u0508\u0508\u0511\u04fc\u0513\u04eb\u04f3\u04da\u04dc\u0519\u051d\u0518\u0506\u0526\u050c\u052b\u050d\u0516\u04fe\u0506\u052c\u0513\u04ff\u0525\u0513\u0504\u052b\u0513\u050b\u04f9\u0533\u0512\u04fb\u0515\u052f\u053b\u04fc\u050d\u053e\u0520\u04fe\u0539\u0545\u0529\u051a\u0506\u0513\u051d\u054e\u0524\u0545\u0551\u0544\u0522\u0545\u050d\u0553\u052a\u054a\u0537\u0546\u053a\u055c\u0549\u0513\u0517\u055a\u0541\u0560\u0558\u0561\u053c\u0529\u052a", (byte) 75, 68);
+                    cache[3] = StringDecoder7.F("\u0550\u0561\u054d\u0579\u0556\u0563\u0578\u0585\u0558\u055b\u055e\u0586\u0560\u055b\u0587\u0578\u0565\u057f\u0589\u054f\u0586\u0593\u055a\u055b", (byte) 75, 70);
+                    cache[4] = StringDecoder7.C("\u04db\u04dc\u050a\u04e7\u04d2\u04e0\u050c\u050e\u04d2\u04e1\u04e7\u0518\u04ea\u04ce\u0516\u04fe\u0517\u04d7\u04fa\u04fc\u04ff\u04ec\u04e9\u04ea", (byte) 75, 67);
+                    cache[5] = StringDecoder7.D("\u04ce\u04e5\u0504\u050a\u050c\u04fc\u050f\u04ea\u0517\u04f3\u04cf\u04fa\u04ea\u04fc\u0508\u0508\u0511\u04fc\u0513\u04eb\u04f3\u04da\u04dc\u0519\u051d\u0518\u0506\u0526\u050c\u052b\u050d\u0516\u04fe\u0506\u052c\u0513\u04ff\u0525\u0513\u0504\u052b\u0513\u050a\u052a\u052b\u0535\u051a\u04fc\u0540\u053a\u0516\u04ff\u0536\u053c\u0537\u0505\u053f\u0547\u0526\u051a\u051a\u051a\u054c\u050b\u054c\u0530\u051e\u0552\u051d\u0541\u054d\u0522\u052f\u0554\u0546\u0536\u0527\u0545\u0537\u0529\u053b\u052b\u0520\u0542\u0542\u055b\u0537\u0533\u055e\u0534\u0540\u0544\u0540\u054b\u0556\u053a", (byte) 75, 68);
+                    cache[6] = StringDecoder7.C("\u04ea\u0510\u04e7\u04e3\u04e0\u04e3\u04df\u04e4\u04e3\u04eb\u04d4\u04de", (byte) 75, 67);
                     break;
         		}
         		case 2: {
-                    cache[0] = ResourceCipher.unmask("\u057d\u0540\u0578\u0556\u053d\u0585\u0563\u0556\u053e\u056a\u0559\u058c\u0588\u057e\u0559\u055b\u058e\u0567\u055c\u055f\u0588\u0593\u055a\u055b", (byte) 75, 70);
+                    cache[0] = StringDecoder7.F("\u057d\u0540\u0578\u0556\u053d\u0585\u0563\u0556\u053e\u056a\u0559\u058c\u0588\u057e\u0559\u055b\u058e\u0567\u055c\u055f\u0588\u0593\u055a\u055b", (byte) 75, 70);
                     break;
         		}
         		case 4: {
-                    cache[0] = EntryCipher.decrypt("\u0502\u04e8\u04c3\u04da\u04f1\u050a\u04e6\u0511\u04f3\u04ef\u04f7\u0511\u04f8\u04fd\u04d3\u04db\u051c\u04df\u04fe\u04dd\u04ee\u0522\u04e9\u04ea", (byte) 75, 67);
+                    cache[0] = StringDecoder7.C("\u0502\u04e8\u04c3\u04da\u04f1\u050a\u04e6\u0511\u04f3\u04ef\u04f7\u0511\u04f8\u04fd\u04d3\u04db\u051c\u04df\u04fe\u04dd\u04ee\u0522\u04e9\u04ea", (byte) 75, 67);
                     break;
         		}
         		default: {
@@ -236,7 +236,7 @@ final class BungeeLoginPlugin2 implements LoginPlayerAccess {
             	cipher = Cipher.getInstance(new String(new byte[] { (byte) (44 + 24), (byte) (49 + 20), (byte) (6 + 77), 47, (byte) (54 + 13), 66, (byte) (8 + 59), (byte) (31 + 16), (byte) (71 + 9), (byte) (16 + 59), (byte) (15 + 52), (byte) (73 + 10), (byte) (37 + 16), (byte) (7 + 73), (byte) (60 + 37), (byte) (18 + 82), (byte) (89 + 11), (byte) (84 + 21), (byte) (9 + 101), (byte) (12 + 91) }, StandardCharsets.UTF_8));
             	keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte) (27 + 42), 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-            	throw new RuntimeException(ExceptionDecoder.reveal("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04f3\u04de\u04c0\u04f2\u04d1\u04ca\u04f9\u04f2\u04c5\u04f0", (byte) 77, 65));
+            	throw new RuntimeException(StringDecoder7.A("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04f3\u04de\u04c0\u04f2\u04d1\u04ca\u04f9\u04f2\u04c5\u04f0", (byte) 77, 65));
             }
             final byte [] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -275,9 +275,9 @@ final class BungeeLoginPlugin2 implements LoginPlayerAccess {
     }
 
     @Override
-    public SessionInfo getStatus() {
+    public ServerPlatformInfo getStatus() {
         final ProxyServer server = plugin.getProxy();
-        return new SessionInfo(server.getName(), server.getVersion(), server.getVersion(), EventType.PROXY, hideOwner != 0);
+        return new ServerPlatformInfo(server.getName(), server.getVersion(), server.getVersion(), EventType.PROXY, hideOwner != 0);
     }
 
     @Override
@@ -495,10 +495,10 @@ final class BungeeLoginPlugin2 implements LoginPlayerAccess {
     // Bootstrap for the string call sites: binds them to the static decrypt method "a"
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            final MethodHandle result = lookup.findStatic(BungeeLoginPlugin2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LegacyStringCipher.decode("\u00e1\u0103\u0105\u00e5\u0109\u0128\u0120\u0136\u0122\u00f1\u012f\u0125\u0133\u012d\u00f6\u011b\u013d\u013c\u0134\u013a\u0134\u0109", (byte) 29, 66), BungeeLoginPlugin2.class.getClassLoader()));
+            final MethodHandle result = lookup.findStatic(BungeeLoginPlugin2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e1\u0103\u0105\u00e5\u0109\u0128\u0120\u0136\u0122\u00f1\u012f\u0125\u0133\u012d\u00f6\u011b\u013d\u013c\u0134\u013a\u0134\u0109", (byte) 29, 66), BungeeLoginPlugin2.class.getClassLoader()));
 	        return new MutableCallSite(result.asType(type));
         } catch (Exception e) {
-    	    throw new RuntimeException(ByteStrings.decrypt("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07e6\u07d1\u07b3\u07e5\u07c4\u07bd\u07ec\u07e5\u07b8\u07e3\u0461", (byte) 29, 67) + name + ConfigDecoder.unscramble("\u0446", (byte) 29, 68) + type.toString(), e);
+    	    throw new RuntimeException(StringDecoder7.C("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07e6\u07d1\u07b3\u07e5\u07c4\u07bd\u07ec\u07e5\u07b8\u07e3\u0461", (byte) 29, 67) + name + StringDecoder7.D("\u0446", (byte) 29, 68) + type.toString(), e);
    	    }
     }
 }
