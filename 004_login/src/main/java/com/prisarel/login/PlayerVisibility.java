@@ -1,6 +1,5 @@
 package com.prisarel.login;
 
-import com.prisarel.login.bukkit.nLoginBukkit;
 import com.prisarel.login.loader.platform.BukkitLoader;
 
 import java.lang.invoke.CallSite;
@@ -88,7 +87,7 @@ public class PlayerVisibility {
                 ? (trueFlag & 1) != 0 : (falseFlag & 1) != 0;
     }
 
-    public static void hideFromAll(nLoginBukkit bukkit, Player hidePlayer) {
+    public static void hideFromAll(nLogin bukkit, Player hidePlayer) {
         try {
             BukkitLoader loader = bukkit.getLoader();
             for (Player player : ThreadBridge.getPlayers()) {
@@ -105,12 +104,12 @@ public class PlayerVisibility {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerVisibility.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ClassDescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 39, 68), PlayerVisibility.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 39, 68) + name
-                    + SeparatorDecoder.decode("", (byte) 39, 66)
+                    + StringDecoder7.B("", (byte) 39, 66)
                     + methodType.toString(), e);
         }
     }
@@ -127,7 +126,7 @@ public class PlayerVisibility {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 101, 68));
             }
             byte[] bytesKey = new byte[8];
@@ -142,13 +141,13 @@ public class PlayerVisibility {
         return decryptedStrings[pos];
     }
 
-    public static void showAuthenticated(nLoginBukkit bukkit, Player hidePlayer) {
+    public static void showAuthenticated(nLogin bukkit, Player hidePlayer) {
         try {
             AuthenticationService service = bukkit.getServices().getAuthenticationService();
             BukkitLoader loader = bukkit.getLoader();
             for (AuthPlayer authPlayer : bukkit.getPlayerRegistry().getPlayers()) {
                 if (service.isAllowed(authPlayer)) {
-                    Player player = (Player) authPlayer.getBackend();
+                    Player player = (Player) authPlayer.getValue();
                     showPlayer(loader, player, hidePlayer);
                     showPlayer(loader, hidePlayer, player);
                 }
@@ -192,35 +191,35 @@ public class PlayerVisibility {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = EntryDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encodedStrings[1] = PayloadDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 52, 70);
-                        encodedStrings[2] = TextDecoder.decodeVariant("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 52, 69);
-                        encodedStrings[3] = SegmentDecoder.decode("",
+                        encodedStrings[3] = StringDecoder7.B("",
                                 (byte) 52, 66);
-                        encodedStrings[4] = ChunkDecoder.decode("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 52, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = BlockDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 52, 65);
-                        encodedStrings[1] = RecordDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 52, 68);
-                        encodedStrings[2] = FragmentDecoder.decode("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encodedStrings[3] = PieceDecoder.decode("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 52, 67);
-                        encodedStrings[4] = FragmentDecoder.decodeVariant("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 52, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = SliceDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 52, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = BlockDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 52, 65);
                         break;
                     default:

@@ -68,7 +68,7 @@ public class PasswordCommand extends CommandBase {
             return;
         }
 
-        Integer intervalDays = CharClassifier.parseInt(args[1]);
+        Integer intervalDays = IntParser.parseInteger(args[1]);
         if (intervalDays == null || intervalDays <= 0) {
             MessageSender.send(
                 source, linkedString41(
@@ -335,102 +335,102 @@ public class PasswordCommand extends CommandBase {
             for (int switchValue = 1; switchValue != 0; switchValue = 0) {
                 switch (caseIndex) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA.restore("", (byte) 42, 68);
-                        encodedStrings[1] = ErrorMessages.decode("", (byte) 42, 65);
-                        encodedStrings[2] = StringDecoderE2.unscramble("", (byte) 42, 67);
-                        encodedStrings[3] = StringDecoderG.decode("", (byte) 42, 65);
-                        encodedStrings[4] = StringDecoder162.unscramble("", (byte) 42, 67);
-                        encodedStrings[5] = StringDecoderD.unmask("", (byte) 42, 66);
-                        encodedStrings[6] = StringDecoderF2.unwrap("", (byte) 42, 69);
-                        encodedStrings[7] = StringDecoderF.decode("", (byte) 42, 65);
-                        encodedStrings[8] = ErrorMessages.unmask("", (byte) 42, 66);
-                        encodedStrings[9] = StringDecoderB.restore("", (byte) 42, 68);
-                        encodedStrings[10] = DescriptorDecoder.restore("", (byte) 42, 68);
-                        encodedStrings[11] = MessageDecoder.unmask("", (byte) 42, 66);
-                        encodedStrings[12] = StringDecoder7.reveal("", (byte) 42, 70);
-                        encodedStrings[13] = StringDecoder12.unscramble("", (byte) 42, 67);
-                        encodedStrings[14] = StringDecoder122.unscramble("", (byte) 42, 67);
-                        encodedStrings[15] = DescriptorDecoder.unwrap("", (byte) 42, 69);
-                        encodedStrings[16] = StringDecoderA.unwrap("", (byte) 42, 69);
-                        encodedStrings[17] = StringCipherA.unscramble("", (byte) 42, 67);
-                        encodedStrings[18] = StringDecoder7.restore("", (byte) 42, 68);
-                        encodedStrings[19] = StringDecoder16.unmask("", (byte) 42, 66);
-                        encodedStrings[20] = StringDecoder162.decode("", (byte) 42, 65);
-                        encodedStrings[21] = StringDecoderI2.unmask("", (byte) 42, 66);
-                        encodedStrings[22] = StringDecoderC.restore("", (byte) 42, 68);
-                        encodedStrings[23] = MessageDecoder.unscramble("", (byte) 42, 67);
-                        encodedStrings[24] = StringDecoderD.unwrap("", (byte) 42, 69);
-                        encodedStrings[25] = StringDecoderB.decode("", (byte) 42, 65);
-                        encodedStrings[26] = ConfigStringsDB.decode("", (byte) 42, 65);
-                        encodedStrings[27] = ConfigStringsDB.unwrap("", (byte) 42, 69);
-                        encodedStrings[28] = StringDecoder142.reveal("", (byte) 42, 70);
-                        encodedStrings[29] = StringDecoder12.unwrap("", (byte) 42, 69);
-                        encodedStrings[30] = StringDecoder32.decode("", (byte) 42, 65);
-                        encodedStrings[31] = StringDecoderG.unmask("", (byte) 42, 66);
-                        encodedStrings[32] = StringDecoderI2.reveal("", (byte) 42, 70);
-                        encodedStrings[33] = StringDecoderB.restore("", (byte) 42, 68);
-                        encodedStrings[34] = StringDecoder.restore("", (byte) 42, 68);
-                        encodedStrings[35] = StringDecoder1.reveal("", (byte) 42, 70);
-                        encodedStrings[36] = StringDecoder.unscramble("", (byte) 42, 67);
-                        encodedStrings[37] = StringDecoderJ.reveal("", (byte) 42, 70);
-                        encodedStrings[38] = ConfigStringsDB.unmask("", (byte) 42, 66);
-                        encodedStrings[39] = StringDecoderG.restore("", (byte) 42, 68);
-                        encodedStrings[40] = StringDecoderI2.restore("", (byte) 42, 68);
-                        encodedStrings[41] = DescriptorDecoder.reveal("", (byte) 42, 70);
-                        encodedStrings[42] = StringDecoderE.unscramble("", (byte) 42, 67);
-                        encodedStrings[43] = StringDecoderN.decode("", (byte) 42, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[29] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[30] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[32] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[33] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[34] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[37] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[38] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[39] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[40] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[41] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[42] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[43] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigStrings.unwrap("", (byte) 42, 69);
-                        encodedStrings[1] = StringDecoderC.unmask("", (byte) 42, 66);
-                        encodedStrings[2] = DescriptorDecoder2.restore("", (byte) 42, 68);
-                        encodedStrings[3] = StringDecoderI.unmask("", (byte) 42, 66);
-                        encodedStrings[4] = StringDecoderE.unmask("", (byte) 42, 66);
-                        encodedStrings[5] = DescriptorDecoder2.restore("", (byte) 42, 68);
-                        encodedStrings[6] = StringDecoder.reveal("", (byte) 42, 70);
-                        encodedStrings[7] = StringDecoder.unscramble("", (byte) 42, 67);
-                        encodedStrings[8] = StringDecoderD.decode("", (byte) 42, 65);
-                        encodedStrings[9] = StringDecoderI.restore("", (byte) 42, 68);
-                        encodedStrings[10] = DescriptorDecoder.reveal("", (byte) 42, 70);
-                        encodedStrings[11] = StringCipherA.decode("", (byte) 42, 65);
-                        encodedStrings[12] = StringDecoder32.unmask("", (byte) 42, 66);
-                        encodedStrings[13] = MessageDecoder.reveal("", (byte) 42, 70);
-                        encodedStrings[14] = StringDecoderD.unmask("", (byte) 42, 66);
-                        encodedStrings[15] = StringDecoder.unwrap("", (byte) 42, 69);
-                        encodedStrings[16] = DescriptorDecoder2.unmask("", (byte) 42, 66);
-                        encodedStrings[17] = ResourceDecoder.unscramble("", (byte) 42, 67);
-                        encodedStrings[18] = StringCipherA.decode("", (byte) 42, 65);
-                        encodedStrings[19] = StringDecoder142.unmask("", (byte) 42, 66);
-                        encodedStrings[20] = ErrorMessages.restore("", (byte) 42, 68);
-                        encodedStrings[21] = StringDecoderE.unscramble("", (byte) 42, 67);
-                        encodedStrings[22] = StringDecoderG.unmask("", (byte) 42, 66);
-                        encodedStrings[23] = StringDecoderE.unmask("", (byte) 42, 66);
-                        encodedStrings[24] = StringDecoderC.unmask("", (byte) 42, 66);
-                        encodedStrings[25] = StringDecoderD.unmask("", (byte) 42, 66);
-                        encodedStrings[26] = StringDecoderE.unscramble("", (byte) 42, 67);
-                        encodedStrings[27] = StringDecoderF.restore("", (byte) 42, 68);
-                        encodedStrings[28] = DescriptorDecoder2.unscramble("", (byte) 42, 67);
-                        encodedStrings[29] = StringDecoderI2.restore("", (byte) 42, 68);
-                        encodedStrings[30] = StringDecoderF2.unscramble("", (byte) 42, 67);
-                        encodedStrings[31] = DescriptorDecoder.unwrap("", (byte) 42, 69);
-                        encodedStrings[32] = StringDecoderD.unwrap("", (byte) 42, 69);
-                        encodedStrings[33] = StringDecoder7.unscramble("", (byte) 42, 67);
-                        encodedStrings[34] = StringDecoder7.unmask("", (byte) 42, 66);
-                        encodedStrings[35] = StringDecoder122.decode("", (byte) 42, 65);
-                        encodedStrings[36] = StringDecoderI2.unwrap("", (byte) 42, 69);
-                        encodedStrings[37] = StringDecoder1.unscramble("", (byte) 42, 67);
-                        encodedStrings[38] = ConfigStrings.unscramble("", (byte) 42, 67);
-                        encodedStrings[39] = DescriptorDecoder.reveal("", (byte) 42, 70);
-                        encodedStrings[40] = StringDecoderG.restore("", (byte) 42, 68);
-                        encodedStrings[41] = StringDecoder142.unmask("", (byte) 42, 66);
-                        encodedStrings[42] = DescriptorDecoder.unmask("", (byte) 42, 66);
-                        encodedStrings[43] = StringDecoderE.unwrap("", (byte) 42, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[30] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[31] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[32] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[34] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings[36] = StringDecoder7.E("", (byte) 42, 69);
+                        encodedStrings[37] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[38] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[39] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[40] = StringDecoder7.D("", (byte) 42, 68);
+                        encodedStrings[41] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[42] = StringDecoder7.B("", (byte) 42, 66);
+                        encodedStrings[43] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipherA.unmask("", (byte) 42, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder2.restore("", (byte) 42, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                 }
                 break;
@@ -443,9 +443,9 @@ public class PasswordCommand extends CommandBase {
     // Bootstrap for the call sites that resolve the encrypted strings.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordCommand.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.unmask("", (byte) 28, 66), PasswordCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordCommand.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 28, 66), PasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.unmask("", (byte) 28, 66) + name + StringDecoderB.restore("", (byte) 28, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 28, 66) + name + StringDecoder7.D("", (byte) 28, 68) + type.toString(), e);
         }
     }
 
@@ -462,7 +462,7 @@ public class PasswordCommand extends CommandBase {
                 byte[] secretKeyFactoryBytes = new byte[0];
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(secretKeyFactoryBytes, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder16.unscramble("", (byte) 83, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 83, 67));
             }
 
             byte[] keyBytes = new byte[8];
