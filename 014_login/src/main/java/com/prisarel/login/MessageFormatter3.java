@@ -141,7 +141,7 @@ public interface MessageFormatter3 {
                     }
                 }
                 // Not empty: the list was checked above, or refilled from the full list.
-                String selected = copiedServers.get(MessageFormatter.getRandom().nextInt(copiedServers.size()));
+                String selected = copiedServers.get(RandomStrings.getRandom().nextInt(copiedServers.size()));
                 if (usedServers != null) {
                     synchronized (usedServers) {
                         usedServers.add(selected);

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringTable {
+public class StringTable7 {
 
     private static int pivot;
     private static long seedA;
@@ -37,8 +37,8 @@ public class StringTable {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // The call site targets the static decryption method named "a"
-            MethodType desc = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 92, 69), StringTable.class.getClassLoader());
-            MethodHandle target = lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), desc);
+            MethodType desc = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 92, 69), StringTable7.class.getClassLoader());
+            MethodHandle target = lookup.findStatic(StringTable7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), desc);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 92, 70) + name + StringDecoder7.C("", (byte) 92, 67) + type.toString(), e);
@@ -183,7 +183,7 @@ public class StringTable {
         CallSiteCell cache = CallSiteCell.cells.get(cell);
         if (cache == null) {
             try {
-                cache = CallSiteCell.keep(cell, MethodHandles.lookup().findStatic(StringTable.class, "", bootstrapType()), null);
+                cache = CallSiteCell.keep(cell, MethodHandles.lookup().findStatic(StringTable7.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCell.keep(cell, null, CallSiteCell.failure(e));
             } catch (LinkageError e) {

@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Holds the string tables, decrypted lazily, and the random helpers; the static block must finish
  * before any other member runs.
  */
-public class MessageFormatter {
+public class RandomStrings {
 
     private static final SecureRandom secureRandom;
     private static final Random random;
@@ -131,10 +131,10 @@ public class MessageFormatter {
         // asType adapts the found method to the requested type, so the check in CallSiteCache.site
         // sees exactly that type.
         try {
-            return new MutableCallSite(lookup.findStatic(MessageFormatter.class,
+            return new MutableCallSite(lookup.findStatic(RandomStrings.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00d3\u00f5\u00f7\u00d7\u00fb\u011a\u0112\u0128\u0114\u00e3\u0121\u0117\u0125\u011f\u00e8\u010d\u012f\u012e\u0126\u012c\u0126\u00fb",
-                            (byte) 22, 66), MessageFormatter.class.getClassLoader())).asType(type));
+                            (byte) 22, 66), RandomStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes a RuntimeException that carries the requested name and
             // type.
@@ -285,7 +285,7 @@ public class MessageFormatter {
         CallSiteCache cached = CallSiteCache.cells.get(1);
         if (cached == null) {
             try {
-                cached = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(MessageFormatter.class,
+                cached = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(RandomStrings.class,
                         "c", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
