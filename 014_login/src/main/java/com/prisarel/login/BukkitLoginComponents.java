@@ -8,6 +8,20 @@ import lombok.RequiredArgsConstructor;
  * initializer. Static fields and the non-final fields are left out, so enabled starts false and
  * the other references start null.
  */
+import java.io.File;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.MutableCallSite;
+import java.nio.charset.StandardCharsets;
+import org.bukkit.plugin.PluginManager;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
 @RequiredArgsConstructor
 public class BukkitLoginComponents implements Lifecycle, Reloadable, SessionManager {
     private static int mask129;
@@ -418,5 +432,1167 @@ public class BukkitLoginComponents implements Lifecycle, Reloadable, SessionMana
     public PluginMessageSender getCommandRegistry() {
         // Returns the field itself. The result is null until the field is assigned.
         return commandRegistry;
+    }
+
+    // From the piece BukkitLoginComponents.2.java.
+    private static int site45Key;
+    private static long site55Seed;
+    private static int site15Key;
+    private static long site21Seed;
+    private static long site26SeedMask;
+    private static int site20KeyMask;
+    private static int site56Key;
+    private static int site29KeyMask;
+    private static int site33Key;
+    private static int site35Key;
+    private static long site48SeedMask;
+    private static long site57Seed;
+    private DiscordAccountLookup discordLookup;
+    private static long site43Seed;
+    private static long site16Seed;
+    private static String[] cachedStrings;
+    private static long site42SeedMask;
+    private static long site19Seed;
+    private static int site55Key;
+    private static long site6Seed;
+    private static int site43Key;
+    private static long site33Seed;
+    private static int site27KeyMask;
+    private static String[] encodedStrings;
+    private static long site53Seed;
+    private static int site8Key;
+    private static int site31Key;
+    private static long site18Seed;
+    private static long baseSeed;
+    private static long site0SeedMask;
+    private static int site33KeyMask;
+    private static int senderFlag;
+    private static int site42Key;
+    private static long site20Seed;
+    private static long site45Seed;
+    private static int site43KeyMask;
+    private static long site38Seed;
+    private static long site31SeedMask;
+    private static long site13SeedMask;
+    private static int site40Key;
+    private static long site52SeedMask;
+    private static long site37Seed;
+    private static long site51SeedMask;
+    private static int setupDoneAfterOpen;
+    private static long site45SeedMask;
+    private static int site50Key;
+    private static long site25SeedMask;
+    private static int site1KeyMask;
+    private static long site7Seed;
+    private static long site15Seed;
+    private static long site35Seed;
+    private static int site40KeyMask;
+    private static int site5Key;
+    private static int site57Key;
+    private static long site17SeedMask;
+    private static long site49SeedMask;
+    private static long openedDelay;
+    private static int propertyUnsetFlag;
+    private static long site17Seed;
+    private static int site18Key;
+    private static int site34Key;
+    private static int site32KeyMask;
+    private static int site49Key;
+    private static int propertySetFlag;
+    private static long site34Seed;
+    private static int site14Key;
+    private static int site13Key;
+    private static long site24SeedMask;
+    private static int site7Key;
+    private static long site2Seed;
+    private static int site23Key;
+    private static long site25Seed;
+    private static long site28Seed;
+    private static long site51Seed;
+    private static long site0Seed;
+    private static int site0Key = Integer.reverse(0);
+    private static int site12Key;
+    private ChannelBridge channelBridge;
+    private static int handlerArgIndex;
+    private static long site19SeedMask;
+    private static int site48Key;
+    private static int site3KeyMask;
+    private static long site3Seed;
+    private static int site21Key;
+    private AccountStore3 playerResolver;
+    private static long site28SeedMask;
+    private static long noticeDelay;
+    private boolean setupDone;
+    private static long site21SeedMask;
+    private static long site10Seed;
+    private static long site58Seed;
+    private static int site38Key;
+    private static long site24Seed;
+    private static int site19Key;
+    private static long site41Seed;
+    private static int site46KeyMask;
+    private static int handlerArgCount;
+    private static long site42Seed;
+    private static long site41SeedMask;
+    private static int setupDoneAfterNotice;
+    private static long site36Seed;
+    private static int site10Key;
+    private static int site54Key;
+    private static long site13Seed;
+    private static long site55SeedMask;
+    private static long site54SeedMask;
+    private static long site22SeedMask;
+    private static int site32Key;
+    private static long site56Seed;
+    private static long site26Seed;
+    private static long site36SeedMask;
+    private static long site44Seed;
+    private static int site44Key;
+    private static int site41Key;
+    private static long failedDelay;
+    private static long site32Seed;
+    private static int site52Key;
+    private static int site28Key;
+    private static int site22Key;
+    private static long site49Seed;
+    private static long site5Seed;
+    private static int site27Key;
+    private static long site9SeedMask;
+    private static int site53Key;
+    private static int site46Key;
+    private static int site51Key;
+    private static long site15SeedMask;
+    private static long site57SeedMask;
+    private static long site12Seed;
+    private static int site26Key;
+    private static int site36Key;
+    private static long site11SeedMask;
+    private static int site16Key;
+    private static int site38KeyMask;
+    private static int site3Key;
+    private static long site29Seed;
+    private static long site4Seed;
+    private static int site37Key;
+    private static int site23KeyMask;
+    private static int site9Key;
+    private static int site1Key;
+    private static long site54Seed;
+    private PluginMessageSender messageSender;
+    private static long site8Seed;
+    private static long site35SeedMask;
+    private static int site20Key;
+    private static long site47SeedMask;
+    private static long site40Seed;
+    private static long site23Seed;
+    private static long site9Seed;
+    private static int site24Key;
+    private static long site47Seed;
+    private static long site48Seed;
+    private static int site30Key;
+    private static long site11Seed;
+    private static int site39Key;
+    private static long site30Seed;
+    private static long site37SeedMask;
+    private static long site52Seed;
+    private NpcDetector npcDetector;
+    private static long site27Seed;
+    private static int site6Key;
+    private static long site31Seed;
+    private static long site14Seed;
+    private static long site50Seed;
+    private static long site14SeedMask;
+    private static long site22Seed;
+    private static long site39Seed;
+    private static int site29Key;
+    private static int site25Key;
+    private static int site53KeyMask;
+    private static long site1Seed;
+    private static int site58Key;
+    private static int site4Key;
+    private static int listenerCount;
+    private static int site11Key;
+    private static int site47Key;
+    private static int site17Key;
+    private static int site2Key;
+    private static long site46Seed;
+
+    @Override
+    public void start() {
+        CommandSenderHolder holder = this.plugin.getContext();
+        PluginManager pluginManager = this.plugin.getServer().getPluginManager();
+        String noticeLine = ServerVersion.getCurrent().isAtLeast(ServerVersion.MIN_VERSION) ? BukkitLoginComponents.decryptSite0(BukkitLoginComponents.site0Key, BukkitLoginComponents.site0Seed ^ BukkitLoginComponents.site0SeedMask) : BukkitLoginComponents.decryptSite1(BukkitLoginComponents.site1Key & BukkitLoginComponents.site1KeyMask, BukkitLoginComponents.site1Seed);
+        String entryName = ServerVersion.getCurrent().isAtLeast(ServerVersion.MIN_VERSION) ? BukkitLoginComponents.decryptSite2(BukkitLoginComponents.site2Key, BukkitLoginComponents.site2Seed) : BukkitLoginComponents.decryptSite3(BukkitLoginComponents.site3Key & BukkitLoginComponents.site3KeyMask, BukkitLoginComponents.site3Seed);
+        if (!this.setupDone) {
+            this.setupDone = System.getProperty(BukkitLoginComponents.decryptSite4(BukkitLoginComponents.site4Key, BukkitLoginComponents.site4Seed)) != null ? (BukkitLoginComponents.propertySetFlag & 1) != 0 : (BukkitLoginComponents.propertyUnsetFlag & 1) != 0;
+        }
+        if (!this.setupDone && pluginManager.getPlugin(BukkitLoginComponents.decryptSite5(BukkitLoginComponents.site5Key, BukkitLoginComponents.site5Seed)) == null && !ServerFlags.getInstance().isDisabled()) {
+            File jarFile = new File(this.plugin.getJarFile().getParentFile(), BukkitLoginComponents.decryptSite6(BukkitLoginComponents.site6Key, BukkitLoginComponents.site6Seed));
+            if (jarFile.exists()) {
+                if (MessageSender.isEnabled()) {
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite7(BukkitLoginComponents.site7Key, BukkitLoginComponents.site7Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite8(BukkitLoginComponents.site8Key, BukkitLoginComponents.site8Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite9(BukkitLoginComponents.site9Key, BukkitLoginComponents.site9Seed ^ BukkitLoginComponents.site9SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite10(BukkitLoginComponents.site10Key, BukkitLoginComponents.site10Seed));
+                    ErrorLogger.info(noticeLine);
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite11(BukkitLoginComponents.site11Key, BukkitLoginComponents.site11Seed ^ BukkitLoginComponents.site11SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite12(BukkitLoginComponents.site12Key, BukkitLoginComponents.site12Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite13(BukkitLoginComponents.site13Key, BukkitLoginComponents.site13Seed ^ BukkitLoginComponents.site13SeedMask));
+                } else {
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite14(BukkitLoginComponents.site14Key, BukkitLoginComponents.site14Seed ^ BukkitLoginComponents.site14SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite15(BukkitLoginComponents.site15Key, BukkitLoginComponents.site15Seed ^ BukkitLoginComponents.site15SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite16(BukkitLoginComponents.site16Key, BukkitLoginComponents.site16Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite17(BukkitLoginComponents.site17Key, BukkitLoginComponents.site17Seed ^ BukkitLoginComponents.site17SeedMask));
+                    ErrorLogger.info(noticeLine);
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite18(BukkitLoginComponents.site18Key, BukkitLoginComponents.site18Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite19(BukkitLoginComponents.site19Key, BukkitLoginComponents.site19Seed ^ BukkitLoginComponents.site19SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite20(BukkitLoginComponents.site20Key & BukkitLoginComponents.site20KeyMask, BukkitLoginComponents.site20Seed));
+                }
+                this.setupDone = BukkitLoginComponents.setupDoneAfterNotice != 0;
+                try {
+                    Thread.sleep(BukkitLoginComponents.noticeDelay);
+                }
+                catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                this.plugin.getLoader().load();
+                return;
+            }
+            ErrorLogger.warn(MessageSender.isEnabled() ? BukkitLoginComponents.decryptSite21(BukkitLoginComponents.site21Key, BukkitLoginComponents.site21Seed ^ BukkitLoginComponents.site21SeedMask) : BukkitLoginComponents.decryptSite22(BukkitLoginComponents.site22Key, BukkitLoginComponents.site22Seed ^ BukkitLoginComponents.site22SeedMask));
+            if (EntryOpener.getInstance().open(entryName, jarFile).isOpened()) {
+                ErrorLogger.warn(BukkitLoginComponents.decryptSite23(BukkitLoginComponents.site23Key & BukkitLoginComponents.site23KeyMask, BukkitLoginComponents.site23Seed));
+                if (MessageSender.isEnabled()) {
+                    ErrorLogger.warn(BukkitLoginComponents.decryptSite24(BukkitLoginComponents.site24Key, BukkitLoginComponents.site24Seed ^ BukkitLoginComponents.site24SeedMask));
+                    ErrorLogger.warn(BukkitLoginComponents.decryptSite25(BukkitLoginComponents.site25Key, BukkitLoginComponents.site25Seed ^ BukkitLoginComponents.site25SeedMask));
+                } else {
+                    ErrorLogger.warn(BukkitLoginComponents.decryptSite26(BukkitLoginComponents.site26Key, BukkitLoginComponents.site26Seed ^ BukkitLoginComponents.site26SeedMask));
+                    ErrorLogger.warn(BukkitLoginComponents.decryptSite27(BukkitLoginComponents.site27Key & BukkitLoginComponents.site27KeyMask, BukkitLoginComponents.site27Seed));
+                }
+                ErrorLogger.warn(BukkitLoginComponents.decryptSite28(BukkitLoginComponents.site28Key, BukkitLoginComponents.site28Seed ^ BukkitLoginComponents.site28SeedMask));
+                try {
+                    Thread.sleep(BukkitLoginComponents.openedDelay);
+                }
+                catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            } else {
+                if (MessageSender.isEnabled()) {
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite29(BukkitLoginComponents.site29Key & BukkitLoginComponents.site29KeyMask, BukkitLoginComponents.site29Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite30(BukkitLoginComponents.site30Key, BukkitLoginComponents.site30Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite31(BukkitLoginComponents.site31Key, BukkitLoginComponents.site31Seed ^ BukkitLoginComponents.site31SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite32(BukkitLoginComponents.site32Key & BukkitLoginComponents.site32KeyMask, BukkitLoginComponents.site32Seed));
+                    ErrorLogger.info(noticeLine);
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite33(BukkitLoginComponents.site33Key & BukkitLoginComponents.site33KeyMask, BukkitLoginComponents.site33Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite34(BukkitLoginComponents.site34Key, BukkitLoginComponents.site34Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite35(BukkitLoginComponents.site35Key, BukkitLoginComponents.site35Seed ^ BukkitLoginComponents.site35SeedMask));
+                } else {
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite36(BukkitLoginComponents.site36Key, BukkitLoginComponents.site36Seed ^ BukkitLoginComponents.site36SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite37(BukkitLoginComponents.site37Key, BukkitLoginComponents.site37Seed ^ BukkitLoginComponents.site37SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite38(BukkitLoginComponents.site38Key & BukkitLoginComponents.site38KeyMask, BukkitLoginComponents.site38Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite39(BukkitLoginComponents.site39Key, BukkitLoginComponents.site39Seed));
+                    ErrorLogger.info(noticeLine);
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite40(BukkitLoginComponents.site40Key & BukkitLoginComponents.site40KeyMask, BukkitLoginComponents.site40Seed));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite41(BukkitLoginComponents.site41Key, BukkitLoginComponents.site41Seed ^ BukkitLoginComponents.site41SeedMask));
+                    ErrorLogger.info(BukkitLoginComponents.decryptSite42(BukkitLoginComponents.site42Key, BukkitLoginComponents.site42Seed ^ BukkitLoginComponents.site42SeedMask));
+                }
+                try {
+                    Thread.sleep(BukkitLoginComponents.failedDelay);
+                }
+                catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            this.setupDone = BukkitLoginComponents.setupDoneAfterOpen != 0;
+            this.plugin.getLoader().load();
+            return;
+        }
+        if (!this.setupDone && pluginManager.getPlugin(BukkitLoginComponents.decryptSite43(BukkitLoginComponents.site43Key & BukkitLoginComponents.site43KeyMask, BukkitLoginComponents.site43Seed)) != null) {
+            if (!pluginManager.isPluginEnabled(BukkitLoginComponents.decryptSite44(BukkitLoginComponents.site44Key, BukkitLoginComponents.site44Seed))) {
+                if (MessageSender.isEnabled()) {
+                    ErrorLogger.debug(BukkitLoginComponents.decryptSite45(BukkitLoginComponents.site45Key, BukkitLoginComponents.site45Seed ^ BukkitLoginComponents.site45SeedMask));
+                    ErrorLogger.debug(BukkitLoginComponents.decryptSite46(BukkitLoginComponents.site46Key & BukkitLoginComponents.site46KeyMask, BukkitLoginComponents.site46Seed));
+                    ErrorLogger.debug(BukkitLoginComponents.decryptSite47(BukkitLoginComponents.site47Key, BukkitLoginComponents.site47Seed ^ BukkitLoginComponents.site47SeedMask));
+                    ErrorLogger.debug(BukkitLoginComponents.decryptSite48(BukkitLoginComponents.site48Key, BukkitLoginComponents.site48Seed ^ BukkitLoginComponents.site48SeedMask));
+                } else {
+                    ErrorLogger.debug(BukkitLoginComponents.decryptSite49(BukkitLoginComponents.site49Key, BukkitLoginComponents.site49Seed ^ BukkitLoginComponents.site49SeedMask));
+                    ErrorLogger.debug(BukkitLoginComponents.decryptSite50(BukkitLoginComponents.site50Key, BukkitLoginComponents.site50Seed));
+                    ErrorLogger.debug(BukkitLoginComponents.decryptSite51(BukkitLoginComponents.site51Key, BukkitLoginComponents.site51Seed ^ BukkitLoginComponents.site51SeedMask));
+                    ErrorLogger.debug(BukkitLoginComponents.decryptSite52(BukkitLoginComponents.site52Key, BukkitLoginComponents.site52Seed ^ BukkitLoginComponents.site52SeedMask));
+                }
+            }
+            try {
+                if (this.messageSender == null) {
+                    this.messageSender = new PluginMessageSender(this.plugin, BukkitLoginComponents.senderFlag != 0);
+                    EventHandlerRef dispatcher = PreLoginProfileListener.playerProfileMethod != null ? EventHandlerRef.primary : EventHandlerRef.fallback;
+                    Object[] handlerArgs = new Object[BukkitLoginComponents.handlerArgCount];
+                    handlerArgs[BukkitLoginComponents.handlerArgIndex] = this.plugin;
+                    this.plugin.registerHandler(dispatcher.create(handlerArgs), new ChannelListener[BukkitLoginComponents.listenerCount]);
+                } else {
+                    this.messageSender.onConfigReload(holder);
+                }
+            }
+            catch (Throwable t) {
+                ErrorLogger.error(BukkitLoginComponents.decryptSite53(BukkitLoginComponents.site53Key & BukkitLoginComponents.site53KeyMask, BukkitLoginComponents.site53Seed), t);
+                this.messageSender = null;
+            }
+        } else if (this.messageSender != null) {
+            this.messageSender.shutdown();
+            this.messageSender = null;
+        }
+        if (pluginManager.getPlugin(BukkitLoginComponents.decryptSite54(BukkitLoginComponents.site54Key, BukkitLoginComponents.site54Seed ^ BukkitLoginComponents.site54SeedMask)) != null) {
+            this.npcDetector = new NpcDetector();
+        }
+        if (pluginManager.getPlugin(BukkitLoginComponents.decryptSite55(BukkitLoginComponents.site55Key, BukkitLoginComponents.site55Seed ^ BukkitLoginComponents.site55SeedMask)) != null) {
+            this.discordLookup = new DiscordAccountLookup();
+        }
+        if (pluginManager.getPlugin(BukkitLoginComponents.decryptSite56(BukkitLoginComponents.site56Key, BukkitLoginComponents.site56Seed)) != null) {
+            if (this.playerResolver == null) {
+                this.playerResolver = new FloodgatePlayerResolver(holder);
+            }
+        } else if (pluginManager.getPlugin(BukkitLoginComponents.decryptSite57(BukkitLoginComponents.site57Key, BukkitLoginComponents.site57Seed ^ BukkitLoginComponents.site57SeedMask)) != null) {
+            if (this.playerResolver == null) {
+                this.playerResolver = new FallbackPlayerResolver();
+            }
+        } else {
+            this.playerResolver = null;
+        }
+        if (this.channelBridge == null) {
+            this.channelBridge = new ChannelBridge(holder);
+            PluginMessageHandler messageHandler = new PluginMessageHandler(this.plugin, this.channelBridge);
+            this.plugin.getServices().register(BukkitLoginComponents.decryptSite58(BukkitLoginComponents.site58Key, BukkitLoginComponents.site58Seed), messageHandler);
+        }
+    }
+
+    @Override
+    public NpcDetector getNpcDetector() {
+        return this.npcDetector;
+    }
+
+    // Bootstrap for the string call sites: binds each one to the static decoder a(int, long).
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
+        try {
+            return new MutableCallSite(lookup.findStatic(BukkitLoginComponents.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)92, 66), BukkitLoginComponents.class.getClassLoader())).asType(type));
+        }
+        catch (Exception e) {
+            throw new RuntimeException(StringDecoder7.D("", (byte)92, 68) + name + StringDecoder7.F("", (byte)92, 70) + type.toString(), e);
+        }
+    }
+
+    // From the piece BukkitLoginComponents.3.java.
+    private static String[] enctyptedStrings;
+    private static long cacheKey;
+    private static int batchSize;
+
+
+    // Fills the string table through the decoder classes; the DES cipher is set up but not used afterwards.
+    private static void initStrings() {
+        try {
+            keyMaterial = -4172619425222183407L;
+            long key = keyMaterial ^ 0xf5a0ead757b9654dL;
+            Cipher cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
+            byte[] keyBytes = new byte[8];
+            keyBytes[0] = (byte) (key >>> 56);
+            for (int i = 1; i < 8; i++) {
+                keyBytes[i] = (byte) (key << (i * 8) >>> 56);
+            }
+            cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
+            int count = 1;
+            for (int k = 0; k < count; k++) {
+                switch (k) {
+                    case 0:
+                        enctyptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[1] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[2] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[3] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[4] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[5] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[6] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[7] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[8] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[9] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[10] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[11] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[12] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[13] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[14] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[15] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[16] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[17] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[18] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[19] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[20] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[21] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[22] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[23] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[24] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[25] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[26] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[27] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[28] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[29] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[30] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[31] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[32] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[33] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[34] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[35] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[36] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[37] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[38] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[39] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[40] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[41] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[42] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[43] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[44] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[45] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[46] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[47] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[48] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[49] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[50] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[51] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[52] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[53] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[54] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[55] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[56] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[57] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[58] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[59] = StringDecoder7.F("", (byte) 113, 70);
+                        break;
+                    case 4:
+                        enctyptedStrings[0] = StringDecoder7.C("", (byte) 113, 67);
+                        break;
+                    case 2:
+                        enctyptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
+                        break;
+                    case 1:
+                        enctyptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[1] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[2] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[3] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[4] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[5] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[6] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[7] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[8] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[9] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[10] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[11] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[12] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[13] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[14] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[15] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[16] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[17] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[18] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[19] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[20] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[21] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[22] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[23] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[24] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[25] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[26] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[27] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[28] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[29] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[30] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[31] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[32] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[33] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[34] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[35] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[36] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[37] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[38] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[39] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[40] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[41] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[42] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[43] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[44] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[45] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[46] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[47] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[48] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[49] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[50] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[51] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[52] = StringDecoder7.F("", (byte) 113, 70);
+                        enctyptedStrings[53] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[54] = StringDecoder7.A("", (byte) 113, 65);
+                        enctyptedStrings[55] = StringDecoder7.E("", (byte) 113, 69);
+                        enctyptedStrings[56] = StringDecoder7.B("", (byte) 113, 66);
+                        enctyptedStrings[57] = StringDecoder7.C("", (byte) 113, 67);
+                        enctyptedStrings[58] = StringDecoder7.D("", (byte) 113, 68);
+                        enctyptedStrings[59] = StringDecoder7.C("", (byte) 113, 67);
+                        break;
+                    default:
+                        break;
+                }
+
+            }
+
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    private static long keyMaterial, mixKey;
+
+    // From the piece BukkitLoginComponents.5.java.
+
+    private static String decodeString27(int cell, long salt) {
+        // Each of these methods owns one cell, its own number plus one (27 uses 28, 59 uses 60),
+        // and its own name argument. Two methods sharing a cell would let one of them run the
+        // other's linked site.
+        CallSiteLinkage link = CallSiteLinkage.cells.get(28);
+        if (link == null) {
+            try {
+                // Linking happens only on first use. If two threads both see null, both may run
+                // the bootstrap, and keep decides which result stays.
+                link = CallSiteLinkage.keep(28, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed1", bootstrapType()), null);
+            } catch (LinkageError error) {
+                // The LinkageError is stored rather than thrown here, so the failure becomes
+                // permanent for this cell. Later calls rethrow the same error from get() and never
+                // run the bootstrap again.
+                link = CallSiteLinkage.keep(28, null, error);
+            }
+        }
+        try {
+            // invokeExact demands the exact type (int, long)String at this call. The String cast
+            // and the int and long argument types must stay as written, or the call fails with
+            // WrongMethodTypeException.
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            // pass never returns; the throw keyword only satisfies the compiler. Whatever the
+            // target throws, checked or not, leaves this method as the same object, unwrapped.
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString28(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(29);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(29, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed4", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(29, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString29(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(30);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(30, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ed7", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(30, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString30(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(31);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(31, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eda", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(31, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString31(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(32);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(32, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3edd", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(32, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString32(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(33);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(33, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee0", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(33, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString33(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(34);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(34, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee3", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(34, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString34(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(35);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(35, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee6", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(35, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString35(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(36);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(36, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ee9", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(36, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString36(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(37);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(37, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eec", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(37, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString37(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(38);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(38, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3eef", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(38, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString38(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(39);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(39, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef2", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(39, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString39(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(40);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(40, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef5", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(40, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString40(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(41);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(41, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3ef8", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(41, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString41(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(42);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(42, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3efb", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(42, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString42(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(43);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(43, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3efe", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(43, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString43(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(44);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(44, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f01", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(44, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString44(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(45);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(45, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f04", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(45, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString45(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(46);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(46, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f07", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(46, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString46(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(47);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(47, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f0a", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(47, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString47(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(48);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(48, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f0d", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(48, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString48(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(49);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(49, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f10", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(49, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString49(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(50);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(50, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f13", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(50, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString50(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(51);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(51, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f16", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(51, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString51(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(52);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(52, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f19", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(52, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString52(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(53);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(53, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f1c", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(53, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString53(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(54);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(54, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f1f", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(54, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString54(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(55);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(55, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f22", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(55, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString55(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(56);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(56, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f25", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(56, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString56(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(57);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(57, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f28", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(57, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString57(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(58);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(58, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f2b", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(58, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString58(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(59);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(59, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3f2e", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(59, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    private static String decodeString59(int cell, long salt) {
+        CallSiteLinkage link = CallSiteLinkage.cells.get(60);
+        if (link == null) {
+            try {
+                link = CallSiteLinkage.keep(60, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "\u3e80", bootstrapType()), null);
+            } catch (LinkageError error) {
+                link = CallSiteLinkage.keep(60, null, error);
+            }
+        }
+        try {
+            return (String) ((CallSite) link.get()).getTarget().invokeExact(cell, salt);
+        } catch (Throwable thrown) {
+            throw CallSiteLinkage.pass(thrown);
+        }
+    }
+
+    // Lazily linked call sites, one cell per site; a linkage failure is kept and rethrown on each use.
+    private static final class CallSiteLinkage {
+
+        /**
+         * The 61 cells are indexed 0 to 60. A cell number above 60 makes get and compareAndSet
+         * throw IndexOutOfBoundsException.
+         */
+        static final AtomicReferenceArray<CallSiteLinkage> cells = new AtomicReferenceArray<>(61);
+
+        final Object value;
+        final LinkageError error;
+
+        CallSiteLinkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static CallSiteLinkage keep(int cell, Object value, LinkageError error) {
+            // compareAndSet lets only the first entry stored for a cell stay. A thread that loses
+            // the race gets the winner's entry back from the read below, so every caller of a cell
+            // sees one CallSite or one error, even if the bootstrap ran more than once.
+            cells.compareAndSet(cell, null, new CallSiteLinkage(value, error));
+            return cells.get(cell);
+        }
+
+        Object get() {
+            // The error takes precedence over the value. For a failed link the value is null and
+            // is never handed out.
+            if (error != null) throw error;
+            return value;
+        }
+
+        static Object site(MethodHandle bootstrap, Object... arguments) {
+            try {
+                // invokeWithArguments spreads the lookup, name and type as the bootstrap's leading
+                // arguments. A bootstrap whose arity or parameter types do not fit fails here and
+                // is wrapped below.
+                Object made = bootstrap.invokeWithArguments(arguments);
+                if (!(made instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                // arguments[2] is the third value passed in, after the lookup and the name. The
+                // target must have exactly that type. A CallSite of any other type is refused here
+                // instead of failing later at invokeExact.
+                if (!((CallSite) made).getTarget().type().equals(arguments[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return made;
+            } catch (Error error) {
+                // Errors pass through unwrapped. A LinkageError among them reaches the caller's
+                // catch and is cached. Any other Error, such as running out of memory, is not
+                // stored, so the next call tries linking again.
+                throw error;
+            } catch (Throwable thrown) {
+                // Every non-Error becomes a BootstrapMethodError, which is a LinkageError, so the
+                // caller's catch caches it. This includes the ClassCastException and
+                // WrongMethodTypeException thrown above.
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static Object constant(MethodHandle bootstrap, Object... arguments) {
+            try {
+                // The bootstrap must take a Lookup first and at least one more parameter.
+                // Otherwise it fails with BootstrapMethodError before it is ever invoked.
+                if (bootstrap.type().parameterCount() < 2
+                        || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                // identity on arguments[2] converts the bootstrap's result to that class through
+                // invoke. A result that cannot be converted throws here and is wrapped below.
+                return MethodHandles.identity((Class<?>) arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable thrown) {
+                throw new BootstrapMethodError(thrown);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException failure) {
+            // A LinkageError cause is returned as it is, so the caller sees the original error
+            // rather than a new wrapper.
+            if (failure.getCause() instanceof LinkageError) {
+                return (LinkageError) failure.getCause();
+            }
+            // IncompatibleClassChangeError is the default. The checks below replace it for a
+            // denied access, a missing method or a missing field. The three exception types are
+            // unrelated classes, so at most one of these checks applies.
+            LinkageError created = new IncompatibleClassChangeError(failure.getMessage());
+            if (failure instanceof IllegalAccessException) {
+                created = new IllegalAccessError(failure.getMessage());
+            }
+            if (failure instanceof NoSuchMethodException) {
+                created = new NoSuchMethodError(failure.getMessage());
+            }
+            if (failure instanceof NoSuchFieldException) {
+                created = new NoSuchFieldError(failure.getMessage());
+            }
+            // The new error's cause is the reflective exception's own cause when it has one. With
+            // no cause, the reflective exception itself becomes the cause, so its message and
+            // stack trace stay reachable.
+            created.initCause(failure.getCause() == null ? failure : failure.getCause());
+            return created;
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
     }
 }

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends BaseCommand {
+public class AccountInfoCommand extends BaseCommand {
     private static float soundVolume;
     private static int titleFlagA;
     private static int titleFlagB;
@@ -193,7 +193,7 @@ public class LoginCommand extends BaseCommand {
         }
     }
 
-    public LoginCommand(CommandSenderHolder owner) {
+    public AccountInfoCommand(CommandSenderHolder owner) {
         super(owner, decodeSite0(superFlag, keyPartA ^ keyMaskA), decodeSite1(descIndex, keyPartG ^ keyMaterial), playerOnlyFlag != 0, consoleFlag != 0, new String[argLengthA]);
     }
 
@@ -269,7 +269,7 @@ public class LoginCommand extends BaseCommand {
     // Links each decoding call site to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup lookup, String callerName, MethodType targetType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 87, 69), LoginCommand.class.getClassLoader())).asType(targetType));
+            return new MutableCallSite(lookup.findStatic(AccountInfoCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 87, 69), AccountInfoCommand.class.getClassLoader())).asType(targetType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + callerName + StringDecoder7.D("", (byte) 87, 68) + targetType.toString(), e);
         }
@@ -299,7 +299,7 @@ public class LoginCommand extends BaseCommand {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand.class, "", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AccountInfoCommand.class, "", bootstrapType()), null);
             } catch(ReflectiveOperationException ex) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(ex));
             } catch(LinkageError err) {

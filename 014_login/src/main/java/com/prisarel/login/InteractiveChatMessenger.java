@@ -26,7 +26,7 @@ import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
 
-public class ChatMessenger implements AccountManager {
+public class InteractiveChatMessenger implements AccountManager {
    private static int firstIndex = 0 >>> 166 | 0 << -166;
    private static int prefixChar = 6160384 >>> 177 | 6160384 << -177;
    private static int commandPrefix = Integer.reverse(-201326592);
@@ -126,7 +126,7 @@ public class ChatMessenger implements AccountManager {
       return ComponentFactory.createComponent(message, useHex != 0);
    }
 
-   ChatMessenger(PlayerSession session) {
+   InteractiveChatMessenger(PlayerSession session) {
       this.session = session;
    }
 
@@ -196,10 +196,10 @@ public class ChatMessenger implements AccountManager {
          // the same static decoder, adapted to the requested type with asType.
          return new MutableCallSite(
             lookup.findStatic(
-               ChatMessenger.class,
+               InteractiveChatMessenger.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  StringDecoder7.D("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte)0, 68), ChatMessenger.class.getClassLoader()
+                  StringDecoder7.D("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte)0, 68), InteractiveChatMessenger.class.getClassLoader()
                )
             ).asType(type)
          );
@@ -349,7 +349,7 @@ public class ChatMessenger implements AccountManager {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
       if (linked == null) {
          try {
-            linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(ChatMessenger.class, "c", bootstrapType()), null);
+            linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(InteractiveChatMessenger.class, "c", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             // A reflective failure is converted to the matching LinkageError so it can be stored
             // in the cell like any other linkage failure.

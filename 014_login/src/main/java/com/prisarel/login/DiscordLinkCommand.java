@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends BaseCommand {
+public class DiscordLinkCommand extends BaseCommand {
 
   private static int argSize = Integer.reverse(Integer.MIN_VALUE);
 
@@ -97,7 +97,7 @@ public class LoginCommand extends BaseCommand {
     initStrings();
   }
 
-  public LoginCommand(PluginHost2 plugin) {
+  public DiscordLinkCommand(PluginHost2 plugin) {
     super(plugin, AccountStore2.DEFAULT);
   }
 
@@ -191,9 +191,9 @@ public class LoginCommand extends BaseCommand {
   // Bootstrap method, looked up by its name; links each call site to the static method a
   private static Object c(MethodHandles.Lookup l, String n, MethodType t) {
     try {
-      return new MutableCallSite(l.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
+      return new MutableCallSite(l.findStatic(DiscordLinkCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
           MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
-              (byte) 72, 70), LoginCommand.class.getClassLoader()))
+              (byte) 72, 70), DiscordLinkCommand.class.getClassLoader()))
           .asType(t));
     } catch (Exception e2) {
       throw new RuntimeException(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u083e\u0857\u085a\u0860\u085f\u085b\u083f\u0860\u0857\u086e\u086a\u083d\u04e4",
@@ -270,7 +270,7 @@ public class LoginCommand extends BaseCommand {
     long key = subjectKeyNonce ^ 0x71L ^ 0x1da4626046affa42L;
     // decodedCache and encodedStrings are both indexed by id. They must stay the same length
     // (encodedCount and stringSlots both come to 4), and ids must stay below 4.
-    if (LoginCommand.decodedCache[id] == null) {
+    if (DiscordLinkCommand.decodedCache[id] == null) {
       Cipher subjectCipher;
       SecretKeyFactory secretKeyFactory;
       try {
@@ -295,10 +295,10 @@ public class LoginCommand extends BaseCommand {
       // Mode 2 is Cipher.DECRYPT_MODE. The stored text is Base64 and is decoded before doFinal.
       // Bad padding or a wrong key throws rather than returning a string.
       subjectCipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-      LoginCommand.decodedCache[id] = new String(subjectCipher.doFinal(Base64.getDecoder()
+      DiscordLinkCommand.decodedCache[id] = new String(subjectCipher.doFinal(Base64.getDecoder()
           .decode(encodedStrings[id])), StandardCharsets.UTF_8);
     }
-    return LoginCommand.decodedCache[id];
+    return DiscordLinkCommand.decodedCache[id];
   }
 
   /**
@@ -333,7 +333,7 @@ public class LoginCommand extends BaseCommand {
     if (entry == null) {
       try {
         entry = CallSiteLinkage.keep(1,
-            MethodHandles.lookup().findStatic(LoginCommand.class, "c", bootstrapType()), null);
+            MethodHandles.lookup().findStatic(DiscordLinkCommand.class, "c", bootstrapType()), null);
       } catch (ReflectiveOperationException reflectiveError) {
         entry = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveError));
       } catch (LinkageError error) {

@@ -17,7 +17,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CallSiteStrings {
+public class SqlDatabaseHolder {
     private static int secondRemoteKeyIndexMask;
     private static int thirdRemoteValueIndex;
     private static int connectionTimeoutKeyIndex;
@@ -148,7 +148,7 @@ public class CallSiteStrings {
         }
     }
 
-    public CallSiteStrings(PluginContext pluginContext, ConnectionSource source) {
+    public SqlDatabaseHolder(PluginContext pluginContext, ConnectionSource source) {
         this.config = pluginContext.getInstance().getConfigStore();
 
         ErrorLogger.logInfo(startupMessage(keyBase, keyMask ^ startupMessageSeedMask));

@@ -13,7 +13,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DataStore implements ValueReader {
+public class SessionDataStore implements ValueReader {
 
     // Decrypted message fragments, filled lazily by decryptString
     private static String[] decodedStrings;
@@ -130,7 +130,7 @@ public class DataStore implements ValueReader {
         return host;
     }
 
-    DataStore(PlayerSession host) {
+    SessionDataStore(PlayerSession host) {
         this.host = host;
     }
 

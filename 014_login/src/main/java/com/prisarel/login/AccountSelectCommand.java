@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthCommand extends AbstractCommand2 {
+public class AccountSelectCommand extends AbstractCommand2 {
 
     private static long keySeed;
     // cache of already decrypted strings
@@ -36,16 +36,16 @@ public class AuthCommand extends AbstractCommand2 {
         initEncodedStrings();
     }
 
-    public AuthCommand(CommandKind kind) {
+    public AccountSelectCommand(CommandKind kind) {
         super(kind);
     }
 
     // Links every string call site to the decrypting method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthCommand.class, "a",
+            return new MutableCallSite(lookup.findStatic(AccountSelectCommand.class, "a",
                     MethodType.fromMethodDescriptorString(u3b8u3b6u3a8u3a3u3c7u3bau3a3u3c4u3b4u3b6u3ba.C("",
-                    (byte) 103, 67), AuthCommand.class.getClassLoader()))
+                    (byte) 103, 67), AccountSelectCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(u3a6u394u3c6u3c9u3c2u3a0u3b8u3b6.C("",
@@ -300,7 +300,7 @@ public class AuthCommand extends AbstractCommand2 {
         try
         {
           linked = CallSiteLinkage.keep(1,
-            MethodHandles.lookup().findStatic(AuthCommand.class, "", bootstrapType()), null);
+            MethodHandles.lookup().findStatic(AccountSelectCommand.class, "", bootstrapType()), null);
         }
         catch (ReflectiveOperationException error)
         {

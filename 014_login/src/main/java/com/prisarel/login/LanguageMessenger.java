@@ -35,7 +35,7 @@ import org.bukkit.entity.Player;
 /**
  * A class responsible for sending messages to players.
  */
-public class MessageSender {
+public class LanguageMessenger {
     private static int resourcePathMask;
     private static int noArguments;
     private static long namedJoinSeparatorKeyMask;
@@ -698,10 +698,10 @@ public class MessageSender {
     // Bootstrap for the call sites that resolve encrypted strings.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageSender.class,
+            return new MutableCallSite(lookup.findStatic(LanguageMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("",
-                    (byte) 51, 65), MessageSender.class.getClassLoader()))
+                    (byte) 51, 65), LanguageMessenger.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("",
@@ -986,7 +986,7 @@ public class MessageSender {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(MessageSender.class, "", bootstrapType()),
+                        .findStatic(LanguageMessenger.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

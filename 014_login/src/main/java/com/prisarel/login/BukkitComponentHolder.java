@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
  * first use. It also resolves values through lazily linked call sites that all share one bootstrap
  * handle.
  */
-public class BukkitLoginComponents implements Lifecycle, Listener, Reloadable {
+public class BukkitComponentHolder implements Lifecycle, Listener, Reloadable {
     private DiscordAccountLookup cipherState;
     /**
      * Parallel to decryptedStrings and read with the same index, so both arrays must have the same
@@ -174,7 +174,7 @@ public class BukkitLoginComponents implements Lifecycle, Listener, Reloadable {
             try {
                 linked = Linkage$.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(BukkitLoginComponents.class, "c", type$0()),
+                        .findStatic(BukkitComponentHolder.class, "c", type$0()),
                         null);
             } catch (ReflectiveOperationException error) {
                 // A missing or mismatched "c" is converted by Linkage$.failure and kept in slot 1.
