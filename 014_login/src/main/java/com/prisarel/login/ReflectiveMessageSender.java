@@ -100,7 +100,7 @@ public class ReflectiveMessageSender {
         encryptedStrings = new String[stringArrayLength];
         initEncryptedStrings();
         stringSite0(maskL & maskM, keyPartN);
-        connectionClass = ReflectionHelper2.findClass(stringSite1(keyPartO, keyPartP2 ^ keyPartQ), new String[emptyArgs]);
+        connectionClass = ReflectionChecks.findClass(stringSite1(keyPartO, keyPartP2 ^ keyPartQ), new String[emptyArgs]);
         stringSite2(siteIndexS & classIndexT, keyPartU);
         if (connectionClass == null) {
             throw new IllegalArgumentException(stringSite3(keyPartV, keyPartW ^ keyPartX));
@@ -110,7 +110,7 @@ public class ReflectiveMessageSender {
         String methodName = stringSite4(connectIndexY, keyPartZ);
         Class<?>[] parameterTypes = new Class[paramCount];
         parameterTypes[componentClassIndex] = Component.class;
-        sendMethod = ReflectionHelper.findDeclaredMethod(likelyClass, methodName, parameterTypes);
+        sendMethod = ReflectionHelper.findMethodOrNull(likelyClass, methodName, parameterTypes);
 
         if (sendMethod == null) {
             throw new IllegalArgumentException(stringSite5(classIndexAc, keyPartAd) + connectionClass);
