@@ -316,10 +316,10 @@ public abstract class AbstractCommand3<T extends PluginWrapper<?>> {
         }
     }
 
-    public ResultHandler attach(PluginWrapper<?> server) {
+    public LoginCallback4 attach(PluginWrapper<?> server) {
         this.target = (T) server;
         this.adapter = target.getServerData();
-        ResultHandler jobBuilder = adapter.getProvider(this);
+        LoginCallback4 jobBuilder = adapter.getProvider(this);
         jobBuilder.onFailure();
         onInit();
         return jobBuilder;

@@ -18,7 +18,7 @@ public abstract class AbstractPluginLoader implements LoaderBootstrap, ActionSin
     private final BukkitLoader loader;
     private final PluginBridge listener;
     final LoginBootstrap core;
-    private final AppLogger logger;
+    private final LoginPluginApi logger;
 
     /**
      * PluginBridge and LoginBootstrap receive this before logger is assigned, so their
@@ -111,7 +111,7 @@ public abstract class AbstractPluginLoader implements LoaderBootstrap, ActionSin
     }
 
     @Override
-    public AppLogger getSender() {
+    public LoginPluginApi getSender() {
         return logger;
     }
 

@@ -192,10 +192,10 @@ public class AccountProfile {
         }
     }
 
-    private final StringPair[] entries;
+    private final StringPair2[] entries;
     private final UUID uuid;
     private final String name;
-    private static final StringPair[] ENTRY_TEMPLATES = new StringPair[entryCount];
+    private static final StringPair2[] ENTRY_TEMPLATES = new StringPair2[entryCount];
 
     public AccountProfile(UUID uuid, String name) {
         this(uuid, name, ENTRY_TEMPLATES);
@@ -217,7 +217,7 @@ public class AccountProfile {
     }
 
     @Generated
-    public AccountProfile(UUID uuid, String name, StringPair[] entries) {
+    public AccountProfile(UUID uuid, String name, StringPair2[] entries) {
         this.uuid = uuid;
         this.name = name;
         this.entries = entries;
@@ -234,7 +234,7 @@ public class AccountProfile {
     }
 
     @Generated
-    public StringPair[] getEntries() {
+    public StringPair2[] getEntries() {
         return this.entries;
     }
 

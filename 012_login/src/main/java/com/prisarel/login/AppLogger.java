@@ -3,7 +3,7 @@ package com.prisarel.login;
 /**
  * Logging sink; error and warning also carry a throwable.
  */
-public interface AppLogger extends ValueSource {
+public interface AppLogger extends ValueProvider3 {
 
     void logError(String message, Throwable throwable);
 

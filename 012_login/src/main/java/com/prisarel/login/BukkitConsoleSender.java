@@ -7,7 +7,7 @@ import org.bukkit.Server;
 import org.bukkit.command.ConsoleCommandSender;
 
 @RequiredArgsConstructor(access = AccessLevel.PRIVATE)
-public class BukkitConsoleSender implements TextHandler {
+public class BukkitConsoleSender implements MessageSender2 {
     private static int minCommandLength = (8192 >>> 172 | 8192 << ~172 + 1) & ~0;
     private static int prefixIndex;
     private static int prefixChar;
@@ -27,7 +27,7 @@ public class BukkitConsoleSender implements TextHandler {
     }
 
     @Override
-    public void acceptText(String command) {
+    public void send(String command) {
         // Strips a leading prefix character before dispatching
         if (command.length() >= minCommandLength && command.charAt(prefixIndex) == prefixChar) {
             command = command.substring(prefixLength);
@@ -43,7 +43,7 @@ public class BukkitConsoleSender implements TextHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T resolve() {
+    public <T> T getValue() {
         return (T) consoleSender;
     }
 
@@ -52,7 +52,7 @@ public class BukkitConsoleSender implements TextHandler {
         return consoleSender.hasPermission(permission);
     }
 
-    public static TextHandler of(Server server, ConsoleCommandSender consoleSender) {
+    public static MessageSender2 of(Server server, ConsoleCommandSender consoleSender) {
         return consoleSender != null ? new BukkitConsoleSender(server, consoleSender) : LoginMessages.INSTANCE;
     }
 

@@ -104,14 +104,14 @@ public class BukkitPlatform implements PlayerManager {
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T> T resolve() {
+  public <T> T getValue() {
     // This is an unchecked cast, so a caller asking for a type the server does not implement gets
     // a ClassCastException at its own assignment.
     return (T) server;
   }
 
   @Override
-  public ResultHandler getProvider(AbstractCommand3<?> command) {
+  public LoginCallback4 getProvider(AbstractCommand3<?> command) {
     return new CommandRegistrar(server, command);
   }
 

@@ -80,7 +80,7 @@ public class BukkitPluginHook implements LoginCallback, PluginIntegration {
     }
 
     @Override
-    public AccountChecker getSettings() {
+    public SessionChecker getSettings() {
         throw new UnsupportedOperationException(lookupSettingsMessage(settingsIndex & settingsIndexMask, settingsKey));
     }
 

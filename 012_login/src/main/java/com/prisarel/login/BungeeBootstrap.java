@@ -50,7 +50,7 @@ public abstract class BungeeBootstrap implements LoaderBootstrap, PluginWrapper,
     private static int portSeparatorId;
     private static long serverFileNameMask;
     private static int methodNameId;
-    private final AppLogger logger;
+    private final LoginPluginApi logger;
     private static int sectionPathId;
     private static long missingMethodMessageKey;
     private static int hiddenHostId;
@@ -229,7 +229,7 @@ public abstract class BungeeBootstrap implements LoaderBootstrap, PluginWrapper,
     }
 
     @Override
-    public AppLogger getSender() {
+    public LoginPluginApi getSender() {
         return logger;
     }
 

@@ -8,7 +8,7 @@ import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
 
 @RequiredArgsConstructor(access = AccessLevel.PRIVATE)
-public class BungeeCommandSource implements TextHandler {
+public class BungeeCommandSource implements MessageSender2 {
     private static int prefixIndex = 0;
     private static int slashChar = '/';
     private final ProxyServer proxy;
@@ -26,7 +26,7 @@ public class BungeeCommandSource implements TextHandler {
     }
 
     @Override
-    public void acceptText(String text) {
+    public void send(String text) {
         if (text.length() >= BungeeCommandSource.minCommandLength && text.charAt(BungeeCommandSource.prefixIndex) == BungeeCommandSource.slashChar) {
             text = text.substring(BungeeCommandSource.prefixLength);
         }
@@ -44,7 +44,7 @@ public class BungeeCommandSource implements TextHandler {
     }
 
     @Override
-    public <T> T resolve() {
+    public <T> T getValue() {
         return (T) sender;
     }
 

@@ -19,10 +19,10 @@ public class BungeeServerAdapter implements PlayerManager {
     private final BungeeBootstrap host;
     private final ProxyServer server;
 
-    private final TextHandler config;
+    private final MessageSender2 config;
 
     @Generated
-    public BungeeServerAdapter(BungeeBootstrap host, ProxyServer server, TextHandler config) {
+    public BungeeServerAdapter(BungeeBootstrap host, ProxyServer server, MessageSender2 config) {
         this.host = host;
         this.server = server;
         this.config = config;
@@ -47,7 +47,7 @@ public class BungeeServerAdapter implements PlayerManager {
     }
 
     @Override
-    public <T> T resolve() {
+    public <T> T getValue() {
         return (T) server;
     }
 
@@ -58,12 +58,12 @@ public class BungeeServerAdapter implements PlayerManager {
 
     @Override
     @Generated
-    public TextHandler getConfig() {
+    public MessageSender2 getConfig() {
         return config;
     }
 
     @Override
-    public ResultHandler getProvider(AbstractCommand3<?> key) {
+    public LoginCallback4 getProvider(AbstractCommand3<?> key) {
         return new LoginCommand5(server, key);
     }
 

@@ -262,7 +262,7 @@ public class ClassLoaderHelper {
         }
         for (String className : classNames) {
             try {
-                Class<?> clazz = ClassLoaderUtil.findClass(PlaceholderReplacer.replacePlaceholders(className), new String[0]);
+                Class<?> clazz = ReflectionChecks.findClass(PlaceholderReplacer.replacePlaceholders(className), new String[0]);
                 if (clazz != null) {
                     return clazz;
                 }

@@ -34,7 +34,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
 @RequiredArgsConstructor
-public final class CommandRegistrar implements ResultHandler, CommandExecutor, TabCompleter {
+public final class CommandRegistrar implements LoginCallback4, CommandExecutor, TabCompleter {
 
     private final Server server;
     private final AbstractCommand3<?> handler;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface CommandSender3 extends ValueSource {
+public interface CommandSender3 extends ValueProvider3 {
 
     boolean hasPermission(String permission);
 

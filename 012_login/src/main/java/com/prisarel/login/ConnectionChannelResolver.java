@@ -52,15 +52,15 @@ public class ConnectionChannelResolver {
         resolveString(2, 3, MIXED_KEY);
 
         Class<?> ownerClass;
-        if ((ownerClass = ClassLoaderUtil.findClass(resolveString(3, 4, MIXED_KEY), new String[0])) == null) {
+        if ((ownerClass = ReflectionChecks.findClass(resolveString(3, 4, MIXED_KEY), new String[0])) == null) {
             throw new IllegalArgumentException(resolveString(4, 5, MIXED_KEY));
         }
 
-        if ((connectionClass = ClassLoaderUtil.findClass(resolveString(5, 6, PLAIN_KEY), new String[0])) == null) {
+        if ((connectionClass = ReflectionChecks.findClass(resolveString(5, 6, PLAIN_KEY), new String[0])) == null) {
             throw new IllegalArgumentException(resolveString(6, 7, MIXED_KEY));
         }
 
-        if ((inboundConnectionClass = ClassLoaderUtil.findClass(resolveString(7, 8, MIXED_KEY), new String[0])) == null) {
+        if ((inboundConnectionClass = ReflectionChecks.findClass(resolveString(7, 8, MIXED_KEY), new String[0])) == null) {
             throw new IllegalArgumentException(resolveString(8, 9, MIXED_KEY));
         }
 
@@ -79,7 +79,7 @@ public class ConnectionChannelResolver {
         }
 
         // find the proxy session connection field
-        Class<?> proxyConnectionClass = ClassLoaderUtil.findClass(resolveString(13, 14, PLAIN_KEY), new String[0]);
+        Class<?> proxyConnectionClass = ReflectionChecks.findClass(resolveString(13, 14, PLAIN_KEY), new String[0]);
         if (proxyConnectionClass != null) {
             String[] names = new String[1];
             names[0] = resolveString(14, 15, MIXED_KEY);

@@ -214,11 +214,11 @@ public class ConnectionSender {
       initEncryptedStrings();
       stringSite0(maskL, keyLong11 ^ keyLong8);
       stringSite1(maskA & maskP, keyLong15);
-      if ((connectionClassA = ClassLoaderUtil.findClass(stringSite2(keyIntB, keyLong10), new String[sizeT])) == null) {
+      if ((connectionClassA = ReflectionChecks.findClass(stringSite2(keyIntB, keyLong10), new String[sizeT])) == null) {
          throw new IllegalArgumentException(stringSite3(sizeU, keyLong6 ^ keyLong25));
-      } else if ((connectionClassB = ClassLoaderUtil.findClass(stringSite4(hashKeyInt & maskY, keyLong19), new String[sizeAa])) == null) {
+      } else if ((connectionClassB = ReflectionChecks.findClass(stringSite4(hashKeyInt & maskY, keyLong19), new String[sizeAa])) == null) {
          throw new IllegalArgumentException(stringSite5(widthA, keyLong21));
-      } else if ((connectionClassC = ClassLoaderUtil.findClass(stringSite6(keyInt9, keyLong24 ^ keyLong23), new String[zeroLength2])) == null) {
+      } else if ((connectionClassC = ReflectionChecks.findClass(stringSite6(keyInt9, keyLong24 ^ keyLong23), new String[zeroLength2])) == null) {
          throw new IllegalArgumentException(stringSite7(keyInt8, keyLong7 ^ keyLong12));
       } else {
          Class targetClass = connectionClassA;

@@ -125,7 +125,7 @@ public class DelayedLoaderTask implements LoaderFuture {
     }
 
     @Override
-    public <T> T resolve() {
+    public <T> T getValue() {
         return (T) task;
     }
 

@@ -66,7 +66,7 @@ public class DiscordMessageHandler extends AbstractListener {
          String rendered = PasswordRules.rules.render(new Object[0]);
          String linkCode;
          if((linkCode = (String)context.getDoubleOr(MessageKey.LINK_CODE)) == null) {
-            linkCode = UniqueKeyGenerator.generateUniqueKey(SessionStore.entries.asMap(), () -> StringCipher.randomString(CharPool.CODE_CHARS, digestLength));
+            linkCode = UncheckedUniqueGenerator.generateUnique(SessionStore.entries.asMap(), () -> StringCipher.randomString(CharPool.CODE_CHARS, digestLength));
             context.setAttribute(MessageKey.LINK_CODE, (Object)linkCode);
             SessionStore.entries.put(linkCode, sender.getName());
          }

@@ -339,7 +339,7 @@ public abstract class FallbackPool implements PluginWrapper<Object>, PluginModul
     }
 
     @Override
-    public AppLogger getSender() {
+    public LoginPluginApi getSender() {
         return this.delegate.getSender();
     }
 

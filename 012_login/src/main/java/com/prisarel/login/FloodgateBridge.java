@@ -32,7 +32,7 @@ import lombok.Generated;
 import org.geysermc.floodgate.api.FloodgateApi;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
-public class FloodgateBridge implements AccountChecker {
+public class FloodgateBridge implements SessionChecker {
 
     private static long seedU;
     private static int errorSeedA;

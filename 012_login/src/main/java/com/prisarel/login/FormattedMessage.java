@@ -77,7 +77,7 @@ public class FormattedMessage {
     private final Object[] parameters;
 
     @CheckReturnValue
-    public DeferredResult<ResultSet> executeQuery(SqlExecutor sqlExecutor) throws SQLException {
+    public ValueHolder<ResultSet> executeQuery(SqlExecutor sqlExecutor) throws SQLException {
         return sqlExecutor.query(sql, parameters);
     }
 

@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.geysermc.api.Geyser;
 
-public class GeyserBedrockDetector implements AccountChecker {
+public class GeyserBedrockDetector implements SessionChecker {
 
     @Override
     public boolean isEnabled() {

@@ -141,7 +141,7 @@ public class KeyPairStore {
     private static long privateTooLongKeyMask;
     private static int generatedIndex;
 
-    public static @Nullable StoredKeyPair loadKeyPair(SqlExecutor sql) throws SQLException {
+    public static @Nullable KeyPairHolder loadKeyPair(SqlExecutor sql) throws SQLException {
         try (ConnectionHandle c = sql.connect()) {
             Connection conn = c.getConnection();
             KeyPair keyPair = null;
@@ -248,7 +248,7 @@ public class KeyPairStore {
                 }
             }
 
-            return new StoredKeyPair(keyPair);
+            return new KeyPairHolder(keyPair);
         }
     }
 

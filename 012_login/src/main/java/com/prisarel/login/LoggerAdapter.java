@@ -14,7 +14,7 @@ public class LoggerAdapter implements AppLogger {
     }
 
     @Override
-    public <T> T resolve() {
+    public <T> T getValue() {
         return (T)this.logger;
     }
 

@@ -39,7 +39,7 @@ public class LoggerAdapter2 implements AppLogger {
 	}
 
 	@Override
-	public <T> T resolve() {
+	public <T> T getValue() {
 		return (T) logger;
 	}
 }

@@ -6,7 +6,7 @@ public interface LoginCallback extends StateListener {
 
     SecureMessenger getSession();
 
-    AccountChecker getSettings();
+    SessionChecker getSettings();
 
     void onStop();
 }

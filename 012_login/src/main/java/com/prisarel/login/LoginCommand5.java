@@ -12,7 +12,7 @@ import net.md_5.bungee.api.plugin.TabExecutor;
 
 public final class LoginCommand5
 extends Command
-implements ResultHandler,
+implements LoginCallback4,
 TabExecutor {
     /**
      * This is 0, so toArray allocates an array of the right size.

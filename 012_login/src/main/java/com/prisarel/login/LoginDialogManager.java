@@ -98,7 +98,7 @@ public class LoginDialogManager {
                 return seedG != 0;
             }
 
-            AccountChecker accountChecker = loginPlatform.getAccounts().getChecker();
+            SessionChecker accountChecker = loginPlatform.getAccounts().getChecker();
             boolean premium = preloginSession.isPremium()
                     || (accountChecker != null && accountChecker.isRegistered(user.getUUID()));
             if (Affix.PREMIUM_BYPASS.isEnabled() && premium) {

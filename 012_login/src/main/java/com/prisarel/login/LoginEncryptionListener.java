@@ -272,8 +272,8 @@ public class LoginEncryptionListener implements PacketReceiveListener, PacketSen
                 if (authPlayer != null && authPlayer.isRegistered())
                     authPlayer.fetchProfile(MessageSender.getMessage(MessageKeys.keyY, new Object[hashKey]));
 
-                StringPair[] properties = profile.getEntries();
-                StringPair property = properties.length > 0 ? properties[levelMask] : null;
+                StringPair2[] properties = profile.getEntries();
+                StringPair2 property = properties.length > 0 ? properties[levelMask] : null;
                 Runnable injectCallback = ProfileInjector.injectProfile(
                         sender, finalLoginName, account.getUniqueId(), property);
 

@@ -226,7 +226,7 @@ public class LoginMessage {
     public static LoginMessage load(String locale, ConfigReader cfg) {
         if (!cfg.contains(locale + a(templateACheckIndex, templateACheckKey ^ templateACheckKeyMask))
                 || !cfg.contains(locale + a(templateBCheckIndex, templateBCheckKey ^ templateBCheckKeyMask))) {
-            return ValueSource.defaultInstance;
+            return ValueProvider3.defaultInstance;
         }
 
         LoginMessage instance = new LoginMessage();

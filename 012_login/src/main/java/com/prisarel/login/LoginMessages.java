@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class LoginMessages implements TextHandler {
+public class LoginMessages implements MessageSender2 {
     private static int cacheSize;
     private static int formatFlag;
     private static String[] encodedStrings;
@@ -112,7 +112,7 @@ public class LoginMessages implements TextHandler {
     private LoginMessages() {}
 
     @Override
-    public void acceptText(String s) {
+    public void send(String s) {
         throw new UnsupportedOperationException();
     }
 
@@ -154,7 +154,7 @@ public class LoginMessages implements TextHandler {
     }
 
     @Override
-    public <T> T resolve() {
+    public <T> T getValue() {
         throw new UnsupportedOperationException();
     }
 

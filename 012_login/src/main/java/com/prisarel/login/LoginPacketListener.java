@@ -107,7 +107,7 @@ public class LoginPacketListener implements PacketReceiveListener {
                      if (player != null) {
                         AuthChain chain = this.plugin.loginPlatform.getAuthChains().resolve(player);
                         AuthSession session = this.plugin.loginPlatform.getSessions().lookup(chain);
-                        GameAdapter adapter = (GameAdapter)this.plugin.loginPlatform.resolve();
+                        GameAdapter adapter = (GameAdapter)this.plugin.loginPlatform.getValue();
                         String name = adapter.lookupName(chain);
                         if (name != null) {
                            adapter.getStore().set(chain, session, name);

@@ -36,7 +36,7 @@ public interface LoginPlayer extends CommandSender3 {
 
     CompletableFuture<Void> fetchProfile(String nickname);
 
-    PacketSender getStatus();
+    PacketSender3 getStatus();
 
     void connect(String nickname, String password, String ip, int length, int range);
 

@@ -330,7 +330,7 @@ public class LoginSession2 implements StateListener {
         }
     }
 
-    private final EnumMap<AliasEntry, ResultHandler> entries;
+    private final EnumMap<AliasEntry, LoginCallback4> entries;
     private final Map<String, AliasEntry> entriesByName;
     private final Set<String> seedC;
     private final Set<String> prefixedNames;
@@ -377,7 +377,7 @@ public class LoginSession2 implements StateListener {
 
     @Generated
     public LoginSession2(final AuthSession2 host) {
-        this.entries = new EnumMap<AliasEntry, ResultHandler>(AliasEntry.class);
+        this.entries = new EnumMap<AliasEntry, LoginCallback4>(AliasEntry.class);
         this.seedC = ConcurrentHashMap.newKeySet();
         this.entriesByName = new ConcurrentHashMap<String, AliasEntry>();
         this.prefixedNames = ConcurrentHashMap.newKeySet();

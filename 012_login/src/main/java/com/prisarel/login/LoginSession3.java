@@ -42,7 +42,7 @@ public class LoginSession3 {
     private static long cipherSeed;
     private final Object sender;
     public static final AttributeKey<LoginSession3> sessionAttributeKey;
-    private StringPair listener;
+    private StringPair2 listener;
     private static String[] decryptedStrings;
     private static String[] encryptedStrings;
     private final String clientToken;
@@ -124,12 +124,12 @@ public class LoginSession3 {
     }
 
     @lombok.Generated
-    public StringPair getListener() {
+    public StringPair2 getListener() {
         return this.listener;
     }
 
     @lombok.Generated
-    public void setListener(StringPair listener) {
+    public void setListener(StringPair2 listener) {
         this.listener = listener;
     }
 

@@ -42,7 +42,7 @@ public class LoginStateHandler2 implements LoginCallback {
     private static int seedH;
     private static long seedI;
     private static int maskA = (0 >>> 193 | 0 << ~193 + 1) & ~0;
-    private AccountChecker pendingState;
+    private SessionChecker pendingState;
     private static String[] decryptedCache;
     private static long startIndex;
     private static int maskB = Integer.reverse(0b11111111111111111111111111111111);
@@ -53,7 +53,7 @@ public class LoginStateHandler2 implements LoginCallback {
 
     @Override
     @Generated
-    public AccountChecker getPendingState() {
+    public SessionChecker getPendingState() {
         return pendingState;
     }
 

@@ -36,14 +36,14 @@ public abstract class PlayerContext implements LoaderBootstrap, ActionSink, Acco
     private final VelocityLoader loader;
     final LoginBootstrap core;
     private final VelocityBridge adapter;
-    private final AppLogger logBridge;
+    private final LoginPluginApi logBridge;
     private boolean enabled;
 
 	public PlayerContext(VelocityLoader loader, String platform, ServerConfig2 config) {
 	    this.loader = loader;
 	    adapter = new VelocityBridge(this);
         core = new LoginBootstrap(platform, loader.getVersion(), config, this);
-		logBridge = new LoggerAdapter2(loader.getLogger());
+		logBridge = new Slf4jLoggerAdapter(loader.getLogger());
 	}
 
     public VelocityLoader getLoader() {
@@ -60,7 +60,7 @@ public abstract class PlayerContext implements LoaderBootstrap, ActionSink, Acco
 	}
 
 	@Override
-	public AppLogger getLogger() {
+	public LoginPluginApi getLogger() {
 		return logBridge;
 	}
 

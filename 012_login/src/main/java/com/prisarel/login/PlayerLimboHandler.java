@@ -140,11 +140,11 @@ public class PlayerLimboHandler extends AbstractLimboHandler {
         context.removeAttribute(MessageKey.LIMBO_MARKER);
         PlayerSession session = (PlayerSession) context.getAttribute(MessageKey.SESSION);
         if (session == null) {
-            ((Player) sender.resolve()).updateInventory();
+            ((Player) sender.getValue()).updateInventory();
             return;
         }
 
-        if (((Server) plugin.getServerBridge().resolve()).isPrimaryThread() && !ServerState.isModernApi()) {
+        if (((Server) plugin.getServerBridge().getValue()).isPrimaryThread() && !ServerState.isModernApi()) {
             limboHelper.restoreNow(context, session, restoreFlagAsync != 0);
         } else {
             sender.getPlayerData().schedule(new PlayerLimboRestoreTask(() ->

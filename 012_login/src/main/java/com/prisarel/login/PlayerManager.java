@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-public interface PlayerManager extends ValueSource {
+public interface PlayerManager extends ValueProvider3 {
 
   Collection<LoginPlayer> getPlayers();
 
@@ -42,7 +42,7 @@ public interface PlayerManager extends ValueSource {
     return partialLoginPlayer;
   }
 
-  TextHandler getConfig();
+  MessageSender2 getConfig();
 
   void reload();
 
@@ -59,5 +59,5 @@ public interface PlayerManager extends ValueSource {
   @Nullable
   ProtectedRecord findAccount(String name);
 
-  ResultHandler getProvider(AbstractCommand3<?> command);
+  LoginCallback4 getProvider(AbstractCommand3<?> command);
 }

@@ -95,7 +95,7 @@ public class PlayerTitleSender implements PlayerNotifier {
     }
 
     public PlayerTitleSender() throws NoSuchMethodException {
-        Class<?> clazz = ClassLoaderUtil.findClass(classNameSite(classNameIndex & fullMask, classKey), new String[(0 >>> 184 | 0 << ~184 + 1)]);
+        Class<?> clazz = ReflectionChecks.findClass(classNameSite(classNameIndex & fullMask, classKey), new String[(0 >>> 184 | 0 << ~184 + 1)]);
         packetConstructor = clazz.getConstructor(new Class[]{String.class, String.class, int.class, int.class, int.class});
         sendTitleMethod = Player.class.getMethod(methodNameSite(playerMethodNameIndex, keyHighHalf ^ keyLowHalf), new Class[]{clazz});
     }

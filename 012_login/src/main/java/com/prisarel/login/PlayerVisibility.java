@@ -36,7 +36,7 @@ public class PlayerVisibility {
             BukkitLoader loader = plugin.getLoader();
             for (AuthChain chain : plugin.getChainRegistry().getChains()) {
                 if (authManager.isRegistered(chain)) {
-                    Player online = (Player) chain.resolve();
+                    Player online = (Player) chain.getValue();
                     showPlayerTo(loader, online, player);
                     showPlayerTo(loader, player, online);
                 }

@@ -155,7 +155,7 @@ public class PluginIntegrations implements LoginCallback, HookProvider {
     @Getter
     private SecureMessenger loginHandler;
     @Getter
-    private AccountChecker bridge;
+    private SessionChecker bridge;
 
     private final nLoginBukkit plugin;
 

@@ -151,7 +151,7 @@ public class PluginTask implements ConnectionHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T resolve() {
+    public <T> T getValue() {
         // The caller picks T, so a wrong choice fails with ClassCastException where the result is
         // used; the result is null before a successful start.
         return (T) task;

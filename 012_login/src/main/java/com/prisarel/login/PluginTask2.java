@@ -125,7 +125,7 @@ public class PluginTask2 implements LoaderFuture {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public <T> T resolve() {
+	public <T> T getValue() {
 		return (T) scheduledTask;
 	}
 

@@ -10,7 +10,7 @@ public interface PluginWrapper<Plugin> {
 
     String getName();
 
-    AppLogger getSender();
+    LoginPluginApi getSender();
 
     String getVersion();
 

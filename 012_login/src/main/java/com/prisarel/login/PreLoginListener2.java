@@ -171,14 +171,14 @@ public class PreLoginListener2 implements PluginListener {
         }
 
         UUID uuid = session.uuid;
-        StringPair property = session.property;
+        StringPair2 property = session.property;
         if (uuid != null || property != null) {
             PlayerProfile profile = event.getPlayerProfile();
             if (uuid != null) {
                 profile.setId(uuid);
             }
             if (property != null) {
-                profile.setProperty(new ProfileProperty(invokePropertySite(propertyIndex, propertyKey), property.left, property.right));
+                profile.setProperty(new ProfileProperty(invokePropertySite(propertyIndex, propertyKey), property.second, property.first));
             }
         }
     }

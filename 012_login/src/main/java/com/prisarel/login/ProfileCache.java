@@ -492,7 +492,7 @@ public class ProfileCache {
       }
 
       LoginHost loginHost = wrapper.getLogger2();
-      Session ssr = loginHost.getAccount();
+      SessionToken ssr = loginHost.getAccount();
       HashVerifier pinv = loginHost.getPendingRequest();
       AccountProfile loaded = null;
       String textJson = null;
@@ -503,7 +503,7 @@ public class ProfileCache {
             .replace(decryptSite13(prefixPlaceholderIndex, prefixPlaceholderKey ^ prefixPlaceholderKeyMask),
                pinv != null ? pinv.getPrefix() : decryptSite14(prefixFallbackIndex, prefixFallbackKey ^ prefixFallbackKeyMask))
             .replace(decryptSite11(timePlaceholderIndex, timePlaceholderKey ^ timePlaceholderKeyMask),
-               ssr != null ? Long.toString(ssr.getTime()) : decryptSite12(timeFallbackIndex, timeFallbackKey ^ timeFallbackKeyMask))
+               ssr != null ? Long.toString(ssr.getTimestamp()) : decryptSite12(timeFallbackIndex, timeFallbackKey ^ timeFallbackKeyMask))
             .replace(decryptSite10(typePlaceholderIndex, typePlaceholderKey ^ typePlaceholderKeyMask),
                Integer.toString(wrapper.getTasks().getType().ordinal()))
             .replace(decryptSite9(profilePlaceholderIndex, profilePlaceholderKey ^ profilePlaceholderKeyMask), profileFormat)
@@ -573,14 +573,14 @@ public class ProfileCache {
       UUID id = UuidParser.parse(obj.getString(decryptSite23(profileIdIndex, profileIdKey)));
       String name = obj.getString(decryptSite24(profileNameIndex, profileNameKey ^ profileNameKeyMask));
       JSONArray properties = obj.getJSONArray(decryptSite25(propertiesIndex, propertiesKey ^ propertiesKeyMask));
-      List<StringPair> pairs = new ArrayList<>();
+      List<StringPair2> pairs = new ArrayList<>();
 
       for (int i = firstPropertyIndex; i < properties.length(); i++) {
          JSONObject property = properties.getJSONObject(i);
          if (property.has(decryptSite26(propertyCheckFirstIndex, propertyCheckFirstKey))
             && property.has(decryptSite27(propertyCheckSecondIndex, propertyCheckSecondKey ^ propertyCheckSecondKeyMask))) {
             pairs.add(
-               new StringPair(
+               new StringPair2(
                   property.getString(decryptSite28(propertyReadFirstIndex, propertyReadFirstKey ^ propertyReadFirstKeyMask)),
                   property.getString(decryptSite29(propertyReadSecondIndex, propertyReadSecondKey))
                )
@@ -589,7 +589,7 @@ public class ProfileCache {
          }
       }
 
-      return new AccountProfile(id, name, pairs.toArray(new StringPair[emptyPropertyCount]));
+      return new AccountProfile(id, name, pairs.toArray(new StringPair2[emptyPropertyCount]));
    }
 
    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

@@ -31,7 +31,7 @@ import javax.crypto.spec.IvParameterSpec;
 class ProfileInjector {
 
     @Nullable
-    public static Runnable injectProfile(Object ncpHandler, String playerName, UUID id, @Nullable StringPair iconTextureAndSignature) {
+    public static Runnable injectProfile(Object ncpHandler, String playerName, UUID id, @Nullable StringPair2 iconTextureAndSignature) {
         boolean changeNCPProfile;
         try {
             Field ncpProfileUUID = ReflectionHelper.findFieldByIndex(ncpHandler.getClass(), UUID.class, uuidFieldIndex);
@@ -57,7 +57,7 @@ class ProfileInjector {
                 Object profileHolder = holderField.get(ncpHandler);
                 GameProfile profile = new GameProfile(id, playerName);
                 if (iconTextureAndSignature != null) {
-                    profile.getProperties().put(decodeString3(widthCode & propertyIndexMask, timeoutLow), new Property(decodeString4(textureIndex, timeoutHigh), iconTextureAndSignature.left, iconTextureAndSignature.right));
+                    profile.getProperties().put(decodeString3(widthCode & propertyIndexMask, timeoutLow), new Property(decodeString4(textureIndex, timeoutHigh), iconTextureAndSignature.second, iconTextureAndSignature.first));
                 }
                 profileField.set(profileHolder, profile);
             } catch (IllegalAccessException e) {

@@ -26,7 +26,7 @@ import lombok.Getter;
  * Holds a name, value and payload. The fixed text in toString comes from a four-entry encrypted
  * table that is decrypted lazily through cached method-handle call sites.
  */
-public class ProtectedRecord implements ValueSource {
+public class ProtectedRecord implements ValueProvider3 {
     private static int cacheSize;
     private static String[] decryptedStrings;
     private static String[] encryptedStrings;
@@ -209,7 +209,7 @@ public class ProtectedRecord implements ValueSource {
     }
 
     @Override
-    public <T> T resolve() {
+    public <T> T getValue() {
         // Unchecked cast: a wrong T shows up as a ClassCastException at the caller's assignment,
         // not here.
         return (T)this.payload;

@@ -131,7 +131,7 @@ public class ScheduledJob implements ConnectionHandler {
    }
 
    @Override
-   public <T> T resolve() {
+   public <T> T getValue() {
       // Unchecked cast: a caller that asks for anything other than ScheduledTask gets a
       // ClassCastException at its own call site. Before scheduling this is null.
       return (T)(this.task);

@@ -188,7 +188,7 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
     }
 
     private void removeLegacyFile(Player2 player, LoginPlayer loginPlayer) {
-        Scheduler scheduler = ((GameAdapter) player.resolve()).getScheduler();
+        Scheduler scheduler = ((GameAdapter) player.getValue()).getScheduler();
         scheduler.queuePacket(loginPlayer, bootstrapCount, new Object[] {
                 decodeStringA(zeroFlags, decodeKeyLow),
                 constantA,

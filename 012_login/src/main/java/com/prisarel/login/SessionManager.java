@@ -83,7 +83,7 @@ public class SessionManager {
             PlayerLimboHandler limboHandler = (PlayerLimboHandler) platform.getHandler();
             String name = UuidParser.format(player.getUniqueId()) + linkedString3(3, MESSAGE_KEY);
             File inventory = new File(limboHandler.getStorage().getFolder(), name);
-            PlayerSession playerSession = new PlayerSession((Player) player.resolve(), inventory);
+            PlayerSession playerSession = new PlayerSession((Player) player.getValue(), inventory);
             session.setAttribute(MessageKey.PLAYER_SESSION, playerSession);
         }
         return session;

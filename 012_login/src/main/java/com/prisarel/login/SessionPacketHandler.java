@@ -34,7 +34,7 @@ public class SessionPacketHandler implements LoginCallback {
     private final PluginMessageListener2 sessionStore;
 
     @Getter
-    private AccountChecker currentHandler;
+    private SessionChecker currentHandler;
     @Getter
     private SecureMessenger sessionTask;
 

@@ -317,7 +317,7 @@ public class StatusCommand extends AbstractCommand {
         int level = plugin.getSettings().getLevel();
         LoginHost loginHost = plugin.getLoginHost();
         HashVerifier verifier = loginHost.getPendingRequest();
-        Session session = loginHost.getAccount();
+        SessionToken session = loginHost.getAccount();
         CipherStringTable stringTable = plugin.getStringTable();
         // zeroSlotA is 0, so the format argument array is empty. versionSlot is 3 >>> 0, i.e. slot
         // 3.
@@ -337,7 +337,7 @@ public class StatusCommand extends AbstractCommand {
         // -1, so the & keeps 14.
         Messenger2.sendMessage(sender, decryptSite9(maskSlotD, keyPartH) + (verifier != null ? decryptSite10(maskSlotB, keyPartF ^ keyPartV) + verifier.getPrefix() : decryptSite11(maskSlotA & maskSlotG, cipherKeyLowA)), new Object[zeroSlotB]);
         // A null session selects slot 17 in place of slot 16 plus the formatted time.
-        Messenger2.sendMessage(sender, decryptSite12(flagSlotG, keyPartAa ^ keyPartQ) + (session != null ? decryptSite13(shiftSlotA, keyPartT ^ keyPartC) + TextFormatter.format2(session.getTime()) : decryptSite14(flagSlotD, keyPartW ^ cipherKeyLowC)), new Object[zeroSlotG]);
+        Messenger2.sendMessage(sender, decryptSite12(flagSlotG, keyPartAa ^ keyPartQ) + (session != null ? decryptSite13(shiftSlotA, keyPartT ^ keyPartC) + TextFormatter.format2(session.getTimestamp()) : decryptSite14(flagSlotD, keyPartW ^ cipherKeyLowC)), new Object[zeroSlotG]);
         Messenger2.sendMessage(sender, decryptSite15(zeroSlotI, cipherKeyMidB ^ keyPartAb) + stringTable.getContext().getName() + decryptSite16(bufferLimitB, keyPartB) + stringTable.getSecondText(), new Object[zeroSlotF]);
         // Together with the constructor, the indices used here cover 0 to 21 exactly once each.
         Messenger2.sendMessage(sender, decryptSite17(flagSlotA, keyPartG ^ cipherKeyHighA) + TextFormatter.format2(level), new Object[zeroSlotJ]);

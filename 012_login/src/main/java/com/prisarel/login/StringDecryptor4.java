@@ -130,7 +130,7 @@ public class StringDecryptor4 extends EncryptedEntryLoader {
     @Override
     protected void addEntry(String uuid, String passwordHash) {
         UUID xuid = UuidParser.parse(uuid);
-        addAccount(((Server)plugin.getPlatform().resolve()).getOfflinePlayer(xuid).getName(), passwordHash, null, xuid);
+        addAccount(((Server)plugin.getPlatform().getValue()).getOfflinePlayer(xuid).getName(), passwordHash, null, xuid);
     }
 
     // Rethrows any throwable without declaring it.

@@ -175,7 +175,7 @@ public class VelocityProxyAdapter implements TaskRunner {
     }
 
     @Override
-    public <T> T resolve() {
+    public <T> T getValue() {
         return (T) proxy;
     }
 

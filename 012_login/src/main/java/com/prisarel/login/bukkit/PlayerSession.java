@@ -15,7 +15,7 @@ import com.prisarel.login.KeyedStringDecoder;
 import com.prisarel.login.ArrayStringDecoder;
 import com.prisarel.login.Player2;
 import com.prisarel.login.DataDecryptor;
-import com.prisarel.login.StringPair;
+import com.prisarel.login.StringPair2;
 import com.prisarel.login.StringCipherE;
 import com.prisarel.login.StringCipherK;
 
@@ -69,7 +69,7 @@ public class PlayerSession implements LoginAccount {
 
     public final Channel channel;
     @Nullable
-    public final StringPair pair;
+    public final StringPair2 pair;
 
     @Nullable
     private ChannelMessage profile;
