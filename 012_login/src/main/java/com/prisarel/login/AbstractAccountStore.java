@@ -168,7 +168,7 @@ extends AbstractEntryLoader {
             catch (Exception e) {
                 // Lookup failures become unchecked, so callers of the linked sites see a
                 // RuntimeException.
-                throw new RuntimeException(StringDecoderG.unmask("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u046d\u0484\u0472\u0465\u0468\u0483\u0488\u0466\u048a\u0468\u0480", (byte)22, 65));
+                throw new RuntimeException(StringDecoder7.A("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u046d\u0484\u0472\u0465\u0468\u0483\u0488\u0466\u048a\u0468\u0480", (byte)22, 65));
             }
             // The key bytes are taken big-endian. For a key of 0x0102030405060708 they are 01, 02
             // and so on up to 08. DESKeySpec needs at least eight bytes.
@@ -192,12 +192,12 @@ extends AbstractEntryLoader {
         try {
             // asType adapts the found handle to the type the linking site asked for. linkString*
             // then checks that type against (int,long)String.
-            return new MutableCallSite(caller.findStatic(AbstractAccountStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.unscramble("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f", (byte)40, 66), AbstractAccountStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AbstractAccountStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f", (byte)40, 66), AbstractAccountStore.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             // The site name and requested type are appended so a failed link identifies which site
             // broke.
-            throw new RuntimeException(StringDecoderC3.unmask("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0491\u04a8\u0496\u0489\u048c\u04a7\u04ac\u048a\u04ae\u048c\u04a4\u0125", (byte)40, 65) + name + StringDecoderC3.decode("\u051e", (byte)40, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0491\u04a8\u0496\u0489\u048c\u04a7\u04ac\u048a\u04ae\u048c\u04a4\u0125", (byte)40, 65) + name + StringDecoder7.E("\u051e", (byte)40, 69) + type.toString(), e);
         }
     }
 
@@ -225,35 +225,35 @@ extends AbstractEntryLoader {
             while (idx < entry) {
                 switch (idx) {
                     case 0: {
-                        AbstractAccountStore.encryptedStrings10[0] = StringDecoderI.decipher("\u04bc\u04e7\u04a7\u04ef\u04f0\u04ae\u04c8\u04c0\u04e3\u04bf\u04d6\u04f7\u04ed\u04ae\u04b0\u04b4\u04da\u04d3\u04f9\u04e7\u04df\u04b9\u04eb\u04e1\u04dd\u04b6\u0501\u04ce\u04e0\u04f7\u050a\u04f5\u04e3\u04c6\u04fe\u0503\u0500\u04e8\u04ed\u0500\u050c\u04ce\u050f\u04da", (byte)63, 67);
-                        AbstractAccountStore.encryptedStrings10[1] = StringDecoderFour.deobfuscate("\u0545\u0570\u0530\u0578\u0579\u0537\u0551\u0549\u056c\u0548\u055f\u0580\u0576\u0537\u0539\u053d\u0563\u055c\u0582\u0570\u0568\u0588\u055b\u057e\u0569\u0566\u057c\u056b\u0564\u058a\u0571\u0572\u056a\u054e\u0551\u0551\u0587\u054f\u059b\u0572\u0591\u059a\u059c\u0563", (byte)63, 70);
-                        AbstractAccountStore.encryptedStrings10[2] = StringDecoder.decipher("\u04c4\u04a4\u04de\u04e0\u04a9\u04bf\u04dd\u04aa\u04ac\u04bd\u04af\u04ca\u04ad\u04f5\u04b0\u04ba\u04b5\u04fb\u04f7\u04f3\u04bb\u04c8\u04c5\u04c6", (byte)63, 67);
-                        AbstractAccountStore.encryptedStrings10[3] = StringDecoderI.decipher("\u04db\u04a2\u04e5\u04c1\u04af\u04e2\u04ae\u04ce\u04b3\u04ca\u04ac\u04ba", (byte)63, 67);
-                        AbstractAccountStore.encryptedStrings10[4] = MethodTypeDecoder.decode("\u056f\u0552\u054c\u0551\u056d\u0579\u0553\u0574\u0575\u0538\u0552\u0543", (byte)63, 69);
-                        AbstractAccountStore.encryptedStrings10[5] = StringDecoder10.unscramble("\u0173\u0149\u0146\u0159\u0176\u0139\u0138\u0167\u0179\u0138\u0172\u0145", (byte)63, 66);
-                        AbstractAccountStore.encryptedStrings10[6] = TextDecoder.unmask("\u0135\u0167\u0146\u012b\u0143\u0131\u0157\u0175\u0168\u016e\u016a\u0145", (byte)63, 65);
-                        AbstractAccountStore.encryptedStrings10[7] = StringDecoder.decipher("\u04b6\u04ab\u04c0\u04e6\u04e7\u04a6\u04ef\u04a8\u04f2\u04d0\u04d5\u04ba", (byte)63, 67);
-                        AbstractAccountStore.encryptedStrings10[8] = StringDecoderE.decode("\u055f\u0545\u0566\u0557\u0569\u056a\u0579\u055b\u0554\u055a\u053b\u0572\u0560\u0558\u0559\u0575\u054e\u056d\u057a\u055d\u0574\u0560\u0541\u055f\u0568\u0578\u058e\u0577\u055a\u0570\u055c\u058c\u0570\u054c\u0595\u0576\u056d\u0596\u055a\u0576\u0584\u0576\u0594\u0563", (byte)63, 69);
+                        AbstractAccountStore.encryptedStrings10[0] = StringDecoder7.C("\u04bc\u04e7\u04a7\u04ef\u04f0\u04ae\u04c8\u04c0\u04e3\u04bf\u04d6\u04f7\u04ed\u04ae\u04b0\u04b4\u04da\u04d3\u04f9\u04e7\u04df\u04b9\u04eb\u04e1\u04dd\u04b6\u0501\u04ce\u04e0\u04f7\u050a\u04f5\u04e3\u04c6\u04fe\u0503\u0500\u04e8\u04ed\u0500\u050c\u04ce\u050f\u04da", (byte)63, 67);
+                        AbstractAccountStore.encryptedStrings10[1] = StringDecoder7.F("\u0545\u0570\u0530\u0578\u0579\u0537\u0551\u0549\u056c\u0548\u055f\u0580\u0576\u0537\u0539\u053d\u0563\u055c\u0582\u0570\u0568\u0588\u055b\u057e\u0569\u0566\u057c\u056b\u0564\u058a\u0571\u0572\u056a\u054e\u0551\u0551\u0587\u054f\u059b\u0572\u0591\u059a\u059c\u0563", (byte)63, 70);
+                        AbstractAccountStore.encryptedStrings10[2] = StringDecoder7.C("\u04c4\u04a4\u04de\u04e0\u04a9\u04bf\u04dd\u04aa\u04ac\u04bd\u04af\u04ca\u04ad\u04f5\u04b0\u04ba\u04b5\u04fb\u04f7\u04f3\u04bb\u04c8\u04c5\u04c6", (byte)63, 67);
+                        AbstractAccountStore.encryptedStrings10[3] = StringDecoder7.C("\u04db\u04a2\u04e5\u04c1\u04af\u04e2\u04ae\u04ce\u04b3\u04ca\u04ac\u04ba", (byte)63, 67);
+                        AbstractAccountStore.encryptedStrings10[4] = StringDecoder7.E("\u056f\u0552\u054c\u0551\u056d\u0579\u0553\u0574\u0575\u0538\u0552\u0543", (byte)63, 69);
+                        AbstractAccountStore.encryptedStrings10[5] = StringDecoder7.B("\u0173\u0149\u0146\u0159\u0176\u0139\u0138\u0167\u0179\u0138\u0172\u0145", (byte)63, 66);
+                        AbstractAccountStore.encryptedStrings10[6] = StringDecoder7.A("\u0135\u0167\u0146\u012b\u0143\u0131\u0157\u0175\u0168\u016e\u016a\u0145", (byte)63, 65);
+                        AbstractAccountStore.encryptedStrings10[7] = StringDecoder7.C("\u04b6\u04ab\u04c0\u04e6\u04e7\u04a6\u04ef\u04a8\u04f2\u04d0\u04d5\u04ba", (byte)63, 67);
+                        AbstractAccountStore.encryptedStrings10[8] = StringDecoder7.E("\u055f\u0545\u0566\u0557\u0569\u056a\u0579\u055b\u0554\u055a\u053b\u0572\u0560\u0558\u0559\u0575\u054e\u056d\u057a\u055d\u0574\u0560\u0541\u055f\u0568\u0578\u058e\u0577\u055a\u0570\u055c\u058c\u0570\u054c\u0595\u0576\u056d\u0596\u055a\u0576\u0584\u0576\u0594\u0563", (byte)63, 69);
                         break;
                     }
                     case 1: {
-                        AbstractAccountStore.encryptedStrings10[0] = TextDecoder.deobfuscate("\u0545\u0570\u0530\u0578\u0579\u0537\u0551\u0549\u056c\u0548\u055f\u0580\u0576\u0537\u0539\u053d\u0563\u055c\u0582\u0570\u0568\u0542\u0574\u056a\u0566\u053f\u058a\u0557\u0569\u0580\u0593\u057e\u0553\u058f\u0596\u056e\u0566\u0592\u0595\u0551\u058b\u0568\u056a\u0563", (byte)63, 70);
-                        AbstractAccountStore.encryptedStrings10[1] = ErrorText.decrypt("\u04bc\u04e7\u04a7\u04ef\u04f0\u04ae\u04c8\u04c0\u04e3\u04bf\u04d6\u04f7\u04ed\u04ae\u04b0\u04b4\u04da\u04d3\u04f9\u04e7\u04df\u04ff\u04d2\u04f5\u04e0\u04dd\u04f3\u04e2\u04db\u0501\u04e8\u04e9\u04d9\u04de\u04bf\u04ec\u04e2\u04e7\u0510\u04cd\u050a\u04d3\u04ff\u04da", (byte)63, 68);
-                        AbstractAccountStore.encryptedStrings10[2] = StringDecoderC4.deobfuscate("\u054d\u052d\u0567\u0569\u0532\u0548\u0566\u0533\u0535\u0546\u0537\u054e\u0549\u0551\u056d\u0543\u054e\u055a\u0545\u0581\u055b\u058a\u0556\u0547\u057f\u0589\u054c\u0560\u0584\u0559\u0589\u057b", (byte)63, 70);
-                        AbstractAccountStore.encryptedStrings10[3] = StringDecoderF3.unscramble("\u0143\u0143\u0156\u0166\u0178\u0174\u014c\u0138\u0166\u015e\u0160\u0145", (byte)63, 66);
-                        AbstractAccountStore.encryptedStrings10[4] = StringDecoderB4.decrypt("\u04b4\u04a9\u04d9\u04b8\u04ea\u04ec\u04ed\u04e8\u04f3\u04e8\u04d5\u04ba", (byte)63, 68);
-                        AbstractAccountStore.encryptedStrings10[5] = StringDecoder16.decode("\u054a\u0552\u0574\u0550\u0538\u0531\u0537\u054c\u0570\u0575\u056c\u0543", (byte)63, 69);
-                        AbstractAccountStore.encryptedStrings10[6] = StringDecoder16.decrypt("\u04ea\u04e6\u04cb\u04b7\u04ce\u04d9\u04ee\u04f2\u04b2\u04b1\u04ac\u04e6\u04d4\u04e4\u04d9\u04b9\u04f7\u04d5\u04fd\u04dd\u04bc\u04fe\u04c5\u04c6", (byte)63, 68);
-                        AbstractAccountStore.encryptedStrings10[7] = StringDecoderB4.unmask("\u0140\u0131\u0147\u0169\u013a\u0133\u014d\u0155\u0148\u017c\u0137\u0145", (byte)63, 65);
-                        AbstractAccountStore.encryptedStrings10[8] = ErrorText.decrypt("\u04d6\u04bc\u04dd\u04ce\u04e0\u04e1\u04f0\u04d2\u04cb\u04d1\u04b2\u04e9\u04d7\u04cf\u04d0\u04ec\u04c5\u04e4\u04f1\u04d4\u04eb\u04d7\u04b8\u04d6\u04df\u04ef\u0505\u04ee\u04d1\u04e7\u04d3\u0503\u04e2\u04c6\u04de\u04e3\u04cc\u04ff\u04e5\u04f1\u0504\u04f1\u04ed\u04da", (byte)63, 68);
+                        AbstractAccountStore.encryptedStrings10[0] = StringDecoder7.F("\u0545\u0570\u0530\u0578\u0579\u0537\u0551\u0549\u056c\u0548\u055f\u0580\u0576\u0537\u0539\u053d\u0563\u055c\u0582\u0570\u0568\u0542\u0574\u056a\u0566\u053f\u058a\u0557\u0569\u0580\u0593\u057e\u0553\u058f\u0596\u056e\u0566\u0592\u0595\u0551\u058b\u0568\u056a\u0563", (byte)63, 70);
+                        AbstractAccountStore.encryptedStrings10[1] = StringDecoder7.D("\u04bc\u04e7\u04a7\u04ef\u04f0\u04ae\u04c8\u04c0\u04e3\u04bf\u04d6\u04f7\u04ed\u04ae\u04b0\u04b4\u04da\u04d3\u04f9\u04e7\u04df\u04ff\u04d2\u04f5\u04e0\u04dd\u04f3\u04e2\u04db\u0501\u04e8\u04e9\u04d9\u04de\u04bf\u04ec\u04e2\u04e7\u0510\u04cd\u050a\u04d3\u04ff\u04da", (byte)63, 68);
+                        AbstractAccountStore.encryptedStrings10[2] = StringDecoder7.F("\u054d\u052d\u0567\u0569\u0532\u0548\u0566\u0533\u0535\u0546\u0537\u054e\u0549\u0551\u056d\u0543\u054e\u055a\u0545\u0581\u055b\u058a\u0556\u0547\u057f\u0589\u054c\u0560\u0584\u0559\u0589\u057b", (byte)63, 70);
+                        AbstractAccountStore.encryptedStrings10[3] = StringDecoder7.B("\u0143\u0143\u0156\u0166\u0178\u0174\u014c\u0138\u0166\u015e\u0160\u0145", (byte)63, 66);
+                        AbstractAccountStore.encryptedStrings10[4] = StringDecoder7.D("\u04b4\u04a9\u04d9\u04b8\u04ea\u04ec\u04ed\u04e8\u04f3\u04e8\u04d5\u04ba", (byte)63, 68);
+                        AbstractAccountStore.encryptedStrings10[5] = StringDecoder7.E("\u054a\u0552\u0574\u0550\u0538\u0531\u0537\u054c\u0570\u0575\u056c\u0543", (byte)63, 69);
+                        AbstractAccountStore.encryptedStrings10[6] = StringDecoder7.D("\u04ea\u04e6\u04cb\u04b7\u04ce\u04d9\u04ee\u04f2\u04b2\u04b1\u04ac\u04e6\u04d4\u04e4\u04d9\u04b9\u04f7\u04d5\u04fd\u04dd\u04bc\u04fe\u04c5\u04c6", (byte)63, 68);
+                        AbstractAccountStore.encryptedStrings10[7] = StringDecoder7.A("\u0140\u0131\u0147\u0169\u013a\u0133\u014d\u0155\u0148\u017c\u0137\u0145", (byte)63, 65);
+                        AbstractAccountStore.encryptedStrings10[8] = StringDecoder7.D("\u04d6\u04bc\u04dd\u04ce\u04e0\u04e1\u04f0\u04d2\u04cb\u04d1\u04b2\u04e9\u04d7\u04cf\u04d0\u04ec\u04c5\u04e4\u04f1\u04d4\u04eb\u04d7\u04b8\u04d6\u04df\u04ef\u0505\u04ee\u04d1\u04e7\u04d3\u0503\u04e2\u04c6\u04de\u04e3\u04cc\u04ff\u04e5\u04f1\u0504\u04f1\u04ed\u04da", (byte)63, 68);
                         break;
                     }
                     case 2: {
-                        AbstractAccountStore.encryptedStrings10[0] = StringDecoderC2.unscramble("\u0134\u0155\u0174\u0145\u0156\u0155\u0150\u0168\u015d\u0175\u013b\u0145", (byte)63, 66);
+                        AbstractAccountStore.encryptedStrings10[0] = StringDecoder7.B("\u0134\u0155\u0174\u0145\u0156\u0155\u0150\u0168\u015d\u0175\u013b\u0145", (byte)63, 66);
                         break;
                     }
                     case 4: {
-                        AbstractAccountStore.encryptedStrings10[0] = StringDecoder10.decode("\u0550\u056f\u0561\u0576\u0572\u0535\u0570\u0566\u0564\u0566\u0574\u054d\u056a\u053b\u055e\u0559\u0576\u055b\u0579\u055a\u0567\u0587\u054e\u054f", (byte)63, 69);
+                        AbstractAccountStore.encryptedStrings10[0] = StringDecoder7.E("\u0550\u056f\u0561\u0576\u0572\u0535\u0570\u0566\u0564\u0566\u0574\u054d\u056a\u053b\u055e\u0559\u0576\u055b\u0579\u055a\u0567\u0587\u054e\u054f", (byte)63, 69);
                         break;
                     }
                     default: {

@@ -52,10 +52,10 @@ implements NLoginPlatform {
   // Bootstrap that links each call site to the string decryptor below.
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(AbstractAuthHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)55, 70), AbstractAuthHandler2.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(AbstractAuthHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)55, 70), AbstractAuthHandler2.class.getClassLoader())).asType(type));
     }
     catch (Exception exception) {
-      throw new RuntimeException(LinkErrorStrings.decrypt("", (byte)55, 69) + name + TypeLabelStrings.decode("", (byte)55, 70) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.E("", (byte)55, 69) + name + StringDecoder7.F("", (byte)55, 70) + type.toString(), exception);
     }
   }
 
@@ -95,7 +95,7 @@ implements NLoginPlatform {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       }
       catch (Exception exception) {
-        throw new RuntimeException(CipherErrorStrings.decrypt("", (byte)108, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte)108, 69));
       }
       byte[] byArray = new byte[8];
       byArray[0] = (byte)(l >>> 56);
@@ -155,23 +155,23 @@ implements NLoginPlatform {
       for (int i = 0; i < n; ++i) {
         switch (i) {
           case 0: {
-            AbstractAuthHandler2.encryptedStrings[0] = PrimaryStringTable.decodeData("", (byte)0, 68);
-            AbstractAuthHandler2.encryptedStrings[1] = PrimaryStringTable.decodeData("", (byte)0, 68);
-            AbstractAuthHandler2.encryptedStrings[2] = SecondaryStringTable.decode("", (byte)0, 70);
+            AbstractAuthHandler2.encryptedStrings[0] = StringDecoder7.D("", (byte)0, 68);
+            AbstractAuthHandler2.encryptedStrings[1] = StringDecoder7.D("", (byte)0, 68);
+            AbstractAuthHandler2.encryptedStrings[2] = StringDecoder7.F("", (byte)0, 70);
             break;
           }
           case 1: {
-            AbstractAuthHandler2.encryptedStrings[0] = FallbackStringTable.decodeBytes("", (byte)0, 66);
-            AbstractAuthHandler2.encryptedStrings[1] = LinkErrorStrings.decode("", (byte)0, 70);
-            AbstractAuthHandler2.encryptedStrings[2] = AlternateStringTable.decodeBytes("", (byte)0, 66);
+            AbstractAuthHandler2.encryptedStrings[0] = StringDecoder7.B("", (byte)0, 66);
+            AbstractAuthHandler2.encryptedStrings[1] = StringDecoder7.F("", (byte)0, 70);
+            AbstractAuthHandler2.encryptedStrings[2] = StringDecoder7.B("", (byte)0, 66);
             break;
           }
           case 2: {
-            AbstractAuthHandler2.encryptedStrings[0] = TypeLabelStrings.decode("", (byte)0, 70);
+            AbstractAuthHandler2.encryptedStrings[0] = StringDecoder7.F("", (byte)0, 70);
             break;
           }
           case 4: {
-            AbstractAuthHandler2.encryptedStrings[0] = ReserveStringTable.decodeChars("", (byte)0, 67);
+            AbstractAuthHandler2.encryptedStrings[0] = StringDecoder7.C("", (byte)0, 67);
             break;
           }
           default: {

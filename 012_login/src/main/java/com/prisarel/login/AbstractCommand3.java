@@ -280,32 +280,32 @@ public abstract class AbstractCommand3<T extends PluginWrapper<?>> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextCodec.unscramble("", (byte) 83, 69);
-                        encodedStrings[1] = TextMask.unpack("", (byte) 83, 65);
-                        encodedStrings[2] = StringDecoderA3.decode("", (byte) 83, 67);
-                        encodedStrings[3] = StringDecoderC4.decode("", (byte) 83, 67);
-                        encodedStrings[4] = TextVault.unscramble("", (byte) 83, 69);
-                        encodedStrings[5] = TextKeyring.unscramble("", (byte) 83, 69);
-                        encodedStrings[6] = CharShift.decipher("", (byte) 83, 68);
-                        encodedStrings[7] = CharMask.restore("", (byte) 83, 70);
-                        encodedStrings[8] = ByteScramble.decode("", (byte) 83, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 83, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 83, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 83, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 83, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 83, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 83, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 83, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 83, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteRotor.decode("", (byte) 83, 67);
-                        encodedStrings[1] = StringShield.unscramble("", (byte) 83, 69);
-                        encodedStrings[2] = TextKeyring.decode("", (byte) 83, 67);
-                        encodedStrings[3] = StringLock.restore("", (byte) 83, 70);
-                        encodedStrings[4] = TextKeyring.unpack("", (byte) 83, 65);
-                        encodedStrings[5] = StringSeal.unscramble("", (byte) 83, 69);
-                        encodedStrings[6] = StringDecoderA3.decipher("", (byte) 83, 68);
-                        encodedStrings[7] = StringSeal.unpack("", (byte) 83, 65);
-                        encodedStrings[8] = StringWrap.unpack("", (byte) 83, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 83, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 83, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 83, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 83, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 83, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 83, 68);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 83, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteRotor.decipher("", (byte) 83, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCloak.decipher("", (byte) 83, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     default:
                         break;
@@ -330,12 +330,12 @@ public abstract class AbstractCommand3<T extends PluginWrapper<?>> {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractCommand3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC4.unmask("", (byte) 35, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 35, 66),
                             AbstractCommand3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.unscramble("", (byte) 35, 69) + name
-                    + HelpTextTable.unmask("", (byte) 35, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69) + name
+                    + StringDecoder7.B("", (byte) 35, 66) + type.toString(), e);
         }
     }
 
@@ -349,7 +349,7 @@ public abstract class AbstractCommand3<T extends PluginWrapper<?>> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exc) {
-                throw new RuntimeException(StringCipherA.decipher("", (byte) 14, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 14, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -92,7 +92,7 @@ public abstract class AbstractFolderLoader extends AbstractEntryLoader
          }
          catch (Exception e)
          {
-            throw new RuntimeException(TextStore.decrypt("", (byte) 0x66, 0x45));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x66, 0x45));
          }
          // DES key bytes are the seed's bytes, highest first
          byte[] keyBytes = new byte[8];
@@ -143,19 +143,19 @@ public abstract class AbstractFolderLoader extends AbstractEntryLoader
          for (int idx = 0; idx < count; ++idx) {
             switch (idx) {
                case 0 -> {
-                  encryptedStrings[0] = StringVault.decode("", (byte) 0x23, 0x46);
-                  encryptedStrings[1] = StringPool.decode("", (byte) 0x23, 0x46);
-                  encryptedStrings[2] = StringStore.decode("", (byte) 0x23, 0x46);
-                  encryptedStrings[3] = StringTable.decrypt("", (byte) 0x23, 0x45);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 0x23, 0x46);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 0x23, 0x46);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 0x23, 0x46);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 0x23, 0x45);
                }
                case 1 -> {
-                  encryptedStrings[0] = StringCodec.unscramble("", (byte) 0x23, 0x42);
-                  encryptedStrings[1] = TextVault.decode("", (byte) 0x23, 0x46);
-                  encryptedStrings[2] = TextPool.unscramble("", (byte) 0x23, 0x42);
-                  encryptedStrings[3] = StringVault.decode("", (byte) 0x23, 0x46);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 0x23, 0x42);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 0x23, 0x46);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 0x23, 0x42);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte) 0x23, 0x46);
                }
-               case 2 -> encryptedStrings[0] = TextStore.unscramble("", (byte) 0x23, 0x42);
-               case 4 -> encryptedStrings[0] = StringCodec.decode("", (byte) 0x23, 0x46);
+               case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 0x23, 0x42);
+               case 4 -> encryptedStrings[0] = StringDecoder7.F("", (byte) 0x23, 0x46);
                default -> { }
             }
          }
@@ -176,9 +176,9 @@ public abstract class AbstractFolderLoader extends AbstractEntryLoader
 
    private static Object bootstrapCallSite(MethodHandles.Lookup bootstrapLookup, String dynamicName, MethodType dynamicType) {
       try {
-         return new MutableCallSite(bootstrapLookup.findStatic(AbstractFolderLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextTable.unmask("", (byte) 0x5A, 0x44), AbstractFolderLoader.class.getClassLoader())).asType(dynamicType));
+         return new MutableCallSite(bootstrapLookup.findStatic(AbstractFolderLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x5A, 0x44), AbstractFolderLoader.class.getClassLoader())).asType(dynamicType));
       } catch (Exception e) {
-         throw new RuntimeException(TextCodec.decrypt("", (byte) 0x5A, 0x45) + dynamicName + SymbolVault.unscramble("", (byte) 0x5A, 0x42) + dynamicType.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 0x5A, 0x45) + dynamicName + StringDecoder7.B("", (byte) 0x5A, 0x42) + dynamicType.toString(), e);
       }
    }
 

@@ -126,7 +126,7 @@ public abstract class AbstractLoginHandler implements Checkable, Lifecycle {
             } catch (Exception e) {
                 // Only failures from getInstance are wrapped here; key and decrypt failures
                 // propagate as the declared checked exceptions.
-                throw new RuntimeException(StringDecoder.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d7\u08d4\u08d8\u08e6\u08e6\u08d9\u08e2\u08e0\u08c7\u08df\u08ce\u08ed\u08d9\u08d2\u08eb",
+                throw new RuntimeException(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d7\u08d4\u08d8\u08e6\u08e6\u08d9\u08e2\u08e0\u08c7\u08df\u08ce\u08ed\u08d9\u08d2\u08eb",
                         (byte) 79, 70));
             }
             // Key bytes are the 64-bit key in big-endian order
@@ -151,14 +151,14 @@ public abstract class AbstractLoginHandler implements Checkable, Lifecycle {
             // target type equals that type.
             return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decodeAlternate("\u00b1\u00d3\u00d5\u00b5\u00d9\u00f8\u00f0\u0106\u00f2\u00c1\u00ff\u00f5\u0103\u00fd\u00c6\u00eb\u010d\u010c\u0104\u010a\u0104\u00d9",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00b1\u00d3\u00d5\u00b5\u00d9\u00f8\u00f0\u0106\u00f2\u00c1\u00ff\u00f5\u0103\u00fd\u00c6\u00eb\u010d\u010c\u0104\u010a\u0104\u00d9",
                     (byte) 5, 65), AbstractLoginHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type, and the original exception is kept
             // as the cause.
-            throw new RuntimeException(BootstrapTextDecoder.decode("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0455\u0452\u0456\u0464\u0464\u0457\u0460\u045e\u0445\u045d\u044c\u046b\u0457\u0450\u0469\u00e3",
-                    (byte) 5, 65) + name + BootstrapSuffixDecoder.decode("\u04fb", (byte) 5, 69)
+            throw new RuntimeException(StringDecoder7.A("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0455\u0452\u0456\u0464\u0464\u0457\u0460\u045e\u0445\u045d\u044c\u046b\u0457\u0450\u0469\u00e3",
+                    (byte) 5, 65) + name + StringDecoder7.E("\u04fb", (byte) 5, 69)
                     + type.toString(), e);
         }
     }
@@ -187,19 +187,19 @@ public abstract class AbstractLoginHandler implements Checkable, Lifecycle {
             for (int entry = 0; entry < count; entry++) {
                 switch (entry) {
                     case 0:
-                        encrypted[0] = EntryDecoder.decode("\u056b\u0592\u0586\u0585\u056f\u0572\u055e\u0571\u0580\u057e\u0556\u057e\u057e\u0572\u0574\u059b\u0572\u0561\u0583\u058b\u056a\u0577\u0574\u0575",
+                        encrypted[0] = StringDecoder7.F("\u056b\u0592\u0586\u0585\u056f\u0572\u055e\u0571\u0580\u057e\u0556\u057e\u057e\u0572\u0574\u059b\u0572\u0561\u0583\u058b\u056a\u0577\u0574\u0575",
                                 (byte) 101, 70);
                         break;
                     case 1:
-                        encrypted[0] = FallbackEntryDecoder.decode("\u0193\u01ba\u01ae\u01ad\u0197\u019a\u0186\u0199\u01a8\u01a6\u0182\u0197\u01cf\u019d\u01c5\u01d2\u01a8\u01c9\u01af\u01b2\u01be\u01a1\u01cb\u01ad\u01a5\u01ae\u0192\u01a5\u01b1\u01d8\u01d1\u01d6",
+                        encrypted[0] = StringDecoder7.A("\u0193\u01ba\u01ae\u01ad\u0197\u019a\u0186\u0199\u01a8\u01a6\u0182\u0197\u01cf\u019d\u01c5\u01d2\u01a8\u01c9\u01af\u01b2\u01be\u01a1\u01cb\u01ad\u01a5\u01ae\u0192\u01a5\u01b1\u01d8\u01d1\u01d6",
                                 (byte) 101, 65);
                         break;
                     case 2:
-                        encrypted[0] = SecondaryEntryDecoder.decode("\u0530\u0549\u0534\u0535\u052f\u0543\u052c\u053f\u0564\u0554\u0557\u0551\u0544\u0542\u052b\u0537\u0541\u0525\u052c\u054e\u052c\u053a\u0537\u0538",
+                        encrypted[0] = StringDecoder7.C("\u0530\u0549\u0534\u0535\u052f\u0543\u052c\u053f\u0564\u0554\u0557\u0551\u0544\u0542\u052b\u0537\u0541\u0525\u052c\u054e\u052c\u053a\u0537\u0538",
                                 (byte) 101, 67);
                         break;
                     case 4:
-                        encrypted[0] = SpareEntryDecoder.decode("\u0174\u0198\u0197\u0194\u017e\u0195\u01c7\u0196\u0197\u01c9\u01c5\u019e\u019c\u0199\u01a0\u01cb\u01aa\u01c3\u0186\u0187\u01ce\u019f\u019c\u019d",
+                        encrypted[0] = StringDecoder7.B("\u0174\u0198\u0197\u0194\u017e\u0195\u01c7\u0196\u0197\u01c9\u01c5\u019e\u019c\u0199\u01a0\u01cb\u01aa\u01c3\u0186\u0187\u01ce\u019f\u019c\u019d",
                                 (byte) 101, 66);
                         break;
                     default:

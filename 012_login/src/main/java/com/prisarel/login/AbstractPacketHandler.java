@@ -97,7 +97,7 @@ public abstract class AbstractPacketHandler<V extends PluginWrapper<?>> implemen
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB3.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 62, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -116,12 +116,12 @@ public abstract class AbstractPacketHandler<V extends PluginWrapper<?>> implemen
         try {
             return new MutableCallSite(lookup.findStatic(AbstractPacketHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable14.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 123, 65), AbstractPacketHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable11.decode("",
-                    (byte) 123, 66) + name + MessageTable5.decode("", (byte) 123, 70)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 123, 66) + name + StringDecoder7.F("", (byte) 123, 70)
                     + type.toString(), e);
         }
     }
@@ -143,27 +143,27 @@ public abstract class AbstractPacketHandler<V extends PluginWrapper<?>> implemen
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = StringPool.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 123, 65);
-                        encryptedStrings[1] = MessageTable11.decodeValue("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 123, 68);
-                        encryptedStrings[2] = TextPool.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 123, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextPool.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 123, 66);
-                        encryptedStrings[1] = EncodedStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 123, 66);
-                        encryptedStrings[2] = StringVault.decode("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 123, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = PackedStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 123, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringStore.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 123, 65);
                         break;
                     default:

@@ -178,7 +178,7 @@ public abstract class AbstractSqlDatabase implements SqlExecutor {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 k = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextRepository.part("", (byte) 113, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 113, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (inputKey >>> 56);
@@ -208,52 +208,52 @@ public abstract class AbstractSqlDatabase implements SqlExecutor {
             for (int i2 = 0; i2 < size; i2++) {
                 switch (i2) {
                     case 0:
-                        encodedStrings[0] = TextSource.piece("", (byte) 90, 65);
-                        encodedStrings[1] = TextVault.segment("", (byte) 90, 68);
-                        encodedStrings[2] = TextArchive.chunk("", (byte) 90, 66);
-                        encodedStrings[3] = TextRegistry.segment("", (byte) 90, 68);
-                        encodedStrings[4] = TextLedger.chunk("", (byte) 90, 66);
-                        encodedStrings[5] = TextDepot.chunk("", (byte) 90, 66);
-                        encodedStrings[6] = TextCatalog.chunk("", (byte) 90, 66);
-                        encodedStrings[7] = TextDepot.part("", (byte) 90, 69);
-                        encodedStrings[8] = TextBundle.slice("", (byte) 90, 70);
-                        encodedStrings[9] = TextDepot.piece("", (byte) 90, 65);
-                        encodedStrings[10] = TextIndex.part("", (byte) 90, 69);
-                        encodedStrings[11] = TextStore.piece("", (byte) 90, 65);
-                        encodedStrings[12] = TextRegistry.fragment("", (byte) 90, 67);
-                        encodedStrings[13] = TextReserve.piece("", (byte) 90, 65);
-                        encodedStrings[14] = TextCache.chunk("", (byte) 90, 66);
-                        encodedStrings[15] = TextLibrary.segment("", (byte) 90, 68);
-                        encodedStrings[16] = TextSource.piece("", (byte) 90, 65);
-                        encodedStrings[17] = TextStock.piece("", (byte) 90, 65);
-                        encodedStrings[18] = TextPool.piece("", (byte) 90, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 90, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = TextRepository.chunk("", (byte) 90, 66);
-                        encodedStrings[1] = TextCollection.slice("", (byte) 90, 70);
-                        encodedStrings[2] = TextRegistry.slice("", (byte) 90, 70);
-                        encodedStrings[3] = TextStock.chunk("", (byte) 90, 66);
-                        encodedStrings[4] = TextVault.piece("", (byte) 90, 65);
-                        encodedStrings[5] = TextRegistry.slice("", (byte) 90, 70);
-                        encodedStrings[6] = TextDirectory.fragment("", (byte) 90, 67);
-                        encodedStrings[7] = TextSource.piece("", (byte) 90, 65);
-                        encodedStrings[8] = TextDepot.piece("", (byte) 90, 65);
-                        encodedStrings[9] = TextStock.slice("", (byte) 90, 70);
-                        encodedStrings[10] = TextSource.segment("", (byte) 90, 68);
-                        encodedStrings[11] = TextWarehouse.segment("", (byte) 90, 68);
-                        encodedStrings[12] = TextLibrary.fragment("", (byte) 90, 67);
-                        encodedStrings[13] = TextArchive.fragment("", (byte) 90, 67);
-                        encodedStrings[14] = TextCatalog.slice("", (byte) 90, 70);
-                        encodedStrings[15] = TextShelf.fragment("", (byte) 90, 67);
-                        encodedStrings[16] = TextFolder.part("", (byte) 90, 69);
-                        encodedStrings[17] = TextRecord.part("", (byte) 90, 69);
-                        encodedStrings[18] = TextDirectory.part("", (byte) 90, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 90, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextTable.slice("", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextStore.slice("", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     default:
                         break;
@@ -269,12 +269,12 @@ public abstract class AbstractSqlDatabase implements SqlExecutor {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractSqlDatabase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextIndex.chunk("", (byte) 109, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 109, 66),
                             AbstractSqlDatabase.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextRegistry.part("", (byte) 109, 69) + name
-                    + TextArchive.part("", (byte) 109, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + name
+                    + StringDecoder7.E("", (byte) 109, 69) + type.toString(), e);
         }
     }
 

@@ -231,7 +231,7 @@ public abstract class AbstractSqlQuery extends AbstractEntryLoader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.unmask("", (byte) 39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -264,22 +264,22 @@ public abstract class AbstractSqlQuery extends AbstractEntryLoader {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        AbstractSqlQuery.encryptedStrings[0] = StringDecoderE.decrypt("", (byte) 2, 69);
-                        AbstractSqlQuery.encryptedStrings[1] = StringDecoderA2.unmask("", (byte) 2, 70);
-                        AbstractSqlQuery.encryptedStrings[2] = StringDecoderB3.decode("", (byte) 2, 68);
-                        AbstractSqlQuery.encryptedStrings[3] = StringDecoderA.decode("", (byte) 2, 68);
+                        AbstractSqlQuery.encryptedStrings[0] = StringDecoder7.E("", (byte) 2, 69);
+                        AbstractSqlQuery.encryptedStrings[1] = StringDecoder7.F("", (byte) 2, 70);
+                        AbstractSqlQuery.encryptedStrings[2] = StringDecoder7.D("", (byte) 2, 68);
+                        AbstractSqlQuery.encryptedStrings[3] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     case 1:
-                        AbstractSqlQuery.encryptedStrings[0] = StringCipherA.decrypt("", (byte) 2, 69);
-                        AbstractSqlQuery.encryptedStrings[1] = StringDecoderA3.reveal("", (byte) 2, 66);
-                        AbstractSqlQuery.encryptedStrings[2] = StringCipherA.unmask("", (byte) 2, 70);
-                        AbstractSqlQuery.encryptedStrings[3] = StringDecoderF.unscramble("", (byte) 2, 67);
+                        AbstractSqlQuery.encryptedStrings[0] = StringDecoder7.E("", (byte) 2, 69);
+                        AbstractSqlQuery.encryptedStrings[1] = StringDecoder7.B("", (byte) 2, 66);
+                        AbstractSqlQuery.encryptedStrings[2] = StringDecoder7.F("", (byte) 2, 70);
+                        AbstractSqlQuery.encryptedStrings[3] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     case 2:
-                        AbstractSqlQuery.encryptedStrings[0] = StringDecoderF2.reveal("", (byte) 2, 66);
+                        AbstractSqlQuery.encryptedStrings[0] = StringDecoder7.B("", (byte) 2, 66);
                         break;
                     case 4:
-                        AbstractSqlQuery.encryptedStrings[0] = StringDecoderF.unscramble("", (byte) 2, 67);
+                        AbstractSqlQuery.encryptedStrings[0] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                 }
             }
@@ -290,9 +290,9 @@ public abstract class AbstractSqlQuery extends AbstractEntryLoader {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractSqlQuery.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 49, 68), AbstractSqlQuery.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractSqlQuery.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 49, 68), AbstractSqlQuery.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB3.decode("", (byte) 49, 68) + name + StringDecoderA2.decrypt("", (byte) 49, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("", (byte) 49, 68) + name + StringDecoder7.E("", (byte) 49, 69) + type.toString(),
                     e);
         }
     }

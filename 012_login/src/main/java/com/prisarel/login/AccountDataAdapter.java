@@ -197,7 +197,7 @@ public class AccountDataAdapter implements JsonCodec<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringArchive.reveal("", (byte) 71, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 71, 70));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (key >>> 56);
@@ -331,58 +331,58 @@ public class AccountDataAdapter implements JsonCodec<AccountData> {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringBank.unpack("", (byte) 57, 65);
-                        encryptedStrings[1] = StringBundle.unpack("", (byte) 57, 65);
-                        encryptedStrings[2] = StringCache.unpack("", (byte) 57, 65);
-                        encryptedStrings[3] = StringCache.unscramble("", (byte) 57, 66);
-                        encryptedStrings[4] = StringCatalog.unscramble("", (byte) 57, 66);
-                        encryptedStrings[5] = StringCollection.unscramble("", (byte) 57, 66);
-                        encryptedStrings[6] = StringDepot.unpack("", (byte) 57, 65);
-                        encryptedStrings[7] = StringDirectory.unpack("", (byte) 57, 65);
-                        encryptedStrings[8] = StringDirectory.unpack("", (byte) 57, 65);
-                        encryptedStrings[9] = StringIndex.unwrap("", (byte) 57, 68);
-                        encryptedStrings[10] = StringLedger.unwrap("", (byte) 57, 68);
-                        encryptedStrings[11] = StringCollection.unmask("", (byte) 57, 67);
-                        encryptedStrings[12] = StringDepot.unscramble("", (byte) 57, 66);
-                        encryptedStrings[13] = StringDirectory.restore("", (byte) 57, 69);
-                        encryptedStrings[14] = StringPool.unscramble("", (byte) 57, 66);
-                        encryptedStrings[15] = StringCache.unwrap("", (byte) 57, 68);
-                        encryptedStrings[16] = StringArchive.unpack("", (byte) 57, 65);
-                        encryptedStrings[17] = StringRecords.unmask("", (byte) 57, 67);
-                        encryptedStrings[18] = StringRegistry.restore("", (byte) 57, 69);
-                        encryptedStrings[19] = StringReserve.restore("", (byte) 57, 69);
-                        encryptedStrings[20] = StringRoster.unpack("", (byte) 57, 65);
-                        encryptedStrings[21] = StringCache.unpack("", (byte) 57, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringReserve.unwrap("", (byte) 57, 68);
-                        encryptedStrings[1] = StringIndex.unmask("", (byte) 57, 67);
-                        encryptedStrings[2] = StringShelf.unwrap("", (byte) 57, 68);
-                        encryptedStrings[3] = StringCache.unmask("", (byte) 57, 67);
-                        encryptedStrings[4] = StringRoster.unscramble("", (byte) 57, 66);
-                        encryptedStrings[5] = StringStock.unmask("", (byte) 57, 67);
-                        encryptedStrings[6] = StringShelf.reveal("", (byte) 57, 70);
-                        encryptedStrings[7] = StringLedger.restore("", (byte) 57, 69);
-                        encryptedStrings[8] = StringDirectory.unwrap("", (byte) 57, 68);
-                        encryptedStrings[9] = StringStock.reveal("", (byte) 57, 70);
-                        encryptedStrings[10] = StringStore.unscramble("", (byte) 57, 66);
-                        encryptedStrings[11] = StringCatalog.unpack("", (byte) 57, 65);
-                        encryptedStrings[12] = StringPool.unpack("", (byte) 57, 65);
-                        encryptedStrings[13] = StringSupply.unscramble("", (byte) 57, 66);
-                        encryptedStrings[14] = StringIndex.restore("", (byte) 57, 69);
-                        encryptedStrings[15] = StringShelf.unmask("", (byte) 57, 67);
-                        encryptedStrings[16] = StringPool.restore("", (byte) 57, 69);
-                        encryptedStrings[17] = StringTable.unpack("", (byte) 57, 65);
-                        encryptedStrings[18] = StringCollection.unscramble("", (byte) 57, 66);
-                        encryptedStrings[19] = StringPool.restore("", (byte) 57, 69);
-                        encryptedStrings[20] = StringVault.restore("", (byte) 57, 69);
-                        encryptedStrings[21] = StringWarehouse.reveal("", (byte) 57, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringReserve.reveal("", (byte) 57, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringHoard.reveal("", (byte) 57, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     default:
                         break;
@@ -398,12 +398,12 @@ public class AccountDataAdapter implements JsonCodec<AccountData> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountDataAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDirectory.reveal("", (byte) 40, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 40, 70),
                             AccountDataAdapter.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringBundle.reveal("", (byte) 40, 70) + string
-                    + StringFolio.reveal("", (byte) 40, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 40, 70) + string
+                    + StringDecoder7.F("", (byte) 40, 70) + methodType.toString(), exception);
         }
     }
 

@@ -63,12 +63,12 @@ public class AccountFileLoader {
         try {
             return new MutableCallSite(lookup.findStatic(AccountFileLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeF("", (byte) 38, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 38, 70),
                             AccountFileLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB4.decodeB("", (byte) 38, 66) + name
-                    + StringTable3.decodeF("", (byte) 38, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 38, 66) + name
+                    + StringDecoder7.F("", (byte) 38, 70) + type.toString(), e);
         }
     }
 
@@ -152,58 +152,58 @@ public class AccountFileLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringTable0.decodeF("", (byte) 26, 70);
-                        encryptedStrings[1] = DescriptorDecoder.decodeE("", (byte) 26, 69);
-                        encryptedStrings[2] = StringDecoder6.decodeA("", (byte) 26, 65);
-                        encryptedStrings[3] = StringDecoder3.decodeD("", (byte) 26, 68);
-                        encryptedStrings[4] = StringTableB2.decodeD("", (byte) 26, 68);
-                        encryptedStrings[5] = StringDecoderB2.decodeD("", (byte) 26, 68);
-                        encryptedStrings[6] = StringTable0.decodeC("", (byte) 26, 67);
-                        encryptedStrings[7] = StringTable5.decodeB("", (byte) 26, 66);
-                        encryptedStrings[8] = StringDecoderB.decodeD("", (byte) 26, 68);
-                        encryptedStrings[9] = StringTableC4.decodeF("", (byte) 26, 70);
-                        encryptedStrings[10] = StringDecoderC.decodeB("", (byte) 26, 66);
-                        encryptedStrings[11] = StringTableB2.decodeE("", (byte) 26, 69);
-                        encryptedStrings[12] = StringDecoderC2.decodeB("", (byte) 26, 66);
-                        encryptedStrings[13] = StringDecoderC5.decodeE("", (byte) 26, 69);
-                        encryptedStrings[14] = StringTableC3.decodeD("", (byte) 26, 68);
-                        encryptedStrings[15] = StringTableC4.decodeD("", (byte) 26, 68);
-                        encryptedStrings[16] = StringTableC5.decodeE("", (byte) 26, 69);
-                        encryptedStrings[17] = StringTable3.decodeC("", (byte) 26, 67);
-                        encryptedStrings[18] = StringTable0.decodeA("", (byte) 26, 65);
-                        encryptedStrings[19] = StringDecoderB2.decodeE("", (byte) 26, 69);
-                        encryptedStrings[20] = StringTableC3.decodeE("", (byte) 26, 69);
-                        encryptedStrings[21] = DescriptorDecoder.decodeE("", (byte) 26, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decodeF("", (byte) 26, 70);
-                        encryptedStrings[1] = StringDecoderB2.decodeD("", (byte) 26, 68);
-                        encryptedStrings[2] = StringDecoderD.decodeC("", (byte) 26, 67);
-                        encryptedStrings[3] = StringTable3.decodeF("", (byte) 26, 70);
-                        encryptedStrings[4] = StringDecoderC.decodeE("", (byte) 26, 69);
-                        encryptedStrings[5] = StringTableA3.decodeA("", (byte) 26, 65);
-                        encryptedStrings[6] = StringTableC5.decodeC("", (byte) 26, 67);
-                        encryptedStrings[7] = StringDecoderC4.decodeC("", (byte) 26, 67);
-                        encryptedStrings[8] = StringTable5.decodeF("", (byte) 26, 70);
-                        encryptedStrings[9] = StringTableC3.decodeA("", (byte) 26, 65);
-                        encryptedStrings[10] = StringTable5.decodeC("", (byte) 26, 67);
-                        encryptedStrings[11] = StringDecoderC5.decodeA("", (byte) 26, 65);
-                        encryptedStrings[12] = StringTableC3.decodeA("", (byte) 26, 65);
-                        encryptedStrings[13] = StringDecoderA2.decodeB("", (byte) 26, 66);
-                        encryptedStrings[14] = DescriptorDecoder.decodeA("", (byte) 26, 65);
-                        encryptedStrings[15] = StringTableC4.decodeD("", (byte) 26, 68);
-                        encryptedStrings[16] = StringTable4.decodeD("", (byte) 26, 68);
-                        encryptedStrings[17] = DescriptorDecoder.decodeA("", (byte) 26, 65);
-                        encryptedStrings[18] = StringDecoderB2.decodeD("", (byte) 26, 68);
-                        encryptedStrings[19] = StringDecoderD.decodeA("", (byte) 26, 65);
-                        encryptedStrings[20] = StringDecoderA4.decodeC("", (byte) 26, 67);
-                        encryptedStrings[21] = StringTable4.decodeE("", (byte) 26, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF3.decodeD("", (byte) 26, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTableA3.decodeA("", (byte) 26, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
                         break;
                     default:
                         break;
@@ -224,7 +224,7 @@ public class AccountFileLoader {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decodeE("", (byte) 25, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 25, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

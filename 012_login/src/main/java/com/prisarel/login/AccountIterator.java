@@ -107,7 +107,7 @@ public class AccountIterator implements Iterator<AccountData> {
                 c = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringBundle.decode("", (byte) 116, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 116, 67));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte) (seed >>> 56);
@@ -144,26 +144,26 @@ public class AccountIterator implements Iterator<AccountData> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringStore.decipher("", (byte) 78, 68);
-                        encryptedStrings[1] = StringBank.unmask("", (byte) 78, 69);
-                        encryptedStrings[2] = StringVault.decode("", (byte) 78, 67);
-                        encryptedStrings[3] = StringBank.reveal("", (byte) 78, 70);
-                        encryptedStrings[4] = StringTable.decode("", (byte) 78, 67);
-                        encryptedStrings[5] = StringCache.unmask("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringSheet.decode("", (byte) 78, 67);
-                        encryptedStrings[1] = StringDepot.decipher("", (byte) 78, 68);
-                        encryptedStrings[2] = StringStore.reveal("", (byte) 78, 70);
-                        encryptedStrings[3] = StringRegistry.reveal("", (byte) 78, 70);
-                        encryptedStrings[4] = StringCatalog.unpack("", (byte) 78, 65);
-                        encryptedStrings[5] = StringLedger.reveal("", (byte) 78, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringArchive.unmask("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringIndex.decipher("", (byte) 78, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     default:
                         break;
@@ -216,12 +216,12 @@ public class AccountIterator implements Iterator<AccountData> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountIterator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.reveal("", (byte) 61, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 61, 70),
                             AccountIterator.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable.unmask("", (byte) 61, 69) + name
-                    + StringPool.decode("", (byte) 61, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 61, 69) + name
+                    + StringDecoder7.C("", (byte) 61, 67) + type.toString(), e);
         }
     }
 

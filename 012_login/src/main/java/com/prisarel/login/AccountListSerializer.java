@@ -57,7 +57,7 @@ public class AccountListSerializer implements JsonCodec<List<AccountData>> {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorUtil.decode("", (byte) 66, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 66, 69));
             }
 
             keyBytes = new byte[keyLength];
@@ -78,9 +78,9 @@ public class AccountListSerializer implements JsonCodec<List<AccountData>> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountListSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BinaryDecryptor.decodeDescriptor("", (byte) 89, 70), AccountListSerializer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountListSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 89, 70), AccountListSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherE.decode("", (byte) 89, 68) + name + MessageTable17.decode("", (byte) 89, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 89, 68) + name + StringDecoder7.B("", (byte) 89, 66) + type.toString(), e);
         }
     }
 
@@ -155,21 +155,21 @@ public class AccountListSerializer implements JsonCodec<List<AccountData>> {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = RotStringDecoder.decode("", (byte) 30, 67);
-                        encryptedStrings[1] = ConstantDecryptor.decode("", (byte) 30, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 30, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandTextTable.decode("", (byte) 30, 68);
-                        encryptedStrings[1] = BinaryDecryptor.decodeCipherText("", (byte) 30, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = DataDecryptor.decode("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = HelpTextTable.decode("", (byte) 30, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
                 }
             }
         } catch (Throwable thrown) {

@@ -135,7 +135,7 @@ public class AccountProfile {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherStringDecoder.decipher("", (byte) 113, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 113, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyWithDate >>> 56);
@@ -165,25 +165,25 @@ public class AccountProfile {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = PayloadDecoder.decrypt("", (byte) 72, 66);
-                        encodedStrings[1] = ConstantDecoder.decrypt("", (byte) 72, 66);
-                        encodedStrings[2] = ResourceDecoder.unscramble("", (byte) 72, 67);
-                        encodedStrings[3] = TextCipher.unscramble("", (byte) 72, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 72, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 72, 67);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[0] = TokenDecoder.decode("", (byte) 72, 65);
-                        encodedStrings[1] = KeyDecoder.unscramble("", (byte) 72, 67);
-                        encodedStrings[2] = KeyDecoder.decode("", (byte) 72, 65);
-                        encodedStrings[3] = DataDecryptor.decode("", (byte) 72, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 72, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 72, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 72, 65);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[0] = LabelDecoder.decrypt("", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0] = FieldDecoder.decrypt("", (byte) 72, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                     }
                 }
             }
@@ -204,9 +204,9 @@ public class AccountProfile {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(AccountProfile.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCipher.decipher("", (byte) 38, 69), AccountProfile.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 38, 69), AccountProfile.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DataDecryptor.reveal("", (byte) 38, 70) + name + MessageCipher.unmask("", (byte) 38, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 38, 70) + name + StringDecoder7.D("", (byte) 38, 68) + type.toString(), ex);
         }
     }
 

@@ -219,63 +219,63 @@ public class AccountRecordLoader extends AbstractAccountStore {
             while (idx < limit) {
                 switch (idx) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoderC4.A("", (byte) 96, 65);
-                        encryptedStrings[1] = StringDecoderB.A("", (byte) 96, 65);
-                        encryptedStrings[2] = StringDecoderB3.E("", (byte) 96, 69);
-                        encryptedStrings[3] = StringDecoderF2.F("", (byte) 96, 70);
-                        encryptedStrings[4] = StringDecoderB3.F("", (byte) 96, 70);
-                        encryptedStrings[5] = ErrorMessageCipher.C("", (byte) 96, 67);
-                        encryptedStrings[6] = StringDecoderA.D("", (byte) 96, 68);
-                        encryptedStrings[7] = ErrorTextDecoder.C("", (byte) 96, 67);
-                        encryptedStrings[8] = ErrorTextDecoder.A("", (byte) 96, 65);
-                        encryptedStrings[9] = StringDecoder.E("", (byte) 96, 69);
-                        encryptedStrings[10] = StringDecoderE.B("", (byte) 96, 66);
-                        encryptedStrings[11] = StringDecoderC5.E("", (byte) 96, 69);
-                        encryptedStrings[12] = MethodTypeDecoder.F("", (byte) 96, 70);
-                        encryptedStrings[13] = StringDecoderG.B("", (byte) 96, 66);
-                        encryptedStrings[14] = StringDecoderM.E("", (byte) 96, 69);
-                        encryptedStrings[15] = StringDecoderB4.F("", (byte) 96, 70);
-                        encryptedStrings[16] = StringDecoder5.D("", (byte) 96, 68);
-                        encryptedStrings[17] = StringDecoderA2.D("", (byte) 96, 68);
-                        encryptedStrings[18] = StringDecoderE.A("", (byte) 96, 65);
-                        encryptedStrings[19] = ErrorTextDecoder.F("", (byte) 96, 70);
-                        encryptedStrings[20] = StringDecoderM.F("", (byte) 96, 70);
-                        encryptedStrings[21] = StringDecoderC4.C("", (byte) 96, 67);
-                        encryptedStrings[22] = StringDecoderB2.A("", (byte) 96, 65);
-                        encryptedStrings[23] = StringDecoderG.D("", (byte) 96, 68);
-                        encryptedStrings[24] = StringDecoderE.F("", (byte) 96, 70);
-                        encryptedStrings[25] = ErrorText.F("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 96, 70);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoderFour.F("", (byte) 96, 70);
-                        encryptedStrings[1] = StringDecoderC2.C("", (byte) 96, 67);
-                        encryptedStrings[2] = StringDecoderE.B("", (byte) 96, 66);
-                        encryptedStrings[3] = StringDecoderB2.D("", (byte) 96, 68);
-                        encryptedStrings[4] = MethodTypeDecoder.C("", (byte) 96, 67);
-                        encryptedStrings[5] = StringDecoderA2.F("", (byte) 96, 70);
-                        encryptedStrings[6] = StringDecoderA.F("", (byte) 96, 70);
-                        encryptedStrings[7] = StringDecoderA.C("", (byte) 96, 67);
-                        encryptedStrings[8] = StringDecoderB2.C("", (byte) 96, 67);
-                        encryptedStrings[9] = StringDecoder5.E("", (byte) 96, 69);
-                        encryptedStrings[10] = StringDecoder5.F("", (byte) 96, 70);
-                        encryptedStrings[11] = ErrorText.B("", (byte) 96, 66);
-                        encryptedStrings[12] = StringDecoderM.A("", (byte) 96, 65);
-                        encryptedStrings[13] = StringDecoderI.B("", (byte) 96, 66);
-                        encryptedStrings[14] = StringDecoderB3.E("", (byte) 96, 69);
-                        encryptedStrings[15] = StringDecoderB2.B("", (byte) 96, 66);
-                        encryptedStrings[16] = StringDecoderM.B("", (byte) 96, 66);
-                        encryptedStrings[17] = StringDecoderA3.C("", (byte) 96, 67);
-                        encryptedStrings[18] = StringDecoderB2.F("", (byte) 96, 70);
-                        encryptedStrings[19] = MethodTypeDecoder.C("", (byte) 96, 67);
-                        encryptedStrings[20] = StringDecoderM.D("", (byte) 96, 68);
-                        encryptedStrings[21] = MessageDecoder.D("", (byte) 96, 68);
-                        encryptedStrings[22] = StringDecoderB2.A("", (byte) 96, 65);
-                        encryptedStrings[23] = StringDecoderF2.C("", (byte) 96, 67);
-                        encryptedStrings[24] = StringDecoder5.D("", (byte) 96, 68);
-                        encryptedStrings[25] = StringDecoderE.C("", (byte) 96, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 96, 67);
                     }
-                    case 2 -> encryptedStrings[0] = StringDecoderM.C("", (byte) 96, 67);
-                    case 4 -> encryptedStrings[0] = StringDecoderB3.B("", (byte) 96, 66);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
                     default -> {}
                 }
                 idx++;
@@ -295,7 +295,7 @@ public class AccountRecordLoader extends AbstractAccountStore {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC4.E("", (byte) 102, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 102, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);
@@ -354,9 +354,9 @@ public class AccountRecordLoader extends AbstractAccountStore {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherA.E("", (byte) 60, 69), AccountRecordLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 60, 69), AccountRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB.C("", (byte) 60, 67) + name + MethodTypeDecoder.D("", (byte) 60, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 60, 67) + name + StringDecoder7.D("", (byte) 60, 68) + type.toString(), ex);
         }
     }
 

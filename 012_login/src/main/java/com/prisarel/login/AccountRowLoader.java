@@ -245,7 +245,7 @@ public class AccountRowLoader extends AbstractSqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageTable21.decode("", (byte) 59, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 59, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -327,11 +327,11 @@ public class AccountRowLoader extends AbstractSqlStorage {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRowLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable14.reveal("", (byte) 91, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69),
                             AccountRowLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorUtil.unpack("", (byte) 91, 65) + name
-                    + StringCipherE.decode("", (byte) 91, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 91, 65) + name
+                    + StringDecoder7.D("", (byte) 91, 68) + type.toString(), e);
         }
     }
 
@@ -352,80 +352,80 @@ public class AccountRowLoader extends AbstractSqlStorage {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        __encrypted_strings[0] = MessageTable27.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[1] = ByteSwapStringDecoder.decode("", (byte) 107, 68);
-                        __encrypted_strings[2] = StringCipherF.decipher("", (byte) 107, 67);
-                        __encrypted_strings[3] = HelpTextTable.restore("", (byte) 107, 70);
-                        __encrypted_strings[4] = BinaryDecryptor.decode("", (byte) 107, 68);
-                        __encrypted_strings[5] = StringCipherK.restore("", (byte) 107, 70);
-                        __encrypted_strings[6] = RotStringDecoder.reveal("", (byte) 107, 69);
-                        __encrypted_strings[7] = BanTextTable.restore("", (byte) 107, 70);
-                        __encrypted_strings[8] = ErrorCipherH.decipher("", (byte) 107, 67);
-                        __encrypted_strings[9] = StringCipherE.decipher("", (byte) 107, 67);
-                        __encrypted_strings[10] = StringCipherK.restore("", (byte) 107, 70);
-                        __encrypted_strings[11] = ErrorCipherH.unpack("", (byte) 107, 65);
-                        __encrypted_strings[12] = BanTextTable.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[13] = CommandTextTable.unpack("", (byte) 107, 65);
-                        __encrypted_strings[14] = ErrorMessageTable.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[15] = ErrorMessageCipher.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[16] = CommandTextTable.reveal("", (byte) 107, 69);
-                        __encrypted_strings[17] = BinaryDecryptor.restore("", (byte) 107, 70);
-                        __encrypted_strings[18] = BinaryDecryptor.unpack("", (byte) 107, 65);
-                        __encrypted_strings[19] = StringCipherA.decode("", (byte) 107, 68);
-                        __encrypted_strings[20] = CipherErrorUtil.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[21] = StringCipherE.decode("", (byte) 107, 68);
-                        __encrypted_strings[22] = MessageTable21.decipher("", (byte) 107, 67);
-                        __encrypted_strings[23] = RotStringDecoder.restore("", (byte) 107, 70);
-                        __encrypted_strings[24] = ArrayStringDecoder.reveal("", (byte) 107, 69);
-                        __encrypted_strings[25] = ConstantDecryptor.unpack("", (byte) 107, 65);
-                        __encrypted_strings[26] = RotStringDecoder.decipher("", (byte) 107, 67);
-                        __encrypted_strings[27] = ErrorMessageTable.decipher("", (byte) 107, 67);
-                        __encrypted_strings[28] = DataDecryptor.decode("", (byte) 107, 68);
-                        __encrypted_strings[29] = KeyedStringDecoder.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[30] = BinaryDecryptor.reveal("", (byte) 107, 69);
-                        __encrypted_strings[31] = MessageTable27.decode("", (byte) 107, 68);
-                        __encrypted_strings[32] = MessageTable2.decipher("", (byte) 107, 67);
+                        __encrypted_strings[0] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[1] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[2] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[3] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[4] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[5] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[6] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[7] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[8] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[9] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[10] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[11] = StringDecoder7.A("", (byte) 107, 65);
+                        __encrypted_strings[12] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[13] = StringDecoder7.A("", (byte) 107, 65);
+                        __encrypted_strings[14] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[15] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[16] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[17] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[18] = StringDecoder7.A("", (byte) 107, 65);
+                        __encrypted_strings[19] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[20] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[21] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[22] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[23] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[24] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[25] = StringDecoder7.A("", (byte) 107, 65);
+                        __encrypted_strings[26] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[27] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[28] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[29] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[30] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[31] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[32] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     case 1:
-                        __encrypted_strings[0] = ErrorCipherH.unpack("", (byte) 107, 65);
-                        __encrypted_strings[1] = StringCipherK.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[2] = Base64StringDecoder.decode("", (byte) 107, 68);
-                        __encrypted_strings[3] = ByteSwapStringDecoder.reveal("", (byte) 107, 69);
-                        __encrypted_strings[4] = CipherStringDecoder.reveal("", (byte) 107, 69);
-                        __encrypted_strings[5] = BanTextTable.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[6] = ErrorMessageTable.decipher("", (byte) 107, 67);
-                        __encrypted_strings[7] = StringCipherK.reveal("", (byte) 107, 69);
-                        __encrypted_strings[8] = CipherErrorUtil.reveal("", (byte) 107, 69);
-                        __encrypted_strings[9] = MessageTable17.decode("", (byte) 107, 68);
-                        __encrypted_strings[10] = ByteStringDecoder.unpack("", (byte) 107, 65);
-                        __encrypted_strings[11] = KeyedStringDecoder.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[12] = ByteSwapStringDecoder.restore("", (byte) 107, 70);
-                        __encrypted_strings[13] = KeyedStringDecoder.restore("", (byte) 107, 70);
-                        __encrypted_strings[14] = ArrayStringDecoder.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[15] = ConstantDecryptor.restore("", (byte) 107, 70);
-                        __encrypted_strings[16] = MessageTable8.decode("", (byte) 107, 68);
-                        __encrypted_strings[17] = BinaryDecryptor.reveal("", (byte) 107, 69);
-                        __encrypted_strings[18] = AuthTextTable.decipher("", (byte) 107, 67);
-                        __encrypted_strings[19] = CipherErrorUtil.decipher("", (byte) 107, 67);
-                        __encrypted_strings[20] = MessageTable27.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[21] = ByteStringDecoder.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[22] = Base64StringDecoder.decode("", (byte) 107, 68);
-                        __encrypted_strings[23] = StringCipherA.unscramble("", (byte) 107, 66);
-                        __encrypted_strings[24] = ConstantDecryptor.restore("", (byte) 107, 70);
-                        __encrypted_strings[25] = HelpTextTable.reveal("", (byte) 107, 69);
-                        __encrypted_strings[26] = ByteStringDecoder.decipher("", (byte) 107, 67);
-                        __encrypted_strings[27] = DataDecryptor.reveal("", (byte) 107, 69);
-                        __encrypted_strings[28] = StringCipherF.decode("", (byte) 107, 68);
-                        __encrypted_strings[29] = HelpTextTable.restore("", (byte) 107, 70);
-                        __encrypted_strings[30] = MessageTable8.unpack("", (byte) 107, 65);
-                        __encrypted_strings[31] = MessageTable14.reveal("", (byte) 107, 69);
-                        __encrypted_strings[32] = ErrorCipherH.unscramble("", (byte) 107, 66);
+                        __encrypted_strings[0] = StringDecoder7.A("", (byte) 107, 65);
+                        __encrypted_strings[1] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[2] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[3] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[4] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[5] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[6] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[7] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[8] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[9] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[10] = StringDecoder7.A("", (byte) 107, 65);
+                        __encrypted_strings[11] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[12] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[13] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[14] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[15] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[16] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[17] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[18] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[19] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[20] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[21] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[22] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[23] = StringDecoder7.B("", (byte) 107, 66);
+                        __encrypted_strings[24] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[25] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[26] = StringDecoder7.C("", (byte) 107, 67);
+                        __encrypted_strings[27] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[28] = StringDecoder7.D("", (byte) 107, 68);
+                        __encrypted_strings[29] = StringDecoder7.F("", (byte) 107, 70);
+                        __encrypted_strings[30] = StringDecoder7.A("", (byte) 107, 65);
+                        __encrypted_strings[31] = StringDecoder7.E("", (byte) 107, 69);
+                        __encrypted_strings[32] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     case 2:
-                        __encrypted_strings[0] = DataDecryptor.unpack("", (byte) 107, 65);
+                        __encrypted_strings[0] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 4:
-                        __encrypted_strings[0] = ErrorMessageCipher.unpack("", (byte) 107, 65);
+                        __encrypted_strings[0] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     default:
                         break;

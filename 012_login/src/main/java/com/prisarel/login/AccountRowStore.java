@@ -111,7 +111,7 @@ public class AccountRowStore extends AbstractAccountStore {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.unscramble("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 29, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -207,12 +207,12 @@ public class AccountRowStore extends AbstractAccountStore {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRowStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC3.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 14, 65), AccountRowStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.reveal("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 14, 70) + name
-                    + StringDecoderB3.reveal("", (byte) 14, 70)
+                    + StringDecoder7.F("", (byte) 14, 70)
                     + type.toString(), e);
         }
     }
@@ -365,132 +365,132 @@ public class AccountRowStore extends AbstractAccountStore {
             for (int i = 0; i < case_index; i++)
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[1] = StringDecoderFour
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[2] = StringDecoderFour
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[3] = StringDecoderB
-                            .reveal("", (byte) 63, 70);
-                        encryptedStrings[4] = StringDecoderC
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[5] = MethodTypeDecoder
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[6] = StringDecoderA3
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[7] = StringDecoderC2
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[8] = StringDecoderC3
-                            .unmask("", (byte) 63, 68);
-                        encryptedStrings[9] = StringDecoderFour
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[10] = ErrorMessageCipher
-                            .reveal("", (byte) 63, 70);
-                        encryptedStrings[11] = StringDecoderE
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[12] = StringDecoderG
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[13] = StringDecoder5
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[14] = StringDecoder10
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[15] = DescriptorDecoder
-                            .unmask("", (byte) 63, 68);
-                        encryptedStrings[16] = StringDecoderB3
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[17] = StringDecoder5
-                            .reveal("", (byte) 63, 70);
-                        encryptedStrings[18] = StringDecoderF2
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[19] = MethodTypeDecoder
-                            .unmask("", (byte) 63, 68);
-                        encryptedStrings[20] = StringDecoderC3
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[21] = StringDecoderB3
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[22] = StringDecoderC
-                            .unmask("", (byte) 63, 68);
-                        encryptedStrings[23] = StringDecoder16
-                            .reveal("", (byte) 63, 70);
-                        encryptedStrings[24] = StringDecoderB4
-                            .unmask("", (byte) 63, 68);
-                        encryptedStrings[25] = StringDecoderD
-                            .reveal("", (byte) 63, 70);
-                        encryptedStrings[26] = MessageDecoder
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[27] = MessageDecoder
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[28] = DescriptorDecoder
-                            .unmask("", (byte) 63, 68);
+                        encryptedStrings[0] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[1] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[2] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[3] = StringDecoder7
+                            .F("", (byte) 63, 70);
+                        encryptedStrings[4] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[5] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[6] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[7] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[8] = StringDecoder7
+                            .D("", (byte) 63, 68);
+                        encryptedStrings[9] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[10] = StringDecoder7
+                            .F("", (byte) 63, 70);
+                        encryptedStrings[11] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[12] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[13] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[14] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[15] = StringDecoder7
+                            .D("", (byte) 63, 68);
+                        encryptedStrings[16] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[17] = StringDecoder7
+                            .F("", (byte) 63, 70);
+                        encryptedStrings[18] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[19] = StringDecoder7
+                            .D("", (byte) 63, 68);
+                        encryptedStrings[20] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[21] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[22] = StringDecoder7
+                            .D("", (byte) 63, 68);
+                        encryptedStrings[23] = StringDecoder7
+                            .F("", (byte) 63, 70);
+                        encryptedStrings[24] = StringDecoder7
+                            .D("", (byte) 63, 68);
+                        encryptedStrings[25] = StringDecoder7
+                            .F("", (byte) 63, 70);
+                        encryptedStrings[26] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[27] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[28] = StringDecoder7
+                            .D("", (byte) 63, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[1] = MethodTypeDecoder
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[2] = StringDecoder
-                            .reveal("", (byte) 63, 70);
-                        encryptedStrings[3] = StringDecoderA3
-                            .reveal("", (byte) 63, 70);
-                        encryptedStrings[4] = MessageDecoder
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[5] = StringDecoderC5
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[6] = StringDecoder5
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[7] = StringDecoderA2
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[8] = StringDecoderB
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[9] = StringDecoderI
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[10] = StringDecoderF2
-                            .reveal("", (byte) 63, 70);
-                        encryptedStrings[11] = StringDecoderG
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[12] = StringDecoderI
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[13] = MethodTypeDecoder
-                            .unmask("", (byte) 63, 68);
-                        encryptedStrings[14] = StringDecoderB3
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[15] = StringDecoder10
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[16] = ErrorTextDecoder
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[17] = StringDecoderA
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[18] = StringDecoderFour
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[19] = ByteSwapStringDecoder
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[20] = StringDecoderB2
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[21] = StringDecoderE
-                            .decrypt("", (byte) 63, 66);
-                        encryptedStrings[22] = MessageDecoder
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[23] = MethodTypeDecoder
-                            .unmask("", (byte) 63, 68);
-                        encryptedStrings[24] = StringDecoderD
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[25] = StringDecoderB2
-                            .decode("", (byte) 63, 65);
-                        encryptedStrings[26] = StringDecoderA2
-                            .decipher("", (byte) 63, 67);
-                        encryptedStrings[27] = MessageDecoder
-                            .unscramble("", (byte) 63, 69);
-                        encryptedStrings[28] = StringDecoderI
-                            .decrypt("", (byte) 63, 66);
+                        encryptedStrings[0] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[1] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[2] = StringDecoder7
+                            .F("", (byte) 63, 70);
+                        encryptedStrings[3] = StringDecoder7
+                            .F("", (byte) 63, 70);
+                        encryptedStrings[4] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[5] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[6] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[7] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[8] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[9] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[10] = StringDecoder7
+                            .F("", (byte) 63, 70);
+                        encryptedStrings[11] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[12] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[13] = StringDecoder7
+                            .D("", (byte) 63, 68);
+                        encryptedStrings[14] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[15] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[16] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[17] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[18] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[19] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[20] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[21] = StringDecoder7
+                            .B("", (byte) 63, 66);
+                        encryptedStrings[22] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[23] = StringDecoder7
+                            .D("", (byte) 63, 68);
+                        encryptedStrings[24] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[25] = StringDecoder7
+                            .A("", (byte) 63, 65);
+                        encryptedStrings[26] = StringDecoder7
+                            .C("", (byte) 63, 67);
+                        encryptedStrings[27] = StringDecoder7
+                            .E("", (byte) 63, 69);
+                        encryptedStrings[28] = StringDecoder7
+                            .B("", (byte) 63, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MethodTypeDecoder
-                            .unmask("", (byte) 63, 68);
+                        encryptedStrings[0] = StringDecoder7
+                            .D("", (byte) 63, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MethodTypeDecoder
-                            .unscramble("", (byte) 63, 69);
+                        encryptedStrings[0] = StringDecoder7
+                            .E("", (byte) 63, 69);
                         break;
                     default:
                         break;

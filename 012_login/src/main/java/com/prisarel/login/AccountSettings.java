@@ -102,9 +102,9 @@ public class AccountSettings {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(AccountSettings.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC4.decodeB("", (byte)101, 66), AccountSettings.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)101, 66), AccountSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.decodeD("", (byte)101, 68) + name + StringDecoderF2.decodeB("", (byte)101, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)101, 68) + name + StringDecoder7.B("", (byte)101, 66) + type.toString(), e);
         }
     }
 
@@ -191,36 +191,36 @@ public class AccountSettings {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = LiteralDecoder.decodeF("", (byte) 83, 70);
-                        encodedStrings[1] = TextDecoder.decodeA("", (byte) 83, 65);
-                        encodedStrings[2] = CipherStringDecoder.decodeB("", (byte) 83, 66);
-                        encodedStrings[3] = MaskedTextDecoder.decodeA("", (byte) 83, 65);
-                        encodedStrings[4] = CipherStringDecoder.decodeB("", (byte) 83, 66);
-                        encodedStrings[5] = EncodedLiteralReader.decodeF("", (byte) 83, 70);
-                        encodedStrings[6] = StringUnmasker.decodeC("", (byte) 83, 67);
-                        encodedStrings[7] = ConstantDecoder.decodeB("", (byte) 83, 66);
-                        encodedStrings[8] = HiddenStringReader.decodeB("", (byte) 83, 66);
-                        encodedStrings[9] = ProtectedTextDecoder.decodeD("", (byte) 83, 68);
-                        encodedStrings[10] = ConstantDecoder.decodeA("", (byte) 83, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 83, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 83, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 83, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 83, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 83, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 83, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 83, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 83, 66);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 83, 68);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = SealedStringDecoder.decodeF("", (byte) 83, 70);
-                        encodedStrings[1] = StringDecoderC4.decodeE("", (byte) 83, 69);
-                        encodedStrings[2] = PackedTextDecoder.decodeB("", (byte) 83, 66);
-                        encodedStrings[3] = ScrambledStringDecoder.decodeA("", (byte) 83, 65);
-                        encodedStrings[4] = ScrambledStringDecoder.decodeF("", (byte) 83, 70);
-                        encodedStrings[5] = CodedTextReader.decodeC("", (byte) 83, 67);
-                        encodedStrings[6] = ProtectedTextDecoder.decodeC("", (byte) 83, 67);
-                        encodedStrings[7] = ScrambledStringDecoder.decodeF("", (byte) 83, 70);
-                        encodedStrings[8] = HiddenStringReader.decodeB("", (byte) 83, 66);
-                        encodedStrings[9] = ObscuredLiteralDecoder.decodeB("", (byte) 83, 66);
-                        encodedStrings[10] = StringPoolDecoder.decodeB("", (byte) 83, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 83, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 83, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 83, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 83, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 83, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 83, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 83, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 83, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 83, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ScrambledStringDecoder.decodeF("", (byte) 83, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ObscuredLiteralDecoder.decodeA("", (byte) 83, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     default:
                         break;
@@ -271,7 +271,7 @@ public class AccountSettings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC3.decodeE("", (byte)15, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)15, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -80,9 +80,9 @@ public class AccountStorage extends AbstractAccountStore {
     // bootstrap for the string call sites: binds them to the static decrypt method
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AmberStrings.unscramble("", (byte) 124, 67), AccountStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 124, 67), AccountStorage.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BirchStrings.decode("", (byte) 124, 65) + name + CedarStrings.restore("", (byte) 124, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 124, 65) + name + StringDecoder7.F("", (byte) 124, 70) + type.toString(), ex);
         }
     }
 
@@ -125,40 +125,40 @@ public class AccountStorage extends AbstractAccountStore {
             for (int phase = 0; phase < phases; phase++) {
                 switch (phase) {
                     case 0:
-                        encryptedStrings[0] = DuneStrings.unmask("", (byte) 86, 68);
-                        encryptedStrings[1] = EmberStrings.decrypt("", (byte) 86, 66);
-                        encryptedStrings[2] = FjordStrings.unmask("", (byte) 86, 68);
-                        encryptedStrings[3] = DuneStrings.reveal("", (byte) 86, 69);
-                        encryptedStrings[4] = GroveStrings.unscramble("", (byte) 86, 67);
-                        encryptedStrings[5] = EmberStrings.reveal("", (byte) 86, 69);
-                        encryptedStrings[6] = AmberStrings.unscramble("", (byte) 86, 67);
-                        encryptedStrings[7] = AmberStrings.reveal("", (byte) 86, 69);
-                        encryptedStrings[8] = HarborStrings.reveal("", (byte) 86, 69);
-                        encryptedStrings[9] = EmberStrings.decode("", (byte) 86, 65);
-                        encryptedStrings[10] = InletStrings.decrypt("", (byte) 86, 66);
-                        encryptedStrings[11] = JuniperStrings.decode("", (byte) 86, 65);
-                        encryptedStrings[12] = BirchStrings.decrypt("", (byte) 86, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 86, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 86, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 86, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 86, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 86, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 86, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 86, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 86, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = KestrelStrings.decrypt("", (byte) 86, 66);
-                        encryptedStrings[1] = JuniperStrings.reveal("", (byte) 86, 69);
-                        encryptedStrings[2] = LagoonStrings.decrypt("", (byte) 86, 66);
-                        encryptedStrings[3] = LagoonStrings.unmask("", (byte) 86, 68);
-                        encryptedStrings[4] = MeadowStrings.restore("", (byte) 86, 70);
-                        encryptedStrings[5] = GroveStrings.restore("", (byte) 86, 70);
-                        encryptedStrings[6] = NimbusStrings.decode("", (byte) 86, 65);
-                        encryptedStrings[7] = DuneStrings.unmask("", (byte) 86, 68);
-                        encryptedStrings[8] = JuniperStrings.decode("", (byte) 86, 65);
-                        encryptedStrings[9] = GroveStrings.restore("", (byte) 86, 70);
-                        encryptedStrings[10] = OrchardStrings.reveal("", (byte) 86, 69);
-                        encryptedStrings[11] = DuneStrings.unscramble("", (byte) 86, 67);
-                        encryptedStrings[12] = LagoonStrings.decode("", (byte) 86, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 86, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 86, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 86, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 86, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 86, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 86, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 86, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 86, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 86, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 86, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = OrchardStrings.unscramble("", (byte) 86, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 86, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = PrairieStrings.unmask("", (byte) 86, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
                         break;
                     default:
                         break;
@@ -179,7 +179,7 @@ public class AccountStorage extends AbstractAccountStore {
                 deciphers = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(FjordStrings.decode("", (byte) 115, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65));
             }
             byte[] secretKeyBytes = new byte[8];
             secretKeyBytes[0] = (byte) (key >>> 56);

@@ -47,11 +47,11 @@ public class AccountTypeSerializer implements JsonCodec<AccountType> {
     	try {
        		// Looks up the static method a by the decoded descriptor. asType then adapts it to the
        		// call site's type, and a MutableCallSite lets the target be swapped later.
-       		return new MutableCallSite(lookup.findStatic(AccountTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.decode("\u0554\u0576\u0578\u0558\u057c\u059b\u0593\u05a9\u0595\u0564\u05a2\u0598\u05a6\u05a0\u0569\u058e\u05b0\u05af\u05a7\u05ad\u05a7\u057c", (byte) 112, 70), AccountTypeSerializer.class.getClassLoader())).asType(type));
+       		return new MutableCallSite(lookup.findStatic(AccountTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0554\u0576\u0578\u0558\u057c\u059b\u0593\u05a9\u0595\u0564\u05a2\u0598\u05a6\u05a0\u0569\u058e\u05b0\u05af\u05a7\u05ad\u05a7\u057c", (byte) 112, 70), AccountTypeSerializer.class.getClassLoader())).asType(type));
     	} catch (Exception e) {
        		// The message carries the requested name and type, and the original exception is kept
        		// as the cause.
-       		throw new RuntimeException(StringCipherA.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b6\u08ba\u08bb\u08cc\u08d4\u08c4\u08d7\u08d2\u0558", (byte) 112, 68) + name + MessageTable17.decode("\u0199", (byte) 112, 66) + type.toString(), e);
+       		throw new RuntimeException(StringDecoder7.D("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b6\u08ba\u08bb\u08cc\u08d4\u08c4\u08d7\u08d2\u0558", (byte) 112, 68) + name + StringDecoder7.B("\u0199", (byte) 112, 66) + type.toString(), e);
     	}
  	}
 
@@ -74,7 +74,7 @@ public class AccountTypeSerializer implements JsonCodec<AccountType> {
 	            algorithm = new String(new byte[]{(byte)(53 + 15), (byte)(57 + 12), (byte)(46 + 37)}, StandardCharsets.UTF_8);
 	            keyFactory = SecretKeyFactory.getInstance(algorithm);
 	         } catch (Exception e) {
-	            throw new RuntimeException(Base64StringDecoder.decode("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04c8\u04cc\u04cd\u04de\u04e6\u04d6\u04e9\u04e4", (byte)76, 65));
+	            throw new RuntimeException(StringDecoder7.A("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04c8\u04cc\u04cd\u04de\u04e6\u04d6\u04e9\u04e4", (byte)76, 65));
 	         }
 
 	         byte[] keyBytes = new byte[8];
@@ -178,21 +178,21 @@ public class AccountTypeSerializer implements JsonCodec<AccountType> {
 	         switch(i) {
 	         case 0:
 	            // Fills both slots, matching the encodedCount of 2.
-	            encodedStrings[0] = ArrayStringDecoder.decode("\u0526\u04f6\u0506\u052a\u0539\u04fa\u053b\u0539\u0509\u0543\u0535\u0508", (byte)89, 68);
-	            encodedStrings[1] = RotStringDecoder.decode("\u057b\u054b\u055b\u057f\u058e\u054f\u0590\u058e\u055e\u0598\u058a\u055d", (byte)89, 70);
+	            encodedStrings[0] = StringDecoder7.D("\u0526\u04f6\u0506\u052a\u0539\u04fa\u053b\u0539\u0509\u0543\u0535\u0508", (byte)89, 68);
+	            encodedStrings[1] = StringDecoder7.F("\u057b\u054b\u055b\u057f\u058e\u054f\u0590\u058e\u055e\u0598\u058a\u055d", (byte)89, 70);
 	            break;
 	         case 1:
-	            encodedStrings[0] = StringCipherE.decode("\u058b\u057d\u0565\u057e\u0568\u0594\u056a\u0551\u0585\u0578\u0582\u055d", (byte)89, 69);
-	            encodedStrings[1] = ByteStringDecoder.decode("\u0525\u0525\u053a\u0528\u051b\u052b\u04f5\u0529\u050d\u0520\u0539\u0508", (byte)89, 68);
+	            encodedStrings[0] = StringDecoder7.E("\u058b\u057d\u0565\u057e\u0568\u0594\u056a\u0551\u0585\u0578\u0582\u055d", (byte)89, 69);
+	            encodedStrings[1] = StringDecoder7.D("\u0525\u0525\u053a\u0528\u051b\u052b\u04f5\u0529\u050d\u0520\u0539\u0508", (byte)89, 68);
 	            break;
 	         case 2:
-	            encodedStrings[0] = AuthTextTable.decode("\u019f\u0176\u0185\u0197\u01a9\u017d\u0167\u016a\u019e\u017b\u01b2\u0179", (byte)89, 66);
+	            encodedStrings[0] = StringDecoder7.B("\u019f\u0176\u0185\u0197\u01a9\u017d\u0167\u016a\u019e\u017b\u01b2\u0179", (byte)89, 66);
 	            break;
 	         case 3:
 	         default:
 	            break;
 	         case 4:
-	            encodedStrings[0] = LookupStringDecoder.decode("\u0530\u0515\u04f9\u0530\u0506\u04fb\u0536\u0541\u051e\u0514\u04fe\u0508", (byte)89, 67);
+	            encodedStrings[0] = StringDecoder7.C("\u0530\u0515\u04f9\u0530\u0506\u04fb\u0536\u0541\u051e\u0514\u04fe\u0508", (byte)89, 67);
 	         }
 	      }
 	   } catch (Throwable thrown) {

@@ -105,21 +105,21 @@ public class ActionBarMessenger implements MessageSender {
             for (int i2 = 0; i2 < stage; i2++) {
                 switch (i2) {
                   case 2: {
-                     encryptedStrings[0] = LegacyTextDecoder.D("", (byte) 84, 68);
+                     encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
                      break;
                   }
                   case 4: {
-                     encryptedStrings[0] = SpareTextDecoder.A("", (byte) 84, 65);
+                     encryptedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
                      break;
                   }
                   case 0: {
-                     encryptedStrings[0] = PrimaryTextDecoder.F("", (byte) 84, 70);
-                     encryptedStrings[1] = SecondaryTextDecoder.F("", (byte) 84, 70);
+                     encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
+                     encryptedStrings[1] = StringDecoder7.F("", (byte) 84, 70);
                      break;
                   }
                   case 1: {
-                     encryptedStrings[0] = BackupTextDecoder.B("", (byte) 84, 66);
-                     encryptedStrings[1] = ReserveTextDecoder.E("", (byte) 84, 69);
+                     encryptedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
+                     encryptedStrings[1] = StringDecoder7.E("", (byte) 84, 69);
                      break;
                   }
                 }
@@ -140,9 +140,9 @@ public class ActionBarMessenger implements MessageSender {
     // Invokedynamic bootstrap
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ActionBarMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTextDecoder.B("", (byte) 87, 66), ActionBarMessenger.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ActionBarMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 87, 66), ActionBarMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.D("", (byte) 87, 68) + name + MessageDecoder.C("", (byte) 87, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68) + name + StringDecoder7.C("", (byte) 87, 67) + type.toString(), e);
         }
     }
 
@@ -170,7 +170,7 @@ public class ActionBarMessenger implements MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.A("", (byte) 107, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 107, 65));
             }
 
             byte[] keyBytes = new byte[8];

@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityAirChangeEvent;
 
 @AllArgsConstructor
-public class AirChangeListener implements PluginListener {
+public class AirChangeListener implements EventRegistrar6 {
 
     private static final int cancelAirChange = (8388608 >>> 151 | 8388608 << ~151 + 1) & ~0;
     private final LoginChecker airFilter;

@@ -183,18 +183,18 @@ public class AttributeKeys {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CommandTextTable.decode("", (byte) 11, 66);
-                        encryptedStrings[1] = KeyedStringDecoder.decode("", (byte) 11, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTable17.decode("", (byte) 11, 70);
-                        encryptedStrings[1] = ConstantDecryptor.decode("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ArrayStringDecoder.decode("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ArrayStringDecoder.decode("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     default:
                         break;
@@ -234,13 +234,13 @@ public class AttributeKeys {
             MethodHandle mh = caller.findStatic(
                     AttributeKeys.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTable.decode("", (byte) 101, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101, 67),
                             AttributeKeys.class.getClassLoader()));
             return new MutableCallSite(mh.asType(T));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    CommandTextTable.decodeMessage("", (byte) 101, 68) + N
-                            + LinkErrorText.decode("", (byte) 101, 66) + T.toString(),
+                    StringDecoder7.D("", (byte) 101, 68) + N
+                            + StringDecoder7.B("", (byte) 101, 66) + T.toString(),
                     ex);
         }
     }
@@ -258,7 +258,7 @@ public class AttributeKeys {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 7, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 7, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mask >>> 56);

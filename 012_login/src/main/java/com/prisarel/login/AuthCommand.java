@@ -125,23 +125,23 @@ extends AbstractCommand {
             for (int i = 0; i < fixT; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ErrorTextDecoder.decode("", (byte)13, 65);
-                        encodedStrings[1] = StringDecoderF3.resolve("", (byte)13, 70);
-                        encodedStrings[2] = StringDecoderA.unmask("", (byte)13, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)13, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)13, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)13, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderA.unmask("", (byte)13, 68);
-                        encodedStrings[1] = StringDecoderF2.decipher("", (byte)13, 67);
-                        encodedStrings[2] = StringDecoderI.unscramble("", (byte)13, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)13, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)13, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)13, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderF3.unmask("", (byte)13, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)13, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderC.unmask("", (byte)13, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)13, 68);
                         break;
                     }
                 }
@@ -248,7 +248,7 @@ extends AbstractCommand {
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decipher("", (byte)75, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)75, 67));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte)(key >>> 56);
@@ -263,10 +263,10 @@ extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.reveal("", (byte)65, 69), AuthCommand.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)65, 69), AuthCommand.class.getClassLoader())).asType(t));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.resolve("", (byte)65, 70) + n + StringDecoderI.decipher("", (byte)65, 67) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)65, 70) + n + StringDecoder7.C("", (byte)65, 67) + t.toString(), e);
         }
     }
 

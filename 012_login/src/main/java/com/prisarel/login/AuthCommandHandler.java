@@ -169,42 +169,42 @@ static {
             for (int slot = 0; slot < stringCount; ++slot) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB2.decrypt("", (byte) 72, 66);
-                        encryptedStrings[1] = StringDecoderI.resolve("", (byte) 72, 68);
-                        encryptedStrings[2] = StringDecoderC.decode("", (byte) 72, 65);
-                        encryptedStrings[3] = BanTextTable.decrypt("", (byte) 72, 66);
-                        encryptedStrings[4] = StringDecoderB4.decrypt("", (byte) 72, 66);
-                        encryptedStrings[5] = StringDecoderF3.unwrap("", (byte) 72, 69);
-                        encryptedStrings[6] = StringDecoderA3.restore("", (byte) 72, 70);
-                        encryptedStrings[7] = StringDecoderC3.unpack("", (byte) 72, 67);
-                        encryptedStrings[8] = StringDecoderE.unwrap("", (byte) 72, 69);
-                        encryptedStrings[9] = ErrorTextDecoder.restore("", (byte) 72, 70);
-                        encryptedStrings[10] = StringDecoderI.decrypt("", (byte) 72, 66);
-                        encryptedStrings[11] = ErrorMessageCipher.resolve("", (byte) 72, 68);
-                        encryptedStrings[12] = StringDecoderC2.unpack("", (byte) 72, 67);
-                        encryptedStrings[13] = StringDecoderC3.decrypt("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.decrypt("", (byte) 72, 66);
-                        encryptedStrings[1] = DescriptorDecoder.unwrap("", (byte) 72, 69);
-                        encryptedStrings[2] = StringDecoderB3.restore("", (byte) 72, 70);
-                        encryptedStrings[3] = StringDecoderB4.unwrap("", (byte) 72, 69);
-                        encryptedStrings[4] = StringDecoderF3.decode("", (byte) 72, 65);
-                        encryptedStrings[5] = StringDecoderD.restore("", (byte) 72, 70);
-                        encryptedStrings[6] = StringDecoderI.decrypt("", (byte) 72, 66);
-                        encryptedStrings[7] = DescriptorDecoder.decrypt("", (byte) 72, 66);
-                        encryptedStrings[8] = StringDecoderB3.unpack("", (byte) 72, 67);
-                        encryptedStrings[9] = StringDecoderB3.unwrap("", (byte) 72, 69);
-                        encryptedStrings[10] = StringDecoder16.restore("", (byte) 72, 70);
-                        encryptedStrings[11] = StringDecoderB2.decode("", (byte) 72, 65);
-                        encryptedStrings[12] = StringDecoderB2.unwrap("", (byte) 72, 69);
-                        encryptedStrings[13] = StringDecoderFour.restore("", (byte) 72, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 72, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageCipher.resolve("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decrypt("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                 }
             }
@@ -227,7 +227,7 @@ static {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
-            catch (Exception e) { throw new RuntimeException(StringDecoder.decrypt("", (byte) 84, 66)); }
+            catch (Exception e) { throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66)); }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decodeKey >>> 56);
             for (int position = 1; position < 8; ++position) keyBytes[position] = (byte) (decodeKey << (position * 8) >>> 56);
@@ -238,8 +238,8 @@ static {
     }
 
     private static Object linkMethod(MethodHandles.Lookup lookup, String name, MethodType type) {
-        try { return new MutableCallSite(lookup.findStatic(AuthCommandHandler.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorText.decrypt("", (byte) 48, 66), AuthCommandHandler.class.getClassLoader())).asType(type)); }
-        catch (Exception e) { throw new RuntimeException(StringDecoderE.unwrap("", (byte) 48, 69) + name + ErrorMessageCipher.restore("", (byte) 48, 70) + type.toString(), e); }
+        try { return new MutableCallSite(lookup.findStatic(AuthCommandHandler.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 48, 66), AuthCommandHandler.class.getClassLoader())).asType(type)); }
+        catch (Exception e) { throw new RuntimeException(StringDecoder7.E("", (byte) 48, 69) + name + StringDecoder7.F("", (byte) 48, 70) + type.toString(), e); }
     }
 
     @Override

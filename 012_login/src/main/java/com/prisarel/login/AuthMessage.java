@@ -96,23 +96,23 @@ public class AuthMessage {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = CommandTextTable.commandText("", (byte) 5, 66);
-                        encrypted[1] = ErrorMessageCipher.errorText("", (byte) 5, 66);
-                        encrypted[2] = CipherErrorUtil.cipherErrorText("", (byte) 5, 67);
+                        encrypted[0] = StringDecoder7.B("", (byte) 5, 66);
+                        encrypted[1] = StringDecoder7.B("", (byte) 5, 66);
+                        encrypted[2] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = BanTextTable.banText("", (byte) 5, 68);
-                        encrypted[1] = FormatTextTable.formatText("", (byte) 5, 70);
-                        encrypted[2] = NoticeTextTable.noticeText("", (byte) 5, 70);
+                        encrypted[0] = StringDecoder7.D("", (byte) 5, 68);
+                        encrypted[1] = StringDecoder7.F("", (byte) 5, 70);
+                        encrypted[2] = StringDecoder7.F("", (byte) 5, 70);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = AuthTextTable.authText("", (byte) 5, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = LookupStringDecoder.lookupText("", (byte) 5, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     }
                 }
@@ -130,9 +130,9 @@ public class AuthMessage {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(AuthMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTextTable.descriptorText("", (byte) 73, 69), AuthMessage.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(AuthMessage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 73, 69), AuthMessage.class.getClassLoader())).asType(invokedType));
         } catch (Exception exception) {
-            throw new RuntimeException(LookupStringDecoder.errorPrefix("", (byte) 73, 65) + invokedName + NoticeTextTable.separatorText("", (byte) 73, 69) + invokedType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 73, 65) + invokedName + StringDecoder7.E("", (byte) 73, 69) + invokedType.toString(), exception);
         }
     }
 
@@ -146,7 +146,7 @@ public class AuthMessage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ByteSwapStringDecoder.failureText("", (byte) 3, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -33,7 +33,7 @@ import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class AuthSpawnListener implements PluginListener {
+public class AuthSpawnListener implements EventRegistrar6 {
    private static String[] decryptedStrings;
    private static long longConst01;
    private static long longConst02;
@@ -162,7 +162,7 @@ public class AuthSpawnListener implements PluginListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DataDecryptor.unmask("", (byte)102, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)102, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -239,42 +239,42 @@ public class AuthSpawnListener implements PluginListener {
          for(int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = StringDecoder.reveal("", (byte)23, 70);
-                  encryptedStrings[1] = TextDecoder.reveal("", (byte)23, 70);
-                  encryptedStrings[2] = LiteralDecoder.decode("", (byte)23, 65);
-                  encryptedStrings[3] = TokenDecoder.restore("", (byte)23, 69);
-                  encryptedStrings[4] = SymbolDecoder.unmask("", (byte)23, 67);
-                  encryptedStrings[5] = PhraseDecoder.decode("", (byte)23, 65);
-                  encryptedStrings[6] = WordDecoder.reveal("", (byte)23, 70);
-                  encryptedStrings[7] = WordDecoder.unmask("", (byte)23, 67);
-                  encryptedStrings[8] = LabelDecoder.restore("", (byte)23, 69);
-                  encryptedStrings[9] = MessageDecoder.decode("", (byte)23, 65);
-                  encryptedStrings[10] = StringDecoder.restore("", (byte)23, 69);
-                  encryptedStrings[11] = ConstantDecoder.unpack("", (byte)23, 66);
-                  encryptedStrings[12] = ValueDecoder.decode("", (byte)23, 65);
-                  encryptedStrings[13] = TextDecoder.unpack("", (byte)23, 66);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)23, 70);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)23, 70);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)23, 65);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte)23, 69);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)23, 67);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)23, 65);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)23, 70);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)23, 67);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte)23, 69);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte)23, 65);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte)23, 69);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte)23, 66);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)23, 65);
+                  encryptedStrings[13] = StringDecoder7.B("", (byte)23, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = ConstantDecoder.unmask("", (byte)23, 67);
-                  encryptedStrings[1] = ConstantDecoder.unmask("", (byte)23, 67);
-                  encryptedStrings[2] = EntryDecoder.restore("", (byte)23, 69);
-                  encryptedStrings[3] = LabelDecoder.reveal("", (byte)23, 70);
-                  encryptedStrings[4] = CharDecoder.restore("", (byte)23, 69);
-                  encryptedStrings[5] = CharDecoder.reveal("", (byte)23, 70);
-                  encryptedStrings[6] = ConstantDecoder.restore("", (byte)23, 69);
-                  encryptedStrings[7] = ByteDecoder.unmask("", (byte)23, 67);
-                  encryptedStrings[8] = ConstantDecoder.decode("", (byte)23, 65);
-                  encryptedStrings[9] = ChunkDecoder.unpack("", (byte)23, 66);
-                  encryptedStrings[10] = BlockDecoder.unscramble("", (byte)23, 68);
-                  encryptedStrings[11] = ChunkDecoder.decode("", (byte)23, 65);
-                  encryptedStrings[12] = TextDecoder.restore("", (byte)23, 69);
-                  encryptedStrings[13] = MessageDecoder.decode("", (byte)23, 65);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)23, 67);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)23, 67);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)23, 69);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)23, 70);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)23, 69);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)23, 70);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)23, 69);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)23, 67);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)23, 65);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)23, 66);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte)23, 68);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte)23, 65);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte)23, 69);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte)23, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = WordDecoder.reveal("", (byte)23, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)23, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = ValueDecoder.reveal("", (byte)23, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)23, 70);
                   break;
                default:
                   break;
@@ -287,9 +287,9 @@ public class AuthSpawnListener implements PluginListener {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(AuthSpawnListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PhraseDecoder.unmask("", (byte)8, 67), AuthSpawnListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AuthSpawnListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)8, 67), AuthSpawnListener.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(SegmentDecoder.decode("", (byte)8, 65) + name + ChunkDecoder.restore("", (byte)8, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)8, 65) + name + StringDecoder7.E("", (byte)8, 69) + type.toString(), e);
       }
    }
 

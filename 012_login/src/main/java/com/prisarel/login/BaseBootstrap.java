@@ -56,11 +56,11 @@ public class BaseBootstrap extends AccountImporter {
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(BaseBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RotStringDecoder.decode("", (byte)15, 67), BaseBootstrap.class.getClassLoader()))
+            lookup.findStatic(BaseBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)15, 67), BaseBootstrap.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherK.decode("", (byte)15, 68) + name + ErrorMessageCipher.decode("", (byte)15, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)15, 68) + name + StringDecoder7.E("", (byte)15, 69) + type.toString(), e);
       }
    }
 
@@ -93,16 +93,16 @@ public class BaseBootstrap extends AccountImporter {
          for(int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  encodedStrings[0] = MessageTable21.decode("", (byte)99, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)99, 68);
                   break;
                case 1:
-                  encodedStrings[0] = Base64StringDecoder.decode("", (byte)99, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)99, 70);
                   break;
                case 2:
-                  encodedStrings[0] = StringCipherM.decode("", (byte)99, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)99, 69);
                   break;
                case 4:
-                  encodedStrings[0] = ArrayStringDecoder.decode("", (byte)99, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)99, 69);
             }
          }
 
@@ -123,7 +123,7 @@ public class BaseBootstrap extends AccountImporter {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherE.decode("", (byte)97, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)97, 69));
          }
 
          byte[] keyBytes = new byte[8];

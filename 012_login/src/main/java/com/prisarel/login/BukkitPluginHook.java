@@ -164,20 +164,20 @@ public class BukkitPluginHook implements LoginCallback, PluginIntegration {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = KeyedStringDecoder.decrypt("", (byte) 44, 66);
-                        encodedStrings[1] = CommandTextTable.unscramble("", (byte) 44, 69);
-                        encodedStrings[2] = StringCipherK.decipher("", (byte) 44, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 44, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ConstantDecryptor.decrypt("", (byte) 44, 66);
-                        encodedStrings[1] = MessageTable14.decrypt("", (byte) 44, 66);
-                        encodedStrings[2] = StringCipherE.unscramble("", (byte) 44, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessageTable.decode("", (byte) 44, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageTable27.decrypt("", (byte) 44, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
                         break;
                     default:
                         break;
@@ -198,7 +198,7 @@ public class BukkitPluginHook implements LoginCallback, PluginIntegration {
                 key = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherJ.unscramble("", (byte) 62, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 62, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -231,10 +231,10 @@ public class BukkitPluginHook implements LoginCallback, PluginIntegration {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle handle = caller.findStatic(BukkitPluginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.unscramble("", (byte) 98, 69), BukkitPluginHook.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(BukkitPluginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 98, 69), BukkitPluginHook.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable14.unmask("", (byte) 98, 68) + name + MessageTable21.unscramble("", (byte) 98, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 98, 68) + name + StringDecoder7.E("", (byte) 98, 69) + type.toString(), e);
         }
     }
 

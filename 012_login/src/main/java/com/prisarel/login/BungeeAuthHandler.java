@@ -831,9 +831,9 @@ public class BungeeAuthHandler extends AbstractAuthHandler2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         Object result = null;
         try {
-            result = new MutableCallSite(lookup.findStatic(BungeeAuthHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageTable.decodeF("", (byte)73, 70), BungeeAuthHandler.class.getClassLoader())).asType(methodType));
+            result = new MutableCallSite(lookup.findStatic(BungeeAuthHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)73, 70), BungeeAuthHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageTable21.decodeE("", (byte)73, 69) + string + StringCipherM.decodeD("", (byte)73, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)73, 69) + string + StringDecoder7.D("", (byte)73, 68) + methodType.toString(), exception);
         }
         return result;
     }
@@ -942,66 +942,66 @@ public class BungeeAuthHandler extends AbstractAuthHandler2 {
             for (int i=0; i<intCase; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings5[0] = StringCipherM.decodeF("", (byte)55, 70);
-                        encryptedStrings5[1] = StringCipherA.decodeE("", (byte)55, 69);
-                        encryptedStrings5[2] = ConstantDecryptor.decodeD("", (byte)55, 68);
-                        encryptedStrings5[3] = StringCipherA.decodeD("", (byte)55, 68);
-                        encryptedStrings5[4] = MessageTable2.decodeB("", (byte)55, 66);
-                        encryptedStrings5[5] = MessageTable14.decodeD("", (byte)55, 68);
-                        encryptedStrings5[6] = CommandTextTable.decodeB("", (byte)55, 66);
-                        encryptedStrings5[7] = ConstantDecryptor.decodeB("", (byte)55, 66);
-                        encryptedStrings5[8] = RotStringDecoder.decodeA("", (byte)55, 65);
-                        encryptedStrings5[9] = LookupStringDecoder.decodeA("", (byte)55, 65);
-                        encryptedStrings5[10] = ByteSwapStringDecoder.decodeF("", (byte)55, 70);
-                        encryptedStrings5[11] = BinaryDecryptor.decodeD("", (byte)55, 68);
-                        encryptedStrings5[12] = ErrorMessageTable.decodeD("", (byte)55, 68);
-                        encryptedStrings5[13] = StringCipherK.decodeE("", (byte)55, 69);
-                        encryptedStrings5[14] = MessageTable8.decodeF("", (byte)55, 70);
-                        encryptedStrings5[15] = MessageTable21.decodeA("", (byte)55, 65);
-                        encryptedStrings5[16] = BinaryDecryptor.decodeB("", (byte)55, 66);
-                        encryptedStrings5[17] = StringCipherF.decodeC("", (byte)55, 67);
-                        encryptedStrings5[18] = MessageTable14.decodeF("", (byte)55, 70);
-                        encryptedStrings5[19] = ErrorCipherH.decodeA("", (byte)55, 65);
-                        encryptedStrings5[20] = HelpTextTable.decodeB("", (byte)55, 66);
-                        encryptedStrings5[21] = AuthTextTable.decodeC("", (byte)55, 67);
-                        encryptedStrings5[22] = ErrorMessageTable.decodeC("", (byte)55, 67);
-                        encryptedStrings5[23] = StringCipherK.decodeB("", (byte)55, 66);
-                        encryptedStrings5[24] = CipherStringDecoder.decodeD("", (byte)55, 68);
-                        encryptedStrings5[25] = ErrorMessageTable.decodeD("", (byte)55, 68);
+                        encryptedStrings5[0] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[1] = StringDecoder7.E("", (byte)55, 69);
+                        encryptedStrings5[2] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings5[3] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings5[4] = StringDecoder7.B("", (byte)55, 66);
+                        encryptedStrings5[5] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings5[6] = StringDecoder7.B("", (byte)55, 66);
+                        encryptedStrings5[7] = StringDecoder7.B("", (byte)55, 66);
+                        encryptedStrings5[8] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings5[9] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings5[10] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[11] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings5[12] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings5[13] = StringDecoder7.E("", (byte)55, 69);
+                        encryptedStrings5[14] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[15] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings5[16] = StringDecoder7.B("", (byte)55, 66);
+                        encryptedStrings5[17] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[18] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[19] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings5[20] = StringDecoder7.B("", (byte)55, 66);
+                        encryptedStrings5[21] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[22] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[23] = StringDecoder7.B("", (byte)55, 66);
+                        encryptedStrings5[24] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings5[25] = StringDecoder7.D("", (byte)55, 68);
                         break;
                     case 1:
-                        encryptedStrings5[0] = DataDecryptor.decodeE("", (byte)55, 69);
-                        encryptedStrings5[1] = MessageTable17.decodeF("", (byte)55, 70);
-                        encryptedStrings5[2] = MessageTable27.decodeE("", (byte)55, 69);
-                        encryptedStrings5[3] = CipherErrorUtil.decodeB("", (byte)55, 66);
-                        encryptedStrings5[4] = StringCipherF.decodeE("", (byte)55, 69);
-                        encryptedStrings5[5] = KeyedStringDecoder.decodeD("", (byte)55, 68);
-                        encryptedStrings5[6] = ArrayStringDecoder.decodeC("", (byte)55, 67);
-                        encryptedStrings5[7] = ByteStringDecoder.decodeC("", (byte)55, 67);
-                        encryptedStrings5[8] = ErrorCipherH.decodeC("", (byte)55, 67);
-                        encryptedStrings5[9] = ConstantDecryptor.decodeC("", (byte)55, 67);
-                        encryptedStrings5[10] = MessageTable27.decodeC("", (byte)55, 67);
-                        encryptedStrings5[11] = HelpTextTable.decodeC("", (byte)55, 67);
-                        encryptedStrings5[12] = MessageTable17.decodeD("", (byte)55, 68);
-                        encryptedStrings5[13] = RotStringDecoder.decodeA("", (byte)55, 65);
-                        encryptedStrings5[14] = CommandTextTable.decodeA("", (byte)55, 65);
-                        encryptedStrings5[15] = StringCipherM.decodeA("", (byte)55, 65);
-                        encryptedStrings5[16] = CipherErrorUtil.decodeF("", (byte)55, 70);
-                        encryptedStrings5[17] = MessageTable8.decodeC("", (byte)55, 67);
-                        encryptedStrings5[18] = MessageTable14.decodeC("", (byte)55, 67);
-                        encryptedStrings5[19] = MessageTable14.decodeF("", (byte)55, 70);
-                        encryptedStrings5[20] = HelpTextTable.decodeF("", (byte)55, 70);
-                        encryptedStrings5[21] = DataDecryptor.decodeE("", (byte)55, 69);
-                        encryptedStrings5[22] = ArrayStringDecoder.decodeF("", (byte)55, 70);
-                        encryptedStrings5[23] = MessageTable14.decodeA("", (byte)55, 65);
-                        encryptedStrings5[24] = HelpTextTable.decodeF("", (byte)55, 70);
-                        encryptedStrings5[25] = BinaryDecryptor.decodeD("", (byte)55, 68);
+                        encryptedStrings5[0] = StringDecoder7.E("", (byte)55, 69);
+                        encryptedStrings5[1] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[2] = StringDecoder7.E("", (byte)55, 69);
+                        encryptedStrings5[3] = StringDecoder7.B("", (byte)55, 66);
+                        encryptedStrings5[4] = StringDecoder7.E("", (byte)55, 69);
+                        encryptedStrings5[5] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings5[6] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[7] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[8] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[9] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[10] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[11] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[12] = StringDecoder7.D("", (byte)55, 68);
+                        encryptedStrings5[13] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings5[14] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings5[15] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings5[16] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[17] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[18] = StringDecoder7.C("", (byte)55, 67);
+                        encryptedStrings5[19] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[20] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[21] = StringDecoder7.E("", (byte)55, 69);
+                        encryptedStrings5[22] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[23] = StringDecoder7.A("", (byte)55, 65);
+                        encryptedStrings5[24] = StringDecoder7.F("", (byte)55, 70);
+                        encryptedStrings5[25] = StringDecoder7.D("", (byte)55, 68);
                         break;
                     case 2:
-                        encryptedStrings5[0] = ByteSwapStringDecoder.decodeC("", (byte)55, 67);
+                        encryptedStrings5[0] = StringDecoder7.C("", (byte)55, 67);
                         break;
                     case 4:
-                        encryptedStrings5[0] = ArrayStringDecoder.decodeF("", (byte)55, 70);
+                        encryptedStrings5[0] = StringDecoder7.F("", (byte)55, 70);
                         break;
                 }
             }
@@ -1020,7 +1020,7 @@ public class BungeeAuthHandler extends AbstractAuthHandler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CommandTextTable.decodeD("", (byte)70, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)70, 68));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte)(key >>> 56);

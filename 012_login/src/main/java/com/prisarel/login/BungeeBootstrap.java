@@ -254,46 +254,46 @@ public abstract class BungeeBootstrap implements LoaderBootstrap, PluginWrapper,
             for (int i = 0; i < total; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC5.unwrap("", (byte) 33, 69);
-                        encryptedStrings[1] = StringDecoderC2.unmask("", (byte) 33, 66);
-                        encryptedStrings[2] = StringDecoderC5.unscramble("", (byte) 33, 67);
-                        encryptedStrings[3] = StringDecoderB3.reveal("", (byte) 33, 70);
-                        encryptedStrings[4] = StringDecoder5.unshuffle("", (byte) 33, 68);
-                        encryptedStrings[5] = ErrorText.decode("", (byte) 33, 65);
-                        encryptedStrings[6] = ErrorMessageCipher.unmask("", (byte) 33, 66);
-                        encryptedStrings[7] = ErrorText.reveal("", (byte) 33, 70);
-                        encryptedStrings[8] = MethodTypeDecoder.unmask("", (byte) 33, 66);
-                        encryptedStrings[9] = StringDecoderB.unwrap("", (byte) 33, 69);
-                        encryptedStrings[10] = StringDecoderC4.unwrap("", (byte) 33, 69);
-                        encryptedStrings[11] = ErrorMessageCipher.unwrap("", (byte) 33, 69);
-                        encryptedStrings[12] = StringDecoderD.unmask("", (byte) 33, 66);
-                        encryptedStrings[13] = StringDecoderF2.unwrap("", (byte) 33, 69);
-                        encryptedStrings[14] = StringDecoderFour.decode("", (byte) 33, 65);
-                        encryptedStrings[15] = StringDecoderC5.reveal("", (byte) 33, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 33, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF2.unscramble("", (byte) 33, 67);
-                        encryptedStrings[1] = StringDecoderA.unscramble("", (byte) 33, 67);
-                        encryptedStrings[2] = StringDecoderC3.unwrap("", (byte) 33, 69);
-                        encryptedStrings[3] = KeyedStringDecoder.reveal("", (byte) 33, 70);
-                        encryptedStrings[4] = StringDecoderB2.reveal("", (byte) 33, 70);
-                        encryptedStrings[5] = StringDecoderC2.reveal("", (byte) 33, 70);
-                        encryptedStrings[6] = StringDecoderB2.unmask("", (byte) 33, 66);
-                        encryptedStrings[7] = StringDecoderA3.unwrap("", (byte) 33, 69);
-                        encryptedStrings[8] = StringDecoderC4.decode("", (byte) 33, 65);
-                        encryptedStrings[9] = StringDecoderC3.reveal("", (byte) 33, 70);
-                        encryptedStrings[10] = StringDecoderC5.unwrap("", (byte) 33, 69);
-                        encryptedStrings[11] = StringDecoderB2.unscramble("", (byte) 33, 67);
-                        encryptedStrings[12] = StringDecoderB.unscramble("", (byte) 33, 67);
-                        encryptedStrings[13] = MethodTypeDecoder.unshuffle("", (byte) 33, 68);
-                        encryptedStrings[14] = StringDecoderB.unscramble("", (byte) 33, 67);
-                        encryptedStrings[15] = ErrorText.decode("", (byte) 33, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 33, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderG.unshuffle("", (byte) 33, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF3.unshuffle("", (byte) 33, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     default:
                         break;
@@ -309,11 +309,11 @@ public abstract class BungeeBootstrap implements LoaderBootstrap, PluginWrapper,
             return new MutableCallSite(caller.findStatic(
             BungeeBootstrap.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorText.unscramble("", (byte) 71, 67), BungeeBootstrap.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 71, 67), BungeeBootstrap.class.getClassLoader())
                     )
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder5.decode("", (byte) 71, 65) + name + StringDecoderB.reveal("", (byte) 71, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 71, 65) + name + StringDecoder7.F("", (byte) 71, 70) + type.toString(), exception);
         }
     }
 
@@ -329,7 +329,7 @@ public abstract class BungeeBootstrap implements LoaderBootstrap, PluginWrapper,
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 79, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65));
             }
 
             // Key needs to be at least 64 bit

@@ -60,7 +60,7 @@ public class BungeeLockableHandler extends AbstractLockableHandler {
             	factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA2.decrypt("", (byte) 96, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 96, 67));
             }
 
             byte[] keyRaw = new byte[8];
@@ -88,16 +88,16 @@ public class BungeeLockableHandler extends AbstractLockableHandler {
             for (int i = 0, l = 1; i < l; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorText.decode("", (byte) 125, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder10.decode("", (byte) 125, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 125, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA3.unmask("", (byte) 125, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
                         break;
                 }
             }
@@ -142,9 +142,9 @@ public class BungeeLockableHandler extends AbstractLockableHandler {
     try {
         return new MutableCallSite(caller.findStatic(BungeeLockableHandler.class,
                 new String(new byte[] { 0x61 }, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(ConstantDecryptor.deobfuscate("", (byte) 19, 68), BungeeLockableHandler.class.getClassLoader())).asType(type));
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 19, 68), BungeeLockableHandler.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-        throw new RuntimeException(MessageTable14.deobfuscate("", (byte) 19, 68)+name+ ErrorText.decrypt("", (byte) 19, 67)+type.toString(), e);
+        throw new RuntimeException(StringDecoder7.D("", (byte) 19, 68)+name+ StringDecoder7.C("", (byte) 19, 67)+type.toString(), e);
     }
 }
 

@@ -99,10 +99,10 @@ public class BungeeMessageListener implements ListenerRegistrar {
 
     private static Object findBootstrapTarget(MethodHandles.Lookup lookup, String fName, MethodType fType) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeeMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 41, 65), BungeeMessageListener.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(BungeeMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 41, 65), BungeeMessageListener.class.getClassLoader()))
                     .asType(fType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF3.decode("", (byte) 41, 65) + fName + DescriptorDecoder.unmask("", (byte) 41, 68) + fType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 41, 65) + fName + StringDecoder7.D("", (byte) 41, 68) + fType.toString(), e);
         }
     }
 
@@ -216,53 +216,53 @@ private static void initEncryptedStrings() {
 
             case 0:
 
-                encryptedStrings[0] = StringDecoderA2.unmask("", (byte) 31, 68);
+                encryptedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
 
-                encryptedStrings[1] = StringDecoderB3.unmask("", (byte) 31, 68);
+                encryptedStrings[1] = StringDecoder7.D("", (byte) 31, 68);
 
-                encryptedStrings[2] = MethodTypeDecoder.decode("", (byte) 31, 65);
+                encryptedStrings[2] = StringDecoder7.A("", (byte) 31, 65);
 
-                encryptedStrings[3] = StringDecoderF3.unscramble("", (byte) 31, 67);
+                encryptedStrings[3] = StringDecoder7.C("", (byte) 31, 67);
 
-                encryptedStrings[4] = StringDecoderB2.reveal("", (byte) 31, 70);
+                encryptedStrings[4] = StringDecoder7.F("", (byte) 31, 70);
 
-                encryptedStrings[5] = StringDecoderC2.unscramble("", (byte) 31, 67);
+                encryptedStrings[5] = StringDecoder7.C("", (byte) 31, 67);
 
-                encryptedStrings[6] = StringDecoderB4.decrypt("", (byte) 31, 66);
+                encryptedStrings[6] = StringDecoder7.B("", (byte) 31, 66);
 
-                encryptedStrings[7] = StringDecoderC.decode("", (byte) 31, 65);
+                encryptedStrings[7] = StringDecoder7.A("", (byte) 31, 65);
 
                 break;
 
             case 1:
 
-                encryptedStrings[0] = StringDecoderD.reveal("", (byte) 31, 70);
+                encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
 
-                encryptedStrings[1] = StringDecoderI.unscramble("", (byte) 31, 67);
+                encryptedStrings[1] = StringDecoder7.C("", (byte) 31, 67);
 
-                encryptedStrings[2] = StringDecoderA2.reveal("", (byte) 31, 70);
+                encryptedStrings[2] = StringDecoder7.F("", (byte) 31, 70);
 
-                encryptedStrings[3] = MessageTable21.decode("", (byte) 31, 65);
+                encryptedStrings[3] = StringDecoder7.A("", (byte) 31, 65);
 
-                encryptedStrings[4] = ErrorText.resolve("", (byte) 31, 69);
+                encryptedStrings[4] = StringDecoder7.E("", (byte) 31, 69);
 
-                encryptedStrings[5] = StringDecoderFour.unscramble("", (byte) 31, 67);
+                encryptedStrings[5] = StringDecoder7.C("", (byte) 31, 67);
 
-                encryptedStrings[6] = MessageDecoder.unscramble("", (byte) 31, 67);
+                encryptedStrings[6] = StringDecoder7.C("", (byte) 31, 67);
 
-                encryptedStrings[7] = StringDecoderG.unscramble("", (byte) 31, 67);
+                encryptedStrings[7] = StringDecoder7.C("", (byte) 31, 67);
 
                 break;
 
             case 2:
 
-                encryptedStrings[0] = StringDecoderB.reveal("", (byte) 31, 70);
+                encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
 
                 break;
 
             case 4:
 
-                encryptedStrings[0] = MessageDecoder.resolve("", (byte) 31, 69);
+                encryptedStrings[0] = StringDecoder7.E("", (byte) 31, 69);
 
                 break;
 
@@ -307,7 +307,7 @@ private static String a(int index, long key)
 
             } catch (Exception e) {
 
-                throw new RuntimeException(MessageDecoder.resolve("", (byte) 115, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69));
             }
 
             byte[] keyBytes = new byte[8];

@@ -307,7 +307,7 @@ public class CacheStore {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (59 + 10), (byte) (19 + 64)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u048b\u0482\u0474\u0490\u0463\u0499\u049b\u0466\u0492\u0488\u046a\u0490",
+                throw new RuntimeException(StringDecoder7.A("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u048b\u0482\u0474\u0490\u0463\u0499\u049b\u0466\u0492\u0488\u046a\u0490",
                         (byte) 30, 65));
             }
             // The eight key bytes are the bytes of logicalSeed, most significant first. For
@@ -422,39 +422,39 @@ public class CacheStore {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = CharDecoder.unmask("\u0147\u0155\u013d\u013d\u0138\u0167\u012c\u015c\u014f\u0167\u0163\u0167\u0173\u016b\u0153\u014a\u0153\u015f\u014f\u0153\u014b\u0134\u0135\u0179\u0179\u017e\u0169\u015a\u016b\u0152\u0152\u015e", (byte) 55, 66);
-                        encodedStrings[1] = LineDecoder.unshift("\u054d\u055b\u0543\u0543\u053e\u056d\u0532\u0562\u0555\u056d\u0569\u056d\u0579\u0571\u0559\u0550\u0559\u0565\u0555\u0559\u0551\u053a\u053b\u057f\u057f\u0584\u056f\u0560\u0571\u0558\u0558\u0564", (byte) 55, 70);
-                        encodedStrings[2] = WordDecoder.restore("\u053a\u055c\u0565\u054b\u054e\u054d\u0547\u055b\u052d\u0527\u056c\u0543\u0579\u054b\u054b\u056c\u0551\u0579\u0570\u0577\u056f\u0559\u0546\u0547", (byte) 55, 69);
-                        encodedStrings[3] = TokenDecoder.unshift("\u0534\u0563\u0560\u0562\u054b\u0542\u0553\u053b\u0541\u055e\u0535\u0549\u0573\u0558\u0530\u0578\u054d\u0534\u0559\u0531\u0569\u0562\u0563\u0553\u0554\u0572\u0544\u057f\u0566\u055b\u0543\u0568\u0589\u0560\u056a\u0562\u054b\u055f\u055a\u054b\u0590\u0567\u0587\u0575\u0575\u0589\u0563\u0573\u0594\u0579\u056f\u0572\u055f\u0579\u05a1\u0590\u0564\u056e\u0591\u059a\u0586\u05a5\u0582\u059a", (byte) 55, 70);
-                        encodedStrings[4] = SymbolDecoder.unscramble("\u048d\u04b2\u04c3\u048f\u04cd\u04d2\u0494\u0494\u04dc\u04b2\u04a9\u04a2", (byte) 55, 67);
-                        encodedStrings[5] = GlyphDecoder.unmask("\u013c\u0139\u0142\u0166\u014b\u0137\u0165\u012d\u012d\u012d\u0166\u0135", (byte) 55, 66);
-                        encodedStrings[6] = LetterDecoder.reveal("\u04c1\u04d4\u04ad\u04b4\u04ae\u04a9\u0496\u04a4\u04cb\u04d4\u04bd\u04a2", (byte) 55, 68);
-                        encodedStrings[7] = PhraseDecoder.unscramble("\u04a1\u04c3\u04cc\u04b2\u04b5\u04b4\u04ae\u04c2\u0494\u048e\u04d5\u04b0\u04d3\u04c1\u04c9\u049e\u04d5\u04c1\u04bf\u04d8\u04c1\u04e6\u04ad\u04ae", (byte) 55, 67);
-                        encodedStrings[8] = LabelDecoder.unmask("\u0146\u011e\u015b\u0146\u0127\u0166\u0155\u013c\u013d\u0126\u0138\u0135", (byte) 55, 66);
-                        encodedStrings[9] = NameDecoder.reveal("\u04a1\u04c3\u04cc\u04b2\u04b5\u04b4\u04ae\u04c2\u0494\u048e\u04d6\u04d3\u04ce\u04ab\u04b8\u04ab\u04bb\u04a2\u04d1\u04d5\u04b3\u04c0\u04ad\u04ae", (byte) 55, 68);
-                        encodedStrings[10] = TermDecoder.decode("\u0146\u011e\u015b\u0146\u0127\u0166\u0155\u013c\u013d\u0126\u0138\u0135", (byte) 55, 65);
+                        encodedStrings[0] = StringDecoder7.B("\u0147\u0155\u013d\u013d\u0138\u0167\u012c\u015c\u014f\u0167\u0163\u0167\u0173\u016b\u0153\u014a\u0153\u015f\u014f\u0153\u014b\u0134\u0135\u0179\u0179\u017e\u0169\u015a\u016b\u0152\u0152\u015e", (byte) 55, 66);
+                        encodedStrings[1] = StringDecoder7.F("\u054d\u055b\u0543\u0543\u053e\u056d\u0532\u0562\u0555\u056d\u0569\u056d\u0579\u0571\u0559\u0550\u0559\u0565\u0555\u0559\u0551\u053a\u053b\u057f\u057f\u0584\u056f\u0560\u0571\u0558\u0558\u0564", (byte) 55, 70);
+                        encodedStrings[2] = StringDecoder7.E("\u053a\u055c\u0565\u054b\u054e\u054d\u0547\u055b\u052d\u0527\u056c\u0543\u0579\u054b\u054b\u056c\u0551\u0579\u0570\u0577\u056f\u0559\u0546\u0547", (byte) 55, 69);
+                        encodedStrings[3] = StringDecoder7.F("\u0534\u0563\u0560\u0562\u054b\u0542\u0553\u053b\u0541\u055e\u0535\u0549\u0573\u0558\u0530\u0578\u054d\u0534\u0559\u0531\u0569\u0562\u0563\u0553\u0554\u0572\u0544\u057f\u0566\u055b\u0543\u0568\u0589\u0560\u056a\u0562\u054b\u055f\u055a\u054b\u0590\u0567\u0587\u0575\u0575\u0589\u0563\u0573\u0594\u0579\u056f\u0572\u055f\u0579\u05a1\u0590\u0564\u056e\u0591\u059a\u0586\u05a5\u0582\u059a", (byte) 55, 70);
+                        encodedStrings[4] = StringDecoder7.C("\u048d\u04b2\u04c3\u048f\u04cd\u04d2\u0494\u0494\u04dc\u04b2\u04a9\u04a2", (byte) 55, 67);
+                        encodedStrings[5] = StringDecoder7.B("\u013c\u0139\u0142\u0166\u014b\u0137\u0165\u012d\u012d\u012d\u0166\u0135", (byte) 55, 66);
+                        encodedStrings[6] = StringDecoder7.D("\u04c1\u04d4\u04ad\u04b4\u04ae\u04a9\u0496\u04a4\u04cb\u04d4\u04bd\u04a2", (byte) 55, 68);
+                        encodedStrings[7] = StringDecoder7.C("\u04a1\u04c3\u04cc\u04b2\u04b5\u04b4\u04ae\u04c2\u0494\u048e\u04d5\u04b0\u04d3\u04c1\u04c9\u049e\u04d5\u04c1\u04bf\u04d8\u04c1\u04e6\u04ad\u04ae", (byte) 55, 67);
+                        encodedStrings[8] = StringDecoder7.B("\u0146\u011e\u015b\u0146\u0127\u0166\u0155\u013c\u013d\u0126\u0138\u0135", (byte) 55, 66);
+                        encodedStrings[9] = StringDecoder7.D("\u04a1\u04c3\u04cc\u04b2\u04b5\u04b4\u04ae\u04c2\u0494\u048e\u04d6\u04d3\u04ce\u04ab\u04b8\u04ab\u04bb\u04a2\u04d1\u04d5\u04b3\u04c0\u04ad\u04ae", (byte) 55, 68);
+                        encodedStrings[10] = StringDecoder7.A("\u0146\u011e\u015b\u0146\u0127\u0166\u0155\u013c\u013d\u0126\u0138\u0135", (byte) 55, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ValueDecoder.unshift("\u054d\u055b\u0543\u0543\u053e\u056d\u0532\u0562\u0555\u056d\u0569\u056d\u0579\u0571\u0559\u0550\u0559\u0565\u0555\u0559\u0551\u053a\u053d\u0562\u057f\u0566\u0555\u0588\u0583\u055c\u057a\u0576\u0589\u0548\u058b\u0558\u0581\u0580\u0583\u058a\u054d\u058c\u0562\u055b", (byte) 55, 70);
-                        encodedStrings[1] = EntryDecoder.unscramble("\u04b4\u04c2\u04aa\u04aa\u04a5\u04d4\u0499\u04c9\u04bc\u04d4\u04d0\u04d4\u04e0\u04d8\u04c0\u04b7\u04c0\u04cc\u04bc\u04c0\u04b8\u04e9\u04d9\u04b6\u04bb\u04ea\u04e4\u04e1\u04db\u04a6\u04be\u04c0\u04aa\u04de\u04e3\u04d7\u04f7\u04b5\u04cf\u04e9\u04f1\u04e7\u04dd\u04c2", (byte) 55, 67);
-                        encodedStrings[2] = NameDecoder.unshift("\u053a\u055c\u0565\u054b\u054e\u054d\u0547\u055b\u052d\u0527\u056e\u0564\u0574\u0562\u057b\u0543\u0546\u0578\u055f\u056d\u054d\u0582\u053a\u055e\u057a\u0572\u0570\u0576\u0559\u0567\u0565\u0559", (byte) 55, 70);
-                        encodedStrings[3] = LineDecoder.unscramble("\u049b\u04ca\u04c7\u04c9\u04b2\u04a9\u04ba\u04a2\u04a8\u04c5\u049c\u04b0\u04da\u04bf\u0497\u04df\u04b4\u049b\u04c0\u0498\u04d0\u04c9\u04ca\u04ba\u04bb\u04d9\u04ab\u04e6\u04cd\u04c2\u04aa\u04cf\u04f0\u04c7\u04d1\u04c9\u04b2\u04c6\u04c1\u04b2\u04f7\u04ce\u04ee\u04dc\u04dc\u04f0\u04ca\u04da\u04fb\u04e0\u04d6\u04d9\u04c6\u04e6\u04e1\u0504\u04e4\u04fb\u04ea\u04e0\u04fd\u0503\u04ff\u0506\u04e7\u0510\u04e7\u0504\u04f1\u050e\u04e5\u04e4\u04f8\u04e6\u04dc\u04e2", (byte) 55, 67);
-                        encodedStrings[4] = FieldDecoder.unmask("\u0140\u0135\u0168\u014a\u0136\u0166\u0137\u015c\u012c\u0127\u0148\u0135", (byte) 55, 66);
-                        encodedStrings[5] = RecordDecoder.reveal("\u04b2\u048a\u04a9\u04a0\u04b3\u04a8\u04cc\u04c6\u04cb\u04c4\u04cb\u04a2", (byte) 55, 68);
-                        encodedStrings[6] = SegmentDecoder.unscramble("\u04a6\u04b5\u04d4\u04c4\u04b8\u0498\u04ab\u04c5\u04d4\u0499\u04b9\u04a2", (byte) 55, 67);
-                        encodedStrings[7] = ChunkDecoder.unshift("\u053a\u055c\u0565\u054b\u054e\u054d\u0547\u055b\u052d\u0527\u056e\u0556\u0571\u0532\u0543\u0566\u0546\u0545\u055b\u055e\u0537\u0552\u0540\u053f\u0563\u0579\u053f\u0588\u0576\u0581\u058a\u057f", (byte) 55, 70);
-                        encodedStrings[8] = FieldDecoder.reveal("\u04c5\u04c7\u04c5\u0495\u0491\u04ae\u04a9\u04a4\u04ce\u0495\u04b5\u04a2", (byte) 55, 68);
-                        encodedStrings[9] = LineDecoder.unshift("\u053a\u055c\u0565\u054b\u054e\u054d\u0547\u055b\u052d\u0527\u056f\u0545\u0571\u0558\u056e\u0556\u054f\u055e\u056a\u057e\u0554\u0575\u056b\u0558\u056d\u054d\u056f\u0555\u057e\u055d\u0575\u0557", (byte) 55, 70);
-                        encodedStrings[10] = BlockDecoder.decode("\u0122\u0124\u013b\u0143\u0125\u0147\u014a\u012d\u013d\u0161\u0127\u013d\u014c\u0170\u0143\u0172\u016b\u0166\u016f\u0157\u017b\u0169\u0140\u0141", (byte) 55, 65);
+                        encodedStrings[0] = StringDecoder7.F("\u054d\u055b\u0543\u0543\u053e\u056d\u0532\u0562\u0555\u056d\u0569\u056d\u0579\u0571\u0559\u0550\u0559\u0565\u0555\u0559\u0551\u053a\u053d\u0562\u057f\u0566\u0555\u0588\u0583\u055c\u057a\u0576\u0589\u0548\u058b\u0558\u0581\u0580\u0583\u058a\u054d\u058c\u0562\u055b", (byte) 55, 70);
+                        encodedStrings[1] = StringDecoder7.C("\u04b4\u04c2\u04aa\u04aa\u04a5\u04d4\u0499\u04c9\u04bc\u04d4\u04d0\u04d4\u04e0\u04d8\u04c0\u04b7\u04c0\u04cc\u04bc\u04c0\u04b8\u04e9\u04d9\u04b6\u04bb\u04ea\u04e4\u04e1\u04db\u04a6\u04be\u04c0\u04aa\u04de\u04e3\u04d7\u04f7\u04b5\u04cf\u04e9\u04f1\u04e7\u04dd\u04c2", (byte) 55, 67);
+                        encodedStrings[2] = StringDecoder7.F("\u053a\u055c\u0565\u054b\u054e\u054d\u0547\u055b\u052d\u0527\u056e\u0564\u0574\u0562\u057b\u0543\u0546\u0578\u055f\u056d\u054d\u0582\u053a\u055e\u057a\u0572\u0570\u0576\u0559\u0567\u0565\u0559", (byte) 55, 70);
+                        encodedStrings[3] = StringDecoder7.C("\u049b\u04ca\u04c7\u04c9\u04b2\u04a9\u04ba\u04a2\u04a8\u04c5\u049c\u04b0\u04da\u04bf\u0497\u04df\u04b4\u049b\u04c0\u0498\u04d0\u04c9\u04ca\u04ba\u04bb\u04d9\u04ab\u04e6\u04cd\u04c2\u04aa\u04cf\u04f0\u04c7\u04d1\u04c9\u04b2\u04c6\u04c1\u04b2\u04f7\u04ce\u04ee\u04dc\u04dc\u04f0\u04ca\u04da\u04fb\u04e0\u04d6\u04d9\u04c6\u04e6\u04e1\u0504\u04e4\u04fb\u04ea\u04e0\u04fd\u0503\u04ff\u0506\u04e7\u0510\u04e7\u0504\u04f1\u050e\u04e5\u04e4\u04f8\u04e6\u04dc\u04e2", (byte) 55, 67);
+                        encodedStrings[4] = StringDecoder7.B("\u0140\u0135\u0168\u014a\u0136\u0166\u0137\u015c\u012c\u0127\u0148\u0135", (byte) 55, 66);
+                        encodedStrings[5] = StringDecoder7.D("\u04b2\u048a\u04a9\u04a0\u04b3\u04a8\u04cc\u04c6\u04cb\u04c4\u04cb\u04a2", (byte) 55, 68);
+                        encodedStrings[6] = StringDecoder7.C("\u04a6\u04b5\u04d4\u04c4\u04b8\u0498\u04ab\u04c5\u04d4\u0499\u04b9\u04a2", (byte) 55, 67);
+                        encodedStrings[7] = StringDecoder7.F("\u053a\u055c\u0565\u054b\u054e\u054d\u0547\u055b\u052d\u0527\u056e\u0556\u0571\u0532\u0543\u0566\u0546\u0545\u055b\u055e\u0537\u0552\u0540\u053f\u0563\u0579\u053f\u0588\u0576\u0581\u058a\u057f", (byte) 55, 70);
+                        encodedStrings[8] = StringDecoder7.D("\u04c5\u04c7\u04c5\u0495\u0491\u04ae\u04a9\u04a4\u04ce\u0495\u04b5\u04a2", (byte) 55, 68);
+                        encodedStrings[9] = StringDecoder7.F("\u053a\u055c\u0565\u054b\u054e\u054d\u0547\u055b\u052d\u0527\u056f\u0545\u0571\u0558\u056e\u0556\u054f\u055e\u056a\u057e\u0554\u0575\u056b\u0558\u056d\u054d\u056f\u0555\u057e\u055d\u0575\u0557", (byte) 55, 70);
+                        encodedStrings[10] = StringDecoder7.A("\u0122\u0124\u013b\u0143\u0125\u0147\u014a\u012d\u013d\u0161\u0127\u013d\u014c\u0170\u0143\u0172\u016b\u0166\u016f\u0157\u017b\u0169\u0140\u0141", (byte) 55, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = SequenceDecoder.reveal("\u04c0\u048f\u04a3\u04d6\u04d1\u04b1\u0494\u049a\u04d9\u04c4\u04b2\u04d9\u04d0\u04d0\u04b1\u04d7\u04dd\u04d5\u04a2\u04d3\u04d8\u04d6\u04ad\u04ae", (byte) 55, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04c0\u048f\u04a3\u04d6\u04d1\u04b1\u0494\u049a\u04d9\u04c4\u04b2\u04d9\u04d0\u04d0\u04b1\u04d7\u04dd\u04d5\u04a2\u04d3\u04d8\u04d6\u04ad\u04ae", (byte) 55, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = LetterDecoder.unscramble("\u04cf\u049c\u04ac\u04cb\u04a3\u04cd\u04d4\u04b7\u04b7\u04bc\u04a6\u04cd\u04c0\u04df\u04ad\u04d5\u049d\u04c1\u04dd\u04c3\u04a1\u04e6\u04ad\u04ae", (byte) 55, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04cf\u049c\u04ac\u04cb\u04a3\u04cd\u04d4\u04b7\u04b7\u04bc\u04a6\u04cd\u04c0\u04df\u04ad\u04d5\u049d\u04c1\u04dd\u04c3\u04a1\u04e6\u04ad\u04ae", (byte) 55, 67);
                         break;
                     }
                     default:
@@ -495,12 +495,12 @@ public class CacheStore {
         try {
             return new MutableCallSite(bsmLookup.findStatic(CacheStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(FieldDecoder.unmask("\u00fd\u011f\u0121\u0101\u0125\u0144\u013c\u0152\u013e\u010d\u014b\u0141\u014f\u0149\u0112\u0137\u0159\u0158\u0150\u0156\u0150\u0125",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00fd\u011f\u0121\u0101\u0125\u0144\u013c\u0152\u013e\u010d\u014b\u0141\u014f\u0149\u0112\u0137\u0159\u0158\u0150\u0156\u0150\u0125",
                     (byte) 43, 66), CacheStore.class.getClassLoader()))
                     .asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(LineDecoder.decode("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u04a5\u049c\u048e\u04aa\u047d\u04b3\u04b5\u0480\u04ac\u04a2\u0484\u04aa\u012c",
-                    (byte) 43, 65) + invokedName + PatternDecoder.reveal("\u0470", (byte) 43, 68)
+            throw new RuntimeException(StringDecoder7.A("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u04a5\u049c\u048e\u04aa\u047d\u04b3\u04b5\u0480\u04ac\u04a2\u0484\u04aa\u012c",
+                    (byte) 43, 65) + invokedName + StringDecoder7.D("\u0470", (byte) 43, 68)
                     + invokedType.toString(), e);
         }
     }

@@ -453,7 +453,7 @@ public class ChangePasswordCommand extends AbstractCommand2 {
             } catch (Exception ex) {
                 // The exception from getInstance is not attached as the cause of this
                 // RuntimeException.
-                throw new RuntimeException(ErrorMessageCipher.decode("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04d1\u04d2\u04c5\u04e6\u04d6\u04e2\u04d5\u04c7", (byte) 69, 66));
+                throw new RuntimeException(StringDecoder7.B("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04d1\u04d2\u04c5\u04e6\u04d6\u04e2\u04d5\u04c7", (byte) 69, 66));
             }
             byte[] keyBytes = new byte[8];
             // The long is split big-endian into the 8 bytes DESKeySpec reads. For example,
@@ -583,13 +583,13 @@ public class ChangePasswordCommand extends AbstractCommand2 {
             // the type the site asked for, and wrapped in a MutableCallSite.
             return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable17.unscramble("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a",
                     (byte) 78, 69), ChangePasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes a RuntimeException naming the site and type, with the
             // original exception kept as cause.
-            throw new RuntimeException(BootstrapErrorText.decode("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08d2\u08d3\u08c6\u08e7\u08d7\u08e3\u08d6\u08c8\u055d",
-                    (byte) 78, 70) + name + MessageTable17.unscramble("\u0544", (byte) 78, 69)
+            throw new RuntimeException(StringDecoder7.F("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08d2\u08d3\u08c6\u08e7\u08d7\u08e3\u08d6\u08c8\u055d",
+                    (byte) 78, 70) + name + StringDecoder7.E("\u0544", (byte) 78, 69)
                     + type.toString(), e);
         }
     }
@@ -628,28 +628,28 @@ public class ChangePasswordCommand extends AbstractCommand2 {
             for (int j = 0; j < passes; ++j) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = ByteSwapStringDecoder.decode("\u04b2\u04f0\u04c9\u04d8\u04c6\u04c9\u04d1\u04cc\u04d5\u04b7\u04c6\u04e8\u04f3\u04bc\u04be\u04e0\u04bd\u04c4\u04e0\u04e0\u04ba\u04c6\u04ff\u0502\u04fb\u0506\u04cd\u04ca\u04ed\u04c3\u04e0\u04fe", (byte) 66, 67);
-                        encryptedStrings[1] = ArrayStringDecoder.unscramble("\u0549\u0560\u057a\u0559\u0574\u057b\u0546\u0552\u0556\u0574\u055d\u0546", (byte) 66, 70);
-                        encryptedStrings[2] = TokenDecoder.decode("\u054e\u0577\u056a\u0535\u054e\u0578\u054e\u055b\u0570\u057b\u0549\u0546", (byte) 66, 70);
-                        encryptedStrings[3] = ArrayStringDecoder.unscramble("\u0549\u0560\u057a\u0559\u0574\u057b\u0546\u0552\u0556\u0574\u055d\u0546", (byte) 66, 70);
-                        encryptedStrings[4] = LabelDecoder.decode("\u0166\u0139\u017f\u016f\u0181\u017e\u014a\u017f\u0142\u014f\u0173\u015d\u0159\u0140\u017f\u0175\u0189\u018b\u016d\u0167\u0142\u018f\u0156\u0157", (byte) 66, 66);
-                        encryptedStrings[5] = SymbolDecoder.decode("\u04a6\u04b2\u04f0\u04b5\u04aa\u04b9\u04c3\u04fa\u04f1\u04d3\u04c6\u04c3", (byte) 66, 68);
-                        encryptedStrings[6] = AuthTextTable.unscramble("\u0148\u0151\u013d\u0174\u016d\u0152\u013c\u015f\u014c\u014f\u017e\u0162\u0174\u018a\u015c\u013d\u016a\u0166\u0164\u0165\u0163\u017b\u0151\u0153\u017c\u014c\u0192\u014f\u0155\u0152\u0169\u016e\u0155\u017e\u019d\u015a\u019f\u0194\u018e\u0178\u0178\u0179\u0175\u0185\u01a2\u0177\u01a8\u01ab\u0167\u0180\u0199\u019b\u017f\u0189\u0176\u0177", (byte) 66, 65);
+                        encryptedStrings[0] = StringDecoder7.C("\u04b2\u04f0\u04c9\u04d8\u04c6\u04c9\u04d1\u04cc\u04d5\u04b7\u04c6\u04e8\u04f3\u04bc\u04be\u04e0\u04bd\u04c4\u04e0\u04e0\u04ba\u04c6\u04ff\u0502\u04fb\u0506\u04cd\u04ca\u04ed\u04c3\u04e0\u04fe", (byte) 66, 67);
+                        encryptedStrings[1] = StringDecoder7.F("\u0549\u0560\u057a\u0559\u0574\u057b\u0546\u0552\u0556\u0574\u055d\u0546", (byte) 66, 70);
+                        encryptedStrings[2] = StringDecoder7.F("\u054e\u0577\u056a\u0535\u054e\u0578\u054e\u055b\u0570\u057b\u0549\u0546", (byte) 66, 70);
+                        encryptedStrings[3] = StringDecoder7.F("\u0549\u0560\u057a\u0559\u0574\u057b\u0546\u0552\u0556\u0574\u055d\u0546", (byte) 66, 70);
+                        encryptedStrings[4] = StringDecoder7.B("\u0166\u0139\u017f\u016f\u0181\u017e\u014a\u017f\u0142\u014f\u0173\u015d\u0159\u0140\u017f\u0175\u0189\u018b\u016d\u0167\u0142\u018f\u0156\u0157", (byte) 66, 66);
+                        encryptedStrings[5] = StringDecoder7.D("\u04a6\u04b2\u04f0\u04b5\u04aa\u04b9\u04c3\u04fa\u04f1\u04d3\u04c6\u04c3", (byte) 66, 68);
+                        encryptedStrings[6] = StringDecoder7.A("\u0148\u0151\u013d\u0174\u016d\u0152\u013c\u015f\u014c\u014f\u017e\u0162\u0174\u018a\u015c\u013d\u016a\u0166\u0164\u0165\u0163\u017b\u0151\u0153\u017c\u014c\u0192\u014f\u0155\u0152\u0169\u016e\u0155\u017e\u019d\u015a\u019f\u0194\u018e\u0178\u0178\u0179\u0175\u0185\u01a2\u0177\u01a8\u01ab\u0167\u0180\u0199\u019b\u017f\u0189\u0176\u0177", (byte) 66, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTable17.decode("\u04b2\u04f0\u04c9\u04d8\u04c6\u04c9\u04d1\u04cc\u04d5\u04b7\u04c6\u04e8\u04f3\u04bc\u04be\u04e0\u04bd\u04c4\u04e0\u04e0\u04ba\u0507\u04dd\u04d3\u04fe\u04eb\u04eb\u050d\u04f0\u0502\u04ea\u04df\u04fc\u04ee\u04f7\u04e7\u0510\u04d2\u0502\u0516\u04dc\u04d9\u0518\u04e3", (byte) 66, 68);
-                        encryptedStrings[1] = AuthTextTable.decode("\u04ef\u04cc\u04d6\u04b6\u04c0\u04b2\u04b1\u04e5\u04c4\u04d7\u04de\u04c3", (byte) 66, 67);
-                        encryptedStrings[2] = StringCipherE.decode("\u04f5\u04dd\u04cc\u04e2\u04f7\u04b1\u04c2\u04da\u04e9\u04f5\u04b9\u04c3", (byte) 66, 67);
-                        encryptedStrings[3] = ByteSwapStringDecoder.decode("\u04cc\u04bd\u04b5\u04bf\u04e7\u04d6\u04da\u04f0\u04c6\u04cc\u04de\u04c3", (byte) 66, 67);
-                        encryptedStrings[4] = ArrayStringDecoder.decode("\u04de\u04b1\u04f7\u04e7\u04f9\u04f6\u04c2\u04f7\u04ba\u04c7\u04ea\u04d1\u04e9\u04fb\u04f4\u04f4\u04dc\u04c0\u04fc\u04c0\u04f1\u04d1\u04da\u0505\u0505\u04c3\u04c0\u04ea\u050a\u04e8\u0511\u04fe", (byte) 66, 68);
-                        encryptedStrings[5] = StringCipherF.decode("\u04dc\u04ca\u04f6\u04f0\u04cb\u04ca\u04f8\u04db\u04e8\u04bb\u04c9\u04b5\u04d3\u04b3\u04ca\u04ff\u04d1\u04e2\u04cf\u04f3\u04d8\u04f7\u04ce\u04cf", (byte) 66, 67);
-                        encryptedStrings[6] = MessageTable8.decode("\u0543\u054c\u0538\u056f\u0568\u054d\u0537\u055a\u0547\u054a\u0579\u055d\u056f\u0585\u0557\u0538\u0565\u0561\u055f\u0560\u055e\u0576\u054c\u054e\u0577\u0547\u058d\u054a\u0550\u054d\u0564\u0569\u0550\u0579\u0598\u0555\u059a\u058f\u0589\u0573\u0573\u0574\u056d\u0554\u0563\u0563\u057b\u0560\u0595\u0586\u057a\u0562\u0566\u058b\u0566\u059d\u0569\u0578\u0570\u05a0\u05b4\u057f\u05ae\u0580", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.D("\u04b2\u04f0\u04c9\u04d8\u04c6\u04c9\u04d1\u04cc\u04d5\u04b7\u04c6\u04e8\u04f3\u04bc\u04be\u04e0\u04bd\u04c4\u04e0\u04e0\u04ba\u0507\u04dd\u04d3\u04fe\u04eb\u04eb\u050d\u04f0\u0502\u04ea\u04df\u04fc\u04ee\u04f7\u04e7\u0510\u04d2\u0502\u0516\u04dc\u04d9\u0518\u04e3", (byte) 66, 68);
+                        encryptedStrings[1] = StringDecoder7.C("\u04ef\u04cc\u04d6\u04b6\u04c0\u04b2\u04b1\u04e5\u04c4\u04d7\u04de\u04c3", (byte) 66, 67);
+                        encryptedStrings[2] = StringDecoder7.C("\u04f5\u04dd\u04cc\u04e2\u04f7\u04b1\u04c2\u04da\u04e9\u04f5\u04b9\u04c3", (byte) 66, 67);
+                        encryptedStrings[3] = StringDecoder7.C("\u04cc\u04bd\u04b5\u04bf\u04e7\u04d6\u04da\u04f0\u04c6\u04cc\u04de\u04c3", (byte) 66, 67);
+                        encryptedStrings[4] = StringDecoder7.D("\u04de\u04b1\u04f7\u04e7\u04f9\u04f6\u04c2\u04f7\u04ba\u04c7\u04ea\u04d1\u04e9\u04fb\u04f4\u04f4\u04dc\u04c0\u04fc\u04c0\u04f1\u04d1\u04da\u0505\u0505\u04c3\u04c0\u04ea\u050a\u04e8\u0511\u04fe", (byte) 66, 68);
+                        encryptedStrings[5] = StringDecoder7.C("\u04dc\u04ca\u04f6\u04f0\u04cb\u04ca\u04f8\u04db\u04e8\u04bb\u04c9\u04b5\u04d3\u04b3\u04ca\u04ff\u04d1\u04e2\u04cf\u04f3\u04d8\u04f7\u04ce\u04cf", (byte) 66, 67);
+                        encryptedStrings[6] = StringDecoder7.E("\u0543\u054c\u0538\u056f\u0568\u054d\u0537\u055a\u0547\u054a\u0579\u055d\u056f\u0585\u0557\u0538\u0565\u0561\u055f\u0560\u055e\u0576\u054c\u054e\u0577\u0547\u058d\u054a\u0550\u054d\u0564\u0569\u0550\u0579\u0598\u0555\u059a\u058f\u0589\u0573\u0573\u0574\u056d\u0554\u0563\u0563\u057b\u0560\u0595\u0586\u057a\u0562\u0566\u058b\u0566\u059d\u0569\u0578\u0570\u05a0\u05b4\u057f\u05ae\u0580", (byte) 66, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherA.decode("\u04f4\u04d5\u04f7\u04cc\u04b7\u04f6\u04c5\u04ad\u04d1\u04f6\u04f6\u04de\u04d3\u04f0\u04d0\u04d4\u04bc\u04dc\u0501\u04d7\u04e0\u04e1\u04ce\u04cf", (byte) 66, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04f4\u04d5\u04f7\u04cc\u04b7\u04f6\u04c5\u04ad\u04d1\u04f6\u04f6\u04de\u04d3\u04f0\u04d0\u04d4\u04bc\u04dc\u0501\u04d7\u04e0\u04e1\u04ce\u04cf", (byte) 66, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessageTable.decode("\u0548\u0570\u0530\u0536\u054d\u0537\u0550\u054c\u054d\u0560\u0569\u0562\u0540\u0556\u0580\u0581\u0543\u0561\u056a\u055a\u0560\u0564\u0551\u0552", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0548\u0570\u0530\u0536\u054d\u0537\u0550\u054c\u054d\u0560\u0569\u0562\u0540\u0556\u0580\u0581\u0543\u0561\u056a\u055a\u0560\u0564\u0551\u0552", (byte) 66, 69);
                         break;
                     default:
                         break;

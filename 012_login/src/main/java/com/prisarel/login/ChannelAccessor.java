@@ -81,23 +81,23 @@ public class ChannelAccessor {
             for (int i = 0; i < j; i++) {
                 switch (i) {
                     case 0:
-                        enc[0] = TextDecoder.decode("",
+                        enc[0] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        enc[1] = TextUnpacker.decode("",
+                        enc[1] = StringDecoder7.E("",
                                 (byte) 14, 69);
                         break;
                     case 1:
-                        enc[0] = TextUnscrambler.decode("",
+                        enc[0] = StringDecoder7.A("",
                                 (byte) 14, 65);
-                        enc[1] = TextRestorer.decode("",
+                        enc[1] = StringDecoder7.B("",
                                 (byte) 14, 66);
                         break;
                     case 2:
-                        enc[0] = StringDecoder.decode("",
+                        enc[0] = StringDecoder7.B("",
                                 (byte) 14, 66);
                         break;
                     case 4:
-                        enc[0] = TextDecrypter.decode("",
+                        enc[0] = StringDecoder7.F("",
                                 (byte) 14, 70);
                         break;
                     default:
@@ -121,7 +121,7 @@ public class ChannelAccessor {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 114, 65));
             }
             byte[] byArray = new byte[8];
@@ -152,12 +152,12 @@ public class ChannelAccessor {
         try {
             return new MutableCallSite(lookup.findStatic(ChannelAccessor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 105, 70), ChannelAccessor.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 105, 67) + name
-                    + MessagePartDecoder.decode("", (byte) 105, 66)
+                    + StringDecoder7.B("", (byte) 105, 66)
                     + type.toString(), ex);
         }
     }

@@ -65,12 +65,12 @@ public class ChannelLoginData {
         try {
             return new MutableCallSite(lookup.findStatic(ChannelLoginData.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 34, 65), ChannelLoginData.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("",
-                    (byte) 34, 70) + name + MessageStrings.decode("", (byte) 34, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 34, 70) + name + StringDecoder7.F("", (byte) 34, 70) + type.toString(),
                     e);
         }
     }
@@ -87,7 +87,7 @@ public class ChannelLoginData {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 11, 68));
             }
             // Big-endian bytes of the 64-bit key
@@ -126,19 +126,19 @@ public class ChannelLoginData {
             for (int slot = 0; slot < i; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = BootstrapStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 61, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = PayloadStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 61, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 61, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ResourceStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 61, 67);
                         break;
                     default:

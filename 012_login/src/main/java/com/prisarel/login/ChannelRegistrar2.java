@@ -55,10 +55,10 @@ extends AbstractPacketHandler<BungeeBootstrap> {
     // Bootstrap that links the string call sites to the static method named "a".
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(FlipStringDecoder.restore("", (byte)121, 69), ChannelRegistrar2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)121, 69), ChannelRegistrar2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringTransformerB.decode("", (byte)121, 65) + string + KeyedStringDecoder.unscramble("", (byte)121, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)121, 65) + string + StringDecoder7.D("", (byte)121, 68) + methodType.toString(), exception);
         }
     }
 
@@ -89,23 +89,23 @@ extends AbstractPacketHandler<BungeeBootstrap> {
             block28: for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 2: {
-                        ChannelRegistrar2.encryptedStrings[0] = ErrorMessageCipher.unmask("", (byte)34, 67);
+                        ChannelRegistrar2.encryptedStrings[0] = StringDecoder7.C("", (byte)34, 67);
                         continue block28;
                     }
                     case 1: {
-                        ChannelRegistrar2.encryptedStrings[0] = SigmaStringDecoder.decrypt("", (byte)34, 66);
-                        ChannelRegistrar2.encryptedStrings[1] = FlipStringDecoder.unscramble("", (byte)34, 68);
-                        ChannelRegistrar2.encryptedStrings[2] = RotStringDecoder.decode("", (byte)34, 65);
+                        ChannelRegistrar2.encryptedStrings[0] = StringDecoder7.B("", (byte)34, 66);
+                        ChannelRegistrar2.encryptedStrings[1] = StringDecoder7.D("", (byte)34, 68);
+                        ChannelRegistrar2.encryptedStrings[2] = StringDecoder7.A("", (byte)34, 65);
                         continue block28;
                     }
                     case 0: {
-                        ChannelRegistrar2.encryptedStrings[0] = ErrorMessageCipher.decrypt("", (byte)34, 66);
-                        ChannelRegistrar2.encryptedStrings[1] = BoundedStringDecoder.unscramble("", (byte)34, 68);
-                        ChannelRegistrar2.encryptedStrings[2] = ByteStringDecoder.decode("", (byte)34, 65);
+                        ChannelRegistrar2.encryptedStrings[0] = StringDecoder7.B("", (byte)34, 66);
+                        ChannelRegistrar2.encryptedStrings[1] = StringDecoder7.D("", (byte)34, 68);
+                        ChannelRegistrar2.encryptedStrings[2] = StringDecoder7.A("", (byte)34, 65);
                         continue block28;
                     }
                     case 4: {
-                        ChannelRegistrar2.encryptedStrings[0] = StringCipherB.unmask("", (byte)34, 67);
+                        ChannelRegistrar2.encryptedStrings[0] = StringDecoder7.C("", (byte)34, 67);
                         continue block28;
                     }
                     default: {
@@ -171,7 +171,7 @@ extends AbstractPacketHandler<BungeeBootstrap> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringCipherB.decrypt("", (byte)100, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)100, 66));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);

@@ -97,7 +97,7 @@ public class ChannelRegistrar3 extends AbstractPacketHandler<AbstractPluginLoade
 
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable27.decode("", (byte) 0x4f, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x4f, 70));
         }
 
         byte[] keyBytes = new byte[8];
@@ -159,22 +159,22 @@ public class ChannelRegistrar3 extends AbstractPacketHandler<AbstractPluginLoade
             for (int tableIndex = 0, tableCount = 1; tableIndex < tableCount; tableIndex++) {
                 switch (tableIndex) {
                     case 0:
-                        encryptedStrings[0] = StringCipherF.decode("", (byte) 0x48, 68);
-                        encryptedStrings[1] = CipherStringDecoder.decode("", (byte) 0x48, 66);
-                        encryptedStrings[2] = BinaryDecryptor.decode("", (byte) 0x48, 68);
-                        encryptedStrings[3] = ConstantDecryptor.decode("", (byte) 0x48, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x48, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0x48, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0x48, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0x48, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteSwapStringDecoder.decode("", (byte) 0x48, 67);
-                        encryptedStrings[1] = DataDecryptor.decode("", (byte) 0x48, 68);
-                        encryptedStrings[2] = StringCipherM.decode("", (byte) 0x48, 70);
-                        encryptedStrings[3] = RotStringDecoder.decode("", (byte) 0x48, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x48, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 0x48, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0x48, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 0x48, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = RotStringDecoder.decode("", (byte) 0x48, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x48, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessageCipher.decode("", (byte) 0x48, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x48, 70);
                         break;
                     default:
                         break;
@@ -195,11 +195,11 @@ public class ChannelRegistrar3 extends AbstractPacketHandler<AbstractPluginLoade
         try {
             return new MutableCallSite(lookup.findStatic(ChannelRegistrar3.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BinaryDecryptor.decodeDescriptor("", (byte) 6, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 6, 67),
                             ChannelRegistrar3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(RotStringDecoder.decodeMessage("", (byte) 6, 70) + name
-                    + ConstantDecryptor.decodeMessage("", (byte) 6, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 6, 70) + name
+                    + StringDecoder7.F("", (byte) 6, 70) + type.toString(), e);
         }
     }
 

@@ -147,43 +147,43 @@ public class ChannelRegistrationHandler extends AbstractPacketHandler<PlayerCont
       for (int stage = 0; stage < stages; stage++) {
         switch (stage) {
           case 0:
-            encryptedStrings[0] = LiteralTable.decode("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 24, 68);
-            encryptedStrings[1] = TextPool.unpack("",
+            encryptedStrings[1] = StringDecoder7.F("",
                 (byte) 24, 70);
-            encryptedStrings[2] = StringPool.unpack("",
+            encryptedStrings[2] = StringDecoder7.F("",
                 (byte) 24, 70);
-            encryptedStrings[3] = ConstantPool.decode("",
+            encryptedStrings[3] = StringDecoder7.D("",
                 (byte) 24, 68);
-            encryptedStrings[4] = SymbolTable.unshift("",
+            encryptedStrings[4] = StringDecoder7.C("",
                 (byte) 24, 67);
-            encryptedStrings[5] = MessageTable.unpack("",
+            encryptedStrings[5] = StringDecoder7.F("",
                 (byte) 24, 70);
-            encryptedStrings[6] = TextTable.decode("",
+            encryptedStrings[6] = StringDecoder7.D("",
                 (byte) 24, 68);
             break;
           case 1:
-            encryptedStrings[0] = TextTable.unpack("",
+            encryptedStrings[0] = StringDecoder7.F("",
                 (byte) 24, 70);
-            encryptedStrings[1] = LiteralPool.unmask("",
+            encryptedStrings[1] = StringDecoder7.A("",
                 (byte) 24, 65);
-            encryptedStrings[2] = StringStore.decrypt("",
+            encryptedStrings[2] = StringDecoder7.E("",
                 (byte) 24, 69);
-            encryptedStrings[3] = StringStore.unscramble("",
+            encryptedStrings[3] = StringDecoder7.B("",
                 (byte) 24, 66);
-            encryptedStrings[4] = TextStore.decrypt("",
+            encryptedStrings[4] = StringDecoder7.E("",
                 (byte) 24, 69);
-            encryptedStrings[5] = ConstantPool.unscramble("",
+            encryptedStrings[5] = StringDecoder7.B("",
                 (byte) 24, 66);
-            encryptedStrings[6] = LiteralStore.decrypt("",
+            encryptedStrings[6] = StringDecoder7.E("",
                 (byte) 24, 69);
             break;
           case 2:
-            encryptedStrings[0] = SymbolStore.unmask("",
+            encryptedStrings[0] = StringDecoder7.A("",
                 (byte) 24, 65);
             break;
           case 4:
-            encryptedStrings[0] = DescriptorTable.decrypt("",
+            encryptedStrings[0] = StringDecoder7.E("",
                 (byte) 24, 69);
             break;
           default:
@@ -198,7 +198,7 @@ public class ChannelRegistrationHandler extends AbstractPacketHandler<PlayerCont
   @Override
   public void updateState(Object val, Object state) {
     ChannelIdentifier id;
-    if (state == null || state instanceof PluginListener) {
+    if (state == null || state instanceof EventRegistrar6) {
       if (val instanceof String) {
         String identifier = (String)val;
         String[] split = identifier.split(decodeSite4(keySeedD,keyLongF));
@@ -232,7 +232,7 @@ public class ChannelRegistrationHandler extends AbstractPacketHandler<PlayerCont
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorText.unpack("",
+        throw new RuntimeException(StringDecoder7.F("",
             (byte) 61, 70));
       }
       byte[] keyBytes = new byte[8];
@@ -250,12 +250,12 @@ public class ChannelRegistrationHandler extends AbstractPacketHandler<PlayerCont
     try {
       return new MutableCallSite(lookup.findStatic(ChannelRegistrationHandler.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorTable.decode("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("",
           (byte) 62, 68), ChannelRegistrationHandler.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorText.decode("",
-          (byte) 62, 68) + name + MessageFragments.unpack("", (byte) 62, 70)
+      throw new RuntimeException(StringDecoder7.D("",
+          (byte) 62, 68) + name + StringDecoder7.F("", (byte) 62, 70)
           + type.toString(), e);
     }
   }

@@ -84,11 +84,11 @@ public class ChannelSession implements LoginAccount {
         try {
             MutableCallSite callSite = new MutableCallSite(lookup.findStatic(
                     ChannelSession.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable21.decrypt("", (byte) 126, 68), ChannelSession.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 126, 68), ChannelSession.class.getClassLoader())
             ).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable27.decrypt("", (byte) 126, 68) + name + ByteStringDecoder.decode("", (byte) 126, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 126, 68) + name + StringDecoder7.C("", (byte) 126, 67) + type.toString(), e);
         }
     }
 
@@ -132,7 +132,7 @@ public class ChannelSession implements LoginAccount {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decrypt("", (byte) 63, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 63, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyValue >>> 56);
@@ -163,16 +163,16 @@ public class ChannelSession implements LoginAccount {
             for (int step = 0; step < 1; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ByteSwapStringDecoder.decrypt("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = RotStringDecoder.decode("", (byte) 8, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherM.deobfuscate("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStringDecoder.deobfuscate("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                 }
             }

@@ -117,18 +117,18 @@ public class ChatCommandFilter implements ListenerRegistrar {
          for(int step = 0; step < 1; ++step) {
             switch(step) {
                case 0:
-                  encryptedStrings[0] = StringDecoderC3.decode("", (byte)62, 65);
-                  encryptedStrings[1] = StringDecoderC5.unmask("", (byte)62, 69);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)62, 65);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)62, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderM.decrypt("", (byte)62, 66);
-                  encryptedStrings[1] = StringDecoderF2.unscramble("", (byte)62, 68);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)62, 66);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)62, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderM.decipher("", (byte)62, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)62, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderB.reveal("", (byte)62, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)62, 70);
             }
          }
 
@@ -148,7 +148,7 @@ public class ChatCommandFilter implements ListenerRegistrar {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageCipher.unmask("", (byte)36, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)36, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -236,9 +236,9 @@ public class ChatCommandFilter implements ListenerRegistrar {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ChatCommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.unscramble("", (byte)101, 68), ChatCommandFilter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ChatCommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)101, 68), ChatCommandFilter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderE.decrypt("", (byte)101, 66) + name + StringDecoderC3.decipher("", (byte)101, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)101, 66) + name + StringDecoder7.C("", (byte)101, 67) + type.toString(), e);
       }
    }
 

@@ -52,10 +52,10 @@ public class ChatCommandFilter2 implements PacketReceiveListener {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatCommandFilter2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.decode("", (byte)92, 67), ChatCommandFilter2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ChatCommandFilter2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)92, 67), ChatCommandFilter2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderF.decode("", (byte)92, 68) + name + BanTextTable.decode("", (byte)92, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte)92, 68) + name + StringDecoder7.D("", (byte)92, 68) + methodType.toString(), ex);
         }
     }
 
@@ -71,7 +71,7 @@ public class ChatCommandFilter2 implements PacketReceiveListener {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ByteStringDecoder.decode("", (byte)119, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)119, 65));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(seed >>> 56);
@@ -149,16 +149,16 @@ public class ChatCommandFilter2 implements PacketReceiveListener {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0:
-                        ChatCommandFilter2.encryptedStrings[0] = StringCipherM.decode("", (byte)58, 66);
+                        ChatCommandFilter2.encryptedStrings[0] = StringDecoder7.B("", (byte)58, 66);
                         break;
                     case 1:
-                        ChatCommandFilter2.encryptedStrings[0] = EncodedStringTable.decode("", (byte)58, 69);
+                        ChatCommandFilter2.encryptedStrings[0] = StringDecoder7.E("", (byte)58, 69);
                         break;
                     case 2:
-                        ChatCommandFilter2.encryptedStrings[0] = CipherStringPool.decode("", (byte)58, 69);
+                        ChatCommandFilter2.encryptedStrings[0] = StringDecoder7.E("", (byte)58, 69);
                         break;
                     case 4:
-                        ChatCommandFilter2.encryptedStrings[0] = StringBlobStore.decode("", (byte)58, 67);
+                        ChatCommandFilter2.encryptedStrings[0] = StringDecoder7.C("", (byte)58, 67);
                         break;
                     default:
                         break;

@@ -81,7 +81,7 @@ public class ChatFilter implements AccessPolicy, AbstractAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageTable21.B("", (byte) 7, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 7, 66));
             }
             byte[] keyBytes = new byte[8];
             for (int i = 0; i < 8; i++) {
@@ -150,9 +150,9 @@ public class ChatFilter implements AccessPolicy, AbstractAuthHandler {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(ChatFilter.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoder.F("", (byte) 87, 70), ChatFilter.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70), ChatFilter.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderE.F("", (byte) 87, 70) + name + DescriptorDecoder.C("", (byte) 87, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + name + StringDecoder7.C("", (byte) 87, 67) + type.toString(), exception);
         }
     }
 
@@ -176,18 +176,18 @@ public class ChatFilter implements AccessPolicy, AbstractAuthHandler {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderD.A("", (byte) 121, 65);
-                        encodedStrings[1] = StringDecoderB.F("", (byte) 121, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 121, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 121, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.E("", (byte) 121, 69);
-                        encodedStrings[1] = ErrorText.F("", (byte) 121, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 121, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 121, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderI.A("", (byte) 121, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderF3.B("", (byte) 121, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
                         break;
                 }
             }

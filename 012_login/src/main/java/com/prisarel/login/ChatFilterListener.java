@@ -106,16 +106,16 @@ public class ChatFilterListener implements PacketReceiveListener, PacketListener
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                 switch (caseIndex) {
                 case 0:
-                    encryptedStrings[0] = StringDecoder16.decode("", (byte) 13, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 13, 66);
                     break;
                 case 1:
-                    encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 13, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 13, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoderB3.decrypt("", (byte) 13, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoderD.decode("", (byte) 13, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                     break;
                 }
             }
@@ -169,10 +169,10 @@ public class ChatFilterListener implements PacketReceiveListener, PacketListener
         try {
             return new MutableCallSite(
                 lookup
-                    .findStatic(ChatFilterListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decode("", (byte) 118, 66), ChatFilterListener.class.getClassLoader())
+                    .findStatic(ChatFilterListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 118, 66), ChatFilterListener.class.getClassLoader())
                     ).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte) 118, 65) + name + DescriptorDecoder.decrypt("", (byte) 118, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 118, 65) + name + StringDecoder7.E("", (byte) 118, 69) + type.toString(), exception);
         }
     }
 
@@ -186,7 +186,7 @@ public class ChatFilterListener implements PacketReceiveListener, PacketListener
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(KeyedStringDecoder.decrypt("", (byte) 64, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 64, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

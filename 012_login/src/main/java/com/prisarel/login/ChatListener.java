@@ -12,7 +12,7 @@ import net.kyori.adventure.text.TextComponent;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class ChatListener implements PluginListener {
+public class ChatListener implements EventRegistrar6 {
     private static int cancelOnChat = Integer.reverse(Integer.MIN_VALUE);
     private final nLoginBukkit plugin;
 

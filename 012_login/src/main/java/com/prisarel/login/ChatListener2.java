@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 @RequiredArgsConstructor
-public class ChatListener2 implements PluginListener {
+public class ChatListener2 implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private static int cancelFlag = Integer.reverse(Integer.MIN_VALUE);

@@ -133,7 +133,7 @@ public class ChatMessageSender implements LogSink {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decodeC("", (byte) 95, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56L);
@@ -166,24 +166,24 @@ public class ChatMessageSender implements LogSink {
             for (int x = 0; x < chunks; x++) {
                 switch (x) {
                     case 0:
-                        encodedTexts[0] = StringDecoderF3.decodeF("", (byte) 88, 70);
-                        encodedTexts[1] = StringDecoderA3.decodeE("", (byte) 88, 69);
-                        encodedTexts[2] = BanTextTable.decodeC("", (byte) 88, 67);
-                        encodedTexts[3] = StringDecoderE.decodeA("", (byte) 88, 65);
-                        encodedTexts[4] = MethodTypeDecoder.decodeA("", (byte) 88, 65);
+                        encodedTexts[0] = StringDecoder7.F("", (byte) 88, 70);
+                        encodedTexts[1] = StringDecoder7.E("", (byte) 88, 69);
+                        encodedTexts[2] = StringDecoder7.C("", (byte) 88, 67);
+                        encodedTexts[3] = StringDecoder7.A("", (byte) 88, 65);
+                        encodedTexts[4] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     case 1:
-                        encodedTexts[0] = StringDecoder5.decodeB("", (byte) 88, 66);
-                        encodedTexts[1] = StringDecoder5.decodeB("", (byte) 88, 66);
-                        encodedTexts[2] = StringDecoder16.decodeD("", (byte) 88, 68);
-                        encodedTexts[3] = StringDecoderC2.decodeA("", (byte) 88, 65);
-                        encodedTexts[4] = StringDecoderC.decodeC("", (byte) 88, 67);
+                        encodedTexts[0] = StringDecoder7.B("", (byte) 88, 66);
+                        encodedTexts[1] = StringDecoder7.B("", (byte) 88, 66);
+                        encodedTexts[2] = StringDecoder7.D("", (byte) 88, 68);
+                        encodedTexts[3] = StringDecoder7.A("", (byte) 88, 65);
+                        encodedTexts[4] = StringDecoder7.C("", (byte) 88, 67);
                         break;
                     case 2:
-                        encodedTexts[0] = StringDecoderC2.decodeA("", (byte) 88, 65);
+                        encodedTexts[0] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     case 4:
-                        encodedTexts[0] = StringDecoderB.decodeD("", (byte) 88, 68);
+                        encodedTexts[0] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     default:
                         break;
@@ -198,10 +198,10 @@ public class ChatMessageSender implements LogSink {
         try {
             return new MutableCallSite(caller.findStatic(ChatMessageSender.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeB("", (byte) 125, 66), ChatMessageSender.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 125, 66), ChatMessageSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decodeC("", (byte) 125, 67) + name + StringDecoderC.decodeB("", (byte) 125, 66) + type
+            throw new RuntimeException(StringDecoder7.C("", (byte) 125, 67) + name + StringDecoder7.B("", (byte) 125, 66) + type
                     .toString(), e);
         }
     }

@@ -63,9 +63,9 @@ public class CipherStringTable {
         try {
             return new java.lang.invoke.MutableCallSite(lookup.findStatic(CipherStringTable.class, new java.lang.String(new byte[]{97}, StandardCharsets.UTF_8),
                     java.lang.invoke.MethodType.fromMethodDescriptorString(
-DescriptorCipher.reveal("",(byte)95,68), CipherStringTable.class.getClassLoader())).asType(type));
+StringDecoder7.D("",(byte)95,68), CipherStringTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new java.lang.RuntimeException(StringCipherE.reveal("",(byte)95,68) + name + MessageCipher.decode("",(byte)95,65) + type.toString(), e);
+            throw new java.lang.RuntimeException(StringDecoder7.D("",(byte)95,68) + name + StringDecoder7.A("",(byte)95,65) + type.toString(), e);
         }
     }
 
@@ -83,26 +83,26 @@ DescriptorCipher.reveal("",(byte)95,68), CipherStringTable.class.getClassLoader(
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 4:
-                        encryptedTable[0] = StringBox.restore("",(byte)96,69);
+                        encryptedTable[0] = StringDecoder7.E("",(byte)96,69);
                         break;
                     case 2:
-                        encryptedTable[0] = StringCask.reveal("",(byte)96,68);
+                        encryptedTable[0] = StringDecoder7.D("",(byte)96,68);
                         break;
                     case 0:
-                        encryptedTable[0] = DescriptorCipher.unwrap("",(byte)96,67);
-                        encryptedTable[1] = StringVault.decode("",(byte)96,65);
-                        encryptedTable[2] = StringSafe.unwrap("",(byte)96,67);
-                        encryptedTable[3] = MessageCipher.unwrap("",(byte)96,67);
-                        encryptedTable[4] = StringLocker.decode("",(byte)96,65);
-                        encryptedTable[5] = StringCoffer.expand("",(byte)96,70);
+                        encryptedTable[0] = StringDecoder7.C("",(byte)96,67);
+                        encryptedTable[1] = StringDecoder7.A("",(byte)96,65);
+                        encryptedTable[2] = StringDecoder7.C("",(byte)96,67);
+                        encryptedTable[3] = StringDecoder7.C("",(byte)96,67);
+                        encryptedTable[4] = StringDecoder7.A("",(byte)96,65);
+                        encryptedTable[5] = StringDecoder7.F("",(byte)96,70);
                         break;
                     case 1:
-                        encryptedTable[0] = StringCoffer.restore("",(byte)96,69);
-                        encryptedTable[1] = StringChest.unwrap("",(byte)96,67);
-                        encryptedTable[2] = StringChest.unpack("",(byte)96,66);
-                        encryptedTable[3] = MessageCipher.unwrap("",(byte)96,67);
-                        encryptedTable[4] = StringCrate.restore("",(byte)96,69);
-                        encryptedTable[5] = StringStash.unwrap("",(byte)96,67);
+                        encryptedTable[0] = StringDecoder7.E("",(byte)96,69);
+                        encryptedTable[1] = StringDecoder7.C("",(byte)96,67);
+                        encryptedTable[2] = StringDecoder7.B("",(byte)96,66);
+                        encryptedTable[3] = StringDecoder7.C("",(byte)96,67);
+                        encryptedTable[4] = StringDecoder7.E("",(byte)96,69);
+                        encryptedTable[5] = StringDecoder7.C("",(byte)96,67);
                         break;
                 }
             }
@@ -122,7 +122,7 @@ DescriptorCipher.reveal("",(byte)95,68), CipherStringTable.class.getClassLoader(
                 skf = SecretKeyFactory.getInstance(new java.lang.String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new java.lang.RuntimeException(StringCoffer.decode("",(byte)84,65));
+                throw new java.lang.RuntimeException(StringDecoder7.A("",(byte)84,65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);

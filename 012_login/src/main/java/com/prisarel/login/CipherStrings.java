@@ -135,29 +135,29 @@ public class CipherStrings {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = MessageTable9.decode("\u00ec\u00bb\u00f5\u00bb\u00be\u0102\u0104\u00bb\u00eb\u00ec\u00ec\u00fc\u00d9\u00d9\u00cc\u00fc\u0110\u00fe\u0111\u0101\u00d5\u0105\u00dc\u00dd", (byte) 5, 65);
-                        encryptedStrings[1] = CommandTextTable.restore("\u0533\u04f5\u0539\u052c\u0509\u0538\u0536\u0522\u053e\u0539\u053f\u04fd\u0512\u0538\u0518\u04fb\u0525\u0535\u053e\u0548\u0527\u0527\u0514\u0515", (byte) 5, 69);
-                        encryptedStrings[2] = CipherStringDecoder.restore("\u0524\u04f3\u052d\u04f3\u04f6\u053a\u053c\u04f3\u0523\u0524\u0524\u0534\u0511\u0511\u0504\u0534\u0548\u0536\u0549\u0539\u050d\u053d\u0514\u0515", (byte) 5, 69);
-                        encryptedStrings[3] = TextUnmasker.restore("\u0533\u04f5\u0539\u052c\u0509\u0538\u0536\u0522\u053e\u0539\u053f\u04fd\u0512\u0538\u0518\u04fb\u0525\u0535\u053e\u0548\u0527\u0527\u0514\u0515", (byte) 5, 69);
-                        encryptedStrings[4] = RotStringDecoder.restore("\u0524\u04f3\u052d\u04f3\u04f6\u053a\u053c\u04f3\u0523\u0524\u0524\u0534\u0511\u0511\u0504\u0534\u0548\u0536\u0549\u0539\u050d\u053d\u0514\u0515", (byte) 5, 69);
-                        encryptedStrings[5] = MessageTable9.unscramble("\u0436\u03f8\u043c\u042f\u040c\u043b\u0439\u0425\u0441\u043c\u0442\u0400\u0415\u043b\u041b\u03fe\u0428\u0438\u0441\u044b\u042a\u042a\u0417\u0418", (byte) 5, 67);
+                        encryptedStrings[0] = StringDecoder7.A("\u00ec\u00bb\u00f5\u00bb\u00be\u0102\u0104\u00bb\u00eb\u00ec\u00ec\u00fc\u00d9\u00d9\u00cc\u00fc\u0110\u00fe\u0111\u0101\u00d5\u0105\u00dc\u00dd", (byte) 5, 65);
+                        encryptedStrings[1] = StringDecoder7.E("\u0533\u04f5\u0539\u052c\u0509\u0538\u0536\u0522\u053e\u0539\u053f\u04fd\u0512\u0538\u0518\u04fb\u0525\u0535\u053e\u0548\u0527\u0527\u0514\u0515", (byte) 5, 69);
+                        encryptedStrings[2] = StringDecoder7.E("\u0524\u04f3\u052d\u04f3\u04f6\u053a\u053c\u04f3\u0523\u0524\u0524\u0534\u0511\u0511\u0504\u0534\u0548\u0536\u0549\u0539\u050d\u053d\u0514\u0515", (byte) 5, 69);
+                        encryptedStrings[3] = StringDecoder7.E("\u0533\u04f5\u0539\u052c\u0509\u0538\u0536\u0522\u053e\u0539\u053f\u04fd\u0512\u0538\u0518\u04fb\u0525\u0535\u053e\u0548\u0527\u0527\u0514\u0515", (byte) 5, 69);
+                        encryptedStrings[4] = StringDecoder7.E("\u0524\u04f3\u052d\u04f3\u04f6\u053a\u053c\u04f3\u0523\u0524\u0524\u0534\u0511\u0511\u0504\u0534\u0548\u0536\u0549\u0539\u050d\u053d\u0514\u0515", (byte) 5, 69);
+                        encryptedStrings[5] = StringDecoder7.C("\u0436\u03f8\u043c\u042f\u040c\u043b\u0439\u0425\u0441\u043c\u0442\u0400\u0415\u043b\u041b\u03fe\u0428\u0438\u0441\u044b\u042a\u042a\u0417\u0418", (byte) 5, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConstantDecryptor.decode("\u00ec\u00bb\u00f5\u00bb\u00be\u0102\u0104\u00bb\u00eb\u00ec\u00f5\u00e1\u0102\u00cf\u00ff\u0108\u010d\u00cb\u00d4\u0106\u0105\u0115\u00dc\u00dd", (byte) 5, 65);
-                        encryptedStrings[1] = StringDecoderG.unmask("\u00fb\u00bd\u0101\u00f4\u00d1\u0100\u00fe\u00ea\u0106\u0101\u0108\u00ed\u00e3\u00eb\u00fd\u0107\u00e3\u00ff\u00e5\u0108\u00e9\u0105\u00dc\u00dd", (byte) 5, 66);
-                        encryptedStrings[2] = CommandTextTable.reveal("\u0427\u03f6\u0430\u03f6\u03f9\u043d\u043f\u03f6\u0426\u0427\u0428\u0441\u03ff\u0445\u041d\u0403\u0442\u040b\u0407\u0409\u041b\u0440\u0417\u0418", (byte) 5, 68);
-                        encryptedStrings[3] = CipherStringDecoder.unshift("\u0533\u04f5\u0539\u052c\u0509\u0538\u0536\u0522\u053e\u0539\u053f\u051c\u04fd\u0502\u0510\u0546\u053b\u050b\u0526\u0538\u0545\u0517\u0514\u0515", (byte) 5, 70);
-                        encryptedStrings[4] = ShiftedTextDecoder.unshift("\u0524\u04f3\u052d\u04f3\u04f6\u053a\u053c\u04f3\u0523\u0524\u0525\u04fd\u0525\u04f9\u0518\u051f\u053b\u053d\u051e\u052c\u0524\u053d\u0514\u0515", (byte) 5, 70);
-                        encryptedStrings[5] = MessageTable9.unmask("\u00fb\u00bd\u0101\u00f4\u00d1\u0100\u00fe\u00ea\u0106\u0101\u0108\u00d7\u00f6\u00e3\u00db\u00f0\u00dd\u00f2\u0112\u00fe\u00de\u0105\u00dc\u00dd", (byte) 5, 66);
+                        encryptedStrings[0] = StringDecoder7.A("\u00ec\u00bb\u00f5\u00bb\u00be\u0102\u0104\u00bb\u00eb\u00ec\u00f5\u00e1\u0102\u00cf\u00ff\u0108\u010d\u00cb\u00d4\u0106\u0105\u0115\u00dc\u00dd", (byte) 5, 65);
+                        encryptedStrings[1] = StringDecoder7.B("\u00fb\u00bd\u0101\u00f4\u00d1\u0100\u00fe\u00ea\u0106\u0101\u0108\u00ed\u00e3\u00eb\u00fd\u0107\u00e3\u00ff\u00e5\u0108\u00e9\u0105\u00dc\u00dd", (byte) 5, 66);
+                        encryptedStrings[2] = StringDecoder7.D("\u0427\u03f6\u0430\u03f6\u03f9\u043d\u043f\u03f6\u0426\u0427\u0428\u0441\u03ff\u0445\u041d\u0403\u0442\u040b\u0407\u0409\u041b\u0440\u0417\u0418", (byte) 5, 68);
+                        encryptedStrings[3] = StringDecoder7.F("\u0533\u04f5\u0539\u052c\u0509\u0538\u0536\u0522\u053e\u0539\u053f\u051c\u04fd\u0502\u0510\u0546\u053b\u050b\u0526\u0538\u0545\u0517\u0514\u0515", (byte) 5, 70);
+                        encryptedStrings[4] = StringDecoder7.F("\u0524\u04f3\u052d\u04f3\u04f6\u053a\u053c\u04f3\u0523\u0524\u0525\u04fd\u0525\u04f9\u0518\u051f\u053b\u053d\u051e\u052c\u0524\u053d\u0514\u0515", (byte) 5, 70);
+                        encryptedStrings[5] = StringDecoder7.B("\u00fb\u00bd\u0101\u00f4\u00d1\u0100\u00fe\u00ea\u0106\u0101\u0108\u00d7\u00f6\u00e3\u00db\u00f0\u00dd\u00f2\u0112\u00fe\u00de\u0105\u00dc\u00dd", (byte) 5, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = EncodedTextReader.decode("\u00f5\u00f7\u0102\u00be\u00da\u00d1\u00c4\u0100\u00f5\u0101\u00ea\u010c\u0100\u0103\u00ca\u00ca\u00e0\u00f1\u00cc\u0100\u00d4\u00df\u00dc\u00dd", (byte) 5, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00f5\u00f7\u0102\u00be\u00da\u00d1\u00c4\u0100\u00f5\u0101\u00ea\u010c\u0100\u0103\u00ca\u00ca\u00e0\u00f1\u00cc\u0100\u00d4\u00df\u00dc\u00dd", (byte) 5, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ObfuscatedTextDecoder.unshift("\u04f1\u0516\u051b\u0516\u050e\u0530\u0534\u0536\u051e\u053c\u0532\u04fe\u050e\u051a\u0526\u053c\u052b\u0527\u0534\u0506\u052e\u0527\u0514\u0515", (byte) 5, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u04f1\u0516\u051b\u0516\u050e\u0530\u0534\u0536\u051e\u053c\u0532\u04fe\u050e\u051a\u0526\u053c\u052b\u0527\u0534\u0506\u052e\u0527\u0514\u0515", (byte) 5, 70);
                         break;
                     }
                     default:
@@ -176,11 +176,11 @@ public class CipherStrings {
         try {
             return new MutableCallSite(ms.findStatic(CipherStrings.class, new String(new byte[]{
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00e5\u0107\u0109\u00e9\u010d\u012c\u0124\u013a\u0126\u00f5\u0133\u0129\u0137\u0131\u00fa\u011f\u0141\u0140\u0138\u013e\u0138\u010d", (byte) 31, 65), CipherStrings.class.getClassLoader())).asType(mt));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e5\u0107\u0109\u00e9\u010d\u012c\u0124\u013a\u0126\u00f5\u0133\u0129\u0137\u0131\u00fa\u011f\u0141\u0140\u0138\u013e\u0138\u010d", (byte) 31, 65), CipherStrings.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
             // The message carries the requested name and type to identify which site failed to
             // link.
-            throw new RuntimeException(CommandTextTable.unmask("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0471\u0488\u0495\u0477\u047a\u047c\u0492\u049c\u047e\u0496\u0112", (byte) 31, 66) + name + MessageTextDecoder.reveal("\u044c", (byte) 31, 68) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0471\u0488\u0495\u0477\u047a\u047c\u0492\u049c\u047e\u0496\u0112", (byte) 31, 66) + name + StringDecoder7.D("\u044c", (byte) 31, 68) + mt.toString(), e);
         }
     }
 
@@ -237,7 +237,7 @@ public class CipherStrings {
             } catch (Exception e) {
                 // Only the lookup of cipher and key factory is wrapped here. Init and decryption
                 // failures propagate as the declared checked exceptions.
-                throw new RuntimeException(ErrorTextDecoder.unmask("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0449\u0460\u046d\u044f\u0452\u0454\u046a\u0474\u0456\u046e", (byte) 11, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0449\u0460\u046d\u044f\u0452\u0454\u046a\u0474\u0456\u046e", (byte) 11, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);

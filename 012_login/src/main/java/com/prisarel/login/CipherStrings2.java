@@ -138,7 +138,7 @@ public class CipherStrings2 {
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(StringCipherM.failureMessage("", (byte)23, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte)23, 65));
       } 
       // The key bytes are the seed's bytes, most significant first.
       byte[] keyBytes = new byte[8];
@@ -167,20 +167,20 @@ public class CipherStrings2 {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0:
-            encodedStrings[0] = EncodedPayloads.payload("", (byte)80, 69);
-            encodedStrings[1] = EncodedChunks.chunk("", (byte)80, 66);
-            encodedStrings[2] = EncodedBlocks.block("", (byte)80, 68);
+            encodedStrings[0] = StringDecoder7.E("", (byte)80, 69);
+            encodedStrings[1] = StringDecoder7.B("", (byte)80, 66);
+            encodedStrings[2] = StringDecoder7.D("", (byte)80, 68);
             break;
           case 1:
-            encodedStrings[0] = EncodedSegments.segment("", (byte)80, 67);
-            encodedStrings[1] = EncodedSegments.segment("", (byte)80, 67);
-            encodedStrings[2] = HelpTextTable.entry("", (byte)80, 65);
+            encodedStrings[0] = StringDecoder7.C("", (byte)80, 67);
+            encodedStrings[1] = StringDecoder7.C("", (byte)80, 67);
+            encodedStrings[2] = StringDecoder7.A("", (byte)80, 65);
             break;
           case 2:
-            encodedStrings[0] = EncodedSegments.altSegment("", (byte)80, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte)80, 68);
             break;
           case 4:
-            encodedStrings[0] = EncodedFragments.fragment("", (byte)80, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte)80, 68);
             break;
           default:
             break;
@@ -193,9 +193,9 @@ public class CipherStrings2 {
   
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(CipherStrings2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpTextTable.descriptor("", (byte)108, 68), CipherStrings2.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(CipherStrings2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)108, 68), CipherStrings2.class.getClassLoader())).asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(StringCipherM.failurePrefix("", (byte)108, 69) + name + RotStringDecoder.separator("", (byte)108, 69) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.E("", (byte)108, 69) + name + StringDecoder7.E("", (byte)108, 69) + type.toString(), exception);
     } 
   }
   

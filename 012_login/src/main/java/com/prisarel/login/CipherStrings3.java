@@ -66,7 +66,7 @@ public class CipherStrings3 extends EncryptedEntryLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (64 + 4), (byte) (53 + 16), (byte) (78 + 5), (byte) (39 + 8), (byte) (12 + 55), (byte) (50 + 16), (byte) (33 + 34), 47, (byte) (30 + 50), 75, (byte) (23 + 44), (byte) (36 + 47), (byte) (3 + 50), (byte) (59 + 21), (byte) (4 + 93), (byte) (81 + 19), (byte) (68 + 32), (byte) (34 + 71), (byte) (97 + 13), (byte) (93 + 10)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (49 + 34)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder10.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07d4\u07a7\u07a8\u07d2\u07c4\u07c7\u07ac\u07b5\u07d5\u07ce\u07c8\u07b1\u07bf\u07be", (byte) 23, 68));
+                throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07d4\u07a7\u07a8\u07d2\u07c4\u07c7\u07ac\u07b5\u07d5\u07ce\u07c8\u07b1\u07bf\u07be", (byte) 23, 68));
             }
             // Splits k big-endian into eight bytes, e.g. 0x0102030405060708 gives 01, 02, ... 08.
             byte[] keyBytes = new byte[8];
@@ -97,18 +97,18 @@ public class CipherStrings3 extends EncryptedEntryLoader {
             for (int slots = 1; slot2 < slots; slot2++) {
                 switch (slot2) {
                     case 0:
-                        encoded[0] = StringDecoderB4.F("\u054e\u0564\u0583\u0572\u0547\u053e\u0549\u0544\u0553\u055f\u054b\u055e\u0577\u056e\u0567\u055d\u058c\u0591\u0574\u057f\u0580\u0586\u055d\u055e", (byte) 78, 70);
+                        encoded[0] = StringDecoder7.F("\u054e\u0564\u0583\u0572\u0547\u053e\u0549\u0544\u0553\u055f\u054b\u055e\u0577\u056e\u0567\u055d\u058c\u0591\u0574\u057f\u0580\u0586\u055d\u055e", (byte) 78, 70);
                         break;
                     case 1:
-                        encoded[0] = StringDecoderB4.D("\u04e3\u04f9\u0518\u0507\u04dc\u04d3\u04de\u04d9\u04e8\u04f4\u04df\u04f6\u04db\u04e4\u04fc\u0505\u0522\u0528\u0509\u0514\u04fc\u04f5\u04f2\u04f3", (byte) 78, 68);
+                        encoded[0] = StringDecoder7.D("\u04e3\u04f9\u0518\u0507\u04dc\u04d3\u04de\u04d9\u04e8\u04f4\u04df\u04f6\u04db\u04e4\u04fc\u0505\u0522\u0528\u0509\u0514\u04fc\u04f5\u04f2\u04f3", (byte) 78, 68);
                         break;
                     case 2:
-                        encoded[0] = StringDecoderF.E("\u0550\u0556\u053b\u055c\u055b\u0582\u0540\u0578\u0560\u058a\u0547\u057d\u0557\u0559\u0561\u054f\u0589\u0584\u0569\u0560\u0557\u0570\u055d\u055e", (byte) 78, 69);
+                        encoded[0] = StringDecoder7.E("\u0550\u0556\u053b\u055c\u055b\u0582\u0540\u0578\u0560\u058a\u0547\u057d\u0557\u0559\u0561\u054f\u0589\u0584\u0569\u0560\u0557\u0570\u055d\u055e", (byte) 78, 69);
                         break;
                     default:
                         break;
                     case 4:
-                        encoded[0] = StringDecoderF.B("\u0152\u018f\u017e\u014e\u016a\u0174\u0195\u0171\u015b\u0177\u018a\u0167\u0199\u018e\u0179\u019d\u0193\u018f\u0195\u0174\u01a0\u0171\u016e\u016f", (byte) 78, 66);
+                        encoded[0] = StringDecoder7.B("\u0152\u018f\u017e\u014e\u016a\u0174\u0195\u0171\u015b\u0177\u018a\u0167\u0199\u018e\u0179\u019d\u0193\u018f\u0195\u0174\u01a0\u0171\u016e\u016f", (byte) 78, 66);
                 }
             }
         } catch (Throwable callSiteBound1) {
@@ -127,13 +127,13 @@ public class CipherStrings3 extends EncryptedEntryLoader {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CipherStrings3.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
- MethodType.fromMethodDescriptorString(StringDecoderC3.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb",
+ MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb",
  (byte) 66,
  67),
  CipherStrings3.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderD.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04dd\u04b0\u04b1\u04db\u04cd\u04d0\u04b5\u04be\u04de\u04d7\u04d1\u04ba\u04c8\u04c7\u015c",
- (byte) 66, 65) + name + StringDecoderE.F("\u0538", (byte) 66, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04dd\u04b0\u04b1\u04db\u04cd\u04d0\u04b5\u04be\u04de\u04d7\u04d1\u04ba\u04c8\u04c7\u015c",
+ (byte) 66, 65) + name + StringDecoder7.F("\u0538", (byte) 66, 70) + type.toString(), ex);
         }
     }
 

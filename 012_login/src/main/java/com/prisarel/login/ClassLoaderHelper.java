@@ -156,7 +156,7 @@ public class ClassLoaderHelper {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(JuniperChunks.readChunk("", (byte) 121, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -191,60 +191,60 @@ public class ClassLoaderHelper {
             while (index < targetByte) {
                 switch (index) {
                     case 0 -> {
-                        encodedStrings_B[0] = AlderChunks.readPart("", (byte) 90, 65);
-                        encodedStrings_B[1] = AspenChunks.readPart("", (byte) 90, 65);
-                        encodedStrings_B[2] = BeechChunks.readSegment("", (byte) 90, 67);
-                        encodedStrings_B[3] = BirchChunks.readFragment("", (byte) 90, 70);
-                        encodedStrings_B[4] = CedarChunks.readChunk("", (byte) 90, 69);
-                        encodedStrings_B[5] = CypressChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[6] = ElmChunks.readChunk("", (byte) 90, 69);
-                        encodedStrings_B[7] = FirChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[8] = HazelChunks.readPart("", (byte) 90, 65);
-                        encodedStrings_B[9] = HollyChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[10] = JuniperChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[11] = LarchChunks.readSegment("", (byte) 90, 67);
-                        encodedStrings_B[12] = LindenChunks.readPiece("", (byte) 90, 68);
-                        encodedStrings_B[13] = LindenChunks.readSegment("", (byte) 90, 67);
-                        encodedStrings_B[14] = LarchChunks.readPart("", (byte) 90, 65);
-                        encodedStrings_B[15] = MapleChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[16] = CedarChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[17] = OakChunks.readSegment("", (byte) 90, 67);
-                        encodedStrings_B[18] = HollyChunks.readPart("", (byte) 90, 65);
-                        encodedStrings_B[19] = OliveChunks.readFragment("", (byte) 90, 70);
-                        encodedStrings_B[20] = OakChunks.readPiece("", (byte) 90, 68);
-                        encodedStrings_B[21] = ElmChunks.readFragment("", (byte) 90, 70);
-                        encodedStrings_B[22] = PineChunks.readPart("", (byte) 90, 65);
+                        encodedStrings_B[0] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings_B[1] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings_B[2] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings_B[3] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings_B[4] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings_B[5] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[6] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings_B[7] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[8] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings_B[9] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[10] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[11] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings_B[12] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings_B[13] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings_B[14] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings_B[15] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[16] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[17] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings_B[18] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings_B[19] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings_B[20] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings_B[21] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings_B[22] = StringDecoder7.A("", (byte) 90, 65);
                     }
                     case 1 -> {
-                        encodedStrings_B[0] = PoplarChunks.readPart("", (byte) 90, 65);
-                        encodedStrings_B[1] = AlderChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[2] = RowanChunks.readFragment("", (byte) 90, 70);
-                        encodedStrings_B[3] = LarchChunks.readFragment("", (byte) 90, 70);
-                        encodedStrings_B[4] = SpruceChunks.readPiece("", (byte) 90, 68);
-                        encodedStrings_B[5] = BeechChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[6] = SycamoreChunks.readSegment("", (byte) 90, 67);
-                        encodedStrings_B[7] = TeakChunks.readChunk("", (byte) 90, 69);
-                        encodedStrings_B[8] = WalnutChunks.readPart("", (byte) 90, 65);
-                        encodedStrings_B[9] = HazelChunks.readPart("", (byte) 90, 65);
-                        encodedStrings_B[10] = CypressChunks.readSegment("", (byte) 90, 67);
-                        encodedStrings_B[11] = WillowChunks.readSegment("", (byte) 90, 67);
-                        encodedStrings_B[12] = HollyChunks.readFragment("", (byte) 90, 70);
-                        encodedStrings_B[13] = BeechChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[14] = HollyChunks.readSegment("", (byte) 90, 67);
-                        encodedStrings_B[15] = HollyChunks.readFragment("", (byte) 90, 70);
-                        encodedStrings_B[16] = CedarChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[17] = SycamoreChunks.readFragment("", (byte) 90, 70);
-                        encodedStrings_B[18] = TeakChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[19] = PineChunks.readBlock("", (byte) 90, 66);
-                        encodedStrings_B[20] = YewChunks.readPiece("", (byte) 90, 68);
-                        encodedStrings_B[21] = OliveChunks.readPiece("", (byte) 90, 68);
-                        encodedStrings_B[22] = AlderChunks.readPiece("", (byte) 90, 68);
+                        encodedStrings_B[0] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings_B[1] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[2] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings_B[3] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings_B[4] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings_B[5] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[6] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings_B[7] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings_B[8] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings_B[9] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings_B[10] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings_B[11] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings_B[12] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings_B[13] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[14] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings_B[15] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings_B[16] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[17] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings_B[18] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[19] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings_B[20] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings_B[21] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings_B[22] = StringDecoder7.D("", (byte) 90, 68);
                     }
                     case 2 -> {
-                        encodedStrings_B[0] = AlderChunks.readSegment("", (byte) 90, 67);
+                        encodedStrings_B[0] = StringDecoder7.C("", (byte) 90, 67);
                     }
                     case 4 -> {
-                        encodedStrings_B[0] = BeechChunks.readBlock("", (byte) 90, 66);
+                        encodedStrings_B[0] = StringDecoder7.B("", (byte) 90, 66);
                     }
                 }
                 ++index;
@@ -277,12 +277,12 @@ public class ClassLoaderHelper {
         try {
             return new MutableCallSite(lookup.findStatic(ClassLoaderHelper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SycamoreChunks.readPiece("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 103, 68), ClassLoaderHelper.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AcaciaChunks.readSegment("",
-                    (byte) 103, 67) + name + AlderChunks.readBlock("", (byte) 103, 66)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 103, 67) + name + StringDecoder7.B("", (byte) 103, 66)
                     + type.toString(), e);
         }
     }

@@ -77,7 +77,7 @@ public class ClientPluginMessageListener implements PacketReceiveListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 75, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 75, 68));
             }
             keyAsBytes = new byte[8];
             keyAsBytes[0] = (byte) (keyValue >>> 56);
@@ -100,14 +100,14 @@ public class ClientPluginMessageListener implements PacketReceiveListener {
         MethodHandle method;
         try {
             method =
-                    caller.findStatic(ClientPluginMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("", (byte) 26, 68), ClientPluginMessageListener.class.getClassLoader()));
+                    caller.findStatic(ClientPluginMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 26, 68), ClientPluginMessageListener.class.getClassLoader()));
             method = method.asType(invokedType);
             return new MutableCallSite(method);
         } catch (Exception e) {
             throw new RuntimeException(
-                    LinkFailurePrefixText.decode("", (byte) 26, 70)
+                    StringDecoder7.F("", (byte) 26, 70)
                             + invokedName
-                            + LinkFailureTypeText.decode("", (byte) 26, 65)
+                            + StringDecoder7.A("", (byte) 26, 65)
                             + invokedType.toString(),
                     e);
         }
@@ -131,16 +131,16 @@ public class ClientPluginMessageListener implements PacketReceiveListener {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PrimaryCipherText.decode("", (byte) 80, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondaryCipherText.decode("", (byte) 80, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TertiaryCipherText.decode("", (byte) 80, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = QuaternaryCipherText.decode("", (byte) 80, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
                         break;
                     default:
                         break;

@@ -30,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandBlocker implements PluginListener {
+public class CommandBlocker implements EventRegistrar6 {
 
   private final String versionPrefix;
   private final Set<String> commandSet;
@@ -73,8 +73,8 @@ public class CommandBlocker implements PluginListener {
   }
 
   @Override
-  public void onEnable(Object bukkitPlugin) {
-    PluginListener.super.onEnable(bukkitPlugin);
+  public void handle(Object bukkitPlugin) {
+    EventRegistrar6.super.handle(bukkitPlugin);
 
     AbstractPluginLoader loader = (AbstractPluginLoader) bukkitPlugin;
     // Each filter is registered only when the class named by its call site can be found, so a
@@ -177,23 +177,23 @@ public class CommandBlocker implements PluginListener {
       for (int b = 0; b < i; b++) {
         switch (b) {
           case 0:
-            encodedStrings[0] = PrimaryEntryDecoder.decode("\u0587\u0570\u0567\u057b\u0593\u0565\u056c\u058a\u0556\u0587\u0597\u0558\u057a\u059a\u0557\u056c\u0577\u0570\u059e\u0561\u0574\u05a2\u057e\u0581\u059b\u0566\u0579\u05a8\u0567\u0599\u056d\u056d\u05af\u05af\u0586\u05a1\u0566\u05a4\u05b0\u0572\u05aa\u05a6\u0591\u0574\u0584\u0586\u0578\u0598\u0596\u059a\u057f\u0582\u05bc\u0581\u05a0\u057e\u0584\u05b8\u05c8\u05b9\u0599\u05c8\u05c6\u0599", (byte) 91, 69);
-            encodedStrings[1] = SecondaryEntryDecoder.decode("\u0587\u0570\u0567\u057b\u0593\u0565\u056c\u058a\u0556\u0587\u0597\u0558\u057a\u059a\u0557\u056c\u0577\u0570\u059e\u0561\u0574\u0598\u0564\u0567\u05a0\u0587\u0585\u05a0\u0588\u0563\u05af\u05a1\u0590\u05ab\u057f\u0581\u0589\u058f\u0596\u0573\u0597\u05b9\u0595\u0588\u058e\u05a9\u05b8\u05a8\u0576\u05bd\u057a\u05b2\u0584\u05a4\u05c5\u0594\u0581\u05be\u05be\u05a1\u05c0\u05cb\u058a\u05ae", (byte) 91, 69);
-            encodedStrings[2] = TertiaryEntryDecoder.decode("\u0591\u058c\u0562\u054f\u0590\u057e\u0561\u0576\u058c\u0598\u056a\u055f", (byte) 91, 69);
+            encodedStrings[0] = StringDecoder7.E("\u0587\u0570\u0567\u057b\u0593\u0565\u056c\u058a\u0556\u0587\u0597\u0558\u057a\u059a\u0557\u056c\u0577\u0570\u059e\u0561\u0574\u05a2\u057e\u0581\u059b\u0566\u0579\u05a8\u0567\u0599\u056d\u056d\u05af\u05af\u0586\u05a1\u0566\u05a4\u05b0\u0572\u05aa\u05a6\u0591\u0574\u0584\u0586\u0578\u0598\u0596\u059a\u057f\u0582\u05bc\u0581\u05a0\u057e\u0584\u05b8\u05c8\u05b9\u0599\u05c8\u05c6\u0599", (byte) 91, 69);
+            encodedStrings[1] = StringDecoder7.E("\u0587\u0570\u0567\u057b\u0593\u0565\u056c\u058a\u0556\u0587\u0597\u0558\u057a\u059a\u0557\u056c\u0577\u0570\u059e\u0561\u0574\u0598\u0564\u0567\u05a0\u0587\u0585\u05a0\u0588\u0563\u05af\u05a1\u0590\u05ab\u057f\u0581\u0589\u058f\u0596\u0573\u0597\u05b9\u0595\u0588\u058e\u05a9\u05b8\u05a8\u0576\u05bd\u057a\u05b2\u0584\u05a4\u05c5\u0594\u0581\u05be\u05be\u05a1\u05c0\u05cb\u058a\u05ae", (byte) 91, 69);
+            encodedStrings[2] = StringDecoder7.E("\u0591\u058c\u0562\u054f\u0590\u057e\u0561\u0576\u058c\u0598\u056a\u055f", (byte) 91, 69);
             break;
 
           case 1:
-            encodedStrings[0] = FallbackEntryDecoder.decode("\u0536\u051f\u0516\u052a\u0542\u0514\u051b\u0539\u0505\u0536\u0546\u0507\u0529\u0549\u0506\u051b\u0526\u051f\u054d\u0510\u0523\u0551\u052d\u0530\u054a\u0515\u0528\u0557\u0516\u0548\u051c\u051c\u055e\u055e\u0535\u0550\u0515\u0553\u055f\u0521\u0559\u0555\u0540\u0523\u0533\u0535\u0527\u0547\u0545\u0549\u052e\u0531\u056b\u052b\u055f\u0543\u053f\u0579\u0535\u0566\u055c\u0571\u0539\u053b\u056a\u0540\u0550\u056c\u057c\u0575\u0558\u0585\u055c\u0586\u0544\u054e", (byte) 91, 68);
-            encodedStrings[1] = FallbackSecondaryDecoder.decode("\u01a5\u018e\u0185\u0199\u01b1\u0183\u018a\u01a8\u0174\u01a5\u01b5\u0176\u0198\u01b8\u0175\u018a\u0195\u018e\u01bc\u017f\u0192\u01b6\u0182\u0185\u01be\u01a5\u01a3\u01be\u01a6\u0181\u01cd\u01bf\u01ae\u01c9\u019d\u019f\u01a7\u01ad\u01b4\u0191\u01b5\u01d7\u01b3\u01a6\u01ac\u01c7\u01d6\u01c6\u0194\u01db\u0198\u01d0\u01a2\u01c4\u01bf\u01c3\u01d9\u01b6\u01e6\u01a3\u01e3\u01e6\u01e5\u01dd", (byte) 91, 66);
-            encodedStrings[2] = FallbackTertiaryDecoder.decode("\u052d\u0532\u053f\u052a\u052b\u0517\u0510\u0525\u0516\u0545\u0508\u050e", (byte) 91, 67);
+            encodedStrings[0] = StringDecoder7.D("\u0536\u051f\u0516\u052a\u0542\u0514\u051b\u0539\u0505\u0536\u0546\u0507\u0529\u0549\u0506\u051b\u0526\u051f\u054d\u0510\u0523\u0551\u052d\u0530\u054a\u0515\u0528\u0557\u0516\u0548\u051c\u051c\u055e\u055e\u0535\u0550\u0515\u0553\u055f\u0521\u0559\u0555\u0540\u0523\u0533\u0535\u0527\u0547\u0545\u0549\u052e\u0531\u056b\u052b\u055f\u0543\u053f\u0579\u0535\u0566\u055c\u0571\u0539\u053b\u056a\u0540\u0550\u056c\u057c\u0575\u0558\u0585\u055c\u0586\u0544\u054e", (byte) 91, 68);
+            encodedStrings[1] = StringDecoder7.B("\u01a5\u018e\u0185\u0199\u01b1\u0183\u018a\u01a8\u0174\u01a5\u01b5\u0176\u0198\u01b8\u0175\u018a\u0195\u018e\u01bc\u017f\u0192\u01b6\u0182\u0185\u01be\u01a5\u01a3\u01be\u01a6\u0181\u01cd\u01bf\u01ae\u01c9\u019d\u019f\u01a7\u01ad\u01b4\u0191\u01b5\u01d7\u01b3\u01a6\u01ac\u01c7\u01d6\u01c6\u0194\u01db\u0198\u01d0\u01a2\u01c4\u01bf\u01c3\u01d9\u01b6\u01e6\u01a3\u01e3\u01e6\u01e5\u01dd", (byte) 91, 66);
+            encodedStrings[2] = StringDecoder7.C("\u052d\u0532\u053f\u052a\u052b\u0517\u0510\u0525\u0516\u0545\u0508\u050e", (byte) 91, 67);
             break;
 
           case 2:
-            encodedStrings[0] = TertiaryEntryDecoder.decode("\u055e\u056f\u054b\u058b\u0592\u056f\u0570\u0568\u0572\u0584\u0568\u058b\u0576\u0569\u0586\u0580\u059a\u059c\u0581\u059c\u055a\u05a3\u056a\u056b", (byte) 91, 69);
+            encodedStrings[0] = StringDecoder7.E("\u055e\u056f\u054b\u058b\u0592\u056f\u0570\u0568\u0572\u0584\u0568\u058b\u0576\u0569\u0586\u0580\u059a\u059c\u0581\u059c\u055a\u05a3\u056a\u056b", (byte) 91, 69);
             break;
 
           case 4:
-            encodedStrings[0] = SpareEntryDecoder.decode("\u0564\u0585\u055a\u058d\u056a\u0592\u0551\u056b\u054e\u056a\u0552\u0556\u056f\u0573\u0555\u05a0\u0569\u058f\u058d\u0572\u059a\u0593\u056a\u056b", (byte) 91, 70);
+            encodedStrings[0] = StringDecoder7.F("\u0564\u0585\u055a\u058d\u056a\u0592\u0551\u056b\u054e\u056a\u0552\u0556\u056f\u0573\u0555\u05a0\u0569\u058f\u058d\u0572\u059a\u0593\u056a\u056b", (byte) 91, 70);
             break;
 
           default:
@@ -215,11 +215,11 @@ public class CommandBlocker implements PluginListener {
       // cannot be adapted throws and is reported with the name and type.
       return new MutableCallSite(lookup.findStatic(CommandBlocker.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052c\u054e\u0550\u0530\u0554\u0573\u056b\u0581\u056d\u053c\u057a\u0570\u057e\u0578\u0541\u0566\u0588\u0587\u057f\u0585\u057f\u0554",
               (byte) 72, 69), CommandBlocker.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorTextDecoder.decode("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08be\u08c7\u08dc\u08c1\u08d7\u08de\u08d5\u08b7\u0557",
-          (byte) 72, 69) + name + TypeSeparatorDecoder.decode("\u04c7", (byte) 72, 68)
+      throw new RuntimeException(StringDecoder7.E("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08be\u08c7\u08dc\u08c1\u08d7\u08de\u08d5\u08b7\u0557",
+          (byte) 72, 69) + name + StringDecoder7.D("\u04c7", (byte) 72, 68)
           + type.toString(), e);
     }
   }
@@ -244,7 +244,7 @@ public class CommandBlocker implements PluginListener {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (27 + 41), 69, 83},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorDecoder.decode("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u07f9\u0802\u0817\u07fc\u0812\u0819\u0810\u07f2",
+        throw new RuntimeException(StringDecoder7.C("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u07f9\u0802\u0817\u07fc\u0812\u0819\u0810\u07f2",
             (byte) 46, 67));
       }
       byte[] data = new byte[8];

@@ -88,11 +88,11 @@ public final class CommandFilter implements Level2 {
                 lookup.findStatic(
                     CommandFilter.class,
                     new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteSwapStringDecoder.decode("", (byte) 83, 65), CommandFilter.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 83, 65), CommandFilter.class.getClassLoader())
                 ).asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(CipherStringDecoder.decrypt("", (byte) 83, 69) + name + AuthTextTable.resolve("", (byte) 83, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 83, 69) + name + StringDecoder7.F("", (byte) 83, 70) + type.toString(), ex);
         }
     }
 
@@ -114,7 +114,7 @@ public final class CommandFilter implements Level2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(KeyedStringDecoder.resolve("", (byte) 59, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70));
             }
             final byte key_bytes[] = new byte[8];
             key_bytes[0] = (byte) (keyL >>> 56);
@@ -146,20 +146,20 @@ public final class CommandFilter implements Level2 {
             for (int switcherfactor = 0; switcherfactor < switcher; switcherfactor++) {
                 switch (switcherfactor) {
                     case 0:
-                        encodedStrings[0] = Base64StringDecoder.resolve("", (byte) 23, 70);
-                        encodedStrings[1] = MessageTable14.decrypt("", (byte) 23, 69);
-                        encodedStrings[2] = AuthTextTable.lookup("", (byte) 23, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 23, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyedStringDecoder.resolve("", (byte) 23, 70);
-                        encodedStrings[1] = CipherErrorUtil.decrypt("", (byte) 23, 69);
-                        encodedStrings[2] = BinaryDecryptor.decode("", (byte) 23, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageTable27.lookup("", (byte) 23, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = BanTextTable.decode("", (byte) 23, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     default:
                         break;

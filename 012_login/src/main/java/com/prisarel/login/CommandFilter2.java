@@ -10,7 +10,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
-@RequiredArgsConstructor(access = AccessLevel.PACKAGE) public class CommandFilter2 implements PluginListener {
+@RequiredArgsConstructor(access = AccessLevel.PACKAGE) public class CommandFilter2 implements EventRegistrar6 {
 
     /**
      * Reverses to ':', so the namespace test is prefix plus ':'.

@@ -32,7 +32,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
 @RequiredArgsConstructor
-public class CommandFilter3 implements PluginListener {
+public class CommandFilter3 implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 
@@ -138,7 +138,7 @@ public class CommandFilter3 implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherA.unmask("", (byte) 24, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 24, 68));
             }
 
             final byte[] bts = new byte[8];
@@ -173,28 +173,28 @@ public class CommandFilter3 implements PluginListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder.translate("", (byte) 106, 70);
-                        encodedStrings[1] = TextDecoder.decode("", (byte) 106, 65);
-                        encodedStrings[2] = StringUnmasker.unmask("", (byte) 106, 68);
-                        encodedStrings[3] = TextUnpacker.decode("", (byte) 106, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 106, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     }
 
                     case 1: {
-                        encodedStrings[0] = StringUnpacker.decode("", (byte) 106, 65);
-                        encodedStrings[1] = StringScrambler.unscramble("", (byte) 106, 69);
-                        encodedStrings[2] = TextCipher.decipher("", (byte) 106, 66);
-                        encodedStrings[3] = StringCipherA.decode("", (byte) 106, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 106, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 106, 66);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     }
 
                     case 2: {
-                        encodedStrings[0] = StringShuffler.decode("", (byte) 106, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     }
 
                     case 4: {
-                        encodedStrings[0] = StringScrambler.unscramble("", (byte) 106, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     }
                 }
@@ -206,11 +206,11 @@ public class CommandFilter3 implements PluginListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle method = lookup.findStatic(CommandFilter3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextScrambler.unscramble("", (byte) 112, 69), CommandFilter3.class.getClassLoader()));
+            MethodHandle method = lookup.findStatic(CommandFilter3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 112, 69), CommandFilter3.class.getClassLoader()));
             CallSite callSite = new MutableCallSite(method.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringUnpacker.translate("", (byte) 112, 70) + name + StringDecoder.translate("", (byte) 112, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70) + name + StringDecoder7.F("", (byte) 112, 70) + type.toString(), e);
         }
     }
 

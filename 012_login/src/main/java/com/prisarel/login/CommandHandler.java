@@ -199,12 +199,12 @@ public class CommandHandler extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(CommandHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 92, 68), CommandHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.unwrap("",
-                    (byte) 92, 69) + name + TypeSeparatorStrings.decode("", (byte) 92, 68)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 92, 69) + name + StringDecoder7.D("", (byte) 92, 68)
                     + type.toString(), e);
         }
     }
@@ -221,7 +221,7 @@ public class CommandHandler extends AbstractCommand2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.unmask("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 41, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -256,99 +256,99 @@ public class CommandHandler extends AbstractCommand2 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = EntryZeroStrings.expand("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 17, 65);
-                        encryptedStrings[1] = EntryOneStrings.unmask("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[2] = EntryTwoStrings.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 17, 69);
-                        encryptedStrings[3] = EntryThreeStrings.unfold("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 17, 66);
-                        encryptedStrings[4] = EntryFourStrings.decode("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 17, 68);
-                        encryptedStrings[5] = EntryFiveStrings.restore("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[6] = EntrySixStrings.decode("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 17, 68);
-                        encryptedStrings[7] = BootstrapErrorStrings.unmask("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[8] = EntryTwoStrings.unfold("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 17, 66);
-                        encryptedStrings[9] = EntryNineStrings.unmask("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[10] = EntryFourStrings.unwrap("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 17, 69);
-                        encryptedStrings[11] = EntryElevenStrings.unfold("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 17, 66);
-                        encryptedStrings[12] = EntryTwelveStrings.unfold("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 17, 66);
-                        encryptedStrings[13] = EntryThirteenStrings.decode("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 17, 68);
-                        encryptedStrings[14] = EntryTwoStrings.restore("",
+                        encryptedStrings[14] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[15] = EntryFifteenStrings.restore("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[16] = EntryThirteenStrings.restore("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[17] = EntryTwoStrings.unwrap("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 17, 69);
-                        encryptedStrings[18] = EntryNineStrings.restore("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[19] = TypeSeparatorStrings.restore("",
+                        encryptedStrings[19] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[20] = EntryTwentyStrings.unwrap("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 17, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = EntryFifteenStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[1] = AlternateOneStrings.unmask("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[2] = EntrySixStrings.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 17, 69);
-                        encryptedStrings[3] = AlternateThreeStrings.unfold("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 17, 66);
-                        encryptedStrings[4] = EntryOneStrings.unwrap("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 17, 69);
-                        encryptedStrings[5] = AlternateFiveStrings.unmask("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[6] = EntryElevenStrings.expand("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 17, 65);
-                        encryptedStrings[7] = DescriptorStrings.expand("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 17, 65);
-                        encryptedStrings[8] = EntryTwoStrings.restore("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[9] = AlternateNineStrings.expand("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 17, 65);
-                        encryptedStrings[10] = AlternateThreeStrings.unmask("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[11] = AlternateThreeStrings.unmask("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[12] = AlternateTwelveStrings.unfold("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 17, 66);
-                        encryptedStrings[13] = AlternateThirteenStrings.unfold("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 17, 66);
-                        encryptedStrings[14] = EntryTwelveStrings.unwrap("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 17, 69);
-                        encryptedStrings[15] = AlternateFifteenStrings.restore("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[16] = AlternateOneStrings.unmask("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 17, 67);
-                        encryptedStrings[17] = AlternateNineStrings.unfold("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 17, 66);
-                        encryptedStrings[18] = EntryFourStrings.restore("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 17, 70);
-                        encryptedStrings[19] = AlternateNineteenStrings.decode("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 17, 68);
-                        encryptedStrings[20] = EntryElevenStrings.restore("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 17, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TypeSeparatorStrings.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 17, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorStrings.expand("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 17, 65);
                         break;
                     default:

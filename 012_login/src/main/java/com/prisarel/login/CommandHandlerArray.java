@@ -56,11 +56,11 @@ public class CommandHandlerArray {
         try {
             return new MutableCallSite(lookup.findStatic(CommandHandlerArray.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.decode("", (byte) 106, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 106, 69),
                             CommandHandlerArray.class.getClassLoader())).asType(invokedType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 106, 70) + invokedName
-                    + StringCodec.unmask("", (byte) 106, 67) + invokedType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 106, 70) + invokedName
+                    + StringDecoder7.C("", (byte) 106, 67) + invokedType.toString(), exception);
         }
     }
 
@@ -74,7 +74,7 @@ public class CommandHandlerArray {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageDecoder.decode("", (byte) 34, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -114,16 +114,16 @@ public class CommandHandlerArray {
             for (int i = 0; i < step; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = PayloadDecoder.decode("", (byte) 78, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCodec.unmask("", (byte) 78, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = SecondaryPayloadDecoder.decode("", (byte) 78, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = TertiaryPayloadDecoder.decode("", (byte) 78, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
                         break;
                     default:
                         break;

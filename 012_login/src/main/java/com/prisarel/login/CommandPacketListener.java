@@ -88,19 +88,19 @@ public class CommandPacketListener implements PacketReceiveListener {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderB1.decode("", (byte) 115, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderC5.decode("", (byte) 115, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderC4.decode("", (byte) 115, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 115, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB3.decode("", (byte) 115, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
                         break;
                     }
                     default: {
@@ -127,7 +127,7 @@ public class CommandPacketListener implements PacketReceiveListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderC6.decode("", (byte) 80, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 80, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -144,12 +144,12 @@ public class CommandPacketListener implements PacketReceiveListener {
         try {
             return new MutableCallSite(lookup.findStatic(CommandPacketListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 92, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 92, 65),
                             CommandPacketListener.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB2.decode("", (byte) 92, 70) + name
-                    + StringDecoderA.decode("", (byte) 92, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 92, 70) + name
+                    + StringDecoder7.B("", (byte) 92, 66) + type.toString(), exception);
         }
     }
 

@@ -268,7 +268,7 @@ public final class CommandRegistrar implements LoginCallback4, CommandExecutor, 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodTypeDecoder.decodeA("", (byte) 17, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 17, 65));
             }
 
             byte[] keyBytes = new byte[8];

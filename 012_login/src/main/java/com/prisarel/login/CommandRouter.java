@@ -223,11 +223,11 @@ public class CommandRouter extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(CommandRouter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPart1.C("", (byte) 18, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 18, 67),
                             CommandRouter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPart2.F("", (byte) 18, 70) + name
-                    + StringPart3.C("", (byte) 18, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70) + name
+                    + StringDecoder7.C("", (byte) 18, 67) + type.toString(), e);
         }
     }
 
@@ -242,7 +242,7 @@ public class CommandRouter extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPart4.E("", (byte) 37, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -322,94 +322,94 @@ public class CommandRouter extends AbstractCommand2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringPart4.B("", (byte) 58, 66);
-                        encryptedStrings[1] = StringPart5.C("", (byte) 58, 67);
-                        encryptedStrings[2] = StringPart6.E("", (byte) 58, 69);
-                        encryptedStrings[3] = StringPart2.F("", (byte) 58, 70);
-                        encryptedStrings[4] = StringPart7.D("", (byte) 58, 68);
-                        encryptedStrings[5] = StringPart8.B("", (byte) 58, 66);
-                        encryptedStrings[6] = StringPart9.C("", (byte) 58, 67);
-                        encryptedStrings[7] = StringPart10.E("", (byte) 58, 69);
-                        encryptedStrings[8] = StringPart6.C("", (byte) 58, 67);
-                        encryptedStrings[9] = StringPart11.B("", (byte) 58, 66);
-                        encryptedStrings[10] = StringPart12.B("", (byte) 58, 66);
-                        encryptedStrings[11] = StringPart13.D("", (byte) 58, 68);
-                        encryptedStrings[12] = StringPart14.A("", (byte) 58, 65);
-                        encryptedStrings[13] = StringPart15.F("", (byte) 58, 70);
-                        encryptedStrings[14] = StringPart4.A("", (byte) 58, 65);
-                        encryptedStrings[15] = StringPart16.E("", (byte) 58, 69);
-                        encryptedStrings[16] = StringPart17.C("", (byte) 58, 67);
-                        encryptedStrings[17] = StringPart7.D("", (byte) 58, 68);
-                        encryptedStrings[18] = StringPart18.F("", (byte) 58, 70);
-                        encryptedStrings[19] = StringPart5.E("", (byte) 58, 69);
-                        encryptedStrings[20] = StringPart19.F("", (byte) 58, 70);
-                        encryptedStrings[21] = StringPart20.D("", (byte) 58, 68);
-                        encryptedStrings[22] = StringPart3.E("", (byte) 58, 69);
-                        encryptedStrings[23] = StringPart21.C("", (byte) 58, 67);
-                        encryptedStrings[24] = StringPart19.F("", (byte) 58, 70);
-                        encryptedStrings[25] = StringPart22.A("", (byte) 58, 65);
-                        encryptedStrings[26] = StringPart23.F("", (byte) 58, 70);
-                        encryptedStrings[27] = StringPart12.D("", (byte) 58, 68);
-                        encryptedStrings[28] = StringPart15.B("", (byte) 58, 66);
-                        encryptedStrings[29] = StringPart2.D("", (byte) 58, 68);
-                        encryptedStrings[30] = StringPart17.E("", (byte) 58, 69);
-                        encryptedStrings[31] = StringPart16.A("", (byte) 58, 65);
-                        encryptedStrings[32] = StringPart5.B("", (byte) 58, 66);
-                        encryptedStrings[33] = StringPart24.E("", (byte) 58, 69);
-                        encryptedStrings[34] = StringPart10.B("", (byte) 58, 66);
-                        encryptedStrings[35] = StringPart11.D("", (byte) 58, 68);
-                        encryptedStrings[36] = StringPart18.E("", (byte) 58, 69);
-                        encryptedStrings[37] = StringPart23.F("", (byte) 58, 70);
-                        encryptedStrings[38] = StringPart23.D("", (byte) 58, 68);
-                        encryptedStrings[39] = StringPart22.B("", (byte) 58, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringPart5.E("", (byte) 58, 69);
-                        encryptedStrings[1] = StringPart13.A("", (byte) 58, 65);
-                        encryptedStrings[2] = StringPart25.B("", (byte) 58, 66);
-                        encryptedStrings[3] = StringPart26.B("", (byte) 58, 66);
-                        encryptedStrings[4] = StringPart25.B("", (byte) 58, 66);
-                        encryptedStrings[5] = StringPart9.E("", (byte) 58, 69);
-                        encryptedStrings[6] = StringPart27.B("", (byte) 58, 66);
-                        encryptedStrings[7] = StringPart7.B("", (byte) 58, 66);
-                        encryptedStrings[8] = StringPart14.A("", (byte) 58, 65);
-                        encryptedStrings[9] = StringPart27.B("", (byte) 58, 66);
-                        encryptedStrings[10] = StringPart22.C("", (byte) 58, 67);
-                        encryptedStrings[11] = StringPart14.A("", (byte) 58, 65);
-                        encryptedStrings[12] = StringPart2.A("", (byte) 58, 65);
-                        encryptedStrings[13] = StringPart17.C("", (byte) 58, 67);
-                        encryptedStrings[14] = StringPart4.C("", (byte) 58, 67);
-                        encryptedStrings[15] = StringPart7.D("", (byte) 58, 68);
-                        encryptedStrings[16] = StringPart28.E("", (byte) 58, 69);
-                        encryptedStrings[17] = StringPart5.C("", (byte) 58, 67);
-                        encryptedStrings[18] = StringPart23.B("", (byte) 58, 66);
-                        encryptedStrings[19] = StringPart14.E("", (byte) 58, 69);
-                        encryptedStrings[20] = StringPart9.F("", (byte) 58, 70);
-                        encryptedStrings[21] = StringPart29.C("", (byte) 58, 67);
-                        encryptedStrings[22] = StringPart5.D("", (byte) 58, 68);
-                        encryptedStrings[23] = StringPart19.B("", (byte) 58, 66);
-                        encryptedStrings[24] = StringPart7.F("", (byte) 58, 70);
-                        encryptedStrings[25] = StringPart16.A("", (byte) 58, 65);
-                        encryptedStrings[26] = StringPart9.C("", (byte) 58, 67);
-                        encryptedStrings[27] = StringPart14.F("", (byte) 58, 70);
-                        encryptedStrings[28] = StringPart2.B("", (byte) 58, 66);
-                        encryptedStrings[29] = StringPart7.D("", (byte) 58, 68);
-                        encryptedStrings[30] = StringPart26.E("", (byte) 58, 69);
-                        encryptedStrings[31] = StringPart29.C("", (byte) 58, 67);
-                        encryptedStrings[32] = StringPart16.C("", (byte) 58, 67);
-                        encryptedStrings[33] = StringPart17.A("", (byte) 58, 65);
-                        encryptedStrings[34] = StringPart21.A("", (byte) 58, 65);
-                        encryptedStrings[35] = StringPart19.C("", (byte) 58, 67);
-                        encryptedStrings[36] = StringPart10.E("", (byte) 58, 69);
-                        encryptedStrings[37] = StringPart23.C("", (byte) 58, 67);
-                        encryptedStrings[38] = StringPart5.E("", (byte) 58, 69);
-                        encryptedStrings[39] = StringPart9.B("", (byte) 58, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringPart24.F("", (byte) 58, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPart28.D("", (byte) 58, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
                         break;
                     default:
                         break;

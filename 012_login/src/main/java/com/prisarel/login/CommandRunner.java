@@ -130,28 +130,28 @@ extends AbstractCommand {
             for (int cacheIdx = 0; cacheIdx < cacheCount; cacheIdx++) {
                 switch (cacheIdx) {
                     case 0:
-                        encodedStrings[0] = StringDecoder16.A("", (byte) 90, 65);
-                        encodedStrings[1] = ErrorText.D("", (byte) 90, 68);
-                        encodedStrings[2] = StringDecoderA2.F("", (byte) 90, 70);
-                        encodedStrings[3] = StringDecoderC5.F("", (byte) 90, 70);
-                        encodedStrings[4] = StringDecoderC.A("", (byte) 90, 65);
-                        encodedStrings[5] = StringDecoder10.D("", (byte) 90, 68);
-                        encodedStrings[6] = ErrorTextDecoder.A("", (byte) 90, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 90, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 90, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 90, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder16.A("", (byte) 90, 65);
-                        encodedStrings[1] = StringDecoderA2.E("", (byte) 90, 69);
-                        encodedStrings[2] = ErrorTextDecoder.B("", (byte) 90, 66);
-                        encodedStrings[3] = DescriptorDecoder.B("", (byte) 90, 66);
-                        encodedStrings[4] = StringDecoderI.B("", (byte) 90, 66);
-                        encodedStrings[5] = MessageTable21.C("", (byte) 90, 67);
-                        encodedStrings[6] = StringDecoderC5.F("", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 90, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 90, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 90, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderI.B("", (byte) 90, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderC5.F("", (byte) 90, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     default:
                         break;
@@ -164,9 +164,9 @@ extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandRunner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.D("", (byte) 12, 68), CommandRunner.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandRunner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 12, 68), CommandRunner.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageStart.A("", (byte) 12, 65) + name + BootstrapMessageMiddle.A("", (byte) 12, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 12, 65) + name + StringDecoder7.A("", (byte) 12, 65) + type.toString(), e);
         }
     }
 
@@ -180,7 +180,7 @@ extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.D("", (byte) 1, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 1, 68));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (int) (key >>> 56);

@@ -32,7 +32,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CommandVisibilityFilter implements PluginListener {
+public class CommandVisibilityFilter implements EventRegistrar6 {
 
     private final String prefix;
     private final Set<String> allowedNames;
@@ -113,7 +113,7 @@ public class CommandVisibilityFilter implements PluginListener {
                         new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CodedText.unmask("", (byte) 119, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (obf >>> 56);
@@ -154,16 +154,16 @@ public class CommandVisibilityFilter implements PluginListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedTable[0] = SealedText.decode("", (byte) 76, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 1:
-                        encodedTable[0] = MaskedText.unscramble("", (byte) 76, 69);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     case 2:
-                        encodedTable[0] = HiddenText.decode("", (byte) 76, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 4:
-                        encodedTable[0] = WrappedText.unmask("", (byte) 76, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     default:
                         break;
@@ -192,11 +192,11 @@ public class CommandVisibilityFilter implements PluginListener {
         try {
             return new MutableCallSite(lookup.findStatic(CommandVisibilityFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CodedText.decode("", (byte) 125, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 125, 67),
                             CommandVisibilityFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PackedText.unscramble("", (byte) 125, 69) + name
-                    + ShiftedText.reveal("", (byte) 125, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69) + name
+                    + StringDecoder7.A("", (byte) 125, 65) + type.toString(), e);
         }
     }
 

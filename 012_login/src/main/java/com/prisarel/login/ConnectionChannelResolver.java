@@ -119,11 +119,11 @@ public class ConnectionChannelResolver {
         try {
             return new MutableCallSite(caller.findStatic(ConnectionChannelResolver.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherK.decrypt("", (byte) 114, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 114, 69),
                             ConnectionChannelResolver.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(NoticeDecoder.decipher("", (byte) 114, 68) + invokedName
-                    + BanTextTable.reveal("", (byte) 114, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 114, 68) + invokedName
+                    + StringDecoder7.F("", (byte) 114, 70) + invokedType.toString(), e);
         }
     }
 
@@ -138,7 +138,7 @@ public class ConnectionChannelResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyedStringDecoder.decipher("", (byte) 58, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 58, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -174,48 +174,48 @@ public class ConnectionChannelResolver {
             for (int runIndex = 0; runIndex < groupCount; runIndex++) {
                 switch (runIndex) {
                     case 0:
-                        encryptedStrings[0] = MessageTable2.decode("", (byte) 16, 67);
-                        encryptedStrings[1] = ByteStringDecoder.decode("", (byte) 16, 67);
-                        encryptedStrings[2] = CipherErrorUtil.decrypt("", (byte) 16, 69);
-                        encryptedStrings[3] = MessageTable2.decipher("", (byte) 16, 68);
-                        encryptedStrings[4] = RotStringDecoder.decode("", (byte) 16, 67);
-                        encryptedStrings[5] = Base64StringDecoder.decode("", (byte) 16, 67);
-                        encryptedStrings[6] = StringCipherK.decrypt("", (byte) 16, 69);
-                        encryptedStrings[7] = ArrayStringDecoder.decrypt("", (byte) 16, 69);
-                        encryptedStrings[8] = CipherStringDecoder.decode("", (byte) 16, 67);
-                        encryptedStrings[9] = BanTextTable.decode("", (byte) 16, 67);
-                        encryptedStrings[10] = ArrayStringDecoder.unscramble("", (byte) 16, 65);
-                        encryptedStrings[11] = BanTextTable.unscramble("", (byte) 16, 65);
-                        encryptedStrings[12] = HelpTextTable.decipher("", (byte) 16, 68);
-                        encryptedStrings[13] = RotStringDecoder.unscramble("", (byte) 16, 65);
-                        encryptedStrings[14] = StringCipherM.reveal("", (byte) 16, 70);
-                        encryptedStrings[15] = ConstantDecryptor.reveal("", (byte) 16, 70);
-                        encryptedStrings[16] = StringCipherF.decrypt("", (byte) 16, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = BanTextTable.decode("", (byte) 16, 67);
-                        encryptedStrings[1] = StringCipherK.decrypt("", (byte) 16, 69);
-                        encryptedStrings[2] = ByteStringDecoder.reveal("", (byte) 16, 70);
-                        encryptedStrings[3] = HelpTextTable.decode("", (byte) 16, 67);
-                        encryptedStrings[4] = DataDecryptor.decrypt("", (byte) 16, 69);
-                        encryptedStrings[5] = CommandTextTable.decode("", (byte) 16, 67);
-                        encryptedStrings[6] = KeyedStringDecoder.unmask("", (byte) 16, 66);
-                        encryptedStrings[7] = DataDecryptor.decipher("", (byte) 16, 68);
-                        encryptedStrings[8] = ErrorMessageTable.unscramble("", (byte) 16, 65);
-                        encryptedStrings[9] = StringCipherA.decipher("", (byte) 16, 68);
-                        encryptedStrings[10] = BanTextTable.unscramble("", (byte) 16, 65);
-                        encryptedStrings[11] = StringCipherE.reveal("", (byte) 16, 70);
-                        encryptedStrings[12] = StringCipherE.unscramble("", (byte) 16, 65);
-                        encryptedStrings[13] = CommandTextTable.reveal("", (byte) 16, 70);
-                        encryptedStrings[14] = MessageTable2.reveal("", (byte) 16, 70);
-                        encryptedStrings[15] = ArrayStringDecoder.decode("", (byte) 16, 67);
-                        encryptedStrings[16] = KeyedStringDecoder.decode("", (byte) 16, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 16, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandTextTable.decode("", (byte) 16, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 16, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessageTable.unmask("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     default:
                         break;

@@ -24,7 +24,7 @@ import org.bukkit.event.EventHandler;
 
 @SuppressWarnings("unused")
 @RequiredArgsConstructor
-public class ConnectionConfigureListener implements PluginListener {
+public class ConnectionConfigureListener implements EventRegistrar6 {
 
     private static int encodedStringCount;
     private static int keyPartAf;
@@ -267,7 +267,7 @@ public class ConnectionConfigureListener implements PluginListener {
                 cipherA = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteSwapStringDecoder.decrypt("", (byte) 124, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 124, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -285,11 +285,11 @@ public class ConnectionConfigureListener implements PluginListener {
                     lookup.findStatic(
                             ConnectionConfigureListener.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            java.lang.invoke.MethodType.fromMethodDescriptorString(RotStringDecoder.decrypt("", (byte) 13, 65), ConnectionConfigureListener.class.getClassLoader())
+                            java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 13, 65), ConnectionConfigureListener.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(BinaryDecryptor.decode("", (byte) 13, 66) + name + ErrorMessageCipher.decode("", (byte) 13, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 13, 66) + name + StringDecoder7.B("", (byte) 13, 66) + type.toString(), ex);
         }
     }
 

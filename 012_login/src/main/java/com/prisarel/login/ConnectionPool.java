@@ -63,7 +63,7 @@ public class ConnectionPool {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception cause) {
-                throw new RuntimeException(ErrorMessageCipher.decode("", (byte)10, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)10, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -96,21 +96,21 @@ public class ConnectionPool {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        ConnectionPool.encodedStrings [0] = AuthTextTable.decode("", (byte)83, 70);
-                        ConnectionPool.encodedStrings [1] = AuthTextTable.decodeAlt("", (byte)83, 68);
+                        ConnectionPool.encodedStrings [0] = StringDecoder7.F("", (byte)83, 70);
+                        ConnectionPool.encodedStrings [1] = StringDecoder7.D("", (byte)83, 68);
                         continue;
                     }
                     case 1: {
-                        ConnectionPool.encodedStrings [0] = MessageTable27.decode("", (byte)83, 70);
-                        ConnectionPool.encodedStrings [1] = StringCipherF.decode("", (byte)83, 65);
+                        ConnectionPool.encodedStrings [0] = StringDecoder7.F("", (byte)83, 70);
+                        ConnectionPool.encodedStrings [1] = StringDecoder7.A("", (byte)83, 65);
                         continue;
                     }
                     case 2: {
-                        ConnectionPool.encodedStrings [0] = MessageTable21.decode("", (byte)83, 69);
+                        ConnectionPool.encodedStrings [0] = StringDecoder7.E("", (byte)83, 69);
                         continue;
                     }
                     case 4: {
-                        ConnectionPool.encodedStrings [0] = MessageTable2.decode("", (byte)83, 67);
+                        ConnectionPool.encodedStrings [0] = StringDecoder7.C("", (byte)83, 67);
                         continue;
                     }
                 }
@@ -141,10 +141,10 @@ public class ConnectionPool {
     // Bootstrap that links a call site to the string decryption method
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConnectionPool.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyedStringDecoder.decode("", (byte)68, 66), ConnectionPool.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ConnectionPool.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)68, 66), ConnectionPool.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(CipherErrorUtil.decode("", (byte)68, 67) + s + MessageTable8.decode("", (byte)68, 65) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.C("", (byte)68, 67) + s + StringDecoder7.A("", (byte)68, 65) + methodType.toString(), cause);
         }
     }
 

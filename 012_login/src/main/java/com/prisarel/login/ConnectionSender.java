@@ -105,7 +105,7 @@ public class ConnectionSender {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherA.unscramble("", (byte)78, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)78, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -124,9 +124,9 @@ public class ConnectionSender {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ConnectionSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandTextTable.resolve("", (byte)53, 69), ConnectionSender.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ConnectionSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)53, 69), ConnectionSender.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(RotStringDecoder.decode("", (byte)53, 65) + name + KeyedStringDecoder.restore("", (byte)53, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)53, 65) + name + StringDecoder7.F("", (byte)53, 70) + type.toString(), e);
       }
    }
 
@@ -273,46 +273,46 @@ public class ConnectionSender {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
             case 0:
-               encodedStrings[0] = CipherStringDecoder.resolve("", (byte)104, 69);
-               encodedStrings[1] = RotStringDecoder.restore("", (byte)104, 70);
-               encodedStrings[2] = MessageTable2.decode("", (byte)104, 65);
-               encodedStrings[3] = HelpTextTable.resolve("", (byte)104, 69);
-               encodedStrings[4] = StringCipherM.decode("", (byte)104, 65);
-               encodedStrings[5] = BinaryDecryptor.decrypt("", (byte)104, 66);
-               encodedStrings[6] = ErrorCipherH.decrypt("", (byte)104, 66);
-               encodedStrings[7] = ArrayStringDecoder.unmask("", (byte)104, 67);
-               encodedStrings[8] = StringCipherA.unmask("", (byte)104, 67);
-               encodedStrings[9] = HelpTextTable.decode("", (byte)104, 65);
-               encodedStrings[10] = KeyedStringDecoder.restore("", (byte)104, 70);
-               encodedStrings[11] = MessageTable27.decode("", (byte)104, 65);
-               encodedStrings[12] = ConstantDecryptor.decode("", (byte)104, 65);
-               encodedStrings[13] = ConstantDecryptor.decrypt("", (byte)104, 66);
-               encodedStrings[14] = BinaryDecryptor.resolve("", (byte)104, 69);
-               encodedStrings[15] = ArrayStringDecoder.restore("", (byte)104, 70);
+               encodedStrings[0] = StringDecoder7.E("", (byte)104, 69);
+               encodedStrings[1] = StringDecoder7.F("", (byte)104, 70);
+               encodedStrings[2] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[3] = StringDecoder7.E("", (byte)104, 69);
+               encodedStrings[4] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[5] = StringDecoder7.B("", (byte)104, 66);
+               encodedStrings[6] = StringDecoder7.B("", (byte)104, 66);
+               encodedStrings[7] = StringDecoder7.C("", (byte)104, 67);
+               encodedStrings[8] = StringDecoder7.C("", (byte)104, 67);
+               encodedStrings[9] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[10] = StringDecoder7.F("", (byte)104, 70);
+               encodedStrings[11] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[12] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[13] = StringDecoder7.B("", (byte)104, 66);
+               encodedStrings[14] = StringDecoder7.E("", (byte)104, 69);
+               encodedStrings[15] = StringDecoder7.F("", (byte)104, 70);
                break;
             case 1:
-               encodedStrings[0] = StringCipherM.unmask("", (byte)104, 67);
-               encodedStrings[1] = Base64StringDecoder.decode("", (byte)104, 65);
-               encodedStrings[2] = KeyedStringDecoder.unmask("", (byte)104, 67);
-               encodedStrings[3] = LookupStringDecoder.decrypt("", (byte)104, 66);
-               encodedStrings[4] = LookupStringDecoder.resolve("", (byte)104, 69);
-               encodedStrings[5] = KeyedStringDecoder.unscramble("", (byte)104, 68);
-               encodedStrings[6] = ArrayStringDecoder.unscramble("", (byte)104, 68);
-               encodedStrings[7] = ConstantDecryptor.decode("", (byte)104, 65);
-               encodedStrings[8] = ErrorMessageCipher.unscramble("", (byte)104, 68);
-               encodedStrings[9] = HelpTextTable.restore("", (byte)104, 70);
-               encodedStrings[10] = ByteSwapStringDecoder.unscramble("", (byte)104, 68);
-               encodedStrings[11] = RotStringDecoder.resolve("", (byte)104, 69);
-               encodedStrings[12] = LookupStringDecoder.decode("", (byte)104, 65);
-               encodedStrings[13] = BinaryDecryptor.decode("", (byte)104, 65);
-               encodedStrings[14] = MessageTable2.unscramble("", (byte)104, 68);
-               encodedStrings[15] = HelpTextTable.unscramble("", (byte)104, 68);
+               encodedStrings[0] = StringDecoder7.C("", (byte)104, 67);
+               encodedStrings[1] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[2] = StringDecoder7.C("", (byte)104, 67);
+               encodedStrings[3] = StringDecoder7.B("", (byte)104, 66);
+               encodedStrings[4] = StringDecoder7.E("", (byte)104, 69);
+               encodedStrings[5] = StringDecoder7.D("", (byte)104, 68);
+               encodedStrings[6] = StringDecoder7.D("", (byte)104, 68);
+               encodedStrings[7] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[8] = StringDecoder7.D("", (byte)104, 68);
+               encodedStrings[9] = StringDecoder7.F("", (byte)104, 70);
+               encodedStrings[10] = StringDecoder7.D("", (byte)104, 68);
+               encodedStrings[11] = StringDecoder7.E("", (byte)104, 69);
+               encodedStrings[12] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[13] = StringDecoder7.A("", (byte)104, 65);
+               encodedStrings[14] = StringDecoder7.D("", (byte)104, 68);
+               encodedStrings[15] = StringDecoder7.D("", (byte)104, 68);
                break;
             case 2:
-               encodedStrings[0] = ByteSwapStringDecoder.restore("", (byte)104, 70);
+               encodedStrings[0] = StringDecoder7.F("", (byte)104, 70);
                break;
             case 4:
-               encodedStrings[0] = MessageTable8.decode("", (byte)104, 65);
+               encodedStrings[0] = StringDecoder7.A("", (byte)104, 65);
                break;
             default:
                break;

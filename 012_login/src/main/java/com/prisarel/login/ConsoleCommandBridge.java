@@ -89,11 +89,11 @@ public class ConsoleCommandBridge implements ConfigData  {
         try {
             return new MutableCallSite(lookup.findStatic(ConsoleCommandBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 25, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 25, 66),
                             ConsoleCommandBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStrings.decode("", (byte) 25, 70) + name
-                    + SeparatorStrings.decode("", (byte) 25, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 25, 70) + name
+                    + StringDecoder7.D("", (byte) 25, 68) + type.toString(), e);
         }
     }
 
@@ -108,7 +108,7 @@ public class ConsoleCommandBridge implements ConfigData  {
                 c = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 f = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -139,16 +139,16 @@ public class ConsoleCommandBridge implements ConfigData  {
             for (int j = 0; j < count; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = PayloadStrings.decode("", (byte) 13, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SparePayloadStrings.decode("", (byte) 13, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageStrings.unpack("", (byte) 13, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 13, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AltPayloadStrings.decode("", (byte) 13, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 13, 66);
                         break;
                     default:
                         break;

@@ -64,7 +64,7 @@ public class ContextHolder {
                 c = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable14.restore("", (byte) 25, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 25, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixed >>> 56);
@@ -83,12 +83,12 @@ public class ContextHolder {
         try {
             return new MutableCallSite(lookup.findStatic(ContextHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("", (byte) 30, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 30, 68),
                             ContextHolder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherE.reveal("", (byte) 30, 69) + name
-                    + CipherStringDecoder.unmask("", (byte) 30, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69) + name
+                    + StringDecoder7.A("", (byte) 30, 65) + type.toString(), e);
         }
     }
 
@@ -109,20 +109,20 @@ public class ContextHolder {
             while (ei < cnt) {
                 switch (ei) {
                     case 0:
-                        encrypted[0] = StringCipherE.decode("", (byte) 71, 66);
-                        encrypted[1] = MessageTable21.unmask("", (byte) 71, 65);
-                        encrypted[2] = ByteStringDecoder.decode("", (byte) 71, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[1] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[2] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     case 1:
-                        encrypted[0] = CipherStringDecoder.decrypt("", (byte) 71, 67);
-                        encrypted[1] = StringCipherA.unscramble("", (byte) 71, 68);
-                        encrypted[2] = ErrorCipherH.decrypt("", (byte) 71, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[1] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[2] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     case 2:
-                        encrypted[0] = MessageTable8.decrypt("", (byte) 71, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     case 4:
-                        encrypted[0] = StringCipherK.decrypt("", (byte) 71, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     default:
                         break;

@@ -214,39 +214,39 @@ public class CredentialVerifier {
             for (int step = 0; step < passes; step++) {
                 switch (step) {
                     case 0:
-                        encryptedEntries[0] = PackedStrings.reveal("\u0582\u0583\u0554\u058a\u0555\u057c\u0557\u058b\u0558\u058f\u055f\u0569",
+                        encryptedEntries[0] = StringDecoder7.F("\u0582\u0583\u0554\u058a\u0555\u057c\u0557\u058b\u0558\u058f\u055f\u0569",
                                 (byte) 101, 70);
-                        encryptedEntries[1] = EncodedText.reveal("\u057a\u0595\u056c\u0573\u0569\u057f\u056b\u057d\u0594\u055d\u059a\u056e\u0590\u0591\u059c\u0568\u0579\u0583\u0565\u0576\u059f\u05ad\u0574\u0575",
+                        encryptedEntries[1] = StringDecoder7.F("\u057a\u0595\u056c\u0573\u0569\u057f\u056b\u057d\u0594\u055d\u059a\u056e\u0590\u0591\u059c\u0568\u0579\u0583\u0565\u0576\u059f\u05ad\u0574\u0575",
                                 (byte) 101, 70);
-                        encryptedEntries[2] = PackedStrings.unshuffle("\u0579\u057c\u0554\u0598\u059a\u059b\u0571\u0560\u0558\u058f\u0561\u0594\u059d\u0596\u059f\u05a9\u05a8\u0573\u0580\u057b\u0578\u059d\u0574\u0575",
+                        encryptedEntries[2] = StringDecoder7.E("\u0579\u057c\u0554\u0598\u059a\u059b\u0571\u0560\u0558\u058f\u0561\u0594\u059d\u0596\u059f\u05a9\u05a8\u0573\u0580\u057b\u0578\u059d\u0574\u0575",
                                 (byte) 101, 69);
-                        encryptedEntries[3] = MaskedText.unshuffle("\u0569\u0594\u055c\u0554\u055c\u0572\u058a\u057a\u05a2\u055c\u0582\u0576\u059f\u0593\u057d\u059b\u057d\u059d\u05ad\u058c\u056c\u05ad\u0574\u0575",
+                        encryptedEntries[3] = StringDecoder7.E("\u0569\u0594\u055c\u0554\u055c\u0572\u058a\u057a\u05a2\u055c\u0582\u0576\u059f\u0593\u057d\u059b\u057d\u059d\u05ad\u058c\u056c\u05ad\u0574\u0575",
                                 (byte) 101, 69);
-                        encryptedEntries[4] = ScrambledText.reveal("\u058d\u056f\u0599\u059d\u0594\u0599\u056b\u059b\u056b\u0597\u0584\u0569",
+                        encryptedEntries[4] = StringDecoder7.F("\u058d\u056f\u0599\u059d\u0594\u0599\u056b\u059b\u056b\u0597\u0584\u0569",
                                 (byte) 101, 70);
-                        encryptedEntries[5] = ShiftedText.decipher("\u054c\u055f\u0560\u054a\u0517\u0519\u054e\u052d\u0554\u0566\u0545\u053b\u0521\u053f\u0561\u0547\u0545\u0566\u056d\u054b\u056f\u0570\u0537\u0538",
+                        encryptedEntries[5] = StringDecoder7.D("\u054c\u055f\u0560\u054a\u0517\u0519\u054e\u052d\u0554\u0566\u0545\u053b\u0521\u053f\u0561\u0547\u0545\u0566\u056d\u054b\u056f\u0570\u0537\u0538",
                                 (byte) 101, 68);
                         break;
                     case 1:
-                        encryptedEntries[0] = HiddenText.decode("\u052b\u052d\u053a\u0516\u053a\u054e\u0554\u0533\u054d\u0552\u051e\u052c",
+                        encryptedEntries[0] = StringDecoder7.C("\u052b\u052d\u053a\u0516\u053a\u054e\u0554\u0533\u054d\u0552\u051e\u052c",
                                 (byte) 101, 67);
-                        encryptedEntries[1] = ObscuredText.unshuffle("\u057a\u0595\u056c\u0573\u0569\u057f\u056b\u057d\u0594\u055d\u059a\u056f\u0572\u0586\u0566\u0563\u0592\u059c\u0563\u05a2\u057e\u0569\u0586\u0599\u057f\u0572\u05aa\u0589\u058f\u05a9\u05b6\u0574",
+                        encryptedEntries[1] = StringDecoder7.E("\u057a\u0595\u056c\u0573\u0569\u057f\u056b\u057d\u0594\u055d\u059a\u056f\u0572\u0586\u0566\u0563\u0592\u059c\u0563\u05a2\u057e\u0569\u0586\u0599\u057f\u0572\u05aa\u0589\u058f\u05a9\u05b6\u0574",
                                 (byte) 101, 69);
-                        encryptedEntries[2] = PackedStrings.decode("\u053c\u053f\u0517\u055b\u055d\u055e\u0534\u0523\u051b\u0552\u0525\u0544\u054a\u0559\u053f\u0538\u052c\u053d\u054b\u054e\u0528\u054a\u0537\u0538",
+                        encryptedEntries[2] = StringDecoder7.C("\u053c\u053f\u0517\u055b\u055d\u055e\u0534\u0523\u051b\u0552\u0525\u0544\u054a\u0559\u053f\u0538\u052c\u053d\u054b\u054e\u0528\u054a\u0537\u0538",
                                 (byte) 101, 67);
-                        encryptedEntries[3] = CodedText.unscramble("\u0191\u01bc\u0184\u017c\u0184\u019a\u01b2\u01a2\u01ca\u0184\u01ab\u0187\u01c6\u019f\u01bf\u01aa\u01c3\u01bf\u01a4\u0195\u01d6\u0197\u01b4\u01da\u01ac\u01aa\u01b9\u01cd\u01b1\u0195\u01be\u0198",
+                        encryptedEntries[3] = StringDecoder7.B("\u0191\u01bc\u0184\u017c\u0184\u019a\u01b2\u01a2\u01ca\u0184\u01ab\u0187\u01c6\u019f\u01bf\u01aa\u01c3\u01bf\u01a4\u0195\u01d6\u0197\u01b4\u01da\u01ac\u01aa\u01b9\u01cd\u01b1\u0195\u01be\u0198",
                                 (byte) 101, 66);
-                        encryptedEntries[4] = ShiftedText.decode("\u0519\u0535\u0554\u055c\u054b\u0535\u054d\u0562\u0540\u0540\u0564\u0555\u0522\u0567\u0566\u0525\u0560\u054d\u0550\u0561\u054b\u0570\u0537\u0538",
+                        encryptedEntries[4] = StringDecoder7.C("\u0519\u0535\u0554\u055c\u054b\u0535\u054d\u0562\u0540\u0540\u0564\u0555\u0522\u0567\u0566\u0525\u0560\u054d\u0550\u0561\u054b\u0570\u0537\u0538",
                                 (byte) 101, 67);
-                        encryptedEntries[5] = GarbledText.unscramble("\u01b1\u01c4\u01c5\u01af\u017c\u017e\u01b3\u0192\u01b9\u01cb\u01a9\u01a5\u01c0\u0188\u01b1\u01c0\u01a5\u019b\u01d5\u0191\u01d0\u019f\u019c\u019d",
+                        encryptedEntries[5] = StringDecoder7.B("\u01b1\u01c4\u01c5\u01af\u017c\u017e\u01b3\u0192\u01b9\u01cb\u01a9\u01a5\u01c0\u0188\u01b1\u01c0\u01a5\u019b\u01d5\u0191\u01d0\u019f\u019c\u019d",
                                 (byte) 101, 66);
                         break;
                     case 2:
-                        encryptedEntries[0] = ShiftedText.unshuffle("\u0590\u0563\u059a\u055d\u0559\u0551\u0598\u0595\u0575\u0596\u0572\u055b\u057c\u0586\u0596\u0591\u0563\u05aa\u0566\u0583\u0597\u0584\u056a\u059e\u0569\u0590\u05a1\u0572\u05ad\u057f\u0597\u058e",
+                        encryptedEntries[0] = StringDecoder7.E("\u0590\u0563\u059a\u055d\u0559\u0551\u0598\u0595\u0575\u0596\u0572\u055b\u057c\u0586\u0596\u0591\u0563\u05aa\u0566\u0583\u0597\u0584\u056a\u059e\u0569\u0590\u05a1\u0572\u05ad\u057f\u0597\u058e",
                                 (byte) 101, 69);
                         break;
                     case 4:
-                        encryptedEntries[0] = WrappedText.unmask("\u0194\u017c\u01a5\u0197\u018e\u01bb\u01c0\u01be\u01c6\u0189\u018c\u01a7\u01a2\u0189\u01a6\u01cc\u01a7\u01d1\u01d5\u01b0\u01c7\u01c5\u019c\u019d",
+                        encryptedEntries[0] = StringDecoder7.A("\u0194\u017c\u01a5\u0197\u018e\u01bb\u01c0\u01be\u01c6\u0189\u018c\u01a7\u01a2\u0189\u01a6\u01cc\u01a7\u01d1\u01d5\u01b0\u01c7\u01c5\u019c\u019d",
                                 (byte) 101, 65);
                         break;
                     default:
@@ -263,11 +263,11 @@ public class CredentialVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(CredentialVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupStringDecoder.reveal("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f",
                     (byte) 67, 70), CredentialVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ArrayStringDecoder.decode("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0855\u0833\u084e\u084c\u0845\u084e\u084f\u084b\u082a\u085a\u04d3",
-                    (byte) 67, 67) + name + MessageTable21.decipher("\u04b8", (byte) 67, 68)
+            throw new RuntimeException(StringDecoder7.C("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0855\u0833\u084e\u084c\u0845\u084e\u084f\u084b\u082a\u085a\u04d3",
+                    (byte) 67, 67) + name + StringDecoder7.D("\u04b8", (byte) 67, 68)
                     + type.toString(), e);
         }
     }
@@ -297,7 +297,7 @@ public class CredentialVerifier {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (36 + 33), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorUtil.decode("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07da\u07b8\u07d3\u07d1\u07ca\u07d3\u07d4\u07d0\u07af\u07df",
+                throw new RuntimeException(StringDecoder7.C("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07da\u07b8\u07d3\u07d1\u07ca\u07d3\u07d4\u07d0\u07af\u07df",
                         (byte) 26, 67));
             }
             byte[] rawKey = new byte[8];

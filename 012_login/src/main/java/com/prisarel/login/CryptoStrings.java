@@ -43,12 +43,12 @@ public abstract class CryptoStrings {
         try {
             return new MutableCallSite(lookup.findStatic(CryptoStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SiteDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 77, 66), CryptoStrings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
-                    (byte) 77, 70) + name + LinkErrorSeparatorText.decode("", (byte) 77, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 77, 70) + name + StringDecoder7.A("", (byte) 77, 65)
                     + type.toString(), e);
         }
     }
@@ -70,23 +70,23 @@ public abstract class CryptoStrings {
             for (int step = 0; step < caseCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PrimaryCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 74, 66);
-                        encryptedStrings[1] = SecondaryCipherText.decode("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 74, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 74, 66);
-                        encryptedStrings[1] = AlternateSecondaryCipherText.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 74, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 74, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveCipherText.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 74, 69);
                         break;
                     default:
@@ -108,7 +108,7 @@ public abstract class CryptoStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherSetupErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 60, 69));
             }
             byte[] raw = new byte[8];

@@ -221,7 +221,7 @@ public class CryptoUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LabelCodec.reveal("", (byte) 81, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 81, 69));
             }
             byte[] keyBytes = new byte[8];
 
@@ -260,30 +260,30 @@ public class CryptoUtil {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.decode("", (byte) 124, 70);
-                        encryptedStrings[1] = TextCodec.unmask("", (byte) 124, 65);
-                        encryptedStrings[2] = LiteralCodec.unwrap("", (byte) 124, 68);
-                        encryptedStrings[3] = MessageCodec.reveal("", (byte) 124, 69);
-                        encryptedStrings[4] = LabelCodec.unscramble("", (byte) 124, 66);
-                        encryptedStrings[5] = NameCodec.unscramble("", (byte) 124, 66);
-                        encryptedStrings[6] = PhraseCodec.decipher("", (byte) 124, 67);
-                        encryptedStrings[7] = SymbolCodec.reveal("", (byte) 124, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 124, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 124, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 124, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 124, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 124, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 124, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 124, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TokenCodec.unmask("", (byte) 124, 65);
-                        encryptedStrings[1] = WordCodec.decode("", (byte) 124, 70);
-                        encryptedStrings[2] = ValueCodec.decode("", (byte) 124, 70);
-                        encryptedStrings[3] = ValueCodec.decode("", (byte) 124, 70);
-                        encryptedStrings[4] = EntryCodec.unscramble("", (byte) 124, 66);
-                        encryptedStrings[5] = ConstantCodec.unmask("", (byte) 124, 65);
-                        encryptedStrings[6] = KeywordCodec.decipher("", (byte) 124, 67);
-                        encryptedStrings[7] = TermCodec.reveal("", (byte) 124, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 124, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 124, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 124, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 124, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 124, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageCodec.unscramble("", (byte) 124, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 124, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TermCodec.unmask("", (byte) 124, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 124, 65);
                         break;
                     default:
                         break;
@@ -299,11 +299,11 @@ public class CryptoUtil {
         try {
             return new MutableCallSite(lookup.findStatic(CryptoUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralCodec.decipher("", (byte) 104, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 104, 67),
                             CryptoUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantCodec.decipher("", (byte) 104, 67) + name
-                    + CaptionCodec.unscramble("", (byte) 104, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67) + name
+                    + StringDecoder7.B("", (byte) 104, 66) + type.toString(), e);
         }
     }
 

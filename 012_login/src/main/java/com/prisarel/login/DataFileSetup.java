@@ -109,12 +109,12 @@ public class DataFileSetup implements SetupStep {
         try {
             return new MutableCallSite(lookup.findStatic(DataFileSetup.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 50, 67), DataFileSetup.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.deobfuscate("",
-                    (byte) 50, 70) + s + LinkErrorSeparatorText.decode("", (byte) 50, 67)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 50, 70) + s + StringDecoder7.C("", (byte) 50, 67)
                     + type.toString(), e);
         }
     }
@@ -138,7 +138,7 @@ public class DataFileSetup implements SetupStep {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SharedText.deobfuscate("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 105, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -169,39 +169,39 @@ public class DataFileSetup implements SetupStep {
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 0:
-                        encoded[0] = NameText.decrypt("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 75, 69);
-                        encoded[1] = SharedText.unscramble("",
+                        encoded[1] = StringDecoder7.A("",
                                 (byte) 75, 65);
-                        encoded[2] = DebugPrefixText.decode("",
+                        encoded[2] = StringDecoder7.C("",
                                 (byte) 75, 67);
-                        encoded[3] = DebugSuffixText.decrypt("",
+                        encoded[3] = StringDecoder7.E("",
                                 (byte) 75, 69);
-                        encoded[4] = PrefixText.decode("",
+                        encoded[4] = StringDecoder7.C("",
                                 (byte) 75, 67);
-                        encoded[5] = SuffixText.decode("",
+                        encoded[5] = StringDecoder7.C("",
                                 (byte) 75, 67);
                         break;
                     case 1:
-                        encoded[0] = AlternateText.unscramble("",
+                        encoded[0] = StringDecoder7.A("",
                                 (byte) 75, 65);
-                        encoded[1] = AlternateFileNameText.decode("",
+                        encoded[1] = StringDecoder7.C("",
                                 (byte) 75, 67);
-                        encoded[2] = AlternateDebugPrefixText.deobfuscate("",
+                        encoded[2] = StringDecoder7.F("",
                                 (byte) 75, 70);
-                        encoded[3] = AlternateText.decrypt("",
+                        encoded[3] = StringDecoder7.E("",
                                 (byte) 75, 69);
-                        encoded[4] = AlternatePrefixText.decrypt("",
+                        encoded[4] = StringDecoder7.E("",
                                 (byte) 75, 69);
-                        encoded[5] = AlternateSuffixText.unscramble("",
+                        encoded[5] = StringDecoder7.A("",
                                 (byte) 75, 65);
                         break;
                     case 2:
-                        encoded[0] = FallbackNameText.decrypt("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 75, 69);
                         break;
                     case 4:
-                        encoded[0] = SharedText.unscramble("",
+                        encoded[0] = StringDecoder7.A("",
                                 (byte) 75, 65);
                         break;
                     default:

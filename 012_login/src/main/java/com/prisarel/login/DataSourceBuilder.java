@@ -106,10 +106,10 @@ public class DataSourceBuilder {
         try {
             return new MutableCallSite(caller.findStatic(DataSourceBuilder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherA.F("", (byte) 70, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 70, 70),
                             DataSourceBuilder.class.getClassLoader())).asType(type));
         } catch (Exception exc) {
-            throw new RuntimeException(MessageTable17.D("", (byte) 70, 68) + name + ConstantDecryptor.F("", (byte) 70, 70) + type.toString(), exc);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 70, 68) + name + StringDecoder7.F("", (byte) 70, 70) + type.toString(), exc);
         }
     }
 
@@ -151,28 +151,28 @@ public class DataSourceBuilder {
             for (int caseNum = 1, currentCase = 0; currentCase < caseNum; ++currentCase) {
                 switch (currentCase) {
                     case 0:
-                        encodedStrings[0] = StringTableDecoder.C("", (byte) 80, 67);
-                        encodedStrings[1] = MessageTable17.A("", (byte) 80, 65);
-                        encodedStrings[2] = ArrayStringDecoder.F("", (byte) 80, 70);
-                        encodedStrings[3] = RotStringDecoder.E("", (byte) 80, 69);
-                        encodedStrings[4] = ByteSwapStringDecoder.F("", (byte) 80, 70);
-                        encodedStrings[5] = DataDecryptor.D("", (byte) 80, 68);
-                        encodedStrings[6] = MessageTable2.A("", (byte) 80, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = BinaryDecryptor.E("", (byte) 80, 69);
-                        encodedStrings[1] = StringCipherA.A("", (byte) 80, 65);
-                        encodedStrings[2] = MessageTable14.A("", (byte) 80, 65);
-                        encodedStrings[3] = HelpTextTable.C("", (byte) 80, 67);
-                        encodedStrings[4] = BinaryDecryptor.B("", (byte) 80, 66);
-                        encodedStrings[5] = ErrorCipherH.B("", (byte) 80, 66);
-                        encodedStrings[6] = DataDecryptor.F("", (byte) 80, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageTable21.D("", (byte) 80, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ByteSwapStringDecoder.F("", (byte) 80, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                 }
             }
         } catch (Throwable throwable) {
@@ -194,7 +194,7 @@ public class DataSourceBuilder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable21.F("", (byte) 113, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -228,7 +228,7 @@ public class DatabaseAuthLoader extends AbstractSqlStorage {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         }
         catch (Exception ex) {
-            throw new RuntimeException(MessageTable17.decryptString("", (byte) 60, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 60, 68));
         }
         final byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte)(key >>> 56);
@@ -243,10 +243,10 @@ public class DatabaseAuthLoader extends AbstractSqlStorage {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         Object o;
         try {
-            o = new MutableCallSite(lookup.findStatic(DatabaseAuthLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherE.restore("", (byte) 35, 70), DatabaseAuthLoader.class.getClassLoader())).asType(methodType));
+            o = new MutableCallSite(lookup.findStatic(DatabaseAuthLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 35, 70), DatabaseAuthLoader.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(TextVault.unscramble("", (byte) 35, 69) + name + Base64StringDecoder.unscramble("", (byte) 35, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69) + name + StringDecoder7.E("", (byte) 35, 69) + methodType.toString(), ex);
         }
         return o;
     }
@@ -624,44 +624,44 @@ public class DatabaseAuthLoader extends AbstractSqlStorage {
             for (int block = 0; block < blocks; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.unscramble("", (byte) 53, 69);
-                        encryptedStrings[1] = StringVault.restore("", (byte) 53, 70);
-                        encryptedStrings[2] = TextDecoder.decryptString("", (byte) 53, 68);
-                        encryptedStrings[3] = CipherTable.restore("", (byte) 53, 70);
-                        encryptedStrings[4] = TextCipher.unscramble("", (byte) 53, 69);
-                        encryptedStrings[5] = StringCipherE.decode("", (byte) 53, 66);
-                        encryptedStrings[6] = TextCipher.decode("", (byte) 53, 66);
-                        encryptedStrings[7] = StringTable.unmask("", (byte) 53, 67);
-                        encryptedStrings[8] = MaskedText.reveal("", (byte) 53, 65);
-                        encryptedStrings[9] = PackedText.decode("", (byte) 53, 66);
-                        encryptedStrings[10] = ScrambledText.decryptString("", (byte) 53, 68);
-                        encryptedStrings[11] = TextStore.reveal("", (byte) 53, 65);
-                        encryptedStrings[12] = StringStore.unscramble("", (byte) 53, 69);
-                        encryptedStrings[13] = EncodedText.restore("", (byte) 53, 70);
-                        encryptedStrings[14] = EncodedText.decode("", (byte) 53, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 53, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PackedText.unmask("", (byte) 53, 67);
-                        encryptedStrings[1] = StringStore.restore("", (byte) 53, 70);
-                        encryptedStrings[2] = TextStore.decryptString("", (byte) 53, 68);
-                        encryptedStrings[3] = TextVault.restore("", (byte) 53, 70);
-                        encryptedStrings[4] = CodeBook.restore("", (byte) 53, 70);
-                        encryptedStrings[5] = MessageTable17.reveal("", (byte) 53, 65);
-                        encryptedStrings[6] = PhraseTable.decode("", (byte) 53, 66);
-                        encryptedStrings[7] = LiteralPool.restore("", (byte) 53, 70);
-                        encryptedStrings[8] = MaskedText.unmask("", (byte) 53, 67);
-                        encryptedStrings[9] = ScrambledText.restore("", (byte) 53, 70);
-                        encryptedStrings[10] = StringCodec.decode("", (byte) 53, 66);
-                        encryptedStrings[11] = StringCipherE.restore("", (byte) 53, 70);
-                        encryptedStrings[12] = PackedText.decode("", (byte) 53, 66);
-                        encryptedStrings[13] = TextCodec.restore("", (byte) 53, 70);
-                        encryptedStrings[14] = StringCodec.reveal("", (byte) 53, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecretText.decode("", (byte) 53, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTable17.reveal("", (byte) 53, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                     default:
                         break;

@@ -180,28 +180,28 @@ public class DatabaseConnectionProvider extends AbstractConnectionProvider {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = ByteCodec.reveal("", (byte) 40, 68);
-                        encryptedStrings[1] = TextCodec.unscramble("", (byte) 40, 67);
-                        encryptedStrings[2] = SymbolCodec.reveal("", (byte) 40, 68);
-                        encryptedStrings[3] = LetterCodec.decode("", (byte) 40, 65);
-                        encryptedStrings[4] = GlyphCodec.decode("", (byte) 40, 65);
-                        encryptedStrings[5] = WordCodec.recover("", (byte) 40, 70);
-                        encryptedStrings[6] = PhraseCodec.decode("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 40, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 40, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = GlyphCodec.decode("", (byte) 40, 65);
-                        encryptedStrings[1] = ByteCodec.unmask("", (byte) 40, 66);
-                        encryptedStrings[2] = TokenCodec.decode("", (byte) 40, 65);
-                        encryptedStrings[3] = GlyphCodec.unscramble("", (byte) 40, 67);
-                        encryptedStrings[4] = SymbolCodec.unmask("", (byte) 40, 66);
-                        encryptedStrings[5] = SequenceCodec.restore("", (byte) 40, 69);
-                        encryptedStrings[6] = SequenceCodec.recover("", (byte) 40, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 40, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 40, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SequenceCodec.decode("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChunkCodec.decode("", (byte) 40, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     default:
                         break;
@@ -226,7 +226,7 @@ public class DatabaseConnectionProvider extends AbstractConnectionProvider {
                     DatabaseConnectionProvider.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                        StringCodec.reveal("", (byte) 12, 68),
+                        StringDecoder7.D("", (byte) 12, 68),
                         DatabaseConnectionProvider.class.getClassLoader()
                     )
                 )
@@ -234,7 +234,7 @@ public class DatabaseConnectionProvider extends AbstractConnectionProvider {
             );
         } catch (Exception e) {
             throw new RuntimeException(
-                TextCodec.recover("", (byte) 12, 70) + obfuscatedName + CharCodec.restore("", (byte) 12, 69)
+                StringDecoder7.F("", (byte) 12, 70) + obfuscatedName + StringDecoder7.E("", (byte) 12, 69)
                     + type.toString(),
                 e
             );
@@ -252,7 +252,7 @@ public class DatabaseConnectionProvider extends AbstractConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SymbolCodec.reveal("", (byte) 13, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 13, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (derivedKey >>> 56);

@@ -232,7 +232,7 @@ public class DatabaseConnector extends AbstractConnectionProvider {
                     DatabaseConnector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorCodec.decode("\u04e4\u0506\u0508\u04e8\u050c\u052b\u0523\u0539\u0525\u04f4\u0532\u0528\u0536\u0530\u04f9\u051e\u0540\u053f\u0537\u053d\u0537\u050c", (byte) 0, 70),
+                            StringDecoder7.F("\u04e4\u0506\u0508\u04e8\u050c\u052b\u0523\u0539\u0525\u04f4\u0532\u0528\u0536\u0530\u04f9\u051e\u0540\u053f\u0537\u053d\u0537\u050c", (byte) 0, 70),
                             DatabaseConnector.class.getClassLoader()
                     )
             ).asType(methodType));
@@ -240,9 +240,9 @@ public class DatabaseConnector extends AbstractConnectionProvider {
             // The failing call-site name and type go into the message, so a link failure names the
             // wrapper that caused it.
             throw new RuntimeException(
-                    MessageCodec.decodeAlternate("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0454\u043a\u0459\u044c\u0446\u0454\u0436\u045a\u0441\u045b\u0459\u00d5", (byte) 0, 66) +
+                    StringDecoder7.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0454\u043a\u0459\u044c\u0446\u0454\u0436\u045a\u0441\u045b\u0459\u00d5", (byte) 0, 66) +
                     string +
-                    FormatCodec.decode("\u04f6", (byte) 0, 69) +
+                    StringDecoder7.E("\u04f6", (byte) 0, 69) +
                     methodType.toString(),
                     e
             );
@@ -270,7 +270,7 @@ public class DatabaseConnector extends AbstractConnectionProvider {
             catch (Exception exception) {
                 // The original exception is not attached as the cause, so only this message
                 // reaches the caller.
-                throw new RuntimeException(CipherErrorUtil.decode("\u01b6\u01c3\u01c2\u0185\u01c5\u01c1\u01bc\u01c5\u01d0\u01bf\u018c\u01ca\u01ce\u01c7\u01ca\u01d0\u0192\u0528\u050e\u052d\u0520\u051a\u0528\u050a\u052e\u0515\u052f\u052d", (byte) 106, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01b6\u01c3\u01c2\u0185\u01c5\u01c1\u01bc\u01c5\u01d0\u01bf\u018c\u01ca\u01ce\u01c7\u01ca\u01d0\u0192\u0528\u050e\u052d\u0520\u051a\u0528\u050a\u052e\u0515\u052f\u052d", (byte) 106, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);
@@ -437,27 +437,27 @@ public class DatabaseConnector extends AbstractConnectionProvider {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = TextCodec.decode("\u0104\u00d7\u00d8\u00e5\u0112\u011c\u00ed\u011d\u0102\u010f\u0117\u011d\u00ef\u00f1\u011e\u0118\u00ff\u0119\u011e\u0109\u011e\u012a\u0103\u00ef\u0104\u011c\u0113\u012b\u0103\u0101\u010d\u0139\u0105\u0110\u0108\u013e\u0111\u00f7\u00fa\u00f7\u013f\u012f\u0120\u0109", (byte) 17, 66);
-                        encodedStrings[1] = TextCodec.decode("\u00e4\u0114\u010a\u00d9\u00e8\u00f4\u00d9\u0102\u00ea\u011f\u0104\u00ed\u0110\u00f4\u00e8\u010a\u011b\u0117\u00f4\u0122\u00fb\u0103\u0102\u0124\u010a\u0129\u00ed\u0122\u0124\u0122\u010b\u0107\u0118\u0105\u00f7\u011d\u0133\u010e\u0136\u0122\u011b\u0110\u0103\u0109", (byte) 17, 66);
-                        encodedStrings[2] = LabelCodec.decode("\u051f\u0535\u053c\u0509\u0514\u0517\u054d\u0544\u050d\u052d\u053e\u0515", (byte) 17, 69);
-                        encodedStrings[3] = NameCodec.decode("\u010e\u00d3\u00f1\u010e\u0109\u00f3\u00f4\u00ff\u0118\u00f3\u011a\u0122\u0126\u0115\u00f1\u0100\u0115\u00f5\u00e5\u00eb\u00fa\u012d\u00f4\u00f5", (byte) 17, 66);
-                        encodedStrings[4] = PathCodec.decode("\u0535\u0531\u0520\u052a\u0542\u0527\u0549\u0526\u0547\u052d\u050b\u0515", (byte) 17, 70);
+                        encodedStrings[0] = StringDecoder7.B("\u0104\u00d7\u00d8\u00e5\u0112\u011c\u00ed\u011d\u0102\u010f\u0117\u011d\u00ef\u00f1\u011e\u0118\u00ff\u0119\u011e\u0109\u011e\u012a\u0103\u00ef\u0104\u011c\u0113\u012b\u0103\u0101\u010d\u0139\u0105\u0110\u0108\u013e\u0111\u00f7\u00fa\u00f7\u013f\u012f\u0120\u0109", (byte) 17, 66);
+                        encodedStrings[1] = StringDecoder7.B("\u00e4\u0114\u010a\u00d9\u00e8\u00f4\u00d9\u0102\u00ea\u011f\u0104\u00ed\u0110\u00f4\u00e8\u010a\u011b\u0117\u00f4\u0122\u00fb\u0103\u0102\u0124\u010a\u0129\u00ed\u0122\u0124\u0122\u010b\u0107\u0118\u0105\u00f7\u011d\u0133\u010e\u0136\u0122\u011b\u0110\u0103\u0109", (byte) 17, 66);
+                        encodedStrings[2] = StringDecoder7.E("\u051f\u0535\u053c\u0509\u0514\u0517\u054d\u0544\u050d\u052d\u053e\u0515", (byte) 17, 69);
+                        encodedStrings[3] = StringDecoder7.B("\u010e\u00d3\u00f1\u010e\u0109\u00f3\u00f4\u00ff\u0118\u00f3\u011a\u0122\u0126\u0115\u00f1\u0100\u0115\u00f5\u00e5\u00eb\u00fa\u012d\u00f4\u00f5", (byte) 17, 66);
+                        encodedStrings[4] = StringDecoder7.F("\u0535\u0531\u0520\u052a\u0542\u0527\u0549\u0526\u0547\u052d\u050b\u0515", (byte) 17, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = MessageCodec.decode("\u0104\u00d7\u00d8\u00e5\u0112\u011c\u00ed\u011d\u0102\u010f\u0117\u011d\u00ef\u00f1\u011e\u0118\u00ff\u0119\u011e\u0109\u011e\u012a\u0103\u00ef\u0104\u011c\u0113\u012b\u0103\u0101\u010d\u0139\u0105\u012b\u0128\u010c\u0138\u011e\u0109\u011a\u0100\u0144\u013a\u0109", (byte) 17, 65);
-                        encodedStrings[1] = QueryCodec.decode("\u042b\u045b\u0451\u0420\u042f\u043b\u0420\u0449\u0431\u0466\u044b\u0434\u0457\u043b\u042f\u0451\u0462\u045e\u043b\u0469\u0442\u044a\u0449\u046b\u0451\u0470\u0434\u0469\u046b\u0469\u0452\u044e\u045e\u043f\u046e\u0460\u0437\u0453\u0454\u0441\u048a\u0488\u0481\u0450", (byte) 17, 67);
-                        encodedStrings[2] = TokenCodec.decode("\u0439\u0430\u0435\u0437\u0423\u045c\u0456\u0448\u0425\u0448\u045d\u0430", (byte) 17, 67);
-                        encodedStrings[3] = ValueCodec.decode("\u0455\u041a\u0438\u0455\u0450\u043a\u043b\u0446\u045f\u043a\u0462\u0439\u044a\u0440\u0443\u046a\u044a\u045b\u042f\u0449\u042f\u0474\u043b\u043c", (byte) 17, 67);
-                        encodedStrings[4] = SymbolCodec.decodeAlternate("\u0114\u0119\u0110\u011c\u011b\u0112\u00ea\u00df\u00e1\u00e2\u00f8\u00e9", (byte) 17, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u0104\u00d7\u00d8\u00e5\u0112\u011c\u00ed\u011d\u0102\u010f\u0117\u011d\u00ef\u00f1\u011e\u0118\u00ff\u0119\u011e\u0109\u011e\u012a\u0103\u00ef\u0104\u011c\u0113\u012b\u0103\u0101\u010d\u0139\u0105\u012b\u0128\u010c\u0138\u011e\u0109\u011a\u0100\u0144\u013a\u0109", (byte) 17, 65);
+                        encodedStrings[1] = StringDecoder7.C("\u042b\u045b\u0451\u0420\u042f\u043b\u0420\u0449\u0431\u0466\u044b\u0434\u0457\u043b\u042f\u0451\u0462\u045e\u043b\u0469\u0442\u044a\u0449\u046b\u0451\u0470\u0434\u0469\u046b\u0469\u0452\u044e\u045e\u043f\u046e\u0460\u0437\u0453\u0454\u0441\u048a\u0488\u0481\u0450", (byte) 17, 67);
+                        encodedStrings[2] = StringDecoder7.C("\u0439\u0430\u0435\u0437\u0423\u045c\u0456\u0448\u0425\u0448\u045d\u0430", (byte) 17, 67);
+                        encodedStrings[3] = StringDecoder7.C("\u0455\u041a\u0438\u0455\u0450\u043a\u043b\u0446\u045f\u043a\u0462\u0439\u044a\u0440\u0443\u046a\u044a\u045b\u042f\u0449\u042f\u0474\u043b\u043c", (byte) 17, 67);
+                        encodedStrings[4] = StringDecoder7.B("\u0114\u0119\u0110\u011c\u011b\u0112\u00ea\u00df\u00e1\u00e2\u00f8\u00e9", (byte) 17, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = EntryCodec.decode("\u010f\u0110\u010e\u00ee\u00db\u00ea\u00f7\u00ef\u00f3\u00f4\u0105\u00e1\u00e4\u0125\u00e7\u00fa\u0112\u0119\u011d\u011b\u010a\u011d\u00f4\u00f5", (byte) 17, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u010f\u0110\u010e\u00ee\u00db\u00ea\u00f7\u00ef\u00f3\u00f4\u0105\u00e1\u00e4\u0125\u00e7\u00fa\u0112\u0119\u011d\u011b\u010a\u011d\u00f4\u00f5", (byte) 17, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SymbolCodec.decode("\u00d0\u010f\u010d\u00fc\u00ed\u00e8\u010c\u00dd\u011e\u0111\u011f\u00fa\u011a\u011d\u0120\u012a\u00fd\u00e1\u00ff\u0128\u0116\u011d\u00f4\u00f5", (byte) 17, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00d0\u010f\u010d\u00fc\u00ed\u00e8\u010c\u00dd\u011e\u0111\u011f\u00fa\u011a\u011d\u0120\u012a\u00fd\u00e1\u00ff\u0128\u0116\u011d\u00f4\u00f5", (byte) 17, 65);
                         break;
                     }
                     default:

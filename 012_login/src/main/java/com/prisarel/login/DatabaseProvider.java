@@ -139,11 +139,11 @@ public class DatabaseProvider extends AbstractSqlStorage {
                     callerLookup.findStatic(
                             DatabaseProvider.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageTable21.decode("", (byte) 100, 65), DatabaseProvider.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 100, 65), DatabaseProvider.class.getClassLoader())
                     ).asType(expectedType)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(Base64StringDecoder.unscramble("", (byte) 100, 68) + siteName + AuthTextTable.unscramble("", (byte) 100, 68) + expectedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 100, 68) + siteName + StringDecoder7.D("", (byte) 100, 68) + expectedType.toString(), ex);
         }
     }
 
@@ -234,72 +234,72 @@ public class DatabaseProvider extends AbstractSqlStorage {
             for (int passCount = 1, pass = 0; pass < passCount; ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = MessageTable21.expand("", (byte) 68, 70);
-                        encryptedStrings[1] = MessageDecoder.unmask("", (byte) 68, 67);
-                        encryptedStrings[2] = MessageTable27.restore("", (byte) 68, 69);
-                        encryptedStrings[3] = BinaryDecryptor.unmask("", (byte) 68, 67);
-                        encryptedStrings[4] = MessageTable17.decrypt("", (byte) 68, 66);
-                        encryptedStrings[5] = MessageTable14.unscramble("", (byte) 68, 68);
-                        encryptedStrings[6] = Base64StringDecoder.expand("", (byte) 68, 70);
-                        encryptedStrings[7] = MessageTable27.unscramble("", (byte) 68, 68);
-                        encryptedStrings[8] = MessageTable8.restore("", (byte) 68, 69);
-                        encryptedStrings[9] = ByteSwapStringDecoder.unscramble("", (byte) 68, 68);
-                        encryptedStrings[10] = ErrorMessageCipher.unmask("", (byte) 68, 67);
-                        encryptedStrings[11] = MessageTable17.unscramble("", (byte) 68, 68);
-                        encryptedStrings[12] = CipherStringDecoder.decode("", (byte) 68, 65);
-                        encryptedStrings[13] = ConstantDecryptor.restore("", (byte) 68, 69);
-                        encryptedStrings[14] = MessageTable2.decode("", (byte) 68, 65);
-                        encryptedStrings[15] = ByteStringDecoder.decode("", (byte) 68, 65);
-                        encryptedStrings[16] = CipherErrorUtil.decode("", (byte) 68, 65);
-                        encryptedStrings[17] = AuthTextTable.expand("", (byte) 68, 70);
-                        encryptedStrings[18] = HelpTextTable.unmask("", (byte) 68, 67);
-                        encryptedStrings[19] = MessageTable2.expand("", (byte) 68, 70);
-                        encryptedStrings[20] = CipherErrorUtil.expand("", (byte) 68, 70);
-                        encryptedStrings[21] = LookupStringDecoder.restore("", (byte) 68, 69);
-                        encryptedStrings[22] = ErrorMessageTable.decrypt("", (byte) 68, 66);
-                        encryptedStrings[23] = ByteStringDecoder.decrypt("", (byte) 68, 66);
-                        encryptedStrings[24] = KeyedStringDecoder.expand("", (byte) 68, 70);
-                        encryptedStrings[25] = MessageTable21.unmask("", (byte) 68, 67);
-                        encryptedStrings[26] = BanTextTable.expand("", (byte) 68, 70);
-                        encryptedStrings[27] = KeyedStringDecoder.expand("", (byte) 68, 70);
-                        encryptedStrings[28] = HelpTextTable.unmask("", (byte) 68, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageTable14.decode("", (byte) 68, 65);
-                        encryptedStrings[1] = RotStringDecoder.expand("", (byte) 68, 70);
-                        encryptedStrings[2] = ByteSwapStringDecoder.expand("", (byte) 68, 70);
-                        encryptedStrings[3] = MessageTable27.decrypt("", (byte) 68, 66);
-                        encryptedStrings[4] = StringCipherK.expand("", (byte) 68, 70);
-                        encryptedStrings[5] = ByteStringDecoder.unscramble("", (byte) 68, 68);
-                        encryptedStrings[6] = StringCipherE.unscramble("", (byte) 68, 68);
-                        encryptedStrings[7] = ErrorMessageTable.decode("", (byte) 68, 65);
-                        encryptedStrings[8] = MessageTable2.unscramble("", (byte) 68, 68);
-                        encryptedStrings[9] = CipherStringDecoder.decrypt("", (byte) 68, 66);
-                        encryptedStrings[10] = HelpTextTable.restore("", (byte) 68, 69);
-                        encryptedStrings[11] = ConstantDecryptor.expand("", (byte) 68, 70);
-                        encryptedStrings[12] = ArrayStringDecoder.unscramble("", (byte) 68, 68);
-                        encryptedStrings[13] = LookupStringDecoder.restore("", (byte) 68, 69);
-                        encryptedStrings[14] = MessageDecoder.expand("", (byte) 68, 70);
-                        encryptedStrings[15] = CipherStringDecoder.expand("", (byte) 68, 70);
-                        encryptedStrings[16] = MessageTable21.decode("", (byte) 68, 65);
-                        encryptedStrings[17] = Base64StringDecoder.decrypt("", (byte) 68, 66);
-                        encryptedStrings[18] = BinaryDecryptor.decrypt("", (byte) 68, 66);
-                        encryptedStrings[19] = ErrorMessageCipher.expand("", (byte) 68, 70);
-                        encryptedStrings[20] = MessageTable27.decode("", (byte) 68, 65);
-                        encryptedStrings[21] = MessageTable2.unscramble("", (byte) 68, 68);
-                        encryptedStrings[22] = ByteSwapStringDecoder.decrypt("", (byte) 68, 66);
-                        encryptedStrings[23] = StringCipherA.restore("", (byte) 68, 69);
-                        encryptedStrings[24] = MessageTable21.expand("", (byte) 68, 70);
-                        encryptedStrings[25] = StringCipherE.decrypt("", (byte) 68, 66);
-                        encryptedStrings[26] = MessageTable27.decode("", (byte) 68, 65);
-                        encryptedStrings[27] = LookupStringDecoder.unmask("", (byte) 68, 67);
-                        encryptedStrings[28] = RotStringDecoder.expand("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandTextTable.unscramble("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoder.expand("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                 }
             }
@@ -318,7 +318,7 @@ public class DatabaseProvider extends AbstractSqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorUtil.unscramble("", (byte) 68, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 68, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seedValue >>> 56);

@@ -111,7 +111,7 @@ public class DatabaseRecordLoader extends AbstractAccountStore {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupText.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 61, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -131,11 +131,11 @@ public class DatabaseRecordLoader extends AbstractAccountStore {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseRecordLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherM.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 29, 67), DatabaseRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageCipher.reveal("",
-                    (byte) 29, 70) + name + DataDecryptor.decipher("", (byte) 29, 68)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 29, 70) + name + StringDecoder7.D("", (byte) 29, 68)
                     + type.toString(), e);
         }
     }
@@ -185,59 +185,59 @@ public class DatabaseRecordLoader extends AbstractAccountStore {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = ConstantDecryptor.reveal("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 29, 70);
-                        encrypted[1] = CipherErrorUtil.unscramble("",
+                        encrypted[1] = StringDecoder7.C("",
                                 (byte) 29, 67);
-                        encrypted[2] = ByteStringDecoder.unshift("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 29, 69);
-                        encrypted[3] = ErrorCipherH.unmask("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 29, 66);
-                        encrypted[4] = Base64StringDecoder.unshift("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 29, 69);
-                        encrypted[5] = StringTableDecoder.unmask("",
+                        encrypted[5] = StringDecoder7.B("",
                                 (byte) 29, 66);
-                        encrypted[6] = CipherStringDecoder.unmask("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 29, 66);
-                        encrypted[7] = LookupStringDecoder.unshift("",
+                        encrypted[7] = StringDecoder7.E("",
                                 (byte) 29, 69);
-                        encrypted[8] = MessageTable17.unmask("",
+                        encrypted[8] = StringDecoder7.B("",
                                 (byte) 29, 66);
-                        encrypted[9] = ErrorMessageCipher.decode("",
+                        encrypted[9] = StringDecoder7.A("",
                                 (byte) 29, 65);
-                        encrypted[10] = CipherErrorUtil.reveal("",
+                        encrypted[10] = StringDecoder7.F("",
                                 (byte) 29, 70);
                         break;
                     case 1:
-                        encrypted[0] = ByteSwapStringDecoder.reveal("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 29, 70);
-                        encrypted[1] = ConstantDecryptor.unscramble("",
+                        encrypted[1] = StringDecoder7.C("",
                                 (byte) 29, 67);
-                        encrypted[2] = LookupStringDecoder.decipher("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 29, 68);
-                        encrypted[3] = BanTextTable.decode("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 29, 65);
-                        encrypted[4] = ByteSwapStringDecoder.unscramble("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 29, 67);
-                        encrypted[5] = CommandTextTable.unshift("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 29, 69);
-                        encrypted[6] = ByteStringDecoder.reveal("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 29, 70);
-                        encrypted[7] = BanTextTable.unscramble("",
+                        encrypted[7] = StringDecoder7.C("",
                                 (byte) 29, 67);
-                        encrypted[8] = StringCipherK.decipher("",
+                        encrypted[8] = StringDecoder7.D("",
                                 (byte) 29, 68);
-                        encrypted[9] = MessageTable14.reveal("",
+                        encrypted[9] = StringDecoder7.F("",
                                 (byte) 29, 70);
-                        encrypted[10] = MessageTable2.unmask("",
+                        encrypted[10] = StringDecoder7.B("",
                                 (byte) 29, 66);
                         break;
                     case 2:
-                        encrypted[0] = MessageTable17.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 29, 65);
                         break;
                     case 4:
-                        encrypted[0] = ConstantDecryptor.unscramble("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 29, 67);
                         break;
                     default:

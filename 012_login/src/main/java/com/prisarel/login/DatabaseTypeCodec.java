@@ -65,12 +65,12 @@ public class DatabaseTypeCodec implements JsonCodec<DatabaseType> {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseTypeCodec.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 125, 66), DatabaseTypeCodec.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefixStrings.decode("",
-                    (byte) 125, 67) + name + LinkErrorSeparatorStrings.decode("", (byte) 125, 67)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 125, 67) + name + StringDecoder7.C("", (byte) 125, 67)
                     + type.toString(), e);
         }
     }
@@ -97,23 +97,23 @@ public class DatabaseTypeCodec implements JsonCodec<DatabaseType> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = WriteKeyStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 119, 69);
-                        encryptedStrings[1] = ReadKeyStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 119, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateWriteKeyStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 119, 68);
-                        encryptedStrings[1] = AlternateReadKeyStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 119, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackKeyStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 119, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveKeyStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 119, 65);
                         break;
                     default:
@@ -135,7 +135,7 @@ public class DatabaseTypeCodec implements JsonCodec<DatabaseType> {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 7, 67));
             }
             byte[] b = new byte[8];

@@ -91,23 +91,23 @@ public class DelayedLoaderTask implements LoaderFuture {
             for (int mode = 0; mode < i; mode++) {
                 switch (mode) {
                     case 0: {
-                        encryptedStrings[0] = BanTextTable.decodeValue("", (byte) 0x5B, 69);
-                        encryptedStrings[1] = MessageTable27.decodeValue("", (byte) 0x5B, 69);
-                        encryptedStrings[2] = CommandTextTable.decodeBytes("", (byte) 0x5B, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x5B, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 0x5B, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0x5B, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = Base64StringDecoder.decodeChars("", (byte) 0x5B, 67);
-                        encryptedStrings[1] = ArrayStringDecoder.decodeChars("", (byte) 0x5B, 67);
-                        encryptedStrings[2] = StringCipherA.decodeString("", (byte) 0x5B, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x5B, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0x5B, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0x5B, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CommandTextTable.decodeBytes("", (byte) 0x5B, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x5B, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ArrayStringDecoder.decodeValue("", (byte) 0x5B, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x5B, 69);
                         break;
                     }
                     default:
@@ -217,7 +217,7 @@ public class DelayedLoaderTask implements LoaderFuture {
             cipher = Cipher.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextTable.decodeText("", (byte) 0x56, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0x56, 65));
         }
 
         byte[] keyBytes = new byte[8];
@@ -235,12 +235,12 @@ public class DelayedLoaderTask implements LoaderFuture {
             return new java.lang.invoke.MutableCallSite(caller.findStatic(
                     DelayedLoaderTask.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(ArrayStringDecoder.decodeString("", (byte) 0x3a, 66), DelayedLoaderTask.class.getClassLoader())
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x3a, 66), DelayedLoaderTask.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
             error = e;
         }
-        throw new RuntimeException(BootstrapTextTable.decodeValue("", (byte) 0x3a, 69) + name + ErrorTextTable.decodeEntry("", (byte) 0x3a, 70) + type.toString(), error);
+        throw new RuntimeException(StringDecoder7.E("", (byte) 0x3a, 69) + name + StringDecoder7.F("", (byte) 0x3a, 70) + type.toString(), error);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

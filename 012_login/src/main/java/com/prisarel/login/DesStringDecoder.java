@@ -113,26 +113,26 @@ extends CommandAction {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        DesStringDecoder.encodedStrings[0] = StringCipherE.decode("\u010a\u010b\u00e9\u00d8\u010b\u00f4\u00f1\u011a\u00db\u00f0\u00db\u00e5", (byte) 15, 66);
-                        DesStringDecoder.encodedStrings[1] = ErrorCipherH.decode("\u0116\u00df\u010b\u00ec\u0108\u00e6\u0118\u00f2\u00d6\u011f\u00eb\u00f7\u011b\u0113\u00ed\u0121\u0107\u00e6\u011c\u011e\u011d\u0124\u00fe\u0105\u00ee\u012a\u0106\u011b\u0103\u0129\u0100\u00f2", (byte) 15, 66);
-                        DesStringDecoder.encodedStrings[2] = ErrorCipherH.unwrap("\u0538\u0539\u0517\u0506\u0539\u0522\u051f\u0548\u0509\u051e\u0509\u0513", (byte) 15, 69);
+                        DesStringDecoder.encodedStrings[0] = StringDecoder7.B("\u010a\u010b\u00e9\u00d8\u010b\u00f4\u00f1\u011a\u00db\u00f0\u00db\u00e5", (byte) 15, 66);
+                        DesStringDecoder.encodedStrings[1] = StringDecoder7.B("\u0116\u00df\u010b\u00ec\u0108\u00e6\u0118\u00f2\u00d6\u011f\u00eb\u00f7\u011b\u0113\u00ed\u0121\u0107\u00e6\u011c\u011e\u011d\u0124\u00fe\u0105\u00ee\u012a\u0106\u011b\u0103\u0129\u0100\u00f2", (byte) 15, 66);
+                        DesStringDecoder.encodedStrings[2] = StringDecoder7.E("\u0538\u0539\u0517\u0506\u0539\u0522\u051f\u0548\u0509\u051e\u0509\u0513", (byte) 15, 69);
                         break;
                     }
                     case 1: {
-                        DesStringDecoder.encodedStrings[0] = LookupStringDecoder.reveal("\u0536\u0532\u050f\u04fd\u051a\u051f\u0537\u053f\u054d\u0542\u0546\u050a\u053b\u0544\u052b\u054a\u0551\u0555\u0552\u0548\u0528\u0521\u051e\u051f", (byte) 15, 70);
-                        DesStringDecoder.encodedStrings[1] = HelpTextTable.reveal("\u0544\u050d\u0539\u051a\u0536\u0514\u0546\u0520\u0504\u054d\u0519\u0525\u0549\u0541\u051b\u054f\u0535\u0514\u054a\u054c\u054b\u0552\u0542\u0529\u053c\u0526\u0518\u0527\u0539\u0536\u054a\u053a", (byte) 15, 70);
-                        DesStringDecoder.encodedStrings[2] = LookupStringDecoder.unmask("\u0430\u043c\u0431\u0429\u0430\u044c\u041f\u042e\u0423\u0432\u043d\u041e\u0464\u0422\u0437\u045b\u0438\u0443\u0464\u0456\u0457\u0448\u0435\u0436", (byte) 15, 68);
+                        DesStringDecoder.encodedStrings[0] = StringDecoder7.F("\u0536\u0532\u050f\u04fd\u051a\u051f\u0537\u053f\u054d\u0542\u0546\u050a\u053b\u0544\u052b\u054a\u0551\u0555\u0552\u0548\u0528\u0521\u051e\u051f", (byte) 15, 70);
+                        DesStringDecoder.encodedStrings[1] = StringDecoder7.F("\u0544\u050d\u0539\u051a\u0536\u0514\u0546\u0520\u0504\u054d\u0519\u0525\u0549\u0541\u051b\u054f\u0535\u0514\u054a\u054c\u054b\u0552\u0542\u0529\u053c\u0526\u0518\u0527\u0539\u0536\u054a\u053a", (byte) 15, 70);
+                        DesStringDecoder.encodedStrings[2] = StringDecoder7.D("\u0430\u043c\u0431\u0429\u0430\u044c\u041f\u042e\u0423\u0432\u043d\u041e\u0464\u0422\u0437\u045b\u0438\u0443\u0464\u0456\u0457\u0448\u0435\u0436", (byte) 15, 68);
                         break;
                     }
                     case 2: {
-                        DesStringDecoder.encodedStrings[0] = CipherErrorUtil.restore("\u0452\u0425\u0454\u0418\u044b\u0450\u0421\u0458\u043a\u0431\u0425\u0436\u0437\u0436\u0469\u045e\u0434\u041e\u0424\u044c\u046d\u0438\u0435\u0436", (byte) 15, 67);
+                        DesStringDecoder.encodedStrings[0] = StringDecoder7.C("\u0452\u0425\u0454\u0418\u044b\u0450\u0421\u0458\u043a\u0431\u0425\u0436\u0437\u0436\u0469\u045e\u0434\u041e\u0424\u044c\u046d\u0438\u0435\u0436", (byte) 15, 67);
                         break;
                     }
                     default: {
                         break;
                     }
                     case 4: {
-                        DesStringDecoder.encodedStrings[0] = KeyedStringDecoder.unwrap("\u051f\u0516\u0512\u0525\u0536\u0519\u0549\u0504\u053a\u051c\u0505\u0524\u051e\u0519\u0552\u052a\u0511\u052d\u054e\u0543\u052c\u0550\u054b\u054f\u052c\u052c\u0536\u0551\u055b\u0521\u055e\u0530", (byte) 15, 69);
+                        DesStringDecoder.encodedStrings[0] = StringDecoder7.E("\u051f\u0516\u0512\u0525\u0536\u0519\u0549\u0504\u053a\u051c\u0505\u0524\u051e\u0519\u0552\u052a\u0511\u052d\u054e\u0543\u052c\u0550\u054b\u054f\u052c\u052c\u0536\u0551\u055b\u0521\u055e\u0530", (byte) 15, 69);
                     }
                 }
             }
@@ -159,7 +159,7 @@ extends CommandAction {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(BinaryDecryptor.decode("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0445\u0455\u0432\u0465\u0467\u0455\u0463\u045d\u0467\u0460\u0439", (byte) 6, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0445\u0455\u0432\u0465\u0467\u0455\u0463\u045d\u0467\u0460\u0439", (byte) 6, 66));
             }
             // Same big-endian unpacking of the long into a DESKeySpec key as in
             // loadEncryptedStrings.
@@ -221,11 +221,11 @@ extends CommandAction {
         try {
             // asType adapts the found handle to the requested call-site type. A mismatch throws,
             // and the failure is reported below with the name and type.
-            MutableCallSite r = new MutableCallSite(k.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpTextTable.restore("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb", (byte) 66, 67), DesStringDecoder.class.getClassLoader())).asType(u));
+            MutableCallSite r = new MutableCallSite(k.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb", (byte) 66, 67), DesStringDecoder.class.getClassLoader())).asType(u));
             return r;
         }
         catch (Exception exception) {
-            throw new RuntimeException(Base64StringDecoder.unmask("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0835\u0845\u0822\u0855\u0857\u0845\u0853\u084d\u0857\u0850\u0829\u04d1", (byte) 66, 68) + n + HelpTextTable.unwrap("\u0538", (byte) 66, 69) + u.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0835\u0845\u0822\u0855\u0857\u0845\u0853\u084d\u0857\u0850\u0829\u04d1", (byte) 66, 68) + n + StringDecoder7.E("\u0538", (byte) 66, 69) + u.toString(), exception);
         }
     }
 

@@ -77,12 +77,12 @@ public class DesStringDecoder2
     try
     {
       MethodHandle target = lookup.findStatic(DesStringDecoder2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
-        MethodType.fromMethodDescriptorString(MessageTable14.decode("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte)72, 65), DesStringDecoder2.class.getClassLoader()));
+        MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0137\u0159\u015b\u013b\u015f\u017e\u0176\u018c\u0178\u0147\u0185\u017b\u0189\u0183\u014c\u0171\u0193\u0192\u018a\u0190\u018a\u015f", (byte)72, 65), DesStringDecoder2.class.getClassLoader()));
       return new MutableCallSite(target.asType(type));
     }
     catch (Exception ex)
     {
-      throw new RuntimeException(MessageTable2.decode("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u084f\u0853\u0858\u0865\u086a\u0849\u085a\u0845\u0849\u04e1", (byte)72, 68) + name + MessageTable14.decodeAlternate("\u04c7", (byte)72, 67) + type.toString(), ex);
+      throw new RuntimeException(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u084f\u0853\u0858\u0865\u086a\u0849\u085a\u0845\u0849\u04e1", (byte)72, 68) + name + StringDecoder7.C("\u04c7", (byte)72, 67) + type.toString(), ex);
     }
   }
   
@@ -113,7 +113,7 @@ public class DesStringDecoder2
       }
       catch (Exception ex)
       {
-        throw new RuntimeException(StringDecoderTable.decode("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u047b\u047f\u0484\u0491\u0496\u0475\u0486\u0471\u0475", (byte)29, 65));
+        throw new RuntimeException(StringDecoder7.A("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u047b\u047f\u0484\u0491\u0496\u0475\u0486\u0471\u0475", (byte)29, 65));
       }
       // The key bytes are mixedKey in big-endian order. For example, 0x0102030405060708 gives {1,
       // 2, 3, 4, 5, 6, 7, 8}.
@@ -151,20 +151,20 @@ public class DesStringDecoder2
       {
         switch (stage) {
         case 0: 
-          encodedStrings2[0] = DataDecryptor.decode("\u0517\u052a\u052e\u0508\u0526\u0550\u0519\u054d\u050d\u054e\u0549\u0508\u0553\u0530\u054e\u0514\u051a\u051b\u0513\u0530\u055d\u054e\u0525\u0526", (byte)22, 70);
-          encodedStrings2[1] = KeyedStringDecoder.decode("\u0113\u00fe\u0114\u0121\u0121\u0117\u0125\u0101\u00e3\u011d\u00f6\u00f3", (byte)22, 66);
-          encodedStrings2[2] = AuthTextTable.decode("\u011c\u00e0\u011c\u011c\u00e6\u00e1\u011a\u012c\u011e\u00fc\u0120\u00f3", (byte)22, 65);
+          encodedStrings2[0] = StringDecoder7.F("\u0517\u052a\u052e\u0508\u0526\u0550\u0519\u054d\u050d\u054e\u0549\u0508\u0553\u0530\u054e\u0514\u051a\u051b\u0513\u0530\u055d\u054e\u0525\u0526", (byte)22, 70);
+          encodedStrings2[1] = StringDecoder7.B("\u0113\u00fe\u0114\u0121\u0121\u0117\u0125\u0101\u00e3\u011d\u00f6\u00f3", (byte)22, 66);
+          encodedStrings2[2] = StringDecoder7.A("\u011c\u00e0\u011c\u011c\u00e6\u00e1\u011a\u012c\u011e\u00fc\u0120\u00f3", (byte)22, 65);
           break;
         case 1: 
-          encodedStrings2[0] = ArrayStringDecoder.decode("\u043c\u044f\u0453\u042d\u044b\u0475\u043e\u0472\u0432\u0473\u046f\u0435\u044e\u047d\u0478\u044d\u047b\u047c\u046e\u0461\u0457\u044d\u044a\u044b", (byte)22, 67);
-          encodedStrings2[1] = StringCipherF.decode("\u0121\u010f\u0112\u0115\u00f1\u00f9\u00e2\u00e9\u00f8\u012a\u0105\u0118\u010d\u0104\u00fd\u010f\u0122\u0111\u00ee\u0104\u0130\u0111\u00fe\u00ff", (byte)22, 65);
-          encodedStrings2[2] = MessageTable2.decodeAlternate("\u043a\u042a\u046a\u0448\u042c\u0475\u0457\u0454\u0469\u0478\u0452\u0438\u0438\u0439\u0452\u043f\u0474\u047c\u043b\u0458\u0464\u0483\u044a\u044b", (byte)22, 67);
+          encodedStrings2[0] = StringDecoder7.C("\u043c\u044f\u0453\u042d\u044b\u0475\u043e\u0472\u0432\u0473\u046f\u0435\u044e\u047d\u0478\u044d\u047b\u047c\u046e\u0461\u0457\u044d\u044a\u044b", (byte)22, 67);
+          encodedStrings2[1] = StringDecoder7.A("\u0121\u010f\u0112\u0115\u00f1\u00f9\u00e2\u00e9\u00f8\u012a\u0105\u0118\u010d\u0104\u00fd\u010f\u0122\u0111\u00ee\u0104\u0130\u0111\u00fe\u00ff", (byte)22, 65);
+          encodedStrings2[2] = StringDecoder7.C("\u043a\u042a\u046a\u0448\u042c\u0475\u0457\u0454\u0469\u0478\u0452\u0438\u0438\u0439\u0452\u043f\u0474\u047c\u043b\u0458\u0464\u0483\u044a\u044b", (byte)22, 67);
           break;
         case 2: 
-          encodedStrings2[0] = MessageTable8.decode("\u011c\u00fc\u0123\u00e0\u00fe\u0123\u0117\u00e1\u00f5\u0116\u00fc\u012b\u00e9\u0130\u00ff\u00ff\u0113\u0130\u0106\u0105\u0100\u0138\u00ec\u0105\u012b\u0106\u00fd\u0139\u0119\u00fc\u012c\u0143", (byte)22, 65);
+          encodedStrings2[0] = StringDecoder7.A("\u011c\u00fc\u0123\u00e0\u00fe\u0123\u0117\u00e1\u00f5\u0116\u00fc\u012b\u00e9\u0130\u00ff\u00ff\u0113\u0130\u0106\u0105\u0100\u0138\u00ec\u0105\u012b\u0106\u00fd\u0139\u0119\u00fc\u012c\u0143", (byte)22, 65);
           break;
         case 4: 
-          encodedStrings2[0] = StringCipherM.decode("\u054c\u0549\u0546\u0540\u054f\u052d\u053d\u0511\u050c\u0520\u050f\u0542\u052e\u054d\u0551\u0536\u052e\u0544\u0539\u0533\u0533\u053a\u053d\u052f\u0520\u051f\u051c\u053d\u052f\u0532\u0548\u0567", (byte)22, 69);
+          encodedStrings2[0] = StringDecoder7.E("\u054c\u0549\u0546\u0540\u054f\u052d\u053d\u0511\u050c\u0520\u050f\u0542\u052e\u054d\u0551\u0536\u052e\u0544\u0539\u0533\u0533\u053a\u053d\u052f\u0520\u051f\u051c\u053d\u052f\u0532\u0548\u0567", (byte)22, 69);
           break;
         default: 
           break;

@@ -67,21 +67,21 @@ public class DesStringDecoder3 extends AbstractCommand {
             for (int j = 0; j < passes; ++j) {
                 switch (j) {
                     case 0: {
-                        DesStringDecoder3.encryptedTable[0] = MessageTable21.decode("",(byte) 4,67);
-                        DesStringDecoder3.encryptedTable[1] =StringCipherA.decode("",(byte) 4,70);
+                        DesStringDecoder3.encryptedTable[0] = StringDecoder7.C("",(byte) 4,67);
+                        DesStringDecoder3.encryptedTable[1] =StringDecoder7.F("",(byte) 4,70);
                         break;
                     }
                     case 1: {
-                        DesStringDecoder3.encryptedTable[0] = MessageTable2.decode("",(byte) 4,66);
-                        DesStringDecoder3.encryptedTable[1] =MessageTable8.decode("",(byte) 4,67);
+                        DesStringDecoder3.encryptedTable[0] = StringDecoder7.B("",(byte) 4,66);
+                        DesStringDecoder3.encryptedTable[1] =StringDecoder7.C("",(byte) 4,67);
                         break;
                     }
                     case 2: {
-                        DesStringDecoder3.encryptedTable[0] = MessageTable17.decode("",(byte) 4,67);
+                        DesStringDecoder3.encryptedTable[0] = StringDecoder7.C("",(byte) 4,67);
                         break;
                     }
                     case 4: {
-                        DesStringDecoder3.encryptedTable[0] = RotStringDecoder.decode("",(byte) 4,70);
+                        DesStringDecoder3.encryptedTable[0] = StringDecoder7.F("",(byte) 4,70);
                         break;
                     }
                 }
@@ -99,10 +99,10 @@ public class DesStringDecoder3 extends AbstractCommand {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DesStringDecoder3.class, new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LookupStringDecoder.decode("",(byte) 122,66), DesStringDecoder3.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DesStringDecoder3.class, new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte) 122,66), DesStringDecoder3.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(DataDecryptor.decode("",(byte) 122,69) + s + HelpTextTable.decode("",(byte) 122,70) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.E("",(byte) 122,69) + s + StringDecoder7.F("",(byte) 122,70) + methodType.toString(), cause);
         }
     }
 
@@ -121,7 +121,7 @@ public class DesStringDecoder3 extends AbstractCommand {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0],StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ArrayStringDecoder.decode("",(byte) 24,65));
+                throw new RuntimeException(StringDecoder7.A("",(byte) 24,65));
             }
             final byte[] key = new byte[8];
             key[0] = (byte)(n3 >>> 56);

@@ -282,86 +282,86 @@ public class DiscordBot implements SessionHandler {
             for (int table = 0; table < tables; table++) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = AlphaStrings.value("", (byte) 9, 70);
-                        encryptedStrings[1] = BetaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[2] = GammaStrings.value("", (byte) 9, 70);
-                        encryptedStrings[3] = DeltaStrings.word("", (byte) 9, 68);
-                        encryptedStrings[4] = EpsilonStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[5] = ZetaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[6] = EtaStrings.value("", (byte) 9, 70);
-                        encryptedStrings[7] = ThetaStrings.word("", (byte) 9, 68);
-                        encryptedStrings[8] = IotaStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[9] = KappaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[10] = BetaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[11] = LambdaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[12] = MuStrings.line("", (byte) 9, 67);
-                        encryptedStrings[13] = NuStrings.line("", (byte) 9, 67);
-                        encryptedStrings[14] = XiStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[15] = GammaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[16] = OmicronStrings.line("", (byte) 9, 67);
-                        encryptedStrings[17] = ZetaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[18] = PiStrings.word("", (byte) 9, 68);
-                        encryptedStrings[19] = NuStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[20] = RhoStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[21] = ThetaStrings.word("", (byte) 9, 68);
-                        encryptedStrings[22] = SigmaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[23] = IotaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[24] = OmicronStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[25] = TauStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[26] = ThetaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[27] = UpsilonStrings.word("", (byte) 9, 68);
-                        encryptedStrings[28] = DeltaStrings.word("", (byte) 9, 68);
-                        encryptedStrings[29] = PhiStrings.value("", (byte) 9, 70);
-                        encryptedStrings[30] = IotaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[31] = ChiStrings.text("", (byte) 9, 65);
-                        encryptedStrings[32] = BetaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[33] = PsiStrings.word("", (byte) 9, 68);
-                        encryptedStrings[34] = EtaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[35] = UpsilonStrings.chars("", (byte) 9, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 9, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ThetaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[1] = GammaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[2] = OmegaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[3] = TauStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[4] = EtaStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[5] = ChiStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[6] = PiStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[7] = DigammaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[8] = OmicronStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[9] = ThetaStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[10] = DeltaStrings.word("", (byte) 9, 68);
-                        encryptedStrings[11] = RhoStrings.word("", (byte) 9, 68);
-                        encryptedStrings[12] = StigmaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[13] = IotaStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[14] = DigammaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[15] = IotaStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[16] = MuStrings.line("", (byte) 9, 67);
-                        encryptedStrings[17] = UpsilonStrings.word("", (byte) 9, 68);
-                        encryptedStrings[18] = EtaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[19] = UpsilonStrings.value("", (byte) 9, 70);
-                        encryptedStrings[20] = GammaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[21] = UpsilonStrings.line("", (byte) 9, 67);
-                        encryptedStrings[22] = GammaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[23] = HetaStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[24] = UpsilonStrings.text("", (byte) 9, 65);
-                        encryptedStrings[25] = SigmaStrings.line("", (byte) 9, 67);
-                        encryptedStrings[26] = SampiStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[27] = RhoStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[28] = BetaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[29] = TauStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[30] = GammaStrings.value("", (byte) 9, 70);
-                        encryptedStrings[31] = DeltaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[32] = StigmaStrings.text("", (byte) 9, 65);
-                        encryptedStrings[33] = GammaStrings.entry("", (byte) 9, 69);
-                        encryptedStrings[34] = OmegaStrings.chars("", (byte) 9, 66);
-                        encryptedStrings[35] = OmicronStrings.text("", (byte) 9, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 9, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 9, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 9, 70);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 9, 65);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 9, 69);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 9, 66);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 9, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SampiStrings.word("", (byte) 9, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 9, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = KoppaStrings.line("", (byte) 9, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                         break;
                     default:
                         break;
@@ -383,7 +383,7 @@ public class DiscordBot implements SessionHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SigmaStrings.text("", (byte) 59, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 59, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -400,11 +400,11 @@ public class DiscordBot implements SessionHandler {
         try {
             return new MutableCallSite(lookup.findStatic(DiscordBot.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PiStrings.value("", (byte) 49, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 49, 70),
                             DiscordBot.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LambdaStrings.entry("", (byte) 49, 69) + name
-                    + BetaStrings.word("", (byte) 49, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + name
+                    + StringDecoder7.D("", (byte) 49, 68) + type.toString(), e);
         }
     }
 

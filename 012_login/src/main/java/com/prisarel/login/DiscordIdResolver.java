@@ -68,16 +68,16 @@ public class DiscordIdResolver {
             for (int idx = 0; idx < 1; ++idx) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = StringCipherM.decode("", (byte) 23, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessageCipher.decode("", (byte) 23, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = BanTextTable.decode("", (byte) 23, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyedStringDecoder.decode("", (byte) 23, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     default:
                         break;
@@ -98,7 +98,7 @@ public class DiscordIdResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e1) {
-                throw new RuntimeException(RotStringDecoder.decode("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l1 >>> 56);
@@ -117,9 +117,9 @@ public class DiscordIdResolver {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String callerClass, MethodType targetMethod) {
         try {
-            return new MutableCallSite(caller.findStatic(DiscordIdResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorCipherH.decode("", (byte) 59, 65), DiscordIdResolver.class.getClassLoader())).asType(targetMethod));
+            return new MutableCallSite(caller.findStatic(DiscordIdResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 59, 65), DiscordIdResolver.class.getClassLoader())).asType(targetMethod));
         } catch (Exception e) {
-            throw new RuntimeException(DataDecryptor.decode("", (byte) 59, 69) + callerClass + ByteSwapStringDecoder.decode("", (byte) 59, 69) + targetMethod.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69) + callerClass + StringDecoder7.E("", (byte) 59, 69) + targetMethod.toString(), e);
         }
     }
 

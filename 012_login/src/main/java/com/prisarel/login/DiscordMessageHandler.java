@@ -94,9 +94,9 @@ public class DiscordMessageHandler extends AbstractListener {
    // Bootstrap for the string call sites; binds them to the static decoder a(int, long)
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(DiscordMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorSource.decode("", (byte) 118, 66), DiscordMessageHandler.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(DiscordMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 118, 66), DiscordMessageHandler.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextSource.restore("", (byte) 118, 70) + name + UseLineBuilder.resolve("", (byte) 118, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 118, 70) + name + StringDecoder7.A("", (byte) 118, 65) + type.toString(), e);
       }
    }
 
@@ -110,7 +110,7 @@ public class DiscordMessageHandler extends AbstractListener {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherUtil.fail("", (byte) 46, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 46, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -147,22 +147,22 @@ public class DiscordMessageHandler extends AbstractListener {
          for(int step = 0; step < steps; ++step) {
             switch(step) {
             case 0:
-               encodedStrings[0] = MessageKey6.restore("", (byte) 70, 70);
-               encodedStrings[1] = FactionRankGuiText.restore("", (byte) 70, 70);
-               encodedStrings[2] = FactionRankSubmenuText.decode("", (byte) 70, 66);
-               encodedStrings[3] = EncodedEntrySource.decode("", (byte) 70, 66);
+               encodedStrings[0] = StringDecoder7.F("", (byte) 70, 70);
+               encodedStrings[1] = StringDecoder7.F("", (byte) 70, 70);
+               encodedStrings[2] = StringDecoder7.B("", (byte) 70, 66);
+               encodedStrings[3] = StringDecoder7.B("", (byte) 70, 66);
                break;
             case 1:
-               encodedStrings[0] = FactionRankGuiText.decode("", (byte) 70, 66);
-               encodedStrings[1] = MessageKey4.expand("", (byte) 70, 68);
-               encodedStrings[2] = EncodedChunkSource.resolve("", (byte) 70, 65);
-               encodedStrings[3] = UseLineBuilder.expand("", (byte) 70, 68);
+               encodedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
+               encodedStrings[1] = StringDecoder7.D("", (byte) 70, 68);
+               encodedStrings[2] = StringDecoder7.A("", (byte) 70, 65);
+               encodedStrings[3] = StringDecoder7.D("", (byte) 70, 68);
                break;
             case 2:
-               encodedStrings[0] = EncodedPartSource.expand("", (byte) 70, 68);
+               encodedStrings[0] = StringDecoder7.D("", (byte) 70, 68);
                break;
             case 4:
-               encodedStrings[0] = SlashCommandSpecs.expand("", (byte) 70, 68);
+               encodedStrings[0] = StringDecoder7.D("", (byte) 70, 68);
                break;
             default:
                break;

@@ -158,9 +158,9 @@ public class DurationFormatter2 {
         // The name argument is used only in the failure message. Call sites with different names
         // therefore bind the same static target, adapted by asType to the requested type.
         try {
-            return new MutableCallSite(lookup.findStatic(DurationFormatter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpTextTable.E("\u0549\u056b\u056d\u054d\u0571\u0590\u0588\u059e\u058a\u0559\u0597\u058d\u059b\u0595\u055e\u0583\u05a5\u05a4\u059c\u05a2\u059c\u0571", (byte) 101, 69), DurationFormatter2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DurationFormatter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0549\u056b\u056d\u054d\u0571\u0590\u0588\u059e\u058a\u0559\u0597\u058d\u059b\u0595\u055e\u0583\u05a5\u05a4\u059c\u05a2\u059c\u0571", (byte) 101, 69), DurationFormatter2.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringCipherA.B("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u0518\u0512\u0502\u04f8\u0501\u0517\u0524\u0516\u019c", (byte) 101, 66) + name + ByteSwapStringDecoder.E("\u055b", (byte) 101, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u0518\u0512\u0502\u04f8\u0501\u0517\u0524\u0516\u019c", (byte) 101, 66) + name + StringDecoder7.E("\u055b", (byte) 101, 69) + methodType.toString(), ex);
         }
     }
 

@@ -84,7 +84,7 @@ public class EncodedNameLabel extends AbstractIdentity {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 23, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70));
             }
             byte[] secretKey = new byte[8];
             secretKey[0] = (byte) (key >>> 56);
@@ -103,9 +103,9 @@ public class EncodedNameLabel extends AbstractIdentity {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EncodedNameLabel.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SharedStringPool.decode("", (byte) 60, 67), EncodedNameLabel.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 60, 67), EncodedNameLabel.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 60, 67) + name + LinkageStrings.decodeDetail("", (byte) 60, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 60, 67) + name + StringDecoder7.D("", (byte) 60, 68) + type.toString(), e);
         }
     }
 
@@ -126,18 +126,18 @@ public class EncodedNameLabel extends AbstractIdentity {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = SharedStringPool.decode("", (byte) 30, 67);
-                        encodedStrings[1] = LabelStrings.decode("", (byte) 30, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 30, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateStrings.decode("", (byte) 30, 68);
-                        encodedStrings[1] = LinkageStrings.decode("", (byte) 30, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareStrings.decode("", (byte) 30, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = FallbackStrings.decode("", (byte) 30, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                 }
             }

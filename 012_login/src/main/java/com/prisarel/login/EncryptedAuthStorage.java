@@ -491,7 +491,7 @@ public class EncryptedAuthStorage extends AbstractAccountStore {
                 // Only the cipher and key factory lookups are wrapped here. Key and decryption
                 // failures leave as the checked exceptions declared above and reach the caller
                 // unchanged through Linkage.pass.
-                throw new RuntimeException(StringDecoderI.decode("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u04a8\u04a3\u04a2\u047d\u048d\u04a4\u04a2\u04ae\u0489\u04ad\u0498\u04aa\u04aa\u04b9\u0494",
+                throw new RuntimeException(StringDecoder7.B("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u04a8\u04a3\u04a2\u047d\u048d\u04a4\u04a2\u04ae\u0489\u04ad\u0498\u04aa\u04aa\u04b9\u0494",
                         (byte) 43, 66));
             }
 
@@ -524,14 +524,14 @@ public class EncryptedAuthStorage extends AbstractAccountStore {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedAuthStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderII.decode("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161",
                     (byte) 73, 66), EncryptedAuthStorage.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // Any lookup or adaptation failure becomes a RuntimeException naming the site and its
             // type. Linkage.site then wraps it in a BootstrapMethodError.
-            throw new RuntimeException(StringDecoderIII.decode("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e4\u04df\u04de\u04b9\u04c9\u04e0\u04de\u04ea\u04c5\u04e9\u04d4\u04e6\u04e6\u04f5\u04d0\u016b",
-                    (byte) 73, 66) + name + StringDecoderIV.decipher("\u04ca", (byte) 73, 67)
+            throw new RuntimeException(StringDecoder7.B("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e4\u04df\u04de\u04b9\u04c9\u04e0\u04de\u04ea\u04c5\u04e9\u04d4\u04e6\u04e6\u04f5\u04d0\u016b",
+                    (byte) 73, 66) + name + StringDecoder7.C("\u04ca", (byte) 73, 67)
                     + type.toString(), e);
         }
     }
@@ -570,159 +570,159 @@ public class EncryptedAuthStorage extends AbstractAccountStore {
                     case 0:
                         // Every index 0..35 is filled in this branch, and a() reads these slots.
                         // An index added to a lookup needs an entry here.
-                        encryptedStrings[0] = StringDecoderV.unmask("\u0538\u0518\u050e\u054f\u051b\u0522\u0545\u050e\u0534\u0547\u0557\u0548\u0556\u0523\u0546\u0547\u051b\u0530\u0551\u052c\u054a\u053b\u0528\u0529",
+                        encryptedStrings[0] = StringDecoder7.D("\u0538\u0518\u050e\u054f\u051b\u0522\u0545\u050e\u0534\u0547\u0557\u0548\u0556\u0523\u0546\u0547\u051b\u0530\u0551\u052c\u054a\u053b\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[1] = StringDecoderVI.unmask("\u053c\u0545\u0544\u0509\u053a\u0525\u051c\u052d\u0549\u0553\u054b\u0538\u0527\u0515\u0533\u0554\u051b\u0540\u055a\u054f\u0536\u053b\u0528\u0529",
+                        encryptedStrings[1] = StringDecoder7.D("\u053c\u0545\u0544\u0509\u053a\u0525\u051c\u052d\u0549\u0553\u054b\u0538\u0527\u0515\u0533\u0554\u051b\u0540\u055a\u054f\u0536\u053b\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[2] = StringDecoderVII.restore("\u058a\u0573\u0582\u0552\u057a\u0595\u056a\u0564\u0595\u0559\u056e\u055a\u059d\u0560\u0576\u0573\u0571\u056f\u0581\u0571\u05a0\u0598\u056f\u0570",
+                        encryptedStrings[2] = StringDecoder7.E("\u058a\u0573\u0582\u0552\u057a\u0595\u056a\u0564\u0595\u0559\u056e\u055a\u059d\u0560\u0576\u0573\u0571\u056f\u0581\u0571\u05a0\u0598\u056f\u0570",
                                 (byte) 96, 69);
-                        encryptedStrings[3] = StringDecoderVIII.unmask("\u0543\u052c\u053b\u050b\u0533\u054e\u0523\u051d\u054e\u0512\u0527\u0513\u0556\u0519\u052f\u052c\u052a\u0528\u053a\u052a\u0559\u0551\u0528\u0529",
+                        encryptedStrings[3] = StringDecoder7.D("\u0543\u052c\u053b\u050b\u0533\u054e\u0523\u051d\u054e\u0512\u0527\u0513\u0556\u0519\u052f\u052c\u052a\u0528\u053a\u052a\u0559\u0551\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[4] = StringDecoderIX.decipher("\u0540\u052d\u0549\u052b\u0521\u0554\u0529\u054e\u0545\u0551\u052d\u0553\u054f\u054f\u0547\u0518\u055d\u055b\u051e\u0562\u0562\u053b\u0528\u0529",
+                        encryptedStrings[4] = StringDecoder7.C("\u0540\u052d\u0549\u052b\u0521\u0554\u0529\u054e\u0545\u0551\u052d\u0553\u054f\u054f\u0547\u0518\u055d\u055b\u051e\u0562\u0562\u053b\u0528\u0529",
                                 (byte) 96, 67);
-                        encryptedStrings[5] = StringDecoderX.decode("\u0190\u0192\u01a4\u0172\u018c\u0189\u018b\u01ad\u0177\u0193\u01ba\u01ac\u0190\u01a0\u0184\u01bb\u0198\u0182\u0180\u01ab\u0182\u01bb\u0192\u0193",
+                        encryptedStrings[5] = StringDecoder7.B("\u0190\u0192\u01a4\u0172\u018c\u0189\u018b\u01ad\u0177\u0193\u01ba\u01ac\u0190\u01a0\u0184\u01bb\u0198\u0182\u0180\u01ab\u0182\u01bb\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[6] = StringDecoderXI.unscramble("\u01ac\u0192\u0176\u0198\u0184\u0190\u0196\u01c0\u01a9\u0189\u01ad\u01b5\u01a0\u0190\u01a1\u01b3\u01b8\u01c2\u0180\u01bd\u018c\u01cb\u0192\u0193",
+                        encryptedStrings[6] = StringDecoder7.A("\u01ac\u0192\u0176\u0198\u0184\u0190\u0196\u01c0\u01a9\u0189\u01ad\u01b5\u01a0\u0190\u01a1\u01b3\u01b8\u01c2\u0180\u01bd\u018c\u01cb\u0192\u0193",
                                 (byte) 96, 65);
-                        encryptedStrings[7] = StringDecoderXII.decipher("\u0547\u053c\u052e\u0547\u0524\u051d\u0540\u0530\u0529\u0553\u054d\u052b\u051a\u0543\u0528\u0513\u055e\u0530\u0539\u052b\u0554\u0561\u0528\u0529",
+                        encryptedStrings[7] = StringDecoder7.C("\u0547\u053c\u052e\u0547\u0524\u051d\u0540\u0530\u0529\u0553\u054d\u052b\u051a\u0543\u0528\u0513\u055e\u0530\u0539\u052b\u0554\u0561\u0528\u0529",
                                 (byte) 96, 67);
-                        encryptedStrings[8] = StringDecoderX.reveal("\u058b\u0595\u0598\u0584\u0573\u0597\u058a\u057a\u059b\u056d\u0567\u059a\u058f\u0597\u058f\u0576\u057a\u0599\u059a\u05a9\u0566\u05a8\u056f\u0570",
+                        encryptedStrings[8] = StringDecoder7.F("\u058b\u0595\u0598\u0584\u0573\u0597\u058a\u057a\u059b\u056d\u0567\u059a\u058f\u0597\u058f\u0576\u057a\u0599\u059a\u05a9\u0566\u05a8\u056f\u0570",
                                 (byte) 96, 70);
-                        encryptedStrings[9] = StringDecoderXIII.decode("\u0171\u018d\u01a8\u0171\u018c\u01a5\u0194\u01ab\u01b0\u019f\u0181\u01c4\u0183\u017b\u019c\u019c\u01c0\u01bd\u01bc\u01bc\u01b4\u01a5\u0192\u0193",
+                        encryptedStrings[9] = StringDecoder7.B("\u0171\u018d\u01a8\u0171\u018c\u01a5\u0194\u01ab\u01b0\u019f\u0181\u01c4\u0183\u017b\u019c\u019c\u01c0\u01bd\u01bc\u01bc\u01b4\u01a5\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[10] = StringDecoderXIV.restore("\u0572\u0581\u0562\u0553\u0588\u0587\u0556\u0597\u0573\u0575\u0599\u0564",
+                        encryptedStrings[10] = StringDecoder7.E("\u0572\u0581\u0562\u0553\u0588\u0587\u0556\u0597\u0573\u0575\u0599\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[11] = StringDecoderIV.unmask("\u0508\u0528\u0507\u0523\u052f\u054c\u0530\u0555\u054f\u0523\u0513\u051d",
+                        encryptedStrings[11] = StringDecoder7.D("\u0508\u0528\u0507\u0523\u052f\u054c\u0530\u0555\u054f\u0523\u0513\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[12] = StringDecoderXIII.restore("\u054f\u056f\u054e\u056a\u0576\u0593\u0577\u059c\u0596\u056a\u055a\u0564",
+                        encryptedStrings[12] = StringDecoder7.E("\u054f\u056f\u054e\u056a\u0576\u0593\u0577\u059c\u0596\u056a\u055a\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[13] = StringDecoderXV.unscramble("\u01ae\u0179\u01a7\u0188\u0195\u01b4\u0189\u017f\u0189\u017c\u01a3\u01b9\u019c\u017e\u01b2\u01af\u01b9\u0197\u0185\u01cc\u017e\u01bb\u0192\u0193",
+                        encryptedStrings[13] = StringDecoder7.A("\u01ae\u0179\u01a7\u0188\u0195\u01b4\u0189\u017f\u0189\u017c\u01a3\u01b9\u019c\u017e\u01b2\u01af\u01b9\u0197\u0185\u01cc\u017e\u01bb\u0192\u0193",
                                 (byte) 96, 65);
-                        encryptedStrings[14] = StringDecoderIX.decode("\u01ac\u01ac\u0172\u01a4\u01b4\u0199\u019d\u01aa\u019f\u0195\u019e\u0187",
+                        encryptedStrings[14] = StringDecoder7.B("\u01ac\u01ac\u0172\u01a4\u01b4\u0199\u019d\u01aa\u019f\u0195\u019e\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[15] = StringDecoderII.reveal("\u0564\u058f\u0565\u0588\u0594\u0557\u058f\u054e\u0588\u0595\u0573\u0564",
+                        encryptedStrings[15] = StringDecoder7.F("\u0564\u058f\u0565\u0588\u0594\u0557\u058f\u054e\u0588\u0595\u0573\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[16] = StringDecoderIV.restore("\u055e\u0550\u0561\u056a\u0588\u0592\u059b\u055c\u057c\u058f\u055e\u0564",
+                        encryptedStrings[16] = StringDecoder7.E("\u055e\u0550\u0561\u056a\u0588\u0592\u059b\u055c\u057c\u058f\u055e\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[17] = StringDecoderXVI.decipher("\u0523\u0505\u0551\u052a\u051c\u054b\u0552\u050d\u0557\u0554\u0511\u0517\u0549\u0551\u053d\u0530\u054d\u0547\u054a\u055c\u0519\u052b\u0528\u0529",
+                        encryptedStrings[17] = StringDecoder7.C("\u0523\u0505\u0551\u052a\u051c\u054b\u0552\u050d\u0557\u0554\u0511\u0517\u0549\u0551\u053d\u0530\u054d\u0547\u054a\u055c\u0519\u052b\u0528\u0529",
                                 (byte) 96, 67);
-                        encryptedStrings[18] = StringDecoderXVII.unmask("\u0520\u050e\u051c\u0549\u0549\u0509\u0554\u0555\u050f\u052d\u0534\u051d",
+                        encryptedStrings[18] = StringDecoder7.D("\u0520\u050e\u051c\u0549\u0549\u0509\u0554\u0555\u050f\u052d\u0534\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[19] = StringDecoderII.restore("\u0575\u0564\u056d\u0550\u0583\u0553\u056e\u059a\u0585\u056c\u056b\u0564",
+                        encryptedStrings[19] = StringDecoder7.E("\u0575\u0564\u056d\u0550\u0583\u0553\u056e\u059a\u0585\u056c\u056b\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[20] = StringDecoderVI.unmask("\u0546\u050e\u0518\u0528\u0523\u0547\u052f\u0542\u0557\u0528\u0556\u051d",
+                        encryptedStrings[20] = StringDecoder7.D("\u0546\u050e\u0518\u0528\u0523\u0547\u052f\u0542\u0557\u0528\u0556\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[21] = StringDecoderXVIII.reveal("\u0575\u0563\u056a\u0581\u058d\u0566\u057c\u0599\u055c\u056d\u0595\u0564",
+                        encryptedStrings[21] = StringDecoder7.F("\u0575\u0563\u056a\u0581\u058d\u0566\u057c\u0599\u055c\u056d\u0595\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[22] = StringDecoderXI.unmask("\u052c\u0537\u0543\u053c\u050d\u0527\u050c\u0536\u0544\u054f\u0520\u051d",
+                        encryptedStrings[22] = StringDecoder7.D("\u052c\u0537\u0543\u053c\u050d\u0527\u050c\u0536\u0544\u054f\u0520\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[23] = StringDecoderXIX.unmask("\u0500\u052a\u052e\u0524\u054b\u050d\u0506\u0527\u0547\u0528\u0542\u051d",
+                        encryptedStrings[23] = StringDecoder7.D("\u0500\u052a\u052e\u0524\u054b\u050d\u0506\u0527\u0547\u0528\u0542\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[24] = StringDecoderVII.decode("\u0174\u01a7\u0195\u01bc\u0178\u01bc\u0197\u018a\u01b4\u0194\u017d\u0187",
+                        encryptedStrings[24] = StringDecoder7.B("\u0174\u01a7\u0195\u01bc\u0178\u01bc\u0197\u018a\u01b4\u0194\u017d\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[25] = StringDecoderXVII.decipher("\u0506\u051d\u051f\u0528\u0509\u053d\u0535\u052a\u0511\u0522\u054e\u051d",
+                        encryptedStrings[25] = StringDecoder7.C("\u0506\u051d\u051f\u0528\u0509\u053d\u0535\u052a\u0511\u0522\u054e\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[26] = StringDecoderXX.unmask("\u0500\u0549\u0538\u0522\u052f\u0512\u052b\u0550\u0527\u0517\u0553\u052e\u0534\u0531\u051a\u0545\u0532\u0516\u0531\u052d\u0534\u0552\u0536\u055a\u0551\u0542\u0565\u051b\u056b\u0534\u053d\u0524\u054f\u055c\u054c\u0568\u0566\u0540\u0553\u0549\u0574\u0571\u054a\u0567\u0567\u0571\u054d\u056d\u056d\u057f\u056e\u0575\u0557\u0571\u0548\u0549",
+                        encryptedStrings[26] = StringDecoder7.D("\u0500\u0549\u0538\u0522\u052f\u0512\u052b\u0550\u0527\u0517\u0553\u052e\u0534\u0531\u051a\u0545\u0532\u0516\u0531\u052d\u0534\u0552\u0536\u055a\u0551\u0542\u0565\u051b\u056b\u0534\u053d\u0524\u054f\u055c\u054c\u0568\u0566\u0540\u0553\u0549\u0574\u0571\u054a\u0567\u0567\u0571\u054d\u056d\u056d\u057f\u056e\u0575\u0557\u0571\u0548\u0549",
                                 (byte) 96, 68);
-                        encryptedStrings[27] = StringDecoderIX.restore("\u0553\u0565\u0595\u056a\u0567\u0574\u058e\u0579\u0570\u0556\u0556\u0564",
+                        encryptedStrings[27] = StringDecoder7.E("\u0553\u0565\u0595\u056a\u0567\u0574\u058e\u0579\u0570\u0556\u0556\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[28] = StringDecoderXII.unscramble("\u01a7\u01b1\u0178\u01b4\u0198\u0187\u019a\u01b6\u01af\u0189\u01c0\u0187",
+                        encryptedStrings[28] = StringDecoder7.A("\u01a7\u01b1\u0178\u01b4\u0198\u0187\u019a\u01b6\u01af\u0189\u01c0\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[29] = StringDecoderXIV.unscramble("\u0188\u0172\u0190\u0175\u0199\u018f\u01b0\u01ba\u017a\u01c2\u01bb\u01a1\u01c5\u0191\u01c4\u01b4\u01bd\u017b\u01c9\u01bd\u01cb\u01a5\u0192\u0193",
+                        encryptedStrings[29] = StringDecoder7.A("\u0188\u0172\u0190\u0175\u0199\u018f\u01b0\u01ba\u017a\u01c2\u01bb\u01a1\u01c5\u0191\u01c4\u01b4\u01bd\u017b\u01c9\u01bd\u01cb\u01a5\u0192\u0193",
                                 (byte) 96, 65);
-                        encryptedStrings[30] = StringDecoderXIV.unmask("\u0547\u054f\u051c\u054f\u0512\u0505\u053f\u0530\u0557\u0509\u0524\u051d",
+                        encryptedStrings[30] = StringDecoder7.D("\u0547\u054f\u051c\u054f\u0512\u0505\u053f\u0530\u0557\u0509\u0524\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[31] = StringDecoderXXI.reveal("\u0550\u057f\u056e\u0552\u056d\u0563\u0571\u0556\u0579\u0574\u059c\u058e\u0572\u0590\u0598\u05a0\u05a2\u0590\u056f\u05a5\u05a7\u0582\u056f\u0570",
+                        encryptedStrings[31] = StringDecoder7.F("\u0550\u057f\u056e\u0552\u056d\u0563\u0571\u0556\u0579\u0574\u059c\u058e\u0572\u0590\u0598\u05a0\u05a2\u0590\u056f\u05a5\u05a7\u0582\u056f\u0570",
                                 (byte) 96, 70);
-                        encryptedStrings[32] = StringDecoderXII.decode("\u01b1\u01b9\u0186\u01b9\u017c\u016f\u01a9\u019a\u01c1\u0173\u018e\u0187",
+                        encryptedStrings[32] = StringDecoder7.B("\u01b1\u01b9\u0186\u01b9\u017c\u016f\u01a9\u019a\u01c1\u0173\u018e\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[33] = StringDecoderXII.decode("\u0170\u0187\u0189\u0192\u0173\u01a7\u019f\u0194\u017b\u018c\u01b8\u0187",
+                        encryptedStrings[33] = StringDecoder7.B("\u0170\u0187\u0189\u0192\u0173\u01a7\u019f\u0194\u017b\u018c\u01b8\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[34] = StringDecoderIX.unscramble("\u016a\u01b3\u01a2\u018c\u0199\u017c\u0195\u01ba\u0191\u0181\u01bd\u0198\u019e\u019b\u0184\u01af\u019c\u0180\u019b\u0197\u019e\u01bc\u01a0\u01c4\u01bb\u01ac\u01cf\u0185\u01d5\u019e\u01a7\u018e\u01b9\u01c6\u01b6\u01d2\u01d0\u01aa\u01bd\u01b3\u01de\u01db\u01b4\u01d1\u01d1\u01db\u01b7\u01d7\u01d7\u01e9\u01d8\u01df\u01c1\u01db\u01b2\u01b3",
+                        encryptedStrings[34] = StringDecoder7.A("\u016a\u01b3\u01a2\u018c\u0199\u017c\u0195\u01ba\u0191\u0181\u01bd\u0198\u019e\u019b\u0184\u01af\u019c\u0180\u019b\u0197\u019e\u01bc\u01a0\u01c4\u01bb\u01ac\u01cf\u0185\u01d5\u019e\u01a7\u018e\u01b9\u01c6\u01b6\u01d2\u01d0\u01aa\u01bd\u01b3\u01de\u01db\u01b4\u01d1\u01d1\u01db\u01b7\u01d7\u01d7\u01e9\u01d8\u01df\u01c1\u01db\u01b2\u01b3",
                                 (byte) 96, 65);
-                        encryptedStrings[35] = StringDecoderVI.unscramble("\u0176\u0188\u01b8\u018d\u018a\u0197\u01b1\u019c\u0193\u0179\u0179\u0187",
+                        encryptedStrings[35] = StringDecoder7.A("\u0176\u0188\u01b8\u018d\u018a\u0197\u01b1\u019c\u0193\u0179\u0179\u0187",
                                 (byte) 96, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderVIII.unmask("\u0538\u0518\u050e\u054f\u051b\u0522\u0545\u050e\u0534\u0547\u0558\u0534\u0545\u0558\u052c\u055a\u0546\u051e\u052a\u0552\u055a\u053b\u0528\u0529",
+                        encryptedStrings[0] = StringDecoder7.D("\u0538\u0518\u050e\u054f\u051b\u0522\u0545\u050e\u0534\u0547\u0558\u0534\u0545\u0558\u052c\u055a\u0546\u051e\u052a\u0552\u055a\u053b\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[1] = StringDecoderXXII.decode("\u01a6\u01af\u01ae\u0173\u01a4\u018f\u0186\u0197\u01b3\u01bd\u01b7\u01a0\u0196\u0192\u018e\u01b8\u017e\u01c7\u01c0\u01c4\u019d\u01bb\u0192\u0193",
+                        encryptedStrings[1] = StringDecoder7.B("\u01a6\u01af\u01ae\u0173\u01a4\u018f\u0186\u0197\u01b3\u01bd\u01b7\u01a0\u0196\u0192\u018e\u01b8\u017e\u01c7\u01c0\u01c4\u019d\u01bb\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[2] = StringDecoderXVI.restore("\u058a\u0573\u0582\u0552\u057a\u0595\u056a\u0564\u0595\u0559\u056b\u0589\u05a2\u0583\u057b\u0598\u056f\u0575\u0579\u0561\u0578\u0572\u056f\u0570",
+                        encryptedStrings[2] = StringDecoder7.E("\u058a\u0573\u0582\u0552\u057a\u0595\u056a\u0564\u0595\u0559\u056b\u0589\u05a2\u0583\u057b\u0598\u056f\u0575\u0579\u0561\u0578\u0572\u056f\u0570",
                                 (byte) 96, 69);
-                        encryptedStrings[3] = StringDecoderII.reveal("\u058a\u0573\u0582\u0552\u057a\u0595\u056a\u0564\u0595\u0559\u056b\u0589\u055f\u0583\u058b\u0593\u0599\u059d\u0592\u0567\u0592\u05a8\u056f\u0570",
+                        encryptedStrings[3] = StringDecoder7.F("\u058a\u0573\u0582\u0552\u057a\u0595\u056a\u0564\u0595\u0559\u056b\u0589\u055f\u0583\u058b\u0593\u0599\u059d\u0592\u0567\u0592\u05a8\u056f\u0570",
                                 (byte) 96, 70);
-                        encryptedStrings[4] = StringDecoderXXIII.reveal("\u0587\u0574\u0590\u0572\u0568\u059b\u0570\u0595\u058c\u0598\u0575\u0559\u059b\u0594\u05a2\u057c\u059d\u05a1\u055d\u0594\u057d\u0598\u056f\u0570",
+                        encryptedStrings[4] = StringDecoder7.F("\u0587\u0574\u0590\u0572\u0568\u059b\u0570\u0595\u058c\u0598\u0575\u0559\u059b\u0594\u05a2\u057c\u059d\u05a1\u055d\u0594\u057d\u0598\u056f\u0570",
                                 (byte) 96, 70);
-                        encryptedStrings[5] = StringDecoderXII.restore("\u056d\u056f\u0581\u054f\u0569\u0566\u0568\u058a\u0554\u0570\u0598\u0569\u055b\u055d\u057a\u059a\u057e\u0580\u0564\u05a1\u0598\u0598\u056f\u0570",
+                        encryptedStrings[5] = StringDecoder7.E("\u056d\u056f\u0581\u054f\u0569\u0566\u0568\u058a\u0554\u0570\u0598\u0569\u055b\u055d\u057a\u059a\u057e\u0580\u0564\u05a1\u0598\u0598\u056f\u0570",
                                 (byte) 96, 69);
-                        encryptedStrings[6] = StringDecoderXXII.unmask("\u0542\u0528\u050c\u052e\u051a\u0526\u052c\u0556\u053f\u051f\u0545\u0549\u054a\u0515\u054b\u0532\u0536\u055f\u052a\u0553\u054f\u0554\u053c\u055d\u0534\u0534\u0525\u0545\u0520\u053e\u0557\u054d",
+                        encryptedStrings[6] = StringDecoder7.D("\u0542\u0528\u050c\u052e\u051a\u0526\u052c\u0556\u053f\u051f\u0545\u0549\u054a\u0515\u054b\u0532\u0536\u055f\u052a\u0553\u054f\u0554\u053c\u055d\u0534\u0534\u0525\u0545\u0520\u053e\u0557\u054d",
                                 (byte) 96, 68);
-                        encryptedStrings[7] = StringDecoderXXIV.decode("\u01b1\u01a6\u0198\u01b1\u018e\u0187\u01aa\u019a\u0193\u01bd\u01b5\u0197\u01c2\u01c5\u0196\u01c6\u0182\u01a6\u0184\u01b4\u01b7\u01cb\u0192\u0193",
+                        encryptedStrings[7] = StringDecoder7.B("\u01b1\u01a6\u0198\u01b1\u018e\u0187\u01aa\u019a\u0193\u01bd\u01b5\u0197\u01c2\u01c5\u0196\u01c6\u0182\u01a6\u0184\u01b4\u01b7\u01cb\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[8] = StringDecoderXIII.unmask("\u0544\u054e\u0551\u053d\u052c\u0550\u0543\u0533\u0554\u0526\u0522\u052d\u0525\u0553\u0524\u0554\u051d\u0559\u055e\u055f\u051c\u054b\u054f\u0534\u055c\u0535\u0520\u0548\u0535\u0533\u0537\u0559",
+                        encryptedStrings[8] = StringDecoder7.D("\u0544\u054e\u0551\u053d\u052c\u0550\u0543\u0533\u0554\u0526\u0522\u052d\u0525\u0553\u0524\u0554\u051d\u0559\u055e\u055f\u051c\u054b\u054f\u0534\u055c\u0535\u0520\u0548\u0535\u0533\u0537\u0559",
                                 (byte) 96, 68);
-                        encryptedStrings[9] = StringDecoderXIII.unmask("\u0507\u0523\u053e\u0507\u0522\u053b\u052a\u0541\u0546\u0535\u0517\u0555\u052e\u051b\u0537\u053c\u0559\u0556\u054c\u0530\u0541\u0551\u0528\u0529",
+                        encryptedStrings[9] = StringDecoder7.D("\u0507\u0523\u053e\u0507\u0522\u053b\u052a\u0541\u0546\u0535\u0517\u0555\u052e\u051b\u0537\u053c\u0559\u0556\u054c\u0530\u0541\u0551\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[10] = StringDecoderXXV.decode("\u01a8\u01a8\u01b6\u0174\u017c\u018d\u017b\u01a0\u017e\u01b4\u01b4\u0187",
+                        encryptedStrings[10] = StringDecoder7.B("\u01a8\u01a8\u01b6\u0174\u017c\u018d\u017b\u01a0\u017e\u01b4\u01b4\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[11] = StringDecoderV.decipher("\u0517\u050e\u053d\u051b\u052d\u0532\u0542\u0541\u053f\u0552\u0552\u051d",
+                        encryptedStrings[11] = StringDecoder7.C("\u0517\u050e\u053d\u051b\u052d\u0532\u0542\u0541\u053f\u0552\u0552\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[12] = StringDecoderXI.reveal("\u058c\u0560\u056f\u0555\u0556\u056a\u0594\u0552\u0585\u0568\u055e\u0564",
+                        encryptedStrings[12] = StringDecoder7.F("\u058c\u0560\u056f\u0555\u0556\u056a\u0594\u0552\u0585\u0568\u055e\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[13] = StringDecoderIX.decode("\u01ae\u0179\u01a7\u0188\u0195\u01b4\u0189\u017f\u0189\u017c\u01a2\u019e\u01a2\u0197\u0197\u0183\u01be\u01b1\u01a9\u01ca\u01c7\u01bb\u0192\u0193",
+                        encryptedStrings[13] = StringDecoder7.B("\u01ae\u0179\u01a7\u0188\u0195\u01b4\u0189\u017f\u0189\u017c\u01a2\u019e\u01a2\u0197\u0197\u0183\u01be\u01b1\u01a9\u01ca\u01c7\u01bb\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[14] = StringDecoderXXI.restore("\u0564\u0594\u0549\u0565\u0591\u057b\u0584\u0578\u055a\u0587\u055c\u056f\u0575\u0558\u05a3\u059b\u0586\u0593\u0566\u0578\u0581\u0582\u056f\u0570",
+                        encryptedStrings[14] = StringDecoder7.E("\u0564\u0594\u0549\u0565\u0591\u057b\u0584\u0578\u055a\u0587\u055c\u056f\u0575\u0558\u05a3\u059b\u0586\u0593\u0566\u0578\u0581\u0582\u056f\u0570",
                                 (byte) 96, 69);
-                        encryptedStrings[15] = StringDecoderIV.decipher("\u0505\u0518\u053a\u054b\u0525\u0509\u0533\u051d\u054e\u050e\u0534\u0519\u0555\u0513\u051b\u0557\u054b\u053f\u055c\u0556\u052b\u0551\u0528\u0529",
+                        encryptedStrings[15] = StringDecoder7.C("\u0505\u0518\u053a\u054b\u0525\u0509\u0533\u051d\u054e\u050e\u0534\u0519\u0555\u0513\u051b\u0557\u054b\u053f\u055c\u0556\u052b\u0551\u0528\u0529",
                                 (byte) 96, 67);
-                        encryptedStrings[16] = StringDecoderXX.decipher("\u051c\u051a\u0548\u050c\u0547\u0511\u054a\u054c\u0557\u0538\u0517\u051d",
+                        encryptedStrings[16] = StringDecoder7.C("\u051c\u051a\u0548\u050c\u0547\u0511\u054a\u054c\u0557\u0538\u0517\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[17] = StringDecoderXXVI.unscramble("\u018d\u016f\u01bb\u0194\u0186\u01b5\u01bc\u0177\u01c1\u01be\u017b\u01b6\u0180\u01b8\u01b3\u0193\u01c5\u01a1\u0199\u019f\u019b\u01bb\u0192\u0193",
+                        encryptedStrings[17] = StringDecoder7.A("\u018d\u016f\u01bb\u0194\u0186\u01b5\u01bc\u0177\u01c1\u01be\u017b\u01b6\u0180\u01b8\u01b3\u0193\u01c5\u01a1\u0199\u019f\u019b\u01bb\u0192\u0193",
                                 (byte) 96, 65);
-                        encryptedStrings[18] = StringDecoderIX.unmask("\u051a\u051e\u054d\u0531\u0542\u0512\u0523\u0514\u0522\u0548\u0557\u0543\u0514\u0552\u0546\u053d\u051b\u0534\u0552\u0550\u0553\u0561\u0528\u0529",
+                        encryptedStrings[18] = StringDecoder7.D("\u051a\u051e\u054d\u0531\u0542\u0512\u0523\u0514\u0522\u0548\u0557\u0543\u0514\u0552\u0546\u053d\u051b\u0534\u0552\u0550\u0553\u0561\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[19] = StringDecoderXIV.decode("\u01b0\u0197\u0197\u01ab\u019d\u018c\u018b\u01b6\u01af\u019c\u019f\u01b3\u01b4\u017c\u01b4\u017f\u0180\u0184\u01c0\u01b7\u01c5\u01bb\u0192\u0193",
+                        encryptedStrings[19] = StringDecoder7.B("\u01b0\u0197\u0197\u01ab\u019d\u018c\u018b\u01b6\u01af\u019c\u019f\u01b3\u01b4\u017c\u01b4\u017f\u0180\u0184\u01c0\u01b7\u01c5\u01bb\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[20] = StringDecoderXIII.decode("\u0175\u01ab\u0195\u018d\u01a4\u01bc\u0196\u0176\u0192\u018c\u01bd\u019b\u01c2\u01c5\u019d\u0180\u01c8\u017b\u0189\u0183\u019d\u0195\u0192\u0193",
+                        encryptedStrings[20] = StringDecoder7.B("\u0175\u01ab\u0195\u018d\u01a4\u01bc\u0196\u0176\u0192\u018c\u01bd\u019b\u01c2\u01c5\u019d\u0180\u01c8\u017b\u0189\u0183\u019d\u0195\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[21] = StringDecoderV.unmask("\u054e\u053d\u0519\u0511\u0511\u0530\u0520\u0534\u054d\u052a\u0517\u051d",
+                        encryptedStrings[21] = StringDecoder7.D("\u054e\u053d\u0519\u0511\u0511\u0530\u0520\u0534\u054d\u052a\u0517\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[22] = StringDecoderXIX.reveal("\u0574\u054c\u0562\u0553\u058c\u058f\u0597\u0573\u057e\u055b\u0567\u0564",
+                        encryptedStrings[22] = StringDecoder7.F("\u0574\u054c\u0562\u0553\u058c\u058f\u0597\u0573\u057e\u055b\u0567\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[23] = StringDecoderVIII.unmask("\u054b\u052b\u052e\u0503\u0524\u053f\u052e\u0548\u0513\u0538\u052c\u051d",
+                        encryptedStrings[23] = StringDecoder7.D("\u054b\u052b\u052e\u0503\u0524\u053f\u052e\u0548\u0513\u0538\u052c\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[24] = StringDecoderVIII.restore("\u0555\u054f\u0586\u0553\u056f\u0570\u0574\u057c\u056e\u059f\u058d\u0564",
+                        encryptedStrings[24] = StringDecoder7.E("\u0555\u054f\u0586\u0553\u056f\u0570\u0574\u057c\u056e\u059f\u058d\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[25] = StringDecoderIV.restore("\u056d\u0574\u0572\u058b\u0587\u0575\u0589\u0566\u0571\u0596\u055e\u0564",
+                        encryptedStrings[25] = StringDecoder7.E("\u056d\u0574\u0572\u058b\u0587\u0575\u0589\u0566\u0571\u0596\u055e\u0564",
                                 (byte) 96, 69);
-                        encryptedStrings[26] = StringDecoderXXIII.restore("\u0547\u0590\u057f\u0569\u0576\u0559\u0572\u0597\u056e\u055e\u059a\u0575\u057b\u0578\u0561\u058c\u0579\u055d\u0578\u0574\u057b\u0599\u057d\u05a1\u0598\u0589\u05ac\u0562\u05b2\u057b\u0584\u056b\u0596\u05a3\u0593\u05af\u05ad\u0587\u059a\u0590\u05bb\u05b8\u0592\u059f\u05bc\u05a0\u058c\u0599\u059c\u058e\u0590\u057a\u059a\u0592\u058f\u0590",
+                        encryptedStrings[26] = StringDecoder7.E("\u0547\u0590\u057f\u0569\u0576\u0559\u0572\u0597\u056e\u055e\u059a\u0575\u057b\u0578\u0561\u058c\u0579\u055d\u0578\u0574\u057b\u0599\u057d\u05a1\u0598\u0589\u05ac\u0562\u05b2\u057b\u0584\u056b\u0596\u05a3\u0593\u05af\u05ad\u0587\u059a\u0590\u05bb\u05b8\u0592\u059f\u05bc\u05a0\u058c\u0599\u059c\u058e\u0590\u057a\u059a\u0592\u058f\u0590",
                                 (byte) 96, 69);
-                        encryptedStrings[27] = StringDecoderXIX.decipher("\u054e\u053f\u0509\u0548\u054f\u0526\u0524\u0507\u0510\u051f\u0556\u051d",
+                        encryptedStrings[27] = StringDecoder7.C("\u054e\u053f\u0509\u0548\u054f\u0526\u0524\u0507\u0510\u051f\u0556\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[28] = StringDecoderIX.unmask("\u053d\u051e\u054e\u0546\u0553\u0551\u053c\u054d\u050f\u052a\u0516\u0524\u054a\u053a\u0530\u0557\u053c\u053f\u0560\u0553\u0514\u0561\u0528\u0529",
+                        encryptedStrings[28] = StringDecoder7.D("\u053d\u051e\u054e\u0546\u0553\u0551\u053c\u054d\u050f\u052a\u0516\u0524\u054a\u053a\u0530\u0557\u053c\u053f\u0560\u0553\u0514\u0561\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[29] = StringDecoderXX.unmask("\u051e\u0508\u0526\u050b\u052f\u0525\u0546\u0550\u0510\u0558\u0550\u0515\u0510\u054a\u0539\u055b\u0549\u055a\u0517\u0517\u0532\u0551\u0528\u0529",
+                        encryptedStrings[29] = StringDecoder7.D("\u051e\u0508\u0526\u050b\u052f\u0525\u0546\u0550\u0510\u0558\u0550\u0515\u0510\u054a\u0539\u055b\u0549\u055a\u0517\u0517\u0532\u0551\u0528\u0529",
                                 (byte) 96, 68);
-                        encryptedStrings[30] = StringDecoderVII.decipher("\u0520\u053d\u053f\u050a\u0509\u0525\u0552\u0549\u0556\u0520\u0556\u051d",
+                        encryptedStrings[30] = StringDecoder7.C("\u0520\u053d\u053f\u050a\u0509\u0525\u0552\u0549\u0556\u0520\u0556\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[31] = StringDecoderXXVII.decode("\u0173\u01a2\u0191\u0175\u0190\u0186\u0194\u0179\u019c\u0197\u01bc\u01af\u01bd\u01a2\u0199\u01b8\u019a\u01b6\u0197\u01c1\u01bd\u01a5\u0192\u0193",
+                        encryptedStrings[31] = StringDecoder7.B("\u0173\u01a2\u0191\u0175\u0190\u0186\u0194\u0179\u019c\u0197\u01bc\u01af\u01bd\u01a2\u0199\u01b8\u019a\u01b6\u0197\u01c1\u01bd\u01a5\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[32] = StringDecoderXV.decipher("\u0519\u050a\u051d\u0548\u0532\u0527\u0522\u0513\u0544\u0547\u0517\u051d",
+                        encryptedStrings[32] = StringDecoder7.C("\u0519\u050a\u051d\u0548\u0532\u0527\u0522\u0513\u0544\u0547\u0517\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[33] = StringDecoderXXII.unscramble("\u0182\u01b8\u018f\u0187\u01a4\u01a9\u01b2\u0177\u017d\u0193\u0196\u0187",
+                        encryptedStrings[33] = StringDecoder7.A("\u0182\u01b8\u018f\u0187\u01a4\u01a9\u01b2\u0177\u017d\u0193\u0196\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[34] = StringDecoderXVII.unmask("\u0500\u0549\u0538\u0522\u052f\u0512\u052b\u0550\u0527\u0517\u0553\u052e\u0534\u0531\u051a\u0545\u0532\u0516\u0531\u052d\u0534\u0552\u0536\u055a\u0551\u0542\u0565\u051b\u056b\u0534\u053d\u0524\u054f\u055c\u054c\u0568\u0566\u0540\u0553\u0549\u0574\u0571\u054b\u056c\u0535\u0552\u0550\u053a\u054a\u0559\u055e\u056c\u056e\u0581\u0548\u0549",
+                        encryptedStrings[34] = StringDecoder7.D("\u0500\u0549\u0538\u0522\u052f\u0512\u052b\u0550\u0527\u0517\u0553\u052e\u0534\u0531\u051a\u0545\u0532\u0516\u0531\u052d\u0534\u0552\u0536\u055a\u0551\u0542\u0565\u051b\u056b\u0534\u053d\u0524\u054f\u055c\u054c\u0568\u0566\u0540\u0553\u0549\u0574\u0571\u054b\u056c\u0535\u0552\u0550\u053a\u054a\u0559\u055e\u056c\u056e\u0581\u0548\u0549",
                                 (byte) 96, 68);
-                        encryptedStrings[35] = StringDecoderVIII.decipher("\u053b\u050b\u0545\u0544\u054c\u0532\u051c\u0522\u0528\u0544\u050f\u051d",
+                        encryptedStrings[35] = StringDecoder7.C("\u053b\u050b\u0545\u0544\u054c\u0532\u051c\u0522\u0528\u0544\u050f\u051d",
                                 (byte) 96, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderXIV.reveal("\u054f\u056a\u058b\u056e\u0597\u0599\u0569\u0565\u058b\u0586\u0596\u058c\u0591\u056b\u0584\u056e\u0576\u0572\u0561\u059f\u059c\u0598\u056f\u0570",
+                        encryptedStrings[0] = StringDecoder7.F("\u054f\u056a\u058b\u056e\u0597\u0599\u0569\u0565\u058b\u0586\u0596\u058c\u0591\u056b\u0584\u056e\u0576\u0572\u0561\u059f\u059c\u0598\u056f\u0570",
                                 (byte) 96, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderXVI.unscramble("\u01b6\u01ab\u0188\u01b2\u016e\u0177\u017b\u0176\u01b1\u018a\u01ba\u01bb\u01bc\u01a5\u01bb\u018f\u01a5\u01b9\u0180\u01aa\u019b\u01bb\u0192\u0193",
+                        encryptedStrings[0] = StringDecoder7.A("\u01b6\u01ab\u0188\u01b2\u016e\u0177\u017b\u0176\u01b1\u018a\u01ba\u01bb\u01bc\u01a5\u01bb\u018f\u01a5\u01b9\u0180\u01aa\u019b\u01bb\u0192\u0193",
                                 (byte) 96, 65);
                         break;
                     default:

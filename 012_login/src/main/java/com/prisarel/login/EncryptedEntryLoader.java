@@ -158,7 +158,7 @@ public class EncryptedEntryLoader extends AbstractEntryLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.unwrap("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 52, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -193,43 +193,43 @@ public class EncryptedEntryLoader extends AbstractEntryLoader {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = SealedText.unwrap("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 55, 70);
-                        encrypted[1] = MaskedText.unmask("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 55, 66);
-                        encrypted[2] = HiddenText.unscramble("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 55, 67);
-                        encrypted[3] = PackedText.unmask("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 55, 66);
-                        encrypted[4] = ScrambledText.unscramble("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 55, 67);
-                        encrypted[5] = EncodedText.unwrap("",
+                        encrypted[5] = StringDecoder7.F("",
                                 (byte) 55, 70);
-                        encrypted[6] = LockedText.restore("",
+                        encrypted[6] = StringDecoder7.A("",
                                 (byte) 55, 65);
                         break;
                     case 1:
-                        encrypted[0] = ShuffledText.restore("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 55, 65);
-                        encrypted[1] = CodedText.unwrap("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 55, 70);
-                        encrypted[2] = VeiledText.unwrap("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 55, 70);
-                        encrypted[3] = WrappedText.decode("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 55, 68);
-                        encrypted[4] = GuardedText.unmask("",
+                        encrypted[4] = StringDecoder7.B("",
                                 (byte) 55, 66);
-                        encrypted[5] = CloakedText.reveal("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 55, 69);
-                        encrypted[6] = SecretText.unscramble("",
+                        encrypted[6] = StringDecoder7.C("",
                                 (byte) 55, 67);
                         break;
                     case 2:
-                        encrypted[0] = SealedText.unmask("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 55, 66);
                         break;
                     case 4:
-                        encrypted[0] = ShieldedText.unwrap("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 55, 70);
                         break;
                     default:
@@ -245,11 +245,11 @@ public class EncryptedEntryLoader extends AbstractEntryLoader {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedEntryLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ShuffledText.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 86, 67), EncryptedEntryLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CoveredText.decode("",
-                    (byte) 86, 68) + s + BuriedText.decode("", (byte) 86, 68)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 86, 68) + s + StringDecoder7.D("", (byte) 86, 68)
                     + type.toString(), e);
         }
     }

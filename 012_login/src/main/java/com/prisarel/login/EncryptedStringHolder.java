@@ -129,7 +129,7 @@ public abstract class EncryptedStringHolder implements AccessPolicy, AbstractAut
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(ErrorTextTable.fragment("", (byte) 27, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70));
 			}
 			byte[] byteKey = new byte[8];
 			byteKey[0] = (byte) (key >>> 56);
@@ -171,12 +171,12 @@ public abstract class EncryptedStringHolder implements AccessPolicy, AbstractAut
 		try {
 			return new MutableCallSite(lookup.findStatic(EncryptedStringHolder.class,
 					new String(new byte[] {97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(MessageTable14.part("", (byte) 85, 68),
+					MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 85, 68),
 							EncryptedStringHolder.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(ConstantDecryptor.fragment("", (byte) 85, 70) + siteName
-					+ ArrayStringDecoder.segment("", (byte) 85, 69) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 85, 70) + siteName
+					+ StringDecoder7.E("", (byte) 85, 69) + type.toString(), ex);
 		}
 	}
 
@@ -198,36 +198,36 @@ public abstract class EncryptedStringHolder implements AccessPolicy, AbstractAut
 			for (int step = 0; step < count; step++) {
 				switch (step) {
 					case 0:
-						keyHolder[0] = ErrorMessageCipher.segment("", (byte) 69, 69);
-						keyHolder[1] = ErrorMessageCipher.part("", (byte) 69, 68);
-						keyHolder[2] = MessageTable14.chunk("", (byte) 69, 66);
-						keyHolder[3] = MessageTable2.piece("", (byte) 69, 67);
-						keyHolder[4] = StringCipherA.chunk("", (byte) 69, 66);
-						keyHolder[5] = ConstantDecryptor.text("", (byte) 69, 65);
-						keyHolder[6] = KeyedStringDecoder.chunk("", (byte) 69, 66);
-						keyHolder[7] = LookupStringDecoder.fragment("", (byte) 69, 70);
-						keyHolder[8] = CipherErrorUtil.segment("", (byte) 69, 69);
-						keyHolder[9] = StringCipherK.piece("", (byte) 69, 67);
-						keyHolder[10] = MessageTable14.part("", (byte) 69, 68);
+						keyHolder[0] = StringDecoder7.E("", (byte) 69, 69);
+						keyHolder[1] = StringDecoder7.D("", (byte) 69, 68);
+						keyHolder[2] = StringDecoder7.B("", (byte) 69, 66);
+						keyHolder[3] = StringDecoder7.C("", (byte) 69, 67);
+						keyHolder[4] = StringDecoder7.B("", (byte) 69, 66);
+						keyHolder[5] = StringDecoder7.A("", (byte) 69, 65);
+						keyHolder[6] = StringDecoder7.B("", (byte) 69, 66);
+						keyHolder[7] = StringDecoder7.F("", (byte) 69, 70);
+						keyHolder[8] = StringDecoder7.E("", (byte) 69, 69);
+						keyHolder[9] = StringDecoder7.C("", (byte) 69, 67);
+						keyHolder[10] = StringDecoder7.D("", (byte) 69, 68);
 						break;
 					case 1:
-						keyHolder[0] = BanTextTable.text("", (byte) 69, 65);
-						keyHolder[1] = ArrayStringDecoder.text("", (byte) 69, 65);
-						keyHolder[2] = HelpTextTable.piece("", (byte) 69, 67);
-						keyHolder[3] = ErrorCipherH.segment("", (byte) 69, 69);
-						keyHolder[4] = MessageTable2.chunk("", (byte) 69, 66);
-						keyHolder[5] = Base64StringDecoder.piece("", (byte) 69, 67);
-						keyHolder[6] = ByteStringDecoder.text("", (byte) 69, 65);
-						keyHolder[7] = KeyedStringDecoder.segment("", (byte) 69, 69);
-						keyHolder[8] = MessageTable21.fragment("", (byte) 69, 70);
-						keyHolder[9] = MessageTable17.fragment("", (byte) 69, 70);
-						keyHolder[10] = BanTextTable.fragment("", (byte) 69, 70);
+						keyHolder[0] = StringDecoder7.A("", (byte) 69, 65);
+						keyHolder[1] = StringDecoder7.A("", (byte) 69, 65);
+						keyHolder[2] = StringDecoder7.C("", (byte) 69, 67);
+						keyHolder[3] = StringDecoder7.E("", (byte) 69, 69);
+						keyHolder[4] = StringDecoder7.B("", (byte) 69, 66);
+						keyHolder[5] = StringDecoder7.C("", (byte) 69, 67);
+						keyHolder[6] = StringDecoder7.A("", (byte) 69, 65);
+						keyHolder[7] = StringDecoder7.E("", (byte) 69, 69);
+						keyHolder[8] = StringDecoder7.F("", (byte) 69, 70);
+						keyHolder[9] = StringDecoder7.F("", (byte) 69, 70);
+						keyHolder[10] = StringDecoder7.F("", (byte) 69, 70);
 						break;
 					case 2:
-						keyHolder[0] = DataDecryptor.fragment("", (byte) 69, 70);
+						keyHolder[0] = StringDecoder7.F("", (byte) 69, 70);
 						break;
 					case 4:
-						keyHolder[0] = HelpTextTable.segment("", (byte) 69, 69);
+						keyHolder[0] = StringDecoder7.E("", (byte) 69, 69);
 						break;
 					default:
 						break;

@@ -89,7 +89,7 @@ public final class EncryptedStringLogFilter implements Filter {
                 String type = new String(new byte[]{}, StandardCharsets.UTF_8);
                 skf = SecretKeyFactory.getInstance(type);
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherK.decode("", (byte) 56, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 56, 67));
             }
             keyBytes[0] = (byte) (key >>> (7 << 3));
             for (int i = 1; i < keyBytes.length; i++) {
@@ -122,21 +122,21 @@ public final class EncryptedStringLogFilter implements Filter {
             for (int count = 0; count < total; count++) {
                 switch (count) {
                     case 0: {
-                        encryptedStrings[0] = ErrorMessageCipher.decode("", (byte) 29, 68);
-                        encryptedStrings[1] = MessageTable17.decode("", (byte) 29, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 29, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = HelpTextTable.decode("", (byte) 29, 65);
-                        encryptedStrings[1] = ErrorMessageTable.decode("", (byte) 29, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 29, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorMessageCipher.decrypt("", (byte) 29, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringCipherE.decode("", (byte) 29, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
                         break;
                     }
                     default:
@@ -155,12 +155,12 @@ public final class EncryptedStringLogFilter implements Filter {
                             EncryptedStringLogFilter.class,
                             new String(new byte[]{'a'}, StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                                LookupStringDecoder.decode("", (byte) 96, 68), EncryptedStringLogFilter.class.getClassLoader())
+                                StringDecoder7.D("", (byte) 96, 68), EncryptedStringLogFilter.class.getClassLoader())
                     )
                     .asType(objectMT)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherE.decrypt("", (byte) 96, 69) + constant + MessageTable21.decode("",
+            throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69) + constant + StringDecoder7.B("",
                     (byte) 96, 66) + objectMT.toString(), e);
         }
     }

@@ -95,7 +95,7 @@ public class EncryptedStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.unmask("", (byte) 125, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68));
             }
             byte[] keyAsBytes = new byte[8];
             keyAsBytes[0] = (byte) (key >>> 56);
@@ -119,13 +119,13 @@ public class EncryptedStrings {
                     EncryptedStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            BootstrapDescriptors.unmask("", (byte) 48, 68),
+                            StringDecoder7.D("", (byte) 48, 68),
                             EncryptedStrings.class.getClassLoader()
                     )
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.unmask("", (byte) 48, 68) + name
-                    + LinkMessageParts.restore("", (byte) 48, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 48, 68) + name
+                    + StringDecoder7.F("", (byte) 48, 70) + type.toString(), e);
         }
     }
 
@@ -149,28 +149,28 @@ public class EncryptedStrings {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextVault.decode("", (byte) 78, 65);
-                        encryptedStrings[1] = TextStore.reveal("", (byte) 78, 69);
-                        encryptedStrings[2] = TextCache.decode("", (byte) 78, 65);
-                        encryptedStrings[3] = LinkMessages.unmask("", (byte) 78, 68);
-                        encryptedStrings[4] = TextBank.decipher("", (byte) 78, 66);
-                        encryptedStrings[5] = TextPool.decipher("", (byte) 78, 66);
-                        encryptedStrings[6] = TextDepot.unscramble("", (byte) 78, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 78, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherMessages.decode("", (byte) 78, 65);
-                        encryptedStrings[1] = TextArchive.unmask("", (byte) 78, 68);
-                        encryptedStrings[2] = TextLedger.unscramble("", (byte) 78, 67);
-                        encryptedStrings[3] = TextRegistry.decipher("", (byte) 78, 66);
-                        encryptedStrings[4] = TextCatalog.restore("", (byte) 78, 70);
-                        encryptedStrings[5] = TextRepository.unmask("", (byte) 78, 68);
-                        encryptedStrings[6] = TextLocker.unscramble("", (byte) 78, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextLedger.reveal("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextReserve.unmask("", (byte) 78, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     default:
                         break;

@@ -41,9 +41,9 @@ public class EncryptedStrings2 {
     // Links a call site to the static decrypting method "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decode("", (byte) 125, 66), EncryptedStrings2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 125, 66), EncryptedStrings2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherM.decode("", (byte) 125, 66) + methodName + MessageTable17.decode("", (byte) 125, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66) + methodName + StringDecoder7.E("", (byte) 125, 69) + methodType.toString(), e);
         }
     }
 

@@ -229,10 +229,10 @@ public class EncryptedStrings3 extends AbstractCommand {
             return new MutableCallSite(lookup.findStatic(
                     EncryptedStrings3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeD("", (byte) 71, 68), EncryptedStrings3.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 71, 68), EncryptedStrings3.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB3.decodeF("", (byte) 71, 70) + name + StringDecoderD.decodeE("", (byte) 71, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 71, 70) + name + StringDecoder7.E("", (byte) 71, 69) + type.toString(), e);
         }
     }
 
@@ -293,72 +293,72 @@ public class EncryptedStrings3 extends AbstractCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = MessageTable21.decodeA("", (byte) 5, 65);
-                        encryptedStrings[1] = StringDecoder10.decodeA("", (byte) 5, 65);
-                        encryptedStrings[2] = ErrorTextDecoder.decodeC("", (byte) 5, 67);
-                        encryptedStrings[3] = StringDecoder5.decodeC("", (byte) 5, 67);
-                        encryptedStrings[4] = StringDecoderFour.decodeE("", (byte) 5, 69);
-                        encryptedStrings[5] = DescriptorDecoder.decodeD("", (byte) 5, 68);
-                        encryptedStrings[6] = StringDecoderC4.decodeD("", (byte) 5, 68);
-                        encryptedStrings[7] = StringDecoderB.decodeF("", (byte) 5, 70);
-                        encryptedStrings[8] = StringDecoderC5.decodeA("", (byte) 5, 65);
-                        encryptedStrings[9] = StringDecoderC.decodeF("", (byte) 5, 70);
-                        encryptedStrings[10] = StringDecoderF2.decodeD("", (byte) 5, 68);
-                        encryptedStrings[11] = StringDecoder16.decodeF("", (byte) 5, 70);
-                        encryptedStrings[12] = StringDecoderB2.decodeB("", (byte) 5, 66);
-                        encryptedStrings[13] = StringDecoderC2.decodeB("", (byte) 5, 66);
-                        encryptedStrings[14] = StringDecoderD.decodeE("", (byte) 5, 69);
-                        encryptedStrings[15] = StringDecoderFour.decodeB("", (byte) 5, 66);
-                        encryptedStrings[16] = StringDecoderA.decodeD("", (byte) 5, 68);
-                        encryptedStrings[17] = StringDecoderF2.decodeC("", (byte) 5, 67);
-                        encryptedStrings[18] = StringDecoderD.decodeD("", (byte) 5, 68);
-                        encryptedStrings[19] = StringDecoderC5.decodeF("", (byte) 5, 70);
-                        encryptedStrings[20] = StringDecoder10.decodeC("", (byte) 5, 67);
-                        encryptedStrings[21] = StringDecoderC5.decodeD("", (byte) 5, 68);
-                        encryptedStrings[22] = StringDecoderA.decodeD("", (byte) 5, 68);
-                        encryptedStrings[23] = MessageTable21.decodeD("", (byte) 5, 68);
-                        encryptedStrings[24] = StringDecoderA.decodeA("", (byte) 5, 65);
-                        encryptedStrings[25] = StringDecoderE.decodeD("", (byte) 5, 68);
-                        encryptedStrings[26] = StringDecoderB3.decodeE("", (byte) 5, 69);
-                        encryptedStrings[27] = StringDecoder10.decodeF("", (byte) 5, 70);
-                        encryptedStrings[28] = StringDecoderG.decodeB("", (byte) 5, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MethodTypeDecoder.decodeD("", (byte) 5, 68);
-                        encryptedStrings[1] = StringDecoderB4.decodeE("", (byte) 5, 69);
-                        encryptedStrings[2] = StringDecoderG.decodeD("", (byte) 5, 68);
-                        encryptedStrings[3] = StringDecoderD.decodeA("", (byte) 5, 65);
-                        encryptedStrings[4] = StringDecoderC5.decodeF("", (byte) 5, 70);
-                        encryptedStrings[5] = StringDecoderC4.decodeA("", (byte) 5, 65);
-                        encryptedStrings[6] = StringDecoder5.decodeF("", (byte) 5, 70);
-                        encryptedStrings[7] = MethodTypeDecoder.decodeB("", (byte) 5, 66);
-                        encryptedStrings[8] = MessageTable21.decodeF("", (byte) 5, 70);
-                        encryptedStrings[9] = StringDecoderM.decodeE("", (byte) 5, 69);
-                        encryptedStrings[10] = StringDecoder10.decodeB("", (byte) 5, 66);
-                        encryptedStrings[11] = StringDecoder5.decodeE("", (byte) 5, 69);
-                        encryptedStrings[12] = ErrorText.decodeA("", (byte) 5, 65);
-                        encryptedStrings[13] = StringDecoderF3.decodeB("", (byte) 5, 66);
-                        encryptedStrings[14] = StringDecoderC5.decodeE("", (byte) 5, 69);
-                        encryptedStrings[15] = StringDecoderC.decodeF("", (byte) 5, 70);
-                        encryptedStrings[16] = StringDecoderFour.decodeC("", (byte) 5, 67);
-                        encryptedStrings[17] = MethodTypeDecoder.decodeF("", (byte) 5, 70);
-                        encryptedStrings[18] = StringDecoderD.decodeC("", (byte) 5, 67);
-                        encryptedStrings[19] = MethodTypeDecoder.decodeB("", (byte) 5, 66);
-                        encryptedStrings[20] = StringDecoderFour.decodeD("", (byte) 5, 68);
-                        encryptedStrings[21] = StringDecoderE.decodeF("", (byte) 5, 70);
-                        encryptedStrings[22] = StringDecoderM.decodeE("", (byte) 5, 69);
-                        encryptedStrings[23] = StringDecoder5.decodeC("", (byte) 5, 67);
-                        encryptedStrings[24] = StringDecoderI.decodeC("", (byte) 5, 67);
-                        encryptedStrings[25] = StringDecoderB3.decodeA("", (byte) 5, 65);
-                        encryptedStrings[26] = StringDecoder5.decodeA("", (byte) 5, 65);
-                        encryptedStrings[27] = MessageDecoder.decodeB("", (byte) 5, 66);
-                        encryptedStrings[28] = StringDecoderB.decodeF("", (byte) 5, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 5, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC4.decodeB("", (byte) 5, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderG.decodeA("", (byte) 5, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     default:
                         break;
@@ -380,7 +380,7 @@ public class EncryptedStrings3 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decodeD("", (byte) 95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (derivedKey >>> 56));

@@ -106,7 +106,7 @@ public class EncryptedStrings4 implements AccessPolicy, AbstractAuthHandler {
         cipher = Cipher.getInstance(new String(new byte[] { (byte)(59 + 9), (byte)(27 + 42), (byte)(8 + 75), (byte)(18 + 29), (byte)(35 + 32), 66, (byte)(23 + 44), (byte)(22 + 25), (byte)(77 + 3), (byte)(66 + 9), (byte)(8 + 59), 83, (byte)(42 + 11), (byte)(41 + 39), (byte)(65 + 32), (byte)(78 + 22), (byte)(90 + 10), (byte)(97 + 8), (byte)(45 + 65), (byte)(41 + 62) }, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte)(56 + 13), 83 }, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(KeyedStringDecoder.decode("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07fd\u07f5\u07fb\u07de\u07ea\u07f0\u07e1\u07fb\u07f4", (byte)37, 68));
+        throw new RuntimeException(StringDecoder7.D("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07fd\u07f5\u07fb\u07de\u07ea\u07f0\u07e1\u07fb\u07f4", (byte)37, 68));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(decryptKeyLong >>> 56L);
@@ -136,22 +136,22 @@ public class EncryptedStrings4 implements AccessPolicy, AbstractAuthHandler {
       for (int round = 0, rounds = 1; round < rounds; round++) {
         switch (round) {
           case 0:
-            encodedStrings[0] = ArrayStringDecoder.decode("\u00f8\u00e8\u00da\u00ca\u00de\u00f5\u00d8\u00ee\u00d4\u00f0\u00f0\u00e5\u0104\u00d6\u00e5\u0106\u00ec\u00e0\u00e1\u00fe\u00cb\u00ff\u00d6\u00d7", (byte)2, 65);
-            encodedStrings[1] = MessageTable8.decode("\u0504\u0529\u0537\u0506\u0518\u0511\u051a\u04f0\u04f5\u0536\u0533\u053f\u052b\u051e\u0517\u0513\u0505\u0546\u0524\u0525\u0537\u053a\u0511\u0512", (byte)2, 70);
-            encodedStrings[2] = StringCipherE.decode("\u0533\u0523\u0515\u0505\u0519\u0530\u0513\u0529\u050f\u052b\u052b\u0520\u053f\u0511\u0520\u0541\u0527\u051b\u051c\u0539\u0506\u053a\u0511\u0512", (byte)2, 70);
-            encodedStrings[3] = ByteSwapStringDecoder.decode("\u00f1\u00ec\u00d9\u00db\u00d8\u00bb\u00ea\u00dd\u00f8\u00c0\u00c1\u00cb", (byte)2, 65);
+            encodedStrings[0] = StringDecoder7.A("\u00f8\u00e8\u00da\u00ca\u00de\u00f5\u00d8\u00ee\u00d4\u00f0\u00f0\u00e5\u0104\u00d6\u00e5\u0106\u00ec\u00e0\u00e1\u00fe\u00cb\u00ff\u00d6\u00d7", (byte)2, 65);
+            encodedStrings[1] = StringDecoder7.F("\u0504\u0529\u0537\u0506\u0518\u0511\u051a\u04f0\u04f5\u0536\u0533\u053f\u052b\u051e\u0517\u0513\u0505\u0546\u0524\u0525\u0537\u053a\u0511\u0512", (byte)2, 70);
+            encodedStrings[2] = StringDecoder7.F("\u0533\u0523\u0515\u0505\u0519\u0530\u0513\u0529\u050f\u052b\u052b\u0520\u053f\u0511\u0520\u0541\u0527\u051b\u051c\u0539\u0506\u053a\u0511\u0512", (byte)2, 70);
+            encodedStrings[3] = StringDecoder7.A("\u00f1\u00ec\u00d9\u00db\u00d8\u00bb\u00ea\u00dd\u00f8\u00c0\u00c1\u00cb", (byte)2, 65);
             break;
           case 1:
-            encodedStrings[0] = ErrorMessageTable.decode("\u0533\u0523\u0515\u0505\u0519\u0530\u0513\u0529\u050f\u052b\u052b\u051d\u0520\u051e\u053c\u053f\u0542\u0508\u0542\u051d\u052a\u0524\u0511\u0512", (byte)2, 70);
-            encodedStrings[1] = StringCipherA.decode("\u0504\u0529\u0537\u0506\u0518\u0511\u051a\u04f0\u04f5\u0536\u0536\u0537\u0534\u0513\u04fd\u0517\u0504\u0503\u053b\u051d\u052a\u0536\u050d\u0539\u054c\u0546\u052f\u050b\u051d\u0553\u052c\u0516", (byte)2, 70);
-            encodedStrings[2] = BinaryDecryptor.decode("\u00f8\u00e8\u00da\u00ca\u00de\u00f5\u00d8\u00ee\u00d4\u00f0\u00f3\u00e5\u00f9\u00f3\u00db\u00fb\u00fe\u0104\u010a\u00c1\u00e9\u010f\u00d6\u00d7", (byte)2, 66);
-            encodedStrings[3] = CipherErrorUtil.decode("\u00c9\u00c7\u00d3\u00d1\u00e1\u00f5\u00ec\u0103\u00dd\u00bf\u00f4\u00cb", (byte)2, 65);
+            encodedStrings[0] = StringDecoder7.F("\u0533\u0523\u0515\u0505\u0519\u0530\u0513\u0529\u050f\u052b\u052b\u051d\u0520\u051e\u053c\u053f\u0542\u0508\u0542\u051d\u052a\u0524\u0511\u0512", (byte)2, 70);
+            encodedStrings[1] = StringDecoder7.F("\u0504\u0529\u0537\u0506\u0518\u0511\u051a\u04f0\u04f5\u0536\u0536\u0537\u0534\u0513\u04fd\u0517\u0504\u0503\u053b\u051d\u052a\u0536\u050d\u0539\u054c\u0546\u052f\u050b\u051d\u0553\u052c\u0516", (byte)2, 70);
+            encodedStrings[2] = StringDecoder7.B("\u00f8\u00e8\u00da\u00ca\u00de\u00f5\u00d8\u00ee\u00d4\u00f0\u00f3\u00e5\u00f9\u00f3\u00db\u00fb\u00fe\u0104\u010a\u00c1\u00e9\u010f\u00d6\u00d7", (byte)2, 66);
+            encodedStrings[3] = StringDecoder7.A("\u00c9\u00c7\u00d3\u00d1\u00e1\u00f5\u00ec\u0103\u00dd\u00bf\u00f4\u00cb", (byte)2, 65);
             break;
           case 2:
-            encodedStrings[0] = AuthTextTable.decode("\u00f7\u00b4\u00b0\u00c9\u00bd\u00da\u00de\u00c2\u00bf\u0103\u00e2\u00d3\u0108\u00d8\u00ca\u00dc\u00e1\u00df\u00dd\u00ed\u00e5\u00ff\u00d6\u00d7", (byte)2, 65);
+            encodedStrings[0] = StringDecoder7.A("\u00f7\u00b4\u00b0\u00c9\u00bd\u00da\u00de\u00c2\u00bf\u0103\u00e2\u00d3\u0108\u00d8\u00ca\u00dc\u00e1\u00df\u00dd\u00ed\u00e5\u00ff\u00d6\u00d7", (byte)2, 65);
             break;
           case 4:
-            encodedStrings[0] = CipherStringDecoder.decode("\u03e6\u03f4\u0411\u0437\u0405\u043a\u03f9\u0425\u0433\u040a\u0426\u03f6\u0416\u0429\u042b\u041a\u043d\u042d\u0442\u0402\u0437\u0402\u0443\u0449\u0423\u0427\u0446\u042e\u043b\u0428\u0409\u0422", (byte)2, 67);
+            encodedStrings[0] = StringDecoder7.C("\u03e6\u03f4\u0411\u0437\u0405\u043a\u03f9\u0425\u0433\u040a\u0426\u03f6\u0416\u0429\u042b\u041a\u043d\u042d\u0442\u0402\u0437\u0402\u0443\u0449\u0423\u0427\u0446\u042e\u043b\u0428\u0409\u0422", (byte)2, 67);
             break;
           default:
             break;
@@ -207,9 +207,9 @@ public class EncryptedStrings4 implements AccessPolicy, AbstractAuthHandler {
   // Bootstrap method, looked up by name ("c") in bootstrapHandle.
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherF.decode("\u04ff\u0521\u0523\u0503\u0527\u0546\u053e\u0554\u0540\u050f\u054d\u0543\u0551\u054b\u0514\u0539\u055b\u055a\u0552\u0558\u0552\u0527", (byte)27, 69), EncryptedStrings4.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04ff\u0521\u0523\u0503\u0527\u0546\u053e\u0554\u0540\u050f\u054d\u0543\u0551\u054b\u0514\u0539\u055b\u055a\u0552\u0558\u0552\u0527", (byte)27, 69), EncryptedStrings4.class.getClassLoader())).asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(MessageTable2.decode("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u048e\u0486\u048c\u046f\u047b\u0481\u0472\u048c\u0485\u0109", (byte)27, 65) + name + Base64StringDecoder.decode("\u0440", (byte)27, 67) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.A("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u048e\u0486\u048c\u046f\u047b\u0481\u0472\u048c\u0485\u0109", (byte)27, 65) + name + StringDecoder7.C("\u0440", (byte)27, 67) + type.toString(), exception);
     } 
   }
   

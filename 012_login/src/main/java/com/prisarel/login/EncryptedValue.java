@@ -67,16 +67,16 @@ public class EncryptedValue {
             for (int entry = 0; entry < count; entry++) {
                 switch (entry) {
                     case 0:
-                        encodedStrings[0] = EntryDecoder.decode("", (byte) 41, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateEntryDecoder.decode("", (byte) 41, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareEntryDecoder.decode("", (byte) 41, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveEntryDecoder.decode("", (byte) 41, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     default:
                         break;
@@ -129,7 +129,7 @@ public class EncryptedValue {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorDecoder.cipherMessage("", (byte) 80, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 80, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (sliceKey >>> 56);
@@ -146,9 +146,9 @@ public class EncryptedValue {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncryptedValue.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 52, 67), EncryptedValue.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncryptedValue.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 52, 67), EncryptedValue.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorDecoder.bootstrapMessage("", (byte) 52, 69) + name + SeparatorDecoder.decode("", (byte) 52, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69) + name + StringDecoder7.D("", (byte) 52, 68) + type.toString(), ex);
         }
     }
 

@@ -96,7 +96,7 @@ public class EncryptedYamlLoader {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC3.decodeString("", (byte) 16, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 16, 66));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) (desKey >>> 56);
@@ -125,24 +125,24 @@ public class EncryptedYamlLoader {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringDecoder16.decodeString("", (byte) 5, 66);
-                        encrypted[1] = StringCipherA.decodeEntry("", (byte) 5, 68);
-                        encrypted[2] = StringDecoderC5.decodeValue("", (byte) 5, 67);
-                        encrypted[3] = ErrorText.decodeValue("", (byte) 5, 67);
-                        encrypted[4] = LookupStringDecoder.decodeValue("", (byte) 5, 67);
+                        encrypted[0] = StringDecoder7.B("", (byte) 5, 66);
+                        encrypted[1] = StringDecoder7.D("", (byte) 5, 68);
+                        encrypted[2] = StringDecoder7.C("", (byte) 5, 67);
+                        encrypted[3] = StringDecoder7.C("", (byte) 5, 67);
+                        encrypted[4] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     case 1:
-                        encrypted[0] = LookupStringDecoder.decodeString("", (byte) 5, 66);
-                        encrypted[1] = StringDecoder.decodeValue("", (byte) 5, 67);
-                        encrypted[2] = StringDecoderC3.decodeEntry("", (byte) 5, 68);
-                        encrypted[3] = StringDecoderF.decodeText("", (byte) 5, 65);
-                        encrypted[4] = StringDecoderM.decodeValue("", (byte) 5, 67);
+                        encrypted[0] = StringDecoder7.B("", (byte) 5, 66);
+                        encrypted[1] = StringDecoder7.C("", (byte) 5, 67);
+                        encrypted[2] = StringDecoder7.D("", (byte) 5, 68);
+                        encrypted[3] = StringDecoder7.A("", (byte) 5, 65);
+                        encrypted[4] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderD.decodeEntry("", (byte) 5, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoder5.decodeName("", (byte) 5, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     default:
                         break;
@@ -196,10 +196,10 @@ public class EncryptedYamlLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedYamlLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decodeName("", (byte) 118, 69), EncryptedYamlLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedYamlLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 118, 69), EncryptedYamlLoader.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MessageTable2.decodeName("", (byte) 118, 69) + name + DescriptorDecoder.decodeString("", (byte) 118, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69) + name + StringDecoder7.B("", (byte) 118, 66) + type.toString(), exception);
         }
     }
 

@@ -184,7 +184,7 @@ public class ErrorReporter {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(SealedText.reveal("", (byte) 32, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 32, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);
@@ -214,48 +214,48 @@ public class ErrorReporter {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = PackedText.unpack("", (byte) 9, 65);
-                  encodedStrings[1] = MaskedText.unpack("", (byte) 9, 65);
-                  encodedStrings[2] = HiddenText.unwrap("", (byte) 9, 66);
-                  encodedStrings[3] = MaskedText.decode("", (byte) 9, 67);
-                  encodedStrings[4] = WrappedText.unpack("", (byte) 9, 65);
-                  encodedStrings[5] = FoldedText.reveal("", (byte) 9, 70);
-                  encodedStrings[6] = ShuffledText.decipher("", (byte) 9, 68);
-                  encodedStrings[7] = FoldedText.decode("", (byte) 9, 67);
-                  encodedStrings[8] = ShuffledText.reveal("", (byte) 9, 70);
-                  encodedStrings[9] = LockedText.decipher("", (byte) 9, 68);
-                  encodedStrings[10] = VeiledText.decode("", (byte) 9, 67);
-                  encodedStrings[11] = GuardedText.unscramble("", (byte) 9, 69);
-                  encodedStrings[12] = BuriedText.decode("", (byte) 9, 67);
-                  encodedStrings[13] = BundledText.decipher("", (byte) 9, 68);
-                  encodedStrings[14] = PackedText.reveal("", (byte) 9, 70);
-                  encodedStrings[15] = CoveredText.decipher("", (byte) 9, 68);
-                  encodedStrings[16] = PackedText.reveal("", (byte) 9, 70);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 9, 65);
+                  encodedStrings[1] = StringDecoder7.A("", (byte) 9, 65);
+                  encodedStrings[2] = StringDecoder7.B("", (byte) 9, 66);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 9, 67);
+                  encodedStrings[4] = StringDecoder7.A("", (byte) 9, 65);
+                  encodedStrings[5] = StringDecoder7.F("", (byte) 9, 70);
+                  encodedStrings[6] = StringDecoder7.D("", (byte) 9, 68);
+                  encodedStrings[7] = StringDecoder7.C("", (byte) 9, 67);
+                  encodedStrings[8] = StringDecoder7.F("", (byte) 9, 70);
+                  encodedStrings[9] = StringDecoder7.D("", (byte) 9, 68);
+                  encodedStrings[10] = StringDecoder7.C("", (byte) 9, 67);
+                  encodedStrings[11] = StringDecoder7.E("", (byte) 9, 69);
+                  encodedStrings[12] = StringDecoder7.C("", (byte) 9, 67);
+                  encodedStrings[13] = StringDecoder7.D("", (byte) 9, 68);
+                  encodedStrings[14] = StringDecoder7.F("", (byte) 9, 70);
+                  encodedStrings[15] = StringDecoder7.D("", (byte) 9, 68);
+                  encodedStrings[16] = StringDecoder7.F("", (byte) 9, 70);
                   break;
                case 1:
-                  encodedStrings[0] = MaskedText.unpack("", (byte) 9, 65);
-                  encodedStrings[1] = BoxedText.reveal("", (byte) 9, 70);
-                  encodedStrings[2] = LockedText.decipher("", (byte) 9, 68);
-                  encodedStrings[3] = PackedText.decode("", (byte) 9, 67);
-                  encodedStrings[4] = FoldedText.decipher("", (byte) 9, 68);
-                  encodedStrings[5] = CoveredText.decode("", (byte) 9, 67);
-                  encodedStrings[6] = ShieldedText.decode("", (byte) 9, 67);
-                  encodedStrings[7] = PackedText.decode("", (byte) 9, 67);
-                  encodedStrings[8] = TuckedText.unpack("", (byte) 9, 65);
-                  encodedStrings[9] = LockedText.decipher("", (byte) 9, 68);
-                  encodedStrings[10] = ScrambledText.unpack("", (byte) 9, 65);
-                  encodedStrings[11] = ObscuredText.unscramble("", (byte) 9, 69);
-                  encodedStrings[12] = ShieldedText.unscramble("", (byte) 9, 69);
-                  encodedStrings[13] = CoveredText.decipher("", (byte) 9, 68);
-                  encodedStrings[14] = VeiledText.unscramble("", (byte) 9, 69);
-                  encodedStrings[15] = WrappedText.unscramble("", (byte) 9, 69);
-                  encodedStrings[16] = CodedText.unpack("", (byte) 9, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 9, 65);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 9, 70);
+                  encodedStrings[2] = StringDecoder7.D("", (byte) 9, 68);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 9, 67);
+                  encodedStrings[4] = StringDecoder7.D("", (byte) 9, 68);
+                  encodedStrings[5] = StringDecoder7.C("", (byte) 9, 67);
+                  encodedStrings[6] = StringDecoder7.C("", (byte) 9, 67);
+                  encodedStrings[7] = StringDecoder7.C("", (byte) 9, 67);
+                  encodedStrings[8] = StringDecoder7.A("", (byte) 9, 65);
+                  encodedStrings[9] = StringDecoder7.D("", (byte) 9, 68);
+                  encodedStrings[10] = StringDecoder7.A("", (byte) 9, 65);
+                  encodedStrings[11] = StringDecoder7.E("", (byte) 9, 69);
+                  encodedStrings[12] = StringDecoder7.E("", (byte) 9, 69);
+                  encodedStrings[13] = StringDecoder7.D("", (byte) 9, 68);
+                  encodedStrings[14] = StringDecoder7.E("", (byte) 9, 69);
+                  encodedStrings[15] = StringDecoder7.E("", (byte) 9, 69);
+                  encodedStrings[16] = StringDecoder7.A("", (byte) 9, 65);
                   break;
                case 2:
-                  encodedStrings[0] = StoredText.unwrap("", (byte) 9, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 9, 66);
                   break;
                case 4:
-                  encodedStrings[0] = SealedText.unscramble("", (byte) 9, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 9, 69);
                   break;
                default:
                   break;
@@ -271,10 +271,10 @@ public class ErrorReporter {
       try {
          return new MutableCallSite(lookup.findStatic(ErrorReporter.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(ScrambledText.unscramble("", (byte) 14, 69),
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 14, 69),
                      ErrorReporter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(WrappedText.unwrap("", (byte) 14, 66) + name + EncodedText.reveal("", (byte) 14, 70)
+         throw new RuntimeException(StringDecoder7.B("", (byte) 14, 66) + name + StringDecoder7.F("", (byte) 14, 70)
                + type.toString(), e);
       }
    }

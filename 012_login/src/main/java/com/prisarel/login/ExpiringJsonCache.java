@@ -207,55 +207,55 @@ public class ExpiringJsonCache {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = KeyStrings.decrypt("", (byte) 102, 66);
-                        encoded[1] = NameStrings.read("", (byte) 102, 70);
-                        encoded[2] = LabelStrings.decode("", (byte) 102, 65);
-                        encoded[3] = TokenStrings.lookup("", (byte) 102, 68);
-                        encoded[4] = PhraseStrings.resolve("", (byte) 102, 67);
-                        encoded[5] = NameStrings.lookup("", (byte) 102, 68);
-                        encoded[6] = WordStrings.decode("", (byte) 102, 65);
-                        encoded[7] = SymbolStrings.resolve("", (byte) 102, 67);
-                        encoded[8] = ErrorStrings.read("", (byte) 102, 70);
-                        encoded[9] = ValueStrings.decrypt("", (byte) 102, 66);
-                        encoded[10] = SymbolStrings.decrypt("", (byte) 102, 66);
-                        encoded[11] = EntryStrings.resolve("", (byte) 102, 67);
-                        encoded[12] = NameStrings.decode("", (byte) 102, 65);
-                        encoded[13] = FieldStrings.resolve("", (byte) 102, 67);
-                        encoded[14] = EntryStrings.lookup("", (byte) 102, 68);
-                        encoded[15] = SymbolStrings.resolve("", (byte) 102, 67);
-                        encoded[16] = ErrorStrings.lookup("", (byte) 102, 68);
-                        encoded[17] = RecordStrings.fetch("", (byte) 102, 69);
-                        encoded[18] = DescriptorStrings.decode("", (byte) 102, 65);
-                        encoded[19] = ContentStrings.decode("", (byte) 102, 65);
+                        encoded[0] = StringDecoder7.B("", (byte) 102, 66);
+                        encoded[1] = StringDecoder7.F("", (byte) 102, 70);
+                        encoded[2] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[3] = StringDecoder7.D("", (byte) 102, 68);
+                        encoded[4] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[5] = StringDecoder7.D("", (byte) 102, 68);
+                        encoded[6] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[7] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[8] = StringDecoder7.F("", (byte) 102, 70);
+                        encoded[9] = StringDecoder7.B("", (byte) 102, 66);
+                        encoded[10] = StringDecoder7.B("", (byte) 102, 66);
+                        encoded[11] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[12] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[13] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[14] = StringDecoder7.D("", (byte) 102, 68);
+                        encoded[15] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[16] = StringDecoder7.D("", (byte) 102, 68);
+                        encoded[17] = StringDecoder7.E("", (byte) 102, 69);
+                        encoded[18] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[19] = StringDecoder7.A("", (byte) 102, 65);
                         break;
                     case 1:
-                        encoded[0] = MessageStrings.resolve("", (byte) 102, 67);
-                        encoded[1] = EntryStrings.decode("", (byte) 102, 65);
-                        encoded[2] = PayloadStrings.fetch("", (byte) 102, 69);
-                        encoded[3] = SymbolStrings.decode("", (byte) 102, 65);
-                        encoded[4] = MessageStrings.resolve("", (byte) 102, 67);
-                        encoded[5] = WordStrings.fetch("", (byte) 102, 69);
-                        encoded[6] = ChunkStrings.lookup("", (byte) 102, 68);
-                        encoded[7] = DescriptorStrings.resolve("", (byte) 102, 67);
-                        encoded[8] = MessageStrings.resolve("", (byte) 102, 67);
-                        encoded[9] = SegmentStrings.decode("", (byte) 102, 65);
-                        encoded[10] = LiteralStrings.decode("", (byte) 102, 65);
-                        encoded[11] = LabelStrings.decode("", (byte) 102, 65);
-                        encoded[12] = LiteralStrings.lookup("", (byte) 102, 68);
-                        encoded[13] = ConstantStrings.lookup("", (byte) 102, 68);
-                        encoded[14] = LabelStrings.decode("", (byte) 102, 65);
-                        encoded[15] = EntryStrings.resolve("", (byte) 102, 67);
-                        encoded[16] = PhraseStrings.read("", (byte) 102, 70);
-                        encoded[17] = TextStrings.lookup("", (byte) 102, 68);
-                        encoded[18] = PayloadStrings.fetch("", (byte) 102, 69);
-                        encoded[19] = FragmentStrings.resolve("", (byte) 102, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[1] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[2] = StringDecoder7.E("", (byte) 102, 69);
+                        encoded[3] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[4] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[5] = StringDecoder7.E("", (byte) 102, 69);
+                        encoded[6] = StringDecoder7.D("", (byte) 102, 68);
+                        encoded[7] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[8] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[9] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[10] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[11] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[12] = StringDecoder7.D("", (byte) 102, 68);
+                        encoded[13] = StringDecoder7.D("", (byte) 102, 68);
+                        encoded[14] = StringDecoder7.A("", (byte) 102, 65);
+                        encoded[15] = StringDecoder7.C("", (byte) 102, 67);
+                        encoded[16] = StringDecoder7.F("", (byte) 102, 70);
+                        encoded[17] = StringDecoder7.D("", (byte) 102, 68);
+                        encoded[18] = StringDecoder7.E("", (byte) 102, 69);
+                        encoded[19] = StringDecoder7.C("", (byte) 102, 67);
                         break;
                     case 2:
-                        encoded[0] = BlockStrings.read("", (byte) 102, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 102, 70);
                         break;
 
                     case 4:
-                        encoded[0] = SymbolStrings.resolve("", (byte) 102, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 102, 67);
                         break;
 
                     default:
@@ -280,7 +280,7 @@ public class ExpiringJsonCache {
                 desCipher = Cipher.getInstance("");
                 keyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorStrings.read("", (byte) 93, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 93, 70));
             }
 
             byte[] desKey = new byte[8];
@@ -315,9 +315,9 @@ public class ExpiringJsonCache {
 
     private static Object findBootstrap(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ExpiringJsonCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.lookup("", (byte) 96, 68), ExpiringJsonCache.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ExpiringJsonCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 96, 68), ExpiringJsonCache.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(MessageStrings.fetch("", (byte) 96, 69) + name + SeparatorStrings.decrypt("", (byte) 96, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69) + name + StringDecoder7.B("", (byte) 96, 66) + type.toString(), e);
         }
     }
 

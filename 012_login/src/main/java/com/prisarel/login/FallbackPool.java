@@ -71,7 +71,7 @@ public abstract class FallbackPool implements PluginWrapper<Object>, PluginModul
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(38 + 30), (byte)(15 + 54), (byte)(7 + 76), (byte)(10 + 37), (byte)67, (byte)(34 + 32), (byte)(25 + 42), (byte)(25 + 22), (byte)(63 + 17), (byte)(42 + 33), (byte)67, (byte)(74 + 9), (byte)(29 + 24), (byte)(37 + 43), (byte)(34 + 63), (byte)(42 + 58), (byte)(61 + 39), (byte)(89 + 16), (byte)(73 + 37), (byte)(58 + 45)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(45 + 23), (byte)69, (byte)83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorText.decode("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07fc\u0804\u0813\u0800\u07e1\u080a\u0817\u07f1\u0815\u0813", (byte)44, 67));
+                throw new RuntimeException(StringDecoder7.C("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07fc\u0804\u0813\u0800\u07e1\u080a\u0817\u07f1\u0815\u0813", (byte)44, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixed >>> 56);
@@ -100,25 +100,25 @@ public abstract class FallbackPool implements PluginWrapper<Object>, PluginModul
             for (int idx = 0; idx < count; ++idx) {
                 switch (idx) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderM.decode("\u00cd\u00d9\u00dd\u00db\u00e2\u00da\u00f6\u00d9\u00f5\u00db\u00fc\u00d3", (byte)6, 66);
-                        encryptedStrings[1] = StringDecoder10.decode("\u00c4\u00f6\u00c6\u00b9\u00f2\u00fc\u00e6\u00c7\u00be\u00f5\u00de\u00d3", (byte)6, 65);
-                        encryptedStrings[2] = AuthTextTable.decode("\u052f\u0504\u04f4\u04f4\u0527\u0529\u04f7\u053b\u0530\u0512\u0518\u0523\u051f\u0528\u0509\u051b\u0513\u053b\u051e\u0519\u051c\u0528\u0515\u0516", (byte)6, 70);
-                        encryptedStrings[3] = DescriptorDecoder.decode("\u0531\u0513\u0535\u052e\u0534\u051a\u0510\u050e\u051b\u0510\u0533\u050a", (byte)6, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u00cd\u00d9\u00dd\u00db\u00e2\u00da\u00f6\u00d9\u00f5\u00db\u00fc\u00d3", (byte)6, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u00c4\u00f6\u00c6\u00b9\u00f2\u00fc\u00e6\u00c7\u00be\u00f5\u00de\u00d3", (byte)6, 65);
+                        encryptedStrings[2] = StringDecoder7.F("\u052f\u0504\u04f4\u04f4\u0527\u0529\u04f7\u053b\u0530\u0512\u0518\u0523\u051f\u0528\u0509\u051b\u0513\u053b\u051e\u0519\u051c\u0528\u0515\u0516", (byte)6, 70);
+                        encryptedStrings[3] = StringDecoder7.F("\u0531\u0513\u0535\u052e\u0534\u051a\u0510\u050e\u051b\u0510\u0533\u050a", (byte)6, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderC5.decode("\u040a\u042d\u040a\u0436\u0403\u0443\u0444\u0430\u0429\u043b\u041e\u040f", (byte)6, 67);
-                        encryptedStrings[1] = StringDecoderA.decode("\u00d1\u0106\u00d0\u00ff\u0100\u00e6\u00c0\u00ff\u00fa\u00e9\u00cd\u00d3", (byte)6, 66);
-                        encryptedStrings[2] = StringDecoderC5.decode("\u0434\u0409\u03f9\u03f9\u042c\u042e\u03fc\u0440\u0435\u0417\u041d\u0444\u040b\u03ff\u0420\u043d\u0427\u040f\u0446\u040a\u0435\u041d\u041a\u041b", (byte)6, 67);
-                        encryptedStrings[3] = StringDecoder16.decode("\u0420\u0434\u03fc\u0443\u0419\u0417\u0437\u040f\u0414\u03ff\u041a\u040f", (byte)6, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u040a\u042d\u040a\u0436\u0403\u0443\u0444\u0430\u0429\u043b\u041e\u040f", (byte)6, 67);
+                        encryptedStrings[1] = StringDecoder7.B("\u00d1\u0106\u00d0\u00ff\u0100\u00e6\u00c0\u00ff\u00fa\u00e9\u00cd\u00d3", (byte)6, 66);
+                        encryptedStrings[2] = StringDecoder7.C("\u0434\u0409\u03f9\u03f9\u042c\u042e\u03fc\u0440\u0435\u0417\u041d\u0444\u040b\u03ff\u0420\u043d\u0427\u040f\u0446\u040a\u0435\u041d\u041a\u041b", (byte)6, 67);
+                        encryptedStrings[3] = StringDecoder7.C("\u0420\u0434\u03fc\u0443\u0419\u0417\u0437\u040f\u0414\u03ff\u041a\u040f", (byte)6, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderM.decodeText("\u00fb\u00c3\u0106\u0106\u00d5\u00ff\u00c2\u00c6\u00d7\u0102\u00df\u00c7\u00e2\u010c\u00f2\u00ee\u00ed\u00ee\u00e9\u0118\u0117\u00f1\u00de\u00df", (byte)6, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00fb\u00c3\u0106\u0106\u00d5\u00ff\u00c2\u00c6\u00d7\u0102\u00df\u00c7\u00e2\u010c\u00f2\u00ee\u00ed\u00ee\u00e9\u0118\u0117\u00f1\u00de\u00df", (byte)6, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = LookupStringDecoder.decode("\u043a\u042d\u0410\u0434\u0410\u042e\u0401\u0432\u0437\u042a\u0403\u044b\u0444\u03ff\u0442\u0446\u042e\u043b\u040d\u043d\u0412\u0443\u041a\u041b", (byte)6, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u043a\u042d\u0410\u0434\u0410\u042e\u0401\u0432\u0437\u042a\u0403\u044b\u0444\u03ff\u0442\u0446\u042e\u043b\u040d\u043d\u0412\u0443\u041a\u041b", (byte)6, 68);
                     }
                 }
             }
@@ -130,9 +130,9 @@ public abstract class FallbackPool implements PluginWrapper<Object>, PluginModul
     // Call site bootstrap; looked up by name ("c") from bootstrapHandle().
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(FallbackPool.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpTextTable.decode("\u00fb\u011d\u011f\u00ff\u0123\u0142\u013a\u0150\u013c\u010b\u0149\u013f\u014d\u0147\u0110\u0135\u0157\u0156\u014e\u0154\u014e\u0123", (byte)42, 65), FallbackPool.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(FallbackPool.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00fb\u011d\u011f\u00ff\u0123\u0142\u013a\u0150\u013c\u010b\u0149\u013f\u014d\u0147\u0110\u0135\u0157\u0156\u014e\u0154\u014e\u0123", (byte)42, 65), FallbackPool.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherK.decode("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u0496\u049e\u04ad\u049a\u047b\u04a4\u04b1\u048b\u04af\u04ad\u0128", (byte)42, 66) + name + StringDecoder16.decodeText("\u010d", (byte)42, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u0496\u049e\u04ad\u049a\u047b\u04a4\u04b1\u048b\u04af\u04ad\u0128", (byte)42, 66) + name + StringDecoder7.B("\u010d", (byte)42, 66) + type.toString(), e);
         }
     }
 

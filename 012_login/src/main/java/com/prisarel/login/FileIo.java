@@ -104,7 +104,7 @@ public class FileIo {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCipher.reveal("", (byte) 72, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 72, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -141,25 +141,25 @@ public class FileIo {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        encodedStrings[0] = TextScrambler.unscramble("", (byte) 80, 66);
-                        encodedStrings[1] = TextShifter.restore("", (byte) 80, 70);
-                        encodedStrings[2] = TextMixer.unshift("", (byte) 80, 67);
-                        encodedStrings[3] = TextMasker.reveal("", (byte) 80, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 80, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TextShifter.restore("", (byte) 80, 70);
-                        encodedStrings[1] = TextRotator.unshift("", (byte) 80, 67);
-                        encodedStrings[2] = TextXor.unshift("", (byte) 80, 67);
-                        encodedStrings[3] = TextSwapper.unmask("", (byte) 80, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = TextShuffler.decode("", (byte) 80, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = TextCipher.decode("", (byte) 80, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     }
                     default:
@@ -241,11 +241,11 @@ public class FileIo {
 
     private static Object bootstrapLinkage(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(FileIo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextFolder.reveal("", (byte) 34, 69), FileIo.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(FileIo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 34, 69), FileIo.class.getClassLoader()));
             handle = handle.asType(type);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(TextShuffler.reveal("", (byte) 34, 69) + name + TextRotator.unmask("", (byte) 34, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + name + StringDecoder7.A("", (byte) 34, 65) + type.toString(), e);
         }
     }
 

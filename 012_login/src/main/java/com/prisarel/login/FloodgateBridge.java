@@ -409,11 +409,11 @@ public class FloodgateBridge implements SessionChecker {
         try {
             return new MutableCallSite(lookup.findStatic(FloodgateBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderM.unscramble("", (byte) 11, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 11, 67),
                             FloodgateBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decode("", (byte) 11, 65) + name
-                    + StringDecoderB.unscramble("", (byte) 11, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65) + name
+                    + StringDecoder7.C("", (byte) 11, 67) + type.toString(), e);
         }
     }
 
@@ -882,7 +882,7 @@ public class FloodgateBridge implements SessionChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sec = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderM.decode("", (byte) 13, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 13, 65));
             }
             byte[] bb = new byte[8];
             bb[0] = (byte) (seed >>> 56);
@@ -918,63 +918,63 @@ public class FloodgateBridge implements SessionChecker {
 
 
                     case 0:
-                        encryptedStrings[0] = StringDecoderF3.reveal("", (byte) 42, 68);
-                        encryptedStrings[1] = StringDecoderB3.decode("", (byte) 42, 65);
-                        encryptedStrings[2] = StringDecoderF2.decipher("", (byte) 42, 66);
-                        encryptedStrings[3] = ErrorTextDecoder.reveal("", (byte) 42, 68);
-                        encryptedStrings[4] = ErrorTextDecoder.unmask("", (byte) 42, 70);
-                        encryptedStrings[5] = StringDecoderD.unmask("", (byte) 42, 70);
-                        encryptedStrings[6] = MethodTypeDecoder.reveal("", (byte) 42, 68);
-                        encryptedStrings[7] = StringDecoderC5.unscramble("", (byte) 42, 67);
-                        encryptedStrings[8] = StringDecoderM.restore("", (byte) 42, 69);
-                        encryptedStrings[9] = ErrorText.decode("", (byte) 42, 65);
-                        encryptedStrings[10] = ErrorMessageCipher.unscramble("", (byte) 42, 67);
-                        encryptedStrings[11] = StringDecoderC2.reveal("", (byte) 42, 68);
-                        encryptedStrings[12] = ErrorMessageCipher.decode("", (byte) 42, 65);
-                        encryptedStrings[13] = StringDecoderA.decode("", (byte) 42, 65);
-                        encryptedStrings[14] = StringDecoderF2.restore("", (byte) 42, 69);
-                        encryptedStrings[15] = StringDecoderB.restore("", (byte) 42, 69);
-                        encryptedStrings[16] = StringDecoderFour.decipher("", (byte) 42, 66);
-                        encryptedStrings[17] = StringDecoderC3.unmask("", (byte) 42, 70);
-                        encryptedStrings[18] = StringDecoderF3.decode("", (byte) 42, 65);
-                        encryptedStrings[19] = StringDecoderG.reveal("", (byte) 42, 68);
-                        encryptedStrings[20] = StringDecoderD.restore("", (byte) 42, 69);
-                        encryptedStrings[21] = StringDecoderG.decode("", (byte) 42, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 42, 65);
                     break;
 
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.reveal("", (byte) 42, 68);
-                        encryptedStrings[1] = StringDecoder10.decipher("", (byte) 42, 66);
-                        encryptedStrings[2] = StringDecoder16.restore("", (byte) 42, 69);
-                        encryptedStrings[3] = StringDecoderF2.decode("", (byte) 42, 65);
-                        encryptedStrings[4] = MessageDecoder.unmask("", (byte) 42, 70);
-                        encryptedStrings[5] = StringDecoderC.decode("", (byte) 42, 65);
-                        encryptedStrings[6] = StringDecoderB.unmask("", (byte) 42, 70);
-                        encryptedStrings[7] = StringDecoderE.unmask("", (byte) 42, 70);
-                        encryptedStrings[8] = StringDecoderFour.unscramble("", (byte) 42, 67);
-                        encryptedStrings[9] = ErrorText.decipher("", (byte) 42, 66);
-                        encryptedStrings[10] = StringDecoderC4.reveal("", (byte) 42, 68);
-                        encryptedStrings[11] = StringDecoderB3.restore("", (byte) 42, 69);
-                        encryptedStrings[12] = StringDecoderC2.unscramble("", (byte) 42, 67);
-                        encryptedStrings[13] = StringDecoderB.reveal("", (byte) 42, 68);
-                        encryptedStrings[14] = StringDecoderF2.reveal("", (byte) 42, 68);
-                        encryptedStrings[15] = StringDecoder10.unmask("", (byte) 42, 70);
-                        encryptedStrings[16] = StringDecoderB.decode("", (byte) 42, 65);
-                        encryptedStrings[17] = MessageDecoder.unmask("", (byte) 42, 70);
-                        encryptedStrings[18] = StringDecoderB3.decode("", (byte) 42, 65);
-                        encryptedStrings[19] = StringDecoderB3.decipher("", (byte) 42, 66);
-                        encryptedStrings[20] = StringDecoder5.restore("", (byte) 42, 69);
-                        encryptedStrings[21] = StringDecoderC5.unmask("", (byte) 42, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 42, 70);
                     break;
 
 
 
                     case 4:
-                      encryptedStrings[0] = StringDecoderA.restore("", (byte) 42, 69);
+                      encryptedStrings[0] = StringDecoder7.E("", (byte) 42, 69);
                     break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.reveal("", (byte) 42, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                 }
             }

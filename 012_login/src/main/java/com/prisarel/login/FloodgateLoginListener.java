@@ -221,38 +221,38 @@ public class FloodgateLoginListener implements DatabaseAction {
 			for (int section = 0; section < sections; section++) {
 				switch (section) {
 					case 0:
-						encryptedStrings[0] = TextSource.decipher("",(byte)83,67);
-						encryptedStrings[1] = TextCodec.decode("",(byte)83,68);
-						encryptedStrings[2] = TextDecoder.decipher("",(byte)83,67);
-						encryptedStrings[3] = TextMask.restore("",(byte)83,69);
-						encryptedStrings[4] = TextSource.restore("",(byte)83,69);
-						encryptedStrings[5] = TextSource.decode("",(byte)83,68);
-						encryptedStrings[6] = TextCipher.decode("",(byte)83,68);
-						encryptedStrings[7] = TextVault.decode("",(byte)83,68);
-						encryptedStrings[8] = TextShuffle.unscramble("",(byte)83,66);
-						encryptedStrings[9] = TextMask.restore("",(byte)83,69);
-						encryptedStrings[10] = TextStore.decode("",(byte)83,68);
-						encryptedStrings[11] = TextTable.decode("",(byte)83,68);
+						encryptedStrings[0] = StringDecoder7.C("",(byte)83,67);
+						encryptedStrings[1] = StringDecoder7.D("",(byte)83,68);
+						encryptedStrings[2] = StringDecoder7.C("",(byte)83,67);
+						encryptedStrings[3] = StringDecoder7.E("",(byte)83,69);
+						encryptedStrings[4] = StringDecoder7.E("",(byte)83,69);
+						encryptedStrings[5] = StringDecoder7.D("",(byte)83,68);
+						encryptedStrings[6] = StringDecoder7.D("",(byte)83,68);
+						encryptedStrings[7] = StringDecoder7.D("",(byte)83,68);
+						encryptedStrings[8] = StringDecoder7.B("",(byte)83,66);
+						encryptedStrings[9] = StringDecoder7.E("",(byte)83,69);
+						encryptedStrings[10] = StringDecoder7.D("",(byte)83,68);
+						encryptedStrings[11] = StringDecoder7.D("",(byte)83,68);
 						break;
 					case 1:
-						encryptedStrings[0] = TextBlock.unscramble("",(byte)83,66);
-						encryptedStrings[1] = TextCipher.decipher("",(byte)83,67);
-						encryptedStrings[2] = TextChunk.unscramble("",(byte)83,66);
-						encryptedStrings[3] = TextCipher.unscramble("",(byte)83,66);
-						encryptedStrings[4] = TextDecoder.decipher("",(byte)83,67);
-						encryptedStrings[5] = TextBundle.reveal("",(byte)83,65);
-						encryptedStrings[6] = TextArchive.decipher("",(byte)83,67);
-						encryptedStrings[7] = TextCipher.unscramble("",(byte)83,66);
-						encryptedStrings[8] = TextArchive.unscramble("",(byte)83,66);
-						encryptedStrings[9] = TextShuffle.decipher("",(byte)83,67);
-						encryptedStrings[10] = TextTable.decode("",(byte)83,68);
-						encryptedStrings[11] = TextRecord.decode("",(byte)83,68);
+						encryptedStrings[0] = StringDecoder7.B("",(byte)83,66);
+						encryptedStrings[1] = StringDecoder7.C("",(byte)83,67);
+						encryptedStrings[2] = StringDecoder7.B("",(byte)83,66);
+						encryptedStrings[3] = StringDecoder7.B("",(byte)83,66);
+						encryptedStrings[4] = StringDecoder7.C("",(byte)83,67);
+						encryptedStrings[5] = StringDecoder7.A("",(byte)83,65);
+						encryptedStrings[6] = StringDecoder7.C("",(byte)83,67);
+						encryptedStrings[7] = StringDecoder7.B("",(byte)83,66);
+						encryptedStrings[8] = StringDecoder7.B("",(byte)83,66);
+						encryptedStrings[9] = StringDecoder7.C("",(byte)83,67);
+						encryptedStrings[10] = StringDecoder7.D("",(byte)83,68);
+						encryptedStrings[11] = StringDecoder7.D("",(byte)83,68);
 						break;
 					case 2:
-						encryptedStrings[0] = TextResource.decipher("",(byte)83,67);
+						encryptedStrings[0] = StringDecoder7.C("",(byte)83,67);
 						break;
 					case 4:
-						encryptedStrings[0] = TextCipher.restore("",(byte)83,69);
+						encryptedStrings[0] = StringDecoder7.E("",(byte)83,69);
 						break;
 					default:
 						break;
@@ -278,7 +278,7 @@ public class FloodgateLoginListener implements DatabaseAction {
 				);
 			} catch (Exception malform) {
 				throw new RuntimeException(
-					TextFragment.decode("",(byte)78,68)
+					StringDecoder7.D("",(byte)78,68)
 				);
 			}
 			byte[] key = new byte[8];
@@ -303,15 +303,15 @@ public class FloodgateLoginListener implements DatabaseAction {
 					FloodgateLoginListener.class,
 					new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
 					java.lang.invoke.MethodType.fromMethodDescriptorString(
-						TextResource.unscramble("",(byte)101,66),
+						StringDecoder7.B("",(byte)101,66),
 						FloodgateLoginListener.class.getClassLoader()
 					)
 				).asType(type)
 			);
 		} catch (Exception e) {
 			throw new RuntimeException(
-				TextCipher.decipher("",(byte)101,67)
-					+ name + TextCodec.unscramble("",(byte)101,66) + type.toString(),
+				StringDecoder7.C("",(byte)101,67)
+					+ name + StringDecoder7.B("",(byte)101,66) + type.toString(),
 				e
 			);
 		}

@@ -98,18 +98,18 @@ public class FormattedMessage {
             for (int i = 0, length = 1; i < length; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 55, 68);
-                        encryptedStrings[1] = CipherTextDecoder.decode("", (byte) 55, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 55, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 55, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedStringReader.decode("", (byte) 55, 70);
-                        encryptedStrings[1] = StringUnscrambler.decode("", (byte) 55, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 55, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 55, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageTable.decode("", (byte) 55, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 55, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextDecoder.decodeText("", (byte) 55, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 55, 69);
                         break;
                 }
             }
@@ -128,7 +128,7 @@ public class FormattedMessage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(FailureMessageDecoder.decode("", (byte) 30, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -153,10 +153,10 @@ public class FormattedMessage {
         try {
             return new MutableCallSite(lookup.findStatic(FormattedMessage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessageTable.decodeText("", (byte) 58, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 58, 68),
                             FormattedMessage.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ByteStringDecoder.decodeText("", (byte) 58, 69) + desc + StringCipherM.decode("", (byte) 58, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 58, 69) + desc + StringDecoder7.A("", (byte) 58, 65) + type.toString(), ex);
         }
     }
 

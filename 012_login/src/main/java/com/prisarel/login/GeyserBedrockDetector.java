@@ -104,7 +104,7 @@ public class GeyserBedrockDetector implements SessionChecker {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteSwapStringDecoder.reveal("", (byte) 3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 3, 70));
             }
             final byte[] byteKey = new byte[8];
             byteKey[0] = (byte) (actualKey >>> 56);
@@ -133,21 +133,21 @@ public class GeyserBedrockDetector implements SessionChecker {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = Base64StringDecoder.decode("", (byte)23, 66);
-                        encodedStrings[1] = DataDecryptor.unscramble("", (byte)23, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)23, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)23, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = HelpTextTable.reveal("", (byte)23, 70);
-                        encodedStrings[1] = MessageTable8.decrypt("", (byte)23, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)23, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)23, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = MessageTable27.reveal("", (byte)23, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)23, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageTable27.unscramble("", (byte)23, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)23, 69);
                         break;
                     }
                 }
@@ -160,10 +160,10 @@ public class GeyserBedrockDetector implements SessionChecker {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(GeyserBedrockDetector.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.decipher("", (byte)81, 65), GeyserBedrockDetector.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(GeyserBedrockDetector.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)81, 65), GeyserBedrockDetector.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(MessageTable8.unscramble("", (byte)81, 69) + s + StringCipherA.decode("", (byte)81, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte)81, 69) + s + StringDecoder7.B("", (byte)81, 66) + methodType.toString(), ex);
         }
     }
 

@@ -86,11 +86,11 @@ public class HandshakeInterceptor implements PacketReceiveListener {
         try {
             return new MutableCallSite(lookup.findStatic(HandshakeInterceptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 96, 69), HandshakeInterceptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
-                    (byte) 96, 69) + name + LinkErrorSuffix.decode("", (byte) 96, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 96, 69) + name + StringDecoder7.F("", (byte) 96, 70)
                     + type.toString(), e);
         }
     }
@@ -129,19 +129,19 @@ public class HandshakeInterceptor implements PacketReceiveListener {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encoded[0] = EncodedMessages.decode("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 119, 67);
                         break;
                     case 1:
-                        encoded[0] = EncodedLabels.decode("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 119, 66);
                         break;
                     case 2:
-                        encoded[0] = EncodedNotices.decode("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 119, 69);
                         break;
                     case 4:
-                        encoded[0] = EncodedPhrases.decode("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 119, 67);
                         break;
                     default:
@@ -174,7 +174,7 @@ public class HandshakeInterceptor implements PacketReceiveListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 94, 69));
             }
             byte[] keyBytes = new byte[8];

@@ -139,12 +139,12 @@ public final class HashVerifier extends CryptoStrings {
     // Bootstrap for the string call sites, looked up by name; links each site to the static method "a".
     private static Object c(MethodHandles.Lookup lookup, String indyName, MethodType indyType) {
         try {
-            String desc = CipherStringDecoder.decode("\u0163\u0185\u0187\u0167\u018b\u01aa\u01a2\u01b8\u01a4\u0173\u01b1\u01a7\u01b5\u01af\u0178\u019d\u01bf\u01be\u01b6\u01bc\u01b6\u018b", (byte)0x5e, 0x41);
+            String desc = StringDecoder7.A("\u0163\u0185\u0187\u0167\u018b\u01aa\u01a2\u01b8\u01a4\u0173\u01b1\u01a7\u01b5\u01af\u0178\u019d\u01bf\u01be\u01b6\u01bc\u01b6\u018b", (byte)0x5e, 0x41);
             ClassLoader cl = HashVerifier.class.getClassLoader();
             MethodHandle mh = lookup.findStatic(HashVerifier.class, new String(new byte[] {0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(desc, cl));
             return new MutableCallSite(mh.asType(indyType));
         } catch (Exception e){
-            String msg = ErrorMessageTable.decrypt("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u04ff\u0511\u04e1\u050d\u0502\u050d\u04f2\u04f6\u0519\u051c\u0190", (byte)0x5e, 0x42) + indyName + ErrorMessageCipher.unmask("\u0509", (byte)0x5e, 0x43) + indyType.toString();
+            String msg = StringDecoder7.B("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u04ff\u0511\u04e1\u050d\u0502\u050d\u04f2\u04f6\u0519\u051c\u0190", (byte)0x5e, 0x42) + indyName + StringDecoder7.C("\u0509", (byte)0x5e, 0x43) + indyType.toString();
             throw new RuntimeException(msg, e);
         }
     }
@@ -161,7 +161,7 @@ public final class HashVerifier extends CryptoStrings {
                 cipher = Cipher.getInstance(new String(new byte[] {0x44, 0x45, 0x53, 0x2f, 0x43, 0x42, 0x43, 0x2f, 0x50, 0x4b, 0x43, 0x53, 0x35, 0x50, 0x61, 0x64, 0x64, 0x69, 0x6e, 0x67}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {0x44, 0x45, 0x53}, StandardCharsets.UTF_8));
             } catch (Exception e){
-                throw new RuntimeException(AuthTextTable.unscramble("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07a9\u07bb\u078b\u07b7\u07ac\u07b7\u079c\u07a0\u07c3\u07c6", (byte)0x10, 0x44));
+                throw new RuntimeException(StringDecoder7.D("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07a9\u07bb\u078b\u07b7\u07ac\u07b7\u079c\u07a0\u07c3\u07c6", (byte)0x10, 0x44));
             }
             long hex = c;
             byte[] key = new byte[8];
@@ -192,46 +192,46 @@ public final class HashVerifier extends CryptoStrings {
             for (int i = 0; i < 1; i++) {
                 switch(i) {
                     case 0:
-                        encodedStrings[0] = StringCipherLookup.decrypt("\u00dd\u00f3\u00d3\u00dd\u00fa\u00e3\u00d4\u00e5\u00d6\u00c6\u010e\u00d5", (byte)0x07, 0x42);
-                        encodedStrings[1] = ErrorMessageTable.unmask("\u0411\u0410\u0433\u0443\u0405\u0413\u043d\u0415\u041e\u043a\u0447\u0412", (byte)0x07, 0x43);
-                        encodedStrings[2] = BinaryDecryptor.decode("\u00d8\u00fc\u00da\u00e0\u0105\u010b\u00de\u0103\u00d8\u00c6\u00fe\u00d5", (byte)0x07, 0x41);
-                        encodedStrings[3] = KeyedStringDecoder.decode("\u00e0\u00b9\u0100\u00dd\u0105\u00e8\u00d4\u00c4\u0102\u00e2\u00d8\u00d5", (byte)0x07, 0x41);
-                        encodedStrings[4] = ArrayStringDecoder.unscramble("\u0415\u0439\u0417\u041d\u0442\u0448\u041b\u0440\u0415\u0403\u043b\u0412", (byte)0x07, 0x44);
-                        encodedStrings[5] = AuthTextTable.reveal("\u0516\u04ef\u0536\u0513\u053b\u051e\u050a\u04fa\u0538\u0518\u050e\u050b", (byte)0x07, 0x45);
-                        encodedStrings[6] = KeyedStringDecoder.decode("\u00e1\u00c4\u00e9\u00d5\u00d2\u0109\u0105\u00ff\u00ef\u00db\u00cb\u00d5", (byte)0x07, 0x41);
-                        encodedStrings[7] = ByteSwapStringDecoder.unmask("\u041e\u0401\u0426\u0412\u040f\u0446\u0442\u043c\u042c\u0418\u0408\u0412", (byte)0x07, 0x43);
-                        encodedStrings[8] = HelpTextTable.reveal("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x45);
-                        encodedStrings[9] = TextUnscrambler.reveal("\u0518\u0538\u04f4\u04f1\u052a\u04f8\u0500\u053c\u0503\u04fe\u053a\u0540\u0515\u0547\u0516\u0504\u0545\u0523\u0516\u0525\u052b\u053e\u0508\u050f\u0553\u054e\u051f\u0537\u0547\u052c\u0559\u0512\u0553\u0530\u054e\u0516\u0552\u0518\u0557\u0530\u0554\u053a\u053e\u0532\u0532\u053d\u0529\u0562\u0568\u0539\u0548\u0549\u053f\u0541\u0553\u0543\u0574\u0568\u0545\u0544\u056e\u054c\u055b\u0548", (byte)0x07, 0x45);
-                        encodedStrings[10] = BinaryDecryptor.decode("\u00df\u00db\u00fd\u0105\u00fd\u00fa\u00f4\u00f5\u00c4\u0107\u00e1\u00f9\u00c8\u00df\u00d0\u00f5\u0108\u00e3\u00cf\u00f0\u0117\u0119\u00e0\u00e1", (byte)0x07, 0x41);
-                        encodedStrings[11] = KeyedStringDecoder.restore("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x46);
-                        encodedStrings[12] = AuthTextTable.reveal("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x45);
-                        encodedStrings[13] = StringTable.decrypt("\u00e1\u00c4\u00e9\u00d5\u00d2\u0109\u0105\u00ff\u00ef\u00db\u00cb\u00d5", (byte)0x07, 0x42);
-                        encodedStrings[14] = ErrorMessageCipher.reveal("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x45);
-                        encodedStrings[15] = StringTable.reveal("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x45);
+                        encodedStrings[0] = StringDecoder7.B("\u00dd\u00f3\u00d3\u00dd\u00fa\u00e3\u00d4\u00e5\u00d6\u00c6\u010e\u00d5", (byte)0x07, 0x42);
+                        encodedStrings[1] = StringDecoder7.C("\u0411\u0410\u0433\u0443\u0405\u0413\u043d\u0415\u041e\u043a\u0447\u0412", (byte)0x07, 0x43);
+                        encodedStrings[2] = StringDecoder7.A("\u00d8\u00fc\u00da\u00e0\u0105\u010b\u00de\u0103\u00d8\u00c6\u00fe\u00d5", (byte)0x07, 0x41);
+                        encodedStrings[3] = StringDecoder7.A("\u00e0\u00b9\u0100\u00dd\u0105\u00e8\u00d4\u00c4\u0102\u00e2\u00d8\u00d5", (byte)0x07, 0x41);
+                        encodedStrings[4] = StringDecoder7.D("\u0415\u0439\u0417\u041d\u0442\u0448\u041b\u0440\u0415\u0403\u043b\u0412", (byte)0x07, 0x44);
+                        encodedStrings[5] = StringDecoder7.E("\u0516\u04ef\u0536\u0513\u053b\u051e\u050a\u04fa\u0538\u0518\u050e\u050b", (byte)0x07, 0x45);
+                        encodedStrings[6] = StringDecoder7.A("\u00e1\u00c4\u00e9\u00d5\u00d2\u0109\u0105\u00ff\u00ef\u00db\u00cb\u00d5", (byte)0x07, 0x41);
+                        encodedStrings[7] = StringDecoder7.C("\u041e\u0401\u0426\u0412\u040f\u0446\u0442\u043c\u042c\u0418\u0408\u0412", (byte)0x07, 0x43);
+                        encodedStrings[8] = StringDecoder7.E("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x45);
+                        encodedStrings[9] = StringDecoder7.E("\u0518\u0538\u04f4\u04f1\u052a\u04f8\u0500\u053c\u0503\u04fe\u053a\u0540\u0515\u0547\u0516\u0504\u0545\u0523\u0516\u0525\u052b\u053e\u0508\u050f\u0553\u054e\u051f\u0537\u0547\u052c\u0559\u0512\u0553\u0530\u054e\u0516\u0552\u0518\u0557\u0530\u0554\u053a\u053e\u0532\u0532\u053d\u0529\u0562\u0568\u0539\u0548\u0549\u053f\u0541\u0553\u0543\u0574\u0568\u0545\u0544\u056e\u054c\u055b\u0548", (byte)0x07, 0x45);
+                        encodedStrings[10] = StringDecoder7.A("\u00df\u00db\u00fd\u0105\u00fd\u00fa\u00f4\u00f5\u00c4\u0107\u00e1\u00f9\u00c8\u00df\u00d0\u00f5\u0108\u00e3\u00cf\u00f0\u0117\u0119\u00e0\u00e1", (byte)0x07, 0x41);
+                        encodedStrings[11] = StringDecoder7.F("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x46);
+                        encodedStrings[12] = StringDecoder7.E("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x45);
+                        encodedStrings[13] = StringDecoder7.B("\u00e1\u00c4\u00e9\u00d5\u00d2\u0109\u0105\u00ff\u00ef\u00db\u00cb\u00d5", (byte)0x07, 0x42);
+                        encodedStrings[14] = StringDecoder7.E("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x45);
+                        encodedStrings[15] = StringDecoder7.E("\u050e\u0532\u0510\u0516\u053b\u0541\u0514\u0539\u050e\u04fc\u0534\u050b", (byte)0x07, 0x45);
                         break;
                     case 1:
-                        encodedStrings[0] = TextTable.decode("\u0105\u00fb\u00df\u00fb\u00e4\u00ff\u00e3\u00fc\u00fa\u010e\u0102\u00d5", (byte)0x07, 0x41);
-                        encodedStrings[1] = StringCipherLookup.decode("\u00f4\u00be\u00d1\u0104\u00db\u00cb\u00d9\u00f8\u00dd\u00d8\u010a\u010a\u010a\u00e3\u0100\u0100\u010d\u00cf\u00f5\u00f2\u0103\u0119\u00e0\u00e1", (byte)0x07, 0x41);
-                        encodedStrings[2] = CharShiftDecoder.reveal("\u053d\u0538\u04f9\u050a\u0510\u0539\u0522\u0518\u04fb\u053a\u0502\u051a\u0514\u0511\u0527\u0542\u052b\u052d\u0548\u053e\u0547\u053f\u0516\u0517", (byte)0x07, 0x45);
-                        encodedStrings[3] = EncodedStrings.reveal("\u0532\u04ef\u050f\u051e\u04fd\u04fd\u053a\u0518\u0511\u0512\u053c\u050b", (byte)0x07, 0x45);
-                        encodedStrings[4] = StringVault.decode("\u00c3\u00db\u0101\u00c4\u00de\u00cb\u00e7\u00d7\u00ee\u0100\u010c\u0107\u00f2\u00e2\u00e0\u0115\u00e7\u0110\u0114\u00cb\u00e5\u00f3\u00e0\u00e1", (byte)0x07, 0x41);
-                        encodedStrings[5] = ErrorMessageCipher.decode("\u00f3\u00fa\u00d5\u00d6\u00e3\u00e5\u00f9\u00eb\u00db\u0106\u00e4\u00d5", (byte)0x07, 0x41);
-                        encodedStrings[6] = StringCipherLookup.reveal("\u0536\u052b\u04f5\u052f\u0516\u050d\u053f\u0521\u051c\u0534\u0505\u050b", (byte)0x07, 0x45);
-                        encodedStrings[7] = AuthTextTable.reveal("\u050d\u04f5\u0511\u053d\u050a\u053f\u04fe\u0519\u0517\u0540\u051a\u050b", (byte)0x07, 0x45);
-                        encodedStrings[8] = TextCipher.unscramble("\u040d\u0436\u0413\u042e\u0439\u0408\u0440\u0433\u0418\u0445\u0426\u0439\u0440\u0445\u0423\u0443\u043f\u0452\u0450\u0445\u0422\u0456\u041d\u041e", (byte)0x07, 0x44);
-                        encodedStrings[9] = AuthTextTable.unmask("\u041f\u043f\u03fb\u03f8\u0431\u03ff\u0407\u0443\u040a\u0405\u0441\u0447\u041c\u044e\u041d\u040b\u044c\u042a\u041d\u042c\u0432\u0445\u040f\u0416\u045a\u0455\u0426\u043e\u044e\u0433\u0460\u0419\u045a\u0437\u0455\u041d\u0459\u041f\u045e\u0437\u045b\u0441\u0445\u0439\u0439\u0444\u0430\u0469\u046f\u0440\u044f\u0450\u0446\u0440\u0453\u0475\u0432\u0448\u0434\u0471\u045a\u0437\u0453\u043a", (byte)0x07, 0x43);
-                        encodedStrings[10] = KeyedStringDecoder.reveal("\u0515\u0511\u0533\u053b\u0533\u0530\u052a\u052b\u04fa\u053d\u0518\u0535\u0501\u0502\u0514\u0540\u0504\u051d\u0504\u050c\u0526\u0529\u0516\u0517", (byte)0x07, 0x45);
-                        encodedStrings[11] = StringResolver.unmask("\u041c\u041a\u040d\u0424\u0428\u0402\u0402\u041e\u0405\u0442\u041f\u044a\u0444\u041e\u0420\u0444\u044d\u0443\u044a\u0424\u0436\u0446\u041d\u041e", (byte)0x07, 0x43);
-                        encodedStrings[12] = TextResolver.reveal("\u051a\u04fa\u04fc\u0534\u053e\u0501\u0531\u0537\u0524\u0538\u04fd\u051b\u0539\u0549\u0500\u054b\u0541\u0519\u051d\u0542\u0510\u0519\u0516\u0517", (byte)0x07, 0x45);
-                        encodedStrings[13] = TextTable.decrypt("\u0100\u00d9\u00fd\u00c0\u0102\u00df\u00c5\u00de\u00e0\u00fd\u0102\u00d5", (byte)0x07, 0x42);
-                        encodedStrings[14] = TextTable.decode("\u00f7\u00e6\u00d9\u00c0\u0103\u00eb\u00be\u00f5\u00e0\u00dc\u00c7\u00fc\u00cb\u00ec\u00e3\u0104\u00ef\u00e5\u00f5\u00d5\u00f8\u0109\u00e0\u00e1", (byte)0x07, 0x41);
-                        encodedStrings[15] = ErrorMessageCipher.decrypt("\u00e7\u00d9\u00d6\u00c1\u00f6\u00d8\u010c\u00c8\u00fe\u00de\u0105\u00c7\u00e8\u00ff\u010c\u0100\u00f5\u0100\u00ec\u00d0\u00ef\u00e3\u00e0\u00e1", (byte)0x07, 0x42);
+                        encodedStrings[0] = StringDecoder7.A("\u0105\u00fb\u00df\u00fb\u00e4\u00ff\u00e3\u00fc\u00fa\u010e\u0102\u00d5", (byte)0x07, 0x41);
+                        encodedStrings[1] = StringDecoder7.A("\u00f4\u00be\u00d1\u0104\u00db\u00cb\u00d9\u00f8\u00dd\u00d8\u010a\u010a\u010a\u00e3\u0100\u0100\u010d\u00cf\u00f5\u00f2\u0103\u0119\u00e0\u00e1", (byte)0x07, 0x41);
+                        encodedStrings[2] = StringDecoder7.E("\u053d\u0538\u04f9\u050a\u0510\u0539\u0522\u0518\u04fb\u053a\u0502\u051a\u0514\u0511\u0527\u0542\u052b\u052d\u0548\u053e\u0547\u053f\u0516\u0517", (byte)0x07, 0x45);
+                        encodedStrings[3] = StringDecoder7.E("\u0532\u04ef\u050f\u051e\u04fd\u04fd\u053a\u0518\u0511\u0512\u053c\u050b", (byte)0x07, 0x45);
+                        encodedStrings[4] = StringDecoder7.A("\u00c3\u00db\u0101\u00c4\u00de\u00cb\u00e7\u00d7\u00ee\u0100\u010c\u0107\u00f2\u00e2\u00e0\u0115\u00e7\u0110\u0114\u00cb\u00e5\u00f3\u00e0\u00e1", (byte)0x07, 0x41);
+                        encodedStrings[5] = StringDecoder7.A("\u00f3\u00fa\u00d5\u00d6\u00e3\u00e5\u00f9\u00eb\u00db\u0106\u00e4\u00d5", (byte)0x07, 0x41);
+                        encodedStrings[6] = StringDecoder7.E("\u0536\u052b\u04f5\u052f\u0516\u050d\u053f\u0521\u051c\u0534\u0505\u050b", (byte)0x07, 0x45);
+                        encodedStrings[7] = StringDecoder7.E("\u050d\u04f5\u0511\u053d\u050a\u053f\u04fe\u0519\u0517\u0540\u051a\u050b", (byte)0x07, 0x45);
+                        encodedStrings[8] = StringDecoder7.D("\u040d\u0436\u0413\u042e\u0439\u0408\u0440\u0433\u0418\u0445\u0426\u0439\u0440\u0445\u0423\u0443\u043f\u0452\u0450\u0445\u0422\u0456\u041d\u041e", (byte)0x07, 0x44);
+                        encodedStrings[9] = StringDecoder7.C("\u041f\u043f\u03fb\u03f8\u0431\u03ff\u0407\u0443\u040a\u0405\u0441\u0447\u041c\u044e\u041d\u040b\u044c\u042a\u041d\u042c\u0432\u0445\u040f\u0416\u045a\u0455\u0426\u043e\u044e\u0433\u0460\u0419\u045a\u0437\u0455\u041d\u0459\u041f\u045e\u0437\u045b\u0441\u0445\u0439\u0439\u0444\u0430\u0469\u046f\u0440\u044f\u0450\u0446\u0440\u0453\u0475\u0432\u0448\u0434\u0471\u045a\u0437\u0453\u043a", (byte)0x07, 0x43);
+                        encodedStrings[10] = StringDecoder7.E("\u0515\u0511\u0533\u053b\u0533\u0530\u052a\u052b\u04fa\u053d\u0518\u0535\u0501\u0502\u0514\u0540\u0504\u051d\u0504\u050c\u0526\u0529\u0516\u0517", (byte)0x07, 0x45);
+                        encodedStrings[11] = StringDecoder7.C("\u041c\u041a\u040d\u0424\u0428\u0402\u0402\u041e\u0405\u0442\u041f\u044a\u0444\u041e\u0420\u0444\u044d\u0443\u044a\u0424\u0436\u0446\u041d\u041e", (byte)0x07, 0x43);
+                        encodedStrings[12] = StringDecoder7.E("\u051a\u04fa\u04fc\u0534\u053e\u0501\u0531\u0537\u0524\u0538\u04fd\u051b\u0539\u0549\u0500\u054b\u0541\u0519\u051d\u0542\u0510\u0519\u0516\u0517", (byte)0x07, 0x45);
+                        encodedStrings[13] = StringDecoder7.B("\u0100\u00d9\u00fd\u00c0\u0102\u00df\u00c5\u00de\u00e0\u00fd\u0102\u00d5", (byte)0x07, 0x42);
+                        encodedStrings[14] = StringDecoder7.A("\u00f7\u00e6\u00d9\u00c0\u0103\u00eb\u00be\u00f5\u00e0\u00dc\u00c7\u00fc\u00cb\u00ec\u00e3\u0104\u00ef\u00e5\u00f5\u00d5\u00f8\u0109\u00e0\u00e1", (byte)0x07, 0x41);
+                        encodedStrings[15] = StringDecoder7.B("\u00e7\u00d9\u00d6\u00c1\u00f6\u00d8\u010c\u00c8\u00fe\u00de\u0105\u00c7\u00e8\u00ff\u010c\u0100\u00f5\u0100\u00ec\u00d0\u00ef\u00e3\u00e0\u00e1", (byte)0x07, 0x42);
                         break;
                     case 2:
-                        encodedStrings[0] = TextUnscrambler.reveal("\u04f7\u0526\u050f\u052b\u0519\u0522\u052b\u04f5\u0525\u0542\u0520\u0521\u04fe\u0509\u0520\u0538\u0525\u053c\u0504\u0517\u0528\u0529\u0516\u0517", (byte)0x07, 0x45);
+                        encodedStrings[0] = StringDecoder7.E("\u04f7\u0526\u050f\u052b\u0519\u0522\u052b\u04f5\u0525\u0542\u0520\u0521\u04fe\u0509\u0520\u0538\u0525\u053c\u0504\u0517\u0528\u0529\u0516\u0517", (byte)0x07, 0x45);
                         break;
                     case 4:
-                        encodedStrings[0] = StringUnmasker.unscramble("\u0417\u03ff\u0442\u043f\u0436\u041b\u0444\u0433\u0433\u0420\u0408\u044c\u0448\u0431\u040c\u042a\u0433\u0447\u044b\u040c\u0441\u0446\u041d\u041e", (byte)0x07, 0x44);
+                        encodedStrings[0] = StringDecoder7.D("\u0417\u03ff\u0442\u043f\u0436\u041b\u0444\u0433\u0433\u0420\u0408\u044c\u0448\u0431\u040c\u042a\u0433\u0447\u044b\u040c\u0441\u0446\u041d\u041e", (byte)0x07, 0x44);
                         break;
                 }
             }

@@ -140,31 +140,31 @@ public class HikariSettings extends AbstractSqlDatabase {
       for (int variant = 0; variant < variantCount; variant++) {
         switch (variant) {
           case 0:
-            table[0] = StringVault.decode("\u0187\u0144\u016b\u0175\u017e\u0144\u0146\u0161\u016c\u0147\u015d\u0189\u0175\u0167\u0156\u0194\u0193\u0162\u019b\u0194\u0192\u0195\u0189\u015e\u016c\u0198\u01a1\u015d\u0161\u0173\u017f\u019e\u0183\u0194\u018a\u017b\u0167\u0188\u016d\u0166\u01b0\u016e\u018b\u019e\u01b1\u019d\u018e\u01a2\u0194\u0193\u0191\u0189\u0196\u0185\u0182\u0183",
+            table[0] = StringDecoder7.B("\u0187\u0144\u016b\u0175\u017e\u0144\u0146\u0161\u016c\u0147\u015d\u0189\u0175\u0167\u0156\u0194\u0193\u0162\u019b\u0194\u0192\u0195\u0189\u015e\u016c\u0198\u01a1\u015d\u0161\u0173\u017f\u019e\u0183\u0194\u018a\u017b\u0167\u0188\u016d\u0166\u01b0\u016e\u018b\u019e\u01b1\u019d\u018e\u01a2\u0194\u0193\u0191\u0189\u0196\u0185\u0182\u0183",
                 (byte) 72, 66);
-            table[1] = StringShifter.decode("\u04f7\u04e1\u04fb\u04e7\u04c3\u04f4\u04e0\u04c6\u0504\u04e9\u04da\u0501\u0510\u04f1\u04f3\u04fe\u04e3\u04e9\u050e\u04f7\u0519\u04f3\u04e0\u04e1",
+            table[1] = StringDecoder7.D("\u04f7\u04e1\u04fb\u04e7\u04c3\u04f4\u04e0\u04c6\u0504\u04e9\u04da\u0501\u0510\u04f1\u04f3\u04fe\u04e3\u04e9\u050e\u04f7\u0519\u04f3\u04e0\u04e1",
                 (byte) 72, 68);
-            table[2] = StringMixer.decode("\u015b\u0174\u0149\u014a\u0186\u0156\u0184\u017e\u015c\u0165\u015a\u0157",
+            table[2] = StringDecoder7.B("\u015b\u0174\u0149\u014a\u0186\u0156\u0184\u017e\u015c\u0165\u015a\u0157",
                 (byte) 72, 66);
-            table[3] = StringScrambler.decode("\u0161\u017b\u017e\u0189\u0168\u0160\u0161\u016f\u017b\u0191\u016a\u0157",
+            table[3] = StringDecoder7.A("\u0161\u017b\u017e\u0189\u0168\u0160\u0161\u016f\u017b\u0191\u016a\u0157",
                 (byte) 72, 65);
             break;
           case 1:
-            table[0] = StringUnmasker.decode("\u057c\u0539\u0560\u056a\u0573\u0539\u053b\u0556\u0561\u053c\u0552\u057e\u056a\u055c\u054b\u0589\u0588\u0557\u0590\u0589\u0587\u058a\u057e\u0553\u0561\u058d\u0596\u0552\u0556\u0568\u0574\u0593\u0578\u0589\u057f\u0570\u055c\u057d\u0562\u055b\u05a5\u0563\u0581\u059f\u0566\u05aa\u0576\u058b\u0577\u0596\u05a7\u0569\u0581\u058a\u0577\u0578",
+            table[0] = StringDecoder7.E("\u057c\u0539\u0560\u056a\u0573\u0539\u053b\u0556\u0561\u053c\u0552\u057e\u056a\u055c\u054b\u0589\u0588\u0557\u0590\u0589\u0587\u058a\u057e\u0553\u0561\u058d\u0596\u0552\u0556\u0568\u0574\u0593\u0578\u0589\u057f\u0570\u055c\u057d\u0562\u055b\u05a5\u0563\u0581\u059f\u0566\u05aa\u0576\u058b\u0577\u0596\u05a7\u0569\u0581\u058a\u0577\u0578",
                 (byte) 72, 69);
-            table[1] = StringVault.reveal("\u04f7\u04e1\u04fb\u04e7\u04c3\u04f4\u04e0\u04c6\u0504\u04e9\u04da\u04c9\u04db\u050b\u04c6\u0507\u04d4\u0500\u0503\u0510\u04e8\u051a\u050d\u051e\u0506\u04f7\u0509\u04f2\u0521\u0511\u04e3\u04ef",
+            table[1] = StringDecoder7.C("\u04f7\u04e1\u04fb\u04e7\u04c3\u04f4\u04e0\u04c6\u0504\u04e9\u04da\u04c9\u04db\u050b\u04c6\u0507\u04d4\u0500\u0503\u0510\u04e8\u051a\u050d\u051e\u0506\u04f7\u0509\u04f2\u0521\u0511\u04e3\u04ef",
                 (byte) 72, 67);
-            table[2] = StringRotator.decode("\u04f0\u04de\u04d9\u04c7\u04f7\u04c9\u04da\u04e8\u0501\u04e7\u04fa\u04d5",
+            table[2] = StringDecoder7.D("\u04f0\u04de\u04d9\u04c7\u04f7\u04c9\u04da\u04e8\u0501\u04e7\u04fa\u04d5",
                 (byte) 72, 68);
-            table[3] = StringUnmasker.reveal("\u057b\u054a\u055e\u054d\u0537\u054b\u0561\u055c\u0583\u056e\u057d\u054c",
+            table[3] = StringDecoder7.F("\u057b\u054a\u055e\u054d\u0537\u054b\u0561\u055c\u0583\u056e\u057d\u054c",
                 (byte) 72, 70);
             break;
           case 2:
-            table[0] = StringDecoder.decode("\u0576\u0572\u057f\u054c\u0577\u0574\u0543\u0557\u054e\u0552\u0579\u054c",
+            table[0] = StringDecoder7.E("\u0576\u0572\u057f\u054c\u0577\u0574\u0543\u0557\u054e\u0552\u0579\u054c",
                 (byte) 72, 69);
             break;
           case 4:
-            table[0] = StringUnpacker.decode("\u0160\u013b\u017b\u0142\u0145\u0144\u017a\u0158\u0190\u014a\u0187\u0180\u014b\u0166\u0175\u0167\u0186\u0175\u014c\u0176\u0169\u019b\u0162\u0163",
+            table[0] = StringDecoder7.B("\u0160\u013b\u017b\u0142\u0145\u0144\u017a\u0158\u0190\u014a\u0187\u0180\u014b\u0166\u0175\u0167\u0186\u0175\u014c\u0176\u0169\u019b\u0162\u0163",
                 (byte) 72, 66);
             break;
           default:
@@ -198,7 +198,7 @@ public class HikariSettings extends AbstractSqlDatabase {
         factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (16 + 52), 69, 83},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringRestorer.decode("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u082f\u0845\u0834\u0822\u084c\u0850\u082d\u0856\u0846\u0847\u084a",
+        throw new RuntimeException(StringDecoder7.D("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u082f\u0845\u0834\u0822\u084c\u0850\u082d\u0856\u0846\u0847\u084a",
             (byte) 66, 68));
       }
       byte[] keyBytes = new byte[8];
@@ -221,13 +221,13 @@ public class HikariSettings extends AbstractSqlDatabase {
       // that type again.
       return new MutableCallSite(lookup.findStatic(HikariSettings.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoder.reveal("\u011f\u0141\u0143\u0123\u0147\u0166\u015e\u0174\u0160\u012f\u016d\u0163\u0171\u016b\u0134\u0159\u017b\u017a\u0172\u0178\u0172\u0147",
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("\u011f\u0141\u0143\u0123\u0147\u0166\u015e\u0174\u0160\u012f\u016d\u0163\u0171\u016b\u0134\u0159\u017b\u017a\u0172\u0178\u0172\u0147",
           (byte) 60, 66), HikariSettings.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       // The failure message carries the requested name and type, to help trace which site failed
       // to link.
-      throw new RuntimeException(StringRecovery.decode("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u081d\u0833\u0822\u0810\u083a\u083e\u081b\u0844\u0834\u0835\u0838\u04bf",
-          (byte) 60, 68) + name + StringExpander.decode("\u0131", (byte) 60, 66)
+      throw new RuntimeException(StringDecoder7.D("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u081d\u0833\u0822\u0810\u083a\u083e\u081b\u0844\u0834\u0835\u0838\u04bf",
+          (byte) 60, 68) + name + StringDecoder7.B("\u0131", (byte) 60, 66)
           + type.toString(), e);
     }
   }

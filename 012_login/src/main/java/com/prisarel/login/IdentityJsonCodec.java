@@ -128,14 +128,14 @@ public class IdentityJsonCodec implements JsonCodec<Identity> {
    private static Object c(MethodHandles.Lookup callerLookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            callerLookup.findStatic(IdentityJsonCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF3.unshift("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte)73, 70), IdentityJsonCodec.class.getClassLoader()))
+            callerLookup.findStatic(IdentityJsonCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte)73, 70), IdentityJsonCodec.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
          // Any failure here becomes a RuntimeException. site() wraps it in a BootstrapMethodError,
          // which is a LinkageError, so the calling decodeStringN caches it and throws it again on
          // every later call.
-         throw new RuntimeException(StringDecoder.decode("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04ca\u04d7\u04de\u04dc\u04ee\u04e2\u04e2\u04f2\u04d0\u04eb\u04dd\u04e4\u0168", (byte)73, 65) + name + MessageDecoder.decode("\u014b", (byte)73, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04ca\u04d7\u04de\u04dc\u04ee\u04e2\u04e2\u04f2\u04d0\u04eb\u04dd\u04e4\u0168", (byte)73, 65) + name + StringDecoder7.A("\u014b", (byte)73, 65) + type.toString(), e);
       }
    }
 
@@ -181,7 +181,7 @@ public class IdentityJsonCodec implements JsonCodec<Identity> {
             cipher = Cipher.getInstance(algorithm);
             factory = SecretKeyFactory.getInstance(keySpec);
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.unmask("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0834\u0841\u0848\u0846\u0858\u084c\u084c\u085c\u083a\u0855\u0847\u084e", (byte)66, 67));
+            throw new RuntimeException(StringDecoder7.C("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u0834\u0841\u0848\u0846\u0858\u084c\u084c\u085c\u083a\u0855\u0847\u084e", (byte)66, 67));
          }
 
          // The key is the long split into 8 big-endian bytes. For example, 0x0102030405060708
@@ -362,44 +362,44 @@ public class IdentityJsonCodec implements JsonCodec<Identity> {
          for (int groupIndex = 0; groupIndex < size; groupIndex++) {
             switch(groupIndex) {
                case 0:
-                  encodedStrings[0] = StringDecoderB2.decode("\u01b9\u01cb\u01e5\u01c7\u01c0\u01d2\u01e7\u01e7\u01c8\u01e1\u01d2\u01bb", (byte)122, 65);
-                  encodedStrings[1] = StringDecoderA2.unscramble("\u01c4\u01b8\u01bf\u01ea\u01eb\u01b0\u01de\u01e2\u01d3\u01b0\u01f0\u01bb", (byte)122, 66);
-                  encodedStrings[2] = StringDecoderD.decode("\u01ab\u01ec\u01db\u01e6\u01cb\u01c2\u01c3\u01b0\u01c6\u01ea\u01c3\u01d8\u01c0\u01d0\u01c2\u01cf\u01fa\u01ed\u01d9\u01b1\u01f5\u01ef\u01c6\u01c7", (byte)122, 65);
-                  encodedStrings[3] = StringDecoderF.restore("\u057c\u0584\u0599\u0591\u056e\u0574\u0573\u0597\u0587\u05ae\u05b8\u0590\u0593\u05a8\u05ab\u05b1\u057f\u0597\u05bf\u058b\u0583\u05c2\u0589\u058a", (byte)122, 69);
-                  encodedStrings[4] = StringDecoderA2.reveal("\u0569\u057b\u0595\u0577\u0570\u0582\u0597\u0597\u0578\u0591\u0582\u056b", (byte)122, 68);
-                  encodedStrings[5] = StringDecoderD.restore("\u057f\u0562\u056c\u058d\u05aa\u0570\u0593\u0596\u05ac\u0598\u058e\u0571\u05ae\u0588\u05af\u0598\u0594\u05c1\u0593\u05bf\u058c\u059c\u0589\u058a", (byte)122, 69);
-                  encodedStrings[6] = StringDecoderB.reveal("\u0557\u0593\u056e\u059b\u0596\u0597\u0581\u055a\u0575\u059c\u055d\u0575\u0566\u059f\u059d\u0563\u057b\u05a5\u059d\u056a\u058f\u056d\u0592\u057d\u05a3\u05ac\u058b\u05a0\u05aa\u0586\u0597\u0571\u057a\u05a5\u0598\u059a\u05b3\u05b5\u0580\u05c2\u05a5\u0592\u057e\u0596\u05b3\u05ca\u05c8\u05c7\u05b8\u059b\u0597\u05c5\u05ab\u059b\u05a8\u05a4\u05b3\u05a2\u05a7\u05ca\u05b6\u05d9\u05ab\u05d0", (byte)122, 68);
-                  encodedStrings[7] = StringDecoderB4.unscramble("\u01b9\u01cb\u01e5\u01c7\u01c0\u01d2\u01e7\u01e7\u01c8\u01e1\u01d2\u01bb", (byte)122, 66);
-                  encodedStrings[8] = ErrorText.unshift("\u0587\u057b\u0582\u05ad\u05ae\u0573\u05a1\u05a5\u0596\u0573\u05b3\u057e", (byte)122, 70);
-                  encodedStrings[9] = StringDecoderFour.unshift("\u056e\u05af\u059e\u05a9\u058e\u0585\u0586\u0573\u0589\u05ad\u0586\u059b\u0583\u0593\u0585\u0592\u05bd\u05b0\u059c\u0574\u05b8\u05b2\u0589\u058a", (byte)122, 70);
-                  encodedStrings[10] = StringDecoder10.reveal("\u055b\u059c\u058b\u0596\u057b\u0572\u0573\u0560\u0576\u059a\u0573\u0588\u0570\u0580\u0572\u057f\u05aa\u059d\u0589\u0561\u05a5\u059f\u0576\u0577", (byte)122, 68);
-                  encodedStrings[11] = StringDecoderM.unshift("\u057c\u0584\u0599\u0591\u056e\u0574\u0573\u0597\u0587\u05ae\u05b8\u0590\u0593\u05a8\u05ab\u05b1\u057f\u0597\u05bf\u058b\u0583\u05c2\u0589\u058a", (byte)122, 70);
-                  encodedStrings[12] = StringDecoderB3.decode("\u01b9\u01c1\u01d6\u01ce\u01ab\u01b1\u01b0\u01d4\u01c4\u01eb\u01f5\u01cd\u01d0\u01e5\u01e8\u01ee\u01bc\u01d4\u01fc\u01c8\u01c0\u01ff\u01c6\u01c7", (byte)122, 65);
-                  encodedStrings[13] = StringDecoderB3.decode("\u01bc\u019f\u01a9\u01ca\u01e7\u01ad\u01d0\u01d3\u01e9\u01d5\u01cb\u01ae\u01eb\u01c5\u01ec\u01d5\u01d1\u01fe\u01d0\u01fc\u01c9\u01d9\u01c6\u01c7", (byte)122, 65);
-                  encodedStrings[14] = StringDecoderB2.restore("\u056a\u05a6\u0581\u05ae\u05a9\u05aa\u0594\u056d\u0588\u05af\u0573\u05a9\u0572\u0575\u058e\u0578\u05b0\u0592\u05a9\u0599\u0594\u05c5\u05b2\u0581\u05b7\u05c1\u059e\u05c3\u05a3\u05c5\u0589\u05c2\u05ab\u059c\u05a0\u059b\u058e\u05cb\u05a4\u05b4\u0590\u05b3\u05c1\u05ac\u05ce\u0599\u05b2\u05ce\u05b5\u05c0\u05ba\u059d\u05d1\u05e2\u05a9\u05aa", (byte)122, 69);
+                  encodedStrings[0] = StringDecoder7.A("\u01b9\u01cb\u01e5\u01c7\u01c0\u01d2\u01e7\u01e7\u01c8\u01e1\u01d2\u01bb", (byte)122, 65);
+                  encodedStrings[1] = StringDecoder7.B("\u01c4\u01b8\u01bf\u01ea\u01eb\u01b0\u01de\u01e2\u01d3\u01b0\u01f0\u01bb", (byte)122, 66);
+                  encodedStrings[2] = StringDecoder7.A("\u01ab\u01ec\u01db\u01e6\u01cb\u01c2\u01c3\u01b0\u01c6\u01ea\u01c3\u01d8\u01c0\u01d0\u01c2\u01cf\u01fa\u01ed\u01d9\u01b1\u01f5\u01ef\u01c6\u01c7", (byte)122, 65);
+                  encodedStrings[3] = StringDecoder7.E("\u057c\u0584\u0599\u0591\u056e\u0574\u0573\u0597\u0587\u05ae\u05b8\u0590\u0593\u05a8\u05ab\u05b1\u057f\u0597\u05bf\u058b\u0583\u05c2\u0589\u058a", (byte)122, 69);
+                  encodedStrings[4] = StringDecoder7.D("\u0569\u057b\u0595\u0577\u0570\u0582\u0597\u0597\u0578\u0591\u0582\u056b", (byte)122, 68);
+                  encodedStrings[5] = StringDecoder7.E("\u057f\u0562\u056c\u058d\u05aa\u0570\u0593\u0596\u05ac\u0598\u058e\u0571\u05ae\u0588\u05af\u0598\u0594\u05c1\u0593\u05bf\u058c\u059c\u0589\u058a", (byte)122, 69);
+                  encodedStrings[6] = StringDecoder7.D("\u0557\u0593\u056e\u059b\u0596\u0597\u0581\u055a\u0575\u059c\u055d\u0575\u0566\u059f\u059d\u0563\u057b\u05a5\u059d\u056a\u058f\u056d\u0592\u057d\u05a3\u05ac\u058b\u05a0\u05aa\u0586\u0597\u0571\u057a\u05a5\u0598\u059a\u05b3\u05b5\u0580\u05c2\u05a5\u0592\u057e\u0596\u05b3\u05ca\u05c8\u05c7\u05b8\u059b\u0597\u05c5\u05ab\u059b\u05a8\u05a4\u05b3\u05a2\u05a7\u05ca\u05b6\u05d9\u05ab\u05d0", (byte)122, 68);
+                  encodedStrings[7] = StringDecoder7.B("\u01b9\u01cb\u01e5\u01c7\u01c0\u01d2\u01e7\u01e7\u01c8\u01e1\u01d2\u01bb", (byte)122, 66);
+                  encodedStrings[8] = StringDecoder7.F("\u0587\u057b\u0582\u05ad\u05ae\u0573\u05a1\u05a5\u0596\u0573\u05b3\u057e", (byte)122, 70);
+                  encodedStrings[9] = StringDecoder7.F("\u056e\u05af\u059e\u05a9\u058e\u0585\u0586\u0573\u0589\u05ad\u0586\u059b\u0583\u0593\u0585\u0592\u05bd\u05b0\u059c\u0574\u05b8\u05b2\u0589\u058a", (byte)122, 70);
+                  encodedStrings[10] = StringDecoder7.D("\u055b\u059c\u058b\u0596\u057b\u0572\u0573\u0560\u0576\u059a\u0573\u0588\u0570\u0580\u0572\u057f\u05aa\u059d\u0589\u0561\u05a5\u059f\u0576\u0577", (byte)122, 68);
+                  encodedStrings[11] = StringDecoder7.F("\u057c\u0584\u0599\u0591\u056e\u0574\u0573\u0597\u0587\u05ae\u05b8\u0590\u0593\u05a8\u05ab\u05b1\u057f\u0597\u05bf\u058b\u0583\u05c2\u0589\u058a", (byte)122, 70);
+                  encodedStrings[12] = StringDecoder7.A("\u01b9\u01c1\u01d6\u01ce\u01ab\u01b1\u01b0\u01d4\u01c4\u01eb\u01f5\u01cd\u01d0\u01e5\u01e8\u01ee\u01bc\u01d4\u01fc\u01c8\u01c0\u01ff\u01c6\u01c7", (byte)122, 65);
+                  encodedStrings[13] = StringDecoder7.A("\u01bc\u019f\u01a9\u01ca\u01e7\u01ad\u01d0\u01d3\u01e9\u01d5\u01cb\u01ae\u01eb\u01c5\u01ec\u01d5\u01d1\u01fe\u01d0\u01fc\u01c9\u01d9\u01c6\u01c7", (byte)122, 65);
+                  encodedStrings[14] = StringDecoder7.E("\u056a\u05a6\u0581\u05ae\u05a9\u05aa\u0594\u056d\u0588\u05af\u0573\u05a9\u0572\u0575\u058e\u0578\u05b0\u0592\u05a9\u0599\u0594\u05c5\u05b2\u0581\u05b7\u05c1\u059e\u05c3\u05a3\u05c5\u0589\u05c2\u05ab\u059c\u05a0\u059b\u058e\u05cb\u05a4\u05b4\u0590\u05b3\u05c1\u05ac\u05ce\u0599\u05b2\u05ce\u05b5\u05c0\u05ba\u059d\u05d1\u05e2\u05a9\u05aa", (byte)122, 69);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderA2.unmask("\u0577\u057c\u0574\u0577\u055b\u0570\u0561\u055a\u059b\u057e\u0590\u056b", (byte)122, 67);
-                  encodedStrings[1] = StringDecoder5.unscramble("\u01c6\u01bb\u01e8\u01ec\u01e5\u01ac\u01ca\u01bf\u01b2\u01df\u01ce\u01bb", (byte)122, 66);
-                  encodedStrings[2] = StringDecoderG.restore("\u056e\u05af\u059e\u05a9\u058e\u0585\u0586\u0573\u0589\u05ad\u0587\u05b7\u05aa\u05af\u0592\u0586\u058d\u05b2\u0578\u05bc\u05ba\u059c\u0589\u058a", (byte)122, 69);
-                  encodedStrings[3] = DescriptorDecoder.reveal("\u0569\u0571\u0586\u057e\u055b\u0561\u0560\u0584\u0574\u059b\u05a5\u0560\u05a5\u0580\u0562\u0566\u05a6\u0596\u058e\u0582\u0599\u0579\u0576\u0577", (byte)122, 68);
-                  encodedStrings[4] = ErrorText.reveal("\u057a\u059c\u056d\u057d\u0589\u057f\u0581\u05a1\u05a0\u0575\u0582\u056b", (byte)122, 68);
-                  encodedStrings[5] = StringDecoderC4.reveal("\u056c\u054f\u0559\u057a\u0597\u055d\u0580\u0583\u0599\u0585\u057d\u059c\u0599\u059e\u0594\u059a\u0587\u05a3\u0580\u0583\u058c\u0579\u0576\u0577", (byte)122, 68);
-                  encodedStrings[6] = StringDecoderA2.unmask("\u0557\u0593\u056e\u059b\u0596\u0597\u0581\u055a\u0575\u059c\u055d\u0575\u0566\u059f\u059d\u0563\u057b\u05a5\u059d\u056a\u058f\u056d\u0592\u057d\u05a3\u05ac\u058b\u05a0\u05aa\u0586\u0597\u0571\u057a\u05a5\u0598\u059a\u05b3\u05b5\u0580\u05c2\u05a5\u0592\u057e\u0596\u05b3\u05ca\u05c8\u05c7\u05b8\u059b\u0597\u05c5\u05ab\u059c\u05c2\u05cd\u0590\u058c\u05a9\u0594\u05a4\u05a1\u05a9\u05a6\u05b2\u0597\u059c\u059e\u05e1\u05b1\u05b8\u05c0\u05c1\u05b2\u05d4\u05ab", (byte)122, 67);
-                  encodedStrings[7] = StringDecoderA.reveal("\u0567\u0565\u0569\u059d\u057f\u055f\u055f\u0577\u05a1\u056f\u0565\u05a2\u0592\u0583\u0586\u0562\u056a\u05a7\u056e\u059e\u0584\u05af\u0576\u0577", (byte)122, 68);
-                  encodedStrings[8] = ConstantDecryptor.unshift("\u0566\u05a9\u059d\u057e\u0588\u05a0\u0594\u058e\u05b7\u05ac\u058d\u057e", (byte)122, 70);
-                  encodedStrings[9] = MethodTypeDecoder.restore("\u056e\u05af\u059e\u05a9\u058e\u0585\u0586\u0573\u0589\u05ad\u0585\u0598\u0585\u058b\u0595\u0586\u05ab\u0579\u05c0\u05ba\u057c\u059c\u0589\u058a", (byte)122, 69);
-                  encodedStrings[10] = StringDecoderC4.unshift("\u056e\u05af\u059e\u05a9\u058e\u0585\u0586\u0573\u0589\u05ad\u0587\u0572\u0591\u059a\u05b5\u0579\u058d\u0579\u058d\u0579\u05bf\u05c2\u0589\u058a", (byte)122, 70);
-                  encodedStrings[11] = MessageDecoder.restore("\u057c\u0584\u0599\u0591\u056e\u0574\u0573\u0597\u0587\u05ae\u05b8\u05b3\u058e\u0585\u05b6\u05be\u057f\u05ad\u0579\u0582\u05a0\u058c\u0589\u058a", (byte)122, 69);
-                  encodedStrings[12] = DescriptorDecoder.unshift("\u057c\u0584\u0599\u0591\u056e\u0574\u0573\u0597\u0587\u05ae\u05b9\u0592\u0591\u0578\u058f\u057e\u059e\u05b5\u0581\u059e\u05b0\u05c2\u0589\u058a", (byte)122, 70);
-                  encodedStrings[13] = StringDecoder.restore("\u057f\u0562\u056c\u058d\u05aa\u0570\u0593\u0596\u05ac\u0598\u058e\u05ab\u05ae\u0588\u05ae\u0587\u059d\u057e\u05bb\u058e\u05b0\u058c\u0589\u058a", (byte)122, 69);
-                  encodedStrings[14] = ErrorText.unscramble("\u01a7\u01e3\u01be\u01eb\u01e6\u01e7\u01d1\u01aa\u01c5\u01ec\u01b0\u01e6\u01af\u01b2\u01cb\u01b5\u01ed\u01cf\u01e6\u01d6\u01d1\u0202\u01ef\u01be\u01f4\u01fe\u01db\u0200\u01e0\u0202\u01c6\u01ff\u01e8\u01d9\u01dd\u01d8\u01cb\u0208\u01e1\u01f1\u01cd\u01f0\u01fe\u01d4\u01f1\u01ee\u01fa\u01e5\u01f1\u0216\u020e\u020f\u021b\u01d9\u0214\u0219\u021d\u0212\u01f8\u021d\u0201\u0215\u0219\u01e7", (byte)122, 66);
+                  encodedStrings[0] = StringDecoder7.C("\u0577\u057c\u0574\u0577\u055b\u0570\u0561\u055a\u059b\u057e\u0590\u056b", (byte)122, 67);
+                  encodedStrings[1] = StringDecoder7.B("\u01c6\u01bb\u01e8\u01ec\u01e5\u01ac\u01ca\u01bf\u01b2\u01df\u01ce\u01bb", (byte)122, 66);
+                  encodedStrings[2] = StringDecoder7.E("\u056e\u05af\u059e\u05a9\u058e\u0585\u0586\u0573\u0589\u05ad\u0587\u05b7\u05aa\u05af\u0592\u0586\u058d\u05b2\u0578\u05bc\u05ba\u059c\u0589\u058a", (byte)122, 69);
+                  encodedStrings[3] = StringDecoder7.D("\u0569\u0571\u0586\u057e\u055b\u0561\u0560\u0584\u0574\u059b\u05a5\u0560\u05a5\u0580\u0562\u0566\u05a6\u0596\u058e\u0582\u0599\u0579\u0576\u0577", (byte)122, 68);
+                  encodedStrings[4] = StringDecoder7.D("\u057a\u059c\u056d\u057d\u0589\u057f\u0581\u05a1\u05a0\u0575\u0582\u056b", (byte)122, 68);
+                  encodedStrings[5] = StringDecoder7.D("\u056c\u054f\u0559\u057a\u0597\u055d\u0580\u0583\u0599\u0585\u057d\u059c\u0599\u059e\u0594\u059a\u0587\u05a3\u0580\u0583\u058c\u0579\u0576\u0577", (byte)122, 68);
+                  encodedStrings[6] = StringDecoder7.C("\u0557\u0593\u056e\u059b\u0596\u0597\u0581\u055a\u0575\u059c\u055d\u0575\u0566\u059f\u059d\u0563\u057b\u05a5\u059d\u056a\u058f\u056d\u0592\u057d\u05a3\u05ac\u058b\u05a0\u05aa\u0586\u0597\u0571\u057a\u05a5\u0598\u059a\u05b3\u05b5\u0580\u05c2\u05a5\u0592\u057e\u0596\u05b3\u05ca\u05c8\u05c7\u05b8\u059b\u0597\u05c5\u05ab\u059c\u05c2\u05cd\u0590\u058c\u05a9\u0594\u05a4\u05a1\u05a9\u05a6\u05b2\u0597\u059c\u059e\u05e1\u05b1\u05b8\u05c0\u05c1\u05b2\u05d4\u05ab", (byte)122, 67);
+                  encodedStrings[7] = StringDecoder7.D("\u0567\u0565\u0569\u059d\u057f\u055f\u055f\u0577\u05a1\u056f\u0565\u05a2\u0592\u0583\u0586\u0562\u056a\u05a7\u056e\u059e\u0584\u05af\u0576\u0577", (byte)122, 68);
+                  encodedStrings[8] = StringDecoder7.F("\u0566\u05a9\u059d\u057e\u0588\u05a0\u0594\u058e\u05b7\u05ac\u058d\u057e", (byte)122, 70);
+                  encodedStrings[9] = StringDecoder7.E("\u056e\u05af\u059e\u05a9\u058e\u0585\u0586\u0573\u0589\u05ad\u0585\u0598\u0585\u058b\u0595\u0586\u05ab\u0579\u05c0\u05ba\u057c\u059c\u0589\u058a", (byte)122, 69);
+                  encodedStrings[10] = StringDecoder7.F("\u056e\u05af\u059e\u05a9\u058e\u0585\u0586\u0573\u0589\u05ad\u0587\u0572\u0591\u059a\u05b5\u0579\u058d\u0579\u058d\u0579\u05bf\u05c2\u0589\u058a", (byte)122, 70);
+                  encodedStrings[11] = StringDecoder7.E("\u057c\u0584\u0599\u0591\u056e\u0574\u0573\u0597\u0587\u05ae\u05b8\u05b3\u058e\u0585\u05b6\u05be\u057f\u05ad\u0579\u0582\u05a0\u058c\u0589\u058a", (byte)122, 69);
+                  encodedStrings[12] = StringDecoder7.F("\u057c\u0584\u0599\u0591\u056e\u0574\u0573\u0597\u0587\u05ae\u05b9\u0592\u0591\u0578\u058f\u057e\u059e\u05b5\u0581\u059e\u05b0\u05c2\u0589\u058a", (byte)122, 70);
+                  encodedStrings[13] = StringDecoder7.E("\u057f\u0562\u056c\u058d\u05aa\u0570\u0593\u0596\u05ac\u0598\u058e\u05ab\u05ae\u0588\u05ae\u0587\u059d\u057e\u05bb\u058e\u05b0\u058c\u0589\u058a", (byte)122, 69);
+                  encodedStrings[14] = StringDecoder7.B("\u01a7\u01e3\u01be\u01eb\u01e6\u01e7\u01d1\u01aa\u01c5\u01ec\u01b0\u01e6\u01af\u01b2\u01cb\u01b5\u01ed\u01cf\u01e6\u01d6\u01d1\u0202\u01ef\u01be\u01f4\u01fe\u01db\u0200\u01e0\u0202\u01c6\u01ff\u01e8\u01d9\u01dd\u01d8\u01cb\u0208\u01e1\u01f1\u01cd\u01f0\u01fe\u01d4\u01f1\u01ee\u01fa\u01e5\u01f1\u0216\u020e\u020f\u021b\u01d9\u0214\u0219\u021d\u0212\u01f8\u021d\u0201\u0215\u0219\u01e7", (byte)122, 66);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoderF.decode("\u01b5\u01b9\u01ec\u01e5\u01ed\u01ee\u01e5\u01bc\u01f1\u01be\u01be\u01bb", (byte)122, 65);
+                  encodedStrings[0] = StringDecoder7.A("\u01b5\u01b9\u01ec\u01e5\u01ed\u01ee\u01e5\u01bc\u01f1\u01be\u01be\u01bb", (byte)122, 65);
                   break;
                case 4:
-                  encodedStrings[0] = MessageDecoder.reveal("\u0571\u0588\u0598\u0567\u058a\u057f\u056a\u0581\u05a5\u05a4\u0594\u056b", (byte)122, 68);
+                  encodedStrings[0] = StringDecoder7.D("\u0571\u0588\u0598\u0567\u058a\u057f\u056a\u0581\u05a5\u05a4\u0594\u056b", (byte)122, 68);
             }
          }
       } catch (Throwable thrown) {

@@ -136,7 +136,7 @@ public class IpAddressMatcher {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (21 + 47), 69, (byte) (8 + 75)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.reveal("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0817\u0811\u0817\u0826\u081e\u07f8\u07f9\u0821",
+                throw new RuntimeException(StringDecoder7.C("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0817\u0811\u0817\u0826\u081e\u07f8\u07f9\u0821",
                         (byte) 51, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -181,35 +181,35 @@ public class IpAddressMatcher {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = MaskedText.decode("\u00f9\u00d1\u00f8\u00bc\u00c0\u00e9\u00be\u00cc\u00c3\u00be\u00c5\u00cb",
+                        encryptedStrings[0] = StringDecoder7.A("\u00f9\u00d1\u00f8\u00bc\u00c0\u00e9\u00be\u00cc\u00c3\u00be\u00c5\u00cb",
                                 (byte) 2, 65);
-                        encryptedStrings[1] = ShiftedText.decode("\u00f4\u00ba\u00fa\u00da\u00dc\u00df\u00bb\u0100\u00d9\u00d2\u00c2\u00f5\u0109\u00f6\u00e7\u00f9\u00fe\u0100\u00fb\u00cb\u00ef\u00fd\u00eb\u00c5\u00ee\u00c7\u00de\u00e0\u00f4\u00d9\u00ee\u00e4\u0111\u0117\u0113\u00d9\u0113\u00db\u0117\u00e3\u00fb\u0124\u00f6\u00eb",
+                        encryptedStrings[1] = StringDecoder7.A("\u00f4\u00ba\u00fa\u00da\u00dc\u00df\u00bb\u0100\u00d9\u00d2\u00c2\u00f5\u0109\u00f6\u00e7\u00f9\u00fe\u0100\u00fb\u00cb\u00ef\u00fd\u00eb\u00c5\u00ee\u00c7\u00de\u00e0\u00f4\u00d9\u00ee\u00e4\u0111\u0117\u0113\u00d9\u0113\u00db\u0117\u00e3\u00fb\u0124\u00f6\u00eb",
                                 (byte) 2, 65);
-                        encryptedStrings[2] = OffsetText.decode("\u00b6\u00e5\u00fa\u00d5\u00f6\u00e2\u00ee\u00d8\u00f6\u00e0\u00db\u00bf\u00d7\u00c9\u00d2\u00d7\u0104\u0107\u00ff\u00f8\u00e3\u010f\u00d6\u00d7",
+                        encryptedStrings[2] = StringDecoder7.A("\u00b6\u00e5\u00fa\u00d5\u00f6\u00e2\u00ee\u00d8\u00f6\u00e0\u00db\u00bf\u00d7\u00c9\u00d2\u00d7\u0104\u0107\u00ff\u00f8\u00e3\u010f\u00d6\u00d7",
                                 (byte) 2, 65);
-                        encryptedStrings[3] = KeyedText.restore("\u0526\u0530\u0527\u052d\u0516\u0508\u0530\u052e\u053e\u04f6\u0536\u050d\u051f\u0537\u0543\u04f8\u053e\u0511\u0546\u050a\u053a\u0514\u0511\u0512",
+                        encryptedStrings[3] = StringDecoder7.E("\u0526\u0530\u0527\u052d\u0516\u0508\u0530\u052e\u053e\u04f6\u0536\u050d\u051f\u0537\u0543\u04f8\u053e\u0511\u0546\u050a\u053a\u0514\u0511\u0512",
                                 (byte) 2, 69);
-                        encryptedStrings[4] = SaltedText.reveal("\u042d\u03f5\u0425\u0425\u042d\u042c\u042a\u0407\u040a\u042d\u0413\u0416\u0430\u042c\u03fa\u03f5\u0437\u043e\u0422\u0432\u0421\u0447\u040e\u040f",
+                        encryptedStrings[4] = StringDecoder7.C("\u042d\u03f5\u0425\u0425\u042d\u042c\u042a\u0407\u040a\u042d\u0413\u0416\u0430\u042c\u03fa\u03f5\u0437\u043e\u0422\u0432\u0421\u0447\u040e\u040f",
                                 (byte) 2, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = RotatedText.restore("\u0530\u04f4\u0528\u04f9\u0512\u04fc\u0515\u0538\u053d\u0515\u051d\u0506",
+                        encryptedStrings[0] = StringDecoder7.E("\u0530\u04f4\u0528\u04f9\u0512\u04fc\u0515\u0538\u053d\u0515\u051d\u0506",
                                 (byte) 2, 69);
-                        encryptedStrings[1] = MixedText.reveal("\u042c\u03f2\u0432\u0412\u0414\u0417\u03f3\u0438\u0411\u040a\u03fa\u042d\u0441\u042e\u041f\u0431\u0436\u0438\u0433\u0403\u0427\u0435\u0423\u03fd\u0426\u03ff\u0416\u0418\u042c\u0411\u0426\u041c\u0427\u0447\u044e\u0454\u042d\u045a\u040c\u0438\u0417\u0455\u0419\u0423",
+                        encryptedStrings[1] = StringDecoder7.C("\u042c\u03f2\u0432\u0412\u0414\u0417\u03f3\u0438\u0411\u040a\u03fa\u042d\u0441\u042e\u041f\u0431\u0436\u0438\u0433\u0403\u0427\u0435\u0423\u03fd\u0426\u03ff\u0416\u0418\u042c\u0411\u0426\u041c\u0427\u0447\u044e\u0454\u042d\u045a\u040c\u0438\u0417\u0455\u0419\u0423",
                                 (byte) 2, 67);
-                        encryptedStrings[2] = PaddedText.unmask("\u00b6\u00e5\u00fa\u00d5\u00f6\u00e2\u00ee\u00d8\u00f6\u00e0\u00db\u00d9\u00da\u00db\u0106\u00e1\u00dc\u0104\u00e4\u00c7\u00d9\u00ff\u00d6\u00d7",
+                        encryptedStrings[2] = StringDecoder7.B("\u00b6\u00e5\u00fa\u00d5\u00f6\u00e2\u00ee\u00d8\u00f6\u00e0\u00db\u00d9\u00da\u00db\u0106\u00e1\u00dc\u0104\u00e4\u00c7\u00d9\u00ff\u00d6\u00d7",
                                 (byte) 2, 66);
-                        encryptedStrings[3] = ShiftedText.unscramble("\u0423\u042d\u0424\u042a\u0413\u0405\u042d\u042b\u043b\u03f3\u0432\u0416\u0439\u043e\u0402\u03fe\u040f\u041a\u043f\u0430\u0420\u0433\u044b\u041c\u0421\u0428\u0441\u041b\u042d\u0439\u0411\u043d",
+                        encryptedStrings[3] = StringDecoder7.D("\u0423\u042d\u0424\u042a\u0413\u0405\u042d\u042b\u043b\u03f3\u0432\u0416\u0439\u043e\u0402\u03fe\u040f\u041a\u043f\u0430\u0420\u0433\u044b\u041c\u0421\u0428\u0441\u041b\u042d\u0439\u0411\u043d",
                                 (byte) 2, 68);
-                        encryptedStrings[4] = StreamText.unshuffle("\u0530\u04f8\u0528\u0528\u0530\u052f\u052d\u050a\u050d\u0530\u0516\u04fe\u0501\u0533\u0541\u0503\u0527\u0511\u052a\u0545\u04fd\u050c\u054e\u0537\u0509\u050e\u050a\u0545\u054d\u0512\u0529\u0516",
+                        encryptedStrings[4] = StringDecoder7.F("\u0530\u04f8\u0528\u0528\u0530\u052f\u052d\u050a\u050d\u0530\u0516\u04fe\u0501\u0533\u0541\u0503\u0527\u0511\u052a\u0545\u04fd\u050c\u054e\u0537\u0509\u050e\u050a\u0545\u054d\u0512\u0529\u0516",
                                 (byte) 2, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftedText.unmask("\u00b4\u00c8\u00be\u00f6\u00db\u00fc\u00f4\u00e4\u00e0\u00c4\u00e3\u0101\u00c2\u0100\u00dd\u00e3\u00e1\u00e5\u00d9\u00ca\u0106\u00ff\u00d6\u00d7",
+                        encryptedStrings[0] = StringDecoder7.B("\u00b4\u00c8\u00be\u00f6\u00db\u00fc\u00f4\u00e4\u00e0\u00c4\u00e3\u0101\u00c2\u0100\u00dd\u00e3\u00e1\u00e5\u00d9\u00ca\u0106\u00ff\u00d6\u00d7",
                                 (byte) 2, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveText.restore("\u0532\u052f\u052d\u0523\u0517\u0538\u050e\u04f6\u0514\u053a\u0513\u04fd\u04ff\u050f\u0539\u0515\u0530\u0500\u0547\u0523\u0520\u0524\u0528\u0524\u052c\u0548\u0520\u052e\u052a\u0550\u0556\u0542",
+                        encryptedStrings[0] = StringDecoder7.E("\u0532\u052f\u052d\u0523\u0517\u0538\u050e\u04f6\u0514\u053a\u0513\u04fd\u04ff\u050f\u0539\u0515\u0530\u0500\u0547\u0523\u0520\u0524\u0528\u0524\u052c\u0548\u0520\u052e\u052a\u0550\u0556\u0542",
                                 (byte) 2, 69);
                         break;
                     default:
@@ -228,12 +228,12 @@ public class IpAddressMatcher {
             // adapted throws, and the throw is wrapped below.
             return new MutableCallSite(lookup.findStatic(IpAddressMatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.reveal("\u041c\u043e\u0440\u0420\u0444\u0463\u045b\u0471\u045d\u042c\u046a\u0460\u046e\u0468\u0431\u0456\u0478\u0477\u046f\u0475\u046f\u0444",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u041c\u043e\u0440\u0420\u0444\u0463\u045b\u0471\u045d\u042c\u046a\u0460\u046e\u0468\u0431\u0456\u0478\u0477\u046f\u0475\u046f\u0444",
                     (byte) 21, 67), IpAddressMatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // name and type appear here only in the error message. They do not select the target.
-            throw new RuntimeException(BootstrapErrorText.decode("\u010c\u0119\u0118\u00db\u011b\u0117\u0112\u011b\u0126\u0115\u00e2\u0120\u0124\u011d\u0120\u0126\u00e8\u0472\u046c\u0472\u0481\u0479\u0453\u0454\u047c\u00fc",
-                    (byte) 21, 65) + name + SeparatorText.decode("\u00e3", (byte) 21, 65)
+            throw new RuntimeException(StringDecoder7.A("\u010c\u0119\u0118\u00db\u011b\u0117\u0112\u011b\u0126\u0115\u00e2\u0120\u0124\u011d\u0120\u0126\u00e8\u0472\u046c\u0472\u0481\u0479\u0453\u0454\u047c\u00fc",
+                    (byte) 21, 65) + name + StringDecoder7.A("\u00e3", (byte) 21, 65)
                     + type.toString(), e);
         }
     }

@@ -159,41 +159,41 @@ public class JarCleaner {
         for (int i = 0, n = 1; i < n; i++) {
             switch (i) {
                 case 0: {
-                    encryptedStrings[0] = CipherErrorUtil.decode("", (byte) 35, 66);
-                    encryptedStrings[1] = ErrorMessageTable.decrypt("", (byte) 35, 67);
-                    encryptedStrings[2] = StringCipherK.unmask("", (byte) 35, 69);
-                    encryptedStrings[3] = CommandTextTable.unscramble("", (byte) 35, 68);
-                    encryptedStrings[4] = ErrorMessageCipher.decrypt("", (byte) 35, 67);
-                    encryptedStrings[5] = MessageTable21.decode("", (byte) 35, 66);
-                    encryptedStrings[6] = LookupStringDecoder.decrypt("", (byte) 35, 67);
-                    encryptedStrings[7] = AuthTextTable.decrypt("", (byte) 35, 67);
-                    encryptedStrings[8] = MessageTable8.decode("", (byte) 35, 66);
-                    encryptedStrings[9] = MessageTable27.decrypt("", (byte) 35, 67);
-                    encryptedStrings[10] = StringCipherM.unscramble("", (byte) 35, 68);
-                    encryptedStrings[11] = BanTextTable.unmask("", (byte) 35, 69);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[8] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte) 35, 67);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[11] = StringDecoder7.E("", (byte) 35, 69);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = LookupStringDecoder.unscramble("", (byte) 35, 68);
-                    encryptedStrings[1] = MessageTable17.decode("", (byte) 35, 66);
-                    encryptedStrings[2] = StringCipherE.decode("", (byte) 35, 66);
-                    encryptedStrings[3] = StringCipherK.unscramble("", (byte) 35, 68);
-                    encryptedStrings[4] = KeyedStringDecoder.unmask("", (byte) 35, 69);
-                    encryptedStrings[5] = ConstantDecryptor.unscramble("", (byte) 35, 68);
-                    encryptedStrings[6] = BanTextTable.unmask("", (byte) 35, 69);
-                    encryptedStrings[7] = MessageTable8.decode("", (byte) 35, 66);
-                    encryptedStrings[8] = StringCipherE.unmask("", (byte) 35, 69);
-                    encryptedStrings[9] = StringCipherF.unmask("", (byte) 35, 69);
-                    encryptedStrings[10] = ErrorCipherH.unscramble("", (byte) 35, 68);
-                    encryptedStrings[11] = StringCipherK.decrypt("", (byte) 35, 67);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 35, 66);
+                    encryptedStrings[8] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[9] = StringDecoder7.E("", (byte) 35, 69);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 35, 68);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 35, 67);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = CipherStringDecoder.unscramble("", (byte) 35, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 35, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
                     break;
                 }
                 default:
@@ -212,7 +212,7 @@ public class JarCleaner {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exc) {
-                throw new RuntimeException(CipherStringDecoder.deobfuscate("", (byte) 4, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -231,11 +231,11 @@ public class JarCleaner {
         try {
             return new MutableCallSite(lookup.findStatic(JarCleaner.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherErrorUtil.decrypt("", (byte) 115, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 115, 67),
                             JarCleaner.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherK.unscramble("", (byte) 115, 68) + name
-                    + KeyedStringDecoder.decrypt("", (byte) 115, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 115, 68) + name
+                    + StringDecoder7.C("", (byte) 115, 67) + type.toString(), e);
         }
     }
 

@@ -54,7 +54,7 @@ public class JsonValueAdapter<T> implements JsonCodec<T> {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorUtil.decode("", (byte)86, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)86, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -100,18 +100,18 @@ public class JsonValueAdapter<T> implements JsonCodec<T> {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encodedStrings[0] = BanTextTable.decode("", (byte)70, 67);
-               encodedStrings[1] = StringCipherA.decode("", (byte)70, 65);
+               encodedStrings[0] = StringDecoder7.C("", (byte)70, 67);
+               encodedStrings[1] = StringDecoder7.A("", (byte)70, 65);
                break;
             case 1:
-               encodedStrings[0] = StringCipherM.decode("", (byte)70, 70);
-               encodedStrings[1] = StringCipherF.decode("", (byte)70, 65);
+               encodedStrings[0] = StringDecoder7.F("", (byte)70, 70);
+               encodedStrings[1] = StringDecoder7.A("", (byte)70, 65);
                break;
             case 2:
-               encodedStrings[0] = EncodedTextTable.decode("", (byte)70, 66);
+               encodedStrings[0] = StringDecoder7.B("", (byte)70, 66);
                break;
             case 4:
-               encodedStrings[0] = ErrorMessageCipher.decode("", (byte)70, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)70, 69);
                break;
             default:
                break;
@@ -130,9 +130,9 @@ public class JsonValueAdapter<T> implements JsonCodec<T> {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(JsonValueAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageTable.decode("", (byte)107, 65), JsonValueAdapter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(JsonValueAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)107, 65), JsonValueAdapter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(AuthTextTable.decode("", (byte)107, 69) + name + MessageTable14.decode("", (byte)107, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)107, 69) + name + StringDecoder7.E("", (byte)107, 69) + type.toString(), e);
       }
    }
 

@@ -278,68 +278,68 @@ public class KeyPairProvider {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[1] = StringDecoderB.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[2] = StringDecoderC.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[3] = StringDecoderC.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[4] = StringDecoderE.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[5] = StringDecoderF.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[6] = StringDecoderH.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[7] = StringDecoderG.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[8] = StringDecoderC.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[9] = StringDecoderI.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[10] = StringDecoderJ.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[11] = StringDecoderK.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[12] = StringDecoderL.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[13] = StringDecoderL.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[14] = StringDecoderI.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[15] = StringDecoderJ.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[16] = StringDecoderC4.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[17] = StringDecoderC.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[18] = StringDecoderC4.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[19] = StringDecoderM.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[20] = StringDecoderN.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[21] = StringDecoderD.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[22] = StringDecoderO.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[23] = StringDecoderM.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[24] = StringDecoderP.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[25] = StringDecoderP.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[26] = StringDecoderI.decodeZeta("", (byte) 70, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 70, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderQ.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[1] = StringDecoderR.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[2] = StringDecoderH.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[3] = StringDecoderB.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[4] = StringDecoderS.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[5] = StringDecoderE.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[6] = StringDecoderC.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[7] = StringDecoderO.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[8] = StringDecoderE.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[9] = StringDecoderJ.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[10] = StringDecoderK.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[11] = StringDecoderB.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[12] = StringDecoderT.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[13] = StringDecoderH.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[14] = StringDecoderU.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[15] = StringDecoderB.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[16] = StringDecoderH.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[17] = StringDecoderV.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[18] = StringDecoderP.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[19] = StringDecoderK.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[20] = StringDecoderL.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[21] = StringDecoderR.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[22] = StringDecoderW.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[23] = StringDecoderI.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[24] = StringDecoderV.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[25] = StringDecoderG.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[26] = StringDecoderR.decodeEpsilon("", (byte) 70, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 70, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB.decodeGamma("", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderN.decodeBeta("", (byte) 70, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
                         break;
                     default:
                         break;
@@ -415,10 +415,10 @@ public class KeyPairProvider {
     // Bootstrap for the string call sites: binds them to the static method named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle mh = lookup.findStatic(KeyPairProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decode("", (byte) 60, 69), KeyPairProvider.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(KeyPairProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 60, 69), KeyPairProvider.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC4.decode("", (byte) 60, 68) + name + StringDecoderD.decode("", (byte) 60, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 60, 68) + name + StringDecoder7.D("", (byte) 60, 68) + type.toString(), e);
         }
     }
 
@@ -467,7 +467,7 @@ public class KeyPairProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decode("", (byte) 51, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 51, 69));
             }
 
             byte[] keyBytes = new byte[8];

@@ -269,7 +269,7 @@ public class KeyPairStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BanTextTable.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 84, 68));
             }
 
@@ -300,12 +300,12 @@ public class KeyPairStore {
         try {
             return new MutableCallSite(lookup.findStatic(KeyPairStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable8.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 10, 65), KeyPairStore.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(KeyedStringDecoder.reveal("",
-                    (byte) 10, 70) + name + CipherErrorUtil.unmask("",
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 10, 70) + name + StringDecoder7.C("",
                     (byte) 10, 67) + methodType.toString(), e);
         }
     }
@@ -336,102 +336,102 @@ public class KeyPairStore {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 2: {
-                        encodedStrings[0] = MessageTable14.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 26, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ErrorMessageCipher.restore("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 26, 69);
                         break;
                     }
                     case 0: {
-                        encodedStrings[0] = DataDecryptor.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 26, 67);
-                        encodedStrings[1] = CommandTextTable.decrypt("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 26, 66);
-                        encodedStrings[2] = StringCipherE.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[3] = ErrorCipherH.unmask("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 26, 67);
-                        encodedStrings[4] = KeyedStringDecoder.restore("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 26, 69);
-                        encodedStrings[5] = ArrayStringDecoder.reveal("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 26, 70);
-                        encodedStrings[6] = BanTextTable.unmask("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 26, 67);
-                        encodedStrings[7] = ErrorCipherH.unscramble("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 26, 68);
-                        encodedStrings[8] = ErrorMessageCipher.decode("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[9] = DataDecryptor.decrypt("",
+                        encodedStrings[9] = StringDecoder7.B("",
                                 (byte) 26, 66);
-                        encodedStrings[10] = StringCipherM.decode("",
+                        encodedStrings[10] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[11] = Base64StringDecoder.unscramble("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 26, 68);
-                        encodedStrings[12] = MessageTable17.restore("",
+                        encodedStrings[12] = StringDecoder7.E("",
                                 (byte) 26, 69);
-                        encodedStrings[13] = KeyedStringDecoder.decrypt("",
+                        encodedStrings[13] = StringDecoder7.B("",
                                 (byte) 26, 66);
-                        encodedStrings[14] = StringCipherF.decode("",
+                        encodedStrings[14] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[15] = StringCipherA.decode("",
+                        encodedStrings[15] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[16] = Base64StringDecoder.decode("",
+                        encodedStrings[16] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[17] = StringCipherE.decode("",
+                        encodedStrings[17] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[18] = MessageTable14.unmask("",
+                        encodedStrings[18] = StringDecoder7.C("",
                                 (byte) 26, 67);
-                        encodedStrings[19] = BinaryDecryptor.unmask("",
+                        encodedStrings[19] = StringDecoder7.C("",
                                 (byte) 26, 67);
-                        encodedStrings[20] = CipherStringDecoder.decrypt("",
+                        encodedStrings[20] = StringDecoder7.B("",
                                 (byte) 26, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DataDecryptor.decrypt("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 26, 66);
-                        encodedStrings[1] = ByteStringDecoder.restore("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 26, 69);
-                        encodedStrings[2] = ByteSwapStringDecoder.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[3] = ErrorMessageCipher.restore("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 26, 69);
-                        encodedStrings[4] = StringCipherA.unscramble("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 26, 68);
-                        encodedStrings[5] = CipherStringDecoder.unmask("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 26, 67);
-                        encodedStrings[6] = ByteSwapStringDecoder.unscramble("",
+                        encodedStrings[6] = StringDecoder7.D("",
                                 (byte) 26, 68);
-                        encodedStrings[7] = StringCipherM.reveal("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 26, 70);
-                        encodedStrings[8] = BinaryDecryptor.restore("",
+                        encodedStrings[8] = StringDecoder7.E("",
                                 (byte) 26, 69);
-                        encodedStrings[9] = DataDecryptor.unscramble("",
+                        encodedStrings[9] = StringDecoder7.D("",
                                 (byte) 26, 68);
-                        encodedStrings[10] = MessageTable17.unscramble("",
+                        encodedStrings[10] = StringDecoder7.D("",
                                 (byte) 26, 68);
-                        encodedStrings[11] = StringCipherA.decrypt("",
+                        encodedStrings[11] = StringDecoder7.B("",
                                 (byte) 26, 66);
-                        encodedStrings[12] = KeyedStringDecoder.decode("",
+                        encodedStrings[12] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[13] = StringCipherF.decrypt("",
+                        encodedStrings[13] = StringDecoder7.B("",
                                 (byte) 26, 66);
-                        encodedStrings[14] = CipherStringDecoder.unmask("",
+                        encodedStrings[14] = StringDecoder7.C("",
                                 (byte) 26, 67);
-                        encodedStrings[15] = HelpTextTable.decode("",
+                        encodedStrings[15] = StringDecoder7.A("",
                                 (byte) 26, 65);
-                        encodedStrings[16] = MessageTable14.unmask("",
+                        encodedStrings[16] = StringDecoder7.C("",
                                 (byte) 26, 67);
-                        encodedStrings[17] = LookupStringDecoder.restore("",
+                        encodedStrings[17] = StringDecoder7.E("",
                                 (byte) 26, 69);
-                        encodedStrings[18] = ByteStringDecoder.decrypt("",
+                        encodedStrings[18] = StringDecoder7.B("",
                                 (byte) 26, 66);
-                        encodedStrings[19] = CommandTextTable.decrypt("",
+                        encodedStrings[19] = StringDecoder7.B("",
                                 (byte) 26, 66);
-                        encodedStrings[20] = CommandTextTable.restore("",
+                        encodedStrings[20] = StringDecoder7.E("",
                                 (byte) 26, 69);
                         break;
                     }

@@ -89,18 +89,18 @@ public class LocationParser {
       for (int $round = 0; $round < $rounds; $round++) {
         switch ($round) {
           case 0:
-            encryptedStrings[0] = EncodedTableDecoder.decode("", (byte) 6, 65);
-            encryptedStrings[1] = EncodedTextDecoder.decode("", (byte) 6, 66);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
             break;
           case 1:
-            encryptedStrings[0] = PackedStringDecoder.decode("", (byte) 6, 70);
-            encryptedStrings[1] = ShiftedStringDecoder.decode("", (byte) 6, 66);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
             break;
           case 2:
-            encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 6, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
             break;
           case 4:
-            encryptedStrings[0] = MaskedStringDecoder.decode("", (byte) 6, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
             break;
           default:
             break;
@@ -120,14 +120,14 @@ public class LocationParser {
                   LocationParser.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      DescriptorDecoder.decode("", (byte) 0, 66),
+                      StringDecoder7.B("", (byte) 0, 66),
                       LocationParser.class.getClassLoader()))
               .asType($methodType));
     } catch (Exception $e) {
       throw new RuntimeException(
-          BootstrapMessageDecoder.decode("", (byte) 0, 69)
+          StringDecoder7.E("", (byte) 0, 69)
               + $name
-              + BootstrapDetailDecoder.decode("", (byte) 0, 66)
+              + StringDecoder7.B("", (byte) 0, 66)
               + $methodType.toString(),
           $e);
     }
@@ -145,7 +145,7 @@ public class LocationParser {
         $cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         $factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ByteStringDecoder.decodeMessage("", (byte) 103, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70));
       }
       byte[] $keyBytes = new byte[8];
       $keyBytes[0] = (byte) (int) ($key >>> 56);

@@ -76,18 +76,18 @@ public class LocationSerializer implements JsonCodec<Location> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 119, 65);
-                        encryptedStrings[1] = StringVault.decode("", (byte) 119, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextTable.decode("", (byte) 119, 65);
-                        encryptedStrings[1] = StringVault.unmask("", (byte) 119, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherText.unwrap("", (byte) 119, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ScrambledText.restore("", (byte) 119, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     default:
                         break;
@@ -111,11 +111,11 @@ public class LocationSerializer implements JsonCodec<Location> {
         try {
             return new MutableCallSite(lookup.findStatic(LocationSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherText.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 92, 70), LocationSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MaskedText.reveal("",
-                    (byte) 92, 69) + name + ScrambledText.decode("", (byte) 92, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 92, 69) + name + StringDecoder7.A("", (byte) 92, 65)
                     + type.toString(), e);
         }
     }
@@ -142,7 +142,7 @@ public class LocationSerializer implements JsonCodec<Location> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncodedText.reveal("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 72, 69));
             }
             byte[] keyBytes = new byte[8];

@@ -61,7 +61,7 @@ public class LocationSerializer2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable21.decode("", (byte) 43, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 43, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -96,16 +96,16 @@ public class LocationSerializer2 {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = MessageTable2.decode("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConstantDecryptor.decode("", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = DataDecryptor.decode("", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = DataDecryptor.decode("", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                 }
             }
@@ -116,9 +116,9 @@ public class LocationSerializer2 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LocationSerializer2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherA.decode("", (byte) 101, 65), LocationSerializer2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LocationSerializer2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 101, 65), LocationSerializer2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecryptor.decodeMessage("", (byte) 101, 70) + name + ErrorMessageTable.decode("", (byte) 101, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 101, 70) + name + StringDecoder7.C("", (byte) 101, 67) + type.toString(), e);
         }
     }
 

@@ -66,16 +66,16 @@ public class LockableEventHandler extends AbstractLockableHandler {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encoded[0] = CommandTextTable.decrypt("", (byte) 60, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 1:
-                        encoded[0] = AuthTextTable.decode("", (byte) 60, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 2:
-                        encoded[0] = MessageTable2.unscramble("", (byte) 60, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     case 4:
-                        encoded[0] = MessageTable2.decrypt("", (byte) 60, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     default:
                         break;
@@ -91,10 +91,10 @@ public class LockableEventHandler extends AbstractLockableHandler {
         try {
             MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(LockableEventHandler.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessageCipher.decode("", (byte)116, 65), LockableEventHandler.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)116, 65), LockableEventHandler.class.getClassLoader())).asType(type));
             return mutableCallSite;
         } catch (Exception occurred) {
-            throw new RuntimeException(CommandTextTable.decode("", (byte)116, 65) + str + ConstantDecryptor.decode("", (byte)116, 65) + type.toString(), occurred);
+            throw new RuntimeException(StringDecoder7.A("", (byte)116, 65) + str + StringDecoder7.A("", (byte)116, 65) + type.toString(), occurred);
         }
     }
     @Override
@@ -131,7 +131,7 @@ public class LockableEventHandler extends AbstractLockableHandler {
     private static String a(int paramInt, long paramLong) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException { long l1;
       l1 = paramLong ^ 0x7bL ^
       0xc5604c1dac36d15L; if (decoded[paramInt] == null) { Cipher cipher; SecretKeyFactory secretKeyFactory; try { cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8)); secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8)); } catch (Exception exception)
-      { throw new RuntimeException(ConstantDecryptor.unmask("", (byte)103, 67)); }
+      { throw new RuntimeException(StringDecoder7.C("", (byte)103, 67)); }
       byte[] arrayOfByte = new byte[8]; arrayOfByte[0] = (byte)(int)(l1 >>> 56L); for (byte b = 1; b < 8; b++) arrayOfByte[b] = (byte)(int)(l1 << b * 8L >>> 56L);  cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(arrayOfByte)), new IvParameterSpec(new byte[8])); decoded[paramInt] = new String(cipher.doFinal(Base64.getDecoder().decode(encoded[paramInt])), StandardCharsets.UTF_8); } return decoded[paramInt]; }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {

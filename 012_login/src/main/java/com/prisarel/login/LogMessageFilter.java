@@ -59,7 +59,7 @@ public final class LogMessageFilter extends AbstractFilter {
             MethodHandles.Lookup caller = lookup;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
             MethodType type = MethodType.fromMethodDescriptorString(
-                    TextCodec.reveal("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5", (byte) 11, 65),
+                    StringDecoder7.A("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5", (byte) 11, 65),
                     LogMessageFilter.class.getClassLoader());
             MethodHandle handle = caller.findStatic(innerClass, methodName, type);
             // asType adapts the found method to the requested type. A MutableCallSite lets the
@@ -68,8 +68,8 @@ public final class LogMessageFilter extends AbstractFilter {
         } catch (Exception e) {
             // Any lookup or descriptor failure is wrapped with the requested name and type
             // appended to the message.
-            throw new RuntimeException(ArrayStringDecoder.decode("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07af\u0790\u07a9\u07a1\u07a2\u07b1\u07b2\u07a2\u0783\u07a7\u042b", (byte) 11, 67)
-                    + name + CharTable.reveal("\u00cf", (byte) 11, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07af\u0790\u07a9\u07a1\u07a2\u07b1\u07b2\u07a2\u0783\u07a7\u042b", (byte) 11, 67)
+                    + name + StringDecoder7.A("\u00cf", (byte) 11, 65) + methodType.toString(), e);
         }
     }
 
@@ -212,7 +212,7 @@ public final class LogMessageFilter extends AbstractFilter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (42 + 27), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BinaryDecryptor.decode("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0486\u0467\u0480\u0478\u0479\u0488\u0489\u0479\u045a\u047e", (byte) 23, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0486\u0467\u0480\u0478\u0479\u0488\u0489\u0479\u045a\u047e", (byte) 23, 66));
             }
 
             byte[] newKey = new byte[8];
@@ -260,19 +260,19 @@ public final class LogMessageFilter extends AbstractFilter {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TextCodec.decode("\u0529\u054b\u052d\u053f\u0562\u0551\u0535\u0524\u0537\u0567\u0534\u0521\u0521\u053c\u055d\u0568\u0540\u0548\u0544\u0561\u0523\u054f\u056c\u0550\u054b\u056c\u0547\u056d\u0570\u0571\u0546\u0565\u0550\u057f\u0572\u054a\u057c\u0571\u053c\u0582\u0551\u0582\u053e\u054c",
+                        encodedStrings[0] = StringDecoder7.C("\u0529\u054b\u052d\u053f\u0562\u0551\u0535\u0524\u0537\u0567\u0534\u0521\u0521\u053c\u055d\u0568\u0540\u0548\u0544\u0561\u0523\u054f\u056c\u0550\u054b\u056c\u0547\u056d\u0570\u0571\u0546\u0565\u0550\u057f\u0572\u054a\u057c\u0571\u053c\u0582\u0551\u0582\u053e\u054c",
                                 (byte) 101, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyTable.decode("\u0529\u054b\u052d\u053f\u0562\u0551\u0535\u0524\u0537\u0567\u0534\u0521\u0521\u053c\u055d\u0568\u0540\u0548\u0544\u0561\u0523\u054f\u056c\u0550\u054b\u056c\u0547\u056d\u0570\u0571\u0546\u0565\u054e\u053a\u053b\u0568\u0576\u054f\u053b\u056f\u0564\u054e\u0567\u054c",
+                        encodedStrings[0] = StringDecoder7.C("\u0529\u054b\u052d\u053f\u0562\u0551\u0535\u0524\u0537\u0567\u0534\u0521\u0521\u053c\u055d\u0568\u0540\u0548\u0544\u0561\u0523\u054f\u056c\u0550\u054b\u056c\u0547\u056d\u0570\u0571\u0546\u0565\u054e\u053a\u053b\u0568\u0576\u054f\u053b\u056f\u0564\u054e\u0567\u054c",
                                 (byte) 101, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteTable.decode("\u018e\u01ad\u01c5\u01a1\u01b1\u0187\u019f\u01a3\u01a8\u01bd\u0199\u01c2\u01b7\u019c\u01a4\u019b\u01aa\u0185\u01c0\u01a3\u01c0\u019f\u019c\u019d",
+                        encodedStrings[0] = StringDecoder7.B("\u018e\u01ad\u01c5\u01a1\u01b1\u0187\u019f\u01a3\u01a8\u01bd\u0199\u01c2\u01b7\u019c\u01a4\u019b\u01aa\u0185\u01c0\u01a3\u01c0\u019f\u019c\u019d",
                                 (byte) 101, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = CharTable.decode("\u0516\u053e\u0554\u051b\u0530\u053b\u051b\u0559\u0562\u0520\u0526\u052c",
+                        encodedStrings[0] = StringDecoder7.D("\u0516\u053e\u0554\u051b\u0530\u053b\u051b\u0559\u0562\u0520\u0526\u052c",
                                 (byte) 101, 68);
                         break;
                     default:

@@ -226,44 +226,44 @@ public class LoginAccessController implements AccessPolicy, Checkable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = FlintStrings.restore("", (byte) 20, 70);
-                        encryptedStrings[1] = GarnetStrings.unscramble("", (byte) 20, 68);
-                        encryptedStrings[2] = EmberStrings.decode("", (byte) 20, 65);
-                        encryptedStrings[3] = AmberStrings.unscramble("", (byte) 20, 68);
-                        encryptedStrings[4] = HarborStrings.unmask("", (byte) 20, 66);
-                        encryptedStrings[5] = IvoryStrings.unscramble("", (byte) 20, 68);
-                        encryptedStrings[6] = JadeStrings.decode("", (byte) 20, 65);
-                        encryptedStrings[7] = LinenStrings.unpack("", (byte) 20, 67);
-                        encryptedStrings[8] = MapleStrings.unpack("", (byte) 20, 67);
-                        encryptedStrings[9] = OnyxStrings.restore("", (byte) 20, 70);
-                        encryptedStrings[10] = PebbleStrings.unpack("", (byte) 20, 67);
-                        encryptedStrings[11] = QuartzStrings.restore("", (byte) 20, 70);
-                        encryptedStrings[12] = RavenStrings.unmask("", (byte) 20, 66);
-                        encryptedStrings[13] = SlateStrings.unpack("", (byte) 20, 67);
-                        encryptedStrings[14] = IvoryStrings.unscramble("", (byte) 20, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 20, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TundraStrings.unwrap("", (byte) 20, 69);
-                        encryptedStrings[1] = UmberStrings.restore("", (byte) 20, 70);
-                        encryptedStrings[2] = VelvetStrings.unpack("", (byte) 20, 67);
-                        encryptedStrings[3] = AmberStrings.decode("", (byte) 20, 65);
-                        encryptedStrings[4] = MapleStrings.unwrap("", (byte) 20, 69);
-                        encryptedStrings[5] = GarnetStrings.decode("", (byte) 20, 65);
-                        encryptedStrings[6] = CedarStrings.unscramble("", (byte) 20, 68);
-                        encryptedStrings[7] = MapleStrings.decode("", (byte) 20, 65);
-                        encryptedStrings[8] = WillowStrings.restore("", (byte) 20, 70);
-                        encryptedStrings[9] = CedarStrings.unpack("", (byte) 20, 67);
-                        encryptedStrings[10] = FlintStrings.unmask("", (byte) 20, 66);
-                        encryptedStrings[11] = IvoryStrings.unmask("", (byte) 20, 66);
-                        encryptedStrings[12] = PebbleStrings.unscramble("", (byte) 20, 68);
-                        encryptedStrings[13] = ZincStrings.restore("", (byte) 20, 70);
-                        encryptedStrings[14] = LinenStrings.decode("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LinenStrings.unwrap("", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = EmberStrings.decode("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     default:
                         break;
@@ -287,7 +287,7 @@ public class LoginAccessController implements AccessPolicy, Checkable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AmberStrings.unpack("", (byte) 64, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 64, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -309,12 +309,12 @@ public class LoginAccessController implements AccessPolicy, Checkable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginAccessController.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BasaltStrings.unwrap("", (byte) 99, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 99, 69),
                             LoginAccessController.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CedarStrings.unpack("", (byte) 99, 67) + name
-                    + EmberStrings.unwrap("", (byte) 99, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 99, 67) + name
+                    + StringDecoder7.E("", (byte) 99, 69) + type.toString(), e);
         }
     }
 

@@ -141,11 +141,11 @@ public class LoginApiBridge extends AbstractLoginApi {
             // The method type is parsed from a descriptor using this class's loader, then adapted
             // with asType to the call site's type. The methodName argument doesn't affect which
             // method is bound.
-            return new MutableCallSite(lookup.findStatic(LoginApiBridge.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.reveal("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522", (byte)22,70), LoginApiBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginApiBridge.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522", (byte)22,70), LoginApiBridge.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // Any lookup, parse or adaptation failure is wrapped with the site name and type in
             // the message.
-            throw new RuntimeException(DescriptorDecoder.decode("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u046d\u0465\u047a\u0486\u045b\u046a\u0462\u048c\u047d\u0482\u0100", (byte)22,65) + methodName + StringDecoderFour.unmask("\u050c", (byte)22,69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u046d\u0465\u047a\u0486\u045b\u046a\u0462\u048c\u047d\u0482\u0100", (byte)22,65) + methodName + StringDecoder7.E("\u050c", (byte)22,69) + type.toString(), exception);
         }
     }
     // Caches each linked call site (or its linkage failure) by cell index.
@@ -268,7 +268,7 @@ public class LoginApiBridge extends AbstractLoginApi {
                 cipher = Cipher.getInstance(new String(new byte[] { 68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderM.decrypt("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04f5\u04ed\u0502\u050e\u04e3\u04f2\u04ea\u0514\u0505\u050a", (byte)90,66));
+                throw new RuntimeException(StringDecoder7.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04f5\u04ed\u0502\u050e\u04e3\u04f2\u04ea\u0514\u0505\u050a", (byte)90,66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -306,32 +306,32 @@ public class LoginApiBridge extends AbstractLoginApi {
             for(int i = 0; i < 1; ++i) {
                 switch(i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderM.unscramble("\u0446\u0460\u046b\u0485\u048d\u0477\u0487\u0466\u049b\u0469\u048b\u045d\u049c\u0471\u045f\u047d\u0475\u048f\u0470\u04a7\u0496\u047d\u049c\u0463\u046a\u048a\u0498\u0489\u0482\u04ae\u0472\u048f", (byte) 34, 68);
-                        encodedStrings[1] = EntryDecoder.unscramble("\u0470\u0488\u0464\u044e\u0453\u0465\u048f\u044d\u0466\u0454\u0469\u049a\u047f\u047f\u0476\u0483\u0464\u0479\u0470\u0463\u047b\u045f\u0479\u048b\u046b\u0469\u0465\u04af\u0478\u048f\u047f\u049f\u0492\u0486\u0483\u04a6\u0498\u0490\u0475\u0495\u04a4\u04b7\u0492\u0483", (byte) 34, 68);
-                        encodedStrings[2] = PayloadDecoder.unscramble("\u0470\u0488\u0464\u044e\u0453\u0465\u048f\u044d\u0466\u0454\u0466\u04a0\u0470\u04a2\u0470\u047f\u0493\u0471\u0461\u0480\u0470\u04a7\u04a9\u0464\u047f\u049a\u04a5\u04ad\u0485\u0468\u0468\u0485", (byte) 34, 68);
-                        encodedStrings[3] = TableDecoder.decipher("\u045e\u045d\u0493\u0494\u0464\u048d\u0467\u046b\u0458\u0459\u0455\u0488\u0473\u048c\u047c\u045a\u046d\u0464\u0458\u0462\u0495\u0484\u04a8\u0475\u0477\u0495\u04ad\u049c\u04ae\u04ad\u0481\u0486\u04a9\u046f\u0483\u0471\u04a3\u0471\u04b6\u0472\u0499\u049a\u04b8\u0483", (byte) 34, 67);
-                        encodedStrings[4] = SignatureDecoder.unmask("\u0537\u052d\u052b\u055b\u0552\u0514\u0534\u0550\u0530\u0532\u052d\u0526", (byte) 34, 69);
-                        encodedStrings[5] = ConstantDecoder.decrypt("\u00f6\u010c\u011a\u012a\u0108\u0142\u0130\u013c\u0104\u0123\u0110\u0128\u0143\u0109\u0138\u012c\u0144\u0127\u013f\u013b\u0150\u0141\u0127\u0120\u0154\u010e\u0148\u0152\u0147\u0112\u0146\u014d\u0126\u0152\u0151\u0148\u0118\u0113\u0114\u0150\u015a\u0156\u0146\u012b", (byte) 34, 66);
-                        encodedStrings[6] = TableDecoder.unmask("\u0511\u0527\u0535\u0545\u0523\u055d\u054b\u0557\u051f\u053e\u0529\u0537\u0554\u054f\u054f\u0566\u0565\u0552\u0543\u054b\u056b\u0538\u054a\u0542\u0525\u0545\u0562\u0540\u056e\u0567\u0553\u056d\u0570\u056c\u0558\u0536\u0537\u0578\u0535\u0548\u053f\u0536\u0577\u0546", (byte) 34, 69);
-                        encodedStrings[7] = LiteralDecoder.decipher("\u044b\u048c\u0455\u0457\u0490\u0458\u0479\u0493\u049d\u0493\u0473\u0493\u0458\u048b\u04a0\u0478\u0470\u0480\u0493\u047d\u0468\u0497\u046e\u046f", (byte) 34, 67);
+                        encodedStrings[0] = StringDecoder7.D("\u0446\u0460\u046b\u0485\u048d\u0477\u0487\u0466\u049b\u0469\u048b\u045d\u049c\u0471\u045f\u047d\u0475\u048f\u0470\u04a7\u0496\u047d\u049c\u0463\u046a\u048a\u0498\u0489\u0482\u04ae\u0472\u048f", (byte) 34, 68);
+                        encodedStrings[1] = StringDecoder7.D("\u0470\u0488\u0464\u044e\u0453\u0465\u048f\u044d\u0466\u0454\u0469\u049a\u047f\u047f\u0476\u0483\u0464\u0479\u0470\u0463\u047b\u045f\u0479\u048b\u046b\u0469\u0465\u04af\u0478\u048f\u047f\u049f\u0492\u0486\u0483\u04a6\u0498\u0490\u0475\u0495\u04a4\u04b7\u0492\u0483", (byte) 34, 68);
+                        encodedStrings[2] = StringDecoder7.D("\u0470\u0488\u0464\u044e\u0453\u0465\u048f\u044d\u0466\u0454\u0466\u04a0\u0470\u04a2\u0470\u047f\u0493\u0471\u0461\u0480\u0470\u04a7\u04a9\u0464\u047f\u049a\u04a5\u04ad\u0485\u0468\u0468\u0485", (byte) 34, 68);
+                        encodedStrings[3] = StringDecoder7.C("\u045e\u045d\u0493\u0494\u0464\u048d\u0467\u046b\u0458\u0459\u0455\u0488\u0473\u048c\u047c\u045a\u046d\u0464\u0458\u0462\u0495\u0484\u04a8\u0475\u0477\u0495\u04ad\u049c\u04ae\u04ad\u0481\u0486\u04a9\u046f\u0483\u0471\u04a3\u0471\u04b6\u0472\u0499\u049a\u04b8\u0483", (byte) 34, 67);
+                        encodedStrings[4] = StringDecoder7.E("\u0537\u052d\u052b\u055b\u0552\u0514\u0534\u0550\u0530\u0532\u052d\u0526", (byte) 34, 69);
+                        encodedStrings[5] = StringDecoder7.B("\u00f6\u010c\u011a\u012a\u0108\u0142\u0130\u013c\u0104\u0123\u0110\u0128\u0143\u0109\u0138\u012c\u0144\u0127\u013f\u013b\u0150\u0141\u0127\u0120\u0154\u010e\u0148\u0152\u0147\u0112\u0146\u014d\u0126\u0152\u0151\u0148\u0118\u0113\u0114\u0150\u015a\u0156\u0146\u012b", (byte) 34, 66);
+                        encodedStrings[6] = StringDecoder7.E("\u0511\u0527\u0535\u0545\u0523\u055d\u054b\u0557\u051f\u053e\u0529\u0537\u0554\u054f\u054f\u0566\u0565\u0552\u0543\u054b\u056b\u0538\u054a\u0542\u0525\u0545\u0562\u0540\u056e\u0567\u0553\u056d\u0570\u056c\u0558\u0536\u0537\u0578\u0535\u0548\u053f\u0536\u0577\u0546", (byte) 34, 69);
+                        encodedStrings[7] = StringDecoder7.C("\u044b\u048c\u0455\u0457\u0490\u0458\u0479\u0493\u049d\u0493\u0473\u0493\u0458\u048b\u04a0\u0478\u0470\u0480\u0493\u047d\u0468\u0497\u046e\u046f", (byte) 34, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.decode("\u00ee\u0108\u0113\u012d\u0135\u011f\u012f\u010e\u0143\u0111\u0133\u0105\u0144\u0119\u0107\u0125\u011d\u0137\u0118\u014f\u013e\u011e\u0152\u013c\u0141\u0155\u0131\u0143\u012e\u014c\u0159\u012a\u0147\u012f\u012b\u015f\u012f\u012d\u015b\u0152\u0121\u013d\u0142\u012b", (byte) 34, 65);
-                        encodedStrings[1] = TextDecoder.unmask("\u0533\u054b\u0527\u0511\u0516\u0528\u0552\u0510\u0529\u0517\u052c\u055d\u0542\u0542\u0539\u0546\u0527\u053c\u0533\u0526\u053e\u0522\u053c\u054e\u052e\u052c\u0528\u0572\u053b\u0552\u0542\u0562\u0577\u0538\u054f\u0579\u055a\u0539\u057a\u057a\u056b\u0581\u0555\u0546", (byte) 34, 69);
-                        encodedStrings[2] = ValueDecoder.reveal("\u0533\u054b\u0527\u0511\u0516\u0528\u0552\u0510\u0529\u0517\u0529\u0563\u0533\u0565\u0533\u0542\u0556\u0534\u0524\u0543\u0533\u0525\u056e\u0546\u0542\u0539\u0571\u0545\u052d\u0571\u056c\u0566\u0548\u054d\u0577\u0570\u057b\u054b\u055b\u0568\u0558\u057b\u055d\u0546", (byte) 34, 70);
-                        encodedStrings[3] = ConstantDecoder.decipher("\u045e\u045d\u0493\u0494\u0464\u048d\u0467\u046b\u0458\u0459\u0455\u0488\u0473\u048c\u047c\u045a\u046d\u0464\u0458\u0462\u0495\u0484\u04a8\u0475\u0477\u0495\u04ad\u049c\u04ae\u04ad\u0481\u0486\u048b\u04a8\u04ae\u046e\u04aa\u04aa\u0473\u049c\u0477\u04af\u0492\u0483", (byte) 34, 67);
-                        encodedStrings[4] = StringDecoderM.unmask("\u0526\u0540\u052a\u0527\u054f\u053d\u052e\u053d\u0529\u0555\u052d\u0526", (byte) 34, 69);
-                        encodedStrings[5] = EntryDecoder.unscramble("\u044e\u0464\u0472\u0482\u0460\u049a\u0488\u0494\u045c\u047b\u0468\u0480\u049b\u0461\u0490\u0484\u049c\u047f\u0497\u0493\u04a8\u0499\u047f\u0478\u04ac\u0466\u04a0\u04aa\u049f\u046a\u049e\u04a5\u04a2\u04b0\u04b0\u04b8\u0471\u04b5\u04a9\u04a3\u04b9\u04b4\u048e\u0483", (byte) 34, 68);
-                        encodedStrings[6] = SymbolDecoder.reveal("\u0511\u0527\u0535\u0545\u0523\u055d\u054b\u0557\u051f\u053e\u0529\u0537\u0554\u054f\u054f\u0566\u0565\u0552\u0543\u054b\u056b\u0538\u054a\u0542\u0525\u0545\u0562\u0540\u056e\u0567\u0553\u056d\u0541\u0577\u0541\u0563\u0548\u057c\u0573\u0557\u057b\u0580\u0555\u0550\u054b\u053c\u057d\u0562\u0556\u055b\u0552\u054a\u055b\u0564\u0551\u0552", (byte) 34, 70);
-                        encodedStrings[7] = TokenDecoder.decrypt("\u00f3\u0134\u00fd\u00ff\u0138\u0100\u0121\u013b\u0145\u013b\u011b\u0146\u013b\u0138\u0106\u010b\u0143\u0146\u013d\u0128\u0128\u013f\u0116\u0117", (byte) 34, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u00ee\u0108\u0113\u012d\u0135\u011f\u012f\u010e\u0143\u0111\u0133\u0105\u0144\u0119\u0107\u0125\u011d\u0137\u0118\u014f\u013e\u011e\u0152\u013c\u0141\u0155\u0131\u0143\u012e\u014c\u0159\u012a\u0147\u012f\u012b\u015f\u012f\u012d\u015b\u0152\u0121\u013d\u0142\u012b", (byte) 34, 65);
+                        encodedStrings[1] = StringDecoder7.E("\u0533\u054b\u0527\u0511\u0516\u0528\u0552\u0510\u0529\u0517\u052c\u055d\u0542\u0542\u0539\u0546\u0527\u053c\u0533\u0526\u053e\u0522\u053c\u054e\u052e\u052c\u0528\u0572\u053b\u0552\u0542\u0562\u0577\u0538\u054f\u0579\u055a\u0539\u057a\u057a\u056b\u0581\u0555\u0546", (byte) 34, 69);
+                        encodedStrings[2] = StringDecoder7.F("\u0533\u054b\u0527\u0511\u0516\u0528\u0552\u0510\u0529\u0517\u0529\u0563\u0533\u0565\u0533\u0542\u0556\u0534\u0524\u0543\u0533\u0525\u056e\u0546\u0542\u0539\u0571\u0545\u052d\u0571\u056c\u0566\u0548\u054d\u0577\u0570\u057b\u054b\u055b\u0568\u0558\u057b\u055d\u0546", (byte) 34, 70);
+                        encodedStrings[3] = StringDecoder7.C("\u045e\u045d\u0493\u0494\u0464\u048d\u0467\u046b\u0458\u0459\u0455\u0488\u0473\u048c\u047c\u045a\u046d\u0464\u0458\u0462\u0495\u0484\u04a8\u0475\u0477\u0495\u04ad\u049c\u04ae\u04ad\u0481\u0486\u048b\u04a8\u04ae\u046e\u04aa\u04aa\u0473\u049c\u0477\u04af\u0492\u0483", (byte) 34, 67);
+                        encodedStrings[4] = StringDecoder7.E("\u0526\u0540\u052a\u0527\u054f\u053d\u052e\u053d\u0529\u0555\u052d\u0526", (byte) 34, 69);
+                        encodedStrings[5] = StringDecoder7.D("\u044e\u0464\u0472\u0482\u0460\u049a\u0488\u0494\u045c\u047b\u0468\u0480\u049b\u0461\u0490\u0484\u049c\u047f\u0497\u0493\u04a8\u0499\u047f\u0478\u04ac\u0466\u04a0\u04aa\u049f\u046a\u049e\u04a5\u04a2\u04b0\u04b0\u04b8\u0471\u04b5\u04a9\u04a3\u04b9\u04b4\u048e\u0483", (byte) 34, 68);
+                        encodedStrings[6] = StringDecoder7.F("\u0511\u0527\u0535\u0545\u0523\u055d\u054b\u0557\u051f\u053e\u0529\u0537\u0554\u054f\u054f\u0566\u0565\u0552\u0543\u054b\u056b\u0538\u054a\u0542\u0525\u0545\u0562\u0540\u056e\u0567\u0553\u056d\u0541\u0577\u0541\u0563\u0548\u057c\u0573\u0557\u057b\u0580\u0555\u0550\u054b\u053c\u057d\u0562\u0556\u055b\u0552\u054a\u055b\u0564\u0551\u0552", (byte) 34, 70);
+                        encodedStrings[7] = StringDecoder7.B("\u00f3\u0134\u00fd\u00ff\u0138\u0100\u0121\u013b\u0145\u013b\u011b\u0146\u013b\u0138\u0106\u010b\u0143\u0146\u013d\u0128\u0128\u013f\u0116\u0117", (byte) 34, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.decode("\u00ee\u010e\u0112\u0119\u010a\u012c\u013f\u00f5\u0110\u0116\u0139\u011b\u013c\u0112\u0120\u0134\u012d\u0143\u011a\u012c\u011c\u013f\u0116\u0117", (byte) 34, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00ee\u010e\u0112\u0119\u010a\u012c\u013f\u00f5\u0110\u0116\u0139\u011b\u013c\u0112\u0120\u0134\u012d\u0143\u011a\u012c\u011c\u013f\u0116\u0117", (byte) 34, 65);
                         break;
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = ValueDecoder.reveal("\u0545\u0557\u0523\u0547\u0535\u0518\u054b\u051b\u055b\u052e\u0535\u0526", (byte) 34, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0545\u0557\u0523\u0547\u0535\u0518\u054b\u051b\u055b\u052e\u0535\u0526", (byte) 34, 70);
                         break;
                 }
             }

@@ -60,11 +60,11 @@ public class LoginApiImpl
             // here rather than at call time.
             return new MutableCallSite(lookup.findStatic(LoginApiImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC3.decode("\u00af\u00d1\u00d3\u00b3\u00d7\u00f6\u00ee\u0104\u00f0\u00bf\u00fd\u00f3\u0101\u00fb\u00c4\u00e9\u010b\u010a\u0102\u0108\u0102\u00d7", (byte) 4, 65), LoginApiImpl.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00af\u00d1\u00d3\u00b3\u00d7\u00f6\u00ee\u0104\u00f0\u00bf\u00fd\u00f3\u0101\u00fb\u00c4\u00e9\u010b\u010a\u0102\u0108\u0102\u00d7", (byte) 4, 65), LoginApiImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The name and type are only used to build this message.
-            throw new RuntimeException(StringDecoderM.decode("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u0456\u045b\u044d\u0436\u0465\u045d\u0453\u043f\u0469\u0454\u0462\u046a\u00de", (byte) 4, 65) + name + StringDecoderB2.decode("\u04fa", (byte) 4, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u0456\u045b\u044d\u0436\u0465\u045d\u0453\u043f\u0469\u0454\u0462\u046a\u00de", (byte) 4, 65) + name + StringDecoder7.E("\u04fa", (byte) 4, 69) + type.toString(), e);
         }
     }
 
@@ -133,24 +133,24 @@ public class LoginApiImpl
                     case 0:
                         // Slots 0 to 4 must line up with the indices passed at the throw sites in
                         // getSpawnLocation and requestLogin.
-                        encryptedStrings[0] = CipherTextDecoder.decode("\u0441\u0446\u0440\u0437\u0441\u044d\u0427\u0428\u046c\u0458\u045f\u046c\u045c\u0445\u0476\u044f\u0446\u044e\u0462\u0439\u0478\u0473\u0439\u046e\u043d\u0439\u0458\u0482\u0462\u0441\u0451\u0477", (byte)19, 67);
-                        encryptedStrings[1] = StringDecoderB3.decode("\u0514\u0519\u0534\u04fd\u051d\u052c\u0522\u0525\u0527\u054e\u0544\u0532\u051d\u0523\u050c\u050f\u0545\u054d\u0553\u0512\u0556\u051c\u0531\u051b\u0538\u053c\u052b\u0519\u0558\u052d\u0557\u0535\u0563\u053c\u0549\u0533\u0565\u056c\u0557\u0546\u056d\u054a\u0542\u0537", (byte)19, 69);
-                        encryptedStrings[2] = ErrorTextDecoder.decode("\u0433\u0430\u0445\u0460\u0453\u044b\u0467\u043e\u0428\u043e\u0468\u0473\u0445\u044b\u045f\u046b\u046c\u044c\u0464\u0444\u044e\u045d\u044f\u043e\u0448\u0470\u0462\u047c\u045b\u0475\u045d\u0441\u0461\u045a\u0484\u0453\u0463\u044c\u046a\u0457\u0470\u0465\u047b\u0456", (byte)19, 67);
-                        encryptedStrings[3] = StringDecoderB3.decode("\u0514\u0511\u0526\u0541\u0534\u052c\u0548\u051f\u0509\u051f\u054b\u0547\u0524\u0521\u050c\u0532\u0542\u0541\u0512\u054c\u0553\u0526\u0510\u0539\u0516\u052b\u054b\u055d\u052f\u0541\u0558\u051e\u0547\u0538\u0566\u0554\u056a\u052d\u0525\u054c\u0548\u054f\u0560\u0537", (byte)19, 69);
-                        encryptedStrings[4] = StringDecoderF3.decode("\u0501\u0501\u052a\u0541\u0519\u0525\u0545\u051d\u052e\u0503\u0550\u054b\u0521\u0536\u052d\u0522\u052b\u054d\u0525\u0513\u0518\u055b\u0522\u0523", (byte)19, 70);
+                        encryptedStrings[0] = StringDecoder7.C("\u0441\u0446\u0440\u0437\u0441\u044d\u0427\u0428\u046c\u0458\u045f\u046c\u045c\u0445\u0476\u044f\u0446\u044e\u0462\u0439\u0478\u0473\u0439\u046e\u043d\u0439\u0458\u0482\u0462\u0441\u0451\u0477", (byte)19, 67);
+                        encryptedStrings[1] = StringDecoder7.E("\u0514\u0519\u0534\u04fd\u051d\u052c\u0522\u0525\u0527\u054e\u0544\u0532\u051d\u0523\u050c\u050f\u0545\u054d\u0553\u0512\u0556\u051c\u0531\u051b\u0538\u053c\u052b\u0519\u0558\u052d\u0557\u0535\u0563\u053c\u0549\u0533\u0565\u056c\u0557\u0546\u056d\u054a\u0542\u0537", (byte)19, 69);
+                        encryptedStrings[2] = StringDecoder7.C("\u0433\u0430\u0445\u0460\u0453\u044b\u0467\u043e\u0428\u043e\u0468\u0473\u0445\u044b\u045f\u046b\u046c\u044c\u0464\u0444\u044e\u045d\u044f\u043e\u0448\u0470\u0462\u047c\u045b\u0475\u045d\u0441\u0461\u045a\u0484\u0453\u0463\u044c\u046a\u0457\u0470\u0465\u047b\u0456", (byte)19, 67);
+                        encryptedStrings[3] = StringDecoder7.E("\u0514\u0511\u0526\u0541\u0534\u052c\u0548\u051f\u0509\u051f\u054b\u0547\u0524\u0521\u050c\u0532\u0542\u0541\u0512\u054c\u0553\u0526\u0510\u0539\u0516\u052b\u054b\u055d\u052f\u0541\u0558\u051e\u0547\u0538\u0566\u0554\u056a\u052d\u0525\u054c\u0548\u054f\u0560\u0537", (byte)19, 69);
+                        encryptedStrings[4] = StringDecoder7.F("\u0501\u0501\u052a\u0541\u0519\u0525\u0545\u051d\u052e\u0503\u0550\u054b\u0521\u0536\u052d\u0522\u052b\u054d\u0525\u0513\u0518\u055b\u0522\u0523", (byte)19, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorText.decode("\u0441\u0446\u0440\u0437\u0441\u044d\u0427\u0428\u046c\u0458\u045f\u046c\u045c\u0445\u0476\u044f\u0446\u044e\u0462\u0439\u0478\u0476\u0475\u0456\u043f\u0439\u045c\u0441\u0450\u045e\u047e\u0454\u0466\u0484\u0489\u0465\u0462\u046d\u043f\u0445\u0449\u044a\u047b\u0456", (byte)19, 68);
-                        encryptedStrings[1] = ErrorTextDecoder.decode("\u0433\u0438\u0453\u041c\u043c\u044b\u0441\u0444\u0446\u046d\u0463\u0451\u043c\u0442\u042b\u042e\u0464\u046c\u0472\u0431\u0475\u043b\u0450\u043a\u0457\u045b\u044a\u0438\u0477\u044c\u0476\u0454\u0458\u0462\u045d\u0440\u046b\u047d\u0482\u044b\u0463\u047e\u0487\u0456", (byte)19, 67);
-                        encryptedStrings[2] = StringDecoderE.decode("\u0514\u0511\u0526\u0541\u0534\u052c\u0548\u051f\u0509\u051f\u0549\u0554\u0526\u052c\u0540\u054c\u054d\u052d\u0545\u0525\u052f\u053e\u0530\u051f\u0529\u0551\u0543\u055d\u053c\u0556\u053e\u0522\u0557\u0522\u0567\u056a\u0525\u0556\u0547\u052d\u053e\u052d\u0552\u0537", (byte)19, 69);
-                        encryptedStrings[3] = StringDecoderC4.decode("\u0514\u0511\u0526\u0541\u0534\u052c\u0548\u051f\u0509\u051f\u054b\u0547\u0524\u0521\u050c\u0532\u0542\u0541\u0512\u054c\u0553\u0526\u0510\u0539\u0516\u052b\u054b\u055d\u052f\u0541\u0558\u051e\u0527\u0557\u0564\u055f\u0562\u0567\u053a\u055a\u0529\u0542\u055b\u0529\u056c\u056e\u0576\u0570\u0579\u056d\u056b\u0533\u056e\u056b\u0542\u0543", (byte)19, 70);
-                        encryptedStrings[4] = StringDecoderB.decode("\u0501\u0501\u052a\u0541\u0519\u0525\u0545\u051d\u052e\u0503\u0551\u052a\u0544\u050e\u0534\u052c\u0527\u052c\u0519\u0535\u0515\u0535\u0522\u0523", (byte)19, 70);
+                        encryptedStrings[0] = StringDecoder7.D("\u0441\u0446\u0440\u0437\u0441\u044d\u0427\u0428\u046c\u0458\u045f\u046c\u045c\u0445\u0476\u044f\u0446\u044e\u0462\u0439\u0478\u0476\u0475\u0456\u043f\u0439\u045c\u0441\u0450\u045e\u047e\u0454\u0466\u0484\u0489\u0465\u0462\u046d\u043f\u0445\u0449\u044a\u047b\u0456", (byte)19, 68);
+                        encryptedStrings[1] = StringDecoder7.C("\u0433\u0438\u0453\u041c\u043c\u044b\u0441\u0444\u0446\u046d\u0463\u0451\u043c\u0442\u042b\u042e\u0464\u046c\u0472\u0431\u0475\u043b\u0450\u043a\u0457\u045b\u044a\u0438\u0477\u044c\u0476\u0454\u0458\u0462\u045d\u0440\u046b\u047d\u0482\u044b\u0463\u047e\u0487\u0456", (byte)19, 67);
+                        encryptedStrings[2] = StringDecoder7.E("\u0514\u0511\u0526\u0541\u0534\u052c\u0548\u051f\u0509\u051f\u0549\u0554\u0526\u052c\u0540\u054c\u054d\u052d\u0545\u0525\u052f\u053e\u0530\u051f\u0529\u0551\u0543\u055d\u053c\u0556\u053e\u0522\u0557\u0522\u0567\u056a\u0525\u0556\u0547\u052d\u053e\u052d\u0552\u0537", (byte)19, 69);
+                        encryptedStrings[3] = StringDecoder7.F("\u0514\u0511\u0526\u0541\u0534\u052c\u0548\u051f\u0509\u051f\u054b\u0547\u0524\u0521\u050c\u0532\u0542\u0541\u0512\u054c\u0553\u0526\u0510\u0539\u0516\u052b\u054b\u055d\u052f\u0541\u0558\u051e\u0527\u0557\u0564\u055f\u0562\u0567\u053a\u055a\u0529\u0542\u055b\u0529\u056c\u056e\u0576\u0570\u0579\u056d\u056b\u0533\u056e\u056b\u0542\u0543", (byte)19, 70);
+                        encryptedStrings[4] = StringDecoder7.F("\u0501\u0501\u052a\u0541\u0519\u0525\u0545\u051d\u052e\u0503\u0551\u052a\u0544\u050e\u0534\u052c\u0527\u052c\u0519\u0535\u0515\u0535\u0522\u0523", (byte)19, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.decode("\u0440\u045e\u045e\u0447\u045f\u0449\u045e\u044b\u0464\u0459\u042a\u0453\u0449\u0460\u0431\u0463\u0454\u0460\u0444\u0454\u0454\u0472\u0472\u0439\u0435\u0436\u047b\u047a\u0480\u046e\u047c\u043e", (byte)19, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0440\u045e\u045e\u0447\u045f\u0449\u045e\u044b\u0464\u0459\u042a\u0453\u0449\u0460\u0431\u0463\u0454\u0460\u0444\u0454\u0454\u0472\u0472\u0439\u0435\u0436\u047b\u047a\u0480\u046e\u047c\u043e", (byte)19, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorTextDecoder.decodeExtended("\u051b\u051d\u0518\u0534\u0504\u0549\u0539\u0509\u0529\u054e\u051e\u0517", (byte)19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u051b\u051d\u0518\u0534\u0504\u0549\u0539\u0509\u0529\u054e\u051e\u0517", (byte)19, 69);
                 }
             }
 
@@ -310,7 +310,7 @@ public class LoginApiImpl
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(7 + 61), (byte)(24 + 45), 83, (byte)(13 + 34), (byte)(29 + 38), (byte)(59 + 7), (byte)(8 + 59), (byte)(46 + 1), (byte)(57 + 23), (byte)(51 + 24), (byte)(2 + 65), (byte)(3 + 80), (byte)(26 + 27), (byte)(55 + 25), (byte)(55 + 42), 100, (byte)(68 + 32), (byte)(81 + 24), (byte)(27 + 83), (byte)(90 + 13)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(53 + 15), 69, (byte)(71 + 12)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.decodeExtended("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08df\u08e4\u08d6\u08bf\u08ee\u08e6\u08dc\u08c8\u08f2\u08dd\u08eb\u08f3", (byte) 84, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08df\u08e4\u08d6\u08bf\u08ee\u08e6\u08dc\u08c8\u08f2\u08dd\u08eb\u08f3", (byte) 84, 70));
             }
             // Key bytes are big-endian: key 0x0102030405060708 gives {1,2,3,4,5,6,7,8}.
             byte[] keyBytes = new byte[8];

@@ -128,17 +128,17 @@ public class LoginApiImpl2 extends LoginApiBase {
         try {
             Class<?> classToInvoke = LoginApiImpl2.class;
 
-            MethodType implMethodType = MethodType.fromMethodDescriptorString(StringCipherF.restore("",
+            MethodType implMethodType = MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 105, 70), classToInvoke.getClassLoader());
             MethodHandle methodHandle = lookup
                     .findStatic(classToInvoke, new String(new byte[]{97}, StandardCharsets.UTF_8), implMethodType);
             MutableCallSite callSite = new MutableCallSite(methodHandle.asType(methodType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherF.unscramble("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 105, 68)
                     + name
-                    + ErrorMessageTable.reveal("",
+                    + StringDecoder7.E("",
                     (byte) 105, 69)
                     + methodType.toString(), e);
         }
@@ -154,7 +154,7 @@ public class LoginApiImpl2 extends LoginApiBase {
                 desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherF.unmask("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 35, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -195,54 +195,54 @@ public class LoginApiImpl2 extends LoginApiBase {
             for (int si = 0; si < code; si += code) {
                 switch (si) {
                     case 0: {
-                        encryptedStringsArray[0] = CipherStringDecoder.reveal("",
+                        encryptedStringsArray[0] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStringsArray[1] = ByteSwapStringDecoder.unmask("",
+                        encryptedStringsArray[1] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStringsArray[2] = ErrorCipherH.decrypt("",
+                        encryptedStringsArray[2] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encryptedStringsArray[3] = ConstantDecryptor.restore("",
+                        encryptedStringsArray[3] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStringsArray[4] = Base64StringDecoder.unscramble("",
+                        encryptedStringsArray[4] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encryptedStringsArray[5] = MessageTable8.decrypt("",
+                        encryptedStringsArray[5] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encryptedStringsArray[6] = ByteStringDecoder.decrypt("",
+                        encryptedStringsArray[6] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encryptedStringsArray[7] = ErrorCipherH.decode("",
+                        encryptedStringsArray[7] = StringDecoder7.B("",
                                 (byte) 113, 66);
-                        encryptedStringsArray[8] = MessageTable8.decode("",
+                        encryptedStringsArray[8] = StringDecoder7.B("",
                                 (byte) 113, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStringsArray[0] = KeyedStringDecoder.unmask("",
+                        encryptedStringsArray[0] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encryptedStringsArray[1] = MessageTable14.decode("",
+                        encryptedStringsArray[1] = StringDecoder7.B("",
                                 (byte) 113, 66);
-                        encryptedStringsArray[2] = DataDecryptor.reveal("",
+                        encryptedStringsArray[2] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStringsArray[3] = ServerCompat2Placeholder.reveal("",
+                        encryptedStringsArray[3] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStringsArray[4] = StringCipherM.reveal("",
+                        encryptedStringsArray[4] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStringsArray[5] = BanTextTable.restore("",
+                        encryptedStringsArray[5] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStringsArray[6] = StringCipherF.restore("",
+                        encryptedStringsArray[6] = StringDecoder7.F("",
                                 (byte) 113, 70);
-                        encryptedStringsArray[7] = BinaryDecryptor.reveal("",
+                        encryptedStringsArray[7] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encryptedStringsArray[8] = MessageTable14.restore("",
+                        encryptedStringsArray[8] = StringDecoder7.F("",
                                 (byte) 113, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStringsArray[0] = MessageTable2.decode("",
+                        encryptedStringsArray[0] = StringDecoder7.B("",
                                 (byte) 113, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStringsArray[0] = MessageTable21.decode("",
+                        encryptedStringsArray[0] = StringDecoder7.B("",
                                 (byte) 113, 66);
                         break;
                     }

@@ -110,9 +110,9 @@ public class LoginCache {
     // Bootstrap for the string call sites; looked up by the name "c"
     private static Object c(MethodHandles.Lookup lookup, String callSiteName, MethodType callSiteType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCache.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ArrayStringDecoder.decode("\u00cb\u00ed\u00ef\u00cf\u00f3\u0112\u010a\u0120\u010c\u00db\u0119\u010f\u011d\u0117\u00e0\u0105\u0127\u0126\u011e\u0124\u011e\u00f3", (byte) 18, 66), LoginCache.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(lookup.findStatic(LoginCache.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00cb\u00ed\u00ef\u00cf\u00f3\u0112\u010a\u0120\u010c\u00db\u0119\u010f\u011d\u0117\u00e0\u0105\u0127\u0126\u011e\u0124\u011e\u00f3", (byte) 18, 66), LoginCache.class.getClassLoader())).asType(callSiteType));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageTable8.decode("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u0471\u0450\u046a\u0476\u0475\u047c\u0478\u0478\u0485\u0478\u046f\u0479\u047f\u00fb", (byte) 18, 66) + callSiteName + StringCipherM.decode("\u0425", (byte) 18, 67) + callSiteType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u0471\u0450\u046a\u0476\u0475\u047c\u0478\u0478\u0485\u0478\u046f\u0479\u047f\u00fb", (byte) 18, 66) + callSiteName + StringDecoder7.C("\u0425", (byte) 18, 67) + callSiteType.toString(), ex);
         }
     }
 
@@ -136,7 +136,7 @@ public class LoginCache {
                 cipher2 = Cipher.getInstance(new String(new byte[]{(byte) (13 + 55), (byte) (60 + 9), (byte) (51 + 32), (byte) (35 + 12), (byte) (39 + 28), (byte) (11 + 55), (byte) (62 + 5), (byte) (22 + 25), (byte) (29 + 51), 75, (byte) (47 + 20), (byte) (64 + 19), 53, (byte) (8 + 72), (byte) (94 + 3), (byte) (34 + 66), (byte) (41 + 59), (byte) (86 + 19), (byte) (63 + 47), (byte) (83 + 20)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (37 + 46)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CommandTextTable.decode("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0451\u0430\u044a\u0456\u0455\u045c\u0458\u0458\u0465\u0458\u044f\u0459\u045f", (byte) 2, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0451\u0430\u044a\u0456\u0455\u045c\u0458\u0458\u0465\u0458\u044f\u0459\u045f", (byte) 2, 65));
             }
             // Builds the 8-byte DES key from the long, most significant byte first. For
             // 0x0102030405060708 it gives bytes 01, 02, through 08.
@@ -169,21 +169,21 @@ public class LoginCache {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedValues[0] = CommandTextTable.decodeValue("\u0170\u017b\u013c\u0140\u013c\u0185\u0166\u0165\u0173\u0183\u0176\u0169\u0149\u016e\u0163\u0169\u0182\u0163\u0180\u015f\u015f\u0193\u015a\u015b", (byte) 68, 66);
-                        encryptedValues[1] = StringCipherE.decode("\u04d5\u04f8\u04f1\u04fb\u04eb\u04fb\u04ef\u04fe\u04bb\u04c2\u04d8\u04c9", (byte) 68, 67);
+                        encryptedValues[0] = StringDecoder7.B("\u0170\u017b\u013c\u0140\u013c\u0185\u0166\u0165\u0173\u0183\u0176\u0169\u0149\u016e\u0163\u0169\u0182\u0163\u0180\u015f\u015f\u0193\u015a\u015b", (byte) 68, 66);
+                        encryptedValues[1] = StringDecoder7.C("\u04d5\u04f8\u04f1\u04fb\u04eb\u04fb\u04ef\u04fe\u04bb\u04c2\u04d8\u04c9", (byte) 68, 67);
                         break;
                     }
                     case 1: {
-                        encryptedValues[0] = ErrorCipherH.decode("\u0569\u0574\u0535\u0539\u0535\u057e\u055f\u055e\u056c\u057c\u0570\u054e\u0557\u0580\u0550\u0544\u0554\u0562\u0583\u053e\u0563\u057c\u0553\u0554", (byte) 68, 69);
-                        encryptedValues[1] = MessageTable21.decode("\u0543\u0571\u0531\u056f\u0565\u057c\u0579\u0537\u0573\u0540\u055b\u0548", (byte) 68, 70);
+                        encryptedValues[0] = StringDecoder7.E("\u0569\u0574\u0535\u0539\u0535\u057e\u055f\u055e\u056c\u057c\u0570\u054e\u0557\u0580\u0550\u0544\u0554\u0562\u0583\u053e\u0563\u057c\u0553\u0554", (byte) 68, 69);
+                        encryptedValues[1] = StringDecoder7.F("\u0543\u0571\u0531\u056f\u0565\u057c\u0579\u0537\u0573\u0540\u055b\u0548", (byte) 68, 70);
                         break;
                     }
                     case 2: {
-                        encryptedValues[0] = MessageTable17.decode("\u0577\u055a\u0574\u0546\u0568\u0534\u055a\u0571\u0576\u0576\u0560\u0542\u0572\u0538\u0547\u0564\u0565\u0560\u0567\u054b\u0579\u058c\u0553\u0554", (byte) 68, 70);
+                        encryptedValues[0] = StringDecoder7.F("\u0577\u055a\u0574\u0546\u0568\u0534\u055a\u0571\u0576\u0576\u0560\u0542\u0572\u0538\u0547\u0564\u0565\u0560\u0567\u054b\u0579\u058c\u0553\u0554", (byte) 68, 70);
                         break;
                     }
                     case 4: {
-                        encryptedValues[0] = KeyedStringDecoder.decode("\u04b3\u04f3\u04ed\u04d7\u04d3\u04f6\u04eb\u04f2\u04fc\u04bd\u04ef\u04f1\u04e5\u04fb\u0502\u04ff\u04db\u0508\u04de\u04e0\u050f\u04d8\u04ca\u0512\u0513\u0504\u04f2\u04e4\u04e2\u0502\u04f5\u04d9", (byte) 68, 68);
+                        encryptedValues[0] = StringDecoder7.D("\u04b3\u04f3\u04ed\u04d7\u04d3\u04f6\u04eb\u04f2\u04fc\u04bd\u04ef\u04f1\u04e5\u04fb\u0502\u04ff\u04db\u0508\u04de\u04e0\u050f\u04d8\u04ca\u0512\u0513\u0504\u04f2\u04e4\u04e2\u0502\u04f5\u04d9", (byte) 68, 68);
                         break;
                     }
                     default:

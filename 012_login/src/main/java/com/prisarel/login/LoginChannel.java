@@ -149,45 +149,45 @@ public class LoginChannel {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings[0] = RotStringDecoder.decodeC("", (byte)34, 67);
-                        encryptedStrings[1] = CommandTextTable.decodeC("", (byte)34, 67);
-                        encryptedStrings[2] = StringCipherE.decodeB("", (byte)34, 66);
-                        encryptedStrings[3] = ByteStringDecoder.decodeF("", (byte)34, 70);
-                        encryptedStrings[4] = ByteSwapStringDecoder.decodeB("", (byte)34, 66);
-                        encryptedStrings[5] = ByteStringDecoder.decodeE("", (byte)34, 69);
-                        encryptedStrings[6] = BanTextTable.decodeF("", (byte)34, 70);
-                        encryptedStrings[7] = ArrayStringDecoder.decodeF("", (byte)34, 70);
-                        encryptedStrings[8] = ByteStringDecoder.decodeB("", (byte)34, 66);
-                        encryptedStrings[9] = StringCipherM.decodeA("", (byte)34, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)34, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)34, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)34, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)34, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)34, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)34, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)34, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)34, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)34, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)34, 65);
 
-                        encryptedStrings[10] = ByteSwapStringDecoder.decodeC("", (byte)34, 67);
-                        encryptedStrings[11] = MessageTable27.decodeB("", (byte)34, 66);
-                        encryptedStrings[12] = KeyedStringDecoder.decodeC("", (byte)34, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)34, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)34, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)34, 67);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = DataDecryptor.decodeA("", (byte)34, 65);
-                        encryptedStrings[1] = StringCipherA.decodeA("", (byte)34, 65);
-                        encryptedStrings[2] = StringCipherM.decodeB("", (byte)34, 66);
-                        encryptedStrings[3] = MessageTable17.decodeB("", (byte)34, 66);
-                        encryptedStrings[4] = ByteSwapStringDecoder.decodeA("", (byte)34, 65);
-                        encryptedStrings[5] = StringCipherF.decodeF("", (byte)34, 70);
-                        encryptedStrings[6] = ErrorMessageCipher.decodeA("", (byte)34, 65);
-                        encryptedStrings[7] = ErrorCipherH.decodeF("", (byte)34, 70);
-                        encryptedStrings[8] = BanTextTable.decodeE("", (byte)34, 69);
-                        encryptedStrings[9] = StringCipherA.decodeB("", (byte)34, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)34, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)34, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)34, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)34, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)34, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)34, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)34, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)34, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)34, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)34, 66);
 
-                        encryptedStrings[10] = StringCipherA.decodeB("", (byte)34, 66);
-                        encryptedStrings[11] = LookupStringDecoder.decodeB("", (byte)34, 66);
-                        encryptedStrings[12] = Base64StringDecoder.decodeE("", (byte)34, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)34, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)34, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)34, 69);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = ArrayStringDecoder.decodeA("", (byte)34, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)34, 65);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageTable8.decodeF("", (byte)34, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)34, 70);
                         continue;
                     }
                 }
@@ -211,7 +211,7 @@ public class LoginChannel {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherStringDecoder.decodeA("", (byte)62, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)62, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -227,11 +227,11 @@ public class LoginChannel {
     // Bootstrap method that binds a string call site to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(LoginChannel.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ArrayStringDecoder.decodeD("", (byte)102, 68), LoginChannel.class.getClassLoader())).asType(methodType));
+            MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(LoginChannel.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)102, 68), LoginChannel.class.getClassLoader())).asType(methodType));
             return mutableCallSite;
         }
         catch (Exception exception) {
-            throw new RuntimeException(HelpTextTable.decodeC("", (byte)102, 67) + string + StringCipherE.decodeD("", (byte)102, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)102, 67) + string + StringDecoder7.D("", (byte)102, 68) + methodType.toString(), exception);
         }
     }
 

@@ -282,14 +282,14 @@ public class LoginCommand10 extends AbstractCommand2 {
             callSite =
                     new MutableCallSite(lookup.findStatic(LoginCommand10.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderM.decodeData("",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                                             (byte) 120,
                                             70),
                                     LoginCommand10.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.decode("",
+            throw new RuntimeException(StringDecoder7.A("",
                             (byte) 120,
-                            65) + name + StringDecoderB2.decodeData("",
+                            65) + name + StringDecoder7.F("",
                             (byte) 120,
                             70) + type.toString(),
                     e);
@@ -324,40 +324,40 @@ public class LoginCommand10 extends AbstractCommand2 {
             for (int i = 0; i < x; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ByteStringDecoder.decodeEntry("", (byte) 30, 69);
-                        encryptedStrings[1] = StringDecoder.decodeText("", (byte) 30, 66);
-                        encryptedStrings[2] = StringDecoder10.decode("", (byte) 30, 65);
-                        encryptedStrings[3] = ErrorText.decodeEntry("", (byte) 30, 69);
-                        encryptedStrings[4] = StringDecoderC2.decodeData("", (byte) 30, 70);
-                        encryptedStrings[5] = StringDecoder16.decode("", (byte) 30, 65);
-                        encryptedStrings[6] = StringDecoderC.decodeText("", (byte) 30, 66);
-                        encryptedStrings[7] = StringDecoderE.decodeData("", (byte) 30, 70);
-                        encryptedStrings[8] = StringDecoderB4.decodeText("", (byte) 30, 66);
-                        encryptedStrings[9] = MessageDecoder.decodeText("", (byte) 30, 66);
-                        encryptedStrings[10] = StringDecoder10.decode("", (byte) 30, 65);
-                        encryptedStrings[11] = MessageDecoder.decodeValue("", (byte) 30, 68);
-                        encryptedStrings[12] = StringDecoderA.decode("", (byte) 30, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 30, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC3.decodeEntry("", (byte) 30, 69);
-                        encryptedStrings[1] = StringDecoderC3.decodeText("", (byte) 30, 66);
-                        encryptedStrings[2] = ByteStringDecoder.decodeData("", (byte) 30, 70);
-                        encryptedStrings[3] = StringDecoderB.decode("", (byte) 30, 65);
-                        encryptedStrings[4] = StringDecoderF3.decodeEntry("", (byte) 30, 69);
-                        encryptedStrings[5] = StringDecoder.decodeData("", (byte) 30, 70);
-                        encryptedStrings[6] = ErrorMessageCipher.decodeString("", (byte) 30, 67);
-                        encryptedStrings[7] = StringDecoderF3.decodeEntry("", (byte) 30, 69);
-                        encryptedStrings[8] = ErrorMessageCipher.decodeEntry("", (byte) 30, 69);
-                        encryptedStrings[9] = StringDecoderF2.decodeEntry("", (byte) 30, 69);
-                        encryptedStrings[10] = MessageDecoder.decodeString("", (byte) 30, 67);
-                        encryptedStrings[11] = StringDecoderE.decode("", (byte) 30, 65);
-                        encryptedStrings[12] = StringDecoderA2.decodeData("", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE.decodeEntry("", (byte) 30, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA2.decodeString("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     default:
                         break;
@@ -378,7 +378,7 @@ public class LoginCommand10 extends AbstractCommand2 {
                 cipher0 = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception throwable) {
-                throw new RuntimeException(StringDecoderE.decodeData("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 12,
                         70));
             }

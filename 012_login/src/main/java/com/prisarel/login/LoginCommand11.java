@@ -54,7 +54,7 @@ public class LoginCommand11 extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextPool.decode("", (byte) 70, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 70, 69));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (realSeed >>> 56);
@@ -71,10 +71,10 @@ public class LoginCommand11 extends AbstractCommand2 {
     // Bootstrap that links a call site to the string decryption method
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand11.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextUnit.load("", (byte) 115, 65), LoginCommand11.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand11.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 115, 65), LoginCommand11.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(TextUnit.decode("", (byte) 115, 69) + name
-                    + TextList.decode("", (byte) 115, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69) + name
+                    + StringDecoder7.E("", (byte) 115, 69) + methodType.toString(), e);
         }
     }
 
@@ -244,75 +244,75 @@ public class LoginCommand11 extends AbstractCommand2 {
             for(int i = 0; i < 1; i++)
                 switch(i) {
                 case 0: {
-                    encodedStrings[0] = TextBlock.decode("", (byte)54, 69);
-                    encodedStrings[1] = TextChunk.read("", (byte)54, 66);
-                    encodedStrings[2] = TextSlice.decode("", (byte)54, 69);
-                    encodedStrings[3] = TextPiece.decode("", (byte)54, 69);
-                    encodedStrings[4] = TextBlock.decode("", (byte)54, 69);
-                    encodedStrings[5] = TextFragment.fetch("", (byte)54, 67);
-                    encodedStrings[6] = TextSegment.resolve("", (byte)54, 70);
-                    encodedStrings[7] = TextRecord.decode("", (byte)54, 69);
-                    encodedStrings[8] = TextEntry.load("", (byte)54, 65);
-                    encodedStrings[9] = TextPool.decode("", (byte)54, 69);
-                    encodedStrings[10] = TextBank.read("", (byte)54, 66);
-                    encodedStrings[11] = TextStore.decode("", (byte)54, 69);
-                    encodedStrings[12] = TextVault.read("", (byte)54, 66);
-                    encodedStrings[13] = TextSheet.decode("", (byte)54, 69);
-                    encodedStrings[14] = TextLedger.obtain("", (byte)54, 68);
-                    encodedStrings[15] = TextPool.decode("", (byte)54, 69);
-                    encodedStrings[16] = TextBundle.decode("", (byte)54, 69);
-                    encodedStrings[17] = TextParcel.resolve("", (byte)54, 70);
-                    encodedStrings[18] = TextBatch.resolve("", (byte)54, 70);
-                    encodedStrings[19] = TextShard.resolve("", (byte)54, 70);
-                    encodedStrings[20] = TextRecord.read("", (byte)54, 66);
-                    encodedStrings[21] = TextStrip.read("", (byte)54, 66);
-                    encodedStrings[22] = TextPanel.fetch("", (byte)54, 67);
-                    encodedStrings[23] = TextSegment.decode("", (byte)54, 69);
-                    encodedStrings[24] = TextStore.obtain("", (byte)54, 68);
-                    encodedStrings[25] = TextRow.obtain("", (byte)54, 68);
-                    encodedStrings[26] = TextCell.read("", (byte)54, 66);
-                    encodedStrings[27] = TextSheet.fetch("", (byte)54, 67);
-                    encodedStrings[28] = TextPool.decode("", (byte)54, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[1] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[2] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[3] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[4] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[5] = StringDecoder7.C("", (byte)54, 67);
+                    encodedStrings[6] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[7] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[8] = StringDecoder7.A("", (byte)54, 65);
+                    encodedStrings[9] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[10] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[11] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[12] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[13] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[14] = StringDecoder7.D("", (byte)54, 68);
+                    encodedStrings[15] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[16] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[17] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[18] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[19] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[20] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[21] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[22] = StringDecoder7.C("", (byte)54, 67);
+                    encodedStrings[23] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[24] = StringDecoder7.D("", (byte)54, 68);
+                    encodedStrings[25] = StringDecoder7.D("", (byte)54, 68);
+                    encodedStrings[26] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[27] = StringDecoder7.C("", (byte)54, 67);
+                    encodedStrings[28] = StringDecoder7.E("", (byte)54, 69);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = TextPiece.resolve("", (byte)54, 70);
-                    encodedStrings[1] = TextFrame.decode("", (byte)54, 69);
-                    encodedStrings[2] = TextBank.resolve("", (byte)54, 70);
-                    encodedStrings[3] = TextParcel.load("", (byte)54, 65);
-                    encodedStrings[4] = TextVault.resolve("", (byte)54, 70);
-                    encodedStrings[5] = TextSpan.load("", (byte)54, 65);
-                    encodedStrings[6] = TextChunk.resolve("", (byte)54, 70);
-                    encodedStrings[7] = TextFragment.load("", (byte)54, 65);
-                    encodedStrings[8] = TextUnit.obtain("", (byte)54, 68);
-                    encodedStrings[9] = TextRow.resolve("", (byte)54, 70);
-                    encodedStrings[10] = TextToken.resolve("", (byte)54, 70);
-                    encodedStrings[11] = TextParcel.read("", (byte)54, 66);
-                    encodedStrings[12] = TextStrip.load("", (byte)54, 65);
-                    encodedStrings[13] = TextVault.load("", (byte)54, 65);
-                    encodedStrings[14] = TextLine.resolve("", (byte)54, 70);
-                    encodedStrings[15] = TextBatch.decode("", (byte)54, 69);
-                    encodedStrings[16] = TextBlock.fetch("", (byte)54, 67);
-                    encodedStrings[17] = TextStrip.obtain("", (byte)54, 68);
-                    encodedStrings[18] = TextSegment.load("", (byte)54, 65);
-                    encodedStrings[19] = TextPiece.obtain("", (byte)54, 68);
-                    encodedStrings[20] = TextBundle.obtain("", (byte)54, 68);
-                    encodedStrings[21] = TextUnit.resolve("", (byte)54, 70);
-                    encodedStrings[22] = TextLine.obtain("", (byte)54, 68);
-                    encodedStrings[23] = TextRow.load("", (byte)54, 65);
-                    encodedStrings[24] = TextBank.resolve("", (byte)54, 70);
-                    encodedStrings[25] = TextPanel.read("", (byte)54, 66);
-                    encodedStrings[26] = TextPanel.read("", (byte)54, 66);
-                    encodedStrings[27] = TextBank.fetch("", (byte)54, 67);
-                    encodedStrings[28] = TextPage.obtain("", (byte)54, 68);
+                    encodedStrings[0] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[1] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[2] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[3] = StringDecoder7.A("", (byte)54, 65);
+                    encodedStrings[4] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[5] = StringDecoder7.A("", (byte)54, 65);
+                    encodedStrings[6] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[7] = StringDecoder7.A("", (byte)54, 65);
+                    encodedStrings[8] = StringDecoder7.D("", (byte)54, 68);
+                    encodedStrings[9] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[10] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[11] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[12] = StringDecoder7.A("", (byte)54, 65);
+                    encodedStrings[13] = StringDecoder7.A("", (byte)54, 65);
+                    encodedStrings[14] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[15] = StringDecoder7.E("", (byte)54, 69);
+                    encodedStrings[16] = StringDecoder7.C("", (byte)54, 67);
+                    encodedStrings[17] = StringDecoder7.D("", (byte)54, 68);
+                    encodedStrings[18] = StringDecoder7.A("", (byte)54, 65);
+                    encodedStrings[19] = StringDecoder7.D("", (byte)54, 68);
+                    encodedStrings[20] = StringDecoder7.D("", (byte)54, 68);
+                    encodedStrings[21] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[22] = StringDecoder7.D("", (byte)54, 68);
+                    encodedStrings[23] = StringDecoder7.A("", (byte)54, 65);
+                    encodedStrings[24] = StringDecoder7.F("", (byte)54, 70);
+                    encodedStrings[25] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[26] = StringDecoder7.B("", (byte)54, 66);
+                    encodedStrings[27] = StringDecoder7.C("", (byte)54, 67);
+                    encodedStrings[28] = StringDecoder7.D("", (byte)54, 68);
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = TextVault.obtain("", (byte)54, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte)54, 68);
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = TextPiece.fetch("", (byte)54, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte)54, 67);
                     break;
                 }
                 default:

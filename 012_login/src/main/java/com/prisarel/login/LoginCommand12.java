@@ -163,40 +163,40 @@ public class LoginCommand12 extends AbstractCommand {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedMessages[0] = StringDecoderD.unwrap("", (byte) 67, 68);
-                        encryptedMessages[1] = TextDecoder.decipher("", (byte) 67, 67);
-                        encryptedMessages[2] = ConstantDecoder.reveal("", (byte) 67, 69);
-                        encryptedMessages[3] = LiteralDecoder.unscramble("", (byte) 67, 66);
-                        encryptedMessages[4] = PoolDecoder.restore("", (byte) 67, 70);
-                        encryptedMessages[5] = ConstantDecoder.reveal("", (byte) 67, 69);
-                        encryptedMessages[6] = KeyDecoder.unmask("", (byte) 67, 65);
-                        encryptedMessages[7] = TableDecoder.restore("", (byte) 67, 70);
-                        encryptedMessages[8] = EntryDecoder.restore("", (byte) 67, 70);
-                        encryptedMessages[9] = TextDecoder.unmask("", (byte) 67, 65);
-                        encryptedMessages[10] = BlockDecoder.unscramble("", (byte) 67, 66);
-                        encryptedMessages[11] = TableDecoder.unwrap("", (byte) 67, 68);
-                        encryptedMessages[12] = ValueDecoder.unmask("", (byte) 67, 65);
+                        encryptedMessages[0] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedMessages[1] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedMessages[2] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedMessages[3] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedMessages[4] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedMessages[5] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedMessages[6] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedMessages[7] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedMessages[8] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedMessages[9] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedMessages[10] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedMessages[11] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedMessages[12] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     case 1:
-                        encryptedMessages[0] = ChunkDecoder.unscramble("", (byte) 67, 66);
-                        encryptedMessages[1] = StringDecoderB2.unscramble("", (byte) 67, 66);
-                        encryptedMessages[2] = KeyDecoder.unscramble("", (byte) 67, 66);
-                        encryptedMessages[3] = LiteralDecoder.unwrap("", (byte) 67, 68);
-                        encryptedMessages[4] = SegmentDecoder.unmask("", (byte) 67, 65);
-                        encryptedMessages[5] = BlockDecoder.reveal("", (byte) 67, 69);
-                        encryptedMessages[6] = KeyDecoder.restore("", (byte) 67, 70);
-                        encryptedMessages[7] = ChunkDecoder.unwrap("", (byte) 67, 68);
-                        encryptedMessages[8] = TableDecoder.unmask("", (byte) 67, 65);
-                        encryptedMessages[9] = SymbolDecoder.restore("", (byte) 67, 70);
-                        encryptedMessages[10] = ValueDecoder.restore("", (byte) 67, 70);
-                        encryptedMessages[11] = FragmentDecoder.unwrap("", (byte) 67, 68);
-                        encryptedMessages[12] = SegmentDecoder.restore("", (byte) 67, 70);
+                        encryptedMessages[0] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedMessages[1] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedMessages[2] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedMessages[3] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedMessages[4] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedMessages[5] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedMessages[6] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedMessages[7] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedMessages[8] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedMessages[9] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedMessages[10] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedMessages[11] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedMessages[12] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     case 2:
-                        encryptedMessages[0] = ChunkDecoder.restore("", (byte) 67, 70);
+                        encryptedMessages[0] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     case 4:
-                        encryptedMessages[0] = ErrorMessageCipher.unscramble("", (byte) 67, 66);
+                        encryptedMessages[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     default:
                         break;
@@ -271,9 +271,9 @@ public class LoginCommand12 extends AbstractCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try
         {
-            return new MutableCallSite(lookup.findStatic(LoginCommand12.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("", (byte)56, 67), LoginCommand12.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand12.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)56, 67), LoginCommand12.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC2.decode("", (byte)56, 66) + name + StringDecoderB2.decode("", (byte)56, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)56, 66) + name + StringDecoder7.C("", (byte)56, 67) + type.toString(), exception);
         }
     }
 
@@ -294,7 +294,7 @@ public class LoginCommand12 extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ErrorMessageCipher.decode("", (byte)113, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)113, 65));
             }
 
             byte[] keyBytes = new byte[8];

@@ -90,9 +90,9 @@ public class LoginCommand2 implements ProviderResult, SimpleCommand {
     // Call-site bootstrap; looked up by its name in bootstrapHandle()
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherA.decode("\u04e9\u050b\u050d\u04ed\u0511\u0530\u0528\u053e\u052a\u04f9\u0537\u052d\u053b\u0535\u04fe\u0523\u0545\u0544\u053c\u0542\u053c\u0511", (byte) 5, 70), LoginCommand2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04e9\u050b\u050d\u04ed\u0511\u0530\u0528\u053e\u052a\u04f9\u0537\u052d\u053b\u0535\u04fe\u0523\u0545\u0544\u053c\u0542\u053c\u0511", (byte) 5, 70), LoginCommand2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BanTextTable.decode("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u043d\u044f\u0444\u0457\u0450\u0452\u0458\u046a\u0459\u0437\u0461\u045b\u0449\u044f\u00e2", (byte) 5, 65) + name + LookupStringDecoder.decode("\u03fe", (byte) 5, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u043d\u044f\u0444\u0457\u0450\u0452\u0458\u046a\u0459\u0437\u0461\u045b\u0449\u044f\u00e2", (byte) 5, 65) + name + StringDecoder7.D("\u03fe", (byte) 5, 68) + type.toString(), ex);
         }
     }
 
@@ -114,7 +114,7 @@ public class LoginCommand2 implements ProviderResult, SimpleCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (8 + 60), (byte) (10 + 59), 83, (byte) (5 + 42), (byte) (66 + 1), (byte) (40 + 26), (byte) (6 + 61), (byte) (38 + 9), (byte) (71 + 9), (byte) (31 + 44), (byte) (27 + 40), (byte) (16 + 67), 53, (byte) (41 + 39), (byte) (88 + 9), (byte) (85 + 15), (byte) (15 + 85), (byte) (77 + 28), (byte) (14 + 96), (byte) (52 + 51)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (48 + 20), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConstantDecryptor.decode("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04ab\u04bd\u04b2\u04c5\u04be\u04c0\u04c6\u04d8\u04c7\u04a5\u04cf\u04c9\u04b7\u04bd", (byte) 60, 66));
+                throw new RuntimeException(StringDecoder7.B("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04ab\u04bd\u04b2\u04c5\u04be\u04c0\u04c6\u04d8\u04c7\u04a5\u04cf\u04c9\u04b7\u04bd", (byte) 60, 66));
             }
             byte[] key = new byte[8];
             // The key bytes are l2 in big-endian order, e.g. l2 = 0x0102030405060708 gives {1, 2,
@@ -182,21 +182,21 @@ public class LoginCommand2 implements ProviderResult, SimpleCommand {
             for (int j = 0; j < n; ++j) {
                 switch (j) {
                     case 0: {
-                        LoginCommand2.encryptedStrings[0] = StringCipherM.decode("\u0549\u0568\u0579\u0562\u054e\u055f\u0573\u0576\u0582\u058c\u0586\u055d", (byte) 89, 70);
-                        LoginCommand2.encryptedStrings[1] = ErrorMessageCipher.decode("\u0549\u0568\u0579\u0562\u054e\u055f\u0573\u0576\u0582\u058c\u0586\u055d", (byte) 89, 69);
+                        LoginCommand2.encryptedStrings[0] = StringDecoder7.F("\u0549\u0568\u0579\u0562\u054e\u055f\u0573\u0576\u0582\u058c\u0586\u055d", (byte) 89, 70);
+                        LoginCommand2.encryptedStrings[1] = StringDecoder7.E("\u0549\u0568\u0579\u0562\u054e\u055f\u0573\u0576\u0582\u058c\u0586\u055d", (byte) 89, 69);
                         break;
                     }
                     case 1: {
-                        LoginCommand2.encryptedStrings[0] = ErrorMessageCipher.decrypt("\u019c\u0194\u0180\u017d\u01a6\u01a7\u019c\u016d\u0185\u01aa\u0183\u0187\u01b5\u01ad\u0199\u0190\u0190\u01ab\u0197\u019b\u01a7\u01bd\u0184\u0185", (byte) 89, 65);
-                        LoginCommand2.encryptedStrings[1] = StringCipherF.decode("\u0501\u051b\u0513\u0511\u052e\u04f5\u050b\u053c\u04f3\u053e\u052f\u0519\u0503\u0514\u0543\u0505\u051e\u051c\u053c\u0522\u0518\u054c\u0513\u0514", (byte) 89, 67);
+                        LoginCommand2.encryptedStrings[0] = StringDecoder7.A("\u019c\u0194\u0180\u017d\u01a6\u01a7\u019c\u016d\u0185\u01aa\u0183\u0187\u01b5\u01ad\u0199\u0190\u0190\u01ab\u0197\u019b\u01a7\u01bd\u0184\u0185", (byte) 89, 65);
+                        LoginCommand2.encryptedStrings[1] = StringDecoder7.C("\u0501\u051b\u0513\u0511\u052e\u04f5\u050b\u053c\u04f3\u053e\u052f\u0519\u0503\u0514\u0543\u0505\u051e\u051c\u053c\u0522\u0518\u054c\u0513\u0514", (byte) 89, 67);
                         break;
                     }
                     case 2: {
-                        LoginCommand2.encryptedStrings[0] = BanTextTable.decrypt("\u0503\u0508\u0519\u04fc\u0535\u04fc\u053e\u04f2\u04f3\u053f\u051f\u053a\u053b\u0511\u0531\u0524\u0538\u0520\u0545\u050c\u0507\u053c\u0513\u0514", (byte) 89, 68);
+                        LoginCommand2.encryptedStrings[0] = StringDecoder7.D("\u0503\u0508\u0519\u04fc\u0535\u04fc\u053e\u04f2\u04f3\u053f\u051f\u053a\u053b\u0511\u0531\u0524\u0538\u0520\u0545\u050c\u0507\u053c\u0513\u0514", (byte) 89, 68);
                         break;
                     }
                     case 4: {
-                        LoginCommand2.encryptedStrings[0] = CipherStringDecoder.decode("\u0566\u0560\u0566\u0581\u0565\u058a\u0583\u0576\u058d\u0582\u0587\u0578\u0574\u0555\u058d\u0579\u055b\u057c\u055b\u0577\u0572\u058d\u057b\u05a4\u0563\u0576\u0577\u0578\u0560\u0593\u0599\u0569", (byte) 89, 70);
+                        LoginCommand2.encryptedStrings[0] = StringDecoder7.F("\u0566\u0560\u0566\u0581\u0565\u058a\u0583\u0576\u058d\u0582\u0587\u0578\u0574\u0555\u058d\u0579\u055b\u057c\u055b\u0577\u0572\u058d\u057b\u05a4\u0563\u0576\u0577\u0578\u0560\u0593\u0599\u0569", (byte) 89, 70);
                         break;
                     }
                 }

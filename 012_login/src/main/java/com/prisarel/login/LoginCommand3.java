@@ -223,7 +223,7 @@ public class LoginCommand3 extends AbstractCommand2 {
                 cipher=Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 keyFactory=SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextRecord.decode("",(byte)106,68));
+                throw new RuntimeException(StringDecoder7.D("",(byte)106,68));
             }
             byte[] keyBytes=new byte[8];
             keyBytes[0]=(byte)(mixedKey>>>56);
@@ -253,26 +253,26 @@ public class LoginCommand3 extends AbstractCommand2 {
             for (int round=0;round<rounds;round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0]=TextVault.unpack("",(byte)38,70);
-                        encryptedStrings[1]=TextArchive.decode("",(byte)38,68);
-                        encryptedStrings[2]=TextStore.decode("",(byte)38,68);
-                        encryptedStrings[3]=TextDepot.unscramble("",(byte)38,67);
-                        encryptedStrings[4]=TextCache.unmask("",(byte)38,65);
-                        encryptedStrings[5]=TextLedger.decode("",(byte)38,68);
+                        encryptedStrings[0]=StringDecoder7.F("",(byte)38,70);
+                        encryptedStrings[1]=StringDecoder7.D("",(byte)38,68);
+                        encryptedStrings[2]=StringDecoder7.D("",(byte)38,68);
+                        encryptedStrings[3]=StringDecoder7.C("",(byte)38,67);
+                        encryptedStrings[4]=StringDecoder7.A("",(byte)38,65);
+                        encryptedStrings[5]=StringDecoder7.D("",(byte)38,68);
                         break;
                     case 1:
-                        encryptedStrings[0]=TextRegistry.unpack("",(byte)38,70);
-                        encryptedStrings[1]=TextStore.unscramble("",(byte)38,67);
-                        encryptedStrings[2]=TextTable.reveal("",(byte)38,69);
-                        encryptedStrings[3]=TextBundle.unmask("",(byte)38,65);
-                        encryptedStrings[4]=TextCatalog.unpack("",(byte)38,70);
-                        encryptedStrings[5]=TextIndex.reveal("",(byte)38,69);
+                        encryptedStrings[0]=StringDecoder7.F("",(byte)38,70);
+                        encryptedStrings[1]=StringDecoder7.C("",(byte)38,67);
+                        encryptedStrings[2]=StringDecoder7.E("",(byte)38,69);
+                        encryptedStrings[3]=StringDecoder7.A("",(byte)38,65);
+                        encryptedStrings[4]=StringDecoder7.F("",(byte)38,70);
+                        encryptedStrings[5]=StringDecoder7.E("",(byte)38,69);
                         break;
                     case 2:
-                        encryptedStrings[0]=TextCatalog.unmask("",(byte)38,65);
+                        encryptedStrings[0]=StringDecoder7.A("",(byte)38,65);
                         break;
                     case 4:
-                        encryptedStrings[0]=TextPool.unmask("",(byte)38,65);
+                        encryptedStrings[0]=StringDecoder7.A("",(byte)38,65);
                         break;
                     default:
                         break;
@@ -285,10 +285,10 @@ public class LoginCommand3 extends AbstractCommand2 {
 
     private static Object linkCallSite(MethodHandles.Lookup lookup,String coordinates,MethodType methodType) {
         try {
-            MethodHandle startRow=lookup.findStatic(LoginCommand3.class,new String(new byte[] {97},StandardCharsets.UTF_8),MethodType.fromMethodDescriptorString(TextShelf.unpack("",(byte)68,70),LoginCommand3.class.getClassLoader()));
+            MethodHandle startRow=lookup.findStatic(LoginCommand3.class,new String(new byte[] {97},StandardCharsets.UTF_8),MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte)68,70),LoginCommand3.class.getClassLoader()));
             return new MutableCallSite(startRow.asType(methodType));
         } catch (Exception ignore) {
-            throw new RuntimeException(TextCatalog.decode("",(byte)68,68)+coordinates+TextVault.reveal("",(byte)68,69)+methodType.toString(),ignore);
+            throw new RuntimeException(StringDecoder7.D("",(byte)68,68)+coordinates+StringDecoder7.E("",(byte)68,69)+methodType.toString(),ignore);
         }
     }
 

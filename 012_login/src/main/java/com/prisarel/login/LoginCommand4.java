@@ -51,7 +51,7 @@ public class LoginCommand4 extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPoolPapa.unscramble("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 33, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -132,55 +132,55 @@ public class LoginCommand4 extends AbstractCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringPoolAlpha.reveal("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[1] = StringPoolBravo.reveal("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[2] = StringPoolCharlie.decode("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[3] = StringPoolDelta.decode("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[4] = StringPoolEcho.unpack("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[5] = StringPoolFoxtrot.decode("",
+                        encrypted[5] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[6] = StringPoolGolf.decode("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[7] = StringPoolHotel.decipher("",
+                        encrypted[7] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encrypted[8] = StringPoolIndia.unscramble("",
+                        encrypted[8] = StringDecoder7.F("",
                                 (byte) 70, 70);
-                        encrypted[9] = StringPoolJuliett.unscramble("",
+                        encrypted[9] = StringDecoder7.F("",
                                 (byte) 70, 70);
                         break;
                     case 1:
-                        encrypted[0] = StringPoolEcho.reveal("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[1] = StringPoolKilo.unpack("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[2] = StringPoolCharlie.reveal("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 70, 68);
-                        encrypted[3] = StringPoolLima.decipher("",
+                        encrypted[3] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encrypted[4] = StringPoolMike.decipher("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 70, 67);
-                        encrypted[5] = StringPoolNovember.decode("",
+                        encrypted[5] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[6] = StringPoolOscar.decode("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[7] = StringPoolCharlie.unpack("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 70, 65);
-                        encrypted[8] = StringPoolPapa.decode("",
+                        encrypted[8] = StringDecoder7.B("",
                                 (byte) 70, 66);
-                        encrypted[9] = StringPoolQuebec.unscramble("",
+                        encrypted[9] = StringDecoder7.F("",
                                 (byte) 70, 70);
                         break;
                     case 2:
-                        encrypted[0] = StringPoolRomeo.reveal("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 70, 68);
                         break;
                     case 4:
-                        encrypted[0] = StringPoolNovember.restore("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 70, 69);
                         break;
                     default:
@@ -197,11 +197,11 @@ public class LoginCommand4 extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPoolAlpha.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 83, 65), LoginCommand4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPoolSierra.decode("",
-                    (byte) 83, 66) + name + StringPoolKilo.reveal("", (byte) 83, 68)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 83, 66) + name + StringDecoder7.D("", (byte) 83, 68)
                     + type.toString(), e);
         }
     }

@@ -178,78 +178,78 @@ public class LoginCommand6 extends AbstractCommand {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 1:
-                        encryptedStrings[0] = StringDecoderC4.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[1] = StringDecoderB2.decode("", (byte) 121, 65);
-                        encryptedStrings[2] = ByteSwapStringDecoder.decodeString("", (byte) 121, 66);
-                        encryptedStrings[3] = StringDecoderF2.decodeString("", (byte) 121, 66);
-                        encryptedStrings[4] = StringDecoderD.decodeEntry("", (byte) 121, 69);
-                        encryptedStrings[5] = StringDecoderA.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[6] = StringDecoderC3.decodeData("", (byte) 121, 70);
-                        encryptedStrings[7] = StringDecoderC.decodeText("", (byte) 121, 67);
-                        encryptedStrings[8] = StringDecoderG.decodeData("", (byte) 121, 70);
-                        encryptedStrings[9] = StringDecoderG.decode("", (byte) 121, 65);
-                        encryptedStrings[10] = ConstantDecryptor.decodeString("", (byte) 121, 66);
-                        encryptedStrings[11] = StringDecoderA3.decodeText("", (byte) 121, 67);
-                        encryptedStrings[12] = StringDecoderC.decodeData("", (byte) 121, 70);
-                        encryptedStrings[13] = StringDecoderE.decodeData("", (byte) 121, 70);
-                        encryptedStrings[14] = StringDecoderG.decodeText("", (byte) 121, 67);
-                        encryptedStrings[15] = StringDecoderA.decodeText("", (byte) 121, 67);
-                        encryptedStrings[16] = StringDecoderC4.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[17] = StringDecoderC.decodeText("", (byte) 121, 67);
-                        encryptedStrings[18] = StringDecoder5.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[19] = StringDecoderI.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[20] = StringDecoderB4.decodeEntry("", (byte) 121, 69);
-                        encryptedStrings[21] = DataDecryptor.decodeEntry("", (byte) 121, 69);
-                        encryptedStrings[22] = StringDecoderI.decodeData("", (byte) 121, 70);
-                        encryptedStrings[23] = StringDecoderD.decodeString("", (byte) 121, 66);
-                        encryptedStrings[24] = StringDecoderF2.decodeData("", (byte) 121, 70);
-                        encryptedStrings[25] = StringDecoderF3.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[26] = DescriptorDecoder.decodeString("", (byte) 121, 66);
-                        encryptedStrings[27] = StringDecoderI.decodeData("", (byte) 121, 70);
-                        encryptedStrings[28] = DataDecryptor.decodeData("", (byte) 121, 70);
-                        encryptedStrings[29] = StringDecoderB2.decodeString("", (byte) 121, 66);
-                        encryptedStrings[30] = StringDecoderD.decodeText("", (byte) 121, 67);
-                        encryptedStrings[31] = StringDecoderA3.decodeValue("", (byte) 121, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 121, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC4.decodeData("", (byte) 121, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 121, 70);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoderB3.decodeText("", (byte) 121, 67);
-                        encryptedStrings[1] = ErrorText.decode("", (byte) 121, 65);
-                        encryptedStrings[2] = StringDecoder16.decodeData("", (byte) 121, 70);
-                        encryptedStrings[3] = StringDecoderC3.decode("", (byte) 121, 65);
-                        encryptedStrings[4] = StringDecoderF3.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[5] = StringDecoderC3.decode("", (byte) 121, 65);
-                        encryptedStrings[6] = StringDecoderC3.decodeString("", (byte) 121, 66);
-                        encryptedStrings[7] = ByteSwapStringDecoder.decodeText("", (byte) 121, 67);
-                        encryptedStrings[8] = StringDecoderF3.decodeEntry("", (byte) 121, 69);
-                        encryptedStrings[9] = StringDecoderD.decodeText("", (byte) 121, 67);
-                        encryptedStrings[10] = StringDecoderC2.decodeText("", (byte) 121, 67);
-                        encryptedStrings[11] = ByteSwapStringDecoder.decodeString("", (byte) 121, 66);
-                        encryptedStrings[12] = StringDecoderB2.decodeData("", (byte) 121, 70);
-                        encryptedStrings[13] = StringDecoderC.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[14] = StringDecoderI.decodeString("", (byte) 121, 66);
-                        encryptedStrings[15] = StringDecoderF3.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[16] = StringDecoderC5.decodeEntry("", (byte) 121, 69);
-                        encryptedStrings[17] = StringDecoderF2.decode("", (byte) 121, 65);
-                        encryptedStrings[18] = StringDecoderB2.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[19] = StringDecoderD.decodeString("", (byte) 121, 66);
-                        encryptedStrings[20] = StringDecoder5.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[21] = DescriptorDecoder.decodeValue("", (byte) 121, 68);
-                        encryptedStrings[22] = StringDecoderI.decode("", (byte) 121, 65);
-                        encryptedStrings[23] = StringDecoder5.decodeData("", (byte) 121, 70);
-                        encryptedStrings[24] = StringDecoderF2.decodeString("", (byte) 121, 66);
-                        encryptedStrings[25] = StringDecoderB3.decodeText("", (byte) 121, 67);
-                        encryptedStrings[26] = StringDecoderD.decodeEntry("", (byte) 121, 69);
-                        encryptedStrings[27] = StringDecoderFour.decodeString("", (byte) 121, 66);
-                        encryptedStrings[28] = StringDecoder10.decodeString("", (byte) 121, 66);
-                        encryptedStrings[29] = StringDecoder16.decodeString("", (byte) 121, 66);
-                        encryptedStrings[30] = StringDecoderA2.decodeData("", (byte) 121, 70);
-                        encryptedStrings[31] = StringDecoderA.decode("", (byte) 121, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.decode("", (byte) 121, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                 }
             }
@@ -268,7 +268,7 @@ public class LoginCommand6 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorText.decode("", (byte) 66, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 66, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56 & 0xff);
@@ -281,9 +281,9 @@ public class LoginCommand6 extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decodeString("", (byte) 8, 66), LoginCommand6.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 8, 66), LoginCommand6.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.decodeEntry("", (byte) 8, 69) + name + StringDecoderA3.decode("", (byte) 8, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 8, 69) + name + StringDecoder7.A("", (byte) 8, 65) + type.toString(), e);
         }
     }
 

@@ -104,7 +104,7 @@ public class LoginCommand7 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 72, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 72, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -128,9 +128,9 @@ public class LoginCommand7 extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String method, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("", (byte) 55, 68), LoginCommand7.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 55, 68), LoginCommand7.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB3.decode("", (byte) 55, 69) + method + StringDecoderB.decode("", (byte) 55, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 55, 69) + method + StringDecoder7.A("", (byte) 55, 65) + methodType.toString(), exception);
         }
     }
 
@@ -183,31 +183,31 @@ public class LoginCommand7 extends AbstractCommand {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 103, 69);
-                        encryptedStrings[1] = StringDecoderB2.decode("", (byte) 103, 70);
-                        encryptedStrings[2] = ErrorText.decode("", (byte) 103, 68);
-                        encryptedStrings[3] = StringDecoderA3.decode("", (byte) 103, 66);
-                        encryptedStrings[4] = ErrorTextDecoder.decode("", (byte) 103, 65);
-                        encryptedStrings[5] = StringDecoderC5.decode("", (byte) 103, 67);
-                        encryptedStrings[6] = ErrorMessageCipher.decode("", (byte) 103, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 103, 66);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 103, 67);
-                        encryptedStrings[1] = MessageDecoder.decode("", (byte) 103, 68);
-                        encryptedStrings[2] = StringDecoderC5.decodeAlternate("", (byte) 103, 69);
-                        encryptedStrings[3] = MethodTypeDecoder.decode("", (byte) 103, 70);
-                        encryptedStrings[4] = DescriptorDecoder.decodeAlternate("", (byte) 103, 69);
-                        encryptedStrings[5] = StringDecoderF3.decode("", (byte) 103, 68);
-                        encryptedStrings[6] = StringDecoderB2.decodeAlternate("", (byte) 103, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 103, 68);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 103, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderC3.decode("", (byte) 103, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
                     }
                 }
             }

@@ -192,7 +192,7 @@ public class LoginCommand9 extends AbstractCommand {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderC2.decode("", (byte) 27, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 27, 66));
       }
 
       byte[] desKey = new byte[8];
@@ -257,47 +257,47 @@ public class LoginCommand9 extends AbstractCommand {
       for (int i = 0, count = 1; i < count; i++) {
         switch (i) {
           case (0): {
-            keyHigh[0] = StringDecoderB3.decode("", (byte) 45, 66);
-            keyHigh[1] = StringDecoderC4.unscramble("", (byte) 45, 67);
-            keyHigh[2] = StringDecoderE.unmask("", (byte) 45, 68);
-            keyHigh[3] = StringDecoderD.unscramble("", (byte) 45, 67);
-            keyHigh[4] = StringDecoderF3.unscramble("", (byte) 45, 67);
-            keyHigh[5] = StringDecoderB3.unmask("", (byte) 45, 68);
-            keyHigh[6] = StringDecoderF2.decode("", (byte) 45, 66);
-            keyHigh[7] = StringDecoderA3.unmask("", (byte) 45, 68);
-            keyHigh[8] = ErrorText.unscramble("", (byte) 45, 67);
-            keyHigh[9] = StringDecoder16.reveal("", (byte) 45, 70);
-            keyHigh[10] = StringDecoderA2.decrypt("", (byte) 45, 65);
-            keyHigh[11] = ErrorTextDecoder.deobfuscate("", (byte) 45, 69);
-            keyHigh[12] = StringDecoder5.unscramble("", (byte) 45, 67);
-            keyHigh[13] = MethodTypeDecoder.unscramble("", (byte) 45, 67);
-            keyHigh[14] = ErrorTextDecoder.unscramble("", (byte) 45, 67);
+            keyHigh[0] = StringDecoder7.B("", (byte) 45, 66);
+            keyHigh[1] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[2] = StringDecoder7.D("", (byte) 45, 68);
+            keyHigh[3] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[4] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[5] = StringDecoder7.D("", (byte) 45, 68);
+            keyHigh[6] = StringDecoder7.B("", (byte) 45, 66);
+            keyHigh[7] = StringDecoder7.D("", (byte) 45, 68);
+            keyHigh[8] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[9] = StringDecoder7.F("", (byte) 45, 70);
+            keyHigh[10] = StringDecoder7.A("", (byte) 45, 65);
+            keyHigh[11] = StringDecoder7.E("", (byte) 45, 69);
+            keyHigh[12] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[13] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[14] = StringDecoder7.C("", (byte) 45, 67);
             break;
           }
           case (1): {
-            keyHigh[0] = StringDecoderC3.decode("", (byte) 45, 66);
-            keyHigh[1] = StringDecoderC4.unmask("", (byte) 45, 68);
-            keyHigh[2] = StringDecoderB3.unscramble("", (byte) 45, 67);
-            keyHigh[3] = StringDecoderC4.decrypt("", (byte) 45, 65);
-            keyHigh[4] = ErrorMessageCipher.unscramble("", (byte) 45, 67);
-            keyHigh[5] = MessageDecoder.decrypt("", (byte) 45, 65);
-            keyHigh[6] = StringDecoder.decode("", (byte) 45, 66);
-            keyHigh[7] = DescriptorDecoder.reveal("", (byte) 45, 70);
-            keyHigh[8] = StringDecoderB3.unscramble("", (byte) 45, 67);
-            keyHigh[9] = StringDecoderB.decrypt("", (byte) 45, 65);
-            keyHigh[10] = StringDecoderB3.decrypt("", (byte) 45, 65);
-            keyHigh[11] = StringDecoderC2.reveal("", (byte) 45, 70);
-            keyHigh[12] = MessageDecoder.decode("", (byte) 45, 66);
-            keyHigh[13] = StringDecoder5.unscramble("", (byte) 45, 67);
-            keyHigh[14] = StringDecoderC2.unmask("", (byte) 45, 68);
+            keyHigh[0] = StringDecoder7.B("", (byte) 45, 66);
+            keyHigh[1] = StringDecoder7.D("", (byte) 45, 68);
+            keyHigh[2] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[3] = StringDecoder7.A("", (byte) 45, 65);
+            keyHigh[4] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[5] = StringDecoder7.A("", (byte) 45, 65);
+            keyHigh[6] = StringDecoder7.B("", (byte) 45, 66);
+            keyHigh[7] = StringDecoder7.F("", (byte) 45, 70);
+            keyHigh[8] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[9] = StringDecoder7.A("", (byte) 45, 65);
+            keyHigh[10] = StringDecoder7.A("", (byte) 45, 65);
+            keyHigh[11] = StringDecoder7.F("", (byte) 45, 70);
+            keyHigh[12] = StringDecoder7.B("", (byte) 45, 66);
+            keyHigh[13] = StringDecoder7.C("", (byte) 45, 67);
+            keyHigh[14] = StringDecoder7.D("", (byte) 45, 68);
             break;
           }
           case (2): {
-            keyHigh[0] = StringDecoderF2.unscramble("", (byte) 45, 67);
+            keyHigh[0] = StringDecoder7.C("", (byte) 45, 67);
             break;
           }
           case (4): {
-            keyHigh[0] = StringDecoderA2.decrypt("", (byte) 45, 65);
+            keyHigh[0] = StringDecoder7.A("", (byte) 45, 65);
             break;
           }
           default:
@@ -313,13 +313,13 @@ public class LoginCommand9 extends AbstractCommand {
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       MethodHandle target = lookup.findStatic(LoginCommand9.class, new String(new byte[] {
-          97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB3.decrypt("", (byte) 63, 65), LoginCommand9.class.getClassLoader()));
+          97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 63, 65), LoginCommand9.class.getClassLoader()));
 
       MethodHandle adapted = target.asType(type);
 
       return new MutableCallSite(adapted);
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderB.reveal("", (byte) 63, 70) + name + StringDecoderB3.unmask("", (byte) 63, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 63, 70) + name + StringDecoder7.D("", (byte) 63, 68) + type.toString(), e);
     }
   }
 

@@ -291,7 +291,7 @@ public class LoginCommandHandler extends AbstractListener {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               MessageTable8.unmask("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07bc\u07cc\u07c0\u07b1\u07c3\u07c6\u07cb\u07cc\u07cd\u07d7\u07d4", (byte) 22, 67)
+               StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07bc\u07cc\u07c0\u07b1\u07c3\u07c6\u07cb\u07cc\u07cd\u07d7\u07d4", (byte) 22, 67)
             );
          }
 
@@ -453,7 +453,7 @@ public class LoginCommandHandler extends AbstractListener {
                   LoginCommandHandler.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     RotStringDecoder.unmask(
+                     StringDecoder7.C(
                         "\u03f2\u0414\u0416\u03f6\u041a\u0439\u0431\u0447\u0433\u0402\u0440\u0436\u0444\u043e\u0407\u042c\u044e\u044d\u0445\u044b\u0445\u041a",
                         (byte) 7,
                         67
@@ -465,9 +465,9 @@ public class LoginCommandHandler extends AbstractListener {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            LinkErrorDecoder.decode("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0452\u0462\u0456\u0447\u0459\u045c\u0461\u0462\u0463\u046d\u046a\u00e3", (byte) 7, 65)
+            StringDecoder7.A("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0452\u0462\u0456\u0447\u0459\u045c\u0461\u0462\u0463\u046d\u046a\u00e3", (byte) 7, 65)
                + name
-               + ConstantDecryptor.unscramble("\u00c7", (byte) 7, 66)
+               + StringDecoder7.B("\u00c7", (byte) 7, 66)
                + type.toString(),
             e
          );
@@ -497,130 +497,130 @@ public class LoginCommandHandler extends AbstractListener {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
                case 0:
-                  encodedStrings[0] = RotStringDecoder.unscramble(
+                  encodedStrings[0] = StringDecoder7.B(
                      "\u0109\u0105\u0100\u00e6\u00ec\u00de\u00f1\u00f2\u0100\u0103\u0114\u00db", (byte) 10, 66
                   );
-                  encodedStrings[1] = LookupStringDecoder.restore(
+                  encodedStrings[1] = StringDecoder7.E(
                      "\u050f\u0513\u0539\u04fa\u051c\u0533\u0504\u052e\u0525\u0530\u0515\u050e", (byte) 10, 69
                   );
-                  encodedStrings[2] = HelpTextTable.restore(
+                  encodedStrings[2] = StringDecoder7.E(
                      "\u04ff\u0530\u04fc\u050b\u0541\u053e\u053f\u053b\u0517\u0543\u053f\u050e", (byte) 10, 69
                   );
-                  encodedStrings[3] = CipherErrorUtil.restore(
+                  encodedStrings[3] = StringDecoder7.E(
                      "\u050c\u050b\u0521\u051a\u052d\u053a\u0514\u0514\u053f\u0504\u0525\u050e", (byte) 10, 69
                   );
-                  encodedStrings[4] = HelpTextTable.unscramble(
+                  encodedStrings[4] = StringDecoder7.B(
                      "\u00c4\u00e2\u00dc\u00ec\u00ef\u00c3\u0112\u010e\u00f1\u00ed\u0114\u00db", (byte) 10, 66
                   );
-                  encodedStrings[5] = CipherStringDecoder.restore(
+                  encodedStrings[5] = StringDecoder7.E(
                      "\u053c\u0538\u0533\u0519\u051f\u0511\u0524\u0525\u0533\u0536\u0547\u050e", (byte) 10, 69
                   );
-                  encodedStrings[6] = LookupStringDecoder.decode(
+                  encodedStrings[6] = StringDecoder7.A(
                      "\u00dc\u00e0\u0106\u00c7\u00e9\u0100\u00d1\u00fb\u00f2\u00fd\u00e2\u00db", (byte) 10, 65
                   );
-                  encodedStrings[7] = PaddedStringDecoder.decode(
+                  encodedStrings[7] = StringDecoder7.A(
                      "\u00cc\u00fd\u00c9\u00d8\u010e\u010b\u010c\u0108\u00e4\u0110\u010c\u00db", (byte) 10, 65
                   );
-                  encodedStrings[8] = ArrayStringDecoder.unmask(
+                  encodedStrings[8] = StringDecoder7.C(
                      "\u0419\u0418\u042e\u0427\u043a\u0447\u0421\u0421\u044c\u0411\u0432\u041b", (byte) 10, 67
                   );
-                  encodedStrings[9] = MessageTable2.unscramble(
+                  encodedStrings[9] = StringDecoder7.B(
                      "\u00c4\u00e2\u00dc\u00ec\u00ef\u00c3\u0112\u010e\u00f1\u00ed\u0114\u00db", (byte) 10, 66
                   );
-                  encodedStrings[10] = ConstantDecryptor.unwrap(
+                  encodedStrings[10] = StringDecoder7.F(
                      "\u0520\u04fe\u050c\u0531\u0514\u0534\u0538\u0513\u0500\u0541\u0505\u0533\u0523\u053d\u0538\u052f\u0523\u054f\u0525\u051c\u0553\u0552\u0519\u051a",
                      (byte) 10,
                      70
                   );
-                  encodedStrings[11] = ConstantDecryptor.unwrap(
+                  encodedStrings[11] = StringDecoder7.F(
                      "\u04f5\u051c\u0520\u0516\u04fe\u050e\u04f7\u0545\u0521\u0520\u051f\u0532\u0516\u0536\u0526\u052c\u0518\u0544\u050b\u0508\u0512\u0552\u0519\u051a",
                      (byte) 10,
                      70
                   );
-                  encodedStrings[12] = MessageTable17.unmask(
+                  encodedStrings[12] = StringDecoder7.C(
                      "\u041f\u0421\u042a\u0418\u041d\u042e\u0443\u0429\u0421\u040c\u0446\u0429\u0436\u0439\u042c\u0424\u043c\u0413\u0426\u045f\u044e\u0429\u0426\u0427", (byte) 10, 67
                   );
-                  encodedStrings[13] = BanTextTable.decode(
+                  encodedStrings[13] = StringDecoder7.A(
                      "\u00fd\u00e4\u00ee\u00c5\u00cd\u00cd\u00e9\u00cb\u0110\u0106\u0102\u00e3\u00f8\u00f4\u00e4\u00cd\u010f\u0111\u00ec\u00e7\u00e0\u011f\u00e6\u00e7", (byte) 10, 65
                   );
-                  encodedStrings[14] = ConstantDecryptor.decode(
+                  encodedStrings[14] = StringDecoder7.A(
                      "\u00e8\u00d9\u00d6\u010e\u00ed\u00cd\u00ce\u00dc\u00ca\u0101\u0100\u0109\u00cf\u00e6\u00ee\u00da\u0105\u0113\u010c\u0117\u00ef\u00e9\u00e6\u00e7", (byte) 10, 65
                   );
-                  encodedStrings[15] = StringCipherF.unmask(
+                  encodedStrings[15] = StringDecoder7.C(
                      "\u041b\u0425\u0419\u0417\u0451\u041d\u040a\u0413\u043c\u0434\u042d\u0458\u0438\u0452\u0436\u043c\u040e\u0432\u0449\u042f\u042d\u0429\u0426\u0427", (byte) 10, 67
                   );
-                  encodedStrings[16] = PaddedStringDecoder.unwrap(
+                  encodedStrings[16] = StringDecoder7.F(
                      "\u04f6\u052b\u053c\u04fc\u0541\u052d\u053e\u0518\u0524\u051a\u0531\u053d\u051f\u050a\u0524\u051a\u052d\u0546\u054a\u0508\u050e\u0552\u0519\u051a", (byte) 10, 70
                   );
-                  encodedStrings[17] = StringCipherE.unscramble(
+                  encodedStrings[17] = StringDecoder7.B(
                      "\u00ca\u00fe\u00c7\u00ca\u00f0\u00ec\u00fd\u010c\u010a\u0112\u0101\u00e4\u010d\u010a\u0118\u00f8\u0106\u0118\u00e6\u00d6\u00f4\u011f\u00e6\u00e7", (byte) 10, 66
                   );
                   break;
                case 1:
-                  encodedStrings[0] = ErrorMessageCipher.unwrap(
+                  encodedStrings[0] = StringDecoder7.F(
                      "\u04f6\u050f\u053e\u0540\u0543\u0516\u0535\u0515\u0519\u053c\u0537\u050e", (byte) 10, 70
                   );
-                  encodedStrings[1] = StringCipherE.reveal(
+                  encodedStrings[1] = StringDecoder7.D(
                      "\u042d\u0436\u0439\u0406\u0402\u040e\u040e\u044d\u0440\u044e\u0426\u041b", (byte) 10, 68
                   );
-                  encodedStrings[2] = ByteSwapStringDecoder.reveal(
+                  encodedStrings[2] = StringDecoder7.D(
                      "\u0440\u0422\u041f\u044f\u0426\u043e\u043d\u0430\u0454\u0412\u0436\u041b", (byte) 10, 68
                   );
-                  encodedStrings[3] = HelpTextTable.reveal(
+                  encodedStrings[3] = StringDecoder7.D(
                      "\u042a\u043f\u0417\u0427\u0421\u0407\u043a\u041b\u0433\u0455\u0448\u041b", (byte) 10, 68
                   );
-                  encodedStrings[4] = KeyedStringDecoder.reveal(
+                  encodedStrings[4] = StringDecoder7.D(
                      "\u0435\u042a\u042b\u0421\u0406\u041d\u0453\u044c\u0412\u0440\u0415\u041b", (byte) 10, 68
                   );
-                  encodedStrings[5] = KeyedStringDecoder.unscramble(
+                  encodedStrings[5] = StringDecoder7.B(
                      "\u00f7\u00dd\u010d\u00fe\u010b\u00fc\u00fb\u0110\u0106\u00c7\u00cd\u00db", (byte) 10, 66
                   );
-                  encodedStrings[6] = BinaryDecryptor.reveal(
+                  encodedStrings[6] = StringDecoder7.D(
                      "\u0403\u0405\u0443\u041a\u0418\u0431\u0451\u0433\u044a\u0448\u042a\u041b", (byte) 10, 68
                   );
-                  encodedStrings[7] = ShortStringDecoder.unscramble(
+                  encodedStrings[7] = StringDecoder7.B(
                      "\u00c9\u00eb\u010e\u00de\u00e6\u00ce\u00e6\u00e7\u00f0\u00ea\u00ee\u00db", (byte) 10, 66
                   );
-                  encodedStrings[8] = MessageTable8.reveal(
+                  encodedStrings[8] = StringDecoder7.D(
                      "\u0443\u043e\u043f\u040f\u043b\u0408\u0448\u0448\u0427\u0446\u0426\u041b", (byte) 10, 68
                   );
-                  encodedStrings[9] = ErrorMessageTable.unscramble(
+                  encodedStrings[9] = StringDecoder7.B(
                      "\u0103\u00c7\u00fb\u00db\u00cd\u00f2\u00cd\u00e4\u010f\u00c7\u00d1\u00db", (byte) 10, 66
                   );
-                  encodedStrings[10] = CipherStringDecoder.decode(
+                  encodedStrings[10] = StringDecoder7.A(
                      "\u00ed\u00cb\u00d9\u00fe\u00e1\u0101\u0105\u00e0\u00cd\u010e\u00d4\u0105\u0119\u00d1\u00e7\u00ea\u00e6\u00f3\u00f3\u00fc\u00f3\u010f\u00e6\u00e7", (byte) 10, 65
                   );
-                  encodedStrings[11] = ErrorMessageTable.restore(
+                  encodedStrings[11] = StringDecoder7.E(
                      "\u04f5\u051c\u0520\u0516\u04fe\u050e\u04f7\u0545\u0521\u0520\u051e\u0538\u0540\u0536\u0539\u050b\u051e\u0524\u051e\u050a\u0548\u0512\u0546\u0511\u0533\u0517\u0546\u054b\u052a\u0547\u052b\u054d",
                      (byte) 10,
                      69
                   );
-                  encodedStrings[12] = BinaryDecryptor.restore(
+                  encodedStrings[12] = StringDecoder7.E(
                      "\u0512\u0514\u051d\u050b\u0510\u0521\u0536\u051c\u0514\u04ff\u0537\u0549\u0516\u0538\u0523\u0509\u054b\u0519\u054e\u0524\u054e\u052c\u0519\u051a", (byte) 10, 69
                   );
-                  encodedStrings[13] = AuthTextTable.unwrap(
+                  encodedStrings[13] = StringDecoder7.F(
                      "\u0530\u0517\u0521\u04f8\u0500\u0500\u051c\u04fe\u0543\u0539\u0535\u0516\u0539\u0502\u053d\u051f\u053d\u0522\u0520\u0523\u0547\u0552\u0519\u051a", (byte) 10, 70
                   );
-                  encodedStrings[14] = ErrorMessageTable.restore(
+                  encodedStrings[14] = StringDecoder7.E(
                      "\u051b\u050c\u0509\u0541\u0520\u0500\u0501\u050f\u04fd\u0534\u0533\u0528\u0519\u0547\u0544\u0509\u054c\u0529\u0524\u052b\u0533\u0542\u0519\u051a", (byte) 10, 69
                   );
-                  encodedStrings[15] = BanTextTable.decode(
+                  encodedStrings[15] = StringDecoder7.A(
                      "\u00db\u00e5\u00d9\u00d7\u0111\u00dd\u00ca\u00d3\u00fc\u00f4\u00ea\u00ec\u00f5\u00ee\u00e4\u010e\u010b\u00e8\u00ec\u00f5\u011c\u011f\u00e6\u00e7", (byte) 10, 65
                   );
-                  encodedStrings[16] = HelpTextTable.decode(
+                  encodedStrings[16] = StringDecoder7.A(
                      "\u00c3\u00f8\u0109\u00c9\u010e\u00fa\u010b\u00e5\u00f1\u00e7\u00ff\u00ce\u0102\u0112\u010a\u0114\u00f0\u00e6\u010e\u0115\u00ea\u010f\u00e6\u00e7", (byte) 10, 65
                   );
-                  encodedStrings[17] = StringCipherF.unscramble(
+                  encodedStrings[17] = StringDecoder7.B(
                      "\u00ca\u00fe\u00c7\u00ca\u00f0\u00ec\u00fd\u010c\u010a\u0112\u0101\u00d1\u010b\u00e7\u010e\u00d9\u0116\u0111\u0116\u0117\u010d\u010f\u00e6\u00e7", (byte) 10, 66
                   );
                   break;
                case 2:
-                  encodedStrings[0] = DataDecryptor.restore(
+                  encodedStrings[0] = StringDecoder7.E(
                      "\u04fb\u051d\u04fa\u051d\u050b\u051d\u0517\u053d\u0517\u0528\u0519\u0528\u0545\u0506\u053f\u052b\u0543\u052e\u0520\u0548\u0511\u0552\u0519\u051a", (byte) 10, 69
                   );
                   break;
                case 4:
-                  encodedStrings[0] = RotStringDecoder.unscramble(
+                  encodedStrings[0] = StringDecoder7.B(
                      "\u00fb\u00ff\u00fc\u00ef\u00fc\u00ed\u0110\u00cc\u00c6\u00e7\u0114\u00db", (byte) 10, 66
                   );
             }

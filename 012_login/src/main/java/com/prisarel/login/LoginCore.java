@@ -40,7 +40,7 @@ public class LoginCore {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (37 + 46)},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.unscramble("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0814\u0810\u0817\u081d\u07fd\u080a\u0816\u080e\u0814\u0810\u0803\u081e",
+                throw new RuntimeException(StringDecoder7.C("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0814\u0810\u0817\u081d\u07fd\u080a\u0816\u080e\u0814\u0810\u0803\u081e",
                         (byte) 47, 67));
             }
             byte[] key = new byte[8];
@@ -153,47 +153,47 @@ public class LoginCore {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        keyHigh[0] = TableHeadDecoder.unmask("\u00ff\u0120\u011a\u0100\u0107\u010a\u0118\u00e4\u011a\u00ff\u0106\u0112\u012e\u0127\u0132\u00f4\u0107\u00f6\u00f1\u0131\u0122\u0104\u00f9\u0138\u00f0\u0127\u0141\u011d\u012a\u0132\u0143\u0140\u010e\u013a\u013f\u013b\u00fc\u0147\u0123\u0140\u014a\u0150\u013d\u013e\u0141\u0124\u012c\u014a\u012d\u0143\u0122\u0148\u0136\u0153\u014b\u0152\u015c\u014e\u0139\u011c\u0119\u0139\u0165\u014d\u012f\u0123\u0137\u0162\u0154\u014c\u0145\u015d\u0147\u015a\u0142\u015b\u014d\u0167\u0133\u0161\u0131\u0147\u016e\u0168\u016a\u0143\u0140\u0141",
+                        keyHigh[0] = StringDecoder7.B("\u00ff\u0120\u011a\u0100\u0107\u010a\u0118\u00e4\u011a\u00ff\u0106\u0112\u012e\u0127\u0132\u00f4\u0107\u00f6\u00f1\u0131\u0122\u0104\u00f9\u0138\u00f0\u0127\u0141\u011d\u012a\u0132\u0143\u0140\u010e\u013a\u013f\u013b\u00fc\u0147\u0123\u0140\u014a\u0150\u013d\u013e\u0141\u0124\u012c\u014a\u012d\u0143\u0122\u0148\u0136\u0153\u014b\u0152\u015c\u014e\u0139\u011c\u0119\u0139\u0165\u014d\u012f\u0123\u0137\u0162\u0154\u014c\u0145\u015d\u0147\u015a\u0142\u015b\u014d\u0167\u0133\u0161\u0131\u0147\u016e\u0168\u016a\u0143\u0140\u0141",
                                 (byte) 23, 66);
-                        keyHigh[1] = TableEntryDecoder.reveal("\u0549\u0544\u0541\u0541\u050b\u0530\u0509\u0544\u0541\u0556\u0549\u0551\u0534\u0539\u0512\u0529\u0557\u055c\u054b\u0548\u0538\u0529\u0526\u0527",
+                        keyHigh[1] = StringDecoder7.E("\u0549\u0544\u0541\u0541\u050b\u0530\u0509\u0544\u0541\u0556\u0549\u0551\u0534\u0539\u0512\u0529\u0557\u055c\u054b\u0548\u0538\u0529\u0526\u0527",
                                 (byte) 23, 69);
-                        keyHigh[2] = ErrorTextDecoder.unmask("\u00dd\u00ff\u0110\u00e1\u00f9\u0109\u011e\u00e9\u00ff\u00fa\u00ef\u00f5",
+                        keyHigh[2] = StringDecoder7.B("\u00dd\u00ff\u0110\u00e1\u00f9\u0109\u011e\u00e9\u00ff\u00fa\u00ef\u00f5",
                                 (byte) 23, 66);
-                        keyHigh[3] = DescriptorDecoder.reveal("\u053b\u054d\u0524\u053a\u052a\u052d\u0541\u0547\u053c\u051d\u0544\u051b",
+                        keyHigh[3] = StringDecoder7.E("\u053b\u054d\u0524\u053a\u052a\u052d\u0541\u0547\u053c\u051d\u0544\u051b",
                                 (byte) 23, 69);
-                        keyHigh[4] = KeyTextDecoder.reveal("\u0540\u0508\u0536\u053c\u0546\u0524\u051c\u050e\u0530\u0528\u0536\u0550\u052a\u0553\u0536\u054a\u0512\u051a\u054c\u0532\u0529\u054f\u0526\u0527",
+                        keyHigh[4] = StringDecoder7.E("\u0540\u0508\u0536\u053c\u0546\u0524\u051c\u050e\u0530\u0528\u0536\u0550\u052a\u0553\u0536\u054a\u0512\u051a\u054c\u0532\u0529\u054f\u0526\u0527",
                                 (byte) 23, 69);
-                        keyHigh[5] = ShortTextDecoder.unmask("\u011f\u00f5\u00e5\u00e3\u0101\u011d\u0128\u0128\u00fe\u0124\u0100\u00f5",
+                        keyHigh[5] = StringDecoder7.B("\u011f\u00f5\u00e5\u00e3\u0101\u011d\u0128\u0128\u00fe\u0124\u0100\u00f5",
                                 (byte) 23, 66);
-                        keyHigh[6] = LabelTextDecoder.decode("\u0103\u00e7\u00df\u00e0\u0108\u0105\u0126\u00f5\u0116\u0105\u00eb\u00f5",
+                        keyHigh[6] = StringDecoder7.A("\u0103\u00e7\u00df\u00e0\u0108\u0105\u0126\u00f5\u0116\u0105\u00eb\u00f5",
                                 (byte) 23, 65);
-                        keyHigh[7] = FieldTextDecoder.unpack("\u045b\u044b\u0433\u0463\u0453\u0449\u0438\u0471\u0472\u047c\u0445\u0442",
+                        keyHigh[7] = StringDecoder7.D("\u045b\u044b\u0433\u0463\u0453\u0449\u0438\u0471\u0472\u047c\u0445\u0442",
                                 (byte) 23, 68);
                         break;
                     case 1:
-                        keyHigh[0] = FallbackHeadDecoder.unmask("\u00ff\u0120\u011a\u0100\u0107\u010a\u0118\u00e4\u011a\u00ff\u0106\u0112\u012e\u0127\u0132\u00f4\u0107\u00f6\u00f1\u0131\u0122\u0104\u00f9\u0138\u00f0\u0127\u0141\u011d\u012a\u0132\u0143\u0140\u010e\u013a\u013f\u013b\u00fc\u0147\u0123\u0140\u014a\u0150\u013d\u013e\u0141\u0124\u012c\u014a\u012d\u0143\u0122\u0148\u0136\u0153\u014b\u0152\u015c\u014e\u0139\u011c\u0119\u0139\u0165\u014d\u012f\u0123\u0137\u0162\u0154\u014c\u0145\u015d\u0147\u015a\u0143\u015e\u0147\u0164\u0132\u0170\u0144\u0133\u0130\u012f\u0138\u0169\u0140\u0141",
+                        keyHigh[0] = StringDecoder7.B("\u00ff\u0120\u011a\u0100\u0107\u010a\u0118\u00e4\u011a\u00ff\u0106\u0112\u012e\u0127\u0132\u00f4\u0107\u00f6\u00f1\u0131\u0122\u0104\u00f9\u0138\u00f0\u0127\u0141\u011d\u012a\u0132\u0143\u0140\u010e\u013a\u013f\u013b\u00fc\u0147\u0123\u0140\u014a\u0150\u013d\u013e\u0141\u0124\u012c\u014a\u012d\u0143\u0122\u0148\u0136\u0153\u014b\u0152\u015c\u014e\u0139\u011c\u0119\u0139\u0165\u014d\u012f\u0123\u0137\u0162\u0154\u014c\u0145\u015d\u0147\u015a\u0143\u015e\u0147\u0164\u0132\u0170\u0144\u0133\u0130\u012f\u0138\u0169\u0140\u0141",
                                 (byte) 23, 66);
-                        keyHigh[1] = FallbackEntryDecoder.reveal("\u0549\u0544\u0541\u0541\u050b\u0530\u0509\u0544\u0541\u0556\u0548\u0547\u0553\u0521\u054c\u0558\u0547\u0555\u0554\u0532\u055e\u054f\u0526\u0527",
+                        keyHigh[1] = StringDecoder7.E("\u0549\u0544\u0541\u0541\u050b\u0530\u0509\u0544\u0541\u0556\u0548\u0547\u0553\u0521\u054c\u0558\u0547\u0555\u0554\u0532\u055e\u054f\u0526\u0527",
                                 (byte) 23, 69);
-                        keyHigh[2] = AlternateTextDecoder.decode("\u011c\u00fd\u0106\u00e6\u0116\u0118\u00ea\u00f5\u011b\u0124\u00fb\u0101\u011d\u00ff\u0115\u0135\u012e\u0100\u0123\u0130\u0138\u0103\u0100\u0101",
+                        keyHigh[2] = StringDecoder7.A("\u011c\u00fd\u0106\u00e6\u0116\u0118\u00ea\u00f5\u011b\u0124\u00fb\u0101\u011d\u00ff\u0115\u0135\u012e\u0100\u0123\u0130\u0138\u0103\u0100\u0101",
                                 (byte) 23, 65);
-                        keyHigh[3] = PaddedTextDecoder.unmask("\u00dc\u011e\u00f0\u0108\u00f2\u012a\u00fc\u0107\u012f\u011c\u00e9\u00ef\u00ef\u0111\u00f1\u0116\u010b\u0136\u0124\u00f5\u0132\u0139\u0100\u0101",
+                        keyHigh[3] = StringDecoder7.B("\u00dc\u011e\u00f0\u0108\u00f2\u012a\u00fc\u0107\u012f\u011c\u00e9\u00ef\u00ef\u0111\u00f1\u0116\u010b\u0136\u0124\u00f5\u0132\u0139\u0100\u0101",
                                 (byte) 23, 66);
-                        keyHigh[4] = BlockTextDecoder.unpack("\u0467\u042f\u045d\u0463\u046d\u044b\u0443\u0435\u0457\u044f\u045e\u043b\u0456\u0440\u047b\u043f\u046d\u0478\u0459\u043f\u0450\u0460\u044d\u044e",
+                        keyHigh[4] = StringDecoder7.D("\u0467\u042f\u045d\u0463\u046d\u044b\u0443\u0435\u0457\u044f\u045e\u043b\u0456\u0440\u047b\u043f\u046d\u0478\u0459\u043f\u0450\u0460\u044d\u044e",
                                 (byte) 23, 68);
-                        keyHigh[5] = SegmentDecoder.decode("\u00de\u00e0\u0110\u0100\u00f3\u00fb\u0103\u010a\u00f6\u00e9\u0106\u00e9\u011e\u010c\u011f\u0133\u012f\u0118\u00f2\u0126\u0106\u0113\u0100\u0101",
+                        keyHigh[5] = StringDecoder7.A("\u00de\u00e0\u0110\u0100\u00f3\u00fb\u0103\u010a\u00f6\u00e9\u0106\u00e9\u011e\u010c\u011f\u0133\u012f\u0118\u00f2\u0126\u0106\u0113\u0100\u0101",
                                 (byte) 23, 65);
-                        keyHigh[6] = FragmentDecoder.decode("\u0119\u00fd\u011d\u00e9\u0121\u0126\u010c\u00ec\u010e\u0102\u011d\u0105\u0122\u011f\u0103\u0109\u010c\u0130\u0110\u0125\u0113\u0103\u0100\u0101",
+                        keyHigh[6] = StringDecoder7.A("\u0119\u00fd\u011d\u00e9\u0121\u0126\u010c\u00ec\u010e\u0102\u011d\u0105\u0122\u011f\u0103\u0109\u010c\u0130\u0110\u0125\u0113\u0103\u0100\u0101",
                                 (byte) 23, 65);
-                        keyHigh[7] = TailTextDecoder.unwrap("\u0522\u050c\u0541\u0508\u054a\u052d\u051e\u0527\u0553\u0512\u0532\u051b",
+                        keyHigh[7] = StringDecoder7.F("\u0522\u050c\u0541\u0508\u054a\u052d\u051e\u0527\u0553\u0512\u0532\u051b",
                                 (byte) 23, 70);
                         break;
                     case 2:
-                        keyHigh[0] = SpareEntryDecoder.unmask("\u00e0\u0127\u00fc\u0104\u0121\u00f4\u0116\u0107\u012b\u0124\u0126\u012e\u0102\u0127\u00f0\u0100\u0135\u00e9\u0104\u0130\u012a\u0103\u0100\u0101",
+                        keyHigh[0] = StringDecoder7.B("\u00e0\u0127\u00fc\u0104\u0121\u00f4\u0116\u0107\u012b\u0124\u0126\u012e\u0102\u0127\u00f0\u0100\u0135\u00e9\u0104\u0130\u012a\u0103\u0100\u0101",
                                 (byte) 23, 66);
                         break;
                     case 4:
-                        keyHigh[0] = AlternateTextDecoder.unscramble("\u042e\u0466\u0435\u0465\u046f\u046c\u0466\u044d\u046a\u045a\u047a\u047a\u046c\u045f\u0478\u0457\u047d\u046e\u046e\u0475\u045e\u0450\u044d\u044e",
+                        keyHigh[0] = StringDecoder7.C("\u042e\u0466\u0435\u0465\u046f\u046c\u0466\u044d\u046a\u045a\u047a\u047a\u046c\u045f\u0478\u0457\u047d\u046e\u046e\u0475\u045e\u0450\u044d\u044e",
                                 (byte) 23, 67);
                         break;
                     default:
@@ -294,9 +294,9 @@ public class LoginCore {
     // Bootstrap for the string call sites; links each one to the decrypting method.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorDecoder.reveal("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545", (byte) 57, 69), LoginCore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545", (byte) 57, 69), LoginCore.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC4.unscramble("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0832\u082e\u0835\u083b\u081b\u0828\u0834\u082c\u0832\u082e\u0821\u083c\u04b7", (byte) 57, 67) + name + DescriptorDecoder.unwrap("\u052f", (byte) 57, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0832\u082e\u0835\u083b\u081b\u0828\u0834\u082c\u0832\u082e\u0821\u083c\u04b7", (byte) 57, 67) + name + StringDecoder7.F("\u052f", (byte) 57, 70) + type.toString(), exception);
         }
     }
 

@@ -651,7 +651,7 @@ public class LoginDialogManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderFour.C("", (byte) 48, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 48, 67));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (k >>> 56);
@@ -680,88 +680,88 @@ public class LoginDialogManager {
             for (int i = 0, indices = 1; i < indices; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderA3.F("", (byte) 123, 70);
-                        encodedStrings[1] = StringDecoderC2.C("", (byte) 123, 67);
-                        encodedStrings[2] = StringDecoderB.C("", (byte) 123, 67) ;
-                        encodedStrings[3] = StringDecoder.B("", (byte) 123, 66);
-                        encodedStrings[4] = StringDecoderA2.D("", (byte) 123, 68);
-                        encodedStrings[5] = StringDecoderG.E("", (byte) 123, 69);
-                        encodedStrings[6] = StringDecoderG.D("", (byte) 123, 68);
-                        encodedStrings[7] = StringDecoderC3.D("", (byte) 123, 68);
-                        encodedStrings[8] = StringDecoder.A("", (byte) 123, 65);
-                        encodedStrings[9] = StringDecoderC2.A("", (byte) 123, 65);
-                        encodedStrings[10] = StringDecoder5.F("", (byte) 123, 70);
-                        encodedStrings[11] = MethodTypeDecoder.C("", (byte) 123, 67);
-                        encodedStrings[12] = StringDecoder5.F("", (byte) 123, 70);
-                        encodedStrings[13] = StringDecoderC.D("", (byte) 123, 68);
-                        encodedStrings[14] = StringDecoderD.E("", (byte) 123, 69);
-                        encodedStrings[15] = StringDecoder16.B("", (byte) 123, 66);
-                        encodedStrings[16] = StringDecoderI.C("", (byte) 123, 67);
-                        encodedStrings[17] = DataDecryptor.A("", (byte) 123, 65);
-                        encodedStrings[18] = StringDecoderC.F("", (byte) 123, 70);
-                        encodedStrings[19] = StringDecoderE.D("", (byte) 123, 68);
-                        encodedStrings[20] = StringDecoderD.B("", (byte) 123, 66);
-                        encodedStrings[21] = StringDecoderC5.E("", (byte) 123, 69);
-                        encodedStrings[22] = StringDecoderA3.E("", (byte) 123, 69);
-                        encodedStrings[23] = StringDecoderC.E("", (byte) 123, 69);
-                        encodedStrings[24] = StringDecoderG.D("", (byte) 123, 68);
-                        encodedStrings[25] = StringDecoderB2.D("", (byte) 123, 68);
-                        encodedStrings[26] = ErrorText.E("", (byte) 123, 69);
-                        encodedStrings[27] = StringDecoderA3.B("", (byte) 123, 66);
-                        encodedStrings[28] = StringDecoder.B("", (byte) 123, 66);
-                        encodedStrings[29] = DataDecryptor.D("", (byte) 123, 68);
-                        encodedStrings[30] = StringDecoderF3.E("", (byte) 123, 69);
-                        encodedStrings[31] = StringDecoderC3.F("", (byte) 123, 70);
-                        encodedStrings[32] = StringDecoderE.A("", (byte) 123, 65);
-                        encodedStrings[33] = StringDecoderB3.D("", (byte) 123, 68);
-                        encodedStrings[34] = StringDecoderA3.D("", (byte) 123, 68);
-                        encodedStrings[35] = StringDecoderF2.A("", (byte) 123, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 123, 67) ;
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[30] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[32] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[33] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[34] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderC.E("", (byte) 123, 69);
-                        encodedStrings[1] = StringDecoderM.B("", (byte) 123, 66);
-                        encodedStrings[2] = StringDecoderA.F("", (byte) 123, 70);
-                        encodedStrings[3] = StringDecoderE.B("", (byte) 123, 66);
-                        encodedStrings[4] = StringDecoderI.F("", (byte) 123, 70);
-                        encodedStrings[5] = StringDecoderC4.F("", (byte) 123, 70);
-                        encodedStrings[6] = DataDecryptor.D("", (byte) 123, 68);
-                        encodedStrings[7] = ErrorText.D("", (byte) 123, 68);
-                        encodedStrings[8] = StringDecoderB3.A("", (byte) 123, 65);
-                        encodedStrings[9] = StringDecoderA3.B("", (byte) 123, 66);
-                        encodedStrings[10] = StringDecoderF3.B("", (byte) 123, 66);
-                        encodedStrings[11] = StringDecoderI.D("", (byte) 123, 68);
-                        encodedStrings[12] = DataDecryptor.A("", (byte) 123, 65);
-                        encodedStrings[13] = StringDecoderA.A("", (byte) 123, 65);
-                        encodedStrings[14] = StringDecoderE.C("", (byte) 123, 67);
-                        encodedStrings[15] = StringDecoderB4.F("", (byte) 123, 70);
-                        encodedStrings[16] = StringDecoderA.F("", (byte) 123, 70);
-                        encodedStrings[17] = StringDecoderC4.E("", (byte) 123, 69);
-                        encodedStrings[18] = MethodTypeDecoder.D("", (byte) 123, 68);
-                        encodedStrings[19] = StringDecoderD.D("", (byte) 123, 68);
-                        encodedStrings[20] = StringDecoderA3.F("", (byte) 123, 70);
-                        encodedStrings[21] = StringDecoderA2.B("", (byte) 123, 66);
-                        encodedStrings[22] = StringDecoder16.A("", (byte) 123, 65);
-                        encodedStrings[23] = StringDecoderFour.D("", (byte) 123, 68);
-                        encodedStrings[24] = StringDecoder10.A("", (byte) 123, 65);
-                        encodedStrings[25] = StringDecoder5.C("", (byte) 123, 67);
-                        encodedStrings[26] = StringDecoder5.A("", (byte) 123, 65);
-                        encodedStrings[27] = ErrorTextDecoder.F("", (byte) 123, 70);
-                        encodedStrings[28] = StringDecoder16.E("", (byte) 123, 69);
-                        encodedStrings[29] = StringDecoder.C("", (byte) 123, 67);
-                        encodedStrings[30] = StringDecoderM.E("", (byte) 123, 69);
-                        encodedStrings[31] = StringDecoderA3.E("", (byte) 123, 69);
-                        encodedStrings[32] = ErrorText.B("", (byte) 123, 66);
-                        encodedStrings[33] = StringDecoderC5.D("", (byte) 123, 68);
-                        encodedStrings[34] = StringDecoderD.F("", (byte) 123, 70);
-                        encodedStrings[35] = StringDecoder.B("", (byte) 123, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[30] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[31] = StringDecoder7.E("", (byte) 123, 69);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[33] = StringDecoder7.D("", (byte) 123, 68);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[35] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     }
                     case 2:
-                        encodedStrings[0] = StringDecoderG.E("", (byte) 123, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 123, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderC.F("", (byte) 123, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                 }
             }
@@ -773,12 +773,12 @@ public class LoginDialogManager {
     // Bootstrap that links each call site to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup lookup, String slot, MethodType type) {
         try {
-            MethodType resolved = MethodType.fromMethodDescriptorString(StringDecoderA2.C("", (byte) 117, 67), LoginDialogManager.class.getClassLoader());
+            MethodType resolved = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 117, 67), LoginDialogManager.class.getClassLoader());
             MethodHandle handle = lookup.findStatic(LoginDialogManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), resolved);
             MethodHandle casted = handle.asType(type);
             return new MutableCallSite(casted);
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB4.B("", (byte) 117, 66) + slot + ErrorTextDecoder.B("", (byte) 117, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 117, 66) + slot + StringDecoder7.B("", (byte) 117, 66) + type.toString(), exception);
         }
     }
 

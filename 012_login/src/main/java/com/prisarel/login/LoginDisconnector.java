@@ -75,7 +75,7 @@ public class LoginDisconnector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherE.decode("", (byte) 30, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 30, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -93,9 +93,9 @@ public class LoginDisconnector {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginDisconnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherF.decode("", (byte) 126, 67), LoginDisconnector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginDisconnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 126, 67), LoginDisconnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecryptor.decode("", (byte) 126, 70) + name + ArrayStringDecoder.decode("", (byte) 126, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 126, 70) + name + StringDecoder7.A("", (byte) 126, 65) + type.toString(), e);
         }
     }
 
@@ -118,24 +118,24 @@ public class LoginDisconnector {
             for (int i = 0; i < max; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = DataDecryptor.decode("", (byte) 104, 68);
-                        encryptedStrings[1] = ByteSwapStringDecoder.decode("", (byte) 104, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 104, 66);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = CommandTextTable.decode("", (byte) 104, 65);
-                        encryptedStrings[1] = ErrorCipherH.decode("", (byte) 104, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = MessageTable14.decode("", (byte) 104, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 104, 66);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = CipherStringDecoder.decode("", (byte) 104, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
                         break;
                     }
                 }

@@ -416,9 +416,9 @@ public class LoginEncryptionListener implements PacketReceiveListener, PacketSen
     // Links a call site to the static decoder that is looked up by the name "a".
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginEncryptionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 76, 70), LoginEncryptionListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(caller.findStatic(LoginEncryptionListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 76, 70), LoginEncryptionListener.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ArrayStringDecoder.decode("", (byte) 76, 67) + name + StringCipherF.decode("", (byte) 76, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 76, 67) + name + StringDecoder7.F("", (byte) 76, 70) + methodType.toString(), e);
         }
     }
 
@@ -461,7 +461,7 @@ public class LoginEncryptionListener implements PacketReceiveListener, PacketSen
                 decoder = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherE.decode("", (byte) 21, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 21, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -1103,86 +1103,86 @@ public class LoginEncryptionListener implements PacketReceiveListener, PacketSen
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings2[0] = AuthTextTable.restore("", (byte) 42, 70);
-                        encryptedStrings2[1] = BanTextTable.unmask("", (byte) 42, 67);
-                        encryptedStrings2[2] = CommandTextTable.restore("", (byte) 42, 70);
-                        encryptedStrings2[3] = DescriptorDecoder.resolve("", (byte) 42, 69);
-                        encryptedStrings2[4] = BinaryDecryptor.expand("", (byte) 42, 65);
-                        encryptedStrings2[5] = LookupStringDecoder.restore("", (byte) 42, 70);
-                        encryptedStrings2[6] = DataDecryptor.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[7] = KeyedStringDecoder.expand("", (byte) 42, 65);
-                        encryptedStrings2[8] = CipherErrorUtil.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[9] = ConstantDecryptor.expand("", (byte) 42, 65);
-                        encryptedStrings2[10] = ByteSwapStringDecoder.restore("", (byte) 42, 70);
-                        encryptedStrings2[11] = ByteStringDecoder.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[12] = CommandTextTable.expand("", (byte) 42, 65);
-                        encryptedStrings2[13] = ByteStringDecoder.unmask("", (byte) 42, 67);
-                        encryptedStrings2[14] = LookupStringDecoder.unpack("", (byte) 42, 66);
-                        encryptedStrings2[15] = CipherStringDecoder.expand("", (byte) 42, 65);
-                        encryptedStrings2[16] = CipherStringDecoder.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[17] = Base64StringDecoder.unmask("", (byte) 42, 67);
-                        encryptedStrings2[18] = RotStringDecoder.resolve("", (byte) 42, 69);
-                        encryptedStrings2[19] = ArrayStringDecoder.expand("", (byte) 42, 65);
-                        encryptedStrings2[20] = LookupStringDecoder.expand("", (byte) 42, 65);
-                        encryptedStrings2[21] = StringCipherE.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[22] = ByteSwapStringDecoder.unpack("", (byte) 42, 66);
-                        encryptedStrings2[23] = KeyedStringDecoder.resolve("", (byte) 42, 69);
-                        encryptedStrings2[24] = CipherErrorUtil.resolve("", (byte) 42, 69);
-                        encryptedStrings2[25] = KeyedStringDecoder.restore("", (byte) 42, 70);
-                        encryptedStrings2[26] = MessageTextTable.restore("", (byte) 42, 70);
-                        encryptedStrings2[27] = StringCipherF.expand("", (byte) 42, 65);
-                        encryptedStrings2[28] = ProfileTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[29] = BinaryDecryptor.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[30] = SessionTextTable.unmask("", (byte) 42, 67);
-                        encryptedStrings2[31] = Base64StringDecoder.unmask("", (byte) 42, 67);
-                        encryptedStrings2[32] = DescriptorDecoder.decode("", (byte) 42, 70);
-                        encryptedStrings2[33] = MessageTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[34] = DescriptorDecoder.decode("", (byte) 42, 70);
-                        encryptedStrings2[35] = AuthTextTable.expand("", (byte) 42, 65);
+                        encryptedStrings2[0] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[1] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[2] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[3] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings2[4] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[5] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[6] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[7] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[8] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[9] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[10] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[11] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[12] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[13] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[14] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings2[15] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[16] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[17] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[18] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings2[19] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[20] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[21] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[22] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings2[23] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings2[24] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings2[25] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[26] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[27] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[28] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[29] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[30] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[31] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[32] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[33] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[34] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[35] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     case 1:
-                        encryptedStrings2[0] = DataDecryptor.resolve("", (byte) 42, 69);
-                        encryptedStrings2[1] = CipherStringDecoder.unmask("", (byte) 42, 67);
-                        encryptedStrings2[2] = LogTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[3] = AuthTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[4] = ConfigTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[5] = StringCipherF.expand("", (byte) 42, 65);
-                        encryptedStrings2[6] = ArrayStringDecoder.decode("", (byte) 42, 67);
-                        encryptedStrings2[7] = StringCipherE.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[8] = KeyTextTable.unmask("", (byte) 42, 67);
-                        encryptedStrings2[9] = DataDecryptor.unmask("", (byte) 42, 67);
-                        encryptedStrings2[10] = KeyTextTable.expand("", (byte) 42, 65);
-                        encryptedStrings2[11] = PacketTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[12] = CipherStringDecoder.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[13] = DataDecryptor.expand("", (byte) 42, 65);
-                        encryptedStrings2[14] = MessageTextTable.restore("", (byte) 42, 70);
-                        encryptedStrings2[15] = PacketTextTable.resolve("", (byte) 42, 69);
-                        encryptedStrings2[16] = LogTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[17] = ConfigTextTable.resolve("", (byte) 42, 69);
-                        encryptedStrings2[18] = BanTextTable.restore("", (byte) 42, 70);
-                        encryptedStrings2[19] = NetworkTextTable.expand("", (byte) 42, 65);
-                        encryptedStrings2[20] = BanTextTable.restore("", (byte) 42, 70);
-                        encryptedStrings2[21] = PacketTextTable.unpack("", (byte) 42, 66);
-                        encryptedStrings2[22] = Base64StringDecoder.unmask("", (byte) 42, 67);
-                        encryptedStrings2[23] = DataDecryptor.restore("", (byte) 42, 70);
-                        encryptedStrings2[24] = CipherErrorUtil.restore("", (byte) 42, 70);
-                        encryptedStrings2[25] = NetworkTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[26] = DataDecryptor.expand("", (byte) 42, 65);
-                        encryptedStrings2[27] = StorageTextTable.restore("", (byte) 42, 70);
-                        encryptedStrings2[28] = AuthTextTable.unpack("", (byte) 42, 66);
-                        encryptedStrings2[29] = SessionTextTable.unpack("", (byte) 42, 66);
-                        encryptedStrings2[30] = DataDecryptor.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[31] = StorageTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[32] = NetworkTextTable.expand("", (byte) 42, 65);
-                        encryptedStrings2[33] = SessionTextTable.unscramble("", (byte) 42, 68);
-                        encryptedStrings2[34] = ConfigTextTable.restore("", (byte) 42, 70);
-                        encryptedStrings2[35] = HookTextTable.unpack("", (byte) 42, 66);
+                        encryptedStrings2[0] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings2[1] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[2] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[3] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[4] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[5] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[6] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[7] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[8] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[9] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[10] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[11] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[12] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[13] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[14] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[15] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings2[16] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[17] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings2[18] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[19] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[20] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[21] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings2[22] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings2[23] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[24] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[25] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[26] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[27] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[28] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings2[29] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings2[30] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[31] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[32] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings2[33] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings2[34] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings2[35] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 2:
-                        encryptedStrings2[0] = LogTextTable.resolve("", (byte) 42, 69);
+                        encryptedStrings2[0] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 4:
-                        encryptedStrings2[0] = KeyTextTable.unscramble("", (byte) 42, 68);
+                        encryptedStrings2[0] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     default:
                         break;

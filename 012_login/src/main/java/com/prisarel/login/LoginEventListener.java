@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @RequiredArgsConstructor
-public class LoginEventListener implements PluginListener {
+public class LoginEventListener implements EventRegistrar6 {
 
     private final AbstractPluginLoader authService;
     private final Server server;

@@ -145,7 +145,7 @@ public class LoginGuard implements AbstractAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB4.decodeD("", (byte) 77, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 77, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -205,34 +205,34 @@ public class LoginGuard implements AbstractAuthHandler {
             while (round < rounds) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringDecoderE.decodeE("", (byte) 117, 69);
-                        encrypted[1] = StringDecoderC.decodeE("", (byte) 117, 69);
-                        encrypted[2] = StringDecoderM.decodeB("", (byte) 117, 66);
-                        encrypted[3] = StringDecoderC.decodeC("", (byte) 117, 67);
-                        encrypted[4] = StringDecoderC4.decodeC("", (byte) 117, 67);
-                        encrypted[5] = StringCipherF.decodeF("", (byte) 117, 70);
-                        encrypted[6] = MessageDecoder.decodeA("", (byte) 117, 65);
-                        encrypted[7] = MethodTypeDecoder.decodeD("", (byte) 117, 68);
-                        encrypted[8] = ErrorText.decodeD("", (byte) 117, 68);
-                        encrypted[9] = StringDecoderF2.decodeD("", (byte) 117, 68);
+                        encrypted[0] = StringDecoder7.E("", (byte) 117, 69);
+                        encrypted[1] = StringDecoder7.E("", (byte) 117, 69);
+                        encrypted[2] = StringDecoder7.B("", (byte) 117, 66);
+                        encrypted[3] = StringDecoder7.C("", (byte) 117, 67);
+                        encrypted[4] = StringDecoder7.C("", (byte) 117, 67);
+                        encrypted[5] = StringDecoder7.F("", (byte) 117, 70);
+                        encrypted[6] = StringDecoder7.A("", (byte) 117, 65);
+                        encrypted[7] = StringDecoder7.D("", (byte) 117, 68);
+                        encrypted[8] = StringDecoder7.D("", (byte) 117, 68);
+                        encrypted[9] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderA.decodeB("", (byte) 117, 66);
-                        encrypted[1] = StringCipherF.decodeA("", (byte) 117, 65);
-                        encrypted[2] = StringDecoder16.decodeA("", (byte) 117, 65);
-                        encrypted[3] = DescriptorDecoder.decodeF("", (byte) 117, 70);
-                        encrypted[4] = MessageTable21.decodeB("", (byte) 117, 66);
-                        encrypted[5] = MessageTable8.decodeC("", (byte) 117, 67);
-                        encrypted[6] = StringDecoderF3.decodeB("", (byte) 117, 66);
-                        encrypted[7] = StringDecoderA2.decodeD("", (byte) 117, 68);
-                        encrypted[8] = StringCipherF.decodeB("", (byte) 117, 66);
-                        encrypted[9] = CommandTextTable.decodeF("", (byte) 117, 70);
+                        encrypted[0] = StringDecoder7.B("", (byte) 117, 66);
+                        encrypted[1] = StringDecoder7.A("", (byte) 117, 65);
+                        encrypted[2] = StringDecoder7.A("", (byte) 117, 65);
+                        encrypted[3] = StringDecoder7.F("", (byte) 117, 70);
+                        encrypted[4] = StringDecoder7.B("", (byte) 117, 66);
+                        encrypted[5] = StringDecoder7.C("", (byte) 117, 67);
+                        encrypted[6] = StringDecoder7.B("", (byte) 117, 66);
+                        encrypted[7] = StringDecoder7.D("", (byte) 117, 68);
+                        encrypted[8] = StringDecoder7.B("", (byte) 117, 66);
+                        encrypted[9] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     case 2:
-                        encrypted[0] = MessageDecoder.decodeB("", (byte) 117, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderC.decodeD("", (byte) 117, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                 }
                 round++;
@@ -250,14 +250,14 @@ public class LoginGuard implements AbstractAuthHandler {
                             LoginGuard.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    MessageTable8.decodeC("", (byte) 104, 67),
+                                    StringDecoder7.C("", (byte) 104, 67),
                                     LoginGuard.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception exception) {
             throw new RuntimeException(
-                    MessageDecoder.decodeE("", (byte) 104, 69) + name + HelpTextTable.decodeA("", (byte) 104, 65) + type.toString(),
+                    StringDecoder7.E("", (byte) 104, 69) + name + StringDecoder7.A("", (byte) 104, 65) + type.toString(),
                     exception
             );
         }

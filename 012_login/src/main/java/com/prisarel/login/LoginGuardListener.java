@@ -57,7 +57,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class LoginGuardListener implements PluginListener {
+public class LoginGuardListener implements EventRegistrar6 {
    private static int keyLow;
    private static int decryptSize;
    private static int kickWithReason;
@@ -142,9 +142,9 @@ public class LoginGuardListener implements PluginListener {
    // Links the string call sites to the static method "a" below, which is looked up by name.
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(LoginGuardListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decodeC("", (byte)61, 67), LoginGuardListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(LoginGuardListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)61, 67), LoginGuardListener.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(StringDecoderA3.decodeE("", (byte)61, 69) + name + Base64StringDecoder.decodeC("", (byte)61, 67) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte)61, 69) + name + StringDecoder7.C("", (byte)61, 67) + type.toString(), exception);
       }
    }
 
@@ -158,7 +158,7 @@ public class LoginGuardListener implements PluginListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(MessageTable21.decodeA("", (byte)39, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)39, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -194,40 +194,40 @@ public class LoginGuardListener implements PluginListener {
          for(int caseIndex = 0; caseIndex < caseCount; ++caseIndex) {
             switch(caseIndex) {
             case 0:
-               encryptedStrings[0] = StringDecoderA.decodeE("", (byte)80, 69);
-               encryptedStrings[1] = StringDecoder16.decodeD("", (byte)80, 68);
-               encryptedStrings[2] = StringDecoderC3.decodeD("", (byte)80, 68);
-               encryptedStrings[3] = MessageDecoder.decodeE("", (byte)80, 69);
-               encryptedStrings[4] = StringDecoderB3.decodeF("", (byte)80, 70);
-               encryptedStrings[5] = MessageDecoder.decodeE("", (byte)80, 69);
-               encryptedStrings[6] = MessageTable21.decodeB("", (byte)80, 66);
-               encryptedStrings[7] = StringDecoderB4.decodeE("", (byte)80, 69);
-               encryptedStrings[8] = ByteSwapStringDecoder.decodeD("", (byte)80, 68);
-               encryptedStrings[9] = StringDecoderA2.decodeF("", (byte)80, 70);
-               encryptedStrings[10] = StringDecoderE.decodeE("", (byte)80, 69);
-               encryptedStrings[11] = ErrorTextDecoder.decodeB("", (byte)80, 66);
-               encryptedStrings[12] = StringDecoderE.decodeA("", (byte)80, 65);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)80, 69);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)80, 68);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)80, 68);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)80, 69);
+               encryptedStrings[4] = StringDecoder7.F("", (byte)80, 70);
+               encryptedStrings[5] = StringDecoder7.E("", (byte)80, 69);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)80, 66);
+               encryptedStrings[7] = StringDecoder7.E("", (byte)80, 69);
+               encryptedStrings[8] = StringDecoder7.D("", (byte)80, 68);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)80, 70);
+               encryptedStrings[10] = StringDecoder7.E("", (byte)80, 69);
+               encryptedStrings[11] = StringDecoder7.B("", (byte)80, 66);
+               encryptedStrings[12] = StringDecoder7.A("", (byte)80, 65);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoderC5.decodeD("", (byte)80, 68);
-               encryptedStrings[1] = StringDecoderC3.decodeB("", (byte)80, 66);
-               encryptedStrings[2] = StringDecoderB4.decodeA("", (byte)80, 65);
-               encryptedStrings[3] = StringDecoderC5.decodeE("", (byte)80, 69);
-               encryptedStrings[4] = MessageTable21.decodeF("", (byte)80, 70);
-               encryptedStrings[5] = StringDecoderA.decodeF("", (byte)80, 70);
-               encryptedStrings[6] = StringDecoderE.decodeB("", (byte)80, 66);
-               encryptedStrings[7] = StringDecoderA2.decodeA("", (byte)80, 65);
-               encryptedStrings[8] = ErrorTextDecoder.decodeD("", (byte)80, 68);
-               encryptedStrings[9] = StringDecoderB4.decodeE("", (byte)80, 69);
-               encryptedStrings[10] = StringDecoderB2.decodeC("", (byte)80, 67);
-               encryptedStrings[11] = StringDecoderFour.decodeE("", (byte)80, 69);
-               encryptedStrings[12] = StringDecoderA3.decodeA("", (byte)80, 65);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)80, 68);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)80, 66);
+               encryptedStrings[2] = StringDecoder7.A("", (byte)80, 65);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)80, 69);
+               encryptedStrings[4] = StringDecoder7.F("", (byte)80, 70);
+               encryptedStrings[5] = StringDecoder7.F("", (byte)80, 70);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)80, 66);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)80, 65);
+               encryptedStrings[8] = StringDecoder7.D("", (byte)80, 68);
+               encryptedStrings[9] = StringDecoder7.E("", (byte)80, 69);
+               encryptedStrings[10] = StringDecoder7.C("", (byte)80, 67);
+               encryptedStrings[11] = StringDecoder7.E("", (byte)80, 69);
+               encryptedStrings[12] = StringDecoder7.A("", (byte)80, 65);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoderD.decodeD("", (byte)80, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)80, 68);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoder16.decodeF("", (byte)80, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)80, 70);
                break;
             default:
                break;

@@ -107,9 +107,9 @@ public class LoginHandler extends EncryptedStringHolder {
     try {
       // The method found is adapted with asType to the type the call site asks for. Any lookup or
       // adaptation failure becomes a RuntimeException that names the requested name and type.
-      return new MutableCallSite(lookup.findStatic(LoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherA.unscramble("\u0125\u0147\u0149\u0129\u014d\u016c\u0164\u017a\u0166\u0135\u0173\u0169\u0177\u0171\u013a\u015f\u0181\u0180\u0178\u017e\u0178\u014d", (byte) 63, 66), LoginHandler.class.getClassLoader())).asType(methodType));
+      return new MutableCallSite(lookup.findStatic(LoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0125\u0147\u0149\u0129\u014d\u016c\u0164\u017a\u0166\u0135\u0173\u0169\u0177\u0171\u013a\u015f\u0181\u0180\u0178\u017e\u0178\u014d", (byte) 63, 66), LoginHandler.class.getClassLoader())).asType(methodType));
     } catch (Exception thrown) {
-      throw new RuntimeException(CipherStringDecoder.unmask("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u0837\u084c\u084b\u082e\u084a\u0850\u083e\u0845\u081e\u04c6", (byte) 63, 67) + string + DataDecryptor.unshift("\u0535", (byte) 63, 69) + methodType.toString(), thrown);
+      throw new RuntimeException(StringDecoder7.C("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u0837\u084c\u084b\u082e\u084a\u0850\u083e\u0845\u081e\u04c6", (byte) 63, 67) + string + StringDecoder7.E("\u0535", (byte) 63, 69) + methodType.toString(), thrown);
     }
   }
 
@@ -179,7 +179,7 @@ public class LoginHandler extends EncryptedStringHolder {
         cipher = Cipher.getInstance(new String(new byte[]{(byte) (52 + 16), (byte) (39 + 30), (byte) (46 + 37), (byte) (8 + 39), (byte) (5 + 62), (byte) (32 + 34), 67, (byte) (4 + 43), (byte) (3 + 77), (byte) (56 + 19), (byte) (48 + 19), (byte) (9 + 74), (byte) (31 + 22), (byte) (14 + 66), (byte) (37 + 60), 100, (byte) (93 + 7), (byte) (38 + 67), (byte) (14 + 96), (byte) (85 + 18)}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (7 + 62), 83}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(CipherStringDecoder.decode("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04b6\u04cb\u04ca\u04ad\u04c9\u04cf\u04bd\u04c4\u049d", (byte) 57, 65));
+        throw new RuntimeException(StringDecoder7.A("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04b6\u04cb\u04ca\u04ad\u04c9\u04cf\u04bd\u04c4\u049d", (byte) 57, 65));
       }
       byte[] keyBytes = new byte[8];
       // The long is split big-endian into the 8 key bytes. Byte i is taken by shifting left i*8

@@ -121,34 +121,34 @@ public class LoginKeyHandler {
             for(int step = 0; step < count; ++step) {
                 switch(step) {
                     case 0:
-                        encodedStrings[0] = CipherStringDecoder.decodeD("", (byte)27, 68);
-                        encodedStrings[1] = MessageTable14.decodeD("", (byte)27, 68);
-                        encodedStrings[2] = MessageTable2.decodeC("", (byte)27, 67);
-                        encodedStrings[3] = StringCipherM.decodeB("", (byte)27, 66);
-                        encodedStrings[4] = MessageTable14.decodeA("", (byte)27, 65);
-                        encodedStrings[5] = MessageTable8.decodeE("", (byte)27, 69);
-                        encodedStrings[6] = ByteStringDecoder.decodeD("", (byte)27, 68);
-                        encodedStrings[7] = ByteSwapStringDecoder.decodeE("", (byte)27, 69);
-                        encodedStrings[8] = ErrorMessageTable.decodeD("", (byte)27, 68);
-                        encodedStrings[9] = Base64StringDecoder.decodeA("", (byte)27, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)27, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)27, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)27, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)27, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)27, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte)27, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte)27, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte)27, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte)27, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte)27, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherErrorUtil.decodeA("", (byte)27, 65);
-                        encodedStrings[1] = BanTextTable.decodeB("", (byte)27, 66);
-                        encodedStrings[2] = ErrorCipherH.decodeE("", (byte)27, 69);
-                        encodedStrings[3] = StringCipherK.decodeF("", (byte)27, 70);
-                        encodedStrings[4] = ConstantDecryptor.decodeA("", (byte)27, 65);
-                        encodedStrings[5] = MessageTable14.decodeA("", (byte)27, 65);
-                        encodedStrings[6] = Base64StringDecoder.decodeA("", (byte)27, 65);
-                        encodedStrings[7] = DataDecryptor.decodeA("", (byte)27, 65);
-                        encodedStrings[8] = CipherErrorUtil.decodeC("", (byte)27, 67);
-                        encodedStrings[9] = ErrorCipherH.decodeE("", (byte)27, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)27, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)27, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)27, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)27, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)27, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte)27, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte)27, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte)27, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)27, 67);
+                        encodedStrings[9] = StringDecoder7.E("", (byte)27, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherErrorUtil.decodeC("", (byte)27, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)27, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = LookupStringDecoder.decodeE("", (byte)27, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)27, 69);
                 }
             }
         } catch (Throwable thrown) {
@@ -158,10 +158,10 @@ public class LoginKeyHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(LoginKeyHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HelpTextTable.decodeD("", (byte)65, 68), LoginKeyHandler.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(LoginKeyHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)65, 68), LoginKeyHandler.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorCipherH.decodeA("", (byte)65, 65) + name + HelpTextTable.decodeC("", (byte)65, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)65, 65) + name + StringDecoder7.C("", (byte)65, 67) + type.toString(), e);
         }
     }
 
@@ -212,7 +212,7 @@ public class LoginKeyHandler {
                 algorithm = new String(nameBytes, StandardCharsets.UTF_8);
                 keyFactory = SecretKeyFactory.getInstance(algorithm);
             } catch (Exception e) {
-                throw new RuntimeException(HelpTextTable.decodeF("", (byte)87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)87, 70));
             }
 
             byte[] keyBytes = new byte[8];

@@ -33,7 +33,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 
-public class LoginKickGuard implements PluginListener {
+public class LoginKickGuard implements EventRegistrar6 {
 private final nLoginBukkit plugin;
 
 private final LoginChecker loginChecker;
@@ -74,16 +74,16 @@ private static void initStrings() {
       int idx = i;
       switch (idx) {
         case 0:
-          encodedStrings[0] = MessageTable27.decode("", (byte)55, 68);
+          encodedStrings[0] = StringDecoder7.D("", (byte)55, 68);
           continue;
         case 1:
-          encodedStrings[0] = ErrorMessageTable.decode("", (byte)55, 68);
+          encodedStrings[0] = StringDecoder7.D("", (byte)55, 68);
           continue;
         case 2:
-          encodedStrings[0] = DataDecryptor.decode("", (byte)55, 69);
+          encodedStrings[0] = StringDecoder7.E("", (byte)55, 69);
           continue;
         case 4:
-          encodedStrings[0] = StringStoreA.decode("", (byte)55, 65);
+          encodedStrings[0] = StringDecoder7.A("", (byte)55, 65);
       } 
     } 
   } catch (Throwable throwable) {
@@ -96,10 +96,10 @@ private static Object createCallSite(MethodHandles.Lookup caller, String callSit
   try {
     return new MutableCallSite((
         (MethodHandle)caller.findStatic(LoginKickGuard.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
-          MethodType.fromMethodDescriptorString(StringStoreM.decode("", (byte)88, 68), LoginKickGuard.class.getClassLoader())))
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)88, 68), LoginKickGuard.class.getClassLoader())))
         .asType(calledMethodSignature));
   } catch (Exception e) {
-    throw new RuntimeException(BootstrapErrorText.decode("", (byte)88, 67) + callSiteOwner + BootstrapErrorJoiner.decode("", (byte)88, 65) + calledMethodSignature.toString(), e);
+    throw new RuntimeException(StringDecoder7.C("", (byte)88, 67) + callSiteOwner + StringDecoder7.A("", (byte)88, 65) + calledMethodSignature.toString(), e);
   } 
 }
 
@@ -115,7 +115,7 @@ private static String a(int stringId, long seed) throws InvalidAlgorithmParamete
       decryptCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
     } catch (Exception e) {
-      throw new RuntimeException(CipherErrorText.decode("", (byte)96, 69));
+      throw new RuntimeException(StringDecoder7.E("", (byte)96, 69));
     } 
     byte[] keyBytes = new byte[8];
     keyBytes[0] = (byte)(int)(derivedKey >>> 56L);

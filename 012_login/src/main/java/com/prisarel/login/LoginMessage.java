@@ -117,54 +117,54 @@ public class LoginMessage {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encodedCache[0] = TextShard.decodeB("", (byte) 26, 66);
-                        encodedCache[1] = TextFragment.decodeB("", (byte) 26, 66);
-                        encodedCache[2] = TextPiece.decodeC("", (byte) 26, 67);
-                        encodedCache[3] = TextChunk.decodeB("", (byte) 26, 66);
-                        encodedCache[4] = TextSlice.decodeC("", (byte) 26, 67);
-                        encodedCache[5] = TextSegment.decodeF("", (byte) 26, 70);
-                        encodedCache[6] = TextPart.decodeF("", (byte) 26, 70);
-                        encodedCache[7] = TextBlock.decodeE("", (byte) 26, 69);
-                        encodedCache[8] = TextPortion.decodeD("", (byte) 26, 68);
-                        encodedCache[9] = TextStrip.decodeB("", (byte) 26, 66);
-                        encodedCache[10] = TextStrip.decodeA("", (byte) 26, 65);
-                        encodedCache[11] = TextSection.decodeA("", (byte) 26, 65);
-                        encodedCache[12] = TextLine.decodeB("", (byte) 26, 66);
-                        encodedCache[13] = TextFragment.decodeA("", (byte) 26, 65);
-                        encodedCache[14] = TextPiece.decodeA("", (byte) 26, 65);
-                        encodedCache[15] = TextRecord.decodeD("", (byte) 26, 68);
-                        encodedCache[16] = TextRecord.decodeB("", (byte) 26, 66);
-                        encodedCache[17] = TextSlice.decodeB("", (byte) 26, 66);
-                        encodedCache[18] = TextEntry.decodeF("", (byte) 26, 70);
-                        encodedCache[19] = TextChunk.decodeE("", (byte) 26, 69);
+                        encodedCache[0] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[1] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[2] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedCache[3] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[4] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedCache[5] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedCache[6] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedCache[7] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedCache[8] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedCache[9] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[10] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedCache[11] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedCache[12] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[13] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedCache[14] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedCache[15] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedCache[16] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[17] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[18] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedCache[19] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     case 1:
-                        encodedCache[0] = TextRecord.decodeA("", (byte) 26, 65);
-                        encodedCache[1] = TextBlock.decodeD("", (byte) 26, 68);
-                        encodedCache[2] = TextToken.decodeD("", (byte) 26, 68);
-                        encodedCache[3] = TextUnit.decodeF("", (byte) 26, 70);
-                        encodedCache[4] = TextPortion.decodeF("", (byte) 26, 70);
-                        encodedCache[5] = TextPortion.decodeB("", (byte) 26, 66);
-                        encodedCache[6] = TextCell.decodeD("", (byte) 26, 68);
-                        encodedCache[7] = TextParcel.decodeA("", (byte) 26, 65);
-                        encodedCache[8] = TextSample.decodeE("", (byte) 26, 69);
-                        encodedCache[9] = TextExcerpt.decodeB("", (byte) 26, 66);
-                        encodedCache[10] = TextPortion.decodeE("", (byte) 26, 69);
-                        encodedCache[11] = TextSnippet.decodeA("", (byte) 26, 65);
-                        encodedCache[12] = TextUnit.decodeB("", (byte) 26, 66);
-                        encodedCache[13] = TextSection.decodeE("", (byte) 26, 69);
-                        encodedCache[14] = TextSection.decodeF("", (byte) 26, 70);
-                        encodedCache[15] = TextEntry.decodeB("", (byte) 26, 66);
-                        encodedCache[16] = TextPortion.decodeC("", (byte) 26, 67);
-                        encodedCache[17] = TextToken.decodeE("", (byte) 26, 69);
-                        encodedCache[18] = TextToken.decodeC("", (byte) 26, 67);
-                        encodedCache[19] = TextSlice.decodeA("", (byte) 26, 65);
+                        encodedCache[0] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedCache[1] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedCache[2] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedCache[3] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedCache[4] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedCache[5] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[6] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedCache[7] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedCache[8] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedCache[9] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[10] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedCache[11] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedCache[12] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[13] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedCache[14] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedCache[15] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedCache[16] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedCache[17] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedCache[18] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedCache[19] = StringDecoder7.A("", (byte) 26, 65);
                         break;
                     case 2:
-                        encodedCache[0] = TextFragment.decodeF("", (byte) 26, 70);
+                        encodedCache[0] = StringDecoder7.F("", (byte) 26, 70);
                         break;
                     case 4:
-                        encodedCache[0] = TextSection.decodeD("", (byte) 26, 68);
+                        encodedCache[0] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     default:
                         break;
@@ -209,15 +209,15 @@ public class LoginMessage {
                             LoginMessage.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    TextElement.decodeA("", (byte) 71, 65),
+                                    StringDecoder7.A("", (byte) 71, 65),
                                     LoginMessage.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception ex) {
             throw new RuntimeException(
-                    TextBlock.decodeA("", (byte) 71, 65) + name
-                            + TextToken.decodeF("", (byte) 71, 70)
+                    StringDecoder7.A("", (byte) 71, 65) + name
+                            + StringDecoder7.F("", (byte) 71, 70)
                             + type.toString(), ex
             );
         }
@@ -269,7 +269,7 @@ public class LoginMessage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextParcel.decodeD("", (byte) 87, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68));
             }
 
             byte[] keyBytes = new byte[8];

@@ -111,7 +111,7 @@ public final class LoginMessageFilter implements Level2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (14 + 69)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decode("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0832\u0843\u082c\u084d\u083c\u0858\u0855\u085b\u083f\u084d\u084d",
+                throw new RuntimeException(StringDecoder7.D("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0832\u0843\u082c\u084d\u083c\u0858\u0855\u085b\u083f\u084d\u084d",
                         (byte) 67, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -132,11 +132,11 @@ public final class LoginMessageFilter implements Level2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.decode("\u0546\u0568\u056a\u054a\u056e\u058d\u0585\u059b\u0587\u0556\u0594\u058a\u0598\u0592\u055b\u0580\u05a2\u05a1\u0599\u059f\u0599\u056e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0546\u0568\u056a\u054a\u056e\u058d\u0585\u059b\u0587\u0556\u0594\u058a\u0598\u0592\u055b\u0580\u05a2\u05a1\u0599\u059f\u0599\u056e",
                     (byte) 98, 69), LoginMessageFilter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringMask.decode("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u04f7\u0508\u04f1\u0512\u0501\u051d\u051a\u0520\u0504\u0512\u0512\u0199",
-                    (byte) 98, 66) + str + StringShift.decode("\u0515", (byte) 98, 67)
+            throw new RuntimeException(StringDecoder7.B("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u04f7\u0508\u04f1\u0512\u0501\u051d\u051a\u0520\u0504\u0512\u0512\u0199",
+                    (byte) 98, 66) + str + StringDecoder7.C("\u0515", (byte) 98, 67)
                     + methodType.toString(), e);
         }
     }
@@ -163,31 +163,31 @@ public final class LoginMessageFilter implements Level2 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringMask.unscramble("\u00f3\u0101\u00e1\u00fc\u0105\u0128\u0121\u0126\u00f4\u00fd\u0117\u011b\u00ff\u010c\u010b\u00fd\u0125\u0122\u0108\u0130\u010b\u010f\u00f1\u0136\u00f8\u0128\u00fc\u013b\u00ff\u0141\u012d\u0111",
+                        encryptedStrings[0] = StringDecoder7.A("\u00f3\u0101\u00e1\u00fc\u0105\u0128\u0121\u0126\u00f4\u00fd\u0117\u011b\u00ff\u010c\u010b\u00fd\u0125\u0122\u0108\u0130\u010b\u010f\u00f1\u0136\u00f8\u0128\u00fc\u013b\u00ff\u0141\u012d\u0111",
                                 (byte) 22, 65);
-                        encryptedStrings[1] = StringKey.decode("\u043f\u044d\u042d\u0448\u0451\u0474\u046d\u0472\u0440\u0449\u0463\u0467\u044b\u0458\u0457\u0449\u0471\u046e\u0454\u047c\u0457\u045b\u043d\u0482\u0444\u0474\u0448\u0487\u044b\u048d\u0479\u045d",
+                        encryptedStrings[1] = StringDecoder7.C("\u043f\u044d\u042d\u0448\u0451\u0474\u046d\u0472\u0440\u0449\u0463\u0467\u044b\u0458\u0457\u0449\u0471\u046e\u0454\u047c\u0457\u045b\u043d\u0482\u0444\u0474\u0448\u0487\u044b\u048d\u0479\u045d",
                                 (byte) 22, 67);
-                        encryptedStrings[2] = StringSeal.decode("\u0544\u0537\u054a\u0524\u0519\u052f\u052e\u051d\u054e\u050f\u051d\u051a",
+                        encryptedStrings[2] = StringDecoder7.E("\u0544\u0537\u054a\u0524\u0519\u052f\u052e\u051d\u054e\u050f\u051d\u051a",
                                 (byte) 22, 69);
-                        encryptedStrings[3] = StringBox.decode("\u00f3\u0101\u00e1\u00fc\u0105\u0128\u0121\u0126\u00f4\u00fd\u0117\u011b\u00ff\u010c\u010b\u00fd\u0125\u0122\u0108\u0130\u010b\u010f\u00f1\u0136\u00f8\u0128\u00fc\u013b\u00ff\u0141\u012d\u0111",
+                        encryptedStrings[3] = StringDecoder7.B("\u00f3\u0101\u00e1\u00fc\u0105\u0128\u0121\u0126\u00f4\u00fd\u0117\u011b\u00ff\u010c\u010b\u00fd\u0125\u0122\u0108\u0130\u010b\u010f\u00f1\u0136\u00f8\u0128\u00fc\u013b\u00ff\u0141\u012d\u0111",
                                 (byte) 22, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringWrap.decode("\u051a\u0528\u0508\u0523\u052c\u054f\u0548\u054d\u051b\u0524\u053e\u0542\u0526\u0533\u0532\u0524\u054c\u0549\u052f\u0557\u0532\u0530\u0529\u051f\u0551\u0540\u0540\u053f\u0524\u0549\u0528\u0520\u0527\u0545\u056e\u054b\u053a\u053b\u055b\u0542\u056b\u055e\u053d\u053a",
+                        encryptedStrings[0] = StringDecoder7.E("\u051a\u0528\u0508\u0523\u052c\u054f\u0548\u054d\u051b\u0524\u053e\u0542\u0526\u0533\u0532\u0524\u054c\u0549\u052f\u0557\u0532\u0530\u0529\u051f\u0551\u0540\u0540\u053f\u0524\u0549\u0528\u0520\u0527\u0545\u056e\u054b\u053a\u053b\u055b\u0542\u056b\u055e\u053d\u053a",
                                 (byte) 22, 69);
-                        encryptedStrings[1] = StringStore.decode("\u043f\u044d\u042d\u0448\u0451\u0474\u046d\u0472\u0440\u0449\u0463\u0467\u044b\u0458\u0457\u0449\u0471\u046e\u0454\u047c\u0457\u0458\u046e\u0445\u0464\u0486\u0462\u048a\u0446\u047a\u0484\u0482\u0466\u044c\u0451\u045e\u048d\u0467\u0466\u0493\u0462\u0457\u0498\u045f",
+                        encryptedStrings[1] = StringDecoder7.D("\u043f\u044d\u042d\u0448\u0451\u0474\u046d\u0472\u0440\u0449\u0463\u0467\u044b\u0458\u0457\u0449\u0471\u046e\u0454\u047c\u0457\u0458\u046e\u0445\u0464\u0486\u0462\u048a\u0446\u047a\u0484\u0482\u0466\u044c\u0451\u045e\u048d\u0467\u0466\u0493\u0462\u0457\u0498\u045f",
                                 (byte) 22, 68);
-                        encryptedStrings[2] = StringCrypt.decode("\u0515\u053c\u0542\u0542\u0541\u0506\u0510\u0528\u050b\u053d\u0514\u051a",
+                        encryptedStrings[2] = StringDecoder7.F("\u0515\u053c\u0542\u0542\u0541\u0506\u0510\u0528\u050b\u053d\u0514\u051a",
                                 (byte) 22, 70);
-                        encryptedStrings[3] = StringVeil.decode("\u00f3\u0101\u00e1\u00fc\u0105\u0128\u0121\u0126\u00f4\u00fd\u0117\u011b\u00ff\u010c\u010b\u00fd\u0125\u0122\u0108\u0130\u010b\u0106\u0127\u0129\u011b\u0113\u0131\u013a\u0140\u0120\u0101\u0144\u0137\u0122\u0110\u0135\u0116\u0147\u011d\u0115\u013e\u010c\u0105\u0113",
+                        encryptedStrings[3] = StringDecoder7.B("\u00f3\u0101\u00e1\u00fc\u0105\u0128\u0121\u0126\u00f4\u00fd\u0117\u011b\u00ff\u010c\u010b\u00fd\u0125\u0122\u0108\u0130\u010b\u0106\u0127\u0129\u011b\u0113\u0131\u013a\u0140\u0120\u0101\u0144\u0137\u0122\u0110\u0135\u0116\u0147\u011d\u0115\u013e\u010c\u0105\u0113",
                                 (byte) 22, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringLock.decode("\u0529\u0540\u0536\u050d\u0507\u0526\u052b\u053f\u053f\u053e\u051e\u054c\u0528\u052e\u0547\u0512\u054c\u0517\u0537\u055d\u0557\u0553\u055b\u0533\u0535\u051e\u051c\u0565\u0548\u0566\u0567\u0548",
+                        encryptedStrings[0] = StringDecoder7.F("\u0529\u0540\u0536\u050d\u0507\u0526\u052b\u053f\u053f\u053e\u051e\u054c\u0528\u052e\u0547\u0512\u054c\u0517\u0537\u055d\u0557\u0553\u055b\u0533\u0535\u051e\u051c\u0565\u0548\u0566\u0567\u0548",
                                 (byte) 22, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringVeil.decode("\u0114\u00fc\u0123\u0123\u00f9\u0109\u00fd\u0124\u00ea\u0128\u00f8\u0121\u0127\u0105\u010a\u00fc\u0123\u0121\u0133\u0132\u0127\u0128\u013a\u0126\u0133\u0116\u00f9\u0116\u010f\u013a\u0133\u0142",
+                        encryptedStrings[0] = StringDecoder7.B("\u0114\u00fc\u0123\u0123\u00f9\u0109\u00fd\u0124\u00ea\u0128\u00f8\u0121\u0127\u0105\u010a\u00fc\u0123\u0121\u0133\u0132\u0127\u0128\u013a\u0126\u0133\u0116\u00f9\u0116\u010f\u013a\u0133\u0142",
                                 (byte) 22, 66);
                         break;
                     default:

@@ -107,11 +107,11 @@ class LoginMessageHandler implements Consumer<Object> {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 72, 65), LoginMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.unscramble("",
-                    (byte) 72, 68) + name + MessagePartDecoder.decrypt("", (byte) 72, 66)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 72, 68) + name + StringDecoder7.B("", (byte) 72, 66)
                     + type.toString(), e);
         }
     }
@@ -126,7 +126,7 @@ class LoginMessageHandler implements Consumer<Object> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderF2.restore("", (byte) 33, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70));
             }
             byte[] arr = new byte[8];
             arr[0] = (byte) (salt >>> 56);
@@ -155,26 +155,26 @@ class LoginMessageHandler implements Consumer<Object> {
         for (int i = 0; i < 1; i++) {
             switch (i) {
                 case 0:
-                    encodedStrings[0] = CipherTextDecoder.unmask("", (byte) 4, 67);
-                    encodedStrings[1] = PayloadDecoder.unmask("", (byte) 4, 67);
-                    encodedStrings[2] = EntryDecoder.restore("", (byte) 4, 70);
-                    encodedStrings[3] = RecordDecoder.unscramble("", (byte) 4, 68);
-                    encodedStrings[4] = SymbolDecoder.decrypt("", (byte) 4, 66);
-                    encodedStrings[5] = ErrorTextDecoder.unmask("", (byte) 4, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
+                    encodedStrings[1] = StringDecoder7.C("", (byte) 4, 67);
+                    encodedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 4, 68);
+                    encodedStrings[4] = StringDecoder7.B("", (byte) 4, 66);
+                    encodedStrings[5] = StringDecoder7.C("", (byte) 4, 67);
                     break;
                 case 1:
-                    encodedStrings[0] = CipherTextDecoder.reveal("", (byte) 4, 69);
-                    encodedStrings[1] = LabelDecoder.decrypt("", (byte) 4, 66);
-                    encodedStrings[2] = TokenDecoder.unmask("", (byte) 4, 67);
-                    encodedStrings[3] = SymbolDecoder.decrypt("", (byte) 4, 66);
-                    encodedStrings[4] = ErrorTextDecoder.unmask("", (byte) 4, 67);
-                    encodedStrings[5] = StringDecoderF2.unscramble("", (byte) 4, 68);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 4, 66);
+                    encodedStrings[2] = StringDecoder7.C("", (byte) 4, 67);
+                    encodedStrings[3] = StringDecoder7.B("", (byte) 4, 66);
+                    encodedStrings[4] = StringDecoder7.C("", (byte) 4, 67);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 4, 68);
                     break;
                 case 2:
-                    encodedStrings[0] = ValueDecoder.reveal("", (byte) 4, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
                     break;
                 case 4:
-                    encodedStrings[0] = TextDecoder.unscramble("", (byte) 4, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                     break;
             }
         }

@@ -141,7 +141,7 @@ public class LoginMessageSender implements AccessPolicy {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC5.restore("", (byte) 19, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 19, 70));
             }
             byte[] derived = new byte[8];
             derived[0] = (byte) (iv >>> 56);
@@ -192,26 +192,26 @@ public class LoginMessageSender implements AccessPolicy {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 2:
-                        encryptedStrings[0] = ErrorText.unmask("", (byte) 68, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.restore("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoderB4.reveal("", (byte) 68, 68);
-                        encryptedStrings[1] = MessageDecoder.restore("", (byte) 68, 70);
-                        encryptedStrings[2] = StringDecoderD.decode("", (byte) 68, 65);
-                        encryptedStrings[3] = StringDecoderF2.reveal("", (byte) 68, 68);
-                        encryptedStrings[4] = ErrorMessageCipher.unscramble("", (byte) 68, 67);
-                        encryptedStrings[5] = StringDecoder.decrypt("", (byte) 68, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC.restore("", (byte) 68, 70);
-                        encryptedStrings[1] = StringDecoderI.reveal("", (byte) 68, 68);
-                        encryptedStrings[2] = StringDecoderC.reveal("", (byte) 68, 68);
-                        encryptedStrings[3] = ErrorText.decrypt("", (byte) 68, 66);
-                        encryptedStrings[4] = StringDecoderC4.unmask("", (byte) 68, 69);
-                        encryptedStrings[5] = StringDecoderM.reveal("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                 }
             }
@@ -224,10 +224,10 @@ public class LoginMessageSender implements AccessPolicy {
     // Links a call site to the string decryption method a(int, long).
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle method = lookup.findStatic(LoginMessageSender.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.decode("", (byte) 3, 65), LoginMessageSender.class.getClassLoader()));
+            MethodHandle method = lookup.findStatic(LoginMessageSender.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 3, 65), LoginMessageSender.class.getClassLoader()));
             return new MutableCallSite(method.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decrypt("", (byte) 3, 66) + name + StringDecoderB3.restore("", (byte) 3, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 3, 66) + name + StringDecoder7.F("", (byte) 3, 70) + type.toString(), e);
         }
     }
 

@@ -58,12 +58,12 @@ public class LoginMessages implements MessageSender2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessages.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderI.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 76, 66), LoginMessages.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decodeString("",
-                    (byte) 76, 65) + s + StringDecoderC5.decode("", (byte) 76, 66)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 76, 65) + s + StringDecoder7.B("", (byte) 76, 66)
                     + type.toString(), e);
         }
     }
@@ -84,19 +84,19 @@ public class LoginMessages implements MessageSender2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderC4.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 104, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderA3.decodeText("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 104, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderM.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 104, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA2.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 104, 65);
                         break;
                     default:
@@ -139,7 +139,7 @@ public class LoginMessages implements MessageSender2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC5.decode("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 124, 66));
             }
             byte[] keyBytes = new byte[8];

@@ -118,16 +118,16 @@ public class LoginPacketInjector {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringPool.decode("", (byte) 7, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextPool.decode("", (byte) 7, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralPool.decode("", (byte) 7, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SymbolPool.decode("", (byte) 7, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
                         break;
                     default:
                         break;
@@ -153,7 +153,7 @@ public class LoginPacketInjector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextPool.decode("", (byte) 51, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 51, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -189,11 +189,11 @@ public class LoginPacketInjector {
         try {
             Class<?> owner = LoginPacketInjector.class;
             String m = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType mt = MethodType.fromMethodDescriptorString(MessageTable21.decode("", (byte) 91, 69), owner.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69), owner.getClassLoader());
             MethodHandle mh = lookup.findStatic(owner, m, mt);
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BanTextTable.decode("", (byte) 91, 70) + name + MessageTable2.decode("", (byte) 91, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 91, 70) + name + StringDecoder7.F("", (byte) 91, 70) + type.toString(), e);
         }
     }
 

@@ -62,12 +62,12 @@ public class LoginPacketListener implements PacketReceiveListener {
             lookup.findStatic(
                   LoginPacketListener.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte)56, 68), LoginPacketListener.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)56, 68), LoginPacketListener.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception exception) {
-         throw new RuntimeException(StringDecoderC2.decode("", (byte)56, 65) + name + StringDecoderA2.decode("", (byte)56, 66) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.A("", (byte)56, 65) + name + StringDecoder7.B("", (byte)56, 66) + type.toString(), exception);
       }
    }
 
@@ -140,7 +140,7 @@ public class LoginPacketListener implements PacketReceiveListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte)47, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)47, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -176,16 +176,16 @@ public class LoginPacketListener implements PacketReceiveListener {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = EncodedTextDecoder.decode("", (byte)102, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)102, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = ObscuredTextDecoder.decode("", (byte)102, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)102, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = HiddenTextDecoder.decode("", (byte)102, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)102, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = MaskedTextDecoder.decode("", (byte)102, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                   break;
                default:
                   break;

@@ -50,7 +50,7 @@ public interface LoginPlayer extends CommandSender3 {
         InetSocketAddress address = getRawAddress();
         // A missing raw address fails here, with this player's string form appended to the
         // message.
-        if (address == null) throw new IllegalArgumentException(AddressTextDecoder.decode("\u04d1\u04f5\u04f6\u0505\u04f9\u0508\u0509\u04b7\u050d\u0507\u04fb\u0511\u04fd\u0506\u050a\u0500\u0502\u050d\u0507\u04c3\u050a\u0514\u0518\u04c7",
+        if (address == null) throw new IllegalArgumentException(StringDecoder7.C("\u04d1\u04f5\u04f6\u0505\u04f9\u0508\u0509\u04b7\u050d\u0507\u04fb\u0511\u04fd\u0506\u050a\u0500\u0502\u050d\u0507\u04c3\u050a\u0514\u0518\u04c7",
                 (byte) 73, 67) + this);
         return address;
     }

@@ -152,28 +152,28 @@ public class LoginPluginLoader implements NLoginPlatform {
             for (int operationCase = 0; operationCase < operationType; ++operationCase) {
                 switch (operationCase) {
                     case 0:
-                        encryptedStrings[0] = CommandTextTable.decode("", (byte) 92, 67);
-                        encryptedStrings[1] = KeyedStringDecoder.unmask("", (byte) 92, 66);
-                        encryptedStrings[2] = MessageTable17.unscramble("", (byte) 92, 69);
-                        encryptedStrings[3] = MessageTable2.unscramble("", (byte) 92, 69);
-                        encryptedStrings[4] = StringCipherF.unscramble("", (byte) 92, 69);
-                        encryptedStrings[5] = HelpTextTable.unscramble("", (byte) 92, 69);
-                        encryptedStrings[6] = MessageTable2.decode("", (byte) 92, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandTextTable.decode("", (byte) 92, 67);
-                        encryptedStrings[1] = HelpTextTable.decode("", (byte) 92, 67);
-                        encryptedStrings[2] = KeyedStringDecoder.decrypt("", (byte) 92, 68);
-                        encryptedStrings[3] = MessageTable2.unscramble("", (byte) 92, 69);
-                        encryptedStrings[4] = CipherErrorUtil.unscramble("", (byte) 92, 69);
-                        encryptedStrings[5] = BinaryDecryptor.decrypt("", (byte) 92, 68);
-                        encryptedStrings[6] = MessageTable27.decipher("", (byte) 92, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 92, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTable17.decode("", (byte) 92, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = BanTextTable.decipher("", (byte) 92, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
                         break;
                     default:
                         break;
@@ -194,7 +194,7 @@ public class LoginPluginLoader implements NLoginPlatform {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandTextTable.decrypt("", (byte) 11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68));
             }
 
             byte[] keyArray = new byte[8];
@@ -220,10 +220,10 @@ public class LoginPluginLoader implements NLoginPlatform {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPluginLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextTable.unmask("", (byte) 113, 66), LoginPluginLoader.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 113, 66), LoginPluginLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextTable.decipher("", (byte) 113, 70) + name + CommandTextTable.decode("", (byte) 113, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70) + name + StringDecoder7.C("", (byte) 113, 67) + type.toString(), e);
         }
     }
 

@@ -192,31 +192,31 @@ public class LoginProfileImpl implements ProductInfo {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringVault.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[1] = TextStore.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 97, 66);
-                        encryptedStrings[2] = ConstantTable.resolve("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 97, 70);
-                        encryptedStrings[3] = LiteralStore.unscramble("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 97, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedLiterals.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 97, 69);
-                        encryptedStrings[1] = SealedStrings.unmask("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 97, 68);
-                        encryptedStrings[2] = StringVault.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 97, 65);
-                        encryptedStrings[3] = StringArchive.resolve("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 97, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextArchive.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 97, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralArchive.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 97, 69);
                         break;
                     default:
@@ -258,7 +258,7 @@ public class LoginProfileImpl implements ProductInfo {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringArchive.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 2, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -348,12 +348,12 @@ public class LoginProfileImpl implements ProductInfo {
         try {
             return new MutableCallSite(lookup.findStatic(LoginProfileImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 88, 70), LoginProfileImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.reveal("",
-                    (byte) 88, 69) + s + MessageStrings.decode("", (byte) 88, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 88, 69) + s + StringDecoder7.A("", (byte) 88, 65)
                     + type.toString(), e);
         }
     }

@@ -87,14 +87,14 @@ public class LoginReminderTask {
                     lookup.findStatic(LoginReminderTask.class,
                             new String(new byte[] { 0x61 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecoder.decode("\u0482\u04a4\u04a6\u0486\u04aa\u04c9\u04c1\u04d7\u04c3\u0492\u04d0\u04c6\u04d4\u04ce\u0497\u04bc\u04de\u04dd\u04d5\u04db\u04d5\u04aa", (byte) 0x37, 0x44),
+                                    StringDecoder7.D("\u0482\u04a4\u04a6\u0486\u04aa\u04c9\u04c1\u04d7\u04c3\u0492\u04d0\u04c6\u04d4\u04ce\u0497\u04bc\u04de\u04dd\u04d5\u04db\u04d5\u04aa", (byte) 0x37, 0x44),
                                     LoginReminderTask.class.getClassLoader()
                             )
                     ).asType(type)
             );
         }
         catch (Exception exception) {
-            throw new RuntimeException(LinkErrorDecoder.decode("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u080e\u0827\u082a\u0816\u082e\u0835\u081a\u0806\u0832\u082c\u082a\u0828\u04b1", (byte) 0x37, 0x44) + name + SeparatorDecoder.decode("\u0494", (byte) 0x37, 0x43) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u080e\u0827\u082a\u0816\u082e\u0835\u081a\u0806\u0832\u082c\u082a\u0828\u04b1", (byte) 0x37, 0x44) + name + StringDecoder7.C("\u0494", (byte) 0x37, 0x43) + type.toString(), exception);
         }
     }
 
@@ -205,7 +205,7 @@ public class LoginReminderTask {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (56 + 12), 69, (byte) (79 + 4) }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u078a\u07a3\u07a6\u0792\u07aa\u07b1\u0796\u0782\u07ae\u07a8\u07a6\u07a4", (byte)11, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u078a\u07a3\u07a6\u0792\u07aa\u07b1\u0796\u0782\u07ae\u07a8\u07a6\u07a4", (byte)11, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(key >>> 56);

@@ -157,7 +157,7 @@ class LoginReminderTask2 implements Runnable {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (final Exception ex) {
-                throw new RuntimeException(BanTextTable.resolve("", (byte)86, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)86, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n3 >>> 56);
@@ -175,12 +175,12 @@ class LoginReminderTask2 implements Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginReminderTask2.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TypeStringTable.resolve("", (byte)45, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)45, 67),
                             LoginReminderTask2.class.getClassLoader())).asType(type));
         }
         catch (final Exception ex) {
-            throw new RuntimeException(MessageTable21.resolve("", (byte)45, 67) + name
-                    + MessageTable21.fetch("", (byte)45, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte)45, 67) + name
+                    + StringDecoder7.F("", (byte)45, 70) + type.toString(), ex);
         }
     }
 
@@ -200,37 +200,37 @@ class LoginReminderTask2 implements Runnable {
             for (int j = 0; j < n2; ++j) {
                 switch (j) {
                     case 0: {
-                        LoginReminderTask2.encodedStrings[0] = RotStringDecoder.decode("", (byte)114, 65);
-                        LoginReminderTask2.encodedStrings[1] = MessageTable17.read("", (byte)114, 69);
-                        LoginReminderTask2.encodedStrings[2] = MessageTable21.lookup("", (byte)114, 68);
-                        LoginReminderTask2.encodedStrings[3] = RotStringDecoder.decrypt("", (byte)114, 66);
-                        LoginReminderTask2.encodedStrings[4] = ByteStringDecoder.fetch("", (byte)114, 70);
-                        LoginReminderTask2.encodedStrings[5] = CipherStringDecoder.decrypt("", (byte)114, 66);
-                        LoginReminderTask2.encodedStrings[6] = ErrorMessageTable.resolve("", (byte)114, 67);
-                        LoginReminderTask2.encodedStrings[7] = ArrayStringDecoder.decrypt("", (byte)114, 66);
-                        LoginReminderTask2.encodedStrings[8] = StringCipherF.read("", (byte)114, 69);
-                        LoginReminderTask2.encodedStrings[9] = StringCipherF.resolve("", (byte)114, 67);
+                        LoginReminderTask2.encodedStrings[0] = StringDecoder7.A("", (byte)114, 65);
+                        LoginReminderTask2.encodedStrings[1] = StringDecoder7.E("", (byte)114, 69);
+                        LoginReminderTask2.encodedStrings[2] = StringDecoder7.D("", (byte)114, 68);
+                        LoginReminderTask2.encodedStrings[3] = StringDecoder7.B("", (byte)114, 66);
+                        LoginReminderTask2.encodedStrings[4] = StringDecoder7.F("", (byte)114, 70);
+                        LoginReminderTask2.encodedStrings[5] = StringDecoder7.B("", (byte)114, 66);
+                        LoginReminderTask2.encodedStrings[6] = StringDecoder7.C("", (byte)114, 67);
+                        LoginReminderTask2.encodedStrings[7] = StringDecoder7.B("", (byte)114, 66);
+                        LoginReminderTask2.encodedStrings[8] = StringDecoder7.E("", (byte)114, 69);
+                        LoginReminderTask2.encodedStrings[9] = StringDecoder7.C("", (byte)114, 67);
                         break;
                     }
                     case 1: {
-                        LoginReminderTask2.encodedStrings[0] = Base64StringDecoder.decrypt("", (byte)114, 66);
-                        LoginReminderTask2.encodedStrings[1] = MessageTable2.resolve("", (byte)114, 67);
-                        LoginReminderTask2.encodedStrings[2] = Base64StringDecoder.decrypt("", (byte)114, 66);
-                        LoginReminderTask2.encodedStrings[3] = Base64StringDecoder.fetch("", (byte)114, 70);
-                        LoginReminderTask2.encodedStrings[4] = ConstantDecryptor.decrypt("", (byte)114, 66);
-                        LoginReminderTask2.encodedStrings[5] = MessageTable21.lookup("", (byte)114, 68);
-                        LoginReminderTask2.encodedStrings[6] = LookupStringDecoder.resolve("", (byte)114, 67);
-                        LoginReminderTask2.encodedStrings[7] = StringCipherK.decode("", (byte)114, 65);
-                        LoginReminderTask2.encodedStrings[8] = BinaryDecryptor.decode("", (byte)114, 65);
-                        LoginReminderTask2.encodedStrings[9] = KeyedStringDecoder.decode("", (byte)114, 65);
+                        LoginReminderTask2.encodedStrings[0] = StringDecoder7.B("", (byte)114, 66);
+                        LoginReminderTask2.encodedStrings[1] = StringDecoder7.C("", (byte)114, 67);
+                        LoginReminderTask2.encodedStrings[2] = StringDecoder7.B("", (byte)114, 66);
+                        LoginReminderTask2.encodedStrings[3] = StringDecoder7.F("", (byte)114, 70);
+                        LoginReminderTask2.encodedStrings[4] = StringDecoder7.B("", (byte)114, 66);
+                        LoginReminderTask2.encodedStrings[5] = StringDecoder7.D("", (byte)114, 68);
+                        LoginReminderTask2.encodedStrings[6] = StringDecoder7.C("", (byte)114, 67);
+                        LoginReminderTask2.encodedStrings[7] = StringDecoder7.A("", (byte)114, 65);
+                        LoginReminderTask2.encodedStrings[8] = StringDecoder7.A("", (byte)114, 65);
+                        LoginReminderTask2.encodedStrings[9] = StringDecoder7.A("", (byte)114, 65);
                         break;
                     }
                     case 4: {
-                        LoginReminderTask2.encodedStrings[0] = CipherErrorUtil.resolve("", (byte)114, 67);
+                        LoginReminderTask2.encodedStrings[0] = StringDecoder7.C("", (byte)114, 67);
                         break;
                     }
                     case 2: {
-                        LoginReminderTask2.encodedStrings[0] = MessageTable2.decode("", (byte)114, 65);
+                        LoginReminderTask2.encodedStrings[0] = StringDecoder7.A("", (byte)114, 65);
                         break;
                     }
                 }

@@ -186,7 +186,7 @@ public class LoginSession2 implements StateListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(MessageTable14.reveal("", (byte)17, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)17, 70));
             }
             final byte[] bytes = new byte[8];
             bytes[0] = (byte)(mixedKey >>> 56);
@@ -323,10 +323,10 @@ public class LoginSession2 implements StateListener {
     // Links the string call sites to the static decryptor
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String string, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginSession2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTable2.resolve("", (byte)65, 69), LoginSession2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginSession2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)65, 69), LoginSession2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(ErrorMessageCipher.resolve("", (byte)65, 69) + string + MessageTable21.decrypt("", (byte)65, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte)65, 69) + string + StringDecoder7.D("", (byte)65, 68) + methodType.toString(), ex);
         }
     }
 
@@ -400,47 +400,47 @@ public class LoginSession2 implements StateListener {
             for (int step = 0, count = 1; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        LoginSession2.keyHigh[0] = StringCipherK.decode("", (byte)53, 66);
-                        LoginSession2.keyHigh[1] = MessageTable21.decrypt("", (byte)53, 68);
-                        LoginSession2.keyHigh[2] = CommandTextTable.decrypt("", (byte)53, 68);
-                        LoginSession2.keyHigh[3] = CipherStringDecoder.decipher("", (byte)53, 67);
-                        LoginSession2.keyHigh[4] = ErrorMessageCipher.unwrap("", (byte)53, 65);
-                        LoginSession2.keyHigh[5] = ConstantDecryptor.decode("", (byte)53, 66);
-                        LoginSession2.keyHigh[6] = ErrorMessageTable.decode("", (byte)53, 66);
-                        LoginSession2.keyHigh[7] = LookupStringDecoder.resolve("", (byte)53, 69);
-                        LoginSession2.keyHigh[8] = CipherErrorUtil.decrypt("", (byte)53, 68);
-                        LoginSession2.keyHigh[9] = MessageTable8.reveal("", (byte)53, 70);
-                        LoginSession2.keyHigh[10] = ArrayStringDecoder.decode("", (byte)53, 66);
-                        LoginSession2.keyHigh[11] = StringCipherE.decode("", (byte)53, 66);
-                        LoginSession2.keyHigh[12] = Base64StringDecoder.decrypt("", (byte)53, 68);
-                        LoginSession2.keyHigh[13] = ArrayStringDecoder.unwrap("", (byte)53, 65);
-                        LoginSession2.keyHigh[14] = StringCipherK.resolve("", (byte)53, 69);
+                        LoginSession2.keyHigh[0] = StringDecoder7.B("", (byte)53, 66);
+                        LoginSession2.keyHigh[1] = StringDecoder7.D("", (byte)53, 68);
+                        LoginSession2.keyHigh[2] = StringDecoder7.D("", (byte)53, 68);
+                        LoginSession2.keyHigh[3] = StringDecoder7.C("", (byte)53, 67);
+                        LoginSession2.keyHigh[4] = StringDecoder7.A("", (byte)53, 65);
+                        LoginSession2.keyHigh[5] = StringDecoder7.B("", (byte)53, 66);
+                        LoginSession2.keyHigh[6] = StringDecoder7.B("", (byte)53, 66);
+                        LoginSession2.keyHigh[7] = StringDecoder7.E("", (byte)53, 69);
+                        LoginSession2.keyHigh[8] = StringDecoder7.D("", (byte)53, 68);
+                        LoginSession2.keyHigh[9] = StringDecoder7.F("", (byte)53, 70);
+                        LoginSession2.keyHigh[10] = StringDecoder7.B("", (byte)53, 66);
+                        LoginSession2.keyHigh[11] = StringDecoder7.B("", (byte)53, 66);
+                        LoginSession2.keyHigh[12] = StringDecoder7.D("", (byte)53, 68);
+                        LoginSession2.keyHigh[13] = StringDecoder7.A("", (byte)53, 65);
+                        LoginSession2.keyHigh[14] = StringDecoder7.E("", (byte)53, 69);
                         break;
                     }
                     case 1: {
-                        LoginSession2.keyHigh[0] = CipherStringDecoder.resolve("", (byte)53, 69);
-                        LoginSession2.keyHigh[1] = MessageTable8.decode("", (byte)53, 66);
-                        LoginSession2.keyHigh[2] = MessageTable27.decipher("", (byte)53, 67);
-                        LoginSession2.keyHigh[3] = ErrorCipherH.decrypt("", (byte)53, 68);
-                        LoginSession2.keyHigh[4] = AuthTextTable.decode("", (byte)53, 66);
-                        LoginSession2.keyHigh[5] = HelpTextTable.resolve("", (byte)53, 69);
-                        LoginSession2.keyHigh[6] = LookupStringDecoder.unwrap("", (byte)53, 65);
-                        LoginSession2.keyHigh[7] = MessageTable21.decrypt("", (byte)53, 68);
-                        LoginSession2.keyHigh[8] = StringCipherE.resolve("", (byte)53, 69);
-                        LoginSession2.keyHigh[9] = ByteStringDecoder.decode("", (byte)53, 66);
-                        LoginSession2.keyHigh[10] = LookupStringDecoder.decipher("", (byte)53, 67);
-                        LoginSession2.keyHigh[11] = StringCipherF.decipher("", (byte)53, 67);
-                        LoginSession2.keyHigh[12] = MessageTable8.decipher("", (byte)53, 67);
-                        LoginSession2.keyHigh[13] = MessageTable21.decrypt("", (byte)53, 68);
-                        LoginSession2.keyHigh[14] = CipherStringDecoder.decipher("", (byte)53, 67);
+                        LoginSession2.keyHigh[0] = StringDecoder7.E("", (byte)53, 69);
+                        LoginSession2.keyHigh[1] = StringDecoder7.B("", (byte)53, 66);
+                        LoginSession2.keyHigh[2] = StringDecoder7.C("", (byte)53, 67);
+                        LoginSession2.keyHigh[3] = StringDecoder7.D("", (byte)53, 68);
+                        LoginSession2.keyHigh[4] = StringDecoder7.B("", (byte)53, 66);
+                        LoginSession2.keyHigh[5] = StringDecoder7.E("", (byte)53, 69);
+                        LoginSession2.keyHigh[6] = StringDecoder7.A("", (byte)53, 65);
+                        LoginSession2.keyHigh[7] = StringDecoder7.D("", (byte)53, 68);
+                        LoginSession2.keyHigh[8] = StringDecoder7.E("", (byte)53, 69);
+                        LoginSession2.keyHigh[9] = StringDecoder7.B("", (byte)53, 66);
+                        LoginSession2.keyHigh[10] = StringDecoder7.C("", (byte)53, 67);
+                        LoginSession2.keyHigh[11] = StringDecoder7.C("", (byte)53, 67);
+                        LoginSession2.keyHigh[12] = StringDecoder7.C("", (byte)53, 67);
+                        LoginSession2.keyHigh[13] = StringDecoder7.D("", (byte)53, 68);
+                        LoginSession2.keyHigh[14] = StringDecoder7.C("", (byte)53, 67);
                         break;
                     }
                     case 2: {
-                        LoginSession2.keyHigh[0] = BinaryDecryptor.unwrap("", (byte)53, 65);
+                        LoginSession2.keyHigh[0] = StringDecoder7.A("", (byte)53, 65);
                         break;
                     }
                     case 4: {
-                        LoginSession2.keyHigh[0] = StringCipherM.reveal("", (byte)53, 70);
+                        LoginSession2.keyHigh[0] = StringDecoder7.F("", (byte)53, 70);
                         break;
                     }
                     default:

@@ -69,7 +69,7 @@ public class LoginSession3 {
 
 
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte) 35, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 35, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -84,9 +84,9 @@ public class LoginSession3 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginSession3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderFour.decode("", (byte) 34, 70), LoginSession3.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginSession3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 34, 70), LoginSession3.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteSwapStringDecoder.decode("", (byte) 34, 66) + str + MessageTable17.decode("", (byte) 34, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 34, 66) + str + StringDecoder7.E("", (byte) 34, 69) + methodType.toString(), e);
         }
     }
 
@@ -176,19 +176,19 @@ public class LoginSession3 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderA3.decode("", (byte) 11, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderG.decode("", (byte) 11, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB3.decode("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                 }

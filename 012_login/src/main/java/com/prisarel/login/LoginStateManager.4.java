@@ -206,10 +206,10 @@ public class LoginStateManager {
     // Invokedynamic bootstrap: binds each call site to the static method "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MethodHandle target = caller.findStatic(LoginStateManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderFour.decode("", (byte) 92, 66), LoginStateManager.class.getClassLoader()));
+            MethodHandle target = caller.findStatic(LoginStateManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 92, 66), LoginStateManager.class.getClassLoader()));
             return new MutableCallSite(target.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decode("", (byte) 92, 67) + invokedName + StringCipherK.decode("", (byte) 92, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 92, 67) + invokedName + StringDecoder7.F("", (byte) 92, 70) + invokedType.toString(), e);
         }
     }
 

@@ -217,7 +217,7 @@ public class LoginStateManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (43 + 26), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("\u0433\u0440\u043f\u0402\u0442\u043e\u0439\u0442\u044d\u043c\u0409\u0447\u044b\u0444\u0447\u044d\u040f\u0799\u079d\u079e\u079d\u07a5\u0798\u07a1\u0783",
+                throw new RuntimeException(StringDecoder7.C("\u0433\u0440\u043f\u0402\u0442\u043e\u0439\u0442\u044d\u043c\u0409\u0447\u044b\u0444\u0447\u044d\u040f\u0799\u079d\u079e\u079d\u07a5\u0798\u07a1\u0783",
                         (byte) 9, 67));
             }
             // Key bytes are the big-endian bytes of the mixed seed

@@ -217,11 +217,11 @@ class LoginTimeoutTask extends TimerTask {
       try {
          return new MutableCallSite(lookup.findStatic(LoginTimeoutTask.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorStrings.resolve("", (byte) 34, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 34, 67),
                      LoginTimeoutTask.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(TextCipher.restore("", (byte) 34, 69) + name
-               + MessageStrings.unpack("", (byte) 34, 66) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + name
+               + StringDecoder7.B("", (byte) 34, 66) + type.toString(), exception);
       }
    }
 
@@ -237,7 +237,7 @@ class LoginTimeoutTask extends TimerTask {
          cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-         throw new RuntimeException(StringDecoder.reveal("", (byte) 93, 68));
+         throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -264,21 +264,21 @@ class LoginTimeoutTask extends TimerTask {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0: {
-                  encryptedEntries[0] = StringPool.decode("", (byte) 42, 65);
-                  encryptedEntries[1] = StringPool.restore("", (byte) 42, 69);
+                  encryptedEntries[0] = StringDecoder7.A("", (byte) 42, 65);
+                  encryptedEntries[1] = StringDecoder7.E("", (byte) 42, 69);
                   break;
                }
                case 1: {
-                  encryptedEntries[0] = StringTable.expand("", (byte) 42, 70);
-                  encryptedEntries[1] = TextCipher.decode("", (byte) 42, 65);
+                  encryptedEntries[0] = StringDecoder7.F("", (byte) 42, 70);
+                  encryptedEntries[1] = StringDecoder7.A("", (byte) 42, 65);
                   break;
                }
                case 2: {
-                  encryptedEntries[0] = EncodedStrings.resolve("", (byte) 42, 67);
+                  encryptedEntries[0] = StringDecoder7.C("", (byte) 42, 67);
                   break;
                }
                case 4: {
-                  encryptedEntries[0] = StringVault.reveal("", (byte) 42, 68);
+                  encryptedEntries[0] = StringDecoder7.D("", (byte) 42, 68);
                   break;
                }
                default:

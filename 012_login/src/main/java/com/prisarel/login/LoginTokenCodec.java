@@ -130,37 +130,37 @@ public final class LoginTokenCodec extends CryptoStrings {
             for (int table = 0; table < tables; table++) {
                 switch (table) {
                     case 0: {
-                        encodedStrings[0] = RotStringDecoder.decodeValue("", (byte) 99, 66);
-                        encodedStrings[1] = ConstantDecryptor.decodeData("", (byte) 99, 68);
-                        encodedStrings[2] = Base64StringDecoder.decodeEntry("", (byte) 99, 67);
-                        encodedStrings[3] = DataDecryptor.decodeItem("", (byte) 99, 69);
-                        encodedStrings[4] = ErrorMessageTable.decodeData("", (byte) 99, 68);
-                        encodedStrings[5] = MessageTable21.decodeText("", (byte) 99, 65);
-                        encodedStrings[6] = MessageTable27.decodeValue("", (byte) 99, 66);
-                        encodedStrings[7] = BinaryDecryptor.decodeEntry("", (byte) 99, 67);
-                        encodedStrings[8] = HelpTextTable.decodeItem("", (byte) 99, 69);
-                        encodedStrings[9] = ByteStringDecoder.decodeValue("", (byte) 99, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 99, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 99, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 99, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 99, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 99, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 99, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DataDecryptor.decodeData("", (byte) 99, 68);
-                        encodedStrings[1] = MessageTable2.decodeData("", (byte) 99, 68);
-                        encodedStrings[2] = RotStringDecoder.decodeEntry("", (byte) 99, 67);
-                        encodedStrings[3] = StringCipherE.decodeItem("", (byte) 99, 69);
-                        encodedStrings[4] = LookupStringDecoder.decodeItem("", (byte) 99, 69);
-                        encodedStrings[5] = CipherErrorUtil.decodeMessage("", (byte) 99, 70);
-                        encodedStrings[6] = RotStringDecoder.decodeItem("", (byte) 99, 69);
-                        encodedStrings[7] = ErrorCipherH.decodeText("", (byte) 99, 65);
-                        encodedStrings[8] = Base64StringDecoder.decodeEntry("", (byte) 99, 67);
-                        encodedStrings[9] = CipherStringDecoder.decodeValue("", (byte) 99, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 99, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 99, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 99, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 99, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 99, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ByteSwapStringDecoder.decodeEntry("", (byte) 99, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = KeyedStringDecoder.decodeItem("", (byte) 99, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 99, 69);
                         break;
                     }
                     default:
@@ -177,11 +177,11 @@ public final class LoginTokenCodec extends CryptoStrings {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTokenCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BinaryDecryptor.decodeData("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 7, 68), LoginTokenCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(RotStringDecoder.decodeData("", (byte) 7, 68) + name
-                    + BinaryDecryptor.decodeValue("", (byte) 7, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 7, 68) + name
+                    + StringDecoder7.B("", (byte) 7, 66) + type.toString(), e);
         }
     }
 
@@ -234,7 +234,7 @@ public final class LoginTokenCodec extends CryptoStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable21.decodeMessage("", (byte) 71, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 71, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (k >>> 56);

@@ -180,11 +180,11 @@ public class MessageFormatter {
         try {
             return new MutableCallSite(lookup.findStatic(MessageFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextArchive.decodeChunk("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 28, 70), MessageFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextBank.decodeChunk("",
-                    (byte) 28, 70) + name + TextCatalog.decodeBlock("", (byte) 28, 68)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 28, 70) + name + StringDecoder7.D("", (byte) 28, 68)
                     + type.toString(), e);
         }
     }
@@ -309,7 +309,7 @@ public class MessageFormatter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDepot.decodeBlock("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 69, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -341,67 +341,67 @@ public class MessageFormatter {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextLedger.decodePart("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 1, 65);
-                        encodedStrings[1] = TextDepot.decodeBlock("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 1, 68);
-                        encodedStrings[2] = TextPool.decodeSegment("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 1, 66);
-                        encodedStrings[3] = TextRecord.decodeSegment("",
+                        encodedStrings[3] = StringDecoder7.B("",
                                 (byte) 1, 66);
-                        encodedStrings[4] = TextRegistry.decodePiece("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 1, 67);
-                        encodedStrings[5] = TextReserve.decodeSlice("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 1, 69);
-                        encodedStrings[6] = TextLedger.decodePiece("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 1, 67);
-                        encodedStrings[7] = TextShelf.decodePart("",
+                        encodedStrings[7] = StringDecoder7.A("",
                                 (byte) 1, 65);
-                        encodedStrings[8] = TextSource.decodeBlock("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 1, 68);
-                        encodedStrings[9] = TextStock.decodeBlock("",
+                        encodedStrings[9] = StringDecoder7.D("",
                                 (byte) 1, 68);
-                        encodedStrings[10] = TextStore.decodeSegment("",
+                        encodedStrings[10] = StringDecoder7.B("",
                                 (byte) 1, 66);
-                        encodedStrings[11] = TextLedger.decodeSlice("",
+                        encodedStrings[11] = StringDecoder7.E("",
                                 (byte) 1, 69);
-                        encodedStrings[12] = TextSupply.decodeSegment("",
+                        encodedStrings[12] = StringDecoder7.B("",
                                 (byte) 1, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TextSupply.decodeChunk("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 1, 70);
-                        encodedStrings[1] = TextTable.decodeSegment("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 1, 66);
-                        encodedStrings[2] = TextVault.decodeSlice("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 1, 69);
-                        encodedStrings[3] = TextCache.decodeSlice("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 1, 69);
-                        encodedStrings[4] = TextVault.decodeSlice("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 1, 69);
-                        encodedStrings[5] = TextLedger.decodeBlock("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 1, 68);
-                        encodedStrings[6] = TextTable.decodePart("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 1, 65);
-                        encodedStrings[7] = TextIndex.decodePiece("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 1, 67);
-                        encodedStrings[8] = TextDepot.decodeSlice("",
+                        encodedStrings[8] = StringDecoder7.E("",
                                 (byte) 1, 69);
-                        encodedStrings[9] = TextPool.decodeChunk("",
+                        encodedStrings[9] = StringDecoder7.F("",
                                 (byte) 1, 70);
-                        encodedStrings[10] = TextTable.decodeSegment("",
+                        encodedStrings[10] = StringDecoder7.B("",
                                 (byte) 1, 66);
-                        encodedStrings[11] = TextLibrary.decodePiece("",
+                        encodedStrings[11] = StringDecoder7.C("",
                                 (byte) 1, 67);
-                        encodedStrings[12] = TextStock.decodeSlice("",
+                        encodedStrings[12] = StringDecoder7.E("",
                                 (byte) 1, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextDepot.decodeChunk("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 1, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextRepository.decodeSegment("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 1, 66);
                         break;
                     default:

@@ -115,7 +115,7 @@ public class MessageFormatter {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch(Exception ex) {
-                throw new RuntimeException(StringDecoderE.decode("", (byte) 44, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70));
             }
 
             // DES key bytes, most significant byte first
@@ -271,60 +271,60 @@ public class MessageFormatter {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        keyHigh[0] = StringVault.decodeBlock("", (byte) 71, 70);
-                        keyHigh[1] = StringStore.decodeSegment("", (byte) 71, 68);
-                        keyHigh[2] = StringBank.decodePart("", (byte) 71, 65);
-                        keyHigh[3] = StringStore.decodePart("", (byte) 71, 65);
-                        keyHigh[4] = StringVault.decodeFragment("", (byte) 71, 69);
-                        keyHigh[5] = StringDepot.decodePiece("", (byte) 71, 67);
-                        keyHigh[6] = StringDecoderC4.decodeChunk("", (byte) 71, 66);
-                        keyHigh[7] = StringHolder.decodeSegment("", (byte) 71, 68);
-                        keyHigh[8] = StringSource.decodeSegment("", (byte) 71, 68);
-                        keyHigh[9] = StringSupply.decodeChunk("", (byte) 71, 66);
-                        keyHigh[10] = StringDecoderC3.decodeBlock("", (byte) 71, 70);
-                        keyHigh[11] = StringHolder.decodeChunk("", (byte) 71, 66);
-                        keyHigh[12] = StringReserve.decodePart("", (byte) 71, 65);
-                        keyHigh[13] = StringStock.decodeSegment("", (byte) 71, 68);
-                        keyHigh[14] = StringArchive.decodeChunk("", (byte) 71, 66);
-                        keyHigh[15] = StringArchive.decodePart("", (byte) 71, 65);
-                        keyHigh[16] = StringSource.decodeChunk("", (byte) 71, 66);
-                        keyHigh[17] = StringLedger.decodeBlock("", (byte) 71, 70);
-                        keyHigh[18] = StringCatalog.decodeSegment("", (byte) 71, 68);
-                        keyHigh[19] = StringStore.decodeBlock("", (byte) 71, 70);
-                        keyHigh[20] = StringChest.decodePart("", (byte) 71, 65);
-                        keyHigh[21] = StringReserve.decodeSegment("", (byte) 71, 68);
-                        keyHigh[22] = StringLocker.decodeFragment("", (byte) 71, 69);
+                        keyHigh[0] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[1] = StringDecoder7.D("", (byte) 71, 68);
+                        keyHigh[2] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[3] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[4] = StringDecoder7.E("", (byte) 71, 69);
+                        keyHigh[5] = StringDecoder7.C("", (byte) 71, 67);
+                        keyHigh[6] = StringDecoder7.B("", (byte) 71, 66);
+                        keyHigh[7] = StringDecoder7.D("", (byte) 71, 68);
+                        keyHigh[8] = StringDecoder7.D("", (byte) 71, 68);
+                        keyHigh[9] = StringDecoder7.B("", (byte) 71, 66);
+                        keyHigh[10] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[11] = StringDecoder7.B("", (byte) 71, 66);
+                        keyHigh[12] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[13] = StringDecoder7.D("", (byte) 71, 68);
+                        keyHigh[14] = StringDecoder7.B("", (byte) 71, 66);
+                        keyHigh[15] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[16] = StringDecoder7.B("", (byte) 71, 66);
+                        keyHigh[17] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[18] = StringDecoder7.D("", (byte) 71, 68);
+                        keyHigh[19] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[20] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[21] = StringDecoder7.D("", (byte) 71, 68);
+                        keyHigh[22] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 1:
-                        keyHigh[0] = StringCrate.decodePiece("", (byte) 71, 67);
-                        keyHigh[1] = StringShelf.decodePiece("", (byte) 71, 67);
-                        keyHigh[2] = StringPool.decodeFragment("", (byte) 71, 69);
-                        keyHigh[3] = StringHoard.decodeBlock("", (byte) 71, 70);
-                        keyHigh[4] = StringCatalog.decodePiece("", (byte) 71, 67);
-                        keyHigh[5] = StringStash.decodeFragment("", (byte) 71, 69);
-                        keyHigh[6] = StringHolder.decodePart("", (byte) 71, 65);
-                        keyHigh[7] = StringVault.decodeSegment("", (byte) 71, 68);
-                        keyHigh[8] = StringKeeper.decodeBlock("", (byte) 71, 70);
-                        keyHigh[9] = StringKeeper.decodeFragment("", (byte) 71, 69);
-                        keyHigh[10] = StringRepository.decodePart("", (byte) 71, 65);
-                        keyHigh[11] = StringRegistry.decodeBlock("", (byte) 71, 70);
-                        keyHigh[12] = StringStock.decodeFragment("", (byte) 71, 69);
-                        keyHigh[13] = StringDecoderC4.decodeBlock("", (byte) 71, 70);
-                        keyHigh[14] = StringBox.decodeFragment("", (byte) 71, 69);
-                        keyHigh[15] = StringDecoderC4.decodePiece("", (byte) 71, 67);
-                        keyHigh[16] = StringBank.decodePart("", (byte) 71, 65);
-                        keyHigh[17] = StringShelf.decodeSegment("", (byte) 71, 68);
-                        keyHigh[18] = StringDecoderB4.decodeChunk("", (byte) 71, 66);
-                        keyHigh[19] = StringLedger.decodeBlock("", (byte) 71, 70);
-                        keyHigh[20] = StringStore.decodePart("", (byte) 71, 65);
-                        keyHigh[21] = StringCabinet.decodeBlock("", (byte) 71, 70);
-                        keyHigh[22] = StringCatalog.decodePiece("", (byte) 71, 67);
+                        keyHigh[0] = StringDecoder7.C("", (byte) 71, 67);
+                        keyHigh[1] = StringDecoder7.C("", (byte) 71, 67);
+                        keyHigh[2] = StringDecoder7.E("", (byte) 71, 69);
+                        keyHigh[3] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[4] = StringDecoder7.C("", (byte) 71, 67);
+                        keyHigh[5] = StringDecoder7.E("", (byte) 71, 69);
+                        keyHigh[6] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[7] = StringDecoder7.D("", (byte) 71, 68);
+                        keyHigh[8] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[9] = StringDecoder7.E("", (byte) 71, 69);
+                        keyHigh[10] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[11] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[12] = StringDecoder7.E("", (byte) 71, 69);
+                        keyHigh[13] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[14] = StringDecoder7.E("", (byte) 71, 69);
+                        keyHigh[15] = StringDecoder7.C("", (byte) 71, 67);
+                        keyHigh[16] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[17] = StringDecoder7.D("", (byte) 71, 68);
+                        keyHigh[18] = StringDecoder7.B("", (byte) 71, 66);
+                        keyHigh[19] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[20] = StringDecoder7.A("", (byte) 71, 65);
+                        keyHigh[21] = StringDecoder7.F("", (byte) 71, 70);
+                        keyHigh[22] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     case 2:
-                        keyHigh[0] = StringStock.decodeFragment("", (byte) 71, 69);
+                        keyHigh[0] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 4:
-                        keyHigh[0] = StringLocker.decodeFragment("", (byte) 71, 69);
+                        keyHigh[0] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     default:
                         break;
@@ -337,9 +337,9 @@ public class MessageFormatter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageFormatter.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC3.decode("", (byte) 61, 65), MessageFormatter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageFormatter.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 61, 65), MessageFormatter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB4.decode("", (byte) 61, 68) + name + StringDecoderC4.decode("", (byte) 61, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 61, 68) + name + StringDecoder7.E("", (byte) 61, 69) + type.toString(), ex);
         }
     }
 

@@ -272,10 +272,10 @@ public class MessageSender {
             // links the call site to the static method named "a"
             return new MutableCallSite(lookup.findStatic(MessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AzurePool.fragment("", (byte) 71, 70), MessageSender.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 71, 70), MessageSender.class.getClassLoader())
             ).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(BronzePool.piece("", (byte) 71, 66) + n + CobaltPool.part("", (byte) 71, 67) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 71, 66) + n + StringDecoder7.C("", (byte) 71, 67) + methodType.toString(), ex);
         }
     }
 
@@ -289,7 +289,7 @@ public class MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CopperPool.fragment("", (byte) 117, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (deobfKey >>> 56);
@@ -319,57 +319,57 @@ public class MessageSender {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = CoralPool.slice("", (byte) 11, 68);
-                        encodedStrings[1] = CrimsonPool.slice("", (byte) 11, 68);
-                        encodedStrings[2] = EmeraldPool.slice("", (byte) 11, 68);
-                        encodedStrings[3] = CrimsonPool.chunk("", (byte) 11, 65);
-                        encodedStrings[4] = GarnetPool.slice("", (byte) 11, 68);
-                        encodedStrings[5] = GoldPool.part("", (byte) 11, 67);
-                        encodedStrings[6] = EmeraldPool.slice("", (byte) 11, 68);
-                        encodedStrings[7] = IndigoPool.piece("", (byte) 11, 66);
-                        encodedStrings[8] = CrimsonPool.part("", (byte) 11, 67);
-                        encodedStrings[9] = IvoryPool.part("", (byte) 11, 67);
-                        encodedStrings[10] = CopperPool.piece("", (byte) 11, 66);
-                        encodedStrings[11] = LavenderPool.slice("", (byte) 11, 68);
-                        encodedStrings[12] = LimePool.part("", (byte) 11, 67);
-                        encodedStrings[13] = IvoryPool.slice("", (byte) 11, 68);
-                        encodedStrings[14] = LimePool.piece("", (byte) 11, 66);
-                        encodedStrings[15] = MagentaPool.piece("", (byte) 11, 66);
-                        encodedStrings[16] = IvoryPool.slice("", (byte) 11, 68);
-                        encodedStrings[17] = MaroonPool.chunk("", (byte) 11, 65);
-                        encodedStrings[18] = OchrePool.segment("", (byte) 11, 69);
-                        encodedStrings[19] = SaffronPool.chunk("", (byte) 11, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = SapphirePool.slice("", (byte) 11, 68);
-                        encodedStrings[1] = ScarletPool.slice("", (byte) 11, 68);
-                        encodedStrings[2] = IvoryPool.fragment("", (byte) 11, 70);
-                        encodedStrings[3] = LavenderPool.slice("", (byte) 11, 68);
-                        encodedStrings[4] = SilverPool.segment("", (byte) 11, 69);
-                        encodedStrings[5] = SilverPool.chunk("", (byte) 11, 65);
-                        encodedStrings[6] = GarnetPool.piece("", (byte) 11, 66);
-                        encodedStrings[7] = GarnetPool.fragment("", (byte) 11, 70);
-                        encodedStrings[8] = TealPool.segment("", (byte) 11, 69);
-                        encodedStrings[9] = UmberPool.chunk("", (byte) 11, 65);
-                        encodedStrings[10] = UmberPool.piece("", (byte) 11, 66);
-                        encodedStrings[11] = AzurePool.fragment("", (byte) 11, 70);
-                        encodedStrings[12] = CyanPool.slice("", (byte) 11, 68);
-                        encodedStrings[13] = CrimsonPool.piece("", (byte) 11, 66);
-                        encodedStrings[14] = LimePool.piece("", (byte) 11, 66);
-                        encodedStrings[15] = GoldPool.chunk("", (byte) 11, 65);
-                        encodedStrings[16] = KhakiPool.segment("", (byte) 11, 69);
-                        encodedStrings[17] = SlatePool.chunk("", (byte) 11, 65);
-                        encodedStrings[18] = TealPool.fragment("", (byte) 11, 70);
-                        encodedStrings[19] = NavyPool.segment("", (byte) 11, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LavenderPool.piece("", (byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = AzurePool.part("", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     default: {

@@ -74,12 +74,12 @@ public class ModuleEntry {
         try {
             return new MutableCallSite(lookup.findStatic(ModuleEntry.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable14.decodeCharlie("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 27, 67), ModuleEntry.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Base64StringDecoder.decodeBravo("",
-                    (byte) 27, 66) + s + FailureTextTable.decodeBravo("", (byte) 27, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 27, 66) + s + StringDecoder7.B("", (byte) 27, 66) + type.toString(),
                     e);
         }
     }
@@ -101,7 +101,7 @@ public class ModuleEntry {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HelpTextTable.decodeAlpha("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 118, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -167,35 +167,35 @@ public class ModuleEntry {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = StringCipherF.decodeEcho("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[1] = KeyedStringDecoder.decodeDelta("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[2] = Base64StringDecoder.decodeFoxtrot("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[3] = BinaryDecryptor.decodeAlpha("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[4] = BanTextTable.decodeCharlie("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 60, 67);
                         break;
                     case 1:
-                        encrypted[0] = MessageTable2.decodeAlpha("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[1] = ConstantDecryptor.decodeCharlie("",
+                        encrypted[1] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[2] = BanTextTable.decodeEcho("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[3] = MessageTable8.decodeAlpha("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[4] = StringCipherF.decodeFoxtrot("",
+                        encrypted[4] = StringDecoder7.F("",
                                 (byte) 60, 70);
                         break;
                     case 2:
-                        encrypted[0] = BanTextTable.decodeAlpha("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 60, 65);
                         break;
                     case 4:
-                        encrypted[0] = ErrorCipherH.decodeAlpha("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 60, 65);
                         break;
                     default:

@@ -132,11 +132,11 @@ public class MySqlDataSourceConfig extends AbstractSqlDatabase {
         try {
             return new MutableCallSite(lookup.findStatic(MySqlDataSourceConfig.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BanTextTable.decodeC("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 61, 67), MySqlDataSourceConfig.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageTable.decodeF("",
-                    (byte) 61, 70) + name + CipherErrorUtil.decodeE("", (byte) 61, 69)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 61, 70) + name + StringDecoder7.E("", (byte) 61, 69)
                     + type.toString(), e);
         }
     }
@@ -185,63 +185,63 @@ public class MySqlDataSourceConfig extends AbstractSqlDatabase {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringCipherF.decodeB("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encodedStrings[1] = MessageTable21.decodeC("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encodedStrings[2] = CommandTextTable.decodeE("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 107, 69);
-                        encodedStrings[3] = KeyedStringDecoder.decodeC("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encodedStrings[4] = StringCipherE.decodeC("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encodedStrings[5] = CommandTextTable.decodeA("",
+                        encodedStrings[5] = StringDecoder7.A("",
                                 (byte) 107, 65);
-                        encodedStrings[6] = MessageTable2.decodeF("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encodedStrings[7] = MessageTable17.decodeD("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 107, 68);
-                        encodedStrings[8] = ErrorMessageTable.decodeE("",
+                        encodedStrings[8] = StringDecoder7.E("",
                                 (byte) 107, 69);
-                        encodedStrings[9] = DataDecryptor.decodeE("",
+                        encodedStrings[9] = StringDecoder7.E("",
                                 (byte) 107, 69);
-                        encodedStrings[10] = CipherErrorUtil.decodeB("",
+                        encodedStrings[10] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encodedStrings[11] = AuthTextTable.decodeD("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 107, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TextTable.decodeB("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encodedStrings[1] = BanTextTable.decodeB("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encodedStrings[2] = CommandTextTable.decodeB("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encodedStrings[3] = ErrorMessageCipher.decodeE("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 107, 69);
-                        encodedStrings[4] = ArrayStringDecoder.decodeF("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encodedStrings[5] = HelpTextTable.decodeC("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encodedStrings[6] = CipherStringDecoder.decodeF("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encodedStrings[7] = KeyedStringDecoder.decodeE("",
+                        encodedStrings[7] = StringDecoder7.E("",
                                 (byte) 107, 69);
-                        encodedStrings[8] = MessageTable8.decodeF("",
+                        encodedStrings[8] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encodedStrings[9] = StringCipherE.decodeC("",
+                        encodedStrings[9] = StringDecoder7.C("",
                                 (byte) 107, 67);
-                        encodedStrings[10] = MessageTable21.decodeA("",
+                        encodedStrings[10] = StringDecoder7.A("",
                                 (byte) 107, 65);
-                        encodedStrings[11] = MessageTable17.decodeF("",
+                        encodedStrings[11] = StringDecoder7.F("",
                                 (byte) 107, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = KeyedStringDecoder.decodeB("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 107, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = HelpTextTable.decodeD("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 107, 68);
                         break;
                     default:
@@ -265,7 +265,7 @@ public class MySqlDataSourceConfig extends AbstractSqlDatabase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DataDecryptor.decodeC("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 36, 67));
             }
             byte[] keyBytes = new byte[8];

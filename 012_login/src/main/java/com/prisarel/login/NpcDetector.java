@@ -77,7 +77,7 @@ public class NpcDetector {
                 aes = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageStrings.decode("", (byte) 108, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 108, 66));
             }
             byte[] keyBytes = new byte[Long.BYTES];
             keyBytes[0] = (byte) (k >>> 56);
@@ -107,21 +107,21 @@ public class NpcDetector {
             for (int i3 = 0; i3 < to; i3++) {
                 switch (i3) {
                     case 0: {
-                        encryptedStrings[0] = SecretStrings.decodeLiteral("", (byte) 67, 68);
-                        encryptedStrings[1] = MessageStrings.decodeValue("", (byte) 67, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CodedStrings.decode("", (byte) 67, 66);
-                        encryptedStrings[1] = PackedStrings.decodeValue("", (byte) 67, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = HiddenStrings.decodeLiteral("", (byte) 67, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = HiddenStrings.decode("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     }
                     default:
@@ -136,11 +136,11 @@ public class NpcDetector {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
             return new MutableCallSite(lookup.findStatic(NpcDetector.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeValue("", (byte) 37, 70), NpcDetector.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 37, 70), NpcDetector.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decode("", (byte) 37, 66) + name
-                    + SeparatorStrings.decode("", (byte) 37, 66) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 37, 66) + name
+                    + StringDecoder7.B("", (byte) 37, 66) + mt.toString(), e);
         }
     }
 

@@ -250,36 +250,36 @@ public class NumberUtils {
             for (int i = 0x00; i < 0x01; i++) {
                 switch (i) {
                     case 0x00:
-                        encodedStrings[0x00] = HelpTextTable.unscramble("", (byte) 0x74, 0x44);
-                        encodedStrings[0x01] = AuthTextTable.reveal("", (byte) 0x74, 0x45);
-                        encodedStrings[0x02] = ErrorCipherH.decode("", (byte) 0x74, 0x41);
-                        encodedStrings[0x03] = MessageTable21.reveal("", (byte) 0x74, 0x45);
-                        encodedStrings[0x04] = DataDecryptor.unmask("", (byte) 0x74, 0x43);
-                        encodedStrings[0x05] = DataDecryptor.decode("", (byte) 0x74, 0x41);
-                        encodedStrings[0x06] = BinaryDecryptor.reveal("", (byte) 0x74, 0x45);
-                        encodedStrings[0x07] = ErrorMessageTable.unscramble("", (byte) 0x74, 0x44);
-                        encodedStrings[0x08] = ByteStringDecoder.restore("", (byte) 0x74, 0x46);
-                        encodedStrings[0x09] = LookupStringDecoder.decode("", (byte) 0x74, 0x41);
-                        encodedStrings[0x0a] = ErrorMessageTable.decrypt("", (byte) 0x74, 0x42);
+                        encodedStrings[0x00] = StringDecoder7.D("", (byte) 0x74, 0x44);
+                        encodedStrings[0x01] = StringDecoder7.E("", (byte) 0x74, 0x45);
+                        encodedStrings[0x02] = StringDecoder7.A("", (byte) 0x74, 0x41);
+                        encodedStrings[0x03] = StringDecoder7.E("", (byte) 0x74, 0x45);
+                        encodedStrings[0x04] = StringDecoder7.C("", (byte) 0x74, 0x43);
+                        encodedStrings[0x05] = StringDecoder7.A("", (byte) 0x74, 0x41);
+                        encodedStrings[0x06] = StringDecoder7.E("", (byte) 0x74, 0x45);
+                        encodedStrings[0x07] = StringDecoder7.D("", (byte) 0x74, 0x44);
+                        encodedStrings[0x08] = StringDecoder7.F("", (byte) 0x74, 0x46);
+                        encodedStrings[0x09] = StringDecoder7.A("", (byte) 0x74, 0x41);
+                        encodedStrings[0x0a] = StringDecoder7.B("", (byte) 0x74, 0x42);
                         break;
                     case 0x02:
-                        encodedStrings[0x00] = StringCipherA.restore("", (byte) 0x74, 0x46);
+                        encodedStrings[0x00] = StringDecoder7.F("", (byte) 0x74, 0x46);
                         break;
                     case 0x01:
-                        encodedStrings[0x00] = StringCipherA.decode("", (byte) 0x74, 0x41);
-                        encodedStrings[0x01] = BinaryDecryptor.decrypt("", (byte) 0x74, 0x42);
-                        encodedStrings[0x02] = StringCipherM.decode("", (byte) 0x74, 0x41);
-                        encodedStrings[0x03] = MessageTable14.decrypt("", (byte) 0x74, 0x42);
-                        encodedStrings[0x04] = MessageTable17.decrypt("", (byte) 0x74, 0x42);
-                        encodedStrings[0x05] = ConstantDecryptor.restore("", (byte) 0x74, 0x46);
-                        encodedStrings[0x06] = MessageTable27.unmask("", (byte) 0x74, 0x43);
-                        encodedStrings[0x07] = StringCipherE.unmask("", (byte) 0x74, 0x43);
-                        encodedStrings[0x08] = MessageTable17.restore("", (byte) 0x74, 0x46);
-                        encodedStrings[0x09] = ErrorCipherH.unmask("", (byte) 0x74, 0x43);
-                        encodedStrings[0x0a] = MessageTable21.reveal("", (byte) 0x74, 0x45);
+                        encodedStrings[0x00] = StringDecoder7.A("", (byte) 0x74, 0x41);
+                        encodedStrings[0x01] = StringDecoder7.B("", (byte) 0x74, 0x42);
+                        encodedStrings[0x02] = StringDecoder7.A("", (byte) 0x74, 0x41);
+                        encodedStrings[0x03] = StringDecoder7.B("", (byte) 0x74, 0x42);
+                        encodedStrings[0x04] = StringDecoder7.B("", (byte) 0x74, 0x42);
+                        encodedStrings[0x05] = StringDecoder7.F("", (byte) 0x74, 0x46);
+                        encodedStrings[0x06] = StringDecoder7.C("", (byte) 0x74, 0x43);
+                        encodedStrings[0x07] = StringDecoder7.C("", (byte) 0x74, 0x43);
+                        encodedStrings[0x08] = StringDecoder7.F("", (byte) 0x74, 0x46);
+                        encodedStrings[0x09] = StringDecoder7.C("", (byte) 0x74, 0x43);
+                        encodedStrings[0x0a] = StringDecoder7.E("", (byte) 0x74, 0x45);
                         break;
                     case 0x04:
-                        encodedStrings[0x00] = ConstantDecryptor.reveal("", (byte) 0x74, 0x45);
+                        encodedStrings[0x00] = StringDecoder7.E("", (byte) 0x74, 0x45);
                         break;
                     default:
                         break;
@@ -298,7 +298,7 @@ public class NumberUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorUtil.decrypt("", (byte) 0x42, 0x42));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x42, 0x42));
             }
             byte[] deskeyData = new byte[8];
             deskeyData[0x00] = (byte) (seed >>> 0x38);
@@ -321,9 +321,9 @@ public class NumberUtils {
     // Links a call site to the string decryptor, which is looked up by its name "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(NumberUtils.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), (MethodType.fromMethodDescriptorString((BinaryDecryptor.reveal("", (byte) 0x7c, 0x45)), NumberUtils.class.getClassLoader()))).asType(type));
+            return new MutableCallSite(lookup.findStatic(NumberUtils.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), (MethodType.fromMethodDescriptorString((StringDecoder7.E("", (byte) 0x7c, 0x45)), NumberUtils.class.getClassLoader()))).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException((StringCipherF.decode("", (byte) 0x7c, 0x41)) + name + (BanTextTable.decrypt("", (byte) 0x7c, 0x42)) + type.toString(), exception);
+            throw new RuntimeException((StringDecoder7.A("", (byte) 0x7c, 0x41)) + name + (StringDecoder7.B("", (byte) 0x7c, 0x42)) + type.toString(), exception);
         }
     }
 

@@ -77,9 +77,9 @@ public class ObfuscatedStrings extends ConfigHandler {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup caller, String mode, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(ObfuscatedStrings.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.methodDescriptor("", (byte)97, 69), ObfuscatedStrings.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(ObfuscatedStrings.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)97, 69), ObfuscatedStrings.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorText.bootstrapFailure("", (byte)97, 68) + mode + SeparatorText.typeSeparator("", (byte)97, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)97, 68) + mode + StringDecoder7.E("", (byte)97, 69) + type.toString(), e);
       }
    }
 
@@ -93,7 +93,7 @@ public class ObfuscatedStrings extends ConfigHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CryptoErrorText.cipherUnavailable("", (byte)109, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)109, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -134,23 +134,23 @@ public class ObfuscatedStrings extends ConfigHandler {
 
          for(int i = 0; i < opaqueCount; ++i) {
             if (i == caseA) {
-               encryptedStrings[0] = StringBank.firstEntry("", (byte)111, 70);
-               encryptedStrings[1] = StringLedger.primaryEntry("", (byte)111, 68);
-               encryptedStrings[2] = StringArchive.entry("", (byte)111, 66);
-               encryptedStrings[3] = StringCatalog.entry("", (byte)111, 67);
-               encryptedStrings[4] = StringRegistry.entry("", (byte)111, 69);
-               encryptedStrings[5] = StringDepot.primaryEntry("", (byte)111, 69);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)111, 70);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)111, 68);
+               encryptedStrings[2] = StringDecoder7.B("", (byte)111, 66);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)111, 67);
+               encryptedStrings[4] = StringDecoder7.E("", (byte)111, 69);
+               encryptedStrings[5] = StringDecoder7.E("", (byte)111, 69);
             } else if (i == caseB) {
-               encryptedStrings[0] = StringLedger.secondaryEntry("", (byte)111, 65);
-               encryptedStrings[1] = StringDepot.secondaryEntry("", (byte)111, 68);
-               encryptedStrings[2] = StringStore.entry("", (byte)111, 69);
-               encryptedStrings[3] = StringLedger.spareEntry("", (byte)111, 67);
-               encryptedStrings[4] = StringShelf.entry("", (byte)111, 68);
-               encryptedStrings[5] = StringVault.primaryEntry("", (byte)111, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)111, 65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)111, 68);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)111, 69);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)111, 67);
+               encryptedStrings[4] = StringDecoder7.D("", (byte)111, 68);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)111, 65);
             } else if (i == caseC) {
-               encryptedStrings[0] = StringReserve.entry("", (byte)111, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)111, 65);
             } else if (i == 4) {
-               encryptedStrings[0] = StringVault.secondaryEntry("", (byte)111, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)111, 68);
             }
          }
       } catch (Throwable thrown) {

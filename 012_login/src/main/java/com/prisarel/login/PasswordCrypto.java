@@ -43,12 +43,12 @@ public class PasswordCrypto {
                             PasswordCrypto.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoderB3.decodeDescriptor("",(byte)100,69), PasswordCrypto.class.getClassLoader()
+                                    StringDecoder7.E("",(byte)100,69), PasswordCrypto.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("",(byte)100,66)+name+ErrorJoinDecoder.decode("",(byte)100,68)+type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("",(byte)100,66)+name+StringDecoder7.D("",(byte)100,68)+type.toString(), e);
         }
     }
 
@@ -78,16 +78,16 @@ public class PasswordCrypto {
             for (int index = 0; index < count; index++) {
                 switch(index) {
                     case 0:
-                        PasswordCrypto.encryptedStrings[0] = StringDecoderC3.decode("",(byte)50,67);
+                        PasswordCrypto.encryptedStrings[0] = StringDecoder7.C("",(byte)50,67);
                         break;
                     case 1:
-                        PasswordCrypto.encryptedStrings[0] = StringDecoderF2.decode("",(byte)50,67);
+                        PasswordCrypto.encryptedStrings[0] = StringDecoder7.C("",(byte)50,67);
                         break;
                     case 2:
-                        PasswordCrypto.encryptedStrings[0] = StringDecoderM.decode("",(byte)50,65);
+                        PasswordCrypto.encryptedStrings[0] = StringDecoder7.A("",(byte)50,65);
                         break;
                     case 4:
-                        PasswordCrypto.encryptedStrings[0] = StringDecoderFour.decode("",(byte)50,66);
+                        PasswordCrypto.encryptedStrings[0] = StringDecoder7.B("",(byte)50,66);
                         break;
                     default:
                         break;
@@ -114,7 +114,7 @@ public class PasswordCrypto {
                 desCipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB3.decodeMessage("",(byte)117,68));
+                throw new RuntimeException(StringDecoder7.D("",(byte)117,68));
             }
 
             byte[] rawKey = new byte[8];

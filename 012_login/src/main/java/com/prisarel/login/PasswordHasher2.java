@@ -118,11 +118,11 @@ public abstract class PasswordHasher2 {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHasher2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeFirst("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 92, 65), PasswordHasher2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decodeFourth("",
-                    (byte) 92, 68) + name + LinkStrings.decodeThird("", (byte) 92, 67)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 92, 68) + name + StringDecoder7.C("", (byte) 92, 67)
                     + type.toString(), e);
         }
     }
@@ -152,7 +152,7 @@ public abstract class PasswordHasher2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorStrings.decodeSixth("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 122, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -225,47 +225,47 @@ public abstract class PasswordHasher2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = PrimaryFirstStrings.decodeSecond("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 73, 66);
-                        encryptedStrings[1] = PrimarySecondStrings.decodeFifth("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 73, 69);
-                        encryptedStrings[2] = DescriptorStrings.decodeFirst("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 73, 65);
-                        encryptedStrings[3] = PrimaryFourthStrings.decodeFourth("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 73, 68);
-                        encryptedStrings[4] = PrimaryFifthStrings.decodeFourth("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 73, 68);
-                        encryptedStrings[5] = PrimarySixthStrings.decodeThird("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 73, 67);
-                        encryptedStrings[6] = PrimarySeventhStrings.decodeFourth("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 73, 68);
-                        encryptedStrings[7] = PrimaryEighthStrings.decodeFirst("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 73, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateFirstStrings.decodeFirst("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 73, 65);
-                        encryptedStrings[1] = AlternateSecondStrings.decodeSecond("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 73, 66);
-                        encryptedStrings[2] = AlternateThirdStrings.decodeSecond("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 73, 66);
-                        encryptedStrings[3] = AlternateFourthStrings.decodeFirst("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 73, 65);
-                        encryptedStrings[4] = AlternateFifthStrings.decodeFifth("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 73, 69);
-                        encryptedStrings[5] = DescriptorStrings.decodeSixth("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 73, 70);
-                        encryptedStrings[6] = AlternateSeventhStrings.decodeSecond("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 73, 66);
-                        encryptedStrings[7] = AlternateEighthStrings.decodeFourth("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 73, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackFirstStrings.decodeFifth("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 73, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = AlternateSecondStrings.decodeFourth("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 73, 68);
                         break;
                     default:

@@ -114,7 +114,7 @@ public class PasswordVerifier {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(BanTextTable.unscramble("", (byte) 68, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 68, 67));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -190,12 +190,12 @@ public class PasswordVerifier {
       try {
          MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(DescriptorText.decipher("", (byte) 77, 68),
+                 MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 77, 68),
                          PasswordVerifier.class.getClassLoader())).asType(type));
          return mutableCallSite;
       } catch (Exception exception) {
-         throw new RuntimeException(BootstrapErrorText.decrypt("", (byte) 77, 66) + name
-                 + RotStringDecoder.decipher("", (byte) 77, 68) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66) + name
+                 + StringDecoder7.D("", (byte) 77, 68) + type.toString(), exception);
       }
    }
 
@@ -234,40 +234,40 @@ public class PasswordVerifier {
          for (int stage = 0; stage < stageCount; stage++) {
             switch (stage) {
                case 0:
-                  encryptedStrings[0] = ArrayStringDecoder.decipher("", (byte) 54, 68);
-                  encryptedStrings[1] = MessageTable2.decipher("", (byte) 54, 68);
-                  encryptedStrings[2] = StringCipherA.unscramble("", (byte) 54, 67);
-                  encryptedStrings[3] = ArrayStringDecoder.reveal("", (byte) 54, 70);
-                  encryptedStrings[4] = Base64StringDecoder.decipher("", (byte) 54, 68);
-                  encryptedStrings[5] = MessageTable21.unmask("", (byte) 54, 69);
-                  encryptedStrings[6] = BanTextTable.decrypt("", (byte) 54, 66);
-                  encryptedStrings[7] = ByteStringDecoder.unscramble("", (byte) 54, 67);
-                  encryptedStrings[8] = MessageTable21.decrypt("", (byte) 54, 66);
-                  encryptedStrings[9] = RotStringDecoder.decrypt("", (byte) 54, 66);
-                  encryptedStrings[10] = MessageTable27.decode("", (byte) 54, 65);
-                  encryptedStrings[11] = StringCipherA.decipher("", (byte) 54, 68);
-                  encryptedStrings[12] = AuthTextTable.decipher("", (byte) 54, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 54, 68);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 54, 67);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte) 54, 70);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 54, 68);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 54, 69);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 54, 66);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte) 54, 67);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte) 54, 66);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 54, 66);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte) 54, 65);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 54, 68);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte) 54, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = LookupStringDecoder.decipher("", (byte) 54, 68);
-                  encryptedStrings[1] = StringCipherM.decode("", (byte) 54, 65);
-                  encryptedStrings[2] = DataDecryptor.decrypt("", (byte) 54, 66);
-                  encryptedStrings[3] = CommandTextTable.decode("", (byte) 54, 65);
-                  encryptedStrings[4] = StringCipherK.unscramble("", (byte) 54, 67);
-                  encryptedStrings[5] = MessageTable27.decode("", (byte) 54, 65);
-                  encryptedStrings[6] = MessageTable14.decipher("", (byte) 54, 68);
-                  encryptedStrings[7] = ArrayStringDecoder.unmask("", (byte) 54, 69);
-                  encryptedStrings[8] = MessageTable2.reveal("", (byte) 54, 70);
-                  encryptedStrings[9] = MessageTable27.decipher("", (byte) 54, 68);
-                  encryptedStrings[10] = StringCipherM.reveal("", (byte) 54, 70);
-                  encryptedStrings[11] = KeyedStringDecoder.unscramble("", (byte) 54, 67);
-                  encryptedStrings[12] = BinaryDecryptor.reveal("", (byte) 54, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 54, 66);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 54, 65);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte) 54, 67);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 54, 65);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 54, 68);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte) 54, 69);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte) 54, 70);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte) 54, 68);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte) 54, 70);
+                  encryptedStrings[11] = StringDecoder7.C("", (byte) 54, 67);
+                  encryptedStrings[12] = StringDecoder7.F("", (byte) 54, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = StringCipherA.reveal("", (byte) 54, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = StringCipherK.unmask("", (byte) 54, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
                   break;
                default:
                   break;

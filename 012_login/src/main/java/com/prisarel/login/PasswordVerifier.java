@@ -123,43 +123,43 @@ public class PasswordVerifier extends PasswordHasher2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = ArrayStringDecoder.decrypt("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[1] = StringCipherA.decrypt("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[2] = StringDecoderB3.decrypt("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 64, 67);
-                        encrypted[3] = StringDecoder10.decrypt("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 64, 70);
-                        encrypted[4] = StringDecoderG.decrypt("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 64, 65);
-                        encrypted[5] = MethodTypeDecoder.decrypt("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[6] = StringDecoderFour.decrypt("",
+                        encrypted[6] = StringDecoder7.C("",
                                 (byte) 64, 67);
                         break;
                     case 1:
-                        encrypted[0] = MessageTable27.decrypt("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[1] = ErrorText.decrypt("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[2] = MessageTable21.decrypt("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 64, 67);
-                        encrypted[3] = StringDecoderB2.decrypt("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 64, 69);
-                        encrypted[4] = MessageDecoder.decrypt("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[5] = StringDecoderE.decrypt("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 64, 67);
-                        encrypted[6] = StringDecoderA2.decrypt("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 64, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderB4.decrypt("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 64, 67);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderB3.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 64, 66);
                         break;
                     default:
@@ -175,11 +175,11 @@ public class PasswordVerifier extends PasswordHasher2 {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 118, 65), PasswordVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decrypt("",
-                    (byte) 118, 67) + name + StringDecoderB4.decode("", (byte) 118, 69)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 118, 67) + name + StringDecoder7.E("", (byte) 118, 69)
                     + type.toString(), e);
         }
     }
@@ -217,7 +217,7 @@ public class PasswordVerifier extends PasswordHasher2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB4.decipher("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 57, 68));
             }
             byte[] keyBytes = new byte[8];

@@ -158,7 +158,7 @@ public class PasswordVerifier2 extends PasswordHasher2 {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Base64StringDecoder.decode("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04e2\u04da\u04b0\u04d7\u04be\u04e2\u04dd\u04e1", (byte) 69, 66));
+                throw new RuntimeException(StringDecoder7.B("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04e2\u04da\u04b0\u04d7\u04be\u04e2\u04dd\u04e1", (byte) 69, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -176,9 +176,9 @@ public class PasswordVerifier2 extends PasswordHasher2 {
         try {
             // asType adapts the handle to the caller's type. CallSiteCache.site then requires that
             // type to be exactly (int, long)String.
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageCipher.decode("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte) 76, 70), PasswordVerifier2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordVerifier2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0530\u0552\u0554\u0534\u0558\u0577\u056f\u0585\u0571\u0540\u057e\u0574\u0582\u057c\u0545\u056a\u058c\u058b\u0583\u0589\u0583\u0558", (byte) 76, 70), PasswordVerifier2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BanTextTable.decode("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04f0\u04e8\u04be\u04e5\u04cc\u04f0\u04eb\u04ef\u016a", (byte) 76, 65) + name + ConstantDecryptor.decode("\u0542", (byte) 76, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04f0\u04e8\u04be\u04e5\u04cc\u04f0\u04eb\u04ef\u016a", (byte) 76, 65) + name + StringDecoder7.F("\u0542", (byte) 76, 70) + type.toString(), e);
         }
     }
 
@@ -197,22 +197,22 @@ public class PasswordVerifier2 extends PasswordHasher2 {
             for (int i = 0; i < totalStrings; ++i) {
                 switch(i) {
                     case 0:
-                        encodedStrings[0] = StringCipherK.decode("\u0558\u0594\u0559\u0566\u0567\u057b\u055e\u0579\u05a0\u0576\u0571\u056a", (byte) 102, 69);
-                        encodedStrings[1] = EncodedTextTable.decode("\u0184\u01bc\u01b6\u0197\u0196\u017b\u01b9\u01c5\u01c0\u01ce\u0197\u01ae\u01ba\u01c2\u018a\u0191\u01c8\u0193\u01d6\u01ab\u01b8\u01c7\u019e\u019f", (byte) 102, 65);
-                        encodedStrings[2] = ShiftedTextDecoder.decode("\u0184\u01bc\u01b6\u0197\u0196\u017b\u01b9\u01c5\u01c0\u01ce\u0197\u01ae\u01ba\u01c2\u018a\u0191\u01c8\u0193\u01d6\u01ab\u01b8\u01c7\u019e\u019f", (byte) 102, 65);
-                        encodedStrings[3] = MaskedStringTable.decode("\u056d\u0597\u057b\u059f\u058f\u0592\u057a\u0599\u055e\u05a2\u0599\u0564\u0565\u057c\u0599\u058a\u057c\u057c\u0589\u059f\u059e\u056a\u0563\u059c\u0565\u05ab\u056d\u0583\u05b5\u0593\u058a\u0575\u059a\u05b0\u0596\u05b5\u059a\u05c1\u05bc\u0596\u05ad\u0594\u05bc\u059a\u05bb\u05b0\u0593\u0597\u0595\u05ab\u058d\u05bb\u05a8\u058b\u05cc\u059c\u05bc\u05b2\u05b6\u05d7\u05c7\u05b7\u0596\u05a5\u05a3\u05ce\u05cf\u05aa\u059b\u05b7\u05be\u05be\u05c3\u05b1\u05d0\u05b0\u05e6\u05e3\u05b9\u05d3\u05dc\u05e1\u05e6\u05e9\u05ed\u05de\u05b5\u05b6", (byte) 102, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0558\u0594\u0559\u0566\u0567\u057b\u055e\u0579\u05a0\u0576\u0571\u056a", (byte) 102, 69);
+                        encodedStrings[1] = StringDecoder7.A("\u0184\u01bc\u01b6\u0197\u0196\u017b\u01b9\u01c5\u01c0\u01ce\u0197\u01ae\u01ba\u01c2\u018a\u0191\u01c8\u0193\u01d6\u01ab\u01b8\u01c7\u019e\u019f", (byte) 102, 65);
+                        encodedStrings[2] = StringDecoder7.A("\u0184\u01bc\u01b6\u0197\u0196\u017b\u01b9\u01c5\u01c0\u01ce\u0197\u01ae\u01ba\u01c2\u018a\u0191\u01c8\u0193\u01d6\u01ab\u01b8\u01c7\u019e\u019f", (byte) 102, 65);
+                        encodedStrings[3] = StringDecoder7.E("\u056d\u0597\u057b\u059f\u058f\u0592\u057a\u0599\u055e\u05a2\u0599\u0564\u0565\u057c\u0599\u058a\u057c\u057c\u0589\u059f\u059e\u056a\u0563\u059c\u0565\u05ab\u056d\u0583\u05b5\u0593\u058a\u0575\u059a\u05b0\u0596\u05b5\u059a\u05c1\u05bc\u0596\u05ad\u0594\u05bc\u059a\u05bb\u05b0\u0593\u0597\u0595\u05ab\u058d\u05bb\u05a8\u058b\u05cc\u059c\u05bc\u05b2\u05b6\u05d7\u05c7\u05b7\u0596\u05a5\u05a3\u05ce\u05cf\u05aa\u059b\u05b7\u05be\u05be\u05c3\u05b1\u05d0\u05b0\u05e6\u05e3\u05b9\u05d3\u05dc\u05e1\u05e6\u05e9\u05ed\u05de\u05b5\u05b6", (byte) 102, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ConstantDecryptor.decode("\u059c\u0554\u0553\u058c\u0557\u059f\u0582\u0594\u058c\u0574\u057d\u056a", (byte) 102, 70);
-                        encodedStrings[1] = MaskedStringTable.unmask("\u055b\u0593\u058d\u056e\u056d\u0552\u0590\u059c\u0597\u05a5\u056e\u055e\u0565\u05a1\u0581\u057a\u0585\u0576\u05aa\u0587\u0580\u0578\u0575\u0576", (byte) 102, 70);
-                        encodedStrings[2] = CharOffsetDecoder.decode("\u0520\u0558\u0552\u0533\u0532\u0517\u0555\u0561\u055c\u056a\u0534\u0537\u0568\u0529\u0559\u052c\u053e\u056a\u0563\u053f\u0530\u053d\u053a\u053b", (byte) 102, 68);
-                        encodedStrings[3] = ScrambledTextDecoder.decode("\u056d\u0597\u057b\u059f\u058f\u0592\u057a\u0599\u055e\u05a2\u0599\u0564\u0565\u057c\u0599\u058a\u057c\u057c\u0589\u059f\u059e\u056a\u0563\u059c\u0565\u05ab\u056d\u0583\u05b5\u0593\u058a\u0575\u059a\u05b0\u0596\u05b5\u059a\u05c1\u05bc\u0596\u05ad\u0594\u05bc\u059a\u05bb\u05b0\u0593\u0597\u0595\u05ab\u058d\u05bb\u05a8\u058b\u05cc\u059c\u05bc\u05b2\u05b6\u05d7\u05c7\u05b7\u0596\u05a5\u05a3\u05ce\u05cf\u05aa\u059b\u05b7\u05be\u05be\u05c3\u05b1\u05cf\u05d7\u05c6\u05d4\u05bf\u05c7\u05c7\u05bf\u05dd\u05c5\u05d0\u05de\u05b5\u05b6", (byte) 102, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u059c\u0554\u0553\u058c\u0557\u059f\u0582\u0594\u058c\u0574\u057d\u056a", (byte) 102, 70);
+                        encodedStrings[1] = StringDecoder7.F("\u055b\u0593\u058d\u056e\u056d\u0552\u0590\u059c\u0597\u05a5\u056e\u055e\u0565\u05a1\u0581\u057a\u0585\u0576\u05aa\u0587\u0580\u0578\u0575\u0576", (byte) 102, 70);
+                        encodedStrings[2] = StringDecoder7.D("\u0520\u0558\u0552\u0533\u0532\u0517\u0555\u0561\u055c\u056a\u0534\u0537\u0568\u0529\u0559\u052c\u053e\u056a\u0563\u053f\u0530\u053d\u053a\u053b", (byte) 102, 68);
+                        encodedStrings[3] = StringDecoder7.F("\u056d\u0597\u057b\u059f\u058f\u0592\u057a\u0599\u055e\u05a2\u0599\u0564\u0565\u057c\u0599\u058a\u057c\u057c\u0589\u059f\u059e\u056a\u0563\u059c\u0565\u05ab\u056d\u0583\u05b5\u0593\u058a\u0575\u059a\u05b0\u0596\u05b5\u059a\u05c1\u05bc\u0596\u05ad\u0594\u05bc\u059a\u05bb\u05b0\u0593\u0597\u0595\u05ab\u058d\u05bb\u05a8\u058b\u05cc\u059c\u05bc\u05b2\u05b6\u05d7\u05c7\u05b7\u0596\u05a5\u05a3\u05ce\u05cf\u05aa\u059b\u05b7\u05be\u05be\u05c3\u05b1\u05cf\u05d7\u05c6\u05d4\u05bf\u05c7\u05c7\u05bf\u05dd\u05c5\u05d0\u05de\u05b5\u05b6", (byte) 102, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringUnmasker.decode("\u0573\u0588\u057a\u0591\u056b\u0591\u0590\u0579\u0560\u057c\u055f\u05a0\u0570\u0580\u0575\u057a\u05a8\u0589\u0579\u0589\u058a\u0588\u0575\u0576", (byte) 102, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0573\u0588\u057a\u0591\u056b\u0591\u0590\u0579\u0560\u057c\u055f\u05a0\u0570\u0580\u0575\u057a\u05a8\u0589\u0579\u0589\u058a\u0588\u0575\u0576", (byte) 102, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = LiteralDecoder.decode("\u01c0\u0193\u0185\u0198\u01c2\u01c7\u01a4\u01aa\u01c3\u01a3\u0196\u0193", (byte) 102, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u01c0\u0193\u0185\u0198\u01c2\u01c7\u01a4\u01aa\u01c3\u01a3\u0196\u0193", (byte) 102, 65);
                         break;
                     default:
                         break;

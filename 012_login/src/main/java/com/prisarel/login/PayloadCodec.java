@@ -185,11 +185,11 @@ import javax.crypto.spec.IvParameterSpec;
             // asType adapts the handle to the requested type, so the type check in
             // CallSiteCache.site passes. The name s appears only in the failure message.
             try {
-                return new MutableCallSite(lookup.findStatic(PayloadCodec.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.reveal("\u04b2\u04d4\u04d6\u04b6\u04da\u04f9\u04f1\u0507\u04f3\u04c2\u0500\u04f6\u0504\u04fe\u04c7\u04ec\u050e\u050d\u0505\u050b\u0505\u04da", (byte)71, 67), PayloadCodec.class.getClassLoader())).asType(methodType));
+                return new MutableCallSite(lookup.findStatic(PayloadCodec.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04b2\u04d4\u04d6\u04b6\u04da\u04f9\u04f1\u0507\u04f3\u04c2\u0500\u04f6\u0504\u04fe\u04c7\u04ec\u050e\u050d\u0505\u050b\u0505\u04da", (byte)71, 67), PayloadCodec.class.getClassLoader())).asType(methodType));
             }
             catch (Exception ex) {
                 // The message adds the site name and type to identify which link failed.
-                throw new RuntimeException(ByteStringDecoder.unmask("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08d8\u08ce\u08d6\u08dc\u08be\u08cd\u08c3\u08d8\u08ce\u0557", (byte)71, 69) + s + DescriptorDecoder.restore("\u04c4", (byte)71, 68) + methodType.toString(), ex);
+                throw new RuntimeException(StringDecoder7.E("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08d8\u08ce\u08d6\u08dc\u08be\u08cd\u08c3\u08d8\u08ce\u0557", (byte)71, 69) + s + StringDecoder7.D("\u04c4", (byte)71, 68) + methodType.toString(), ex);
             }
         }
         
@@ -217,7 +217,7 @@ import javax.crypto.spec.IvParameterSpec;
                 }
                 catch (Exception ex) {
                     // Raised when the runtime lacks a DES cipher or key factory.
-                    throw new RuntimeException(DescriptorDecoder.decode("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04cc\u04c2\u04ca\u04d0\u04b2\u04c1\u04b7\u04cc\u04c2", (byte)60, 65));
+                    throw new RuntimeException(StringDecoder7.A("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04cc\u04c2\u04ca\u04d0\u04b2\u04c1\u04b7\u04cc\u04c2", (byte)60, 65));
                 }
                 final byte[] array = new byte[8];
                 // array[0] is the top byte. The loop shifts byte n2 to the top before taking it,
@@ -259,37 +259,37 @@ import javax.crypto.spec.IvParameterSpec;
                 for (int i = 0; i < count; ++i) {
                     switch (i) {
                         case 0: {
-                            PayloadCodec.encryptedStrings[0] = WrongMethodTypeMessageGenerator.restore("\u03ed\u03ee\u03f8\u042d\u0439\u042a\u0437\u0415\u043b\u0418\u03fb\u0437\u0440\u042d\u0424\u0427\u0424\u0423\u0447\u043f\u0429\u0416\u043d\u0405\u042f\u0440\u040a\u0445\u0421\u042c\u0415\u0455\u0413\u0448\u0421\u042e\u0444\u0450\u0453\u0453\u0417\u042f\u0458\u041d\u0432\u0451\u0443\u043b\u0426\u0467\u0446\u046b\u0456\u0444\u0431\u0432", (byte)3, 68);
-                            PayloadCodec.encryptedStrings[1] = VarargsMismatchMessageGenerator.restore("\u0412\u0433\u040d\u0438\u0438\u0426\u0438\u041e\u043a\u0409\u0409\u0406", (byte)3, 68);
-                            PayloadCodec.encryptedStrings[2] = BootstrapCheckMessageBuilder.reveal("\u03f3\u0419\u0405\u042e\u043b\u0411\u03f7\u0415\u0436\u042b\u0442\u0420\u0421\u0417\u040f\u0425\u0435\u0414\u0428\u0428\u041c\u0441\u0415\u0449\u042d\u044e\u044d\u040b\u043e\u0449\u0428\u0444", (byte)3, 67);
-                            PayloadCodec.encryptedStrings[3] = DescriptorDecoder.decode("\u00c7\u00e7\u00bb\u00fe\u00ba\u00ed\u00f0\u00d7\u0104\u00da\u00e8\u00cd", (byte)3, 65);
-                            PayloadCodec.encryptedStrings[4] = ConstantTextTable.unmask("\u0527\u0506\u0516\u0515\u052c\u0531\u052f\u0532\u0509\u053c\u051e\u0507", (byte)3, 69);
-                            PayloadCodec.encryptedStrings[5] = WrongMethodTypeMessageGenerator.reveal("\u040d\u0428\u0405\u03f5\u03f1\u042f\u042c\u0408\u0415\u0439\u03f8\u0406", (byte)3, 67);
-                            PayloadCodec.encryptedStrings[6] = StringCipherTextTable.recover("\u0501\u0521\u04f5\u0538\u04f4\u0527\u052a\u0511\u053e\u0514\u0522\u0507", (byte)3, 70);
-                            PayloadCodec.encryptedStrings[7] = ConstantTextTable.unmask("\u052a\u051a\u04f1\u04fa\u050e\u050b\u04fb\u04fa\u050c\u053b\u052e\u050c\u053a\u053c\u0536\u0539\u0538\u0549\u0536\u051d\u0525\u0536\u052b\u052d\u052d\u054a\u054c\u051f\u0555\u0513\u051f\u0528", (byte)3, 69);
-                            PayloadCodec.encryptedStrings[8] = WrapperMessageGenerator.unscramble("\u00ca\u00f9\u00ff\u00ec\u00f1\u0100\u00ef\u00f3\u00fc\u00d3\u00e0\u00cd", (byte)3, 66);
-                            PayloadCodec.encryptedStrings[9] = ConstantDecryptor.reveal("\u03e9\u03f2\u040a\u03f4\u0405\u03ee\u040a\u0410\u0440\u03fc\u043e\u040b\u043a\u0423\u0439\u0447\u03fe\u0423\u044a\u0433\u0414\u0416\u040a\u043d\u041a\u0402\u0411\u044c\u0429\u0406\u042a\u040e\u0424\u040f\u0437\u042d\u044a\u044f\u0432\u0451\u041b\u041b\u0435\u0426", (byte)3, 67);
+                            PayloadCodec.encryptedStrings[0] = StringDecoder7.D("\u03ed\u03ee\u03f8\u042d\u0439\u042a\u0437\u0415\u043b\u0418\u03fb\u0437\u0440\u042d\u0424\u0427\u0424\u0423\u0447\u043f\u0429\u0416\u043d\u0405\u042f\u0440\u040a\u0445\u0421\u042c\u0415\u0455\u0413\u0448\u0421\u042e\u0444\u0450\u0453\u0453\u0417\u042f\u0458\u041d\u0432\u0451\u0443\u043b\u0426\u0467\u0446\u046b\u0456\u0444\u0431\u0432", (byte)3, 68);
+                            PayloadCodec.encryptedStrings[1] = StringDecoder7.D("\u0412\u0433\u040d\u0438\u0438\u0426\u0438\u041e\u043a\u0409\u0409\u0406", (byte)3, 68);
+                            PayloadCodec.encryptedStrings[2] = StringDecoder7.C("\u03f3\u0419\u0405\u042e\u043b\u0411\u03f7\u0415\u0436\u042b\u0442\u0420\u0421\u0417\u040f\u0425\u0435\u0414\u0428\u0428\u041c\u0441\u0415\u0449\u042d\u044e\u044d\u040b\u043e\u0449\u0428\u0444", (byte)3, 67);
+                            PayloadCodec.encryptedStrings[3] = StringDecoder7.A("\u00c7\u00e7\u00bb\u00fe\u00ba\u00ed\u00f0\u00d7\u0104\u00da\u00e8\u00cd", (byte)3, 65);
+                            PayloadCodec.encryptedStrings[4] = StringDecoder7.E("\u0527\u0506\u0516\u0515\u052c\u0531\u052f\u0532\u0509\u053c\u051e\u0507", (byte)3, 69);
+                            PayloadCodec.encryptedStrings[5] = StringDecoder7.C("\u040d\u0428\u0405\u03f5\u03f1\u042f\u042c\u0408\u0415\u0439\u03f8\u0406", (byte)3, 67);
+                            PayloadCodec.encryptedStrings[6] = StringDecoder7.F("\u0501\u0521\u04f5\u0538\u04f4\u0527\u052a\u0511\u053e\u0514\u0522\u0507", (byte)3, 70);
+                            PayloadCodec.encryptedStrings[7] = StringDecoder7.E("\u052a\u051a\u04f1\u04fa\u050e\u050b\u04fb\u04fa\u050c\u053b\u052e\u050c\u053a\u053c\u0536\u0539\u0538\u0549\u0536\u051d\u0525\u0536\u052b\u052d\u052d\u054a\u054c\u051f\u0555\u0513\u051f\u0528", (byte)3, 69);
+                            PayloadCodec.encryptedStrings[8] = StringDecoder7.B("\u00ca\u00f9\u00ff\u00ec\u00f1\u0100\u00ef\u00f3\u00fc\u00d3\u00e0\u00cd", (byte)3, 66);
+                            PayloadCodec.encryptedStrings[9] = StringDecoder7.C("\u03e9\u03f2\u040a\u03f4\u0405\u03ee\u040a\u0410\u0440\u03fc\u043e\u040b\u043a\u0423\u0439\u0447\u03fe\u0423\u044a\u0433\u0414\u0416\u040a\u043d\u041a\u0402\u0411\u044c\u0429\u0406\u042a\u040e\u0424\u040f\u0437\u042d\u044a\u044f\u0432\u0451\u041b\u041b\u0435\u0426", (byte)3, 67);
                             break;
                         }
                         case 1: {
-                            PayloadCodec.encryptedStrings[0] = WrapperMessageGenerator.unmask("\u04ee\u04ef\u04f9\u052e\u053a\u052b\u0538\u0516\u053c\u0519\u04fc\u0538\u0541\u052e\u0525\u0528\u0525\u0524\u0548\u0540\u052a\u0517\u053e\u0506\u0530\u0541\u050b\u0546\u0522\u052d\u0516\u0556\u0514\u0549\u0522\u052f\u0545\u0551\u0554\u0554\u0518\u0530\u0558\u052f\u0537\u053a\u0533\u0561\u0551\u0547\u0529\u0527\u0565\u0545\u055d\u0527\u0561\u053e\u0543\u0560\u056c\u055e\u0551\u0577", (byte)3, 69);
-                            PayloadCodec.encryptedStrings[1] = WrongMethodTypeMessageGenerator.reveal("\u03ee\u03ee\u0409\u042f\u03f8\u042c\u043e\u03fb\u042a\u041c\u0400\u0406", (byte)3, 67);
-                            PayloadCodec.encryptedStrings[2] = ClassNotFoundMessageBuilder.restore("\u03f3\u0419\u0405\u042e\u043b\u0411\u03f7\u0415\u0436\u042b\u0442\u0420\u0421\u0417\u040f\u0425\u0435\u0414\u0428\u0428\u041c\u043a\u042a\u0419\u041e\u0424\u044e\u043c\u0430\u040f\u0455\u0420", (byte)3, 68);
-                            PayloadCodec.encryptedStrings[3] = BufferedDecoder.restore("\u0435\u042a\u0413\u03f9\u043b\u040b\u043c\u0428\u03f8\u0408\u040e\u0412\u0431\u0403\u041e\u0421\u0406\u0419\u0423\u041d\u044b\u044a\u0411\u0412", (byte)3, 68);
-                            PayloadCodec.encryptedStrings[4] = NumericDecoder.recover("\u0529\u0504\u0517\u053a\u0515\u0536\u050b\u052b\u051f\u0500\u04f9\u0507", (byte)3, 70);
-                            PayloadCodec.encryptedStrings[5] = TextPool.decode("\u00ce\u00f4\u00b8\u00b8\u00df\u00d4\u00d7\u00ff\u00d6\u00df\u0108\u0102\u00f3\u00dc\u0102\u0104\u00e1\u00cb\u010e\u0110\u00ce\u0111\u00d8\u00d9", (byte)3, 65);
-                            PayloadCodec.encryptedStrings[6] = MessageBuilderHelper.unmask("\u0529\u0512\u0506\u0512\u04fb\u0528\u04fb\u04f5\u0508\u0520\u0540\u04fc\u0533\u0536\u0500\u0547\u051d\u052a\u0517\u0514\u0546\u053b\u0512\u0513", (byte)3, 69);
-                            PayloadCodec.encryptedStrings[7] = BufferedDecoder.decode("\u00f0\u00e0\u00b7\u00c0\u00d4\u00d1\u00c1\u00c0\u00d2\u0101\u00f4\u00d2\u0100\u0102\u00fc\u00ff\u00fe\u010f\u00fc\u00e3\u00eb\u00ed\u0113\u0109\u0113\u0105\u0103\u00d5\u00f0\u00d6\u00d6\u00dc", (byte)3, 65);
-                            PayloadCodec.encryptedStrings[8] = LiteralPool.unscramble("\u00eb\u00ff\u0100\u00d3\u00d0\u00fb\u00f2\u00ff\u00fd\u00de\u00e4\u00cd", (byte)3, 66);
-                            PayloadCodec.encryptedStrings[9] = StringVault.restore("\u03e9\u03f2\u040a\u03f4\u0405\u03ee\u040a\u0410\u0440\u03fc\u043e\u040b\u043a\u0423\u0439\u0447\u03fe\u0423\u044a\u0433\u0414\u0416\u040a\u043d\u041a\u0402\u0411\u044c\u0429\u0406\u042a\u040e\u0422\u0431\u0425\u0454\u0444\u0428\u042e\u044c\u041a\u0419\u0449\u044d\u043a\u0455\u0445\u045e\u0467\u0440\u0432\u0454\u045f\u046a\u0431\u0432", (byte)3, 68);
+                            PayloadCodec.encryptedStrings[0] = StringDecoder7.E("\u04ee\u04ef\u04f9\u052e\u053a\u052b\u0538\u0516\u053c\u0519\u04fc\u0538\u0541\u052e\u0525\u0528\u0525\u0524\u0548\u0540\u052a\u0517\u053e\u0506\u0530\u0541\u050b\u0546\u0522\u052d\u0516\u0556\u0514\u0549\u0522\u052f\u0545\u0551\u0554\u0554\u0518\u0530\u0558\u052f\u0537\u053a\u0533\u0561\u0551\u0547\u0529\u0527\u0565\u0545\u055d\u0527\u0561\u053e\u0543\u0560\u056c\u055e\u0551\u0577", (byte)3, 69);
+                            PayloadCodec.encryptedStrings[1] = StringDecoder7.C("\u03ee\u03ee\u0409\u042f\u03f8\u042c\u043e\u03fb\u042a\u041c\u0400\u0406", (byte)3, 67);
+                            PayloadCodec.encryptedStrings[2] = StringDecoder7.D("\u03f3\u0419\u0405\u042e\u043b\u0411\u03f7\u0415\u0436\u042b\u0442\u0420\u0421\u0417\u040f\u0425\u0435\u0414\u0428\u0428\u041c\u043a\u042a\u0419\u041e\u0424\u044e\u043c\u0430\u040f\u0455\u0420", (byte)3, 68);
+                            PayloadCodec.encryptedStrings[3] = StringDecoder7.D("\u0435\u042a\u0413\u03f9\u043b\u040b\u043c\u0428\u03f8\u0408\u040e\u0412\u0431\u0403\u041e\u0421\u0406\u0419\u0423\u041d\u044b\u044a\u0411\u0412", (byte)3, 68);
+                            PayloadCodec.encryptedStrings[4] = StringDecoder7.F("\u0529\u0504\u0517\u053a\u0515\u0536\u050b\u052b\u051f\u0500\u04f9\u0507", (byte)3, 70);
+                            PayloadCodec.encryptedStrings[5] = StringDecoder7.A("\u00ce\u00f4\u00b8\u00b8\u00df\u00d4\u00d7\u00ff\u00d6\u00df\u0108\u0102\u00f3\u00dc\u0102\u0104\u00e1\u00cb\u010e\u0110\u00ce\u0111\u00d8\u00d9", (byte)3, 65);
+                            PayloadCodec.encryptedStrings[6] = StringDecoder7.E("\u0529\u0512\u0506\u0512\u04fb\u0528\u04fb\u04f5\u0508\u0520\u0540\u04fc\u0533\u0536\u0500\u0547\u051d\u052a\u0517\u0514\u0546\u053b\u0512\u0513", (byte)3, 69);
+                            PayloadCodec.encryptedStrings[7] = StringDecoder7.A("\u00f0\u00e0\u00b7\u00c0\u00d4\u00d1\u00c1\u00c0\u00d2\u0101\u00f4\u00d2\u0100\u0102\u00fc\u00ff\u00fe\u010f\u00fc\u00e3\u00eb\u00ed\u0113\u0109\u0113\u0105\u0103\u00d5\u00f0\u00d6\u00d6\u00dc", (byte)3, 65);
+                            PayloadCodec.encryptedStrings[8] = StringDecoder7.B("\u00eb\u00ff\u0100\u00d3\u00d0\u00fb\u00f2\u00ff\u00fd\u00de\u00e4\u00cd", (byte)3, 66);
+                            PayloadCodec.encryptedStrings[9] = StringDecoder7.D("\u03e9\u03f2\u040a\u03f4\u0405\u03ee\u040a\u0410\u0440\u03fc\u043e\u040b\u043a\u0423\u0439\u0447\u03fe\u0423\u044a\u0433\u0414\u0416\u040a\u043d\u041a\u0402\u0411\u044c\u0429\u0406\u042a\u040e\u0422\u0431\u0425\u0454\u0444\u0428\u042e\u044c\u041a\u0419\u0449\u044d\u043a\u0455\u0445\u045e\u0467\u0440\u0432\u0454\u045f\u046a\u0431\u0432", (byte)3, 68);
                             break;
                         }
                         case 2: {
-                            PayloadCodec.encryptedStrings[0] = EncodedTextTable.unmask("\u04f7\u0534\u052a\u0532\u0508\u0525\u0513\u053a\u051a\u051b\u04fe\u0536\u0545\u0545\u051d\u051c\u0529\u0536\u0526\u052b\u0539\u053b\u0512\u0513", (byte)3, 69);
+                            PayloadCodec.encryptedStrings[0] = StringDecoder7.E("\u04f7\u0534\u052a\u0532\u0508\u0525\u0513\u053a\u051a\u051b\u04fe\u0536\u0545\u0545\u051d\u051c\u0529\u0536\u0526\u052b\u0539\u053b\u0512\u0513", (byte)3, 69);
                             break;
                         }
                         case 4: {
-                            PayloadCodec.encryptedStrings[0] = MessageBuilderHelper.unscramble("\u00b4\u00de\u00be\u00ce\u00f9\u0100\u00d1\u00d7\u00f7\u0106\u00c5\u00d6\u00e4\u00e4\u00e0\u00c4\u00eb\u0110\u0103\u00cf\u010e\u00eb\u00d8\u00d9", (byte)3, 66);
+                            PayloadCodec.encryptedStrings[0] = StringDecoder7.B("\u00b4\u00de\u00be\u00ce\u00f9\u0100\u00d1\u00d7\u00f7\u0106\u00c5\u00d6\u00e4\u00e4\u00e0\u00c4\u00eb\u0110\u0103\u00cf\u010e\u00eb\u00d8\u00d9", (byte)3, 66);
                             break;
                         }
                     }

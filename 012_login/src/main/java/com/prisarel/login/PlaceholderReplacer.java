@@ -166,52 +166,52 @@ public final class PlaceholderReplacer {
       for (int i = 0; i < index; i = i + 1) {
         switch (i) {
           case 0: {
-            encryptedStrings[0] = KeyedStringDecoder.C("", (byte)53, 67);
-            encryptedStrings[1] = MessageTable8.A("", (byte)53, 65);
-            encryptedStrings[2] = ErrorMessageTable.F("", (byte)53, 70);
-            encryptedStrings[3] = ByteSwapStringDecoder.C("", (byte)53, 67);
-            encryptedStrings[4] = BanTextTable.A("", (byte)53, 65);
-            encryptedStrings[5] = ByteSwapStringDecoder.C("", (byte)53, 67);
-            encryptedStrings[6] = CipherStringDecoder.A("", (byte)53, 65);
-            encryptedStrings[7] = StringCipherA.F("", (byte)53, 70);
-            encryptedStrings[8] = CommandTextTable.E("", (byte)53, 69);
-            encryptedStrings[9] = MessageTable21.B("", (byte)53, 66);
-            encryptedStrings[10] = DataDecryptor.F("", (byte)53, 70);
-            encryptedStrings[11] = CipherErrorUtil.F("", (byte)53, 70);
-            encryptedStrings[12] = ByteSwapStringDecoder.E("", (byte)53, 69);
-            encryptedStrings[13] = CipherErrorUtil.B("", (byte)53, 66);
-            encryptedStrings[14] = StringCipherM.D("", (byte)53, 68);
-            encryptedStrings[15] = MessageTable17.B("", (byte)53, 66);
+            encryptedStrings[0] = StringDecoder7.C("", (byte)53, 67);
+            encryptedStrings[1] = StringDecoder7.A("", (byte)53, 65);
+            encryptedStrings[2] = StringDecoder7.F("", (byte)53, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte)53, 67);
+            encryptedStrings[4] = StringDecoder7.A("", (byte)53, 65);
+            encryptedStrings[5] = StringDecoder7.C("", (byte)53, 67);
+            encryptedStrings[6] = StringDecoder7.A("", (byte)53, 65);
+            encryptedStrings[7] = StringDecoder7.F("", (byte)53, 70);
+            encryptedStrings[8] = StringDecoder7.E("", (byte)53, 69);
+            encryptedStrings[9] = StringDecoder7.B("", (byte)53, 66);
+            encryptedStrings[10] = StringDecoder7.F("", (byte)53, 70);
+            encryptedStrings[11] = StringDecoder7.F("", (byte)53, 70);
+            encryptedStrings[12] = StringDecoder7.E("", (byte)53, 69);
+            encryptedStrings[13] = StringDecoder7.B("", (byte)53, 66);
+            encryptedStrings[14] = StringDecoder7.D("", (byte)53, 68);
+            encryptedStrings[15] = StringDecoder7.B("", (byte)53, 66);
             break;
           }
 
           case 1: {
-            encryptedStrings[0] = MessageTable2.B("", (byte)53, 66);
-            encryptedStrings[1] = MessageTable2.E("", (byte)53, 69);
-            encryptedStrings[2] = MessageTable17.A("", (byte)53, 65);
-            encryptedStrings[3] = BanTextTable.C("", (byte)53, 67);
-            encryptedStrings[4] = MessageTable14.F("", (byte)53, 70);
-            encryptedStrings[5] = StringCipherK.E("", (byte)53, 69);
-            encryptedStrings[6] = MessageTable14.D("", (byte)53, 68);
-            encryptedStrings[7] = CommandTextTable.C("", (byte)53, 67);
-            encryptedStrings[8] = ByteSwapStringDecoder.E("", (byte)53, 69);
-            encryptedStrings[9] = MessageTable8.A("", (byte)53, 65);
-            encryptedStrings[10] = LookupStringDecoder.E("", (byte)53, 69);
-            encryptedStrings[11] = StringCipherF.E("", (byte)53, 69);
-            encryptedStrings[12] = StringCipherM.A("", (byte)53, 65);
-            encryptedStrings[13] = StringCipherM.B("", (byte)53, 66);
-            encryptedStrings[14] = Base64StringDecoder.B("", (byte)53, 66);
-            encryptedStrings[15] = MessageTable27.E("", (byte)53, 69);
+            encryptedStrings[0] = StringDecoder7.B("", (byte)53, 66);
+            encryptedStrings[1] = StringDecoder7.E("", (byte)53, 69);
+            encryptedStrings[2] = StringDecoder7.A("", (byte)53, 65);
+            encryptedStrings[3] = StringDecoder7.C("", (byte)53, 67);
+            encryptedStrings[4] = StringDecoder7.F("", (byte)53, 70);
+            encryptedStrings[5] = StringDecoder7.E("", (byte)53, 69);
+            encryptedStrings[6] = StringDecoder7.D("", (byte)53, 68);
+            encryptedStrings[7] = StringDecoder7.C("", (byte)53, 67);
+            encryptedStrings[8] = StringDecoder7.E("", (byte)53, 69);
+            encryptedStrings[9] = StringDecoder7.A("", (byte)53, 65);
+            encryptedStrings[10] = StringDecoder7.E("", (byte)53, 69);
+            encryptedStrings[11] = StringDecoder7.E("", (byte)53, 69);
+            encryptedStrings[12] = StringDecoder7.A("", (byte)53, 65);
+            encryptedStrings[13] = StringDecoder7.B("", (byte)53, 66);
+            encryptedStrings[14] = StringDecoder7.B("", (byte)53, 66);
+            encryptedStrings[15] = StringDecoder7.E("", (byte)53, 69);
             break;
           }
 
           case 2: {
-            encryptedStrings[0] = StringCipherK.D("", (byte)53, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)53, 68);
             break;
           }
 
           case 4: {
-            encryptedStrings[0] = StringCipherM.A("", (byte)53, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)53, 65);
             break;
           }
 
@@ -308,7 +308,7 @@ public final class PlaceholderReplacer {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(ArrayStringDecoder.A("", (byte) 93, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 93, 65));
       }
 
       byte[] supplementWidth = new byte[8];
@@ -326,9 +326,9 @@ public final class PlaceholderReplacer {
 
   private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
-      return new MutableCallSite(caller.findStatic(PlaceholderReplacer.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTable21.B("", (byte)62, 66), PlaceholderReplacer.class.getClassLoader())).asType(type));
+      return new MutableCallSite(caller.findStatic(PlaceholderReplacer.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)62, 66), PlaceholderReplacer.class.getClassLoader())).asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(HelpTextTable.B("", (byte)62, 66) + name + StringCipherM.B("", (byte)62, 66) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.B("", (byte)62, 66) + name + StringDecoder7.B("", (byte)62, 66) + type.toString(), exception);
     }
   }
 

@@ -253,23 +253,23 @@ public abstract class PlayerContext implements LoaderBootstrap, ActionSink, Acco
             for (int i = 0; i < fg; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LookupStringDecoder.decrypt("", (byte) 57, 66);
-                        encryptedStrings[1] = StringCipherF.unscramble("", (byte) 57, 67);
-                        encryptedStrings[2] = AuthTextTable.decrypt("", (byte) 57, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 57, 66);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = ByteStringDecoder.decipher("", (byte) 57, 69);
-                        encryptedStrings[1] = CommandTextTable.unscramble("", (byte) 57, 67);
-                        encryptedStrings[2] = CommandTextTable.reveal("", (byte) 57, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 57, 70);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = BanTextTable.decode("", (byte) 57, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = BanTextTable.decrypt("", (byte) 57, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
                         break;
 
                     default:
@@ -295,7 +295,7 @@ public abstract class PlayerContext implements LoaderBootstrap, ActionSink, Acco
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorUtil.decipher("", (byte) 98, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 98, 69));
             }
 
             final byte[] keyBytes = new byte[8];
@@ -401,10 +401,10 @@ public abstract class PlayerContext implements LoaderBootstrap, ActionSink, Acco
     // Links a call site to the string decryptor.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle mh = lookup.findStatic(PlayerContext.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BanTextTable.reveal("", (byte) 22, 70), PlayerContext.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(PlayerContext.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 22, 70), PlayerContext.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable17.reveal("", (byte) 22, 70) + name + MessageTable8.unmask("", (byte) 22, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 22, 70) + name + StringDecoder7.D("", (byte) 22, 68) + type.toString(), e);
         }
     }
 

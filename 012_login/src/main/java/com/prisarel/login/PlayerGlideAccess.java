@@ -60,12 +60,12 @@ public class PlayerGlideAccess {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerGlideAccess.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 15, 67), PlayerGlideAccess.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefixText.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 15, 67) + name
-                    + BootstrapErrorSeparatorText.decode("", (byte) 15, 66)
+                    + StringDecoder7.B("", (byte) 15, 66)
                     + type.toString(), e);
         }
     }
@@ -87,19 +87,19 @@ public class PlayerGlideAccess {
             for (int entry = 0; entry < entryCount; entry++) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = EncryptedEntryText.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 122, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SpareEntryTextOne.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 122, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareEntryTextTwo.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 122, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareEntryTextFour.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 122, 70);
                         break;
                     default:
@@ -123,7 +123,7 @@ public class PlayerGlideAccess {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 123, 67));
             }
 

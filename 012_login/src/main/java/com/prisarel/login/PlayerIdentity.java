@@ -63,7 +63,7 @@ public class PlayerIdentity extends NLoginIdentity {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageTable21.decode("", (byte)88, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)88, 65));
          }
 
          byte[] keyArray = new byte[8];
@@ -97,9 +97,9 @@ public class PlayerIdentity extends NLoginIdentity {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
       try {
-         return new MutableCallSite(caller.findStatic(PlayerIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BinaryDecryptor.unpack("", (byte)37, 67), PlayerIdentity.class.getClassLoader())).asType(invokedType));
+         return new MutableCallSite(caller.findStatic(PlayerIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)37, 67), PlayerIdentity.class.getClassLoader())).asType(invokedType));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextSource.unpack("", (byte)37, 67) + invokedName + StringCipherM.resolve("", (byte)37, 66) + invokedType.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)37, 67) + invokedName + StringDecoder7.B("", (byte)37, 66) + invokedType.toString(), e);
       }
    }
 
@@ -126,22 +126,22 @@ public class PlayerIdentity extends NLoginIdentity {
          for(int i = 0; i < count; ++i) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = PasswordLoggerB.read("", (byte)51, 69);
-                  encodedStrings[1] = BinaryDecryptor.fetch("", (byte)51, 70);
-                  encodedStrings[2] = CipherStringDecoder.read("", (byte)51, 69);
-                  encodedStrings[3] = KeyedStringDecoder.decode("", (byte)51, 65);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)51, 69);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)51, 70);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)51, 69);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)51, 65);
                   break;
                case 1:
-                  encodedStrings[0] = BinaryDecryptor.fetch("", (byte)51, 70);
-                  encodedStrings[1] = ErrorCipherH.lookup("", (byte)51, 68);
-                  encodedStrings[2] = MessageTable8.resolve("", (byte)51, 66);
-                  encodedStrings[3] = ErrorCipherH.fetch("", (byte)51, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)51, 70);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)51, 68);
+                  encodedStrings[2] = StringDecoder7.B("", (byte)51, 66);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)51, 70);
                   break;
                case 2:
-                  encodedStrings[0] = EncodedStringSource.unpack("", (byte)51, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)51, 67);
                   break;
                case 4:
-                  encodedStrings[0] = ArrayStringDecoder.decode("", (byte)51, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)51, 65);
                   break;
                default:
                   break;

@@ -154,9 +154,9 @@ public class PlayerLimboHandler extends AbstractLimboHandler {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PlayerLimboHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTable17.expand("", (byte) 102, 70), PlayerLimboHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PlayerLimboHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 102, 70), PlayerLimboHandler.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringCipherM.reveal("", (byte) 102, 69) + name + CipherErrorUtil.decode("", (byte) 102, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 102, 69) + name + StringDecoder7.E("", (byte) 102, 69) + type.toString(), ex);
         }
     }
 
@@ -170,7 +170,7 @@ public class PlayerLimboHandler extends AbstractLimboHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageTable21.decipher("", (byte) 67, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 67, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);
@@ -210,37 +210,37 @@ public class PlayerLimboHandler extends AbstractLimboHandler {
             for (int segment = 0; segment < segmentCount; segment++) {
                 switch (segment) {
                     case 0: {
-                        encryptedTable[0] = CipherStringDecoder.decode("", (byte) 82, 68);
-                        encryptedTable[1] = ByteStringDecoder.decode("", (byte) 82, 67);
-                        encryptedTable[2] = ConstantDecryptor.decipher("", (byte) 82, 66);
-                        encryptedTable[3] = StringCipherM.decode("", (byte) 82, 65);
-                        encryptedTable[4] = ConstantDecryptor.decode("", (byte) 82, 65);
-                        encryptedTable[5] = MessageTable21.decode("", (byte) 82, 65);
-                        encryptedTable[6] = ConstantDecryptor.decode("", (byte) 82, 65);
-                        encryptedTable[7] = ConstantDecryptor.unwrap("", (byte) 82, 68);
-                        encryptedTable[8] = LookupStringDecoder.decode("", (byte) 82, 65);
-                        encryptedTable[9] = MessageTable2.decode("", (byte) 82, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedTable[2] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedTable[3] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedTable[4] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedTable[5] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedTable[6] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedTable[7] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedTable[8] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedTable[9] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = MessageTable17.reveal("", (byte) 82, 69);
-                        encryptedTable[1] = StringCipherF.decode("", (byte) 82, 68);
-                        encryptedTable[2] = ConstantDecryptor.unpack("", (byte) 82, 67);
-                        encryptedTable[3] = MessageTable14.reveal("", (byte) 82, 69);
-                        encryptedTable[4] = ArrayStringDecoder.decode("", (byte) 82, 65);
-                        encryptedTable[5] = MessageTable8.decode("", (byte) 82, 70);
-                        encryptedTable[6] = StringCipherM.reveal("", (byte) 82, 69);
-                        encryptedTable[7] = ErrorMessageCipher.decode("", (byte) 82, 67);
-                        encryptedTable[8] = BanTextTable.decode("", (byte) 82, 70);
-                        encryptedTable[9] = RotStringDecoder.decode("", (byte) 82, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedTable[1] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedTable[4] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedTable[5] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedTable[6] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedTable[7] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedTable[8] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedTable[9] = StringDecoder7.E("", (byte) 82, 69);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = MessageTable14.decipher("", (byte) 82, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     }
                     case 4: {
-                        encryptedTable[0] = CommandTextTable.decode("", (byte) 82, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 82, 67);
                         break;
                     }
                     default: {

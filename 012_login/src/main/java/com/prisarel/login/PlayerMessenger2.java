@@ -95,28 +95,28 @@ public class PlayerMessenger2 extends BukkitPlayerSender {
             for ( int idx = 0, length = 1; idx < length; idx++) {
                 switch (idx) {
                 case 0:
-                    encryptedStrings9[0] = TextTable.text("",
+                    encryptedStrings9[0] = StringDecoder7.F("",
                                                           (byte) 45,
                                                           70);
-                    encryptedStrings9[1] = StringTable.entry("",
+                    encryptedStrings9[1] = StringDecoder7.A("",
                                                              (byte) 45,
                                                              65);
                     break;
                 case 1:
-                    encryptedStrings9[0] = PhraseTable.phrase("",
+                    encryptedStrings9[0] = StringDecoder7.E("",
                                                               (byte) 45,
                                                               69);
-                    encryptedStrings9[1] = WordTable.word("",
+                    encryptedStrings9[1] = StringDecoder7.D("",
                                                           (byte) 45,
                                                           68);
                     break;
                 case 2:
-                    encryptedStrings9[0] = PhraseTable.altPhrase("",
+                    encryptedStrings9[0] = StringDecoder7.F("",
                                                                  (byte) 45,
                                                                  70);
                     break;
                 case 4:
-                    encryptedStrings9[0] = ValueTable.value("",
+                    encryptedStrings9[0] = StringDecoder7.C("",
                                                             (byte) 45,
                                                             67);
                     break;
@@ -143,7 +143,7 @@ public class PlayerMessenger2 extends BukkitPlayerSender {
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CommandTextTable.text("", (byte) 11, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 11, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -249,13 +249,13 @@ public class PlayerMessenger2 extends BukkitPlayerSender {
             return new MutableCallSite( lookup.findStatic(PlayerMessenger2.class,
                                                           new String(new byte[] {'a'},
                                                                      StandardCharsets.UTF_8),
-                                                          MethodType.fromMethodDescriptorString(MessageTable21.text("",
+                                                          MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                                                                                                                     (byte) 56,
                                                                                                                     65),
                                                                                                 PlayerMessenger2.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(TextTable.text("", (byte) 56, 70) + name + LabelTable.label("", (byte) 56, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.F("", (byte) 56, 70) + name + StringDecoder7.B("", (byte) 56, 66) + type.toString(),
                                        e);
         }
     }

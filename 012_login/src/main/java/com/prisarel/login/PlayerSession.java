@@ -95,11 +95,11 @@ public class PlayerSession {
       try {
          return new MutableCallSite(lookup.findStatic(PlayerSession.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(TextDecoder.decode("\u051e\u0540\u0542\u0522\u0546\u0565\u055d\u0573\u055f\u052e\u056c\u0562\u0570\u056a\u0533\u0558\u057a\u0579\u0571\u0577\u0571\u0546",
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051e\u0540\u0542\u0522\u0546\u0565\u055d\u0573\u055f\u052e\u056c\u0562\u0570\u056a\u0533\u0558\u057a\u0579\u0571\u0577\u0571\u0546",
                      (byte) 58, 70), PlayerSession.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringMask.unmask("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u081d\u082c\u0830\u082c\u080b\u0832\u080e\u080e\u0838\u0810\u081e\u04b9",
-               (byte) 58, 68) + name + CharShift.decode("\u049d", (byte) 58, 68)
+         throw new RuntimeException(StringDecoder7.D("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u081d\u082c\u0830\u082c\u080b\u0832\u080e\u080e\u0838\u0810\u081e\u04b9",
+               (byte) 58, 68) + name + StringDecoder7.D("\u049d", (byte) 58, 68)
                + type.toString(), e);
       }
    }
@@ -120,7 +120,7 @@ public class PlayerSession {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (58 + 10), 69, 83},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(GlyphCodec.decode("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0838\u0847\u084b\u0847\u0826\u084d\u0829\u0829\u0853\u082b\u0839",
+            throw new RuntimeException(StringDecoder7.D("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0838\u0847\u084b\u0847\u0826\u084d\u0829\u0829\u0853\u082b\u0839",
                   (byte) 67, 68));
          }
 
@@ -163,23 +163,23 @@ public class PlayerSession {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encrypted[0] = TextUnscrambler.decode("\u0537\u0531\u055c\u0530\u055e\u055f\u055c\u0554\u0542\u0546\u0542\u0558\u0562\u0568\u052b\u0547\u055c\u0529\u055a\u0546\u0530\u0545\u053d\u0569\u054d\u0547\u054e\u0532\u054f\u055c\u053d\u057d",
+                  encrypted[0] = StringDecoder7.E("\u0537\u0531\u055c\u0530\u055e\u055f\u055c\u0554\u0542\u0546\u0542\u0558\u0562\u0568\u052b\u0547\u055c\u0529\u055a\u0546\u0530\u0545\u053d\u0569\u054d\u0547\u054e\u0532\u054f\u055c\u053d\u057d",
                         (byte) 42, 69);
-                  encrypted[1] = CodePointCodec.decode("\u053e\u0549\u0532\u053b\u0557\u053b\u0560\u0542\u0556\u0537\u0557\u052e",
+                  encrypted[1] = StringDecoder7.E("\u053e\u0549\u0532\u053b\u0557\u053b\u0560\u0542\u0556\u0537\u0557\u052e",
                         (byte) 42, 69);
                   break;
                case 1:
-                  encrypted[0] = LetterCipher.decode("\u0484\u047e\u04a9\u047d\u04ab\u04ac\u04a9\u04a1\u048f\u0493\u048f\u04a5\u04af\u04b5\u0478\u0494\u04a9\u0476\u04a7\u0493\u047d\u048a\u04b3\u0497\u0480\u04a3\u04a1\u04bc\u04b1\u04b2\u0484\u0489",
+                  encrypted[0] = StringDecoder7.D("\u0484\u047e\u04a9\u047d\u04ab\u04ac\u04a9\u04a1\u048f\u0493\u048f\u04a5\u04af\u04b5\u0478\u0494\u04a9\u0476\u04a7\u0493\u047d\u048a\u04b3\u0497\u0480\u04a3\u04a1\u04bc\u04b1\u04b2\u0484\u0489",
                         (byte) 42, 68);
-                  encrypted[1] = SymbolDecoder.decode("\u052d\u0557\u0536\u0551\u0531\u0565\u055b\u0551\u055b\u0544\u0549\u052e",
+                  encrypted[1] = StringDecoder7.F("\u052d\u0557\u0536\u0551\u0531\u0565\u055b\u0551\u055b\u0544\u0549\u052e",
                         (byte) 42, 70);
                   break;
                case 2:
-                  encrypted[0] = StringMask.reveal("\u014d\u0115\u0100\u0117\u0151\u011c\u013b\u011e\u014f\u0112\u011e\u0148\u0122\u014c\u0143\u0118\u0128\u011c\u0130\u0133\u0161\u014f\u0126\u0127",
+                  encrypted[0] = StringDecoder7.B("\u014d\u0115\u0100\u0117\u0151\u011c\u013b\u011e\u014f\u0112\u011e\u0148\u0122\u014c\u0143\u0118\u0128\u011c\u0130\u0133\u0161\u014f\u0126\u0127",
                         (byte) 42, 66);
                   break;
                case 4:
-                  encrypted[0] = StringUnmasker.decode("\u0494\u048e\u0479\u047b\u046e\u0484\u048c\u0471\u04a1\u04a3\u0472\u04a4\u0499\u04a3\u04b2\u047a\u0472\u04bd\u04bc\u048d\u04b2\u04af\u0486\u0487",
+                  encrypted[0] = StringDecoder7.C("\u0494\u048e\u0479\u047b\u046e\u0484\u048c\u0471\u04a1\u04a3\u0472\u04a4\u0499\u04a3\u04b2\u047a\u0472\u04bd\u04bc\u048d\u04b2\u04af\u0486\u0487",
                         (byte) 42, 67);
                   break;
                default:

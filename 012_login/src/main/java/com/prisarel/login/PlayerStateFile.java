@@ -140,7 +140,7 @@ public class PlayerStateFile {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderAmber.segment("", (byte) 24, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 24, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -180,26 +180,26 @@ public class PlayerStateFile {
             for (int i1 = 0; i1 < loop; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedStrings[0] = StringDecoderFour.fragment("", (byte) 60, 65);
-                        encodedStrings[1] = StringDecoderAmber.fragment("", (byte) 60, 65);
-                        encodedStrings[2] = StringDecoderAzure.fragment("", (byte) 60, 65);
-                        encodedStrings[3] = StringDecoderCoral.segment("", (byte) 60, 68);
-                        encodedStrings[4] = ErrorText.segment("", (byte) 60, 68);
-                        encodedStrings[5] = StringDecoderIvory.segment("", (byte) 60, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 60, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 60, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderOlive.chunk("", (byte) 60, 69);
-                        encodedStrings[1] = StringDecoderSlate.slice("", (byte) 60, 70);
-                        encodedStrings[2] = StringDecoderOchre.slice("", (byte) 60, 70);
-                        encodedStrings[3] = StringDecoderAmber.fragment("", (byte) 60, 65);
-                        encodedStrings[4] = StringDecoderTeal.segment("", (byte) 60, 68);
-                        encodedStrings[5] = StringDecoderIndigo.segment("", (byte) 60, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 60, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 60, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 60, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderCrimson.piece("", (byte) 60, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorText.slice("", (byte) 60, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     default:
                         break;
@@ -215,10 +215,10 @@ public class PlayerStateFile {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerStateFile.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderUmber.part("", (byte) 34, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 34, 67),
                             PlayerStateFile.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderIndigo.part("", (byte) 34, 67) + name + ErrorMessageCipher.slice("", (byte) 34, 70) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 34, 67) + name + StringDecoder7.F("", (byte) 34, 70) + methodType.toString(), ex);
         }
     }
 

@@ -80,11 +80,11 @@ public class PlayerTitleSender implements PlayerNotifier {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerTitleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.restoreText("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 104, 68), PlayerTitleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.decodeText("",
-                    (byte) 104, 66) + name + PhraseCodec.decodeText("", (byte) 104, 66)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 104, 66) + name + StringDecoder7.B("", (byte) 104, 66)
                     + type.toString(), e);
         }
     }
@@ -138,26 +138,26 @@ public class PlayerTitleSender implements PlayerNotifier {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.expandText("", (byte) 114, 67);
-                        encryptedStrings[1] = TextCodec.expandText("", (byte) 114, 67);
-                        encryptedStrings[2] = NameCodec.restoreText("", (byte) 114, 68);
-                        encryptedStrings[3] = StringCodec.unmaskText("", (byte) 114, 69);
-                        encryptedStrings[4] = KeyCodec.resolveText("", (byte) 114, 65);
-                        encryptedStrings[5] = ValueCodec.unmaskText("", (byte) 114, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorCodec.expandText("", (byte) 114, 67);
-                        encryptedStrings[1] = LabelCodec.decodeText("", (byte) 114, 66);
-                        encryptedStrings[2] = TokenCodec.restoreText("", (byte) 114, 68);
-                        encryptedStrings[3] = DescriptorCodec.unmaskText("", (byte) 114, 69);
-                        encryptedStrings[4] = TextCodec.restoreText("", (byte) 114, 68);
-                        encryptedStrings[5] = EntryCodec.unmaskText("", (byte) 114, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SymbolCodec.decodeText("", (byte) 114, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 114, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = WordCodec.restoreText("", (byte) 114, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     default:
                         break;
@@ -179,7 +179,7 @@ public class PlayerTitleSender implements PlayerNotifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LabelCodec.unmaskText("", (byte) 22, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

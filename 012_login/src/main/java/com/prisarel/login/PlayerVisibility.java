@@ -130,24 +130,24 @@ public class PlayerVisibility {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        decodedStrings[0] = DescriptorDecoder.decodeA("", (byte) 98, 65);
-                        decodedStrings[1] = StringDecoder5.decodeE("", (byte) 98, 69);
-                        decodedStrings[2] = StringDecoderI.decodeF("", (byte) 98, 70);
-                        decodedStrings[3] = StringDecoderE.decodeF("", (byte) 98, 70);
-                        decodedStrings[4] = StringDecoderB.decodeA("", (byte) 98, 65);
+                        decodedStrings[0] = StringDecoder7.A("", (byte) 98, 65);
+                        decodedStrings[1] = StringDecoder7.E("", (byte) 98, 69);
+                        decodedStrings[2] = StringDecoder7.F("", (byte) 98, 70);
+                        decodedStrings[3] = StringDecoder7.F("", (byte) 98, 70);
+                        decodedStrings[4] = StringDecoder7.A("", (byte) 98, 65);
                         break;
                     case 1:
-                        decodedStrings[0] = StringDecoderB2.decodeB("", (byte) 98, 66);
-                        decodedStrings[1] = StringDecoderC2.decodeA("", (byte) 98, 65);
-                        decodedStrings[2] = StringDecoder.decodeD("", (byte) 98, 68);
-                        decodedStrings[3] = StringDecoderF.decodeF("", (byte) 98, 70);
-                        decodedStrings[4] = MethodTypeDecoder.decodeF("", (byte) 98, 70);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
+                        decodedStrings[1] = StringDecoder7.A("", (byte) 98, 65);
+                        decodedStrings[2] = StringDecoder7.D("", (byte) 98, 68);
+                        decodedStrings[3] = StringDecoder7.F("", (byte) 98, 70);
+                        decodedStrings[4] = StringDecoder7.F("", (byte) 98, 70);
                         break;
                     case 2:
-                        decodedStrings[0] = MethodTypeDecoder.decodeE("", (byte) 98, 69);
+                        decodedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     case 4:
-                        decodedStrings[0] = MethodTypeDecoder.decodeB("", (byte) 98, 66);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
                         break;
                     default:
                         break;
@@ -169,7 +169,7 @@ public class PlayerVisibility {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder5.decodeF("", (byte) 123, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -185,9 +185,9 @@ public class PlayerVisibility {
         try {
             return new MutableCallSite(lk.findStatic(PlayerVisibility.class,
                 new String(new byte[] {'a'}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(Base64StringDecoder.decodeB("", (byte) 30, 66), PlayerVisibility.class.getClassLoader())).asType(type));
+                MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 30, 66), PlayerVisibility.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decodeD("", (byte) 30, 68) + name + StringDecoderB.decodeB("", (byte) 30, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 30, 68) + name + StringDecoder7.B("", (byte) 30, 66) + type.toString(), e);
         }
     }
 

@@ -131,33 +131,33 @@ final class PluginBridge implements PluginFacade {
             int rounds = 1;
             for (int step = 0; step < rounds; step++) {
                 switch (step) {
-                    case 2: encryptedStrings[0] = StringCipherK.resolve("", (byte)16, 69); break;
-                    case 4: encryptedStrings[0] = ErrorMessageCipher.expand("", (byte)16, 70); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.E("", (byte)16, 69); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.F("", (byte)16, 70); break;
                     case 0:
-                        encryptedStrings[0] = MessageTable21.decode("", (byte)16, 67);
-                        encryptedStrings[1] = ArrayStringDecoder.expand("", (byte)16, 70);
-                        encryptedStrings[2] = ErrorMessageCipher.decrypt("", (byte)16, 68);
-                        encryptedStrings[3] = MessageTable21.resolve("", (byte)16, 69);
-                        encryptedStrings[4] = ByteStringDecoder.expand("", (byte)16, 70);
-                        encryptedStrings[5] = StringCipherE.reveal("", (byte)16, 65);
-                        encryptedStrings[6] = MessageTable27.expand("", (byte)16, 70);
-                        encryptedStrings[7] = MessageTable21.resolve("", (byte)16, 69);
-                        encryptedStrings[8] = CommandTextTable.decrypt("", (byte)16, 68);
-                        encryptedStrings[9] = DataDecryptor.resolve("", (byte)16, 69);
-                        encryptedStrings[10] = Base64StringDecoder.decode("", (byte)16, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)16, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)16, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)16, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)16, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)16, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)16, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)16, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)16, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)16, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)16, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)16, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessageTable.resolve("", (byte)16, 69);
-                        encryptedStrings[1] = MessageTable27.reveal("", (byte)16, 65);
-                        encryptedStrings[2] = BanTextTable.decipher("", (byte)16, 66);
-                        encryptedStrings[3] = MessageTable27.decipher("", (byte)16, 66);
-                        encryptedStrings[4] = RotStringDecoder.decode("", (byte)16, 67);
-                        encryptedStrings[5] = ErrorMessageTable.decipher("", (byte)16, 66);
-                        encryptedStrings[6] = BinaryDecryptor.decrypt("", (byte)16, 68);
-                        encryptedStrings[7] = StringCipherM.decrypt("", (byte)16, 68);
-                        encryptedStrings[8] = ArrayStringDecoder.decipher("", (byte)16, 66);
-                        encryptedStrings[9] = BanTextTable.decrypt("", (byte)16, 68);
-                        encryptedStrings[10] = StringCipherK.resolve("", (byte)16, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)16, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)16, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)16, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)16, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)16, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)16, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)16, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)16, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)16, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)16, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)16, 69);
                         break;
                 }
             }
@@ -455,9 +455,9 @@ final class PluginBridge implements PluginFacade {
     // links call sites to the static method named "a" below
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(PluginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LookupStringDecoder.decrypt("", (byte)88, 68), PluginBridge.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(PluginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)88, 68), PluginBridge.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherA.decipher("", (byte)88, 66) + n + StringCipherE.expand("", (byte)88, 70) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)88, 66) + n + StringDecoder7.F("", (byte)88, 70) + t.toString(), e);
         }
     }
 
@@ -466,7 +466,7 @@ final class PluginBridge implements PluginFacade {
         if (decryptedCache[index] == null) {
             Cipher cipher;
             SecretKeyFactory keyFactory;
-            try { cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8)); keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8)); } catch (Exception e) { throw new RuntimeException(StringCipherM.decode("", (byte)68, 67)); }
+            try { cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8)); keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8)); } catch (Exception e) { throw new RuntimeException(StringDecoder7.C("", (byte)68, 67)); }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
             for (int j = 1; j < 8; j++) keyBytes[j] = (byte) (cipherKey << (j * 8) >>> 56);

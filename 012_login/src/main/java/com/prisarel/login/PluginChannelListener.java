@@ -71,7 +71,7 @@ public class PluginChannelListener implements PluginMessageListener {
             cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(RotStringDecoder.decode("\u04F3\u0500\u04FF\u04C2\u0502\u04FE\u04F9\u0502\u050D\u04FC\u04C9\u0507\u050B\u0504\u0507\u050D\u04CF\u0866\u0845\u0854\u083F\u086B\u0849\u086C\u086F\u084C\u0863\u086B\u0875\u0869", (byte) 73, 67));
+            throw new RuntimeException(StringDecoder7.C("\u04F3\u0500\u04FF\u04C2\u0502\u04FE\u04F9\u0502\u050D\u04FC\u04C9\u0507\u050B\u0504\u0507\u050D\u04CF\u0866\u0845\u0854\u083F\u086B\u0849\u086C\u086F\u084C\u0863\u086B\u0875\u0869", (byte) 73, 67));
         }
 
         // Splits the 64-bit key big-endian. Shifting left and then unsigned right isolates byte i,
@@ -100,9 +100,9 @@ public class PluginChannelListener implements PluginMessageListener {
         try {
             // The name does not pick the method; the target is always a(), adapted with asType to
             // the requested type. A type that cannot be adapted throws and is wrapped below.
-            return new MutableCallSite(caller.findStatic(PluginChannelListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04F7\u0519\u051B\u04FB\u051F\u053E\u0536\u054C\u0538\u0507\u0545\u053B\u0549\u0543\u050C\u0531\u0553\u0552\u054A\u0550\u054A\u051F", (byte) 19, 70), PluginChannelListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PluginChannelListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04F7\u0519\u051B\u04FB\u051F\u053E\u0536\u054C\u0538\u0507\u0545\u053B\u0549\u0543\u050C\u0531\u0553\u0552\u054A\u0550\u054A\u051F", (byte) 19, 70), PluginChannelListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantDecryptor.decode("\u0451\u045E\u045D\u0420\u0460\u045C\u0457\u0460\u046B\u045A\u0427\u0465\u0469\u0462\u0465\u046b\u042D\u07C4\u07A3\u07B2\u079D\u07C9\u07A7\u07CA\u07CD\u07AA\u07C1\u07C9\u07D3\u07C7\u0446", (byte) 19, 68) + name + MessageTable2.decode("\u0428", (byte) 19, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0451\u045E\u045D\u0420\u0460\u045C\u0457\u0460\u046B\u045A\u0427\u0465\u0469\u0462\u0465\u046b\u042D\u07C4\u07A3\u07B2\u079D\u07C9\u07A7\u07CA\u07CD\u07AA\u07C1\u07C9\u07D3\u07C7\u0446", (byte) 19, 68) + name + StringDecoder7.C("\u0428", (byte) 19, 67) + type.toString(), e);
         }
     }
 
@@ -129,16 +129,16 @@ public class PluginChannelListener implements PluginMessageListener {
             for (int i = 0; i < endIndex; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedStringsDecoder.decode("\u04FD\u0508\u052C\u04F6\u050B\u04F0\u04F6\u04F8\u050C\u052F\u04F9\u0541\u053D\u0543\u050B\u051E\u04F7\u0514\u0547\u0502\u0503\u0548\u050F\u0510", (byte) 0, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u04FD\u0508\u052C\u04F6\u050B\u04F0\u04F6\u04F8\u050C\u052F\u04F9\u0541\u053D\u0543\u050B\u051E\u04F7\u0514\u0547\u0502\u0503\u0548\u050F\u0510", (byte) 0, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ArrayStringDecoder.decode("\u052F\u052F\u0507\u0537\u0508\u0512\u04F4\u04F7\u0518\u0513\u053E\u051E\u04FF\u04FF\u0535\u04FA\u04F7\u0546\u0537\u0520\u0514\u0522\u050F\u0510", (byte) 0, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u052F\u052F\u0507\u0537\u0508\u0512\u04F4\u04F7\u0518\u0513\u053E\u051E\u04FF\u04FF\u0535\u04FA\u04F7\u0546\u0537\u0520\u0514\u0522\u050F\u0510", (byte) 0, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftStringDecoder.decode("\u042C\u0417\u041A\u0407\u040E\u0432\u0404\u0406\u0409\u0412\u0416\u0437\u0405\u040D\u0404\u0416\u042A\u03FB\u0413\u0400\u0436\u0431\u0408\u0409", (byte) 0, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u042C\u0417\u041A\u0407\u040E\u0432\u0404\u0406\u0409\u0412\u0416\u0437\u0405\u040D\u0404\u0416\u042A\u03FB\u0413\u0400\u0436\u0431\u0408\u0409", (byte) 0, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.decode("\u04FD\u0508\u052C\u04F6\u050B\u04F0\u04F6\u04F8\u050C\u052F\u04F8\u04FC\u0522\u051B\u051E\u053F\u053F\u0523\u04FE\u0542\u0531\u0538\u050F\u0510", (byte) 0, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u04FD\u0508\u052C\u04F6\u050B\u04F0\u04F6\u04F8\u050C\u052F\u04F8\u04FC\u0522\u051B\u051E\u053F\u053F\u0523\u04FE\u0542\u0531\u0538\u050F\u0510", (byte) 0, 69);
                         break;
                     default:
                         break;

@@ -73,26 +73,26 @@ public class PluginIntegrations implements LoginCallback, HookProvider {
             for (int i = 0, z = 1; i < z; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageTable17.decodeString("", (byte) 80, 68);
-                        encryptedStrings[1] = Base64StringDecoder.decodeEntry("", (byte) 80, 67);
-                        encryptedStrings[2] = MessageTable21.decodeToken("", (byte) 80, 70);
-                        encryptedStrings[3] = StringCipherF.decodeLine("", (byte) 80, 69);
-                        encryptedStrings[4] = StringCipherK.decodeLine("", (byte) 80, 69);
-                        encryptedStrings[5] = MessageTable27.decodeString("", (byte) 80, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandTextTable.decodeString("", (byte) 80, 68);
-                        encryptedStrings[1] = ByteStringDecoder.decodeValue("", (byte) 80, 66);
-                        encryptedStrings[2] = HelpTextTable.decodeToken("", (byte) 80, 70);
-                        encryptedStrings[3] = StringCipherA.decodeEntry("", (byte) 80, 67);
-                        encryptedStrings[4] = MessageTable2.decodeLine("", (byte) 80, 69);
-                        encryptedStrings[5] = ErrorMessageCipher.decodeString("", (byte) 80, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTable21.decodeValue("", (byte) 80, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 80, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTable21.decodeEntry("", (byte) 80, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
                         break;
                 }
             }
@@ -172,7 +172,7 @@ public class PluginIntegrations implements LoginCallback, HookProvider {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HelpTextTable.decodeToken("", (byte) 116, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 116, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -235,7 +235,7 @@ public class PluginIntegrations implements LoginCallback, HookProvider {
             MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodType constantType = MethodType.fromMethodDescriptorString(
-                    HelpTextTable.decodeToken("", (byte) 75, 70),
+                    StringDecoder7.F("", (byte) 75, 70),
                     PluginIntegrations.class.getClassLoader()
             );
             MethodHandle target = caller.findStatic(
@@ -245,7 +245,7 @@ public class PluginIntegrations implements LoginCallback, HookProvider {
             );
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherF.decodeText("", (byte) 75, 65) + name + CommandTextTable.decodeToken("", (byte) 75, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 75, 65) + name + StringDecoder7.F("", (byte) 75, 70) + type.toString(), e);
         }
     }
 

@@ -84,16 +84,16 @@ public class PluginMessageHandler implements PacketReceiveListener {
             while (currentIndex < decodeIndex) {
                 switch (currentIndex) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decode("\u0545\u0529\u0551\u0512\u055b\u051e\u0548\u053d\u051d\u0536\u055f\u051c\u054f\u0545\u0566\u0536\u0539\u053f\u053e\u0537\u0564\u0536\u0533\u0534", (byte) 36, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0545\u0529\u0551\u0512\u055b\u051e\u0548\u053d\u051d\u0536\u055f\u051c\u054f\u0545\u0566\u0536\u0539\u053f\u053e\u0537\u0564\u0536\u0533\u0534", (byte) 36, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.decode("\u012c\u0110\u0138\u00f9\u0142\u0105\u012f\u0124\u0104\u011d\u0145\u0148\u010b\u0120\u0105\u011b\u013f\u012c\u014f\u011d\u0150\u0153\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u012c\u0110\u0138\u00f9\u0142\u0105\u012f\u0124\u0104\u011d\u0145\u0148\u010b\u0120\u0105\u011b\u013f\u012c\u014f\u011d\u0150\u0153\u011a\u011b", (byte) 36, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF2.decode("\u013d\u00fc\u010b\u0100\u00fd\u010e\u013a\u012f\u0126\u0129\u0133\u0137\u011d\u0120\u011a\u0138\u014e\u012a\u0153\u013b\u0134\u014f\u012c\u0114\u0126\u0156\u0145\u0156\u0145\u010f\u0155\u012d", (byte) 36, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u013d\u00fc\u010b\u0100\u00fd\u010e\u013a\u012f\u0126\u0129\u0133\u0137\u011d\u0120\u011a\u0138\u014e\u012a\u0153\u013b\u0134\u014f\u012c\u0114\u0126\u0156\u0145\u0156\u0145\u010f\u0155\u012d", (byte) 36, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decode("\u0114\u00fe\u011a\u013b\u00fb\u010d\u0119\u0102\u013a\u013a\u0143\u0101\u0139\u0115\u0149\u012d\u0127\u014e\u0123\u0113\u0106\u012d\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0114\u00fe\u011a\u013b\u00fb\u010d\u0119\u0102\u013a\u013a\u0143\u0101\u0139\u0115\u0149\u012d\u0127\u014e\u0123\u0113\u0106\u012d\u011a\u011b", (byte) 36, 66);
                 }
                 currentIndex++;
             }
@@ -122,7 +122,7 @@ public class PluginMessageHandler implements PacketReceiveListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (60 + 9), (byte) (51 + 32)},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderI.decode("\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u0875\u0876\u087d\u087d\u0881\u0856\u0876\u0860\u0875\u0852\u0888\u0880\u0856", (byte) 80, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u0875\u0876\u087d\u087d\u0881\u0856\u0876\u0860\u0875\u0852\u0888\u0880\u0856", (byte) 80, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (encryptedKey >>> 56);
@@ -158,9 +158,9 @@ public class PluginMessageHandler implements PacketReceiveListener {
         try {
             // The call site wraps the looked-up static method and is adapted with asType to the
             // type the caller requested. callSiteName appears only in the failure message.
-            return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC5.decode("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 69), PluginMessageHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 69), PluginMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MethodTypeDecoder.decode("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04d5\u04d6\u04dd\u04dd\u04e1\u04b6\u04d6\u04c0\u04d5\u04b2\u04e8\u04e0\u04b6\u015d", (byte) 67, 66) + callSiteName + StringDecoderB.decode("\u0539", (byte) 67, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04d5\u04d6\u04dd\u04dd\u04e1\u04b6\u04d6\u04c0\u04d5\u04b2\u04e8\u04e0\u04b6\u015d", (byte) 67, 66) + callSiteName + StringDecoder7.F("\u0539", (byte) 67, 70) + type.toString(), exception);
         }
     }
 

@@ -35,7 +35,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.AllArgsConstructor;
 
 @AllArgsConstructor
-public class PluginMessageListener2 implements PluginListener {
+public class PluginMessageListener2 implements EventRegistrar6 {
 
     private static int kickMessageIndex = Integer.reverse(0);
     private static long kickMessageKey = Long.reverse(-3432493570310891597L);
@@ -143,32 +143,32 @@ public class PluginMessageListener2 implements PluginListener {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = MessageTable8.decode("", (byte) 104, 65);
-                    encryptedStrings[1] = TextCodec.decipher("", (byte) 104, 68);
-                    encryptedStrings[2] = StringVault.decode("", (byte) 104, 65);
-                    encryptedStrings[3] = ByteScrambler.decipher("", (byte) 104, 68);
-                    encryptedStrings[4] = TextCodec.unpack("", (byte) 104, 66);
-                    encryptedStrings[5] = CharMixer.decode("", (byte) 104, 65);
-                    encryptedStrings[6] = KeyShuffler.decipher("", (byte) 104, 68);
-                    encryptedStrings[7] = StringVault.decipher("", (byte) 104, 68);
-                    encryptedStrings[8] = TextUnpacker.decode("", (byte) 104, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 104, 66);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 104, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = SymbolTable.decipher("", (byte) 104, 68);
-                    encryptedStrings[1] = TextUnpacker.unmask("", (byte) 104, 67);
-                    encryptedStrings[2] = LiteralStore.decode("", (byte) 104, 65);
-                    encryptedStrings[3] = CharMixer.decode("", (byte) 104, 65);
-                    encryptedStrings[4] = CodeBook.unmask("", (byte) 104, 67);
-                    encryptedStrings[5] = WordMask.decode("", (byte) 104, 65);
-                    encryptedStrings[6] = CharMixer.reveal("", (byte) 104, 69);
-                    encryptedStrings[7] = PhraseCipher.decode("", (byte) 104, 65);
-                    encryptedStrings[8] = LiteralStore.reveal("", (byte) 104, 69);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 104, 67);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 104, 69);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte) 104, 65);
+                    encryptedStrings[8] = StringDecoder7.E("", (byte) 104, 69);
                     break;
                 case 2:
-                    encryptedStrings[0] = MessageTable8.decipher("", (byte) 104, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
                     break;
                 case 4:
-                    encryptedStrings[0] = ErrorCipherH.restore("", (byte) 104, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 104, 70);
                     break;
                 default:
                     break;
@@ -183,11 +183,11 @@ public class PluginMessageListener2 implements PluginListener {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessageListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CodeBook.decode("", (byte) 47, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 47, 65),
                             PluginMessageListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.reveal("", (byte) 47, 69) + name
-                    + TypeErrorText.decipher("", (byte) 47, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + name
+                    + StringDecoder7.D("", (byte) 47, 68) + type.toString(), e);
         }
     }
 
@@ -208,7 +208,7 @@ public class PluginMessageListener2 implements PluginListener {
                 cipher = Cipher.getInstance("");
                 factory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.restore("", (byte) 112, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (encKey >>> 56);

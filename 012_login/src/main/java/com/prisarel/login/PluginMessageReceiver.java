@@ -53,9 +53,9 @@ public class PluginMessageReceiver implements PluginMessageListener {
     // Bootstrap that links a call site to the string decrypting method "a"
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageReceiver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.decode("", (byte) 43, 65), PluginMessageReceiver.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginMessageReceiver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 43, 65), PluginMessageReceiver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AuthTextTable.decode("", (byte) 43, 65) + name + Base64StringDecoder.decode("", (byte) 43, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 43, 65) + name + StringDecoder7.C("", (byte) 43, 67) + type.toString(), e);
         }
     }
 
@@ -111,7 +111,7 @@ public class PluginMessageReceiver implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherK.decode("", (byte) 108, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 108, 70));
             }
             byte[] derivedKey = new byte[8];
             derivedKey[0] = (byte) (secretKey >>> 56);
@@ -255,18 +255,18 @@ public class PluginMessageReceiver implements PluginMessageListener {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0x0] = CommandTextTable.decode("", (byte) 14, 67);
-                        encryptedStrings[0x1] = MessageTable8.decode("", (byte) 14, 66);
+                        encryptedStrings[0x0] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[0x1] = StringDecoder7.B("", (byte) 14, 66);
                         break;
                     case 1:
-                        encryptedStrings[0x0] = DataDecryptor.decode("", (byte) 14, 67);
-                        encryptedStrings[0x1] = StringCipherK.decode("", (byte) 14, 70);
+                        encryptedStrings[0x0] = StringDecoder7.C("", (byte) 14, 67);
+                        encryptedStrings[0x1] = StringDecoder7.F("", (byte) 14, 70);
                         break;
                     case 2:
-                        encryptedStrings[0x0] = CipherStringDecoder.decode("", (byte) 14, 67);
+                        encryptedStrings[0x0] = StringDecoder7.C("", (byte) 14, 67);
                         break;
                     case 4:
-                        encryptedStrings[0x0] = ErrorMessageTable.decode("", (byte) 14, 69);
+                        encryptedStrings[0x0] = StringDecoder7.E("", (byte) 14, 69);
                         break;
                     default:
                         break;

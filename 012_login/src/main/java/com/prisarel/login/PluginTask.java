@@ -125,20 +125,20 @@ public class PluginTask implements ConnectionHandler {
                 switch (i) {
                     case 0:
                         // Case 0 fills all three slots, matching the three-slot tables.
-                        encrypted[0] = StringDecoder.decode("\u041b\u03f9\u0441\u0449\u0440\u0420\u0446\u042c\u0407\u042c\u0410\u040b\u0424\u0451\u0428\u0425\u042d\u040d\u044f\u044f\u0428\u0412\u0453\u0413\u041d\u0440\u041c\u0442\u0440\u041f\u041d\u042d", (byte) 8, 68);
-                        encrypted[1] = TextDecoder.decode("\u041b\u03f9\u0441\u0449\u0440\u0420\u0446\u042c\u0407\u042c\u0410\u040b\u0424\u0451\u0428\u0425\u042d\u040d\u044f\u044f\u0428\u0412\u0453\u0413\u041d\u0440\u041c\u0442\u0440\u041f\u041d\u042d", (byte) 8, 68);
-                        encrypted[2] = CharDecoder.decode("\u00dd\u00bb\u0103\u010b\u0102\u00e2\u0108\u00ee\u00c9\u00ee\u00d2\u00cd\u00e6\u0113\u00ea\u00e7\u00ef\u00cf\u0111\u0111\u00ea\u00d4\u0115\u00d5\u00df\u0102\u00de\u0104\u0102\u00e1\u00df\u00ef", (byte) 8, 66);
+                        encrypted[0] = StringDecoder7.D("\u041b\u03f9\u0441\u0449\u0440\u0420\u0446\u042c\u0407\u042c\u0410\u040b\u0424\u0451\u0428\u0425\u042d\u040d\u044f\u044f\u0428\u0412\u0453\u0413\u041d\u0440\u041c\u0442\u0440\u041f\u041d\u042d", (byte) 8, 68);
+                        encrypted[1] = StringDecoder7.D("\u041b\u03f9\u0441\u0449\u0440\u0420\u0446\u042c\u0407\u042c\u0410\u040b\u0424\u0451\u0428\u0425\u042d\u040d\u044f\u044f\u0428\u0412\u0453\u0413\u041d\u0440\u041c\u0442\u0440\u041f\u041d\u042d", (byte) 8, 68);
+                        encrypted[2] = StringDecoder7.B("\u00dd\u00bb\u0103\u010b\u0102\u00e2\u0108\u00ee\u00c9\u00ee\u00d2\u00cd\u00e6\u0113\u00ea\u00e7\u00ef\u00cf\u0111\u0111\u00ea\u00d4\u0115\u00d5\u00df\u0102\u00de\u0104\u0102\u00e1\u00df\u00ef", (byte) 8, 66);
                         break;
                     case 1:
-                        encrypted[0] = StringUnmasker.decode("\u0512\u04f0\u0538\u0540\u0537\u0517\u053d\u0523\u04fe\u0523\u0507\u0502\u051b\u0548\u051f\u051c\u0524\u0504\u0546\u0546\u051f\u0551\u0530\u0551\u0513\u053e\u0538\u0512\u054e\u053a\u0524\u0534\u0552\u0515\u0539\u055b\u0540\u0558\u0557\u051f\u0564\u0531\u0543\u052c", (byte) 8, 70);
-                        encrypted[1] = TextUnmasker.decode("\u0512\u04f0\u0538\u0540\u0537\u0517\u053d\u0523\u04fe\u0523\u0507\u0502\u051b\u0548\u051f\u051c\u0524\u0504\u0546\u0546\u051f\u0510\u052c\u050f\u0511\u054f\u054d\u0552\u0531\u0511\u053c\u054a", (byte) 8, 69);
-                        encrypted[2] = CharUnmasker.decode("\u041b\u03f9\u0441\u0449\u0440\u0420\u0446\u042c\u0407\u042c\u0410\u040b\u0424\u0451\u0428\u0425\u042d\u040d\u044f\u044f\u0428\u0418\u043d\u0457\u0415\u045d\u044a\u041d\u041f\u041e\u045c\u042f", (byte) 8, 67);
+                        encrypted[0] = StringDecoder7.F("\u0512\u04f0\u0538\u0540\u0537\u0517\u053d\u0523\u04fe\u0523\u0507\u0502\u051b\u0548\u051f\u051c\u0524\u0504\u0546\u0546\u051f\u0551\u0530\u0551\u0513\u053e\u0538\u0512\u054e\u053a\u0524\u0534\u0552\u0515\u0539\u055b\u0540\u0558\u0557\u051f\u0564\u0531\u0543\u052c", (byte) 8, 70);
+                        encrypted[1] = StringDecoder7.E("\u0512\u04f0\u0538\u0540\u0537\u0517\u053d\u0523\u04fe\u0523\u0507\u0502\u051b\u0548\u051f\u051c\u0524\u0504\u0546\u0546\u051f\u0510\u052c\u050f\u0511\u054f\u054d\u0552\u0531\u0511\u053c\u054a", (byte) 8, 69);
+                        encrypted[2] = StringDecoder7.C("\u041b\u03f9\u0441\u0449\u0440\u0420\u0446\u042c\u0407\u042c\u0410\u040b\u0424\u0451\u0428\u0425\u042d\u040d\u044f\u044f\u0428\u0418\u043d\u0457\u0415\u045d\u044a\u041d\u041f\u041e\u045c\u042f", (byte) 8, 67);
                         break;
                     case 2:
-                        encrypted[0] = StringRevealer.decode("\u00e2\u00e4\u00f4\u0105\u00f5\u0106\u00dd\u00e8\u00c6\u0108\u00d1\u00d7", (byte) 8, 65);
+                        encrypted[0] = StringDecoder7.A("\u00e2\u00e4\u00f4\u0105\u00f5\u0106\u00dd\u00e8\u00c6\u0108\u00d1\u00d7", (byte) 8, 65);
                         break;
                     case 4:
-                        encrypted[0] = TextRevealer.decode("\u0415\u041e\u0411\u041a\u0440\u042c\u0441\u0421\u0440\u0407\u040f\u0439\u044d\u041e\u044f\u043f\u0457\u0430\u040f\u0436\u0428\u0437\u0446\u0456\u044f\u0416\u0435\u0461\u045b\u0432\u0421\u0417", (byte) 8, 68);
+                        encrypted[0] = StringDecoder7.D("\u0415\u041e\u0411\u041a\u0440\u042c\u0441\u0421\u0440\u0407\u040f\u0439\u044d\u041e\u044f\u043f\u0457\u0430\u040f\u0436\u0428\u0437\u0446\u0456\u044f\u0416\u0435\u0461\u045b\u0432\u0421\u0417", (byte) 8, 68);
                         break;
                     default:
                         break;
@@ -196,10 +196,10 @@ public class PluginTask implements ConnectionHandler {
         try {
             // Binds the call site to a, as noted on that method, then adapts it to the requested
             // type; asType throws if the two types are not convertible.
-            return new MutableCallSite(caller.findStatic(PluginTask.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CharRevealer.decode("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd", (byte) 72, 68), PluginTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PluginTask.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd", (byte) 72, 68), PluginTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type for diagnosis.
-            throw new RuntimeException(TextUnmasker.unmask("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0832\u0842\u085b\u0866\u0835\u084b\u0837\u0857\u085e\u0869\u0866\u0860\u04e4", (byte) 72, 68) + name + TextRevealer.reveal("\u053e", (byte) 72, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0832\u0842\u085b\u0866\u0835\u084b\u0837\u0857\u085e\u0869\u0866\u0860\u04e4", (byte) 72, 68) + name + StringDecoder7.F("\u053e", (byte) 72, 70) + type.toString(), e);
         }
     }
 
@@ -260,7 +260,7 @@ public class PluginTask implements ConnectionHandler {
                 cipher = Cipher.getInstance(new String(new byte[] { 0x44, 0x45, 0x53, 0x2F, 0x43, 0x42, 0x43, 0x2F, 0x50, 0x4B, 0x43, 0x53, 0x35, 0x50, 0x61, 0x64, 0x64, 0x69, 0x6E, 0x67 }, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] { 0x44, 0x45, 0x53 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDescrambler.decode("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07c0\u07d0\u07e9\u07f4\u07c3\u07d9\u07c5\u07e5\u07ec\u07f7\u07f4\u07ee", (byte) 34, 68));
+                throw new RuntimeException(StringDecoder7.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07c0\u07d0\u07e9\u07f4\u07c3\u07d9\u07c5\u07e5\u07ec\u07f7\u07f4\u07ee", (byte) 34, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (localMask >>> 56);

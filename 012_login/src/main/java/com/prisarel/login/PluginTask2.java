@@ -100,7 +100,7 @@ public class PluginTask2 implements LoaderFuture {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringCipherK.decrypt("", (byte) 17, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -147,12 +147,12 @@ public class PluginTask2 implements LoaderFuture {
 		try {
 			MethodHandle impl = lookup.findStatic(PluginTask2.class,
 					new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringCipherM.decode("", (byte) 44, 66),
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 44, 66),
 							PluginTask2.class.getClassLoader()));
 			return new MutableCallSite(impl.asType(methodType));
 		} catch (Exception e) {
-			throw new RuntimeException(CommandTextTable.decode("", (byte) 44, 66) + argsMarker
-					+ ConstantDecryptor.unmask("", (byte) 44, 65) + methodType.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("", (byte) 44, 66) + argsMarker
+					+ StringDecoder7.A("", (byte) 44, 65) + methodType.toString(), e);
 		}
 	}
 
@@ -226,20 +226,20 @@ public class PluginTask2 implements LoaderFuture {
 			for (int i = 0; i < limit; ++i) {
 				switch (i) {
 					case 0:
-						encryptedValues[0] = BinaryDecryptor.decrypt("", (byte) 105, 68);
-						encryptedValues[1] = MessageTable27.decipher("", (byte) 105, 70);
-						encryptedValues[2] = StringCipherK.decipher("", (byte) 105, 70);
+						encryptedValues[0] = StringDecoder7.D("", (byte) 105, 68);
+						encryptedValues[1] = StringDecoder7.F("", (byte) 105, 70);
+						encryptedValues[2] = StringDecoder7.F("", (byte) 105, 70);
 					break;
 					case 1:
-						encryptedValues[0] = Base64StringDecoder.decrypt("", (byte) 105, 68);
-						encryptedValues[1] = CipherErrorUtil.decipher("", (byte) 105, 70);
-						encryptedValues[2] = CommandTextTable.decrypt("", (byte) 105, 68);
+						encryptedValues[0] = StringDecoder7.D("", (byte) 105, 68);
+						encryptedValues[1] = StringDecoder7.F("", (byte) 105, 70);
+						encryptedValues[2] = StringDecoder7.D("", (byte) 105, 68);
 					break;
 					case 2:
-						encryptedValues[0] = CommandTextTable.decipher("", (byte) 105, 70);
+						encryptedValues[0] = StringDecoder7.F("", (byte) 105, 70);
 					break;
 					case 4:
-						encryptedValues[0] = MessageTable8.unscramble("", (byte) 105, 69);
+						encryptedValues[0] = StringDecoder7.E("", (byte) 105, 69);
 					break;
 					default:
 					break;

@@ -12,7 +12,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
 @RequiredArgsConstructor
-public class PreLoginListener implements PluginListener {
+public class PreLoginListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

@@ -34,7 +34,7 @@ import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent.Result;
 
 @RequiredArgsConstructor
-public class PreLoginListener2 implements PluginListener {
+public class PreLoginListener2 implements EventRegistrar6 {
     private static long methodKeyA;
     private static int cacheSize;
     private static int encodedSize;
@@ -88,7 +88,7 @@ public class PreLoginListener2 implements PluginListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decrypt("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 1, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -119,27 +119,27 @@ public class PreLoginListener2 implements PluginListener {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encoded[0] = StringVault.decrypt("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 88, 66);
-                        encoded[1] = StringStore.decode("",
+                        encoded[1] = StringDecoder7.A("",
                                 (byte) 88, 65);
-                        encoded[2] = StringStore.restore("",
+                        encoded[2] = StringDecoder7.F("",
                                 (byte) 88, 70);
                         break;
                     case 1:
-                        encoded[0] = StringBank.unpack("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 88, 67);
-                        encoded[1] = StringArchive.restore("",
+                        encoded[1] = StringDecoder7.F("",
                                 (byte) 88, 70);
-                        encoded[2] = StringDepot.reveal("",
+                        encoded[2] = StringDecoder7.E("",
                                 (byte) 88, 69);
                         break;
                     case 2:
-                        encoded[0] = StringLedger.unwrap("",
+                        encoded[0] = StringDecoder7.D("",
                                 (byte) 88, 68);
                         break;
                     case 4:
-                        encoded[0] = StringBank.unwrap("",
+                        encoded[0] = StringDecoder7.D("",
                                 (byte) 88, 68);
                         break;
                     default:
@@ -188,11 +188,11 @@ public class PreLoginListener2 implements PluginListener {
         try {
             return new MutableCallSite(lookup.findStatic(PreLoginListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringArchive.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 115, 66), PreLoginListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringRegistry.decode("",
-                    (byte) 115, 65) + name + StringCatalog.reveal("", (byte) 115, 69)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 115, 65) + name + StringDecoder7.E("", (byte) 115, 69)
                     + type.toString(), e);
         }
     }

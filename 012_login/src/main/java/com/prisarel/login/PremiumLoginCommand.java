@@ -199,79 +199,79 @@ public class PremiumLoginCommand extends AbstractCommand {
             for (int passIndex = 0; passIndex < pass; ++passIndex) {
                 switch (passIndex) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderC.decodeA("", (byte)103, 65);
-                        encryptedStrings[1] = StringDecoderC.decodeC("", (byte)103, 67);
-                        encryptedStrings[2] = StringDecoderC4.decodeB("", (byte)103, 66);
-                        encryptedStrings[3] = StringDecoderA.decodeB("", (byte)103, 66);
-                        encryptedStrings[4] = StringDecoder5.decodeD("", (byte)103, 68);
-                        encryptedStrings[5] = StringDecoder5.decodeA("", (byte)103, 65);
-                        encryptedStrings[6] = StringDecoderI.decodeC("", (byte)103, 67);
-                        encryptedStrings[7] = StringDecoderC5.decodeF("", (byte)103, 70);
-                        encryptedStrings[8] = StringDecoder16.decodeC("", (byte)103, 67);
-                        encryptedStrings[9] = StringDecoderD.decodeB("", (byte)103, 66);
-                        encryptedStrings[10] = StringDecoderB4.decodeE("", (byte)103, 69);
-                        encryptedStrings[11] = StringDecoderB4.decodeF("", (byte)103, 70);
-                        encryptedStrings[12] = StringDecoderF3.decodeB("", (byte)103, 66);
-                        encryptedStrings[13] = ErrorTextDecoder.decodeF("", (byte)103, 70);
-                        encryptedStrings[14] = StringDecoderG.decodeB("", (byte)103, 66);
-                        encryptedStrings[15] = ErrorMessageCipher.decodeC("", (byte)103, 67);
-                        encryptedStrings[16] = MethodTypeDecoder.decodeD("", (byte)103, 68);
-                        encryptedStrings[17] = StringDecoderG.decodeC("", (byte)103, 67);
-                        encryptedStrings[18] = StringDecoder21.decodeC("", (byte)103, 67);
-                        encryptedStrings[19] = StringDecoderFour.decodeD("", (byte)103, 68);
-                        encryptedStrings[20] = StringDecoderA3.decodeA("", (byte)103, 65);
-                        encryptedStrings[21] = ErrorMessageCipher.decodeC("", (byte)103, 67);
-                        encryptedStrings[22] = StringDecoderB2.decodeF("", (byte)103, 70);
-                        encryptedStrings[23] = StringDecoderB.decodeE("", (byte)103, 69);
-                        encryptedStrings[24] = StringDecoderF3.decodeD("", (byte)103, 68);
-                        encryptedStrings[25] = StringDecoderD.decodeE("", (byte)103, 69);
-                        encryptedStrings[26] = StringDecoderG.decodeB("", (byte)103, 66);
-                        encryptedStrings[27] = DescriptorDecoder.decodeA("", (byte)103, 65);
-                        encryptedStrings[28] = StringDecoderFour.decodeD("", (byte)103, 68);
-                        encryptedStrings[29] = StringDecoderB2.decodeB("", (byte)103, 66);
-                        encryptedStrings[30] = StringCipherF.decodeB("", (byte)103, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)103, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)103, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte)103, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte)103, 68);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte)103, 68);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte)103, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorMessageCipher.decodeB("", (byte)103, 66);
-                        encryptedStrings[1] = StringDecoderM.decodeB("", (byte)103, 66);
-                        encryptedStrings[2] = MessageDecoder.decodeA("", (byte)103, 65);
-                        encryptedStrings[3] = StringDecoderA3.decodeF("", (byte)103, 70);
-                        encryptedStrings[4] = StringDecoderB.decodeA("", (byte)103, 65);
-                        encryptedStrings[5] = StringDecoderA.decodeF("", (byte)103, 70);
-                        encryptedStrings[6] = StringDecoderC.decodeC("", (byte)103, 67);
-                        encryptedStrings[7] = StringDecoderB2.decodeA("", (byte)103, 65);
-                        encryptedStrings[8] = StringDecoderA3.decodeE("", (byte)103, 69);
-                        encryptedStrings[9] = StringDecoderD.decodeE("", (byte)103, 69);
-                        encryptedStrings[10] = RotStringDecoder.decodeE("", (byte)103, 69);
-                        encryptedStrings[11] = StringDecoderA.decodeA("", (byte)103, 65);
-                        encryptedStrings[12] = ErrorMessageCipher.decodeA("", (byte)103, 65);
-                        encryptedStrings[13] = StringDecoderG.decodeA("", (byte)103, 65);
-                        encryptedStrings[14] = StringDecoderG.decodeA("", (byte)103, 65);
-                        encryptedStrings[15] = StringDecoder21.decodeD("", (byte)103, 68);
-                        encryptedStrings[16] = StringCipherM.decodeE("", (byte)103, 69);
-                        encryptedStrings[17] = CipherErrorUtil.decodeE("", (byte)103, 69);
-                        encryptedStrings[18] = StringDecoderFour.decodeA("", (byte)103, 65);
-                        encryptedStrings[19] = StringDecoderC4.decodeE("", (byte)103, 69);
-                        encryptedStrings[20] = StringDecoderA3.decodeB("", (byte)103, 66);
-                        encryptedStrings[21] = StringDecoderB4.decodeF("", (byte)103, 70);
-                        encryptedStrings[22] = ErrorMessageCipher.decodeF("", (byte)103, 70);
-                        encryptedStrings[23] = MessageDecoder.decodeB("", (byte)103, 66);
-                        encryptedStrings[24] = StringCipherA.decodeC("", (byte)103, 67);
-                        encryptedStrings[25] = StringCipherM.decodeA("", (byte)103, 65);
-                        encryptedStrings[26] = StringDecoderC.decodeF("", (byte)103, 70);
-                        encryptedStrings[27] = StringCipherA.decodeD("", (byte)103, 68);
-                        encryptedStrings[28] = StringDecoderM.decodeB("", (byte)103, 66);
-                        encryptedStrings[29] = StringDecoderG.decodeC("", (byte)103, 67);
-                        encryptedStrings[30] = StringDecoderC5.decodeA("", (byte)103, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte)103, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte)103, 65);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte)103, 70);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte)103, 68);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte)103, 66);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte)103, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder21.decodeA("", (byte)103, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)103, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderF3.decodeC("", (byte)103, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)103, 67);
                         break;
                     }
                     default: {
@@ -300,7 +300,7 @@ public class PremiumLoginCommand extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderM.decodeF("", (byte)55, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)55, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptKey >>> 56);
@@ -445,10 +445,10 @@ public class PremiumLoginCommand extends AbstractCommand {
     // Bootstrap for the string call sites: binds them to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PremiumLoginCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decodeC("", (byte)24, 67), PremiumLoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PremiumLoginCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)24, 67), PremiumLoginCommand.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(RotStringDecoder.decodeE("", (byte)24, 69) + name + StringCipherF.decodeD("", (byte)24, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)24, 69) + name + StringDecoder7.D("", (byte)24, 68) + type.toString(), e);
         }
     }
 

@@ -19,11 +19,11 @@ public interface ProductInfo {
     }
 
     default String buildName(boolean connector) {
-        String name = getBaseName() + StringCipherK.decrypt("", (byte) 123, 67) + getVersion() + MessageTable21.reveal("", (byte) 123, 69);
-        return connector ? name + CommandTextTable.restore("", (byte) 123, 70) : name;
+        String name = getBaseName() + StringDecoder7.C("", (byte) 123, 67) + getVersion() + StringDecoder7.E("", (byte) 123, 69);
+        return connector ? name + StringDecoder7.F("", (byte) 123, 70) : name;
     }
 
     default String getFullName() {
-        return getBaseName() + BinaryDecryptor.unscramble("", (byte) 64, 68) + getVersion();
+        return getBaseName() + StringDecoder7.D("", (byte) 64, 68) + getVersion();
     }
 }

@@ -316,7 +316,7 @@ public class ProfileCache {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(FailureText.decode("", (byte) 108, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 108, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -364,74 +364,74 @@ public class ProfileCache {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = TextCipher.unscramble("", (byte) 115, 68);
-                  encryptedStrings[1] = ByteScrambler.decode("", (byte) 115, 65);
-                  encryptedStrings[2] = CharShifter.decrypt("", (byte) 115, 66);
-                  encryptedStrings[3] = StringMask.unmask("", (byte) 115, 67);
-                  encryptedStrings[4] = XorCodec.decode("", (byte) 115, 65);
-                  encryptedStrings[5] = KeyStream.deobfuscate("", (byte) 115, 69);
-                  encryptedStrings[6] = XorCodec.decrypt("", (byte) 115, 66);
-                  encryptedStrings[7] = TextShuffle.unscramble("", (byte) 115, 68);
-                  encryptedStrings[8] = RotCodec.decrypt("", (byte) 115, 66);
-                  encryptedStrings[9] = PadCipher.unscramble("", (byte) 115, 68);
-                  encryptedStrings[10] = StringUnpacker.decode("", (byte) 115, 65);
-                  encryptedStrings[11] = XorCodec.decrypt("", (byte) 115, 66);
-                  encryptedStrings[12] = ByteMixer.unscramble("", (byte) 115, 68);
-                  encryptedStrings[13] = RotCodec.unscramble("", (byte) 115, 68);
-                  encryptedStrings[14] = XorCodec.restore("", (byte) 115, 70);
-                  encryptedStrings[15] = StringMask.deobfuscate("", (byte) 115, 69);
-                  encryptedStrings[16] = CharMapper.unmask("", (byte) 115, 67);
-                  encryptedStrings[17] = KeyStream.unmask("", (byte) 115, 67);
-                  encryptedStrings[18] = TextRestorer.restore("", (byte) 115, 70);
-                  encryptedStrings[19] = StringFolder.unscramble("", (byte) 115, 68);
-                  encryptedStrings[20] = TokenCodec.deobfuscate("", (byte) 115, 69);
-                  encryptedStrings[21] = ByteMixer.unmask("", (byte) 115, 67);
-                  encryptedStrings[22] = SaltedCodec.unmask("", (byte) 115, 67);
-                  encryptedStrings[23] = TokenCodec.deobfuscate("", (byte) 115, 69);
-                  encryptedStrings[24] = ShiftCipher.unmask("", (byte) 115, 67);
-                  encryptedStrings[25] = PadCipher.unmask("", (byte) 115, 67);
-                  encryptedStrings[26] = StringFolder.decrypt("", (byte) 115, 66);
-                  encryptedStrings[27] = StringDecoder.decode("", (byte) 115, 65);
-                  encryptedStrings[28] = WordCodec.decrypt("", (byte) 115, 66);
-                  encryptedStrings[29] = StringDecoder.deobfuscate("", (byte) 115, 69);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte) 115, 65);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 115, 65);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 115, 69);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte) 115, 65);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[13] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte) 115, 70);
+                  encryptedStrings[15] = StringDecoder7.E("", (byte) 115, 69);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[18] = StringDecoder7.F("", (byte) 115, 70);
+                  encryptedStrings[19] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[20] = StringDecoder7.E("", (byte) 115, 69);
+                  encryptedStrings[21] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[22] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[23] = StringDecoder7.E("", (byte) 115, 69);
+                  encryptedStrings[24] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[25] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[26] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[27] = StringDecoder7.A("", (byte) 115, 65);
+                  encryptedStrings[28] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[29] = StringDecoder7.E("", (byte) 115, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = SeedCipher.unscramble("", (byte) 115, 68);
-                  encryptedStrings[1] = TextCipher.decrypt("", (byte) 115, 66);
-                  encryptedStrings[2] = BlockCodec.restore("", (byte) 115, 70);
-                  encryptedStrings[3] = KeyStream.unmask("", (byte) 115, 67);
-                  encryptedStrings[4] = StringMask.unscramble("", (byte) 115, 68);
-                  encryptedStrings[5] = StringDecoder.restore("", (byte) 115, 70);
-                  encryptedStrings[6] = WordCodec.unscramble("", (byte) 115, 68);
-                  encryptedStrings[7] = StringMask.deobfuscate("", (byte) 115, 69);
-                  encryptedStrings[8] = LetterSwap.unmask("", (byte) 115, 67);
-                  encryptedStrings[9] = TextShuffle.decrypt("", (byte) 115, 66);
-                  encryptedStrings[10] = CharCodec.unmask("", (byte) 115, 67);
-                  encryptedStrings[11] = TextRestorer.unmask("", (byte) 115, 67);
-                  encryptedStrings[12] = PadCipher.deobfuscate("", (byte) 115, 69);
-                  encryptedStrings[13] = StringUnpacker.deobfuscate("", (byte) 115, 69);
-                  encryptedStrings[14] = BlockCodec.decrypt("", (byte) 115, 66);
-                  encryptedStrings[15] = MessageDecoder.unscramble("", (byte) 115, 68);
-                  encryptedStrings[16] = StringUnpacker.unscramble("", (byte) 115, 68);
-                  encryptedStrings[17] = StringFolder.decrypt("", (byte) 115, 66);
-                  encryptedStrings[18] = TextRestorer.unscramble("", (byte) 115, 68);
-                  encryptedStrings[19] = SeedCipher.unmask("", (byte) 115, 67);
-                  encryptedStrings[20] = ByteScrambler.decode("", (byte) 115, 65);
-                  encryptedStrings[21] = WordCodec.decrypt("", (byte) 115, 66);
-                  encryptedStrings[22] = ByteCodec.unmask("", (byte) 115, 67);
-                  encryptedStrings[23] = LetterSwap.restore("", (byte) 115, 70);
-                  encryptedStrings[24] = SeedCipher.unmask("", (byte) 115, 67);
-                  encryptedStrings[25] = StringUnpacker.decode("", (byte) 115, 65);
-                  encryptedStrings[26] = ByteScrambler.decrypt("", (byte) 115, 66);
-                  encryptedStrings[27] = TextShuffle.unscramble("", (byte) 115, 68);
-                  encryptedStrings[28] = ByteMixer.unscramble("", (byte) 115, 68);
-                  encryptedStrings[29] = StringDecoder.decode("", (byte) 115, 65);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 115, 70);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 115, 70);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte) 115, 69);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[11] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte) 115, 69);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte) 115, 69);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[15] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[16] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[18] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[19] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[20] = StringDecoder7.A("", (byte) 115, 65);
+                  encryptedStrings[21] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[22] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[23] = StringDecoder7.F("", (byte) 115, 70);
+                  encryptedStrings[24] = StringDecoder7.C("", (byte) 115, 67);
+                  encryptedStrings[25] = StringDecoder7.A("", (byte) 115, 65);
+                  encryptedStrings[26] = StringDecoder7.B("", (byte) 115, 66);
+                  encryptedStrings[27] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[28] = StringDecoder7.D("", (byte) 115, 68);
+                  encryptedStrings[29] = StringDecoder7.A("", (byte) 115, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = ShiftCipher.deobfuscate("", (byte) 115, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringMask.deobfuscate("", (byte) 115, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
                   break;
                default:
                   break;
@@ -451,11 +451,11 @@ public class ProfileCache {
       try {
          return new MutableCallSite(
             lookup.findStatic(ProfileCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(MessageDecoder.deobfuscate("", (byte) 80, 69), ProfileCache.class.getClassLoader()))
+                  MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 80, 69), ProfileCache.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder.unscramble("", (byte) 80, 68) + name + CharCodec.decrypt("", (byte) 80, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 80, 68) + name + StringDecoder7.B("", (byte) 80, 66) + type.toString(), e);
       }
    }
 

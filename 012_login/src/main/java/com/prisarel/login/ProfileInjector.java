@@ -76,7 +76,7 @@ class ProfileInjector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.reveal("", (byte) 0, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56 & 255);
@@ -143,10 +143,10 @@ class ProfileInjector {
                     ProfileInjector.class,
                     new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            TextStore.unmask("", (byte) 71, 66),
+                            StringDecoder7.B("", (byte) 71, 66),
                             ProfileInjector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCache.decipher("", (byte) 71, 68) + name + TextTable.unscramble("", (byte) 71, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 71, 68) + name + StringDecoder7.C("", (byte) 71, 67) + type.toString(), e);
         }
     }
 
@@ -166,30 +166,30 @@ class ProfileInjector {
             for (int batch = 0; batch < batchCount; batch++) {
                 switch (batch) {
                     case 0:
-                        encryptedStrings[0] = TextPool.unscramble("", (byte) 11, 67);
-                        encryptedStrings[1] = TextBundle.restore("", (byte) 11, 69);
-                        encryptedStrings[2] = TextBank.decode("", (byte) 11, 65);
-                        encryptedStrings[3] = TextArchive.restore("", (byte) 11, 69);
-                        encryptedStrings[4] = TextRegister.decipher("", (byte) 11, 68);
-                        encryptedStrings[5] = TextLedger.decipher("", (byte) 11, 68);
-                        encryptedStrings[6] = TextCatalog.reveal("", (byte) 11, 70);
-                        encryptedStrings[7] = TextTable.unmask("", (byte) 11, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 11, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextIndex.decode("", (byte) 11, 65);
-                        encryptedStrings[1] = TextDepot.decode("", (byte) 11, 65);
-                        encryptedStrings[2] = TextBank.decipher("", (byte) 11, 68);
-                        encryptedStrings[3] = TextChest.reveal("", (byte) 11, 70);
-                        encryptedStrings[4] = TextStore.unscramble("", (byte) 11, 67);
-                        encryptedStrings[5] = TextCrate.decipher("", (byte) 11, 68);
-                        encryptedStrings[6] = TextLocker.unscramble("", (byte) 11, 67);
-                        encryptedStrings[7] = TextShelf.restore("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextFolder.unscramble("", (byte) 11, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextVault.decipher("", (byte) 11, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     default:
                         break;

@@ -106,7 +106,7 @@ public class PropertiesAccountStore
                 secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ConstantDecryptor.unmask("", (byte)44, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)44, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -233,42 +233,42 @@ public class PropertiesAccountStore
                     switch (i) {
                         case 0: {
                             {
-                                encryptedStrings[0] = RotStringDecoder.decode("", (byte) 16, 65);
-                                encryptedStrings[1] = BinaryDecryptor.unmask("", (byte) 16, 68);
-                                encryptedStrings[2] = KeyedStringDecoder.decode("", (byte) 16, 65);
-                                encryptedStrings[3] = MessageTable17.unscramble("", (byte) 16, 67);
-                                encryptedStrings[4] = MessageTable27.unscramble("", (byte) 16, 67);
-                                encryptedStrings[5] = StringCipherK.unmask("", (byte) 16, 68);
-                                encryptedStrings[6] = StringCipherA.decrypt("", (byte) 16, 66);
-                                encryptedStrings[7] = StringCipherA.unscramble("", (byte) 16, 67);
+                                encryptedStrings[0] = StringDecoder7.A("", (byte) 16, 65);
+                                encryptedStrings[1] = StringDecoder7.D("", (byte) 16, 68);
+                                encryptedStrings[2] = StringDecoder7.A("", (byte) 16, 65);
+                                encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                                encryptedStrings[4] = StringDecoder7.C("", (byte) 16, 67);
+                                encryptedStrings[5] = StringDecoder7.D("", (byte) 16, 68);
+                                encryptedStrings[6] = StringDecoder7.B("", (byte) 16, 66);
+                                encryptedStrings[7] = StringDecoder7.C("", (byte) 16, 67);
                             }
                             break;
                         }
 
                         case 1: {
                             {
-                                encryptedStrings[0] = MethodTypeDecoder.reveal("", (byte) 16, 69);
-                                encryptedStrings[1] = StringCipherK.restore("", (byte) 16, 70);
-                                encryptedStrings[2] = ByteSwapStringDecoder.restore("", (byte) 16, 70);
-                                encryptedStrings[3] = CommandTextTable.reveal("", (byte) 16, 69);
-                                encryptedStrings[4] = BanTextTable.reveal("", (byte) 16, 69);
-                                encryptedStrings[5] = ArrayStringDecoder.decrypt("", (byte) 16, 66);
-                                encryptedStrings[6] = StringCipherM.decrypt("", (byte) 16, 66);
-                                encryptedStrings[7] = ConstantDecryptor.decode("", (byte) 16, 65);
+                                encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
+                                encryptedStrings[1] = StringDecoder7.F("", (byte) 16, 70);
+                                encryptedStrings[2] = StringDecoder7.F("", (byte) 16, 70);
+                                encryptedStrings[3] = StringDecoder7.E("", (byte) 16, 69);
+                                encryptedStrings[4] = StringDecoder7.E("", (byte) 16, 69);
+                                encryptedStrings[5] = StringDecoder7.B("", (byte) 16, 66);
+                                encryptedStrings[6] = StringDecoder7.B("", (byte) 16, 66);
+                                encryptedStrings[7] = StringDecoder7.A("", (byte) 16, 65);
                             }
                             break;
                         }
 
                         case 2: {
                             {
-                                encryptedStrings[0] = HelpTextTable.decode("", (byte) 16, 65);
+                                encryptedStrings[0] = StringDecoder7.A("", (byte) 16, 65);
                             }
                             break;
                         }
 
                         case 4: {
                             {
-                                encryptedStrings[0] = MessageTable2.restore("", (byte) 16, 70);
+                                encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
                             }
                             break;
                         }
@@ -286,10 +286,10 @@ public class PropertiesAccountStore
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PropertiesAccountStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DataDecryptor.restore("", (byte) 126, 70), PropertiesAccountStore.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PropertiesAccountStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 126, 70), PropertiesAccountStore.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(LookupStringDecoder.decrypt("", (byte) 126, 66) + string + ErrorCipherH.restore("", (byte) 126, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66) + string + StringDecoder7.F("", (byte) 126, 70) + methodType.toString(), exception);
         }
     }
 

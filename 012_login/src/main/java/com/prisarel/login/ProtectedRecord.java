@@ -109,7 +109,7 @@ public class ProtectedRecord implements ValueProvider3 {
             catch (Exception exception) {
                 // A missing cipher or key factory becomes an unchecked RuntimeException, so
                 // callers do not handle a checked exception.
-                throw new RuntimeException(StringDecoderB.decode("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079d\u078d\u07ac\u0798\u07a9\u079e\u07a5\u078e\u07a2\u078d\u0782\u0798", (byte)10, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079d\u078d\u07ac\u0798\u07a9\u079e\u07a5\u078e\u07a2\u078d\u0782\u0798", (byte)10, 68));
             }
             byte[] secretKeyBytes = new byte[8];
             // The key bytes are big-endian: byte 0 is bits 63–56, and byte i is the top byte of
@@ -143,11 +143,11 @@ public class ProtectedRecord implements ValueProvider3 {
         try {
             return new MutableCallSite(lookup.findStatic(ProtectedRecord.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderE.decode("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560", (byte)84, 70), ProtectedRecord.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560", (byte)84, 70), ProtectedRecord.class.getClassLoader()))
                     .asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderG.decode("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08da\u08ca\u08e9\u08d5\u08e6\u08db\u08e2\u08cb\u08df\u08ca\u08bf\u08d5\u0567", (byte)84, 70) + string + DescriptorDecoder.decode("\u054a", (byte)84, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("\u0573\u0580\u057f\u0542\u0582\u057e\u0579\u0582\u058d\u057c\u0549\u0587\u058b\u0584\u0587\u058d\u054f\u08da\u08ca\u08e9\u08d5\u08e6\u08db\u08e2\u08cb\u08df\u08ca\u08bf\u08d5\u0567", (byte)84, 70) + string + StringDecoder7.E("\u054a", (byte)84, 69) + methodType.toString(), exception);
         }
     }
 
@@ -176,25 +176,25 @@ public class ProtectedRecord implements ValueProvider3 {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder5.decode("\u0121\u0116\u00fc\u010d\u0107\u00f5\u0120\u00f8\u0123\u00f6\u00e6\u011f\u0124\u012a\u0123\u011b\u0111\u0112\u012e\u012b\u00f1\u0104\u0138\u0131\u0115\u00fb\u012f\u0131\u0112\u0110\u0100\u010a", (byte)21, 66);
-                        encryptedStrings[1] = StringDecoderC3.decode("\u044b\u0446\u0449\u0428\u045f\u0445\u0470\u0430\u0443\u0451\u0467\u0470\u046c\u0450\u0448\u0437\u0433\u0476\u044e\u047b\u0461\u044a\u0447\u0448", (byte)21, 68);
-                        encryptedStrings[2] = StringDecoder10.decode("\u045f\u045f\u0450\u0439\u0449\u042f\u0462\u0447\u0451\u0449\u0461\u046b\u046c\u0442\u044f\u0434\u0473\u046a\u045b\u0457\u0441\u0470\u0447\u0448", (byte)21, 67);
-                        encryptedStrings[3] = StringDecoderC2.decode("\u0123\u00f0\u011e\u00e0\u0125\u011a\u00ff\u011f\u0126\u00f9\u010c\u00f1", (byte)21, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0121\u0116\u00fc\u010d\u0107\u00f5\u0120\u00f8\u0123\u00f6\u00e6\u011f\u0124\u012a\u0123\u011b\u0111\u0112\u012e\u012b\u00f1\u0104\u0138\u0131\u0115\u00fb\u012f\u0131\u0112\u0110\u0100\u010a", (byte)21, 66);
+                        encryptedStrings[1] = StringDecoder7.D("\u044b\u0446\u0449\u0428\u045f\u0445\u0470\u0430\u0443\u0451\u0467\u0470\u046c\u0450\u0448\u0437\u0433\u0476\u044e\u047b\u0461\u044a\u0447\u0448", (byte)21, 68);
+                        encryptedStrings[2] = StringDecoder7.C("\u045f\u045f\u0450\u0439\u0449\u042f\u0462\u0447\u0451\u0449\u0461\u046b\u046c\u0442\u044f\u0434\u0473\u046a\u045b\u0457\u0441\u0470\u0447\u0448", (byte)21, 67);
+                        encryptedStrings[3] = StringDecoder7.B("\u0123\u00f0\u011e\u00e0\u0125\u011a\u00ff\u011f\u0126\u00f9\u010c\u00f1", (byte)21, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderM.decode("\u046c\u0461\u0447\u0458\u0452\u0440\u046b\u0443\u046e\u0441\u0431\u046a\u046f\u0475\u046e\u0466\u045c\u045d\u0479\u0476\u043c\u0454\u043e\u045a\u0462\u0478\u047d\u0459\u0449\u0467\u0486\u0489", (byte)21, 68);
-                        encryptedStrings[1] = ErrorText.decode("\u0100\u00fb\u00fe\u00dd\u0114\u00fa\u0125\u00e5\u00f8\u0106\u011a\u011f\u0104\u00eb\u00fc\u0101\u0102\u0101\u0106\u0135\u0106\u0125\u00fc\u00fd", (byte)21, 65);
-                        encryptedStrings[2] = StringDecoderC5.decode("\u0114\u0114\u0105\u00ee\u00fe\u00e4\u0117\u00fc\u0106\u00fe\u0116\u00e9\u00e7\u010f\u0125\u00ed\u010e\u0101\u00f1\u00ec\u0122\u0135\u00fc\u00fd", (byte)21, 66);
-                        encryptedStrings[3] = StringDecoderC5.decodeAlternate("\u051c\u0517\u0545\u051d\u051a\u054c\u054b\u0527\u0540\u0513\u0528\u0519", (byte)21, 70);
+                        encryptedStrings[0] = StringDecoder7.D("\u046c\u0461\u0447\u0458\u0452\u0440\u046b\u0443\u046e\u0441\u0431\u046a\u046f\u0475\u046e\u0466\u045c\u045d\u0479\u0476\u043c\u0454\u043e\u045a\u0462\u0478\u047d\u0459\u0449\u0467\u0486\u0489", (byte)21, 68);
+                        encryptedStrings[1] = StringDecoder7.A("\u0100\u00fb\u00fe\u00dd\u0114\u00fa\u0125\u00e5\u00f8\u0106\u011a\u011f\u0104\u00eb\u00fc\u0101\u0102\u0101\u0106\u0135\u0106\u0125\u00fc\u00fd", (byte)21, 65);
+                        encryptedStrings[2] = StringDecoder7.B("\u0114\u0114\u0105\u00ee\u00fe\u00e4\u0117\u00fc\u0106\u00fe\u0116\u00e9\u00e7\u010f\u0125\u00ed\u010e\u0101\u00f1\u00ec\u0122\u0135\u00fc\u00fd", (byte)21, 66);
+                        encryptedStrings[3] = StringDecoder7.F("\u051c\u0517\u0545\u051d\u051a\u054c\u054b\u0527\u0540\u0513\u0528\u0519", (byte)21, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderC2.decodeAlternate("\u046a\u0436\u0460\u042b\u0439\u0467\u043c\u0449\u046b\u0451\u0434\u044c\u0467\u046a\u045b\u0469\u0466\u0470\u0457\u046c\u046b\u0480\u0447\u0448", (byte)21, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u046a\u0436\u0460\u042b\u0439\u0467\u043c\u0449\u046b\u0451\u0434\u044c\u0467\u046a\u045b\u0469\u0466\u0470\u0457\u046c\u046b\u0480\u0447\u0448", (byte)21, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderF3.decode("\u0429\u0438\u0443\u044c\u0429\u043d\u0433\u0452\u0434\u046f\u0429\u0448\u0439\u044f\u0477\u0457\u046f\u0468\u043b\u047b\u0482\u0470\u0447\u0448", (byte)21, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0429\u0438\u0443\u044c\u0429\u043d\u0433\u0452\u0434\u046f\u0429\u0448\u0439\u044f\u0477\u0457\u046f\u0468\u043b\u047b\u0482\u0470\u0447\u0448", (byte)21, 68);
                         break;
                     }
                     default: {

@@ -15,7 +15,7 @@ import org.bukkit.event.block.SignChangeEvent;
  * Cancels sign edits and block placing or breaking for players whose session is not registered.
  */
 @RequiredArgsConstructor
-public class ProtectionListener implements PluginListener {
+public class ProtectionListener implements EventRegistrar6 {
 
     /**
      * Each flag evaluates to 1 because shift distances wrap mod 32 (1024 << -106 shifts by 22 and

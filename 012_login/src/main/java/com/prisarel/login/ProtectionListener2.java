@@ -8,7 +8,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
 @RequiredArgsConstructor
-public class ProtectionListener2 implements PluginListener {
+public class ProtectionListener2 implements EventRegistrar6 {
     private final LoginChecker protectionChecker;
     private static int cancelInteract;
     private static int cancelDamage;

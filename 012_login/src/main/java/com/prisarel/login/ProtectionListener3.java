@@ -19,7 +19,7 @@ import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.projectiles.ProjectileSource;
 
 @RequiredArgsConstructor
-public class ProtectionListener3 implements PluginListener {
+public class ProtectionListener3 implements EventRegistrar6 {
     //<editor-fold desc="auto-generated">
     private static int fireTicks = Integer.reverse(0);
     private static int cancelEntityDamage;

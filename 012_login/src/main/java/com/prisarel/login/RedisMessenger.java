@@ -75,7 +75,7 @@ public class RedisMessenger implements Closeable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextBank.decode("", (byte) 61, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 61, 65));
             }
 
             byte[] keyData = new byte[8];
@@ -170,20 +170,20 @@ public class RedisMessenger implements Closeable {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextPool.unpack("", (byte) 61, 66);
-                        encryptedStrings[1] = TextVault.restore("", (byte) 61, 69);
-                        encryptedStrings[2] = TextCache.resolve("", (byte) 61, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextStore.resolve("", (byte) 61, 67);
-                        encryptedStrings[1] = TextArchive.expand("", (byte) 61, 68);
-                        encryptedStrings[2] = TextBank.recover("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextVault.resolve("", (byte) 61, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextPool.recover("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     default:
                         break;
@@ -206,9 +206,9 @@ public class RedisMessenger implements Closeable {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(RedisMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextTable.resolve("", (byte) 92, 67), RedisMessenger.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(RedisMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 92, 67), RedisMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextStore.expand("", (byte) 92, 68) + name + TextBank.unpack("", (byte) 92, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 92, 68) + name + StringDecoder7.B("", (byte) 92, 66) + type.toString(), e);
         }
     }
 

@@ -164,7 +164,7 @@ public class ReflectionHelper {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherF.decrypt("", (byte) 96, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 96, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -233,11 +233,11 @@ public class ReflectionHelper {
                     ReflectionHelper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            CipherStringDecoder.decryptDescriptor("", (byte) 41, 66),
+                            StringDecoder7.B("", (byte) 41, 66),
                     ReflectionHelper.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable8.decrypt("", (byte) 41, 67) + name + KeyedStringDecoder.decrypt("", (byte) 41, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 41, 67) + name + StringDecoder7.C("", (byte) 41, 67) + type.toString(), e);
         }
     }
 
@@ -256,18 +256,18 @@ public class ReflectionHelper {
             for (int i = 0; i < limit; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherA.decrypt("", (byte) 38, 65);
-                        encryptedStrings[1] = CommandTextTable.decrypt("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = BinaryDecryptor.decrypt("", (byte) 38, 66);
-                        encryptedStrings[1] = CipherStringDecoder.decrypt("", (byte) 38, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = BanTextTable.decrypt("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageTable21.decrypt("", (byte) 38, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     default:
                         break;

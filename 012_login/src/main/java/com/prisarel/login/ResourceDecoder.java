@@ -103,10 +103,10 @@ public class ResourceDecoder {
     private static Object makeCallSite(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
             String dynname = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType dynMt = MethodType.fromMethodDescriptorString((ByteStringDecoder.decode("", (byte) 119, 68)), ResourceDecoder.class.getClassLoader());
+            MethodType dynMt = MethodType.fromMethodDescriptorString((StringDecoder7.D("", (byte) 119, 68)), ResourceDecoder.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(ResourceDecoder.class, dynname, dynMt).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException((AuthTextTable.decode("", (byte) 119, 70)) + name + (BinaryDecryptor.decode("", (byte) 119, 68)) + mt.toString(), e);
+            throw new RuntimeException((StringDecoder7.F("", (byte) 119, 70)) + name + (StringDecoder7.D("", (byte) 119, 68)) + mt.toString(), e);
         }
     }
 
@@ -193,16 +193,16 @@ public class ResourceDecoder {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherTextStore.decode("", (byte) 58, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ObfuscatedText.decode("", (byte) 58, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SealedStrings.decode("", (byte) 58, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = AuthTextTable.decipher("", (byte) 58, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
                         break;
                     default:
                         break;
@@ -247,7 +247,7 @@ public class ResourceDecoder {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException((ByteStringDecoder.unscramble("", (byte) 63, 66)));
+                throw new RuntimeException((StringDecoder7.B("", (byte) 63, 66)));
             }
             byte key[] = new byte[8];
             key[0] = (byte) (l >>> 56);

@@ -90,7 +90,7 @@ public class ResourceLoader {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception error) {
             throw new RuntimeException(
-                  StringDecoderC3.decode(
+                  StringDecoder7.A(
                      "\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04d1\u04de\u04cc\u04d1\u04d1\u04c0\u04e7\u04e6\u04c3\u04d5",
                      (byte) 68,
                      65
@@ -139,28 +139,28 @@ public class ResourceLoader {
          for (pos = 0; pos < 1; pos++) {
             switch (pos) {
                case 0:
-                  encodedStrings[0] = MethodTypeDecoder.decode(
+                  encodedStrings[0] = StringDecoder7.A(
                      "\u00df\u0117\u0100\u0104\u0115\u00d7\u00fe\u00e5\u0112\u0113\u012a\u0127\u011c\u00e4\u0120\u0128\u00ed\u0105\u0109\u0124\u00fe\u00f0\u011e\u0121\u0136\u0118\u00f6\u0139\u013d\u0136\u010f\u0140",
                      (byte) 20,
                      65
                   );
                   break;
                case 1:
-                  encodedStrings[0] = DescriptorDecoder.decode(
+                  encodedStrings[0] = StringDecoder7.E(
                      "\u0508\u0540\u0529\u052d\u053e\u0500\u0527\u050e\u053b\u053c\u0553\u0550\u0545\u050d\u0549\u0551\u0516\u052e\u0532\u054d\u0527\u0519\u0538\u0517\u0553\u0560\u0531\u051e\u0522\u055a\u0553\u053b\u0560\u0529\u0563\u0522\u0565\u052c\u052f\u056f\u055e\u0542\u052e\u0538",
                      (byte) 20,
                      69
                   );
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoderC2.decode(
+                  encodedStrings[0] = StringDecoder7.B(
                      "\u0108\u00e0\u00ee\u011a\u0122\u0106\u0106\u00fe\u00de\u0119\u00fe\u00ea\u00f8\u00e3\u00ff\u0128\u0122\u0129\u010a\u00e9\u00ee\u0102\u0102\u0118\u0139\u012a\u0127\u013b\u013c\u0114\u0106\u0119",
                      (byte) 20,
                      66
                   );
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder16.decode(
+                  encodedStrings[0] = StringDecoder7.B(
                      "\u00ea\u00db\u00f5\u00d9\u00fb\u00f8\u0118\u00f4\u00f4\u00f2\u0106\u00ef", (byte) 20, 66
                   );
             }
@@ -182,7 +182,7 @@ public class ResourceLoader {
                ResourceLoader.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  StringDecoder.decode(
+                  StringDecoder7.E(
                      "\u04fd\u051f\u0521\u0501\u0525\u0544\u053c\u0552\u053e\u050d\u054b\u0541\u054f\u0549\u0512\u0537\u0559\u0558\u0550\u0556\u0550\u0525",
                      (byte) 25,
                      69
@@ -194,13 +194,13 @@ public class ResourceLoader {
          );
       } catch (Exception error) {
          throw new RuntimeException(
-            StringDecoderF2.decode(
+            StringDecoder7.A(
                "\u0114\u0121\u0120\u00e3\u0123\u011f\u011a\u0123\u012e\u011d\u00ea\u0128\u012c\u0125\u0128\u012e\u00f0\u047b\u0488\u0476\u047b\u047b\u046a\u0491\u0490\u046d\u047f\u0106",
                (byte) 25,
                65
             )
             + name
-            + StringDecoderD.decode("\u043a", (byte) 25, 67)
+            + StringDecoder7.C("\u043a", (byte) 25, 67)
             + type.toString(),
             error
          );

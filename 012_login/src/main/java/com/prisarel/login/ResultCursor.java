@@ -112,7 +112,7 @@ public class ResultCursor {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB3.decode("", (byte) 2, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 2, 65));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n2 >>> 56);
@@ -140,19 +140,19 @@ public class ResultCursor {
             for (int n2 = 1, j = 0; j < n2; ++j) {
                 switch (j) {
                     case 0: {
-                        encoded[0] = StringDecoderM.decode("", (byte) 100, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     }
                     case 1: {
-                        encoded[0] = MessageTable27.decode("", (byte) 100, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     }
                     case 2: {
-                        encoded[0] = StringDecoderD.decode("", (byte) 100, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     }
                     case 4: {
-                        encoded[0] = ErrorMessageTable.decode("", (byte) 100, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     }
                     default:
@@ -171,10 +171,10 @@ public class ResultCursor {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String message, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ResultCursor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTable21.decode("", (byte) 95, 65), ResultCursor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ResultCursor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 95, 65), ResultCursor.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(BanTextTable.decode("", (byte) 95, 70) + message + MessageTable8.decode("", (byte) 95, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 95, 70) + message + StringDecoder7.A("", (byte) 95, 65) + type.toString(), ex);
         }
     }
 

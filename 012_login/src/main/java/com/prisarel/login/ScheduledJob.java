@@ -89,23 +89,23 @@ public class ScheduledJob implements ConnectionHandler {
             if(step < count) {
                switch(step) {
                case 0:
-                  encryptedStrings[0] = StringDecoderC3.decrypt("\u049d\u048e\u049e\u049d\u048d\u045a\u0493\u049d\u047e\u0499\u0498\u0489\u0461\u0486\u048b\u0480\u049d\u04af\u04b0\u04a8\u04aa\u0481\u0473\u049f\u0494\u046f\u048b\u04b0\u048c\u04a9\u0492\u04a7", (byte)37, 67);
-                  encryptedStrings[1] = StringDecoderM.decode("\u0142\u0133\u0143\u0142\u0132\u00ff\u0138\u0142\u0123\u013e\u013d\u012e\u0106\u012b\u0130\u0125\u0142\u0154\u0155\u014d\u014f\u0126\u0118\u0144\u0139\u0114\u0130\u0155\u0131\u014e\u0137\u014c", (byte)37, 65);
-                  encryptedStrings[2] = StringDecoderC4.decrypt("\u049d\u048e\u049e\u049d\u048d\u045a\u0493\u049d\u047e\u0499\u0498\u0489\u0461\u0486\u048b\u0480\u049d\u04af\u04b0\u04a8\u04aa\u0481\u0473\u049f\u0494\u046f\u048b\u04b0\u048c\u04a9\u0492\u04a7", (byte)37, 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u049d\u048e\u049e\u049d\u048d\u045a\u0493\u049d\u047e\u0499\u0498\u0489\u0461\u0486\u048b\u0480\u049d\u04af\u04b0\u04a8\u04aa\u0481\u0473\u049f\u0494\u046f\u048b\u04b0\u048c\u04a9\u0492\u04a7", (byte)37, 67);
+                  encryptedStrings[1] = StringDecoder7.A("\u0142\u0133\u0143\u0142\u0132\u00ff\u0138\u0142\u0123\u013e\u013d\u012e\u0106\u012b\u0130\u0125\u0142\u0154\u0155\u014d\u014f\u0126\u0118\u0144\u0139\u0114\u0130\u0155\u0131\u014e\u0137\u014c", (byte)37, 65);
+                  encryptedStrings[2] = StringDecoder7.C("\u049d\u048e\u049e\u049d\u048d\u045a\u0493\u049d\u047e\u0499\u0498\u0489\u0461\u0486\u048b\u0480\u049d\u04af\u04b0\u04a8\u04aa\u0481\u0473\u049f\u0494\u046f\u048b\u04b0\u048c\u04a9\u0492\u04a7", (byte)37, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder.deobfuscate("\u049d\u048e\u049e\u049d\u048d\u045a\u0493\u049d\u047e\u0499\u0498\u0489\u0461\u0486\u048b\u0480\u049d\u04af\u04b0\u04a8\u04aa\u0489\u0482\u048a\u04a4\u046f\u04aa\u0487\u0499\u04a2\u0485\u04af", (byte)37, 68);
-                  encryptedStrings[1] = StringDecoderB3.deobfuscate("\u049d\u048e\u049e\u049d\u048d\u045a\u0493\u049d\u047e\u0499\u0498\u0489\u0461\u0486\u048b\u0480\u049d\u04af\u04b0\u04a8\u04aa\u0482\u048a\u04ac\u04ab\u0486\u048a\u04ae\u04a8\u0479\u046d\u0493", (byte)37, 68);
-                  encryptedStrings[2] = StringDecoderD.decodeString("\u0142\u0133\u0143\u0142\u0132\u00ff\u0138\u0142\u0123\u013e\u013d\u012e\u0106\u012b\u0130\u0125\u0142\u0154\u0155\u014d\u014f\u012d\u0154\u0153\u014b\u0125\u012e\u0115\u013f\u0157\u014e\u0153\u0162\u0136\u0141\u0138\u0132\u0125\u0163\u0154\u0143\u016a\u0123\u0131", (byte)37, 66);
+                  encryptedStrings[0] = StringDecoder7.D("\u049d\u048e\u049e\u049d\u048d\u045a\u0493\u049d\u047e\u0499\u0498\u0489\u0461\u0486\u048b\u0480\u049d\u04af\u04b0\u04a8\u04aa\u0489\u0482\u048a\u04a4\u046f\u04aa\u0487\u0499\u04a2\u0485\u04af", (byte)37, 68);
+                  encryptedStrings[1] = StringDecoder7.D("\u049d\u048e\u049e\u049d\u048d\u045a\u0493\u049d\u047e\u0499\u0498\u0489\u0461\u0486\u048b\u0480\u049d\u04af\u04b0\u04a8\u04aa\u0482\u048a\u04ac\u04ab\u0486\u048a\u04ae\u04a8\u0479\u046d\u0493", (byte)37, 68);
+                  encryptedStrings[2] = StringDecoder7.B("\u0142\u0133\u0143\u0142\u0132\u00ff\u0138\u0142\u0123\u013e\u013d\u012e\u0106\u012b\u0130\u0125\u0142\u0154\u0155\u014d\u014f\u012d\u0154\u0153\u014b\u0125\u012e\u0115\u013f\u0157\u014e\u0153\u0162\u0136\u0141\u0138\u0132\u0125\u0163\u0154\u0143\u016a\u0123\u0131", (byte)37, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderB3.unscramble("\u054a\u0517\u0513\u051b\u0514\u055b\u0560\u0554\u0537\u0540\u0551\u054d\u053d\u0553\u0525\u0557\u056a\u0533\u0547\u054c\u054b\u0545\u0569\u053e\u053e\u052e\u054e\u0564\u0569\u0568\u0559\u0530", (byte)37, 69);
+                  encryptedStrings[0] = StringDecoder7.E("\u054a\u0517\u0513\u051b\u0514\u055b\u0560\u0554\u0537\u0540\u0551\u054d\u053d\u0553\u0525\u0557\u056a\u0533\u0547\u054c\u054b\u0545\u0569\u053e\u053e\u052e\u054e\u0564\u0569\u0568\u0559\u0530", (byte)37, 69);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderC3.decodeString("\u0133\u0111\u0142\u010e\u0102\u0141\u0129\u0120\u0126\u0147\u013a\u0126\u0145\u012a\u011a\u0139\u0132\u010b\u0106\u0150\u014e\u0155\u011c\u011d", (byte)37, 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u0133\u0111\u0142\u010e\u0102\u0141\u0129\u0120\u0126\u0147\u013a\u0126\u0145\u012a\u011a\u0139\u0132\u010b\u0106\u0150\u014e\u0155\u011c\u011d", (byte)37, 66);
                }
 
                ++step;
@@ -207,7 +207,7 @@ public class ScheduledJob implements ConnectionHandler {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83, (byte)47, (byte)67, (byte)66, (byte)67, (byte)47, (byte)80, (byte)75, (byte)67, (byte)83, (byte)53, (byte)80, (byte)97, (byte)100, (byte)100, (byte)105, (byte)110, (byte)103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB3.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0461\u046f\u0464\u0477\u0469\u0451\u0478\u044e\u0472\u0467\u0471", (byte)14, 65));
+            throw new RuntimeException(StringDecoder7.A("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u0461\u046f\u0464\u0477\u0469\u0451\u0478\u044e\u0472\u0467\u0471", (byte)14, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -228,14 +228,14 @@ public class ScheduledJob implements ConnectionHandler {
     // Bootstrap that links a call site to the string decryption method.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle handle = lookup.findStatic(ScheduledJob.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC3.decipher("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c", (byte)16, 70), ScheduledJob.class.getClassLoader()));
+         MethodHandle handle = lookup.findStatic(ScheduledJob.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c", (byte)16, 70), ScheduledJob.class.getClassLoader()));
          // asType adapts the handle to the requested call type, and CallSiteCache.site then
          // insists the target type matches exactly.
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
          // The message carries the requested name and type so a failed link can be traced. The
          // name argument is not used otherwise.
-         throw new RuntimeException(StringDecoderC3.deobfuscate("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07ab\u07b9\u07ae\u07c1\u07b3\u079b\u07c2\u0798\u07bc\u07b1\u07bb\u043b", (byte)16, 68) + name + MessageDecoder.decodeString("\u00d9", (byte)16, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07ab\u07b9\u07ae\u07c1\u07b3\u079b\u07c2\u0798\u07bc\u07b1\u07bb\u043b", (byte)16, 68) + name + StringDecoder7.B("\u00d9", (byte)16, 66) + type.toString(), e);
       }
    }
 

@@ -569,128 +569,128 @@ public class Scheduler {
             for (int stage = 0; stage < i; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = StringVault.unpack("", (byte) 48, 69);
-                        encryptedStrings[1] = TextCodec.decode("", (byte) 48, 65);
-                        encryptedStrings[2] = CipherText.unshift("", (byte) 48, 67);
-                        encryptedStrings[3] = StringMask.restore("", (byte) 48, 70);
-                        encryptedStrings[4] = ScrambledText.unshift("", (byte) 48, 67);
-                        encryptedStrings[5] = HiddenString.unmask("", (byte) 48, 66);
-                        encryptedStrings[6] = EncodedText.unshift("", (byte) 48, 67);
-                        encryptedStrings[7] = ScrambledText.unpack("", (byte) 48, 69);
-                        encryptedStrings[8] = StringDecoder.unmask("", (byte) 48, 66);
-                        encryptedStrings[9] = TextUnmasker.unpack("", (byte) 48, 69);
-                        encryptedStrings[10] = StringCipher.decode("", (byte) 48, 65);
-                        encryptedStrings[11] = ObscuredText.restore("", (byte) 48, 70);
-                        encryptedStrings[12] = SealedString.decode("", (byte) 48, 65);
-                        encryptedStrings[13] = ObscuredText.unpack("", (byte) 48, 69);
-                        encryptedStrings[14] = ObscuredText.decode("", (byte) 48, 65);
-                        encryptedStrings[15] = TextVault.unmask("", (byte) 48, 66);
-                        encryptedStrings[16] = StringShuffler.decode("", (byte) 48, 65);
-                        encryptedStrings[17] = StringShuffler.unpack("", (byte) 48, 69);
-                        encryptedStrings[18] = StringVault.restore("", (byte) 48, 70);
-                        encryptedStrings[19] = TextScrambler.unshift("", (byte) 48, 67);
-                        encryptedStrings[20] = StringUnpacker.unmask("", (byte) 48, 66);
-                        encryptedStrings[21] = TextDecoder.unscramble("", (byte) 48, 68);
-                        encryptedStrings[22] = HiddenString.unpack("", (byte) 48, 69);
-                        encryptedStrings[23] = HiddenString.decode("", (byte) 48, 65);
-                        encryptedStrings[24] = ScrambledText.unshift("", (byte) 48, 67);
-                        encryptedStrings[25] = StringRestorer.unmask("", (byte) 48, 66);
-                        encryptedStrings[26] = TextScrambler.unscramble("", (byte) 48, 68);
-                        encryptedStrings[27] = TextRestorer.unmask("", (byte) 48, 66);
-                        encryptedStrings[28] = StringCipher.unscramble("", (byte) 48, 68);
-                        encryptedStrings[29] = TextVault.restore("", (byte) 48, 70);
-                        encryptedStrings[30] = EncodedText.decode("", (byte) 48, 65);
-                        encryptedStrings[31] = StringUnmasker.restore("", (byte) 48, 70);
-                        encryptedStrings[32] = TextCodec.unshift("", (byte) 48, 67);
-                        encryptedStrings[33] = ObscuredText.unshift("", (byte) 48, 67);
-                        encryptedStrings[34] = SealedString.unscramble("", (byte) 48, 68);
-                        encryptedStrings[35] = StringDecoder.unshift("", (byte) 48, 67);
-                        encryptedStrings[36] = CipheredText.unscramble("", (byte) 48, 68);
-                        encryptedStrings[37] = EncodedText.unmask("", (byte) 48, 66);
-                        encryptedStrings[38] = StringCipher.unmask("", (byte) 48, 66);
-                        encryptedStrings[39] = TextRestorer.restore("", (byte) 48, 70);
-                        encryptedStrings[40] = TextDecoder.unscramble("", (byte) 48, 68);
-                        encryptedStrings[41] = TextDecoder.unshift("", (byte) 48, 67);
-                        encryptedStrings[42] = StringObfuscation.unmask("", (byte) 48, 66);
-                        encryptedStrings[43] = TextUnmasker.unpack("", (byte) 48, 69);
-                        encryptedStrings[44] = StringCipher.decode("", (byte) 48, 65);
-                        encryptedStrings[45] = StringDecoder.restore("", (byte) 48, 70);
-                        encryptedStrings[46] = StringCipher.unmask("", (byte) 48, 66);
-                        encryptedStrings[47] = StringDecoder.decode("", (byte) 48, 65);
-                        encryptedStrings[48] = StringDecoder.unpack("", (byte) 48, 69);
-                        encryptedStrings[49] = EncodedText.restore("", (byte) 48, 70);
-                        encryptedStrings[50] = CipheredText.unmask("", (byte) 48, 66);
-                        encryptedStrings[51] = TextObfuscation.unscramble("", (byte) 48, 68);
-                        encryptedStrings[52] = StringShuffler.unmask("", (byte) 48, 66);
-                        encryptedStrings[53] = MaskedString.unshift("", (byte) 48, 67);
-                        encryptedStrings[54] = MaskedText.unscramble("", (byte) 48, 68);
-                        encryptedStrings[55] = TextObfuscation.unpack("", (byte) 48, 69);
-                        encryptedStrings[56] = StringObfuscation.decode("", (byte) 48, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[40] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[41] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[42] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[43] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[44] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[45] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[46] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[47] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[48] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[49] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[50] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[51] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[52] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[53] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[54] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[55] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[56] = StringDecoder7.A("", (byte) 48, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipher.unshift("", (byte) 48, 67);
-                        encryptedStrings[1] = CipheredText.restore("", (byte) 48, 70);
-                        encryptedStrings[2] = CipheredText.decode("", (byte) 48, 65);
-                        encryptedStrings[3] = TextRestorer.unshift("", (byte) 48, 67);
-                        encryptedStrings[4] = SealedString.unscramble("", (byte) 48, 68);
-                        encryptedStrings[5] = TextCodec.unshift("", (byte) 48, 67);
-                        encryptedStrings[6] = StringUnmasker.unpack("", (byte) 48, 69);
-                        encryptedStrings[7] = TextCodec.unmask("", (byte) 48, 66);
-                        encryptedStrings[8] = StringUnmasker.unscramble("", (byte) 48, 68);
-                        encryptedStrings[9] = TextScrambler.unmask("", (byte) 48, 66);
-                        encryptedStrings[10] = EncryptedString.unmask("", (byte) 48, 66);
-                        encryptedStrings[11] = StringVault.unpack("", (byte) 48, 69);
-                        encryptedStrings[12] = MaskedText.unshift("", (byte) 48, 67);
-                        encryptedStrings[13] = CipheredText.unpack("", (byte) 48, 69);
-                        encryptedStrings[14] = TextCodec.unmask("", (byte) 48, 66);
-                        encryptedStrings[15] = MaskedString.unscramble("", (byte) 48, 68);
-                        encryptedStrings[16] = CipherText.unscramble("", (byte) 48, 68);
-                        encryptedStrings[17] = StringObfuscation.unscramble("", (byte) 48, 68);
-                        encryptedStrings[18] = StringUnpacker.decode("", (byte) 48, 65);
-                        encryptedStrings[19] = TextDecoder.unscramble("", (byte) 48, 68);
-                        encryptedStrings[20] = CipherText.unshift("", (byte) 48, 67);
-                        encryptedStrings[21] = StringShuffler.unpack("", (byte) 48, 69);
-                        encryptedStrings[22] = CipherText.unscramble("", (byte) 48, 68);
-                        encryptedStrings[23] = EncryptedString.unshift("", (byte) 48, 67);
-                        encryptedStrings[24] = SealedString.restore("", (byte) 48, 70);
-                        encryptedStrings[25] = TextUnmasker.restore("", (byte) 48, 70);
-                        encryptedStrings[26] = TextObfuscation.unmask("", (byte) 48, 66);
-                        encryptedStrings[27] = EncryptedText.unshift("", (byte) 48, 67);
-                        encryptedStrings[28] = TextCodec.unpack("", (byte) 48, 69);
-                        encryptedStrings[29] = TextDecoder.unmask("", (byte) 48, 66);
-                        encryptedStrings[30] = StringRestorer.unscramble("", (byte) 48, 68);
-                        encryptedStrings[31] = MaskedText.unshift("", (byte) 48, 67);
-                        encryptedStrings[32] = CipheredText.restore("", (byte) 48, 70);
-                        encryptedStrings[33] = EncryptedString.decode("", (byte) 48, 65);
-                        encryptedStrings[34] = EncryptedString.unshift("", (byte) 48, 67);
-                        encryptedStrings[35] = StringVault.decode("", (byte) 48, 65);
-                        encryptedStrings[36] = StringCipher.unshift("", (byte) 48, 67);
-                        encryptedStrings[37] = StringShuffler.unpack("", (byte) 48, 69);
-                        encryptedStrings[38] = StringVault.unscramble("", (byte) 48, 68);
-                        encryptedStrings[39] = StringCipher.unscramble("", (byte) 48, 68);
-                        encryptedStrings[40] = TextScrambler.unmask("", (byte) 48, 66);
-                        encryptedStrings[41] = SealedString.unshift("", (byte) 48, 67);
-                        encryptedStrings[42] = StringRestorer.unshift("", (byte) 48, 67);
-                        encryptedStrings[43] = StringCipher.unmask("", (byte) 48, 66);
-                        encryptedStrings[44] = CipherText.unshift("", (byte) 48, 67);
-                        encryptedStrings[45] = StringScrambler.decode("", (byte) 48, 65);
-                        encryptedStrings[46] = TextObfuscation.decode("", (byte) 48, 65);
-                        encryptedStrings[47] = MaskedText.unshift("", (byte) 48, 67);
-                        encryptedStrings[48] = TextRestorer.unshift("", (byte) 48, 67);
-                        encryptedStrings[49] = CipherText.restore("", (byte) 48, 70);
-                        encryptedStrings[50] = EncryptedString.decode("", (byte) 48, 65);
-                        encryptedStrings[51] = CipherText.unmask("", (byte) 48, 66);
-                        encryptedStrings[52] = TextUnmasker.decode("", (byte) 48, 65);
-                        encryptedStrings[53] = TextRestorer.unscramble("", (byte) 48, 68);
-                        encryptedStrings[54] = ObscuredText.unmask("", (byte) 48, 66);
-                        encryptedStrings[55] = StringMask.decode("", (byte) 48, 65);
-                        encryptedStrings[56] = StringCipher.unpack("", (byte) 48, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[40] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[41] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[42] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[43] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[44] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[45] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[46] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[47] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[48] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[49] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[50] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[51] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[52] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[53] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[54] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[55] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[56] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherText.decode("", (byte) 48, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 48, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringShuffler.unmask("", (byte) 48, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     default:
                         break;
@@ -726,12 +726,12 @@ public class Scheduler {
         try {
             return new MutableCallSite(lookup.findStatic(Scheduler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ScrambledText.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 17, 68), Scheduler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.unmask("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 17, 66) + name
-                    + HiddenString.unpack("", (byte) 17, 69)
+                    + StringDecoder7.E("", (byte) 17, 69)
                     + type.toString(), e);
         }
     }
@@ -756,7 +756,7 @@ public class Scheduler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringUnpacker.unpack("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 58, 69));
             }
             byte[] keyBytes = new byte[8];

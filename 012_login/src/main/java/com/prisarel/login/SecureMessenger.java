@@ -256,12 +256,12 @@ public class SecureMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(SecureMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decodeAlpha("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 58, 65), SecureMessenger.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decodeEpsilon("",
-                    (byte) 58, 69) + name + LinkErrorSeparator.decodeEpsilon("", (byte) 58, 69)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 58, 69) + name + StringDecoder7.E("", (byte) 58, 69)
                     + type.toString(), e);
         }
     }
@@ -308,7 +308,7 @@ public class SecureMessenger {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decodeDelta("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 111, 68));
             }
 
@@ -405,115 +405,115 @@ public class SecureMessenger {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ChunkSlotZero.decodeBeta("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[1] = ChunkSlotOne.decodeZeta("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[2] = ChunkSlotTwo.decodeZeta("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[3] = ChunkSlotThree.decodeEpsilon("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[4] = ChunkSlotFour.decodeGamma("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[5] = LinkErrorText.decodeZeta("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[6] = ChunkSlotSix.decodeDelta("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[7] = ChunkSlotSeven.decodeDelta("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[8] = ChunkSlotEight.decodeBeta("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[9] = ChunkSlotNine.decodeZeta("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[10] = ChunkSlotTen.decodeDelta("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[11] = LinkErrorText.decodeDelta("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[12] = ChunkSlotTwelve.decodeEpsilon("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[13] = ChunkSlotThree.decodeBeta("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[14] = ChunkSlotFour.decodeEpsilon("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[15] = ChunkSlotFifteen.decodeDelta("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[16] = ChunkSlotSixteen.decodeEpsilon("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[17] = ChunkSlotTen.decodeDelta("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[18] = ChunkSlotTwo.decodeZeta("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[19] = ChunkSlotTen.decodeEpsilon("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[20] = CipherErrorText.decodeZeta("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[21] = ChunkSlotTwentyOne.decodeGamma("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[22] = ChunkSlotTwentyTwo.decodeEpsilon("",
+                        encryptedStrings[22] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[23] = ChunkSlotFifteen.decodeZeta("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[24] = ChunkSlotOne.decodeGamma("",
+                        encryptedStrings[24] = StringDecoder7.C("",
                                 (byte) 39, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChunkSlotTen.decodeZeta("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[1] = AltChunkOne.decodeAlpha("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[2] = ChunkSlotTwentyTwo.decodeDelta("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[3] = AltChunkThree.decodeGamma("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[4] = ChunkSlotEight.decodeEpsilon("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[5] = ChunkSlotSix.decodeAlpha("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[6] = AltChunkThree.decodeAlpha("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[7] = AltChunkSeven.decodeEpsilon("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[8] = ChunkSlotTen.decodeDelta("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[9] = ChunkSlotSeven.decodeAlpha("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[10] = ChunkSlotNine.decodeGamma("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[11] = AltChunkEleven.decodeDelta("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[12] = ChunkSlotZero.decodeAlpha("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[13] = ChunkSlotSix.decodeAlpha("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[14] = AltChunkFourteen.decodeBeta("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[15] = AltChunkFourteen.decodeAlpha("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[16] = ChunkSlotFifteen.decodeGamma("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[17] = ChunkSlotTen.decodeEpsilon("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[18] = AltChunkSeven.decodeEpsilon("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[19] = ChunkSlotTwelve.decodeEpsilon("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[20] = ChunkSlotEight.decodeEpsilon("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[21] = ChunkSlotSix.decodeGamma("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[22] = ChunkSlotOne.decodeGamma("",
+                        encryptedStrings[22] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[23] = AltChunkTwentyThree.decodeDelta("",
+                        encryptedStrings[23] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[24] = AltChunkTwentyFour.decodeBeta("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 39, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtraChunk.decodeGamma("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 39, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorText.decodeAlpha("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 39, 65);
                         break;
                     default:

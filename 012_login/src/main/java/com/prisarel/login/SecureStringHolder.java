@@ -85,24 +85,24 @@ public class SecureStringHolder {
             for (int state = 0; state < count; state++) {
                 switch (state) {
                     case 0:
-                        encryptedStrings[0] = StringXorDecoder.decode("", (byte) 0x22, 0x41);
-                        encryptedStrings[1] = CommandTextTable.decode("", (byte) 0x22, 0x41);
-                        encryptedStrings[2] = TableStringDecoder.reveal("", (byte) 0x22, 0x45);
-                        encryptedStrings[3] = CommandTextTable.unscramble("", (byte) 0x22, 0x43);
-                        encryptedStrings[4] = BinaryDecryptor.reveal("", (byte) 0x22, 0x45);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x22, 0x41);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x22, 0x41);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0x22, 0x45);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x22, 0x43);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0x22, 0x45);
                         break;
                     case 1:
-                        encryptedStrings[0] = LabelDecoder.reveal("", (byte) 0x22, 0x45);
-                        encryptedStrings[1] = StringXorDecoder.restore("", (byte) 0x22, 0x46);
-                        encryptedStrings[2] = FieldTextDecoder.unmask("", (byte) 0x22, 0x42);
-                        encryptedStrings[3] = BinaryDecryptor.reveal("", (byte) 0x22, 0x45);
-                        encryptedStrings[4] = MessageDecoder.restore("", (byte) 0x22, 0x46);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x22, 0x45);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0x22, 0x46);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0x22, 0x42);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0x22, 0x45);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 0x22, 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageCipher.unmask("", (byte) 0x22, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x22, 0x42);
                         break;
                     case 4:
-                        encryptedStrings[0] = Base64StringDecoder.reveal("", (byte) 0x22, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x22, 0x45);
                         break;
                     default:
                         break;
@@ -124,7 +124,7 @@ public class SecureStringHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HelpTextTable.unmask("", (byte) 0x31, 0x42));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x31, 0x42));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (deobfuscatedKey >>> 56);
@@ -171,13 +171,13 @@ public class SecureStringHolder {
         try {
             return new MutableCallSite(lookup.findStatic(SecureStringHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 110, 65), SecureStringHolder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 110, 65) + name
-                    + BinaryDecryptor.unwrap("", (byte) 110, 68) + type.toString(),
+                    + StringDecoder7.D("", (byte) 110, 68) + type.toString(),
                     e);
         }
     }

@@ -171,7 +171,7 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorDecoder.decrypt("", (byte) 101, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 101, 66));
             }
 
             byte[] encoded = new byte[8];
@@ -222,9 +222,9 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
 
     private static Object bootstrapStaticCall(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecureStringTable2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte) 61, 65), SecureStringTable2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SecureStringTable2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 61, 65), SecureStringTable2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.reveal("", (byte) 61, 70) + name + StringDecoderF3.deobfuscate("", (byte) 61, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 61, 70) + name + StringDecoder7.E("", (byte) 61, 69) + type.toString(), e);
         }
     }
 
@@ -255,40 +255,40 @@ public class SecureStringTable2 implements AccessPolicy, AbstractAuthHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = MessageDecoder.deobfuscate("", (byte) 62, 69);
-                        encryptedStrings[1] = StringDecoderC2.unscramble("", (byte) 62, 67);
-                        encryptedStrings[2] = StringDecoderC4.unscramble("", (byte) 62, 67);
-                        encryptedStrings[3] = StringDecoderB.decode("", (byte) 62, 65);
-                        encryptedStrings[4] = StringDecoder16.reveal("", (byte) 62, 70);
-                        encryptedStrings[5] = StringDecoder16.reveal("", (byte) 62, 70);
-                        encryptedStrings[6] = StringDecoderD.deobfuscate("", (byte) 62, 69);
-                        encryptedStrings[7] = StringDecoderM.reveal("", (byte) 62, 70);
-                        encryptedStrings[8] = ErrorText.decrypt("", (byte) 62, 66);
-                        encryptedStrings[9] = StringDecoderF3.reveal("", (byte) 62, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 62, 70);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = StringDecoderI.decode("", (byte) 62, 65);
-                        encryptedStrings[1] = StringDecoderB3.deobfuscate("", (byte) 62, 69);
-                        encryptedStrings[2] = StringDecoderE.unscramble("", (byte) 62, 67);
-                        encryptedStrings[3] = DescriptorDecoder.reveal("", (byte) 62, 70);
-                        encryptedStrings[4] = ErrorText.unmask("", (byte) 62, 68);
-                        encryptedStrings[5] = StringDecoderB3.reveal("", (byte) 62, 70);
-                        encryptedStrings[6] = StringDecoderD.decode("", (byte) 62, 65);
-                        encryptedStrings[7] = StringDecoderA3.unmask("", (byte) 62, 68);
-                        encryptedStrings[8] = StringDecoderFour.decrypt("", (byte) 62, 66);
-                        encryptedStrings[9] = StringDecoderC.unmask("", (byte) 62, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = MethodTypeDecoder.decode("", (byte) 62, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 62, 65);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB2.unmask("", (byte) 62, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     }
 

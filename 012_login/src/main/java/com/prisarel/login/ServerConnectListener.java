@@ -275,114 +275,114 @@ public class ServerConnectListener implements ListenerRegistrar {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = MethodTypeDecoder.unpack(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "", (byte) 74, 69);
 
-                        encryptedStrings[1] = StringDecoder16.unpack(
+                        encryptedStrings[1] = StringDecoder7.E(
                                 "", (byte) 74, 69);
 
-                        encryptedStrings[2] = StringDecoderC.unscramble(
+                        encryptedStrings[2] = StringDecoder7.B(
                                 "", (byte) 74, 66);
 
-                        encryptedStrings[3] = BanTextTable.decode(
+                        encryptedStrings[3] = StringDecoder7.D(
                                 "", (byte) 74, 68);
 
-                        encryptedStrings[4] = StringDecoder5.unpack(
+                        encryptedStrings[4] = StringDecoder7.E(
                                 "", (byte) 74, 69);
 
-                        encryptedStrings[5] = StringDecoderF3.decode(
+                        encryptedStrings[5] = StringDecoder7.D(
                                 "", (byte) 74, 68);
 
-                        encryptedStrings[6] = StringDecoderG.resolve(
+                        encryptedStrings[6] = StringDecoder7.F(
                                 "", (byte) 74, 70);
 
-                        encryptedStrings[7] = MessageTable21.unscramble(
+                        encryptedStrings[7] = StringDecoder7.B(
                                 "", (byte) 74, 66);
 
-                        encryptedStrings[8] = StringDecoderE.decode(
+                        encryptedStrings[8] = StringDecoder7.D(
                                 "", (byte) 74, 68);
 
-                        encryptedStrings[9] = StringDecoderD.decrypt(
+                        encryptedStrings[9] = StringDecoder7.C(
                                 "", (byte) 74, 67);
 
-                        encryptedStrings[10] = ErrorTextDecoder.decrypt(
+                        encryptedStrings[10] = StringDecoder7.C(
                                 "", (byte) 74, 67);
 
-                        encryptedStrings[11] = MessageDecoder.unmask(
+                        encryptedStrings[11] = StringDecoder7.A(
                                 "", (byte) 74, 65);
 
-                        encryptedStrings[12] = ErrorText.unscramble(
+                        encryptedStrings[12] = StringDecoder7.B(
                                 "", (byte) 74, 66);
 
-                        encryptedStrings[13] = StringDecoderB3.resolve(
+                        encryptedStrings[13] = StringDecoder7.F(
                                 "", (byte) 74, 70);
 
-                        encryptedStrings[14] = StringDecoderG.resolve(
+                        encryptedStrings[14] = StringDecoder7.F(
                                 "", (byte) 74, 70);
-                        encryptedStrings[15] = BanTextTable.decrypt(
+                        encryptedStrings[15] = StringDecoder7.C(
                                 "", (byte) 74, 67);
 
-                        encryptedStrings[16] = StringDecoder5.decode(
+                        encryptedStrings[16] = StringDecoder7.D(
                                 "", (byte) 74, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder16.decode(
+                        encryptedStrings[0] = StringDecoder7.D(
                                 "", (byte) 74, 68);
 
-                        encryptedStrings[1] = KeyedStringDecoder.decode(
+                        encryptedStrings[1] = StringDecoder7.D(
                                 "", (byte) 74, 68);
 
-                        encryptedStrings[2] = MessageDecoder.unscramble(
+                        encryptedStrings[2] = StringDecoder7.B(
                                 "", (byte) 74, 66);
 
-                        encryptedStrings[3] = StringDecoder5.decrypt(
+                        encryptedStrings[3] = StringDecoder7.C(
                                 "", (byte) 74, 67);
 
-                        encryptedStrings[4] = StringDecoderA2.unmask(
+                        encryptedStrings[4] = StringDecoder7.A(
                                 "", (byte) 74, 65);
 
-                        encryptedStrings[5] = MethodTypeDecoder.resolve(
+                        encryptedStrings[5] = StringDecoder7.F(
                                 "", (byte) 74, 70);
 
-                        encryptedStrings[6] = ErrorText.unscramble(
+                        encryptedStrings[6] = StringDecoder7.B(
                                 "", (byte) 74, 66);
 
-                        encryptedStrings[7] = StringDecoder5.decrypt(
+                        encryptedStrings[7] = StringDecoder7.C(
                                 "", (byte) 74, 67);
 
-                        encryptedStrings[8] = StringDecoderB3.unmask(
+                        encryptedStrings[8] = StringDecoder7.A(
                                 "", (byte) 74, 65);
 
-                        encryptedStrings[9] = StringDecoderB3.unmask(
+                        encryptedStrings[9] = StringDecoder7.A(
                                 "", (byte) 74, 65);
 
-                        encryptedStrings[10] = StringDecoder16.unpack(
+                        encryptedStrings[10] = StringDecoder7.E(
                                 "", (byte) 74, 69);
 
-                        encryptedStrings[11] = StringDecoderB4.unmask(
+                        encryptedStrings[11] = StringDecoder7.A(
                                 "", (byte) 74, 65);
 
-                        encryptedStrings[12] = StringDecoderA2.unpack(
+                        encryptedStrings[12] = StringDecoder7.E(
                                 "", (byte) 74, 69);
 
-                        encryptedStrings[13] = MessageDecoder.unmask(
+                        encryptedStrings[13] = StringDecoder7.A(
                                 "", (byte) 74, 65);
 
-                        encryptedStrings[14] = StringDecoderB.decrypt(
+                        encryptedStrings[14] = StringDecoder7.C(
                                 "", (byte) 74, 67);
 
-                        encryptedStrings[15] = StringDecoderA2.unmask(
+                        encryptedStrings[15] = StringDecoder7.A(
                                 "", (byte) 74, 65);
 
-                        encryptedStrings[16] = KeyedStringDecoder.decode(
+                        encryptedStrings[16] = StringDecoder7.D(
                                 "", (byte) 74, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.unmask(
+                        encryptedStrings[0] = StringDecoder7.A(
                                 "", (byte) 74, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder16.unmask(
+                        encryptedStrings[0] = StringDecoder7.A(
                                 "", (byte) 74, 65);
                         break;
                     default:
@@ -535,12 +535,12 @@ public class ServerConnectListener implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(ServerConnectListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 30, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 30, 68),
                             ServerConnectListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodTypeDecoder.decode("", (byte) 30, 68) + name
-                    + LinkErrorText.decode("", (byte) 30, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 30, 68) + name
+                    + StringDecoder7.D("", (byte) 30, 68) + type.toString(), e);
         }
     }
 
@@ -602,7 +602,7 @@ public class ServerConnectListener implements ListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable21.decrypt(
+                throw new RuntimeException(StringDecoder7.C(
                         "", (byte) 118, 67));
             }
 

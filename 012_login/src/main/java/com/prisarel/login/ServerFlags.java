@@ -180,38 +180,38 @@ public class ServerFlags {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = ArrayStringDecoder.decodeText("", (byte) 37, 67);
-                        encodedStrings[1] = DescriptorDecoder.decodeText("", (byte) 37, 67);
-                        encodedStrings[2] = StringDecoderC5.decodeEntry("", (byte) 37, 69);
-                        encodedStrings[3] = StringCipherK.decode("", (byte) 37, 65);
-                        encodedStrings[4] = StringCipherM.decode("", (byte) 37, 65);
-                        encodedStrings[5] = ByteStringDecoder.decodeEntry("", (byte) 37, 69);
-                        encodedStrings[6] = MessageTable2.decodeValue("", (byte) 37, 68);
-                        encodedStrings[7] = StringDecoderC5.decodeValue("", (byte) 37, 68);
-                        encodedStrings[8] = Base64StringDecoder.decodeValue("", (byte) 37, 68);
-                        encodedStrings[9] = MessageTable2.decodeText("", (byte) 37, 67);
-                        encodedStrings[10] = MessageTable8.decodeEntry("", (byte) 37, 69);
-                        encodedStrings[11] = MessageTable17.decodeToken("", (byte) 37, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageTable14.decodeText("", (byte) 37, 67);
-                        encodedStrings[1] = MessageTable27.decode("", (byte) 37, 65);
-                        encodedStrings[2] = ErrorMessageTable.decodeString("", (byte) 37, 66);
-                        encodedStrings[3] = ByteStringDecoder.decodeValue("", (byte) 37, 68);
-                        encodedStrings[4] = StringCipherM.decodeEntry("", (byte) 37, 69);
-                        encodedStrings[5] = ByteSwapStringDecoder.decodeText("", (byte) 37, 67);
-                        encodedStrings[6] = Base64StringDecoder.decodeToken("", (byte) 37, 70);
-                        encodedStrings[7] = RotStringDecoder.decodeText("", (byte) 37, 67);
-                        encodedStrings[8] = ArrayStringDecoder.decodeString("", (byte) 37, 66);
-                        encodedStrings[9] = CipherErrorUtil.decodeEntry("", (byte) 37, 69);
-                        encodedStrings[10] = MessageTable8.decodeEntry("", (byte) 37, 69);
-                        encodedStrings[11] = MessageTable8.decodeToken("", (byte) 37, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 37, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 37, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessageTable.decodeValue("", (byte) 37, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 37, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyedStringDecoder.decodeString("", (byte) 37, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     default:
                         break;
@@ -244,7 +244,7 @@ public class ServerFlags {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptFailureMessage.decodeText("", (byte) 29, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 29, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyMaterial >>> 56);
@@ -262,12 +262,12 @@ public class ServerFlags {
         try {
             return new MutableCallSite(lookup.findStatic(ServerFlags.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupStringDecoder.decodeToken("", (byte) 13, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 13, 70),
                             ServerFlags.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decodeToken("", (byte) 13, 70) + name
-                    + BootstrapErrorSeparator.decodeValue("", (byte) 13, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 13, 70) + name
+                    + StringDecoder7.D("", (byte) 13, 68) + type.toString(), e);
         }
     }
 

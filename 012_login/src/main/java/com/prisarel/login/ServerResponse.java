@@ -67,22 +67,22 @@ public class ServerResponse {
             for(int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedTable[0] = PrimaryTable.decode("", (byte) 111, 68);
-                        encryptedTable[1] = LinkerMessages.decodeEntry("", (byte) 111, 70);
-                        encryptedTable[2] = TableFragments.decode("", (byte) 111, 70);
-                        encryptedTable[3] = TableTail.decode("", (byte) 111, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedTable[1] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedTable[3] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 1:
-                        encryptedTable[0] = AlternateTable.decode("", (byte) 111, 66);
-                        encryptedTable[1] = SharedFragments.decode("", (byte) 111, 65);
-                        encryptedTable[2] = SpareFragments.decode("", (byte) 111, 66);
-                        encryptedTable[3] = SharedFragments.decodeLast("", (byte) 111, 68);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedTable[1] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedTable[2] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedTable[3] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 2:
-                        encryptedTable[0] = ExtendedTable.decode("", (byte) 111, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 111, 67);
                         break;
                     case 4:
-                        encryptedTable[0] = ReserveTable.decode("", (byte) 111, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 111, 70);
                         break;
                     default:
                         break;
@@ -139,9 +139,9 @@ public class ServerResponse {
     // Links each text call site to the static decryption method a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ServerResponse.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 93, 69), ServerResponse.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ServerResponse.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 93, 69), ServerResponse.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkerMessages.decode("", (byte) 93, 69) + name + ErrorStrings.decode("", (byte) 93, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69) + name + StringDecoder7.E("", (byte) 93, 69) + type.toString(), ex);
         }
     }
 
@@ -197,7 +197,7 @@ public class ServerResponse {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CryptoMessages.decode("", (byte) 109, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 109, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (longKey >>> 56);

@@ -172,7 +172,7 @@ public class ServerVersion2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorText.unpack("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 67, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -229,12 +229,12 @@ public class ServerVersion2 {
         try {
             return new MutableCallSite(lookup.findStatic(ServerVersion2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 50, 66), ServerVersion2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.unpack("",
-                    (byte) 50, 69) + name + JoinText.resolve("", (byte) 50, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 50, 69) + name + StringDecoder7.C("", (byte) 50, 67) + type.toString(),
                     e);
         }
     }
@@ -273,51 +273,51 @@ public class ServerVersion2 {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encrypted[0] = CipherTextPool.read("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 15, 65);
-                        encrypted[1] = StringTable.decode("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[2] = StringVault.restore("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encrypted[3] = StringStore.decode("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[4] = StringBank.read("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 15, 65);
-                        encrypted[5] = StringArchive.lookup("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 15, 68);
-                        encrypted[6] = StringCatalog.decode("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[7] = StringLedger.read("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 15, 65);
-                        encrypted[8] = BootstrapText.restore("",
+                        encrypted[8] = StringDecoder7.F("",
                                 (byte) 15, 70);
                         break;
                     case 1:
-                        encrypted[0] = BootstrapText.restore("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encrypted[1] = StringArchive.read("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 15, 65);
-                        encrypted[2] = JoinText.resolve("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 15, 67);
-                        encrypted[3] = StringLedger.read("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 15, 65);
-                        encrypted[4] = StringRegistry.lookup("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 15, 68);
-                        encrypted[5] = StringDepot.lookup("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 15, 68);
-                        encrypted[6] = StringDepot.restore("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encrypted[7] = StringCatalog.decode("",
+                        encrypted[7] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[8] = StringReserve.read("",
+                        encrypted[8] = StringDecoder7.A("",
                                 (byte) 15, 65);
                         break;
                     case 2:
-                        encrypted[0] = StringCache.lookup("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 15, 68);
                         break;
                     case 4:
-                        encrypted[0] = StringReserve.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 15, 66);
                         break;
                     default:

@@ -185,36 +185,36 @@ public class SessionGuard implements AccessPolicy, AbstractAuthHandler {
          for(int section = 0; section < sections; ++section) {
             switch(section) {
             case 0:
-               encryptedStrings[0] = ErrorMessageCipher.decode("", (byte)9, 66);
-               encryptedStrings[1] = StringDecoder16.decode("", (byte)9, 66);
-               encryptedStrings[2] = StringDecoder16.unscramble("", (byte)9, 69);
-               encryptedStrings[3] = StringCipherF.decode("", (byte)9, 66);
-               encryptedStrings[4] = StringDecoder16.unmask("", (byte)9, 68);
-               encryptedStrings[5] = StringCipherF.decode("", (byte)9, 66);
-               encryptedStrings[6] = ErrorMessageCipher.unmask("", (byte)9, 68);
-               encryptedStrings[7] = BanTextTable.unmask("", (byte)9, 68);
-               encryptedStrings[8] = MessageTable14.decode("", (byte)9, 66);
-               encryptedStrings[9] = StringDecoderE.reveal("", (byte)9, 70);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)9, 69);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[4] = StringDecoder7.D("", (byte)9, 68);
+               encryptedStrings[5] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[6] = StringDecoder7.D("", (byte)9, 68);
+               encryptedStrings[7] = StringDecoder7.D("", (byte)9, 68);
+               encryptedStrings[8] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)9, 70);
                break;
             case 1:
-               encryptedStrings[0] = MessageTable27.decode("", (byte)9, 66);
-               encryptedStrings[1] = MessageTable21.decode("", (byte)9, 66);
-               encryptedStrings[2] = MessageTable27.decode("", (byte)9, 66);
-               encryptedStrings[3] = StringCipherM.decrypt("", (byte)9, 67);
-               encryptedStrings[4] = StringCipherF.decode("", (byte)9, 66);
-               encryptedStrings[5] = MessageTable14.decrypt("", (byte)9, 67);
-               encryptedStrings[6] = StringCipherA.decode("", (byte)9, 66);
-               encryptedStrings[7] = Base64StringDecoder.decipher("", (byte)9, 65);
-               encryptedStrings[8] = MessageTable27.decode("", (byte)9, 66);
-               encryptedStrings[9] = StringDecoderI.unmask("", (byte)9, 68);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[2] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)9, 67);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)9, 67);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)9, 65);
+               encryptedStrings[8] = StringDecoder7.B("", (byte)9, 66);
+               encryptedStrings[9] = StringDecoder7.D("", (byte)9, 68);
                break;
             case 2:
-               encryptedStrings[0] = ByteSwapStringDecoder.decrypt("", (byte)9, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)9, 67);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = ErrorTextDecoder.decode("", (byte)9, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)9, 66);
             }
          }
 
@@ -301,7 +301,7 @@ public class SessionGuard implements AccessPolicy, AbstractAuthHandler {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.reveal("", (byte)3, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)3, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -321,10 +321,10 @@ public class SessionGuard implements AccessPolicy, AbstractAuthHandler {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(SessionGuard.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(MessageTable21.decode("", (byte)26, 66), SessionGuard.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)26, 66), SessionGuard.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorText.decipher("", (byte)26, 65) + name + BanTextTable.decipher("", (byte)26, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)26, 65) + name + StringDecoder7.A("", (byte)26, 65) + type.toString(), e);
       }
    }
 

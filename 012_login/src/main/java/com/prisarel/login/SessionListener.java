@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-@RequiredArgsConstructor public class SessionListener implements PluginListener {
+@RequiredArgsConstructor public class SessionListener implements EventRegistrar6 {
 
     private final AbstractPluginLoader config;
     private final Server server;

@@ -146,7 +146,7 @@ public class SessionManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decodeEpsilon("", (byte) 51, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 51, 69));
             }
             byte[] k6 = new byte[8];
             k6[0] = (byte) (k1 >>> 56);
@@ -223,9 +223,9 @@ public class SessionManager {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, java.lang.String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.decodeZeta("", (byte) 80, 70), SessionManager.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SessionManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 80, 70), SessionManager.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringUnmasker.decodeAlpha("", (byte) 80, 65) + name + TextUnmasker.decodeGamma("", (byte) 80, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 80, 65) + name + StringDecoder7.C("", (byte) 80, 67) + type.toString(), exception);
         }
     }
 
@@ -275,43 +275,43 @@ public class SessionManager {
                 switch (k4) {
                     case 0:
 
-                        encryptedStrings[0] = TextDecoder.decodeAlpha("", (byte) 105, 65);
-                        encryptedStrings[1] = TextDecoder.decodeEpsilon("", (byte) 105, 69);
-                        encryptedStrings[2] = StringRestorer.decodeDelta("", (byte) 105, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 105, 68);
 
-                        encryptedStrings[3] = TextRestorer.decodeBeta("", (byte) 105, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 105, 66);
 
-                        encryptedStrings[4] = StringCodec.decodeDelta("", (byte) 105, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 105, 68);
 
-                        encryptedStrings[5] = TextCodec.decodeEpsilon("", (byte) 105, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 105, 69);
 
-                        encryptedStrings[6] = TextRestorer.decodeAlpha("", (byte) 105, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 105, 65);
                         k4++;
                         break;
                     case 1:
 
-                        encryptedStrings[0] = CharDecoder.decodeZeta("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
 
-                        encryptedStrings[1] = TextRestorer.decodeDelta("", (byte) 105, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 105, 68);
 
-                        encryptedStrings[2] = TextCodec.decodeZeta("", (byte) 105, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 105, 70);
 
-                        encryptedStrings[3] = StringCodec.decodeDelta("", (byte) 105, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 105, 68);
 
-                        encryptedStrings[4] = CharUnmasker.decodeDelta("", (byte) 105, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 105, 68);
 
-                        encryptedStrings[5] = CharCodec.decodeGamma("", (byte) 105, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 105, 67);
 
-                        encryptedStrings[6] = StringRestorer.decodeDelta("", (byte) 105, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 105, 68);
                         k4++;
                         break;
                     case 2:
-                        encryptedStrings[0] = CharRestorer.decodeBeta("", (byte) 105, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 105, 66);
                         k4++;
                         break;
                     case 4:
 
-                        encryptedStrings[0] = TextUnmasker.decodeEpsilon("", (byte) 105, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 105, 69);
                         k4++;
                         break;
                     default:

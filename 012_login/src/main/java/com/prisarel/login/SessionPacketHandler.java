@@ -114,7 +114,7 @@ public class SessionPacketHandler implements LoginCallback {
                         (byte) (94 + 6), (byte) (49 + 51), (byte) (32 + 73), (byte) (109 + 1), (byte) (23 + 80)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {68, (byte) (50 + 19), (byte) (61 + 22)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageTable2.A("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u04a9\u0490\u04ac\u049b\u04ad\u04b0\u04af\u04b5\u0496", (byte) 43, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u04a9\u0490\u04ac\u049b\u04ad\u04b0\u04af\u04b5\u0496", (byte) 43, 65));
             }
             // This writes the long big-endian, so encoded[0] holds the top 8 bits.
             byte[] encoded = new byte[8];
@@ -167,18 +167,18 @@ public class SessionPacketHandler implements LoginCallback {
             for (int i = 0; i < usedApp; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CommandTextTable.A("\u0172\u0174\u0175\u017e\u0194\u015f\u017d\u016b\u0162\u017d\u0164\u018b\u01b5\u01a4\u0186\u01b3\u016f\u01b6\u0179\u0174\u01b4\u0195\u0182\u0183", (byte) 88, 65);
-                        encodedStrings[1] = CommandTextTable.E("\u055e\u0548\u058e\u054b\u054a\u055d\u0582\u0574\u0561\u058d\u0581\u055c", (byte) 88, 69);
+                        encodedStrings[0] = StringDecoder7.A("\u0172\u0174\u0175\u017e\u0194\u015f\u017d\u016b\u0162\u017d\u0164\u018b\u01b5\u01a4\u0186\u01b3\u016f\u01b6\u0179\u0174\u01b4\u0195\u0182\u0183", (byte) 88, 65);
+                        encodedStrings[1] = StringDecoder7.E("\u055e\u0548\u058e\u054b\u054a\u055d\u0582\u0574\u0561\u058d\u0581\u055c", (byte) 88, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = RotStringDecoder.F("\u0557\u0559\u055a\u0563\u0579\u0544\u0562\u0550\u0547\u0562\u054d\u0579\u056d\u0552\u0592\u0578\u059e\u0589\u057e\u058d\u0557\u05a0\u0567\u0568", (byte) 88, 70);
-                        encodedStrings[1] = StringCipherF.F("\u058d\u0583\u057f\u056c\u055b\u055a\u0565\u0591\u0586\u0565\u056e\u056e\u0590\u0553\u054d\u0577\u058d\u059c\u0580\u055e\u05a0\u057a\u0567\u0568", (byte) 88, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0557\u0559\u055a\u0563\u0579\u0544\u0562\u0550\u0547\u0562\u054d\u0579\u056d\u0552\u0592\u0578\u059e\u0589\u057e\u058d\u0557\u05a0\u0567\u0568", (byte) 88, 70);
+                        encodedStrings[1] = StringDecoder7.F("\u058d\u0583\u057f\u056c\u055b\u055a\u0565\u0591\u0586\u0565\u056e\u056e\u0590\u0553\u054d\u0577\u058d\u059c\u0580\u055e\u05a0\u057a\u0567\u0568", (byte) 88, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = BinaryDecryptor.C("\u0508\u0512\u04f7\u050c\u0506\u052d\u04f8\u050b\u04fc\u0539\u0516\u050a\u0510\u0540\u051b\u0541\u0545\u0514\u0537\u051a\u0529\u0523\u0510\u0511", (byte) 88, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0508\u0512\u04f7\u050c\u0506\u052d\u04f8\u050b\u04fc\u0539\u0516\u050a\u0510\u0540\u051b\u0541\u0545\u0514\u0537\u051a\u0529\u0523\u0510\u0511", (byte) 88, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherErrorUtil.A("\u019a\u0165\u018a\u0163\u019c\u01a2\u0189\u0197\u01aa\u016e\u0180\u0192\u01a7\u0191\u01ab\u018c\u0194\u0176\u018b\u01aa\u01b1\u018c\u0178\u019c\u018f\u01be\u01a1\u018d\u0199\u0199\u017f\u01af", (byte) 88, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u019a\u0165\u018a\u0163\u019c\u01a2\u0189\u0197\u01aa\u016e\u0180\u0192\u01a7\u0191\u01ab\u018c\u0194\u0176\u018b\u01aa\u01b1\u018c\u0178\u019c\u018f\u01be\u01a1\u018d\u0199\u0199\u017f\u01af", (byte) 88, 65);
                         break;
                 }
             }
@@ -199,9 +199,9 @@ public class SessionPacketHandler implements LoginCallback {
         try {
             // The located static method is adapted with asType to the type the caller asked for. A
             // MutableCallSite lets the target be swapped later.
-            return new MutableCallSite(callerLookup.findStatic(SessionPacketHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteSwapStringDecoder.D("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte) 45, 68), SessionPacketHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(callerLookup.findStatic(SessionPacketHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte) 45, 68), SessionPacketHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(CommandTextTable.D("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0810\u07f7\u0813\u0802\u0814\u0817\u0816\u081c\u07fd\u0490", (byte) 45, 68) + methodName + ErrorCipherH.D("\u0476", (byte) 45, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0810\u07f7\u0813\u0802\u0814\u0817\u0816\u081c\u07fd\u0490", (byte) 45, 68) + methodName + StringDecoder7.D("\u0476", (byte) 45, 68) + methodType.toString(), ex);
         }
     }
 

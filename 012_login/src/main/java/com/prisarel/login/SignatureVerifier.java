@@ -82,7 +82,7 @@ public class SignatureVerifier {
                 cipher = Cipher.getInstance(transformation);
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable8.decode("", (byte) 7, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 7, 66));
             }
 
             // parse key from long
@@ -135,19 +135,19 @@ public class SignatureVerifier {
             for (int functionIdx = 0; functionIdx < count; functionIdx++) {
                 switch (functionIdx) {
                     case 0:
-                        encryptedStrings[0] = MessageTable17.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 28, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherF.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 28, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantDecryptor.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 28, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = BanTextTable.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 28, 65);
                         break;
                     default:
@@ -237,13 +237,13 @@ public class SignatureVerifier {
     // bootstrap: (Lookup, String, MethodType)Object via MH, links to the static method a
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodType mt = MethodType.fromMethodDescriptorString(Base64StringDecoder.decode("", (byte) 9, 66), SignatureVerifier.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 9, 66), SignatureVerifier.class.getClassLoader());
             MethodHandle target = caller.findStatic(SignatureVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), mt);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStringDecoder.decode("", (byte) 9, 70)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70)
                     + name
-                    + DataDecryptor.decode("", (byte) 9, 65)
+                    + StringDecoder7.A("", (byte) 9, 65)
                     + type.toString(), e);
         }
     }

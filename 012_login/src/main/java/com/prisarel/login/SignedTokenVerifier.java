@@ -187,7 +187,7 @@ public class SignedTokenVerifier {
                         (byte) (52 + 51)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder.decodeMessage("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u04eb\u0500\u0506\u0503\u04fb\u04f9\u0501\u04e4\u0506\u0513\u0504\u050e\u0514\u04e3\u04e3", (byte) 89, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u04eb\u0500\u0506\u0503\u04fb\u04f9\u0501\u04e4\u0506\u0513\u0504\u050e\u0514\u04e3\u04e3", (byte) 89, 66));
             }
             // DESKeySpec reads the first eight bytes. Byte n is (l << 8n) >>> 56: the left shift
             // drops the n higher bytes and the unsigned shift keeps the next one. For n = 1, bits
@@ -230,23 +230,23 @@ public class SignedTokenVerifier {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        SignedTokenVerifier.encryptedStrings[0] = RotStringDecoder.decode("\u054d\u0526\u0542\u054f\u0559\u0562\u054a\u054e\u0544\u054b\u0555\u0577\u0557\u0548\u0557\u056e\u0552\u0570\u0579\u056e\u0574\u0549\u0546\u0547", (byte) 106, 67);
-                        SignedTokenVerifier.encryptedStrings[1] = MessageTable17.decode("\u0580\u0559\u0575\u0582\u058c\u0595\u057d\u0581\u0577\u057e\u0588\u05aa\u058a\u057b\u058a\u05a1\u0585\u05a3\u05ac\u05a1\u05a7\u057c\u0579\u057a", (byte) 106, 69);
-                        SignedTokenVerifier.encryptedStrings[2] = MessageTable27.decode("\u055b\u053f\u0542\u0542\u0528\u055b\u0543\u0572\u053f\u0574\u0573\u0555\u0538\u0549\u0550\u0555\u055b\u0568\u056f\u0553\u0553\u057f\u0546\u0547", (byte) 106, 67);
+                        SignedTokenVerifier.encryptedStrings[0] = StringDecoder7.C("\u054d\u0526\u0542\u054f\u0559\u0562\u054a\u054e\u0544\u054b\u0555\u0577\u0557\u0548\u0557\u056e\u0552\u0570\u0579\u056e\u0574\u0549\u0546\u0547", (byte) 106, 67);
+                        SignedTokenVerifier.encryptedStrings[1] = StringDecoder7.E("\u0580\u0559\u0575\u0582\u058c\u0595\u057d\u0581\u0577\u057e\u0588\u05aa\u058a\u057b\u058a\u05a1\u0585\u05a3\u05ac\u05a1\u05a7\u057c\u0579\u057a", (byte) 106, 69);
+                        SignedTokenVerifier.encryptedStrings[2] = StringDecoder7.C("\u055b\u053f\u0542\u0542\u0528\u055b\u0543\u0572\u053f\u0574\u0573\u0555\u0538\u0549\u0550\u0555\u055b\u0568\u056f\u0553\u0553\u057f\u0546\u0547", (byte) 106, 67);
                         break;
                     }
                     case 1: {
-                        SignedTokenVerifier.encryptedStrings[0] = StringCipherA.decode("\u01ad\u0186\u01a2\u01af\u01b9\u01c2\u01aa\u01ae\u01a4\u01ab\u01b5\u0197\u0195\u01d1\u01a2\u01db\u01b7\u01d2\u01af\u01b6\u01df\u01b9\u01a6\u01a7", (byte) 106, 65);
-                        SignedTokenVerifier.encryptedStrings[1] = MessageTable14.decode("\u0580\u0559\u0575\u0582\u058c\u0595\u057d\u0581\u0577\u057e\u0586\u059e\u057b\u0578\u0598\u0566\u05ac\u0586\u0586\u0583\u05ac\u05b2\u0579\u057a", (byte) 106, 70);
-                        SignedTokenVerifier.encryptedStrings[2] = ErrorCipherH.decode("\u058e\u0572\u0575\u0575\u055b\u058e\u0576\u05a5\u0572\u05a7\u05a6\u0599\u058c\u057a\u0581\u0589\u057b\u05a2\u0570\u05a0\u058a\u056c\u057d\u0574\u058e\u0592\u0570\u058d\u05ba\u05b0\u05ad\u059c", (byte) 106, 70);
+                        SignedTokenVerifier.encryptedStrings[0] = StringDecoder7.A("\u01ad\u0186\u01a2\u01af\u01b9\u01c2\u01aa\u01ae\u01a4\u01ab\u01b5\u0197\u0195\u01d1\u01a2\u01db\u01b7\u01d2\u01af\u01b6\u01df\u01b9\u01a6\u01a7", (byte) 106, 65);
+                        SignedTokenVerifier.encryptedStrings[1] = StringDecoder7.F("\u0580\u0559\u0575\u0582\u058c\u0595\u057d\u0581\u0577\u057e\u0586\u059e\u057b\u0578\u0598\u0566\u05ac\u0586\u0586\u0583\u05ac\u05b2\u0579\u057a", (byte) 106, 70);
+                        SignedTokenVerifier.encryptedStrings[2] = StringDecoder7.F("\u058e\u0572\u0575\u0575\u055b\u058e\u0576\u05a5\u0572\u05a7\u05a6\u0599\u058c\u057a\u0581\u0589\u057b\u05a2\u0570\u05a0\u058a\u056c\u057d\u0574\u058e\u0592\u0570\u058d\u05ba\u05b0\u05ad\u059c", (byte) 106, 70);
                         break;
                     }
                     case 2: {
-                        SignedTokenVerifier.encryptedStrings[0] = MessageTable14.decode("\u058b\u056e\u0557\u055e\u0591\u0578\u0585\u0592\u0573\u0563\u05a7\u056e", (byte) 106, 70);
+                        SignedTokenVerifier.encryptedStrings[0] = StringDecoder7.F("\u058b\u056e\u0557\u055e\u0591\u0578\u0585\u0592\u0573\u0563\u05a7\u056e", (byte) 106, 70);
                         break;
                     }
                     case 4: {
-                        SignedTokenVerifier.encryptedStrings[0] = DataDecryptor.decode("\u058f\u0598\u0597\u057d\u055f\u059d\u059b\u057a\u0579\u0594\u0596\u058b\u056b\u05a9\u0595\u0584\u059e\u057a\u05a1\u057c\u05b4\u057c\u0579\u057a", (byte) 106, 70);
+                        SignedTokenVerifier.encryptedStrings[0] = StringDecoder7.F("\u058f\u0598\u0597\u057d\u055f\u059d\u059b\u057a\u0579\u0594\u0596\u058b\u056b\u05a9\u0595\u0584\u059e\u057a\u05a1\u057c\u05b4\u057c\u0579\u057a", (byte) 106, 70);
                         break;
                     }
                     default: {
@@ -264,9 +264,9 @@ public class SignedTokenVerifier {
     // Bootstrap for the string call sites; found by name from bootstrapHandle
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SignedTokenVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decodeDescriptor("\u0506\u0528\u052a\u050a\u052e\u054d\u0545\u055b\u0547\u0516\u0554\u054a\u0558\u0552\u051b\u0540\u0562\u0561\u0559\u055f\u0559\u052e", (byte) 99, 68), SignedTokenVerifier.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SignedTokenVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0506\u0528\u052a\u050a\u052e\u054d\u0545\u055b\u0547\u0516\u0554\u054a\u0558\u0552\u051b\u0540\u0562\u0561\u0559\u055f\u0559\u052e", (byte) 99, 68), SignedTokenVerifier.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageTable27.decodeMessage("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04ff\u0514\u051a\u0517\u050f\u050d\u0515\u04f8\u051a\u0527\u0518\u0522\u0528\u04f7\u04f7\u019f", (byte) 99, 66) + name + TextDecoder.decode("\u017f", (byte) 99, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04ff\u0514\u051a\u0517\u050f\u050d\u0515\u04f8\u051a\u0527\u0518\u0522\u0528\u04f7\u04f7\u019f", (byte) 99, 66) + name + StringDecoder7.A("\u017f", (byte) 99, 65) + methodType.toString(), exception);
         }
     }
 

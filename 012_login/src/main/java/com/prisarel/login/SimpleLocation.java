@@ -71,7 +71,7 @@ public class SimpleLocation implements Location {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AuthTextTable.reveal("", (byte)65, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)65, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -90,9 +90,9 @@ public class SimpleLocation implements Location {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SimpleLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder16.unscramble("", (byte)43, 68), SimpleLocation.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SimpleLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)43, 68), SimpleLocation.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Base64StringDecoder.decode("", (byte)43, 67) + name + KeyedStringDecoder.restore("", (byte)43, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)43, 67) + name + StringDecoder7.F("", (byte)43, 70) + type.toString(), e);
         }
     }
 
@@ -157,28 +157,28 @@ public class SimpleLocation implements Location {
             for(int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = EncodedMessageTable.decode("", (byte)114, 67);
-                        encodedStrings[1] = MessageTable2.decode("", (byte)114, 67);
-                        encodedStrings[2] = ByteSwapStringDecoder.unscramble("", (byte)114, 68);
-                        encodedStrings[3] = MessageTable27.decrypt("", (byte)114, 66);
-                        encodedStrings[4] = BinaryDecryptor.unscramble("", (byte)114, 68);
-                        encodedStrings[5] = CipherErrorUtil.unscramble("", (byte)114, 68);
-                        encodedStrings[6] = MessageTable14.reveal("", (byte)114, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)114, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)114, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)114, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)114, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)114, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte)114, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)114, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = RotStringDecoder.unscramble("", (byte)114, 68);
-                        encodedStrings[1] = DataDecryptor.decrypt("", (byte)114, 66);
-                        encodedStrings[2] = MessageTable2.unscramble("", (byte)114, 68);
-                        encodedStrings[3] = ConstantDecryptor.decrypt("", (byte)114, 66);
-                        encodedStrings[4] = BinaryDecryptor.restore("", (byte)114, 70);
-                        encodedStrings[5] = MessageTable27.restore("", (byte)114, 70);
-                        encodedStrings[6] = StringCipherM.reveal("", (byte)114, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)114, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)114, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)114, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)114, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)114, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte)114, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)114, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherStringDecoder.unpack("", (byte)114, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)114, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = BinaryDecryptor.unscramble("", (byte)114, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)114, 68);
                         break;
                     default:
                         break;

@@ -38,7 +38,7 @@ import org.spigotmc.event.player.PlayerSpawnLocationEvent;
  * Lombok generates a constructor taking plugin and spawnResolver, in field declaration order.
  */
 @AllArgsConstructor
-public class SpawnLocationListener implements PluginListener {
+public class SpawnLocationListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final PlayerLimboHandler spawnResolver;
@@ -241,7 +241,7 @@ public class SpawnLocationListener implements PluginListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (54 + 14), (byte) (45 + 24), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(InitErrorText.decode("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0511\u04ea\u0519\u04e5\u0512\u050f\u0506\u0514\u0518",
+                throw new RuntimeException(StringDecoder7.B("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0511\u04ea\u0519\u04e5\u0512\u050f\u0506\u0514\u0518",
                         (byte) 95, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -268,14 +268,14 @@ public class SpawnLocationListener implements PluginListener {
         try {
             MethodHandle handle = lookup.findStatic(
                     SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherStringDecoder.decodeAlt("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b", (byte) 34, 68), SpawnLocationListener.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b", (byte) 34, 68), SpawnLocationListener.class.getClassLoader()));
             // asType adapts a's handle to the type requested by the site, which Linkage.site then
             // checks against siteType.
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
             // The bootstrap name and the requested type are appended to the message so a failed
             // link identifies its site.
-            throw new RuntimeException(ErrorMessageCipher.decodeAlt("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07ef\u07c8\u07f7\u07c3\u07f0\u07ed\u07e4\u07f2\u07f6\u046f", (byte) 34, 89 - 22) + name + MessageTable8.decodeAlt("\u0455", (byte) 34, 67) + type.toString(), ex);
+            throw new RuntimeException(ErrorMessageCipher.decodeAlt("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07ef\u07c8\u07f7\u07c3\u07f0\u07ed\u07e4\u07f2\u07f6\u046f", (byte) 34, 89 - 22) + name + StringDecoder7.C("\u0455", (byte) 34, 67) + type.toString(), ex);
         }
     }
 

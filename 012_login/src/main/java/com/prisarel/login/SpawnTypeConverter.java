@@ -62,13 +62,13 @@ public class SpawnTypeConverter implements JsonCodec<SpawnType> {
                                             new byte[] {97},
                                             StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            TargetDescriptorText.decode("", (byte) 7, 65),
+                                            StringDecoder7.A("", (byte) 7, 65),
                                             SpawnTypeConverter.class
                                                     .getClassLoader()))
                             .asType(invokedType));
         } catch (Exception var4) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 7, 69) + invokedName
-                    + SharedText.decodeSeparator("", (byte) 7, 66) + invokedType.toString(), var4);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69) + invokedName
+                    + StringDecoder7.B("", (byte) 7, 66) + invokedType.toString(), var4);
         }
     }
 
@@ -101,7 +101,7 @@ public class SpawnTypeConverter implements JsonCodec<SpawnType> {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception var8) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 87, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 87, 65));
             }
 
             long exp = keyArg;
@@ -142,21 +142,21 @@ public class SpawnTypeConverter implements JsonCodec<SpawnType> {
             for (int i = 0; i < ctx; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = FirstEntryText.decode("", (byte) 33, 70);
-                        encryptedStrings[1] = SecondEntryText.decode("", (byte) 33, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 33, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = AlternateFirstEntryText.decode("", (byte) 33, 65);
-                        encryptedStrings[1] = AlternateEntryText.decodeSecond("", (byte) 33, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = AlternateEntryText.decodeFirst("", (byte) 33, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 33, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = SharedText.decodeEntry("", (byte) 33, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     }
                     default:

@@ -109,7 +109,7 @@ public class SqlAccountLoader extends AbstractSqlStorage {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherK.decodeD("", (byte)83, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)83, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -154,38 +154,38 @@ public class SqlAccountLoader extends AbstractSqlStorage {
          for (int step = 0; step < rounds; step++) {
             switch (step) {
                case 0:
-                  decryptKeyLong[0] = ConstantDecryptor.decodeE("", (byte) 96, 69);
-                  decryptKeyLong[1] = StringCipherM.decodeA("", (byte) 96, 65);
-                  decryptKeyLong[2] = MessageTable17.decodeC("", (byte) 96, 67);
-                  decryptKeyLong[3] = BinaryDecryptor.decodeE("", (byte) 96, 69);
-                  decryptKeyLong[4] = AuthTextTable.decodeF("", (byte) 96, 70);
-                  decryptKeyLong[5] = CommandTextTable.decodeD("", (byte) 96, 68);
-                  decryptKeyLong[6] = StringCipherF.decodeA("", (byte) 96, 65);
-                  decryptKeyLong[7] = ErrorCipherH.decodeD("", (byte) 96, 68);
-                  decryptKeyLong[8] = ErrorMessageTable.decodeE("", (byte) 96, 69);
-                  decryptKeyLong[9] = MessageTable8.decodeB("", (byte) 96, 66);
-                  decryptKeyLong[10] = RotStringDecoder.decodeC("", (byte) 96, 67);
-                  decryptKeyLong[11] = ErrorMessageTable.decodeF("", (byte) 96, 70);
+                  decryptKeyLong[0] = StringDecoder7.E("", (byte) 96, 69);
+                  decryptKeyLong[1] = StringDecoder7.A("", (byte) 96, 65);
+                  decryptKeyLong[2] = StringDecoder7.C("", (byte) 96, 67);
+                  decryptKeyLong[3] = StringDecoder7.E("", (byte) 96, 69);
+                  decryptKeyLong[4] = StringDecoder7.F("", (byte) 96, 70);
+                  decryptKeyLong[5] = StringDecoder7.D("", (byte) 96, 68);
+                  decryptKeyLong[6] = StringDecoder7.A("", (byte) 96, 65);
+                  decryptKeyLong[7] = StringDecoder7.D("", (byte) 96, 68);
+                  decryptKeyLong[8] = StringDecoder7.E("", (byte) 96, 69);
+                  decryptKeyLong[9] = StringDecoder7.B("", (byte) 96, 66);
+                  decryptKeyLong[10] = StringDecoder7.C("", (byte) 96, 67);
+                  decryptKeyLong[11] = StringDecoder7.F("", (byte) 96, 70);
                   break;
                case 1:
-                  decryptKeyLong[0] = ErrorMessageTable.decodeD("", (byte) 96, 68);
-                  decryptKeyLong[1] = RotStringDecoder.decodeA("", (byte) 96, 65);
-                  decryptKeyLong[2] = StringCipherA.decodeC("", (byte) 96, 67);
-                  decryptKeyLong[3] = ByteStringDecoder.decodeE("", (byte) 96, 69);
-                  decryptKeyLong[4] = StringCipherK.decodeC("", (byte) 96, 67);
-                  decryptKeyLong[5] = DataDecryptor.decodeF("", (byte) 96, 70);
-                  decryptKeyLong[6] = ArrayStringDecoder.decodeB("", (byte) 96, 66);
-                  decryptKeyLong[7] = MessageTable17.decodeB("", (byte) 96, 66);
-                  decryptKeyLong[8] = StringCipherA.decodeE("", (byte) 96, 69);
-                  decryptKeyLong[9] = StringCipherK.decodeF("", (byte) 96, 70);
-                  decryptKeyLong[10] = CipherStringDecoder.decodeE("", (byte) 96, 69);
-                  decryptKeyLong[11] = MessageTable21.decodeE("", (byte) 96, 69);
+                  decryptKeyLong[0] = StringDecoder7.D("", (byte) 96, 68);
+                  decryptKeyLong[1] = StringDecoder7.A("", (byte) 96, 65);
+                  decryptKeyLong[2] = StringDecoder7.C("", (byte) 96, 67);
+                  decryptKeyLong[3] = StringDecoder7.E("", (byte) 96, 69);
+                  decryptKeyLong[4] = StringDecoder7.C("", (byte) 96, 67);
+                  decryptKeyLong[5] = StringDecoder7.F("", (byte) 96, 70);
+                  decryptKeyLong[6] = StringDecoder7.B("", (byte) 96, 66);
+                  decryptKeyLong[7] = StringDecoder7.B("", (byte) 96, 66);
+                  decryptKeyLong[8] = StringDecoder7.E("", (byte) 96, 69);
+                  decryptKeyLong[9] = StringDecoder7.F("", (byte) 96, 70);
+                  decryptKeyLong[10] = StringDecoder7.E("", (byte) 96, 69);
+                  decryptKeyLong[11] = StringDecoder7.E("", (byte) 96, 69);
                   break;
                case 2:
-                  decryptKeyLong[0] = MessageTable27.decodeD("", (byte) 96, 68);
+                  decryptKeyLong[0] = StringDecoder7.D("", (byte) 96, 68);
                   break;
                case 4:
-                  decryptKeyLong[0] = ByteStringDecoder.decodeB("", (byte) 96, 66);
+                  decryptKeyLong[0] = StringDecoder7.B("", (byte) 96, 66);
                   break;
                default:
                   break;
@@ -198,9 +198,9 @@ public class SqlAccountLoader extends AbstractSqlStorage {
 
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ArrayStringDecoder.decodeF("", (byte) 101, 70), SqlAccountLoader.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 101, 70), SqlAccountLoader.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageTable21.decodeF("", (byte) 101, 70) + name + ErrorCipherH.decodeF("", (byte) 101, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 101, 70) + name + StringDecoder7.F("", (byte) 101, 70) + type.toString(), e);
       }
    }
 

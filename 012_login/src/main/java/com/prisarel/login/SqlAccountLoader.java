@@ -223,10 +223,10 @@ public class SqlAccountLoader extends AbstractAccountStore {
     // Links each string call site to the static method a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 53, 65), SqlAccountLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 53, 65), SqlAccountLoader.class.getClassLoader())).asType(type));
         }
         catch(Exception ex) {
-            throw new RuntimeException(StringDecoderC3.reveal("", (byte) 53, 69) + name + StringDecoder5.unmask("", (byte) 53, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 53, 69) + name + StringDecoder7.C("", (byte) 53, 67) + type.toString(), ex);
         }
     }
 
@@ -240,7 +240,7 @@ public class SqlAccountLoader extends AbstractAccountStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB4.unwrap("", (byte) 11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -271,57 +271,57 @@ public class SqlAccountLoader extends AbstractAccountStore {
             for(int i = 0; i < count; i++){
                 switch(i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder16.unpack("", (byte) 118, 66);
-                        encryptedStrings[1] = MessageDecoder.unpack("", (byte) 118, 66);
-                        encryptedStrings[2] = StringDecoderG.reveal("", (byte) 118, 69);
-                        encryptedStrings[3] = StringDecoder10.decode("", (byte) 118, 65);
-                        encryptedStrings[4] = StringDecoderF.unpack("", (byte) 118, 66);
-                        encryptedStrings[5] = StringDecoderB.unpack("", (byte) 118, 66);
-                        encryptedStrings[6] = StringDecoderG.reveal("", (byte) 118, 69);
-                        encryptedStrings[7] = StringDecoderC.unmask("", (byte) 118, 67);
-                        encryptedStrings[8] = StringDecoder.unmask("", (byte) 118, 67);
-                        encryptedStrings[9] = StringDecoderF3.unpack("", (byte) 118, 66);
-                        encryptedStrings[10] = MessageDecoder.unmask("", (byte) 118, 67);
-                        encryptedStrings[11] = StringDecoderF2.reveal("", (byte) 118, 69);
-                        encryptedStrings[12] = StringDecoder10.unpack("", (byte) 118, 66);
-                        encryptedStrings[13] = StringDecoder10.unmask("", (byte) 118, 67);
-                        encryptedStrings[14] = StringDecoderA3.unpack("", (byte) 118, 66);
-                        encryptedStrings[15] = StringDecoder10.unwrap("", (byte) 118, 68);
-                        encryptedStrings[16] = MethodTypeDecoder.reveal("", (byte) 118, 69);
-                        encryptedStrings[17] = StringDecoderC3.unmask("", (byte) 118, 67);
-                        encryptedStrings[18] = StringDecoderC2.unwrap("", (byte) 118, 68);
-                        encryptedStrings[19] = ErrorTextDecoder.unmask("", (byte) 118, 67);
-                        encryptedStrings[20] = StringDecoderE.unwrap("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 118, 68);
                     }break;
                     case 1: {
-                        encryptedStrings[0] = StringDecoderD.unwrap("", (byte) 118, 68);
-                        encryptedStrings[1] = StringDecoder.unmask("", (byte) 118, 67);
-                        encryptedStrings[2] = StringDecoder.unwrap("", (byte) 118, 68);
-                        encryptedStrings[3] = MessageDecoder.unpack("", (byte) 118, 66);
-                        encryptedStrings[4] = StringDecoderC3.reveal("", (byte) 118, 69);
-                        encryptedStrings[5] = StringDecoderM.unmask("", (byte) 118, 67);
-                        encryptedStrings[6] = StringDecoderB.unpack("", (byte) 118, 66);
-                        encryptedStrings[7] = StringDecoderF3.unwrap("", (byte) 118, 68);
-                        encryptedStrings[8] = StringDecoderB.reveal("", (byte) 118, 69);
-                        encryptedStrings[9] = StringDecoderB3.reveal("", (byte) 118, 69);
-                        encryptedStrings[10] = StringDecoderM.reveal("", (byte) 118, 69);
-                        encryptedStrings[11] = StringDecoderF2.decode("", (byte) 118, 65);
-                        encryptedStrings[12] = ErrorTextDecoder.unmask("", (byte) 118, 67);
-                        encryptedStrings[13] = StringDecoderB2.unpack("", (byte) 118, 66);
-                        encryptedStrings[14] = StringDecoderD.decode("", (byte) 118, 65);
-                        encryptedStrings[15] = StringDecoder5.decode("", (byte) 118, 65);
-                        encryptedStrings[16] = StringDecoderC4.reveal("", (byte) 118, 69);
-                        encryptedStrings[17] = StringDecoderA.restore("", (byte) 118, 70);
-                        encryptedStrings[18] = StringDecoderF2.restore("", (byte) 118, 70);
-                        encryptedStrings[19] = MessageDecoder.decode("", (byte) 118, 65);
-                        encryptedStrings[20] = StringDecoder.unwrap("", (byte) 118, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 118, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 118, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 118, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 118, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 118, 68);
                     }break;
                     case 2: {
-                        encryptedStrings[0] = StringDecoderC4.unpack("", (byte) 118, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 118, 66);
                     }
                     break;
                     case 4: {
-                        encryptedStrings[0] = StringDecoder5.unmask("", (byte) 118, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
                     }
                     break;
                     default:

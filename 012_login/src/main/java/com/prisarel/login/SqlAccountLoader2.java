@@ -665,71 +665,71 @@ public class SqlAccountLoader2 extends AbstractSqlStorage {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.unmask("\u0182\u015d\u0177\u0196\u0194\u0188\u0189\u016b\u0179\u01a6\u018f\u017a\u017f\u0188\u0194\u0175\u018f\u018a\u01a4\u01a9\u01ba\u0193\u0180\u0181",
+                        encryptedStrings[0] = StringDecoder7.B("\u0182\u015d\u0177\u0196\u0194\u0188\u0189\u016b\u0179\u01a6\u018f\u017a\u017f\u0188\u0194\u0175\u018f\u018a\u01a4\u01a9\u01ba\u0193\u0180\u0181",
                                 (byte) 87, 66);
-                        encryptedStrings[1] = CharDecoder.decode("\u0532\u0507\u0508\u0506\u04ed\u0536\u04f2\u0507\u053b\u050e\u04f9\u0513\u0535\u0521\u052b\u0532\u0510\u0515\u04fe\u04ff\u0513\u0520\u050d\u050e",
+                        encryptedStrings[1] = StringDecoder7.C("\u0532\u0507\u0508\u0506\u04ed\u0536\u04f2\u0507\u053b\u050e\u04f9\u0513\u0535\u0521\u052b\u0532\u0510\u0515\u04fe\u04ff\u0513\u0520\u050d\u050e",
                                 (byte) 87, 67);
-                        encryptedStrings[2] = GlyphDecoder.restore("\u057e\u058b\u0562\u0563\u0546\u055b\u056c\u0567\u0584\u0572\u0566\u055b",
+                        encryptedStrings[2] = StringDecoder7.E("\u057e\u058b\u0562\u0563\u0546\u055b\u056c\u0567\u0584\u0572\u0566\u055b",
                                 (byte) 87, 69);
-                        encryptedStrings[3] = SymbolDecoder.unscramble("\u0181\u0194\u0185\u0196\u0161\u01a4\u019a\u0198\u0181\u01a5\u0190\u0175",
+                        encryptedStrings[3] = StringDecoder7.A("\u0181\u0194\u0185\u0196\u0161\u01a4\u019a\u0198\u0181\u01a5\u0190\u0175",
                                 (byte) 87, 65);
-                        encryptedStrings[4] = TokenDecoder.unshift("\u0506\u0512\u050c\u04f6\u0538\u04ee\u04f2\u052a\u0517\u0527\u0536\u052e\u051c\u0531\u0530\u051a\u0517\u04fe\u0512\u0517\u0547\u0536\u050d\u050e",
+                        encryptedStrings[4] = StringDecoder7.D("\u0506\u0512\u050c\u04f6\u0538\u04ee\u04f2\u052a\u0517\u0527\u0536\u052e\u051c\u0531\u0530\u051a\u0517\u04fe\u0512\u0517\u0547\u0536\u050d\u050e",
                                 (byte) 87, 68);
-                        encryptedStrings[5] = ConstantDecoder.reveal("\u0567\u054d\u0557\u0579\u056e\u0560\u0570\u0593\u058f\u0553\u056e\u055b",
+                        encryptedStrings[5] = StringDecoder7.F("\u0567\u054d\u0557\u0579\u056e\u0560\u0570\u0593\u058f\u0553\u056e\u055b",
                                 (byte) 87, 70);
-                        encryptedStrings[6] = ValueDecoder.unshift("\u0510\u0522\u04ed\u04ec\u0532\u0525\u0510\u0532\u0537\u0516\u053b\u0502",
+                        encryptedStrings[6] = StringDecoder7.D("\u0510\u0522\u04ed\u04ec\u0532\u0525\u0510\u0532\u0537\u0516\u053b\u0502",
                                 (byte) 87, 68);
-                        encryptedStrings[7] = PhraseDecoder.reveal("\u055f\u0576\u055f\u0585\u0582\u058d\u0567\u0592\u056e\u056a\u054d\u055b",
+                        encryptedStrings[7] = StringDecoder7.F("\u055f\u0576\u055f\u0585\u0582\u058d\u0567\u0592\u056e\u056a\u054d\u055b",
                                 (byte) 87, 70);
-                        encryptedStrings[8] = WordDecoder.restore("\u0580\u056a\u057d\u057a\u0589\u055f\u057f\u058f\u0564\u0562\u0584\u055b",
+                        encryptedStrings[8] = StringDecoder7.E("\u0580\u056a\u057d\u057a\u0589\u055f\u057f\u058f\u0564\u0562\u0584\u055b",
                                 (byte) 87, 69);
-                        encryptedStrings[9] = LabelDecoder.reveal("\u0574\u0549\u055a\u0569\u0558\u056e\u0585\u0563\u0591\u0593\u0588\u055b",
+                        encryptedStrings[9] = StringDecoder7.F("\u0574\u0549\u055a\u0569\u0558\u056e\u0585\u0563\u0591\u0593\u0588\u055b",
                                 (byte) 87, 70);
-                        encryptedStrings[10] = TextDecoder.unmask("\u0161\u019b\u0168\u0161\u0169\u0177\u017b\u018b\u0166\u0184\u01a2\u0175",
+                        encryptedStrings[10] = StringDecoder7.B("\u0161\u019b\u0168\u0161\u0169\u0177\u017b\u018b\u0166\u0184\u01a2\u0175",
                                 (byte) 87, 66);
-                        encryptedStrings[11] = StringDecoder.reveal("\u0547\u0581\u054e\u0547\u054f\u055d\u0561\u0571\u054c\u056a\u0588\u055b",
+                        encryptedStrings[11] = StringDecoder7.F("\u0547\u0581\u054e\u0547\u054f\u055d\u0561\u0571\u054c\u056a\u0588\u055b",
                                 (byte) 87, 70);
-                        encryptedStrings[12] = ScriptDecoder.unscramble("\u017a\u017c\u0193\u0163\u0166\u0198\u0176\u0181\u0164\u01a9\u018a\u019a\u016d\u01a3\u019c\u0167\u01ae\u016d\u01a7\u01aa\u019b\u0195\u01a7\u017b\u0197\u019c\u01b4\u0198\u01bc\u018e\u0195\u019f\u01b5\u01a3\u01b5\u0182\u0196\u01c1\u01c5\u01cd\u0184\u01ae\u018f\u0195",
+                        encryptedStrings[12] = StringDecoder7.A("\u017a\u017c\u0193\u0163\u0166\u0198\u0176\u0181\u0164\u01a9\u018a\u019a\u016d\u01a3\u019c\u0167\u01ae\u016d\u01a7\u01aa\u019b\u0195\u01a7\u017b\u0197\u019c\u01b4\u0198\u01bc\u018e\u0195\u019f\u01b5\u01a3\u01b5\u0182\u0196\u01c1\u01c5\u01cd\u0184\u01ae\u018f\u0195",
                                 (byte) 87, 65);
-                        encryptedStrings[13] = WordDecoder.decode("\u0530\u0507\u052b\u04f6\u04f3\u0517\u050f\u052f\u0516\u051d\u0511\u0502",
+                        encryptedStrings[13] = StringDecoder7.C("\u0530\u0507\u052b\u04f6\u04f3\u0517\u050f\u052f\u0516\u051d\u0511\u0502",
                                 (byte) 87, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = PhraseDecoder.unshift("\u050f\u04ea\u0504\u0523\u0521\u0515\u0516\u04f8\u0506\u0533\u051b\u0536\u0533\u0516\u052f\u052a\u04f5\u0544\u0523\u0546\u0506\u0520\u050d\u050e",
+                        encryptedStrings[0] = StringDecoder7.D("\u050f\u04ea\u0504\u0523\u0521\u0515\u0516\u04f8\u0506\u0533\u051b\u0536\u0533\u0516\u052f\u052a\u04f5\u0544\u0523\u0546\u0506\u0520\u050d\u050e",
                                 (byte) 87, 68);
-                        encryptedStrings[1] = TokenDecoder.reveal("\u058b\u0560\u0561\u055f\u0546\u058f\u054b\u0560\u0594\u0567\u0554\u0595\u0599\u0599\u0557\u0569\u0596\u059e\u0590\u0588\u0589\u0559\u055c\u058b\u059c\u0577\u055d\u0559\u0584\u0568\u0573\u05a5",
+                        encryptedStrings[1] = StringDecoder7.F("\u058b\u0560\u0561\u055f\u0546\u058f\u054b\u0560\u0594\u0567\u0554\u0595\u0599\u0599\u0557\u0569\u0596\u059e\u0590\u0588\u0589\u0559\u055c\u058b\u059c\u0577\u055d\u0559\u0584\u0568\u0573\u05a5",
                                 (byte) 87, 70);
-                        encryptedStrings[2] = LabelDecoder.reveal("\u0562\u0580\u0585\u056d\u0568\u0588\u056f\u0562\u0592\u0555\u0550\u0568\u0551\u056d\u056f\u0578\u0567\u056e\u0586\u0559\u0588\u0579\u0566\u0567",
+                        encryptedStrings[2] = StringDecoder7.F("\u0562\u0580\u0585\u056d\u0568\u0588\u056f\u0562\u0592\u0555\u0550\u0568\u0551\u056d\u056f\u0578\u0567\u056e\u0586\u0559\u0588\u0579\u0566\u0567",
                                 (byte) 87, 70);
-                        encryptedStrings[3] = LiteralDecoder.reveal("\u054b\u0561\u054e\u054a\u058e\u058f\u056c\u0583\u0580\u058c\u056a\u055b",
+                        encryptedStrings[3] = StringDecoder7.F("\u054b\u0561\u054e\u054a\u058e\u058f\u056c\u0583\u0580\u058c\u056a\u055b",
                                 (byte) 87, 70);
-                        encryptedStrings[4] = SequenceDecoder.unmask("\u0179\u0185\u017f\u0169\u01ab\u0161\u0165\u019d\u018a\u019a\u01a9\u01ac\u019c\u018a\u0166\u01a1\u01aa\u01a0\u016a\u016b\u0195\u01b9\u0180\u0181",
+                        encryptedStrings[4] = StringDecoder7.B("\u0179\u0185\u017f\u0169\u01ab\u0161\u0165\u019d\u018a\u019a\u01a9\u01ac\u019c\u018a\u0166\u01a1\u01aa\u01a0\u016a\u016b\u0195\u01b9\u0180\u0181",
                                 (byte) 87, 66);
-                        encryptedStrings[5] = ValueDecoder.reveal("\u0589\u0578\u0544\u057a\u058a\u054e\u0563\u058c\u056b\u058a\u0555\u0571\u0576\u0561\u056b\u0594\u0598\u0586\u0579\u055a\u0575\u0579\u0566\u0567",
+                        encryptedStrings[5] = StringDecoder7.F("\u0589\u0578\u0544\u057a\u058a\u054e\u0563\u058c\u056b\u058a\u0555\u0571\u0576\u0561\u056b\u0594\u0598\u0586\u0579\u055a\u0575\u0579\u0566\u0567",
                                 (byte) 87, 70);
-                        encryptedStrings[6] = TokenDecoder.unmask("\u0183\u0166\u0167\u0162\u017a\u0163\u0181\u0177\u01a2\u01a2\u01a2\u0175",
+                        encryptedStrings[6] = StringDecoder7.B("\u0183\u0166\u0167\u0162\u017a\u0163\u0181\u0177\u01a2\u01a2\u01a2\u0175",
                                 (byte) 87, 66);
-                        encryptedStrings[7] = ValueDecoder.restore("\u055e\u0580\u0576\u0584\u054b\u058f\u0573\u055b\u0554\u0576\u056b\u058d\u0560\u0588\u0590\u0552\u0566\u0579\u055e\u0569\u0569\u0569\u0566\u0567",
+                        encryptedStrings[7] = StringDecoder7.E("\u055e\u0580\u0576\u0584\u054b\u058f\u0573\u055b\u0554\u0576\u056b\u058d\u0560\u0588\u0590\u0552\u0566\u0579\u055e\u0569\u0569\u0569\u0566\u0567",
                                 (byte) 87, 69);
-                        encryptedStrings[8] = ShiftDecoder.reveal("\u0563\u055f\u054e\u0577\u0591\u057b\u0563\u0562\u054d\u057f\u056c\u0561\u0585\u058e\u0570\u0572\u0597\u0598\u056f\u059d\u055a\u0569\u0566\u0567",
+                        encryptedStrings[8] = StringDecoder7.F("\u0563\u055f\u054e\u0577\u0591\u057b\u0563\u0562\u054d\u057f\u056c\u0561\u0585\u058e\u0570\u0572\u0597\u0598\u056f\u059d\u055a\u0569\u0566\u0567",
                                 (byte) 87, 70);
-                        encryptedStrings[9] = TextDecoder.unmask("\u015e\u0182\u0180\u01a0\u0163\u0161\u017c\u01a6\u01a0\u018e\u0169\u01b0\u01ae\u01ad\u0166\u01ae\u016e\u018c\u0178\u01a9\u0178\u01b9\u0180\u0181",
+                        encryptedStrings[9] = StringDecoder7.B("\u015e\u0182\u0180\u01a0\u0163\u0161\u017c\u01a6\u01a0\u018e\u0169\u01b0\u01ae\u01ad\u0166\u01ae\u016e\u018c\u0178\u01a9\u0178\u01b9\u0180\u0181",
                                 (byte) 87, 66);
-                        encryptedStrings[10] = MaskDecoder.decode("\u0509\u0521\u0514\u0524\u052f\u0517\u04f1\u0514\u0503\u04f7\u0533\u0502",
+                        encryptedStrings[10] = StringDecoder7.C("\u0509\u0521\u0514\u0524\u052f\u0517\u04f1\u0514\u0503\u04f7\u0533\u0502",
                                 (byte) 87, 67);
-                        encryptedStrings[11] = MaskDecoder.restore("\u0544\u0559\u0585\u0547\u0571\u055e\u056b\u054e\u054d\u056b\u0576\u055b",
+                        encryptedStrings[11] = StringDecoder7.E("\u0544\u0559\u0585\u0547\u0571\u055e\u056b\u054e\u054d\u056b\u0576\u055b",
                                 (byte) 87, 69);
-                        encryptedStrings[12] = ByteDecoder.decode("\u0507\u0509\u0520\u04f0\u04f3\u0525\u0503\u050e\u04f1\u0536\u0517\u0527\u04fa\u0530\u0529\u04f4\u053b\u04fa\u0534\u0537\u0528\u0522\u0534\u0508\u0524\u0529\u0541\u0525\u0549\u051b\u0522\u052c\u054f\u0546\u053f\u0510\u0552\u0559\u0559\u0511\u0526\u051b\u052f\u0552\u0547\u054f\u052c\u0553\u051a\u055b\u052e\u0532\u053b\u0556\u052d\u052e",
+                        encryptedStrings[12] = StringDecoder7.C("\u0507\u0509\u0520\u04f0\u04f3\u0525\u0503\u050e\u04f1\u0536\u0517\u0527\u04fa\u0530\u0529\u04f4\u053b\u04fa\u0534\u0537\u0528\u0522\u0534\u0508\u0524\u0529\u0541\u0525\u0549\u051b\u0522\u052c\u054f\u0546\u053f\u0510\u0552\u0559\u0559\u0511\u0526\u051b\u052f\u0552\u0547\u054f\u052c\u0553\u051a\u055b\u052e\u0532\u053b\u0556\u052d\u052e",
                                 (byte) 87, 67);
-                        encryptedStrings[13] = ByteDecoder.restore("\u0574\u058a\u055e\u0581\u054b\u056a\u055a\u0594\u055c\u0576\u0576\u055b",
+                        encryptedStrings[13] = StringDecoder7.E("\u0574\u058a\u055e\u0581\u054b\u056a\u055a\u0594\u055c\u0576\u0576\u055b",
                                 (byte) 87, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.reveal("\u0574\u057f\u0549\u0577\u0567\u0543\u0586\u057d\u056c\u055e\u056a\u055b",
+                        encryptedStrings[0] = StringDecoder7.F("\u0574\u057f\u0549\u0577\u0567\u0543\u0586\u057d\u056c\u055e\u056a\u055b",
                                 (byte) 87, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = MaskDecoder.reveal("\u0582\u0568\u0576\u0559\u057d\u0589\u058e\u057c\u0580\u0572\u0582\u058a\u056c\u0562\u0595\u0572\u0577\u059e\u0577\u0571\u058f\u059f\u0566\u0567",
+                        encryptedStrings[0] = StringDecoder7.F("\u0582\u0568\u0576\u0559\u057d\u0589\u058e\u057c\u0580\u0572\u0582\u058a\u056c\u0562\u0595\u0572\u0577\u059e\u0577\u0571\u058f\u059f\u0566\u0567",
                                 (byte) 87, 70);
                         break;
                     default:
@@ -763,7 +763,7 @@ public class SqlAccountLoader2 extends AbstractSqlStorage {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (65 + 3), 69, (byte) (42 + 41)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralDecoder.decode("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u083a\u0825\u0807\u0839\u0818\u0811\u0840\u0839\u080c\u0837",
+                throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u083a\u0825\u0807\u0839\u0818\u0811\u0840\u0839\u080c\u0837",
                         (byte) 57, 67));
             }
             // Same big-endian split as in initEncryptedStrings: the top byte of key becomes
@@ -793,11 +793,11 @@ public class SqlAccountLoader2 extends AbstractSqlStorage {
             // then checks that it equals stringCallType().
             return new MutableCallSite(lookup.findStatic(SqlAccountLoader2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unshift("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb",
                     (byte) 66, 68), SqlAccountLoader2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.unscramble("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04dd\u04c8\u04aa\u04dc\u04bb\u04b4\u04e3\u04dc\u04af\u04da\u0158",
-                    (byte) 66, 65) + name + TextDecoder.unmask("\u013d", (byte) 66, 66)
+            throw new RuntimeException(StringDecoder7.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04dd\u04c8\u04aa\u04dc\u04bb\u04b4\u04e3\u04dc\u04af\u04da\u0158",
+                    (byte) 66, 65) + name + StringDecoder7.B("\u013d", (byte) 66, 66)
                     + type.toString(), e);
         }
     }

@@ -229,11 +229,11 @@ public class SqlAccountStorage extends AbstractAccountStore {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorText.D("", (byte) 93, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 93, 68),
                             SqlAccountStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.F("", (byte) 93, 70) + name
-                    + StringDecoderF.D("", (byte) 93, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 93, 70) + name
+                    + StringDecoder7.D("", (byte) 93, 68) + type.toString(), e);
         }
     }
 
@@ -253,111 +253,111 @@ public class SqlAccountStorage extends AbstractAccountStore {
             for (int round = 0; round < textLength; round++) {
                 switch (round) {
                     case 0: {
-                        decryptKeyLong[0] = StringDecoderC4.C("", (byte) 31, 67);
-                        decryptKeyLong[1] = StringDecoderB2.C("", (byte) 31, 67);
-                        decryptKeyLong[2] = StringDecoderA2.B("", (byte) 31, 66);
-                        decryptKeyLong[3] = StringDecoderG.C("", (byte) 31, 67);
-                        decryptKeyLong[4] = MethodTypeDecoder.C("", (byte) 31, 67);
-                        decryptKeyLong[5] = StringDecoder16.D("", (byte) 31, 68);
-                        decryptKeyLong[6] = StringDecoder10.C("", (byte) 31, 67);
-                        decryptKeyLong[7] = StringDecoderC3.E("", (byte) 31, 69);
-                        decryptKeyLong[8] = StringDecoderE.E("", (byte) 31, 69);
-                        decryptKeyLong[9] = StringDecoder10.A("", (byte) 31, 65);
-                        decryptKeyLong[10] = StringDecoderB3.A("", (byte) 31, 65);
-                        decryptKeyLong[11] = StringDecoderF.F("", (byte) 31, 70);
-                        decryptKeyLong[12] = StringDecoderF2.C("", (byte) 31, 67);
-                        decryptKeyLong[13] = StringDecoderC5.A("", (byte) 31, 65);
-                        decryptKeyLong[14] = StringDecoderF2.B("", (byte) 31, 66);
-                        decryptKeyLong[15] = StringDecoderA.C("", (byte) 31, 67);
-                        decryptKeyLong[16] = StringDecoderB.F("", (byte) 31, 70);
-                        decryptKeyLong[17] = StringDecoderA2.E("", (byte) 31, 69);
-                        decryptKeyLong[18] = MethodTypeDecoder.E("", (byte) 31, 69);
-                        decryptKeyLong[19] = StringDecoderC3.F("", (byte) 31, 70);
-                        decryptKeyLong[20] = StringDecoderA2.F("", (byte) 31, 70);
-                        decryptKeyLong[21] = StringDecoderC5.E("", (byte) 31, 69);
-                        decryptKeyLong[22] = StringDecoder10.A("", (byte) 31, 65);
-                        decryptKeyLong[23] = StringDecoderC3.E("", (byte) 31, 69);
-                        decryptKeyLong[24] = StringDecoder16.B("", (byte) 31, 66);
-                        decryptKeyLong[25] = StringDecoderFour.E("", (byte) 31, 69);
-                        decryptKeyLong[26] = StringDecoder16.B("", (byte) 31, 66);
-                        decryptKeyLong[27] = StringDecoderF3.F("", (byte) 31, 70);
-                        decryptKeyLong[28] = StringDecoderA3.C("", (byte) 31, 67);
-                        decryptKeyLong[29] = StringDecoderD.F("", (byte) 31, 70);
-                        decryptKeyLong[30] = StringDecoderC2.F("", (byte) 31, 70);
-                        decryptKeyLong[31] = StringDecoderF.E("", (byte) 31, 69);
-                        decryptKeyLong[32] = StringDecoderG.D("", (byte) 31, 68);
-                        decryptKeyLong[33] = ErrorText.E("", (byte) 31, 69);
-                        decryptKeyLong[34] = StringDecoderB3.A("", (byte) 31, 65);
-                        decryptKeyLong[35] = StringDecoderC4.B("", (byte) 31, 66);
-                        decryptKeyLong[36] = ErrorText.E("", (byte) 31, 69);
-                        decryptKeyLong[37] = DescriptorDecoder.A("", (byte) 31, 65);
-                        decryptKeyLong[38] = StringDecoderG.F("", (byte) 31, 70);
-                        decryptKeyLong[39] = StringDecoderC.C("", (byte) 31, 67);
-                        decryptKeyLong[40] = DescriptorDecoder.D("", (byte) 31, 68);
-                        decryptKeyLong[41] = StringDecoder16.F("", (byte) 31, 70);
-                        decryptKeyLong[42] = StringDecoder16.B("", (byte) 31, 66);
-                        decryptKeyLong[43] = StringDecoderB.E("", (byte) 31, 69);
-                        decryptKeyLong[44] = StringDecoderB3.C("", (byte) 31, 67);
-                        decryptKeyLong[45] = StringDecoderB2.D("", (byte) 31, 68);
-                        decryptKeyLong[46] = StringDecoderC.E("", (byte) 31, 69);
+                        decryptKeyLong[0] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[1] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[2] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[3] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[4] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[5] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[6] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[7] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[8] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[9] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[10] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[11] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[12] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[13] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[14] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[15] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[16] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[17] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[18] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[19] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[20] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[21] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[22] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[23] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[24] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[25] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[26] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[27] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[28] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[29] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[30] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[31] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[32] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[33] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[34] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[35] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[36] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[37] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[38] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[39] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[40] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[41] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[42] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[43] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[44] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[45] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[46] = StringDecoder7.E("", (byte) 31, 69);
                         break;
                     }
                     case 1: {
-                        decryptKeyLong[0] = StringDecoderC3.B("", (byte) 31, 66);
-                        decryptKeyLong[1] = StringDecoder10.C("", (byte) 31, 67);
-                        decryptKeyLong[2] = StringDecoder10.F("", (byte) 31, 70);
-                        decryptKeyLong[3] = StringDecoderF2.E("", (byte) 31, 69);
-                        decryptKeyLong[4] = ErrorText.D("", (byte) 31, 68);
-                        decryptKeyLong[5] = ErrorText.D("", (byte) 31, 68);
-                        decryptKeyLong[6] = StringDecoderD.B("", (byte) 31, 66);
-                        decryptKeyLong[7] = StringDecoderI.E("", (byte) 31, 69);
-                        decryptKeyLong[8] = StringDecoder.D("", (byte) 31, 68);
-                        decryptKeyLong[9] = StringDecoderA3.F("", (byte) 31, 70);
-                        decryptKeyLong[10] = StringDecoderI.A("", (byte) 31, 65);
-                        decryptKeyLong[11] = StringDecoderFour.D("", (byte) 31, 68);
-                        decryptKeyLong[12] = StringDecoderC.E("", (byte) 31, 69);
-                        decryptKeyLong[13] = StringDecoderC2.C("", (byte) 31, 67);
-                        decryptKeyLong[14] = StringDecoderB.F("", (byte) 31, 70);
-                        decryptKeyLong[15] = StringDecoder10.E("", (byte) 31, 69);
-                        decryptKeyLong[16] = StringDecoder.E("", (byte) 31, 69);
-                        decryptKeyLong[17] = StringDecoderE.D("", (byte) 31, 68);
-                        decryptKeyLong[18] = StringDecoderC4.A("", (byte) 31, 65);
-                        decryptKeyLong[19] = DataDecryptor.C("", (byte) 31, 67);
-                        decryptKeyLong[20] = ByteSwapStringDecoder.A("", (byte) 31, 65);
-                        decryptKeyLong[21] = MethodTypeDecoder.E("", (byte) 31, 69);
-                        decryptKeyLong[22] = StringDecoder5.F("", (byte) 31, 70);
-                        decryptKeyLong[23] = StringDecoderB3.F("", (byte) 31, 70);
-                        decryptKeyLong[24] = StringDecoderD.D("", (byte) 31, 68);
-                        decryptKeyLong[25] = StringDecoderB2.E("", (byte) 31, 69);
-                        decryptKeyLong[26] = StringDecoderD.A("", (byte) 31, 65);
-                        decryptKeyLong[27] = StringDecoderC2.E("", (byte) 31, 69);
-                        decryptKeyLong[28] = StringDecoderB.B("", (byte) 31, 66);
-                        decryptKeyLong[29] = StringDecoderG.D("", (byte) 31, 68);
-                        decryptKeyLong[30] = DescriptorDecoder.E("", (byte) 31, 69);
-                        decryptKeyLong[31] = StringDecoderB4.E("", (byte) 31, 69);
-                        decryptKeyLong[32] = StringDecoderC5.B("", (byte) 31, 66);
-                        decryptKeyLong[33] = ByteSwapStringDecoder.A("", (byte) 31, 65);
-                        decryptKeyLong[34] = StringDecoderA.F("", (byte) 31, 70);
-                        decryptKeyLong[35] = ByteSwapStringDecoder.D("", (byte) 31, 68);
-                        decryptKeyLong[36] = StringDecoderF2.F("", (byte) 31, 70);
-                        decryptKeyLong[37] = StringDecoderE.F("", (byte) 31, 70);
-                        decryptKeyLong[38] = StringDecoderA2.E("", (byte) 31, 69);
-                        decryptKeyLong[39] = ErrorTextDecoder.B("", (byte) 31, 66);
-                        decryptKeyLong[40] = StringDecoderF3.C("", (byte) 31, 67);
-                        decryptKeyLong[41] = StringDecoder.A("", (byte) 31, 65);
-                        decryptKeyLong[42] = StringDecoderB4.D("", (byte) 31, 68);
-                        decryptKeyLong[43] = StringDecoderFour.B("", (byte) 31, 66);
-                        decryptKeyLong[44] = StringDecoderC2.F("", (byte) 31, 70);
-                        decryptKeyLong[45] = StringDecoderB2.C("", (byte) 31, 67);
-                        decryptKeyLong[46] = StringDecoder.F("", (byte) 31, 70);
+                        decryptKeyLong[0] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[1] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[2] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[3] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[4] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[5] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[6] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[7] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[8] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[9] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[10] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[11] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[12] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[13] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[14] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[15] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[16] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[17] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[18] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[19] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[20] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[21] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[22] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[23] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[24] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[25] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[26] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[27] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[28] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[29] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[30] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[31] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[32] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[33] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[34] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[35] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[36] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[37] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[38] = StringDecoder7.E("", (byte) 31, 69);
+                        decryptKeyLong[39] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[40] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[41] = StringDecoder7.A("", (byte) 31, 65);
+                        decryptKeyLong[42] = StringDecoder7.D("", (byte) 31, 68);
+                        decryptKeyLong[43] = StringDecoder7.B("", (byte) 31, 66);
+                        decryptKeyLong[44] = StringDecoder7.F("", (byte) 31, 70);
+                        decryptKeyLong[45] = StringDecoder7.C("", (byte) 31, 67);
+                        decryptKeyLong[46] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     }
                     case 2: {
-                        decryptKeyLong[0] = StringDecoderFour.F("", (byte) 31, 70);
+                        decryptKeyLong[0] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     }
                     case 4: {
-                        decryptKeyLong[0] = StringDecoderC4.E("", (byte) 31, 69);
+                        decryptKeyLong[0] = StringDecoder7.E("", (byte) 31, 69);
                         break;
                     }
                     default:
@@ -388,7 +388,7 @@ public class SqlAccountStorage extends AbstractAccountStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteSwapStringDecoder.E("", (byte) 5, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69));
             }
             byte[] key8 = new byte[8];
             key8[0] = (byte) (key >>> 56);

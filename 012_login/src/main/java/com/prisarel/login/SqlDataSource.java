@@ -441,7 +441,7 @@ public class SqlDataSource extends AbstractAccountStore {
                 decrypt = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decipher("", (byte) 44, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 44, 66));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 8 * 7);
@@ -474,106 +474,106 @@ public class SqlDataSource extends AbstractAccountStore {
             for (int i = 0, lim = 1; i < lim; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[1] = TextPool.unpack("", (byte) 54, 69);
-                        encryptedStrings[2] = TextPool.unpack("", (byte) 54, 69);
-                        encryptedStrings[3] = CharPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[4] = DescriptorPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[5] = WordPool.decode("", (byte) 54, 65);
-                        encryptedStrings[6] = PhrasePool.unpack("", (byte) 54, 69);
-                        encryptedStrings[7] = LiteralPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[8] = DescriptorPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[9] = TokenPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[10] = LabelPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[11] = CipherMessages.unmask("", (byte) 54, 68);
-                        encryptedStrings[12] = NamePool.reveal("", (byte) 54, 70);
-                        encryptedStrings[13] = KeyPool.decode("", (byte) 54, 65);
-                        encryptedStrings[14] = ValuePool.reveal("", (byte) 54, 70);
-                        encryptedStrings[15] = EntryPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[16] = FragmentPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[17] = PiecePool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[18] = ChunkPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[19] = ValuePool.unmask("", (byte) 54, 68);
-                        encryptedStrings[20] = TermPool.decode("", (byte) 54, 65);
-                        encryptedStrings[21] = AuthTextTable.decode("", (byte) 54, 65);
-                        encryptedStrings[22] = SymbolPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[23] = StringPool.decode("", (byte) 54, 65);
-                        encryptedStrings[24] = FragmentPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[25] = DescriptorPool.decode("", (byte) 54, 65);
-                        encryptedStrings[26] = StringPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[27] = GlyphPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[28] = GlyphPool.unpack("", (byte) 54, 69);
-                        encryptedStrings[29] = SymbolPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[30] = CharPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[31] = SymbolPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[32] = SignPool.decode("", (byte) 54, 65);
-                        encryptedStrings[33] = WordPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[34] = DescriptorPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[35] = CharPool.decode("", (byte) 54, 65);
-                        encryptedStrings[36] = LiteralPool.unpack("", (byte) 54, 69);
-                        encryptedStrings[37] = LiteralPool.decode("", (byte) 54, 65);
-                        encryptedStrings[38] = PhrasePool.decipher("", (byte) 54, 66);
-                        encryptedStrings[39] = EntryPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[40] = MarkPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[41] = SignPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[42] = LiteralPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[43] = FragmentPool.unpack("", (byte) 54, 69);
-                        encryptedStrings[44] = PhrasePool.unpack("", (byte) 54, 69);
-                        encryptedStrings[45] = EntryPool.reveal("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[40] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[41] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[42] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[43] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[44] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[45] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TermPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[1] = LetterPool.decode("", (byte) 54, 65);
-                        encryptedStrings[2] = StringPool.decode("", (byte) 54, 65);
-                        encryptedStrings[3] = NotePool.decipher("", (byte) 54, 66);
-                        encryptedStrings[4] = PhrasePool.decode("", (byte) 54, 65);
-                        encryptedStrings[5] = GlyphPool.decode("", (byte) 54, 65);
-                        encryptedStrings[6] = WordPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[7] = LabelPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[8] = PiecePool.reveal("", (byte) 54, 70);
-                        encryptedStrings[9] = GlyphPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[10] = CharPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[11] = MarkPool.decode("", (byte) 54, 65);
-                        encryptedStrings[12] = LiteralPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[13] = NotePool.decipher("", (byte) 54, 66);
-                        encryptedStrings[14] = NotePool.decode("", (byte) 54, 65);
-                        encryptedStrings[15] = PhrasePool.unpack("", (byte) 54, 69);
-                        encryptedStrings[16] = TermPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[17] = LabelPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[18] = StringPool.unpack("", (byte) 54, 69);
-                        encryptedStrings[19] = PhrasePool.unmask("", (byte) 54, 68);
-                        encryptedStrings[20] = EntryPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[21] = WordPool.decode("", (byte) 54, 65);
-                        encryptedStrings[22] = NotePool.unpack("", (byte) 54, 69);
-                        encryptedStrings[23] = StringPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[24] = TokenPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[25] = TokenPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[26] = DescriptorPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[27] = LinePool.decode("", (byte) 54, 65);
-                        encryptedStrings[28] = LiteralPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[29] = AuthTextTable.decode("", (byte) 54, 65);
-                        encryptedStrings[30] = CharPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[31] = EntryPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[32] = SymbolPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[33] = WordPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[34] = KeyPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[35] = LabelPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[36] = ChunkPool.unmask("", (byte) 54, 68);
-                        encryptedStrings[37] = KeyPool.decipher("", (byte) 54, 66);
-                        encryptedStrings[38] = PhrasePool.unmask("", (byte) 54, 68);
-                        encryptedStrings[39] = DescriptorPool.reveal("", (byte) 54, 70);
-                        encryptedStrings[40] = CharPool.unscramble("", (byte) 54, 67);
-                        encryptedStrings[41] = LinePool.decode("", (byte) 54, 65);
-                        encryptedStrings[42] = NamePool.reveal("", (byte) 54, 70);
-                        encryptedStrings[43] = WordPool.unpack("", (byte) 54, 69);
-                        encryptedStrings[44] = CipherMessages.decipher("", (byte) 54, 66);
-                        encryptedStrings[45] = MarkPool.unmask("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[40] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[41] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[42] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[43] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[44] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[45] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = NotePool.unpack("", (byte) 54, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SignPool.reveal("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     default:
                         break;
@@ -694,11 +694,11 @@ public class SqlDataSource extends AbstractAccountStore {
         try {
             return new MutableCallSite(caller.findStatic(SqlDataSource.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorPool.unpack("", (byte) 65, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 65, 69),
                             SqlDataSource.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AuthTextTable.unpack("", (byte) 65, 69) + name
-                    + EntryPool.reveal("", (byte) 65, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69) + name
+                    + StringDecoder7.F("", (byte) 65, 70) + type.toString(), e);
         }
     }
 

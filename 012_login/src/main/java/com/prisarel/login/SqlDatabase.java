@@ -335,7 +335,7 @@ public class SqlDatabase extends AbstractSqlStorage {
                 // Failure to obtain the cipher or the key factory is wrapped in an unchecked
                 // exception. The declared checked exceptions come only from key creation and
                 // decryption.
-                throw new RuntimeException(CipherStringDecoder.decode("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u04ba\u04bd\u04c5\u04b8\u04b2\u04c2\u04be\u04c2\u04b7\u04be\u04cf",
+                throw new RuntimeException(StringDecoder7.A("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u04ba\u04bd\u04c5\u04b8\u04b2\u04c2\u04be\u04c2\u04b7\u04be\u04cf",
                         (byte) 54, 65));
             }
             // The key is split into eight bytes, most significant first; byte i is shifted to the
@@ -403,163 +403,163 @@ public class SqlDatabase extends AbstractSqlStorage {
                         // Entry i must be the encrypted form of the string that a() returns for
                         // index i. Every index field in the static block points into this table,
                         // from 0 to 36.
-                        encryptedStrings[0] = TextCipher.decode("\u0190\u01ca\u01c8\u0196\u01a3\u01c7\u019a\u01b8\u01a7\u01be\u01d6\u01b6\u01d6\u01bf\u01b3\u01e0\u01dc\u01c4\u01d0\u01a2\u01b7\u01d9\u01b0\u01b1",
+                        encryptedStrings[0] = StringDecoder7.A("\u0190\u01ca\u01c8\u0196\u01a3\u01c7\u019a\u01b8\u01a7\u01be\u01d6\u01b6\u01d6\u01bf\u01b3\u01e0\u01dc\u01c4\u01d0\u01a2\u01b7\u01d9\u01b0\u01b1",
                                 (byte) 111, 65);
-                        encryptedStrings[1] = SymbolDecoder.decode("\u01c0\u01d1\u0190\u01cb\u0190\u01ad\u01cb\u0198\u01af\u019b\u01da\u01a5",
+                        encryptedStrings[1] = StringDecoder7.A("\u01c0\u01d1\u0190\u01cb\u0190\u01ad\u01cb\u0198\u01af\u019b\u01da\u01a5",
                                 (byte) 111, 65);
-                        encryptedStrings[2] = Base64StringDecoder.unscramble("\u01cb\u01a2\u01d4\u01d2\u01c2\u01ab\u01d6\u01ce\u01b0\u019c\u01ba\u01db\u01da\u01d7\u019a\u01ba\u01b2\u01bb\u01dd\u01d4\u01a5\u01c7\u01e7\u019f\u01e9\u01cb\u01c7\u01ac\u01c5\u01ac\u01bc\u01a7",
+                        encryptedStrings[2] = StringDecoder7.B("\u01cb\u01a2\u01d4\u01d2\u01c2\u01ab\u01d6\u01ce\u01b0\u019c\u01ba\u01db\u01da\u01d7\u019a\u01ba\u01b2\u01bb\u01dd\u01d4\u01a5\u01c7\u01e7\u019f\u01e9\u01cb\u01c7\u01ac\u01c5\u01ac\u01bc\u01a7",
                                 (byte) 111, 66);
-                        encryptedStrings[3] = CharShifter.unwrap("\u059b\u0572\u0591\u059c\u0582\u0560\u05a6\u0585\u058c\u05ab\u057e\u0573",
+                        encryptedStrings[3] = StringDecoder7.F("\u059b\u0572\u0591\u059c\u0582\u0560\u05a6\u0585\u058c\u05ab\u057e\u0573",
                                 (byte) 111, 70);
-                        encryptedStrings[4] = GlyphDecoder.unmask("\u0572\u0549\u0568\u0573\u0559\u0537\u057d\u055c\u0563\u0582\u0555\u054a",
+                        encryptedStrings[4] = StringDecoder7.D("\u0572\u0549\u0568\u0573\u0559\u0537\u057d\u055c\u0563\u0582\u0555\u054a",
                                 (byte) 111, 68);
-                        encryptedStrings[5] = TextCipher.unmask("\u0565\u0538\u053b\u053a\u0551\u0575\u0556\u0563\u057a\u053f\u0561\u054a",
+                        encryptedStrings[5] = StringDecoder7.D("\u0565\u0538\u053b\u053a\u0551\u0575\u0556\u0563\u057a\u053f\u0561\u054a",
                                 (byte) 111, 68);
-                        encryptedStrings[6] = LiteralDecoder.reveal("\u0570\u0595\u05a4\u057e\u0590\u0580\u0578\u05a8\u0589\u05a1\u05ac\u0573",
+                        encryptedStrings[6] = StringDecoder7.E("\u0570\u0595\u05a4\u057e\u0590\u0580\u0578\u05a8\u0589\u05a1\u05ac\u0573",
                                 (byte) 111, 69);
-                        encryptedStrings[7] = MaskedText.unwrap("\u056c\u0564\u0587\u059e\u0592\u05a4\u0598\u058c\u056b\u056c\u05a4\u0573",
+                        encryptedStrings[7] = StringDecoder7.F("\u056c\u0564\u0587\u059e\u0592\u05a4\u0598\u058c\u056b\u056c\u05a4\u0573",
                                 (byte) 111, 70);
-                        encryptedStrings[8] = ScrambledText.unscramble("\u01aa\u0193\u01a8\u01af\u01a7\u01c3\u01bb\u0197\u019b\u019a\u019a\u0198\u01ac\u01e2\u01ad\u01d8\u01b0\u01e2\u01df\u01a4\u01c3\u01d9\u01b0\u01b1",
+                        encryptedStrings[8] = StringDecoder7.B("\u01aa\u0193\u01a8\u01af\u01a7\u01c3\u01bb\u0197\u019b\u019a\u019a\u0198\u01ac\u01e2\u01ad\u01d8\u01b0\u01e2\u01df\u01a4\u01c3\u01d9\u01b0\u01b1",
                                 (byte) 111, 66);
-                        encryptedStrings[9] = EncodedText.decipher("\u0565\u0576\u0535\u0570\u0535\u0552\u0570\u053d\u0554\u0540\u057f\u054a",
+                        encryptedStrings[9] = StringDecoder7.C("\u0565\u0576\u0535\u0570\u0535\u0552\u0570\u053d\u0554\u0540\u057f\u054a",
                                 (byte) 111, 67);
-                        encryptedStrings[10] = HiddenText.decipher("\u0557\u0579\u053c\u056c\u0567\u054f\u0551\u055f\u0584\u057d\u0581\u057a\u0550\u055b\u0562\u053c\u0566\u0584\u0555\u0582\u055f\u0568\u0555\u0556",
+                        encryptedStrings[10] = StringDecoder7.C("\u0557\u0579\u053c\u056c\u0567\u054f\u0551\u055f\u0584\u057d\u0581\u057a\u0550\u055b\u0562\u053c\u0566\u0584\u0555\u0582\u055f\u0568\u0555\u0556",
                                 (byte) 111, 67);
-                        encryptedStrings[11] = XorText.unwrap("\u058e\u059f\u055e\u0599\u055e\u057b\u0599\u0566\u057d\u0569\u05a8\u0573",
+                        encryptedStrings[11] = StringDecoder7.F("\u058e\u059f\u055e\u0599\u055e\u057b\u0599\u0566\u057d\u0569\u05a8\u0573",
                                 (byte) 111, 70);
-                        encryptedStrings[12] = HiddenText.decipher("\u0557\u0579\u053c\u056c\u0567\u054f\u0551\u055f\u0584\u057d\u057f\u053f\u057f\u0581\u0556\u0580\u0579\u0574\u055e\u055b\u0561\u058e\u0555\u0556",
+                        encryptedStrings[12] = StringDecoder7.C("\u0557\u0579\u053c\u056c\u0567\u054f\u0551\u055f\u0584\u057d\u057f\u053f\u057f\u0581\u0556\u0580\u0579\u0574\u055e\u055b\u0561\u058e\u0555\u0556",
                                 (byte) 111, 67);
-                        encryptedStrings[13] = ScrambledText.unmask("\u0570\u0547\u0579\u0577\u0567\u0550\u057b\u0573\u0555\u0541\u055f\u0581\u0546\u0551\u0541\u0554\u0588\u056d\u0587\u058e\u056d\u058b\u055b\u056a\u055e\u0574\u0589\u058e\u0574\u0564\u056e\u057b",
+                        encryptedStrings[13] = StringDecoder7.D("\u0570\u0547\u0579\u0577\u0567\u0550\u057b\u0573\u0555\u0541\u055f\u0581\u0546\u0551\u0541\u0554\u0588\u056d\u0587\u058e\u056d\u058b\u055b\u056a\u055e\u0574\u0589\u058e\u0574\u0564\u056e\u057b",
                                 (byte) 111, 68);
-                        encryptedStrings[14] = CodedString.unwrap("\u0590\u0563\u05a7\u059b\u0565\u0581\u0569\u059d\u0588\u058e\u056c\u0586\u056e\u05a5\u058b\u05a9\u058b\u05ab\u0584\u0572\u0595\u05a7\u057e\u057f",
+                        encryptedStrings[14] = StringDecoder7.F("\u0590\u0563\u05a7\u059b\u0565\u0581\u0569\u059d\u0588\u058e\u056c\u0586\u056e\u05a5\u058b\u05a9\u058b\u05ab\u0584\u0572\u0595\u05a7\u057e\u057f",
                                 (byte) 111, 70);
-                        encryptedStrings[15] = CodedString.reveal("\u0599\u0570\u05a2\u05a0\u0590\u0579\u05a4\u059c\u057e\u056a\u0586\u0579\u0570\u05a5\u05a7\u059c\u05a9\u0593\u0596\u05ac\u0596\u05a7\u057e\u057f",
+                        encryptedStrings[15] = StringDecoder7.E("\u0599\u0570\u05a2\u05a0\u0590\u0579\u05a4\u059c\u057e\u056a\u0586\u0579\u0570\u05a5\u05a7\u059c\u05a9\u0593\u0596\u05ac\u0596\u05a7\u057e\u057f",
                                 (byte) 111, 69);
-                        encryptedStrings[16] = StringCipherF.unmask("\u0548\u0566\u054a\u0554\u053f\u0537\u057b\u0558\u0551\u054f\u0555\u054a",
+                        encryptedStrings[16] = StringDecoder7.D("\u0548\u0566\u054a\u0554\u053f\u0537\u057b\u0558\u0551\u054f\u0555\u054a",
                                 (byte) 111, 68);
-                        encryptedStrings[17] = StringCipherM.unscramble("\u01cb\u01a2\u01d4\u01d2\u01c2\u01ab\u01d6\u01ce\u01b0\u019c\u01b9\u01b4\u01db\u01d8\u01d5\u01bb\u01e2\u01cf\u019a\u01dd\u01a4\u01c3\u01dd\u01e5\u01ca\u01eb\u01c5\u01ad\u01ab\u01be\u01e0\u01c2",
+                        encryptedStrings[17] = StringDecoder7.B("\u01cb\u01a2\u01d4\u01d2\u01c2\u01ab\u01d6\u01ce\u01b0\u019c\u01b9\u01b4\u01db\u01d8\u01d5\u01bb\u01e2\u01cf\u019a\u01dd\u01a4\u01c3\u01dd\u01e5\u01ca\u01eb\u01c5\u01ad\u01ab\u01be\u01e0\u01c2",
                                 (byte) 111, 66);
-                        encryptedStrings[18] = Base64StringDecoder.reveal("\u0591\u059e\u059e\u059f\u0597\u0574\u0577\u0573\u05aa\u0586\u05ab\u05a6\u058c\u0590\u056f\u058c\u05a9\u05a9\u058f\u058d\u05b9\u0591\u057e\u057f",
+                        encryptedStrings[18] = StringDecoder7.E("\u0591\u059e\u059e\u059f\u0597\u0574\u0577\u0573\u05aa\u0586\u05ab\u05a6\u058c\u0590\u056f\u058c\u05a9\u05a9\u058f\u058d\u05b9\u0591\u057e\u057f",
                                 (byte) 111, 69);
-                        encryptedStrings[19] = SymbolDecoder.reveal("\u0599\u0570\u05a2\u05a0\u0590\u0579\u05a4\u059c\u057e\u056a\u0587\u05af\u05ab\u058c\u0586\u0565\u0584\u05a7\u0574\u0569\u0596\u0573\u0586\u0576\u058c\u059a\u058f\u05b5\u05c1\u05c2\u05c1\u0575",
+                        encryptedStrings[19] = StringDecoder7.E("\u0599\u0570\u05a2\u05a0\u0590\u0579\u05a4\u059c\u057e\u056a\u0587\u05af\u05ab\u058c\u0586\u0565\u0584\u05a7\u0574\u0569\u0596\u0573\u0586\u0576\u058c\u059a\u058f\u05b5\u05c1\u05c2\u05c1\u0575",
                                 (byte) 111, 69);
-                        encryptedStrings[20] = StringCipherM.decipher("\u0568\u0575\u0575\u0576\u056e\u054b\u054e\u054a\u0581\u055d\u0582\u057d\u0563\u0567\u0546\u0563\u0580\u0580\u0566\u0564\u0590\u0568\u0555\u0556",
+                        encryptedStrings[20] = StringDecoder7.C("\u0568\u0575\u0575\u0576\u056e\u054b\u054e\u054a\u0581\u055d\u0582\u057d\u0563\u0567\u0546\u0563\u0580\u0580\u0566\u0564\u0590\u0568\u0555\u0556",
                                 (byte) 111, 67);
-                        encryptedStrings[21] = WrappedText.reveal("\u0599\u0570\u05a2\u05a0\u0590\u0579\u05a4\u059c\u057e\u056a\u0586\u058d\u059d\u05a1\u0582\u058f\u05a6\u057e\u05b0\u0594\u058a\u0598\u059b\u05bb\u058d\u0579\u05ae\u05ab\u05ab\u059a\u05b7\u0592\u05ad\u0598\u058e\u05a4\u05c0\u05be\u059a\u05b6\u059a\u05a8\u05a2\u0593",
+                        encryptedStrings[21] = StringDecoder7.E("\u0599\u0570\u05a2\u05a0\u0590\u0579\u05a4\u059c\u057e\u056a\u0586\u058d\u059d\u05a1\u0582\u058f\u05a6\u057e\u05b0\u0594\u058a\u0598\u059b\u05bb\u058d\u0579\u05ae\u05ab\u05ab\u059a\u05b7\u0592\u05ad\u0598\u058e\u05a4\u05c0\u05be\u059a\u05b6\u059a\u05a8\u05a2\u0593",
                                 (byte) 111, 69);
-                        encryptedStrings[22] = LiteralDecoder.unmask("\u0538\u0578\u0577\u0575\u0567\u0573\u053d\u055b\u0579\u053e\u0566\u056e\u053e\u0588\u0541\u0573\u0546\u0548\u0569\u0557\u0590\u057d\u057f\u057b\u0571\u0564\u054b\u0580\u0582\u0567\u0574\u0575\u0585\u056c\u0576\u0559\u0599\u058a\u056d\u057c\u0581\u056c\u0572\u0561\u057e\u0581\u0573\u057e\u05a7\u058d\u059c\u05a4\u059c\u0566\u0588\u05b2\u05a7\u05a4\u058d\u05a5\u0585\u05aa\u05b1\u0584\u0592\u05b6\u05b6\u05a7\u0599\u05bc\u05b3\u058c\u05a3\u0596\u05c3\u058a",
+                        encryptedStrings[22] = StringDecoder7.D("\u0538\u0578\u0577\u0575\u0567\u0573\u053d\u055b\u0579\u053e\u0566\u056e\u053e\u0588\u0541\u0573\u0546\u0548\u0569\u0557\u0590\u057d\u057f\u057b\u0571\u0564\u054b\u0580\u0582\u0567\u0574\u0575\u0585\u056c\u0576\u0559\u0599\u058a\u056d\u057c\u0581\u056c\u0572\u0561\u057e\u0581\u0573\u057e\u05a7\u058d\u059c\u05a4\u059c\u0566\u0588\u05b2\u05a7\u05a4\u058d\u05a5\u0585\u05aa\u05b1\u0584\u0592\u05b6\u05b6\u05a7\u0599\u05bc\u05b3\u058c\u05a3\u0596\u05c3\u058a",
                                 (byte) 111, 68);
-                        encryptedStrings[23] = PackedText.unscramble("\u01cc\u01a3\u01d0\u01c4\u01cd\u01d6\u01a8\u01da\u01b7\u01b4\u01ac\u01a5",
+                        encryptedStrings[23] = StringDecoder7.B("\u01cc\u01a3\u01d0\u01c4\u01cd\u01d6\u01a8\u01da\u01b7\u01b4\u01ac\u01a5",
                                 (byte) 111, 66);
-                        encryptedStrings[24] = SealedText.unmask("\u056b\u0568\u0549\u053b\u055b\u0536\u057e\u0572\u053d\u0564\u0559\u054a",
+                        encryptedStrings[24] = StringDecoder7.D("\u056b\u0568\u0549\u053b\u055b\u0536\u057e\u0572\u053d\u0564\u0559\u054a",
                                 (byte) 111, 68);
-                        encryptedStrings[25] = VeiledText.reveal("\u056c\u0564\u0587\u059e\u0592\u05a4\u0598\u058c\u056b\u056c\u05a4\u0573",
+                        encryptedStrings[25] = StringDecoder7.E("\u056c\u0564\u0587\u059e\u0592\u05a4\u0598\u058c\u056b\u056c\u05a4\u0573",
                                 (byte) 111, 69);
-                        encryptedStrings[26] = MaskedText.decode("\u01a2\u01c7\u01d6\u01b0\u01c2\u01b2\u01aa\u01da\u01bb\u01d3\u01de\u01a5",
+                        encryptedStrings[26] = StringDecoder7.A("\u01a2\u01c7\u01d6\u01b0\u01c2\u01b2\u01aa\u01da\u01bb\u01d3\u01de\u01a5",
                                 (byte) 111, 65);
-                        encryptedStrings[27] = TextCipher.decipher("\u054f\u0538\u054d\u0554\u054c\u0568\u0560\u053c\u0540\u053f\u053f\u053d\u0551\u0587\u0552\u057d\u0555\u0587\u0584\u0549\u0568\u057e\u0555\u0556",
+                        encryptedStrings[27] = StringDecoder7.C("\u054f\u0538\u054d\u0554\u054c\u0568\u0560\u053c\u0540\u053f\u053f\u053d\u0551\u0587\u0552\u057d\u0555\u0587\u0584\u0549\u0568\u057e\u0555\u0556",
                                 (byte) 111, 67);
-                        encryptedStrings[28] = XorText.unscramble("\u01a1\u0190\u01cc\u01b7\u01d6\u01d6\u01b3\u01db\u01c9\u01c7\u01dd\u0199\u01c0\u01b3\u01a0\u01c5\u01a6\u01be\u01d7\u01b2\u01bd\u01bb\u01b6\u01a3\u01e6\u01c3\u01d8\u01b1\u01ad\u01ed\u01ca\u01e2\u01cc\u01c0\u01af\u01f2\u01e7\u01eb\u01f8\u01f6\u01b0\u01c7\u01cc\u01c5",
+                        encryptedStrings[28] = StringDecoder7.B("\u01a1\u0190\u01cc\u01b7\u01d6\u01d6\u01b3\u01db\u01c9\u01c7\u01dd\u0199\u01c0\u01b3\u01a0\u01c5\u01a6\u01be\u01d7\u01b2\u01bd\u01bb\u01b6\u01a3\u01e6\u01c3\u01d8\u01b1\u01ad\u01ed\u01ca\u01e2\u01cc\u01c0\u01af\u01f2\u01e7\u01eb\u01f8\u01f6\u01b0\u01c7\u01cc\u01c5",
                                 (byte) 111, 66);
-                        encryptedStrings[29] = ShuffledText.reveal("\u0582\u0576\u05a1\u059b\u0568\u059b\u0568\u0565\u05a5\u057a\u057c\u0569\u059b\u05a9\u056d\u0580\u0590\u05a6\u058b\u0592\u0599\u05a7\u057e\u057f",
+                        encryptedStrings[29] = StringDecoder7.E("\u0582\u0576\u05a1\u059b\u0568\u059b\u0568\u0565\u05a5\u057a\u057c\u0569\u059b\u05a9\u056d\u0580\u0590\u05a6\u058b\u0592\u0599\u05a7\u057e\u057f",
                                 (byte) 111, 69);
-                        encryptedStrings[30] = MaskedText.reveal("\u055f\u05a6\u0595\u0594\u0594\u05a0\u0560\u0582\u0594\u05aa\u0598\u0573",
+                        encryptedStrings[30] = StringDecoder7.E("\u055f\u05a6\u0595\u0594\u0594\u05a0\u0560\u0582\u0594\u05aa\u0598\u0573",
                                 (byte) 111, 69);
-                        encryptedStrings[31] = TwistedText.reveal("\u059d\u05a6\u0581\u055e\u057b\u0599\u0596\u0586\u058d\u0598\u056d\u0573",
+                        encryptedStrings[31] = StringDecoder7.E("\u059d\u05a6\u0581\u055e\u057b\u0599\u0596\u0586\u058d\u0598\u056d\u0573",
                                 (byte) 111, 69);
-                        encryptedStrings[32] = CommandTextTable.unwrap("\u0594\u0586\u059f\u057f\u057e\u0561\u0593\u0569\u05a8\u0566\u058a\u0573",
+                        encryptedStrings[32] = StringDecoder7.F("\u0594\u0586\u059f\u057f\u057e\u0561\u0593\u0569\u05a8\u0566\u058a\u0573",
                                 (byte) 111, 70);
-                        encryptedStrings[33] = StringCipherM.unscramble("\u019e\u01d4\u01b9\u01b3\u01ad\u01b1\u01ce\u01aa\u01af\u01ae\u01ca\u01a5",
+                        encryptedStrings[33] = StringDecoder7.B("\u019e\u01d4\u01b9\u01b3\u01ad\u01b1\u01ce\u01aa\u01af\u01ae\u01ca\u01a5",
                                 (byte) 111, 66);
-                        encryptedStrings[34] = EncodedText.decode("\u01b4\u01a6\u01d9\u01d6\u01d0\u01a5\u01b7\u01ad\u01d2\u01a9\u01a0\u01ab\u01db\u01dc\u01bb\u01e6\u019f\u01d0\u01d1\u01b6\u01db\u01e9\u01b0\u01b1",
+                        encryptedStrings[34] = StringDecoder7.A("\u01b4\u01a6\u01d9\u01d6\u01d0\u01a5\u01b7\u01ad\u01d2\u01a9\u01a0\u01ab\u01db\u01dc\u01bb\u01e6\u019f\u01d0\u01d1\u01b6\u01db\u01e9\u01b0\u01b1",
                                 (byte) 111, 65);
-                        encryptedStrings[35] = SealedText.reveal("\u0581\u0583\u0599\u0584\u059c\u0595\u0598\u05a4\u05a6\u05a1\u05a0\u0573",
+                        encryptedStrings[35] = StringDecoder7.E("\u0581\u0583\u0599\u0584\u059c\u0595\u0598\u05a4\u05a6\u05a1\u05a0\u0573",
                                 (byte) 111, 69);
-                        encryptedStrings[36] = RotatedText.decipher("\u0567\u0570\u0566\u0558\u0531\u0575\u0549\u0581\u0540\u0572\u0565\u054a",
+                        encryptedStrings[36] = StringDecoder7.C("\u0567\u0570\u0566\u0558\u0531\u0575\u0549\u0581\u0540\u0572\u0565\u054a",
                                 (byte) 111, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherM.decode("\u0190\u01ca\u01c8\u0196\u01a3\u01c7\u019a\u01b8\u01a7\u01be\u01d8\u01b0\u01cf\u01a3\u01a1\u019b\u01e1\u01e2\u01c1\u01a6\u01b3\u01e9\u01b0\u01b1",
+                        encryptedStrings[0] = StringDecoder7.A("\u0190\u01ca\u01c8\u0196\u01a3\u01c7\u019a\u01b8\u01a7\u01be\u01d8\u01b0\u01cf\u01a3\u01a1\u019b\u01e1\u01e2\u01c1\u01a6\u01b3\u01e9\u01b0\u01b1",
                                 (byte) 111, 65);
-                        encryptedStrings[1] = ScrambledText.reveal("\u0591\u0561\u05a4\u0571\u0596\u0592\u05a7\u059c\u0583\u0577\u05ac\u0568\u0591\u056b\u057e\u058f\u05ab\u0581\u05a9\u05b4\u0589\u05a7\u057e\u057f",
+                        encryptedStrings[1] = StringDecoder7.E("\u0591\u0561\u05a4\u0571\u0596\u0592\u05a7\u059c\u0583\u0577\u05ac\u0568\u0591\u056b\u057e\u058f\u05ab\u0581\u05a9\u05b4\u0589\u05a7\u057e\u057f",
                                 (byte) 111, 69);
-                        encryptedStrings[2] = HiddenText.unscramble("\u01cb\u01a2\u01d4\u01d2\u01c2\u01ab\u01d6\u01ce\u01b0\u019c\u01ba\u01db\u01da\u01d7\u019a\u01ba\u01b2\u01bb\u01dd\u01d4\u01a5\u01d7\u01df\u01bc\u01a5\u01cd\u01e4\u01a9\u01e5\u01db\u01ab\u01e0",
+                        encryptedStrings[2] = StringDecoder7.B("\u01cb\u01a2\u01d4\u01d2\u01c2\u01ab\u01d6\u01ce\u01b0\u019c\u01ba\u01db\u01da\u01d7\u019a\u01ba\u01b2\u01bb\u01dd\u01d4\u01a5\u01d7\u01df\u01bc\u01a5\u01cd\u01e4\u01a9\u01e5\u01db\u01ab\u01e0",
                                 (byte) 111, 66);
-                        encryptedStrings[3] = MixedText.decode("\u01ab\u01b6\u01c5\u01c1\u0192\u01b1\u0199\u01ce\u01a9\u01de\u01c0\u01a5",
+                        encryptedStrings[3] = StringDecoder7.A("\u01ab\u01b6\u01c5\u01c1\u0192\u01b1\u0199\u01ce\u01a9\u01de\u01c0\u01a5",
                                 (byte) 111, 65);
-                        encryptedStrings[4] = FoldedText.decode("\u01aa\u0196\u0192\u0194\u0193\u01a6\u01af\u01aa\u019b\u01b2\u01da\u01a5",
+                        encryptedStrings[4] = StringDecoder7.A("\u01aa\u0196\u0192\u0194\u0193\u01a6\u01af\u01aa\u019b\u01b2\u01da\u01a5",
                                 (byte) 111, 65);
-                        encryptedStrings[5] = Base64StringDecoder.decipher("\u054f\u0545\u052f\u053d\u0554\u0557\u053f\u057e\u056f\u054d\u0586\u0555\u0554\u0575\u055c\u0544\u0585\u057c\u0589\u057f\u0569\u058e\u0555\u0556",
+                        encryptedStrings[5] = StringDecoder7.C("\u054f\u0545\u052f\u053d\u0554\u0557\u053f\u057e\u056f\u054d\u0586\u0555\u0554\u0575\u055c\u0544\u0585\u057c\u0589\u057f\u0569\u058e\u0555\u0556",
                                 (byte) 111, 67);
-                        encryptedStrings[6] = StringCipherM.decipher("\u0547\u0559\u056e\u0552\u057d\u0540\u0575\u054e\u055a\u0559\u057c\u0560\u0579\u0563\u057d\u057d\u0583\u0565\u055d\u0580\u0569\u0568\u0555\u0556",
+                        encryptedStrings[6] = StringDecoder7.C("\u0547\u0559\u056e\u0552\u057d\u0540\u0575\u054e\u055a\u0559\u057c\u0560\u0579\u0563\u057d\u057d\u0583\u0565\u055d\u0580\u0569\u0568\u0555\u0556",
                                 (byte) 111, 67);
-                        encryptedStrings[7] = MaskedText.unmask("\u056e\u0573\u0545\u0546\u057a\u057c\u0562\u056f\u0551\u0578\u055b\u0559\u0566\u0567\u055a\u055e\u0583\u0577\u056b\u0580\u057b\u058e\u0555\u0556",
+                        encryptedStrings[7] = StringDecoder7.D("\u056e\u0573\u0545\u0546\u057a\u057c\u0562\u056f\u0551\u0578\u055b\u0559\u0566\u0567\u055a\u055e\u0583\u0577\u056b\u0580\u057b\u058e\u0555\u0556",
                                 (byte) 111, 68);
-                        encryptedStrings[8] = StringCipherF.decode("\u01aa\u0193\u01a8\u01af\u01a7\u01c3\u01bb\u0197\u019b\u019a\u0197\u0198\u01c3\u01dc\u01a2\u01c6\u01d1\u01e5\u01e4\u01b8\u01eb\u01c3\u01b0\u01b1",
+                        encryptedStrings[8] = StringDecoder7.A("\u01aa\u0193\u01a8\u01af\u01a7\u01c3\u01bb\u0197\u019b\u019a\u0197\u0198\u01c3\u01dc\u01a2\u01c6\u01d1\u01e5\u01e4\u01b8\u01eb\u01c3\u01b0\u01b1",
                                 (byte) 111, 65);
-                        encryptedStrings[9] = TwistedText.decode("\u01c4\u01af\u01b2\u01ad\u01a4\u019a\u01ca\u01c8\u01d8\u01b4\u019f\u01a5",
+                        encryptedStrings[9] = StringDecoder7.A("\u01c4\u01af\u01b2\u01ad\u01a4\u019a\u01ca\u01c8\u01d8\u01b4\u019f\u01a5",
                                 (byte) 111, 65);
-                        encryptedStrings[10] = DataDecryptor.unscramble("\u01b2\u01d4\u0197\u01c7\u01c2\u01aa\u01ac\u01ba\u01df\u01d8\u01dd\u0198\u01ab\u01ba\u01c4\u019c\u01be\u01e4\u01b1\u01b6\u01e7\u01c3\u01b0\u01b1",
+                        encryptedStrings[10] = StringDecoder7.B("\u01b2\u01d4\u0197\u01c7\u01c2\u01aa\u01ac\u01ba\u01df\u01d8\u01dd\u0198\u01ab\u01ba\u01c4\u019c\u01be\u01e4\u01b1\u01b6\u01e7\u01c3\u01b0\u01b1",
                                 (byte) 111, 66);
-                        encryptedStrings[11] = CharShifter.unscramble("\u01ce\u01b3\u01b0\u01c4\u01d6\u01d1\u01ce\u01db\u01bd\u01b5\u0197\u01a5",
+                        encryptedStrings[11] = StringDecoder7.B("\u01ce\u01b3\u01b0\u01c4\u01d6\u01d1\u01ce\u01db\u01bd\u01b5\u0197\u01a5",
                                 (byte) 111, 66);
-                        encryptedStrings[12] = MaskedText.unwrap("\u0580\u05a2\u0565\u0595\u0590\u0578\u057a\u0588\u05ad\u05a6\u05a8\u059a\u056e\u057e\u05af\u058c\u056a\u0575\u05a6\u056e\u0590\u05a7\u057e\u057f",
+                        encryptedStrings[12] = StringDecoder7.F("\u0580\u05a2\u0565\u0595\u0590\u0578\u057a\u0588\u05ad\u05a6\u05a8\u059a\u056e\u057e\u05af\u058c\u056a\u0575\u05a6\u056e\u0590\u05a7\u057e\u057f",
                                 (byte) 111, 70);
-                        encryptedStrings[13] = TextCipher.unmask("\u0570\u0547\u0579\u0577\u0567\u0550\u057b\u0573\u0555\u0541\u055f\u0581\u0546\u0551\u0541\u0554\u0588\u056d\u0587\u058e\u056d\u058b\u056a\u055d\u057d\u054d\u0555\u054f\u056b\u0596\u0579\u058b",
+                        encryptedStrings[13] = StringDecoder7.D("\u0570\u0547\u0579\u0577\u0567\u0550\u057b\u0573\u0555\u0541\u055f\u0581\u0546\u0551\u0541\u0554\u0588\u056d\u0587\u058e\u056d\u058b\u056a\u055d\u057d\u054d\u0555\u054f\u056b\u0596\u0579\u058b",
                                 (byte) 111, 68);
-                        encryptedStrings[14] = StringCipherF.unwrap("\u0590\u0563\u05a7\u059b\u0565\u0581\u0569\u059d\u0588\u058e\u056b\u05a4\u057f\u058c\u056f\u059d\u05b0\u0589\u05ac\u05b1\u058c\u05b1\u0574\u058c\u0596\u0588\u057c\u058b\u05bd\u05bc\u05ac\u05c4",
+                        encryptedStrings[14] = StringDecoder7.F("\u0590\u0563\u05a7\u059b\u0565\u0581\u0569\u059d\u0588\u058e\u056b\u05a4\u057f\u058c\u056f\u059d\u05b0\u0589\u05ac\u05b1\u058c\u05b1\u0574\u058c\u0596\u0588\u057c\u058b\u05bd\u05bc\u05ac\u05c4",
                                 (byte) 111, 70);
-                        encryptedStrings[15] = EncodedText.unwrap("\u0599\u0570\u05a2\u05a0\u0590\u0579\u05a4\u059c\u057e\u056a\u0588\u0578\u0580\u059f\u056b\u059e\u0573\u05ab\u05b4\u05a7\u05a0\u0588\u0593\u058f\u059b\u058c\u059f\u05bf\u057f\u057f\u05bf\u057d",
+                        encryptedStrings[15] = StringDecoder7.F("\u0599\u0570\u05a2\u05a0\u0590\u0579\u05a4\u059c\u057e\u056a\u0588\u0578\u0580\u059f\u056b\u059e\u0573\u05ab\u05b4\u05a7\u05a0\u0588\u0593\u058f\u059b\u058c\u059f\u05bf\u057f\u057f\u05bf\u057d",
                                 (byte) 111, 70);
-                        encryptedStrings[16] = PackedText.unmask("\u0532\u0567\u0559\u057f\u053b\u0577\u054f\u0562\u0543\u055b\u055d\u0586\u053f\u0557\u057f\u0578\u056b\u0565\u0580\u0568\u0549\u057e\u0555\u0556",
+                        encryptedStrings[16] = StringDecoder7.D("\u0532\u0567\u0559\u057f\u053b\u0577\u054f\u0562\u0543\u055b\u055d\u0586\u053f\u0557\u057f\u0578\u056b\u0565\u0580\u0568\u0549\u057e\u0555\u0556",
                                 (byte) 111, 68);
-                        encryptedStrings[17] = LockedText.decode("\u01cb\u01a2\u01d4\u01d2\u01c2\u01ab\u01d6\u01ce\u01b0\u019c\u01b9\u01b4\u01db\u01d8\u01d5\u01bb\u01e2\u01cf\u019a\u01dd\u01a4\u01c8\u01ab\u01ec\u01c8\u01ca\u01c4\u01da\u01b1\u01cb\u01dd\u01af",
+                        encryptedStrings[17] = StringDecoder7.A("\u01cb\u01a2\u01d4\u01d2\u01c2\u01ab\u01d6\u01ce\u01b0\u019c\u01b9\u01b4\u01db\u01d8\u01d5\u01bb\u01e2\u01cf\u019a\u01dd\u01a4\u01c8\u01ab\u01ec\u01c8\u01ca\u01c4\u01da\u01b1\u01cb\u01dd\u01af",
                                 (byte) 111, 65);
-                        encryptedStrings[18] = VeiledText.unmask("\u0568\u0575\u0575\u0576\u056e\u054b\u054e\u054a\u0581\u055d\u057f\u0587\u0554\u0572\u057c\u0560\u0568\u0558\u0563\u0546\u056d\u057e\u0555\u0556",
+                        encryptedStrings[18] = StringDecoder7.D("\u0568\u0575\u0575\u0576\u056e\u054b\u054e\u054a\u0581\u055d\u057f\u0587\u0554\u0572\u057c\u0560\u0568\u0558\u0563\u0546\u056d\u057e\u0555\u0556",
                                 (byte) 111, 68);
-                        encryptedStrings[19] = MaskedText.unmask("\u0570\u0547\u0579\u0577\u0567\u0550\u057b\u0573\u0555\u0541\u055e\u0586\u0582\u0563\u055d\u053c\u055b\u057e\u054b\u0540\u056d\u0548\u0572\u058b\u055e\u0551\u0582\u058c\u0580\u0566\u0598\u0577",
+                        encryptedStrings[19] = StringDecoder7.D("\u0570\u0547\u0579\u0577\u0567\u0550\u057b\u0573\u0555\u0541\u055e\u0586\u0582\u0563\u055d\u053c\u055b\u057e\u054b\u0540\u056d\u0548\u0572\u058b\u055e\u0551\u0582\u058c\u0580\u0566\u0598\u0577",
                                 (byte) 111, 68);
-                        encryptedStrings[20] = EncryptedLiteral.decipher("\u0568\u0575\u0575\u0576\u056e\u054b\u054e\u054a\u0581\u055d\u0581\u0551\u056f\u055e\u0555\u0549\u0567\u0578\u058a\u055f\u0561\u057e\u0555\u0556",
+                        encryptedStrings[20] = StringDecoder7.C("\u0568\u0575\u0575\u0576\u056e\u054b\u054e\u054a\u0581\u055d\u0581\u0551\u056f\u055e\u0555\u0549\u0567\u0578\u058a\u055f\u0561\u057e\u0555\u0556",
                                 (byte) 111, 67);
-                        encryptedStrings[21] = GlyphDecoder.unmask("\u0570\u0547\u0579\u0577\u0567\u0550\u057b\u0573\u0555\u0541\u055d\u0564\u0574\u0578\u0559\u0566\u057d\u0555\u0587\u056b\u0561\u056f\u0572\u0592\u0564\u0550\u0585\u0582\u0582\u0571\u058e\u0569\u056b\u056c\u0591\u056b\u056f\u055a\u055b\u059f\u0595\u0574\u05a3\u059a\u05a2\u0590\u059c\u0594\u057b\u05a2\u05aa\u05ac\u05a4\u05ae\u0575\u0576",
+                        encryptedStrings[21] = StringDecoder7.D("\u0570\u0547\u0579\u0577\u0567\u0550\u057b\u0573\u0555\u0541\u055d\u0564\u0574\u0578\u0559\u0566\u057d\u0555\u0587\u056b\u0561\u056f\u0572\u0592\u0564\u0550\u0585\u0582\u0582\u0571\u058e\u0569\u056b\u056c\u0591\u056b\u056f\u055a\u055b\u059f\u0595\u0574\u05a3\u059a\u05a2\u0590\u059c\u0594\u057b\u05a2\u05aa\u05ac\u05a4\u05ae\u0575\u0576",
                                 (byte) 111, 68);
-                        encryptedStrings[22] = SealedText.unmask("\u0538\u0578\u0577\u0575\u0567\u0573\u053d\u055b\u0579\u053e\u0566\u056e\u053e\u0588\u0541\u0573\u0546\u0548\u0569\u0557\u0590\u057d\u057f\u057b\u0571\u0564\u054b\u0580\u0582\u0567\u0574\u0575\u0585\u056c\u0576\u0559\u0599\u058a\u056d\u057c\u0581\u056c\u0572\u0561\u057e\u0581\u0573\u057e\u05a7\u058d\u059c\u05a4\u059c\u0566\u0588\u05b2\u05a7\u05a4\u058d\u05a5\u0585\u05aa\u05b1\u0584\u05a8\u0584\u05be\u05b2\u057b\u0577\u058a\u05b7\u059b\u05ad\u05b7\u058a",
+                        encryptedStrings[22] = StringDecoder7.D("\u0538\u0578\u0577\u0575\u0567\u0573\u053d\u055b\u0579\u053e\u0566\u056e\u053e\u0588\u0541\u0573\u0546\u0548\u0569\u0557\u0590\u057d\u057f\u057b\u0571\u0564\u054b\u0580\u0582\u0567\u0574\u0575\u0585\u056c\u0576\u0559\u0599\u058a\u056d\u057c\u0581\u056c\u0572\u0561\u057e\u0581\u0573\u057e\u05a7\u058d\u059c\u05a4\u059c\u0566\u0588\u05b2\u05a7\u05a4\u058d\u05a5\u0585\u05aa\u05b1\u0584\u05a8\u0584\u05be\u05b2\u057b\u0577\u058a\u05b7\u059b\u05ad\u05b7\u058a",
                                 (byte) 111, 68);
-                        encryptedStrings[23] = StringCipherF.reveal("\u056c\u059d\u056e\u0579\u0572\u05a9\u0569\u0565\u0599\u05a7\u0565\u0573",
+                        encryptedStrings[23] = StringDecoder7.E("\u056c\u059d\u056e\u0579\u0572\u05a9\u0569\u0565\u0599\u05a7\u0565\u0573",
                                 (byte) 111, 69);
-                        encryptedStrings[24] = DataDecryptor.decode("\u01a3\u0196\u01c3\u01ab\u0190\u01ac\u01a9\u0193\u01db\u019b\u0197\u01a5",
+                        encryptedStrings[24] = StringDecoder7.A("\u01a3\u0196\u01c3\u01ab\u0190\u01ac\u01a9\u0193\u01db\u019b\u0197\u01a5",
                                 (byte) 111, 65);
-                        encryptedStrings[25] = CodedLiteral.decode("\u018c\u01b6\u01b2\u01d4\u01c8\u01a8\u01ab\u01de\u01b1\u01bb\u01bc\u01aa\u019a\u01cd\u01c2\u01a2\u01b5\u01b7\u01c5\u01dd\u01cb\u01e9\u01b0\u01b1",
+                        encryptedStrings[25] = StringDecoder7.A("\u018c\u01b6\u01b2\u01d4\u01c8\u01a8\u01ab\u01de\u01b1\u01bb\u01bc\u01aa\u019a\u01cd\u01c2\u01a2\u01b5\u01b7\u01c5\u01dd\u01cb\u01e9\u01b0\u01b1",
                                 (byte) 111, 65);
-                        encryptedStrings[26] = StringCipherM.decipher("\u054c\u0570\u0538\u054f\u0568\u0539\u057e\u056c\u053d\u056d\u0540\u0564\u057a\u057c\u055f\u0573\u0557\u0568\u0589\u057d\u0581\u058e\u0555\u0556",
+                        encryptedStrings[26] = StringDecoder7.C("\u054c\u0570\u0538\u054f\u0568\u0539\u057e\u056c\u053d\u056d\u0540\u0564\u057a\u057c\u055f\u0573\u0557\u0568\u0589\u057d\u0581\u058e\u0555\u0556",
                                 (byte) 111, 67);
-                        encryptedStrings[27] = MixedText.reveal("\u0578\u0561\u0576\u057d\u0575\u0591\u0589\u0565\u0569\u0568\u0565\u0565\u05a0\u05ac\u058c\u0592\u0595\u05a7\u0580\u0595\u05a3\u05b7\u057e\u057f",
+                        encryptedStrings[27] = StringDecoder7.E("\u0578\u0561\u0576\u057d\u0575\u0591\u0589\u0565\u0569\u0568\u0565\u0565\u05a0\u05ac\u058c\u0592\u0595\u05a7\u0580\u0595\u05a3\u05b7\u057e\u057f",
                                 (byte) 111, 69);
-                        encryptedStrings[28] = ShuffledText.unscramble("\u01a1\u0190\u01cc\u01b7\u01d6\u01d6\u01b3\u01db\u01c9\u01c7\u01dd\u0199\u01c0\u01b3\u01a0\u01c5\u01a6\u01be\u01d7\u01b2\u01bd\u01bb\u01b6\u01a3\u01e6\u01c3\u01d8\u01b1\u01ad\u01ed\u01ca\u01e2\u01f6\u01ed\u01e8\u01cf\u01d0\u01f3\u01b5\u01cf\u01de\u01c9\u01dc\u01c5",
+                        encryptedStrings[28] = StringDecoder7.B("\u01a1\u0190\u01cc\u01b7\u01d6\u01d6\u01b3\u01db\u01c9\u01c7\u01dd\u0199\u01c0\u01b3\u01a0\u01c5\u01a6\u01be\u01d7\u01b2\u01bd\u01bb\u01b6\u01a3\u01e6\u01c3\u01d8\u01b1\u01ad\u01ed\u01ca\u01e2\u01f6\u01ed\u01e8\u01cf\u01d0\u01f3\u01b5\u01cf\u01de\u01c9\u01dc\u01c5",
                                 (byte) 111, 66);
-                        encryptedStrings[29] = HiddenText.unscramble("\u01b4\u01a8\u01d3\u01cd\u019a\u01cd\u019a\u0197\u01d7\u01ac\u01ac\u01aa\u0198\u01cd\u01b4\u01bb\u01e2\u01e7\u01a7\u01da\u01c3\u01b3\u01b0\u01b1",
+                        encryptedStrings[29] = StringDecoder7.B("\u01b4\u01a8\u01d3\u01cd\u019a\u01cd\u019a\u0197\u01d7\u01ac\u01ac\u01aa\u0198\u01cd\u01b4\u01bb\u01e2\u01e7\u01a7\u01da\u01c3\u01b3\u01b0\u01b1",
                                 (byte) 111, 66);
-                        encryptedStrings[30] = LiteralDecoder.unwrap("\u055a\u056e\u059e\u0577\u055a\u055f\u059b\u0562\u05ac\u05a8\u0598\u0573",
+                        encryptedStrings[30] = StringDecoder7.F("\u055a\u056e\u059e\u0577\u055a\u055f\u059b\u0562\u05ac\u05a8\u0598\u0573",
                                 (byte) 111, 70);
-                        encryptedStrings[31] = FoldedText.unwrap("\u0577\u055b\u0593\u0588\u0570\u0575\u0568\u0582\u057a\u0586\u05ac\u0573",
+                        encryptedStrings[31] = StringDecoder7.F("\u0577\u055b\u0593\u0588\u0570\u0575\u0568\u0582\u057a\u0586\u05ac\u0573",
                                 (byte) 111, 70);
-                        encryptedStrings[32] = DataDecryptor.reveal("\u056f\u0570\u0590\u0565\u055f\u0596\u0595\u057c\u057a\u058d\u057b\u0567\u0589\u05a6\u0582\u0583\u0589\u058f\u0581\u05b8\u05b1\u05a7\u057e\u057f",
+                        encryptedStrings[32] = StringDecoder7.E("\u056f\u0570\u0590\u0565\u055f\u0596\u0595\u057c\u057a\u058d\u057b\u0567\u0589\u05a6\u0582\u0583\u0589\u058f\u0581\u05b8\u05b1\u05a7\u057e\u057f",
                                 (byte) 111, 69);
-                        encryptedStrings[33] = MixedText.unwrap("\u057f\u055c\u0578\u0559\u0574\u0583\u057b\u0576\u05a1\u05a3\u058e\u0573",
+                        encryptedStrings[33] = StringDecoder7.F("\u057f\u055c\u0578\u0559\u0574\u0583\u057b\u0576\u05a1\u05a3\u058e\u0573",
                                 (byte) 111, 70);
-                        encryptedStrings[34] = HiddenText.decode("\u01b4\u01a6\u01d9\u01d6\u01d0\u01a5\u01b7\u01ad\u01d2\u01a9\u01a0\u01c0\u01a2\u01e2\u01e5\u01e3\u01c7\u01e4\u01c1\u01a7\u01e7\u01c3\u01b0\u01b1",
+                        encryptedStrings[34] = StringDecoder7.A("\u01b4\u01a6\u01d9\u01d6\u01d0\u01a5\u01b7\u01ad\u01d2\u01a9\u01a0\u01c0\u01a2\u01e2\u01e5\u01e3\u01c7\u01e4\u01c1\u01a7\u01e7\u01c3\u01b0\u01b1",
                                 (byte) 111, 65);
-                        encryptedStrings[35] = CodedString.unscramble("\u01a5\u018f\u01c8\u0198\u01ab\u019a\u01c5\u01cb\u0199\u01cc\u01d4\u01ab\u01b9\u01d5\u01d3\u01c1\u01e6\u01a1\u01da\u01d3\u01e5\u01e9\u01b0\u01b1",
+                        encryptedStrings[35] = StringDecoder7.B("\u01a5\u018f\u01c8\u0198\u01ab\u019a\u01c5\u01cb\u0199\u01cc\u01d4\u01ab\u01b9\u01d5\u01d3\u01c1\u01e6\u01a1\u01da\u01d3\u01e5\u01e9\u01b0\u01b1",
                                 (byte) 111, 66);
-                        encryptedStrings[36] = SealedText.unmask("\u0544\u0556\u057c\u0548\u057a\u0571\u0570\u0582\u055e\u0551\u0573\u054a",
+                        encryptedStrings[36] = StringDecoder7.D("\u0544\u0556\u057c\u0548\u057a\u0571\u0570\u0582\u055e\u0551\u0573\u054a",
                                 (byte) 111, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CharShifter.decipher("\u0549\u0555\u056b\u0547\u054c\u055c\u0558\u057f\u0581\u056d\u054f\u056e\u0540\u0577\u056a\u0587\u057e\u0559\u0569\u0576\u0584\u0558\u0555\u0556",
+                        encryptedStrings[0] = StringDecoder7.C("\u0549\u0555\u056b\u0547\u054c\u055c\u0558\u057f\u0581\u056d\u054f\u056e\u0540\u0577\u056a\u0587\u057e\u0559\u0569\u0576\u0584\u0558\u0555\u0556",
                                 (byte) 111, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStringDecoder.unwrap("\u055d\u0570\u059d\u059b\u0578\u0571\u059b\u05aa\u05ad\u059c\u0598\u0569\u05a1\u0585\u05b3\u0583\u05a5\u0585\u05a9\u05a6\u05ac\u05a7\u057e\u057f",
+                        encryptedStrings[0] = StringDecoder7.F("\u055d\u0570\u059d\u059b\u0578\u0571\u059b\u05aa\u05ad\u059c\u0598\u0569\u05a1\u0585\u05b3\u0583\u05a5\u0585\u05a9\u05a6\u05ac\u05a7\u057e\u057f",
                                 (byte) 111, 70);
                         break;
                     default:
@@ -584,14 +584,14 @@ public class SqlDatabase extends AbstractSqlStorage {
             // methods read getTarget() on every call.
             return new MutableCallSite(lookup.findStatic(SqlDatabase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherStringDecoder.unmask("\u047c\u049e\u04a0\u0480\u04a4\u04c3\u04bb\u04d1\u04bd\u048c\u04ca\u04c0\u04ce\u04c8\u0491\u04b6\u04d8\u04d7\u04cf\u04d5\u04cf\u04a4",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u047c\u049e\u04a0\u0480\u04a4\u04c3\u04bb\u04d1\u04bd\u048c\u04ca\u04c0\u04ce\u04c8\u0491\u04b6\u04d8\u04d7\u04cf\u04d5\u04cf\u04a4",
                     (byte) 53, 68), SqlDatabase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The site name and type are appended to the message. site() wraps this
             // RuntimeException in BootstrapMethodError, a LinkageError, which the linkedString
             // methods then cache.
-            throw new RuntimeException(Base64StringDecoder.decode("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b8\u04bb\u04c3\u04b6\u04b0\u04c0\u04bc\u04c0\u04b5\u04bc\u04cd\u013f",
-                    (byte) 53, 65) + name + CommandTextTable.decipher("\u048e", (byte) 53, 67)
+            throw new RuntimeException(StringDecoder7.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b8\u04bb\u04c3\u04b6\u04b0\u04c0\u04bc\u04c0\u04b5\u04bc\u04cd\u013f",
+                    (byte) 53, 65) + name + StringDecoder7.C("\u048e", (byte) 53, 67)
                     + type.toString(), e);
         }
     }

@@ -309,10 +309,10 @@ public class SqlLoginStorage extends AbstractAccountStore {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlLoginStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.restore("", (byte) 31, 70), SqlLoginStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlLoginStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 31, 70), SqlLoginStorage.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderF3.decode("", (byte) 31, 65) + name + DescriptorDecoder.decode("", (byte) 31, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 31, 65) + name + StringDecoder7.A("", (byte) 31, 65) + type.toString(), ex);
         }
     }
 
@@ -327,7 +327,7 @@ public class SqlLoginStorage extends AbstractAccountStore {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderC.unscramble("", (byte) 106, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 106, 67));
             }
             byte[] keyArray = new byte[8];
             keyArray[0] = (byte) (key >>> 56);
@@ -356,83 +356,83 @@ public class SqlLoginStorage extends AbstractAccountStore {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        encryptedStrings[0] = StringTable.unmask("", (byte) 16, 69);
-                        encryptedStrings[1] = DescriptorDecoder.restore("", (byte) 16, 70);
-                        encryptedStrings[2] = TextPool.decrypt("", (byte) 16, 66);
-                        encryptedStrings[3] = LiteralStore.unscramble("", (byte) 16, 67);
-                        encryptedStrings[4] = CipherTextBank.unmask("", (byte) 16, 69);
-                        encryptedStrings[5] = EncodedStrings.restore("", (byte) 16, 70);
-                        encryptedStrings[6] = StringDecoderB.unmask("", (byte) 16, 69);
-                        encryptedStrings[7] = StringDecoderF3.unmask("", (byte) 16, 69);
-                        encryptedStrings[8] = EncodedStrings.unmask("", (byte) 16, 69);
-                        encryptedStrings[9] = ObscuredText.reveal("", (byte) 16, 68);
-                        encryptedStrings[10] = MaskedStrings.reveal("", (byte) 16, 68);
-                        encryptedStrings[11] = StringDecoderF3.unmask("", (byte) 16, 69);
-                        encryptedStrings[12] = ScrambledText.reveal("", (byte) 16, 68);
-                        encryptedStrings[13] = PackedStrings.reveal("", (byte) 16, 68);
-                        encryptedStrings[14] = StringDecoderB.unmask("", (byte) 16, 69);
-                        encryptedStrings[15] = ShiftedText.restore("", (byte) 16, 70);
-                        encryptedStrings[16] = HiddenText.reveal("", (byte) 16, 68);
-                        encryptedStrings[17] = SealedStrings.unscramble("", (byte) 16, 67);
-                        encryptedStrings[18] = WrappedText.decode("", (byte) 16, 65);
-                        encryptedStrings[19] = StringTable.reveal("", (byte) 16, 68);
-                        encryptedStrings[20] = ObscuredText.reveal("", (byte) 16, 68);
-                        encryptedStrings[21] = ShiftedText.reveal("", (byte) 16, 68);
-                        encryptedStrings[22] = ProtectedStrings.restore("", (byte) 16, 70);
-                        encryptedStrings[23] = ScrambledText.restore("", (byte) 16, 70);
-                        encryptedStrings[24] = LiteralStore.unscramble("", (byte) 16, 67);
-                        encryptedStrings[25] = GuardedText.decrypt("", (byte) 16, 66);
-                        encryptedStrings[26] = EncryptedLiterals.decrypt("", (byte) 16, 66);
-                        encryptedStrings[27] = StringTable.decrypt("", (byte) 16, 66);
-                        encryptedStrings[28] = WrappedText.decode("", (byte) 16, 65);
-                        encryptedStrings[29] = ScrambledText.restore("", (byte) 16, 70);
-                        encryptedStrings[30] = SealedStrings.decode("", (byte) 16, 65);
-                        encryptedStrings[31] = StringDecoderF3.decrypt("", (byte) 16, 66);
-                        encryptedStrings[32] = CodedText.unmask("", (byte) 16, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringTable.decrypt("", (byte) 16, 66);
-                        encryptedStrings[1] = LiteralStore.unscramble("", (byte) 16, 67);
-                        encryptedStrings[2] = CipheredStrings.reveal("", (byte) 16, 68);
-                        encryptedStrings[3] = StringDecoderB.decrypt("", (byte) 16, 66);
-                        encryptedStrings[4] = ProtectedStrings.decrypt("", (byte) 16, 66);
-                        encryptedStrings[5] = LiteralStore.decrypt("", (byte) 16, 66);
-                        encryptedStrings[6] = VeiledText.decrypt("", (byte) 16, 66);
-                        encryptedStrings[7] = ConcealedStrings.restore("", (byte) 16, 70);
-                        encryptedStrings[8] = HiddenText.reveal("", (byte) 16, 68);
-                        encryptedStrings[9] = CipherTextBank.decode("", (byte) 16, 65);
-                        encryptedStrings[10] = DescriptorDecoder.reveal("", (byte) 16, 68);
-                        encryptedStrings[11] = StringDecoderB.unmask("", (byte) 16, 69);
-                        encryptedStrings[12] = ObscuredText.unscramble("", (byte) 16, 67);
-                        encryptedStrings[13] = LockedText.decrypt("", (byte) 16, 66);
-                        encryptedStrings[14] = CipherTextBank.unscramble("", (byte) 16, 67);
-                        encryptedStrings[15] = HiddenText.unscramble("", (byte) 16, 67);
-                        encryptedStrings[16] = ObscuredText.decrypt("", (byte) 16, 66);
-                        encryptedStrings[17] = ObscuredText.restore("", (byte) 16, 70);
-                        encryptedStrings[18] = SealedStrings.unmask("", (byte) 16, 69);
-                        encryptedStrings[19] = ArmoredStrings.unscramble("", (byte) 16, 67);
-                        encryptedStrings[20] = ConcealedStrings.decode("", (byte) 16, 65);
-                        encryptedStrings[21] = DescriptorDecoder.unscramble("", (byte) 16, 67);
-                        encryptedStrings[22] = EncodedStrings.restore("", (byte) 16, 70);
-                        encryptedStrings[23] = EncryptedLiterals.decrypt("", (byte) 16, 66);
-                        encryptedStrings[24] = EncodedStrings.unscramble("", (byte) 16, 67);
-                        encryptedStrings[25] = TextPool.decode("", (byte) 16, 65);
-                        encryptedStrings[26] = VeiledText.decrypt("", (byte) 16, 66);
-                        encryptedStrings[27] = ScrambledText.unscramble("", (byte) 16, 67);
-                        encryptedStrings[28] = LockedText.restore("", (byte) 16, 70);
-                        encryptedStrings[29] = MaskedStrings.unmask("", (byte) 16, 69);
-                        encryptedStrings[30] = StringDecoderF3.unmask("", (byte) 16, 69);
-                        encryptedStrings[31] = StringDecoderC.decode("", (byte) 16, 65);
-                        encryptedStrings[32] = StringTable.decode("", (byte) 16, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 16, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = PackedStrings.restore("", (byte) 16, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipheredStrings.decrypt("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     }
                     default:

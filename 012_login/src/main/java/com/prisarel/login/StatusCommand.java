@@ -232,61 +232,61 @@ public class StatusCommand extends AbstractCommand {
             for (int index = 0; index < count; index++) {
                 switch(index) {
                     case 0:
-                        encryptedStrings[0] = StringCipherA.decipher("\u0459\u0455\u0435\u0456\u046a\u0469\u0442\u044f\u042d\u0458\u0430\u0436", (byte) 19, 67);
-                        encryptedStrings[1] = MessageDecoder.decrypt("\u00d4\u0120\u00e9\u00e1\u00dd\u00d5\u0119\u0100\u00f0\u00f5\u00f7\u00e3\u0123\u00f4\u0126\u00ff\u0108\u0121\u011b\u0108\u0111\u0121\u00f8\u00f9", (byte) 19, 65);
-                        encryptedStrings[2] = StringDecoderC2.decrypt("\u00de\u010b\u00df\u0102\u0100\u0124\u0117\u00ff\u0122\u0104\u00f8\u00ed", (byte) 19, 65);
-                        encryptedStrings[3] = StringDecoderC5.unscramble("\u043c\u0430\u0442\u0423\u044b\u0455\u0426\u045f\u046f\u044f\u045f\u0436", (byte) 19, 68);
-                        encryptedStrings[4] = StringDecoderC3.decrypt("\u010f\u011b\u00f3\u00f9\u00ec\u0110\u011d\u0113\u0111\u00f4\u00f0\u0117\u00e1\u00e9\u00fa\u0116\u00e6\u00ec\u00fd\u0123\u00ec\u010b\u00f8\u00f9", (byte) 19, 65);
-                        encryptedStrings[5] = StringDecoderF2.unmask("\u0548\u0539\u051e\u0534\u054d\u0522\u0519\u051b\u050c\u0540\u0550\u0517", (byte) 19, 70);
-                        encryptedStrings[6] = StringDecoderC4.decrypt("\u010a\u00f2\u0108\u00f7\u00ec\u0119\u010c\u0102\u0118\u00f2\u00fc\u00ed", (byte) 19, 65);
-                        encryptedStrings[7] = StringDecoderB3.decrypt("\u00ee\u00fd\u00df\u00f4\u00fe\u0124\u0122\u0117\u010f\u0116\u00f9\u00f1\u00f9\u00e1\u00f9\u00e4\u00ec\u00f9\u0109\u00e7\u0101\u0109\u0112\u012b\u0128\u010c\u0129\u00f5\u0116\u010e\u0138\u010b", (byte) 19, 65);
-                        encryptedStrings[8] = StringDecoderA2.unscramble("\u043c\u0430\u0442\u0423\u044b\u0455\u0426\u045f\u046f\u044f\u045f\u0436", (byte) 19, 68);
-                        encryptedStrings[9] = StringDecoder16.decode("\u010c\u010c\u011a\u0120\u00ff\u010e\u0114\u010d\u0102\u0114\u00f9\u00fc\u011e\u00ff\u00fb\u00f9\u010e\u00fc\u00f8\u012a\u00ef\u0107\u0109\u0114\u0133\u010b\u0117\u0127\u0124\u010c\u011b\u013c", (byte) 19, 66);
-                        encryptedStrings[10] = StringDecoderFour.deobfuscate("\u051d\u0511\u0523\u0504\u052c\u0536\u0507\u0540\u0550\u0530\u0540\u0517", (byte) 19, 69);
-                        encryptedStrings[11] = ArrayStringDecoder.decode("\u0113\u011e\u00f4\u011f\u00ed\u00fc\u00ee\u00dc\u0114\u00f2\u00f3\u0109\u0121\u00fb\u0115\u011a\u0100\u0108\u00e7\u0108\u010e\u00ee\u00ef\u0134\u0130\u00f5\u00f5\u0129\u00f2\u010a\u0113\u0115\u0126\u0130\u011f\u00fc\u0137\u012f\u0101\u011f\u0127\u0116\u0117\u0139\u013b\u012b\u0136\u0139\u0100\u012d\u0147\u0125\u014e\u011c\u0113\u0126\u011f\u0144\u0142\u0131\u0123\u0134\u011a\u014f", (byte) 19, 66);
-                        encryptedStrings[12] = ArrayStringDecoder.decode("\u00f0\u0111\u00ff\u00fc\u00fe\u00f7\u0100\u00ed\u0102\u0123\u00ff\u00f8\u00f7\u0128\u0128\u00e7\u00f9\u010d\u0109\u00fb\u0133\u0114\u0104\u0127\u0120\u0138\u0138\u00f3\u012b\u011c\u0128\u012e", (byte) 19, 66);
-                        encryptedStrings[13] = ErrorMessageCipher.decode("\u00fd\u011e\u00ef\u011c\u00fb\u011c\u011c\u00f9\u0101\u0111\u0104\u00ed", (byte) 19, 66);
-                        encryptedStrings[14] = StringDecoderFour.unscramble("\u0419\u0433\u0464\u0454\u045a\u044d\u0427\u0440\u0464\u042d\u0460\u043c\u045f\u046f\u042d\u043f\u046c\u044d\u046c\u0431\u0450\u0444\u0441\u0442", (byte) 19, 68);
-                        encryptedStrings[15] = StringDecoderB2.unscramble("\u045b\u0420\u0455\u0454\u043f\u046d\u042a\u045f\u0458\u046f\u045c\u0424\u0461\u0444\u0450\u0444\u0437\u0440\u0433\u0431\u0432\u046b\u0449\u0450\u0475\u047f\u0454\u045f\u0470\u047d\u044d\u045c", (byte) 19, 68);
-                        encryptedStrings[16] = StringDecoderG.decipher("\u0446\u0467\u0438\u0465\u0444\u0465\u0465\u0442\u044a\u045a\u044d\u0436", (byte) 19, 67);
-                        encryptedStrings[17] = StringDecoderC2.unscramble("\u0419\u0433\u0464\u0454\u045a\u044d\u0427\u0440\u0464\u042d\u0460\u043c\u045f\u046f\u042d\u043f\u046c\u044d\u046c\u0431\u0450\u0444\u0441\u0442", (byte) 19, 68);
-                        encryptedStrings[18] = ErrorText.unmask("\u0533\u0540\u0519\u052b\u054a\u0518\u0508\u050f\u050a\u052c\u053f\u0549\u0528\u0556\u0534\u0521\u0547\u0519\u0558\u0543\u052a\u055d\u052e\u054d\u0555\u0533\u053d\u053b\u055f\u051b\u0532\u053c", (byte) 19, 70);
-                        encryptedStrings[19] = StringDecoderC4.decrypt("\u00fb\u0115\u00f1\u010e\u0112\u00f3\u00da\u00ee\u0124\u00d9\u00e7\u00ed", (byte) 19, 65);
-                        encryptedStrings[20] = MethodTypeDecoder.unscramble("\u0426\u0453\u0453\u043a\u0462\u0457\u045e\u0469\u0465\u044b\u0427\u043f\u0451\u0443\u042d\u042c\u0442\u046f\u0438\u044f\u0479\u0477\u044a\u0475\u0431\u0477\u0475\u045c\u044f\u047b\u0477\u0477\u0452\u0475\u0444\u0463\u0479\u0480\u048e\u0463\u045c\u046e\u0469\u0456", (byte) 19, 68);
-                        encryptedStrings[21] = StringCipherK.decrypt("\u00f3\u00e7\u00f9\u00da\u0102\u010c\u00dd\u0116\u0126\u0106\u0116\u00ed", (byte) 19, 65);
+                        encryptedStrings[0] = StringDecoder7.C("\u0459\u0455\u0435\u0456\u046a\u0469\u0442\u044f\u042d\u0458\u0430\u0436", (byte) 19, 67);
+                        encryptedStrings[1] = StringDecoder7.A("\u00d4\u0120\u00e9\u00e1\u00dd\u00d5\u0119\u0100\u00f0\u00f5\u00f7\u00e3\u0123\u00f4\u0126\u00ff\u0108\u0121\u011b\u0108\u0111\u0121\u00f8\u00f9", (byte) 19, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u00de\u010b\u00df\u0102\u0100\u0124\u0117\u00ff\u0122\u0104\u00f8\u00ed", (byte) 19, 65);
+                        encryptedStrings[3] = StringDecoder7.D("\u043c\u0430\u0442\u0423\u044b\u0455\u0426\u045f\u046f\u044f\u045f\u0436", (byte) 19, 68);
+                        encryptedStrings[4] = StringDecoder7.A("\u010f\u011b\u00f3\u00f9\u00ec\u0110\u011d\u0113\u0111\u00f4\u00f0\u0117\u00e1\u00e9\u00fa\u0116\u00e6\u00ec\u00fd\u0123\u00ec\u010b\u00f8\u00f9", (byte) 19, 65);
+                        encryptedStrings[5] = StringDecoder7.F("\u0548\u0539\u051e\u0534\u054d\u0522\u0519\u051b\u050c\u0540\u0550\u0517", (byte) 19, 70);
+                        encryptedStrings[6] = StringDecoder7.A("\u010a\u00f2\u0108\u00f7\u00ec\u0119\u010c\u0102\u0118\u00f2\u00fc\u00ed", (byte) 19, 65);
+                        encryptedStrings[7] = StringDecoder7.A("\u00ee\u00fd\u00df\u00f4\u00fe\u0124\u0122\u0117\u010f\u0116\u00f9\u00f1\u00f9\u00e1\u00f9\u00e4\u00ec\u00f9\u0109\u00e7\u0101\u0109\u0112\u012b\u0128\u010c\u0129\u00f5\u0116\u010e\u0138\u010b", (byte) 19, 65);
+                        encryptedStrings[8] = StringDecoder7.D("\u043c\u0430\u0442\u0423\u044b\u0455\u0426\u045f\u046f\u044f\u045f\u0436", (byte) 19, 68);
+                        encryptedStrings[9] = StringDecoder7.B("\u010c\u010c\u011a\u0120\u00ff\u010e\u0114\u010d\u0102\u0114\u00f9\u00fc\u011e\u00ff\u00fb\u00f9\u010e\u00fc\u00f8\u012a\u00ef\u0107\u0109\u0114\u0133\u010b\u0117\u0127\u0124\u010c\u011b\u013c", (byte) 19, 66);
+                        encryptedStrings[10] = StringDecoder7.E("\u051d\u0511\u0523\u0504\u052c\u0536\u0507\u0540\u0550\u0530\u0540\u0517", (byte) 19, 69);
+                        encryptedStrings[11] = StringDecoder7.B("\u0113\u011e\u00f4\u011f\u00ed\u00fc\u00ee\u00dc\u0114\u00f2\u00f3\u0109\u0121\u00fb\u0115\u011a\u0100\u0108\u00e7\u0108\u010e\u00ee\u00ef\u0134\u0130\u00f5\u00f5\u0129\u00f2\u010a\u0113\u0115\u0126\u0130\u011f\u00fc\u0137\u012f\u0101\u011f\u0127\u0116\u0117\u0139\u013b\u012b\u0136\u0139\u0100\u012d\u0147\u0125\u014e\u011c\u0113\u0126\u011f\u0144\u0142\u0131\u0123\u0134\u011a\u014f", (byte) 19, 66);
+                        encryptedStrings[12] = StringDecoder7.B("\u00f0\u0111\u00ff\u00fc\u00fe\u00f7\u0100\u00ed\u0102\u0123\u00ff\u00f8\u00f7\u0128\u0128\u00e7\u00f9\u010d\u0109\u00fb\u0133\u0114\u0104\u0127\u0120\u0138\u0138\u00f3\u012b\u011c\u0128\u012e", (byte) 19, 66);
+                        encryptedStrings[13] = StringDecoder7.B("\u00fd\u011e\u00ef\u011c\u00fb\u011c\u011c\u00f9\u0101\u0111\u0104\u00ed", (byte) 19, 66);
+                        encryptedStrings[14] = StringDecoder7.D("\u0419\u0433\u0464\u0454\u045a\u044d\u0427\u0440\u0464\u042d\u0460\u043c\u045f\u046f\u042d\u043f\u046c\u044d\u046c\u0431\u0450\u0444\u0441\u0442", (byte) 19, 68);
+                        encryptedStrings[15] = StringDecoder7.D("\u045b\u0420\u0455\u0454\u043f\u046d\u042a\u045f\u0458\u046f\u045c\u0424\u0461\u0444\u0450\u0444\u0437\u0440\u0433\u0431\u0432\u046b\u0449\u0450\u0475\u047f\u0454\u045f\u0470\u047d\u044d\u045c", (byte) 19, 68);
+                        encryptedStrings[16] = StringDecoder7.C("\u0446\u0467\u0438\u0465\u0444\u0465\u0465\u0442\u044a\u045a\u044d\u0436", (byte) 19, 67);
+                        encryptedStrings[17] = StringDecoder7.D("\u0419\u0433\u0464\u0454\u045a\u044d\u0427\u0440\u0464\u042d\u0460\u043c\u045f\u046f\u042d\u043f\u046c\u044d\u046c\u0431\u0450\u0444\u0441\u0442", (byte) 19, 68);
+                        encryptedStrings[18] = StringDecoder7.F("\u0533\u0540\u0519\u052b\u054a\u0518\u0508\u050f\u050a\u052c\u053f\u0549\u0528\u0556\u0534\u0521\u0547\u0519\u0558\u0543\u052a\u055d\u052e\u054d\u0555\u0533\u053d\u053b\u055f\u051b\u0532\u053c", (byte) 19, 70);
+                        encryptedStrings[19] = StringDecoder7.A("\u00fb\u0115\u00f1\u010e\u0112\u00f3\u00da\u00ee\u0124\u00d9\u00e7\u00ed", (byte) 19, 65);
+                        encryptedStrings[20] = StringDecoder7.D("\u0426\u0453\u0453\u043a\u0462\u0457\u045e\u0469\u0465\u044b\u0427\u043f\u0451\u0443\u042d\u042c\u0442\u046f\u0438\u044f\u0479\u0477\u044a\u0475\u0431\u0477\u0475\u045c\u044f\u047b\u0477\u0477\u0452\u0475\u0444\u0463\u0479\u0480\u048e\u0463\u045c\u046e\u0469\u0456", (byte) 19, 68);
+                        encryptedStrings[21] = StringDecoder7.A("\u00f3\u00e7\u00f9\u00da\u0102\u010c\u00dd\u0116\u0126\u0106\u0116\u00ed", (byte) 19, 65);
                         break;
                         
                     case 1:
-                        encryptedStrings[0] = StringDecoderF2.unmask("\u0540\u0527\u051d\u0540\u0509\u0546\u0527\u053b\u0520\u054c\u0521\u0511\u0521\u0549\u0522\u050f\u054e\u0559\u052d\u054b\u053d\u0525\u0522\u0523", (byte) 19, 70);
-                        encryptedStrings[1] = StringDecoderB.unscramble("\u041d\u0469\u0432\u042a\u0426\u041e\u0462\u0449\u0439\u043e\u043f\u0442\u0440\u0433\u0427\u0465\u0453\u0473\u045a\u0430\u0471\u045a\u047e\u0459\u0479\u044b\u0476\u044e\u044c\u0483\u046e\u0451", (byte) 19, 68);
-                        encryptedStrings[2] = StringDecoderA3.unmask("\u0546\u051b\u0502\u0505\u0523\u0529\u053e\u052c\u052b\u051b\u051a\u0517", (byte) 19, 70);
-                        encryptedStrings[3] = StringCipherA.deobfuscate("\u051e\u04ff\u0532\u0534\u0516\u051f\u050e\u054e\u054d\u054b\u052e\u0517", (byte) 19, 69);
-                        encryptedStrings[4] = StringDecoder16.decode("\u010f\u011b\u00f3\u00f9\u00ec\u0110\u011d\u0113\u0111\u00f4\u00f3\u012a\u00e5\u00eb\u011f\u00e7\u0104\u0118\u012b\u00fb\u0102\u0105\u0113\u0113\u010c\u011f\u010a\u013a\u012e\u013a\u011a\u010a", (byte) 19, 66);
-                        encryptedStrings[5] = TextCipher.unmask("\u051f\u0539\u053b\u053f\u053c\u0545\u0546\u052a\u0509\u0520\u0544\u0517", (byte) 19, 70);
-                        encryptedStrings[6] = DescriptorDecoder.unmask("\u053a\u053e\u0526\u0535\u0507\u051c\u0529\u054b\u0509\u053a\u051e\u0517", (byte) 19, 70);
-                        encryptedStrings[7] = ErrorTextDecoder.unmask("\u0518\u0527\u0509\u051e\u0528\u054e\u054c\u0541\u0539\u0540\u0523\u051b\u0523\u050b\u0523\u050e\u0516\u0523\u0533\u0511\u052b\u052a\u053d\u052a\u055e\u0517\u0538\u0562\u0537\u0566\u0531\u0527", (byte) 19, 70);
-                        encryptedStrings[8] = StringDecoderA2.decipher("\u0465\u0435\u0457\u045c\u042b\u046b\u0441\u042a\u045c\u0461\u046f\u0436", (byte) 19, 67);
-                        encryptedStrings[9] = StringDecoderG.unscramble("\u0455\u0455\u0463\u0469\u0448\u0457\u045d\u0456\u044b\u045d\u0442\u0445\u0467\u0448\u0444\u0442\u0457\u0445\u0441\u0473\u0438\u044e\u0455\u043d\u045b\u0448\u043a\u044c\u0440\u047d\u043c\u0463\u0465\u045b\u0477\u0464\u0469\u0462\u044b\u0480\u044e\u047e\u0471\u0456", (byte) 19, 68);
-                        encryptedStrings[10] = StringDecoderF2.decode("\u00ed\u0113\u00fe\u00ed\u0119\u00e3\u0124\u0113\u0111\u00f0\u0108\u00ed", (byte) 19, 66);
-                        encryptedStrings[11] = StringDecoderG.decode("\u0113\u011e\u00f4\u011f\u00ed\u00fc\u00ee\u00dc\u0114\u00f2\u00f3\u0109\u0121\u00fb\u0115\u011a\u0100\u0108\u00e7\u0108\u010e\u00ee\u00ef\u0134\u0130\u00f5\u00f5\u0129\u00f2\u010a\u0113\u0115\u0126\u0130\u011f\u00fc\u0137\u012f\u0101\u011f\u0127\u0116\u0117\u0139\u013b\u012b\u0136\u0139\u0100\u012d\u0147\u0125\u014e\u0120\u0121\u0130\u0108\u011f\u0137\u0145\u013a\u0136\u0152\u0157", (byte) 19, 66);
-                        encryptedStrings[12] = StringDecoderG.unmask("\u051a\u053b\u0529\u0526\u0528\u0521\u052a\u0517\u052c\u054d\u0529\u0522\u0521\u0552\u0552\u0511\u0523\u0537\u0533\u0525\u055d\u0536\u054f\u0548\u054e\u0538\u0541\u051e\u053b\u0520\u052f\u054f", (byte) 19, 70);
-                        encryptedStrings[13] = StringDecoder16.unscramble("\u0419\u0421\u0422\u0448\u044b\u0463\u0464\u043c\u045d\u0448\u0463\u0436", (byte) 19, 68);
-                        encryptedStrings[14] = StringDecoder16.decode("\u00d0\u00ea\u011b\u010b\u0111\u0104\u00de\u00f7\u011b\u00e4\u0117\u0114\u00e9\u0116\u00f7\u0107\u010b\u0123\u012c\u00ed\u00e9\u010a\u00ee\u00ff\u0131\u0126\u010f\u0110\u013a\u0110\u0112\u0135", (byte) 19, 66);
-                        encryptedStrings[15] = StringDecoderFour.decode("\u0112\u00d7\u010c\u010b\u00f6\u0124\u00e1\u0116\u010f\u0126\u0113\u00db\u0118\u00fb\u0107\u00fb\u00ee\u00f7\u00ea\u00e8\u00e9\u0122\u012e\u011f\u00f3\u0138\u0114\u0121\u0123\u0118\u00f9\u00f7", (byte) 19, 66);
-                        encryptedStrings[16] = StringDecoderB.unmask("\u0546\u053d\u0539\u0527\u054c\u054b\u0548\u051c\u051a\u052e\u053c\u0517", (byte) 19, 70);
-                        encryptedStrings[17] = StringDecoderG.decrypt("\u00d0\u00ea\u011b\u010b\u0111\u0104\u00de\u00f7\u011b\u00e4\u0119\u011c\u00e4\u010a\u0105\u00fe\u00fd\u00e9\u012d\u012d\u0129\u0129\u0131\u00e7\u0130\u0138\u0118\u013a\u0134\u010a\u010b\u0112", (byte) 19, 65);
-                        encryptedStrings[18] = MethodTypeDecoder.decode("\u0109\u0116\u00ef\u0101\u0120\u00ee\u00de\u00e5\u00e0\u0102\u0115\u011f\u00fe\u012c\u010a\u00f7\u011d\u00ef\u012e\u0119\u0100\u00ef\u0130\u00f0\u0129\u00f3\u0131\u0122\u00f9\u0134\u010b\u0131", (byte) 19, 66);
-                        encryptedStrings[19] = MessageDecoder.deobfuscate("\u0507\u0527\u04fc\u0502\u0549\u050b\u052d\u0548\u0527\u0528\u051e\u0517", (byte) 19, 69);
-                        encryptedStrings[20] = MethodTypeDecoder.decipher("\u0426\u0453\u0453\u043a\u0462\u0457\u045e\u0469\u0465\u044b\u0427\u043f\u0451\u0443\u042d\u042c\u0442\u046f\u0438\u044f\u0479\u0477\u044a\u0475\u0431\u0477\u0475\u045c\u044f\u047b\u0477\u0477\u0451\u0454\u0481\u047d\u0453\u0463\u0482\u048b\u048e\u0442\u0459\u0456", (byte) 19, 67);
-                        encryptedStrings[21] = MessageDecoder.decipher("\u0424\u0432\u0466\u041c\u0437\u044c\u0445\u046d\u0448\u042d\u0441\u0436", (byte) 19, 67);
+                        encryptedStrings[0] = StringDecoder7.F("\u0540\u0527\u051d\u0540\u0509\u0546\u0527\u053b\u0520\u054c\u0521\u0511\u0521\u0549\u0522\u050f\u054e\u0559\u052d\u054b\u053d\u0525\u0522\u0523", (byte) 19, 70);
+                        encryptedStrings[1] = StringDecoder7.D("\u041d\u0469\u0432\u042a\u0426\u041e\u0462\u0449\u0439\u043e\u043f\u0442\u0440\u0433\u0427\u0465\u0453\u0473\u045a\u0430\u0471\u045a\u047e\u0459\u0479\u044b\u0476\u044e\u044c\u0483\u046e\u0451", (byte) 19, 68);
+                        encryptedStrings[2] = StringDecoder7.F("\u0546\u051b\u0502\u0505\u0523\u0529\u053e\u052c\u052b\u051b\u051a\u0517", (byte) 19, 70);
+                        encryptedStrings[3] = StringDecoder7.E("\u051e\u04ff\u0532\u0534\u0516\u051f\u050e\u054e\u054d\u054b\u052e\u0517", (byte) 19, 69);
+                        encryptedStrings[4] = StringDecoder7.B("\u010f\u011b\u00f3\u00f9\u00ec\u0110\u011d\u0113\u0111\u00f4\u00f3\u012a\u00e5\u00eb\u011f\u00e7\u0104\u0118\u012b\u00fb\u0102\u0105\u0113\u0113\u010c\u011f\u010a\u013a\u012e\u013a\u011a\u010a", (byte) 19, 66);
+                        encryptedStrings[5] = StringDecoder7.F("\u051f\u0539\u053b\u053f\u053c\u0545\u0546\u052a\u0509\u0520\u0544\u0517", (byte) 19, 70);
+                        encryptedStrings[6] = StringDecoder7.F("\u053a\u053e\u0526\u0535\u0507\u051c\u0529\u054b\u0509\u053a\u051e\u0517", (byte) 19, 70);
+                        encryptedStrings[7] = StringDecoder7.F("\u0518\u0527\u0509\u051e\u0528\u054e\u054c\u0541\u0539\u0540\u0523\u051b\u0523\u050b\u0523\u050e\u0516\u0523\u0533\u0511\u052b\u052a\u053d\u052a\u055e\u0517\u0538\u0562\u0537\u0566\u0531\u0527", (byte) 19, 70);
+                        encryptedStrings[8] = StringDecoder7.C("\u0465\u0435\u0457\u045c\u042b\u046b\u0441\u042a\u045c\u0461\u046f\u0436", (byte) 19, 67);
+                        encryptedStrings[9] = StringDecoder7.D("\u0455\u0455\u0463\u0469\u0448\u0457\u045d\u0456\u044b\u045d\u0442\u0445\u0467\u0448\u0444\u0442\u0457\u0445\u0441\u0473\u0438\u044e\u0455\u043d\u045b\u0448\u043a\u044c\u0440\u047d\u043c\u0463\u0465\u045b\u0477\u0464\u0469\u0462\u044b\u0480\u044e\u047e\u0471\u0456", (byte) 19, 68);
+                        encryptedStrings[10] = StringDecoder7.B("\u00ed\u0113\u00fe\u00ed\u0119\u00e3\u0124\u0113\u0111\u00f0\u0108\u00ed", (byte) 19, 66);
+                        encryptedStrings[11] = StringDecoder7.B("\u0113\u011e\u00f4\u011f\u00ed\u00fc\u00ee\u00dc\u0114\u00f2\u00f3\u0109\u0121\u00fb\u0115\u011a\u0100\u0108\u00e7\u0108\u010e\u00ee\u00ef\u0134\u0130\u00f5\u00f5\u0129\u00f2\u010a\u0113\u0115\u0126\u0130\u011f\u00fc\u0137\u012f\u0101\u011f\u0127\u0116\u0117\u0139\u013b\u012b\u0136\u0139\u0100\u012d\u0147\u0125\u014e\u0120\u0121\u0130\u0108\u011f\u0137\u0145\u013a\u0136\u0152\u0157", (byte) 19, 66);
+                        encryptedStrings[12] = StringDecoder7.F("\u051a\u053b\u0529\u0526\u0528\u0521\u052a\u0517\u052c\u054d\u0529\u0522\u0521\u0552\u0552\u0511\u0523\u0537\u0533\u0525\u055d\u0536\u054f\u0548\u054e\u0538\u0541\u051e\u053b\u0520\u052f\u054f", (byte) 19, 70);
+                        encryptedStrings[13] = StringDecoder7.D("\u0419\u0421\u0422\u0448\u044b\u0463\u0464\u043c\u045d\u0448\u0463\u0436", (byte) 19, 68);
+                        encryptedStrings[14] = StringDecoder7.B("\u00d0\u00ea\u011b\u010b\u0111\u0104\u00de\u00f7\u011b\u00e4\u0117\u0114\u00e9\u0116\u00f7\u0107\u010b\u0123\u012c\u00ed\u00e9\u010a\u00ee\u00ff\u0131\u0126\u010f\u0110\u013a\u0110\u0112\u0135", (byte) 19, 66);
+                        encryptedStrings[15] = StringDecoder7.B("\u0112\u00d7\u010c\u010b\u00f6\u0124\u00e1\u0116\u010f\u0126\u0113\u00db\u0118\u00fb\u0107\u00fb\u00ee\u00f7\u00ea\u00e8\u00e9\u0122\u012e\u011f\u00f3\u0138\u0114\u0121\u0123\u0118\u00f9\u00f7", (byte) 19, 66);
+                        encryptedStrings[16] = StringDecoder7.F("\u0546\u053d\u0539\u0527\u054c\u054b\u0548\u051c\u051a\u052e\u053c\u0517", (byte) 19, 70);
+                        encryptedStrings[17] = StringDecoder7.A("\u00d0\u00ea\u011b\u010b\u0111\u0104\u00de\u00f7\u011b\u00e4\u0119\u011c\u00e4\u010a\u0105\u00fe\u00fd\u00e9\u012d\u012d\u0129\u0129\u0131\u00e7\u0130\u0138\u0118\u013a\u0134\u010a\u010b\u0112", (byte) 19, 65);
+                        encryptedStrings[18] = StringDecoder7.B("\u0109\u0116\u00ef\u0101\u0120\u00ee\u00de\u00e5\u00e0\u0102\u0115\u011f\u00fe\u012c\u010a\u00f7\u011d\u00ef\u012e\u0119\u0100\u00ef\u0130\u00f0\u0129\u00f3\u0131\u0122\u00f9\u0134\u010b\u0131", (byte) 19, 66);
+                        encryptedStrings[19] = StringDecoder7.E("\u0507\u0527\u04fc\u0502\u0549\u050b\u052d\u0548\u0527\u0528\u051e\u0517", (byte) 19, 69);
+                        encryptedStrings[20] = StringDecoder7.C("\u0426\u0453\u0453\u043a\u0462\u0457\u045e\u0469\u0465\u044b\u0427\u043f\u0451\u0443\u042d\u042c\u0442\u046f\u0438\u044f\u0479\u0477\u044a\u0475\u0431\u0477\u0475\u045c\u044f\u047b\u0477\u0477\u0451\u0454\u0481\u047d\u0453\u0463\u0482\u048b\u048e\u0442\u0459\u0456", (byte) 19, 67);
+                        encryptedStrings[21] = StringDecoder7.C("\u0424\u0432\u0466\u041c\u0437\u044c\u0445\u046d\u0448\u042d\u0441\u0436", (byte) 19, 67);
                         break;
                         
                     case 2:
-                        encryptedStrings[0] = StringDecoderC3.decrypt("\u00fe\u00ea\u0112\u00f2\u00df\u0115\u00f8\u00f9\u0119\u0119\u00f5\u0101\u00f3\u0124\u0107\u00f8\u0125\u0126\u00fc\u0107\u00fd\u010b\u00f8\u00f9", (byte) 19, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00fe\u00ea\u0112\u00f2\u00df\u0115\u00f8\u00f9\u0119\u0119\u00f5\u0101\u00f3\u0124\u0107\u00f8\u0125\u0126\u00fc\u0107\u00fd\u010b\u00f8\u00f9", (byte) 19, 65);
                         break;
                         
                     case 4:
-                        encryptedStrings[0] = StringDecoderC3.unscramble("\u043c\u0459\u0460\u045f\u0434\u0465\u0425\u0461\u0465\u0443\u042c\u044b\u0441\u0462\u0433\u0436\u0440\u0438\u0446\u0464\u046f\u0432\u0475\u0430\u0471\u0455\u045c\u043e\u0460\u0458\u0471\u0464", (byte) 19, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u043c\u0459\u0460\u045f\u0434\u0465\u0425\u0461\u0465\u0443\u042c\u044b\u0441\u0462\u0433\u0436\u0440\u0438\u0446\u0464\u046f\u0432\u0475\u0430\u0471\u0455\u045c\u043e\u0460\u0458\u0471\u0464", (byte) 19, 68);
                         break;
                         
                     default:
@@ -302,11 +302,11 @@ public class StatusCommand extends AbstractCommand {
     // Bootstrap for the string call sites: links them to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StatusCommand.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder16.deobfuscate("\u04f5\u0517\u0519\u04f9\u051d\u053c\u0534\u054a\u0536\u0505\u0543\u0539\u0547\u0541\u050a\u052f\u0551\u0550\u0548\u054e\u0548\u051d", (byte) 17, 69), StatusCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StatusCommand.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f5\u0517\u0519\u04f9\u051d\u053c\u0534\u054a\u0536\u0505\u0543\u0539\u0547\u0541\u050a\u052f\u0551\u0550\u0548\u054e\u0548\u051d", (byte) 17, 69), StatusCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the site name and type so a failing link can be told apart from
             // the others.
-            throw new RuntimeException(StringDecoderF3.unscramble("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07c0\u0795\u0796\u07ae\u07b4\u07b3\u07b3\u07bf\u07b6\u043c", (byte) 17, 68) + name + StringDecoderC4.decode("\u00db", (byte) 17, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07c0\u0795\u0796\u07ae\u07b4\u07b3\u07b3\u07bf\u07b6\u043c", (byte) 17, 68) + name + StringDecoder7.B("\u00db", (byte) 17, 66) + type.toString(), e);
         }
     }
 
@@ -361,7 +361,7 @@ public class StatusCommand extends AbstractCommand {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory is reported unchecked. Later slot
                 // decrypts in the same run may try again, since nothing is cached on failure.
-                throw new RuntimeException(DescriptorDecoder.decrypt("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u04c7\u049c\u049d\u04b5\u04bb\u04ba\u04ba\u04c6\u04bd", (byte) 56, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u04c7\u049c\u049d\u04b5\u04bb\u04ba\u04ba\u04c6\u04bd", (byte) 56, 65));
             }
 
             byte[] keyBytes = new byte[8];

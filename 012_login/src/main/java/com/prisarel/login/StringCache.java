@@ -79,10 +79,10 @@ public class StringCache implements Cloneable {
       return new MutableCallSite(lookup.findStatic(
           StringCache.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 62, 67), StringCache.class.getClassLoader())
+          MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 62, 67), StringCache.class.getClassLoader())
       ).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapErrorText.decode("", (byte) 62, 66) + encryptedMethodName + BootstrapErrorDetailText.decode("", (byte) 62, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 62, 66) + encryptedMethodName + StringDecoder7.B("", (byte) 62, 66) + type.toString(), e);
     }
   }
 
@@ -96,7 +96,7 @@ public class StringCache implements Cloneable {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorUtil.decode("", (byte) 94, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67));
       }
 
       byte[] bytes = new byte[8];
@@ -137,18 +137,18 @@ public class StringCache implements Cloneable {
     for (int initIndex = 0; initIndex < count; initIndex = -~initIndex) {
       switch (initIndex) {
         case 0:
-          encryptedStrings[0] = MessageTable21.decode("", (byte) 38, 66);
-          encryptedStrings[1] = MessageTable8.decode("", (byte) 38, 67);
+          encryptedStrings[0] = StringDecoder7.B("", (byte) 38, 66);
+          encryptedStrings[1] = StringDecoder7.C("", (byte) 38, 67);
           break;
         case 1:
-          encryptedStrings[0] = MessageTable17.decode("", (byte) 38, 65);
-          encryptedStrings[1] = MessageTable2.decode("", (byte) 38, 70);
+          encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
+          encryptedStrings[1] = StringDecoder7.F("", (byte) 38, 70);
           break;
         case 2:
-          encryptedStrings[0] = ConstantDecryptor.decode("", (byte) 38, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
           break;
         case 4:
-          encryptedStrings[0] = HelpTextTable.decode("", (byte) 38, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
           break;
         default:
           break;

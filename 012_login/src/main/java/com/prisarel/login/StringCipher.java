@@ -77,10 +77,10 @@ public class StringCipher {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStringDecoder.decode("", (byte)97, 65), StringCipher.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)97, 65), StringCipher.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BinaryDecryptor.decode("", (byte)97, 68) + name + StringCipherM.decode("", (byte)97, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)97, 68) + name + StringDecoder7.D("", (byte)97, 68) + type.toString(), e);
         }
     }
 
@@ -99,7 +99,7 @@ public class StringCipher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(RotStringDecoder.decode("", (byte)65, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)65, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -162,20 +162,20 @@ public class StringCipher {
             for (int index = 0; index < n; ++index) {
                 switch (index) {
                     case 1:
-                        encryptedStrings[0] = StringCipherM.decode("", (byte)107, 68);
-                        encryptedStrings[1] = ErrorMessageTable.decode("", (byte)107, 65);
-                        encryptedStrings[2] = StringCipherA.decode("", (byte)107, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)107, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)107, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte)107, 69);
                         break;
                     case 0:
-                        encryptedStrings[0] = ArrayStringDecoder.decode("", (byte)107, 66);
-                        encryptedStrings[1] = MessageTable17.decode("", (byte)107, 70);
-                        encryptedStrings[2] = RotStringDecoder.decodeCipherText("", (byte)107, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)107, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)107, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)107, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTable21.decode("", (byte)107, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)107, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessageCipher.decode("", (byte)107, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)107, 70);
                 }
             }
         } catch (Throwable thrown) {

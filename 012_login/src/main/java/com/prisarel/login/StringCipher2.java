@@ -56,12 +56,12 @@ public final class StringCipher2 {
         try {
             return new MutableCallSite(lookup.findStatic(StringCipher2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("\u00fd\u011f\u0121\u0101\u0125\u0144\u013c\u0152\u013e\u010d\u014b\u0141\u014f\u0149\u0112\u0137\u0159\u0158\u0150\u0156\u0150\u0125",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00fd\u011f\u0121\u0101\u0125\u0144\u013c\u0152\u013e\u010d\u014b\u0141\u014f\u0149\u0112\u0137\u0159\u0158\u0150\u0156\u0150\u0125",
                     (byte) 43, 66), StringCipher2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u048f\u04a2\u04af\u048f\u0485\u04a9\u04a0\u04a9\u04a7\u04ab\u0498\u04a3\u04b7\u0493\u04ba\u012f",
-                    (byte) 43, 66) + name + SeparatorTextDecoder.decode("\u010f", (byte) 43, 65)
+            throw new RuntimeException(StringDecoder7.B("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u048f\u04a2\u04af\u048f\u0485\u04a9\u04a0\u04a9\u04a7\u04ab\u0498\u04a3\u04b7\u0493\u04ba\u012f",
+                    (byte) 43, 66) + name + StringDecoder7.A("\u010f", (byte) 43, 65)
                     + type.toString(), e);
         }
     }
@@ -110,7 +110,7 @@ public final class StringCipher2 {
                 }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherK.decode("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08cc\u08df\u08ec\u08cc\u08c2\u08e6\u08dd\u08e6\u08e4\u08e8\u08d5\u08e0\u08f4\u08d0\u08f7",
+                throw new RuntimeException(StringDecoder7.F("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08cc\u08df\u08ec\u08cc\u08c2\u08e6\u08dd\u08e6\u08e4\u08e8\u08d5\u08e0\u08f4\u08d0\u08f7",
                         (byte) 86, 70));
             }
             // The key bytes are laid out big-endian. For example, 0x0102030405060708 gives bytes
@@ -160,22 +160,22 @@ public final class StringCipher2 {
             for (int i = 0, max = 0; i <= max; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = PrimaryPayloadDecoder.decode("\u00d1\u00e6\u00f8\u00d3\u00f3\u00d9\u00eb\u00bf\u00fd\u00ea\u0102\u00ec\u00ef\u00db\u010f\u00f4\u00e6\u00cd\u00d5\u00f9\u00e4\u00eb\u00d2\u00dc\u00f1\u00fc\u00f4\u0109\u00ee\u00f5\u0102\u00f7\u0114\u011d\u0100\u00e4\u010a\u00e5\u012d\u011b\u0105\u00fd\u012e\u00f5",
+                        encodedStrings[0] = StringDecoder7.A("\u00d1\u00e6\u00f8\u00d3\u00f3\u00d9\u00eb\u00bf\u00fd\u00ea\u0102\u00ec\u00ef\u00db\u010f\u00f4\u00e6\u00cd\u00d5\u00f9\u00e4\u00eb\u00d2\u00dc\u00f1\u00fc\u00f4\u0109\u00ee\u00f5\u0102\u00f7\u0114\u011d\u0100\u00e4\u010a\u00e5\u012d\u011b\u0105\u00fd\u012e\u00f5",
                                 (byte) 7, 65);
                         continue;
                     }
                     case 1: {
-                        encodedStrings[0] = SecondaryPayloadDecoder.decode("\u00d1\u00e6\u00f8\u00d3\u00f3\u00d9\u00eb\u00bf\u00fd\u00ea\u0102\u00ec\u00ef\u00db\u010f\u00f4\u00e6\u00cd\u00d5\u00f9\u00e4\u00eb\u00d2\u00dc\u00f1\u00fc\u00f4\u0109\u00ee\u00f5\u0102\u00f7\u00f9\u0113\u011a\u0122\u011b\u00e2\u011b\u00eb\u0127\u011a\u0104\u00f5",
+                        encodedStrings[0] = StringDecoder7.B("\u00d1\u00e6\u00f8\u00d3\u00f3\u00d9\u00eb\u00bf\u00fd\u00ea\u0102\u00ec\u00ef\u00db\u010f\u00f4\u00e6\u00cd\u00d5\u00f9\u00e4\u00eb\u00d2\u00dc\u00f1\u00fc\u00f4\u0109\u00ee\u00f5\u0102\u00f7\u00f9\u0113\u011a\u0122\u011b\u00e2\u011b\u00eb\u0127\u011a\u0104\u00f5",
                                 (byte) 7, 66);
                         continue;
                     }
                     case 2: {
-                        encodedStrings[0] = ShortPayloadDecoder.decode("\u00df\u00f1\u00d4\u00fd\u00f6\u00db\u00fd\u00cd\u00ce\u010b\u00e8\u00d5",
+                        encodedStrings[0] = StringDecoder7.A("\u00df\u00f1\u00d4\u00fd\u00f6\u00db\u00fd\u00cd\u00ce\u010b\u00e8\u00d5",
                                 (byte) 7, 65);
                         continue;
                     }
                     case 4: {
-                        encodedStrings[0] = FallbackPayloadDecoder.decode("\u040f\u03fa\u0400\u0430\u0422\u0419\u041d\u0412\u042c\u0407\u040d\u0404\u042b\u0444\u0425\u043d\u0431\u0426\u0451\u0448\u0458\u0423\u0425\u0447\u0450\u0444\u0430\u0450\u041d\u0436\u0450\u044d",
+                        encodedStrings[0] = StringDecoder7.C("\u040f\u03fa\u0400\u0430\u0422\u0419\u041d\u0412\u042c\u0407\u040d\u0404\u042b\u0444\u0425\u043d\u0431\u0426\u0451\u0448\u0458\u0423\u0425\u0447\u0450\u0444\u0430\u0450\u041d\u0436\u0450\u044d",
                                 (byte) 7, 67);
                     }
                 }

@@ -83,21 +83,21 @@ public class StringCipher3 extends PasswordHasher2 {
                     case 0: {
                         // With stringCount at 1 only this case runs, and it fills both table slots
                         // that a() later reads.
-                        table[0] = MessageTable21.decode("\u0117\u00e0\u00da\u00f2\u00fa\u0119\u0121\u0107\u011e\u0113\u00fd\u00e8\u00f5\u0126\u010a\u0101\u0120\u00fd\u012e\u011b\u012e\u0133\u00fa\u00fb", (byte) 20, 66);
-                        table[1] = StringCipherK.decode("\u010d\u00ed\u00ef\u00df\u00d6\u011f\u011c\u011c\u0103\u011a\u0124\u00ef", (byte) 20, 66);
+                        table[0] = StringDecoder7.B("\u0117\u00e0\u00da\u00f2\u00fa\u0119\u0121\u0107\u011e\u0113\u00fd\u00e8\u00f5\u0126\u010a\u0101\u0120\u00fd\u012e\u011b\u012e\u0133\u00fa\u00fb", (byte) 20, 66);
+                        table[1] = StringDecoder7.B("\u010d\u00ed\u00ef\u00df\u00d6\u011f\u011c\u011c\u0103\u011a\u0124\u00ef", (byte) 20, 66);
                         break;
                     }
                     case 1: {
-                        table[0] = StringCipherK.decipher("\u0461\u042a\u0424\u043c\u0444\u0463\u046b\u0451\u0468\u045d\u0447\u044c\u044b\u0441\u046c\u0451\u0433\u044d\u047b\u0465\u0434\u0447\u0444\u0445", (byte) 20, 67);
-                        table[1] = StringCipherA.unscramble("\u0463\u0445\u0447\u0467\u0466\u043c\u0445\u0470\u0448\u045d\u046e\u0439", (byte) 20, 68);
+                        table[0] = StringDecoder7.C("\u0461\u042a\u0424\u043c\u0444\u0463\u046b\u0451\u0468\u045d\u0447\u044c\u044b\u0441\u046c\u0451\u0433\u044d\u047b\u0465\u0434\u0447\u0444\u0445", (byte) 20, 67);
+                        table[1] = StringDecoder7.D("\u0463\u0445\u0447\u0467\u0466\u043c\u0445\u0470\u0448\u045d\u046e\u0439", (byte) 20, 68);
                         break;
                     }
                     case 2: {
-                        table[0] = KeyedStringDecoder.unmask("\u00fe\u00f7\u00fa\u0114\u00f8\u0120\u011e\u00de\u00e2\u0129\u0102\u00ef", (byte) 20, 65);
+                        table[0] = StringDecoder7.A("\u00fe\u00f7\u00fa\u0114\u00f8\u0120\u011e\u00de\u00e2\u0129\u0102\u00ef", (byte) 20, 65);
                         break;
                     }
                     case 4: {
-                        table[0] = MessageTable8.restore("\u0526\u0526\u050b\u0516\u0504\u052b\u0520\u0527\u0507\u053b\u050f\u0522\u0544\u0548\u0513\u0545\u0546\u054b\u054f\u0516\u0538\u0526\u0523\u0524", (byte) 20, 70);
+                        table[0] = StringDecoder7.F("\u0526\u0526\u050b\u0516\u0504\u052b\u0520\u0527\u0507\u053b\u050f\u0522\u0544\u0548\u0513\u0545\u0546\u054b\u054f\u0516\u0538\u0526\u0523\u0524", (byte) 20, 70);
                         break;
                     }
                     default:
@@ -129,7 +129,7 @@ public class StringCipher3 extends PasswordHasher2 {
                 ));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (49 + 20), 83}, StandardCharsets.UTF_8));
             } catch (Exception e1) {
-                throw new RuntimeException(KeyedStringDecoder.restore("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08d5\u08cd\u08dd\u08e0\u08af\u08db\u08c6\u08e6\u08dc\u08d5", (byte) 74, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08d5\u08cd\u08dd\u08e0\u08af\u08db\u08c6\u08e6\u08dc\u08d5", (byte) 74, 70));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (secretKey >>> 56);
@@ -160,11 +160,11 @@ public class StringCipher3 extends PasswordHasher2 {
         try {
             // asType adapts the found method to the call site's type, so a type mismatch surfaces
             // here as a linking failure.
-            return new MutableCallSite(lookup.findStatic(StringCipher3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decipher("\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6", (byte) 75, 67), StringCipher3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringCipher3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6", (byte) 75, 67), StringCipher3.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // The message carries the requested name and type so a failed link shows which site it
             // was.
-            throw new RuntimeException(LinkErrorText.decode("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04e4\u04dc\u04ec\u04ef\u04be\u04ea\u04d5\u04f5\u04eb\u04e4\u016a", (byte) 75, 66) + string + SeparatorText.decode("\u014f", (byte) 75, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04e4\u04dc\u04ec\u04ef\u04be\u04ea\u04d5\u04f5\u04eb\u04e4\u016a", (byte) 75, 66) + string + StringDecoder7.B("\u014f", (byte) 75, 66) + type.toString(), exception);
         }
     }
 

@@ -182,13 +182,13 @@ public class StringCipher4 {
          // method. asType adapts it to the requested site type, so the type check in Linkage.site
          // passes.
          return new MutableCallSite(lookup.findStatic(StringCipher4.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder16.decode("\u00d3\u00f5\u00f7\u00d7\u00fb\u011a\u0112\u0128\u0114\u00e3\u0121\u0117\u0125\u011f\u00e8\u010d\u012f\u012e\u0126\u012c\u0126\u00fb", (byte)22, 65),
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00d3\u00f5\u00f7\u00d7\u00fb\u011a\u0112\u0128\u0114\u00e3\u0121\u0117\u0125\u011f\u00e8\u010d\u012f\u012e\u0126\u012c\u0126\u00fb", (byte)22, 65),
                      StringCipher4.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
          // Any lookup failure is rethrown unchecked with the site name and type appended.
-         throw new RuntimeException(StringDecoderB2.unmask("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u047b\u0486\u0479\u0477\u0482\u0475\u0487\u045e\u0476\u0488\u046e\u047b\u047b\u0489\u0104", (byte)22, 66)
-               + name + StringDecoderF2.reveal("\u0431", (byte)22, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u047b\u0486\u0479\u0477\u0482\u0475\u0487\u045e\u0476\u0488\u046e\u047b\u047b\u0489\u0104", (byte)22, 66)
+               + name + StringDecoder7.D("\u0431", (byte)22, 68) + type.toString(), e);
       }
    }
 
@@ -211,7 +211,7 @@ public class StringCipher4 {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (47 + 36)},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.unscramble("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07be\u07c9\u07bc\u07ba\u07c5\u07b8\u07ca\u07a1\u07b9\u07cb\u07b1\u07be\u07be\u07cc", (byte)19, 67));
+            throw new RuntimeException(StringDecoder7.C("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07be\u07c9\u07bc\u07ba\u07c5\u07b8\u07ca\u07a1\u07b9\u07cb\u07b1\u07be\u07be\u07cc", (byte)19, 67));
          }
 
          // Unpacks the long big-endian, so 0x0102030405060708L yields {1, 2, 3, 4, 5, 6, 7, 8}.
@@ -295,50 +295,50 @@ public class StringCipher4 {
                case 0:
                   // Fills slots 0 to 17, which a() later decodes from Base64 and decrypts on
                   // demand.
-                  encodedStrings[0] = StringDecoderAlpha.reveal("\u04dd\u04a1\u04d8\u04d2\u04c1\u04c1\u04e8\u04c1\u04bc\u04b9\u04c0\u04b1", (byte)60, 68);
-                  encodedStrings[1] = StringDecoderBeta.unshift("\u056c\u0530\u0567\u0561\u0550\u0550\u0577\u0550\u054b\u0548\u054f\u0540", (byte)60, 69);
-                  encodedStrings[2] = StringDecoderGamma.decode("\u015b\u013a\u016f\u0161\u0164\u0169\u0141\u014a\u0177\u0138\u0139\u013f", (byte)60, 65);
-                  encodedStrings[3] = StringDecoderDelta.unscramble("\u04ce\u04cc\u04da\u04c4\u04a4\u04d4\u04b3\u04bc\u04bf\u04bd\u04b4\u04b1", (byte)60, 67);
-                  encodedStrings[4] = StringDecoderBeta.unscramble("\u04ce\u04cc\u04da\u04c4\u04a4\u04d4\u04b3\u04bc\u04bf\u04bd\u04b4\u04b1", (byte)60, 67);
-                  encodedStrings[5] = StringDecoderEpsilon.unmask("\u016b\u012f\u0166\u0160\u014f\u014f\u0176\u014f\u014a\u0147\u014e\u013f", (byte)60, 66);
-                  encodedStrings[6] = StringDecoderGamma.restore("\u056c\u0530\u0567\u0561\u0550\u0550\u0577\u0550\u054b\u0548\u054f\u0540", (byte)60, 70);
-                  encodedStrings[7] = StringDecoderAlpha.restore("\u053a\u0566\u0566\u0566\u0533\u0546\u0554\u054c\u052f\u0539\u0532\u0540", (byte)60, 70);
-                  encodedStrings[8] = StringDecoderZeta.restore("\u055d\u055b\u0569\u0553\u0533\u0563\u0542\u054b\u054e\u054c\u0543\u0540", (byte)60, 70);
-                  encodedStrings[9] = StringDecoderAlpha.reveal("\u04ce\u04cc\u04da\u04c4\u04a4\u04d4\u04b3\u04bc\u04bf\u04bd\u04b4\u04b1", (byte)60, 68);
-                  encodedStrings[10] = StringDecoderEta.unmask("\u016b\u012f\u0166\u0160\u014f\u014f\u0176\u014f\u014a\u0147\u014e\u013f", (byte)60, 66);
-                  encodedStrings[11] = StringDecoderTheta.unscramble("\u04dd\u04a1\u04d8\u04d2\u04c1\u04c1\u04e8\u04c1\u04bc\u04b9\u04c0\u04b1", (byte)60, 67);
-                  encodedStrings[12] = StringDecoderIota.reveal("\u04dd\u04a1\u04d8\u04d2\u04c1\u04c1\u04e8\u04c1\u04bc\u04b9\u04c0\u04b1", (byte)60, 68);
-                  encodedStrings[13] = StringDecoderKappa.unmask("\u016b\u012f\u0166\u0160\u014f\u014f\u0176\u014f\u014a\u0147\u014e\u013f", (byte)60, 66);
-                  encodedStrings[14] = StringDecoderLambda.restore("\u055d\u055b\u0569\u0553\u0533\u0563\u0542\u054b\u054e\u054c\u0543\u0540", (byte)60, 70);
-                  encodedStrings[15] = StringDecoderMu.decode("\u015c\u015a\u0168\u0152\u0132\u0162\u0141\u014a\u014d\u014b\u0142\u013f", (byte)60, 65);
-                  encodedStrings[16] = StringDecoderNu.restore("\u053d\u052c\u0542\u054f\u0549\u0576\u0535\u0552\u0542\u054c\u0571\u0540", (byte)60, 70);
-                  encodedStrings[17] = StringDecoderXi.unmask("\u0126\u0161\u0130\u0141\u015e\u012e\u012f\u0150\u0144\u0137\u015a\u013f", (byte)60, 66);
+                  encodedStrings[0] = StringDecoder7.D("\u04dd\u04a1\u04d8\u04d2\u04c1\u04c1\u04e8\u04c1\u04bc\u04b9\u04c0\u04b1", (byte)60, 68);
+                  encodedStrings[1] = StringDecoder7.E("\u056c\u0530\u0567\u0561\u0550\u0550\u0577\u0550\u054b\u0548\u054f\u0540", (byte)60, 69);
+                  encodedStrings[2] = StringDecoder7.A("\u015b\u013a\u016f\u0161\u0164\u0169\u0141\u014a\u0177\u0138\u0139\u013f", (byte)60, 65);
+                  encodedStrings[3] = StringDecoder7.C("\u04ce\u04cc\u04da\u04c4\u04a4\u04d4\u04b3\u04bc\u04bf\u04bd\u04b4\u04b1", (byte)60, 67);
+                  encodedStrings[4] = StringDecoder7.C("\u04ce\u04cc\u04da\u04c4\u04a4\u04d4\u04b3\u04bc\u04bf\u04bd\u04b4\u04b1", (byte)60, 67);
+                  encodedStrings[5] = StringDecoder7.B("\u016b\u012f\u0166\u0160\u014f\u014f\u0176\u014f\u014a\u0147\u014e\u013f", (byte)60, 66);
+                  encodedStrings[6] = StringDecoder7.F("\u056c\u0530\u0567\u0561\u0550\u0550\u0577\u0550\u054b\u0548\u054f\u0540", (byte)60, 70);
+                  encodedStrings[7] = StringDecoder7.F("\u053a\u0566\u0566\u0566\u0533\u0546\u0554\u054c\u052f\u0539\u0532\u0540", (byte)60, 70);
+                  encodedStrings[8] = StringDecoder7.F("\u055d\u055b\u0569\u0553\u0533\u0563\u0542\u054b\u054e\u054c\u0543\u0540", (byte)60, 70);
+                  encodedStrings[9] = StringDecoder7.D("\u04ce\u04cc\u04da\u04c4\u04a4\u04d4\u04b3\u04bc\u04bf\u04bd\u04b4\u04b1", (byte)60, 68);
+                  encodedStrings[10] = StringDecoder7.B("\u016b\u012f\u0166\u0160\u014f\u014f\u0176\u014f\u014a\u0147\u014e\u013f", (byte)60, 66);
+                  encodedStrings[11] = StringDecoder7.C("\u04dd\u04a1\u04d8\u04d2\u04c1\u04c1\u04e8\u04c1\u04bc\u04b9\u04c0\u04b1", (byte)60, 67);
+                  encodedStrings[12] = StringDecoder7.D("\u04dd\u04a1\u04d8\u04d2\u04c1\u04c1\u04e8\u04c1\u04bc\u04b9\u04c0\u04b1", (byte)60, 68);
+                  encodedStrings[13] = StringDecoder7.B("\u016b\u012f\u0166\u0160\u014f\u014f\u0176\u014f\u014a\u0147\u014e\u013f", (byte)60, 66);
+                  encodedStrings[14] = StringDecoder7.F("\u055d\u055b\u0569\u0553\u0533\u0563\u0542\u054b\u054e\u054c\u0543\u0540", (byte)60, 70);
+                  encodedStrings[15] = StringDecoder7.A("\u015c\u015a\u0168\u0152\u0132\u0162\u0141\u014a\u014d\u014b\u0142\u013f", (byte)60, 65);
+                  encodedStrings[16] = StringDecoder7.F("\u053d\u052c\u0542\u054f\u0549\u0576\u0535\u0552\u0542\u054c\u0571\u0540", (byte)60, 70);
+                  encodedStrings[17] = StringDecoder7.B("\u0126\u0161\u0130\u0141\u015e\u012e\u012f\u0150\u0144\u0137\u015a\u013f", (byte)60, 66);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderF2.unscramble("\u04d6\u04b4\u04d4\u04cf\u049c\u04e8\u04b5\u04ea\u04e2\u04cc\u04b8\u04b1", (byte)60, 67);
-                  encodedStrings[1] = StringDecoderIota.unshift("\u0561\u0567\u056f\u055e\u0560\u0565\u0543\u0561\u054d\u0569\u056d\u0540", (byte)60, 69);
-                  encodedStrings[2] = StringDecoderBeta.unscramble("\u04d0\u04b9\u04b2\u049d\u04dc\u04a5\u04e1\u04c7\u04c3\u04aa\u04cc\u04b1", (byte)60, 67);
-                  encodedStrings[3] = StringDecoderOmicron.unshift("\u0528\u055a\u0542\u054a\u0561\u0571\u056a\u052f\u0536\u0572\u0579\u0540", (byte)60, 69);
-                  encodedStrings[4] = StringDecoderB2.unscramble("\u04b1\u049d\u04c4\u04a4\u04e5\u049d\u04b9\u04e1\u04c4\u04a8\u04ea\u04b1", (byte)60, 67);
-                  encodedStrings[5] = StringDecoderNu.reveal("\u04c1\u04a0\u04d1\u04b8\u04b4\u04e1\u04dd\u04a1\u04a3\u04da\u04c8\u04b1", (byte)60, 68);
-                  encodedStrings[6] = StringDecoderZeta.unscramble("\u049e\u04c4\u04be\u04cd\u04b8\u04d0\u04e7\u04c5\u04a4\u04d9\u04d6\u04b1", (byte)60, 67);
-                  encodedStrings[7] = StringDecoderAlpha.decode("\u013b\u012c\u0163\u0169\u0131\u016a\u0174\u016f\u012e\u016a\u0168\u013f", (byte)60, 65);
-                  encodedStrings[8] = StringDecoder16.reveal("\u049e\u04db\u04bb\u04e4\u04a0\u04d9\u04e2\u04a4\u04e5\u04b8\u04a3\u04b1", (byte)60, 68);
-                  encodedStrings[9] = StringDecoderZeta.reveal("\u04dd\u04cf\u04d1\u04de\u04a4\u04de\u04a3\u04e2\u04c4\u04d8\u04ea\u04b1", (byte)60, 68);
-                  encodedStrings[10] = StringDecoderNu.unshift("\u055b\u0573\u055e\u053f\u056a\u055e\u056e\u0574\u0566\u0558\u0543\u0540", (byte)60, 69);
-                  encodedStrings[11] = StringDecoderPi.decode("\u014b\u0151\u0152\u0149\u0165\u0152\u015e\u0173\u0166\u0134\u0146\u013f", (byte)60, 65);
-                  encodedStrings[12] = StringDecoderF2.decode("\u014c\u0167\u015d\u0172\u0174\u0132\u014d\u0162\u0133\u017a\u015a\u013f", (byte)60, 65);
-                  encodedStrings[13] = StringDecoderRho.unmask("\u0143\u015d\u0146\u0172\u0170\u0133\u0153\u016d\u0167\u014f\u0139\u013f", (byte)60, 66);
-                  encodedStrings[14] = StringDecoderSigma.restore("\u0572\u056d\u054f\u0541\u054e\u0565\u0567\u0542\u0571\u054b\u0553\u0540", (byte)60, 70);
-                  encodedStrings[15] = StringDecoderTau.unmask("\u016d\u015a\u016b\u0130\u0134\u0144\u0165\u0148\u0175\u0178\u015a\u013f", (byte)60, 66);
-                  encodedStrings[16] = StringDecoderZeta.unscramble("\u049c\u04b2\u04e1\u04d5\u04d2\u04bd\u04a1\u04c5\u04e8\u04be\u04a3\u04b1", (byte)60, 67);
-                  encodedStrings[17] = StringDecoderTau.unshift("\u0560\u0553\u052e\u0564\u0542\u0546\u054b\u056e\u055a\u0539\u0557\u0540", (byte)60, 69);
+                  encodedStrings[0] = StringDecoder7.C("\u04d6\u04b4\u04d4\u04cf\u049c\u04e8\u04b5\u04ea\u04e2\u04cc\u04b8\u04b1", (byte)60, 67);
+                  encodedStrings[1] = StringDecoder7.E("\u0561\u0567\u056f\u055e\u0560\u0565\u0543\u0561\u054d\u0569\u056d\u0540", (byte)60, 69);
+                  encodedStrings[2] = StringDecoder7.C("\u04d0\u04b9\u04b2\u049d\u04dc\u04a5\u04e1\u04c7\u04c3\u04aa\u04cc\u04b1", (byte)60, 67);
+                  encodedStrings[3] = StringDecoder7.E("\u0528\u055a\u0542\u054a\u0561\u0571\u056a\u052f\u0536\u0572\u0579\u0540", (byte)60, 69);
+                  encodedStrings[4] = StringDecoder7.C("\u04b1\u049d\u04c4\u04a4\u04e5\u049d\u04b9\u04e1\u04c4\u04a8\u04ea\u04b1", (byte)60, 67);
+                  encodedStrings[5] = StringDecoder7.D("\u04c1\u04a0\u04d1\u04b8\u04b4\u04e1\u04dd\u04a1\u04a3\u04da\u04c8\u04b1", (byte)60, 68);
+                  encodedStrings[6] = StringDecoder7.C("\u049e\u04c4\u04be\u04cd\u04b8\u04d0\u04e7\u04c5\u04a4\u04d9\u04d6\u04b1", (byte)60, 67);
+                  encodedStrings[7] = StringDecoder7.A("\u013b\u012c\u0163\u0169\u0131\u016a\u0174\u016f\u012e\u016a\u0168\u013f", (byte)60, 65);
+                  encodedStrings[8] = StringDecoder7.D("\u049e\u04db\u04bb\u04e4\u04a0\u04d9\u04e2\u04a4\u04e5\u04b8\u04a3\u04b1", (byte)60, 68);
+                  encodedStrings[9] = StringDecoder7.D("\u04dd\u04cf\u04d1\u04de\u04a4\u04de\u04a3\u04e2\u04c4\u04d8\u04ea\u04b1", (byte)60, 68);
+                  encodedStrings[10] = StringDecoder7.E("\u055b\u0573\u055e\u053f\u056a\u055e\u056e\u0574\u0566\u0558\u0543\u0540", (byte)60, 69);
+                  encodedStrings[11] = StringDecoder7.A("\u014b\u0151\u0152\u0149\u0165\u0152\u015e\u0173\u0166\u0134\u0146\u013f", (byte)60, 65);
+                  encodedStrings[12] = StringDecoder7.A("\u014c\u0167\u015d\u0172\u0174\u0132\u014d\u0162\u0133\u017a\u015a\u013f", (byte)60, 65);
+                  encodedStrings[13] = StringDecoder7.B("\u0143\u015d\u0146\u0172\u0170\u0133\u0153\u016d\u0167\u014f\u0139\u013f", (byte)60, 66);
+                  encodedStrings[14] = StringDecoder7.F("\u0572\u056d\u054f\u0541\u054e\u0565\u0567\u0542\u0571\u054b\u0553\u0540", (byte)60, 70);
+                  encodedStrings[15] = StringDecoder7.B("\u016d\u015a\u016b\u0130\u0134\u0144\u0165\u0148\u0175\u0178\u015a\u013f", (byte)60, 66);
+                  encodedStrings[16] = StringDecoder7.C("\u049c\u04b2\u04e1\u04d5\u04d2\u04bd\u04a1\u04c5\u04e8\u04be\u04a3\u04b1", (byte)60, 67);
+                  encodedStrings[17] = StringDecoder7.E("\u0560\u0553\u052e\u0564\u0542\u0546\u054b\u056e\u055a\u0539\u0557\u0540", (byte)60, 69);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoderXi.restore("\u0527\u053f\u054c\u056d\u052b\u0566\u0547\u0543\u0568\u0574\u053a\u0540", (byte)60, 70);
+                  encodedStrings[0] = StringDecoder7.F("\u0527\u053f\u054c\u056d\u052b\u0566\u0547\u0543\u0568\u0574\u053a\u0540", (byte)60, 70);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoderOmicron.unshift("\u0568\u053f\u0566\u0555\u052b\u0531\u0544\u0549\u0531\u056d\u0550\u054a\u054d\u0546\u055a\u0537\u053c\u0542\u056d\u055d\u0543\u054e\u054b\u054c", (byte)60, 69);
+                  encodedStrings[0] = StringDecoder7.E("\u0568\u053f\u0566\u0555\u052b\u0531\u0544\u0549\u0531\u056d\u0550\u054a\u054d\u0546\u055a\u0537\u053c\u0542\u056d\u055d\u0543\u054e\u054b\u054c", (byte)60, 69);
                   break;
                default:
                   break;

@@ -213,9 +213,9 @@ public class StringCipher5 extends PlayerLimboHandler {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(
-                    StringCipher5.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConstantDecryptor.E("", (byte) 111, 69), StringCipher5.class.getClassLoader())).asType(methodType));
+                    StringCipher5.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 111, 69), StringCipher5.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(DescriptorDecoder.D("", (byte) 111, 68) + name + StringDecoderM.A("", (byte) 111, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 111, 68) + name + StringDecoder7.A("", (byte) 111, 65) + methodType.toString(), exception);
         }
     }
 
@@ -241,28 +241,28 @@ public class StringCipher5 extends PlayerLimboHandler {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        StringCipher5.encryptedTable2[0] = StringDecoderB4.C("", (byte) 6, 67);
-                        StringCipher5.encryptedTable2[1] = MessageTable2.B("", (byte) 6, 66);
-                        StringCipher5.encryptedTable2[2] = StringDecoderC2.F("", (byte) 6, 70);
-                        StringCipher5.encryptedTable2[3] = StringDecoderF2.D("", (byte) 6, 68);
-                        StringCipher5.encryptedTable2[4] = StringDecoderC5.E("", (byte) 6, 69);
-                        StringCipher5.encryptedTable2[5] = StringDecoderM.E("", (byte) 6, 69);
-                        StringCipher5.encryptedTable2[6] = StringDecoderC5.D("", (byte) 6, 68);
+                        StringCipher5.encryptedTable2[0] = StringDecoder7.C("", (byte) 6, 67);
+                        StringCipher5.encryptedTable2[1] = StringDecoder7.B("", (byte) 6, 66);
+                        StringCipher5.encryptedTable2[2] = StringDecoder7.F("", (byte) 6, 70);
+                        StringCipher5.encryptedTable2[3] = StringDecoder7.D("", (byte) 6, 68);
+                        StringCipher5.encryptedTable2[4] = StringDecoder7.E("", (byte) 6, 69);
+                        StringCipher5.encryptedTable2[5] = StringDecoder7.E("", (byte) 6, 69);
+                        StringCipher5.encryptedTable2[6] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     case 1:
-                        StringCipher5.encryptedTable2[0] = MessageTable21.C("", (byte) 6, 67);
-                        StringCipher5.encryptedTable2[1] = StringDecoderC5.A("", (byte) 6, 65);
-                        StringCipher5.encryptedTable2[2] = StringDecoderG.F("", (byte) 6, 70);
-                        StringCipher5.encryptedTable2[3] = StringDecoderC3.E("", (byte) 6, 69);
-                        StringCipher5.encryptedTable2[4] = ErrorMessageCipher.C("", (byte) 6, 67);
-                        StringCipher5.encryptedTable2[5] = StringDecoderC2.B("", (byte) 6, 66);
-                        StringCipher5.encryptedTable2[6] = StringDecoderF2.C("", (byte) 6, 67);
+                        StringCipher5.encryptedTable2[0] = StringDecoder7.C("", (byte) 6, 67);
+                        StringCipher5.encryptedTable2[1] = StringDecoder7.A("", (byte) 6, 65);
+                        StringCipher5.encryptedTable2[2] = StringDecoder7.F("", (byte) 6, 70);
+                        StringCipher5.encryptedTable2[3] = StringDecoder7.E("", (byte) 6, 69);
+                        StringCipher5.encryptedTable2[4] = StringDecoder7.C("", (byte) 6, 67);
+                        StringCipher5.encryptedTable2[5] = StringDecoder7.B("", (byte) 6, 66);
+                        StringCipher5.encryptedTable2[6] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 2:
-                        StringCipher5.encryptedTable2[0] = StringDecoder16.D("", (byte) 6, 68);
+                        StringCipher5.encryptedTable2[0] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     case 4:
-                        StringCipher5.encryptedTable2[0] = StringDecoderB4.F("", (byte) 6, 70);
+                        StringCipher5.encryptedTable2[0] = StringDecoder7.F("", (byte) 6, 70);
                         break;
                 }
             }
@@ -286,7 +286,7 @@ public class StringCipher5 extends PlayerLimboHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(RotStringDecoder.E("", (byte) 12, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69));
             }
 
             byte[] keyBytes = new byte[8];

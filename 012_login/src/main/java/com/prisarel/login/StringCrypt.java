@@ -65,19 +65,19 @@ public class StringCrypt {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        StringCrypt.encoded[0] = RotStringDecoder.decode("", (byte) 125, 70);
+                        StringCrypt.encoded[0] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     }
                     case 1: {
-                        StringCrypt.encoded[0] = KeyedStringDecoder.decode("", (byte) 125, 66);
+                        StringCrypt.encoded[0] = StringDecoder7.B("", (byte) 125, 66);
                         break;
                     }
                     case 2: {
-                        StringCrypt.encoded[0] = Base64StringDecoder.decode("", (byte) 125, 66);
+                        StringCrypt.encoded[0] = StringDecoder7.B("", (byte) 125, 66);
                         break;
                     }
                     case 4: {
-                        StringCrypt.encoded[0] = MessageTable17.decode("", (byte) 125, 68);
+                        StringCrypt.encoded[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     }
                     default:
@@ -102,7 +102,7 @@ public class StringCrypt {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 85, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67));
             }
             final byte[] keyData = { (byte)(xSecret >>> 56), (byte)(xSecret << 8 >>> 56), (byte)(xSecret << 16 >>> 56), (byte)(xSecret << 24 >>> 56), (byte)(xSecret << 32 >>> 56), (byte)(xSecret << 40 >>> 56), (byte)(xSecret << 48 >>> 56), (byte)(xSecret << 56 >>> 56) };
             cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyData)), new IvParameterSpec(new byte[8]));
@@ -208,14 +208,14 @@ public class StringCrypt {
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
                     MethodType
                         .fromMethodDescriptorString(
-                            StringCipherM.decode("", (byte) 11, 68),
+                            StringDecoder7.D("", (byte) 11, 68),
                             StringCrypt.class.getClassLoader()
                         )
                 );
             return new MutableCallSite(decoder.asType(type));
         }
         catch (Exception e2) {
-            throw new RuntimeException(CipherErrorUtil.decode("", (byte) 11, 67) + name + ErrorCipherH.decode("", (byte) 11, 65) + type.toString(), e2);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 11, 67) + name + StringDecoder7.A("", (byte) 11, 65) + type.toString(), e2);
         }
     }
 

@@ -70,7 +70,7 @@ public class StringDecoder extends BaseBootstrap {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorCipherH.reveal("", (byte) 14, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 14, 69));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (key >>> 56);
@@ -110,25 +110,25 @@ public class StringDecoder extends BaseBootstrap {
             for (int currentCase = 0; currentCase < caseCount; currentCase++) {
                 switch (currentCase) {
                     case 0: {
-                        seedH[0] = ConstantDecryptor.decrypt("", (byte) 23, 66);
-                        seedH[1] = ConstantDecryptor.decipher("", (byte) 23, 67);
-                        seedH[2] = KeyedStringDecoder.decode("", (byte) 23, 65);
-                        seedH[3] = CipherStringDecoder.decode("", (byte) 23, 65);
+                        seedH[0] = StringDecoder7.B("", (byte) 23, 66);
+                        seedH[1] = StringDecoder7.C("", (byte) 23, 67);
+                        seedH[2] = StringDecoder7.A("", (byte) 23, 65);
+                        seedH[3] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     }
                     case 1: {
-                        seedH[0] = MessageTable2.reveal("", (byte) 23, 69);
-                        seedH[1] = ErrorMessageCipher.decrypt("", (byte) 23, 66);
-                        seedH[2] = MessageTable27.unmask("", (byte) 23, 70);
-                        seedH[3] = MessageTable14.decrypt("", (byte) 23, 66);
+                        seedH[0] = StringDecoder7.E("", (byte) 23, 69);
+                        seedH[1] = StringDecoder7.B("", (byte) 23, 66);
+                        seedH[2] = StringDecoder7.F("", (byte) 23, 70);
+                        seedH[3] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     }
                     case 2: {
-                        seedH[0] = AuthTextTable.unscramble("", (byte) 23, 68);
+                        seedH[0] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     }
                     case 4: {
-                        seedH[0] = MessageTable14.decrypt("", (byte) 23, 66);
+                        seedH[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     }
                     default:
@@ -143,9 +143,9 @@ public class StringDecoder extends BaseBootstrap {
 
     private static Object createCallSite(MethodHandles.Lookup lookup2, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup2.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyedStringDecoder.unscramble("", (byte) 71, 68), StringDecoder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup2.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 71, 68), StringDecoder.class.getClassLoader())).asType(methodType));
         } catch (Exception e2) {
-            throw new RuntimeException(ErrorMessageCipher.reveal("", (byte) 71, 69) + methodName + StringCipherK.decipher("", (byte) 71, 67) + methodType.toString(), e2);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 71, 69) + methodName + StringDecoder7.C("", (byte) 71, 67) + methodType.toString(), e2);
         }
     }
 

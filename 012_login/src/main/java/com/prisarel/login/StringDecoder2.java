@@ -134,16 +134,16 @@ public class StringDecoder2 {
             for (; stringIdx < totalStrings; stringIdx++) {
                 switch (stringIdx) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderF3.decodeString("", (byte) 83, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoderF2.decode("", (byte) 83, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoderA3.decodeString("", (byte) 83, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
                     break;
                 case 4:
-                    encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 83, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
                     break;
                 default:
                     break;
@@ -166,7 +166,7 @@ public class StringDecoder2 {
                 des = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA3.decode("", (byte) 10, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 10, 65));
             }
             byte[] key2 = new byte[8];
             int byteIdx = 0;
@@ -187,10 +187,10 @@ public class StringDecoder2 {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MutableCallSite cs = new MutableCallSite(caller.findStatic(StringDecoder2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType
-                .fromMethodDescriptorString(StringDecoderC.decode("", (byte) 110, 65), StringDecoder2.class.getClassLoader())).asType(type));
+                .fromMethodDescriptorString(StringDecoder7.A("", (byte) 110, 65), StringDecoder2.class.getClassLoader())).asType(type));
             return cs;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decode("", (byte) 110, 70) + name + StringDecoderC5.decode("", (byte) 110, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70) + name + StringDecoder7.B("", (byte) 110, 66) + type.toString(), e);
         }
     }
 

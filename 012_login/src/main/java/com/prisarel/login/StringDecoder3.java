@@ -110,41 +110,41 @@ public class StringDecoder3 extends StringDecrypter {
             // Case 0 fills slots 0 to 2, and every slot that a(int, long) may read must be set
             // here or Base64 decoding gets a null.
             encryptedStrings[0] =
-                StringDecoderF3.decode(
+                StringDecoder7.B(
                     "\u0150\u0165\u0159\u017f\u0148\u017c\u0146\u0182\u0140\u0184\u016c\u018e\u015e\u0182\u0186\u016a\u0164\u0151\u0162\u0189\u0177\u0173\u0160\u0161",
                     (byte) 71, 66);
             encryptedStrings[1] =
-                StringDecoderA.decode(
+                StringDecoder7.F(
                     "\u0567\u0570\u057d\u0559\u053f\u054e\u055f\u056f\u0575\u0585\u0556\u054b",
                     (byte) 71, 70);
             encryptedStrings[2] =
-                ErrorTextDecoder.decode(
+                StringDecoder7.E(
                     "\u054a\u0557\u057e\u0547\u056a\u057f\u0542\u053e\u057b\u0553\u0555\u0559\u0548\u0575\u0588\u056a\u056d\u0576\u055e\u0584\u054f\u058f\u0556\u0557",
                     (byte) 71, 69);
             break;
           case 1:
             encryptedStrings[0] =
-                StringDecoder.decode(
+                StringDecoder7.D(
                     "\u04cd\u04e2\u04d6\u04fc\u04c5\u04f9\u04c3\u04ff\u04bd\u0501\u04ec\u04f6\u050e\u04e1\u04ef\u04ce\u04ef\u04ec\u04cb\u04ce\u04e0\u04f0\u04dd\u04de",
                     (byte) 71, 68);
             encryptedStrings[1] =
-                StringDecoderFour.decode(
+                StringDecoder7.A(
                     "\u0157\u0147\u0142\u015e\u0142\u0169\u014c\u0167\u0158\u0165\u015b\u0160\u0169\u016e\u014f\u0182\u0185\u0172\u0193\u0153\u0190\u0189\u0160\u0161",
                     (byte) 71, 65);
             encryptedStrings[2] =
-                StringDecoder.decodeAlt(
+                StringDecoder7.A(
                     "\u0154\u0161\u0188\u0151\u0174\u0189\u014c\u0148\u0185\u015d\u015f\u018f\u017b\u016f\u014d\u0195\u014f\u0182\u0176\u016f\u019b\u0163\u0160\u0161",
                     (byte) 71, 65);
             break;
           case 2:
             encryptedStrings[0] =
-                StringDecoder16.decode(
+                StringDecoder7.C(
                     "\u04fc\u0502\u04f8\u04e4\u04e2\u04d6\u04d8\u04c3\u050c\u04cc\u04db\u050d\u04fd\u04f0\u0504\u04de\u04e3\u0505\u050c\u04eb\u04e4\u0516\u04dd\u04de",
                     (byte) 71, 67);
             break;
           case 4:
             encryptedStrings[0] =
-                StringDecoderF2.decode(
+                StringDecoder7.A(
                     "\u0165\u0183\u017d\u0180\u0177\u018b\u0179\u016b\u014b\u0157\u018e\u0168\u0152\u0153\u015f\u0163\u0172\u0162\u016d\u0157\u016e\u0163\u0160\u0161",
                     (byte) 71, 65);
             break;
@@ -174,7 +174,7 @@ public class StringDecoder3 extends StringDecrypter {
                           97
                       }, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      ErrorMessageCipher.decode(
+                      StringDecoder7.E(
                           "\u04fd\u051f\u0521\u0501\u0525\u0544\u053c\u0552\u053e\u050d\u054b\u0541\u054f\u0549\u0512\u0537\u0559\u0558\u0550\u0556\u0550\u0525",
                           (byte) 25, 69),
                       StringDecoder3.class.getClassLoader()))
@@ -182,11 +182,11 @@ public class StringDecoder3 extends StringDecrypter {
     } catch (Exception e) {
       // The name argument is used only in this failure message.
       throw new RuntimeException(
-          StringDecoderB2.decode(
+          StringDecoder7.C(
                   "\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07c7\u07ce\u07da\u07da\u07b8\u07cf\u07cc\u07d5\u07c1\u07bd\u07cf\u07b7\u0457",
                   (byte) 25, 67)
               + name
-              + StringDecoderC3.decode("\u050f", (byte) 25, 70)
+              + StringDecoder7.F("\u050f", (byte) 25, 70)
               + type.toString(),
           e);
     }
@@ -237,8 +237,8 @@ public class StringDecoder3 extends StringDecrypter {
         // Lookup failures surface unchecked; the checked exceptions this method declares come from
         // key setup and decryption below.
         throw new RuntimeException(
-            RotStringDecoder
-                .decode(
+            StringDecoder7
+                .A(
                     "\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u0450\u0457\u0463\u0463\u0441\u0458\u0455\u045e\u044a\u0446\u0458\u0440",
                     (byte) 5, 65));
       }

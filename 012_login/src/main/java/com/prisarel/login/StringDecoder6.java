@@ -63,28 +63,28 @@ public class StringDecoder6 extends BaseBootstrap {
 					case 0:
 					{
 						// Fills slots 0 to 3, one for each site index the constructor uses.
-						encodedStrings3[0] = SealedTextTable.decrypt("\u0138\u010a\u013d\u00f3\u013e\u012b\u00fd\u011a\u011a\u00f9\u0135\u0124\u0118\u011d\u0126\u0105\u0142\u013c\u0130\u0130\u012a\u011b\u0118\u0119",(byte)35,65);
-						encodedStrings3[1] = KeyedTextTable.decrypt("\u0110\u0128\u0134\u011c\u0100\u0130\u012c\u0101\u012f\u0127\u013e\u010d",(byte)35,65);
-						encodedStrings3[2] = CipherTextTable.unscramble("\u0521\u054d\u0547\u0528\u0536\u0514\u051d\u0511\u055d\u0562\u0519\u0527",(byte)35,69);
-						encodedStrings3[3] = MessageTable17.decode("\u048a\u0461\u0453\u0451\u0471\u048b\u0471\u0490\u04a0\u045d\u0458\u0466",(byte)35,68);
+						encodedStrings3[0] = StringDecoder7.A("\u0138\u010a\u013d\u00f3\u013e\u012b\u00fd\u011a\u011a\u00f9\u0135\u0124\u0118\u011d\u0126\u0105\u0142\u013c\u0130\u0130\u012a\u011b\u0118\u0119",(byte)35,65);
+						encodedStrings3[1] = StringDecoder7.A("\u0110\u0128\u0134\u011c\u0100\u0130\u012c\u0101\u012f\u0127\u013e\u010d",(byte)35,65);
+						encodedStrings3[2] = StringDecoder7.E("\u0521\u054d\u0547\u0528\u0536\u0514\u051d\u0511\u055d\u0562\u0519\u0527",(byte)35,69);
+						encodedStrings3[3] = StringDecoder7.D("\u048a\u0461\u0453\u0451\u0471\u048b\u0471\u0490\u04a0\u045d\u0458\u0466",(byte)35,68);
 					}
 					break;
 					case 1:
 					{
-						encodedStrings3[0] = MaskedTextTable.decrypt("\u0138\u010a\u013d\u00f3\u013e\u012b\u00fd\u011a\u011a\u00f9\u0132\u0141\u0147\u0137\u011a\u012d\u0118\u0118\u0139\u014e\u0140\u012b\u0118\u0119",(byte)35,65);
-						encodedStrings3[1] = ScrambledTextTable.decode("\u0454\u044e\u0452\u0450\u0476\u045c\u0466\u047f\u047f\u046d\u0476\u047f\u047e\u0473\u0482\u0499\u0467\u0499\u0489\u0462\u047f\u04aa\u0471\u0472",(byte)35,68);
-						encodedStrings3[2] = ScrambledTextTable.decrypt("\u00f8\u0107\u00fd\u00fd\u0131\u0102\u00fb\u00ff\u013c\u0145\u0104\u013b\u0132\u0127\u0109\u0136\u0136\u010d\u0147\u0145\u0141\u0141\u0118\u0119",(byte)35,65);
-						encodedStrings3[3] = MessageTable27.unscramble("\u0546\u053a\u053a\u0544\u0532\u052d\u053e\u0557\u0516\u052b\u052a\u0527",(byte)35,69);
+						encodedStrings3[0] = StringDecoder7.A("\u0138\u010a\u013d\u00f3\u013e\u012b\u00fd\u011a\u011a\u00f9\u0132\u0141\u0147\u0137\u011a\u012d\u0118\u0118\u0139\u014e\u0140\u012b\u0118\u0119",(byte)35,65);
+						encodedStrings3[1] = StringDecoder7.D("\u0454\u044e\u0452\u0450\u0476\u045c\u0466\u047f\u047f\u046d\u0476\u047f\u047e\u0473\u0482\u0499\u0467\u0499\u0489\u0462\u047f\u04aa\u0471\u0472",(byte)35,68);
+						encodedStrings3[2] = StringDecoder7.A("\u00f8\u0107\u00fd\u00fd\u0131\u0102\u00fb\u00ff\u013c\u0145\u0104\u013b\u0132\u0127\u0109\u0136\u0136\u010d\u0147\u0145\u0141\u0141\u0118\u0119",(byte)35,65);
+						encodedStrings3[3] = StringDecoder7.E("\u0546\u053a\u053a\u0544\u0532\u052d\u053e\u0557\u0516\u052b\u052a\u0527",(byte)35,69);
 					}
 					break;
 					case 2:
 					{
-						encodedStrings3[0] = ShiftedTextTable.unscramble("\u0552\u0559\u0557\u0519\u0554\u0554\u0547\u0551\u054f\u0535\u0553\u0543\u0530\u0524\u053c\u0520\u0523\u053d\u053b\u0546\u0522\u0535\u0532\u0533",(byte)35,69);
+						encodedStrings3[0] = StringDecoder7.E("\u0552\u0559\u0557\u0519\u0554\u0554\u0547\u0551\u054f\u0535\u0553\u0543\u0530\u0524\u053c\u0520\u0523\u053d\u053b\u0546\u0522\u0535\u0532\u0533",(byte)35,69);
 					}
 					break;
 					case 4:
 					{
-						encodedStrings3[0] = ShiftedTextTable.decipher("\u00f0\u010d\u00f7\u013e\u00ff\u013f\u0136\u00fb\u0147\u011e\u0110\u0148\u011a\u013f\u012a\u0135\u011c\u0128\u011f\u0111\u0146\u0151\u0118\u0119",(byte)35,66);
+						encodedStrings3[0] = StringDecoder7.B("\u00f0\u010d\u00f7\u013e\u00ff\u013f\u0136\u00fb\u0147\u011e\u0110\u0148\u011a\u013f\u012a\u0135\u011c\u0128\u011f\u0111\u0146\u0151\u0118\u0119",(byte)35,66);
 					}
 					break;
 					default:
@@ -107,11 +107,11 @@ public class StringDecoder6 extends BaseBootstrap {
 	{
 		try
 		{
-			return new java.lang.invoke.MutableCallSite(lookup.findStatic(com.prisarel.login.StringDecoder6.class,new java.lang.String(new byte[]{(byte)97},java.nio.charset.StandardCharsets.UTF_8),java.lang.invoke.MethodType.fromMethodDescriptorString(DescriptorTextTable.decrypt("\u013f\u0161\u0163\u0143\u0167\u0186\u017e\u0194\u0180\u014f\u018d\u0183\u0191\u018b\u0154\u0179\u019b\u019a\u0192\u0198\u0192\u0167",(byte)76,65),com.prisarel.login.StringDecoder6.class.getClassLoader())).asType(type));
+			return new java.lang.invoke.MutableCallSite(lookup.findStatic(com.prisarel.login.StringDecoder6.class,new java.lang.String(new byte[]{(byte)97},java.nio.charset.StandardCharsets.UTF_8),java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013f\u0161\u0163\u0143\u0167\u0186\u017e\u0194\u0180\u014f\u018d\u0183\u0191\u018b\u0154\u0179\u019b\u019a\u0192\u0198\u0192\u0167",(byte)76,65),com.prisarel.login.StringDecoder6.class.getClassLoader())).asType(type));
 		}
 		catch(java.lang.Exception exception)
 		{
-			throw new java.lang.RuntimeException(LinkErrorTextTable.decipher("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04f1\u04f1\u04bd\u04e2\u04e1\u04d6\u04e0\u04e7\u04e4\u04f1\u016c",(byte)76,66) + name + JoinTextTable.decode("\u04d3",(byte)76,68) + type.toString(),exception);
+			throw new java.lang.RuntimeException(StringDecoder7.B("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04f1\u04f1\u04bd\u04e2\u04e1\u04d6\u04e0\u04e7\u04e4\u04f1\u016c",(byte)76,66) + name + StringDecoder7.D("\u04d3",(byte)76,68) + type.toString(),exception);
 		}
 	}
 	
@@ -143,7 +143,7 @@ public class StringDecoder6 extends BaseBootstrap {
 			}
 			catch(java.lang.Exception exception)
 			{
-				throw new java.lang.RuntimeException(CipherErrorTextTable.unscramble("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08ec\u08ec\u08b8\u08dd\u08dc\u08d1\u08db\u08e2\u08df\u08ec",(byte)86,69));
+				throw new java.lang.RuntimeException(StringDecoder7.E("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08ec\u08ec\u08b8\u08dd\u08dc\u08d1\u08db\u08e2\u08df\u08ec",(byte)86,69));
 			}
 			byte[] keyBytes = new byte[8];
 			// The bytes are taken most significant first. For example, 0x0102030405060708 gives

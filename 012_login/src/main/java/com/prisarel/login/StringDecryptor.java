@@ -51,7 +51,7 @@ public final class StringDecryptor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Base64StringDecoder.decode("", (byte) 120, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65));
             }
             // Spread the long key over 8 bytes, most significant first.
             byte[] keyBytes = new byte[8];
@@ -87,9 +87,9 @@ public final class StringDecryptor {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LookupStringDecoder.decodeSixth("", (byte) 124, 70), StringDecryptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 124, 70), StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ArrayStringDecoder.decode("", (byte) 124, 65) + name + ByteSwapStringDecoder.decode("", (byte) 124, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 124, 65) + name + StringDecoder7.A("", (byte) 124, 65) + type.toString(), e);
         }
     }
 
@@ -109,19 +109,19 @@ public final class StringDecryptor {
             for (int i = 0, count = 1; i < count; ++i)
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = MessageTable2.decode("", (byte) 65, 65);
-                        encryptedStrings[1] = ByteStringDecoder.decode("", (byte) 65, 65);
-                        encryptedStrings[2] = ArrayStringDecoder.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings[3] = ErrorCipherH.decodeSixth("", (byte) 65, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 65, 70);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = DataDecryptor.decodeThird("", (byte) 65, 67);
-                        encryptedStrings[1] = ErrorMessageCipher.decodeSecond("", (byte) 65, 66);
-                        encryptedStrings[2] = ConstantDecryptor.decodeFifth("", (byte) 65, 69);
-                        encryptedStrings[3] = StringCipherA.decodeThird("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 65, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 65, 67);
                     }
-                    case 2 -> encryptedStrings[0] = RotStringDecoder.decodeFourth("", (byte) 65, 68);
-                    case 4 -> encryptedStrings[0] = MessageTable14.decode("", (byte) 65, 65);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.D("", (byte) 65, 68);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
                 }
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);

@@ -54,16 +54,16 @@ public class StringDecryptor2 implements AccessPolicy, AbstractAuthHandler {
             for (int i = 0, j = 1; i < j; i++) {
                 switch (i) {
                     case 0:
-                        StringDecryptor2.encrypted[0] = ErrorTextDecoder.decode("", (byte) 2, 69);
+                        StringDecryptor2.encrypted[0] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     case 1:
-                        StringDecryptor2.encrypted[0] = StringDecoderE.decode("", (byte) 2, 67);
+                        StringDecryptor2.encrypted[0] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     case 2:
-                        StringDecryptor2.encrypted[0] = StringDecoderF2.decodeText("", (byte) 2, 65);
+                        StringDecryptor2.encrypted[0] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     case 4:
-                        StringDecryptor2.encrypted[0] = StringDecoderA3.decode("", (byte) 2, 65);
+                        StringDecryptor2.encrypted[0] = StringDecoder7.A("", (byte) 2, 65);
                 }
             }
         } catch (Throwable t) {
@@ -91,7 +91,7 @@ public class StringDecryptor2 implements AccessPolicy, AbstractAuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextDecoder.decode("", (byte) 17, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 17, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);
@@ -128,14 +128,14 @@ public class StringDecryptor2 implements AccessPolicy, AbstractAuthHandler {
                                     StringDecryptor2.class,
                                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            CipherTextDecoder.decodeText("", (byte) 19, 65),
+                                            StringDecoder7.A("", (byte) 19, 65),
                                             StringDecryptor2.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderF2.decode("", (byte) 19, 68)
+                    StringDecoder7.D("", (byte) 19, 68)
                             + name
-                            + MessageTextDecoder.decode("", (byte) 19, 66)
+                            + StringDecoder7.B("", (byte) 19, 66)
                             + type.toString(),
                     e);
         }

@@ -58,19 +58,19 @@ public class StringDecryptor4 extends EncryptedEntryLoader {
             for (int i = 0; i < s2Size; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings7[0] = ByteStringDecoder.decode("", (byte) 83, 68);
+                        encryptedStrings7[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings7[0] = StringDecoderF2.decode("", (byte) 83, 69);
+                        encryptedStrings7[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings7[0] = StringDecoderB2.decode("", (byte) 83, 69);
+                        encryptedStrings7[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings7[0] = StringDecoder5.decode("", (byte) 83, 65);
+                        encryptedStrings7[0] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     }
                 }
@@ -99,7 +99,7 @@ public class StringDecryptor4 extends EncryptedEntryLoader {
             String algorithm1 = new String(new byte[]{}, StandardCharsets.UTF_8);
             keyFactory = SecretKeyFactory.getInstance(algorithm1);
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorMessageCipher.decode("",(byte)27,70));
+            throw new RuntimeException(StringDecoder7.F("",(byte)27,70));
         }
 
         DESKeySpec keySpec = new DESKeySpec(new byte[]{(byte) (l >>> 56), (byte) (l << 8 >>> 56), (byte) (l << 16 >>> 56), (byte) (l << 24 >>> 56), (byte) (l << 32 >>> 56), (byte) (l << 40 >>> 56), (byte) (l << 48 >>> 56), (byte) (l << 56 >>> 56)});
@@ -117,14 +117,14 @@ public class StringDecryptor4 extends EncryptedEntryLoader {
             MethodHandles.Lookup privateLookup = lookup;
 
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8); // 'a'
-            String descriptor = ErrorTextDecoder.decode("", (byte)106, 68);
+            String descriptor = StringDecoder7.D("", (byte)106, 68);
             Class<?> targetClass = StringDecryptor4.class;
             MethodType methodSignature = MethodType.fromMethodDescriptorString(descriptor, targetClass.getClassLoader());
             MethodHandle handle = privateLookup.findStatic(targetClass, methodName, methodSignature);
 
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MethodTypeDecoder.decode("", (byte)106,66) + name +StringDecoderA3.decode("", (byte)106,70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte)106,66) + name +StringDecoder7.F("", (byte)106,70) + type.toString(), ex);
         }
     }
     @Override

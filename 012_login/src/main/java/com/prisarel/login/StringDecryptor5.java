@@ -87,9 +87,9 @@ public final class StringDecryptor5 extends CryptoStrings {
     // Bootstrap for the call sites: binds them to the static method named "a".
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.A("", (byte) 104, 65), StringDecryptor5.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 104, 65), StringDecryptor5.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteSwapStringDecoder.B("", (byte) 104, 66) + name + StringCipherF.C("", (byte) 104, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66) + name + StringDecoder7.C("", (byte) 104, 67) + methodType.toString(), e);
         }
     }
 
@@ -147,7 +147,7 @@ public final class StringDecryptor5 extends CryptoStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable17.D("", (byte) 119, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (effectiveKey >>> 56);
@@ -183,49 +183,49 @@ public final class StringDecryptor5 extends CryptoStrings {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        StringDecryptor5.encryptedStrings8[0] = HelpTextTable.D("", (byte) 61, 68);
-                        StringDecryptor5.encryptedStrings8[1] = BanTextTable.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[2] = CommandTextTable.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[3] = ConstantDecryptor.D("", (byte) 61, 68);
-                        StringDecryptor5.encryptedStrings8[4] = MessageTable8.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[5] = ErrorMessageTable.D("", (byte) 61, 68);
-                        StringDecryptor5.encryptedStrings8[6] = CipherErrorUtil.B("", (byte) 61, 66);
-                        StringDecryptor5.encryptedStrings8[7] = CipherErrorUtil.C("", (byte) 61, 67);
-                        StringDecryptor5.encryptedStrings8[8] = ByteSwapStringDecoder.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[9] = StringCipherE.C("", (byte) 61, 67);
-                        StringDecryptor5.encryptedStrings8[10] = StringCipherA.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[11] = MessageTable14.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[12] = CipherStringDecoder.F("", (byte) 61, 70);
-                        StringDecryptor5.encryptedStrings8[13] = BanTextTable.A("", (byte) 61, 65);
-                        StringDecryptor5.encryptedStrings8[14] = MessageTable2.F("", (byte) 61, 70);
-                        StringDecryptor5.encryptedStrings8[15] = CipherErrorUtil.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[0] = StringDecoder7.D("", (byte) 61, 68);
+                        StringDecryptor5.encryptedStrings8[1] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[2] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[3] = StringDecoder7.D("", (byte) 61, 68);
+                        StringDecryptor5.encryptedStrings8[4] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[5] = StringDecoder7.D("", (byte) 61, 68);
+                        StringDecryptor5.encryptedStrings8[6] = StringDecoder7.B("", (byte) 61, 66);
+                        StringDecryptor5.encryptedStrings8[7] = StringDecoder7.C("", (byte) 61, 67);
+                        StringDecryptor5.encryptedStrings8[8] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[9] = StringDecoder7.C("", (byte) 61, 67);
+                        StringDecryptor5.encryptedStrings8[10] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[11] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[12] = StringDecoder7.F("", (byte) 61, 70);
+                        StringDecryptor5.encryptedStrings8[13] = StringDecoder7.A("", (byte) 61, 65);
+                        StringDecryptor5.encryptedStrings8[14] = StringDecoder7.F("", (byte) 61, 70);
+                        StringDecryptor5.encryptedStrings8[15] = StringDecoder7.E("", (byte) 61, 69);
                         break;
                     }
                     case 1: {
-                        StringDecryptor5.encryptedStrings8[0] = MessageTable14.B("", (byte) 61, 66);
-                        StringDecryptor5.encryptedStrings8[1] = KeyedStringDecoder.F("", (byte) 61, 70);
-                        StringDecryptor5.encryptedStrings8[2] = RotStringDecoder.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[3] = DataDecryptor.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[4] = StringCipherA.D("", (byte) 61, 68);
-                        StringDecryptor5.encryptedStrings8[5] = Base64StringDecoder.D("", (byte) 61, 68);
-                        StringDecryptor5.encryptedStrings8[6] = ConstantDecryptor.B("", (byte) 61, 66);
-                        StringDecryptor5.encryptedStrings8[7] = StringCipherM.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[8] = CipherErrorUtil.D("", (byte) 61, 68);
-                        StringDecryptor5.encryptedStrings8[9] = MessageTable21.A("", (byte) 61, 65);
-                        StringDecryptor5.encryptedStrings8[10] = BinaryDecryptor.A("", (byte) 61, 65);
-                        StringDecryptor5.encryptedStrings8[11] = ArrayStringDecoder.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[12] = MessageTable8.A("", (byte) 61, 65);
-                        StringDecryptor5.encryptedStrings8[13] = StringCipherE.B("", (byte) 61, 66);
-                        StringDecryptor5.encryptedStrings8[14] = MessageTable21.E("", (byte) 61, 69);
-                        StringDecryptor5.encryptedStrings8[15] = CipherStringDecoder.C("", (byte) 61, 67);
+                        StringDecryptor5.encryptedStrings8[0] = StringDecoder7.B("", (byte) 61, 66);
+                        StringDecryptor5.encryptedStrings8[1] = StringDecoder7.F("", (byte) 61, 70);
+                        StringDecryptor5.encryptedStrings8[2] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[3] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[4] = StringDecoder7.D("", (byte) 61, 68);
+                        StringDecryptor5.encryptedStrings8[5] = StringDecoder7.D("", (byte) 61, 68);
+                        StringDecryptor5.encryptedStrings8[6] = StringDecoder7.B("", (byte) 61, 66);
+                        StringDecryptor5.encryptedStrings8[7] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[8] = StringDecoder7.D("", (byte) 61, 68);
+                        StringDecryptor5.encryptedStrings8[9] = StringDecoder7.A("", (byte) 61, 65);
+                        StringDecryptor5.encryptedStrings8[10] = StringDecoder7.A("", (byte) 61, 65);
+                        StringDecryptor5.encryptedStrings8[11] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[12] = StringDecoder7.A("", (byte) 61, 65);
+                        StringDecryptor5.encryptedStrings8[13] = StringDecoder7.B("", (byte) 61, 66);
+                        StringDecryptor5.encryptedStrings8[14] = StringDecoder7.E("", (byte) 61, 69);
+                        StringDecryptor5.encryptedStrings8[15] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     }
                     case 2: {
-                        StringDecryptor5.encryptedStrings8[0] = ErrorMessageCipher.B("", (byte) 61, 66);
+                        StringDecryptor5.encryptedStrings8[0] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     }
                     case 4: {
-                        StringDecryptor5.encryptedStrings8[0] = BanTextTable.C("", (byte) 61, 67);
+                        StringDecryptor5.encryptedStrings8[0] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     }
                 }

@@ -106,12 +106,12 @@ class StringTable {
                     StringTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ByteStringDecoder.unmask("", (byte) 29, 67),
+                            StringDecoder7.C("", (byte) 29, 67),
                             StringTable.class.getClassLoader()))
                     .asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.unscramble("", (byte) 29, 66) + invokedName
-                    + ConstantDecryptor.decode("", (byte) 29, 65) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66) + invokedName
+                    + StringDecoder7.A("", (byte) 29, 65) + invokedType.toString(), e);
         }
     }
 
@@ -135,7 +135,7 @@ class StringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.unwrap("", (byte) 120, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 120, 68));
             }
             byte[] byteKey = new byte[8];
             byteKey[0] = (byte) (key >>> 56);
@@ -176,30 +176,30 @@ class StringTable {
             for (int i = 0; i < puzzleCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CipherStringDecoder.expand("", (byte) 115, 69);
-                        encodedStrings[1] = StringCipherE.expand("", (byte) 115, 69);
-                        encodedStrings[2] = ErrorMessageTable.decode("", (byte) 115, 65);
-                        encodedStrings[3] = MessageTable17.unwrap("", (byte) 115, 68);
-                        encodedStrings[4] = Base64StringDecoder.unmask("", (byte) 115, 67);
-                        encodedStrings[5] = ArrayStringDecoder.unwrap("", (byte) 115, 68);
-                        encodedStrings[6] = StringCipherE.unscramble("", (byte) 115, 66);
-                        encodedStrings[7] = StringCipherA.restore("", (byte) 115, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 115, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 115, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 115, 67);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 115, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 115, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 115, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = RotStringDecoder.unmask("", (byte) 115, 67);
-                        encodedStrings[1] = AuthTextTable.decode("", (byte) 115, 65);
-                        encodedStrings[2] = ConstantDecryptor.decode("", (byte) 115, 65);
-                        encodedStrings[3] = ConstantDecryptor.unwrap("", (byte) 115, 68);
-                        encodedStrings[4] = ByteStringDecoder.unwrap("", (byte) 115, 68);
-                        encodedStrings[5] = Base64StringDecoder.unmask("", (byte) 115, 67);
-                        encodedStrings[6] = ByteSwapStringDecoder.unscramble("", (byte) 115, 66);
-                        encodedStrings[7] = CommandTextTable.restore("", (byte) 115, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 115, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 115, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 115, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 115, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 115, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 115, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = LookupStringDecoder.decode("", (byte) 115, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 115, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ConstantDecryptor.unmask("", (byte) 115, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
                         break;
                     default:
                         break;

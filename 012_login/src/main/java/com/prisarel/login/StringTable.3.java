@@ -73,11 +73,11 @@ public class StringTable {
         try
         {
             return new MutableCallSite(caller.findStatic(StringTable.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.decodeEntry("", (byte) 107, 69), StringTable.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69), StringTable.class.getClassLoader())).asType(type));
         }
         catch(Exception ex)
         {
-            throw new RuntimeException(StringDecoderA3.decodeValue("", (byte) 107, 68) + name + StringDecoderD.decodeMessage("", (byte) 107, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 107, 68) + name + StringDecoder7.C("", (byte) 107, 67) + type.toString(), ex);
         }
     }
 
@@ -103,22 +103,22 @@ public class StringTable {
                 switch(t)
                 {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF2.decodeEntry("", (byte) 66, 69);
-                        encryptedStrings[1] = DescriptorDecoder.decodeField("", (byte) 66, 70);
-                        encryptedStrings[2] = StringDecoderF2.decode("", (byte) 66, 65);
-                        encryptedStrings[3] = StringDecoderF2.decodeEntry("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 66, 65);
-                        encryptedStrings[1] = StringDecoderA3.decodeString("", (byte) 66, 66);
-                        encryptedStrings[2] = StringDecoderB2.decodeField("", (byte) 66, 70);
-                        encryptedStrings[3] = MessageDecoder.decodeMessage("", (byte) 66, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 66, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 66, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     default:
                         break;
@@ -146,7 +146,7 @@ public class StringTable {
             }
             catch (Exception e)
             {
-                throw new RuntimeException(StringDecoderB.decodeMessage("", (byte) 31, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 31, 67));
             }
             byte[] decryptedKey = new byte[8];
             decryptedKey[0] = (byte)(prefixKey >>> ((8 - 1) * 8));

@@ -210,43 +210,43 @@ class Subscription extends JedisPubSub implements Closeable, Runnable {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = BanTextTable.decipher("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 34, 68);
-                        encodedStrings[1] = DataDecryptor.decode("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 34, 65);
-                        encodedStrings[2] = StringCipherK.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 34, 65);
-                        encodedStrings[3] = AuthTextTable.decode("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 34, 65);
-                        encodedStrings[4] = MessageTable8.decode("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 34, 65);
-                        encodedStrings[5] = MessageTable27.decrypt("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 34, 66);
-                        encodedStrings[6] = BinaryDecryptor.decode("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 34, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessageCipher.decrypt("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 34, 66);
-                        encodedStrings[1] = ByteSwapStringDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 34, 65);
-                        encodedStrings[2] = CipherStringDecoder.decrypt("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 34, 66);
-                        encodedStrings[3] = StringCipherF.decipher("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 34, 68);
-                        encodedStrings[4] = ByteSwapStringDecoder.decode("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 34, 65);
-                        encodedStrings[5] = ConstantDecryptor.unmask("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 34, 69);
-                        encodedStrings[6] = StringCipherE.decrypt("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 34, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = RotStringDecoder.decrypt("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 34, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = DataDecryptor.restore("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 34, 70);
                         break;
                     default:
@@ -262,12 +262,12 @@ class Subscription extends JedisPubSub implements Closeable, Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(Subscription.class,
                     new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandTextTable.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                                     (byte) 115, 68),
                             Subscription.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DataDecryptor.unmask("",
-                    (byte) 115, 69) + methodName + ErrorMessageCipher.unmask("",
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 115, 69) + methodName + StringDecoder7.E("",
                     (byte) 115, 69) + methodType.toString(), e);
         }
     }
@@ -283,7 +283,7 @@ class Subscription extends JedisPubSub implements Closeable, Runnable {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ArrayStringDecoder.unscramble("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 15, 67));
             }
 

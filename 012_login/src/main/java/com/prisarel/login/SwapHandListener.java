@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 
 @AllArgsConstructor
-public class SwapHandListener implements PluginListener {
+public class SwapHandListener implements EventRegistrar6 {
 
     private final LoginChecker checker;
 

@@ -31,7 +31,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompleteFilter implements PluginListener {
+public class TabCompleteFilter implements EventRegistrar6 {
 
     private final String prefix;
     private final Set<String> names;
@@ -92,7 +92,7 @@ public class TabCompleteFilter implements PluginListener {
                         StandardCharsets.UTF_8));
                 dks = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (60 + 8), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB.decode("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u0495\u04a7\u04b5\u0489\u04ac\u04ae\u04b6\u04b7", (byte) 49, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u0495\u04a7\u04b5\u0489\u04ac\u04ae\u04b6\u04b7", (byte) 49, 66));
             }
 
             byte[] b = new byte[8];
@@ -128,18 +128,18 @@ public class TabCompleteFilter implements PluginListener {
             int i1 = 1;
             for (int i = 0; i < i1; i++) switch (i) {
                 case 0:
-                    ENCRYPTED[0] = StringDecoder.decode("\u0495\u04a7\u04db\u04d2\u04cc\u04b9\u04db\u04be\u04ba\u04c2\u04d0\u04ab", (byte) 58, 67);
-                    ENCRYPTED[1] = StringCipherK.decode("\u04d7\u049d\u04ca\u0496\u04d6\u04dc\u04b1\u04c0\u04cc\u04b3\u04b6\u04ab", (byte) 58, 68);
+                    ENCRYPTED[0] = StringDecoder7.C("\u0495\u04a7\u04db\u04d2\u04cc\u04b9\u04db\u04be\u04ba\u04c2\u04d0\u04ab", (byte) 58, 67);
+                    ENCRYPTED[1] = StringDecoder7.D("\u04d7\u049d\u04ca\u0496\u04d6\u04dc\u04b1\u04c0\u04cc\u04b3\u04b6\u04ab", (byte) 58, 68);
                     break;
                 case 1:
-                    ENCRYPTED[0] = StringDecoder.decodeAlternate("\u0134\u0159\u014a\u0139\u013d\u012e\u0129\u016a\u016b\u016c\u014a\u013b", (byte) 58, 65);
-                    ENCRYPTED[1] = StringDecoderI.decode("\u015b\u0128\u0167\u014a\u0141\u015c\u0131\u0130\u015f\u0176\u0156\u013b", (byte) 58, 65);
+                    ENCRYPTED[0] = StringDecoder7.A("\u0134\u0159\u014a\u0139\u013d\u012e\u0129\u016a\u016b\u016c\u014a\u013b", (byte) 58, 65);
+                    ENCRYPTED[1] = StringDecoder7.A("\u015b\u0128\u0167\u014a\u0141\u015c\u0131\u0130\u015f\u0176\u0156\u013b", (byte) 58, 65);
                     break;
                 case 2:
-                    ENCRYPTED[0] = StringCipherA.decode("\u048e\u04d3\u04ce\u04c9\u04d3\u04d1\u04d0\u04ad\u04db\u049b\u04b4\u04d7\u04e3\u04e0\u04b6\u04a4\u04c9\u04e7\u04bd\u04ae\u04ab\u04cd\u04ee\u04e9\u04ad\u04d5\u04be\u04ef\u04af\u04e6\u04e3\u04fc", (byte) 58, 67);
+                    ENCRYPTED[0] = StringDecoder7.C("\u048e\u04d3\u04ce\u04c9\u04d3\u04d1\u04d0\u04ad\u04db\u049b\u04b4\u04d7\u04e3\u04e0\u04b6\u04a4\u04c9\u04e7\u04bd\u04ae\u04ab\u04cd\u04ee\u04e9\u04ad\u04d5\u04be\u04ef\u04af\u04e6\u04e3\u04fc", (byte) 58, 67);
                     break;
                 case 4:
-                    ENCRYPTED[0] = StringDecoderC.decode("\u04b5\u04ae\u04b4\u04b6\u0499\u04d9\u049b\u049d\u04b3\u04be\u04a2\u04c8\u04c6\u04bc\u04a6\u04eb\u04e7\u04ee\u04b8\u04ab\u04af\u04e7\u04e0\u04a5\u04aa\u04ca\u04e2\u04c6\u04ec\u04b7\u04e3\u04d9", (byte) 58, 68);
+                    ENCRYPTED[0] = StringDecoder7.D("\u04b5\u04ae\u04b4\u04b6\u0499\u04d9\u049b\u049d\u04b3\u04be\u04a2\u04c8\u04c6\u04bc\u04a6\u04eb\u04e7\u04ee\u04b8\u04ab\u04af\u04e7\u04e0\u04a5\u04aa\u04ca\u04e2\u04c6\u04ec\u04b7\u04e3\u04d9", (byte) 58, 68);
                     break;
                 default:
                     break;
@@ -160,10 +160,10 @@ public class TabCompleteFilter implements PluginListener {
                     lookup.findStatic(
                             TabCompleteFilter.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("\u051b\u053d\u053f\u051f\u0543\u0562\u055a\u0570\u055c\u052b\u0569\u055f\u056d\u0567\u0530\u0555\u0577\u0576\u056e\u0574\u056e\u0543", (byte) 106, 68), TabCompleteFilter.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("\u051b\u053d\u053f\u051f\u0543\u0562\u055a\u0570\u055c\u052b\u0569\u055f\u056d\u0567\u0530\u0555\u0577\u0576\u056e\u0574\u056e\u0543", (byte) 106, 68), TabCompleteFilter.class.getClassLoader())
                     ).asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStringDecoder.decode("\u01b6\u01c3\u01c2\u0185\u01c5\u01c1\u01bc\u01c5\u01d0\u01bf\u018c\u01ca\u01ce\u01c7\u01ca\u01d0\u0192\u0507\u0519\u0527\u04fb\u051e\u0520\u0528\u0529\u01a6", (byte) 106, 66) + callSiteName + SeparatorStringDecoder.decode("\u0560", (byte) 106, 70) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u01b6\u01c3\u01c2\u0185\u01c5\u01c1\u01bc\u01c5\u01d0\u01bf\u018c\u01ca\u01ce\u01c7\u01ca\u01d0\u0192\u0507\u0519\u0527\u04fb\u051e\u0520\u0528\u0529\u01a6", (byte) 106, 66) + callSiteName + StringDecoder7.F("\u0560", (byte) 106, 70) + callSiteType.toString(), e);
         }
     }
 

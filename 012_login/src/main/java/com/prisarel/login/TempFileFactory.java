@@ -134,7 +134,7 @@ class TempFileFactory {
                   TempFileFactory.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     StringDecoderM.decipher("", (byte)125, 68),
+                     StringDecoder7.D("", (byte)125, 68),
                      TempFileFactory.class.getClassLoader()
                   )
                )
@@ -142,9 +142,9 @@ class TempFileFactory {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            BanTextTable.decode("", (byte)125, 65)
+            StringDecoder7.A("", (byte)125, 65)
                + expectedConstant
-               + StringDecoderA2.unwrap("", (byte)125, 69)
+               + StringDecoder7.E("", (byte)125, 69)
                + callSiteMethodType.toString(),
             e
          );
@@ -170,32 +170,32 @@ class TempFileFactory {
          for (int chunk = 0; chunk < chunkCount; chunk++) {
             switch (chunk) {
                case 0:
-                  encodedStrings[0] = ErrorText.decode("", (byte)44, 65);
-                  encodedStrings[1] = MessageDecoder.decode("", (byte)44, 65);
-                  encodedStrings[2] = MessageTable8.unmask("", (byte)44, 66);
-                  encodedStrings[3] = StringDecoder10.unwrap("", (byte)44, 69);
-                  encodedStrings[4] = MessageTable2.decode("", (byte)44, 65);
-                  encodedStrings[5] = StringDecoderA2.unmask("", (byte)44, 66);
-                  encodedStrings[6] = StringDecoderB3.decipher("", (byte)44, 68);
-                  encodedStrings[7] = StringDecoderM.unpack("", (byte)44, 70);
-                  encodedStrings[8] = StringDecoderB3.unscramble("", (byte)44, 67);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)44, 65);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)44, 65);
+                  encodedStrings[2] = StringDecoder7.B("", (byte)44, 66);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)44, 69);
+                  encodedStrings[4] = StringDecoder7.A("", (byte)44, 65);
+                  encodedStrings[5] = StringDecoder7.B("", (byte)44, 66);
+                  encodedStrings[6] = StringDecoder7.D("", (byte)44, 68);
+                  encodedStrings[7] = StringDecoder7.F("", (byte)44, 70);
+                  encodedStrings[8] = StringDecoder7.C("", (byte)44, 67);
                   break;
                case 1:
-                  encodedStrings[0] = MessageTable2.unscramble("", (byte)44, 67);
-                  encodedStrings[1] = StringDecoderC4.unmask("", (byte)44, 66);
-                  encodedStrings[2] = StringDecoderI.decipher("", (byte)44, 68);
-                  encodedStrings[3] = StringDecoderB.unmask("", (byte)44, 66);
-                  encodedStrings[4] = StringDecoderA2.unscramble("", (byte)44, 67);
-                  encodedStrings[5] = StringDecoderC2.decipher("", (byte)44, 68);
-                  encodedStrings[6] = StringDecoderA3.decipher("", (byte)44, 68);
-                  encodedStrings[7] = DescriptorDecoder.decode("", (byte)44, 65);
-                  encodedStrings[8] = BanTextTable.unmask("", (byte)44, 66);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)44, 67);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)44, 66);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)44, 68);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)44, 66);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)44, 67);
+                  encodedStrings[5] = StringDecoder7.D("", (byte)44, 68);
+                  encodedStrings[6] = StringDecoder7.D("", (byte)44, 68);
+                  encodedStrings[7] = StringDecoder7.A("", (byte)44, 65);
+                  encodedStrings[8] = StringDecoder7.B("", (byte)44, 66);
                   break;
                case 2:
-                  encodedStrings[0] = DescriptorDecoder.decipher("", (byte)44, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)44, 68);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoderB2.decipher("", (byte)44, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)44, 68);
                   break;
                default:
                   break;
@@ -217,7 +217,7 @@ class TempFileFactory {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decode("", (byte)119, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)119, 65));
          }
 
          byte[] keyBytes = new byte[8];

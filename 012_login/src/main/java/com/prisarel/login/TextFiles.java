@@ -65,18 +65,18 @@ public class TextFiles {
 			for (int round = 0; round < rounds; ++round) {
 				switch (round) {
 					case 0: 
-						encoded[0] = DataDecryptor.decode("", (byte) 115, 70);
-						encoded[1] = CommandTextTable.decode("", (byte) 115, 68);
+						encoded[0] = StringDecoder7.F("", (byte) 115, 70);
+						encoded[1] = StringDecoder7.D("", (byte) 115, 68);
 						break;
 					case 1: 
-						encoded[0] = ArrayStringDecoder.decode("", (byte) 115, 70);
-						encoded[1] = ErrorMessageTable.decode("", (byte) 115, 69);
+						encoded[0] = StringDecoder7.F("", (byte) 115, 70);
+						encoded[1] = StringDecoder7.E("", (byte) 115, 69);
 						break;
 					case 2: 
-						encoded[0] = BinaryDecryptor.decode("", (byte) 115, 70);
+						encoded[0] = StringDecoder7.F("", (byte) 115, 70);
 						break;
 					case 4: 
-						encoded[0] = ConstantDecryptor.decode("", (byte) 115, 68);
+						encoded[0] = StringDecoder7.D("", (byte) 115, 68);
 						break;
 					default:
 						break;
@@ -196,7 +196,7 @@ public class TextFiles {
 				skf = SecretKeyFactory.getInstance(new String(new byte[]{},
 					StandardCharsets.UTF_8));
 			} catch (final Exception e) {
-				throw new RuntimeException(ByteStringDecoder.decode("", (byte) 91, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 91, 68));
 			}
 
 			byte[] bytes = new byte[8];
@@ -219,12 +219,12 @@ public class TextFiles {
 		try {
 			return new MutableCallSite(lookup.findStatic(TextFiles.class,
 				new String(new byte[]{97}, StandardCharsets.UTF_8),
-				MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 94, 69),
+				MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 94, 69),
 					TextFiles.class.getClassLoader()))
 				.asType(type));
 		} catch (final Exception exception) {
-			throw new RuntimeException(LinkErrorTextDecoder.decode("", (byte) 94, 68) + name
-				+ LinkErrorSuffixDecoder.decode("", (byte) 94, 70) + type.toString(), exception);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 94, 68) + name
+				+ StringDecoder7.F("", (byte) 94, 70) + type.toString(), exception);
 		}
 	}
 

@@ -229,49 +229,49 @@ public class TextFormatter {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringPool.segment("", (byte) 11, 68);
-                        encodedStrings[1] = StringVault.piece("", (byte) 11, 66);
-                        encodedStrings[2] = StringPool.slice("", (byte) 11, 70);
-                        encodedStrings[3] = StringStore.part("", (byte) 11, 65);
-                        encodedStrings[4] = StringStore.chunk("", (byte) 11, 67);
-                        encodedStrings[5] = StringBank.segment("", (byte) 11, 68);
-                        encodedStrings[6] = StringCache.segment("", (byte) 11, 68);
-                        encodedStrings[7] = StringDepot.chunk("", (byte) 11, 67);
-                        encodedStrings[8] = StringArchive.segment("", (byte) 11, 68);
-                        encodedStrings[9] = StringStore.slice("", (byte) 11, 70);
-                        encodedStrings[10] = StringVault.fragment("", (byte) 11, 69);
-                        encodedStrings[11] = StringShelf.slice("", (byte) 11, 70);
-                        encodedStrings[12] = StringLedger.piece("", (byte) 11, 66);
-                        encodedStrings[13] = StringRegistry.fragment("", (byte) 11, 69);
-                        encodedStrings[14] = StringCatalog.slice("", (byte) 11, 70);
-                        encodedStrings[15] = StringRecord.segment("", (byte) 11, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringLedger.segment("", (byte) 11, 68);
-                        encodedStrings[1] = StringReserve.chunk("", (byte) 11, 67);
-                        encodedStrings[2] = StringStock.piece("", (byte) 11, 66);
-                        encodedStrings[3] = StringRecord.piece("", (byte) 11, 66);
-                        encodedStrings[4] = StringCache.slice("", (byte) 11, 70);
-                        encodedStrings[5] = StringSupply.piece("", (byte) 11, 66);
-                        encodedStrings[6] = StringHoard.piece("", (byte) 11, 66);
-                        encodedStrings[7] = StringCollection.fragment("", (byte) 11, 69);
-                        encodedStrings[8] = StringReserve.fragment("", (byte) 11, 69);
-                        encodedStrings[9] = StringLibrary.chunk("", (byte) 11, 67);
-                        encodedStrings[10] = StringLibrary.segment("", (byte) 11, 68);
-                        encodedStrings[11] = StringRepository.piece("", (byte) 11, 66);
-                        encodedStrings[12] = StringRegistry.slice("", (byte) 11, 70);
-                        encodedStrings[13] = StringBundle.fragment("", (byte) 11, 69);
-                        encodedStrings[14] = StringLibrary.chunk("", (byte) 11, 67);
-                        encodedStrings[15] = StringArchive.part("", (byte) 11, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringChest.fragment("", (byte) 11, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringLibrary.chunk("", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     default:
@@ -302,7 +302,7 @@ public class TextFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.piece("", (byte) 54, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 54, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (finalKey >>> 56);
@@ -318,9 +318,9 @@ public class TextFormatter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TextFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringHoard.fragment("", (byte) 24, 69), TextFormatter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TextFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 24, 69), TextFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.fragment("", (byte) 24, 69) + name + StringLibrary.fragment("", (byte) 24, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69) + name + StringDecoder7.E("", (byte) 24, 69) + type.toString(), e);
         }
     }
 

@@ -78,7 +78,7 @@ public class TextPair {
                 (byte)68, (byte)69, (byte)(33 + 50)
              }, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderA2.unscramble("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079c\u07aa\u07a4\u07aa\u079d\u078f\u07b2\u07b0\u079e\u0781\u07a4\u07a7\u0796\u07b3", (byte)10, 67));
+            throw new RuntimeException(StringDecoder7.C("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079c\u07aa\u07a4\u07aa\u079d\u078f\u07b2\u07b0\u079e\u0781\u07a4\u07a7\u0796\u07b3", (byte)10, 67));
          }
           byte[] keyBytes = new byte[8];
           keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -198,9 +198,9 @@ public class TextPair {
     // Bootstrap for the call sites below; looked up by the name "c".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
        try {
-           return new MutableCallSite(lookup.findStatic(TextPair.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringCipherF.unmask("\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e", (byte)50, 69), TextPair.class.getClassLoader())).asType(type));
+           return new MutableCallSite(lookup.findStatic(TextPair.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e", (byte)50, 69), TextPair.class.getClassLoader())).asType(type));
        } catch (Exception ex) {
-          throw new RuntimeException(StringDecoderF.decrypt("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04ac\u04ba\u04b4\u04ba\u04ad\u049f\u04c2\u04c0\u04ae\u0491\u04b4\u04b7\u04a6\u04c3\u013c", (byte)50, 66) + name + HelpTextTable.unmask("\u0528", (byte)50, 69) + type.toString(), ex);
+          throw new RuntimeException(StringDecoder7.B("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04ac\u04ba\u04b4\u04ba\u04ad\u049f\u04c2\u04c0\u04ae\u0491\u04b4\u04b7\u04a6\u04c3\u013c", (byte)50, 66) + name + StringDecoder7.E("\u0528", (byte)50, 69) + type.toString(), ex);
        }
    }
 

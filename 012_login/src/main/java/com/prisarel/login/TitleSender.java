@@ -193,7 +193,7 @@ public class TitleSender implements PlayerNotifier {
 				c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringCipherE.unscramble("", (byte) 76, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 76, 67));
 			}
 			// the key bytes are the long, most significant byte first
 			byte[] keyBytes = new byte[8];
@@ -211,9 +211,9 @@ public class TitleSender implements PlayerNotifier {
 		try {
 			return new MutableCallSite(
 					lookup.findStatic(TitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-							MethodType.fromMethodDescriptorString(MessageTable2.reveal("", (byte) 31, 69), TitleSender.class.getClassLoader())).asType(type));
+							MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 31, 69), TitleSender.class.getClassLoader())).asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(MessageTable2.restore("", (byte) 31, 70) + name + MessageTable21.unscramble("", (byte) 31, 67) + type.toString(), exception);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 31, 70) + name + StringDecoder7.C("", (byte) 31, 67) + type.toString(), exception);
 		}
 	}
 
@@ -233,22 +233,22 @@ public class TitleSender implements PlayerNotifier {
 			for (int batch = 0; batch < batches; batch++) {
 				switch (batch) {
 					case 0:
-						encoded[0] = ErrorMessageTable.unmask("", (byte) 69, 68);
-						encoded[1] = HelpTextTable.reveal("", (byte) 69, 69);
-						encoded[2] = StringCipherA.restore("", (byte) 69, 70);
-						encoded[3] = AuthTextTable.decrypt("", (byte) 69, 66);
+						encoded[0] = StringDecoder7.D("", (byte) 69, 68);
+						encoded[1] = StringDecoder7.E("", (byte) 69, 69);
+						encoded[2] = StringDecoder7.F("", (byte) 69, 70);
+						encoded[3] = StringDecoder7.B("", (byte) 69, 66);
 						break;
 					case 1:
-						encoded[0] = BanTextTable.decode("", (byte) 69, 65);
-						encoded[1] = BinaryDecryptor.decrypt("", (byte) 69, 66);
-						encoded[2] = ByteSwapStringDecoder.reveal("", (byte) 69, 69);
-						encoded[3] = RotStringDecoder.reveal("", (byte) 69, 69);
+						encoded[0] = StringDecoder7.A("", (byte) 69, 65);
+						encoded[1] = StringDecoder7.B("", (byte) 69, 66);
+						encoded[2] = StringDecoder7.E("", (byte) 69, 69);
+						encoded[3] = StringDecoder7.E("", (byte) 69, 69);
 						break;
 					case 2:
-						encoded[0] = CommandTextTable.decrypt("", (byte) 69, 66);
+						encoded[0] = StringDecoder7.B("", (byte) 69, 66);
 						break;
 					case 4:
-						encoded[0] = StringCipherF.decrypt("", (byte) 69, 66);
+						encoded[0] = StringDecoder7.B("", (byte) 69, 66);
 						break;
 					default:
 						break;

@@ -104,7 +104,7 @@ public abstract class TwoFactorHandler implements Checkable, Lifecycle {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 22, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -128,11 +128,11 @@ public abstract class TwoFactorHandler implements Checkable, Lifecycle {
         try {
             return new MutableCallSite(lookup.findStatic(TwoFactorHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 59, 68), TwoFactorHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decode("",
-                    (byte) 59, 70) + name + LinkErrorSeparator.decode("", (byte) 59, 69)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 59, 70) + name + StringDecoder7.E("", (byte) 59, 69)
                     + type.toString(), e);
         }
     }
@@ -188,23 +188,23 @@ public abstract class TwoFactorHandler implements Checkable, Lifecycle {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = FirstEncoded.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 126, 65);
-                        encodedStrings[1] = SecondEncoded.decode("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 126, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = FirstEncodedAlt.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 126, 68);
-                        encodedStrings[1] = SecondEncodedAlt.decode("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 126, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareEncoded.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 126, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ExtraEncoded.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 126, 66);
                         break;
                     default:

@@ -229,32 +229,32 @@ public class UnregisterCommand extends AbstractCommand {
 		for (int round = 0; round < rounds; round++) {
 			switch (round) {
 				case 0:
-					keyHigh[0] = StringDecoder10.decode("", (byte)121, 66);
-					keyHigh[1] = StringDecoderG.reveal("", (byte)121, 69);
-					keyHigh[2] = StringDecoderG.decrypt("", (byte)121, 67);
-					keyHigh[3] = StringDecoderF2.unscramble("", (byte)121, 68);
-					keyHigh[4] = StringDecoderA2.restore("", (byte)121, 70);
-					keyHigh[5] = StringDecoderA3.restore("", (byte)121, 70);
-					keyHigh[6] = StringDecoderB3.reveal("", (byte)121, 69);
-					keyHigh[7] = StringDecoderG.decode("", (byte)121, 66);
-					keyHigh[8] = StringDecoderA2.decrypt("", (byte)121, 67);
+					keyHigh[0] = StringDecoder7.B("", (byte)121, 66);
+					keyHigh[1] = StringDecoder7.E("", (byte)121, 69);
+					keyHigh[2] = StringDecoder7.C("", (byte)121, 67);
+					keyHigh[3] = StringDecoder7.D("", (byte)121, 68);
+					keyHigh[4] = StringDecoder7.F("", (byte)121, 70);
+					keyHigh[5] = StringDecoder7.F("", (byte)121, 70);
+					keyHigh[6] = StringDecoder7.E("", (byte)121, 69);
+					keyHigh[7] = StringDecoder7.B("", (byte)121, 66);
+					keyHigh[8] = StringDecoder7.C("", (byte)121, 67);
 					break;
 				case 1:
-					keyHigh[0] = StringDecoderB2.restore("", (byte)121, 70);
-					keyHigh[1] = StringDecoder5.unscramble("", (byte)121, 68);
-					keyHigh[2] = StringDecoderC5.decode("", (byte)121, 66);
-					keyHigh[3] = StringDecoderM.restore("", (byte)121, 70);
-					keyHigh[4] = StringDecoderF3.unmask("", (byte)121, 65);
-					keyHigh[5] = StringDecoderC5.unmask("", (byte)121, 65);
-					keyHigh[6] = StringDecoderF2.decode("", (byte)121, 66);
-					keyHigh[7] = MessageTable21.reveal("", (byte)121, 69);
-					keyHigh[8] = StringDecoderC4.unscramble("", (byte)121, 68);
+					keyHigh[0] = StringDecoder7.F("", (byte)121, 70);
+					keyHigh[1] = StringDecoder7.D("", (byte)121, 68);
+					keyHigh[2] = StringDecoder7.B("", (byte)121, 66);
+					keyHigh[3] = StringDecoder7.F("", (byte)121, 70);
+					keyHigh[4] = StringDecoder7.A("", (byte)121, 65);
+					keyHigh[5] = StringDecoder7.A("", (byte)121, 65);
+					keyHigh[6] = StringDecoder7.B("", (byte)121, 66);
+					keyHigh[7] = StringDecoder7.E("", (byte)121, 69);
+					keyHigh[8] = StringDecoder7.D("", (byte)121, 68);
 					break;
 				case 2:
-					keyHigh[0] = StringDecoder10.unscramble("", (byte)121, 68);
+					keyHigh[0] = StringDecoder7.D("", (byte)121, 68);
 					break;
 				case 4:
-					keyHigh[0] = StringDecoderM.decrypt("", (byte)121, 67);
+					keyHigh[0] = StringDecoder7.C("", (byte)121, 67);
 					break;
 			}
 		}} catch (Throwable ex) { throw rethrow(ex); }
@@ -270,7 +270,7 @@ public class UnregisterCommand extends AbstractCommand {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(MethodTypeDecoder.decode("", (byte)97, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte)97, 66));
 			}
 			byte[] key_ = new byte[8];
 			key_[0] = (byte)(derivedKey >>> 56);
@@ -291,12 +291,12 @@ public class UnregisterCommand extends AbstractCommand {
 		try {
 			MethodHandle mh = caller.findStatic(UnregisterCommand.class,
 					new String(new byte[] {97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringDecoderA2.restore("", (byte)0, 70), UnregisterCommand.class.getClassLoader()));
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)0, 70), UnregisterCommand.class.getClassLoader()));
 			mh = mh.asType(type);
 			return new MutableCallSite(mh);
 		} catch (Exception wrapperException) {
-			throw new RuntimeException(StringDecoderE.unscramble("", (byte)0, 68) +
-					name + StringDecoderC2.restore("", (byte)0, 70) + type.toString(), wrapperException);
+			throw new RuntimeException(StringDecoder7.D("", (byte)0, 68) +
+					name + StringDecoder7.F("", (byte)0, 70) + type.toString(), wrapperException);
 		}
 	}
 

@@ -168,7 +168,7 @@ public class UnregisterCommand extends AbstractCommand2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (45 + 24), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageCipher.decode("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u0494\u04ad\u04b0\u04b6\u04b5\u04b1\u0495\u04b6\u04ad\u04c4\u04c0\u0493",
+                throw new RuntimeException(StringDecoder7.A("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u0494\u04ad\u04b0\u04b6\u04b5\u04b1\u0495\u04b6\u04ad\u04c4\u04c0\u0493",
                         (byte) 50, 65));
             }
             // The key is spread big-endian: keyBytes[k] is byte k counted from the top. For
@@ -213,43 +213,43 @@ public class UnregisterCommand extends AbstractCommand2 {
                 switch (round) {
                     case 0:
                         // The slot number here must match the index its accessor passes to a.
-                        encryptedStrings[0] = StringDecoderB.reveal("\u0516\u0517\u053c\u0529\u0539\u0511\u0532\u0503\u0511\u0505\u051c\u0529\u0528\u04fd\u0506\u0541\u0544\u054d\u0525\u0510\u0522\u0528\u0540\u054d\u0542\u0540\u052a\u054f\u0531\u053b\u0548\u0534",
+                        encryptedStrings[0] = StringDecoder7.F("\u0516\u0517\u053c\u0529\u0539\u0511\u0532\u0503\u0511\u0505\u051c\u0529\u0528\u04fd\u0506\u0541\u0544\u054d\u0525\u0510\u0522\u0528\u0540\u054d\u0542\u0540\u052a\u054f\u0531\u053b\u0548\u0534",
                                 (byte) 9, 70);
-                        encryptedStrings[1] = StringDecoderB2.unmask("\u0514\u04ff\u051c\u04ff\u052b\u0540\u0523\u04fd\u053f\u0532\u0546\u050d",
+                        encryptedStrings[1] = StringDecoder7.E("\u0514\u04ff\u051c\u04ff\u052b\u0540\u0523\u04fd\u053f\u0532\u0546\u050d",
                                 (byte) 9, 69);
-                        encryptedStrings[2] = StringDecoderD.decrypt("\u00e4\u00d7\u0108\u00e7\u00ef\u00e8\u0106\u00ef\u0103\u00fc\u00dc\u00d9",
+                        encryptedStrings[2] = StringDecoder7.B("\u00e4\u00d7\u0108\u00e7\u00ef\u00e8\u0106\u00ef\u0103\u00fc\u00dc\u00d9",
                                 (byte) 9, 66);
-                        encryptedStrings[3] = StringDecoderE.reveal("\u0514\u04ff\u051c\u04ff\u052b\u0540\u0523\u04fd\u053f\u0532\u0546\u050d",
+                        encryptedStrings[3] = StringDecoder7.F("\u0514\u04ff\u051c\u04ff\u052b\u0540\u0523\u04fd\u053f\u0532\u0546\u050d",
                                 (byte) 9, 70);
-                        encryptedStrings[4] = StringDecoderB2.decode("\u00fc\u0103\u00cb\u0101\u00ef\u00e3\u00fc\u00ee\u00dd\u00fd\u010b\u00f0\u00ff\u00e1\u00f6\u00f4\u0115\u00fb\u00ee\u011c\u00d4\u00f7\u00e4\u00e5",
+                        encryptedStrings[4] = StringDecoder7.A("\u00fc\u0103\u00cb\u0101\u00ef\u00e3\u00fc\u00ee\u00dd\u00fd\u010b\u00f0\u00ff\u00e1\u00f6\u00f4\u0115\u00fb\u00ee\u011c\u00d4\u00f7\u00e4\u00e5",
                                 (byte) 9, 65);
-                        encryptedStrings[5] = DescriptorDecoder.unscramble("\u041d\u0414\u0435\u0418\u044a\u040a\u0443\u0429\u0449\u043f\u041f\u0418",
+                        encryptedStrings[5] = StringDecoder7.D("\u041d\u0414\u0435\u0418\u044a\u040a\u0443\u0429\u0449\u043f\u041f\u0418",
                                 (byte) 9, 68);
-                        encryptedStrings[6] = StringDecoderB2.unscramble("\u0436\u0437\u0405\u044c\u041d\u0449\u0427\u0450\u044e\u0423\u044f\u041c\u0431\u0433\u0456\u042c\u042a\u0451\u045a\u0414\u0414\u0416\u041b\u0433\u0419\u043a\u043b\u0430\u0446\u0421\u0445\u0467\u0439\u0445\u0460\u043f\u0464\u0424\u0427\u043e\u045e\u0461\u042e\u042c\u0446\u0448\u0430\u0472\u0439\u0444\u044c\u046a\u044d\u0479\u0472\u0448\u0482\u0479\u0472\u0463\u0473\u0455\u045e\u043a",
+                        encryptedStrings[6] = StringDecoder7.D("\u0436\u0437\u0405\u044c\u041d\u0449\u0427\u0450\u044e\u0423\u044f\u041c\u0431\u0433\u0456\u042c\u042a\u0451\u045a\u0414\u0414\u0416\u041b\u0433\u0419\u043a\u043b\u0430\u0446\u0421\u0445\u0467\u0439\u0445\u0460\u043f\u0464\u0424\u0427\u043e\u045e\u0461\u042e\u042c\u0446\u0448\u0430\u0472\u0439\u0444\u044c\u046a\u044d\u0479\u0472\u0448\u0482\u0479\u0472\u0463\u0473\u0455\u045e\u043a",
                                 (byte) 9, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.decode("\u00e2\u00e3\u0108\u00f5\u0105\u00dd\u00fe\u00cf\u00dd\u00d1\u00e8\u00f5\u00f4\u00c9\u00d2\u010d\u0110\u0119\u00f1\u00dc\u00ee\u00ea\u00eb\u0120\u00ef\u00e1\u0102\u0121\u0107\u00e5\u00e3\u00db",
+                        encryptedStrings[0] = StringDecoder7.A("\u00e2\u00e3\u0108\u00f5\u0105\u00dd\u00fe\u00cf\u00dd\u00d1\u00e8\u00f5\u00f4\u00c9\u00d2\u010d\u0110\u0119\u00f1\u00dc\u00ee\u00ea\u00eb\u0120\u00ef\u00e1\u0102\u0121\u0107\u00e5\u00e3\u00db",
                                 (byte) 9, 65);
-                        encryptedStrings[1] = StringDecoderH.reveal("\u050c\u0534\u04fb\u0509\u0501\u051d\u051b\u0546\u051d\u0548\u0524\u050d",
+                        encryptedStrings[1] = StringDecoder7.F("\u050c\u0534\u04fb\u0509\u0501\u051d\u051b\u0546\u051d\u0548\u0524\u050d",
                                 (byte) 9, 70);
-                        encryptedStrings[2] = StringDecoderG.decode("\u00c7\u00eb\u00e9\u00e6\u0107\u010b\u00ef\u010a\u0104\u00fd\u0112\u00d9",
+                        encryptedStrings[2] = StringDecoder7.A("\u00c7\u00eb\u00e9\u00e6\u0107\u010b\u00ef\u010a\u0104\u00fd\u0112\u00d9",
                                 (byte) 9, 65);
-                        encryptedStrings[3] = StringDecoderI.decrypt("\u00e9\u00dd\u00d8\u00c9\u00e7\u00df\u0106\u00c3\u0102\u00d2\u010a\u00d9",
+                        encryptedStrings[3] = StringDecoder7.B("\u00e9\u00dd\u00d8\u00c9\u00e7\u00df\u0106\u00c3\u0102\u00d2\u010a\u00d9",
                                 (byte) 9, 66);
-                        encryptedStrings[4] = DescriptorDecoder.reveal("\u0530\u0537\u04ff\u0535\u0523\u0517\u0530\u0522\u0511\u0531\u0540\u0500\u0539\u051d\u0507\u050b\u0517\u052d\u0543\u0503\u0526\u052b\u0518\u0519",
+                        encryptedStrings[4] = StringDecoder7.F("\u0530\u0537\u04ff\u0535\u0523\u0517\u0530\u0522\u0511\u0531\u0540\u0500\u0539\u051d\u0507\u050b\u0517\u052d\u0543\u0503\u0526\u052b\u0518\u0519",
                                 (byte) 9, 70);
-                        encryptedStrings[5] = StringDecoderJ.reveal("\u051b\u0530\u04f7\u0535\u0540\u0543\u0500\u052d\u04fd\u0527\u0532\u050d",
+                        encryptedStrings[5] = StringDecoder7.F("\u051b\u0530\u04f7\u0535\u0540\u0543\u0500\u052d\u04fd\u0527\u0532\u050d",
                                 (byte) 9, 70);
-                        encryptedStrings[6] = StringDecoderJ.decrypt("\u00f7\u00f8\u00c6\u010d\u00de\u010a\u00e8\u0111\u010f\u00e4\u0110\u00dd\u00f2\u00f4\u0117\u00ed\u00eb\u0112\u011b\u00d5\u00d5\u00d7\u00dc\u00f4\u00da\u00fb\u00fc\u00f1\u0107\u00e2\u0106\u0128\u00fa\u0106\u0121\u0100\u0125\u00e5\u00e8\u00ff\u011f\u0122\u00ef\u00ed\u0107\u0109\u00f1\u0133\u00fa\u0105\u010d\u012b\u010e\u0134\u0140\u011e\u0115\u011d\u0145\u0113\u00fe\u011a\u011a\u011d",
+                        encryptedStrings[6] = StringDecoder7.B("\u00f7\u00f8\u00c6\u010d\u00de\u010a\u00e8\u0111\u010f\u00e4\u0110\u00dd\u00f2\u00f4\u0117\u00ed\u00eb\u0112\u011b\u00d5\u00d5\u00d7\u00dc\u00f4\u00da\u00fb\u00fc\u00f1\u0107\u00e2\u0106\u0128\u00fa\u0106\u0121\u0100\u0125\u00e5\u00e8\u00ff\u011f\u0122\u00ef\u00ed\u0107\u0109\u00f1\u0133\u00fa\u0105\u010d\u012b\u010e\u0134\u0140\u011e\u0115\u011d\u0145\u0113\u00fe\u011a\u011a\u011d",
                                 (byte) 9, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderK.reveal("\u04f0\u0534\u053f\u050c\u0532\u053a\u051f\u050e\u0520\u0519\u0511\u051c\u051a\u0502\u0518\u0535\u053e\u0550\u051d\u0530\u0504\u0541\u0518\u0519",
+                        encryptedStrings[0] = StringDecoder7.F("\u04f0\u0534\u053f\u050c\u0532\u053a\u051f\u050e\u0520\u0519\u0511\u051c\u051a\u0502\u0518\u0535\u053e\u0550\u051d\u0530\u0504\u0541\u0518\u0519",
                                 (byte) 9, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderL.reveal("\u0537\u04f7\u050c\u051c\u0500\u051b\u0510\u0545\u053e\u0512\u0536\u050d",
+                        encryptedStrings[0] = StringDecoder7.F("\u0537\u04f7\u050c\u051c\u0500\u051b\u0510\u0545\u053e\u0512\u0536\u050d",
                                 (byte) 9, 70);
                         break;
                     default:
@@ -269,13 +269,13 @@ public class UnregisterCommand extends AbstractCommand2 {
             // for, which is (int, long)String.
             return new MutableCallSite(lookup.findStatic(UnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderM.decrypt("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u012d\u014f\u0151\u0131\u0155\u0174\u016c\u0182\u016e\u013d\u017b\u0171\u017f\u0179\u0142\u0167\u0189\u0188\u0180\u0186\u0180\u0155",
                     (byte) 67, 66), UnregisterCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The name argument is used only in this message.
-            throw new RuntimeException(StringDecoderN.unmask("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08b0\u08c9\u08cc\u08d2\u08d1\u08cd\u08b1\u08d2\u08c9\u08e0\u08dc\u08af\u0556",
-                    (byte) 67, 69) + name + StringDecoderE.decipher("\u04b8", (byte) 67, 67)
+            throw new RuntimeException(StringDecoder7.E("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08b0\u08c9\u08cc\u08d2\u08d1\u08cd\u08b1\u08d2\u08c9\u08e0\u08dc\u08af\u0556",
+                    (byte) 67, 69) + name + StringDecoder7.C("\u04b8", (byte) 67, 67)
                     + type.toString(), e);
         }
     }

@@ -84,10 +84,10 @@ public class UuidHelper {
     // Bootstrap for the string call sites; binds them to the decryption method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UuidHelper.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeDecoder.unmask("", (byte) 102, 68), UuidHelper.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UuidHelper.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 102, 68), UuidHelper.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.unmask("", (byte) 102, 68) + name + LinkFailureDetail.reveal("", (byte) 102, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 102, 68) + name + StringDecoder7.E("", (byte) 102, 69) + type.toString(), e);
         }
     }
 
@@ -109,29 +109,29 @@ public class UuidHelper {
             for (int j = 0; j < length; ++j) {
                 switch (j) {
                     case 0: {
-                        UuidHelper.encodedStrings[0] = StringDecoder16.restore("", (byte) 123, 70);
-                        UuidHelper.encodedStrings[1] = MessageTable21.unscramble("", (byte) 123, 67);
-                        UuidHelper.encodedStrings[2] = MethodTypeDecoder.decode("", (byte) 123, 65);
-                        UuidHelper.encodedStrings[3] = StringDecoderC3.restore("", (byte) 123, 70);
-                        UuidHelper.encodedStrings[4] = ConstantDecryptor.unmask("", (byte) 123, 68);
-                        UuidHelper.encodedStrings[5] = MessageTable8.decrypt("", (byte) 123, 66);
+                        UuidHelper.encodedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
+                        UuidHelper.encodedStrings[1] = StringDecoder7.C("", (byte) 123, 67);
+                        UuidHelper.encodedStrings[2] = StringDecoder7.A("", (byte) 123, 65);
+                        UuidHelper.encodedStrings[3] = StringDecoder7.F("", (byte) 123, 70);
+                        UuidHelper.encodedStrings[4] = StringDecoder7.D("", (byte) 123, 68);
+                        UuidHelper.encodedStrings[5] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     }
                     case 1: {
-                        UuidHelper.encodedStrings[0] = StringCipherM.decode("", (byte) 123, 65);
-                        UuidHelper.encodedStrings[1] = MessageTable2.unscramble("", (byte) 123, 67);
-                        UuidHelper.encodedStrings[2] = MessageTable14.decrypt("", (byte) 123, 66);
-                        UuidHelper.encodedStrings[3] = StringDecoderC3.unmask("", (byte) 123, 68);
-                        UuidHelper.encodedStrings[4] = StringDecoder16.decode("", (byte) 123, 65);
-                        UuidHelper.encodedStrings[5] = RotStringDecoder.reveal("", (byte) 123, 69);
+                        UuidHelper.encodedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
+                        UuidHelper.encodedStrings[1] = StringDecoder7.C("", (byte) 123, 67);
+                        UuidHelper.encodedStrings[2] = StringDecoder7.B("", (byte) 123, 66);
+                        UuidHelper.encodedStrings[3] = StringDecoder7.D("", (byte) 123, 68);
+                        UuidHelper.encodedStrings[4] = StringDecoder7.A("", (byte) 123, 65);
+                        UuidHelper.encodedStrings[5] = StringDecoder7.E("", (byte) 123, 69);
                         break;
                     }
                     case 2: {
-                        UuidHelper.encodedStrings[0] = ErrorMessageTable.unscramble("", (byte) 123, 67);
+                        UuidHelper.encodedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     }
                     case 4: {
-                        UuidHelper.encodedStrings[0] = StringDecoderC4.unmask("", (byte) 123, 68);
+                        UuidHelper.encodedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class UuidHelper {
                 instance = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(HelpTextTable.decrypt("", (byte) 101, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 101, 66));
             }
             final byte[] bytes = new byte[8];
             bytes[0] = (byte)(t >>> 56);

@@ -23,7 +23,7 @@ public interface ValueAccessor {
             // no stored value for the entry, use the fallback
             returned = loadValue();
             if (returned == null) {
-                throw new IllegalArgumentException(LookupStringDecoder.decode
+                throw new IllegalArgumentException(StringDecoder7.B
                         ("\u0117\u0139\u013b\u0137\u014c\u0144\u014d\u00fa\u0151\u013d\u0149\u0153\u0144\u0100\u0144\u0143\u0151\u0152\u0154\u015a\u0107\u014a\u014e\u010a\u0159\u0161\u0159\u015a\u0110", (byte) 42, 66));
             }
         }

@@ -18,7 +18,7 @@ public interface ValueReader<K> {
     default Object getValue(K key) {
         // A missing key returns null without calling fetch.
         if (key == null) {
-            throw new IllegalArgumentException(MessageTable27.decipher("\u015c\u0177\u018c\u0134\u0178\u0177\u0185\u0186\u0188\u018e\u013b\u017e\u0182\u013e\u018d\u0195\u018d\u018e\u0144", (byte) 73, 66));
+            throw new IllegalArgumentException(StringDecoder7.B("\u015c\u0177\u018c\u0134\u0178\u0177\u0185\u0186\u0188\u018e\u013b\u017e\u0182\u013e\u018d\u0195\u018d\u018e\u0144", (byte) 73, 66));
         }
         return contains(key) ? fetch(key) : null;
     }
@@ -45,7 +45,7 @@ public interface ValueReader<K> {
     default Object getOr(K key, Object value) {
         // A null default is rejected, so "Or" getters never return a null value.
         if (value == null) {
-            throw new IllegalArgumentException(MessageTable17.unscramble("\u0538\u055a\u055c\u0558\u056d\u0565\u056e\u051b\u0572\u055e\u056a\u0574\u0565\u0521\u0565\u0564\u0572\u0573\u0575\u057b\u0528\u056b\u056f\u052b\u057a\u0582\u057a\u057b\u0531", (byte) 56, 69));
+            throw new IllegalArgumentException(StringDecoder7.E("\u0538\u055a\u055c\u0558\u056d\u0565\u056e\u051b\u0572\u055e\u056a\u0574\u0565\u0521\u0565\u0564\u0572\u0573\u0575\u057b\u0528\u056b\u056f\u052b\u057a\u0582\u057a\u057b\u0531", (byte) 56, 69));
         }
         Object obj = getValue(key);
         return obj != null ? obj : value;
@@ -171,7 +171,7 @@ public interface ValueReader<K> {
         // Absent and null-valued keys both fail here, with the key in the message.
         Object obj = getValue(key);
         if (obj == null) {
-            throw new IllegalStateException(ByteStringDecoder.decrypt("\u0180\u019b\u01b0\u0158", (byte) 91, 65) + key + ErrorMessageTable.unscramble("\u0537\u0586\u0588\u058e\u053b\u0582\u058c\u0593\u058d\u0584\u0542", (byte) 91, 69));
+            throw new IllegalStateException(StringDecoder7.A("\u0180\u019b\u01b0\u0158", (byte) 91, 65) + key + StringDecoder7.E("\u0537\u0586\u0588\u058e\u053b\u0582\u058c\u0593\u058d\u0584\u0542", (byte) 91, 69));
         }
         return (T) obj;
     }

@@ -150,32 +150,32 @@ public class VelocityPluginBridge extends AbstractAuthHandler2 {
          for (int stage = 0; stage < stages; stage++) {
             switch (stage) {
                case 0:
-                  encryptedStrings6[0] = TextDecoder.reveal("", (byte) 12, 70);
-                  encryptedStrings6[1] = StringDecoderF3.unscramble("", (byte) 12, 67);
-                  encryptedStrings6[2] = TextDecoder.decipher("", (byte) 12, 68);
-                  encryptedStrings6[3] = LiteralDecoder.unscramble("", (byte) 12, 67);
-                  encryptedStrings6[4] = LiteralDecoder.unmask("", (byte) 12, 69);
-                  encryptedStrings6[5] = ConstantDecoder.unscramble("", (byte) 12, 67);
-                  encryptedStrings6[6] = SymbolDecoder.unmask("", (byte) 12, 69);
-                  encryptedStrings6[7] = TokenDecoder.unscramble("", (byte) 12, 67);
-                  encryptedStrings6[8] = TextDecoder.decode("", (byte) 12, 65);
+                  encryptedStrings6[0] = StringDecoder7.F("", (byte) 12, 70);
+                  encryptedStrings6[1] = StringDecoder7.C("", (byte) 12, 67);
+                  encryptedStrings6[2] = StringDecoder7.D("", (byte) 12, 68);
+                  encryptedStrings6[3] = StringDecoder7.C("", (byte) 12, 67);
+                  encryptedStrings6[4] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings6[5] = StringDecoder7.C("", (byte) 12, 67);
+                  encryptedStrings6[6] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings6[7] = StringDecoder7.C("", (byte) 12, 67);
+                  encryptedStrings6[8] = StringDecoder7.A("", (byte) 12, 65);
                   break;
                case 1:
-                  encryptedStrings6[0] = SymbolDecoder.decrypt("", (byte) 12, 66);
-                  encryptedStrings6[1] = LabelDecoder.reveal("", (byte) 12, 70);
-                  encryptedStrings6[2] = PhraseDecoder.reveal("", (byte) 12, 70);
-                  encryptedStrings6[3] = ConstantDecoder.decipher("", (byte) 12, 68);
-                  encryptedStrings6[4] = WordDecoder.decrypt("", (byte) 12, 66);
-                  encryptedStrings6[5] = KeyedStringDecoder.unmask("", (byte) 12, 69);
-                  encryptedStrings6[6] = EntryDecoder.decipher("", (byte) 12, 68);
-                  encryptedStrings6[7] = ValueDecoder.reveal("", (byte) 12, 70);
-                  encryptedStrings6[8] = FieldDecoder.unmask("", (byte) 12, 69);
+                  encryptedStrings6[0] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings6[1] = StringDecoder7.F("", (byte) 12, 70);
+                  encryptedStrings6[2] = StringDecoder7.F("", (byte) 12, 70);
+                  encryptedStrings6[3] = StringDecoder7.D("", (byte) 12, 68);
+                  encryptedStrings6[4] = StringDecoder7.B("", (byte) 12, 66);
+                  encryptedStrings6[5] = StringDecoder7.E("", (byte) 12, 69);
+                  encryptedStrings6[6] = StringDecoder7.D("", (byte) 12, 68);
+                  encryptedStrings6[7] = StringDecoder7.F("", (byte) 12, 70);
+                  encryptedStrings6[8] = StringDecoder7.E("", (byte) 12, 69);
                   break;
                case 2:
-                  encryptedStrings6[0] = RecordDecoder.decipher("", (byte) 12, 68);
+                  encryptedStrings6[0] = StringDecoder7.D("", (byte) 12, 68);
                   break;
                case 4:
-                  encryptedStrings6[0] = ResourceDecoder.unscramble("", (byte) 12, 67);
+                  encryptedStrings6[0] = StringDecoder7.C("", (byte) 12, 67);
                   break;
                default:
                   break;
@@ -198,7 +198,7 @@ public class VelocityPluginBridge extends AbstractAuthHandler2 {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                     StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(ErrorTextDecoder.decipher("", (byte) 70, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 70, 68));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);
@@ -238,14 +238,14 @@ public class VelocityPluginBridge extends AbstractAuthHandler2 {
                  lookup.findStatic(VelocityPluginBridge.class,
                          new String(new byte[]{97}, StandardCharsets.UTF_8),
                          MethodType.fromMethodDescriptorString(
-                                 KeyedStringDecoder.unscramble("", (byte)43, 67),
+                                 StringDecoder7.C("", (byte)43, 67),
                                  VelocityPluginBridge.class.getClassLoader()
                          )
                  )
                          .asType(type)
          );
       } catch (Exception ex) {
-         throw new RuntimeException(StringDecoderF3.unmask("", (byte)43, 69) + name + StringDecoder5.reveal("", (byte)43, 70) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.E("", (byte)43, 69) + name + StringDecoder7.F("", (byte)43, 70) + type.toString(), ex);
       }
    }
 

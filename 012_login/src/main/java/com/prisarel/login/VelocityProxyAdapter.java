@@ -68,7 +68,7 @@ public class VelocityProxyAdapter implements TaskRunner {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception paramException) {
-                throw new RuntimeException(KeyedStringDecoder.decodeMessage("", (byte) 109, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -100,17 +100,17 @@ public class VelocityProxyAdapter implements TaskRunner {
             for (int strId = 0; strId < count; strId++) {
                 switch (strId) {
                     case 0:
-                        encryptedStrings[0] = MessageTable27.decodeCipherText("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherM.decodeCipherText("", (byte) 8, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTable27.decodeAlternateCipherText("", (byte) 8, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = KeyedStringDecoder.decodeCipherText("", (byte) 8, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     default:
                         break;
@@ -123,10 +123,10 @@ public class VelocityProxyAdapter implements TaskRunner {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(VelocityProxyAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageTable.decodeDescriptor("", (byte) 104, 66), VelocityProxyAdapter.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(VelocityProxyAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 104, 66), VelocityProxyAdapter.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageTable.decodeMessage("", (byte) 104, 69) + name + StringCipherM.decodeMessage("", (byte) 104, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69) + name + StringDecoder7.C("", (byte) 104, 67) + type.toString(), e);
         }
     }
 

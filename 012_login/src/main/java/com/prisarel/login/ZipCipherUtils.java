@@ -127,20 +127,20 @@ public class ZipCipherUtils {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        (encodedStrings)[0] = AuthTextTable.decode("",(byte)107,65);
-                        (encodedStrings)[1] = ConstantDecryptor.decode("",(byte)107,70);
-                        (encodedStrings)[2] = AuthTextTable.decode("",(byte)107,65);
+                        (encodedStrings)[0] = StringDecoder7.A("",(byte)107,65);
+                        (encodedStrings)[1] = StringDecoder7.F("",(byte)107,70);
+                        (encodedStrings)[2] = StringDecoder7.A("",(byte)107,65);
                         break;
                     case 1:
-                        (encodedStrings)[0] = StringPool.decode("",(byte)107,67);
-                        (encodedStrings)[1] = TextPool.decode("",(byte)107,65);
-                        (encodedStrings)[2] = TextStore.decode("",(byte)107,69);
+                        (encodedStrings)[0] = StringDecoder7.C("",(byte)107,67);
+                        (encodedStrings)[1] = StringDecoder7.A("",(byte)107,65);
+                        (encodedStrings)[2] = StringDecoder7.E("",(byte)107,69);
                         break;
                     case 2:
-                        (encodedStrings)[0] = StringStore.decode("",(byte)107,70);
+                        (encodedStrings)[0] = StringDecoder7.F("",(byte)107,70);
                         break;
                     case 4:
-                        (encodedStrings)[0] = StringSource.decode("",(byte)107,68);
+                        (encodedStrings)[0] = StringDecoder7.D("",(byte)107,68);
                         break;
                     default:
                         break;
@@ -217,7 +217,7 @@ public class ZipCipherUtils {
                 instance = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherFailureText.decode("",(byte)37,67));
+                throw new RuntimeException(StringDecoder7.C("",(byte)37,67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (int) (n3 >>> 56);
@@ -233,9 +233,9 @@ public class ZipCipherUtils {
     // Bootstrap method for the message call sites, resolved through bootstrapHandle().
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ZipCipherUtils.class, new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherE.decode("",(byte)32,66), ZipCipherUtils.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ZipCipherUtils.class, new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)32,66), ZipCipherUtils.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorMessageTable.decode("",(byte)32,69) + s + RotStringDecoder.decode("",(byte)32,66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("",(byte)32,69) + s + StringDecoder7.B("",(byte)32,66) + methodType.toString(), ex);
         }
     }
 

@@ -162,23 +162,23 @@ public class PlayerSession implements LoginAccount {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        encodedStrings[0] = StringCipherK.encoded("", (byte) 71, 70);
-                        encodedStrings[1] = DataDecryptor.encoded("", (byte) 71, 68);
-                        encodedStrings[2] = MessageTable14.encoded("", (byte) 71, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 71, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 71, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = BanTextTable.encoded("", (byte) 71, 69);
-                        encodedStrings[1] = StringCipherA.encoded("", (byte) 71, 67);
-                        encodedStrings[2] = MessageTable2.encoded("", (byte) 71, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 71, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = DataDecryptor.encoded("", (byte) 71, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageTable21.encoded("", (byte) 71, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 71, 67);
                     }
                 }
                 ++n2;
@@ -199,7 +199,7 @@ public class PlayerSession implements LoginAccount {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ArrayStringDecoder.decode("", (byte) 124, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70));
             }
             int n2 = 8;
             byte[] byArray = new byte[n2];
@@ -263,10 +263,10 @@ public class PlayerSession implements LoginAccount {
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
             return new MutableCallSite(l.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherE.decode("", (byte) 64, 69), PlayerSession.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 64, 69), PlayerSession.class.getClassLoader()))
                     .asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(KeyedStringDecoder.decode("", (byte) 64, 69) + n + MessageTable21.decode("", (byte) 64, 65) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 64, 69) + n + StringDecoder7.A("", (byte) 64, 65) + t.toString(), e);
         }
     }
 

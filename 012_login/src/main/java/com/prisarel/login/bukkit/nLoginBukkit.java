@@ -186,34 +186,34 @@ public class nLoginBukkit extends AbstractPluginLoader implements EventBridge {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = MethodTypeDecoder.decodeString("", (byte) 61, 66);
-                        encryptedStrings[1] = StringDecoder.decodeLiteral("", (byte) 61, 70);
-                        encryptedStrings[2] = StringDecoderF2.decodeLiteral("", (byte) 61, 70);
-                        encryptedStrings[3] = StringDecoderI.decodeString("", (byte) 61, 66);
-                        encryptedStrings[4] = StringDecoderF2.decodeText("", (byte) 61, 67);
-                        encryptedStrings[5] = StringDecoderD.decodeLiteral("", (byte) 61, 70);
-                        encryptedStrings[6] = ErrorTextDecoder.decode("", (byte) 61, 65);
-                        encryptedStrings[7] = StringDecoderF3.decodeText("", (byte) 61, 67);
-                        encryptedStrings[8] = DescriptorDecoder.decodeString("", (byte) 61, 66);
-                        encryptedStrings[9] = StringDecoder.decodeValue("", (byte) 61, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 61, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC5.decodeString("", (byte) 61, 66);
-                        encryptedStrings[1] = StringDecoder16.decodeMessage("", (byte) 61, 68);
-                        encryptedStrings[2] = MethodTypeDecoder.decode("", (byte) 61, 65);
-                        encryptedStrings[3] = StringDecoderC2.decode("", (byte) 61, 65);
-                        encryptedStrings[4] = StringDecoderA.decodeString("", (byte) 61, 66);
-                        encryptedStrings[5] = StringDecoderF3.decode("", (byte) 61, 65);
-                        encryptedStrings[6] = StringDecoderA.decodeString("", (byte) 61, 66);
-                        encryptedStrings[7] = StringDecoderF2.decodeText("", (byte) 61, 67);
-                        encryptedStrings[8] = StringDecoderC2.decodeText("", (byte) 61, 67);
-                        encryptedStrings[9] = StringDecoderA.decodeString("", (byte) 61, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB4.decodeText("", (byte) 61, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder16.decodeLiteral("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     default:
                         break;
@@ -241,7 +241,7 @@ public class nLoginBukkit extends AbstractPluginLoader implements EventBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decodeMessage("", (byte) 88, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 88, 68));
             }
 
             byte[] desKeyBytes = new byte[8];
@@ -265,11 +265,11 @@ public class nLoginBukkit extends AbstractPluginLoader implements EventBridge {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBukkit.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderFour.decodeText("", (byte) 8, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 8, 67),
                             nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.decodeString("", (byte) 8, 66) + name
-                    + StringDecoder10.decodeMessage("", (byte) 8, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 8, 66) + name
+                    + StringDecoder7.D("", (byte) 8, 68) + type.toString(), e);
         }
     }
 

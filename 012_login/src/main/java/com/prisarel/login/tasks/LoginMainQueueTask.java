@@ -346,40 +346,40 @@ public class LoginMainQueueTask implements Runnable {
             for (int index = 0; index < stringCount; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoder10.decodeZeta("", (byte) 7, 70);
-                        encodedStrings[1] = StringDecoderB.decodeAlpha("", (byte) 7, 65);
-                        encodedStrings[2] = StringDecoderC3.decodeBeta("", (byte) 7, 66);
-                        encodedStrings[3] = StringDecoderB3.decodeDelta("", (byte) 7, 68);
-                        encodedStrings[4] = StringDecoderE.decodeEpsilon("", (byte) 7, 69);
-                        encodedStrings[5] = StringDecoderA2.decodeGamma("", (byte) 7, 67);
-                        encodedStrings[6] = StringDecoderD.decodeZeta("", (byte) 7, 70);
-                        encodedStrings[7] = StringDecoderI.decodeAlpha("", (byte) 7, 65);
-                        encodedStrings[8] = StringDecoderB3.decodeZeta("", (byte) 7, 70);
-                        encodedStrings[9] = StringDecoderA.decodeBeta("", (byte) 7, 66);
-                        encodedStrings[10] = StringDecoderB2.decodeAlpha("", (byte) 7, 65);
-                        encodedStrings[11] = StringDecoderC.decodeZeta("", (byte) 7, 70);
-                        encodedStrings[12] = StringDecoderG.decodeAlpha("", (byte) 7, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 7, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 7, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 7, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 7, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 7, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 7, 66);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 7, 65);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderC5.decodeZeta("", (byte) 7, 70);
-                        encodedStrings[1] = StringDecoderC4.decodeEpsilon("", (byte) 7, 69);
-                        encodedStrings[2] = ErrorMessageCipher.decodeAlpha("", (byte) 7, 65);
-                        encodedStrings[3] = DescriptorDecoder.decodeZeta("", (byte) 7, 70);
-                        encodedStrings[4] = StringDecoder10.decodeBeta("", (byte) 7, 66);
-                        encodedStrings[5] = StringDecoderC4.decodeBeta("", (byte) 7, 66);
-                        encodedStrings[6] = ErrorText.decodeEpsilon("", (byte) 7, 69);
-                        encodedStrings[7] = StringDecoderA.decodeGamma("", (byte) 7, 67);
-                        encodedStrings[8] = DescriptorDecoder.decodeGamma("", (byte) 7, 67);
-                        encodedStrings[9] = StringDecoderB2.decodeZeta("", (byte) 7, 70);
-                        encodedStrings[10] = StringDecoderC3.decodeGamma("", (byte) 7, 67);
-                        encodedStrings[11] = StringDecoder5.decodeAlpha("", (byte) 7, 65);
-                        encodedStrings[12] = StringDecoder.decodeGamma("", (byte) 7, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 7, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 7, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 7, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 7, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 7, 67);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 7, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 7, 70);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 7, 67);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 7, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderF3.decodeGamma("", (byte) 7, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderFour.decodeAlpha("", (byte) 7, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     default:
                         break;
@@ -400,7 +400,7 @@ public class LoginMainQueueTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageCipher.decodeAlpha("", (byte) 55, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 55, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (combinedKey >>> 56);
@@ -416,9 +416,9 @@ public class LoginMainQueueTask implements Runnable {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeDecoder.decodeGamma("", (byte) 17, 67), LoginMainQueueTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 17, 67), LoginMainQueueTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.decodeEpsilon("", (byte) 17, 69) + name + StringDecoderB.decodeZeta("", (byte) 17, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69) + name + StringDecoder7.F("", (byte) 17, 70) + type.toString(), e);
         }
     }
 
