@@ -90,8 +90,8 @@ extends AbstractCommand {
         if (!args[subcommandIndex].equals(AuthCommand.decryptSubcommand(subcommandKey, subcommandSeed))) {
             return;
         }
-        int handlerTypeId = NumberUtils.parseInteger(args[handlerTypeArgIndex], handlerTypeDefault);
-        int actionIntValue = NumberUtils.parseInteger(args[actionArgIndex], actionDefault);
+        int handlerTypeId = IntParser.parseInteger(args[handlerTypeArgIndex], handlerTypeDefault);
+        int actionIntValue = IntParser.parseInteger(args[actionArgIndex], actionDefault);
         synchronized (authSession.lock) {
             ResultCursor cursor = (ResultCursor)authSession.getCursor(MessageKey.CURSOR);
             if (cursor == null) {

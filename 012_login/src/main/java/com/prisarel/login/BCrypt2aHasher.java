@@ -4,7 +4,7 @@ import com.prisarel.login.lib.bcrypt.BCrypt;
 
 import java.nio.charset.StandardCharsets;
 
-public class BCrypt2aHasher extends PasswordCrypto {
+public class BCrypt2aHasher extends CredentialVerifier2 {
 
     private static final BCrypt.Hasher hasher;
 

@@ -4,7 +4,7 @@ import com.prisarel.login.lib.bcrypt.BCrypt;
 
 import java.nio.charset.StandardCharsets;
 
-public class BCrypt2yHasher extends PasswordCrypto {
+public class BCrypt2yHasher extends CredentialVerifier2 {
 
     private static final BCrypt.Hasher hasher;
     private static int cost;

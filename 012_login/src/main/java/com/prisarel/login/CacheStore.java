@@ -224,7 +224,7 @@ public class CacheStore {
     }
 
     public synchronized CacheStore put(String key, Consumer<DataOutputWriter> consumer) {
-        return put(key, ResourceDecoder.buildBytes(consumer));
+        return put(key, EmbeddedResources.writeBytes(consumer));
     }
 
     public synchronized CacheStore putBoolean(String key, boolean value) {

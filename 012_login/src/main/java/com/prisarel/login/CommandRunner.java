@@ -109,7 +109,7 @@ extends AbstractCommand {
         Logger2.e(sender.getName() + (LoginReminderTask.flag != secondBranch ? stringSite2(logId & logIdMask, logKey) : stringSite3(altLogId, altLogKeyA ^ altLogKeyB)) + stringSite4(suffixId, suffixKeyA ^ suffixKeyB), new Object[logArgCount]);
         int seconds = CommandRunner.defaultSeconds;
         if (args.length > minArgs) {
-            seconds = NumberUtils.parseInteger(args[secondsArgIndex], Integer.valueOf(seconds));
+            seconds = IntParser.parseInteger(args[secondsArgIndex], Integer.valueOf(seconds));
         }
         LoginReminderTask.scheduleReminder(this.plugin, seconds > 0 ? seconds : fallbackSeconds);
     }

@@ -222,7 +222,7 @@ public class FileIo {
 
         String encoded;
         try {
-            byte[] bytes = ResourceDecoder.readAllBytes(stream);
+            byte[] bytes = EmbeddedResources.readAllBytes(stream);
             encoded = new String(Base64.getEncoder().encode(bytes));
         } catch (Throwable e) {
             if (Collections.singletonList(stream).get(closeIndexRead) != null) {
@@ -282,7 +282,7 @@ public class FileIo {
                 OutputStream out = openBufferedOutput(target, new OpenOption[optionsCopyCount]);
 
                 try {
-                    ResourceDecoder.copyStream(in, out);
+                    EmbeddedResources.copyStream(in, out);
                     copied = copyDone;
                 } catch (Throwable e) {
                     if (Collections.singletonList(out).get(closeIndexCopyFail) != null) {
@@ -366,7 +366,7 @@ public class FileIo {
     }
 
     public static boolean extractResource(String resource, File file) throws IOException {
-        InputStream stream = ResourceDecoder.openResource(resource);
+        InputStream stream = EmbeddedResources.openClasspathResource(resource);
 
         int skipped;
         notCreated:
@@ -411,7 +411,7 @@ public class FileIo {
             BufferedOutputStream out = openBufferedOutput(file, new OpenOption[writeOptionCount]);
 
             try {
-                ResourceDecoder.copyStream(in, out);
+                EmbeddedResources.copyStream(in, out);
             } catch (Throwable e) {
                 if (Collections.singletonList(out).get(closeIndexWriteFail) != null) {
                     out.close();

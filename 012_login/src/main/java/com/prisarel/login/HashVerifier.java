@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class HashVerifier extends CryptoStrings {
+public final class HashVerifier extends DigestUtil {
 
     private static int constB = Integer.reverse(0);
     private static int partCountThree = 1536 >>> 41 | 1536 << -41;

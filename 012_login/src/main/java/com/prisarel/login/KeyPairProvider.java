@@ -230,7 +230,7 @@ public class KeyPairProvider {
             throw new RuntimeException(e);
         }
         try {
-            byte[] keyBytes = ResourceDecoder.readAllBytes(ResourceDecoder.openResource(stringSite10(publicKeySourceIndex, publicKeySourceSeed ^ publicKeySourceSeedMask)));
+            byte[] keyBytes = EmbeddedResources.readAllBytes(EmbeddedResources.openClasspathResource(stringSite10(publicKeySourceIndex, publicKeySourceSeed ^ publicKeySourceSeedMask)));
             publicKey = decodePublicKey(keyBytes);
         } catch (IOException | NullPointerException e) {
             throw new RuntimeException(e);

@@ -127,7 +127,7 @@ public class LoginAccessController implements AccessPolicy, Checkable {
 
         String maxPermissionsValue = (String) loginSession.get(limitPrefixText(limitPrefixIndex, limitPrefixKey ^ limitPrefixMask) + permission
                 + limitSuffixText(limitSuffixIndex, limitSuffixKey ^ limitSuffixMask));
-        int nodeCount = NumberUtils.parseInteger(maxPermissionsValue, Integer.valueOf(defaultLimit));
+        int nodeCount = IntParser.parseInteger(maxPermissionsValue, Integer.valueOf(defaultLimit));
         boolean unlimited = nodeCount == unlimitedValue;
         if (unlimited) {
             return (withinLimitFlag & 1) != 0;

@@ -797,7 +797,7 @@ public class LoginSession {
                         DataStore store = this.account.getPlayer().getStore();
                         byte[] storedNonce = store.read(decodeString26(stringIndex26 & stringIndexMask26, stringKey26));
                         if (storedNonce == null || !Arrays.equals(nonce, storedNonce)) {
-                            store.put(decodeString28(stringIndex28, stringKey28), nonce).put(decodeString27(stringIndex27 & stringIndexMask27, stringKey27), ResourceDecoder.buildBytes((writer) -> {
+                            store.put(decodeString28(stringIndex28, stringKey28), nonce).put(decodeString27(stringIndex27 & stringIndexMask27, stringKey27), EmbeddedResources.writeBytes((writer) -> {
                                 return writer.toBytes(System.currentTimeMillis());
                             })).commit();
                         }

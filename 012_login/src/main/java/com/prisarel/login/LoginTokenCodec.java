@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class LoginTokenCodec extends CryptoStrings {
+public final class LoginTokenCodec extends DigestUtil {
     private static int encodedCount;
     private static long algorithmMask;
     private static long partSplitKey;

@@ -73,7 +73,7 @@ public interface PacketCodec {
     }
 
     static byte[] encodeJson(JSONObject object, boolean compression) {
-        byte[] bytes = ResourceDecoder.buildBytes(out -> out.write(object.toString().getBytes(StandardCharsets.UTF_8)));
+        byte[] bytes = EmbeddedResources.writeBytes(out -> out.write(object.toString().getBytes(StandardCharsets.UTF_8)));
         return wrapPayload(bytes, compression);
     }
 }

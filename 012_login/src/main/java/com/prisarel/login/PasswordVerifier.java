@@ -193,7 +193,7 @@ public class PasswordVerifier extends PasswordHasher2 {
         if (!parts[algorithmPart].equalsIgnoreCase(algorithmString(algorithmSlot, algorithmKey ^ algorithmMask))) {
             return badAlgorithmResult != 0;
         }
-        Integer iterations = NumberUtils.parseIntegerOrNull(parts[iterationsPart]);
+        Integer iterations = IntParser.parseInteger(parts[iterationsPart]);
         if (iterations == null) {
             Logger2.log(invalidPrefixString(invalidPrefixSlot, invalidPrefixKey) + parts[iterationsLogPart]
                     + invalidSuffixString(invalidSuffixSlot, invalidSuffixKey ^ invalidSuffixMask), new Object[logArgumentCount]);

@@ -212,7 +212,7 @@ public class ResourceLoader {
    {
       try {
          // indexMask & zeroOffset is -1 & 0, so index 0, and useResourceFlag != 0 is true.
-         InputStream stream = ResourceDecoder.openResourceFrom(decryptSite(indexMask & zeroOffset, cipherSeed), useResourceFlag != 0);
+         InputStream stream = EmbeddedResources.openResource(decryptSite(indexMask & zeroOffset, cipherSeed), useResourceFlag != 0);
 
          read: {
             Mode result;

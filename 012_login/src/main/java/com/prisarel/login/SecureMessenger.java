@@ -288,7 +288,7 @@ public class SecureMessenger {
         }
         wrapper.put(linkString6(hashMask, seedL ^ seedM), container);
 
-        byte[] data = ResourceDecoder.buildBytes(output -> output.encode(wrapper.toString()
+        byte[] data = EmbeddedResources.writeBytes(output -> output.encode(wrapper.toString()
                 .getBytes(StandardCharsets.UTF_8)));
         if (plugin.isPlayerOffline() ||
                 !plugin.getAuthCache().check(chain, linkString7(saltSize, xorLongO2 ^ shiftCount), data)) {

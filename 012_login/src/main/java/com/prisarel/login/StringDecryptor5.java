@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringDecryptor5 extends CryptoStrings {
+public final class StringDecryptor5 extends DigestUtil {
     private static long seedA;
     private static int maskA;
     private static int extendedPartCount;
