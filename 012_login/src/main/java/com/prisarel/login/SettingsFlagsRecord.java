@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-class StringTable {
+class SettingsFlagsRecord {
     private static int keyHigh;
     private static int seedI;
     final String lockFlag;
@@ -103,11 +103,11 @@ class StringTable {
     private static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
             return new MutableCallSite(lookup.findStatic(
-                    StringTable.class,
+                    SettingsFlagsRecord.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
                             StringDecoder7.C("", (byte) 29, 67),
-                            StringTable.class.getClassLoader()))
+                            SettingsFlagsRecord.class.getClassLoader()))
                     .asType(invokedType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66) + invokedName
@@ -211,7 +211,7 @@ class StringTable {
     }
 
     @Generated
-    StringTable(
+    SettingsFlagsRecord(
             SettingsSource settings,
             String checkFlag,
             String verboseFlag,
@@ -253,7 +253,7 @@ class StringTable {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(StringTable.class, "", bootstrapType()),
+                        MethodHandles.lookup().findStatic(SettingsFlagsRecord.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

@@ -18,7 +18,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringTable {
+public class MarkedHashVerifier {
     private static int zeroBits = Integer.reverse(0);
     private static int onesBits = Integer.reverse(-1);
     private static long separatorMask = Long.reverse(5543401751845572063L);
@@ -72,8 +72,8 @@ public class StringTable {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try
         {
-            return new MutableCallSite(caller.findStatic(StringTable.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69), StringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(MarkedHashVerifier.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69), MarkedHashVerifier.class.getClassLoader())).asType(type));
         }
         catch(Exception ex)
         {
@@ -218,7 +218,7 @@ public class StringTable {
         if(cache == null)
             try
             {
-                cache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(StringTable.class, "", bootstrapType()), null);
+                cache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(MarkedHashVerifier.class, "", bootstrapType()), null);
             }
             catch(java.lang.ReflectiveOperationException ex)
             {

@@ -28,7 +28,7 @@ import lombok.Generated;
 
 import org.bukkit.entity.Player;
 
-public class MessageSender {
+public class KeyedMessageSender {
 
     private static long joinedSeparatorKeyMask;
     private static float defaultVolume;
@@ -113,7 +113,7 @@ public class MessageSender {
 
     public static void registerMode(AuthSession2 instance, DeliveryMode deliveryMode) {
         AuthManager2 authManager2 = new AuthManager2(instance, deliveryMode, deliveryMode == DeliveryMode.CUSTOM ?
-                MessageSender.getEmptyString() : deliveryMode.tag);
+                KeyedMessageSender.getEmptyString() : deliveryMode.tag);
         handlers.put(deliveryMode, authManager2);
     }
 
@@ -124,7 +124,7 @@ public class MessageSender {
     public static AuthManager2 getHandler(DeliveryMode deliveryMode) {
         AuthManager2 authManager2 = handlers.get(deliveryMode);
         if (authManager2 == null)
-            throw new IllegalStateException(deliveryMode + MessageSender.decodeString0(missingHandlerIndex, missingHandlerKey));
+            throw new IllegalStateException(deliveryMode + KeyedMessageSender.decodeString0(missingHandlerIndex, missingHandlerKey));
         return authManager2;
     }
 
@@ -134,7 +134,7 @@ public class MessageSender {
 
     public static ContextHolder contextFor(Slots slots, LoginPlayer loginPlayer) {
         PluginContext pluginContext = AuthSession2.getInstance().getPlayerManager().get(loginPlayer);
-        return MessageSender.getHandler(pluginContext != null ? pluginContext.getMode() : MessageSender.getMode())
+        return KeyedMessageSender.getHandler(pluginContext != null ? pluginContext.getMode() : KeyedMessageSender.getMode())
                 .getContext(slots);
     }
 
@@ -144,7 +144,7 @@ public class MessageSender {
     }
 
     public static List<String> formatMessages(MessageKeys messageKeys, LoginPlayer loginPlayer, Object... optional) {
-        return MessageSender.formatReplaced(messageKeys, loginPlayer.getName(), loginPlayer, optional);
+        return KeyedMessageSender.formatReplaced(messageKeys, loginPlayer.getName(), loginPlayer, optional);
     }
 
     public static void sendKey(CommandSender3 commandSender3, MessageOption messageOption, Consumer<String> consumer, Object... optional) {
@@ -159,28 +159,28 @@ public class MessageSender {
                 consumer = commandContext::sendLine;
             }
             if (messageOption.multiline) {
-                for (String line : MessageSender.getHandler(deliveryMode).getMessages(messageOption, optional)) {
+                for (String line : KeyedMessageSender.getHandler(deliveryMode).getMessages(messageOption, optional)) {
                     consumer.accept(line
-                            .replace(MessageSender.decodeString2(optionLinesNameIndex, optionLinesNameKey), name)
-                            .replace(MessageSender.decodeString1(optionLinesExtraIndex, optionLinesExtraKey), loginPlayer.getDisplayName()));
+                            .replace(KeyedMessageSender.decodeString2(optionLinesNameIndex, optionLinesNameKey), name)
+                            .replace(KeyedMessageSender.decodeString1(optionLinesExtraIndex, optionLinesExtraKey), loginPlayer.getDisplayName()));
                 }
             } else {
-                string = MessageSender.getHandler(deliveryMode).getMessage(messageOption, optional);
+                string = KeyedMessageSender.getHandler(deliveryMode).getMessage(messageOption, optional);
                 if (!string.isEmpty())
                     consumer.accept(string
-                            .replace(MessageSender.decodeString4(optionNameIndex & optionNameMask, optionNameKey), name)
-                            .replace(MessageSender.decodeString3(optionExtraIndex, optionExtraKey), loginPlayer.getDisplayName()));
+                            .replace(KeyedMessageSender.decodeString4(optionNameIndex & optionNameMask, optionNameKey), name)
+                            .replace(KeyedMessageSender.decodeString3(optionExtraIndex, optionExtraKey), loginPlayer.getDisplayName()));
             }
         } else {
             if (consumer == null) {
                 consumer = commandSender3::sendMessage;
             }
             if (messageOption.multiline) {
-                for (String s : MessageSender.getHandler(MessageSender.mode).getMessageLines(messageOption, optional)) {
+                for (String s : KeyedMessageSender.getHandler(KeyedMessageSender.mode).getMessageLines(messageOption, optional)) {
                     consumer.accept(s);
                 }
             } else {
-                string = MessageSender.getHandler(MessageSender.mode).getMessage(messageOption, optional);
+                string = KeyedMessageSender.getHandler(KeyedMessageSender.mode).getMessage(messageOption, optional);
                 if (!string.isEmpty()) {
                     consumer.accept(string);
                 }
@@ -258,21 +258,21 @@ public class MessageSender {
         encodedCount = Integer.reverse(671088640);
         cachedStrings = new String[cachedCount];
         encodedStrings = new String[encodedCount];
-        MessageSender.initMessages();
+        KeyedMessageSender.initMessages();
         handlers = new EnumMap<>(DeliveryMode.class);
         mode = DeliveryMode.DEFAULT;
     }
 
     public static void playSound(CommandSender3 commandSender3, MessageLevel messageLevel) {
-        MessageSender.playSound(commandSender3, messageLevel, defaultVolume, 1.0F);
+        KeyedMessageSender.playSound(commandSender3, messageLevel, defaultVolume, 1.0F);
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String n, MethodType methodType) {
         try {
             // links the call site to the static method named "a"
-            return new MutableCallSite(lookup.findStatic(MessageSender.class,
+            return new MutableCallSite(lookup.findStatic(KeyedMessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 71, 70), MessageSender.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 71, 70), KeyedMessageSender.class.getClassLoader())
             ).asType(methodType));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 71, 66) + n + StringDecoder7.C("", (byte) 71, 67) + methodType.toString(), ex);
@@ -383,7 +383,7 @@ public class MessageSender {
     }
 
     public static void sendKey(CommandSender3 commandSender3, MessageOption messageOption, Object... optional) {
-        MessageSender.sendKey(commandSender3, messageOption, null, optional);
+        KeyedMessageSender.sendKey(commandSender3, messageOption, null, optional);
     }
 
     public static void sendMessage(CommandSender3 commandSender3, String string, Object... optional) {
@@ -404,21 +404,21 @@ public class MessageSender {
      */
     public static List<String> formatReplaced(MessageKeys messageKeys, String string, @Nullable LoginPlayer loginPlayer, Object... optional) {
         PluginContext pluginContext = loginPlayer != null ? AuthSession2.getInstance().getPlayerManager().find(loginPlayer) : null;
-        List<String> list = MessageSender.getHandler(pluginContext != null ? pluginContext.getMode() : MessageSender.getMode()).getMessages(messageKeys, optional);
-        list.replaceAll(line -> line.replace(MessageSender.decodeString5(replacedNameIndex, replacedNameKey ^ replacedNameKeyMask), string));
+        List<String> list = KeyedMessageSender.getHandler(pluginContext != null ? pluginContext.getMode() : KeyedMessageSender.getMode()).getMessages(messageKeys, optional);
+        list.replaceAll(line -> line.replace(KeyedMessageSender.decodeString5(replacedNameIndex, replacedNameKey ^ replacedNameKeyMask), string));
         return list;
     }
 
     public static String format(DeliveryMode deliveryMode, MessageKeys messageKeys, Object... optional) {
-        return messageKeys.multiline ? String.join(MessageSender.decodeString6(separatorIndex, separatorKey), MessageSender.getHandler(deliveryMode).getMessageLines(messageKeys, optional)) + MessageSender.decodeString7(suffixIndex, suffixKey ^ suffixKeyMask) : MessageSender.getHandler(deliveryMode).getMessage(messageKeys, optional);
+        return messageKeys.multiline ? String.join(KeyedMessageSender.decodeString6(separatorIndex, separatorKey), KeyedMessageSender.getHandler(deliveryMode).getMessageLines(messageKeys, optional)) + KeyedMessageSender.decodeString7(suffixIndex, suffixKey ^ suffixKeyMask) : KeyedMessageSender.getHandler(deliveryMode).getMessage(messageKeys, optional);
     }
 
     public static String format(MessageKeys messageKeys, Object... optional) {
-        return MessageSender.format(MessageSender.mode, messageKeys, optional);
+        return KeyedMessageSender.format(KeyedMessageSender.mode, messageKeys, optional);
     }
 
     public static List<String> formatAll(MessageKeys messageKeys, Object... optional) {
-        return MessageSender.getHandler(mode).getMessages(messageKeys, optional);
+        return KeyedMessageSender.getHandler(mode).getMessages(messageKeys, optional);
     }
 
     /**
@@ -437,28 +437,28 @@ public class MessageSender {
                 consumer = commandContext::sendLine;
             }
             if (messageKeys.multiline) {
-                for (String line : MessageSender.getHandler(deliveryMode).getMessages(messageKeys, optional)) {
+                for (String line : KeyedMessageSender.getHandler(deliveryMode).getMessages(messageKeys, optional)) {
                     consumer.accept(line
-                            .replace(MessageSender.decodeString9(keyLinesNameIndex & keyLinesNameMask, keyLinesNameKey), name)
-                            .replace(MessageSender.decodeString8(keyLinesExtraIndex, keyLinesExtraKey ^ keyLinesExtraKeyMask), loginPlayer.getDisplayName()));
+                            .replace(KeyedMessageSender.decodeString9(keyLinesNameIndex & keyLinesNameMask, keyLinesNameKey), name)
+                            .replace(KeyedMessageSender.decodeString8(keyLinesExtraIndex, keyLinesExtraKey ^ keyLinesExtraKeyMask), loginPlayer.getDisplayName()));
                 }
             } else {
-                string = MessageSender.getHandler(deliveryMode).getMessage(messageKeys, optional);
+                string = KeyedMessageSender.getHandler(deliveryMode).getMessage(messageKeys, optional);
                 if (!string.isEmpty())
                     consumer.accept(string
-                            .replace(MessageSender.decodeString11(keyNameIndex, keyNameKey), name)
-                            .replace(MessageSender.decodeString10(keyExtraIndex, keyExtraKey), loginPlayer.getDisplayName()));
+                            .replace(KeyedMessageSender.decodeString11(keyNameIndex, keyNameKey), name)
+                            .replace(KeyedMessageSender.decodeString10(keyExtraIndex, keyExtraKey), loginPlayer.getDisplayName()));
             }
         } else {
             if (consumer == null) {
                 consumer = commandSender3::sendMessage;
             }
             if (messageKeys.multiline) {
-                for (String s : MessageSender.getHandler(MessageSender.mode).getMessageLines(messageKeys, optional)) {
+                for (String s : KeyedMessageSender.getHandler(KeyedMessageSender.mode).getMessageLines(messageKeys, optional)) {
                     consumer.accept(s);
                 }
             } else {
-                string = MessageSender.getHandler(MessageSender.mode).getMessage(messageKeys, optional);
+                string = KeyedMessageSender.getHandler(KeyedMessageSender.mode).getMessage(messageKeys, optional);
                 if (!string.isEmpty()) {
                     consumer.accept(string);
                 }
@@ -467,7 +467,7 @@ public class MessageSender {
     }
 
     public static void sendKeyTo(CommandSender3 commandSender3, MessageKeys messageKeys, Object... optional) {
-        MessageSender.sendKeyTo(commandSender3, messageKeys, null, optional);
+        KeyedMessageSender.sendKeyTo(commandSender3, messageKeys, null, optional);
     }
 
     /**
@@ -476,12 +476,12 @@ public class MessageSender {
      */
     public static String sendTo(MessageKeys messageKeys, String string, @Nullable LoginPlayer loginPlayer, Object... optional) {
         PluginContext pluginContext = loginPlayer != null ? AuthSession2.getInstance().getPlayerManager().find(loginPlayer) : null;
-        DeliveryMode deliveryMode = pluginContext != null ? pluginContext.getMode() : MessageSender.getMode();
+        DeliveryMode deliveryMode = pluginContext != null ? pluginContext.getMode() : KeyedMessageSender.getMode();
         if (!messageKeys.multiline) {
-            return MessageSender.getHandler(deliveryMode).getMessage(messageKeys, optional).replace(MessageSender.decodeString15(singleNameIndex, singleNameKey ^ singleNameKeyMask), string);
+            return KeyedMessageSender.getHandler(deliveryMode).getMessage(messageKeys, optional).replace(KeyedMessageSender.decodeString15(singleNameIndex, singleNameKey ^ singleNameKeyMask), string);
         }
-        List<String> list = MessageSender.getHandler(deliveryMode).getMessageLines(messageKeys, optional);
-        return String.join(MessageSender.decodeString13(joinedSeparatorIndex, joinedSeparatorKey ^ joinedSeparatorKeyMask), list).replace(MessageSender.decodeString12(joinedNameIndex, joinedNameKey ^ joinedNameKeyMask), string) + MessageSender.decodeString14(MessageSender.joinedSuffixIndex, joinedSuffixKey ^ joinedSuffixKeyMask);
+        List<String> list = KeyedMessageSender.getHandler(deliveryMode).getMessageLines(messageKeys, optional);
+        return String.join(KeyedMessageSender.decodeString13(joinedSeparatorIndex, joinedSeparatorKey ^ joinedSeparatorKeyMask), list).replace(KeyedMessageSender.decodeString12(joinedNameIndex, joinedNameKey ^ joinedNameKeyMask), string) + KeyedMessageSender.decodeString14(KeyedMessageSender.joinedSuffixIndex, joinedSuffixKey ^ joinedSuffixKeyMask);
     }
 
     /**
@@ -489,7 +489,7 @@ public class MessageSender {
      * with the player's name.
      */
     public static String formatKey(MessageKeys messageKeys, LoginPlayer loginPlayer, Object... optional) {
-        return MessageSender.sendTo(messageKeys, loginPlayer.getName(), loginPlayer, optional);
+        return KeyedMessageSender.sendTo(messageKeys, loginPlayer.getName(), loginPlayer, optional);
     }
 
     public static void playSound(CommandSender3 commandSender3, MessageLevel messageLevel, float volume, float pitch) {
@@ -498,15 +498,15 @@ public class MessageSender {
             if (AuthSession2.getInstance().isProxyMode()) {
                 // the sound is forwarded as label/value pairs instead of being played locally
                 Scheduler scheduler = ((ProxyPlatform) AuthSession2.getInstance().getPlatform()).getMessenger();
-                int packetId = MessageSender.soundPacketId;
+                int packetId = KeyedMessageSender.soundPacketId;
                 Object[] payload = new Object[soundPayloadSize];
-                payload[markerLabelSlot] = MessageSender.decodeString16(markerLabelIndex & markerLabelMask, markerLabelKey);
+                payload[markerLabelSlot] = KeyedMessageSender.decodeString16(markerLabelIndex & markerLabelMask, markerLabelKey);
                 payload[markerValueSlot] = markerValue;
-                payload[soundLabelSlot] = MessageSender.decodeString17(soundLabelIndex & soundLabelMask, soundLabelKey);
+                payload[soundLabelSlot] = KeyedMessageSender.decodeString17(soundLabelIndex & soundLabelMask, soundLabelKey);
                 payload[soundNameSlot] = messageLevel.name();
-                payload[volumeLabelSlot] = MessageSender.decodeString18(volumeLabelIndex, volumeLabelKey);
+                payload[volumeLabelSlot] = KeyedMessageSender.decodeString18(volumeLabelIndex, volumeLabelKey);
                 payload[volumeSlot] = volume;
-                payload[pitchLabelSlot] = MessageSender.decodeString19(pitchLabelIndex, pitchLabelKey);
+                payload[pitchLabelSlot] = KeyedMessageSender.decodeString19(pitchLabelIndex, pitchLabelKey);
                 payload[pitchSlot] = pitch;
                 scheduler.dispatch(loginPlayer, packetId, payload);
             } else {
@@ -517,7 +517,7 @@ public class MessageSender {
     }
 
     public static void sendEvent(LoginPlayer loginPlayer, EventKeys eventKeys, Object... optional) {
-        MessageSender.getHandler(AuthSession2.getInstance().getPlayerManager().get(loginPlayer).getMode())
+        KeyedMessageSender.getHandler(AuthSession2.getInstance().getPlayerManager().get(loginPlayer).getMode())
                 .getEvent(eventKeys).send(loginPlayer, optional);
     }
 
@@ -547,7 +547,7 @@ public class MessageSender {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(MessageSender.class, "", bootstrapType()),
+                        .findStatic(KeyedMessageSender.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
