@@ -145,16 +145,16 @@ public class CommandInterceptor implements PacketHandler {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderH.decodeString("", (byte)7, 153 - 86);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)7, 153 - 86);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorFactory.decodeString("", (byte)7, 238 - 171);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)7, 238 - 171);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteShiftDecoderH.decodeText("", (byte)7, 32 + 37);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)7, 32 + 37);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder14.decodeString("", (byte)7, 220 - 153);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)7, 220 - 153);
                         break;
                 }
             }
@@ -178,7 +178,7 @@ public class CommandInterceptor implements PacketHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder.decodeMessage("", (byte)3, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)3, 66));
             }
 
             byte[] keyData = new byte[8];
@@ -310,10 +310,10 @@ public class CommandInterceptor implements PacketHandler {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String callName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AsciiDecoder.formatErrorF("", (byte)21, 70), CommandInterceptor.class.getClassLoader())
+            return new MutableCallSite(lookup.findStatic(CommandInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)21, 70), CommandInterceptor.class.getClassLoader())
             ).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageTable.decodeText("", (byte)21, 69) + callName + StringDecoderH.decodeMessage("", (byte)21, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)21, 69) + callName + StringDecoder7.B("", (byte)21, 66) + type.toString(), exception);
         }
     }
 

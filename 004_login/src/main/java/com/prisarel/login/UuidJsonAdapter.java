@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import javax.annotation.Nonnull;
 
-public class UuidJsonAdapter implements JsonConverter<UUID> {
+public class UuidJsonAdapter implements JsonAdapter<UUID> {
 
     public static final UuidJsonAdapter INSTANCE = new UuidJsonAdapter();
 
@@ -16,12 +16,12 @@ public class UuidJsonAdapter implements JsonConverter<UUID> {
     }
 
     @Override
-    public JSONObject serialize(@Nonnull UUID uuid) {
+    public JSONObject toJson(@Nonnull UUID uuid) {
         return TypedJsonAdapter.stringAdapter.toJson(UuidCodec.formatUuid(uuid));
     }
 
     @Override
-    public UUID deserialize(@Nonnull JSONObject object) {
+    public UUID fromJson(@Nonnull JSONObject object) {
         return UuidCodec.parseUuid(TypedJsonAdapter.stringAdapter.fromJson(object));
     }
 
