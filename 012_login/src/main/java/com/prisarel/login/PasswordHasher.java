@@ -4,7 +4,7 @@ import com.prisarel.login.lib.bcrypt.BCrypt;
 
 import java.nio.charset.StandardCharsets;
 
-public class BCryptBcHasher extends CredentialVerifier2 {
+public class PasswordHasher extends CredentialVerifier2 {
     private static final BCrypt.Hasher hasher = BCrypt.with(BCrypt.Version.VERSION_BC);
     /**
      * 244 becomes 20 and -244 becomes 12: 10485760 >>> 20 = 10, and << 12 overflows to 0. The mask
