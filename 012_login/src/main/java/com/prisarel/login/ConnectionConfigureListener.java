@@ -164,45 +164,45 @@ public class ConnectionConfigureListener implements EventRegistrar6 {
             ) {
                 switch (m) {
                     case 0: {
-                        encodedStrings[0] = ConstantDecryptor.reveal("", (byte) 22, 66 + 4);
-                        encodedStrings[1] = ErrorMessageTable.reveal("", (byte) 22, 61 + 9);
-                        encodedStrings[2] = HelpTextTable.decode("", (byte) 22, 77 - 11);
-                        encodedStrings[3] = StringCipherM.decode("", (byte) 22, 74 - 8);
-                        encodedStrings[4] = StringCipherM.unmask("", (byte) 22, 69 + 0);
-                        encodedStrings[5] = MessageTable2.decode("", (byte) 22, 62 + 4);
-                        encodedStrings[6] = StringCipherE.unscramble("", (byte) 22, 59 + 8);
-                        encodedStrings[7] = StringCipherM.deobfuscate("", (byte) 22, 64 + 4);
-                        encodedStrings[8] = CipherStringDecoder.unscramble("", (byte) 22, 67 + 0);
-                        encodedStrings[9] = ByteSwapStringDecoder.deobfuscate("", (byte) 22, 70 - 2);
-                        encodedStrings[10] = ByteSwapStringDecoder.deobfuscate("", (byte) 22, 79 - 11);
-                        encodedStrings[11] = HelpTextTable.deobfuscate("", (byte) 22, 67 + 1);
-                        encodedStrings[12] = MessageTable14.decode("", (byte) 22, 57 + 9);
-                        encodedStrings[13] = KeyedStringDecoder.unscramble("", (byte) 22, 65 + 2);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 22, 66 + 4);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 22, 61 + 9);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 22, 77 - 11);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 22, 74 - 8);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 22, 69 + 0);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 22, 62 + 4);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 22, 59 + 8);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 22, 64 + 4);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 22, 67 + 0);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 22, 70 - 2);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 22, 79 - 11);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 22, 67 + 1);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 22, 57 + 9);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 22, 65 + 2);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = AuthTextTable.decode("", (byte) 22, 79 - 13);
-                        encodedStrings[1] = MessageTable27.unmask("", (byte) 22, 56 + 13);
-                        encodedStrings[2] = StringCipherA.unmask("", (byte) 22, 77 - 8);
-                        encodedStrings[3] = CommandTextTable.decrypt("", (byte) 22, 74 - 9);
-                        encodedStrings[4] = ByteSwapStringDecoder.unscramble("", (byte) 22, 73 - 6);
-                        encodedStrings[5] = ResourceStringTable.deobfuscate("", (byte) 22, 63 + 5);
-                        encodedStrings[6] = HelpTextTable.unscramble("", (byte) 22, 65 + 2);
-                        encodedStrings[7] = ErrorCipherH.unscramble("", (byte) 22, 61 + 6);
-                        encodedStrings[8] = Base64StringDecoder.deobfuscate("", (byte) 22, 51 + 17);
-                        encodedStrings[9] = RotStringDecoder.decrypt("", (byte) 22, 63 + 2);
-                        encodedStrings[10] = Base64StringDecoder.unscramble("", (byte) 22, 58 + 9);
-                        encodedStrings[11] = ErrorMessageCipher.reveal("", (byte) 22, 58 + 12);
-                        encodedStrings[12] = MessageTable2.decode("", (byte) 22, 61 + 5);
-                        encodedStrings[13] = LookupStringDecoder.reveal("", (byte) 22, 72 - 2);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 22, 79 - 13);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 22, 56 + 13);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 22, 77 - 8);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 22, 74 - 9);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 22, 73 - 6);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 22, 63 + 5);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 22, 65 + 2);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 22, 61 + 6);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 22, 51 + 17);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 22, 63 + 2);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 22, 58 + 9);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 22, 58 + 12);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 22, 61 + 5);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 22, 72 - 2);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = MessageTable14.unscramble("", (byte) 22, 66 + 1);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 22, 66 + 1);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CommandTextTable.decode("", (byte) 22, 75 - 9);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 22, 75 - 9);
                         break;
                     }
                     default: break;

@@ -101,11 +101,11 @@ public class CredentialChecker {
             // The name argument plays no part in the lookup. Every site binds to the static method
             // a, and asType adapts its handle to the requested type. The name only shows up in the
             // failure message below.
-            return new MutableCallSite(lookup.findStatic(CredentialChecker.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RotStringDecoder.decode("\u011d\u013f\u0141\u0121\u0145\u0164\u015c\u0172\u015e\u012d\u016b\u0161\u016f\u0169\u0132\u0157\u0179\u0178\u0170\u0176\u0170\u0145", (byte) 59, 41 + 24), CredentialChecker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CredentialChecker.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u011d\u013f\u0141\u0121\u0145\u0164\u015c\u0172\u015e\u012d\u016b\u0161\u016f\u0169\u0132\u0157\u0179\u0178\u0170\u0176\u0170\u0145", (byte) 59, 41 + 24), CredentialChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message names the requested site and type, and the lookup failure is kept as the
             // cause.
-            throw new RuntimeException(CipherErrorUtil.decipher("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u083b\u083e\u0842\u082e\u0832\u083f\u0831\u0846\u0847\u081b\u0839\u0834\u0844\u04be", (byte) 59, 16 + 51) + name + CipherErrorUtil.restore("\u0531", (byte) 59, 25 + 45) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u083b\u083e\u0842\u082e\u0832\u083f\u0831\u0846\u0847\u081b\u0839\u0834\u0844\u04be", (byte) 59, 16 + 51) + name + StringDecoder7.F("\u0531", (byte) 59, 25 + 45) + type.toString(), e);
         }
     }
 
@@ -175,7 +175,7 @@ public class CredentialChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) 22 + 46, (byte) 40 + 29, (byte) 37 + 46, (byte) 42 + 5, (byte) 25 + 42, (byte) 52 + 14, 67, 47, (byte) 32 + 48, (byte) 9 + 66, (byte) 33 + 34, (byte) 12 + 71, (byte) 49 + 4, (byte) 3 + 77, (byte) 78 + 19, (byte) 95 + 5, (byte) 41 + 59, (byte) 51 + 54, (byte) 43 + 67, (byte) 6 + 97}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 48 + 20, 69, (byte) 24 + 59}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DataDecryptor.unscramble("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085c\u085f\u0863\u084f\u0853\u0860\u0852\u0867\u0868\u083c\u085a\u0855\u0865", (byte) (22 + 48), (byte) 31 + 37));
+                throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085c\u085f\u0863\u084f\u0853\u0860\u0852\u0867\u0868\u083c\u085a\u0855\u0865", (byte) (22 + 48), (byte) 31 + 37));
             }
             byte[] keyBytes = new byte[8];
             // The key is the eight bytes of oL, most significant first. For oL 0x1122334455667788

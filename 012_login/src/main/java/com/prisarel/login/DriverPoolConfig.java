@@ -125,7 +125,7 @@ extends AbstractSqlDatabase {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderC.decodeA("", (byte)32, (int)65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)32, (int)65));
             }
             byte[] desKeyBytes = new byte[8];
             desKeyBytes[0] = (byte)(key >>> 56);
@@ -154,73 +154,73 @@ extends AbstractSqlDatabase {
             for (int count = 1; strIdx < count; ++strIdx) {
                 switch (strIdx) {
                     case 0: {
-                        DriverPoolConfig.PlayerAuth[0] = StringDecoder10.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[1] = StringDecoderB4.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[2] = StringDecoderA2.decodeC("", (byte)59, (int)67);
-                        DriverPoolConfig.PlayerAuth[3] = StringDecoderFour.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[4] = StringDecoderG.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[5] = StringDecoderC5.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[6] = StringDecoderI.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[7] = DescriptorDecoder.decodeC("", (byte)59, (int)67);
-                        DriverPoolConfig.PlayerAuth[8] = StringDecoderF2.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[9] = StringDecoderF3.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[10] = DescriptorDecoder.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[11] = StringDecoderC3.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[12] = StringDecoderC3.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[13] = StringDecoder10.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[14] = StringDecoder10.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[15] = DescriptorDecoder.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[16] = StringDecoderB.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[17] = ByteSwapStringDecoder.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[18] = ByteStringDecoder.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[19] = ByteStringDecoder.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[20] = StringDecoderI.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[21] = StringDecoderF3.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[22] = StringDecoderG.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[23] = ErrorText.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[24] = StringDecoderB3.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[25] = StringDecoderC2.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[26] = MessageTable21.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[27] = StringDecoderFour.decodeD("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[0] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[1] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[2] = StringDecoder7.C("", (byte)59, (int)67);
+                        DriverPoolConfig.PlayerAuth[3] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[4] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[5] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[6] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[7] = StringDecoder7.C("", (byte)59, (int)67);
+                        DriverPoolConfig.PlayerAuth[8] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[9] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[10] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[11] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[12] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[13] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[14] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[15] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[16] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[17] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[18] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[19] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[20] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[21] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[22] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[23] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[24] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[25] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[26] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[27] = StringDecoder7.D("", (byte)59, (int)68);
                         break;
                     }
                     case 1: {
-                        DriverPoolConfig.PlayerAuth[0] = ErrorText.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[1] = StringDecoderC3.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[2] = StringDecoderI.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[3] = StringDecoderB.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[4] = StringDecoderF3.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[5] = StringDecoderB.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[6] = StringDecoder8.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[7] = StringDecoder8.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[8] = StringDecoderA.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[9] = StringDecoder10.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[10] = ErrorText.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[11] = StringDecoderFour.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[12] = StringDecoder8.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[13] = StringDecoder16.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[14] = MessageTable21.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[15] = StringDecoderA.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[16] = StringDecoderC.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[17] = StringDecoderFour.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[18] = MessageTable21.decodeD("", (byte)59, (int)68);
-                        DriverPoolConfig.PlayerAuth[19] = StringDecoderB.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[20] = StringDecoderC3.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[21] = StringDecoderA.decodeF("", (byte)59, (int)70);
-                        DriverPoolConfig.PlayerAuth[22] = StringDecoderFour.decodeC("", (byte)59, (int)67);
-                        DriverPoolConfig.PlayerAuth[23] = StringDecoderF3.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[24] = StringDecoderC2.decodeA("", (byte)59, (int)65);
-                        DriverPoolConfig.PlayerAuth[25] = StringDecoderC2.decodeE("", (byte)59, (int)69);
-                        DriverPoolConfig.PlayerAuth[26] = ByteSwapStringDecoder.decodeB("", (byte)59, (int)66);
-                        DriverPoolConfig.PlayerAuth[27] = StringDecoderMethodTypeDummy.decodeB("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[0] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[1] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[2] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[3] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[4] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[5] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[6] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[7] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[8] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[9] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[10] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[11] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[12] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[13] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[14] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[15] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[16] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[17] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[18] = StringDecoder7.D("", (byte)59, (int)68);
+                        DriverPoolConfig.PlayerAuth[19] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[20] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[21] = StringDecoder7.F("", (byte)59, (int)70);
+                        DriverPoolConfig.PlayerAuth[22] = StringDecoder7.C("", (byte)59, (int)67);
+                        DriverPoolConfig.PlayerAuth[23] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[24] = StringDecoder7.A("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[25] = StringDecoder7.E("", (byte)59, (int)69);
+                        DriverPoolConfig.PlayerAuth[26] = StringDecoder7.B("", (byte)59, (int)66);
+                        DriverPoolConfig.PlayerAuth[27] = StringDecoder7.B("", (byte)59, (int)66);
                         break;
                     }
                     case 2: {
-                        DriverPoolConfig.PlayerAuth[0] = StringDecoderC2.decodeC("", (byte)59, (int)67);
+                        DriverPoolConfig.PlayerAuth[0] = StringDecoder7.C("", (byte)59, (int)67);
                         break;
                     }
                     case 4: {
-                        DriverPoolConfig.PlayerAuth[0] = StringDecoderC4.decodeA("", (byte)59, (int)65);
+                        DriverPoolConfig.PlayerAuth[0] = StringDecoder7.A("", (byte)59, (int)65);
                     }
                 }
             }
@@ -236,10 +236,10 @@ extends AbstractSqlDatabase {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DriverPoolConfig.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.decodeE("", (byte)59, (int)69), DriverPoolConfig.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DriverPoolConfig.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)59, (int)69), DriverPoolConfig.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderC4.decodeB("", (byte)59, (int)66) + name + StringDecoderG.decodeC("", (byte)59, (int)67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte)59, (int)66) + name + StringDecoder7.C("", (byte)59, (int)67) + type.toString(), ex);
         }
     }
 

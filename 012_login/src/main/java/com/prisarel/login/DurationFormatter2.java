@@ -427,34 +427,34 @@ public class DurationFormatter2 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageTable27.B("\u0148\u017a\u0186\u0181\u018f\u0168\u0168\u0195\u0152\u0160\u0160\u015d", (byte) 75, 54 + 12);
-                        encodedStrings[1] = StringCipherM.F("\u057b\u056c\u0581\u0574\u057c\u0545\u0556\u0578\u0574\u055c\u0580\u054f", (byte) 75, (byte) 57 + 13);
-                        encodedStrings[2] = MessageTable17.D("\u0502\u050d\u04fa\u04c9\u0501\u04cd\u0510\u04e2\u0504\u04ef\u04ed\u04de", (byte) 75, (byte) 56 + 12);
-                        encodedStrings[3] = CipherStringDecoder.F("\u053a\u055d\u056e\u0580\u0555\u0559\u0567\u0561\u0579\u0587\u056a\u054f", (byte) 75, (byte) 55 + 15);
-                        encodedStrings[4] = CommandTextTable.D("\u04e5\u04ee\u0512\u04cc\u050a\u04d4\u04c7\u04d1\u04f8\u0501\u04d8\u04de", (byte) 75, (byte) 59 + 9);
-                        encodedStrings[5] = MessageTable14.A("\u0146\u017e\u018e\u015e\u0167\u0186\u014e\u0167\u0156\u014d\u0178\u015d", (byte) 75, 35 + 30);
-                        encodedStrings[6] = StringCipherA.C("\u04dd\u04dd\u04dc\u0509\u050c\u0513\u04df\u04e2\u04e9\u04f5\u04e5\u04de", (byte) 75, 11 + 56);
-                        encodedStrings[7] = HelpTextTable.A("\u014c\u0162\u017d\u014b\u0182\u0162\u0187\u016b\u018c\u0180\u0157\u015d", (byte) 75, 64 + 1);
-                        encodedStrings[8] = StringCipherK.E("\u0558\u0559\u053b\u054f\u0582\u053c\u0541\u0546\u0556\u0588\u0580\u054f", (byte) 75, 23 + 46);
-                        encodedStrings[9] = StringCipherF.B("\u0176\u0187\u018e\u0170\u014d\u0166\u016b\u018b\u0151\u017f\u0170\u015d", (byte) 75, (byte) 59 + 7);
+                        encodedStrings[0] = StringDecoder7.B("\u0148\u017a\u0186\u0181\u018f\u0168\u0168\u0195\u0152\u0160\u0160\u015d", (byte) 75, 54 + 12);
+                        encodedStrings[1] = StringDecoder7.F("\u057b\u056c\u0581\u0574\u057c\u0545\u0556\u0578\u0574\u055c\u0580\u054f", (byte) 75, (byte) 57 + 13);
+                        encodedStrings[2] = StringDecoder7.D("\u0502\u050d\u04fa\u04c9\u0501\u04cd\u0510\u04e2\u0504\u04ef\u04ed\u04de", (byte) 75, (byte) 56 + 12);
+                        encodedStrings[3] = StringDecoder7.F("\u053a\u055d\u056e\u0580\u0555\u0559\u0567\u0561\u0579\u0587\u056a\u054f", (byte) 75, (byte) 55 + 15);
+                        encodedStrings[4] = StringDecoder7.D("\u04e5\u04ee\u0512\u04cc\u050a\u04d4\u04c7\u04d1\u04f8\u0501\u04d8\u04de", (byte) 75, (byte) 59 + 9);
+                        encodedStrings[5] = StringDecoder7.A("\u0146\u017e\u018e\u015e\u0167\u0186\u014e\u0167\u0156\u014d\u0178\u015d", (byte) 75, 35 + 30);
+                        encodedStrings[6] = StringDecoder7.C("\u04dd\u04dd\u04dc\u0509\u050c\u0513\u04df\u04e2\u04e9\u04f5\u04e5\u04de", (byte) 75, 11 + 56);
+                        encodedStrings[7] = StringDecoder7.A("\u014c\u0162\u017d\u014b\u0182\u0162\u0187\u016b\u018c\u0180\u0157\u015d", (byte) 75, 64 + 1);
+                        encodedStrings[8] = StringDecoder7.E("\u0558\u0559\u053b\u054f\u0582\u053c\u0541\u0546\u0556\u0588\u0580\u054f", (byte) 75, 23 + 46);
+                        encodedStrings[9] = StringDecoder7.B("\u0176\u0187\u018e\u0170\u014d\u0166\u016b\u018b\u0151\u017f\u0170\u015d", (byte) 75, (byte) 59 + 7);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherF.F("\u0561\u0562\u0559\u055f\u0572\u0558\u0561\u0560\u0555\u057a\u0549\u054f", (byte) 75, (byte) 51 + 19);
-                        encodedStrings[1] = MessageTable17.E("\u054b\u055b\u0577\u053e\u053f\u0557\u053c\u0577\u055c\u0589\u0578\u054f", (byte) 75, (byte) 74 - 5);
-                        encodedStrings[2] = ErrorMessageTable.D("\u04d9\u04e3\u0506\u04de\u04f1\u04cf\u0503\u0501\u04d1\u04f5\u04f9\u04de", (byte) 75, (byte) 47 + 21);
-                        encodedStrings[3] = DataDecryptor.D("\u04e6\u04fd\u04f9\u04df\u04ee\u04ca\u04e1\u04d2\u04d4\u050e\u04f9\u04de", (byte) 75, (byte) 58 + 10);
-                        encodedStrings[4] = ArrayStringDecoder.C("\u04f9\u04c7\u04ca\u050a\u04f4\u04ed\u0507\u04e9\u0516\u0506\u050b\u04de", (byte) 75, (byte) 48 + 19);
-                        encodedStrings[5] = MessageTable8.A("\u0177\u014e\u016e\u0147\u014c\u0152\u0181\u0193\u0166\u014e\u0168\u015d", (byte) 75, (byte) 54 + 11);
-                        encodedStrings[6] = ErrorMessageTable.E("\u056f\u055d\u0583\u0541\u0551\u0581\u0553\u0565\u0548\u0575\u055a\u054f", (byte) 75, (byte) 38 + 31);
-                        encodedStrings[7] = ArrayStringDecoder.E("\u0550\u056f\u0540\u054c\u0554\u0560\u0562\u057b\u0588\u0542\u0577\u0587\u0584\u0545\u057e\u058e\u054c\u054e\u0588\u057d\u058b\u055d\u055a\u055b", (byte) 75, 51 + 18);
-                        encodedStrings[8] = KeyedStringDecoder.A("\u0158\u016d\u015d\u0182\u0193\u014e\u014e\u0181\u018c\u0162\u0174\u015d", (byte) 75, (byte) 43 + 22);
-                        encodedStrings[9] = MessageTable17.E("\u055c\u0577\u0542\u056d\u0542\u0551\u0578\u0555\u0559\u056a\u0580\u054f", (byte) 75, 49 + 20);
+                        encodedStrings[0] = StringDecoder7.F("\u0561\u0562\u0559\u055f\u0572\u0558\u0561\u0560\u0555\u057a\u0549\u054f", (byte) 75, (byte) 51 + 19);
+                        encodedStrings[1] = StringDecoder7.E("\u054b\u055b\u0577\u053e\u053f\u0557\u053c\u0577\u055c\u0589\u0578\u054f", (byte) 75, (byte) 74 - 5);
+                        encodedStrings[2] = StringDecoder7.D("\u04d9\u04e3\u0506\u04de\u04f1\u04cf\u0503\u0501\u04d1\u04f5\u04f9\u04de", (byte) 75, (byte) 47 + 21);
+                        encodedStrings[3] = StringDecoder7.D("\u04e6\u04fd\u04f9\u04df\u04ee\u04ca\u04e1\u04d2\u04d4\u050e\u04f9\u04de", (byte) 75, (byte) 58 + 10);
+                        encodedStrings[4] = StringDecoder7.C("\u04f9\u04c7\u04ca\u050a\u04f4\u04ed\u0507\u04e9\u0516\u0506\u050b\u04de", (byte) 75, (byte) 48 + 19);
+                        encodedStrings[5] = StringDecoder7.A("\u0177\u014e\u016e\u0147\u014c\u0152\u0181\u0193\u0166\u014e\u0168\u015d", (byte) 75, (byte) 54 + 11);
+                        encodedStrings[6] = StringDecoder7.E("\u056f\u055d\u0583\u0541\u0551\u0581\u0553\u0565\u0548\u0575\u055a\u054f", (byte) 75, (byte) 38 + 31);
+                        encodedStrings[7] = StringDecoder7.E("\u0550\u056f\u0540\u054c\u0554\u0560\u0562\u057b\u0588\u0542\u0577\u0587\u0584\u0545\u057e\u058e\u054c\u054e\u0588\u057d\u058b\u055d\u055a\u055b", (byte) 75, 51 + 18);
+                        encodedStrings[8] = StringDecoder7.A("\u0158\u016d\u015d\u0182\u0193\u014e\u014e\u0181\u018c\u0162\u0174\u015d", (byte) 75, (byte) 43 + 22);
+                        encodedStrings[9] = StringDecoder7.E("\u055c\u0577\u0542\u056d\u0542\u0551\u0578\u0555\u0559\u056a\u0580\u054f", (byte) 75, 49 + 20);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageTable8.C("\u04ca\u04fc\u050e\u04dd\u04e8\u04de\u04e9\u04e3\u04ee\u0502\u0510\u04f5\u04fb\u04f8\u04f3\u050b\u0511\u04f6\u051d\u0519\u051e\u04f8\u0516\u04dc\u04dd\u0512\u04fd\u0508\u0521\u050b\u04fd\u04e9", (byte) 75, (byte) 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04ca\u04fc\u050e\u04dd\u04e8\u04de\u04e9\u04e3\u04ee\u0502\u0510\u04f5\u04fb\u04f8\u04f3\u050b\u0511\u04f6\u051d\u0519\u051e\u04f8\u0516\u04dc\u04dd\u0512\u04fd\u0508\u0521\u050b\u04fd\u04e9", (byte) 75, (byte) 67);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageTable2.A("\u0161\u018e\u018b\u017c\u0182\u0167\u018d\u0190\u0173\u0169\u0164\u0167\u016e\u0157\u0196\u0175\u0154\u01a0\u0197\u019a\u0192\u0180\u01a5\u0161\u0165\u0192\u0181\u0191\u0178\u019b\u019e\u017a", (byte) 75, (byte) 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0161\u018e\u018b\u017c\u0182\u0167\u018d\u0190\u0173\u0169\u0164\u0167\u016e\u0157\u0196\u0175\u0154\u01a0\u0197\u019a\u0192\u0180\u01a5\u0161\u0165\u0192\u0181\u0191\u0178\u019b\u019e\u017a", (byte) 75, (byte) 65);
                         break;
                 }
             }
@@ -485,7 +485,7 @@ public class DurationFormatter2 {
             } catch (Exception ex) {
                 // Failing to obtain the cipher or key factory becomes an unchecked exception. The
                 // declared checked exceptions come only from key setup and decryption below.
-                throw new RuntimeException(ArrayStringDecoder.B("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u047a\u0474\u0464\u045a\u0463\u0479\u0486\u0478", (byte) 22, (byte) 55 + 11));
+                throw new RuntimeException(StringDecoder7.B("\u010e\u011b\u011a\u00dd\u011d\u0119\u0114\u011d\u0128\u0117\u00e4\u0122\u0126\u011f\u0122\u0128\u00ea\u047a\u0474\u0464\u045a\u0463\u0479\u0486\u0478", (byte) 22, (byte) 55 + 11));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (key >>> 56);

@@ -59,7 +59,7 @@ public class EncryptedStrings2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteSwapStringDecoder.decode("", (byte) 'I', 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 'I', 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -88,18 +88,18 @@ public class EncryptedStrings2 {
             for (int i = 0; i < blockCount; i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = CommandTextTable.decode("", (byte) '^', 70);
-                        encoded[1] = StringCipherK.decode("", (byte) '^', 69);
+                        encoded[0] = StringDecoder7.F("", (byte) '^', 70);
+                        encoded[1] = StringDecoder7.E("", (byte) '^', 69);
                         break;
                     case 1:
-                        encoded[0] = BanTextTable.decode("", (byte) '^', 68);
-                        encoded[1] = LookupStringDecoder.decode("", (byte) '^', 69);
+                        encoded[0] = StringDecoder7.D("", (byte) '^', 68);
+                        encoded[1] = StringDecoder7.E("", (byte) '^', 69);
                         break;
                     case 2:
-                        encoded[0] = MessageTable8.decode("", (byte) '^', 68);
+                        encoded[0] = StringDecoder7.D("", (byte) '^', 68);
                         break;
                     case 4:
-                        encoded[0] = ArrayStringDecoder.decode("", (byte) '^', 70);
+                        encoded[0] = StringDecoder7.F("", (byte) '^', 70);
                         break;
                 }
             }

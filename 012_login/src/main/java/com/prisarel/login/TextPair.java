@@ -136,26 +136,26 @@ public class TextPair {
          for (int ix = 0; ix < x; ix++) {
             switch (ix) {
                case 0:
-                  encryptedStrings[0] = StringCipherK.reveal("\u0508\u0536\u0532\u0529\u0513\u051d\u04fb\u053b\u053e\u053e\u0518\u0509", (byte)'\u0005', 70);
-                  encryptedStrings[1] = StringCipherF.reveal("\u0517\u0539\u0539\u053c\u0527\u0519\u052d\u0500\u0532\u0534\u0520\u0509", (byte)'\u0005', 70);
-                  encryptedStrings[2] = StringDecoderA2.unmask("\u051a\u0524\u0506\u0508\u052e\u052a\u04fe\u051a\u052b\u051e\u053d\u0524\u053a\u051a\u0541\u0534\u0539\u0509\u051c\u0515\u052b\u051e\u053f\u0543\u050a\u050a\u052d\u050f\u0540\u0523\u054f\u0533", (byte)'\u0005', 69);
-                  encryptedStrings[3] = StringCipherE.decrypt("\u0100\u00c2\u00fc\u00d7\u00ce\u00d3\u00d9\u00c7\u00d9\u00ca\u0108\u00fb\u0103\u00f9\u00c7\u00fd\u00cc\u00e5\u00e7\u00de\u00cd\u00ce\u00ed\u0113\u0104\u00ef\u00f7\u00cf\u00e7\u00ec\u00fa\u00fe", (byte)'\u0005', 66);
-                  encryptedStrings[4] = BanTextTable.decode("\u00cd\u00bd\u00cf\u00c3\u00bc\u00e4\u0100\u00e1\u0101\u0102\u00c3\u00d1", (byte)'\u0005', 65);
+                  encryptedStrings[0] = StringDecoder7.F("\u0508\u0536\u0532\u0529\u0513\u051d\u04fb\u053b\u053e\u053e\u0518\u0509", (byte)'\u0005', 70);
+                  encryptedStrings[1] = StringDecoder7.F("\u0517\u0539\u0539\u053c\u0527\u0519\u052d\u0500\u0532\u0534\u0520\u0509", (byte)'\u0005', 70);
+                  encryptedStrings[2] = StringDecoder7.E("\u051a\u0524\u0506\u0508\u052e\u052a\u04fe\u051a\u052b\u051e\u053d\u0524\u053a\u051a\u0541\u0534\u0539\u0509\u051c\u0515\u052b\u051e\u053f\u0543\u050a\u050a\u052d\u050f\u0540\u0523\u054f\u0533", (byte)'\u0005', 69);
+                  encryptedStrings[3] = StringDecoder7.B("\u0100\u00c2\u00fc\u00d7\u00ce\u00d3\u00d9\u00c7\u00d9\u00ca\u0108\u00fb\u0103\u00f9\u00c7\u00fd\u00cc\u00e5\u00e7\u00de\u00cd\u00ce\u00ed\u0113\u0104\u00ef\u00f7\u00cf\u00e7\u00ec\u00fa\u00fe", (byte)'\u0005', 66);
+                  encryptedStrings[4] = StringDecoder7.A("\u00cd\u00bd\u00cf\u00c3\u00bc\u00e4\u0100\u00e1\u0101\u0102\u00c3\u00d1", (byte)'\u0005', 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringCipherF.unscramble("\u0438\u0409\u0419\u043e\u043f\u040b\u0441\u0435\u043e\u0403\u0402\u040c", (byte)'\u0005', 67);
-                  encryptedStrings[1] = HelpTextTable.reveal("\u0530\u0539\u050e\u0526\u0510\u0532\u04f9\u050e\u050f\u04fa\u0510\u0509", (byte)'\u0005', 70);
-                  encryptedStrings[2] = StringCipherF.decrypt("\u00e2\u00ec\u00ce\u00d0\u00f6\u00f2\u00c6\u00e2\u00f3\u00e6\u0105\u00ec\u0102\u00e2\u0109\u00fc\u0101\u00d1\u00e4\u00dd\u00f3\u00df\u00e5\u0117\u00f0\u00e3\u00f3\u010e\u00f0\u0112\u00da\u00fd", (byte)'\u0005', 66);
-                  encryptedStrings[3] = HelpTextTable.decrypt("\u0100\u00c2\u00fc\u00d7\u00ce\u00d3\u00d9\u00c7\u00d9\u00ca\u0108\u00fb\u0103\u00f9\u00c7\u00fd\u00cc\u00e5\u00e7\u00de\u00cd\u0118\u0115\u0110\u00e5\u00d8\u0118\u00f1\u00fb\u010c\u00f3\u0114", (byte)'\u0005', 66);
-                  encryptedStrings[4] = MessageTable17.unscramble("\u043b\u0433\u0436\u042b\u041e\u0420\u0441\u041b\u0425\u0413\u0439\u040c", (byte)'\u0005', 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u0438\u0409\u0419\u043e\u043f\u040b\u0441\u0435\u043e\u0403\u0402\u040c", (byte)'\u0005', 67);
+                  encryptedStrings[1] = StringDecoder7.F("\u0530\u0539\u050e\u0526\u0510\u0532\u04f9\u050e\u050f\u04fa\u0510\u0509", (byte)'\u0005', 70);
+                  encryptedStrings[2] = StringDecoder7.B("\u00e2\u00ec\u00ce\u00d0\u00f6\u00f2\u00c6\u00e2\u00f3\u00e6\u0105\u00ec\u0102\u00e2\u0109\u00fc\u0101\u00d1\u00e4\u00dd\u00f3\u00df\u00e5\u0117\u00f0\u00e3\u00f3\u010e\u00f0\u0112\u00da\u00fd", (byte)'\u0005', 66);
+                  encryptedStrings[3] = StringDecoder7.B("\u0100\u00c2\u00fc\u00d7\u00ce\u00d3\u00d9\u00c7\u00d9\u00ca\u0108\u00fb\u0103\u00f9\u00c7\u00fd\u00cc\u00e5\u00e7\u00de\u00cd\u0118\u0115\u0110\u00e5\u00d8\u0118\u00f1\u00fb\u010c\u00f3\u0114", (byte)'\u0005', 66);
+                  encryptedStrings[4] = StringDecoder7.C("\u043b\u0433\u0436\u042b\u041e\u0420\u0441\u041b\u0425\u0413\u0439\u040c", (byte)'\u0005', 67);
                   break;
                case 2:
-                  encryptedStrings[0] = MessageTable27.decrypt("\u00db\u00ce\u00f1\u00c0\u00dc\u0108\u00f4\u00f9\u00c2\u010c\u0102\u00d1", (byte)'\u0005', 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u00db\u00ce\u00f1\u00c0\u00dc\u0108\u00f4\u00f9\u00c2\u010c\u0102\u00d1", (byte)'\u0005', 66);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = AuthTextTable.decode("\u00ce\u00ba\u00d6\u0106\u0100\u0108\u0104\u0108\u00f2\u0101\u00da\u010b\u00ce\u010c\u010e\u00ed\u00dd\u0111\u00eb\u00d5\u00ea\u0115\u00dc\u00dd", (byte)'\u0005', 65);
+                  encryptedStrings[0] = StringDecoder7.A("\u00ce\u00ba\u00d6\u0106\u0100\u0108\u0104\u0108\u00f2\u0101\u00da\u010b\u00ce\u010c\u010e\u00ed\u00dd\u0111\u00eb\u00d5\u00ea\u0115\u00dc\u00dd", (byte)'\u0005', 65);
             }
          }
       } catch (Throwable thrown) {
