@@ -1,23 +1,15 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
-import com.prisarel.login.MessageTable21;
-import com.prisarel.login.BanTextTable;
 import com.prisarel.login.LoginAccount;
 import com.prisarel.login.AttributeKeys;
 import com.prisarel.login.ChannelMessage;
-import com.prisarel.login.MessageTable14;
-import com.prisarel.login.MessageTable2;
-import com.prisarel.login.StringCipherA;
-import com.prisarel.login.KeyedStringDecoder;
-import com.prisarel.login.ArrayStringDecoder;
 import com.prisarel.login.Player2;
-import com.prisarel.login.DataDecryptor;
 import com.prisarel.login.StringPair2;
-import com.prisarel.login.StringCipherE;
-import com.prisarel.login.StringCipherK;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelPipeline;

@@ -1,34 +1,21 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
-import com.prisarel.login.StringDecoder;
 import com.prisarel.login.AbstractPluginLoader;
 import com.prisarel.login.EventBridge;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderD;
 import com.prisarel.login.AuthManager;
-import com.prisarel.login.StringDecoderC2;
-import com.prisarel.login.ErrorTextDecoder;
-import com.prisarel.login.StringDecoderFour;
 import com.prisarel.login.BukkitLoginBridge;
-import com.prisarel.login.StringDecoderF2;
-import com.prisarel.login.DescriptorDecoder;
 import com.prisarel.login.ServerFlags;
 import com.prisarel.login.NLoginPlatform;
-import com.prisarel.login.StringDecoderI;
-import com.prisarel.login.StringDecoderF3;
 import com.prisarel.login.ActionType2;
 import com.prisarel.login.ProductInfo;
-import com.prisarel.login.StringDecoder10;
 import com.prisarel.login.LoginPluginLoader;
 import com.prisarel.login.ServerCompat;
-import com.prisarel.login.StringDecoder16;
-import com.prisarel.login.MethodTypeDecoder;
 import com.prisarel.login.PayloadLoader;
 import com.prisarel.login.Player2;
-import com.prisarel.login.StringDecoderC5;
-import com.prisarel.login.StringDecoderB4;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;

@@ -1,44 +1,23 @@
 package com.prisarel.login.tasks;
 
-import com.prisarel.login.ErrorMessageCipher;
-import com.prisarel.login.StringDecoder;
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.AttributeKey2;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderC;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.TimingCategory;
 import com.prisarel.login.ConnectionHandler;
 import com.prisarel.login.Checkable;
-import com.prisarel.login.StringDecoderB2;
 import com.prisarel.login.FeatureFlags;
-import com.prisarel.login.StringDecoderFour;
 import com.prisarel.login.Messenger2;
-import com.prisarel.login.ErrorText;
-import com.prisarel.login.StringDecoderF2;
 import com.prisarel.login.Logger2;
-import com.prisarel.login.StringDecoderB3;
-import com.prisarel.login.DescriptorDecoder;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.StringDecoderC3;
-import com.prisarel.login.StringDecoderI;
-import com.prisarel.login.StringDecoderF3;
-import com.prisarel.login.StringDecoder10;
 import com.prisarel.login.LoginPlayer;
 import com.prisarel.login.Settings;
-import com.prisarel.login.StringDecoderA2;
-import com.prisarel.login.StringDecoderG;
 import com.prisarel.login.ResultCursor;
 import com.prisarel.login.GameAdapter;
 import com.prisarel.login.MessageKeys;
 import com.prisarel.login.AccountFlags;
 import com.prisarel.login.TimingRecorder;
-import com.prisarel.login.StringDecoderC4;
-import com.prisarel.login.StringDecoder5;
 import com.prisarel.login.AuthSession;
-import com.prisarel.login.MethodTypeDecoder;
 import com.prisarel.login.Player2;
-import com.prisarel.login.StringDecoderC5;
 import com.prisarel.login.AccountRepository;
 import com.prisarel.login.AccountSession;
 
