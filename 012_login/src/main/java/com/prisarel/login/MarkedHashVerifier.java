@@ -182,7 +182,7 @@ public class MarkedHashVerifier {
         }
         String salt = arr[saltIndex];
         String storedHash = arr[hashIndex];
-        String hashed = SaltedHashStrings.decodeText(SaltedHashStrings.decodeText(expected) + salt);
+        String hashed = StringDecryptor2.decodeText(StringDecryptor2.decodeText(expected) + salt);
         return storedHash.equals(hashed);
     }
 
