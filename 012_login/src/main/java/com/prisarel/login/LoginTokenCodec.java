@@ -200,14 +200,14 @@ public final class LoginTokenCodec extends DigestUtil {
         }
 
         String expectedHash = parts[hashIndex];
-        String playerHash = hashDigest(stringSite5(hashAlgorithmId, hashAlgorithmKey ^ hashAlgorithmMask), expectedPlayer);
+        String playerHash = digest(stringSite5(hashAlgorithmId, hashAlgorithmKey ^ hashAlgorithmMask), expectedPlayer);
         switch (parts.length) {
             case 3: {
                 return expectedHash.equals(playerHash);
             }
             case 4: {
                 String salt = parts[saltIndex];
-                String saltedHash = hashDigest(stringSite6(saltedHashAlgorithmId,
+                String saltedHash = digest(stringSite6(saltedHashAlgorithmId,
                         saltedHashAlgorithmKey ^ saltedHashAlgorithmMask), playerHash + salt);
                 return expectedHash.equals(saltedHash);
             }
@@ -219,7 +219,7 @@ public final class LoginTokenCodec extends DigestUtil {
 
     public static String formatPrefixed(String playerName) {
         return stringSite8(hashPrefixId, hashPrefixKey ^ hashPrefixMask)
-                + hashDigest(stringSite9(prefixHashAlgorithmId, prefixHashAlgorithmKey ^ prefixHashAlgorithmMask), playerName);
+                + digest(stringSite9(prefixHashAlgorithmId, prefixHashAlgorithmKey ^ prefixHashAlgorithmMask), playerName);
     }
 
     // Decrypts the string with the given index once and caches it.

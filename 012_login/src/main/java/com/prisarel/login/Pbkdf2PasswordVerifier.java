@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier extends PasswordHasher2 {
+public class Pbkdf2PasswordVerifier extends PasswordHasher {
     // Slots, keys and indexes are computed at class load from masked expressions
     private static int badAlgorithmResult;
     private static String[] encrypted;
@@ -173,10 +173,10 @@ public class PasswordVerifier extends PasswordHasher2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
+            return new MutableCallSite(lookup.findStatic(Pbkdf2PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.A("",
-                    (byte) 118, 65), PasswordVerifier.class.getClassLoader())).asType(type));
+                    (byte) 118, 65), Pbkdf2PasswordVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.C("",
                     (byte) 118, 67) + name + StringDecoder7.E("", (byte) 118, 69)
@@ -200,9 +200,9 @@ public class PasswordVerifier extends PasswordHasher2 {
             return badIterationsResult != 0;
         }
         String salt = parts[saltPart];
-        return PasswordHasher2.slowEquals(hexToBytes(parts[hashPart]),
-                deriveKey(derivationString(derivationSlot, derivationKey ^ derivationMask), password.toCharArray(),
-                        salt.getBytes(), iterations.intValue(), getHmacBits(hmacString(hmacSlot, hmacKey))));
+        return PasswordHasher.constantTimeEquals(hexToBytes(parts[hashPart]),
+                pbkdf2(derivationString(derivationSlot, derivationKey ^ derivationMask), password.toCharArray(),
+                        salt.getBytes(), iterations.intValue(), getMacOutputBits(hmacString(hmacSlot, hmacKey))));
     }
 
     // Decrypts and caches the string in the given slot
@@ -266,7 +266,7 @@ public class PasswordVerifier extends PasswordHasher2 {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(PasswordVerifier.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(Pbkdf2PasswordVerifier.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
