@@ -225,7 +225,7 @@ public class ConnectionSender {
          String methodName = stringSite8(zeroLength & arrayLenA, keyLong22);
          Class[] parameterTypes = new Class[sizeAn];
          parameterTypes[keyInt3] = Component.class;
-         sendMethodA = ReflectionHelper.getMethodSafely(targetClass, methodName, parameterTypes);
+         sendMethodA = ReflectionHelper.findMethodOrNull(targetClass, methodName, parameterTypes);
          if (sendMethodA == null) {
             throw new IllegalArgumentException(stringSite9(keyInt5, keyLong2) + connectionClassA);
          } else {
@@ -233,7 +233,7 @@ public class ConnectionSender {
             methodName = stringSite10(keyInt4, keyLong1 ^ keyLong18);
             parameterTypes = new Class[sizeAu];
             parameterTypes[indexAv] = Component.class;
-            sendMethodB = ReflectionHelper.getMethodSafely(targetClass, methodName, parameterTypes);
+            sendMethodB = ReflectionHelper.findMethodOrNull(targetClass, methodName, parameterTypes);
             if (sendMethodB == null) {
                throw new IllegalArgumentException(stringSite11(keyInt1, keyLong9 ^ keyLong3) + connectionClassB);
             } else {
@@ -241,7 +241,7 @@ public class ConnectionSender {
                methodName = stringSite12(keyInt2, keyLong13 ^ keyLong17);
                parameterTypes = new Class[keyInt6];
                parameterTypes[indexBd] = Component.class;
-               sendMethodC = ReflectionHelper.getMethodSafely(targetClass, methodName, parameterTypes);
+               sendMethodC = ReflectionHelper.findMethodOrNull(targetClass, methodName, parameterTypes);
                if (sendMethodC == null) {
                   throw new IllegalArgumentException(stringSite13(keyInt7, keyLong4 ^ keyLong5) + connectionClassC);
                }
