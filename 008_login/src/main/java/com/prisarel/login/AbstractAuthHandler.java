@@ -79,27 +79,27 @@ public abstract class AbstractAuthHandler<V extends Account<?>> implements Loade
       for (int step = 0; step < count; step++) {
         switch (step) {
           case 0:
-            encryptedStrings[0] = MessagePool.decode("",
+            encryptedStrings[0] = StringDecoder7.C("",
                 (byte) 74, 67);
-            encryptedStrings[1] = LabelPool.decode("",
+            encryptedStrings[1] = StringDecoder7.C("",
                 (byte) 74, 67);
-            encryptedStrings[2] = TextTable.unscramble("",
+            encryptedStrings[2] = StringDecoder7.A("",
                 (byte) 74, 65);
             break;
           case 1:
-            encryptedStrings[0] = PhraseTable.unmask("",
+            encryptedStrings[0] = StringDecoder7.B("",
                 (byte) 74, 66);
-            encryptedStrings[1] = WordStore.unpack("",
+            encryptedStrings[1] = StringDecoder7.D("",
                 (byte) 74, 68);
-            encryptedStrings[2] = LinkMessages.unwrap("",
+            encryptedStrings[2] = StringDecoder7.E("",
                 (byte) 74, 69);
             break;
           case 2:
-            encryptedStrings[0] = ResourceText.unpack("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 74, 68);
             break;
           case 4:
-            encryptedStrings[0] = DescriptorStrings.decode("",
+            encryptedStrings[0] = StringDecoder7.C("",
                 (byte) 74, 67);
             break;
           default:
@@ -144,7 +144,7 @@ public abstract class AbstractAuthHandler<V extends Account<?>> implements Loade
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorStrings.decode("",
+        throw new RuntimeException(StringDecoder7.C("",
             (byte) 110, 67));
       }
       byte[] keyBytes = new byte[8];
@@ -163,12 +163,12 @@ public abstract class AbstractAuthHandler<V extends Account<?>> implements Loade
     try {
       return new MutableCallSite(lookup.findStatic(AbstractAuthHandler.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorStrings.unpack("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("",
               (byte) 25, 68), AbstractAuthHandler.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkMessages.unwrap("",
-          (byte) 25, 69) + name + ErrorStrings.unmask("", (byte) 25, 66) + type.toString(),
+      throw new RuntimeException(StringDecoder7.E("",
+          (byte) 25, 69) + name + StringDecoder7.B("", (byte) 25, 66) + type.toString(),
           e);
     }
   }

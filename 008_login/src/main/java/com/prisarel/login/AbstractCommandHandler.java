@@ -200,30 +200,30 @@ public abstract class AbstractCommandHandler<T extends PluginHandle<?>> {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = SealedText.unmask("", (byte) 44, 65);
-                        encodedStrings[1] = MaskedText.unmask("", (byte) 44, 65);
-                        encodedStrings[2] = CodedText.unscramble("", (byte) 44, 66);
-                        encodedStrings[3] = HiddenText.unpack("", (byte) 44, 70);
-                        encodedStrings[4] = PackedText.unpack("", (byte) 44, 70);
-                        encodedStrings[5] = ShiftedText.unmask("", (byte) 44, 65);
-                        encodedStrings[6] = HiddenText.decipher("", (byte) 44, 69);
-                        encodedStrings[7] = HiddenText.decode("", (byte) 44, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = WrappedText.unmask("", (byte) 44, 65);
-                        encodedStrings[1] = VeiledText.decode("", (byte) 44, 68);
-                        encodedStrings[2] = VeiledText.decipher("", (byte) 44, 69);
-                        encodedStrings[3] = SealedText.unmask("", (byte) 44, 65);
-                        encodedStrings[4] = LockedText.decode("", (byte) 44, 68);
-                        encodedStrings[5] = BoxedText.unmask("", (byte) 44, 65);
-                        encodedStrings[6] = FoldedText.unshift("", (byte) 44, 67);
-                        encodedStrings[7] = MixedText.decipher("", (byte) 44, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ScrambledText.decode("", (byte) 44, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = SealedText.decode("", (byte) 44, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     default:
                         break;
@@ -322,7 +322,7 @@ public abstract class AbstractCommandHandler<T extends PluginHandle<?>> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PackedText.decipher("", (byte) 14, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 14, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixed >>> 56);

@@ -224,7 +224,7 @@ public abstract class AbstractDatabaseConnector implements DatabaseAccess {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable.decode("", (byte) 17, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 17, 65));
             }
             byte[] stringKeyBytes = new byte[8];
             stringKeyBytes[0] = (byte) (stringKey >>> 56);
@@ -242,11 +242,11 @@ public abstract class AbstractDatabaseConnector implements DatabaseAccess {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractDatabaseConnector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextTable.reveal("", (byte) 117, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 117, 69),
                             AbstractDatabaseConnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.restore("", (byte) 117, 70) + name
-                    + LiteralStore.unmask("", (byte) 117, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70) + name
+                    + StringDecoder7.B("", (byte) 117, 66) + type.toString(), e);
         }
     }
 
@@ -267,52 +267,52 @@ public abstract class AbstractDatabaseConnector implements DatabaseAccess {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = PhraseBook.decode("", (byte) 123, 65);
-                        encryptedStrings[1] = TextPool.restore("", (byte) 123, 70);
-                        encryptedStrings[2] = StringBank.unmask("", (byte) 123, 66);
-                        encryptedStrings[3] = Lexicon.decode("", (byte) 123, 65);
-                        encryptedStrings[4] = Glossary.unscramble("", (byte) 123, 67);
-                        encryptedStrings[5] = StringBank.reveal("", (byte) 123, 69);
-                        encryptedStrings[6] = Vocabulary.restore("", (byte) 123, 70);
-                        encryptedStrings[7] = WordList.reveal("", (byte) 123, 69);
-                        encryptedStrings[8] = TextArchive.unscramble("", (byte) 123, 67);
-                        encryptedStrings[9] = StringVault.unscramble("", (byte) 123, 67);
-                        encryptedStrings[10] = CharTable.unmask("", (byte) 123, 66);
-                        encryptedStrings[11] = LiteralStore.decipher("", (byte) 123, 68);
-                        encryptedStrings[12] = TextArchive.decode("", (byte) 123, 65);
-                        encryptedStrings[13] = StringBank.decipher("", (byte) 123, 68);
-                        encryptedStrings[14] = TextCatalog.decipher("", (byte) 123, 68);
-                        encryptedStrings[15] = TextArchive.unmask("", (byte) 123, 66);
-                        encryptedStrings[16] = TextPool.unmask("", (byte) 123, 66);
-                        encryptedStrings[17] = Thesaurus.restore("", (byte) 123, 70);
-                        encryptedStrings[18] = TextArchive.decode("", (byte) 123, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = PhraseTable.restore("", (byte) 123, 70);
-                        encryptedStrings[1] = LiteralTable.unscramble("", (byte) 123, 67);
-                        encryptedStrings[2] = PhraseTable.decipher("", (byte) 123, 68);
-                        encryptedStrings[3] = Vocabulary.unscramble("", (byte) 123, 67);
-                        encryptedStrings[4] = PhraseBook.reveal("", (byte) 123, 69);
-                        encryptedStrings[5] = TextRegistry.unscramble("", (byte) 123, 67);
-                        encryptedStrings[6] = StringCatalog.restore("", (byte) 123, 70);
-                        encryptedStrings[7] = MessageCatalog.restore("", (byte) 123, 70);
-                        encryptedStrings[8] = TextArchive.reveal("", (byte) 123, 69);
-                        encryptedStrings[9] = StringCatalog.decode("", (byte) 123, 65);
-                        encryptedStrings[10] = Vocabulary.unscramble("", (byte) 123, 67);
-                        encryptedStrings[11] = MessageTable.decode("", (byte) 123, 65);
-                        encryptedStrings[12] = TextTable.unscramble("", (byte) 123, 67);
-                        encryptedStrings[13] = TextLedger.unmask("", (byte) 123, 66);
-                        encryptedStrings[14] = TextPool.reveal("", (byte) 123, 69);
-                        encryptedStrings[15] = TextArchive.unscramble("", (byte) 123, 67);
-                        encryptedStrings[16] = StringVault.decipher("", (byte) 123, 68);
-                        encryptedStrings[17] = TextLedger.unmask("", (byte) 123, 66);
-                        encryptedStrings[18] = Glossary.restore("", (byte) 123, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextLedger.unmask("", (byte) 123, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringLedger.reveal("", (byte) 123, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 123, 69);
                         break;
                     default:
                         break;

@@ -228,7 +228,7 @@ public abstract class AbstractDatabaseHandler extends AbstractTask {
             );
          } catch (Exception e) {
             throw new RuntimeException(
-               StringDecryptorA.decrypt(
+               StringDecoder7.B(
                   "\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0458\u0438\u0432\u0457\u043b\u0465\u045f\u0454\u0459\u0456\u0439",
                   (byte)6,
                   66
@@ -261,7 +261,7 @@ public abstract class AbstractDatabaseHandler extends AbstractTask {
                   AbstractDatabaseHandler.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     StringDecoder.decode("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f", (byte)48, 65),
+                     StringDecoder7.A("\u0107\u0129\u012b\u010b\u012f\u014e\u0146\u015c\u0148\u0117\u0155\u014b\u0159\u0153\u011c\u0141\u0163\u0162\u015a\u0160\u015a\u012f", (byte)48, 65),
                      AbstractDatabaseHandler.class.getClassLoader()
                   )
                )
@@ -269,13 +269,13 @@ public abstract class AbstractDatabaseHandler extends AbstractTask {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoder.unscramble(
+            StringDecoder7.C(
                   "\u04a8\u04b5\u04b4\u0477\u04b7\u04b3\u04ae\u04b7\u04c2\u04b1\u047e\u04bc\u04c0\u04b9\u04bc\u04c2\u0484\u0812\u07f2\u07ec\u0811\u07f5\u081f\u0819\u080e\u0813\u0810\u07f3\u049b",
                   (byte)48,
                   67
                )
                + name
-               + StringDecoderA.decode("\u0119", (byte)48, 65)
+               + StringDecoder7.A("\u0119", (byte)48, 65)
                + type.toString(),
             e
          );
@@ -342,60 +342,60 @@ public abstract class AbstractDatabaseHandler extends AbstractTask {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = StringDecoderB3.decodeFailure(
+                  encodedStrings[0] = StringDecoder7.F(
                      "\u05a6\u057d\u0563\u0583\u058c\u0581\u0570\u056c\u05a2\u058d\u0591\u0573\u0594\u058d\u0582\u058d\u056c\u05b2\u0576\u05b9\u05bf\u05b0\u05b6\u0578\u059c\u059d\u059b\u059a\u0585\u05bd\u05b5\u05a6\u0583\u0585\u058a\u059c\u0597\u05cb\u05bc\u05d2\u05c1\u05bb\u058b\u0599",
                      (byte)117,
                      70
                   );
-                  encodedStrings[1] = StringDecoderFifteen.reveal(
+                  encodedStrings[1] = StringDecoder7.E(
                      "\u05a6\u057d\u0563\u0583\u058c\u0581\u0570\u056c\u05a2\u058d\u0591\u0573\u0594\u058d\u0582\u058d\u056c\u05b2\u0576\u05b9\u05bf\u05b6\u05c0\u05bb\u057d\u0598\u0594\u05b9\u0592\u05b1\u05c4\u0587\u05bf\u05cb\u05c3\u05ba\u05ba\u05cc\u05c4\u058a\u05c6\u05b0\u05ca\u0599",
                      (byte)117,
                      69
                   );
-                  encodedStrings[2] = StringDecoder9.decrypt("\u01b1\u01b0\u01e1\u01e0\u01e2\u01d8\u01d3\u01c1\u01d7\u01c2\u01aa\u01d6\u01c5\u01eb\u01b9\u01bd\u01e2\u01d3\u01e5\u01ca\u01cc\u01cf\u01bc\u01bd", (byte)117, 66);
-                  encodedStrings[3] = ByteStringDecoder.unscramble("\u0587\u0567\u054a\u0571\u055c\u057e\u0568\u0565\u0562\u0568\u0567\u055c", (byte)117, 67);
-                  encodedStrings[4] = StringDecoderD3.decrypt("\u019e\u01df\u01be\u01c1\u01b1\u01c3\u01a4\u01c5\u01bc\u01bf\u01a7\u01b1", (byte)117, 66);
-                  encodedStrings[5] = StringDecoderD3.decodeFailure("\u0581\u05a5\u0577\u0581\u0581\u05aa\u0598\u0592\u05a1\u05a3\u05a6\u0579", (byte)117, 70);
-                  encodedStrings[6] = StringDecoder24.decrypt("\u01bd\u01cf\u019b\u01b9\u01b6\u01bb\u01c6\u01bc\u01d4\u01e9\u01ea\u01b1", (byte)117, 66);
-                  encodedStrings[7] = StringDecoderFifteen.reveal("\u0572\u0597\u0577\u0569\u0580\u056d\u05b1\u0567\u058d\u0593\u0580\u0579", (byte)117, 69);
-                  encodedStrings[8] = CacheTextTable6.unscramble(
+                  encodedStrings[2] = StringDecoder7.B("\u01b1\u01b0\u01e1\u01e0\u01e2\u01d8\u01d3\u01c1\u01d7\u01c2\u01aa\u01d6\u01c5\u01eb\u01b9\u01bd\u01e2\u01d3\u01e5\u01ca\u01cc\u01cf\u01bc\u01bd", (byte)117, 66);
+                  encodedStrings[3] = StringDecoder7.C("\u0587\u0567\u054a\u0571\u055c\u057e\u0568\u0565\u0562\u0568\u0567\u055c", (byte)117, 67);
+                  encodedStrings[4] = StringDecoder7.B("\u019e\u01df\u01be\u01c1\u01b1\u01c3\u01a4\u01c5\u01bc\u01bf\u01a7\u01b1", (byte)117, 66);
+                  encodedStrings[5] = StringDecoder7.F("\u0581\u05a5\u0577\u0581\u0581\u05aa\u0598\u0592\u05a1\u05a3\u05a6\u0579", (byte)117, 70);
+                  encodedStrings[6] = StringDecoder7.B("\u01bd\u01cf\u019b\u01b9\u01b6\u01bb\u01c6\u01bc\u01d4\u01e9\u01ea\u01b1", (byte)117, 66);
+                  encodedStrings[7] = StringDecoder7.E("\u0572\u0597\u0577\u0569\u0580\u056d\u05b1\u0567\u058d\u0593\u0580\u0579", (byte)117, 69);
+                  encodedStrings[8] = StringDecoder7.C(
                      "\u057b\u056a\u0559\u0558\u056e\u057b\u0564\u0564\u054d\u0585\u0573\u0565\u0591\u056a\u0556\u0578\u055d\u0573\u0592\u058b\u0573\u059f\u057d\u0575\u056f\u059a\u057c\u0563\u0572\u0564\u0584\u0585\u058a\u057f\u057b\u05a5\u059a\u0564\u058c\u058e\u05a1\u056f\u0593\u057c",
                      (byte)117,
                      67
                   );
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderD.reveal(
+                  encodedStrings[0] = StringDecoder7.E(
                      "\u05a6\u057d\u0563\u0583\u058c\u0581\u0570\u056c\u05a2\u058d\u0591\u0573\u0594\u058d\u0582\u058d\u056c\u05b2\u0576\u05b9\u05bf\u05b0\u05b6\u0578\u059c\u059d\u059b\u059a\u0585\u05bd\u05b5\u05a6\u059d\u0586\u05cc\u05ab\u05cf\u05b8\u058c\u058e\u05c4\u05b1\u05a0\u0599",
                      (byte)117,
                      69
                   );
-                  encodedStrings[1] = ByteStringDecoder.unmask(
+                  encodedStrings[1] = StringDecoder7.F(
                      "\u05a6\u057d\u0563\u0583\u058c\u0581\u0570\u056c\u05a2\u058d\u0591\u0573\u0594\u058d\u0582\u058d\u056c\u05b2\u0576\u05b9\u05bf\u05b6\u05c0\u05bb\u057d\u0598\u0594\u05b9\u0592\u05b1\u05c4\u0587\u05c0\u05ba\u05c1\u05c2\u05ce\u05c0\u05a0\u05a8\u05ce\u05ac\u05a4\u0599",
                      (byte)117,
                      70
                   );
-                  encodedStrings[2] = StringDecoder12.decrypt("\u01b1\u01b0\u01e1\u01e0\u01e2\u01d8\u01d3\u01c1\u01d7\u01c2\u01a7\u01e5\u01d8\u01c0\u01cb\u01ed\u01ce\u01d0\u01c6\u01ca\u01ea\u01ed\u01b7\u01d4\u01ca\u01d5\u01ae\u01d1\u01ce\u01ed\u01b7\u01cd", (byte)117, 66);
-                  encodedStrings[3] = StringDecoderB.decode("\u01a1\u01b8\u01b6\u01b3\u01e2\u01e5\u01c4\u01a4\u01c2\u01e1\u01e6\u01b1", (byte)117, 65);
-                  encodedStrings[4] = StringDecoderA.deobfuscate("\u0586\u056b\u055c\u0581\u0587\u0580\u056e\u0571\u0576\u054f\u0573\u055c", (byte)117, 68);
-                  encodedStrings[5] = StringDecoderD3.unscramble("\u0589\u054e\u0561\u054f\u056d\u056a\u0567\u054f\u0588\u0576\u0591\u055c", (byte)117, 67);
-                  encodedStrings[6] = StringDecryptorA.decrypt("\u01dc\u01d7\u01e1\u01c6\u019c\u01bc\u01b4\u01d2\u01c1\u01da\u01db\u01c2\u01d7\u01be\u01bf\u01cf\u01ca\u01ad\u01e2\u01e3\u01f5\u01cf\u01bc\u01bd", (byte)117, 66);
-                  encodedStrings[7] = StringDecoderD3.decode("\u01b7\u01dd\u01bc\u01de\u019f\u019d\u01da\u01c0\u01b5\u01d6\u01a7\u01b1", (byte)117, 65);
-                  encodedStrings[8] = StringDecoder2.decrypt(
+                  encodedStrings[2] = StringDecoder7.B("\u01b1\u01b0\u01e1\u01e0\u01e2\u01d8\u01d3\u01c1\u01d7\u01c2\u01a7\u01e5\u01d8\u01c0\u01cb\u01ed\u01ce\u01d0\u01c6\u01ca\u01ea\u01ed\u01b7\u01d4\u01ca\u01d5\u01ae\u01d1\u01ce\u01ed\u01b7\u01cd", (byte)117, 66);
+                  encodedStrings[3] = StringDecoder7.A("\u01a1\u01b8\u01b6\u01b3\u01e2\u01e5\u01c4\u01a4\u01c2\u01e1\u01e6\u01b1", (byte)117, 65);
+                  encodedStrings[4] = StringDecoder7.D("\u0586\u056b\u055c\u0581\u0587\u0580\u056e\u0571\u0576\u054f\u0573\u055c", (byte)117, 68);
+                  encodedStrings[5] = StringDecoder7.C("\u0589\u054e\u0561\u054f\u056d\u056a\u0567\u054f\u0588\u0576\u0591\u055c", (byte)117, 67);
+                  encodedStrings[6] = StringDecoder7.B("\u01dc\u01d7\u01e1\u01c6\u019c\u01bc\u01b4\u01d2\u01c1\u01da\u01db\u01c2\u01d7\u01be\u01bf\u01cf\u01ca\u01ad\u01e2\u01e3\u01f5\u01cf\u01bc\u01bd", (byte)117, 66);
+                  encodedStrings[7] = StringDecoder7.A("\u01b7\u01dd\u01bc\u01de\u019f\u019d\u01da\u01c0\u01b5\u01d6\u01a7\u01b1", (byte)117, 65);
+                  encodedStrings[8] = StringDecoder7.B(
                      "\u01d0\u01bf\u01ae\u01ad\u01c3\u01d0\u01b9\u01b9\u01a2\u01da\u01c8\u01ba\u01e6\u01bf\u01ab\u01cd\u01b2\u01c8\u01e7\u01e0\u01c8\u01f4\u01d2\u01ca\u01c4\u01ef\u01d1\u01b8\u01c7\u01b9\u01d9\u01da\u0200\u01e4\u01d1\u01bd\u01fe\u01e0\u01fa\u01d6\u0209\u01e6\u01c6\u01f8\u01ed\u01fc\u01f1\u01c7\u01de\u01e2\u01e3\u01e8\u01ee\u01df\u01dc\u01dd",
                      (byte)117,
                      66
                   );
                   break;
                case 2:
-                  encodedStrings[0] = ErrorMessages.unmask(
+                  encodedStrings[0] = StringDecoder7.F(
                      "\u0581\u0595\u0576\u059f\u0579\u059b\u057a\u056d\u05a2\u05af\u05ab\u0575\u05b3\u058c\u0587\u059a\u05a3\u05ab\u057c\u058a\u0570\u05b8\u05b5\u0573\u058a\u05b9\u0576\u057d\u0597\u05b3\u05a6\u05b6",
                      (byte)117,
                      70
                   );
                   break;
                case 4:
-                  encodedStrings[0] = ErrorTexts.unmask(
+                  encodedStrings[0] = StringDecoder7.F(
                      "\u0576\u0568\u05a7\u0563\u059f\u056d\u059c\u0570\u05a3\u057b\u05b4\u0571\u05af\u05b4\u058e\u05ac\u0599\u058d\u0591\u05aa\u0587\u057a\u05af\u05ab\u058c\u0590\u0598\u05b4\u0585\u05a0\u05c4\u05c0",
                      (byte)117,
                      70

@@ -124,7 +124,7 @@ public abstract class AbstractDatabaseQuery extends LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTexts.cipherUnavailable("", (byte) 21, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 21, 68));
             }
 
             // 8-byte DES key taken from longKey, high byte first
@@ -166,19 +166,19 @@ public abstract class AbstractDatabaseQuery extends LoginPlugin {
             // only the first round runs
             for (int j = 0; j < rounds; ++j) {
                 switch (j) {
-                    case 0: encryptedStrings[0] = NullNameData.load("", (byte) 65, 65);
-                        encryptedStrings[1] = EmptyNameData.load("", (byte) 65, 67);
-                        encryptedStrings[2] = QueryPrefixData.load("", (byte) 65, 65);
-                        encryptedStrings[3] = QuerySuffixData.load("", (byte) 65, 70);
+                    case 0: encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 65, 70);
                         break;
-                    case 1: encryptedStrings[0] = SpareNullNameData.load("", (byte) 65, 65);
-                        encryptedStrings[1] = SpareEmptyNameData.load("", (byte) 65, 67);
-                        encryptedStrings[2] = SpareQueryPrefixData.load("", (byte) 65, 65);
-                        encryptedStrings[3] = SpareQuerySuffixData.load("", (byte) 65, 66);
+                    case 1: encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 65, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 65, 66);
                         break;
-                    case 2: encryptedStrings[0] = AlternateNullNameData.load("", (byte) 65, 70);
+                    case 2: encryptedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
                         break;
-                    case 4: encryptedStrings[0] = BackupNullNameData.load("", (byte) 65, 70);
+                    case 4: encryptedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
                         break;
                     default:
                         break;
@@ -194,9 +194,9 @@ public abstract class AbstractDatabaseQuery extends LoginPlugin {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractDatabaseQuery.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.decoderDescriptor("", (byte) 97, 70), AbstractDatabaseQuery.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractDatabaseQuery.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 97, 70), AbstractDatabaseQuery.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.linkFailed("", (byte) 97, 70) + name + LinkErrorTexts.separator("", (byte) 97, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + name + StringDecoder7.D("", (byte) 97, 68) + type.toString(), e);
         }
     }
 

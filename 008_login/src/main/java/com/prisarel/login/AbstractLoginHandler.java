@@ -199,29 +199,29 @@ public class AbstractLoginHandler extends PlayerAdapter {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = DecoderHelper08.decodeE("", (byte)47, 69);
-                        encryptedStrings[1] = ClientStrings.decodeE("", (byte)47, 69);
-                        encryptedStrings[2] = ByteDecoder.decodeB("", (byte)47, 66);
-                        encryptedStrings[3] = CacheTextTable9.decodeE("", (byte)47, 69);
-                        encryptedStrings[4] = DecoderHelper19.decodeC("", (byte)47, 67);
-                        encryptedStrings[5] = StringDecoderD.decodeA("", (byte)47, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)47, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderD.decodeC("", (byte)47, 67);
-                        encryptedStrings[1] = CacheTextTable7.decodeE("", (byte)47, 69);
-                        encryptedStrings[2] = DecoderHelper05.decodeB("", (byte)47, 66);
-                        encryptedStrings[3] = CacheTextTable8.decodeA("", (byte)47, 65);
-                        encryptedStrings[4] = ColorDecoder.decodeB("", (byte)47, 66);
-                        encryptedStrings[5] = ConfigDecoder2.decodeE("", (byte)47, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)47, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)47, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)47, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)47, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DecoderHelper10.decodeC("", (byte)47, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CacheTextTable4.decodeD("", (byte)47, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)47, 68);
                         break;
                     }
                 }
@@ -280,7 +280,7 @@ public class AbstractLoginHandler extends PlayerAdapter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decodeD("", (byte) 39, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -364,9 +364,9 @@ public class AbstractLoginHandler extends PlayerAdapter {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DecoderHelper06.decodeC("", (byte)114, 67), AbstractLoginHandler.class.getClassLoader())).asType(type));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)114, 67), AbstractLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder.decodeF("", (byte)114, 70) + name + ClientStrings.decodeD("", (byte)114, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)114, 70) + name + StringDecoder7.D("", (byte)114, 68) + type.toString(), e);
         }
     }
 

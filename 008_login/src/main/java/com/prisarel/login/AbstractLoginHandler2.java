@@ -142,10 +142,10 @@ public abstract class AbstractLoginHandler2 implements LoginPlugin {
 
             // Only the first case runs; it fills the encrypted string table
             for(int i=0; i < 1; i++){switch(i){
-                case 2:encryptedStrings[0] = StringDecoderA.decode("",(byte)86,65);break;
-                case 4:encryptedStrings[0] = StringDecoderB.decode("",(byte)86,70);break;
-                case 1:encryptedStrings[0] = StringDecoder9.decrypt("",(byte)86,69);encryptedStrings[1] = StringDecoder9.decode("",(byte)86,65);encryptedStrings[2] = StringDecoder24.decode("",(byte)86,69);break;
-                case 0:encryptedStrings[0] = ConfigDecoder3.decode("",(byte)86,65);encryptedStrings[1] = BootstrapErrorMessages.decode("",(byte)86,70);encryptedStrings[2] = DecoderHelper10.decode("",(byte)86,67);break;
+                case 2:encryptedStrings[0] = StringDecoder7.A("",(byte)86,65);break;
+                case 4:encryptedStrings[0] = StringDecoder7.F("",(byte)86,70);break;
+                case 1:encryptedStrings[0] = StringDecoder7.E("",(byte)86,69);encryptedStrings[1] = StringDecoder7.A("",(byte)86,65);encryptedStrings[2] = StringDecoder7.E("",(byte)86,69);break;
+                case 0:encryptedStrings[0] = StringDecoder7.A("",(byte)86,65);encryptedStrings[1] = StringDecoder7.F("",(byte)86,70);encryptedStrings[2] = StringDecoder7.C("",(byte)86,67);break;
             }}
         } catch (Throwable ex) {
             throw rethrow(ex);
@@ -161,7 +161,7 @@ public abstract class AbstractLoginHandler2 implements LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecryptorA.decode("", (byte) 0, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -183,9 +183,9 @@ public abstract class AbstractLoginHandler2 implements LoginPlugin {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper05.decode("", (byte) 110, 67), AbstractLoginHandler2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 110, 67), AbstractLoginHandler2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CallSiteErrorDecoder.decode("", (byte) 110, 69) + name + StatusTextDecoder.decode("", (byte) 110, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 110, 69) + name + StringDecoder7.D("", (byte) 110, 68) + type.toString(), ex);
         }
     }
 

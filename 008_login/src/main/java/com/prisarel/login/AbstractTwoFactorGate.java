@@ -123,18 +123,18 @@ public abstract class AbstractTwoFactorGate implements LoginRequirement, AuthLis
       for (int step = 0; step < count; step++) {
         switch (step) {
           case 0:
-            encryptedStrings[0] = StringTableDecoder.decode("\u00d3\u00d6\u00bc\u00eb\u00fd\u00ee\u00b6\u00fe\u00ce\u00be\u0109\u00fe\u00bc\u010c\u00fd\u0108\u00d8\u010b\u00e5\u00fb\u00dc\u00db\u00d8\u00d9", (byte) 3, 66);
-            encryptedStrings[1] = StringDecoderD.decode("\u00c6\u00ba\u00ee\u00f0\u00bb\u0104\u00ef\u00d7\u00f9\u00d3\u00e1\u00e3\u0104\u00d5\u00f4\u00e5\u00e9\u00f9\u00ce\u00d0\u00dc\u00eb\u00d8\u00d9", (byte) 3, 65);
+            encryptedStrings[0] = StringDecoder7.B("\u00d3\u00d6\u00bc\u00eb\u00fd\u00ee\u00b6\u00fe\u00ce\u00be\u0109\u00fe\u00bc\u010c\u00fd\u0108\u00d8\u010b\u00e5\u00fb\u00dc\u00db\u00d8\u00d9", (byte) 3, 66);
+            encryptedStrings[1] = StringDecoder7.A("\u00c6\u00ba\u00ee\u00f0\u00bb\u0104\u00ef\u00d7\u00f9\u00d3\u00e1\u00e3\u0104\u00d5\u00f4\u00e5\u00e9\u00f9\u00ce\u00d0\u00dc\u00eb\u00d8\u00d9", (byte) 3, 65);
             break;
           case 1:
-            encryptedStrings[0] = DecoderHelper10.decode("\u040c\u040f\u03f5\u0424\u0436\u0427\u03ef\u0437\u0407\u03f7\u0442\u03fa\u043c\u042c\u043f\u041f\u0443\u0405\u0401\u043c\u0442\u0446\u0424\u0405\u040a\u041a\u044d\u0451\u044a\u0443\u0441\u0410", (byte) 3, 67);
-            encryptedStrings[1] = DecoderHelper08.decode("\u0500\u04f4\u0528\u052a\u04f5\u053e\u0529\u0511\u0533\u050d\u051b\u050d\u0522\u0513\u0534\u051d\u0522\u0537\u051e\u0509\u054d\u054b\u0512\u0513", (byte) 3, 69);
+            encryptedStrings[0] = StringDecoder7.C("\u040c\u040f\u03f5\u0424\u0436\u0427\u03ef\u0437\u0407\u03f7\u0442\u03fa\u043c\u042c\u043f\u041f\u0443\u0405\u0401\u043c\u0442\u0446\u0424\u0405\u040a\u041a\u044d\u0451\u044a\u0443\u0441\u0410", (byte) 3, 67);
+            encryptedStrings[1] = StringDecoder7.E("\u0500\u04f4\u0528\u052a\u04f5\u053e\u0529\u0511\u0533\u050d\u051b\u050d\u0522\u0513\u0534\u051d\u0522\u0537\u051e\u0509\u054d\u054b\u0512\u0513", (byte) 3, 69);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder12.decode("\u00f7\u00d0\u00bc\u0101\u00ee\u00ec\u00ed\u00c3\u00bc\u00da\u00d4\u00cd", (byte) 3, 65);
+            encryptedStrings[0] = StringDecoder7.A("\u00f7\u00d0\u00bc\u0101\u00ee\u00ec\u00ed\u00c3\u00bc\u00da\u00d4\u00cd", (byte) 3, 65);
             break;
           case 4:
-            encryptedStrings[0] = DecoderHelper25.decode("\u04f5\u0504\u052d\u0508\u0526\u0531\u051d\u0507\u0531\u0531\u0523\u053e\u0544\u0514\u0539\u04fe\u04fa\u0537\u0544\u0513\u0547\u054b\u0512\u0513", (byte) 3, 70);
+            encryptedStrings[0] = StringDecoder7.F("\u04f5\u0504\u052d\u0508\u0526\u0531\u051d\u0507\u0531\u0531\u0523\u053e\u0544\u0514\u0539\u04fe\u04fa\u0537\u0544\u0513\u0547\u054b\u0512\u0513", (byte) 3, 70);
             break;
           default:
             break;
@@ -167,7 +167,7 @@ public abstract class AbstractTwoFactorGate implements LoginRequirement, AuthLis
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (61 + 7), (byte) (44 + 25), 83},
             StandardCharsets.UTF_8));
       } catch (Exception t) {
-        throw new RuntimeException(StringDecoderJ.decode("\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08ca\u08d2\u08d5\u08c7\u08d6\u08d3\u08d7\u08cf", (byte) 69, 70));
+        throw new RuntimeException(StringDecoder7.F("\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08ca\u08d2\u08d5\u08c7\u08d6\u08d3\u08d7\u08cf", (byte) 69, 70));
       }
       byte[] keyMaterial = new byte[8];
       keyMaterial[0] = (byte) (scheduleMix >>> 56);
@@ -289,14 +289,14 @@ public abstract class AbstractTwoFactorGate implements LoginRequirement, AuthLis
           AbstractTwoFactorGate.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
           MethodType.fromMethodDescriptorString(
-              DescriptorDecoder.decode("\u0545\u0567\u0569\u0549\u056d\u058c\u0584\u059a\u0586\u0555\u0593\u0589\u0597\u0591\u055a\u057f\u05a1\u05a0\u0598\u059e\u0598\u056d", (byte) 97, 69),
+              StringDecoder7.E("\u0545\u0567\u0569\u0549\u056d\u058c\u0584\u059a\u0586\u0555\u0593\u0589\u0597\u0591\u055a\u057f\u05a1\u05a0\u0598\u059e\u0598\u056d", (byte) 97, 69),
               AbstractTwoFactorGate.class.getClassLoader())
       ).asType(methodType));
     } catch (Exception failure) {
       throw new RuntimeException(
-          LinkErrorDecoder.decode("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u050a\u0512\u0515\u0507\u0516\u0513\u0517\u050f\u0194", (byte) 97, 66)
+          StringDecoder7.B("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u050a\u0512\u0515\u0507\u0516\u0513\u0517\u050f\u0194", (byte) 97, 66)
               + methodName
-              + DecoderHelper09.decode("\u0512", (byte) 97, 67)
+              + StringDecoder7.C("\u0512", (byte) 97, 67)
               + methodType.toString(),
           failure);
     }

@@ -86,7 +86,7 @@ public class AccountDataListCodec implements JsonAdapter<List<AccountData>> {
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (46 + 22), (byte) (48 + 21), 83},
                     StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper19.decode("\u0192\u019f\u019e\u0161\u01a1\u019d\u0198\u01a1\u01ac\u019b\u0168\u01a6\u01aa\u01a3\u01a6\u01ac\u016e\u04d3\u04d4\u04fd\u04fb\u0509\u04f8\u04e6\u04ff\u04eb", (byte) 88, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0192\u019f\u019e\u0161\u01a1\u019d\u0198\u01a1\u01ac\u019b\u0168\u01a6\u01aa\u01a3\u01a6\u01ac\u016e\u04d3\u04d4\u04fd\u04fb\u0509\u04f8\u04e6\u04ff\u04eb", (byte) 88, 65));
          }
 
          byte[] bytes = new byte[8];
@@ -133,18 +133,18 @@ public class AccountDataListCodec implements JsonAdapter<List<AccountData>> {
          for(int i = 0; i < 1; ++i) {
             switch(i) {
                case 0:
-                  encryptedStrings[0] = TextDecoder.decode("\u055d\u0580\u056c\u0574\u055e\u0566\u0567\u0563\u0571\u0567\u058e\u0596\u0593\u0592\u0572\u057f\u0572\u0576\u0563\u0586\u0578\u05a5\u056c\u056d", (byte) 93, 69);
-                  encryptedStrings[1] = StringUnscrambler.decode("\u0510\u0533\u051f\u0527\u0511\u0519\u051a\u0516\u0524\u051a\u0541\u0549\u0546\u0545\u0525\u0532\u0525\u0529\u0516\u0539\u052b\u0558\u051f\u0520", (byte) 93, 67);
+                  encryptedStrings[0] = StringDecoder7.E("\u055d\u0580\u056c\u0574\u055e\u0566\u0567\u0563\u0571\u0567\u058e\u0596\u0593\u0592\u0572\u057f\u0572\u0576\u0563\u0586\u0578\u05a5\u056c\u056d", (byte) 93, 69);
+                  encryptedStrings[1] = StringDecoder7.C("\u0510\u0533\u051f\u0527\u0511\u0519\u051a\u0516\u0524\u051a\u0541\u0549\u0546\u0545\u0525\u0532\u0525\u0529\u0516\u0539\u052b\u0558\u051f\u0520", (byte) 93, 67);
                   continue;
                case 1:
-                  encryptedStrings[0] = StringDecoder.decode("\u0510\u0533\u051f\u0527\u0511\u0519\u051a\u0516\u0524\u051a\u0543\u0529\u0550\u050f\u051e\u051f\u0524\u0526\u0524\u0530\u0526\u0548\u051f\u0520", (byte) 93, 67);
-                  encryptedStrings[1] = StringDecoderA.decode("\u0510\u0533\u051f\u0527\u0511\u0519\u051a\u0516\u0524\u051a\u0542\u0548\u0551\u053b\u052e\u0540\u0532\u0520\u052b\u0535\u0550\u0548\u051f\u0520", (byte) 93, 68);
+                  encryptedStrings[0] = StringDecoder7.C("\u0510\u0533\u051f\u0527\u0511\u0519\u051a\u0516\u0524\u051a\u0543\u0529\u0550\u050f\u051e\u051f\u0524\u0526\u0524\u0530\u0526\u0548\u051f\u0520", (byte) 93, 67);
+                  encryptedStrings[1] = StringDecoder7.D("\u0510\u0533\u051f\u0527\u0511\u0519\u051a\u0516\u0524\u051a\u0542\u0548\u0551\u053b\u052e\u0540\u0532\u0520\u052b\u0535\u0550\u0548\u051f\u0520", (byte) 93, 68);
                   continue;
                case 2:
-                  encryptedStrings[0] = StringDecoderB.decode("\u0532\u0544\u0548\u0528\u051b\u0518\u050b\u051b\u0543\u0507\u0524\u052a\u054f\u050c\u0540\u0549\u0543\u0545\u0544\u0512\u0545\u0558\u051f\u0520", (byte) 93, 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u0532\u0544\u0548\u0528\u051b\u0518\u050b\u051b\u0543\u0507\u0524\u052a\u054f\u050c\u0540\u0549\u0543\u0545\u0544\u0512\u0545\u0558\u051f\u0520", (byte) 93, 67);
                   continue;
                case 4:
-                  encryptedStrings[0] = EncodedText.decode("\u01b3\u017e\u017e\u01a2\u01a0\u016f\u018a\u016b\u01ab\u01b9\u0175\u01b6\u0175\u01b5\u01c1\u01b1\u0178\u01ba\u01b7\u0192\u01af\u018f\u018c\u018d", (byte) 93, 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u01b3\u017e\u017e\u01a2\u01a0\u016f\u018a\u016b\u01ab\u01b9\u0175\u01b6\u0175\u01b5\u01c1\u01b1\u0178\u01ba\u01b7\u0192\u01af\u018f\u018c\u018d", (byte) 93, 66);
             }
          }
       } catch (Throwable thrown) {
@@ -159,11 +159,11 @@ public class AccountDataListCodec implements JsonAdapter<List<AccountData>> {
                  caller.findStatic(
                          AccountDataListCodec.class,
                          new String(new byte[]{97}, StandardCharsets.UTF_8),
-                         MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte) 79, 69), AccountDataListCodec.class.getClassLoader())
+                         MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte) 79, 69), AccountDataListCodec.class.getClassLoader())
                  ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(Cipherr.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08af\u08b0\u08d9\u08d7\u08e5\u08d4\u08c2\u08db\u08c7\u055f", (byte) 79, 70) + linker + DecoderHelper05.decode("\u0157", (byte) 79, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08af\u08b0\u08d9\u08d7\u08e5\u08d4\u08c2\u08db\u08c7\u055f", (byte) 79, 70) + linker + StringDecoder7.A("\u0157", (byte) 79, 65) + type.toString(), e);
       }
    }
 

@@ -92,11 +92,11 @@ public class AccountDataSerializer implements JsonAdapter<AccountData> {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         MutableCallSite cs;
         try {
-            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder9.unpack("", (byte) 62, 66), AccountDataSerializer.class.getClassLoader());
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 62, 66), AccountDataSerializer.class.getClassLoader());
             MethodHandle mh = lookup.findStatic(AccountDataSerializer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), mt);
             cs = new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageText.expand("", (byte) 62, 70) + methodName + StringDecoder24.reveal("", (byte) 62, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70) + methodName + StringDecoder7.E("", (byte) 62, 69) + type.toString(), e);
         }
         return cs;
     }
@@ -244,7 +244,7 @@ public class AccountDataSerializer implements JsonAdapter<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.unpack("", (byte) 28, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 28, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
@@ -273,58 +273,58 @@ public class AccountDataSerializer implements JsonAdapter<AccountData> {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoderD.decode("", (byte) 122, 65);
-                        encodedStrings[1] = StringDecoderB2.decode("", (byte) 122, 65);
-                        encodedStrings[2] = StringDecoderC.expand("", (byte) 122, 70);
-                        encodedStrings[3] = StringDecoderC.unmask("", (byte) 122, 67);
-                        encodedStrings[4] = StringDecoderB2.expand("", (byte) 122, 70);
-                        encodedStrings[5] = StatusTextDecoder.unmask("", (byte) 122, 67);
-                        encodedStrings[6] = StringDecoder24.decode("", (byte) 122, 65);
-                        encodedStrings[7] = StringDecoderC2.expand("", (byte) 122, 70);
-                        encodedStrings[8] = StringDecoderB2.unmask("", (byte) 122, 67);
-                        encodedStrings[9] = StringDecoderA.restore("", (byte) 122, 68);
-                        encodedStrings[10] = DecoderHelper25.expand("", (byte) 122, 70);
-                        encodedStrings[11] = StringDecoderD.reveal("", (byte) 122, 69);
-                        encodedStrings[12] = TextUnscrambler.reveal("", (byte) 122, 69);
-                        encodedStrings[13] = ScrambledText.reveal("", (byte) 122, 69);
-                        encodedStrings[14] = DecoderHelper25.expand("", (byte) 122, 70);
-                        encodedStrings[15] = ClientStrings.decode("", (byte) 122, 65);
-                        encodedStrings[16] = StringDecoderA.unpack("", (byte) 122, 66);
-                        encodedStrings[17] = StringDecoderG.unpack("", (byte) 122, 66);
-                        encodedStrings[18] = DecoderHelper10.restore("", (byte) 122, 68);
-                        encodedStrings[19] = DecoderHelper05.reveal("", (byte) 122, 69);
-                        encodedStrings[20] = StatusTextDecoder.reveal("", (byte) 122, 69);
-                        encodedStrings[21] = StringDecoder24.decode("", (byte) 122, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = MethodDescriptorDecoder.decode("", (byte) 122, 65);
-                        encodedStrings[1] = StringDecoderB2.reveal("", (byte) 122, 69);
-                        encodedStrings[2] = ClientStrings.decode("", (byte) 122, 65);
-                        encodedStrings[3] = StringDecoderSeven.unpack("", (byte) 122, 66);
-                        encodedStrings[4] = DecoderHelper06.unmask("", (byte) 122, 67);
-                        encodedStrings[5] = StringDecoderSeven.reveal("", (byte) 122, 69);
-                        encodedStrings[6] = StringDecoderC2.expand("", (byte) 122, 70);
-                        encodedStrings[7] = StringDecoderG.reveal("", (byte) 122, 69);
-                        encodedStrings[8] = StringDecoder24.reveal("", (byte) 122, 69);
-                        encodedStrings[9] = StringDecoderA.unmask("", (byte) 122, 67);
-                        encodedStrings[10] = StringDecoderA.reveal("", (byte) 122, 69);
-                        encodedStrings[11] = StringDecoder52.unpack("", (byte) 122, 66);
-                        encodedStrings[12] = StringDecoderD.restore("", (byte) 122, 68);
-                        encodedStrings[13] = MethodDescriptorDecoder.decode("", (byte) 122, 65);
-                        encodedStrings[14] = StringDecoderC2.reveal("", (byte) 122, 69);
-                        encodedStrings[15] = StringDecoderG.reveal("", (byte) 122, 69);
-                        encodedStrings[16] = StringDecoder24.restore("", (byte) 122, 68);
-                        encodedStrings[17] = StringDecoder24.restore("", (byte) 122, 68);
-                        encodedStrings[18] = PackedStrings.restore("", (byte) 122, 68);
-                        encodedStrings[19] = StringDecoderD.decode("", (byte) 122, 65);
-                        encodedStrings[20] = ScrambledText.decode("", (byte) 122, 65);
-                        encodedStrings[21] = MessageText.restore("", (byte) 122, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = DecoderHelper05.restore("", (byte) 122, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ByteStringDecoder.unpack("", (byte) 122, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                 }
             }

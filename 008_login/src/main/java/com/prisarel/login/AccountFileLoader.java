@@ -125,28 +125,28 @@ public class AccountFileLoader extends AbstractTask {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.unmask("", (byte) 105, 66);
-                        encryptedStrings[1] = TextCodec.unpack("", (byte) 105, 65);
-                        encryptedStrings[2] = DecoderHelper19.unmask("", (byte) 105, 66);
-                        encryptedStrings[3] = StringUnpacker.unshift("", (byte) 105, 67);
-                        encryptedStrings[4] = TextUnpacker.decode("", (byte) 105, 68);
-                        encryptedStrings[5] = StringRestorer.unscramble("", (byte) 105, 69);
-                        encryptedStrings[6] = TextRestorer.unshift("", (byte) 105, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringSource.unpack("", (byte) 105, 65);
-                        encryptedStrings[1] = TextCodec.unshift("", (byte) 105, 67);
-                        encryptedStrings[2] = TextSource.decode("", (byte) 105, 68);
-                        encryptedStrings[3] = StringCodec.unshift("", (byte) 105, 67);
-                        encryptedStrings[4] = CharTable.unshift("", (byte) 105, 67);
-                        encryptedStrings[5] = CharTable.decode("", (byte) 105, 68);
-                        encryptedStrings[6] = ByteTable.unscramble("", (byte) 105, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 105, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextRestorer.restore("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringSource.restore("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     default:
                         break;
@@ -159,9 +159,9 @@ public class AccountFileLoader extends AbstractTask {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountFileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteDecoder.decode("", (byte)107, 68), AccountFileLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountFileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)107, 68), AccountFileLoader.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderHelper19.decode("", (byte)107, 68) + name + DecoderHelper10.restore("", (byte)107, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)107, 68) + name + StringDecoder7.F("", (byte)107, 70) + type.toString(), exception);
         }
     }
 
@@ -175,7 +175,7 @@ public class AccountFileLoader extends AbstractTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA.unscramble("", (byte)93, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)93, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)((int)(seed >>> 56));

@@ -238,9 +238,9 @@ public class AccountLoader extends AbstractDatabaseHandler {
     // Bootstrap: binds the call site to the static string decoder "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder.reveal("", (byte)117, 69), AccountLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)117, 69), AccountLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ConfigDecoder.decrypt("", (byte)117, 66) + string + StringDecoder.decrypt("", (byte)117, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)117, 66) + string + StringDecoder7.B("", (byte)117, 66) + methodType.toString(), exception);
         }
     }
 
@@ -275,7 +275,7 @@ public class AccountLoader extends AbstractDatabaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigDecoder3.reveal("", (byte)89, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)89, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyLong >>> 56);
@@ -306,33 +306,33 @@ public class AccountLoader extends AbstractDatabaseHandler {
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CacheTextTable9.reveal("", (byte)37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)37, 69);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = CipherFailure.unmask("", (byte)37, 68);
-                        encryptedStrings[1] = ConfigDecoder3.reveal("", (byte)37, 69);
-                        encryptedStrings[2] = ByteDecoder.restore("", (byte)37, 70);
-                        encryptedStrings[3] = MessageDecoder.unmask("", (byte)37, 68);
-                        encryptedStrings[4] = CipherFailure.decrypt("", (byte)37, 66);
-                        encryptedStrings[5] = ByteDecoder.reveal("", (byte)37, 69);
-                        encryptedStrings[6] = ConfigDecoder2.decode("", (byte)37, 65);
-                        encryptedStrings[7] = ConfigDecoder3.decode("", (byte)37, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)37, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)37, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)37, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)37, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DecoderHelper19.decode("", (byte)37, 65);
-                        encryptedStrings[1] = CacheTextTable3.decrypt("", (byte)37, 66);
-                        encryptedStrings[2] = DecoderHelper25.restore("", (byte)37, 70);
-                        encryptedStrings[3] = CacheTextTable7.unmask("", (byte)37, 68);
-                        encryptedStrings[4] = DecoderHelper25.unmask("", (byte)37, 68);
-                        encryptedStrings[5] = StringDecoderG.unmask("", (byte)37, 68);
-                        encryptedStrings[6] = CacheTextTable7.decode("", (byte)37, 65);
-                        encryptedStrings[7] = StringDecoderI.unscramble("", (byte)37, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)37, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)37, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DecoderHelper06.unscramble("", (byte)37, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)37, 67);
                     }
                 }
             }

@@ -169,71 +169,71 @@ public class AccountRecord extends AbstractDatabaseHandler {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.restore("\u0593\u0581\u0561\u0571\u056c\u056c\u0574\u059d\u0570\u057f\u057e\u057d\u0559\u059d\u059f\u0597\u0561\u05a7\u0570\u0561\u0594\u0598\u056f\u0570",
+                        encryptedStrings[0] = StringDecoder7.E("\u0593\u0581\u0561\u0571\u056c\u056c\u0574\u059d\u0570\u057f\u057e\u057d\u0559\u059d\u059f\u0597\u0561\u05a7\u0570\u0561\u0594\u0598\u056f\u0570",
                                 (byte) 96, 69);
-                        encryptedStrings[1] = LiteralDecoder.unmask("\u0189\u0170\u0189\u01a6\u018d\u01a8\u01b1\u018b\u01be\u018a\u017d\u018c\u01c0\u018e\u0190\u01c5\u0188\u019d\u019d\u0199\u0187\u01cb\u0192\u0193",
+                        encryptedStrings[1] = StringDecoder7.B("\u0189\u0170\u0189\u01a6\u018d\u01a8\u01b1\u018b\u01be\u018a\u017d\u018c\u01c0\u018e\u0190\u01c5\u0188\u019d\u019d\u0199\u0187\u01cb\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[2] = GlyphDecoder.decode("\u018e\u019a\u01a6\u01a7\u01ac\u0174\u0188\u01aa\u017c\u01af\u018e\u0187",
+                        encryptedStrings[2] = StringDecoder7.A("\u018e\u019a\u01a6\u01a7\u01ac\u0174\u0188\u01aa\u017c\u01af\u018e\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[3] = SymbolDecoder.unscramble("\u0549\u0519\u0527\u0529\u053e\u0533\u053f\u0541\u050d\u0543\u0520\u051d",
+                        encryptedStrings[3] = StringDecoder7.C("\u0549\u0519\u0527\u0529\u053e\u0533\u053f\u0541\u050d\u0543\u0520\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[4] = CharDecoder.unmask("\u01a5\u01b1\u01b9\u0191\u0194\u01a5\u01ba\u01b6\u017c\u017e\u01b3\u01c1\u018f\u019f\u01c1\u0190\u0192\u0198\u01b7\u01a2\u01ca\u01a5\u0192\u0193",
+                        encryptedStrings[4] = StringDecoder7.B("\u01a5\u01b1\u01b9\u0191\u0194\u01a5\u01ba\u01b6\u017c\u017e\u01b3\u01c1\u018f\u019f\u01c1\u0190\u0192\u0198\u01b7\u01a2\u01ca\u01a5\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[5] = ShiftDecoder.reveal("\u0521\u052b\u0510\u052b\u0522\u054f\u053f\u0522\u0530\u0534\u0556\u051d",
+                        encryptedStrings[5] = StringDecoder7.D("\u0521\u052b\u0510\u052b\u0522\u054f\u053f\u0522\u0530\u0534\u0556\u051d",
                                 (byte) 96, 68);
-                        encryptedStrings[6] = OffsetDecoder.unwrap("\u0567\u0553\u0552\u056e\u0564\u0552\u058b\u0584\u0598\u055b\u055a\u0564",
+                        encryptedStrings[6] = StringDecoder7.F("\u0567\u0553\u0552\u056e\u0564\u0552\u058b\u0584\u0598\u055b\u055a\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[7] = MaskDecoder.unmask("\u01a4\u01aa\u0185\u0188\u01a8\u01b4\u01a8\u0178\u0191\u018b\u01c0\u0187",
+                        encryptedStrings[7] = StringDecoder7.B("\u01a4\u01aa\u0185\u0188\u01a8\u01b4\u01a8\u0178\u0191\u018b\u01c0\u0187",
                                 (byte) 96, 66);
-                        encryptedStrings[8] = KeyedDecoder.unwrap("\u055d\u0575\u0581\u0577\u056e\u056d\u0576\u0573\u0570\u0590\u057b\u0564",
+                        encryptedStrings[8] = StringDecoder7.F("\u055d\u0575\u0581\u0577\u056e\u056d\u0576\u0573\u0570\u0590\u057b\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[9] = RotationDecoder.unscramble("\u0526\u052b\u050e\u054b\u051e\u0509\u0506\u052b\u0510\u0537\u050f\u051d",
+                        encryptedStrings[9] = StringDecoder7.C("\u0526\u052b\u050e\u054b\u051e\u0509\u0506\u052b\u0510\u0537\u050f\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[10] = SaltDecoder.unwrap("\u058f\u0552\u0572\u0562\u0588\u0558\u0565\u056c\u0573\u057d\u0595\u0564",
+                        encryptedStrings[10] = StringDecoder7.F("\u058f\u0552\u0572\u0562\u0588\u0558\u0565\u056c\u0573\u057d\u0595\u0564",
                                 (byte) 96, 70);
-                        encryptedStrings[11] = XorDecoder.unscramble("\u0548\u050b\u052b\u051b\u0541\u0511\u051e\u0525\u052c\u0536\u054e\u051d",
+                        encryptedStrings[11] = StringDecoder7.C("\u0548\u050b\u052b\u051b\u0541\u0511\u051e\u0525\u052c\u0536\u054e\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[12] = MaskDecoder.reveal("\u0536\u054d\u0520\u0503\u051e\u0528\u0523\u0507\u0524\u053f\u0544\u0545\u0516\u052a\u0529\u053e\u053c\u055d\u053c\u0533\u054e\u0556\u051f\u055b\u0552\u0534\u0522\u055b\u053b\u053f\u055a\u055c\u0556\u0537\u055f\u0568\u0568\u0574\u053f\u0571\u0569\u0535\u0566\u053d",
+                        encryptedStrings[12] = StringDecoder7.D("\u0536\u054d\u0520\u0503\u051e\u0528\u0523\u0507\u0524\u053f\u0544\u0545\u0516\u052a\u0529\u053e\u053c\u055d\u053c\u0533\u054e\u0556\u051f\u055b\u0552\u0534\u0522\u055b\u053b\u053f\u055a\u055c\u0556\u0537\u055f\u0568\u0568\u0574\u053f\u0571\u0569\u0535\u0566\u053d",
                                 (byte) 96, 68);
-                        encryptedStrings[13] = BlockDecoder.reveal("\u0536\u052e\u051b\u051d\u0520\u054d\u0506\u051f\u0548\u053f\u0546\u051d",
+                        encryptedStrings[13] = StringDecoder7.D("\u0536\u052e\u051b\u051d\u0520\u054d\u0506\u051f\u0548\u053f\u0546\u051d",
                                 (byte) 96, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = OffsetDecoder.restore("\u0593\u0581\u0561\u0571\u056c\u056c\u0574\u059d\u0570\u057f\u057d\u057d\u056b\u055f\u057b\u055b\u0594\u058f\u0576\u05a0\u0581\u0598\u056f\u0570",
+                        encryptedStrings[0] = StringDecoder7.E("\u0593\u0581\u0561\u0571\u056c\u056c\u0574\u059d\u0570\u057f\u057d\u057d\u056b\u055f\u057b\u055b\u0594\u058f\u0576\u05a0\u0581\u0598\u056f\u0570",
                                 (byte) 96, 69);
-                        encryptedStrings[1] = ShiftDecoder.unmask("\u0189\u0170\u0189\u01a6\u018d\u01a8\u01b1\u018b\u01be\u018a\u017f\u01ab\u0197\u0182\u01bb\u0194\u019d\u01a3\u0182\u01b8\u01a4\u01bb\u0192\u0193",
+                        encryptedStrings[1] = StringDecoder7.B("\u0189\u0170\u0189\u01a6\u018d\u01a8\u01b1\u018b\u01be\u018a\u017f\u01ab\u0197\u0182\u01bb\u0194\u019d\u01a3\u0182\u01b8\u01a4\u01bb\u0192\u0193",
                                 (byte) 96, 66);
-                        encryptedStrings[2] = StreamDecoder.restore("\u0587\u0571\u0598\u0578\u0583\u058e\u0555\u0579\u0590\u056d\u0578\u056c\u0582\u0572\u057d\u0564\u055d\u058e\u0580\u0593\u0567\u0598\u056f\u0570",
+                        encryptedStrings[2] = StringDecoder7.E("\u0587\u0571\u0598\u0578\u0583\u058e\u0555\u0579\u0590\u056d\u0578\u056c\u0582\u0572\u057d\u0564\u055d\u058e\u0580\u0593\u0567\u0598\u056f\u0570",
                                 (byte) 96, 69);
-                        encryptedStrings[3] = TokenDecoder.decode("\u0175\u0195\u0174\u01ba\u0199\u0191\u0188\u01b2\u017a\u01b5\u017d\u0187",
+                        encryptedStrings[3] = StringDecoder7.A("\u0175\u0195\u0174\u01ba\u0199\u0191\u0188\u01b2\u017a\u01b5\u017d\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[4] = OffsetDecoder.decode("\u01a5\u01b1\u01b9\u0191\u0194\u01a5\u01ba\u01b6\u017c\u017e\u01b2\u01c4\u01c5\u01a5\u018e\u01b3\u01b2\u0181\u01a5\u019d\u0198\u01bb\u0192\u0193",
+                        encryptedStrings[4] = StringDecoder7.A("\u01a5\u01b1\u01b9\u0191\u0194\u01a5\u01ba\u01b6\u017c\u017e\u01b2\u01c4\u01c5\u01a5\u018e\u01b3\u01b2\u0181\u01a5\u019d\u0198\u01bb\u0192\u0193",
                                 (byte) 96, 65);
-                        encryptedStrings[5] = ShiftDecoder.unwrap("\u056c\u0577\u056c\u0598\u0578\u0593\u0555\u0553\u0577\u0571\u0571\u0581\u0599\u056f\u057b\u0564\u056e\u055c\u05a6\u0571\u0585\u05a8\u056f\u0570",
+                        encryptedStrings[5] = StringDecoder7.F("\u056c\u0577\u056c\u0598\u0578\u0593\u0555\u0553\u0577\u0571\u0571\u0581\u0599\u056f\u057b\u0564\u056e\u055c\u05a6\u0571\u0585\u05a8\u056f\u0570",
                                 (byte) 96, 70);
-                        encryptedStrings[6] = WordDecoder.unscramble("\u0528\u054c\u0518\u0525\u0542\u0528\u0527\u0542\u0557\u0552\u0530\u051d",
+                        encryptedStrings[6] = StringDecoder7.C("\u0528\u054c\u0518\u0525\u0542\u0528\u0527\u0542\u0557\u0552\u0530\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[7] = ShiftDecoder.unscramble("\u052b\u054e\u0519\u0510\u054a\u0534\u052b\u0520\u0512\u0511\u0525\u0535\u0535\u0555\u052d\u0549\u0553\u054b\u052c\u053f\u0559\u053b\u0528\u0529",
+                        encryptedStrings[7] = StringDecoder7.C("\u052b\u054e\u0519\u0510\u054a\u0534\u052b\u0520\u0512\u0511\u0525\u0535\u0535\u0555\u052d\u0549\u0553\u054b\u052c\u053f\u0559\u053b\u0528\u0529",
                                 (byte) 96, 67);
-                        encryptedStrings[8] = PhraseDecoder.unscramble("\u0545\u051b\u050f\u053b\u054a\u052e\u0542\u052e\u0549\u052f\u0511\u0550\u054b\u0514\u0517\u0545\u055b\u051a\u053d\u051b\u0514\u0561\u0528\u0529",
+                        encryptedStrings[8] = StringDecoder7.C("\u0545\u051b\u050f\u053b\u054a\u052e\u0542\u052e\u0549\u052f\u0511\u0550\u054b\u0514\u0517\u0545\u055b\u051a\u053d\u051b\u0514\u0561\u0528\u0529",
                                 (byte) 96, 67);
-                        encryptedStrings[9] = XorDecoder.unwrap("\u0570\u0573\u0585\u0597\u0593\u0564\u0555\u055b\u0571\u057d\u0591\u057a\u057d\u0599\u057e\u055b\u059e\u0582\u0587\u0573\u0579\u05a8\u056f\u0570",
+                        encryptedStrings[9] = StringDecoder7.F("\u0570\u0573\u0585\u0597\u0593\u0564\u0555\u055b\u0571\u057d\u0591\u057a\u057d\u0599\u057e\u055b\u059e\u0582\u0587\u0573\u0579\u05a8\u056f\u0570",
                                 (byte) 96, 70);
-                        encryptedStrings[10] = KeyedDecoder.unscramble("\u0521\u050b\u052a\u0544\u051b\u0549\u0535\u054a\u052d\u0532\u054e\u051d",
+                        encryptedStrings[10] = StringDecoder7.C("\u0521\u050b\u052a\u0544\u051b\u0549\u0535\u054a\u052d\u0532\u054e\u051d",
                                 (byte) 96, 67);
-                        encryptedStrings[11] = ByteStringDecoder.decode("\u0199\u01b2\u01a4\u01b9\u018c\u0178\u0179\u017e\u01bd\u0178\u01ac\u0187",
+                        encryptedStrings[11] = StringDecoder7.A("\u0199\u01b2\u01a4\u01b9\u018c\u0178\u0179\u017e\u01bd\u0178\u01ac\u0187",
                                 (byte) 96, 65);
-                        encryptedStrings[12] = MessageDecoder.restore("\u057d\u0594\u0567\u054a\u0565\u056f\u056a\u054e\u056b\u0586\u058b\u058c\u055d\u0571\u0570\u0585\u0583\u05a4\u0583\u057a\u0595\u059d\u0566\u05a2\u0599\u057b\u0569\u05a2\u0582\u0586\u05a1\u05a3\u0575\u0592\u05b0\u0589\u05a8\u0582\u05ab\u059a\u0578\u05be\u05ad\u0578\u0573\u057e\u057d\u05c2\u05c3\u0592\u05a0\u05be\u05b7\u05b8\u058f\u0590",
+                        encryptedStrings[12] = StringDecoder7.E("\u057d\u0594\u0567\u054a\u0565\u056f\u056a\u054e\u056b\u0586\u058b\u058c\u055d\u0571\u0570\u0585\u0583\u05a4\u0583\u057a\u0595\u059d\u0566\u05a2\u0599\u057b\u0569\u05a2\u0582\u0586\u05a1\u05a3\u0575\u0592\u05b0\u0589\u05a8\u0582\u05ab\u059a\u0578\u05be\u05ad\u0578\u0573\u057e\u057d\u05c2\u05c3\u0592\u05a0\u05be\u05b7\u05b8\u058f\u0590",
                                 (byte) 96, 69);
-                        encryptedStrings[13] = SaltDecoder.unscramble("\u0509\u050c\u0509\u0549\u053a\u051c\u0550\u054f\u053f\u0516\u0524\u051d",
+                        encryptedStrings[13] = StringDecoder7.C("\u0509\u050c\u0509\u0549\u053a\u051c\u0550\u054f\u053f\u0516\u0524\u051d",
                                 (byte) 96, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = LabelDecoder.unwrap("\u0565\u058f\u0588\u056e\u054b\u0572\u056d\u0555\u0555\u0595\u0576\u0575\u055f\u059e\u0580\u0576\u058e\u055f\u0594\u0588\u0586\u0582\u056f\u0570",
+                        encryptedStrings[0] = StringDecoder7.F("\u0565\u058f\u0588\u056e\u054b\u0572\u056d\u0555\u0555\u0595\u0576\u0575\u055f\u059e\u0580\u0576\u058e\u055f\u0594\u0588\u0586\u0582\u056f\u0570",
                                 (byte) 96, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ValueDecoder.unwrap("\u0580\u0571\u0593\u0582\u056a\u0563\u057a\u0571\u0566\u0591\u0595\u059f\u0590\u0599\u0584\u055e\u0595\u057d\u05a1\u0567\u0585\u0587\u05ac\u057e\u059f\u057e\u056f\u0598\u058a\u059b\u057d\u056c",
+                        encryptedStrings[0] = StringDecoder7.F("\u0580\u0571\u0593\u0582\u056a\u0563\u057a\u0571\u0566\u0591\u0595\u059f\u0590\u0599\u0584\u055e\u0595\u057d\u05a1\u0567\u0585\u0587\u05ac\u057e\u059f\u057e\u056f\u0598\u058a\u059b\u057d\u056c",
                                 (byte) 96, 70);
                         break;
                     default:
@@ -311,12 +311,12 @@ public class AccountRecord extends AbstractDatabaseHandler {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRecord.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.restore("\u053a\u055c\u055e\u053e\u0562\u0581\u0579\u058f\u057b\u054a\u0588\u057e\u058c\u0586\u054f\u0574\u0596\u0595\u058d\u0593\u058d\u0562",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u053a\u055c\u055e\u053e\u0562\u0581\u0579\u058f\u057b\u054a\u0588\u057e\u058c\u0586\u054f\u0574\u0596\u0595\u058d\u0593\u058d\u0562",
                     (byte) 86, 69), AccountRecord.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(OffsetDecoder.decode("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u04fd\u04ee\u04ef\u04e7\u04fe\u0507\u04f8\u04fd\u0502\u0505\u050e\u0506\u04f1\u0183",
-                    (byte) 86, 65) + s + PieceDecoder.decode("\u0165", (byte) 86, 65)
+            throw new RuntimeException(StringDecoder7.A("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u04fd\u04ee\u04ef\u04e7\u04fe\u0507\u04f8\u04fd\u0502\u0505\u050e\u0506\u04f1\u0183",
+                    (byte) 86, 65) + s + StringDecoder7.A("\u0165", (byte) 86, 65)
                     + type.toString(), e);
         }
     }
@@ -350,7 +350,7 @@ public class AccountRecord extends AbstractDatabaseHandler {
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (10 + 59), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.unscramble("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u084d\u083e\u083f\u0837\u084e\u0857\u0848\u084d\u0852\u0855\u085e\u0856\u0841",
+                throw new RuntimeException(StringDecoder7.C("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u084d\u083e\u083f\u0837\u084e\u0857\u0848\u084d\u0852\u0855\u085e\u0856\u0841",
                         (byte) 66, 67));
             }
             byte[] bs = new byte[8];

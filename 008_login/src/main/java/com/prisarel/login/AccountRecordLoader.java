@@ -277,96 +277,96 @@ extends DatabaseQuery {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringDecoderB3.restore("", (byte)76, 68);
-                        encrypted[1] = StringDecoderSeven.decode("", (byte)76, 65);
-                        encrypted[2] = ColorDecoder.restore("", (byte)76, 68);
-                        encrypted[3] = StringDecoderC2.reveal("", (byte)76, 69);
-                        encrypted[4] = StringDecoder2.decode("", (byte)76, 65);
-                        encrypted[5] = StringDecoderB3.decode("", (byte)76, 65);
-                        encrypted[6] = StringDecoder3.restore("", (byte)76, 68);
-                        encrypted[7] = StatusTextDecoder.translate("", (byte)76, 70);
-                        encrypted[8] = StringDecoderJ.translate("", (byte)76, 70);
-                        encrypted[9] = StringDecoder9.reveal("", (byte)76, 69);
-                        encrypted[10] = ErrorTexts.unscramble("", (byte)76, 67);
-                        encrypted[11] = StringDecoderC.restore("", (byte)76, 68);
-                        encrypted[12] = StringDecoderI.translate("", (byte)76, 70);
-                        encrypted[13] = StringDecoderB3.restore("", (byte)76, 68);
-                        encrypted[14] = StringDecoderB.reveal("", (byte)76, 69);
-                        encrypted[15] = ErrorMessages.decode("", (byte)76, 65);
-                        encrypted[16] = StatusTextDecoder.reveal("", (byte)76, 69);
-                        encrypted[17] = ColorDecoder.decode("", (byte)76, 65);
-                        encrypted[18] = StringDecoderB.unmask("", (byte)76, 66);
-                        encrypted[19] = PayloadDecoder.unscramble("", (byte)76, 67);
-                        encrypted[20] = TextDecoder.restore("", (byte)76, 68);
-                        encrypted[21] = StringDecoderC2.unmask("", (byte)76, 66);
-                        encrypted[22] = ErrorTexts.translate("", (byte)76, 70);
-                        encrypted[23] = StringDecoder11.unscramble("", (byte)76, 67);
-                        encrypted[24] = StringDecoderB.translate("", (byte)76, 70);
-                        encrypted[25] = StringDecryptorA.restore("", (byte)76, 68);
-                        encrypted[26] = StringDecoderD3.unmask("", (byte)76, 66);
-                        encrypted[27] = StringDecoderD2.unmask("", (byte)76, 66);
-                        encrypted[28] = ColorDecoder.reveal("", (byte)76, 69);
-                        encrypted[29] = StringDecoder7.reveal("", (byte)76, 69);
-                        encrypted[30] = StringDecoderB3.reveal("", (byte)76, 69);
-                        encrypted[31] = StatusTextDecoder.restore("", (byte)76, 68);
-                        encrypted[32] = ByteStringDecoder.unscramble("", (byte)76, 67);
-                        encrypted[33] = StringDecoderI.translate("", (byte)76, 70);
-                        encrypted[34] = StringDecoder11.restore("", (byte)76, 68);
-                        encrypted[35] = StringDecoderA.unscramble("", (byte)76, 67);
-                        encrypted[36] = StatusTextDecoder.reveal("", (byte)76, 69);
-                        encrypted[37] = MessageText.reveal("", (byte)76, 69);
-                        encrypted[38] = StringDecoderI.decode("", (byte)76, 65);
-                        encrypted[39] = MethodDescriptorDecoder.unscramble("", (byte)76, 67);
-                        encrypted[40] = StringDecoderJ.reveal("", (byte)76, 69);
+                        encrypted[0] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[1] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[2] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[3] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[4] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[5] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[6] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[7] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[8] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[9] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[10] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[11] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[12] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[13] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[14] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[15] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[16] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[17] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[18] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[19] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[20] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[21] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[22] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[23] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[24] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[25] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[26] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[27] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[28] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[29] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[30] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[31] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[32] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[33] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[34] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[35] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[36] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[37] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[38] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[39] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[40] = StringDecoder7.E("", (byte)76, 69);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoder11.restore("", (byte)76, 68);
-                        encrypted[1] = StringDecoderC.decode("", (byte)76, 65);
-                        encrypted[2] = StatusTextDecoder.unscramble("", (byte)76, 67);
-                        encrypted[3] = StringDecoder11.translate("", (byte)76, 70);
-                        encrypted[4] = StringDecoder3.translate("", (byte)76, 70);
-                        encrypted[5] = StringDecoder2.unmask("", (byte)76, 66);
-                        encrypted[6] = StringDecoderSeven.restore("", (byte)76, 68);
-                        encrypted[7] = StringDecoderJ.unscramble("", (byte)76, 67);
-                        encrypted[8] = StringDecoderC2.restore("", (byte)76, 68);
-                        encrypted[9] = StringDecoderH.unmask("", (byte)76, 66);
-                        encrypted[10] = StringDecoderA.restore("", (byte)76, 68);
-                        encrypted[11] = StringDecoderC.unmask("", (byte)76, 66);
-                        encrypted[12] = StringDecryptorA.translate("", (byte)76, 70);
-                        encrypted[13] = StringDecoderD3.reveal("", (byte)76, 69);
-                        encrypted[14] = StringDecoderH.unscramble("", (byte)76, 67);
-                        encrypted[15] = StringDecoderD.reveal("", (byte)76, 69);
-                        encrypted[16] = StringDecoderB.decode("", (byte)76, 65);
-                        encrypted[17] = StringDecoder12.restore("", (byte)76, 68);
-                        encrypted[18] = StringDecoderA.decode("", (byte)76, 65);
-                        encrypted[19] = StringDecoderC2.unscramble("", (byte)76, 67);
-                        encrypted[20] = StringDecoder12.unscramble("", (byte)76, 67);
-                        encrypted[21] = StringDecoderB.unscramble("", (byte)76, 67);
-                        encrypted[22] = StringDecryptorA.translate("", (byte)76, 70);
-                        encrypted[23] = StringDecoder9.unmask("", (byte)76, 66);
-                        encrypted[24] = StringDecoderD.unscramble("", (byte)76, 67);
-                        encrypted[25] = StatusTextDecoder.decode("", (byte)76, 65);
-                        encrypted[26] = StringDecoderD.translate("", (byte)76, 70);
-                        encrypted[27] = StringDecoderA.restore("", (byte)76, 68);
-                        encrypted[28] = StringDecoder11.restore("", (byte)76, 68);
-                        encrypted[29] = StringDecoderA.reveal("", (byte)76, 69);
-                        encrypted[30] = StringDecoderA.translate("", (byte)76, 70);
-                        encrypted[31] = ErrorMessages.decode("", (byte)76, 65);
-                        encrypted[32] = StringDecoder2.unmask("", (byte)76, 66);
-                        encrypted[33] = StringDecoder12.restore("", (byte)76, 68);
-                        encrypted[34] = StringDecoderSeven.unscramble("", (byte)76, 67);
-                        encrypted[35] = StringDecryptorA.reveal("", (byte)76, 69);
-                        encrypted[36] = StringDecoder2.restore("", (byte)76, 68);
-                        encrypted[37] = StringDecoderA.restore("", (byte)76, 68);
-                        encrypted[38] = MethodDescriptorDecoder.unscramble("", (byte)76, 67);
-                        encrypted[39] = StringDecoderD2.unmask("", (byte)76, 66);
-                        encrypted[40] = MethodDescriptorDecoder.decode("", (byte)76, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[1] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[2] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[3] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[4] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[5] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[6] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[7] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[8] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[9] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[10] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[11] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[12] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[13] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[14] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[15] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[16] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[17] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[18] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[19] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[20] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[21] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[22] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[23] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[24] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[25] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[26] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[27] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[28] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[29] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[30] = StringDecoder7.F("", (byte)76, 70);
+                        encrypted[31] = StringDecoder7.A("", (byte)76, 65);
+                        encrypted[32] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[33] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[34] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[35] = StringDecoder7.E("", (byte)76, 69);
+                        encrypted[36] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[37] = StringDecoder7.D("", (byte)76, 68);
+                        encrypted[38] = StringDecoder7.C("", (byte)76, 67);
+                        encrypted[39] = StringDecoder7.B("", (byte)76, 66);
+                        encrypted[40] = StringDecoder7.A("", (byte)76, 65);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderSeven.restore("", (byte)76, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte)76, 68);
                         break;
                     case 4:
-                        encrypted[0] = ErrorMessages.decode("", (byte)76, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte)76, 65);
                         break;
                     default:
                         break;
@@ -458,10 +458,10 @@ extends DatabaseQuery {
     // Bootstrap method: links each call site to the static decoder a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.unmask("", (byte)121, 66), AccountRecordLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)121, 66), AccountRecordLoader.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.reveal("", (byte)121, 69) + name + StringDecoderD.unmask("", (byte)121, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)121, 69) + name + StringDecoder7.B("", (byte)121, 66) + methodType.toString(), e);
         }
     }
 
@@ -476,7 +476,7 @@ extends DatabaseQuery {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB2.translate("", (byte)3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)3, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);

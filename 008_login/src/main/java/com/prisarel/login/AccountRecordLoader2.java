@@ -176,11 +176,11 @@ public class AccountRecordLoader2 extends DatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRecordLoader2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringSilo.load("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                             (byte) 43, 67), AccountRecordLoader2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringRegistry.obtain("",
-                    (byte) 43, 70) + name + StringSilo.lookup("", (byte) 43, 68) + type.toString(),
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 43, 70) + name + StringDecoder7.D("", (byte) 43, 68) + type.toString(),
                     e);
         }
     }
@@ -197,7 +197,7 @@ public class AccountRecordLoader2 extends DatabaseQuery {
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decodeC("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 52, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -231,86 +231,86 @@ public class AccountRecordLoader2 extends DatabaseQuery {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringVault.fetch("", (byte) 122, 65);
-                        encodedStrings[1] = StringVault.obtain("", (byte) 122, 70);
-                        encodedStrings[2] = StringArchive.load("", (byte) 122, 67);
-                        encodedStrings[3] = StringLedger.fetch("", (byte) 122, 65);
-                        encodedStrings[4] = StringCatalog.lookup("", (byte) 122, 68);
-                        encodedStrings[5] = StringRegistry.fetch("", (byte) 122, 65);
-                        encodedStrings[6] = StringDepot.read("", (byte) 122, 66);
-                        encodedStrings[7] = StringLedger.resolve("", (byte) 122, 69);
-                        encodedStrings[8] = StringDepot.fetch("", (byte) 122, 65);
-                        encodedStrings[9] = StringRegistry.fetch("", (byte) 122, 65);
-                        encodedStrings[10] = StringDepot.read("", (byte) 122, 66);
-                        encodedStrings[11] = StringReserve.resolve("", (byte) 122, 69);
-                        encodedStrings[12] = StringStock.resolve("", (byte) 122, 69);
-                        encodedStrings[13] = StringStore.load("", (byte) 122, 67);
-                        encodedStrings[14] = StringHoard.lookup("", (byte) 122, 68);
-                        encodedStrings[15] = StringCache.obtain("", (byte) 122, 70);
-                        encodedStrings[16] = StringCache.read("", (byte) 122, 66);
-                        encodedStrings[17] = StringBank.resolve("", (byte) 122, 69);
-                        encodedStrings[18] = StringLibrary.resolve("", (byte) 122, 69);
-                        encodedStrings[19] = StringArchive.resolve("", (byte) 122, 69);
-                        encodedStrings[20] = StringLedger.read("", (byte) 122, 66);
-                        encodedStrings[21] = StringCatalog.read("", (byte) 122, 66);
-                        encodedStrings[22] = StringRepository.fetch("", (byte) 122, 65);
-                        encodedStrings[23] = StringCollection.fetch("", (byte) 122, 65);
-                        encodedStrings[24] = StringIndex.lookup("", (byte) 122, 68);
-                        encodedStrings[25] = StringDirectory.load("", (byte) 122, 67);
-                        encodedStrings[26] = StringRecord.fetch("", (byte) 122, 65);
-                        encodedStrings[27] = StringSupply.read("", (byte) 122, 66);
-                        encodedStrings[28] = StringLibrary.lookup("", (byte) 122, 68);
-                        encodedStrings[29] = StringSupply.lookup("", (byte) 122, 68);
-                        encodedStrings[30] = StringSupply.read("", (byte) 122, 66);
-                        encodedStrings[31] = StringReservoir.obtain("", (byte) 122, 70);
-                        encodedStrings[32] = StringWarehouse.obtain("", (byte) 122, 70);
-                        encodedStrings[33] = StringIndex.resolve("", (byte) 122, 69);
-                        encodedStrings[34] = StringLedger.lookup("", (byte) 122, 68);
-                        encodedStrings[35] = StringRecord.read("", (byte) 122, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[28] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[30] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[32] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[33] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[34] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[35] = StringDecoder7.B("", (byte) 122, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringPantry.load("", (byte) 122, 67);
-                        encodedStrings[1] = StringDirectory.lookup("", (byte) 122, 68);
-                        encodedStrings[2] = StringStore.lookup("", (byte) 122, 68);
-                        encodedStrings[3] = StringRecord.resolve("", (byte) 122, 69);
-                        encodedStrings[4] = StringWarehouse.resolve("", (byte) 122, 69);
-                        encodedStrings[5] = StringStock.obtain("", (byte) 122, 70);
-                        encodedStrings[6] = StringStore.read("", (byte) 122, 66);
-                        encodedStrings[7] = StringTreasury.load("", (byte) 122, 67);
-                        encodedStrings[8] = StringSupply.load("", (byte) 122, 67);
-                        encodedStrings[9] = StringLibrary.resolve("", (byte) 122, 69);
-                        encodedStrings[10] = StringHoard.load("", (byte) 122, 67);
-                        encodedStrings[11] = StringRegistry.fetch("", (byte) 122, 65);
-                        encodedStrings[12] = StringCollection.resolve("", (byte) 122, 69);
-                        encodedStrings[13] = StringCache.obtain("", (byte) 122, 70);
-                        encodedStrings[14] = StringStore.fetch("", (byte) 122, 65);
-                        encodedStrings[15] = StringArchive.fetch("", (byte) 122, 65);
-                        encodedStrings[16] = StringArchive.resolve("", (byte) 122, 69);
-                        encodedStrings[17] = StringRegistry.obtain("", (byte) 122, 70);
-                        encodedStrings[18] = StringPantry.obtain("", (byte) 122, 70);
-                        encodedStrings[19] = StringRegistry.read("", (byte) 122, 66);
-                        encodedStrings[20] = StringLedger.fetch("", (byte) 122, 65);
-                        encodedStrings[21] = StringVault.resolve("", (byte) 122, 69);
-                        encodedStrings[22] = StringArchive.resolve("", (byte) 122, 69);
-                        encodedStrings[23] = StringTreasury.fetch("", (byte) 122, 65);
-                        encodedStrings[24] = StringVault.read("", (byte) 122, 66);
-                        encodedStrings[25] = StringCellar.fetch("", (byte) 122, 65);
-                        encodedStrings[26] = StringStock.lookup("", (byte) 122, 68);
-                        encodedStrings[27] = StringStore.fetch("", (byte) 122, 65);
-                        encodedStrings[28] = StringArchive.load("", (byte) 122, 67);
-                        encodedStrings[29] = StringDirectory.lookup("", (byte) 122, 68);
-                        encodedStrings[30] = StringStore.load("", (byte) 122, 67);
-                        encodedStrings[31] = StringRegistry.read("", (byte) 122, 66);
-                        encodedStrings[32] = StringDepot.load("", (byte) 122, 67);
-                        encodedStrings[33] = StringSupply.obtain("", (byte) 122, 70);
-                        encodedStrings[34] = StringLocker.obtain("", (byte) 122, 70);
-                        encodedStrings[35] = StringRepository.fetch("", (byte) 122, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[30] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[33] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringLedger.resolve("", (byte) 122, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringArchive.obtain("", (byte) 122, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     default:
                         break;

@@ -206,19 +206,19 @@ public class AccountRowLoader extends DatabaseQuery {
                97
          }
                , StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoderH.decode(
+               MethodType.fromMethodDescriptorString(StringDecoder7.A(
                      ""
                      ,
                      (byte) 5,
                      65), AccountRowLoader.class.getClassLoader())).asType(mt));
       } catch (Exception e) {
          throw new RuntimeException(
-               StringDecoder7.unscramble(
+               StringDecoder7.D(
                      ""
                      ,
                      (byte) 5,
                      68)
-                     + m + StringDecoder7.decipher(
+                     + m + StringDecoder7.C(
                      ""
                      ,
                      (byte) 5,
@@ -248,72 +248,72 @@ public class AccountRowLoader extends DatabaseQuery {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encodedStrings[0] = StringDecoderG.unscramble("", (byte) 41, 68);
-                  encodedStrings[1] = StringDecryptorA.decode("", (byte) 41, 65);
-                  encodedStrings[2] = MethodDescriptorDecoder.decipher("", (byte) 41, 67);
-                  encodedStrings[3] = MessageDecoder.reveal("", (byte) 41, 70);
-                  encodedStrings[4] = StringDecoder11.unscramble("", (byte) 41, 68);
-                  encodedStrings[5] = StringDecoderC2.reveal("", (byte) 41, 70);
-                  encodedStrings[6] = MessageDecoder.decipher("", (byte) 41, 67);
-                  encodedStrings[7] = ByteStringDecoder.unscramble("", (byte) 41, 68);
-                  encodedStrings[8] = StringDecoderB.decipher("", (byte) 41, 67);
-                  encodedStrings[9] = MessageDecoder.unmask("", (byte) 41, 69);
-                  encodedStrings[10] = StringDecoderSeven.unmask("", (byte) 41, 69);
-                  encodedStrings[11] = StringDecoderD3.decipher("", (byte) 41, 67);
-                  encodedStrings[12] = StringDecoderG.unmask("", (byte) 41, 69);
-                  encodedStrings[13] = MethodDescriptorDecoder.decrypt("", (byte) 41, 66);
-                  encodedStrings[14] = StringDecoderFifteen.unscramble("", (byte) 41, 68);
-                  encodedStrings[15] = ErrorMessages.decode("", (byte) 41, 65);
-                  encodedStrings[16] = StringDecoderH.decrypt("", (byte) 41, 66);
-                  encodedStrings[17] = StringDecoder52.decipher("", (byte) 41, 67);
-                  encodedStrings[18] = StringDecoderD2.decrypt("", (byte) 41, 66);
-                  encodedStrings[19] = MessageText.decode("", (byte) 41, 65);
-                  encodedStrings[20] = StringDecoderD3.reveal("", (byte) 41, 70);
-                  encodedStrings[21] = StringDecoder12.unmask("", (byte) 41, 69);
-                  encodedStrings[22] = StringDecryptorA.decode("", (byte) 41, 65);
-                  encodedStrings[23] = StringDecoderI.decrypt("", (byte) 41, 66);
-                  encodedStrings[24] = StringDecoderA.reveal("", (byte) 41, 70);
-                  encodedStrings[25] = StringDecoder7.reveal("", (byte) 41, 70);
-                  encodedStrings[26] = ErrorMessages.reveal("", (byte) 41, 70);
-                  encodedStrings[27] = StringDecoder7.reveal("", (byte) 41, 70);
-                  encodedStrings[28] = ErrorTexts.unmask("", (byte) 41, 69);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
+                  encodedStrings[1] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 41, 67);
+                  encodedStrings[3] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[4] = StringDecoder7.D("", (byte) 41, 68);
+                  encodedStrings[5] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[6] = StringDecoder7.C("", (byte) 41, 67);
+                  encodedStrings[7] = StringDecoder7.D("", (byte) 41, 68);
+                  encodedStrings[8] = StringDecoder7.C("", (byte) 41, 67);
+                  encodedStrings[9] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[10] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[11] = StringDecoder7.C("", (byte) 41, 67);
+                  encodedStrings[12] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[13] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[14] = StringDecoder7.D("", (byte) 41, 68);
+                  encodedStrings[15] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[16] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[17] = StringDecoder7.C("", (byte) 41, 67);
+                  encodedStrings[18] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[19] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[20] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[21] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[22] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[23] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[24] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[25] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[26] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[27] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[28] = StringDecoder7.E("", (byte) 41, 69);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderI.decipher("", (byte) 41, 67);
-                  encodedStrings[1] = StringDecoderJ.reveal("", (byte) 41, 70);
-                  encodedStrings[2] = StringDecoder11.decipher("", (byte) 41, 67);
-                  encodedStrings[3] = StringDecoderJ.decrypt("", (byte) 41, 66);
-                  encodedStrings[4] = StatusTextDecoder.decipher("", (byte) 41, 67);
-                  encodedStrings[5] = StringDecoder52.decode("", (byte) 41, 65);
-                  encodedStrings[6] = StringDecoderD.decrypt("", (byte) 41, 66);
-                  encodedStrings[7] = StringDecoderD.reveal("", (byte) 41, 70);
-                  encodedStrings[8] = StringDecoder11.reveal("", (byte) 41, 70);
-                  encodedStrings[9] = StringDecoderA.unmask("", (byte) 41, 69);
-                  encodedStrings[10] = StringDecoderH.unmask("", (byte) 41, 69);
-                  encodedStrings[11] = ErrorMessages.decrypt("", (byte) 41, 66);
-                  encodedStrings[12] = StringDecoder3.decode("", (byte) 41, 65);
-                  encodedStrings[13] = StringDecoderJ.unscramble("", (byte) 41, 68);
-                  encodedStrings[14] = StringDecoderG.unscramble("", (byte) 41, 68);
-                  encodedStrings[15] = StringDecoder3.unscramble("", (byte) 41, 68);
-                  encodedStrings[16] = ByteStringDecoder.unmask("", (byte) 41, 69);
-                  encodedStrings[17] = MethodDescriptorDecoder.unmask("", (byte) 41, 69);
-                  encodedStrings[18] = StringDecoderD.decode("", (byte) 41, 65);
-                  encodedStrings[19] = ErrorTexts.reveal("", (byte) 41, 70);
-                  encodedStrings[20] = StringDecoder3.decode("", (byte) 41, 65);
-                  encodedStrings[21] = StringDecoderH.decode("", (byte) 41, 65);
-                  encodedStrings[22] = StringDecoderA.decrypt("", (byte) 41, 66);
-                  encodedStrings[23] = StringDecoderD2.decrypt("", (byte) 41, 66);
-                  encodedStrings[24] = StringDecoderH.reveal("", (byte) 41, 70);
-                  encodedStrings[25] = StringDecoderC.reveal("", (byte) 41, 70);
-                  encodedStrings[26] = StringDecoderA.unmask("", (byte) 41, 69);
-                  encodedStrings[27] = StringDecoderH.unscramble("", (byte) 41, 68);
-                  encodedStrings[28] = StringDecoderB.unmask("", (byte) 41, 69);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[2] = StringDecoder7.C("", (byte) 41, 67);
+                  encodedStrings[3] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[4] = StringDecoder7.C("", (byte) 41, 67);
+                  encodedStrings[5] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[6] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[7] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[8] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[9] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[10] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[11] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[12] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[13] = StringDecoder7.D("", (byte) 41, 68);
+                  encodedStrings[14] = StringDecoder7.D("", (byte) 41, 68);
+                  encodedStrings[15] = StringDecoder7.D("", (byte) 41, 68);
+                  encodedStrings[16] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[17] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[18] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[19] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[20] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[21] = StringDecoder7.A("", (byte) 41, 65);
+                  encodedStrings[22] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[23] = StringDecoder7.B("", (byte) 41, 66);
+                  encodedStrings[24] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[25] = StringDecoder7.F("", (byte) 41, 70);
+                  encodedStrings[26] = StringDecoder7.E("", (byte) 41, 69);
+                  encodedStrings[27] = StringDecoder7.D("", (byte) 41, 68);
+                  encodedStrings[28] = StringDecoder7.E("", (byte) 41, 69);
                   break;
                case 2:
-                  encodedStrings[0] = ErrorMessages.decipher("", (byte) 41, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoderFifteen.unscramble("", (byte) 41, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
                   break;
                default:
                   break;
@@ -341,7 +341,7 @@ public class AccountRowLoader extends DatabaseQuery {
             desKeyFact = SecretKeyFactory.getInstance(new String(new byte[]{
             }, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decipher(
+            throw new RuntimeException(StringDecoder7.C(
                   ""
                   ,
                   (byte) 121,

@@ -68,18 +68,18 @@ public class AccountTypeAdapter implements JsonAdapter<AccountType> {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = KeyTextDecoder.decode("", (byte) 57, 70);
-                        encodedStrings[1] = ValueTextDecoder.decode("", (byte) 57, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ValueTextDecoder.decodeAlternate("", (byte) 57, 65);
-                        encodedStrings[1] = NameTextDecoder.decode("", (byte) 57, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = LabelTextDecoder.decode("", (byte) 57, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = EntryTextDecoder.decode("", (byte) 57, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 57, 68);
                         break;
                     default:
                         break;
@@ -119,7 +119,7 @@ public class AccountTypeAdapter implements JsonAdapter<AccountType> {
                 byteCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 63, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 63, 65));
             }
 
             byte[] key = new byte[8];
@@ -139,11 +139,11 @@ public class AccountTypeAdapter implements JsonAdapter<AccountType> {
         try {
             return new MutableCallSite(
                     caller.findStatic(AccountTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("", (byte) 124, 67),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 124, 67),
                                     AccountTypeAdapter.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTextDecoder.decode("", (byte) 124, 67) + name + SeparatorTextDecoder.decode("", (byte) 124, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67) + name + StringDecoder7.B("", (byte) 124, 66) + type.toString(), e);
         }
     }
 

@@ -241,58 +241,58 @@ class AccountUuidSync extends AbstractTask {
          for(int idx = 0; idx < count; ++idx) {
             switch (idx) {
                case 0:
-                  decryptedNames[0] = DecoderHelper25.decode("", (byte)90, 65);
-                  decryptedNames[1] = BootstrapErrorMessages.decrypt("", (byte)90, 66);
-                  decryptedNames[2] = StringDecoderA.reveal("", (byte)90, 69);
-                  decryptedNames[3] = CacheTextTable3.unscramble("", (byte)90, 67);
-                  decryptedNames[4] = DecoderHelper19.restore("", (byte)90, 70);
-                  decryptedNames[5] = CacheTextTable8.reveal("", (byte)90, 69);
-                  decryptedNames[6] = CacheTextTable9.restore("", (byte)90, 70);
-                  decryptedNames[7] = CacheTextTable3.unmask("", (byte)90, 68);
-                  decryptedNames[8] = ByteDecoder.decrypt("", (byte)90, 66);
-                  decryptedNames[9] = ConfigDecoder3.unmask("", (byte)90, 68);
-                  decryptedNames[10] = CacheTextTable7.unscramble("", (byte)90, 67);
-                  decryptedNames[11] = ByteDecoder.decode("", (byte)90, 65);
-                  decryptedNames[12] = CacheTextTable7.unmask("", (byte)90, 68);
-                  decryptedNames[13] = CacheTextTable8.unscramble("", (byte)90, 67);
-                  decryptedNames[14] = StringDecoder3.decrypt("", (byte)90, 66);
-                  decryptedNames[15] = StringDecoderA.decode("", (byte)90, 65);
-                  decryptedNames[16] = BootstrapErrorMessages.unmask("", (byte)90, 68);
-                  decryptedNames[17] = StringDecoderB.restore("", (byte)90, 70);
-                  decryptedNames[18] = CacheTextTable5.unscramble("", (byte)90, 67);
-                  decryptedNames[19] = CacheTextTable6.reveal("", (byte)90, 69);
-                  decryptedNames[20] = DecoderHelper08.unscramble("", (byte)90, 67);
-                  decryptedNames[21] = StringDecoderI.unscramble("", (byte)90, 67);
+                  decryptedNames[0] = StringDecoder7.A("", (byte)90, 65);
+                  decryptedNames[1] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[2] = StringDecoder7.E("", (byte)90, 69);
+                  decryptedNames[3] = StringDecoder7.C("", (byte)90, 67);
+                  decryptedNames[4] = StringDecoder7.F("", (byte)90, 70);
+                  decryptedNames[5] = StringDecoder7.E("", (byte)90, 69);
+                  decryptedNames[6] = StringDecoder7.F("", (byte)90, 70);
+                  decryptedNames[7] = StringDecoder7.D("", (byte)90, 68);
+                  decryptedNames[8] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[9] = StringDecoder7.D("", (byte)90, 68);
+                  decryptedNames[10] = StringDecoder7.C("", (byte)90, 67);
+                  decryptedNames[11] = StringDecoder7.A("", (byte)90, 65);
+                  decryptedNames[12] = StringDecoder7.D("", (byte)90, 68);
+                  decryptedNames[13] = StringDecoder7.C("", (byte)90, 67);
+                  decryptedNames[14] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[15] = StringDecoder7.A("", (byte)90, 65);
+                  decryptedNames[16] = StringDecoder7.D("", (byte)90, 68);
+                  decryptedNames[17] = StringDecoder7.F("", (byte)90, 70);
+                  decryptedNames[18] = StringDecoder7.C("", (byte)90, 67);
+                  decryptedNames[19] = StringDecoder7.E("", (byte)90, 69);
+                  decryptedNames[20] = StringDecoder7.C("", (byte)90, 67);
+                  decryptedNames[21] = StringDecoder7.C("", (byte)90, 67);
                   break;
                case 1:
-                  decryptedNames[0] = DecoderHelper05.decrypt("", (byte)90, 66);
-                  decryptedNames[1] = ClientStrings.reveal("", (byte)90, 69);
-                  decryptedNames[2] = StringDecoderD.decode("", (byte)90, 65);
-                  decryptedNames[3] = StringDecoderD.unmask("", (byte)90, 68);
-                  decryptedNames[4] = ByteStringDecoder.decrypt("", (byte)90, 66);
-                  decryptedNames[5] = StringDecoderA.decrypt("", (byte)90, 66);
-                  decryptedNames[6] = CacheTextTable4.decrypt("", (byte)90, 66);
-                  decryptedNames[7] = ColorDecoder.decrypt("", (byte)90, 66);
-                  decryptedNames[8] = StringDecoderA.decrypt("", (byte)90, 66);
-                  decryptedNames[9] = DecoderHelper10.reveal("", (byte)90, 69);
-                  decryptedNames[10] = StringDecoderB3.decrypt("", (byte)90, 66);
-                  decryptedNames[11] = DecoderHelper10.restore("", (byte)90, 70);
-                  decryptedNames[12] = ConfigDecoder3.decode("", (byte)90, 65);
-                  decryptedNames[13] = StringDecoderC.unmask("", (byte)90, 68);
-                  decryptedNames[14] = DecoderHelper10.decrypt("", (byte)90, 66);
-                  decryptedNames[15] = StringDecoderA.reveal("", (byte)90, 69);
-                  decryptedNames[16] = StringDecoderD.decode("", (byte)90, 65);
-                  decryptedNames[17] = ConfigDecoder3.unscramble("", (byte)90, 67);
-                  decryptedNames[18] = StringDecoderA.decrypt("", (byte)90, 66);
-                  decryptedNames[19] = DecoderHelper19.unscramble("", (byte)90, 67);
-                  decryptedNames[20] = CacheTextTable8.decrypt("", (byte)90, 66);
-                  decryptedNames[21] = DecoderHelper07.restore("", (byte)90, 70);
+                  decryptedNames[0] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[1] = StringDecoder7.E("", (byte)90, 69);
+                  decryptedNames[2] = StringDecoder7.A("", (byte)90, 65);
+                  decryptedNames[3] = StringDecoder7.D("", (byte)90, 68);
+                  decryptedNames[4] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[5] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[6] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[7] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[8] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[9] = StringDecoder7.E("", (byte)90, 69);
+                  decryptedNames[10] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[11] = StringDecoder7.F("", (byte)90, 70);
+                  decryptedNames[12] = StringDecoder7.A("", (byte)90, 65);
+                  decryptedNames[13] = StringDecoder7.D("", (byte)90, 68);
+                  decryptedNames[14] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[15] = StringDecoder7.E("", (byte)90, 69);
+                  decryptedNames[16] = StringDecoder7.A("", (byte)90, 65);
+                  decryptedNames[17] = StringDecoder7.C("", (byte)90, 67);
+                  decryptedNames[18] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[19] = StringDecoder7.C("", (byte)90, 67);
+                  decryptedNames[20] = StringDecoder7.B("", (byte)90, 66);
+                  decryptedNames[21] = StringDecoder7.F("", (byte)90, 70);
                   break;
                case 2:
-                  decryptedNames[0] = ByteStringDecoder.unmask("", (byte)90, 68);
+                  decryptedNames[0] = StringDecoder7.D("", (byte)90, 68);
                   break;
                case 4:
-                  decryptedNames[0] = StringDecoderI.unmask("", (byte)90, 68);
+                  decryptedNames[0] = StringDecoder7.D("", (byte)90, 68);
                   break;
                default:
                   break;
@@ -311,9 +311,9 @@ class AccountUuidSync extends AbstractTask {
    // Bootstrap for the string call sites below.
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(AccountUuidSync.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.decode("", (byte)16, 65), AccountUuidSync.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AccountUuidSync.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)16, 65), AccountUuidSync.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DecoderHelper08.reveal("", (byte)16, 69) + name + DecoderHelper25.unmask("", (byte)16, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)16, 69) + name + StringDecoder7.D("", (byte)16, 68) + type.toString(), e);
       }
    }
 
@@ -333,7 +333,7 @@ class AccountUuidSync extends AbstractTask {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.reveal("", (byte)32, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)32, 69));
          }
 
          byte[] keyBytes = new byte[8];

@@ -69,7 +69,7 @@ public class ActionBarMessenger implements MessageSender2 {
                 keyFactory    = SecretKeyFactory.getInstance(
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable3.cipherFailureText("", (byte)11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)11, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0]    = (byte)(key >>> 56);
@@ -103,10 +103,10 @@ public class ActionBarMessenger implements MessageSender2 {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    caller.findStatic(ActionBarMessenger.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheTextTable6.bootstrapDescriptor("", (byte)105, 66), ActionBarMessenger.class.getClassLoader()))
+                    caller.findStatic(ActionBarMessenger.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)105, 66), ActionBarMessenger.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.linkFailurePrefix("", (byte)105, 69) + name + CacheTextTable3.typeSeparator("", (byte)105, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)105, 69) + name + StringDecoder7.A("", (byte)105, 65) + type.toString(), e);
         }
     }
 
@@ -127,15 +127,15 @@ public class ActionBarMessenger implements MessageSender2 {
             for (int i = 0; i < limit; i++) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = MessageDecoder.encryptedPart("", (byte) 94, 66);
-                        encryptedStrings[1] = CacheTextTable3.encryptedPart("", (byte) 94, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 94, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 94, 67);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = DecoderHelper07.encryptedPart("", (byte) 94, 67);
-                        encryptedStrings[1] = DecoderHelper10.encryptedPart("", (byte) 94, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 94, 70);
                     }
-                    case 2 -> encryptedStrings[0] = CacheTextTable7.encryptedPart("", (byte) 94, 69);
-                    case 4 -> encryptedStrings[0] = ByteDecoder.encryptedPart("", (byte) 94, 66);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.E("", (byte) 94, 69);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 94, 66);
                     default -> {
                     }
                 }

@@ -84,7 +84,7 @@ private static String decrypt(int index, long key) throws InvalidAlgorithmParame
       cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
     } catch (Exception e) {
-      throw new RuntimeException(TextStore.resolve("", (byte) 70, 70));
+      throw new RuntimeException(StringDecoder7.F("", (byte) 70, 70));
     }
     byte[] keyBytes = new byte[8];
     keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -122,24 +122,24 @@ private static void loadEncryptedStrings() {
     for (int step = 0; step < count; step++) {
       switch (step) {
         case 0:
-          encrypted[0] = StringPool.lookup("", (byte) 15, 70);
-          encrypted[1] = TextStore.lookup("", (byte) 15, 68);
-          encrypted[2] = LiteralTable.lookup("", (byte) 15, 65);
-          encrypted[3] = ConstantStore.lookup("", (byte) 15, 70);
-          encrypted[4] = MessageStore.lookup("", (byte) 15, 69);
+          encrypted[0] = StringDecoder7.F("", (byte) 15, 70);
+          encrypted[1] = StringDecoder7.D("", (byte) 15, 68);
+          encrypted[2] = StringDecoder7.A("", (byte) 15, 65);
+          encrypted[3] = StringDecoder7.F("", (byte) 15, 70);
+          encrypted[4] = StringDecoder7.E("", (byte) 15, 69);
           break;
         case 1:
-          encrypted[0] = PhraseTable.lookup("", (byte) 15, 70);
-          encrypted[1] = WordTable.lookup("", (byte) 15, 69);
-          encrypted[2] = PhraseTable.resolve("", (byte) 15, 68);
-          encrypted[3] = PhraseTable.resolve("", (byte) 15, 68);
-          encrypted[4] = SymbolTable.lookup("", (byte) 15, 66);
+          encrypted[0] = StringDecoder7.F("", (byte) 15, 70);
+          encrypted[1] = StringDecoder7.E("", (byte) 15, 69);
+          encrypted[2] = StringDecoder7.D("", (byte) 15, 68);
+          encrypted[3] = StringDecoder7.D("", (byte) 15, 68);
+          encrypted[4] = StringDecoder7.B("", (byte) 15, 66);
           break;
         case 2:
-          encrypted[0] = TokenTable.lookup("", (byte) 15, 69);
+          encrypted[0] = StringDecoder7.E("", (byte) 15, 69);
           break;
         case 4:
-          encrypted[0] = SymbolTable.resolve("", (byte) 15, 68);
+          encrypted[0] = StringDecoder7.D("", (byte) 15, 68);
           break;
         default:
           break;

@@ -176,10 +176,10 @@ public class AdminPasswordCommand extends AbstractCommand {
     // links a call site to the string decryption method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AdminPasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte)39, 65), AdminPasswordCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AdminPasswordCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)39, 65), AdminPasswordCommand.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringPool.unmask("", (byte)39, 67) + name + StringDecoder11.decrypt("", (byte)39, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)39, 67) + name + StringDecoder7.B("", (byte)39, 66) + type.toString(), exception);
         }
     }
 
@@ -194,7 +194,7 @@ public class AdminPasswordCommand extends AbstractCommand {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderFifteen.decrypt("", (byte)105, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)105, 66));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte)(key >>> 56);
@@ -223,73 +223,73 @@ public class AdminPasswordCommand extends AbstractCommand {
             for (int i = 0; i < v; ++i) {
                 switch (i) {
                     case 0: {
-                        AdminPasswordCommand.encryptedStrings[0] = StringDecoderG.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[1] = StringDecoderFifteen.unmask("", (byte)10, 67);
-                        AdminPasswordCommand.encryptedStrings[2] = StringDecoderH.unscramble("", (byte)10, 68);
-                        AdminPasswordCommand.encryptedStrings[3] = StringDecoderI.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[4] = DecoderHelper28.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[5] = CacheTextTable3.decode("", (byte)10, 65);
-                        AdminPasswordCommand.encryptedStrings[6] = StringDecoderC2.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[7] = MessageText.unmask("", (byte)10, 67);
-                        AdminPasswordCommand.encryptedStrings[8] = CipherFailure.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[9] = MessageText.unscramble("", (byte)10, 68);
-                        AdminPasswordCommand.encryptedStrings[10] = StringDecoderI.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[11] = StringDecoderSeven.unmask("", (byte)10, 67);
-                        AdminPasswordCommand.encryptedStrings[12] = CacheTextTable3.decode("", (byte)10, 65);
-                        AdminPasswordCommand.encryptedStrings[13] = StringDecoderI.unscramble("", (byte)10, 68);
-                        AdminPasswordCommand.encryptedStrings[14] = MessageDecoder.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[15] = StringDecoder12.decode("", (byte)10, 65);
-                        AdminPasswordCommand.encryptedStrings[16] = MethodDescriptorDecoder.decode("", (byte)10, 65);
-                        AdminPasswordCommand.encryptedStrings[17] = StringDecoderG.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[18] = StringDecoder2.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[19] = MessageDecoder.unmask("", (byte)10, 67);
-                        AdminPasswordCommand.encryptedStrings[20] = StatusTextDecoder.unscramble("", (byte)10, 68);
-                        AdminPasswordCommand.encryptedStrings[21] = DecoderHelper05.unscramble("", (byte)10, 68);
-                        AdminPasswordCommand.encryptedStrings[22] = StringDecoderD2.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[23] = ErrorTexts.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[24] = StringDecoder.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[25] = DecoderHelper28.unmask("", (byte)10, 67);
-                        AdminPasswordCommand.encryptedStrings[26] = StringDecoder3.unscramble("", (byte)10, 68);
-                        AdminPasswordCommand.encryptedStrings[27] = StringDecoderA.unmask("", (byte)10, 67);
+                        AdminPasswordCommand.encryptedStrings[0] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[1] = StringDecoder7.C("", (byte)10, 67);
+                        AdminPasswordCommand.encryptedStrings[2] = StringDecoder7.D("", (byte)10, 68);
+                        AdminPasswordCommand.encryptedStrings[3] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[4] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[5] = StringDecoder7.A("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[6] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[7] = StringDecoder7.C("", (byte)10, 67);
+                        AdminPasswordCommand.encryptedStrings[8] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[9] = StringDecoder7.D("", (byte)10, 68);
+                        AdminPasswordCommand.encryptedStrings[10] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[11] = StringDecoder7.C("", (byte)10, 67);
+                        AdminPasswordCommand.encryptedStrings[12] = StringDecoder7.A("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[13] = StringDecoder7.D("", (byte)10, 68);
+                        AdminPasswordCommand.encryptedStrings[14] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[15] = StringDecoder7.A("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[16] = StringDecoder7.A("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[17] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[18] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[19] = StringDecoder7.C("", (byte)10, 67);
+                        AdminPasswordCommand.encryptedStrings[20] = StringDecoder7.D("", (byte)10, 68);
+                        AdminPasswordCommand.encryptedStrings[21] = StringDecoder7.D("", (byte)10, 68);
+                        AdminPasswordCommand.encryptedStrings[22] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[23] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[24] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[25] = StringDecoder7.C("", (byte)10, 67);
+                        AdminPasswordCommand.encryptedStrings[26] = StringDecoder7.D("", (byte)10, 68);
+                        AdminPasswordCommand.encryptedStrings[27] = StringDecoder7.C("", (byte)10, 67);
                         break;
                     }
                     case 1: {
-                        AdminPasswordCommand.encryptedStrings[0] = StatusTextDecoder.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[1] = StringDecoder11.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[2] = StringDecoder3.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[3] = ErrorMessages.decode("", (byte)10, 65);
-                        AdminPasswordCommand.encryptedStrings[4] = StringDecoder2.decode("", (byte)10, 65);
-                        AdminPasswordCommand.encryptedStrings[5] = StringDecoderA.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[6] = ErrorTexts.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[7] = StringDecoderSeven.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[8] = BootstrapErrorMessages.decode("", (byte)10, 65);
-                        AdminPasswordCommand.encryptedStrings[9] = ConfigDecoder2.unmask("", (byte)10, 67);
-                        AdminPasswordCommand.encryptedStrings[10] = StringDecoderH.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[11] = StringDecoder12.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[12] = ErrorMessages.decode("", (byte)10, 65);
-                        AdminPasswordCommand.encryptedStrings[13] = StringDecoder11.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[14] = StringDecoder9.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[15] = StringDecoderC2.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[16] = StringDecoderSeven.unscramble("", (byte)10, 68);
-                        AdminPasswordCommand.encryptedStrings[17] = MethodDescriptorDecoder.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[18] = MessageText.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[19] = StringDecoderH.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[20] = StringDecoder.unscramble("", (byte)10, 68);
-                        AdminPasswordCommand.encryptedStrings[21] = DecoderHelper28.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[22] = StringDecoder2.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[23] = StringDecoder11.unmask("", (byte)10, 67);
-                        AdminPasswordCommand.encryptedStrings[24] = MethodDescriptorDecoder.decrypt("", (byte)10, 66);
-                        AdminPasswordCommand.encryptedStrings[25] = ErrorMessages.restore("", (byte)10, 70);
-                        AdminPasswordCommand.encryptedStrings[26] = StringDecoderC2.reveal("", (byte)10, 69);
-                        AdminPasswordCommand.encryptedStrings[27] = StringDecryptorA.decode("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[0] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[1] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[2] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[3] = StringDecoder7.A("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[4] = StringDecoder7.A("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[5] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[6] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[7] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[8] = StringDecoder7.A("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[9] = StringDecoder7.C("", (byte)10, 67);
+                        AdminPasswordCommand.encryptedStrings[10] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[11] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[12] = StringDecoder7.A("", (byte)10, 65);
+                        AdminPasswordCommand.encryptedStrings[13] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[14] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[15] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[16] = StringDecoder7.D("", (byte)10, 68);
+                        AdminPasswordCommand.encryptedStrings[17] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[18] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[19] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[20] = StringDecoder7.D("", (byte)10, 68);
+                        AdminPasswordCommand.encryptedStrings[21] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[22] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[23] = StringDecoder7.C("", (byte)10, 67);
+                        AdminPasswordCommand.encryptedStrings[24] = StringDecoder7.B("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[25] = StringDecoder7.F("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[26] = StringDecoder7.E("", (byte)10, 69);
+                        AdminPasswordCommand.encryptedStrings[27] = StringDecoder7.A("", (byte)10, 65);
                         break;
                     }
                     case 2: {
-                        AdminPasswordCommand.encryptedStrings[0] = ConfigDecoder2.restore("", (byte)10, 70);
+                        AdminPasswordCommand.encryptedStrings[0] = StringDecoder7.F("", (byte)10, 70);
                         break;
                     }
                     case 4: {
-                        AdminPasswordCommand.encryptedStrings[0] = StringDecoderH.decrypt("", (byte)10, 66);
+                        AdminPasswordCommand.encryptedStrings[0] = StringDecoder7.B("", (byte)10, 66);
                         break;
                     }
                     default:

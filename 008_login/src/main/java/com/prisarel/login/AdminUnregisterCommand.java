@@ -266,66 +266,66 @@ public class AdminUnregisterCommand extends AbstractCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringTableAlfa.fifth("", (byte) 122, 69);
-                        encryptedStrings[1] = StringTableBravo.second("", (byte) 122, 66);
-                        encryptedStrings[2] = StringTableCharlie.first("", (byte) 122, 65);
-                        encryptedStrings[3] = StringTableDelta.third("", (byte) 122, 67);
-                        encryptedStrings[4] = StringTableEcho.fifth("", (byte) 122, 69);
-                        encryptedStrings[5] = StringTableEcho.sixth("", (byte) 122, 70);
-                        encryptedStrings[6] = StringTableFoxtrot.fourth("", (byte) 122, 68);
-                        encryptedStrings[7] = StringTableGolf.second("", (byte) 122, 66);
-                        encryptedStrings[8] = StringTableHotel.third("", (byte) 122, 67);
-                        encryptedStrings[9] = StringTableIndia.fourth("", (byte) 122, 68);
-                        encryptedStrings[10] = StringTableIndia.first("", (byte) 122, 65);
-                        encryptedStrings[11] = StringTableJuliett.fifth("", (byte) 122, 69);
-                        encryptedStrings[12] = StringTableKilo.third("", (byte) 122, 67);
-                        encryptedStrings[13] = StringTableLima.second("", (byte) 122, 66);
-                        encryptedStrings[14] = StringTableIndia.third("", (byte) 122, 67);
-                        encryptedStrings[15] = StringTableMike.sixth("", (byte) 122, 70);
-                        encryptedStrings[16] = StringTableJuliett.first("", (byte) 122, 65);
-                        encryptedStrings[17] = StringTableNovember.fourth("", (byte) 122, 68);
-                        encryptedStrings[18] = StringTableFoxtrot.fourth("", (byte) 122, 68);
-                        encryptedStrings[19] = StringTableOscar.third("", (byte) 122, 67);
-                        encryptedStrings[20] = StringTableNovember.third("", (byte) 122, 67);
-                        encryptedStrings[21] = StringTableBravo.second("", (byte) 122, 66);
-                        encryptedStrings[22] = StringTablePapa.fourth("", (byte) 122, 68);
-                        encryptedStrings[23] = StringTableIndia.fourth("", (byte) 122, 68);
-                        encryptedStrings[24] = StringTableMike.third("", (byte) 122, 67);
-                        encryptedStrings[25] = StringTableQuebec.third("", (byte) 122, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 122, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableRomeo.fifth("", (byte) 122, 69);
-                        encryptedStrings[1] = StringTableKilo.first("", (byte) 122, 65);
-                        encryptedStrings[2] = StringTableCharlie.second("", (byte) 122, 66);
-                        encryptedStrings[3] = StringTableSierra.sixth("", (byte) 122, 70);
-                        encryptedStrings[4] = StringTableTango.second("", (byte) 122, 66);
-                        encryptedStrings[5] = StringTableLima.third("", (byte) 122, 67);
-                        encryptedStrings[6] = StringTableOscar.third("", (byte) 122, 67);
-                        encryptedStrings[7] = StringTableFoxtrot.sixth("", (byte) 122, 70);
-                        encryptedStrings[8] = StringTableAlfa.fifth("", (byte) 122, 69);
-                        encryptedStrings[9] = StringTableMike.fourth("", (byte) 122, 68);
-                        encryptedStrings[10] = StringTableMike.second("", (byte) 122, 66);
-                        encryptedStrings[11] = StringTableUniform.third("", (byte) 122, 67);
-                        encryptedStrings[12] = StringTableAlfa.sixth("", (byte) 122, 70);
-                        encryptedStrings[13] = StringTableVictor.second("", (byte) 122, 66);
-                        encryptedStrings[14] = StringTableEcho.third("", (byte) 122, 67);
-                        encryptedStrings[15] = StringTableWhiskey.first("", (byte) 122, 65);
-                        encryptedStrings[16] = StringTableIndia.sixth("", (byte) 122, 70);
-                        encryptedStrings[17] = StringTableMike.sixth("", (byte) 122, 70);
-                        encryptedStrings[18] = StringTableTango.third("", (byte) 122, 67);
-                        encryptedStrings[19] = StringTableNovember.fourth("", (byte) 122, 68);
-                        encryptedStrings[20] = StringTableOscar.second("", (byte) 122, 66);
-                        encryptedStrings[21] = StringTableBravo.second("", (byte) 122, 66);
-                        encryptedStrings[22] = StringTableIndia.fifth("", (byte) 122, 69);
-                        encryptedStrings[23] = StringTableXray.sixth("", (byte) 122, 70);
-                        encryptedStrings[24] = StringTableHotel.third("", (byte) 122, 67);
-                        encryptedStrings[25] = StringTableYankee.first("", (byte) 122, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 122, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 122, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 122, 66);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 122, 69);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 122, 70);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 122, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableHotel.fifth("", (byte) 122, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTableVictor.fourth("", (byte) 122, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     default:
                         break;
@@ -459,12 +459,12 @@ public class AdminUnregisterCommand extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(AdminUnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableOscar.second("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 75, 66), AdminUnregisterCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableOscar.second("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 75, 66) + name
-                    + StringTableTango.second("", (byte) 75, 66)
+                    + StringDecoder7.B("", (byte) 75, 66)
                     + type.toString(), e);
         }
     }
@@ -481,7 +481,7 @@ public class AdminUnregisterCommand extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableSierra.fourth("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 124, 68));
             }
             byte[] keyBytes = new byte[8];

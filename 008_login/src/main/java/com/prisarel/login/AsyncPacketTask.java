@@ -102,15 +102,15 @@ public abstract class AsyncPacketTask implements Runnable {
          return new MutableCallSite(lookup.findStatic(AsyncPacketTask.class, 
             new String(new byte[]{97}, StandardCharsets.UTF_8), 
             MethodType.fromMethodDescriptorString(
-               ByteStringDecoder.A("", (byte)24, 65), 
+               StringDecoder7.A("", (byte)24, 65), 
                AsyncPacketTask.class.getClassLoader()
             )
          ).asType(methodType));
       } catch (Exception failure) {
          throw new RuntimeException(
-            StringDecoderJ.E("", (byte)24, 69)
+            StringDecoder7.E("", (byte)24, 69)
                + s
-               + MessageText.B("", (byte)24, 66)
+               + StringDecoder7.B("", (byte)24, 66)
                + methodType.toString(),
             failure
          );
@@ -185,28 +185,28 @@ public abstract class AsyncPacketTask implements Runnable {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = ClientStrings.C("", (byte)36, 67);
-                  encryptedStrings[1] = StringDecoder3.B("", (byte)36, 66);
-                  encryptedStrings[2] = ErrorTexts.E("", (byte)36, 69);
-                  encryptedStrings[3] = StringDecoderJ.F("", (byte)36, 70);
-                  encryptedStrings[4] = DecoderHelper05.D("", (byte)36, 68);
-                  encryptedStrings[5] = DecoderHelper19.F("", (byte)36, 70);
-                  encryptedStrings[6] = StatusTextDecoder.C("", (byte)36, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)36, 67);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)36, 66);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)36, 69);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)36, 70);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)36, 68);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)36, 70);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)36, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderH.F("", (byte)36, 70);
-                  encryptedStrings[1] = StringDecoderC2.D("", (byte)36, 68);
-                  encryptedStrings[2] = DecoderHelper07.D("", (byte)36, 68);
-                  encryptedStrings[3] = StatusTextDecoder.C("", (byte)36, 67);
-                  encryptedStrings[4] = StringDecoderB3.C("", (byte)36, 67);
-                  encryptedStrings[5] = StringDecoderJ.E("", (byte)36, 69);
-                  encryptedStrings[6] = DescriptorDecoder.E("", (byte)36, 69);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)36, 70);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)36, 68);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)36, 68);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)36, 67);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)36, 67);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)36, 69);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)36, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = MethodDescriptorDecoder.F("", (byte)36, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)36, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderC2.F("", (byte)36, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)36, 70);
                   break;
                default:
                   break;

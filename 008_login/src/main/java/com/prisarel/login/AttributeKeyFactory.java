@@ -96,18 +96,18 @@ public class AttributeKeyFactory {
       for (int slot = 0; slot < count; slot++) {
         switch (slot) {
           case 0:
-            encodedStrings[0] = FailurePrefixData.decode("", (byte) 124, 70);
-            encodedStrings[1] = FailureSuffixData.decode("", (byte) 124, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 124, 70);
+            encodedStrings[1] = StringDecoder7.F("", (byte) 124, 70);
             break;
           case 1:
-            encodedStrings[0] = AltPrefixData.decode("", (byte) 124, 67);
-            encodedStrings[1] = AltSuffixData.decode("", (byte) 124, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 124, 67);
+            encodedStrings[1] = StringDecoder7.C("", (byte) 124, 67);
             break;
           case 2:
-            encodedStrings[0] = SpareStringData.decode("", (byte) 124, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte) 124, 69);
             break;
           case 4:
-            encodedStrings[0] = FailureSuffixData.decode("", (byte) 124, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 124, 70);
             break;
           default:
             break;
@@ -129,7 +129,7 @@ public class AttributeKeyFactory {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(CipherErrorText.decode("", (byte) 96, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 96, 68));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (desKey >>> 56);
@@ -149,12 +149,12 @@ public class AttributeKeyFactory {
               .findStatic(
                   AttributeKeyFactory.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(TargetDescriptorText.decode("", (byte) 111, 65),
+                  MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 111, 65),
                       AttributeKeyFactory.class.getClassLoader()))
               .asType(methodType));
     } catch (Exception e) {
       throw new RuntimeException(
-          LinkErrorPrefixText.decode("", (byte) 111, 70) + name + LinkErrorInfixText.decode("", (byte) 111, 68)
+          StringDecoder7.F("", (byte) 111, 70) + name + StringDecoder7.D("", (byte) 111, 68)
               + methodType.toString(), e);
     }
   }

@@ -127,7 +127,7 @@ public class AuthCache {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 32, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 32, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -158,22 +158,22 @@ public class AuthCache {
             for (int index = 0; index < arrayLength; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = TextCodec.decode("", (byte) 123, 66);
-                        encodedStrings[1] = TextCipher.decode("", (byte) 123, 70);
-                        encodedStrings[2] = TextStore.decode("", (byte) 123, 70);
-                        encodedStrings[3] = TextPool.decode("", (byte) 123, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 123, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = TextVault.decode("", (byte) 123, 65);
-                        encodedStrings[1] = TextTable.decode("", (byte) 123, 70);
-                        encodedStrings[2] = TextBank.decode("", (byte) 123, 67);
-                        encodedStrings[3] = TextArchive.decode("", (byte) 123, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 123, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 123, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = TextTable.decodeAlt("", (byte) 123, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = BootstrapErrorText.decode("", (byte) 123, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     default:
                         break;
@@ -187,9 +187,9 @@ public class AuthCache {
     // Call-site bootstrap: links to the static method "a" with the decoded descriptor.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 105, 70), AuthCache.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 105, 70), AuthCache.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorText.decodeAlt("", (byte) 105, 66) + name + MessageSeparatorText.decode("", (byte) 105, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 105, 66) + name + StringDecoder7.A("", (byte) 105, 65) + type.toString(), exception);
         }
     }
 

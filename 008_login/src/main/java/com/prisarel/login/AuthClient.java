@@ -167,7 +167,7 @@ public class AuthClient {
             } catch (Exception ex) {
                 // A failed algorithm lookup becomes an unchecked exception, so the declared
                 // checked exceptions come only from key setup and doFinal.
-                throw new RuntimeException(CacheTextTable7.decodeB("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04d0\u04a1\u04c9\u04b5\u04cd\u04c2\u04c3\u04dc", (byte) 62, 66));
+                throw new RuntimeException(StringDecoder7.B("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04d0\u04a1\u04c9\u04b5\u04cd\u04c2\u04c3\u04dc", (byte) 62, 66));
             }
             // The 64-bit key is split big-endian into 8 bytes: pw[0] is the top byte and pw[i] is
             // byte i counted from the top. For example, 0x0102030405060708 gives 01 02 03 04 05 06
@@ -205,40 +205,40 @@ public class AuthClient {
             for (int i = 0; i < len; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DecoderHelper10.decodeF("\u0582\u055e\u0579\u056e\u056d\u055f\u058c\u0569\u0570\u0589\u0592\u0563\u0557\u0595\u0574\u0585\u0566\u0569\u0590\u055d\u059d\u05a0\u0567\u0568", (byte) 88, 70);
-                        encryptedStrings[1] = ConfigDecoder.decodeF("\u0582\u055e\u0579\u056e\u056d\u055f\u058c\u0569\u0570\u0589\u0591\u0595\u0566\u0595\u0584\u0576\u0559\u059d\u056f\u0569\u056f\u056a\u0567\u0568", (byte) 88, 70);
-                        encryptedStrings[2] = ConfigDecoder3.decodeD("\u051e\u04ef\u0533\u051a\u0508\u050e\u04f4\u04f9\u051c\u04f7\u04fa\u052f\u050e\u0535\u0519\u051c\u0523\u0536\u0526\u0515\u0500\u0523\u0510\u0511", (byte) 88, 68);
-                        encryptedStrings[3] = DecoderHelper28.decodeC("\u04f0\u04e9\u052b\u0525\u0503\u050e\u0504\u0506\u0519\u0538\u053b\u053b\u0502\u050e\u0510\u0501\u0518\u053d\u0507\u0541\u0534\u0548\u0526\u0505\u0546\u0518\u0506\u0544\u0533\u0534\u0506\u0510\u053e\u0510\u0557\u0544\u0550\u0515\u050e\u051d\u053b\u052e\u051f\u0525", (byte) 88, 67);
-                        encryptedStrings[4] = CacheTextTable9.decodeE("\u056a\u056e\u056a\u0580\u0543\u058f\u056d\u0566\u057f\u0585\u0554\u0596\u0554\u056d\u057a\u0591\u0588\u0556\u0576\u0588\u0560\u0583\u058d\u0574\u0594\u0593\u0595\u0582\u05a3\u05a8\u05a2\u0579\u057d\u05ab\u0589\u0587\u0588\u057e\u0570\u05b1\u0574\u0589\u058f\u057c", (byte) 88, 69);
-                        encryptedStrings[5] = CacheTextTable6.decodeE("\u054b\u058a\u055d\u0591\u0543\u058b\u0586\u0564\u0569\u0595\u0566\u056c\u0561\u0593\u058a\u0568\u0597\u0572\u057d\u0594\u055c\u05a0\u0567\u0568", (byte) 88, 69);
-                        encryptedStrings[6] = CacheTextTable5.decodeD("\u0533\u052f\u0533\u0513\u0506\u0509\u04fa\u0537\u04f0\u052e\u0535\u0516\u04f8\u0537\u0543\u0534\u052f\u0528\u0518\u0540\u0513\u0539\u0510\u0511", (byte) 88, 68);
-                        encryptedStrings[7] = DecoderHelper08.decodeD("\u0534\u0515\u050b\u050d\u0522\u053a\u04f5\u0536\u050a\u050b\u04f9\u04fa\u051a\u050f\u0503\u0535\u0538\u0515\u0532\u0505\u0506\u0549\u0510\u0511", (byte) 88, 68);
-                        encryptedStrings[8] = ConfigDecoder2.decodeA("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u0181\u0189\u0195\u019d\u01ac\u01a9\u0183\u0193\u01b8\u018f\u019a\u0185\u0182\u0183", (byte) 88, 65);
-                        encryptedStrings[9] = StringDecoderA.decodeA("\u0171\u01a6\u01a3\u01a9\u015e\u0164\u019a\u0190\u018d\u0180\u017a\u0177", (byte) 88, 65);
-                        encryptedStrings[10] = ByteDecoder.decodeF("\u057a\u0583\u058e\u054e\u0589\u055e\u057b\u0561\u055f\u058d\u056b\u055c", (byte) 88, 70);
-                        encryptedStrings[11] = ConfigDecoder3.decodeB("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u0181\u0189\u0195\u019d\u01ac\u01a9\u0183\u0193\u01b8\u018f\u019a\u0185\u0182\u0183", (byte) 88, 66);
-                        encryptedStrings[12] = CacheTextTable5.decodeB("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u0181\u0189\u0195\u019d\u01ac\u01a9\u0183\u0193\u01b8\u018f\u019a\u0185\u0182\u0183", (byte) 88, 66);
+                        encryptedStrings[0] = StringDecoder7.F("\u0582\u055e\u0579\u056e\u056d\u055f\u058c\u0569\u0570\u0589\u0592\u0563\u0557\u0595\u0574\u0585\u0566\u0569\u0590\u055d\u059d\u05a0\u0567\u0568", (byte) 88, 70);
+                        encryptedStrings[1] = StringDecoder7.F("\u0582\u055e\u0579\u056e\u056d\u055f\u058c\u0569\u0570\u0589\u0591\u0595\u0566\u0595\u0584\u0576\u0559\u059d\u056f\u0569\u056f\u056a\u0567\u0568", (byte) 88, 70);
+                        encryptedStrings[2] = StringDecoder7.D("\u051e\u04ef\u0533\u051a\u0508\u050e\u04f4\u04f9\u051c\u04f7\u04fa\u052f\u050e\u0535\u0519\u051c\u0523\u0536\u0526\u0515\u0500\u0523\u0510\u0511", (byte) 88, 68);
+                        encryptedStrings[3] = StringDecoder7.C("\u04f0\u04e9\u052b\u0525\u0503\u050e\u0504\u0506\u0519\u0538\u053b\u053b\u0502\u050e\u0510\u0501\u0518\u053d\u0507\u0541\u0534\u0548\u0526\u0505\u0546\u0518\u0506\u0544\u0533\u0534\u0506\u0510\u053e\u0510\u0557\u0544\u0550\u0515\u050e\u051d\u053b\u052e\u051f\u0525", (byte) 88, 67);
+                        encryptedStrings[4] = StringDecoder7.E("\u056a\u056e\u056a\u0580\u0543\u058f\u056d\u0566\u057f\u0585\u0554\u0596\u0554\u056d\u057a\u0591\u0588\u0556\u0576\u0588\u0560\u0583\u058d\u0574\u0594\u0593\u0595\u0582\u05a3\u05a8\u05a2\u0579\u057d\u05ab\u0589\u0587\u0588\u057e\u0570\u05b1\u0574\u0589\u058f\u057c", (byte) 88, 69);
+                        encryptedStrings[5] = StringDecoder7.E("\u054b\u058a\u055d\u0591\u0543\u058b\u0586\u0564\u0569\u0595\u0566\u056c\u0561\u0593\u058a\u0568\u0597\u0572\u057d\u0594\u055c\u05a0\u0567\u0568", (byte) 88, 69);
+                        encryptedStrings[6] = StringDecoder7.D("\u0533\u052f\u0533\u0513\u0506\u0509\u04fa\u0537\u04f0\u052e\u0535\u0516\u04f8\u0537\u0543\u0534\u052f\u0528\u0518\u0540\u0513\u0539\u0510\u0511", (byte) 88, 68);
+                        encryptedStrings[7] = StringDecoder7.D("\u0534\u0515\u050b\u050d\u0522\u053a\u04f5\u0536\u050a\u050b\u04f9\u04fa\u051a\u050f\u0503\u0535\u0538\u0515\u0532\u0505\u0506\u0549\u0510\u0511", (byte) 88, 68);
+                        encryptedStrings[8] = StringDecoder7.A("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u0181\u0189\u0195\u019d\u01ac\u01a9\u0183\u0193\u01b8\u018f\u019a\u0185\u0182\u0183", (byte) 88, 65);
+                        encryptedStrings[9] = StringDecoder7.A("\u0171\u01a6\u01a3\u01a9\u015e\u0164\u019a\u0190\u018d\u0180\u017a\u0177", (byte) 88, 65);
+                        encryptedStrings[10] = StringDecoder7.F("\u057a\u0583\u058e\u054e\u0589\u055e\u057b\u0561\u055f\u058d\u056b\u055c", (byte) 88, 70);
+                        encryptedStrings[11] = StringDecoder7.B("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u0181\u0189\u0195\u019d\u01ac\u01a9\u0183\u0193\u01b8\u018f\u019a\u0185\u0182\u0183", (byte) 88, 66);
+                        encryptedStrings[12] = StringDecoder7.B("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u0181\u0189\u0195\u019d\u01ac\u01a9\u0183\u0193\u01b8\u018f\u019a\u0185\u0182\u0183", (byte) 88, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD.decodeE("\u0582\u055e\u0579\u056e\u056d\u055f\u058c\u0569\u0570\u0589\u0593\u056e\u0571\u0582\u0592\u0584\u059d\u057b\u0589\u05a1\u055d\u05a0\u0567\u0568", (byte) 88, 69);
-                        encryptedStrings[1] = DecoderHelper05.decodeD("\u052b\u0507\u0522\u0517\u0516\u0508\u0535\u0512\u0519\u0532\u053b\u0521\u053e\u0537\u0519\u0540\u0540\u051a\u0538\u0503\u0542\u0549\u0510\u0511", (byte) 88, 68);
-                        encryptedStrings[2] = MessageDecoder.decodeA("\u0190\u0161\u01a5\u018c\u017a\u0180\u0166\u016b\u018e\u0169\u0169\u01af\u0189\u0172\u017f\u01b4\u0170\u0188\u0194\u01ad\u01ba\u01b6\u01b1\u0193\u0199\u018a\u01b2\u01ae\u017f\u0198\u01c5\u0181", (byte) 88, 65);
-                        encryptedStrings[3] = StringDecoderD.decodeA("\u0162\u015b\u019d\u0197\u0175\u0180\u0176\u0178\u018b\u01aa\u01ad\u01ad\u0174\u0180\u0182\u0173\u018a\u01af\u0179\u01b3\u01a6\u01ba\u0198\u0177\u01b8\u018a\u0178\u01b6\u01a5\u01a6\u0178\u0182\u0183\u01b5\u0184\u0183\u01a5\u01cd\u01ca\u019b\u01c2\u01b0\u0191\u01b2\u01aa\u01c5\u01be\u018f\u01aa\u01a5\u01d1\u01ce\u01b9\u01cb\u01a2\u01a3", (byte) 88, 65);
-                        encryptedStrings[4] = StringDecoder3.decodeD("\u0513\u0517\u0513\u0529\u04ec\u0538\u0516\u050f\u0528\u052e\u04fd\u053f\u04fd\u0516\u0523\u053a\u0531\u04ff\u051f\u0531\u0509\u052c\u0536\u051d\u053d\u053c\u053e\u052b\u054c\u0551\u054b\u0522\u0529\u052c\u0553\u054b\u0544\u0556\u055b\u0516\u0554\u0533\u0551\u055b\u0555\u0559\u0556\u0541\u0522\u0537\u0544\u0542\u0558\u0569\u0530\u0531", (byte) 88, 68);
-                        encryptedStrings[5] = DecoderHelper25.decodeB("\u0166\u01a5\u0178\u01ac\u015e\u01a6\u01a1\u017f\u0184\u01b0\u0180\u01b1\u01a9\u0191\u0192\u01aa\u018e\u0184\u0179\u01ab\u017a\u018d\u0197\u0191\u0194\u01bf\u017d\u01c4\u0194\u0190\u01a7\u0187", (byte) 88, 66);
-                        encryptedStrings[6] = MessageDecoder.decodeF("\u058a\u0586\u058a\u056a\u055d\u0560\u0551\u058e\u0547\u0585\u058a\u056b\u0587\u0574\u0556\u0553\u0595\u056c\u059c\u05a1\u0572\u0573\u058d\u058e\u0591\u057b\u05a1\u0598\u0585\u05aa\u0565\u0576", (byte) 88, 70);
-                        encryptedStrings[7] = DecoderHelper19.decodeA("\u01a6\u0187\u017d\u017f\u0194\u01ac\u0167\u01a8\u017c\u017d\u016b\u0180\u017e\u0183\u01a1\u018f\u0184\u0172\u01aa\u01bb\u01b1\u0195\u0182\u0183", (byte) 88, 65);
-                        encryptedStrings[8] = DecoderHelper08.decodeB("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u017f\u01b1\u01a5\u0189\u016f\u018a\u0189\u0187\u0189\u0199\u01a7\u0195\u0182\u0183", (byte) 88, 66);
-                        encryptedStrings[9] = DecoderHelper07.decodeF("\u0564\u0561\u057a\u0579\u0584\u057e\u0592\u057e\u057d\u0592\u056b\u055c", (byte) 88, 70);
-                        encryptedStrings[10] = StringDecoderA.decodeC("\u04f5\u04f2\u0506\u050d\u053b\u0504\u050b\u04fa\u0514\u050c\u0536\u0505", (byte) 88, 67);
-                        encryptedStrings[11] = ConfigDecoder3.decodeF("\u0567\u0586\u0589\u058e\u0581\u0552\u0593\u0581\u0561\u0570\u0565\u056f\u0564\u0554\u0571\u055c\u0569\u0588\u058c\u059f\u057b\u056a\u0567\u0568", (byte) 88, 70);
-                        encryptedStrings[12] = MessageDecoder.decodeB("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u0181\u01a7\u01b3\u0184\u018a\u0172\u0190\u019a\u01b5\u018c\u01b6\u0185\u0182\u0183", (byte) 88, 66);
+                        encryptedStrings[0] = StringDecoder7.E("\u0582\u055e\u0579\u056e\u056d\u055f\u058c\u0569\u0570\u0589\u0593\u056e\u0571\u0582\u0592\u0584\u059d\u057b\u0589\u05a1\u055d\u05a0\u0567\u0568", (byte) 88, 69);
+                        encryptedStrings[1] = StringDecoder7.D("\u052b\u0507\u0522\u0517\u0516\u0508\u0535\u0512\u0519\u0532\u053b\u0521\u053e\u0537\u0519\u0540\u0540\u051a\u0538\u0503\u0542\u0549\u0510\u0511", (byte) 88, 68);
+                        encryptedStrings[2] = StringDecoder7.A("\u0190\u0161\u01a5\u018c\u017a\u0180\u0166\u016b\u018e\u0169\u0169\u01af\u0189\u0172\u017f\u01b4\u0170\u0188\u0194\u01ad\u01ba\u01b6\u01b1\u0193\u0199\u018a\u01b2\u01ae\u017f\u0198\u01c5\u0181", (byte) 88, 65);
+                        encryptedStrings[3] = StringDecoder7.A("\u0162\u015b\u019d\u0197\u0175\u0180\u0176\u0178\u018b\u01aa\u01ad\u01ad\u0174\u0180\u0182\u0173\u018a\u01af\u0179\u01b3\u01a6\u01ba\u0198\u0177\u01b8\u018a\u0178\u01b6\u01a5\u01a6\u0178\u0182\u0183\u01b5\u0184\u0183\u01a5\u01cd\u01ca\u019b\u01c2\u01b0\u0191\u01b2\u01aa\u01c5\u01be\u018f\u01aa\u01a5\u01d1\u01ce\u01b9\u01cb\u01a2\u01a3", (byte) 88, 65);
+                        encryptedStrings[4] = StringDecoder7.D("\u0513\u0517\u0513\u0529\u04ec\u0538\u0516\u050f\u0528\u052e\u04fd\u053f\u04fd\u0516\u0523\u053a\u0531\u04ff\u051f\u0531\u0509\u052c\u0536\u051d\u053d\u053c\u053e\u052b\u054c\u0551\u054b\u0522\u0529\u052c\u0553\u054b\u0544\u0556\u055b\u0516\u0554\u0533\u0551\u055b\u0555\u0559\u0556\u0541\u0522\u0537\u0544\u0542\u0558\u0569\u0530\u0531", (byte) 88, 68);
+                        encryptedStrings[5] = StringDecoder7.B("\u0166\u01a5\u0178\u01ac\u015e\u01a6\u01a1\u017f\u0184\u01b0\u0180\u01b1\u01a9\u0191\u0192\u01aa\u018e\u0184\u0179\u01ab\u017a\u018d\u0197\u0191\u0194\u01bf\u017d\u01c4\u0194\u0190\u01a7\u0187", (byte) 88, 66);
+                        encryptedStrings[6] = StringDecoder7.F("\u058a\u0586\u058a\u056a\u055d\u0560\u0551\u058e\u0547\u0585\u058a\u056b\u0587\u0574\u0556\u0553\u0595\u056c\u059c\u05a1\u0572\u0573\u058d\u058e\u0591\u057b\u05a1\u0598\u0585\u05aa\u0565\u0576", (byte) 88, 70);
+                        encryptedStrings[7] = StringDecoder7.A("\u01a6\u0187\u017d\u017f\u0194\u01ac\u0167\u01a8\u017c\u017d\u016b\u0180\u017e\u0183\u01a1\u018f\u0184\u0172\u01aa\u01bb\u01b1\u0195\u0182\u0183", (byte) 88, 65);
+                        encryptedStrings[8] = StringDecoder7.B("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u017f\u01b1\u01a5\u0189\u016f\u018a\u0189\u0187\u0189\u0199\u01a7\u0195\u0182\u0183", (byte) 88, 66);
+                        encryptedStrings[9] = StringDecoder7.F("\u0564\u0561\u057a\u0579\u0584\u057e\u0592\u057e\u057d\u0592\u056b\u055c", (byte) 88, 70);
+                        encryptedStrings[10] = StringDecoder7.C("\u04f5\u04f2\u0506\u050d\u053b\u0504\u050b\u04fa\u0514\u050c\u0536\u0505", (byte) 88, 67);
+                        encryptedStrings[11] = StringDecoder7.F("\u0567\u0586\u0589\u058e\u0581\u0552\u0593\u0581\u0561\u0570\u0565\u056f\u0564\u0554\u0571\u055c\u0569\u0588\u058c\u059f\u057b\u056a\u0567\u0568", (byte) 88, 70);
+                        encryptedStrings[12] = StringDecoder7.B("\u0182\u01a1\u01a4\u01a9\u019c\u016d\u01ae\u019c\u017c\u018b\u0181\u01a7\u01b3\u0184\u018a\u0172\u0190\u019a\u01b5\u018c\u01b6\u0185\u0182\u0183", (byte) 88, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decodeB("\u0167\u015b\u0165\u016a\u019f\u0168\u01ac\u018d\u0166\u016c\u01a8\u01a8\u016a\u01b2\u01a2\u018a\u0174\u01a2\u01a9\u0183\u01b6\u0185\u0182\u0183", (byte) 88, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0167\u015b\u0165\u016a\u019f\u0168\u01ac\u018d\u0166\u016c\u01a8\u01a8\u016a\u01b2\u01a2\u018a\u0174\u01a2\u01a9\u0183\u01b6\u0185\u0182\u0183", (byte) 88, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteDecoder.decodeD("\u0528\u050c\u0511\u0530\u04f4\u050c\u051d\u0517\u0536\u0508\u0532\u0505", (byte) 88, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0528\u050c\u0511\u0530\u04f4\u050c\u051d\u0517\u0536\u0508\u0532\u0505", (byte) 88, 68);
                         break;
                     default:
                         break;
@@ -424,9 +424,9 @@ public class AuthClient {
         // target whatever name it passes. asType adapts the found handle to the type the site
         // requests.
         try {
-            return new MutableCallSite(caller.findStatic(AuthClient.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.decodeF("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532", (byte) 38, 70), AuthClient.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AuthClient.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532", (byte) 38, 70), AuthClient.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ByteDecoder.decodeC("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07fc\u07cd\u07f5\u07e1\u07f9\u07ee\u07ef\u0808\u047a", (byte) 38, 67) + name + StringDecoderD.decodeF("\u051c", (byte) 38, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07fc\u07cd\u07f5\u07e1\u07f9\u07ee\u07ef\u0808\u047a", (byte) 38, 67) + name + StringDecoder7.F("\u051c", (byte) 38, 70) + type.toString(), ex);
         }
     }
 

@@ -109,30 +109,30 @@ public class AuthCommand extends AbstractCommand {
             for (int i = 0; i < 1 + currentSlot; i++) {
                 switch (i) {
                     case 1: {
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 49, 68);
-                        encryptedStrings[1] = StringDecoderI.decode("", (byte) 49, 68);
-                        encryptedStrings[2] = CacheTextTable9.reveal("", (byte) 49, 69);
-                        encryptedStrings[3] = CacheTextTable6.decode("", (byte) 49, 68);
-                        encryptedStrings[4] = CacheTextTable7.decrypt("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     }
                     case 3: {
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = CacheTextTable8.decode("", (byte) 49, 68);
-                        encryptedStrings[1] = DecoderHelper10.unmask("", (byte) 49, 67);
-                        encryptedStrings[2] = StringDecoder.decode("", (byte) 49, 68);
-                        encryptedStrings[3] = MessageDecoder.restore("", (byte) 49, 70);
-                        encryptedStrings[4] = CacheTextTable6.unscramble("", (byte) 49, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 49, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 49, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 49, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CacheTextTable8.restore("", (byte) 49, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CacheTextTable7.restore("", (byte) 49, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class AuthCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CacheTextTable7.reveal("", (byte) 112, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69));
             }
             final byte[] keyBytes = new byte[8];
             int position;
@@ -246,9 +246,9 @@ public class AuthCommand extends AbstractCommand {
     // Binds each call site to the string decryption method "a"
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheTextTable5.decode("", (byte) 82, 68), AuthCommand.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 82, 68), AuthCommand.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper28.decrypt("", (byte) 82, 65) + invokedName + CacheTextTable4.decode("", (byte) 82, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 82, 65) + invokedName + StringDecoder7.D("", (byte) 82, 68) + invokedType.toString(), e);
         }
     }
 

@@ -250,7 +250,7 @@ public class AuthCommand2 extends AbstractCommand {
             );
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte)(3 + 80)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder24.D("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u07f3\u07fa\u081c\u07f9\u07ff\u0819\u0814\u0810\u07fe", (byte)47, 68));
+            throw new RuntimeException(StringDecoder7.D("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u07f3\u07fa\u081c\u07f9\u07ff\u0819\u0814\u0810\u07fe", (byte)47, 68));
          }
 
          byte[] keyBytes = new byte['\b'];
@@ -295,186 +295,186 @@ public class AuthCommand2 extends AbstractCommand {
          for(int mode = 0; mode < count; ++mode) {
             switch(mode) {
             case 0:
-               encryptedMessages[0] = AbstractCommandHelper0.C(
+               encryptedMessages[0] = StringDecoder7.C(
                   "\u0589\u0584\u057d\u054d\u0566\u0553\u0593\u0586\u0590\u0570\u0576\u055f", (byte)118, 67
                );
-               encryptedMessages[1] = StringDecoderB3.D(
+               encryptedMessages[1] = StringDecoder7.D(
                   "\u057c\u0581\u0544\u055d\u056b\u0547\u0587\u056f\u058c\u058c\u0575\u0565\u059c\u058b\u0597\u059d\u0590\u0560\u059d\u058e\u0593\u0599\u0571\u0573\u0575\u0562\u059a\u056b\u0583\u059f\u0580\u059a", (byte)118, 68
                );
-               encryptedMessages[2] = ByteStringDecoder.D(
+               encryptedMessages[2] = StringDecoder7.D(
                   "\u058a\u0584\u057d\u054a\u058b\u0576\u0595\u0577\u0560\u0566\u0594\u0587\u059d\u055c\u0557\u0591\u058e\u058f\u0571\u0575\u056e\u05a3\u056a\u056b", (byte)118, 68
                );
-               encryptedMessages[3] = BootstrapErrorMessages.E(
+               encryptedMessages[3] = StringDecoder7.E(
                   "\u05a9\u055e\u0589\u057d\u0580\u05b1\u0582\u0564\u0571\u057f\u05b6\u0592\u0582\u05a6\u05ae\u05b1\u05b5\u05a5\u0599\u0579\u058c\u05be\u0585\u0586", (byte)118, 69
                );
-               encryptedMessages[4] = BootstrapErrorMessages.D(
+               encryptedMessages[4] = StringDecoder7.D(
                   "\u058e\u0584\u0571\u0566\u056f\u058d\u056e\u055f\u0569\u059a\u0557\u0553\u0586\u058e\u0599\u058b\u0599\u0598\u058a\u05a2\u0573\u056d\u056a\u056b", (byte)118, 68
                );
-               encryptedMessages[5] = MessageText.E(
+               encryptedMessages[5] = StringDecoder7.E(
                   "\u058b\u0585\u058d\u05af\u0578\u0582\u057e\u0581\u05a4\u05b0\u0580\u05a3\u05b0\u05aa\u0591\u058c\u05a3\u05a8\u057b\u058a\u05bf\u05ae\u0585\u0586", (byte)118, 69
                );
-               encryptedMessages[6] = DescriptorDecoder.E(
+               encryptedMessages[6] = StringDecoder7.E(
                   "\u05a4\u0580\u05a6\u0587\u0581\u059f\u058e\u0590\u0588\u05b3\u0585\u057a", (byte)118, 69
                );
-               encryptedMessages[7] = StringDecoder12.A(
+               encryptedMessages[7] = StringDecoder7.A(
                   "\u01be\u01b8\u01b1\u01e6\u01a7\u01d8\u01da\u01a6\u01b6\u01ca\u01c0\u01ea\u01a8\u01ea\u01de\u01e2\u01e5\u01e6\u01be\u01f7\u01b2\u01f7\u01be\u01bf", (byte)118, 65
                );
-               encryptedMessages[8] = StringDecoderD3.A(
+               encryptedMessages[8] = StringDecoder7.A(
                   "\u01bc\u01e0\u01b6\u01bb\u01bf\u01d5\u01a9\u01bf\u01a6\u01cc\u01e1\u01ab\u01e8\u01ed\u01bb\u01f3\u01c3\u01e3\u01d1\u01f4\u01d7\u01f2\u01d7\u01d1\u01d6\u01b5\u01f5\u01ba\u01b6\u01d4\u01d6\u01f7", (byte)118, 65
                );
-               encryptedMessages[9] = CacheTextTable3.E(
+               encryptedMessages[9] = StringDecoder7.E(
                   "\u0578\u0566\u0575\u0596\u0579\u057a\u056a\u0588\u059b\u057f\u058c\u0597\u0592\u05a1\u0592\u057a\u05a6\u0576\u0594\u05b8\u05bb\u05ba\u05bc\u05c2\u05b4\u05b4\u05b0\u0583\u05b7\u057f\u05a1\u058a", (byte)118, 69
                );
-               encryptedMessages[10] = DescriptorDecoder.E(
+               encryptedMessages[10] = StringDecoder7.E(
                   "\u0595\u058c\u057d\u059c\u05a6\u0570\u05a7\u05a4\u0593\u056a\u0581\u057a", (byte)118, 69
                );
-               encryptedMessages[11] = StringDecoder2.E(
+               encryptedMessages[11] = StringDecoder7.E(
                   "\u05a4\u055e\u058b\u05a6\u057e\u05a8\u056f\u057d\u05a0\u05a5\u059f\u057a", (byte)118, 69
                );
-               encryptedMessages[12] = ErrorTexts.E(
+               encryptedMessages[12] = StringDecoder7.E(
                   "\u0579\u05a1\u057e\u05a8\u059a\u056c\u059e\u056d\u05a1\u05a7\u056c\u057a", (byte)118, 69
                );
-               encryptedMessages[13] = TextDecoder.E(
+               encryptedMessages[13] = StringDecoder7.E(
                   "\u05a4\u0580\u05a6\u0587\u0581\u059f\u058e\u0590\u0588\u05b3\u0585\u057a", (byte)118, 69
                );
-               encryptedMessages[14] = StringDecoder2.C(
+               encryptedMessages[14] = StringDecoder7.C(
                   "\u056a\u0564\u055d\u0592\u0553\u0584\u0586\u0552\u0562\u0576\u056d\u058d\u0587\u0572\u0555\u058f\u0597\u058b\u0577\u0578\u0585\u0597\u0584\u056f\u05a2\u055b\u0567\u05a2\u057d\u05aa\u05aa\u057d", (byte)118, 67
                );
-               encryptedMessages[15] = BootstrapErrorMessages.B(
+               encryptedMessages[15] = StringDecoder7.B(
                   "\u01bc\u01e0\u01b6\u01bb\u01bf\u01d5\u01a9\u01bf\u01a6\u01cc\u01e1\u01ab\u01e8\u01ed\u01bb\u01f3\u01c3\u01e3\u01d1\u01f4\u01d7\u01f2\u01d7\u01d1\u01d6\u01b5\u01f5\u01ba\u01b6\u01d4\u01d6\u01f7", (byte)118, 66
                );
-               encryptedMessages[16] = StringDecoderD2.A(
+               encryptedMessages[16] = StringDecoder7.A(
                   "\u01b1\u019f\u01ae\u01cf\u01b2\u01b3\u01a3\u01c1\u01d4\u01b8\u01c5\u01d0\u01cb\u01da\u01cb\u01b3\u01df\u01af\u01cd\u01f1\u01f4\u01f3\u01f5\u01fb\u01ed\u01ed\u01e9\u01bc\u01f0\u01b8\u01da\u01c3", (byte)118, 65
                );
-               encryptedMessages[17] = DescriptorDecoder.F(
+               encryptedMessages[17] = StringDecoder7.F(
                   "\u0578\u0566\u0575\u0596\u0579\u057a\u056a\u0588\u059b\u057f\u0589\u05a7\u0581\u0589\u05ab\u058f\u0590\u0586\u0597\u05ac\u05a0\u05a8\u05be\u05ac\u058c\u05a2\u0591\u0582\u05ba\u0590\u05bc\u0585\u05c5\u05cc\u057f\u05be\u05c2\u05c9\u05cb\u059d\u05a1\u05a9\u05a8\u05c1\u0591\u05aa\u05a7\u05bb\u05b0\u0596\u05cf\u05be\u05b4\u05a8\u05a5\u05a6", (byte)118, 70
                );
-               encryptedMessages[18] = StringDecoderB3.E(
+               encryptedMessages[18] = StringDecoder7.E(
                   "\u05a5\u0580\u059d\u05a1\u057e\u0589\u057b\u058d\u0581\u057d\u056e\u058b\u056f\u05a6\u058d\u058b\u05b4\u0573\u05b0\u05ac\u057c\u0592\u05bb\u058e\u059f\u0580\u05a6\u0594\u05a0\u05ba\u0580\u0595", (byte)118, 69
                );
-               encryptedMessages[19] = ErrorTexts.F(
+               encryptedMessages[19] = StringDecoder7.F(
                   "\u059d\u0586\u0599\u0598\u056d\u0585\u0586\u056e\u056c\u0594\u058e\u0583\u05a6\u05a6\u05b6\u05ac\u058d\u056e\u05a8\u0576\u05c0\u05b3\u05b3\u05c1\u0590\u05a0\u0597\u05bd\u05b4\u05c7\u05a5\u0595\u05c5\u058a\u059f\u05b9\u059f\u0589\u05a8\u05a1\u05bc\u058d\u058f\u05d6\u05b1\u05cc\u05c7\u05c6\u05c8\u0593\u05a5\u0594\u05d4\u05ce\u05a5\u05a6", (byte)118, 70
                );
-               encryptedMessages[20] = DescriptorDecoder.C(
+               encryptedMessages[20] = StringDecoder7.C(
                   "\u054b\u0591\u0552\u0581\u054c\u056d\u056f\u0568\u0595\u056b\u0559\u055f", (byte)118, 67
                );
-               encryptedMessages[21] = CacheTextTable3.B(
+               encryptedMessages[21] = StringDecoder7.B(
                   "\u01dd\u01b9\u01df\u01c0\u01ba\u01d8\u01c7\u01c9\u01c1\u01ec\u01be\u01b3", (byte)118, 66
                );
-               encryptedMessages[22] = StringDecoder24.A(
+               encryptedMessages[22] = StringDecoder7.A(
                   "\u01d9\u01e4\u01dc\u01e6\u01d5\u01d7\u01b4\u01d9\u01c5\u01d7\u01ea\u01ad\u01a9\u01cf\u01c3\u01e1\u01f3\u01c1\u01c5\u01b2\u01ae\u01d1\u01be\u01bf", (byte)118, 65
                );
-               encryptedMessages[23] = DescriptorDecoder.D(
+               encryptedMessages[23] = StringDecoder7.D(
                   "\u054e\u0550\u057e\u0568\u0591\u054f\u0584\u0576\u056a\u0578\u0586\u0577\u059b\u0587\u059a\u058f\u0572\u0594\u057b\u0563\u0597\u0598\u0571\u0588\u057f\u057f\u0595\u056b\u05a3\u0588\u058a\u05a8", (byte)118, 68
                );
-               encryptedMessages[24] = StringDecoderB3.E(
+               encryptedMessages[24] = StringDecoder7.E(
                   "\u05a4\u0580\u05a6\u0587\u0581\u059f\u058e\u0590\u0588\u05b3\u0585\u057a", (byte)118, 69
                );
-               encryptedMessages[25] = CacheTextTable3.F(
+               encryptedMessages[25] = StringDecoder7.F(
                   "\u05a0\u05ab\u05a3\u05ad\u059c\u059e\u057b\u05a0\u058c\u059e\u05b1\u0574\u0570\u0596\u058a\u05a8\u05ba\u0588\u058c\u0579\u0575\u0598\u0585\u0586", (byte)118, 70
                );
-               encryptedMessages[26] = LineDecoder.D(
+               encryptedMessages[26] = StringDecoder7.D(
                   "\u054e\u0550\u057e\u0568\u0591\u054f\u0584\u0576\u056a\u0578\u0586\u0577\u059b\u0587\u059a\u058f\u0572\u0594\u057b\u0563\u0597\u0598\u0571\u0588\u057f\u057f\u0595\u056b\u05a3\u0588\u058a\u05a8", (byte)118, 68
                );
-               encryptedMessages[27] = StringDecoderA.B(
+               encryptedMessages[27] = StringDecoder7.B(
                   "\u01d5\u01e3\u01bf\u01a3\u01b7\u01b6\u01a7\u01c0\u01b4\u01e2\u01e9\u01af\u01f0\u01b9\u01f0\u01ab\u01c9\u01ac\u01b3\u01e9\u01f0\u01e7\u01be\u01bf", (byte)118, 66
                );
-               encryptedMessages[28] = DescriptorDecoder.F(
+               encryptedMessages[28] = StringDecoder7.F(
                   "\u0593\u0569\u057e\u05a6\u05a0\u05a1\u05a9\u057e\u058b\u0586\u0581\u05a3\u059f\u05ac\u058e\u05ae\u05b2\u0596\u05ae\u05b4\u05ad\u05ae\u0585\u0586", (byte)118, 70
                );
                break;
             case 1:
-               encryptedMessages[0] = StringDecoderB3.B(
+               encryptedMessages[0] = StringDecoder7.B(
                   "\u01df\u01a1\u01d9\u01a7\u01e8\u01a2\u01da\u01aa\u01d9\u01c6\u01ba\u01b3", (byte)118, 66
                );
-               encryptedMessages[1] = StringDecoderB.D(
+               encryptedMessages[1] = StringDecoder7.D(
                   "\u057c\u0581\u0544\u055d\u056b\u0547\u0587\u056f\u058c\u058c\u0575\u0565\u059c\u058b\u0597\u059d\u0590\u0560\u059d\u058e\u0593\u05a2\u0560\u0579\u0590\u057a\u0596\u056b\u059b\u057e\u056d\u05a1\u05ac\u058f\u05a8\u05ad\u0570\u05b4\u05a7\u057f\u0598\u05b4\u05ac\u057f", (byte)118, 68
                );
-               encryptedMessages[2] = DescriptorDecoder.A(
+               encryptedMessages[2] = StringDecoder7.A(
                   "\u01de\u01d8\u01d1\u019e\u01df\u01ca\u01e9\u01cb\u01b4\u01ba\u01e8\u01bf\u01dc\u01ac\u01c8\u01c5\u01ab\u01f1\u01ed\u01d6\u01eb\u01c1\u01be\u01bf", (byte)118, 65
                );
-               encryptedMessages[3] = ErrorTexts.F(
+               encryptedMessages[3] = StringDecoder7.F(
                   "\u05a9\u055e\u0589\u057d\u0580\u05b1\u0582\u0564\u0571\u057f\u05b6\u056f\u0582\u05ae\u05b5\u058b\u0592\u0591\u059a\u05b6\u057a\u057a\u058b\u05bb\u0595\u059c\u05af\u05b5\u057d\u057f\u05c6\u05a5", (byte)118, 70
                );
-               encryptedMessages[4] = ReplyDecoder.F(
+               encryptedMessages[4] = StringDecoder7.F(
                   "\u05a9\u059f\u058c\u0581\u058a\u05a8\u0589\u057a\u0584\u05b5\u0571\u0589\u05a7\u0578\u05a9\u0572\u05ae\u0593\u0579\u058d\u05ba\u0598\u0585\u0586", (byte)118, 70
                );
-               encryptedMessages[5] = StringDecoderB3.B(
+               encryptedMessages[5] = StringDecoder7.B(
                   "\u01c4\u01be\u01c6\u01e8\u01b1\u01bb\u01b7\u01ba\u01dd\u01e9\u01b8\u01e8\u01c4\u01c2\u01ec\u01ea\u01e5\u01f6\u01ee\u01e1\u01b6\u01d1\u01be\u01bf", (byte)118, 66
                );
-               encryptedMessages[6] = StringDecoder24.C(
+               encryptedMessages[6] = StringDecoder7.C(
                   "\u056e\u0549\u0588\u0550\u058e\u056d\u0556\u0582\u0572\u0569\u0572\u055f", (byte)118, 67
                );
-               encryptedMessages[7] = MessageText.D(
+               encryptedMessages[7] = StringDecoder7.D(
                   "\u056a\u0564\u055d\u0592\u0553\u0584\u0586\u0552\u0562\u0576\u056a\u0557\u058e\u0588\u0555\u056e\u057b\u055c\u059a\u0562\u056c\u05a3\u056a\u056b", (byte)118, 68
                );
-               encryptedMessages[8] = StringDecoderD.C(
+               encryptedMessages[8] = StringDecoder7.C(
                   "\u0568\u058c\u0562\u0567\u056b\u0581\u0555\u056b\u0552\u0578\u058d\u0557\u0594\u0599\u0567\u059f\u056f\u058f\u057d\u05a0\u0583\u059b\u05a7\u0599\u05a5\u0588\u0568\u0581\u05a1\u0575\u05ae\u059c", (byte)118, 67
                );
-               encryptedMessages[9] = StringDecoderD.C(
+               encryptedMessages[9] = StringDecoder7.C(
                   "\u055d\u054b\u055a\u057b\u055e\u055f\u054f\u056d\u0580\u0564\u0571\u057c\u0577\u0586\u0577\u055f\u058b\u055b\u0579\u059d\u05a0\u059b\u058f\u0572\u0570\u0579\u059c\u05a0\u056c\u058d\u0576\u0568", (byte)118, 67
                );
-               encryptedMessages[10] = StringDecoderC.A(
+               encryptedMessages[10] = StringDecoder7.A(
                   "\u01d4\u01d4\u01dd\u01b3\u019a\u01e7\u01b9\u01c7\u01d5\u01a3\u01ca\u01b3", (byte)118, 65
                );
-               encryptedMessages[11] = WordDecoder.E(
+               encryptedMessages[11] = StringDecoder7.E(
                   "\u0569\u0585\u056d\u056d\u058f\u05a0\u05a5\u05a5\u059d\u057f\u05af\u057a", (byte)118, 69
                );
-               encryptedMessages[12] = TextDecoder.B("\u01d8\u01b6\u01c1\u01a6\u01a7\u01b3\u01a6\u01bc\u01c8\u01b8\u01b6\u01b3", (byte)118, 66);
-               encryptedMessages[13] = StringDecoderD2.A(
+               encryptedMessages[12] = StringDecoder7.B("\u01d8\u01b6\u01c1\u01a6\u01a7\u01b3\u01a6\u01bc\u01c8\u01b8\u01b6\u01b3", (byte)118, 66);
+               encryptedMessages[13] = StringDecoder7.A(
                   "\u01cf\u01da\u01a1\u01c3\u01e6\u01e8\u01c3\u01ba\u01e7\u01ab\u01dc\u01b3", (byte)118, 65
                );
-               encryptedMessages[14] = StringDecoderFifteen.C(
+               encryptedMessages[14] = StringDecoder7.C(
                   "\u056a\u0564\u055d\u0592\u0553\u0584\u0586\u0552\u0562\u0576\u056d\u058d\u0587\u0572\u0555\u058f\u0597\u058b\u0577\u0578\u0585\u0594\u0595\u0584\u05a5\u057c\u059e\u057a\u05a6\u0595\u05aa\u059e", (byte)118, 67
                );
-               encryptedMessages[15] = ErrorTexts.F(
+               encryptedMessages[15] = StringDecoder7.F(
                   "\u0583\u05a7\u057d\u0582\u0586\u059c\u0570\u0586\u056d\u0593\u05a8\u0572\u05af\u05b4\u0582\u05ba\u058a\u05aa\u0598\u05bb\u059e\u05b8\u059b\u05be\u059f\u05a4\u057c\u05c7\u0599\u05a2\u0589\u05bf", (byte)118, 70
                );
-               encryptedMessages[16] = StringDecoder12.F(
+               encryptedMessages[16] = StringDecoder7.F(
                   "\u0578\u0566\u0575\u0596\u0579\u057a\u056a\u0588\u059b\u057f\u058c\u0597\u0592\u05a1\u0592\u057a\u05a6\u0576\u0594\u05b8\u05bb\u05ae\u05ac\u05aa\u05b0\u059a\u058d\u057e\u05bf\u05bd\u059c\u0580", (byte)118, 70
                );
-               encryptedMessages[17] = StringDecoderB3.A(
+               encryptedMessages[17] = StringDecoder7.A(
                   "\u01b1\u019f\u01ae\u01cf\u01b2\u01b3\u01a3\u01c1\u01d4\u01b8\u01c2\u01e0\u01ba\u01c2\u01e4\u01c8\u01c9\u01bf\u01d0\u01e5\u01d9\u01e1\u01f7\u01e5\u01c5\u01db\u01ca\u01bb\u01f3\u01c9\u01f5\u01be\u01fe\u0205\u01b8\u01f7\u01fb\u0202\u0204\u01d6\u01da\u01e2\u01e0\u020d\u01ed\u01de\u01d2\u01f1\u01c6\u01e6\u0217\u01f1\u020a\u0207\u01de\u01df", (byte)118, 65
                );
-               encryptedMessages[18] = TextDecoder.C(
+               encryptedMessages[18] = StringDecoder7.C(
                   "\u058a\u0565\u0582\u0586\u0563\u056e\u0560\u0572\u0566\u0562\u0553\u0570\u0554\u058b\u0572\u0570\u0599\u0558\u0595\u0591\u0561\u0570\u0563\u05a4\u0595\u05a1\u056a\u0563\u059e\u0566\u0569\u057f\u056e\u059f\u0585\u059f\u05b2\u0582\u0587\u05a2\u05af\u05a4\u0586\u057f", (byte)118, 67
                );
-               encryptedMessages[19] = DescriptorDecoder.E(
+               encryptedMessages[19] = StringDecoder7.E(
                   "\u059d\u0586\u0599\u0598\u056d\u0585\u0586\u056e\u056c\u0594\u058e\u0583\u05a6\u05a6\u05b6\u05ac\u058d\u056e\u05a8\u0576\u05c0\u05b3\u05b3\u05c1\u0590\u05a0\u0597\u05bd\u05b4\u05c7\u05a5\u0595\u05c5\u058a\u059f\u05b9\u059f\u0589\u05a8\u05a1\u05bc\u058d\u058f\u05d3\u05d6\u058e\u05b5\u05d1\u05ae\u058e\u059c\u05cd\u05cd\u05de\u05a5\u05a6", (byte)118, 69
                );
-               encryptedMessages[20] = StringDecoder12.A(
+               encryptedMessages[20] = StringDecoder7.A(
                   "\u01cc\u01bf\u01d1\u01e5\u01e8\u01c9\u01a6\u01e1\u01cb\u01da\u01dc\u01be\u01e2\u01e3\u01b2\u01df\u01d4\u01f2\u01d3\u01ad\u01cc\u01e7\u01be\u01bf", (byte)118, 65
                );
-               encryptedMessages[21] = StringDecoder24.D("\u057e\u0587\u057b\u0573\u0552\u0568\u058a\u0584\u056e\u058e\u0584\u055f", (byte)118, 68);
-               encryptedMessages[22] = TextDecoder.F(
+               encryptedMessages[21] = StringDecoder7.D("\u057e\u0587\u057b\u0573\u0552\u0568\u058a\u0584\u056e\u058e\u0584\u055f", (byte)118, 68);
+               encryptedMessages[22] = StringDecoder7.F(
                   "\u05a0\u05ab\u05a3\u05ad\u059c\u059e\u057b\u05a0\u058c\u059e\u05b1\u0596\u0597\u05a1\u0592\u0575\u05a5\u05b2\u0595\u0589\u057d\u0588\u0585\u0586", (byte)118, 70
                );
-               encryptedMessages[23] = ErrorMessages.D(
+               encryptedMessages[23] = StringDecoder7.D(
                   "\u054e\u0550\u057e\u0568\u0591\u054f\u0584\u0576\u056a\u0578\u0586\u0577\u059b\u0587\u059a\u058f\u0572\u0594\u057b\u0563\u0597\u059a\u0590\u0563\u0574\u0593\u0564\u0583\u0595\u057a\u056e\u05ad\u056b\u05aa\u059f\u058d\u0591\u05a8\u0575\u05a0\u05ab\u05b5\u05a4\u057f", (byte)118, 68
                );
-               encryptedMessages[24] = AbstractCommandHelper0.A(
+               encryptedMessages[24] = StringDecoder7.A(
                   "\u0196\u01c0\u01bf\u01c7\u01c9\u01a0\u01a5\u01d4\u01cd\u01e1\u01be\u01b3", (byte)118, 65
                );
-               encryptedMessages[25] = StringDecoderB3.F(
+               encryptedMessages[25] = StringDecoder7.F(
                   "\u05a0\u05ab\u05a3\u05ad\u059c\u059e\u057b\u05a0\u058c\u059e\u05b0\u05ac\u0598\u0596\u0587\u05bb\u059c\u0598\u0585\u05ba\u059f\u0588\u0585\u0586", (byte)118, 70
                );
-               encryptedMessages[26] = DescriptorDecoder.A(
+               encryptedMessages[26] = StringDecoder7.A(
                   "\u01a2\u01a4\u01d2\u01bc\u01e5\u01a3\u01d8\u01ca\u01be\u01cc\u01da\u01cb\u01ef\u01db\u01ee\u01e3\u01c6\u01e8\u01cf\u01b7\u01eb\u01f3\u01f1\u01ef\u01b5\u01e9\u01fe\u01e8\u01c8\u01d6\u01f2\u01f5\u01ee\u01e6\u01ff\u01f2\u01f5\u0201\u01d5\u0204\u0204\u01da\u01ea\u01d3", (byte)118, 65
                );
-               encryptedMessages[27] = StringDecoderD2.D(
+               encryptedMessages[27] = StringDecoder7.D(
                   "\u0581\u058f\u056b\u054f\u0563\u0562\u0553\u056c\u0560\u058e\u0596\u0558\u0565\u0595\u0573\u0594\u0590\u0597\u0573\u055f\u0583\u056d\u056a\u056b", (byte)118, 68
                );
-               encryptedMessages[28] = StringDecoderA.D(
+               encryptedMessages[28] = StringDecoder7.D(
                   "\u0578\u054e\u0563\u058b\u0585\u0586\u058e\u0563\u0570\u056b\u0569\u0552\u0599\u0596\u059f\u0592\u0572\u055c\u055d\u055f\u0594\u057d\u056a\u056b", (byte)118, 68
                );
                break;
             case 2:
-               encryptedMessages[0] = StringDecoderH.D(
+               encryptedMessages[0] = StringDecoder7.D(
                   "\u0562\u0560\u0562\u0581\u055c\u056b\u0596\u0549\u0585\u058a\u0554\u0567\u058a\u055c\u058f\u059b\u0556\u058a\u059c\u0572\u055b\u05a3\u056a\u056b", (byte)118, 68
                );
                break;
             case 4:
-               encryptedMessages[0] = AbstractCommandHelper0.B(
+               encryptedMessages[0] = StringDecoder7.B(
                   "\u01b4\u01e6\u019d\u01b7\u01a3\u01df\u01c5\u01c7\u01c6\u01a8\u01e3\u01b9\u01ab\u01c9\u01e6\u01ee\u01e4\u01f3\u01c9\u01b3\u01d8\u01d1\u01be\u01bf", (byte)118, 66
                );
                break;
@@ -651,14 +651,14 @@ public class AuthCommand2 extends AbstractCommand {
             AuthCommand2.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
             MethodType.fromMethodDescriptorString(
-               StringDecoderA.F("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566", (byte)90, 70),
+               StringDecoder7.F("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566", (byte)90, 70),
                AuthCommand2.class.getClassLoader()
             )
          );
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoderD3.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04e4\u04eb\u050d\u04ea\u04f0\u050a\u0505\u0501\u04ef\u0187", (byte)90, 66) + name + StringDecoderD2.F("\u0550", (byte)90, 70) + type.toString(),
+            StringDecoder7.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04e4\u04eb\u050d\u04ea\u04f0\u050a\u0505\u0501\u04ef\u0187", (byte)90, 66) + name + StringDecoder7.F("\u0550", (byte)90, 70) + type.toString(),
             e
          );
       }

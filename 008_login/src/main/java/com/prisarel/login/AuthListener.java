@@ -188,13 +188,13 @@ public class AuthListener implements PluginEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(AuthListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 57, 67), AuthListener.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(LinkErrorText.decode("",
-                    (byte) 57, 70) + methodName + LinkErrorSuffixText.decode("", (byte) 57, 67)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 57, 70) + methodName + StringDecoder7.C("", (byte) 57, 67)
                     + type.toString(), ex);
         }
     }
@@ -216,27 +216,27 @@ public class AuthListener implements PluginEventRegistrar {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = KickMessageText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 10, 65);
-                        encryptedStrings[1] = JoinFilterText.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 10, 68);
-                        encryptedStrings[2] = QuitFilterText.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 10, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateKickText.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 10, 67);
-                        encryptedStrings[1] = AlternateJoinText.decode("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 10, 70);
-                        encryptedStrings[2] = KickMessageText.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 10, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareKickText.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 10, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveKickText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 10, 65);
                         break;
                     default:
@@ -263,7 +263,7 @@ public class AuthListener implements PluginEventRegistrar {
                         StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 58, 65));
             }
             byte[] keyBytes = new byte[8];

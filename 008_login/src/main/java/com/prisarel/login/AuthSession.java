@@ -100,20 +100,20 @@ public class AuthSession {
             for (int i2 = 0; i2 < 1; i2++) {
                 switch (i2) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 37, 68);
-                        encryptedStrings[1] = SymbolDecoder.decode("", (byte) 37, 67);
-                        encryptedStrings[2] = LiteralDecoder.decode("", (byte) 37, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 37, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MaskedText.decode("", (byte) 37, 68);
-                        encryptedStrings[1] = MaskedText.unmask("", (byte) 37, 70);
-                        encryptedStrings[2] = ResourceText.decode("", (byte) 37, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 37, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 37, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = PackedString.decode("", (byte) 37, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedText.decode("", (byte) 37, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                 }
             }
@@ -137,7 +137,7 @@ public class AuthSession {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decode("", (byte) 19, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 19, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (decryptingKey2 >>> 56);
@@ -155,11 +155,11 @@ public class AuthSession {
         try {
             return new MutableCallSite(lookup.findStatic(AuthSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(VisualBounds.decrypt("", (byte) 7, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 7, 66),
                             AuthSession.class.getClassLoader())).asType(methodType));
         } catch (Exception e2) {
-            throw new RuntimeException(ErrorText.decode("", (byte) 7, 67) + str
-                    + DetailText.decode("", (byte) 7, 69) + methodType.toString(), e2);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 7, 67) + str
+                    + StringDecoder7.E("", (byte) 7, 69) + methodType.toString(), e2);
         }
     }
 

@@ -46,7 +46,7 @@ public class BedrockPlayerChecker implements AuthStatus {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderHelper21.decode("", (byte) 121, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (runtimeKey >>> 56);
@@ -90,10 +90,10 @@ public class BedrockPlayerChecker implements AuthStatus {
             cipher.init(Cipher.DECRYPT_MODE, kf.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
             for (int idx = 0; idx < encryptedCount; idx++) {
                 switch (idx) {
-                    case 0: encryptedStrings[0] =  StringDecoder04.decode("", (byte) 68, 66); break;
-                    case 1: encryptedStrings[0] = StringDecoder02.decode("", (byte) 68, 65); break;
-                    case 2: encryptedStrings[0] = StringDecoder02.decodeAlternate("", (byte) 68, 70); break;
-                    case 4: encryptedStrings[0] = EncodedStringSource.decode("", (byte) 68, 68); break;
+                    case 0: encryptedStrings[0] =  StringDecoder7.B("", (byte) 68, 66); break;
+                    case 1: encryptedStrings[0] = StringDecoder7.A("", (byte) 68, 65); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68); break;
                 }
             }
         } catch (Throwable t) {
@@ -109,9 +109,9 @@ public class BedrockPlayerChecker implements AuthStatus {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(BedrockPlayerChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder02.decode("", (byte) 33, 65), BedrockPlayerChecker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(BedrockPlayerChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 33, 65), BedrockPlayerChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper14.decode("", (byte) 33, 69) + name + StringDecoder01.decode("", (byte) 33, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69) + name + StringDecoder7.A("", (byte) 33, 65) + type.toString(), e);
         }
     }
 

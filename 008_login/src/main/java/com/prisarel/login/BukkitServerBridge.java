@@ -95,31 +95,31 @@ public class BukkitServerBridge extends LimboPlayerHandler {
             while (round < rounds) {
                 switch (round) {
                     case 0: {
-                        encryptedStrings6[0] = StringDecoderB.D("", (byte)35, 68);
-                        encryptedStrings6[1] = StringDecoderFifteen.B("", (byte)35, 66);
-                        encryptedStrings6[2] = StringDecoderC.B("", (byte)35, 66);
-                        encryptedStrings6[3] = StringDecoder3.D("", (byte)35, 68);
-                        encryptedStrings6[4] = StringDecoderB3.F("", (byte)35, 70);
-                        encryptedStrings6[5] = MessageDecoder.A("", (byte)35, 65);
-                        encryptedStrings6[6] = StringDecoderC2.E("", (byte)35, 69);
+                        encryptedStrings6[0] = StringDecoder7.D("", (byte)35, 68);
+                        encryptedStrings6[1] = StringDecoder7.B("", (byte)35, 66);
+                        encryptedStrings6[2] = StringDecoder7.B("", (byte)35, 66);
+                        encryptedStrings6[3] = StringDecoder7.D("", (byte)35, 68);
+                        encryptedStrings6[4] = StringDecoder7.F("", (byte)35, 70);
+                        encryptedStrings6[5] = StringDecoder7.A("", (byte)35, 65);
+                        encryptedStrings6[6] = StringDecoder7.E("", (byte)35, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings6[0] = StringDecoder52.E("", (byte)35, 69);
-                        encryptedStrings6[1] = StringDecoder2.E("", (byte)35, 69);
-                        encryptedStrings6[2] = StringDecoderH.B("", (byte)35, 66);
-                        encryptedStrings6[3] = ByteStringDecoder.F("", (byte)35, 70);
-                        encryptedStrings6[4] = StringDecoderC.D("", (byte)35, 68);
-                        encryptedStrings6[5] = StringDecoderH.A("", (byte)35, 65);
-                        encryptedStrings6[6] = StringDecoderD2.D("", (byte)35, 68);
+                        encryptedStrings6[0] = StringDecoder7.E("", (byte)35, 69);
+                        encryptedStrings6[1] = StringDecoder7.E("", (byte)35, 69);
+                        encryptedStrings6[2] = StringDecoder7.B("", (byte)35, 66);
+                        encryptedStrings6[3] = StringDecoder7.F("", (byte)35, 70);
+                        encryptedStrings6[4] = StringDecoder7.D("", (byte)35, 68);
+                        encryptedStrings6[5] = StringDecoder7.A("", (byte)35, 65);
+                        encryptedStrings6[6] = StringDecoder7.D("", (byte)35, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings6[0] = StringDecoderC.A("", (byte)35, 65);
+                        encryptedStrings6[0] = StringDecoder7.A("", (byte)35, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings6[0] = StringDecoderB3.F("", (byte)35, 70);
+                        encryptedStrings6[0] = StringDecoder7.F("", (byte)35, 70);
                     }
                 }
                 ++round;
@@ -133,10 +133,10 @@ public class BukkitServerBridge extends LimboPlayerHandler {
     // Bootstrap for the dynamic call sites: links them to the static method "a".
     private static Object bootstrapCallSite(MethodHandles.Lookup root, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(root.findStatic(BukkitServerBridge.class, "a", MethodType.fromMethodDescriptorString(StringDecoderD2.F("", (byte)77, 70), BukkitServerBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(root.findStatic(BukkitServerBridge.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)77, 70), BukkitServerBridge.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkageMessageDecoder.B("", (byte)77, 66) + methodName + ByteStringDecoder.E("", (byte)77, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)77, 66) + methodName + StringDecoder7.E("", (byte)77, 69) + type.toString(), e);
         }
     }
 
@@ -176,7 +176,7 @@ public class BukkitServerBridge extends LimboPlayerHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception cipherInit) {
-                throw new RuntimeException(CipherMessageDecoder.A("", (byte)117, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)117, 65));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte)(key >>> 56);

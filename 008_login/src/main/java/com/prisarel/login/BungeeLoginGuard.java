@@ -238,12 +238,12 @@ public class BungeeLoginGuard extends AbstractLoginHandler2 {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherFailure.decodeC("", (byte) 81, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 81, 67),
                             BungeeLoginGuard.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CacheTextTable6.decodeA("", (byte) 81, 65) + name
-                    + ClientStrings.decodeA("", (byte) 81, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 81, 65) + name
+                    + StringDecoder7.A("", (byte) 81, 65) + type.toString(), exception);
         }
     }
 
@@ -311,69 +311,69 @@ public class BungeeLoginGuard extends AbstractLoginHandler2 {
             for (int index = 0; index < rounds; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = ColorDecoder.decodeD("", (byte) 0, 68);
-                        encryptedStrings[1] = StringDecoderI.decodeE("", (byte) 0, 69);
-                        encryptedStrings[2] = CacheTextTable8.decodeD("", (byte) 0, 68);
-                        encryptedStrings[3] = ConfigDecoder2.decodeD("", (byte) 0, 68);
-                        encryptedStrings[4] = CacheTextTable6.decodeB("", (byte) 0, 66);
-                        encryptedStrings[5] = DecoderHelper08.decodeF("", (byte) 0, 70);
-                        encryptedStrings[6] = CacheTextTable4.decodeB("", (byte) 0, 66);
-                        encryptedStrings[7] = ByteStringDecoder.decodeE("", (byte) 0, 69);
-                        encryptedStrings[8] = CacheTextTable3.decodeB("", (byte) 0, 66);
-                        encryptedStrings[9] = CacheTextTable3.decodeF("", (byte) 0, 70);
-                        encryptedStrings[10] = CacheTextTable5.decodeA("", (byte) 0, 65);
-                        encryptedStrings[11] = CacheTextTable9.decodeD("", (byte) 0, 68);
-                        encryptedStrings[12] = ByteStringDecoder.decodeA("", (byte) 0, 65);
-                        encryptedStrings[13] = ConfigDecoder.decodeC("", (byte) 0, 67);
-                        encryptedStrings[14] = CipherFailure.decodeE("", (byte) 0, 69);
-                        encryptedStrings[15] = DecoderHelper08.decodeD("", (byte) 0, 68);
-                        encryptedStrings[16] = StringDecoderG.decodeD("", (byte) 0, 68);
-                        encryptedStrings[17] = StringDecoderD.decodeB("", (byte) 0, 66);
-                        encryptedStrings[18] = ByteDecoder.decodeC("", (byte) 0, 67);
-                        encryptedStrings[19] = StringDecoderG.decodeC("", (byte) 0, 67);
-                        encryptedStrings[20] = CacheTextTable4.decodeA("", (byte) 0, 65);
-                        encryptedStrings[21] = CacheTextTable8.decodeF("", (byte) 0, 70);
-                        encryptedStrings[22] = DecoderHelper25.decodeB("", (byte) 0, 66);
-                        encryptedStrings[23] = DecoderHelper07.decodeA("", (byte) 0, 65);
-                        encryptedStrings[24] = CacheTextTable9.decodeE("", (byte) 0, 69);
-                        encryptedStrings[25] = BootstrapErrorMessages.decodeC("", (byte) 0, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigDecoder.decodeC("", (byte) 0, 67);
-                        encryptedStrings[1] = CacheTextTable7.decodeA("", (byte) 0, 65);
-                        encryptedStrings[2] = DecoderHelper06.decodeA("", (byte) 0, 65);
-                        encryptedStrings[3] = StringDecoderJ.decodeA("", (byte) 0, 65);
-                        encryptedStrings[4] = BootstrapErrorMessages.decodeA("", (byte) 0, 65);
-                        encryptedStrings[5] = CacheTextTable6.decodeB("", (byte) 0, 66);
-                        encryptedStrings[6] = DecoderHelper08.decodeA("", (byte) 0, 65);
-                        encryptedStrings[7] = CacheTextTable6.decodeE("", (byte) 0, 69);
-                        encryptedStrings[8] = ConfigDecoder2.decodeF("", (byte) 0, 70);
-                        encryptedStrings[9] = DecoderHelper07.decodeB("", (byte) 0, 66);
-                        encryptedStrings[10] = ByteStringDecoder.decodeF("", (byte) 0, 70);
-                        encryptedStrings[11] = ByteStringDecoder.decodeB("", (byte) 0, 66);
-                        encryptedStrings[12] = CacheTextTable9.decodeB("", (byte) 0, 66);
-                        encryptedStrings[13] = DecoderHelper06.decodeE("", (byte) 0, 69);
-                        encryptedStrings[14] = ByteDecoder.decodeB("", (byte) 0, 66);
-                        encryptedStrings[15] = StringDecoder12.decodeF("", (byte) 0, 70);
-                        encryptedStrings[16] = StringDecoderJ.decodeC("", (byte) 0, 67);
-                        encryptedStrings[17] = StringDecoder12.decodeA("", (byte) 0, 65);
-                        encryptedStrings[18] = StringDecoderI.decodeA("", (byte) 0, 65);
-                        encryptedStrings[19] = DecoderHelper05.decodeA("", (byte) 0, 65);
-                        encryptedStrings[20] = CacheTextTable9.decodeA("", (byte) 0, 65);
-                        encryptedStrings[21] = CacheTextTable6.decodeB("", (byte) 0, 66);
-                        encryptedStrings[22] = ClientStrings.decodeD("", (byte) 0, 68);
-                        encryptedStrings[23] = ByteDecoder.decodeA("", (byte) 0, 65);
-                        encryptedStrings[24] = ConfigDecoder2.decodeD("", (byte) 0, 68);
-                        encryptedStrings[25] = StringDecoderG.decodeF("", (byte) 0, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder7.decodeF("", (byte) 0, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder12.decodeF("", (byte) 0, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     }
                     default:
@@ -400,7 +400,7 @@ public class BungeeLoginGuard extends AbstractLoginHandler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CacheTextTable3.decodeF("", (byte) 27, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (int) (keyLong >>> 56);

@@ -347,32 +347,32 @@ public class BungeePlayerWrapper implements LoginSession3 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages.fragment("", (byte) 106, 70);
-                        encryptedStrings[1] = StringDecoder52.fragment("", (byte) 106, 70);
-                        encryptedStrings[2] = StringDecoder11.chunk("", (byte) 106, 67);
-                        encryptedStrings[3] = StringDecoder2.piece("", (byte) 106, 66);
-                        encryptedStrings[4] = ErrorTexts.fragment("", (byte) 106, 70);
-                        encryptedStrings[5] = StringDecoder52.part("", (byte) 106, 65);
-                        encryptedStrings[6] = MessageDecoder.slice("", (byte) 106, 69);
-                        encryptedStrings[7] = StringDecoderB2.part("", (byte) 106, 65);
-                        encryptedStrings[8] = StringDecoder9.part("", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB2.slice("", (byte) 106, 69);
-                        encryptedStrings[1] = MessageText.chunk("", (byte) 106, 67);
-                        encryptedStrings[2] = StringDecoderA.fragment("", (byte) 106, 70);
-                        encryptedStrings[3] = StringDecoder24.segment("", (byte) 106, 68);
-                        encryptedStrings[4] = CacheTextTable3.fragment("", (byte) 106, 70);
-                        encryptedStrings[5] = StringDecoderD.part("", (byte) 106, 65);
-                        encryptedStrings[6] = StringDecoder3.chunk("", (byte) 106, 67);
-                        encryptedStrings[7] = ErrorMessages.piece("", (byte) 106, 66);
-                        encryptedStrings[8] = StringDecoderD.part("", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.segment("", (byte) 106, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.fragment("", (byte) 106, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     default:
                         break;
@@ -394,7 +394,7 @@ public class BungeePlayerWrapper implements LoginSession3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.fragment("", (byte) 95, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 95, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -415,9 +415,9 @@ public class BungeePlayerWrapper implements LoginSession3 {
     // Links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeePlayerWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.chunk("", (byte) 20, 67), BungeePlayerWrapper.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeePlayerWrapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 20, 67), BungeePlayerWrapper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.piece("", (byte) 20, 66) + name + StringDecoder9.segment("", (byte) 20, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 20, 66) + name + StringDecoder7.D("", (byte) 20, 68) + type.toString(), e);
         }
     }
 

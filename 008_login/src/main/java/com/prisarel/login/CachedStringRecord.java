@@ -92,7 +92,7 @@ public class CachedStringRecord extends AbstractDatabaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.resolve("", (byte) 82, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 82, 67));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (key >>> 56);
@@ -125,9 +125,9 @@ public class CachedStringRecord extends AbstractDatabaseHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CachedStringRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.resolve("", (byte) 4, 67), CachedStringRecord.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CachedStringRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 4, 67), CachedStringRecord.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder2.resolve("", (byte) 4, 67) + name + MessageDecoder.expand("", (byte) 4, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 4, 67) + name + StringDecoder7.F("", (byte) 4, 70) + methodType.toString(), e);
         }
     }
 
@@ -165,47 +165,47 @@ public class CachedStringRecord extends AbstractDatabaseHandler {
             for (int k = 0; k < i; k++) {
                 switch (k) {
                     case 0: {
-                        encryptedStrings[0] = CacheTextTable6.expand("", (byte) 61, 70);
-                        encryptedStrings[1] = CacheTextTable7.reveal("", (byte) 61, 69);
-                        encryptedStrings[2] = ClientStrings.restore("", (byte) 61, 68);
-                        encryptedStrings[3] = CipherFailure.decode("", (byte) 61, 65);
-                        encryptedStrings[4] = CacheTextTable9.unmask("", (byte) 61, 66);
-                        encryptedStrings[5] = ConfigDecoder3.resolve("", (byte) 61, 67);
-                        encryptedStrings[6] = ColorDecoder.unmask("", (byte) 61, 66);
-                        encryptedStrings[7] = ConfigDecoder2.unmask("", (byte) 61, 66);
-                        encryptedStrings[8] = CipherFailure.resolve("", (byte) 61, 67);
-                        encryptedStrings[9] = CacheTextTable5.restore("", (byte) 61, 68);
-                        encryptedStrings[10] = BootstrapErrorMessages.expand("", (byte) 61, 70);
-                        encryptedStrings[11] = MessageDecoder.restore("", (byte) 61, 68);
-                        encryptedStrings[12] = StringDecoderA.expand("", (byte) 61, 70);
-                        encryptedStrings[13] = ConfigDecoder.restore("", (byte) 61, 68);
-                        encryptedStrings[14] = CacheTextTable9.decode("", (byte) 61, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherFailure.decode("", (byte) 61, 65);
-                        encryptedStrings[1] = StringDecoderI.restore("", (byte) 61, 68);
-                        encryptedStrings[2] = StringDecoderA.decode("", (byte) 61, 65);
-                        encryptedStrings[3] = ConfigDecoder3.unmask("", (byte) 61, 66);
-                        encryptedStrings[4] = DecoderHelper05.expand("", (byte) 61, 70);
-                        encryptedStrings[5] = CacheTextTable9.decode("", (byte) 61, 65);
-                        encryptedStrings[6] = BootstrapErrorMessages.unmask("", (byte) 61, 66);
-                        encryptedStrings[7] = CacheTextTable7.reveal("", (byte) 61, 69);
-                        encryptedStrings[8] = CacheTextTable6.expand("", (byte) 61, 70);
-                        encryptedStrings[9] = CacheTextTable7.reveal("", (byte) 61, 69);
-                        encryptedStrings[10] = ColorDecoder.decode("", (byte) 61, 65);
-                        encryptedStrings[11] = ConfigDecoder.resolve("", (byte) 61, 67);
-                        encryptedStrings[12] = StringDecoderD.reveal("", (byte) 61, 69);
-                        encryptedStrings[13] = StringDecoderG.restore("", (byte) 61, 68);
-                        encryptedStrings[14] = CacheTextTable5.expand("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = BootstrapErrorMessages.resolve("", (byte) 61, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CacheTextTable4.decode("", (byte) 61, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     }
                 }

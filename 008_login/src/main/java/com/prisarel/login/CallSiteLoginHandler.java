@@ -108,52 +108,52 @@ public class CallSiteLoginHandler implements LoginListener3, SettingsHolder {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = ConfigDecoder3.restore("", (byte)47, 70);
-               encryptedStrings[1] = BootstrapErrorMessages.restore("", (byte)47, 70);
-               encryptedStrings[2] = StringDecoderD.unscramble("", (byte)47, 67);
-               encryptedStrings[3] = StringDecoder12.decode("", (byte)47, 65);
-               encryptedStrings[4] = ByteStringDecoder.decrypt("", (byte)47, 66);
-               encryptedStrings[5] = StringDecoderJ.unscramble("", (byte)47, 67);
-               encryptedStrings[6] = StringDecoder.restore("", (byte)47, 70);
-               encryptedStrings[7] = StringDecryptorA.decode("", (byte)47, 65);
-               encryptedStrings[8] = StatusTextDecoder.reveal("", (byte)47, 69);
-               encryptedStrings[9] = StringDecoderG.unscramble("", (byte)47, 67);
-               encryptedStrings[10] = StringDecoder.restore("", (byte)47, 70);
-               encryptedStrings[11] = StringDecoderB2.restore("", (byte)47, 70);
-               encryptedStrings[12] = MessageDecoder.unscramble("", (byte)47, 67);
-               encryptedStrings[13] = ConfigDecoder3.decrypt("", (byte)47, 66);
-               encryptedStrings[14] = StringDecoderB.unscramble("", (byte)47, 67);
-               encryptedStrings[15] = StringDecoderFifteen.decode("", (byte)47, 65);
-               encryptedStrings[16] = MessageDecoder.unmask("", (byte)47, 68);
-               encryptedStrings[17] = StringDecoderB.reveal("", (byte)47, 69);
-               encryptedStrings[18] = StringDecoder.restore("", (byte)47, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)47, 67);
+               encryptedStrings[3] = StringDecoder7.A("", (byte)47, 65);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)47, 66);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)47, 67);
+               encryptedStrings[6] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)47, 65);
+               encryptedStrings[8] = StringDecoder7.E("", (byte)47, 69);
+               encryptedStrings[9] = StringDecoder7.C("", (byte)47, 67);
+               encryptedStrings[10] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[11] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[12] = StringDecoder7.C("", (byte)47, 67);
+               encryptedStrings[13] = StringDecoder7.B("", (byte)47, 66);
+               encryptedStrings[14] = StringDecoder7.C("", (byte)47, 67);
+               encryptedStrings[15] = StringDecoder7.A("", (byte)47, 65);
+               encryptedStrings[16] = StringDecoder7.D("", (byte)47, 68);
+               encryptedStrings[17] = StringDecoder7.E("", (byte)47, 69);
+               encryptedStrings[18] = StringDecoder7.F("", (byte)47, 70);
                break;
             case 1:
-               encryptedStrings[0] = ColorDecoder.unmask("", (byte)47, 68);
-               encryptedStrings[1] = DecoderHelper19.reveal("", (byte)47, 69);
-               encryptedStrings[2] = StatusTextDecoder.restore("", (byte)47, 70);
-               encryptedStrings[3] = StringDecoderB2.decode("", (byte)47, 65);
-               encryptedStrings[4] = ByteStringDecoder.unscramble("", (byte)47, 67);
-               encryptedStrings[5] = StringDecoder12.restore("", (byte)47, 70);
-               encryptedStrings[6] = StringDecoderI.unmask("", (byte)47, 68);
-               encryptedStrings[7] = StringDecoder.restore("", (byte)47, 70);
-               encryptedStrings[8] = StringDecoderI.restore("", (byte)47, 70);
-               encryptedStrings[9] = ColorDecoder.unmask("", (byte)47, 68);
-               encryptedStrings[10] = StringDecoder12.decrypt("", (byte)47, 66);
-               encryptedStrings[11] = StringDecoderD3.decrypt("", (byte)47, 66);
-               encryptedStrings[12] = StringDecoderB.unmask("", (byte)47, 68);
-               encryptedStrings[13] = StringDecoderSeven.unmask("", (byte)47, 68);
-               encryptedStrings[14] = StringDecoderI.unscramble("", (byte)47, 67);
-               encryptedStrings[15] = StringDecoderG.reveal("", (byte)47, 69);
-               encryptedStrings[16] = StringDecoderH.reveal("", (byte)47, 69);
-               encryptedStrings[17] = StatusTextDecoder.unmask("", (byte)47, 68);
-               encryptedStrings[18] = StringDecoder11.decode("", (byte)47, 65);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)47, 68);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)47, 69);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[3] = StringDecoder7.A("", (byte)47, 65);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)47, 67);
+               encryptedStrings[5] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[6] = StringDecoder7.D("", (byte)47, 68);
+               encryptedStrings[7] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[8] = StringDecoder7.F("", (byte)47, 70);
+               encryptedStrings[9] = StringDecoder7.D("", (byte)47, 68);
+               encryptedStrings[10] = StringDecoder7.B("", (byte)47, 66);
+               encryptedStrings[11] = StringDecoder7.B("", (byte)47, 66);
+               encryptedStrings[12] = StringDecoder7.D("", (byte)47, 68);
+               encryptedStrings[13] = StringDecoder7.D("", (byte)47, 68);
+               encryptedStrings[14] = StringDecoder7.C("", (byte)47, 67);
+               encryptedStrings[15] = StringDecoder7.E("", (byte)47, 69);
+               encryptedStrings[16] = StringDecoder7.E("", (byte)47, 69);
+               encryptedStrings[17] = StringDecoder7.D("", (byte)47, 68);
+               encryptedStrings[18] = StringDecoder7.A("", (byte)47, 65);
                break;
             case 2:
-               encryptedStrings[0] = ConfigDecoder3.unscramble("", (byte)47, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)47, 67);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderB2.decrypt("", (byte)47, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)47, 66);
             }
          }
 
@@ -178,7 +178,7 @@ public class CallSiteLoginHandler implements LoginListener3, SettingsHolder {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.restore("", (byte)106, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)106, 70));
          }
 
          byte[] keyData = new byte[8];
@@ -297,10 +297,10 @@ public class CallSiteLoginHandler implements LoginListener3, SettingsHolder {
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          String methodName = new String(new byte[]{'a'}, StandardCharsets.UTF_8);
-         MethodType descriptor = MethodType.fromMethodDescriptorString(DecoderHelper28.decode("", (byte)94, 65), CallSiteLoginHandler.class.getClassLoader());
+         MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)94, 65), CallSiteLoginHandler.class.getClassLoader());
          return new MutableCallSite(lookup.findStatic(CallSiteLoginHandler.class, methodName, descriptor).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorMessages.reveal("", (byte)94, 69) + name + StringDecoderB3.decode("", (byte)94, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)94, 69) + name + StringDecoder7.A("", (byte)94, 65) + type.toString(), e);
       }
    }
 

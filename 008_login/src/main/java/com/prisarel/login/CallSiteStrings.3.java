@@ -291,7 +291,7 @@ public class CallSiteStrings {
                 FullCipher = javax.crypto.Cipher.getInstance("");
                 FullSecretKeyFactory = javax.crypto.SecretKeyFactory.getInstance("");
             } catch (Exception FullCrypto) {
-                throw new RuntimeException(CacheTextTable4.decodeText("", (byte) 29, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 29, 70));
             }
             // big-endian bytes of the adjusted key form the DES key
             final byte[] aKey = new byte[8];

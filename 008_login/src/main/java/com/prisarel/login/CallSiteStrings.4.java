@@ -124,14 +124,14 @@ public class CallSiteStrings {
         try {
             return new MutableCallSite(lookup.findStatic(CallSiteStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipher.decode("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c",
                     (byte) 32, 69), CallSiteStrings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The site name and type are put into the message so a failing link can be traced to
             // its call site.
-            throw new RuntimeException(ErrorMessages.decode("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u048d\u0485\u0484\u049b\u0494\u049b\u047f\u049b\u0499\u049e\u0493\u0495\u04a2\u0486\u0486\u0119",
-                    (byte) 32, 65) + name + ErrorTexts.decode("\u044f", (byte) 32, 68) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u048d\u0485\u0484\u049b\u0494\u049b\u047f\u049b\u0499\u049e\u0493\u0495\u04a2\u0486\u0486\u0119",
+                    (byte) 32, 65) + name + StringDecoder7.D("\u044f", (byte) 32, 68) + type.toString(),
                     e);
         }
     }

@@ -190,14 +190,14 @@ public class ChangePasswordCommand extends AbstractCommand {
               ChangePasswordCommand.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  StringDecoder7.reveal("", (byte) 99, 70),
+                  StringDecoder7.F("", (byte) 99, 70),
                   ChangePasswordCommand.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          DescriptorDecoder.unmask("", (byte) 99, 69)
+          StringDecoder7.E("", (byte) 99, 69)
               + name
-              + StringDecoderB2.decrypt("", (byte) 99, 66)
+              + StringDecoder7.B("", (byte) 99, 66)
               + type.toString(),
           e);
     }
@@ -300,40 +300,40 @@ public class ChangePasswordCommand extends AbstractCommand {
       for (int i = 0; i < resources; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = StringDecoderB3.decipher("", (byte) 3, 67);
-            encryptedStrings[1] = StringDecoderC.unmask("", (byte) 3, 69);
-            encryptedStrings[2] = StringDecoderB3.decrypt("", (byte) 3, 66);
-            encryptedStrings[3] = StatusTextDecoder.unmask("", (byte) 3, 69);
-            encryptedStrings[4] = StringDecoderD.unmask("", (byte) 3, 69);
-            encryptedStrings[5] = StringDecoderC2.unmask("", (byte) 3, 69);
-            encryptedStrings[6] = StringDecoder12.decrypt("", (byte) 3, 66);
-            encryptedStrings[7] = StatusTextDecoder.decode("", (byte) 3, 65);
-            encryptedStrings[8] = ResourceTextDecoder.decipher("", (byte) 3, 67);
-            encryptedStrings[9] = StatusTextDecoder.unscramble("", (byte) 3, 68);
-            encryptedStrings[10] = StringDecoder2.unmask("", (byte) 3, 69);
-            encryptedStrings[11] = KeyedTextDecoder.decode("", (byte) 3, 65);
-            encryptedStrings[12] = StringDecryptorA.decipher("", (byte) 3, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 3, 66);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[4] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 3, 66);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[8] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[9] = StringDecoder7.D("", (byte) 3, 68);
+            encryptedStrings[10] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[11] = StringDecoder7.A("", (byte) 3, 65);
+            encryptedStrings[12] = StringDecoder7.C("", (byte) 3, 67);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoder2.decrypt("", (byte) 3, 66);
-            encryptedStrings[1] = StringDecoderSeven.decipher("", (byte) 3, 67);
-            encryptedStrings[2] = ByteStringDecoder.reveal("", (byte) 3, 70);
-            encryptedStrings[3] = StringDecoder24.decipher("", (byte) 3, 67);
-            encryptedStrings[4] = StringDecoderB2.decrypt("", (byte) 3, 66);
-            encryptedStrings[5] = StringDecoder2.unmask("", (byte) 3, 69);
-            encryptedStrings[6] = ByteStringDecoder.unmask("", (byte) 3, 69);
-            encryptedStrings[7] = StringDecoderD2.unmask("", (byte) 3, 69);
-            encryptedStrings[8] = StringDecoderC2.decipher("", (byte) 3, 67);
-            encryptedStrings[9] = StringDecoderFifteen.reveal("", (byte) 3, 70);
-            encryptedStrings[10] = StringDecoderB.unscramble("", (byte) 3, 68);
-            encryptedStrings[11] = StringDecoderC2.decipher("", (byte) 3, 67);
-            encryptedStrings[12] = StringDecoder12.unmask("", (byte) 3, 69);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 3, 66);
+            encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 3, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 3, 66);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[6] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[7] = StringDecoder7.E("", (byte) 3, 69);
+            encryptedStrings[8] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[9] = StringDecoder7.F("", (byte) 3, 70);
+            encryptedStrings[10] = StringDecoder7.D("", (byte) 3, 68);
+            encryptedStrings[11] = StringDecoder7.C("", (byte) 3, 67);
+            encryptedStrings[12] = StringDecoder7.E("", (byte) 3, 69);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder2.unscramble("", (byte) 3, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoder3.decipher("", (byte) 3, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
             break;
           default:
             break;
@@ -355,7 +355,7 @@ public class ChangePasswordCommand extends AbstractCommand {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderH.decode("", (byte) 97, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 97, 65));
       }
       byte[] secretKeyBytes = new byte[8];
       secretKeyBytes[0] = (byte) (int) (incomingKey >>> 56);

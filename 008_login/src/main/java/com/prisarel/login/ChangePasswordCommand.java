@@ -288,31 +288,31 @@ public class ChangePasswordCommand extends BaseCommand {
             while (stage < 1) {
                 switch (stage) {
                     case 0: {
-                        encryptedStrings[0] = DecoderHelper28.decode("", (byte) 20, 69);
-                        encryptedStrings[1] = CacheTextTable8.decode("", (byte) 20, 69);
-                        encryptedStrings[2] = ConfigDecoder2.decipher("", (byte) 20, 68);
-                        encryptedStrings[3] = DecoderHelper10.unscramble("", (byte) 20, 70);
-                        encryptedStrings[4] = CacheTextTable8.reveal("", (byte) 20, 65);
-                        encryptedStrings[5] = CacheTextTable5.decode("", (byte) 20, 69);
-                        encryptedStrings[6] = DecoderHelper08.reveal("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 20, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DecoderHelper28.unmask("", (byte) 20, 66);
-                        encryptedStrings[1] = MessageDecoder.resolve("", (byte) 20, 67);
-                        encryptedStrings[2] = DecoderHelper19.decode("", (byte) 20, 69);
-                        encryptedStrings[3] = CacheTextTable4.resolve("", (byte) 20, 67);
-                        encryptedStrings[4] = StringDecoderA.decode("", (byte) 20, 69);
-                        encryptedStrings[5] = DecoderHelper07.reveal("", (byte) 20, 65);
-                        encryptedStrings[6] = DecoderHelper25.unscramble("", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CacheTextTable8.decode("", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderI.unmask("", (byte) 20, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
                         break;
                     }
                     default: {
@@ -405,10 +405,10 @@ public class ChangePasswordCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup
                     .findStatic(ChangePasswordCommand.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType
-                            .fromMethodDescriptorString(DecoderHelper28.resolve("", (byte) 74, 67), ChangePasswordCommand.class.getClassLoader()))
+                            .fromMethodDescriptorString(StringDecoder7.C("", (byte) 74, 67), ChangePasswordCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper19.unmask("", (byte) 74, 66) + name + CacheTextTable5.reveal("", (byte) 74, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 74, 66) + name + StringDecoder7.A("", (byte) 74, 65) + type.toString(), e);
         }
     }
 
@@ -422,7 +422,7 @@ public class ChangePasswordCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable6.decipher("", (byte) 124, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68));
             }
 
             byte[] keyBytes = new byte[8];

@@ -106,12 +106,12 @@ public class ChannelBridge extends AbstractChannelHandler<VelocityBootstrap> {
                     lookup.findStatic(
                             ChannelBridge.class,
                             new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder2.decode("", (byte) 54, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 54, 66),
                                     ChannelBridge.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.reveal("", (byte) 54, 68) + name +
-                    StringDecoderB.unscramble("", (byte) 54, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("", (byte) 54, 68) + name +
+                    StringDecoder7.F("", (byte) 54, 70) + type.toString(),
                     e);
         }
     }
@@ -143,31 +143,31 @@ public class ChannelBridge extends AbstractChannelHandler<VelocityBootstrap> {
             for (int i = 1, j = 0; j < i; j++) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderH.reveal("", (byte) 48, 68);
-                        encryptedStrings[1] = StringDecoderB2.unscramble("", (byte) 48, 70);
-                        encryptedStrings[2] = ErrorMessages.reveal("", (byte) 48, 68);
-                        encryptedStrings[3] = DescriptorDecoder.decrypt("", (byte) 48, 67);
-                        encryptedStrings[4] = StringDecoderB2.reveal("", (byte) 48, 68);
-                        encryptedStrings[5] = StringDecoderFifteen.decode("", (byte) 48, 66);
-                        encryptedStrings[6] = StringDecoder11.decrypt("", (byte) 48, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder24.decode("", (byte) 48, 66);
-                        encryptedStrings[1] = MessageDecoder.unscramble("", (byte) 48, 70);
-                        encryptedStrings[2] = StringDecoder9.restore("", (byte) 48, 69);
-                        encryptedStrings[3] = StringDecoder2.decrypt("", (byte) 48, 67);
-                        encryptedStrings[4] = StringDecoderD3.unscramble("", (byte) 48, 70);
-                        encryptedStrings[5] = StringDecoder52.reveal("", (byte) 48, 68);
-                        encryptedStrings[6] = StringDecoder9.decrypt("", (byte) 48, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderFifteen.decrypt("", (byte) 48, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorTexts.decrypt("", (byte) 48, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     }
                 }
@@ -190,7 +190,7 @@ public class ChannelBridge extends AbstractChannelHandler<VelocityBootstrap> {
                 cipher0 = Cipher.getInstance(name);
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.unmask("", (byte) 48, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 48, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56L);

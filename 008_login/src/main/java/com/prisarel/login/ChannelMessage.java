@@ -65,7 +65,7 @@ secretKeyFactory = SecretKeyFactory.getInstance(
   StandardCharsets.UTF_8));
 } catch (Exception exception) {
 throw new RuntimeException(
-  StringDecoderB3.C(
+  StringDecoder7.C(
   "", 
   (byte)40, 67));
 } 
@@ -362,112 +362,112 @@ throw new IllegalArgumentException(
 		for (; i < j; i++) {
 		switch (i) {
 		  case 0:
-		    encryptedStrings[0] = DecoderHelper07.A(
+		    encryptedStrings[0] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[1] = ByteDecoder.E(
+		    encryptedStrings[1] = StringDecoder7.E(
 		      "", 
 		      (byte)41, 69);
-		    encryptedStrings[2] = ByteDecoder.F(
+		    encryptedStrings[2] = StringDecoder7.F(
 		      "", 
 		      (byte)41, 70);
-		    encryptedStrings[3] = DecoderHelper28.A(
+		    encryptedStrings[3] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[4] = DecoderHelper08.A(
+		    encryptedStrings[4] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[5] = MessageDecoder.B(
+		    encryptedStrings[5] = StringDecoder7.B(
 		      "", 
 		      (byte)41, 66);
-		    encryptedStrings[6] = StringDecoderD.B(
+		    encryptedStrings[6] = StringDecoder7.B(
 		      "", 
 		      (byte)41, 66);
-		    encryptedStrings[7] = DecoderHelper28.C(
+		    encryptedStrings[7] = StringDecoder7.C(
 		      "", 
 		      (byte)41, 67);
-		    encryptedStrings[8] = MessageDecoder.C(
+		    encryptedStrings[8] = StringDecoder7.C(
 		      "", 
 		      (byte)41, 67);
-		    encryptedStrings[9] = CacheTextTable7.C(
+		    encryptedStrings[9] = StringDecoder7.C(
 		      "", 
 		      (byte)41, 67);
-		    encryptedStrings[10] = CacheTextTable8.D(
+		    encryptedStrings[10] = StringDecoder7.D(
 		      "", 
 		      (byte)41, 68);
-		    encryptedStrings[11] = DecoderHelper08.E(
+		    encryptedStrings[11] = StringDecoder7.E(
 		      "", 
 		      (byte)41, 69);
-		    encryptedStrings[12] = CacheTextTable9.B(
+		    encryptedStrings[12] = StringDecoder7.B(
 		      "", 
 		      (byte)41, 66);
-		    encryptedStrings[13] = StringDecoderB3.A(
+		    encryptedStrings[13] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[14] = CacheTextTable8.A(
+		    encryptedStrings[14] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[15] = MessageDecoder.C(
+		    encryptedStrings[15] = StringDecoder7.C(
 		      "", 
 		      (byte)41, 67);
 		    break;
 		  case 1:
-		    encryptedStrings[0] = DecoderHelper05.E(
+		    encryptedStrings[0] = StringDecoder7.E(
 		      "", 
 		      (byte)41, 69);
-		    encryptedStrings[1] = BootstrapErrorMessages.A(
+		    encryptedStrings[1] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[2] = ConfigDecoder2.C(
+		    encryptedStrings[2] = StringDecoder7.C(
 		      "", 
 		      (byte)41, 67);
-		    encryptedStrings[3] = DecoderHelper19.F(
+		    encryptedStrings[3] = StringDecoder7.F(
 		      "", 
 		      (byte)41, 70);
-		    encryptedStrings[4] = CacheTextTable4.E(
+		    encryptedStrings[4] = StringDecoder7.E(
 		      "", 
 		      (byte)41, 69);
-		    encryptedStrings[5] = CacheTextTable3.A(
+		    encryptedStrings[5] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[6] = ConfigDecoder.A(
+		    encryptedStrings[6] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[7] = DecoderHelper19.F(
+		    encryptedStrings[7] = StringDecoder7.F(
 		      "", 
 		      (byte)41, 70);
-		    encryptedStrings[8] = ClientStrings.E(
+		    encryptedStrings[8] = StringDecoder7.E(
 		      "", 
 		      (byte)41, 69);
-		    encryptedStrings[9] = ConfigDecoder.A(
+		    encryptedStrings[9] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
-		    encryptedStrings[10] = ConfigDecoder2.C(
+		    encryptedStrings[10] = StringDecoder7.C(
 		      "", 
 		      (byte)41, 67);
-		    encryptedStrings[11] = ByteStringDecoder.E(
+		    encryptedStrings[11] = StringDecoder7.E(
 		      "", 
 		      (byte)41, 69);
-		    encryptedStrings[12] = ColorDecoder.D(
+		    encryptedStrings[12] = StringDecoder7.D(
 		      "", 
 		      (byte)41, 68);
-		    encryptedStrings[13] = ConfigDecoder.B(
+		    encryptedStrings[13] = StringDecoder7.B(
 		      "", 
 		      (byte)41, 66);
-		    encryptedStrings[14] = CacheTextTable9.E(
+		    encryptedStrings[14] = StringDecoder7.E(
 		      "", 
 		      (byte)41, 69);
-		    encryptedStrings[15] = CipherFailure.E(
+		    encryptedStrings[15] = StringDecoder7.E(
 		      "", 
 		      (byte)41, 69);
 		    break;
 		  case 2:
-		    encryptedStrings[0] = CipherFailure.F(
+		    encryptedStrings[0] = StringDecoder7.F(
 		      "", 
 		      (byte)41, 70);
 		    break;
 		  case 4:
-		    encryptedStrings[0] = ByteDecoder.A(
+		    encryptedStrings[0] = StringDecoder7.A(
 		      "", 
 		      (byte)41, 65);
 		    break;
@@ -641,17 +641,17 @@ return new MutableCallSite(
   new byte[] { (byte)97 }, 
   StandardCharsets.UTF_8), 
   MethodType.fromMethodDescriptorString(
-  StringDecoderB3.E(
+  StringDecoder7.E(
   "", 
   (byte)117, 69), 
   ChannelMessage.class.getClassLoader())).asType(methodType));
 } catch (Exception exception) {
 throw new RuntimeException(
-  DecoderHelper28.D(
+  StringDecoder7.D(
   "", 
   (byte)117, 68) + name + 
   
-  StringDecoderB3.A(
+  StringDecoder7.A(
   "", 
   (byte)117, 65) + methodType.toString(), exception);
 } 

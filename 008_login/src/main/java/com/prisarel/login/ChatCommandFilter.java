@@ -99,7 +99,7 @@ public final class ChatCommandFilter implements MessageFilter {
                         StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (54 + 15), 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderG.decrypt("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u07ba\u07c4\u07c0\u07b9\u07a8\u07c2\u07b5\u07c3\u079f\u0798\u07c2\u07ba\u07be", (byte) 18, 67));
+                throw new RuntimeException(StringDecoder7.C("\u044e\u045b\u045a\u041d\u045d\u0459\u0454\u045d\u0468\u0457\u0424\u0462\u0466\u045f\u0462\u0468\u042a\u07ba\u07c4\u07c0\u07b9\u07a8\u07c2\u07b5\u07c3\u079f\u0798\u07c2\u07ba\u07be", (byte) 18, 67));
             }
             byte[] key = new byte[8];
             // Packs b into 8 bytes, most significant first: key[0] is bits 63..56 and key[7] is
@@ -234,27 +234,27 @@ public final class ChatCommandFilter implements MessageFilter {
             for (int i = 0; i < dst; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ConfigDecoder2.translate("\u054f\u057e\u056f\u0557\u0551\u056e\u0566\u0566\u0557\u058b\u058d\u0598\u055a\u0598\u057c\u0580\u05a2\u0597\u05a7\u05a7\u0564\u0584\u05a8\u0567\u0579\u05a2\u0584\u0590\u058d\u059c\u058d\u059b", (byte)0x5f, 0x46);
-                        encodedStrings[1] = ClientStrings.decrypt("\u0506\u0535\u0526\u050e\u0508\u0525\u051d\u051d\u050e\u0542\u0544\u054f\u0511\u054f\u0533\u0537\u0559\u054e\u055e\u055e\u051b\u053b\u055f\u051e\u0530\u0559\u053b\u0547\u0544\u0553\u0544\u0552", (byte)0x5f, 0x43);
-                        encodedStrings[2] = CacheTextTable7.translate("\u057e\u055d\u0575\u058e\u0578\u058d\u0578\u0559\u0575\u0575\u058c\u0563", (byte)0x5f, 0x46);
-                        encodedStrings[3] = ColorDecoder.unscramble("\u0506\u0535\u0526\u050e\u0508\u0525\u051d\u051d\u050e\u0542\u0544\u054f\u0511\u054f\u0533\u0537\u0559\u054e\u055e\u055e\u051b\u053b\u055f\u051e\u0530\u0559\u053b\u0547\u0544\u0553\u0544\u0552", (byte)0x5f, 0x44);
+                        encodedStrings[0] = StringDecoder7.F("\u054f\u057e\u056f\u0557\u0551\u056e\u0566\u0566\u0557\u058b\u058d\u0598\u055a\u0598\u057c\u0580\u05a2\u0597\u05a7\u05a7\u0564\u0584\u05a8\u0567\u0579\u05a2\u0584\u0590\u058d\u059c\u058d\u059b", (byte)0x5f, 0x46);
+                        encodedStrings[1] = StringDecoder7.C("\u0506\u0535\u0526\u050e\u0508\u0525\u051d\u051d\u050e\u0542\u0544\u054f\u0511\u054f\u0533\u0537\u0559\u054e\u055e\u055e\u051b\u053b\u055f\u051e\u0530\u0559\u053b\u0547\u0544\u0553\u0544\u0552", (byte)0x5f, 0x43);
+                        encodedStrings[2] = StringDecoder7.F("\u057e\u055d\u0575\u058e\u0578\u058d\u0578\u0559\u0575\u0575\u058c\u0563", (byte)0x5f, 0x46);
+                        encodedStrings[3] = StringDecoder7.D("\u0506\u0535\u0526\u050e\u0508\u0525\u051d\u051d\u050e\u0542\u0544\u054f\u0511\u054f\u0533\u0537\u0559\u054e\u055e\u055e\u051b\u053b\u055f\u051e\u0530\u0559\u053b\u0547\u0544\u0553\u0544\u0552", (byte)0x5f, 0x44);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = MessageDecoder.unmask("\u054f\u057e\u056f\u0557\u0551\u056e\u0566\u0566\u0557\u058b\u058d\u0598\u055a\u0598\u057c\u0580\u05a2\u0597\u05a7\u05a7\u0564\u0595\u0580\u057c\u0582\u05a2\u05ae\u05aa\u058d\u0584\u058a\u057e\u05a1\u0575\u05a6\u058e\u0570\u058e\u058e\u0591\u0594\u0592\u059e\u0583", (byte)0x5f, 0x45);
-                        encodedStrings[1] = CacheTextTable4.decode("\u0171\u01a0\u0191\u0179\u0173\u0190\u0188\u0188\u0179\u01ad\u01af\u01ba\u017c\u01ba\u019e\u01a2\u01c4\u01b9\u01c9\u01c9\u0186\u01b7\u0183\u01aa\u01c8\u0185\u01c2\u01c7\u01cf\u018a\u01ca\u01a4\u01a2\u01d7\u01d8\u01aa\u01c4\u01d6\u01a7\u0193\u019d\u01d6\u01ce\u01a5",
+                        encodedStrings[0] = StringDecoder7.E("\u054f\u057e\u056f\u0557\u0551\u056e\u0566\u0566\u0557\u058b\u058d\u0598\u055a\u0598\u057c\u0580\u05a2\u0597\u05a7\u05a7\u0564\u0595\u0580\u057c\u0582\u05a2\u05ae\u05aa\u058d\u0584\u058a\u057e\u05a1\u0575\u05a6\u058e\u0570\u058e\u058e\u0591\u0594\u0592\u059e\u0583", (byte)0x5f, 0x45);
+                        encodedStrings[1] = StringDecoder7.A("\u0171\u01a0\u0191\u0179\u0173\u0190\u0188\u0188\u0179\u01ad\u01af\u01ba\u017c\u01ba\u019e\u01a2\u01c4\u01b9\u01c9\u01c9\u0186\u01b7\u0183\u01aa\u01c8\u0185\u01c2\u01c7\u01cf\u018a\u01ca\u01a4\u01a2\u01d7\u01d8\u01aa\u01c4\u01d6\u01a7\u0193\u019d\u01d6\u01ce\u01a5",
                                 (byte)0x5f, 0x41);
-                        encodedStrings[2] = ConfigDecoder2.unscramble("\u0525\u0520\u052d\u051c\u0526\u0528\u0531\u050a\u051c\u0555\u0535\u051a", (byte)0x5f, 0x44);
-                        encodedStrings[3] = DecoderHelper25.decode("\u0171\u01a0\u0191\u0179\u0173\u0190\u0188\u0188\u0179\u01ad\u01af\u01ba\u017c\u01ba\u019e\u01a2\u01c4\u01b9\u01c9\u01c9\u0186\u01ac\u01aa\u019b\u01aa\u0181\u018a\u018d\u0191\u0193\u01ab\u01d4\u01c8\u0197\u01a2\u01d2\u01d0\u0199\u01b9\u01de\u01df\u0197\u01da\u01a5",
+                        encodedStrings[2] = StringDecoder7.D("\u0525\u0520\u052d\u051c\u0526\u0528\u0531\u050a\u051c\u0555\u0535\u051a", (byte)0x5f, 0x44);
+                        encodedStrings[3] = StringDecoder7.A("\u0171\u01a0\u0191\u0179\u0173\u0190\u0188\u0188\u0179\u01ad\u01af\u01ba\u017c\u01ba\u019e\u01a2\u01c4\u01b9\u01c9\u01c9\u0186\u01ac\u01aa\u019b\u01aa\u0181\u018a\u018d\u0191\u0193\u01ab\u01d4\u01c8\u0197\u01a2\u01d2\u01d0\u0199\u01b9\u01de\u01df\u0197\u01da\u01a5",
                                 (byte)0x5f, 0x41);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = CacheTextTable8.unmask("\u055e\u0572\u057f\u0550\u0556\u0584\u0562\u056f\u0586\u0571\u057e\u0595\u0593\u057e\u055b\u0563\u0593\u0563\u0595\u059c\u055f\u0571\u056e\u056f", (byte)0x5f, 0x45);
+                        encodedStrings[0] = StringDecoder7.E("\u055e\u0572\u057f\u0550\u0556\u0584\u0562\u056f\u0586\u0571\u057e\u0595\u0593\u057e\u055b\u0563\u0593\u0563\u0595\u059c\u055f\u0571\u056e\u056f", (byte)0x5f, 0x45);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ByteStringDecoder.unscramble("\u0525\u0506\u050d\u0527\u0541\u0528\u0548\u0526\u0542\u054e\u0532\u0527\u051f\u054e\u0526\u0547\u055b\u051c\u0528\u052e\u051a\u0531\u0557\u051c\u0557\u055c\u051d\u054f\u055e\u0552\u0526\u0536", (byte)0x5f, 0x44);
+                        encodedStrings[0] = StringDecoder7.D("\u0525\u0506\u050d\u0527\u0541\u0528\u0548\u0526\u0542\u054e\u0532\u0527\u051f\u054e\u0526\u0547\u055b\u051c\u0528\u052e\u051a\u0531\u0557\u051c\u0557\u055c\u051d\u054f\u055e\u0552\u0526\u0536", (byte)0x5f, 0x44);
                         break;
                     }
                 }
@@ -312,14 +312,14 @@ public final class ChatCommandFilter implements MessageFilter {
             return new MutableCallSite(lookup
                     .findStatic(ChatCommandFilter.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ClientStrings.decipher("\u0149\u016b\u016d\u014d\u0171\u0190\u0188\u019e\u018a\u0159\u0197\u018d\u019b\u0195\u015e\u0183\u01a5\u01a4\u019c\u01a2\u019c\u0171"
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0149\u016b\u016d\u014d\u0171\u0190\u0188\u019e\u018a\u0159\u0197\u018d\u019b\u0195\u015e\u0183\u01a5\u01a4\u019c\u01a2\u019c\u0171"
                                     , (byte)0x51, 0x42),
                                     ChatCommandFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception cause) {
             // The message includes the site name and type to tell apart which link failed.
-            throw new RuntimeException(new StringBuilder(ColorDecoder.decipher("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04f0\u04fa\u04f6\u04ef\u04de\u04f8\u04eb\u04f9\u04d5\u04ce\u04f8\u04f0\u04f4\u0179", (byte)0x51,
-                    0x42)).append(name).append(StringDecoderG.unscramble("\u04e2", (byte)0x51, 0x44)).append(type.toString()).toString(), cause);
+            throw new RuntimeException(new StringBuilder(StringDecoder7.B("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04f0\u04fa\u04f6\u04ef\u04de\u04f8\u04eb\u04f9\u04d5\u04ce\u04f8\u04f0\u04f4\u0179", (byte)0x51,
+                    0x42)).append(name).append(StringDecoder7.D("\u04e2", (byte)0x51, 0x44)).append(type.toString()).toString(), cause);
         }
     }
 

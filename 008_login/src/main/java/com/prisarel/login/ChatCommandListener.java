@@ -114,11 +114,11 @@ public class ChatCommandListener extends PacketAdapter {
                                     ChatCommandListener.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            MethodDescriptorDecoder.decode("", (byte) 98, 65), ChatCommandListener.class.getClassLoader()))
+                                            StringDecoder7.A("", (byte) 98, 65), ChatCommandListener.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderB.decode("", (byte) 98, 69) + name + StringDecoderD2.decode("", (byte) 98, 68) + type.toString(), e);
+                    StringDecoder7.E("", (byte) 98, 69) + name + StringDecoder7.D("", (byte) 98, 68) + type.toString(), e);
         }
     }
 
@@ -143,16 +143,16 @@ public class ChatCommandListener extends PacketAdapter {
             for (int idx = 0; idx < 1; ++idx) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder9.decode("", (byte) 41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CacheTextTable7.decode("", (byte) 41, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 41, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 41, 65);
                 }
             }
         } catch (Throwable thrown) {
@@ -172,7 +172,7 @@ public class ChatCommandListener extends PacketAdapter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder52.decode("", (byte) 98, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 98, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -66,9 +66,9 @@ public class ChatFilterListener implements PluginListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatFilterListener.class, new String(new byte[] { (byte) 'a' }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 34, 69), ChatFilterListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatFilterListener.class, new String(new byte[] { (byte) 'a' }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 34, 69), ChatFilterListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.decipher("", (byte) 34, 70) + methodName + StringDecoderC.decode("", (byte) 34, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 34, 70) + methodName + StringDecoder7.E("", (byte) 34, 69) + type.toString(), e);
         }
     }
 
@@ -205,20 +205,20 @@ public class ChatFilterListener implements PluginListener {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DecoderHelper05.unpack("", (byte) 107, 66);
-                        encryptedStrings[1] = StringDecoderC2.decipher("", (byte) 107, 70);
-                        encryptedStrings[2] = StringDecoderD3.unpack("", (byte) 107, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.decipher("", (byte) 107, 70);
-                        encryptedStrings[1] = StringDecoderA.unmask("", (byte) 107, 67);
-                        encryptedStrings[2] = DecoderHelper05.unmask("", (byte) 107, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderFifteen.decode("", (byte) 107, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 107, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.unpack("", (byte) 107, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     default:
                         break;
@@ -274,7 +274,7 @@ public class ChatFilterListener implements PluginListener {
                 skf = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescriptorDecoder.unscramble("", (byte) 21, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 21, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptKey >>> 56);

@@ -163,7 +163,7 @@ public class ChatMessages {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (15 + 53), (byte) (30 + 39), (byte) (19 + 64), (byte) (8 + 39), (byte) (51 + 16), 66, (byte) (62 + 5), (byte) (46 + 1), (byte) (74 + 6), 75, (byte) (26 + 41), (byte) (24 + 59), (byte) (26 + 27), (byte) (58 + 22), (byte) (41 + 56), (byte) (32 + 68), (byte) (50 + 50), (byte) (101 + 4), (byte) (74 + 36), (byte) (84 + 19)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (3 + 66), 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder9.restore("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d6\u08cd\u08d1\u08d1\u08b5\u08af\u08dd\u08e4\u08c6\u08e4\u08b4", (byte) 73, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d6\u08cd\u08d1\u08d1\u08b5\u08af\u08dd\u08e4\u08c6\u08e4\u08b4", (byte) 73, 70));
             }
             // DESKeySpec reads the first 8 bytes, which here are the big-endian bytes of dk. Byte
             // 0 is bits 63 to 56, and byte i is the i-th byte counting from the top.
@@ -193,12 +193,12 @@ public class ChatMessages {
             // The lookup comes from MethodHandles.lookup() inside this class, which gives it
             // access to the private target. asType adapts the handle to the type requested by the
             // caller. The name is used only in the error message.
-            MethodHandle handle = lookup.findStatic(ChatMessages.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecryptorA.decipher("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c", (byte) 93, 67), ChatMessages.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(ChatMessages.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c", (byte) 93, 67), ChatMessages.class.getClassLoader()));
             // A MutableCallSite is returned so that site() can check its target type against the
             // requested type.
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB3.decode("\u019c\u01a9\u01a8\u016b\u01ab\u01a7\u01a2\u01ab\u01b6\u01a5\u0172\u01b0\u01b4\u01ad\u01b0\u01b6\u0178\u050a\u0501\u0505\u0505\u04e9\u04e3\u0511\u0518\u04fa\u0518\u04e8\u018f", (byte) 93, 66) + name + StringDecoderSeven.decode("\u0173", (byte) 93, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u019c\u01a9\u01a8\u016b\u01ab\u01a7\u01a2\u01ab\u01b6\u01a5\u0172\u01b0\u01b4\u01ad\u01b0\u01b6\u0178\u050a\u0501\u0505\u0505\u04e9\u04e3\u0511\u0518\u04fa\u0518\u04e8\u018f", (byte) 93, 66) + name + StringDecoder7.B("\u0173", (byte) 93, 66) + methodType.toString(), ex);
         }
     }
 
@@ -224,57 +224,57 @@ public class ChatMessages {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0 -> {
-                        encodedStrings[0] = DescriptorDecoder.decode("\u010d\u0106\u0134\u0135\u013d\u0117\u0122\u0101\u0125\u011d\u0111\u0140\u0112\u0123\u0127\u0139\u0104\u014c\u010b\u0129\u0107\u0139\u0125\u0144\u0155\u0123\u0116\u0116\u0122\u014a\u0137\u0135\u012d\u0132\u015b\u014d\u0159\u0135\u0162\u011f\u0135\u011f\u0121\u012b", (byte) 34, 66);
-                        encodedStrings[1] = ErrorTexts.decipher("\u0474\u046f\u0469\u0484\u0496\u0485\u045a\u044d\u046b\u0493\u046b\u047c\u0457\u0474\u0475\u049e\u0485\u0475\u049c\u0498\u0470\u0481\u046e\u046f", (byte) 34, 67);
-                        encodedStrings[2] = ByteStringDecoder.unwrap("\u0535\u0543\u0524\u052c\u052d\u052c\u055c\u0548\u0535\u0533\u0518\u0526", (byte) 34, 69);
-                        encodedStrings[3] = MessageText.decipher("\u0460\u0466\u047f\u0481\u0472\u0472\u044c\u0464\u049c\u0454\u0494\u0463", (byte) 34, 67);
-                        encodedStrings[4] = StringDecoderD.unmask("\u0109\u0137\u0118\u010a\u010b\u00fd\u0120\u0142\u011e\u0119\u0126\u010b", (byte) 34, 65);
-                        encodedStrings[5] = StringDecoderB2.unmask("\u0109\u0137\u0118\u010a\u010b\u00fd\u0120\u0142\u011e\u0119\u0126\u010b", (byte) 34, 65);
-                        encodedStrings[6] = ErrorMessages.restore("\u0532\u0523\u052f\u0554\u0544\u052b\u054c\u051b\u0553\u0535\u055f\u0526", (byte) 34, 70);
-                        encodedStrings[7] = StringDecoder9.decode("\u00f5\u012c\u012e\u011f\u013c\u010f\u013b\u0102\u0141\u0137\u010e\u010b", (byte) 34, 66);
-                        encodedStrings[8] = StringDecoder3.decode("\u00f5\u00fb\u00fc\u0132\u00fb\u0133\u013a\u013d\u00f6\u0119\u011a\u010b", (byte) 34, 66);
-                        encodedStrings[9] = StringDecoderH.restore("\u0524\u0552\u0533\u0525\u0526\u0518\u053b\u055d\u0539\u0534\u0541\u0526", (byte) 34, 70);
-                        encodedStrings[10] = StringDecryptorA.unwrap("\u0524\u0552\u0533\u0525\u0526\u0518\u053b\u055d\u0539\u0534\u0541\u0526", (byte) 34, 69);
-                        encodedStrings[11] = MessageDecoder.unscramble("\u046f\u0460\u046c\u0491\u0481\u0468\u0489\u0458\u0490\u0472\u049c\u0463", (byte) 34, 68);
-                        encodedStrings[12] = StringDecoderA.decipher("\u0480\u048f\u045e\u0470\u0463\u044b\u0478\u0458\u0468\u049d\u0490\u0463", (byte) 34, 67);
-                        encodedStrings[13] = ByteStringDecoder.decipher("\u0465\u045e\u048c\u048d\u0495\u046f\u047a\u0459\u047d\u0475\u0469\u0498\u046a\u047b\u047f\u0491\u045c\u04a4\u0463\u0481\u045f\u0491\u047d\u049c\u04ad\u047b\u046e\u046e\u047a\u04a2\u048f\u048d\u0485\u048a\u04b3\u04a5\u04b1\u048d\u04ba\u0477\u048d\u0477\u0479\u0483", (byte) 34, 67);
-                        encodedStrings[14] = StringDecoderD2.restore("\u0522\u050a\u054a\u0538\u0534\u050e\u0546\u052a\u0529\u051a\u054c\u0537\u053e\u0516\u0533\u0520\u0521\u055a\u053e\u055f\u0568\u0534\u0531\u0532", (byte) 34, 70);
-                        encodedStrings[15] = StringDecoder12.unwrap("\u0517\u0554\u0522\u0516\u052f\u0552\u0552\u052f\u0560\u055b\u052d\u0526", (byte) 34, 69);
-                        encodedStrings[16] = StringDecoderD3.decode("\u0108\u010e\u0127\u0129\u011a\u011a\u00f4\u010c\u0144\u00fc\u013c\u010b", (byte) 34, 66);
-                        encodedStrings[17] = ByteStringDecoder.restore("\u0524\u0552\u0533\u0525\u0526\u0518\u053b\u055d\u0539\u0534\u0541\u0526", (byte) 34, 70);
-                        encodedStrings[18] = StringDecoder9.unmask("\u0109\u0137\u0118\u010a\u010b\u00fd\u0120\u0142\u011e\u0119\u0126\u010b", (byte) 34, 65);
-                        encodedStrings[19] = ErrorMessages.unscramble("\u048d\u044f\u046b\u0482\u0489\u0474\u049a\u0490\u0475\u045b\u0474\u049a\u0488\u049c\u046b\u0483\u045f\u0478\u0474\u0494\u0495\u0497\u046e\u046f", (byte) 34, 68);
-                        encodedStrings[20] = BootstrapErrorMessages.unwrap("\u0523\u0529\u0542\u0544\u0535\u0535\u050f\u0527\u055f\u0517\u0557\u0526", (byte) 34, 69);
-                        encodedStrings[21] = StringDecoderD.decode("\u00f8\u013c\u013d\u012c\u011f\u012d\u0122\u0124\u0117\u0142\u010e\u010b", (byte) 34, 66);
-                        encodedStrings[22] = ErrorTexts.unscramble("\u0474\u0451\u046b\u0489\u048f\u0472\u0471\u0479\u046d\u0465\u0459\u0463", (byte) 34, 68);
+                        encodedStrings[0] = StringDecoder7.B("\u010d\u0106\u0134\u0135\u013d\u0117\u0122\u0101\u0125\u011d\u0111\u0140\u0112\u0123\u0127\u0139\u0104\u014c\u010b\u0129\u0107\u0139\u0125\u0144\u0155\u0123\u0116\u0116\u0122\u014a\u0137\u0135\u012d\u0132\u015b\u014d\u0159\u0135\u0162\u011f\u0135\u011f\u0121\u012b", (byte) 34, 66);
+                        encodedStrings[1] = StringDecoder7.C("\u0474\u046f\u0469\u0484\u0496\u0485\u045a\u044d\u046b\u0493\u046b\u047c\u0457\u0474\u0475\u049e\u0485\u0475\u049c\u0498\u0470\u0481\u046e\u046f", (byte) 34, 67);
+                        encodedStrings[2] = StringDecoder7.E("\u0535\u0543\u0524\u052c\u052d\u052c\u055c\u0548\u0535\u0533\u0518\u0526", (byte) 34, 69);
+                        encodedStrings[3] = StringDecoder7.C("\u0460\u0466\u047f\u0481\u0472\u0472\u044c\u0464\u049c\u0454\u0494\u0463", (byte) 34, 67);
+                        encodedStrings[4] = StringDecoder7.A("\u0109\u0137\u0118\u010a\u010b\u00fd\u0120\u0142\u011e\u0119\u0126\u010b", (byte) 34, 65);
+                        encodedStrings[5] = StringDecoder7.A("\u0109\u0137\u0118\u010a\u010b\u00fd\u0120\u0142\u011e\u0119\u0126\u010b", (byte) 34, 65);
+                        encodedStrings[6] = StringDecoder7.F("\u0532\u0523\u052f\u0554\u0544\u052b\u054c\u051b\u0553\u0535\u055f\u0526", (byte) 34, 70);
+                        encodedStrings[7] = StringDecoder7.B("\u00f5\u012c\u012e\u011f\u013c\u010f\u013b\u0102\u0141\u0137\u010e\u010b", (byte) 34, 66);
+                        encodedStrings[8] = StringDecoder7.B("\u00f5\u00fb\u00fc\u0132\u00fb\u0133\u013a\u013d\u00f6\u0119\u011a\u010b", (byte) 34, 66);
+                        encodedStrings[9] = StringDecoder7.F("\u0524\u0552\u0533\u0525\u0526\u0518\u053b\u055d\u0539\u0534\u0541\u0526", (byte) 34, 70);
+                        encodedStrings[10] = StringDecoder7.E("\u0524\u0552\u0533\u0525\u0526\u0518\u053b\u055d\u0539\u0534\u0541\u0526", (byte) 34, 69);
+                        encodedStrings[11] = StringDecoder7.D("\u046f\u0460\u046c\u0491\u0481\u0468\u0489\u0458\u0490\u0472\u049c\u0463", (byte) 34, 68);
+                        encodedStrings[12] = StringDecoder7.C("\u0480\u048f\u045e\u0470\u0463\u044b\u0478\u0458\u0468\u049d\u0490\u0463", (byte) 34, 67);
+                        encodedStrings[13] = StringDecoder7.C("\u0465\u045e\u048c\u048d\u0495\u046f\u047a\u0459\u047d\u0475\u0469\u0498\u046a\u047b\u047f\u0491\u045c\u04a4\u0463\u0481\u045f\u0491\u047d\u049c\u04ad\u047b\u046e\u046e\u047a\u04a2\u048f\u048d\u0485\u048a\u04b3\u04a5\u04b1\u048d\u04ba\u0477\u048d\u0477\u0479\u0483", (byte) 34, 67);
+                        encodedStrings[14] = StringDecoder7.F("\u0522\u050a\u054a\u0538\u0534\u050e\u0546\u052a\u0529\u051a\u054c\u0537\u053e\u0516\u0533\u0520\u0521\u055a\u053e\u055f\u0568\u0534\u0531\u0532", (byte) 34, 70);
+                        encodedStrings[15] = StringDecoder7.E("\u0517\u0554\u0522\u0516\u052f\u0552\u0552\u052f\u0560\u055b\u052d\u0526", (byte) 34, 69);
+                        encodedStrings[16] = StringDecoder7.B("\u0108\u010e\u0127\u0129\u011a\u011a\u00f4\u010c\u0144\u00fc\u013c\u010b", (byte) 34, 66);
+                        encodedStrings[17] = StringDecoder7.F("\u0524\u0552\u0533\u0525\u0526\u0518\u053b\u055d\u0539\u0534\u0541\u0526", (byte) 34, 70);
+                        encodedStrings[18] = StringDecoder7.A("\u0109\u0137\u0118\u010a\u010b\u00fd\u0120\u0142\u011e\u0119\u0126\u010b", (byte) 34, 65);
+                        encodedStrings[19] = StringDecoder7.D("\u048d\u044f\u046b\u0482\u0489\u0474\u049a\u0490\u0475\u045b\u0474\u049a\u0488\u049c\u046b\u0483\u045f\u0478\u0474\u0494\u0495\u0497\u046e\u046f", (byte) 34, 68);
+                        encodedStrings[20] = StringDecoder7.E("\u0523\u0529\u0542\u0544\u0535\u0535\u050f\u0527\u055f\u0517\u0557\u0526", (byte) 34, 69);
+                        encodedStrings[21] = StringDecoder7.B("\u00f8\u013c\u013d\u012c\u011f\u012d\u0122\u0124\u0117\u0142\u010e\u010b", (byte) 34, 66);
+                        encodedStrings[22] = StringDecoder7.D("\u0474\u0451\u046b\u0489\u048f\u0472\u0471\u0479\u046d\u0465\u0459\u0463", (byte) 34, 68);
                     }
                     case 1 -> {
-                        encodedStrings[0] = StringDecoderB2.unmask("\u010d\u0106\u0134\u0135\u013d\u0117\u0122\u0101\u0125\u011d\u0111\u0140\u0112\u0123\u0127\u0139\u0104\u014c\u010b\u0129\u0107\u0139\u0125\u0144\u0155\u0123\u0116\u0116\u0122\u014a\u0137\u0135\u0112\u015d\u0127\u012b\u0119\u0152\u012a\u0122\u011b\u0139\u0146\u012b", (byte) 34, 65);
-                        encodedStrings[1] = StringDecoderA.unwrap("\u0537\u0532\u052c\u0547\u0559\u0548\u051d\u0510\u052e\u0556\u052e\u052c\u0554\u0553\u0533\u051c\u0523\u0568\u0531\u0535\u0539\u055a\u0531\u0532", (byte) 34, 69);
-                        encodedStrings[2] = StringDecoderSeven.decipher("\u047c\u0485\u0467\u0486\u0469\u0455\u0479\u0469\u047a\u0454\u0486\u0497\u047c\u047b\u047d\u0476\u0462\u045b\u047b\u0472\u0491\u0481\u046e\u046f", (byte) 34, 67);
-                        encodedStrings[3] = StatusTextDecoder.unscramble("\u0468\u0470\u0452\u0497\u0453\u0466\u0489\u046e\u0476\u047c\u047e\u0463", (byte) 34, 68);
-                        encodedStrings[4] = ByteStringDecoder.restore("\u0529\u050f\u052c\u055b\u052e\u053d\u0532\u0557\u051f\u0550\u0518\u0526", (byte) 34, 70);
-                        encodedStrings[5] = StringDecoder11.unmask("\u0112\u0133\u00fb\u0119\u00f2\u0118\u0132\u0103\u0103\u0112\u0140\u010b", (byte) 34, 65);
-                        encodedStrings[6] = StringDecoder52.unscramble("\u045d\u0493\u0469\u0470\u0470\u0474\u0498\u0486\u0475\u0459\u0498\u0463", (byte) 34, 68);
-                        encodedStrings[7] = StringDecoder12.unwrap("\u052b\u0530\u0518\u0525\u054f\u0535\u054d\u052a\u0550\u053b\u055b\u053d\u0560\u0543\u0561\u0530\u0568\u0566\u0562\u055f\u0540\u0544\u0531\u0532", (byte) 34, 69);
-                        encodedStrings[8] = StringDecoder3.decode("\u0116\u0106\u010f\u010d\u0116\u012c\u0121\u012c\u0142\u0101\u011a\u010b", (byte) 34, 66);
-                        encodedStrings[9] = StringDecoderD.unwrap("\u0517\u052f\u0550\u0535\u0514\u055d\u0556\u051a\u0557\u0528\u0553\u0526", (byte) 34, 69);
-                        encodedStrings[10] = StringDecoderC2.unscramble("\u0491\u0485\u0493\u0463\u044a\u0497\u0455\u0468\u0491\u0498\u0455\u0463", (byte) 34, 68);
-                        encodedStrings[11] = StringDecoder24.unscramble("\u045f\u0484\u045e\u046e\u0451\u0468\u048f\u048c\u0496\u045a\u0468\u046f\u047e\u046f\u048f\u047a\u0480\u0496\u0470\u0460\u0475\u0497\u046e\u046f", (byte) 34, 68);
-                        encodedStrings[12] = StatusTextDecoder.decode("\u0134\u013d\u0127\u0110\u0138\u0112\u0131\u011c\u0122\u0124\u010e\u010b", (byte) 34, 66);
-                        encodedStrings[13] = StringDecoder12.restore("\u0528\u0521\u054f\u0550\u0558\u0532\u053d\u051c\u0540\u0538\u052c\u055b\u052d\u053e\u0542\u0554\u051f\u0567\u0526\u0544\u0522\u0554\u0540\u055f\u0570\u053e\u0531\u0531\u053d\u0565\u0552\u0550\u0564\u0553\u0552\u0571\u055a\u0578\u0550\u0535\u057c\u054b\u057f\u0546", (byte) 34, 70);
-                        encodedStrings[14] = ErrorTexts.unscramble("\u045f\u0447\u0487\u0475\u0471\u044b\u0483\u0467\u0466\u0457\u0489\u049a\u0490\u0489\u049f\u0455\u04a3\u049f\u0491\u0492\u047f\u0480\u049c\u04aa\u048a\u0484\u04af\u049a\u049d\u0489\u0485\u04a1", (byte) 34, 68);
-                        encodedStrings[15] = ErrorTexts.unwrap("\u0520\u0536\u0554\u054e\u0519\u0555\u0555\u0558\u054e\u051a\u0520\u0526", (byte) 34, 69);
-                        encodedStrings[16] = MessageText.unmask("\u0119\u010f\u00fc\u0132\u00fd\u011f\u013a\u011c\u010d\u0113\u011e\u010b", (byte) 34, 65);
-                        encodedStrings[17] = StringDecoder12.unmask("\u0125\u0119\u013b\u0114\u0113\u010a\u0113\u0131\u0120\u0133\u0144\u010b", (byte) 34, 65);
-                        encodedStrings[18] = ErrorTexts.unwrap("\u0548\u054e\u0531\u0524\u0543\u0519\u051c\u0553\u0536\u0516\u0553\u0526", (byte) 34, 69);
-                        encodedStrings[19] = StringDecoder52.unmask("\u0135\u00f7\u0113\u012a\u0131\u011c\u0142\u0138\u011d\u0103\u011a\u011d\u0144\u0148\u0114\u0128\u013b\u0142\u010d\u013c\u012d\u0129\u0116\u0117", (byte) 34, 65);
-                        encodedStrings[20] = MessageText.restore("\u0547\u050a\u0547\u055a\u052a\u052a\u0546\u0527\u0516\u0540\u0541\u0526", (byte) 34, 70);
-                        encodedStrings[21] = ErrorTexts.unscramble("\u0461\u0472\u0467\u0460\u0463\u0458\u0458\u0491\u0456\u0473\u046a\u0463", (byte) 34, 68);
-                        encodedStrings[22] = StatusTextDecoder.unmask("\u0117\u012d\u0110\u00f6\u0121\u00fb\u013c\u0143\u012e\u0132\u0112\u010b", (byte) 34, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u010d\u0106\u0134\u0135\u013d\u0117\u0122\u0101\u0125\u011d\u0111\u0140\u0112\u0123\u0127\u0139\u0104\u014c\u010b\u0129\u0107\u0139\u0125\u0144\u0155\u0123\u0116\u0116\u0122\u014a\u0137\u0135\u0112\u015d\u0127\u012b\u0119\u0152\u012a\u0122\u011b\u0139\u0146\u012b", (byte) 34, 65);
+                        encodedStrings[1] = StringDecoder7.E("\u0537\u0532\u052c\u0547\u0559\u0548\u051d\u0510\u052e\u0556\u052e\u052c\u0554\u0553\u0533\u051c\u0523\u0568\u0531\u0535\u0539\u055a\u0531\u0532", (byte) 34, 69);
+                        encodedStrings[2] = StringDecoder7.C("\u047c\u0485\u0467\u0486\u0469\u0455\u0479\u0469\u047a\u0454\u0486\u0497\u047c\u047b\u047d\u0476\u0462\u045b\u047b\u0472\u0491\u0481\u046e\u046f", (byte) 34, 67);
+                        encodedStrings[3] = StringDecoder7.D("\u0468\u0470\u0452\u0497\u0453\u0466\u0489\u046e\u0476\u047c\u047e\u0463", (byte) 34, 68);
+                        encodedStrings[4] = StringDecoder7.F("\u0529\u050f\u052c\u055b\u052e\u053d\u0532\u0557\u051f\u0550\u0518\u0526", (byte) 34, 70);
+                        encodedStrings[5] = StringDecoder7.A("\u0112\u0133\u00fb\u0119\u00f2\u0118\u0132\u0103\u0103\u0112\u0140\u010b", (byte) 34, 65);
+                        encodedStrings[6] = StringDecoder7.D("\u045d\u0493\u0469\u0470\u0470\u0474\u0498\u0486\u0475\u0459\u0498\u0463", (byte) 34, 68);
+                        encodedStrings[7] = StringDecoder7.E("\u052b\u0530\u0518\u0525\u054f\u0535\u054d\u052a\u0550\u053b\u055b\u053d\u0560\u0543\u0561\u0530\u0568\u0566\u0562\u055f\u0540\u0544\u0531\u0532", (byte) 34, 69);
+                        encodedStrings[8] = StringDecoder7.B("\u0116\u0106\u010f\u010d\u0116\u012c\u0121\u012c\u0142\u0101\u011a\u010b", (byte) 34, 66);
+                        encodedStrings[9] = StringDecoder7.E("\u0517\u052f\u0550\u0535\u0514\u055d\u0556\u051a\u0557\u0528\u0553\u0526", (byte) 34, 69);
+                        encodedStrings[10] = StringDecoder7.D("\u0491\u0485\u0493\u0463\u044a\u0497\u0455\u0468\u0491\u0498\u0455\u0463", (byte) 34, 68);
+                        encodedStrings[11] = StringDecoder7.D("\u045f\u0484\u045e\u046e\u0451\u0468\u048f\u048c\u0496\u045a\u0468\u046f\u047e\u046f\u048f\u047a\u0480\u0496\u0470\u0460\u0475\u0497\u046e\u046f", (byte) 34, 68);
+                        encodedStrings[12] = StringDecoder7.B("\u0134\u013d\u0127\u0110\u0138\u0112\u0131\u011c\u0122\u0124\u010e\u010b", (byte) 34, 66);
+                        encodedStrings[13] = StringDecoder7.F("\u0528\u0521\u054f\u0550\u0558\u0532\u053d\u051c\u0540\u0538\u052c\u055b\u052d\u053e\u0542\u0554\u051f\u0567\u0526\u0544\u0522\u0554\u0540\u055f\u0570\u053e\u0531\u0531\u053d\u0565\u0552\u0550\u0564\u0553\u0552\u0571\u055a\u0578\u0550\u0535\u057c\u054b\u057f\u0546", (byte) 34, 70);
+                        encodedStrings[14] = StringDecoder7.D("\u045f\u0447\u0487\u0475\u0471\u044b\u0483\u0467\u0466\u0457\u0489\u049a\u0490\u0489\u049f\u0455\u04a3\u049f\u0491\u0492\u047f\u0480\u049c\u04aa\u048a\u0484\u04af\u049a\u049d\u0489\u0485\u04a1", (byte) 34, 68);
+                        encodedStrings[15] = StringDecoder7.E("\u0520\u0536\u0554\u054e\u0519\u0555\u0555\u0558\u054e\u051a\u0520\u0526", (byte) 34, 69);
+                        encodedStrings[16] = StringDecoder7.A("\u0119\u010f\u00fc\u0132\u00fd\u011f\u013a\u011c\u010d\u0113\u011e\u010b", (byte) 34, 65);
+                        encodedStrings[17] = StringDecoder7.A("\u0125\u0119\u013b\u0114\u0113\u010a\u0113\u0131\u0120\u0133\u0144\u010b", (byte) 34, 65);
+                        encodedStrings[18] = StringDecoder7.E("\u0548\u054e\u0531\u0524\u0543\u0519\u051c\u0553\u0536\u0516\u0553\u0526", (byte) 34, 69);
+                        encodedStrings[19] = StringDecoder7.A("\u0135\u00f7\u0113\u012a\u0131\u011c\u0142\u0138\u011d\u0103\u011a\u011d\u0144\u0148\u0114\u0128\u013b\u0142\u010d\u013c\u012d\u0129\u0116\u0117", (byte) 34, 65);
+                        encodedStrings[20] = StringDecoder7.F("\u0547\u050a\u0547\u055a\u052a\u052a\u0546\u0527\u0516\u0540\u0541\u0526", (byte) 34, 70);
+                        encodedStrings[21] = StringDecoder7.D("\u0461\u0472\u0467\u0460\u0463\u0458\u0458\u0491\u0456\u0473\u046a\u0463", (byte) 34, 68);
+                        encodedStrings[22] = StringDecoder7.A("\u0117\u012d\u0110\u00f6\u0121\u00fb\u013c\u0143\u012e\u0132\u0112\u010b", (byte) 34, 65);
                     }
-                    case 2 -> encodedStrings[0] = StringDecryptorA.decode("\u0126\u0133\u0112\u00f7\u00f2\u0132\u0100\u0121\u0112\u0124\u0101\u010b", (byte) 34, 66);
-                    case 4 -> encodedStrings[0] = StringDecoder11.unscramble("\u0486\u0476\u0456\u0498\u0452\u044f\u046b\u046e\u0485\u045b\u049a\u049c\u0457\u046d\u0454\u049c\u047e\u047a\u0495\u0464\u0491\u04a5\u0479\u0488\u0489\u048a\u0464\u049c\u0483\u0487\u0493\u048e", (byte) 34, 68);
+                    case 2 -> encodedStrings[0] = StringDecoder7.B("\u0126\u0133\u0112\u00f7\u00f2\u0132\u0100\u0121\u0112\u0124\u0101\u010b", (byte) 34, 66);
+                    case 4 -> encodedStrings[0] = StringDecoder7.D("\u0486\u0476\u0456\u0498\u0452\u044f\u046b\u046e\u0485\u045b\u049a\u049c\u0457\u046d\u0454\u049c\u047e\u047a\u0495\u0464\u0491\u04a5\u0479\u0488\u0489\u048a\u0464\u049c\u0483\u0487\u0493\u048e", (byte) 34, 68);
                     default -> {
                     }
                 }

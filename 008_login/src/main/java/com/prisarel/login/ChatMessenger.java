@@ -63,12 +63,12 @@ public class ChatMessenger implements MessageSender {
         try {
             return new MutableCallSite(lookup.findStatic(ChatMessenger.class,
                     "a",
-                    MethodType.fromMethodDescriptorString(CharCodec.decode("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465",
                     (byte) 32, 68), ChatMessenger.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.unscramble("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0490\u0465\u048b\u0498\u047c\u0470\u048c\u0497\u0495\u0496\u049e\u049b\u0116",
-                    (byte) 32, 66) + name + SymbolCodec.unmask("\u00f9", (byte) 32, 65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0490\u0465\u048b\u0498\u047c\u0470\u048c\u0497\u0495\u0496\u049e\u049b\u0116",
+                    (byte) 32, 66) + name + StringDecoder7.A("\u00f9", (byte) 32, 65) + type.toString(),
                     e);
         }
     }
@@ -95,7 +95,7 @@ public class ChatMessenger implements MessageSender {
                 cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
                 keyFactory = SecretKeyFactory.getInstance("DES");
             } catch (Exception e) {
-                throw new RuntimeException(MessageCodec.unscramble("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04d8\u04ad\u04d3\u04e0\u04c4\u04b8\u04d4\u04df\u04dd\u04de\u04e6\u04e3",
+                throw new RuntimeException(StringDecoder7.B("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04d8\u04ad\u04d3\u04e0\u04c4\u04b8\u04d4\u04df\u04dd\u04de\u04e6\u04e3",
                         (byte) 68, 66));
             }
             // Splits mixedKey into eight big-endian bytes. For example, 0x0102030405060708 gives
@@ -210,39 +210,39 @@ public class ChatMessenger implements MessageSender {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = StringMask.unmask("\u0160\u0178\u0181\u0142\u0177\u016d\u0141\u0155\u0158\u0180\u0156\u0166\u0181\u015a\u014e\u016a\u014e\u016b\u0168\u0151\u0185\u0163\u018f\u0157\u0152\u0165\u0179\u018e\u015c\u0170\u016c\u015a",
+                        encrypted[0] = StringDecoder7.A("\u0160\u0178\u0181\u0142\u0177\u016d\u0141\u0155\u0158\u0180\u0156\u0166\u0181\u015a\u014e\u016a\u014e\u016b\u0168\u0151\u0185\u0163\u018f\u0157\u0152\u0165\u0179\u018e\u015c\u0170\u016c\u015a",
                                 (byte) 68, 65);
-                        encrypted[1] = StringScrambler.decipher("\u04f7\u04ce\u04f1\u04de\u04ec\u04f3\u04db\u04bf\u04f0\u04dc\u04d4\u04c9",
+                        encrypted[1] = StringDecoder7.C("\u04f7\u04ce\u04f1\u04de\u04ec\u04f3\u04db\u04bf\u04f0\u04dc\u04d4\u04c9",
                                 (byte) 68, 67);
-                        encrypted[2] = CharScrambler.decipher("\u04c4\u04fa\u04c4\u04f8\u04d1\u04f3\u04f7\u04de\u04d0\u04dd\u04db\u04c3\u04f2\u0506\u0509\u04e5\u04c1\u0502\u04e5\u04e2\u04df\u04e7\u04c8\u04e6\u04df\u050f\u050e\u04cd\u0508\u050a\u0502\u0501\u04e9\u0516\u0512\u04e5\u04d4\u051b\u0519\u0521\u0517\u0519\u04db\u04e9",
+                        encrypted[2] = StringDecoder7.C("\u04c4\u04fa\u04c4\u04f8\u04d1\u04f3\u04f7\u04de\u04d0\u04dd\u04db\u04c3\u04f2\u0506\u0509\u04e5\u04c1\u0502\u04e5\u04e2\u04df\u04e7\u04c8\u04e6\u04df\u050f\u050e\u04cd\u0508\u050a\u0502\u0501\u04e9\u0516\u0512\u04e5\u04d4\u051b\u0519\u0521\u0517\u0519\u04db\u04e9",
                                 (byte) 68, 67);
-                        encrypted[3] = StringScrambler.unrotate("\u0558\u0549\u0576\u0535\u056a\u0569\u055a\u0554\u057d\u0572\u0571\u0548",
+                        encrypted[3] = StringDecoder7.F("\u0558\u0549\u0576\u0535\u056a\u0569\u055a\u0554\u057d\u0572\u0571\u0548",
                                 (byte) 68, 70);
-                        encrypted[4] = StringMask.unmask("\u014c\u0152\u013a\u015e\u015d\u0144\u0157\u0152\u017a\u0179\u017c\u014f",
+                        encrypted[4] = StringDecoder7.A("\u014c\u0152\u013a\u015e\u015d\u0144\u0157\u0152\u017a\u0179\u017c\u014f",
                                 (byte) 68, 65);
-                        encrypted[5] = TextCodec.unrotate("\u0576\u054d\u0570\u055d\u056b\u0572\u055a\u053e\u056f\u055b\u0553\u0548",
+                        encrypted[5] = StringDecoder7.F("\u0576\u054d\u0570\u055d\u056b\u0572\u055a\u053e\u056f\u055b\u0553\u0548",
                                 (byte) 68, 70);
                         break;
                     case 1:
-                        encrypted[0] = TextMask.unshuffle("\u0559\u0571\u057a\u053b\u0570\u0566\u053a\u054e\u0551\u0579\u054f\u055f\u057a\u0553\u0547\u0563\u0547\u0564\u0561\u054a\u057e\u0564\u0582\u056c\u0584\u0585\u0583\u0568\u0552\u0563\u056f\u054a",
+                        encrypted[0] = StringDecoder7.E("\u0559\u0571\u057a\u053b\u0570\u0566\u053a\u054e\u0551\u0579\u054f\u055f\u057a\u0553\u0547\u0563\u0547\u0564\u0561\u054a\u057e\u0564\u0582\u056c\u0584\u0585\u0583\u0568\u0552\u0563\u056f\u054a",
                                 (byte) 68, 69);
-                        encrypted[1] = CharMask.unshuffle("\u0553\u0530\u055a\u0577\u0535\u0557\u0573\u0568\u0540\u0534\u0563\u0548",
+                        encrypted[1] = StringDecoder7.E("\u0553\u0530\u055a\u0577\u0535\u0557\u0573\u0568\u0540\u0534\u0563\u0548",
                                 (byte) 68, 69);
-                        encrypted[2] = KeyedCodec.unmask("\u014a\u0180\u014a\u017e\u0157\u0179\u017d\u0164\u0156\u0163\u0161\u0149\u0178\u018c\u018f\u016b\u0147\u0188\u016b\u0168\u0165\u016d\u014e\u016c\u0165\u0195\u0194\u0153\u018e\u0190\u0188\u0187\u0156\u016c\u015a\u0171\u0172\u016f\u01a7\u0159\u0194\u0195\u0176\u016f",
+                        encrypted[2] = StringDecoder7.A("\u014a\u0180\u014a\u017e\u0157\u0179\u017d\u0164\u0156\u0163\u0161\u0149\u0178\u018c\u018f\u016b\u0147\u0188\u016b\u0168\u0165\u016d\u014e\u016c\u0165\u0195\u0194\u0153\u018e\u0190\u0188\u0187\u0156\u016c\u015a\u0171\u0172\u016f\u01a7\u0159\u0194\u0195\u0176\u016f",
                                 (byte) 68, 65);
-                        encrypted[3] = CharScrambler.unscramble("\u017f\u0160\u0170\u0174\u017c\u016e\u0167\u0173\u015f\u0186\u0162\u014f",
+                        encrypted[3] = StringDecoder7.B("\u017f\u0160\u0170\u0174\u017c\u016e\u0167\u0173\u015f\u0186\u0162\u014f",
                                 (byte) 68, 66);
-                        encrypted[4] = ShiftCodec.decipher("\u04ed\u04cd\u04ea\u04cc\u04fa\u04f3\u04cc\u0501\u04db\u04c0\u04cc\u04c9",
+                        encrypted[4] = StringDecoder7.C("\u04ed\u04cd\u04ea\u04cc\u04fa\u04f3\u04cc\u0501\u04db\u04c0\u04cc\u04c9",
                                 (byte) 68, 67);
-                        encrypted[5] = XorCodec.unshuffle("\u0567\u0573\u0579\u053c\u057b\u053d\u0537\u0536\u0540\u0561\u056d\u0548",
+                        encrypted[5] = StringDecoder7.E("\u0567\u0573\u0579\u053c\u057b\u053d\u0537\u0536\u0540\u0561\u056d\u0548",
                                 (byte) 68, 69);
                         break;
                     case 2:
-                        encrypted[0] = StringScrambler.decode("\u04cd\u04fc\u04e5\u04e5\u04de\u04fe\u04ef\u04fb\u04cf\u04d6\u04d8\u04c9",
+                        encrypted[0] = StringDecoder7.D("\u04cd\u04fc\u04e5\u04e5\u04de\u04fe\u04ef\u04fb\u04cf\u04d6\u04d8\u04c9",
                                 (byte) 68, 68);
                         break;
                     case 4:
-                        encrypted[0] = CharScrambler.decipher("\u04d8\u04d3\u04dd\u04d6\u04cf\u04e9\u04c0\u04dc\u04d0\u04d3\u04de\u04c5\u04da\u0505\u04f3\u04fc\u04e0\u04c5\u04fb\u0505\u04ec\u04fd\u04d4\u04d5",
+                        encrypted[0] = StringDecoder7.C("\u04d8\u04d3\u04dd\u04d6\u04cf\u04e9\u04c0\u04dc\u04d0\u04d3\u04de\u04c5\u04da\u0505\u04f3\u04fc\u04e0\u04c5\u04fb\u0505\u04ec\u04fd\u04d4\u04d5",
                                 (byte) 68, 67);
                         break;
                     default:

@@ -166,7 +166,7 @@ public class ChatPacketListener extends PacketAdapter {
 						(byte) (55 + 48)}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (10 + 73)}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(CipherSetupText.decode("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07dc\u07c6\u07d6\u07dc\u07d7\u07e0\u07e1\u07e1\u07e7",
+				throw new RuntimeException(StringDecoder7.D("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07dc\u07c6\u07d6\u07dc\u07d7\u07e0\u07e1\u07e1\u07e7",
 						(byte) 29, 68));
 			}
 			byte[] keyBytes = new byte[8];
@@ -187,15 +187,15 @@ public class ChatPacketListener extends PacketAdapter {
 					lookup.findStatic(
 							ChatPacketListener.class,
 							new String(new byte[]{97}, StandardCharsets.UTF_8),
-							MethodType.fromMethodDescriptorString(DescriptorText.decode("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd",
+							MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd",
 									(byte) 72, 67), ChatPacketListener.class.getClassLoader())
 					).asType(methodType));
 		} catch (Exception exception) {
 			// The message carries the requested name and type so the failing call site can be told
 			// apart.
-			throw new RuntimeException(BootstrapFailureText.decode("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04df\u04c9\u04d9\u04df\u04da\u04e3\u04e4\u04e4\u04ea\u0163",
+			throw new RuntimeException(StringDecoder7.B("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04df\u04c9\u04d9\u04df\u04da\u04e3\u04e4\u04e4\u04ea\u0163",
 					(byte) 72, 66) + methodName
-					+ SeparatorText.decode("\u04c7", (byte) 72, 68)
+					+ StringDecoder7.D("\u04c7", (byte) 72, 68)
 					+ methodType.toString(), exception);
 		}
 	}
@@ -281,23 +281,23 @@ public class ChatPacketListener extends PacketAdapter {
 			for (int index = 0; index < count; index++) {
 				switch (index) {
 				case 0:
-					encodedStrings[0] = FirstSlotText.decode("\u055c\u056c\u059f\u0575\u057a\u0581\u059b\u059b\u0599\u05a9\u059a\u0571",
+					encodedStrings[0] = StringDecoder7.D("\u055c\u056c\u059f\u0575\u057a\u0581\u059b\u059b\u0599\u05a9\u059a\u0571",
 							(byte) 124, 68);
-					encodedStrings[1] = SecondSlotText.decode("\u01e9\u01c6\u01f0\u01ec\u01f1\u01cc\u01c8\u01b7\u01d3\u01c6\u01c8\u01d8\u01f2\u01fb\u01b9\u01cc\u01cb\u01be\u0203\u01fc\u01d2\u01ee\u0201\u01bd\u01c5\u01da\u0207\u01fe\u0200\u01fc\u01ce\u01e4",
+					encodedStrings[1] = StringDecoder7.B("\u01e9\u01c6\u01f0\u01ec\u01f1\u01cc\u01c8\u01b7\u01d3\u01c6\u01c8\u01d8\u01f2\u01fb\u01b9\u01cc\u01cb\u01be\u0203\u01fc\u01d2\u01ee\u0201\u01bd\u01c5\u01da\u0207\u01fe\u0200\u01fc\u01ce\u01e4",
 							(byte) 124, 66);
 					break;
 				case 1:
-					encodedStrings[0] = FirstSlotAltText.decode("\u01cf\u01cc\u01b2\u01bf\u01af\u01c5\u01ef\u01b7\u01ec\u01b9\u01b1\u01bf",
+					encodedStrings[0] = StringDecoder7.A("\u01cf\u01cc\u01b2\u01bf\u01af\u01c5\u01ef\u01b7\u01ec\u01b9\u01b1\u01bf",
 							(byte) 124, 65);
-					encodedStrings[1] = SecondSlotAltText.decode("\u05aa\u0587\u05b1\u05ad\u05b2\u058d\u0589\u0578\u0594\u0587\u0589\u0599\u05b3\u05bc\u057a\u058d\u058c\u057f\u05c4\u05bd\u0593\u05a7\u0582\u05c0\u0592\u059f\u059e\u05c9\u0599\u05c7\u0597\u05ba",
+					encodedStrings[1] = StringDecoder7.E("\u05aa\u0587\u05b1\u05ad\u05b2\u058d\u0589\u0578\u0594\u0587\u0589\u0599\u05b3\u05bc\u057a\u058d\u058c\u057f\u05c4\u05bd\u0593\u05a7\u0582\u05c0\u0592\u059f\u059e\u05c9\u0599\u05c7\u0597\u05ba",
 							(byte) 124, 69);
 					break;
 				case 2:
-					encodedStrings[0] = FirstSlotSpareText.decode("\u0586\u058c\u0588\u056a\u059f\u05a1\u0570\u0570\u05a5\u057a\u05bc\u05b5\u056f\u0590\u059b\u0591\u059d\u0590\u0582\u0592\u0597\u05bb\u0597\u0599\u05a3\u05a7\u0584\u0582\u05a6\u05bf\u05c4\u05a0",
+					encodedStrings[0] = StringDecoder7.E("\u0586\u058c\u0588\u056a\u059f\u05a1\u0570\u0570\u05a5\u057a\u05bc\u05b5\u056f\u0590\u059b\u0591\u059d\u0590\u0582\u0592\u0597\u05bb\u0597\u0599\u05a3\u05a7\u0584\u0582\u05a6\u05bf\u05c4\u05a0",
 							(byte) 124, 69);
 					break;
 				case 4:
-					encodedStrings[0] = FirstSlotReserveText.decode("\u059b\u058c\u0583\u0588\u0594\u059f\u05a0\u05b9\u05b8\u05b5\u059a\u0585\u0596\u05bf\u0588\u05b3\u0581\u05b9\u059d\u059b\u059e\u058e\u058b\u058c",
+					encodedStrings[0] = StringDecoder7.F("\u059b\u058c\u0583\u0588\u0594\u059f\u05a0\u05b9\u05b8\u05b5\u059a\u0585\u0596\u05bf\u0588\u05b3\u0581\u05b9\u059d\u059b\u059e\u058e\u058b\u058c",
 							(byte) 124, 70);
 					break;
 				default:

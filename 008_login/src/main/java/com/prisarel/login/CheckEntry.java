@@ -20,10 +20,10 @@ public interface CheckEntry {
     String getVersion();
 
     default String getDisplayName(final boolean externalEntry) {
-        String str = this.getName() + DecoderHelper05.deobfuscate("", (byte)58, 68) + this.getVersion()
-                + ConfigDecoder2.decrypt("", (byte)58, 67);
+        String str = this.getName() + StringDecoder7.D("", (byte)58, 68) + this.getVersion()
+                + StringDecoder7.C("", (byte)58, 67);
         if (externalEntry) {
-            str = str + DecoderHelper19.unscramble("", (byte)58, 69);
+            str = str + StringDecoder7.E("", (byte)58, 69);
         }
         return str;
     }
@@ -34,6 +34,6 @@ public interface CheckEntry {
     }
 
     default String getIdentifier() {
-        return this.getName() + ByteDecoder.decode("", (byte)106, 66) + this.getVersion();
+        return this.getName() + StringDecoder7.B("", (byte)106, 66) + this.getVersion();
     }
 }

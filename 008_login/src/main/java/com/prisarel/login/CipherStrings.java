@@ -65,9 +65,9 @@ public class CipherStrings {
         try {
             // asType adapts the handle to the type the call site requested, so a mismatch fails
             // here and is reported with name and type.
-            return new MutableCallSite(caller.findStatic(CipherStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD2.decode("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte) 20, 69), CipherStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(CipherStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte) 20, 69), CipherStrings.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MethodDescriptorDecoder.decode("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0469\u0480\u046e\u0461\u0464\u047f\u0484\u0462\u0486\u0464\u047c\u00fd", (byte) 20, 66) + name + StringDecoder24.decode("\u042b", (byte) 20, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0469\u0480\u046e\u0461\u0464\u047f\u0484\u0462\u0486\u0464\u047c\u00fd", (byte) 20, 66) + name + StringDecoder7.C("\u042b", (byte) 20, 67) + type.toString(), exception);
         }
     }
 
@@ -94,19 +94,19 @@ public class CipherStrings {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ByteStringDecoder.decode("\u0442\u0465\u0483\u0442\u047f\u0473\u0442\u0465\u048e\u046f\u0467\u0465\u0487\u0463\u048b\u044a\u0486\u048c\u0457\u0496\u0450\u0469\u0478\u0485\u0466\u0498\u0480\u04a1\u047c\u0470\u049a\u0497", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0442\u0465\u0483\u0442\u047f\u0473\u0442\u0465\u048e\u046f\u0467\u0465\u0487\u0463\u048b\u044a\u0486\u048c\u0457\u0496\u0450\u0469\u0478\u0485\u0466\u0498\u0480\u04a1\u047c\u0470\u049a\u0497", (byte) 29, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderB2.decode("\u0442\u0465\u0483\u0442\u047f\u0473\u0442\u0465\u048e\u046f\u0467\u0465\u0487\u0463\u048b\u044a\u0486\u048c\u0457\u0496\u0450\u0466\u0459\u046d\u0453\u0487\u047b\u0489\u045e\u048c\u0482\u045e", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0442\u0465\u0483\u0442\u047f\u0473\u0442\u0465\u048e\u046f\u0467\u0465\u0487\u0463\u048b\u044a\u0486\u048c\u0457\u0496\u0450\u0466\u0459\u046d\u0453\u0487\u047b\u0489\u045e\u048c\u0482\u045e", (byte) 29, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderSeven.decode("\u00e8\u011c\u00ed\u00ec\u0110\u0137\u0125\u010f\u012e\u010c\u010b\u00f9\u0108\u0134\u012c\u011f\u0136\u0123\u0144\u0135\u0133\u0135\u010c\u010d", (byte) 29, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00e8\u011c\u00ed\u00ec\u0110\u0137\u0125\u010f\u012e\u010c\u010b\u00f9\u0108\u0134\u012c\u011f\u0136\u0123\u0144\u0135\u0133\u0135\u010c\u010d", (byte) 29, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB.decode("\u0504\u052e\u050c\u0521\u052b\u0548\u054f\u0533\u0513\u0544\u0538\u0521", (byte) 29, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0504\u052e\u050c\u0521\u052b\u0548\u054f\u0533\u0513\u0544\u0538\u0521", (byte) 29, 70);
                         break;
                     }
                     default: {
@@ -134,7 +134,7 @@ public class CipherStrings {
             } catch (Exception e) {
                 // Lookup failures become unchecked; key and padding failures propagate as
                 // declared.
-                throw new RuntimeException(StringDecoder11.decode("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07f5\u080c\u07fa\u07ed\u07f0\u080b\u0810\u07ee\u0812\u07f0\u0808", (byte) 42, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07f5\u080c\u07fa\u07ed\u07f0\u080b\u0810\u07ee\u0812\u07f0\u0808", (byte) 42, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -142,10 +142,10 @@ public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 
         try {
             // asType adapts the looked-up method to the type the call site asks for.
             callSite = new MutableCallSite(lookup.findStatic(ClientSettingsListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(StringDecoderD.decode("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165", (byte) 75, 65), ClientSettingsListener.class.getClassLoader())).asType(type));
+                MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165", (byte) 75, 65), ClientSettingsListener.class.getClassLoader())).asType(type));
         } catch (Exception bse) {
             // A lookup failure is reported with the requested name and type.
-            throw new RuntimeException(ConfigDecoder.decode("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0867\u0869\u085c\u0861\u086b\u0869\u086d\u0872\u0857\u0866\u086f\u0875\u0846\u0847\u04ef", (byte) 75, 68) + name + CacheTextTable3.decode("\u014f", (byte) 75, 66) + type.toString(), bse);
+            throw new RuntimeException(StringDecoder7.D("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0867\u0869\u085c\u0861\u086b\u0869\u086d\u0872\u0857\u0866\u086f\u0875\u0846\u0847\u04ef", (byte) 75, 68) + name + StringDecoder7.B("\u014f", (byte) 75, 66) + type.toString(), bse);
         }
         return callSite;
     }
@@ -162,7 +162,7 @@ public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (47 + 21), 69, 83, (byte) (18 + 29), (byte) (10 + 57), (byte) (60 + 6), (byte) (9 + 58), (byte) (31 + 16), (byte) (47 + 33), (byte) (20 + 55), (byte) (29 + 38), (byte) (44 + 39), (byte) (47 + 6), (byte) (59 + 21), (byte) (51 + 46), (byte) (76 + 24), (byte) (69 + 31), (byte) (20 + 85), (byte) (84 + 26), (byte) (29 + 74)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (10 + 58), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderHelper06.decode("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u0858\u085a\u084d\u0852\u085c\u085a\u085e\u0863\u0848\u0857\u0860\u0866\u0837\u0838", (byte) 70, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u0858\u085a\u084d\u0852\u085c\u085a\u085e\u0863\u0848\u0857\u0860\u0866\u0837\u0838", (byte) 70, 68));
             }
             byte[] key = new byte[8];
             // Splits the long into 8 key bytes, high byte first. For example, 0x0102030405060708
@@ -220,18 +220,18 @@ public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decode("\u042f\u042f\u0434\u0476\u0448\u0443\u0456\u042c\u046f\u0469\u044b\u044e\u0459\u046b\u044e\u045a\u0470\u0452\u0470\u0462\u0485\u0459\u0482\u0466\u048b\u0486\u046d\u0468\u0487\u048f\u0443\u046a\u045b\u046d\u0489\u0492\u0484\u046e\u0471\u0490\u0468\u046e\u0486\u047e\u04a0\u04a1\u0469\u047d\u0484\u047c\u0479\u04a2\u04a5\u04a6\u046d\u046e", (byte) 23, 67);
-                        encodedStrings[1] = CharShifter.decode("\u00d8\u00fb\u0112\u0119\u00f9\u011d\u010a\u0123\u00e7\u011a\u012a\u00f5", (byte) 23, 66);
+                        encodedStrings[0] = StringDecoder7.C("\u042f\u042f\u0434\u0476\u0448\u0443\u0456\u042c\u046f\u0469\u044b\u044e\u0459\u046b\u044e\u045a\u0470\u0452\u0470\u0462\u0485\u0459\u0482\u0466\u048b\u0486\u046d\u0468\u0487\u048f\u0443\u046a\u045b\u046d\u0489\u0492\u0484\u046e\u0471\u0490\u0468\u046e\u0486\u047e\u04a0\u04a1\u0469\u047d\u0484\u047c\u0479\u04a2\u04a5\u04a6\u046d\u046e", (byte) 23, 67);
+                        encodedStrings[1] = StringDecoder7.B("\u00d8\u00fb\u0112\u0119\u00f9\u011d\u010a\u0123\u00e7\u011a\u012a\u00f5", (byte) 23, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DecoderHelper06.unmask("\u00e2\u00e2\u00e7\u0129\u00fb\u00f6\u0109\u00df\u0122\u011c\u00fe\u0101\u010c\u011e\u0101\u010d\u0123\u0105\u0123\u0115\u0138\u010c\u0135\u0119\u013e\u0139\u0120\u011b\u013a\u0142\u00f6\u011d\u010e\u0120\u013c\u0145\u0137\u0121\u0124\u0143\u011b\u0121\u0130\u014f\u013d\u013b\u010f\u0132\u014d\u014f\u0134\u0144\u0138\u0131\u0138\u0159\u0158\u0148\u0140\u0118\u0137\u0131\u0133\u0140", (byte) 23, 66);
-                        encodedStrings[1] = StringUnmasker.decode("\u053b\u052e\u051d\u053d\u050b\u0524\u0504\u050f\u0513\u0531\u052a\u051b", (byte) 23, 69);
+                        encodedStrings[0] = StringDecoder7.B("\u00e2\u00e2\u00e7\u0129\u00fb\u00f6\u0109\u00df\u0122\u011c\u00fe\u0101\u010c\u011e\u0101\u010d\u0123\u0105\u0123\u0115\u0138\u010c\u0135\u0119\u013e\u0139\u0120\u011b\u013a\u0142\u00f6\u011d\u010e\u0120\u013c\u0145\u0137\u0121\u0124\u0143\u011b\u0121\u0130\u014f\u013d\u013b\u010f\u0132\u014d\u014f\u0134\u0144\u0138\u0131\u0138\u0159\u0158\u0148\u0140\u0118\u0137\u0131\u0133\u0140", (byte) 23, 66);
+                        encodedStrings[1] = StringDecoder7.E("\u053b\u052e\u051d\u053d\u050b\u0524\u0504\u050f\u0513\u0531\u052a\u051b", (byte) 23, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = SequenceDecoder.decode("\u0122\u011f\u0117\u0104\u0113\u00e6\u0123\u0127\u012f\u0124\u0118\u00f1\u0100\u00ee\u0121\u0103\u00f3\u0101\u0119\u0102\u011b\u0103\u0100\u0101", (byte) 23, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0122\u011f\u0117\u0104\u0113\u00e6\u0123\u0127\u012f\u0124\u0118\u00f1\u0100\u00ee\u0121\u0103\u00f3\u0101\u0119\u0102\u011b\u0103\u0100\u0101", (byte) 23, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = OffsetDecoder.decode("\u00d8\u00f5\u0102\u0118\u011d\u00fe\u0101\u0123\u00f6\u00fa\u00eb\u0130\u00fd\u0130\u011e\u00ef\u012b\u0113\u00f4\u0106\u0130\u012b\u0111\u00f9\u0119\u00fd\u011a\u0101\u0115\u013f\u0103\u00fc", (byte) 23, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00d8\u00f5\u0102\u0118\u011d\u00fe\u0101\u0123\u00f6\u00fa\u00eb\u0130\u00fd\u0130\u011e\u00ef\u012b\u0113\u00f4\u0106\u0130\u012b\u0111\u00f9\u0119\u00fd\u011a\u0101\u0115\u013f\u0103\u00fc", (byte) 23, 65);
                         break;
                     default:
                         break;

@@ -211,18 +211,18 @@ public class CommandBlocker implements VelocityEventRegistrar {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ConfigDecoder3.decodeText("\u0544\u057a\u0568\u054e\u057a\u0579\u054e\u0538\u0552\u054f\u056e\u0549", (byte) 69, 69);
-                        encryptedStrings[1] = StringDecoder.decode("\u014c\u0182\u0170\u0156\u0182\u0181\u0156\u0140\u015a\u0157\u0176\u0151", (byte) 69, 66);
+                        encryptedStrings[0] = StringDecoder7.E("\u0544\u057a\u0568\u054e\u057a\u0579\u054e\u0538\u0552\u054f\u056e\u0549", (byte) 69, 69);
+                        encryptedStrings[1] = StringDecoder7.B("\u014c\u0182\u0170\u0156\u0182\u0181\u0156\u0140\u015a\u0157\u0176\u0151", (byte) 69, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderHelper05.decodeText("\u016b\u0142\u015f\u013b\u0143\u0176\u0185\u0189\u015f\u0158\u0176\u0151", (byte) 69, 66);
-                        encryptedStrings[1] = DecoderHelper25.decodeMessage("\u0569\u0534\u054d\u0571\u0577\u0548\u0548\u0559\u0553\u0579\u0543\u0549", (byte) 69, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u016b\u0142\u015f\u013b\u0143\u0176\u0185\u0189\u015f\u0158\u0176\u0151", (byte) 69, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u0569\u0534\u054d\u0571\u0577\u0548\u0548\u0559\u0553\u0579\u0543\u0549", (byte) 69, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderHelper25.decodeText("\u056a\u0539\u055b\u0555\u0577\u0572\u054d\u0549\u057c\u0558\u057a\u055c\u053d\u053f\u0585\u0563\u0561\u0588\u0586\u0581\u0577\u0557\u0554\u0555", (byte) 69, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u056a\u0539\u055b\u0555\u0577\u0572\u054d\u0549\u057c\u0558\u057a\u055c\u053d\u053f\u0585\u0563\u0561\u0588\u0586\u0581\u0577\u0557\u0554\u0555", (byte) 69, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyedDecoder.decode("\u056a\u0538\u0579\u0565\u053e\u057b\u0551\u0573\u054c\u056b\u057f\u0542\u054f\u0545\u057d\u0564\u0543\u0579\u056d\u0561\u055b\u057d\u0554\u0555", (byte) 69, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u056a\u0538\u0579\u0565\u053e\u057b\u0551\u0573\u054c\u056b\u057f\u0542\u054f\u0545\u057d\u0564\u0543\u0579\u056d\u0561\u055b\u057d\u0554\u0555", (byte) 69, 70);
                         break;
                     default:
                         break;
@@ -236,10 +236,10 @@ public class CommandBlocker implements VelocityEventRegistrar {
     // Bootstrap for the split separator call sites; links them to the string decryptor a(int, long).
     private static Object c(MethodHandles.Lookup methodHandle_lookup, String name, MethodType type) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(CacheTextTable6.decodeText("\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432", (byte) 15, 67), CommandBlocker.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.C("\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432", (byte) 15, 67), CommandBlocker.class.getClassLoader());
             return new MutableCallSite(methodHandle_lookup.findStatic(CommandBlocker.class, new String(new byte[] {(byte)97}, StandardCharsets.UTF_8), methodType).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder3.decodeMessage("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u046e\u0471\u046f\u044c\u046d\u0471\u046f\u0448\u0474\u00f1", (byte) 15, 65) + name + MessageDecoder.decodeText("\u041c", (byte) 15, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u046e\u0471\u046f\u044c\u046d\u0471\u046f\u0448\u0474\u00f1", (byte) 15, 65) + name + StringDecoder7.D("\u041c", (byte) 15, 68) + type.toString(), e);
         }
     }
 
@@ -258,7 +258,7 @@ public class CommandBlocker implements VelocityEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[] {(byte)68, (byte)69, (byte)83, (byte)47, (byte)67, (byte)66, (byte)67, (byte)47, (byte)80, (byte)75, (byte)67, (byte)83, (byte)53, (byte)80, (byte)97, (byte)100, (byte)100, (byte)105, (byte)110, (byte)103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorMessages.decodeText("\u01b6\u01c3\u01c2\u0185\u01c5\u01c1\u01bc\u01c5\u01d0\u01bf\u018c\u01ca\u01ce\u01c7\u01ca\u01d0\u0192\u0524\u0527\u0525\u0502\u0523\u0527\u0525\u04fe\u052a", (byte) 106, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b6\u01c3\u01c2\u0185\u01c5\u01c1\u01bc\u01c5\u01d0\u01bf\u018c\u01ca\u01ce\u01c7\u01ca\u01d0\u0192\u0524\u0527\u0525\u0502\u0523\u0527\u0525\u04fe\u052a", (byte) 106, 65));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (i >>> 56);

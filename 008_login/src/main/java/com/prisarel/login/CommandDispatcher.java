@@ -116,11 +116,11 @@ public abstract class CommandDispatcher extends LoginPlugin {
         try {
             return new MutableCallSite(lookup.findStatic(CommandDispatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTable.decode("", (byte) 87, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70),
                             CommandDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapFailureText.unmask("", (byte) 87, 65) + name
-                    + ConfigDecoder2.unpack("", (byte) 87, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 87, 65) + name
+                    + StringDecoder7.E("", (byte) 87, 69) + type.toString(), e);
         }
     }
 
@@ -144,28 +144,28 @@ public abstract class CommandDispatcher extends LoginPlugin {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD2.decode("", (byte) 31, 70);
-                        encryptedStrings[1] = CacheTextTable8.decode("", (byte) 31, 70);
-                        encryptedStrings[2] = CacheTextTable5.unmask("", (byte) 31, 65);
-                        encryptedStrings[3] = ByteDecoder.unscramble("", (byte) 31, 66);
-                        encryptedStrings[4] = ByteDecoder.unshift("", (byte) 31, 67);
-                        encryptedStrings[5] = MessageDecoder.unwrap("", (byte) 31, 68);
-                        encryptedStrings[6] = DecoderHelper10.unshift("", (byte) 31, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 31, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CacheTextTable6.unwrap("", (byte) 31, 68);
-                        encryptedStrings[1] = StringDecoderI.unshift("", (byte) 31, 67);
-                        encryptedStrings[2] = BootstrapErrorMessages.unscramble("", (byte) 31, 66);
-                        encryptedStrings[3] = CacheTextTable5.unwrap("", (byte) 31, 68);
-                        encryptedStrings[4] = ByteStringDecoder.unmask("", (byte) 31, 65);
-                        encryptedStrings[5] = ConfigDecoder2.unwrap("", (byte) 31, 68);
-                        encryptedStrings[6] = ClientStrings.unwrap("", (byte) 31, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 31, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 31, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 31, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 31, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 31, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD2.unscramble("", (byte) 31, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 31, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = CacheTextTable7.decode("", (byte) 31, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     default:
                         break;
@@ -189,7 +189,7 @@ public abstract class CommandDispatcher extends LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CacheTextTable9.decode("", (byte) 28, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 28, 70));
             }
             byte[] seed = new byte[8];
             seed[0] = (byte) (secretNumber >>> 56);

@@ -223,35 +223,35 @@ public final class CommandHandlerImpl implements Lifecycle, CommandExecutor, Tab
             for (int section = 0; section < sections; section++) {
                 switch (section) {
                     case 0: {
-                        encryptedStrings[0] = LiteralDecoder.unwrap("", (byte) 11, 70);
-                        encryptedStrings[1] = PhraseDecoder.unscramble("", (byte) 11, 67);
-                        encryptedStrings[2] = TokenDecoder.reveal("", (byte) 11, 68);
-                        encryptedStrings[3] = SymbolDecoder.unmask("", (byte) 11, 66);
-                        encryptedStrings[4] = WordDecoder.restore("", (byte) 11, 69);
-                        encryptedStrings[5] = LabelDecoder.decode("", (byte) 11, 65);
-                        encryptedStrings[6] = MessageDecoder.reveal("", (byte) 11, 68);
-                        encryptedStrings[7] = TermDecoder.unscramble("", (byte) 11, 67);
-                        encryptedStrings[8] = DescriptorDecoder.reveal("", (byte) 11, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 11, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = TokenDecoder.unscramble("", (byte) 11, 67);
-                        encryptedStrings[1] = NameDecoder.unscramble("", (byte) 11, 67);
-                        encryptedStrings[2] = CaptionDecoder.unwrap("", (byte) 11, 70);
-                        encryptedStrings[3] = ErrorTexts.unwrap("", (byte) 11, 70);
-                        encryptedStrings[4] = EntryDecoder.reveal("", (byte) 11, 68);
-                        encryptedStrings[5] = LiteralDecoder.decode("", (byte) 11, 65);
-                        encryptedStrings[6] = TokenDecoder.unmask("", (byte) 11, 66);
-                        encryptedStrings[7] = EntryDecoder.restore("", (byte) 11, 69);
-                        encryptedStrings[8] = ValueDecoder.restore("", (byte) 11, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 11, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 11, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 11, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 11, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = TokenDecoder.unwrap("", (byte) 11, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = FragmentDecoder.decode("", (byte) 11, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     default: {
@@ -353,12 +353,12 @@ public final class CommandHandlerImpl implements Lifecycle, CommandExecutor, Tab
         try {
             return new MutableCallSite(lookup.findStatic(CommandHandlerImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte) 67, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 67, 66),
                             CommandHandlerImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.unmask("", (byte) 67, 66) + name
-                    + CaptionDecoder.restore("", (byte) 67, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 67, 66) + name
+                    + StringDecoder7.E("", (byte) 67, 69) + type.toString(), exception);
         }
     }
 
@@ -395,7 +395,7 @@ public final class CommandHandlerImpl implements Lifecycle, CommandExecutor, Tab
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTexts.reveal("", (byte) 108, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 108, 68));
             }
             byte[] rawKeyBytes = new byte[8];
             rawKeyBytes[0] = (byte) (k >>> 56);

@@ -107,26 +107,26 @@ public class ComponentMessenger implements MessageSender {
             for (int part = 0; part < partCount; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringTable.expand("", (byte) 114, 69);
-                        encryptedStrings[1] = StringPool.expand("", (byte) 114, 69);
-                        encryptedStrings[2] = StringStore.unscramble("", (byte) 114, 66);
-                        encryptedStrings[3] = TextTable.unwrap("", (byte) 114, 70);
-                        encryptedStrings[4] = TextPool.expand("", (byte) 114, 69);
-                        encryptedStrings[5] = TextStore.restore("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SymbolTable.unscramble("", (byte) 114, 66);
-                        encryptedStrings[1] = SymbolPool.unmask("", (byte) 114, 65);
-                        encryptedStrings[2] = ConstantTable.restore("", (byte) 114, 67);
-                        encryptedStrings[3] = ConstantPool.unmask("", (byte) 114, 65);
-                        encryptedStrings[4] = TextTable.restore("", (byte) 114, 67);
-                        encryptedStrings[5] = SymbolTable.unmask("", (byte) 114, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 114, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralTable.unwrap("", (byte) 114, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralPool.restore("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     default:
                         break;
@@ -148,7 +148,7 @@ public class ComponentMessenger implements MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralTable.unmask("", (byte) 51, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 51, 65));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (keySeed >>> 56);
@@ -235,12 +235,12 @@ public class ComponentMessenger implements MessageSender {
         try {
             return new MutableCallSite(caller.findStatic(ComponentMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PhraseTable.reveal("", (byte) 90, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 90, 68),
                             ComponentMessenger.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable.unwrap("", (byte) 90, 70) + name
-                    + PhrasePool.restore("", (byte) 90, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + name
+                    + StringDecoder7.C("", (byte) 90, 67) + type.toString(), e);
         }
     }
 

@@ -34,9 +34,9 @@ public class ConfigLoader extends AbstractDatabaseHandler {
     // Binds a call site to the string decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ConfigLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper01.decodeEpsilon("", (byte) 123, 69), ConfigLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ConfigLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 123, 69), ConfigLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CacheTextTable8.decodeZeta("", (byte) 123, 70) + name + DecoderHelper07.decodeZeta("", (byte) 123, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70) + name + StringDecoder7.F("", (byte) 123, 70) + type.toString(), e);
         }
     }
 
@@ -168,7 +168,7 @@ public class ConfigLoader extends AbstractDatabaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderHelper08.decodeGamma("", (byte) 8, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);
@@ -197,65 +197,65 @@ public class ConfigLoader extends AbstractDatabaseHandler {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encodedStrings5[0] = DecoderHelper05.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[1] = ByteStringDecoder.decodeGamma("", (byte) 126, 67);
-                        encodedStrings5[2] = DecoderHelper19.decodeBeta("", (byte) 126, 66);
-                        encodedStrings5[3] = StringDecoderD.decodeZeta("", (byte) 126, 70);
-                        encodedStrings5[4] = StringDecoderI.decodeDelta("", (byte) 126, 68);
-                        encodedStrings5[5] = CipherFailure.decodeGamma("", (byte) 126, 67);
-                        encodedStrings5[6] = CacheTextTable8.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[7] = DecoderHelper25.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[8] = DecoderHelper25.decodeBeta("", (byte) 126, 66);
-                        encodedStrings5[9] = CacheTextTable8.decodeDelta("", (byte) 126, 68);
-                        encodedStrings5[10] = CacheTextTable3.decodeGamma("", (byte) 126, 67);
-                        encodedStrings5[11] = DecoderHelper19.decodeGamma("", (byte) 126, 67);
-                        encodedStrings5[12] = CacheTextTable9.decodeDelta("", (byte) 126, 68);
-                        encodedStrings5[13] = StringDecoderA.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings5[14] = StringDecoderA.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[15] = DecoderHelper19.decodeZeta("", (byte) 126, 70);
-                        encodedStrings5[16] = StringDecoderA.decodeDelta("", (byte) 126, 68);
-                        encodedStrings5[17] = CacheTextTable8.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[18] = ConfigDecoder.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[19] = DecoderHelper08.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings5[20] = CacheTextTable5.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[21] = StringDecoderD.decodeGamma("", (byte) 126, 67);
-                        encodedStrings5[22] = ConfigDecoder3.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[23] = StringDecoderI.decodeBeta("", (byte) 126, 66);
+                        encodedStrings5[0] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[1] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings5[2] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings5[3] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings5[4] = StringDecoder7.D("", (byte) 126, 68);
+                        encodedStrings5[5] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings5[6] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[7] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[8] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings5[9] = StringDecoder7.D("", (byte) 126, 68);
+                        encodedStrings5[10] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings5[11] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings5[12] = StringDecoder7.D("", (byte) 126, 68);
+                        encodedStrings5[13] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings5[14] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[15] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings5[16] = StringDecoder7.D("", (byte) 126, 68);
+                        encodedStrings5[17] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[18] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[19] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings5[20] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[21] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings5[22] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[23] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings5[0] = ByteStringDecoder.decodeGamma("", (byte) 126, 67);
-                        encodedStrings5[1] = ConfigDecoder2.decodeBeta("", (byte) 126, 66);
-                        encodedStrings5[2] = BootstrapErrorMessages.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings5[3] = DecoderHelper06.decodeZeta("", (byte) 126, 70);
-                        encodedStrings5[4] = CacheTextTable5.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings5[5] = DecoderHelper05.decodeZeta("", (byte) 126, 70);
-                        encodedStrings5[6] = StringDecoder.decodeDelta("", (byte) 126, 68);
-                        encodedStrings5[7] = BootstrapErrorMessages.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings5[8] = ColorDecoder.decodeBeta("", (byte) 126, 66);
-                        encodedStrings5[9] = DecoderHelper28.decodeZeta("", (byte) 126, 70);
-                        encodedStrings5[10] = DecoderHelper06.decodeGamma("", (byte) 126, 67);
-                        encodedStrings5[11] = DecoderHelper19.decodeZeta("", (byte) 126, 70);
-                        encodedStrings5[12] = DecoderHelper10.decodeBeta("", (byte) 126, 66);
-                        encodedStrings5[13] = ConfigDecoder3.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings5[14] = ByteStringDecoder.decodeZeta("", (byte) 126, 70);
-                        encodedStrings5[15] = CacheTextTable4.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings5[16] = CacheTextTable5.decodeBeta("", (byte) 126, 66);
-                        encodedStrings5[17] = CacheTextTable8.decodeAlpha("", (byte) 126, 65);
-                        encodedStrings5[18] = StringDecoderG.decodeBeta("", (byte) 126, 66);
-                        encodedStrings5[19] = CacheTextTable5.decodeZeta("", (byte) 126, 70);
-                        encodedStrings5[20] = ConfigDecoder.decodeGamma("", (byte) 126, 67);
-                        encodedStrings5[21] = StringDecoderD.decodeEpsilon("", (byte) 126, 69);
-                        encodedStrings5[22] = DecoderHelper19.decodeDelta("", (byte) 126, 68);
-                        encodedStrings5[23] = DecoderHelper28.decodeBeta("", (byte) 126, 66);
+                        encodedStrings5[0] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings5[1] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings5[2] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings5[3] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings5[4] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings5[5] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings5[6] = StringDecoder7.D("", (byte) 126, 68);
+                        encodedStrings5[7] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings5[8] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings5[9] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings5[10] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings5[11] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings5[12] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings5[13] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings5[14] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings5[15] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings5[16] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings5[17] = StringDecoder7.A("", (byte) 126, 65);
+                        encodedStrings5[18] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings5[19] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings5[20] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings5[21] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings5[22] = StringDecoder7.D("", (byte) 126, 68);
+                        encodedStrings5[23] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings5[0] = DecoderHelper05.decodeZeta("", (byte) 126, 70);
+                        encodedStrings5[0] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings5[0] = ByteStringDecoder.decodeEpsilon("", (byte) 126, 69);
+                        encodedStrings5[0] = StringDecoder7.E("", (byte) 126, 69);
                         break;
                     }
                     default:

@@ -25,7 +25,7 @@ public interface ConfigNode {
       // If neither the cache nor getFallback() has a value, this throws, so the getters never
       // return null.
       if (result == null) {
-        throw new IllegalArgumentException(BootstrapErrorMessages.decrypt("\u0563\u0585\u0587\u0583\u0598\u0590\u0599\u0546\u059d\u0589\u0595\u059f\u0590\u054c\u0590\u058f\u059d\u059e\u05a0\u05a6\u0553\u0596\u059a\u0556\u05a5\u05ad\u05a5\u05a6\u055c", (byte) 99, 69));
+        throw new IllegalArgumentException(StringDecoder7.E("\u0563\u0585\u0587\u0583\u0598\u0590\u0599\u0546\u059d\u0589\u0595\u059f\u0590\u054c\u0590\u058f\u059d\u059e\u05a0\u05a6\u0553\u0596\u059a\u0556\u05a5\u05ad\u05a5\u05a6\u055c", (byte) 99, 69));
       }
     }
     return (T) result;

@@ -195,45 +195,45 @@ public abstract class ConfigResolver {
             for (int stages = 1, stage = 0; stage < stages; ++stage) {
                 switch (stage) {
                     case 0: {
-                        ConfigResolver.encryptedStrings[0] = DecoderHelper06.unscramble("", (byte)16, 66);
-                        ConfigResolver.encryptedStrings[1] = StringDecoder12.unscramble("", (byte)16, 66);
-                        ConfigResolver.encryptedStrings[2] = StringDecoder24.decode("", (byte)16, 68);
-                        ConfigResolver.encryptedStrings[3] = StringDecoderSeven.decipher("", (byte)16, 67);
-                        ConfigResolver.encryptedStrings[4] = ConfigDecoder.decipher("", (byte)16, 67);
-                        ConfigResolver.encryptedStrings[5] = ByteDecoder.unmask("", (byte)16, 65);
-                        ConfigResolver.encryptedStrings[6] = DecoderHelper08.unmask("", (byte)16, 65);
-                        ConfigResolver.encryptedStrings[7] = ConfigDecoder.unmask("", (byte)16, 65);
-                        ConfigResolver.encryptedStrings[8] = BootstrapErrorMessages.unmask("", (byte)16, 65);
-                        ConfigResolver.encryptedStrings[9] = StringDecoderD.restore("", (byte)16, 70);
-                        ConfigResolver.encryptedStrings[10] = StringDecoderC2.reveal("", (byte)16, 69);
-                        ConfigResolver.encryptedStrings[11] = StringDecoderD2.reveal("", (byte)16, 69);
-                        ConfigResolver.encryptedStrings[12] = MethodDescriptorDecoder.unscramble("", (byte)16, 66);
-                        ConfigResolver.encryptedStrings[13] = DescriptorDecoder.decode("", (byte)16, 68);
+                        ConfigResolver.encryptedStrings[0] = StringDecoder7.B("", (byte)16, 66);
+                        ConfigResolver.encryptedStrings[1] = StringDecoder7.B("", (byte)16, 66);
+                        ConfigResolver.encryptedStrings[2] = StringDecoder7.D("", (byte)16, 68);
+                        ConfigResolver.encryptedStrings[3] = StringDecoder7.C("", (byte)16, 67);
+                        ConfigResolver.encryptedStrings[4] = StringDecoder7.C("", (byte)16, 67);
+                        ConfigResolver.encryptedStrings[5] = StringDecoder7.A("", (byte)16, 65);
+                        ConfigResolver.encryptedStrings[6] = StringDecoder7.A("", (byte)16, 65);
+                        ConfigResolver.encryptedStrings[7] = StringDecoder7.A("", (byte)16, 65);
+                        ConfigResolver.encryptedStrings[8] = StringDecoder7.A("", (byte)16, 65);
+                        ConfigResolver.encryptedStrings[9] = StringDecoder7.F("", (byte)16, 70);
+                        ConfigResolver.encryptedStrings[10] = StringDecoder7.E("", (byte)16, 69);
+                        ConfigResolver.encryptedStrings[11] = StringDecoder7.E("", (byte)16, 69);
+                        ConfigResolver.encryptedStrings[12] = StringDecoder7.B("", (byte)16, 66);
+                        ConfigResolver.encryptedStrings[13] = StringDecoder7.D("", (byte)16, 68);
                         break;
                     }
                     case 1: {
-                        ConfigResolver.encryptedStrings[0] = ConfigDecoder3.unscramble("", (byte)16, 66);
-                        ConfigResolver.encryptedStrings[1] = CacheTextTable6.decipher("", (byte)16, 67);
-                        ConfigResolver.encryptedStrings[2] = DecoderHelper07.unscramble("", (byte)16, 66);
-                        ConfigResolver.encryptedStrings[3] = DescriptorDecoder.decipher("", (byte)16, 67);
-                        ConfigResolver.encryptedStrings[4] = StringDecoder12.unscramble("", (byte)16, 66);
-                        ConfigResolver.encryptedStrings[5] = ByteDecoder.restore("", (byte)16, 70);
-                        ConfigResolver.encryptedStrings[6] = ConfigDecoder3.unmask("", (byte)16, 65);
-                        ConfigResolver.encryptedStrings[7] = StringDecoderD2.unscramble("", (byte)16, 66);
-                        ConfigResolver.encryptedStrings[8] = DecoderHelper25.decode("", (byte)16, 68);
-                        ConfigResolver.encryptedStrings[9] = StringDecoderI.reveal("", (byte)16, 69);
-                        ConfigResolver.encryptedStrings[10] = StringDecoder.decode("", (byte)16, 68);
-                        ConfigResolver.encryptedStrings[11] = StringDecoderD2.decipher("", (byte)16, 67);
-                        ConfigResolver.encryptedStrings[12] = CacheTextTable4.decipher("", (byte)16, 67);
-                        ConfigResolver.encryptedStrings[13] = StringDecoder24.unmask("", (byte)16, 65);
+                        ConfigResolver.encryptedStrings[0] = StringDecoder7.B("", (byte)16, 66);
+                        ConfigResolver.encryptedStrings[1] = StringDecoder7.C("", (byte)16, 67);
+                        ConfigResolver.encryptedStrings[2] = StringDecoder7.B("", (byte)16, 66);
+                        ConfigResolver.encryptedStrings[3] = StringDecoder7.C("", (byte)16, 67);
+                        ConfigResolver.encryptedStrings[4] = StringDecoder7.B("", (byte)16, 66);
+                        ConfigResolver.encryptedStrings[5] = StringDecoder7.F("", (byte)16, 70);
+                        ConfigResolver.encryptedStrings[6] = StringDecoder7.A("", (byte)16, 65);
+                        ConfigResolver.encryptedStrings[7] = StringDecoder7.B("", (byte)16, 66);
+                        ConfigResolver.encryptedStrings[8] = StringDecoder7.D("", (byte)16, 68);
+                        ConfigResolver.encryptedStrings[9] = StringDecoder7.E("", (byte)16, 69);
+                        ConfigResolver.encryptedStrings[10] = StringDecoder7.D("", (byte)16, 68);
+                        ConfigResolver.encryptedStrings[11] = StringDecoder7.C("", (byte)16, 67);
+                        ConfigResolver.encryptedStrings[12] = StringDecoder7.C("", (byte)16, 67);
+                        ConfigResolver.encryptedStrings[13] = StringDecoder7.A("", (byte)16, 65);
                         break;
                     }
                     case 2: {
-                        ConfigResolver.encryptedStrings[0] = BootstrapErrorMessages.decipher("", (byte)16, 67);
+                        ConfigResolver.encryptedStrings[0] = StringDecoder7.C("", (byte)16, 67);
                         break;
                     }
                     case 4: {
-                        ConfigResolver.encryptedStrings[0] = CacheTextTable8.unscramble("", (byte)16, 66);
+                        ConfigResolver.encryptedStrings[0] = StringDecoder7.B("", (byte)16, 66);
                         break;
                     }
                     default:
@@ -257,7 +257,7 @@ public abstract class ConfigResolver {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderSeven.restore("", (byte)90, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)90, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -286,10 +286,10 @@ public abstract class ConfigResolver {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConfigResolver.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder24.reveal("", (byte)59, 69), ConfigResolver.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConfigResolver.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)59, 69), ConfigResolver.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder.unscramble("", (byte)59, 66) + name + DescriptorDecoder.unscramble("", (byte)59, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)59, 66) + name + StringDecoder7.B("", (byte)59, 66) + type.toString(), e);
         }
     }
 

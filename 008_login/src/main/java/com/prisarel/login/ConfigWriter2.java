@@ -87,7 +87,7 @@ public class ConfigWriter2 extends AbstractDatabaseConnector {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 92, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -131,11 +131,11 @@ public class ConfigWriter2 extends AbstractDatabaseConnector {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigWriter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LinkageText.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 108, 70), ConfigWriter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageText.unmask("",
-                    (byte) 108, 68) + s + LinkageSeparatorText.decode("", (byte) 108, 65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 108, 68) + s + StringDecoder7.A("", (byte) 108, 65) + type.toString(),
                     e);
         }
     }
@@ -168,31 +168,31 @@ public class ConfigWriter2 extends AbstractDatabaseConnector {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = DriverNameText.reveal("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 107, 70);
-                        encrypted[1] = UrlPrefixText.unmask("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 107, 68);
-                        encrypted[2] = UrlFirstSeparatorText.unpack("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encrypted[3] = UrlSecondSeparatorText.unmask("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 107, 68);
                         break;
                     case 1:
-                        encrypted[0] = AltDriverNameText.unpack("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 107, 66);
-                        encrypted[1] = AltUrlPrefixText.unmask("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 107, 68);
-                        encrypted[2] = AltUrlFirstSeparatorText.decode("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 107, 65);
-                        encrypted[3] = AltUrlSecondSeparatorText.unscramble("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 107, 69);
                         break;
                     case 2:
-                        encrypted[0] = FallbackDriverNameText.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 107, 65);
                         break;
                     case 4:
-                        encrypted[0] = LegacyDriverNameText.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 107, 65);
                         break;
                     default:

@@ -58,12 +58,12 @@ public class Connection2 implements Closeable {
         try {
             return new MutableCallSite(lookup.findStatic(Connection2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.E("", (byte) 119, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 119, 69),
                             Connection2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SiteErrorDecoder.D("", (byte) 119, 68) + name
-                    + SiteTypeErrorDecoder.E("", (byte) 119, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68) + name
+                    + StringDecoder7.E("", (byte) 119, 69) + type.toString(), e);
         }
     }
 
@@ -151,7 +151,7 @@ public class Connection2 implements Closeable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.D("", (byte) 25, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 25, 68));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (keyMix >>> 56);
@@ -182,23 +182,23 @@ public class Connection2 implements Closeable {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        cipherTexts[0] = StringDecoderH.E("", (byte) 64, 69);
-                        cipherTexts[1] = StringDecoder12.C("", (byte) 64, 67);
-                        cipherTexts[2] = ColorDecoder.A("", (byte) 64, 65);
+                        cipherTexts[0] = StringDecoder7.E("", (byte) 64, 69);
+                        cipherTexts[1] = StringDecoder7.C("", (byte) 64, 67);
+                        cipherTexts[2] = StringDecoder7.A("", (byte) 64, 65);
                         break fill;
                     case 1:
-                        cipherTexts[0] = StringDecoder9.A("", (byte) 64, 65);
-                        cipherTexts[1] = StringDecoderD2.F("", (byte) 64, 70);
-                        cipherTexts[2] = StringDecoderB2.B("", (byte) 64, 66);
+                        cipherTexts[0] = StringDecoder7.A("", (byte) 64, 65);
+                        cipherTexts[1] = StringDecoder7.F("", (byte) 64, 70);
+                        cipherTexts[2] = StringDecoder7.B("", (byte) 64, 66);
                         break fill;
                     case 2:
-                        cipherTexts[0] = ErrorTexts.D("", (byte) 64, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 64, 68);
                         break fill;
                     case 3:
                     default:
                         break;
                     case 4:
-                        cipherTexts[0] = StringDecoderC.C("", (byte) 64, 67);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 64, 67);
                         break fill;
                 }
             }

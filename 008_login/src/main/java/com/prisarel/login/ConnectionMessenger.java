@@ -136,11 +136,11 @@ public class ConnectionMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 46, 68), ConnectionMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.extract("",
-                    (byte) 46, 69) + name + StringBank.extract("", (byte) 46, 69)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 46, 69) + name + StringDecoder7.E("", (byte) 46, 69)
                     + type.toString(), e);
         }
     }
@@ -162,47 +162,47 @@ public class ConnectionMessenger {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringTable.fetch("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 25, 70);
-                        encryptedStrings[1] = StringSource.extract("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 25, 69);
-                        encryptedStrings[2] = StringVault.resolve("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 25, 67);
-                        encryptedStrings[3] = StringArchive.extract("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 25, 69);
-                        encryptedStrings[4] = StringLedger.fetch("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 25, 70);
-                        encryptedStrings[5] = StringRegistry.extract("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 25, 69);
-                        encryptedStrings[6] = StringReserve.resolve("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 25, 67);
-                        encryptedStrings[7] = StringDepot.read("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 25, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringStock.resolve("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 25, 67);
-                        encryptedStrings[1] = StringTable.extract("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 25, 69);
-                        encryptedStrings[2] = StringPool.decode("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 25, 68);
-                        encryptedStrings[3] = StringSupply.read("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 25, 65);
-                        encryptedStrings[4] = StringHoard.resolve("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 25, 67);
-                        encryptedStrings[5] = StringRegistry.fetch("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 25, 70);
-                        encryptedStrings[6] = StringDepot.decode("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 25, 68);
-                        encryptedStrings[7] = StringCatalog.fetch("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 25, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringVault.read("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 25, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringBank.fetch("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 25, 70);
                         break;
                     default:
@@ -225,7 +225,7 @@ public class ConnectionMessenger {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCollection.extract("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 18, 69));
             }
             byte[] keyBytes = new byte[8];

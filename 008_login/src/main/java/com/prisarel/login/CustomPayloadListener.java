@@ -182,7 +182,7 @@ public class CustomPayloadListener extends PacketAdapter implements ListenerHook
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decrypt("", (byte) 47, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 47, 66));
             }
             final byte[] raw = new byte[8];
             raw[0] = (byte)(key >>> 56);
@@ -211,47 +211,47 @@ public class CustomPayloadListener extends PacketAdapter implements ListenerHook
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        CustomPayloadListener.encryptedStrings[0] = StringDecoder2.restore("", (byte)125, 70);
-                        CustomPayloadListener.encryptedStrings[1] = ByteStringDecoder.unscramble("", (byte)125, 68);
-                        CustomPayloadListener.encryptedStrings[2] = StringDecoderB.unscramble("", (byte)125, 68);
-                        CustomPayloadListener.encryptedStrings[3] = ErrorTexts.decrypt("", (byte)125, 66);
-                        CustomPayloadListener.encryptedStrings[4] = StringDecoderD3.unpack("", (byte)125, 69);
-                        CustomPayloadListener.encryptedStrings[5] = StringDecoderD3.unmask("", (byte)125, 67);
-                        CustomPayloadListener.encryptedStrings[6] = StringDecoderB2.unmask("", (byte)125, 67);
-                        CustomPayloadListener.encryptedStrings[7] = DescriptorDecoder.unpack("", (byte)125, 69);
-                        CustomPayloadListener.encryptedStrings[8] = StringDecoderD.unpack("", (byte)125, 69);
-                        CustomPayloadListener.encryptedStrings[9] = StringDecoderD3.decode("", (byte)125, 65);
-                        CustomPayloadListener.encryptedStrings[10] = StringDecoderB3.unpack("", (byte)125, 69);
-                        CustomPayloadListener.encryptedStrings[11] = StringDecryptorA.unscramble("", (byte)125, 68);
-                        CustomPayloadListener.encryptedStrings[12] = StringDecoderC.restore("", (byte)125, 70);
-                        CustomPayloadListener.encryptedStrings[13] = StringDecoderC.decrypt("", (byte)125, 66);
-                        CustomPayloadListener.encryptedStrings[14] = StringDecoder12.unmask("", (byte)125, 67);
+                        CustomPayloadListener.encryptedStrings[0] = StringDecoder7.F("", (byte)125, 70);
+                        CustomPayloadListener.encryptedStrings[1] = StringDecoder7.D("", (byte)125, 68);
+                        CustomPayloadListener.encryptedStrings[2] = StringDecoder7.D("", (byte)125, 68);
+                        CustomPayloadListener.encryptedStrings[3] = StringDecoder7.B("", (byte)125, 66);
+                        CustomPayloadListener.encryptedStrings[4] = StringDecoder7.E("", (byte)125, 69);
+                        CustomPayloadListener.encryptedStrings[5] = StringDecoder7.C("", (byte)125, 67);
+                        CustomPayloadListener.encryptedStrings[6] = StringDecoder7.C("", (byte)125, 67);
+                        CustomPayloadListener.encryptedStrings[7] = StringDecoder7.E("", (byte)125, 69);
+                        CustomPayloadListener.encryptedStrings[8] = StringDecoder7.E("", (byte)125, 69);
+                        CustomPayloadListener.encryptedStrings[9] = StringDecoder7.A("", (byte)125, 65);
+                        CustomPayloadListener.encryptedStrings[10] = StringDecoder7.E("", (byte)125, 69);
+                        CustomPayloadListener.encryptedStrings[11] = StringDecoder7.D("", (byte)125, 68);
+                        CustomPayloadListener.encryptedStrings[12] = StringDecoder7.F("", (byte)125, 70);
+                        CustomPayloadListener.encryptedStrings[13] = StringDecoder7.B("", (byte)125, 66);
+                        CustomPayloadListener.encryptedStrings[14] = StringDecoder7.C("", (byte)125, 67);
                         break;
                     }
                     case 1: {
-                        CustomPayloadListener.encryptedStrings[0] = StringDecoder7.unmask("", (byte)125, 67);
-                        CustomPayloadListener.encryptedStrings[1] = StringDecoderD2.unscramble("", (byte)125, 68);
-                        CustomPayloadListener.encryptedStrings[2] = StringDecoderC2.unscramble("", (byte)125, 68);
-                        CustomPayloadListener.encryptedStrings[3] = StatusTextDecoder.unmask("", (byte)125, 67);
-                        CustomPayloadListener.encryptedStrings[4] = ErrorMessages.restore("", (byte)125, 70);
-                        CustomPayloadListener.encryptedStrings[5] = ByteStringDecoder.unpack("", (byte)125, 69);
-                        CustomPayloadListener.encryptedStrings[6] = StringDecoder9.decrypt("", (byte)125, 66);
-                        CustomPayloadListener.encryptedStrings[7] = ErrorTexts.unmask("", (byte)125, 67);
-                        CustomPayloadListener.encryptedStrings[8] = ByteStringDecoder.unpack("", (byte)125, 69);
-                        CustomPayloadListener.encryptedStrings[9] = ByteStringDecoder.decode("", (byte)125, 65);
-                        CustomPayloadListener.encryptedStrings[10] = StringDecoderB3.unpack("", (byte)125, 69);
-                        CustomPayloadListener.encryptedStrings[11] = StringDecoderD.restore("", (byte)125, 70);
-                        CustomPayloadListener.encryptedStrings[12] = StringDecoderA.restore("", (byte)125, 70);
-                        CustomPayloadListener.encryptedStrings[13] = MessageText.decode("", (byte)125, 65);
-                        CustomPayloadListener.encryptedStrings[14] = StringDecoderD3.decrypt("", (byte)125, 66);
+                        CustomPayloadListener.encryptedStrings[0] = StringDecoder7.C("", (byte)125, 67);
+                        CustomPayloadListener.encryptedStrings[1] = StringDecoder7.D("", (byte)125, 68);
+                        CustomPayloadListener.encryptedStrings[2] = StringDecoder7.D("", (byte)125, 68);
+                        CustomPayloadListener.encryptedStrings[3] = StringDecoder7.C("", (byte)125, 67);
+                        CustomPayloadListener.encryptedStrings[4] = StringDecoder7.F("", (byte)125, 70);
+                        CustomPayloadListener.encryptedStrings[5] = StringDecoder7.E("", (byte)125, 69);
+                        CustomPayloadListener.encryptedStrings[6] = StringDecoder7.B("", (byte)125, 66);
+                        CustomPayloadListener.encryptedStrings[7] = StringDecoder7.C("", (byte)125, 67);
+                        CustomPayloadListener.encryptedStrings[8] = StringDecoder7.E("", (byte)125, 69);
+                        CustomPayloadListener.encryptedStrings[9] = StringDecoder7.A("", (byte)125, 65);
+                        CustomPayloadListener.encryptedStrings[10] = StringDecoder7.E("", (byte)125, 69);
+                        CustomPayloadListener.encryptedStrings[11] = StringDecoder7.F("", (byte)125, 70);
+                        CustomPayloadListener.encryptedStrings[12] = StringDecoder7.F("", (byte)125, 70);
+                        CustomPayloadListener.encryptedStrings[13] = StringDecoder7.A("", (byte)125, 65);
+                        CustomPayloadListener.encryptedStrings[14] = StringDecoder7.B("", (byte)125, 66);
                         break;
                     }
                     case 4: {
-                        CustomPayloadListener.encryptedStrings[0] = StringDecoderA.decrypt("", (byte)125, 66);
+                        CustomPayloadListener.encryptedStrings[0] = StringDecoder7.B("", (byte)125, 66);
                         break;
                     }
                     case 2: {
-                        CustomPayloadListener.encryptedStrings[0] = StringDecoderE.unscramble("", (byte)125, 68);
+                        CustomPayloadListener.encryptedStrings[0] = StringDecoder7.D("", (byte)125, 68);
                         break;
                     }
                 }
@@ -263,10 +263,10 @@ public class CustomPayloadListener extends PacketAdapter implements ListenerHook
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CustomPayloadListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decrypt("", (byte)57, 66), CustomPayloadListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CustomPayloadListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)57, 66), CustomPayloadListener.class.getClassLoader())).asType(type));
         }
         catch (Exception e2) {
-            throw new RuntimeException(MethodDescriptorDecoder.unscramble("", (byte)57, 68) + name + StringDecoderD3.unpack("", (byte)57, 69) + type.toString(), e2);
+            throw new RuntimeException(StringDecoder7.D("", (byte)57, 68) + name + StringDecoder7.E("", (byte)57, 69) + type.toString(), e2);
         }
     }
 

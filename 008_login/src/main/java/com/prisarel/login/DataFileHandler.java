@@ -258,7 +258,7 @@ public class DataFileHandler extends AbstractDatabaseHandler {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralDeposit.unwrap("", (byte) 111, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -301,72 +301,72 @@ public class DataFileHandler extends AbstractDatabaseHandler {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LiteralStore.unwrap("", (byte) 68, 66);
-                        encryptedStrings[1] = LiteralBank.reveal("", (byte) 68, 70);
-                        encryptedStrings[2] = LiteralTable.unwrap("", (byte) 68, 66);
-                        encryptedStrings[3] = LiteralStore.reveal("", (byte) 68, 70);
-                        encryptedStrings[4] = LiteralCache.expand("", (byte) 68, 68);
-                        encryptedStrings[5] = LiteralTable.restore("", (byte) 68, 69);
-                        encryptedStrings[6] = LiteralVault.resolve("", (byte) 68, 67);
-                        encryptedStrings[7] = LiteralShelf.restore("", (byte) 68, 69);
-                        encryptedStrings[8] = LiteralArchive.decode("", (byte) 68, 65);
-                        encryptedStrings[9] = LiteralShelf.decode("", (byte) 68, 65);
-                        encryptedStrings[10] = LiteralLedger.expand("", (byte) 68, 68);
-                        encryptedStrings[11] = LiteralRegister.resolve("", (byte) 68, 67);
-                        encryptedStrings[12] = LiteralCatalog.reveal("", (byte) 68, 70);
-                        encryptedStrings[13] = LiteralIndex.unwrap("", (byte) 68, 66);
-                        encryptedStrings[14] = LiteralRegistry.resolve("", (byte) 68, 67);
-                        encryptedStrings[15] = LiteralBank.expand("", (byte) 68, 68);
-                        encryptedStrings[16] = LiteralDepot.decode("", (byte) 68, 65);
-                        encryptedStrings[17] = LiteralLedger.resolve("", (byte) 68, 67);
-                        encryptedStrings[18] = LiteralBank.expand("", (byte) 68, 68);
-                        encryptedStrings[19] = LiteralRepository.resolve("", (byte) 68, 67);
-                        encryptedStrings[20] = LiteralRegistry.reveal("", (byte) 68, 70);
-                        encryptedStrings[21] = LiteralReserve.restore("", (byte) 68, 69);
-                        encryptedStrings[22] = LiteralDepot.decode("", (byte) 68, 65);
-                        encryptedStrings[23] = LiteralStore.unwrap("", (byte) 68, 66);
-                        encryptedStrings[24] = LiteralStock.unwrap("", (byte) 68, 66);
-                        encryptedStrings[25] = LiteralPool.expand("", (byte) 68, 68);
-                        encryptedStrings[26] = LiteralLibrary.decode("", (byte) 68, 65);
-                        encryptedStrings[27] = LiteralArchive.expand("", (byte) 68, 68);
-                        encryptedStrings[28] = LiteralCollection.decode("", (byte) 68, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralRegister.expand("", (byte) 68, 68);
-                        encryptedStrings[1] = LiteralFolder.restore("", (byte) 68, 69);
-                        encryptedStrings[2] = LiteralRegistry.resolve("", (byte) 68, 67);
-                        encryptedStrings[3] = LiteralShelf.unwrap("", (byte) 68, 66);
-                        encryptedStrings[4] = LiteralBox.restore("", (byte) 68, 69);
-                        encryptedStrings[5] = LiteralChest.resolve("", (byte) 68, 67);
-                        encryptedStrings[6] = LiteralIndex.expand("", (byte) 68, 68);
-                        encryptedStrings[7] = LiteralCollection.restore("", (byte) 68, 69);
-                        encryptedStrings[8] = LiteralCrate.restore("", (byte) 68, 69);
-                        encryptedStrings[9] = LiteralIndex.restore("", (byte) 68, 69);
-                        encryptedStrings[10] = LiteralArchive.restore("", (byte) 68, 69);
-                        encryptedStrings[11] = LiteralRepository.reveal("", (byte) 68, 70);
-                        encryptedStrings[12] = LiteralBin.resolve("", (byte) 68, 67);
-                        encryptedStrings[13] = LiteralLocker.restore("", (byte) 68, 69);
-                        encryptedStrings[14] = LiteralVault.expand("", (byte) 68, 68);
-                        encryptedStrings[15] = LiteralCatalog.unwrap("", (byte) 68, 66);
-                        encryptedStrings[16] = LiteralLibrary.restore("", (byte) 68, 69);
-                        encryptedStrings[17] = LiteralDepot.expand("", (byte) 68, 68);
-                        encryptedStrings[18] = LiteralDrawer.expand("", (byte) 68, 68);
-                        encryptedStrings[19] = LiteralCache.decode("", (byte) 68, 65);
-                        encryptedStrings[20] = LiteralReserve.restore("", (byte) 68, 69);
-                        encryptedStrings[21] = LiteralLedger.restore("", (byte) 68, 69);
-                        encryptedStrings[22] = LiteralStock.reveal("", (byte) 68, 70);
-                        encryptedStrings[23] = LiteralCabinet.resolve("", (byte) 68, 67);
-                        encryptedStrings[24] = LiteralCatalog.restore("", (byte) 68, 69);
-                        encryptedStrings[25] = LiteralDrawer.resolve("", (byte) 68, 67);
-                        encryptedStrings[26] = LiteralTable.restore("", (byte) 68, 69);
-                        encryptedStrings[27] = LiteralBank.reveal("", (byte) 68, 70);
-                        encryptedStrings[28] = LiteralBank.decode("", (byte) 68, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralCrate.reveal("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralReserve.resolve("", (byte) 68, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     default:
                         break;
@@ -430,12 +430,12 @@ public class DataFileHandler extends AbstractDatabaseHandler {
         try {
             return new MutableCallSite(lookup.findStatic(DataFileHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralChest.restore("", (byte) 112, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 112, 69),
                             DataFileHandler.class.getClassLoader()))
                     .asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(LiteralCrate.restore("", (byte) 112, 69) + invokedName
-                    + LiteralSafe.decode("", (byte) 112, 65) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69) + invokedName
+                    + StringDecoder7.A("", (byte) 112, 65) + invokedType.toString(), e);
         }
     }
 

@@ -168,50 +168,50 @@ public class DataFileLoader {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encodedStrings[0] = TextPool.reveal("", (byte) 118, 70);
-                        encodedStrings[1] = TextStore.resolve("", (byte) 118, 68);
-                        encodedStrings[2] = TextBank.unscramble("", (byte) 118, 69);
-                        encodedStrings[3] = StringDecryptorA.resolve("", (byte) 118, 68);
-                        encodedStrings[4] = TextArchive.unscramble("", (byte) 118, 69);
-                        encodedStrings[5] = TextCatalog.resolve("", (byte) 118, 68);
-                        encodedStrings[6] = TextLibrary.resolve("", (byte) 118, 68);
-                        encodedStrings[7] = TextRegistry.reveal("", (byte) 118, 70);
-                        encodedStrings[8] = TextDepot.resolve("", (byte) 118, 68);
-                        encodedStrings[9] = TextLedger.unscramble("", (byte) 118, 69);
-                        encodedStrings[10] = TextIndex.decrypt("", (byte) 118, 67);
-                        encodedStrings[11] = TextStore.unpack("", (byte) 118, 66);
-                        encodedStrings[12] = StringDecoder9.resolve("", (byte) 118, 68);
-                        encodedStrings[13] = TextArchive.unscramble("", (byte) 118, 69);
-                        encodedStrings[14] = TextBank.unscramble("", (byte) 118, 69);
-                        encodedStrings[15] = TextLibrary.unscramble("", (byte) 118, 69);
-                        encodedStrings[16] = TextRegistry.decode("", (byte) 118, 65);
-                        encodedStrings[17] = TextDictionary.decode("", (byte) 118, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 118, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 118, 67);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 118, 65);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder7.decode("", (byte) 118, 65);
-                        encodedStrings[1] = TextDictionary.unscramble("", (byte) 118, 69);
-                        encodedStrings[2] = TextLibrary.decode("", (byte) 118, 65);
-                        encodedStrings[3] = TextReservoir.unpack("", (byte) 118, 66);
-                        encodedStrings[4] = TextCollection.unpack("", (byte) 118, 66);
-                        encodedStrings[5] = TextRepository.decrypt("", (byte) 118, 67);
-                        encodedStrings[6] = TextCollection.decrypt("", (byte) 118, 67);
-                        encodedStrings[7] = TextSupply.unpack("", (byte) 118, 66);
-                        encodedStrings[8] = TextVault.unscramble("", (byte) 118, 69);
-                        encodedStrings[9] = TextDictionary.decrypt("", (byte) 118, 67);
-                        encodedStrings[10] = TextDictionary.unscramble("", (byte) 118, 69);
-                        encodedStrings[11] = TextCache.decrypt("", (byte) 118, 67);
-                        encodedStrings[12] = TextTable.decode("", (byte) 118, 65);
-                        encodedStrings[13] = TextTable.resolve("", (byte) 118, 68);
-                        encodedStrings[14] = TextSource.unscramble("", (byte) 118, 69);
-                        encodedStrings[15] = TextCatalog.decrypt("", (byte) 118, 67);
-                        encodedStrings[16] = TextHolder.reveal("", (byte) 118, 70);
-                        encodedStrings[17] = TextDepot.resolve("", (byte) 118, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 118, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 118, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 118, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 118, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 118, 67);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 118, 67);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 118, 65);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 118, 68);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 118, 69);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 118, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 118, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 118, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = TextCollection.unscramble("", (byte) 118, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 118, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = TextArchive.decrypt("", (byte) 118, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
                         break;
                     default:
                         break;
@@ -233,9 +233,9 @@ public class DataFileLoader {
 
     private static Object lookupDynamicCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DataFileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder9.resolve("", (byte) 107, 68), DataFileLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DataFileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 107, 68), DataFileLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("", (byte) 107, 65) + name + StringDecryptorA.decrypt("", (byte) 107, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 107, 65) + name + StringDecoder7.C("", (byte) 107, 67) + type.toString(), e);
         }
     }
 
@@ -576,7 +576,7 @@ public class DataFileLoader {
                 cipher = Cipher.getInstance("");
                 keyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder7.decode("", (byte) 42, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 42, 65));
             }
 
             byte[] keyBytes = new byte[8];

@@ -263,9 +263,9 @@ public class DatabaseAccountLoader extends AbstractDatabaseHandler {
     // Bootstrap that binds a call site to the string decoder "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTexts.decodeValue("", (byte) 107, 66), DatabaseAccountLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 107, 66), DatabaseAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB3.decodeLine("", (byte) 107, 69) + name + StringDecoderH.decodeLine("", (byte) 107, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + name + StringDecoder7.E("", (byte) 107, 69) + type.toString(), exception);
         }
     }
 
@@ -351,7 +351,7 @@ public class DatabaseAccountLoader extends AbstractDatabaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB3.decodeLine("", (byte) 23, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 23, 69));
             }
             byte[] decodedKey = new byte[8];
             decodedKey[0] = (byte) (decodeKey >>> 56);
@@ -380,73 +380,73 @@ public class DatabaseAccountLoader extends AbstractDatabaseHandler {
             for (int i = 0, c = 1; i < c; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedValues[0] = StringDecoder7.decodeLine("", (byte) 89, 69);
-                        encryptedValues[1] = StringDecoderB2.decodeData("", (byte) 89, 68);
-                        encryptedValues[2] = DescriptorDecoder.decodeText("", (byte) 89, 65);
-                        encryptedValues[3] = ErrorMessages.decodeData("", (byte) 89, 68);
-                        encryptedValues[4] = MessageDecoder.decodeValue("", (byte) 89, 66);
-                        encryptedValues[5] = StringDecoder7.decodeLine("", (byte) 89, 69);
-                        encryptedValues[6] = StringDecoderC.decodeWord("", (byte) 89, 70);
-                        encryptedValues[7] = MessageText.decodeData("", (byte) 89, 68);
-                        encryptedValues[8] = StringDecoder3.decodeText("", (byte) 89, 65);
-                        encryptedValues[9] = StringDecoderB.decodeData("", (byte) 89, 68);
-                        encryptedValues[10] = DescriptorDecoder.decodeValue("", (byte) 89, 66);
-                        encryptedValues[11] = StringDecoder7.decodeLine("", (byte) 89, 69);
-                        encryptedValues[12] = MethodDescriptorDecoder.decodeLine("", (byte) 89, 69);
-                        encryptedValues[13] = StringDecoderB3.decodeLine("", (byte) 89, 69);
-                        encryptedValues[14] = MessageText.decodeEntry("", (byte) 89, 67);
-                        encryptedValues[15] = StringDecoder2.decodeWord("", (byte) 89, 70);
-                        encryptedValues[16] = StringDecoderD.decodeData("", (byte) 89, 68);
-                        encryptedValues[17] = StringDecoderC2.decodeValue("", (byte) 89, 66);
-                        encryptedValues[18] = StringDecoderC2.decodeWord("", (byte) 89, 70);
-                        encryptedValues[19] = MessageDecoder.decodeEntry("", (byte) 89, 67);
-                        encryptedValues[20] = StringDecoderJ.decodeValue("", (byte) 89, 66);
-                        encryptedValues[21] = StringDecoder11.decodeValue("", (byte) 89, 66);
-                        encryptedValues[22] = MethodDescriptorDecoder.decodeEntry("", (byte) 89, 67);
-                        encryptedValues[23] = ColorDecoder.decodeWord("", (byte) 89, 70);
-                        encryptedValues[24] = DescriptorDecoder.decodeText("", (byte) 89, 65);
-                        encryptedValues[25] = StringDecoder52.decodeData("", (byte) 89, 68);
-                        encryptedValues[26] = StatusTextDecoder.decodeValue("", (byte) 89, 66);
-                        encryptedValues[27] = MethodDescriptorDecoder.decodeText("", (byte) 89, 65);
+                        encryptedValues[0] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedValues[1] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[2] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedValues[3] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[4] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[5] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedValues[6] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedValues[7] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[8] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedValues[9] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[10] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[11] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedValues[12] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedValues[13] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedValues[14] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedValues[15] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedValues[16] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[17] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[18] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedValues[19] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedValues[20] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[21] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[22] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedValues[23] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedValues[24] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedValues[25] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[26] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[27] = StringDecoder7.A("", (byte) 89, 65);
                         break;
                     }
                     case 4: {
-                        encryptedValues[0] = StringDecoderC.decodeLine("", (byte) 89, 69);
+                        encryptedValues[0] = StringDecoder7.E("", (byte) 89, 69);
                         break;
                     }
                     case 2: {
-                        encryptedValues[0] = StringDecoder2.decodeData("", (byte) 89, 68);
+                        encryptedValues[0] = StringDecoder7.D("", (byte) 89, 68);
                         break;
                     }
                     case 1: {
-                        encryptedValues[0] = StringDecoderH.decodeText("", (byte) 89, 65);
-                        encryptedValues[1] = StringDecoderSeven.decodeEntry("", (byte) 89, 67);
-                        encryptedValues[2] = ErrorTexts.decodeData("", (byte) 89, 68);
-                        encryptedValues[3] = ErrorMessages.decodeEntry("", (byte) 89, 67);
-                        encryptedValues[4] = StringDecoderD2.decodeData("", (byte) 89, 68);
-                        encryptedValues[5] = StringDecoderD.decodeEntry("", (byte) 89, 67);
-                        encryptedValues[6] = StringDecoderSeven.decodeEntry("", (byte) 89, 67);
-                        encryptedValues[7] = StringDecoderC.decodeData("", (byte) 89, 68);
-                        encryptedValues[8] = ByteStringDecoder.decodeWord("", (byte) 89, 70);
-                        encryptedValues[9] = StringDecoderFifteen.decodeWord("", (byte) 89, 70);
-                        encryptedValues[10] = StringDecoder24.decodeLine("", (byte) 89, 69);
-                        encryptedValues[11] = StringDecoderD2.decodeData("", (byte) 89, 68);
-                        encryptedValues[12] = StringDecoder3.decodeValue("", (byte) 89, 66);
-                        encryptedValues[13] = StringDecoderB2.decodeValue("", (byte) 89, 66);
-                        encryptedValues[14] = StringDecoderH.decodeText("", (byte) 89, 65);
-                        encryptedValues[15] = ErrorMessages.decodeLine("", (byte) 89, 69);
-                        encryptedValues[16] = StringDecoderB.decodeValue("", (byte) 89, 66);
-                        encryptedValues[17] = StringDecoderC2.decodeText("", (byte) 89, 65);
-                        encryptedValues[18] = MethodDescriptorDecoder.decodeValue("", (byte) 89, 66);
-                        encryptedValues[19] = StringDecoder24.decodeText("", (byte) 89, 65);
-                        encryptedValues[20] = MethodDescriptorDecoder.decodeData("", (byte) 89, 68);
-                        encryptedValues[21] = StringDecoderH.decodeText("", (byte) 89, 65);
-                        encryptedValues[22] = StringDecoder3.decodeValue("", (byte) 89, 66);
-                        encryptedValues[23] = ErrorMessages.decodeEntry("", (byte) 89, 67);
-                        encryptedValues[24] = StringDecoder11.decodeData("", (byte) 89, 68);
-                        encryptedValues[25] = StringDecoderC2.decodeLine("", (byte) 89, 69);
-                        encryptedValues[26] = ErrorTexts.decodeValue("", (byte) 89, 66);
-                        encryptedValues[27] = StringDecoderH.decodeText("", (byte) 89, 65);
+                        encryptedValues[0] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedValues[1] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedValues[2] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[3] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedValues[4] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[5] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedValues[6] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedValues[7] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[8] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedValues[9] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedValues[10] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedValues[11] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[12] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[13] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[14] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedValues[15] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedValues[16] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[17] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedValues[18] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[19] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedValues[20] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[21] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedValues[22] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[23] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedValues[24] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedValues[25] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedValues[26] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedValues[27] = StringDecoder7.A("", (byte) 89, 65);
                         break;
                     }
                 }

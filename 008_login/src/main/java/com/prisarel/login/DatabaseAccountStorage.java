@@ -166,80 +166,80 @@ public class DatabaseAccountStorage extends AbstractDatabaseHandler {
             for (int step = 0; step < j; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.reveal("", (byte) 96, 69);
-                        encryptedStrings[1] = StringDecoderA.decode("", (byte) 96, 65);
-                        encryptedStrings[2] = StringDecoderJ.restore("", (byte) 96, 70);
-                        encryptedStrings[3] = StringDecoderB.reveal("", (byte) 96, 69);
-                        encryptedStrings[4] = StringDecoder12.unmask("", (byte) 96, 67);
-                        encryptedStrings[5] = StringDecoderJ.decrypt("", (byte) 96, 66);
-                        encryptedStrings[6] = MessageText.decrypt("", (byte) 96, 66);
-                        encryptedStrings[7] = StringDecoderC2.reveal("", (byte) 96, 69);
-                        encryptedStrings[8] = StringDecoderB.restore("", (byte) 96, 70);
-                        encryptedStrings[9] = StringDecoder11.decode("", (byte) 96, 65);
-                        encryptedStrings[10] = StringDecoderSeven.decode("", (byte) 96, 65);
-                        encryptedStrings[11] = ByteStringDecoder.restore("", (byte) 96, 70);
-                        encryptedStrings[12] = StringDecoderA.decode("", (byte) 96, 65);
-                        encryptedStrings[13] = StringDecoder9.unscramble("", (byte) 96, 68);
-                        encryptedStrings[14] = StringDecoder12.decode("", (byte) 96, 65);
-                        encryptedStrings[15] = StringDecoder2.unscramble("", (byte) 96, 68);
-                        encryptedStrings[16] = ErrorTexts.decrypt("", (byte) 96, 66);
-                        encryptedStrings[17] = StringDecoder2.decode("", (byte) 96, 65);
-                        encryptedStrings[18] = ByteStringDecoder.decode("", (byte) 96, 65);
-                        encryptedStrings[19] = StringDecoder24.reveal("", (byte) 96, 69);
-                        encryptedStrings[20] = DescriptorDecoder.reveal("", (byte) 96, 69);
-                        encryptedStrings[21] = StringDecoderH.unscramble("", (byte) 96, 68);
-                        encryptedStrings[22] = StringDecoder7.restore("", (byte) 96, 70);
-                        encryptedStrings[23] = StringDecoderD2.restore("", (byte) 96, 70);
-                        encryptedStrings[24] = ErrorMessages.decrypt("", (byte) 96, 66);
-                        encryptedStrings[25] = StringDecoderSeven.reveal("", (byte) 96, 69);
-                        encryptedStrings[26] = StringDecoderD.decode("", (byte) 96, 65);
-                        encryptedStrings[27] = MessageText.reveal("", (byte) 96, 69);
-                        encryptedStrings[28] = StatusTextDecoder.unscramble("", (byte) 96, 68);
-                        encryptedStrings[29] = StringDecoder9.decode("", (byte) 96, 65);
-                        encryptedStrings[30] = StringDecoder9.decode("", (byte) 96, 65);
-                        encryptedStrings[31] = MessageDecoder.decrypt("", (byte) 96, 66);
-                        encryptedStrings[32] = MessageDecoder.reveal("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ColorDecoder.decrypt("", (byte) 96, 66);
-                        encryptedStrings[1] = StatusTextDecoder.unscramble("", (byte) 96, 68);
-                        encryptedStrings[2] = MessageDecoder.reveal("", (byte) 96, 69);
-                        encryptedStrings[3] = StringDecoderD.reveal("", (byte) 96, 69);
-                        encryptedStrings[4] = StringDecoderSeven.unscramble("", (byte) 96, 68);
-                        encryptedStrings[5] = MethodDescriptorDecoder.reveal("", (byte) 96, 69);
-                        encryptedStrings[6] = StringDecoderD2.decode("", (byte) 96, 65);
-                        encryptedStrings[7] = StringDecoder9.unmask("", (byte) 96, 67);
-                        encryptedStrings[8] = StringDecoder52.restore("", (byte) 96, 70);
-                        encryptedStrings[9] = StringDecoder12.decrypt("", (byte) 96, 66);
-                        encryptedStrings[10] = StringDecoderG.unscramble("", (byte) 96, 68);
-                        encryptedStrings[11] = StringDecoderB.unmask("", (byte) 96, 67);
-                        encryptedStrings[12] = ByteStringDecoder.decode("", (byte) 96, 65);
-                        encryptedStrings[13] = StringDecoder2.restore("", (byte) 96, 70);
-                        encryptedStrings[14] = StringDecoderSeven.restore("", (byte) 96, 70);
-                        encryptedStrings[15] = ErrorTexts.unscramble("", (byte) 96, 68);
-                        encryptedStrings[16] = ColorDecoder.unscramble("", (byte) 96, 68);
-                        encryptedStrings[17] = ErrorMessages.unscramble("", (byte) 96, 68);
-                        encryptedStrings[18] = ErrorTexts.restore("", (byte) 96, 70);
-                        encryptedStrings[19] = ErrorTexts.decode("", (byte) 96, 65);
-                        encryptedStrings[20] = StatusTextDecoder.decrypt("", (byte) 96, 66);
-                        encryptedStrings[21] = StringDecoderB2.unscramble("", (byte) 96, 68);
-                        encryptedStrings[22] = StringDecoderFifteen.decrypt("", (byte) 96, 66);
-                        encryptedStrings[23] = StatusTextDecoder.unmask("", (byte) 96, 67);
-                        encryptedStrings[24] = StringDecoderB.reveal("", (byte) 96, 69);
-                        encryptedStrings[25] = StringDecoderC2.unscramble("", (byte) 96, 68);
-                        encryptedStrings[26] = StringDecoderD.unscramble("", (byte) 96, 68);
-                        encryptedStrings[27] = ByteStringDecoder.reveal("", (byte) 96, 69);
-                        encryptedStrings[28] = StringDecoder12.restore("", (byte) 96, 70);
-                        encryptedStrings[29] = StringDecoder24.unscramble("", (byte) 96, 68);
-                        encryptedStrings[30] = StringDecoderB2.unmask("", (byte) 96, 67);
-                        encryptedStrings[31] = DescriptorDecoder.unmask("", (byte) 96, 67);
-                        encryptedStrings[32] = StringDecoderD.reveal("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder7.reveal("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 96, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
                         break;
                     default:
                         break;
@@ -267,9 +267,9 @@ public class DatabaseAccountStorage extends AbstractDatabaseHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lk, String name, MethodType type) {
         try {
-            return new MutableCallSite(lk.findStatic(DatabaseAccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unscramble("", (byte) 124, 68), DatabaseAccountStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lk.findStatic(DatabaseAccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 124, 68), DatabaseAccountStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StatusTextDecoder.restore("", (byte) 124, 70) + name + MessageText.reveal("", (byte) 124, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70) + name + StringDecoder7.E("", (byte) 124, 69) + type.toString(), e);
         }
     }
 
@@ -283,7 +283,7 @@ public class DatabaseAccountStorage extends AbstractDatabaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder52.decrypt("", (byte) 71, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 71, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seedKey >>> 56);

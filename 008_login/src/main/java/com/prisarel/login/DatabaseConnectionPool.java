@@ -55,7 +55,7 @@ public class DatabaseConnectionPool {
                     dc = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                     kf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 } catch (Exception ex) {
-                    throw new RuntimeException(StringDecoder.decode("", (byte) 73, 69));
+                    throw new RuntimeException(StringDecoder7.E("", (byte) 73, 69));
                 }
 
                 byte[] key = new byte[8]; key[0] = (byte) (seed >>> 56); for (int i = 1; i < 8; i++) key[i] = (byte) (seed << (i * 8) >>> 56);
@@ -74,12 +74,12 @@ public class DatabaseConnectionPool {
                 dc.init(Cipher.DECRYPT_MODE, kf.generateSecret(new DESKeySpec(key)), new IvParameterSpec(new byte[8]));
                 for (int idx = 0, length = 1; idx < length; idx ++) {
                     switch (idx) {
-                         case 0: encryptedStrings[0] = DecoderHelper10.decodeText("", (byte) 103, 69);
-                            encryptedStrings[1] = ConfigDecoder.decodeCredential("", (byte) 103, 67); break;
-                         case 1: encryptedStrings[0] = StringDecoderG.decodeKey("", (byte) 103, 65);
-                            encryptedStrings[1] = DecoderHelper10.decodeBinary("", (byte) 103, 66); break;
-                         case 2: encryptedStrings[0] = StringDecoderD.decode("", (byte) 103, 68); break;
-                         case 4: encryptedStrings[0] = ColorDecoder.decodeFailure("", (byte) 103, 70); break;
+                         case 0: encryptedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
+                            encryptedStrings[1] = StringDecoder7.C("", (byte) 103, 67); break;
+                         case 1: encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
+                            encryptedStrings[1] = StringDecoder7.B("", (byte) 103, 66); break;
+                         case 2: encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68); break;
+                         case 4: encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70); break;
                          default: break;
                     }
                 }
@@ -112,11 +112,11 @@ public class DatabaseConnectionPool {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseConnectionPool.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 124, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 124, 69),
                             DatabaseConnectionPool.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkMessageDecoder.decode("", (byte) 124, 68) + name
-                    + ConfigDecoder.decodeMessagePart("", (byte) 124, 65)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68) + name
+                    + StringDecoder7.A("", (byte) 124, 65)
                     + type.toString(), exception);
         }
     }

@@ -288,66 +288,66 @@ public class DatabaseLoginHandler extends DatabaseQuery {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextCodec.unmask("", (byte) 111, 70);
-                        encryptedStrings[1] = StringUnpacker.unpack("", (byte) 111, 66);
-                        encryptedStrings[2] = CharShuffler.decode("", (byte) 111, 65);
-                        encryptedStrings[3] = ByteMixer.unpack("", (byte) 111, 66);
-                        encryptedStrings[4] = TextScrambler.decode("", (byte) 111, 65);
-                        encryptedStrings[5] = GlyphTable.unmask("", (byte) 111, 70);
-                        encryptedStrings[6] = SymbolDecoder.unscramble("", (byte) 111, 67);
-                        encryptedStrings[7] = StringVault.reveal("", (byte) 111, 69);
-                        encryptedStrings[8] = CipherText.unscramble("", (byte) 111, 67);
-                        encryptedStrings[9] = GlyphTable.reveal("", (byte) 111, 69);
-                        encryptedStrings[10] = DescriptorText.unmask("", (byte) 111, 70);
-                        encryptedStrings[11] = CipherText.unpack("", (byte) 111, 66);
-                        encryptedStrings[12] = ResourceText.reveal("", (byte) 111, 69);
-                        encryptedStrings[13] = PhraseDecoder.reveal("", (byte) 111, 69);
-                        encryptedStrings[14] = SymbolDecoder.reveal("", (byte) 111, 69);
-                        encryptedStrings[15] = TokenDecoder.restore("", (byte) 111, 68);
-                        encryptedStrings[16] = ResourceText.decode("", (byte) 111, 65);
-                        encryptedStrings[17] = LiteralDecoder.reveal("", (byte) 111, 69);
-                        encryptedStrings[18] = SymbolDecoder.restore("", (byte) 111, 68);
-                        encryptedStrings[19] = ConstantText.restore("", (byte) 111, 68);
-                        encryptedStrings[20] = KeyText.reveal("", (byte) 111, 69);
-                        encryptedStrings[21] = TextScrambler.decode("", (byte) 111, 65);
-                        encryptedStrings[22] = SymbolDecoder.decode("", (byte) 111, 65);
-                        encryptedStrings[23] = KeyText.unscramble("", (byte) 111, 67);
-                        encryptedStrings[24] = EncodedLabels.unscramble("", (byte) 111, 67);
-                        encryptedStrings[25] = MessageText.reveal("", (byte) 111, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringVault.unscramble("", (byte) 111, 67);
-                        encryptedStrings[1] = NameDecoder.restore("", (byte) 111, 68);
-                        encryptedStrings[2] = ByteMixer.reveal("", (byte) 111, 69);
-                        encryptedStrings[3] = MessageText.decode("", (byte) 111, 65);
-                        encryptedStrings[4] = PathText.reveal("", (byte) 111, 69);
-                        encryptedStrings[5] = StringUnpacker.restore("", (byte) 111, 68);
-                        encryptedStrings[6] = SymbolDecoder.unmask("", (byte) 111, 70);
-                        encryptedStrings[7] = ValueDecoder.restore("", (byte) 111, 68);
-                        encryptedStrings[8] = ByteMixer.unmask("", (byte) 111, 70);
-                        encryptedStrings[9] = WordDecoder.unpack("", (byte) 111, 66);
-                        encryptedStrings[10] = SymbolDecoder.restore("", (byte) 111, 68);
-                        encryptedStrings[11] = WordDecoder.restore("", (byte) 111, 68);
-                        encryptedStrings[12] = MessageText.unpack("", (byte) 111, 66);
-                        encryptedStrings[13] = KeyText.unscramble("", (byte) 111, 67);
-                        encryptedStrings[14] = MessageText.restore("", (byte) 111, 68);
-                        encryptedStrings[15] = StringVault.reveal("", (byte) 111, 69);
-                        encryptedStrings[16] = StringVault.decode("", (byte) 111, 65);
-                        encryptedStrings[17] = MessageText.unpack("", (byte) 111, 66);
-                        encryptedStrings[18] = GlyphTable.unscramble("", (byte) 111, 67);
-                        encryptedStrings[19] = ValueDecoder.decode("", (byte) 111, 65);
-                        encryptedStrings[20] = TextScrambler.decode("", (byte) 111, 65);
-                        encryptedStrings[21] = StringUnpacker.unmask("", (byte) 111, 70);
-                        encryptedStrings[22] = PathText.unmask("", (byte) 111, 70);
-                        encryptedStrings[23] = PhraseDecoder.reveal("", (byte) 111, 69);
-                        encryptedStrings[24] = LoginMessages.reveal("", (byte) 111, 69);
-                        encryptedStrings[25] = LiteralDecoder.restore("", (byte) 111, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 111, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ColumnText.unmask("", (byte) 111, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantText.unmask("", (byte) 111, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 111, 70);
                         break;
                     default:
                         break;
@@ -369,7 +369,7 @@ public class DatabaseLoginHandler extends DatabaseQuery {
                 desCipher = javax.crypto.Cipher.getInstance(new String(new byte[]{},java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e2) {
-                throw new RuntimeException(LoginMessages.unscramble("",(byte)116,67));
+                throw new RuntimeException(StringDecoder7.C("",(byte)116,67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cacheKey >>> 56);
@@ -394,11 +394,11 @@ public class DatabaseLoginHandler extends DatabaseQuery {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unscramble("", (byte) 35, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 35, 67),
                             DatabaseLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.unmask("", (byte) 35, 70) + name
-                    + SymbolDecoder.unscramble("", (byte) 35, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 35, 70) + name
+                    + StringDecoder7.C("", (byte) 35, 67) + type.toString(), e);
         }
     }
 

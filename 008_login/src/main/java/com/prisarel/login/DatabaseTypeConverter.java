@@ -31,9 +31,9 @@ public class DatabaseTypeConverter implements JsonAdapter<DatabaseType> {
     // Links a call site to the string decryption method a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseTypeConverter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder2.decode("", (byte) 73, 66), DatabaseTypeConverter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseTypeConverter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 73, 66), DatabaseTypeConverter.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderHelper19.restore("", (byte) 73, 69) + name + CacheTextTable8.unpack("", (byte) 73, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 73, 69) + name + StringDecoder7.C("", (byte) 73, 67) + type.toString(), exception);
         }
     }
 
@@ -78,7 +78,7 @@ public class DatabaseTypeConverter implements JsonAdapter<DatabaseType> {
                 cipher = Cipher.getInstance(algorithm);
                 secretKeyFactory = SecretKeyFactory.getInstance(keyAlgorithm);
             } catch (Exception e) {
-                throw new RuntimeException(DecoderHelper08.restore("", (byte) 125, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69));
             }
 
             keyBytes = new byte[8];
@@ -139,20 +139,20 @@ public class DatabaseTypeConverter implements JsonAdapter<DatabaseType> {
             for (n = 1, i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG.unmask("", (byte)109, 68);
-                        encryptedStrings[1] = DecoderHelper10.unpack("", (byte)109, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)109, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)109, 67);
 
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigDecoder2.decode("", (byte)109, 66);
-                        encryptedStrings[1] = StringDecoderA.unpack("", (byte)109, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)109, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)109, 67);
 
                         break;
                     case 2:
-                        encryptedStrings[0] = CacheTextTable4.recover("", (byte)109, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)109, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderHelper08.decode("", (byte)109, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)109, 66);
                         break;
                     default:
                         break;

@@ -222,7 +222,7 @@ public class DeferredTask implements LoginSession4 {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception error) {
-        throw new RuntimeException(StringTray.fetch("", (byte) 98, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -252,46 +252,46 @@ public class DeferredTask implements LoginSession4 {
       for (int metaIndex = 0; metaIndex < count; metaIndex++) {
         switch (metaIndex) {
           case 0:
-            encodedStrings[0] = StringVault.fetch("", (byte) 100, 67);
-            encodedStrings[1] = StringStore.resolve("", (byte) 100, 68);
-            encodedStrings[2] = StringBank.load("", (byte) 100, 65);
-            encodedStrings[3] = StringDepot.extract("", (byte) 100, 70);
-            encodedStrings[4] = StringArchive.lookup("", (byte) 100, 69);
-            encodedStrings[5] = StringLedger.read("", (byte) 100, 66);
-            encodedStrings[6] = StringCatalog.extract("", (byte) 100, 70);
-            encodedStrings[7] = StringRegistry.fetch("", (byte) 100, 67);
-            encodedStrings[8] = StringCatalog.lookup("", (byte) 100, 69);
-            encodedStrings[9] = StringReserve.extract("", (byte) 100, 70);
-            encodedStrings[10] = StringStock.fetch("", (byte) 100, 67);
-            encodedStrings[11] = StringSupply.resolve("", (byte) 100, 68);
-            encodedStrings[12] = StringCollection.fetch("", (byte) 100, 67);
-            encodedStrings[13] = StringLibrary.load("", (byte) 100, 65);
-            encodedStrings[14] = StringLedger.lookup("", (byte) 100, 69);
-            encodedStrings[15] = StringCollection.resolve("", (byte) 100, 68);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[1] = StringDecoder7.D("", (byte) 100, 68);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[4] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[5] = StringDecoder7.B("", (byte) 100, 66);
+            encodedStrings[6] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[7] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[8] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[9] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[10] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[11] = StringDecoder7.D("", (byte) 100, 68);
+            encodedStrings[12] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[13] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[14] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[15] = StringDecoder7.D("", (byte) 100, 68);
             break;
           case 1:
-            encodedStrings[0] = StringRepository.read("", (byte) 100, 66);
-            encodedStrings[1] = StringBank.read("", (byte) 100, 66);
-            encodedStrings[2] = StringArchive.fetch("", (byte) 100, 67);
-            encodedStrings[3] = StringVault.extract("", (byte) 100, 70);
-            encodedStrings[4] = StringCollection.load("", (byte) 100, 65);
-            encodedStrings[5] = StringTable.lookup("", (byte) 100, 69);
-            encodedStrings[6] = StringIndex.fetch("", (byte) 100, 67);
-            encodedStrings[7] = StringDirectory.resolve("", (byte) 100, 68);
-            encodedStrings[8] = StringHoard.load("", (byte) 100, 65);
-            encodedStrings[9] = StringArchive.lookup("", (byte) 100, 69);
-            encodedStrings[10] = StringReserve.load("", (byte) 100, 65);
-            encodedStrings[11] = StringDirectory.load("", (byte) 100, 65);
-            encodedStrings[12] = StringCrate.load("", (byte) 100, 65);
-            encodedStrings[13] = StringIndex.extract("", (byte) 100, 70);
-            encodedStrings[14] = StringLibrary.resolve("", (byte) 100, 68);
-            encodedStrings[15] = StringChest.load("", (byte) 100, 65);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 100, 66);
+            encodedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[4] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[5] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[6] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[7] = StringDecoder7.D("", (byte) 100, 68);
+            encodedStrings[8] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[9] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[10] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[11] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[12] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[13] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[14] = StringDecoder7.D("", (byte) 100, 68);
+            encodedStrings[15] = StringDecoder7.A("", (byte) 100, 65);
             break;
           case 2:
-            encodedStrings[0] = StringLocker.load("", (byte) 100, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
             break;
           case 4:
-            encodedStrings[0] = StringLocker.load("", (byte) 100, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
             break;
           default:
             break;
@@ -307,11 +307,11 @@ public class DeferredTask implements LoginSession4 {
     try {
       return new MutableCallSite(lookup.findStatic(DeferredTask.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringShelf.read("", (byte) 112, 66),
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 112, 66),
               DeferredTask.class.getClassLoader())).asType(type));
     } catch (Exception error) {
-      throw new RuntimeException(StringVault.resolve("", (byte) 112, 68) + name
-          + StringIndex.fetch("", (byte) 112, 67) + type.toString(), error);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 112, 68) + name
+          + StringDecoder7.C("", (byte) 112, 67) + type.toString(), error);
     }
   }
 

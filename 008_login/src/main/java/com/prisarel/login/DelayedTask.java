@@ -134,7 +134,7 @@ public class DelayedTask implements LoginSession4 {
                 new String(new byte[] {(byte) 68, (byte) 69, (byte) 83}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            StringCodec.decode(
+            StringDecoder7.B(
                 "\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04c1\u04d3\u04c8\u04db\u04d4\u04d6\u04dc\u04ee\u04dd\u04bb\u04e5\u04df\u04cd\u04d3",
                 (byte) 71,
                 66));
@@ -235,48 +235,48 @@ public class DelayedTask implements LoginSession4 {
         switch (index) {
           case 0:
             decodedStrings[0] =
-                TextCodec.decode(
+                StringDecoder7.C(
                     "\u054b\u0550\u0570\u0532\u0550\u0572\u055e\u054c\u054e\u0569\u0531\u056d\u0545\u0564\u055d\u053b\u0548\u057d\u0552\u055a\u053f\u055c\u055a\u057c\u056f\u0578\u0584\u0558\u0575\u0542\u058c\u0556",
                     (byte) 107,
                     67);
             decodedStrings[1] =
-                CharCodec.decode(
+                StringDecoder7.D(
                     "\u054b\u0550\u0570\u0532\u0550\u0572\u055e\u054c\u054e\u0569\u0531\u056d\u0545\u0564\u055d\u053b\u0548\u057d\u0552\u055a\u053f\u055c\u055a\u057c\u056f\u0578\u0584\u0558\u0575\u0542\u058c\u0556",
                     (byte) 107,
                     68);
             decodedStrings[2] =
-                SymbolCodec.decode(
+                StringDecoder7.C(
                     "\u054b\u0550\u0570\u0532\u0550\u0572\u055e\u054c\u054e\u0569\u0531\u056d\u0545\u0564\u055d\u053b\u0548\u057d\u0552\u055a\u053f\u055c\u055a\u057c\u056f\u0578\u0584\u0558\u0575\u0542\u058c\u0556",
                     (byte) 107,
                     67);
             break;
           case 1:
             decodedStrings[0] =
-                GlyphCodec.decode(
+                StringDecoder7.C(
                     "\u054b\u0550\u0570\u0532\u0550\u0572\u055e\u054c\u054e\u0569\u0531\u056d\u0545\u0564\u055d\u053b\u0548\u057d\u0552\u055a\u053f\u056e\u054d\u053e\u0557\u0585\u0587\u0563\u0558\u0567\u0549\u056e\u057c\u0546\u0582\u055d\u055b\u057d\u0567\u0585\u0564\u0599\u0597\u055e",
                     (byte) 107,
                     67);
             decodedStrings[1] =
-                LetterCodec.decode(
+                StringDecoder7.A(
                     "\u01aa\u01af\u01cf\u0191\u01af\u01d1\u01bd\u01ab\u01ad\u01c8\u0190\u01cc\u01a4\u01c3\u01bc\u019a\u01a7\u01dc\u01b1\u01b9\u019e\u01bb\u0196\u01b1\u01d8\u01d3\u01e0\u01c9\u01ca\u01b7\u01bf\u01e4\u01ab\u01e1\u01da\u01cb\u01bb\u01e9\u01b1\u01e0\u01e7\u01d6\u01e6\u01bd",
                     (byte) 107,
                     65);
             decodedStrings[2] =
-                CharCodec.decode(
+                StringDecoder7.D(
                     "\u054b\u0550\u0570\u0532\u0550\u0572\u055e\u054c\u054e\u0569\u0531\u056d\u0545\u0564\u055d\u053b\u0548\u057d\u0552\u055a\u053f\u055d\u0586\u0550\u0564\u0568\u0589\u0572\u0578\u054c\u0561\u058b",
                     (byte) 107,
                     68);
             break;
           case 2:
             decodedStrings[0] =
-                WordCodec.decode(
+                StringDecoder7.F(
                     "\u059a\u055e\u0572\u055e\u0562\u058d\u0558\u057a\u059a\u0564\u0581\u0583\u0582\u05a8\u0584\u056b\u05af\u056c\u0568\u056f\u05af\u057d\u057a\u057b",
                     (byte) 107,
                     70);
             break;
           case 4:
             decodedStrings[0] =
-                WordCodec.reveal(
+                StringDecoder7.A(
                     "\u01ad\u018e\u01a3\u01c9\u0188\u01d3\u018a\u019d\u01ad\u01b2\u01d3\u01a6\u01d9\u0193\u01b2\u0196\u01d6\u01be\u01b9\u019b\u01ae\u01e1\u01a8\u01a9",
                     (byte) 107,
                     65);
@@ -304,7 +304,7 @@ public class DelayedTask implements LoginSession4 {
                   DelayedTask.class,
                   new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      PhraseCodec.decode(
+                      StringDecoder7.A(
                           "\u00db\u00fd\u00ff\u00df\u0103\u0122\u011a\u0130\u011c\u00eb\u0129\u011f\u012d\u0127\u00f0\u0115\u0137\u0136\u012e\u0134\u012e\u0103",
                           (byte) 26,
                           65),
@@ -312,12 +312,12 @@ public class DelayedTask implements LoginSession4 {
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          TokenCodec.decode(
+          StringDecoder7.D(
                   "\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07b7\u07c9\u07be\u07d1\u07ca\u07cc\u07d2\u07e4\u07d3\u07b1\u07db\u07d5\u07c3\u07c9\u045c",
                   (byte) 26,
                   68)
               + name
-              + MarkCodec.decode("\u00ed", (byte) 26, 65)
+              + StringDecoder7.A("\u00ed", (byte) 26, 65)
               + type.toString(),
           e);
     }

@@ -99,11 +99,11 @@ public class DesStringDecoder extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(DesStringDecoder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder12.unmask("", (byte) 23, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 23, 67),
                             DesStringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.unwrap("", (byte) 23, 66) + name
-                    + StringDecoderD2.reveal("", (byte) 23, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 23, 66) + name
+                    + StringDecoder7.F("", (byte) 23, 70) + type.toString(), e);
         }
     }
 
@@ -191,7 +191,7 @@ public class DesStringDecoder extends AbstractCommand {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder7.decipher("", (byte) 121, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -233,58 +233,58 @@ public class DesStringDecoder extends AbstractCommand {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder7.unscramble("", (byte) 46, 68);
-                        encryptedStrings[1] = StringDecoder7.reveal("", (byte) 46, 70);
-                        encryptedStrings[2] = StringDecoder11.reveal("", (byte) 46, 70);
-                        encryptedStrings[3] = StringDecoder52.decipher("", (byte) 46, 69);
-                        encryptedStrings[4] = MessageDecoder.unmask("", (byte) 46, 67);
-                        encryptedStrings[5] = StringDecoderH.unwrap("", (byte) 46, 66);
-                        encryptedStrings[6] = StringDecryptorA.decode("", (byte) 46, 65);
-                        encryptedStrings[7] = StringDecoderA.decipher("", (byte) 46, 69);
-                        encryptedStrings[8] = StringDecoderB.decipher("", (byte) 46, 69);
-                        encryptedStrings[9] = StringDecoder3.reveal("", (byte) 46, 70);
-                        encryptedStrings[10] = StringDecoder7.unscramble("", (byte) 46, 68);
-                        encryptedStrings[11] = MethodDescriptorDecoder.unmask("", (byte) 46, 67);
-                        encryptedStrings[12] = StringDecoderFifteen.unmask("", (byte) 46, 67);
-                        encryptedStrings[13] = StringDecoderA.unwrap("", (byte) 46, 66);
-                        encryptedStrings[14] = MessageText.unmask("", (byte) 46, 67);
-                        encryptedStrings[15] = StringDecoderSeven.decode("", (byte) 46, 65);
-                        encryptedStrings[16] = StringDecoderH.unmask("", (byte) 46, 67);
-                        encryptedStrings[17] = StringDecoderH.decode("", (byte) 46, 65);
-                        encryptedStrings[18] = StringDecoderSeven.unscramble("", (byte) 46, 68);
-                        encryptedStrings[19] = MessageText.unscramble("", (byte) 46, 68);
-                        encryptedStrings[20] = StringDecoderFifteen.unmask("", (byte) 46, 67);
-                        encryptedStrings[21] = StringDecoder52.unwrap("", (byte) 46, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StatusTextDecoder.unwrap("", (byte) 46, 66);
-                        encryptedStrings[1] = StringDecoder24.unscramble("", (byte) 46, 68);
-                        encryptedStrings[2] = StringDecoderB2.decipher("", (byte) 46, 69);
-                        encryptedStrings[3] = MessageText.decode("", (byte) 46, 65);
-                        encryptedStrings[4] = StringDecoder11.decode("", (byte) 46, 65);
-                        encryptedStrings[5] = StatusTextDecoder.unscramble("", (byte) 46, 68);
-                        encryptedStrings[6] = StringDecoder7.unscramble("", (byte) 46, 68);
-                        encryptedStrings[7] = StringDecoderD3.decipher("", (byte) 46, 69);
-                        encryptedStrings[8] = StringDecoder12.unmask("", (byte) 46, 67);
-                        encryptedStrings[9] = StringDecoder7.decode("", (byte) 46, 65);
-                        encryptedStrings[10] = StringDecoderSeven.decipher("", (byte) 46, 69);
-                        encryptedStrings[11] = StringDecoder2.decode("", (byte) 46, 65);
-                        encryptedStrings[12] = StringDecoderJ.reveal("", (byte) 46, 70);
-                        encryptedStrings[13] = StringDecoderB3.decipher("", (byte) 46, 69);
-                        encryptedStrings[14] = StringDecoder7.decipher("", (byte) 46, 69);
-                        encryptedStrings[15] = StringDecoderB3.unmask("", (byte) 46, 67);
-                        encryptedStrings[16] = ErrorTexts.unscramble("", (byte) 46, 68);
-                        encryptedStrings[17] = DescriptorDecoder.unmask("", (byte) 46, 67);
-                        encryptedStrings[18] = StringDecoder9.decode("", (byte) 46, 65);
-                        encryptedStrings[19] = StringDecoder12.unmask("", (byte) 46, 67);
-                        encryptedStrings[20] = StringDecoderD2.unscramble("", (byte) 46, 68);
-                        encryptedStrings[21] = StringDecoder7.unwrap("", (byte) 46, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 46, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 46, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 46, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 46, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 46, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 46, 68);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 46, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 46, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringDecoder.reveal("", (byte) 46, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     default:
                         break;

@@ -39,7 +39,7 @@ public class DesStringDecryptor extends HashedLoginHandler {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ColorDecoder.E("", (byte) 7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -77,22 +77,22 @@ public class DesStringDecryptor extends HashedLoginHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringDecoderG.E("", (byte) 10, 69);
-                        encrypted[1] = StringDecoderI.C("", (byte) 10, 67);
-                        encrypted[2] = CacheTextTable3.C("", (byte) 10, 67);
-                        encrypted[3] = DecoderHelper07.D("", (byte) 10, 68);
+                        encrypted[0] = StringDecoder7.E("", (byte) 10, 69);
+                        encrypted[1] = StringDecoder7.C("", (byte) 10, 67);
+                        encrypted[2] = StringDecoder7.C("", (byte) 10, 67);
+                        encrypted[3] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderG.E("", (byte) 10, 69);
-                        encrypted[1] = CacheTextTable4.B("", (byte) 10, 66);
-                        encrypted[2] = DecoderHelper10.D("", (byte) 10, 68);
-                        encrypted[3] = ConfigDecoder3.A("", (byte) 10, 65);
+                        encrypted[0] = StringDecoder7.E("", (byte) 10, 69);
+                        encrypted[1] = StringDecoder7.B("", (byte) 10, 66);
+                        encrypted[2] = StringDecoder7.D("", (byte) 10, 68);
+                        encrypted[3] = StringDecoder7.A("", (byte) 10, 65);
                         break;
                     case 2:
-                        encrypted[0] = CacheTextTable9.D("", (byte) 10, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     case 4:
-                        encrypted[0] = DecoderHelper08.D("", (byte) 10, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     default:
                         break;
@@ -105,9 +105,9 @@ public class DesStringDecryptor extends HashedLoginHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DesStringDecryptor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTexts.C("", (byte) 68, 67), DesStringDecryptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DesStringDecryptor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 68, 67), DesStringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.C("", (byte) 68, 67) + name + CipherFailure.D("", (byte) 68, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 68, 67) + name + StringDecoder7.D("", (byte) 68, 68) + type.toString(), e);
         }
 
     }

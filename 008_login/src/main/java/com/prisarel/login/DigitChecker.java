@@ -138,21 +138,21 @@ public class DigitChecker {
             while (i < stringCountLocal) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = FirstCipherText.decode("", (byte)123, 65);
-                        encryptedStrings[1] = SecondCipherText.decode("", (byte)123, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)123, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)123, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ThirdCipherText.decode("", (byte)123, 69);
-                        encryptedStrings[1] = FourthCipherText.decode("", (byte)123, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)123, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)123, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = FifthCipherText.decode("", (byte)123, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)123, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = SixthCipherText.decode("", (byte)123, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)123, 67);
                     }
                 }
                 ++i;
@@ -165,10 +165,10 @@ public class DigitChecker {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DigitChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte)87, 69), DigitChecker.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DigitChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)87, 69), DigitChecker.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("", (byte)87, 70) + methodName + BootstrapErrorSeparator.decode("", (byte)87, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)87, 70) + methodName + StringDecoder7.A("", (byte)87, 65) + methodType.toString(), e);
         }
     }
 
@@ -193,7 +193,7 @@ public class DigitChecker {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte)31, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)31, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptKey >>> 56);

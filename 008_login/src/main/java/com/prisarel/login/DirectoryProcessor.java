@@ -62,11 +62,11 @@ public abstract class DirectoryProcessor extends LoginPlugin {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // links call sites to the static method "a" of this class
-            CallSite site = new MutableCallSite(lookup.findStatic(DirectoryProcessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("", (byte) 64, 65), DirectoryProcessor.class.getClassLoader())).asType(type));
+            CallSite site = new MutableCallSite(lookup.findStatic(DirectoryProcessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 64, 65), DirectoryProcessor.class.getClassLoader())).asType(type));
             return site;
         }
         catch (Exception exception) {
-            throw new RuntimeException(DecoderHelper06.decrypt("", (byte) 64, 69) + name + CacheTextTable5.unmask("", (byte) 64, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 64, 69) + name + StringDecoder7.F("", (byte) 64, 70) + type.toString(), exception);
         }
     }
 
@@ -86,25 +86,25 @@ public abstract class DirectoryProcessor extends LoginPlugin {
             for (int ix = 0; ix < end; ++ix) {
                 switch (ix) {
                     case 0: {
-                        encrypted[0] = CacheTextTable9.unmask("", (byte) 86, 70);
-                        encrypted[1] = DecoderHelper19.unscramble("", (byte) 86, 67);
-                        encrypted[2] = CacheTextTable8.decrypt("", (byte) 86, 69);
-                        encrypted[3] = CacheTextTable7.decrypt("", (byte) 86, 69);
+                        encrypted[0] = StringDecoder7.F("", (byte) 86, 70);
+                        encrypted[1] = StringDecoder7.C("", (byte) 86, 67);
+                        encrypted[2] = StringDecoder7.E("", (byte) 86, 69);
+                        encrypted[3] = StringDecoder7.E("", (byte) 86, 69);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = DecoderHelper19.decrypt("", (byte) 86, 69);
-                        encrypted[1] = StringDecoderA.unscramble("", (byte) 86, 67);
-                        encrypted[2] = CacheTextTable4.decipher("", (byte) 86, 66);
-                        encrypted[3] = DecoderHelper19.unmask("", (byte) 86, 70);
+                        encrypted[0] = StringDecoder7.E("", (byte) 86, 69);
+                        encrypted[1] = StringDecoder7.C("", (byte) 86, 67);
+                        encrypted[2] = StringDecoder7.B("", (byte) 86, 66);
+                        encrypted[3] = StringDecoder7.F("", (byte) 86, 70);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = MessageDecoder.decode("", (byte) 86, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = CacheTextTable7.decode("", (byte) 86, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     }
                     default:
@@ -129,7 +129,7 @@ public abstract class DirectoryProcessor extends LoginPlugin {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ColorDecoder.decipher("", (byte) 114, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 114, 66));
             }
             b = new byte[8];
             b[0] = (byte) (int) (derived >>> 56);

@@ -499,64 +499,64 @@ public class DiscordBot implements PlayerActionHandler {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageText.reveal("", (byte) 40, 70);
-                        encodedStrings[1] = StringDecoder9.reveal("", (byte) 40, 70);
-                        encodedStrings[2] = StringDecoder12.restore("", (byte) 40, 69);
-                        encodedStrings[3] = StatusTextDecoder.restore("", (byte) 40, 69);
-                        encodedStrings[4] = StringDecoderC.unscramble("", (byte) 40, 67);
-                        encodedStrings[5] = MessageDecoder.unmask("", (byte) 40, 66);
-                        encodedStrings[6] = DescriptorDecoder.unscramble("", (byte) 40, 67);
-                        encodedStrings[7] = StringDecoder7.unmask("", (byte) 40, 66);
-                        encodedStrings[8] = StringDecoder12.restore("", (byte) 40, 69);
-                        encodedStrings[9] = StringDecoder2.decode("", (byte) 40, 65);
-                        encodedStrings[10] = ByteStringDecoder.restore("", (byte) 40, 69);
-                        encodedStrings[11] = StringDecoder12.unmask("", (byte) 40, 66);
-                        encodedStrings[12] = StatusTextDecoder.decode("", (byte) 40, 65);
-                        encodedStrings[13] = MessageText.unscramble("", (byte) 40, 67);
-                        encodedStrings[14] = TextDecoder.decode("", (byte) 40, 65);
-                        encodedStrings[15] = StringUnpacker.decode("", (byte) 40, 65);
-                        encodedStrings[16] = StringRestorer.decode("", (byte) 40, 65);
-                        encodedStrings[17] = TextUnmasker.restore("", (byte) 40, 69);
-                        encodedStrings[18] = ByteStringDecoder.restore("", (byte) 40, 69);
-                        encodedStrings[19] = MessageText.unwrap("", (byte) 40, 68);
-                        encodedStrings[20] = StringCodec.unwrap("", (byte) 40, 68);
-                        encodedStrings[21] = StringDecoder2.unmask("", (byte) 40, 66);
-                        encodedStrings[22] = MessageDecoder.unmask("", (byte) 40, 66);
-                        encodedStrings[23] = StringDecoderSeven.unscramble("", (byte) 40, 67);
-                        encodedStrings[24] = StringUnpacker.reveal("", (byte) 40, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder2.unwrap("", (byte) 40, 68);
-                        encodedStrings[1] = StatusTextDecoder.unwrap("", (byte) 40, 68);
-                        encodedStrings[2] = TextCodec.unscramble("", (byte) 40, 67);
-                        encodedStrings[3] = TextUnmasker.unwrap("", (byte) 40, 68);
-                        encodedStrings[4] = TextDecoder.reveal("", (byte) 40, 70);
-                        encodedStrings[5] = StringDecoder2.unwrap("", (byte) 40, 68);
-                        encodedStrings[6] = StringDecoder12.decode("", (byte) 40, 65);
-                        encodedStrings[7] = StringPool.unmask("", (byte) 40, 66);
-                        encodedStrings[8] = StringDecoder2.decode("", (byte) 40, 65);
-                        encodedStrings[9] = StringDecoder2.reveal("", (byte) 40, 70);
-                        encodedStrings[10] = DescriptorDecoder.decode("", (byte) 40, 65);
-                        encodedStrings[11] = TextPool.unwrap("", (byte) 40, 68);
-                        encodedStrings[12] = StringTable.unscramble("", (byte) 40, 67);
-                        encodedStrings[13] = TextDecoder.restore("", (byte) 40, 69);
-                        encodedStrings[14] = TextCodec.reveal("", (byte) 40, 70);
-                        encodedStrings[15] = TextCodec.restore("", (byte) 40, 69);
-                        encodedStrings[16] = DescriptorDecoder.decode("", (byte) 40, 65);
-                        encodedStrings[17] = ByteStringDecoder.restore("", (byte) 40, 69);
-                        encodedStrings[18] = StringTable.reveal("", (byte) 40, 70);
-                        encodedStrings[19] = StringPool.reveal("", (byte) 40, 70);
-                        encodedStrings[20] = TextUnmasker.reveal("", (byte) 40, 70);
-                        encodedStrings[21] = TextUnmasker.unmask("", (byte) 40, 66);
-                        encodedStrings[22] = TextTable.restore("", (byte) 40, 69);
-                        encodedStrings[23] = StringTable.unscramble("", (byte) 40, 67);
-                        encodedStrings[24] = StringSource.decode("", (byte) 40, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageText.unscramble("", (byte) 40, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StatusTextDecoder.unwrap("", (byte) 40, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
                         break;
                     default:
                         break;
@@ -582,7 +582,7 @@ public class DiscordBot implements PlayerActionHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.unwrap("", (byte) 105, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 105, 68));
             }
 
             byte[] keyArray = new byte[8];
@@ -600,14 +600,14 @@ public class DiscordBot implements PlayerActionHandler {
     private static Object bootstrap(MethodHandles.Lookup lkp, String name, MethodType type) {
         Class<?> bsmClass = DiscordBot.class;
         try {
-            MethodType m = MethodType.fromMethodDescriptorString(StringDecoderSeven.restore("", (byte) 70, 69), bsmClass.getClassLoader());
+            MethodType m = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 70, 69), bsmClass.getClassLoader());
             MethodHandle target = lkp.findStatic(bsmClass, new String(
                     new byte[]{97},
                     StandardCharsets.UTF_8), m);
             MutableCallSite callSite = new MutableCallSite(target.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder12.decode("", (byte) 70, 65) + name + ByteStringDecoder.restore("", (byte) 70, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 70, 65) + name + StringDecoder7.E("", (byte) 70, 69) + type.toString(), e);
         }
     }
 

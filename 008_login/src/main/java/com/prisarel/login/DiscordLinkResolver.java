@@ -45,10 +45,10 @@ public class DiscordLinkResolver {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(DiscordLinkResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("", (byte) 117,
+                    .findStatic(DiscordLinkResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 117,
                             69), DiscordLinkResolver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decode("", (byte) 117, 68) + name + StringDecoder12.decode(
+            throw new RuntimeException(StringDecoder7.D("", (byte) 117, 68) + name + StringDecoder7.D(
                     "", (byte) 117, 68) + type.toString(), e);
         }
     }
@@ -66,7 +66,7 @@ public class DiscordLinkResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ColorDecoder.decode(
+                throw new RuntimeException(StringDecoder7.D(
                         "", (byte) 74, 68));
             }
             byte[] encodedKey = new byte[8];
@@ -100,16 +100,16 @@ public class DiscordLinkResolver {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DecoderHelper06.decode("", (byte) 8, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderG.decode("", (byte) 8, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CacheTextTable6.decode("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherFailure.decode("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                 }
             }

@@ -108,7 +108,7 @@ public class EncodedStringTable {
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {},
 						StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CryptBase08.E("", (byte) 101, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 101, 69));
 			}
 			byte[] byteKey = new byte[8];
 			byteKey[0] = (byte) (key >>> 56);
@@ -201,51 +201,51 @@ public class EncodedStringTable {
 			for (int i = 0; i < loaderSwitchKey; i++)
 				switch (i) {
 					case 0:
-						encodedStrings[0] = CacheTextTable6.B("",
+						encodedStrings[0] = StringDecoder7.B("",
 								(byte) 113, 66);
-						encodedStrings[1] = CipherFailure.E("",
+						encodedStrings[1] = StringDecoder7.E("",
 								(byte) 113, 69);
-						encodedStrings[2] = ByteStringDecoder.E("",
+						encodedStrings[2] = StringDecoder7.E("",
 								(byte) 113, 69);
-						encodedStrings[3] = BootstrapErrorMessages.A("",
+						encodedStrings[3] = StringDecoder7.A("",
 								(byte) 113, 65);
-						encodedStrings[4] = StringDecoderA.F("",
+						encodedStrings[4] = StringDecoder7.F("",
 								(byte) 113, 70);
-						encodedStrings[5] = DecoderHelper05.F("",
+						encodedStrings[5] = StringDecoder7.F("",
 								(byte) 113, 70);
-						encodedStrings[6] = CacheTextTable7.E("",
+						encodedStrings[6] = StringDecoder7.E("",
 								(byte) 113, 69);
-						encodedStrings[7] = BootstrapErrorMessages.A("",
+						encodedStrings[7] = StringDecoder7.A("",
 								(byte) 113, 65);
-						encodedStrings[8] = CacheTextTable4.A("",
+						encodedStrings[8] = StringDecoder7.A("",
 								(byte) 113, 65);
 						break;
 					case 1:
-						encodedStrings[0] = CacheTextTable3.E("",
+						encodedStrings[0] = StringDecoder7.E("",
 								(byte) 113, 69);
-						encodedStrings[1] = ByteDecoder.C("",
+						encodedStrings[1] = StringDecoder7.C("",
 								(byte) 113, 67);
-						encodedStrings[2] = DecoderHelper28.B("",
+						encodedStrings[2] = StringDecoder7.B("",
 								(byte) 113, 66);
-						encodedStrings[3] = StringDecoderI.C("",
+						encodedStrings[3] = StringDecoder7.C("",
 								(byte) 113, 67);
-						encodedStrings[4] = CacheTextTable4.F("",
+						encodedStrings[4] = StringDecoder7.F("",
 								(byte) 113, 70);
-						encodedStrings[5] = CacheTextTable8.F("",
+						encodedStrings[5] = StringDecoder7.F("",
 								(byte) 113, 70);
-						encodedStrings[6] = ClientStrings.B("",
+						encodedStrings[6] = StringDecoder7.B("",
 								(byte) 113, 66);
-						encodedStrings[7] = BootstrapErrorMessages.D("",
+						encodedStrings[7] = StringDecoder7.D("",
 								(byte) 113, 68);
-						encodedStrings[8] = ByteStringDecoder.A("",
+						encodedStrings[8] = StringDecoder7.A("",
 								(byte) 113, 65);
 						break;
 					case 2:
-						encodedStrings[0] = DecoderHelper19.C("",
+						encodedStrings[0] = StringDecoder7.C("",
 								(byte) 113, 67);
 						break;
 					case 4:
-						encodedStrings[0] = StringDecoder.C("",
+						encodedStrings[0] = StringDecoder7.C("",
 								(byte) 113, 67);
 						break;
 					default:
@@ -261,11 +261,11 @@ public class EncodedStringTable {
 		try {
 			return new MutableCallSite(lookup.findStatic(EncodedStringTable.class,
 					new String(new byte[] {97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(ClientStrings.A("",
+					MethodType.fromMethodDescriptorString(StringDecoder7.A("",
 							(byte) 37, 65), EncodedStringTable.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(DecoderHelper28.A("",
-					(byte) 37, 65) + name + TextDecoder.E("", (byte) 37, 69)
+			throw new RuntimeException(StringDecoder7.A("",
+					(byte) 37, 65) + name + StringDecoder7.E("", (byte) 37, 69)
 					+ type.toString(), e);
 		}
 	}

@@ -118,20 +118,20 @@ public class EncryptedChannel {
             for(int step = 0; step < steps; ++step) {
                 switch(step) {
                     case 0:
-                        stringTable[0] = HandlerNameCodec.decode("\u049d\u047f\u047e\u045a\u0493\u0483\u04a2\u0461\u0484\u0460\u04a1\u046c", (byte)37, 68);
-                        stringTable[1] = HandlerAliasCodec.decode("\u0139\u010f\u013b\u0113\u0101\u0102\u0136\u0142\u0145\u0128\u0118\u0111", (byte)37, 66);
+                        stringTable[0] = StringDecoder7.D("\u049d\u047f\u047e\u045a\u0493\u0483\u04a2\u0461\u0484\u0460\u04a1\u046c", (byte)37, 68);
+                        stringTable[1] = StringDecoder7.B("\u0139\u010f\u013b\u0113\u0101\u0102\u0136\u0142\u0145\u0128\u0118\u0111", (byte)37, 66);
                         break;
                     case 1:
-                        stringTable[0] = SpareNameCodec.decode("\u0556\u0544\u0548\u0551\u0526\u054d\u0538\u055c\u0521\u051a\u053f\u0566\u0555\u0559\u0559\u0543\u0548\u0538\u0555\u0547\u054a\u0547\u0534\u0535", (byte)37, 69);
-                        stringTable[1] = SpareAliasCodec.decode("\u0134\u0111\u0139\u0110\u0146\u0139\u0104\u0143\u0149\u013f\u0102\u010c\u0129\u0137\u0147\u0111\u0129\u010a\u012c\u0121\u014a\u0145\u011c\u011d", (byte)37, 66);
+                        stringTable[0] = StringDecoder7.E("\u0556\u0544\u0548\u0551\u0526\u054d\u0538\u055c\u0521\u051a\u053f\u0566\u0555\u0559\u0559\u0543\u0548\u0538\u0555\u0547\u054a\u0547\u0534\u0535", (byte)37, 69);
+                        stringTable[1] = StringDecoder7.B("\u0134\u0111\u0139\u0110\u0146\u0139\u0104\u0143\u0149\u013f\u0102\u010c\u0129\u0137\u0147\u0111\u0129\u010a\u012c\u0121\u014a\u0145\u011c\u011d", (byte)37, 66);
                         break;
                     case 2:
-                        stringTable[0] = ExtraNameCodec.decode("\u0492\u0492\u0492\u048d\u0476\u049f\u047a\u0499\u048f\u0465\u04a5\u046c", (byte)37, 68);
+                        stringTable[0] = StringDecoder7.D("\u0492\u0492\u0492\u048d\u0476\u049f\u047a\u0499\u048f\u0465\u04a5\u046c", (byte)37, 68);
                         break;
                     default:
                         break;
                     case 4:
-                        stringTable[0] = ReserveNameCodec.decode("\u0478\u0476\u045d\u0473\u0471\u0498\u048f\u0475\u045d\u0499\u0492\u045a\u0464\u04a8\u0497\u047e\u049c\u0497\u04a3\u046f\u04ad\u048a\u0477\u0478", (byte)37, 67);
+                        stringTable[0] = StringDecoder7.C("\u0478\u0476\u045d\u0473\u0471\u0498\u048f\u0475\u045d\u0499\u0492\u045a\u0464\u04a8\u0497\u047e\u049c\u0497\u04a3\u046f\u04ad\u048a\u0477\u0478", (byte)37, 67);
                 }
             }
 
@@ -153,7 +153,7 @@ public class EncryptedChannel {
                                     EncryptedChannel.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            DescriptorCodec.decode(
+                                            StringDecoder7.C(
                                                     "\u0455\u0477\u0479\u0459\u047d\u049c\u0494\u04aa\u0496\u0465\u04a3\u0499\u04a7\u04a1\u046a\u048f\u04b1\u04b0\u04a8\u04ae\u04a8\u047d",
                                                     (byte) 40,
                                                     67),
@@ -162,9 +162,9 @@ public class EncryptedChannel {
                             .asType(siteType));
         } catch (Exception failure) {
             throw new RuntimeException(
-                    BootstrapErrorCodec.decode("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07ff\u07fb\u0802\u0808\u07e8\u07f5\u0801\u07f9\u07ff\u07fb\u07ee\u0809\u0484", (byte)40, 68)
+                    StringDecoder7.D("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07ff\u07fb\u0802\u0808\u07e8\u07f5\u0801\u07f9\u07ff\u07fb\u07ee\u0809\u0484", (byte)40, 68)
                             + siteName
-                            + CipherFailure.decode("\u0467", (byte)40, 68)
+                            + StringDecoder7.D("\u0467", (byte)40, 68)
                             + siteType.toString(),
                     failure);
         }
@@ -184,7 +184,7 @@ public class EncryptedChannel {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception failure) {
                 throw new RuntimeException(
-                        CipherErrorCodec.decode("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08d0\u08cc\u08d3\u08d9\u08b9\u08c6\u08d2\u08ca\u08d0\u08cc\u08bf\u08da", (byte)66, 69));
+                        StringDecoder7.E("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08d0\u08cc\u08d3\u08d9\u08b9\u08c6\u08d2\u08ca\u08d0\u08cc\u08bf\u08da", (byte)66, 69));
             }
 
             byte[] keyBytes = new byte[8];

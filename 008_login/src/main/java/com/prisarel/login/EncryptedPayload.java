@@ -118,7 +118,7 @@ public class EncryptedPayload {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DecoderHelper07.A("", (byte) 94, 64 + 1));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 94, 64 + 1));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -152,24 +152,24 @@ public class EncryptedPayload {
             for (int step = 0; step < 1; step++) {
                 switch (step) {
                     case 0:
-                        stringTable[0] = DecoderHelper08.A("", (byte) 71, 64 + 1);
-                        stringTable[1] = CacheTextTable3.A("", (byte) 71, 64 + 1);
-                        stringTable[2] = DecoderHelper06.F("", (byte) 71, 69 + 1);
-                        stringTable[3] = DecoderHelper07.D("", (byte) 71, 67 + 1);
+                        stringTable[0] = StringDecoder7.A("", (byte) 71, 64 + 1);
+                        stringTable[1] = StringDecoder7.A("", (byte) 71, 64 + 1);
+                        stringTable[2] = StringDecoder7.F("", (byte) 71, 69 + 1);
+                        stringTable[3] = StringDecoder7.D("", (byte) 71, 67 + 1);
                         break;
                     case 1:
-                        stringTable[0] = ConfigDecoder3.C("", (byte) 71, 66 + 1);
-                        stringTable[1] = DecoderHelper08.C("", (byte) 71, 66 + 1);
-                        stringTable[2] = StringDecoderD.A("", (byte) 71, 64 + 1);
-                        stringTable[3] = DecoderHelper05.B("", (byte) 71, 65 + 1);
+                        stringTable[0] = StringDecoder7.C("", (byte) 71, 66 + 1);
+                        stringTable[1] = StringDecoder7.C("", (byte) 71, 66 + 1);
+                        stringTable[2] = StringDecoder7.A("", (byte) 71, 64 + 1);
+                        stringTable[3] = StringDecoder7.B("", (byte) 71, 65 + 1);
                         break;
                     case 2:
-                        stringTable[0] = DecoderHelper05.A("", (byte) 71, 64 + 1);
+                        stringTable[0] = StringDecoder7.A("", (byte) 71, 64 + 1);
                         break;
                     default:
                         break;
                     case 4:
-                        stringTable[0] = StringDecoderA.D("", (byte) 71, 67 + 1);
+                        stringTable[0] = StringDecoder7.D("", (byte) 71, 67 + 1);
                 }
             }
         } catch (Throwable throwable) {

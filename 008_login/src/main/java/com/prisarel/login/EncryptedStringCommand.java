@@ -177,38 +177,38 @@ public class EncryptedStringCommand extends AbstractCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextUnmasker.unmask("\u00eb\u00f5\u010f\u00e7\u010d\u00f1\u0112\u00fc\u00ee\u00ef\u010c\u00db", (byte) 10, 65);
-                        encryptedStrings[1] = CharShiftDecoder.decode("\u0405\u0448\u0428\u0447\u0408\u041f\u041b\u0430\u0420\u0443\u0447\u0450\u0429\u0426\u0423\u0423\u0427\u0428\u045e\u0440\u0416\u0442\u043d\u041b\u0457\u043b\u0426\u0448\u0456\u0435\u046b\u0443\u046d\u046d\u044f\u0463\u044a\u0429\u043b\u044a\u045d\u042f\u0435\u043b", (byte) 10, 68);
-                        encryptedStrings[2] = WarningCodeUtils.restore("\u04fd\u052a\u0510\u04ff\u052c\u050f\u053f\u0547\u0503\u053a\u051a\u0504\u0522\u0517\u054d\u054c\u053e\u0549\u0539\u050c\u0513\u0552\u0519\u051a", (byte) 10, 70);
-                        encryptedStrings[3] = HttpDecoder.restore("\u0533\u052b\u04f7\u053d\u0510\u0522\u050f\u0544\u0537\u0506\u051d\u0509\u0533\u0544\u0519\u0507\u050a\u0549\u052d\u0532\u051c\u051c\u0519\u051a", (byte) 10, 70);
-                        encryptedStrings[4] = ConfirmationStore.reveal("\u052d\u04fa\u052b\u0542\u04fb\u051c\u0530\u0546\u0515\u051e\u0522\u0540\u0528\u052b\u0528\u052d\u053a\u054e\u054c\u0524\u052c\u0520\u053f\u051e\u054d\u0514\u0538\u054c\u0511\u053d\u051b\u051d\u052a\u0528\u051d\u0560\u0533\u0552\u0542\u053f\u0563\u0537\u055a\u054b\u055e\u0549\u0564\u0562\u054d\u0570\u056e\u055b\u055f\u053f\u056d\u0553\u056b\u0559\u0565\u0531\u054b\u0576\u0554\u0547", (byte) 10, 69);
-                        encryptedStrings[5] = TextUnmasker.decode("\u0428\u042b\u0424\u0442\u041b\u040d\u0431\u041e\u041d\u043d\u040f\u0449\u0440\u0421\u0426\u0450\u0415\u045a\u042f\u0456\u0434\u045f\u0426\u0427", (byte) 10, 68);
-                        encryptedStrings[6] = SearchResultPrinter.unscramble("\u0104\u00fb\u00cd\u0102\u00cc\u010f\u00d0\u00ef\u00ea\u010a\u0100\u00db", (byte) 10, 66);
-                        encryptedStrings[7] = MessageDecoder.decode("\u041d\u0441\u042b\u040d\u0418\u0452\u0450\u040f\u0431\u0431\u041f\u042b\u0439\u0437\u0458\u0429\u0452\u0432\u0430\u0459\u0434\u041e\u045d\u0433\u0431\u0462\u0446\u045d\u041f\u043d\u0427\u043c\u043e\u046a\u0461\u045f\u046b\u042e\u0448\u043d\u0465\u0470\u0456\u043b", (byte) 10, 68);
-                        encryptedStrings[8] = PhraseDecoder.unscramble("\u00ca\u00dd\u00cc\u010c\u00e5\u010e\u00c9\u0107\u0105\u0110\u0114\u00db", (byte) 10, 66);
-                        encryptedStrings[9] = Boollean.unscramble("\u00fb\u0100\u00d7\u00fa\u00e2\u00cc\u0109\u010d\u00ea\u00cf\u00e2\u00db", (byte) 10, 66);
-                        encryptedStrings[10] = ShutdownHandler.unscramble("\u00e6\u00cd\u00ff\u010a\u010f\u0106\u00fd\u00dd\u0110\u0113\u010d\u0103\u00d3\u00f5\u0116\u00d4\u00f2\u00da\u0111\u00fe\u0115\u0113\u00f0\u00dd\u00f2\u00fc\u0126\u00d9\u00fe\u0113\u0100\u011e\u0123\u012a\u010b\u010d\u00e2\u0122\u0103\u0132\u0113\u0127\u010b\u00f4\u0129\u0104\u0133\u0105\u012a\u012c\u00f0\u00fe\u010c\u012f\u0106\u0107", (byte) 10, 66);
-                        encryptedStrings[11] = Funcs.decode("\u041b\u041a\u0436\u0419\u0446\u0425\u042d\u043c\u0445\u0434\u042e\u041b", (byte) 10, 68);
+                        encryptedStrings[0] = StringDecoder7.A("\u00eb\u00f5\u010f\u00e7\u010d\u00f1\u0112\u00fc\u00ee\u00ef\u010c\u00db", (byte) 10, 65);
+                        encryptedStrings[1] = StringDecoder7.D("\u0405\u0448\u0428\u0447\u0408\u041f\u041b\u0430\u0420\u0443\u0447\u0450\u0429\u0426\u0423\u0423\u0427\u0428\u045e\u0440\u0416\u0442\u043d\u041b\u0457\u043b\u0426\u0448\u0456\u0435\u046b\u0443\u046d\u046d\u044f\u0463\u044a\u0429\u043b\u044a\u045d\u042f\u0435\u043b", (byte) 10, 68);
+                        encryptedStrings[2] = StringDecoder7.F("\u04fd\u052a\u0510\u04ff\u052c\u050f\u053f\u0547\u0503\u053a\u051a\u0504\u0522\u0517\u054d\u054c\u053e\u0549\u0539\u050c\u0513\u0552\u0519\u051a", (byte) 10, 70);
+                        encryptedStrings[3] = StringDecoder7.F("\u0533\u052b\u04f7\u053d\u0510\u0522\u050f\u0544\u0537\u0506\u051d\u0509\u0533\u0544\u0519\u0507\u050a\u0549\u052d\u0532\u051c\u051c\u0519\u051a", (byte) 10, 70);
+                        encryptedStrings[4] = StringDecoder7.E("\u052d\u04fa\u052b\u0542\u04fb\u051c\u0530\u0546\u0515\u051e\u0522\u0540\u0528\u052b\u0528\u052d\u053a\u054e\u054c\u0524\u052c\u0520\u053f\u051e\u054d\u0514\u0538\u054c\u0511\u053d\u051b\u051d\u052a\u0528\u051d\u0560\u0533\u0552\u0542\u053f\u0563\u0537\u055a\u054b\u055e\u0549\u0564\u0562\u054d\u0570\u056e\u055b\u055f\u053f\u056d\u0553\u056b\u0559\u0565\u0531\u054b\u0576\u0554\u0547", (byte) 10, 69);
+                        encryptedStrings[5] = StringDecoder7.D("\u0428\u042b\u0424\u0442\u041b\u040d\u0431\u041e\u041d\u043d\u040f\u0449\u0440\u0421\u0426\u0450\u0415\u045a\u042f\u0456\u0434\u045f\u0426\u0427", (byte) 10, 68);
+                        encryptedStrings[6] = StringDecoder7.B("\u0104\u00fb\u00cd\u0102\u00cc\u010f\u00d0\u00ef\u00ea\u010a\u0100\u00db", (byte) 10, 66);
+                        encryptedStrings[7] = StringDecoder7.D("\u041d\u0441\u042b\u040d\u0418\u0452\u0450\u040f\u0431\u0431\u041f\u042b\u0439\u0437\u0458\u0429\u0452\u0432\u0430\u0459\u0434\u041e\u045d\u0433\u0431\u0462\u0446\u045d\u041f\u043d\u0427\u043c\u043e\u046a\u0461\u045f\u046b\u042e\u0448\u043d\u0465\u0470\u0456\u043b", (byte) 10, 68);
+                        encryptedStrings[8] = StringDecoder7.B("\u00ca\u00dd\u00cc\u010c\u00e5\u010e\u00c9\u0107\u0105\u0110\u0114\u00db", (byte) 10, 66);
+                        encryptedStrings[9] = StringDecoder7.B("\u00fb\u0100\u00d7\u00fa\u00e2\u00cc\u0109\u010d\u00ea\u00cf\u00e2\u00db", (byte) 10, 66);
+                        encryptedStrings[10] = StringDecoder7.B("\u00e6\u00cd\u00ff\u010a\u010f\u0106\u00fd\u00dd\u0110\u0113\u010d\u0103\u00d3\u00f5\u0116\u00d4\u00f2\u00da\u0111\u00fe\u0115\u0113\u00f0\u00dd\u00f2\u00fc\u0126\u00d9\u00fe\u0113\u0100\u011e\u0123\u012a\u010b\u010d\u00e2\u0122\u0103\u0132\u0113\u0127\u010b\u00f4\u0129\u0104\u0133\u0105\u012a\u012c\u00f0\u00fe\u010c\u012f\u0106\u0107", (byte) 10, 66);
+                        encryptedStrings[11] = StringDecoder7.D("\u041b\u041a\u0436\u0419\u0446\u0425\u042d\u043c\u0445\u0434\u042e\u041b", (byte) 10, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = GlyphDecoder.unmask("\u0103\u00e1\u010d\u00e7\u0109\u00c7\u0100\u00e2\u00ca\u00ed\u0108\u010e\u00e4\u00d8\u010b\u00f5\u00da\u00d4\u00dd\u00f2\u00d9\u00e9\u00e6\u00e7", (byte) 10, 65);
-                        encryptedStrings[1] = GlyphDecoder.decipher("\u0405\u0448\u0428\u0447\u0408\u041f\u041b\u0430\u0420\u0443\u0447\u0450\u0429\u0426\u0423\u0423\u0427\u0428\u045e\u0440\u0416\u0442\u043d\u041b\u0457\u043b\u0426\u0448\u0456\u0435\u046b\u0443\u042c\u0437\u043f\u044b\u046c\u044e\u0440\u0450\u0472\u0451\u044e\u043b", (byte) 10, 67);
-                        encryptedStrings[2] = SymbolDecoder.restore("\u04fd\u052a\u0510\u04ff\u052c\u050f\u053f\u0547\u0503\u053a\u051a\u0503\u0545\u0538\u052c\u0539\u053c\u0530\u0542\u054b\u0542\u052c\u0519\u051a", (byte) 10, 70);
-                        encryptedStrings[3] = ObjectRow.decode("\u0440\u0438\u0404\u044a\u041d\u042f\u041c\u0451\u0444\u0413\u042b\u0413\u0411\u0443\u0431\u0449\u0416\u0447\u0436\u0454\u045f\u045f\u0426\u0427", (byte) 10, 68);
-                        encryptedStrings[4] = TokenDecoder.unmask("\u00fa\u00c7\u00f8\u010f\u00c8\u00e9\u00fd\u0113\u00e2\u00eb\u00ef\u010d\u00f5\u00f8\u00f5\u00fa\u0107\u011b\u0119\u00f1\u00f9\u00ed\u010c\u00eb\u011a\u00e1\u0105\u0119\u00de\u010a\u00e8\u00ea\u00f7\u00f5\u00ea\u012d\u0100\u011f\u010f\u010c\u0130\u0104\u0127\u0118\u012b\u0116\u0131\u012f\u011a\u013d\u013b\u0128\u012c\u0113\u0141\u0111\u00ff\u00f7\u00ff\u0122\u0130\u011b\u0137\u011e", (byte) 10, 65);
-                        encryptedStrings[5] = PhraseDecoder.reveal("\u051b\u051e\u0517\u0535\u050e\u0500\u0524\u0511\u0510\u0530\u0503\u0528\u0525\u053b\u0509\u053b\u054f\u050a\u051d\u0545\u054c\u052a\u052b\u0534\u0525\u0524\u054a\u0525\u0546\u0554\u0519\u052e", (byte) 10, 69);
-                        encryptedStrings[6] = CodePointDecoder.unscramble("\u00c3\u00dc\u00ec\u00c7\u0108\u00c8\u00e4\u010b\u00d1\u00e5\u00de\u00db", (byte) 10, 66);
-                        encryptedStrings[7] = LiteralDecoder.decipher("\u041d\u0441\u042b\u040d\u0418\u0452\u0450\u040f\u0431\u0431\u041f\u042b\u0439\u0437\u0458\u0429\u0452\u0432\u0430\u0459\u0434\u041e\u045d\u0433\u0431\u0462\u0446\u045d\u041f\u043d\u0427\u043c\u043b\u0456\u0449\u0426\u044c\u045e\u0441\u044b\u0466\u0431\u0472\u0462\u0440\u042f\u0438\u045b\u0445\u047d\u0451\u0478\u043b\u046f\u0446\u0447", (byte) 10, 67);
-                        encryptedStrings[8] = Funcs.decipher("\u042c\u044e\u0418\u044b\u0410\u0446\u042b\u0425\u0431\u0415\u044c\u044f\u0435\u0439\u0433\u0417\u0446\u043c\u0417\u0435\u0434\u044f\u0426\u0427", (byte) 10, 67);
-                        encryptedStrings[9] = MessageDecoder.reveal("\u04f1\u04f9\u04fd\u04fe\u0500\u050e\u0502\u0503\u0538\u053e\u0500\u050e", (byte) 10, 69);
-                        encryptedStrings[10] = ResourceTextDecoder.reveal("\u0519\u0500\u0532\u053d\u0542\u0539\u0530\u0510\u0543\u0546\u0540\u0536\u0506\u0528\u0549\u0507\u0525\u050d\u0544\u0531\u0548\u0546\u0523\u0510\u0525\u052f\u0559\u050c\u0531\u0546\u0533\u0551\u0556\u055d\u053e\u0540\u0515\u0555\u0536\u0565\u0546\u055a\u053f\u0563\u0556\u0546\u0539\u0524\u0548\u0563\u054b\u0540\u0543\u053c\u0539\u053a", (byte) 10, 69);
-                        encryptedStrings[11] = CharShiftDecoder.decode("\u0403\u0441\u040e\u0428\u042d\u043a\u040c\u0426\u0410\u0450\u0411\u041b", (byte) 10, 68);
+                        encryptedStrings[0] = StringDecoder7.A("\u0103\u00e1\u010d\u00e7\u0109\u00c7\u0100\u00e2\u00ca\u00ed\u0108\u010e\u00e4\u00d8\u010b\u00f5\u00da\u00d4\u00dd\u00f2\u00d9\u00e9\u00e6\u00e7", (byte) 10, 65);
+                        encryptedStrings[1] = StringDecoder7.C("\u0405\u0448\u0428\u0447\u0408\u041f\u041b\u0430\u0420\u0443\u0447\u0450\u0429\u0426\u0423\u0423\u0427\u0428\u045e\u0440\u0416\u0442\u043d\u041b\u0457\u043b\u0426\u0448\u0456\u0435\u046b\u0443\u042c\u0437\u043f\u044b\u046c\u044e\u0440\u0450\u0472\u0451\u044e\u043b", (byte) 10, 67);
+                        encryptedStrings[2] = StringDecoder7.F("\u04fd\u052a\u0510\u04ff\u052c\u050f\u053f\u0547\u0503\u053a\u051a\u0503\u0545\u0538\u052c\u0539\u053c\u0530\u0542\u054b\u0542\u052c\u0519\u051a", (byte) 10, 70);
+                        encryptedStrings[3] = StringDecoder7.D("\u0440\u0438\u0404\u044a\u041d\u042f\u041c\u0451\u0444\u0413\u042b\u0413\u0411\u0443\u0431\u0449\u0416\u0447\u0436\u0454\u045f\u045f\u0426\u0427", (byte) 10, 68);
+                        encryptedStrings[4] = StringDecoder7.A("\u00fa\u00c7\u00f8\u010f\u00c8\u00e9\u00fd\u0113\u00e2\u00eb\u00ef\u010d\u00f5\u00f8\u00f5\u00fa\u0107\u011b\u0119\u00f1\u00f9\u00ed\u010c\u00eb\u011a\u00e1\u0105\u0119\u00de\u010a\u00e8\u00ea\u00f7\u00f5\u00ea\u012d\u0100\u011f\u010f\u010c\u0130\u0104\u0127\u0118\u012b\u0116\u0131\u012f\u011a\u013d\u013b\u0128\u012c\u0113\u0141\u0111\u00ff\u00f7\u00ff\u0122\u0130\u011b\u0137\u011e", (byte) 10, 65);
+                        encryptedStrings[5] = StringDecoder7.E("\u051b\u051e\u0517\u0535\u050e\u0500\u0524\u0511\u0510\u0530\u0503\u0528\u0525\u053b\u0509\u053b\u054f\u050a\u051d\u0545\u054c\u052a\u052b\u0534\u0525\u0524\u054a\u0525\u0546\u0554\u0519\u052e", (byte) 10, 69);
+                        encryptedStrings[6] = StringDecoder7.B("\u00c3\u00dc\u00ec\u00c7\u0108\u00c8\u00e4\u010b\u00d1\u00e5\u00de\u00db", (byte) 10, 66);
+                        encryptedStrings[7] = StringDecoder7.C("\u041d\u0441\u042b\u040d\u0418\u0452\u0450\u040f\u0431\u0431\u041f\u042b\u0439\u0437\u0458\u0429\u0452\u0432\u0430\u0459\u0434\u041e\u045d\u0433\u0431\u0462\u0446\u045d\u041f\u043d\u0427\u043c\u043b\u0456\u0449\u0426\u044c\u045e\u0441\u044b\u0466\u0431\u0472\u0462\u0440\u042f\u0438\u045b\u0445\u047d\u0451\u0478\u043b\u046f\u0446\u0447", (byte) 10, 67);
+                        encryptedStrings[8] = StringDecoder7.C("\u042c\u044e\u0418\u044b\u0410\u0446\u042b\u0425\u0431\u0415\u044c\u044f\u0435\u0439\u0433\u0417\u0446\u043c\u0417\u0435\u0434\u044f\u0426\u0427", (byte) 10, 67);
+                        encryptedStrings[9] = StringDecoder7.E("\u04f1\u04f9\u04fd\u04fe\u0500\u050e\u0502\u0503\u0538\u053e\u0500\u050e", (byte) 10, 69);
+                        encryptedStrings[10] = StringDecoder7.E("\u0519\u0500\u0532\u053d\u0542\u0539\u0530\u0510\u0543\u0546\u0540\u0536\u0506\u0528\u0549\u0507\u0525\u050d\u0544\u0531\u0548\u0546\u0523\u0510\u0525\u052f\u0559\u050c\u0531\u0546\u0533\u0551\u0556\u055d\u053e\u0540\u0515\u0555\u0536\u0565\u0546\u055a\u053f\u0563\u0556\u0546\u0539\u0524\u0548\u0563\u054b\u0540\u0543\u053c\u0539\u053a", (byte) 10, 69);
+                        encryptedStrings[11] = StringDecoder7.D("\u0403\u0441\u040e\u0428\u042d\u043a\u040c\u0426\u0410\u0450\u0411\u041b", (byte) 10, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringUnscrambler.decode("\u0446\u0404\u0409\u0447\u0449\u0452\u041c\u0441\u0428\u0430\u0425\u0455\u042f\u0419\u0413\u042c\u0426\u0418\u0448\u0455\u0431\u0439\u0426\u0427", (byte) 10, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0446\u0404\u0409\u0447\u0449\u0452\u041c\u0441\u0428\u0430\u0425\u0455\u042f\u0419\u0413\u042c\u0426\u0418\u0448\u0455\u0431\u0439\u0426\u0427", (byte) 10, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CodePointDecoder.decipher("\u0445\u044d\u0418\u0445\u0444\u0411\u0427\u0424\u042b\u042f\u044c\u0442\u0424\u0452\u0427\u0453\u042a\u0457\u044b\u0452\u0449\u0429\u0426\u0427", (byte) 10, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0445\u044d\u0418\u0445\u0444\u0411\u0427\u0424\u042b\u042f\u044c\u0442\u0424\u0452\u0427\u0453\u042a\u0457\u044b\u0452\u0449\u0429\u0426\u0427", (byte) 10, 67);
                         break;
                 }
             }
@@ -284,15 +284,15 @@ public class EncryptedStringCommand extends AbstractCommand {
             String targetName = new String(new byte[]{
                     (byte) (126 - 29)
             }, StandardCharsets.UTF_8);
-            MethodType targetType = MethodType.fromMethodDescriptorString(Boollean.reveal("\u0542\u0564\u0566\u0546\u056a\u0589\u0581\u0597\u0583\u0552\u0590\u0586\u0594\u058e\u0557\u057c\u059e\u059d\u0595\u059b\u0595\u056a", (byte) 94, 69), EncryptedStringCommand.class.getClassLoader());
+            MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0542\u0564\u0566\u0546\u056a\u0589\u0581\u0597\u0583\u0552\u0590\u0586\u0594\u058e\u0557\u057c\u059e\u059d\u0595\u059b\u0595\u056a", (byte) 94, 69), EncryptedStringCommand.class.getClassLoader());
             MethodHandle handle = lookup.findStatic(owner, targetName, targetType);
             // asType adapts the handle to the exact type the call site requested, which is what
             // lets CallSiteLinkage.site accept it and lets invokeExact succeed.
             MethodHandle target = handle.asType(methodType);
             return new MutableCallSite(target);
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder7.unscramble("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u050f\u04e8\u0517\u04e3\u0510\u050d\u0504\u0512\u0516\u018f", (byte) 94, 66)
-                    + name + SearchResultPrinter.decode("\u0509", (byte) 94, 68)
+            throw new RuntimeException(StringDecoder7.B("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u050f\u04e8\u0517\u04e3\u0510\u050d\u0504\u0512\u0516\u018f", (byte) 94, 66)
+                    + name + StringDecoder7.D("\u0509", (byte) 94, 68)
                     + methodType.toString(), exception);
         }
     }
@@ -324,7 +324,7 @@ public class EncryptedStringCommand extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{
                         68, (byte) (60 + 9), 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ObjectRow.unscramble("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04f1\u04ca\u04f9\u04c5\u04f2\u04ef\u04e6\u04f4\u04f8", (byte) 79, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04f1\u04ca\u04f9\u04c5\u04f2\u04ef\u04e6\u04f4\u04f8", (byte) 79, 66));
             }
 
             // The key is split into bytes from the top down. For example, 0x0102030405060708L

@@ -60,12 +60,12 @@ public class EncryptedStringPair {
             MethodHandle mh = l.findStatic(EncryptedStringPair.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            MessageDecoder19.decrypt("", (byte) 59, 66),
+                            StringDecoder7.B("", (byte) 59, 66),
                             EncryptedStringPair.class.getClassLoader()));
             return new MutableCallSite(mh.asType(t));
         } catch (Exception e) {
             throw new RuntimeException(
-                    MessageDecoder18.reveal("", (byte) 59, 70) + n + MessageDecoder10.decode("",
+                    StringDecoder7.F("", (byte) 59, 70) + n + StringDecoder7.A("",
                             (byte) 59, 65) + t.toString(), e);
         }
     }
@@ -96,20 +96,20 @@ public class EncryptedStringPair {
             for (int i = 0, count = 1; i < count;) {
                 switch (i) {
                     case 0:
-                        EncryptedStringPair.encryptedStrings[0] = ColorDecoder23.unmask("", (byte) 121, 67);
-                        EncryptedStringPair.encryptedStrings[1] = CacheTextTable10.reveal("", (byte) 121, 70);
-                        EncryptedStringPair.encryptedStrings[2] = CacheTextTable14.decrypt("", (byte) 121, 66);
+                        EncryptedStringPair.encryptedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
+                        EncryptedStringPair.encryptedStrings[1] = StringDecoder7.F("", (byte) 121, 70);
+                        EncryptedStringPair.encryptedStrings[2] = StringDecoder7.B("", (byte) 121, 66);
                         break;
                     case 1:
-                        EncryptedStringPair.encryptedStrings[0] = StringDecoderG27.reveal("", (byte) 121, 70);
-                        EncryptedStringPair.encryptedStrings[1] = StringDecoderG27.decode("", (byte) 121, 65);
-                        EncryptedStringPair.encryptedStrings[2] = CacheTextTable15.unmask("", (byte) 121, 67);
+                        EncryptedStringPair.encryptedStrings[0] = StringDecoder7.F("", (byte) 121, 70);
+                        EncryptedStringPair.encryptedStrings[1] = StringDecoder7.A("", (byte) 121, 65);
+                        EncryptedStringPair.encryptedStrings[2] = StringDecoder7.C("", (byte) 121, 67);
                         break;
                     case 2:
-                        EncryptedStringPair.encryptedStrings[0] = DecoderHelper34.reveal("", (byte) 121, 70);
+                        EncryptedStringPair.encryptedStrings[0] = StringDecoder7.F("", (byte) 121, 70);
                         break;
                     case 4:
-                        EncryptedStringPair.encryptedStrings[0] = CacheTextTable16.decrypt("", (byte) 121, 66);
+                        EncryptedStringPair.encryptedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
                         break;
                     default:
                         break;
@@ -136,7 +136,7 @@ public class EncryptedStringPair {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        MessageDecoder10.unscramble("", (byte) 41, 69));
+                        StringDecoder7.E("", (byte) 41, 69));
             }
 
             byte[] keyBytes = new byte[8];

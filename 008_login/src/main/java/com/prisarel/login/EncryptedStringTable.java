@@ -132,7 +132,7 @@ public class EncryptedStringTable {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CacheTextTable8.decrypt("", (byte) 109, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(key >>> '8');
@@ -160,24 +160,24 @@ public class EncryptedStringTable {
       for (int limit = 1; step < limit; step++) {
         switch (step) {
           case 0:
-            encodedStrings[0] = CacheTextTable5.decode("", (byte) 79, 68);
-            encodedStrings[1] = StringDecoderG.unscramble("", (byte) 79, 70);
-            encodedStrings[2] = DecoderHelper08.decode("", (byte) 79, 68);
-            encodedStrings[3] = StringDecoderD.decrypt("", (byte) 79, 69);
-            encodedStrings[4] = ClientStrings.decode("", (byte) 79, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
+            encodedStrings[1] = StringDecoder7.F("", (byte) 79, 70);
+            encodedStrings[2] = StringDecoder7.D("", (byte) 79, 68);
+            encodedStrings[3] = StringDecoder7.E("", (byte) 79, 69);
+            encodedStrings[4] = StringDecoder7.D("", (byte) 79, 68);
             break;
           case 1:
-            encodedStrings[0] = ConfigDecoder3.decode("", (byte) 79, 68);
-            encodedStrings[1] = ClientStrings.decode("", (byte) 79, 68);
-            encodedStrings[2] = DecoderHelper19.unscramble("", (byte) 79, 70);
-            encodedStrings[3] = BootstrapErrorMessages.decrypt("", (byte) 79, 69);
-            encodedStrings[4] = MessageDecoder.unmask("", (byte) 79, 65);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
+            encodedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
+            encodedStrings[2] = StringDecoder7.F("", (byte) 79, 70);
+            encodedStrings[3] = StringDecoder7.E("", (byte) 79, 69);
+            encodedStrings[4] = StringDecoder7.A("", (byte) 79, 65);
             break;
           case 2:
-            encodedStrings[0] = CacheTextTable8.decode("", (byte) 79, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
             break;
           case 4:
-            encodedStrings[0] = StringDecoderD.unscramble("", (byte) 79, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 79, 70);
             break;
           default:
             break;
@@ -190,7 +190,7 @@ public class EncryptedStringTable {
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MethodType callSiteType = MethodType.fromMethodDescriptorString(ClientStrings.unscramble("", (byte) 72, 70), EncryptedStringTable.class.getClassLoader());
+      MethodType callSiteType = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 72, 70), EncryptedStringTable.class.getClassLoader());
 
       return new MutableCallSite(
           lookup.findStatic(
@@ -199,7 +199,7 @@ public class EncryptedStringTable {
               callSiteType)
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextDecoder.decipher("", (byte) 72, 67) + name + StringDecoder.decipher("", (byte) 72, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 72, 67) + name + StringDecoder7.C("", (byte) 72, 67) + type.toString(), e);
     }
   }
 

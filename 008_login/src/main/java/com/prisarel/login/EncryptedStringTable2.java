@@ -103,7 +103,7 @@ public class EncryptedStringTable2 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(ByteDecoder.decode("", (byte)34, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)34, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -127,12 +127,12 @@ public class EncryptedStringTable2 {
             lookup.findStatic(
                   EncryptedStringTable2.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(BootstrapErrorMessages.decode("", (byte)69, 67), EncryptedStringTable2.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)69, 67), EncryptedStringTable2.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception exception) {
-         throw new RuntimeException(CacheTextTable7.decode("", (byte)69, 68) + name + DecoderHelper28.decode("", (byte)69, 70) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.D("", (byte)69, 68) + name + StringDecoder7.F("", (byte)69, 70) + type.toString(), exception);
       }
    }
 
@@ -154,16 +154,16 @@ public class EncryptedStringTable2 {
          for(int index = 0; index < 1; ++index) {
             switch(index) {
                case 0:
-                  encodedStrings[0] = CacheTextTable6.decode("", (byte)86, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)86, 68);
                   break;
                case 1:
-                  encodedStrings[0] = CacheTextTable3.decode("", (byte)86, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)86, 70);
                   break;
                case 2:
-                  encodedStrings[0] = ColorDecoder.decode("", (byte)86, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)86, 69);
                   break;
                case 4:
-                  encodedStrings[0] = ByteDecoder.decode("", (byte)86, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)86, 70);
                   break;
                default:
                   break;

@@ -160,49 +160,49 @@ public class EncryptedStringTable3 extends AbstractLoginHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        EncryptedStringTable3.encryptedStrings[0] = StringDecoder1.decodeFirst("", (byte) 75, 65);
-                        EncryptedStringTable3.encryptedStrings[1] = StringDecoder2.decodeSixth("", (byte) 75, 70);
-                        EncryptedStringTable3.encryptedStrings[2] = StringDecoder3.decodeFirst("", (byte) 75, 65);
-                        EncryptedStringTable3.encryptedStrings[3] = StringDecoder3.decodeSixth("", (byte) 75, 70);
-                        EncryptedStringTable3.encryptedStrings[4] = StringDecoder4.decodeThird("", (byte) 75, 67);
-                        EncryptedStringTable3.encryptedStrings[5] = StringDecoder5.decodeFifth("", (byte) 75, 69);
-                        EncryptedStringTable3.encryptedStrings[6] = StringDecoder6.decodeFifth("", (byte) 75, 69);
-                        EncryptedStringTable3.encryptedStrings[7] = StringDecoder4.decodeSixth("", (byte) 75, 70);
-                        EncryptedStringTable3.encryptedStrings[8] = StringDecoder7.decodeThird("", (byte) 75, 67);
-                        EncryptedStringTable3.encryptedStrings[9] = StringDecoder8.decodeFourth("", (byte) 75, 68);
-                        EncryptedStringTable3.encryptedStrings[10] = StringDecoder9.decodeSixth("", (byte) 75, 70);
-                        EncryptedStringTable3.encryptedStrings[11] = StringDecoder10.decodeFirst("", (byte) 75, 65);
-                        EncryptedStringTable3.encryptedStrings[12] = StringDecoder7.decodeFirst("", (byte) 75, 65);
-                        EncryptedStringTable3.encryptedStrings[13] = StringDecoder1.decodeSixth("", (byte) 75, 70);
-                        EncryptedStringTable3.encryptedStrings[14] = StringDecoder11.decodeFifth("", (byte) 75, 69);
-                        EncryptedStringTable3.encryptedStrings[15] = StringDecoder9.decodeSixth("", (byte) 75, 70);
-                        EncryptedStringTable3.encryptedStrings[16] = StringDecoder12.decodeThird("", (byte) 75, 67);
+                        EncryptedStringTable3.encryptedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
+                        EncryptedStringTable3.encryptedStrings[1] = StringDecoder7.F("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[2] = StringDecoder7.A("", (byte) 75, 65);
+                        EncryptedStringTable3.encryptedStrings[3] = StringDecoder7.F("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[4] = StringDecoder7.C("", (byte) 75, 67);
+                        EncryptedStringTable3.encryptedStrings[5] = StringDecoder7.E("", (byte) 75, 69);
+                        EncryptedStringTable3.encryptedStrings[6] = StringDecoder7.E("", (byte) 75, 69);
+                        EncryptedStringTable3.encryptedStrings[7] = StringDecoder7.F("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[8] = StringDecoder7.C("", (byte) 75, 67);
+                        EncryptedStringTable3.encryptedStrings[9] = StringDecoder7.D("", (byte) 75, 68);
+                        EncryptedStringTable3.encryptedStrings[10] = StringDecoder7.F("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[11] = StringDecoder7.A("", (byte) 75, 65);
+                        EncryptedStringTable3.encryptedStrings[12] = StringDecoder7.A("", (byte) 75, 65);
+                        EncryptedStringTable3.encryptedStrings[13] = StringDecoder7.F("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[14] = StringDecoder7.E("", (byte) 75, 69);
+                        EncryptedStringTable3.encryptedStrings[15] = StringDecoder7.F("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[16] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                     case 1:
-                        EncryptedStringTable3.encryptedStrings[0] = StringDecoder13.decodeThird("", (byte) 75, 67);
-                        EncryptedStringTable3.encryptedStrings[1] = StringDecoder11.decodeSixth("", (byte) 75, 70);
-                        EncryptedStringTable3.encryptedStrings[2] = StringDecoder14.decodeFourth("", (byte) 75, 68);
-                        EncryptedStringTable3.encryptedStrings[3] = StringDecoder15.decodeThird("", (byte) 75, 67);
-                        EncryptedStringTable3.encryptedStrings[4] = StringDecoder16.decodeFourth("", (byte) 75, 68);
-                        EncryptedStringTable3.encryptedStrings[5] = StringDecoder14.decodeSixth("", (byte) 75, 70);
-                        EncryptedStringTable3.encryptedStrings[6] = StringDecoder8.decodeFifth("", (byte) 75, 69);
-                        EncryptedStringTable3.encryptedStrings[7] = StringDecoder17.decodeFifth("", (byte) 75, 69);
-                        EncryptedStringTable3.encryptedStrings[8] = StringDecoder11.decodeFourth("", (byte) 75, 68);
-                        EncryptedStringTable3.encryptedStrings[9] = StringDecoder18.decodeFirst("", (byte) 75, 65);
-                        EncryptedStringTable3.encryptedStrings[10] = StringDecoder7.decodeFirst("", (byte) 75, 65);
-                        EncryptedStringTable3.encryptedStrings[11] = StringDecoder19.decodeFifth("", (byte) 75, 69);
-                        EncryptedStringTable3.encryptedStrings[12] = StringDecoder18.decodeFourth("", (byte) 75, 68);
-                        EncryptedStringTable3.encryptedStrings[13] = StringDecoder18.decodeThird("", (byte) 75, 67);
-                        EncryptedStringTable3.encryptedStrings[14] = StringDecoder3.decodeThird("", (byte) 75, 67);
-                        EncryptedStringTable3.encryptedStrings[15] = StringDecoder1.decodeFourth("", (byte) 75, 68);
-                        EncryptedStringTable3.encryptedStrings[16] = StringDecoder8.decodeSixth("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
+                        EncryptedStringTable3.encryptedStrings[1] = StringDecoder7.F("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[2] = StringDecoder7.D("", (byte) 75, 68);
+                        EncryptedStringTable3.encryptedStrings[3] = StringDecoder7.C("", (byte) 75, 67);
+                        EncryptedStringTable3.encryptedStrings[4] = StringDecoder7.D("", (byte) 75, 68);
+                        EncryptedStringTable3.encryptedStrings[5] = StringDecoder7.F("", (byte) 75, 70);
+                        EncryptedStringTable3.encryptedStrings[6] = StringDecoder7.E("", (byte) 75, 69);
+                        EncryptedStringTable3.encryptedStrings[7] = StringDecoder7.E("", (byte) 75, 69);
+                        EncryptedStringTable3.encryptedStrings[8] = StringDecoder7.D("", (byte) 75, 68);
+                        EncryptedStringTable3.encryptedStrings[9] = StringDecoder7.A("", (byte) 75, 65);
+                        EncryptedStringTable3.encryptedStrings[10] = StringDecoder7.A("", (byte) 75, 65);
+                        EncryptedStringTable3.encryptedStrings[11] = StringDecoder7.E("", (byte) 75, 69);
+                        EncryptedStringTable3.encryptedStrings[12] = StringDecoder7.D("", (byte) 75, 68);
+                        EncryptedStringTable3.encryptedStrings[13] = StringDecoder7.C("", (byte) 75, 67);
+                        EncryptedStringTable3.encryptedStrings[14] = StringDecoder7.C("", (byte) 75, 67);
+                        EncryptedStringTable3.encryptedStrings[15] = StringDecoder7.D("", (byte) 75, 68);
+                        EncryptedStringTable3.encryptedStrings[16] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     case 2:
-                        EncryptedStringTable3.encryptedStrings[0] = StringDecoder7.decodeThird("", (byte) 75, 67);
+                        EncryptedStringTable3.encryptedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     case 4:
-                        EncryptedStringTable3.encryptedStrings[0] = StringDecoder20.decodeFifth("", (byte) 75, 69);
+                        EncryptedStringTable3.encryptedStrings[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     default:
                         break;
@@ -227,7 +227,7 @@ public class EncryptedStringTable3 extends AbstractLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoder21.decodeThird("", (byte) 104, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -284,11 +284,11 @@ public class EncryptedStringTable3 extends AbstractLoginHandler {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringTable3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder22.decodeFirst("", (byte) 0, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0, 65),
                             EncryptedStringTable3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder22.decodeFourth("", (byte) 0, 68) + name
-                    + StringDecoder23.decodeSecond("", (byte) 0, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68) + name
+                    + StringDecoder7.B("", (byte) 0, 66) + type.toString(), e);
         }
     }
 

@@ -84,26 +84,26 @@ public class EncryptedStrings {
       for (int i = 0; i < z; i++) {
         switch (i) {
           case 0:
-            ET[0] = StringDecoderSeven.decode("\u057f\u0557\u0564\u057b\u0545\u0579\u0589\u0590\u0544\u0566\u055d\u0553\u058c\u0552\u056f\u0585\u0598\u0564\u0594\u0585\u055e\u0577\u057a\u059b\u056e\u055c\u059a\u057a\u0574\u0580\u0561\u057f", (byte) 116, 68);
-            ET[1] = TextDecoder.decode("\u0575\u058a\u0585\u0563\u0540\u0582\u054a\u057f\u055e\u0561\u054b\u0593\u0563\u0562\u058e\u0597\u0584\u0563\u0555\u0558\u058b\u0567\u0564\u0565", (byte) 116, 67);
-            ET[2] = StringDecoderD3.decodeFailure("\u0595\u0579\u0589\u057c\u056b\u0560\u05a2\u05ad\u0591\u05b1\u059d\u05a4\u05b5\u05a1\u0580\u05a3\u05b5\u05bb\u0588\u0591\u058a\u05bc\u0583\u0584", (byte) 116, 70);
-            ET[3] = StringDecoderB2.decode("\u057b\u0588\u059d\u057b\u0576\u0581\u0565\u05b0\u056f\u058e\u0593\u0578", (byte) 116, 69);
-            ET[4] = StatusTextDecoder.decode("\u0198\u0193\u019d\u01b7\u01d1\u01b0\u01e6\u01db\u01c2\u01b3\u01a1\u01ca\u01d4\u01d5\u01ee\u01a1\u01e2\u01a9\u01b2\u01e3\u01cf\u01cd\u01ba\u01bb", (byte) 116, 66);
-            ET[5] = StringDecoderA.decode("\u0589\u0568\u05a2\u0567\u0580\u0599\u056d\u059b\u05a4\u05b0\u056e\u0578", (byte) 116, 69);
+            ET[0] = StringDecoder7.D("\u057f\u0557\u0564\u057b\u0545\u0579\u0589\u0590\u0544\u0566\u055d\u0553\u058c\u0552\u056f\u0585\u0598\u0564\u0594\u0585\u055e\u0577\u057a\u059b\u056e\u055c\u059a\u057a\u0574\u0580\u0561\u057f", (byte) 116, 68);
+            ET[1] = StringDecoder7.C("\u0575\u058a\u0585\u0563\u0540\u0582\u054a\u057f\u055e\u0561\u054b\u0593\u0563\u0562\u058e\u0597\u0584\u0563\u0555\u0558\u058b\u0567\u0564\u0565", (byte) 116, 67);
+            ET[2] = StringDecoder7.F("\u0595\u0579\u0589\u057c\u056b\u0560\u05a2\u05ad\u0591\u05b1\u059d\u05a4\u05b5\u05a1\u0580\u05a3\u05b5\u05bb\u0588\u0591\u058a\u05bc\u0583\u0584", (byte) 116, 70);
+            ET[3] = StringDecoder7.E("\u057b\u0588\u059d\u057b\u0576\u0581\u0565\u05b0\u056f\u058e\u0593\u0578", (byte) 116, 69);
+            ET[4] = StringDecoder7.B("\u0198\u0193\u019d\u01b7\u01d1\u01b0\u01e6\u01db\u01c2\u01b3\u01a1\u01ca\u01d4\u01d5\u01ee\u01a1\u01e2\u01a9\u01b2\u01e3\u01cf\u01cd\u01ba\u01bb", (byte) 116, 66);
+            ET[5] = StringDecoder7.E("\u0589\u0568\u05a2\u0567\u0580\u0599\u056d\u059b\u05a4\u05b0\u056e\u0578", (byte) 116, 69);
             break;
           case 1:
-            ET[0] = ErrorTexts.decode("\u059e\u0576\u0583\u059a\u0564\u0598\u05a8\u05af\u0563\u0585\u057c\u0572\u05ab\u0571\u058e\u05a4\u05b7\u0583\u05b3\u05a4\u057d\u05a9\u0589\u059c\u05b3\u05a2\u05b8\u05ae\u05c0\u0597\u05c1\u05a6\u0592\u05aa\u05b7\u05bf\u05be\u0598\u05c9\u05c8\u05a7\u058d\u0592\u0598", (byte) 116, 70);
-            ET[1] = StringDecoderC2.decode("\u0594\u05a9\u05a4\u0582\u055f\u05a1\u0569\u059e\u057d\u0580\u056b\u05b1\u05a8\u0570\u0588\u0583\u05aa\u05b8\u05b8\u058c\u05aa\u05bc\u0583\u0584", (byte) 116, 70);
-            ET[2] = StringDecoder9.decode("\u0576\u055a\u056a\u055d\u054c\u0541\u0583\u058e\u0572\u0592\u0581\u0589\u0563\u0567\u0591\u054b\u0562\u0572\u058b\u056c\u0575\u055f\u0568\u056b\u0575\u057a\u0597\u059e\u055e\u0563\u0574\u0568", (byte) 116, 68);
-            ET[3] = StringDecoder3.decode("\u05a7\u0593\u0599\u0574\u0582\u05a1\u05a2\u0580\u0567\u0571\u056d\u0594\u05b1\u05a0\u0580\u05a6\u058f\u0583\u059a\u05a6\u0590\u05ac\u0583\u0584", (byte) 116, 69);
-            ET[4] = StringDecoderB2.decodeEntry("\u0542\u053d\u0547\u0561\u057b\u055a\u0590\u0585\u056c\u055d\u054c\u057d\u0575\u0587\u0576\u0592\u058d\u0564\u0567\u057b\u0557\u058d\u0564\u0565", (byte) 116, 67);
-            ET[5] = StringDecoder2.decode("\u01c1\u01ab\u01b5\u01b7\u01d6\u019e\u01cf\u01b6\u01a3\u01a1\u01ba\u01af", (byte) 116, 65);
+            ET[0] = StringDecoder7.F("\u059e\u0576\u0583\u059a\u0564\u0598\u05a8\u05af\u0563\u0585\u057c\u0572\u05ab\u0571\u058e\u05a4\u05b7\u0583\u05b3\u05a4\u057d\u05a9\u0589\u059c\u05b3\u05a2\u05b8\u05ae\u05c0\u0597\u05c1\u05a6\u0592\u05aa\u05b7\u05bf\u05be\u0598\u05c9\u05c8\u05a7\u058d\u0592\u0598", (byte) 116, 70);
+            ET[1] = StringDecoder7.F("\u0594\u05a9\u05a4\u0582\u055f\u05a1\u0569\u059e\u057d\u0580\u056b\u05b1\u05a8\u0570\u0588\u0583\u05aa\u05b8\u05b8\u058c\u05aa\u05bc\u0583\u0584", (byte) 116, 70);
+            ET[2] = StringDecoder7.D("\u0576\u055a\u056a\u055d\u054c\u0541\u0583\u058e\u0572\u0592\u0581\u0589\u0563\u0567\u0591\u054b\u0562\u0572\u058b\u056c\u0575\u055f\u0568\u056b\u0575\u057a\u0597\u059e\u055e\u0563\u0574\u0568", (byte) 116, 68);
+            ET[3] = StringDecoder7.E("\u05a7\u0593\u0599\u0574\u0582\u05a1\u05a2\u0580\u0567\u0571\u056d\u0594\u05b1\u05a0\u0580\u05a6\u058f\u0583\u059a\u05a6\u0590\u05ac\u0583\u0584", (byte) 116, 69);
+            ET[4] = StringDecoder7.C("\u0542\u053d\u0547\u0561\u057b\u055a\u0590\u0585\u056c\u055d\u054c\u057d\u0575\u0587\u0576\u0592\u058d\u0564\u0567\u057b\u0557\u058d\u0564\u0565", (byte) 116, 67);
+            ET[5] = StringDecoder7.A("\u01c1\u01ab\u01b5\u01b7\u01d6\u019e\u01cf\u01b6\u01a3\u01a1\u01ba\u01af", (byte) 116, 65);
             break;
           case 2:
-            ET[0] = StringDecoderA.decode("\u05a3\u05a3\u0573\u0575\u05a1\u057d\u05a2\u05a4\u059f\u056f\u0588\u0572\u058e\u05a7\u05b4\u0586\u056b\u058a\u05ae\u059d\u05be\u0597\u05b1\u0591\u05b7\u0593\u05b9\u05c3\u05c0\u0583\u05b4\u05c7", (byte) 116, 69);
+            ET[0] = StringDecoder7.E("\u05a3\u05a3\u0573\u0575\u05a1\u057d\u05a2\u05a4\u059f\u056f\u0588\u0572\u058e\u05a7\u05b4\u0586\u056b\u058a\u05ae\u059d\u05be\u0597\u05b1\u0591\u05b7\u0593\u05b9\u05c3\u05c0\u0583\u05b4\u05c7", (byte) 116, 69);
             break;
           case 4:
-            ET[0] = StringDecoderD.decode("\u0569\u0572\u0585\u055e\u0598\u0576\u0567\u05ac\u05ae\u057e\u0586\u0571\u05b0\u058d\u05b7\u05b3\u05ac\u0573\u05a6\u05bb\u058f\u05ac\u0583\u0584", (byte) 116, 70);
+            ET[0] = StringDecoder7.F("\u0569\u0572\u0585\u055e\u0598\u0576\u0567\u05ac\u05ae\u057e\u0586\u0571\u05b0\u058d\u05b7\u05b3\u05ac\u0573\u05a6\u05bb\u058f\u05ac\u0583\u0584", (byte) 116, 70);
             break;
           default:
             break;
@@ -128,7 +128,7 @@ public class EncryptedStrings {
             StandardCharsets.UTF_8));
         sf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (20 + 48), 69, 83}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorTexts.decodeMessage("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07d2\u07f6\u07f1\u07e9\u07f9\u07f1\u07f6\u07d9\u07f2\u07f0\u07e4", (byte) 36, 68));
+        throw new RuntimeException(StringDecoder7.D("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07d2\u07f6\u07f1\u07e9\u07f9\u07f1\u07f6\u07d9\u07f2\u07f0\u07e4", (byte) 36, 68));
       }
       byte[] ke = new byte[8];
 
@@ -154,12 +154,12 @@ public class EncryptedStrings {
   // Bootstrap method: links a call site to the decrypting method above; looked up by name.
   private static Object c(MethodHandles.Lookup l, String m, MethodType t) {
     try {
-      MutableCallSite s = new MutableCallSite(l.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderSeven.decode("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte) 94, 68),
+      MutableCallSite s = new MutableCallSite(l.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte) 94, 68),
           EncryptedStrings.class.getClassLoader())).asType(t));
       return s;
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder2.decodeMessage("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u04ec\u0510\u050b\u0503\u0513\u050b\u0510\u04f3\u050c\u050a\u04fe\u0191", (byte) 94, 66)
-          + m + ByteStringDecoder.decode("\u0554", (byte) 94, 69) + t.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u04ec\u0510\u050b\u0503\u0513\u050b\u0510\u04f3\u050c\u050a\u04fe\u0191", (byte) 94, 66)
+          + m + StringDecoder7.E("\u0554", (byte) 94, 69) + t.toString(), e);
     }
   }
 

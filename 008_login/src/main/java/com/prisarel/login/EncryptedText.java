@@ -78,8 +78,8 @@ public class EncryptedText {
 
     // Links each call site to the static method a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
-        try { return new MutableCallSite(lookup.findStatic(EncryptedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decipher("", (byte) 12, 67), EncryptedText.class.getClassLoader()))
-         .asType(type)); } catch (Exception e) { throw new RuntimeException(MessageCodec.reveal("", (byte) 12, 69) + name + TypeMessageCodec.restore("", (byte) 12, 70) + type.toString(), e); }
+        try { return new MutableCallSite(lookup.findStatic(EncryptedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 12, 67), EncryptedText.class.getClassLoader()))
+         .asType(type)); } catch (Exception e) { throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69) + name + StringDecoder7.F("", (byte) 12, 70) + type.toString(), e); }
     }
 
     private static void initTables() {
@@ -99,22 +99,22 @@ public class EncryptedText {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedLines[0] = EntryCodec.restore("", (byte) 84, 70);
-                        encryptedLines[1] = FieldCodec.decode("", (byte) 84, 65);
-                        encryptedLines[2] = MessageCodec.decipher("", (byte) 84, 67);
-                        encryptedLines[3] = LabelCodec.reveal("", (byte) 84, 69);
+                        encryptedLines[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedLines[1] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedLines[2] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedLines[3] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     case 1:
-                        encryptedLines[0] = SegmentCodec.unscramble("", (byte) 84, 68);
-                        encryptedLines[1] = MessageCodec.decrypt("", (byte) 84, 66);
-                        encryptedLines[2] = LabelCodec.decode("", (byte) 84, 65);
-                        encryptedLines[3] = TokenCodec.decode("", (byte) 84, 65);
+                        encryptedLines[0] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedLines[1] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedLines[2] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedLines[3] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     case 2:
-                        encryptedLines[0] = DescriptorCodec.decode("", (byte) 84, 65);
+                        encryptedLines[0] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     case 4:
-                        encryptedLines[0] = PartCodec.decode("", (byte) 84, 65);
+                        encryptedLines[0] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     default:
                         break;
@@ -142,7 +142,7 @@ public class EncryptedText {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorCodec.decrypt("", (byte) 99, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 99, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

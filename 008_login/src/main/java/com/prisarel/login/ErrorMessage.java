@@ -66,12 +66,12 @@ public class ErrorMessage implements PluginListener {
                             ErrorMessage.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DecoderHelper06.decodeDescriptor("", (byte) 98, 65),
+                                    StringDecoder7.A("", (byte) 98, 65),
                                     ErrorMessage.class.getClassLoader()));
             return new MutableCallSite(target.asType(callSiteType));
         } catch (Exception t) {
-            throw new RuntimeException(StringDecoderG.decodeMessage("", (byte) 98, 69) + name
-                    + DecoderHelper06.decodeMessage("", (byte) 98, 69) + callSiteType.toString(), t);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 98, 69) + name
+                    + StringDecoder7.E("", (byte) 98, 69) + callSiteType.toString(), t);
         }
     }
 
@@ -99,7 +99,7 @@ public class ErrorMessage implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decodeMessage("", (byte) 61, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 61, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(K >>> 56);
@@ -126,19 +126,19 @@ public class ErrorMessage implements PluginListener {
             for (int index = 0; index < n3; ++index) {
                 switch (index) {
                     case 0x0: {
-                        encodedStrings[0x0] = StringDecoderA.decodeEntry("", (byte) 9, 70);
+                        encodedStrings[0x0] = StringDecoder7.F("", (byte) 9, 70);
                         break;
                     }
                     case 0x1: {
-                        encodedStrings[0x0] = CacheTextTable7.decodeEntry("", (byte) 9, 66);
+                        encodedStrings[0x0] = StringDecoder7.B("", (byte) 9, 66);
                         break;
                     }
                     case 0x2: {
-                        encodedStrings[0x0] = StringDecoderA.decodeEntry("", (byte) 9, 70);
+                        encodedStrings[0x0] = StringDecoder7.F("", (byte) 9, 70);
                         break;
                     }
                     case 0x4: {
-                        encodedStrings[0x0] = BootstrapErrorMessages.decodeEntry("", (byte) 9, 65);
+                        encodedStrings[0x0] = StringDecoder7.A("", (byte) 9, 65);
                         break;
                     }
                     default:

@@ -135,7 +135,7 @@ public class FallbackSender implements Account<Object>, ObjectWrapper {
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherFailureText.B("", (byte)121, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte)121, 66));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(seed >>> 56L);
@@ -150,9 +150,9 @@ public class FallbackSender implements Account<Object>, ObjectWrapper {
   // Binds a call site to the decrypt method a(int, long).
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(FallbackSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.B("", (byte)31, 66), FallbackSender.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(FallbackSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)31, 66), FallbackSender.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorPrefix.B("", (byte)31, 66) + name + LinkErrorInfix.B("", (byte)31, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("", (byte)31, 66) + name + StringDecoder7.B("", (byte)31, 66) + type.toString(), e);
     } 
   }
   
@@ -326,22 +326,22 @@ public class FallbackSender implements Account<Object>, ObjectWrapper {
         int j = (int)i;
         switch (j) {
           case 0:
-            encryptedTexts[0] = CipherTextSource.C("", (byte)56, 67);
-            encryptedTexts[1] = CipherTextStore.D("", (byte)56, 68);
-            encryptedTexts[2] = CipherTextTable.D("", (byte)56, 68);
-            encryptedTexts[3] = CipherTextPool.C("", (byte)56, 67);
+            encryptedTexts[0] = StringDecoder7.C("", (byte)56, 67);
+            encryptedTexts[1] = StringDecoder7.D("", (byte)56, 68);
+            encryptedTexts[2] = StringDecoder7.D("", (byte)56, 68);
+            encryptedTexts[3] = StringDecoder7.C("", (byte)56, 67);
             break;
           case 1:
-            encryptedTexts[0] = CipherTextStore.B("", (byte)56, 66);
-            encryptedTexts[1] = CipherTextBank.A("", (byte)56, 65);
-            encryptedTexts[2] = CipherTextBank.F("", (byte)56, 70);
-            encryptedTexts[3] = CipherTextCatalog.B("", (byte)56, 66);
+            encryptedTexts[0] = StringDecoder7.B("", (byte)56, 66);
+            encryptedTexts[1] = StringDecoder7.A("", (byte)56, 65);
+            encryptedTexts[2] = StringDecoder7.F("", (byte)56, 70);
+            encryptedTexts[3] = StringDecoder7.B("", (byte)56, 66);
             break;
           case 2:
-            encryptedTexts[0] = CipherTextBank.B("", (byte)56, 66);
+            encryptedTexts[0] = StringDecoder7.B("", (byte)56, 66);
             break;
           case 4:
-            encryptedTexts[0] = CipherTextArchive.F("", (byte)56, 70);
+            encryptedTexts[0] = StringDecoder7.F("", (byte)56, 70);
             break;
           default:
             break;

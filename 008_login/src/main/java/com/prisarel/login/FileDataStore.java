@@ -301,34 +301,34 @@ public class FileDataStore implements ObjectWrapper, AttributeStore {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
             case 0:
-               encryptedStrings[0] = ByteStringDecoder.B("", (byte)12, 66);
-               encryptedStrings[1] = StringDecoderA.C("", (byte)12, 67);
-               encryptedStrings[2] = StringDecoderB2.A("", (byte)12, 65);
-               encryptedStrings[3] = StringDecoderC.B("", (byte)12, 66);
-               encryptedStrings[4] = StringDecoder12.B("", (byte)12, 66);
-               encryptedStrings[5] = ByteStringDecoder.C("", (byte)12, 67);
-               encryptedStrings[6] = ByteStringDecoder.C("", (byte)12, 67);
-               encryptedStrings[7] = ErrorTexts.E("", (byte)12, 69);
-               encryptedStrings[8] = ByteStringDecoder.D("", (byte)12, 68);
-               encryptedStrings[9] = StringDecoder9.A("", (byte)12, 65);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)12, 66);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)12, 67);
+               encryptedStrings[2] = StringDecoder7.A("", (byte)12, 65);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)12, 66);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)12, 66);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)12, 67);
+               encryptedStrings[6] = StringDecoder7.C("", (byte)12, 67);
+               encryptedStrings[7] = StringDecoder7.E("", (byte)12, 69);
+               encryptedStrings[8] = StringDecoder7.D("", (byte)12, 68);
+               encryptedStrings[9] = StringDecoder7.A("", (byte)12, 65);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder24.D("", (byte)12, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)12, 68);
                encryptedStrings[1] = StringDecoder7.E("", (byte)12, 69);
-               encryptedStrings[2] = StringDecryptorA.F("", (byte)12, 70);
-               encryptedStrings[3] = StatusTextDecoder.B("", (byte)12, 66);
-               encryptedStrings[4] = StringDecoder12.C("", (byte)12, 67);
-               encryptedStrings[5] = StringDecoder52.F("", (byte)12, 70);
-               encryptedStrings[6] = StringDecryptorA.B("", (byte)12, 66);
-               encryptedStrings[7] = StringTableDecoder.E("", (byte)12, 69);
-               encryptedStrings[8] = StringDecoder12.B("", (byte)12, 66);
-               encryptedStrings[9] = StringDecoder11.E("", (byte)12, 69);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)12, 70);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)12, 66);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)12, 67);
+               encryptedStrings[5] = StringDecoder7.F("", (byte)12, 70);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)12, 66);
+               encryptedStrings[7] = StringDecoder7.E("", (byte)12, 69);
+               encryptedStrings[8] = StringDecoder7.B("", (byte)12, 66);
+               encryptedStrings[9] = StringDecoder7.E("", (byte)12, 69);
                break;
             case 2:
-               encryptedStrings[0] = DecoderHelper10.B("", (byte)12, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)12, 66);
                break;
             case 4:
-               encryptedStrings[0] = CacheTextTable3.A("", (byte)12, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)12, 65);
                break;
             default:
                break;
@@ -350,7 +350,7 @@ public class FileDataStore implements ObjectWrapper, AttributeStore {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder45.A("", (byte)84, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)84, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -395,10 +395,10 @@ public class FileDataStore implements ObjectWrapper, AttributeStore {
       try {
          return new MutableCallSite(lookup.findStatic(FileDataStore.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(ErrorTexts.B("", (byte)100, 66),
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)100, 66),
                      FileDataStore.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecryptorA.C("", (byte)100, 67) + name + MessageDecoder.D("", (byte)100, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)100, 67) + name + StringDecoder7.D("", (byte)100, 68) + type.toString(), e);
       }
    }
 

@@ -214,7 +214,7 @@ public class FileUtils {
                 cipher = Cipher.getInstance(new String(new byte[] { (byte) (45 + 23), (byte) (53 + 16), (byte) (14 + 69), (byte) (31 + 16), (byte) (28 + 39), (byte) (34 + 32), (byte) (27 + 40), (byte) (5 + 42), (byte) (39 + 41), (byte) (65 + 10), (byte) (22 + 45), (byte) (79 + 4), (byte) (20 + 33), (byte) (58 + 22), (byte) (83 + 14), (byte) (2 + 98), (byte) (63 + 37), (byte) (28 + 77), (byte) (81 + 29), (byte) (2 + 101) }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (17 + 51), (byte) (18 + 51), (byte) (24 + 59) }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextDecoder.decode("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0515\u0526\u0517\u0522\u0521\u04f7\u0504\u0516", (byte) 103, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0515\u0526\u0517\u0522\u0521\u04f7\u0504\u0516", (byte) 103, 65));
             }
             // Key bytes are the long in big-endian order, so key 0x0102030405060708 gives {1, 2,
             // ..., 8}. Byte i is shifted to the top and then back down to the low eight bits.
@@ -264,22 +264,22 @@ public class FileUtils {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.decode("\u0535\u0523\u0549\u0514\u0535\u050a\u053f\u051a\u0546\u0508\u0522\u0517", (byte) 19, 70);
-                        encodedStrings[1] = CharDecoder.decode("\u042f\u0452\u041b\u0462\u0435\u0446\u046d\u042b\u045c\u0462\u0449\u0436", (byte) 19, 68);
-                        encodedStrings[2] = SymbolDecoder.decode("\u00f1\u00e9\u00fe\u00dd\u00e1\u00f3\u0118\u00f7\u00df\u0128\u0116\u00ed", (byte) 19, 66);
-                        encodedStrings[3] = LiteralDecoder.decode("\u00f4\u00f9\u0121\u010d\u00f6\u011c\u00db\u0121\u0102\u00e0\u00f2\u00e4\u0106\u00e6\u00f4\u00e6\u0101\u012e\u010f\u0130\u011a\u0129\u00ef\u0131\u0126\u0129\u00ea\u010e\u0116\u0125\u0135\u0133\u0107\u00f7\u010b\u0139\u0142\u0143\u00fb\u0116\u0101\u0138\u0108\u0134\u0119\u0118\u011a\u0145\u0116\u0143\u012b\u0121\u0133\u0109\u012f\u0129\u0125\u0143\u0111\u012c\u0131\u0136\u015d\u0114", (byte) 19, 65);
+                        encodedStrings[0] = StringDecoder7.F("\u0535\u0523\u0549\u0514\u0535\u050a\u053f\u051a\u0546\u0508\u0522\u0517", (byte) 19, 70);
+                        encodedStrings[1] = StringDecoder7.D("\u042f\u0452\u041b\u0462\u0435\u0446\u046d\u042b\u045c\u0462\u0449\u0436", (byte) 19, 68);
+                        encodedStrings[2] = StringDecoder7.B("\u00f1\u00e9\u00fe\u00dd\u00e1\u00f3\u0118\u00f7\u00df\u0128\u0116\u00ed", (byte) 19, 66);
+                        encodedStrings[3] = StringDecoder7.A("\u00f4\u00f9\u0121\u010d\u00f6\u011c\u00db\u0121\u0102\u00e0\u00f2\u00e4\u0106\u00e6\u00f4\u00e6\u0101\u012e\u010f\u0130\u011a\u0129\u00ef\u0131\u0126\u0129\u00ea\u010e\u0116\u0125\u0135\u0133\u0107\u00f7\u010b\u0139\u0142\u0143\u00fb\u0116\u0101\u0138\u0108\u0134\u0119\u0118\u011a\u0145\u0116\u0143\u012b\u0121\u0133\u0109\u012f\u0129\u0125\u0143\u0111\u012c\u0131\u0136\u015d\u0114", (byte) 19, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ConstantDecoder.decode("\u00d6\u0107\u00f6\u00f2\u00f3\u00ee\u00e2\u00dd\u0104\u0102\u00e0\u0118\u00f4\u0120\u0114\u010b\u0121\u011d\u0128\u00e9\u0121\u0131\u00f8\u00f9", (byte) 19, 65);
-                        encodedStrings[1] = MessageDecoder.decode("\u0440\u0431\u0425\u0425\u0445\u046c\u0436\u046f\u0461\u0448\u0441\u0436", (byte) 19, 68);
-                        encodedStrings[2] = PhraseDecoder.decode("\u0424\u043c\u0461\u0453\u0445\u0465\u0438\u042c\u046f\u0440\u044d\u0436", (byte) 19, 67);
-                        encodedStrings[3] = StringDecoder.decode("\u051e\u0523\u054b\u0537\u0520\u0546\u0505\u054b\u052c\u050a\u051c\u050e\u0530\u0510\u051e\u0510\u052b\u0558\u0539\u055a\u0544\u0553\u0519\u055b\u0550\u0553\u0514\u0538\u0540\u054f\u055f\u055d\u0531\u0521\u0535\u0563\u056c\u056d\u0525\u0540\u052b\u0562\u0532\u055e\u0543\u0542\u0544\u056f\u0540\u056d\u0555\u054b\u055d\u057b\u057d\u053c\u0537\u0582\u0577\u0558\u0551\u056f\u0567\u0562", (byte) 19, 70);
+                        encodedStrings[0] = StringDecoder7.A("\u00d6\u0107\u00f6\u00f2\u00f3\u00ee\u00e2\u00dd\u0104\u0102\u00e0\u0118\u00f4\u0120\u0114\u010b\u0121\u011d\u0128\u00e9\u0121\u0131\u00f8\u00f9", (byte) 19, 65);
+                        encodedStrings[1] = StringDecoder7.D("\u0440\u0431\u0425\u0425\u0445\u046c\u0436\u046f\u0461\u0448\u0441\u0436", (byte) 19, 68);
+                        encodedStrings[2] = StringDecoder7.C("\u0424\u043c\u0461\u0453\u0445\u0465\u0438\u042c\u046f\u0440\u044d\u0436", (byte) 19, 67);
+                        encodedStrings[3] = StringDecoder7.F("\u051e\u0523\u054b\u0537\u0520\u0546\u0505\u054b\u052c\u050a\u051c\u050e\u0530\u0510\u051e\u0510\u052b\u0558\u0539\u055a\u0544\u0553\u0519\u055b\u0550\u0553\u0514\u0538\u0540\u054f\u055f\u055d\u0531\u0521\u0535\u0563\u056c\u056d\u0525\u0540\u052b\u0562\u0532\u055e\u0543\u0542\u0544\u056f\u0540\u056d\u0555\u054b\u055d\u057b\u057d\u053c\u0537\u0582\u0577\u0558\u0551\u056f\u0567\u0562", (byte) 19, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = WordDecoder.decode("\u0465\u0454\u045d\u045b\u0453\u0468\u045d\u042c\u043d\u0445\u0451\u044e\u044d\u0454\u0470\u0449\u0441\u0467\u046e\u0449\u045b\u047a\u0441\u0442", (byte) 19, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0465\u0454\u045d\u045b\u0453\u0468\u045d\u042c\u043d\u0445\u0451\u044e\u044d\u0454\u0470\u0449\u0441\u0467\u046e\u0449\u045b\u047a\u0441\u0442", (byte) 19, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TokenDecoder.decode("\u011e\u00fe\u0109\u00f4\u00ee\u00f7\u0104\u011a\u00fb\u0119\u0116\u00ed", (byte) 19, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u011e\u00fe\u0109\u00f4\u00ee\u00f7\u0104\u011a\u00fb\u0119\u0116\u00ed", (byte) 19, 65);
                         break;
                     default:
                         break;
@@ -385,9 +385,9 @@ public class FileUtils {
         try {
             // asType adapts the handle to the type the site asks for; generate then checks that
             // the target type matches it.
-            return new MutableCallSite(lookup.findStatic(FileUtils.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u03fe\u0420\u0422\u0402\u0426\u0445\u043d\u0453\u043f\u040e\u044c\u0442\u0450\u044a\u0413\u0438\u045a\u0459\u0451\u0457\u0451\u0426", (byte) 11, 68), FileUtils.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(FileUtils.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03fe\u0420\u0422\u0402\u0426\u0445\u043d\u0453\u043f\u040e\u044c\u0442\u0450\u044a\u0413\u0438\u045a\u0459\u0451\u0457\u0451\u0426", (byte) 11, 68), FileUtils.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TokenDecoder.decodeText("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u079e\u07af\u07a0\u07ab\u07aa\u0780\u078d\u079f\u0429", (byte) 11, 68) + name + SeparatorDecoder.decode("\u0410", (byte) 11, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u079e\u07af\u07a0\u07ab\u07aa\u0780\u078d\u079f\u0429", (byte) 11, 68) + name + StringDecoder7.C("\u0410", (byte) 11, 67) + type.toString(), e);
         }
     }
 

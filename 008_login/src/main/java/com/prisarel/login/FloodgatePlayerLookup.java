@@ -197,86 +197,86 @@ public class FloodgatePlayerLookup implements AuthStatus {
             for (int blockIndex = 0; blockIndex < blockCount; blockIndex++) {
                 switch (blockIndex) {
                     case 0:
-            encryptedStrings[0] = MessageCodec.restore(
+            encryptedStrings[0] = StringDecoder7.B(
               "", (byte)25, 66);
-            encryptedStrings[1] = PromptCodec.unpack(
+            encryptedStrings[1] = StringDecoder7.C(
               "", (byte)25, 67);
-            encryptedStrings[2] = MessageCodec.unmask(
+            encryptedStrings[2] = StringDecoder7.D(
               "", (byte)25, 68);
-            encryptedStrings[3] = MessageCodec.decode(
+            encryptedStrings[3] = StringDecoder7.A(
               "", (byte)25, 65);
-            encryptedStrings[4] = NoticeCodec.unpack(
+            encryptedStrings[4] = StringDecoder7.C(
               "", (byte)25, 67);
-            encryptedStrings[5] = FormatCodec.unseal(
+            encryptedStrings[5] = StringDecoder7.E(
               "", (byte)25, 69);
-            encryptedStrings[6] = PhraseCodec.restore(
+            encryptedStrings[6] = StringDecoder7.B(
               "", (byte)25, 66);
-            encryptedStrings[7] = TokenCodec.decode(
+            encryptedStrings[7] = StringDecoder7.A(
               "", (byte)25, 65);
-            encryptedStrings[8] = SymbolCodec.expand(
+            encryptedStrings[8] = StringDecoder7.F(
               "", (byte)25, 70);
-            encryptedStrings[9] = FormatCodec.restore(
+            encryptedStrings[9] = StringDecoder7.B(
               "", (byte)25, 66);
-            encryptedStrings[10] = NoticeCodec.unpack(
+            encryptedStrings[10] = StringDecoder7.C(
               "", (byte)25, 67);
-            encryptedStrings[11] = LetterCodec.decode(
+            encryptedStrings[11] = StringDecoder7.A(
               "", (byte)25, 65);
-            encryptedStrings[12] = GlyphCodec.unpack(
+            encryptedStrings[12] = StringDecoder7.C(
               "", (byte)25, 67);
-            encryptedStrings[13] = TokenCodec.decode(
+            encryptedStrings[13] = StringDecoder7.A(
               "", (byte)25, 65);
-            encryptedStrings[14] = ScriptCodec.expand(
+            encryptedStrings[14] = StringDecoder7.F(
               "", (byte)25, 70);
-            encryptedStrings[15] = LabelCodec.expand(
+            encryptedStrings[15] = StringDecoder7.F(
               "", (byte)25, 70);
-            encryptedStrings[16] = LetterCodec.restore(
+            encryptedStrings[16] = StringDecoder7.B(
               "", (byte)25, 66);
             break;
 
                     case 1:
-            encryptedStrings[0] = ScriptCodec.decode(
+            encryptedStrings[0] = StringDecoder7.A(
               "", (byte)25, 65);
-            encryptedStrings[1] = WordCodec.restore(
+            encryptedStrings[1] = StringDecoder7.B(
               "", (byte)25, 66);
-            encryptedStrings[2] = TermCodec.expand(
+            encryptedStrings[2] = StringDecoder7.F(
               "", (byte)25, 70);
-            encryptedStrings[3] = LineCodec.decode(
+            encryptedStrings[3] = StringDecoder7.A(
               "", (byte)25, 65);
-            encryptedStrings[4] = VerseCodec.unpack(
+            encryptedStrings[4] = StringDecoder7.C(
               "", (byte)25, 67);
-            encryptedStrings[5] = MessageCodec.restore(
+            encryptedStrings[5] = StringDecoder7.B(
               "", (byte)25, 66);
-            encryptedStrings[6] = SymbolCodec.unmask(
+            encryptedStrings[6] = StringDecoder7.D(
               "", (byte)25, 68);
-            encryptedStrings[7] = TitleCodec.unseal(
+            encryptedStrings[7] = StringDecoder7.E(
               "", (byte)25, 69);
-            encryptedStrings[8] = LineCodec.unpack(
+            encryptedStrings[8] = StringDecoder7.C(
               "", (byte)25, 67);
-            encryptedStrings[9] = CaptionCodec.unmask(
+            encryptedStrings[9] = StringDecoder7.D(
               "", (byte)25, 68);
-            encryptedStrings[10] = PhraseCodec.expand(
+            encryptedStrings[10] = StringDecoder7.F(
               "", (byte)25, 70);
-            encryptedStrings[11] = TermCodec.unmask(
+            encryptedStrings[11] = StringDecoder7.D(
               "", (byte)25, 68);
-            encryptedStrings[12] = RecordCodec.unmask(
+            encryptedStrings[12] = StringDecoder7.D(
               "", (byte)25, 68);
-            encryptedStrings[13] = MessageCodec.unseal(
+            encryptedStrings[13] = StringDecoder7.E(
               "", (byte)25, 69);
-            encryptedStrings[14] = EntryCodec.restore(
+            encryptedStrings[14] = StringDecoder7.B(
               "", (byte)25, 66);
-            encryptedStrings[15] = ChunkCodec.unpack(
+            encryptedStrings[15] = StringDecoder7.C(
               "", (byte)25, 67);
-            encryptedStrings[16] = LabelCodec.restore(
+            encryptedStrings[16] = StringDecoder7.B(
               "", (byte)25, 66);
                         break;
 
                     case 2:
-            encryptedStrings[0] = BlockCodec.restore(
+            encryptedStrings[0] = StringDecoder7.B(
               "", (byte)25, 66);
                         break;
 
                     case 4:
-            encryptedStrings[0] = LabelCodec.expand(
+            encryptedStrings[0] = StringDecoder7.F(
               "", (byte)25, 70);
                         break;
 
@@ -305,7 +305,7 @@ public class FloodgatePlayerLookup implements AuthStatus {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-        throw new RuntimeException(LabelCodec.unpack("", (byte)27, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte)27, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -333,11 +333,11 @@ public class FloodgatePlayerLookup implements AuthStatus {
         try {
             return new MutableCallSite(lookup.findStatic(FloodgatePlayerLookup.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(FormatCodec.unseal("", (byte) 126, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 126, 69),
                             FloodgatePlayerLookup.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ReasonCodec.expand("", (byte) 126, 70) + name
-                    + DetailCodec.decode("", (byte) 126, 65)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 126, 70) + name
+                    + StringDecoder7.A("", (byte) 126, 65)
                     + type.toString(), e);
         }
     }

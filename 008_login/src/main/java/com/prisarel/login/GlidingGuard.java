@@ -73,16 +73,16 @@ public class GlidingGuard {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 1:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 119, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 119, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 119, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 119, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
                         break;
                     case 0:
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 119, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     default:
                         break;
@@ -113,7 +113,7 @@ public class GlidingGuard {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringUnscrambler.decodeMessage("", (byte) 108, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 108, 69));
             }
             byte[] keyArray = new byte[8];
             for (int i = 0; i < keyArray.length; ++i) {
@@ -130,10 +130,10 @@ public class GlidingGuard {
         try {
             return new MutableCallSite(lookup.findStatic(GlidingGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringUnscrambler.decodeDescriptor("", (byte) 40, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 40, 67),
                             GlidingGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LabelDecoder.decode("", (byte) 40, 65) + name + PartDecoder.decode("", (byte) 40, 70)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 40, 65) + name + StringDecoder7.F("", (byte) 40, 70)
                     + type.toString(), e);
         }
     }

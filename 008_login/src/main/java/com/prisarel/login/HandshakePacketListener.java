@@ -106,11 +106,11 @@ public class HandshakePacketListener extends PacketAdapter
         try {
             return new MutableCallSite(lookup.findStatic(HandshakePacketListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptors.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 8, 69), HandshakePacketListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageMessages.unmask("",
-                    (byte) 8, 69) + name + StringDecoderI.decipher("", (byte) 8, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 8, 69) + name + StringDecoder7.C("", (byte) 8, 67)
                     + type.toString(), e);
         }
     }
@@ -175,18 +175,18 @@ public class HandshakePacketListener extends PacketAdapter
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        stringCache[0] = BootstrapErrorMessages.decode("", (byte) 29, 65);
-                        stringCache[1] = ErrorMessages.decrypt("", (byte) 29, 66);
+                        stringCache[0] = StringDecoder7.A("", (byte) 29, 65);
+                        stringCache[1] = StringDecoder7.B("", (byte) 29, 66);
                         break;
                     case 1:
-                        stringCache[0] = ConfigDecoder.decode("", (byte) 29, 65);
-                        stringCache[1] = ConfigDecoder.unscramble("", (byte) 29, 68);
+                        stringCache[0] = StringDecoder7.A("", (byte) 29, 65);
+                        stringCache[1] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     case 2:
-                        stringCache[0] = StringDecoder.unscramble("", (byte) 29, 68);
+                        stringCache[0] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     case 4:
-                        stringCache[0] = StringDecoderI.unmask("", (byte) 29, 69);
+                        stringCache[0] = StringDecoder7.E("", (byte) 29, 69);
                         break;
                     default:
                         break;
@@ -211,7 +211,7 @@ public class HandshakePacketListener extends PacketAdapter
                 keyFactory = SecretKeyFactory.getInstance("");
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorMessages.decipher("", (byte)125, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)125, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

@@ -45,9 +45,9 @@ public class HashedLoginHandler extends CommandDispatcher {
 	// Bootstrap method: binds a mutable call site to the static string lookup method "a".
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
 		try {
-			return new MutableCallSite(lookup.findStatic(HashedLoginHandler.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte)63, 67), HashedLoginHandler.class.getClassLoader())).asType(methodType));
+			return new MutableCallSite(lookup.findStatic(HashedLoginHandler.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)63, 67), HashedLoginHandler.class.getClassLoader())).asType(methodType));
 		} catch (Exception e) {
-			throw new RuntimeException(ColorDecoder.decode("", (byte)63, 69) + name + DecoderHelper06.decode("", (byte)63, 68) + methodType.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("", (byte)63, 69) + name + StringDecoder7.D("", (byte)63, 68) + methodType.toString(), e);
 		}
 	}
 
@@ -79,16 +79,16 @@ public class HashedLoginHandler extends CommandDispatcher {
 			for(int i = 0; i < last; i++) {
 			    switch(i) {
 				    case 0:
-				    	encryptedStrings3[0] = ConfigDecoder3.decode("", (byte)30, 69);
+				    	encryptedStrings3[0] = StringDecoder7.E("", (byte)30, 69);
 				    	break;
 				    case 1:
-				    	encryptedStrings3[0] = DecoderHelper28.decode("", (byte)30, 70);
+				    	encryptedStrings3[0] = StringDecoder7.F("", (byte)30, 70);
 				    	break;
 				    case 2:
-				    	encryptedStrings3[0] = StringDecoder.decode("", (byte)30, 65);
+				    	encryptedStrings3[0] = StringDecoder7.A("", (byte)30, 65);
 				    	break;
 				    case 4:
-				    	encryptedStrings3[0] = BootstrapErrorMessages.decode("", (byte)30, 65);
+				    	encryptedStrings3[0] = StringDecoder7.A("", (byte)30, 65);
 				    	break;
 			    }				
 			}
@@ -124,7 +124,7 @@ public class HashedLoginHandler extends CommandDispatcher {
 				cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(MessageDecoder.decode("", (byte)59, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte)59, 65));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (key >>> 56);

@@ -250,14 +250,14 @@ public class HikariSettings extends AbstractDatabaseConnector {
             return new MutableCallSite(lookup.findStatic(HikariSettings.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DecoderHelper25.decode(
+                            StringDecoder7.D(
                                     "\u042b\u044d\u044f\u042f\u0453\u0472\u046a\u0480\u046c\u043b\u0479\u046f\u047d\u0477\u0440\u0465\u0487\u0486\u047e\u0484\u047e\u0453",
                                     (byte) 26, 68),
                             HikariSettings.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            String msg = StringDecoderD.decode("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07cd\u07dc\u07d7\u07bf\u07d2\u07ce\u07da\u07e0\u07da\u0457",
-                            (byte) 26, 67) + methodName + ErrorMessages.decode("\u0510", (byte) 26, 69);
+            String msg = StringDecoder7.C("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07cd\u07dc\u07d7\u07bf\u07d2\u07ce\u07da\u07e0\u07da\u0457",
+                            (byte) 26, 67) + methodName + StringDecoder7.E("\u0510", (byte) 26, 69);
             throw new RuntimeException(msg + methodType.toString(), e);
         }
     }
@@ -523,65 +523,65 @@ public class HikariSettings extends AbstractDatabaseConnector {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                 case 0:
-                    encryptedStrings4[0] = StringDecoderI.decode("\u00f7\u00d5\u00c2\u00cd\u00ff\u00c7\u00c7\u0102\u00e3\u00e6\u00e6\u00da\u010a\u0105\u010a\u00fd\u00e8\u0108\u00e4\u00cd\u00eb\u00f7\u0108\u0116\u00f7\u00d9\u00f8\u00ed\u00dd\u0112\u00ef\u010c\u00f0\u00f9\u011b\u010f\u0127\u0108\u00fb\u0114\u0121\u0108\u00f6\u010c\u0116\u00ef\u010b\u00fb\u0133\u011d\u00f0\u00ec\u012d\u00ff\u00fc\u00fd",
+                    encryptedStrings4[0] = StringDecoder7.B("\u00f7\u00d5\u00c2\u00cd\u00ff\u00c7\u00c7\u0102\u00e3\u00e6\u00e6\u00da\u010a\u0105\u010a\u00fd\u00e8\u0108\u00e4\u00cd\u00eb\u00f7\u0108\u0116\u00f7\u00d9\u00f8\u00ed\u00dd\u0112\u00ef\u010c\u00f0\u00f9\u011b\u010f\u0127\u0108\u00fb\u0114\u0121\u0108\u00f6\u010c\u0116\u00ef\u010b\u00fb\u0133\u011d\u00f0\u00ec\u012d\u00ff\u00fc\u00fd",
                             (byte) 5, 66);
-                    encryptedStrings4[1] = ByteStringDecoder.decode("\u00ca\u00fe\u00bd\u00c2\u00d5\u00e1\u00d3\u0105\u0106\u00e2\u00c4\u010d\u00ef\u010d\u00f9\u0102\u00dc\u0100\u00ee\u00e8\u00e5\u00ec\u010b\u00e1\u0117\u00da\u0109\u0108\u00ea\u00d8\u00d9\u0111",
+                    encryptedStrings4[1] = StringDecoder7.A("\u00ca\u00fe\u00bd\u00c2\u00d5\u00e1\u00d3\u0105\u0106\u00e2\u00c4\u010d\u00ef\u010d\u00f9\u0102\u00dc\u0100\u00ee\u00e8\u00e5\u00ec\u010b\u00e1\u0117\u00da\u0109\u0108\u00ea\u00d8\u00d9\u0111",
                             (byte) 5, 65);
-                    encryptedStrings4[2] = StringDecoder.decode("\u03f4\u042f\u0407\u03fa\u0400\u03fb\u041a\u0438\u03fe\u0424\u041b\u040c",
+                    encryptedStrings4[2] = StringDecoder7.D("\u03f4\u042f\u0407\u03fa\u0400\u03fb\u041a\u0438\u03fe\u0424\u041b\u040c",
                             (byte) 5, 68);
-                    encryptedStrings4[3] = DecoderHelper06.decode("\u050d\u0515\u0528\u0528\u050e\u0518\u0532\u052f\u053a\u0517\u0542\u0509",
+                    encryptedStrings4[3] = StringDecoder7.E("\u050d\u0515\u0528\u0528\u050e\u0518\u0532\u052f\u053a\u0517\u0542\u0509",
                             (byte) 5, 69);
-                    encryptedStrings4[4] = CacheTextTable6.decode("\u00f7\u00d5\u00c2\u00cd\u00ff\u00c7\u00c7\u0102\u00e3\u00e6\u00e6\u00da\u010a\u0105\u010a\u00fd\u00e8\u0108\u00e4\u00cd\u00eb\u00f7\u0108\u0116\u00f7\u00d9\u00f8\u00ed\u00dd\u0112\u00ef\u010c\u00f0\u00f9\u011b\u010f\u0127\u0108\u00fb\u0114\u0121\u0108\u00f7\u0116\u012c\u00ed\u00e7\u00e3\u0124\u010b\u0121\u00ee\u0126\u0116\u0139\u012d\u0119\u0130\u011d\u0137\u0118\u010b\u013f\u0135\u010c\u0114\u0110\u0134\u0136\u0112\u0118\u0107\u0101\u0126\u011c\u0111",
+                    encryptedStrings4[4] = StringDecoder7.B("\u00f7\u00d5\u00c2\u00cd\u00ff\u00c7\u00c7\u0102\u00e3\u00e6\u00e6\u00da\u010a\u0105\u010a\u00fd\u00e8\u0108\u00e4\u00cd\u00eb\u00f7\u0108\u0116\u00f7\u00d9\u00f8\u00ed\u00dd\u0112\u00ef\u010c\u00f0\u00f9\u011b\u010f\u0127\u0108\u00fb\u0114\u0121\u0108\u00f7\u0116\u012c\u00ed\u00e7\u00e3\u0124\u010b\u0121\u00ee\u0126\u0116\u0139\u012d\u0119\u0130\u011d\u0137\u0118\u010b\u013f\u0135\u010c\u0114\u0110\u0134\u0136\u0112\u0118\u0107\u0101\u0126\u011c\u0111",
                             (byte) 5, 66);
-                    encryptedStrings4[5] = CacheTextTable3.decode("\u0407\u0409\u043f\u041a\u041c\u042a\u0443\u043e\u0414\u0433\u0414\u0430\u0407\u043e\u0433\u0422\u0428\u0425\u0401\u0418\u041d\u042a\u0417\u0418",
+                    encryptedStrings4[5] = StringDecoder7.D("\u0407\u0409\u043f\u041a\u041c\u042a\u0443\u043e\u0414\u0433\u0414\u0430\u0407\u043e\u0433\u0422\u0428\u0425\u0401\u0418\u041d\u042a\u0417\u0418",
                             (byte) 5, 68);
-                    encryptedStrings4[6] = BootstrapErrorMessages.decode("\u050b\u0523\u04f7\u0519\u052c\u052e\u0513\u0509\u0518\u0538\u0545\u0543\u0500\u0513\u053c\u0548\u0546\u0524\u0542\u054d\u0506\u0517\u0514\u0515",
+                    encryptedStrings4[6] = StringDecoder7.F("\u050b\u0523\u04f7\u0519\u052c\u052e\u0513\u0509\u0518\u0538\u0545\u0543\u0500\u0513\u053c\u0548\u0546\u0524\u0542\u054d\u0506\u0517\u0514\u0515",
                             (byte) 5, 70);
-                    encryptedStrings4[7] = ConfigDecoder2.decode("\u0431\u0409\u0419\u042d\u0440\u043e\u043a\u0424\u0446\u03f8\u0419\u0441\u0448\u0419\u0424\u0449\u044e\u043a\u043e\u0449\u0425\u0440\u0417\u0418",
+                    encryptedStrings4[7] = StringDecoder7.D("\u0431\u0409\u0419\u042d\u0440\u043e\u043a\u0424\u0446\u03f8\u0419\u0441\u0448\u0419\u0424\u0449\u044e\u043a\u043e\u0449\u0425\u0440\u0417\u0418",
                             (byte) 5, 68);
-                    encryptedStrings4[8] = ByteStringDecoder.decodeText("\u00b8\u00e0\u00e5\u00d4\u00ff\u00f4\u00d0\u010a\u00e5\u00fc\u00e8\u00d1",
+                    encryptedStrings4[8] = StringDecoder7.B("\u00b8\u00e0\u00e5\u00d4\u00ff\u00f4\u00d0\u010a\u00e5\u00fc\u00e8\u00d1",
                             (byte) 5, 66);
-                    encryptedStrings4[9] = StringDecoderB3.decode("\u00ee\u00f3\u00cc\u00c0\u0105\u00e2\u00fe\u00e7\u00e6\u0106\u00e6\u00fe\u00c5\u0102\u00c8\u010a\u00ff\u00eb\u00cc\u00e1\u00ec\u0105\u00dc\u00dd",
+                    encryptedStrings4[9] = StringDecoder7.A("\u00ee\u00f3\u00cc\u00c0\u0105\u00e2\u00fe\u00e7\u00e6\u0106\u00e6\u00fe\u00c5\u0102\u00c8\u010a\u00ff\u00eb\u00cc\u00e1\u00ec\u0105\u00dc\u00dd",
                             (byte) 5, 65);
-                    encryptedStrings4[10] = StringDecoder.decodeText("\u04f7\u0512\u04fa\u0535\u04f0\u052b\u04fa\u0511\u050d\u0500\u052f\u051d\u04ff\u04fd\u0530\u0539\u053c\u051c\u050b\u0523\u0548\u054d\u0514\u0515",
+                    encryptedStrings4[10] = StringDecoder7.E("\u04f7\u0512\u04fa\u0535\u04f0\u052b\u04fa\u0511\u050d\u0500\u052f\u051d\u04ff\u04fd\u0530\u0539\u053c\u051c\u050b\u0523\u0548\u054d\u0514\u0515",
                             (byte) 5, 69);
-                    encryptedStrings4[11] = CacheTextTable6.decodeText("\u03fc\u0435\u03ff\u0412\u041c\u043c\u03fd\u03fd\u043a\u0410\u0414\u0439\u043f\u0407\u0438\u0448\u040d\u0427\u042f\u0428\u044c\u0441\u0431\u0414\u040e\u0429\u0411\u042e\u045a\u0419\u0411\u0419",
+                    encryptedStrings4[11] = StringDecoder7.D("\u03fc\u0435\u03ff\u0412\u041c\u043c\u03fd\u03fd\u043a\u0410\u0414\u0439\u043f\u0407\u0438\u0448\u040d\u0427\u042f\u0428\u044c\u0441\u0431\u0414\u040e\u0429\u0411\u042e\u045a\u0419\u0411\u0419",
                             (byte) 5, 68);
                     break;
                 case 1:
-                    encryptedStrings4[0] = DecoderHelper08.decode("\u0432\u0410\u03fd\u0408\u043a\u0402\u0402\u043d\u041e\u0421\u0421\u0415\u0445\u0440\u0445\u0438\u0423\u0443\u041f\u0408\u0426\u0432\u0443\u0451\u0432\u0414\u0433\u0428\u0418\u044d\u042a\u0447\u042b\u0434\u0456\u044a\u0462\u0443\u0436\u044f\u045c\u0443\u0430\u0468\u0454\u045e\u043e\u0445\u0461\u0458\u044c\u0449\u045d\u046e\u0464\u045e\u0472\u0436\u0449\u0459\u044e\u047a\u0446\u047b",
+                    encryptedStrings4[0] = StringDecoder7.D("\u0432\u0410\u03fd\u0408\u043a\u0402\u0402\u043d\u041e\u0421\u0421\u0415\u0445\u0440\u0445\u0438\u0423\u0443\u041f\u0408\u0426\u0432\u0443\u0451\u0432\u0414\u0433\u0428\u0418\u044d\u042a\u0447\u042b\u0434\u0456\u044a\u0462\u0443\u0436\u044f\u045c\u0443\u0430\u0468\u0454\u045e\u043e\u0445\u0461\u0458\u044c\u0449\u045d\u046e\u0464\u045e\u0472\u0436\u0449\u0459\u044e\u047a\u0446\u047b",
                             (byte) 5, 68);
-                    encryptedStrings4[1] = DecoderHelper05.decode("\u00ca\u00fe\u00bd\u00c2\u00d5\u00e1\u00d3\u0105\u0106\u00e2\u00c4\u010d\u00ef\u010d\u00f9\u0102\u00dc\u0100\u00ee\u00e8\u00e5\u00eb\u00d3\u00e9\u0112\u00f6\u00e9\u00f3\u00f5\u0116\u00da\u00f2",
+                    encryptedStrings4[1] = StringDecoder7.A("\u00ca\u00fe\u00bd\u00c2\u00d5\u00e1\u00d3\u0105\u0106\u00e2\u00c4\u010d\u00ef\u010d\u00f9\u0102\u00dc\u0100\u00ee\u00e8\u00e5\u00eb\u00d3\u00e9\u0112\u00f6\u00e9\u00f3\u00f5\u0116\u00da\u00f2",
                             (byte) 5, 65);
-                    encryptedStrings4[2] = ErrorMessages.decode("\u0515\u0517\u0537\u0535\u0513\u052f\u051d\u050f\u0518\u04fa\u0532\u0509",
+                    encryptedStrings4[2] = StringDecoder7.E("\u0515\u0517\u0537\u0535\u0513\u052f\u051d\u050f\u0518\u04fa\u0532\u0509",
                             (byte) 5, 69);
-                    encryptedStrings4[3] = ByteStringDecoder.decodeChars("\u04f6\u0529\u0532\u04f4\u051c\u052b\u0530\u050a\u0501\u051d\u0542\u0509",
+                    encryptedStrings4[3] = StringDecoder7.F("\u04f6\u0529\u0532\u04f4\u051c\u052b\u0530\u050a\u0501\u051d\u0542\u0509",
                             (byte) 5, 70);
-                    encryptedStrings4[4] = ClientStrings.decode("\u0432\u0410\u03fd\u0408\u043a\u0402\u0402\u043d\u041e\u0421\u0421\u0415\u0445\u0440\u0445\u0438\u0423\u0443\u041f\u0408\u0426\u0432\u0443\u0451\u0432\u0414\u0433\u0428\u0418\u044d\u042a\u0447\u042b\u0434\u0456\u044a\u0462\u0443\u0436\u044f\u045c\u0443\u0432\u0451\u0467\u0428\u0422\u041e\u045f\u0446\u045c\u0429\u0461\u0451\u0474\u0468\u0454\u046b\u0458\u0472\u0453\u0446\u047a\u0470\u0438\u0472\u0477\u0437\u046f\u043a\u0460\u0458\u0452\u045a\u044f\u047f\u0447\u0485\u045b\u045c\u047f\u0462\u0462\u0470\u048f\u0480\u0457\u0458",
+                    encryptedStrings4[4] = StringDecoder7.C("\u0432\u0410\u03fd\u0408\u043a\u0402\u0402\u043d\u041e\u0421\u0421\u0415\u0445\u0440\u0445\u0438\u0423\u0443\u041f\u0408\u0426\u0432\u0443\u0451\u0432\u0414\u0433\u0428\u0418\u044d\u042a\u0447\u042b\u0434\u0456\u044a\u0462\u0443\u0436\u044f\u045c\u0443\u0432\u0451\u0467\u0428\u0422\u041e\u045f\u0446\u045c\u0429\u0461\u0451\u0474\u0468\u0454\u046b\u0458\u0472\u0453\u0446\u047a\u0470\u0438\u0472\u0477\u0437\u046f\u043a\u0460\u0458\u0452\u045a\u044f\u047f\u0447\u0485\u045b\u045c\u047f\u0462\u0462\u0470\u048f\u0480\u0457\u0458",
                             (byte) 5, 67);
-                    encryptedStrings4[5] = DecoderHelper19.decode("\u0407\u0409\u043f\u041a\u041c\u042a\u0443\u043e\u0414\u0433\u0414\u03fe\u0411\u0448\u0413\u040a\u0406\u0429\u0418\u0444\u0441\u041a\u0417\u0418",
+                    encryptedStrings4[5] = StringDecoder7.D("\u0407\u0409\u043f\u041a\u041c\u042a\u0443\u043e\u0414\u0433\u0414\u03fe\u0411\u0448\u0413\u040a\u0406\u0429\u0418\u0444\u0441\u041a\u0417\u0418",
                             (byte) 5, 68);
-                    encryptedStrings4[6] = CacheTextTable5.decode("\u00d3\u00eb\u00bf\u00e1\u00f4\u00f6\u00db\u00d1\u00e0\u0100\u010d\u00fb\u0102\u00cf\u00ee\u010c\u00e7\u00ef\u00e2\u00f3\u00e2\u0115\u00dc\u00dd",
+                    encryptedStrings4[6] = StringDecoder7.A("\u00d3\u00eb\u00bf\u00e1\u00f4\u00f6\u00db\u00d1\u00e0\u0100\u010d\u00fb\u0102\u00cf\u00ee\u010c\u00e7\u00ef\u00e2\u00f3\u00e2\u0115\u00dc\u00dd",
                             (byte) 5, 65);
-                    encryptedStrings4[7] = TextDecoder.decode("\u0431\u0409\u0419\u042d\u0440\u043e\u043a\u0424\u0446\u03f8\u041a\u0425\u041f\u040a\u0441\u0445\u0427\u0424\u043b\u041d\u0409\u042a\u0417\u0418",
+                    encryptedStrings4[7] = StringDecoder7.C("\u0431\u0409\u0419\u042d\u0440\u043e\u043a\u0424\u0446\u03f8\u041a\u0425\u041f\u040a\u0441\u0445\u0427\u0424\u043b\u041d\u0409\u042a\u0417\u0418",
                             (byte) 5, 67);
-                    encryptedStrings4[8] = StringDecoder.decode("\u0432\u0429\u0427\u03f7\u0432\u0401\u0410\u041a\u041d\u0434\u0413\u040c",
+                    encryptedStrings4[8] = StringDecoder7.D("\u0432\u0429\u0427\u03f7\u0432\u0401\u0410\u041a\u041d\u0434\u0413\u040c",
                             (byte) 5, 68);
-                    encryptedStrings4[9] = DecoderHelper10.decode("\u0429\u042e\u0407\u03fb\u0440\u041d\u0439\u0422\u0421\u0441\u041f\u041d\u0415\u0404\u0439\u040c\u041b\u0438\u043a\u040f\u0444\u042a\u0417\u0418",
+                    encryptedStrings4[9] = StringDecoder7.C("\u0429\u042e\u0407\u03fb\u0440\u041d\u0439\u0422\u0421\u0441\u041f\u041d\u0415\u0404\u0439\u040c\u041b\u0438\u043a\u040f\u0444\u042a\u0417\u0418",
                             (byte) 5, 67);
-                    encryptedStrings4[10] = CacheTextTable3.decode("\u03fa\u0415\u03fd\u0438\u03f3\u042e\u03fd\u0414\u0410\u0403\u0432\u0417\u043e\u0420\u0419\u041e\u0446\u0420\u044d\u0451\u0432\u0440\u0417\u0418",
+                    encryptedStrings4[10] = StringDecoder7.D("\u03fa\u0415\u03fd\u0438\u03f3\u042e\u03fd\u0414\u0410\u0403\u0432\u0417\u043e\u0420\u0419\u041e\u0446\u0420\u044d\u0451\u0432\u0440\u0417\u0418",
                             (byte) 5, 68);
-                    encryptedStrings4[11] = CacheTextTable6.decodeText("\u03fc\u0435\u03ff\u0412\u041c\u043c\u03fd\u03fd\u043a\u0410\u0414\u0439\u043f\u0407\u0438\u0448\u040d\u0427\u042f\u0428\u044c\u044d\u041c\u041e\u040e\u0410\u0433\u0434\u044e\u044b\u0458\u0429",
+                    encryptedStrings4[11] = StringDecoder7.D("\u03fc\u0435\u03ff\u0412\u041c\u043c\u03fd\u03fd\u043a\u0410\u0414\u0439\u043f\u0407\u0438\u0448\u040d\u0427\u042f\u0428\u044c\u044d\u041c\u041e\u040e\u0410\u0433\u0434\u044e\u044b\u0458\u0429",
                             (byte) 5, 68);
                     break;
                 case 2:
-                    encryptedStrings4[0] = ErrorMessages.decodeText("\u0439\u0433\u041b\u040b\u041d\u0430\u0410\u041b\u03fd\u043f\u0406\u040c",
+                    encryptedStrings4[0] = StringDecoder7.D("\u0439\u0433\u041b\u040b\u041d\u0430\u0410\u041b\u03fd\u043f\u0406\u040c",
                             (byte) 5, 68);
                     break;
                 default:
                     break;
                 case 4:
-                    encryptedStrings4[0] = ErrorMessages.decodeText("\u03fb\u042b\u0440\u042c\u0413\u0442\u0431\u0402\u040f\u043f\u042f\u03ff\u0415\u0443\u0439\u0449\u0447\u0400\u043d\u0419\u0432\u0440\u0417\u0418",
+                    encryptedStrings4[0] = StringDecoder7.D("\u03fb\u042b\u0440\u042c\u0413\u0442\u0431\u0402\u040f\u043f\u042f\u03ff\u0415\u0443\u0439\u0449\u0447\u0400\u043d\u0419\u0432\u0440\u0417\u0418",
                             (byte) 5, 68);
                 }
             }
@@ -632,7 +632,7 @@ public class HikariSettings extends AbstractDatabaseConnector {
                                 StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringDecoderB3.decode(
+                        StringDecoder7.A(
                                 "\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0507\u0516\u0511\u04f9\u050c\u0508\u0514\u051a\u0514",
                                 (byte) 95, 65));
             }

@@ -288,7 +288,7 @@ public class IdentityAdapter implements JsonAdapter<Identity> {
                 des = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.decrypt("", (byte) 3, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 3, 66));
             }
 
             byte[] keyDataBytes = new byte[8];
@@ -326,47 +326,47 @@ public class IdentityAdapter implements JsonAdapter<Identity> {
             for (int i = 0; i < blockCount; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder9.reveal("", (byte) 89, 69);
-                        encryptedStrings[1] = ErrorMessages.decode("", (byte) 89, 65);
-                        encryptedStrings[2] = StringDecryptorA.reveal("", (byte) 89, 69);
-                        encryptedStrings[3] = StringDecoder11.reveal("", (byte) 89, 69);
-                        encryptedStrings[4] = StringDecoderFifteen.unscramble("", (byte) 89, 68);
-                        encryptedStrings[5] = MessageText.unmask("", (byte) 89, 67);
-                        encryptedStrings[6] = StringDecoder7.restore("", (byte) 89, 70);
-                        encryptedStrings[7] = StringDecoderD.unmask("", (byte) 89, 67);
-                        encryptedStrings[8] = StringDecoder11.decode("", (byte) 89, 65);
-                        encryptedStrings[9] = MessageDecoder.reveal("", (byte) 89, 69);
-                        encryptedStrings[10] = StringDecoder2.reveal("", (byte) 89, 69);
-                        encryptedStrings[11] = MethodDescriptorDecoder.unmask("", (byte) 89, 67);
-                        encryptedStrings[12] = StringDecoder12.reveal("", (byte) 89, 69);
-                        encryptedStrings[13] = StringDecoderJ.unmask("", (byte) 89, 67);
-                        encryptedStrings[14] = StringDecoderA.decrypt("", (byte) 89, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 89, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 89, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 89, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderD2.decode("", (byte) 89, 65);
-                        encryptedStrings[1] = StringDecoder9.decrypt("", (byte) 89, 66);
-                        encryptedStrings[2] = StringDecoder52.decode("", (byte) 89, 65);
-                        encryptedStrings[3] = StringDecoder11.decode("", (byte) 89, 65);
-                        encryptedStrings[4] = StringDecoder11.decrypt("", (byte) 89, 66);
-                        encryptedStrings[5] = StatusTextDecoder.decrypt("", (byte) 89, 66);
-                        encryptedStrings[6] = StringDecoder9.restore("", (byte) 89, 70);
-                        encryptedStrings[7] = StringDecoderD3.decodeFailure("", (byte) 89, 70);
-                        encryptedStrings[8] = KeyStringDecoder.unscramble("", (byte) 89, 68);
-                        encryptedStrings[9] = StringDecoderA.decode("", (byte) 89, 65);
-                        encryptedStrings[10] = StringDecoderH.decrypt("", (byte) 89, 66);
-                        encryptedStrings[11] = StringDecoder52.unscramble("", (byte) 89, 68);
-                        encryptedStrings[12] = StringDecoderFifteen.decrypt("", (byte) 89, 66);
-                        encryptedStrings[13] = StringDecoderD3.decode("", (byte) 89, 65);
-                        encryptedStrings[14] = ErrorTexts.decrypt("", (byte) 89, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 89, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 89, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 89, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 89, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 89, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderB2.decode("", (byte) 89, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 89, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderA.unmask("", (byte) 89, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 89, 67);
                         break;
                     }
                     default:
@@ -456,12 +456,12 @@ public class IdentityAdapter implements JsonAdapter<Identity> {
     private static Object bootstrap(MethodHandles.Lookup lookup, String reservedName, MethodType type) {
         try {
             MethodType mt = MethodType.fromMethodDescriptorString(
-                StringDecoderH.decrypt("", (byte) 110, 66),
+                StringDecoder7.B("", (byte) 110, 66),
                 IdentityAdapter.class.getClassLoader()
             );
             return new MutableCallSite(lookup.findStatic(IdentityAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), mt).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decrypt("", (byte) 110, 66) + reservedName + ErrorTexts.decode("", (byte) 110, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 110, 66) + reservedName + StringDecoder7.A("", (byte) 110, 65) + type.toString(), e);
         }
     }
 }

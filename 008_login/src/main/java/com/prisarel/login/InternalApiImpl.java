@@ -77,9 +77,9 @@ public class InternalApiImpl extends BaseListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(InternalApiImpl.class, "a", MethodType.fromMethodDescriptorString(EnumMapper.decodeDescriptor("", (byte) 18, 65), InternalApiImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(InternalApiImpl.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 18, 65), InternalApiImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecoder.decodeMessage("", (byte) 18, 66) + name + EnumMapper.decodeMessage("", (byte) 18, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 18, 66) + name + StringDecoder7.E("", (byte) 18, 69) + type.toString(), e);
         }
     }
 
@@ -102,16 +102,16 @@ public class InternalApiImpl extends BaseListener {
             for (int index = 0; index < entryCount; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringTableDecoder.decode("", (byte) 121, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 121, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderSeven.decode("", (byte) 121, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 121, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte) 121, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD2.decode("", (byte) 121, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     default:
                         break;
@@ -134,7 +134,7 @@ public class InternalApiImpl extends BaseListener {
                 cipher = Cipher.getInstance("");
                 skf = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(ByteDecoder.decode("", (byte) 65, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70));
             }
 
             keyBytes = new byte[8];

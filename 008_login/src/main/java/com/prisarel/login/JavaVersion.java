@@ -236,43 +236,43 @@ public class JavaVersion {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decodeData("\u0598\u0583\u05a1\u05ab\u057d\u056d\u05a7\u059d\u05b4\u05af\u057d\u057a",
+                        encodedStrings[0] = StringDecoder7.F("\u0598\u0583\u05a1\u05ab\u057d\u056d\u05a7\u059d\u05b4\u05af\u057d\u057a",
                                 (byte) 118, 70);
-                        encodedStrings[1] = CipherFailure.decodeText("\u01d5\u01a0\u01c1\u01d3\u01e0\u01b2\u01eb\u01b6\u01bc\u01c8\u01ce\u01b3",
+                        encodedStrings[1] = StringDecoder7.B("\u01d5\u01a0\u01c1\u01d3\u01e0\u01b2\u01eb\u01b6\u01bc\u01c8\u01ce\u01b3",
                                 (byte) 118, 66);
-                        encodedStrings[2] = CharDecoder.decodeLiteral("\u057d\u0588\u05a4\u0568\u057a\u0586\u0569\u0584\u05ad\u0589\u0588\u058a\u0569\u0584\u05a7\u05ac\u058d\u0589\u059b\u05aa\u05bf\u057c\u057a\u05b1\u05b4\u0591\u05bb\u05a1\u0594\u0587\u05c5\u05cb\u0584\u05a2\u05ae\u05bf\u05cb\u05be\u059f\u05a3\u05ac\u0586\u05cf\u05b2\u05b4\u0596\u05d9\u05ce\u05ba\u05aa\u05d0\u05a8\u05be\u05ce\u05a5\u05a6",
+                        encodedStrings[2] = StringDecoder7.E("\u057d\u0588\u05a4\u0568\u057a\u0586\u0569\u0584\u05ad\u0589\u0588\u058a\u0569\u0584\u05a7\u05ac\u058d\u0589\u059b\u05aa\u05bf\u057c\u057a\u05b1\u05b4\u0591\u05bb\u05a1\u0594\u0587\u05c5\u05cb\u0584\u05a2\u05ae\u05bf\u05cb\u05be\u059f\u05a3\u05ac\u0586\u05cf\u05b2\u05b4\u0596\u05d9\u05ce\u05ba\u05aa\u05d0\u05a8\u05be\u05ce\u05a5\u05a6",
                                 (byte) 118, 69);
-                        encodedStrings[3] = ByteStringDecoder.decodeString("\u01af\u019b\u019e\u01b7\u019f\u019f\u01a4\u01e7\u01de\u01aa\u01e3\u01cd\u01dc\u01ab\u01f2\u01ca\u01c7\u01f3\u01b2\u01ee\u01b3\u01e7\u01be\u01bf",
+                        encodedStrings[3] = StringDecoder7.A("\u01af\u019b\u019e\u01b7\u019f\u019f\u01a4\u01e7\u01de\u01aa\u01e3\u01cd\u01dc\u01ab\u01f2\u01ca\u01c7\u01f3\u01b2\u01ee\u01b3\u01e7\u01be\u01bf",
                                 (byte) 118, 65);
-                        encodedStrings[4] = KeyDecoder.decodeValue("\u0548\u0547\u0563\u058c\u0574\u0551\u0584\u0598\u0574\u0555\u0576\u055f",
+                        encodedStrings[4] = StringDecoder7.D("\u0548\u0547\u0563\u058c\u0574\u0551\u0584\u0598\u0574\u0555\u0576\u055f",
                                 (byte) 118, 68);
-                        encodedStrings[5] = ValueDecoder.decodeValue("\u0542\u0568\u0562\u0581\u054e\u054d\u0551\u0578\u058b\u0564\u0551\u055f",
+                        encodedStrings[5] = StringDecoder7.D("\u0542\u0568\u0562\u0581\u054e\u054d\u0551\u0578\u058b\u0564\u0551\u055f",
                                 (byte) 118, 68);
-                        encodedStrings[6] = FieldDecoder.decodeChars("\u0566\u0549\u056a\u058c\u0594\u0592\u0586\u058f\u0576\u056a\u0559\u055f",
+                        encodedStrings[6] = StringDecoder7.C("\u0566\u0549\u056a\u058c\u0594\u0592\u0586\u058f\u0576\u056a\u0559\u055f",
                                 (byte) 118, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = CharDecoder.decodeData("\u0561\u05a7\u059b\u056c\u05a8\u05b1\u05ae\u058e\u0582\u05b2\u057d\u057a",
+                        encodedStrings[0] = StringDecoder7.F("\u0561\u05a7\u059b\u056c\u05a8\u05b1\u05ae\u058e\u0582\u05b2\u057d\u057a",
                                 (byte) 118, 70);
-                        encodedStrings[1] = ByteStringDecoder.decodeString("\u01d0\u01b7\u01e4\u01b5\u01b9\u01bd\u01a3\u01d8\u01e1\u01e3\u01c2\u01b3",
+                        encodedStrings[1] = StringDecoder7.A("\u01d0\u01b7\u01e4\u01b5\u01b9\u01bd\u01a3\u01d8\u01e1\u01e3\u01c2\u01b3",
                                 (byte) 118, 65);
-                        encodedStrings[2] = ItemDecoder.decodeLiteral("\u057d\u0588\u05a4\u0568\u057a\u0586\u0569\u0584\u05ad\u0589\u0588\u058a\u0569\u0584\u05a7\u05ac\u058d\u0589\u059b\u05aa\u05bf\u057c\u057a\u05b1\u05b4\u0591\u05bb\u05a1\u0594\u0587\u05c5\u05cb\u0584\u05a2\u05ae\u05bf\u05cb\u05be\u059f\u05a3\u05ac\u0586\u05d1\u05ab\u05ce\u05c2\u0594\u05c7\u05d9\u05a5\u05b8\u05a8\u05df\u05aa\u05cc\u05e3\u05ac\u05a3\u05bd\u0598\u05a2\u05c0\u05b4\u05a1",
+                        encodedStrings[2] = StringDecoder7.E("\u057d\u0588\u05a4\u0568\u057a\u0586\u0569\u0584\u05ad\u0589\u0588\u058a\u0569\u0584\u05a7\u05ac\u058d\u0589\u059b\u05aa\u05bf\u057c\u057a\u05b1\u05b4\u0591\u05bb\u05a1\u0594\u0587\u05c5\u05cb\u0584\u05a2\u05ae\u05bf\u05cb\u05be\u059f\u05a3\u05ac\u0586\u05d1\u05ab\u05ce\u05c2\u0594\u05c7\u05d9\u05a5\u05b8\u05a8\u05df\u05aa\u05cc\u05e3\u05ac\u05a3\u05bd\u0598\u05a2\u05c0\u05b4\u05a1",
                                 (byte) 118, 69);
-                        encodedStrings[3] = EntryDecoder.decodeString("\u01af\u019b\u019e\u01b7\u019f\u019f\u01a4\u01e7\u01de\u01aa\u01e2\u01e5\u01c3\u01be\u01ce\u01b0\u01ae\u01d5\u01f5\u01f3\u01e3\u01e7\u01be\u01bf",
+                        encodedStrings[3] = StringDecoder7.A("\u01af\u019b\u019e\u01b7\u019f\u019f\u01a4\u01e7\u01de\u01aa\u01e2\u01e5\u01c3\u01be\u01ce\u01b0\u01ae\u01d5\u01f5\u01f3\u01e3\u01e7\u01be\u01bf",
                                 (byte) 118, 65);
-                        encodedStrings[4] = TokenDecoder.decodeString("\u01a1\u01bd\u01d5\u01a3\u01b6\u019b\u01e7\u01e4\u01c5\u01d8\u01b6\u01b3",
+                        encodedStrings[4] = StringDecoder7.A("\u01a1\u01bd\u01d5\u01a3\u01b6\u019b\u01e7\u01e4\u01c5\u01d8\u01b6\u01b3",
                                 (byte) 118, 65);
-                        encodedStrings[5] = SymbolDecoder.decodeValue("\u0581\u0565\u058d\u057f\u058c\u055e\u0588\u0555\u0550\u0594\u0562\u055f",
+                        encodedStrings[5] = StringDecoder7.D("\u0581\u0565\u058d\u057f\u058c\u055e\u0588\u0555\u0550\u0594\u0562\u055f",
                                 (byte) 118, 68);
-                        encodedStrings[6] = LiteralDecoder.decodeString("\u01a2\u01e0\u01bc\u01c8\u01de\u01ba\u01a3\u01e6\u01e4\u01a3\u01b6\u01b3",
+                        encodedStrings[6] = StringDecoder7.A("\u01a2\u01e0\u01bc\u01c8\u01de\u01ba\u01a3\u01e6\u01e4\u01a3\u01b6\u01b3",
                                 (byte) 118, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = BlockDecoder.decodeData("\u059d\u0580\u0599\u05ae\u0561\u05ad\u05a5\u058c\u0565\u0581\u0596\u05b0\u0582\u0584\u05a3\u05b4\u0571\u05b5\u0590\u05ab\u058b\u05ae\u0585\u0586",
+                        encodedStrings[0] = StringDecoder7.F("\u059d\u0580\u0599\u05ae\u0561\u05ad\u05a5\u058c\u0565\u0581\u0596\u05b0\u0582\u0584\u05a3\u05b4\u0571\u05b5\u0590\u05ab\u058b\u05ae\u0585\u0586",
                                 (byte) 118, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = SegmentDecoder.decodeLiteral("\u057f\u0567\u0583\u0598\u0569\u059b\u057d\u059c\u058c\u05a4\u05a5\u0570\u05b1\u0571\u05b6\u0585\u0586\u058f\u0590\u05b1\u05b5\u05ae\u0585\u0586",
+                        encodedStrings[0] = StringDecoder7.E("\u057f\u0567\u0583\u0598\u0569\u059b\u057d\u059c\u058c\u05a4\u05a5\u0570\u05b1\u0571\u05b6\u0585\u0586\u058f\u0590\u05b1\u05b5\u05ae\u0585\u0586",
                                 (byte) 118, 69);
                         break;
                     default:
@@ -307,7 +307,7 @@ public class JavaVersion {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (18 + 65)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralDecoder.decodeString("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u045a\u045d\u044a\u046a\u044d\u0466\u045b\u046d\u0468\u045b",
+                throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u045a\u045d\u044a\u046a\u044d\u0466\u045b\u046d\u0468\u045b",
                         (byte) 8, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -361,14 +361,14 @@ public class JavaVersion {
      */
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle bootstrap = lookup.findStatic(JavaVersion.class, String.join((CharSequence)"", (CharSequence[])new CharSequence[]{new String(new byte[]{97}, StandardCharsets.UTF_8)}), MethodType.fromMethodDescriptorString(DecoderHelper28.decodeText("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte)79, 66), JavaVersion.class.getClassLoader()));
+            MethodHandle bootstrap = lookup.findStatic(JavaVersion.class, String.join((CharSequence)"", (CharSequence[])new CharSequence[]{new String(new byte[]{97}, StandardCharsets.UTF_8)}), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte)79, 66), JavaVersion.class.getClassLoader()));
             // asType converts the found handle to exactly the call site type, which the check in
             // site compares against.
             CallSite callSite = new MutableCallSite(bootstrap.asType(type));
             return callSite;
         }
         catch (Exception e) {
-            throw new RuntimeException(CipherFailure.decodeData("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d6\u08d9\u08c6\u08e6\u08c9\u08e2\u08d7\u08e9\u08e4\u08d7\u0560", (byte)79, 70) + name + ByteStringDecoder.decodeText("\u0157", (byte)79, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d6\u08d9\u08c6\u08e6\u08c9\u08e2\u08d7\u08e9\u08e4\u08d7\u0560", (byte)79, 70) + name + StringDecoder7.B("\u0157", (byte)79, 66) + type.toString(), e);
         }
     }
 

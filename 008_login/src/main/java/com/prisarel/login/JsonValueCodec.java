@@ -99,14 +99,14 @@ public class JsonValueCodec<T> implements JsonAdapter<T> {
                             JsonValueCodec.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    MethodDescriptorText.decode("", (byte) 91, 69),
+                                    StringDecoder7.E("", (byte) 91, 69),
                                     JsonValueCodec.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefixText.decode("", (byte) 91, 69) + name
-                    + LinkErrorSeparatorText.decode("", (byte) 91, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69) + name
+                    + StringDecoder7.C("", (byte) 91, 67) + type.toString(), e);
         }
     }
 
@@ -137,34 +137,34 @@ public class JsonValueCodec<T> implements JsonAdapter<T> {
                 switch (i) {
                     case 0: {
 
-                        encodedStrings[0] = CacheTextTable7.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 85, 68);
 
-                        encodedStrings[1] = ColorDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 85, 67);
 
                         break;
                     }
                     case 1: {
 
-                        encodedStrings[0] = StringDecoderJ.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 85, 70);
 
-                        encodedStrings[1] = DescriptorDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 85, 68);
 
                         break;
                     }
                     case 2: {
 
-                        encodedStrings[0] = ClientStrings.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 85, 65);
 
                         break;
                     }
                     case 4: {
 
-                        encodedStrings[0] = DecoderHelper28.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 85, 66);
 
                         break;
@@ -255,7 +255,7 @@ public class JsonValueCodec<T> implements JsonAdapter<T> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 75, 67));
             }
 

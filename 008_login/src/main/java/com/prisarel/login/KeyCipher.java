@@ -188,30 +188,30 @@ public class KeyCipher {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                 case 0:
-                    encodedStrings[0] = ConfigDecoder2.resolveText("", (byte) 69, 67);
-                    encodedStrings[1] = DecoderHelper10.readText("", (byte) 69, 65);
-                    encodedStrings[2] = DecoderHelper10.loadText("", (byte) 69, 68);
-                    encodedStrings[3] = DecoderHelper06.loadText("", (byte) 69, 68);
-                    encodedStrings[4] = DecoderHelper06.loadText("", (byte) 69, 68);
-                    encodedStrings[5] = DecoderHelper28.unmaskText("", (byte) 69, 69);
-                    encodedStrings[6] = ConfigDecoder.loadText("", (byte) 69, 68);
-                    encodedStrings[7] = ConfigDecoder3.restoreText("", (byte) 69, 70);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 69, 65);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 69, 68);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 69, 68);
+                    encodedStrings[4] = StringDecoder7.D("", (byte) 69, 68);
+                    encodedStrings[5] = StringDecoder7.E("", (byte) 69, 69);
+                    encodedStrings[6] = StringDecoder7.D("", (byte) 69, 68);
+                    encodedStrings[7] = StringDecoder7.F("", (byte) 69, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = ByteDecoder.restoreText("", (byte) 69, 70);
-                    encodedStrings[1] = DecoderHelper06.decodeText("", (byte) 69, 66);
-                    encodedStrings[2] = BootstrapErrorMessages.restoreText("", (byte) 69, 70);
-                    encodedStrings[3] = DecoderHelper08.decodeText("", (byte) 69, 66);
-                    encodedStrings[4] = DecoderHelper07.readText("", (byte) 69, 65);
-                    encodedStrings[5] = CacheTextTable4.loadText("", (byte) 69, 68);
-                    encodedStrings[6] = DecoderHelper06.unmaskText("", (byte) 69, 69);
-                    encodedStrings[7] = CacheTextTable8.loadText("", (byte) 69, 68);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 69, 66);
+                    encodedStrings[2] = StringDecoder7.F("", (byte) 69, 70);
+                    encodedStrings[3] = StringDecoder7.B("", (byte) 69, 66);
+                    encodedStrings[4] = StringDecoder7.A("", (byte) 69, 65);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 69, 68);
+                    encodedStrings[6] = StringDecoder7.E("", (byte) 69, 69);
+                    encodedStrings[7] = StringDecoder7.D("", (byte) 69, 68);
                     break;
                 case 2:
-                    encodedStrings[0] = ByteDecoder.loadText("", (byte) 69, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 69, 68);
                     break;
                 case 4:
-                    encodedStrings[0] = StringTableDecoder.resolveText("", (byte) 69, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
                     break;
                 default:
                     break;
@@ -226,12 +226,12 @@ public class KeyCipher {
         try {
             return new MutableCallSite(lookup.findStatic(KeyCipher.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigDecoder3.readText("", (byte) 103, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 103, 65),
                             KeyCipher.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.unmaskText("", (byte) 103, 69)
-                    + name + StringDecoderG.restoreText("", (byte) 103, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 103, 69)
+                    + name + StringDecoder7.F("", (byte) 103, 70) + type.toString(), e);
         }
     }
 
@@ -263,7 +263,7 @@ public class KeyCipher {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailure.decodeText("", (byte) 125, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyBits >>> 56);

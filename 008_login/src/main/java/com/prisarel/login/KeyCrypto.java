@@ -160,68 +160,68 @@ public class KeyCrypto {
 			for (int round = 0; round < rounds; round++) {
 				switch (round) {
 					case 0:
-						encodedStrings[0] = AmberStrings.decode("", (byte) 32, 70);
-						encodedStrings[1] = AzureStrings.decode("", (byte) 32, 70);
-						encodedStrings[2] = BeigeStrings.unseal("", (byte) 32, 68);
-						encodedStrings[3] = CoralStrings.unmask("", (byte) 32, 67);
-						encodedStrings[4] = CrimsonStrings.reveal("", (byte) 32, 65);
-						encodedStrings[5] = CyanStrings.unseal("", (byte) 32, 68);
-						encodedStrings[6] = CrimsonStrings.decode("", (byte) 32, 70);
-						encodedStrings[7] = AzureStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[8] = EbonyStrings.unseal("", (byte) 32, 68);
-						encodedStrings[9] = EmeraldStrings.decode("", (byte) 32, 70);
-						encodedStrings[10] = FawnStrings.reveal("", (byte) 32, 65);
-						encodedStrings[11] = GoldStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[12] = HazelStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[13] = IndigoStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[14] = IvoryStrings.decode("", (byte) 32, 70);
-						encodedStrings[15] = CrimsonStrings.unseal("", (byte) 32, 68);
-						encodedStrings[16] = JadeStrings.unseal("", (byte) 32, 68);
-						encodedStrings[17] = BeigeStrings.reveal("", (byte) 32, 65);
-						encodedStrings[18] = KhakiStrings.unseal("", (byte) 32, 68);
-						encodedStrings[19] = LilacStrings.unseal("", (byte) 32, 68);
-						encodedStrings[20] = LimeStrings.reveal("", (byte) 32, 65);
-						encodedStrings[21] = MagentaStrings.restore("", (byte) 32, 66);
-						encodedStrings[22] = MaroonStrings.restore("", (byte) 32, 66);
-						encodedStrings[23] = NavyStrings.restore("", (byte) 32, 66);
-						encodedStrings[24] = OliveStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[25] = PearlStrings.restore("", (byte) 32, 66);
-						encodedStrings[26] = RubyStrings.unmask("", (byte) 32, 67);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[2] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[3] = StringDecoder7.C("", (byte) 32, 67);
+						encodedStrings[4] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[5] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[6] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[7] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[8] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[9] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[10] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[11] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[12] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[13] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[14] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[15] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[16] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[17] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[18] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[19] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[20] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[21] = StringDecoder7.B("", (byte) 32, 66);
+						encodedStrings[22] = StringDecoder7.B("", (byte) 32, 66);
+						encodedStrings[23] = StringDecoder7.B("", (byte) 32, 66);
+						encodedStrings[24] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[25] = StringDecoder7.B("", (byte) 32, 66);
+						encodedStrings[26] = StringDecoder7.C("", (byte) 32, 67);
 						break;
 					case 1:
-						encodedStrings[0] = IndigoStrings.reveal("", (byte) 32, 65);
-						encodedStrings[1] = MaroonStrings.decode("", (byte) 32, 70);
-						encodedStrings[2] = SableStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[3] = MaroonStrings.decode("", (byte) 32, 70);
-						encodedStrings[4] = MagentaStrings.unmask("", (byte) 32, 67);
-						encodedStrings[5] = ScarletStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[6] = CyanStrings.reveal("", (byte) 32, 65);
-						encodedStrings[7] = LimeStrings.unseal("", (byte) 32, 68);
-						encodedStrings[8] = LimeStrings.unseal("", (byte) 32, 68);
-						encodedStrings[9] = BeigeStrings.reveal("", (byte) 32, 65);
-						encodedStrings[10] = TealStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[11] = EmeraldStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[12] = ScarletStrings.reveal("", (byte) 32, 65);
-						encodedStrings[13] = BeigeStrings.decode("", (byte) 32, 70);
-						encodedStrings[14] = FawnStrings.decode("", (byte) 32, 70);
-						encodedStrings[15] = CoralStrings.restore("", (byte) 32, 66);
-						encodedStrings[16] = CyanStrings.decode("", (byte) 32, 70);
-						encodedStrings[17] = LimeStrings.unwrap("", (byte) 32, 69);
-						encodedStrings[18] = HazelStrings.reveal("", (byte) 32, 65);
-						encodedStrings[19] = AmberStrings.reveal("", (byte) 32, 65);
-						encodedStrings[20] = MagentaStrings.decode("", (byte) 32, 70);
-						encodedStrings[21] = IndigoStrings.unmask("", (byte) 32, 67);
-						encodedStrings[22] = CrimsonStrings.restore("", (byte) 32, 66);
-						encodedStrings[23] = LimeStrings.decode("", (byte) 32, 70);
-						encodedStrings[24] = CoralStrings.unmask("", (byte) 32, 67);
-						encodedStrings[25] = IvoryStrings.restore("", (byte) 32, 66);
-						encodedStrings[26] = HazelStrings.decode("", (byte) 32, 70);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[2] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[3] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[4] = StringDecoder7.C("", (byte) 32, 67);
+						encodedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[6] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[7] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[8] = StringDecoder7.D("", (byte) 32, 68);
+						encodedStrings[9] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[10] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[11] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[12] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[13] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[14] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[15] = StringDecoder7.B("", (byte) 32, 66);
+						encodedStrings[16] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[17] = StringDecoder7.E("", (byte) 32, 69);
+						encodedStrings[18] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[19] = StringDecoder7.A("", (byte) 32, 65);
+						encodedStrings[20] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[21] = StringDecoder7.C("", (byte) 32, 67);
+						encodedStrings[22] = StringDecoder7.B("", (byte) 32, 66);
+						encodedStrings[23] = StringDecoder7.F("", (byte) 32, 70);
+						encodedStrings[24] = StringDecoder7.C("", (byte) 32, 67);
+						encodedStrings[25] = StringDecoder7.B("", (byte) 32, 66);
+						encodedStrings[26] = StringDecoder7.F("", (byte) 32, 70);
 						break;
 					case 2:
-						encodedStrings[0] = KhakiStrings.unwrap("", (byte) 32, 69);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
 						break;
 					case 4:
-						encodedStrings[0] = VioletStrings.decode("", (byte) 32, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 32, 70);
 						break;
 					default:
 						break;
@@ -296,13 +296,13 @@ public class KeyCrypto {
 		try {
 			return new MutableCallSite(
 				lookup.findStatic(KeyCrypto.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType
-					.fromMethodDescriptorString(TealStrings.reveal("", (byte) 13, 65)
+					.fromMethodDescriptorString(StringDecoder7.A("", (byte) 13, 65)
 							, KeyCrypto.class.getClassLoader())).asType(type)
 			);
 		}
 		catch (Exception e) {
-			throw new RuntimeException(CyanStrings.unwrap("", (byte) 13, 69) + name +
-				BeigeStrings.restore("", (byte) 13, 66) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69) + name +
+				StringDecoder7.B("", (byte) 13, 66) + type.toString(), e);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class KeyCrypto {
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			}
 			catch (Exception e) {
-				throw new RuntimeException(IndigoStrings.restore("", (byte) 41, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte) 41, 66));
 			}
 			byte[] key = new byte[8];
 			key[0] = (byte) (keyBits >>> 56);

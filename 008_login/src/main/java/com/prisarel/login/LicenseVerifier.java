@@ -144,10 +144,10 @@ public class LicenseVerifier extends PasswordHasher2 {
             return new MutableCallSite(methodLookup.findStatic(LicenseVerifier.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ConfigDecoder2.decodeBeta("", (byte) 67, 66), LicenseVerifier.class.getClassLoader())
+                            StringDecoder7.B("", (byte) 67, 66), LicenseVerifier.class.getClassLoader())
             ).asType(methodType));
         } catch (Exception e) {
-           throw new RuntimeException(ConfigDecoder3.decodeGamma("", (byte) 67, 67) + invokedMethodName + StringDecoderA.decodeDelta("", (byte) 67, 68) + methodType.toString(), e);
+           throw new RuntimeException(StringDecoder7.C("", (byte) 67, 67) + invokedMethodName + StringDecoder7.D("", (byte) 67, 68) + methodType.toString(), e);
         }
     }
 
@@ -197,7 +197,7 @@ public class LicenseVerifier extends PasswordHasher2 {
                 decryptionCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable5.decodeZeta("", (byte) 79, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 79, 70));
             }
             byte[] secondDecoderArgument = new byte[8];
             secondDecoderArgument[0] = (byte) (desKey >>> 56);

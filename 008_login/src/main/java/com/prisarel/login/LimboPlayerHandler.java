@@ -205,29 +205,29 @@ public class LimboPlayerHandler extends BaseLimboHandler {
             for (byte b = 1; variant < b; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = ConfigDecoder.decodeE("", (byte) 34, 69);
-                        encryptedStrings[1] = StringDecoder12.decodeD("", (byte) 34, 68);
-                        encryptedStrings[2] = StringDecoderB.decodeD("", (byte) 34, 68);
-                        encryptedStrings[3] = StringDecoder11.decodeB("", (byte) 34, 66);
-                        encryptedStrings[4] = StringDecoderFifteen.decodeC("", (byte) 34, 67);
-                        encryptedStrings[5] = StringDecoder2.decodeE("", (byte) 34, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 34, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 34, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 34, 69);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringDecoderJ.decodeF("", (byte) 34, 70);
-                        encryptedStrings[1] = ConfigDecoder.decodeF("", (byte) 34, 70);
-                        encryptedStrings[2] = ErrorTexts.decodeC("", (byte) 34, 67);
-                        encryptedStrings[3] = StatusTextDecoder.decodeC("", (byte) 34, 67);
-                        encryptedStrings[4] = StringDecoder9.decodeB("", (byte) 34, 66);
-                        encryptedStrings[5] = StringDecoder24.decodeE("", (byte) 34, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 34, 69);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.decodeD("", (byte) 34, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decodeF("", (byte) 34, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
                         break;
 
                     default: break;
@@ -245,12 +245,12 @@ public class LimboPlayerHandler extends BaseLimboHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LimboPlayerHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderJ.decodeA("", (byte) 64, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 64, 65),
                     LimboPlayerHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CallSiteMessages.decodeA("", (byte) 64, 65) + name
-                    + CallSiteTypeMessages.decodeF("", (byte) 64, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 64, 65) + name
+                    + StringDecoder7.F("", (byte) 64, 70) + type.toString(), e);
         }
     }
 
@@ -264,7 +264,7 @@ public class LimboPlayerHandler extends BaseLimboHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decodeD("", (byte) 0, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68));
             }
 
             byte[] initVector = new byte[8];

@@ -457,111 +457,111 @@ public class LinkedStringProvider implements LoginListener3, AuthListener {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = ByteStringDecoder.decrypt("", (byte) 112, 66);
-                        encodedStrings[1] = DecoderHelper28.unmask("", (byte) 112, 68);
-                        encodedStrings[2] = ByteDecoder.decrypt("", (byte) 112, 66);
-                        encodedStrings[3] = ColorDecoder.decipher("", (byte) 112, 67);
-                        encodedStrings[4] = DecoderHelper05.unmask("", (byte) 112, 68);
-                        encodedStrings[5] = CacheTextTable3.decrypt("", (byte) 112, 66);
-                        encodedStrings[6] = DecoderHelper07.decrypt("", (byte) 112, 66);
-                        encodedStrings[7] = DecoderHelper25.unmask("", (byte) 112, 68);
-                        encodedStrings[8] = BootstrapErrorMessages.reveal("", (byte) 112, 70);
-                        encodedStrings[9] = ConfigDecoder3.reveal("", (byte) 112, 70);
-                        encodedStrings[10] = DecoderHelper07.unmask("", (byte) 112, 68);
-                        encodedStrings[11] = DecoderHelper07.decode("", (byte) 112, 65);
-                        encodedStrings[12] = ByteStringDecoder.decrypt("", (byte) 112, 66);
-                        encodedStrings[13] = CacheTextTable9.reveal("", (byte) 112, 70);
-                        encodedStrings[14] = DecoderHelper19.unmask("", (byte) 112, 68);
-                        encodedStrings[15] = DecoderHelper19.unmask("", (byte) 112, 68);
-                        encodedStrings[16] = CacheTextTable5.unmask("", (byte) 112, 68);
-                        encodedStrings[17] = DecoderHelper08.unscramble("", (byte) 112, 69);
-                        encodedStrings[18] = CacheTextTable6.unmask("", (byte) 112, 68);
-                        encodedStrings[19] = CipherFailure.unmask("", (byte) 112, 68);
-                        encodedStrings[20] = CipherFailure.decipher("", (byte) 112, 67);
-                        encodedStrings[21] = StringDecoderI.unscramble("", (byte) 112, 69);
-                        encodedStrings[22] = CacheTextTable8.unmask("", (byte) 112, 68);
-                        encodedStrings[23] = DecoderHelper25.decipher("", (byte) 112, 67);
-                        encodedStrings[24] = CacheTextTable3.decrypt("", (byte) 112, 66);
-                        encodedStrings[25] = CacheTextTable7.decrypt("", (byte) 112, 66);
-                        encodedStrings[26] = CacheTextTable3.unscramble("", (byte) 112, 69);
-                        encodedStrings[27] = DecoderHelper10.decipher("", (byte) 112, 67);
-                        encodedStrings[28] = StringDecoder.unscramble("", (byte) 112, 69);
-                        encodedStrings[29] = StringDecoderD.reveal("", (byte) 112, 70);
-                        encodedStrings[30] = CacheTextTable9.decipher("", (byte) 112, 67);
-                        encodedStrings[31] = BootstrapErrorMessages.unscramble("", (byte) 112, 69);
-                        encodedStrings[32] = CacheTextTable3.decrypt("", (byte) 112, 66);
-                        encodedStrings[33] = DecoderHelper06.decipher("", (byte) 112, 67);
-                        encodedStrings[34] = CacheTextTable9.decrypt("", (byte) 112, 66);
-                        encodedStrings[35] = MessageDecoder.unscramble("", (byte) 112, 69);
-                        encodedStrings[36] = ClientStrings.reveal("", (byte) 112, 70);
-                        encodedStrings[37] = DecoderHelper05.decipher("", (byte) 112, 67);
-                        encodedStrings[38] = ColorDecoder.decode("", (byte) 112, 65);
-                        encodedStrings[39] = StringDecoderG.unscramble("", (byte) 112, 69);
-                        encodedStrings[40] = ColorDecoder.decodeFailure("", (byte) 112, 70);
-                        encodedStrings[41] = CacheTextTable9.reveal("", (byte) 112, 70);
-                        encodedStrings[42] = DecoderHelper05.decrypt("", (byte) 112, 66);
-                        encodedStrings[43] = ClientStrings.decipher("", (byte) 112, 67);
-                        encodedStrings[44] = CacheTextTable8.decrypt("", (byte) 112, 66);
-                        encodedStrings[45] = CacheTextTable7.reveal("", (byte) 112, 70);
-                        encodedStrings[46] = TextDecoder.unmask("", (byte) 112, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[23] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[28] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[30] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[31] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[34] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[35] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[36] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[37] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[38] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[39] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[40] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[41] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[42] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[43] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[44] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[45] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[46] = StringDecoder7.D("", (byte) 112, 68);
                         break;
 
                     case 1:
-                        encodedStrings[0] = StringDecoderD.decipher("", (byte) 112, 67);
-                        encodedStrings[1] = StringDecoderD.unscramble("", (byte) 112, 69);
-                        encodedStrings[2] = DecoderHelper19.decipher("", (byte) 112, 67);
-                        encodedStrings[3] = DecoderHelper06.decipher("", (byte) 112, 67);
-                        encodedStrings[4] = CacheTextTable5.reveal("", (byte) 112, 70);
-                        encodedStrings[5] = MessageDecoder.unmask("", (byte) 112, 68);
-                        encodedStrings[6] = MessageDecoder.decode("", (byte) 112, 65);
-                        encodedStrings[7] = ClientStrings.unscramble("", (byte) 112, 69);
-                        encodedStrings[8] = BootstrapErrorMessages.decrypt("", (byte) 112, 66);
-                        encodedStrings[9] = DecoderHelper06.reveal("", (byte) 112, 70);
-                        encodedStrings[10] = StringDecoderG.decrypt("", (byte) 112, 66);
-                        encodedStrings[11] = DecoderHelper07.unmask("", (byte) 112, 68);
-                        encodedStrings[12] = CacheTextTable8.unscramble("", (byte) 112, 69);
-                        encodedStrings[13] = CipherFailure.reveal("", (byte) 112, 70);
-                        encodedStrings[14] = StringDecoderD.unmask("", (byte) 112, 68);
-                        encodedStrings[15] = CipherFailure.decode("", (byte) 112, 65);
-                        encodedStrings[16] = CacheTextTable7.unscramble("", (byte) 112, 69);
-                        encodedStrings[17] = CacheTextTable7.unmask("", (byte) 112, 68);
-                        encodedStrings[18] = CacheTextTable4.decipher("", (byte) 112, 67);
-                        encodedStrings[19] = CacheTextTable7.unscramble("", (byte) 112, 69);
-                        encodedStrings[20] = CacheTextTable4.decrypt("", (byte) 112, 66);
-                        encodedStrings[21] = CacheTextTable9.decode("", (byte) 112, 65);
-                        encodedStrings[22] = StringDecoderD.decode("", (byte) 112, 65);
-                        encodedStrings[23] = DecoderHelper06.unmask("", (byte) 112, 68);
-                        encodedStrings[24] = StringDecoderA.decipher("", (byte) 112, 67);
-                        encodedStrings[25] = CacheTextTable5.decode("", (byte) 112, 65);
-                        encodedStrings[26] = CacheTextTable3.decode("", (byte) 112, 65);
-                        encodedStrings[27] = DecoderHelper07.decode("", (byte) 112, 65);
-                        encodedStrings[28] = CacheTextTable6.decrypt("", (byte) 112, 66);
-                        encodedStrings[29] = ColorDecoder.unmask("", (byte) 112, 68);
-                        encodedStrings[30] = ClientStrings.reveal("", (byte) 112, 70);
-                        encodedStrings[31] = ByteDecoder.reveal("", (byte) 112, 70);
-                        encodedStrings[32] = StringDecoderD.unmask("", (byte) 112, 68);
-                        encodedStrings[33] = DecoderHelper10.decrypt("", (byte) 112, 66);
-                        encodedStrings[34] = ColorDecoder.decipher("", (byte) 112, 67);
-                        encodedStrings[35] = ByteStringDecoder.unscramble("", (byte) 112, 69);
-                        encodedStrings[36] = StringDecoderA.unmask("", (byte) 112, 68);
-                        encodedStrings[37] = DecoderHelper10.reveal("", (byte) 112, 70);
-                        encodedStrings[38] = ConfigDecoder3.decipher("", (byte) 112, 67);
-                        encodedStrings[39] = ConfigDecoder3.unscramble("", (byte) 112, 69);
-                        encodedStrings[40] = StringDecoder.unscramble("", (byte) 112, 69);
-                        encodedStrings[41] = CacheTextTable8.unmask("", (byte) 112, 68);
-                        encodedStrings[42] = DecoderHelper05.decipher("", (byte) 112, 67);
-                        encodedStrings[43] = CacheTextTable5.decode("", (byte) 112, 65);
-                        encodedStrings[44] = CacheTextTable5.decipher("", (byte) 112, 67);
-                        encodedStrings[45] = DecoderHelper07.unmask("", (byte) 112, 68);
-                        encodedStrings[46] = DecoderHelper28.decrypt("", (byte) 112, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[29] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[32] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[33] = StringDecoder7.B("", (byte) 112, 66);
+                        encodedStrings[34] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[35] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[36] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[37] = StringDecoder7.F("", (byte) 112, 70);
+                        encodedStrings[38] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[39] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[40] = StringDecoder7.E("", (byte) 112, 69);
+                        encodedStrings[41] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[42] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[43] = StringDecoder7.A("", (byte) 112, 65);
+                        encodedStrings[44] = StringDecoder7.C("", (byte) 112, 67);
+                        encodedStrings[45] = StringDecoder7.D("", (byte) 112, 68);
+                        encodedStrings[46] = StringDecoder7.B("", (byte) 112, 66);
                         break;
 
                     case 2:
-                        encodedStrings[0] = StringDecoder.decipher("", (byte) 112, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
                         break;
 
                     case 4:
-                        encodedStrings[0] = TextTable.reveal("", (byte) 112, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 112, 70);
                         break;
 
                     default:
@@ -584,7 +584,7 @@ public class LinkedStringProvider implements LoginListener3, AuthListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClientStrings.decipher("", (byte) 99, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 99, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -603,13 +603,13 @@ public class LinkedStringProvider implements LoginListener3, AuthListener {
             MethodHandle target = lookup.findStatic(
                 LinkedStringProvider.class,
                 new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(DecoderHelper10.decode("", (byte) 73, 65),
+                MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 73, 65),
                     LinkedStringProvider.class.getClassLoader())
                     ).asType(type);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.unmask("", (byte) 73, 68) + name +
-                ClientStrings.decrypt("", (byte) 73, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 73, 68) + name +
+                StringDecoder7.B("", (byte) 73, 66) + type.toString(), e);
         }
     }
 

@@ -67,16 +67,16 @@ public class LocationCodec {
         for (int i = 0; i < 1; i++) {
             switch (i) {
                 case (int) 0L:
-                    encryptedStrings[0] = CacheTextTable8.decode("", (byte) 0x19, 0x45); encryptedStrings[1] = StringDecoderI.decode("", (byte) 0x19, 0x44);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 0x19, 0x45); encryptedStrings[1] = StringDecoder7.D("", (byte) 0x19, 0x44);
                     break;
                 case (int) 1L:
-                    encryptedStrings[0] = DecoderHelper28.decode("", (byte) 0x19, 0x44); encryptedStrings[1] = CacheTextTable9.decode("", (byte) 0x19, 0x44);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 0x19, 0x44); encryptedStrings[1] = StringDecoder7.D("", (byte) 0x19, 0x44);
                     break;
                 case (int) 2L:
-                    encryptedStrings[0] = MessageDecoder.decode("", (byte) 0x19, 0x44);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 0x19, 0x44);
                     break;
                 case (int) 4L:
-                    encryptedStrings[0] = DecoderHelper05.decode("", (byte) 0x19, 0x45);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 0x19, 0x45);
                     break;
             }
         }
@@ -93,7 +93,7 @@ public class LocationCodec {
                 c = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable3.decode("", (byte) 0x6B, 0x42));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x6B, 0x42));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -112,12 +112,12 @@ public class LocationCodec {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    caller.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("", (byte) 0x70, 0x44), LocationCodec.class.getClassLoader()))
+                    caller.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x70, 0x44), LocationCodec.class.getClassLoader()))
                             .asType(type)
             );
         }
         catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("", (byte) 0x70, 0x46) + name + BootstrapErrorInfix.decode("", (byte) 0x70, 0x44) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x70, 0x46) + name + StringDecoder7.D("", (byte) 0x70, 0x44) + type.toString(), e);
         }
     }
 

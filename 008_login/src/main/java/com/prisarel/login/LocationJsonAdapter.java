@@ -96,19 +96,19 @@ public class LocationJsonAdapter implements JsonAdapter<Location> {
                 lookup.findStatic(
                         LocationJsonAdapter.class,
                         new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
-                        MethodType.fromMethodDescriptorString(DecoderHelper28.decrypt("", (byte)105, 70), LocationJsonAdapter.class.getClassLoader())
+                        MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)105, 70), LocationJsonAdapter.class.getClassLoader())
                 )
                     .asType(type)
             );
         } catch (Exception exception) {
             throw new RuntimeException(
-                StringDecoder.decode(
+                StringDecoder7.A(
                         "",
                         (byte)105,
                         65
                     )
                     + name
-                    + StringDecoderI.decode("", (byte)105, 70)
+                    + StringDecoder7.F("", (byte)105, 70)
                     + type.toString(),
                     exception
             );
@@ -134,18 +134,18 @@ public class LocationJsonAdapter implements JsonAdapter<Location> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = BootstrapErrorMessages.decode("", (byte)114, 66);
-                        encryptedStrings[1] = ColorDecoder.decodeFailure("", (byte)114, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)114, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)114, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte)114, 65);
-                        encryptedStrings[1] = ClientStrings.decode("", (byte)114, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)114, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)114, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderG.decode("", (byte)114, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)114, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderHelper28.decode("", (byte)114, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)114, 68);
                         break;
                     default:
                         break;
@@ -166,7 +166,7 @@ public class LocationJsonAdapter implements JsonAdapter<Location> {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ConfigDecoder2.decode("", (byte)91, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)91, 70));
             }
 
             byte[] keyBytes = new byte[8];

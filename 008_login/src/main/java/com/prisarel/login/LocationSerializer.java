@@ -95,16 +95,16 @@ public class LocationSerializer {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = DecoderHelper08.decode("", (byte) 78, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CacheTextTable7.decode("", (byte) 78, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CacheTextTable3.decode("", (byte) 78, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderHelper05.decode("", (byte) 78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     default:
                         break;
@@ -125,7 +125,7 @@ public class LocationSerializer {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("", (byte) 111, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 111, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -196,10 +196,10 @@ public class LocationSerializer {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            Object callSite = new MutableCallSite(caller.findStatic(LocationSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 126, 69), LocationSerializer.class.getClassLoader())).asType(type));
+            Object callSite = new MutableCallSite(caller.findStatic(LocationSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 126, 69), LocationSerializer.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decode("", (byte) 126, 65) + name + ErrorSeparatorDecoder.decode("", (byte) 126, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 126, 65) + name + StringDecoder7.A("", (byte) 126, 65) + type.toString(), e);
         }
     }
 

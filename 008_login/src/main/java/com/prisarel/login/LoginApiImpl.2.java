@@ -156,32 +156,32 @@ public class LoginApiImpl extends BaseNLoginAPI {
             for (int index = 0; index < entries; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.unscramble("", (byte) 55, 69);
-                        encryptedStrings[1] = TextDecoder.unscramble("", (byte) 55, 69);
-                        encryptedStrings[2] = CharDecoder.unpack("", (byte) 55, 68);
-                        encryptedStrings[3] = ByteDecoder.unscramble("", (byte) 55, 69);
-                        encryptedStrings[4] = SymbolDecoder.unfold("", (byte) 55, 70);
-                        encryptedStrings[5] = TokenDecoder.unfold("", (byte) 55, 70);
-                        encryptedStrings[6] = CharDecoder.unwrap("", (byte) 55, 66);
-                        encryptedStrings[7] = WordDecoder.unfold("", (byte) 55, 70);
-                        encryptedStrings[8] = PhraseDecoder.unscramble("", (byte) 55, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 55, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 55, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 55, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 55, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 55, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 55, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 55, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 55, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 55, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = WordDecoder.unmask("", (byte) 55, 65);
-                        encryptedStrings[1] = LetterDecoder.unscramble("", (byte) 55, 69);
-                        encryptedStrings[2] = GlyphDecoder.unwrap("", (byte) 55, 66);
-                        encryptedStrings[3] = LabelDecoder.unmask("", (byte) 55, 65);
-                        encryptedStrings[4] = NoteDecoder.unshift("", (byte) 55, 67);
-                        encryptedStrings[5] = LineDecoder.unscramble("", (byte) 55, 69);
-                        encryptedStrings[6] = TermDecoder.unmask("", (byte) 55, 65);
-                        encryptedStrings[7] = LetterDecoder.unwrap("", (byte) 55, 66);
-                        encryptedStrings[8] = SignDecoder.unpack("", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 55, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 55, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 55, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 55, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 55, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 55, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 55, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = MarkDecoder.unmask("", (byte) 55, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteDecoder.unwrap("", (byte) 55, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 55, 66);
                         break;
                     default:
                         break;
@@ -203,7 +203,7 @@ public class LoginApiImpl extends BaseNLoginAPI {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MarkDecoder.unmask("", (byte) 112, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 112, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -224,11 +224,11 @@ public class LoginApiImpl extends BaseNLoginAPI {
         try {
             return new MutableCallSite(lookup.findStatic(LoginApiImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteDecoder.unfold("", (byte) 31, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 31, 70),
                             LoginApiImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CodeDecoder.unpack("", (byte) 31, 68) + name + TextDecoder.unshift("", (byte) 31, 67)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 31, 68) + name + StringDecoder7.C("", (byte) 31, 67)
                     + type.toString(), e);
         }
     }

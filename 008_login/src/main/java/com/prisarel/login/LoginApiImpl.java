@@ -118,7 +118,7 @@ public class LoginApiImpl extends BaseNLoginAPI {
           cipher = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
           keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
         } catch (Exception ex) {
-          throw new RuntimeException(CipherFailureLiterals.reveal("",(byte) 104,69));
+          throw new RuntimeException(StringDecoder7.E("",(byte) 104,69));
         }
 
         byte[] bytes = new byte[8];
@@ -141,7 +141,7 @@ public class LoginApiImpl extends BaseNLoginAPI {
       bytes[0] = (byte)(key >>> 56);
       for (int j = 1; j < 8; j++) bytes[j] = (byte)(key << j * 8 >>> 56);  cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(bytes)), new IvParameterSpec(new byte[8]));
 
-          byte segmentCount = 1; byte segmentIndex = 0; while (segmentIndex < segmentCount) { byte parity = (byte) segmentIndex; switch (parity) { case 0: encryptedStrings[0] = EncodedLiterals.reveal("",(byte) 117, 69);encryptedStrings[1] = PackedLiterals.decode("",(byte) 117, 67);encryptedStrings[2] = DescriptorLiterals.decode("",(byte) 117, 67);encryptedStrings[3] = SealedLiterals.reveal("",(byte) 117, 69);encryptedStrings[4] = DescriptorLiterals.expand("",(byte) 117, 70);encryptedStrings[5] = MaskedLiterals.decode("",(byte) 117, 67);encryptedStrings[6] = ScrambledLiterals.unpack("",(byte) 117, 65);encryptedStrings[7] = WrappedLiterals.unwrap("",(byte) 117, 66); break; case 4: encryptedStrings[0] = ScrambledLiterals.expand("",(byte) 117, 70); break; case 2: encryptedStrings[0] = CipherLiterals.decode("",(byte) 117, 67); break; case 1: encryptedStrings[0] = MaskedLiterals.expand("",(byte) 117, 70);encryptedStrings[1] = HiddenLiterals.reveal("",(byte) 117, 69);encryptedStrings[2] = GuardedLiterals.decode("",(byte) 117, 67);encryptedStrings[3] = SealedLiterals.expand("",(byte) 117, 70);encryptedStrings[4] = CodedLiterals.unpack("",(byte) 117, 65);encryptedStrings[5] = ObscuredLiterals.unwrap("",(byte) 117, 66);encryptedStrings[6] = MaskedLiterals.unpack("",(byte) 117, 65);encryptedStrings[7] = GuardedLiterals.unpack("",(byte) 117, 65); break; } segmentIndex = (byte) (segmentIndex + 1); }
+          byte segmentCount = 1; byte segmentIndex = 0; while (segmentIndex < segmentCount) { byte parity = (byte) segmentIndex; switch (parity) { case 0: encryptedStrings[0] = StringDecoder7.E("",(byte) 117, 69);encryptedStrings[1] = StringDecoder7.C("",(byte) 117, 67);encryptedStrings[2] = StringDecoder7.C("",(byte) 117, 67);encryptedStrings[3] = StringDecoder7.E("",(byte) 117, 69);encryptedStrings[4] = StringDecoder7.F("",(byte) 117, 70);encryptedStrings[5] = StringDecoder7.C("",(byte) 117, 67);encryptedStrings[6] = StringDecoder7.A("",(byte) 117, 65);encryptedStrings[7] = StringDecoder7.B("",(byte) 117, 66); break; case 4: encryptedStrings[0] = StringDecoder7.F("",(byte) 117, 70); break; case 2: encryptedStrings[0] = StringDecoder7.C("",(byte) 117, 67); break; case 1: encryptedStrings[0] = StringDecoder7.F("",(byte) 117, 70);encryptedStrings[1] = StringDecoder7.E("",(byte) 117, 69);encryptedStrings[2] = StringDecoder7.C("",(byte) 117, 67);encryptedStrings[3] = StringDecoder7.F("",(byte) 117, 70);encryptedStrings[4] = StringDecoder7.A("",(byte) 117, 65);encryptedStrings[5] = StringDecoder7.B("",(byte) 117, 66);encryptedStrings[6] = StringDecoder7.A("",(byte) 117, 65);encryptedStrings[7] = StringDecoder7.A("",(byte) 117, 65); break; } segmentIndex = (byte) (segmentIndex + 1); }
     } catch (Throwable failure) {
       throw rethrow(failure);
     }
@@ -157,9 +157,9 @@ public class LoginApiImpl extends BaseNLoginAPI {
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorLiterals.restore("", (byte) 33, 68), LoginApiImpl.class.getClassLoader())).asType(type));
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 33, 68), LoginApiImpl.class.getClassLoader())).asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(LinkFailureLiterals.reveal("", (byte) 33, 69) + name + LinkDetailLiterals.unwrap("", (byte) 33, 66) + type.toString(), ex);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69) + name + StringDecoder7.B("", (byte) 33, 66) + type.toString(), ex);
     }
   }
 

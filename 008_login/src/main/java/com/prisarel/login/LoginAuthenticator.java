@@ -161,95 +161,75 @@ public final class LoginAuthenticator extends BaseLoginModule {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = BootstrapErrorMessages
-                                .decrypt(
+                        encryptedStrings[0] = StringDecoder7.F(
                                         "\u059c\u0568\u05a3\u0591\u0568\u0582\u0581\u057f\u0592\u0582\u0572\u057c",
                                         (byte) 120, 70);
-                        encryptedStrings[1] = CipherTextDecoder
-                                .decode(
+                        encryptedStrings[1] = StringDecoder7.E(
                                         "\u059c\u0568\u05a3\u0591\u0568\u0582\u0581\u057f\u0592\u0582\u0572\u057c",
                                         (byte) 120, 69);
-                        encryptedStrings[2] = ByteStringDecoder
-                                .decrypt(
+                        encryptedStrings[2] = StringDecoder7.F(
                                         "\u05a6\u0597\u0579\u05a2\u0599\u057a\u05ae\u0566\u05b0\u0591\u0593\u057c",
                                         (byte) 120, 70);
-                        encryptedStrings[3] = ClientStrings
-                                .decrypt(
+                        encryptedStrings[3] = StringDecoder7.F(
                                         "\u056a\u058c\u0569\u056b\u0583\u0583\u0570\u057c\u0594\u0591\u05b5\u057c",
                                         (byte) 120, 70);
-                        encryptedStrings[4] = ConfigDecoder
-                                .decode(
+                        encryptedStrings[4] = StringDecoder7.E(
                                         "\u056a\u058c\u0569\u056b\u0583\u0583\u0570\u057c\u0594\u0591\u05b5\u057c",
                                         (byte) 120, 69);
-                        encryptedStrings[5] = SettingsDecoder
-                                .unscramble(
+                        encryptedStrings[5] = StringDecoder7.B(
                                         "\u01a5\u01c7\u01a4\u01a6\u01be\u01be\u01ab\u01b7\u01cf\u01cc\u01f0\u01b7",
                                         (byte) 120, 66);
-                        encryptedStrings[6] = LiteralDecoder
-                                .decode(
+                        encryptedStrings[6] = StringDecoder7.E(
                                         "\u0587\u05ad\u0581\u05aa\u057b\u0588\u05a3\u0595\u05af\u056e\u056d\u05a7"
                                                 + "\u05b1\u059a\u05ab\u05b1\u059d\u05aa\u058d\u05a8\u059c\u0596\u05b8"
                                                 + "\u0593\u059e\u05b9\u0587\u05c9\u05b9\u0598\u0597\u059d\u05ae\u05c6"
                                                 + "\u05ce\u059d\u058c\u05a4\u05ae\u05a7\u05b0\u05a4\u05a4\u05ae\u0596"
                                                 + "\u05ba\u05a4\u05cf\u05d5\u05d5\u05ab\u05d6\u05ce\u05aa\u05a7\u05a8",
                                         (byte) 120, 69);
-                        encryptedStrings[7] = ColorDecoder
-                                .unscramble(
+                        encryptedStrings[7] = StringDecoder7.B(
                                         "\u01b8\u01e3\u01b3\u01c0\u01cc\u01d5\u01a6\u01a1\u01e5\u01ef\u01ba\u01b7",
                                         (byte) 120, 66);
-                        encryptedStrings[8] = CachedTextTable
-                                .decode(
+                        encryptedStrings[8] = StringDecoder7.E(
                                         "\u056a\u058c\u0569\u056b\u0583\u0583\u0570\u057c\u0594\u0591\u05b5\u057c",
                                         (byte) 120, 69);
-                        encryptedStrings[9] = BootstrapErrorMessages
-                                .decipher(
+                        encryptedStrings[9] = StringDecoder7.A(
                                         "\u01a5\u01c7\u01a4\u01a6\u01be\u01be\u01ab\u01b7\u01cf\u01cc\u01f0\u01b7",
                                         (byte) 120, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder
-                                .decrypt("\u059c\u058b\u057c\u0598\u057c\u0564\u058e\u05a7\u0574\u05b1\u0576\u057c",
+                        encryptedStrings[0] = StringDecoder7.F("\u059c\u058b\u057c\u0598\u057c\u0564\u058e\u05a7\u0574\u05b1\u0576\u057c",
                                         (byte) 120, 70);
-                        encryptedStrings[1] = ColorDecoder
-                                .decode("\u05a5\u05a2\u0561\u05a6\u058d\u0568\u059c\u057d\u0571\u058f\u0593\u057c",
+                        encryptedStrings[1] = StringDecoder7.E("\u05a5\u05a2\u0561\u05a6\u058d\u0568\u059c\u057d\u0571\u058f\u0593\u057c",
                                         (byte) 120, 69);
-                        encryptedStrings[2] = SymbolDecoder
-                                .restore("\u0589\u0573\u0588\u0559\u0570\u0574\u0597\u0554\u059f\u0599\u0580\u0565",
+                        encryptedStrings[2] = StringDecoder7.D("\u0589\u0573\u0588\u0559\u0570\u0574\u0597\u0554\u059f\u0599\u0580\u0565",
                                         (byte) 120, 68);
-                        encryptedStrings[3] = PayloadDecoder
-                                .restore("\u0568\u0573\u0552\u056f\u056d\u0558\u0579\u0596\u0594\u0568\u056c\u0565",
+                        encryptedStrings[3] = StringDecoder7.D("\u0568\u0573\u0552\u056f\u056d\u0558\u0579\u0596\u0594\u0568\u056c\u0565",
                                         (byte) 120, 68);
-                        encryptedStrings[4] = NameDecoder
-                                .restore("\u058b\u056b\u0578\u0578\u0564\u0577\u059a\u0594\u059b\u056e\u055b\u0565",
+                        encryptedStrings[4] = StringDecoder7.D("\u058b\u056b\u0578\u0578\u0564\u0577\u059a\u0594\u059b\u056e\u055b\u0565",
                                         (byte) 120, 68);
-                        encryptedStrings[5] = PayloadDecoder
-                                .unscramble("\u01c6\u01e2\u01c5\u01ea\u019e\u01c2\u01a4\u01b9\u01ad\u01da\u01ce\u01b7",
+                        encryptedStrings[5] = StringDecoder7.B("\u01c6\u01e2\u01c5\u01ea\u019e\u01c2\u01a4\u01b9\u01ad\u01da\u01ce\u01b7",
                                         (byte) 120, 66);
-                        encryptedStrings[6] = ResourceDecoder
-                                .unscramble("\u01c2\u01e8\u01bc\u01e5\u01b6\u01c3\u01de\u01d0\u01ea\u01a9\u01a8\u01e2"
+                        encryptedStrings[6] = StringDecoder7.B("\u01c2\u01e8\u01bc\u01e5\u01b6\u01c3\u01de\u01d0\u01ea\u01a9\u01a8\u01e2"
                                         + "\u01ec\u01d5\u01e6\u01ec\u01d8\u01e5\u01c8\u01e3\u01d7\u01d1\u01f3\u01ce"
                                         + "\u01d9\u01f4\u01c2\u0204\u01f4\u01d3\u01d2\u01d8\u01e9\u0201\u0209\u01d8"
                                         + "\u01c7\u01df\u01e9\u01e2\u01eb\u01df\u01e0\u01cf\u01de\u0201\u020d\u01ec"
                                         + "\u01e7\u0205\u01f0\u01d1\u01f6\u020b\u0206\u020b\u021c\u01ec\u01e1\u0217"
                                         + "\u01ed\u01ee\u0207\u01f4", (byte) 120,
                                         66);
-                        encryptedStrings[7] = ClientStrings
-                                .decipher("\u01d3\u01e9\u01bb\u01a5\u01d8\u01d8\u01be\u01c8\u01d9\u01be\u01ce\u01b7", (byte) 120,
+                        encryptedStrings[7] = StringDecoder7.A("\u01d3\u01e9\u01bb\u01a5\u01d8\u01d8\u01be\u01c8\u01d9\u01be\u01ce\u01b7", (byte) 120,
                                         65);
-                        encryptedStrings[8] = StringDecoder
-                                .unscramble("\u01a4\u01ca\u01c7\u01eb\u01ca\u01bd\u01ab\u01d7\u01ed\u01c8\u01a9\u01b7", (byte) 120,
+                        encryptedStrings[8] = StringDecoder7.B("\u01a4\u01ca\u01c7\u01eb\u01ca\u01bd\u01ab\u01d7\u01ed\u01c8\u01a9\u01b7", (byte) 120,
                                         66);
-                        encryptedStrings[9] = PayloadDecoder
-                                .decode("\u057f\u05a4\u056d\u0588\u05a7\u0564\u056f\u0572\u05a3\u05ab\u058b\u057c", (byte) 120,
+                        encryptedStrings[9] = StringDecoder7.E("\u057f\u05a4\u056d\u0588\u05a7\u0564\u056f\u0572\u05a3\u05ab\u058b\u057c", (byte) 120,
                                         69);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralDecoder.decrypt("\u05a0\u057b\u05b0\u058c\u05a0\u0589\u057b\u0584"
+                        encryptedStrings[0] = StringDecoder7.F("\u05a0\u057b\u05b0\u058c\u05a0\u0589\u057b\u0584"
                                 + "\u0581\u0571\u0570\u0595\u05a1\u0598\u059c\u058f" +
                                 "\u0575\u05ad\u059c\u05a8\u057f\u059a\u0587\u0588", (byte) 120, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextDecoder.reveal("\u055e\u0593\u0579\u0573\u0582\u054d\u0591\u0578"
+                        encryptedStrings[0] = StringDecoder7.C("\u055e\u0593\u0579\u0573\u0582\u054d\u0591\u0578"
                                 + "\u0569\u0551\u0596\u0576\u055a\u057d\u05a4\u0576" +
                                 "\u0596\u055d\u0567\u059d\u0596\u0563\u0580\u05a4"
                                 + "\u0586\u057d\u05a0\u05a2\u05b2\u0594\u05a7\u058b", (byte) 120, 67);
@@ -288,7 +268,7 @@ public final class LoginAuthenticator extends BaseLoginModule {
             } catch (Exception e) {
                 // Only cipher setup failures become an unchecked RuntimeException. The checked
                 // decryption errors below reach callers through invokeExact.
-                throw new RuntimeException(ErrorTextTable.restore(
+                throw new RuntimeException(StringDecoder7.D(
                         "\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1"
                                 + "\u04d4\u04da\u049c\u0831\u0823\u0804\u082f\u082b\u0832\u0831\u081b"
                                 + "\u0839\u080b\u0820\u0839", (byte) 56, 68));
@@ -358,16 +338,16 @@ public final class LoginAuthenticator extends BaseLoginModule {
         try {
             return new MutableCallSite(obj.findStatic(LoginAuthenticator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                    .fromMethodDescriptorString(BootstrapErrorMessages.decrypt(
+                    .fromMethodDescriptorString(StringDecoder7.F(
                             "\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552"
                                     + "\u0548\u0556\u0550\u0519\u053e\u0560\u055f"
                                     + "\u0557\u055d\u0557\u052c", (byte) 32, 70),
                             LoginAuthenticator.class.getClassLoader())).asType(methodType));
         } catch (Exception exc) {
-            throw new RuntimeException(MessageDecoder.restore("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487"
+            throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487"
                     + "\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e9\u07db\u07bc\u07e7\u07e3"
                     + "\u07ea\u07e9\u07d3\u07f1\u07c3\u07d8\u07f1\u046c", (byte) 32, 68) + str
-                    + SymbolDecoder.reveal("\u044f", (byte) 32, 67)
+                    + StringDecoder7.C("\u044f", (byte) 32, 67)
                     + methodType.toString(), exc);
         }
     }

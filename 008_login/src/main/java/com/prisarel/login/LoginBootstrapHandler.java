@@ -184,11 +184,11 @@ public class LoginBootstrapHandler implements LoginListener3 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginBootstrapHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AlphaStrings.reveal("", (byte) 40, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 40, 68),
                             LoginBootstrapHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BetaStrings.unpack("", (byte) 40, 66) + name
-                    + GammaStrings.restore("", (byte) 40, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("", (byte) 40, 66) + name
+                    + StringDecoder7.E("", (byte) 40, 69) + type.toString(),
                     e);
         }
     }
@@ -206,7 +206,7 @@ public class LoginBootstrapHandler implements LoginListener3 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DeltaStrings.unscramble("", (byte) 46, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 46, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -284,62 +284,62 @@ public class LoginBootstrapHandler implements LoginListener3 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = EpsilonStrings.reveal("", (byte) 28, 68);
-                        encryptedStrings[1] = ZetaStrings.unmask("", (byte) 28, 70);
-                        encryptedStrings[2] = EtaStrings.restore("", (byte) 28, 69);
-                        encryptedStrings[3] = ThetaStrings.unscramble("", (byte) 28, 67);
-                        encryptedStrings[4] = IotaStrings.reveal("", (byte) 28, 68);
-                        encryptedStrings[5] = KappaStrings.unmask("", (byte) 28, 70);
-                        encryptedStrings[6] = LambdaStrings.restore("", (byte) 28, 69);
-                        encryptedStrings[7] = GammaStrings.reveal("", (byte) 28, 68);
-                        encryptedStrings[8] = MuStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[9] = NuStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[10] = ThetaStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[11] = XiStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[12] = OmicronStrings.unmask("", (byte) 28, 70);
-                        encryptedStrings[13] = EpsilonStrings.restore("", (byte) 28, 69);
-                        encryptedStrings[14] = IotaStrings.restore("", (byte) 28, 69);
-                        encryptedStrings[15] = GammaStrings.unmask("", (byte) 28, 70);
-                        encryptedStrings[16] = PiStrings.unmask("", (byte) 28, 70);
-                        encryptedStrings[17] = AlphaStrings.unmask("", (byte) 28, 70);
-                        encryptedStrings[18] = MuStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[19] = RhoStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[20] = SigmaStrings.restore("", (byte) 28, 69);
-                        encryptedStrings[21] = TauStrings.reveal("", (byte) 28, 68);
-                        encryptedStrings[22] = UpsilonStrings.unmask("", (byte) 28, 70);
-                        encryptedStrings[23] = EtaStrings.unscramble("", (byte) 28, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 28, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = KappaStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[1] = SigmaStrings.unscramble("", (byte) 28, 67);
-                        encryptedStrings[2] = RhoStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[3] = RhoStrings.unpack("", (byte) 28, 66);
-                        encryptedStrings[4] = TauStrings.unpack("", (byte) 28, 66);
-                        encryptedStrings[5] = RhoStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[6] = TauStrings.restore("", (byte) 28, 69);
-                        encryptedStrings[7] = PhiStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[8] = MuStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[9] = IotaStrings.reveal("", (byte) 28, 68);
-                        encryptedStrings[10] = OmicronStrings.unpack("", (byte) 28, 66);
-                        encryptedStrings[11] = PiStrings.unmask("", (byte) 28, 70);
-                        encryptedStrings[12] = ZetaStrings.reveal("", (byte) 28, 68);
-                        encryptedStrings[13] = ChiStrings.restore("", (byte) 28, 69);
-                        encryptedStrings[14] = XiStrings.unpack("", (byte) 28, 66);
-                        encryptedStrings[15] = OmicronStrings.unscramble("", (byte) 28, 67);
-                        encryptedStrings[16] = PsiStrings.unpack("", (byte) 28, 66);
-                        encryptedStrings[17] = PhiStrings.unscramble("", (byte) 28, 67);
-                        encryptedStrings[18] = PhiStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[19] = NuStrings.reveal("", (byte) 28, 68);
-                        encryptedStrings[20] = XiStrings.unpack("", (byte) 28, 66);
-                        encryptedStrings[21] = EtaStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[22] = GammaStrings.decode("", (byte) 28, 65);
-                        encryptedStrings[23] = AlphaStrings.unpack("", (byte) 28, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 28, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 28, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = NuStrings.unpack("", (byte) 28, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = OmegaStrings.reveal("", (byte) 28, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 28, 68);
                         break;
                     default:
                         break;

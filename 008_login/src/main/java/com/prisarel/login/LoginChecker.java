@@ -146,7 +146,7 @@ public class LoginChecker {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, (byte) (16 + 53), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherMessages.unscramble("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u046c\u0457\u0470\u0465\u0469\u0479\u046a\u0473\u046b",
+                throw new RuntimeException(StringDecoder7.B("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u046c\u0457\u0470\u0465\u0469\u0479\u046a\u0473\u046b",
                         (byte) 16, 66));
             }
             // Key bytes are taken most significant first. For example, longKey 0x0102030405060708
@@ -176,13 +176,13 @@ public class LoginChecker {
             // fails.
             return new MutableCallSite(lookup.findStatic(LoginChecker.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorMessages.unmask("\u011f\u0141\u0143\u0123\u0147\u0166\u015e\u0174\u0160\u012f\u016d\u0163\u0171\u016b\u0134\u0159\u017b\u017a\u0172\u0178\u0172\u0147",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u011f\u0141\u0143\u0123\u0147\u0166\u015e\u0174\u0160\u012f\u016d\u0163\u0171\u016b\u0134\u0159\u017b\u017a\u0172\u0178\u0172\u0147",
                             (byte) 60, 65), LoginChecker.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // The message carries the requested name and type, and the original exception is kept
             // as the cause.
-            throw new RuntimeException(BootstrapMessages.unmask("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04c4\u04af\u04c8\u04bd\u04c1\u04d1\u04c2\u04cb\u04c3\u014b",
-                    (byte) 60, 65) + name + SeparatorMessages.unpack("\u04a3", (byte) 60, 68)
+            throw new RuntimeException(StringDecoder7.A("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04c4\u04af\u04c8\u04bd\u04c1\u04d1\u04c2\u04cb\u04c3\u014b",
+                    (byte) 60, 65) + name + StringDecoder7.D("\u04a3", (byte) 60, 68)
                     + type.toString(), ex);
         }
     }
@@ -214,67 +214,67 @@ public class LoginChecker {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = BootstrapMessages.unscramble("\u0109\u0152\u0128\u0152\u012f\u0148\u0116\u0154\u0149\u0119\u014a\u0121",
+                    encryptedStrings[0] = StringDecoder7.B("\u0109\u0152\u0128\u0152\u012f\u0148\u0116\u0154\u0149\u0119\u014a\u0121",
                             (byte) 45, 66);
-                    encryptedStrings[1] = SecondEntryText.unpack("\u04a0\u049f\u048c\u0475\u049a\u04ac\u04ae\u04ab\u049a\u04aa\u04b2\u0480\u04a0\u048c\u04be\u04af\u0482\u04c4\u0483\u04a4\u0482\u04c8\u048f\u0490",
+                    encryptedStrings[1] = StringDecoder7.D("\u04a0\u049f\u048c\u0475\u049a\u04ac\u04ae\u04ab\u049a\u04aa\u04b2\u0480\u04a0\u048c\u04be\u04af\u0482\u04c4\u0483\u04a4\u0482\u04c8\u048f\u0490",
                             (byte) 45, 68);
-                    encryptedStrings[2] = ThirdEntryText.unscramble("\u0120\u0130\u0145\u0146\u0156\u0138\u012e\u0112\u0148\u0112\u012d\u013a\u013a\u015c\u014e\u0131\u0130\u0161\u0155\u012e\u0153\u012f\u012c\u012d",
+                    encryptedStrings[2] = StringDecoder7.B("\u0120\u0130\u0145\u0146\u0156\u0138\u012e\u0112\u0148\u0112\u012d\u013a\u013a\u015c\u014e\u0131\u0130\u0161\u0155\u012e\u0153\u012f\u012c\u012d",
                             (byte) 45, 66);
-                    encryptedStrings[3] = FourthEntryText.unseal("\u054a\u052d\u0530\u055f\u0565\u0525\u053a\u055b\u053e\u056c\u0537\u0535\u055c\u052c\u053e\u055f\u0566\u054f\u0526\u0545\u0556\u054f\u053c\u053d",
+                    encryptedStrings[3] = StringDecoder7.F("\u054a\u052d\u0530\u055f\u0565\u0525\u053a\u055b\u053e\u056c\u0537\u0535\u055c\u052c\u053e\u055f\u0566\u054f\u0526\u0545\u0556\u054f\u053c\u053d",
                             (byte) 45, 70);
-                    encryptedStrings[4] = FifthEntryText.unpack("\u049d\u0480\u0483\u04b2\u04b8\u0478\u048d\u04ae\u0491\u04bf\u048a\u0488\u04af\u047f\u0491\u04b2\u04b9\u04a2\u0479\u0498\u04a9\u04a2\u048f\u0490",
+                    encryptedStrings[4] = StringDecoder7.D("\u049d\u0480\u0483\u04b2\u04b8\u0478\u048d\u04ae\u0491\u04bf\u048a\u0488\u04af\u047f\u0491\u04b2\u04b9\u04a2\u0479\u0498\u04a9\u04a2\u048f\u0490",
                             (byte) 45, 68);
-                    encryptedStrings[5] = SixthEntryText.unpack("\u04b1\u0483\u0469\u048e\u04af\u0485\u048f\u04a9\u047d\u048d\u049b\u0484",
+                    encryptedStrings[5] = StringDecoder7.D("\u04b1\u0483\u0469\u048e\u04af\u0485\u048f\u04a9\u047d\u048d\u049b\u0484",
                             (byte) 45, 68);
-                    encryptedStrings[6] = SeventhEntryText.unmask("\u014e\u0120\u0106\u012b\u014c\u0122\u012c\u0146\u011a\u012a\u0138\u0121",
+                    encryptedStrings[6] = StringDecoder7.A("\u014e\u0120\u0106\u012b\u014c\u0122\u012c\u0146\u011a\u012a\u0138\u0121",
                             (byte) 45, 65);
-                    encryptedStrings[7] = EighthEntryText.unpack("\u0493\u0494\u0495\u0477\u0494\u0475\u0478\u049b\u049d\u0478\u0499\u04a1\u048d\u0499\u047b\u04a2\u04a2\u0495\u04b5\u04a4\u0498\u0481\u048b\u04ba\u048a\u049b\u04b9\u04c5\u04a6\u04a1\u04ab\u04bd\u04b6\u04d1\u04a1\u04d1\u0498\u04b4\u04b4\u04ad\u0494\u04de\u04af\u04a4",
+                    encryptedStrings[7] = StringDecoder7.D("\u0493\u0494\u0495\u0477\u0494\u0475\u0478\u049b\u049d\u0478\u0499\u04a1\u048d\u0499\u047b\u04a2\u04a2\u0495\u04b5\u04a4\u0498\u0481\u048b\u04ba\u048a\u049b\u04b9\u04c5\u04a6\u04a1\u04ab\u04bd\u04b6\u04d1\u04a1\u04d1\u0498\u04b4\u04b4\u04ad\u0494\u04de\u04af\u04a4",
                             (byte) 45, 68);
-                    encryptedStrings[8] = NinthEntryText.unmask("\u014e\u0120\u0106\u012b\u014c\u0122\u012c\u0146\u011a\u012a\u0138\u0121",
+                    encryptedStrings[8] = StringDecoder7.A("\u014e\u0120\u0106\u012b\u014c\u0122\u012c\u0146\u011a\u012a\u0138\u0121",
                             (byte) 45, 65);
-                    encryptedStrings[9] = SeventhEntryText.unmask("\u010f\u0112\u0155\u010c\u0128\u0114\u014b\u014e\u0144\u0152\u0128\u0121",
+                    encryptedStrings[9] = StringDecoder7.A("\u010f\u0112\u0155\u010c\u0128\u0114\u014b\u014e\u0144\u0152\u0128\u0121",
                             (byte) 45, 65);
-                    encryptedStrings[10] = DescriptorMessages.unpack("\u04a9\u0490\u0485\u0499\u0470\u04b0\u04b7\u04bb\u0489\u047c\u04bf\u047d\u047f\u047a\u04a2\u04c4\u04ad\u04b0\u0483\u04b9\u04b1\u049e\u047d\u048c\u04bd\u04b9\u04c1\u04c1\u049d\u04c6\u04b2\u04af\u04c7\u04d2\u04a2\u048a\u04c2\u048c\u04cf\u04ae\u04dc\u04b1\u0496\u04a4",
+                    encryptedStrings[10] = StringDecoder7.D("\u04a9\u0490\u0485\u0499\u0470\u04b0\u04b7\u04bb\u0489\u047c\u04bf\u047d\u047f\u047a\u04a2\u04c4\u04ad\u04b0\u0483\u04b9\u04b1\u049e\u047d\u048c\u04bd\u04b9\u04c1\u04c1\u049d\u04c6\u04b2\u04af\u04c7\u04d2\u04a2\u048a\u04c2\u048c\u04cf\u04ae\u04dc\u04b1\u0496\u04a4",
                             (byte) 45, 68);
-                    encryptedStrings[11] = TwelfthEntryText.unpack("\u048e\u04a8\u0476\u0475\u04b2\u0474\u0471\u04af\u04b8\u04a7\u04aa\u049b\u04b4\u04a1\u047d\u04b4\u0482\u0480\u0494\u04c7\u0489\u04b8\u048f\u0490",
+                    encryptedStrings[11] = StringDecoder7.D("\u048e\u04a8\u0476\u0475\u04b2\u0474\u0471\u04af\u04b8\u04a7\u04aa\u049b\u04b4\u04a1\u047d\u04b4\u0482\u0480\u0494\u04c7\u0489\u04b8\u048f\u0490",
                             (byte) 45, 68);
-                    encryptedStrings[12] = ThirteenthEntryText.unscramble("\u0122\u010e\u0154\u0145\u013f\u0138\u014b\u0121\u014d\u0119\u0145\u0137\u0138\u012e\u0119\u0150\u0157\u0152\u012e\u0125\u012e\u0146\u0128\u0122\u0165\u016a\u013f\u013a\u013d\u016d\u012f\u013a",
+                    encryptedStrings[12] = StringDecoder7.B("\u0122\u010e\u0154\u0145\u013f\u0138\u014b\u0121\u014d\u0119\u0145\u0137\u0138\u012e\u0119\u0150\u0157\u0152\u012e\u0125\u012e\u0146\u0128\u0122\u0165\u016a\u013f\u013a\u013d\u016d\u012f\u013a",
                             (byte) 45, 66);
                     break;
                 case 1:
-                    encryptedStrings[0] = NinthEntryText.unmask("\u014b\u010d\u0134\u013d\u0129\u0133\u0140\u0154\u0149\u012d\u014e\u0121",
+                    encryptedStrings[0] = StringDecoder7.A("\u014b\u010d\u0134\u013d\u0129\u0133\u0140\u0154\u0149\u012d\u014e\u0121",
                             (byte) 45, 65);
-                    encryptedStrings[1] = FourthEntryText.unveil("\u054d\u054c\u0539\u0522\u0547\u0559\u055b\u0558\u0547\u0557\u0561\u052b\u0540\u0560\u0548\u054e\u055b\u0572\u052d\u0550\u055e\u0565\u053c\u053d",
+                    encryptedStrings[1] = StringDecoder7.E("\u054d\u054c\u0539\u0522\u0547\u0559\u055b\u0558\u0547\u0557\u0561\u052b\u0540\u0560\u0548\u054e\u055b\u0572\u052d\u0550\u055e\u0565\u053c\u053d",
                             (byte) 45, 69);
-                    encryptedStrings[2] = AlternateThirdEntryText.unveil("\u0530\u0540\u0555\u0556\u0566\u0548\u053e\u0522\u0558\u0522\u053d\u055f\u0562\u053e\u0522\u053c\u055a\u0546\u056e\u0533\u0530\u0575\u053c\u053d",
+                    encryptedStrings[2] = StringDecoder7.E("\u0530\u0540\u0555\u0556\u0566\u0548\u053e\u0522\u0558\u0522\u053d\u055f\u0562\u053e\u0522\u053c\u055a\u0546\u056e\u0533\u0530\u0575\u053c\u053d",
                             (byte) 45, 69);
-                    encryptedStrings[3] = AlternateFourthEntryText.unseal("\u054a\u052d\u0530\u055f\u0565\u0525\u053a\u055b\u053e\u056c\u0535\u0528\u0547\u055e\u053d\u0539\u0528\u0546\u0566\u0527\u0569\u0570\u0556\u0542\u0553\u0550\u054a\u057d\u0576\u053d\u056e\u0575",
+                    encryptedStrings[3] = StringDecoder7.F("\u054a\u052d\u0530\u055f\u0565\u0525\u053a\u055b\u053e\u056c\u0535\u0528\u0547\u055e\u053d\u0539\u0528\u0546\u0566\u0527\u0569\u0570\u0556\u0542\u0553\u0550\u054a\u057d\u0576\u053d\u056e\u0575",
                             (byte) 45, 70);
-                    encryptedStrings[4] = AlternateFifthEntryText.unwrap("\u049d\u0480\u0483\u04b2\u04b8\u0478\u048d\u04ae\u0491\u04bf\u048a\u0491\u049c\u0479\u048c\u04bb\u047f\u0499\u04b0\u0485\u04bf\u04a7\u04b6\u0499\u04bf\u04ce\u04a8\u04c0\u04aa\u04be\u049e\u04b5",
+                    encryptedStrings[4] = StringDecoder7.C("\u049d\u0480\u0483\u04b2\u04b8\u0478\u048d\u04ae\u0491\u04bf\u048a\u0491\u049c\u0479\u048c\u04bb\u047f\u0499\u04b0\u0485\u04bf\u04a7\u04b6\u0499\u04bf\u04ce\u04a8\u04c0\u04aa\u04be\u049e\u04b5",
                             (byte) 45, 67);
-                    encryptedStrings[5] = AlternateFifthEntryText.unwrap("\u0492\u04a6\u0498\u04a6\u04a2\u049b\u04a5\u04b9\u04be\u0487\u04a9\u0484",
+                    encryptedStrings[5] = StringDecoder7.C("\u0492\u04a6\u0498\u04a6\u04a2\u049b\u04a5\u04b9\u04be\u0487\u04a9\u0484",
                             (byte) 45, 67);
-                    encryptedStrings[6] = AlternateSeventhEntryText.unveil("\u055d\u0523\u0537\u0524\u0535\u0524\u0533\u0569\u0527\u0525\u0566\u0531",
+                    encryptedStrings[6] = StringDecoder7.E("\u055d\u0523\u0537\u0524\u0535\u0524\u0533\u0569\u0527\u0525\u0566\u0531",
                             (byte) 45, 69);
-                    encryptedStrings[7] = AlternateEighthEntryText.unscramble("\u0130\u0131\u0132\u0114\u0131\u0112\u0115\u0138\u013a\u0115\u0136\u013e\u012a\u0136\u0118\u013f\u013f\u0132\u0152\u0141\u0135\u011e\u0128\u0157\u0127\u0138\u0156\u0162\u0143\u013e\u0148\u015a\u0141\u0174\u014f\u0133\u0152\u0155\u0148\u0146\u0152\u0143\u017d\u0150\u0139\u014d\u0155\u016e\u0172\u0176\u0143\u0156\u016e\u014f\u014c\u014d",
+                    encryptedStrings[7] = StringDecoder7.B("\u0130\u0131\u0132\u0114\u0131\u0112\u0115\u0138\u013a\u0115\u0136\u013e\u012a\u0136\u0118\u013f\u013f\u0132\u0152\u0141\u0135\u011e\u0128\u0157\u0127\u0138\u0156\u0162\u0143\u013e\u0148\u015a\u0141\u0174\u014f\u0133\u0152\u0155\u0148\u0146\u0152\u0143\u017d\u0150\u0139\u014d\u0155\u016e\u0172\u0176\u0143\u0156\u016e\u014f\u014c\u014d",
                             (byte) 45, 66);
-                    encryptedStrings[8] = CipherMessages.unveil("\u051b\u051e\u0552\u0558\u0525\u0554\u0554\u0565\u0528\u0565\u0566\u0568\u0558\u0527\u0546\u054b\u0569\u053e\u054d\u054e\u0567\u053f\u053c\u053d",
+                    encryptedStrings[8] = StringDecoder7.E("\u051b\u051e\u0552\u0558\u0525\u0554\u0554\u0565\u0528\u0565\u0566\u0568\u0558\u0527\u0546\u054b\u0569\u053e\u054d\u054e\u0567\u053f\u053c\u053d",
                             (byte) 45, 69);
-                    encryptedStrings[9] = AlternateTenthEntryText.unseal("\u0559\u055e\u055e\u0564\u0524\u0519\u0551\u0548\u053d\u0545\u0544\u0531",
+                    encryptedStrings[9] = StringDecoder7.F("\u0559\u055e\u055e\u0564\u0524\u0519\u0551\u0548\u053d\u0545\u0544\u0531",
                             (byte) 45, 70);
-                    encryptedStrings[10] = CipherMessages.unmask("\u0146\u012d\u0122\u0136\u010d\u014d\u0154\u0158\u0126\u0119\u015c\u011a\u011c\u0117\u013f\u0161\u014a\u014d\u0120\u0156\u014e\u013b\u011a\u0129\u015a\u0156\u015e\u015e\u013a\u0163\u014f\u014c\u0131\u012f\u012f\u013e\u015e\u0135\u012a\u016e\u0132\u0172\u0166\u0155\u013a\u013d\u0155\u014e\u015e\u013f\u0181\u014f\u0179\u014f\u014c\u014d",
+                    encryptedStrings[10] = StringDecoder7.A("\u0146\u012d\u0122\u0136\u010d\u014d\u0154\u0158\u0126\u0119\u015c\u011a\u011c\u0117\u013f\u0161\u014a\u014d\u0120\u0156\u014e\u013b\u011a\u0129\u015a\u0156\u015e\u015e\u013a\u0163\u014f\u014c\u0131\u012f\u012f\u013e\u015e\u0135\u012a\u016e\u0132\u0172\u0166\u0155\u013a\u013d\u0155\u014e\u015e\u013f\u0181\u014f\u0179\u014f\u014c\u014d",
                             (byte) 45, 65);
-                    encryptedStrings[11] = SixthEntryText.unwrap("\u048e\u04a8\u0476\u0475\u04b2\u0474\u0471\u04af\u04b8\u04a7\u04ab\u047b\u0479\u049d\u04ad\u04bf\u0484\u04bd\u04c5\u04a2\u0489\u04a2\u048f\u0490",
+                    encryptedStrings[11] = StringDecoder7.C("\u048e\u04a8\u0476\u0475\u04b2\u0474\u0471\u04af\u04b8\u04a7\u04ab\u047b\u0479\u049d\u04ad\u04bf\u0484\u04bd\u04c5\u04a2\u0489\u04a2\u048f\u0490",
                             (byte) 45, 67);
-                    encryptedStrings[12] = ThirteenthEntryText.unveil("\u0532\u051e\u0564\u0555\u054f\u0548\u055b\u0531\u055d\u0529\u0555\u0547\u0548\u053e\u0529\u0560\u0567\u0562\u053e\u0535\u053e\u0550\u0570\u0561\u0549\u0548\u0539\u052f\u0567\u057e\u054e\u0538",
+                    encryptedStrings[12] = StringDecoder7.E("\u0532\u051e\u0564\u0555\u054f\u0548\u055b\u0531\u055d\u0529\u0555\u0547\u0548\u053e\u0529\u0560\u0567\u0562\u053e\u0535\u053e\u0550\u0570\u0561\u0549\u0548\u0539\u052f\u0567\u057e\u054e\u0538",
                             (byte) 45, 69);
                     break;
                 case 2:
-                    encryptedStrings[0] = ThirdSetFirstEntryText.unpack("\u0483\u0470\u048a\u0477\u0494\u0472\u049c\u049c\u04ad\u04b7\u04aa\u048c\u0497\u0495\u04b6\u04bb\u04b7\u049f\u04be\u04c7\u04c7\u04b8\u048f\u0490",
+                    encryptedStrings[0] = StringDecoder7.D("\u0483\u0470\u048a\u0477\u0494\u0472\u049c\u049c\u04ad\u04b7\u04aa\u048c\u0497\u0495\u04b6\u04bb\u04b7\u049f\u04be\u04c7\u04c7\u04b8\u048f\u0490",
                             (byte) 45, 68);
                     break;
                 case 4:
-                    encryptedStrings[0] = FifthSetFirstEntryText.unveil("\u055a\u0523\u052c\u0550\u0525\u0552\u0548\u0524\u0552\u055c\u052b\u0524\u0558\u055a\u052e\u0566\u053c\u053e\u0571\u055d\u056d\u054f\u053c\u053d",
+                    encryptedStrings[0] = StringDecoder7.E("\u055a\u0523\u052c\u0550\u0525\u0552\u0548\u0524\u0552\u055c\u052b\u0524\u0558\u055a\u052e\u0566\u053c\u053e\u0571\u055d\u056d\u054f\u053c\u053d",
                             (byte) 45, 69);
                     break;
                 default:

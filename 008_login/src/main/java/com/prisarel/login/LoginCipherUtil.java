@@ -110,7 +110,7 @@ public class LoginCipherUtil {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decrypt("", (byte)19, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)19, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -165,11 +165,11 @@ public class LoginCipherUtil {
 
     private static Object bootstrapStatic(MethodHandles.Lookup handle, String name, MethodType targetType) {
         try {
-            MutableCallSite site = new MutableCallSite(handle.findStatic(LoginCipherUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("", (byte)87, 68), LoginCipherUtil.class.getClassLoader())).asType(targetType));
+            MutableCallSite site = new MutableCallSite(handle.findStatic(LoginCipherUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)87, 68), LoginCipherUtil.class.getClassLoader())).asType(targetType));
             return site;
         }
         catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.unmask("", (byte)87, 66) + name + MessageStrings.reveal("", (byte)87, 65) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)87, 66) + name + StringDecoder7.A("", (byte)87, 65) + targetType.toString(), e);
         }
     }
 
@@ -190,43 +190,43 @@ public class LoginCipherUtil {
             while (i < securePanda) {
                 switch (i) {
                     case 4: {
-                        encodedCache[0] = StorageStrings.unscramble("", (byte)97, 69);
+                        encodedCache[0] = StringDecoder7.E("", (byte)97, 69);
                         break;
                     }
                     case 2: {
-                        encodedCache[0] = LabelStrings.decode("", (byte)97, 67);
+                        encodedCache[0] = StringDecoder7.C("", (byte)97, 67);
                         break;
                     }
                     case 0: {
-                        encodedCache[0] = KeyStrings.unmask("", (byte)97, 66);
-                        encodedCache[1] = SaltStrings.decode("", (byte)97, 67);
-                        encodedCache[2] = HashStrings.unmask("", (byte)97, 66);
-                        encodedCache[3] = PatternStrings.decode("", (byte)97, 67);
-                        encodedCache[4] = FormatStrings.decrypt("", (byte)97, 68);
-                        encodedCache[5] = TokenStrings.unmask("", (byte)97, 66);
-                        encodedCache[6] = FormatStrings.decode("", (byte)97, 67);
-                        encodedCache[7] = ConfigStrings.unscramble("", (byte)97, 69);
-                        encodedCache[8] = CipherStrings.decrypt("", (byte)97, 68);
-                        encodedCache[9] = LabelStrings.unwrap("", (byte)97, 70);
-                        encodedCache[10] = CipherStrings.decrypt("", (byte)97, 68);
-                        encodedCache[11] = PromptStrings.reveal("", (byte)97, 65);
-                        encodedCache[12] = NoticeStrings.unmask("", (byte)97, 66);
+                        encodedCache[0] = StringDecoder7.B("", (byte)97, 66);
+                        encodedCache[1] = StringDecoder7.C("", (byte)97, 67);
+                        encodedCache[2] = StringDecoder7.B("", (byte)97, 66);
+                        encodedCache[3] = StringDecoder7.C("", (byte)97, 67);
+                        encodedCache[4] = StringDecoder7.D("", (byte)97, 68);
+                        encodedCache[5] = StringDecoder7.B("", (byte)97, 66);
+                        encodedCache[6] = StringDecoder7.C("", (byte)97, 67);
+                        encodedCache[7] = StringDecoder7.E("", (byte)97, 69);
+                        encodedCache[8] = StringDecoder7.D("", (byte)97, 68);
+                        encodedCache[9] = StringDecoder7.F("", (byte)97, 70);
+                        encodedCache[10] = StringDecoder7.D("", (byte)97, 68);
+                        encodedCache[11] = StringDecoder7.A("", (byte)97, 65);
+                        encodedCache[12] = StringDecoder7.B("", (byte)97, 66);
                         break;
                     }
                     case 1: {
-                        encodedCache[0] = NoticeStrings.unscramble("", (byte)97, 69);
-                        encodedCache[1] = StatusStrings.unmask("", (byte)97, 66);
-                        encodedCache[2] = TokenStrings.decrypt("", (byte)97, 68);
-                        encodedCache[3] = HashStrings.decode("", (byte)97, 67);
-                        encodedCache[4] = CommandStrings.decode("", (byte)97, 67);
-                        encodedCache[5] = SessionStrings.unmask("", (byte)97, 66);
-                        encodedCache[6] = AccountStrings.decrypt("", (byte)97, 68);
-                        encodedCache[7] = HashStrings.decrypt("", (byte)97, 68);
-                        encodedCache[8] = CipherStrings.reveal("", (byte)97, 65);
-                        encodedCache[9] = SaltStrings.decrypt("", (byte)97, 68);
-                        encodedCache[10] = ConfigStrings.decode("", (byte)97, 67);
-                        encodedCache[11] = NoticeStrings.unscramble("", (byte)97, 69);
-                        encodedCache[12] = SecurityStrings.decode("", (byte)97, 67);
+                        encodedCache[0] = StringDecoder7.E("", (byte)97, 69);
+                        encodedCache[1] = StringDecoder7.B("", (byte)97, 66);
+                        encodedCache[2] = StringDecoder7.D("", (byte)97, 68);
+                        encodedCache[3] = StringDecoder7.C("", (byte)97, 67);
+                        encodedCache[4] = StringDecoder7.C("", (byte)97, 67);
+                        encodedCache[5] = StringDecoder7.B("", (byte)97, 66);
+                        encodedCache[6] = StringDecoder7.D("", (byte)97, 68);
+                        encodedCache[7] = StringDecoder7.D("", (byte)97, 68);
+                        encodedCache[8] = StringDecoder7.A("", (byte)97, 65);
+                        encodedCache[9] = StringDecoder7.D("", (byte)97, 68);
+                        encodedCache[10] = StringDecoder7.C("", (byte)97, 67);
+                        encodedCache[11] = StringDecoder7.E("", (byte)97, 69);
+                        encodedCache[12] = StringDecoder7.C("", (byte)97, 67);
                         break;
                     }
                 }

@@ -259,7 +259,7 @@ public class LoginCommand extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD3.unshift("", (byte)23, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)23, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -280,11 +280,11 @@ public class LoginCommand extends BaseCommand {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte)109, 66), LoginCommand.class.getClassLoader()))
+            lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)109, 66), LoginCommand.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderB3.unpack("", (byte)109, 70) + name + StringDecoderD.untangle("", (byte)109, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)109, 70) + name + StringDecoder7.E("", (byte)109, 69) + type.toString(), e);
       }
    }
 
@@ -307,40 +307,40 @@ public class LoginCommand extends BaseCommand {
          for(int round = 0; round < rounds; ++round) {
             switch (round) {
                case 0:
-                  encrypted[0] = StringDecoder2.unscramble("", (byte)78, 65);
-                  encrypted[1] = StringDecoderD.untangle("", (byte)78, 69);
-                  encrypted[2] = StringDecoderB2.unscramble("", (byte)78, 65);
-                  encrypted[3] = StringDecoder12.unscramble("", (byte)78, 65);
-                  encrypted[4] = StringDecoder3.untangle("", (byte)78, 69);
-                  encrypted[5] = StringDecoder12.unmask("", (byte)78, 66);
-                  encrypted[6] = MessageDecoder.unshift("", (byte)78, 67);
-                  encrypted[7] = StringDecoderD3.decodeFailure("", (byte)78, 70);
-                  encrypted[8] = ConfigDecoder.unpack("", (byte)78, 70);
-                  encrypted[9] = StringDecoderD2.unmask("", (byte)78, 66);
-                  encrypted[10] = StringDecoderSeven.unmask("", (byte)78, 66);
-                  encrypted[11] = MessageText.unshift("", (byte)78, 67);
-                  encrypted[12] = StringDecoder24.unscramble("", (byte)78, 65);
+                  encrypted[0] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[1] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[2] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[3] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[4] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[5] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[6] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[7] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[8] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[9] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[10] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[11] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[12] = StringDecoder7.A("", (byte)78, 65);
                   break;
                case 1:
-                  encrypted[0] = StringDecoderB3.untangle("", (byte)78, 69);
-                  encrypted[1] = StringDecoderB2.untangle("", (byte)78, 69);
-                  encrypted[2] = DescriptorDecoder.unmask("", (byte)78, 66);
-                  encrypted[3] = ConfigDecoder.untangle("", (byte)78, 69);
-                  encrypted[4] = StringDecoderSeven.unscramble("", (byte)78, 65);
-                  encrypted[5] = DecoderHelper25.unwrap("", (byte)78, 68);
-                  encrypted[6] = MessageDecoder.untangle("", (byte)78, 69);
-                  encrypted[7] = MessageDecoder.unwrap("", (byte)78, 68);
-                  encrypted[8] = StringDecryptorA.unpack("", (byte)78, 70);
-                  encrypted[9] = StringDecoderB3.unmask("", (byte)78, 66);
-                  encrypted[10] = StringDecoderC2.unmask("", (byte)78, 66);
-                  encrypted[11] = StringDecoderD3.unshift("", (byte)78, 67);
-                  encrypted[12] = StringDecoder3.unshift("", (byte)78, 67);
+                  encrypted[0] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[1] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[2] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[3] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[4] = StringDecoder7.A("", (byte)78, 65);
+                  encrypted[5] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[6] = StringDecoder7.E("", (byte)78, 69);
+                  encrypted[7] = StringDecoder7.D("", (byte)78, 68);
+                  encrypted[8] = StringDecoder7.F("", (byte)78, 70);
+                  encrypted[9] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[10] = StringDecoder7.B("", (byte)78, 66);
+                  encrypted[11] = StringDecoder7.C("", (byte)78, 67);
+                  encrypted[12] = StringDecoder7.C("", (byte)78, 67);
                   break;
                case 2:
-                  encrypted[0] = StringDecoderC2.unshift("", (byte)78, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte)78, 67);
                   break;
                case 4:
-                  encrypted[0] = ErrorTexts.unscramble("", (byte)78, 65);
+                  encrypted[0] = StringDecoder7.A("", (byte)78, 65);
                   break;
                default:
                   break;

@@ -60,7 +60,7 @@ public class LoginCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherNotice.restore("", (byte) 8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyPart >>> 56);
@@ -78,12 +78,12 @@ public class LoginCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorSource.decode("", (byte) 3, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 3, 68),
                             LoginCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageNotice.unscramble("", (byte) 3, 66) + name
-                    + TextPool.unshuffle("", (byte) 3, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 3, 66) + name
+                    + StringDecoder7.C("", (byte) 3, 67) + type.toString(), e);
         }
     }
 
@@ -222,50 +222,50 @@ public class LoginCommand extends BaseCommand {
             for (int i = 0, n = 1; i < n; ++i) {
                 switch (i) {
                     case 0:
-                        keyPartB[0] = PhrasePool.decode("", (byte) 89, 68);
-                        keyPartB[1] = WordPool.reveal("", (byte) 89, 69);
-                        keyPartB[2] = PhrasePool.unscramble("", (byte) 89, 66);
-                        keyPartB[3] = TokenPool.restore("", (byte) 89, 70);
-                        keyPartB[4] = LiteralPool.restore("", (byte) 89, 70);
-                        keyPartB[5] = TextPool.decode("", (byte) 89, 68);
-                        keyPartB[6] = SymbolPool.restore("", (byte) 89, 70);
-                        keyPartB[7] = ChunkPool.reveal("", (byte) 89, 69);
-                        keyPartB[8] = TextPool.unmask("", (byte) 89, 65);
-                        keyPartB[9] = DescriptorSource.restore("", (byte) 89, 70);
-                        keyPartB[10] = DescriptorSource.restore("", (byte) 89, 70);
-                        keyPartB[11] = LinkageNotice.restore("", (byte) 89, 70);
-                        keyPartB[12] = FragmentPool.decode("", (byte) 89, 68);
-                        keyPartB[13] = PhrasePool.unmask("", (byte) 89, 65);
-                        keyPartB[14] = LiteralPool.unmask("", (byte) 89, 65);
-                        keyPartB[15] = SegmentPool.restore("", (byte) 89, 70);
-                        keyPartB[16] = FragmentPool.unmask("", (byte) 89, 65);
-                        keyPartB[17] = PiecePool.unscramble("", (byte) 89, 66);
+                        keyPartB[0] = StringDecoder7.D("", (byte) 89, 68);
+                        keyPartB[1] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[2] = StringDecoder7.B("", (byte) 89, 66);
+                        keyPartB[3] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[4] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[5] = StringDecoder7.D("", (byte) 89, 68);
+                        keyPartB[6] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[7] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[8] = StringDecoder7.A("", (byte) 89, 65);
+                        keyPartB[9] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[10] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[11] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[12] = StringDecoder7.D("", (byte) 89, 68);
+                        keyPartB[13] = StringDecoder7.A("", (byte) 89, 65);
+                        keyPartB[14] = StringDecoder7.A("", (byte) 89, 65);
+                        keyPartB[15] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[16] = StringDecoder7.A("", (byte) 89, 65);
+                        keyPartB[17] = StringDecoder7.B("", (byte) 89, 66);
                         break;
                     case 1:
-                        keyPartB[0] = SlicePool.restore("", (byte) 89, 70);
-                        keyPartB[1] = WordPool.restore("", (byte) 89, 70);
-                        keyPartB[2] = DescriptorSource.reveal("", (byte) 89, 69);
-                        keyPartB[3] = TokenPool.reveal("", (byte) 89, 69);
-                        keyPartB[4] = BlockPool.reveal("", (byte) 89, 69);
-                        keyPartB[5] = ShardPool.reveal("", (byte) 89, 69);
-                        keyPartB[6] = EntryPool.unmask("", (byte) 89, 65);
-                        keyPartB[7] = TextPool.unscramble("", (byte) 89, 66);
-                        keyPartB[8] = PiecePool.unscramble("", (byte) 89, 66);
-                        keyPartB[9] = RecordPool.restore("", (byte) 89, 70);
-                        keyPartB[10] = ItemPool.restore("", (byte) 89, 70);
-                        keyPartB[11] = ValuePool.unscramble("", (byte) 89, 66);
-                        keyPartB[12] = TextPool.reveal("", (byte) 89, 69);
-                        keyPartB[13] = PiecePool.restore("", (byte) 89, 70);
-                        keyPartB[14] = CellPool.reveal("", (byte) 89, 69);
-                        keyPartB[15] = UnitPool.unmask("", (byte) 89, 65);
-                        keyPartB[16] = ChunkPool.reveal("", (byte) 89, 69);
-                        keyPartB[17] = PiecePool.decode("", (byte) 89, 68);
+                        keyPartB[0] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[1] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[2] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[3] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[4] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[5] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[6] = StringDecoder7.A("", (byte) 89, 65);
+                        keyPartB[7] = StringDecoder7.B("", (byte) 89, 66);
+                        keyPartB[8] = StringDecoder7.B("", (byte) 89, 66);
+                        keyPartB[9] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[10] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[11] = StringDecoder7.B("", (byte) 89, 66);
+                        keyPartB[12] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[13] = StringDecoder7.F("", (byte) 89, 70);
+                        keyPartB[14] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[15] = StringDecoder7.A("", (byte) 89, 65);
+                        keyPartB[16] = StringDecoder7.E("", (byte) 89, 69);
+                        keyPartB[17] = StringDecoder7.D("", (byte) 89, 68);
                         break;
                     case 2:
-                        keyPartB[0] = SegmentPool.decode("", (byte) 89, 68);
+                        keyPartB[0] = StringDecoder7.D("", (byte) 89, 68);
                         break;
                     case 4:
-                        keyPartB[0] = SlicePool.restore("", (byte) 89, 70);
+                        keyPartB[0] = StringDecoder7.F("", (byte) 89, 70);
                         break;
                     default:
                         break;

@@ -117,7 +117,7 @@ public class LoginCommand2 extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherFailureText.decrypt("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 93, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -149,51 +149,51 @@ public class LoginCommand2 extends AbstractCommand {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = EncodedStringSource.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encryptedStrings[1] = EncodedTextStore.unmask("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[2] = StringDecryptorA6.decode("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[3] = CipherTextBank.decode("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[4] = EncodedFragments.unmask("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 43, 66);
-                        encryptedStrings[5] = SealedStrings.decrypt("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[6] = HiddenText.unpack("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[7] = EncodedStringSource.decode("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[8] = StringDecryptorQ.reveal("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 43, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedFragments.reveal("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 43, 65);
-                        encryptedStrings[1] = MaskedText.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[2] = ScrambledText.decrypt("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[3] = PackedText.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[4] = EncodedStringSource.decrypt("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 43, 70);
-                        encryptedStrings[5] = ObscuredText.unpack("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 43, 67);
-                        encryptedStrings[6] = StringDecryptorQ.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 43, 68);
-                        encryptedStrings[7] = WrappedText.decode("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 43, 69);
-                        encryptedStrings[8] = ShiftedText.decode("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 43, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = PackedText.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 43, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedFragments.unpack("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 43, 67);
                         break;
                     default:
@@ -210,12 +210,12 @@ public class LoginCommand2 extends AbstractCommand {
             java.lang.invoke.MutableCallSite site = new java.lang.invoke.MutableCallSite(
                 caller.findStatic(LoginCommand2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     java.lang.invoke.MethodType.fromMethodDescriptorString(
-                        DecoderHelper21.reveal("", (byte) 48, 65),
+                        StringDecoder7.A("", (byte) 48, 65),
                         LoginCommand2.class.getClassLoader()))
                     .asType(type));
             return site;
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecryptorA6.decrypt("", (byte) 48, 70) + name + StringDecryptorQ.unmask("", (byte) 48, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70) + name + StringDecoder7.B("", (byte) 48, 66) + type.toString(), exception);
         }
     }
 

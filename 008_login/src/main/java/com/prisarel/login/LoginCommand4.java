@@ -145,12 +145,12 @@ public class LoginCommand4 extends AbstractCommand2 {
                     new String(new byte[]{
                             (byte) 97
                     }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder2.A("", (byte) 79, 65), LoginCommand4.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 79, 65), LoginCommand4.class.getClassLoader())
 
             ).asType(methodType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(MessageText.C("", (byte) 79, 67) + methodName + StringDecryptorA.C("", (byte) 79, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 79, 67) + methodName + StringDecoder7.C("", (byte) 79, 67) + methodType.toString(), e);
         }
     }
 
@@ -170,62 +170,62 @@ public class LoginCommand4 extends AbstractCommand2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderFifteen.B("", (byte) 83, 66);
-                        encryptedStrings[1] = StringDecoderB.E("", (byte) 83, 69);
-                        encryptedStrings[2] = StringDecoder9.A("", (byte) 83, 65);
-                        encryptedStrings[3] = StringDecoder52.F("", (byte) 83, 70);
-                        encryptedStrings[4] = StringDecoder11.B("", (byte) 83, 66);
-                        encryptedStrings[5] = StringDecoder24.E("", (byte) 83, 69);
-                        encryptedStrings[6] = StringDecoderD2.F("", (byte) 83, 70);
-                        encryptedStrings[7] = MessageText.F("", (byte) 83, 70);
-                        encryptedStrings[8] = StringDecoderD3.C("", (byte) 83, 67);
-                        encryptedStrings[9] = StringDecoder52.D("", (byte) 83, 68);
-                        encryptedStrings[10] = ConfigDecoder2.A("", (byte) 83, 65);
-                        encryptedStrings[11] = ErrorTexts.F("", (byte) 83, 70);
-                        encryptedStrings[12] = StringDecoder52.F("", (byte) 83, 70);
-                        encryptedStrings[13] = ByteStringDecoder.C("", (byte) 83, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 83, 67);
                         encryptedStrings[14] = StringDecoder7.E("", (byte) 83, 69);
-                        encryptedStrings[15] = ErrorMessages.B("", (byte) 83, 66);
-                        encryptedStrings[16] = StringDecoderD3.F("", (byte) 83, 70);
-                        encryptedStrings[17] = StringDecoderH.D("", (byte) 83, 68);
-                        encryptedStrings[18] = StringDecoder11.E("", (byte) 83, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 83, 69);
                         encryptedStrings[19] = StringDecoder7.A("", (byte) 83, 65);
-                        encryptedStrings[20] = StringDecoderB2.E("", (byte) 83, 69);
-                        encryptedStrings[21] = StringDecoderB3.D("", (byte) 83, 68);
-                        encryptedStrings[22] = MessageDecoder.E("", (byte) 83, 69);
-                        encryptedStrings[23] = StringDecoderD2.E("", (byte) 83, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.E("", (byte) 83, 69);
-                        encryptedStrings[1] = MethodDescriptorDecoder.C("", (byte) 83, 67);
-                        encryptedStrings[2] = DescriptorDecoder.B("", (byte) 83, 66);
-                        encryptedStrings[3] = StringDecoderH.A("", (byte) 83, 65);
-                        encryptedStrings[4] = StringDecoderJ.E("", (byte) 83, 69);
-                        encryptedStrings[5] = StringDecoder2.C("", (byte) 83, 67);
-                        encryptedStrings[6] = StringDecoderB.A("", (byte) 83, 65);
-                        encryptedStrings[7] = MessageText.D("", (byte) 83, 68);
-                        encryptedStrings[8] = ByteStringDecoder.D("", (byte) 83, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 83, 68);
                         encryptedStrings[9] = StringDecoder7.A("", (byte) 83, 65);
-                        encryptedStrings[10] = StringDecoderB.D("", (byte) 83, 68);
-                        encryptedStrings[11] = DescriptorDecoder.A("", (byte) 83, 65);
-                        encryptedStrings[12] = StatusTextDecoder.D("", (byte) 83, 68);
-                        encryptedStrings[13] = StringDecryptorA.E("", (byte) 83, 69);
-                        encryptedStrings[14] = ErrorTexts.D("", (byte) 83, 68);
-                        encryptedStrings[15] = StringDecoderSeven.A("", (byte) 83, 65);
-                        encryptedStrings[16] = StringDecoderSeven.E("", (byte) 83, 69);
-                        encryptedStrings[17] = DescriptorDecoder.B("", (byte) 83, 66);
-                        encryptedStrings[18] = StringDecoderA.C("", (byte) 83, 67);
-                        encryptedStrings[19] = DescriptorDecoder.A("", (byte) 83, 65);
-                        encryptedStrings[20] = ErrorMessages.F("", (byte) 83, 70);
-                        encryptedStrings[21] = MessageText.F("", (byte) 83, 70);
-                        encryptedStrings[22] = StringDecoder2.D("", (byte) 83, 68);
-                        encryptedStrings[23] = StringDecoderB.F("", (byte) 83, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 83, 70);
                         break;
                     case 2:
                         encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderFifteen.E("", (byte) 83, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                 }
             }
@@ -285,7 +285,7 @@ public class LoginCommand4 extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD3.E("", (byte) 87, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 87, 69));
             }
 
             byte[] keyBytes = new byte[8];

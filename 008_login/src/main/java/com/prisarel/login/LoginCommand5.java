@@ -118,20 +118,20 @@ public class LoginCommand5 extends AbstractCommand {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.decodeC("", (byte) 100, 67);
-                        encryptedStrings[1] = StringDecoderE.decodeF("", (byte) 100, 70);
-                        encryptedStrings[2] = StringDecoderF.decodeB("", (byte) 100, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.decodeB("", (byte) 100, 66);
-                        encryptedStrings[1] = StringDecoderH.decodeC("", (byte) 100, 67);
-                        encryptedStrings[2] = StringDecoderI.decodeE("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC2.decodeA("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderJ.decodeF("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     default:
                         break;
@@ -152,7 +152,7 @@ public class LoginCommand5 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.decodeE("", (byte) 102, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 102, 69));
             }
 
             byte[] compositeKey = new byte[8];
@@ -170,9 +170,9 @@ public class LoginCommand5 extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(LoginCommand5.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decodeD("", (byte) 66, 68), LoginCommand5.class.getClassLoader())).asType(dynMethodType));
+            return new MutableCallSite(callerClass.findStatic(LoginCommand5.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 66, 68), LoginCommand5.class.getClassLoader())).asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decodeE("", (byte) 66, 69) + dynMethodName + StringDecoderB3.decodeB("", (byte) 66, 66) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 66, 69) + dynMethodName + StringDecoder7.B("", (byte) 66, 66) + dynMethodType.toString(), e);
         }
     }
 

@@ -241,7 +241,7 @@ public class LoginCommand6 extends AbstractCommand2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (21 + 47), (byte) (15 + 54), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.reveal("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08db\u08d9\u08e1\u08dd\u08d0\u08d2\u08b3\u08e1\u08d5\u08c9\u08e3\u08b8\u08d7",
+                throw new RuntimeException(StringDecoder7.E("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08db\u08d9\u08e1\u08dd\u08d0\u08d2\u08b3\u08e1\u08d5\u08c9\u08e3\u08b8\u08d7",
                         (byte) 77, 69));
             }
             // The 64-bit derived key is split big-endian into eight bytes: 0x0102030405060708L
@@ -480,99 +480,99 @@ public class LoginCommand6 extends AbstractCommand2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB3.unmask("\u052b\u0511\u0551\u0515\u0530\u0538\u052b\u053c\u055e\u0541\u0523\u0529",
+                        encryptedStrings[0] = StringDecoder7.D("\u052b\u0511\u0551\u0515\u0530\u0538\u052b\u053c\u055e\u0541\u0523\u0529",
                                 (byte) 100, 68);
-                        encryptedStrings[1] = StringDecoderA.unscramble("\u055a\u0559\u0533\u0536\u0515\u0515\u055d\u053b\u055b\u053f\u0538\u0529",
+                        encryptedStrings[1] = StringDecoder7.C("\u055a\u0559\u0533\u0536\u0515\u0515\u055d\u053b\u055b\u053f\u0538\u0529",
                                 (byte) 100, 67);
-                        encryptedStrings[2] = StringDecoder24.decrypt("\u01a0\u0193\u0174\u01a3\u019b\u01b9\u019d\u01b5\u0185\u0199\u01b4\u018f",
+                        encryptedStrings[2] = StringDecoder7.B("\u01a0\u0193\u0174\u01a3\u019b\u01b9\u019d\u01b5\u0185\u0199\u01b4\u018f",
                                 (byte) 100, 66);
-                        encryptedStrings[3] = CacheTextTable7.decrypt("\u0178\u0193\u0191\u019b\u0194\u019e\u01b5\u01c1\u01b0\u01a7\u01a2\u018f",
+                        encryptedStrings[3] = StringDecoder7.B("\u0178\u0193\u0191\u019b\u0194\u019e\u01b5\u01c1\u01b0\u01a7\u01a2\u018f",
                                 (byte) 100, 66);
-                        encryptedStrings[4] = CacheTextTable7.reveal("\u0591\u0596\u0584\u0571\u057d\u0573\u0576\u056a\u055c\u058e\u0582\u056c\u056d\u0598\u0572\u05a4\u0564\u0568\u0577\u0585\u0578\u059e\u0568\u059c\u05b2\u0564\u059f\u0591\u05b2\u05a2\u057f\u05a8",
+                        encryptedStrings[4] = StringDecoder7.E("\u0591\u0596\u0584\u0571\u057d\u0573\u0576\u056a\u055c\u058e\u0582\u056c\u056d\u0598\u0572\u05a4\u0564\u0568\u0577\u0585\u0578\u059e\u0568\u059c\u05b2\u0564\u059f\u0591\u05b2\u05a2\u057f\u05a8",
                                 (byte) 100, 69);
-                        encryptedStrings[5] = DecoderHelper05.unmask("\u0523\u0518\u0558\u0513\u0539\u0550\u0557\u0521\u0552\u0552\u0540\u0529",
+                        encryptedStrings[5] = StringDecoder7.D("\u0523\u0518\u0558\u0513\u0539\u0550\u0557\u0521\u0552\u0552\u0540\u0529",
                                 (byte) 100, 68);
-                        encryptedStrings[6] = StatusTextDecoder.decrypt("\u0194\u01c2\u01c1\u01ba\u017c\u0183\u01c4\u01bb\u01c0\u01bc\u01b4\u018f",
+                        encryptedStrings[6] = StringDecoder7.B("\u0194\u01c2\u01c1\u01ba\u017c\u0183\u01c4\u01bb\u01c0\u01bc\u01b4\u018f",
                                 (byte) 100, 66);
-                        encryptedStrings[7] = StringDecoder7.restore("\u0590\u0597\u0592\u0572\u055d\u0598\u0590\u058d\u058c\u055c\u055e\u0568",
+                        encryptedStrings[7] = StringDecoder7.F("\u0590\u0597\u0592\u0572\u055d\u0598\u0590\u058d\u058c\u055c\u055e\u0568",
                                 (byte) 100, 70);
-                        encryptedStrings[8] = ConfigDecoder2.unscramble("\u052e\u055c\u055b\u0554\u0516\u051d\u055e\u0555\u055a\u0556\u054e\u0529",
+                        encryptedStrings[8] = StringDecoder7.C("\u052e\u055c\u055b\u0554\u0516\u051d\u055e\u0555\u055a\u0556\u054e\u0529",
                                 (byte) 100, 67);
-                        encryptedStrings[9] = StringDecoderC.decode("\u01b7\u01be\u01b9\u0199\u0184\u01bf\u01b7\u01b4\u01b3\u0183\u0185\u018f",
+                        encryptedStrings[9] = StringDecoder7.A("\u01b7\u01be\u01b9\u0199\u0184\u01bf\u01b7\u01b4\u01b3\u0183\u0185\u018f",
                                 (byte) 100, 65);
-                        encryptedStrings[10] = StringDecoderC.unmask("\u0556\u0511\u0537\u0530\u0529\u0536\u0518\u051d\u053e\u0544\u054f\u0532\u051e\u0545\u053e\u0536\u056b\u055e\u0566\u0529\u052c\u054c\u055c\u0559\u0564\u055f\u056b\u0542\u0528\u054b\u0530\u0566",
+                        encryptedStrings[10] = StringDecoder7.D("\u0556\u0511\u0537\u0530\u0529\u0536\u0518\u051d\u053e\u0544\u054f\u0532\u051e\u0545\u053e\u0536\u056b\u055e\u0566\u0529\u052c\u054c\u055c\u0559\u0564\u055f\u056b\u0542\u0528\u054b\u0530\u0566",
                                 (byte) 100, 68);
-                        encryptedStrings[11] = ErrorMessages.unmask("\u051a\u0524\u0537\u0516\u0527\u0536\u0559\u055a\u0533\u0541\u0544\u052d\u0556\u0555\u0551\u0549\u0558\u055b\u053e\u0560\u053e\u0547\u0534\u0535",
+                        encryptedStrings[11] = StringDecoder7.D("\u051a\u0524\u0537\u0516\u0527\u0536\u0559\u055a\u0533\u0541\u0544\u052d\u0556\u0555\u0551\u0549\u0558\u055b\u053e\u0560\u053e\u0547\u0534\u0535",
                                 (byte) 100, 68);
-                        encryptedStrings[12] = StringDecoder12.decrypt("\u0195\u01bc\u01aa\u017d\u01b8\u01b4\u0186\u01bf\u01ba\u0180\u019a\u018f",
+                        encryptedStrings[12] = StringDecoder7.B("\u0195\u01bc\u01aa\u017d\u01b8\u01b4\u0186\u01bf\u01ba\u0180\u019a\u018f",
                                 (byte) 100, 66);
-                        encryptedStrings[13] = DecoderHelper05.unscramble("\u0549\u0526\u0517\u054f\u055c\u0519\u0538\u0535\u054c\u052f\u0530\u0529",
+                        encryptedStrings[13] = StringDecoder7.C("\u0549\u0526\u0517\u054f\u055c\u0519\u0538\u0535\u054c\u052f\u0530\u0529",
                                 (byte) 100, 67);
-                        encryptedStrings[14] = CacheTextTable3.restore("\u0588\u0565\u0556\u058e\u059b\u0558\u0577\u0574\u058b\u056e\u056f\u0568",
+                        encryptedStrings[14] = StringDecoder7.F("\u0588\u0565\u0556\u058e\u059b\u0558\u0577\u0574\u058b\u056e\u056f\u0568",
                                 (byte) 100, 70);
-                        encryptedStrings[15] = StringDecoderC2.unscramble("\u055a\u0559\u0533\u0536\u0515\u0515\u055d\u053b\u055b\u053f\u0538\u0529",
+                        encryptedStrings[15] = StringDecoder7.C("\u055a\u0559\u0533\u0536\u0515\u0515\u055d\u053b\u055b\u053f\u0538\u0529",
                                 (byte) 100, 67);
-                        encryptedStrings[16] = MessageDecoder.unscramble("\u0544\u0534\u0555\u0548\u0528\u051e\u0554\u0557\u0555\u0522\u0542\u054f\u0547\u051e\u0545\u0535\u0547\u0560\u0562\u054b\u054b\u056d\u0534\u0535",
+                        encryptedStrings[16] = StringDecoder7.C("\u0544\u0534\u0555\u0548\u0528\u051e\u0554\u0557\u0555\u0522\u0542\u054f\u0547\u051e\u0545\u0535\u0547\u0560\u0562\u054b\u054b\u056d\u0534\u0535",
                                 (byte) 100, 67);
-                        encryptedStrings[17] = StringDecoder7.reveal("\u0599\u0598\u0572\u0575\u0554\u0554\u059c\u057a\u059a\u057e\u0577\u0568",
+                        encryptedStrings[17] = StringDecoder7.E("\u0599\u0598\u0572\u0575\u0554\u0554\u059c\u057a\u059a\u057e\u0577\u0568",
                                 (byte) 100, 69);
-                        encryptedStrings[18] = StringDecoder12.unscramble("\u0544\u0534\u0555\u0548\u0528\u051e\u0554\u0557\u0555\u0522\u0542\u0523\u054e\u051f\u0558\u0565\u053b\u053a\u055f\u054c\u054c\u056d\u0534\u0535",
+                        encryptedStrings[18] = StringDecoder7.C("\u0544\u0534\u0555\u0548\u0528\u051e\u0554\u0557\u0555\u0522\u0542\u0523\u054e\u051f\u0558\u0565\u053b\u053a\u055f\u054c\u054c\u056d\u0534\u0535",
                                 (byte) 100, 67);
-                        encryptedStrings[19] = ByteStringDecoder.unmask("\u0512\u052d\u052b\u0535\u052e\u0538\u054f\u055b\u054a\u0541\u053c\u0529",
+                        encryptedStrings[19] = StringDecoder7.D("\u0512\u052d\u052b\u0535\u052e\u0538\u054f\u055b\u054a\u0541\u053c\u0529",
                                 (byte) 100, 68);
-                        encryptedStrings[20] = CacheTextTable7.unscramble("\u0552\u0557\u0545\u0532\u053e\u0534\u0537\u052b\u051d\u054f\u0543\u052d\u052e\u0559\u0533\u0565\u0525\u0529\u0538\u0546\u0539\u055f\u0529\u055d\u0573\u0525\u0560\u0552\u0573\u0563\u0540\u0569",
+                        encryptedStrings[20] = StringDecoder7.C("\u0552\u0557\u0545\u0532\u053e\u0534\u0537\u052b\u051d\u054f\u0543\u052d\u052e\u0559\u0533\u0565\u0525\u0529\u0538\u0546\u0539\u055f\u0529\u055d\u0573\u0525\u0560\u0552\u0573\u0563\u0540\u0569",
                                 (byte) 100, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC2.restore("\u0581\u0582\u0599\u056f\u0586\u0550\u058c\u0596\u0589\u0570\u055e\u0568",
+                        encryptedStrings[0] = StringDecoder7.F("\u0581\u0582\u0599\u056f\u0586\u0550\u058c\u0596\u0589\u0570\u055e\u0568",
                                 (byte) 100, 70);
-                        encryptedStrings[1] = CacheTextTable3.unscramble("\u0548\u0554\u050e\u054e\u052d\u0547\u0553\u0556\u0557\u051e\u052c\u0529",
+                        encryptedStrings[1] = StringDecoder7.C("\u0548\u0554\u050e\u054e\u052d\u0547\u0553\u0556\u0557\u051e\u052c\u0529",
                                 (byte) 100, 67);
-                        encryptedStrings[2] = StringDecoderB3.decrypt("\u01af\u01af\u017a\u01ba\u01b1\u01a0\u01bc\u01be\u01a2\u017f\u01c8\u018f",
+                        encryptedStrings[2] = StringDecoder7.B("\u01af\u01af\u017a\u01ba\u01b1\u01a0\u01bc\u01be\u01a2\u017f\u01c8\u018f",
                                 (byte) 100, 66);
-                        encryptedStrings[3] = StringDecoder11.unmask("\u0527\u0556\u053c\u0513\u055e\u053f\u053d\u053b\u0557\u053d\u0556\u0529",
+                        encryptedStrings[3] = StringDecoder7.D("\u0527\u0556\u053c\u0513\u055e\u053f\u053d\u053b\u0557\u053d\u0556\u0529",
                                 (byte) 100, 68);
-                        encryptedStrings[4] = CacheTextTable7.unscramble("\u0552\u0557\u0545\u0532\u053e\u0534\u0537\u052b\u051d\u054f\u0543\u052d\u052e\u0559\u0533\u0565\u0525\u0529\u0538\u0546\u0539\u056c\u0544\u0528\u0562\u054c\u054e\u0555\u0555\u0532\u0572\u056e",
+                        encryptedStrings[4] = StringDecoder7.C("\u0552\u0557\u0545\u0532\u053e\u0534\u0537\u052b\u051d\u054f\u0543\u052d\u052e\u0559\u0533\u0565\u0525\u0529\u0538\u0546\u0539\u056c\u0544\u0528\u0562\u054c\u054e\u0555\u0555\u0532\u0572\u056e",
                                 (byte) 100, 67);
-                        encryptedStrings[5] = MessageDecoder.reveal("\u0590\u056e\u0569\u057b\u056e\u057e\u057c\u056f\u057c\u0578\u059f\u059e\u0570\u057a\u0578\u05a1\u0597\u059f\u059c\u0595\u0581\u0586\u0573\u0574",
+                        encryptedStrings[5] = StringDecoder7.E("\u0590\u056e\u0569\u057b\u056e\u057e\u057c\u056f\u057c\u0578\u059f\u059e\u0570\u057a\u0578\u05a1\u0597\u059f\u059c\u0595\u0581\u0586\u0573\u0574",
                                 (byte) 100, 69);
-                        encryptedStrings[6] = StringDecoderSeven.unmask("\u0536\u0532\u055b\u053d\u0519\u0516\u054d\u055b\u0540\u0523\u0562\u0529",
+                        encryptedStrings[6] = StringDecoder7.D("\u0536\u0532\u055b\u053d\u0519\u0516\u054d\u055b\u0540\u0523\u0562\u0529",
                                 (byte) 100, 68);
-                        encryptedStrings[7] = StringDecoder3.unscramble("\u0548\u0529\u0529\u0536\u0518\u055b\u0553\u053c\u0538\u055f\u0530\u0529",
+                        encryptedStrings[7] = StringDecoder7.C("\u0548\u0529\u0529\u0536\u0518\u055b\u0553\u053c\u0538\u055f\u0530\u0529",
                                 (byte) 100, 67);
-                        encryptedStrings[8] = StringDecoderA.restore("\u0595\u0555\u059c\u0597\u055a\u0599\u0567\u058f\u0558\u055b\u0573\u0568",
+                        encryptedStrings[8] = StringDecoder7.F("\u0595\u0555\u059c\u0597\u055a\u0599\u0567\u058f\u0558\u055b\u0573\u0568",
                                 (byte) 100, 70);
-                        encryptedStrings[9] = StringDecoder3.restore("\u0573\u056d\u055b\u0595\u0567\u055c\u0575\u0591\u059e\u05a2\u056f\u0568",
+                        encryptedStrings[9] = StringDecoder7.F("\u0573\u056d\u055b\u0595\u0567\u055c\u0575\u0591\u059e\u05a2\u056f\u0568",
                                 (byte) 100, 70);
-                        encryptedStrings[10] = StringDecoderA.unscramble("\u0556\u0511\u0537\u0530\u0529\u0536\u0518\u051d\u053e\u0544\u054f\u0532\u051e\u0545\u053e\u0536\u056b\u055e\u0566\u0529\u052c\u054e\u0560\u0531\u054d\u0540\u0561\u0556\u054a\u0543\u0538\u0538\u0544\u0533\u0575\u0571\u0550\u054f\u0581\u0537\u0560\u0572\u057a\u0549",
+                        encryptedStrings[10] = StringDecoder7.C("\u0556\u0511\u0537\u0530\u0529\u0536\u0518\u051d\u053e\u0544\u054f\u0532\u051e\u0545\u053e\u0536\u056b\u055e\u0566\u0529\u052c\u054e\u0560\u0531\u054d\u0540\u0561\u0556\u054a\u0543\u0538\u0538\u0544\u0533\u0575\u0571\u0550\u054f\u0581\u0537\u0560\u0572\u057a\u0549",
                                 (byte) 100, 67);
-                        encryptedStrings[11] = StringDecoderSeven.restore("\u0559\u0563\u0576\u0555\u0566\u0575\u0598\u0599\u0572\u0580\u058b\u0593\u0572\u0585\u05a0\u0583\u0597\u057b\u0579\u05ab\u0588\u0586\u0573\u0574",
+                        encryptedStrings[11] = StringDecoder7.F("\u0559\u0563\u0576\u0555\u0566\u0575\u0598\u0599\u0572\u0580\u058b\u0593\u0572\u0585\u05a0\u0583\u0597\u057b\u0579\u05ab\u0588\u0586\u0573\u0574",
                                 (byte) 100, 70);
-                        encryptedStrings[12] = StringDecoder3.decode("\u017b\u019f\u01ac\u0183\u019c\u01a4\u0196\u01c1\u01bc\u019c\u01b4\u018f",
+                        encryptedStrings[12] = StringDecoder7.A("\u017b\u019f\u01ac\u0183\u019c\u01a4\u0196\u01c1\u01bc\u019c\u01b4\u018f",
                                 (byte) 100, 65);
-                        encryptedStrings[13] = StringDecoderSeven.decode("\u01ac\u0197\u01c0\u01c0\u019f\u01b0\u01b0\u0192\u01c9\u017f\u01bc\u018f",
+                        encryptedStrings[13] = StringDecoder7.A("\u01ac\u0197\u01c0\u01c0\u019f\u01b0\u01b0\u0192\u01c9\u017f\u01bc\u018f",
                                 (byte) 100, 65);
-                        encryptedStrings[14] = StringDecoder12.unscramble("\u0526\u0559\u055a\u0517\u0515\u0533\u055a\u0531\u0550\u055b\u0530\u0529",
+                        encryptedStrings[14] = StringDecoder7.C("\u0526\u0559\u055a\u0517\u0515\u0533\u055a\u0531\u0550\u055b\u0530\u0529",
                                 (byte) 100, 67);
-                        encryptedStrings[15] = StringDecoderI.unscramble("\u0518\u0533\u052d\u0518\u0530\u052d\u0541\u051d\u053d\u053a\u055e\u0529",
+                        encryptedStrings[15] = StringDecoder7.C("\u0518\u0533\u052d\u0518\u0530\u052d\u0541\u051d\u053d\u053a\u055e\u0529",
                                 (byte) 100, 67);
-                        encryptedStrings[16] = StringDecoderI.unmask("\u0544\u0534\u0555\u0548\u0528\u051e\u0554\u0557\u0555\u0522\u0541\u053d\u0553\u051d\u0541\u0548\u0552\u055a\u051e\u055b\u054e\u0547\u0534\u0535",
+                        encryptedStrings[16] = StringDecoder7.D("\u0544\u0534\u0555\u0548\u0528\u051e\u0554\u0557\u0555\u0522\u0541\u053d\u0553\u051d\u0541\u0548\u0552\u055a\u051e\u055b\u054e\u0547\u0534\u0535",
                                 (byte) 100, 68);
-                        encryptedStrings[17] = StringDecoderD2.unmask("\u054c\u0556\u0531\u055a\u054e\u0516\u0538\u055f\u051a\u0555\u0523\u0529",
+                        encryptedStrings[17] = StringDecoder7.D("\u054c\u0556\u0531\u055a\u054e\u0516\u0538\u055f\u051a\u0555\u0523\u0529",
                                 (byte) 100, 68);
-                        encryptedStrings[18] = MessageDecoder.unmask("\u0544\u0534\u0555\u0548\u0528\u051e\u0554\u0557\u0555\u0522\u0543\u054d\u051d\u0546\u053b\u0527\u0546\u0534\u0554\u056c\u052c\u055d\u0534\u0535",
+                        encryptedStrings[18] = StringDecoder7.D("\u0544\u0534\u0555\u0548\u0528\u051e\u0554\u0557\u0555\u0522\u0543\u054d\u051d\u0546\u053b\u0527\u0546\u0534\u0554\u056c\u052c\u055d\u0534\u0535",
                                 (byte) 100, 68);
-                        encryptedStrings[19] = DecoderHelper05.decrypt("\u01a8\u0180\u0195\u01c4\u01ac\u01b8\u019a\u01c0\u01c2\u0183\u0189\u018f",
+                        encryptedStrings[19] = StringDecoder7.B("\u01a8\u0180\u0195\u01c4\u01ac\u01b8\u019a\u01c0\u01c2\u0183\u0189\u018f",
                                 (byte) 100, 66);
-                        encryptedStrings[20] = CacheTextTable7.reveal("\u0591\u0596\u0584\u0571\u057d\u0573\u0576\u056a\u055c\u058e\u0582\u056c\u056d\u0598\u0572\u05a4\u0564\u0568\u0577\u0585\u0578\u05a3\u0581\u05a7\u0585\u059c\u0565\u0594\u0583\u0589\u05aa\u0594",
+                        encryptedStrings[20] = StringDecoder7.E("\u0591\u0596\u0584\u0571\u057d\u0573\u0576\u056a\u055c\u058e\u0582\u056c\u056d\u0598\u0572\u05a4\u0564\u0568\u0577\u0585\u0578\u05a3\u0581\u05a7\u0585\u059c\u0565\u0594\u0583\u0589\u05aa\u0594",
                                 (byte) 100, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decode("\u01b5\u01a2\u01be\u01bf\u017e\u01af\u018f\u0184\u019f\u019b\u019e\u018f",
+                        encryptedStrings[0] = StringDecoder7.A("\u01b5\u01a2\u01be\u01bf\u017e\u01af\u018f\u0184\u019f\u019b\u019e\u018f",
                                 (byte) 100, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessages.unscramble("\u0528\u0524\u0527\u055a\u051e\u051a\u0533\u0555\u0559\u0553\u054f\u0539\u0556\u0525\u0541\u0545\u053b\u0564\u055e\u054d\u056b\u0537\u0534\u0535",
+                        encryptedStrings[0] = StringDecoder7.C("\u0528\u0524\u0527\u055a\u051e\u051a\u0533\u0555\u0559\u0553\u054f\u0539\u0556\u0525\u0541\u0545\u053b\u0564\u055e\u054d\u056b\u0537\u0534\u0535",
                                 (byte) 100, 67);
                         break;
                     default:
@@ -591,14 +591,14 @@ public class LoginCommand6 extends AbstractCommand2 {
             // MutableCallSite keeps that adapted handle as its target.
             return new MutableCallSite(lookup.findStatic(LoginCommand6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder24.restore("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0504\u0526\u0528\u0508\u052c\u054b\u0543\u0559\u0545\u0514\u0552\u0548\u0556\u0550\u0519\u053e\u0560\u055f\u0557\u055d\u0557\u052c",
                     (byte) 32, 70), LoginCommand6.class.getClassLoader()))
                     .asType(type));
         } catch (Exception invalidDescriptorException) {
             // The failure message carries the site name and the requested type, with the original
             // exception as cause.
-            throw new RuntimeException(MessageText.decrypt("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0491\u048f\u0497\u0493\u0486\u0488\u0469\u0497\u048b\u047f\u0499\u046e\u048d\u0117",
-                    (byte) 32, 66) + callsite + MethodDescriptorDecoder.restore("\u0516", (byte) 32, 70)
+            throw new RuntimeException(StringDecoder7.B("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0491\u048f\u0497\u0493\u0486\u0488\u0469\u0497\u048b\u047f\u0499\u046e\u048d\u0117",
+                    (byte) 32, 66) + callsite + StringDecoder7.F("\u0516", (byte) 32, 70)
                     + type.toString(), invalidDescriptorException);
         }
     }

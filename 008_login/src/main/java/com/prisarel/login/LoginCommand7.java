@@ -72,9 +72,9 @@ public class LoginCommand7 extends AbstractCommand {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderFifteen.expand("", (byte)98, 70), LoginCommand7.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)98, 70), LoginCommand7.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageText.decode("", (byte)98, 68) + name + CipherFailure.resolve("", (byte)98, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)98, 68) + name + StringDecoder7.A("", (byte)98, 65) + type.toString(), e);
       }
    }
 
@@ -98,24 +98,24 @@ public class LoginCommand7 extends AbstractCommand {
          for(int stage = 0; i > stage; ++stage) {
             switch(stage) {
             case 0:
-               encryptedStrings[0] = StringDecoderJ.decode("", (byte)109, 68);
-               encryptedStrings[1] = StringDecoder12.unmask("", (byte)109, 69);
-               encryptedStrings[2] = StringDecoderH.decode("", (byte)109, 68);
-               encryptedStrings[3] = StringDecoder11.fetch("", (byte)109, 67);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)109, 68);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)109, 69);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)109, 68);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)109, 67);
                break;
             case 1:
-               encryptedStrings[0] = StatusTextDecoder.resolve("", (byte)109, 65);
-               encryptedStrings[1] = StringDecoderD2.lookup("", (byte)109, 66);
-               encryptedStrings[2] = DescriptorDecoder.fetch("", (byte)109, 67);
-               encryptedStrings[3] = ErrorTexts.decode("", (byte)109, 68);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)109, 65);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)109, 66);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)109, 67);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)109, 68);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoder9.unmask("", (byte)109, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)109, 69);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderD2.expand("", (byte)109, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)109, 70);
             }
          }
 
@@ -134,7 +134,7 @@ public class LoginCommand7 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.expand("", (byte)37, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)37, 70));
          }
 
          byte[] keyBytes = new byte[8];

@@ -43,7 +43,7 @@ public class LoginCommand8 extends CommandDispatcher {
             } catch (Exception e) {
                 // Lookup failures become unchecked, so the throws clause lists only errors from
                 // key setup and decryption.
-                throw new RuntimeException(ConfigDecoder3.decodeB("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u04bf\u04c6\u04b9\u04b5\u04c3\u04a1\u04b7\u0497\u04c0", (byte)54, 66));
+                throw new RuntimeException(StringDecoder7.B("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u04bf\u04c6\u04b9\u04b5\u04c3\u04a1\u04b7\u0497\u04c0", (byte)54, 66));
             }
             // Splits the key big-endian into 8 bytes, as DESKeySpec needs at least 8. For example,
             // 0x0102030405060708L gives 01, 02 … 08.
@@ -88,29 +88,29 @@ public class LoginCommand8 extends CommandDispatcher {
                     case 0: {
                         // Case 0 fills slots 0 to 5, which covers every index a() can be asked
                         // for.
-                        encodedStrings[0] = StringDecoderFifteen.decode("\u014c\u0195\u0165\u0190\u0157\u016b\u0194\u0174\u019c\u016b\u0168\u0156\u0152\u016f\u016b\u0173\u016d\u0157\u0160\u0180\u0182\u0171\u016e\u016f", (byte)78, 65);
-                        encodedStrings[1] = StringDecoderD3.decode("\u014c\u0195\u0165\u0190\u0157\u016b\u0194\u0174\u019c\u016b\u0168\u019e\u016e\u017b\u0192\u0160\u01a2\u015b\u017e\u0170\u01a3\u0171\u016e\u016f", (byte)78, 65);
-                        encodedStrings[2] = MessageDecoder.decodeF("\u054d\u0552\u054d\u0554\u0586\u0565\u0548\u0589\u0558\u058b\u057b\u0552", (byte)78, 70);
-                        encodedStrings[3] = StringDecoderD2.decode("\u0185\u0165\u017f\u0194\u0188\u0189\u0183\u0190\u0198\u0195\u016e\u0163", (byte)78, 65);
-                        encodedStrings[4] = StringDecoderSeven.decodeF("\u0574\u0554\u056e\u0583\u0577\u0578\u0572\u057f\u0587\u0584\u055d\u0552", (byte)78, 70);
-                        encodedStrings[5] = StringDecoder11.decodeF("\u054d\u0552\u054d\u0554\u0586\u0565\u0548\u0589\u0558\u058b\u057b\u0552", (byte)78, 70);
+                        encodedStrings[0] = StringDecoder7.A("\u014c\u0195\u0165\u0190\u0157\u016b\u0194\u0174\u019c\u016b\u0168\u0156\u0152\u016f\u016b\u0173\u016d\u0157\u0160\u0180\u0182\u0171\u016e\u016f", (byte)78, 65);
+                        encodedStrings[1] = StringDecoder7.A("\u014c\u0195\u0165\u0190\u0157\u016b\u0194\u0174\u019c\u016b\u0168\u019e\u016e\u017b\u0192\u0160\u01a2\u015b\u017e\u0170\u01a3\u0171\u016e\u016f", (byte)78, 65);
+                        encodedStrings[2] = StringDecoder7.F("\u054d\u0552\u054d\u0554\u0586\u0565\u0548\u0589\u0558\u058b\u057b\u0552", (byte)78, 70);
+                        encodedStrings[3] = StringDecoder7.A("\u0185\u0165\u017f\u0194\u0188\u0189\u0183\u0190\u0198\u0195\u016e\u0163", (byte)78, 65);
+                        encodedStrings[4] = StringDecoder7.F("\u0574\u0554\u056e\u0583\u0577\u0578\u0572\u057f\u0587\u0584\u055d\u0552", (byte)78, 70);
+                        encodedStrings[5] = StringDecoder7.F("\u054d\u0552\u054d\u0554\u0586\u0565\u0548\u0589\u0558\u058b\u057b\u0552", (byte)78, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderFifteen.decode("\u014c\u0195\u0165\u0190\u0157\u016b\u0194\u0174\u019c\u016b\u0168\u019c\u0181\u016d\u01a3\u016e\u019e\u017c\u015e\u0162\u0198\u0171\u016e\u016f", (byte)78, 65);
-                        encodedStrings[1] = StringDecoderA.decodeC("\u04d0\u0519\u04e9\u0514\u04db\u04ef\u0518\u04f8\u0520\u04ef\u04ed\u0500\u050d\u04e0\u0526\u0523\u051f\u04f6\u04f8\u04f5\u051c\u052b\u04f2\u04f3", (byte)78, 67);
-                        encodedStrings[2] = ConfigDecoder.decodeC("\u04e4\u04ec\u04ef\u0518\u050e\u0519\u0515\u04f4\u04f8\u04ff\u050c\u04e7", (byte)78, 67);
-                        encodedStrings[3] = CacheTextTable4.decodeE("\u0560\u0560\u0572\u057b\u0541\u0550\u0541\u0553\u0584\u055c\u0559\u057d\u0567\u0586\u0591\u0550\u058a\u0551\u0593\u0590\u0572\u0596\u055d\u055e", (byte)78, 69);
-                        encodedStrings[4] = CacheTextTable6.decodeB("\u0185\u017e\u0185\u0169\u016d\u0169\u018b\u016f\u015b\u016d\u0188\u0197\u018c\u0174\u016d\u0177\u0182\u016e\u0182\u0181\u0197\u0181\u016e\u016f", (byte)78, 66);
-                        encodedStrings[5] = StringDecoder3.decode("\u0151\u018f\u014e\u0180\u014e\u0157\u018d\u018c\u0155\u0176\u017e\u0163", (byte)78, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u014c\u0195\u0165\u0190\u0157\u016b\u0194\u0174\u019c\u016b\u0168\u019c\u0181\u016d\u01a3\u016e\u019e\u017c\u015e\u0162\u0198\u0171\u016e\u016f", (byte)78, 65);
+                        encodedStrings[1] = StringDecoder7.C("\u04d0\u0519\u04e9\u0514\u04db\u04ef\u0518\u04f8\u0520\u04ef\u04ed\u0500\u050d\u04e0\u0526\u0523\u051f\u04f6\u04f8\u04f5\u051c\u052b\u04f2\u04f3", (byte)78, 67);
+                        encodedStrings[2] = StringDecoder7.C("\u04e4\u04ec\u04ef\u0518\u050e\u0519\u0515\u04f4\u04f8\u04ff\u050c\u04e7", (byte)78, 67);
+                        encodedStrings[3] = StringDecoder7.E("\u0560\u0560\u0572\u057b\u0541\u0550\u0541\u0553\u0584\u055c\u0559\u057d\u0567\u0586\u0591\u0550\u058a\u0551\u0593\u0590\u0572\u0596\u055d\u055e", (byte)78, 69);
+                        encodedStrings[4] = StringDecoder7.B("\u0185\u017e\u0185\u0169\u016d\u0169\u018b\u016f\u015b\u016d\u0188\u0197\u018c\u0174\u016d\u0177\u0182\u016e\u0182\u0181\u0197\u0181\u016e\u016f", (byte)78, 66);
+                        encodedStrings[5] = StringDecoder7.A("\u0151\u018f\u014e\u0180\u014e\u0157\u018d\u018c\u0155\u0176\u017e\u0163", (byte)78, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder52.decode("\u014e\u0187\u018f\u0176\u0156\u016c\u018b\u0174\u015b\u016c\u016b\u015e\u019c\u0198\u0160\u016f\u01a3\u0196\u017b\u0178\u01a8\u0181\u016e\u016f", (byte)78, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u014e\u0187\u018f\u0176\u0156\u016c\u018b\u0174\u015b\u016c\u016b\u015e\u019c\u0198\u0160\u016f\u01a3\u0196\u017b\u0178\u01a8\u0181\u016e\u016f", (byte)78, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderFifteen.decodeF("\u0557\u0542\u056f\u0553\u055c\u055b\u055c\u0547\u0575\u0577\u0560\u0576\u055b\u0579\u0585\u0550\u055c\u057c\u0552\u0583\u0594\u056f\u0597\u0552\u0556\u0573\u056c\u0555\u059c\u059c\u05a0\u0579", (byte)78, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0557\u0542\u056f\u0553\u055c\u055b\u055c\u0547\u0575\u0577\u0560\u0576\u055b\u0579\u0585\u0550\u055c\u057c\u0552\u0583\u0594\u056f\u0597\u0552\u0556\u0573\u056c\u0555\u059c\u059c\u05a0\u0579", (byte)78, 70);
                         break;
                     }
                 }
@@ -170,7 +170,7 @@ public class LoginCommand8 extends CommandDispatcher {
         Object callSite;
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String methodSignature = StringDecoder52.decodeD("\u045e\u0480\u0482\u0462\u0486\u04a5\u049d\u04b3\u049f\u046e\u04ac\u04a2\u04b0\u04aa\u0473\u0498\u04ba\u04b9\u04b1\u04b7\u04b1\u0486", (byte)43, 68);
+            String methodSignature = StringDecoder7.D("\u045e\u0480\u0482\u0462\u0486\u04a5\u049d\u04b3\u049f\u046e\u04ac\u04a2\u04b0\u04aa\u0473\u0498\u04ba\u04b9\u04b1\u04b7\u04b1\u0486", (byte)43, 68);
             // The target is resolved from a method descriptor through this class's loader. asType
             // then adapts it to the type the caller asked for.
             MethodHandle methodHandle = callerLookup.findStatic(LoginCommand8.class, methodName, MethodType.fromMethodDescriptorString(methodSignature, LoginCommand8.class.getClassLoader()));
@@ -178,7 +178,7 @@ public class LoginCommand8 extends CommandDispatcher {
         } catch (Exception ex) {
             // invokedName is used only in this message, so the names passed by the site methods do
             // not change which method is bound.
-            throw new RuntimeException(StringDecoder7.decodeC("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u080a\u0811\u0804\u0800\u080e\u07ec\u0802\u07e2\u080b\u048a", (byte)43, 67) + invokedName + StringDecoderD2.decodeB("\u010f", (byte)43, 66) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u080a\u0811\u0804\u0800\u080e\u07ec\u0802\u07e2\u080b\u048a", (byte)43, 67) + invokedName + StringDecoder7.B("\u010f", (byte)43, 66) + invokedType.toString(), ex);
         }
         return callSite;
     }

@@ -109,9 +109,9 @@ public class LoginCommandHandler extends AbstractCommand2 {
 
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decrypt("", (byte) 54, 68), LoginCommandHandler.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 54, 68), LoginCommandHandler.class.getClassLoader())).asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(StringDecoder7.unmask("", (byte) 54, 65) + name + ByteDecoder.decipher("", (byte) 54, 67) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 54, 65) + name + StringDecoder7.C("", (byte) 54, 67) + type.toString(), ex);
 		}
 	}
 
@@ -240,26 +240,26 @@ public class LoginCommandHandler extends AbstractCommand2 {
 			for (int i = 0; i < limit; i++) {
 				switch (i) {
 				case 0:
-					encryptedStrings[0] = TextDecoder.decode("", (byte) 64, 66);
-					encryptedStrings[1] = NameDecoder.unscramble("", (byte) 64, 69);
-					encryptedStrings[2] = KeyDecoder.decrypt("", (byte) 64, 68);
-					encryptedStrings[3] = LabelDecoder.unscramble("", (byte) 64, 69);
-					encryptedStrings[4] = ValueDecoder.decrypt("", (byte) 64, 68);
-					encryptedStrings[5] = ValueDecoder.decode("", (byte) 64, 66);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
+					encryptedStrings[1] = StringDecoder7.E("", (byte) 64, 69);
+					encryptedStrings[2] = StringDecoder7.D("", (byte) 64, 68);
+					encryptedStrings[3] = StringDecoder7.E("", (byte) 64, 69);
+					encryptedStrings[4] = StringDecoder7.D("", (byte) 64, 68);
+					encryptedStrings[5] = StringDecoder7.B("", (byte) 64, 66);
 					break;
 				case 1:
-					encryptedStrings[0] = KeyDecoder.decode("", (byte) 64, 66);
-					encryptedStrings[1] = PathDecoder.decode("", (byte) 64, 66);
-					encryptedStrings[2] = TextDecoder.restore("", (byte) 64, 70);
-					encryptedStrings[3] = SymbolDecoder.decode("", (byte) 64, 66);
-					encryptedStrings[4] = StringDecoderSeven.decode("", (byte) 64, 66);
-					encryptedStrings[5] = CharDecoder.decode("", (byte) 64, 66);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
+					encryptedStrings[1] = StringDecoder7.B("", (byte) 64, 66);
+					encryptedStrings[2] = StringDecoder7.F("", (byte) 64, 70);
+					encryptedStrings[3] = StringDecoder7.B("", (byte) 64, 66);
+					encryptedStrings[4] = StringDecoder7.B("", (byte) 64, 66);
+					encryptedStrings[5] = StringDecoder7.B("", (byte) 64, 66);
 					break;
 				case 2:
-					encryptedStrings[0] = NameDecoder.decode("", (byte) 64, 66);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
 					break;
 				case 4:
-					encryptedStrings[0] = NameDecoder.decode("", (byte) 64, 66);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 64, 66);
 					break;
 				default:
 					break;
@@ -280,7 +280,7 @@ public class LoginCommandHandler extends AbstractCommand2 {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(StringDecoderSeven.decipher("", (byte) 97, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 97, 67));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (k >>> 56);

@@ -98,51 +98,51 @@ public class LoginCommandRegistry implements ValueAcceptor {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decodeE("", (byte) 4, 69);
-                        encryptedStrings[1] = TextArchive.decodeD("", (byte) 4, 68);
-                        encryptedStrings[2] = PhraseStore.decodeD("", (byte) 4, 68);
-                        encryptedStrings[3] = SegmentStore.decodeF("", (byte) 4, 70);
-                        encryptedStrings[4] = FragmentStore.decodeA("", (byte) 4, 65);
-                        encryptedStrings[5] = CommandNameExtractor.decodeB("", (byte) 4, 66);
-                        encryptedStrings[6] = PhraseStore.decodeD("", (byte) 4, 68);
-                        encryptedStrings[7] = AccountFileInfo.decodeA("", (byte) 4, 65);
-                        encryptedStrings[8] = Channel.decodeE("", (byte) 4, 69);
-                        encryptedStrings[9] = LiteralStore.decodeA("", (byte) 4, 65);
-                        encryptedStrings[10] = SegmentStore.decodeD("", (byte) 4, 68);
-                        encryptedStrings[11] = ChunkStore.decodeE("", (byte) 4, 69);
-                        encryptedStrings[12] = SymbolStore.decodeB("", (byte) 4, 66);
-                        encryptedStrings[13] = LoginActionHandler.decodeF("", (byte) 4, 70);
-                        encryptedStrings[14] = LiteralStore.decodeE("", (byte) 4, 69);
-                        encryptedStrings[15] = Channel.decodeC("", (byte) 4, 67);
-                        encryptedStrings[16] = LiteralStore.decodeA("", (byte) 4, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 4, 65);
 
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandNameExtractor.decodeE("", (byte) 4, 69);
-                        encryptedStrings[1] = ChunkStore.decodeA("", (byte) 4, 65);
-                        encryptedStrings[2] = AccountSettings.decodeE("", (byte) 4, 69);
-                        encryptedStrings[3] = FragmentStore.decodeC("", (byte) 4, 67);
-                        encryptedStrings[4] = TokenStore.decodeB("", (byte) 4, 66);
-                        encryptedStrings[5] = PasswordValidator.decodeE("", (byte) 4, 69);
-                        encryptedStrings[6] = ChunkStore.decodeA("", (byte) 4, 65);
-                        encryptedStrings[7] = Channel.decodeC("", (byte) 4, 67);
-                        encryptedStrings[8] = PieceStore.decodeC("", (byte) 4, 67);
-                        encryptedStrings[9] = UserSettings.decodeA("", (byte) 4, 65);
-                        encryptedStrings[10] = ChunkStore.decodeE("", (byte) 4, 69);
-                        encryptedStrings[11] = LoginAction.decodeF("", (byte) 4, 70);
-                        encryptedStrings[12] = BlockStore.decodeF("", (byte) 4, 70);
-                        encryptedStrings[13] = BlockStore.decodeE("", (byte) 4, 69);
-                        encryptedStrings[14] = PieceStore.decodeA("", (byte) 4, 65);
-                        encryptedStrings[15] = StringVault.decodeB("", (byte) 4, 66);
-                        encryptedStrings[16] = WordStore.decodeA("", (byte) 4, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 4, 65);
 
                         break;
                     case 2:
-                        encryptedStrings[0] = FragmentStore.decodeA("", (byte) 4, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
 
                         break;
                     case 4:
-                        encryptedStrings[0] = LoginAction.decodeC("", (byte) 4, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
 
                         break;
                     default:
@@ -291,9 +291,9 @@ public class LoginCommandRegistry implements ValueAcceptor {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandRegistry.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LoginActionHandler.decodeA("", (byte) 119, 65), LoginCommandRegistry.class.getClassLoader())).asType(methodType));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 119, 65), LoginCommandRegistry.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(AccountFileInfo.decodeD("", (byte) 119, 68) + name + UserSettings.decodeA("", (byte) 119, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68) + name + StringDecoder7.A("", (byte) 119, 65) + methodType.toString(), e);
         }
     }
 
@@ -309,7 +309,7 @@ public class LoginCommandRegistry implements ValueAcceptor {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextStore.decodeB("", (byte) 84, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

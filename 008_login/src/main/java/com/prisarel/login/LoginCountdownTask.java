@@ -141,32 +141,32 @@ class LoginCountdownTask implements Runnable {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = TextCipher.decode("", (byte) 113, 65);
-                  encryptedStrings[1] = StringMask.restore("", (byte) 113, 70);
-                  encryptedStrings[2] = StringMask.restore("", (byte) 113, 70);
-                  encryptedStrings[3] = ByteScrambler.unpack("", (byte) 113, 67);
-                  encryptedStrings[4] = CharShifter.unpack("", (byte) 113, 67);
-                  encryptedStrings[5] = XorTable.decrypt("", (byte) 113, 66);
-                  encryptedStrings[6] = XorTable.decrypt("", (byte) 113, 66);
-                  encryptedStrings[7] = KeyStream.decode("", (byte) 113, 65);
-                  encryptedStrings[8] = TextCipher.resolve("", (byte) 113, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 113, 70);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 113, 70);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 113, 67);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte) 113, 67);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte) 113, 66);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 113, 66);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte) 113, 65);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte) 113, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = TextVault.expand("", (byte) 113, 69);
-                  encryptedStrings[1] = StringPool.resolve("", (byte) 113, 68);
-                  encryptedStrings[2] = KeyStream.restore("", (byte) 113, 70);
-                  encryptedStrings[3] = CodeBook.expand("", (byte) 113, 69);
-                  encryptedStrings[4] = GlyphMap.expand("", (byte) 113, 69);
-                  encryptedStrings[5] = CharRotor.resolve("", (byte) 113, 68);
-                  encryptedStrings[6] = StringPool.decode("", (byte) 113, 65);
-                  encryptedStrings[7] = BitMixer.restore("", (byte) 113, 70);
-                  encryptedStrings[8] = KeyStream.resolve("", (byte) 113, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 113, 68);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 113, 70);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 113, 69);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 113, 69);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte) 113, 68);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 113, 65);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 113, 70);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte) 113, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = SaltTable.decrypt("", (byte) 113, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 113, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = ByteRing.decrypt("", (byte) 113, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 113, 66);
                   break;
                default:
                   break;
@@ -261,14 +261,14 @@ class LoginCountdownTask implements Runnable {
                      LoginCountdownTask.class,
                      new String(new byte[]{97}, StandardCharsets.UTF_8),
                      MethodType.fromMethodDescriptorString(
-                        DescriptorCodec.restore("", (byte) 5, 70),
+                        StringDecoder7.F("", (byte) 5, 70),
                         LoginCountdownTask.class.getClassLoader()
                      )
                   )
                   .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(MessageCodec.expand("", (byte) 5, 69) + name + BitMixer.decode("", (byte) 5, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69) + name + StringDecoder7.A("", (byte) 5, 65) + type.toString(), e);
       }
    }
 
@@ -282,7 +282,7 @@ class LoginCountdownTask implements Runnable {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.decode("", (byte) 88, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 88, 65));
          }
 
          byte[] keyBytes = new byte[8];

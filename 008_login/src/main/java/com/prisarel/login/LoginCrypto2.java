@@ -80,7 +80,7 @@ public class LoginCrypto2 {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigDecoder.decodeGamma("", (byte) 19, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 19, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -115,37 +115,37 @@ public class LoginCrypto2 {
         for (int chunkId = 0; chunkId < 1; ++chunkId) {
             switch (chunkId) {
                 case 0: {
-                    encryptedStrings[0] = DecoderHelper25.decodeBeta("", (byte) 114, 66);
-                    encryptedStrings[1] = DecoderHelper05.decodeDelta("", (byte) 114, 68);
-                    encryptedStrings[2] = DecoderHelper10.decodeAlpha("", (byte) 114, 65);
-                    encryptedStrings[3] = DecoderHelper25.decodeZeta("", (byte) 114, 70);
-                    encryptedStrings[4] = DecoderHelper05.decodeBeta("", (byte) 114, 66);
-                    encryptedStrings[5] = ColorDecoder.decodeAlpha("", (byte) 114, 65);
-                    encryptedStrings[6] = DecoderHelper19.decodeGamma("", (byte) 114, 67);
-                    encryptedStrings[7] = ColorDecoder.decodeZeta("", (byte) 114, 70);
-                    encryptedStrings[8] = ConfigDecoder.decodeZeta("", (byte) 114, 70);
-                    encryptedStrings[9] = DecoderHelper07.decodeGamma("", (byte) 114, 67);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 114, 66);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 114, 68);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 114, 66);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 114, 67);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte) 114, 67);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = ByteDecoder.decodeBeta("", (byte) 114, 66);
-                    encryptedStrings[1] = CacheTextTable7.decodeEpsilon("", (byte) 114, 69);
-                    encryptedStrings[2] = StringDecoderA.decodeZeta("", (byte) 114, 70);
-                    encryptedStrings[3] = ByteStringDecoder.decodeDelta("", (byte) 114, 68);
-                    encryptedStrings[4] = CacheTextTable6.decodeAlpha("", (byte) 114, 65);
-                    encryptedStrings[5] = BootstrapErrorMessages.decodeAlpha("", (byte) 114, 65);
-                    encryptedStrings[6] = CipherFailure.decodeAlpha("", (byte) 114, 65);
-                    encryptedStrings[7] = StringDecoder.decodeZeta("", (byte) 114, 70);
-                    encryptedStrings[8] = CacheTextTable8.decodeZeta("", (byte) 114, 70);
-                    encryptedStrings[9] = DecoderHelper19.decodeDelta("", (byte) 114, 68);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 114, 66);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 114, 69);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 114, 68);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[6] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 114, 68);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = StringDecoderI.decodeAlpha("", (byte) 114, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 114, 65);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = DecoderHelper05.decodeDelta("", (byte) 114, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
                     break;
                 }
             }
@@ -195,10 +195,10 @@ public class LoginCrypto2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCrypto2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder2.decodeGamma("", (byte) 22, 67), LoginCrypto2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCrypto2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 22, 67), LoginCrypto2.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ByteDecoder.decodeEpsilon("", (byte) 22, 69) + name + StringDecoder.decodeAlpha("", (byte) 22, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69) + name + StringDecoder7.A("", (byte) 22, 65) + type.toString(), e);
         }
     }
 

@@ -57,9 +57,9 @@ public final class LoginEventDispatcher {
         try {
             // asType adapts the found handle to the requested type. site() rejects a call site
             // whose target type differs from it.
-            return new MutableCallSite(lookup.findStatic(LoginEventDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageText.E("\u052e\u0550\u0552\u0532\u0556\u0575\u056d\u0583\u056f\u053e\u057c\u0572\u0580\u057a\u0543\u0568\u058a\u0589\u0581\u0587\u0581\u0556", (byte) 74, 69), LoginEventDispatcher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginEventDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052e\u0550\u0552\u0532\u0556\u0575\u056d\u0583\u056f\u053e\u057c\u0572\u0580\u057a\u0543\u0568\u058a\u0589\u0581\u0587\u0581\u0556", (byte) 74, 69), LoginEventDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.B("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04e1\u04ec\u04df\u04e2\u04cb\u04d2\u04e6\u04f3\u04e5\u04f1\u04e0\u04c3\u04d3\u04e5\u04ee\u016d", (byte) 74, 66) + name + StringDecoder2.C("\u04cd", (byte) 74, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04e1\u04ec\u04df\u04e2\u04cb\u04d2\u04e6\u04f3\u04e5\u04f1\u04e0\u04c3\u04d3\u04e5\u04ee\u016d", (byte) 74, 66) + name + StringDecoder7.C("\u04cd", (byte) 74, 67) + type.toString(), e);
         }
     }
 
@@ -76,7 +76,7 @@ public final class LoginEventDispatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (3 + 65), (byte) (21 + 48), (byte) (18 + 65), (byte) (27 + 20), (byte) (30 + 37), (byte) (5 + 61), (byte) (10 + 57), (byte) 47, (byte) (11 + 69), (byte) (16 + 59), (byte) (30 + 37), (byte) (23 + 60), (byte) (23 + 30), (byte) 80, (byte) (88 + 9), (byte) (77 + 23), (byte) (93 + 7), (byte) (25 + 80), (byte) (46 + 64), (byte) (8 + 95)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) (13 + 56), (byte) 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderSeven.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e9\u04f4\u04e7\u04ea\u04d3\u04da\u04ee\u04fb\u04ed\u04f9\u04e8\u04cb\u04db\u04ed\u04f6", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e9\u04f4\u04e7\u04ea\u04d3\u04da\u04ee\u04fb\u04ed\u04f9\u04e8\u04cb\u04db\u04ed\u04f6", (byte) 78, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);
@@ -110,16 +110,16 @@ public final class LoginEventDispatcher {
             for (int index = 0; index < maxIndex; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ByteStringDecoder.D("\u049a\u04bc\u04b0\u04c4\u04ba\u04c1\u04e5\u04bc\u04aa\u04ea\u04a5\u04d5\u04ad\u04a8\u04c4\u04d1\u04c2\u04ef\u04ad\u04d0\u04d6\u04c5\u04d8\u04b6\u04fa\u04f8\u04e5\u04cf\u04d7\u04d9\u04d6\u04ce\u04d1\u04d6\u0500\u04fa\u04f2\u04d0\u0507\u04f1\u04c0\u04e2\u0502\u04d1", (byte) 60, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u049a\u04bc\u04b0\u04c4\u04ba\u04c1\u04e5\u04bc\u04aa\u04ea\u04a5\u04d5\u04ad\u04a8\u04c4\u04d1\u04c2\u04ef\u04ad\u04d0\u04d6\u04c5\u04d8\u04b6\u04fa\u04f8\u04e5\u04cf\u04d7\u04d9\u04d6\u04ce\u04d1\u04d6\u0500\u04fa\u04f2\u04d0\u0507\u04f1\u04c0\u04e2\u0502\u04d1", (byte) 60, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderB3.C("\u049a\u04bc\u04b0\u04c4\u04ba\u04c1\u04e5\u04bc\u04aa\u04ea\u04a5\u04d5\u04ad\u04a8\u04c4\u04d1\u04c2\u04ef\u04ad\u04d0\u04d6\u04c5\u04d8\u04b6\u04fa\u04f8\u04e5\u04cf\u04d7\u04d9\u04d6\u04ce\u04ef\u04fe\u04d3\u04fc\u04e0\u04f2\u04fb\u04db\u050b\u04e0\u04d4\u04d1", (byte) 60, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u049a\u04bc\u04b0\u04c4\u04ba\u04c1\u04e5\u04bc\u04aa\u04ea\u04a5\u04d5\u04ad\u04a8\u04c4\u04d1\u04c2\u04ef\u04ad\u04d0\u04d6\u04c5\u04d8\u04b6\u04fa\u04f8\u04e5\u04cf\u04d7\u04d9\u04d6\u04ce\u04ef\u04fe\u04d3\u04fc\u04e0\u04f2\u04fb\u04db\u050b\u04e0\u04d4\u04d1", (byte) 60, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ClientStrings.B("\u0128\u0128\u0130\u0167\u013e\u0162\u0177\u0142\u0176\u0163\u0142\u0144\u0167\u0153\u013a\u0176\u0157\u0137\u015a\u016c\u0182\u014d\u014a\u014b", (byte) 60, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0128\u0128\u0130\u0167\u013e\u0162\u0177\u0142\u0176\u0163\u0142\u0144\u0167\u0153\u013a\u0176\u0157\u0137\u015a\u016c\u0182\u014d\u014a\u014b", (byte) 60, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder11.E("\u055c\u056a\u055d\u0551\u0547\u0569\u0562\u056b\u054f\u0547\u0538\u0548\u053c\u056d\u0549\u057c\u0572\u055a\u0541\u0564\u0574\u0574\u054b\u054c", (byte) 60, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u055c\u056a\u055d\u0551\u0547\u0569\u0562\u056b\u054f\u0547\u0538\u0548\u053c\u056d\u0549\u057c\u0572\u055a\u0541\u0564\u0574\u0574\u054b\u054c", (byte) 60, 69);
                         break;
                 }
             }

@@ -166,7 +166,7 @@ public class LoginEventHandler implements LoginListener3, AuthListener {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorMessages.message("", (byte) 71, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 71, 67));
          }
          byte[] unpackedKey = new byte[8];
          unpackedKey[0] = (byte)(int)(keyMaterial >>> 56);
@@ -181,9 +181,9 @@ public class LoginEventHandler implements LoginListener3, AuthListener {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginEventHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper05.line("", (byte) 6, 69), LoginEventHandler.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginEventHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 6, 69), LoginEventHandler.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderI.message("", (byte) 6, 67) + methodName + CacheTextTable6.text("", (byte) 6, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67) + methodName + StringDecoder7.A("", (byte) 6, 65) + type.toString(), e);
       }
    }
 
@@ -321,44 +321,44 @@ public class LoginEventHandler implements LoginListener3, AuthListener {
          for (int i = 0; i < length; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = ClientStrings.line("", (byte) 61, 69);
-                  encryptedStrings[1] = DecoderHelper06.message("", (byte) 61, 67);
-                  encryptedStrings[2] = DecoderHelper25.value("", (byte) 61, 66);
-                  encryptedStrings[3] = ConfigDecoder.value("", (byte) 61, 66);
-                  encryptedStrings[4] = StringDecoderI.entry("", (byte) 61, 68);
-                  encryptedStrings[5] = StringDecoderA.message("", (byte) 61, 67);
-                  encryptedStrings[6] = DecoderHelper25.entry("", (byte) 61, 68);
-                  encryptedStrings[7] = MessageDecoder.line("", (byte) 61, 69);
-                  encryptedStrings[8] = CacheTextTable9.entry("", (byte) 61, 68);
-                  encryptedStrings[9] = ByteStringDecoder.text("", (byte) 61, 65);
-                  encryptedStrings[10] = CacheTextTable7.message("", (byte) 61, 67);
-                  encryptedStrings[11] = NoticeDecoder.value("", (byte) 61, 66);
-                  encryptedStrings[12] = CacheTextTable8.line("", (byte) 61, 69);
-                  encryptedStrings[13] = CacheTextTable5.value("", (byte) 61, 66);
-                  encryptedStrings[14] = ByteStringDecoder.line("", (byte) 61, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 61, 69);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 61, 67);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 61, 68);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 61, 67);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 61, 68);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte) 61, 69);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte) 61, 68);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte) 61, 65);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte) 61, 67);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte) 61, 69);
+                  encryptedStrings[13] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[14] = StringDecoder7.E("", (byte) 61, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = DecoderHelper05.value("", (byte) 61, 66);
-                  encryptedStrings[1] = DecoderHelper05.value("", (byte) 61, 66);
-                  encryptedStrings[2] = CacheTextTable9.line("", (byte) 61, 69);
-                  encryptedStrings[3] = DecoderHelper07.line("", (byte) 61, 69);
-                  encryptedStrings[4] = BootstrapErrorMessages.text("", (byte) 61, 65);
-                  encryptedStrings[5] = ClientStrings.token("", (byte) 61, 70);
-                  encryptedStrings[6] = StringDecoderI.value("", (byte) 61, 66);
-                  encryptedStrings[7] = DecoderHelper25.text("", (byte) 61, 65);
-                  encryptedStrings[8] = ClientStrings.line("", (byte) 61, 69);
-                  encryptedStrings[9] = CacheTextTable8.value("", (byte) 61, 66);
-                  encryptedStrings[10] = AuthState2.message("", (byte) 61, 67);
-                  encryptedStrings[11] = ConfigDecoder2.token("", (byte) 61, 70);
-                  encryptedStrings[12] = StringDecoder.text("", (byte) 61, 65);
-                  encryptedStrings[13] = DecoderHelper08.text("", (byte) 61, 65);
-                  encryptedStrings[14] = MessageDecoder.text("", (byte) 61, 65);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 61, 69);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 61, 69);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 61, 65);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 61, 70);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte) 61, 65);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 61, 69);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte) 61, 67);
+                  encryptedStrings[11] = StringDecoder7.F("", (byte) 61, 70);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte) 61, 65);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte) 61, 65);
+                  encryptedStrings[14] = StringDecoder7.A("", (byte) 61, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = DecoderHelper19.token("", (byte) 61, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = ColorDecoder.message("", (byte) 61, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
                   break;
                default:
                   break;

@@ -127,16 +127,16 @@ public abstract class LoginEventHandler2 implements LoginRequirement, AuthListen
             for (j = 1, b = 0; b < j; ) {
                 switch (b) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte)57, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)57, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte)57, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)57, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD.decodeAlternate("", (byte)57, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)57, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecryptorA.decrypt("", (byte)57, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)57, 66);
                         break;
                 }
                 b++;
@@ -149,10 +149,10 @@ public abstract class LoginEventHandler2 implements LoginRequirement, AuthListen
     private static Object bootstrap(MethodHandles.Lookup caller, String mixedName, MethodType type) {
         try {
             return new MutableCallSite(caller
-                    .findStatic(LoginEventHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)22, 69), LoginEventHandler2.class.getClassLoader()) )
+                    .findStatic(LoginEventHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)22, 69), LoginEventHandler2.class.getClassLoader()) )
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte)22, 69) + mixedName + StringDecoderD3.decode("", (byte)22, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte)22, 69) + mixedName + StringDecoder7.D("", (byte)22, 68) + type.toString(), ex);
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class LoginEventHandler2 implements LoginRequirement, AuthListen
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderD3.decodeAlternate("", (byte)98, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)98, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(actual >>> 56L);

@@ -102,23 +102,23 @@ public class LoginGuardListener implements VelocityEventRegistrar {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        encryptedStrings[0] = DecoderHelper07.decode("", (byte) 93, 69);
-                        encryptedStrings[1] = ByteStringDecoder.decode("", (byte) 93, 70);
-                        encryptedStrings[2] = CacheTextTable8.decode("", (byte) 93, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 93, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 93, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 93, 65);
-                        encryptedStrings[1] = ByteDecoder.decode("", (byte) 93, 66);
-                        encryptedStrings[2] = DecoderHelper10.decode("", (byte) 93, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 93, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 93, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CacheTextTable3.decode("", (byte) 93, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 93, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ClientStrings.decode("", (byte) 93, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 93, 67);
                         break;
                     }
                     default:
@@ -140,7 +140,7 @@ public class LoginGuardListener implements VelocityEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DecoderHelper07.decodeText("", (byte) 4, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -160,9 +160,9 @@ public class LoginGuardListener implements VelocityEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(LoginGuardListener.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecoderHelper28.decode("", (byte) 126, 68), LoginGuardListener.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 126, 68), LoginGuardListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper25.decode("", (byte) 126, 67) + name + CacheTextTable6.decode("", (byte) 126, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67) + name + StringDecoder7.E("", (byte) 126, 69) + type.toString(), e);
         }
     }
 

@@ -177,9 +177,9 @@ public class LoginGuardListener2 implements PluginEventRegistrar {
     // Links the invokedynamic call sites to the string decryptor "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginGuardListener2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClientStrings.decode("", (byte) 0x7A, 0x43), LoginGuardListener2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginGuardListener2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0x7A, 0x43), LoginGuardListener2.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderHelper25.decode("", (byte) 0x7A, 0x44) + methodName + CacheTextTable4.decode("", (byte) 0x7A, 0x43) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x7A, 0x44) + methodName + StringDecoder7.C("", (byte) 0x7A, 0x43) + methodType.toString(), exception);
         }
     }
 
@@ -203,20 +203,20 @@ public class LoginGuardListener2 implements PluginEventRegistrar {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = EncodedStrings.decode("", (byte) 49, 66);
-                        encryptedStrings[1] = PackedStrings.decode("", (byte) 49, 66);
-                        encryptedStrings[2] = CipherTexts.decode("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 49, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringVault.unpack("", (byte) 49, 70);
-                        encryptedStrings[1] = TextBlocks.decode("", (byte) 49, 69);
-                        encryptedStrings[2] = StringVault.decode("", (byte) 49, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 49, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 49, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringStore.decode("", (byte) 49, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SealedStrings.decode("", (byte) 49, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 65);
                         break;
                     default:
                         break;
@@ -256,7 +256,7 @@ public class LoginGuardListener2 implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 0x3E, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x3E, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -188,36 +188,36 @@ public class LoginListener implements ValueAcceptor {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = CacheTextTable5.decrypt("", (byte)48, 66);
-                        encodedStrings[1] = CacheTextTable7.deobfuscate("", (byte)48, 67);
-                        encodedStrings[2] = CacheTextTable7.unmask("", (byte)48, 68);
-                        encodedStrings[3] = ConfigDecoder3.reveal("", (byte)48, 70);
-                        encodedStrings[4] = CacheTextTable3.unmask("", (byte)48, 68);
-                        encodedStrings[5] = CacheTextTable5.unscramble("", (byte)48, 69);
-                        encodedStrings[6] = DescriptorDecoder.unmask("", (byte)48, 68);
-                        encodedStrings[7] = CacheTextTable7.decrypt("", (byte)48, 66);
-                        encodedStrings[8] = DecoderHelper08.unmask("", (byte)48, 68);
-                        encodedStrings[9] = DecoderHelper19.reveal("", (byte)48, 70);
-                        encodedStrings[10] = DecoderHelper28.deobfuscate("", (byte)48, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)48, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)48, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte)48, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte)48, 70);
+                        encodedStrings[10] = StringDecoder7.C("", (byte)48, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = CacheTextTable8.decrypt("", (byte)48, 66);
-                        encodedStrings[1] = DecoderHelper10.unscramble("", (byte)48, 69);
-                        encodedStrings[2] = StringDecoder3.decrypt("", (byte)48, 66);
-                        encodedStrings[3] = ConfigDecoder2.reveal("", (byte)48, 70);
-                        encodedStrings[4] = DecoderHelper19.unmask("", (byte)48, 68);
-                        encodedStrings[5] = StringDecoderD3.unmask("", (byte)48, 68);
-                        encodedStrings[6] = StringDecryptorA.unmask("", (byte)48, 68);
-                        encodedStrings[7] = StringDecoder7.reveal("", (byte)48, 70);
-                        encodedStrings[8] = StringDecoder52.unmask("", (byte)48, 68);
-                        encodedStrings[9] = StringDecoder9.decode("", (byte)48, 65);
-                        encodedStrings[10] = StringDecoderB3.decode("", (byte)48, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)48, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)48, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)48, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[6] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte)48, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte)48, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte)48, 65);
+                        encodedStrings[10] = StringDecoder7.A("", (byte)48, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder52.decode("", (byte)48, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)48, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigDecoder2.reveal("", (byte)48, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)48, 70);
                         break;
                     default:
                         break;
@@ -243,7 +243,7 @@ public class LoginListener implements ValueAcceptor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte)106, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)106, 65));
             }
             byte[] encryptionKey = new byte[8];
             encryptionKey[0] = (byte)(adjustedKey >>> 56);
@@ -262,11 +262,11 @@ public class LoginListener implements ValueAcceptor {
         try {
             return new MutableCallSite(lookup.findStatic(LoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.deobfuscate("", (byte)125, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)125, 67),
                             LoginListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD3.unmask("", (byte)125, 68) + name
-                    + StringDecryptorA.decode("", (byte)125, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)125, 68) + name
+                    + StringDecoder7.A("", (byte)125, 65) + type.toString(), e);
         }
     }
 

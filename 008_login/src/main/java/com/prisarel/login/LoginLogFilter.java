@@ -59,13 +59,13 @@ public final class LoginLogFilter extends AbstractFilter {
             MethodHandle handle = caller.findStatic(
                     LoginLogFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB3.decodeDescriptor("", (byte) 38, 66), LoginLogFilter.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 38, 66), LoginLogFilter.class.getClassLoader())
             );
             handle = handle.asType(methodType);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decode("", (byte) 38, 65) + method +
-                    DescriptorDecoder.decode("", (byte) 38, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 38, 65) + method +
+                    StringDecoder7.E("", (byte) 38, 69) + methodType.toString(), e);
         }
     }
 
@@ -128,16 +128,16 @@ public final class LoginLogFilter extends AbstractFilter {
             for (int i = 0; i < numStrings; i++) {
                 switch (i) {
                     case 0:
-                        StringDecoder7_encoded[0] = ByteStringDecoder.decode("", (byte) 21, 67);
+                        StringDecoder7_encoded[0] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 1:
-                        StringDecoder7_encoded[0] = StringDecoderB3.decode("", (byte) 21, 68);
+                        StringDecoder7_encoded[0] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     case 2:
-                        StringDecoder7_encoded[0] = StatusTextDecoder.decode("", (byte) 21, 70);
+                        StringDecoder7_encoded[0] = StringDecoder7.F("", (byte) 21, 70);
                         break;
                     case 4:
-                        StringDecoder7_encoded[0] = CipherFailure.decode("", (byte) 21, 69);
+                        StringDecoder7_encoded[0] = StringDecoder7.E("", (byte) 21, 69);
                         break;
                     default:
                         break;
@@ -177,7 +177,7 @@ public final class LoginLogFilter extends AbstractFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.decode("", (byte) 11, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 11, 69));
             }
 
             byte[] keyBytes = new byte[8];

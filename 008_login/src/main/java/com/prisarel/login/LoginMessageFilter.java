@@ -82,27 +82,27 @@ public final class LoginMessageFilter implements MessageFilter {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[1] = TextBundle.unpack("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 121, 65);
-                        encryptedStrings[2] = EncodedTexts.expand("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 121, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTexts.expand("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 121, 69);
-                        encryptedStrings[1] = PackedStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 121, 68);
-                        encryptedStrings[2] = StringVault.decode("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 121, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SealedStrings.expand("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 121, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringArchive.unpack("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 121, 65);
                         break;
                     default:
@@ -132,12 +132,12 @@ public final class LoginMessageFilter implements MessageFilter {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 110, 70), LoginMessageFilter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringArchive.unpack("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 110, 65) + encoded
-                    + LinkTexts.restore("", (byte) 110, 70)
+                    + StringDecoder7.F("", (byte) 110, 70)
                     + methodType.toString(), e);
         }
     }
@@ -154,7 +154,7 @@ public final class LoginMessageFilter implements MessageFilter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoTexts.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 102, 68));
             }
             byte[] keyBytes = new byte[8];

@@ -277,64 +277,64 @@ public class LoginMessageSender {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = TextVault.decodeKey("", (byte) 78, 67);
-                        encodedStrings[1] = StringPool.decodeText("", (byte) 78, 65);
-                        encodedStrings[2] = SymbolTable.decodeName("", (byte) 78, 66);
-                        encodedStrings[3] = ConstantStore.decodeName("", (byte) 78, 66);
-                        encodedStrings[4] = LiteralBank.decodeValue("", (byte) 78, 68);
-                        encodedStrings[5] = MessageParts.decodeKey("", (byte) 78, 67);
-                        encodedStrings[6] = TextVault.decodeName("", (byte) 78, 66);
-                        encodedStrings[7] = TextArchive.decodeEntry("", (byte) 78, 70);
-                        encodedStrings[8] = WordList.decodeKey("", (byte) 78, 67);
-                        encodedStrings[9] = PhraseBook.decodeText("", (byte) 78, 65);
-                        encodedStrings[10] = TextArchive.decodeValue("", (byte) 78, 68);
-                        encodedStrings[11] = StringCatalog.decodeName("", (byte) 78, 66);
-                        encodedStrings[12] = SymbolTable.decodeValue("", (byte) 78, 68);
-                        encodedStrings[13] = LiteralBank.decodeText("", (byte) 78, 65);
-                        encodedStrings[14] = TextRegistry.decodeValue("", (byte) 78, 68);
-                        encodedStrings[15] = TextRegistry.decodeText("", (byte) 78, 65);
-                        encodedStrings[16] = StringPool.decodeName("", (byte) 78, 66);
-                        encodedStrings[17] = NameTable.decodeEntry("", (byte) 78, 70);
-                        encodedStrings[18] = LabelStore.decodeValue("", (byte) 78, 68);
-                        encodedStrings[19] = TokenTable.decodeEntry("", (byte) 78, 70);
-                        encodedStrings[20] = StringBundle.decodeValue("", (byte) 78, 68);
-                        encodedStrings[21] = TextSheet.decodeValue("", (byte) 78, 68);
-                        encodedStrings[22] = TokenTable.decodeKey("", (byte) 78, 67);
-                        encodedStrings[23] = TextSheet.decodeValue("", (byte) 78, 68);
-                        encodedStrings[24] = WordList.decodeText("", (byte) 78, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ConstantStore.decodeKey("", (byte) 78, 67);
-                        encodedStrings[1] = GlossaryText.decodeName("", (byte) 78, 66);
-                        encodedStrings[2] = TextVault.decodeName("", (byte) 78, 66);
-                        encodedStrings[3] = LabelStore.decodeName("", (byte) 78, 66);
-                        encodedStrings[4] = CaptionStore.decodeLabel("", (byte) 78, 69);
-                        encodedStrings[5] = StringDecoderD3.decodeValue("", (byte) 78, 68);
-                        encodedStrings[6] = TermIndex.decodeKey("", (byte) 78, 67);
-                        encodedStrings[7] = TextArchive.decodeKey("", (byte) 78, 67);
-                        encodedStrings[8] = LexiconData.decodeText("", (byte) 78, 65);
-                        encodedStrings[9] = TextRegistry.decodeText("", (byte) 78, 65);
-                        encodedStrings[10] = ScriptLines.decodeEntry("", (byte) 78, 70);
-                        encodedStrings[11] = StringDecoderD3.decodeName("", (byte) 78, 66);
-                        encodedStrings[12] = TextArchive.decodeLabel("", (byte) 78, 69);
-                        encodedStrings[13] = CodeBook.decodeLabel("", (byte) 78, 69);
-                        encodedStrings[14] = CodeBook.decodeKey("", (byte) 78, 67);
-                        encodedStrings[15] = PhraseBook.decodeKey("", (byte) 78, 67);
-                        encodedStrings[16] = TermIndex.decodeKey("", (byte) 78, 67);
-                        encodedStrings[17] = TextVault.decodeKey("", (byte) 78, 67);
-                        encodedStrings[18] = PhraseBook.decodeText("", (byte) 78, 65);
-                        encodedStrings[19] = WordList.decodeKey("", (byte) 78, 67);
-                        encodedStrings[20] = LexiconData.decodeKey("", (byte) 78, 67);
-                        encodedStrings[21] = ScriptLines.decodeLabel("", (byte) 78, 69);
-                        encodedStrings[22] = LexiconData.decodeLabel("", (byte) 78, 69);
-                        encodedStrings[23] = TokenTable.decodeValue("", (byte) 78, 68);
-                        encodedStrings[24] = StringCatalog.decodeKey("", (byte) 78, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = CodeBook.decodeText("", (byte) 78, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = CodeBook.decodeKey("", (byte) 78, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     default:
                         break;
@@ -368,12 +368,12 @@ public class LoginMessageSender {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextSheet.decodeEntry("", (byte) 77, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 77, 70),
                     LoginMessageSender.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorMessages.decodeLabel("", (byte) 77, 69) + name
-                    + MessageParts.decodeText("", (byte) 77, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 77, 69) + name
+                    + StringDecoder7.A("", (byte) 77, 65) + type.toString(), exception);
         }
     }
 
@@ -465,7 +465,7 @@ public class LoginMessageSender {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderD3.decodeFailure("", (byte)61, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)61, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

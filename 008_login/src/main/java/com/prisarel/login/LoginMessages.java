@@ -77,46 +77,46 @@ public final class LoginMessages {
         for (int table = 0; table < tables; table++) {
             switch (table) {
                 case 0:
-                    encryptedStrings[0] = StringCodec.decipher("", (byte) 6, 67);
-                    encryptedStrings[1] = TextVault.unscramble("", (byte) 6, 66);
-                    encryptedStrings[2] = CharMixer.decipher("", (byte) 6, 67);
-                    encryptedStrings[3] = ByteShuffler.deobfuscate("", (byte) 6, 69);
-                    encryptedStrings[4] = KeyedText.deobfuscate("", (byte) 6, 69);
-                    encryptedStrings[5] = StringScrambler.unmask("", (byte) 6, 65);
-                    encryptedStrings[6] = MessageCodec.decode("", (byte) 6, 68);
-                    encryptedStrings[7] = TextScrambler.unmask("", (byte) 6, 65);
-                    encryptedStrings[8] = GlyphCodec.reveal("", (byte) 6, 70);
-                    encryptedStrings[9] = WordCipher.unscramble("", (byte) 6, 66);
-                    encryptedStrings[10] = LetterShift.decode("", (byte) 6, 68);
-                    encryptedStrings[11] = CipherText.decode("", (byte) 6, 68);
-                    encryptedStrings[12] = StringMask.decode("", (byte) 6, 68);
-                    encryptedStrings[13] = WordCipher.decode("", (byte) 6, 68);
-                    encryptedStrings[14] = TextMask.unmask("", (byte) 6, 65);
-                    encryptedStrings[15] = ByteMask.reveal("", (byte) 6, 70);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 6, 67);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 6, 69);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 6, 69);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 6, 65);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 6, 68);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte) 6, 65);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 6, 70);
+                    encryptedStrings[9] = StringDecoder7.B("", (byte) 6, 66);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 6, 68);
+                    encryptedStrings[11] = StringDecoder7.D("", (byte) 6, 68);
+                    encryptedStrings[12] = StringDecoder7.D("", (byte) 6, 68);
+                    encryptedStrings[13] = StringDecoder7.D("", (byte) 6, 68);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 6, 65);
+                    encryptedStrings[15] = StringDecoder7.F("", (byte) 6, 70);
                     break;
                 case 1:
-                    encryptedStrings[0] = CipherText.decipher("", (byte) 6, 67);
-                    encryptedStrings[1] = CharCipher.decode("", (byte) 6, 68);
-                    encryptedStrings[2] = StringScrambler.reveal("", (byte) 6, 70);
-                    encryptedStrings[3] = PhraseCodec.unmask("", (byte) 6, 65);
-                    encryptedStrings[4] = TokenCodec.decipher("", (byte) 6, 67);
-                    encryptedStrings[5] = LineCodec.unscramble("", (byte) 6, 66);
-                    encryptedStrings[6] = GlyphCodec.decode("", (byte) 6, 68);
-                    encryptedStrings[7] = TextScrambler.unmask("", (byte) 6, 65);
-                    encryptedStrings[8] = StringMask.deobfuscate("", (byte) 6, 69);
-                    encryptedStrings[9] = CipherText.reveal("", (byte) 6, 70);
-                    encryptedStrings[10] = GlyphCodec.unscramble("", (byte) 6, 66);
-                    encryptedStrings[11] = ByteMask.decipher("", (byte) 6, 67);
-                    encryptedStrings[12] = NameCodec.unmask("", (byte) 6, 65);
-                    encryptedStrings[13] = LetterShift.unscramble("", (byte) 6, 66);
-                    encryptedStrings[14] = CipherText.reveal("", (byte) 6, 70);
-                    encryptedStrings[15] = TextScrambler.reveal("", (byte) 6, 70);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 6, 68);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 6, 70);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 6, 65);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 6, 67);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 6, 66);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 6, 68);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte) 6, 65);
+                    encryptedStrings[8] = StringDecoder7.E("", (byte) 6, 69);
+                    encryptedStrings[9] = StringDecoder7.F("", (byte) 6, 70);
+                    encryptedStrings[10] = StringDecoder7.B("", (byte) 6, 66);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 6, 67);
+                    encryptedStrings[12] = StringDecoder7.A("", (byte) 6, 65);
+                    encryptedStrings[13] = StringDecoder7.B("", (byte) 6, 66);
+                    encryptedStrings[14] = StringDecoder7.F("", (byte) 6, 70);
+                    encryptedStrings[15] = StringDecoder7.F("", (byte) 6, 70);
                     break;
                 case 2:
-                    encryptedStrings[0] = MessageCodec.decipher("", (byte) 6, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
                     break;
                 case 4:
-                    encryptedStrings[0] = PhraseCodec.reveal("", (byte) 6, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
                     break;
                 default:
                     break;
@@ -134,7 +134,7 @@ public final class LoginMessages {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.reveal("", (byte) 47, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 47, 70));
             }
             byte[] keyb = new byte[8];
             keyb[0] = (byte) (seed >>> 56);
@@ -213,12 +213,12 @@ public final class LoginMessages {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessages.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GlyphCodec.reveal("", (byte) 87, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70),
                             LoginMessages.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoteCodec.decode("", (byte) 87, 68) + name
-                    + MessageCodec.deobfuscate("", (byte) 87, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68) + name
+                    + StringDecoder7.E("", (byte) 87, 69) + type.toString(), e);
         }
     }
 

@@ -181,14 +181,14 @@ public class LoginPacketHandler extends PacketAdapter implements Lifecycle2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String descriptor = DecoderHelper07.decodeA("", (byte) 47, 65);
+            String descriptor = StringDecoder7.A("", (byte) 47, 65);
             Class<?> callerClass = LoginPacketHandler.class;
             MethodType methodType = MethodType.fromMethodDescriptorString(descriptor, callerClass.getClassLoader());
             MethodHandle handle = lookup.findStatic(LoginPacketHandler.class, methodName, methodType);
             handle = handle.asType(type);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper08.decodeE("", (byte) 47, 69) + name + StringDecoder.decodeC("", (byte) 47, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + name + StringDecoder7.C("", (byte) 47, 67) + type.toString(), e);
         }
     }
 
@@ -204,25 +204,25 @@ public class LoginPacketHandler extends PacketAdapter implements Lifecycle2 {
             Key key = secretKeyFactory.generateSecret(new DESKeySpec(bytes));
             cipher.init(2, key, new IvParameterSpec(new byte[8]));
             for (int i = 0, x = 1; i < x; ++i) switch(i) {
-                case 4: encryptedStrings[0] = CacheTextTable6.decodeE("", (byte) 12, 69); break;
-                case 2: encryptedStrings[0] = CipherFailure.decodeB("", (byte) 12, 66); break;
+                case 4: encryptedStrings[0] = StringDecoder7.E("", (byte) 12, 69); break;
+                case 2: encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66); break;
                 case 1: {
-                    encryptedStrings[0] = DescriptorDecoder.decodeA("", (byte) 12, 65);
-                    encryptedStrings[1] = ClientStrings.decodeF("", (byte) 12, 70);
-                    encryptedStrings[2] = DecoderHelper08.decodeC("", (byte) 12, 67);
-                    encryptedStrings[3] = DecoderHelper07.decodeF("", (byte) 12, 70);
-                    encryptedStrings[4] = ConfigDecoder.decodeE("", (byte) 12, 69);
-                    encryptedStrings[5] = ConfigDecoder.decodeE("", (byte) 12, 69);
-                    encryptedStrings[6] = StringDecoderA.decodeD("", (byte) 12, 68);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 12, 70);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 12, 67);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 12, 70);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 12, 69);
+                    encryptedStrings[5] = StringDecoder7.E("", (byte) 12, 69);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 12, 68);
                 } break;
                 case 0: {
-                    encryptedStrings[0] = DecoderHelper06.decodeC("", (byte) 12, 67);
-                    encryptedStrings[1] = CacheTextTable3.decodeB("", (byte) 12, 66);
-                    encryptedStrings[2] = BootstrapErrorMessages.decodeA("", (byte) 12, 65);
-                    encryptedStrings[3] = CacheTextTable4.decodeB("", (byte) 12, 66);
-                    encryptedStrings[4] = ByteStringDecoder.decodeA("", (byte) 12, 65);
-                    encryptedStrings[5] = ConfigDecoder3.decodeD("", (byte) 12, 68);
-                    encryptedStrings[6] = ConfigDecoder3.decodeE("", (byte) 12, 69);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 12, 66);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 12, 66);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 12, 65);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 12, 68);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 12, 69);
                 } break;
                 default: break;
             }
@@ -243,7 +243,7 @@ public class LoginPacketHandler extends PacketAdapter implements Lifecycle2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decodeC("", (byte) 90, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 90, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -583,104 +583,104 @@ public class LoginPacketUtil {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = AmberShard.third("", (byte) 106, 67);
-                        encryptedStrings[1] = AmberShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[2] = AzureShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[3] = BronzeShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[4] = AzureShard.first("", (byte) 106, 65);
-                        encryptedStrings[5] = CedarShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[6] = CobaltShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[7] = CopperShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[8] = CoralShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[9] = CrimsonShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[10] = EmberShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[11] = FernShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[12] = AzureShard.third("", (byte) 106, 67);
-                        encryptedStrings[13] = FrostShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[14] = GarnetShard.second("", (byte) 106, 66);
-                        encryptedStrings[15] = CopperShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[16] = GingerShard.first("", (byte) 106, 65);
-                        encryptedStrings[17] = FernShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[18] = GraniteShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[19] = GraniteShard.first("", (byte) 106, 65);
-                        encryptedStrings[20] = FernShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[21] = GarnetShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[22] = HazelShard.third("", (byte) 106, 67);
-                        encryptedStrings[23] = IndigoShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[24] = GingerShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[25] = IvoryShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[26] = CrimsonShard.third("", (byte) 106, 67);
-                        encryptedStrings[27] = GarnetShard.second("", (byte) 106, 66);
-                        encryptedStrings[28] = BronzeShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[29] = GingerShard.first("", (byte) 106, 65);
-                        encryptedStrings[30] = AzureShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[31] = JadeShard.first("", (byte) 106, 65);
-                        encryptedStrings[32] = CoralShard.third("", (byte) 106, 67);
-                        encryptedStrings[33] = LemonShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[34] = AmberShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[35] = CobaltShard.third("", (byte) 106, 67);
-                        encryptedStrings[36] = LilacShard.third("", (byte) 106, 67);
-                        encryptedStrings[37] = MapleShard.third("", (byte) 106, 67);
-                        encryptedStrings[38] = MarbleShard.first("", (byte) 106, 65);
-                        encryptedStrings[39] = IvoryShard.third("", (byte) 106, 67);
-                        encryptedStrings[40] = GingerShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[41] = EmberShard.third("", (byte) 106, 67);
-                        encryptedStrings[42] = CedarShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[43] = HazelShard.third("", (byte) 106, 67);
-                        encryptedStrings[44] = BronzeShard.fourth("", (byte) 106, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[40] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[41] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[42] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[44] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = LemonShard.second("", (byte) 106, 66);
-                        encryptedStrings[1] = OliveShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[2] = CrimsonShard.third("", (byte) 106, 67);
-                        encryptedStrings[3] = LilacShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[4] = FrostShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[5] = IvoryShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[6] = CedarShard.second("", (byte) 106, 66);
-                        encryptedStrings[7] = CoralShard.second("", (byte) 106, 66);
-                        encryptedStrings[8] = LilacShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[9] = FernShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[10] = GraniteShard.second("", (byte) 106, 66);
-                        encryptedStrings[11] = AzureShard.third("", (byte) 106, 67);
-                        encryptedStrings[12] = OnyxShard.third("", (byte) 106, 67);
-                        encryptedStrings[13] = MarbleShard.second("", (byte) 106, 66);
-                        encryptedStrings[14] = PearlShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[15] = QuartzShard.third("", (byte) 106, 67);
-                        encryptedStrings[16] = OnyxShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[17] = FernShard.third("", (byte) 106, 67);
-                        encryptedStrings[18] = LilacShard.first("", (byte) 106, 65);
-                        encryptedStrings[19] = RubyShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[20] = MapleShard.first("", (byte) 106, 65);
-                        encryptedStrings[21] = BronzeShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[22] = QuartzShard.third("", (byte) 106, 67);
-                        encryptedStrings[23] = MarbleShard.first("", (byte) 106, 65);
-                        encryptedStrings[24] = GingerShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[25] = MarbleShard.first("", (byte) 106, 65);
-                        encryptedStrings[26] = FernShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[27] = GraniteShard.third("", (byte) 106, 67);
-                        encryptedStrings[28] = GingerShard.first("", (byte) 106, 65);
-                        encryptedStrings[29] = PearlShard.first("", (byte) 106, 65);
-                        encryptedStrings[30] = PearlShard.second("", (byte) 106, 66);
-                        encryptedStrings[31] = SageShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[32] = IndigoShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[33] = PearlShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[34] = CopperShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[35] = GarnetShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[36] = QuartzShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[37] = FernShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[38] = BronzeShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[39] = AzureShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[40] = SlateShard.sixth("", (byte) 106, 70);
-                        encryptedStrings[41] = MarbleShard.fourth("", (byte) 106, 68);
-                        encryptedStrings[42] = RubyShard.fifth("", (byte) 106, 69);
-                        encryptedStrings[43] = GingerShard.first("", (byte) 106, 65);
-                        encryptedStrings[44] = RubyShard.sixth("", (byte) 106, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[40] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[41] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[42] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[43] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[44] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = OliveShard.sixth("", (byte) 106, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EmberShard.sixth("", (byte) 106, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     default:
                         break;
@@ -702,7 +702,7 @@ public class LoginPacketUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(QuartzShard.third("", (byte) 113, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 113, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -720,11 +720,11 @@ public class LoginPacketUtil {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPacketUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GraniteShard.first("", (byte) 33, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 33, 65),
                             LoginPacketUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LemonShard.second("", (byte) 33, 66) + name
-                    + GingerShard.sixth("", (byte) 33, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 33, 66) + name
+                    + StringDecoder7.F("", (byte) 33, 70) + type.toString(), e);
         }
     }
 

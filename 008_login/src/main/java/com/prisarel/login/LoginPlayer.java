@@ -61,7 +61,7 @@ public interface LoginPlayer extends Recipient {
     default InetSocketAddress requireRemoteAddress() {
         InetSocketAddress address = this.getRemoteAddress();
         if (address == null) {
-            throw new IllegalArgumentException(ConfigDecoder.A("\u0164\u0188\u0189\u0198\u018c\u019b\u019c\u014a\u01a0\u019a\u018e\u01a4\u0190\u0199\u019d\u0193\u0195\u01a0\u019a\u0156\u019d\u01a7\u01ab\u015a", (byte) 82, 65) + this);
+            throw new IllegalArgumentException(StringDecoder7.A("\u0164\u0188\u0189\u0198\u018c\u019b\u019c\u014a\u01a0\u019a\u018e\u01a4\u0190\u0199\u019d\u0193\u0195\u01a0\u019a\u0156\u019d\u01a7\u01ab\u015a", (byte) 82, 65) + this);
         }
         return address;
     }

@@ -111,10 +111,10 @@ final class LoginPluginBridge implements AccountManager {
     private static Object bootstrap(Lookup callerLookup, String name, MethodType expectedType) {
         try {
             MethodHandle serviceMethod = callerLookup.findStatic(LoginPluginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                    .fromMethodDescriptorString(StringDecoder9.unpack("", (byte) 107, 68), LoginPluginBridge.class.getClassLoader()));
+                    .fromMethodDescriptorString(StringDecoder7.D("", (byte) 107, 68), LoginPluginBridge.class.getClassLoader()));
             return new MutableCallSite(serviceMethod.asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.restore("", (byte) 107, 69) + name + StringDecoder9.decrypt("", (byte) 107, 66) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + name + StringDecoder7.B("", (byte) 107, 66) + expectedType.toString(), e);
         }
     }
 
@@ -236,7 +236,7 @@ final class LoginPluginBridge implements AccountManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.restore("", (byte) 1, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 1, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -266,34 +266,34 @@ final class LoginPluginBridge implements AccountManager {
             for (int section = 0; section < sections; ++section) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.restore("", (byte) 114, 69);
-                        encryptedStrings[1] = StringDecoder12.unmask("", (byte) 114, 67);
-                        encryptedStrings[2] = StringDecoder52.decode("", (byte) 114, 65);
-                        encryptedStrings[3] = StringDecoderSeven.decrypt("", (byte) 114, 66);
-                        encryptedStrings[4] = DescriptorDecoder.unpack("", (byte) 114, 68);
-                        encryptedStrings[5] = StringDecoder11.unpack("", (byte) 114, 68);
-                        encryptedStrings[6] = StringDecoderJ.unmask("", (byte) 114, 67);
-                        encryptedStrings[7] = ErrorTexts.reveal("", (byte) 114, 70);
-                        encryptedStrings[8] = StringDecoderB.reveal("", (byte) 114, 70);
-                        encryptedStrings[9] = StringDecoderSeven.decode("", (byte) 114, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 114, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageText.decode("", (byte) 114, 65);
-                        encryptedStrings[1] = StringDecoderD.unpack("", (byte) 114, 68);
-                        encryptedStrings[2] = StringDecoder12.unpack("", (byte) 114, 68);
-                        encryptedStrings[3] = DecoderHelper08.restore("", (byte) 114, 69);
-                        encryptedStrings[4] = StringDecoderH.decode("", (byte) 114, 65);
-                        encryptedStrings[5] = StringDecoderG.unmask("", (byte) 114, 67);
-                        encryptedStrings[6] = StringDecryptorA.reveal("", (byte) 114, 70);
-                        encryptedStrings[7] = StringDecoderC2.unmask("", (byte) 114, 67);
-                        encryptedStrings[8] = StringDecoderC2.unpack("", (byte) 114, 68);
-                        encryptedStrings[9] = StringDecoderG.restore("", (byte) 114, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigDecoder2.unmask("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder52.reveal("", (byte) 114, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     default:
                         break;

@@ -100,12 +100,12 @@ public class LoginRequestListener extends BaseListener {
       return new MutableCallSite(paramLookup.findStatic(
               LoginRequestListener.class,
               new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(BootstrapErrorMessages.decode("", (byte) 49, 68),
+              MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 49, 68),
                       LoginRequestListener.class.getClassLoader())
       ).asType(paramMethodType));
     } catch (Exception exception) {
-      throw new RuntimeException(CallSiteErrorText.decode("", (byte) 49, 69) + paramString +
-              CacheTextTable.decode("", (byte) 49, 67) + paramMethodType.toString(), exception);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + paramString +
+              StringDecoder7.C("", (byte) 49, 67) + paramMethodType.toString(), exception);
     }
   }
 
@@ -239,10 +239,10 @@ public class LoginRequestListener extends BaseListener {
       int count = 1;
       for (int i = 0; i < count; i++) {
         switch (i) {
-          case 0 -> encodedStrings[0] = StringTable.lookup("", (byte) 68, 67);
-          case 1 -> encodedStrings[0] = ConfigDecoder.decode("", (byte) 68, 66);
-          case 2 -> encodedStrings[0] = StringDecoder.decode("", (byte) 68, 67);
-          case 4 -> encodedStrings[0] = StringTable.resolve("", (byte) 68, 65);
+          case 0 -> encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+          case 1 -> encodedStrings[0] = StringDecoder7.B("", (byte) 68, 66);
+          case 2 -> encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+          case 4 -> encodedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
           default -> {
           }
         }
@@ -266,7 +266,7 @@ public class LoginRequestListener extends BaseListener {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DecoderErrorText.decode("", (byte) 20, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 20, 66));
       }
 
       byte[] keyBytes = new byte[8];

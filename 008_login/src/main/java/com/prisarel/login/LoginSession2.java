@@ -122,26 +122,26 @@ public class LoginSession2 {
          for(int stage = 0; stage < stages; ++stage) {
             switch(stage) {
             case 0:
-               encryptedStrings[0] = KeyTextDecoder.decode("", (byte)126, 68);
-               encryptedStrings[1] = ValueTextDecoder.decode("", (byte)126, 66);
-               encryptedStrings[2] = PathTextDecoder.decode("", (byte)126, 70);
-               encryptedStrings[3] = PathTextDecoder.decode("", (byte)126, 70);
-               encryptedStrings[4] = NameTextDecoder.decode("", (byte)126, 67);
-               encryptedStrings[5] = LabelTextDecoder.decode("", (byte)126, 67);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)126, 68);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)126, 66);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)126, 70);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)126, 70);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)126, 67);
+               encryptedStrings[5] = StringDecoder7.C("", (byte)126, 67);
                break;
             case 1:
-               encryptedStrings[0] = FieldTextDecoder.decode("", (byte)126, 65);
-               encryptedStrings[1] = EntryTextDecoder.decode("", (byte)126, 69);
-               encryptedStrings[2] = TokenTextDecoder.decode("", (byte)126, 70);
-               encryptedStrings[3] = SymbolTextDecoder.decode("", (byte)126, 66);
-               encryptedStrings[4] = PropertyTextDecoder.decode("", (byte)126, 65);
-               encryptedStrings[5] = CacheTextTable9.decode("", (byte)126, 70);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)126, 65);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)126, 69);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)126, 70);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)126, 66);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)126, 65);
+               encryptedStrings[5] = StringDecoder7.F("", (byte)126, 70);
                break;
             case 2:
-               encryptedStrings[0] = OptionTextDecoder.decode("", (byte)126, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)126, 70);
                break;
             case 4:
-               encryptedStrings[0] = SettingTextDecoder.decode("", (byte)126, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)126, 67);
                break;
             default:
                break;
@@ -173,7 +173,7 @@ public class LoginSession2 {
             decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ColorDecoder.decode("", (byte)59, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)59, 68));
          }
 
          DESKeySpec keySpec = new DESKeySpec(keyBytes);
@@ -203,9 +203,9 @@ public class LoginSession2 {
    // Bootstrap for the string call sites; found reflectively by its signature and name.
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginSession2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("", (byte)117, 65), LoginSession2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginSession2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)117, 65), LoginSession2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CacheTextTable9.decodeMessage("", (byte)117, 67) + name + CipherFailure.decode("", (byte)117, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)117, 67) + name + StringDecoder7.D("", (byte)117, 68) + type.toString(), e);
       }
    }
 

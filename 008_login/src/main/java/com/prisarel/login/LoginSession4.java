@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface LoginSession4 extends ObjectWrapper {
+public interface LoginSession4 extends ValueProvider3 {
 
     String getName();
 

@@ -392,59 +392,59 @@ public class LoginSkinListener implements PluginEventRegistrar {
 			for (int i = 0; i < x; i++) {
 				switch (i) {
 					case 0:
-						encryptedStrings[0] = StringDecryptor.getText("", (byte) 70, 69);
-						encryptedStrings[1] = DecoderHelper.loadText("", (byte) 70, 67);
-						encryptedStrings[2] = CacheTextTable.getText("", (byte) 70, 69);
-						encryptedStrings[3] = DecoderSupport.fetchText("", (byte) 70, 68);
-						encryptedStrings[4] = StringSource.loadText("", (byte) 70, 67);
-						encryptedStrings[5] = StringDecoder.pickText("", (byte) 70, 70);
-						encryptedStrings[6] = ErrorMessages.fetchText("", (byte) 70, 68);
-						encryptedStrings[7] = TextDecoder.getText("", (byte) 70, 69);
-						encryptedStrings[8] = ConfigDecoder.getText("", (byte) 70, 69);
-						encryptedStrings[9] = StatusTextDecoder.resolveText("", (byte) 70, 65);
-						encryptedStrings[10] = StringUnpacker.getText("", (byte) 70, 69);
-						encryptedStrings[11] = CacheTextTable.pickText("", (byte) 70, 70);
-						encryptedStrings[12] = StringTable.readText("", (byte) 70, 66);
-						encryptedStrings[13] = StringStore.loadText("", (byte) 70, 67);
-						encryptedStrings[14] = TextTable.pickText("", (byte) 70, 70);
-						encryptedStrings[15] = DecoderHelper.loadText("", (byte) 70, 67);
-						encryptedStrings[16] = StringDecryptor.loadText("", (byte) 70, 67);
-						encryptedStrings[17] = StringPool.resolveText("", (byte) 70, 65);
-						encryptedStrings[18] = StringVault.getText("", (byte) 70, 69);
-						encryptedStrings[19] = StringBank.getText("", (byte) 70, 69);
-						encryptedStrings[20] = StringDecryptor.loadText("", (byte) 70, 67);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[1] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[2] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[3] = StringDecoder7.D("", (byte) 70, 68);
+						encryptedStrings[4] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[5] = StringDecoder7.F("", (byte) 70, 70);
+						encryptedStrings[6] = StringDecoder7.D("", (byte) 70, 68);
+						encryptedStrings[7] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[8] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[9] = StringDecoder7.A("", (byte) 70, 65);
+						encryptedStrings[10] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[11] = StringDecoder7.F("", (byte) 70, 70);
+						encryptedStrings[12] = StringDecoder7.B("", (byte) 70, 66);
+						encryptedStrings[13] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[14] = StringDecoder7.F("", (byte) 70, 70);
+						encryptedStrings[15] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[16] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[17] = StringDecoder7.A("", (byte) 70, 65);
+						encryptedStrings[18] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[19] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[20] = StringDecoder7.C("", (byte) 70, 67);
 						break;
 
 					case 1:
-						encryptedStrings[0] = StringStore.pickText("", (byte) 70, 70);
-						encryptedStrings[1] = ErrorMessages.fetchText("", (byte) 70, 68);
-						encryptedStrings[2] = TextTable.loadText("", (byte) 70, 67);
-						encryptedStrings[3] = StringVault.getText("", (byte) 70, 69);
-						encryptedStrings[4] = DecoderHelper.getText("", (byte) 70, 69);
-						encryptedStrings[5] = StringCatalog.readText("", (byte) 70, 66);
-						encryptedStrings[6] = StringPool.readText("", (byte) 70, 66);
-						encryptedStrings[7] = MethodDescriptorDecoder.getText("", (byte) 70, 69);
-						encryptedStrings[8] = StringArchive.loadText("", (byte) 70, 67);
-						encryptedStrings[9] = CacheTextTable.getText("", (byte) 70, 69);
-						encryptedStrings[10] = StringRegistry.resolveText("", (byte) 70, 65);
-						encryptedStrings[11] = StatusTextDecoder.loadText("", (byte) 70, 67);
-						encryptedStrings[12] = TextDecoder.fetchText("", (byte) 70, 68);
-						encryptedStrings[13] = StringLedger.resolveText("", (byte) 70, 65);
-						encryptedStrings[14] = StringTable.readText("", (byte) 70, 66);
-						encryptedStrings[15] = StringArchive.resolveText("", (byte) 70, 65);
-						encryptedStrings[16] = StringShelf.fetchText("", (byte) 70, 68);
-						encryptedStrings[17] = TextDecoder.loadText("", (byte) 70, 67);
-						encryptedStrings[18] = ConfigDecoder.loadText("", (byte) 70, 67);
-						encryptedStrings[19] = MethodDescriptorDecoder.getText("", (byte) 70, 69);
-						encryptedStrings[20] = StringBundle.pickText("", (byte) 70, 70);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 70, 70);
+						encryptedStrings[1] = StringDecoder7.D("", (byte) 70, 68);
+						encryptedStrings[2] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[3] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[4] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[5] = StringDecoder7.B("", (byte) 70, 66);
+						encryptedStrings[6] = StringDecoder7.B("", (byte) 70, 66);
+						encryptedStrings[7] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[8] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[9] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[10] = StringDecoder7.A("", (byte) 70, 65);
+						encryptedStrings[11] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[12] = StringDecoder7.D("", (byte) 70, 68);
+						encryptedStrings[13] = StringDecoder7.A("", (byte) 70, 65);
+						encryptedStrings[14] = StringDecoder7.B("", (byte) 70, 66);
+						encryptedStrings[15] = StringDecoder7.A("", (byte) 70, 65);
+						encryptedStrings[16] = StringDecoder7.D("", (byte) 70, 68);
+						encryptedStrings[17] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[18] = StringDecoder7.C("", (byte) 70, 67);
+						encryptedStrings[19] = StringDecoder7.E("", (byte) 70, 69);
+						encryptedStrings[20] = StringDecoder7.F("", (byte) 70, 70);
 						break;
 
 					case 2:
-						encryptedStrings[0] = StringDepot.loadText("", (byte) 70, 67);
+						encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 67);
 						break;
 
 					case 4:
-						encryptedStrings[0] = StringDepot.getText("", (byte) 70, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
 				}
 			}
 		} catch (Throwable t) {
@@ -457,11 +457,11 @@ public class LoginSkinListener implements PluginEventRegistrar {
 		try {
 			return new MutableCallSite(lookup.findStatic(LoginSkinListener.class,
 				new String(new byte[]{97}, StandardCharsets.UTF_8),
-				MethodType.fromMethodDescriptorString(StringTable.fetchText("", (byte) 58, 68),
+				MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 58, 68),
 					LoginSkinListener.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(MethodDescriptorDecoder.resolveText("", (byte) 58, 65) + s
-				+ StringSource.loadText("", (byte) 58, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 58, 65) + s
+				+ StringDecoder7.C("", (byte) 58, 67) + type.toString(), e);
 		}
 	}
 
@@ -477,7 +477,7 @@ public class LoginSkinListener implements PluginEventRegistrar {
 				decipher = Cipher.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
 			} catch (Exception cause) {
-				throw new RuntimeException(TextTable.getText("", (byte) 17, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69));
 			}
 
 			final byte[] deskey = new byte[8];

@@ -72,11 +72,11 @@ class LoginTimeoutTask extends TimerTask {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTimeoutTask.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderI.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 86, 69), LoginTimeoutTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ByteDecoder.decode("", (byte) 86, 67) + name + CacheTextTable4.decode(
+            throw new RuntimeException(StringDecoder7.C("", (byte) 86, 67) + name + StringDecoder7.E(
                     "",
                     (byte)
                             86, 69) + type.toString(), ex);
@@ -96,7 +96,7 @@ class LoginTimeoutTask extends TimerTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 102, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -130,23 +130,23 @@ class LoginTimeoutTask extends TimerTask {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encryptedStrings[1] = StringArchive.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 86, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringRegistry.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encryptedStrings[1] = StringCatalog.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 86, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringLedger.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 86, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringReservoir.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 86, 70);
                         break;
                     default:

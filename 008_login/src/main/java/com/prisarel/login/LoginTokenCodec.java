@@ -215,7 +215,7 @@ public final class LoginTokenCodec extends BaseLoginModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigDecoder.decodeDelta("", (byte) 33, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 33, 68));
             }
             byte[] keyRaw = new byte[8];
             keyRaw[0] = (byte) (decodeKey >>> 56);
@@ -242,46 +242,46 @@ public final class LoginTokenCodec extends BaseLoginModule {
             for (int pass = 0; pass < passes; pass++)
                 switch (pass) {
                     case 0:
-                        encryptedTable[0] = CacheTextTable6.decodeDelta("", (byte) 26, 68);
-                        encryptedTable[1] = StringDecoderI.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[2] = DecoderHelper05.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[3] = StringDecoderI.decodeBravo("", (byte) 26, 66);
-                        encryptedTable[4] = DecoderHelper28.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[5] = DecoderHelper10.decodeBravo("", (byte) 26, 66);
-                        encryptedTable[6] = CacheTextTable5.decodeFoxtrot("", (byte) 26, 70);
-                        encryptedTable[7] = CacheTextTable5.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[8] = DecoderHelper05.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[9] = CacheTextTable5.decodeFoxtrot("", (byte) 26, 70);
-                        encryptedTable[10] = StringDecoder.decodeDelta("", (byte) 26, 68);
-                        encryptedTable[11] = StringDecoder.decodeDelta("", (byte) 26, 68);
-                        encryptedTable[12] = CacheTextTable9.decodeFoxtrot("", (byte) 26, 70);
-                        encryptedTable[13] = DecoderHelper08.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[14] = StringDecoderA.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[15] = CacheTextTable6.decodeCharlie("", (byte) 26, 67);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[3] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedTable[4] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[5] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedTable[6] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedTable[7] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[8] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[9] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedTable[10] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedTable[11] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedTable[12] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedTable[13] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[14] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[15] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 1:
-                        encryptedTable[0] = DecoderHelper28.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[1] = DecoderHelper08.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[2] = CacheTextTable5.decodeDelta("", (byte) 26, 68);
-                        encryptedTable[3] = StringDecoderG.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[4] = ByteStringDecoder.decodeAlpha("", (byte) 26, 65);
-                        encryptedTable[5] = ConfigDecoder.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[6] = DecoderHelper10.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[7] = DecoderHelper19.decodeAlpha("", (byte) 26, 65);
-                        encryptedTable[8] = DecoderHelper08.decodeAlpha("", (byte) 26, 65);
-                        encryptedTable[9] = StringDecoderD.decodeEcho("", (byte) 26, 69);
-                        encryptedTable[10] = DecoderHelper08.decodeFoxtrot("", (byte) 26, 70);
-                        encryptedTable[11] = DecoderHelper05.decodeCharlie("", (byte) 26, 67);
-                        encryptedTable[12] = DecoderHelper08.decodeFoxtrot("", (byte) 26, 70);
-                        encryptedTable[13] = ConfigDecoder.decodeFoxtrot("", (byte) 26, 70);
-                        encryptedTable[14] = CacheTextTable4.decodeFoxtrot("", (byte) 26, 70);
-                        encryptedTable[15] = ClientStrings.decodeDelta("", (byte) 26, 68);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[2] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedTable[3] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[4] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedTable[5] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[6] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[7] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedTable[8] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedTable[9] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedTable[10] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedTable[11] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedTable[12] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedTable[13] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedTable[14] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedTable[15] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     case 2:
-                        encryptedTable[0] = CacheTextTable8.decodeBravo("", (byte) 26, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 26, 66);
                         break;
                     case 4:
-                        encryptedTable[0] = ConfigDecoder.decodeCharlie("", (byte) 26, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     default:
                         break;
@@ -296,12 +296,12 @@ public final class LoginTokenCodec extends BaseLoginModule {
         try {
             return new MutableCallSite(source.findStatic(LoginTokenCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            CacheTextTable5.decodeFoxtrot("", (byte) 107, 70),
+                            StringDecoder7.F("", (byte) 107, 70),
                             LoginTokenCodec.class.getClassLoader()))
                     .asType(descriptor));
         } catch (Exception ex) {
-            throw new RuntimeException(CacheTextTable6.decodeBravo("", (byte) 107, 66) + methodName
-                    + CacheTextTable5.decodeBravo("", (byte) 107, 66) + descriptor.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 107, 66) + methodName
+                    + StringDecoder7.B("", (byte) 107, 66) + descriptor.toString(), ex);
         }
     }
 

@@ -374,7 +374,7 @@ public class MailSender implements PlayerActionHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH.decodeGamma("", (byte) 97, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 97, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (keyLong >>> 56);
@@ -508,9 +508,9 @@ public class MailSender implements PlayerActionHandler {
     // Links a string call site to the static decryptor method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MailSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeEpsilon("", (byte) 126, 69), MailSender.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(lookup.findStatic(MailSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 126, 69), MailSender.class.getClassLoader())).asType(invokedType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderG.decodeBeta("", (byte) 126, 66) + invokedName + StringDecoderH.decodeGamma("", (byte) 126, 67) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66) + invokedName + StringDecoder7.C("", (byte) 126, 67) + invokedType.toString(), ex);
         }
     }
 
@@ -567,94 +567,94 @@ public class MailSender implements PlayerActionHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        MailSender.encryptedStrings[0] = StringDecoderC.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[1] = ByteStringDecoder.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[2] = StringDecoderD2.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[3] = StringDecoder7.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[4] = StringDecoderH.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[5] = StringDecoder24.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[6] = StringDecoderD2.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[7] = DescriptorDecoder.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[8] = StringDecoderSeven.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[9] = StringDecoderH.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[10] = StringDecryptorA.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[11] = StringDecoderH.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[12] = StringDecoder24.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[13] = DescriptorDecoder.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[14] = StringDecoderC.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[15] = ByteStringDecoder.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[16] = StringDecoderD3.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[17] = StringDecoder9.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[18] = StringDecoderSeven.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[19] = StringDecoder11.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[20] = StringDecoder11.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[21] = StatusTextDecoder.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[22] = StringDecoderB2.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[23] = MessageDecoder.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[24] = StringDecoder52.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[25] = StringDecoder9.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[26] = StringDecoderD3.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[27] = MessageDecoder.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[28] = StringDecoderD2.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[29] = StringDecryptorA.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[30] = StringDecoderC2.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[31] = StringDecoderSeven.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[32] = StringDecoderG.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[33] = StringDecoderC2.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[34] = StringDecoderC.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[35] = StringDecoderD.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[36] = StringDecoderC.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[37] = StringDecoder52.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[38] = StringDecoderC.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[39] = StringDecoder7.decodeGamma("", (byte) 105, 67);
+                        MailSender.encryptedStrings[0] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[1] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[2] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[3] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[4] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[5] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[6] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[7] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[8] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[9] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[10] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[11] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[12] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[13] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[14] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[15] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[16] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[17] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[18] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[19] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[20] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[21] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[22] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[23] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[24] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[25] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[26] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[27] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[28] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[29] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[30] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[31] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[32] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[33] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[34] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[35] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[36] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[37] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[38] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[39] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     case 1:
-                        MailSender.encryptedStrings[0] = StringDecoderD.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[1] = StringDecoder12.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[2] = StringDecoderB.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[3] = StringDecoderFifteen.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[4] = StringDecoder3.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[5] = StringDecoderA.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[6] = StringDecoderD3.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[7] = StringDecryptorA.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[8] = StringDecoderB.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[9] = StringDecoder.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[10] = StringDecoderC2.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[11] = StringDecoder9.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[12] = StringDecoderFifteen.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[13] = StringDecoderB2.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[14] = StringDecoderB.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[15] = StringDecoder11.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[16] = DescriptorDecoder.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[17] = StringDecoder52.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[18] = StringDecoderSeven.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[19] = StringDecoder3.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[20] = StringDecoder24.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[21] = StringDecoderG.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[22] = StringDecoderD3.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[23] = StringDecoderA.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[24] = StringDecoder52.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[25] = StringDecoder3.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[26] = StringDecoder3.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[27] = StringDecoderB2.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[28] = StringDecoder.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[29] = ByteStringDecoder.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[30] = StringDecryptorA.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[31] = MessageDecoder.decodeZeta("", (byte) 105, 70);
-                        MailSender.encryptedStrings[32] = StringDecoderH.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[33] = StringDecoderC.decodeAlpha("", (byte) 105, 65);
-                        MailSender.encryptedStrings[34] = StringDecoderSeven.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[35] = StringDecoderA.decodeGamma("", (byte) 105, 67);
-                        MailSender.encryptedStrings[36] = ErrorTexts.decodeEpsilon("", (byte) 105, 69);
-                        MailSender.encryptedStrings[37] = ErrorMessages.decodeBeta("", (byte) 105, 66);
-                        MailSender.encryptedStrings[38] = StringDecoder9.decodeDelta("", (byte) 105, 68);
-                        MailSender.encryptedStrings[39] = StringDecoderSeven.decodeAlpha("", (byte) 105, 65);
+                        MailSender.encryptedStrings[0] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[1] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[2] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[3] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[4] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[5] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[6] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[7] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[8] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[9] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[10] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[11] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[12] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[13] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[14] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[15] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[16] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[17] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[18] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[19] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[20] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[21] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[22] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[23] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[24] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[25] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[26] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[27] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[28] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[29] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[30] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[31] = StringDecoder7.F("", (byte) 105, 70);
+                        MailSender.encryptedStrings[32] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[33] = StringDecoder7.A("", (byte) 105, 65);
+                        MailSender.encryptedStrings[34] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[35] = StringDecoder7.C("", (byte) 105, 67);
+                        MailSender.encryptedStrings[36] = StringDecoder7.E("", (byte) 105, 69);
+                        MailSender.encryptedStrings[37] = StringDecoder7.B("", (byte) 105, 66);
+                        MailSender.encryptedStrings[38] = StringDecoder7.D("", (byte) 105, 68);
+                        MailSender.encryptedStrings[39] = StringDecoder7.A("", (byte) 105, 65);
                         break;
                     case 2:
-                        MailSender.encryptedStrings[0] = StatusTextDecoder.decodeGamma("", (byte) 105, 67);
+                        MailSender.encryptedStrings[0] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     case 4:
-                        MailSender.encryptedStrings[0] = StringDecryptorA.decodeEpsilon("", (byte) 105, 69);
+                        MailSender.encryptedStrings[0] = StringDecoder7.E("", (byte) 105, 69);
                         break;
                     default:
                         break;

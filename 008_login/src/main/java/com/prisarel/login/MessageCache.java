@@ -144,13 +144,13 @@ public class MessageCache extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(MessageCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 101, 66), MessageCache.class.getClassLoader()))
                     .asType(type));
         } catch (Exception error) {
-            throw new RuntimeException(StringDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 101, 65) + name
-                    + CharDecoder.unmask("", (byte) 101, 66)
+                    + StringDecoder7.B("", (byte) 101, 66)
                     + type.toString(), error);
         }
     }
@@ -174,71 +174,71 @@ public class MessageCache extends AbstractCommand {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedMessages[0] = ByteDecoder.decode("",
+                        encryptedMessages[0] = StringDecoder7.A("",
                                 (byte) 13, 65);
-                        encryptedMessages[1] = KeyDecoder.decode("",
+                        encryptedMessages[1] = StringDecoder7.A("",
                                 (byte) 13, 65);
-                        encryptedMessages[2] = LiteralDecoder.unwrap("",
+                        encryptedMessages[2] = StringDecoder7.E("",
                                 (byte) 13, 69);
-                        encryptedMessages[3] = MessageDecoder.decode("",
+                        encryptedMessages[3] = StringDecoder7.A("",
                                 (byte) 13, 65);
-                        encryptedMessages[4] = TokenDecoder.unmask("",
+                        encryptedMessages[4] = StringDecoder7.B("",
                                 (byte) 13, 66);
-                        encryptedMessages[5] = SymbolDecoder.unwrap("",
+                        encryptedMessages[5] = StringDecoder7.E("",
                                 (byte) 13, 69);
-                        encryptedMessages[6] = KeyDecoder.unwrap("",
+                        encryptedMessages[6] = StringDecoder7.E("",
                                 (byte) 13, 69);
-                        encryptedMessages[7] = WordDecoder.unscramble("",
+                        encryptedMessages[7] = StringDecoder7.C("",
                                 (byte) 13, 67);
-                        encryptedMessages[8] = PhraseDecoder.unmask("",
+                        encryptedMessages[8] = StringDecoder7.B("",
                                 (byte) 13, 66);
-                        encryptedMessages[9] = LabelDecoder.unscramble("",
+                        encryptedMessages[9] = StringDecoder7.C("",
                                 (byte) 13, 67);
-                        encryptedMessages[10] = TokenDecoder.restore("",
+                        encryptedMessages[10] = StringDecoder7.F("",
                                 (byte) 13, 70);
-                        encryptedMessages[11] = CodeDecoder.decode("",
+                        encryptedMessages[11] = StringDecoder7.A("",
                                 (byte) 13, 65);
-                        encryptedMessages[12] = StringDecoder.unwrap("",
+                        encryptedMessages[12] = StringDecoder7.E("",
                                 (byte) 13, 69);
-                        encryptedMessages[13] = PhraseDecoder.unwrap("",
+                        encryptedMessages[13] = StringDecoder7.E("",
                                 (byte) 13, 69);
                         break;
                     case 1:
-                        encryptedMessages[0] = StringVault.unwrap("",
+                        encryptedMessages[0] = StringDecoder7.E("",
                                 (byte) 13, 69);
-                        encryptedMessages[1] = TextVault.restore("",
+                        encryptedMessages[1] = StringDecoder7.F("",
                                 (byte) 13, 70);
-                        encryptedMessages[2] = PhraseDecoder.unmask("",
+                        encryptedMessages[2] = StringDecoder7.B("",
                                 (byte) 13, 66);
-                        encryptedMessages[3] = KeyDecoder.decode("",
+                        encryptedMessages[3] = StringDecoder7.A("",
                                 (byte) 13, 65);
-                        encryptedMessages[4] = StringTable.unmask("",
+                        encryptedMessages[4] = StringDecoder7.B("",
                                 (byte) 13, 66);
-                        encryptedMessages[5] = StringDecoder.unmask("",
+                        encryptedMessages[5] = StringDecoder7.B("",
                                 (byte) 13, 66);
-                        encryptedMessages[6] = TextTable.unwrap("",
+                        encryptedMessages[6] = StringDecoder7.E("",
                                 (byte) 13, 69);
-                        encryptedMessages[7] = ByteDecoder.restore("",
+                        encryptedMessages[7] = StringDecoder7.F("",
                                 (byte) 13, 70);
-                        encryptedMessages[8] = StringVault.restore("",
+                        encryptedMessages[8] = StringDecoder7.F("",
                                 (byte) 13, 70);
-                        encryptedMessages[9] = LiteralTable.unscramble("",
+                        encryptedMessages[9] = StringDecoder7.C("",
                                 (byte) 13, 67);
-                        encryptedMessages[10] = StringStore.unshift("",
+                        encryptedMessages[10] = StringDecoder7.D("",
                                 (byte) 13, 68);
-                        encryptedMessages[11] = TextStore.unwrap("",
+                        encryptedMessages[11] = StringDecoder7.E("",
                                 (byte) 13, 69);
-                        encryptedMessages[12] = WordDecoder.unwrap("",
+                        encryptedMessages[12] = StringDecoder7.E("",
                                 (byte) 13, 69);
-                        encryptedMessages[13] = TextDecoder.unwrap("",
+                        encryptedMessages[13] = StringDecoder7.E("",
                                 (byte) 13, 69);
                         break;
                     case 2:
-                        encryptedMessages[0] = LiteralStore.restore("",
+                        encryptedMessages[0] = StringDecoder7.F("",
                                 (byte) 13, 70);
                         break;
                     case 4:
-                        encryptedMessages[0] = StringStore.unmask("",
+                        encryptedMessages[0] = StringDecoder7.B("",
                                 (byte) 13, 66);
                         break;
                     default:
@@ -324,7 +324,7 @@ public class MessageCache extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception error) {
-                throw new RuntimeException(FailureText.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 115, 65));
             }
             byte[] encodedKeyBytes = new byte[8];

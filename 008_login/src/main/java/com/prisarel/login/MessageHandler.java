@@ -87,9 +87,9 @@ class MessageHandler implements Consumer {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageHandler.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper28.decode("", (byte) 70, 65), MessageHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MessageHandler.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 70, 65), MessageHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ByteStringDecoder.decode("", (byte) 70, 68) + name + StringDecoderI.decode("", (byte) 70, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 70, 68) + name + StringDecoder7.F("", (byte) 70, 70) + methodType.toString(), exception);
         }
     }
 
@@ -117,7 +117,7 @@ class MessageHandler implements Consumer {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder7.decode("", (byte) 125, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -150,29 +150,29 @@ class MessageHandler implements Consumer {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        MessageHandler.encryptedStrings[0] = ByteStringDecoder.decodeEntry("", (byte) 36, 66);
-                        MessageHandler.encryptedStrings[1] = ByteDecoder.decode("", (byte) 36, 66);
-                        MessageHandler.encryptedStrings[2] = DecoderHelper08.decode("", (byte) 36, 65);
-                        MessageHandler.encryptedStrings[3] = ByteTextDecoder.decode("", (byte) 36, 65);
-                        MessageHandler.encryptedStrings[4] = CipherFailure.decode("", (byte) 36, 67);
-                        MessageHandler.encryptedStrings[5] = DecoderHelper06.decode("", (byte) 36, 69);
+                        MessageHandler.encryptedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
+                        MessageHandler.encryptedStrings[1] = StringDecoder7.B("", (byte) 36, 66);
+                        MessageHandler.encryptedStrings[2] = StringDecoder7.A("", (byte) 36, 65);
+                        MessageHandler.encryptedStrings[3] = StringDecoder7.A("", (byte) 36, 65);
+                        MessageHandler.encryptedStrings[4] = StringDecoder7.C("", (byte) 36, 67);
+                        MessageHandler.encryptedStrings[5] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     }
                     case 1: {
-                        MessageHandler.encryptedStrings[0] = CipherFailure.decode("", (byte) 36, 67);
-                        MessageHandler.encryptedStrings[1] = DecoderHelper25.decode("", (byte) 36, 67);
-                        MessageHandler.encryptedStrings[2] = CacheTextTable3.decode("", (byte) 36, 68);
-                        MessageHandler.encryptedStrings[3] = StringDecoderI.decodeEntry("", (byte) 36, 66);
-                        MessageHandler.encryptedStrings[4] = StringDecoder.decode("", (byte) 36, 67);
-                        MessageHandler.encryptedStrings[5] = StringDecoderA.decode("", (byte) 36, 70);
+                        MessageHandler.encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+                        MessageHandler.encryptedStrings[1] = StringDecoder7.C("", (byte) 36, 67);
+                        MessageHandler.encryptedStrings[2] = StringDecoder7.D("", (byte) 36, 68);
+                        MessageHandler.encryptedStrings[3] = StringDecoder7.B("", (byte) 36, 66);
+                        MessageHandler.encryptedStrings[4] = StringDecoder7.C("", (byte) 36, 67);
+                        MessageHandler.encryptedStrings[5] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     }
                     case 2: {
-                        MessageHandler.encryptedStrings[0] = DecoderHelper06.decodeEntry("", (byte) 36, 66);
+                        MessageHandler.encryptedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     }
                     case 4: {
-                        MessageHandler.encryptedStrings[0] = DecoderHelper19.decode("", (byte) 36, 70);
+                        MessageHandler.encryptedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     }
                 }

@@ -73,7 +73,7 @@ public interface MessageSender {
         }
         // Reached only for a packet type that no case handles, with that type appended to the
         // message.
-        throw new UnsupportedOperationException(StringDecoder.decode("\u0524\u053e\u0544\u0547\u0543\u0544\u0544\u0548\u054b\u053d\u053d\u04fa\u054e\u054b\u0543\u0552\u0556\u0541\u0553\u0547\u0504\u0504",
+        throw new UnsupportedOperationException(StringDecoder7.F("\u0524\u053e\u0544\u0547\u0543\u0544\u0544\u0548\u054b\u053d\u053d\u04fa\u054e\u054b\u0543\u0552\u0556\u0541\u0553\u0547\u0504\u0504",
                 (byte) 19, 70) + packetType2);
     }
 }

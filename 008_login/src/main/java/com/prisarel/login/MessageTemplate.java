@@ -101,42 +101,42 @@ public class MessageTemplate {
             for (int length = 1, j = 0; j < length; ++j) {
                 switch (j) {
                     case 0:
-                        MessageTemplate.encryptedStrings[0] = StringDecoderG.B("", (byte) 28, 66);
-                        MessageTemplate.encryptedStrings[1] = CacheTextTable4.D("", (byte) 28, 68);
-                        MessageTemplate.encryptedStrings[2] = DecoderHelper19.E("", (byte) 28, 69);
-                        MessageTemplate.encryptedStrings[3] = DecoderHelper25.E("", (byte) 28, 69);
-                        MessageTemplate.encryptedStrings[4] = ConfigDecoder2.C("", (byte) 28, 67);
-                        MessageTemplate.encryptedStrings[5] = DecoderHelper08.F("", (byte) 28, 70);
-                        MessageTemplate.encryptedStrings[6] = DecoderHelper28.C("", (byte) 28, 67);
-                        MessageTemplate.encryptedStrings[7] = StringDecoderG.C("", (byte) 28, 67);
-                        MessageTemplate.encryptedStrings[8] = DecoderHelper10.F("", (byte) 28, 70);
-                        MessageTemplate.encryptedStrings[9] = CacheTextTable5.A("", (byte) 28, 65);
-                        MessageTemplate.encryptedStrings[10] = DecoderHelper07.B("", (byte) 28, 66);
-                        MessageTemplate.encryptedStrings[11] = DecoderHelper28.C("", (byte) 28, 67);
-                        MessageTemplate.encryptedStrings[12] = ColorDecoder.A("", (byte) 28, 65);
-                        MessageTemplate.encryptedStrings[13] = StringDecoderI.A("", (byte) 28, 65);
+                        MessageTemplate.encryptedStrings[0] = StringDecoder7.B("", (byte) 28, 66);
+                        MessageTemplate.encryptedStrings[1] = StringDecoder7.D("", (byte) 28, 68);
+                        MessageTemplate.encryptedStrings[2] = StringDecoder7.E("", (byte) 28, 69);
+                        MessageTemplate.encryptedStrings[3] = StringDecoder7.E("", (byte) 28, 69);
+                        MessageTemplate.encryptedStrings[4] = StringDecoder7.C("", (byte) 28, 67);
+                        MessageTemplate.encryptedStrings[5] = StringDecoder7.F("", (byte) 28, 70);
+                        MessageTemplate.encryptedStrings[6] = StringDecoder7.C("", (byte) 28, 67);
+                        MessageTemplate.encryptedStrings[7] = StringDecoder7.C("", (byte) 28, 67);
+                        MessageTemplate.encryptedStrings[8] = StringDecoder7.F("", (byte) 28, 70);
+                        MessageTemplate.encryptedStrings[9] = StringDecoder7.A("", (byte) 28, 65);
+                        MessageTemplate.encryptedStrings[10] = StringDecoder7.B("", (byte) 28, 66);
+                        MessageTemplate.encryptedStrings[11] = StringDecoder7.C("", (byte) 28, 67);
+                        MessageTemplate.encryptedStrings[12] = StringDecoder7.A("", (byte) 28, 65);
+                        MessageTemplate.encryptedStrings[13] = StringDecoder7.A("", (byte) 28, 65);
                         break;
                     case 1:
-                        MessageTemplate.encryptedStrings[0] = SegmentDecoder.C("", (byte) 28, 67);
-                        MessageTemplate.encryptedStrings[1] = PayloadDecoder.D("", (byte) 28, 68);
-                        MessageTemplate.encryptedStrings[2] = ByteTextDecoder.C("", (byte) 28, 67);
-                        MessageTemplate.encryptedStrings[3] = SymbolDecoder.A("", (byte) 28, 65);
-                        MessageTemplate.encryptedStrings[4] = TokenDecoder.A("", (byte) 28, 65);
-                        MessageTemplate.encryptedStrings[5] = ConfigDecoder2.A("", (byte) 28, 65);
-                        MessageTemplate.encryptedStrings[6] = SegmentDecoder.B("", (byte) 28, 66);
-                        MessageTemplate.encryptedStrings[7] = CacheTextTable5.E("", (byte) 28, 69);
-                        MessageTemplate.encryptedStrings[8] = StringDecoderG.D("", (byte) 28, 68);
-                        MessageTemplate.encryptedStrings[9] = PhraseDecoder.C("", (byte) 28, 67);
-                        MessageTemplate.encryptedStrings[10] = LabelDecoder.F("", (byte) 28, 70);
-                        MessageTemplate.encryptedStrings[11] = DecoderHelper08.A("", (byte) 28, 65);
-                        MessageTemplate.encryptedStrings[12] = StringDecoderI.B("", (byte) 28, 66);
-                        MessageTemplate.encryptedStrings[13] = EntryDecoder.C("", (byte) 28, 67);
+                        MessageTemplate.encryptedStrings[0] = StringDecoder7.C("", (byte) 28, 67);
+                        MessageTemplate.encryptedStrings[1] = StringDecoder7.D("", (byte) 28, 68);
+                        MessageTemplate.encryptedStrings[2] = StringDecoder7.C("", (byte) 28, 67);
+                        MessageTemplate.encryptedStrings[3] = StringDecoder7.A("", (byte) 28, 65);
+                        MessageTemplate.encryptedStrings[4] = StringDecoder7.A("", (byte) 28, 65);
+                        MessageTemplate.encryptedStrings[5] = StringDecoder7.A("", (byte) 28, 65);
+                        MessageTemplate.encryptedStrings[6] = StringDecoder7.B("", (byte) 28, 66);
+                        MessageTemplate.encryptedStrings[7] = StringDecoder7.E("", (byte) 28, 69);
+                        MessageTemplate.encryptedStrings[8] = StringDecoder7.D("", (byte) 28, 68);
+                        MessageTemplate.encryptedStrings[9] = StringDecoder7.C("", (byte) 28, 67);
+                        MessageTemplate.encryptedStrings[10] = StringDecoder7.F("", (byte) 28, 70);
+                        MessageTemplate.encryptedStrings[11] = StringDecoder7.A("", (byte) 28, 65);
+                        MessageTemplate.encryptedStrings[12] = StringDecoder7.B("", (byte) 28, 66);
+                        MessageTemplate.encryptedStrings[13] = StringDecoder7.C("", (byte) 28, 67);
                         break;
                     case 2:
-                        MessageTemplate.encryptedStrings[0] = DecoderHelper08.F("", (byte) 28, 70);
+                        MessageTemplate.encryptedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     case 4:
-                        MessageTemplate.encryptedStrings[0] = ColorDecoder.F("", (byte) 28, 70);
+                        MessageTemplate.encryptedStrings[0] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     default:
                         break;
@@ -158,7 +158,7 @@ public class MessageTemplate {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder.C("", (byte) 5, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 5, 67));
             }
             final byte[] key = new byte[8];
             key[0] = (byte)(n3 >>> 56);
@@ -192,10 +192,10 @@ public class MessageTemplate {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageTemplate.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheTextTable9.F("", (byte) 121, 70), MessageTemplate.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageTemplate.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 121, 70), MessageTemplate.class.getClassLoader())).asType(type));
         }
         catch (Exception cause) {
-            throw new RuntimeException(StringDecoderA.B("", (byte) 121, 66) + s + StringDecoderG.E("", (byte) 121, 69) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66) + s + StringDecoder7.E("", (byte) 121, 69) + type.toString(), cause);
         }
     }
 

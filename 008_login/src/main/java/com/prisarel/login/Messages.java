@@ -624,102 +624,102 @@ public class Messages {
             for (int i = 0; i < passes; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder9.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[1] = StringDecoder24.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[2] = ByteStringDecoder.decodeSixth("", (byte) 63, 70);
-                        encryptedStrings[3] = StringDecoderJ.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[4] = StringDecoderI.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[5] = StringDecoderD2.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[6] = StringDecryptorA.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[7] = StringDecoderA.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[8] = ErrorMessages.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[9] = StringDecoderB3.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[10] = StringDecoderC2.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[11] = ErrorMessages.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[12] = StringDecoderI.decodeSixth("", (byte) 63, 70);
-                        encryptedStrings[13] = StringDecoderB.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[14] = StringDecoderD2.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[15] = StringDecoder2.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[16] = StringDecoderH.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[17] = StringDecoder3.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[18] = ErrorTexts.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[19] = StringDecoderC.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[20] = MethodDescriptorDecoder.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[21] = StringDecoderD3.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[22] = StringDecoderFifteen.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[23] = StringDecoderB2.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[24] = StringDecoder12.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[25] = ErrorMessages.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[26] = StringDecoder52.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[27] = StatusTextDecoder.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[28] = StringDecoderD.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[29] = StringDecoderD3.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[30] = StringDecoderC2.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[31] = StringDecoderB.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[32] = StringDecoder2.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[33] = StringDecoder9.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[34] = StringDecoderSeven.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[35] = MethodDescriptorDecoder.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[36] = MethodDescriptorDecoder.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[37] = StringDecoder7.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[38] = StringDecoderC2.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[39] = StringDecoderD.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[40] = MessageDecoder.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[41] = StringDecoderD.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[42] = StringDecoderD3.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[43] = StringDecoderB2.decodeThird("", (byte) 63, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[40] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[41] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[42] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 63, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder7.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[1] = StringDecoderSeven.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[2] = StringDecoder12.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[3] = ByteStringDecoder.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[4] = StringDecoder11.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[5] = StringDecoderI.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[6] = StringDecoder2.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[7] = StringDecryptorA.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[8] = StringDecoderI.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[9] = StringDecoderB2.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[10] = StringDecoderD2.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[11] = ByteStringDecoder.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[12] = StringDecoder12.decodeSixth("", (byte) 63, 70);
-                        encryptedStrings[13] = StringDecoder7.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[14] = StringDecoderA.decodeSixth("", (byte) 63, 70);
-                        encryptedStrings[15] = MessageDecoder.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[16] = StringDecoderA.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[17] = StringDecoderSeven.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[18] = StringDecoderD.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[19] = ErrorMessages.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[20] = StringDecoder12.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[21] = StatusTextDecoder.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[22] = ErrorMessages.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[23] = MethodDescriptorDecoder.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[24] = StringDecoder24.decodeSixth("", (byte) 63, 70);
-                        encryptedStrings[25] = StringDecoderI.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[26] = StringDecoderD.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[27] = StringDecoderSeven.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[28] = StringDecoder3.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[29] = StringDecoderB2.decodeThird("", (byte) 63, 67);
-                        encryptedStrings[30] = StringDecoder3.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[31] = StringDecoder11.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[32] = StringDecoderC2.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[33] = StringDecoderD.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[34] = StringDecoderC2.decodeFourth("", (byte) 63, 68);
-                        encryptedStrings[35] = StringDecoder11.decodeSixth("", (byte) 63, 70);
-                        encryptedStrings[36] = StringDecoderD2.decodeSixth("", (byte) 63, 70);
-                        encryptedStrings[37] = StringDecryptorA.decodeSecond("", (byte) 63, 66);
-                        encryptedStrings[38] = ErrorMessages.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[39] = StringDecryptorA.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[40] = StringDecoderJ.decodeFifth("", (byte) 63, 69);
-                        encryptedStrings[41] = StringDecoderB3.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[42] = StringDecoderJ.decodeFirst("", (byte) 63, 65);
-                        encryptedStrings[43] = StringDecoder24.decodeFourth("", (byte) 63, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[39] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[40] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[41] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[42] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[43] = StringDecoder7.D("", (byte) 63, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder7.decodeSecond("", (byte) 63, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB.decodeSixth("", (byte) 63, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 63, 70);
                         break;
                     default:
                         break;
@@ -741,11 +741,11 @@ public class Messages {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(Messages.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD3.decodeSecond("", (byte) 100, 66), Messages.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 100, 66), Messages.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.decodeSecond("", (byte) 100, 66) + name
-                    + StringDecoder52.decodeThird("", (byte) 100, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 100, 66) + name
+                    + StringDecoder7.C("", (byte) 100, 67) + type.toString(), e);
         }
     }
 
@@ -774,7 +774,7 @@ public class Messages {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decodeFirst("", (byte) 84, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 84, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -200,67 +200,67 @@ public class MigrationHelper {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringDecoder2.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encrypted[1] = StringDecoderB3.unscramble("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encrypted[2] = ErrorMessages.restore("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 4, 69);
-                        encrypted[3] = ByteStringDecoder.decrypt("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 4, 66);
-                        encrypted[4] = StringDecoder24.decode("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encrypted[5] = StringDecoder52.unscramble("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encrypted[6] = StringDecoderSeven.decrypt("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 4, 66);
-                        encrypted[7] = MessageDecoder.reveal("",
+                        encrypted[7] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encrypted[8] = DescriptorDecoder.unmask("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encrypted[9] = StringDecoderSeven.unmask("",
+                        encrypted[9] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encrypted[10] = StringDecoderD2.decode("",
+                        encrypted[10] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encrypted[11] = TextDecoder.decrypt("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 4, 66);
-                        encrypted[12] = StringDecoder2.restore("",
+                        encrypted[12] = StringDecoder7.E("",
                                 (byte) 4, 69);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderB.unscramble("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encrypted[1] = StringDecoderC.restore("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 4, 69);
-                        encrypted[2] = MessageDecoder.restore("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 4, 69);
-                        encrypted[3] = ConfigDecoder2.decrypt("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 4, 66);
-                        encrypted[4] = StringDecoder.decrypt("",
+                        encrypted[4] = StringDecoder7.B("",
                                 (byte) 4, 66);
-                        encrypted[5] = DescriptorDecoder.reveal("",
+                        encrypted[5] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encrypted[6] = StringDecoder9.reveal("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encrypted[7] = MethodDescriptorDecoder.decode("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encrypted[8] = StringDecoderC2.decrypt("",
+                        encrypted[8] = StringDecoder7.B("",
                                 (byte) 4, 66);
-                        encrypted[9] = StringDecoder2.unmask("",
+                        encrypted[9] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encrypted[10] = ByteStringDecoder.decrypt("",
+                        encrypted[10] = StringDecoder7.B("",
                                 (byte) 4, 66);
-                        encrypted[11] = ErrorTexts.unscramble("",
+                        encrypted[11] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encrypted[12] = StringDecoderB2.decode("",
+                        encrypted[12] = StringDecoder7.A("",
                                 (byte) 4, 65);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderC.unscramble("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 4, 68);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderJ.unscramble("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 4, 68);
                         break;
                     default:
@@ -310,7 +310,7 @@ public class MigrationHelper {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderJ.restore("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 9, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -330,12 +330,12 @@ public class MigrationHelper {
         try {
             return new MutableCallSite(lookup.findStatic(MigrationHelper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 113, 65),
                     MigrationHelper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.restore("",
-                    (byte) 113, 69) + name + DescriptorStrings.restore("", (byte) 113, 69)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 113, 69) + name + StringDecoder7.E("", (byte) 113, 69)
                     + type.toString(), e);
         }
     }

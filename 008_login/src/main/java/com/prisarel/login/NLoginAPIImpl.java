@@ -118,24 +118,24 @@ public class NLoginAPIImpl extends BaseNLoginAPI {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = LiteralDecoder.decode("", (byte) 51, 69);
-                        encodedStrings[1] = TextCipher.decipher("", (byte) 51, 66);
-                        encodedStrings[2] = MessageCipher.unscramble("", (byte) 51, 68);
-                        encodedStrings[3] = ConstantDecoder.decode("", (byte) 51, 69);
-                        encodedStrings[4] = SymbolCipher.decode("", (byte) 51, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 51, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 51, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = PhraseDecoder.decode("", (byte) 51, 69);
-                        encodedStrings[1] = ConfigDecoder.unscramble("", (byte) 51, 68);
-                        encodedStrings[2] = StringDecoderI.unmask("", (byte) 51, 67);
-                        encodedStrings[3] = TokenCipher.unscramble("", (byte) 51, 68);
-                        encodedStrings[4] = WordDecoder.decode("", (byte) 51, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 51, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 51, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 51, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigDecoder3.decipher("", (byte) 51, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 51, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = LabelCipher.reveal("", (byte) 51, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 51, 70);
                         break;
                     default:
                         break;
@@ -156,7 +156,7 @@ public class NLoginAPIImpl extends BaseNLoginAPI {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CallSiteLinkageHelperStrings.decode("", (byte) 31, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 31, 69));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (key >>> 56);
@@ -173,9 +173,9 @@ public class NLoginAPIImpl extends BaseNLoginAPI {
     // Bootstrap method: links each string call site to a(int, long).
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(NLoginAPIImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder.unmask("", (byte)29, 67), NLoginAPIImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(NLoginAPIImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)29, 67), NLoginAPIImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder3.decrypt("", (byte)29, 65) + name + StringDecoderI.decipher("", (byte)29, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)29, 65) + name + StringDecoder7.B("", (byte)29, 66) + type.toString(), e);
         }
     }
 

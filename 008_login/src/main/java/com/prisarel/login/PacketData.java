@@ -90,10 +90,10 @@ public class PacketData {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(PacketData.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                    .fromMethodDescriptorString(CipherFailure.decipher("", (byte) 103, 66), PacketData.class.getClassLoader()))
+                    .fromMethodDescriptorString(StringDecoder7.B("", (byte) 103, 66), PacketData.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ByteDecoder.decrypt("", (byte) 103, 69) + name + DecoderHelper07.decode("", (byte) 103, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 103, 69) + name + StringDecoder7.D("", (byte) 103, 68) + type.toString(), ex);
         }
     }
 
@@ -117,7 +117,7 @@ public class PacketData {
                 cp = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CacheTextTable7.decrypt("", (byte) 41, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 41, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -144,19 +144,19 @@ public class PacketData {
             for (int i = 0, l = 1; i < l; i++)
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = DecoderHelper07.decrypt("", (byte) 94, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 94, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConfigDecoder2.unscramble("", (byte) 94, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CacheTextTable6.decode("", (byte) 94, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DecoderHelper05.decode("", (byte) 94, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     }
                     default:

@@ -69,7 +69,7 @@ public class PacketInventoryListener extends PacketAdapter implements Lifecycle2
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 70, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -103,19 +103,19 @@ public class PacketInventoryListener extends PacketAdapter implements Lifecycle2
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedStringPool.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 31, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedStringVault.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 31, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedStringArchive.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 31, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedStringStore.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 31, 70);
                         break;
                     default:
@@ -145,13 +145,13 @@ public class PacketInventoryListener extends PacketAdapter implements Lifecycle2
         try {
             return new MutableCallSite(lookup.findStatic(PacketInventoryListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 126, 69), PacketInventoryListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 126, 67) + name
-                    + LinkErrorSeparator.decode("", (byte) 126, 67) + type.toString(),
+                    + StringDecoder7.C("", (byte) 126, 67) + type.toString(),
                     e);
         }
     }

@@ -155,23 +155,23 @@ public class PacketMetadata {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = CipherChunks.load("", (byte) 0x4F, 69);
-                        encryptedStrings[1] = CipherParts.load("", (byte) 0x4F, 69);
-                        encryptedStrings[2] = CipherPieces.decode("", (byte) 0x4F, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x4F, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 0x4F, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0x4F, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherFragments.decode("", (byte) 0x4F, 70);
-                        encryptedStrings[1] = CipherBlocks.read("", (byte) 0x4F, 67);
-                        encryptedStrings[2] = SharedTexts.resolve("", (byte) 0x4F, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x4F, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0x4F, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0x4F, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherSegments.load("", (byte) 0x4F, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x4F, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherSlices.fetch("", (byte) 0x4F, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x4F, 66);
                         break;
                     }
                 }
@@ -236,9 +236,9 @@ public class PacketMetadata {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(
-                lookup.findStatic(PacketMetadata.class, new String(new byte[] {0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SharedTexts.resolve("", (byte) 0x79, 68), PacketMetadata.class.getClassLoader())).asType(type));
+                lookup.findStatic(PacketMetadata.class, new String(new byte[] {0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x79, 68), PacketMetadata.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(MessageTexts.load("", (byte) 0x79, 69) + name + SharedTexts.decode("", (byte) 0x79, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x79, 69) + name + StringDecoder7.F("", (byte) 0x79, 70) + type.toString(), e);
         }
     }
 
@@ -360,7 +360,7 @@ public class PacketMetadata {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTexts.read("", (byte) 0xc, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0xc, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -112,25 +112,25 @@ class PacketSender implements AccountSettings {
             while (index < count) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = BootstrapErrorMessages.decode(
+                        encryptedStrings[0] = StringDecoder7.F(
                                 "\u050f\u0515\u0555\u0545\u0519\u0549\u055c\u052f\u054c\u055f\u054f\u0537\u0534\u0560\u054c\u0523\u0566\u0536\u0562\u0528\u0565\u0547\u0541\u0536\u056a\u0540\u053e\u0569\u0548\u054a\u0574\u0531",
                                 (byte) 33,
                                 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherFailure.decode(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "\u0530\u0520\u0542\u0541\u0510\u0527\u0557\u052a\u0514\u052b\u0532\u053e\u053b\u051b\u0516\u054f\u0564\u0520\u0520\u053e\u0565\u0549\u0554\u0540\u0562\u0528\u054d\u0566\u053d\u056e\u0542\u0572",
                                 (byte) 33,
                                 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderHelper19.decode(
+                        encryptedStrings[0] = StringDecoder7.B(
                                 "\u00f3\u00f9\u0139\u0129\u00fd\u012d\u0140\u0113\u0130\u0143\u0133\u011b\u0118\u0144\u0130\u0107\u014a\u011a\u0146\u010c\u0149\u013c\u0146\u0152\u010d\u012d\u0114\u0110\u0129\u0126\u0157\u0159\u013a\u011a\u0119\u0155\u0148\u014d\u0135\u0135\u0141\u012e\u015a\u0129",
                                 (byte) 33,
                                 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderHelper07.decode(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "\u0523\u0556\u0555\u0552\u0545\u0516\u0546\u0539\u0547\u0560\u051e\u052a\u0534\u055f\u0564\u0546\u0561\u0555\u0554\u055a\u0553\u0569\u0530\u0531",
                                 (byte) 33,
                                 69);
@@ -177,7 +177,7 @@ class PacketSender implements AccountSettings {
             } catch (Exception e) {
                 // Lookup failures become unchecked. Failures from init and doFinal stay as the
                 // declared checked exceptions.
-                throw new RuntimeException(StringDecoderA.decode(
+                throw new RuntimeException(StringDecoder7.C(
                         "\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u083c\u084a\u0823\u0850\u0851\u0847\u0835\u0846\u0851\u0849\u0843\u0850\u0852\u0847\u0855",
                         (byte) 64, 67));
             }
@@ -302,17 +302,17 @@ class PacketSender implements AccountSettings {
             return new MutableCallSite(lookup
                     .findStatic(PacketSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    CipherFailure.decodeDescriptor(
+                                    StringDecoder7.C(
                                             "\u044f\u0471\u0473\u0453\u0477\u0496\u048e\u04a4\u0490\u045f\u049d\u0493\u04a1\u049b\u0464\u0489\u04ab\u04aa\u04a2\u04a8\u04a2\u0477",
                                             (byte) 38,
                                             67),
                                     PacketSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CacheTextTable4.decode(
+            throw new RuntimeException(StringDecoder7.C(
                     "\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07ee\u07fc\u07d5\u0802\u0803\u07f9\u07e7\u07f8\u0803\u07fb\u07f5\u0802\u0804\u07f9\u0807\u0481",
                     (byte) 38, 67)
-                    + name + DecoderHelper10.decode("\u051c", (byte) 38, 70) + type.toString(), e);
+                    + name + StringDecoder7.F("\u051c", (byte) 38, 70) + type.toString(), e);
         }
     }
 

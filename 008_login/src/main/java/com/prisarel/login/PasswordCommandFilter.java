@@ -206,20 +206,20 @@ public class PasswordCommandFilter implements PluginListener {
          for(int step = 0; step < 1; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = StringDecoderA.decode("", (byte)118, 67);
-               encryptedStrings[1] = StringDecryptorA.decode("", (byte)118, 67);
-               encryptedStrings[2] = DecoderHelper28.decode("", (byte)118, 70);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)118, 67);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)118, 67);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)118, 70);
                break;
             case 1:
-               encryptedStrings[0] = MessageDecoder.decode("", (byte)118, 70);
-               encryptedStrings[1] = ConfigDecoder3.decode("", (byte)118, 66);
-               encryptedStrings[2] = StringDecoder.decode("", (byte)118, 68);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)118, 70);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)118, 66);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)118, 68);
                break;
             case 2:
-               encryptedStrings[0] = MessageText.decode("", (byte)118, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)118, 68);
                break;
             case 4:
-               encryptedStrings[0] = ClientStrings.decode("", (byte)118, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)118, 69);
                break;
             default:
                break;
@@ -244,7 +244,7 @@ public class PasswordCommandFilter implements PluginListener {
             cipher = Cipher.getInstance("");
             keyFactory = SecretKeyFactory.getInstance("");
          } catch (Exception e) {
-            throw new RuntimeException(DecryptErrorText.decode("", (byte)108, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)108, 68));
          }
 
          keyBytes[0] = (byte)((int)(keyBits >>> 56));
@@ -263,9 +263,9 @@ public class PasswordCommandFilter implements PluginListener {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          // Links the call site to the static method named "a"
-         return new MutableCallSite(lookup.findStatic(PasswordCommandFilter.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)5, 66), PasswordCommandFilter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PasswordCommandFilter.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)5, 66), PasswordCommandFilter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTexts.decode("", (byte)5, 69) + name + ByteStringDecoder.decode("", (byte)5, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)5, 69) + name + StringDecoder7.A("", (byte)5, 65) + type.toString(), e);
       }
    }
 

@@ -45,10 +45,10 @@ public class PasswordHashVerifier {
                     lookup.findStatic(
                             PasswordHashVerifier.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorText.decodePart("", (byte) 41, 66), PasswordHashVerifier.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 41, 66), PasswordHashVerifier.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decodePart("", (byte) 41, 66) + name + LinkErrorSuffixText.decodeText("", (byte) 41, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 41, 66) + name + StringDecoder7.F("", (byte) 41, 70) + type.toString(), e);
         }
     }
 
@@ -64,7 +64,7 @@ public class PasswordHashVerifier {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decodeValue("", (byte) 114, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69));
             }
 
             final byte[] keyBytes = new byte[8];
@@ -115,26 +115,26 @@ public class PasswordHashVerifier {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedTable[0] = CipherTextStore.decodePart("", (byte) 17, 66);
-                        encodedTable[1] = CipherTextPool.decode("", (byte) 17, 65);
-                        encodedTable[2] = CipherTextBank.decodePart("", (byte) 17, 66);
-                        encodedTable[3] = CipherTextVault.decode("", (byte) 17, 65);
-                        encodedTable[4] = CipherTextArchive.decodeValue("", (byte) 17, 69);
-                        encodedTable[5] = CipherTextLedger.decodePart("", (byte) 17, 66);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 17, 66);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 17, 65);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 17, 66);
+                        encodedTable[3] = StringDecoder7.A("", (byte) 17, 65);
+                        encodedTable[4] = StringDecoder7.E("", (byte) 17, 69);
+                        encodedTable[5] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 1:
-                        encodedTable[0] = CipherTextRegistry.decodeText("", (byte) 17, 70);
-                        encodedTable[1] = CipherTextCatalog.decode("", (byte) 17, 65);
-                        encodedTable[2] = CipherTextRegistry.decodePart("", (byte) 17, 66);
-                        encodedTable[3] = CipherTextVault.decodeValue("", (byte) 17, 69);
-                        encodedTable[4] = CipherTextCatalog.decodeChunk("", (byte) 17, 67);
-                        encodedTable[5] = CipherTextStore.decodeChunk("", (byte) 17, 67);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 17, 70);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 17, 65);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 17, 66);
+                        encodedTable[3] = StringDecoder7.E("", (byte) 17, 69);
+                        encodedTable[4] = StringDecoder7.C("", (byte) 17, 67);
+                        encodedTable[5] = StringDecoder7.C("", (byte) 17, 67);
                         break;
                     case 2:
-                        encodedTable[0] = CipherTextDepot.decodePart("", (byte) 17, 66);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 4:
-                        encodedTable[0] = CipherTextArchive.decodeText("", (byte) 17, 70);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                 }
             }

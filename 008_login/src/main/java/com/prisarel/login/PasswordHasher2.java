@@ -201,7 +201,7 @@ public abstract class PasswordHasher2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(StringDecoder7.decodeThird("", (byte) 120, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 120, 67));
             }
             // Split the long key into the 8 bytes of the DES key
             byte[] k = new byte[8];
@@ -232,30 +232,30 @@ public abstract class PasswordHasher2 {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder11.decodeFirst("", (byte) 99, 65);
-                        encryptedStrings[1] = StringDecoderH.decodeSecond("", (byte) 99, 66);
-                        encryptedStrings[2] = StringDecoderB3.decodeFirst("", (byte) 99, 65);
-                        encryptedStrings[3] = StringDecoderSeven.decodeThird("", (byte) 99, 67);
-                        encryptedStrings[4] = StringDecoder12.decodeFourth("", (byte) 99, 68);
-                        encryptedStrings[5] = StringDecoderJ.decodeSixth("", (byte) 99, 70);
-                        encryptedStrings[6] = StringDecoderD2.decodeThird("", (byte) 99, 67);
-                        encryptedStrings[7] = StringDecoderB.decodeFourth("", (byte) 99, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder7.decodeFourth("", (byte) 99, 68);
-                        encryptedStrings[1] = MethodDescriptorDecoder.decodeFifth("", (byte) 99, 69);
-                        encryptedStrings[2] = StringDecoderSeven.decodeSecond("", (byte) 99, 66);
-                        encryptedStrings[3] = StringDecoderSeven.decodeFifth("", (byte) 99, 69);
-                        encryptedStrings[4] = StringDecoderSeven.decodeFourth("", (byte) 99, 68);
-                        encryptedStrings[5] = StringDecoder24.decodeFourth("", (byte) 99, 68);
-                        encryptedStrings[6] = StringDecryptorA.decodeSecond("", (byte) 99, 66);
-                        encryptedStrings[7] = ByteStringDecoder.decodeSixth("", (byte) 99, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 99, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD2.decodeSixth("", (byte) 99, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 99, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB3.decodeSecond("", (byte) 99, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 99, 66);
                         break;
                     default:
                         break;
@@ -271,12 +271,12 @@ public abstract class PasswordHasher2 {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHasher2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decodeThird("", (byte) 119, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 119, 67),
                             PasswordHasher2.class.getClassLoader()))
                     .asType(mt));
         } catch (final Exception ex) {
-            throw new RuntimeException(LinkMessageDecoder.decodeFirst("", (byte) 119, 65) + n
-                    + LinkMessageDecoder.decodeSecond("", (byte) 119, 66) + mt.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 119, 65) + n
+                    + StringDecoder7.B("", (byte) 119, 66) + mt.toString(), ex);
         }
     }
 

@@ -84,7 +84,7 @@ public class PasswordVerifier {
                 secretKeyFactory =
                     SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.C("", (byte) 13, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 13, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -115,16 +115,16 @@ public class PasswordVerifier {
             for (int i = 0; i < stringCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EncodedTextZero.E("", (byte) 110, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = EncodedTextOne.A("", (byte) 110, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = EncodedTextTwo.F("", (byte) 110, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = EncodedTextFour.decodeFailure("", (byte) 110, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     default:
                         break;
@@ -145,12 +145,12 @@ public class PasswordVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorText.D("", (byte) 104, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 104, 68),
                             PasswordVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.E("", (byte) 104, 69) + name
-                    + BootstrapErrorDetailText.F("", (byte) 104, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69) + name
+                    + StringDecoder7.F("", (byte) 104, 70) + type.toString(), e);
         }
     }
 

@@ -236,13 +236,13 @@ public class PasswordVerifier extends PasswordHasher2 {
             return new MutableCallSite(lookup
                     .findStatic(PasswordVerifier.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderC2.decodeString("", (byte) 85, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 85, 66),
                                     PasswordVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder24.decodeText("", (byte) 85, 67)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67)
                     + name
-                    + StringDecoderFifteen.decodeText("", (byte) 85, 67)
+                    + StringDecoder7.C("", (byte) 85, 67)
                     + type.toString(), e);
         }
     }
@@ -369,7 +369,7 @@ public class PasswordVerifier extends PasswordHasher2 {
                         new String(new byte[]{ }, StandardCharsets.UTF_8));
                 sf = SecretKeyFactory.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decode("", (byte) 125, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
             }
             // DES key: the seed's bytes, most significant first
             byte[] key = new byte[8];
@@ -402,31 +402,31 @@ public class PasswordVerifier extends PasswordHasher2 {
             for (int part = 0; part < stringCount; ++part) {
                 switch (part) {
                     case 0: {
-                        encodedStrings[0] = ErrorTexts.decode("", (byte) 20, 65);
-                        encodedStrings[1] = StringDecoder52.decodeData("", (byte) 20, 70);
-                        encodedStrings[2] = StatusTextDecoder.decodeData("", (byte) 20, 70);
-                        encodedStrings[3] = StringDecoderB.decodeString("", (byte) 20, 66);
-                        encodedStrings[4] = MessageText.decodeText("", (byte) 20, 67);
-                        encodedStrings[5] = StringDecoderA.decode("", (byte) 20, 65);
-                        encodedStrings[6] = StringDecoder9.decode("", (byte) 20, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder7.decodeData("", (byte) 20, 70);
-                        encodedStrings[1] = StringDecoderA.decodeText("", (byte) 20, 67);
-                        encodedStrings[2] = StringDecoderC.decodeValue("", (byte) 20, 68);
-                        encodedStrings[3] = StringDecoder9.decodeString("", (byte) 20, 66);
-                        encodedStrings[4] = StringDecoderJ.decode("", (byte) 20, 65);
-                        encodedStrings[5] = MethodDescriptorDecoder.decodeEntry("", (byte) 20, 69);
-                        encodedStrings[6] = StringDecoderSeven.decodeString("", (byte) 20, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 20, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 20, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 20, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 20, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 20, 66);
                         break;
                     }
                     case 2 : {
-                        encodedStrings[0] = StringDecryptorA.decode("", (byte) 20, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderB.decodeData("", (byte) 20, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     }
                     default:

@@ -199,7 +199,7 @@ public class PatchLauncher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherMessages.cipherFailure("", (byte) 76, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 76, 67));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (l >>> 56);
@@ -217,11 +217,11 @@ public class PatchLauncher {
         try {
             return new MutableCallSite(lookup.findStatic(PatchLauncher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.decryptDescriptor("", (byte) 104, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 104, 68),
                             PatchLauncher.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkMessages.failurePrefix("", (byte) 104, 68) + name
-                    + LinkSeparators.typeSeparator("", (byte) 104, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68) + name
+                    + StringDecoder7.F("", (byte) 104, 70) + type.toString(), exception);
         }
     }
 
@@ -241,30 +241,30 @@ public class PatchLauncher {
             for (int i = 0, j = 1; i < j; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = ClassNameStrings.encoded("", (byte) 60, 68);
-                        encrypted[1] = MethodNameStrings.encoded("", (byte) 60, 65);
-                        encrypted[2] = PropertySuffixStrings.encoded("", (byte) 60, 69);
-                        encrypted[3] = FormatStrings.encoded("", (byte) 60, 66);
-                        encrypted[4] = ClassNameStrings.encoded("", (byte) 60, 68);
-                        encrypted[5] = TextStrings.encodedStored("", (byte) 60, 67);
-                        encrypted[6] = TextStrings.encodedSpare("", (byte) 60, 65);
-                        encrypted[7] = PublicTextStrings.encoded("", (byte) 60, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte) 60, 68);
+                        encrypted[1] = StringDecoder7.A("", (byte) 60, 65);
+                        encrypted[2] = StringDecoder7.E("", (byte) 60, 69);
+                        encrypted[3] = StringDecoder7.B("", (byte) 60, 66);
+                        encrypted[4] = StringDecoder7.D("", (byte) 60, 68);
+                        encrypted[5] = StringDecoder7.C("", (byte) 60, 67);
+                        encrypted[6] = StringDecoder7.A("", (byte) 60, 65);
+                        encrypted[7] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 1:
-                        encrypted[0] = SpareTableStrings.encodedName("", (byte) 60, 69);
-                        encrypted[1] = SpareMethodStrings.encoded("", (byte) 60, 69);
-                        encrypted[2] = SpareTableStrings.encodedSuffix("", (byte) 60, 67);
-                        encrypted[3] = SpareFormatStrings.encoded("", (byte) 60, 68);
-                        encrypted[4] = SpareSuffixStrings.encoded("", (byte) 60, 68);
-                        encrypted[5] = SpareStoredStrings.encoded("", (byte) 60, 65);
-                        encrypted[6] = SpareTextStrings.encodedText("", (byte) 60, 68);
-                        encrypted[7] = SparePublicStrings.encoded("", (byte) 60, 66);
+                        encrypted[0] = StringDecoder7.E("", (byte) 60, 69);
+                        encrypted[1] = StringDecoder7.E("", (byte) 60, 69);
+                        encrypted[2] = StringDecoder7.C("", (byte) 60, 67);
+                        encrypted[3] = StringDecoder7.D("", (byte) 60, 68);
+                        encrypted[4] = StringDecoder7.D("", (byte) 60, 68);
+                        encrypted[5] = StringDecoder7.A("", (byte) 60, 65);
+                        encrypted[6] = StringDecoder7.D("", (byte) 60, 68);
+                        encrypted[7] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 2:
-                        encrypted[0] = SpareTextStrings.encodedName("", (byte) 60, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     case 4:
-                        encrypted[0] = FallbackStrings.encoded("", (byte) 60, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     default:
                         break;

@@ -202,7 +202,7 @@ public class PayloadEncoder {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.reveal("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u050e\u050f\u051e\u0508\u051b\u0502\u0522\u0517\u0525\u0506\u0523\u0517", (byte) 98, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u050e\u050f\u051e\u0508\u051b\u0502\u0522\u0517\u0525\u0506\u0523\u0517", (byte) 98, 65));
             }
 
             // The DES key spec takes the key bytes in big-endian order.
@@ -251,34 +251,34 @@ public class PayloadEncoder {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = DescriptorDecoder.unscramble("\u047b\u049f\u0494\u04bd\u04b6\u0491\u0484\u04a0\u04a2\u0493\u04b3\u0489\u049b\u0486\u0483\u04c8\u04a7\u04a1\u04af\u04af\u04a4\u04d3\u04ab\u04d3\u04cb\u04ae\u04b9\u04a9\u04c8\u0492\u04d6\u0495\u0494\u04d8\u04a8\u049b\u04bb\u049e\u04bc\u049c\u04b4\u04e0\u04d1\u04b4\u04b2\u04e4\u04ba\u04d6\u04ab\u04cc\u04ac\u04ca\u04ef\u04bb\u04b8\u04b9", (byte) 48, 67);
-                        encrypted[1] = StringDecoder2.decode("\u012f\u0155\u0157\u0153\u011b\u014a\u011b\u011e\u0130\u012e\u0150\u0127", (byte) 48, 66);
-                        encrypted[2] = ByteStringDecoder.restore("\u0540\u0567\u0523\u055c\u0534\u053e\u052a\u053b\u054c\u054c\u053a\u054b\u0552\u056e\u0566\u055d\u054d\u0566\u0575\u0534\u0566\u0539\u0575\u0558\u0534\u0569\u056d\u0553\u0582\u0541\u0584\u054f", (byte) 48, 70);
-                        encrypted[3] = StringDecoder11.decrypt("\u04b9\u0491\u049a\u049b\u047f\u04b7\u04b4\u047b\u04a2\u0482\u04be\u048d", (byte) 48, 68);
-                        encrypted[4] = MessageDecoder.decode("\u0140\u014b\u0111\u0127\u013d\u0146\u011c\u013e\u0128\u014a\u0119\u0127", (byte) 48, 66);
-                        encrypted[5] = StringDecryptorA.decrypt("\u049c\u0490\u04a1\u0473\u0498\u0492\u04c1\u04a4\u04c2\u049a\u04a4\u048d", (byte) 48, 68);
-                        encrypted[6] = StringDecoderFifteen.decrypt("\u04b9\u0491\u049a\u049b\u047f\u04b7\u04b4\u047b\u04a2\u0482\u04be\u048d", (byte) 48, 68);
-                        encrypted[7] = ByteStringDecoder.restore("\u0561\u0545\u051f\u053b\u0536\u0552\u053e\u0568\u055c\u054a\u055a\u0549\u054d\u0564\u054e\u0575\u0569\u0568\u0555\u054c\u0534\u056f\u0550\u056e\u0559\u053e\u0569\u054f\u053b\u056e\u0571\u0542", (byte) 48, 70);
-                        encrypted[8] = StringDecoderH.restore("\u0534\u0566\u0558\u051a\u055f\u0535\u0560\u055a\u053c\u0536\u052a\u0534", (byte) 48, 70);
-                        encrypted[9] = StringDecoder52.unmask("\u055c\u0567\u0542\u055a\u0557\u054b\u0523\u0566\u052a\u0529\u0528\u052b\u0548\u055f\u0570\u054b\u0533\u0560\u0531\u056d\u0542\u0568\u056e\u0557\u054b\u055b\u055d\u057b\u0538\u056a\u057f\u0585\u0552\u0550\u0546\u0562\u0574\u055a\u0581\u056c\u0562\u054d\u056b\u0554", (byte) 48, 69);
+                        encrypted[0] = StringDecoder7.C("\u047b\u049f\u0494\u04bd\u04b6\u0491\u0484\u04a0\u04a2\u0493\u04b3\u0489\u049b\u0486\u0483\u04c8\u04a7\u04a1\u04af\u04af\u04a4\u04d3\u04ab\u04d3\u04cb\u04ae\u04b9\u04a9\u04c8\u0492\u04d6\u0495\u0494\u04d8\u04a8\u049b\u04bb\u049e\u04bc\u049c\u04b4\u04e0\u04d1\u04b4\u04b2\u04e4\u04ba\u04d6\u04ab\u04cc\u04ac\u04ca\u04ef\u04bb\u04b8\u04b9", (byte) 48, 67);
+                        encrypted[1] = StringDecoder7.B("\u012f\u0155\u0157\u0153\u011b\u014a\u011b\u011e\u0130\u012e\u0150\u0127", (byte) 48, 66);
+                        encrypted[2] = StringDecoder7.F("\u0540\u0567\u0523\u055c\u0534\u053e\u052a\u053b\u054c\u054c\u053a\u054b\u0552\u056e\u0566\u055d\u054d\u0566\u0575\u0534\u0566\u0539\u0575\u0558\u0534\u0569\u056d\u0553\u0582\u0541\u0584\u054f", (byte) 48, 70);
+                        encrypted[3] = StringDecoder7.D("\u04b9\u0491\u049a\u049b\u047f\u04b7\u04b4\u047b\u04a2\u0482\u04be\u048d", (byte) 48, 68);
+                        encrypted[4] = StringDecoder7.B("\u0140\u014b\u0111\u0127\u013d\u0146\u011c\u013e\u0128\u014a\u0119\u0127", (byte) 48, 66);
+                        encrypted[5] = StringDecoder7.D("\u049c\u0490\u04a1\u0473\u0498\u0492\u04c1\u04a4\u04c2\u049a\u04a4\u048d", (byte) 48, 68);
+                        encrypted[6] = StringDecoder7.D("\u04b9\u0491\u049a\u049b\u047f\u04b7\u04b4\u047b\u04a2\u0482\u04be\u048d", (byte) 48, 68);
+                        encrypted[7] = StringDecoder7.F("\u0561\u0545\u051f\u053b\u0536\u0552\u053e\u0568\u055c\u054a\u055a\u0549\u054d\u0564\u054e\u0575\u0569\u0568\u0555\u054c\u0534\u056f\u0550\u056e\u0559\u053e\u0569\u054f\u053b\u056e\u0571\u0542", (byte) 48, 70);
+                        encrypted[8] = StringDecoder7.F("\u0534\u0566\u0558\u051a\u055f\u0535\u0560\u055a\u053c\u0536\u052a\u0534", (byte) 48, 70);
+                        encrypted[9] = StringDecoder7.E("\u055c\u0567\u0542\u055a\u0557\u054b\u0523\u0566\u052a\u0529\u0528\u052b\u0548\u055f\u0570\u054b\u0533\u0560\u0531\u056d\u0542\u0568\u056e\u0557\u054b\u055b\u055d\u057b\u0538\u056a\u057f\u0585\u0552\u0550\u0546\u0562\u0574\u055a\u0581\u056c\u0562\u054d\u056b\u0554", (byte) 48, 69);
                         break;
                     case 1:
-                        encrypted[0] = ErrorMessages.decrypt("\u047b\u049f\u0494\u04bd\u04b6\u0491\u0484\u04a0\u04a2\u0493\u04b3\u0489\u049b\u0486\u0483\u04c8\u04a7\u04a1\u04af\u04af\u04a4\u04d3\u04ab\u04d3\u04cb\u04ae\u04b9\u04a9\u04c8\u0492\u04d6\u0495\u0494\u04d8\u04a8\u049b\u04bb\u049e\u04bc\u049c\u04b4\u04e0\u04c9\u04d7\u04d7\u04e0\u04de\u04a6\u04df\u04bb\u04a6\u04c5\u04bc\u04ad\u04ec\u04d0\u04af\u04f6\u04ca\u04d5\u04b2\u04b1\u04db\u04b7", (byte) 48, 68);
-                        encrypted[1] = StringDecoderC2.decode("\u0152\u0113\u0137\u0146\u0159\u011b\u0153\u015e\u0135\u015b\u012e\u0127", (byte) 48, 66);
-                        encrypted[2] = DescriptorDecoder.decode("\u0133\u015a\u0116\u014f\u0127\u0131\u011d\u012e\u013f\u013f\u012d\u013e\u0145\u0161\u0159\u0150\u0140\u0159\u0168\u0127\u0159\u0129\u0157\u0141\u0164\u015e\u012d\u015d\u0152\u014b\u0135\u0176", (byte) 48, 66);
-                        encrypted[3] = StringDecoder3.decode("\u0141\u0117\u0136\u014a\u0150\u0151\u0117\u0132\u0119\u0160\u012e\u0127", (byte) 48, 66);
-                        encrypted[4] = StringDecryptorA.unmask("\u0536\u0559\u0536\u0550\u0528\u0541\u0533\u052c\u056b\u0527\u056d\u0534", (byte) 48, 69);
-                        encrypted[5] = StringDecoderB.unscramble("\u048d\u04b4\u0489\u04bf\u04a3\u04b4\u04a5\u048e\u04a5\u04b5\u0490\u048d", (byte) 48, 67);
-                        encrypted[6] = StringDecoderD2.decrypt("\u049b\u047e\u04b9\u04b3\u04b6\u048e\u04c2\u04a2\u04a7\u0497\u0490\u04b5\u04b6\u04b4\u0498\u04a0\u049c\u04bc\u0482\u04cd\u04a8\u049b\u0498\u0499", (byte) 48, 68);
-                        encrypted[7] = ErrorMessages.decrypt("\u04ba\u049e\u0478\u0494\u048f\u04ab\u0497\u04c1\u04b5\u04a3\u04b3\u04a2\u04a6\u04bd\u04a7\u04ce\u04c2\u04c1\u04ae\u04a5\u048d\u04c5\u04d0\u04cc\u04a6\u04c0\u04b5\u04a2\u04ad\u04d4\u048e\u04a9", (byte) 48, 68);
-                        encrypted[8] = StringDecoderD2.reveal("\u0131\u0147\u0123\u014c\u0115\u0155\u0134\u0158\u0158\u0162\u0160\u013c\u0161\u0141\u015d\u015f\u0156\u0135\u0127\u0140\u0134\u016b\u0132\u0133", (byte) 48, 65);
-                        encrypted[9] = StringDecoder24.decode("\u014f\u015a\u0135\u014d\u014a\u013e\u0116\u0159\u011d\u011c\u011b\u011e\u013b\u0152\u0163\u013e\u0126\u0153\u0124\u0160\u0135\u015b\u0161\u014a\u013e\u014e\u0150\u016e\u012b\u015d\u0172\u0178\u0166\u014f\u0138\u0133\u0171\u014e\u014c\u013a\u017a\u013e\u015e\u0147", (byte) 48, 66);
+                        encrypted[0] = StringDecoder7.D("\u047b\u049f\u0494\u04bd\u04b6\u0491\u0484\u04a0\u04a2\u0493\u04b3\u0489\u049b\u0486\u0483\u04c8\u04a7\u04a1\u04af\u04af\u04a4\u04d3\u04ab\u04d3\u04cb\u04ae\u04b9\u04a9\u04c8\u0492\u04d6\u0495\u0494\u04d8\u04a8\u049b\u04bb\u049e\u04bc\u049c\u04b4\u04e0\u04c9\u04d7\u04d7\u04e0\u04de\u04a6\u04df\u04bb\u04a6\u04c5\u04bc\u04ad\u04ec\u04d0\u04af\u04f6\u04ca\u04d5\u04b2\u04b1\u04db\u04b7", (byte) 48, 68);
+                        encrypted[1] = StringDecoder7.B("\u0152\u0113\u0137\u0146\u0159\u011b\u0153\u015e\u0135\u015b\u012e\u0127", (byte) 48, 66);
+                        encrypted[2] = StringDecoder7.B("\u0133\u015a\u0116\u014f\u0127\u0131\u011d\u012e\u013f\u013f\u012d\u013e\u0145\u0161\u0159\u0150\u0140\u0159\u0168\u0127\u0159\u0129\u0157\u0141\u0164\u015e\u012d\u015d\u0152\u014b\u0135\u0176", (byte) 48, 66);
+                        encrypted[3] = StringDecoder7.B("\u0141\u0117\u0136\u014a\u0150\u0151\u0117\u0132\u0119\u0160\u012e\u0127", (byte) 48, 66);
+                        encrypted[4] = StringDecoder7.E("\u0536\u0559\u0536\u0550\u0528\u0541\u0533\u052c\u056b\u0527\u056d\u0534", (byte) 48, 69);
+                        encrypted[5] = StringDecoder7.C("\u048d\u04b4\u0489\u04bf\u04a3\u04b4\u04a5\u048e\u04a5\u04b5\u0490\u048d", (byte) 48, 67);
+                        encrypted[6] = StringDecoder7.D("\u049b\u047e\u04b9\u04b3\u04b6\u048e\u04c2\u04a2\u04a7\u0497\u0490\u04b5\u04b6\u04b4\u0498\u04a0\u049c\u04bc\u0482\u04cd\u04a8\u049b\u0498\u0499", (byte) 48, 68);
+                        encrypted[7] = StringDecoder7.D("\u04ba\u049e\u0478\u0494\u048f\u04ab\u0497\u04c1\u04b5\u04a3\u04b3\u04a2\u04a6\u04bd\u04a7\u04ce\u04c2\u04c1\u04ae\u04a5\u048d\u04c5\u04d0\u04cc\u04a6\u04c0\u04b5\u04a2\u04ad\u04d4\u048e\u04a9", (byte) 48, 68);
+                        encrypted[8] = StringDecoder7.A("\u0131\u0147\u0123\u014c\u0115\u0155\u0134\u0158\u0158\u0162\u0160\u013c\u0161\u0141\u015d\u015f\u0156\u0135\u0127\u0140\u0134\u016b\u0132\u0133", (byte) 48, 65);
+                        encrypted[9] = StringDecoder7.B("\u014f\u015a\u0135\u014d\u014a\u013e\u0116\u0159\u011d\u011c\u011b\u011e\u013b\u0152\u0163\u013e\u0126\u0153\u0124\u0160\u0135\u015b\u0161\u014a\u013e\u014e\u0150\u016e\u012b\u015d\u0172\u0178\u0166\u014f\u0138\u0133\u0171\u014e\u014c\u013a\u017a\u013e\u015e\u0147", (byte) 48, 66);
                         break;
                     case 2:
-                        encrypted[0] = ByteStringDecoder.decode("\u012b\u0122\u0117\u0153\u0132\u014c\u0133\u0159\u015c\u0130\u015f\u0162\u0142\u0139\u0123\u0125\u0142\u0129\u0147\u0135\u015a\u014e\u0167\u013a\u0166\u013f\u0131\u0153\u015f\u0151\u0130\u0141", (byte) 48, 66);
+                        encrypted[0] = StringDecoder7.B("\u012b\u0122\u0117\u0153\u0132\u014c\u0133\u0159\u015c\u0130\u015f\u0162\u0142\u0139\u0123\u0125\u0142\u0129\u0147\u0135\u015a\u014e\u0167\u013a\u0166\u013f\u0131\u0153\u015f\u0151\u0130\u0141", (byte) 48, 66);
                         break;
                     case 4:
-                        encrypted[0] = StatusTextDecoder.decode("\u014e\u014e\u014d\u0152\u012e\u0147\u0158\u012a\u012b\u0160\u012d\u0131\u0120\u0137\u0167\u011e\u0147\u0158\u0166\u014c\u011e\u015b\u0132\u0133", (byte) 48, 66);
+                        encrypted[0] = StringDecoder7.B("\u014e\u014e\u014d\u0152\u012e\u0147\u0158\u012a\u012b\u0160\u012d\u0131\u0120\u0137\u0167\u011e\u0147\u0158\u0166\u014c\u011e\u015b\u0132\u0133", (byte) 48, 66);
                         break;
                     default:
                         break;
@@ -296,9 +296,9 @@ public class PayloadEncoder {
         try {
             // asType adapts the found method to the requested descriptor. CallSiteLinkage.site
             // then rejects any target whose type differs.
-            return new MutableCallSite(lookup.findStatic(PayloadEncoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder2.decode("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b", (byte) 30, 66), PayloadEncoder.class.getClassLoader())).asType(descriptor));
+            return new MutableCallSite(lookup.findStatic(PayloadEncoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b", (byte) 30, 66), PayloadEncoder.class.getClassLoader())).asType(descriptor));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorMessages.unscramble("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07da\u07db\u07ea\u07d4\u07e7\u07ce\u07ee\u07e3\u07f1\u07d2\u07ef\u07e3\u0466", (byte) 30, 67) + name + BootstrapErrorMessages.decode("\u00f5", (byte) 30, 66) + descriptor.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07da\u07db\u07ea\u07d4\u07e7\u07ce\u07ee\u07e3\u07f1\u07d2\u07ef\u07e3\u0466", (byte) 30, 67) + name + StringDecoder7.B("\u00f5", (byte) 30, 66) + descriptor.toString(), e);
         }
     }
 

@@ -158,61 +158,61 @@ public class PayloadSender implements ValueAcceptor {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 1: {
-                        encodedStrings[0] = StringDecoderD.decrypt("", (byte)88, 66);
-                        encodedStrings[1] = StringDecoder24.decrypt("", (byte)88, 66);
-                        encodedStrings[2] = StringDecoder52.restore("", (byte)88, 69);
-                        encodedStrings[3] = StringDecoderK.decode("", (byte)88, 65);
-                        encodedStrings[4] = StringDecoder11.decode("", (byte)88, 65);
-                        encodedStrings[5] = StringDecoderSeven.unmask("", (byte)88, 67);
-                        encodedStrings[6] = StringDecoderC2.restore("", (byte)88, 69);
-                        encodedStrings[7] = ByteStringDecoder.unmask("", (byte)88, 67);
-                        encodedStrings[8] = StringDecoderSeven.unmask("", (byte)88, 67);
-                        encodedStrings[9] = StringDecoderD3.reveal("", (byte)88, 70);
-                        encodedStrings[10] = CipherFailure.decode("", (byte)88, 65);
-                        encodedStrings[11] = MessageText.decode("", (byte)88, 65);
-                        encodedStrings[12] = StringDecoderB3.decrypt("", (byte)88, 66);
-                        encodedStrings[13] = StringDecoderB2.restore("", (byte)88, 69);
-                        encodedStrings[14] = StringDecoder7.unmask("", (byte)88, 67);
-                        encodedStrings[15] = StringDecoderD2.restore("", (byte)88, 69);
-                        encodedStrings[16] = CipherFailure.unscramble("", (byte)88, 68);
-                        encodedStrings[17] = ByteStringDecoder.decrypt("", (byte)88, 66);
-                        encodedStrings[18] = DescriptorDecoder.decrypt("", (byte)88, 66);
-                        encodedStrings[19] = ErrorTexts.restore("", (byte)88, 69);
-                        encodedStrings[20] = StringDecoderB.decode("", (byte)88, 65);
-                        encodedStrings[21] = StringDecoderFifteen.reveal("", (byte)88, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[12] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[14] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[16] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[17] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[18] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[19] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[20] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[21] = StringDecoder7.F("", (byte)88, 70);
                         break;
                     }
                     case 0: {
-                        encodedStrings[0] = StringDecoder11.unscramble("", (byte)88, 68);
-                        encodedStrings[1] = StringDecoder52.decrypt("", (byte)88, 66);
-                        encodedStrings[2] = StringDecoderC.decode("", (byte)88, 65);
-                        encodedStrings[3] = StringDecoderB2.unscramble("", (byte)88, 68);
-                        encodedStrings[4] = StringDecoderA.unscramble("", (byte)88, 68);
-                        encodedStrings[5] = StringDecoder7.unscramble("", (byte)88, 68);
-                        encodedStrings[6] = StringDecoder24.restore("", (byte)88, 69);
-                        encodedStrings[7] = StringDecoder52.unscramble("", (byte)88, 68);
-                        encodedStrings[8] = StringDecoderB2.reveal("", (byte)88, 70);
-                        encodedStrings[9] = StringDecoderB2.unscramble("", (byte)88, 68);
-                        encodedStrings[10] = ErrorTexts.unscramble("", (byte)88, 68);
-                        encodedStrings[11] = StringDecoder11.restore("", (byte)88, 69);
-                        encodedStrings[12] = DescriptorDecoder.decode("", (byte)88, 65);
-                        encodedStrings[13] = StringDecoderH.decrypt("", (byte)88, 66);
-                        encodedStrings[14] = StringDecoderFifteen.unmask("", (byte)88, 67);
-                        encodedStrings[15] = ByteStringDecoder.restore("", (byte)88, 69);
-                        encodedStrings[16] = StringDecoderH.decrypt("", (byte)88, 66);
-                        encodedStrings[17] = StringDecoderD3.decrypt("", (byte)88, 66);
-                        encodedStrings[18] = StringDecoderFifteen.unmask("", (byte)88, 67);
-                        encodedStrings[19] = StringDecoder11.reveal("", (byte)88, 70);
-                        encodedStrings[20] = StringDecoderB.restore("", (byte)88, 69);
-                        encodedStrings[21] = StringDecoder12.restore("", (byte)88, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[7] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[12] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[13] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[14] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[15] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[16] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[19] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[20] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[21] = StringDecoder7.E("", (byte)88, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ErrorTexts.unscramble("", (byte)88, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)88, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder2.restore("", (byte)88, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)88, 69);
                         break;
                     }
                 }
@@ -245,7 +245,7 @@ public class PayloadSender implements ValueAcceptor {
                 keyFactory = SecretKeyFactory.getInstance(new String((new byte[]{}), StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB.decrypt("", (byte)66, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)66, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(l2 >>> 56);
@@ -309,9 +309,9 @@ public class PayloadSender implements ValueAcceptor {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PayloadSender.class, new String((new byte[]{97}), StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte) 50, 65), PayloadSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PayloadSender.class, new String((new byte[]{97}), StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 50, 65), PayloadSender.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder2.reveal("", (byte)50, 70) + string + StringDecoder52.reveal("", (byte)50, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)50, 70) + string + StringDecoder7.F("", (byte)50, 70) + type.toString(), exception);
         }
     }
 

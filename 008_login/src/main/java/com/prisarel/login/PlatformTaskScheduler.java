@@ -126,7 +126,7 @@ public class PlatformTaskScheduler implements TaskExecutor {
             return new MutableCallSite(lookup.findStatic(PlatformTaskScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(WordReader2.decode("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte)(29 + 53), 70), PlatformTaskScheduler.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(CharacterDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f4\u04e7\u04d1\u04fd\u04e0\u04df\u0500\u04ef\u04ed\u04d1\u04f5\u04ff\u0507\u0503\u017c", (byte)(18 + 64), 65) + name + WordReader3.decode("\u0548", (byte)82, 70) + type.toString(), e);
+            throw new RuntimeException(CharacterDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f4\u04e7\u04d1\u04fd\u04e0\u04df\u0500\u04ef\u04ed\u04d1\u04f5\u04ff\u0507\u0503\u017c", (byte)(18 + 64), 65) + name + StringDecoder7.F("\u0548", (byte)82, 70) + type.toString(), e);
         }
     }
 
@@ -193,7 +193,7 @@ public class PlatformTaskScheduler implements TaskExecutor {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)(74 + 9)}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(VariableDecoder.decode("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u07aa\u079d\u0787\u07b3\u0796\u0795\u07b6\u07a5\u07a3\u0787\u07ab\u07b5\u07bd\u07b9", (byte)12, 67));
+                throw new RuntimeException(StringDecoder7.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u07aa\u079d\u0787\u07b3\u0796\u0795\u07b6\u07a5\u07a3\u0787\u07ab\u07b5\u07bd\u07b9", (byte)12, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

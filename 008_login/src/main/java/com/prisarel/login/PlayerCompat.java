@@ -134,11 +134,11 @@ public class PlayerCompat {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodHandle handle = lookup.findStatic(
-            PlayerCompat.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorSource.decode("", (byte) 11, 70), PlayerCompat.class.getClassLoader())
+            PlayerCompat.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 11, 70), PlayerCompat.class.getClassLoader())
          );
          return new MutableCallSite(handle.asType(type));
       } catch (Exception failure) {
-         throw new RuntimeException(MessagePrefixSource.reveal("", (byte) 11, 65) + name + MessageSeparatorSource.decipher("", (byte) 11, 68) + type.toString(), failure);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65) + name + StringDecoder7.D("", (byte) 11, 68) + type.toString(), failure);
       }
    }
 
@@ -199,7 +199,7 @@ public class PlayerCompat {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception failure) {
-            throw new RuntimeException(CipherErrorSource.unscramble("", (byte) 117, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -239,42 +239,42 @@ public class PlayerCompat {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = FirstEntrySource.decode("", (byte) 45, 70);
-                  encryptedStrings[1] = SecondEntrySource.unscramble("", (byte) 45, 67);
-                  encryptedStrings[2] = ThirdEntrySource.decrypt("", (byte) 45, 69);
-                  encryptedStrings[3] = MessageSeparatorSource.reveal("", (byte) 45, 65);
-                  encryptedStrings[4] = FifthEntrySource.decrypt("", (byte) 45, 69);
-                  encryptedStrings[5] = MessagePrefixSource.decipher("", (byte) 45, 68);
-                  encryptedStrings[6] = FifthEntrySource.decipher("", (byte) 45, 68);
-                  encryptedStrings[7] = DescriptorSource.unmask("", (byte) 45, 66);
-                  encryptedStrings[8] = NinthEntrySource.unmask("", (byte) 45, 66);
-                  encryptedStrings[9] = FirstEntrySource.decode("", (byte) 45, 70);
-                  encryptedStrings[10] = EleventhEntrySource.decode("", (byte) 45, 70);
-                  encryptedStrings[11] = TwelfthEntrySource.decipher("", (byte) 45, 68);
-                  encryptedStrings[12] = NinthEntrySource.decrypt("", (byte) 45, 69);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 45, 67);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 45, 69);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 45, 65);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 45, 69);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte) 45, 68);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 45, 68);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte) 45, 66);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte) 45, 66);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte) 45, 70);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte) 45, 70);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte) 45, 68);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte) 45, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = FifthEntrySource.decode("", (byte) 45, 70);
-                  encryptedStrings[1] = SpareSecondEntrySource.decode("", (byte) 45, 70);
-                  encryptedStrings[2] = MessagePrefixSource.unscramble("", (byte) 45, 67);
-                  encryptedStrings[3] = SpareFourthEntrySource.decipher("", (byte) 45, 68);
-                  encryptedStrings[4] = SpareFifthEntrySource.decrypt("", (byte) 45, 69);
-                  encryptedStrings[5] = SecondEntrySource.decrypt("", (byte) 45, 69);
-                  encryptedStrings[6] = SpareSeventhEntrySource.decipher("", (byte) 45, 68);
-                  encryptedStrings[7] = SpareEighthEntrySource.decode("", (byte) 45, 70);
-                  encryptedStrings[8] = SpareNinthEntrySource.decrypt("", (byte) 45, 69);
-                  encryptedStrings[9] = SpareTenthEntrySource.decipher("", (byte) 45, 68);
-                  encryptedStrings[10] = MessagePrefixSource.decode("", (byte) 45, 70);
-                  encryptedStrings[11] = SpareTwelfthEntrySource.unmask("", (byte) 45, 66);
-                  encryptedStrings[12] = CipherErrorSource.unmask("", (byte) 45, 66);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 45, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 45, 68);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 45, 69);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 45, 69);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 45, 68);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 45, 70);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 45, 69);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte) 45, 68);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte) 45, 70);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte) 45, 66);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte) 45, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = FallbackEntrySource.decode("", (byte) 45, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = MessageSeparatorSource.decipher("", (byte) 45, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 45, 68);
             }
          }
       } catch (Throwable undeclared) {

@@ -57,11 +57,11 @@ public class PlayerIdentity2 extends PlayerIdentity {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerIdentity2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decodeA("", (byte) 59, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 59, 65),
                             PlayerIdentity2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder.decodeC("", (byte) 59, 67) + mname
-                    + ErrorTextDecoder.decodeA("", (byte) 59, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 59, 67) + mname
+                    + StringDecoder7.A("", (byte) 59, 65) + type.toString(), e);
         }
     }
 
@@ -100,22 +100,22 @@ public class PlayerIdentity2 extends PlayerIdentity {
                 for (int partIndex = 0; partIndex < PART1; partIndex++) {
                     switch (partIndex) {
                         case 0:
-                            encryptedStrings[0] = ByteDecoder.decodeF("", (byte) 16, 70);
-                            encryptedStrings[1] = CacheTextTable5.decodeB("", (byte) 16, 66);
-                            encryptedStrings[2] = ConfigDecoder.decodeE("", (byte) 16, 69);
-                            encryptedStrings[3] = StringDecoderA.decodeA("", (byte) 16, 65);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
+                            encryptedStrings[1] = StringDecoder7.B("", (byte) 16, 66);
+                            encryptedStrings[2] = StringDecoder7.E("", (byte) 16, 69);
+                            encryptedStrings[3] = StringDecoder7.A("", (byte) 16, 65);
                             break;
                         case 1:
-                            encryptedStrings[0] = CacheTextTable8.decodeF("", (byte) 16, 70);
-                            encryptedStrings[1] = CacheTextTable8.decodeD("", (byte) 16, 68);
-                            encryptedStrings[2] = CacheTextTable5.decodeD("", (byte) 16, 68);
-                            encryptedStrings[3] = DecoderHelper25.decodeB("", (byte) 16, 66);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
+                            encryptedStrings[1] = StringDecoder7.D("", (byte) 16, 68);
+                            encryptedStrings[2] = StringDecoder7.D("", (byte) 16, 68);
+                            encryptedStrings[3] = StringDecoder7.B("", (byte) 16, 66);
                             break;
                         case 2:
-                            encryptedStrings[0] = DescriptorDecoder.decodeD("", (byte) 16, 68);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
                             break;
                         case 4:
-                            encryptedStrings[0] = CacheTextTable7.decodeE("", (byte) 16, 69);
+                            encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
                             break;
                     }
                 }
@@ -284,13 +284,13 @@ public class PlayerIdentity2 extends PlayerIdentity {
             try {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(BootstrapErrorMessages.decodeE("", (byte) 7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69));
             }
             SecretKeyFactory keyFactory = null;
             try {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(BootstrapErrorMessages.decodeE("", (byte) 7, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -326,40 +326,40 @@ public class PlayerLookup implements LoginPlayer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        PlayerLookup.encryptedCache[0] = SealedStrings.reveal("", (byte) 45, 69);
-                        PlayerLookup.encryptedCache[1] = MaskedStrings.unmask("", (byte) 45, 67);
-                        PlayerLookup.encryptedCache[2] = PackedStrings.decrypt("", (byte) 45, 66);
-                        PlayerLookup.encryptedCache[3] = HiddenStrings.decrypt("", (byte) 45, 66);
-                        PlayerLookup.encryptedCache[4] = ScrambledStrings.unscramble("", (byte) 45, 68);
-                        PlayerLookup.encryptedCache[5] = CipheredStrings.decrypt("", (byte) 45, 66);
-                        PlayerLookup.encryptedCache[6] = ShuffledStrings.reveal("", (byte) 45, 69);
-                        PlayerLookup.encryptedCache[7] = ScrambledStrings.unmask("", (byte) 45, 67);
-                        PlayerLookup.encryptedCache[8] = SealedStrings.unmask("", (byte) 45, 67);
-                        PlayerLookup.encryptedCache[9] = WrappedStrings.reveal("", (byte) 45, 69);
-                        PlayerLookup.encryptedCache[10] = EncodedStrings.unmask("", (byte) 45, 67);
-                        PlayerLookup.encryptedCache[11] = ObscuredStrings.decode("", (byte) 45, 65);
-                        PlayerLookup.encryptedCache[12] = CodedStrings.decode("", (byte) 45, 65);
+                        PlayerLookup.encryptedCache[0] = StringDecoder7.E("", (byte) 45, 69);
+                        PlayerLookup.encryptedCache[1] = StringDecoder7.C("", (byte) 45, 67);
+                        PlayerLookup.encryptedCache[2] = StringDecoder7.B("", (byte) 45, 66);
+                        PlayerLookup.encryptedCache[3] = StringDecoder7.B("", (byte) 45, 66);
+                        PlayerLookup.encryptedCache[4] = StringDecoder7.D("", (byte) 45, 68);
+                        PlayerLookup.encryptedCache[5] = StringDecoder7.B("", (byte) 45, 66);
+                        PlayerLookup.encryptedCache[6] = StringDecoder7.E("", (byte) 45, 69);
+                        PlayerLookup.encryptedCache[7] = StringDecoder7.C("", (byte) 45, 67);
+                        PlayerLookup.encryptedCache[8] = StringDecoder7.C("", (byte) 45, 67);
+                        PlayerLookup.encryptedCache[9] = StringDecoder7.E("", (byte) 45, 69);
+                        PlayerLookup.encryptedCache[10] = StringDecoder7.C("", (byte) 45, 67);
+                        PlayerLookup.encryptedCache[11] = StringDecoder7.A("", (byte) 45, 65);
+                        PlayerLookup.encryptedCache[12] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     case 1:
-                        PlayerLookup.encryptedCache[0] = SealedStrings.unmask("", (byte) 45, 67);
-                        PlayerLookup.encryptedCache[1] = HiddenStrings.unscramble("", (byte) 45, 68);
-                        PlayerLookup.encryptedCache[2] = SealedStrings.reveal("", (byte) 45, 69);
-                        PlayerLookup.encryptedCache[3] = GuardedStrings.reveal("", (byte) 45, 69);
-                        PlayerLookup.encryptedCache[4] = EncodedStrings.decode("", (byte) 45, 65);
-                        PlayerLookup.encryptedCache[5] = CipheredStrings.restore("", (byte) 45, 70);
-                        PlayerLookup.encryptedCache[6] = MaskedStrings.unscramble("", (byte) 45, 68);
-                        PlayerLookup.encryptedCache[7] = WrappedStrings.decode("", (byte) 45, 65);
-                        PlayerLookup.encryptedCache[8] = ShuffledStrings.reveal("", (byte) 45, 69);
-                        PlayerLookup.encryptedCache[9] = ObscuredStrings.restore("", (byte) 45, 70);
-                        PlayerLookup.encryptedCache[10] = LockedStrings.decode("", (byte) 45, 65);
-                        PlayerLookup.encryptedCache[11] = GuardedStrings.restore("", (byte) 45, 70);
-                        PlayerLookup.encryptedCache[12] = ShuffledStrings.unmask("", (byte) 45, 67);
+                        PlayerLookup.encryptedCache[0] = StringDecoder7.C("", (byte) 45, 67);
+                        PlayerLookup.encryptedCache[1] = StringDecoder7.D("", (byte) 45, 68);
+                        PlayerLookup.encryptedCache[2] = StringDecoder7.E("", (byte) 45, 69);
+                        PlayerLookup.encryptedCache[3] = StringDecoder7.E("", (byte) 45, 69);
+                        PlayerLookup.encryptedCache[4] = StringDecoder7.A("", (byte) 45, 65);
+                        PlayerLookup.encryptedCache[5] = StringDecoder7.F("", (byte) 45, 70);
+                        PlayerLookup.encryptedCache[6] = StringDecoder7.D("", (byte) 45, 68);
+                        PlayerLookup.encryptedCache[7] = StringDecoder7.A("", (byte) 45, 65);
+                        PlayerLookup.encryptedCache[8] = StringDecoder7.E("", (byte) 45, 69);
+                        PlayerLookup.encryptedCache[9] = StringDecoder7.F("", (byte) 45, 70);
+                        PlayerLookup.encryptedCache[10] = StringDecoder7.A("", (byte) 45, 65);
+                        PlayerLookup.encryptedCache[11] = StringDecoder7.F("", (byte) 45, 70);
+                        PlayerLookup.encryptedCache[12] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     case 2:
-                        PlayerLookup.encryptedCache[0] = VeiledStrings.restore("", (byte) 45, 70);
+                        PlayerLookup.encryptedCache[0] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     case 4:
-                        PlayerLookup.encryptedCache[0] = TwistedStrings.decrypt("", (byte) 45, 66);
+                        PlayerLookup.encryptedCache[0] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     default:
                         break;
@@ -380,7 +380,7 @@ public class PlayerLookup implements LoginPlayer {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptStrings.reveal("", (byte) 31, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 31, 69));
             }
             byte[] keySpecInput = new byte[8];
             keySpecInput[0] = (byte) (key >>> 56);
@@ -397,9 +397,9 @@ public class PlayerLookup implements LoginPlayer {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerLookup.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PackedStrings.decrypt("", (byte) 98, 66), PlayerLookup.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 98, 66), PlayerLookup.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ProtectedStrings.unscramble("", (byte) 98, 68) + name + TwistedStrings.restore("", (byte) 98, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 98, 68) + name + StringDecoder7.F("", (byte) 98, 70) + type.toString(), e);
         }
     }
 

@@ -88,10 +88,10 @@ public class PlayerProfile2 {
         try {
             return new MutableCallSite(
                     (lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder24.decode("", (byte)56, 65),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)56, 65),
                                     PlayerProfile2.class.getClassLoader()))).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderSeven.decode("", (byte)56, 70) + name + MethodDescriptorDecoder.decode("", (byte)56, 65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.F("", (byte)56, 70) + name + StringDecoder7.A("", (byte)56, 65) + type.toString(),
                     e);
         }
     }
@@ -108,7 +108,7 @@ public class PlayerProfile2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescriptorDecoder.decodeMessage("", (byte)13, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)13, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -145,22 +145,22 @@ public class PlayerProfile2 {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecoderB3.decode("", (byte)46, 68);
-                        encodedStrings[1] = StringDecoder24.decode("", (byte)46, 65);
-                        encodedStrings[2] = StringDecoder12.decode("", (byte)46, 65);
-                        encodedStrings[3] = StringDecoderFifteen.decode("", (byte)46, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)46, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)46, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte)46, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)46, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD.decode("", (byte)46, 69);
-                        encodedStrings[1] = ErrorMessages.decode("", (byte)46, 65);
-                        encodedStrings[2] = StringDecoder11.decode("", (byte)46, 68);
-                        encodedStrings[3] = StringDecoderB.decode("", (byte)46, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)46, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)46, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)46, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)46, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderC2.decode("", (byte)46, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)46, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StatusTextDecoder.decode("", (byte)46, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)46, 69);
                         break;
                     default:
                         break;

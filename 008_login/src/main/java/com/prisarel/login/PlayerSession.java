@@ -212,11 +212,11 @@ public class PlayerSession {
       try {
          return new MutableCallSite(lookup.findStatic(PlayerSession.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(AshTexts.get("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                (byte) 38, 70), PlayerSession.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BirchTexts.get("",
-               (byte) 38, 70) + name + CedarTexts.open("", (byte) 38, 69)
+         throw new RuntimeException(StringDecoder7.F("",
+               (byte) 38, 70) + name + StringDecoder7.E("", (byte) 38, 69)
                + type.toString(), e);
       }
    }
@@ -233,7 +233,7 @@ public class PlayerSession {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ElmTexts.open("",
+            throw new RuntimeException(StringDecoder7.E("",
                   (byte) 82, 69));
          }
          byte[] keyBytes = new byte[8];
@@ -274,54 +274,54 @@ public class PlayerSession {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encrypted[0] = FirTexts.read("", (byte) 118, 67);
-                  encrypted[1] = HazelTexts.fetch("", (byte) 118, 65);
-                  encrypted[2] = LarchTexts.read("", (byte) 118, 67);
-                  encrypted[3] = CedarTexts.read("", (byte) 118, 67);
-                  encrypted[4] = MapleTexts.read("", (byte) 118, 67);
-                  encrypted[5] = OakTexts.fetch("", (byte) 118, 65);
-                  encrypted[6] = PineTexts.read("", (byte) 118, 67);
-                  encrypted[7] = WillowTexts.get("", (byte) 118, 70);
-                  encrypted[8] = YewTexts.open("", (byte) 118, 69);
-                  encrypted[9] = AlderTexts.read("", (byte) 118, 67);
-                  encrypted[10] = YewTexts.fetch("", (byte) 118, 65);
-                  encrypted[11] = OakTexts.take("", (byte) 118, 68);
-                  encrypted[12] = BirchTexts.load("", (byte) 118, 66);
-                  encrypted[13] = YewTexts.take("", (byte) 118, 68);
-                  encrypted[14] = BeechTexts.open("", (byte) 118, 69);
-                  encrypted[15] = MapleTexts.get("", (byte) 118, 70);
-                  encrypted[16] = CypressTexts.load("", (byte) 118, 66);
-                  encrypted[17] = HollyTexts.get("", (byte) 118, 70);
-                  encrypted[18] = JuniperTexts.get("", (byte) 118, 70);
-                  encrypted[19] = JuniperTexts.read("", (byte) 118, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte) 118, 67);
+                  encrypted[1] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[2] = StringDecoder7.C("", (byte) 118, 67);
+                  encrypted[3] = StringDecoder7.C("", (byte) 118, 67);
+                  encrypted[4] = StringDecoder7.C("", (byte) 118, 67);
+                  encrypted[5] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[6] = StringDecoder7.C("", (byte) 118, 67);
+                  encrypted[7] = StringDecoder7.F("", (byte) 118, 70);
+                  encrypted[8] = StringDecoder7.E("", (byte) 118, 69);
+                  encrypted[9] = StringDecoder7.C("", (byte) 118, 67);
+                  encrypted[10] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[11] = StringDecoder7.D("", (byte) 118, 68);
+                  encrypted[12] = StringDecoder7.B("", (byte) 118, 66);
+                  encrypted[13] = StringDecoder7.D("", (byte) 118, 68);
+                  encrypted[14] = StringDecoder7.E("", (byte) 118, 69);
+                  encrypted[15] = StringDecoder7.F("", (byte) 118, 70);
+                  encrypted[16] = StringDecoder7.B("", (byte) 118, 66);
+                  encrypted[17] = StringDecoder7.F("", (byte) 118, 70);
+                  encrypted[18] = StringDecoder7.F("", (byte) 118, 70);
+                  encrypted[19] = StringDecoder7.C("", (byte) 118, 67);
                   break;
                case 1:
-                  encrypted[0] = LindenTexts.fetch("", (byte) 118, 65);
-                  encrypted[1] = PoplarTexts.load("", (byte) 118, 66);
-                  encrypted[2] = LindenTexts.load("", (byte) 118, 66);
-                  encrypted[3] = CypressTexts.get("", (byte) 118, 70);
-                  encrypted[4] = RowanTexts.open("", (byte) 118, 69);
-                  encrypted[5] = SpruceTexts.load("", (byte) 118, 66);
-                  encrypted[6] = LarchTexts.read("", (byte) 118, 67);
-                  encrypted[7] = FirTexts.take("", (byte) 118, 68);
-                  encrypted[8] = AspenTexts.fetch("", (byte) 118, 65);
-                  encrypted[9] = CherryTexts.fetch("", (byte) 118, 65);
-                  encrypted[10] = ChestnutTexts.take("", (byte) 118, 68);
-                  encrypted[11] = YewTexts.read("", (byte) 118, 67);
-                  encrypted[12] = HemlockTexts.fetch("", (byte) 118, 65);
-                  encrypted[13] = HazelTexts.get("", (byte) 118, 70);
-                  encrypted[14] = SycamoreTexts.fetch("", (byte) 118, 65);
-                  encrypted[15] = JuniperTexts.fetch("", (byte) 118, 65);
-                  encrypted[16] = PoplarTexts.load("", (byte) 118, 66);
-                  encrypted[17] = AlderTexts.get("", (byte) 118, 70);
-                  encrypted[18] = HollyTexts.load("", (byte) 118, 66);
-                  encrypted[19] = WalnutTexts.take("", (byte) 118, 68);
+                  encrypted[0] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[1] = StringDecoder7.B("", (byte) 118, 66);
+                  encrypted[2] = StringDecoder7.B("", (byte) 118, 66);
+                  encrypted[3] = StringDecoder7.F("", (byte) 118, 70);
+                  encrypted[4] = StringDecoder7.E("", (byte) 118, 69);
+                  encrypted[5] = StringDecoder7.B("", (byte) 118, 66);
+                  encrypted[6] = StringDecoder7.C("", (byte) 118, 67);
+                  encrypted[7] = StringDecoder7.D("", (byte) 118, 68);
+                  encrypted[8] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[9] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[10] = StringDecoder7.D("", (byte) 118, 68);
+                  encrypted[11] = StringDecoder7.C("", (byte) 118, 67);
+                  encrypted[12] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[13] = StringDecoder7.F("", (byte) 118, 70);
+                  encrypted[14] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[15] = StringDecoder7.A("", (byte) 118, 65);
+                  encrypted[16] = StringDecoder7.B("", (byte) 118, 66);
+                  encrypted[17] = StringDecoder7.F("", (byte) 118, 70);
+                  encrypted[18] = StringDecoder7.B("", (byte) 118, 66);
+                  encrypted[19] = StringDecoder7.D("", (byte) 118, 68);
                   break;
                case 2:
-                  encrypted[0] = LarchTexts.take("", (byte) 118, 68);
+                  encrypted[0] = StringDecoder7.D("", (byte) 118, 68);
                   break;
                case 4:
-                  encrypted[0] = AlderTexts.load("", (byte) 118, 66);
+                  encrypted[0] = StringDecoder7.B("", (byte) 118, 66);
                   break;
                default:
                   break;

@@ -120,26 +120,26 @@ public class PlayerStateFile {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextVault.reveal("", (byte) 70, 66);
-                        encryptedStrings[1] = SignatureText.unmask("", (byte) 70, 67);
-                        encryptedStrings[2] = EncodedText.decode("", (byte) 70, 68);
-                        encryptedStrings[3] = MaskedText.decode("", (byte) 70, 68);
-                        encryptedStrings[4] = ScrambledText.decode("", (byte) 70, 68);
-                        encryptedStrings[5] = HiddenText.decode("", (byte) 70, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 70, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = SealedText.unmask("", (byte) 70, 67);
-                        encryptedStrings[1] = WrappedText.unscramble("", (byte) 70, 70);
-                        encryptedStrings[2] = PackedText.restore("", (byte) 70, 69);
-                        encryptedStrings[3] = EncodedText.decode("", (byte) 70, 68);
-                        encryptedStrings[4] = ShuffledText.reveal("", (byte) 70, 66);
-                        encryptedStrings[5] = LockedText.reveal("", (byte) 70, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 70, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = PackedText.unmask("", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = GuardedText.unmask("", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     default:
                         break;
@@ -155,11 +155,11 @@ public class PlayerStateFile {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerStateFile.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureText.decode("", (byte) 111, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 111, 68),
                             PlayerStateFile.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(GuardedText.reveal("", (byte) 111, 66) + methodName
-                    + CoveredText.unscramble("", (byte) 111, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66) + methodName
+                    + StringDecoder7.F("", (byte) 111, 70) + methodType.toString(), exception);
         }
     }
 
@@ -317,7 +317,7 @@ public class PlayerStateFile {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ObscuredText.reveal("", (byte) 27, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 27, 66));
             }
             byte[] derivedKey = new byte[8];
             derivedKey[0] = (byte) (key >>> 56);

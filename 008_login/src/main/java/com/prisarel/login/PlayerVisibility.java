@@ -83,9 +83,9 @@ public class PlayerVisibility {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerVisibility.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigDecoder.unscramble("", (byte) 105, 67), PlayerVisibility.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 105, 67), PlayerVisibility.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.reveal("", (byte) 105, 69) + name + ByteStringDecoder.reveal("", (byte) 105, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69) + name + StringDecoder7.E("", (byte) 105, 69) + type.toString(), e);
         }
     }
 
@@ -174,24 +174,24 @@ public class PlayerVisibility {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoder.unmask("", (byte) 108, 68);
-                        encryptedStrings[1] = LabelDecoder.unscramble("", (byte) 108, 67);
-                        encryptedStrings[2] = PhraseDecoder.unscramble("", (byte) 108, 67);
-                        encryptedStrings[3] = MessageDecoder.resolve("", (byte) 108, 70);
-                        encryptedStrings[4] = MethodDescriptorDecoder.decode("", (byte) 108, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = TokenDecoder.decrypt("", (byte) 108, 66);
-                        encryptedStrings[1] = SymbolDecoder.unmask("", (byte) 108, 68);
-                        encryptedStrings[2] = SymbolDecoder.decrypt("", (byte) 108, 66);
-                        encryptedStrings[3] = WordDecoder.unmask("", (byte) 108, 68);
-                        encryptedStrings[4] = WordDecoder.decode("", (byte) 108, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ValueDecoder.decrypt("", (byte) 108, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = NameDecoder.resolve("", (byte) 108, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 108, 70);
                         break;
                     default:
                         break;
@@ -212,7 +212,7 @@ public class PlayerVisibility {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageText.reveal("", (byte) 62, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 62, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (recoveredKey >>> 56);

@@ -345,9 +345,9 @@ public class PlayerWrappers implements LoginPlayer {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerWrappers.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder52.decodeSixth("",(byte)23,70), PlayerWrappers.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerWrappers.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte)23,70), PlayerWrappers.class.getClassLoader())).asType(type));
         } catch (Exception e1) {
-            throw new RuntimeException(StringDecoderB2.decodeFifth("",(byte)23,69) + name + StringDecryptorA.decodeFirst("",(byte)23,65) + type.toString(), e1);
+            throw new RuntimeException(StringDecoder7.E("",(byte)23,69) + name + StringDecoder7.A("",(byte)23,65) + type.toString(), e1);
         }
     }
 
@@ -374,65 +374,65 @@ public class PlayerWrappers implements LoginPlayer {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        PlayerWrappers.encryptedStrings[0] = StringDecoder9.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[1] = StringDecoder24.decodeSecond("",(byte)91,66);
-                        PlayerWrappers.encryptedStrings[2] = StringDecoderD.decodeFirst("",(byte)91,65);
-                        PlayerWrappers.encryptedStrings[3] = ByteStringDecoder.decodeFourth("",(byte)91,68);
-                        PlayerWrappers.encryptedStrings[4] = StringDecoder24.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[5] = StringDecoderC2.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[6] = StringDecoder3.decodeThird("",(byte)91,67);
-                        PlayerWrappers.encryptedStrings[7] = StringDecoderI.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[8] = StringDecoder.decodeSixth("",(byte)91,70);
-                        PlayerWrappers.encryptedStrings[9] = StringDecoderB.decodeSixth("",(byte)91,70);
-                        PlayerWrappers.encryptedStrings[10] = StringDecoder3.decodeFourth("",(byte)91,68);
-                        PlayerWrappers.encryptedStrings[11] = StringDecoder24.decodeFirst("",(byte)91,65);
-                        PlayerWrappers.encryptedStrings[12] = StringDecoderA.decodeFirst("",(byte)91,65);
-                        PlayerWrappers.encryptedStrings[13] = StringDecoderG.decodeFourth("",(byte)91,68);
-                        PlayerWrappers.encryptedStrings[14] = StringDecoder12.decodeFourth("",(byte)91,68);
-                        PlayerWrappers.encryptedStrings[15] = StringDecoderD2.decodeSixth("",(byte)91,70);
-                        PlayerWrappers.encryptedStrings[16] = ByteStringDecoder.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[17] = MessageText.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[18] = StringDecoderC.decodeSecond("",(byte)91,66);
-                        PlayerWrappers.encryptedStrings[19] = StringDecoderC.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[20] = StringDecoderA.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[21] = ByteStringDecoder.decodeThird("",(byte)91,67);
-                        PlayerWrappers.encryptedStrings[22] = StringDecoderSeven.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[23] = StringDecoderD2.decodeFourth("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[0] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[1] = StringDecoder7.B("",(byte)91,66);
+                        PlayerWrappers.encryptedStrings[2] = StringDecoder7.A("",(byte)91,65);
+                        PlayerWrappers.encryptedStrings[3] = StringDecoder7.D("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[4] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[5] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[6] = StringDecoder7.C("",(byte)91,67);
+                        PlayerWrappers.encryptedStrings[7] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[8] = StringDecoder7.F("",(byte)91,70);
+                        PlayerWrappers.encryptedStrings[9] = StringDecoder7.F("",(byte)91,70);
+                        PlayerWrappers.encryptedStrings[10] = StringDecoder7.D("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[11] = StringDecoder7.A("",(byte)91,65);
+                        PlayerWrappers.encryptedStrings[12] = StringDecoder7.A("",(byte)91,65);
+                        PlayerWrappers.encryptedStrings[13] = StringDecoder7.D("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[14] = StringDecoder7.D("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[15] = StringDecoder7.F("",(byte)91,70);
+                        PlayerWrappers.encryptedStrings[16] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[17] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[18] = StringDecoder7.B("",(byte)91,66);
+                        PlayerWrappers.encryptedStrings[19] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[20] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[21] = StringDecoder7.C("",(byte)91,67);
+                        PlayerWrappers.encryptedStrings[22] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[23] = StringDecoder7.D("",(byte)91,68);
                         break;
                     }
                     case 1: {
-                        PlayerWrappers.encryptedStrings[0] = StringDecoderB.decodeSecond("",(byte)91,66);
-                        PlayerWrappers.encryptedStrings[1] = StringDecoderD2.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[2] = StringDecoder24.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[3] = StringDecoderA.decodeSecond("",(byte)91,66);
-                        PlayerWrappers.encryptedStrings[4] = StringDecoderG.decodeFourth("",(byte)91,68);
-                        PlayerWrappers.encryptedStrings[5] = StringDecoderA.decodeSecond("",(byte)91,66);
-                        PlayerWrappers.encryptedStrings[6] = StringDecoder12.decodeThird("",(byte)91,67);
-                        PlayerWrappers.encryptedStrings[7] = StringDecoderH.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[8] = StatusTextDecoder.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[9] = StringDecoder3.decodeThird("",(byte)91,67);
-                        PlayerWrappers.encryptedStrings[10] = StringDecoder2.decodeSecond("",(byte)91,66);
-                        PlayerWrappers.encryptedStrings[11] = StringDecoderA.decodeThird("",(byte)91,67);
-                        PlayerWrappers.encryptedStrings[12] = StringDecoder9.decodeSecond("",(byte)91,66);
-                        PlayerWrappers.encryptedStrings[13] = StringDecoderD2.decodeSixth("",(byte)91,70);
-                        PlayerWrappers.encryptedStrings[14] = StringDecoderI.decodeSixth("",(byte)91,70);
-                        PlayerWrappers.encryptedStrings[15] = MethodDescriptorDecoder.decodeFifth("",(byte)91,69);
-                        PlayerWrappers.encryptedStrings[16] = StringDecoderI.decodeThird("",(byte)91,67);
-                        PlayerWrappers.encryptedStrings[17] = StringDecoderH.decodeFourth("",(byte)91,68);
-                        PlayerWrappers.encryptedStrings[18] = StringDecoder.decodeFirst("",(byte)91,65);
-                        PlayerWrappers.encryptedStrings[19] = StringDecoderFifteen.decodeFourth("",(byte)91,68);
-                        PlayerWrappers.encryptedStrings[20] = StringDecoder12.decodeFourth("",(byte)91,68);
-                        PlayerWrappers.encryptedStrings[21] = StringDecoder52.decodeFirst("",(byte)91,65);
-                        PlayerWrappers.encryptedStrings[22] = StringDecoder.decodeSixth("",(byte)91,70);
-                        PlayerWrappers.encryptedStrings[23] = BootstrapErrorMessages.decodeFirst("",(byte)91,65);
+                        PlayerWrappers.encryptedStrings[0] = StringDecoder7.B("",(byte)91,66);
+                        PlayerWrappers.encryptedStrings[1] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[2] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[3] = StringDecoder7.B("",(byte)91,66);
+                        PlayerWrappers.encryptedStrings[4] = StringDecoder7.D("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[5] = StringDecoder7.B("",(byte)91,66);
+                        PlayerWrappers.encryptedStrings[6] = StringDecoder7.C("",(byte)91,67);
+                        PlayerWrappers.encryptedStrings[7] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[8] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[9] = StringDecoder7.C("",(byte)91,67);
+                        PlayerWrappers.encryptedStrings[10] = StringDecoder7.B("",(byte)91,66);
+                        PlayerWrappers.encryptedStrings[11] = StringDecoder7.C("",(byte)91,67);
+                        PlayerWrappers.encryptedStrings[12] = StringDecoder7.B("",(byte)91,66);
+                        PlayerWrappers.encryptedStrings[13] = StringDecoder7.F("",(byte)91,70);
+                        PlayerWrappers.encryptedStrings[14] = StringDecoder7.F("",(byte)91,70);
+                        PlayerWrappers.encryptedStrings[15] = StringDecoder7.E("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[16] = StringDecoder7.C("",(byte)91,67);
+                        PlayerWrappers.encryptedStrings[17] = StringDecoder7.D("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[18] = StringDecoder7.A("",(byte)91,65);
+                        PlayerWrappers.encryptedStrings[19] = StringDecoder7.D("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[20] = StringDecoder7.D("",(byte)91,68);
+                        PlayerWrappers.encryptedStrings[21] = StringDecoder7.A("",(byte)91,65);
+                        PlayerWrappers.encryptedStrings[22] = StringDecoder7.F("",(byte)91,70);
+                        PlayerWrappers.encryptedStrings[23] = StringDecoder7.A("",(byte)91,65);
                         break;
                     }
                     case 2: {
-                        PlayerWrappers.encryptedStrings[0] = StringDecoderD2.decodeFifth("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[0] = StringDecoder7.E("",(byte)91,69);
                         break;
                     }
                     case 4: {
-                        PlayerWrappers.encryptedStrings[0] = StringDecoderI.decodeFifth("",(byte)91,69);
+                        PlayerWrappers.encryptedStrings[0] = StringDecoder7.E("",(byte)91,69);
                         break;
                     }
                 }
@@ -453,7 +453,7 @@ public class PlayerWrappers implements LoginPlayer {
                 sks = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StatusTextDecoder.decodeFourth("",(byte)16,68));
+                throw new RuntimeException(StringDecoder7.D("",(byte)16,68));
             }
             final byte[] bytes = new byte[8];
             bytes[0] = (byte)(keyValue >>> 56);

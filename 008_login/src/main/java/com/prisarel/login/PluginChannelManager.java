@@ -55,7 +55,7 @@ public class PluginChannelManager extends AbstractAuthHandler<CommandContext> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteStringDecoder.decode("", (byte) 41, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 41, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -121,9 +121,9 @@ public class PluginChannelManager extends AbstractAuthHandler<CommandContext> {
 
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynamicMethodName, MethodType dynamicMethodType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(PluginChannelManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper19.decode("", (byte) 77, 66), PluginChannelManager.class.getClassLoader())).asType(dynamicMethodType));
+            return new MutableCallSite(callerClass.findStatic(PluginChannelManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 77, 66), PluginChannelManager.class.getClassLoader())).asType(dynamicMethodType));
         } catch (Exception ex) {
-            throw new RuntimeException(CacheTextTable8.decode("", (byte) 77, 70) + dynamicMethodName + CacheTextTable6.decode("", (byte) 77, 66) + dynamicMethodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 77, 70) + dynamicMethodName + StringDecoder7.B("", (byte) 77, 66) + dynamicMethodType.toString(), ex);
         }
 
     }
@@ -174,22 +174,22 @@ public class PluginChannelManager extends AbstractAuthHandler<CommandContext> {
             for (int stringId = 0; stringId < stringsDone; stringId++) {
                 switch (stringId) {
                     case 0:
-                        encryptedStrings[0] = PolyglotYAMLFilter.decode("", (byte) 56, 66);
-                        encryptedStrings[1] = CacheByteTable0.decode("", (byte) 56, 65);
-                        encryptedStrings[2] = ClientFactory.decode("", (byte) 56, 68);
-                        encryptedStrings[3] = VectorCharsCacheDecoder.decode("", (byte) 56, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AdaptiveCacheTextDecoder.decode("", (byte) 56, 69);
-                        encryptedStrings[1] = PmaCloudUtils.decode("", (byte) 56, 69);
-                        encryptedStrings[2] = BatchedCacheTextDecoder.decode("", (byte) 56, 70);
-                        encryptedStrings[3] = HashDecodeCacheComponent.decode("", (byte) 56, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = VarHandleTextDecoder.decode("", (byte) 56, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FlagMaskDecoder.decode("", (byte) 56, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 56, 70);
                         break;
                     default:
                         break;

@@ -78,7 +78,7 @@ public class PluginChannelRegistrar extends AbstractChannelHandler<ChannelMessag
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception f) {
-        throw new RuntimeException(FailureTextDecoder.decodeMessage("", (byte) 74, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 74, 69));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -131,20 +131,20 @@ public class PluginChannelRegistrar extends AbstractChannelHandler<ChannelMessag
       for (int stage = 0; stage < stageCount; stage++) {
         switch (stage) {
           case 0:
-            encrypted[0] = StringDecoder9.decodeString("", (byte) 117, 66);
-            encrypted[1] = StringDecoderB2.decodeValue("", (byte) 117, 68);
-            encrypted[2] = StringDecoderC.decodeEntry("", (byte) 117, 70);
+            encrypted[0] = StringDecoder7.B("", (byte) 117, 66);
+            encrypted[1] = StringDecoder7.D("", (byte) 117, 68);
+            encrypted[2] = StringDecoder7.F("", (byte) 117, 70);
             break;
           case 1:
-            encrypted[0] = TextDecoder.decodeText("", (byte) 117, 67);
-            encrypted[1] = MessageDecoder.decodeString("", (byte) 117, 66);
-            encrypted[2] = StringDecoder2.decodeString("", (byte) 117, 66);
+            encrypted[0] = StringDecoder7.C("", (byte) 117, 67);
+            encrypted[1] = StringDecoder7.B("", (byte) 117, 66);
+            encrypted[2] = StringDecoder7.B("", (byte) 117, 66);
             break;
           case 2:
-            encrypted[0] = ValueDecoder.decodeValue("", (byte) 117, 68);
+            encrypted[0] = StringDecoder7.D("", (byte) 117, 68);
             break;
           case 4:
-            encrypted[0] = StringDecoderB2.decodeString("", (byte) 117, 66);
+            encrypted[0] = StringDecoder7.B("", (byte) 117, 66);
             break;
           default:
             break;
@@ -231,10 +231,10 @@ public class PluginChannelRegistrar extends AbstractChannelHandler<ChannelMessag
   private static Object bootstrap(MethodHandles.Lookup method, String point, MethodType callSite) {
     try {
       Class<?> cClass = PluginChannelRegistrar.class;
-      return new MutableCallSite(method.findStatic(cClass, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeValue("", 
+      return new MutableCallSite(method.findStatic(cClass, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", 
                       (byte) 35, 68), PluginChannelRegistrar.class.getClassLoader())).asType(callSite));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorTextDecoder.decodeEntry("", (byte) 35, 70) + point + ErrorTextDecoder.decodeText("", (byte) 35, 67) + callSite
+      throw new RuntimeException(StringDecoder7.F("", (byte) 35, 70) + point + StringDecoder7.C("", (byte) 35, 67) + callSite
               .toString(), e);
     } 
   }

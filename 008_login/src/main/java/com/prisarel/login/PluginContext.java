@@ -173,7 +173,7 @@ public class PluginContext implements AttributeStore {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         }
         catch (Exception e) {
-            throw new RuntimeException(DecoderHelper06.unmask("", (byte)48, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)48, 65));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte)(key >>> 56);
@@ -233,41 +233,41 @@ public class PluginContext implements AttributeStore {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = DecoderHelper06.decode("", (byte)39, 67);
-                        encryptedStrings[1] = ByteDecoder.reveal("", (byte)39, 69);
-                        encryptedStrings[2] = MessageDecoder.unscramble("", (byte)39, 66);
-                        encryptedStrings[3] = ColorDecoder.decrypt("", (byte)39, 68);
-                        encryptedStrings[4] = ClientStrings.unwrap("", (byte)39, 70);
-                        encryptedStrings[5] = ClientStrings.reveal("", (byte)39, 69);
-                        encryptedStrings[6] = DecoderHelper10.decode("", (byte)39, 67);
-                        encryptedStrings[7] = BootstrapErrorMessages.decode("", (byte)39, 67);
-                        encryptedStrings[8] = DecoderHelper06.decode("", (byte)39, 67);
-                        encryptedStrings[9] = DecoderHelper19.decrypt("", (byte)39, 68);
-                        encryptedStrings[10] = MessageDecoder.reveal("", (byte)39, 69);
-                        encryptedStrings[11] = MessageDecoder.decrypt("", (byte)39, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)39, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)39, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)39, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)39, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)39, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)39, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)39, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)39, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)39, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)39, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)39, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)39, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecoder.reveal("", (byte)39, 69);
-                        encryptedStrings[1] = DecoderHelper28.decrypt("", (byte)39, 68);
-                        encryptedStrings[2] = ColorDecoder.unmask("", (byte)39, 65);
-                        encryptedStrings[3] = StringDecoderA.unscramble("", (byte)39, 66);
-                        encryptedStrings[4] = DecoderHelper05.reveal("", (byte)39, 69);
-                        encryptedStrings[5] = StringDecoderA.decrypt("", (byte)39, 68);
-                        encryptedStrings[6] = StringDecoderA.reveal("", (byte)39, 69);
-                        encryptedStrings[7] = CacheTextTable6.unmask("", (byte)39, 65);
-                        encryptedStrings[8] = DecoderHelper08.decode("", (byte)39, 67);
-                        encryptedStrings[9] = StringDecoderI.unwrap("", (byte)39, 70);
-                        encryptedStrings[10] = CipherFailure.unscramble("", (byte)39, 66);
-                        encryptedStrings[11] = CacheTextTable5.decode("", (byte)39, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)39, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)39, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)39, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)39, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)39, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)39, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)39, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)39, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)39, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)39, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)39, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)39, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CacheTextTable5.reveal("", (byte)39, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)39, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderI.reveal("", (byte)39, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)39, 69);
                         break;
                     }
                 }
@@ -280,10 +280,10 @@ public class PluginContext implements AttributeStore {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PluginContext.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper28.decode("", (byte)71, 67), PluginContext.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PluginContext.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)71, 67), PluginContext.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(DecoderHelper10.decode("", (byte)71, 67) + name + DecoderHelper08.decode("", (byte)71, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)71, 67) + name + StringDecoder7.C("", (byte)71, 67) + type.toString(), e);
         }
     }
 

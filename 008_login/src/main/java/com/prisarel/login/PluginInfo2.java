@@ -315,15 +315,15 @@ public class PluginInfo2 implements ProductInfo {
             // asType to whatever type the call site requests.
             return new MutableCallSite(lookup.findStatic(PluginInfo2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.unmask("\u04e2\u0504\u0506\u04e6\u050a\u0529\u0521\u0537\u0523\u04f2\u0530\u0526\u0534\u052e\u04f7\u051c\u053e\u053d\u0535\u053b\u0535\u050a",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04e2\u0504\u0506\u04e6\u050a\u0529\u0521\u0537\u0523\u04f2\u0530\u0526\u0534\u052e\u04f7\u051c\u053e\u053d\u0535\u053b\u0535\u050a",
                     (byte) 87, 68), PluginInfo2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // This RuntimeException is not an Error, so CallSiteLinkage.site wraps it in a
             // BootstrapMethodError. That is a LinkageError, which siteN catches and caches for
             // good.
-            throw new RuntimeException(StringDecoder2.decode("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u04fa\u04d2\u04fc\u0502\u04ea\u0503\u04fa\u0502\u04ff\u050d\u050e\u04fb\u04f3\u04e6\u04df\u0187",
-                    (byte) 87, 65) + name + StringDecoderB.unmask("\u04f4", (byte) 87, 68)
+            throw new RuntimeException(StringDecoder7.A("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u04fa\u04d2\u04fc\u0502\u04ea\u0503\u04fa\u0502\u04ff\u050d\u050e\u04fb\u04f3\u04e6\u04df\u0187",
+                    (byte) 87, 65) + name + StringDecoder7.D("\u04f4", (byte) 87, 68)
                     + type.toString(), e);
         }
     }
@@ -454,31 +454,31 @@ public class PluginInfo2 implements ProductInfo {
             for (int i = 0; i < encryptedStringCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageText.reveal("\u056b\u0562\u0571\u0547\u0564\u056f\u0565\u0547\u052e\u052f\u0570\u0543",
+                        encodedStrings[0] = StringDecoder7.E("\u056b\u0562\u0571\u0547\u0564\u056f\u0565\u0547\u052e\u052f\u0570\u0543",
                                 (byte) 63, 69);
-                        encodedStrings[1] = StringDecoder2.restore("\u052c\u0532\u053f\u0567\u054e\u0578\u0564\u0534\u056a\u056b\u054a\u0543",
+                        encodedStrings[1] = StringDecoder7.F("\u052c\u0532\u053f\u0567\u054e\u0578\u0564\u0534\u056a\u056b\u054a\u0543",
                                 (byte) 63, 70);
-                        encodedStrings[2] = StringDecoder52.unscramble("\u04e2\u04d9\u04e8\u04be\u04db\u04e6\u04dc\u04be\u04a5\u04a6\u04e7\u04ba",
+                        encodedStrings[2] = StringDecoder7.C("\u04e2\u04d9\u04e8\u04be\u04db\u04e6\u04dc\u04be\u04a5\u04a6\u04e7\u04ba",
                                 (byte) 63, 67);
-                        encodedStrings[3] = MessageDecoder.decode("\u012e\u0134\u0141\u0169\u0150\u017a\u0166\u0136\u016c\u016d\u014c\u0145",
+                        encodedStrings[3] = StringDecoder7.A("\u012e\u0134\u0141\u0169\u0150\u017a\u0166\u0136\u016c\u016d\u014c\u0145",
                                 (byte) 63, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderJ.restore("\u052d\u0572\u056b\u056f\u056a\u0533\u052c\u0533\u0573\u056f\u054a\u0543",
+                        encodedStrings[0] = StringDecoder7.F("\u052d\u0572\u056b\u056f\u056a\u0533\u052c\u0533\u0573\u056f\u054a\u0543",
                                 (byte) 63, 70);
-                        encodedStrings[1] = StringDecoderB.unscramble("\u04bd\u04ec\u04db\u04c7\u04b7\u04bc\u04c0\u04ee\u04ca\u04e6\u04c5\u04ba",
+                        encodedStrings[1] = StringDecoder7.C("\u04bd\u04ec\u04db\u04c7\u04b7\u04bc\u04c0\u04ee\u04ca\u04e6\u04c5\u04ba",
                                 (byte) 63, 67);
-                        encodedStrings[2] = StringDecoder11.unmask("\u04c5\u04be\u04de\u04eb\u04c8\u04c5\u04ae\u04ef\u04c6\u04dd\u04bd\u04ba",
+                        encodedStrings[2] = StringDecoder7.D("\u04c5\u04be\u04de\u04eb\u04c8\u04c5\u04ae\u04ef\u04c6\u04dd\u04bd\u04ba",
                                 (byte) 63, 68);
-                        encodedStrings[3] = StringDecoder52.unmask("\u049d\u04ac\u04b9\u04b9\u04ab\u04c0\u04ad\u04e8\u04c3\u04d3\u04ef\u04ba",
+                        encodedStrings[3] = StringDecoder7.D("\u049d\u04ac\u04b9\u04b9\u04ab\u04c0\u04ad\u04e8\u04c3\u04d3\u04ef\u04ba",
                                 (byte) 63, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderD2.restore("\u0542\u0527\u053f\u056b\u0574\u0577\u0535\u0548\u0539\u055c\u054a\u0543",
+                        encodedStrings[0] = StringDecoder7.F("\u0542\u0527\u053f\u056b\u0574\u0577\u0535\u0548\u0539\u055c\u054a\u0543",
                                 (byte) 63, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderJ.unscramble("\u04e5\u04a6\u04c0\u04c4\u04ba\u04a6\u04c5\u04bd\u04d0\u04d5\u04ae\u04c5\u04c1\u04f8\u04e8\u04b6\u04fb\u04b6\u04f5\u04be\u04da\u04fe\u04c5\u04c6",
+                        encodedStrings[0] = StringDecoder7.C("\u04e5\u04a6\u04c0\u04c4\u04ba\u04a6\u04c5\u04bd\u04d0\u04d5\u04ae\u04c5\u04c1\u04f8\u04e8\u04b6\u04fb\u04b6\u04f5\u04be\u04da\u04fe\u04c5\u04c6",
                                 (byte) 63, 67);
                         break;
                     default:
@@ -508,7 +508,7 @@ public class PluginInfo2 implements ProductInfo {
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (2 + 66), (byte) (21 + 48), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder2.decrypt("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0510\u04e8\u0512\u0518\u0500\u0519\u0510\u0518\u0515\u0523\u0524\u0511\u0509\u04fc\u04f5",
+                throw new RuntimeException(StringDecoder7.B("\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u0510\u04e8\u0512\u0518\u0500\u0519\u0510\u0518\u0515\u0523\u0524\u0511\u0509\u04fc\u04f5",
                         (byte) 98, 66));
             }
             byte[] keyBytes = new byte[8];

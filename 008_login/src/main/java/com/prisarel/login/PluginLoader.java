@@ -101,7 +101,7 @@ public class PluginLoader implements LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignore) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 0x66, 0x41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0x66, 0x41));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (fkey >>> 56);
@@ -134,30 +134,30 @@ public class PluginLoader implements LoginPlugin {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CacheTextTable9.decipher("", (byte) 0x71, 0x44);
-                        encryptedStrings[1] = DecoderHelper10.decode("", (byte) 0x71, 0x41);
-                        encryptedStrings[2] = DecoderHelper19.decipher("", (byte) 0x71, 0x44);
-                        encryptedStrings[3] = StringDecoder12.decipher("", (byte) 0x71, 0x44);
-                        encryptedStrings[4] = StringDecoderSeven.unpack("", (byte) 0x71, 0x45);
-                        encryptedStrings[5] = ByteDecoder.unmask("", (byte) 0x71, 0x42);
-                        encryptedStrings[6] = ColorDecoder.unmask("", (byte) 0x71, 0x42);
-                        encryptedStrings[7] = StringDecoder52.restore("", (byte) 0x71, 0x46);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x71, 0x44);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x71, 0x41);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0x71, 0x44);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 0x71, 0x44);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0x71, 0x45);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 0x71, 0x42);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 0x71, 0x42);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 0x71, 0x46);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigDecoder.unpack("", (byte) 0x71, 0x45);
-                        encryptedStrings[1] = StringDecoder11.unscramble("", (byte) 0x71, 0x43);
-                        encryptedStrings[2] = StringDecoderC.unpack("", (byte) 0x71, 0x45);
-                        encryptedStrings[3] = CipherFailure.decipher("", (byte) 0x71, 0x44);
-                        encryptedStrings[4] = StringDecoder11.decode("", (byte) 0x71, 0x41);
-                        encryptedStrings[5] = ErrorTexts.restore("", (byte) 0x71, 0x46);
-                        encryptedStrings[6] = StringDecoderD.restore("", (byte) 0x71, 0x46);
-                        encryptedStrings[7] = ConfigDecoder2.restore("", (byte) 0x71, 0x46);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x71, 0x45);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0x71, 0x43);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0x71, 0x45);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 0x71, 0x44);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0x71, 0x41);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0x71, 0x46);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0x71, 0x46);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 0x71, 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0x0] = StringDecoderC.unmask("", (byte) 0x71, 0x42);
+                        encryptedStrings[0x0] = StringDecoder7.B("", (byte) 0x71, 0x42);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderHelper10.unmask("", (byte) 0x71, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x71, 0x42);
                         break;
                     default:
                         break;
@@ -334,11 +334,11 @@ public class PluginLoader implements LoginPlugin {
     private static Object bootstrap(MethodHandles.Lookup lookup, String fname, MethodType fmt) {
         try {
             MethodHandle mh = lookup
-                    .findStatic(PluginLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.restore("", (byte) 0x71, 0x46), PluginLoader.class.getClassLoader()));
+                    .findStatic(PluginLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x71, 0x46), PluginLoader.class.getClassLoader()));
             mh = mh.asType(fmt);
             return new MutableCallSite(mh);
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder12.restore("", (byte) 0x71, 0x46) + fname + StringDecoderD.unmask("", (byte) 0x71, 0x42) + fmt.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x71, 0x46) + fname + StringDecoder7.B("", (byte) 0x71, 0x42) + fmt.toString(), ex);
         }
     }
 

@@ -74,10 +74,10 @@ public class PluginMessageHandler implements PluginMessageListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup2, String string2, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup2.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ColorDecoder.decode("", (byte)75, 67), PluginMessageHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup2.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)75, 67), PluginMessageHandler.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder.decode("", (byte)75, 65) + string2 + StringDecoderB3.decode("", (byte)75, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)75, 65) + string2 + StringDecoder7.E("", (byte)75, 69) + methodType.toString(), exception);
         }
     }
 
@@ -100,21 +100,21 @@ public class PluginMessageHandler implements PluginMessageListener {
             while (n3 < n2) {
                 switch (n3) {
                     case 0: {
-                        encryptedStrings[0] = ConfigDecoder3.decode("", (byte)103, 69);
-                        encryptedStrings[1] = CacheTextTable8.decode("", (byte)103, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)103, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)103, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DecoderHelper19.decode("", (byte)103, 67);
-                        encryptedStrings[1] = StringDecoderI.decode("", (byte)103, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)103, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)103, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = BootstrapErrorMessages.decode("", (byte)103, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)103, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte)103, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)103, 69);
                         break;
                     }
                     default:
@@ -139,7 +139,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DecoderHelper25.decode("", (byte)13, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)13, 66));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l >>> 56);

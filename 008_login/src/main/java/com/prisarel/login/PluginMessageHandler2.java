@@ -50,12 +50,12 @@ public class PluginMessageHandler2 implements PluginMessageListener {
    private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
          Class start = PluginMessageHandler2.class;
-         MethodType targetType = MethodType.fromMethodDescriptorString(CacheTextTable7.decode("\u0511\u0533\u0535\u0515\u0539\u0558\u0550\u0566\u0552\u0521\u055f\u0555\u0563\u055d\u0526\u054b\u056d\u056c\u0564\u056a\u0564\u0539", (byte)45, 69), start.getClassLoader());
+         MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0511\u0533\u0535\u0515\u0539\u0558\u0550\u0566\u0552\u0521\u055f\u0555\u0563\u055d\u0526\u054b\u056d\u056c\u0564\u056a\u0564\u0539", (byte)45, 69), start.getClassLoader());
          // asType adapts the (int, long) handle to the requested type; CallSiteLinkage.site then
          // rejects any call site whose target type differs.
          return new MutableCallSite(caller.findStatic(start, new String(new byte[]{97}, StandardCharsets.UTF_8), targetType).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderD.decode("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u080a\u07e9\u0803\u080f\u080e\u0815\u0811\u0811\u081e\u0811\u0808\u0812\u0818\u0494", (byte)45, 67) + name + StringDecoderI.decode("\u0476", (byte)45, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u080a\u07e9\u0803\u080f\u080e\u0815\u0811\u0811\u081e\u0811\u0808\u0812\u0818\u0494", (byte)45, 67) + name + StringDecoder7.C("\u0476", (byte)45, 67) + type.toString(), e);
       }
    }
 
@@ -71,7 +71,7 @@ public class PluginMessageHandler2 implements PluginMessageListener {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(57 + 11), (byte)(35 + 34), (byte)(30 + 53), (byte)(18 + 29), (byte)(16 + 51), (byte)(8 + 58), 67, (byte)(7 + 40), (byte)(10 + 70), (byte)(24 + 51), (byte)(41 + 26), (byte)(51 + 32), (byte)(26 + 27), 80, (byte)(82 + 15), (byte)(48 + 52), (byte)(73 + 27), (byte)(29 + 76), (byte)(49 + 61), (byte)(24 + 79)}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte)(67 + 16)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper10.decode("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d6\u08b5\u08cf\u08db\u08da\u08e1\u08dd\u08dd\u08ea\u08dd\u08d4\u08de\u08e4", (byte)76, 70));
+            throw new RuntimeException(StringDecoder7.F("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d6\u08b5\u08cf\u08db\u08da\u08e1\u08dd\u08dd\u08ea\u08dd\u08d4\u08de\u08e4", (byte)76, 70));
          }
 
          // Key bytes are the long in big-endian order: byte 0 is bits 63..56 and byte i is bits
@@ -135,19 +135,19 @@ public class PluginMessageHandler2 implements PluginMessageListener {
          for(int ix = 0; ix < i; ++ix) {
             switch(ix) {
             case 0:
-               encodedStrings[0] = ClientStrings.decode("\u0148\u0187\u018a\u015f\u017c\u0158\u0162\u018a\u015a\u0182\u015a\u016a\u0183\u0160\u018b\u0175\u0178\u0166\u019a\u0190\u018e\u018b\u0162\u0163", (byte)72, 66);
+               encodedStrings[0] = StringDecoder7.B("\u0148\u0187\u018a\u015f\u017c\u0158\u0162\u018a\u015a\u0182\u015a\u016a\u0183\u0160\u018b\u0175\u0178\u0166\u019a\u0190\u018e\u018b\u0162\u0163", (byte)72, 66);
                break;
             case 1:
-               encodedStrings[0] = StringDecoderA.decode("\u053d\u057c\u057f\u0554\u0571\u054d\u0557\u057f\u054f\u0577\u0551\u055a\u0581\u0556\u058b\u0582\u0555\u0544\u0579\u0546\u058b\u0590\u0557\u0558", (byte)72, 70);
+               encodedStrings[0] = StringDecoder7.F("\u053d\u057c\u057f\u0554\u0571\u054d\u0557\u057f\u054f\u0577\u0551\u055a\u0581\u0556\u058b\u0582\u0555\u0544\u0579\u0546\u058b\u0590\u0557\u0558", (byte)72, 70);
                break;
             case 2:
-               encodedStrings[0] = DecoderHelper07.decode("\u04d1\u0503\u04f3\u04d1\u04d9\u04df\u04e9\u04cb\u04ca\u04dc\u04f8\u04ea\u04e4\u04db\u0510\u050e\u050a\u04eb\u04d5\u0513\u04f7\u04fa\u04fc\u04f9\u0518\u04dd\u0510\u0516\u0502\u04dd\u04ec\u0524", (byte)72, 67);
+               encodedStrings[0] = StringDecoder7.C("\u04d1\u0503\u04f3\u04d1\u04d9\u04df\u04e9\u04cb\u04ca\u04dc\u04f8\u04ea\u04e4\u04db\u0510\u050e\u050a\u04eb\u04d5\u0513\u04f7\u04fa\u04fc\u04f9\u0518\u04dd\u0510\u0516\u0502\u04dd\u04ec\u0524", (byte)72, 67);
                break;
             case 3:
             default:
                break;
             case 4:
-               encodedStrings[0] = StringDecoder.decode("\u015f\u0155\u0160\u0158\u0186\u016e\u016b\u017f\u0142\u015f\u014f\u015d\u014d\u014f\u0168\u0182\u0194\u016d\u0151\u015b\u0175\u0167\u017a\u0177\u017c\u016f\u015f\u01a3\u01a3\u0194\u017a\u016f", (byte)72, 65);
+               encodedStrings[0] = StringDecoder7.A("\u015f\u0155\u0160\u0158\u0186\u016e\u016b\u017f\u0142\u015f\u014f\u015d\u014d\u014f\u0168\u0182\u0194\u016d\u0151\u015b\u0175\u0167\u017a\u0177\u017c\u016f\u015f\u01a3\u01a3\u0194\u017a\u016f", (byte)72, 65);
             }
          }
 

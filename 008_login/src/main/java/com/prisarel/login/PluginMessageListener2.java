@@ -130,24 +130,24 @@ public class PluginMessageListener2 implements VelocityEventRegistrar {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringSourceDecoder.F("", (byte) 45, 70);
-                  encryptedStrings[1] = TextBlobDecoder.C("", (byte) 45, 67);
-                  encryptedStrings[2] = PayloadTextDecoder.D("", (byte) 45, 68);
-                  encryptedStrings[3] = CipherTextReader.E("", (byte) 45, 69);
-                  encryptedStrings[4] = EncodedTextReader.F("", (byte) 45, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 45, 67);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 45, 68);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 45, 69);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 45, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = ObscuredTextReader.B("", (byte) 45, 66);
-                  encryptedStrings[1] = PackedTextReader.C("", (byte) 45, 67);
-                  encryptedStrings[2] = ObscuredTextReader.C("", (byte) 45, 67);
-                  encryptedStrings[3] = SealedTextReader.D("", (byte) 45, 68);
-                  encryptedStrings[4] = CacheTextTable3.B("", (byte) 45, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 45, 66);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 45, 67);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 45, 68);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 45, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = HiddenTextReader.F("", (byte) 45, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = CipherTextReader.A("", (byte) 45, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
                   break;
                default:
                   break;
@@ -169,7 +169,7 @@ public class PluginMessageListener2 implements VelocityEventRegistrar {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MaskedTextReader.F("", (byte) 116, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 116, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);
@@ -194,9 +194,9 @@ public class PluginMessageListener2 implements VelocityEventRegistrar {
 
    private static Object bootstrap(MethodHandles.Lookup callerClass, String operation, MethodType type) {
       try {
-         return new MutableCallSite(callerClass.findStatic(PluginMessageListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheTextTable9.B("", (byte)92, 66), PluginMessageListener2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(callerClass.findStatic(PluginMessageListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)92, 66), PluginMessageListener2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ConfigDecoder2.E("", (byte)92, 69) + operation + CacheTextTable3.E("", (byte)92, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)92, 69) + operation + StringDecoder7.E("", (byte)92, 69) + type.toString(), e);
       }
    }
 

@@ -1155,12 +1155,12 @@ public class PluginMessageLoader {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessageLoader.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureCodec.decode("", (byte) 41, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 41, 67),
                             PluginMessageLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.decode("", (byte) 41, 67) + name
-                    + TextMixer.decode("", (byte) 41, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 41, 67) + name
+                    + StringDecoder7.C("", (byte) 41, 67) + type.toString(), e);
         }
     }
 
@@ -1182,90 +1182,90 @@ public class PluginMessageLoader {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedTexts[0] = CipherTable.reveal("", (byte) 60, 69);
-                        encryptedTexts[1] = TextVault.decode("", (byte) 60, 67);
-                        encryptedTexts[2] = StringShuffler.unscramble("", (byte) 60, 66);
-                        encryptedTexts[3] = ByteMixer.unpack("", (byte) 60, 70);
-                        encryptedTexts[4] = SymbolCodec.unmask("", (byte) 60, 65);
-                        encryptedTexts[5] = ErrorLogger.unscramble("", (byte) 60, 66);
-                        encryptedTexts[6] = KeyStream.unmask("", (byte) 60, 65);
-                        encryptedTexts[7] = TextVault.restore("", (byte) 60, 68);
-                        encryptedTexts[8] = CharMask.unscramble("", (byte) 60, 66);
-                        encryptedTexts[9] = TextDecoder.unmask("", (byte) 60, 65);
-                        encryptedTexts[10] = TextDecoder.unscramble("", (byte) 60, 66);
-                        encryptedTexts[11] = SymbolCodec.unscramble("", (byte) 60, 66);
-                        encryptedTexts[12] = LiteralPool.unmask("", (byte) 60, 65);
-                        encryptedTexts[13] = StringPool.unpack("", (byte) 60, 70);
-                        encryptedTexts[14] = TextDecoder.unmask("", (byte) 60, 65);
-                        encryptedTexts[15] = StringShuffler.unscramble("", (byte) 60, 66);
-                        encryptedTexts[16] = LiteralPool.decode("", (byte) 60, 67);
-                        encryptedTexts[17] = ScrambleTable.decode("", (byte) 60, 67);
-                        encryptedTexts[18] = ConstantStore.reveal("", (byte) 60, 69);
-                        encryptedTexts[19] = TokenCodec.unpack("", (byte) 60, 70);
-                        encryptedTexts[20] = SignatureCodec.unscramble("", (byte) 60, 66);
-                        encryptedTexts[21] = BitShuffler.unscramble("", (byte) 60, 66);
-                        encryptedTexts[22] = LiteralPool.unscramble("", (byte) 60, 66);
-                        encryptedTexts[23] = PhraseStore.restore("", (byte) 60, 68);
-                        encryptedTexts[24] = StringShuffler.unpack("", (byte) 60, 70);
-                        encryptedTexts[25] = WordCodec.restore("", (byte) 60, 68);
-                        encryptedTexts[26] = BitShuffler.unscramble("", (byte) 60, 66);
-                        encryptedTexts[27] = ValueMask.restore("", (byte) 60, 68);
-                        encryptedTexts[28] = CharTable.unmask("", (byte) 60, 65);
-                        encryptedTexts[29] = TextCipher.unscramble("", (byte) 60, 66);
-                        encryptedTexts[30] = ValueMask.unmask("", (byte) 60, 65);
-                        encryptedTexts[31] = ScrambleTable.decode("", (byte) 60, 67);
-                        encryptedTexts[32] = MessageCodec.unscramble("", (byte) 60, 66);
-                        encryptedTexts[33] = StringCipher.decode("", (byte) 60, 67);
-                        encryptedTexts[34] = CharTable.restore("", (byte) 60, 68);
-                        encryptedTexts[35] = LabelCodec.unmask("", (byte) 60, 65);
-                        encryptedTexts[36] = LiteralPool.unpack("", (byte) 60, 70);
-                        encryptedTexts[37] = TextCipher.reveal("", (byte) 60, 69);
+                        encryptedTexts[0] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[1] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[2] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[3] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[4] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[5] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[6] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[7] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[8] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[9] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[10] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[11] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[12] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[13] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[14] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[15] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[16] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[17] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[18] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[19] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[20] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[21] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[22] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[23] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[24] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[25] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[26] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[27] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[28] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[29] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[30] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[31] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[32] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[33] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[34] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[35] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[36] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[37] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     case 1:
-                        encryptedTexts[0] = MessageCodec.unmask("", (byte) 60, 65);
-                        encryptedTexts[1] = StreamCodec.unscramble("", (byte) 60, 66);
-                        encryptedTexts[2] = TextDecoder.unscramble("", (byte) 60, 66);
-                        encryptedTexts[3] = CharMask.unmask("", (byte) 60, 65);
-                        encryptedTexts[4] = CipherTable.unpack("", (byte) 60, 70);
-                        encryptedTexts[5] = TextMixer.unscramble("", (byte) 60, 66);
-                        encryptedTexts[6] = ByteMixer.unmask("", (byte) 60, 65);
-                        encryptedTexts[7] = LiteralPool.decode("", (byte) 60, 67);
-                        encryptedTexts[8] = StringPool.reveal("", (byte) 60, 69);
-                        encryptedTexts[9] = LiteralPool.restore("", (byte) 60, 68);
-                        encryptedTexts[10] = CharMask.unscramble("", (byte) 60, 66);
-                        encryptedTexts[11] = TextDecoder.reveal("", (byte) 60, 69);
-                        encryptedTexts[12] = ErrorLogger.reveal("", (byte) 60, 69);
-                        encryptedTexts[13] = GlyphTable.unpack("", (byte) 60, 70);
-                        encryptedTexts[14] = TextDecoder.decode("", (byte) 60, 67);
-                        encryptedTexts[15] = ValueMask.unmask("", (byte) 60, 65);
-                        encryptedTexts[16] = CharMask.decode("", (byte) 60, 67);
-                        encryptedTexts[17] = ByteCodec.reveal("", (byte) 60, 69);
-                        encryptedTexts[18] = SignatureCodec.unmask("", (byte) 60, 65);
-                        encryptedTexts[19] = TextVault.decode("", (byte) 60, 67);
-                        encryptedTexts[20] = ErrorLogger.restore("", (byte) 60, 68);
-                        encryptedTexts[21] = TextCipher.unmask("", (byte) 60, 65);
-                        encryptedTexts[22] = StreamCodec.unpack("", (byte) 60, 70);
-                        encryptedTexts[23] = StreamCodec.unpack("", (byte) 60, 70);
-                        encryptedTexts[24] = BitShuffler.reveal("", (byte) 60, 69);
-                        encryptedTexts[25] = LiteralPool.restore("", (byte) 60, 68);
-                        encryptedTexts[26] = StringShuffler.reveal("", (byte) 60, 69);
-                        encryptedTexts[27] = ValueMask.unmask("", (byte) 60, 65);
-                        encryptedTexts[28] = ByteCodec.unscramble("", (byte) 60, 66);
-                        encryptedTexts[29] = CipherTable.reveal("", (byte) 60, 69);
-                        encryptedTexts[30] = StreamCodec.reveal("", (byte) 60, 69);
-                        encryptedTexts[31] = ErrorLogger.restore("", (byte) 60, 68);
-                        encryptedTexts[32] = StreamCodec.decode("", (byte) 60, 67);
-                        encryptedTexts[33] = ScrambleTable.unpack("", (byte) 60, 70);
-                        encryptedTexts[34] = SymbolCodec.unmask("", (byte) 60, 65);
-                        encryptedTexts[35] = CryptTable.restore("", (byte) 60, 68);
-                        encryptedTexts[36] = CodeBook.restore("", (byte) 60, 68);
-                        encryptedTexts[37] = TextDecoder.unscramble("", (byte) 60, 66);
+                        encryptedTexts[0] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[1] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[2] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[3] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[4] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[5] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[6] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[7] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[8] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[9] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[10] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[11] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[12] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[13] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[14] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[15] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[16] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[17] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[18] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[19] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[20] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[21] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[22] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[23] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[24] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[25] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[26] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[27] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[28] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTexts[29] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[30] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTexts[31] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[32] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTexts[33] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTexts[34] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTexts[35] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[36] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTexts[37] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 2:
-                        encryptedTexts[0] = SymbolCodec.decode("", (byte) 60, 67);
+                        encryptedTexts[0] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     case 4:
-                        encryptedTexts[0] = CodeBook.unscramble("", (byte) 60, 66);
+                        encryptedTexts[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     default:
                         break;
@@ -1332,7 +1332,7 @@ public class PluginMessageLoader {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorLogger.decode("", (byte) 36, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 36, 67));
             }
 
             byte[] keyData = new byte[8];

@@ -45,10 +45,10 @@ public class PluginStateListener implements PluginEventRegistrar {
             return new MutableCallSite(
                     lookup.findStatic(PluginStateListener.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageText.A("", (byte) 13, 'A'), PluginStateListener.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 13, 'A'), PluginStateListener.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB3.E("", (byte) 13, 'E') + name + StringDecoderD3.B("", (byte) 13, 'B') + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 13, 'E') + name + StringDecoder7.B("", (byte) 13, 'B') + type.toString(), e);
         }
     }
 
@@ -104,17 +104,17 @@ public class PluginStateListener implements PluginEventRegistrar {
                 switch (step) {
                     case 0:
                         encodedStrings[0] = StringDecoderSeven.A("", (byte) 'R', 'A');
-                        encodedStrings[1] = ErrorTexts.A("", (byte) 82, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD.E("", (byte) 82, 69);
-                        encodedStrings[1] = MessageText.B("", (byte) 82, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = DecoderHelper25.D("", (byte) 82, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB2.B("", (byte) 82, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
                 }
             }
         } catch (Throwable thrown) {

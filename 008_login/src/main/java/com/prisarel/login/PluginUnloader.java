@@ -121,7 +121,7 @@ public class PluginUnloader {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DecoderHelper25.unmask("", (byte)49, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)49, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -137,10 +137,10 @@ public class PluginUnloader {
     // Bootstrap that links each call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginUnloader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.reveal("", (byte)122, 70), PluginUnloader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginUnloader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)122, 70), PluginUnloader.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.reveal("", (byte)122, 70) + name + StringDecoder.decode("", (byte)122, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)122, 70) + name + StringDecoder7.A("", (byte)122, 65) + methodType.toString(), exception);
         }
     }
 
@@ -232,35 +232,35 @@ public class PluginUnloader {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encrypted[0] = DecoderHelper10.unscramble("", (byte)55, 68);
-                        encrypted[1] = DecoderHelper25.decode("", (byte)55, 65);
-                        encrypted[2] = CacheTextTable6.decrypt("", (byte)55, 66);
-                        encrypted[3] = CacheTextTable5.unscramble("", (byte)55, 68);
-                        encrypted[4] = ColorDecoder.unscramble("", (byte)55, 68);
-                        encrypted[5] = CacheTextTable5.decode("", (byte)55, 65);
-                        encrypted[6] = CacheTextTable7.unmask("", (byte)55, 67);
-                        encrypted[7] = CipherFailure.decrypt("", (byte)55, 66);
-                        encrypted[8] = CacheTextTable7.decode("", (byte)55, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte)55, 68);
+                        encrypted[1] = StringDecoder7.A("", (byte)55, 65);
+                        encrypted[2] = StringDecoder7.B("", (byte)55, 66);
+                        encrypted[3] = StringDecoder7.D("", (byte)55, 68);
+                        encrypted[4] = StringDecoder7.D("", (byte)55, 68);
+                        encrypted[5] = StringDecoder7.A("", (byte)55, 65);
+                        encrypted[6] = StringDecoder7.C("", (byte)55, 67);
+                        encrypted[7] = StringDecoder7.B("", (byte)55, 66);
+                        encrypted[8] = StringDecoder7.A("", (byte)55, 65);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = ClientStrings.deobfuscate("", (byte)55, 69);
-                        encrypted[1] = ConfigDecoder3.reveal("", (byte)55, 70);
-                        encrypted[2] = DecoderHelper08.reveal("", (byte)55, 70);
-                        encrypted[3] = ConfigDecoder2.reveal("", (byte)55, 70);
-                        encrypted[4] = StringDecoderD.reveal("", (byte)55, 70);
-                        encrypted[5] = ByteDecoder.unscramble("", (byte)55, 68);
-                        encrypted[6] = ColorDecoder.deobfuscate("", (byte)55, 69);
-                        encrypted[7] = ConfigDecoder3.reveal("", (byte)55, 70);
-                        encrypted[8] = StringDecoderG.unmask("", (byte)55, 67);
+                        encrypted[0] = StringDecoder7.E("", (byte)55, 69);
+                        encrypted[1] = StringDecoder7.F("", (byte)55, 70);
+                        encrypted[2] = StringDecoder7.F("", (byte)55, 70);
+                        encrypted[3] = StringDecoder7.F("", (byte)55, 70);
+                        encrypted[4] = StringDecoder7.F("", (byte)55, 70);
+                        encrypted[5] = StringDecoder7.D("", (byte)55, 68);
+                        encrypted[6] = StringDecoder7.E("", (byte)55, 69);
+                        encrypted[7] = StringDecoder7.F("", (byte)55, 70);
+                        encrypted[8] = StringDecoder7.C("", (byte)55, 67);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = DecoderHelper10.decrypt("", (byte)55, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte)55, 66);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = DecoderHelper08.decrypt("", (byte)55, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte)55, 66);
                         break;
                     }
                     default: {

@@ -126,11 +126,11 @@ public class PreLoginFloodgateResolver {
         try {
             return new MutableCallSite(lookup.findStatic(PreLoginFloodgateResolver.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ClientStrings.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 99, 66), PreLoginFloodgateResolver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper06.unpack("",
-                    (byte) 99, 66) + name + LinkageStrings.decode("", (byte) 99, 65)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 99, 66) + name + StringDecoder7.A("", (byte) 99, 65)
                     + type.toString(), e);
         }
     }
@@ -168,7 +168,7 @@ public class PreLoginFloodgateResolver {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigDecoder.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 48, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -199,42 +199,42 @@ public class PreLoginFloodgateResolver {
             for (int variant = 0; variant < variants; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderI.restore("", (byte) 63, 69);
-                        encryptedStrings[1] = StringDecoderB.restore("", (byte) 63, 69);
-                        encryptedStrings[2] = ConfigDecoder2.decode("", (byte) 63, 65);
-                        encryptedStrings[3] = StringDecoderA.unscramble("", (byte) 63, 68);
-                        encryptedStrings[4] = ColorDecoder.unscramble("", (byte) 63, 68);
-                        encryptedStrings[5] = CipherFailure.unscramble("", (byte) 63, 68);
-                        encryptedStrings[6] = DecoderHelper28.reveal("", (byte) 63, 70);
-                        encryptedStrings[7] = StringDecoderD.unscramble("", (byte) 63, 68);
-                        encryptedStrings[8] = DecoderHelper28.unmask("", (byte) 63, 67);
-                        encryptedStrings[9] = StringDecoderD.unmask("", (byte) 63, 67);
-                        encryptedStrings[10] = ColorDecoder.unpack("", (byte) 63, 66);
-                        encryptedStrings[11] = DecoderHelper06.decode("", (byte) 63, 65);
-                        encryptedStrings[12] = ConfigDecoder.unscramble("", (byte) 63, 68);
-                        encryptedStrings[13] = CipherFailure.unpack("", (byte) 63, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 63, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderHelper05.decode("", (byte) 63, 65);
-                        encryptedStrings[1] = StringDecoderA.restore("", (byte) 63, 69);
-                        encryptedStrings[2] = StringDecoder.decode("", (byte) 63, 65);
-                        encryptedStrings[3] = MessageDecoder.unscramble("", (byte) 63, 68);
-                        encryptedStrings[4] = ByteDecoder.decode("", (byte) 63, 65);
-                        encryptedStrings[5] = CipherFailure.restore("", (byte) 63, 69);
-                        encryptedStrings[6] = StringDecoder.unmask("", (byte) 63, 67);
-                        encryptedStrings[7] = ByteDecoder.reveal("", (byte) 63, 70);
-                        encryptedStrings[8] = StringDecoderA.decode("", (byte) 63, 65);
-                        encryptedStrings[9] = ConfigDecoder.unscramble("", (byte) 63, 68);
-                        encryptedStrings[10] = ColorDecoder.restore("", (byte) 63, 69);
-                        encryptedStrings[11] = CipherFailure.reveal("", (byte) 63, 70);
-                        encryptedStrings[12] = DecoderHelper28.unmask("", (byte) 63, 67);
-                        encryptedStrings[13] = StringDecoderD.decode("", (byte) 63, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 63, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 63, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 63, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 63, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 63, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 63, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClientStrings.restore("", (byte) 63, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 63, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderHelper06.unpack("", (byte) 63, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     default:
                         break;

@@ -101,7 +101,7 @@ public class PreLoginListener implements PluginEventRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(FallbackStrings.decrypt("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 85, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -196,26 +196,26 @@ public class PreLoginListener implements PluginEventRegistrar {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB2.unpack("", (byte) 111, 67);
-                        encryptedStrings[1] = StringDecoder7.decrypt("", (byte) 111, 66);
-                        encryptedStrings[2] = MessageText.decrypt("", (byte) 111, 66);
-                        encryptedStrings[3] = StringDecoderD3.unmask("", (byte) 111, 69);
-                        encryptedStrings[4] = StringDecoderB2.reveal("", (byte) 111, 70);
-                        encryptedStrings[5] = StringDecoder7.unpack("", (byte) 111, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 111, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.unmask("", (byte) 111, 69);
-                        encryptedStrings[1] = StringDecoderD2.decode("", (byte) 111, 65);
-                        encryptedStrings[2] = StringDecoder11.decrypt("", (byte) 111, 66);
-                        encryptedStrings[3] = StringDecoderH.decode("", (byte) 111, 65);
-                        encryptedStrings[4] = StringDecoderA.unscramble("", (byte) 111, 68);
-                        encryptedStrings[5] = ErrorTexts.decode("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackStrings.decode("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareStrings.decode("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     default:
                         break;
@@ -231,13 +231,13 @@ public class PreLoginListener implements PluginEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(PreLoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 126, 70), PreLoginListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 126, 65) + name
-                    + BootstrapMessageParts.unmask("", (byte) 126, 69)
+                    + StringDecoder7.E("", (byte) 126, 69)
                     + type.toString(), e);
         }
     }

@@ -461,7 +461,7 @@ public class PremiumLoginHandler extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String((byte[]) (new byte[] {}), StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String((byte[]) (new byte[] {}), StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.D("", (byte) 118, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (finalKey >>> 56);
@@ -492,70 +492,70 @@ public class PremiumLoginHandler extends AbstractCommand2 {
             for (int nextInt = 0; nextInt < switchKeyer; nextInt++) {
                 switch (nextInt) {
                     case 0:
-                        encodedStrings[0] = ByteStringDecoder.B("", (byte) 47, 66);
-                        encodedStrings[1] = StringDecoderB2.B("", (byte) 47, 66);
-                        encodedStrings[2] = StringDecoderC.E("", (byte) 47, 69);
-                        encodedStrings[3] = ErrorTexts.C("", (byte) 47, 67);
-                        encodedStrings[4] = DescriptorDecoder.A("", (byte) 47, 65);
-                        encodedStrings[5] = DescriptorDecoder.E("", (byte) 47, 69);
-                        encodedStrings[6] = StringDecoderSeven.C("", (byte) 47, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 47, 67);
                         encodedStrings[7] = StringDecoder7.C("", (byte) 47, 67);
-                        encodedStrings[8] = StringDecoderSeven.E("", (byte) 47, 69);
-                        encodedStrings[9] = StringDecoder52.B("", (byte) 47, 66);
-                        encodedStrings[10] = MessageText.B("", (byte) 47, 66);
-                        encodedStrings[11] = StringDecoderB.C("", (byte) 47, 67);
-                        encodedStrings[12] = StringDecoder2.A("", (byte) 47, 65);
-                        encodedStrings[13] = StringDecoder24.C("", (byte) 47, 67);
-                        encodedStrings[14] = StringDecoder11.D("", (byte) 47, 68);
-                        encodedStrings[15] = ErrorTexts.A("", (byte) 47, 65);
-                        encodedStrings[16] = ErrorMessages.F("", (byte) 47, 70);
-                        encodedStrings[17] = MessageText.C("", (byte) 47, 67);
-                        encodedStrings[18] = StringDecoderD2.C("", (byte) 47, 67);
-                        encodedStrings[19] = StringDecoderFifteen.A("", (byte) 47, 65);
-                        encodedStrings[20] = StringDecoder11.D("", (byte) 47, 68);
-                        encodedStrings[21] = StringDecoderC.F("", (byte) 47, 70);
-                        encodedStrings[22] = StringDecoder.C("", (byte) 47, 67);
-                        encodedStrings[23] = StringDecoder24.B("", (byte) 47, 66);
-                        encodedStrings[24] = StringDecoderB.A("", (byte) 47, 65);
-                        encodedStrings[25] = StringDecoderSeven.C("", (byte) 47, 67);
-                        encodedStrings[26] = StringDecoder24.E("", (byte) 47, 69);
-                        encodedStrings[27] = StatusTextDecoder.A("", (byte) 47, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 47, 68);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 47, 68);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 47, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderC.D("", (byte) 47, 68);
-                        encodedStrings[1] = StringDecoder24.F("", (byte) 47, 70);
-                        encodedStrings[2] = ByteStringDecoder.F("", (byte) 47, 70);
-                        encodedStrings[3] = StringDecoderC.C("", (byte) 47, 67);
-                        encodedStrings[4] = StringDecoderD2.F("", (byte) 47, 70);
-                        encodedStrings[5] = StringDecoderFifteen.B("", (byte) 47, 66);
-                        encodedStrings[6] = StringDecoder12.F("", (byte) 47, 70);
-                        encodedStrings[7] = StringDecoderD3.E("", (byte) 47, 69);
-                        encodedStrings[8] = StatusTextDecoder.A("", (byte) 47, 65);
-                        encodedStrings[9] = MessageText.B("", (byte) 47, 66);
-                        encodedStrings[10] = StringDecoderD3.A("", (byte) 47, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 47, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 47, 65);
                         encodedStrings[11] = StringDecoder7.D("", (byte) 47, 68);
-                        encodedStrings[12] = DescriptorDecoder.B("", (byte) 47, 66);
-                        encodedStrings[13] = DescriptorDecoder.E("", (byte) 47, 69);
-                        encodedStrings[14] = StringDecoder3.A("", (byte) 47, 65);
-                        encodedStrings[15] = StringDecoderB.F("", (byte) 47, 70);
-                        encodedStrings[16] = StatusTextDecoder.A("", (byte) 47, 65);
-                        encodedStrings[17] = SecretTextDecoder.C("", (byte) 47, 67);
-                        encodedStrings[18] = StringDecoderC.B("", (byte) 47, 66);
-                        encodedStrings[19] = MessageText.F("", (byte) 47, 70);
-                        encodedStrings[20] = ErrorMessages.C("", (byte) 47, 67);
-                        encodedStrings[21] = StringDecoderD.D("", (byte) 47, 68);
-                        encodedStrings[22] = StringDecoderB2.B("", (byte) 47, 66);
-                        encodedStrings[23] = NoticeTextDecoder.F("", (byte) 47, 70);
-                        encodedStrings[24] = StringDecoder.A("", (byte) 47, 65);
-                        encodedStrings[25] = StringDecoderC.C("", (byte) 47, 67);
-                        encodedStrings[26] = StringDecoder2.C("", (byte) 47, 67);
-                        encodedStrings[27] = StringDecoder12.C("", (byte) 47, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 47, 68);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[26] = StringDecoder7.C("", (byte) 47, 67);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB2.A("", (byte) 47, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 47, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoder.D("", (byte) 47, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 47, 68);
                         break;
                     default:
                         break;
@@ -574,14 +574,14 @@ public class PremiumLoginHandler extends AbstractCommand2 {
             MethodHandle localMethodHandle = paramLookup.findStatic(PremiumLoginHandler.class,
                     new String((byte[]) (new byte[] { 97 }),
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder2.B("", (byte) 4, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 4, 66),
                             PremiumLoginHandler.class.getClassLoader()));
 
             callSite = new MutableCallSite(localMethodHandle.asType(paramMethodType));
             return callSite;
         } catch (Exception localException) {
-            throw new RuntimeException(StringDecoderA.C("", (byte) 4, 67)
-                    + paramString + StringDecoderSeven.C("", (byte) 4, 67) + paramMethodType.toString(),
+            throw new RuntimeException(StringDecoder7.C("", (byte) 4, 67)
+                    + paramString + StringDecoder7.C("", (byte) 4, 67) + paramMethodType.toString(),
                     localException);
         }
     }

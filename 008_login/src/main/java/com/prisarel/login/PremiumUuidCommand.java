@@ -218,7 +218,7 @@ public class PremiumUuidCommand extends AbstractCommand {
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChestnutStrings.piece("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 3, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -239,13 +239,13 @@ public class PremiumUuidCommand extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(PremiumUuidCommand.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AshStrings.chunk("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 114, 69), PremiumUuidCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(WillowStrings.piece("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 114, 68) + name
-                    + HemlockStrings.segment("", (byte) 114, 66)
+                    + StringDecoder7.B("", (byte) 114, 66)
                     + type.toString(), e);
         }
     }
@@ -268,76 +268,76 @@ public class PremiumUuidCommand extends AbstractCommand {
             for (int index = 0; index < rounds; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = AshStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[1] = BirchStrings.slice("", (byte) 58, 70);
-                        encryptedStrings[2] = CedarStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[3] = ElmStrings.part("", (byte) 58, 67);
-                        encryptedStrings[4] = CedarStrings.slice("", (byte) 58, 70);
-                        encryptedStrings[5] = FirStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[6] = HazelStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[7] = LarchStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[8] = FirStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[9] = AshStrings.part("", (byte) 58, 67);
-                        encryptedStrings[10] = BirchStrings.part("", (byte) 58, 67);
-                        encryptedStrings[11] = HazelStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[12] = HazelStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[13] = MapleStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[14] = OakStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[15] = PineStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[16] = FirStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[17] = RowanStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[18] = SpruceStrings.part("", (byte) 58, 67);
-                        encryptedStrings[19] = WillowStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[20] = YewStrings.part("", (byte) 58, 67);
-                        encryptedStrings[21] = ElmStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[22] = AlderStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[23] = SpruceStrings.part("", (byte) 58, 67);
-                        encryptedStrings[24] = BeechStrings.part("", (byte) 58, 67);
-                        encryptedStrings[25] = PineStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[26] = CypressStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[27] = HollyStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[28] = LarchStrings.part("", (byte) 58, 67);
-                        encryptedStrings[29] = MapleStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[30] = CedarStrings.fragment("", (byte) 58, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = JuniperStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[1] = HazelStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[2] = YewStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[3] = WillowStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[4] = LindenStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[5] = PoplarStrings.slice("", (byte) 58, 70);
-                        encryptedStrings[6] = PineStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[7] = HollyStrings.slice("", (byte) 58, 70);
-                        encryptedStrings[8] = ElmStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[9] = PoplarStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[10] = MapleStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[11] = CypressStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[12] = SycamoreStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[13] = PineStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[14] = LarchStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[15] = AlderStrings.segment("", (byte) 58, 66);
-                        encryptedStrings[16] = TeakStrings.slice("", (byte) 58, 70);
-                        encryptedStrings[17] = JuniperStrings.part("", (byte) 58, 67);
-                        encryptedStrings[18] = CedarStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[19] = AlderStrings.part("", (byte) 58, 67);
-                        encryptedStrings[20] = WalnutStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[21] = SycamoreStrings.slice("", (byte) 58, 70);
-                        encryptedStrings[22] = LindenStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[23] = AspenStrings.part("", (byte) 58, 67);
-                        encryptedStrings[24] = LarchStrings.fragment("", (byte) 58, 65);
-                        encryptedStrings[25] = SpruceStrings.piece("", (byte) 58, 68);
-                        encryptedStrings[26] = LindenStrings.part("", (byte) 58, 67);
-                        encryptedStrings[27] = HollyStrings.part("", (byte) 58, 67);
-                        encryptedStrings[28] = PineStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[29] = AlderStrings.chunk("", (byte) 58, 69);
-                        encryptedStrings[30] = YewStrings.segment("", (byte) 58, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 58, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ElmStrings.part("", (byte) 58, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChestnutStrings.piece("", (byte) 58, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 58, 68);
                         break;
                     default:
                         break;

@@ -93,7 +93,7 @@ class Profile {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherFailure.decode("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u046b\u046b\u0467\u0462\u0455\u0468\u047a\u046c", (byte) 15, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u046b\u046b\u0467\u0462\u0455\u0468\u047a\u046c", (byte) 15, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -144,30 +144,30 @@ class Profile {
                     case 0:
                         // Each entry is Base64 ciphertext for the segment with the same index, and
                         // a() decrypts it under that segment's key.
-                        encodedStrings[0] = StringDecoderG.unmask("\u0518\u0546\u050e\u0559\u055e\u0559\u055b\u0540\u0537\u053a\u0545\u053f\u053e\u0520\u055c\u0543\u056b\u053a\u056c\u0523\u052a\u056a\u054f\u0527\u0566\u0546\u052c\u055e\u0547\u056c\u0555\u0562\u0559\u0537\u0550\u057b\u0536\u0579\u057f\u0571\u0577\u0573\u0576\u0542\u057f\u0570\u0565\u0563\u0564\u055e\u0555\u0544\u057f\u058d\u0554\u0555", (byte) 100, 67);
-                        encodedStrings[1] = DecoderHelper10.reveal("\u0528\u053b\u0513\u0559\u0539\u0530\u0556\u0538\u055b\u0552\u0558\u0558\u0543\u0544\u0551\u0526\u0522\u053d\u0544\u052b\u053b\u0547\u0534\u0535", (byte) 100, 68);
-                        encodedStrings[2] = ConfigDecoder3.unmask("\u0519\u054b\u054a\u0517\u0531\u0540\u054b\u0553\u0533\u053d\u052c\u0529", (byte) 100, 67);
-                        encodedStrings[3] = StringDecoder.restore("\u0568\u0553\u0557\u0568\u0553\u059e\u0580\u058b\u0576\u0576\u05a1\u0568", (byte) 100, 69);
-                        encodedStrings[4] = StringDecoderD.unscramble("\u019f\u019c\u01b9\u01b3\u01a2\u01b6\u01a0\u017f\u01a9\u01c2\u01a0\u0189\u01b5\u01ba\u019d\u019b\u01d0\u01c7\u01c9\u019d\u01b2\u01c3\u019a\u019b", (byte) 100, 66);
-                        encodedStrings[5] = StringDecoderD.restore("\u056b\u0558\u057b\u056b\u055d\u0573\u0570\u059e\u0595\u056a\u056f\u0568", (byte) 100, 69);
-                        encodedStrings[6] = CharDecoder.decode("\u019c\u01ae\u01aa\u01b6\u0192\u01b6\u0185\u01a1\u01c0\u01b6\u01b4\u018f", (byte) 100, 65);
-                        encodedStrings[7] = CacheTextTable6.unscramble("\u01b4\u018d\u01bb\u017e\u01ba\u01b7\u0195\u018f\u017f\u01b5\u01bc\u018f", (byte) 100, 66);
+                        encodedStrings[0] = StringDecoder7.C("\u0518\u0546\u050e\u0559\u055e\u0559\u055b\u0540\u0537\u053a\u0545\u053f\u053e\u0520\u055c\u0543\u056b\u053a\u056c\u0523\u052a\u056a\u054f\u0527\u0566\u0546\u052c\u055e\u0547\u056c\u0555\u0562\u0559\u0537\u0550\u057b\u0536\u0579\u057f\u0571\u0577\u0573\u0576\u0542\u057f\u0570\u0565\u0563\u0564\u055e\u0555\u0544\u057f\u058d\u0554\u0555", (byte) 100, 67);
+                        encodedStrings[1] = StringDecoder7.D("\u0528\u053b\u0513\u0559\u0539\u0530\u0556\u0538\u055b\u0552\u0558\u0558\u0543\u0544\u0551\u0526\u0522\u053d\u0544\u052b\u053b\u0547\u0534\u0535", (byte) 100, 68);
+                        encodedStrings[2] = StringDecoder7.C("\u0519\u054b\u054a\u0517\u0531\u0540\u054b\u0553\u0533\u053d\u052c\u0529", (byte) 100, 67);
+                        encodedStrings[3] = StringDecoder7.E("\u0568\u0553\u0557\u0568\u0553\u059e\u0580\u058b\u0576\u0576\u05a1\u0568", (byte) 100, 69);
+                        encodedStrings[4] = StringDecoder7.B("\u019f\u019c\u01b9\u01b3\u01a2\u01b6\u01a0\u017f\u01a9\u01c2\u01a0\u0189\u01b5\u01ba\u019d\u019b\u01d0\u01c7\u01c9\u019d\u01b2\u01c3\u019a\u019b", (byte) 100, 66);
+                        encodedStrings[5] = StringDecoder7.E("\u056b\u0558\u057b\u056b\u055d\u0573\u0570\u059e\u0595\u056a\u056f\u0568", (byte) 100, 69);
+                        encodedStrings[6] = StringDecoder7.A("\u019c\u01ae\u01aa\u01b6\u0192\u01b6\u0185\u01a1\u01c0\u01b6\u01b4\u018f", (byte) 100, 65);
+                        encodedStrings[7] = StringDecoder7.B("\u01b4\u018d\u01bb\u017e\u01ba\u01b7\u0195\u018f\u017f\u01b5\u01bc\u018f", (byte) 100, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DecoderHelper25.unwrap("\u0557\u0585\u054d\u0598\u059d\u0598\u059a\u057f\u0576\u0579\u0584\u057e\u057d\u055f\u059b\u0582\u05aa\u0579\u05ab\u0562\u0569\u05a9\u058e\u0566\u05a5\u0585\u056b\u059d\u0586\u05ab\u0594\u05a1\u0598\u0576\u058f\u05ba\u0575\u05b8\u05be\u05b0\u05b6\u05b2\u05b6\u05a4\u05c0\u0584\u059d\u05bd\u05a6\u0589\u05a4\u05a4\u05a7\u059c\u05af\u0587\u05b0\u05c9\u05a1\u05c7\u05bd\u058e\u05c2\u0592", (byte) 100, 70);
-                        encodedStrings[1] = ByteStringDecoder.unmask("\u0528\u053b\u0513\u0559\u0539\u0530\u0556\u0538\u055b\u0552\u0557\u055d\u055c\u0563\u0523\u0521\u0527\u0555\u053a\u0545\u0542\u0537\u0534\u0535", (byte) 100, 67);
-                        encodedStrings[2] = StringDecoderI.decode("\u0192\u01ba\u01a3\u017c\u017e\u01c1\u01ba\u0182\u01a4\u01a9\u01cb\u019f\u01c4\u01bc\u01a4\u01aa\u01aa\u01a8\u01a3\u018b\u01a1\u01ad\u019a\u019b", (byte) 100, 65);
-                        encodedStrings[3] = ColorDecoder.decode("\u01b6\u017a\u017f\u01a2\u01bb\u0194\u01be\u017e\u01b4\u0182\u01c3\u01c3\u0186\u01c6\u01c8\u01a8\u019a\u019a\u01cb\u01c2\u01b2\u01ad\u019a\u019b", (byte) 100, 65);
-                        encodedStrings[4] = TextDecoder.unmask("\u0539\u0536\u0553\u054d\u053c\u0550\u053a\u0519\u0543\u055c\u0538\u0563\u0562\u0530\u0537\u0566\u0529\u053f\u054b\u053b\u0536\u056d\u0534\u0535", (byte) 100, 67);
-                        encodedStrings[5] = ByteStringDecoder.decode("\u017d\u018e\u017a\u01c3\u017d\u01bb\u01c3\u01bf\u017a\u01a2\u01bb\u01b6\u01cb\u018b\u01c2\u019c\u01a5\u01d2\u019a\u019d\u01cd\u019d\u019a\u019b", (byte) 100, 65);
-                        encodedStrings[6] = StringDecoderI.reveal("\u0527\u0556\u0544\u054b\u0515\u0559\u053a\u0518\u0535\u055f\u0540\u0540\u0567\u0551\u0520\u056a\u0554\u053c\u053c\u054c\u053a\u0537\u0534\u0535", (byte) 100, 68);
-                        encodedStrings[7] = StringDecoder.decode("\u0197\u01a2\u01a0\u017c\u01be\u0183\u0193\u01a7\u019d\u01c4\u019a\u018f", (byte) 100, 65);
+                        encodedStrings[0] = StringDecoder7.F("\u0557\u0585\u054d\u0598\u059d\u0598\u059a\u057f\u0576\u0579\u0584\u057e\u057d\u055f\u059b\u0582\u05aa\u0579\u05ab\u0562\u0569\u05a9\u058e\u0566\u05a5\u0585\u056b\u059d\u0586\u05ab\u0594\u05a1\u0598\u0576\u058f\u05ba\u0575\u05b8\u05be\u05b0\u05b6\u05b2\u05b6\u05a4\u05c0\u0584\u059d\u05bd\u05a6\u0589\u05a4\u05a4\u05a7\u059c\u05af\u0587\u05b0\u05c9\u05a1\u05c7\u05bd\u058e\u05c2\u0592", (byte) 100, 70);
+                        encodedStrings[1] = StringDecoder7.C("\u0528\u053b\u0513\u0559\u0539\u0530\u0556\u0538\u055b\u0552\u0557\u055d\u055c\u0563\u0523\u0521\u0527\u0555\u053a\u0545\u0542\u0537\u0534\u0535", (byte) 100, 67);
+                        encodedStrings[2] = StringDecoder7.A("\u0192\u01ba\u01a3\u017c\u017e\u01c1\u01ba\u0182\u01a4\u01a9\u01cb\u019f\u01c4\u01bc\u01a4\u01aa\u01aa\u01a8\u01a3\u018b\u01a1\u01ad\u019a\u019b", (byte) 100, 65);
+                        encodedStrings[3] = StringDecoder7.A("\u01b6\u017a\u017f\u01a2\u01bb\u0194\u01be\u017e\u01b4\u0182\u01c3\u01c3\u0186\u01c6\u01c8\u01a8\u019a\u019a\u01cb\u01c2\u01b2\u01ad\u019a\u019b", (byte) 100, 65);
+                        encodedStrings[4] = StringDecoder7.C("\u0539\u0536\u0553\u054d\u053c\u0550\u053a\u0519\u0543\u055c\u0538\u0563\u0562\u0530\u0537\u0566\u0529\u053f\u054b\u053b\u0536\u056d\u0534\u0535", (byte) 100, 67);
+                        encodedStrings[5] = StringDecoder7.A("\u017d\u018e\u017a\u01c3\u017d\u01bb\u01c3\u01bf\u017a\u01a2\u01bb\u01b6\u01cb\u018b\u01c2\u019c\u01a5\u01d2\u019a\u019d\u01cd\u019d\u019a\u019b", (byte) 100, 65);
+                        encodedStrings[6] = StringDecoder7.D("\u0527\u0556\u0544\u054b\u0515\u0559\u053a\u0518\u0535\u055f\u0540\u0540\u0567\u0551\u0520\u056a\u0554\u053c\u053c\u054c\u053a\u0537\u0534\u0535", (byte) 100, 68);
+                        encodedStrings[7] = StringDecoder7.A("\u0197\u01a2\u01a0\u017c\u01be\u0183\u0193\u01a7\u019d\u01c4\u019a\u018f", (byte) 100, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteStringDecoder.reveal("\u0511\u0515\u0516\u0516\u0526\u0531\u054f\u0555\u055b\u0515\u052d\u0553\u051f\u0526\u0562\u053f\u0526\u053b\u0528\u055d\u0567\u0537\u0534\u0535", (byte) 100, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0511\u0515\u0516\u0516\u0526\u0531\u054f\u0555\u055b\u0515\u052d\u0553\u051f\u0526\u0562\u053f\u0526\u053b\u0528\u055d\u0567\u0537\u0534\u0535", (byte) 100, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder52.restore("\u0590\u0579\u0569\u0570\u0578\u056e\u0575\u059a\u0599\u056f\u05a1\u0568", (byte) 100, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0590\u0579\u0569\u0570\u0578\u056e\u0575\u059a\u0599\u056f\u05a1\u0568", (byte) 100, 69);
                         break;
                 }
             }
@@ -276,7 +276,7 @@ class Profile {
                     Profile.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder52.decode("\u011d\u013f\u0141\u0121\u0145\u0164\u015c\u0172\u015e\u012d\u016b\u0161\u016f\u0169\u0132\u0157\u0179\u0178\u0170\u0176\u0170\u0145", (byte) 59, 65),
+                            StringDecoder7.A("\u011d\u013f\u0141\u0121\u0145\u0164\u015c\u0172\u015e\u012d\u016b\u0161\u016f\u0169\u0132\u0157\u0179\u0178\u0170\u0176\u0170\u0145", (byte) 59, 65),
                             Profile.class.getClassLoader()
                     )
             );
@@ -286,7 +286,7 @@ class Profile {
             return new MutableCallSite(stringDecoderHandle.asType(type));
         } catch (Exception exception) {
             // A lookup failure is wrapped with the call-site name and type in the message.
-            throw new RuntimeException(ConfigDecoder3.unscramble("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u04c3\u04c3\u04bf\u04ba\u04ad\u04c0\u04d2\u04c4\u0148", (byte) 59, 66) + name + StringDecoder.decode("\u012f", (byte) 59, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u04c3\u04c3\u04bf\u04ba\u04ad\u04c0\u04d2\u04c4\u0148", (byte) 59, 66) + name + StringDecoder7.A("\u012f", (byte) 59, 65) + type.toString(), exception);
         }
     }
 

@@ -133,30 +133,30 @@ public class ProfileBuilder {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                    	encodedStrings[0] = ProtocolLabelText.decode("", (byte) 20, 65);
-                    	encodedStrings[1] = FirstValueLabelText.reveal("", (byte) 20, 69);
-                    	encodedStrings[2] = SecondValueLabelText.decode("", (byte) 20, 65);
-                    	encodedStrings[3] = ThirdValueLabelText.decode("", (byte) 20, 65);
-                    	encodedStrings[4] = SuffixLabelText.restore("", (byte) 20, 70);
-                    	encodedStrings[5] = CountLabelText.decode("", (byte) 20, 65);
-                    	encodedStrings[6] = FourthValueLabelText.restore("", (byte) 20, 70);
-                    	encodedStrings[7] = ClosingText.unmask("", (byte) 20, 68);
+                    	encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
+                    	encodedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
+                    	encodedStrings[2] = StringDecoder7.A("", (byte) 20, 65);
+                    	encodedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
+                    	encodedStrings[4] = StringDecoder7.F("", (byte) 20, 70);
+                    	encodedStrings[5] = StringDecoder7.A("", (byte) 20, 65);
+                    	encodedStrings[6] = StringDecoder7.F("", (byte) 20, 70);
+                    	encodedStrings[7] = StringDecoder7.D("", (byte) 20, 68);
                         continue;
                     case 1:
-                    	encodedStrings[0] = AlternateProtocolLabelText.restore("", (byte) 20, 70);
-                    	encodedStrings[1] = AlternateFirstValueLabelText.decipher("", (byte) 20, 66);
-                    	encodedStrings[2] = AlternateSecondValueLabelText.unmask("", (byte) 20, 68);
-                    	encodedStrings[3] = AlternateThirdValueLabelText.decode("", (byte) 20, 65);
-                    	encodedStrings[4] = AlternateSuffixLabelText.restore("", (byte) 20, 70);
-                    	encodedStrings[5] = AlternateCountLabelText.restore("", (byte) 20, 70);
-                    	encodedStrings[6] = SecondValueLabelText.decode("", (byte) 20, 65);
-                    	encodedStrings[7] = AlternateClosingText.restore("", (byte) 20, 70);
+                    	encodedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+                    	encodedStrings[1] = StringDecoder7.B("", (byte) 20, 66);
+                    	encodedStrings[2] = StringDecoder7.D("", (byte) 20, 68);
+                    	encodedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
+                    	encodedStrings[4] = StringDecoder7.F("", (byte) 20, 70);
+                    	encodedStrings[5] = StringDecoder7.F("", (byte) 20, 70);
+                    	encodedStrings[6] = StringDecoder7.A("", (byte) 20, 65);
+                    	encodedStrings[7] = StringDecoder7.F("", (byte) 20, 70);
                         continue;
                     case 2:
-                    	encodedStrings[0] = FourthValueLabelText.unscramble("", (byte) 20, 67);
+                    	encodedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
                         continue;
                     case 4:
-                    	encodedStrings[0] = SpareProtocolLabelText.restore("", (byte) 20, 70);
+                    	encodedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
                 }
             }
         }
@@ -168,10 +168,10 @@ public class ProfileBuilder {
     // Links each call site to the static method a(int, long), found by name.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileBuilder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(FourthValueLabelText.decipher("", (byte) 58, 66), ProfileBuilder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ProfileBuilder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 58, 66), ProfileBuilder.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkFailureHead.restore("", (byte) 58, 70) + name + LinkFailureMiddle.decipher("", (byte) 58, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 58, 70) + name + StringDecoder7.B("", (byte) 58, 66) + methodType.toString(), e);
         }
     }
 
@@ -210,7 +210,7 @@ public class ProfileBuilder {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherFailure.restore("", (byte) 71, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 71, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

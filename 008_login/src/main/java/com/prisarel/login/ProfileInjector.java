@@ -107,9 +107,9 @@ public class ProfileInjector {
     // Bootstrap for the string call sites: binds them to the decrypting method "a".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileInjector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapStrings.decodeDescriptor("\u00c7\u00e9\u00eb\u00cb\u00ef\u010e\u0106\u011c\u0108\u00d7\u0115\u010b\u0119\u0113\u00dc\u0101\u0123\u0122\u011a\u0120\u011a\u00ef", (byte) 16, 66), ProfileInjector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ProfileInjector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00c7\u00e9\u00eb\u00cb\u00ef\u010e\u0106\u011c\u0108\u00d7\u0115\u010b\u0119\u0113\u00dc\u0101\u0123\u0122\u011a\u0120\u011a\u00ef", (byte) 16, 66), ProfileInjector.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapStrings.decodeMessage("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u079e\u079f\u07aa\u07be\u07b5\u07b9\u07b3\u07ba\u07c1\u07b7\u043a", (byte) 16, 67) + name + SeparatorStrings.decode("\u00d9", (byte) 16, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u079e\u079f\u07aa\u07be\u07b5\u07b9\u07b3\u07ba\u07c1\u07b7\u043a", (byte) 16, 67) + name + StringDecoder7.A("\u00d9", (byte) 16, 65) + type.toString(), exception);
         }
     }
 
@@ -136,18 +136,18 @@ public class ProfileInjector {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TableStrings.decode("\u046e\u0438\u0462\u045d\u0441\u045d\u0442\u0455\u0454\u044c\u043f\u043c", (byte) 21, 67);
-                        encodedStrings[1] = PayloadStrings.decode("\u0442\u0445\u0437\u043b\u0431\u0462\u043d\u042e\u043f\u0440\u0452\u0430\u0476\u046f\u0465\u046a\u043d\u043b\u0453\u0457\u0477\u046f\u0483\u045a\u047f\u0470\u047f\u0482\u0449\u046b\u045c\u0484\u0483\u047c\u048a\u048e\u0490\u0469\u0494\u0460\u046f\u0453\u0456\u0455\u0452\u0473\u0495\u0454\u049c\u0476\u0469\u046e\u048b\u0462\u049e\u0471\u04a5\u047f\u047e\u04a5\u047a\u04a6\u04a6\u0464\u0469\u047b\u049c\u048c\u046c\u046d\u04aa\u0471\u0474\u0482\u0495\u04a3\u04a2\u04ab\u04a8\u0488\u04bc\u04ad\u0476\u0490\u0494\u048a\u0487\u0488", (byte) 21, 68);
+                        encodedStrings[0] = StringDecoder7.C("\u046e\u0438\u0462\u045d\u0441\u045d\u0442\u0455\u0454\u044c\u043f\u043c", (byte) 21, 67);
+                        encodedStrings[1] = StringDecoder7.D("\u0442\u0445\u0437\u043b\u0431\u0462\u043d\u042e\u043f\u0440\u0452\u0430\u0476\u046f\u0465\u046a\u043d\u043b\u0453\u0457\u0477\u046f\u0483\u045a\u047f\u0470\u047f\u0482\u0449\u046b\u045c\u0484\u0483\u047c\u048a\u048e\u0490\u0469\u0494\u0460\u046f\u0453\u0456\u0455\u0452\u0473\u0495\u0454\u049c\u0476\u0469\u046e\u048b\u0462\u049e\u0471\u04a5\u047f\u047e\u04a5\u047a\u04a6\u04a6\u0464\u0469\u047b\u049c\u048c\u046c\u046d\u04aa\u0471\u0474\u0482\u0495\u04a3\u04a2\u04ab\u04a8\u0488\u04bc\u04ad\u0476\u0490\u0494\u048a\u0487\u0488", (byte) 21, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateStrings.decode("\u0439\u0444\u042c\u0443\u044e\u0429\u0442\u046b\u044a\u0440\u0454\u0469\u0452\u0446\u042d\u0455\u046b\u046c\u043c\u047e\u047c\u0470\u0447\u0448", (byte) 21, 68);
-                        encodedStrings[1] = TableStrings.decodeLong("\u0442\u0445\u0437\u043b\u0431\u0462\u043d\u042e\u043f\u0440\u0452\u0430\u0476\u046f\u0465\u046a\u043d\u043b\u0453\u0457\u0477\u046f\u0483\u045a\u047f\u0470\u047f\u0482\u0449\u046b\u045c\u0484\u0483\u047c\u048a\u048e\u0490\u0469\u0494\u0460\u046f\u0453\u0456\u0455\u0452\u0473\u0495\u0454\u049c\u0476\u0469\u046e\u048b\u0462\u049e\u0471\u04a5\u047f\u047e\u04a5\u047a\u04a6\u04a6\u0464\u0469\u047b\u049c\u048c\u046c\u046d\u04aa\u0471\u0474\u0482\u0496\u048b\u048a\u0498\u04af\u048f\u04b7\u047a\u048b\u04af\u04a0\u04c0\u0487\u0488", (byte) 21, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0439\u0444\u042c\u0443\u044e\u0429\u0442\u046b\u044a\u0440\u0454\u0469\u0452\u0446\u042d\u0455\u046b\u046c\u043c\u047e\u047c\u0470\u0447\u0448", (byte) 21, 68);
+                        encodedStrings[1] = StringDecoder7.D("\u0442\u0445\u0437\u043b\u0431\u0462\u043d\u042e\u043f\u0440\u0452\u0430\u0476\u046f\u0465\u046a\u043d\u043b\u0453\u0457\u0477\u046f\u0483\u045a\u047f\u0470\u047f\u0482\u0449\u046b\u045c\u0484\u0483\u047c\u048a\u048e\u0490\u0469\u0494\u0460\u046f\u0453\u0456\u0455\u0452\u0473\u0495\u0454\u049c\u0476\u0469\u046e\u048b\u0462\u049e\u0471\u04a5\u047f\u047e\u04a5\u047a\u04a6\u04a6\u0464\u0469\u047b\u049c\u048c\u046c\u046d\u04aa\u0471\u0474\u0482\u0496\u048b\u048a\u0498\u04af\u048f\u04b7\u047a\u048b\u04af\u04a0\u04c0\u0487\u0488", (byte) 21, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareStrings.decode("\u0541\u052b\u053c\u0528\u052b\u0508\u0523\u0526\u050d\u052b\u0512\u0522\u0529\u0540\u054f\u0559\u050c\u0544\u054a\u054b\u0558\u0537\u0524\u0525", (byte) 21, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0541\u052b\u053c\u0528\u052b\u0508\u0523\u0526\u050d\u052b\u0512\u0522\u0529\u0540\u054f\u0559\u050c\u0544\u054a\u054b\u0558\u0537\u0524\u0525", (byte) 21, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveStrings.decode("\u00f0\u00d5\u00e0\u0119\u0123\u0118\u0102\u0121\u0118\u0124\u00e4\u00e6\u0127\u00f9\u012e\u012f\u00fb\u00ec\u0103\u010c\u00f1\u00ff\u00fc\u00fd", (byte) 21, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00f0\u00d5\u00e0\u0119\u0123\u0118\u0102\u0121\u0118\u0124\u00e4\u00e6\u0127\u00f9\u012e\u012f\u00fb\u00ec\u0103\u010c\u00f1\u00ff\u00fc\u00fd", (byte) 21, 66);
                         break;
                     default:
                         break;
@@ -172,7 +172,7 @@ public class ProfileInjector {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (36 + 32), (byte) (9 + 60), (byte) (79 + 4), (byte) (26 + 21), (byte) (51 + 16), 66, (byte) (39 + 28), (byte) (16 + 31), (byte) (73 + 7), (byte) (38 + 37), (byte) (54 + 13), 83, (byte) (27 + 26), (byte) (50 + 30), (byte) (93 + 4), (byte) (7 + 93), (byte) (63 + 37), (byte) (86 + 19), (byte) (27 + 83), (byte) (102 + 1)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (3 + 65), (byte) (14 + 55), 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorStrings.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04fe\u04ff\u050a\u051e\u0515\u0519\u0513\u051a\u0521\u0517", (byte) 99, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04fe\u04ff\u050a\u051e\u0515\u0519\u0513\u051a\u0521\u0517", (byte) 99, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -131,31 +131,31 @@ public class PropertiesLoader extends AbstractDatabaseConnection {
       for (int entry = 0; entry < count; entry++) {
         switch (entry) {
           case 0: {
-            encryptedStrings[0] = ColorDecoder.decodeC("", (byte) 36, 67);
-            encryptedStrings[1] = DecoderHelper05.decodeD("", (byte) 36, 68);
-            encryptedStrings[2] = DecoderHelper05.decodeB("", (byte) 36, 66);
-            encryptedStrings[3] = CacheTextTable4.decodeA("", (byte) 36, 65);
-            encryptedStrings[4] = DecoderHelper8.decodeC("", (byte) 36, 67);
-            encryptedStrings[5] = CacheTextTable6.decodeE("", (byte) 36, 69);
-            encryptedStrings[6] = CacheTextTable6.decodeF("", (byte) 36, 70);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 36, 68);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 36, 65);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 36, 67);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 36, 69);
+            encryptedStrings[6] = StringDecoder7.F("", (byte) 36, 70);
             break;
           }
           case 1: {
-            encryptedStrings[0] = MessageDecoder.decodeD("", (byte) 36, 68);
-            encryptedStrings[1] = CipherFailure.decodeA("", (byte) 36, 65);
-            encryptedStrings[2] = CacheTextTable4.decodeD("", (byte) 36, 68);
-            encryptedStrings[3] = DecoderHelper08.decodeE("", (byte) 36, 69);
-            encryptedStrings[4] = TableEntryDecoder.decodeB("", (byte) 36, 66);
-            encryptedStrings[5] = DecoderHelper19.decodeB("", (byte) 36, 66);
-            encryptedStrings[6] = CacheTextTable3.decodeC("", (byte) 36, 67);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 36, 68);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 36, 65);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 36, 68);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 36, 69);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 36, 66);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 36, 66);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 36, 67);
             break;
           }
           case 2: {
-            encryptedStrings[0] = ColorDecoder.decodeA("", (byte) 36, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
             break;
           }
           case 4: {
-            encryptedStrings[0] = ConfigDecoder3.decodeA("", (byte) 36, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
             break;
           }
         }
@@ -176,7 +176,7 @@ public class PropertiesLoader extends AbstractDatabaseConnection {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorDecoder.decodeE("", (byte) 91, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69));
       }
       byte[] keyData = new byte[8];
       keyData[0] = (byte)(decryptionKey >>> 56);
@@ -192,9 +192,9 @@ public class PropertiesLoader extends AbstractDatabaseConnection {
 
   private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
-      return new MutableCallSite(caller.findStatic(PropertiesLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeE("", (byte) 43, 69), PropertiesLoader.class.getClassLoader())).asType(type));
+      return new MutableCallSite(caller.findStatic(PropertiesLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 43, 69), PropertiesLoader.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapErrorDecoder.decodeF("", (byte) 43, 70) + name + ConfigDecoder3.decodeE("", (byte) 43, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 43, 70) + name + StringDecoder7.E("", (byte) 43, 69) + type.toString(), e);
     }
 
   }

@@ -79,7 +79,7 @@ public class ProtocolListenerHub implements Lifecycle2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderFifteen.decrypt("", (byte) 91, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -123,18 +123,18 @@ public class ProtocolListenerHub implements Lifecycle2 {
             for(int i = 0; i < count; ++i) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ByteStringDecoder.unpack("", (byte) 21, 65);
-                        encryptedStrings[1] = StringDecoder3.unscramble("", (byte) 21, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorTexts.unpack("", (byte) 21, 65);
-                        encryptedStrings[1] = StringDecoder9.unmask("", (byte) 21, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorTexts.unscramble("", (byte) 21, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 21, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
                 }
 
                 ++step;
@@ -147,10 +147,10 @@ public class ProtocolListenerHub implements Lifecycle2 {
     // Links a call site to the string decryption method
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(ProtocolListenerHub.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.decode("", (byte) 62, 70), ProtocolListenerHub.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(ProtocolListenerHub.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 62, 70), ProtocolListenerHub.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder24.decrypt("", (byte) 62, 69) + name + MessageDecoder.decrypt("", (byte) 62, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 62, 69) + name + StringDecoder7.E("", (byte) 62, 69) + type.toString(), e);
         }
     }
 

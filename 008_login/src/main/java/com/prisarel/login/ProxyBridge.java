@@ -169,24 +169,24 @@ public class ProxyBridge implements AccountManager {
                     case 0:
                         // These are the Base64 inputs that a() decrypts by index. Slot i here is
                         // read as decryptedStrings[i] later.
-                        encryptedStrings[0] = StringDecoderA.unscramble("\u044a\u0448\u046c\u045a\u0466\u047c\u0490\u045d\u0452\u0496\u046c\u045d", (byte) 32, 67);
-                        encryptedStrings[1] = DecoderHelper25.unmask("\u0100\u011a\u010a\u00f3\u010e\u013c\u0117\u012b\u0128\u0113\u010e\u0107", (byte) 32, 66);
-                        encryptedStrings[2] = CipherFailure.unshift("\u0512\u0530\u053f\u0545\u0535\u0554\u0534\u0555\u0536\u0557\u055e\u053b\u0561\u053a\u054b\u0537\u0520\u0534\u053d\u0544\u0528\u0568\u052f\u0530", (byte) 32, 69);
-                        encryptedStrings[3] = ClientStrings.decipher("\u0466\u044c\u048c\u0461\u0470\u0470\u0452\u046c\u0450\u0456\u0492\u045d", (byte) 32, 68);
-                        encryptedStrings[4] = ConfigDecoder3.unshift("\u054c\u0550\u0531\u0547\u052a\u054c\u0512\u0532\u0529\u0548\u0537\u0524", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.C("\u044a\u0448\u046c\u045a\u0466\u047c\u0490\u045d\u0452\u0496\u046c\u045d", (byte) 32, 67);
+                        encryptedStrings[1] = StringDecoder7.B("\u0100\u011a\u010a\u00f3\u010e\u013c\u0117\u012b\u0128\u0113\u010e\u0107", (byte) 32, 66);
+                        encryptedStrings[2] = StringDecoder7.E("\u0512\u0530\u053f\u0545\u0535\u0554\u0534\u0555\u0536\u0557\u055e\u053b\u0561\u053a\u054b\u0537\u0520\u0534\u053d\u0544\u0528\u0568\u052f\u0530", (byte) 32, 69);
+                        encryptedStrings[3] = StringDecoder7.D("\u0466\u044c\u048c\u0461\u0470\u0470\u0452\u046c\u0450\u0456\u0492\u045d", (byte) 32, 68);
+                        encryptedStrings[4] = StringDecoder7.E("\u054c\u0550\u0531\u0547\u052a\u054c\u0512\u0532\u0529\u0548\u0537\u0524", (byte) 32, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherFailure.decode("\u0110\u010a\u010e\u010d\u0113\u011e\u0126\u0131\u0100\u0134\u010a\u0107", (byte) 32, 65);
-                        encryptedStrings[1] = DecoderHelper28.unmask("\u00f2\u0121\u0117\u00f9\u00f8\u00fd\u0132\u00fc\u013f\u0133\u011a\u0107", (byte) 32, 66);
-                        encryptedStrings[2] = ConfigDecoder3.decode("\u00f5\u0113\u0122\u0128\u0118\u0137\u0117\u0138\u0119\u013a\u0143\u0114\u011a\u00fd\u00f8\u0101\u0103\u0138\u00fc\u0139\u011d\u0125\u0112\u0113", (byte) 32, 65);
-                        encryptedStrings[3] = StringDecoderA.unshift("\u052d\u0532\u0548\u0523\u0559\u0515\u0548\u0545\u0529\u052a\u0516\u0524", (byte) 32, 69);
-                        encryptedStrings[4] = DecoderHelper08.decode("\u0102\u0105\u013a\u00f2\u0133\u00f4\u00f5\u0114\u011e\u0133\u0101\u0107", (byte) 32, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u0110\u010a\u010e\u010d\u0113\u011e\u0126\u0131\u0100\u0134\u010a\u0107", (byte) 32, 65);
+                        encryptedStrings[1] = StringDecoder7.B("\u00f2\u0121\u0117\u00f9\u00f8\u00fd\u0132\u00fc\u013f\u0133\u011a\u0107", (byte) 32, 66);
+                        encryptedStrings[2] = StringDecoder7.A("\u00f5\u0113\u0122\u0128\u0118\u0137\u0117\u0138\u0119\u013a\u0143\u0114\u011a\u00fd\u00f8\u0101\u0103\u0138\u00fc\u0139\u011d\u0125\u0112\u0113", (byte) 32, 65);
+                        encryptedStrings[3] = StringDecoder7.E("\u052d\u0532\u0548\u0523\u0559\u0515\u0548\u0545\u0529\u052a\u0516\u0524", (byte) 32, 69);
+                        encryptedStrings[4] = StringDecoder7.A("\u0102\u0105\u013a\u00f2\u0133\u00f4\u00f5\u0114\u011e\u0133\u0101\u0107", (byte) 32, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderI.unshift("\u0542\u0508\u0523\u0550\u0517\u0530\u0557\u0556\u054c\u054d\u053d\u0530\u0537\u054b\u0557\u0523\u0522\u0562\u051d\u0547\u0539\u0568\u052f\u0530", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0542\u0508\u0523\u0550\u0517\u0530\u0557\u0556\u054c\u054d\u053d\u0530\u0537\u054b\u0557\u0523\u0522\u0562\u051d\u0547\u0539\u0568\u052f\u0530", (byte) 32, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderHelper19.unscramble("\u048f\u044d\u0481\u0470\u0452\u047e\u0465\u0480\u0481\u048f\u0467\u0457\u0475\u0456\u048f\u0487\u0468\u0499\u049f\u046c\u0471\u047b\u0468\u0469", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u048f\u044d\u0481\u0470\u0452\u047e\u0465\u0480\u0481\u048f\u0467\u0457\u0475\u0456\u048f\u0487\u0468\u0499\u049f\u046c\u0471\u047b\u0468\u0469", (byte) 32, 67);
                         break;
                 }
             }
@@ -219,7 +219,7 @@ public class ProxyBridge implements AccountManager {
             } catch (Exception ex) {
                 // This is only reached when the cipher or key factory cannot be obtained on this
                 // JVM.
-                throw new RuntimeException(CipherErrorText.unscramble("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u0805\u07fd\u0807\u07fa\u0809\u0802\u0803\u0812", (byte) 42, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u0805\u07fd\u0807\u07fa\u0809\u0802\u0803\u0812", (byte) 42, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (xorKey >>> 56);
@@ -260,9 +260,9 @@ public class ProxyBridge implements AccountManager {
         try {
             // The requested name only appears in the failure message. Every site links to the same
             // static method, cast to the caller's descriptor.
-            return new MutableCallSite(lookup.findStatic(ProxyBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper08.decipher("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531", (byte) 100, 68), ProxyBridge.class.getClassLoader())).asType(descriptor));
+            return new MutableCallSite(lookup.findStatic(ProxyBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531", (byte) 100, 68), ProxyBridge.class.getClassLoader())).asType(descriptor));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherFailure.unmask("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0519\u0511\u051b\u050e\u051d\u0516\u0517\u0526\u019a", (byte) 100, 66) + name + LinkErrorText.unscramble("\u051b", (byte) 100, 67) + descriptor.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0519\u0511\u051b\u050e\u051d\u0516\u0517\u0526\u019a", (byte) 100, 66) + name + StringDecoder7.C("\u051b", (byte) 100, 67) + descriptor.toString(), ex);
         }
     }
 

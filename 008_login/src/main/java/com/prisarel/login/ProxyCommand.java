@@ -83,9 +83,9 @@ public class ProxyCommand implements Lifecycle, SimpleCommand {
         try {
             // The name argument plays no part in the lookup and only appears in the error message.
             // asType adapts the found handle to the requested type.
-            return new MutableCallSite(lookup.findStatic(ProxyCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0491\u04b3\u04b5\u0495\u04b9\u04d8\u04d0\u04e6\u04d2\u04a1\u04df\u04d5\u04e3\u04dd\u04a6\u04cb\u04ed\u04ec\u04e4\u04ea\u04e4\u04b9", (byte)60, 68), ProxyCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ProxyCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0491\u04b3\u04b5\u0495\u04b9\u04d8\u04d0\u04e6\u04d2\u04a1\u04df\u04d5\u04e3\u04dd\u04a6\u04cb\u04ed\u04ec\u04e4\u04ea\u04e4\u04b9", (byte)60, 68), ProxyCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageDecoder.decode("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04c6\u04c0\u04b0\u04a6\u04af\u04c5\u04d2\u04c4\u014a", (byte)60, 66) + name + SeparatorDecoder.decode("\u0532", (byte)60, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04c6\u04c0\u04b0\u04a6\u04af\u04c5\u04d2\u04c4\u014a", (byte)60, 66) + name + StringDecoder7.E("\u0532", (byte)60, 69) + type.toString(), e);
         }
     }
 
@@ -178,7 +178,7 @@ public class ProxyCommand implements Lifecycle, SimpleCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(61 + 7), (byte)(17 + 52), (byte)(21 + 62), (byte)(13 + 34), (byte)(50 + 17), (byte)(2 + 64), (byte)(19 + 48), (byte)(10 + 37), (byte)(5 + 75), (byte)(18 + 57), (byte)(36 + 31), (byte)(71 + 12), (byte)(12 + 41), 80, (byte)(22 + 75), (byte)(62 + 38), (byte)(48 + 52), (byte)(101 + 4), (byte)(54 + 56), 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(5 + 63), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageDecoder.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u0514\u050e\u04fe\u04f4\u04fd\u0513\u0520\u0512", (byte)99, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u0514\u050e\u04fe\u04f4\u04fd\u0513\u0520\u0512", (byte)99, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -217,18 +217,18 @@ public class ProxyCommand implements Lifecycle, SimpleCommand {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        cipherTexts[0] = CipherTextDecoder.decode("\u053d\u051b\u053f\u0522\u04f9\u0501\u053a\u052a\u0507\u053a\u053b\u0512", (byte)14, 69);
-                        cipherTexts[1] = CipherTextDecoder.decodeAlternate("\u0452\u0430\u0454\u0437\u040e\u0416\u044f\u043f\u041c\u044f\u0450\u0427", (byte)14, 67);
+                        cipherTexts[0] = StringDecoder7.E("\u053d\u051b\u053f\u0522\u04f9\u0501\u053a\u052a\u0507\u053a\u053b\u0512", (byte)14, 69);
+                        cipherTexts[1] = StringDecoder7.C("\u0452\u0430\u0454\u0437\u040e\u0416\u044f\u043f\u041c\u044f\u0450\u0427", (byte)14, 67);
                         break;
                     case 1:
-                        cipherTexts[0] = SpareCipherTextDecoder.decode("\u0500\u0502\u052e\u0537\u0533\u0544\u0528\u0513\u0508\u0524\u050c\u0529\u054e\u0506\u0519\u052a\u053e\u0535\u0511\u051e\u0556\u0556\u051d\u051e", (byte)14, 69);
-                        cipherTexts[1] = ExtraCipherTextDecoder.decode("\u0541\u053a\u0501\u0519\u0537\u0505\u0549\u0547\u0527\u0542\u053b\u052b\u0546\u0520\u051b\u0550\u051d\u0529\u0554\u054e\u0514\u0520\u051d\u051e", (byte)14, 69);
+                        cipherTexts[0] = StringDecoder7.E("\u0500\u0502\u052e\u0537\u0533\u0544\u0528\u0513\u0508\u0524\u050c\u0529\u054e\u0506\u0519\u052a\u053e\u0535\u0511\u051e\u0556\u0556\u051d\u051e", (byte)14, 69);
+                        cipherTexts[1] = StringDecoder7.E("\u0541\u053a\u0501\u0519\u0537\u0505\u0549\u0547\u0527\u0542\u053b\u052b\u0546\u0520\u051b\u0550\u051d\u0529\u0554\u054e\u0514\u0520\u051d\u051e", (byte)14, 69);
                         break;
                     case 2:
-                        cipherTexts[0] = ReserveCipherTextDecoder.decode("\u0448\u0411\u0434\u0459\u0426\u0429\u044c\u042e\u043a\u0459\u044e\u041e\u0441\u044d\u043d\u045e\u0457\u0463\u043b\u0428\u044b\u0445\u0432\u0433", (byte)14, 68);
+                        cipherTexts[0] = StringDecoder7.D("\u0448\u0411\u0434\u0459\u0426\u0429\u044c\u042e\u043a\u0459\u044e\u041e\u0441\u044d\u043d\u045e\u0457\u0463\u043b\u0428\u044b\u0445\u0432\u0433", (byte)14, 68);
                         break;
                     case 4:
-                        cipherTexts[0] = FallbackCipherTextDecoder.decode("\u053c\u0514\u053e\u0541\u0538\u0516\u052a\u0521\u0506\u0516\u0525\u0512", (byte)14, 69);
+                        cipherTexts[0] = StringDecoder7.E("\u053c\u0514\u053e\u0541\u0538\u0516\u052a\u0521\u0506\u0516\u0525\u0512", (byte)14, 69);
                         break;
                     default:
                         break;

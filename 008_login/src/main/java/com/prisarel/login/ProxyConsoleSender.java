@@ -70,16 +70,16 @@ public class ProxyConsoleSender implements CommandBridge {
             for (int stringIndex = 0; stringIndex < encodedStringCount; ++stringIndex) {
                 switch (stringIndex) {
                     case 0:
-                        encodedStrings[0] = EncodedNameText.decode("", (byte) 45, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 45, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = SpareEncodedText.decode("", (byte) 45, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 45, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = AlternateEncodedText.decode("", (byte) 45, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveEncodedText.decode("", (byte) 45, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     default:
                         break;
@@ -102,7 +102,7 @@ public class ProxyConsoleSender implements CommandBridge {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
             java.security.spec.KeySpec keySpec = new javax.crypto.spec.DESKeySpec(new byte[]{(byte) (finalKey >>> 56), (byte) ((long) (finalKey << 8) >>> 56), (byte) ((long) (finalKey << 16) >>> 56), (byte) ((long) (finalKey << 24) >>> 56), (byte) ((long) (finalKey << 32) >>> 56), (byte) ((long) (finalKey << 40) >>> 56), (byte) ((long) (finalKey << 48) >>> 56), (byte) ((long) (finalKey << 56) >>> 56)});
             cipher.init(javax.crypto.Cipher.DECRYPT_MODE, keyFactory.generateSecret(keySpec), new javax.crypto.spec.IvParameterSpec(new byte[]{0, 0, 0, 0, 0, 0, 0, 0}));
@@ -234,9 +234,9 @@ public class ProxyConsoleSender implements CommandBridge {
 
     private static Object createCallSite(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(ProxyConsoleSender.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("", (byte) 55, 69), ProxyConsoleSender.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(ProxyConsoleSender.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 55, 69), ProxyConsoleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 55, 70) + name + LinkFailureSeparatorText.decode("", (byte) 55, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 55, 70) + name + StringDecoder7.C("", (byte) 55, 67) + type.toString(), e);
         }
     }
 

@@ -83,12 +83,12 @@ public class ProxyMessageListener implements PluginListener {
       try {
          MethodHandle target = lookup.findStatic(
             ProxyMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-               DescriptorStrings.decode("", (byte)122, 70), ProxyMessageListener.class.getClassLoader()
+               StringDecoder7.F("", (byte)122, 70), ProxyMessageListener.class.getClassLoader()
             )
          );
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorStrings.decode("", (byte)122, 65) + name + ErrorTexts.decode("", (byte)122, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)122, 65) + name + StringDecoder7.E("", (byte)122, 69) + type.toString(), e);
       }
    }
 
@@ -106,7 +106,7 @@ public class ProxyMessageListener implements PluginListener {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD3.decode("", (byte)112, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)112, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -144,25 +144,25 @@ public class ProxyMessageListener implements PluginListener {
          for(int step = 0; step < count; ++step) {
             switch(step) {
                case 0:
-                  encrypted[0] = MessageText.decode("", (byte)32, 68);
-                  encrypted[1] = StringDecoderD3.decode("", (byte)32, 70);
-                  encrypted[2] = EncodedStrings.decode("", (byte)32, 70);
-                  encrypted[3] = StringDecryptorA.decode("", (byte)32, 68);
+                  encrypted[0] = StringDecoder7.D("", (byte)32, 68);
+                  encrypted[1] = StringDecoder7.F("", (byte)32, 70);
+                  encrypted[2] = StringDecoder7.F("", (byte)32, 70);
+                  encrypted[3] = StringDecoder7.D("", (byte)32, 68);
                   break;
                case 1:
-                  encrypted[0] = StringDecoder24.decode("", (byte)32, 67);
-                  encrypted[1] = StringDecoder24.decodeAlternate("", (byte)32, 65);
-                  encrypted[2] = ErrorMessages.decode("", (byte)32, 65);
-                  encrypted[3] = StringDecoderD3.decodeAlternate("", (byte)32, 69);
+                  encrypted[0] = StringDecoder7.C("", (byte)32, 67);
+                  encrypted[1] = StringDecoder7.A("", (byte)32, 65);
+                  encrypted[2] = StringDecoder7.A("", (byte)32, 65);
+                  encrypted[3] = StringDecoder7.E("", (byte)32, 69);
                   break;
                case 2:
-                  encrypted[0] = StringDecoderD2.decode("", (byte)32, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte)32, 69);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encrypted[0] = StringDecoderFifteen.decode("", (byte)32, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte)32, 67);
             }
          }
       } catch (Throwable thrown) {

@@ -58,11 +58,11 @@ public class ProxyServerAdapter implements PlayerProfileRegistry {
       try {
          return new MutableCallSite(lookup.findStatic(ProxyServerAdapter.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 23, 66),
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 23, 66),
                      ProxyServerAdapter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapMessageDecoder.decode("", (byte) 23, 67) + name
-               + TypeMessageDecoder.decode("", (byte) 23, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 23, 67) + name
+               + StringDecoder7.C("", (byte) 23, 67) + type.toString(), e);
       }
    }
 
@@ -82,7 +82,7 @@ public class ProxyServerAdapter implements PlayerProfileRegistry {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 110, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 110, 66));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -171,16 +171,16 @@ public class ProxyServerAdapter implements PlayerProfileRegistry {
          for (int entry = 0; entry < count; entry++) {
             switch (entry) {
                case 0:
-                  encrypted[0] = EntryDecoder.decode("", (byte) 97, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte) 97, 67);
                   break;
                case 1:
-                  encrypted[0] = AlternateEntryDecoder.decode("", (byte) 97, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte) 97, 69);
                   break;
                case 2:
-                  encrypted[0] = FallbackEntryDecoder.decode("", (byte) 97, 65);
+                  encrypted[0] = StringDecoder7.A("", (byte) 97, 65);
                   break;
                case 4:
-                  encrypted[0] = SpareEntryDecoder.decode("", (byte) 97, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte) 97, 69);
                   break;
                default:
                   break;

@@ -86,20 +86,20 @@ public class RandomUtil {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedText.decode("", (byte) 91, 69);
-                        encryptedStrings[1] = CodedText.decode("", (byte) 91, 68);
-                        encryptedStrings[2] = MaskedText.decode("", (byte) 91, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = PackedText.decode("", (byte) 91, 66);
-                        encryptedStrings[1] = ScrambledText.decode("", (byte) 91, 69);
-                        encryptedStrings[2] = HiddenText.decode("", (byte) 91, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = GuardedText.decode("", (byte) 91, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = GuardedText.read("", (byte) 91, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     default:
                         break;
@@ -130,7 +130,7 @@ public class RandomUtil {
                 cipher = Cipher.getInstance("");
                 secretKeyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception ex) {
-                throw new RuntimeException(SealedText.decode("", (byte) 35, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 35, 66));
             }
             int byteArrayLength = 8;
             byte[] keyAsByteArray = new byte[byteArrayLength];
@@ -148,10 +148,10 @@ public class RandomUtil {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(RandomUtil.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ObscuredText.decode("", (byte) 119, 69), RandomUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(RandomUtil.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 119, 69), RandomUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(VeiledText.decode("", (byte) 119, 69) + name
-                    + WrappedText.decode("", (byte) 119, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 119, 69) + name
+                    + StringDecoder7.A("", (byte) 119, 65) + type.toString(), e);
         }
     }
 

@@ -65,28 +65,28 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decodeZeta("", (byte) 58, 70);
-                        encryptedStrings[1] = TextDecoder.decodeBeta("", (byte) 58, 66);
-                        encryptedStrings[2] = LiteralDecoder.decodeGamma("", (byte) 58, 67);
-                        encryptedStrings[3] = ConstantDecoder.decodeGamma("", (byte) 58, 67);
-                        encryptedStrings[4] = ConstantDecoder.decodeGamma("", (byte) 58, 67);
-                        encryptedStrings[5] = StringDecoder.decodeAlpha("", (byte) 58, 65);
-                        encryptedStrings[6] = SymbolDecoder.decodeGamma("", (byte) 58, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.decodeAlpha("", (byte) 58, 65);
-                        encryptedStrings[1] = LabelDecoder.decodeBeta("", (byte) 58, 66);
-                        encryptedStrings[2] = PhraseDecoder.decodeAlpha("", (byte) 58, 65);
-                        encryptedStrings[3] = WordDecoder.decodeBeta("", (byte) 58, 66);
-                        encryptedStrings[4] = TokenDecoder.decodeBeta("", (byte) 58, 66);
-                        encryptedStrings[5] = NameDecoder.decodeEpsilon("", (byte) 58, 69);
-                        encryptedStrings[6] = EntryDecoder.decodeDelta("", (byte) 58, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 58, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = WordDecoder.decodeEpsilon("", (byte) 58, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ValueDecoder.decodeEpsilon("", (byte) 58, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     default:
                         break;
@@ -102,11 +102,11 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisChannelListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeGamma("", (byte) 113, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 113, 67),
                             RedisChannelListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EntryDecoder.decodeZeta("", (byte) 113, 70) + name
-                    + NameDecoder.decodeZeta("", (byte) 113, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70) + name
+                    + StringDecoder7.F("", (byte) 113, 70) + type.toString(), e);
         }
     }
 
@@ -121,7 +121,7 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SymbolDecoder.decodeAlpha("", (byte) 14, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 14, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

@@ -80,29 +80,29 @@ public class ReflectTitleSender implements LoginService {
 
             for (int iterationCount = 1, step = 0; step < iterationCount; ++step) { switch (step) {
                 case 0:{
-                    encodedStrings[0]=StringDecoderD3.unmask("",(byte)38,'D');
-                    encodedStrings[1]=StringDecoderB2.decode("",(byte)38,'C');
-                    encodedStrings[2]=StringDecoderB3.reveal("",(byte)38,'F');
-                    encodedStrings[3]=MethodDescriptorDecoder.decode("",(byte)38,'C');
-                    encodedStrings[4]=StringDecoderJ.decode("",(byte)38,'C');
-                    encodedStrings[5]=DescriptorDecoder.decode("",(byte)38,'C');
+                    encodedStrings[0]=StringDecoder7.D("",(byte)38,'D');
+                    encodedStrings[1]=StringDecoder7.C("",(byte)38,'C');
+                    encodedStrings[2]=StringDecoder7.F("",(byte)38,'F');
+                    encodedStrings[3]=StringDecoder7.C("",(byte)38,'C');
+                    encodedStrings[4]=StringDecoder7.C("",(byte)38,'C');
+                    encodedStrings[5]=StringDecoder7.C("",(byte)38,'C');
                     break;
                 }
                 case 1:{
-                    encodedStrings[0]=StringDecoder7.decrypt("",(byte)38,'A');
-                    encodedStrings[1]=StringDecoderB3.reveal("",(byte)38,'F');
-                    encodedStrings[2]=AuxStringDecoder.decrypt("",(byte)38,'A');
-                    encodedStrings[3]=DescriptorDecoder.unmask("",(byte)38,'D');
-                    encodedStrings[4]=StringDecoderC2.unscramble("",(byte)38,'E');
-                    encodedStrings[5]=StringDecoder3.decode("",(byte)38,'C');
+                    encodedStrings[0]=StringDecoder7.A("",(byte)38,'A');
+                    encodedStrings[1]=StringDecoder7.F("",(byte)38,'F');
+                    encodedStrings[2]=StringDecoder7.A("",(byte)38,'A');
+                    encodedStrings[3]=StringDecoder7.D("",(byte)38,'D');
+                    encodedStrings[4]=StringDecoder7.E("",(byte)38,'E');
+                    encodedStrings[5]=StringDecoder7.C("",(byte)38,'C');
                     break;
                 }
                 case 2:{
-                    encodedStrings[0]=StringDecoderB2.unscramble("",(byte)38,'E');
+                    encodedStrings[0]=StringDecoder7.E("",(byte)38,'E');
                     break;
                 }
                 case 4:{
-                    encodedStrings[0]=StatusTextDecoder.decrypt("",(byte)38,'A');
+                    encodedStrings[0]=StringDecoder7.A("",(byte)38,'A');
                     break;
                 }
             }}
@@ -165,7 +165,7 @@ public class ReflectTitleSender implements LoginService {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decipher("",(byte)74,'B'));
+                throw new RuntimeException(StringDecoder7.B("",(byte)74,'B'));
             }
 
             byte[] keyBytes = new byte[8];
@@ -215,11 +215,11 @@ public class ReflectTitleSender implements LoginService {
     private static Object bootstrap(MethodHandles.Lookup methodHandlesLookup, String encodedName, MethodType methodType) {
         try {
             MethodHandle methodHandle = methodHandlesLookup.findStatic(ReflectTitleSender.class, new String(new byte[]{97/*a*/}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder3.decipher("",(byte)121,'B'), ReflectTitleSender.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)121,'B'), ReflectTitleSender.class.getClassLoader()));
 
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch(Exception e) {
-            throw new RuntimeException(BootstrapErrorMessages.unscramble("",(byte)121,'E') + encodedName + StringDecoderB3.unscramble("",(byte)121,'E') + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("",(byte)121,'E') + encodedName + StringDecoder7.E("",(byte)121,'E') + methodType.toString(), e);
         }
     }
 

@@ -137,56 +137,56 @@ private static void initCipherStrings() {
 		for (int idx = 0; idx < count; idx++) {
 			switch (idx) {
 				case 0:
-					cipherStrings[0] = StringDecoder12.decode("", (byte) 66, 65);
-					cipherStrings[1] = MethodDescriptorDecoder.unmask("", (byte) 66, 67);
-					cipherStrings[2] = StringDecoder52.decrypt("", (byte) 66, 66);
-					cipherStrings[3] = AmberDecoder.unmask("", (byte) 66, 67);
-					cipherStrings[4] = BirchDecoder.reveal("", (byte) 66, 69);
-					cipherStrings[5] = CedarDecoder.restore("", (byte) 66, 70);
-					cipherStrings[6] = DuneDecoder.restore("", (byte) 66, 70);
-					cipherStrings[7] = EmberDecoder.decrypt("", (byte) 66, 66);
-					cipherStrings[8] = AmberDecoder.unscramble("", (byte) 66, 68);
-					cipherStrings[9] = FernDecoder.decode("", (byte) 66, 65);
-					cipherStrings[10] = StringDecoder24.restore("", (byte) 66, 70);
-					cipherStrings[11] = GraniteDecoder.decrypt("", (byte) 66, 66);
-					cipherStrings[12] = EmberDecoder.decrypt("", (byte) 66, 66);
-					cipherStrings[13] = HarborDecoder.unmask("", (byte) 66, 67);
-					cipherStrings[14] = DescriptorDecoder.unmask("", (byte) 66, 67);
-					cipherStrings[15] = IvoryDecoder.unscramble("", (byte) 66, 68);
-					cipherStrings[16] = JuniperDecoder.reveal("", (byte) 66, 69);
-					cipherStrings[17] = IvoryDecoder.unmask("", (byte) 66, 67);
-					cipherStrings[18] = DescriptorDecoder.decrypt("", (byte) 66, 66);
-					cipherStrings[19] = EmberDecoder.restore("", (byte) 66, 70);
-					cipherStrings[20] = StringDecoderFifteen.reveal("", (byte) 66, 69);
+					cipherStrings[0] = StringDecoder7.A("", (byte) 66, 65);
+					cipherStrings[1] = StringDecoder7.C("", (byte) 66, 67);
+					cipherStrings[2] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[3] = StringDecoder7.C("", (byte) 66, 67);
+					cipherStrings[4] = StringDecoder7.E("", (byte) 66, 69);
+					cipherStrings[5] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[6] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[7] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[8] = StringDecoder7.D("", (byte) 66, 68);
+					cipherStrings[9] = StringDecoder7.A("", (byte) 66, 65);
+					cipherStrings[10] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[11] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[12] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[13] = StringDecoder7.C("", (byte) 66, 67);
+					cipherStrings[14] = StringDecoder7.C("", (byte) 66, 67);
+					cipherStrings[15] = StringDecoder7.D("", (byte) 66, 68);
+					cipherStrings[16] = StringDecoder7.E("", (byte) 66, 69);
+					cipherStrings[17] = StringDecoder7.C("", (byte) 66, 67);
+					cipherStrings[18] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[19] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[20] = StringDecoder7.E("", (byte) 66, 69);
 					break;
 				case 1:
-					cipherStrings[0] = StringDecoder24.decrypt("", (byte) 66, 66);
-					cipherStrings[1] = JuniperDecoder.decode("", (byte) 66, 65);
-					cipherStrings[2] = HarborDecoder.decrypt("", (byte) 66, 66);
-					cipherStrings[3] = KelpDecoder.restore("", (byte) 66, 70);
-					cipherStrings[4] = LagoonDecoder.decode("", (byte) 66, 65);
-					cipherStrings[5] = MapleDecoder.restore("", (byte) 66, 70);
-					cipherStrings[6] = FernDecoder.reveal("", (byte) 66, 69);
-					cipherStrings[7] = StringDecoderFifteen.decrypt("", (byte) 66, 66);
-					cipherStrings[8] = DuneDecoder.reveal("", (byte) 66, 69);
-					cipherStrings[9] = NectarDecoder.reveal("", (byte) 66, 69);
-					cipherStrings[10] = OnyxDecoder.restore("", (byte) 66, 70);
-					cipherStrings[11] = MapleDecoder.decrypt("", (byte) 66, 66);
-					cipherStrings[12] = MapleDecoder.decode("", (byte) 66, 65);
-					cipherStrings[13] = IvoryDecoder.restore("", (byte) 66, 70);
-					cipherStrings[14] = PebbleDecoder.restore("", (byte) 66, 70);
-					cipherStrings[15] = QuartzDecoder.decode("", (byte) 66, 65);
-					cipherStrings[16] = RavenDecoder.unmask("", (byte) 66, 67);
-					cipherStrings[17] = PebbleDecoder.decode("", (byte) 66, 65);
-					cipherStrings[18] = MethodDescriptorDecoder.decode("", (byte) 66, 65);
-					cipherStrings[19] = StringDecoder12.decrypt("", (byte) 66, 66);
-					cipherStrings[20] = MethodDescriptorDecoder.decrypt("", (byte) 66, 66);
+					cipherStrings[0] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[1] = StringDecoder7.A("", (byte) 66, 65);
+					cipherStrings[2] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[3] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[4] = StringDecoder7.A("", (byte) 66, 65);
+					cipherStrings[5] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[6] = StringDecoder7.E("", (byte) 66, 69);
+					cipherStrings[7] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[8] = StringDecoder7.E("", (byte) 66, 69);
+					cipherStrings[9] = StringDecoder7.E("", (byte) 66, 69);
+					cipherStrings[10] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[11] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[12] = StringDecoder7.A("", (byte) 66, 65);
+					cipherStrings[13] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[14] = StringDecoder7.F("", (byte) 66, 70);
+					cipherStrings[15] = StringDecoder7.A("", (byte) 66, 65);
+					cipherStrings[16] = StringDecoder7.C("", (byte) 66, 67);
+					cipherStrings[17] = StringDecoder7.A("", (byte) 66, 65);
+					cipherStrings[18] = StringDecoder7.A("", (byte) 66, 65);
+					cipherStrings[19] = StringDecoder7.B("", (byte) 66, 66);
+					cipherStrings[20] = StringDecoder7.B("", (byte) 66, 66);
 					break;
 				case 2:
-					cipherStrings[0] = StringDecoderC2.unmask("", (byte) 66, 67);
+					cipherStrings[0] = StringDecoder7.C("", (byte) 66, 67);
 					break;
 				case 4:
-					cipherStrings[0] = SlateDecoder.unmask("", (byte) 66, 67);
+					cipherStrings[0] = StringDecoder7.C("", (byte) 66, 67);
 					break;
 				default:
 					break;
@@ -208,7 +208,7 @@ private static String a(int idx, long stringMask) throws InvalidAlgorithmParamet
 			cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 		} catch (Exception ex) {
-			throw new RuntimeException(TundraDecoder.restore("", (byte) 42, 70));
+			throw new RuntimeException(StringDecoder7.F("", (byte) 42, 70));
 		}
 		byte[] keyBytes = new byte[8];
 		keyBytes[0] = (byte) (key >>> 56);
@@ -259,11 +259,11 @@ private static String a(int idx, long stringMask) throws InvalidAlgorithmParamet
 
 private static Object bootstrap(MethodHandles.Lookup lookup, String idx, MethodType type) {
 try {
-	MethodHandle bootstrapHandle = lookup.findStatic(ReflectionBridge.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decrypt("", (byte) 54, 66), ReflectionBridge.class.getClassLoader()));
+	MethodHandle bootstrapHandle = lookup.findStatic(ReflectionBridge.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 54, 66), ReflectionBridge.class.getClassLoader()));
 	CallSite callSite = new MutableCallSite(bootstrapHandle.asType(type));
 	return callSite;
 } catch (Exception ex) {
-	throw new RuntimeException(StringDecoder7.reveal("", (byte) 54, 69) + idx + StringDecoderFifteen.decode("", (byte) 54, 65) + type.toString(), ex);
+	throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69) + idx + StringDecoder7.A("", (byte) 54, 65) + type.toString(), ex);
 }
 }
 

@@ -197,7 +197,7 @@ public class ReflectionHelper {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CacheTextTable5.unscramble("", (byte) 82, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 82, 69));
       }
       byte[] keyData = new byte[8];
       keyData[0] = (byte) (key >>> 56);
@@ -224,12 +224,12 @@ public class ReflectionHelper {
                   ReflectionHelper.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      CacheTextTable9.decode("", (byte) 109, 66),
+                      StringDecoder7.B("", (byte) 109, 66),
                       ReflectionHelper.class.getClassLoader()))
               .asType(methodType));
     } catch (Exception exception) {
       throw new RuntimeException(
-          StringDecoderD.unscramble("", (byte) 109, 69) + name + ConfigDecoder.decode("", (byte) 109, 66) + methodType.toString(),
+          StringDecoder7.E("", (byte) 109, 69) + name + StringDecoder7.B("", (byte) 109, 66) + methodType.toString(),
           exception);
     }
   }
@@ -555,21 +555,21 @@ public class ReflectionHelper {
       for (int i = 0; i < n; ++i) {
         switch (i) {
           case 0: {
-            ReflectionHelper.encryptedStrings[0] = DecoderHelper06.deobfuscate("", (byte) 6, 68);
-            ReflectionHelper.encryptedStrings[1] = ConfigDecoder.unscramble("", (byte) 6, 69);
+            ReflectionHelper.encryptedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
+            ReflectionHelper.encryptedStrings[1] = StringDecoder7.E("", (byte) 6, 69);
             break;
           }
           case 1: {
-            ReflectionHelper.encryptedStrings[0] = DecoderHelper19.decode("", (byte) 6, 66);
-            ReflectionHelper.encryptedStrings[1] = ConfigDecoder3.decode("", (byte) 6, 66);
+            ReflectionHelper.encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
+            ReflectionHelper.encryptedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
             break;
           }
           case 2: {
-            ReflectionHelper.encryptedStrings[0] = ByteDecoder.decrypt("", (byte) 6, 67);
+            ReflectionHelper.encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
             break;
           }
           case 4: {
-            ReflectionHelper.encryptedStrings[0] = ByteDecoder.unscramble("", (byte) 6, 69);
+            ReflectionHelper.encryptedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
             break;
           }
         }

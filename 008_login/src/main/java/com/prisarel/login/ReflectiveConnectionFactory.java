@@ -109,18 +109,18 @@ public class ReflectiveConnectionFactory extends AbstractDatabaseConnection {
                 switch (round) {
                 case 0:
                     encodedStrings[0] = StringDecoderB2.decode("\u050f\u0555\u0532\u0532\u0539\u053a\u0514\u054b\u0555\u054d\u052d\u0529\u0552\u0522\u0539\u0543\u0553\u055a\u051d\u0537\u0542\u0549\u0565\u054c\u053f\u053c\u052a\u054e\u0543\u0541\u0570\u0530\u0553\u054a\u0558\u056c\u0544\u056f\u0557\u056b\u0545\u0559\u054f\u0544", (byte) (28 + 4), 70);
-                    encodedStrings[1] = StringDecoderA.decode("\u0515\u0535\u0527\u0549\u0516\u054d\u0524\u0553\u0527\u053c\u0555\u0519\u0520\u0555\u052d\u051c\u055c\u0539\u0565\u0561\u0540\u0527\u0523\u0564\u056b\u0525\u0525\u0522\u055d\u053b\u0572\u0569\u052f\u0555\u0566\u0577\u054c\u056e\u0576\u0559\u0537\u0557\u054b\u0544", (byte) 32, 69);
+                    encodedStrings[1] = StringDecoder7.E("\u0515\u0535\u0527\u0549\u0516\u054d\u0524\u0553\u0527\u053c\u0555\u0519\u0520\u0555\u052d\u051c\u055c\u0539\u0565\u0561\u0540\u0527\u0523\u0564\u056b\u0525\u0525\u0522\u055d\u053b\u0572\u0569\u052f\u0555\u0566\u0577\u054c\u056e\u0576\u0559\u0537\u0557\u054b\u0544", (byte) 32, 69);
                     encodedStrings[2] = StringDecoderJ.decodeVariant("\u0447\u044b\u048e\u0489\u045a\u0487\u0482\u0447\u0448\u046f\u0464\u045d", (byte) (27 + 5), 67);
-                    encodedStrings[3] = MessageText.decode("\u054e\u0508\u051f\u052b\u054c\u0510\u052a\u0546\u0518\u054e\u051b\u055d\u054c\u0535\u0536\u0539\u0537\u0542\u0553\u0569\u0531\u0532\u052f\u0530", (byte) 32, 69);
+                    encodedStrings[3] = StringDecoder7.E("\u054e\u0508\u051f\u052b\u054c\u0510\u052a\u0546\u0518\u054e\u051b\u055d\u054c\u0535\u0536\u0539\u0537\u0542\u0553\u0569\u0531\u0532\u052f\u0530", (byte) 32, 69);
                     break;
                 case 1:
                     encodedStrings[0] = StringDecoder24.decode("\u050f\u0555\u0532\u0532\u0539\u053a\u0514\u054b\u0555\u054d\u052d\u0529\u0552\u0522\u0539\u0543\u0553\u055a\u051d\u0537\u0542\u0549\u0565\u054c\u053f\u053c\u052a\u054e\u0543\u0541\u0570\u0530\u0570\u054a\u0575\u0531\u0565\u054c\u053b\u056a\u0546\u056a\u055f\u0544", (byte) (16 + 16), 70);
-                    encodedStrings[1] = StringDecoder52.decode("\u044e\u046e\u0460\u0482\u044f\u0486\u045d\u048c\u0460\u0475\u048e\u0452\u0459\u048e\u0466\u0455\u0495\u0472\u049e\u049a\u0479\u0460\u045c\u049d\u04a4\u045e\u045e\u045b\u0496\u0474\u04ab\u04a2\u0485\u049e\u0486\u049a\u0468\u04b4\u04b0\u0467\u046d\u04b3\u0484\u047d", (byte) 32, 67);
-                    encodedStrings[2] = StringDecoderB3.decode("\u00f4\u0138\u010b\u0110\u011b\u0106\u0127\u0117\u0108\u0138\u0101\u0107", (byte) 32, 65);
-                    encodedStrings[3] = StringDecryptorA.decode("\u054e\u0508\u051f\u052b\u054c\u0510\u052a\u0546\u0518\u054e\u051a\u054a\u0554\u0556\u0538\u0551\u0566\u055c\u0537\u0557\u0520\u0532\u052f\u0530", (byte) 32, 69);
+                    encodedStrings[1] = StringDecoder7.C("\u044e\u046e\u0460\u0482\u044f\u0486\u045d\u048c\u0460\u0475\u048e\u0452\u0459\u048e\u0466\u0455\u0495\u0472\u049e\u049a\u0479\u0460\u045c\u049d\u04a4\u045e\u045e\u045b\u0496\u0474\u04ab\u04a2\u0485\u049e\u0486\u049a\u0468\u04b4\u04b0\u0467\u046d\u04b3\u0484\u047d", (byte) 32, 67);
+                    encodedStrings[2] = StringDecoder7.A("\u00f4\u0138\u010b\u0110\u011b\u0106\u0127\u0117\u0108\u0138\u0101\u0107", (byte) 32, 65);
+                    encodedStrings[3] = StringDecoder7.E("\u054e\u0508\u051f\u052b\u054c\u0510\u052a\u0546\u0518\u054e\u051a\u054a\u0554\u0556\u0538\u0551\u0566\u055c\u0537\u0557\u0520\u0532\u052f\u0530", (byte) 32, 69);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoderD2.decode("\u0100\u0111\u0111\u010c\u0111\u0126\u0126\u011a\u00ff\u0140\u00fd\u0107", (byte) 32, 66);
+                    encodedStrings[0] = StringDecoder7.B("\u0100\u0111\u0111\u010c\u0111\u0126\u0126\u011a\u00ff\u0140\u00fd\u0107", (byte) 32, 66);
                     break;
                 case 4:
                     encodedStrings[0] = StringDecoderB2.decode("\u0528\u0531\u0554\u0533\u0549\u054d\u055a\u0529\u0529\u054c\u0548\u052a\u053e\u054c\u051d\u054f\u0554\u0543\u055e\u051f\u053f\u0542\u052f\u0530", (byte) (11 + 21), 70);
@@ -232,7 +232,7 @@ public class ReflectiveConnectionFactory extends AbstractDatabaseConnection {
                 cipher = Cipher.getInstance(new String(new byte[] {(byte) (31 + 37), (byte) (36 + 33), (byte) (40 + 43), (byte) (34 + 13), (byte) (63 + 4), (byte) (24 + 42), (byte) (18 + 49), (byte) (24 + 23), (byte) (41 + 39), 75, (byte) (31 + 36), (byte) (46 + 37), (byte) (9 + 44), (byte) (55 + 25), (byte) (61 + 36), (byte) (30 + 70), 100, (byte) (82 + 23), (byte) (53 + 57), (byte) (101 + 2)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {(byte) (13 + 55), 69, (byte) (77 + 6)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decode("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u046e\u046e\u0468\u0469\u0481\u047c\u046d\u0482\u047e\u0460\u0470\u045f\u0463\u0475", (byte) 18, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u046e\u046e\u0468\u0469\u0481\u047c\u046d\u0482\u047e\u0460\u0470\u045f\u0463\u0475", (byte) 18, 65));
             }
 
             // The key bytes are split big-endian: byte i is bits 63-8i down to 56-8i. For example,

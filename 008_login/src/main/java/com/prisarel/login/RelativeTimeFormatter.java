@@ -318,12 +318,12 @@ public class RelativeTimeFormatter {
         try {
             return new MutableCallSite(lookup.findStatic(RelativeTimeFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTable.C("", (byte) 0, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0, 67),
                             RelativeTimeFormatter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper08.C("", (byte) 0, 67) + name
-                    + ErrorTextTable.A("", (byte) 0, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 0, 67) + name
+                    + StringDecoder7.A("", (byte) 0, 65) + type.toString(), e);
         }
     }
 
@@ -339,7 +339,7 @@ public class RelativeTimeFormatter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherFailure.B("", (byte)96, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)96, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -375,34 +375,34 @@ public class RelativeTimeFormatter {
             for (int j = 0; j < 1; ++j) {
                 switch (j) {
                     case 0:
-                        RelativeTimeFormatter.encodedStrings[0] = DecoderHelper25.C("", (byte)122, 67);
-                        RelativeTimeFormatter.encodedStrings[1] = DecoderHelper07.C("", (byte)122, 67);
-                        RelativeTimeFormatter.encodedStrings[2] = CacheTextTable7.E("", (byte)122, 69);
-                        RelativeTimeFormatter.encodedStrings[3] = CacheTextTable5.F("", (byte)122, 70);
-                        RelativeTimeFormatter.encodedStrings[4] = StringDecoderA.D("", (byte)122, 68);
-                        RelativeTimeFormatter.encodedStrings[5] = DecoderHelper07.E("", (byte)122, 69);
-                        RelativeTimeFormatter.encodedStrings[6] = ConfigDecoder3.D("", (byte)122, 68);
-                        RelativeTimeFormatter.encodedStrings[7] = CacheTextTable9.E("", (byte)122, 69);
-                        RelativeTimeFormatter.encodedStrings[8] = CacheTextTable6.B("", (byte)122, 66);
-                        RelativeTimeFormatter.encodedStrings[9] = DecoderHelper08.B("", (byte)122, 66);
+                        RelativeTimeFormatter.encodedStrings[0] = StringDecoder7.C("", (byte)122, 67);
+                        RelativeTimeFormatter.encodedStrings[1] = StringDecoder7.C("", (byte)122, 67);
+                        RelativeTimeFormatter.encodedStrings[2] = StringDecoder7.E("", (byte)122, 69);
+                        RelativeTimeFormatter.encodedStrings[3] = StringDecoder7.F("", (byte)122, 70);
+                        RelativeTimeFormatter.encodedStrings[4] = StringDecoder7.D("", (byte)122, 68);
+                        RelativeTimeFormatter.encodedStrings[5] = StringDecoder7.E("", (byte)122, 69);
+                        RelativeTimeFormatter.encodedStrings[6] = StringDecoder7.D("", (byte)122, 68);
+                        RelativeTimeFormatter.encodedStrings[7] = StringDecoder7.E("", (byte)122, 69);
+                        RelativeTimeFormatter.encodedStrings[8] = StringDecoder7.B("", (byte)122, 66);
+                        RelativeTimeFormatter.encodedStrings[9] = StringDecoder7.B("", (byte)122, 66);
                         continue;
                     case 1:
-                        RelativeTimeFormatter.encodedStrings[0] = CacheTextTable5.C("", (byte)122, 67);
-                        RelativeTimeFormatter.encodedStrings[1] = ConfigDecoder2.E("", (byte)122, 69);
-                        RelativeTimeFormatter.encodedStrings[2] = StringDecoderA.F("", (byte)122, 70);
-                        RelativeTimeFormatter.encodedStrings[3] = CacheTextTable6.E("", (byte)122, 69);
-                        RelativeTimeFormatter.encodedStrings[4] = ConfigDecoder2.A("", (byte)122, 65);
-                        RelativeTimeFormatter.encodedStrings[5] = ConfigDecoder2.A("", (byte)122, 65);
-                        RelativeTimeFormatter.encodedStrings[6] = DecoderHelper05.A("", (byte)122, 65);
-                        RelativeTimeFormatter.encodedStrings[7] = MessageDecoder.F("", (byte)122, 70);
-                        RelativeTimeFormatter.encodedStrings[8] = ClientStrings.D("", (byte)122, 68);
-                        RelativeTimeFormatter.encodedStrings[9] = CacheTextTable9.E("", (byte)122, 69);
+                        RelativeTimeFormatter.encodedStrings[0] = StringDecoder7.C("", (byte)122, 67);
+                        RelativeTimeFormatter.encodedStrings[1] = StringDecoder7.E("", (byte)122, 69);
+                        RelativeTimeFormatter.encodedStrings[2] = StringDecoder7.F("", (byte)122, 70);
+                        RelativeTimeFormatter.encodedStrings[3] = StringDecoder7.E("", (byte)122, 69);
+                        RelativeTimeFormatter.encodedStrings[4] = StringDecoder7.A("", (byte)122, 65);
+                        RelativeTimeFormatter.encodedStrings[5] = StringDecoder7.A("", (byte)122, 65);
+                        RelativeTimeFormatter.encodedStrings[6] = StringDecoder7.A("", (byte)122, 65);
+                        RelativeTimeFormatter.encodedStrings[7] = StringDecoder7.F("", (byte)122, 70);
+                        RelativeTimeFormatter.encodedStrings[8] = StringDecoder7.D("", (byte)122, 68);
+                        RelativeTimeFormatter.encodedStrings[9] = StringDecoder7.E("", (byte)122, 69);
                         continue;
                     case 2:
-                        RelativeTimeFormatter.encodedStrings[0] = CacheTextTable7.A("", (byte)122, 65);
+                        RelativeTimeFormatter.encodedStrings[0] = StringDecoder7.A("", (byte)122, 65);
                         continue;
                     case 4:
-                        RelativeTimeFormatter.encodedStrings[0] = StringDecoderG.C("", (byte)122, 67);
+                        RelativeTimeFormatter.encodedStrings[0] = StringDecoder7.C("", (byte)122, 67);
                         continue;
                 }
             }

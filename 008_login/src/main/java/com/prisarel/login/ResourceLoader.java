@@ -158,11 +158,11 @@ public class ResourceLoader {
       return new MutableCallSite(lookup.findStatic(
           ResourceLoader.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(CacheTextTable8.decode("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a", (byte) 78, 70), ResourceLoader.class.getClassLoader())).asType(type));
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a", (byte) 78, 70), ResourceLoader.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ByteStringDecoder.decode(
+      throw new RuntimeException(StringDecoder7.A(
           "\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e5\u04f2\u04e0\u04e5\u04e5\u04d4\u04fb\u04fa\u04d7\u04e9\u0170", (byte) 78, 65)
-          + name + DecoderHelper25.decode("\u0155", (byte) 78, 65) + type.toString(), e);
+          + name + StringDecoder7.A("\u0155", (byte) 78, 65) + type.toString(), e);
     }
   }
 
@@ -205,7 +205,7 @@ public class ResourceLoader {
             83
         }, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DecoderHelper08.decode("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08ca\u08d7\u08c5\u08ca\u08ca\u08b9\u08e0\u08df\u08bc\u08ce", (byte) 68, 70));
+        throw new RuntimeException(StringDecoder7.F("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08ca\u08d7\u08c5\u08ca\u08ca\u08b9\u08e0\u08df\u08bc\u08ce", (byte) 68, 70));
       }
 
       byte[] keyBytes = new byte[8];
@@ -267,16 +267,16 @@ public class ResourceLoader {
       for (int i = 0; i < 1; i++) {
         switch (i) {
           case 0:
-            encodedStrings[0] = DecoderHelper10.decode("\u00f9\u00ed\u00fb\u00fe\u0104\u0131\u0133\u0127\u0108\u0139\u011b\u013b\u0139\u013a\u011d\u0137\u0134\u00fc\u00fb\u010d\u0120\u00f7\u0106\u0141\u0127\u0100\u0114\u0104\u0121\u0147\u014d\u010f", (byte) 28, 66);
+            encodedStrings[0] = StringDecoder7.B("\u00f9\u00ed\u00fb\u00fe\u0104\u0131\u0133\u0127\u0108\u0139\u011b\u013b\u0139\u013a\u011d\u0137\u0134\u00fc\u00fb\u010d\u0120\u00f7\u0106\u0141\u0127\u0100\u0114\u0104\u0121\u0147\u014d\u010f", (byte) 28, 66);
             break;
           case 1:
-            encodedStrings[0] = ConfigDecoder.decode("\u044b\u043f\u044d\u0450\u0456\u0483\u0485\u0479\u045a\u048b\u046d\u048d\u048b\u048c\u046f\u0489\u0486\u044e\u044d\u045f\u0472\u0450\u0488\u046c\u0450\u047a\u0471\u045a\u049c\u046e\u0477\u0498\u048a\u0475\u047c\u04a6\u046f\u0478\u049e\u0494\u049c\u04a8\u0474\u0471", (byte) 28, 67);
+            encodedStrings[0] = StringDecoder7.C("\u044b\u043f\u044d\u0450\u0456\u0483\u0485\u0479\u045a\u048b\u046d\u048d\u048b\u048c\u046f\u0489\u0486\u044e\u044d\u045f\u0472\u0450\u0488\u046c\u0450\u047a\u0471\u045a\u049c\u046e\u0477\u0498\u048a\u0475\u047c\u04a6\u046f\u0478\u049e\u0494\u049c\u04a8\u0474\u0471", (byte) 28, 67);
             break;
           case 2:
-            encodedStrings[0] = DecoderHelper05.decode("\u0104\u00ec\u0109\u011e\u0124\u010a\u00f5\u0104\u00ef\u010d\u0107\u00f4\u0117\u0138\u0139\u0135\u011b\u00fe\u012c\u012e\u012e\u0110\u0118\u0102\u013d\u0133\u0117\u0137\u0139\u0149\u013a\u0128", (byte) 28, 65);
+            encodedStrings[0] = StringDecoder7.A("\u0104\u00ec\u0109\u011e\u0124\u010a\u00f5\u0104\u00ef\u010d\u0107\u00f4\u0117\u0138\u0139\u0135\u011b\u00fe\u012c\u012e\u012e\u0110\u0118\u0102\u013d\u0133\u0117\u0137\u0139\u0149\u013a\u0128", (byte) 28, 65);
             break;
           case 4:
-            encodedStrings[0] = ColorDecoder.decode("\u053b\u051c\u051e\u050d\u0548\u054d\u0516\u0524\u0550\u052c\u053b\u0520", (byte) 28, 69);
+            encodedStrings[0] = StringDecoder7.E("\u053b\u051c\u051e\u050d\u0548\u054d\u0516\u0524\u0550\u052c\u053b\u0520", (byte) 28, 69);
             break;
           default:
             break;

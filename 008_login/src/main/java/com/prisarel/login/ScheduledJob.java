@@ -163,20 +163,20 @@ public class ScheduledJob implements SchedulerTask {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.unscramble("", (byte) 45, 70);
-                        encryptedStrings[1] = TextDecoder.unmask("", (byte) 45, 68);
-                        encryptedStrings[2] = LiteralDecoder.decrypt("", (byte) 45, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralDecoder.decode("", (byte) 45, 65);
-                        encryptedStrings[1] = StringDecoder.unmask("", (byte) 45, 68);
-                        encryptedStrings[2] = ConstantDecoder.unscramble("", (byte) 45, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 45, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = PayloadDecoder.reveal("", (byte) 45, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     default:
                         break;
@@ -198,7 +198,7 @@ public class ScheduledJob implements SchedulerTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable7.decrypt("", (byte) 20, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 20, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -294,11 +294,11 @@ public class ScheduledJob implements SchedulerTask {
         try {
             return new MutableCallSite(caller.findStatic(ScheduledJob.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("", (byte) 91, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69),
                             ScheduledJob.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.reveal("", (byte) 91, 69) + name
-                    + ErrorTextDecoder.decrypt("", (byte) 91, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69) + name
+                    + StringDecoder7.C("", (byte) 91, 67) + type.toString(), e);
         }
     }
 

@@ -180,11 +180,11 @@ public class ScheduledPluginTask implements SchedulerTask {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledPluginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SchedulerStrings.callSiteDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 55, 66), ScheduledPluginTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageMessages.linkFailurePrefix("",
-                    (byte) 55, 68) + name + TypeMessages.typeSeparator("", (byte) 55, 69)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 55, 68) + name + StringDecoder7.E("", (byte) 55, 69)
                     + type.toString(), e);
         }
     }
@@ -201,7 +201,7 @@ public class ScheduledPluginTask implements SchedulerTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.cipherUnavailable("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 37, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -231,27 +231,27 @@ public class ScheduledPluginTask implements SchedulerTask {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        cipherTexts[0] = TaskStrings.runTaskCipherText("",
+                        cipherTexts[0] = StringDecoder7.F("",
                                 (byte) 65, 70);
-                        cipherTexts[1] = SchedulerStrings.runLaterCipherText("",
+                        cipherTexts[1] = StringDecoder7.C("",
                                 (byte) 65, 67);
-                        cipherTexts[2] = RepeatStrings.repeatCipherText("",
+                        cipherTexts[2] = StringDecoder7.A("",
                                 (byte) 65, 65);
                         break;
                     case 1:
-                        cipherTexts[0] = TaskStrings.spareTaskCipherText("",
+                        cipherTexts[0] = StringDecoder7.B("",
                                 (byte) 65, 66);
-                        cipherTexts[1] = LaterStrings.laterCipherText("",
+                        cipherTexts[1] = StringDecoder7.E("",
                                 (byte) 65, 69);
-                        cipherTexts[2] = TimerStrings.timerCipherText("",
+                        cipherTexts[2] = StringDecoder7.F("",
                                 (byte) 65, 70);
                         break;
                     case 2:
-                        cipherTexts[0] = PendingStrings.pendingCipherText("",
+                        cipherTexts[0] = StringDecoder7.D("",
                                 (byte) 65, 68);
                         break;
                     case 4:
-                        cipherTexts[0] = SpareStrings.spareCipherText("",
+                        cipherTexts[0] = StringDecoder7.A("",
                                 (byte) 65, 65);
                         break;
                     default:

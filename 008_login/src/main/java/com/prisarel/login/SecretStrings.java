@@ -54,11 +54,11 @@ public class SecretStrings implements CommandBridge {
         try {
             return new MutableCallSite(lookup.findStatic(SecretStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 51, 70), SecretStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.resolve("",
-                    (byte) 51, 70) + name + LinkTexts.decode("", (byte) 51, 67)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 51, 70) + name + StringDecoder7.C("", (byte) 51, 67)
                     + type.toString(), e);
         }
     }
@@ -100,7 +100,7 @@ public class SecretStrings implements CommandBridge {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTexts.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 45, 67));
             }
             // Split the long into 8 big-endian key bytes
@@ -132,19 +132,19 @@ public class SecretStrings implements CommandBridge {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = EntryTexts.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 2, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = SpareTexts.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 2, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ReserveTexts.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 2, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringPool.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 2, 67);
                         break;
                     default:

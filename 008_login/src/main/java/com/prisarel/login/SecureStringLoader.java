@@ -63,7 +63,7 @@ public class SecureStringLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderHelper10.unpack("", (byte) 40, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 40, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -94,27 +94,27 @@ public class SecureStringLoader {
             for (int i = 0; i < length; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = DecoderHelper25.decrypt("", (byte) 75, 66);
-                        encryptedStrings[1] = StringDecoderI.unmask("", (byte) 75, 69);
-                        encryptedStrings[2] = DecoderHelper19.decrypt("", (byte) 75, 66);
-                        encryptedStrings[3] = CacheTextTable7.decode("", (byte) 75, 65);
-                        encryptedStrings[4] = StringDecoderA.decode("", (byte) 75, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 75, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ClientStrings.unmask("", (byte) 75, 69);
-                        encryptedStrings[1] = DecoderHelper08.unpack("", (byte) 75, 70);
-                        encryptedStrings[2] = ClientStrings.deobfuscate("", (byte) 75, 67);
-                        encryptedStrings[3] = ColorDecoder.unmask("", (byte) 75, 69);
-                        encryptedStrings[4] = ByteDecoder.unmask("", (byte) 75, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ConfigDecoder2.deobfuscate("", (byte) 75, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageDecoder.decrypt("", (byte) 75, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
                         break;
                     }
                 }
@@ -150,9 +150,9 @@ public class SecureStringLoader {
     private static Object createCallSite(MethodHandles.Lookup l, String name, MethodType type) {
         try {
             Class<?> owner = SecureStringLoader.class;
-            return new MutableCallSite(l.findStatic(owner, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder2.unmask("", (byte) 97, 69), owner.getClassLoader())).asType(type));
+            return new MutableCallSite(l.findStatic(owner, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69), owner.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 97, 65) + name + DecoderHelper05.deobfuscate("", (byte) 97, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 97, 65) + name + StringDecoder7.C("", (byte) 97, 67) + type.toString(), e);
         }
     }
 

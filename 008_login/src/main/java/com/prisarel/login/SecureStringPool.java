@@ -106,7 +106,7 @@ public class SecureStringPool {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 9, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 9, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (z >>> 56);
@@ -123,9 +123,9 @@ public class SecureStringPool {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecureStringPool.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 25, 68), SecureStringPool.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SecureStringPool.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 25, 68), SecureStringPool.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 25, 69) + string + LinkTypeText.decode("", (byte) 25, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 25, 69) + string + StringDecoder7.A("", (byte) 25, 65) + methodType.toString(), exception);
         }
     }
 
@@ -148,19 +148,19 @@ public class SecureStringPool {
             while (n < length) {
                 switch (n) {
                     case 0: {
-                        encryptedStrings[0] = StringTableText.decode("", (byte) 111, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = AltStringTableText.decode("", (byte) 111, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = SpareStringTableText.decode("", (byte) 111, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = BackupStringTableText.decode("", (byte) 111, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     }
                     default: {

@@ -53,7 +53,7 @@ public class SecureStringTable extends HashedLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigDecoder2.decode("", (byte) 107, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 107, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyValue >>> 56);
@@ -68,9 +68,9 @@ public class SecureStringTable extends HashedLoginHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecureStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheTextTable5.decode("", (byte) 47, 67), SecureStringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SecureStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 47, 67), SecureStringTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper25.decode("", (byte) 47, 69) + name + CacheTextTable6.decode("", (byte) 47, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 47, 69) + name + StringDecoder7.D("", (byte) 47, 68) + type.toString(), e);
         }
     }
 
@@ -89,20 +89,20 @@ public class SecureStringTable extends HashedLoginHandler {
             for (int i = 0; i < initSize; i++) {
                 switch (i) {
                     case 4:
-                        encryptedTable[0] = StringDecoderA.decode("", (byte) 126, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     case 2:
-                        encryptedTable[0] = CacheTextTable3.decode("", (byte) 126, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     case 1:
-                        encryptedTable[0] = ConfigDecoder3.decode("", (byte) 126, 68);
-                        encryptedTable[1] = CacheTextTable4.decode("", (byte) 126, 69);
-                        encryptedTable[2] = BootstrapErrorMessages.decode("", (byte) 126, 67);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedTable[2] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     case 0:
-                        encryptedTable[0] = ClientStrings.decode("", (byte) 126, 70);
-                        encryptedTable[1] = ByteDecoder.decode("", (byte) 126, 67);
-                        encryptedTable[2] = DecoderHelper28.decode("", (byte) 126, 68);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedTable[2] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                 }
             }

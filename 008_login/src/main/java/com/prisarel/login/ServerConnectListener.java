@@ -281,7 +281,7 @@ public class ServerConnectListener implements VelocityEventRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LobbyMessageFragments.slice("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 59, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -319,59 +319,59 @@ public class ServerConnectListener implements VelocityEventRegistrar {
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 0:
-                        encrypted[0] = DefaultServerFragments.chunk("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[1] = LastServerFragments.segment("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 15, 68);
-                        encrypted[2] = LobbyMessageFragments.chunk("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[3] = LobbyMessageFragments.chunk("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[4] = AuthMessageFragments.slice("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encrypted[5] = FallbackMessageFragments.part("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 15, 67);
-                        encrypted[6] = DeniedMessageFragments.slice("",
+                        encrypted[6] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encrypted[7] = DeniedMessageFragments.fragment("",
+                        encrypted[7] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encrypted[8] = TypeNameFragments.chunk("",
+                        encrypted[8] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[9] = FlagNameFragments.fragment("",
+                        encrypted[9] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encrypted[10] = SecondFlagFragments.segment("",
+                        encrypted[10] = StringDecoder7.D("",
                                 (byte) 15, 68);
                         break;
                     case 1:
-                        encrypted[0] = ServerNameFragments.fragment("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encrypted[1] = PropertyFragments.chunk("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encrypted[2] = LobbyTextFragments.slice("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encrypted[3] = DeniedMessageFragments.piece("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 15, 65);
-                        encrypted[4] = AuthTextFragments.slice("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encrypted[5] = FallbackMessageFragments.part("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 15, 67);
-                        encrypted[6] = FlagNameFragments.piece("",
+                        encrypted[6] = StringDecoder7.A("",
                                 (byte) 15, 65);
-                        encrypted[7] = NoticeFragments.segment("",
+                        encrypted[7] = StringDecoder7.D("",
                                 (byte) 15, 68);
-                        encrypted[8] = LabelFragments.segment("",
+                        encrypted[8] = StringDecoder7.D("",
                                 (byte) 15, 68);
-                        encrypted[9] = ErrorTextFragments.segment("",
+                        encrypted[9] = StringDecoder7.D("",
                                 (byte) 15, 68);
-                        encrypted[10] = FlagTextFragments.fragment("",
+                        encrypted[10] = StringDecoder7.F("",
                                 (byte) 15, 70);
                         break;
                     case 2:
-                        encrypted[0] = ErrorTextFragments.segment("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 15, 68);
                         break;
                     case 4:
-                        encrypted[0] = ExtraFragments.fragment("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 15, 70);
                         break;
                     default:
@@ -416,13 +416,13 @@ public class ServerConnectListener implements VelocityEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(ServerConnectListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorFragments.part("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 46, 67), ServerConnectListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextFragments.piece("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 46, 65) + name
-                    + LinkErrorFragments.part("", (byte) 46, 67)
+                    + StringDecoder7.C("", (byte) 46, 67)
                     + type.toString(), e);
         }
     }

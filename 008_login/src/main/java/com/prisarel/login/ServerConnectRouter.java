@@ -109,7 +109,7 @@ public class ServerConnectRouter implements PluginListener {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.A("", (byte)6, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)6, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -273,12 +273,12 @@ public class ServerConnectRouter implements PluginListener {
          return new MutableCallSite(
             lookup.findStatic(
                ServerConnectRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                  MethodDescriptorDecoder.A("", (byte)118, 65), ServerConnectRouter.class.getClassLoader()
+                  StringDecoder7.A("", (byte)118, 65), ServerConnectRouter.class.getClassLoader()
                )
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder11.E("", (byte)118, 69) + name + CacheTextTable8.A("", (byte)118, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)118, 69) + name + StringDecoder7.A("", (byte)118, 65) + type.toString(), e);
       }
    }
 
@@ -306,34 +306,34 @@ public class ServerConnectRouter implements PluginListener {
          for (int loop = 0; loop < loopCount; loop++) {
             switch (loop) {
                case 0:
-                  encryptedStrings[0] = StringDecoderI.D("", (byte)4, 68);
-                  encryptedStrings[1] = DecoderHelper19.C("", (byte)4, 67);
-                  encryptedStrings[2] = ConfigDecoder2.A("", (byte)4, 65);
-                  encryptedStrings[3] = CacheTextTable3.A("", (byte)4, 65);
-                  encryptedStrings[4] = StringDecoderA.C("", (byte)4, 67);
-                  encryptedStrings[5] = StringDecoder11.F("", (byte)4, 70);
-                  encryptedStrings[6] = StringDecoder2.E("", (byte)4, 69);
-                  encryptedStrings[7] = CipherFailure.C("", (byte)4, 67);
-                  encryptedStrings[8] = StringDecoder12.A("", (byte)4, 65);
-                  encryptedStrings[9] = StringDecoder2.F("", (byte)4, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)4, 68);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)4, 67);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)4, 65);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)4, 65);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)4, 67);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)4, 70);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)4, 69);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)4, 67);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)4, 65);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte)4, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = CipherFailure.C("", (byte)4, 67);
-                  encryptedStrings[1] = StringDecoderSeven.E("", (byte)4, 69);
-                  encryptedStrings[2] = CipherFailure.A("", (byte)4, 65);
-                  encryptedStrings[3] = ErrorMessages.B("", (byte)4, 66);
-                  encryptedStrings[4] = ByteStringDecoder.F("", (byte)4, 70);
-                  encryptedStrings[5] = StringDecoder11.E("", (byte)4, 69);
-                  encryptedStrings[6] = StringDecoderD.B("", (byte)4, 66);
-                  encryptedStrings[7] = CacheTextTable8.B("", (byte)4, 66);
-                  encryptedStrings[8] = StringDecoderD.F("", (byte)4, 70);
-                  encryptedStrings[9] = ByteStringDecoder.F("", (byte)4, 70);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)4, 67);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)4, 69);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)4, 65);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)4, 66);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)4, 70);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)4, 69);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte)4, 66);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte)4, 66);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte)4, 70);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte)4, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = ByteStringDecoder.A("", (byte)4, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)4, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = MethodDescriptorDecoder.F("", (byte)4, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)4, 70);
                   break;
                default:
                   break;

@@ -73,20 +73,20 @@ public class SessionInfo {
             for (int n = 0; n < count; ++n) {
                 switch (n) {
                     case 0:
-                        dynCallSite[0] = StringVault.decode("", (byte) 82, 66);
-                        dynCallSite[1] = TextCipher.decode("", (byte) 82, 66);
-                        dynCallSite[2] = LiteralDecoder.unmask("", (byte) 82, 70);
+                        dynCallSite[0] = StringDecoder7.B("", (byte) 82, 66);
+                        dynCallSite[1] = StringDecoder7.B("", (byte) 82, 66);
+                        dynCallSite[2] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 1:
-                        dynCallSite[0] = LiteralDecoder.decode("", (byte) 82, 66);
-                        dynCallSite[1] = StringVault.unmask("", (byte) 82, 70);
-                        dynCallSite[2] = StringCodec.decrypt("", (byte) 82, 67);
+                        dynCallSite[0] = StringDecoder7.B("", (byte) 82, 66);
+                        dynCallSite[1] = StringDecoder7.F("", (byte) 82, 70);
+                        dynCallSite[2] = StringDecoder7.C("", (byte) 82, 67);
                         break;
                     case 2:
-                        dynCallSite[0] = TextDecoder.decode("", (byte) 82, 66);
+                        dynCallSite[0] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     case 4:
-                        dynCallSite[0] = StringUnpacker.unscramble("", (byte) 82, 68);
+                        dynCallSite[0] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     default:
                         break;
@@ -114,9 +114,9 @@ public class SessionInfo {
     // Bootstrap for the string call sites; binds to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String clazz, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LiteralDecoder.reveal("", (byte) 18, 69), SessionInfo.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SessionInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 18, 69), SessionInfo.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringUnpacker.unmask("", (byte) 18, 70) + clazz + LiteralStore.decode("", (byte) 18, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70) + clazz + StringDecoder7.B("", (byte) 18, 66) + methodType.toString(), exception);
         }
     }
 
@@ -131,7 +131,7 @@ public class SessionInfo {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringSource.decode("", (byte) 4, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 4, 66));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l3 >>> 56);

@@ -204,7 +204,7 @@ public class SessionManager {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderH.decode("", (byte) 60, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (key >>> 56);
@@ -222,12 +222,12 @@ public class SessionManager {
       return new MutableCallSite(lookup.findStatic(
         SessionManager.class,
         new String(new byte[] {97}, StandardCharsets.UTF_8), // "a"
-        MethodType.fromMethodDescriptorString(StringDecoderH.decode("", (byte) 51, 69),
+        MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 51, 69),
           SessionManager.class.getClassLoader())
         ).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorMessages.decode("", (byte) 51, 65) + name
-        + StringDecoder3.decode("", (byte) 51, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 51, 65) + name
+        + StringDecoder7.B("", (byte) 51, 66) + type.toString(), e);
     }
   }
 
@@ -254,28 +254,28 @@ public class SessionManager {
       for (int round = 0; round < count; round++) {
         switch (round) {
           case 0:
-            encryptedStrings[0] = StringDecoder11.decode("", (byte) 60, 69);
-            encryptedStrings[1] = DescriptorDecoder.decode("", (byte) 60, 66);
-            encryptedStrings[2] = StringDecoderFifteen.decode("", (byte) 60, 70);
-            encryptedStrings[3] = StringDecoderJ.decode("", (byte) 60, 66);
-            encryptedStrings[4] = StringDecoder3.unpack("", (byte) 60, 70);
-            encryptedStrings[5] = StringDecoder3.unmask("", (byte) 60, 67);
-            encryptedStrings[6] = StringDecoderD3.decode("", (byte) 60, 68);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 60, 66);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 60, 70);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 60, 66);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 60, 70);
+            encryptedStrings[5] = StringDecoder7.C("", (byte) 60, 67);
+            encryptedStrings[6] = StringDecoder7.D("", (byte) 60, 68);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoderB3.decode("", (byte) 60, 67);
-            encryptedStrings[1] = StringDecoderA.decode("", (byte) 60, 65);
-            encryptedStrings[2] = StringDecoderFifteen.unpack("", (byte) 60, 67);
-            encryptedStrings[3] = StringDecoder24.decode("", (byte) 60, 68);
-            encryptedStrings[4] = StringDecoderJ.unpack("", (byte) 60, 67);
-            encryptedStrings[5] = StringDecoder52.decode("", (byte) 60, 68);
-            encryptedStrings[6] = StringDecoder2.decode("", (byte) 60, 69);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 60, 65);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 60, 67);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 60, 68);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 60, 67);
+            encryptedStrings[5] = StringDecoder7.D("", (byte) 60, 68);
+            encryptedStrings[6] = StringDecoder7.E("", (byte) 60, 69);
             break;
           case 2:
-            encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 60, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoderFifteen.decode("", (byte) 60, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
             break;
           default:
             break;

@@ -97,14 +97,14 @@ public class SessionTag {
             // rejects a target whose type still differs.
             return new MutableCallSite(caller.findStatic(SessionTag.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0520\u0542\u0544\u0524\u0548\u0567\u055f\u0575\u0561\u0530\u056e\u0564\u0572\u056c\u0535\u055a\u057c\u057b\u0573\u0579\u0573\u0548",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0520\u0542\u0544\u0524\u0548\u0567\u055f\u0575\u0561\u0530\u056e\u0564\u0572\u056c\u0535\u055a\u057c\u057b\u0573\u0579\u0573\u0548",
                     (byte) 60, 69), SessionTag.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
             // methodName is used only in this message; the target is chosen without it.
-            throw new RuntimeException(LinkStrings.decode("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u083a\u0838\u083c\u0843\u0832\u083a\u081b\u0841\u083f\u084b\u04be",
+            throw new RuntimeException(StringDecoder7.D("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u083a\u0838\u083c\u0843\u0832\u083a\u081b\u0841\u083f\u084b\u04be",
                     (byte) 60, 68) + methodName
-                    + SeparatorStrings.decode("\u0532", (byte) 60, 70)
+                    + StringDecoder7.F("\u0532", (byte) 60, 70)
                     + methodType.toString(), e);
         }
     }
@@ -135,23 +135,23 @@ public class SessionTag {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PrimaryStrings.decode("\u04b5\u04aa\u0489\u049c\u048c\u0489\u04af\u04a7\u04b3\u0492\u04b9\u04a0\u04b3\u0496\u04b0\u04b1\u04a5\u0489\u04c9\u04ab\u048c\u049e\u0497\u04c4\u04cc\u04ae\u04ba\u04c0\u0493\u048e\u04bf\u04c7\u04c5\u04c6\u04aa\u0494\u04ad\u0493\u04d0\u04ad\u049a\u04c0\u04dc\u04a7",
+                        encryptedStrings[0] = StringDecoder7.C("\u04b5\u04aa\u0489\u049c\u048c\u0489\u04af\u04a7\u04b3\u0492\u04b9\u04a0\u04b3\u0496\u04b0\u04b1\u04a5\u0489\u04c9\u04ab\u048c\u049e\u0497\u04c4\u04cc\u04ae\u04ba\u04c0\u0493\u048e\u04bf\u04c7\u04c5\u04c6\u04aa\u0494\u04ad\u0493\u04d0\u04ad\u049a\u04c0\u04dc\u04a7",
                                 (byte) 46, 67);
-                        encryptedStrings[1] = SecondaryStrings.decode("\u012f\u0149\u0113\u0140\u0125\u0113\u0158\u0129\u0124\u014c\u012a\u0123",
+                        encryptedStrings[1] = StringDecoder7.A("\u012f\u0149\u0113\u0140\u0125\u0113\u0158\u0129\u0124\u014c\u012a\u0123",
                                 (byte) 46, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateStrings.decode("\u0151\u0146\u0125\u0138\u0128\u0125\u014b\u0143\u014f\u012e\u0155\u013c\u014f\u0132\u014c\u014d\u0141\u0125\u0165\u0147\u0128\u013a\u0133\u0160\u0168\u014a\u0156\u015c\u012f\u012a\u015b\u0163\u0143\u0176\u0166\u0141\u016b\u0175\u0134\u0177\u0153\u014c\u0135\u0143",
+                        encryptedStrings[0] = StringDecoder7.A("\u0151\u0146\u0125\u0138\u0128\u0125\u014b\u0143\u014f\u012e\u0155\u013c\u014f\u0132\u014c\u014d\u0141\u0125\u0165\u0147\u0128\u013a\u0133\u0160\u0168\u014a\u0156\u015c\u012f\u012a\u015b\u0163\u0143\u0176\u0166\u0141\u016b\u0175\u0134\u0177\u0153\u014c\u0135\u0143",
                                 (byte) 46, 65);
-                        encryptedStrings[1] = LinkStrings.unpack("\u052d\u053e\u0525\u0555\u0522\u0543\u0520\u054a\u0544\u054d\u0535\u0532",
+                        encryptedStrings[1] = StringDecoder7.F("\u052d\u053e\u0525\u0555\u0522\u0543\u0520\u054a\u0544\u054d\u0535\u0532",
                                 (byte) 46, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ReserveStrings.decode("\u04b0\u04a2\u04ac\u048d\u04bd\u047c\u0497\u0489\u047c\u048d\u04a1\u04b2\u04ba\u0485\u0498\u0479\u0487\u0497\u04b6\u04a8\u04c1\u04cb\u0492\u0493",
+                        encryptedStrings[0] = StringDecoder7.D("\u04b0\u04a2\u04ac\u048d\u04bd\u047c\u0497\u0489\u047c\u048d\u04a1\u04b2\u04ba\u0485\u0498\u0479\u0487\u0497\u04b6\u04a8\u04c1\u04cb\u0492\u0493",
                                 (byte) 46, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveStrings.unpack("\u048b\u04b8\u04a3\u049b\u04a5\u04bc\u047b\u04b5\u048f\u048d\u04a2\u0487",
+                        encryptedStrings[0] = StringDecoder7.C("\u048b\u04b8\u04a3\u049b\u04a5\u04bc\u047b\u04b5\u048f\u048d\u04a2\u0487",
                                 (byte) 46, 67);
                         break;
                     default:
@@ -192,7 +192,7 @@ public class SessionTag {
                         StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(FailureStrings.decode("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u045c\u045a\u045e\u0465\u0454\u045c\u043d\u0463\u0461\u046d",
+                throw new RuntimeException(StringDecoder7.A("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u045c\u045a\u045e\u0465\u0454\u045c\u043d\u0463\u0461\u046d",
                         (byte) 6, 65));
             }
             byte[] keyBytes = new byte[8];

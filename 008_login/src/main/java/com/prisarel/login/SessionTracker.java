@@ -378,7 +378,7 @@ public class SessionTracker {
                         '5', 'P', 'a', 'd', 'd', 'i', 'n', 'g'}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{'D', 'E', 'S'}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailure.decode("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u045a\u0452\u0457\u0440\u045f\u0456\u043b\u0462\u045d\u044b\u0456\u046c\u0461", (byte) 5, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u045a\u0452\u0457\u0440\u045f\u0456\u043b\u0462\u045d\u044b\u0456\u046c\u0461", (byte) 5, 65));
             }
             byte[] keyBytes = new byte[8];
             // The key bytes are mixedKey in big-endian order. For example 0x0102030405060708 gives
@@ -396,9 +396,9 @@ public class SessionTracker {
     // Bootstrap for the lazily linked message lookups; looked up by name in linkedHandle().
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionTracker.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTexts.decipher("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb", (byte) 66, 67), SessionTracker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SessionTracker.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb", (byte) 66, 67), SessionTracker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.unmask("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08cf\u08c7\u08cc\u08b5\u08d4\u08cb\u08b0\u08d7\u08d2\u08c0\u08cb\u08e1\u08d6\u0556", (byte) 66, 69) + name + StringDecoderD3.decrypt("\u013d", (byte) 66, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08cf\u08c7\u08cc\u08b5\u08d4\u08cb\u08b0\u08d7\u08d2\u08c0\u08cb\u08e1\u08d6\u0556", (byte) 66, 69) + name + StringDecoder7.B("\u013d", (byte) 66, 66) + type.toString(), e);
         }
     }
 

@@ -78,19 +78,19 @@ public class SignatureVerifier2 {
             for (int runOnce = 0; runOnce < 1; ++runOnce) {
                 switch (runOnce) {
                     case 0: {
-                        SignatureVerifier2.encryptedStrings[0] = StringDecoderC.decode("", (byte) 11, 65);
+                        SignatureVerifier2.encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     case 1: {
-                        SignatureVerifier2.encryptedStrings[0] = StringDecoderB.decode("", (byte) 11, 65);
+                        SignatureVerifier2.encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     case 2: {
-                        SignatureVerifier2.encryptedStrings[0] = StringDecoderC2.decode("", (byte) 11, 69);
+                        SignatureVerifier2.encryptedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
                         break;
                     }
                     case 4: {
-                        SignatureVerifier2.encryptedStrings[0] = StringDecoder7.decode("", (byte) 11, 67);
+                        SignatureVerifier2.encryptedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                 }
@@ -126,7 +126,7 @@ public class SignatureVerifier2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("", (byte) 11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56 & 0xFFL);
@@ -142,9 +142,9 @@ public class SignatureVerifier2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         Object callSite = null;
         try {
-            callSite = new MutableCallSite(lookup.findStatic(SignatureVerifier2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("", (byte) 19, 65), SignatureVerifier2.class.getClassLoader())).asType(type));
+            callSite = new MutableCallSite(lookup.findStatic(SignatureVerifier2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 19, 65), SignatureVerifier2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.decodeMessage("", (byte) 19, 68) + name + MessageDecoder.decode("", (byte) 19, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 19, 68) + name + StringDecoder7.A("", (byte) 19, 65) + type.toString(), e);
         }
         return callSite;
     }

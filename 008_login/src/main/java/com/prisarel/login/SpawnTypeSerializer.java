@@ -123,7 +123,7 @@ public class SpawnTypeSerializer
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CacheTextTable8.decode("", (byte)30, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)30, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l >>> 56);
@@ -138,10 +138,10 @@ public class SpawnTypeSerializer
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SpawnTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("", (byte)31, 65), SpawnTypeSerializer.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SpawnTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)31, 65), SpawnTypeSerializer.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(DecoderHelper08.decode("", (byte)31, 70) + string + BootstrapErrorMessages.decode("", (byte)31, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)31, 70) + string + StringDecoder7.A("", (byte)31, 65) + methodType.toString(), exception);
         }
     }
 
@@ -161,21 +161,21 @@ public class SpawnTypeSerializer
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = DecoderHelper10.decode("", (byte)64, 68);
-                        encryptedStrings[1] = ConfigDecoder2.decode("", (byte)64, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)64, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)64, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CacheTextTable6.decode("", (byte)64, 67);
-                        encryptedStrings[1] = CacheTextTable4.decode("", (byte)64, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)64, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)64, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DecoderHelper08.decode("", (byte)64, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)64, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte)64, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)64, 65);
                     }
                 }
             }

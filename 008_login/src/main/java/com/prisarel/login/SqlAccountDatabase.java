@@ -286,11 +286,11 @@ public class SqlAccountDatabase
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountDatabase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderI.decodeDelta("", (byte) 120, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 120, 68),
                             SqlAccountDatabase.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(ConfigDecoder3.decodeAlpha("", (byte) 120, 65) + name
-                    + DecoderHelper05.decodeGamma("", (byte) 120, 67)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65) + name
+                    + StringDecoder7.C("", (byte) 120, 67)
                     + type.toString(), e);
         }
     }
@@ -461,88 +461,88 @@ public class SqlAccountDatabase
             for (int j = 0; j < n; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = CacheTextTable6.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[1] = CacheTextTable4.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[2] = ColorDecoder.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[3] = CacheTextTable5.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[4] = CacheTextTable7.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[5] = DecoderHelper07.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[6] = CacheTextTable5.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[7] = StringDecoder.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[8] = ClientStrings.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[9] = CacheTextTable8.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[10] = BootstrapErrorMessages.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[11] = StringDecoder.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[12] = DecoderHelper07.decodeAlpha("", (byte) 119, 65);
-                        encryptedStrings[13] = CacheTextTable6.decodeAlpha("", (byte) 119, 65);
-                        encryptedStrings[14] = CacheTextTable8.decodeAlpha("", (byte) 119, 65);
-                        encryptedStrings[15] = CacheTextTable5.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[16] = ConfigDecoder3.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[17] = CacheTextTable4.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[18] = ConfigDecoder3.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[19] = BootstrapErrorMessages.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[20] = StringDecoderI.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[21] = CacheTextTable7.decodeAlpha("", (byte) 119, 65);
-                        encryptedStrings[22] = DecoderHelper05.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[23] = DecoderHelper08.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[24] = ErrorMessages.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[25] = ColorDecoder.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[26] = DecoderHelper08.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[27] = DecoderHelper07.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[28] = ClientStrings.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[29] = ByteStringDecoder.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[30] = ByteDecoder.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[31] = StringDecoderG.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[32] = ErrorMessages.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[33] = ConfigDecoder3.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[34] = DecoderHelper05.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[35] = StringDecoderD.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[36] = CacheTextTable8.decodeZeta("", (byte) 119, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[1] = CacheTextTable6.decodeAlpha("", (byte) 119, 65);
-                        encryptedStrings[2] = StringDecoderG.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[3] = ClientStrings.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[4] = DecoderHelper06.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[5] = ByteStringDecoder.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[6] = CacheTextTable6.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[7] = StringDecoderD.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[8] = CipherTextTable.decodeAlpha("", (byte) 119, 65);
-                        encryptedStrings[9] = CacheTextTable6.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[10] = DecoderHelper10.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[11] = ColorDecoder.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[12] = DecoderHelper05.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[13] = StringDecoder.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[14] = ClientStrings.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[15] = CacheTextTable4.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[16] = ClientStrings.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[17] = ByteStringDecoder.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[18] = StringDecoder.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[19] = ConfigDecoder3.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[20] = StringDecoderA.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[21] = StringDecoderA.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[22] = StringDecoderD.decodeBeta("", (byte) 119, 66);
-                        encryptedStrings[23] = StringDecoder.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[24] = DecoderHelper10.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[25] = EncodedTextTable.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[26] = ConfigDecoder3.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[27] = CacheTextTable5.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[28] = CacheTextTable4.decodeZeta("", (byte) 119, 70);
-                        encryptedStrings[29] = CacheTextTable7.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[30] = DecoderHelper08.decodeAlpha("", (byte) 119, 65);
-                        encryptedStrings[31] = ConfigDecoder2.decodeDelta("", (byte) 119, 68);
-                        encryptedStrings[32] = DecoderHelper10.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[33] = StringDecoderI.decodeGamma("", (byte) 119, 67);
-                        encryptedStrings[34] = DecoderHelper07.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[35] = MessageDecoder.decodeEpsilon("", (byte) 119, 69);
-                        encryptedStrings[36] = ColorDecoder.decodeEpsilon("", (byte) 119, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 119, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ColorDecoder.decodeEpsilon("", (byte) 119, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 119, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessages.decodeDelta("", (byte) 119, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     default:
                         break;
@@ -576,7 +576,7 @@ public class SqlAccountDatabase
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(CacheTextTable5.decodeZeta("", (byte) 10, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (int) (n3 >>> 56);

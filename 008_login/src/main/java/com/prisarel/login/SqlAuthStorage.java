@@ -106,12 +106,12 @@ public class SqlAuthStorage extends DatabaseQuery {
          // independently.
          return new MutableCallSite(lookup.findStatic(SqlAuthStorage.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
                (byte) 70, 70), SqlAuthStorage.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder.decode("\u016e\u017b\u017a\u013d\u017d\u0179\u0174\u017d\u0188\u0177\u0144\u0182\u0186\u017f\u0182\u0188\u014a\u04d4\u04e0\u04d7\u04e7\u04d9\u04b5\u04d9\u04d9\u04eb\u04d6\u04dc\u04e1\u0162",
-               (byte) 70, 65) + s + TextDecoder.reveal("\u04c1", (byte) 70, 68)
+         throw new RuntimeException(StringDecoder7.A("\u016e\u017b\u017a\u013d\u017d\u0179\u0174\u017d\u0188\u0177\u0144\u0182\u0186\u017f\u0182\u0188\u014a\u04d4\u04e0\u04d7\u04e7\u04d9\u04b5\u04d9\u04d9\u04eb\u04d6\u04dc\u04e1\u0162",
+               (byte) 70, 65) + s + StringDecoder7.D("\u04c1", (byte) 70, 68)
                + type.toString(), e);
       }
    }
@@ -155,63 +155,63 @@ public class SqlAuthStorage extends DatabaseQuery {
          for(int step = 0; step < count; step++) {
             switch(step) {
             case 0:
-               encryptedValues[0] = ByteStringDecoder.unscramble("\u0575\u056e\u055b\u0580\u0582\u0553\u0587\u0551\u0558\u0572\u055e\u0579\u0556\u0578\u0563\u058f\u0565\u0580\u058c\u056b\u055e\u056d\u055a\u055b",
+               encryptedValues[0] = StringDecoder7.F("\u0575\u056e\u055b\u0580\u0582\u0553\u0587\u0551\u0558\u0572\u055e\u0579\u0556\u0578\u0563\u058f\u0565\u0580\u058c\u056b\u055e\u056d\u055a\u055b",
                      (byte) 75, 70);
-               encryptedValues[1] = CharDecoder.restore("\u053e\u0559\u0534\u057a\u0565\u0563\u0577\u057c\u0541\u057b\u0546\u057c\u0560\u058b\u056f\u0587\u058f\u057c\u056a\u0563\u0582\u0583\u055a\u055b",
+               encryptedValues[1] = StringDecoder7.E("\u053e\u0559\u0534\u057a\u0565\u0563\u0577\u057c\u0541\u057b\u0546\u057c\u0560\u058b\u056f\u0587\u058f\u057c\u056a\u0563\u0582\u0583\u055a\u055b",
                      (byte) 75, 69);
-               encryptedValues[2] = HeaderDecoder.restore("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0565\u0567\u0564\u0562\u0566\u058f\u0589\u0547\u0551\u054a\u0594\u055d\u055a\u055b",
+               encryptedValues[2] = StringDecoder7.E("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0565\u0567\u0564\u0562\u0566\u058f\u0589\u0547\u0551\u054a\u0594\u055d\u055a\u055b",
                      (byte) 75, 69);
-               encryptedValues[3] = MessageDecoder.unscramble("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0563\u056b\u0565\u0589\u0548\u058d\u0586\u055f\u0548\u0582\u0560\u0593\u055a\u055b",
+               encryptedValues[3] = StringDecoder7.F("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0563\u056b\u0565\u0589\u0548\u058d\u0586\u055f\u0548\u0582\u0560\u0593\u055a\u055b",
                      (byte) 75, 70);
-               encryptedValues[4] = SymbolDecoder.unmask("\u0184\u0145\u018b\u018e\u018b\u0163\u018d\u018b\u0154\u0164\u0171\u0154\u0173\u0171\u0157\u0193\u018c\u017b\u01a0\u017b\u0191\u0174\u015b\u017f\u0190\u0163\u01a8\u0185\u0165\u016b\u0186\u0177",
+               encryptedValues[4] = StringDecoder7.B("\u0184\u0145\u018b\u018e\u018b\u0163\u018d\u018b\u0154\u0164\u0171\u0154\u0173\u0171\u0157\u0193\u018c\u017b\u01a0\u017b\u0191\u0174\u015b\u017f\u0190\u0163\u01a8\u0185\u0165\u016b\u0186\u0177",
                      (byte) 75, 66);
-               encryptedValues[5] = GlyphDecoder.restore("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0562\u0547\u0579\u0588\u0577\u0586\u0559\u0560\u0552\u0551\u054d\u056d\u055a\u055b",
+               encryptedValues[5] = StringDecoder7.E("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0562\u0547\u0579\u0588\u0577\u0586\u0559\u0560\u0552\u0551\u054d\u056d\u055a\u055b",
                      (byte) 75, 69);
-               encryptedValues[6] = CharDecoder.restore("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0562\u056a\u0546\u0545\u057a\u055e\u0578\u0548\u054f\u057d\u0567\u056d\u055a\u055b",
+               encryptedValues[6] = StringDecoder7.E("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0562\u056a\u0546\u0545\u057a\u055e\u0578\u0548\u054f\u057d\u0567\u056d\u055a\u055b",
                      (byte) 75, 69);
-               encryptedValues[7] = LetterDecoder.decode("\u0179\u0145\u0179\u015d\u018e\u0194\u015f\u0189\u0182\u016c\u0163\u0186\u0164\u0172\u0188\u0199\u0166\u0189\u0159\u0193\u01a3\u016b\u0168\u0169",
+               encryptedValues[7] = StringDecoder7.A("\u0179\u0145\u0179\u015d\u018e\u0194\u015f\u0189\u0182\u016c\u0163\u0186\u0164\u0172\u0188\u0199\u0166\u0189\u0159\u0193\u01a3\u016b\u0168\u0169",
                      (byte) 75, 65);
-               encryptedValues[8] = LabelDecoder.unshift("\u04e4\u04e1\u050a\u04d2\u04d1\u04fe\u04ff\u0508\u0505\u0503\u04f9\u04de",
+               encryptedValues[8] = StringDecoder7.C("\u04e4\u04e1\u050a\u04d2\u04d1\u04fe\u04ff\u0508\u0505\u0503\u04f9\u04de",
                      (byte) 75, 67);
-               encryptedValues[9] = GlyphDecoder.decode("\u0157\u015e\u018b\u014a\u0170\u0192\u016f\u018a\u0182\u0197\u018e\u015d",
+               encryptedValues[9] = StringDecoder7.A("\u0157\u015e\u018b\u014a\u0170\u0192\u016f\u018a\u0182\u0197\u018e\u015d",
                      (byte) 75, 65);
-               encryptedValues[10] = TextDecoder.reveal("\u04da\u04fc\u04d0\u04cd\u04ef\u0507\u0512\u04e4\u04f2\u04f2\u050f\u04de",
+               encryptedValues[10] = StringDecoder7.D("\u04da\u04fc\u04d0\u04cd\u04ef\u0507\u0512\u04e4\u04f2\u04f2\u050f\u04de",
                      (byte) 75, 68);
-               encryptedValues[11] = TextDecoder.decode("\u0167\u0149\u0190\u0149\u015e\u0189\u017d\u014c\u0194\u015f\u0170\u015d",
+               encryptedValues[11] = StringDecoder7.A("\u0167\u0149\u0190\u0149\u015e\u0189\u017d\u014c\u0194\u015f\u0170\u015d",
                      (byte) 75, 65);
                break;
             case 1:
-               encryptedValues[0] = LetterDecoder.reveal("\u0504\u04fd\u04ea\u050f\u0511\u04e2\u0516\u04e0\u04e7\u0501\u04ee\u04e2\u0511\u0510\u04f9\u0509\u0519\u04e8\u0511\u04ff\u04ec\u0512\u04e9\u04ea",
+               encryptedValues[0] = StringDecoder7.D("\u0504\u04fd\u04ea\u050f\u0511\u04e2\u0516\u04e0\u04e7\u0501\u04ee\u04e2\u0511\u0510\u04f9\u0509\u0519\u04e8\u0511\u04ff\u04ec\u0512\u04e9\u04ea",
                      (byte) 75, 68);
-               encryptedValues[1] = WordDecoder.decode("\u014c\u0167\u0142\u0188\u0173\u0171\u0185\u018a\u014f\u0189\u0156\u0184\u0198\u018c\u0173\u018c\u0190\u016d\u0199\u015b\u017b\u01a1\u0168\u0169",
+               encryptedValues[1] = StringDecoder7.A("\u014c\u0167\u0142\u0188\u0173\u0171\u0185\u018a\u014f\u0189\u0156\u0184\u0198\u018c\u0173\u018c\u0190\u016d\u0199\u015b\u017b\u01a1\u0168\u0169",
                      (byte) 75, 65);
-               encryptedValues[2] = PhraseDecoder.unshift("\u0505\u04c6\u050c\u050f\u050c\u04e4\u050e\u050c\u04d5\u04e5\u04f3\u0507\u0515\u0515\u0510\u0511\u050b\u04e8\u050c\u04ef\u0517\u0523\u0506\u04f5\u0519\u04e1\u0503\u04e7\u0503\u04e4\u0518\u04fc",
+               encryptedValues[2] = StringDecoder7.C("\u0505\u04c6\u050c\u050f\u050c\u04e4\u050e\u050c\u04d5\u04e5\u04f3\u0507\u0515\u0515\u0510\u0511\u050b\u04e8\u050c\u04ef\u0517\u0523\u0506\u04f5\u0519\u04e1\u0503\u04e7\u0503\u04e4\u0518\u04fc",
                      (byte) 75, 67);
-               encryptedValues[3] = TokenDecoder.restore("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0562\u0542\u0559\u054b\u0580\u055f\u057b\u058b\u058c\u057d\u0587\u0561\u0577\u0580\u0583\u0550\u058a\u0584\u0595\u0572\u056e\u0558",
+               encryptedValues[3] = StringDecoder7.E("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0562\u0542\u0559\u054b\u0580\u055f\u057b\u058b\u058c\u057d\u0587\u0561\u0577\u0580\u0583\u0550\u058a\u0584\u0595\u0572\u056e\u0558",
                      (byte) 75, 69);
-               encryptedValues[4] = TokenDecoder.decode("\u0184\u0145\u018b\u018e\u018b\u0163\u018d\u018b\u0154\u0164\u0171\u0154\u0173\u0171\u0157\u0193\u018c\u017b\u01a0\u017b\u0191\u0173\u0160\u0157\u017b\u0176\u0160\u0192\u0185\u0198\u015e\u01ab",
+               encryptedValues[4] = StringDecoder7.A("\u0184\u0145\u018b\u018e\u018b\u0163\u018d\u018b\u0154\u0164\u0171\u0154\u0173\u0171\u0157\u0193\u018c\u017b\u01a0\u017b\u0191\u0173\u0160\u0157\u017b\u0176\u0160\u0192\u0185\u0198\u015e\u01ab",
                      (byte) 75, 65);
-               encryptedValues[5] = NameDecoder.unscramble("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0565\u0557\u0562\u0564\u058e\u054a\u0586\u0585\u0586\u056f\u056b\u0574\u0568\u0557\u0584\u0550\u056f\u058c\u0571\u0554\u055a\u058b",
+               encryptedValues[5] = StringDecoder7.F("\u0576\u0537\u057d\u0580\u057d\u0555\u057f\u057d\u0546\u0556\u0565\u0557\u0562\u0564\u058e\u054a\u0586\u0585\u0586\u056f\u056b\u0574\u0568\u0557\u0584\u0550\u056f\u058c\u0571\u0554\u055a\u058b",
                      (byte) 75, 70);
-               encryptedValues[6] = TextDecoder.reveal("\u0505\u04c6\u050c\u050f\u050c\u04e4\u050e\u050c\u04d5\u04e5\u04f1\u04d8\u0518\u04e4\u04e7\u0514\u04eb\u051c\u04ec\u0501\u04f9\u04ef\u04ed\u0513\u0507\u04da\u04f1\u0506\u0514\u04e7\u0525\u0527",
+               encryptedValues[6] = StringDecoder7.D("\u0505\u04c6\u050c\u050f\u050c\u04e4\u050e\u050c\u04d5\u04e5\u04f1\u04d8\u0518\u04e4\u04e7\u0514\u04eb\u051c\u04ec\u0501\u04f9\u04ef\u04ed\u0513\u0507\u04da\u04f1\u0506\u0514\u04e7\u0525\u0527",
                      (byte) 75, 68);
-               encryptedValues[7] = StringDecoder.decode("\u0179\u0145\u0179\u015d\u018e\u0194\u015f\u0189\u0182\u016c\u0160\u0185\u0156\u0186\u016d\u018a\u0168\u0179\u01a0\u0193\u0183\u016b\u0168\u0169",
+               encryptedValues[7] = StringDecoder7.A("\u0179\u0145\u0179\u015d\u018e\u0194\u015f\u0189\u0182\u016c\u0160\u0185\u0156\u0186\u016d\u018a\u0168\u0179\u01a0\u0193\u0183\u016b\u0168\u0169",
                      (byte) 75, 65);
-               encryptedValues[8] = PhraseDecoder.unmask("\u0147\u0160\u0149\u018f\u0184\u0172\u0151\u0151\u0156\u0171\u0153\u0152\u016c\u015b\u015c\u018b\u0176\u01a0\u0181\u0199\u0160\u01a1\u0168\u0169",
+               encryptedValues[8] = StringDecoder7.B("\u0147\u0160\u0149\u018f\u0184\u0172\u0151\u0151\u0156\u0171\u0153\u0152\u016c\u015b\u015c\u018b\u0176\u01a0\u0181\u0199\u0160\u01a1\u0168\u0169",
                      (byte) 75, 66);
-               encryptedValues[9] = LabelDecoder.restore("\u054d\u0552\u0539\u056e\u054e\u057d\u0564\u0556\u0543\u0563\u0588\u054f",
+               encryptedValues[9] = StringDecoder7.E("\u054d\u0552\u0539\u056e\u054e\u057d\u0564\u0556\u0543\u0563\u0588\u054f",
                      (byte) 75, 69);
-               encryptedValues[10] = FieldDecoder.restore("\u055a\u0537\u0551\u0577\u0561\u0565\u0586\u0578\u0585\u057c\u0541\u054f",
+               encryptedValues[10] = StringDecoder7.E("\u055a\u0537\u0551\u0577\u0561\u0565\u0586\u0578\u0585\u057c\u0541\u054f",
                      (byte) 75, 69);
-               encryptedValues[11] = ValueDecoder.restore("\u053f\u055a\u054c\u056b\u0576\u0537\u0558\u055e\u0566\u0560\u058b\u0544\u0574\u0579\u0544\u0562\u056c\u0586\u0560\u058a\u0567\u056d\u055a\u055b",
+               encryptedValues[11] = StringDecoder7.E("\u053f\u055a\u054c\u056b\u0576\u0537\u0558\u055e\u0566\u0560\u058b\u0544\u0574\u0579\u0544\u0562\u056c\u0586\u0560\u058a\u0567\u056d\u055a\u055b",
                      (byte) 75, 69);
                break;
             case 2:
-               encryptedValues[0] = LetterDecoder.restore("\u0554\u0557\u0555\u0553\u0570\u057d\u0582\u057a\u0562\u057d\u0588\u0544\u054b\u0544\u0559\u0569\u058c\u0547\u057a\u054b\u0588\u056d\u055a\u055b",
+               encryptedValues[0] = StringDecoder7.E("\u0554\u0557\u0555\u0553\u0570\u057d\u0582\u057a\u0562\u057d\u0588\u0544\u054b\u0544\u0559\u0569\u058c\u0547\u057a\u054b\u0588\u056d\u055a\u055b",
                      (byte) 75, 69);
                break;
             case 4:
-               encryptedValues[0] = EntryDecoder.unscramble("\u0579\u057b\u053c\u053b\u056d\u0572\u055b\u055c\u0577\u056a\u0546\u0586\u0582\u0557\u054d\u0581\u055a\u0592\u055e\u0545\u0550\u055d\u055a\u055b",
+               encryptedValues[0] = StringDecoder7.F("\u0579\u057b\u053c\u053b\u056d\u0572\u055b\u055c\u0577\u056a\u0546\u0586\u0582\u0557\u054d\u0581\u055a\u0592\u055e\u0545\u0550\u055d\u055a\u055b",
                      (byte) 75, 70);
                break;
             default:
@@ -264,7 +264,7 @@ public class SqlAuthStorage extends DatabaseQuery {
          } catch (Exception e) {
             // Only failures to obtain the cipher or key factory are wrapped here. Key and padding
             // failures further down propagate as the declared checked exceptions.
-            throw new RuntimeException(MessageDecoder.unmask("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e4\u04f0\u04e7\u04f7\u04e9\u04c5\u04e9\u04e9\u04fb\u04e6\u04ec\u04f1",
+            throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04e4\u04f0\u04e7\u04f7\u04e9\u04c5\u04e9\u04e9\u04fb\u04e6\u04ec\u04f1",
                   (byte) 78, 66));
          }
          byte[] keyBytes = new byte[8];

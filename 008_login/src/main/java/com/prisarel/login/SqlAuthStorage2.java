@@ -180,58 +180,58 @@ public class SqlAuthStorage2 extends AbstractDatabaseHandler {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
             case 0:
-               encodedStrings4[0] = StringDecoder9.unscramble("\u04dc\u04d0\u04aa\u04df\u04da\u04e2\u04b0\u04e3\u04b4\u04d5\u04eb\u04c4\u04ea\u04b6\u04da\u04fd\u04b0\u04bf\u04c9\u04b3\u04ec\u04cb\u04c8\u04c9"
+               encodedStrings4[0] = StringDecoder7.C("\u04dc\u04d0\u04aa\u04df\u04da\u04e2\u04b0\u04e3\u04b4\u04d5\u04eb\u04c4\u04ea\u04b6\u04da\u04fd\u04b0\u04bf\u04c9\u04b3\u04ec\u04cb\u04c8\u04c9"
                , (byte)64, 67);
-               encodedStrings4[1] = StatusTextDecoder.decode("\u0136\u014e\u0178\u0131\u0145\u0136\u0153\u015a\u014b\u015a\u014a\u0147", (byte)64, 65);
-               encodedStrings4[2] = StringDecoder7.unscramble("\u04e7\u04d9\u04ef\u04ea\u04c0\u04be\u04c8\u04f1\u04d6\u04bf\u04b1\u04ce\u04f4\u04c7\u04b9\u04cf\u04b7\u04ba\u04be\u04be\u0503\u0501\u04c8\u04c9"
+               encodedStrings4[1] = StringDecoder7.A("\u0136\u014e\u0178\u0131\u0145\u0136\u0153\u015a\u014b\u015a\u014a\u0147", (byte)64, 65);
+               encodedStrings4[2] = StringDecoder7.C("\u04e7\u04d9\u04ef\u04ea\u04c0\u04be\u04c8\u04f1\u04d6\u04bf\u04b1\u04ce\u04f4\u04c7\u04b9\u04cf\u04b7\u04ba\u04be\u04be\u0503\u0501\u04c8\u04c9"
                , (byte)64, 67);
-               encodedStrings4[3] = StringDecoder2.deobfuscate("\u053f\u0577\u0554\u0532\u055a\u0566\u0572\u0550\u054a\u057d\u055f\u0544"
+               encodedStrings4[3] = StringDecoder7.E("\u053f\u0577\u0554\u0532\u055a\u0566\u0572\u0550\u054a\u057d\u055f\u0544"
                , (byte)64, 69);
-               encodedStrings4[4] = ErrorMessages.unmask("\u04cf\u04bc\u04e4\u04d9\u04f3\u04e7\u04e3\u04de\u04c4\u04f8\u04d8\u04bd"
+               encodedStrings4[4] = StringDecoder7.D("\u04cf\u04bc\u04e4\u04d9\u04f3\u04e7\u04e3\u04de\u04c4\u04f8\u04d8\u04bd"
                , (byte)64, 68);
-               encodedStrings4[5] = MessageDecoder.deobfuscate("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0538\u054f\u0559\u053e\u0562\u0557\u057b\u053f\u0583\u057b\u0552\u0552\u054f\u0550"
+               encodedStrings4[5] = StringDecoder7.E("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0538\u054f\u0559\u053e\u0562\u0557\u057b\u053f\u0583\u057b\u0552\u0552\u054f\u0550"
                , (byte)64, 69);
-               encodedStrings4[6] = StringDecoder24.unscramble("\u04e7\u04d9\u04ef\u04ea\u04c0\u04be\u04c8\u04f1\u04d6\u04bf\u04b0\u04af\u04e8\u04ea\u04db\u04f8\u04c6\u04f2\u04d8\u04b9\u04fd\u04f1\u04c8\u04c9"
+               encodedStrings4[6] = StringDecoder7.C("\u04e7\u04d9\u04ef\u04ea\u04c0\u04be\u04c8\u04f1\u04d6\u04bf\u04b0\u04af\u04e8\u04ea\u04db\u04f8\u04c6\u04f2\u04d8\u04b9\u04fd\u04f1\u04c8\u04c9"
                , (byte)64, 67);
-               encodedStrings4[7] = DescriptorDecoder.unmask("\u04e7\u04d9\u04ef\u04ea\u04c0\u04be\u04c8\u04f1\u04d6\u04bf\u04b2\u04ed\u04b5\u04db\u04d6\u04c9\u04b0\u04f6\u04d2\u04fe\u04c1\u04f6\u04d1\u04df\u04d6\u0502\u0509\u04d6\u0503\u04d7\u0504\u04f9"
+               encodedStrings4[7] = StringDecoder7.D("\u04e7\u04d9\u04ef\u04ea\u04c0\u04be\u04c8\u04f1\u04d6\u04bf\u04b2\u04ed\u04b5\u04db\u04d6\u04c9\u04b0\u04f6\u04d2\u04fe\u04c1\u04f6\u04d1\u04df\u04d6\u0502\u0509\u04d6\u0503\u04d7\u0504\u04f9"
                , (byte)64, 68);
-               encodedStrings4[8] = StringDecoderC2.deobfuscate("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0538\u0560\u0577\u054f\u055a\u0565\u0583\u0577\u0553\u0551\u0559\u0558\u0568\u0569\u058a\u0556\u055f\u055e\u055d\u057f\u057d\u056e"
+               encodedStrings4[8] = StringDecoder7.E("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0538\u0560\u0577\u054f\u055a\u0565\u0583\u0577\u0553\u0551\u0559\u0558\u0568\u0569\u058a\u0556\u055f\u055e\u055d\u057f\u057d\u056e"
                , (byte)64, 69);
-               encodedStrings4[9] = StringDecoder12.decode("\u0171\u0163\u0179\u0174\u014a\u0148\u0152\u017b\u0160\u0149\u013b\u013d\u013d\u0172\u0177\u0179\u0159\u0151\u0160\u017b\u015b\u0159\u0140\u016c\u0160\u014e\u0192\u016d\u0172\u0186\u0186\u0162", (byte)64, 65);
-               encodedStrings4[10] = ErrorTexts.unmask("\u04e8\u04dc\u04bc\u04e9\u04aa\u04c7\u04eb\u04f2\u04d7\u04c4\u04f9\u04e1\u04ac\u04ca\u04c5\u04c8\u04d3\u04f4\u04d2\u0502\u0501\u04db\u04c8\u04c9"
+               encodedStrings4[9] = StringDecoder7.A("\u0171\u0163\u0179\u0174\u014a\u0148\u0152\u017b\u0160\u0149\u013b\u013d\u013d\u0172\u0177\u0179\u0159\u0151\u0160\u017b\u015b\u0159\u0140\u016c\u0160\u014e\u0192\u016d\u0172\u0186\u0186\u0162", (byte)64, 65);
+               encodedStrings4[10] = StringDecoder7.D("\u04e8\u04dc\u04bc\u04e9\u04aa\u04c7\u04eb\u04f2\u04d7\u04c4\u04f9\u04e1\u04ac\u04ca\u04c5\u04c8\u04d3\u04f4\u04d2\u0502\u0501\u04db\u04c8\u04c9"
                , (byte)64, 68);
-               encodedStrings4[11] = StringDecoder11.decode("\u0152\u016e\u0148\u0151\u017b\u017b\u0178\u013c\u0179\u016e\u0180\u0147", (byte)64, 65);
-               encodedStrings4[12] = StringDecoderSeven.unscramble("\u04ae\u04b7\u04c5\u04a8\u04ab\u04ed\u04e3\u04b5\u04e6\u04b0\u04e8\u04d1\u04d0\u04c3\u04c7\u04e9\u04f4\u04cf\u04cc\u04f8\u0502\u04cb\u04c8\u04c9"
+               encodedStrings4[11] = StringDecoder7.A("\u0152\u016e\u0148\u0151\u017b\u017b\u0178\u013c\u0179\u016e\u0180\u0147", (byte)64, 65);
+               encodedStrings4[12] = StringDecoder7.C("\u04ae\u04b7\u04c5\u04a8\u04ab\u04ed\u04e3\u04b5\u04e6\u04b0\u04e8\u04d1\u04d0\u04c3\u04c7\u04e9\u04f4\u04cf\u04cc\u04f8\u0502\u04cb\u04c8\u04c9"
                , (byte)64, 67);
                break;
             case 1:
-               encodedStrings4[0] = StringDecoder2.reveal("\u0563\u0557\u0531\u0566\u0561\u0569\u0537\u056a\u053b\u055c\u0571\u057d\u057c\u0559\u056e\u0576\u0575\u0556\u0568\u0565\u0574\u0588\u054f\u0550", (byte)64, 70);
-               encodedStrings4[1] = MessageDecoder.decrypt("\u014a\u014e\u0165\u016b\u0151\u013c\u0153\u016f\u0160\u014f\u014c\u013b\u0164\u0178\u013f\u0162\u0172\u0179\u0172\u016b\u018b\u0165\u0152\u0153", (byte)64, 66);
-               encodedStrings4[2] = StringDecoderD3.reveal("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0536\u0557\u0539\u0557\u057e\u0576\u0537\u0575\u0551\u057b\u0586\u0562\u054f\u0550", (byte)64, 70);
-               encodedStrings4[3] = StringDecoderB2.unscramble("\u04cc\u04c2\u04bb\u04e4\u04ce\u04c6\u04c9\u04ef\u04b4\u04e4\u04f3\u04cf\u04d7\u04f6\u04da\u04d4\u04de\u04b9\u04e0\u04ef\u04b8\u04cb\u04c8\u04c9"
+               encodedStrings4[0] = StringDecoder7.F("\u0563\u0557\u0531\u0566\u0561\u0569\u0537\u056a\u053b\u055c\u0571\u057d\u057c\u0559\u056e\u0576\u0575\u0556\u0568\u0565\u0574\u0588\u054f\u0550", (byte)64, 70);
+               encodedStrings4[1] = StringDecoder7.B("\u014a\u014e\u0165\u016b\u0151\u013c\u0153\u016f\u0160\u014f\u014c\u013b\u0164\u0178\u013f\u0162\u0172\u0179\u0172\u016b\u018b\u0165\u0152\u0153", (byte)64, 66);
+               encodedStrings4[2] = StringDecoder7.F("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0536\u0557\u0539\u0557\u057e\u0576\u0537\u0575\u0551\u057b\u0586\u0562\u054f\u0550", (byte)64, 70);
+               encodedStrings4[3] = StringDecoder7.C("\u04cc\u04c2\u04bb\u04e4\u04ce\u04c6\u04c9\u04ef\u04b4\u04e4\u04f3\u04cf\u04d7\u04f6\u04da\u04d4\u04de\u04b9\u04e0\u04ef\u04b8\u04cb\u04c8\u04c9"
                , (byte)64, 67);
-               encodedStrings4[4] = MessageDecoder.unmask("\u04e1\u04cd\u04cd\u04ee\u04e7\u04c1\u04ea\u04d2\u04b5\u04bf\u04c7\u04e2\u04c7\u04bb\u04db\u04fc\u04b9\u04eb\u04f4\u04d4\u04f1\u04f1\u04c8\u04c9"
+               encodedStrings4[4] = StringDecoder7.D("\u04e1\u04cd\u04cd\u04ee\u04e7\u04c1\u04ea\u04d2\u04b5\u04bf\u04c7\u04e2\u04c7\u04bb\u04db\u04fc\u04b9\u04eb\u04f4\u04d4\u04f1\u04f1\u04c8\u04c9"
                , (byte)64, 68);
-               encodedStrings4[5] = StringDecoder11.deobfuscate("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0539\u053f\u056b\u0556\u0552\u0542\u0563\u057c\u0541\u0586\u0547\u0578\u054f\u0550"
+               encodedStrings4[5] = StringDecoder7.E("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0539\u053f\u056b\u0556\u0552\u0542\u0563\u057c\u0541\u0586\u0547\u0578\u054f\u0550"
                , (byte)64, 69);
-               encodedStrings4[6] = StringDecoder52.deobfuscate("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0538\u0571\u053b\u0582\u0535\u053b\u0578\u0564\u0544\u0557\u055a\u0588\u054f\u0550"
+               encodedStrings4[6] = StringDecoder7.E("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0538\u0571\u053b\u0582\u0535\u053b\u0578\u0564\u0544\u0557\u055a\u0588\u054f\u0550"
                , (byte)64, 69);
-               encodedStrings4[7] = BootstrapErrorMessages.deobfuscate("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0539\u0574\u053c\u0562\u055d\u0550\u0537\u057d\u0559\u0585\u0548\u057d\u055e\u057f\u0575\u0558\u0583\u0566\u0564\u054c\u0593\u056e", (byte)64, 69);
-               encodedStrings4[8] = StringDecoder9.decrypt("\u0171\u0163\u0179\u0174\u014a\u0148\u0152\u017b\u0160\u0149\u013b\u0163\u017a\u0152\u015d\u0168\u0186\u017a\u0156\u0154\u015c\u015e\u017a\u0181\u0178\u0163\u0163\u0193\u015e\u017f\u015e\u0166"
+               encodedStrings4[7] = StringDecoder7.E("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0539\u0574\u053c\u0562\u055d\u0550\u0537\u057d\u0559\u0585\u0548\u057d\u055e\u057f\u0575\u0558\u0583\u0566\u0564\u054c\u0593\u056e", (byte)64, 69);
+               encodedStrings4[8] = StringDecoder7.B("\u0171\u0163\u0179\u0174\u014a\u0148\u0152\u017b\u0160\u0149\u013b\u0163\u017a\u0152\u015d\u0168\u0186\u017a\u0156\u0154\u015c\u015e\u017a\u0181\u0178\u0163\u0163\u0193\u015e\u017f\u015e\u0166"
                , (byte)64, 66);
-               encodedStrings4[9] = MessageDecoder.reveal("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0538\u053a\u053a\u056f\u0574\u0576\u0556\u054e\u055d\u0578\u0558\u0554\u057c\u054c\u056a\u058f\u054b\u0579\u0581\u0583\u054a\u054e", (byte)64, 70);
-               encodedStrings4[10] = MessageText.reveal("\u056f\u0563\u0543\u0570\u0531\u054e\u0572\u0579\u055e\u054b\u057d\u0573\u0569\u0580\u0572\u056e\u0544\u0565\u0539\u0587\u0541\u0578\u054f\u0550", (byte)64, 70);
-               encodedStrings4[11] = StringDecoder3.unmask("\u04ed\u04c3\u04be\u04c7\u04dd\u04e7\u04f1\u04d0\u04c8\u04f5\u04ec\u04ab\u04ee\u04e8\u04d5\u04de\u04b6\u04bf\u04de\u04cc\u04ec\u04cb\u04c8\u04c9"
+               encodedStrings4[9] = StringDecoder7.F("\u056e\u0560\u0576\u0571\u0547\u0545\u054f\u0578\u055d\u0546\u0538\u053a\u053a\u056f\u0574\u0576\u0556\u054e\u055d\u0578\u0558\u0554\u057c\u054c\u056a\u058f\u054b\u0579\u0581\u0583\u054a\u054e", (byte)64, 70);
+               encodedStrings4[10] = StringDecoder7.F("\u056f\u0563\u0543\u0570\u0531\u054e\u0572\u0579\u055e\u054b\u057d\u0573\u0569\u0580\u0572\u056e\u0544\u0565\u0539\u0587\u0541\u0578\u054f\u0550", (byte)64, 70);
+               encodedStrings4[11] = StringDecoder7.D("\u04ed\u04c3\u04be\u04c7\u04dd\u04e7\u04f1\u04d0\u04c8\u04f5\u04ec\u04ab\u04ee\u04e8\u04d5\u04de\u04b6\u04bf\u04de\u04cc\u04ec\u04cb\u04c8\u04c9"
                , (byte)64, 68);
-               encodedStrings4[12] = CacheTextTable3.unscramble("\u04ae\u04b7\u04c5\u04a8\u04ab\u04ed\u04e3\u04b5\u04e6\u04b0\u04e6\u04b2\u04d0\u04c4\u04d8\u04b7\u04f9\u04ed\u04eb\u04bc\u04ed\u04db\u04c8\u04c9"
+               encodedStrings4[12] = StringDecoder7.C("\u04ae\u04b7\u04c5\u04a8\u04ab\u04ed\u04e3\u04b5\u04e6\u04b0\u04e6\u04b2\u04d0\u04c4\u04d8\u04b7\u04f9\u04ed\u04eb\u04bc\u04ed\u04db\u04c8\u04c9"
                , (byte)64, 67);
                break;
             case 2:
-               encodedStrings4[0] = StringDecoderB2.unmask("\u04c0\u04ba\u04c6\u04bc\u04ce\u04cf\u04f0\u04c4\u04c3\u04ec\u04b6\u04e9\u04ba\u04e3\u04e5\u04ba\u04eb\u04f2\u04fe\u04d2\u04ee\u04cb\u04c8\u04c9"
+               encodedStrings4[0] = StringDecoder7.D("\u04c0\u04ba\u04c6\u04bc\u04ce\u04cf\u04f0\u04c4\u04c3\u04ec\u04b6\u04e9\u04ba\u04e3\u04e5\u04ba\u04eb\u04f2\u04fe\u04d2\u04ee\u04cb\u04c8\u04c9"
                , (byte)64, 68);
                break;
             case 4:
-               encodedStrings4[0] = StringDecoderB3.decrypt("\u0169\u0132\u0134\u016f\u0158\u016c\u0147\u0135\u0173\u0158\u017a\u0139\u0172\u014f\u015b\u013f\u015d\u0161\u014a\u0162\u0162\u0155\u0152\u0153"
+               encodedStrings4[0] = StringDecoder7.B("\u0169\u0132\u0134\u016f\u0158\u016c\u0147\u0135\u0173\u0158\u017a\u0139\u0172\u014f\u015b\u013f\u015d\u0161\u014a\u0162\u0162\u0155\u0152\u0153"
                , (byte)64, 66);
                break;
             default:
@@ -269,7 +269,7 @@ public class SqlAuthStorage2 extends AbstractDatabaseHandler {
          } catch (Exception e) {
             // Failure to obtain the cipher or key factory is turned into an unchecked exception,
             // so callers never see the provider exception directly.
-            throw new RuntimeException(StringDecoderD.decode("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0468\u043d\u0464\u0468\u044c\u0462\u0441\u0473\u0478\u046c\u046c\u0466\u045c", (byte)12, 65));
+            throw new RuntimeException(StringDecoder7.A("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0468\u043d\u0464\u0468\u044c\u0462\u0441\u0473\u0478\u046c\u046c\u0466\u045c", (byte)12, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -306,12 +306,12 @@ public class SqlAuthStorage2 extends AbstractDatabaseHandler {
     */
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(SqlAuthStorage2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.unscramble("\u04df\u0501\u0503\u04e3\u0507\u0526\u051e\u0534\u0520\u04ef\u052d\u0523\u0531\u052b\u04f4\u0519\u053b\u053a\u0532\u0538\u0532\u0507"
+         return new MutableCallSite(lookup.findStatic(SqlAuthStorage2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04df\u0501\u0503\u04e3\u0507\u0526\u051e\u0534\u0520\u04ef\u052d\u0523\u0531\u052b\u04f4\u0519\u053b\u053a\u0532\u0538\u0532\u0507"
          , (byte)86, 67), SqlAuthStorage2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // The message includes the requested name and type to identify which link failed; the
          // original exception is kept as the cause.
-         throw new RuntimeException(StringDecoder3.decrypt("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u04fc\u04d1\u04f8\u04fc\u04e0\u04f6\u04d5\u0507\u050c\u0500\u0500\u04fa\u04f0\u0183", (byte)86, 66) + name + StringDecoderD2.decrypt("\u0165", (byte)86, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u04fc\u04d1\u04f8\u04fc\u04e0\u04f6\u04d5\u0507\u050c\u0500\u0500\u04fa\u04f0\u0183", (byte)86, 66) + name + StringDecoder7.B("\u0165", (byte)86, 66) + type.toString(), e);
       }
    }
 

@@ -143,11 +143,11 @@ public class SqlPlayerDataMapper extends AbstractDatabaseHandler {
         try {
             return new MutableCallSite(lookup.findStatic(SqlPlayerDataMapper.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CacheTextTable5.decode("", (byte)28, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)28, 65),
                             SqlPlayerDataMapper.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorMessages.restore("", (byte)28, 70) + name
-                    + DecoderHelper25.unscramble("", (byte)28, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)28, 70) + name
+                    + StringDecoder7.D("", (byte)28, 68) + type.toString(), exception);
         }
     }
 
@@ -266,82 +266,82 @@ public class SqlPlayerDataMapper extends AbstractDatabaseHandler {
             for (int batch = 0; batch < totalBatches; batch++) {
                 switch(batch) {
                     case 0:
-                        encryptedStrings[0] = BootstrapErrorMessages.unscramble("", (byte)4, 68);
-                        encryptedStrings[1] = DecoderHelper10.decipher("", (byte)4, 67);
-                        encryptedStrings[2] = ByteDecoder.decipher("", (byte)4, 67);
-                        encryptedStrings[3] = DecoderHelper10.decrypt("", (byte)4, 66);
-                        encryptedStrings[4] = ColorDecoder.unmask("", (byte)4, 69);
-                        encryptedStrings[5] = MessageDecoder.decipher("", (byte)4, 67);
-                        encryptedStrings[6] = StringDecoderG.restore("", (byte)4, 70);
-                        encryptedStrings[7] = MessageDecoder.decipher("", (byte)4, 67);
-                        encryptedStrings[8] = ClientStrings.unscramble("", (byte)4, 68);
-                        encryptedStrings[9] = CacheTextTable5.decipher("", (byte)4, 67);
-                        encryptedStrings[10] = CipherFailure.restore("", (byte)4, 70);
-                        encryptedStrings[11] = DecoderHelper08.decode("", (byte)4, 65);
-                        encryptedStrings[12] = CacheTextTable6.unscramble("", (byte)4, 68);
-                        encryptedStrings[13] = ByteDecoder.unscramble("", (byte)4, 68);
-                        encryptedStrings[14] = ConfigDecoder3.unmask("", (byte)4, 69);
-                        encryptedStrings[15] = CipherFailure.unmask("", (byte)4, 69);
-                        encryptedStrings[16] = StringDecoderG.decrypt("", (byte)4, 66);
-                        encryptedStrings[17] = MessageDecoder.decode("", (byte)4, 65);
-                        encryptedStrings[18] = CacheTextTable8.unmask("", (byte)4, 69);
-                        encryptedStrings[19] = StringDecoderA.decode("", (byte)4, 65);
-                        encryptedStrings[20] = CacheTextTable8.unscramble("", (byte)4, 68);
-                        encryptedStrings[21] = CacheTextTable5.decode("", (byte)4, 65);
-                        encryptedStrings[22] = CacheTextTable4.decode("", (byte)4, 65);
-                        encryptedStrings[23] = StringDecoderI.unmask("", (byte)4, 69);
-                        encryptedStrings[24] = DecoderHelper25.unmask("", (byte)4, 69);
-                        encryptedStrings[25] = ConfigDecoder3.restore("", (byte)4, 70);
-                        encryptedStrings[26] = ConfigDecoder2.decipher("", (byte)4, 67);
-                        encryptedStrings[27] = CacheTextTable4.decode("", (byte)4, 65);
-                        encryptedStrings[28] = ConfigDecoder3.decipher("", (byte)4, 67);
-                        encryptedStrings[29] = CacheTextTable8.unscramble("", (byte)4, 68);
-                        encryptedStrings[30] = CacheTextTable6.decrypt("", (byte)4, 66);
-                        encryptedStrings[31] = MessageDecoder.decipher("", (byte)4, 67);
-                        encryptedStrings[32] = DecoderHelper19.decipher("", (byte)4, 67);
-                        encryptedStrings[33] = StringDecoderA.restore("", (byte)4, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte)4, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigDecoder2.decipher("", (byte)4, 67);
-                        encryptedStrings[1] = ClientStrings.restore("", (byte)4, 70);
-                        encryptedStrings[2] = DecoderHelper05.unscramble("", (byte)4, 68);
-                        encryptedStrings[3] = DecoderHelper10.decode("", (byte)4, 65);
-                        encryptedStrings[4] = ConfigDecoder2.unscramble("", (byte)4, 68);
-                        encryptedStrings[5] = CacheTextTable8.restore("", (byte)4, 70);
-                        encryptedStrings[6] = CacheTextTable9.decipher("", (byte)4, 67);
-                        encryptedStrings[7] = StringDecoder.decipher("", (byte)4, 67);
-                        encryptedStrings[8] = ByteStringDecoder.unmask("", (byte)4, 69);
-                        encryptedStrings[9] = DecoderHelper25.decrypt("", (byte)4, 66);
-                        encryptedStrings[10] = DecoderHelper08.unscramble("", (byte)4, 68);
-                        encryptedStrings[11] = ColorDecoder.decipher("", (byte)4, 67);
-                        encryptedStrings[12] = DecoderHelper19.decode("", (byte)4, 65);
-                        encryptedStrings[13] = StringDecoderI.unscramble("", (byte)4, 68);
-                        encryptedStrings[14] = DecoderHelper06.restore("", (byte)4, 70);
-                        encryptedStrings[15] = StringDecoderA.decrypt("", (byte)4, 66);
-                        encryptedStrings[16] = StringDecoder.decode("", (byte)4, 65);
-                        encryptedStrings[17] = ByteStringDecoder.restore("", (byte)4, 70);
-                        encryptedStrings[18] = CacheTextTable6.unscramble("", (byte)4, 68);
-                        encryptedStrings[19] = DecoderHelper07.decrypt("", (byte)4, 66);
-                        encryptedStrings[20] = DecoderHelper06.unscramble("", (byte)4, 68);
-                        encryptedStrings[21] = DecoderHelper25.decipher("", (byte)4, 67);
-                        encryptedStrings[22] = ConfigDecoder.restore("", (byte)4, 70);
-                        encryptedStrings[23] = CacheTextTable9.decrypt("", (byte)4, 66);
-                        encryptedStrings[24] = ColorDecoder.decode("", (byte)4, 65);
-                        encryptedStrings[25] = ConfigDecoder.decode("", (byte)4, 65);
-                        encryptedStrings[26] = DecoderHelper10.decrypt("", (byte)4, 66);
-                        encryptedStrings[27] = DecoderHelper05.decrypt("", (byte)4, 66);
-                        encryptedStrings[28] = DecoderHelper08.unscramble("", (byte)4, 68);
-                        encryptedStrings[29] = CacheTextTable5.unscramble("", (byte)4, 68);
-                        encryptedStrings[30] = ConfigDecoder.decipher("", (byte)4, 67);
-                        encryptedStrings[31] = CacheTextTable7.unscramble("", (byte)4, 68);
-                        encryptedStrings[32] = DecoderHelper05.unscramble("", (byte)4, 68);
-                        encryptedStrings[33] = DecoderHelper25.unscramble("", (byte)4, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte)4, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClientStrings.decipher("", (byte)4, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)4, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigDecoder2.decode("", (byte)4, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)4, 65);
                 }
             }
         } catch (Throwable throwable) {
@@ -1164,7 +1164,7 @@ public class SqlPlayerDataMapper extends AbstractDatabaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder.unmask("", (byte)93, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)93, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -72,21 +72,21 @@ public class SqlQuery {
             for (int pos = 0, num = 1; pos < num; pos += 1) {
                 switch (pos) {
                     case 0:
-                        encryptedStrings[0] = PrimaryPayloads.decrypt("", (byte) 23, 68);
-                        encryptedStrings[1] = SecondaryPayloads.unmask("", (byte) 23, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 23, 65);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = AlternatePayloads.decrypt("", (byte) 23, 68);
-                        encryptedStrings[1] = FallbackPayloads.reveal("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 23, 70);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = AlternatePayloads.decode("", (byte) 23, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = SparePayloads.decrypt("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
                         break;
 
                     default:
@@ -109,7 +109,7 @@ public class SqlQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.reveal("", (byte) 21, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 21, 70));
             }
             byte key[] = new byte[8];
             key[0] = (byte) (v9 >>> 56);
@@ -162,12 +162,12 @@ public class SqlQuery {
         try {
             return new MutableCallSite(lookup.findStatic(SqlQuery.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 97, 67), SqlQuery.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.unmask("",
-                    (byte) 97, 65) + s + LinkTypeText.decode("", (byte) 97, 67)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 97, 65) + s + StringDecoder7.C("", (byte) 97, 67)
                     + type.toString(), e);
         }
     }

@@ -116,56 +116,56 @@ private static void initStrings() {
 		for (int i = 0; i < version; i++) {
 			switch (i) {
 				case 0:
-					StatusCommand.encryptedStrings[0] = StringDecoderB.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[1] = StringDecoderB3.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[2] = ErrorTexts.A("", (byte) 125, 65);
-					StatusCommand.encryptedStrings[3] = StringDecoderB.A("", (byte) 125, 65);
-					StatusCommand.encryptedStrings[4] = ByteStringDecoder.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[5] = StringDecryptorA.A("", (byte) 125, 65);
-					StatusCommand.encryptedStrings[6] = StringDecoder3.F("", (byte) 125, 70);
-					StatusCommand.encryptedStrings[7] = StringDecoder24.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[8] = StringDecoderH.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[9] = StringDecoder52.D("", (byte) 125, 68);
-					StatusCommand.encryptedStrings[10] = StringDecoder2.F("", (byte) 125, 70);
-					StatusCommand.encryptedStrings[11] = MessageDecoder.D("", (byte) 125, 68);
-					StatusCommand.encryptedStrings[12] = MethodDescriptorDecoder.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[13] = ErrorMessages.F("", (byte) 125, 70);
-					StatusCommand.encryptedStrings[14] = MethodDescriptorDecoder.A("", (byte) 125, 65);
-					StatusCommand.encryptedStrings[15] = StringDecryptorA.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[16] = StringDecoderA.E("", (byte) 125, 69);
-					StatusCommand.encryptedStrings[17] = StringDecoder24.E("", (byte) 125, 69);
-					StatusCommand.encryptedStrings[18] = MessageDecoder.F("", (byte) 125, 70);
-					StatusCommand.encryptedStrings[19] = ErrorMessages.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[20] = MessageText.E("", (byte) 125, 69);
+					StatusCommand.encryptedStrings[0] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[1] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[2] = StringDecoder7.A("", (byte) 125, 65);
+					StatusCommand.encryptedStrings[3] = StringDecoder7.A("", (byte) 125, 65);
+					StatusCommand.encryptedStrings[4] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[5] = StringDecoder7.A("", (byte) 125, 65);
+					StatusCommand.encryptedStrings[6] = StringDecoder7.F("", (byte) 125, 70);
+					StatusCommand.encryptedStrings[7] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[8] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[9] = StringDecoder7.D("", (byte) 125, 68);
+					StatusCommand.encryptedStrings[10] = StringDecoder7.F("", (byte) 125, 70);
+					StatusCommand.encryptedStrings[11] = StringDecoder7.D("", (byte) 125, 68);
+					StatusCommand.encryptedStrings[12] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[13] = StringDecoder7.F("", (byte) 125, 70);
+					StatusCommand.encryptedStrings[14] = StringDecoder7.A("", (byte) 125, 65);
+					StatusCommand.encryptedStrings[15] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[16] = StringDecoder7.E("", (byte) 125, 69);
+					StatusCommand.encryptedStrings[17] = StringDecoder7.E("", (byte) 125, 69);
+					StatusCommand.encryptedStrings[18] = StringDecoder7.F("", (byte) 125, 70);
+					StatusCommand.encryptedStrings[19] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[20] = StringDecoder7.E("", (byte) 125, 69);
 					break;
 				case 1:
-					StatusCommand.encryptedStrings[0] = StringDecoder9.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[1] = StringDecoder11.F("", (byte) 125, 70);
-					StatusCommand.encryptedStrings[2] = StringDecoderH.F("", (byte) 125, 70);
-					StatusCommand.encryptedStrings[3] = StringDecryptorA.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[4] = StringDecoder52.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[5] = StringDecoderC2.F("", (byte) 125, 70);
-					StatusCommand.encryptedStrings[6] = StringDecoderFifteen.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[7] = StringDecryptorA.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[8] = StringDecoderD.F("", (byte) 125, 70);
-					StatusCommand.encryptedStrings[9] = StringDecoderD2.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[10] = DescriptorDecoder.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[11] = StringDecoderC.E("", (byte) 125, 69);
-					StatusCommand.encryptedStrings[12] = StringDecoder2.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[13] = MessageDecoder.D("", (byte) 125, 68);
-					StatusCommand.encryptedStrings[14] = StringDecoderFifteen.D("", (byte) 125, 68);
-					StatusCommand.encryptedStrings[15] = StringDecoderD.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[16] = ByteStringDecoder.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[17] = StringDecoderSeven.D("", (byte) 125, 68);
-					StatusCommand.encryptedStrings[18] = StringDecoder3.C("", (byte) 125, 67);
-					StatusCommand.encryptedStrings[19] = StringDecoderC.B("", (byte) 125, 66);
-					StatusCommand.encryptedStrings[20] = StringDecoder12.A("", (byte) 125, 65);
+					StatusCommand.encryptedStrings[0] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[1] = StringDecoder7.F("", (byte) 125, 70);
+					StatusCommand.encryptedStrings[2] = StringDecoder7.F("", (byte) 125, 70);
+					StatusCommand.encryptedStrings[3] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[4] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[5] = StringDecoder7.F("", (byte) 125, 70);
+					StatusCommand.encryptedStrings[6] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[7] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[8] = StringDecoder7.F("", (byte) 125, 70);
+					StatusCommand.encryptedStrings[9] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[10] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[11] = StringDecoder7.E("", (byte) 125, 69);
+					StatusCommand.encryptedStrings[12] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[13] = StringDecoder7.D("", (byte) 125, 68);
+					StatusCommand.encryptedStrings[14] = StringDecoder7.D("", (byte) 125, 68);
+					StatusCommand.encryptedStrings[15] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[16] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[17] = StringDecoder7.D("", (byte) 125, 68);
+					StatusCommand.encryptedStrings[18] = StringDecoder7.C("", (byte) 125, 67);
+					StatusCommand.encryptedStrings[19] = StringDecoder7.B("", (byte) 125, 66);
+					StatusCommand.encryptedStrings[20] = StringDecoder7.A("", (byte) 125, 65);
 					break;
 				case 2:
-					StatusCommand.encryptedStrings[0] = StringDecoderD3.E("", (byte) 125, 69);
+					StatusCommand.encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
 					break;
 				case 4:
-					StatusCommand.encryptedStrings[0] = StringDecoderB.E("", (byte) 125, 69);
+					StatusCommand.encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
 					break;
 				default:
 					break;
@@ -187,7 +187,7 @@ private static String a(int id, long dataKey) throws InvalidAlgorithmParameterEx
 			keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 		}
 		catch (final Exception ex) {
-			throw new RuntimeException(ErrorMessages.D("", (byte) 34, 68));
+			throw new RuntimeException(StringDecoder7.D("", (byte) 34, 68));
 		}
 		final byte[] pbeKey = new byte[8];
 		pbeKey[0] = (byte) (key >>> 56);
@@ -203,9 +203,9 @@ private static Object bootstrap(final MethodHandles.Lookup caller, final String 
 	// Links the call site to the static method a
 	MutableCallSite callSite;
 	try {
-		callSite = new MutableCallSite(caller.findStatic(StatusCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.D("", (byte) 29, 68), StatusCommand.class.getClassLoader())).asType(expectedType));
+		callSite = new MutableCallSite(caller.findStatic(StatusCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 29, 68), StatusCommand.class.getClassLoader())).asType(expectedType));
 	} catch (final Exception e) {
-		throw new RuntimeException(StringDecoder2.E("", (byte) 29, 69) + actualMethodName + MethodDescriptorDecoder.C("", (byte) 29, 67) + expectedType.toString(), e);
+		throw new RuntimeException(StringDecoder7.E("", (byte) 29, 69) + actualMethodName + StringDecoder7.C("", (byte) 29, 67) + expectedType.toString(), e);
 	}
 	return callSite;
 }

@@ -110,16 +110,16 @@ public class StringCrypt {
                 switch (i) {
                     case 0:
                         // encryptedStrings has length 1, so every case can only write slot 0.
-                        encryptedStrings[0x0] = StringDecoder3.decode("\u0576\u0576\u058d\u0599\u0577\u0570\u058e\u05a0\u057a\u059c\u05a3\u058b\u0563\u059e\u056f\u0567\u05a7\u0588\u05a7\u0576\u0586\u05ad\u0579\u05ac\u0580\u05a1\u058b\u05a6\u0590\u05ad\u0575\u0572\u0576\u0584\u058b\u05ac\u0599\u05a9\u05b6\u0597\u05af\u05b9\u0592\u0587", (byte) 99, 69);
+                        encryptedStrings[0x0] = StringDecoder7.E("\u0576\u0576\u058d\u0599\u0577\u0570\u058e\u05a0\u057a\u059c\u05a3\u058b\u0563\u059e\u056f\u0567\u05a7\u0588\u05a7\u0576\u0586\u05ad\u0579\u05ac\u0580\u05a1\u058b\u05a6\u0590\u05ad\u0575\u0572\u0576\u0584\u058b\u05ac\u0599\u05a9\u05b6\u0597\u05af\u05b9\u0592\u0587", (byte) 99, 69);
                         break;
                     case 1:
-                        encryptedStrings[0x0] = StringDecoder52.decode("\u0576\u0576\u058d\u0599\u0577\u0570\u058e\u05a0\u057a\u059c\u05a3\u058b\u0563\u059e\u056f\u0567\u05a7\u0588\u05a7\u0576\u0586\u05ad\u0579\u05ac\u0580\u05a1\u058b\u05a6\u0590\u05ad\u0575\u0572\u05ae\u0591\u05b0\u05a5\u05b7\u057d\u0597\u059c\u058c\u059d\u05be\u059d\u058e\u05b8\u05c4\u05be\u05b4\u059d\u05a5\u05a5\u05a8\u05bb\u0592\u0593", (byte) 99, 69);
+                        encryptedStrings[0x0] = StringDecoder7.E("\u0576\u0576\u058d\u0599\u0577\u0570\u058e\u05a0\u057a\u059c\u05a3\u058b\u0563\u059e\u056f\u0567\u05a7\u0588\u05a7\u0576\u0586\u05ad\u0579\u05ac\u0580\u05a1\u058b\u05a6\u0590\u05ad\u0575\u0572\u05ae\u0591\u05b0\u05a5\u05b7\u057d\u0597\u059c\u058c\u059d\u05be\u059d\u058e\u05b8\u05c4\u05be\u05b4\u059d\u05a5\u05a5\u05a8\u05bb\u0592\u0593", (byte) 99, 69);
                         break;
                     case 2:
-                        encryptedStrings[0x0] = StringDecoder24.decode("\u0583\u0598\u0566\u0596\u0571\u0599\u056d\u059e\u05a0\u058e\u0577\u059b\u055a\u0570\u0572\u0587\u0568\u0581\u0595\u05a6\u059a\u0585\u0572\u0573", (byte) 99, 69);
+                        encryptedStrings[0x0] = StringDecoder7.E("\u0583\u0598\u0566\u0596\u0571\u0599\u056d\u059e\u05a0\u058e\u0577\u059b\u055a\u0570\u0572\u0587\u0568\u0581\u0595\u05a6\u059a\u0585\u0572\u0573", (byte) 99, 69);
                         break;
                     case 4:
-                        encryptedStrings[0x0] = ConfigDecoder3.decode("\u054a\u056a\u057a\u059a\u0553\u0599\u0573\u0577\u0589\u05a2\u0594\u0567", (byte) 99, 69);
+                        encryptedStrings[0x0] = StringDecoder7.E("\u054a\u056a\u057a\u059a\u0553\u0599\u0573\u0577\u0589\u05a2\u0594\u0567", (byte) 99, 69);
                         break;
                     default:
                         break;
@@ -179,7 +179,7 @@ public class StringCrypt {
                         69,
                         (byte) (15 + 68)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderH.decode("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08da\u08d7\u08dc\u08d7\u08ca\u08e4\u08ef\u08e6\u08de\u08e7\u08be\u08f3\u08e8\u08c0", (byte) 83, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08da\u08d7\u08dc\u08d7\u08ca\u08e4\u08ef\u08e6\u08de\u08e7\u08be\u08f3\u08e8\u08c0", (byte) 83, 70));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (derivedKey >>> 56);
@@ -198,9 +198,9 @@ public class StringCrypt {
         try {
             return new MutableCallSite(lookup.findStatic(StringCrypt.class, new String(new byte[] {
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderFifteen.decode("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516", (byte) 10, 69), StringCrypt.class.getClassLoader())).asType(type));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516", (byte) 10, 69), StringCrypt.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageText.decode("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079e\u079b\u07a0\u079b\u078e\u07a8\u07b3\u07aa\u07a2\u07ab\u0782\u07b7\u07ac\u0784\u042c", (byte) 10, 68) + name + StringDecoder12.decode("\u0500", (byte) 10, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079e\u079b\u07a0\u079b\u078e\u07a8\u07b3\u07aa\u07a2\u07ab\u0782\u07b7\u07ac\u0784\u042c", (byte) 10, 68) + name + StringDecoder7.F("\u0500", (byte) 10, 70) + type.toString(), e);
         }
     }
 

@@ -86,20 +86,20 @@ public class StringDecoder {
             for (int i = 0; i < maxKeys; ++i) {
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = ClientStrings.decode("", (byte) 43, 68);
-                    encodedStrings[1] = MessageDecoder.decode("", (byte) 43, 67);
-                    encodedStrings[2] = ConfigDecoder2.decode("", (byte) 43, 70);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
+                    encodedStrings[1] = StringDecoder7.C("", (byte) 43, 67);
+                    encodedStrings[2] = StringDecoder7.F("", (byte) 43, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderC2.decode("", (byte) 43, 65);
-                    encodedStrings[1] = DecoderHelper10.decode("", (byte) 43, 70);
-                    encodedStrings[2] = DecoderHelper06.decode("", (byte) 43, 69);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 43, 65);
+                    encodedStrings[1] = StringDecoder7.F("", (byte) 43, 70);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 43, 69);
                     break;
                 case 2:
-                    encodedStrings[0] = StatusTextDecoder.decode("", (byte) 43, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoderD3.decodeFailure("", (byte) 43, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 43, 70);
                     break;
                 }
             }
@@ -120,7 +120,7 @@ public class StringDecoder {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decode("", (byte) 45, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 45, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (resolvedKey >>> 56);
@@ -140,11 +140,11 @@ public class StringDecoder {
             return new MutableCallSite(lookup.findStatic(
                     StringDecoder.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.decode("", (byte) 109, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67),
                             StringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper05.decode("", (byte) 109, 69) + name
-                    + StringDecoderD.decode("", (byte) 109, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + name
+                    + StringDecoder7.A("", (byte) 109, 65) + type.toString(), e);
         }
     }
 

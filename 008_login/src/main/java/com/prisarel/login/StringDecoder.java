@@ -119,16 +119,16 @@ public class StringDecoder {
 				int m = k;
 				switch (m) {
 				case 0:
-					encryptedStrings[0] = DecoderHelper06.D("", (byte) 112, 68);
+					encryptedStrings[0] = StringDecoder7.D("", (byte) 112, 68);
 					break;
 				case 1:
-					encryptedStrings[0] = DecoderHelper06.E("", (byte) 112, 69);
+					encryptedStrings[0] = StringDecoder7.E("", (byte) 112, 69);
 					break;
 				case 2:
-					encryptedStrings[0] = DecoderHelper19.F("", (byte) 112, 70);
+					encryptedStrings[0] = StringDecoder7.F("", (byte) 112, 70);
 					break;
 				case 4:
-					encryptedStrings[0] = DecoderHelper10.E("", (byte) 112, 69);
+					encryptedStrings[0] = StringDecoder7.E("", (byte) 112, 69);
 					break;
 				}
 				k++;
@@ -140,10 +140,10 @@ public class StringDecoder {
 
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper25.D("", (byte) 123, 68), StringDecoder.class.getClassLoader())).asType(type));
+			MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 123, 68), StringDecoder.class.getClassLoader())).asType(type));
 			return callSite;
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoderD.D("", (byte) 123, 68) + name + BootstrapErrorMessages.D("", (byte) 123, 68) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68) + name + StringDecoder7.D("", (byte) 123, 68) + type.toString(), e);
 		}
 	}
 
@@ -157,7 +157,7 @@ public class StringDecoder {
 				cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(DecoderHelper19.D("", (byte) 45, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 45, 68));
 			}
 			byte[] raw = new byte[8];
 			raw[0] = (byte) (int) (l >>> 56);

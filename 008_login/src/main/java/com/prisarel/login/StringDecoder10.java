@@ -78,7 +78,7 @@ public class StringDecoder10 extends HashedLoginHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (63 + 5), 69, (byte) (70 + 13)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AES.decodeMessage("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07fb\u07f0\u07e0\u0804\u07fd\u07f9\u0801\u07e7", (byte) 38, 67));
+                throw new RuntimeException(StringDecoder7.C("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07fb\u07f0\u07e0\u0804\u07fd\u07f9\u0801\u07e7", (byte) 38, 67));
             }
 
             byte[] key = new byte[8];
@@ -104,10 +104,10 @@ public class StringDecoder10 extends HashedLoginHandler {
         try {
             // asType adapts the handle to the requested type. findConstant later requires that
             // type to be exactly (int, long) -> String.
-            return new MutableCallSite(l.findStatic(StringDecoder10.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder6.decodeDescriptor("\u00bf\u00e1\u00e3\u00c3\u00e7\u0106\u00fe\u0114\u0100\u00cf\u010d\u0103\u0111\u010b\u00d4\u00f9\u011b\u011a\u0112\u0118\u0112\u00e7", (byte) 12, 65), StringDecoder10.class.getClassLoader())).asType(type));
+            return new MutableCallSite(l.findStatic(StringDecoder10.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00bf\u00e1\u00e3\u00c3\u00e7\u0106\u00fe\u0114\u0100\u00cf\u010d\u0103\u0111\u010b\u00d4\u00f9\u011b\u011a\u0112\u0118\u0112\u00e7", (byte) 12, 65), StringDecoder10.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // name is only used in this message.
-            throw new RuntimeException(AES.decodeMessage("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u07ad\u07a2\u0792\u07b6\u07af\u07ab\u07b3\u0799\u042c", (byte) 12, 67) + name + MessageDecoder.decode("\u0413", (byte) 12, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u07ad\u07a2\u0792\u07b6\u07af\u07ab\u07b3\u0799\u042c", (byte) 12, 67) + name + StringDecoder7.C("\u0413", (byte) 12, 67) + type.toString(), e);
         }
     }
 
@@ -158,20 +158,20 @@ public class StringDecoder10 extends HashedLoginHandler {
             for (int i3 = 0; i3 < 1; i3++) {
                 switch (i3) {
                     case 0:
-                        decodedCache[0] = ForwardingAESDecoder.decode("\u04d4\u04ba\u04b7\u049b\u04a6\u049f\u049a\u04d8\u04d5\u04d9\u04d9\u04d5\u04e7\u04ba\u04e2\u04ca\u04a8\u04f0\u04c5\u04c0\u04ce\u04e5\u04bc\u04bd", (byte) 60, 67);
-                        decodedCache[1] = StringDecoder8.decode("\u04d4\u04dc\u049c\u04d3\u04e2\u04b8\u049a\u049f\u04d9\u04e9\u04c8\u04b1", (byte) 60, 67);
-                        decodedCache[2] = StringDecoder1.decode("\u0127\u0168\u0166\u0166\u014c\u015f\u0134\u0164\u0176\u014f\u0135\u013f", (byte) 60, 66);
+                        decodedCache[0] = StringDecoder7.C("\u04d4\u04ba\u04b7\u049b\u04a6\u049f\u049a\u04d8\u04d5\u04d9\u04d9\u04d5\u04e7\u04ba\u04e2\u04ca\u04a8\u04f0\u04c5\u04c0\u04ce\u04e5\u04bc\u04bd", (byte) 60, 67);
+                        decodedCache[1] = StringDecoder7.C("\u04d4\u04dc\u049c\u04d3\u04e2\u04b8\u049a\u049f\u04d9\u04e9\u04c8\u04b1", (byte) 60, 67);
+                        decodedCache[2] = StringDecoder7.B("\u0127\u0168\u0166\u0166\u014c\u015f\u0134\u0164\u0176\u014f\u0135\u013f", (byte) 60, 66);
                         break;
                     case 1:
-                        decodedCache[0] = StringDecoder3.decode("\u0563\u0549\u0546\u052a\u0535\u052e\u0529\u0567\u0564\u0568\u0567\u0552\u0577\u0547\u0575\u0554\u0562\u057c\u0579\u0565\u0586\u055e\u054b\u054c", (byte) 60, 69);
-                        decodedCache[1] = PayloadDecoder.decode("\u04b5\u04dc\u04b8\u04a3\u04d8\u04a5\u04c2\u04c1\u04a1\u049d\u04c6\u04cb\u04e4\u04eb\u04c7\u04c0\u04bb\u04ea\u04ec\u04e6\u04a8\u04bf\u04bc\u04bd", (byte) 60, 68);
-                        decodedCache[2] = CipherTextDecoder.decode("\u0561\u053b\u0564\u055d\u0554\u0575\u0576\u056c\u054f\u056a\u055b\u0566\u0574\u0538\u0536\u053d\u056d\u057b\u0562\u0577\u0578\u0574\u054b\u054c", (byte) 60, 70);
+                        decodedCache[0] = StringDecoder7.E("\u0563\u0549\u0546\u052a\u0535\u052e\u0529\u0567\u0564\u0568\u0567\u0552\u0577\u0547\u0575\u0554\u0562\u057c\u0579\u0565\u0586\u055e\u054b\u054c", (byte) 60, 69);
+                        decodedCache[1] = StringDecoder7.D("\u04b5\u04dc\u04b8\u04a3\u04d8\u04a5\u04c2\u04c1\u04a1\u049d\u04c6\u04cb\u04e4\u04eb\u04c7\u04c0\u04bb\u04ea\u04ec\u04e6\u04a8\u04bf\u04bc\u04bd", (byte) 60, 68);
+                        decodedCache[2] = StringDecoder7.F("\u0561\u053b\u0564\u055d\u0554\u0575\u0576\u056c\u054f\u056a\u055b\u0566\u0574\u0538\u0536\u053d\u056d\u057b\u0562\u0577\u0578\u0574\u054b\u054c", (byte) 60, 70);
                         break;
                     case 2:
-                        decodedCache[0] = AES.decode("\u0151\u015c\u012a\u0130\u0130\u014e\u0150\u0165\u0169\u0177\u016b\u016b\u0144\u0151\u017c\u0178\u014c\u016e\u017a\u017a\u0177\u015a\u014e\u015c\u015c\u0162\u017a\u0154\u015c\u017a\u015a\u0182", (byte) 60, 65);
+                        decodedCache[0] = StringDecoder7.A("\u0151\u015c\u012a\u0130\u0130\u014e\u0150\u0165\u0169\u0177\u016b\u016b\u0144\u0151\u017c\u0178\u014c\u016e\u017a\u017a\u0177\u015a\u014e\u015c\u015c\u0162\u017a\u0154\u015c\u017a\u015a\u0182", (byte) 60, 65);
                         break;
                     case 4:
-                        decodedCache[0] = StringDecoder6.decode("\u0129\u0146\u016a\u0144\u0155\u015d\u013e\u016d\u0138\u0152\u0152\u013f", (byte) 60, 66);
+                        decodedCache[0] = StringDecoder7.B("\u0129\u0146\u016a\u0144\u0155\u015d\u013e\u016d\u0138\u0152\u0152\u013f", (byte) 60, 66);
                         break;
                     default:
                         break;

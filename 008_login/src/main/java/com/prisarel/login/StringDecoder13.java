@@ -58,7 +58,7 @@ public class StringDecoder13 extends PasswordHasher2 {
                         (byte) (78 + 32), 103}, StandardCharsets.UTF_8));
                 SecretKeyFactoryInstance = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (8 + 60), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable6.decode("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04e1\u04ce\u04ad\u04df\u04de\u04d4\u04d8\u04da\u04db\u04d7\u04dc\u04d6\u04cd", (byte) 68, 66));
+                throw new RuntimeException(StringDecoder7.B("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04e1\u04ce\u04ad\u04df\u04de\u04d4\u04d8\u04da\u04db\u04d7\u04dc\u04d6\u04cd", (byte) 68, 66));
             }
             // Splits the 64-bit key big-endian: byte 0 is bits 63..56, byte 1 is bits 55..48
             // (shift left 8, keep the top 8), and so on.
@@ -137,19 +137,19 @@ public class StringDecoder13 extends PasswordHasher2 {
             for (int index = 0; index < stringCount; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ByteStringDecoder.decode("\u04d3\u04d8\u0499\u0492\u04bc\u04aa\u04ad\u04e1\u04a0\u04d3\u04dd\u04d4\u04cf\u04df\u04d3\u04e0\u04bf\u04b8\u04c3\u04b9\u04e7\u04dc\u04b3\u04b4", (byte) 57, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04d3\u04d8\u0499\u0492\u04bc\u04aa\u04ad\u04e1\u04a0\u04d3\u04dd\u04d4\u04cf\u04df\u04d3\u04e0\u04bf\u04b8\u04c3\u04b9\u04e7\u04dc\u04b3\u04b4", (byte) 57, 67);
                         // Case 0 fills both slots, matching the two-entry tables.
-                        encodedStrings[1] = StringDecoderI.decode("\u0123\u0168\u0138\u0168\u0146\u0169\u012f\u012e\u013a\u014c\u015e\u0139", (byte) 57, 65);
+                        encodedStrings[1] = StringDecoder7.A("\u0123\u0168\u0138\u0168\u0146\u0169\u012f\u012e\u013a\u014c\u015e\u0139", (byte) 57, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherFailure.decode("\u0568\u056d\u052e\u0527\u0551\u053f\u0542\u0576\u0535\u0568\u0574\u0553\u0551\u056e\u0544\u0551\u053d\u0573\u055e\u057a\u055b\u0571\u0548\u0549", (byte) 57, 70);
-                        encodedStrings[1] = DecoderHelper10.decode("\u04d5\u0498\u04cc\u04aa\u04c6\u04ca\u04b3\u04d4\u04b4\u04e0\u04b7\u04a8", (byte) 57, 68);
+                        encodedStrings[0] = StringDecoder7.F("\u0568\u056d\u052e\u0527\u0551\u053f\u0542\u0576\u0535\u0568\u0574\u0553\u0551\u056e\u0544\u0551\u053d\u0573\u055e\u057a\u055b\u0571\u0548\u0549", (byte) 57, 70);
+                        encodedStrings[1] = StringDecoder7.D("\u04d5\u0498\u04cc\u04aa\u04c6\u04ca\u04b3\u04d4\u04b4\u04e0\u04b7\u04a8", (byte) 57, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = CacheTextTable7.decode("\u0149\u0156\u013f\u016b\u0137\u013f\u0129\u0147\u0173\u0130\u013c\u013d\u0151\u0145\u012e\u0179\u0168\u0171\u0170\u017b\u0134\u014c\u0138\u0159\u0170\u0160\u017d\u0158\u0167\u0141\u0185\u0183", (byte) 57, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0149\u0156\u013f\u016b\u0137\u013f\u0129\u0147\u0173\u0130\u013c\u013d\u0151\u0145\u012e\u0179\u0168\u0171\u0170\u017b\u0134\u014c\u0138\u0159\u0170\u0160\u017d\u0158\u0167\u0141\u0185\u0183", (byte) 57, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = DecoderHelper28.decode("\u04ab\u04b5\u04b9\u04d1\u04af\u04b0\u04ac\u0492\u049c\u04b4\u049d\u04a1\u04c1\u04b2\u04af\u04b7\u04a3\u04b7\u04cc\u04ed\u04ad\u04c6\u04b3\u04b4", (byte) 57, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04ab\u04b5\u04b9\u04d1\u04af\u04b0\u04ac\u0492\u049c\u04b4\u049d\u04a1\u04c1\u04b2\u04af\u04b7\u04a3\u04b7\u04cc\u04ed\u04ad\u04c6\u04b3\u04b4", (byte) 57, 67);
                         break;
                     default:
                         break;
@@ -175,14 +175,14 @@ public class StringDecoder13 extends PasswordHasher2 {
         // invokedName is used only in the error message; the target comes from the decoded
         // descriptor.
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(DecoderHelper25.decode("\u0515\u0537\u0539\u0519\u053d\u055c\u0554\u056a\u0556\u0525\u0563\u0559\u0567\u0561\u052a\u054f\u0571\u0570\u0568\u056e\u0568\u053d", (byte) 49, 70), StringDecoder13.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0515\u0537\u0539\u0519\u053d\u055c\u0554\u056a\u0556\u0525\u0563\u0559\u0567\u0561\u052a\u054f\u0571\u0570\u0568\u056e\u0568\u053d", (byte) 49, 70), StringDecoder13.class.getClassLoader());
             MethodHandle methodHandle = caller.findStatic(StringDecoder13.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType);
             // asType makes the target's type equal invokedType, which site checks against the
             // requested type.
             methodHandle = methodHandle.asType(invokedType);
             return new MutableCallSite(methodHandle);
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper19.decode("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04bb\u04a8\u0487\u04b9\u04b8\u04ae\u04b2\u04b4\u04b5\u04b1\u04b6\u04b0\u04a7\u0139", (byte) 49, 65) + invokedName + DecoderHelper22.decode("\u011b", (byte) 49, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0144\u0151\u0150\u0113\u0153\u014f\u014a\u0153\u015e\u014d\u011a\u0158\u015c\u0155\u0158\u015e\u0120\u04bb\u04a8\u0487\u04b9\u04b8\u04ae\u04b2\u04b4\u04b5\u04b1\u04b6\u04b0\u04a7\u0139", (byte) 49, 65) + invokedName + StringDecoder7.B("\u011b", (byte) 49, 66) + invokedType.toString(), e);
         }
     }
 

@@ -93,25 +93,25 @@ public class StringDecoder4 {
          for(int i = 0; i < operationCount; ++i) {
             switch(i) {
             case 0:
-               encryptedStrings[0] = ClientStrings.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 68);
-               encryptedStrings[1] = StringDecoderA.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 70);
-               encryptedStrings[2] = DecoderHelper05.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 70);
-               encryptedStrings[3] = CipherFailure.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 70);
+               encryptedStrings[0] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 68);
+               encryptedStrings[1] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 70);
+               encryptedStrings[2] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 70);
+               encryptedStrings[3] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 70);
                break;
             case 1:
-               encryptedStrings[0] = ColorDecoder.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 68);
-               encryptedStrings[1] = ConfigDecoder.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 65);
-               encryptedStrings[2] = ByteDecoder.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 69);
-               encryptedStrings[3] = ConfigDecoder3.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 66);
+               encryptedStrings[0] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 68);
+               encryptedStrings[1] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 65);
+               encryptedStrings[2] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 69);
+               encryptedStrings[3] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 66);
                break;
             case 2:
-               encryptedStrings[0] = DecoderHelper08.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 67);
+               encryptedStrings[0] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 67);
                break;
             case 3:
             default:
                break;
             case 4:
-               encryptedStrings[0] = DecoderHelper07.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 69);
+               encryptedStrings[0] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)2, 69);
             }
          }
 
@@ -136,9 +136,9 @@ public class StringDecoder4 {
    // Bootstrap for the linked string call sites; binds them to the static decryption method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper06.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)43, 68), StringDecoder4.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)43, 68), StringDecoder4.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CacheTextTable9.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)43, 66) + name + ColorDecoder.decodeText(new String(new byte[0], StandardCharsets.UTF_8), (byte)43, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte)43, 66) + name + StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)43, 70) + type.toString(), e);
       }
    }
 
@@ -152,7 +152,7 @@ public class StringDecoder4 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder2.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)121, 70));
+            throw new RuntimeException(StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)121, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)((int)(keyBits >>> 56));

@@ -69,11 +69,11 @@ public class StringDecoder5 extends HashedLoginHandler {
             // the name and type in the message.
             return new MutableCallSite(caller.findStatic(
                     StringDecoder5.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderJ.decode("\u00b7\u00d9\u00db\u00bb\u00df\u00fe\u00f6\u010c\u00f8\u00c7\u0105\u00fb\u0109\u0103\u00cc\u00f1\u0113\u0112\u010a\u0110\u010a\u00df", (byte) 8, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00b7\u00d9\u00db\u00bb\u00df\u00fe\u00f6\u010c\u00f8\u00c7\u0105\u00fb\u0109\u0103\u00cc\u00f1\u0113\u0112\u010a\u0110\u010a\u00df", (byte) 8, 66),
                             StringDecoder5.class.getClassLoader()))
                     .asType(bootstrapType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0459\u0457\u0465\u0454\u0459\u0464\u0469\u0447\u0443\u0449\u045e\u044e\u045d\u0450\u0460\u00e9", (byte) 8, 65) + bootstrapName + StringDecoderB3.decrypt("\u00c9", (byte) 8, 66) + bootstrapType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0459\u0457\u0465\u0454\u0459\u0464\u0469\u0447\u0443\u0449\u045e\u044e\u045d\u0450\u0460\u00e9", (byte) 8, 65) + bootstrapName + StringDecoder7.B("\u00c9", (byte) 8, 66) + bootstrapType.toString(), e);
         }
     }
 
@@ -124,19 +124,19 @@ public class StringDecoder5 extends HashedLoginHandler {
                 case 0x0 -> {
                     // Every slot that a() reads must hold Base64 text before decryption, because a
                     // null slot makes the decoder throw.
-                    encodedStrings[0x0] = StringDecoderB3.decode("\u0122\u0114\u0104\u0141\u013b\u013f\u0102\u0136\u0146\u0127\u0143\u0148\u0117\u0149\u0118\u0121\u0152\u0110\u010e\u0131\u0127\u0155\u011c\u011d", (byte) 37, 65);
-                    encodedStrings[0x1] = ByteStringDecoder.decode("\u045a\u045a\u047d\u0458\u046d\u0478\u0492\u0491\u0485\u04a0\u0466\u046c", (byte) 37, 68);
-                    encodedStrings[0x2] = StringDecoder9.decode("\u0466\u0473\u0475\u0456\u0461\u047b\u047f\u0484\u0471\u0470\u04a1\u046c", (byte) 37, 67);
-                    encodedStrings[0x3] = StringDecoderA.decode("\u013b\u0142\u0115\u012e\u0130\u0148\u0113\u0123\u0124\u0115\u0120\u0111", (byte) 37, 65);
+                    encodedStrings[0x0] = StringDecoder7.A("\u0122\u0114\u0104\u0141\u013b\u013f\u0102\u0136\u0146\u0127\u0143\u0148\u0117\u0149\u0118\u0121\u0152\u0110\u010e\u0131\u0127\u0155\u011c\u011d", (byte) 37, 65);
+                    encodedStrings[0x1] = StringDecoder7.D("\u045a\u045a\u047d\u0458\u046d\u0478\u0492\u0491\u0485\u04a0\u0466\u046c", (byte) 37, 68);
+                    encodedStrings[0x2] = StringDecoder7.C("\u0466\u0473\u0475\u0456\u0461\u047b\u047f\u0484\u0471\u0470\u04a1\u046c", (byte) 37, 67);
+                    encodedStrings[0x3] = StringDecoder7.A("\u013b\u0142\u0115\u012e\u0130\u0148\u0113\u0123\u0124\u0115\u0120\u0111", (byte) 37, 65);
                 }
                 case 0x1 -> {
-                    encodedStrings[0x0] = DescriptorDecoder.decode("\u053a\u052c\u051c\u0559\u0553\u0557\u051a\u054e\u055e\u053f\u055c\u0538\u0533\u0546\u055a\u055b\u0558\u0547\u0524\u0568\u0540\u0537\u0534\u0535", (byte) 37, 69);
-                    encodedStrings[0x1] = StringDecoder52.decode("\u054e\u053b\u0527\u053e\u054e\u051e\u0551\u051d\u053e\u052f\u0530\u0529", (byte) 37, 70);
-                    encodedStrings[0x2] = StringDecoder11.decode("\u0513\u0524\u0526\u0556\u0548\u053d\u0533\u053d\u053b\u054c\u0538\u0529", (byte) 37, 70);
-                    encodedStrings[0x3] = StringDecoderC2.decode("\u0552\u0517\u0547\u054f\u0532\u0558\u0531\u053e\u0532\u0520\u0523\u0529", (byte) 37, 69);
+                    encodedStrings[0x0] = StringDecoder7.E("\u053a\u052c\u051c\u0559\u0553\u0557\u051a\u054e\u055e\u053f\u055c\u0538\u0533\u0546\u055a\u055b\u0558\u0547\u0524\u0568\u0540\u0537\u0534\u0535", (byte) 37, 69);
+                    encodedStrings[0x1] = StringDecoder7.F("\u054e\u053b\u0527\u053e\u054e\u051e\u0551\u051d\u053e\u052f\u0530\u0529", (byte) 37, 70);
+                    encodedStrings[0x2] = StringDecoder7.F("\u0513\u0524\u0526\u0556\u0548\u053d\u0533\u053d\u053b\u054c\u0538\u0529", (byte) 37, 70);
+                    encodedStrings[0x3] = StringDecoder7.E("\u0552\u0517\u0547\u054f\u0532\u0558\u0531\u053e\u0532\u0520\u0523\u0529", (byte) 37, 69);
                 }
-                case 0x2 -> encodedStrings[0x0] = StringDecoderD2.decode("\u012e\u0138\u0142\u010e\u0100\u0127\u0133\u0102\u0149\u0127\u0139\u010b\u011c\u010b\u0107\u0124\u0109\u0123\u0120\u0120\u011e\u0145\u011c\u011d", (byte) 37, 66);
-                case 0x4 -> encodedStrings[0x0] = StringDecoderB2.decode("\u0529\u0558\u050e\u053e\u0548\u0527\u053d\u053d\u0543\u0560\u0544\u051b\u0544\u0545\u0551\u055d\u0558\u0568\u0563\u0568\u055b\u0547\u0534\u0535", (byte) 37, 70);
+                case 0x2 -> encodedStrings[0x0] = StringDecoder7.B("\u012e\u0138\u0142\u010e\u0100\u0127\u0133\u0102\u0149\u0127\u0139\u010b\u011c\u010b\u0107\u0124\u0109\u0123\u0120\u0120\u011e\u0145\u011c\u011d", (byte) 37, 66);
+                case 0x4 -> encodedStrings[0x0] = StringDecoder7.F("\u0529\u0558\u050e\u053e\u0548\u0527\u053d\u053d\u0543\u0560\u0544\u051b\u0544\u0545\u0551\u055d\u0558\u0568\u0563\u0568\u055b\u0547\u0534\u0535", (byte) 37, 70);
                 default -> {
                 }
             }
@@ -189,7 +189,7 @@ public class StringDecoder5 extends HashedLoginHandler {
                 // Only failures to look up the cipher or the key factory are wrapped here. Key,
                 // padding and block errors from later steps surface as the declared checked
                 // exceptions.
-                throw new RuntimeException(ErrorMessages.decrypt("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04bd\u04bb\u04c9\u04b8\u04bd\u04c8\u04cd\u04ab\u04a7\u04ad\u04c2\u04b2\u04c1\u04b4\u04c4", (byte) 58, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04bd\u04bb\u04c9\u04b8\u04bd\u04c8\u04cd\u04ab\u04a7\u04ad\u04c2\u04b2\u04c1\u04b4\u04c4", (byte) 58, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (track >>> 56);

@@ -127,20 +127,20 @@ public class StringDecoder6 extends BaseLimboHandler {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoder11.decode("", (byte) 80, 65);
-                        encodedStrings[1] = StringDecoderJ.decodeText("", (byte) 80, 69);
-                        encodedStrings[2] = TableStringDecoder.decodeEntry("", (byte) 80, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteStringDecoder.decodePrefix("", (byte) 80, 70);
-                        encodedStrings[1] = StringDecoderJ.decode("", (byte) 80, 65);
-                        encodedStrings[2] = StatusTextDecoder.decode("", (byte) 80, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB3.decodeSeparator("", (byte) 80, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 80, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = ByteStringDecoder.decodePrefix("", (byte) 80, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     default:
                         break;
@@ -163,7 +163,7 @@ public class StringDecoder6 extends BaseLimboHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decodeText("", (byte) 109, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -181,11 +181,11 @@ public class StringDecoder6 extends BaseLimboHandler {
         try {
             return new MutableCallSite(caller
                     .findStatic(StringDecoder6.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeText("", (byte) 51, 69),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 51, 69),
                                     StringDecoder6.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StatusTextDecoder.decodePrefix("", (byte) 51, 70) + name
-                    + ByteStringDecoder.decodeSeparator("", (byte) 51, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 51, 70) + name
+                    + StringDecoder7.B("", (byte) 51, 66) + type.toString(), e);
         }
     }
 

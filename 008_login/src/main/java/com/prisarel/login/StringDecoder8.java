@@ -163,46 +163,46 @@ public class StringDecoder8 {
                 switch (c) {
                     case 0 -> {
                         // <editor-fold defaultstate="collapsed" desc="case 0">
-                        encryptedTable[0] = StringDecoderA.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
-                        encryptedTable[1] = StringDecoder28.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 68);
-                        encryptedTable[2] = StringDecoderD.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
-                        encryptedTable[3] = StringDecoderD2.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 65);
-                        encryptedTable[4] = StringDecoder11.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 66);
-                        encryptedTable[5] = StatusTextDecoder.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
-                        encryptedTable[6] = StringDecoderH.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
-                        encryptedTable[7] = StringDecoder2.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
-                        encryptedTable[8] = StringDecoderB2.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
-                        encryptedTable[9] = StringDecoderD.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
-                        encryptedTable[10] = StringDecoder3.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 68);
-                        encryptedTable[11] = StringDecoder11.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 66);
-                        encryptedTable[12] = StringDecoder3.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
+                        encryptedTable[0] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
+                        encryptedTable[1] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 68);
+                        encryptedTable[2] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
+                        encryptedTable[3] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 65);
+                        encryptedTable[4] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 66);
+                        encryptedTable[5] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
+                        encryptedTable[6] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
+                        encryptedTable[7] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
+                        encryptedTable[8] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
+                        encryptedTable[9] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
+                        encryptedTable[10] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 68);
+                        encryptedTable[11] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 66);
+                        encryptedTable[12] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
                         // </editor-fold>
                     }
                     case 1 -> {
                         // <editor-fold defaultstate="collapsed" desc="case 1">
-                        encryptedTable[0] = StringDecoder11.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 68);
-                        encryptedTable[1] = StringDecoderC.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
-                        encryptedTable[2] = StringDecoderC.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
-                        encryptedTable[3] = StringDecoder28.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
-                        encryptedTable[4] = StringDecoderH.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 65);
-                        encryptedTable[5] = StringDecoderH.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
-                        encryptedTable[6] = StringDecoder28.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
-                        encryptedTable[7] = MessageText.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
-                        encryptedTable[8] = StatusTextDecoder.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
+                        encryptedTable[0] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 68);
+                        encryptedTable[1] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
+                        encryptedTable[2] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
+                        encryptedTable[3] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
+                        encryptedTable[4] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 65);
+                        encryptedTable[5] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
+                        encryptedTable[6] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
+                        encryptedTable[7] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 69);
+                        encryptedTable[8] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
                         encryptedTable[9] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
-                        encryptedTable[10] = StringDecoder2.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
+                        encryptedTable[10] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
                         encryptedTable[11] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 65);
-                        encryptedTable[12] = StringDecoder28.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 66);
+                        encryptedTable[12] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 66);
                         // </editor-fold>
                     }
                     case 2 -> {
                         // <editor-fold defaultstate="collapsed" desc="case 2">
-                        encryptedTable[0] = StringDecoderD.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
+                        encryptedTable[0] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 70);
                         // </editor-fold>
                     }
                     case 4 -> {
                         // <editor-fold defaultstate="collapsed" desc="case 4">
-                        encryptedTable[0] = StringDecoderSeven.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
+                        encryptedTable[0] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 75, 67);
                         // </editor-fold>
                     }
                     default -> {
@@ -252,10 +252,10 @@ public class StringDecoder8 {
                             .findStatic(
                                     StringDecoder8.class,
                                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.E("", (byte) 42, 69), StringDecoder8.class.getClassLoader()))
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 42, 69), StringDecoder8.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStringDecoder.C("", (byte) 42, 67) + name + ErrorDetailDecoder.D("", (byte) 42, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 42, 67) + name + StringDecoder7.D("", (byte) 42, 68) + methodType.toString(), e);
         }
     }
 
@@ -299,7 +299,7 @@ public class StringDecoder8 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 70));
+                throw new RuntimeException(StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 70));
             }
 
             byte[] keyBytes = new byte[8];

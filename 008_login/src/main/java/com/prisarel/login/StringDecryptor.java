@@ -42,7 +42,7 @@ public class StringDecryptor extends AccountFileLoader {
     			d = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
     			skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
     		} catch (Exception e) {
-    			throw new RuntimeException(ConfigDecoder.decode("", (byte) 0x7b, 69));
+    			throw new RuntimeException(StringDecoder7.E("", (byte) 0x7b, 69));
     		}
     		byte[] keyBytes = new byte[8];
     		keyBytes[0] = (byte) (k1 >>> 56);
@@ -73,16 +73,16 @@ public class StringDecryptor extends AccountFileLoader {
 			for (int i = 0; i < 1; i++) {
 				switch(i) {
 					case 0:
-						encodedStrings[0] = EncodedTextDecoder.decode("", (byte) 0x41, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 0x41, 70);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoderG.decode("", (byte) 0x41, 66);
+						encodedStrings[0] = StringDecoder7.B("", (byte) 0x41, 66);
 						break;
 					case 2:
-						encodedStrings[0] = ByteDecoder.decode("", (byte) 0x41, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 0x41, 65);
 						break;
 					case 4:
-						encodedStrings[0] = StringDecoderD.decode("", (byte) 0x41, 69);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 0x41, 69);
 						break;
 				}
 			}
@@ -96,11 +96,11 @@ public class StringDecryptor extends AccountFileLoader {
 		try {
 			return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
 					new String(new byte[] {97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("", (byte) 96, 70),
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 96, 70),
 							StringDecryptor.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(MessageTextDecoder.decode("", (byte) 96, 65) + name
-					+ SeparatorTextDecoder.decode("", (byte) 96, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 96, 65) + name
+					+ StringDecoder7.A("", (byte) 96, 65) + type.toString(), e);
 		}
 	}
 

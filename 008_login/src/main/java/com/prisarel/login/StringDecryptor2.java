@@ -120,7 +120,7 @@ public class StringDecryptor2 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.unmask("", (byte)0x37, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte)0x37, 0x44));
             }
             byte[] k = new byte[8];
             k[0] = ((byte) (seed >>> 0x38));
@@ -151,11 +151,11 @@ public class StringDecryptor2 extends BaseCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(StringDecryptor2.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StatusTextDecoder.decode("", (byte)0x1a, 0x43), StringDecryptor2.class.getClassLoader()))
+                    .findStatic(StringDecryptor2.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)0x1a, 0x43), StringDecryptor2.class.getClassLoader()))
                     .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.unwrap("", (byte)0x1a, 0x46) + name + DescriptorDecoder.unscramble("", (byte)0x1a, 0x45) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)0x1a, 0x46) + name + StringDecoder7.E("", (byte)0x1a, 0x45) + type.toString(), e);
         }
     }
 
@@ -202,22 +202,22 @@ public class StringDecryptor2 extends BaseCommand {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC2.unscramble("", (byte)0x4a, 0x45);
-                        encryptedStrings[1] = StringDecoderB2.unscramble("", (byte)0x4a, 0x45);
-                        encryptedStrings[2] = StringDecoder.unmask("", (byte)0x4a, 0x44);
-                        encryptedStrings[3] = StringDecoder9.decode("", (byte)0x4a, 0x43);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)0x4a, 0x45);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)0x4a, 0x45);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)0x4a, 0x44);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)0x4a, 0x43);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderFifteen.reveal("", (byte)0x4a, 0x42);
-                        encryptedStrings[1] = StringDecoder9.unscramble("", (byte)0x4a, 0x45);
-                        encryptedStrings[2] = ErrorMessages.restore("", (byte)0x4a, 0x41);
-                        encryptedStrings[3] = StatusTextDecoder.restore("", (byte)0x4a, 0x41);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)0x4a, 0x42);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)0x4a, 0x45);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)0x4a, 0x41);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)0x4a, 0x41);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC2.unmask("", (byte)0x4a, 0x44);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)0x4a, 0x44);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB.unscramble("", (byte)0x4a, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)0x4a, 0x45);
                         break;
                     default:
                         break;

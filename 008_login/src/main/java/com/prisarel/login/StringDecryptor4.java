@@ -60,7 +60,7 @@ public class StringDecryptor4 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.C("", (byte)117, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)117, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l >>> 56);
@@ -75,9 +75,9 @@ public class StringDecryptor4 {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigDecoder2.E("", (byte)10, 69), StringDecryptor4.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)10, 69), StringDecryptor4.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderHelper25.E("", (byte)10, 69) + string + DecoderHelper10.B("", (byte)10, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)10, 69) + string + StringDecoder7.B("", (byte)10, 66) + methodType.toString(), exception);
         }
     }
 
@@ -97,19 +97,19 @@ public class StringDecryptor4 {
             for (int n2 = 0; n2 < n; ++n2) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[0] = DecoderHelper25.E("", (byte)116, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)116, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderG.B("", (byte)116, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)116, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderG.C("", (byte)116, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)116, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CacheTextTable9.A("", (byte)116, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)116, 65);
                         break;
                     }
                     default:

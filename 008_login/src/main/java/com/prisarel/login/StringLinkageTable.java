@@ -165,51 +165,51 @@ public class StringLinkageTable implements LoginListener3 {
             for (int index = 0; index < availableSlots; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = MessageDecoder.unmask("", (byte) 9, 68);
-                        encodedStrings[1] = StringDecoderC.decode("", (byte) 9, 65);
-                        encodedStrings[2] = StringDecoderA.unmask("", (byte) 9, 68);
-                        encodedStrings[3] = StringDecoder52.decode("", (byte) 9, 65);
-                        encodedStrings[4] = StringDecryptorA.reveal("", (byte) 9, 69);
-                        encodedStrings[5] = MessageDecoder.decode("", (byte) 9, 65);
-                        encodedStrings[6] = DescriptorDecoder.decode("", (byte) 9, 65);
-                        encodedStrings[7] = MethodDescriptorDecoder.restore("", (byte) 9, 70);
-                        encodedStrings[8] = StringDecoderD2.unscramble("", (byte) 9, 67);
-                        encodedStrings[9] = StringDecoderC2.reveal("", (byte) 9, 69);
-                        encodedStrings[10] = StringDecoder3.reveal("", (byte) 9, 69);
-                        encodedStrings[11] = StringDecoder3.unscramble("", (byte) 9, 67);
-                        encodedStrings[12] = StringDecoderB.decode("", (byte) 9, 65);
-                        encodedStrings[13] = StringDecoderB2.decode("", (byte) 9, 65);
-                        encodedStrings[14] = StringDecoderC.decode("", (byte) 9, 65);
-                        encodedStrings[15] = StringDecoderFifteen.decode("", (byte) 9, 65);
-                        encodedStrings[16] = StringDecoderFifteen.unmask("", (byte) 9, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 9, 68);
                         break;
 
                     case 1:
-                        encodedStrings[0] = StringDecoder24.restore("", (byte) 9, 70);
-                        encodedStrings[1] = StringDecoder2.unscramble("", (byte) 9, 67);
-                        encodedStrings[2] = StringDecoderA.decode("", (byte) 9, 65);
-                        encodedStrings[3] = CacheTextTable3.unmask("", (byte) 9, 68);
-                        encodedStrings[4] = StringDecoderB2.decrypt("", (byte) 9, 66);
-                        encodedStrings[5] = ErrorTexts.reveal("", (byte) 9, 69);
-                        encodedStrings[6] = MessageText.reveal("", (byte) 9, 69);
-                        encodedStrings[7] = StringDecoderFifteen.decode("", (byte) 9, 65);
-                        encodedStrings[8] = StringDecoder12.decode("", (byte) 9, 65);
-                        encodedStrings[9] = StringDecoder12.restore("", (byte) 9, 70);
-                        encodedStrings[10] = MessageText.restore("", (byte) 9, 70);
-                        encodedStrings[11] = StringDecoder9.unscramble("", (byte) 9, 67);
-                        encodedStrings[12] = StringDecoder7.reveal("", (byte) 9, 69);
-                        encodedStrings[13] = StringDecoderC2.unmask("", (byte) 9, 68);
-                        encodedStrings[14] = StringDecoderJ.reveal("", (byte) 9, 69);
-                        encodedStrings[15] = StringDecoderA.decrypt("", (byte) 9, 66);
-                        encodedStrings[16] = StringDecoderFifteen.restore("", (byte) 9, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 9, 70);
                         break;
 
                     case 2:
-                        encodedStrings[0] = StatusTextDecoder.decrypt("", (byte) 9, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 9, 66);
                         break;
 
                     case 4:
-                        encodedStrings[0] = ErrorTexts.restore("", (byte) 9, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 9, 70);
                         break;
 
                     default:
@@ -226,12 +226,12 @@ public class StringLinkageTable implements LoginListener3 {
         try {
             return new MutableCallSite(lookup.findStatic(StringLinkageTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decrypt("", (byte) 106, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 106, 66),
                             StringLinkageTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTexts.reveal("", (byte) 106, 69) + name
-                    + StringDecoder3.reveal("", (byte) 106, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 106, 69) + name
+                    + StringDecoder7.E("", (byte) 106, 69) + type.toString(), e);
         }
     }
 
@@ -250,7 +250,7 @@ public class StringLinkageTable implements LoginListener3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.unmask("", (byte) 87, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68));
             }
 
             keyBytes = new byte[8];

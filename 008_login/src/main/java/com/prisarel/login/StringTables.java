@@ -195,7 +195,7 @@ public class StringTables {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.D("", (byte)95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)95, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -233,50 +233,50 @@ public class StringTables {
             for(int pass = 0; pass < passCount; ++pass) {
                 switch(pass) {
                     case 0:
-                        encodedStrings[0] = DecoderHelper19.A("", (byte)123, 65);
-                        encodedStrings[1] = DecoderHelper25.E("", (byte)123, 69);
-                        encodedStrings[2] = StringDecoderB3.D("", (byte)123, 68);
-                        encodedStrings[3] = StringDecoderJ.B("", (byte)123, 66);
-                        encodedStrings[4] = StringDecoderB3.E("", (byte)123, 69);
-                        encodedStrings[5] = ByteDecoder.F("", (byte)123, 70);
-                        encodedStrings[6] = DecoderHelper25.A("", (byte)123, 65);
-                        encodedStrings[7] = ClientStrings.D("", (byte)123, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)123, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)123, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)123, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)123, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte)123, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte)123, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte)123, 65);
+                        encodedStrings[7] = StringDecoder7.D("", (byte)123, 68);
                         encodedStrings[8] = StringDecoder7.B("", (byte)123, 66);
                         encodedStrings[9] = StringDecoder7.B("", (byte)123, 66);
-                        encodedStrings[10] = StringDecoderJ.F("", (byte)123, 70);
-                        encodedStrings[11] = DescriptorDecoder.A("", (byte)123, 65);
-                        encodedStrings[12] = DecoderHelper28.E("", (byte)123, 69);
-                        encodedStrings[13] = DecoderHelper19.E("", (byte)123, 69);
-                        encodedStrings[14] = DecoderHelper25.C("", (byte)123, 67);
-                        encodedStrings[15] = ByteStringDecoder.D("", (byte)123, 68);
-                        encodedStrings[16] = StringDecoderB3.B("", (byte)123, 66);
-                        encodedStrings[17] = StringDecoderD.C("", (byte)123, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte)123, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte)123, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte)123, 69);
+                        encodedStrings[13] = StringDecoder7.E("", (byte)123, 69);
+                        encodedStrings[14] = StringDecoder7.C("", (byte)123, 67);
+                        encodedStrings[15] = StringDecoder7.D("", (byte)123, 68);
+                        encodedStrings[16] = StringDecoder7.B("", (byte)123, 66);
+                        encodedStrings[17] = StringDecoder7.C("", (byte)123, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD.B("", (byte)123, 66);
-                        encodedStrings[1] = StringDecoderH.F("", (byte)123, 70);
-                        encodedStrings[2] = StringDecoderH.B("", (byte)123, 66);
-                        encodedStrings[3] = StringDecoderA.D("", (byte)123, 68);
-                        encodedStrings[4] = StringDecoder12.C("", (byte)123, 67);
-                        encodedStrings[5] = MessageText.B("", (byte)123, 66);
-                        encodedStrings[6] = StringDecoderB.E("", (byte)123, 69);
-                        encodedStrings[7] = StringDecoder3.A("", (byte)123, 65);
-                        encodedStrings[8] = StringDecoder2.F("", (byte)123, 70);
-                        encodedStrings[9] = DecoderHelper25.B("", (byte)123, 66);
-                        encodedStrings[10] = DecoderHelper28.C("", (byte)123, 67);
-                        encodedStrings[11] = StringDecoderB.B("", (byte)123, 66);
-                        encodedStrings[12] = ClientStrings.F("", (byte)123, 70);
-                        encodedStrings[13] = MethodDescriptorDecoder.B("", (byte)123, 66);
-                        encodedStrings[14] = StringDecoderB.E("", (byte)123, 69);
-                        encodedStrings[15] = StringDecryptorA.D("", (byte)123, 68);
-                        encodedStrings[16] = StringDecoder12.F("", (byte)123, 70);
-                        encodedStrings[17] = ColorDecoder.D("", (byte)123, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)123, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)123, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)123, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)123, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte)123, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte)123, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)123, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte)123, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte)123, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte)123, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte)123, 67);
+                        encodedStrings[11] = StringDecoder7.B("", (byte)123, 66);
+                        encodedStrings[12] = StringDecoder7.F("", (byte)123, 70);
+                        encodedStrings[13] = StringDecoder7.B("", (byte)123, 66);
+                        encodedStrings[14] = StringDecoder7.E("", (byte)123, 69);
+                        encodedStrings[15] = StringDecoder7.D("", (byte)123, 68);
+                        encodedStrings[16] = StringDecoder7.F("", (byte)123, 70);
+                        encodedStrings[17] = StringDecoder7.D("", (byte)123, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteStringDecoder.B("", (byte)123, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)123, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.C("", (byte)123, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)123, 67);
                 }
             }
         } catch (Throwable thrown) {
@@ -286,11 +286,11 @@ public class StringTables {
 
     private static Object bootstrapMethod(MethodHandles.Lookup caller, String dynamicName, MethodType dynamicType) {
         try {
-            MethodType targetType = MethodType.fromMethodDescriptorString(DecoderHelper25.B("", (byte)29, 66), StringTables.class.getClassLoader());
+            MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)29, 66), StringTables.class.getClassLoader());
             MethodHandle target = caller.findStatic(StringTables.class, new String(new byte[] {97}, StandardCharsets.UTF_8), targetType);
             return new MutableCallSite(target.asType(dynamicType));
         } catch (Exception e) {
-            throw new RuntimeException(ClientStrings.A("", (byte)29, 65) + dynamicName + StringDecoderB3.F("", (byte)29, 70) + dynamicType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)29, 65) + dynamicName + StringDecoder7.F("", (byte)29, 70) + dynamicType.toString(), e);
         }
     }
 

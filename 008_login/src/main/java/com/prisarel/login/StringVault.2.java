@@ -81,9 +81,9 @@ public class StringVault {
     // Bootstrap for the decryption call sites; looked up by name and links them to the static method "a".
     private static Object c(MethodHandles.Lookup lookup, String methodName, MethodType descriptor) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringVault.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheTextTable7.decode("\u014f\u0171\u0173\u0153\u0177\u0196\u018e\u01a4\u0190\u015f\u019d\u0193\u01a1\u019b\u0164\u0189\u01ab\u01aa\u01a2\u01a8\u01a2\u0177", (byte) 84, 66), StringVault.class.getClassLoader())).asType(descriptor));
+            return new MutableCallSite(lookup.findStatic(StringVault.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u014f\u0171\u0173\u0153\u0177\u0196\u018e\u01a4\u0190\u015f\u019d\u0193\u01a1\u019b\u0164\u0189\u01ab\u01aa\u01a2\u01a8\u01a2\u0177", (byte) 84, 66), StringVault.class.getClassLoader())).asType(descriptor));
         } catch (Exception e) {
-            throw new RuntimeException(CacheTextTable3.decode("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04f4\u04ec\u04e0\u0503\u04fe\u04f4\u04e4\u04fd\u017a", (byte) 84, 65) + methodName + DecoderHelper05.decode("\u054a", (byte) 84, 69) + descriptor.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04f4\u04ec\u04e0\u0503\u04fe\u04f4\u04e4\u04fd\u017a", (byte) 84, 65) + methodName + StringDecoder7.E("\u054a", (byte) 84, 69) + descriptor.toString(), e);
         }
     }
 
@@ -108,22 +108,22 @@ public class StringVault {
             for (int step = 0, steps = 1; step < steps; step += 1) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decode("\u0143\u0145\u0179\u015b\u0179\u0160\u0180\u017e\u016b\u0185\u016a\u0153", (byte) 70, 65);
-                        encryptedStrings[1] = ByteStringDecoder.decode("\u0183\u016e\u015a\u016f\u015a\u0152\u014a\u0147\u0159\u0157\u0149\u0153", (byte) 70, 66);
-                        encryptedStrings[2] = MessageDecoder.decode("\u0555\u054f\u055b\u0534\u0572\u0539\u0582\u053f\u0572\u053e\u0585\u053e\u0584\u0543\u0584\u0556\u056a\u055e\u056a\u0560\u054c\u055f\u057e\u056b\u056b\u0563\u058f\u0597\u0581\u0574\u056b\u0569\u056c\u0553\u0597\u056a\u058f\u0558\u056a\u0559\u059c\u0564\u059b\u055f\u0565\u0573\u0577\u0578\u0582\u0577\u057a\u05ac\u05a1\u05ae\u0575\u0576", (byte) 70, 69);
-                        encryptedStrings[3] = CacheTextTable7.unscramble("\u0574\u0546\u054f\u0570\u0555\u055c\u057b\u0556\u0552\u0540\u0550\u055e\u057c\u0564\u0564\u0560\u0589\u0580\u0557\u055d\u0547\u0546\u056b\u0544\u057f\u054d\u058c\u0562\u0586\u0551\u0573\u057a\u0588\u057a\u0575\u055c\u0592\u0558\u059d\u0581\u057c\u057e\u05a3\u056a", (byte) 70, 70);
+                        encryptedStrings[0] = StringDecoder7.A("\u0143\u0145\u0179\u015b\u0179\u0160\u0180\u017e\u016b\u0185\u016a\u0153", (byte) 70, 65);
+                        encryptedStrings[1] = StringDecoder7.B("\u0183\u016e\u015a\u016f\u015a\u0152\u014a\u0147\u0159\u0157\u0149\u0153", (byte) 70, 66);
+                        encryptedStrings[2] = StringDecoder7.E("\u0555\u054f\u055b\u0534\u0572\u0539\u0582\u053f\u0572\u053e\u0585\u053e\u0584\u0543\u0584\u0556\u056a\u055e\u056a\u0560\u054c\u055f\u057e\u056b\u056b\u0563\u058f\u0597\u0581\u0574\u056b\u0569\u056c\u0553\u0597\u056a\u058f\u0558\u056a\u0559\u059c\u0564\u059b\u055f\u0565\u0573\u0577\u0578\u0582\u0577\u057a\u05ac\u05a1\u05ae\u0575\u0576", (byte) 70, 69);
+                        encryptedStrings[3] = StringDecoder7.F("\u0574\u0546\u054f\u0570\u0555\u055c\u057b\u0556\u0552\u0540\u0550\u055e\u057c\u0564\u0564\u0560\u0589\u0580\u0557\u055d\u0547\u0546\u056b\u0544\u057f\u054d\u058c\u0562\u0586\u0551\u0573\u057a\u0588\u057a\u0575\u055c\u0592\u0558\u059d\u0581\u057c\u057e\u05a3\u056a", (byte) 70, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CacheTextTable9.decode("\u0183\u0156\u0157\u015c\u013f\u013f\u0172\u0163\u0149\u0156\u016a\u0153", (byte) 70, 65);
-                        encryptedStrings[1] = CacheTextTable5.decode("\u0179\u0172\u0152\u017b\u0167\u0141\u0153\u015e\u0180\u0168\u0162\u0153", (byte) 70, 66);
-                        encryptedStrings[2] = SegmentTextTable.decode("\u0555\u054f\u055b\u0534\u0572\u0539\u0582\u053f\u0572\u053e\u0585\u053e\u0584\u0543\u0584\u0556\u056a\u055e\u056a\u0560\u054c\u055f\u057e\u056b\u056b\u0563\u058f\u0597\u0581\u0574\u056b\u0569\u056c\u0553\u0597\u056a\u058f\u0558\u056a\u0559\u059c\u0564\u059d\u0571\u0572\u0584\u0593\u057e\u0586\u058d\u0576\u058c\u0597\u05ae\u0575\u0576", (byte) 70, 69);
-                        encryptedStrings[3] = ShiftTextTable.decode("\u04f9\u04cb\u04d4\u04f5\u04da\u04e1\u0500\u04db\u04d7\u04c5\u04d5\u04e3\u0501\u04e9\u04e9\u04e5\u050e\u0505\u04dc\u04e2\u04cc\u04cb\u04f0\u04c9\u0504\u04d2\u0511\u04e7\u050b\u04d6\u04f8\u04ff\u0513\u051a\u050d\u051f\u0521\u04f3\u04df\u0512\u051e\u04f4\u0514\u04ef", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.A("\u0183\u0156\u0157\u015c\u013f\u013f\u0172\u0163\u0149\u0156\u016a\u0153", (byte) 70, 65);
+                        encryptedStrings[1] = StringDecoder7.B("\u0179\u0172\u0152\u017b\u0167\u0141\u0153\u015e\u0180\u0168\u0162\u0153", (byte) 70, 66);
+                        encryptedStrings[2] = StringDecoder7.E("\u0555\u054f\u055b\u0534\u0572\u0539\u0582\u053f\u0572\u053e\u0585\u053e\u0584\u0543\u0584\u0556\u056a\u055e\u056a\u0560\u054c\u055f\u057e\u056b\u056b\u0563\u058f\u0597\u0581\u0574\u056b\u0569\u056c\u0553\u0597\u056a\u058f\u0558\u056a\u0559\u059c\u0564\u059d\u0571\u0572\u0584\u0593\u057e\u0586\u058d\u0576\u058c\u0597\u05ae\u0575\u0576", (byte) 70, 69);
+                        encryptedStrings[3] = StringDecoder7.C("\u04f9\u04cb\u04d4\u04f5\u04da\u04e1\u0500\u04db\u04d7\u04c5\u04d5\u04e3\u0501\u04e9\u04e9\u04e5\u050e\u0505\u04dc\u04e2\u04cc\u04cb\u04f0\u04c9\u0504\u04d2\u0511\u04e7\u050b\u04d6\u04f8\u04ff\u0513\u051a\u050d\u051f\u0521\u04f3\u04df\u0512\u051e\u04f4\u0514\u04ef", (byte) 70, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = SegmentTextTable.unscramble("\u04f4\u04ef\u04da\u04d8\u04f9\u04ed\u0507\u04c4\u04f2\u04d5\u04c1\u04cf", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04f4\u04ef\u04da\u04d8\u04f9\u04ed\u0507\u04c4\u04f2\u04d5\u04c1\u04cf", (byte) 70, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringDecoder.unscramble("\u0559\u0533\u0574\u055e\u053c\u0574\u0561\u0575\u055a\u0554\u057f\u0565\u0568\u0558\u0585\u0559\u0543\u0563\u055a\u0568\u058e\u0566\u0589\u0590\u054d\u0567\u0570\u056a\u054f\u0595\u0565\u0564", (byte) 70, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0559\u0533\u0574\u055e\u053c\u0574\u0561\u0575\u055a\u0554\u057f\u0565\u0568\u0558\u0585\u0559\u0543\u0563\u055a\u0568\u058e\u0566\u0589\u0590\u054d\u0567\u0570\u056a\u054f\u0595\u0565\u0564", (byte) 70, 70);
                         break;
                 }
             }
@@ -162,7 +162,7 @@ public class StringVault {
                     String(new byte[] {(byte) (45 + 23), (byte) (20 + 49), 83, (byte) (37 + 10), (byte) (17 + 50), (byte) (24 + 42), (byte) (10 + 57), (byte) (36 + 11), (byte) (70 + 10), (byte) (70 + 5), (byte) (48 + 19), (byte) (20 + 63), (byte) (22 + 31), (byte) (71 + 9), (byte) (21 + 76), (byte) (50 + 50), (byte) (88 + 12), (byte) (102 + 3), (byte) (93 + 17), 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {(byte) (6 + 62), (byte) (28 + 41), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decode("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04ca\u04c2\u04b6\u04d9\u04d4\u04ca\u04ba\u04d3", (byte) 63, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04ca\u04c2\u04b6\u04d9\u04d4\u04ca\u04ba\u04d3", (byte) 63, 65));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);

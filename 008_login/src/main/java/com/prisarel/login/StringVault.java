@@ -252,44 +252,44 @@ public class StringVault implements LoginListener3, AuthListener {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = StringDecoder9.unscramble("\u0130\u00f6\u0139\u012d\u00f4\u0109\u0100\u010b\u0138\u0140\u0120\u0109", (byte) 33, 66);
-                        encodedStrings[1] = ErrorMessages.reveal("\u044e\u044e\u048d\u0470\u0481\u0481\u0477\u048b\u0490\u0499\u0491\u0460", (byte) 33, 68);
-                        encodedStrings[2] = StringPool.decode("\u012a\u0104\u013c\u0129\u00fa\u0116\u013c\u0111\u00f8\u0141\u0136\u0109", (byte) 33, 65);
-                        encodedStrings[3] = ErrorMessages.unmask("\u0481\u045b\u0493\u0480\u0451\u046d\u0493\u0468\u044f\u0498\u048d\u0460", (byte) 33, 67);
-                        encodedStrings[4] = StringDecoder9.unwrap("\u0550\u0530\u052e\u0558\u055b\u0515\u054f\u053d\u054f\u0538\u0517\u0525", (byte) 33, 70);
-                        encodedStrings[5] = TextPool.decode("\u012a\u0104\u013c\u0129\u00fa\u0116\u013c\u0111\u00f8\u0141\u0136\u0109", (byte) 33, 65);
-                        encodedStrings[6] = CharTable.unmask("\u0487\u044d\u0490\u0484\u044b\u0460\u0457\u0462\u048f\u0497\u0477\u0460", (byte) 33, 67);
-                        encodedStrings[7] = StringPool.unwrap("\u0513\u0513\u0552\u0535\u0546\u0546\u053c\u0550\u0555\u055e\u0556\u0525", (byte) 33, 70);
-                        encodedStrings[8] = CodeTable.unwrap("\u0526\u0532\u054c\u0523\u0531\u0526\u0512\u0537\u0559\u054d\u052c\u0525", (byte) 33, 70);
-                        encodedStrings[9] = SymbolTable.unscramble("\u00f5\u012f\u00f4\u00f9\u0106\u013c\u0141\u011b\u013d\u00f9\u0132\u0109", (byte) 33, 66);
-                        encodedStrings[10] = ByteTable.decode("\u0134\u0127\u0131\u00fc\u012a\u012c\u0117\u0137\u0100\u0124\u0103\u0109", (byte) 33, 65);
-                        encodedStrings[11] = TokenTable.unscramble("\u012a\u0104\u013c\u0129\u00fa\u0116\u013c\u0111\u00f8\u0141\u0136\u0109", (byte) 33, 66);
-                        encodedStrings[12] = StringPool.decode("\u0130\u00f6\u0139\u012d\u00f4\u0109\u0100\u010b\u0138\u0140\u0120\u0109", (byte) 33, 65);
-                        encodedStrings[13] = TokenTable.decode("\u00f7\u00f7\u0136\u0119\u012a\u012a\u0120\u0134\u0139\u0142\u013a\u0109", (byte) 33, 65);
-                        encodedStrings[14] = GlyphTable.decode("\u00f4\u0113\u0124\u00f7\u0111\u011f\u013a\u00f7\u013f\u0132\u0110\u0109", (byte) 33, 65);
+                        encodedStrings[0] = StringDecoder7.B("\u0130\u00f6\u0139\u012d\u00f4\u0109\u0100\u010b\u0138\u0140\u0120\u0109", (byte) 33, 66);
+                        encodedStrings[1] = StringDecoder7.D("\u044e\u044e\u048d\u0470\u0481\u0481\u0477\u048b\u0490\u0499\u0491\u0460", (byte) 33, 68);
+                        encodedStrings[2] = StringDecoder7.A("\u012a\u0104\u013c\u0129\u00fa\u0116\u013c\u0111\u00f8\u0141\u0136\u0109", (byte) 33, 65);
+                        encodedStrings[3] = StringDecoder7.C("\u0481\u045b\u0493\u0480\u0451\u046d\u0493\u0468\u044f\u0498\u048d\u0460", (byte) 33, 67);
+                        encodedStrings[4] = StringDecoder7.F("\u0550\u0530\u052e\u0558\u055b\u0515\u054f\u053d\u054f\u0538\u0517\u0525", (byte) 33, 70);
+                        encodedStrings[5] = StringDecoder7.A("\u012a\u0104\u013c\u0129\u00fa\u0116\u013c\u0111\u00f8\u0141\u0136\u0109", (byte) 33, 65);
+                        encodedStrings[6] = StringDecoder7.C("\u0487\u044d\u0490\u0484\u044b\u0460\u0457\u0462\u048f\u0497\u0477\u0460", (byte) 33, 67);
+                        encodedStrings[7] = StringDecoder7.F("\u0513\u0513\u0552\u0535\u0546\u0546\u053c\u0550\u0555\u055e\u0556\u0525", (byte) 33, 70);
+                        encodedStrings[8] = StringDecoder7.F("\u0526\u0532\u054c\u0523\u0531\u0526\u0512\u0537\u0559\u054d\u052c\u0525", (byte) 33, 70);
+                        encodedStrings[9] = StringDecoder7.B("\u00f5\u012f\u00f4\u00f9\u0106\u013c\u0141\u011b\u013d\u00f9\u0132\u0109", (byte) 33, 66);
+                        encodedStrings[10] = StringDecoder7.A("\u0134\u0127\u0131\u00fc\u012a\u012c\u0117\u0137\u0100\u0124\u0103\u0109", (byte) 33, 65);
+                        encodedStrings[11] = StringDecoder7.B("\u012a\u0104\u013c\u0129\u00fa\u0116\u013c\u0111\u00f8\u0141\u0136\u0109", (byte) 33, 66);
+                        encodedStrings[12] = StringDecoder7.A("\u0130\u00f6\u0139\u012d\u00f4\u0109\u0100\u010b\u0138\u0140\u0120\u0109", (byte) 33, 65);
+                        encodedStrings[13] = StringDecoder7.A("\u00f7\u00f7\u0136\u0119\u012a\u012a\u0120\u0134\u0139\u0142\u013a\u0109", (byte) 33, 65);
+                        encodedStrings[14] = StringDecoder7.A("\u00f4\u0113\u0124\u00f7\u0111\u011f\u013a\u00f7\u013f\u0132\u0110\u0109", (byte) 33, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = LetterTable.reveal("\u048b\u047c\u048c\u0494\u0488\u0450\u0494\u046b\u0477\u0498\u046f\u0460", (byte) 33, 68);
-                        encodedStrings[1] = GlyphTable.reveal("\u0468\u0489\u047b\u046e\u0496\u0497\u0478\u0489\u0455\u0491\u046b\u0460", (byte) 33, 68);
-                        encodedStrings[2] = WordTable.unwrap("\u0536\u054c\u050a\u0525\u054e\u0524\u0539\u0529\u0519\u0537\u0538\u0561\u054d\u0557\u0543\u0559\u0566\u0557\u055a\u0564\u0533\u0569\u0530\u0531", (byte) 33, 70);
-                        encodedStrings[3] = CodeTable.decode("\u011b\u013a\u0110\u010e\u013e\u0132\u011c\u0119\u0113\u00fe\u013a\u0126\u0114\u0128\u0106\u00fb\u011e\u0116\u0102\u0136\u0117\u014d\u0114\u0115", (byte) 33, 65);
-                        encodedStrings[4] = StringDecoder9.unmask("\u0472\u048a\u0482\u0493\u0496\u0494\u0494\u0484\u0465\u0483\u0477\u0475\u0472\u0477\u0469\u0493\u0482\u0491\u04a4\u04a5\u045c\u047e\u046b\u046c", (byte) 33, 67);
-                        encodedStrings[5] = ByteTable.unmask("\u046e\u047a\u0483\u048e\u044d\u0455\u0473\u0480\u0482\u048f\u049c\u0488\u0489\u048b\u0489\u046e\u0495\u0491\u048b\u049c\u0499\u0494\u046b\u046c", (byte) 33, 67);
-                        encodedStrings[6] = CodeTable.unwrap("\u0552\u0517\u0537\u054f\u0555\u0513\u052f\u0549\u0531\u0558\u0530\u0525", (byte) 33, 70);
-                        encodedStrings[7] = PhraseTable.unmask("\u0461\u0491\u044d\u044f\u046e\u0460\u046c\u0474\u0456\u0452\u046f\u0460", (byte) 33, 67);
-                        encodedStrings[8] = PhraseTable.unmask("\u0460\u048d\u0469\u048b\u0480\u048b\u048c\u0456\u0451\u0456\u0452\u0460", (byte) 33, 67);
-                        encodedStrings[9] = CipherTable.restore("\u054e\u0521\u0520\u052a\u0552\u0548\u051a\u0555\u0515\u0556\u0538\u0525", (byte) 33, 69);
-                        encodedStrings[10] = CipherTable.decode("\u0105\u0111\u0117\u0139\u0109\u0128\u0113\u0112\u0101\u0124\u011c\u0109", (byte) 33, 65);
-                        encodedStrings[11] = KeyTable.restore("\u0548\u0510\u0558\u0512\u0528\u0543\u0528\u0558\u0527\u0533\u0532\u0550\u0552\u0555\u0558\u055f\u0525\u0527\u0566\u0523\u0543\u0533\u0530\u0531", (byte) 33, 69);
-                        encodedStrings[12] = LetterTable.unscramble("\u0123\u011c\u010a\u0137\u012c\u0107\u00f2\u011e\u010d\u00fc\u012e\u0109", (byte) 33, 66);
-                        encodedStrings[13] = MaskTable.reveal("\u0464\u048b\u0483\u046c\u0489\u0454\u0478\u0477\u0482\u0455\u0467\u0460", (byte) 33, 68);
-                        encodedStrings[14] = ShiftTable.unmask("\u044a\u044c\u0493\u0473\u0491\u0452\u044e\u046a\u0468\u049a\u0491\u046c\u046f\u0495\u0496\u0459\u04a2\u049e\u04a2\u0470\u047c\u047e\u046b\u046c", (byte) 33, 67);
+                        encodedStrings[0] = StringDecoder7.D("\u048b\u047c\u048c\u0494\u0488\u0450\u0494\u046b\u0477\u0498\u046f\u0460", (byte) 33, 68);
+                        encodedStrings[1] = StringDecoder7.D("\u0468\u0489\u047b\u046e\u0496\u0497\u0478\u0489\u0455\u0491\u046b\u0460", (byte) 33, 68);
+                        encodedStrings[2] = StringDecoder7.F("\u0536\u054c\u050a\u0525\u054e\u0524\u0539\u0529\u0519\u0537\u0538\u0561\u054d\u0557\u0543\u0559\u0566\u0557\u055a\u0564\u0533\u0569\u0530\u0531", (byte) 33, 70);
+                        encodedStrings[3] = StringDecoder7.A("\u011b\u013a\u0110\u010e\u013e\u0132\u011c\u0119\u0113\u00fe\u013a\u0126\u0114\u0128\u0106\u00fb\u011e\u0116\u0102\u0136\u0117\u014d\u0114\u0115", (byte) 33, 65);
+                        encodedStrings[4] = StringDecoder7.C("\u0472\u048a\u0482\u0493\u0496\u0494\u0494\u0484\u0465\u0483\u0477\u0475\u0472\u0477\u0469\u0493\u0482\u0491\u04a4\u04a5\u045c\u047e\u046b\u046c", (byte) 33, 67);
+                        encodedStrings[5] = StringDecoder7.C("\u046e\u047a\u0483\u048e\u044d\u0455\u0473\u0480\u0482\u048f\u049c\u0488\u0489\u048b\u0489\u046e\u0495\u0491\u048b\u049c\u0499\u0494\u046b\u046c", (byte) 33, 67);
+                        encodedStrings[6] = StringDecoder7.F("\u0552\u0517\u0537\u054f\u0555\u0513\u052f\u0549\u0531\u0558\u0530\u0525", (byte) 33, 70);
+                        encodedStrings[7] = StringDecoder7.C("\u0461\u0491\u044d\u044f\u046e\u0460\u046c\u0474\u0456\u0452\u046f\u0460", (byte) 33, 67);
+                        encodedStrings[8] = StringDecoder7.C("\u0460\u048d\u0469\u048b\u0480\u048b\u048c\u0456\u0451\u0456\u0452\u0460", (byte) 33, 67);
+                        encodedStrings[9] = StringDecoder7.E("\u054e\u0521\u0520\u052a\u0552\u0548\u051a\u0555\u0515\u0556\u0538\u0525", (byte) 33, 69);
+                        encodedStrings[10] = StringDecoder7.A("\u0105\u0111\u0117\u0139\u0109\u0128\u0113\u0112\u0101\u0124\u011c\u0109", (byte) 33, 65);
+                        encodedStrings[11] = StringDecoder7.E("\u0548\u0510\u0558\u0512\u0528\u0543\u0528\u0558\u0527\u0533\u0532\u0550\u0552\u0555\u0558\u055f\u0525\u0527\u0566\u0523\u0543\u0533\u0530\u0531", (byte) 33, 69);
+                        encodedStrings[12] = StringDecoder7.B("\u0123\u011c\u010a\u0137\u012c\u0107\u00f2\u011e\u010d\u00fc\u012e\u0109", (byte) 33, 66);
+                        encodedStrings[13] = StringDecoder7.D("\u0464\u048b\u0483\u046c\u0489\u0454\u0478\u0477\u0482\u0455\u0467\u0460", (byte) 33, 68);
+                        encodedStrings[14] = StringDecoder7.C("\u044a\u044c\u0493\u0473\u0491\u0452\u044e\u046a\u0468\u049a\u0491\u046c\u046f\u0495\u0496\u0459\u04a2\u049e\u04a2\u0470\u047c\u047e\u046b\u046c", (byte) 33, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteTable.unmask("\u0481\u046d\u0453\u0460\u0495\u0456\u0469\u0499\u0462\u0494\u0455\u046f\u047e\u045a\u049d\u047e\u047a\u0478\u04a2\u047b\u0480\u04a4\u046b\u046c", (byte) 33, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0481\u046d\u0453\u0460\u0495\u0456\u0469\u0499\u0462\u0494\u0455\u046f\u047e\u045a\u049d\u047e\u047a\u0478\u04a2\u047b\u0480\u04a4\u046b\u046c", (byte) 33, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = LetterTable.reveal("\u044d\u046e\u0474\u048c\u0488\u044f\u047f\u048d\u0450\u0496\u0468\u0495\u0472\u0467\u047f\u0470\u0476\u049b\u047f\u0498\u047c\u046e\u046b\u046c", (byte) 33, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u044d\u046e\u0474\u048c\u0488\u044f\u047f\u048d\u0450\u0496\u0468\u0495\u0472\u0467\u047f\u0470\u0476\u049b\u047f\u0498\u047c\u046e\u046b\u046c", (byte) 33, 68);
                         break;
                     default:
                         break;
@@ -343,7 +343,7 @@ public class StringVault implements LoginListener3, AuthListener {
             } catch (Exception ex) {
                 // Failures to obtain the cipher or key factory are wrapped in RuntimeException.
                 // Failures in init or doFinal propagate as the declared checked exceptions.
-                throw new RuntimeException(StringDecoder9.unmask("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0864\u0873\u0850\u0879\u087d\u0880\u085f\u086f", (byte)79, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0864\u0873\u0850\u0879\u087d\u0880\u085f\u086f", (byte)79, 67));
             }
             byte[] keyBytes = new byte[8];
             // The derived long is split into 8 bytes, most significant first. For example,
@@ -373,11 +373,11 @@ public class StringVault implements LoginListener3, AuthListener {
         try {
             // The found handle is adapted to the requested call-site type with asType. name is
             // used only in the error message below.
-            MethodHandle handle = lookup.findStatic(StringVault.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderSeven.restore("\u0554\u0576\u0578\u0558\u057c\u059b\u0593\u05a9\u0595\u0564\u05a2\u0598\u05a6\u05a0\u0569\u058e\u05b0\u05af\u05a7\u05ad\u05a7\u057c", (byte)112, 69), StringVault.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(StringVault.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0554\u0576\u0578\u0558\u057c\u059b\u0593\u05a9\u0595\u0564\u05a2\u0598\u05a6\u05a0\u0569\u058e\u05b0\u05af\u05a7\u05ad\u05a7\u057c", (byte)112, 69), StringVault.class.getClassLoader()));
             // No line in this class changes this call site's target after creation.
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorMessages.unmask("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08c7\u08d6\u08b3\u08dc\u08e0\u08e3\u08c2\u08d2\u0558", (byte)112, 67) + name + StringDecoder9.unmask("\u053f", (byte)112, 67) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08c7\u08d6\u08b3\u08dc\u08e0\u08e3\u08c2\u08d2\u0558", (byte)112, 67) + name + StringDecoder7.C("\u053f", (byte)112, 67) + methodType.toString(), ex);
         }
     }
 

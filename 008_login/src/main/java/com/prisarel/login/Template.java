@@ -68,18 +68,18 @@ public class Template implements Cloneable {
       for (int j = 0; j < limit; j++) {
         switch (j) {
           case 0:
-            encoded[0] = UrlUtil.decode("", (byte) 9, 68);
-            encoded[1] = DecoderHelper25.decode("", (byte) 9, 67);
+            encoded[0] = StringDecoder7.D("", (byte) 9, 68);
+            encoded[1] = StringDecoder7.C("", (byte) 9, 67);
             break;
           case 1:
-            encoded[0] = DecoderHelper08.decode("", (byte) 9, 65);
-            encoded[1] = StringDecoder.decode("", (byte) 9, 70);
+            encoded[0] = StringDecoder7.A("", (byte) 9, 65);
+            encoded[1] = StringDecoder7.F("", (byte) 9, 70);
             break;
           case 2:
-            encoded[0] = ConfigDecoder.decode("", (byte) 9, 69);
+            encoded[0] = StringDecoder7.E("", (byte) 9, 69);
             break;
           case 4:
-            encoded[0] = ConfigDecoder2.decode("", (byte) 9, 70);
+            encoded[0] = StringDecoder7.F("", (byte) 9, 70);
             break;
           default:
             break;
@@ -100,7 +100,7 @@ public class Template implements Cloneable {
         cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new java.lang.RuntimeException(DefaultTemplate.decode("", (byte) 2, 65));
+        throw new java.lang.RuntimeException(StringDecoder7.A("", (byte) 2, 65));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (decryptKey >>> 56);
@@ -115,10 +115,10 @@ public class Template implements Cloneable {
   // Links a call site to the static method a of this class.
   private static java.lang.Object bootstrap(java.lang.invoke.MethodHandles.Lookup callerLookup, java.lang.String methodName, java.lang.invoke.MethodType methodType) {
     try {
-      java.lang.invoke.MethodHandle targetMethod = callerLookup.findStatic(Template.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(UrlUtil.unmask("", (byte) 88, 67), Template.class.getClassLoader())).asType(methodType);
+      java.lang.invoke.MethodHandle targetMethod = callerLookup.findStatic(Template.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 88, 67), Template.class.getClassLoader())).asType(methodType);
       return new java.lang.invoke.MutableCallSite(targetMethod);
     } catch (Exception e) {
-      throw new java.lang.RuntimeException(RequestFactory.decode("", (byte) 88, 67) + methodName + TextDecoder.decode("", (byte) 88, 68) + methodType.toString(), e);
+      throw new java.lang.RuntimeException(StringDecoder7.C("", (byte) 88, 67) + methodName + StringDecoder7.D("", (byte) 88, 68) + methodType.toString(), e);
     }
   }
 

@@ -40,9 +40,9 @@ public final class TextCodec {
     // Binds each call site to the static method named "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TextCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.get("", (byte)18, 70), TextCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TextCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)18, 70), TextCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageText.fetch("", (byte)18, 65) + name + SeparatorText.find("", (byte)18, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)18, 65) + name + StringDecoder7.C("", (byte)18, 67) + type.toString(), e);
         }
     }
 
@@ -57,7 +57,7 @@ public final class TextCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.get("", (byte)22, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)22, 70));
             }
 
             // Key bytes are the big-endian bytes of the derived long.
@@ -129,22 +129,22 @@ public final class TextCodec {
             while(index < count) {
                 switch(index) {
                     case 0:
-                        encoded[0] = FirstEntryText.find("", (byte) 60, 67);
-                        encoded[1] = SecondEntryText.read("", (byte) 60, 68);
-                        encoded[2] = SharedEntryText.load("", (byte) 60, 69);
-                        encoded[3] = LastEntryText.fetch("", (byte) 60, 65);
+                        encoded[0] = StringDecoder7.C("", (byte) 60, 67);
+                        encoded[1] = StringDecoder7.D("", (byte) 60, 68);
+                        encoded[2] = StringDecoder7.E("", (byte) 60, 69);
+                        encoded[3] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 1:
-                        encoded[0] = LinkMessageText.get("", (byte) 60, 70);
-                        encoded[1] = SharedEntryText.load("", (byte) 60, 69);
-                        encoded[2] = AlternateEntryText.get("", (byte) 60, 70);
-                        encoded[3] = TailEntryText.find("", (byte) 60, 67);
+                        encoded[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encoded[1] = StringDecoder7.E("", (byte) 60, 69);
+                        encoded[2] = StringDecoder7.F("", (byte) 60, 70);
+                        encoded[3] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     case 2:
-                        encoded[0] = SeparatorText.read("", (byte) 60, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 4:
-                        encoded[0] = SpareEntryText.load("", (byte) 60, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 60, 69);
                         break;
                     default:
                         break;

@@ -78,21 +78,21 @@ public class TextFiles {
          for(int i = 0; i < loops; ++i) {
             switch(i) {
             case 0:
-               encryptedStrings[0] = StringDecryptor.decode("", (byte)49, 69);
-               encryptedStrings[1] = StringDecoder.decode("", (byte)49, 68);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)49, 69);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)49, 68);
                break;
             case 1:
-               encryptedStrings[0] = ConstantDecoder.decode("", (byte)49, 69);
-               encryptedStrings[1] = LiteralDecoder.decode("", (byte)49, 68);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)49, 69);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)49, 68);
                break;
             case 2:
-               encryptedStrings[0] = TextDecoder.decode("", (byte)49, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)49, 67);
                break;
             case 3:
             default:
                break;
             case 4:
-               encryptedStrings[0] = SymbolDecoder.decode("", (byte)49, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)49, 67);
             }
          }
       } catch (Throwable thrown) {
@@ -152,9 +152,9 @@ public class TextFiles {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(TextFiles.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.decode("", (byte)96, 66), TextFiles.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(TextFiles.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)96, 66), TextFiles.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorDecoder.decode("", (byte)96, 70) + name + MessageDecoder.decode("", (byte)96, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)96, 70) + name + StringDecoder7.B("", (byte)96, 66) + type.toString(), e);
       }
    }
 
@@ -177,7 +177,7 @@ public class TextFiles {
               cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
               factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
           } catch (Exception e) {
-              throw new RuntimeException(ConstantDecoder.decode("", (byte) 13, 69));
+              throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
           }
           byte[] keyBytes = new byte[8];
           keyBytes[0] = (byte)((int)(xorKey >>> 56));

@@ -264,9 +264,9 @@ public class TextFormatter {
             // asType makes the site's target type equal the requested type; CallSiteLinker.site
             // rejects a site whose target type differs. The name argument is used only in the
             // error text below.
-            return new MutableCallSite(lookup.findStatic(TextFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper28.decodeEntry("\u052b\u054d\u054f\u052f\u0553\u0572\u056a\u0580\u056c\u053b\u0579\u056f\u057d\u0577\u0540\u0565\u0587\u0586\u057e\u0584\u057e\u0553", (byte) 71, 69), TextFormatter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TextFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052b\u054d\u054f\u052f\u0553\u0572\u056a\u0580\u056c\u053b\u0579\u056f\u057d\u0577\u0540\u0565\u0587\u0586\u057e\u0584\u057e\u0553", (byte) 71, 69), TextFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decodeChars("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u085c\u0862\u0854\u085c\u085d\u0869\u0866\u0853\u0864\u085a\u0862\u0864\u084d\u04e2", (byte) 71, 68) + name + DecoderHelper06.decodeString("\u04c4", (byte) 71, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u085c\u0862\u0854\u085c\u085d\u0869\u0866\u0853\u0864\u085a\u0862\u0864\u084d\u04e2", (byte) 71, 68) + name + StringDecoder7.C("\u04c4", (byte) 71, 67) + type.toString(), e);
         }
     }
 
@@ -305,7 +305,7 @@ public class TextFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{68, (byte) (55 + 14), (byte) (45 + 38), (byte) (17 + 30), 67, (byte) (9 + 57), (byte) (7 + 60), (byte) (15 + 32), (byte) (61 + 19), (byte) (67 + 8), (byte) (38 + 29), (byte) (35 + 48), (byte) (12 + 41), (byte) (16 + 64), (byte) (48 + 49), (byte) (4 + 96), (byte) (57 + 43), (byte) (2 + 103), (byte) (6 + 104), (byte) (95 + 8)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (18 + 51), (byte) (37 + 46)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorMessages.decodeText("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u051f\u0525\u0517\u051f\u0520\u052c\u0529\u0516\u0527\u051d\u0525\u0527\u0510", (byte) 103, 66));
+                throw new RuntimeException(StringDecoder7.B("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u051f\u0525\u0517\u051f\u0520\u052c\u0529\u0516\u0527\u051d\u0525\u0527\u0510", (byte) 103, 66));
             }
             // Splits the 64-bit key big-endian: byte 0 is the top 8 bits, and byte b is the top 8
             // bits after shifting left b * 8. For example, 0x0102030405060708L becomes 01 02 03 04
@@ -381,45 +381,45 @@ public class TextFormatter {
             for (int p = 0; p < part; ++p) {
                 switch (p) {
                     case 0: {
-                        TextFormatter.encodedStrings[0] = ByteDecoder.decode("\u01e5\u01cb\u01c1\u01cc\u01c1\u01f8\u01d2\u01d9\u01b3\u01fe\u01f4\u01c3", (byte) 126, 65);
-                        TextFormatter.encodedStrings[1] = StringDecoderG.decodeEntry("\u056a\u0593\u05b2\u0576\u05ab\u0586\u0570\u05b2\u058e\u0578\u0578\u0582", (byte) 126, 69);
-                        TextFormatter.encodedStrings[2] = ConfigDecoder2.decodeText("\u01f0\u01dd\u01c9\u01d4\u01c0\u01f5\u01f0\u01ce\u01d2\u01fb\u01cf\u01f9\u01de\u01d3\u01f4\u01ee\u01d1\u01f6\u01f8\u01e8\u01fd\u01c6\u0204\u01dc\u01e7\u01cc\u01df\u01ee\u01ee\u01d0\u01c4\u01fc\u01ec\u01f6\u01f6\u0201\u01e6\u0203\u0219\u01eb\u01ce\u01fa\u021a\u01db\u021d\u01f9\u01fb\u01d5\u0216\u0226\u01f4\u01fb\u0224\u021e\u021e\u0201\u01e8\u0226\u022f\u020d\u01ef\u0232\u0220\u0207", (byte) 126, 66);
-                        TextFormatter.encodedStrings[3] = DecoderHelper19.decodeValue("\u05b2\u0573\u056c\u05a5\u058e\u0582\u058a\u05bb\u0576\u057c\u0594\u05ba\u058a\u0578\u05bb\u0598\u05b3\u057b\u05b5\u059f\u05c6\u0590\u058d\u058e", (byte) 126, 70);
-                        TextFormatter.encodedStrings[4] = CacheTextTable6.decodeChars("\u05a4\u059a\u059f\u0562\u0582\u0568\u058a\u057f\u0591\u05a0\u057a\u0577", (byte) 126, 68);
-                        TextFormatter.encodedStrings[5] = DecoderHelper19.decodeValue("\u0581\u059c\u05a0\u05a5\u0577\u05b4\u05a2\u058d\u0597\u05a7\u058d\u0582", (byte) 126, 70);
-                        TextFormatter.encodedStrings[6] = DecoderHelper07.decodeText("\u01cc\u01c5\u01b3\u01eb\u01e3\u01d0\u01d7\u01d3\u01db\u01f8\u01c6\u01c3", (byte) 126, 66);
-                        TextFormatter.encodedStrings[7] = ColorDecoder.decode("\u01e3\u01e4\u01c9\u01bf\u01ea\u01d8\u01ec\u01c9\u01f8\u01b4\u01c6\u01c3", (byte) 126, 65);
-                        TextFormatter.encodedStrings[8] = DecoderHelper19.decodeChars("\u05a9\u0589\u0567\u0562\u05a3\u05a7\u0589\u056f\u0580\u056d\u05a4\u0577", (byte) 126, 68);
-                        TextFormatter.encodedStrings[9] = CipherFailure.decode("\u01a6\u01f0\u01ad\u01f0\u01cf\u01ce\u01c9\u01dc\u01bc\u01f5\u01fc\u01c3", (byte) 126, 65);
-                        TextFormatter.encodedStrings[10] = ConfigDecoder2.decodeValue("\u05a0\u05a2\u058f\u05a1\u058a\u05b0\u058f\u0576\u05b6\u05b0\u05bb\u0582", (byte) 126, 70);
-                        TextFormatter.encodedStrings[11] = MessageDecoder.decodeChars("\u05a6\u0580\u0580\u0566\u05aa\u0578\u0578\u056a\u058f\u0592\u058a\u0577", (byte) 126, 68);
-                        TextFormatter.encodedStrings[12] = ClientStrings.decode("\u01e1\u01e3\u01d0\u01e2\u01cb\u01f1\u01d0\u01b7\u01f7\u01f1\u01fc\u01c3", (byte) 126, 65);
-                        TextFormatter.encodedStrings[13] = CacheTextTable8.decodeText("\u01c8\u01f3\u01c2\u01df\u01e3\u01d6\u01d0\u01f9\u01e8\u01d6\u01fc\u01c3", (byte) 126, 66);
+                        TextFormatter.encodedStrings[0] = StringDecoder7.A("\u01e5\u01cb\u01c1\u01cc\u01c1\u01f8\u01d2\u01d9\u01b3\u01fe\u01f4\u01c3", (byte) 126, 65);
+                        TextFormatter.encodedStrings[1] = StringDecoder7.E("\u056a\u0593\u05b2\u0576\u05ab\u0586\u0570\u05b2\u058e\u0578\u0578\u0582", (byte) 126, 69);
+                        TextFormatter.encodedStrings[2] = StringDecoder7.B("\u01f0\u01dd\u01c9\u01d4\u01c0\u01f5\u01f0\u01ce\u01d2\u01fb\u01cf\u01f9\u01de\u01d3\u01f4\u01ee\u01d1\u01f6\u01f8\u01e8\u01fd\u01c6\u0204\u01dc\u01e7\u01cc\u01df\u01ee\u01ee\u01d0\u01c4\u01fc\u01ec\u01f6\u01f6\u0201\u01e6\u0203\u0219\u01eb\u01ce\u01fa\u021a\u01db\u021d\u01f9\u01fb\u01d5\u0216\u0226\u01f4\u01fb\u0224\u021e\u021e\u0201\u01e8\u0226\u022f\u020d\u01ef\u0232\u0220\u0207", (byte) 126, 66);
+                        TextFormatter.encodedStrings[3] = StringDecoder7.F("\u05b2\u0573\u056c\u05a5\u058e\u0582\u058a\u05bb\u0576\u057c\u0594\u05ba\u058a\u0578\u05bb\u0598\u05b3\u057b\u05b5\u059f\u05c6\u0590\u058d\u058e", (byte) 126, 70);
+                        TextFormatter.encodedStrings[4] = StringDecoder7.D("\u05a4\u059a\u059f\u0562\u0582\u0568\u058a\u057f\u0591\u05a0\u057a\u0577", (byte) 126, 68);
+                        TextFormatter.encodedStrings[5] = StringDecoder7.F("\u0581\u059c\u05a0\u05a5\u0577\u05b4\u05a2\u058d\u0597\u05a7\u058d\u0582", (byte) 126, 70);
+                        TextFormatter.encodedStrings[6] = StringDecoder7.B("\u01cc\u01c5\u01b3\u01eb\u01e3\u01d0\u01d7\u01d3\u01db\u01f8\u01c6\u01c3", (byte) 126, 66);
+                        TextFormatter.encodedStrings[7] = StringDecoder7.A("\u01e3\u01e4\u01c9\u01bf\u01ea\u01d8\u01ec\u01c9\u01f8\u01b4\u01c6\u01c3", (byte) 126, 65);
+                        TextFormatter.encodedStrings[8] = StringDecoder7.D("\u05a9\u0589\u0567\u0562\u05a3\u05a7\u0589\u056f\u0580\u056d\u05a4\u0577", (byte) 126, 68);
+                        TextFormatter.encodedStrings[9] = StringDecoder7.A("\u01a6\u01f0\u01ad\u01f0\u01cf\u01ce\u01c9\u01dc\u01bc\u01f5\u01fc\u01c3", (byte) 126, 65);
+                        TextFormatter.encodedStrings[10] = StringDecoder7.F("\u05a0\u05a2\u058f\u05a1\u058a\u05b0\u058f\u0576\u05b6\u05b0\u05bb\u0582", (byte) 126, 70);
+                        TextFormatter.encodedStrings[11] = StringDecoder7.D("\u05a6\u0580\u0580\u0566\u05aa\u0578\u0578\u056a\u058f\u0592\u058a\u0577", (byte) 126, 68);
+                        TextFormatter.encodedStrings[12] = StringDecoder7.A("\u01e1\u01e3\u01d0\u01e2\u01cb\u01f1\u01d0\u01b7\u01f7\u01f1\u01fc\u01c3", (byte) 126, 65);
+                        TextFormatter.encodedStrings[13] = StringDecoder7.B("\u01c8\u01f3\u01c2\u01df\u01e3\u01d6\u01d0\u01f9\u01e8\u01d6\u01fc\u01c3", (byte) 126, 66);
                         break;
                     }
                     case 1: {
-                        TextFormatter.encodedStrings[0] = DecoderHelper05.decodeString("\u0588\u0586\u057b\u05a3\u056b\u057c\u059c\u058c\u057b\u056c\u05b0\u0577", (byte) 126, 67);
-                        TextFormatter.encodedStrings[1] = ColorDecoder.decodeText("\u01d4\u01c6\u01c6\u01e9\u01f0\u01d5\u01d3\u01b8\u01ef\u01dd\u01f0\u01c3", (byte) 126, 66);
-                        TextFormatter.encodedStrings[2] = CacheTextTable6.decodeEntry("\u05af\u059c\u0588\u0593\u057f\u05b4\u05af\u058d\u0591\u05ba\u058e\u05b8\u059d\u0592\u05b3\u05ad\u0590\u05b5\u05b7\u05a7\u05bc\u0585\u05c3\u059b\u05a6\u058b\u059e\u05ad\u05ad\u058f\u0583\u05bb\u05ab\u05b5\u05b5\u05c0\u05a5\u05c2\u05d8\u05aa\u058d\u05b9\u05d9\u059a\u05dc\u05b8\u05ba\u0594\u05d5\u05e5\u05b3\u05ba\u05e3\u05d7\u05db\u05c7\u059d\u05be\u05e5\u05a7\u05ba\u05a9\u05e6\u05ac\u05aa\u05cd\u05f0\u05d2\u05ca\u05c2\u05d1\u05f3\u05b8\u05d1\u05b8\u05c2", (byte) 126, 69);
-                        TextFormatter.encodedStrings[3] = CacheTextTable9.decodeValue("\u05b2\u0573\u056c\u05a5\u058e\u0582\u058a\u05bb\u0576\u057c\u0591\u0592\u058b\u0599\u05b0\u05ac\u0595\u05bf\u05b2\u057f\u05c8\u0590\u058d\u058e", (byte) 126, 70);
-                        TextFormatter.encodedStrings[4] = StringDecoderA.decodeString("\u05a6\u057a\u059c\u05a5\u058b\u0577\u0581\u0577\u0580\u058d\u059d\u05a5\u057e\u0595\u058a\u05a2\u05a4\u058f\u05b8\u05b2\u05b5\u0595\u0582\u0583", (byte) 126, 67);
-                        TextFormatter.encodedStrings[5] = ByteStringDecoder.decodeString("\u0599\u0592\u0579\u056b\u0569\u05ac\u05a1\u059c\u057f\u05ac\u05b0\u0577", (byte) 126, 67);
-                        TextFormatter.encodedStrings[6] = StringDecoderA.decodeEntry("\u05b3\u059c\u05aa\u05a8\u0577\u0581\u0573\u0598\u058b\u05aa\u058d\u0582", (byte) 126, 69);
-                        TextFormatter.encodedStrings[7] = StringDecoderD.decodeEntry("\u0593\u0588\u05a5\u056c\u05a1\u056e\u05a1\u05a2\u0589\u05ae\u05b1\u058f\u058a\u059a\u057d\u05a3\u0597\u057f\u05c6\u0594\u05bb\u05b6\u058d\u058e", (byte) 126, 69);
-                        TextFormatter.encodedStrings[8] = CipherFailure.decodeChars("\u059c\u0589\u0569\u0589\u0576\u0583\u058f\u058e\u05aa\u05ad\u05a8\u0577", (byte) 126, 68);
-                        TextFormatter.encodedStrings[9] = ByteDecoder.decode("\u01bc\u01c5\u01f5\u01b0\u01d9\u01b3\u01eb\u01bb\u01f9\u01ec\u01ce\u01c3", (byte) 126, 65);
-                        TextFormatter.encodedStrings[10] = StringDecoderD.decodeChars("\u0576\u057b\u0564\u0576\u0595\u055f\u057d\u057e\u05a6\u059e\u05ac\u0577", (byte) 126, 68);
-                        TextFormatter.encodedStrings[11] = StringDecoder.decodeEntry("\u057c\u05b2\u05a9\u05ad\u0583\u0598\u058e\u05ac\u058a\u0572\u0591\u0582", (byte) 126, 69);
-                        TextFormatter.encodedStrings[12] = MessageDecoder.decodeText("\u01c6\u01ca\u01d6\u01b1\u01b1\u01b7\u01b8\u01ba\u01ba\u01f6\u01da\u01c3", (byte) 126, 66);
-                        TextFormatter.encodedStrings[13] = DecoderHelper07.decodeText("\u01e6\u01bd\u01ee\u01e9\u01e5\u01f7\u01c2\u01fa\u01b6\u01dd\u01d4\u01bf\u01f8\u01fd\u01dd\u01c2\u01f6\u01dc\u01e4\u01ef\u0205\u01d1\u01ce\u01cf", (byte) 126, 66);
+                        TextFormatter.encodedStrings[0] = StringDecoder7.C("\u0588\u0586\u057b\u05a3\u056b\u057c\u059c\u058c\u057b\u056c\u05b0\u0577", (byte) 126, 67);
+                        TextFormatter.encodedStrings[1] = StringDecoder7.B("\u01d4\u01c6\u01c6\u01e9\u01f0\u01d5\u01d3\u01b8\u01ef\u01dd\u01f0\u01c3", (byte) 126, 66);
+                        TextFormatter.encodedStrings[2] = StringDecoder7.E("\u05af\u059c\u0588\u0593\u057f\u05b4\u05af\u058d\u0591\u05ba\u058e\u05b8\u059d\u0592\u05b3\u05ad\u0590\u05b5\u05b7\u05a7\u05bc\u0585\u05c3\u059b\u05a6\u058b\u059e\u05ad\u05ad\u058f\u0583\u05bb\u05ab\u05b5\u05b5\u05c0\u05a5\u05c2\u05d8\u05aa\u058d\u05b9\u05d9\u059a\u05dc\u05b8\u05ba\u0594\u05d5\u05e5\u05b3\u05ba\u05e3\u05d7\u05db\u05c7\u059d\u05be\u05e5\u05a7\u05ba\u05a9\u05e6\u05ac\u05aa\u05cd\u05f0\u05d2\u05ca\u05c2\u05d1\u05f3\u05b8\u05d1\u05b8\u05c2", (byte) 126, 69);
+                        TextFormatter.encodedStrings[3] = StringDecoder7.F("\u05b2\u0573\u056c\u05a5\u058e\u0582\u058a\u05bb\u0576\u057c\u0591\u0592\u058b\u0599\u05b0\u05ac\u0595\u05bf\u05b2\u057f\u05c8\u0590\u058d\u058e", (byte) 126, 70);
+                        TextFormatter.encodedStrings[4] = StringDecoder7.C("\u05a6\u057a\u059c\u05a5\u058b\u0577\u0581\u0577\u0580\u058d\u059d\u05a5\u057e\u0595\u058a\u05a2\u05a4\u058f\u05b8\u05b2\u05b5\u0595\u0582\u0583", (byte) 126, 67);
+                        TextFormatter.encodedStrings[5] = StringDecoder7.C("\u0599\u0592\u0579\u056b\u0569\u05ac\u05a1\u059c\u057f\u05ac\u05b0\u0577", (byte) 126, 67);
+                        TextFormatter.encodedStrings[6] = StringDecoder7.E("\u05b3\u059c\u05aa\u05a8\u0577\u0581\u0573\u0598\u058b\u05aa\u058d\u0582", (byte) 126, 69);
+                        TextFormatter.encodedStrings[7] = StringDecoder7.E("\u0593\u0588\u05a5\u056c\u05a1\u056e\u05a1\u05a2\u0589\u05ae\u05b1\u058f\u058a\u059a\u057d\u05a3\u0597\u057f\u05c6\u0594\u05bb\u05b6\u058d\u058e", (byte) 126, 69);
+                        TextFormatter.encodedStrings[8] = StringDecoder7.D("\u059c\u0589\u0569\u0589\u0576\u0583\u058f\u058e\u05aa\u05ad\u05a8\u0577", (byte) 126, 68);
+                        TextFormatter.encodedStrings[9] = StringDecoder7.A("\u01bc\u01c5\u01f5\u01b0\u01d9\u01b3\u01eb\u01bb\u01f9\u01ec\u01ce\u01c3", (byte) 126, 65);
+                        TextFormatter.encodedStrings[10] = StringDecoder7.D("\u0576\u057b\u0564\u0576\u0595\u055f\u057d\u057e\u05a6\u059e\u05ac\u0577", (byte) 126, 68);
+                        TextFormatter.encodedStrings[11] = StringDecoder7.E("\u057c\u05b2\u05a9\u05ad\u0583\u0598\u058e\u05ac\u058a\u0572\u0591\u0582", (byte) 126, 69);
+                        TextFormatter.encodedStrings[12] = StringDecoder7.B("\u01c6\u01ca\u01d6\u01b1\u01b1\u01b7\u01b8\u01ba\u01ba\u01f6\u01da\u01c3", (byte) 126, 66);
+                        TextFormatter.encodedStrings[13] = StringDecoder7.B("\u01e6\u01bd\u01ee\u01e9\u01e5\u01f7\u01c2\u01fa\u01b6\u01dd\u01d4\u01bf\u01f8\u01fd\u01dd\u01c2\u01f6\u01dc\u01e4\u01ef\u0205\u01d1\u01ce\u01cf", (byte) 126, 66);
                         break;
                     }
                     case 2: {
-                        TextFormatter.encodedStrings[0] = CipherFailure.decode("\u01d0\u01d0\u01cf\u01b5\u01d7\u01e4\u01e7\u01d5\u01c8\u01cb\u01ce\u01c3", (byte) 126, 65);
+                        TextFormatter.encodedStrings[0] = StringDecoder7.A("\u01d0\u01d0\u01cf\u01b5\u01d7\u01e4\u01e7\u01d5\u01c8\u01cb\u01ce\u01c3", (byte) 126, 65);
                         break;
                     }
                     case 4: {
-                        TextFormatter.encodedStrings[0] = MessageDecoder.decodeEntry("\u058f\u0583\u05ae\u0574\u0575\u058b\u0573\u0586\u0594\u059c\u058d\u0591\u0575\u0595\u05bb\u0579\u05a0\u0584\u05b0\u05bd\u05b6\u0590\u058d\u058e", (byte) 126, 69);
+                        TextFormatter.encodedStrings[0] = StringDecoder7.E("\u058f\u0583\u05ae\u0574\u0575\u058b\u0573\u0586\u0594\u059c\u058d\u0591\u0575\u0595\u05bb\u0579\u05a0\u0584\u05b0\u05bd\u05b6\u0590\u058d\u058e", (byte) 126, 69);
                         break;
                     }
                     default: {

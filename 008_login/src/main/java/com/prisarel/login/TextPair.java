@@ -49,10 +49,10 @@ public class TextPair {
       try {
          return new MutableCallSite(lookup.findStatic(TextPair.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)28, 68),
+               MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)28, 68),
                   TextPair.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ConfigDecoder.unpack("", (byte)28, 65) + name + LinkErrorDecoder.restore("", (byte)28, 66)
+         throw new RuntimeException(StringDecoder7.A("", (byte)28, 65) + name + StringDecoder7.B("", (byte)28, 66)
             + type.toString(), e);
       }
    }
@@ -191,7 +191,7 @@ public class TextPair {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper06.decode("", (byte)125, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)125, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -237,24 +237,24 @@ public class TextPair {
          for (int part = 0; part < parts; part++) {
             switch (part) {
                case 0:
-                  TextPair.encrypted[0] = ColorDecoder.restore("", (byte)20, 66);
-                  TextPair.encrypted[1] = ConfigDecoder.expand("", (byte)20, 69);
-                  TextPair.encrypted[2] = DecoderHelper25.decode("", (byte)20, 68);
-                  TextPair.encrypted[3] = CacheTextTable8.resolve("", (byte)20, 67);
-                  TextPair.encrypted[4] = DecoderHelper07.restore("", (byte)20, 66);
+                  TextPair.encrypted[0] = StringDecoder7.B("", (byte)20, 66);
+                  TextPair.encrypted[1] = StringDecoder7.E("", (byte)20, 69);
+                  TextPair.encrypted[2] = StringDecoder7.D("", (byte)20, 68);
+                  TextPair.encrypted[3] = StringDecoder7.C("", (byte)20, 67);
+                  TextPair.encrypted[4] = StringDecoder7.B("", (byte)20, 66);
                   break;
                case 1:
-                  TextPair.encrypted[0] = ColorDecoder.expand("", (byte)20, 69);
-                  TextPair.encrypted[1] = ConfigDecoder2.translate("", (byte)20, 70);
-                  TextPair.encrypted[2] = MessageDecoder.expand("", (byte)20, 69);
-                  TextPair.encrypted[3] = DecoderHelper05.unpack("", (byte)20, 65);
-                  TextPair.encrypted[4] = StringDecoderI.decode("", (byte)20, 68);
+                  TextPair.encrypted[0] = StringDecoder7.E("", (byte)20, 69);
+                  TextPair.encrypted[1] = StringDecoder7.F("", (byte)20, 70);
+                  TextPair.encrypted[2] = StringDecoder7.E("", (byte)20, 69);
+                  TextPair.encrypted[3] = StringDecoder7.A("", (byte)20, 65);
+                  TextPair.encrypted[4] = StringDecoder7.D("", (byte)20, 68);
                   break;
                case 2:
-                  TextPair.encrypted[0] = ColorDecoder.decode("", (byte)20, 68);
+                  TextPair.encrypted[0] = StringDecoder7.D("", (byte)20, 68);
                   break;
                case 4:
-                  TextPair.encrypted[0] = DecoderHelper07.unpack("", (byte)20, 65);
+                  TextPair.encrypted[0] = StringDecoder7.A("", (byte)20, 65);
                   break;
                default:
                   break;

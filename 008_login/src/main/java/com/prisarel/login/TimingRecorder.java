@@ -30,11 +30,11 @@ public class TimingRecorder {
         try {
             return new MutableCallSite(caller.findStatic(TimingRecorder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b",
                     (byte) 70, 65), TimingRecorder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("\u016e\u017b\u017a\u013d\u017d\u0179\u0174\u017d\u0188\u0177\u0144\u0182\u0186\u017f\u0182\u0188\u014a\u04d8\u04e3\u04b9\u04b2\u04d4\u04c9\u04e0\u04dd\u04e7\u04e4\u04e8\u0161",
-                    (byte) 70, 65) + name + TextDecoder.unshift("\u04c1", (byte) 70, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u016e\u017b\u017a\u013d\u017d\u0179\u0174\u017d\u0188\u0177\u0144\u0182\u0186\u017f\u0182\u0188\u014a\u04d8\u04e3\u04b9\u04b2\u04d4\u04c9\u04e0\u04dd\u04e7\u04e4\u04e8\u0161",
+                    (byte) 70, 65) + name + StringDecoder7.C("\u04c1", (byte) 70, 67) + type.toString(), e);
         }
     }
 
@@ -173,55 +173,55 @@ public class TimingRecorder {
             for (int loopIndex = 0; loopIndex < totalCL; loopIndex++) {
                 switch (loopIndex) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.unmask("\u0178\u0178\u0174\u01bd\u01b7\u0199\u01c0\u01a6\u019d\u01b6\u019a\u01c8\u01a8\u01c1\u01c0\u0189\u0188\u019d\u01ad\u01d3\u01c2\u01d0\u01c0\u0196\u01a0\u0199\u01a9\u01c4\u019c\u01cc\u0190\u0195\u01b8\u01ac\u01e3\u01af\u01ba\u01c2\u01df\u01e3\u01d4\u01d8\u01d6\u01c8\u01c6\u01da\u01e8\u01a7\u01aa\u01c1\u01e2\u01e4\u01e3\u01d3\u01d7\u01ea\u01f4\u01b0\u01c9\u01fc\u01f8\u01bb\u01b4\u01d2",
+                        encodedStrings[0] = StringDecoder7.B("\u0178\u0178\u0174\u01bd\u01b7\u0199\u01c0\u01a6\u019d\u01b6\u019a\u01c8\u01a8\u01c1\u01c0\u0189\u0188\u019d\u01ad\u01d3\u01c2\u01d0\u01c0\u0196\u01a0\u0199\u01a9\u01c4\u019c\u01cc\u0190\u0195\u01b8\u01ac\u01e3\u01af\u01ba\u01c2\u01df\u01e3\u01d4\u01d8\u01d6\u01c8\u01c6\u01da\u01e8\u01a7\u01aa\u01c1\u01e2\u01e4\u01e3\u01d3\u01d7\u01ea\u01f4\u01b0\u01c9\u01fc\u01f8\u01bb\u01b4\u01d2",
                                 (byte) 100, 66);
-                        encodedStrings[1] = CharDecoder.reveal("\u0551\u0551\u054d\u0596\u0590\u0572\u0599\u057f\u0576\u058f\u0573\u05a1\u0581\u059a\u0599\u0562\u0561\u0576\u0586\u05ac\u059b\u05a9\u05a3\u057a\u05a8\u05ab\u0582\u05a3\u05a9\u05a4\u058a\u05b7\u056f\u05b3\u05ae\u05ac\u05b7\u05ad\u057a\u057f\u057f\u05b0\u0590\u0597\u05b9\u05b2\u058f\u05b2\u05a4\u05b2\u05ab\u059b\u05ae\u05bc\u0593\u0594",
+                        encodedStrings[1] = StringDecoder7.E("\u0551\u0551\u054d\u0596\u0590\u0572\u0599\u057f\u0576\u058f\u0573\u05a1\u0581\u059a\u0599\u0562\u0561\u0576\u0586\u05ac\u059b\u05a9\u05a3\u057a\u05a8\u05ab\u0582\u05a3\u05a9\u05a4\u058a\u05b7\u056f\u05b3\u05ae\u05ac\u05b7\u05ad\u057a\u057f\u057f\u05b0\u0590\u0597\u05b9\u05b2\u058f\u05b2\u05a4\u05b2\u05ab\u059b\u05ae\u05bc\u0593\u0594",
                                 (byte) 100, 69);
-                        encodedStrings[2] = SymbolDecoder.unmask("\u01af\u019c\u019d\u01b8\u017b\u017e\u01b0\u019d\u01bc\u01b2\u0187\u0181\u01bd\u01ce\u01a2\u01a1\u0199\u018b\u01be\u01a3\u01ac\u01c3\u019a\u019b",
+                        encodedStrings[2] = StringDecoder7.B("\u01af\u019c\u019d\u01b8\u017b\u017e\u01b0\u019d\u01bc\u01b2\u0187\u0181\u01bd\u01ce\u01a2\u01a1\u0199\u018b\u01be\u01a3\u01ac\u01c3\u019a\u019b",
                                 (byte) 100, 66);
-                        encodedStrings[3] = GlyphDecoder.unscramble("\u0523\u0555\u054f\u0515\u0530\u052e\u052e\u055e\u0561\u0555\u0556\u0529",
+                        encodedStrings[3] = StringDecoder7.D("\u0523\u0555\u054f\u0515\u0530\u052e\u052e\u055e\u0561\u0555\u0556\u0529",
                                 (byte) 100, 68);
-                        encodedStrings[4] = LetterDecoder.unscramble("\u0531\u052a\u054f\u055c\u0531\u0539\u0519\u053c\u0540\u0521\u0534\u0529",
+                        encodedStrings[4] = StringDecoder7.D("\u0531\u052a\u054f\u055c\u0531\u0539\u0519\u053c\u0540\u0521\u0534\u0529",
                                 (byte) 100, 68);
-                        encodedStrings[5] = WordDecoder.unmask("\u0199\u018d\u0178\u0192\u01bf\u0182\u0180\u01c4\u0192\u01a1\u0196\u018f",
+                        encodedStrings[5] = StringDecoder7.B("\u0199\u018d\u0178\u0192\u01bf\u0182\u0180\u01c4\u0192\u01a1\u0196\u018f",
                                 (byte) 100, 66);
-                        encodedStrings[6] = PhraseDecoder.unscramble("\u0535\u0549\u054d\u054f\u051c\u054f\u0537\u0530\u051b\u0523\u051f\u0529",
+                        encodedStrings[6] = StringDecoder7.D("\u0535\u0549\u054d\u054f\u051c\u054f\u0537\u0530\u051b\u0523\u051f\u0529",
                                 (byte) 100, 68);
-                        encodedStrings[7] = LineDecoder.unmask("\u01ab\u0180\u018b\u018d\u01a4\u017f\u0196\u01af\u0199\u0188\u01b4\u018f",
+                        encodedStrings[7] = StringDecoder7.B("\u01ab\u0180\u018b\u018d\u01a4\u017f\u0196\u01af\u0199\u0188\u01b4\u018f",
                                 (byte) 100, 66);
-                        encodedStrings[8] = TokenDecoder.restore("\u0550\u0556\u056b\u056e\u057a\u0550\u058a\u0596\u0599\u058d\u0599\u0568",
+                        encodedStrings[8] = StringDecoder7.F("\u0550\u0556\u056b\u056e\u057a\u0550\u058a\u0596\u0599\u058d\u0599\u0568",
                                 (byte) 100, 70);
-                        encodedStrings[9] = ValueDecoder.reveal("\u0592\u055a\u056e\u0593\u0554\u058f\u055e\u0576\u056b\u056a\u059d\u0568",
+                        encodedStrings[9] = StringDecoder7.E("\u0592\u055a\u056e\u0593\u0554\u058f\u055e\u0576\u056b\u056a\u059d\u0568",
                                 (byte) 100, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = TokenDecoder.decode("\u0178\u0178\u0174\u01bd\u01b7\u0199\u01c0\u01a6\u019d\u01b6\u019a\u01c8\u01a8\u01c1\u01c0\u0189\u0188\u019d\u01ad\u01d3\u01c2\u01d0\u01c0\u0196\u01a0\u0199\u01a9\u01c4\u019c\u01cc\u0190\u0195\u01b8\u01ac\u01e3\u01af\u01ba\u01c2\u01df\u01e3\u01d4\u01d8\u01d6\u01c8\u01c6\u01da\u01e8\u01a7\u01aa\u01c1\u01e2\u01e4\u01e3\u01e0\u01cb\u01b2\u01c0\u01fa\u01f1\u01ad\u01d3\u01d9\u01c6\u01ea",
+                        encodedStrings[0] = StringDecoder7.A("\u0178\u0178\u0174\u01bd\u01b7\u0199\u01c0\u01a6\u019d\u01b6\u019a\u01c8\u01a8\u01c1\u01c0\u0189\u0188\u019d\u01ad\u01d3\u01c2\u01d0\u01c0\u0196\u01a0\u0199\u01a9\u01c4\u019c\u01cc\u0190\u0195\u01b8\u01ac\u01e3\u01af\u01ba\u01c2\u01df\u01e3\u01d4\u01d8\u01d6\u01c8\u01c6\u01da\u01e8\u01a7\u01aa\u01c1\u01e2\u01e4\u01e3\u01e0\u01cb\u01b2\u01c0\u01fa\u01f1\u01ad\u01d3\u01d9\u01c6\u01ea",
                                 (byte) 100, 65);
-                        encodedStrings[1] = TextDecoder.restore("\u0551\u0551\u054d\u0596\u0590\u0572\u0599\u057f\u0576\u058f\u0573\u05a1\u0581\u059a\u0599\u0562\u0561\u0576\u0586\u05ac\u059b\u05a9\u05a3\u057a\u05a8\u05ab\u0582\u05a3\u05a9\u05a4\u058a\u05b7\u056f\u05b3\u05ae\u05ac\u05b7\u05ad\u057a\u057f\u057f\u05b0\u0590\u05ba\u05ad\u05c0\u05ba\u059f\u05a4\u05b7\u05a5\u05be\u05bb\u0596\u0593\u0594",
+                        encodedStrings[1] = StringDecoder7.F("\u0551\u0551\u054d\u0596\u0590\u0572\u0599\u057f\u0576\u058f\u0573\u05a1\u0581\u059a\u0599\u0562\u0561\u0576\u0586\u05ac\u059b\u05a9\u05a3\u057a\u05a8\u05ab\u0582\u05a3\u05a9\u05a4\u058a\u05b7\u056f\u05b3\u05ae\u05ac\u05b7\u05ad\u057a\u057f\u057f\u05b0\u0590\u05ba\u05ad\u05c0\u05ba\u059f\u05a4\u05b7\u05a5\u05be\u05bb\u0596\u0593\u0594",
                                 (byte) 100, 70);
-                        encodedStrings[2] = StringDecoder.reveal("\u0588\u0575\u0576\u0591\u0554\u0557\u0589\u0576\u0595\u058b\u055e\u0562\u0573\u0573\u0579\u0575\u0598\u0594\u0573\u057c\u056a\u0586\u0573\u0574",
+                        encodedStrings[2] = StringDecoder7.E("\u0588\u0575\u0576\u0591\u0554\u0557\u0589\u0576\u0595\u058b\u055e\u0562\u0573\u0573\u0579\u0575\u0598\u0594\u0573\u057c\u056a\u0586\u0573\u0574",
                                 (byte) 100, 69);
-                        encodedStrings[3] = LiteralDecoder.reveal("\u0585\u0584\u0593\u059c\u059e\u055c\u055b\u0597\u0572\u0599\u057f\u0568",
+                        encodedStrings[3] = StringDecoder7.E("\u0585\u0584\u0593\u059c\u059e\u055c\u055b\u0597\u0572\u0599\u057f\u0568",
                                 (byte) 100, 69);
-                        encodedStrings[4] = WordDecoder.restore("\u058e\u0568\u0590\u057a\u0555\u0593\u059d\u0570\u0574\u057c\u0598\u055d\u0596\u0584\u05a2\u0593\u0560\u057b\u05a3\u0596\u0583\u0576\u0573\u0574",
+                        encodedStrings[4] = StringDecoder7.F("\u058e\u0568\u0590\u057a\u0555\u0593\u059d\u0570\u0574\u057c\u0598\u055d\u0596\u0584\u05a2\u0593\u0560\u057b\u05a3\u0596\u0583\u0576\u0573\u0574",
                                 (byte) 100, 70);
-                        encodedStrings[5] = LineDecoder.reveal("\u0596\u0564\u0573\u058b\u056f\u056e\u0590\u057e\u059f\u057f\u059d\u0568",
+                        encodedStrings[5] = StringDecoder7.E("\u0596\u0564\u0573\u058b\u056f\u056e\u0590\u057e\u059f\u057f\u059d\u0568",
                                 (byte) 100, 69);
-                        encodedStrings[6] = LineDecoder.decode("\u01a9\u018a\u0182\u0196\u0197\u0180\u017d\u0182\u0184\u01c3\u019d\u01b4\u01a0\u01c3\u01c8\u01bd\u01c3\u018f\u01c4\u01a7\u01a2\u019d\u019a\u019b",
+                        encodedStrings[6] = StringDecoder7.A("\u01a9\u018a\u0182\u0196\u0197\u0180\u017d\u0182\u0184\u01c3\u019d\u01b4\u01a0\u01c3\u01c8\u01bd\u01c3\u018f\u01c4\u01a7\u01a2\u019d\u019a\u019b",
                                 (byte) 100, 65);
-                        encodedStrings[7] = MessageDecoder.reveal("\u0564\u059a\u0570\u059b\u056d\u0558\u0557\u0580\u055f\u0575\u0581\u0570\u059e\u05a4\u0599\u0568\u0597\u0576\u05a9\u05a0\u05ab\u05ac\u0573\u0574",
+                        encodedStrings[7] = StringDecoder7.E("\u0564\u059a\u0570\u059b\u056d\u0558\u0557\u0580\u055f\u0575\u0581\u0570\u059e\u05a4\u0599\u0568\u0597\u0576\u05a9\u05a0\u05ab\u05ac\u0573\u0574",
                                 (byte) 100, 69);
-                        encodedStrings[8] = MessageDecoder.unshift("\u0554\u0545\u053d\u0553\u053d\u051f\u0517\u055d\u052f\u052b\u055c\u0533\u052e\u0534\u0548\u0524\u0534\u0565\u0527\u0561\u053b\u055d\u0534\u0535",
+                        encodedStrings[8] = StringDecoder7.C("\u0554\u0545\u053d\u0553\u053d\u051f\u0517\u055d\u052f\u052b\u055c\u0533\u052e\u0534\u0548\u0524\u0534\u0565\u0527\u0561\u053b\u055d\u0534\u0535",
                                 (byte) 100, 67);
-                        encodedStrings[9] = LabelDecoder.unscramble("\u050c\u054b\u052d\u0518\u0551\u0528\u0559\u0554\u0551\u053c\u0523\u0529",
+                        encodedStrings[9] = StringDecoder7.D("\u050c\u054b\u052d\u0518\u0551\u0528\u0559\u0554\u0551\u053c\u0523\u0529",
                                 (byte) 100, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = CaptionDecoder.unshift("\u055b\u0537\u0558\u0513\u053d\u0531\u055f\u0560\u052c\u0559\u0530\u0529",
+                        encodedStrings[0] = StringDecoder7.C("\u055b\u0537\u0558\u0513\u053d\u0531\u055f\u0560\u052c\u0559\u0530\u0529",
                                 (byte) 100, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TemplateDecoder.unmask("\u01ad\u01a9\u018b\u01a1\u01ac\u0183\u0182\u0183\u019b\u01b7\u019f\u01b7\u01bf\u0196\u01c2\u01cf\u01bc\u01af\u01a3\u01b4\u01c7\u01b6\u0191\u01cd\u01b8\u01d8\u01c8\u01ca\u01a4\u01c9\u01d6\u01cf",
+                        encodedStrings[0] = StringDecoder7.B("\u01ad\u01a9\u018b\u01a1\u01ac\u0183\u0182\u0183\u019b\u01b7\u019f\u01b7\u01bf\u0196\u01c2\u01cf\u01bc\u01af\u01a3\u01b4\u01c7\u01b6\u0191\u01cd\u01b8\u01d8\u01c8\u01ca\u01a4\u01c9\u01d6\u01cf",
                                 (byte) 100, 66);
                         break;
                     default:
@@ -252,7 +252,7 @@ public class TimingRecorder {
                         (byte) (25 + 78)}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureDecoder.restore("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08db\u08e6\u08bc\u08b5\u08d7\u08cc\u08e3\u08e0\u08ea\u08e7\u08eb",
+                throw new RuntimeException(StringDecoder7.F("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08db\u08e6\u08bc\u08b5\u08d7\u08cc\u08e3\u08e0\u08ea\u08e7\u08eb",
                         (byte) 82, 70));
             }
 

@@ -116,7 +116,7 @@ implements LoginService {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherStrings.decodeMessage("", (byte)124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)124, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l >>> 56);
@@ -148,25 +148,25 @@ implements LoginService {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        TitleSender.encrypted[0] = EncodedChunks.decode("", (byte)14, 66);
-                        TitleSender.encrypted[1] = PackedChunks.decode("", (byte)14, 66);
-                        TitleSender.encrypted[2] = MaskedChunks.decode("", (byte)14, 67);
-                        TitleSender.encrypted[3] = ShiftedChunks.decode("", (byte)14, 69);
+                        TitleSender.encrypted[0] = StringDecoder7.B("", (byte)14, 66);
+                        TitleSender.encrypted[1] = StringDecoder7.B("", (byte)14, 66);
+                        TitleSender.encrypted[2] = StringDecoder7.C("", (byte)14, 67);
+                        TitleSender.encrypted[3] = StringDecoder7.E("", (byte)14, 69);
                         break;
                     }
                     case 1: {
-                        TitleSender.encrypted[0] = WrappedChunks.decode("", (byte)14, 69);
-                        TitleSender.encrypted[1] = CipherStrings.decodeEntry("", (byte)14, 68);
-                        TitleSender.encrypted[2] = StoredChunks.decode("", (byte)14, 66);
-                        TitleSender.encrypted[3] = SealedChunks.decode("", (byte)14, 69);
+                        TitleSender.encrypted[0] = StringDecoder7.E("", (byte)14, 69);
+                        TitleSender.encrypted[1] = StringDecoder7.D("", (byte)14, 68);
+                        TitleSender.encrypted[2] = StringDecoder7.B("", (byte)14, 66);
+                        TitleSender.encrypted[3] = StringDecoder7.E("", (byte)14, 69);
                         break;
                     }
                     case 2: {
-                        TitleSender.encrypted[0] = SpareChunks.decode("", (byte)14, 66);
+                        TitleSender.encrypted[0] = StringDecoder7.B("", (byte)14, 66);
                         break;
                     }
                     case 4: {
-                        TitleSender.encrypted[0] = SpareChunks.decode("", (byte)14, 66);
+                        TitleSender.encrypted[0] = StringDecoder7.B("", (byte)14, 66);
                         break;
                     }
                 }
@@ -181,10 +181,10 @@ implements LoginService {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(TitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)72, 68), TitleSender.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(TitleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)72, 68), TitleSender.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte)72, 69) + string + LinkErrorSeparator.decode("", (byte)72, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)72, 69) + string + StringDecoder7.F("", (byte)72, 70) + methodType.toString(), exception);
         }
     }
 

@@ -194,79 +194,79 @@ public final class TokenVerifier extends BaseLoginModule {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encoded[0] = TextCodec.decrypt("\u044e\u046e\u047f\u0451\u0489\u0456\u0494\u046f\u0474\u0477\u047e\u0463",
+            encoded[0] = StringDecoder7.D("\u044e\u046e\u047f\u0451\u0489\u0456\u0494\u046f\u0474\u0477\u047e\u0463",
                 (byte) 34, 68);
-            encoded[1] = StringCodec.decode("\u0446\u0464\u0471\u0463\u0477\u0472\u0470\u0464\u0468\u045c\u0466\u0463",
+            encoded[1] = StringDecoder7.C("\u0446\u0464\u0471\u0463\u0477\u0472\u0470\u0464\u0468\u045c\u0466\u0463",
                 (byte) 34, 67);
-            encoded[2] = CharCodec.decode("\u045f\u0470\u0473\u047f\u0471\u0457\u048f\u0471\u0465\u0474\u0455\u0463",
+            encoded[2] = StringDecoder7.C("\u045f\u0470\u0473\u047f\u0471\u0457\u048f\u0471\u0465\u0474\u0455\u0463",
                 (byte) 34, 67);
-            encoded[3] = TextCodec.reveal("\u054d\u0558\u0511\u054f\u055c\u0544\u0557\u054b\u055f\u053c\u0531\u0526",
+            encoded[3] = StringDecoder7.F("\u054d\u0558\u0511\u054f\u055c\u0544\u0557\u054b\u055f\u053c\u0531\u0526",
                 (byte) 34, 70);
-            encoded[4] = ByteCodec.unmask("\u0107\u0118\u011b\u0127\u0119\u00ff\u0137\u0119\u010d\u011c\u00fd\u010b",
+            encoded[4] = StringDecoder7.A("\u0107\u0118\u011b\u0127\u0119\u00ff\u0137\u0119\u010d\u011c\u00fd\u010b",
                 (byte) 34, 65);
-            encoded[5] = MaskCodec.reveal("\u054d\u0558\u0511\u054f\u055c\u0544\u0557\u054b\u055f\u053c\u0531\u0526",
+            encoded[5] = StringDecoder7.F("\u054d\u0558\u0511\u054f\u055c\u0544\u0557\u054b\u055f\u053c\u0531\u0526",
                 (byte) 34, 70);
-            encoded[6] = KeyCodec.unmask("\u0125\u0106\u0130\u013b\u00fc\u011a\u0110\u00fc\u012d\u013d\u0126\u010b",
+            encoded[6] = StringDecoder7.A("\u0125\u0106\u0130\u013b\u00fc\u011a\u0110\u00fc\u012d\u013d\u0126\u010b",
                 (byte) 34, 65);
-            encoded[7] = SeedCodec.unscramble("\u0125\u0106\u0130\u013b\u00fc\u011a\u0110\u00fc\u012d\u013d\u0126\u010b",
+            encoded[7] = StringDecoder7.B("\u0125\u0106\u0130\u013b\u00fc\u011a\u0110\u00fc\u012d\u013d\u0126\u010b",
                 (byte) 34, 66);
-            encoded[8] = BlockCodec.decode("\u045f\u0470\u0473\u047f\u0471\u0457\u048f\u0471\u0465\u0474\u0455\u0463",
+            encoded[8] = StringDecoder7.C("\u045f\u0470\u0473\u047f\u0471\u0457\u048f\u0471\u0465\u0474\u0455\u0463",
                 (byte) 34, 67);
-            encoded[9] = CharCodec.unscramble("\u00f8\u0117\u00fa\u00ff\u0135\u0141\u010f\u011c\u0125\u0115\u0118\u0127\u0100\u0103\u0149\u0105\u011c\u0121\u010b\u0138\u0139\u0132\u011f\u0143\u0154\u0135\u0133\u0135\u0147\u0118\u0131\u0158\u0159\u014b\u0148\u0147\u012f\u0149\u0130\u013c\u0163\u012d\u013f\u0154\u0144\u0142\u0148\u015c\u0142\u0142\u0166\u012e\u012b\u0160\u0162\u0146\u0141\u014f\u0167\u0164\u014d\u0175\u0166\u015a",
+            encoded[9] = StringDecoder7.B("\u00f8\u0117\u00fa\u00ff\u0135\u0141\u010f\u011c\u0125\u0115\u0118\u0127\u0100\u0103\u0149\u0105\u011c\u0121\u010b\u0138\u0139\u0132\u011f\u0143\u0154\u0135\u0133\u0135\u0147\u0118\u0131\u0158\u0159\u014b\u0148\u0147\u012f\u0149\u0130\u013c\u0163\u012d\u013f\u0154\u0144\u0142\u0148\u015c\u0142\u0142\u0166\u012e\u012b\u0160\u0162\u0146\u0141\u014f\u0167\u0164\u014d\u0175\u0166\u015a",
                 (byte) 34, 66);
-            encoded[10] = ChunkCodec.unscramble("\u0117\u011c\u0138\u0134\u00f6\u012d\u00fb\u011f\u013e\u013a\u013a\u0136\u0108\u0105\u0147\u011a\u012b\u0146\u011a\u0107\u0118\u013f\u0116\u0117",
+            encoded[10] = StringDecoder7.B("\u0117\u011c\u0138\u0134\u00f6\u012d\u00fb\u011f\u013e\u013a\u013a\u0136\u0108\u0105\u0147\u011a\u012b\u0146\u011a\u0107\u0118\u013f\u0116\u0117",
                 (byte) 34, 66);
-            encoded[11] = TextCodec.decode("\u045f\u0470\u0473\u047f\u0471\u0457\u048f\u0471\u0465\u0474\u0455\u0463",
+            encoded[11] = StringDecoder7.C("\u045f\u0470\u0473\u047f\u0471\u0457\u048f\u0471\u0465\u0474\u0455\u0463",
                 (byte) 34, 67);
-            encoded[12] = CharCodec.unscramble("\u0107\u0118\u011b\u0127\u0119\u00ff\u0137\u0119\u010d\u011c\u00fd\u010b",
+            encoded[12] = StringDecoder7.B("\u0107\u0118\u011b\u0127\u0119\u00ff\u0137\u0119\u010d\u011c\u00fd\u010b",
                 (byte) 34, 66);
-            encoded[13] = FrameCodec.decode("\u047d\u045e\u0488\u0493\u0454\u0472\u0468\u0454\u0485\u0495\u047e\u0463",
+            encoded[13] = StringDecoder7.C("\u047d\u045e\u0488\u0493\u0454\u0472\u0468\u0454\u0485\u0495\u047e\u0463",
                 (byte) 34, 67);
-            encoded[14] = WordCodec.restore("\u0522\u0533\u0536\u0542\u0534\u051a\u0552\u0534\u0528\u0537\u0518\u0526",
+            encoded[14] = StringDecoder7.E("\u0522\u0533\u0536\u0542\u0534\u051a\u0552\u0534\u0528\u0537\u0518\u0526",
                 (byte) 34, 69);
-            encoded[15] = LineCodec.decrypt("\u045f\u0470\u0473\u047f\u0471\u0457\u048f\u0471\u0465\u0474\u0455\u0463",
+            encoded[15] = StringDecoder7.D("\u045f\u0470\u0473\u047f\u0471\u0457\u048f\u0471\u0465\u0474\u0455\u0463",
                 (byte) 34, 68);
             break;
           case 1:
-            encoded[0] = TokenCodec.unmask("\u00f4\u00f7\u00fc\u011d\u0134\u0132\u0112\u011f\u013d\u0135\u0126\u010b",
+            encoded[0] = StringDecoder7.A("\u00f4\u00f7\u00fc\u011d\u0134\u0132\u0112\u011f\u013d\u0135\u0126\u010b",
                 (byte) 34, 65);
-            encoded[1] = PhraseCodec.unscramble("\u0110\u0129\u0115\u010e\u0139\u0109\u012b\u0133\u011d\u0110\u0103\u0137\u013f\u012a\u0141\u0139\u0136\u0117\u012b\u0144\u012b\u0119\u0116\u0117",
+            encoded[1] = StringDecoder7.B("\u0110\u0129\u0115\u010e\u0139\u0109\u012b\u0133\u011d\u0110\u0103\u0137\u013f\u012a\u0141\u0139\u0136\u0117\u012b\u0144\u012b\u0119\u0116\u0117",
                 (byte) 34, 66);
-            encoded[2] = SymbolCodec.decode("\u0494\u0455\u0455\u048c\u0475\u0496\u0479\u0478\u0498\u048e\u049f\u0468\u047f\u0477\u046b\u0475\u04a1\u0480\u0480\u0461\u0475\u0497\u046e\u046f",
+            encoded[2] = StringDecoder7.C("\u0494\u0455\u0455\u048c\u0475\u0496\u0479\u0478\u0498\u048e\u049f\u0468\u047f\u0477\u046b\u0475\u04a1\u0480\u0480\u0461\u0475\u0497\u046e\u046f",
                 (byte) 34, 67);
-            encoded[3] = MessageCodec.unscramble("\u0112\u013d\u011e\u010b\u010f\u00fa\u0102\u0121\u013c\u0120\u0144\u010b",
+            encoded[3] = StringDecoder7.B("\u0112\u013d\u011e\u010b\u010f\u00fa\u0102\u0121\u013c\u0120\u0144\u010b",
                 (byte) 34, 66);
-            encoded[4] = RecordCodec.restore("\u0547\u0543\u0547\u0534\u0546\u0546\u0514\u0514\u0538\u0518\u0559\u0535\u0541\u053b\u0531\u054e\u055a\u055b\u0560\u053a\u055a\u055a\u0531\u0532",
+            encoded[4] = StringDecoder7.E("\u0547\u0543\u0547\u0534\u0546\u0546\u0514\u0514\u0538\u0518\u0559\u0535\u0541\u053b\u0531\u054e\u055a\u055b\u0560\u053a\u055a\u055a\u0531\u0532",
                 (byte) 34, 69);
-            encoded[5] = EntryCodec.reveal("\u0515\u050f\u0543\u0539\u054d\u0558\u052f\u051e\u051a\u055c\u055b\u0526",
+            encoded[5] = StringDecoder7.F("\u0515\u050f\u0543\u0539\u054d\u0558\u052f\u051e\u051a\u055c\u055b\u0526",
                 (byte) 34, 70);
-            encoded[6] = ChunkCodec.restore("\u0517\u0539\u0515\u0533\u0518\u0548\u0514\u053b\u0550\u0539\u055b\u0526",
+            encoded[6] = StringDecoder7.E("\u0517\u0539\u0515\u0533\u0518\u0548\u0514\u053b\u0550\u0539\u055b\u0526",
                 (byte) 34, 69);
-            encoded[7] = FieldCodec.reveal("\u0521\u0556\u0551\u052e\u0518\u0535\u0531\u0528\u0527\u0557\u0539\u0526",
+            encoded[7] = StringDecoder7.F("\u0521\u0556\u0551\u052e\u0518\u0535\u0531\u0528\u0527\u0557\u0539\u0526",
                 (byte) 34, 70);
-            encoded[8] = ValueCodec.decode("\u047d\u0491\u048a\u0474\u0462\u0485\u046e\u0469\u046f\u046f\u045c\u046d\u049a\u046e\u0471\u0476\u0471\u0483\u047b\u0494\u04a1\u0471\u046e\u046f",
+            encoded[8] = StringDecoder7.C("\u047d\u0491\u048a\u0474\u0462\u0485\u046e\u0469\u046f\u046f\u045c\u046d\u049a\u046e\u0471\u0476\u0471\u0483\u047b\u0494\u04a1\u0471\u046e\u046f",
                 (byte) 34, 67);
-            encoded[9] = LineCodec.decrypt("\u0450\u046f\u0452\u0457\u048d\u0499\u0467\u0474\u047d\u046d\u0470\u047f\u0458\u045b\u04a1\u045d\u0474\u0479\u0463\u0490\u0491\u048a\u0477\u049b\u04ac\u048d\u048b\u048d\u049f\u0470\u0489\u04b0\u04b1\u04a3\u04a0\u049f\u0487\u04a1\u0488\u0494\u04bb\u0485\u0497\u04ac\u049c\u049a\u04a0\u04b4\u049a\u049a\u04be\u0486\u0483\u04be\u04bd\u049f\u04b5\u04b6\u04ca\u048a\u0489\u04a3\u04d1\u04c1",
+            encoded[9] = StringDecoder7.D("\u0450\u046f\u0452\u0457\u048d\u0499\u0467\u0474\u047d\u046d\u0470\u047f\u0458\u045b\u04a1\u045d\u0474\u0479\u0463\u0490\u0491\u048a\u0477\u049b\u04ac\u048d\u048b\u048d\u049f\u0470\u0489\u04b0\u04b1\u04a3\u04a0\u049f\u0487\u04a1\u0488\u0494\u04bb\u0485\u0497\u04ac\u049c\u049a\u04a0\u04b4\u049a\u049a\u04be\u0486\u0483\u04be\u04bd\u049f\u04b5\u04b6\u04ca\u048a\u0489\u04a3\u04d1\u04c1",
                 (byte) 34, 68);
-            encoded[10] = LineCodec.decrypt("\u046f\u0474\u0490\u048c\u044e\u0485\u0453\u0477\u0496\u0492\u0493\u0467\u0488\u047c\u0477\u048d\u0478\u0491\u047a\u0494\u04a5\u0481\u046e\u046f",
+            encoded[10] = StringDecoder7.D("\u046f\u0474\u0490\u048c\u044e\u0485\u0453\u0477\u0496\u0492\u0493\u0467\u0488\u047c\u0477\u048d\u0478\u0491\u047a\u0494\u04a5\u0481\u046e\u046f",
                 (byte) 34, 68);
-            encoded[11] = LabelCodec.decrypt("\u044a\u0475\u046b\u0462\u0472\u0497\u0482\u046e\u0495\u0456\u0492\u0472\u04a0\u04a2\u045b\u048f\u04a0\u0463\u049d\u0459\u047b\u0497\u046e\u046f",
+            encoded[11] = StringDecoder7.D("\u044a\u0475\u046b\u0462\u0472\u0497\u0482\u046e\u0495\u0456\u0492\u0472\u04a0\u04a2\u045b\u048f\u04a0\u0463\u049d\u0459\u047b\u0497\u046e\u046f",
                 (byte) 34, 68);
-            encoded[12] = NoticeCodec.unscramble("\u0134\u0128\u012e\u0117\u00fb\u0110\u0102\u0111\u0138\u013d\u013e\u0105\u0145\u0108\u0134\u0108\u0145\u00ff\u010d\u0108\u0150\u0119\u0116\u0117",
+            encoded[12] = StringDecoder7.B("\u0134\u0128\u012e\u0117\u00fb\u0110\u0102\u0111\u0138\u013d\u013e\u0105\u0145\u0108\u0134\u0108\u0145\u00ff\u010d\u0108\u0150\u0119\u0116\u0117",
                 (byte) 34, 66);
-            encoded[13] = PartCodec.decode("\u0482\u0494\u0477\u046f\u0491\u0474\u048a\u047a\u046b\u0487\u046e\u0463",
+            encoded[13] = StringDecoder7.C("\u0482\u0494\u0477\u046f\u0491\u0474\u048a\u047a\u046b\u0487\u046e\u0463",
                 (byte) 34, 67);
-            encoded[14] = FrameCodec.decode("\u0472\u048e\u0454\u046c\u0491\u0488\u046e\u0451\u0493\u049d\u049f\u0471\u048b\u048a\u0479\u04a0\u0495\u046e\u0475\u049c\u0491\u0481\u046e\u046f",
+            encoded[14] = StringDecoder7.C("\u0472\u048e\u0454\u046c\u0491\u0488\u046e\u0451\u0493\u049d\u049f\u0471\u048b\u048a\u0479\u04a0\u0495\u046e\u0475\u049c\u0491\u0481\u046e\u046f",
                 (byte) 34, 67);
-            encoded[15] = ByteCodec.decrypt("\u045e\u046d\u0462\u0453\u0466\u046f\u0463\u0485\u0496\u0485\u045c\u048c\u045b\u0474\u047a\u0471\u04a0\u0484\u0466\u0492\u049f\u0471\u046e\u046f",
+            encoded[15] = StringDecoder7.D("\u045e\u046d\u0462\u0453\u0466\u046f\u0463\u0485\u0496\u0485\u045c\u048c\u045b\u0474\u047a\u0471\u04a0\u0484\u0466\u0492\u049f\u0471\u046e\u046f",
                 (byte) 34, 68);
             break;
           case 2:
-            encoded[0] = SegmentCodec.reveal("\u0536\u052e\u0550\u0515\u0543\u0555\u0552\u0526\u0550\u052b\u054c\u055f\u053f\u0557\u0531\u051d\u055c\u0527\u0564\u055c\u054c\u056a\u0531\u0532",
+            encoded[0] = StringDecoder7.F("\u0536\u052e\u0550\u0515\u0543\u0555\u0552\u0526\u0550\u052b\u054c\u055f\u053f\u0557\u0531\u051d\u055c\u0527\u0564\u055c\u054c\u056a\u0531\u0532",
                 (byte) 34, 70);
             break;
           case 4:
-            encoded[0] = PieceCodec.decrypt("\u047d\u0463\u048f\u0496\u0454\u044b\u0489\u0489\u047a\u0457\u0472\u0497\u046a\u0492\u0490\u0491\u0493\u0499\u0462\u047d\u0470\u0481\u046e\u046f",
+            encoded[0] = StringDecoder7.D("\u047d\u0463\u048f\u0496\u0454\u044b\u0489\u0489\u047a\u0457\u0472\u0497\u046a\u0492\u0490\u0491\u0493\u0499\u0462\u047d\u0470\u0481\u046e\u046f",
                 (byte) 34, 68);
             break;
           default:
@@ -299,7 +299,7 @@ public final class TokenVerifier extends BaseLoginModule {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (5 + 63), (byte) (64 + 5), 83},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(NoticeCodec.decrypt("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0821\u0827\u0826\u0822\u0838\u0829\u082f\u0815\u0827\u082b\u0838",
+        throw new RuntimeException(StringDecoder7.D("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0821\u0827\u0826\u0822\u0838\u0829\u082f\u0815\u0827\u082b\u0838",
             (byte) 56, 68));
       }
       byte[] keyBytes = new byte[8];
@@ -405,16 +405,16 @@ public final class TokenVerifier extends BaseLoginModule {
     MutableCallSite callSite;
     try {
       MethodHandle targetHandle = caller.findStatic(TokenVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(SignatureCodec.decrypt("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f",
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f",
           (byte) 46, 68), TokenVerifier.class.getClassLoader()));
       // asType adapts the found handle to invokedType. If the types cannot be adapted, the
       // exception goes to the catch below.
       callSite = new MutableCallSite(targetHandle.asType(invokedType));
     } catch (Exception error) {
       throw new RuntimeException(
-        MessageCodec.decrypt("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u0803\u0809\u0808\u0804\u081a\u080b\u0811\u07f7\u0809\u080d\u081a\u0495",
+        StringDecoder7.D("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u0803\u0809\u0808\u0804\u081a\u080b\u0811\u07f7\u0809\u080d\u081a\u0495",
           (byte) 46, 68)
-          + invokedName + PartCodec.decode("\u0479", (byte) 46, 67)
+          + invokedName + StringDecoder7.C("\u0479", (byte) 46, 67)
           + invokedType.toString(), error
       );
     }

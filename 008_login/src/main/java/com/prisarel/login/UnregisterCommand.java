@@ -303,31 +303,31 @@ public class UnregisterCommand extends BaseCommand {
             for (int i = 0; i < sum; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder9.decode("\u0460\u0444\u0489\u048f\u046b\u0463\u0486\u047a\u046b\u044c\u0496\u046a\u0451\u044f\u0476\u0491\u0475\u0498\u0499\u0488\u04a0\u0496\u045c\u046a\u047f\u0475\u046f\u045e\u04a4\u047d\u045f\u0486", (byte) 31, 68);
-                        encryptedStrings[1] = StringDecoder9.decodeHigh("\u0521\u0554\u0545\u0532\u0543\u0553\u0557\u0516\u0531\u052f\u0548\u0523", (byte) 31, 69);
-                        encryptedStrings[2] = ErrorTexts.decode("\u054b\u0514\u051f\u0555\u0515\u0519\u0529\u0557\u0558\u0554\u0558\u0523", (byte) 31, 69);
-                        encryptedStrings[3] = StringDecoderG.decode("\u0103\u0136\u0127\u0114\u0125\u0135\u0139\u00f8\u0113\u0111\u012a\u0105", (byte) 31, 65);
-                        encryptedStrings[4] = StringDecoderB2.decode("\u00f1\u012f\u0118\u00f7\u0127\u012f\u0119\u0111\u010b\u0139\u0130\u0138\u0119\u0124\u0137\u011e\u0139\u0119\u0135\u0138\u0108\u0139\u0110\u0111", (byte) 31, 65);
-                        encryptedStrings[5] = MessageText.decode("\u043d\u044c\u0457\u0445\u0487\u0485\u047b\u0490\u044d\u0461\u0465\u045a", (byte) 31, 67);
-                        encryptedStrings[6] = ColorDecoder.decode("\u0454\u0477\u043f\u044a\u048a\u044d\u045d\u0468\u0469\u047f\u046e\u0489\u0483\u0466\u0455\u0455\u0472\u049b\u045d\u0494\u045d\u045d\u0482\u047d\u0455\u0491\u0461\u0470\u04a7\u0470\u0467\u0475\u0479\u0496\u04a8\u04a2\u048c\u047d\u04ad\u04a1\u04a2\u0492\u049f\u04b2\u0497\u04a5\u048c\u0493\u0492\u04ad\u0475\u0470\u0489\u047f\u04bf\u047f\u04b4\u04be\u04b3\u049d\u04c6\u0492\u0483\u049b", (byte) 31, 67);
+                        encryptedStrings[0] = StringDecoder7.D("\u0460\u0444\u0489\u048f\u046b\u0463\u0486\u047a\u046b\u044c\u0496\u046a\u0451\u044f\u0476\u0491\u0475\u0498\u0499\u0488\u04a0\u0496\u045c\u046a\u047f\u0475\u046f\u045e\u04a4\u047d\u045f\u0486", (byte) 31, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u0521\u0554\u0545\u0532\u0543\u0553\u0557\u0516\u0531\u052f\u0548\u0523", (byte) 31, 69);
+                        encryptedStrings[2] = StringDecoder7.E("\u054b\u0514\u051f\u0555\u0515\u0519\u0529\u0557\u0558\u0554\u0558\u0523", (byte) 31, 69);
+                        encryptedStrings[3] = StringDecoder7.A("\u0103\u0136\u0127\u0114\u0125\u0135\u0139\u00f8\u0113\u0111\u012a\u0105", (byte) 31, 65);
+                        encryptedStrings[4] = StringDecoder7.A("\u00f1\u012f\u0118\u00f7\u0127\u012f\u0119\u0111\u010b\u0139\u0130\u0138\u0119\u0124\u0137\u011e\u0139\u0119\u0135\u0138\u0108\u0139\u0110\u0111", (byte) 31, 65);
+                        encryptedStrings[5] = StringDecoder7.C("\u043d\u044c\u0457\u0445\u0487\u0485\u047b\u0490\u044d\u0461\u0465\u045a", (byte) 31, 67);
+                        encryptedStrings[6] = StringDecoder7.C("\u0454\u0477\u043f\u044a\u048a\u044d\u045d\u0468\u0469\u047f\u046e\u0489\u0483\u0466\u0455\u0455\u0472\u049b\u045d\u0494\u045d\u045d\u0482\u047d\u0455\u0491\u0461\u0470\u04a7\u0470\u0467\u0475\u0479\u0496\u04a8\u04a2\u048c\u047d\u04ad\u04a1\u04a2\u0492\u049f\u04b2\u0497\u04a5\u048c\u0493\u0492\u04ad\u0475\u0470\u0489\u047f\u04bf\u047f\u04b4\u04be\u04b3\u049d\u04c6\u0492\u0483\u049b", (byte) 31, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StatusTextDecoder.decode("\u0460\u0444\u0489\u048f\u046b\u0463\u0486\u047a\u046b\u044c\u0496\u046a\u0451\u044f\u0476\u0491\u0475\u0498\u0499\u0488\u04a0\u049d\u0490\u046b\u047f\u047b\u045e\u0490\u0481\u04a5\u04a9\u0461", (byte) 31, 67);
-                        encryptedStrings[1] = StringDecoder24.decode("\u00f0\u0110\u0105\u0103\u0119\u0105\u0113\u011d\u0135\u011c\u0120\u0105", (byte) 31, 65);
-                        encryptedStrings[2] = DescriptorDecoder.decode("\u00f1\u0121\u0114\u0104\u0109\u0128\u0118\u0137\u013a\u0110\u0120\u0105", (byte) 31, 65);
-                        encryptedStrings[3] = StringDecoder12.decode("\u0441\u045a\u045f\u045b\u0487\u0468\u0462\u048b\u0483\u044c\u0475\u045a", (byte) 31, 68);
-                        encryptedStrings[4] = DescriptorDecoder.decodeHigh("\u050f\u054d\u0536\u0515\u0545\u054d\u0537\u052f\u0529\u0557\u054c\u0528\u055f\u0529\u0521\u051c\u0544\u0565\u0545\u0565\u0541\u0557\u052e\u052f", (byte) 31, 69);
-                        encryptedStrings[5] = ErrorTexts.decodeMid("\u046c\u0478\u046a\u0481\u0488\u046d\u0484\u0489\u0469\u048b\u0487\u045a", (byte) 31, 67);
-                        encryptedStrings[6] = StringDecoderB2.decode("\u00ff\u0122\u00ea\u00f5\u0135\u00f8\u0108\u0113\u0114\u012a\u0119\u0134\u012e\u0111\u0100\u0100\u011d\u0146\u0108\u013f\u0108\u0108\u012d\u0128\u0100\u013c\u010c\u011b\u0152\u011b\u0112\u0120\u0124\u0141\u0153\u014d\u0137\u0128\u0158\u014c\u014d\u013d\u014a\u015d\u0142\u0150\u0137\u013e\u013d\u0158\u0120\u011b\u0134\u0129\u0137\u0142\u0148\u0158\u0127\u0146\u0145\u014f\u0155\u012e", (byte) 31, 65);
+                        encryptedStrings[0] = StringDecoder7.C("\u0460\u0444\u0489\u048f\u046b\u0463\u0486\u047a\u046b\u044c\u0496\u046a\u0451\u044f\u0476\u0491\u0475\u0498\u0499\u0488\u04a0\u049d\u0490\u046b\u047f\u047b\u045e\u0490\u0481\u04a5\u04a9\u0461", (byte) 31, 67);
+                        encryptedStrings[1] = StringDecoder7.A("\u00f0\u0110\u0105\u0103\u0119\u0105\u0113\u011d\u0135\u011c\u0120\u0105", (byte) 31, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u00f1\u0121\u0114\u0104\u0109\u0128\u0118\u0137\u013a\u0110\u0120\u0105", (byte) 31, 65);
+                        encryptedStrings[3] = StringDecoder7.D("\u0441\u045a\u045f\u045b\u0487\u0468\u0462\u048b\u0483\u044c\u0475\u045a", (byte) 31, 68);
+                        encryptedStrings[4] = StringDecoder7.E("\u050f\u054d\u0536\u0515\u0545\u054d\u0537\u052f\u0529\u0557\u054c\u0528\u055f\u0529\u0521\u051c\u0544\u0565\u0545\u0565\u0541\u0557\u052e\u052f", (byte) 31, 69);
+                        encryptedStrings[5] = StringDecoder7.C("\u046c\u0478\u046a\u0481\u0488\u046d\u0484\u0489\u0469\u048b\u0487\u045a", (byte) 31, 67);
+                        encryptedStrings[6] = StringDecoder7.A("\u00ff\u0122\u00ea\u00f5\u0135\u00f8\u0108\u0113\u0114\u012a\u0119\u0134\u012e\u0111\u0100\u0100\u011d\u0146\u0108\u013f\u0108\u0108\u012d\u0128\u0100\u013c\u010c\u011b\u0152\u011b\u0112\u0120\u0124\u0141\u0153\u014d\u0137\u0128\u0158\u014c\u014d\u013d\u014a\u015d\u0142\u0150\u0137\u013e\u013d\u0158\u0120\u011b\u0134\u0129\u0137\u0142\u0148\u0158\u0127\u0146\u0145\u014f\u0155\u012e", (byte) 31, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DecoderHelper05.decode("\u050a\u0528\u051f\u0556\u0553\u054c\u0553\u053a\u0535\u054b\u052e\u0523", (byte) 31, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u050a\u0528\u051f\u0556\u0553\u054c\u0553\u053a\u0535\u054b\u052e\u0523", (byte) 31, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorTexts.decodeLow("\u0132\u00e9\u0116\u0121\u012b\u011a\u010b\u0106\u0113\u00f1\u012b\u0109\u00f4\u012d\u010e\u011c\u010f\u013d\u0148\u0122\u0113\u0139\u0110\u0111", (byte) 31, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u0132\u00e9\u0116\u0121\u012b\u011a\u010b\u0106\u0113\u00f1\u012b\u0109\u00f4\u012d\u010e\u011c\u010f\u013d\u0148\u0122\u0113\u0139\u0110\u0111", (byte) 31, 65);
                         break;
                     }
                     default: {
@@ -435,7 +435,7 @@ public class UnregisterCommand extends BaseCommand {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte)(42 + 27), 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder2.decode("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07d4\u07f6\u07ce\u07e1\u07ef\u07ea\u07f1\u07e8\u07f2\u07f2\u07fa\u07da", (byte)34, 68));
+                throw new RuntimeException(StringDecoder7.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07d4\u07f6\u07ce\u07e1\u07ef\u07ea\u07f1\u07e8\u07f2\u07f2\u07fa\u07da", (byte)34, 68));
             }
             final byte[] array = new byte[8];
             // The 8 key bytes are the long in big-endian order. For example, 0x0102030405060708
@@ -457,10 +457,10 @@ public class UnregisterCommand extends BaseCommand {
         try {
             // The method name passed in does not affect the lookup; it appears only in the
             // exception message.
-            return new MutableCallSite(lookup.findStatic(UnregisterCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte)49, 68), UnregisterCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UnregisterCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0470\u0492\u0494\u0474\u0498\u04b7\u04af\u04c5\u04b1\u0480\u04be\u04b4\u04c2\u04bc\u0485\u04aa\u04cc\u04cb\u04c3\u04c9\u04c3\u0498", (byte)49, 68), UnregisterCommand.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderC.decode("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0801\u0823\u07fb\u080e\u081c\u0817\u081e\u0815\u081f\u081f\u0827\u0807\u049f", (byte)49, 67) + methodName + MessageDecoder.decode("\u0527", (byte)49, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0801\u0823\u07fb\u080e\u081c\u0817\u081e\u0815\u081f\u081f\u0827\u0807\u049f", (byte)49, 67) + methodName + StringDecoder7.F("\u0527", (byte)49, 70) + type.toString(), ex);
         }
     }
 

@@ -104,7 +104,7 @@ public class UserDataHandler extends AbstractDatabaseHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CacheTextTable9.reveal("", (byte) 115, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 115, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -221,59 +221,59 @@ public class UserDataHandler extends AbstractDatabaseHandler {
             for (int index = 0; index < 1;) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = TextVault.reveal("", (byte) 110, 70);
-                        encryptedStrings[1] = TextCipher.decode("", (byte) 110, 65);
-                        encryptedStrings[2] = TextMask.unmask("", (byte) 110, 68);
-                        encryptedStrings[3] = MessageDecoder.unmask("", (byte) 110, 68);
-                        encryptedStrings[4] = TextShield.decrypt("", (byte) 110, 66);
-                        encryptedStrings[5] = TextCodec.reveal("", (byte) 110, 70);
-                        encryptedStrings[6] = TextScrambler.reveal("", (byte) 110, 70);
-                        encryptedStrings[7] = StringVault.decrypt("", (byte) 110, 66);
-                        encryptedStrings[8] = StringCipher.unscramble("", (byte) 110, 67);
-                        encryptedStrings[9] = TextScrambler.reveal("", (byte) 110, 70);
-                        encryptedStrings[10] = StringMask.reveal("", (byte) 110, 70);
-                        encryptedStrings[11] = StringVault.reveal("", (byte) 110, 70);
-                        encryptedStrings[12] = TextMask.reveal("", (byte) 110, 70);
-                        encryptedStrings[13] = TextScrambler.reveal("", (byte) 110, 70);
-                        encryptedStrings[14] = StringShield.decode("", (byte) 110, 65);
-                        encryptedStrings[15] = TextVault.unmask("", (byte) 110, 68);
-                        encryptedStrings[16] = StringCipher.unscramble("", (byte) 110, 67);
-                        encryptedStrings[17] = StringCodec.decrypt("", (byte) 110, 66);
-                        encryptedStrings[18] = StringScrambler.decrypt("", (byte) 110, 66);
-                        encryptedStrings[19] = SealedText.restore("", (byte) 110, 69);
-                        encryptedStrings[20] = TextCipher.decrypt("", (byte) 110, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 110, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringVault.reveal("", (byte) 110, 70);
-                        encryptedStrings[1] = MessageDecoder.decrypt("", (byte) 110, 66);
-                        encryptedStrings[2] = CacheTextTable9.decode("", (byte) 110, 65);
-                        encryptedStrings[3] = SealedString.restore("", (byte) 110, 69);
-                        encryptedStrings[4] = TextCipher.decode("", (byte) 110, 65);
-                        encryptedStrings[5] = StringMask.decode("", (byte) 110, 65);
-                        encryptedStrings[6] = HiddenText.unscramble("", (byte) 110, 67);
-                        encryptedStrings[7] = HiddenString.unscramble("", (byte) 110, 67);
-                        encryptedStrings[8] = StringScrambler.decode("", (byte) 110, 65);
-                        encryptedStrings[9] = SealedText.unscramble("", (byte) 110, 67);
-                        encryptedStrings[10] = MaskedText.decrypt("", (byte) 110, 66);
-                        encryptedStrings[11] = SealedText.restore("", (byte) 110, 69);
-                        encryptedStrings[12] = MaskedString.decrypt("", (byte) 110, 66);
-                        encryptedStrings[13] = HiddenString.reveal("", (byte) 110, 70);
-                        encryptedStrings[14] = LockedText.reveal("", (byte) 110, 70);
-                        encryptedStrings[15] = StringCipher.decode("", (byte) 110, 65);
-                        encryptedStrings[16] = LockedString.restore("", (byte) 110, 69);
-                        encryptedStrings[17] = ObscuredText.decode("", (byte) 110, 65);
-                        encryptedStrings[18] = TextCodec.decode("", (byte) 110, 65);
-                        encryptedStrings[19] = StringCipher.unscramble("", (byte) 110, 67);
-                        encryptedStrings[20] = StringCodec.decrypt("", (byte) 110, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 110, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CacheTextTable4.decrypt("", (byte) 110, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 110, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringCipher.unscramble("", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     }
                     default: 
@@ -305,9 +305,9 @@ public class UserDataHandler extends AbstractDatabaseHandler {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         MutableCallSite site;
         try {
-            site = new MutableCallSite(lookup.findStatic(UserDataHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheTextTable4.restore("", (byte) 55, 69), UserDataHandler.class.getClassLoader())).asType(type));
+            site = new MutableCallSite(lookup.findStatic(UserDataHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 55, 69), UserDataHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decrypt("", (byte) 55, 66) + name + ColorDecoder.decrypt("", (byte) 55, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 55, 66) + name + StringDecoder7.B("", (byte) 55, 66) + type.toString(), e);
         }
         return site;
     }

@@ -95,7 +95,7 @@ public class UuidUtil {
             } catch (Exception e) {
                 // A missing cipher or key factory is rethrown unchecked, so callers see a
                 // RuntimeException here, not a checked exception.
-                throw new RuntimeException(StringDecoder11.reveal("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d1\u08c9\u08d9\u08dc\u08ab\u08d7\u08c2\u08e2\u08d8\u08d1",
+                throw new RuntimeException(StringDecoder7.E("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d1\u08c9\u08d9\u08dc\u08ab\u08d7\u08c2\u08e2\u08d8\u08d1",
                         (byte) 70, 69));
             }
             byte[] rawKey = new byte[8];
@@ -127,9 +127,9 @@ public class UuidUtil {
         try {
             // The handle is adapted with asType to the call site's (int, long) String type.
             // createSite rejects any site whose target type differs from that type.
-            return new MutableCallSite(caller.findStatic(UuidUtil.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecryptorA.unscramble("\u0401\u0423\u0425\u0405\u0429\u0448\u0440\u0456\u0442\u0411\u044f\u0445\u0453\u044d\u0416\u043b\u045d\u045c\u0454\u045a\u0454\u0429", (byte) 12, 67), UuidUtil.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(UuidUtil.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0401\u0423\u0425\u0405\u0429\u0448\u0440\u0456\u0442\u0411\u044f\u0445\u0453\u044d\u0416\u043b\u045d\u045c\u0454\u045a\u0454\u0429", (byte) 12, 67), UuidUtil.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorMessages.unmask("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0466\u045e\u046e\u0471\u0440\u046c\u0457\u0477\u046d\u0466\u00ec", (byte) 12, 66) + invokedName + StringDecoder52.reveal("\u0502", (byte) 12, 69) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0466\u045e\u046e\u0471\u0440\u046c\u0457\u0477\u046d\u0466\u00ec", (byte) 12, 66) + invokedName + StringDecoder7.E("\u0502", (byte) 12, 69) + invokedType.toString(), e);
         }
     }
 
@@ -192,26 +192,26 @@ public class UuidUtil {
             for(int key = 0; key < count; ++key) {
                 switch (key) {
                     case 0:
-                        encryptedCache[0] = DescriptorDecoder.decode("\u0122\u012e\u0155\u0120\u011f\u0120\u0133\u0153\u0166\u0128\u0138\u0131", (byte) 53, 65);
-                        encryptedCache[1] = MessageDecoder.reveal("\u051c\u0563\u0539\u0540\u052e\u055a\u0526\u054d\u055e\u054f\u0575\u056c\u053e\u0573\u0550\u0548\u0566\u0547\u0574\u0548\u0579\u057d\u0544\u0545", (byte) 53, 69);
-                        encryptedCache[2] = ByteStringDecoder.restore("\u052a\u0536\u055d\u0528\u0527\u0528\u053b\u055b\u056e\u0530\u0540\u0539", (byte) 53, 70);
-                        encryptedCache[3] = StringDecoderC.decipher("\u04a4\u04be\u04b0\u04c4\u04af\u0484\u0491\u04a7\u04c5\u04cf\u0492\u049c", (byte) 53, 68);
-                        encryptedCache[4] = StringDecoderSeven.decode("\u0153\u0139\u011f\u0154\u0162\u014f\u0169\u0151\u013d\u013e\u0158\u0139\u0129\u0164\u013e\u0169\u0163\u0173\u0142\u012b\u016d\u0175\u013c\u013d", (byte) 53, 65);
-                        encryptedCache[5] = StatusTextDecoder.decode("\u0135\u0153\u014c\u0137\u0166\u0139\u0147\u0124\u0149\u0168\u0137\u016e\u0139\u0164\u0128\u0151\u012a\u013c\u0147\u0145\u0136\u0156\u014a\u0130\u0162\u017c\u016e\u0146\u0156\u017a\u013c\u014e\u015f\u014e\u015c\u0186\u0165\u015f\u0188\u0148\u016a\u0142\u0155\u0161\u0144\u0188\u0161\u0147\u0148\u014f\u016d\u018f\u0186\u015f\u015c\u015d", (byte) 53, 65);
+                        encryptedCache[0] = StringDecoder7.A("\u0122\u012e\u0155\u0120\u011f\u0120\u0133\u0153\u0166\u0128\u0138\u0131", (byte) 53, 65);
+                        encryptedCache[1] = StringDecoder7.E("\u051c\u0563\u0539\u0540\u052e\u055a\u0526\u054d\u055e\u054f\u0575\u056c\u053e\u0573\u0550\u0548\u0566\u0547\u0574\u0548\u0579\u057d\u0544\u0545", (byte) 53, 69);
+                        encryptedCache[2] = StringDecoder7.F("\u052a\u0536\u055d\u0528\u0527\u0528\u053b\u055b\u056e\u0530\u0540\u0539", (byte) 53, 70);
+                        encryptedCache[3] = StringDecoder7.D("\u04a4\u04be\u04b0\u04c4\u04af\u0484\u0491\u04a7\u04c5\u04cf\u0492\u049c", (byte) 53, 68);
+                        encryptedCache[4] = StringDecoder7.A("\u0153\u0139\u011f\u0154\u0162\u014f\u0169\u0151\u013d\u013e\u0158\u0139\u0129\u0164\u013e\u0169\u0163\u0173\u0142\u012b\u016d\u0175\u013c\u013d", (byte) 53, 65);
+                        encryptedCache[5] = StringDecoder7.A("\u0135\u0153\u014c\u0137\u0166\u0139\u0147\u0124\u0149\u0168\u0137\u016e\u0139\u0164\u0128\u0151\u012a\u013c\u0147\u0145\u0136\u0156\u014a\u0130\u0162\u017c\u016e\u0146\u0156\u017a\u013c\u014e\u015f\u014e\u015c\u0186\u0165\u015f\u0188\u0148\u016a\u0142\u0155\u0161\u0144\u0188\u0161\u0147\u0148\u014f\u016d\u018f\u0186\u015f\u015c\u015d", (byte) 53, 65);
                         break;
                     case 1:
-                        encryptedCache[0] = ErrorTexts.decipher("\u0483\u04cf\u04bc\u04a3\u0491\u048a\u04c8\u048c\u0490\u04bf\u04c9\u049c", (byte) 53, 68);
-                        encryptedCache[1] = StringDecoderB.reveal("\u051c\u0563\u0539\u0540\u052e\u055a\u0526\u054d\u055e\u054f\u0572\u0552\u0568\u052e\u0536\u0536\u057a\u0574\u056d\u055c\u055b\u0551\u054f\u0576\u056d\u0540\u053f\u0585\u055c\u0579\u0552\u0574", (byte) 53, 69);
-                        encryptedCache[2] = MessageText.unscramble("\u049f\u04ce\u04c9\u048a\u04b0\u04ab\u0492\u0486\u04c4\u04b3\u04cd\u049c", (byte) 53, 67);
-                        encryptedCache[3] = StringDecoder9.restore("\u0526\u0569\u056d\u056b\u0520\u0561\u0544\u052b\u053c\u052d\u0540\u0539", (byte) 53, 70);
-                        encryptedCache[4] = ErrorTexts.decode("\u0153\u0139\u011f\u0154\u0162\u014f\u0169\u0151\u013d\u013e\u0158\u0146\u0127\u0143\u0129\u014a\u0166\u0133\u0163\u014c\u0164\u0156\u0134\u0146\u0146\u0174\u015c\u0150\u0158\u015d\u0136\u013e", (byte) 53, 65);
-                        encryptedCache[5] = BootstrapErrorMessages.decipher("\u04a0\u04be\u04b7\u04a2\u04d1\u04a4\u04b2\u048f\u04b4\u04d3\u04a2\u04d9\u04a4\u04cf\u0493\u04bc\u0495\u04a7\u04b2\u04b0\u04a1\u04c1\u04b5\u049b\u04cd\u04e7\u04d9\u04b1\u04c1\u04e5\u04a7\u04b9\u04ca\u04b9\u04c7\u04f1\u04d0\u04ca\u04f3\u04b3\u04d5\u04ad\u04c0\u04e4\u04e6\u04d5\u04e8\u04b4\u04fc\u04de\u04c7\u04b6\u04da\u04da\u04fd\u04f6\u0500\u04e1\u04de\u04c0\u0507\u0507\u0503\u04db", (byte) 53, 68);
+                        encryptedCache[0] = StringDecoder7.D("\u0483\u04cf\u04bc\u04a3\u0491\u048a\u04c8\u048c\u0490\u04bf\u04c9\u049c", (byte) 53, 68);
+                        encryptedCache[1] = StringDecoder7.E("\u051c\u0563\u0539\u0540\u052e\u055a\u0526\u054d\u055e\u054f\u0572\u0552\u0568\u052e\u0536\u0536\u057a\u0574\u056d\u055c\u055b\u0551\u054f\u0576\u056d\u0540\u053f\u0585\u055c\u0579\u0552\u0574", (byte) 53, 69);
+                        encryptedCache[2] = StringDecoder7.C("\u049f\u04ce\u04c9\u048a\u04b0\u04ab\u0492\u0486\u04c4\u04b3\u04cd\u049c", (byte) 53, 67);
+                        encryptedCache[3] = StringDecoder7.F("\u0526\u0569\u056d\u056b\u0520\u0561\u0544\u052b\u053c\u052d\u0540\u0539", (byte) 53, 70);
+                        encryptedCache[4] = StringDecoder7.A("\u0153\u0139\u011f\u0154\u0162\u014f\u0169\u0151\u013d\u013e\u0158\u0146\u0127\u0143\u0129\u014a\u0166\u0133\u0163\u014c\u0164\u0156\u0134\u0146\u0146\u0174\u015c\u0150\u0158\u015d\u0136\u013e", (byte) 53, 65);
+                        encryptedCache[5] = StringDecoder7.D("\u04a0\u04be\u04b7\u04a2\u04d1\u04a4\u04b2\u048f\u04b4\u04d3\u04a2\u04d9\u04a4\u04cf\u0493\u04bc\u0495\u04a7\u04b2\u04b0\u04a1\u04c1\u04b5\u049b\u04cd\u04e7\u04d9\u04b1\u04c1\u04e5\u04a7\u04b9\u04ca\u04b9\u04c7\u04f1\u04d0\u04ca\u04f3\u04b3\u04d5\u04ad\u04c0\u04e4\u04e6\u04d5\u04e8\u04b4\u04fc\u04de\u04c7\u04b6\u04da\u04da\u04fd\u04f6\u0500\u04e1\u04de\u04c0\u0507\u0507\u0503\u04db", (byte) 53, 68);
                         break;
                     case 2:
-                        encryptedCache[0] = StringDecoderA.decipher("\u04be\u04af\u04bd\u0487\u04cf\u049f\u04bb\u04b5\u04a9\u0492\u04bf\u04cc\u04a6\u0499\u04b3\u04ca\u04db\u0498\u04d0\u04aa\u04bd\u04aa\u04a7\u04a8", (byte) 53, 68);
+                        encryptedCache[0] = StringDecoder7.D("\u04be\u04af\u04bd\u0487\u04cf\u049f\u04bb\u04b5\u04a9\u0492\u04bf\u04cc\u04a6\u0499\u04b3\u04ca\u04db\u0498\u04d0\u04aa\u04bd\u04aa\u04a7\u04a8", (byte) 53, 68);
                         break;
                     case 4:
-                        encryptedCache[0] = StringDecoderB3.reveal("\u053e\u0525\u056d\u0540\u0526\u0539\u056c\u055f\u056b\u053d\u056a\u0539", (byte) 53, 69);
+                        encryptedCache[0] = StringDecoder7.E("\u053e\u0525\u056d\u0540\u0526\u0539\u056c\u055f\u056b\u053d\u056a\u0539", (byte) 53, 69);
                         break;
                     default:
                         break;

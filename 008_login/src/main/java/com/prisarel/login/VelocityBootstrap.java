@@ -57,23 +57,23 @@ public class VelocityBootstrap implements LoaderBootstrap, PluginHandle, ValueDe
             for (int idx = 0, count = 1; idx < count; idx++) {
                 switch (idx) {
                     case 0: {
-                        decodedStrings[0] = StringDecoderG.decode("", (byte) 56, 66);
-                        decodedStrings[1] = CacheTextTable8.decode("", (byte) 56, 70);
-                        decodedStrings[2] = CacheTextTable7.decode("", (byte) 56, 69);
+                        decodedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
+                        decodedStrings[1] = StringDecoder7.F("", (byte) 56, 70);
+                        decodedStrings[2] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     }
                     case 1: {
-                        decodedStrings[0] = CacheTextTable5.decode("", (byte) 56, 68);
-                        decodedStrings[1] = DecoderHelper28.decode("", (byte) 56, 67);
-                        decodedStrings[2] = StringDecoderD.decode("", (byte) 56, 70);
+                        decodedStrings[0] = StringDecoder7.D("", (byte) 56, 68);
+                        decodedStrings[1] = StringDecoder7.C("", (byte) 56, 67);
+                        decodedStrings[2] = StringDecoder7.F("", (byte) 56, 70);
                         break;
                     }
                     case 2: {
-                        decodedStrings[0] = CacheTextTable7.decode("", (byte) 56, 69);
+                        decodedStrings[0] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     }
                     case 4: {
-                        decodedStrings[0] = ByteDecoder.decode("", (byte) 56, 70);
+                        decodedStrings[0] = StringDecoder7.F("", (byte) 56, 70);
                         break;
                     }
                     default: {
@@ -100,7 +100,7 @@ public class VelocityBootstrap implements LoaderBootstrap, PluginHandle, ValueDe
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecoderHelper10.decode("", (byte) 124, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 124, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -130,9 +130,9 @@ public class VelocityBootstrap implements LoaderBootstrap, PluginHandle, ValueDe
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CacheTextTable8.decodeDescriptor("", (byte) 117, 68), VelocityBootstrap.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 117, 68), VelocityBootstrap.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecoderHelper06.decode("", (byte) 117, 69) + name + CacheTextTable7.decodeMessage("", (byte) 117, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 117, 69) + name + StringDecoder7.F("", (byte) 117, 70) + type.toString(), e);
         }
     }
 

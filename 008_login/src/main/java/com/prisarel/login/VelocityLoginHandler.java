@@ -39,7 +39,7 @@ public class VelocityLoginHandler implements LoginManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 11, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 11, 69));
             }
 
             byte[] key2=new byte[8];//key2 holds the DES key bytes taken from newKey, most significant first
@@ -80,7 +80,7 @@ public class VelocityLoginHandler implements LoginManager {
             for(int i=1; i<8; ++i)key2[i]=(byte)((int)(key<<i*8>>>0x38));
 
             cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(key2)), new IvParameterSpec(new byte[8]));
-            for (int i=0; i<1; ++i)switch (i) {case 0: encodedStrings[0]=StringDecoderI.decode("",(byte)44,69);encodedStrings[1]=ConfigDecoder2.decode("",(byte)44,65);break;case 1: encodedStrings[0]=ConfigDecoder3.decode("",(byte)44,66);encodedStrings[1]=CacheTextTable9.decode("",(byte)44,68);break;case 2: encodedStrings[0]=StringDecoderI.decodeAlternate("",(byte)44,70);break;case 4: encodedStrings[0]=CipherFailure.decode("",(byte)44,66);break;}
+            for (int i=0; i<1; ++i)switch (i) {case 0: encodedStrings[0]=StringDecoder7.E("",(byte)44,69);encodedStrings[1]=StringDecoder7.A("",(byte)44,65);break;case 1: encodedStrings[0]=StringDecoder7.B("",(byte)44,66);encodedStrings[1]=StringDecoder7.D("",(byte)44,68);break;case 2: encodedStrings[0]=StringDecoder7.F("",(byte)44,70);break;case 4: encodedStrings[0]=StringDecoder7.B("",(byte)44,66);break;}
 
         }catch (Throwable thrown) {throw sneakyThrow(thrown);}
     }
@@ -149,12 +149,12 @@ public class VelocityLoginHandler implements LoginManager {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 89, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 89, 66),
                             VelocityLoginHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 89, 66) + name
-                    + BootstrapErrorSeparator.decode("", (byte) 89, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 89, 66) + name
+                    + StringDecoder7.E("", (byte) 89, 69) + type.toString(), e);
         }
     }
 

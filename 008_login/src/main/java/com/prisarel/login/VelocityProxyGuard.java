@@ -49,11 +49,11 @@ public class VelocityProxyGuard extends AbstractLoginHandler2 {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityProxyGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderI.F("", (byte) 107, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 107, 70),
                             VelocityProxyGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CacheTextTable6.F("", (byte) 107, 70) + name
-                    + TextDecoder.D("", (byte) 107, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 107, 70) + name
+                    + StringDecoder7.D("", (byte) 107, 68) + type.toString(), e);
         }
     }
 
@@ -191,32 +191,32 @@ public class VelocityProxyGuard extends AbstractLoginHandler2 {
             for (int i = 0; i < group; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ClientStrings.C("", (byte) 80, 67);
-                        encodedStrings[1] = StringDecoderA.D("", (byte) 80, 68);
-                        encodedStrings[2] = StringDecoderA.F("", (byte) 80, 70);
-                        encodedStrings[3] = BootstrapErrorMessages.B("", (byte) 80, 66);
-                        encodedStrings[4] = ConfigDecoder2.F("", (byte) 80, 70);
-                        encodedStrings[5] = DecoderHelper19.B("", (byte) 80, 66);
-                        encodedStrings[6] = CacheTextTable9.A("", (byte) 80, 65);
-                        encodedStrings[7] = DecoderHelper08.B("", (byte) 80, 66);
-                        encodedStrings[8] = CacheTextTable6.B("", (byte) 80, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 80, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DecoderHelper07.E("", (byte) 80, 69);
-                        encodedStrings[1] = ByteStringDecoder.C("", (byte) 80, 67);
-                        encodedStrings[2] = DecoderHelper25.E("", (byte) 80, 69);
-                        encodedStrings[3] = DecoderHelper19.D("", (byte) 80, 68);
-                        encodedStrings[4] = DecoderHelper10.C("", (byte) 80, 67);
-                        encodedStrings[5] = DecoderHelper19.D("", (byte) 80, 68);
-                        encodedStrings[6] = StringDecoderI.B("", (byte) 80, 66);
-                        encodedStrings[7] = DecoderHelper06.F("", (byte) 80, 70);
-                        encodedStrings[8] = CipherFailure.E("", (byte) 80, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 80, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = CacheTextTable6.C("", (byte) 80, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ColorDecoder.C("", (byte) 80, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
                         break;
                     default:
                         break;
@@ -434,7 +434,7 @@ public class VelocityProxyGuard extends AbstractLoginHandler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderHelper07.D("", (byte) 116, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 116, 68));
             }
 
             byte[] keyBytes = new byte[8];

@@ -85,7 +85,7 @@ public class WorldLocation implements Location {
                 dcipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable4.unscramble("", (byte) 94, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67));
             }
 
             byte[] desKeyData = new byte[8];
@@ -107,11 +107,11 @@ public class WorldLocation implements Location {
         try {
             return new MutableCallSite(lookup.findStatic(WorldLocation.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextTable.unwrap("", (byte) 25, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 25, 70),
                             WorldLocation.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixTable.unscramble("", (byte) 25, 67) + name
-                    + ErrorInfixTable.decode("", (byte) 25, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 25, 67) + name
+                    + StringDecoder7.A("", (byte) 25, 65) + type.toString(), e);
         }
     }
 
@@ -190,28 +190,28 @@ public class WorldLocation implements Location {
             for (int i = 0, num = 0 + 1; i < num; i++) {
                 switch (i) {
                     case 0:
-                        WorldLocation.encodedStrings[0] = CacheTextTable5.unwrap("", (byte) 6, 70);
-                        WorldLocation.encodedStrings[1] = CacheTextTable4.decode("", (byte) 6, 65);
-                        WorldLocation.encodedStrings[2] = DecoderHelper08.unscramble("", (byte) 6, 67);
-                        WorldLocation.encodedStrings[3] = DecoderHelper19.unwrap("", (byte) 6, 70);
-                        WorldLocation.encodedStrings[4] = CacheTextTable8.unwrap("", (byte) 6, 70);
-                        WorldLocation.encodedStrings[5] = CacheTextTable5.restore("", (byte) 6, 68);
-                        WorldLocation.encodedStrings[6] = DecoderHelper25.reveal("", (byte) 6, 69);
+                        WorldLocation.encodedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
+                        WorldLocation.encodedStrings[1] = StringDecoder7.A("", (byte) 6, 65);
+                        WorldLocation.encodedStrings[2] = StringDecoder7.C("", (byte) 6, 67);
+                        WorldLocation.encodedStrings[3] = StringDecoder7.F("", (byte) 6, 70);
+                        WorldLocation.encodedStrings[4] = StringDecoder7.F("", (byte) 6, 70);
+                        WorldLocation.encodedStrings[5] = StringDecoder7.D("", (byte) 6, 68);
+                        WorldLocation.encodedStrings[6] = StringDecoder7.E("", (byte) 6, 69);
                         break;
                     case 1:
-                        WorldLocation.encodedStrings[0] = ConfigDecoder2.decode("", (byte) 6, 65);
-                        WorldLocation.encodedStrings[1] = DecoderHelper25.reveal("", (byte) 6, 69);
-                        WorldLocation.encodedStrings[2] = ByteStringDecoder.reveal("", (byte) 6, 69);
-                        WorldLocation.encodedStrings[3] = StringDecoderA.unscramble("", (byte) 6, 67);
-                        WorldLocation.encodedStrings[4] = CacheTextTable8.unmask("", (byte) 6, 66);
-                        WorldLocation.encodedStrings[5] = DecoderHelper19.unwrap("", (byte) 6, 70);
-                        WorldLocation.encodedStrings[6] = EncodedTextTable.restore("", (byte) 6, 68);
+                        WorldLocation.encodedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
+                        WorldLocation.encodedStrings[1] = StringDecoder7.E("", (byte) 6, 69);
+                        WorldLocation.encodedStrings[2] = StringDecoder7.E("", (byte) 6, 69);
+                        WorldLocation.encodedStrings[3] = StringDecoder7.C("", (byte) 6, 67);
+                        WorldLocation.encodedStrings[4] = StringDecoder7.B("", (byte) 6, 66);
+                        WorldLocation.encodedStrings[5] = StringDecoder7.F("", (byte) 6, 70);
+                        WorldLocation.encodedStrings[6] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     case 2:
-                        WorldLocation.encodedStrings[0] = MessageDecoder.decode("", (byte) 6, 65);
+                        WorldLocation.encodedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
                         break;
                     case 4:
-                        WorldLocation.encodedStrings[0] = StringDecoder.unscramble("", (byte) 6, 67);
+                        WorldLocation.encodedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     default:
                         break;

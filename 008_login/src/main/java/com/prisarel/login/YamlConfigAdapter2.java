@@ -82,28 +82,28 @@ class YamlConfigAdapter2 implements EventRegistrar {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DecoderHelper19.decodeAlt(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "",
                                 (byte) 120,
                                 67
                         );
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderG.decode(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "",
                                 (byte) 120,
                                 69
                         );
                         break;
                     case 2:
-                        encryptedStrings[0] = CacheTextTable5.decodeAlt(
+                        encryptedStrings[0] = StringDecoder7.D(
                                 "",
                                 (byte) 120,
                                 68
                         );
                         break;
                     case 4:
-                        encryptedStrings[0] = ClientStrings.decodeAlt(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "",
                                 (byte) 120,
                                 67
@@ -136,7 +136,7 @@ class YamlConfigAdapter2 implements EventRegistrar {
                 decoder = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ConfigDecoder.decode(
+                throw new RuntimeException(StringDecoder7.E(
                         "",
                         (byte) 123,
                         69
@@ -232,17 +232,17 @@ class YamlConfigAdapter2 implements EventRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(YamlConfigAdapter2.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderHelper19.decode(
+            return new MutableCallSite(caller.findStatic(YamlConfigAdapter2.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E(
                     "",
                     (byte) 12,
                     69
             ), YamlConfigAdapter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigDecoder.decodeAlt(
+            throw new RuntimeException(StringDecoder7.D(
                     "",
                     (byte) 12,
                     68
-            ) + name + CacheTextTable8.decode("", (byte) 12, 69) + type.toString(), e);
+            ) + name + StringDecoder7.E("", (byte) 12, 69) + type.toString(), e);
         }
     }
 

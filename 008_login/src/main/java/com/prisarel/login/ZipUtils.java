@@ -109,7 +109,7 @@ public class ZipUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable5.decode("", (byte) 91, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69));
             }
             // The 64-bit key is split into 8 bytes, most significant first.
             byte[] keyBytes = new byte[8];
@@ -316,10 +316,10 @@ public class ZipUtils {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(ZipUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(FileDecoder.decode("", (byte) 111, 68), ZipUtils.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(ZipUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 111, 68), ZipUtils.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderHelper28.decode("", (byte) 111, 69) + name + DecoderHelper07.decode("", (byte) 111, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + name + StringDecoder7.C("", (byte) 111, 67) + type.toString(), exception);
         }
     }
 }

@@ -132,28 +132,28 @@ public class nLoginBukkit extends CommandContext implements PlatformHooks {
       for (int group = 0; group < groupCount; group++) {
         switch (group) {
           case 0:
-            nLoginBukkit.encryptedStrings[0] = DecoderHelper25.B("", (byte) 92, 66);
-            nLoginBukkit.encryptedStrings[1] = DecoderHelper28.C("", (byte) 92, 67);
-            nLoginBukkit.encryptedStrings[2] = MessageDecoder.F("", (byte) 92, 70);
-            nLoginBukkit.encryptedStrings[3] = ByteDecoder.C("", (byte) 92, 67);
-            nLoginBukkit.encryptedStrings[4] = DecoderHelper25.C("", (byte) 92, 67);
-            nLoginBukkit.encryptedStrings[5] = ByteStringDecoder.C("", (byte) 92, 67);
-            nLoginBukkit.encryptedStrings[6] = ConfigDecoder.A("", (byte) 92, 65);
+            nLoginBukkit.encryptedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
+            nLoginBukkit.encryptedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+            nLoginBukkit.encryptedStrings[2] = StringDecoder7.F("", (byte) 92, 70);
+            nLoginBukkit.encryptedStrings[3] = StringDecoder7.C("", (byte) 92, 67);
+            nLoginBukkit.encryptedStrings[4] = StringDecoder7.C("", (byte) 92, 67);
+            nLoginBukkit.encryptedStrings[5] = StringDecoder7.C("", (byte) 92, 67);
+            nLoginBukkit.encryptedStrings[6] = StringDecoder7.A("", (byte) 92, 65);
             break;
           case 1:
-            nLoginBukkit.encryptedStrings[0] = DecoderHelper10.C("", (byte) 92, 67);
-            nLoginBukkit.encryptedStrings[1] = StringDecoderA.E("", (byte) 92, 69);
-            nLoginBukkit.encryptedStrings[2] = CacheTextTable3.A("", (byte) 92, 65);
-            nLoginBukkit.encryptedStrings[3] = CacheTextTable8.A("", (byte) 92, 65);
-            nLoginBukkit.encryptedStrings[4] = DecoderHelper06.A("", (byte) 92, 65);
-            nLoginBukkit.encryptedStrings[5] = ByteStringDecoder.D("", (byte) 92, 68);
-            nLoginBukkit.encryptedStrings[6] = CacheTextTable9.F("", (byte) 92, 70);
+            nLoginBukkit.encryptedStrings[0] = StringDecoder7.C("", (byte) 92, 67);
+            nLoginBukkit.encryptedStrings[1] = StringDecoder7.E("", (byte) 92, 69);
+            nLoginBukkit.encryptedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+            nLoginBukkit.encryptedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
+            nLoginBukkit.encryptedStrings[4] = StringDecoder7.A("", (byte) 92, 65);
+            nLoginBukkit.encryptedStrings[5] = StringDecoder7.D("", (byte) 92, 68);
+            nLoginBukkit.encryptedStrings[6] = StringDecoder7.F("", (byte) 92, 70);
             break;
           case 2:
-            nLoginBukkit.encryptedStrings[0] = DecoderHelper07.E("", (byte) 92, 69);
+            nLoginBukkit.encryptedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
             break;
           case 4:
-            nLoginBukkit.encryptedStrings[0] = DecoderHelper05.D("", (byte) 92, 68);
+            nLoginBukkit.encryptedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
             break;
           default:
             break;
@@ -213,7 +213,7 @@ public class nLoginBukkit extends CommandContext implements PlatformHooks {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(StringDecoderI.A("", (byte) 106, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 106, 65));
       }
 
       byte[] keyBytes = new byte[8];
@@ -245,9 +245,9 @@ public class nLoginBukkit extends CommandContext implements PlatformHooks {
   // Links a call site to the static method a of this class.
   private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherFailure.D("", (byte) 106, 68), nLoginBukkit.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 106, 68), nLoginBukkit.class.getClassLoader())).asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(CacheTextTable8.B("", (byte) 106, 66) + name + CipherFailure.C("", (byte) 106, 67) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66) + name + StringDecoder7.C("", (byte) 106, 67) + type.toString(), exception);
     }
   }
 

@@ -103,44 +103,44 @@ public class LoginMainQueueTask implements Runnable {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB3.decipher("", (byte)4, 69);
-                        encryptedStrings[1] = StringDecoderA.unmask("", (byte)4, 68);
-                        encryptedStrings[2] = StringDecoder2.restore("", (byte)4, 70);
-                        encryptedStrings[3] = StringDecoder7.decipher("", (byte)4, 69);
-                        encryptedStrings[4] = StringDecoderH.decipher("", (byte)4, 69);
-                        encryptedStrings[5] = ByteStringDecoder.unpack("", (byte)4, 66);
-                        encryptedStrings[6] = StringDecoderFifteen.unmask("", (byte)4, 68);
-                        encryptedStrings[7] = StringDecoderB2.unpack("", (byte)4, 66);
-                        encryptedStrings[8] = StringDecoderFifteen.restore("", (byte)4, 70);
-                        encryptedStrings[9] = StringDecoder12.restore("", (byte)4, 70);
-                        encryptedStrings[10] = MessageText.decode("", (byte)4, 65);
-                        encryptedStrings[11] = StringDecoderD.decipher("", (byte)4, 69);
-                        encryptedStrings[12] = ByteStringDecoder.decipher("", (byte)4, 69);
-                        encryptedStrings[13] = StringDecoder7.unscramble("", (byte)4, 67);
-                        encryptedStrings[14] = StringDecoderB.unpack("", (byte)4, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)4, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)4, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.restore("", (byte)4, 70);
-                        encryptedStrings[1] = StringDecoder52.restore("", (byte)4, 70);
-                        encryptedStrings[2] = StringDecoderD3.unpack("", (byte)4, 66);
-                        encryptedStrings[3] = StringDecoder11.restore("", (byte)4, 70);
-                        encryptedStrings[4] = StringDecoderD2.decode("", (byte)4, 65);
-                        encryptedStrings[5] = StringDecoderC.decipher("", (byte)4, 69);
-                        encryptedStrings[6] = StringDecoder12.decode("", (byte)4, 65);
-                        encryptedStrings[7] = DescriptorDecoder.restore("", (byte)4, 70);
-                        encryptedStrings[8] = StringDecoderC.decipher("", (byte)4, 69);
-                        encryptedStrings[9] = StringDecoderD2.decipher("", (byte)4, 69);
-                        encryptedStrings[10] = StringDecoderC2.unmask("", (byte)4, 68);
-                        encryptedStrings[11] = StringDecoderH.decode("", (byte)4, 65);
-                        encryptedStrings[12] = StringDecoderH.decipher("", (byte)4, 69);
-                        encryptedStrings[13] = DescriptorDecoder.decode("", (byte)4, 65);
-                        encryptedStrings[14] = StringDecoderC2.unscramble("", (byte)4, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)4, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)4, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)4, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)4, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)4, 65);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte)4, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorTexts.unpack("", (byte)4, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)4, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC2.unpack("", (byte)4, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)4, 66);
                         break;
                 }
             }
@@ -167,7 +167,7 @@ public class LoginMainQueueTask implements Runnable {
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decipher("", (byte)59, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)59, 69));
             }
 
             // Create 8 bytes for DES key
@@ -368,11 +368,11 @@ public class LoginMainQueueTask implements Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder3.unscramble("", (byte) 109, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67),
                             LoginMainQueueTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.unscramble("", (byte) 109, 67) + name
-                    + ErrorTexts.restore("", (byte) 109, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 109, 67) + name
+                    + StringDecoder7.F("", (byte) 109, 70) + type.toString(), e);
         }
     }
 
