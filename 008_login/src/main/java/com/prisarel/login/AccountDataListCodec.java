@@ -61,7 +61,7 @@ public class AccountDataListCodec implements JsonAdapter<List<AccountData>> {
    }
 
    @Override
-   public Class<?> getTargetClass() {
+   public Class<?> getType() {
       // Raw List.class, since the element type is erased at run time.
       return List.class;
    }

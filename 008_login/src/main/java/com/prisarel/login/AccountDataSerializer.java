@@ -151,7 +151,7 @@ public class AccountDataSerializer implements JsonAdapter<AccountData> {
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getType() {
         return AccountData.class;
     }
 

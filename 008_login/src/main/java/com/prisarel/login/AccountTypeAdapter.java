@@ -103,7 +103,7 @@ public class AccountTypeAdapter implements JsonAdapter<AccountType> {
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getType() {
         return AccountType.class;
     }
 

@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.geysermc.api.Geyser;
 
-public class BedrockPlayerChecker implements AuthStatus {
+public class BedrockPlayerChecker implements SessionChecker {
 
     private static final int bedrockFlag = (Integer.MIN_VALUE >>> 159 | Integer.MIN_VALUE << ~159+1) & ~0;
     private static final int fallbackFlag = Integer.reverse(0);
@@ -65,7 +65,7 @@ public class BedrockPlayerChecker implements AuthStatus {
     }
 
     @Override
-    public boolean isAuthenticated(UUID uuid) {
+    public boolean isRegistered(UUID uuid) {
         try {
             return uuid != null && Geyser.api().connectionByUuid(uuid) != null ? (bedrockFlag & 1) != 0 : (fallbackFlag & 1) != 0;
         } catch (Throwable e) {

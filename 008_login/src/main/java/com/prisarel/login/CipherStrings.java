@@ -53,7 +53,7 @@ public class CipherStrings {
         decryptedStrings = new String[cacheSize];
         encryptedStrings = new String[tableSize];
         initTable();
-        attributeKey = AttributeKeyFactory.attributeKey(linkString(siteSeed, seedKey));
+        attributeKey = AttributeKeys.attributeKey(linkString(siteSeed, seedKey));
     }
 
     public int getIndex() {

@@ -30,7 +30,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 {
+public class ClientSettingsListener extends PacketAdapter implements ModuleLifecycle {
 
     private final nLoginBukkit plugin;
     /**
@@ -192,13 +192,13 @@ public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 
     }
 
     @Override
-    public void onDisable() {
+    public void onStop() {
         // Unregistering on disable stops packet callbacks after the plugin shuts down.
         ProtocolLibrary.getProtocolManager().removePacketListener(this);
     }
 
     @Override
-    public void onEnable() {
+    public void onStart() {
         ProtocolLibrary.getProtocolManager().addPacketListener(this);
     }
 

@@ -181,7 +181,7 @@ public class DatabaseTypeConverter implements JsonAdapter<DatabaseType> {
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getType() {
         return DatabaseType.class;
     }
 

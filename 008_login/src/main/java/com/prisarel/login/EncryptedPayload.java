@@ -82,8 +82,8 @@ public class EncryptedPayload {
         }
         Class<?>[] nestedClasses = target.getDeclaredClasses();
         Class<?> holderClass = nestedClasses[nestedIndex];
-        longField = ReflectionHelper.getFieldByTypeAndIndex(holderClass, Long.TYPE, longIndex);
-        bytesField = ReflectionHelper.getFieldByTypeAndIndex(holderClass, byte[].class, bytesIndex);
+        longField = ReflectionHelper.findFieldByType(holderClass, Long.TYPE, longIndex);
+        bytesField = ReflectionHelper.findFieldByType(holderClass, byte[].class, bytesIndex);
         if (longField == null) {
             throw new IllegalArgumentException(stringSite2(shiftHalf, xorLow ^ longXorMask));
         } else if (bytesField == null) {

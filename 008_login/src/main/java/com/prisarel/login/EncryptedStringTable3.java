@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class EncryptedStringTable3 extends AbstractLoginHandler {
+public class EncryptedStringTable3 extends AbstractAuthStepHandler {
 
     private static int constructorIndex;
     private static long xorKeyA;

@@ -32,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.geysermc.floodgate.api.FloodgateApi;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
-public class FloodgatePlayerLookup implements AuthStatus {
+public class FloodgatePlayerLookup implements SessionChecker {
 
     // Key passed with every string table lookup
     private static final long stringKey = Long.reverse(3974170965232085738L);
@@ -46,7 +46,7 @@ public class FloodgatePlayerLookup implements AuthStatus {
 
     static {
         initStringTables();
-        apiClass = ReflectionUtil.findClass(decodeString0(13, stringKey), new String[0]);
+        apiClass = ReflectionChecks.findClass(decodeString0(13, stringKey), new String[0]);
         if (apiClass == null) {
       throw new IllegalArgumentException(decodeString1(14, stringKey));
         }
@@ -75,7 +75,7 @@ public class FloodgatePlayerLookup implements AuthStatus {
     }
 
     @Override
-    public boolean isAuthenticated(UUID uuid) {
+    public boolean isRegistered(UUID uuid) {
         try {
             return uuid != null && FloodgateApi.getInstance().isFloodgatePlayer(uuid);
         } catch (Throwable e) {

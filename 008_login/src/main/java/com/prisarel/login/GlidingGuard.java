@@ -51,7 +51,7 @@ public class GlidingGuard {
         decryptedStrings = new String[dec];
         encryptedStrings = new String[enc];
         initStrings();
-        glidingSupported = ReflectionHelper.findMethod(Player.class, invokeDecrypt(stringIndex, keyLow ^ keyHigh), new Class[classArguments]) != null
+        glidingSupported = ReflectionHelper.findMethodOrNull(Player.class, invokeDecrypt(stringIndex, keyLow ^ keyHigh), new Class[classArguments]) != null
                 ? (gliding & 1) != 0 : (notGliding & 1) != 0;
     }
 

@@ -33,7 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.entity.Player;
 
 public class HandshakePacketListener extends PacketAdapter
-        implements Lifecycle2 {
+        implements ModuleLifecycle {
     
     private static int typeCount = Integer
             .reverse(Integer.MIN_VALUE);
@@ -92,12 +92,12 @@ public class HandshakePacketListener extends PacketAdapter
     }
     
     @Override
-    public void onEnable() {
+    public void onStart() {
         ProtocolLibrary.getProtocolManager().addPacketListener(this);
     }
     
     @Override
-    public void onDisable() {
+    public void onStop() {
         ProtocolLibrary.getProtocolManager().removePacketListener(this);
     }
     

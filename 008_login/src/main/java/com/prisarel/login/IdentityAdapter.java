@@ -244,7 +244,7 @@ public class IdentityAdapter implements JsonAdapter<Identity> {
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getType() {
         return Identity.class;
     }
 

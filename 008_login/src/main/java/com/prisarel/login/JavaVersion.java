@@ -114,7 +114,7 @@ public class JavaVersion {
             Class<?>[] paramTypes = new Class[paramCount];
             // paramCount is 1, so this is a single int parameter at index 0.
             paramTypes[zeroIndex] = Integer.TYPE;
-            Method method = ReflectionHelper.findMethod(helper, name, paramTypes);
+            Method method = ReflectionHelper.findMethodOrNull(helper, name, paramTypes);
             Object[] args = new Object[argCount];
             args[zeroIndex2] = value;
             // A null receiver works only because the method being looked up is static.

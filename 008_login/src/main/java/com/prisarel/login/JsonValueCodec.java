@@ -83,7 +83,7 @@ public class JsonValueCodec<T> implements JsonAdapter<T> {
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getType() {
         return rawType;
     }
 

@@ -79,7 +79,7 @@ public class LocationJsonAdapter implements JsonAdapter<Location> {
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getType() {
         return Location.class;
     }
 

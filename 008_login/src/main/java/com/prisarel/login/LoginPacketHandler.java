@@ -35,7 +35,7 @@ import org.bukkit.entity.Player;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
 @SuppressWarnings({"ConstantConditions", "deprecation", "rawtypes", "unchecked"})
-public class LoginPacketHandler extends PacketAdapter implements Lifecycle2 {
+public class LoginPacketHandler extends PacketAdapter implements ModuleLifecycle {
 
     private static int startIndex = 0 >>> 239 | 0 << ~239 + 1;
     private static int encryptionIndex = (1048576 >>> 244 | 1048576 << -244) & ~0;
@@ -140,7 +140,7 @@ public class LoginPacketHandler extends PacketAdapter implements Lifecycle2 {
     }
 
     @Override
-    public void onEnable() {
+    public void onStart() {
         ProtocolLibrary.getProtocolManager().getAsynchronousManager().registerAsyncHandler(this).start();
     }
 
@@ -162,7 +162,7 @@ public class LoginPacketHandler extends PacketAdapter implements Lifecycle2 {
     }
 
     @Override
-    public void onDisable() {
+    public void onStop() {
         ProtocolLibrary.getProtocolManager().getAsynchronousManager().unregisterAsyncHandlers(this.plugin.getPlugin());
     }
 

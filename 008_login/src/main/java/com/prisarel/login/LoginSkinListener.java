@@ -325,7 +325,7 @@ public class LoginSkinListener implements PluginEventRegistrar {
 			getProfileMethod = WrappedGameProfile.class.getMethod(
 				profileGetterName(profileGetterNameIndex & profileGetterNameMask, profileGetterNameSeed),
 				new Class[profileGetterParamCount]);
-			Class<?> propertiesClass = ReflectionUtil.findClass(mapClassName(mapClassNameIndex, mapClassNameSeed ^ mapClassNameSeedXor)
+			Class<?> propertiesClass = ReflectionChecks.findClass(mapClassName(mapClassNameIndex, mapClassNameSeed ^ mapClassNameSeedXor)
 				.replace(replaceTarget(replaceTargetIndex, replaceTargetSeed ^ replaceTargetSeedXor),
 					replacement(replacementIndex, replacementSeed ^ replacementSeedXor)), new String[lookupArgCount]);
 			String putMethodName = putName(putNameIndex, putNameSeed ^ putNameSeedXor);

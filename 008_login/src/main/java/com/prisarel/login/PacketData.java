@@ -103,7 +103,7 @@ public class PacketData {
         decryptedCache = new String[stringCacheSize];
         encryptedStrings = new String[encryptedSize];
         initEncryptedStrings();
-        ATTRIBUTE_KEY = AttributeKeyFactory.attributeKey(linkSite(siteIndex, keyPartOne ^ keyPartTwo));
+        ATTRIBUTE_KEY = AttributeKeys.attributeKey(linkSite(siteIndex, keyPartOne ^ keyPartTwo));
     }
 
     // Looked up by name from bootstrap; decrypts and caches the string at the given index.

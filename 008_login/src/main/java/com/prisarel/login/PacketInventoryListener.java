@@ -33,7 +33,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public class PacketInventoryListener extends PacketAdapter implements Lifecycle2 {
+public class PacketInventoryListener extends PacketAdapter implements ModuleLifecycle {
 
     private static String[] decryptedStrings;
     private static String[] encryptedStrings;
@@ -132,7 +132,7 @@ public class PacketInventoryListener extends PacketAdapter implements Lifecycle2
     }
 
     @Override
-    public void onEnable() {
+    public void onStart() {
         ProtocolLibrary.getProtocolManager().addPacketListener(this);
         // hide the inventories of players that are already online
         plugin.getSessionManager().getSessions().stream()
@@ -157,7 +157,7 @@ public class PacketInventoryListener extends PacketAdapter implements Lifecycle2
     }
 
     @Override
-    public void onDisable() {
+    public void onStop() {
         ProtocolLibrary.getProtocolManager().removePacketListener(this);
     }
 

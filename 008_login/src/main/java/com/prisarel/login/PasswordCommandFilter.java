@@ -181,7 +181,7 @@ public class PasswordCommandFilter implements PluginListener {
    @Override
    public void onMessage(Object message) {
       PluginListener.super.onMessage(message);
-      if(ReflectionUtil.hasClass(decryptSiteC(indexU, cipherKeyC ^ cipherKeyA), new String[permissionCount])) {
+      if(ReflectionChecks.hasClass(decryptSiteC(indexU, cipherKeyC ^ cipherKeyA), new String[permissionCount])) {
          ((ChannelMessage)message).registerListener(new ProxyCommandFilter(this.commandPrefixes), new ChannelListener[listenerIndex]);
       }
 

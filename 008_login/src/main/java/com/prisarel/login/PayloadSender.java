@@ -268,7 +268,7 @@ public class PayloadSender implements ValueAcceptor {
         if (!this.bungeeMode) {
             this.sessionModule = new ProtocolListenerHub(this.plugin);
             this.sessionModule.onEnable();
-            if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionTwo) && ReflectionUtil.hasClass(PayloadSender.decryptSite4(zeroMask, seedB^seedD), new String[flagE])) {
+            if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionTwo) && ReflectionChecks.hasClass(PayloadSender.decryptSite4(zeroMask, seedB^seedD), new String[flagE])) {
                 this.loginModule = new ClientSettingsListener(this.plugin);
                 this.loginModule.onEnable();
             }

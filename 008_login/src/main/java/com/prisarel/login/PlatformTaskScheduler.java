@@ -38,7 +38,7 @@ public class PlatformTaskScheduler implements TaskExecutor {
      * lookup table is ready here.
      */
     private final boolean useFolia =
-            ReflectionHelper.findMethod(Bukkit.class, linkDecrypt(siteIndex, siteKey ^ xorMask), new Class<?>[noParamCount]) != null
+            ReflectionHelper.findMethodOrNull(Bukkit.class, linkDecrypt(siteIndex, siteKey ^ xorMask), new Class<?>[noParamCount]) != null
                     ? (flagsIfPresent & 1) != 0 : (flagsIfAbsent & 1) != 0;
     private final BukkitLoader loader;
     private final PendingWaiter helper = new PendingWaiter();

@@ -261,12 +261,12 @@ public class PlayerWrappers implements LoginPlayer {
             if (sendMethod != null) {
                 Object[] args = new Object[messageArgCount];
                 args[messageArgIndex] = LegacyTextUtils.toComponent((String) o, messageEscape != 0);
-                ReflectionHelper.invokeSafely(sendMethod, player, args);
+                ReflectionHelper.invokeQuietly(sendMethod, player, args);
             } else player.sendMessage(StringUtils.expandColorCodes((String) o, sendEscape != 0));
         } else if (sendMethod != null && o instanceof Component) {
             Object[] args = new Object[componentArgCount];
             args[componentArgIndex] = o;
-            ReflectionHelper.invokeSafely(sendMethod, player, args);
+            ReflectionHelper.invokeQuietly(sendMethod, player, args);
         } else if (handleClass != null && getHandleMethod != null && componentMethod != null && o instanceof BaseComponent) {
             try {
                 Object serverPlayer = getHandleMethod.invoke(player, new Object[noArgCount]);
@@ -1131,22 +1131,22 @@ public class PlayerWrappers implements LoginPlayer {
             nameCandidate = null;
         }
         nameField = nameCandidate;
-        handleClass = ReflectionUtil.findClass(PlayerWrappers.linkedString2(PlayerWrappers.site2Arg, PlayerWrappers.site2KeyA ^ PlayerWrappers.site2KeyB), new String[PlayerWrappers.site2Length]);
+        handleClass = ReflectionChecks.findClass(PlayerWrappers.linkedString2(PlayerWrappers.site2Arg, PlayerWrappers.site2KeyA ^ PlayerWrappers.site2KeyB), new String[PlayerWrappers.site2Length]);
         if (PlayerWrappers.handleClass != null) {
-            PlayerWrappers.getHandleMethod = ReflectionHelper.findMethod(Player.class, PlayerWrappers.linkedString3(PlayerWrappers.site3Arg, PlayerWrappers.site3Key), new Class[PlayerWrappers.site3Length]);
-            final Class innerClass = ReflectionUtil.findClass(PlayerWrappers.linkedString4(PlayerWrappers.site4ArgA & PlayerWrappers.site4ArgB, PlayerWrappers.site4Key), new String[PlayerWrappers.site4Length]);
+            PlayerWrappers.getHandleMethod = ReflectionHelper.findMethodOrNull(Player.class, PlayerWrappers.linkedString3(PlayerWrappers.site3Arg, PlayerWrappers.site3Key), new Class[PlayerWrappers.site3Length]);
+            final Class innerClass = ReflectionChecks.findClass(PlayerWrappers.linkedString4(PlayerWrappers.site4ArgA & PlayerWrappers.site4ArgB, PlayerWrappers.site4Key), new String[PlayerWrappers.site4Length]);
             if (innerClass != null) {
                 final Class[] parameterTypes = new Class[PlayerWrappers.site5Length];
                 parameterTypes[PlayerWrappers.site5Index] = innerClass;
-                PlayerWrappers.componentMethod = ReflectionHelper.findMethod(PlayerWrappers.handleClass, PlayerWrappers.linkedString5(PlayerWrappers.site5Arg, PlayerWrappers.site5KeyA ^ PlayerWrappers.site5KeyB), parameterTypes);
+                PlayerWrappers.componentMethod = ReflectionHelper.findMethodOrNull(PlayerWrappers.handleClass, PlayerWrappers.linkedString5(PlayerWrappers.site5Arg, PlayerWrappers.site5KeyA ^ PlayerWrappers.site5KeyB), parameterTypes);
             }
         }
-        componentClass = ReflectionUtil.findClass(PlayerWrappers.linkedString6(PlayerWrappers.site6Arg, PlayerWrappers.site6KeyA ^ PlayerWrappers.site6KeyB), new String[PlayerWrappers.site6Length]);
-        final Class methodOwner = ReflectionUtil.findClass(PlayerWrappers.linkedString7(PlayerWrappers.site7Arg & PlayerWrappers.site7Mask, PlayerWrappers.site7Key), new String[PlayerWrappers.site7Length]);
+        componentClass = ReflectionChecks.findClass(PlayerWrappers.linkedString6(PlayerWrappers.site6Arg, PlayerWrappers.site6KeyA ^ PlayerWrappers.site6KeyB), new String[PlayerWrappers.site6Length]);
+        final Class methodOwner = ReflectionChecks.findClass(PlayerWrappers.linkedString7(PlayerWrappers.site7Arg & PlayerWrappers.site7Mask, PlayerWrappers.site7Key), new String[PlayerWrappers.site7Length]);
         if (PlayerWrappers.componentClass != null && methodOwner != null && methodOwner.isAssignableFrom(Player.class)) {
             final Class[] parameterTypes = new Class[PlayerWrappers.site8Length];
             parameterTypes[PlayerWrappers.site8Index] = PlayerWrappers.componentClass;
-            PlayerWrappers.sendMethod = ReflectionHelper.findMethod(methodOwner, PlayerWrappers.linkedString8(PlayerWrappers.site8Arg, PlayerWrappers.site8KeyA ^ PlayerWrappers.site8KeyB), parameterTypes);
+            PlayerWrappers.sendMethod = ReflectionHelper.findMethodOrNull(methodOwner, PlayerWrappers.linkedString8(PlayerWrappers.site8Arg, PlayerWrappers.site8KeyA ^ PlayerWrappers.site8KeyB), parameterTypes);
         }
         sessions = new ConcurrentHashMap<>();
     }

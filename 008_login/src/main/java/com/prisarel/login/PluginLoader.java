@@ -217,7 +217,7 @@ public class PluginLoader implements LoginPlugin {
 
     @Override
     public nLoginAPI getApi() {
-        return new LoginApiImpl(plugin);
+        return new LoginApiImpl3(plugin);
     }
 
     public EventDispatcher getMessages() {

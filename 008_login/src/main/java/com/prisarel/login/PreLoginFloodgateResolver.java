@@ -102,7 +102,7 @@ public class PreLoginFloodgateResolver {
         if (channelDelegate == null) {
             throw new IllegalArgumentException(linkedString5(sizeX, seedY));
         }
-        delegateField = ReflectionHelper.getFieldByTypeAndIndex(delegate, channelDelegate, sizeZ);
+        delegateField = ReflectionHelper.findFieldByType(delegate, channelDelegate, sizeZ);
         if (delegateField == null) {
             throw new IllegalArgumentException(linkedString6(sizeAa, seedAb) + channelDelegate + linkedString7(sizeAc, seedAd ^ seedAe) + delegate);
         }
@@ -117,8 +117,8 @@ public class PreLoginFloodgateResolver {
         } else {
             wrapperField = null;
         }
-        channelField = ReflectionHelper.getFieldByTypeAndIndex(channelDelegate, Channel.class, sizeAq);
-        floodgatePlayerKey = AttributeKeyFactory.attributeKey(linkedString11(sizeAr, seedAs ^ seedAt));
+        channelField = ReflectionHelper.findFieldByType(channelDelegate, Channel.class, sizeAq);
+        floodgatePlayerKey = AttributeKeys.attributeKey(linkedString11(sizeAr, seedAs ^ seedAt));
     }
 
     // Bootstrap for the string call sites: binds them to the static decrypting method.

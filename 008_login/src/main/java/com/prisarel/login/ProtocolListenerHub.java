@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class ProtocolListenerHub implements Lifecycle2 {
+public class ProtocolListenerHub implements ModuleLifecycle {
 
     private static final String LABEL;
     private static int classIndex;
@@ -155,7 +155,7 @@ public class ProtocolListenerHub implements Lifecycle2 {
     }
 
     @Override
-    public void unregister() {
+    public void onStop() {
         ProtocolManager manager = ProtocolLibrary.getProtocolManager();
         manager.removePacketListener(this.loginListener);
         if (this.clientListener != null) {
@@ -165,7 +165,7 @@ public class ProtocolListenerHub implements Lifecycle2 {
     }
 
     @Override
-    public void register() {
+    public void onStart() {
         ProtocolManager manager = ProtocolLibrary.getProtocolManager();
         manager.addPacketListener(this.loginListener);
         if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionSix)) {

@@ -140,7 +140,7 @@ public class ReflectTitleSender implements LoginService {
     private static int methodParamCount = (67108864 >>> 186 | 67108864 << ~186 + 1) & ~0;
 
     public ReflectTitleSender() throws NoSuchMethodException {
-        Class<?> titleClass = ReflectionUtil.findClass(decodeSite0(classNameIndex, classNameKey), new String[emptyArrayLength]);
+        Class<?> titleClass = ReflectionChecks.findClass(decodeSite0(classNameIndex, classNameKey), new String[emptyArrayLength]);
         Class<?>[] titleConstructorParams = new Class<?>[constructorParamCount];
         titleConstructorParams[zeroIndex] = String.class;
         titleConstructorParams[secondParamIndex] = String.class;

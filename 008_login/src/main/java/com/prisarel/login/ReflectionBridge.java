@@ -247,7 +247,7 @@ private static String a(int idx, long stringMask) throws InvalidAlgorithmParamet
 			try {
 				Class<?> clazz;
 				//noinspection DataFlowIssue
-				if ((clazz = ReflectionUtil.findClass(LoginMessages.replacePlaceholders(name), new String[0])) != null) {
+				if ((clazz = ReflectionChecks.findClass(LoginMessages.replacePlaceholders(name), new String[0])) != null) {
 					return clazz;
 				}
 			} catch (Throwable throwable) {

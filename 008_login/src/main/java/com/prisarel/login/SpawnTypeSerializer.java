@@ -54,7 +54,7 @@ public class SpawnTypeSerializer
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getType() {
         return SpawnType.class;
     }
 

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor6 extends AbstractLoginHandler {
+public class StringDecryptor6 extends AbstractAuthStepHandler {
 
     private static long line6Key;
     private static int defaultResult;

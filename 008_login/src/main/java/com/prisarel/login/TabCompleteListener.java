@@ -10,7 +10,7 @@ import org.bukkit.entity.Player;
 
 public class TabCompleteListener
 extends PacketAdapter
-implements Lifecycle2 {
+implements ModuleLifecycle {
     private final SessionManager sessionManager;
     private final LoginCommandRegistry commandRegistry;
     private static int commandCharIndex = Integer.reverse(0);
@@ -24,7 +24,7 @@ implements Lifecycle2 {
     private final nLoginBukkit plugin;
 
     @Override
-    public void onEnable() {
+    public void onStart() {
         ProtocolLibrary.getProtocolManager().addPacketListener(this);
     }
 
@@ -57,7 +57,7 @@ implements Lifecycle2 {
     }
 
     @Override
-    public void onDisable() {
+    public void onStop() {
         ProtocolLibrary.getProtocolManager().removePacketListener(this);
     }
 

@@ -21,7 +21,7 @@ public class UuidAdapter implements JsonAdapter<UUID> {
     }
 
     @Override
-    public Class<?> getTargetClass() {
+    public Class<?> getType() {
         return UUID.class;
     }
 }

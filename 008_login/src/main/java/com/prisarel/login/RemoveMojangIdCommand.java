@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends BaseCommand {
+public class RemoveMojangIdCommand extends BaseCommand {
    private static long onlineModeTextKey;
    private static int fallbackSecondSlot;
    private static long consoleTextKeyMask;
@@ -245,7 +245,7 @@ public class LoginCommand extends BaseCommand {
       bridge.sendRequest(player, request, requestArgs);
    }
 
-   public LoginCommand(LoginStage stage) {
+   public RemoveMojangIdCommand(LoginStage stage) {
       super(stage);
    }
 
@@ -280,7 +280,7 @@ public class LoginCommand extends BaseCommand {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)109, 66), LoginCommand.class.getClassLoader()))
+            lookup.findStatic(RemoveMojangIdCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)109, 66), RemoveMojangIdCommand.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
@@ -376,7 +376,7 @@ public class LoginCommand extends BaseCommand {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
       if (linked == null) {
          try {
-            linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LoginCommand.class, "", bootstrapType()), null);
+            linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(RemoveMojangIdCommand.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
          } catch (LinkageError error) {
@@ -589,7 +589,7 @@ public class LoginCommand extends BaseCommand {
    }
 
    private static final class CallSiteLinkage {
-      static final AtomicReferenceArray<LoginCommand.CallSiteLinkage> cells = new AtomicReferenceArray<>(14);
+      static final AtomicReferenceArray<RemoveMojangIdCommand.CallSiteLinkage> cells = new AtomicReferenceArray<>(14);
       final Object value;
       final LinkageError error;
 
@@ -598,8 +598,8 @@ public class LoginCommand extends BaseCommand {
          this.error = error;
       }
 
-      static LoginCommand.CallSiteLinkage keep(int cell, Object value, LinkageError error) {
-         cells.compareAndSet(cell, null, new LoginCommand.CallSiteLinkage(value, error));
+      static RemoveMojangIdCommand.CallSiteLinkage keep(int cell, Object value, LinkageError error) {
+         cells.compareAndSet(cell, null, new RemoveMojangIdCommand.CallSiteLinkage(value, error));
          return cells.get(cell);
       }
 

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import lombok.Getter;
 
-public class ContextHolder {
+public class ProfileRegistryHolder {
 
   /**
    * Holds null until setInstance is called; each later call replaces it.
@@ -10,7 +10,7 @@ public class ContextHolder {
   @Getter private static PlayerProfileRegistry instance;
 
   public static void setInstance(PlayerProfileRegistry instance) {
-    ContextHolder.instance = instance;
+    ProfileRegistryHolder.instance = instance;
   }
 
 }

@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ChangePasswordCommand extends AbstractCommand {
+public class ChangePasswordCommand3 extends AbstractCommand {
 
   private static int changedPrefixIndex;
   private static int targetArgIndex;
@@ -171,7 +171,7 @@ public class ChangePasswordCommand extends AbstractCommand {
     initEncryptedStrings();
   }
 
-  public ChangePasswordCommand(AccountManager3 accountManager) {
+  public ChangePasswordCommand3(AccountManager3 accountManager) {
     super(accountManager, decryptSite0(nameIndex, nameKey), decryptSite1(labelIndex, labelKey ^ labelKeyMask),
         firstOption != 0, secondOption != 0, aliases());
   }
@@ -187,11 +187,11 @@ public class ChangePasswordCommand extends AbstractCommand {
     try {
       return new MutableCallSite(
           caller.findStatic(
-              ChangePasswordCommand.class,
+              ChangePasswordCommand3.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
                   StringDecoder7.F("", (byte) 99, 70),
-                  ChangePasswordCommand.class.getClassLoader()))
+                  ChangePasswordCommand3.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
@@ -396,7 +396,7 @@ public class ChangePasswordCommand extends AbstractCommand {
       try {
         linked = Linkage.keep(1,
             MethodHandles.lookup()
-                .findStatic(ChangePasswordCommand.class, "", bootstrapType()), null);
+                .findStatic(ChangePasswordCommand3.class, "", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(1, null, Linkage.failure(error));
       } catch (LinkageError error) {

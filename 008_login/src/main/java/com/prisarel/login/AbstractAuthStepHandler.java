@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class AbstractLoginHandler implements LoginListener3, SettingsHolder {
+public abstract class AbstractAuthStepHandler implements LoginListener3, SettingsHolder {
 
     private final AuthState2 owner;
     private final String label;
@@ -71,7 +71,7 @@ public abstract class AbstractLoginHandler implements LoginListener3, SettingsHo
 
     public abstract void process(BitMaskConstants2 authMode, LoginSession3 loginSession, ConnectionContext connectionContext);
 
-    public AbstractLoginHandler(AuthState2 owner, String label) {
+    public AbstractAuthStepHandler(AuthState2 owner, String label) {
         this.owner = owner;
         this.label = label;
     }
@@ -143,7 +143,7 @@ public abstract class AbstractLoginHandler implements LoginListener3, SettingsHo
         // message. asType adapts the handle to the requested type and throws
         // WrongMethodTypeException if it cannot, which is wrapped below.
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c", (byte) 16, 69), AbstractLoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractAuthStepHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f4\u0516\u0518\u04f8\u051c\u053b\u0533\u0549\u0535\u0504\u0542\u0538\u0546\u0540\u0509\u052e\u0550\u054f\u0547\u054d\u0547\u051c", (byte) 16, 69), AbstractAuthStepHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u07b4\u07bd\u07ba\u07b0\u07ac\u07bd\u07a2\u0790\u07b6\u07b1\u07c6\u07b6\u07be\u07b4\u043e", (byte) 16, 68) + name + StringDecoder7.A("\u00d9", (byte) 16, 65) + type.toString(), e);
         }
@@ -403,7 +403,7 @@ public abstract class AbstractLoginHandler implements LoginListener3, SettingsHo
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AbstractLoginHandler.class, "c", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AbstractAuthStepHandler.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

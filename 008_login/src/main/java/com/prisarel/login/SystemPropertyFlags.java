@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringVault {
+public class SystemPropertyFlags {
 
     /**
      * Rotating 8192 (bit 13) right by 43 mod 32 = 11 gives 4, so the cache has four slots.
@@ -81,7 +81,7 @@ public class StringVault {
     // Bootstrap for the decryption call sites; looked up by name and links them to the static method "a".
     private static Object c(MethodHandles.Lookup lookup, String methodName, MethodType descriptor) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringVault.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u014f\u0171\u0173\u0153\u0177\u0196\u018e\u01a4\u0190\u015f\u019d\u0193\u01a1\u019b\u0164\u0189\u01ab\u01aa\u01a2\u01a8\u01a2\u0177", (byte) 84, 66), StringVault.class.getClassLoader())).asType(descriptor));
+            return new MutableCallSite(lookup.findStatic(SystemPropertyFlags.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u014f\u0171\u0173\u0153\u0177\u0196\u018e\u01a4\u0190\u015f\u019d\u0193\u01a1\u019b\u0164\u0189\u01ab\u01aa\u01a2\u01a8\u01a2\u0177", (byte) 84, 66), SystemPropertyFlags.class.getClassLoader())).asType(descriptor));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04f4\u04ec\u04e0\u0503\u04fe\u04f4\u04e4\u04fd\u017a", (byte) 84, 65) + methodName + StringDecoder7.E("\u054a", (byte) 84, 69) + descriptor.toString(), e);
         }
@@ -212,7 +212,7 @@ public class StringVault {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(StringVault.class, "c", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(SystemPropertyFlags.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 // Reflective failures become the matching LinkageError, so they are cached and
                 // rethrown like linking errors.

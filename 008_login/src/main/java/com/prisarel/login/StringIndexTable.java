@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecoder {
+public class StringIndexTable {
 
     private static int encodedCount, cacheSize, cellF, cellG, cellH, cellI, cellJ, cellK, cellL, cellM, cellO, cellQ, cellR;
     private static int keyOffset = 0;
@@ -138,10 +138,10 @@ public class StringDecoder {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(
-                    StringDecoder.class,
+                    StringIndexTable.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67),
-                            StringDecoder.class.getClassLoader())).asType(type));
+                            StringIndexTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + name
                     + StringDecoder7.A("", (byte) 109, 65) + type.toString(), e);
@@ -173,7 +173,7 @@ public class StringDecoder {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringDecoder.class, "",
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringIndexTable.class, "",
                         bootstrapType()), null);
             } catch (ReflectiveOperationException err) {
                 linked = Linkage.keep(1, null, Linkage.failure(err));

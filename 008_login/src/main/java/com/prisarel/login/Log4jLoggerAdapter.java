@@ -5,7 +5,7 @@ import lombok.RequiredArgsConstructor;
 import org.apache.logging.log4j.Logger;
 
 @RequiredArgsConstructor
-public class LoggerAdapter implements MessageLogger {
+public class Log4jLoggerAdapter implements MessageLogger {
 
     private final Logger logger;
 

@@ -23,7 +23,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier {
+public class BcryptPasswordVerifier {
 
     private static final int HASH_LENGTH = 60;
     private static final long PREFIX_KEY = Long.reverse(1952992192285345714L);
@@ -143,10 +143,10 @@ public class PasswordVerifier {
     // Bootstrap method for the decrypt call site; links it to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
+            return new MutableCallSite(lookup.findStatic(BcryptPasswordVerifier.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 104, 68),
-                            PasswordVerifier.class.getClassLoader()))
+                            BcryptPasswordVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69) + name
@@ -167,7 +167,7 @@ public class PasswordVerifier {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(PasswordVerifier.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(BcryptPasswordVerifier.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

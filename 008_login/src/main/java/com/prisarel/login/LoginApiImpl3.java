@@ -32,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
-public class LoginApiImpl extends BaseNLoginAPI {
+public class LoginApiImpl3 extends BaseNLoginAPI {
 
     private static int msg0Index, msg1Index, msg2Index, msg3Index, msg4Index, msg5Index, msg5Mask, msg6Index, msg6Mask, msg7Index,
             msg7Mask, msg8Index, onlineFlags, offlineFlags = 16 >>> 228 | 16 << -228, asyncFlag, decryptedStringCount, encryptedStringCount;
@@ -74,7 +74,7 @@ public class LoginApiImpl extends BaseNLoginAPI {
         initEncryptedStrings();
     }
 
-    public LoginApiImpl(LoginPlugin plugin) {
+    public LoginApiImpl3(LoginPlugin plugin) {
         super(plugin);
         internalApi = new InternalApiImpl(this);
     }
@@ -222,10 +222,10 @@ public class LoginApiImpl extends BaseNLoginAPI {
     // bootstrap for the decrypting call sites: binds them to the static method named "a"
     private static Object bootstrapDecrypt(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class,
+            return new MutableCallSite(lookup.findStatic(LoginApiImpl3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 31, 70),
-                            LoginApiImpl.class.getClassLoader()))
+                            LoginApiImpl3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 31, 68) + name + StringDecoder7.C("", (byte) 31, 67)
@@ -258,7 +258,7 @@ public class LoginApiImpl extends BaseNLoginAPI {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(LoginApiImpl.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(LoginApiImpl3.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.getLinkageError(error));
             } catch (LinkageError error) {
