@@ -87,7 +87,7 @@ return decryptedStrings[paramInt];
 	@Nullable
 	public Map<String, ServerInfo> getServers() {
 				
-		return (Map<String, ServerInfo>) ReflectUtils.invokeSafely(proxyServerMethod, getProxy2(), new Object[emptyObjects]);
+		return (Map<String, ServerInfo>) ReflectionHelper.invokeQuietly(proxyServerMethod, getProxy2(), new Object[emptyObjects]);
 	}
 
 	public void disable() {
@@ -328,11 +328,11 @@ errorMessageKeyB = Long.reverse(144115188075855872L);
 decryptedStrings = new String[decryptedCount];
 encryptedStrings = new String[encryptedCount];
 initStrings();
-proxyServerMethod = ReflectUtils.findMethod(
+proxyServerMethod = ReflectionHelper.findMethodOrNull(
  ProxyServer.class, 
   decryptString0(siteIdxProxy, proxyKeyA ^ proxyKeyB), new Class[emptyClasses]);
 if (proxyServerMethod == null)
-proxyServerMethod = ReflectUtils.findMethod(
+proxyServerMethod = ReflectionHelper.findMethodOrNull(
  ProxyServer.class, 
   decryptString1(fallbackIndex, fallbackKeyA ^ fallbackKeyB), new Class[emptyClasses2]); 
 if (proxyServerMethod == null)

@@ -57,7 +57,7 @@ public final class CommandHandlerImpl implements Lifecycle, CommandExecutor, Tab
 
         try {
             PluginManager pluginManager = this.server.getPluginManager();
-            Field commandMapField = ReflectUtils.getField(pluginManager.getClass(), decodeString(keyB, keyD ^ keyE));
+            Field commandMapField = ReflectionHelper.findField(pluginManager.getClass(), decodeString(keyB, keyD ^ keyE));
             Object commandMap = commandMapField.get(pluginManager);
             if (commandMap instanceof CommandMap) {
                 ((CommandMap) commandMap).register(this.handler.getWorld().getName().toLowerCase(Locale.ENGLISH), this.command);
@@ -75,7 +75,7 @@ public final class CommandHandlerImpl implements Lifecycle, CommandExecutor, Tab
 
         try {
             PluginManager pluginManager = this.server.getPluginManager();
-            Field commandMapField = ReflectUtils.getField(pluginManager.getClass(), decodeCommandMapField(keyH & keyI, keyJ));
+            Field commandMapField = ReflectionHelper.findField(pluginManager.getClass(), decodeCommandMapField(keyH & keyI, keyJ));
             Object commandMap = commandMapField.get(pluginManager);
             if (commandMap instanceof CommandMap) {
                 CommandMap map = (CommandMap) commandMap;
@@ -83,7 +83,7 @@ public final class CommandHandlerImpl implements Lifecycle, CommandExecutor, Tab
                 this.command.setAliases(Collections.emptyList());
                 this.command.unregister(map);
                 if (map instanceof SimpleCommandMap) {
-                    Field fieldKnownCommands = ReflectUtils.getField(SimpleCommandMap.class, decodeCommandTableField(keyK, keyL));
+                    Field fieldKnownCommands = ReflectionHelper.findField(SimpleCommandMap.class, decodeCommandTableField(keyK, keyL));
                     Map<String, Command> knownCommandsMap = (Map<String, Command>) fieldKnownCommands.get(map);
                     String commandName = this.handler.getWorld().getName().toLowerCase(Locale.ENGLISH);
                     String label = this.command.getName();
@@ -105,7 +105,7 @@ public final class CommandHandlerImpl implements Lifecycle, CommandExecutor, Tab
             Class<?>[] parameterTypes = new Class[keyU];
             parameterTypes[keyV] = String.class;
             parameterTypes[keyW] = Plugin.class;
-            Constructor pluginCommandConstructor = ReflectUtils.getConstructor(PluginCommand.class, parameterTypes);
+            Constructor pluginCommandConstructor = ReflectionHelper.findDeclaredConstructor(PluginCommand.class, parameterTypes);
             Object[] arguments = new Object[keyX];
             arguments[keyY] = this.handler.getLabel();
             arguments[keyZ] = this.handler.getWorld().getPlugin();

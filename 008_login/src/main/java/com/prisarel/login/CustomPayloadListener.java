@@ -70,7 +70,7 @@ public class CustomPayloadListener extends PacketAdapter implements ListenerHook
         final PacketContainer p = ev.getPacket();
         byte[] payload;
         try {
-            if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionTwo) && p.getCustomPacketPayloads().size() > 0) {
+            if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_20_2) && p.getCustomPacketPayloads().size() > 0) {
                 final CustomPacketPayloadWrapper wrapper = p.getCustomPacketPayloads().read(payloadIndex);
                 if (!wrapper.getId().getFullKey().equals(decryptSite0(CustomPayloadListener.payloadSiteIndex & payloadSiteMask, payloadSiteHash))) return;
                 payload = wrapper.getPayload();

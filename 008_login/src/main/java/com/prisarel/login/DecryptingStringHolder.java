@@ -83,18 +83,18 @@ public class DecryptingStringHolder extends BaseNamedValue {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedCache[0b0] = EncodedTextPool.decode("", (byte) "?".hashCode(), 69);
-                        encryptedCache[0b1] = EncodedTextStore.decode("", (byte) "?".hashCode(), 70);
+                        encryptedCache[0b0] = StringDecoder7.E("", (byte) "?".hashCode(), 69);
+                        encryptedCache[0b1] = StringDecoder7.F("", (byte) "?".hashCode(), 70);
                         break;
                     case 1:
-                        encryptedCache[0b0] = EncodedTextTable.decode("", (byte) "?".hashCode(), 68);
-                        encryptedCache[0b1] = EncodedTextVault.decode("", (byte) "?".hashCode(), 65);
+                        encryptedCache[0b0] = StringDecoder7.D("", (byte) "?".hashCode(), 68);
+                        encryptedCache[0b1] = StringDecoder7.A("", (byte) "?".hashCode(), 65);
                         break;
                     case 2:
-                        encryptedCache[0b0] = EncodedTextBank.decode("", (byte) "?".hashCode(), 67);
+                        encryptedCache[0b0] = StringDecoder7.C("", (byte) "?".hashCode(), 67);
                         break;
                     case 4:
-                        encryptedCache[0b0] = EncodedTextTable.decodeAlternate("", (byte) "?".hashCode(), 66);
+                        encryptedCache[0b0] = StringDecoder7.B("", (byte) "?".hashCode(), 66);
                         break;
                 }
             }
@@ -115,7 +115,7 @@ public class DecryptingStringHolder extends BaseNamedValue {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(EncodedTextArchive.decode("", (byte) "h".hashCode(), 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) "h".hashCode(), 66));
             }
             long keyX = key;
             byte[] keyData = new byte[8];
@@ -138,10 +138,10 @@ public class DecryptingStringHolder extends BaseNamedValue {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(DecryptingStringHolder.class, new String(new byte[]{(byte) "a".hashCode()}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncodedTextRegistry.decode("", (byte) "a".hashCode(), 69), DecryptingStringHolder.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(DecryptingStringHolder.class, new String(new byte[]{(byte) "a".hashCode()}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) "a".hashCode(), 69), DecryptingStringHolder.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception ex) {
-            throw new RuntimeException(EncodedTextLedger.decode("", (byte) "a".hashCode(), 67) + name + EncodedTextCatalog.decode("", (byte) "a".hashCode(), 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) "a".hashCode(), 67) + name + StringDecoder7.C("", (byte) "a".hashCode(), 67) + type.toString(), ex);
         }
     }
 

@@ -49,33 +49,33 @@ public class DeferredTask implements LoginSession4 {
     encodedStrings = new String[16];
     initStrings();
     try {
-      serverInstance = ReflectUtils.invokeStatic(ReflectUtils.getAccessibleMethod(Bukkit.class,
+      serverInstance = ReflectionHelper.invokeMethod(ReflectionHelper.findDeclaredMethod(Bukkit.class,
           linkedString0(5, STRING_SEED), new Class[0]), new Object[0]);
-      pluginHolder = ReflectUtils.invokeStatic(ReflectUtils.getAccessibleMethod(Bukkit.class,
+      pluginHolder = ReflectionHelper.invokeMethod(ReflectionHelper.findDeclaredMethod(Bukkit.class,
           linkedString1(6, STRING_SEED), new Class[0]), new Object[0]);
 
-      startMethod = ReflectUtils.getAccessibleMethod(getPluginHolder().getClass(), linkedString2(7, STRING_SEED),
+      startMethod = ReflectionHelper.findDeclaredMethod(getPluginHolder().getClass(), linkedString2(7, STRING_SEED),
           new Class[]{Plugin.class});
 
-      stopMethod = ReflectUtils.getAccessibleMethod(getServerInstance().getClass(), linkedString3(8, STRING_SEED),
+      stopMethod = ReflectionHelper.findDeclaredMethod(getServerInstance().getClass(), linkedString3(8, STRING_SEED),
           new Class[]{Plugin.class});
 
-      startConsumerMethod = ReflectUtils.getAccessibleMethod(getPluginHolder().getClass(), linkedString4(9, STRING_SEED),
+      startConsumerMethod = ReflectionHelper.findDeclaredMethod(getPluginHolder().getClass(), linkedString4(9, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class});
 
-      startConsumerMethodAlt = ReflectUtils.getAccessibleMethod(getServerInstance().getClass(), linkedString5(10, STRING_SEED),
+      startConsumerMethodAlt = ReflectionHelper.findDeclaredMethod(getServerInstance().getClass(), linkedString5(10, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class});
 
-      scheduleDelayedMethod = ReflectUtils.getAccessibleMethod(getPluginHolder().getClass(), linkedString6(11, STRING_SEED),
+      scheduleDelayedMethod = ReflectionHelper.findDeclaredMethod(getPluginHolder().getClass(), linkedString6(11, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class, long.class, TimeUnit.class});
 
-      scheduleDelayedAltMethod = ReflectUtils.getAccessibleMethod(getServerInstance().getClass(), linkedString7(12, STRING_SEED),
+      scheduleDelayedAltMethod = ReflectionHelper.findDeclaredMethod(getServerInstance().getClass(), linkedString7(12, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class, long.class});
 
-      scheduleRateMethod = ReflectUtils.getAccessibleMethod(getPluginHolder().getClass(), linkedString8(13, STRING_SEED),
+      scheduleRateMethod = ReflectionHelper.findDeclaredMethod(getPluginHolder().getClass(), linkedString8(13, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class, long.class, long.class, TimeUnit.class});
 
-      scheduleRateAltMethod = ReflectUtils.getAccessibleMethod(getServerInstance().getClass(), linkedString9(14, STRING_SEED),
+      scheduleRateAltMethod = ReflectionHelper.findDeclaredMethod(getServerInstance().getClass(), linkedString9(14, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class, long.class, long.class});
     } catch (ReflectiveOperationException error) {
       throw new RuntimeException(linkedString10(15, STRING_SEED), error);
@@ -143,7 +143,7 @@ public class DeferredTask implements LoginSession4 {
   public void logout() {
     if (result != null) {
       try {
-        ReflectUtils.invoke(ReflectUtils.getAccessibleMethod(result.getClass(), linkedString13(3, STRING_SEED),
+        ReflectionHelper.invokeWithReceiver(ReflectionHelper.findDeclaredMethod(result.getClass(), linkedString13(3, STRING_SEED),
             new Class[0]), result, new Object[0]);
       } catch (ReflectiveOperationException error) {
         throw new RuntimeException(linkedString14(4, STRING_SEED), error);
@@ -153,8 +153,8 @@ public class DeferredTask implements LoginSession4 {
   }
 
   static void registerHooks(JavaPlugin plugin) {
-    ReflectUtils.invokeSafely(startMethod, getPluginHolder(), new Object[]{plugin});
-    ReflectUtils.invokeSafely(stopMethod, getServerInstance(), new Object[]{plugin});
+    ReflectionHelper.invokeQuietly(startMethod, getPluginHolder(), new Object[]{plugin});
+    ReflectionHelper.invokeQuietly(stopMethod, getServerInstance(), new Object[]{plugin});
   }
 
   private static Object getPluginHolder() {
@@ -171,9 +171,9 @@ public class DeferredTask implements LoginSession4 {
         throw new IllegalStateException(linkedString15(0, STRING_SEED));
       }
       if (reflective) {
-        result = ReflectUtils.invokeSafely(startConsumerMethod, getPluginHolder(), new Object[]{plugin, action});
+        result = ReflectionHelper.invokeQuietly(startConsumerMethod, getPluginHolder(), new Object[]{plugin, action});
       } else {
-        result = ReflectUtils.invokeSafely(startConsumerMethodAlt, getServerInstance(), new Object[]{plugin, action});
+        result = ReflectionHelper.invokeQuietly(startConsumerMethodAlt, getServerInstance(), new Object[]{plugin, action});
       }
     }
     return this;
@@ -185,10 +185,10 @@ public class DeferredTask implements LoginSession4 {
         throw new IllegalStateException(linkedString11(1, STRING_SEED));
       }
       if (reflective) {
-        result = ReflectUtils.invokeSafely(scheduleDelayedMethod, getPluginHolder(),
+        result = ReflectionHelper.invokeQuietly(scheduleDelayedMethod, getPluginHolder(),
             new Object[]{plugin, action, delay, unit});
       } else {
-        result = ReflectUtils.invokeSafely(scheduleDelayedAltMethod, getServerInstance(),
+        result = ReflectionHelper.invokeQuietly(scheduleDelayedAltMethod, getServerInstance(),
             new Object[]{plugin, action, unit.toMillis(delay) / 50});
       }
     }
@@ -201,10 +201,10 @@ public class DeferredTask implements LoginSession4 {
         throw new IllegalStateException(linkedString12(2, STRING_SEED));
       }
       if (reflective) {
-        result = ReflectUtils.invokeSafely(scheduleRateMethod, getPluginHolder(),
+        result = ReflectionHelper.invokeQuietly(scheduleRateMethod, getPluginHolder(),
             new Object[]{plugin, action, delay, period, unit});
       } else {
-        result = ReflectUtils.invokeSafely(scheduleRateAltMethod, getServerInstance(),
+        result = ReflectionHelper.invokeQuietly(scheduleRateAltMethod, getServerInstance(),
             new Object[]{plugin, action, unit.toMillis(delay) / 50, unit.toMillis(period) / 50});
       }
     }

@@ -76,7 +76,7 @@ public class EncryptedPayload {
         stringTable = new String[tableSize];
         initStrings();
         Class<?> target;
-        target = CommandMatcher.findClass(stringSite0(zeroInt, longKey), new String[emptyLength]);
+        target = ReflectionChecks.findClass(stringSite0(zeroInt, longKey), new String[emptyLength]);
         if (target == null) {
             throw new IllegalArgumentException(stringSite1(shiftOne & maskAll, longMask));
         }
@@ -307,7 +307,7 @@ public class EncryptedPayload {
                     caller.findStatic(
                             EncryptedPayload.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder.F(
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F(
                                     "",
                                     (byte) (71 + 51),
                                     63 + 7), EncryptedPayload.class.getClassLoader()
@@ -315,10 +315,10 @@ public class EncryptedPayload {
                     ).asType(type)
             );
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderG.C(
+            throw new RuntimeException(StringDecoder7.C(
                     "",
                     (byte) (71 + 51),
-                    60 + 7) + name + ConfigDecoder.F(
+                    60 + 7) + name + StringDecoder7.F(
                     "",
                     (byte) (71 + 51),
                     63 + 7) + type.toString(), exception);

@@ -50,7 +50,7 @@ public class FloodgatePlayerLookup implements SessionChecker {
         if (apiClass == null) {
       throw new IllegalArgumentException(decodeString1(14, stringKey));
         }
-        ipField = ReflectUtils.findFirstField(apiClass,
+        ipField = ReflectionHelper.findFirstField(apiClass,
       new String[]{decodeString2(15, stringKey)});
         if (ipField == null) {
       throw new IllegalArgumentException(decodeString3(16, stringKey));

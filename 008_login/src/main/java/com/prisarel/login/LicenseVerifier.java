@@ -113,22 +113,22 @@ public class LicenseVerifier extends PasswordHasher2 {
             for (int lineNumber = 0; lineNumber < lineCount; lineNumber++) {
                 switch (lineNumber) {
                 case 0:
-                    encodedStrings[0] = CacheTextTable9.decodeAlpha("", secondDecoderArgument, 65);
-                    encodedStrings[1] = StringDecoder.decodeGamma("", secondDecoderArgument, 67);
-                    encodedStrings[2] = StringDecoder.decodeZeta("", secondDecoderArgument, 70);
-                    encodedStrings[3] = DecoderHelper28.decodeZeta("", secondDecoderArgument, 70);
+                    encodedStrings[0] = StringDecoder7.A("", secondDecoderArgument, 65);
+                    encodedStrings[1] = StringDecoder7.C("", secondDecoderArgument, 67);
+                    encodedStrings[2] = StringDecoder7.F("", secondDecoderArgument, 70);
+                    encodedStrings[3] = StringDecoder7.F("", secondDecoderArgument, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = DecoderHelper07.decodeDelta("", secondDecoderArgument, 68);
-                    encodedStrings[1] = ColorDecoder.decodeGamma("", secondDecoderArgument, 67);
-                    encodedStrings[2] = DecoderHelper25.decodeBeta("", secondDecoderArgument, 66);
-                    encodedStrings[3] = CacheTextTable6.decodeEpsilon("", secondDecoderArgument, 69);
+                    encodedStrings[0] = StringDecoder7.D("", secondDecoderArgument, 68);
+                    encodedStrings[1] = StringDecoder7.C("", secondDecoderArgument, 67);
+                    encodedStrings[2] = StringDecoder7.B("", secondDecoderArgument, 66);
+                    encodedStrings[3] = StringDecoder7.E("", secondDecoderArgument, 69);
                     break;
                 case 2:
-                    encodedStrings[0] = CacheTextTable6.decodeZeta("", secondDecoderArgument, 70);
+                    encodedStrings[0] = StringDecoder7.F("", secondDecoderArgument, 70);
                     break;
                 case 4:
-                    encodedStrings[0] = DecoderHelper28.decodeBeta("", secondDecoderArgument, 66);
+                    encodedStrings[0] = StringDecoder7.B("", secondDecoderArgument, 66);
                     break;
                 }
             }

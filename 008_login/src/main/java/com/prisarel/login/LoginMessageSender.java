@@ -438,9 +438,9 @@ public class LoginMessageSender {
         }
         JSONObject content = new JSONObject();
         content.put(publicKeyField(publicKeyFieldIndex, publicKeyFieldSeed ^ publicKeyFieldSalt),
-                TextCodec.encodeBase64(keyPair.getPublic().getEncoded()));
+                Base64StringCodec.encodeBytesToBase64(keyPair.getPublic().getEncoded()));
         content.put(encryptedDataField(encryptedDataFieldIndex, encryptedDataFieldSeed ^ encryptedDataFieldSalt),
-                TextCodec.encodeBase64(data));
+                Base64StringCodec.encodeBytesToBase64(data));
         int channel = encryptedChannel;
         Object[] entries = new Object[encryptedEntryCount];
         entries[uniqueIdFieldSlot] = uniqueIdField(uniqueIdFieldIndex, uniqueIdFieldSeed ^ uniqueIdFieldSalt);

@@ -322,17 +322,17 @@ public class LoginPacketUtil {
             throw new IllegalArgumentException(playerClassMissingText(playerClassMissingIndex, playerClassMissingKey));
         }
         String handleMethodName = handleMethodText(handleMethodIndex, handleMethodKey ^ handleMethodSalt);
-        getHandleMethod = ReflectUtils.findMethod(playerClass, handleMethodName, new Class[] { Player.class });
+        getHandleMethod = ReflectionHelper.findMethodOrNull(playerClass, handleMethodName, new Class[] { Player.class });
         if (getHandleMethod == null) {
             throw new IllegalArgumentException(
                     handleMissingPrefixText(handleMissingPrefixIndex & handleMissingPrefixMask, handleMissingPrefixKey)
                             + playerClass
                             + handleMissingSuffixText(handleMissingSuffixIndex, handleMissingSuffixKey ^ handleMissingSuffixSalt));
         }
-        receiveClientPacketMethod = ReflectUtils.findMethod(ProtocolManager.class,
+        receiveClientPacketMethod = ReflectionHelper.findMethodOrNull(ProtocolManager.class,
                 receiveMethodText(receiveMethodIndex, receiveMethodKey ^ receiveMethodSalt),
                 new Class[] { Player.class, PacketContainer.class, boolean.class });
-        channelField = ReflectUtils.getFieldByTypeAndIndex(MinecraftReflection.getNetworkManagerClass(), io.netty.channel.Channel.class, 0);
+        channelField = ReflectionHelper.findFieldByType(MinecraftReflection.getNetworkManagerClass(), io.netty.channel.Channel.class, 0);
 
         boolean hasJson = false;
         boolean hasLegacy = false;
@@ -372,10 +372,10 @@ public class LoginPacketUtil {
 
     public static void sendLoginStart(Player player, String username, PacketContainer packetContainer) {
         PacketContainer loginStartPacket;
-        if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionSix)) {
+        if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_19)) {
             loginStartPacket = new PacketContainer(PacketType.Login.Client.START);
             loginStartPacket.getStrings().write(0, username);
-            if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionTwo)) {
+            if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_20_2)) {
                 loginStartPacket.getUUIDs().write(0, packetContainer.getUUIDs().read(0));
             } else {
                 loginStartPacket.getOptionalStructures().write(0, packetContainer.getOptionalStructures().read(0));
@@ -421,16 +421,16 @@ public class LoginPacketUtil {
         try {
             Object playerHandle = getPlayerConnection(player);
 
-            if (ProfileInjector.isProfileReady()) {
-                return () -> ProfileInjector.injectProfile(playerHandle, new WrappedGameProfile(playerUuid, playerName));
+            if (GameProfileSwapper.isResolved()) {
+                return () -> GameProfileSwapper.applyProfile(playerHandle, new WrappedGameProfile(playerUuid, playerName));
             }
 
-            Field profileField = ReflectUtils.findFirstField(playerHandle.getClass(),
+            Field profileField = ReflectionHelper.findFirstField(playerHandle.getClass(),
                     new String[] { uuidFieldText(uuidFieldIndex, uuidFieldKey ^ uuidFieldSalt) });
             if (profileField != null) {
                 profileField.set(playerHandle, playerUuid);
             } else {
-                if (ProfileInjector.locateProfileField(playerHandle)) {
+                if (GameProfileSwapper.locateProfileHolder(playerHandle)) {
                     return updateProfileUuid(player, playerName, playerUuid);
                 }
 
@@ -482,11 +482,11 @@ public class LoginPacketUtil {
                         + getHandleMethod.getName()
                         + handleInvokeErrorSuffixText(handleInvokeErrorSuffixIndex, handleInvokeErrorSuffixKey ^ handleInvokeErrorSuffixSalt), e);
             }
-            networkManagerField = ReflectUtils.findFirstField(playerConnection.getClass(),
+            networkManagerField = ReflectionHelper.findFirstField(playerConnection.getClass(),
                     new String[] { networkManagerFieldText(networkManagerFieldIndex & networkManagerFieldMask, networkManagerFieldKey) });
             if (networkManagerField == null) {
                 playerConnection = FuzzyReflection.getFieldValue(playerConnection, networkManagerClass, true);
-                networkManagerField = ReflectUtils.findFirstField(playerConnection.getClass(),
+                networkManagerField = ReflectionHelper.findFirstField(playerConnection.getClass(),
                         new String[] { nestedNetworkManagerFieldText(nestedNetworkManagerFieldIndex, nestedNetworkManagerFieldKey ^ nestedNetworkManagerFieldSalt) });
             }
             if (networkManagerField != null) {

@@ -268,7 +268,7 @@ public class PayloadSender implements ValueAcceptor {
         if (!this.bungeeMode) {
             this.sessionModule = new ProtocolListenerHub(this.plugin);
             this.sessionModule.onEnable();
-            if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionTwo) && ReflectionChecks.hasClass(PayloadSender.decryptSite4(zeroMask, seedB^seedD), new String[flagE])) {
+            if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_20_2) && ReflectionChecks.hasClass(PayloadSender.decryptSite4(zeroMask, seedB^seedD), new String[flagE])) {
                 this.loginModule = new ClientSettingsListener(this.plugin);
                 this.loginModule.onEnable();
             }
@@ -322,7 +322,7 @@ public class PayloadSender implements ValueAcceptor {
         try {
             int n = indexJ;
             PacketContainer packet = new PacketContainer(PacketType.Play.Server.CUSTOM_PAYLOAD);
-            if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionTwo) && packet.getCustomPacketPayloads().size() > 0) {
+            if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_20_2) && packet.getCustomPacketPayloads().size() > 0) {
                 packet.getCustomPacketPayloads().write(indexK, new CustomPacketPayloadWrapper(data, this.toMinecraftKey(channel)));
                 n = indexL;
             } else {

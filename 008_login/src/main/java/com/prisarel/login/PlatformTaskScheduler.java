@@ -95,16 +95,16 @@ public class PlatformTaskScheduler implements TaskExecutor {
             while (index < count) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = WordReader.decode("\u0570\u057e\u055c\u0571\u0584\u056e\u055a\u053a\u0560\u058a\u0577\u055b\u055b\u0540\u057b\u0560\u058b\u0581\u0573\u0584\u0592\u0571\u0574\u0588\u0551\u0588\u0586\u056d\u0556\u059e\u057d\u059d\u056e\u0558\u056d\u055c\u05a2\u0579\u0598\u0564\u0595\u056a\u0566\u0570", (byte)(20 + 56), 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0570\u057e\u055c\u0571\u0584\u056e\u055a\u053a\u0560\u058a\u0577\u055b\u055b\u0540\u057b\u0560\u058b\u0581\u0573\u0584\u0592\u0571\u0574\u0588\u0551\u0588\u0586\u056d\u0556\u059e\u057d\u059d\u056e\u0558\u056d\u055c\u05a2\u0579\u0598\u0564\u0595\u056a\u0566\u0570", (byte)(20 + 56), 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = WordReader8.decode("\u0501\u050f\u04ed\u0502\u0515\u04ff\u04eb\u04cb\u04f1\u051b\u0508\u04ec\u04ec\u04d1\u050c\u04f1\u051c\u0512\u0504\u0515\u0523\u0502\u0505\u0519\u04e2\u0519\u0517\u04fe\u04e7\u052f\u050e\u052e\u051e\u04ed\u0529\u0509\u0509\u04f2\u052f\u0517\u0503\u0523\u052a\u0501", (byte)(20 + 56), 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0501\u050f\u04ed\u0502\u0515\u04ff\u04eb\u04cb\u04f1\u051b\u0508\u04ec\u04ec\u04d1\u050c\u04f1\u051c\u0512\u0504\u0515\u0523\u0502\u0505\u0519\u04e2\u0519\u0517\u04fe\u04e7\u052f\u050e\u052e\u051e\u04ed\u0529\u0509\u0509\u04f2\u052f\u0517\u0503\u0523\u052a\u0501", (byte)(20 + 56), 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = WordReader7.decode("\u053a\u057d\u0553\u0570\u056e\u0545\u0539\u057c\u057d\u056b\u056b\u0550", (byte)(20 + 56), 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u053a\u057d\u0553\u0570\u056e\u0545\u0539\u057c\u057d\u056b\u056b\u0550", (byte)(20 + 56), 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = WordReader6.decode("\u0572\u0555\u0571\u056f\u055a\u056f\u0582\u0588\u0579\u0569\u0581\u057a\u0576\u0560\u054b\u0563\u056e\u058c\u056f\u0580\u057f\u056a\u0598\u056b\u0553\u0593\u0558\u0599\u0574\u0557\u056a\u058b", (byte)(20 + 56), 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0572\u0555\u0571\u056f\u055a\u056f\u0582\u0588\u0579\u0569\u0581\u057a\u0576\u0560\u054b\u0563\u056e\u058c\u056f\u0580\u057f\u056a\u0598\u056b\u0553\u0593\u0558\u0599\u0574\u0557\u056a\u058b", (byte)(20 + 56), 70);
                         break;
                     default:
                         break;
@@ -123,10 +123,10 @@ public class PlatformTaskScheduler implements TaskExecutor {
         try {
             // asType adapts the found method to the requested call-site type. A lookup or type
             // mismatch fails here and is reported with the name and type.
-            return new MutableCallSite(lookup.findStatic(PlatformTaskScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(WordReader2.decode("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte)(29 + 53), 70), PlatformTaskScheduler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlatformTaskScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte)(29 + 53), 70), PlatformTaskScheduler.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(CharacterDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f4\u04e7\u04d1\u04fd\u04e0\u04df\u0500\u04ef\u04ed\u04d1\u04f5\u04ff\u0507\u0503\u017c", (byte)(18 + 64), 65) + name + StringDecoder7.F("\u0548", (byte)82, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f4\u04e7\u04d1\u04fd\u04e0\u04df\u0500\u04ef\u04ed\u04d1\u04f5\u04ff\u0507\u0503\u017c", (byte)(18 + 64), 65) + name + StringDecoder7.F("\u0548", (byte)82, 70) + type.toString(), e);
         }
     }
 

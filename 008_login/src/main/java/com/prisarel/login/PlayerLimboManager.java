@@ -799,11 +799,11 @@ public class PlayerLimboManager implements ValueAcceptor<BitMaskConstants2> {
      */
     private static Object c(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(PlayerLimboManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderC2.unshift("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) (96 - 29), 70), PlayerLimboManager.class.getClassLoader())).asType(type));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(PlayerLimboManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) (96 - 29), 70), PlayerLimboManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // This is a RuntimeException, so site() wraps it in BootstrapMethodError, and the
             // caller then caches it as a LinkageError.
-            throw new RuntimeException(ErrorTexts.decipher("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0841\u0852\u0851\u0856\u085a\u084a\u084f\u084d\u0857\u084a\u0856\u04d4", (byte) (97 - 30), 68) + name + StringDecoder52.decipher("\u04b8", (byte) (130 - 63), 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0841\u0852\u0851\u0856\u085a\u084a\u084f\u084d\u0857\u084a\u0856\u04d4", (byte) (97 - 30), 68) + name + StringDecoder7.D("\u04b8", (byte) (130 - 63), 68) + type.toString(), e);
         }
     }
 

@@ -146,7 +146,7 @@ public class PlayerVisibility {
         Class<?>[] parameterTypes = new Class<?>[classArraySize];
         parameterTypes[zeroIndex] = Plugin.class;
         parameterTypes[playerClassIndex] = Player.class;
-        useHidePluginOverload = ReflectUtils.findMethod(playerClass, methodName, parameterTypes) != null
+        useHidePluginOverload = ReflectionHelper.findMethodOrNull(playerClass, methodName, parameterTypes) != null
                 ? (visibilityFlag & 1) != 0
                 : (falseFlag & 1) != 0;
     }

@@ -229,7 +229,7 @@ public class PluginLoader implements LoginPlugin {
 
         org.bukkit.plugin.Plugin bundledPlugin = pluginManager.getPlugin(decryptSite0(pluginNameIndex, pluginNameKey));
         if (bundledPlugin == null) {
-            if (!PlayerCompat.isModern() || ConfigHolder.getCurrent().isAtMost(ConfigHolder.versionEighteen)) {
+            if (!PlayerCompat.isModern() || MinecraftVersion.getCurrent().isAtMost(MinecraftVersion.V1_12)) {
                 ErrorReporter.warn(decryptSite1(loadingNoticeIndex, loadingNoticeKey));
 
                 File folder = plugin.getFile().getParentFile();

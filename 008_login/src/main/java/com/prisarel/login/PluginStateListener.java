@@ -64,7 +64,7 @@ public class PluginStateListener implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD2.E("", (byte) 'c', 'E'));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 'c', 'E'));
             }
 
             byte[] key8 = new byte[8];
@@ -103,7 +103,7 @@ public class PluginStateListener implements PluginEventRegistrar {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecoderSeven.A("", (byte) 'R', 'A');
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 'R', 'A');
                         encodedStrings[1] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     case 1:

@@ -93,8 +93,8 @@ public class PreLoginFloodgateResolver {
         encryptedStrings = new String[encryptedSize];
         initEncryptedStrings();
         linkedString0(sizeH, seedI ^ seedJ);
-        Class<?> delegate = CommandMatcher.findClass(linkedString1(sizeK, seedL ^ seedM), new String[sizeN]);
-        Class<?> channelDelegate = CommandMatcher.findClass(linkedString2(sizeO, seedP), new String[sizeQ]);
+        Class<?> delegate = ReflectionChecks.findClass(linkedString1(sizeK, seedL ^ seedM), new String[sizeN]);
+        Class<?> channelDelegate = ReflectionChecks.findClass(linkedString2(sizeO, seedP), new String[sizeQ]);
         linkedString3(sizeR & maskS, seedT);
         if (delegate == null) {
             throw new IllegalArgumentException(linkedString4(sizeU, seedV ^ seedW));
@@ -106,7 +106,7 @@ public class PreLoginFloodgateResolver {
         if (delegateField == null) {
             throw new IllegalArgumentException(linkedString6(sizeAa, seedAb) + channelDelegate + linkedString7(sizeAc, seedAd ^ seedAe) + delegate);
         }
-        Class<?> wrapper = CommandMatcher.findClass(linkedString8(sizeAf, seedAg), new String[sizeAh]);
+        Class<?> wrapper = ReflectionChecks.findClass(linkedString8(sizeAf, seedAg), new String[sizeAh]);
         if (wrapper != null) {
             String[] fieldNames = new String[sizeAi];
             fieldNames[sizeAj] = linkedString9(sizeAk, seedAl ^ seedAm);

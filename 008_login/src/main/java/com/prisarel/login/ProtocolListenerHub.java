@@ -168,11 +168,11 @@ public class ProtocolListenerHub implements ModuleLifecycle {
     public void onStart() {
         ProtocolManager manager = ProtocolLibrary.getProtocolManager();
         manager.addPacketListener(this.loginListener);
-        if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionSix)) {
+        if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_19)) {
             Class packetClass = PacketType.Play.Client.class;
             String[] fieldNames = new String[arraySize];
             fieldNames[packetSlot] = fieldNameSite(classIndex, siteKeyB);
-            if (ReflectUtils.findFirstField(packetClass, fieldNames) != null) {
+            if (ReflectionHelper.findFirstField(packetClass, fieldNames) != null) {
                 if (this.clientListener == null) {
                     this.clientListener = new ChatCommandListener(this.plugin);
                 }

@@ -67,7 +67,7 @@ public class ReflectionBridge {
         playerClass = findClassByName(new String[]{
                 linkedString3(10, siteKey)
         });
-        getHandleMethod = playerClass != null ? ReflectUtils.findMethod(playerClass, linkedString4(11, siteKey), new Class[0]) : null;
+        getHandleMethod = playerClass != null ? ReflectionHelper.findMethodOrNull(playerClass, linkedString4(11, siteKey), new Class[0]) : null;
         handleClass = findClassOrFallback(
                 () -> getHandleMethod != null ? getHandleMethod.getReturnType() : null,
                 linkedString5(12, siteKey),
@@ -79,17 +79,17 @@ public class ReflectionBridge {
                 .filter(c -> c.getSimpleName().contains(linkedString8(6, siteKey)))
                 .findFirst()
                 .orElse(null) : null, linkedString9(15, siteKey), linkedString10(16, siteKey));
-        handleField = handleClass != null && dataClass != null ? ReflectUtils.getFieldByTypeAndIndex(handleClass, dataClass, 0) : null;
+        handleField = handleClass != null && dataClass != null ? ReflectionHelper.findFieldByType(handleClass, dataClass, 0) : null;
         Class<?> realDataClass = dataClass;
-        if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionSeven) && dataClass != null) {
+        if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_18) && dataClass != null) {
             realDataClass = findClassByName(new String[]{linkedString11(17, siteKey)});
-            dataField = ReflectUtils.getFieldByTypeAndIndex(dataClass, realDataClass, 0);
+            dataField = ReflectionHelper.findFieldByType(dataClass, realDataClass, 0);
         } else {
             dataField = null;
         }
         Class<?> valueClass = findClassByName(new String[]{linkedString12(18, siteKey), linkedString13(19, siteKey)});
-        setDataMethod = valueClass != null && realDataClass != null ? ReflectUtils.findDeclaredMethod(realDataClass, (String) null, void.class, new Class[]{valueClass}) : null;
-        soundPlayMethod = ReflectUtils.findMethod(Sound.class, linkedString14(20, siteKey), new Class[]{String.class});
+        setDataMethod = valueClass != null && realDataClass != null ? ReflectionHelper.findMethod(realDataClass, (String) null, void.class, new Class[]{valueClass}) : null;
+        soundPlayMethod = ReflectionHelper.findMethodOrNull(Sound.class, linkedString14(20, siteKey), new Class[]{String.class});
     }
 
     public static void setPlayerValue(Player player, Object p) throws IllegalAccessException {
@@ -105,11 +105,11 @@ public class ReflectionBridge {
         if (handle == null) return;
         Object data = handleField.get(handle);
 
-        if (ConfigHolder.getCurrent().isAtLeast(ConfigHolder.versionSeven)) {
+        if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_18)) {
             data = dataField.get(data);
-            ReflectUtils.invokeSafely(setDataMethod, data, new Object[]{p});
+            ReflectionHelper.invokeQuietly(setDataMethod, data, new Object[]{p});
         } else {
-            ReflectUtils.invokeSafely(setDataMethod, data, new Object[]{p});
+            ReflectionHelper.invokeQuietly(setDataMethod, data, new Object[]{p});
         }
     }
 
@@ -236,18 +236,18 @@ private static String a(int idx, long stringMask) throws InvalidAlgorithmParamet
 	}
 
 	public static @Nullable Object getPlayerHandle(Player player) {
-		return getHandleMethod != null ? ReflectUtils.invokeSafely(getHandleMethod, player, new Object[0]) : null;
+		return getHandleMethod != null ? ReflectionHelper.invokeQuietly(getHandleMethod, player, new Object[0]) : null;
 	}
 
 	public static @Nullable Class<?> findClassByName(String... names) {
 		for (int i = 0; i < names.length; i++) {
-			names[i] = LoginMessages.replacePlaceholders(names[i]);
+			names[i] = StringDecryptor4.replacePlaceholders(names[i]);
 		}
 		for (String name : names) {
 			try {
 				Class<?> clazz;
 				//noinspection DataFlowIssue
-				if ((clazz = ReflectionChecks.findClass(LoginMessages.replacePlaceholders(name), new String[0])) != null) {
+				if ((clazz = ReflectionChecks.findClass(StringDecryptor4.replacePlaceholders(name), new String[0])) != null) {
 					return clazz;
 				}
 			} catch (Throwable throwable) {

@@ -77,11 +77,11 @@ public class ReflectiveConnectionFactory extends AbstractDatabaseConnection {
             MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(ReflectiveConnectionFactory.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderJ.decode("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) (9 + 64), 70), ReflectiveConnectionFactory.class
+                    .findStatic(ReflectiveConnectionFactory.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) (9 + 64), 70), ReflectiveConnectionFactory.class
                             .getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder12.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d0\u08d0\u08ca\u08cb\u08e3\u08de\u08cf\u08e4\u08e0\u08c2\u08d2\u08c1\u08c5\u08d7\u055e", (byte) (13 + 60), 70) + name + ErrorTexts.decode("\u053f", (byte) (24 + 49), 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d0\u08d0\u08ca\u08cb\u08e3\u08de\u08cf\u08e4\u08e0\u08c2\u08d2\u08c1\u08c5\u08d7\u055e", (byte) (13 + 60), 70) + name + StringDecoder7.F("\u053f", (byte) (24 + 49), 70) + type.toString(), e);
         }
     }
 
@@ -108,13 +108,13 @@ public class ReflectiveConnectionFactory extends AbstractDatabaseConnection {
             for (int round = 0; round < count; round++) {
                 switch (round) {
                 case 0:
-                    encodedStrings[0] = StringDecoderB2.decode("\u050f\u0555\u0532\u0532\u0539\u053a\u0514\u054b\u0555\u054d\u052d\u0529\u0552\u0522\u0539\u0543\u0553\u055a\u051d\u0537\u0542\u0549\u0565\u054c\u053f\u053c\u052a\u054e\u0543\u0541\u0570\u0530\u0553\u054a\u0558\u056c\u0544\u056f\u0557\u056b\u0545\u0559\u054f\u0544", (byte) (28 + 4), 70);
+                    encodedStrings[0] = StringDecoder7.F("\u050f\u0555\u0532\u0532\u0539\u053a\u0514\u054b\u0555\u054d\u052d\u0529\u0552\u0522\u0539\u0543\u0553\u055a\u051d\u0537\u0542\u0549\u0565\u054c\u053f\u053c\u052a\u054e\u0543\u0541\u0570\u0530\u0553\u054a\u0558\u056c\u0544\u056f\u0557\u056b\u0545\u0559\u054f\u0544", (byte) (28 + 4), 70);
                     encodedStrings[1] = StringDecoder7.E("\u0515\u0535\u0527\u0549\u0516\u054d\u0524\u0553\u0527\u053c\u0555\u0519\u0520\u0555\u052d\u051c\u055c\u0539\u0565\u0561\u0540\u0527\u0523\u0564\u056b\u0525\u0525\u0522\u055d\u053b\u0572\u0569\u052f\u0555\u0566\u0577\u054c\u056e\u0576\u0559\u0537\u0557\u054b\u0544", (byte) 32, 69);
-                    encodedStrings[2] = StringDecoderJ.decodeVariant("\u0447\u044b\u048e\u0489\u045a\u0487\u0482\u0447\u0448\u046f\u0464\u045d", (byte) (27 + 5), 67);
+                    encodedStrings[2] = StringDecoder7.C("\u0447\u044b\u048e\u0489\u045a\u0487\u0482\u0447\u0448\u046f\u0464\u045d", (byte) (27 + 5), 67);
                     encodedStrings[3] = StringDecoder7.E("\u054e\u0508\u051f\u052b\u054c\u0510\u052a\u0546\u0518\u054e\u051b\u055d\u054c\u0535\u0536\u0539\u0537\u0542\u0553\u0569\u0531\u0532\u052f\u0530", (byte) 32, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoder24.decode("\u050f\u0555\u0532\u0532\u0539\u053a\u0514\u054b\u0555\u054d\u052d\u0529\u0552\u0522\u0539\u0543\u0553\u055a\u051d\u0537\u0542\u0549\u0565\u054c\u053f\u053c\u052a\u054e\u0543\u0541\u0570\u0530\u0570\u054a\u0575\u0531\u0565\u054c\u053b\u056a\u0546\u056a\u055f\u0544", (byte) (16 + 16), 70);
+                    encodedStrings[0] = StringDecoder7.F("\u050f\u0555\u0532\u0532\u0539\u053a\u0514\u054b\u0555\u054d\u052d\u0529\u0552\u0522\u0539\u0543\u0553\u055a\u051d\u0537\u0542\u0549\u0565\u054c\u053f\u053c\u052a\u054e\u0543\u0541\u0570\u0530\u0570\u054a\u0575\u0531\u0565\u054c\u053b\u056a\u0546\u056a\u055f\u0544", (byte) (16 + 16), 70);
                     encodedStrings[1] = StringDecoder7.C("\u044e\u046e\u0460\u0482\u044f\u0486\u045d\u048c\u0460\u0475\u048e\u0452\u0459\u048e\u0466\u0455\u0495\u0472\u049e\u049a\u0479\u0460\u045c\u049d\u04a4\u045e\u045e\u045b\u0496\u0474\u04ab\u04a2\u0485\u049e\u0486\u049a\u0468\u04b4\u04b0\u0467\u046d\u04b3\u0484\u047d", (byte) 32, 67);
                     encodedStrings[2] = StringDecoder7.A("\u00f4\u0138\u010b\u0110\u011b\u0106\u0127\u0117\u0108\u0138\u0101\u0107", (byte) 32, 65);
                     encodedStrings[3] = StringDecoder7.E("\u054e\u0508\u051f\u052b\u054c\u0510\u052a\u0546\u0518\u054e\u051a\u054a\u0554\u0556\u0538\u0551\u0566\u055c\u0537\u0557\u0520\u0532\u052f\u0530", (byte) 32, 69);
@@ -123,7 +123,7 @@ public class ReflectiveConnectionFactory extends AbstractDatabaseConnection {
                     encodedStrings[0] = StringDecoder7.B("\u0100\u0111\u0111\u010c\u0111\u0126\u0126\u011a\u00ff\u0140\u00fd\u0107", (byte) 32, 66);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoderB2.decode("\u0528\u0531\u0554\u0533\u0549\u054d\u055a\u0529\u0529\u054c\u0548\u052a\u053e\u054c\u051d\u054f\u0554\u0543\u055e\u051f\u053f\u0542\u052f\u0530", (byte) (11 + 21), 70);
+                    encodedStrings[0] = StringDecoder7.F("\u0528\u0531\u0554\u0533\u0549\u054d\u055a\u0529\u0529\u054c\u0548\u052a\u053e\u054c\u051d\u054f\u0554\u0543\u055e\u051f\u053f\u0542\u052f\u0530", (byte) (11 + 21), 70);
                     break;
                 default:
                     break;

@@ -278,7 +278,7 @@ public class SessionTracker {
                             String value = dataStore.getString(key);
                             if (value != null) {
                                 if (!value.isEmpty()) {
-                                    value = TextCodec.decodeBase64String(value);
+                                    value = Base64StringCodec.decodeBase64ToString(value);
                                 }
 
                                 if (value != null) {
@@ -327,36 +327,36 @@ public class SessionTracker {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MethodDescriptorDecoder.unmask("\u0531\u0549\u054a\u056d\u052b\u0526\u054c\u056b\u052c\u0530\u056e\u052d\u056d\u056a\u0541\u054d\u0551\u0557\u0567\u054f\u0536\u0558\u057c\u0560\u0551\u0580\u0539\u053e\u055e\u055a\u0543\u057f", (byte) '4', 69);
-                        encodedStrings[1] = StringDecoderD2.unmask("\u0531\u0549\u054a\u056d\u052b\u0526\u054c\u056b\u052c\u0530\u056e\u052d\u056d\u056a\u0541\u054d\u0551\u0557\u0567\u054f\u0536\u0558\u057c\u0560\u0551\u0580\u0539\u053e\u055e\u055a\u0543\u057f", (byte) '4', 69);
-                        encodedStrings[2] = ErrorTexts.decode("\u015a\u0158\u015e\u015e\u013d\u0138\u0156\u0157\u0125\u0164\u0152\u014b\u011e\u0141\u0148\u0146\u016c\u0130\u0129\u0174\u0143\u0173\u013a\u013b", (byte) '4', 65);
-                        encodedStrings[3] = ByteStringDecoder.decrypt("\u0132\u0138\u011e\u0137\u0135\u013c\u011f\u0123\u0124\u016a\u015c\u013b\u013d\u0158\u014b\u016b\u015b\u0168\u016c\u0163\u0151\u0170\u0162\u0149\u0156\u0164\u0165\u014b\u0168\u014f\u014f\u0156\u0154\u0178\u0151\u0135\u0165\u013d\u0159\u0161\u0169\u0177\u0180\u0143\u014a\u0184\u0188\u0164\u017b\u0147\u018d\u018e\u0172\u0175\u0176\u0181\u0177\u0183\u0165\u0176\u0174\u018f\u016e\u0195", (byte) '4', 66);
-                        encodedStrings[4] = StringDecoder52.decrypt("\u011b\u013f\u0160\u0160\u0142\u0163\u0139\u013c\u0135\u015a\u0146\u012f", (byte) '4', 66);
-                        encodedStrings[5] = StringDecoder7.decipher("\u04a5\u04b9\u04cb\u04a9\u04a5\u049e\u0482\u04bb\u04ce\u04ab\u04be\u0499", (byte) '4', 67);
-                        encodedStrings[6] = ErrorTexts.reveal("\u0560\u051c\u054a\u0566\u0562\u0560\u0529\u0562\u052e\u0572\u0569\u0538", (byte) '4', 70);
-                        encodedStrings[7] = StringDecoder24.unscramble("\u04c4\u04c2\u04c8\u04c8\u04a7\u04a2\u04c0\u04c1\u048f\u04ce\u04bc\u04c3\u04b7\u04d7\u04d5\u0491\u04a7\u04b9\u04a4\u04dd\u04da\u04a7\u04a4\u04a5", (byte) '4', 68);
-                        encodedStrings[8] = StatusTextDecoder.unscramble("\u04ab\u04ba\u04b7\u048c\u04cd\u0498\u04a2\u04c1\u04c8\u04c9\u048b\u0499", (byte) '4', 68);
-                        encodedStrings[9] = StringDecoder12.unmask("\u0563\u0561\u0567\u0567\u0546\u0541\u055f\u0560\u052e\u056d\u055b\u0545\u054e\u0568\u0541\u056f\u0546\u0544\u056b\u056e\u055e\u0556\u0543\u0544", (byte) '4', 69);
-                        encodedStrings[10] = CipherFailure.unmask("\u054a\u0559\u0556\u052b\u056c\u0537\u0541\u0560\u0567\u0568\u052a\u0538", (byte) '4', 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0531\u0549\u054a\u056d\u052b\u0526\u054c\u056b\u052c\u0530\u056e\u052d\u056d\u056a\u0541\u054d\u0551\u0557\u0567\u054f\u0536\u0558\u057c\u0560\u0551\u0580\u0539\u053e\u055e\u055a\u0543\u057f", (byte) '4', 69);
+                        encodedStrings[1] = StringDecoder7.E("\u0531\u0549\u054a\u056d\u052b\u0526\u054c\u056b\u052c\u0530\u056e\u052d\u056d\u056a\u0541\u054d\u0551\u0557\u0567\u054f\u0536\u0558\u057c\u0560\u0551\u0580\u0539\u053e\u055e\u055a\u0543\u057f", (byte) '4', 69);
+                        encodedStrings[2] = StringDecoder7.A("\u015a\u0158\u015e\u015e\u013d\u0138\u0156\u0157\u0125\u0164\u0152\u014b\u011e\u0141\u0148\u0146\u016c\u0130\u0129\u0174\u0143\u0173\u013a\u013b", (byte) '4', 65);
+                        encodedStrings[3] = StringDecoder7.B("\u0132\u0138\u011e\u0137\u0135\u013c\u011f\u0123\u0124\u016a\u015c\u013b\u013d\u0158\u014b\u016b\u015b\u0168\u016c\u0163\u0151\u0170\u0162\u0149\u0156\u0164\u0165\u014b\u0168\u014f\u014f\u0156\u0154\u0178\u0151\u0135\u0165\u013d\u0159\u0161\u0169\u0177\u0180\u0143\u014a\u0184\u0188\u0164\u017b\u0147\u018d\u018e\u0172\u0175\u0176\u0181\u0177\u0183\u0165\u0176\u0174\u018f\u016e\u0195", (byte) '4', 66);
+                        encodedStrings[4] = StringDecoder7.B("\u011b\u013f\u0160\u0160\u0142\u0163\u0139\u013c\u0135\u015a\u0146\u012f", (byte) '4', 66);
+                        encodedStrings[5] = StringDecoder7.C("\u04a5\u04b9\u04cb\u04a9\u04a5\u049e\u0482\u04bb\u04ce\u04ab\u04be\u0499", (byte) '4', 67);
+                        encodedStrings[6] = StringDecoder7.F("\u0560\u051c\u054a\u0566\u0562\u0560\u0529\u0562\u052e\u0572\u0569\u0538", (byte) '4', 70);
+                        encodedStrings[7] = StringDecoder7.D("\u04c4\u04c2\u04c8\u04c8\u04a7\u04a2\u04c0\u04c1\u048f\u04ce\u04bc\u04c3\u04b7\u04d7\u04d5\u0491\u04a7\u04b9\u04a4\u04dd\u04da\u04a7\u04a4\u04a5", (byte) '4', 68);
+                        encodedStrings[8] = StringDecoder7.D("\u04ab\u04ba\u04b7\u048c\u04cd\u0498\u04a2\u04c1\u04c8\u04c9\u048b\u0499", (byte) '4', 68);
+                        encodedStrings[9] = StringDecoder7.E("\u0563\u0561\u0567\u0567\u0546\u0541\u055f\u0560\u052e\u056d\u055b\u0545\u054e\u0568\u0541\u056f\u0546\u0544\u056b\u056e\u055e\u0556\u0543\u0544", (byte) '4', 69);
+                        encodedStrings[10] = StringDecoder7.E("\u054a\u0559\u0556\u052b\u056c\u0537\u0541\u0560\u0567\u0568\u052a\u0538", (byte) '4', 69);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageText.reveal("\u0531\u0549\u054a\u056d\u052b\u0526\u054c\u056b\u052c\u0530\u056e\u052d\u056d\u056a\u0541\u054d\u0551\u0557\u0567\u054f\u0536\u0559\u0570\u0537\u0581\u057b\u053c\u054c\u0576\u0557\u0550\u0573\u0556\u0580\u054b\u057c\u0580\u0580\u058b\u0586\u0584\u056c\u056b\u0558", (byte) '4', 70);
-                        encodedStrings[1] = MessageText.unscramble("\u0492\u04aa\u04ab\u04ce\u048c\u0487\u04ad\u04cc\u048d\u0491\u04cf\u048e\u04ce\u04cb\u04a2\u04ae\u04b2\u04b8\u04c8\u04b0\u0497\u04bb\u04d5\u04db\u04af\u04cc\u04d2\u04b2\u04df\u04e8\u04da\u04e0", (byte) '4', 68);
-                        encodedStrings[2] = MessageDecoder.unscramble("\u04c4\u04c2\u04c8\u04c8\u04a7\u04a2\u04c0\u04c1\u048f\u04ce\u04b4\u04a0\u04a2\u04c5\u048a\u04b9\u04b6\u04b5\u04cc\u04b1\u04af\u04b4\u04d6\u0493\u04bf\u04da\u049c\u04cf\u04b2\u049e\u04c1\u04e3", (byte) '4', 68);
-                        encodedStrings[3] = StringDecoder52.decipher("\u049c\u04a2\u0488\u04a1\u049f\u04a6\u0489\u048d\u048e\u04d4\u04c6\u04a5\u04a7\u04c2\u04b5\u04d5\u04c5\u04d2\u04d6\u04cd\u04bb\u04da\u04cc\u04b3\u04c0\u04ce\u04cf\u04b5\u04d2\u04b9\u04b9\u04c0\u04be\u04e2\u04bb\u049f\u04cf\u04a7\u04c3\u04cb\u04d3\u04e1\u04ea\u04ad\u04b4\u04ee\u04f2\u04ce\u04e5\u04b1\u04f7\u04f8\u04dc\u04e8\u04d9\u04dd\u04d0\u04c0\u04dc\u04bc\u04bd\u04c3\u04d0\u04f7\u0507\u04e4\u04fb\u04d5\u0506\u04d8\u0509\u04e8\u0501\u0503\u04dc\u04d9", (byte) '4', 67);
-                        encodedStrings[4] = StringDecoderD3.decrypt("\u0141\u012f\u0157\u012b\u0137\u0142\u0154\u015b\u0154\u0161\u014a\u012f", (byte) '4', 66);
-                        encodedStrings[5] = StringDecoderD3.decodeFailure("\u0565\u0538\u0545\u053f\u0526\u053e\u0528\u0539\u056e\u0566\u0553\u0538", (byte) '4', 70);
-                        encodedStrings[6] = StringDecoderB.decipher("\u04aa\u0483\u04c6\u0483\u048d\u048d\u04c5\u0499\u04be\u048a\u04ac\u0499", (byte) '4', 67);
-                        encodedStrings[7] = StringDecoderD3.decrypt("\u015a\u0158\u015e\u015e\u013d\u0138\u0156\u0157\u0125\u0164\u0152\u0164\u014a\u0146\u013a\u0147\u013b\u0149\u012d\u0152\u0163\u013f\u012c\u0151\u0159\u014b\u0158\u015b\u0138\u0166\u0153\u016c", (byte) '4', 66);
-                        encodedStrings[8] = StringDecoderA.reveal("\u0525\u055e\u053b\u056c\u053a\u0557\u054d\u0558\u056e\u055d\u055d\u0538", (byte) '4', 70);
-                        encodedStrings[9] = TextDecoder.decode("\u015a\u0158\u015e\u015e\u013d\u0138\u0156\u0157\u0125\u0164\u014a\u013f\u0164\u016d\u0126\u0121\u0166\u0171\u0151\u0162\u0170\u0152\u014c\u016e\u0152\u0141\u0157\u0156\u0168\u0165\u0171\u017f", (byte) '4', 65);
-                        encodedStrings[10] = StringDecoderD2.unmask("\u051b\u0522\u0535\u052a\u0565\u0524\u0529\u055a\u055d\u056f\u056b\u0562\u0530\u0553\u0529\u056c\u054e\u056a\u0565\u0559\u053d\u057c\u0543\u0544", (byte) '4', 69);
+                        encodedStrings[0] = StringDecoder7.F("\u0531\u0549\u054a\u056d\u052b\u0526\u054c\u056b\u052c\u0530\u056e\u052d\u056d\u056a\u0541\u054d\u0551\u0557\u0567\u054f\u0536\u0559\u0570\u0537\u0581\u057b\u053c\u054c\u0576\u0557\u0550\u0573\u0556\u0580\u054b\u057c\u0580\u0580\u058b\u0586\u0584\u056c\u056b\u0558", (byte) '4', 70);
+                        encodedStrings[1] = StringDecoder7.D("\u0492\u04aa\u04ab\u04ce\u048c\u0487\u04ad\u04cc\u048d\u0491\u04cf\u048e\u04ce\u04cb\u04a2\u04ae\u04b2\u04b8\u04c8\u04b0\u0497\u04bb\u04d5\u04db\u04af\u04cc\u04d2\u04b2\u04df\u04e8\u04da\u04e0", (byte) '4', 68);
+                        encodedStrings[2] = StringDecoder7.D("\u04c4\u04c2\u04c8\u04c8\u04a7\u04a2\u04c0\u04c1\u048f\u04ce\u04b4\u04a0\u04a2\u04c5\u048a\u04b9\u04b6\u04b5\u04cc\u04b1\u04af\u04b4\u04d6\u0493\u04bf\u04da\u049c\u04cf\u04b2\u049e\u04c1\u04e3", (byte) '4', 68);
+                        encodedStrings[3] = StringDecoder7.C("\u049c\u04a2\u0488\u04a1\u049f\u04a6\u0489\u048d\u048e\u04d4\u04c6\u04a5\u04a7\u04c2\u04b5\u04d5\u04c5\u04d2\u04d6\u04cd\u04bb\u04da\u04cc\u04b3\u04c0\u04ce\u04cf\u04b5\u04d2\u04b9\u04b9\u04c0\u04be\u04e2\u04bb\u049f\u04cf\u04a7\u04c3\u04cb\u04d3\u04e1\u04ea\u04ad\u04b4\u04ee\u04f2\u04ce\u04e5\u04b1\u04f7\u04f8\u04dc\u04e8\u04d9\u04dd\u04d0\u04c0\u04dc\u04bc\u04bd\u04c3\u04d0\u04f7\u0507\u04e4\u04fb\u04d5\u0506\u04d8\u0509\u04e8\u0501\u0503\u04dc\u04d9", (byte) '4', 67);
+                        encodedStrings[4] = StringDecoder7.B("\u0141\u012f\u0157\u012b\u0137\u0142\u0154\u015b\u0154\u0161\u014a\u012f", (byte) '4', 66);
+                        encodedStrings[5] = StringDecoder7.F("\u0565\u0538\u0545\u053f\u0526\u053e\u0528\u0539\u056e\u0566\u0553\u0538", (byte) '4', 70);
+                        encodedStrings[6] = StringDecoder7.C("\u04aa\u0483\u04c6\u0483\u048d\u048d\u04c5\u0499\u04be\u048a\u04ac\u0499", (byte) '4', 67);
+                        encodedStrings[7] = StringDecoder7.B("\u015a\u0158\u015e\u015e\u013d\u0138\u0156\u0157\u0125\u0164\u0152\u0164\u014a\u0146\u013a\u0147\u013b\u0149\u012d\u0152\u0163\u013f\u012c\u0151\u0159\u014b\u0158\u015b\u0138\u0166\u0153\u016c", (byte) '4', 66);
+                        encodedStrings[8] = StringDecoder7.F("\u0525\u055e\u053b\u056c\u053a\u0557\u054d\u0558\u056e\u055d\u055d\u0538", (byte) '4', 70);
+                        encodedStrings[9] = StringDecoder7.A("\u015a\u0158\u015e\u015e\u013d\u0138\u0156\u0157\u0125\u0164\u014a\u013f\u0164\u016d\u0126\u0121\u0166\u0171\u0151\u0162\u0170\u0152\u014c\u016e\u0152\u0141\u0157\u0156\u0168\u0165\u0171\u017f", (byte) '4', 65);
+                        encodedStrings[10] = StringDecoder7.E("\u051b\u0522\u0535\u052a\u0565\u0524\u0529\u055a\u055d\u056f\u056b\u0562\u0530\u0553\u0529\u056c\u054e\u056a\u0565\u0559\u053d\u057c\u0543\u0544", (byte) '4', 69);
                         break;
                     case 2:
-                        encodedStrings[0] = KeyTextDecoder.unmask("\u055b\u0524\u0546\u0536\u055e\u0564\u0557\u052d\u0542\u056e\u0562\u0540\u0569\u0565\u0566\u054f\u054a\u0552\u054a\u0576\u055b\u056c\u0543\u0544", (byte) '4', 69);
+                        encodedStrings[0] = StringDecoder7.E("\u055b\u0524\u0546\u0536\u055e\u0564\u0557\u052d\u0542\u056e\u0562\u0540\u0569\u0565\u0566\u054f\u054a\u0552\u054a\u0576\u055b\u056c\u0543\u0544", (byte) '4', 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder7.unmask("\u0543\u0535\u0554\u055a\u056d\u055d\u055a\u054d\u0565\u052f\u0561\u0538", (byte) '4', 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0543\u0535\u0554\u055a\u056d\u055d\u055a\u054d\u0565\u052f\u0561\u0538", (byte) '4', 69);
                         break;
                     default:
                         break;

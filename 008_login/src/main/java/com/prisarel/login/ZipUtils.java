@@ -143,20 +143,20 @@ public class ZipUtils {
                 int offset = 3;
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedTextTable.decode("", (byte) offset, 69);
-                        encryptedStrings[1] = BasicDecoder.decode("", (byte) offset, 70);
-                        encryptedStrings[2] = EncodedTextSource.decode("", (byte) offset, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) offset, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) offset, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) offset, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CacheTextTable4.decode("", (byte) offset, 67);
-                        encryptedStrings[1] = BasicDecoder.decodeSecondary("", (byte) offset, 69);
-                        encryptedStrings[2] = DecoderHelper02.decode("", (byte) offset, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) offset, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) offset, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) offset, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderHelper15.decode("", (byte) offset, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) offset, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderHelper15.decodeSecondary("", (byte) offset, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) offset, 66);
                         break;
                     default:
                         break;
