@@ -139,8 +139,8 @@ public class HandshakePacketListener extends PacketAdapter
         
         int protocol = (Integer) packetContainer.getIntegers().read(protocolIndex);
         String host = (String) packetContainer.getStrings().read(hostIndex);
-        CipherStrings cipherStrings = new CipherStrings(protocol, stripHostSuffix(host));
-        channel.attr(CipherStrings.attributeKey).set(cipherStrings);
+        HandshakeData cipherStrings = new HandshakeData(protocol, stripHostSuffix(host));
+        channel.attr(HandshakeData.attributeKey).set(cipherStrings);
     }
     
     // Cuts the handshake host at the separator character and drops a trailing marker character.

@@ -94,7 +94,7 @@ public class LoginPacketHandler extends PacketAdapter implements ModuleLifecycle
         }
 
         if (packetType == PacketType.Login.Client.START) {
-            CipherStrings cipherStrings = channel.attr(CipherStrings.attributeKey).getAndSet(null);
+            HandshakeData cipherStrings = channel.attr(HandshakeData.attributeKey).getAndSet(null);
             if (cipherStrings == null) {
                 LoginPacketUtil.kickWithMessage(player, Messages.format(EventTypes.MISSING_LOGIN_STATE, new Object[noArgs]));
                 return;

@@ -24,13 +24,15 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 /**
- * Holds one decrypted string per slot, loaded through a call site linked on first use; instances
+ * The handshake's protocol version and host, kept on the channel under attributeKey (renamed from
+ * CipherStrings: 015's CipherStrings, another class, holds that name). Holds one decrypted string per
+ * slot, loaded through a call site linked on first use; instances
  * only pair an index with text.
  */
-public class CipherStrings {
+public class HandshakeData {
 
     private static String[] encryptedStrings;
-    public static final AttributeKey<CipherStrings> attributeKey;
+    public static final AttributeKey<HandshakeData> attributeKey;
     private static long seedKey;
     /**
      * Rotating MIN_VALUE right by 31 bits gives 1, so the cache has one slot; tableSize also
@@ -65,7 +67,7 @@ public class CipherStrings {
         try {
             // asType adapts the handle to the type the call site requested, so a mismatch fails
             // here and is reported with name and type.
-            return new MutableCallSite(caller.findStatic(CipherStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte) 20, 69), CipherStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(HandshakeData.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte) 20, 69), HandshakeData.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0469\u0480\u046e\u0461\u0464\u047f\u0484\u0462\u0486\u0464\u047c\u00fd", (byte) 20, 66) + name + StringDecoder7.C("\u042b", (byte) 20, 67) + type.toString(), exception);
         }
@@ -149,7 +151,7 @@ public class CipherStrings {
         return decryptedStrings[slot];
     }
 
-    public CipherStrings(int index, String text) {
+    public HandshakeData(int index, String text) {
         this.index = index;
         this.text = text;
     }
@@ -276,7 +278,7 @@ public class CipherStrings {
             try {
                 // bootstrapType must match c's signature or findStatic fails and the failure stays
                 // cached.
-                handle = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(CipherStrings.class, "c", bootstrapType()), null);
+                handle = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(HandshakeData.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 handle = CallSiteLinker.keep(1, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
