@@ -40,7 +40,7 @@ import org.bukkit.event.EventPriority;
  * taking them in declaration order.
  */
 @RequiredArgsConstructor
-public class SpawnLocationGuard implements AuthGuard {
+public class SpawnLocationGuard implements EventRegistrar6 {
 
     private final PluginContext2 loginService;
     private final LimboPlayerHandler locationService;
@@ -123,11 +123,11 @@ public class SpawnLocationGuard implements AuthGuard {
             // findStatic locates the decryptor, and asType adapts it to the requested type. That
             // type must be exactly (int, long)String, because siteN calls the target with
             // invokeExact.
-            return new MutableCallSite(lookup.findStatic(SpawnLocationGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA4.unscramble("\u00f1\u0113\u0115\u00f5\u0119\u0138\u0130\u0146\u0132\u0101\u013f\u0135\u0143\u013d\u0106\u012b\u014d\u014c\u0144\u014a\u0144\u0119", (byte) 37, 66), SpawnLocationGuard.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SpawnLocationGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00f1\u0113\u0115\u00f5\u0119\u0138\u0130\u0146\u0132\u0101\u013f\u0135\u0143\u013d\u0106\u012b\u014d\u014c\u0144\u014a\u0144\u0119", (byte) 37, 66), SpawnLocationGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The RuntimeException carries the site name and type. CallSiteCache.site rewraps it
             // as a BootstrapMethodError, which siteN then caches.
-            throw new RuntimeException(StringDecoderG.unscramble("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0482\u04a4\u047c\u048f\u049d\u0498\u049f\u0496\u04a0\u04a0\u04a8\u0488\u0120", (byte) 37, 66) + name + StringDecoderA3.decode("\u0103", (byte) 37, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u0482\u04a4\u047c\u048f\u049d\u0498\u049f\u0496\u04a0\u04a0\u04a8\u0488\u0120", (byte) 37, 66) + name + StringDecoder7.A("\u0103", (byte) 37, 65) + type.toString(), e);
         }
     }
 
@@ -158,45 +158,45 @@ public class SpawnLocationGuard implements AuthGuard {
             for (int i = 0; i < passes; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderB.decode("\u01b2\u0189\u0173\u016b\u01a5\u0170\u0185\u016b\u018e\u01b1\u0193\u01b3\u019b\u0171\u018c\u01af\u01be\u01bd\u01ba\u0185\u0178\u018f\u018c\u018d", (byte) 93, 65);
-                        encryptedStrings[1] = StringDecoderD.unmask("\u0525\u04fc\u0503\u0527\u0535\u054b\u0546\u0539\u0536\u0545\u050a\u0514", (byte) 93, 68);
-                        encryptedStrings[2] = StringDecoderG2.unshift("\u0505\u0546\u0511\u0504\u0544\u0546\u0526\u0507\u0535\u054a\u0538\u053c\u054a\u053b\u0552\u0527\u052b\u0523\u0514\u0539\u055a\u054f\u0543\u053c\u051c\u052a\u053a\u0538\u052b\u0531\u054e\u0556\u0535\u053f\u0553\u0532\u0545\u0569\u0569\u0526\u0527\u0548\u0558\u0545\u0562\u055d\u054b\u054c\u0568\u0572\u0565\u0558\u0579\u0552\u053f\u0540", (byte) 93, 67);
-                        encryptedStrings[3] = DescriptorDecoder2.unmask("\u04fc\u0543\u0513\u0511\u0537\u0529\u053d\u0524\u051f\u0541\u052b\u0514", (byte) 93, 68);
-                        encryptedStrings[4] = MethodDescriptorDecoder2.decode("\u0192\u0169\u0170\u0194\u01a2\u01b8\u01b3\u01a6\u01a3\u01b2\u0177\u0181", (byte) 93, 65);
-                        encryptedStrings[5] = ByteStringDecoder.decode("\u01b2\u0185\u0173\u018f\u019e\u01a6\u0183\u01a3\u01b2\u01ae\u01b0\u0195\u019b\u019b\u0176\u0178\u01b5\u019a\u0184\u0177\u0192\u01c3\u01a8\u01b7\u018a\u01a6\u01a4\u01c8\u01c2\u01c9\u019a\u018d\u0192\u01ab\u01c1\u01a7\u01b7\u01cb\u01cc\u01b8\u01a3\u01cc\u01dc\u01b0\u01da\u01df\u019f\u0193\u01d0\u01cb\u01b0\u01d4\u01a3\u01bf\u01ac\u01ad", (byte) 93, 65);
-                        encryptedStrings[6] = StringDecoderA5.unfold("\u0588\u0592\u054a\u0554\u0569\u054f\u058c\u058a\u059b\u0567\u0558\u0553\u0599\u057c\u0589\u059b\u0599\u055b\u059d\u0579\u05a3\u0587\u05a3\u055f\u0583\u0563\u058a\u0567\u05a5\u0561\u0567\u058d\u0571\u05a0\u058e\u0587\u05b0\u05a5\u0583\u05ac\u05b6\u05b9\u0585\u0578\u0594\u0579\u0580\u0595\u0595\u058d\u05b8\u0577\u05c0\u05b6\u0587\u05b6\u0597\u05c5\u05c2\u059e\u0584\u05be\u059a\u05d1", (byte) 93, 70);
-                        encryptedStrings[7] = StringDecoder03.unwrap("\u0548\u0549\u0595\u056a\u0560\u054f\u0598\u0598\u0568\u0573\u056c\u0561", (byte) 93, 69);
-                        encryptedStrings[8] = StringDecoder5.unshift("\u053d\u053d\u053f\u0506\u052a\u0504\u0520\u0536\u0537\u0536\u053f\u0538\u050d\u054e\u0546\u0523\u0546\u0512\u054e\u0528\u0544\u0533\u053a\u054b\u055e\u054a\u054b\u0548\u053b\u055a\u0521\u0534\u053f\u055d\u0524\u0546\u0532\u0565\u053e\u053a\u0545\u0536\u0541\u0530\u0562\u053d\u056e\u0551\u0556\u0551\u0564\u0536\u0547\u0552\u053f\u0540", (byte) 93, 67);
-                        encryptedStrings[9] = KeyDecoder.unwrap("\u0592\u0569\u0553\u054b\u0585\u0550\u0565\u054b\u056e\u0591\u0573\u0593\u057b\u0551\u056c\u058f\u059e\u059d\u059a\u0565\u0558\u056f\u056c\u056d", (byte) 93, 69);
-                        encryptedStrings[10] = StringDecoderB3.unfold("\u0572\u0549\u0550\u0574\u0582\u0598\u0593\u0586\u0583\u0592\u0557\u0561", (byte) 93, 70);
-                        encryptedStrings[11] = StringDecoderB.decode("\u01ab\u0192\u016f\u01af\u0170\u0189\u0172\u0171\u01a5\u01a5\u0198\u0181", (byte) 93, 65);
-                        encryptedStrings[12] = BootstrapErrorMessage.unshift("\u0525\u04fc\u0503\u0527\u0535\u054b\u0546\u0539\u0536\u0545\u050a\u0514", (byte) 93, 67);
-                        encryptedStrings[13] = StringDecoderA5.decode("\u01b2\u0185\u0173\u018f\u019e\u01a6\u0183\u01a3\u01b2\u01ae\u01b0\u0195\u019b\u019b\u0176\u0178\u01b5\u019a\u0184\u0177\u0192\u01c3\u01a8\u01b7\u018a\u01a6\u01a4\u01c8\u01c2\u01c9\u019a\u018d\u0192\u01ab\u01c1\u01a7\u01b7\u01cb\u01cc\u01b8\u01a3\u01cc\u01dc\u01b0\u01da\u01df\u019f\u0193\u01d0\u01cb\u01b0\u01d4\u01a3\u01bf\u01ac\u01ad", (byte) 93, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01b2\u0189\u0173\u016b\u01a5\u0170\u0185\u016b\u018e\u01b1\u0193\u01b3\u019b\u0171\u018c\u01af\u01be\u01bd\u01ba\u0185\u0178\u018f\u018c\u018d", (byte) 93, 65);
+                        encryptedStrings[1] = StringDecoder7.D("\u0525\u04fc\u0503\u0527\u0535\u054b\u0546\u0539\u0536\u0545\u050a\u0514", (byte) 93, 68);
+                        encryptedStrings[2] = StringDecoder7.C("\u0505\u0546\u0511\u0504\u0544\u0546\u0526\u0507\u0535\u054a\u0538\u053c\u054a\u053b\u0552\u0527\u052b\u0523\u0514\u0539\u055a\u054f\u0543\u053c\u051c\u052a\u053a\u0538\u052b\u0531\u054e\u0556\u0535\u053f\u0553\u0532\u0545\u0569\u0569\u0526\u0527\u0548\u0558\u0545\u0562\u055d\u054b\u054c\u0568\u0572\u0565\u0558\u0579\u0552\u053f\u0540", (byte) 93, 67);
+                        encryptedStrings[3] = StringDecoder7.D("\u04fc\u0543\u0513\u0511\u0537\u0529\u053d\u0524\u051f\u0541\u052b\u0514", (byte) 93, 68);
+                        encryptedStrings[4] = StringDecoder7.A("\u0192\u0169\u0170\u0194\u01a2\u01b8\u01b3\u01a6\u01a3\u01b2\u0177\u0181", (byte) 93, 65);
+                        encryptedStrings[5] = StringDecoder7.A("\u01b2\u0185\u0173\u018f\u019e\u01a6\u0183\u01a3\u01b2\u01ae\u01b0\u0195\u019b\u019b\u0176\u0178\u01b5\u019a\u0184\u0177\u0192\u01c3\u01a8\u01b7\u018a\u01a6\u01a4\u01c8\u01c2\u01c9\u019a\u018d\u0192\u01ab\u01c1\u01a7\u01b7\u01cb\u01cc\u01b8\u01a3\u01cc\u01dc\u01b0\u01da\u01df\u019f\u0193\u01d0\u01cb\u01b0\u01d4\u01a3\u01bf\u01ac\u01ad", (byte) 93, 65);
+                        encryptedStrings[6] = StringDecoder7.F("\u0588\u0592\u054a\u0554\u0569\u054f\u058c\u058a\u059b\u0567\u0558\u0553\u0599\u057c\u0589\u059b\u0599\u055b\u059d\u0579\u05a3\u0587\u05a3\u055f\u0583\u0563\u058a\u0567\u05a5\u0561\u0567\u058d\u0571\u05a0\u058e\u0587\u05b0\u05a5\u0583\u05ac\u05b6\u05b9\u0585\u0578\u0594\u0579\u0580\u0595\u0595\u058d\u05b8\u0577\u05c0\u05b6\u0587\u05b6\u0597\u05c5\u05c2\u059e\u0584\u05be\u059a\u05d1", (byte) 93, 70);
+                        encryptedStrings[7] = StringDecoder7.E("\u0548\u0549\u0595\u056a\u0560\u054f\u0598\u0598\u0568\u0573\u056c\u0561", (byte) 93, 69);
+                        encryptedStrings[8] = StringDecoder7.C("\u053d\u053d\u053f\u0506\u052a\u0504\u0520\u0536\u0537\u0536\u053f\u0538\u050d\u054e\u0546\u0523\u0546\u0512\u054e\u0528\u0544\u0533\u053a\u054b\u055e\u054a\u054b\u0548\u053b\u055a\u0521\u0534\u053f\u055d\u0524\u0546\u0532\u0565\u053e\u053a\u0545\u0536\u0541\u0530\u0562\u053d\u056e\u0551\u0556\u0551\u0564\u0536\u0547\u0552\u053f\u0540", (byte) 93, 67);
+                        encryptedStrings[9] = StringDecoder7.E("\u0592\u0569\u0553\u054b\u0585\u0550\u0565\u054b\u056e\u0591\u0573\u0593\u057b\u0551\u056c\u058f\u059e\u059d\u059a\u0565\u0558\u056f\u056c\u056d", (byte) 93, 69);
+                        encryptedStrings[10] = StringDecoder7.F("\u0572\u0549\u0550\u0574\u0582\u0598\u0593\u0586\u0583\u0592\u0557\u0561", (byte) 93, 70);
+                        encryptedStrings[11] = StringDecoder7.A("\u01ab\u0192\u016f\u01af\u0170\u0189\u0172\u0171\u01a5\u01a5\u0198\u0181", (byte) 93, 65);
+                        encryptedStrings[12] = StringDecoder7.C("\u0525\u04fc\u0503\u0527\u0535\u054b\u0546\u0539\u0536\u0545\u050a\u0514", (byte) 93, 67);
+                        encryptedStrings[13] = StringDecoder7.A("\u01b2\u0185\u0173\u018f\u019e\u01a6\u0183\u01a3\u01b2\u01ae\u01b0\u0195\u019b\u019b\u0176\u0178\u01b5\u019a\u0184\u0177\u0192\u01c3\u01a8\u01b7\u018a\u01a6\u01a4\u01c8\u01c2\u01c9\u019a\u018d\u0192\u01ab\u01c1\u01a7\u01b7\u01cb\u01cc\u01b8\u01a3\u01cc\u01dc\u01b0\u01da\u01df\u019f\u0193\u01d0\u01cb\u01b0\u01d4\u01a3\u01bf\u01ac\u01ad", (byte) 93, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder.unscramble("\u01b2\u0189\u0173\u016b\u01a5\u0170\u0185\u016b\u018e\u01b1\u0193\u0187\u01b5\u01b9\u01ab\u01b6\u0190\u01c4\u01c5\u01ad\u0192\u01c5\u018c\u018d", (byte) 93, 66);
-                        encryptedStrings[1] = StringDecoderG.unscramble("\u017c\u01a8\u0180\u017d\u01af\u0170\u0182\u0175\u0183\u0183\u018c\u0181", (byte) 93, 66);
-                        encryptedStrings[2] = StringDecoderA5.unfold("\u0552\u0593\u055e\u0551\u0591\u0593\u0573\u0554\u0582\u0597\u0585\u0589\u0597\u0588\u059f\u0574\u0578\u0570\u0561\u0586\u05a7\u059c\u0590\u0589\u0569\u0577\u0587\u0585\u0578\u057e\u059b\u05a3\u0582\u058c\u05a0\u057f\u0592\u05b6\u05b6\u0573\u0574\u0595\u059d\u0590\u05bc\u057a\u05a9\u05ab\u058c\u059f\u05bc\u0597\u059d\u058f\u058c\u058d", (byte) 93, 70);
-                        encryptedStrings[3] = StringDecoderB.decode("\u019e\u0187\u0191\u01aa\u0180\u0172\u01b1\u01ba\u0187\u01ab\u017b\u01ac\u01b1\u0190\u01ab\u017e\u01c2\u017e\u0181\u0180\u019d\u019f\u018c\u018d", (byte) 93, 65);
-                        encryptedStrings[4] = StringDecoderA3.unfold("\u0588\u054d\u0546\u058b\u058b\u0587\u054a\u0558\u0586\u0559\u057c\u0561", (byte) 93, 70);
-                        encryptedStrings[5] = StringDecoder2.unmask("\u0545\u0518\u0506\u0522\u0531\u0539\u0516\u0536\u0545\u0541\u0543\u0528\u052e\u052e\u0509\u050b\u0548\u052d\u0517\u050a\u0525\u0556\u053b\u054a\u051d\u0539\u0537\u055b\u0555\u055c\u052d\u0520\u0525\u053e\u0554\u053a\u054a\u055e\u055f\u054b\u0536\u055f\u056d\u0548\u0530\u0524\u0572\u0566\u0554\u0562\u056c\u0578\u054c\u0552\u053f\u0540", (byte) 93, 68);
-                        encryptedStrings[6] = StringDecoderB.unscramble("\u01a8\u01b2\u016a\u0174\u0189\u016f\u01ac\u01aa\u01bb\u0187\u0178\u0173\u01b9\u019c\u01a9\u01bb\u01b9\u017b\u01bd\u0199\u01c3\u01a7\u01c3\u017f\u01a3\u0183\u01aa\u0187\u01c5\u0181\u0187\u01ad\u0191\u01c0\u01ae\u01a7\u01d0\u01c5\u01a3\u01cc\u01d6\u01d9\u01a5\u0198\u01b4\u0199\u01a0\u01b5\u01b5\u01ad\u01d8\u0197\u01e0\u01e3\u01d8\u01db\u01b7\u01a5\u01e2\u01da\u01cf\u01d8\u01c3\u01e3", (byte) 93, 66);
-                        encryptedStrings[7] = StringDecoderC2.unshift("\u0519\u0540\u04fd\u04fe\u0526\u052a\u0522\u052b\u04ff\u0525\u052f\u0514", (byte) 93, 67);
-                        encryptedStrings[8] = StringDecoder.unmask("\u053d\u053d\u053f\u0506\u052a\u0504\u0520\u0536\u0537\u0536\u053f\u0538\u050d\u054e\u0546\u0523\u0546\u0512\u054e\u0528\u0544\u0533\u053a\u054b\u055e\u054a\u054b\u0548\u053b\u055a\u0521\u0534\u053f\u055d\u0524\u0546\u0532\u0565\u053e\u053a\u0545\u0536\u053f\u0571\u054f\u0568\u055b\u0553\u0549\u0545\u0531\u0533\u0537\u0555\u0559\u0546\u055c\u056f\u056b\u0569\u0559\u0561\u053a\u053b", (byte) 93, 68);
-                        encryptedStrings[9] = StringDecoderA4.decode("\u01b2\u0189\u0173\u016b\u01a5\u0170\u0185\u016b\u018e\u01b1\u0190\u01b2\u01b9\u018f\u01bf\u0177\u017d\u0191\u0181\u01b2\u01a1\u018f\u018c\u018d", (byte) 93, 65);
-                        encryptedStrings[10] = DescriptorDecryptor.unscramble("\u018b\u019f\u016f\u016d\u0183\u0186\u018c\u0197\u017a\u0187\u01aa\u0181", (byte) 93, 66);
-                        encryptedStrings[11] = DescriptorStrings.decode("\u0180\u018c\u01a4\u01b4\u018c\u0176\u018d\u0185\u019b\u01b1\u0194\u0181", (byte) 93, 65);
-                        encryptedStrings[12] = StringDecoder02.decode("\u0188\u019e\u0173\u01af\u01a2\u0192\u0183\u0172\u0192\u01a3\u0198\u0181", (byte) 93, 65);
-                        encryptedStrings[13] = StringDecoderA2.unshift("\u0545\u0518\u0506\u0522\u0531\u0539\u0516\u0536\u0545\u0541\u0543\u0528\u052e\u052e\u0509\u050b\u0548\u052d\u0517\u050a\u0525\u0556\u053b\u054a\u051d\u0539\u0537\u055b\u0555\u055c\u052d\u0520\u0525\u053e\u0554\u053a\u054a\u055e\u055f\u054b\u0536\u055f\u056f\u0566\u054f\u0541\u054e\u0562\u0532\u054c\u053f\u0537\u0566\u0542\u053f\u0540", (byte) 93, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u01b2\u0189\u0173\u016b\u01a5\u0170\u0185\u016b\u018e\u01b1\u0193\u0187\u01b5\u01b9\u01ab\u01b6\u0190\u01c4\u01c5\u01ad\u0192\u01c5\u018c\u018d", (byte) 93, 66);
+                        encryptedStrings[1] = StringDecoder7.B("\u017c\u01a8\u0180\u017d\u01af\u0170\u0182\u0175\u0183\u0183\u018c\u0181", (byte) 93, 66);
+                        encryptedStrings[2] = StringDecoder7.F("\u0552\u0593\u055e\u0551\u0591\u0593\u0573\u0554\u0582\u0597\u0585\u0589\u0597\u0588\u059f\u0574\u0578\u0570\u0561\u0586\u05a7\u059c\u0590\u0589\u0569\u0577\u0587\u0585\u0578\u057e\u059b\u05a3\u0582\u058c\u05a0\u057f\u0592\u05b6\u05b6\u0573\u0574\u0595\u059d\u0590\u05bc\u057a\u05a9\u05ab\u058c\u059f\u05bc\u0597\u059d\u058f\u058c\u058d", (byte) 93, 70);
+                        encryptedStrings[3] = StringDecoder7.A("\u019e\u0187\u0191\u01aa\u0180\u0172\u01b1\u01ba\u0187\u01ab\u017b\u01ac\u01b1\u0190\u01ab\u017e\u01c2\u017e\u0181\u0180\u019d\u019f\u018c\u018d", (byte) 93, 65);
+                        encryptedStrings[4] = StringDecoder7.F("\u0588\u054d\u0546\u058b\u058b\u0587\u054a\u0558\u0586\u0559\u057c\u0561", (byte) 93, 70);
+                        encryptedStrings[5] = StringDecoder7.D("\u0545\u0518\u0506\u0522\u0531\u0539\u0516\u0536\u0545\u0541\u0543\u0528\u052e\u052e\u0509\u050b\u0548\u052d\u0517\u050a\u0525\u0556\u053b\u054a\u051d\u0539\u0537\u055b\u0555\u055c\u052d\u0520\u0525\u053e\u0554\u053a\u054a\u055e\u055f\u054b\u0536\u055f\u056d\u0548\u0530\u0524\u0572\u0566\u0554\u0562\u056c\u0578\u054c\u0552\u053f\u0540", (byte) 93, 68);
+                        encryptedStrings[6] = StringDecoder7.B("\u01a8\u01b2\u016a\u0174\u0189\u016f\u01ac\u01aa\u01bb\u0187\u0178\u0173\u01b9\u019c\u01a9\u01bb\u01b9\u017b\u01bd\u0199\u01c3\u01a7\u01c3\u017f\u01a3\u0183\u01aa\u0187\u01c5\u0181\u0187\u01ad\u0191\u01c0\u01ae\u01a7\u01d0\u01c5\u01a3\u01cc\u01d6\u01d9\u01a5\u0198\u01b4\u0199\u01a0\u01b5\u01b5\u01ad\u01d8\u0197\u01e0\u01e3\u01d8\u01db\u01b7\u01a5\u01e2\u01da\u01cf\u01d8\u01c3\u01e3", (byte) 93, 66);
+                        encryptedStrings[7] = StringDecoder7.C("\u0519\u0540\u04fd\u04fe\u0526\u052a\u0522\u052b\u04ff\u0525\u052f\u0514", (byte) 93, 67);
+                        encryptedStrings[8] = StringDecoder7.D("\u053d\u053d\u053f\u0506\u052a\u0504\u0520\u0536\u0537\u0536\u053f\u0538\u050d\u054e\u0546\u0523\u0546\u0512\u054e\u0528\u0544\u0533\u053a\u054b\u055e\u054a\u054b\u0548\u053b\u055a\u0521\u0534\u053f\u055d\u0524\u0546\u0532\u0565\u053e\u053a\u0545\u0536\u053f\u0571\u054f\u0568\u055b\u0553\u0549\u0545\u0531\u0533\u0537\u0555\u0559\u0546\u055c\u056f\u056b\u0569\u0559\u0561\u053a\u053b", (byte) 93, 68);
+                        encryptedStrings[9] = StringDecoder7.A("\u01b2\u0189\u0173\u016b\u01a5\u0170\u0185\u016b\u018e\u01b1\u0190\u01b2\u01b9\u018f\u01bf\u0177\u017d\u0191\u0181\u01b2\u01a1\u018f\u018c\u018d", (byte) 93, 65);
+                        encryptedStrings[10] = StringDecoder7.B("\u018b\u019f\u016f\u016d\u0183\u0186\u018c\u0197\u017a\u0187\u01aa\u0181", (byte) 93, 66);
+                        encryptedStrings[11] = StringDecoder7.A("\u0180\u018c\u01a4\u01b4\u018c\u0176\u018d\u0185\u019b\u01b1\u0194\u0181", (byte) 93, 65);
+                        encryptedStrings[12] = StringDecoder7.A("\u0188\u019e\u0173\u01af\u01a2\u0192\u0183\u0172\u0192\u01a3\u0198\u0181", (byte) 93, 65);
+                        encryptedStrings[13] = StringDecoder7.C("\u0545\u0518\u0506\u0522\u0531\u0539\u0516\u0536\u0545\u0541\u0543\u0528\u052e\u052e\u0509\u050b\u0548\u052d\u0517\u050a\u0525\u0556\u053b\u054a\u051d\u0539\u0537\u055b\u0555\u055c\u052d\u0520\u0525\u053e\u0554\u053a\u054a\u055e\u055f\u054b\u0536\u055f\u056f\u0566\u054f\u0541\u054e\u0562\u0532\u054c\u053f\u0537\u0566\u0542\u053f\u0540", (byte) 93, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder.decode("\u01a4\u01af\u0195\u01a2\u0176\u0190\u01aa\u01b7\u01a6\u0186\u01bd\u0187\u0194\u018c\u01b7\u0191\u0190\u019d\u0176\u01a1\u01a4\u019a\u01a2\u01b3\u0198\u01a2\u019b\u01bf\u01bf\u01a1\u01c0\u019e", (byte) 93, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01a4\u01af\u0195\u01a2\u0176\u0190\u01aa\u01b7\u01a6\u0186\u01bd\u0187\u0194\u018c\u01b7\u0191\u0190\u019d\u0176\u01a1\u01a4\u019a\u01a2\u01b3\u0198\u01a2\u019b\u01bf\u01bf\u01a1\u01c0\u019e", (byte) 93, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB3.decode("\u01ac\u0181\u016f\u01a8\u01a4\u01a9\u0183\u0175\u01b3\u01ba\u0177\u0181", (byte) 93, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01ac\u0181\u016f\u01a8\u01a4\u01a9\u0183\u0175\u01b3\u01ba\u0177\u0181", (byte) 93, 65);
                     }
                 }
             }
@@ -222,7 +222,7 @@ public class SpawnLocationGuard implements AuthGuard {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(59+9),(byte)(37+32),(byte)(76+7),(byte)(42+5),(byte)(50+17),(byte)(27+39),(byte)(38+29),(byte)(20+27),(byte)80,(byte)(55+20),(byte)(49+18),(byte)(76+7),(byte)(14+39),(byte)(54+26),(byte)97,(byte)(71+29),(byte)(14+86),(byte)(27+78),(byte)(75+35),(byte)(69+34)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(56+12),(byte)69,(byte)83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MethodDescriptorDecoder.unscramble("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04a2\u04c4\u049c\u04af\u04bd\u04b8\u04bf\u04b6\u04c0\u04c0\u04c8\u04a8", (byte) 53, 66));
+                throw new RuntimeException(StringDecoder7.B("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04a2\u04c4\u049c\u04af\u04bd\u04b8\u04bf\u04b6\u04c0\u04c0\u04c8\u04a8", (byte) 53, 66));
             }
             // The key bytes are the long in big-endian order, so 0x0102030405060708L becomes {1,
             // 2, 3, 4, 5, 6, 7, 8}. DES ignores the low bit of each byte, so two longs that differ

@@ -1,5 +1,9 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
+import com.prisarel.login.ActionMessage;
+
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.EventBridge;
@@ -11,11 +15,11 @@ import com.prisarel.login.ErrorFactory;
 import com.prisarel.login.CommandOwner;
 import com.prisarel.login.BlockDecryptor;
 import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.PluginModule;
+import com.prisarel.login.BukkitPluginModule;
 import com.prisarel.login.ModuleOwner;
 import com.prisarel.login.KeyDecryptor;
 import com.prisarel.login.ErrorMessages2;
-import com.prisarel.login.PluginCore;
+import com.prisarel.login.PluginSetup;
 import com.prisarel.login.AbstractLoginPlugin;
 import com.prisarel.login.BukkitCompat;
 import com.prisarel.login.StringDecoder03;
@@ -128,7 +132,7 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(ChatDecryptor.reveal("", (byte) 111, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 111, 70));
             }
 
             byte[] key = new byte[8];
@@ -214,37 +218,37 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
             for (int i1 = 0; i1 < count; i1++) {
                 switch (i1) {
                     case 0: {
-                        encryptedStrings[0] = CooldownMessages.unmask("", (byte) 105, 68);
-                        encryptedStrings[1] = KeyDecryptor.reveal("", (byte) 105, 70);
-                        encryptedStrings[2] = PromptDecryptor.restore("", (byte) 105, 69);
-                        encryptedStrings[3] = StringDecoder16.resolve("", (byte) 105, 67);
-                        encryptedStrings[4] = RegisterMessages.reveal("", (byte) 105, 70);
-                        encryptedStrings[5] = ChatDecryptor.resolve("", (byte) 105, 67);
-                        encryptedStrings[6] = CooldownMessages.restore("", (byte) 105, 69);
-                        encryptedStrings[7] = StringDecoder19.reveal("", (byte) 105, 70);
-                        encryptedStrings[8] = PromptDecryptor.resolve("", (byte) 105, 67);
-                        encryptedStrings[9] = MessageCatalog.resolve("", (byte) 105, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorMessages2.restore("", (byte) 105, 69);
-                        encryptedStrings[1] = ErrorFactory.reveal("", (byte) 105, 70);
-                        encryptedStrings[2] = StringDecoder19.decode("", (byte) 105, 65);
-                        encryptedStrings[3] = ConfigTable.decode("", (byte) 105, 65);
-                        encryptedStrings[4] = MessageCatalog.reveal("", (byte) 105, 70);
-                        encryptedStrings[5] = CooldownMessages.unpack("", (byte) 105, 66);
-                        encryptedStrings[6] = HelpMessages.decode("", (byte) 105, 65);
-                        encryptedStrings[7] = StringDecoder13.decode("", (byte) 105, 65);
-                        encryptedStrings[8] = StringDecoder03.unpack("", (byte) 105, 66);
-                        encryptedStrings[9] = StringDecoder13.decode("", (byte) 105, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 105, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorMessages2.reveal("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = BlockDecryptor.decode("", (byte) 105, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
                         break;
                     }
                     default:
@@ -263,9 +267,9 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
     // Bootstrap that links each call site to the string decryptor a(int, long).
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String s, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[] { 97 } , StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigTable.restore(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 69), nLoginBukkit.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[] { 97 } , StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 69), nLoginBukkit.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(BlockDecryptor.decode(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 65) + s + ErrorMessages2.decode(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 65) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 65) + s + StringDecoder7.A(new String(new byte[] { }, StandardCharsets.UTF_8), (byte) 19, 65) + mt.toString(), e);
         }
     }
 
@@ -279,7 +283,7 @@ public class nLoginBukkit extends AbstractLoginPlugin implements EventBridge {
             listener = new TaskManager(this);
         }
 
-        PluginCore setup = cancelOnHook ? new PluginModule(this) : new NLoginPluginBootstrap(this);
+        PluginSetup setup = cancelOnHook ? new BukkitPluginModule(this) : new NLoginPluginBootstrap(this);
         setCommandOwner(new CommandOwner(setup, this, cancelOnHook));
         super.onReload();
     }
