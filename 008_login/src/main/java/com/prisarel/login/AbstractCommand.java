@@ -26,7 +26,7 @@ public abstract class AbstractCommand {
     }
 
     public void handle(Recipient recipient, String[] args) {
-        policy = recipient instanceof LoginPlayer ? context.getScheduler2().getSession((LoginPlayer) recipient).getLocale() : DebugMode.getLanguage();
+        policy = recipient instanceof PlatformPlayer ? context.getScheduler2().getSession((PlatformPlayer) recipient).getLocale() : DebugMode.getLanguage();
         execute(recipient, args);
     }
 

@@ -126,7 +126,7 @@ public class AbstractLoginHandler extends PlayerAdapter {
     }
 
     @Override
-    protected void preparePlayer(LoginPlayer lp, PluginContext context) {
+    protected void preparePlayer(PlatformPlayer lp, PluginContext context) {
         Player p = (Player) lp.unwrap();
         if (p.getHealth() <= 0 || p.isDead()) {
             p.spigot().respawn();
@@ -136,7 +136,7 @@ public class AbstractLoginHandler extends PlayerAdapter {
     }
 
     @Override
-    public void handleRespawn(LoginPlayer lp) {
+    public void handleRespawn(PlatformPlayer lp) {
         if (!hasBypassMeta((Player) lp.unwrap())) {
             PluginContext context = accountManager.getScheduler2().findContext(lp);
             LoginSession session = (LoginSession) context.get(ConfigKeys.SESSION);
@@ -156,7 +156,7 @@ public class AbstractLoginHandler extends PlayerAdapter {
     }
 
     @Override
-    public void onPlayerEvent(LoginPlayer lp) {
+    public void onPlayerEvent(PlatformPlayer lp) {
         if (!hasBypassMeta((Player) lp.unwrap())) {
             super.onPlayerEvent(lp);
         }

@@ -24,7 +24,7 @@ public class AuthHandler implements LoginRequirement, AuthListener {
     }
 
     @Override
-    public boolean matchesAllowedPattern(AccountManager3 manager, LoginPlayer player, PluginContext context) {
+    public boolean matchesAllowedPattern(AccountManager3 manager, PlatformPlayer player, PluginContext context) {
         String name = (String)context.getAttribute(ConfigKeys.KEY);
         if (name == null) {
             return false;
@@ -40,12 +40,12 @@ public class AuthHandler implements LoginRequirement, AuthListener {
     }
 
     @Override
-    public EventResult[] createEmptyArray(AccountManager3 manager, LoginPlayer player, PluginContext context) {
+    public EventResult[] createEmptyArray(AccountManager3 manager, PlatformPlayer player, PluginContext context) {
         DebugMode.dispatch(player, Messages.EMPTY, new Object[0]);
         return new EventResult[0];
     }
 
     @Override
-    public void handleEvent(AccountManager3 manager, LoginPlayer player, PluginContext context, LoginState state) {
+    public void handleEvent(AccountManager3 manager, PlatformPlayer player, PluginContext context, LoginState state) {
     }
 }

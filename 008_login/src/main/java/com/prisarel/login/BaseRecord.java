@@ -5,9 +5,9 @@ package com.prisarel.login;
  */
 abstract class BaseRecord {
 
-    final LoginPlayer player;
+    final PlatformPlayer player;
 
-    public BaseRecord(LoginPlayer player) {
+    public BaseRecord(PlatformPlayer player) {
         this.player = player;
     }
 }

@@ -35,17 +35,17 @@ public class BukkitPlatform implements PlayerProfileRegistry {
   }
 
   @Override
-  public Collection<LoginPlayer> getAllProfiles() {
+  public Collection<PlatformPlayer> getAllProfiles() {
     return PlayerCompat.getOnlinePlayers().stream().map(this::resolveProfile).collect(Collectors.toList());
   }
 
   @Override
-  public LoginPlayer findProfile(String name) {
+  public PlatformPlayer findProfile(String name) {
     return PlayerWrappers.forSender(server, name);
   }
 
   @Override
-  public LoginPlayer getProfile(UUID uuid) {
+  public PlatformPlayer getProfile(UUID uuid) {
     Player player = server.getPlayer(uuid);
     // Null when no player with this UUID is online.
     return player != null ? resolveProfile(player) : null;
@@ -71,7 +71,7 @@ public class BukkitPlatform implements PlayerProfileRegistry {
   }
 
   @Override
-  public LoginPlayer resolveProfile(Object player) {
+  public PlatformPlayer resolveProfile(Object player) {
     return PlayerWrappers.forSender(server, player);
   }
 

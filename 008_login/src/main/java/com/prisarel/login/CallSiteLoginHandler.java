@@ -196,7 +196,7 @@ public class CallSiteLoginHandler implements LoginListener3, SettingsHolder {
    }
 
    @Override
-   public void onStateChange(AccountManager3 accountManager, LoginPlayer player, PluginContext context, LoginState state) {
+   public void onStateChange(AccountManager3 accountManager, PlatformPlayer player, PluginContext context, LoginState state) {
       switch(StringCrypt.$SwitchMap$com$prisarel$login$LoginState[state.ordinal()]) {
       case 1: {
          player.sendMessage(context.isEnabled() ? site0(keyMaskAk & keyMaskAl, keyMaskAm) : site1(keyMaskAn, keyMaskAo ^ keyMaskAp));
@@ -305,7 +305,7 @@ public class CallSiteLoginHandler implements LoginListener3, SettingsHolder {
    }
 
    @Override
-   public EventResult[] buildResults(AccountManager3 accountManager, LoginPlayer player, PluginContext context) {
+   public EventResult[] buildResults(AccountManager3 accountManager, PlatformPlayer player, PluginContext context) {
       player.sendMessage(site8(keyMaskE, keyPartB ^ keyMaskG));
       String confirmText;
       String confirmLabel;
@@ -337,7 +337,7 @@ public class CallSiteLoginHandler implements LoginListener3, SettingsHolder {
    }
 
    @Override
-   public boolean isApplicable(AccountManager3 accountManager, LoginPlayer player, PluginContext context) {
+   public boolean isApplicable(AccountManager3 accountManager, PlatformPlayer player, PluginContext context) {
       return !accountManager.getConfigManager().getWriter().contains(site18(ProxyAccess, stringKeyMask)) ? (keyPartG & 1) != 0 : (keyMaskD & 1) != 0;
    }
 

@@ -33,7 +33,7 @@ public class ChangePasswordCommand extends BaseCommand {
 
     @Override
     public void execute(Recipient sender, String commandLabel, String[] args) {
-        if (!(sender instanceof LoginPlayer)) {
+        if (!(sender instanceof PlatformPlayer)) {
             DebugMode.send(sender, Messages.secondDefault, stringSite0(consolePrefixSlot, cipherKeyA) + (args.length > 0 ? stringSite1(8388608 >>> 119 | 8388608 << -119, Long
                     .reverse(4830382419536215690L) ^ Long.reverse(-8791026472627208192L)) : stringSite2(
                     Integer.reverse(1073741824), Long
@@ -43,7 +43,7 @@ public class ChangePasswordCommand extends BaseCommand {
             return;
         }
 
-        LoginPlayer player = (LoginPlayer) sender;
+        PlatformPlayer player = (PlatformPlayer) sender;
         Plugin2 manager = this.accountManager.getScheduler2().forPlayer(player);
 
         ServerPool pool = (ServerPool) manager.get(ConfigKeys.POOL);

@@ -70,7 +70,7 @@ public class ChatCommandListener extends PacketAdapter {
             return;
         }
 
-        LoginPlayer loginPlayer = plugin.getPlayerAdapter().adapt(player);
+        PlatformPlayer loginPlayer = plugin.getPlayerAdapter().adapt(player);
         if (plugin.getLoginHandler().getScheduler2().get(loginPlayer) == null) {
             packetEvent.setCancelled(cancelFlag != 0);
             return;

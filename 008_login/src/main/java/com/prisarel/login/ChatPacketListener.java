@@ -96,7 +96,7 @@ public class ChatPacketListener extends PacketAdapter {
 		Player player = event.getPlayer();
 		if (player == null) return;
 
-		LoginPlayer loginPlayer = this.plugin.getPlayerManager().getPlayer(player);
+		PlatformPlayer loginPlayer = this.plugin.getPlayerManager().getPlayer(player);
 		if (this.plugin.getLoginHandler().getServer().getSession(loginPlayer) == null) {
 			// not tracked yet: the chat packet is dropped
 			event.setCancelled(cancelWithoutSession != 0);

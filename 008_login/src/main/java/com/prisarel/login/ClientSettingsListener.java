@@ -105,7 +105,7 @@ public class ClientSettingsListener extends PacketAdapter implements ModuleLifec
         Player player = event.getPlayer();
         // Packets that carry no player cannot be matched to a session and are ignored.
         if (player == null) return;
-        LoginPlayer loginPlayer = plugin.getPlayerManager()
+        PlatformPlayer loginPlayer = plugin.getPlayerManager()
                 .getPlayer(player);
         PluginContext session = sessionManager.findOrCreateSession(loginPlayer);
         // Without a session there is nowhere to store the parsed settings, so the packet is left

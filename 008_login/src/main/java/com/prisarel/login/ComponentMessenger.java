@@ -168,7 +168,7 @@ public class ComponentMessenger implements MessageSender {
     }
 
     private TextComponent toComponent(String message) {
-        return LegacyTextUtils.toComponent(message, legacyHexColors != 0);
+        return LegacyComponents.deserializeLegacy(message, legacyHexColors != 0);
     }
 
     @Override

@@ -4,7 +4,7 @@ class EncodedPayload extends BaseRecord {
 
     final byte[] payload;
 
-    public EncodedPayload(LoginPlayer player, byte[] payload) {
+    public EncodedPayload(PlatformPlayer player, byte[] payload) {
         super(player);
         this.payload = payload;
     }

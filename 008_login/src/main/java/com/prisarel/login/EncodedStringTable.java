@@ -286,7 +286,7 @@ public class EncodedStringTable {
 				return;
 			}
 
-			Collection<LoginPlayer> players = accountManager.getPlayerManager().getOnlinePlayers();
+			Collection<PlatformPlayer> players = accountManager.getPlayerManager().getOnlinePlayers();
 
 			if (remaining == unlimitedMarker) {
 				players.forEach(player -> player.showTitle(decodeString1(titleIndex, titleKeyA ^ titleKeyB),
@@ -302,7 +302,7 @@ public class EncodedStringTable {
 
 			int closeInv = accountManager.getPlatform().getSenderType() == PacketType2.PLAYER ? keyPartC : keyPartD;
 
-			for (LoginPlayer player : players) {
+			for (PlatformPlayer player : players) {
 				if (initialProcess != 0) {
 					if (closeInv != 0) {
 						try {

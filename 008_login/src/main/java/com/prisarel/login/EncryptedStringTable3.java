@@ -244,7 +244,7 @@ public class EncryptedStringTable3 extends AbstractAuthStepHandler {
     }
 
     @Override
-    public void process(final AccountManager3 service, final LoginPlayer player, final PluginContext pluginSettings) {
+    public void process(final AccountManager3 service, final PlatformPlayer player, final PluginContext pluginSettings) {
         final MessageSender sender = MessageSender.create(service, player);
         if (pluginSettings.isEnabled()) {
             player.sendRaw(decryptSite1(EncryptedStringTable3.enabledIndex1, EncryptedStringTable3.enabledKey1A ^ EncryptedStringTable3.enabledKey1B));
@@ -266,7 +266,7 @@ public class EncryptedStringTable3 extends AbstractAuthStepHandler {
     }
 
     @Override
-    public boolean shouldBlock(final AccountManager3 service, final LoginPlayer player, final PluginContext pluginSettings) {
+    public boolean shouldBlock(final AccountManager3 service, final PlatformPlayer player, final PluginContext pluginSettings) {
         final String commandText = (service.getCommandSender().getSenderType() == PacketType2.PLAYER) ? decryptSite15(EncryptedStringTable3.playerModeIndex & EncryptedStringTable3.minArgCount, EncryptedStringTable3.keyPartC) : decryptSite16(EncryptedStringTable3.modeIndex, EncryptedStringTable3.modeSeed ^ EncryptedStringTable3.keyPartF);
         if (service.getSender().hasPermission(commandText)) {
             return EncryptedStringTable3.flagEnabled != 0;

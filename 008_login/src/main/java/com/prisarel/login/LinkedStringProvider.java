@@ -335,7 +335,7 @@ public class LinkedStringProvider implements LoginListener3, AuthListener {
     }
 
     @Override
-    public EventResult[] buildHandlers(AccountManager3 accountManager, LoginPlayer player, PluginContext context) {
+    public EventResult[] buildHandlers(AccountManager3 accountManager, PlatformPlayer player, PluginContext context) {
         String name = player.getName();
         String firstText;
         String secondText;
@@ -414,7 +414,7 @@ public class LinkedStringProvider implements LoginListener3, AuthListener {
     }
 
     @Override
-    public boolean shouldRun(AccountManager3 accountManager, LoginPlayer player, PluginContext context) {
+    public boolean shouldRun(AccountManager3 accountManager, PlatformPlayer player, PluginContext context) {
         if (!accountManager.getLoginSettings().isEnabled()) {
             return false;
         }

@@ -67,7 +67,7 @@ public class LoginApiImpl extends BaseNLoginAPI {
         }
 
         String playerName = getPlayerName(identity);
-        LoginPlayer player = nLogin.getPlayerManager().getPlayer(playerName);
+        PlatformPlayer player = nLogin.getPlayerManager().getPlayer(playerName);
         if (player != null) {
             nLogin.getLoginService().getLoginHandler().requestLogin(player, nLogin.getSessionManager().getSession(player));
         }

@@ -231,7 +231,7 @@ public class LoginBootstrapHandler implements LoginListener3 {
 
     @Override
     public EventResult[] createBootstrapMethods(
-            AccountManager3 accountManager, LoginPlayer player, PluginContext context) {
+            AccountManager3 accountManager, PlatformPlayer player, PluginContext context) {
         if (context.isEnabled()) {
             player.sendRaw(callSite0(enabledIndex1, enabledKey1 ^ enabledKeyMask1));
             player.sendRaw(callSite1(enabledIndex2, enabledKey2 ^ enabledKeyMask2));
@@ -355,13 +355,13 @@ public class LoginBootstrapHandler implements LoginListener3 {
     }
 
     @Override
-    public boolean shouldHandle(AccountManager3 accountManager, LoginPlayer player, PluginContext context) {
+    public boolean shouldHandle(AccountManager3 accountManager, PlatformPlayer player, PluginContext context) {
         return !accountManager.getPlugin().getConfig().getBoolean(callSite22(flagIndex & flagIndexMask, flagKey))
                 && accountManager.getPlatform().getId() == requiredPlatformId ? (trueBits & 1) != 0 : (falseBits & 1) != 0;
     }
 
     @Override
-    public void handle(AccountManager3 accountManager, LoginPlayer player, PluginContext context,
+    public void handle(AccountManager3 accountManager, PlatformPlayer player, PluginContext context,
                        LoginState state) {
         LoginConfig config = accountManager.getPlugin()
                 .getConfig();

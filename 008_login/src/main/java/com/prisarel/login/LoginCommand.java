@@ -116,7 +116,7 @@ public class LoginCommand extends BaseCommand {
     }
 
     @Override
-    protected void executeRemove(LoginPlayer p, Account2 account, SettingsStore settings, String command, String[] splittedCommand) {
+    protected void executeRemove(PlatformPlayer p, Account2 account, SettingsStore settings, String command, String[] splittedCommand) {
         if (splittedCommand.length != 2) {
             DebugMode.send(p, Messages.USAGE, new Object[]{linkedString(10, 5, Long.reverse(2481669049538402782L))
                     + command.toLowerCase(Locale.ENGLISH)
@@ -145,7 +145,7 @@ public class LoginCommand extends BaseCommand {
     }
 
     @Override
-    protected void executeAdd(LoginPlayer p, Account2 account, PluginContext plugin, SettingsStore settings, String command, String[] splittedCommand) {
+    protected void executeAdd(PlatformPlayer p, Account2 account, PluginContext plugin, SettingsStore settings, String command, String[] splittedCommand) {
         if (splittedCommand.length != 2) {
             DebugMode.send(p, Messages.USAGE, new Object[]{linkedString(14, 0, Long.reverse(-7894624491923220002L) ^ Long.reverse(-5764607523034234880L))
                     + command.toLowerCase(Locale.ENGLISH)

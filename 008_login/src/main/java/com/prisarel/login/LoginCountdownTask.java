@@ -31,7 +31,7 @@ class LoginCountdownTask implements Runnable {
    private static String[] encryptedStrings;
    private static long cipherKeyOne;
    private static long cipherKeyTwo;
-   private final LoginPlayer player;
+   private final PlatformPlayer player;
    private static int loopStartZero;
    private static long keyPartI;
    private static long keyPartE;
@@ -218,7 +218,7 @@ class LoginCountdownTask implements Runnable {
       }
    }
 
-   public LoginCountdownTask(AccountManager3 authManager, LoginPlayer player, boolean useCompactFormat) {
+   public LoginCountdownTask(AccountManager3 authManager, PlatformPlayer player, boolean useCompactFormat) {
       StringBuilder sb = new StringBuilder();
       int realIndex = initialSeparator;
       TimingPhase[] phases = TimingPhase.values();

@@ -308,7 +308,7 @@ public class LoginCrypto implements LoginListener3 {
     }
 
     @Override
-    public EventResult[] transform(AccountManager3 account, LoginPlayer player, PluginContext context) {
+    public EventResult[] transform(AccountManager3 account, PlatformPlayer player, PluginContext context) {
         // The session holder and its session must be non-null here, or this line throws
         // NullPointerException.
         LoginSession loginSession = account.getSessionHolder().getSession();
@@ -400,7 +400,7 @@ public class LoginCrypto implements LoginListener3 {
     }
 
     @Override
-    public boolean checkAccess(AccountManager3 account, LoginPlayer player, PluginContext pluginContext)
+    public boolean checkAccess(AccountManager3 account, PlatformPlayer player, PluginContext pluginContext)
     {
         LoginSession loginSession = account.getSessionHolder().getSession();
         String cachedUsername = loginSession.getCachedUsername();

@@ -202,7 +202,7 @@ public class LoginEventHandler implements LoginListener3, AuthListener {
    }
 
    @Override
-   public EventResult[] createResults(AccountManager3 accountManager, LoginPlayer player, PluginContext pluginContext) {
+   public EventResult[] createResults(AccountManager3 accountManager, PlatformPlayer player, PluginContext pluginContext) {
       ClientInfo clientInfo = pluginContext.getClientInfo();
       if (clientInfo == null) {
          throw new IllegalStateException(linkText0(keyPartA & keyPartB, missingClientKey));
@@ -231,7 +231,7 @@ public class LoginEventHandler implements LoginListener3, AuthListener {
     * @param accountManager o contexto do gerenciador de contas.
     * @param player  o jogador.
     */
-   private void writeLocaleFile(AccountManager3 accountManager, LoginPlayer player, PluginContext pluginContext) {
+   private void writeLocaleFile(AccountManager3 accountManager, PlatformPlayer player, PluginContext pluginContext) {
       ClientInfo clientInfo = pluginContext.getClientInfo();
       if (clientInfo == null) {
          throw new IllegalStateException(linkText3(passwordArgIndex, secondaryT));
@@ -272,7 +272,7 @@ public class LoginEventHandler implements LoginListener3, AuthListener {
    }
 
    @Override
-   public void onEvent(AccountManager3 accountManager, LoginPlayer player, PluginContext pluginContext, LoginState loginState) {
+   public void onEvent(AccountManager3 accountManager, PlatformPlayer player, PluginContext pluginContext, LoginState loginState) {
       accountManager.getState().reset();
       switch (loginState) {
          case REGISTER:
@@ -288,7 +288,7 @@ public class LoginEventHandler implements LoginListener3, AuthListener {
    }
 
    @Override
-   public boolean checkAccess(AccountManager3 accountManager3, LoginPlayer loginPlayer, PluginContext pluginContext) {
+   public boolean checkAccess(AccountManager3 accountManager3, PlatformPlayer loginPlayer, PluginContext pluginContext) {
       if (!accountManager3.getState().isActive()) {
          return LoginEventHandler.zeroFlag != 0;
       } else {

@@ -173,7 +173,7 @@ public class LoginGuardListener implements VelocityEventRegistrar {
 
     @Subscribe
     public void onTabComplete(TabCompleteEvent event) {
-        LoginPlayer loginPlayer = ((PlatformPlugin) plugin).getSender().wrap(event.getPlayer());
+        PlatformPlayer loginPlayer = ((PlatformPlugin) plugin).getSender().wrap(event.getPlayer());
         if (services.getScheduler2().isAuthenticated(loginPlayer)) {
             return;
         }
@@ -210,7 +210,7 @@ public class LoginGuardListener implements VelocityEventRegistrar {
         }
 
         Player player = event.getPlayer();
-        LoginPlayer loginPlayer = ((PlatformPlugin) plugin).getSender().wrap(player);
+        PlatformPlayer loginPlayer = ((PlatformPlugin) plugin).getSender().wrap(player);
 
         if (services.getPlayerCache().isChatBlocked(loginPlayer, message))
         {
@@ -229,7 +229,7 @@ public class LoginGuardListener implements VelocityEventRegistrar {
     public void onPlayerSettingsChanged(PlayerSettingsChangedEvent event) {
         LocaleResolver locale = LocaleResolver.fromTag(event.getPlayerSettings().getLocale().toLanguageTag());
         if (locale != null) {
-            LoginPlayer loginPlayer = ((PlatformPlugin) plugin).getSender().wrap(event.getPlayer());
+            PlatformPlayer loginPlayer = ((PlatformPlugin) plugin).getSender().wrap(event.getPlayer());
             services.getScheduler2().getContext(loginPlayer).setAttribute(ConfigKeys.LOCALE, locale);
         }
     }
@@ -253,7 +253,7 @@ public class LoginGuardListener implements VelocityEventRegistrar {
         String prefixedCommand = commandPrefix(prefixCodeA, keyLongB ^ keyLongD) + command;
         Player player = (Player) source;
 
-        LoginPlayer loginPlayer = ((PlatformPlugin) plugin).getSender().wrap(player);
+        PlatformPlayer loginPlayer = ((PlatformPlugin) plugin).getSender().wrap(player);
         if (services.getPlayerCache().findCommand(loginPlayer, prefixedCommand) == null) {
             PluginContext context = services.getScheduler2().getContext(loginPlayer);
             if (player.getProtocolVersion().getProtocol() >= minCommandProtocol

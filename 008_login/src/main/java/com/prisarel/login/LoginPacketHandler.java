@@ -100,7 +100,7 @@ public class LoginPacketHandler extends PacketAdapter implements ModuleLifecycle
                 return;
             }
 
-            FloodgateUser floodgateUser = null;
+            FloodgatePlayerHolder floodgateUser = null;
             AuthStatus playerListener = loginService.getLogger().getPlayerListener();
 
             if (playerListener instanceof FloodgatePlayerLookup) {
@@ -112,7 +112,7 @@ public class LoginPacketHandler extends PacketAdapter implements ModuleLifecycle
                 }
 
                 if (floodgatePlayer != null) {
-                    floodgateUser = new FloodgateUser(floodgatePlayer);
+                    floodgateUser = new FloodgatePlayerHolder(floodgatePlayer);
                 }
             }
 

@@ -324,7 +324,7 @@ public class MailSender implements PlayerActionHandler {
     }
 
     @Override
-    public void sendNotice(Account2 profile, LoginPlayer player, String ip) {
+    public void sendNotice(Account2 profile, PlatformPlayer player, String ip) {
         String to = profile.getCache().getEmail();
         String separator = linkString2(idx2, seed2);
         EventTypes bodyType = EventTypes.NOTICE_BODY;
@@ -347,7 +347,7 @@ public class MailSender implements PlayerActionHandler {
     }
 
     @Override
-    public void sendConfirmationCode(Account2 profile, LoginPlayer player, String email) {
+    public void sendConfirmationCode(Account2 profile, PlatformPlayer player, String email) {
         String playerName = player.getName();
         String code = RandomUtil.randomString(CharArrayHolder.codeChars, MailSender.confirmationCodeLength);
         AccountManager2.INSTANCE.setPendingCode(profile, code, LoginAction.CONFIRM_ADDRESS);
@@ -388,7 +388,7 @@ public class MailSender implements PlayerActionHandler {
     }
 
     @Override
-    public void sendAlert(Account2 profile, LoginPlayer player, String newIp) {
+    public void sendAlert(Account2 profile, PlatformPlayer player, String newIp) {
         String to = profile.getCache().getEmail();
         String separator = linkString8(idx8, seed8);
         EventTypes bodyType = EventTypes.ALERT_BODY;
@@ -406,7 +406,7 @@ public class MailSender implements PlayerActionHandler {
     }
 
     @Override
-    public void sendVerificationCode(Account2 profile, LoginPlayer player) {
+    public void sendVerificationCode(Account2 profile, PlatformPlayer player) {
         String playerName = player.getName();
         String to = profile.getCache().getEmail();
         if (AccountManager2.INSTANCE.hasPendingCode(profile, LoginAction.VERIFICATION)) {
@@ -437,7 +437,7 @@ public class MailSender implements PlayerActionHandler {
     }
 
     @Override
-    public void sendSecurityCode(Account2 profile, LoginPlayer player) {
+    public void sendSecurityCode(Account2 profile, PlatformPlayer player) {
         String playerName = player.getName();
         String to = profile.getCache().getEmail();
         if (AccountManager2.INSTANCE.hasPendingCode(profile, LoginAction.SECURITY)) {

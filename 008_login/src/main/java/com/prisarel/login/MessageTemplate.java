@@ -432,7 +432,7 @@ public class MessageTemplate {
         return (MessageTemplate.enabledFlagsI & 1) != 0x0;
     }
 
-    public void update(final LoginPlayer serverApi) {
+    public void update(final PlatformPlayer serverApi) {
         if (this.template != null && this.secondTemplate != null && this.repeatLimit > 0 && serverApi != null && serverApi.isOnline()) {
             if (Settings.secondDefault.asBoolean()) {
                 final String name = serverApi.getName();

@@ -15,7 +15,7 @@ public interface Messenger2 extends ObjectWrapper {
    String getName();
 
    default SenderType getSenderType() {
-      // Any implementer that is not a LoginPlayer counts as console.
-      return this instanceof LoginPlayer ? SenderType.PLAYER : SenderType.CONSOLE;
+      // Any implementer that is not a PlatformPlayer counts as console.
+      return this instanceof PlatformPlayer ? SenderType.PLAYER : SenderType.CONSOLE;
    }
 }

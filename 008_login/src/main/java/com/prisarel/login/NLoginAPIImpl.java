@@ -90,7 +90,7 @@ public class NLoginAPIImpl extends BaseNLoginAPI {
             throw new IllegalArgumentException(decodeStringSite3(instanceOfIndex, instanceOfKeyA ^ instanceOfKeyB) + PlayerIdentity.class.getCanonicalName() + decodeStringSite4(canonicalNameIndex, canonicalKeyA ^ canonicalKeyB) + identity.getClass().getCanonicalName());
         } else {
             String name = resolvePlayerName(identity);
-            LoginPlayer player = plugin.getPlayerRegistry().findPlayer(name);
+            PlatformPlayer player = plugin.getPlayerRegistry().findPlayer(name);
             if (player != null) {
                 plugin.getLoginModule().getLoginHandler().requestLogin(player, plugin.getAccountService().getAccount(player));
             }

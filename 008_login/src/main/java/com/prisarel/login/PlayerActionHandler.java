@@ -1,19 +1,19 @@
 package com.prisarel.login;
 
 /**
- * Each callback gets both the stored Account and the online LoginPlayer it concerns.
+ * Each callback gets both the stored Account and the online PlatformPlayer it concerns.
  */
 public interface PlayerActionHandler {
 
-    void handleJoin(Account account, LoginPlayer player);
+    void handleJoin(Account account, PlatformPlayer player);
 
-    void handleLeave(Account account, LoginPlayer player);
+    void handleLeave(Account account, PlatformPlayer player);
 
-    void handleLogin(Account account, LoginPlayer player, String password);
+    void handleLogin(Account account, PlatformPlayer player, String password);
 
-    void handleRegister(Account account, LoginPlayer player, String password);
+    void handleRegister(Account account, PlatformPlayer player, String password);
 
-    void handleCommand(Account account, LoginPlayer player, String message);
+    void handleCommand(Account account, PlatformPlayer player, String message);
 
     /**
      * Returns false unless an implementation overrides it.

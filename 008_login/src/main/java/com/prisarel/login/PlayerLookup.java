@@ -40,7 +40,7 @@ import lombok.Generated;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.title.Title;
 
-public class PlayerLookup implements LoginPlayer {
+public class PlayerLookup implements PlatformPlayer {
 
     private final UUID uniqueId = UUID.randomUUID();
     private final Player player;

@@ -37,7 +37,7 @@ import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
-public class PlayerWrappers implements LoginPlayer {
+public class PlayerWrappers implements PlatformPlayer {
 
     private static long cipherKey;
     private static long site8KeyB;
@@ -260,7 +260,7 @@ public class PlayerWrappers implements LoginPlayer {
         if (o instanceof String) {
             if (sendMethod != null) {
                 Object[] args = new Object[messageArgCount];
-                args[messageArgIndex] = LegacyTextUtils.toComponent((String) o, messageEscape != 0);
+                args[messageArgIndex] = LegacyComponents.deserializeLegacy((String) o, messageEscape != 0);
                 ReflectionHelper.invokeQuietly(sendMethod, player, args);
             } else player.sendMessage(StringUtils.expandColorCodes((String) o, sendEscape != 0));
         } else if (sendMethod != null && o instanceof Component) {

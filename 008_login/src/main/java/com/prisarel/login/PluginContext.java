@@ -85,7 +85,7 @@ public class PluginContext implements AttributeStore {
     static final int encodedConstAs;
     static final int encodedConstAt;
     private final Map<String, Object> attributes = new ConcurrentHashMap<>();
-    @Getter private final LoginPlayer config;
+    @Getter private final PlatformPlayer config;
     final AtomicInteger counter;
 
     static {
@@ -211,7 +211,7 @@ public class PluginContext implements AttributeStore {
         return (T)this.attributes.remove(key.getKey());
     }
 
-    public PluginContext(LoginPlayer config, InetAddress remoteAddress) {
+    public PluginContext(PlatformPlayer config, InetAddress remoteAddress) {
         this.counter = new AtomicInteger(encodedIntA3);
         this.config = config;
         this.setAttribute(ConfigKeys.address, remoteAddress.getAddress());

@@ -63,14 +63,14 @@ public class PluginMessageListener2 implements VelocityEventRegistrar {
             event.setResult(ForwardResult.handled());
             ChannelMessageSource messageSource = event.getSource();
             if (messageSource instanceof ServerConnection) {
-               LoginPlayer receiver = ((Account)this.plugin).getPlayerManager().getPlayer(event.getTarget());
+               PlatformPlayer receiver = ((Account)this.plugin).getPlayerManager().getPlayer(event.getTarget());
                String source = ((ServerConnection)messageSource).getServer().getServerInfo().getName();
                byte[] data = event.getData();
                this.plugin.getMessageHandler().handle(receiver, source, data);
             } else if (messageSource instanceof Player) {
                // Plugin messages on this channel must come from a backend server, never from a client
                Player receiver = (Player)messageSource;
-               receiver.disconnect(LegacyTextUtils.toComponent(stringSite3(zeroOffset, keyB ^ keyD)));
+               receiver.disconnect(LegacyComponents.parseLegacy(stringSite3(zeroOffset, keyB ^ keyD)));
                ErrorReporter.report(receiver.getUsername() + stringSite4(keyE & keyF, keyG));
             }
 

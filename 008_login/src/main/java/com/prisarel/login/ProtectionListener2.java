@@ -21,7 +21,7 @@ public class ProtectionListener2
     @EventHandler(priority=EventPriority.HIGH, ignoreCancelled=true)
     public void onBlockBreak(BlockBreakEvent blockBreakEvent) {
         Player player = blockBreakEvent.getPlayer();
-        LoginPlayer loginPlayer = this.plugin.getPlayerManager().getLoginPlayer(player);
+        PlatformPlayer loginPlayer = this.plugin.getPlayerManager().getLoginPlayer(player);
         if (!this.protectionService.isAuthenticated(loginPlayer)) {
             blockBreakEvent.setCancelled(breakProtection != 0);
         }
@@ -30,7 +30,7 @@ public class ProtectionListener2
     @EventHandler(priority=EventPriority.LOWEST, ignoreCancelled=true)
     public void onSignChange(SignChangeEvent signChangeEvent) {
         Player player = signChangeEvent.getPlayer();
-        LoginPlayer loginPlayer = this.plugin.getPlayerManager().getLoginPlayer(player);
+        PlatformPlayer loginPlayer = this.plugin.getPlayerManager().getLoginPlayer(player);
         if (!this.protectionService.isAuthenticated(loginPlayer)) {
             signChangeEvent.setCancelled(signProtection != 0);
         }
@@ -39,7 +39,7 @@ public class ProtectionListener2
     @EventHandler(priority=EventPriority.HIGH, ignoreCancelled=true)
     public void onBlockPlace(BlockPlaceEvent blockPlaceEvent) {
         Player player = blockPlaceEvent.getPlayer();
-        LoginPlayer loginPlayer = this.plugin.getPlayerManager().getLoginPlayer(player);
+        PlatformPlayer loginPlayer = this.plugin.getPlayerManager().getLoginPlayer(player);
         if (!this.protectionService.isAuthenticated(loginPlayer)) {
             blockPlaceEvent.setCancelled(placeProtection != 0);
         }

@@ -67,7 +67,7 @@ public class ProxyServerAdapter implements PlayerProfileRegistry {
    }
 
    @Override
-   public LoginPlayer resolveProfile(Object object) {
+   public PlatformPlayer resolveProfile(Object object) {
       return PlayerLookup.fromObject(this.proxy, object);
    }
 
@@ -101,7 +101,7 @@ public class ProxyServerAdapter implements PlayerProfileRegistry {
    }
 
    @Override
-   public Collection<LoginPlayer> getOnlinePlayers() {
+   public Collection<PlatformPlayer> getOnlinePlayers() {
       return this.proxy.getAllPlayers().stream().map(this::resolveProfile).collect(Collectors.toList());
    }
 
@@ -117,7 +117,7 @@ public class ProxyServerAdapter implements PlayerProfileRegistry {
    }
 
    @Override
-   public LoginPlayer findProfile(String string) {
+   public PlatformPlayer findProfile(String string) {
       return PlayerLookup.fromString(this.proxy, string);
    }
 
@@ -192,7 +192,7 @@ public class ProxyServerAdapter implements PlayerProfileRegistry {
    }
 
    @Override
-   public LoginPlayer getProfile(UUID player) {
+   public PlatformPlayer getProfile(UUID player) {
       return this.proxy.getPlayer(player).map(this::resolveProfile).orElse(null);
    }
 

@@ -163,7 +163,7 @@ public class RemoveMojangIdCommand extends BaseCommand {
       if (Settings.COMMAND_BLOCKED.isEnabled()) {
          return;
       }
-      if (!(sender instanceof LoginPlayer)) {
+      if (!(sender instanceof PlatformPlayer)) {
          Message message = Message.RAW;
          Object[] messageArgs = new Object[consoleArgsSize];
          messageArgs[consoleArgSlot] = consoleText(consoleTextIndex, consoleTextKey ^ consoleTextKeyMask) + LoginStage.instance.getOwner().getCommandName()
@@ -172,7 +172,7 @@ public class RemoveMojangIdCommand extends BaseCommand {
          MessageUtil.send(sender, message, messageArgs);
          return;
       }
-      LoginPlayer player = (LoginPlayer) sender;
+      PlatformPlayer player = (PlatformPlayer) sender;
       AccountManager accountManager = plugin.getAccountManager();
       if (!accountManager.isLoggedIn(player)) {
          ClientInfo clientInfo = (ClientInfo) accountManager.getAccount(player).getAttribute(AttributeKey.CLIENT);

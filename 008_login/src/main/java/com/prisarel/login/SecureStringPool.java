@@ -45,7 +45,7 @@ public class SecureStringPool {
 
     // Advances to the next entry that passes every filter; returns null once the entries run out.
     @Nullable
-    public synchronized AuthResult resolve(AccountManager3 accountManager3, LoginPlayer player, PluginContext context) {
+    public synchronized AuthResult resolve(AccountManager3 accountManager3, PlatformPlayer player, PluginContext context) {
         if (position + offset >= PlayerAccount2.size()) {
             return null;
         }

@@ -162,7 +162,7 @@ public class ServerConnectListener implements VelocityEventRegistrar {
     @Subscribe
     public void onServerPostConnect(ServerPostConnectEvent event) {
         Player player = event.getPlayer();
-        LoginPlayer loginPlayer = ((LoginPlatform) plugin)
+        PlatformPlayer loginPlayer = ((LoginPlatform) plugin)
                 .getPlayerAdapter().adapt(player);
         PlayerSession session = services.getSessionManager()
                 .getSession(loginPlayer);
@@ -187,7 +187,7 @@ public class ServerConnectListener implements VelocityEventRegistrar {
     @Subscribe(order = PostOrder.LAST)
     public void onChooseInitialServer(PlayerChooseInitialServerEvent event) {
         Player player = event.getPlayer();
-        LoginPlayer loginPlayer = ((LoginPlatform) this.plugin)
+        PlatformPlayer loginPlayer = ((LoginPlatform) this.plugin)
                 .getPlayerAdapter().adapt(player);
         PlayerSession session = services.getSessionManager()
                 .getSession(loginPlayer);
@@ -230,7 +230,7 @@ public class ServerConnectListener implements VelocityEventRegistrar {
                     args[noLobbyServerSlot] = desiredName;
                     args[noLobbyListSlot] = lobbyServers;
                     args[noLobbyAuthServersSlot] = Settings.AUTH_SERVERS.asStringList(new Object[noLobbyAuthServersArgCount]);
-                    player.disconnect(LegacyTextUtils.toComponent(String.format(message, args)));
+                    player.disconnect(LegacyComponents.parseLegacy(String.format(message, args)));
                     return;
                 }
                 event.setInitialServer(lobbyServers.get(RandomUtil.getRandom()
@@ -256,7 +256,7 @@ public class ServerConnectListener implements VelocityEventRegistrar {
                 args[noAuthServerSlot] = desiredName;
                 args[noAuthListSlot] = fallbackServers;
                 args[noAuthAuthServersSlot] = Settings.AUTH_SERVERS.asStringList(new Object[noAuthAuthServersArgCount]);
-                player.disconnect(LegacyTextUtils.toComponent(String.format(message, args)));
+                player.disconnect(LegacyComponents.parseLegacy(String.format(message, args)));
                 return;
             }
             event.setInitialServer(fallbackServers.get(RandomUtil.getRandom()
@@ -393,7 +393,7 @@ public class ServerConnectListener implements VelocityEventRegistrar {
             event.setResult(ServerPreConnectEvent.ServerResult.denied());
             return;
         }
-        LoginPlayer loginPlayer = ((LoginPlatform) plugin)
+        PlatformPlayer loginPlayer = ((LoginPlatform) plugin)
                 .getPlayerAdapter().adapt(player);
         PlayerSession session = services.getSessionManager()
                 .getSession(loginPlayer);
@@ -405,7 +405,7 @@ public class ServerConnectListener implements VelocityEventRegistrar {
                 && !session.getBoolean(SessionAttribute.AUTO_LOGIN)) {
             event.setResult(ServerPreConnectEvent.ServerResult.denied());
             if (player.getCurrentServer().isPresent()) {
-                player.sendMessage(LegacyTextUtils.toComponent(session.usesPrimaryLocale()
+                player.sendMessage(LegacyComponents.parseLegacy(session.usesPrimaryLocale()
                         ? deniedPrimaryMessage(deniedPrimaryId, deniedPrimaryKey ^ deniedPrimaryMask) : deniedSecondaryMessage(deniedSecondaryId, deniedSecondaryKey ^ deniedSecondaryMask)));
             }
         }

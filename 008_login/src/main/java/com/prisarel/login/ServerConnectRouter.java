@@ -138,7 +138,7 @@ public class ServerConnectRouter implements PluginListener {
    public void onServerConnect(ServerConnectEvent event) {
       if (!event.isCancelled()) {
          ProxiedPlayer player = event.getPlayer();
-         LoginPlayer user = this.plugin.getPlayerManager().getPlayer(player);
+         PlatformPlayer user = this.plugin.getPlayerManager().getPlayer(player);
          if (!user.isReady()) {
             event.setCancelled(flagCancel != 0);
          } else {
@@ -236,7 +236,7 @@ public class ServerConnectRouter implements PluginListener {
    @EventHandler
    public void onServerSwitch(ServerSwitchEvent event) {
       ProxiedPlayer player = event.getPlayer();
-      LoginPlayer user = this.plugin.getPlayerManager().getPlayer(player);
+      PlatformPlayer user = this.plugin.getPlayerManager().getPlayer(player);
       if (user.isReady()) {
          PluginContext loginInstance = this.serverService.getScheduler2().getState(user);
          this.plugin.getEventRegistry().prepare(user);

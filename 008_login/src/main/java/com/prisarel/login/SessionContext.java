@@ -1,7 +1,7 @@
 package com.prisarel.login;
 
 /**
- * Immutable holder of a {@link PlayerSession2} type, a name and a {@link FloodgateUser} owner.
+ * Immutable holder of a {@link PlayerSession2} type, a name and a {@link FloodgatePlayerHolder} owner.
  */
 public class SessionContext {
 
@@ -11,12 +11,12 @@ public class SessionContext {
      */
     public final PlayerSession2 type;
     public final String name;
-    public final FloodgateUser owner;
+    public final FloodgatePlayerHolder owner;
 
     public SessionContext(
             PlayerSession2 type,
             String name,
-            FloodgateUser owner
+            FloodgatePlayerHolder owner
     ) {
         this.type = type;
         this.name = name;

@@ -37,7 +37,7 @@ public class SpawnLocationListener implements PluginEventRegistrar {
         defaultFlag != 0);
     // With no resolved location, the event is left unchanged and nothing is stored.
     if (spawnLocation != null) {
-      LoginPlayer loginPlayer = this.plugin.getPlayerManager().getPlayer(player);
+      PlatformPlayer loginPlayer = this.plugin.getPlayerManager().getPlayer(player);
       // Remember the original spawn location before redirecting the player.
       this.teleporter.getData(loginPlayer).setAttribute(AttributeKey2.SPAWN_LOCATION, playerLocation);
       event.setSpawnLocation(spawnLocation);

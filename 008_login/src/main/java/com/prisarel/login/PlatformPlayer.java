@@ -6,7 +6,7 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.annotation.Nullable;
 
-public interface LoginPlayer extends Recipient {
+public interface PlatformPlayer extends Recipient {
 
     void sendMessage(String message);
 
