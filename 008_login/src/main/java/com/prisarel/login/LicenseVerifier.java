@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LicenseVerifier extends PasswordHasher2 {
+public class LicenseVerifier extends PasswordHasher {
 
     private static int failFlag;
     private static long keyLong;
