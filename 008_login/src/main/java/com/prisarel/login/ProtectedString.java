@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import lombok.Getter;
 
-public class ProtectedString extends EncryptedText {
+public class ProtectedString extends HttpResponse {
 
     @Getter
     private final String value;
