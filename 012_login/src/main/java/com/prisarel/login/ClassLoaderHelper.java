@@ -66,15 +66,15 @@ public class ClassLoaderHelper {
         playerClass = findFirstClass(decryptSite0(7, HIGH_SALT ^ LOW_SALT), decryptSite1(8, BASE_SALT));
         craftPlayerClass = findFirstClass(decryptSite2(9, BASE_SALT));
         craftBaseClass = findFirstClass(decryptSite3(10, BASE_SALT));
-        getHandleMethod = craftBaseClass != null ? ReflectionHelper.getMethodSafely(craftBaseClass, decryptSite4(11, BASE_SALT), new Class[0]) : null;
+        getHandleMethod = craftBaseClass != null ? ReflectionHelper.findMethodOrNull(craftBaseClass, decryptSite4(11, BASE_SALT), new Class[0]) : null;
         handleClass = resolveClass(() -> getHandleMethod != null ? getHandleMethod.getReturnType() : null, decryptSite5(12, HIGH_SALT ^ LOW_SALT), decryptSite6(13, HIGH_SALT ^ LOW_SALT), decryptSite7(14, HIGH_SALT ^ LOW_SALT));
         connectionClass = resolveClass(() -> handleClass != null ? Arrays.stream(handleClass.getDeclaredFields()).map(Field::getType).filter(clazz -> clazz.getSimpleName().contains(decryptSite8(6, BASE_SALT))).findFirst().orElse(null) : null, decryptSite9(15, HIGH_SALT ^ LOW_SALT), decryptSite10(16, HIGH_SALT ^ LOW_SALT), decryptSite11(17, HIGH_SALT ^ LOW_SALT));
-        playerHandleField = handleClass != null && connectionClass != null ? ReflectionHelper.findFieldByIndex(handleClass, connectionClass, 0) : null;
+        playerHandleField = handleClass != null && connectionClass != null ? ReflectionHelper.findFieldByType(handleClass, connectionClass, 0) : null;
 
         Class<?> packetClass;
-        if (ServerVersion2.current().isAtLeast(ServerVersion2.V1_18) && connectionClass != null) {
+        if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_18) && connectionClass != null) {
             Class<?> fieldType = findFirstClass(decryptSite12(18, HIGH_SALT ^ LOW_SALT), decryptSite13(19, HIGH_SALT ^ LOW_SALT));
-            connectionField = ReflectionHelper.findFieldByIndex(connectionClass, fieldType, 0);
+            connectionField = ReflectionHelper.findFieldByType(connectionClass, fieldType, 0);
             packetClass = fieldType;
         } else {
             connectionField = null;
@@ -83,7 +83,7 @@ public class ClassLoaderHelper {
         Class<?> sendPacketClass = findFirstClass(decryptSite14(20, BASE_SALT), decryptSite15(21, HIGH_SALT ^ LOW_SALT));
         sendPacketMethod = packetClass != null && sendPacketClass != null ? ReflectionHelper.findMethod(packetClass, null, void.class, new Class[]{sendPacketClass}) : null;
 
-        playSoundMethod = ReflectionHelper.getMethodSafely(Sound.class, decryptSite16(22, HIGH_SALT ^ LOW_SALT), new Class[]{String.class});
+        playSoundMethod = ReflectionHelper.findMethodOrNull(Sound.class, decryptSite16(22, HIGH_SALT ^ LOW_SALT), new Class[]{String.class});
     }
 
     public static void sendSoundPacket(Player player, Object sound) throws IllegalAccessException {
@@ -101,11 +101,11 @@ public class ClassLoaderHelper {
         }
 
         Object connectionObj = playerHandleField.get(handleResult);
-        if (ServerVersion2.current().isAtLeast(ServerVersion2.V1_18)) {
+        if (MinecraftVersion.getCurrent().isAtLeast(MinecraftVersion.V1_18)) {
             Object connection = connectionField.get(connectionObj);
-            ReflectionHelper.invokeMethodSafely(sendPacketMethod, connection, new Object[]{sound});
+            ReflectionHelper.invokeQuietly(sendPacketMethod, connection, new Object[]{sound});
         } else {
-            ReflectionHelper.invokeMethodSafely(sendPacketMethod, connectionObj, new Object[]{sound});
+            ReflectionHelper.invokeQuietly(sendPacketMethod, connectionObj, new Object[]{sound});
         }
     }
 
@@ -136,7 +136,7 @@ public class ClassLoaderHelper {
 
     @Nullable
     public static Object getHandle(Player player) {
-        return getHandleMethod != null ? ReflectionHelper.invokeMethodSafely(getHandleMethod, player, new Object[0]) : null;
+        return getHandleMethod != null ? ReflectionHelper.invokeQuietly(getHandleMethod, player, new Object[0]) : null;
     }
 
     /* ---------- Runtime string cipher ---------- */
