@@ -306,9 +306,9 @@ public abstract class AbstractBungeeLoader implements LoaderBootstrap, PluginBri
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AbstractBungeeLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.decrypt("", (byte) 121, 66), AbstractBungeeLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AbstractBungeeLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 121, 66), AbstractBungeeLoader.class.getClassLoader())).asType(type));
         } catch (Exception failure) {
-            throw new RuntimeException(StringDecoderH.decrypt("", (byte) 121, 66) + name + ErrorMessages.decrypt("", (byte) 121, 67) + type.toString(), failure);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 121, 66) + name + StringDecoder7.C("", (byte) 121, 67) + type.toString(), failure);
         }
     }
 
@@ -329,46 +329,46 @@ public abstract class AbstractBungeeLoader implements LoaderBootstrap, PluginBri
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringTable.reveal("", (byte) 45, 69);
-                        encodedStrings[1] = TextVault.unscramble("", (byte) 45, 70);
-                        encodedStrings[2] = CipherText.unmask("", (byte) 45, 68);
-                        encodedStrings[3] = TextUnpacker.decode("", (byte) 45, 67);
-                        encodedStrings[4] = StringStore.reveal("", (byte) 45, 69);
-                        encodedStrings[5] = EncodedText.decrypt("", (byte) 45, 66);
-                        encodedStrings[6] = TextSource.unmask("", (byte) 45, 68);
-                        encodedStrings[7] = StringPool.unmask("", (byte) 45, 68);
-                        encodedStrings[8] = MessageCodec.unscramble("", (byte) 45, 70);
-                        encodedStrings[9] = StringStore.decode("", (byte) 45, 67);
-                        encodedStrings[10] = TextDecoder.restore("", (byte) 45, 65);
-                        encodedStrings[11] = TextUnpacker.unscramble("", (byte) 45, 70);
-                        encodedStrings[12] = SecretText.decode("", (byte) 45, 67);
-                        encodedStrings[13] = HiddenText.unscramble("", (byte) 45, 70);
-                        encodedStrings[14] = StringCodec.reveal("", (byte) 45, 69);
-                        encodedStrings[15] = TextUnpacker.decrypt("", (byte) 45, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 45, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 45, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 45, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 45, 66);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 45, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 45, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 45, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 45, 65);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 45, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 45, 69);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = PackedText.decrypt("", (byte) 45, 66);
-                        encodedStrings[1] = TextSource.decrypt("", (byte) 45, 66);
-                        encodedStrings[2] = StringTable.decode("", (byte) 45, 67);
-                        encodedStrings[3] = StringUnpacker.unscramble("", (byte) 45, 70);
-                        encodedStrings[4] = MaskedText.decode("", (byte) 45, 67);
-                        encodedStrings[5] = EncodedText.unscramble("", (byte) 45, 70);
-                        encodedStrings[6] = StringStore.restore("", (byte) 45, 65);
-                        encodedStrings[7] = StringDecoderD.restore("", (byte) 45, 65);
-                        encodedStrings[8] = TextRestorer.decode("", (byte) 45, 67);
-                        encodedStrings[9] = StringCodec.restore("", (byte) 45, 65);
-                        encodedStrings[10] = SecretText.decrypt("", (byte) 45, 66);
-                        encodedStrings[11] = ScrambledText.reveal("", (byte) 45, 69);
-                        encodedStrings[12] = StringSeal.unscramble("", (byte) 45, 70);
-                        encodedStrings[13] = EncodedText.reveal("", (byte) 45, 69);
-                        encodedStrings[14] = EncodedText.reveal("", (byte) 45, 69);
-                        encodedStrings[15] = StringStore.reveal("", (byte) 45, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 45, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 45, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 45, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 45, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 45, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 45, 67);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 45, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 45, 66);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 45, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 45, 70);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 45, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 45, 69);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = HiddenText.unmask("", (byte) 45, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 45, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = TextSource.decode("", (byte) 45, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     default:
                         break;
@@ -466,7 +466,7 @@ public abstract class AbstractBungeeLoader implements LoaderBootstrap, PluginBri
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decrypt("", (byte) 60, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 64 - 8);

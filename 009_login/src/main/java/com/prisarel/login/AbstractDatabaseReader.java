@@ -80,9 +80,9 @@ public abstract class AbstractDatabaseReader extends ListenerRegistrar {
     // Links the encrypted string sites to the decryption method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractDatabaseReader.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.resolve("", (byte) 88, 70), AbstractDatabaseReader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractDatabaseReader.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 88, 70), AbstractDatabaseReader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) 88, 65) + name + CryptoMessages.reveal("", (byte) 88, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 88, 65) + name + StringDecoder7.C("", (byte) 88, 67) + type.toString(), e);
         }
     }
 
@@ -129,22 +129,22 @@ public abstract class AbstractDatabaseReader extends ListenerRegistrar {
             for (int stage = 0; stage < stages; ++stage) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = NameStrings.decode("", (byte) 87, 65);
-                        encryptedStrings[1] = FieldStrings.reveal("", (byte) 87, 67);
-                        encryptedStrings[2] = ClassStrings.unscramble("", (byte) 87, 66);
-                        encryptedStrings[3] = ConfigStrings.decode("", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.restore("", (byte) 87, 68);
-                        encryptedStrings[1] = CryptoMessages.unscramble("", (byte) 87, 66);
-                        encryptedStrings[2] = ErrorTextDecoder.decode("", (byte) 87, 65);
-                        encryptedStrings[3] = CommandDecryptor.reveal("", (byte) 87, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 87, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = NameStrings.restore("", (byte) 87, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.recover("", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
                         break;
                     default:
                         break;
@@ -167,7 +167,7 @@ public abstract class AbstractDatabaseReader extends ListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.resolve("", (byte) 117, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (derivedKey >>> 56));

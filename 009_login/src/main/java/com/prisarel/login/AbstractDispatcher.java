@@ -78,27 +78,27 @@ public abstract class AbstractDispatcher<V extends PluginHost<?>> implements Mes
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = CryptoMessages.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 59, 67);
-                        encodedStrings[1] = KeyStrings.unmask("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 59, 70);
-                        encodedStrings[2] = StringDecoder.reveal("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 59, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = NameStrings.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 59, 67);
-                        encodedStrings[1] = MessageDecoder.reveal("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 59, 65);
-                        encodedStrings[2] = StringCipher.reveal("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 59, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = CryptoMessages.unmask("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 59, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = LabelStrings.decode("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 59, 67);
                         break;
                     default:
@@ -115,11 +115,11 @@ public abstract class AbstractDispatcher<V extends PluginHost<?>> implements Mes
         try {
             return new MutableCallSite(lookup.findStatic(AbstractDispatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureStrings.expand("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 4, 66), AbstractDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.describe("",
-                    (byte) 4, 68) + s + DescriptorStrings.resolve("", (byte) 4, 69)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 4, 68) + s + StringDecoder7.E("", (byte) 4, 69)
                     + type.toString(), e);
         }
     }
@@ -136,7 +136,7 @@ public abstract class AbstractDispatcher<V extends PluginHost<?>> implements Mes
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.reveal("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 109, 65));
             }
             byte[] bs = new byte[8];

@@ -122,7 +122,7 @@ public abstract class AbstractLoginDispatcher
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (24 + 44), 69, (byte) (70 + 13)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u085d\u084f\u085c\u083e\u0861\u084c\u0836\u0854\u0866\u0859\u0863",
+                throw new RuntimeException(StringDecoder7.C("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u085d\u084f\u085c\u083e\u0861\u084c\u0836\u0854\u0866\u0859\u0863",
                         (byte) 69, 67));
             }
             // The seed's bytes are laid out most significant first. A seed of 0x0102030405060708
@@ -173,12 +173,12 @@ public abstract class AbstractLoginDispatcher
         try {
             return new MutableCallSite(lookup.findStatic(AbstractLoginDispatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decipher("\u0482\u04a4\u04a6\u0486\u04aa\u04c9\u04c1\u04d7\u04c3\u0492\u04d0\u04c6\u04d4\u04ce\u0497\u04bc\u04de\u04dd\u04d5\u04db\u04d5\u04aa",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0482\u04a4\u04a6\u0486\u04aa\u04c9\u04c1\u04d7\u04c3\u0492\u04d0\u04c6\u04d4\u04ce\u0497\u04bc\u04de\u04dd\u04d5\u04db\u04d5\u04aa",
                     (byte) 55, 68), AbstractLoginDispatcher.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(CharDecoder.decode("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0833\u0825\u0832\u0814\u0837\u0822\u080c\u082a\u083c\u082f\u0839\u04b0",
+            throw new RuntimeException(StringDecoder7.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0833\u0825\u0832\u0814\u0837\u0822\u080c\u082a\u083c\u082f\u0839\u04b0",
                     (byte) 55, 67) + string
-                    + ByteDecoder.unscramble("\u052d", (byte) 55, 69)
+                    + StringDecoder7.E("\u052d", (byte) 55, 69)
                     + methodType.toString(), exception);
         }
     }
@@ -212,43 +212,43 @@ public abstract class AbstractLoginDispatcher
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ChunkDecoder.unmask("\u00f5\u00c1\u00f4\u00ca\u00d0\u00f0\u00ea\u00ed\u00bc\u00ca\u00d6\u00c7",
+                        encryptedStrings[0] = StringDecoder7.A("\u00f5\u00c1\u00f4\u00ca\u00d0\u00f0\u00ea\u00ed\u00bc\u00ca\u00d6\u00c7",
                                 (byte) 0, 65);
-                        encryptedStrings[1] = CodeDecoder.decipher("\u042b\u03f7\u042a\u0400\u0406\u0426\u0420\u0423\u03f2\u0400\u040c\u03fd",
+                        encryptedStrings[1] = StringDecoder7.D("\u042b\u03f7\u042a\u0400\u0406\u0426\u0420\u0423\u03f2\u0400\u040c\u03fd",
                                 (byte) 0, 68);
-                        encryptedStrings[2] = TextDecoder.unscramble("\u0526\u0523\u0520\u04ef\u04f0\u050d\u04f8\u050f\u051c\u0528\u0539\u0504",
+                        encryptedStrings[2] = StringDecoder7.E("\u0526\u0523\u0520\u04ef\u04f0\u050d\u04f8\u050f\u051c\u0528\u0539\u0504",
                                 (byte) 0, 69);
-                        encryptedStrings[3] = KeyDecoder.unscramble("\u0528\u050f\u0507\u050d\u04f4\u050e\u050f\u053b\u053e\u051d\u0529\u0504",
+                        encryptedStrings[3] = StringDecoder7.E("\u0528\u050f\u0507\u050d\u04f4\u050e\u050f\u053b\u053e\u051d\u0529\u0504",
                                 (byte) 0, 69);
-                        encryptedStrings[4] = LineDecoder.decipher("\u040b\u03fe\u03f8\u0403\u0413\u0424\u03ec\u042d\u0437\u03ed\u0404\u03fd",
+                        encryptedStrings[4] = StringDecoder7.D("\u040b\u03fe\u03f8\u0403\u0413\u0424\u03ec\u042d\u0437\u03ed\u0404\u03fd",
                                 (byte) 0, 68);
-                        encryptedStrings[5] = MaskDecoder.reveal("\u051e\u0517\u04ef\u0505\u0514\u053b\u0514\u050c\u052d\u050a\u050b\u0504",
+                        encryptedStrings[5] = StringDecoder7.F("\u051e\u0517\u04ef\u0505\u0514\u053b\u0514\u050c\u052d\u050a\u050b\u0504",
                                 (byte) 0, 70);
-                        encryptedStrings[6] = KeyDecoder.decipher("\u0422\u03e1\u041d\u03f1\u042f\u0410\u03f4\u0415\u0436\u03ff\u0420\u0419\u043b\u03f4\u0430\u043a\u03fd\u041f\u0429\u043e\u041f\u043d\u0440\u0440\u041e\u0411\u041b\u0408\u044b\u0442\u044c\u044a\u040b\u0442\u0425\u0440\u044f\u041d\u0454\u044e\u044f\u0416\u0456\u041d",
+                        encryptedStrings[6] = StringDecoder7.D("\u0422\u03e1\u041d\u03f1\u042f\u0410\u03f4\u0415\u0436\u03ff\u0420\u0419\u043b\u03f4\u0430\u043a\u03fd\u041f\u0429\u043e\u041f\u043d\u0440\u0440\u041e\u0411\u041b\u0408\u044b\u0442\u044c\u044a\u040b\u0442\u0425\u0440\u044f\u041d\u0454\u044e\u044f\u0416\u0456\u041d",
                                 (byte) 0, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = PartDecoder.decode("\u0416\u040c\u040a\u0426\u03fb\u03ff\u040f\u03e7\u0405\u0400\u0418\u03fd",
+                        encryptedStrings[0] = StringDecoder7.C("\u0416\u040c\u040a\u0426\u03fb\u03ff\u040f\u03e7\u0405\u0400\u0418\u03fd",
                                 (byte) 0, 67);
-                        encryptedStrings[1] = RuneDecoder.reveal("\u04ef\u04f3\u051f\u0527\u052c\u051a\u0533\u0524\u0536\u0529\u052d\u0504",
+                        encryptedStrings[1] = StringDecoder7.F("\u04ef\u04f3\u051f\u0527\u052c\u051a\u0533\u0524\u0536\u0529\u052d\u0504",
                                 (byte) 0, 70);
-                        encryptedStrings[2] = SymbolDecoder.unmask("\u00cc\u00d3\u00f1\u00d4\u00cc\u00dc\u00c9\u00e8\u00f4\u00dd\u00da\u00c7",
+                        encryptedStrings[2] = StringDecoder7.A("\u00cc\u00d3\u00f1\u00d4\u00cc\u00dc\u00c9\u00e8\u00f4\u00dd\u00da\u00c7",
                                 (byte) 0, 65);
-                        encryptedStrings[3] = SignDecoder.unmask("\u00d6\u00ab\u00e2\u00e5\u00ae\u00fe\u00d8\u00f0\u00fe\u00f9\u00bd\u00c7",
+                        encryptedStrings[3] = StringDecoder7.A("\u00d6\u00ab\u00e2\u00e5\u00ae\u00fe\u00d8\u00f0\u00fe\u00f9\u00bd\u00c7",
                                 (byte) 0, 65);
-                        encryptedStrings[4] = TokenDecoder.reveal("\u04f1\u0511\u04f6\u0529\u0537\u0511\u04fb\u0513\u051d\u0536\u0518\u0510\u04f8\u0516\u04ff\u050e\u04ff\u0516\u053b\u053c\u0522\u0512\u050f\u0510",
+                        encryptedStrings[4] = StringDecoder7.F("\u04f1\u0511\u04f6\u0529\u0537\u0511\u04fb\u0513\u051d\u0536\u0518\u0510\u04f8\u0516\u04ff\u050e\u04ff\u0516\u053b\u053c\u0522\u0512\u050f\u0510",
                                 (byte) 0, 70);
-                        encryptedStrings[5] = MaskDecoder.unscramble("\u04f0\u0509\u050e\u0500\u0509\u0523\u0531\u053c\u04ef\u0519\u0531\u0504",
+                        encryptedStrings[5] = StringDecoder7.E("\u04f0\u0509\u050e\u0500\u0509\u0523\u0531\u053c\u04ef\u0519\u0531\u0504",
                                 (byte) 0, 69);
-                        encryptedStrings[6] = WordDecoder.decipher("\u0422\u03e1\u041d\u03f1\u042f\u0410\u03f4\u0415\u0436\u03ff\u0420\u0419\u043b\u03f4\u0430\u043a\u03fd\u041f\u0429\u043e\u041f\u043d\u0440\u0440\u041e\u0411\u041b\u0408\u044b\u0442\u044c\u044a\u0436\u0422\u0445\u0411\u0449\u042b\u0441\u040b\u0425\u0452\u0422\u0432\u0431\u0419\u042a\u0454\u0416\u0453\u045e\u0439\u042e\u043b\u0428\u0429",
+                        encryptedStrings[6] = StringDecoder7.D("\u0422\u03e1\u041d\u03f1\u042f\u0410\u03f4\u0415\u0436\u03ff\u0420\u0419\u043b\u03f4\u0430\u043a\u03fd\u041f\u0429\u043e\u041f\u043d\u0440\u0440\u041e\u0411\u041b\u0408\u044b\u0442\u044c\u044a\u0436\u0422\u0445\u0411\u0449\u042b\u0441\u040b\u0425\u0452\u0422\u0432\u0431\u0419\u042a\u0454\u0416\u0453\u045e\u0439\u042e\u043b\u0428\u0429",
                                 (byte) 0, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = LineDecoder.unscramble("\u052c\u04ec\u0531\u0510\u0529\u04f2\u052f\u04fb\u04f9\u04fc\u0520\u0537\u0522\u053f\u0510\u0504\u0504\u051d\u0504\u0531\u054a\u0522\u050f\u0510",
+                        encryptedStrings[0] = StringDecoder7.E("\u052c\u04ec\u0531\u0510\u0529\u04f2\u052f\u04fb\u04f9\u04fc\u0520\u0537\u0522\u053f\u0510\u0504\u0504\u051d\u0504\u0531\u054a\u0522\u050f\u0510",
                                 (byte) 0, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = GlyphDecoder.unscramble("\u0528\u0534\u0537\u0504\u050b\u04f2\u04f9\u0504\u051e\u0527\u0538\u051b\u0514\u04fb\u0539\u0500\u0517\u0544\u0512\u0525\u0516\u0512\u050f\u0510",
+                        encryptedStrings[0] = StringDecoder7.E("\u0528\u0534\u0537\u0504\u050b\u04f2\u04f9\u0504\u051e\u0527\u0538\u051b\u0514\u04fb\u0539\u0500\u0517\u0544\u0512\u0525\u0516\u0512\u050f\u0510",
                                 (byte) 0, 69);
                         break;
                     default:

@@ -158,22 +158,22 @@ public abstract class AbstractLoginPlayerWrapper implements PluginBridge<Object>
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC2.decode("", (byte) 17, 65);
-                        encryptedStrings[1] = StringDecoderB.decrypt("", (byte) 17, 66);
-                        encryptedStrings[2] = StringDecoderE2.unwrap("", (byte) 17, 70);
-                        encryptedStrings[3] = StringDecoderD.unwrap("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder02.reveal("", (byte) 17, 67);
-                        encryptedStrings[1] = StringDecoder15.reveal("", (byte) 17, 67);
-                        encryptedStrings[2] = StringDecoderE.unwrap("", (byte) 17, 70);
-                        encryptedStrings[3] = DescriptorDecoder2.decode("", (byte) 17, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 17, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder102.decode("", (byte) 17, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder102.decrypt("", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     default:
                         break;
@@ -201,7 +201,7 @@ public abstract class AbstractLoginPlayerWrapper implements PluginBridge<Object>
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.decode("", (byte) 0x2B, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0x2B, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyLongD >>> 56);
@@ -247,9 +247,9 @@ public abstract class AbstractLoginPlayerWrapper implements PluginBridge<Object>
     // Bootstrap that links a call site to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup lookup, String method, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractLoginPlayerWrapper.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF2.decrypt("", (byte) 0x02, 66), AbstractLoginPlayerWrapper.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractLoginPlayerWrapper.class, new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x02, 66), AbstractLoginPlayerWrapper.class.getClassLoader())).asType(type));
         } catch (Exception err) {
-            throw new RuntimeException(StringDecoder13.restore("", (byte) 0x02, 68) + method + MessageDecoderE.unwrap("", (byte) 0x02, 70) + type.toString(), err);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x02, 68) + method + StringDecoder7.F("", (byte) 0x02, 70) + type.toString(), err);
         }
     }
 

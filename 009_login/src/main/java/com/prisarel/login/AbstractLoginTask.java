@@ -105,7 +105,7 @@ public abstract class AbstractLoginTask implements LoginPlugin2 {
           cipher = Cipher.getInstance(new String(new byte[0], java.nio.charset.StandardCharsets.UTF_8));
           factory = SecretKeyFactory.getInstance(new String(new byte[0], java.nio.charset.StandardCharsets.UTF_8));
         } catch (Exception ex) {
-          throw new RuntimeException(StringDecoder.decode("", (byte) 38, 66));
+          throw new RuntimeException(StringDecoder7.B("", (byte) 38, 66));
         }
 
         byte[] keyBytes = new byte[8];
@@ -147,20 +147,20 @@ public abstract class AbstractLoginTask implements LoginPlugin2 {
       for (int i = 0; i < length; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = StringDecoderE2.unmask("", (byte) 78, 65);
-            encryptedStrings[1] = StringDecoder02.decode("", (byte) 78, 66);
-            encryptedStrings[2] = StringDecoderE2.decode("", (byte) 78, 66);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 78, 66);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 78, 66);
             break;
           case 1:
-            encryptedStrings[0] = StringDecoderB2.decode("", (byte) 78, 70);
-            encryptedStrings[1] = StringDecoder16.decode("", (byte) 78, 66);
-            encryptedStrings[2] = StringDecoder15.decode("", (byte) 78, 66);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 78, 70);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 78, 66);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 78, 66);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder13.decode("", (byte) 78, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
             continue;
           case 4:
-            encryptedStrings[0] = StringDecoderA2.decode("", (byte) 78, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
             continue;
           default:
             continue;
@@ -179,7 +179,7 @@ public abstract class AbstractLoginTask implements LoginPlugin2 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-        MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoderA2.unmask("", (byte) 4, 68),
+        MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 4, 68),
             AbstractLoginTask.class
             .getClassLoader()
             );
@@ -191,8 +191,8 @@ public abstract class AbstractLoginTask implements LoginPlugin2 {
             .asType(type)
         );
       } catch (Exception ex) {
-        throw new RuntimeException(MessageDecoder.decode("", (byte) 4, 70) + name
-            + TextDecoder.decode("", (byte) 4, 69) + type.toString(), ex);
+        throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70) + name
+            + StringDecoder7.E("", (byte) 4, 69) + type.toString(), ex);
       }
     }
 

@@ -124,11 +124,11 @@ public abstract class AbstractSessionHandler implements SessionHandler, PluginPr
         try {
             return new MutableCallSite(l.findStatic(AbstractSessionHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPoolAlpha.read("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 15, 66), AbstractSessionHandler.class.getClassLoader())).asType(actual));
         } catch (Exception ex) {
-            throw new RuntimeException(StringPoolBeta.get("",
-                    (byte) 15, 70) + member + StringPoolGamma.take("", (byte) 15, 69)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 15, 70) + member + StringDecoder7.E("", (byte) 15, 69)
                     + actual.toString(), ex);
         }
     }
@@ -192,36 +192,36 @@ public abstract class AbstractSessionHandler implements SessionHandler, PluginPr
             for (int step = 0; step < total; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringPoolDelta.take("", (byte) 4, 69);
-                        encodedStrings[1] = StringPoolEpsilon.pick("", (byte) 4, 68);
-                        encodedStrings[2] = StringPoolZeta.get("", (byte) 4, 70);
-                        encodedStrings[3] = StringPoolGamma.get("", (byte) 4, 70);
-                        encodedStrings[4] = StringPoolGamma.take("", (byte) 4, 69);
-                        encodedStrings[5] = StringPoolDelta.load("", (byte) 4, 67);
-                        encodedStrings[6] = StringPoolEta.pick("", (byte) 4, 68);
-                        encodedStrings[7] = StringPoolTheta.fetch("", (byte) 4, 65);
-                        encodedStrings[8] = StringPoolEta.get("", (byte) 4, 70);
-                        encodedStrings[9] = StringPoolIota.pick("", (byte) 4, 68);
-                        encodedStrings[10] = StringPoolTheta.read("", (byte) 4, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringPoolKappa.take("", (byte) 4, 69);
-                        encodedStrings[1] = StringPoolLambda.read("", (byte) 4, 66);
-                        encodedStrings[2] = StringPoolBeta.read("", (byte) 4, 66);
-                        encodedStrings[3] = StringPoolMu.load("", (byte) 4, 67);
-                        encodedStrings[4] = StringPoolMu.fetch("", (byte) 4, 65);
-                        encodedStrings[5] = StringPoolBeta.load("", (byte) 4, 67);
-                        encodedStrings[6] = StringPoolNu.load("", (byte) 4, 67);
-                        encodedStrings[7] = StringPoolXi.read("", (byte) 4, 66);
-                        encodedStrings[8] = StringPoolAlpha.get("", (byte) 4, 70);
-                        encodedStrings[9] = StringPoolOmicron.pick("", (byte) 4, 68);
-                        encodedStrings[10] = StringPoolZeta.load("", (byte) 4, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringPoolOmicron.get("", (byte) 4, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringPoolAlpha.take("", (byte) 4, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
                         break;
                     default:
                         break;
@@ -247,7 +247,7 @@ public abstract class AbstractSessionHandler implements SessionHandler, PluginPr
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringPoolOmicron.get("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 3, 70));
             }
             byte[] cipherKeyBytes = new byte[8];

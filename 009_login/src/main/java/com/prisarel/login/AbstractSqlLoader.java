@@ -177,32 +177,32 @@ public abstract class AbstractSqlLoader extends BaseTask {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encoded[0] = DescriptorDecoder2.decrypt("", (byte) 68, 67);
-                        encoded[1] = ConfigStrings.decrypt("", (byte) 68, 67);
-                        encoded[2] = StringDecoder07.decode("", (byte) 68, 66);
-                        encoded[3] = StringDecoder112.decrypt("", (byte) 68, 67);
-                        encoded[4] = StringDecoderB2.reveal("", (byte) 68, 69);
-                        encoded[5] = StringDecoderF2.unmask("", (byte) 68, 65);
-                        encoded[6] = StringDecoderD.decode("", (byte) 68, 66);
-                        encoded[7] = SignatureDecoder.reveal("", (byte) 68, 69);
-                        encoded[8] = DescriptorDecoder.unmask("", (byte) 68, 65);
+                        encoded[0] = StringDecoder7.C("", (byte) 68, 67);
+                        encoded[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encoded[2] = StringDecoder7.B("", (byte) 68, 66);
+                        encoded[3] = StringDecoder7.C("", (byte) 68, 67);
+                        encoded[4] = StringDecoder7.E("", (byte) 68, 69);
+                        encoded[5] = StringDecoder7.A("", (byte) 68, 65);
+                        encoded[6] = StringDecoder7.B("", (byte) 68, 66);
+                        encoded[7] = StringDecoder7.E("", (byte) 68, 69);
+                        encoded[8] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     case 1:
-                        encoded[0] = StringDecoder15.reveal("", (byte) 68, 69);
-                        encoded[1] = StringDecoderH.decrypt("", (byte) 68, 67);
-                        encoded[2] = StringDecoderC.decrypt("", (byte) 68, 67);
-                        encoded[3] = StringCipherI.reveal("", (byte) 68, 69);
-                        encoded[4] = StringDecoder102.restore("", (byte) 68, 70);
-                        encoded[5] = DescriptorDecoder.unmask("", (byte) 68, 65);
-                        encoded[6] = StringCipherI.decrypt("", (byte) 68, 67);
-                        encoded[7] = StringDecoderD2.unmask("", (byte) 68, 65);
-                        encoded[8] = StringDecoderA.unscramble("", (byte) 68, 68);
+                        encoded[0] = StringDecoder7.E("", (byte) 68, 69);
+                        encoded[1] = StringDecoder7.C("", (byte) 68, 67);
+                        encoded[2] = StringDecoder7.C("", (byte) 68, 67);
+                        encoded[3] = StringDecoder7.E("", (byte) 68, 69);
+                        encoded[4] = StringDecoder7.F("", (byte) 68, 70);
+                        encoded[5] = StringDecoder7.A("", (byte) 68, 65);
+                        encoded[6] = StringDecoder7.C("", (byte) 68, 67);
+                        encoded[7] = StringDecoder7.A("", (byte) 68, 65);
+                        encoded[8] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 2:
-                        encoded[0] = TextDecoder.decrypt("", (byte) 68, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 4:
-                        encoded[0] = DescriptorDecoder.decode("", (byte) 68, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     default:
                         break;
@@ -217,12 +217,12 @@ public abstract class AbstractSqlLoader extends BaseTask {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractSqlLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder07.decode("", (byte) 41, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 41, 66),
                             AbstractSqlLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.decrypt("", (byte) 41, 67) + name
-                    + MessageDecoder.decode("", (byte) 41, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 41, 67) + name
+                    + StringDecoder7.B("", (byte) 41, 66) + type.toString(), e);
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class AbstractSqlLoader extends BaseTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderC.decrypt("", (byte) 126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67));
             }
 
             // Create a 64 bit secret key

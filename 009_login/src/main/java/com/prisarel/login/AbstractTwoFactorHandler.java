@@ -62,7 +62,7 @@ public abstract class AbstractTwoFactorHandler implements PlayerLoginMarker, Aut
             return false;
         }
 
-        MessageSender accountManager = player.getSender(plugin);
+        TwoFactorMessenger accountManager = player.getSender(plugin);
         if (!accountManager.isEnabled()) {
             return false;
         }
@@ -95,7 +95,7 @@ public abstract class AbstractTwoFactorHandler implements PlayerLoginMarker, Aut
     @Override
     public PlayerEntry[] handleRequest(PluginContext plugin, AccountData2 account, PlayerDataCache data, MessageBundle receiver) {
         AuthMode auth = data.getAuth();
-        MessageSender accountManager = player.getSender(plugin);
+        TwoFactorMessenger accountManager = player.getSender(plugin);
 
         String issuer = player.getIssuer(auth);
         // The event fires before the timeout is set and the chat is sent.
@@ -124,13 +124,13 @@ public abstract class AbstractTwoFactorHandler implements PlayerLoginMarker, Aut
             // fails here and is reported with the name and type.
             return new MutableCallSite(lookup.findStatic(AbstractTwoFactorHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u018f\u01b1\u01b3\u0193\u01b7\u01d6\u01ce\u01e4\u01d0\u019f\u01dd\u01d3\u01e1\u01db\u01a4\u01c9\u01eb\u01ea\u01e2\u01e8\u01e2\u01b7",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u018f\u01b1\u01b3\u0193\u01b7\u01d6\u01ce\u01e4\u01d0\u019f\u01dd\u01d3\u01e1\u01db\u01a4\u01c9\u01eb\u01ea\u01e2\u01e8\u01e2\u01b7",
                             (byte) 116, 66),
                             AbstractTwoFactorHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08bd\u08e0\u08e0\u08dd\u08cc\u08c2\u08f0\u08e8\u08f0\u08ec\u08f0\u08e1\u08f0\u08ec\u08e7\u056b",
+            throw new RuntimeException(StringDecoder7.D("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08bd\u08e0\u08e0\u08dd\u08cc\u08c2\u08f0\u08e8\u08f0\u08ec\u08f0\u08e1\u08f0\u08ec\u08e7\u056b",
                     (byte) 116, 68) + name
-                    + SeparatorDecoder.decode("\u01a1", (byte) 116, 66)
+                    + StringDecoder7.B("\u01a1", (byte) 116, 66)
                     + type.toString(), e);
         }
     }
@@ -150,7 +150,7 @@ public abstract class AbstractTwoFactorHandler implements PlayerLoginMarker, Aut
                         80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04e3\u0506\u0506\u0503\u04f2\u04e8\u0516\u050e\u0516\u0512\u0516\u0507\u0516\u0512\u050d",
+                throw new RuntimeException(StringDecoder7.A("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04e3\u0506\u0506\u0503\u04f2\u04e8\u0516\u050e\u0516\u0512\u0516\u0507\u0516\u0512\u050d",
                         (byte) 92, 65));
             }
             // Key bytes are the big-endian bytes of the derived long.
@@ -244,23 +244,23 @@ public abstract class AbstractTwoFactorHandler implements PlayerLoginMarker, Aut
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        cipherTexts[0] = CommandDecryptor.decode("\u0584\u054e\u057e\u0546\u054e\u0564\u054d\u0546\u054e\u0570\u056f\u0598\u058e\u059b\u0569\u0571\u054f\u0550\u0555\u059a\u0595\u057a\u0567\u0568",
+                        cipherTexts[0] = StringDecoder7.E("\u0584\u054e\u057e\u0546\u054e\u0564\u054d\u0546\u054e\u0570\u056f\u0598\u058e\u059b\u0569\u0571\u054f\u0550\u0555\u059a\u0595\u057a\u0567\u0568",
                                 (byte) 88, 69);
-                        cipherTexts[1] = KeyTextDecoder.decode("\u015a\u0195\u015c\u01aa\u0188\u0198\u0168\u0189\u017a\u01ae\u0186\u016b\u0182\u01a1\u0190\u01aa\u01a5\u01af\u0197\u0187\u01b4\u0195\u0182\u0183",
+                        cipherTexts[1] = StringDecoder7.B("\u015a\u0195\u015c\u01aa\u0188\u0198\u0168\u0189\u017a\u01ae\u0186\u016b\u0182\u01a1\u0190\u01aa\u01a5\u01af\u0197\u0187\u01b4\u0195\u0182\u0183",
                                 (byte) 88, 66);
                         break;
                     case 1:
-                        cipherTexts[0] = DescriptorStrings2.decode("\u019f\u0169\u0199\u0161\u0169\u017f\u0168\u0161\u0169\u018b\u018b\u0191\u0166\u0187\u01a6\u01a4\u01a1\u0195\u01ba\u01ac\u01a8\u01ab\u0182\u0183",
+                        cipherTexts[0] = StringDecoder7.B("\u019f\u0169\u0199\u0161\u0169\u017f\u0168\u0161\u0169\u018b\u018b\u0191\u0166\u0187\u01a6\u01a4\u01a1\u0195\u01ba\u01ac\u01a8\u01ab\u0182\u0183",
                                 (byte) 88, 66);
-                        cipherTexts[1] = ValueTextDecoder.decode("\u053f\u057a\u0541\u058f\u056d\u057d\u054d\u056e\u055f\u0593\u056b\u0550\u0572\u0553\u0594\u056d\u0589\u059c\u057b\u0599\u055a\u057a\u0567\u0568",
+                        cipherTexts[1] = StringDecoder7.E("\u053f\u057a\u0541\u058f\u056d\u057d\u054d\u056e\u055f\u0593\u056b\u0550\u0572\u0553\u0594\u056d\u0589\u059c\u057b\u0599\u055a\u057a\u0567\u0568",
                                 (byte) 88, 69);
                         break;
                     case 2:
-                        cipherTexts[0] = ErrorMessageBuilder.decode("\u055c\u054c\u057f\u0582\u056d\u0572\u0545\u058f\u057e\u0583\u0595\u056b\u058f\u0599\u0586\u0552\u0573\u0578\u0575\u056d\u058f\u0593\u0562\u0593\u05a0\u05a3\u057b\u0578\u0581\u059b\u057a\u0586",
+                        cipherTexts[0] = StringDecoder7.E("\u055c\u054c\u057f\u0582\u056d\u0572\u0545\u058f\u057e\u0583\u0595\u056b\u058f\u0599\u0586\u0552\u0573\u0578\u0575\u056d\u058f\u0593\u0562\u0593\u05a0\u05a3\u057b\u0578\u0581\u059b\u057a\u0586",
                                 (byte) 88, 69);
                         break;
                     case 4:
-                        cipherTexts[0] = StringDecoderL.decode("\u0191\u0188\u01a0\u0163\u015e\u01a1\u01a8\u0188\u018f\u018b\u01a2\u0188\u01b4\u017d\u01a9\u0180\u018f\u01b5\u0171\u0194\u0186\u0195\u0182\u0183",
+                        cipherTexts[0] = StringDecoder7.B("\u0191\u0188\u01a0\u0163\u015e\u01a1\u01a8\u0188\u018f\u018b\u01a2\u0188\u01b4\u017d\u01a9\u0180\u018f\u01b5\u0171\u0194\u0186\u0195\u0182\u0183",
                                 (byte) 88, 66);
                         break;
                     default:

@@ -369,28 +369,28 @@ public class AccountCommand extends AbstractCommand {
         for (int j = 0; j < count; j++) {
             switch (j) {
                 case 0:
-                    encodedStrings[0] = TextDecoder.decode("\u01e1\u01f0\u01ad\u01ae\u01c6\u01f3\u01c5\u01e8\u01d5\u01f3\u01bc\u01bf\u01c0\u01ea\u01ce\u01d3\u01d5\u01d6\u01df\u01c6\u01c4\u01d5\u01dd\u0203\u01de\u01c4\u01db\u01cd\u0200\u020d\u020a\u01cb", (byte) 126, 66);
-                    encodedStrings[1] = LiteralDecoder.decode("\u01df\u01e0\u01ca\u01b6\u01c7\u01c7\u01b1\u01b2\u01d1\u01c7\u01d2\u01c3", (byte) 126, 65);
-                    encodedStrings[2] = CharDecoder.decode("\u01cb\u01d4\u01e1\u01c5\u01e7\u01d0\u01c9\u01d8\u01f5\u01cb\u01ec\u01c3", (byte) 126, 65);
-                    encodedStrings[3] = SymbolDecoder.decode("\u01df\u01e0\u01ca\u01b6\u01c7\u01c7\u01b1\u01b2\u01d1\u01c7\u01d2\u01c3", (byte) 126, 65);
-                    encodedStrings[4] = StringDecoderA.unmask("\u01d3\u01f1\u01bf\u01d7\u01e0\u01d7\u01d6\u01e8\u01c6\u01b7\u01f2\u01d0\u01dc\u01b7\u01cc\u01c2\u0205\u01bb\u01f9\u01d0\u01c7\u01e1\u01ce\u01cf", (byte) 126, 66);
-                    encodedStrings[5] = StringDecoder11.unmask("\u057b\u05a8\u05a6\u05a5\u0577\u05a4\u059a\u05b5\u0599\u05a9\u058d\u0582", (byte) 126, 70);
-                    encodedStrings[6] = KeyedDecoder.decode("\u01c8\u01be\u01e1\u01f2\u01c0\u01ec\u01d0\u01f6\u01f4\u01ed\u01d1\u01fb\u01f0\u01fc\u01bd\u01da\u01cf\u01c4\u01d6\u01f8\u0203\u01ea\u01d8\u01c5\u0205\u020d\u01fb\u0210\u01cb\u01c3\u020a\u020d\u01df\u01e8\u01f7\u01f2\u01e6\u01d9\u01eb\u0210\u01ec\u020f\u01ef\u01f1\u021d\u020f\u01fa\u0214\u0202\u0223\u0216\u021e\u01e6\u01e3\u0225\u01ea\u0205\u0203\u0205\u022a\u022b\u021d\u0223\u0229", (byte) 126, 66);
+                    encodedStrings[0] = StringDecoder7.B("\u01e1\u01f0\u01ad\u01ae\u01c6\u01f3\u01c5\u01e8\u01d5\u01f3\u01bc\u01bf\u01c0\u01ea\u01ce\u01d3\u01d5\u01d6\u01df\u01c6\u01c4\u01d5\u01dd\u0203\u01de\u01c4\u01db\u01cd\u0200\u020d\u020a\u01cb", (byte) 126, 66);
+                    encodedStrings[1] = StringDecoder7.A("\u01df\u01e0\u01ca\u01b6\u01c7\u01c7\u01b1\u01b2\u01d1\u01c7\u01d2\u01c3", (byte) 126, 65);
+                    encodedStrings[2] = StringDecoder7.A("\u01cb\u01d4\u01e1\u01c5\u01e7\u01d0\u01c9\u01d8\u01f5\u01cb\u01ec\u01c3", (byte) 126, 65);
+                    encodedStrings[3] = StringDecoder7.A("\u01df\u01e0\u01ca\u01b6\u01c7\u01c7\u01b1\u01b2\u01d1\u01c7\u01d2\u01c3", (byte) 126, 65);
+                    encodedStrings[4] = StringDecoder7.B("\u01d3\u01f1\u01bf\u01d7\u01e0\u01d7\u01d6\u01e8\u01c6\u01b7\u01f2\u01d0\u01dc\u01b7\u01cc\u01c2\u0205\u01bb\u01f9\u01d0\u01c7\u01e1\u01ce\u01cf", (byte) 126, 66);
+                    encodedStrings[5] = StringDecoder7.F("\u057b\u05a8\u05a6\u05a5\u0577\u05a4\u059a\u05b5\u0599\u05a9\u058d\u0582", (byte) 126, 70);
+                    encodedStrings[6] = StringDecoder7.B("\u01c8\u01be\u01e1\u01f2\u01c0\u01ec\u01d0\u01f6\u01f4\u01ed\u01d1\u01fb\u01f0\u01fc\u01bd\u01da\u01cf\u01c4\u01d6\u01f8\u0203\u01ea\u01d8\u01c5\u0205\u020d\u01fb\u0210\u01cb\u01c3\u020a\u020d\u01df\u01e8\u01f7\u01f2\u01e6\u01d9\u01eb\u0210\u01ec\u020f\u01ef\u01f1\u021d\u020f\u01fa\u0214\u0202\u0223\u0216\u021e\u01e6\u01e3\u0225\u01ea\u0205\u0203\u0205\u022a\u022b\u021d\u0223\u0229", (byte) 126, 66);
                     break;
                 case 1:
-                    encodedStrings[0] = MaskDecoder.decode("\u01e1\u01f0\u01ad\u01ae\u01c6\u01f3\u01c5\u01e8\u01d5\u01f3\u01bc\u01bf\u01c0\u01ea\u01ce\u01d3\u01d5\u01d6\u01df\u01c6\u01c4\u01d9\u0208\u01c9\u0206\u01e1\u01fc\u01ea\u01e6\u01cc\u0212\u01e6", (byte) 126, 65);
-                    encodedStrings[1] = ExceptionMessageDecoder.decrypt("\u057e\u058b\u056e\u05ac\u05a9\u0592\u05a4\u05a9\u05b7\u0595\u0589\u0582", (byte) 126, 69);
-                    encodedStrings[2] = StringDecoderH.unscramble("\u057d\u0585\u05a9\u05ab\u05ab\u059b\u05a9\u0590\u056e\u056f\u0571\u0577", (byte) 126, 67);
-                    encodedStrings[3] = StringDecoderA.unscramble("\u059a\u0580\u057e\u059b\u0574\u059c\u0596\u0569\u057b\u0588\u058e\u0577", (byte) 126, 67);
-                    encodedStrings[4] = StringDecoder11.decode("\u0587\u05a5\u0573\u058b\u0594\u058b\u058a\u059c\u057a\u056b\u05a4\u0590\u0588\u059d\u0596\u05ae\u05b6\u056b\u05b2\u05af\u05b4\u05bb\u0582\u0583", (byte) 126, 67);
-                    encodedStrings[5] = TextDecoder.unmask("\u0585\u05a3\u058f\u0568\u05b1\u05af\u0585\u0589\u05b4\u0589\u059c\u0576\u059c\u0591\u0578\u057a\u0579\u057a\u05bb\u0593\u05a0\u05a0\u058d\u058e", (byte) 126, 70);
-                    encodedStrings[6] = ShiftDecoder.decode("\u01c8\u01be\u01e1\u01f2\u01c0\u01ec\u01d0\u01f6\u01f4\u01ed\u01d1\u01fb\u01f0\u01fc\u01bd\u01da\u01cf\u01c4\u01d6\u01f8\u0203\u01ea\u01d8\u01c5\u0205\u020d\u01fb\u0210\u01cb\u01c3\u020a\u020d\u01df\u01e8\u01f7\u01f2\u01e6\u01d9\u01eb\u0210\u01ec\u020f\u01ef\u01f1\u021d\u020f\u01fa\u0214\u0202\u0223\u0216\u021e\u01e6\u01e3\u0216\u0218\u01ff\u01ea\u0203\u022d\u0205\u01e7\u0222\u0223", (byte) 126, 65);
+                    encodedStrings[0] = StringDecoder7.A("\u01e1\u01f0\u01ad\u01ae\u01c6\u01f3\u01c5\u01e8\u01d5\u01f3\u01bc\u01bf\u01c0\u01ea\u01ce\u01d3\u01d5\u01d6\u01df\u01c6\u01c4\u01d9\u0208\u01c9\u0206\u01e1\u01fc\u01ea\u01e6\u01cc\u0212\u01e6", (byte) 126, 65);
+                    encodedStrings[1] = StringDecoder7.E("\u057e\u058b\u056e\u05ac\u05a9\u0592\u05a4\u05a9\u05b7\u0595\u0589\u0582", (byte) 126, 69);
+                    encodedStrings[2] = StringDecoder7.C("\u057d\u0585\u05a9\u05ab\u05ab\u059b\u05a9\u0590\u056e\u056f\u0571\u0577", (byte) 126, 67);
+                    encodedStrings[3] = StringDecoder7.C("\u059a\u0580\u057e\u059b\u0574\u059c\u0596\u0569\u057b\u0588\u058e\u0577", (byte) 126, 67);
+                    encodedStrings[4] = StringDecoder7.C("\u0587\u05a5\u0573\u058b\u0594\u058b\u058a\u059c\u057a\u056b\u05a4\u0590\u0588\u059d\u0596\u05ae\u05b6\u056b\u05b2\u05af\u05b4\u05bb\u0582\u0583", (byte) 126, 67);
+                    encodedStrings[5] = StringDecoder7.F("\u0585\u05a3\u058f\u0568\u05b1\u05af\u0585\u0589\u05b4\u0589\u059c\u0576\u059c\u0591\u0578\u057a\u0579\u057a\u05bb\u0593\u05a0\u05a0\u058d\u058e", (byte) 126, 70);
+                    encodedStrings[6] = StringDecoder7.A("\u01c8\u01be\u01e1\u01f2\u01c0\u01ec\u01d0\u01f6\u01f4\u01ed\u01d1\u01fb\u01f0\u01fc\u01bd\u01da\u01cf\u01c4\u01d6\u01f8\u0203\u01ea\u01d8\u01c5\u0205\u020d\u01fb\u0210\u01cb\u01c3\u020a\u020d\u01df\u01e8\u01f7\u01f2\u01e6\u01d9\u01eb\u0210\u01ec\u020f\u01ef\u01f1\u021d\u020f\u01fa\u0214\u0202\u0223\u0216\u021e\u01e6\u01e3\u0216\u0218\u01ff\u01ea\u0203\u022d\u0205\u01e7\u0222\u0223", (byte) 126, 65);
                     break;
                 case 2:
-                    encodedStrings[0] = KeyedDecoder.unscramble("\u0566\u0584\u05a1\u0593\u059e\u0564\u05a5\u0587\u057a\u05a1\u057d\u059b\u0584\u059e\u0582\u0595\u05a4\u05ab\u0598\u058e\u059a\u0590\u0598\u059a\u0593\u058b\u0597\u058b\u05a5\u05a0\u05af\u05c0", (byte) 126, 67);
+                    encodedStrings[0] = StringDecoder7.C("\u0566\u0584\u05a1\u0593\u059e\u0564\u05a5\u0587\u057a\u05a1\u057d\u059b\u0584\u059e\u0582\u0595\u05a4\u05ab\u0598\u058e\u059a\u0590\u0598\u059a\u0593\u058b\u0597\u058b\u05a5\u05a0\u05af\u05c0", (byte) 126, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = OffsetDecoder.decrypt("\u0592\u05a2\u05a8\u05a4\u058a\u059c\u05a0\u05a4\u056f\u0570\u05a0\u0577", (byte) 126, 68);
+                    encodedStrings[0] = StringDecoder7.D("\u0592\u05a2\u05a8\u05a4\u058a\u059c\u05a0\u05a4\u056f\u0570\u05a0\u0577", (byte) 126, 68);
                     break;
                 default:
                     break;
@@ -420,7 +420,7 @@ public class AccountCommand extends AbstractCommand {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory is rethrown unchecked, so callers of
                 // the decrypt helpers never see a checked exception from this step.
-                throw new RuntimeException(StringDecoder11.decode("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07d2\u07d4\u07db\u07e1\u07e5\u07df\u07e3\u07c7\u07cb", (byte) 28, 67));
+                throw new RuntimeException(StringDecoder7.C("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07d2\u07d4\u07db\u07e1\u07e5\u07df\u07e3\u07c7\u07cb", (byte) 28, 67));
             }
             byte[] key = new byte[8];
 
@@ -443,9 +443,9 @@ public class AccountCommand extends AbstractCommand {
      */
     private static Object c(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(AccountCommand.class, new String(new byte[]{(byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings2.decode("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb", (byte) 82, 67), AccountCommand.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(AccountCommand.class, new String(new byte[]{(byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb", (byte) 82, 67), AccountCommand.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04ec\u04ee\u04f5\u04fb\u04ff\u04f9\u04fd\u04e1\u04e5\u0177", (byte) 82, 65) + n + StringDecoderA.decode("\u0548", (byte) 82, 70) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04ec\u04ee\u04f5\u04fb\u04ff\u04f9\u04fd\u04e1\u04e5\u0177", (byte) 82, 65) + n + StringDecoder7.F("\u0548", (byte) 82, 70) + t.toString(), e);
         }
     }
 

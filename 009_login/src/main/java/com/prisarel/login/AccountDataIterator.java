@@ -127,7 +127,7 @@ public class AccountDataIterator implements Iterator<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.unmask("", (byte) 82, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 82, 66));
             }
             final byte[] bts = new byte[8];
             bts[0] = (byte) ((key) >>> 56);
@@ -228,13 +228,13 @@ public class AccountDataIterator implements Iterator<AccountData> {
             return new MutableCallSite(
                     lookup.findStatic(AccountDataIterator.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    TextDecoder.reveal("", (byte) 0, 69),
+                                    StringDecoder7.E("", (byte) 0, 69),
                                     AccountDataIterator.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ErrorMessageDecryptor.reveal("", (byte) 0, 69) + name
-                            + SegmentDecoder.reveal("", (byte) 0, 69)
+                    StringDecoder7.E("", (byte) 0, 69) + name
+                            + StringDecoder7.E("", (byte) 0, 69)
                             + type.toString(), e);
         }
     }
@@ -258,26 +258,26 @@ public class AccountDataIterator implements Iterator<AccountData> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = PayloadDecoder.reveal("", (byte) 81, 69);
-                        encodedStrings[1] = TextDecoder.decode("", (byte) 81, 65);
-                        encodedStrings[2] = BlockDecoder.decode("", (byte) 81, 65);
-                        encodedStrings[3] = ChunkDecoder.restore("", (byte) 81, 70);
-                        encodedStrings[4] = FragmentDecoder.unmask("", (byte) 81, 66);
-                        encodedStrings[5] = PayloadDecoder.unscramble("", (byte) 81, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 81, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 81, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 81, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 81, 70);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 81, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = PayloadDecoder.unmask("", (byte) 81, 66);
-                        encodedStrings[1] = PieceDecoder.unmask("", (byte) 81, 66);
-                        encodedStrings[2] = ChunkDecoder.restore("", (byte) 81, 70);
-                        encodedStrings[3] = SegmentDecoder.decode("", (byte) 81, 65);
-                        encodedStrings[4] = PartDecoder.unmask("", (byte) 81, 66);
-                        encodedStrings[5] = SliceDecoder.unmask("", (byte) 81, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 81, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 81, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SectionDecoder.reveal("", (byte) 81, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 81, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SegmentDecoder.unmask("", (byte) 81, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     default:
                         break;

@@ -245,58 +245,58 @@ public class AccountDataJsonMapper
             for (int part = 0; part < num; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringBank.reveal("", (byte) 96, 70);
-                        encryptedStrings[1] = BootstrapErrorText.decode("", (byte) 96, 65);
-                        encryptedStrings[2] = StringCache.decode("", (byte) 96, 65);
-                        encryptedStrings[3] = StringChest.resolve("", (byte) 96, 68);
-                        encryptedStrings[4] = StringCrate.reveal("", (byte) 96, 70);
-                        encryptedStrings[5] = StringDepot.decode("", (byte) 96, 65);
-                        encryptedStrings[6] = StringHoard.unmask("", (byte) 96, 69);
-                        encryptedStrings[7] = StringLedger.decrypt("", (byte) 96, 66);
-                        encryptedStrings[8] = StringLocker.resolve("", (byte) 96, 68);
-                        encryptedStrings[9] = StringHoard.resolve("", (byte) 96, 68);
-                        encryptedStrings[10] = StringReserve.unscramble("", (byte) 96, 67);
-                        encryptedStrings[11] = StringReserve.decrypt("", (byte) 96, 66);
-                        encryptedStrings[12] = StringSafe.resolve("", (byte) 96, 68);
-                        encryptedStrings[13] = StringShelf.unscramble("", (byte) 96, 67);
-                        encryptedStrings[14] = StringStash.resolve("", (byte) 96, 68);
-                        encryptedStrings[15] = StringStock.reveal("", (byte) 96, 70);
-                        encryptedStrings[16] = StringBank.unmask("", (byte) 96, 69);
-                        encryptedStrings[17] = StringChest.decrypt("", (byte) 96, 66);
-                        encryptedStrings[18] = StringStore.resolve("", (byte) 96, 68);
-                        encryptedStrings[19] = StringTable.reveal("", (byte) 96, 70);
-                        encryptedStrings[20] = StringTable.decrypt("", (byte) 96, 66);
-                        encryptedStrings[21] = StringTrove.decrypt("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringSafe.unscramble("", (byte) 96, 67);
-                        encryptedStrings[1] = StringStash.resolve("", (byte) 96, 68);
-                        encryptedStrings[2] = StringTable.decode("", (byte) 96, 65);
-                        encryptedStrings[3] = StringShelf.unscramble("", (byte) 96, 67);
-                        encryptedStrings[4] = CipherException.reveal("", (byte) 96, 70);
-                        encryptedStrings[5] = StringStash.resolve("", (byte) 96, 68);
-                        encryptedStrings[6] = StringChest.reveal("", (byte) 96, 70);
-                        encryptedStrings[7] = StringVault.reveal("", (byte) 96, 70);
-                        encryptedStrings[8] = StringArchive.unscramble("", (byte) 96, 67);
-                        encryptedStrings[9] = StringStore.decrypt("", (byte) 96, 66);
-                        encryptedStrings[10] = BootstrapTypeText.resolve("", (byte) 96, 68);
-                        encryptedStrings[11] = BootstrapTypeText.decrypt("", (byte) 96, 66);
-                        encryptedStrings[12] = BootstrapTypeText.decode("", (byte) 96, 65);
-                        encryptedStrings[13] = StringBank.reveal("", (byte) 96, 70);
-                        encryptedStrings[14] = StringStore.decrypt("", (byte) 96, 66);
-                        encryptedStrings[15] = StringVault.reveal("", (byte) 96, 70);
-                        encryptedStrings[16] = StringCatalog.decrypt("", (byte) 96, 66);
-                        encryptedStrings[17] = StringDepot.reveal("", (byte) 96, 70);
-                        encryptedStrings[18] = StringStash.decrypt("", (byte) 96, 66);
-                        encryptedStrings[19] = StringCache.decrypt("", (byte) 96, 66);
-                        encryptedStrings[20] = StringHoard.decrypt("", (byte) 96, 66);
-                        encryptedStrings[21] = DescriptorStrings.unscramble("", (byte) 96, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 96, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorStrings.unscramble("", (byte) 96, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTable.reveal("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     default:
                         break;
@@ -419,7 +419,7 @@ public class AccountDataJsonMapper
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
           throw new RuntimeException(
-              CipherException.unscramble("", (byte) 84, 67)
+              StringDecoder7.C("", (byte) 84, 67)
           );
         }
         byte[] keyBytes = new byte[8];
@@ -985,7 +985,7 @@ public class AccountDataJsonMapper
                         AccountDataJsonMapper.class,
                         new String(new byte[] {97}, StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                            DescriptorStrings.decrypt("", (byte) 57, 66),
+                            StringDecoder7.B("", (byte) 57, 66),
                             AccountDataJsonMapper.class.getClassLoader())
                     )
                     .asType(type)
@@ -993,9 +993,9 @@ public class AccountDataJsonMapper
             return callSite;
         } catch (Exception e) {
             throw new RuntimeException(
-                BootstrapErrorText.reveal("", (byte) 57, 70)
+                StringDecoder7.F("", (byte) 57, 70)
                     + name
-                    + BootstrapTypeText.resolve("", (byte) 57, 68)
+                    + StringDecoder7.D("", (byte) 57, 68)
                     + type.toString(),
                 e);
         }

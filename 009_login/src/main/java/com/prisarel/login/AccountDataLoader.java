@@ -128,41 +128,41 @@ public class AccountDataLoader extends AbstractSqlLoader {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorParser.reveal("", (byte) 69, 69);
-                        encryptedStrings[1] = ConfigStrings.decode("", (byte) 69, 65);
-                        encryptedStrings[2] = NameStrings.decrypt("", (byte) 69, 66);
-                        encryptedStrings[3] = StringDecoderD.reveal("", (byte) 69, 69);
-                        encryptedStrings[4] = CipherException.unmask("", (byte) 69, 67);
-                        encryptedStrings[5] = StringDecoderL.restore("", (byte) 69, 68);
-                        encryptedStrings[6] = DescriptorStrings2.decrypt("", (byte) 69, 66);
-                        encryptedStrings[7] = MessageStrings.reveal("", (byte) 69, 69);
-                        encryptedStrings[8] = ClassLookupHelper.unmask("", (byte) 69, 67);
-                        encryptedStrings[9] = DescriptorStrings2.unmask("", (byte) 69, 67);
-                        encryptedStrings[10] = ClassStrings.unmask("", (byte) 69, 67);
-                        encryptedStrings[11] = ErrorMessageDecryptor.resolve("", (byte) 69, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 69, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = LogStrings.unmask("", (byte) 69, 67);
-                        encryptedStrings[1] = MessageStrings.unmask("", (byte) 69, 67);
-                        encryptedStrings[2] = ErrorTextDecoder.unmask("", (byte) 69, 67);
-                        encryptedStrings[3] = StringCipherB.decrypt("", (byte) 69, 66);
-                        encryptedStrings[4] = StringDecoder.reveal("", (byte) 69, 69);
-                        encryptedStrings[5] = DescriptorDecoder2.unmask("", (byte) 69, 67);
-                        encryptedStrings[6] = DescriptorParser.unmask("", (byte) 69, 67);
-                        encryptedStrings[7] = ClassStrings.resolve("", (byte) 69, 70);
-                        encryptedStrings[8] = StringDecoderL.reveal("", (byte) 69, 69);
-                        encryptedStrings[9] = DescriptorStrings3.reveal("", (byte) 69, 69);
-                        encryptedStrings[10] = StringDecoderL.unmask("", (byte) 69, 67);
-                        encryptedStrings[11] = ErrorMessageBuilder.unmask("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorStrings3.resolve("", (byte) 69, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderL.decode("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     }
                     default:
@@ -179,11 +179,11 @@ public class AccountDataLoader extends AbstractSqlLoader {
         try {
             return new MutableCallSite(lookup.findStatic(AccountDataLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessageBuilder.unmask("", (byte) 68, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 68, 67),
                             AccountDataLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorParser.resolve("", (byte) 68, 70) + name
-                    + StringCipherB.unmask("", (byte) 68, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 68, 70) + name
+                    + StringDecoder7.C("", (byte) 68, 67) + type.toString(), e);
         }
     }
 
@@ -198,7 +198,7 @@ public class AccountDataLoader extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassStrings.restore("", (byte) 50, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 50, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

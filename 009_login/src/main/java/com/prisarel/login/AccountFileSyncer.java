@@ -520,7 +520,7 @@ public class AccountFileSyncer {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(BravoStrings.decodeGamma("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 38, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -636,203 +636,203 @@ public class AccountFileSyncer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = AlfaStrings.decodeEpsilon("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[1] = BravoStrings.decodeZeta("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[2] = CharlieStrings.decodeGamma("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[3] = DeltaStrings.decodeAlpha("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[4] = EchoStrings.decodeBeta("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[5] = AlfaStrings.decodeBeta("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[6] = FoxtrotStrings.decodeEpsilon("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[7] = GolfStrings.decodeGamma("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[8] = HotelStrings.decodeBeta("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[9] = IndiaStrings.decodeEpsilon("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[10] = JulietStrings.decodeZeta("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[11] = KiloStrings.decodeBeta("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[12] = AlfaStrings.decodeZeta("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[13] = LimaStrings.decodeDelta("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[14] = MikeStrings.decodeGamma("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[15] = NovemberStrings.decodeZeta("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[16] = OscarStrings.decodeZeta("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[17] = EchoStrings.decodeBeta("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[18] = PapaStrings.decodeBeta("",
+                        encryptedStrings[18] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[19] = QuebecStrings.decodeBeta("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[20] = RomeoStrings.decodeDelta("",
+                        encryptedStrings[20] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[21] = SierraStrings.decodeDelta("",
+                        encryptedStrings[21] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[22] = GolfStrings.decodeGamma("",
+                        encryptedStrings[22] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[23] = PapaStrings.decodeZeta("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[24] = LimaStrings.decodeAlpha("",
+                        encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[25] = IndiaStrings.decodeDelta("",
+                        encryptedStrings[25] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[26] = TangoStrings.decodeBeta("",
+                        encryptedStrings[26] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[27] = UniformStrings.decodeEpsilon("",
+                        encryptedStrings[27] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[28] = IndiaStrings.decodeBeta("",
+                        encryptedStrings[28] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[29] = DescriptorStrings3.decodeBeta("",
+                        encryptedStrings[29] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[30] = HotelStrings.decodeBeta("",
+                        encryptedStrings[30] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[31] = VictorStrings.decodeGamma("",
+                        encryptedStrings[31] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[32] = DescriptorStrings3.decodeDelta("",
+                        encryptedStrings[32] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[33] = DeltaStrings.decodeZeta("",
+                        encryptedStrings[33] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[34] = WhiskeyStrings.decodeZeta("",
+                        encryptedStrings[34] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[35] = IndiaStrings.decodeZeta("",
+                        encryptedStrings[35] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[36] = XrayStrings.decodeDelta("",
+                        encryptedStrings[36] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[37] = BravoStrings.decodeAlpha("",
+                        encryptedStrings[37] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[38] = YankeeStrings.decodeEpsilon("",
+                        encryptedStrings[38] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[39] = VictorStrings.decodeGamma("",
+                        encryptedStrings[39] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[40] = RomeoStrings.decodeAlpha("",
+                        encryptedStrings[40] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[41] = YankeeStrings.decodeEpsilon("",
+                        encryptedStrings[41] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[42] = IndiaStrings.decodeBeta("",
+                        encryptedStrings[42] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[43] = SierraStrings.decodeBeta("",
+                        encryptedStrings[43] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[44] = DeltaStrings.decodeGamma("",
+                        encryptedStrings[44] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[45] = NovemberStrings.decodeGamma("",
+                        encryptedStrings[45] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[46] = JulietStrings.decodeZeta("",
+                        encryptedStrings[46] = StringDecoder7.F("",
                                 (byte) 60, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = DeltaStrings.decodeBeta("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[1] = LimaStrings.decodeEpsilon("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[2] = WhiskeyStrings.decodeGamma("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[3] = CharlieStrings.decodeAlpha("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[4] = PapaStrings.decodeZeta("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[5] = QuebecStrings.decodeBeta("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[6] = DeltaStrings.decodeGamma("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[7] = DescriptorStrings3.decodeDelta("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[8] = NovemberStrings.decodeAlpha("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[9] = OscarStrings.decodeZeta("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[10] = XrayStrings.decodeGamma("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[11] = DescriptorStrings3.decodeBeta("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[12] = AlfaStrings.decodeAlpha("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[13] = NovemberStrings.decodeGamma("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[14] = ZuluStrings.decodeGamma("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[15] = XrayStrings.decodeAlpha("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[16] = DescriptorParser.decodeGamma("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[17] = KiloStrings.decodeDelta("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[18] = IndiaStrings.decodeZeta("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[19] = WhiskeyStrings.decodeGamma("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[20] = NovemberStrings.decodeEpsilon("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[21] = CharlieStrings.decodeAlpha("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[22] = QuebecStrings.decodeEpsilon("",
+                        encryptedStrings[22] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[23] = GolfStrings.decodeAlpha("",
+                        encryptedStrings[23] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[24] = UniformStrings.decodeBeta("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[25] = DescriptorParser.decodeAlpha("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[26] = IndiaStrings.decodeBeta("",
+                        encryptedStrings[26] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[27] = RomeoStrings.decodeGamma("",
+                        encryptedStrings[27] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[28] = HotelStrings.decodeDelta("",
+                        encryptedStrings[28] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[29] = LimaStrings.decodeZeta("",
+                        encryptedStrings[29] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[30] = AmberStrings.decodeDelta("",
+                        encryptedStrings[30] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[31] = RomeoStrings.decodeDelta("",
+                        encryptedStrings[31] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[32] = CobaltStrings.decodeGamma("",
+                        encryptedStrings[32] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[33] = OscarStrings.decodeAlpha("",
+                        encryptedStrings[33] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[34] = RomeoStrings.decodeZeta("",
+                        encryptedStrings[34] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[35] = SierraStrings.decodeGamma("",
+                        encryptedStrings[35] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[36] = DescriptorParser.decodeDelta("",
+                        encryptedStrings[36] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[37] = JulietStrings.decodeBeta("",
+                        encryptedStrings[37] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[38] = CobaltStrings.decodeBeta("",
+                        encryptedStrings[38] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[39] = ZuluStrings.decodeDelta("",
+                        encryptedStrings[39] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encryptedStrings[40] = NovemberStrings.decodeGamma("",
+                        encryptedStrings[40] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[41] = DeltaStrings.decodeAlpha("",
+                        encryptedStrings[41] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encryptedStrings[42] = ZuluStrings.decodeBeta("",
+                        encryptedStrings[42] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encryptedStrings[43] = VictorStrings.decodeGamma("",
+                        encryptedStrings[43] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encryptedStrings[44] = WhiskeyStrings.decodeEpsilon("",
+                        encryptedStrings[44] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encryptedStrings[45] = TangoStrings.decodeZeta("",
+                        encryptedStrings[45] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encryptedStrings[46] = WhiskeyStrings.decodeDelta("",
+                        encryptedStrings[46] = StringDecoder7.D("",
                                 (byte) 60, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = LimaStrings.decodeZeta("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 60, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = GolfStrings.decodeAlpha("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 60, 65);
                         break;
                     default:
@@ -901,13 +901,13 @@ public class AccountFileSyncer {
         try {
             return new MutableCallSite(lookup.findStatic(AccountFileSyncer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorParser.decodeZeta("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 55, 70), AccountFileSyncer.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(IndiaStrings.decodeBeta("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 55, 66) + name
-                    + DescriptorStrings3.decodeZeta("", (byte) 55, 70)
+                    + StringDecoder7.F("", (byte) 55, 70)
                     + methodType.toString(), exception);
         }
     }

@@ -46,10 +46,10 @@ implements JsonConverter<List<AccountData>> {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String callName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountListConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder14.decodeString("", (byte) 56, 67), AccountListConverter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountListConverter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 56, 67), AccountListConverter.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decode("", (byte) 56, 65) + callName + StringDecoderF.decodeString("", (byte) 56, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 56, 65) + callName + StringDecoder7.C("", (byte) 56, 67) + type.toString(), e);
         }
     }
 
@@ -64,7 +64,7 @@ implements JsonConverter<List<AccountData>> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder32.decodeText("", (byte) 85, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(l >>> 56);
@@ -93,18 +93,18 @@ implements JsonConverter<List<AccountData>> {
             for (int part = 0; part < count; ++part) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = StringDecoderE2.decodeString("", (byte) 17, 67);
-                        encodedStrings[1] = StringTableDecoder.decode("", (byte) 17, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 17, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderH.decodeBytes("", (byte) 17, 66);
-                        encodedStrings[1] = StringDecoder102.decodeBytes("", (byte) 17, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 17, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderH.decodeString("", (byte) 17, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA2.decodeValue("", (byte) 17, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     default:
                         break;

@@ -171,12 +171,12 @@ public class AccountRowLoader extends AbstractSqlLoader {
         try {
             return new MutableCallSite(lookup.findStatic(AccountRowLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextVault.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 91, 66), AccountRowLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringVault.restore("",
-                    (byte) 91, 69) + name + LiteralVault.unscramble("", (byte) 91, 68)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 91, 69) + name + StringDecoder7.D("", (byte) 91, 68)
                     + type.toString(), e);
         }
     }
@@ -193,7 +193,7 @@ public class AccountRowLoader extends AbstractSqlLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextPool.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 4, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -234,99 +234,99 @@ public class AccountRowLoader extends AbstractSqlLoader {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringPool.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[1] = LiteralPool.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[2] = TextBank.unpack("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encryptedStrings[3] = StringBank.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encryptedStrings[4] = LiteralBank.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[5] = TextStore.unmask("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[6] = StringStore.restore("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[7] = LiteralStore.unpack("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encryptedStrings[8] = TextShelf.restore("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[9] = StringBank.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[10] = TextBank.unmask("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[11] = StringShelf.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[12] = TextBank.restore("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[13] = LiteralShelf.unpack("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encryptedStrings[14] = TextShelf.decode("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encryptedStrings[15] = MaskedText.restore("",
+                        encryptedStrings[15] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[16] = SealedText.restore("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[17] = PackedText.unscramble("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[18] = CodedText.decode("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encryptedStrings[19] = StringPool.restore("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[20] = StringVault.unpack("",
+                        encryptedStrings[20] = StringDecoder7.C("",
                                 (byte) 76, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = PackedText.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[1] = ScrambledText.restore("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[2] = TextShelf.reveal("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[3] = HiddenText.reveal("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[4] = LiteralBank.unmask("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[5] = LiteralPool.unpack("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encryptedStrings[6] = TextVault.unmask("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[7] = ObscuredText.unmask("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[8] = PackedText.unscramble("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encryptedStrings[9] = StringVault.decode("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encryptedStrings[10] = LiteralBank.restore("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encryptedStrings[11] = TextBank.unmask("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[12] = LiteralVault.unmask("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[13] = CodedText.reveal("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[14] = EncodedText.unmask("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[15] = LiteralBank.reveal("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[16] = CipherText.reveal("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encryptedStrings[17] = StringStore.unmask("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[18] = StringVault.unpack("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encryptedStrings[19] = StringVault.unmask("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encryptedStrings[20] = SealedText.decode("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 76, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralVault.unpack("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 76, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralVault.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 76, 68);
                         break;
                     default:

@@ -193,11 +193,11 @@ public class AccountSettings {
         try {
             // links the call site to the static string decryptor a(int, long)
             return new MutableCallSite(lookup.findStatic(AccountSettings.class, "a",
-                    MethodType.fromMethodDescriptorString(StringDecoderD.unmask("", (byte) 125, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 125, 66),
                             AccountSettings.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.unmask("", (byte) 125, 66) + string
-                    + StringDecoderD2.decode("", (byte) 125, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66) + string
+                    + StringDecoder7.A("", (byte) 125, 65) + methodType.toString(), e);
         }
     }
 
@@ -212,7 +212,7 @@ public class AccountSettings {
                 cipher = Cipher.getInstance("");
                 factory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD2.unscramble("", (byte) 110, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 110, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -296,36 +296,36 @@ public class AccountSettings {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.unscramble("", (byte) 98, 67);
-                        encryptedStrings[1] = StringDecoder11.unmask("", (byte) 98, 66);
-                        encryptedStrings[2] = StringDecoder102.unscramble("", (byte) 98, 67);
-                        encryptedStrings[3] = StringDecoder14.reveal("", (byte) 98, 69);
-                        encryptedStrings[4] = MethodTypeDescriptorDecoder.restore("", (byte) 98, 68);
-                        encryptedStrings[5] = DescriptorDecoder.unscramble("", (byte) 98, 67);
-                        encryptedStrings[6] = StringDecoderA.unscramble("", (byte) 98, 67);
-                        encryptedStrings[7] = StringDecoder14.unscramble("", (byte) 98, 67);
-                        encryptedStrings[8] = ErrorMessages.unmask("", (byte) 98, 66);
-                        encryptedStrings[9] = StringDecoderE.unmask("", (byte) 98, 66);
-                        encryptedStrings[10] = StringDecoderA.unscramble("", (byte) 98, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 98, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder11.restore("", (byte) 98, 68);
-                        encryptedStrings[1] = StringDecoderE.unpack("", (byte) 98, 70);
-                        encryptedStrings[2] = MethodTypeDescriptorDecoder.unmask("", (byte) 98, 66);
-                        encryptedStrings[3] = StringDecoderC.restore("", (byte) 98, 68);
-                        encryptedStrings[4] = MethodTypeDescriptorDecoder.unmask("", (byte) 98, 66);
-                        encryptedStrings[5] = StringDecoderE2.unpack("", (byte) 98, 70);
-                        encryptedStrings[6] = StringDecoder07.reveal("", (byte) 98, 69);
-                        encryptedStrings[7] = StringDecoderA2.unpack("", (byte) 98, 70);
-                        encryptedStrings[8] = StringDecoderE2.decode("", (byte) 98, 65);
-                        encryptedStrings[9] = StringDecoderB2.reveal("", (byte) 98, 69);
-                        encryptedStrings[10] = StringDecoder112.unpack("", (byte) 98, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 98, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF2.restore("", (byte) 98, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 98, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderF2.unscramble("", (byte) 98, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 98, 67);
                         break;
                 }
             }

@@ -40,11 +40,11 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountTypeSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 41, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 41, 70),
                             AccountTypeSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.decodeLinkError("", (byte) 41, 65) + name
-                    + ErrorSuffixText.decode("", (byte) 41, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 41, 65) + name
+                    + StringDecoder7.C("", (byte) 41, 67) + type.toString(), e);
         }
     }
 
@@ -66,21 +66,21 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
             switch (i) {
 
                 case 0:
-                    _stringCache[0] = FirstEntryText.decode("", (byte) 99, 67);
-                    _stringCache[1] = SecondEntryText.decode("", (byte) 99, 65);
+                    _stringCache[0] = StringDecoder7.C("", (byte) 99, 67);
+                    _stringCache[1] = StringDecoder7.A("", (byte) 99, 65);
                     break;
 
                 case 1:
-                    _stringCache[0] = DescriptorText.decodeEntry("", (byte) 99, 67);
-                    _stringCache[1] = AlternateEntryText.decode("", (byte) 99, 66);
+                    _stringCache[0] = StringDecoder7.C("", (byte) 99, 67);
+                    _stringCache[1] = StringDecoder7.B("", (byte) 99, 66);
                     break;
 
                 case 2:
-                    _stringCache[0] = DescriptorText.decodeEntry("", (byte) 99, 67);
+                    _stringCache[0] = StringDecoder7.C("", (byte) 99, 67);
                     break;
 
                 case 4:
-                    _stringCache[0] = FallbackEntryText.decode("", (byte) 99, 66);
+                    _stringCache[0] = StringDecoder7.B("", (byte) 99, 66);
                     break;
             }
         }
@@ -99,7 +99,7 @@ public class AccountTypeSerializer implements JsonConverter<AccountType> {
                 cipher = Cipher.getInstance(new String(""));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(""));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorText.decodeCipherError("", (byte) 5, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69));
             }
 
             byte[] finalKey = new byte[8];

@@ -133,7 +133,7 @@ public class AddressFilters {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.A("", (byte) 24, 0x41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 24, 0x41));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key3 >>> 56);
@@ -146,10 +146,10 @@ public class AddressFilters {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AddressFilters.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextDecoder.C("", (byte) 99, 0x43), AddressFilters.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(AddressFilters.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 99, 0x43), AddressFilters.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherException.E("", (byte) 99, 0x45) + name + StringDecoderL.D("", (byte) 99, 0x44) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 99, 0x45) + name + StringDecoder7.D("", (byte) 99, 0x44) + type.toString(), e);
         }
     }
 
@@ -192,24 +192,24 @@ public class AddressFilters {
             for (int switchIndex = 0; switchIndex < passes; switchIndex++) {
                 switch (switchIndex) {
                     case 0:
-                        encodedStrings[0] = DescriptorStrings2.C("", (byte) 49, 0x43);
-                        encodedStrings[1] = FieldStrings.A("", (byte) 49, 0x41);
-                        encodedStrings[2] = DescriptorDecryptor.D("", (byte) 49, 0x44);
-                        encodedStrings[3] = ErrorMessageBuilder.E("", (byte) 49, 0x45);
-                        encodedStrings[4] = FieldStrings.D("", (byte) 49, 0x44);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 49, 0x43);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 49, 0x41);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 49, 0x44);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 49, 0x45);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 49, 0x44);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorStrings3.B("", (byte) 49, 0x42);
-                        encodedStrings[1] = CommandStrings.B("", (byte) 49, 0x42);
-                        encodedStrings[2] = DescriptorParser.F("", (byte) 49, 0x46);
-                        encodedStrings[3] = DescriptorStrings3.B("", (byte) 49, 0x42);
-                        encodedStrings[4] = CipherStrings.C("", (byte) 49, 0x43);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 49, 0x42);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 49, 0x42);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 49, 0x46);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 49, 0x42);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 49, 0x43);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageDecoderK.B("", (byte) 49, 0x42);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 49, 0x42);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorParser.C("", (byte) 49, 0x43);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 49, 0x43);
                         break;
                     default:
                         break;

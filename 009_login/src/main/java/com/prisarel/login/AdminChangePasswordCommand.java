@@ -129,7 +129,7 @@ public class AdminChangePasswordCommand extends BaseCommand {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(StringDecoder32.unscramble("",
+        throw new RuntimeException(StringDecoder7.D("",
             (byte) 47, 68));
       }
       byte[] arrayOfByte = new byte[8];
@@ -208,12 +208,12 @@ public class AdminChangePasswordCommand extends BaseCommand {
       String paramString, MethodType paramMethodType) {
     try {
       return new MutableCallSite(paramLookup.findStatic(AdminChangePasswordCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                  StringDecoder102.decrypt("",
+                  StringDecoder7.B("",
                       (byte) 35, 66),
                   AdminChangePasswordCommand.class.getClassLoader())).asType(paramMethodType));
     } catch (Exception exception) {
-      throw new RuntimeException(StringDecoder02.reveal("",
-          (byte) 35, 70) + paramString + DescriptorDecoder.decode("", (byte) 35, 65) + paramMethodType.toString(), exception);
+      throw new RuntimeException(StringDecoder7.F("",
+          (byte) 35, 70) + paramString + StringDecoder7.A("", (byte) 35, 65) + paramMethodType.toString(), exception);
     } 
   }
   
@@ -389,67 +389,67 @@ public class AdminChangePasswordCommand extends BaseCommand {
       for (byte b2 = 0; b2 < b1; b2++) {
         switch (b2) {
           case 0:
-            encodedStrings[0] = StringDecoderC.decrypt("",
+            encodedStrings[0] = StringDecoder7.B("",
                 (byte) 54, 66);
-            encodedStrings[1] = StringDecoder32.unmask("",
+            encodedStrings[1] = StringDecoder7.E("",
                 (byte) 54, 69);
-            encodedStrings[2] = StringDecoderD2.decipher("",
+            encodedStrings[2] = StringDecoder7.C("",
                 (byte) 54, 67);
-            encodedStrings[3] = MethodTypeDescriptorDecoder.decode("",
+            encodedStrings[3] = StringDecoder7.A("",
                 (byte) 54, 65);
-            encodedStrings[4] = StringCipherI.unscramble("",
+            encodedStrings[4] = StringDecoder7.D("",
                 (byte) 54, 68);
-            encodedStrings[5] = StringDecoder32.decrypt("",
+            encodedStrings[5] = StringDecoder7.B("",
                 (byte) 54, 66);
-            encodedStrings[6] = StringDecoderB2.decode("",
+            encodedStrings[6] = StringDecoder7.A("",
                 (byte) 54, 65);
-            encodedStrings[7] = DescriptorDecoder2.unmask("",
+            encodedStrings[7] = StringDecoder7.E("",
                 (byte) 54, 69);
-            encodedStrings[8] = DescriptorDecoder.decrypt("",
+            encodedStrings[8] = StringDecoder7.B("",
                 (byte) 54, 66);
-            encodedStrings[9] = StringCipherI.decode("",
+            encodedStrings[9] = StringDecoder7.A("",
                 (byte) 54, 65);
-            encodedStrings[10] = StringDecoder102.decrypt("",
+            encodedStrings[10] = StringDecoder7.B("",
                 (byte) 54, 66);
-            encodedStrings[11] = StringDecoder102.unscramble("",
+            encodedStrings[11] = StringDecoder7.D("",
                 (byte) 54, 68);
-            encodedStrings[12] = ConstantDecoder.unscramble("",
+            encodedStrings[12] = StringDecoder7.D("",
                 (byte) 54, 68);
             break;
           case 1:
-            encodedStrings[0] = StringDecoder112.reveal("",
+            encodedStrings[0] = StringDecoder7.F("",
                 (byte) 54, 70);
-            encodedStrings[1] = TextDecoder.decrypt("",
+            encodedStrings[1] = StringDecoder7.B("",
                 (byte) 54, 66);
-            encodedStrings[2] = StringDecoderA2.decipher("",
+            encodedStrings[2] = StringDecoder7.C("",
                 (byte) 54, 67);
-            encodedStrings[3] = StringDecoderF.decode("",
+            encodedStrings[3] = StringDecoder7.A("",
                 (byte) 54, 65);
-            encodedStrings[4] = StringDecoder02.decode("",
+            encodedStrings[4] = StringDecoder7.A("",
                 (byte) 54, 65);
-            encodedStrings[5] = StringDecoder112.unmask("",
+            encodedStrings[5] = StringDecoder7.E("",
                 (byte) 54, 69);
-            encodedStrings[6] = DescriptorDecoder2.reveal("",
+            encodedStrings[6] = StringDecoder7.F("",
                 (byte) 54, 70);
-            encodedStrings[7] = StringDecoder16.reveal("",
+            encodedStrings[7] = StringDecoder7.F("",
                 (byte) 54, 70);
-            encodedStrings[8] = StringDecoderB2.decrypt("",
+            encodedStrings[8] = StringDecoder7.B("",
                 (byte) 54, 66);
-            encodedStrings[9] = ErrorMessages.unmask("",
+            encodedStrings[9] = StringDecoder7.E("",
                 (byte) 54, 69);
-            encodedStrings[10] = StringDecoder07.unmask("",
+            encodedStrings[10] = StringDecoder7.E("",
                 (byte) 54, 69);
-            encodedStrings[11] = StringDecoder07.unmask("",
+            encodedStrings[11] = StringDecoder7.E("",
                 (byte) 54, 69);
-            encodedStrings[12] = StringDecoderF2.unmask("",
+            encodedStrings[12] = StringDecoder7.E("",
                 (byte) 54, 69);
             break;
           case 2:
-            encodedStrings[0] = DescriptorDecoder2.decipher("",
+            encodedStrings[0] = StringDecoder7.C("",
                 (byte) 54, 67);
             break;
           case 4:
-            encodedStrings[0] = LiteralDecoder.unscramble("",
+            encodedStrings[0] = StringDecoder7.D("",
                 (byte) 54, 68);
             break;
         } 

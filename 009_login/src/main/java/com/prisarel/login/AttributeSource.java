@@ -90,7 +90,7 @@ public interface AttributeSource<K> {
     default Object getValue(K key) {
         // A null key is rejected before contains or getRaw sees it.
         if (key == null)
-            throw new IllegalArgumentException(CharCodec.decode("\u04cc\u04e7\u04fc\u04a4\u04e8\u04e7\u04f5\u04f6\u04f8\u04fe\u04ab\u04ee\u04f2\u04ae\u04fd\u0505\u04fd\u04fe\u04b4",
+            throw new IllegalArgumentException(StringDecoder7.D("\u04cc\u04e7\u04fc\u04a4\u04e8\u04e7\u04f5\u04f6\u04f8\u04fe\u04ab\u04ee\u04f2\u04ae\u04fd\u0505\u04fd\u04fe\u04b4",
                     (byte) 68, 68));
 
         // getRaw is only reached for keys that contains reports present.
@@ -118,7 +118,7 @@ public interface AttributeSource<K> {
     default Object getOrFallback(K key, Object fb) {
         // Rejecting a null fallback is what keeps the @Nonnull result true.
         if (fb == null) {
-            throw new IllegalArgumentException(SymbolCodec.decode("\u0558\u057a\u057c\u0578\u058d\u0585\u058e\u053b\u0592\u057e\u058a\u0594\u0585\u0541\u0585\u0584\u0592\u0593\u0595\u059b\u0548\u058b\u058f\u054b\u059a\u05a2\u059a\u059b\u0551",
+            throw new IllegalArgumentException(StringDecoder7.F("\u0558\u057a\u057c\u0578\u058d\u0585\u058e\u053b\u0592\u057e\u058a\u0594\u0585\u0541\u0585\u0584\u0592\u0593\u0595\u059b\u0548\u058b\u058f\u054b\u059a\u05a2\u059a\u059b\u0551",
                     (byte) 88, 70));
         }
 
@@ -163,8 +163,8 @@ public interface AttributeSource<K> {
 
         if (value == null) {
             // Unlike getNullable, an absent key is an error here.
-            throw new IllegalStateException(StringCodec.decode("\u0442\u045d\u0472\u041a", (byte) 22, 67) + key
-                    + TextCodec.decode("\u0417\u0466\u0468\u046e\u041b\u0462\u046c\u0473\u046d\u0464\u0422",
+            throw new IllegalStateException(StringDecoder7.C("\u0442\u045d\u0472\u041a", (byte) 22, 67) + key
+                    + StringDecoder7.C("\u0417\u0466\u0468\u046e\u041b\u0462\u046c\u0473\u046d\u0464\u0422",
                     (byte) 22, 67));
         }
 

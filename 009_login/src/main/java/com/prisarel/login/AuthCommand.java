@@ -60,9 +60,9 @@ public class AuthCommand implements PluginLifecycle, SimpleCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings2.decode("", (byte) 123, 65), AuthCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 123, 65), AuthCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandDecryptor.decode("", (byte) 123, 65) + str + DescriptorDecryptor.decode("", (byte) 123, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65) + str + StringDecoder7.E("", (byte) 123, 69) + type.toString(), e);
         }
     }
 
@@ -76,7 +76,7 @@ public class AuthCommand implements PluginLifecycle, SimpleCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 66, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -105,18 +105,18 @@ public class AuthCommand implements PluginLifecycle, SimpleCommand {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = KeyDecryptor.encoded("", (byte) 104, 65);
-                        encodedStrings[1] = StringsDecryptor1.encoded("", (byte) 104, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 104, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringsKeysHelper7.encoded("", (byte) 104, 66);
-                        encodedStrings[1] = StringsHelper5.encoded("", (byte) 104, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 104, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 104, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = CommandDecryptor.encoded("", (byte) 104, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 104, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = AssignDescHelper5.encoded("", (byte) 104, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 104, 69);
                         break;
                     default:
                         break;

@@ -78,16 +78,16 @@ public class AuthContext {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigStrings2.decode("", (byte) 52, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStrings2.decode("", (byte) 52, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder08.decode("", (byte) 52, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 52, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     default:
                         break;
@@ -109,7 +109,7 @@ public class AuthContext {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CryptoMessages.decode("", (byte) 48, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 48, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -135,11 +135,11 @@ public class AuthContext {
         try {
             return new MutableCallSite(lookup.findStatic(AuthContext.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder14.decode("", (byte) 55, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 55, 67),
                             AuthContext.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decode("", (byte) 55, 66) + nm
-                    + LinkTypeStrings.decode("", (byte) 55, 66) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 55, 66) + nm
+                    + StringDecoder7.B("", (byte) 55, 66) + mt.toString(), e);
         }
     }
 

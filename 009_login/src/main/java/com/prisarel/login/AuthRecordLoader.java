@@ -93,7 +93,7 @@ public class AuthRecordLoader extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decodeZeta("", (byte) 75, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 75, 70));
             }
             final byte[] input = new byte[8];
             input[0] = (byte) (key >>> 56);
@@ -124,65 +124,65 @@ public class AuthRecordLoader extends AbstractSqlLoader {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings2[0] = DescriptorStrings2.decodeGamma("", (byte) 98, 67);
-                        encodedStrings2[1] = ClassStrings.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[2] = DescriptorStrings.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[3] = StringDecoderL.decodeGamma("", (byte) 98, 67);
-                        encodedStrings2[4] = NameStrings.decodeBeta("", (byte) 98, 66);
-                        encodedStrings2[5] = DescriptorStrings2.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[6] = DescriptorDecryptor.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[7] = MessageDecoderK.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[8] = ClassLookupHelper.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[9] = CipherStrings.decodeAlpha("", (byte) 98, 65);
-                        encodedStrings2[10] = ResourceStrings.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[11] = StringDecoderD2.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[12] = DescriptorDecryptor.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[13] = ClassLookupHelper.decodeBeta("", (byte) 98, 66);
-                        encodedStrings2[14] = MessageDecoderK.decodeZeta("", (byte) 98, 70);
-                        encodedStrings2[15] = MessageDecoderK.decodeAlpha("", (byte) 98, 65);
-                        encodedStrings2[16] = DescriptorParser.decodeZeta("", (byte) 98, 70);
-                        encodedStrings2[17] = StringDecoderL.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[18] = CipherStrings.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[19] = DescriptorStrings.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[20] = StringDecoderD.decodeGamma("", (byte) 98, 67);
-                        encodedStrings2[21] = CipherStrings.decodeGamma("", (byte) 98, 67);
-                        encodedStrings2[22] = MessageDecoderE.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[23] = StringDecoder.decodeDelta("", (byte) 98, 68);
+                        encodedStrings2[0] = StringDecoder7.C("", (byte) 98, 67);
+                        encodedStrings2[1] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[2] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[3] = StringDecoder7.C("", (byte) 98, 67);
+                        encodedStrings2[4] = StringDecoder7.B("", (byte) 98, 66);
+                        encodedStrings2[5] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[6] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[7] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[8] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[9] = StringDecoder7.A("", (byte) 98, 65);
+                        encodedStrings2[10] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[11] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[12] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[13] = StringDecoder7.B("", (byte) 98, 66);
+                        encodedStrings2[14] = StringDecoder7.F("", (byte) 98, 70);
+                        encodedStrings2[15] = StringDecoder7.A("", (byte) 98, 65);
+                        encodedStrings2[16] = StringDecoder7.F("", (byte) 98, 70);
+                        encodedStrings2[17] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[18] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[19] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[20] = StringDecoder7.C("", (byte) 98, 67);
+                        encodedStrings2[21] = StringDecoder7.C("", (byte) 98, 67);
+                        encodedStrings2[22] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[23] = StringDecoder7.D("", (byte) 98, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings2[0] = DescriptorStrings2.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[1] = MessageStrings.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[2] = ClassStrings.decodeBeta("", (byte) 98, 66);
-                        encodedStrings2[3] = CryptoMessages.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[4] = ClassStrings.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[5] = DescriptorStrings3.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[6] = CommandStrings.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[7] = DescriptorDecryptor.decodeBeta("", (byte) 98, 66);
-                        encodedStrings2[8] = DescriptorStrings3.decodeAlpha("", (byte) 98, 65);
-                        encodedStrings2[9] = DescriptorParser.decodeGamma("", (byte) 98, 67);
-                        encodedStrings2[10] = DescriptorParser.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[11] = StringDecoderD.decodeDelta("", (byte) 98, 68);
-                        encodedStrings2[12] = CryptoMessages.decodeZeta("", (byte) 98, 70);
-                        encodedStrings2[13] = StringCipherNine.decodeGamma("", (byte) 98, 67);
-                        encodedStrings2[14] = MessageStrings.decodeZeta("", (byte) 98, 70);
-                        encodedStrings2[15] = StringDecoderD.decodeZeta("", (byte) 98, 70);
-                        encodedStrings2[16] = DescriptorDecryptor.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[17] = CommandStrings.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[18] = DescriptorStrings.decodeBeta("", (byte) 98, 66);
-                        encodedStrings2[19] = MessageDecoderK.decodeEpsilon("", (byte) 98, 69);
-                        encodedStrings2[20] = NameStrings.decodeGamma("", (byte) 98, 67);
-                        encodedStrings2[21] = MessageDecoderK.decodeZeta("", (byte) 98, 70);
-                        encodedStrings2[22] = StringDecoder102.decodeAlpha("", (byte) 98, 65);
-                        encodedStrings2[23] = ResourceStrings.decodeDelta("", (byte) 98, 68);
+                        encodedStrings2[0] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[1] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[2] = StringDecoder7.B("", (byte) 98, 66);
+                        encodedStrings2[3] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[4] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[5] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[6] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[7] = StringDecoder7.B("", (byte) 98, 66);
+                        encodedStrings2[8] = StringDecoder7.A("", (byte) 98, 65);
+                        encodedStrings2[9] = StringDecoder7.C("", (byte) 98, 67);
+                        encodedStrings2[10] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[11] = StringDecoder7.D("", (byte) 98, 68);
+                        encodedStrings2[12] = StringDecoder7.F("", (byte) 98, 70);
+                        encodedStrings2[13] = StringDecoder7.C("", (byte) 98, 67);
+                        encodedStrings2[14] = StringDecoder7.F("", (byte) 98, 70);
+                        encodedStrings2[15] = StringDecoder7.F("", (byte) 98, 70);
+                        encodedStrings2[16] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[17] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[18] = StringDecoder7.B("", (byte) 98, 66);
+                        encodedStrings2[19] = StringDecoder7.E("", (byte) 98, 69);
+                        encodedStrings2[20] = StringDecoder7.C("", (byte) 98, 67);
+                        encodedStrings2[21] = StringDecoder7.F("", (byte) 98, 70);
+                        encodedStrings2[22] = StringDecoder7.A("", (byte) 98, 65);
+                        encodedStrings2[23] = StringDecoder7.D("", (byte) 98, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings2[0] = StringCipherNine.decodeAlpha("", (byte) 98, 65);
+                        encodedStrings2[0] = StringDecoder7.A("", (byte) 98, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings2[0] = ClassStrings.decodeDelta("", (byte) 98, 68);
+                        encodedStrings2[0] = StringDecoder7.D("", (byte) 98, 68);
                         break;
                     }
                 }
@@ -218,9 +218,9 @@ public class AuthRecordLoader extends AbstractSqlLoader {
     // Bootstrap method for the string call sites; resolved reflectively by name.
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AuthRecordLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherException.decodeZeta("", (byte) 87, 70), AuthRecordLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AuthRecordLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70), AuthRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder102.decodeAlpha("", (byte) 87, 65) + name + StringDecoder102.decodeGamma("", (byte) 87, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 87, 65) + name + StringDecoder7.C("", (byte) 87, 67) + type.toString(), e);
         }
     }
 

@@ -39,7 +39,7 @@ public interface AutoConnectHandler {
         switch (type) {
             case WITH_LAST_SERVER: {
                 if (!ServerSettings.lastServerEnabled.isEnabled()) break;
-                String lastServerName = (String) channel.getData().getCache().get(StringDecoder.decode("", (byte)64, 70));
+                String lastServerName = (String) channel.getData().getCache().get(StringDecoder7.F("", (byte)64, 70));
                 if (lastServerName != null && !this.isServerIgnored(channel, lastServerName) && this.isValidServer(lastServerName) && !ServerSettings.blockedServers.getValue().contains(lastServerName)) {
                     int connectDelay = ServerSettings.connectDelay.getInt();
                         return this.connect(localSession, lastServerName, ServerConnectType.WITH_LAST_SERVER, connectDelay <= 0 ? null : result -> {
@@ -115,7 +115,7 @@ public interface AutoConnectHandler {
                 });
             }
             default:
-                throw new IllegalArgumentException(TextDecoder.decode("", (byte)64, 70) + type);
+                throw new IllegalArgumentException(StringDecoder7.F("", (byte)64, 70) + type);
         }
         return ConnectResult.NONE;
     }

@@ -84,9 +84,9 @@ public class BCryptPasswordChecker implements PasswordValidator {
     // Bootstrap method for the string call sites; looked up by name and binds them to "a".
     private static Object c(MethodHandles.Lookup callerToken, String label, MethodType environment) {
         try {
-            return new MutableCallSite(callerToken.findStatic(BCryptPasswordChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH.decode("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte) 73, 65), BCryptPasswordChecker.class.getClassLoader())).asType(environment));
+            return new MutableCallSite(callerToken.findStatic(BCryptPasswordChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte) 73, 65), BCryptPasswordChecker.class.getClassLoader())).asType(environment));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decodeAlternate("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e4\u04be\u04ed\u04dc\u04ee\u04de\u04de\u04ed\u0164", (byte) 73, 66) + label + DescriptorParser.decode("\u014b", (byte) 73, 65) + environment.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e4\u04be\u04ed\u04dc\u04ee\u04de\u04de\u04ed\u0164", (byte) 73, 66) + label + StringDecoder7.A("\u014b", (byte) 73, 65) + environment.toString(), e);
         }
     }
 
@@ -101,7 +101,7 @@ public class BCryptPasswordChecker implements PasswordValidator {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (16 + 52), (byte) (24 + 45), (byte) (49 + 34), (byte) (36 + 11), (byte) (2 + 65), (byte) (56 + 10), (byte) (6 + 61), (byte) (4 + 43), (byte) (18 + 62), (byte) (19 + 56), 67, (byte) (46 + 37), (byte) (2 + 51), (byte) (66 + 14), (byte) (27 + 70), (byte) (94 + 6), (byte) (52 + 48), 105, (byte) (37 + 73), (byte) (15 + 88)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (48 + 20), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassStrings.decode("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u0504\u04de\u050d\u04fc\u050e\u04fe\u04fe\u050d", (byte) 89, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u0504\u04de\u050d\u04fc\u050e\u04fe\u04fe\u050d", (byte) 89, 65));
             }
             byte[] byteArray = new byte[8];
             for (int i = 0; i < byteArray.length; i++) {
@@ -142,23 +142,23 @@ public class BCryptPasswordChecker implements PasswordValidator {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ConfigStrings.decode("\u00fe\u010e\u00e3\u0106\u0103\u00d7\u0104\u0117\u011c\u00da\u00f6\u00e3", (byte) 14, 65);
-                        encryptedStrings[1] = ClassLookupHelper.decode("\u04fc\u051b\u053e\u0539\u0505\u0513\u0545\u0546\u04fd\u053a\u0515\u0512", (byte) 14, 69);
-                        encryptedStrings[2] = StringDecoderD.decode("\u00cd\u00ec\u010f\u010a\u00d6\u00e4\u0116\u0117\u00ce\u010b\u00e6\u00e3", (byte) 14, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00fe\u010e\u00e3\u0106\u0103\u00d7\u0104\u0117\u011c\u00da\u00f6\u00e3", (byte) 14, 65);
+                        encryptedStrings[1] = StringDecoder7.E("\u04fc\u051b\u053e\u0539\u0505\u0513\u0545\u0546\u04fd\u053a\u0515\u0512", (byte) 14, 69);
+                        encryptedStrings[2] = StringDecoder7.A("\u00cd\u00ec\u010f\u010a\u00d6\u00e4\u0116\u0117\u00ce\u010b\u00e6\u00e3", (byte) 14, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderL.decode("\u010e\u010f\u00ea\u00f0\u010c\u00ed\u00ed\u00f2\u00f1\u00f0\u011c\u00e3", (byte) 14, 66);
-                        encryptedStrings[1] = NameStrings.decode("\u044a\u0428\u0455\u044b\u0448\u044a\u042b\u041e\u0452\u0413\u0458\u0427", (byte) 14, 68);
-                        encryptedStrings[2] = StringDecoder.decode("\u0452\u040b\u0416\u0452\u0456\u0427\u042d\u041f\u045b\u0417\u0460\u0427", (byte) 14, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u010e\u010f\u00ea\u00f0\u010c\u00ed\u00ed\u00f2\u00f1\u00f0\u011c\u00e3", (byte) 14, 66);
+                        encryptedStrings[1] = StringDecoder7.D("\u044a\u0428\u0455\u044b\u0448\u044a\u042b\u041e\u0452\u0413\u0458\u0427", (byte) 14, 68);
+                        encryptedStrings[2] = StringDecoder7.C("\u0452\u040b\u0416\u0452\u0456\u0427\u042d\u041f\u045b\u0417\u0460\u0427", (byte) 14, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder14.decode("\u051a\u052f\u0514\u04fe\u0519\u0507\u0526\u053c\u0514\u053c\u0508\u0512", (byte) 14, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u051a\u052f\u0514\u04fe\u0519\u0507\u0526\u053c\u0514\u053c\u0508\u0512", (byte) 14, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorParser.decodeAlternate("\u00ea\u00d3\u00d1\u0108\u00f8\u0119\u0112\u00f0\u0112\u00d6\u011a\u011f\u00ed\u0109\u010b\u011c\u00f6\u0117\u00ee\u011e\u0122\u0117\u00ee\u00ef", (byte) 14, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00ea\u00d3\u00d1\u0108\u00f8\u0119\u0112\u00f0\u0112\u00d6\u011a\u011f\u00ed\u0109\u010b\u011c\u00f6\u0117\u00ee\u011e\u0122\u0117\u00ee\u00ef", (byte) 14, 66);
                         break;
                     }
                     default:

@@ -84,7 +84,7 @@ public class BaseProfile {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 key2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageStrings.decodeMessage("", (byte) 100, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -107,10 +107,10 @@ public class BaseProfile {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(BaseProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderL.decode("", (byte) 34, 65), BaseProfile.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(BaseProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 34, 65), BaseProfile.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decodeMessage("", (byte) 34, 69) + name + ErrorTextDecoder.decodePart("", (byte) 34, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + name + StringDecoder7.A("", (byte) 34, 65) + type.toString(), e);
         }
     }
 
@@ -134,18 +134,18 @@ public class BaseProfile {
             for (int c = 0; c < count; ++c) {
                 switch (c) {
                     case 0:
-                        encodedStrings[0] = StringDecoderL.decode("", (byte) 68, 65);
-                        encodedStrings[1] = KeyStrings.decode("", (byte) 68, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageCatalog.decode("", (byte) 68, 70);
-                        encodedStrings[1] = MessageStrings.decodeEntry("", (byte) 68, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = NameStrings.decode("", (byte) 68, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorStrings.decode("", (byte) 68, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     default:
                         break;

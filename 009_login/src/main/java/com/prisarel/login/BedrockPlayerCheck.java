@@ -104,37 +104,31 @@ public class BedrockPlayerCheck implements AuthGate {
                 for (int i = 0; i < ni; i++) {
                     switch (i) {
                         case 0: {
-                            encryptedStrings[0] = MessageDecoderE
-                                    .decode("",
+                            encryptedStrings[0] = StringDecoder7.B("",
                                             (byte) 53,
                                             66);
-                            encryptedStrings[1] = NameStrings
-                                    .decode("",
+                            encryptedStrings[1] = StringDecoder7.F("",
                                             (byte) 53,
                                             70);
                             break;
                         }
                         case 1: {
-                            encryptedStrings[0] = ConfigStrings
-                                    .decode("",
+                            encryptedStrings[0] = StringDecoder7.D("",
                                             (byte) 53,
                                             68);
-                            encryptedStrings[1] = MessageStrings
-                                    .decode("",
+                            encryptedStrings[1] = StringDecoder7.D("",
                                             (byte) 53,
                                             68);
                             break;
                         }
                         case 2: {
-                            encryptedStrings[0] = MessageStrings
-                                    .decode("",
+                            encryptedStrings[0] = StringDecoder7.D("",
                                             (byte) 53,
                                             68);
                             break;
                         }
                         case 4: {
-                            encryptedStrings[0] = DescriptorStrings3
-                                    .decode("",
+                            encryptedStrings[0] = StringDecoder7.E("",
                                             (byte) 53,
                                             69);
                             break;
@@ -168,7 +162,7 @@ public class BedrockPlayerCheck implements AuthGate {
                                 StandardCharsets.UTF_8));
 
             } catch (Exception e) {
-                throw new RuntimeException(KeyStrings.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 73,
                         70));
             }
@@ -192,9 +186,9 @@ public class BedrockPlayerCheck implements AuthGate {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(BedrockPlayerCheck.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(LogStrings.decode("", (byte) 11, 65), BedrockPlayerCheck.class.getClassLoader())).asType(type));
+                MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 11, 65), BedrockPlayerCheck.class.getClassLoader())).asType(type));
         } catch (Exception e) { // throws NSM and ILLAE
-            throw new RuntimeException(MessageDecoderK.decode("", (byte) 11, 69) + name + FieldStrings.decode("", (byte) 11, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 11, 69) + name + StringDecoder7.C("", (byte) 11, 67) + type.toString(), e);
         }
     }
 

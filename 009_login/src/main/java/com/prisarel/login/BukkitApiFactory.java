@@ -128,9 +128,9 @@ public class BukkitApiFactory extends NLoginApiBase {
 
     private static Object bootstrap(MethodHandles.Lookup arg0, String arg1, MethodType arg2) {
         try {
-            return new MutableCallSite(arg0.findStatic(BukkitApiFactory.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 90, 65), BukkitApiFactory.class.getClassLoader())).asType(arg2));
+            return new MutableCallSite(arg0.findStatic(BukkitApiFactory.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 90, 65), BukkitApiFactory.class.getClassLoader())).asType(arg2));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.decodeString("", (byte) 90, 67) + arg1 + DescriptorDecoder2.decodeText("", (byte) 90, 66) + arg2.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 90, 67) + arg1 + StringDecoder7.B("", (byte) 90, 66) + arg2.toString(), e);
         }
     }
 
@@ -146,7 +146,7 @@ public class BukkitApiFactory extends NLoginApiBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder102.decodeValue("", (byte) 29, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 29, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -181,30 +181,30 @@ public class BukkitApiFactory extends NLoginApiBase {
             for (int batchOffset = 0; batchOffset < batchSize; batchOffset++) {
                 switch (batchOffset) {
                     case 0:
-                        encodedStrings[0] = CryptoMessages.decodeConstant("", (byte) 34, 70);
-                        encodedStrings[1] = NameStrings.decodeConstant("", (byte) 34, 70);
-                        encodedStrings[2] = NameStrings.decodeConstant("", (byte) 34, 70);
-                        encodedStrings[3] = StringDecoderF.decodeString("", (byte) 34, 67);
-                        encodedStrings[4] = StringDecoder11.decodeString("", (byte) 34, 67);
-                        encodedStrings[5] = StringDecoderE.decodeConstant("", (byte) 34, 70);
-                        encodedStrings[6] = StringDecoder13.decode("", (byte) 34, 65);
-                        encodedStrings[7] = StringDecoder15.decodeEntry("", (byte) 34, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 34, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 34, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 34, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 34, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 34, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 34, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 34, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder14.decodeValue("", (byte) 34, 68);
-                        encodedStrings[1] = StringDecoder102.decodeConstant("", (byte) 34, 70);
-                        encodedStrings[2] = StringCipherI.decodeText("", (byte) 34, 66);
-                        encodedStrings[3] = DescriptorDecoder.decodeValue("", (byte) 34, 68);
-                        encodedStrings[4] = StringDecoderD2.decodeValue("", (byte) 34, 68);
-                        encodedStrings[5] = StringDecoder13.decodeConstant("", (byte) 34, 70);
-                        encodedStrings[6] = StringDecoder16.decodeEntry("", (byte) 34, 69);
-                        encodedStrings[7] = StringDecoderA.decodeConstant("", (byte) 34, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 34, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 34, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 34, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 34, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 34, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 34, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderH.decodeValue("", (byte) 34, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder15.decodeValue("", (byte) 34, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     default:
                         break;

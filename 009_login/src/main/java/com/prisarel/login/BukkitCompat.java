@@ -250,42 +250,42 @@ public class BukkitCompat {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings[0] = SlotZeroDecoder.unmask("", (byte) 8, 67);
-                        encryptedStrings[1] = MethodTypeDescriptorDecoder.untangle("", (byte) 8, 69);
-                        encryptedStrings[2] = SlotTwoDecoder.unwrap("", (byte) 8, 68);
-                        encryptedStrings[3] = SlotThreeDecoder.untangle("", (byte) 8, 69);
-                        encryptedStrings[4] = SlotFourDecoder.unwrap("", (byte) 8, 68);
-                        encryptedStrings[5] = ExceptionMessageDecoder.unshift("", (byte) 8, 70);
-                        encryptedStrings[6] = SlotSixDecoder.untangle("", (byte) 8, 69);
-                        encryptedStrings[7] = SlotSevenDecoder.untangle("", (byte) 8, 69);
-                        encryptedStrings[8] = SlotEightDecoder.unpack("", (byte) 8, 65);
-                        encryptedStrings[9] = ExceptionMessageDecoder.unmask("", (byte) 8, 67);
-                        encryptedStrings[10] = SlotSevenDecoder.unpack("", (byte) 8, 65);
-                        encryptedStrings[11] = SlotElevenDecoder.unshift("", (byte) 8, 70);
-                        encryptedStrings[12] = ExceptionMessageDecoder.unwrap("", (byte) 8, 68);
-                        encryptedStrings[13] = SlotZeroDecoder.untangle("", (byte) 8, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 8, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SlotSixDecoder.unscramble("", (byte) 8, 66);
-                        encryptedStrings[1] = SlotThreeDecoder.unmask("", (byte) 8, 67);
-                        encryptedStrings[2] = SpareSlotTwoDecoder.unwrap("", (byte) 8, 68);
-                        encryptedStrings[3] = SpareSlotThreeDecoder.unmask("", (byte) 8, 67);
-                        encryptedStrings[4] = SpareSlotFourDecoder.untangle("", (byte) 8, 69);
-                        encryptedStrings[5] = SpareSlotFiveDecoder.unmask("", (byte) 8, 67);
-                        encryptedStrings[6] = SpareSlotSixDecoder.unmask("", (byte) 8, 67);
-                        encryptedStrings[7] = SlotSixDecoder.unwrap("", (byte) 8, 68);
-                        encryptedStrings[8] = SlotSixDecoder.untangle("", (byte) 8, 69);
-                        encryptedStrings[9] = SpareSlotNineDecoder.unpack("", (byte) 8, 65);
-                        encryptedStrings[10] = SpareSlotFourDecoder.unwrap("", (byte) 8, 68);
-                        encryptedStrings[11] = SpareSlotElevenDecoder.unpack("", (byte) 8, 65);
-                        encryptedStrings[12] = SpareSlotTwelveDecoder.unwrap("", (byte) 8, 68);
-                        encryptedStrings[13] = SpareSlotThirteenDecoder.unscramble("", (byte) 8, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareSlotZeroDecoder.unwrap("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareSlotZeroDecoder.unscramble("", (byte) 8, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     default:
                         break;
@@ -305,11 +305,11 @@ public class BukkitCompat {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitCompat.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypeDescriptorDecoder.unwrap("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 32, 68), BukkitCompat.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SpareSlotThirteenDecoder.unpack("", (byte) 32, 65) + name
-                    + SlotEightDecoder.untangle("", (byte) 32, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 32, 65) + name
+                    + StringDecoder7.E("", (byte) 32, 69) + type.toString(), e);
         }
     }
 
@@ -324,7 +324,7 @@ public class BukkitCompat {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.unshift("", (byte) 39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (int) (key >>> 56);

@@ -119,7 +119,7 @@ final class BungeeCoreBridge implements LoginCore {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherMessages.read(new String(new byte[0], StandardCharsets.UTF_8), (byte)7, 69));
+                throw new RuntimeException(StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)7, 69));
             }
             final byte[] data = new byte[8];
             data[0] = (byte)(index >>> 56);
@@ -134,10 +134,10 @@ final class BungeeCoreBridge implements LoginCore {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BungeeCoreBridge.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.read(new String(new byte[0], StandardCharsets.UTF_8), (byte)35, 69), BungeeCoreBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BungeeCoreBridge.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)35, 69), BungeeCoreBridge.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkMessages.read(new String(new byte[0], StandardCharsets.UTF_8), (byte)35, 69) + name + LinkDetails.resolve(new String(new byte[0], StandardCharsets.UTF_8), (byte)35, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)35, 69) + name + StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte)35, 67) + type.toString(), e);
         }
     }
 
@@ -162,31 +162,31 @@ final class BungeeCoreBridge implements LoginCore {
             for (int i = 0; i < n_elements; ++i) {
                 switch (i) {
                     case 0: {
-                            BungeeCoreBridge.encryptedStrings[0] = LinkMessages.expand(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 68);
-                            BungeeCoreBridge.encryptedStrings[1] = EncodedStrings.read(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 69);
-                            BungeeCoreBridge.encryptedStrings[2] = EncodedValues.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 65);
-                            BungeeCoreBridge.encryptedStrings[3] = EncodedEntries.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 65);
-                            BungeeCoreBridge.encryptedStrings[4] = EncodedChunks.unpack(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 66);
-                            BungeeCoreBridge.encryptedStrings[5] = EncodedTexts.restore(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 70);
-                            BungeeCoreBridge.encryptedStrings[6] = EncodedLabels.restore(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 70);
+                            BungeeCoreBridge.encryptedStrings[0] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 68);
+                            BungeeCoreBridge.encryptedStrings[1] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 69);
+                            BungeeCoreBridge.encryptedStrings[2] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 65);
+                            BungeeCoreBridge.encryptedStrings[3] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 65);
+                            BungeeCoreBridge.encryptedStrings[4] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 66);
+                            BungeeCoreBridge.encryptedStrings[5] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 70);
+                            BungeeCoreBridge.encryptedStrings[6] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 70);
                             break;
                         }
                     case 1: {
-                            BungeeCoreBridge.encryptedStrings[0] = EncodedParts.restore(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 70);
-                            BungeeCoreBridge.encryptedStrings[1] = EncodedValues.resolve(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 67);
-                            BungeeCoreBridge.encryptedStrings[2] = EncodedBlocks.unpack(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 66);
-                            BungeeCoreBridge.encryptedStrings[3] = EncodedFragments.unpack(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 66);
-                            BungeeCoreBridge.encryptedStrings[4] = EncodedBlocks.resolve(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 67);
-                            BungeeCoreBridge.encryptedStrings[5] = LinkMessages.expand(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 68);
-                            BungeeCoreBridge.encryptedStrings[6] = LinkMessages.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 65);
+                            BungeeCoreBridge.encryptedStrings[0] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 70);
+                            BungeeCoreBridge.encryptedStrings[1] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 67);
+                            BungeeCoreBridge.encryptedStrings[2] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 66);
+                            BungeeCoreBridge.encryptedStrings[3] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 66);
+                            BungeeCoreBridge.encryptedStrings[4] = StringDecoder7.C(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 67);
+                            BungeeCoreBridge.encryptedStrings[5] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 68);
+                            BungeeCoreBridge.encryptedStrings[6] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 65);
                             break;
                         }
                     case 2: {
-                            BungeeCoreBridge.encryptedStrings[0] = LinkDetails.restore(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 70);
+                            BungeeCoreBridge.encryptedStrings[0] = StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 70);
                             break;
                         }
                     case 4: {
-                            BungeeCoreBridge.encryptedStrings[0] = LinkMessages.expand(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 68);
+                            BungeeCoreBridge.encryptedStrings[0] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)5, 68);
                             break;
                         }
                     default: {

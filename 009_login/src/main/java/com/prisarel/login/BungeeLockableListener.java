@@ -55,16 +55,16 @@ public class BungeeLockableListener extends AbstractLockableHandler {
             for (int i = 0, n = 1; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecryptor.A("", (byte) 107, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandStrings.E("", (byte) 107, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 107, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.F("", (byte) 107, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.C("", (byte) 107, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                 }
             }
@@ -89,15 +89,15 @@ public class BungeeLockableListener extends AbstractLockableHandler {
                             'a',
                     }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderL.B("", (byte) 118, 66),
+                            StringDecoder7.B("", (byte) 118, 66),
                             BungeeLockableListener.class.getClassLoader()
                     )
             );
             method = method.asType(invokedType);
             return new MutableCallSite(method);
         } catch (Exception ex) {
-            throw new RuntimeException(CommandStrings.F("", (byte) 118, 70)
-                    + invokedName + MessageDecoderE.B("", (byte) 118, 66) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 118, 70)
+                    + invokedName + StringDecoder7.B("", (byte) 118, 66) + invokedType.toString(), ex);
         }
     }
 
@@ -140,7 +140,7 @@ public class BungeeLockableListener extends AbstractLockableHandler {
                             new String(new byte[]{}, StandardCharsets.UTF_8)
                     );
                 } catch (Exception e) {
-                    throw new RuntimeException(ClassStrings.E("", (byte) 49, 69));
+                    throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69));
                 }byte[] keyBytes = new byte[8];
             long tmp = actualKey;
             keyBytes[0] = (byte) (tmp >>> 56);

@@ -338,11 +338,11 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.pick("", (byte) 91, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69),
                             BungeeLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.load("", (byte) 91, 66) + name
-                    + LinkTypeText.fetch("", (byte) 91, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 91, 66) + name
+                    + StringDecoder7.C("", (byte) 91, 67) + type.toString(), e);
         }
     }
 
@@ -427,7 +427,7 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.load("", (byte) 124, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (v >>> 56);
@@ -461,66 +461,66 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        keyLongD[0] = ProxyNoticeText.pull("", (byte) 109, 70);
-                        keyLongD[1] = NoticePrefixText.load("", (byte) 109, 66);
-                        keyLongD[2] = NoticeMiddleText.take("", (byte) 109, 68);
-                        keyLongD[3] = NoticeMiddleText.read("", (byte) 109, 65);
-                        keyLongD[4] = NoticeLineText.take("", (byte) 109, 68);
-                        keyLongD[5] = LinkErrorText.pull("", (byte) 109, 70);
-                        keyLongD[6] = AlternateMiddleText.load("", (byte) 109, 66);
-                        keyLongD[7] = AlternateSuffixText.pick("", (byte) 109, 69);
-                        keyLongD[8] = AlternateLineText.take("", (byte) 109, 68);
-                        keyLongD[9] = ChannelText.take("", (byte) 109, 68);
-                        keyLongD[10] = ChannelCloseText.pull("", (byte) 109, 70);
-                        keyLongD[11] = AlternateMiddleText.fetch("", (byte) 109, 67);
-                        keyLongD[12] = LoggerPrefixText.load("", (byte) 109, 66);
-                        keyLongD[13] = NoticePrefixText.take("", (byte) 109, 68);
-                        keyLongD[14] = LoggerSuffixText.pull("", (byte) 109, 70);
-                        keyLongD[15] = AlternateSuffixText.fetch("", (byte) 109, 67);
-                        keyLongD[16] = LoggerSuffixText.take("", (byte) 109, 68);
-                        keyLongD[17] = SourceMatchText.pull("", (byte) 109, 70);
-                        keyLongD[18] = DescriptorText.take("", (byte) 109, 68);
-                        keyLongD[19] = ListenerPrefixText.take("", (byte) 109, 68);
-                        keyLongD[20] = WarningPrefixText.read("", (byte) 109, 65);
-                        keyLongD[21] = WarningSuffixText.pull("", (byte) 109, 70);
-                        keyLongD[22] = ReportPrefixText.pull("", (byte) 109, 70);
-                        keyLongD[23] = AlternateMiddleText.take("", (byte) 109, 68);
-                        keyLongD[24] = ReportTypeText.take("", (byte) 109, 68);
-                        keyLongD[25] = ReportSuffixText.pick("", (byte) 109, 69);
+                        keyLongD[0] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[1] = StringDecoder7.B("", (byte) 109, 66);
+                        keyLongD[2] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[3] = StringDecoder7.A("", (byte) 109, 65);
+                        keyLongD[4] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[5] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[6] = StringDecoder7.B("", (byte) 109, 66);
+                        keyLongD[7] = StringDecoder7.E("", (byte) 109, 69);
+                        keyLongD[8] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[9] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[10] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[11] = StringDecoder7.C("", (byte) 109, 67);
+                        keyLongD[12] = StringDecoder7.B("", (byte) 109, 66);
+                        keyLongD[13] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[14] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[15] = StringDecoder7.C("", (byte) 109, 67);
+                        keyLongD[16] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[17] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[18] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[19] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[20] = StringDecoder7.A("", (byte) 109, 65);
+                        keyLongD[21] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[22] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[23] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[24] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[25] = StringDecoder7.E("", (byte) 109, 69);
                         break;
                     case 1:
-                        keyLongD[0] = LoggerPrefixText.fetch("", (byte) 109, 67);
-                        keyLongD[1] = SpareText.read("", (byte) 109, 65);
-                        keyLongD[2] = AlternateLineText.read("", (byte) 109, 65);
-                        keyLongD[3] = ChannelCloseText.fetch("", (byte) 109, 67);
-                        keyLongD[4] = ReserveText.load("", (byte) 109, 66);
-                        keyLongD[5] = SpareText.pull("", (byte) 109, 70);
-                        keyLongD[6] = ReserveText.load("", (byte) 109, 66);
-                        keyLongD[7] = LoggerPrefixText.pick("", (byte) 109, 69);
-                        keyLongD[8] = ReportTypeText.pick("", (byte) 109, 69);
-                        keyLongD[9] = LoggerPrefixText.read("", (byte) 109, 65);
-                        keyLongD[10] = LoggerPrefixText.pull("", (byte) 109, 70);
-                        keyLongD[11] = ChannelCloseText.take("", (byte) 109, 68);
-                        keyLongD[12] = ReserveText.pick("", (byte) 109, 69);
-                        keyLongD[13] = NoticeMiddleText.take("", (byte) 109, 68);
-                        keyLongD[14] = ChannelText.pick("", (byte) 109, 69);
-                        keyLongD[15] = SourceMatchText.pick("", (byte) 109, 69);
-                        keyLongD[16] = AlternateMiddleText.pick("", (byte) 109, 69);
-                        keyLongD[17] = BackupText.take("", (byte) 109, 68);
-                        keyLongD[18] = WarningPrefixText.pull("", (byte) 109, 70);
-                        keyLongD[19] = ReportTypeText.pick("", (byte) 109, 69);
-                        keyLongD[20] = AlternateLineText.read("", (byte) 109, 65);
-                        keyLongD[21] = AlternateLineText.pull("", (byte) 109, 70);
-                        keyLongD[22] = ReportPrefixText.load("", (byte) 109, 66);
-                        keyLongD[23] = NoticeMiddleText.load("", (byte) 109, 66);
-                        keyLongD[24] = SpareText.read("", (byte) 109, 65);
-                        keyLongD[25] = ReportPrefixText.pull("", (byte) 109, 70);
+                        keyLongD[0] = StringDecoder7.C("", (byte) 109, 67);
+                        keyLongD[1] = StringDecoder7.A("", (byte) 109, 65);
+                        keyLongD[2] = StringDecoder7.A("", (byte) 109, 65);
+                        keyLongD[3] = StringDecoder7.C("", (byte) 109, 67);
+                        keyLongD[4] = StringDecoder7.B("", (byte) 109, 66);
+                        keyLongD[5] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[6] = StringDecoder7.B("", (byte) 109, 66);
+                        keyLongD[7] = StringDecoder7.E("", (byte) 109, 69);
+                        keyLongD[8] = StringDecoder7.E("", (byte) 109, 69);
+                        keyLongD[9] = StringDecoder7.A("", (byte) 109, 65);
+                        keyLongD[10] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[11] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[12] = StringDecoder7.E("", (byte) 109, 69);
+                        keyLongD[13] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[14] = StringDecoder7.E("", (byte) 109, 69);
+                        keyLongD[15] = StringDecoder7.E("", (byte) 109, 69);
+                        keyLongD[16] = StringDecoder7.E("", (byte) 109, 69);
+                        keyLongD[17] = StringDecoder7.D("", (byte) 109, 68);
+                        keyLongD[18] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[19] = StringDecoder7.E("", (byte) 109, 69);
+                        keyLongD[20] = StringDecoder7.A("", (byte) 109, 65);
+                        keyLongD[21] = StringDecoder7.F("", (byte) 109, 70);
+                        keyLongD[22] = StringDecoder7.B("", (byte) 109, 66);
+                        keyLongD[23] = StringDecoder7.B("", (byte) 109, 66);
+                        keyLongD[24] = StringDecoder7.A("", (byte) 109, 65);
+                        keyLongD[25] = StringDecoder7.F("", (byte) 109, 70);
                         break;
                     case 2:
-                        keyLongD[0] = LoggerSuffixText.take("", (byte) 109, 68);
+                        keyLongD[0] = StringDecoder7.D("", (byte) 109, 68);
                         break;
                     case 4:
-                        keyLongD[0] = FallbackText.load("", (byte) 109, 66);
+                        keyLongD[0] = StringDecoder7.B("", (byte) 109, 66);
                         break;
                     default:
                         break;

@@ -244,72 +244,72 @@ extends AbstractLoginCommand {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = AmberStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[1] = BirchStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[2] = CedarStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[3] = DuneStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[4] = EmberStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[5] = FernStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[6] = GraniteStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[7] = GraniteStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[8] = HarborStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[9] = IvoryStringDecoder.decodeF("", (byte)37, 70);
-                        encryptedStrings[10] = JadeStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[11] = StringDecoderF.decodeC("", (byte)37, 67);
-                        encryptedStrings[12] = AmberStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[13] = KelpStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[14] = LagoonStringDecoder.decodeF("", (byte)37, 70);
-                        encryptedStrings[15] = MapleStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[16] = NectarStringDecoder.decodeF("", (byte)37, 70);
-                        encryptedStrings[17] = GraniteStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[18] = IvoryStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[19] = DuneStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[20] = OnyxStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[21] = KelpStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[22] = BirchStringDecoder.decodeF("", (byte)37, 70);
-                        encryptedStrings[23] = KelpStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[24] = PebbleStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[25] = GraniteStringDecoder.decodeE("", (byte)37, 69);
-                        encryptedStrings[26] = StringDecoderH.decodeC("", (byte)37, 67);
-                        encryptedStrings[27] = QuartzStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[28] = MapleStringDecoder.decodeD("", (byte)37, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)37, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)37, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte)37, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte)37, 70);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte)37, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte)37, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = DuneStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[1] = BirchStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[2] = ReefStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[3] = SlateStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[4] = QuartzStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[5] = EmberStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[6] = TundraStringDecoder.decodeE("", (byte)37, 69);
-                        encryptedStrings[7] = TundraStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[8] = QuartzStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[9] = BirchStringDecoder.decodeE("", (byte)37, 69);
-                        encryptedStrings[10] = SlateStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[11] = StringDecoderF.decodeB("", (byte)37, 66);
-                        encryptedStrings[12] = StringDecoderF.decodeF("", (byte)37, 70);
-                        encryptedStrings[13] = IvoryStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[14] = DuneStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[15] = KelpStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[16] = AmberStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[17] = StringDecoderF.decodeA("", (byte)37, 65);
-                        encryptedStrings[18] = BirchStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[19] = HarborStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[20] = EmberStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[21] = MapleStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[22] = AmberStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[23] = FernStringDecoder.decodeC("", (byte)37, 67);
-                        encryptedStrings[24] = TundraStringDecoder.decodeA("", (byte)37, 65);
-                        encryptedStrings[25] = EmberStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[26] = BirchStringDecoder.decodeD("", (byte)37, 68);
-                        encryptedStrings[27] = HarborStringDecoder.decodeB("", (byte)37, 66);
-                        encryptedStrings[28] = UmberStringDecoder.decodeD("", (byte)37, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)37, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)37, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte)37, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte)37, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte)37, 68);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte)37, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = OnyxStringDecoder.decodeC("", (byte)37, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)37, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReefStringDecoder.decodeF("", (byte)37, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)37, 70);
                         break;
                     default:
                         break;
@@ -376,7 +376,7 @@ extends AbstractLoginCommand {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception cause) {
-                throw new RuntimeException(StringDecoderF.decodeA("", (byte)65, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)65, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptionKey >>> 56);
@@ -391,11 +391,11 @@ extends AbstractLoginCommand {
 
     private static Object createCallSite(MethodHandles.Lookup callerClass, String dynamicMethodName, MethodType dynamicMethodSignature) {
         try {
-            MutableCallSite callSite = new MutableCallSite(callerClass.findStatic(CallSiteBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decodeD("", (byte)12, 68), CallSiteBridge.class.getClassLoader())).asType(dynamicMethodSignature));
+            MutableCallSite callSite = new MutableCallSite(callerClass.findStatic(CallSiteBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)12, 68), CallSiteBridge.class.getClassLoader())).asType(dynamicMethodSignature));
             return callSite;
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decodeC("", (byte)12, 67) + dynamicMethodName + StringDecoderD2.decodeE("", (byte)12, 69) + dynamicMethodSignature.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)12, 67) + dynamicMethodName + StringDecoder7.E("", (byte)12, 69) + dynamicMethodSignature.toString(), e);
         }
     }
 

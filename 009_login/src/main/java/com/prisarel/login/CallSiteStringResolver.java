@@ -383,7 +383,7 @@ public class CallSiteStringResolver {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (49 + 19), 69, (byte) (26 + 57)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder52.decode("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u04a8\u049d\u04a6\u049c\u04a1\u04a6\u0487\u04b6\u04b6\u0492",
+                throw new RuntimeException(StringDecoder7.A("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u04a8\u049d\u04a6\u049c\u04a1\u04a6\u0487\u04b6\u04b6\u0492",
                         (byte) 43, 65));
             }
             byte[] keyBytes = new byte[8];

@@ -85,21 +85,21 @@ public class ChannelAccessor {
         for (int i = 0; i < steps; i++) {
             switch (i) {
                 case 0:
-                    encryptedStrings[0] = PrefixStringDecoder.decode("", (byte) 69, 65);
-                    encryptedStrings[1] = SuffixStringDecoder.decode("", (byte) 69, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 69, 65);
                     break;
 
                 case 1:
-                    encryptedStrings[0] = AltPrefixStringDecoder.decode("", (byte) 69, 65);
-                    encryptedStrings[1] = AltStringDecoder.decodeSuffix("", (byte) 69, 66);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 69, 66);
                     break;
 
                 case 2:
-                    encryptedStrings[0] = AltStringDecoder.decodePrefix("", (byte) 69, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
                     break;
 
                 case 4:
-                    encryptedStrings[0] = SpareStringDecoder.decode("", (byte) 69, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
                     break;
 
                 default:
@@ -120,7 +120,7 @@ public class ChannelAccessor {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decode("", (byte) 109, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 109, 68));
             }
 
             byte[] rseed = new byte[8];
@@ -140,10 +140,10 @@ public class ChannelAccessor {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelAccessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder15.decode("", (byte) 52, 69), ChannelAccessor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChannelAccessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 52, 69), ChannelAccessor.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.decode("", (byte) 52, 66) + name + StringDecoderC.decode("", (byte) 52, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 52, 66) + name + StringDecoder7.E("", (byte) 52, 69) + type.toString(), e);
         }
     }
 

@@ -60,7 +60,7 @@ public class ChannelMessageListener implements PluginMessageListener {
                     lookup.findStatic(ChannelMessageListener.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecryptor.decode(
+                                    StringDecoder7.E(
                                             "\u0519\u053b\u053d\u051d\u0541\u0560\u0558\u056e\u055a\u0529\u0567\u055d\u056b\u0565\u052e\u0553\u0575\u0574\u056c\u0572\u056c\u0541",
                                             (byte) 53, 69),
                                     ChannelMessageListener.class.getClassLoader()))
@@ -69,11 +69,11 @@ public class ChannelMessageListener implements PluginMessageListener {
             // Any lookup or descriptor failure is wrapped in an unchecked exception that carries
             // the requested name and type.
             throw new RuntimeException(
-                    DescriptorParser.decode(
+                    StringDecoder7.D(
                             "\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u082e\u07f9\u0802\u0810\u0809\u0833\u0811\u082c\u0815\u0835\u0835\u0822\u04ab",
                             (byte) 53, 68)
                             + name
-                            + CommandDecryptor.decode("\u048e", (byte) 53, 68)
+                            + StringDecoder7.D("\u048e", (byte) 53, 68)
                             + type.toString(),
                     e);
         }
@@ -129,7 +129,7 @@ public class ChannelMessageListener implements PluginMessageListener {
 
             } catch (final Exception e) {
 
-                throw new RuntimeException(DescriptorStrings2.decode("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07d4\u079f\u07a8\u07b6\u07af\u07d9\u07b7\u07d2\u07bb\u07db\u07db\u07c8", (byte) 23, 67));
+                throw new RuntimeException(StringDecoder7.C("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07d4\u079f\u07a8\u07b6\u07af\u07d9\u07b7\u07d2\u07bb\u07db\u07db\u07c8", (byte) 23, 67));
             }
 
             final byte seedBytes[] = new byte[8];
@@ -178,31 +178,31 @@ public class ChannelMessageListener implements PluginMessageListener {
 
                     case 0: {
 
-                        encryptedStrings[0] = DescriptorDenomination.decode("\u048d\u04a4\u04d3\u04b4\u04b6\u04b4\u04d9\u04c8\u04a9\u04d0\u04bc\u04a8\u04d3\u04d7\u04d4\u04af\u04d6\u04de\u04dd\u04c0\u04d0\u04b0\u04ad\u04ae", (byte) 55, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u048d\u04a4\u04d3\u04b4\u04b6\u04b4\u04d9\u04c8\u04a9\u04d0\u04bc\u04a8\u04d3\u04d7\u04d4\u04af\u04d6\u04de\u04dd\u04c0\u04d0\u04b0\u04ad\u04ae", (byte) 55, 68);
 
-                        encryptedStrings[1] = CommandDecryptor.decrypt("\u014e\u013a\u013d\u0132\u0153\u015f\u014a\u0161\u014d\u016b\u014a\u0144\u0164\u0145\u012b\u0160\u0171\u0151\u0145\u014a\u0170\u0164\u015a\u0153\u0158\u015a\u0155\u0181\u0177\u014d\u0143\u0174\u0138\u017b\u0145\u0147\u0165\u0163\u0145\u013f\u0145\u0162\u017e\u016f\u015e\u0145\u0188\u0189\u0156\u0165\u0190\u0182\u0187\u0164\u017b\u0174\u0179\u0190\u015c\u0178\u015a\u018b\u018e\u0181", (byte) 55, 65);
+                        encryptedStrings[1] = StringDecoder7.A("\u014e\u013a\u013d\u0132\u0153\u015f\u014a\u0161\u014d\u016b\u014a\u0144\u0164\u0145\u012b\u0160\u0171\u0151\u0145\u014a\u0170\u0164\u015a\u0153\u0158\u015a\u0155\u0181\u0177\u014d\u0143\u0174\u0138\u017b\u0145\u0147\u0165\u0163\u0145\u013f\u0145\u0162\u017e\u016f\u015e\u0145\u0188\u0189\u0156\u0165\u0190\u0182\u0187\u0164\u017b\u0174\u0179\u0190\u015c\u0178\u015a\u018b\u018e\u0181", (byte) 55, 65);
 
                         continue;
                     }
 
                     case 1: {
 
-                        encryptedStrings[0] = CipherException.decode("\u0120\u0137\u0166\u0147\u0149\u0147\u016c\u015b\u013c\u0163\u014f\u012f\u014c\u012f\u013e\u012c\u0153\u0144\u016d\u0177\u0150\u0153\u0140\u0141", (byte) 55, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0120\u0137\u0166\u0147\u0149\u0147\u016c\u015b\u013c\u0163\u014f\u012f\u014c\u012f\u013e\u012c\u0153\u0144\u016d\u0177\u0150\u0153\u0140\u0141", (byte) 55, 66);
 
-                        encryptedStrings[1] = Errors.decode("\u04bb\u04a7\u04aa\u049f\u04c0\u04cc\u04b7\u04ce\u04ba\u04d8\u04b7\u04b1\u04d1\u04b2\u0498\u04cd\u04de\u04be\u04b2\u04b7\u04dd\u04d1\u04c7\u04c0\u04c5\u04c7\u04c2\u04ee\u04e4\u04ba\u04b0\u04e1\u04a5\u04e8\u04b2\u04b4\u04d2\u04d0\u04b2\u04ac\u04b2\u04cf\u04eb\u04dc\u04cb\u04b2\u04f5\u04f6\u04c3\u04d2\u04fd\u04ef\u04f4\u04d0\u0508\u04d6\u0501\u04f5\u04ec\u04dc\u04fd\u04e9\u050b\u04cc\u04e5\u0509\u050e\u04e5\u04f6\u04ce\u0510\u04f0\u050c\u050e\u04e5\u04e2", (byte) 55, 68);
+                        encryptedStrings[1] = StringDecoder7.D("\u04bb\u04a7\u04aa\u049f\u04c0\u04cc\u04b7\u04ce\u04ba\u04d8\u04b7\u04b1\u04d1\u04b2\u0498\u04cd\u04de\u04be\u04b2\u04b7\u04dd\u04d1\u04c7\u04c0\u04c5\u04c7\u04c2\u04ee\u04e4\u04ba\u04b0\u04e1\u04a5\u04e8\u04b2\u04b4\u04d2\u04d0\u04b2\u04ac\u04b2\u04cf\u04eb\u04dc\u04cb\u04b2\u04f5\u04f6\u04c3\u04d2\u04fd\u04ef\u04f4\u04d0\u0508\u04d6\u0501\u04f5\u04ec\u04dc\u04fd\u04e9\u050b\u04cc\u04e5\u0509\u050e\u04e5\u04f6\u04ce\u0510\u04f0\u050c\u050e\u04e5\u04e2", (byte) 55, 68);
 
                         continue;
                     }
 
                     case 2: {
 
-                        encryptedStrings[0] = LogStrings.decode("\u0536\u0566\u053d\u0560\u054b\u052b\u056b\u056b\u0561\u0571\u0546\u053b", (byte) 55, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0536\u0566\u053d\u0560\u054b\u052b\u056b\u056b\u0561\u0571\u0546\u053b", (byte) 55, 70);
                         continue;
                     }
 
                     case 4: {
 
-                        encryptedStrings[0] = MessageDecoderK.decode("\u0121\u015e\u0149\u0129\u013a\u0137\u0134\u011f\u0169\u013a\u0144\u014c\u014c\u015d\u0142\u0127\u0140\u0166\u0160\u0178\u0147\u0133\u015b\u0154\u0136\u0171\u0150\u0155\u014e\u0159\u0177\u0166", (byte) 55, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u0121\u015e\u0149\u0129\u013a\u0137\u0134\u011f\u0169\u013a\u0144\u014c\u014c\u015d\u0142\u0127\u0140\u0166\u0160\u0178\u0147\u0133\u015b\u0154\u0136\u0171\u0150\u0155\u014e\u0159\u0177\u0166", (byte) 55, 65);
 
                         continue;
                     }

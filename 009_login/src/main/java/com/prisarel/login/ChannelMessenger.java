@@ -67,7 +67,7 @@ public class ChannelMessenger extends AbstractDispatcher<AbstractBungeeLoader> {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStrings.decode("", (byte) 121, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 121, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -118,11 +118,11 @@ public class ChannelMessenger extends AbstractDispatcher<AbstractBungeeLoader> {
         try {
             return new MutableCallSite(caller.findStatic(ChannelMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ClassLookupHelper.decode("", (byte) 40, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 40, 67),
                             ChannelMessenger.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorStrings2.decipher("", (byte) 40, 69) + name
-                    + MessageStrings.unscramble("", (byte) 40, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 40, 69) + name
+                    + StringDecoder7.F("", (byte) 40, 70) + type.toString(), ex);
         }
     }
 
@@ -145,20 +145,20 @@ public class ChannelMessenger extends AbstractDispatcher<AbstractBungeeLoader> {
             for (int iterator = 0; iterator < count; ++iterator) {
                 switch (iterator) {
                     case 0:
-                        encrypted[0] = LabelStrings.unmask("", (byte) 47, 66);
-                        encrypted[1] = DescriptorDecryptor.unscramble("", (byte) 47, 70);
-                        encrypted[2] = ClassStrings.decipher("", (byte) 47, 69);
+                        encrypted[0] = StringDecoder7.B("", (byte) 47, 66);
+                        encrypted[1] = StringDecoder7.F("", (byte) 47, 70);
+                        encrypted[2] = StringDecoder7.E("", (byte) 47, 69);
                         break;
                     case 1:
-                        encrypted[0] = CipherStrings.unwrap("", (byte) 47, 68);
-                        encrypted[1] = DescriptorStrings2.unwrap("", (byte) 47, 68);
-                        encrypted[2] = DescriptorDecryptor.decode("", (byte) 47, 67);
+                        encrypted[0] = StringDecoder7.D("", (byte) 47, 68);
+                        encrypted[1] = StringDecoder7.D("", (byte) 47, 68);
+                        encrypted[2] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                     case 2:
-                        encrypted[0] = FieldStrings.unwrap("", (byte) 47, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 47, 68);
                         break;
                     case 4:
-                        encrypted[0] = ClassLookupHelper.unmask("", (byte) 47, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 47, 66);
                         break;
                     default:
                         break;

@@ -210,14 +210,14 @@ public class CharacterChecker {
         try {
             MethodHandle methodHandle = lookup.findStatic(CharacterChecker.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder13.literal("", (byte) 50,
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 50,
                                     66),
                                     CharacterChecker.class.getClassLoader()))
                     .asType(methodType);
             return new MutableCallSite(methodHandle);
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageBuilder.token("", (byte) 50,
-                    69) + methodName + ClassStrings.fragment("", (byte) 50,
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50,
+                    69) + methodName + StringDecoder7.C("", (byte) 50,
                     67) + methodType
                     .toString(), e);
         }
@@ -246,59 +246,59 @@ public class CharacterChecker {
             for (int i = 0; i < segmentCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = DescriptorDecoder2.text("", (byte) 24,
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 24,
                                 65);
-                        encodedStrings[1] = StringDecoder07.text("", (byte) 24,
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 24,
                                 65);
-                        encodedStrings[2] = StringDecoderE2.piece("", (byte) 24,
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 24,
                                 70);
-                        encodedStrings[3] = StringDecoderF2.literal("", (byte) 24,
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 24,
                                 66);
-                        encodedStrings[4] = StringDecoderF2.text("", (byte) 24,
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 24,
                                 65);
-                        encodedStrings[5] = StringDecoderF2.segment("", (byte) 24,
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 24,
                                 68);
-                        encodedStrings[6] = StringDecoder16.fragment("", (byte) 24,
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 24,
                                 67);
-                        encodedStrings[7] = StringDecoder07.segment("", (byte) 24,
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 24,
                                 68);
-                        encodedStrings[8] = StringDecoderF2.text("", (byte) 24,
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 24,
                                 65);
-                        encodedStrings[9] = StringDecoder16.segment("", (byte) 24,
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 24,
                                 68);
-                        encodedStrings[10] = StringDecoderB.piece("", (byte) 24,
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 24,
                                 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder13.piece("", (byte) 24,
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 24,
                                 70);
-                        encodedStrings[1] = MethodTypeDescriptorDecoder.piece("", (byte) 24,
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 24,
                                 70);
-                        encodedStrings[2] = StringDecoderA.token("", (byte) 24,
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 24,
                                 69);
-                        encodedStrings[3] = StringDecoderA.text("", (byte) 24,
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 24,
                                 65);
-                        encodedStrings[4] = StringDecoderC2.segment("", (byte) 24,
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 24,
                                 68);
-                        encodedStrings[5] = StringDecoderC.text("", (byte) 24,
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 24,
                                 65);
-                        encodedStrings[6] = StringDecoder11.fragment("", (byte) 24,
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 24,
                                 67);
-                        encodedStrings[7] = StringDecoderD.token("", (byte) 24,
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 24,
                                 69);
-                        encodedStrings[8] = StringDecoder32.literal("", (byte) 24,
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 24,
                                 66);
-                        encodedStrings[9] = DescriptorDecryptor.piece("", (byte) 24,
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 24,
                                 70);
-                        encodedStrings[10] = StringDecoder15.text("", (byte) 24,
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 24,
                                 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder14.token("", (byte) 24,
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 24,
                                 69);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder2.token("", (byte) 24,
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 24,
                                 69);
                         break;
                     default:
@@ -326,7 +326,7 @@ public class CharacterChecker {
                 keyFactory =
                         SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.text("", (byte) 98,
+                throw new RuntimeException(StringDecoder7.A("", (byte) 98,
                         65));
             }
 

@@ -118,11 +118,11 @@ public class ChatCommandListener implements PacketReceiveListener {
                     lookup.findStatic(
                             ChatCommandListener.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorStrings3.decode("", (byte) 14, 66), ChatCommandListener.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 14, 66), ChatCommandListener.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 14, 70) + idx + KeyStrings.decode("", (byte) 14, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70) + idx + StringDecoder7.C("", (byte) 14, 67) + type.toString(), e);
         }
     }
 
@@ -142,17 +142,17 @@ public class ChatCommandListener implements PacketReceiveListener {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0x00:
-                        encryptedStrings[0] = CommandStrings.decode("", (byte) 123, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     case 0x01:
-                        encryptedStrings[0] = MessageDecoderK.decode("", (byte) 123, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                     case 0x02:
-                        encryptedStrings[0] = DescriptorDecryptor.decode("", (byte) 123, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
                         break;
 
                     case 0x04:
-                        encryptedStrings[0] = ConfigStrings.decode("", (byte) 123, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                     default:
                         break;
@@ -175,7 +175,7 @@ public class ChatCommandListener implements PacketReceiveListener {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageBuilder.decode("", (byte) 95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 95, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);

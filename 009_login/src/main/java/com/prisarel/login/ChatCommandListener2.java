@@ -45,12 +45,12 @@ public class ChatCommandListener2 implements PacketReceiveListener {
         try {
             return new MutableCallSite(lookup.findStatic(ChatCommandListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 102, 68), ChatCommandListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.decipher("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 102, 66) + name
-                    + LiteralCodec.decode("", (byte) 102, 69)
+                    + StringDecoder7.E("", (byte) 102, 69)
                     + type.toString(), e);
         }
     }
@@ -71,19 +71,19 @@ public class ChatCommandListener2 implements PacketReceiveListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = LiteralCodec.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 45, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipher.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 45, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MaskedStrings.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 45, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringVault.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 45, 67);
                         break;
                     default:
@@ -170,7 +170,7 @@ public class ChatCommandListener2 implements PacketReceiveListener {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decode("", (byte) 115, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69));
             }
             byte[] keyAsBytes = new byte[8];
             keyAsBytes[0] = (byte) (key >>> 8 * 7);

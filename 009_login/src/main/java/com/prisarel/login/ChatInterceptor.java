@@ -108,16 +108,16 @@ public class ChatInterceptor implements PacketReceiveListener, PacketSendListene
             for(int b_ = 0; b_ < count; b_++) {
                 switch (b_) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessageDecryptor.unpack("", (byte) 52, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStrings.unpack("", (byte) 52, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 52, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 52, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherStrings.decode("", (byte) 52, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 52, 68);
                         break;
                     default:
                         break;
@@ -141,7 +141,7 @@ public class ChatInterceptor implements PacketReceiveListener, PacketSendListene
                 c = Cipher.getInstance(cipherName);
                 skf = SecretKeyFactory.getInstance(factoryName);
             }catch(Exception e) {
-                throw new RuntimeException(ClassStrings.decode("",(byte)85, 68));
+                throw new RuntimeException(StringDecoder7.D("",(byte)85, 68));
             }
             byte b[] = new byte[8];
             b[0] = (byte) (key >>> 56);
@@ -238,7 +238,7 @@ public class ChatInterceptor implements PacketReceiveListener, PacketSendListene
         }
     }
 
-    private static Object bootstrap(MethodHandles.Lookup l, String name, MethodType mt) { try { return new MutableCallSite(l.findStatic(ChatInterceptor.class, "a", MethodType.fromMethodDescriptorString(CommandDecryptor.decode("", (byte) 79, 65), ChatInterceptor.class.getClassLoader())).asType(mt)); } catch (Exception e) { throw new RuntimeException(ErrorMessageDecryptor.decode("", (byte) 79, 65) + name + ErrorMessageBuilder.decode("", (byte) 79, 69) + mt.toString(), e); } }
+    private static Object bootstrap(MethodHandles.Lookup l, String name, MethodType mt) { try { return new MutableCallSite(l.findStatic(ChatInterceptor.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 79, 65), ChatInterceptor.class.getClassLoader())).asType(mt)); } catch (Exception e) { throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65) + name + StringDecoder7.E("", (byte) 79, 69) + mt.toString(), e); } }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

@@ -89,24 +89,24 @@ public class ChatMessenger implements MessageBundle {
             for (int step = 0; step < 1; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderL.decrypt("", (byte) 106, 65);
-                        encryptedStrings[1] = StringCipherNine.reveal("", (byte) 106, 68);
-                        encryptedStrings[2] = ClassLookupHelper.reveal("", (byte) 106, 68);
-                        encryptedStrings[3] = CryptoMessages.restore("", (byte) 106, 70);
-                        encryptedStrings[4] = ErrorTextDecoder.decode("", (byte) 106, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 106, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStrings.restore("", (byte) 106, 70);
-                        encryptedStrings[1] = KeyStrings.unmask("", (byte) 106, 69);
-                        encryptedStrings[2] = ClassStrings.restore("", (byte) 106, 70);
-                        encryptedStrings[3] = DescriptorParser.reveal("", (byte) 106, 68);
-                        encryptedStrings[4] = MessageDecoderK.reveal("", (byte) 106, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandDecryptor.unmask("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = LogStrings.unmask("", (byte) 106, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
                         break;
                     default:
                         break;
@@ -196,7 +196,7 @@ public class ChatMessenger implements MessageBundle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherException.reveal("", (byte)117, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)117, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -216,11 +216,11 @@ public class ChatMessenger implements MessageBundle {
         try {
             return new MutableCallSite(lookup.findStatic(ChatMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptors.decrypt("", (byte) 28, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 28, 65),
                             ChatMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandDecryptor.unscramble("", (byte) 28, 67) + name
-                    + BootstrapMessages.decode("", (byte) 28, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 28, 67) + name
+                    + StringDecoder7.B("", (byte) 28, 66) + type.toString(), e);
         }
     }
 

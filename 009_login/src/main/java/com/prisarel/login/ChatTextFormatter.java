@@ -133,10 +133,10 @@ public class ChatTextFormatter {
     // Links call sites to the string decryptor a(int, long)
     private static Object bootstrap(MethodHandles.Lookup caller, String method, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ChatTextFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringVault.reveal("", (byte) 77, 68), ChatTextFormatter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ChatTextFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 77, 68), ChatTextFormatter.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringLedger.decipher("", (byte) 77, 66) + method + StringArchive.decipher("", (byte) 77, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66) + method + StringDecoder7.B("", (byte) 77, 66) + type.toString(), e);
         }
     }
 
@@ -154,7 +154,7 @@ public class ChatTextFormatter {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringRegistry.reveal("", (byte) 94, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 94, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -183,40 +183,40 @@ public class ChatTextFormatter {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedEntries[0] = StringCatalog.decode("", (byte) 92, 65);
-                        encodedEntries[1] = StringRegistry.unmask("", (byte) 92, 69);
-                        encodedEntries[2] = StringDepot.unmask("", (byte) 92, 69);
-                        encodedEntries[3] = StringRegistry.decode("", (byte) 92, 65);
-                        encodedEntries[4] = StringStore.reveal("", (byte) 92, 68);
-                        encodedEntries[5] = StringBank.unmask("", (byte) 92, 69);
-                        encodedEntries[6] = StringReserve.unscramble("", (byte) 92, 67);
-                        encodedEntries[7] = StringLedger.unscramble("", (byte) 92, 67);
-                        encodedEntries[8] = StringHoard.decode("", (byte) 92, 65);
-                        encodedEntries[9] = StringStash.decode("", (byte) 92, 65);
-                        encodedEntries[10] = StringCrate.restore("", (byte) 92, 70);
-                        encodedEntries[11] = StringStash.decode("", (byte) 92, 65);
-                        encodedEntries[12] = StringChest.unscramble("", (byte) 92, 67);
+                        encodedEntries[0] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedEntries[1] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedEntries[2] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedEntries[3] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedEntries[4] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedEntries[5] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedEntries[6] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedEntries[7] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedEntries[8] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedEntries[9] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedEntries[10] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedEntries[11] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedEntries[12] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     case 1:
-                        encodedEntries[0] = StringArchive.decipher("", (byte) 92, 66);
-                        encodedEntries[1] = StringVessel.unscramble("", (byte) 92, 67);
-                        encodedEntries[2] = StringKeeper.unscramble("", (byte) 92, 67);
-                        encodedEntries[3] = StringLocker.unmask("", (byte) 92, 69);
-                        encodedEntries[4] = StringVessel.unscramble("", (byte) 92, 67);
-                        encodedEntries[5] = StringCellar.restore("", (byte) 92, 70);
-                        encodedEntries[6] = StringLedger.restore("", (byte) 92, 70);
-                        encodedEntries[7] = StringSafe.unscramble("", (byte) 92, 67);
-                        encodedEntries[8] = StringCabinet.unmask("", (byte) 92, 69);
-                        encodedEntries[9] = StringCatalog.restore("", (byte) 92, 70);
-                        encodedEntries[10] = StringTrove.unmask("", (byte) 92, 69);
-                        encodedEntries[11] = StringChest.decode("", (byte) 92, 65);
-                        encodedEntries[12] = StringStash.decipher("", (byte) 92, 66);
+                        encodedEntries[0] = StringDecoder7.B("", (byte) 92, 66);
+                        encodedEntries[1] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedEntries[2] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedEntries[3] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedEntries[4] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedEntries[5] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedEntries[6] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedEntries[7] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedEntries[8] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedEntries[9] = StringDecoder7.F("", (byte) 92, 70);
+                        encodedEntries[10] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedEntries[11] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedEntries[12] = StringDecoder7.B("", (byte) 92, 66);
                         break;
                     case 2:
-                        encodedEntries[0] = StringCoffer.unmask("", (byte) 92, 69);
+                        encodedEntries[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     case 4:
-                        encodedEntries[0] = StringCatalog.unscramble("", (byte) 92, 67);
+                        encodedEntries[0] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     default:
                         break;

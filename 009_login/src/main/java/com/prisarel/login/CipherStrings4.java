@@ -43,7 +43,7 @@ public final class CipherStrings4 extends SessionTokenValidator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandDecryptor.decode("", (byte) 88, (int) 'E'));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 88, (int) 'E'));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -63,13 +63,13 @@ public final class CipherStrings4 extends SessionTokenValidator {
                     .findStatic(CipherStrings4.class,
                             new String(new byte[]{'a'}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder32.decode("", (byte) 13, (int) 'A'),
+                                    StringDecoder7.A("", (byte) 13, (int) 'A'),
                                     CipherStrings4.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    MethodTypeDescriptorDecoder.decode("", (byte) 13, (int) 'F') + decryptMethod
-                            + StringDecoder16.decode("", (byte) 13, (int) 'B') + type.toString(),
+                    StringDecoder7.F("", (byte) 13, (int) 'F') + decryptMethod
+                            + StringDecoder7.B("", (byte) 13, (int) 'B') + type.toString(),
                     e);
         }
     }
@@ -98,21 +98,21 @@ public final class CipherStrings4 extends SessionTokenValidator {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 4: {
-                        encryptedData[0] = StringDecoderA2.decode("", (byte) 23, (int) 'F');
+                        encryptedData[0] = StringDecoder7.F("", (byte) 23, (int) 'F');
                         break;
                     }
                     case 2: {
-                        encryptedData[0] = StringDecoderB.decode("", (byte) 23, (int) 'C');
+                        encryptedData[0] = StringDecoder7.C("", (byte) 23, (int) 'C');
                         break;
                     }
                     case 1: {
-                        encryptedData[0] = ExceptionMessageDecoder.decode("", (byte) 23, (int) 'A');
-                        encryptedData[1] = StringDecoder102.decode("", (byte) 23, (int) 'E');
+                        encryptedData[0] = StringDecoder7.A("", (byte) 23, (int) 'A');
+                        encryptedData[1] = StringDecoder7.E("", (byte) 23, (int) 'E');
                         break;
                     }
                     case 0: {
-                        encryptedData[0] = StringDecoderA.decode("", (byte) 23, (int) 'B');
-                        encryptedData[1] = StringCipherB.decode("", (byte) 23, (int) 'E');
+                        encryptedData[0] = StringDecoder7.B("", (byte) 23, (int) 'B');
+                        encryptedData[1] = StringDecoder7.E("", (byte) 23, (int) 'E');
                         break;
                     }
                     default:

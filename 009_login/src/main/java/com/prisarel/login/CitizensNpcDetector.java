@@ -54,7 +54,7 @@ public class CitizensNpcDetector {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorText.cipherUnavailable("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 116, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -74,11 +74,11 @@ public class CitizensNpcDetector {
         try {
             return new MutableCallSite(lookup.findStatic(CitizensNpcDetector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 39, 65), CitizensNpcDetector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.prefix("",
-                    (byte) 39, 69) + name + ErrorText.separator("", (byte) 39, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 39, 69) + name + StringDecoder7.A("", (byte) 39, 65)
                     + type.toString(), e);
         }
     }
@@ -100,23 +100,23 @@ public class CitizensNpcDetector {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = WarningCipherText.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 14, 66);
-                        encrypted[1] = ErrorCipherText.decode("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 14, 66);
                         break;
                     case 1:
-                        encrypted[0] = AlternateCipherText.warning("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 14, 68);
-                        encrypted[1] = AlternateCipherText.error("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 14, 65);
                         break;
                     case 2:
-                        encrypted[0] = SpareCipherText.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 14, 68);
                         break;
                     case 4:
-                        encrypted[0] = ReserveCipherText.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 14, 65);
                         break;
                     default:

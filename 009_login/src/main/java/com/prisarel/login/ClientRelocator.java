@@ -118,7 +118,7 @@ public class ClientRelocator {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings3.decodeFoxtrot("", (byte) 14, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70));
             }
 
             byte[] key_arr = new byte[8];
@@ -197,38 +197,38 @@ public class ClientRelocator {
             for (int i2 = 0; i2 < 1; i2++) {
                 switch (i2) {
                     case 0:
-                        encodedStrings[0] = CommandStrings.decodeFoxtrot("", (byte) 51, 70);
-                        encodedStrings[1] = CommandDecryptor.decodeCharlie("", (byte) 51, 67);
-                        encodedStrings[2] = MessageDecoderK.decodeEcho("", (byte) 51, 69);
-                        encodedStrings[3] = CryptoMessages.decodeAlpha("", (byte) 51, 65);
-                        encodedStrings[4] = ErrorTextDecoder.decodeBravo("", (byte) 51, 66);
-                        encodedStrings[5] = FieldStrings.decodeCharlie("", (byte) 51, 67);
-                        encodedStrings[6] = StringCipherNine.decodeBravo("", (byte) 51, 66);
-                        encodedStrings[7] = ConfigStrings.decodeBravo("", (byte) 51, 66);
-                        encodedStrings[8] = ClassLookupHelper.decodeBravo("", (byte) 51, 66);
-                        encodedStrings[9] = DescriptorStrings2.decodeBravo("", (byte) 51, 66);
-                        encodedStrings[10] = StringCipherB.decodeDelta("", (byte) 51, 68);
-                        encodedStrings[11] = StringCipherB.decodeEcho("", (byte) 51, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 51, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 51, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 51, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 51, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 51, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 51, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherStrings.decodeBravo("", (byte) 51, 66);
-                        encodedStrings[1] = DescriptorStrings3.decodeDelta("", (byte) 51, 68);
-                        encodedStrings[2] = CipherStrings.decodeEcho("", (byte) 51, 69);
-                        encodedStrings[3] = DescriptorDecryptor.decodeAlpha("", (byte) 51, 65);
-                        encodedStrings[4] = StringDecoderD.decodeAlpha("", (byte) 51, 65);
-                        encodedStrings[5] = ClassLookupHelper.decodeFoxtrot("", (byte) 51, 70);
-                        encodedStrings[6] = ConfigStrings.decodeFoxtrot("", (byte) 51, 70);
-                        encodedStrings[7] = DescriptorDecryptor.decodeDelta("", (byte) 51, 68);
-                        encodedStrings[8] = NameStrings.decodeFoxtrot("", (byte) 51, 70);
-                        encodedStrings[9] = DescriptorStrings2.decodeCharlie("", (byte) 51, 67);
-                        encodedStrings[10] = ClassLookupHelper.decodeAlpha("", (byte) 51, 65);
-                        encodedStrings[11] = StringDecoder.decodeBravo("", (byte) 51, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 51, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 51, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 51, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 51, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 51, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 51, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 51, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 51, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 51, 70);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 51, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 51, 65);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 51, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = CryptoMessages.decodeDelta("", (byte) 51, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorStrings.decodeCharlie("", (byte) 51, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     default:
                         break;
@@ -243,11 +243,11 @@ public class ClientRelocator {
         try {
             return new MutableCallSite(lookup.findStatic(ClientRelocator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decodeAlpha("", (byte) 59, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 59, 65),
                             ClientRelocator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodeCharlie("", (byte) 59, 67) + name
-                    + NameStrings.decodeFoxtrot("", (byte) 59, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 59, 67) + name
+                    + StringDecoder7.F("", (byte) 59, 70) + type.toString(), e);
         }
     }
 

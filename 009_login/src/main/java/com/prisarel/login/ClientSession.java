@@ -326,46 +326,46 @@ public class ClientSession implements AttributeSource {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderAsh.decode("", (byte) 73, 65);
-                        encryptedStrings[1] = StringDecoderBirch.resolve("", (byte) 73, 67);
-                        encryptedStrings[2] = StringDecoderCedar.decode("", (byte) 73, 65);
-                        encryptedStrings[3] = StringDecoderElm.decrypt("", (byte) 73, 66);
-                        encryptedStrings[4] = StringDecoderFir.decode("", (byte) 73, 65);
-                        encryptedStrings[5] = StringDecoderHazel.unpack("", (byte) 73, 68);
-                        encryptedStrings[6] = StringDecoderLarch.expand("", (byte) 73, 69);
-                        encryptedStrings[7] = StringDecoderMaple.unpack("", (byte) 73, 68);
-                        encryptedStrings[8] = StringDecoderOak.decrypt("", (byte) 73, 66);
-                        encryptedStrings[9] = StringDecoderPine.decrypt("", (byte) 73, 66);
-                        encryptedStrings[10] = StringDecoderPoplar.decode("", (byte) 73, 65);
-                        encryptedStrings[11] = StringDecoderRowan.decode("", (byte) 73, 65);
-                        encryptedStrings[12] = StringDecoder14.unpack("", (byte) 73, 68);
-                        encryptedStrings[13] = StringDecoderOak.decode("", (byte) 73, 65);
-                        encryptedStrings[14] = StringDecoderSpruce.decode("", (byte) 73, 65);
-                        encryptedStrings[15] = StringDecoderWillow.unpack("", (byte) 73, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderHazel.decrypt("", (byte) 73, 66);
-                        encryptedStrings[1] = StringDecoderYew.unpack("", (byte) 73, 68);
-                        encryptedStrings[2] = StringDecoderAlder.expand("", (byte) 73, 69);
-                        encryptedStrings[3] = StringDecoderH.decode("", (byte) 73, 65);
-                        encryptedStrings[4] = StringDecoderBeech.decrypt("", (byte) 73, 66);
-                        encryptedStrings[5] = StringDecoderOak.restore("", (byte) 73, 70);
-                        encryptedStrings[6] = StringDecoderCypress.resolve("", (byte) 73, 67);
-                        encryptedStrings[7] = StringDecoderFir.unpack("", (byte) 73, 68);
-                        encryptedStrings[8] = StringDecoderYew.restore("", (byte) 73, 70);
-                        encryptedStrings[9] = StringDecoderHolly.restore("", (byte) 73, 70);
-                        encryptedStrings[10] = StringDecoderHazel.decrypt("", (byte) 73, 66);
-                        encryptedStrings[11] = StringDecoderAlder.unpack("", (byte) 73, 68);
-                        encryptedStrings[12] = StringDecoderJuniper.decode("", (byte) 73, 65);
-                        encryptedStrings[13] = StringDecoderLinden.decrypt("", (byte) 73, 66);
-                        encryptedStrings[14] = StringDecoderFir.restore("", (byte) 73, 70);
-                        encryptedStrings[15] = StringDecoderHolly.expand("", (byte) 73, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 73, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.decode("", (byte) 73, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 73, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderMyrtle.resolve("", (byte) 73, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 73, 67);
                         break;
                     default:
                         break;
@@ -386,7 +386,7 @@ public class ClientSession implements AttributeSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderFir.resolve("", (byte) 8, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -436,9 +436,9 @@ public class ClientSession implements AttributeSource {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup methodHandles, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(methodHandles.findStatic(ClientSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder102.resolve("", (byte) 33, 67), ClientSession.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(methodHandles.findStatic(ClientSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 33, 67), ClientSession.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder14.decode("", (byte) 33, 65) + string + StringDecoderH.decrypt("", (byte) 33, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 33, 65) + string + StringDecoder7.B("", (byte) 33, 66) + methodType.toString(), exception);
         }
     }
 

@@ -160,7 +160,7 @@ public class CommandBlocker implements ListenerRegistrar {
         	 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         	 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decode("", (byte)16, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)16, 68));
          }
 
          keyBytes[0] = (byte)((int)(k >>> 56));
@@ -195,22 +195,22 @@ public class CommandBlocker implements ListenerRegistrar {
          for(int i = 0; i < count; ++i) {
             switch(i) {
             case 0:
-               encryptedStrings[0] = StringDecoder112.decode("", (byte)27, 66);
-               encryptedStrings[1] = StringDecoder11.decode("", (byte)27, 69);
-               encryptedStrings[2] = ErrorMessages.decode("", (byte)27, 65);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)27, 66);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)27, 69);
+               encryptedStrings[2] = StringDecoder7.A("", (byte)27, 65);
                break;
             case 1:
-               encryptedStrings[0] = ErrorMessages.decodeAlternate("", (byte)27, 67);
-               encryptedStrings[1] = StringDecoder102.decode("", (byte)27, 68);
-               encryptedStrings[2] = StringDecoderC.decode("", (byte)27, 70);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)27, 67);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)27, 68);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)27, 70);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoder02.decode("", (byte)27, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)27, 65);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = DescriptorDecoder2.decode("", (byte)27, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)27, 65);
             }
          }
       } catch (Throwable thrown) {
@@ -221,9 +221,9 @@ public class CommandBlocker implements ListenerRegistrar {
    // Links a call site to the string decryption method
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType mType) {
       try {
-         return new MutableCallSite(lookup.findStatic(CommandBlocker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decodeDescriptor("", (byte)107, 70), CommandBlocker.class.getClassLoader())).asType(mType));
+         return new MutableCallSite(lookup.findStatic(CommandBlocker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)107, 70), CommandBlocker.class.getClassLoader())).asType(mType));
       } catch (Exception ex) {
-         throw new RuntimeException(LinkErrorDecoder.decode("", (byte)107, 67) + name + StringDecoderB2.decode("", (byte)107, 67) + mType.toString(), ex);
+         throw new RuntimeException(StringDecoder7.C("", (byte)107, 67) + name + StringDecoder7.C("", (byte)107, 67) + mType.toString(), ex);
       }
    }
    

@@ -304,9 +304,9 @@ public class CommandRouter extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(CommandRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder07.B("", (byte)45, 66), CommandRouter.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(CommandRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)45, 66), CommandRouter.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.B("", (byte)45, 66) + n + StringDecoderD2.B("", (byte)45, 66) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)45, 66) + n + StringDecoder7.B("", (byte)45, 66) + t.toString(), e);
         }
     }
     // Decrypts the encoded string at the given index once and caches the result
@@ -322,7 +322,7 @@ public class CommandRouter extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.C("", (byte)114, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)114, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decoded >>> 56);
@@ -359,94 +359,94 @@ public class CommandRouter extends AbstractCommand {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = StringDecoder15.E("", (byte)22, 69);
-                    encodedStrings[1] = StringDecoderE2.B("", (byte)22, 66);
-                    encodedStrings[2] = StringDecoder102.C("", (byte)22, 67);
-                    encodedStrings[3] = StringCipherNine.A("", (byte)22, 65);
-                    encodedStrings[4] = StringDecoder102.E("", (byte)22, 69);
-                    encodedStrings[5] = StringDecoderD2.E("", (byte)22, 69);
-                    encodedStrings[6] = StringDecoderF.F("", (byte)22, 70);
-                    encodedStrings[7] = StringDecoderB.C("", (byte)22, 67);
-                    encodedStrings[8] = StringDecoder11.D("", (byte)22, 68);
-                    encodedStrings[9] = StringDecoder13.D("", (byte)22, 68);
-                    encodedStrings[10] = StringDecoder102.D("", (byte)22, 68);
-                    encodedStrings[11] = StringDecoder15.F("", (byte)22, 70);
-                    encodedStrings[12] = StringDecoder112.C("", (byte)22, 67);
-                    encodedStrings[13] = DescriptorDecoder.C("", (byte)22, 67);
-                    encodedStrings[14] = StringDecoder07.F("", (byte)22, 70);
-                    encodedStrings[15] = StringDecoderC.A("", (byte)22, 65);
-                    encodedStrings[16] = CommandStrings.C("", (byte)22, 67);
-                    encodedStrings[17] = DescriptorDecoder.C("", (byte)22, 67);
-                    encodedStrings[18] = StringCipherNine.D("", (byte)22, 68);
-                    encodedStrings[19] = StringDecoder10.C("", (byte)22, 67);
-                    encodedStrings[20] = StringDecoder07.B("", (byte)22, 66);
-                    encodedStrings[21] = StringDecoder112.D("", (byte)22, 68);
-                    encodedStrings[22] = StringDecoder102.A("", (byte)22, 65);
-                    encodedStrings[23] = StringDecoderF2.F("", (byte)22, 70);
-                    encodedStrings[24] = StringDecoder102.A("", (byte)22, 65);
-                    encodedStrings[25] = StringDecoderD2.B("", (byte)22, 66);
-                    encodedStrings[26] = StringDecoderB.D("", (byte)22, 68);
-                    encodedStrings[27] = StringCipherNine.A("", (byte)22, 65);
-                    encodedStrings[28] = StringDecoder15.C("", (byte)22, 67);
-                    encodedStrings[29] = StringDecoderD.C("", (byte)22, 67);
-                    encodedStrings[30] = LogStrings.E("", (byte)22, 69);
-                    encodedStrings[31] = StringDecoderE.F("", (byte)22, 70);
-                    encodedStrings[32] = CommandStrings.D("", (byte)22, 68);
-                    encodedStrings[33] = StringDecoderA2.C("", (byte)22, 67);
-                    encodedStrings[34] = StringDecoderE2.C("", (byte)22, 67);
-                    encodedStrings[35] = StringCipherNine.B("", (byte)22, 66);
-                    encodedStrings[36] = StringDecoder13.E("", (byte)22, 69);
-                    encodedStrings[37] = StringDecoderF2.E("", (byte)22, 69);
-                    encodedStrings[38] = DescriptorStrings3.F("", (byte)22, 70);
-                    encodedStrings[39] = StringDecoderE2.F("", (byte)22, 70);
+                    encodedStrings[0] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[1] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[2] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[3] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[4] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[5] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[6] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[7] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[8] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[9] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[10] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[11] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[12] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[13] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[14] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[15] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[16] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[17] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[18] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[19] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[20] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[21] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[22] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[23] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[24] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[25] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[26] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[27] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[28] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[29] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[30] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[31] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[32] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[33] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[34] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[35] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[36] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[37] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[38] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[39] = StringDecoder7.F("", (byte)22, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderD.C("", (byte)22, 67);
-                    encodedStrings[1] = ExceptionMessageDecoder.E("", (byte)22, 69);
-                    encodedStrings[2] = StringDecoderF2.B("", (byte)22, 66);
-                    encodedStrings[3] = StringDecoderA2.B("", (byte)22, 66);
-                    encodedStrings[4] = StringDecoder10.E("", (byte)22, 69);
-                    encodedStrings[5] = DescriptorDecoder.F("", (byte)22, 70);
-                    encodedStrings[6] = StringDecoderD.E("", (byte)22, 69);
-                    encodedStrings[7] = StringDecoder11.D("", (byte)22, 68);
-                    encodedStrings[8] = StringDecoderE2.C("", (byte)22, 67);
-                    encodedStrings[9] = LogStrings.E("", (byte)22, 69);
-                    encodedStrings[10] = StringDecoderE.C("", (byte)22, 67);
-                    encodedStrings[11] = LogStrings.E("", (byte)22, 69);
-                    encodedStrings[12] = StringDecoder16.A("", (byte)22, 65);
-                    encodedStrings[13] = ExceptionMessageDecoder.A("", (byte)22, 65);
-                    encodedStrings[14] = LogStrings.D("", (byte)22, 68);
-                    encodedStrings[15] = StringDecoder14.B("", (byte)22, 66);
-                    encodedStrings[16] = StringDecoder15.B("", (byte)22, 66);
-                    encodedStrings[17] = StringDecoderC.D("", (byte)22, 68);
-                    encodedStrings[18] = StringDecoderE2.A("", (byte)22, 65);
-                    encodedStrings[19] = StringCipherNine.C("", (byte)22, 67);
-                    encodedStrings[20] = StringDecoderE.A("", (byte)22, 65);
-                    encodedStrings[21] = StringDecoder14.E("", (byte)22, 69);
-                    encodedStrings[22] = StringDecoderD2.B("", (byte)22, 66);
-                    encodedStrings[23] = StringDecoder10.E("", (byte)22, 69);
-                    encodedStrings[24] = DescriptorStrings3.A("", (byte)22, 65);
-                    encodedStrings[25] = StringDecoder13.C("", (byte)22, 67);
-                    encodedStrings[26] = LogStrings.A("", (byte)22, 65);
-                    encodedStrings[27] = ErrorMessages.C("", (byte)22, 67);
-                    encodedStrings[28] = StringDecoder13.C("", (byte)22, 67);
-                    encodedStrings[29] = StringDecoderA2.C("", (byte)22, 67);
-                    encodedStrings[30] = StringDecoder102.D("", (byte)22, 68);
-                    encodedStrings[31] = DescriptorDecoder2.B("", (byte)22, 66);
-                    encodedStrings[32] = DescriptorDecoder2.E("", (byte)22, 69);
-                    encodedStrings[33] = StringDecoder11.F("", (byte)22, 70);
-                    encodedStrings[34] = StringDecoderC2.B("", (byte)22, 66);
-                    encodedStrings[35] = StringDecoderA2.F("", (byte)22, 70);
-                    encodedStrings[36] = StringDecoder13.C("", (byte)22, 67);
-                    encodedStrings[37] = StringDecoder16.A("", (byte)22, 65);
-                    encodedStrings[38] = CommandStrings.D("", (byte)22, 68);
-                    encodedStrings[39] = StringDecoderA2.A("", (byte)22, 65);
+                    encodedStrings[0] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[1] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[2] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[3] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[4] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[5] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[6] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[7] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[8] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[9] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[10] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[11] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[12] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[13] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[14] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[15] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[16] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[17] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[18] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[19] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[20] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[21] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[22] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[23] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[24] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[25] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[26] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[27] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[28] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[29] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[30] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[31] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[32] = StringDecoder7.E("", (byte)22, 69);
+                    encodedStrings[33] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[34] = StringDecoder7.B("", (byte)22, 66);
+                    encodedStrings[35] = StringDecoder7.F("", (byte)22, 70);
+                    encodedStrings[36] = StringDecoder7.C("", (byte)22, 67);
+                    encodedStrings[37] = StringDecoder7.A("", (byte)22, 65);
+                    encodedStrings[38] = StringDecoder7.D("", (byte)22, 68);
+                    encodedStrings[39] = StringDecoder7.A("", (byte)22, 65);
                     break;
                 case 2:
-                    encodedStrings[0] = StringCipherNine.B("", (byte)22, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte)22, 66);
                     break;
                 case 4:
-                    encodedStrings[0] = LogStrings.A("", (byte)22, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte)22, 65);
                     break;
                 }
             }

@@ -76,12 +76,12 @@ public class CommandVisibilityListener implements EventListener {
             Class<CommandVisibilityListener> clazz = CommandVisibilityListener.class;
             // resolves the static string decryption method "a" of this class
             String string2 = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodHandle methodHandle = lookup2.findStatic(clazz, string2, MethodType.fromMethodDescriptorString(ErrorMessageBuilder.decode("", (byte)1, 67), CommandVisibilityListener.class.getClassLoader()));
+            MethodHandle methodHandle = lookup2.findStatic(clazz, string2, MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)1, 67), CommandVisibilityListener.class.getClassLoader()));
             MutableCallSite mutableCallSite = new MutableCallSite(methodHandle.asType(methodType));
             return mutableCallSite;
         }
         catch (Exception exception) {
-            throw new RuntimeException(DescriptorStrings.decode("", (byte)1, 69) + string + ErrorTextDecoder.decode("", (byte)1, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)1, 69) + string + StringDecoder7.A("", (byte)1, 65) + methodType.toString(), exception);
         }
     }
 
@@ -122,25 +122,25 @@ public class CommandVisibilityListener implements EventListener {
             while (n2 < n) {
                 switch (n2) {
                     case 0: {
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte)121, 67);
-                        encryptedStrings[1] = StringCipher.decode("", (byte)121, 68);
-                        encryptedStrings[2] = ClassLookupHelper.decode("", (byte)121, 68);
-                        encryptedStrings[3] = ErrorMessageDecryptor.decode("", (byte)121, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)121, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)121, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)121, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)121, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = TextCipher.decode("", (byte)121, 68);
-                        encryptedStrings[1] = MessageStrings.decode("", (byte)121, 66);
-                        encryptedStrings[2] = FieldStrings.decode("", (byte)121, 70);
-                        encryptedStrings[3] = FieldStrings.unscramble("", (byte)121, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)121, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)121, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)121, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)121, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ClassLookupHelper.unscramble("", (byte)121, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)121, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder.decode("", (byte)121, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)121, 65);
                     }
                 }
                 ++n2;
@@ -162,7 +162,7 @@ public class CommandVisibilityListener implements EventListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherStrings.decode("", (byte)76, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)76, 70));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l >>> 56);

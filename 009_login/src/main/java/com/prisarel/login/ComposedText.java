@@ -69,7 +69,7 @@ public class ComposedText implements ValueProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.reveal("", (byte) 48, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 48, 69));
             }
 
             byte[] ivBytes = new byte[8];
@@ -113,22 +113,22 @@ public class ComposedText implements ValueProvider {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConstantCodec.decode("", (byte) 75, 65);
-                        encryptedStrings[1] = LiteralCodec.decrypt("", (byte) 75, 68);
-                        encryptedStrings[2] = PhraseCodec.decrypt("", (byte) 75, 68);
-                        encryptedStrings[3] = LiteralCodec.decode("", (byte) 75, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 75, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = WordCodec.decrypt("", (byte) 75, 68);
-                        encryptedStrings[1] = SymbolCodec.unscramble("", (byte) 75, 67);
-                        encryptedStrings[2] = TokenCodec.decode("", (byte) 75, 65);
-                        encryptedStrings[3] = FragmentCodec.decode("", (byte) 75, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 75, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 75, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SymbolCodec.decrypt("", (byte) 75, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = WordCodec.reveal("", (byte) 75, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                 }
             }
@@ -144,10 +144,10 @@ public class ComposedText implements ValueProvider {
     // invokedynamic bootstrap infrastructure
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            MutableCallSite cs = new MutableCallSite(l.findStatic(ComposedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextCodec.restore("", (byte) 122, 70), ComposedText.class.getClassLoader())).asType(t));
+            MutableCallSite cs = new MutableCallSite(l.findStatic(ComposedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 122, 70), ComposedText.class.getClassLoader())).asType(t));
             return cs;
         } catch (final Exception e) {
-            throw new RuntimeException(MessageCodec.unmask("", (byte) 122, 66) + n + LabelCodec.decrypt("", (byte) 122, 68) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 122, 66) + n + StringDecoder7.D("", (byte) 122, 68) + t.toString(), e);
         }
     }
 

@@ -160,7 +160,7 @@ public interface ConfigAccessor {
         if (value == null) {
             value = getDefault();
             if (value == null) {
-                throw new IllegalArgumentException(StringDecoder.decode("\u0511\u0533\u0535\u0531\u0546\u053e\u0547\u04f4\u054b\u0537\u0543\u054d\u053e\u04fa\u053e\u053d\u054b\u054c\u054e\u0554\u0501\u0544\u0548\u0504\u0553\u055b\u0553\u0554\u050a",
+                throw new IllegalArgumentException(StringDecoder7.E("\u0511\u0533\u0535\u0531\u0546\u053e\u0547\u04f4\u054b\u0537\u0543\u054d\u053e\u04fa\u053e\u053d\u054b\u054c\u054e\u0554\u0501\u0544\u0548\u0504\u0553\u055b\u0553\u0554\u050a",
                         (byte) 17, 69));
             }
         }

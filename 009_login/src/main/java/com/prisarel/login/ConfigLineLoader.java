@@ -218,43 +218,43 @@ public class ConfigLineLoader extends ListenerRegistrar {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0x0:
-                        encryptedStrings[0] = TextCodec.decrypt("\u04e7\u04ef\u0503\u04fb\u04f1\u04f8\u04ec\u04f7\u04f4\u04fb\u04db\u0522\u0516\u04e0\u0515\u04d9\u04e1\u04f6\u04fe\u04eb\u04e8\u052b\u04f2\u04f3",
+                        encryptedStrings[0] = StringDecoder7.D("\u04e7\u04ef\u0503\u04fb\u04f1\u04f8\u04ec\u04f7\u04f4\u04fb\u04db\u0522\u0516\u04e0\u0515\u04d9\u04e1\u04f6\u04fe\u04eb\u04e8\u052b\u04f2\u04f3",
                                 (byte) 78, 68);
-                        encryptedStrings[1] = StringCipherB.unmask("\u018c\u016f\u0187\u0196\u0157\u017a\u0159\u0157\u0168\u016c\u015d\u0163",
+                        encryptedStrings[1] = StringDecoder7.A("\u018c\u016f\u0187\u0196\u0157\u017a\u0159\u0157\u0168\u016c\u015d\u0163",
                                 (byte) 78, 65);
-                        encryptedStrings[2] = StringCodec.decode("\u04f5\u04e6\u051b\u04ec\u04f4\u04fc\u0518\u0515\u04f7\u051a\u04fe\u04e7",
+                        encryptedStrings[2] = StringDecoder7.C("\u04f5\u04e6\u051b\u04ec\u04f4\u04fc\u0518\u0515\u04f7\u051a\u04fe\u04e7",
                                 (byte) 78, 67);
-                        encryptedStrings[3] = CharCodec.decrypt("\u0511\u04e2\u04f9\u0504\u0509\u04cf\u0512\u04fd\u0510\u04d9\u050c\u04e7",
+                        encryptedStrings[3] = StringDecoder7.D("\u0511\u04e2\u04f9\u0504\u0509\u04cf\u0512\u04fd\u0510\u04d9\u050c\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[4] = ShiftCodec.decode("\u0504\u04d3\u04f5\u04d2\u04d9\u0515\u04d4\u04d8\u051c\u04f6\u0514\u04e7",
+                        encryptedStrings[4] = StringDecoder7.C("\u0504\u04d3\u04f5\u04d2\u04d9\u0515\u04d4\u04d8\u051c\u04f6\u0514\u04e7",
                                 (byte) 78, 67);
-                        encryptedStrings[5] = MaskCodec.reveal("\u0577\u0574\u053c\u0553\u0575\u053f\u0587\u0562\u054b\u0584\u0569\u0552",
+                        encryptedStrings[5] = StringDecoder7.E("\u0577\u0574\u053c\u0553\u0575\u053f\u0587\u0562\u054b\u0584\u0569\u0552",
                                 (byte) 78, 69);
-                        encryptedStrings[6] = ShiftCodec.decrypt("\u0503\u0510\u04f5\u04ef\u051d\u0505\u0511\u0508\u050d\u04fb\u04e0\u050f\u0515\u04df\u0503\u04dd\u0511\u051d\u04e1\u0518\u051e\u04f5\u0519\u04eb\u0526\u0507\u0511\u04f1\u050f\u051f\u051e\u0503\u0511\u050d\u0538\u051b\u0527\u050d\u04f9\u0508\u0509\u051d\u0534\u0507",
+                        encryptedStrings[6] = StringDecoder7.D("\u0503\u0510\u04f5\u04ef\u051d\u0505\u0511\u0508\u050d\u04fb\u04e0\u050f\u0515\u04df\u0503\u04dd\u0511\u051d\u04e1\u0518\u051e\u04f5\u0519\u04eb\u0526\u0507\u0511\u04f1\u050f\u051f\u051e\u0503\u0511\u050d\u0538\u051b\u0527\u050d\u04f9\u0508\u0509\u051d\u0534\u0507",
                                 (byte) 78, 68);
                         break;
                     case 0x1:
-                        encryptedStrings[0] = MaskCodec.decode("\u04e7\u04ef\u0503\u04fb\u04f1\u04f8\u04ec\u04f7\u04f4\u04fb\u04d9\u051f\u04e1\u04e1\u04e1\u0511\u04f0\u0502\u04fc\u0525\u0502\u04f5\u04f2\u04f3",
+                        encryptedStrings[0] = StringDecoder7.C("\u04e7\u04ef\u0503\u04fb\u04f1\u04f8\u04ec\u04f7\u04f4\u04fb\u04d9\u051f\u04e1\u04e1\u04e1\u0511\u04f0\u0502\u04fc\u0525\u0502\u04f5\u04f2\u04f3",
                                 (byte) 78, 67);
-                        encryptedStrings[1] = ShiftCodec.reveal("\u0556\u057d\u057b\u057c\u0563\u0559\u0564\u0558\u055a\u0559\u0587\u0552",
+                        encryptedStrings[1] = StringDecoder7.E("\u0556\u057d\u057b\u057c\u0563\u0559\u0564\u0558\u055a\u0559\u0587\u0552",
                                 (byte) 78, 69);
-                        encryptedStrings[2] = ShiftCodec.unscramble("\u0185\u0187\u0166\u0190\u0157\u0185\u0176\u0156\u018b\u017d\u017a\u0163",
+                        encryptedStrings[2] = StringDecoder7.B("\u0185\u0187\u0166\u0190\u0157\u0185\u0176\u0156\u018b\u017d\u017a\u0163",
                                 (byte) 78, 66);
-                        encryptedStrings[3] = SymbolCodec.decrypt("\u04e3\u0516\u04d9\u04fb\u0508\u04e5\u04d5\u04f1\u04fc\u04f4\u050c\u04e7",
+                        encryptedStrings[3] = StringDecoder7.D("\u04e3\u0516\u04d9\u04fb\u0508\u04e5\u04d5\u04f1\u04fc\u04f4\u050c\u04e7",
                                 (byte) 78, 68);
-                        encryptedStrings[4] = GlyphCodec.decode("\u04d0\u050a\u050e\u051b\u04f5\u04cf\u04e8\u04f5\u0514\u04dd\u04fc\u04f6\u04e3\u051f\u04de\u04f5\u04e8\u0526\u052a\u04e3\u051c\u0505\u04f2\u04f3",
+                        encryptedStrings[4] = StringDecoder7.C("\u04d0\u050a\u050e\u051b\u04f5\u04cf\u04e8\u04f5\u0514\u04dd\u04fc\u04f6\u04e3\u051f\u04de\u04f5\u04e8\u0526\u052a\u04e3\u051c\u0505\u04f2\u04f3",
                                 (byte) 78, 67);
-                        encryptedStrings[5] = TokenCodec.unscramble("\u017f\u0191\u015f\u0164\u014e\u0171\u0194\u0169\u016d\u016c\u017a\u0163",
+                        encryptedStrings[5] = StringDecoder7.B("\u017f\u0191\u015f\u0164\u014e\u0171\u0194\u0169\u016d\u016c\u017a\u0163",
                                 (byte) 78, 66);
-                        encryptedStrings[6] = CipherCodec.decode("\u0503\u0510\u04f5\u04ef\u051d\u0505\u0511\u0508\u050d\u04fb\u04e0\u050f\u0515\u04df\u0503\u04dd\u0511\u051d\u04e1\u0518\u051e\u04f5\u0519\u04eb\u0526\u0507\u0511\u04f1\u050f\u051f\u051e\u0503\u04f7\u0536\u0518\u051a\u04fc\u04f8\u04f7\u053a\u050d\u052e\u0523\u051e\u0517\u053d\u0513\u053d\u0544\u0549\u051d\u053a\u0546\u0525\u0512\u0513",
+                        encryptedStrings[6] = StringDecoder7.C("\u0503\u0510\u04f5\u04ef\u051d\u0505\u0511\u0508\u050d\u04fb\u04e0\u050f\u0515\u04df\u0503\u04dd\u0511\u051d\u04e1\u0518\u051e\u04f5\u0519\u04eb\u0526\u0507\u0511\u04f1\u050f\u051f\u051e\u0503\u04f7\u0536\u0518\u051a\u04fc\u04f8\u04f7\u053a\u050d\u052e\u0523\u051e\u0517\u053d\u0513\u053d\u0544\u0549\u051d\u053a\u0546\u0525\u0512\u0513",
                                 (byte) 78, 67);
                         break;
                     case 0x2:
-                        encryptedStrings[0] = CharCodec.unmask("\u0180\u018f\u0163\u0153\u018f\u014b\u0192\u0165\u0167\u016e\u017b\u0170\u018b\u015a\u015b\u015e\u01a4\u0163\u0179\u0196\u0180\u0171\u016e\u016f",
+                        encryptedStrings[0] = StringDecoder7.A("\u0180\u018f\u0163\u0153\u018f\u014b\u0192\u0165\u0167\u016e\u017b\u0170\u018b\u015a\u015b\u015e\u01a4\u0163\u0179\u0196\u0180\u0171\u016e\u016f",
                                 (byte) 78, 65);
                         break;
                     case 0x4:
-                        encryptedStrings[0] = ByteCodec.decrypt("\u0500\u04ed\u0518\u04f4\u04e9\u04f9\u04f2\u0508\u0520\u0500\u04d9\u0516\u0510\u04e3\u04f8\u0516\u04fb\u051b\u051c\u052b\u051a\u0528\u04e9\u04e1\u050a\u04fc\u052c\u0508\u04f0\u04ef\u04ef\u0513",
+                        encryptedStrings[0] = StringDecoder7.D("\u0500\u04ed\u0518\u04f4\u04e9\u04f9\u04f2\u0508\u0520\u0500\u04d9\u0516\u0510\u04e3\u04f8\u0516\u04fb\u051b\u051c\u052b\u051a\u0528\u04e9\u04e1\u050a\u04fc\u052c\u0508\u04f0\u04ef\u04ef\u0513",
                                 (byte) 78, 68);
                         break;
                     default:
@@ -286,7 +286,7 @@ public class ConfigLineLoader extends ListenerRegistrar {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (40 + 28), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageCatalog.unscramble("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u0502\u0503\u04f8\u0504\u04fb\u04f6\u0502\u04fb\u050f\u04ef\u04ee\u04dd\u04f2\u04ee\u0515", (byte) 87, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u0502\u0503\u04f8\u0504\u04fb\u04f6\u0502\u04fb\u050f\u04ef\u04ee\u04dd\u04f2\u04ee\u0515", (byte) 87, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -309,13 +309,13 @@ public class ConfigLineLoader extends ListenerRegistrar {
     // Bootstrap method that binds each string call site to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String str, MethodType type) {
         try {
-            MethodType targetType = MethodType.fromMethodDescriptorString(StringCipherB.unshuffle("\u051f\u0541\u0543\u0523\u0547\u0566\u055e\u0574\u0560\u052f\u056d\u0563\u0571\u056b\u0534\u0559\u057b\u057a\u0572\u0578\u0572\u0547", (byte) 59, 70),
+            MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051f\u0541\u0543\u0523\u0547\u0566\u055e\u0574\u0560\u052f\u056d\u0563\u0571\u056b\u0534\u0559\u057b\u057a\u0572\u0578\u0572\u0547", (byte) 59, 70),
                     ConfigLineLoader.class.getClassLoader());
             // asType adapts the found handle to the type the call site requested. A
             // MutableCallSite is returned so its target can be read through getTarget().
             return new MutableCallSite(lookup.findStatic(ConfigLineLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), targetType).asType(type));
         } catch(Exception e) {
-            throw new RuntimeException(ConfigStrings2.unscramble("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u04ca\u04cb\u04c0\u04cc\u04c3\u04be\u04ca\u04c3\u04d7\u04b7\u04b6\u04a5\u04ba\u04b6\u04dd\u014f", (byte) 59, 66) + str + KeyStrings.decrypt("\u04a0", (byte) 59, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u04ca\u04cb\u04c0\u04cc\u04c3\u04be\u04ca\u04c3\u04d7\u04b7\u04b6\u04a5\u04ba\u04b6\u04dd\u014f", (byte) 59, 66) + str + StringDecoder7.D("\u04a0", (byte) 59, 68) + type.toString(), e);
         }
     }
 

@@ -149,13 +149,13 @@ public class ConfigLoader extends AbstractDriverLoader {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder13.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 32, 69), ConfigLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.unpack("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 32, 65) + name
-                    + StringCipherI.reveal("", (byte) 32, 70)
+                    + StringDecoder7.F("", (byte) 32, 70)
                     + type.toString(), e);
         }
     }
@@ -169,7 +169,7 @@ public class ConfigLoader extends AbstractDriverLoader {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandDecryptor.decrypt("", (byte) 106, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 106, 69));
             }
             byte[] b = new byte[8];
             b[0] = (byte)(k>>>8*7);
@@ -203,43 +203,43 @@ public class ConfigLoader extends AbstractDriverLoader {
         for (int section = 0; section < count; section++) {
             switch (section) {
                 case 0:
-                    encodedStrings[0] = StringDecoderH.reveal("",
+                    encodedStrings[0] = StringDecoder7.F("",
                             (byte) 51, 70);
-                    encodedStrings[1] = StringDecoder07.decode("",
+                    encodedStrings[1] = StringDecoder7.C("",
                             (byte) 51, 67);
-                    encodedStrings[2] = StringDecoder07.reveal("",
+                    encodedStrings[2] = StringDecoder7.F("",
                             (byte) 51, 70);
-                    encodedStrings[3] = StringDecoder32.decrypt("",
+                    encodedStrings[3] = StringDecoder7.E("",
                             (byte) 51, 69);
-                    encodedStrings[4] = StringDecoder102.unmask("",
+                    encodedStrings[4] = StringDecoder7.D("",
                             (byte) 51, 68);
-                    encodedStrings[5] = StringDecoder13.unmask("",
+                    encodedStrings[5] = StringDecoder7.D("",
                             (byte) 51, 68);
-                    encodedStrings[6] = StringDecoderA.unpack("",
+                    encodedStrings[6] = StringDecoder7.A("",
                             (byte) 51, 65);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderD2.decode("",
+                    encodedStrings[0] = StringDecoder7.C("",
                             (byte) 51, 67);
-                    encodedStrings[1] = ErrorMessages.unpack("",
+                    encodedStrings[1] = StringDecoder7.A("",
                             (byte) 51, 65);
-                    encodedStrings[2] = StringDecoderC.unpack("",
+                    encodedStrings[2] = StringDecoder7.A("",
                             (byte) 51, 65);
-                    encodedStrings[3] = StringDecoderF.decrypt("",
+                    encodedStrings[3] = StringDecoder7.E("",
                             (byte) 51, 69);
-                    encodedStrings[4] = ExceptionMessageDecoder.unpack("",
+                    encodedStrings[4] = StringDecoder7.A("",
                             (byte) 51, 65);
-                    encodedStrings[5] = StringDecoder10.unmask("",
+                    encodedStrings[5] = StringDecoder7.D("",
                             (byte) 51, 68);
-                    encodedStrings[6] = StringCipherI.decode("",
+                    encodedStrings[6] = StringDecoder7.C("",
                             (byte) 51, 67);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoderA2.decode("",
+                    encodedStrings[0] = StringDecoder7.C("",
                             (byte) 51, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoderC2.unpack("",
+                    encodedStrings[0] = StringDecoder7.A("",
                             (byte) 51, 65);
                     break;
                 default:

@@ -117,25 +117,25 @@ public class ConfigPluginMessageListener implements PacketReceiveListener {
                 switch (j) {
                     case 0:
                         encryptedStrings[0] =
-                                PrimaryStringDecoder.decode(
+                                StringDecoder7.C(
                                         "\u04d2\u04e9\u04b9\u04dd\u04c1\u04bd\u04f9\u0502\u04cd\u0507\u04fb\u0501\u04f7\u04f9\u04d7\u04dc\u04ee\u04ce\u04e7\u0505\u04fe\u0500\u04d7\u04d8",
                                         (byte) 0x45, 0x43);
                         break;
                     case 1:
                         encryptedStrings[0] =
-                                SecondaryStringDecoder.decode(
+                                StringDecoder7.E(
                                         "\u054f\u0566\u0536\u055a\u053e\u053a\u0576\u057f\u054a\u0584\u0578\u0558\u0542\u0563\u053e\u057a\u0541\u054a\u0562\u0548\u0559\u0567\u0554\u0555",
                                         (byte) 0x45, 0x45);
                         break;
                     case 2:
                         encryptedStrings[0] =
-                                TertiaryStringDecoder.decode(
+                                StringDecoder7.A(
                                         "\u0154\u0151\u015e\u017e\u0180\u0182\u0142\u0141\u0157\u015f\u018c\u0161\u0159\u0186\u014d\u0159\u0189\u015f\u016c\u0183\u0161\u016f\u015c\u015d",
                                         (byte) 0x45, 0x41);
                         break;
                     case 4:
                         encryptedStrings[0] =
-                                QuaternaryStringDecoder.decode(
+                                StringDecoder7.F(
                                         "\u056d\u0566\u0572\u054e\u056d\u0552\u056b\u0539\u053b\u053c\u056d\u057b\u0543\u0582\u0564\u055d\u057f\u0577\u0586\u0563\u0579\u057d\u057d\u058b\u054a\u055e\u055e\u0568\u0568\u0560\u0557\u0584",
                                         (byte) 0x45, 0x46);
                 }
@@ -185,7 +185,7 @@ public class ConfigPluginMessageListener implements PacketReceiveListener {
                                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        CipherErrorDecoder.decode("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0833\u07ff\u082f\u0829\u082c\u0813\u0811\u0832\u0828\u0833\u083d\u0829\u0820\u083b\u0839",
+                        StringDecoder7.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0833\u07ff\u082f\u0829\u082c\u0813\u0811\u0832\u0828\u0833\u083d\u0829\u0820\u083b\u0839",
                                 (byte) 0x37, 67));
             }
             byte[] seedBs = new byte[(7 + 1)];
@@ -217,14 +217,14 @@ public class ConfigPluginMessageListener implements PacketReceiveListener {
                             new String(new byte[] {97},
                                     StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecoder.decode("\u00bb\u00dd\u00df\u00bf\u00e3\u0102\u00fa\u0110\u00fc\u00cb\u0109\u00ff\u010d\u0107\u00d0\u00f5\u0117\u0116\u010e\u0114\u010e\u00e3",
+                                    StringDecoder7.B("\u00bb\u00dd\u00df\u00bf\u00e3\u0102\u00fa\u0110\u00fc\u00cb\u0109\u00ff\u010d\u0107\u00d0\u00f5\u0117\u0116\u010e\u0114\u010e\u00e3",
                                             (byte) 0xA,
                                             66), ConfigPluginMessageListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    BootstrapErrorDecoder.decode(
+                    StringDecoder7.B(
                             "\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u046c\u0438\u0468\u0462\u0465\u044c\u044a\u046b\u0461\u046c\u0476\u0462\u0459\u0474\u0472\u00ed",
-                            (byte) 0xA, 66) + s + SeparatorDecoder.decode("\u0500", (byte) 0xA, 70) + type.toString(),
+                            (byte) 0xA, 66) + s + StringDecoder7.F("\u0500", (byte) 0xA, 70) + type.toString(),
                     e);
         }
     }

@@ -214,9 +214,9 @@ public class ConnectionChannelResolver {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ConnectionChannelResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandStrings.decode("", (byte)55, 65), ConnectionChannelResolver.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ConnectionChannelResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)55, 65), ConnectionChannelResolver.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(MessageStrings.decode("", (byte)55, 65) + name + MessageDecoderE.decrypt("", (byte)55, 66) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.A("", (byte)55, 65) + name + StringDecoder7.B("", (byte)55, 66) + type.toString(), ex);
       }
    }
 
@@ -239,48 +239,48 @@ public class ConnectionChannelResolver {
          for(int round = 0; round < rounds; ++round) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = MessageDecoderE.unscramble("", (byte)101, 68);
-                  encodedStrings[1] = PermissionStrings.reveal("", (byte)101, 70);
-                  encodedStrings[2] = MessageDecoderE.unmask("", (byte)101, 67);
-                  encodedStrings[3] = FieldStrings.decrypt("", (byte)101, 66);
-                  encodedStrings[4] = ConfigStrings.unscramble("", (byte)101, 68);
-                  encodedStrings[5] = TitleStrings.decrypt("", (byte)101, 66);
-                  encodedStrings[6] = PathStrings.reveal("", (byte)101, 70);
-                  encodedStrings[7] = KeyStrings.unmask("", (byte)101, 67);
-                  encodedStrings[8] = LabelStrings.reveal("", (byte)101, 70);
-                  encodedStrings[9] = NameStrings.unmask("", (byte)101, 67);
-                  encodedStrings[10] = TokenStrings.decrypt("", (byte)101, 66);
-                  encodedStrings[11] = TitleStrings.decode("", (byte)101, 65);
-                  encodedStrings[12] = MessageStrings.unmask("", (byte)101, 67);
-                  encodedStrings[13] = FormatStrings.unscramble("", (byte)101, 68);
-                  encodedStrings[14] = TokenStrings.decrypt("", (byte)101, 66);
-                  encodedStrings[15] = PathStrings.decode("", (byte)101, 65);
-                  encodedStrings[16] = MessageStrings.reveal("", (byte)101, 70);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)101, 68);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)101, 67);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)101, 66);
+                  encodedStrings[4] = StringDecoder7.D("", (byte)101, 68);
+                  encodedStrings[5] = StringDecoder7.B("", (byte)101, 66);
+                  encodedStrings[6] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[7] = StringDecoder7.C("", (byte)101, 67);
+                  encodedStrings[8] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[9] = StringDecoder7.C("", (byte)101, 67);
+                  encodedStrings[10] = StringDecoder7.B("", (byte)101, 66);
+                  encodedStrings[11] = StringDecoder7.A("", (byte)101, 65);
+                  encodedStrings[12] = StringDecoder7.C("", (byte)101, 67);
+                  encodedStrings[13] = StringDecoder7.D("", (byte)101, 68);
+                  encodedStrings[14] = StringDecoder7.B("", (byte)101, 66);
+                  encodedStrings[15] = StringDecoder7.A("", (byte)101, 65);
+                  encodedStrings[16] = StringDecoder7.F("", (byte)101, 70);
                   break;
                case 1:
-                  encodedStrings[0] = FormatStrings.unscramble("", (byte)101, 68);
-                  encodedStrings[1] = PromptStrings.reveal("", (byte)101, 70);
-                  encodedStrings[2] = PathStrings.reveal("", (byte)101, 70);
-                  encodedStrings[3] = PathStrings.unscramble("", (byte)101, 68);
-                  encodedStrings[4] = StatusStrings.unscramble("", (byte)101, 68);
-                  encodedStrings[5] = ErrorStrings.restore("", (byte)101, 69);
-                  encodedStrings[6] = NoticeStrings.decrypt("", (byte)101, 66);
-                  encodedStrings[7] = HintStrings.reveal("", (byte)101, 70);
-                  encodedStrings[8] = SymbolStrings.unmask("", (byte)101, 67);
-                  encodedStrings[9] = ConfigStrings.unscramble("", (byte)101, 68);
-                  encodedStrings[10] = PatternStrings.restore("", (byte)101, 69);
-                  encodedStrings[11] = ValueStrings.restore("", (byte)101, 69);
-                  encodedStrings[12] = NameStrings.restore("", (byte)101, 69);
-                  encodedStrings[13] = PathStrings.reveal("", (byte)101, 70);
-                  encodedStrings[14] = ErrorStrings.reveal("", (byte)101, 70);
-                  encodedStrings[15] = PhraseStrings.reveal("", (byte)101, 70);
-                  encodedStrings[16] = ValueStrings.decode("", (byte)101, 65);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)101, 68);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[2] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[3] = StringDecoder7.D("", (byte)101, 68);
+                  encodedStrings[4] = StringDecoder7.D("", (byte)101, 68);
+                  encodedStrings[5] = StringDecoder7.E("", (byte)101, 69);
+                  encodedStrings[6] = StringDecoder7.B("", (byte)101, 66);
+                  encodedStrings[7] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[8] = StringDecoder7.C("", (byte)101, 67);
+                  encodedStrings[9] = StringDecoder7.D("", (byte)101, 68);
+                  encodedStrings[10] = StringDecoder7.E("", (byte)101, 69);
+                  encodedStrings[11] = StringDecoder7.E("", (byte)101, 69);
+                  encodedStrings[12] = StringDecoder7.E("", (byte)101, 69);
+                  encodedStrings[13] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[14] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[15] = StringDecoder7.F("", (byte)101, 70);
+                  encodedStrings[16] = StringDecoder7.A("", (byte)101, 65);
                   break;
                case 2:
-                  encodedStrings[0] = PatternStrings.unmask("", (byte)101, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)101, 67);
                   break;
                case 4:
-                  encodedStrings[0] = MessageStrings.reveal("", (byte)101, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)101, 70);
                   break;
                default:
                   break;
@@ -301,7 +301,7 @@ public class ConnectionChannelResolver {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(FieldStrings.unscramble("", (byte)95, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)95, 68));
          }
 
          byte[] desKeyMaterial = new byte[8];

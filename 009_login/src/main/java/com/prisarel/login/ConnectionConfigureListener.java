@@ -235,7 +235,7 @@ public class ConnectionConfigureListener implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherException.D("", (byte) 34, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 34, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);
@@ -272,52 +272,52 @@ public class ConnectionConfigureListener implements EventListener {
             for (int l = 0, el = 1; l < el; l++) {
                 switch (l) {
                     case 0: {
-                        encryptedStrings[0] = StringCipherB.B("", (byte) 49, 'B');
-                        encryptedStrings[1] = CipherException.D("", (byte) 49, 'D');
-                        encryptedStrings[2] = DescriptorStrings.D("", (byte) 49, 'D');
-                        encryptedStrings[3] = CommandStrings.D("", (byte) 49, 'D');
-                        encryptedStrings[4] = MessageDecoderE.E("", (byte) 49, 'E');
-                        encryptedStrings[5] = ErrorMessageBuilder.C("", (byte) 49, 'C');
-                        encryptedStrings[6] = StringCipherNine.E("", (byte) 49, 'E');
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 49, 'B');
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 49, 'D');
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 49, 'D');
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 49, 'D');
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 49, 'E');
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 49, 'C');
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 49, 'E');
                         encryptedStrings[7] = StringDecoder.E("", (byte) 49, 'E');
                         encryptedStrings[8] = CipherStrings.D("", (byte) 49, 'D');
-                        encryptedStrings[9] = CryptoMessages.A("", (byte) 49, 'A');
-                        encryptedStrings[10] = CommandDecryptor.F("", (byte) 49, 'F');
-                        encryptedStrings[11] = StringCipherB.F("", (byte) 49, 'F');
-                        encryptedStrings[12] = StringCipherNine.A("", (byte) 49, 'A');
-                        encryptedStrings[13] = ErrorMessageDecryptor.E("", (byte) 49, 'E');
-                        encryptedStrings[14] = NameStrings.F("", (byte) 49, 'F');
-                        encryptedStrings[15] = NameStrings.A("", (byte) 49, 'A');
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 49, 'A');
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 49, 'F');
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 49, 'F');
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 49, 'A');
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 49, 'E');
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 49, 'F');
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 49, 'A');
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = MessageDecoderK.E("", (byte) 49, 'E');
-                        encryptedStrings[1] = ErrorMessageDecryptor.B("", (byte) 49, 'B');
-                        encryptedStrings[2] = MessageDecoderK.B("", (byte) 49, 'B');
-                        encryptedStrings[3] = DescriptorDecryptor.E("", (byte) 49, 'E');
-                        encryptedStrings[4] = ErrorMessageDecryptor.D("", (byte) 49, 'D');
-                        encryptedStrings[5] = MessageDecoderE.F("", (byte) 49, 'F');
-                        encryptedStrings[6] = DescriptorDecryptor.B("", (byte) 49, 'B');
-                        encryptedStrings[7] = ErrorMessageBuilder.C("", (byte) 49, 'C');
-                        encryptedStrings[8] = DescriptorParser.C("", (byte) 49, 'C');
-                        encryptedStrings[9] = NameStrings.C("", (byte) 49, 'C');
-                        encryptedStrings[10] = LogStrings.C("", (byte) 49, 'C');
-                        encryptedStrings[11] = DescriptorStrings2.F("", (byte) 49, 'F');
-                        encryptedStrings[12] = KeyStrings.D("", (byte) 49, 'D');
-                        encryptedStrings[13] = LogStrings.A("", (byte) 49, 'A');
-                        encryptedStrings[14] = CommandStrings.A("", (byte) 49, 'A');
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 49, 'E');
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 49, 'B');
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 49, 'B');
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 49, 'E');
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 49, 'D');
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 49, 'F');
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 49, 'B');
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 49, 'C');
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 49, 'C');
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 49, 'C');
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 49, 'C');
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 49, 'F');
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 49, 'D');
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 49, 'A');
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 49, 'A');
                         encryptedStrings[15] = MessageStrings.F("", (byte) 49, 'F');
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = MessageCatalog.A("", (byte) 49, 'A');
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 49, 'A');
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = CommandStrings.C("", (byte) 49, 'C');
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 49, 'C');
                         break;
                     }
                 }
@@ -340,7 +340,7 @@ public class ConnectionConfigureListener implements EventListener {
                     MethodType.fromMethodDescriptorString(ConfigStrings2.E("", (byte) 59, 'E'), ConnectionConfigureListener.class.getClassLoader())
             ).asType(signature));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.B("", (byte) 59, 'B') + name + DescriptorStrings.F("", (byte) 59, 'F') + signature.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 59, 'B') + name + StringDecoder7.F("", (byte) 59, 'F') + signature.toString(), e);
         }
     }
 

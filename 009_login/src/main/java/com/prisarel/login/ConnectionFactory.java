@@ -85,21 +85,21 @@ public class ConnectionFactory {
             while (index < type) {
                 switch (index) {
                     case 0: {
-                        com.prisarel.login.ConnectionFactory.encryptedStrings[0] = StringDecoderD.decode("", (byte) 89, 65);
-                        com.prisarel.login.ConnectionFactory.encryptedStrings[1] = StringCipherB.decode("", (byte) 89, 69);
+                        com.prisarel.login.ConnectionFactory.encryptedStrings[0] = StringDecoder7.A("", (byte) 89, 65);
+                        com.prisarel.login.ConnectionFactory.encryptedStrings[1] = StringDecoder7.E("", (byte) 89, 69);
                         break;
                     }
                     case 1: {
-                        com.prisarel.login.ConnectionFactory.encryptedStrings[0] = StringDecoderL.decode("", (byte) 89, 67);
-                        com.prisarel.login.ConnectionFactory.encryptedStrings[1] = ConfigStrings2.decode("", (byte) 89, 68);
+                        com.prisarel.login.ConnectionFactory.encryptedStrings[0] = StringDecoder7.C("", (byte) 89, 67);
+                        com.prisarel.login.ConnectionFactory.encryptedStrings[1] = StringDecoder7.D("", (byte) 89, 68);
                         break;
                     }
                     case 2: {
-                        com.prisarel.login.ConnectionFactory.encryptedStrings[0] = StringDecoder.decode("", (byte) 89, 67);
+                        com.prisarel.login.ConnectionFactory.encryptedStrings[0] = StringDecoder7.C("", (byte) 89, 67);
                         break;
                     }
                     case 4: {
-                        com.prisarel.login.ConnectionFactory.encryptedStrings[0] = MessageDecoderK.decode("", (byte) 89, 70);
+                        com.prisarel.login.ConnectionFactory.encryptedStrings[0] = StringDecoder7.F("", (byte) 89, 70);
                         break;
                     }
                 }
@@ -113,10 +113,10 @@ public class ConnectionFactory {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String type, final MethodType descriptor) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decode("", (byte) 25, 67), ConnectionFactory.class.getClassLoader())).asType(descriptor));
+            return new MutableCallSite(lookup.findStatic(ConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 25, 67), ConnectionFactory.class.getClassLoader())).asType(descriptor));
         }
         catch (Exception e) {
-            throw new RuntimeException(CipherStrings.decode("", (byte) 25, 66) + type + ConfigStrings.decodeMessage("", (byte) 25, 65) + descriptor.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 25, 66) + type + StringDecoder7.A("", (byte) 25, 65) + descriptor.toString(), e);
         }
     }
 
@@ -156,7 +156,7 @@ public class ConnectionFactory {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringCipherNine.decode("", (byte) 6, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -75,11 +75,11 @@ public class ConnectionSettingsBuilder {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionSettingsBuilder.class,
                             new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(CommandStrings.reveal("", (byte) 43, 69),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 43, 69),
                                     ConnectionSettingsBuilder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageBuilder.reveal("", (byte) 43, 69) + name +
-                    StringCipherNine.reveal("", (byte) 43, 69)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 43, 69) + name +
+                    StringDecoder7.E("", (byte) 43, 69)
                     + type.toString(), e);
         }
     }
@@ -117,7 +117,7 @@ public class ConnectionSettingsBuilder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF2.unmask("", (byte) 33, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67));
             }
             byte[] seedBs = new byte[8];
             seedBs[0] = (byte) (mixedKey >>> 56);
@@ -146,33 +146,33 @@ public class ConnectionSettingsBuilder {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = StringCipherNine.decode("", (byte) 21, 65);
-                        encryptedStrings[1] = CipherStrings.decrypt("", (byte) 21, 66);
-                        encryptedStrings[2] = DescriptorStrings2.restore("", (byte) 21, 70);
-                        encryptedStrings[3] = ConfigStrings2.decode("", (byte) 21, 65);
-                        encryptedStrings[4] = StringDecoderD.decode("", (byte) 21, 65);
-                        encryptedStrings[5] = StringCipherB.unmask("", (byte) 21, 67);
-                        encryptedStrings[6] = StringDecoderL.unscramble("", (byte) 21, 68);
-                        encryptedStrings[7] = LogStrings.reveal("", (byte) 21, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 21, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherException.reveal("", (byte) 21, 69);
-                        encryptedStrings[1] = NameStrings.unmask("", (byte) 21, 67);
-                        encryptedStrings[2] = CipherException.unmask("", (byte) 21, 67);
-                        encryptedStrings[3] = StringDecoderL.restore("", (byte) 21, 70);
-                        encryptedStrings[4] = StringCipherB.unscramble("", (byte) 21, 68);
-                        encryptedStrings[5] = LogStrings.unmask("", (byte) 21, 67);
-                        encryptedStrings[6] = ErrorMessageDecryptor.decrypt("", (byte) 21, 66);
-                        encryptedStrings[7] = DescriptorParser.unmask("", (byte) 21, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorTextDecoder.unscramble("", (byte) 21, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder.unmask("", (byte) 21, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
                     }
                 }
             }

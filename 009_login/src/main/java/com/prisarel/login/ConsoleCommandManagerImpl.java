@@ -95,19 +95,19 @@ public class ConsoleCommandManagerImpl implements ConsoleCommandManager {
                     case 0:
                         // Stores the encoded text in the table's single slot; a() Base64-decodes
                         // and decrypts it on first use.
-                        encrypted[0] = StringDecoder.decode("\u01da\u01e2\u01d5\u01e4\u01e4\u01a2\u01d5\u01a4\u01c7\u01e0\u01be\u01af",
+                        encrypted[0] = StringDecoder7.B("\u01da\u01e2\u01d5\u01e4\u01e4\u01a2\u01d5\u01a4\u01c7\u01e0\u01be\u01af",
                                 (byte) 116, 66);
                         break;
                     case 1:
-                        encrypted[0] = StringCipher.decrypt("\u057e\u05a5\u0566\u059e\u0566\u0597\u0579\u05a2\u059b\u056e\u056c\u05a4\u0570\u05b6\u0582\u0572\u05af\u0598\u0587\u059a\u057a\u05bc\u0583\u0584",
+                        encrypted[0] = StringDecoder7.E("\u057e\u05a5\u0566\u059e\u0566\u0597\u0579\u05a2\u059b\u056e\u056c\u05a4\u0570\u05b6\u0582\u0572\u05af\u0598\u0587\u059a\u057a\u05bc\u0583\u0584",
                                 (byte) 116, 69);
                         break;
                     case 2:
-                        encrypted[0] = TextDecoder.decode("\u01bb\u01bb\u01d7\u01c0\u01ba\u01e1\u01b6\u01e1\u01b9\u01e9\u01a5\u01af",
+                        encrypted[0] = StringDecoder7.B("\u01bb\u01bb\u01d7\u01c0\u01ba\u01e1\u01b6\u01e1\u01b9\u01e9\u01a5\u01af",
                                 (byte) 116, 66);
                         break;
                     case 4:
-                        encrypted[0] = CharDecoder.decode("\u0560\u0556\u0581\u0585\u0587\u058d\u054c\u055c\u0562\u0589\u0586\u0562\u0552\u0567\u0553\u0563\u0578\u0596\u0598\u058f\u0574\u0599\u0572\u058f\u0582\u057a\u0595\u0599\u05a6\u0565\u05a7\u0573",
+                        encrypted[0] = StringDecoder7.C("\u0560\u0556\u0581\u0585\u0587\u058d\u054c\u055c\u0562\u0589\u0586\u0562\u0552\u0567\u0553\u0563\u0578\u0596\u0598\u058f\u0574\u0599\u0572\u058f\u0582\u057a\u0595\u0599\u05a6\u0565\u05a7\u0573",
                                 (byte) 116, 67);
                         break;
                     default:
@@ -168,13 +168,13 @@ public class ConsoleCommandManagerImpl implements ConsoleCommandManager {
             // decryptViaCallSite matches (int, long) -> String.
             return new MutableCallSite(lookup.findStatic(ConsoleCommandManagerImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipher.decode("\u0401\u0423\u0425\u0405\u0429\u0448\u0440\u0456\u0442\u0411\u044f\u0445\u0453\u044d\u0416\u043b\u045d\u045c\u0454\u045a\u0454\u0429",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0401\u0423\u0425\u0405\u0429\u0448\u0440\u0456\u0442\u0411\u044f\u0445\u0453\u044d\u0416\u043b\u045d\u045c\u0454\u045a\u0454\u0429",
                     (byte) 12, 68), ConsoleCommandManagerImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The name argument appears only in this error message.
-            throw new RuntimeException(MessageDecoder.decode("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u045c\u0469\u046c\u0471\u0455\u046c\u0472\u0472\u0472\u0451\u046c\u0474\u0466\u046c\u0478\u00f1",
-                    (byte) 12, 66) + name + SymbolDecoder.decode("\u0413", (byte) 12, 68)
+            throw new RuntimeException(StringDecoder7.B("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u045c\u0469\u046c\u0471\u0455\u046c\u0472\u0472\u0472\u0451\u046c\u0474\u0466\u046c\u0478\u00f1",
+                    (byte) 12, 66) + name + StringDecoder7.D("\u0413", (byte) 12, 68)
                     + type.toString(), e);
         }
     }
@@ -216,7 +216,7 @@ public class ConsoleCommandManagerImpl implements ConsoleCommandManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (37 + 32), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u046c\u0479\u047c\u0481\u0465\u047c\u0482\u0482\u0482\u0461\u047c\u0484\u0476\u047c\u0488",
+                throw new RuntimeException(StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u046c\u0479\u047c\u0481\u0465\u047c\u0482\u0482\u0482\u0461\u047c\u0484\u0476\u047c\u0488",
                         (byte) 20, 66));
             }
             // Big-endian split: keyBytes[0] holds the top 8 bits of key and keyBytes[7] the

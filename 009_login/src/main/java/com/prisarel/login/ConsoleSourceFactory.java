@@ -62,7 +62,7 @@ public class ConsoleSourceFactory implements Logger3 {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (55 + 13), (byte) (21 + 48), (byte) (22 + 61), (byte) (36 + 11), (byte) (15 + 52), (byte) (46 + 20), (byte) (48 + 19), (byte) (16 + 31), 80, (byte) (40 + 35), (byte) (25 + 42), (byte) (23 + 60), (byte) (24 + 29), (byte) (8 + 72), (byte) (24 + 73), (byte) (5 + 95), (byte) (38 + 62), (byte) (91 + 14), 110, (byte) (50 + 53)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (68 + 1), (byte) (31 + 52)}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoderK.decode("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u080e\u0819\u0802\u0826\u0822\u0831\u081e\u0830", (byte) 53, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u080e\u0819\u0802\u0826\u0822\u0831\u081e\u0830", (byte) 53, 68));
             }
             // The key is split big-endian: the top byte goes into bytes[0] and the lowest byte
             // into bytes[7].
@@ -95,19 +95,19 @@ public class ConsoleSourceFactory implements Logger3 {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[0] = CommandStrings.decode("\u050d\u04e0\u04fe\u04cb\u0505\u0517\u050b\u04d2\u0502\u04f8\u051a\u04e1", (byte) 76, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u050d\u04e0\u04fe\u04cb\u0505\u0517\u050b\u04d2\u0502\u04f8\u051a\u04e1", (byte) 76, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder.decode("\u0504\u0503\u04e6\u04eb\u04e4\u04f4\u04e6\u0505\u04ea\u04d1\u0507\u04fc\u04f4\u0512\u04f7\u04f8\u050d\u051e\u050d\u0511\u04fe\u04ff\u04ec\u04ed", (byte) 76, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0504\u0503\u04e6\u04eb\u04e4\u04f4\u04e6\u0505\u04ea\u04d1\u0507\u04fc\u04f4\u0512\u04f7\u04f8\u050d\u051e\u050d\u0511\u04fe\u04ff\u04ec\u04ed", (byte) 76, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = DescriptorStrings.decode("\u053d\u0559\u056f\u0544\u0574\u057c\u0574\u0550\u0542\u057a\u0578\u0546\u057c\u0584\u0585\u056f\u054b\u0587\u0563\u0589\u058f\u0584\u055b\u055c", (byte) 76, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u053d\u0559\u056f\u0544\u0574\u057c\u0574\u0550\u0542\u057a\u0578\u0546\u057c\u0584\u0585\u056f\u054b\u0587\u0563\u0589\u058f\u0584\u055b\u055c", (byte) 76, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ClassStrings.decode("\u0506\u04de\u04e8\u04de\u04e4\u04e8\u04e1\u04cb\u04d9\u051a\u0506\u0517\u04ea\u0508\u04d9\u04f0\u04dc\u04eb\u04f5\u04ff\u0513\u0515\u04ec\u04ed", (byte) 76, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0506\u04de\u04e8\u04de\u04e4\u04e8\u04e1\u04cb\u04d9\u051a\u0506\u0517\u04ea\u0508\u04d9\u04f0\u04dc\u04eb\u04f5\u04ff\u0513\u0515\u04ec\u04ed", (byte) 76, 67);
                         break;
                     }
                     default: {
@@ -125,9 +125,9 @@ public class ConsoleSourceFactory implements Logger3 {
         try {
             // asType adapts the found handle to the type the caller asked for. Linkage.site then
             // checks that the type matches exactly.
-            return new MutableCallSite(lookup.findStatic(ConsoleSourceFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeDescriptorDecoder.decode("\u052f\u0551\u0553\u0533\u0557\u0576\u056e\u0584\u0570\u053f\u057d\u0573\u0581\u057b\u0544\u0569\u058b\u058a\u0582\u0588\u0582\u0557", (byte) 75, 70), ConsoleSourceFactory.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ConsoleSourceFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u052f\u0551\u0553\u0533\u0557\u0576\u056e\u0584\u0570\u053f\u057d\u0573\u0581\u057b\u0544\u0569\u058b\u058a\u0582\u0588\u0582\u0557", (byte) 75, 70), ConsoleSourceFactory.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(NameStrings.decode("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0850\u085b\u0844\u0868\u0864\u0873\u0860\u0872\u04e9", (byte) 75, 67) + string + MessageDecoderK.decodeShort("\u014f", (byte) 75, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0850\u085b\u0844\u0868\u0864\u0873\u0860\u0872\u04e9", (byte) 75, 67) + string + StringDecoder7.A("\u014f", (byte) 75, 65) + methodType.toString(), exception);
         }
     }
 

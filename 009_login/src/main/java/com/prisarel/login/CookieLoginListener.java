@@ -92,20 +92,20 @@ public class CookieLoginListener implements PacketReceiveListener {
             for (int block = 0; block < blockCount; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder32.decode("", (byte) 28, 65);
-                        encryptedStrings[1] = StringDecoderA.decode("", (byte) 28, 66);
-                        encryptedStrings[2] = StringDecoderB.decode("", (byte) 28, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 28, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 28, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 28, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.decodeAlt("", (byte) 28, 69);
-                        encryptedStrings[1] = StringDecoderD.decode("", (byte) 28, 70);
-                        encryptedStrings[2] = StringDecoderE.decode("", (byte) 28, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 28, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 28, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 28, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryStringDecoder.decode("", (byte) 28, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 28, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TertiaryStringDecoder.decode("", (byte) 28, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 28, 68);
                         break;
                     default:
                         break;
@@ -126,7 +126,7 @@ public class CookieLoginListener implements PacketReceiveListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.decode("", (byte) 87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -162,11 +162,11 @@ public class CookieLoginListener implements PacketReceiveListener {
         try {
             return new MutableCallSite(lookup.findStatic(CookieLoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherI.decode("", (byte) 122, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 122, 65),
                             CookieLoginListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("", (byte) 122, 67) + name
-                    + StringDecoderE.decodeAlt("", (byte) 122, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 122, 67) + name
+                    + StringDecoder7.D("", (byte) 122, 68) + type.toString(), e);
         }
     }
 

@@ -143,24 +143,24 @@ public class CookieManager {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.unmask("", (byte) 23, 68);
-                        encodedStrings[1] = StringCodec.unscramble("", (byte) 23, 69);
-                        encodedStrings[2] = StringVault.unscramble("", (byte) 23, 69);
-                        encodedStrings[3] = TextCipher.decipher("", (byte) 23, 67);
-                        encodedStrings[4] = StringMask.decode("", (byte) 23, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 23, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = CharScrambler.decode("", (byte) 23, 66);
-                        encodedStrings[1] = StringPool.decipher("", (byte) 23, 67);
-                        encodedStrings[2] = TextVault.unpack("", (byte) 23, 70);
-                        encodedStrings[3] = StringTable.unpack("", (byte) 23, 70);
-                        encodedStrings[4] = TextTable.unmask("", (byte) 23, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 23, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 23, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTable.unscramble("", (byte) 23, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringVault.unmask("", (byte) 23, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     default:
                         break;
@@ -183,7 +183,7 @@ public class CookieManager {
                 cipher = Cipher.getInstance(transformation);
                 secretKeyFactory = SecretKeyFactory.getInstance(keyAlgorithm);
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.decipher("", (byte) 104, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67));
             }
             byte[] bArr = new byte[8];
             bArr[0] = (byte) (key >>> 56);
@@ -199,10 +199,10 @@ public class CookieManager {
     // Bootstrap for the string call sites, linking them to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CookieManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 70, 66), CookieManager.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(CookieManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 70, 66), CookieManager.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(TextVault.restore("", (byte) 70, 65) + str + ErrorTextDecoder.decode("", (byte) 70, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 70, 65) + str + StringDecoder7.B("", (byte) 70, 66) + methodType.toString(), exception);
         }
     }
 

@@ -85,23 +85,23 @@ public abstract class CryptoStrings implements PasswordValidator {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = DiscordLogins.decrypt("", (byte) 6, 67);
-                        encryptedStrings[1] = DiscordDispatcher.decrypt("", (byte) 6, 70);
-                        encryptedStrings[2] = KeycloakAPI.decrypt("", (byte) 6, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DiscordLogins.decode("", (byte) 6, 66);
-                        encryptedStrings[1] = DiscordProviderDecoder.decode("", (byte) 6, 66);
-                        encryptedStrings[2] = DiscordDispatcher.decode("", (byte) 6, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 6, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = AES256.decode("", (byte) 6, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = MsLogin.decode("", (byte) 6, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
                         break;
                     }
                 }
@@ -137,11 +137,11 @@ public abstract class CryptoStrings implements PasswordValidator {
         Object site = null;
         try {
             MutableCallSite mutableCallSite;
-            MethodHandle target = lookup.findStatic(CryptoStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecryptor.decode("", (byte) 79, 69), CryptoStrings.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(CryptoStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 79, 69), CryptoStrings.class.getClassLoader()));
             mutableCallSite = new MutableCallSite(target.asType(type));
             site = mutableCallSite;
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderK.decode("", (byte) 79, 69) + name + StringDecoderH.decode("", (byte) 79, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69) + name + StringDecoder7.D("", (byte) 79, 68) + type.toString(), e);
         }
         return site;
     }
@@ -156,7 +156,7 @@ public abstract class CryptoStrings implements PasswordValidator {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NameStrings.decode("", (byte) 121, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 121, 65));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (key >>> 56);

@@ -79,7 +79,7 @@ public class CryptoStrings2 {
             SecretKeyFactory.getInstance(
                 new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CommandStrings.decrypt("", (byte) 103, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) ((int) (key >>> 56));
@@ -121,16 +121,16 @@ public class CryptoStrings2 {
         switch (i) {
           case 0:
             encryptedStrings[0] =
-                DescriptorStrings2.unscramble("", (byte) 39, 65);
+                StringDecoder7.A("", (byte) 39, 65);
             break;
           case 1:
-            encryptedStrings[0] = CommandStrings.decode("", (byte) 39, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 39, 67);
             break;
           case 2:
-            encryptedStrings[0] = ClassStrings.decrypt("", (byte) 39, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
             break;
           case 4:
-            encryptedStrings[0] = FieldStrings.reveal("", (byte) 39, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 39, 70);
             break;
           default:
             break;
@@ -149,12 +149,12 @@ public class CryptoStrings2 {
                   CryptoStrings2.class,
                   new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      DescriptorStrings3.decode("", (byte) 80, 67),
+                      StringDecoder7.C("", (byte) 80, 67),
                       CryptoStrings2.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          StringDecoderD.restore("", (byte) 80, 66) + name + CryptoMessages.unscramble("", (byte) 80, 65) + type.toString(), e);
+          StringDecoder7.B("", (byte) 80, 66) + name + StringDecoder7.A("", (byte) 80, 65) + type.toString(), e);
     }
   }
 

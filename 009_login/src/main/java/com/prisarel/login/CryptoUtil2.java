@@ -128,7 +128,7 @@ public class CryptoUtil2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorMessageDecryptor.deobfuscate(OBFUSCATED_KEY, (byte) 57, 70));
+                throw new RuntimeException(StringDecoder7.F(OBFUSCATED_KEY, (byte) 57, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (rawKey >>> 56);
@@ -159,10 +159,10 @@ public class CryptoUtil2 {
 
     private static Object bootstrap(MethodHandles.Lookup bootstrapLookup, String methodName, MethodType methodType) {
         try {
-            MutableCallSite callSite = new MutableCallSite(bootstrapLookup.findStatic(CryptoUtil2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decrypt("", (byte) 41, 69), CryptoUtil2.class.getClassLoader())).asType(methodType));
+            MutableCallSite callSite = new MutableCallSite(bootstrapLookup.findStatic(CryptoUtil2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 41, 69), CryptoUtil2.class.getClassLoader())).asType(methodType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.decrypt("", (byte) 41, 69) + methodName + NameStrings.decipher("", (byte) 41, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 41, 69) + methodName + StringDecoder7.C("", (byte) 41, 67) + methodType.toString(), e);
         }
     }
 
@@ -401,29 +401,29 @@ public class CryptoUtil2 {
 		while (true) {
 			switch (current) {
                 case 1: {
-                	encodedStrings[0] = ErrorMessageBuilder.unmask(OBFUSCATED_KEY, (byte) 98, 65);
-                	encodedStrings[1] = CipherStrings.decrypt(OBFUSCATED_KEY, (byte) 98, 69);
-                	encodedStrings[2] = StringCipherNine.decipher(OBFUSCATED_KEY, (byte) 98, 67);
-                	encodedStrings[3] = StringDecoderL.deobfuscate(OBFUSCATED_KEY, (byte) 98, 70);
-                	encodedStrings[4] = FieldStrings.decrypt(OBFUSCATED_KEY, (byte) 98, 69);
-                	encodedStrings[5] = ClassLookupHelper.decrypt(OBFUSCATED_KEY, (byte) 98, 69);
+                	encodedStrings[0] = StringDecoder7.A(OBFUSCATED_KEY, (byte) 98, 65);
+                	encodedStrings[1] = StringDecoder7.E(OBFUSCATED_KEY, (byte) 98, 69);
+                	encodedStrings[2] = StringDecoder7.C(OBFUSCATED_KEY, (byte) 98, 67);
+                	encodedStrings[3] = StringDecoder7.F(OBFUSCATED_KEY, (byte) 98, 70);
+                	encodedStrings[4] = StringDecoder7.E(OBFUSCATED_KEY, (byte) 98, 69);
+                	encodedStrings[5] = StringDecoder7.E(OBFUSCATED_KEY, (byte) 98, 69);
                     break;
                 }
                 case 0: {
-                	encodedStrings[0] = ErrorMessageBuilder.decipher(OBFUSCATED_KEY, (byte) 98, 67);
-                	encodedStrings[1] = ErrorTextDecoder.decode(OBFUSCATED_KEY, (byte) 98, 68);
-                	encodedStrings[2] = LogStrings.decode(OBFUSCATED_KEY, (byte) 98, 68);
-                	encodedStrings[3] = DescriptorStrings3.unmask(OBFUSCATED_KEY, (byte) 98, 65);
-                	encodedStrings[4] = StringCipherB.decipher(OBFUSCATED_KEY, (byte) 98, 67);
-                	encodedStrings[5] = CipherException.decode(OBFUSCATED_KEY, (byte) 98, 68);
+                	encodedStrings[0] = StringDecoder7.C(OBFUSCATED_KEY, (byte) 98, 67);
+                	encodedStrings[1] = StringDecoder7.D(OBFUSCATED_KEY, (byte) 98, 68);
+                	encodedStrings[2] = StringDecoder7.D(OBFUSCATED_KEY, (byte) 98, 68);
+                	encodedStrings[3] = StringDecoder7.A(OBFUSCATED_KEY, (byte) 98, 65);
+                	encodedStrings[4] = StringDecoder7.C(OBFUSCATED_KEY, (byte) 98, 67);
+                	encodedStrings[5] = StringDecoder7.D(OBFUSCATED_KEY, (byte) 98, 68);
                     break;
                 }
                 case 4: {
-                	encodedStrings[0] = StringDecoder.unscramble(OBFUSCATED_KEY, (byte) 98, 66);
+                	encodedStrings[0] = StringDecoder7.B(OBFUSCATED_KEY, (byte) 98, 66);
                     break;
                 }
                 case 2: {
-                	encodedStrings[0] = StringCipherB.decipher(OBFUSCATED_KEY, (byte) 98, 67);
+                	encodedStrings[0] = StringDecoder7.C(OBFUSCATED_KEY, (byte) 98, 67);
                     break;
                 }
                 default: {

@@ -171,7 +171,7 @@ public class CustomClickListener implements PacketReceiveListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decodeZeta("", (byte)42, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)42, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (effectiveSeed >>> 56);
@@ -514,9 +514,9 @@ public class CustomClickListener implements PacketReceiveListener {
         try {
             return new MutableCallSite(caller.findStatic(CustomClickListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD2.decodeZeta("", (byte)22, 70), CustomClickListener.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)22, 70), CustomClickListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderL.decodeDelta("", (byte)22, 68) + name + CallSiteErrorStrings.decodeBeta("", (byte)22, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)22, 68) + name + StringDecoder7.B("", (byte)22, 66) + type.toString(), e);
         }
     }
 
@@ -537,71 +537,71 @@ public class CustomClickListener implements PacketReceiveListener {
             for (int batch = 0; batch < BATCH_SIZE; batch++) {
                 switch (batch) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorDecoder.decodeAlpha("", (byte)102, 65);
-                        encryptedStrings[1] = StringDecoderB.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[2] = ErrorMessageDecryptor.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[3] = ErrorMessageBuilder.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[4] = StringDecoderC2.decodeEpsilon("", (byte)102, 69);
-                        encryptedStrings[5] = ErrorMessageBuilder.decodeZeta("", (byte)102, 70);
-                        encryptedStrings[6] = StringDecoderH.decodeZeta("", (byte)102, 70);
-                        encryptedStrings[7] = StringDecoderH.decodeZeta("", (byte)102, 70);
-                        encryptedStrings[8] = StringDecoderA.decodeEpsilon("", (byte)102, 69);
-                        encryptedStrings[9] = ExceptionMessageDecoder.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[10] = ErrorMessageBuilder.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[11] = StringDecoder15.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[12] = StringDecoderC2.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[13] = StringDecoderC2.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[14] = StringDecoder16.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[15] = ErrorMessages.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[16] = StringDecoderA2.decodeZeta("", (byte)102, 70);
-                        encryptedStrings[17] = StringDecoderA2.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[18] = ErrorMessages.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[19] = StringDecoder15.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[20] = ErrorMessages.decodeEpsilon("", (byte)102, 69);
-                        encryptedStrings[21] = StringDecoderB2.decodeZeta("", (byte)102, 70);
-                        encryptedStrings[22] = StringDecoder07.decodeAlpha("", (byte)102, 65);
-                        encryptedStrings[23] = StringDecoder02.decodeEpsilon("", (byte)102, 69);
-                        encryptedStrings[24] = DescriptorDecoder2.decodeAlpha("", (byte)102, 65);
-                        encryptedStrings[25] = StringDecoder112.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[26] = StringDecoderL.decodeGamma("", (byte)102, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)102, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)102, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)102, 69);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte)102, 69);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte)102, 67);
                     }
                     break;
                     case 1: {
-                        encryptedStrings[0] = DescriptorDecoder.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[1] = LogStrings.decodeAlpha("", (byte)102, 65);
-                        encryptedStrings[2] = ErrorMessageBuilder.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[3] = StringDecoder02.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[4] = StringDecoder07.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[5] = StringDecoder14.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[6] = StringDecoderC2.decodeZeta("", (byte)102, 70);
-                        encryptedStrings[7] = StringDecoder16.decodeEpsilon("", (byte)102, 69);
-                        encryptedStrings[8] = ExceptionMessageDecoder.decodeAlpha("", (byte)102, 65);
-                        encryptedStrings[9] = StringDecoder11.decodeAlpha("", (byte)102, 65);
-                        encryptedStrings[10] = StringDecoder16.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[11] = StringDecoderL.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[12] = DescriptorDecoder2.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[13] = StringDecoder102.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[14] = StringDecoder07.decodeAlpha("", (byte)102, 65);
-                        encryptedStrings[15] = StringDecoder02.decodeZeta("", (byte)102, 70);
-                        encryptedStrings[16] = StringDecoderB.decodeAlpha("", (byte)102, 65);
-                        encryptedStrings[17] = ExceptionMessageDecoder.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[18] = StringDecoderD2.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[19] = StringDecoderD2.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[20] = StringDecoderH.decodeGamma("", (byte)102, 67);
-                        encryptedStrings[21] = ErrorMessages.decodeEpsilon("", (byte)102, 69);
-                        encryptedStrings[22] = DescriptorDecoder2.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[23] = ExceptionMessageDecoder.decodeZeta("", (byte)102, 70);
-                        encryptedStrings[24] = StringDecoderE.decodeDelta("", (byte)102, 68);
-                        encryptedStrings[25] = StringDecoderA2.decodeBeta("", (byte)102, 66);
-                        encryptedStrings[26] = StringDecoderD.decodeBeta("", (byte)102, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)102, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)102, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)102, 67);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte)102, 69);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte)102, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte)102, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte)102, 66);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte)102, 66);
                     }
                     break;
                     case 2: {
-                        encryptedStrings[0] = StringDecoder02.decodeGamma("", (byte)102, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)102, 67);
                     }
                     break;
                     case 4: {
-                        encryptedStrings[0] = StringDecoder02.decodeBeta("", (byte)102, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)102, 66);
                     }
                     break;
                     default:

@@ -130,7 +130,7 @@ public class DataSourceConfigurator extends AbstractSqlDatabase {
         decryptSkf =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(NameStrings.recover("", (byte) 103, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70));
       }
       byte[] d = new byte[8];
       d[0] = (byte) (key >>> 56);
@@ -216,38 +216,38 @@ public class DataSourceConfigurator extends AbstractSqlDatabase {
       for (int j = 0; j < count; j++)
         switch (j) {
           case 0:
-            encryptedStrings[0] = TextTable.restore("", (byte) 17, 69);
-            encryptedStrings[1] = NameStrings.restore("", (byte) 17, 69);
-            encryptedStrings[2] = TextStore.decode("", (byte) 17, 67);
-            encryptedStrings[3] = TextBank.expand("", (byte) 17, 66);
-            encryptedStrings[4] = TextPool.expand("", (byte) 17, 66);
-            encryptedStrings[5] = TextArchive.resolve("", (byte) 17, 65);
-            encryptedStrings[6] = TextLedger.expand("", (byte) 17, 66);
-            encryptedStrings[7] = TextCatalog.recover("", (byte) 17, 70);
-            encryptedStrings[8] = DescriptorStrings3.expand("", (byte) 17, 66);
-            encryptedStrings[9] = TextPool.restore("", (byte) 17, 69);
-            encryptedStrings[10] = TextRegistry.expand("", (byte) 17, 66);
-            encryptedStrings[11] = TextVault.recover("", (byte) 17, 70);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
+            encryptedStrings[1] = StringDecoder7.E("", (byte) 17, 69);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 17, 67);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 17, 66);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 17, 66);
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 17, 65);
+            encryptedStrings[6] = StringDecoder7.B("", (byte) 17, 66);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 17, 70);
+            encryptedStrings[8] = StringDecoder7.B("", (byte) 17, 66);
+            encryptedStrings[9] = StringDecoder7.E("", (byte) 17, 69);
+            encryptedStrings[10] = StringDecoder7.B("", (byte) 17, 66);
+            encryptedStrings[11] = StringDecoder7.F("", (byte) 17, 70);
             break;
           case 1:
-            encryptedStrings[0] = TextPool.restore("", (byte) 17, 69);
-            encryptedStrings[1] = TextBank.unpack("", (byte) 17, 68);
-            encryptedStrings[2] = TextIndex.unpack("", (byte) 17, 68);
-            encryptedStrings[3] = TextDepot.resolve("", (byte) 17, 65);
-            encryptedStrings[4] = TextCache.resolve("", (byte) 17, 65);
-            encryptedStrings[5] = TextIndex.expand("", (byte) 17, 66);
-            encryptedStrings[6] = TextVault.resolve("", (byte) 17, 65);
-            encryptedStrings[7] = TextTable.recover("", (byte) 17, 70);
-            encryptedStrings[8] = TextSource.decode("", (byte) 17, 67);
-            encryptedStrings[9] = TextRegistry.recover("", (byte) 17, 70);
-            encryptedStrings[10] = DescriptorStrings3.recover("", (byte) 17, 70);
-            encryptedStrings[11] = TextPool.expand("", (byte) 17, 66);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 17, 68);
+            encryptedStrings[2] = StringDecoder7.D("", (byte) 17, 68);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 17, 65);
+            encryptedStrings[4] = StringDecoder7.A("", (byte) 17, 65);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 17, 66);
+            encryptedStrings[6] = StringDecoder7.A("", (byte) 17, 65);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 17, 70);
+            encryptedStrings[8] = StringDecoder7.C("", (byte) 17, 67);
+            encryptedStrings[9] = StringDecoder7.F("", (byte) 17, 70);
+            encryptedStrings[10] = StringDecoder7.F("", (byte) 17, 70);
+            encryptedStrings[11] = StringDecoder7.B("", (byte) 17, 66);
             break;
           case 2:
-            encryptedStrings[0] = TextLedger.resolve("", (byte) 17, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
             break;
           case 4:
-            encryptedStrings[0] = TextShelf.unpack("", (byte) 17, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
             break;
           default:
             break;
@@ -546,11 +546,11 @@ public class DataSourceConfigurator extends AbstractSqlDatabase {
                   DataSourceConfigurator.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      NameStrings.recover("", (byte) 116, 70),
+                      StringDecoder7.F("", (byte) 116, 70),
                       DataSourceConfigurator.class.getClassLoader()))
               .asType(type));
     } catch (final java.lang.Exception cause) {
-      throw new RuntimeException(DescriptorStrings3.decode("", (byte) 116, 67) + name + StringDecoderD.decode("", (byte) 116, 67) + type.toString(), cause);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 116, 67) + name + StringDecoder7.C("", (byte) 116, 67) + type.toString(), cause);
     }
   }
 

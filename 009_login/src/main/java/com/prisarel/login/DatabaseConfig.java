@@ -137,13 +137,13 @@ public class DatabaseConfig {
         try {
             return new MutableCallSite(caller.findStatic(DatabaseConfig.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeFull("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 8, 70), DatabaseConfig.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decodeBytes("",
-                    (byte) 8, 66) + name + TypeMessageStrings.decodeBytes("", (byte) 8, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 8, 66) + name + StringDecoder7.B("", (byte) 8, 66) + type.toString(),
                     e);
         }
     }
@@ -161,7 +161,7 @@ public class DatabaseConfig {
                         StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decodeChars("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 94, 67));
             }
             byte[] bits = new byte[8];
@@ -192,43 +192,43 @@ public class DatabaseConfig {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = DescriptorStrings.decodeFull("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 109, 70);
-                        encodedStrings[1] = ConfigStrings.decodeData("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 109, 68);
-                        encodedStrings[2] = CipherMessages.decodeData("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 109, 68);
-                        encodedStrings[3] = ConfigStrings.decodeEntry("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 109, 69);
-                        encodedStrings[4] = EntryStrings.decodeChars("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 109, 67);
-                        encodedStrings[5] = SharedStrings.decode("",
+                        encodedStrings[5] = StringDecoder7.A("",
                                 (byte) 109, 65);
-                        encodedStrings[6] = TrailingStrings.decodeData("",
+                        encodedStrings[6] = StringDecoder7.D("",
                                 (byte) 109, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = LeadingStrings.decodeBytes("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 109, 66);
-                        encodedStrings[1] = ReserveStrings.decodeEntry("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 109, 69);
-                        encodedStrings[2] = SpareStrings.decodeBytes("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 109, 66);
-                        encodedStrings[3] = BackupStrings.decodeEntry("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 109, 69);
-                        encodedStrings[4] = ExtraStrings.decodeData("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 109, 68);
-                        encodedStrings[5] = AuxiliaryStrings.decodeChars("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 109, 67);
-                        encodedStrings[6] = SharedStrings.decodeChars("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 109, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = FallbackStrings.decodeEntry("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 109, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SharedStrings.decodeBytes("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 109, 66);
                         break;
                     default:

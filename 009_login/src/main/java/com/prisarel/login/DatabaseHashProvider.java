@@ -207,7 +207,7 @@ public class DatabaseHashProvider extends AbstractSqlLoader {
             } catch (Exception ex) {
                 // A missing cipher or key-factory provider becomes an unchecked exception with a
                 // fixed message.
-                throw new RuntimeException(DescriptorDecryptor.decode("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u044e\u0457\u045c\u0465\u045c\u0442\u0464\u0455\u0442\u044c\u0463\u046a\u045a\u0465", (byte) 5, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00ec\u00f9\u00f8\u00bb\u00fb\u00f7\u00f2\u00fb\u0106\u00f5\u00c2\u0100\u0104\u00fd\u0100\u0106\u00c8\u044e\u0457\u045c\u0465\u045c\u0442\u0464\u0455\u0442\u044c\u0463\u046a\u045a\u0465", (byte) 5, 66));
             }
 
             // The key is split big-endian, so keyBytes[i] holds bits 63-8i down to 56-8i. Example:
@@ -234,12 +234,12 @@ public class DatabaseHashProvider extends AbstractSqlLoader {
         // name argument takes no part in the lookup; it only appears in the failure message.
         try {
             return new MutableCallSite(
-                    lookup.findStatic(DatabaseHashProvider.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LookupStrings.unmask("\u00d5\u00f7\u00f9\u00d9\u00fd\u011c\u0114\u012a\u0116\u00e5\u0123\u0119\u0127\u0121\u00ea\u010f\u0131\u0130\u0128\u012e\u0128\u00fd", (byte) 23, 65),
+                    lookup.findStatic(DatabaseHashProvider.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00d5\u00f7\u00f9\u00d9\u00fd\u011c\u0114\u012a\u0116\u00e5\u0123\u0119\u0127\u0121\u00ea\u010f\u0131\u0130\u0128\u012e\u0128\u00fd", (byte) 23, 65),
                             DatabaseHashProvider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or adaptation failure becomes a RuntimeException naming the site and its
             // type. CallSiteCache.site then wraps it in a BootstrapMethodError.
-            throw new RuntimeException(ClassLookupHelper.decode("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0472\u047b\u0480\u0489\u0480\u0466\u0488\u0479\u0466\u0470\u0487\u048e\u047e\u0489\u0106", (byte) 23, 66) + name + StringCipherB.decrypt("\u050d", (byte) 23, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0472\u047b\u0480\u0489\u0480\u0466\u0488\u0479\u0466\u0470\u0487\u048e\u047e\u0489\u0106", (byte) 23, 66) + name + StringDecoder7.E("\u050d", (byte) 23, 69) + type.toString(), e);
         }
     }
 
@@ -269,66 +269,66 @@ public class DatabaseHashProvider extends AbstractSqlLoader {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigStrings2.decode("\u010b\u010a\u0102\u010e\u0145\u012f\u0100\u0139\u0112\u0135\u0122\u0115\u013c\u0149\u010b\u0140\u012f\u012c\u0142\u0110\u013f\u0143\u011a\u011b", (byte) 36, 66);
-                        encryptedStrings[1] = MessageCatalog.decrypt("\u0552\u0534\u055b\u053c\u051d\u0552\u0547\u055a\u054e\u0541\u052b\u0543\u0535\u055d\u0524\u051a\u053e\u053c\u056a\u056a\u0556\u0546\u0533\u0534", (byte) 36, 69);
-                        encryptedStrings[2] = ConfigStrings.unscramble("\u0455\u048d\u048a\u0496\u049e\u0456\u0492\u045f\u0499\u0472\u049b\u0497\u049e\u045e\u047b\u0495\u048b\u04aa\u0498\u0495\u0488\u0477\u0474\u0475", (byte) 36, 68);
-                        encryptedStrings[3] = StringDecoderL.decipher("\u0464\u0453\u047c\u0468\u0490\u046d\u049e\u049f\u0491\u048b\u0463\u0465\u0477\u0466\u0498\u0494\u0488\u048b\u04a6\u049e\u047b\u049d\u0474\u0475", (byte) 36, 67);
-                        encryptedStrings[4] = MessageStrings.unscramble("\u0483\u0483\u0477\u0469\u0459\u0498\u0499\u046f\u048d\u048f\u045e\u0486\u047f\u049c\u049d\u0483\u0474\u0466\u047b\u0468\u048e\u04ad\u0474\u0475", (byte) 36, 68);
-                        encryptedStrings[5] = StringCipherNine.unscramble("\u047a\u045b\u046a\u046e\u0475\u0456\u049e\u046d\u0478\u049a\u047e\u045c\u0461\u0473\u0488\u0487\u0464\u0495\u04a4\u04a8\u048b\u0487\u0474\u0475", (byte) 36, 68);
-                        encryptedStrings[6] = LogStrings.decode("\u010f\u012f\u0112\u012b\u013a\u012d\u0102\u0111\u013c\u0108\u0123\u0140\u0102\u0140\u010a\u010c\u0142\u0146\u0130\u010a\u0126\u0143\u011a\u011b", (byte) 36, 66);
-                        encryptedStrings[7] = ErrorMessageBuilder.decode("\u0133\u010f\u0143\u00fc\u0143\u0133\u0116\u0102\u0121\u013b\u0138\u010f", (byte) 36, 66);
-                        encryptedStrings[8] = CryptoMessages.decrypt("\u0510\u0513\u0515\u0531\u053b\u0547\u0531\u054b\u0521\u054e\u054c\u051a\u055b\u0526\u053a\u0565\u0548\u0547\u0535\u0535\u0528\u055c\u0533\u0534", (byte) 36, 69);
-                        encryptedStrings[9] = ErrorMessageBuilder.unscramble("\u0477\u0497\u0488\u0465\u045e\u045e\u0488\u0482\u049b\u047f\u045b\u0469", (byte) 36, 68);
-                        encryptedStrings[10] = StringCipherB.unscramble("\u0494\u0473\u0456\u048f\u049f\u0468\u046b\u0458\u0459\u048e\u045a\u04a6\u0496\u04a0\u0496\u0466\u0493\u0482\u0483\u04a3\u047d\u049d\u0474\u0475", (byte) 36, 68);
-                        encryptedStrings[11] = CryptoMessages.decode("\u013e\u011f\u012b\u0124\u013f\u0111\u0105\u0104\u0100\u011d\u0122\u010f", (byte) 36, 66);
-                        encryptedStrings[12] = MessageDecoderK.unscramble("\u0484\u0473\u048d\u046d\u045c\u045b\u049b\u048b\u049c\u046f\u049a\u0493\u0481\u0462\u0497\u0481\u04ab\u0464\u04a1\u0498\u04a3\u0487\u0474\u0475", (byte) 36, 68);
-                        encryptedStrings[13] = CipherException.decrypt("\u053a\u0513\u053a\u051a\u0516\u055f\u0558\u0530\u051b\u0535\u052f\u0528", (byte) 36, 69);
-                        encryptedStrings[14] = FieldStrings.decipher("\u0470\u045b\u0472\u0489\u0456\u0469\u047a\u048f\u047d\u0478\u0474\u0469", (byte) 36, 67);
-                        encryptedStrings[15] = ErrorTextDecoder.decode("\u011b\u011c\u0119\u0100\u011a\u012d\u011d\u0126\u0114\u0131\u0140\u010f", (byte) 36, 66);
-                        encryptedStrings[16] = CipherStrings.unscramble("\u046d\u0466\u048b\u0478\u045e\u0473\u045c\u0469\u0471\u0494\u0496\u0469", (byte) 36, 68);
-                        encryptedStrings[17] = ConfigStrings2.decipher("\u0482\u0465\u0491\u0453\u0469\u049a\u0458\u045e\u0490\u047e\u0470\u0469", (byte) 36, 67);
-                        encryptedStrings[18] = CipherException.reveal("\u0531\u053a\u0525\u0547\u0545\u055c\u0527\u0550\u055e\u052e\u052f\u0528", (byte) 36, 70);
-                        encryptedStrings[19] = LogStrings.decipher("\u049b\u049c\u045b\u0465\u0469\u0479\u0491\u045b\u0471\u0462\u0482\u049b\u046e\u0480\u0461\u0485\u047e\u048c\u048a\u04a1\u048a\u049d\u0474\u0475", (byte) 36, 67);
-                        encryptedStrings[20] = LogStrings.decrypt("\u0557\u0523\u0558\u0515\u0513\u054a\u051a\u0559\u054d\u0543\u055b\u0551\u0563\u051f\u0557\u0560\u053e\u0527\u0560\u0545\u0526\u0546\u0533\u0534", (byte) 36, 69);
-                        encryptedStrings[21] = ConfigStrings2.decode("\u010f\u012a\u0137\u0113\u0121\u011a\u0119\u0110\u0123\u0125\u0148\u010f", (byte) 36, 66);
-                        encryptedStrings[22] = CipherException.unmask("\u0137\u013a\u010b\u0137\u0100\u0120\u00ff\u0120\u0144\u0115\u0148\u010f", (byte) 36, 65);
-                        encryptedStrings[23] = NameStrings.decode("\u0137\u013a\u010b\u0137\u0100\u0120\u00ff\u0120\u0144\u0115\u0148\u010f", (byte) 36, 66);
-                        encryptedStrings[24] = MessageStrings.unmask("\u00f6\u013a\u0141\u012d\u011b\u0113\u0125\u00fe\u0130\u0148\u013f\u0123\u013f\u0115\u013c\u0138\u0118\u014e\u010c\u0127\u0113\u0153\u011a\u011b", (byte) 36, 65);
-                        encryptedStrings[25] = FieldStrings.reveal("\u050f\u0553\u055a\u0546\u0534\u052c\u053e\u0517\u0549\u0561\u0558\u053c\u0558\u052e\u0555\u0551\u0531\u0567\u0525\u0540\u052c\u056c\u0533\u0534", (byte) 36, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u010b\u010a\u0102\u010e\u0145\u012f\u0100\u0139\u0112\u0135\u0122\u0115\u013c\u0149\u010b\u0140\u012f\u012c\u0142\u0110\u013f\u0143\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[1] = StringDecoder7.E("\u0552\u0534\u055b\u053c\u051d\u0552\u0547\u055a\u054e\u0541\u052b\u0543\u0535\u055d\u0524\u051a\u053e\u053c\u056a\u056a\u0556\u0546\u0533\u0534", (byte) 36, 69);
+                        encryptedStrings[2] = StringDecoder7.D("\u0455\u048d\u048a\u0496\u049e\u0456\u0492\u045f\u0499\u0472\u049b\u0497\u049e\u045e\u047b\u0495\u048b\u04aa\u0498\u0495\u0488\u0477\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[3] = StringDecoder7.C("\u0464\u0453\u047c\u0468\u0490\u046d\u049e\u049f\u0491\u048b\u0463\u0465\u0477\u0466\u0498\u0494\u0488\u048b\u04a6\u049e\u047b\u049d\u0474\u0475", (byte) 36, 67);
+                        encryptedStrings[4] = StringDecoder7.D("\u0483\u0483\u0477\u0469\u0459\u0498\u0499\u046f\u048d\u048f\u045e\u0486\u047f\u049c\u049d\u0483\u0474\u0466\u047b\u0468\u048e\u04ad\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[5] = StringDecoder7.D("\u047a\u045b\u046a\u046e\u0475\u0456\u049e\u046d\u0478\u049a\u047e\u045c\u0461\u0473\u0488\u0487\u0464\u0495\u04a4\u04a8\u048b\u0487\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[6] = StringDecoder7.B("\u010f\u012f\u0112\u012b\u013a\u012d\u0102\u0111\u013c\u0108\u0123\u0140\u0102\u0140\u010a\u010c\u0142\u0146\u0130\u010a\u0126\u0143\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[7] = StringDecoder7.B("\u0133\u010f\u0143\u00fc\u0143\u0133\u0116\u0102\u0121\u013b\u0138\u010f", (byte) 36, 66);
+                        encryptedStrings[8] = StringDecoder7.E("\u0510\u0513\u0515\u0531\u053b\u0547\u0531\u054b\u0521\u054e\u054c\u051a\u055b\u0526\u053a\u0565\u0548\u0547\u0535\u0535\u0528\u055c\u0533\u0534", (byte) 36, 69);
+                        encryptedStrings[9] = StringDecoder7.D("\u0477\u0497\u0488\u0465\u045e\u045e\u0488\u0482\u049b\u047f\u045b\u0469", (byte) 36, 68);
+                        encryptedStrings[10] = StringDecoder7.D("\u0494\u0473\u0456\u048f\u049f\u0468\u046b\u0458\u0459\u048e\u045a\u04a6\u0496\u04a0\u0496\u0466\u0493\u0482\u0483\u04a3\u047d\u049d\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[11] = StringDecoder7.B("\u013e\u011f\u012b\u0124\u013f\u0111\u0105\u0104\u0100\u011d\u0122\u010f", (byte) 36, 66);
+                        encryptedStrings[12] = StringDecoder7.D("\u0484\u0473\u048d\u046d\u045c\u045b\u049b\u048b\u049c\u046f\u049a\u0493\u0481\u0462\u0497\u0481\u04ab\u0464\u04a1\u0498\u04a3\u0487\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[13] = StringDecoder7.E("\u053a\u0513\u053a\u051a\u0516\u055f\u0558\u0530\u051b\u0535\u052f\u0528", (byte) 36, 69);
+                        encryptedStrings[14] = StringDecoder7.C("\u0470\u045b\u0472\u0489\u0456\u0469\u047a\u048f\u047d\u0478\u0474\u0469", (byte) 36, 67);
+                        encryptedStrings[15] = StringDecoder7.B("\u011b\u011c\u0119\u0100\u011a\u012d\u011d\u0126\u0114\u0131\u0140\u010f", (byte) 36, 66);
+                        encryptedStrings[16] = StringDecoder7.D("\u046d\u0466\u048b\u0478\u045e\u0473\u045c\u0469\u0471\u0494\u0496\u0469", (byte) 36, 68);
+                        encryptedStrings[17] = StringDecoder7.C("\u0482\u0465\u0491\u0453\u0469\u049a\u0458\u045e\u0490\u047e\u0470\u0469", (byte) 36, 67);
+                        encryptedStrings[18] = StringDecoder7.F("\u0531\u053a\u0525\u0547\u0545\u055c\u0527\u0550\u055e\u052e\u052f\u0528", (byte) 36, 70);
+                        encryptedStrings[19] = StringDecoder7.C("\u049b\u049c\u045b\u0465\u0469\u0479\u0491\u045b\u0471\u0462\u0482\u049b\u046e\u0480\u0461\u0485\u047e\u048c\u048a\u04a1\u048a\u049d\u0474\u0475", (byte) 36, 67);
+                        encryptedStrings[20] = StringDecoder7.E("\u0557\u0523\u0558\u0515\u0513\u054a\u051a\u0559\u054d\u0543\u055b\u0551\u0563\u051f\u0557\u0560\u053e\u0527\u0560\u0545\u0526\u0546\u0533\u0534", (byte) 36, 69);
+                        encryptedStrings[21] = StringDecoder7.B("\u010f\u012a\u0137\u0113\u0121\u011a\u0119\u0110\u0123\u0125\u0148\u010f", (byte) 36, 66);
+                        encryptedStrings[22] = StringDecoder7.A("\u0137\u013a\u010b\u0137\u0100\u0120\u00ff\u0120\u0144\u0115\u0148\u010f", (byte) 36, 65);
+                        encryptedStrings[23] = StringDecoder7.B("\u0137\u013a\u010b\u0137\u0100\u0120\u00ff\u0120\u0144\u0115\u0148\u010f", (byte) 36, 66);
+                        encryptedStrings[24] = StringDecoder7.A("\u00f6\u013a\u0141\u012d\u011b\u0113\u0125\u00fe\u0130\u0148\u013f\u0123\u013f\u0115\u013c\u0138\u0118\u014e\u010c\u0127\u0113\u0153\u011a\u011b", (byte) 36, 65);
+                        encryptedStrings[25] = StringDecoder7.F("\u050f\u0553\u055a\u0546\u0534\u052c\u053e\u0517\u0549\u0561\u0558\u053c\u0558\u052e\u0555\u0551\u0531\u0567\u0525\u0540\u052c\u056c\u0533\u0534", (byte) 36, 70);
                         continue;
                     case 1:
-                        encryptedStrings[0] = MessageStrings.decipher("\u0465\u0464\u045c\u0468\u049f\u0489\u045a\u0493\u046c\u048f\u047e\u0496\u04a5\u047d\u049d\u04a8\u0473\u0477\u04a0\u048d\u0496\u04ad\u0474\u0475", (byte) 36, 67);
-                        encryptedStrings[1] = ConfigStrings2.decipher("\u0493\u0475\u049c\u047d\u045e\u0493\u0488\u049b\u048f\u0482\u046e\u0485\u0494\u046f\u0462\u04a6\u0499\u0494\u04a4\u0497\u04a4\u049d\u0474\u0475", (byte) 36, 67);
-                        encryptedStrings[2] = MessageStrings.reveal("\u0514\u054c\u0549\u0555\u055d\u0515\u0551\u051e\u0558\u0531\u0559\u051b\u0533\u051c\u051d\u0566\u0569\u055a\u0555\u054b\u0535\u0546\u0533\u0534", (byte) 36, 70);
-                        encryptedStrings[3] = DescriptorDecryptor.reveal("\u0523\u0512\u053b\u0527\u054f\u052c\u055d\u055e\u0550\u054a\u0523\u0537\u0558\u053f\u055a\u0550\u0534\u0539\u0564\u0557\u052c\u0536\u0533\u0534", (byte) 36, 70);
-                        encryptedStrings[4] = ConfigStrings.decode("\u0129\u0129\u011d\u010f\u00ff\u013e\u013f\u0115\u0133\u0135\u0101\u0123\u013d\u0104\u010e\u0142\u0109\u010d\u010e\u011d\u0152\u011d\u011a\u011b", (byte) 36, 66);
-                        encryptedStrings[5] = ErrorMessageDecryptor.decode("\u0120\u0101\u0110\u0114\u011b\u00fc\u0144\u0113\u011e\u0140\u0123\u012b\u0108\u012d\u0105\u0122\u0123\u0126\u0110\u0130\u0127\u0153\u011a\u011b", (byte) 36, 66);
-                        encryptedStrings[6] = DescriptorParser.decode("\u010f\u012f\u0112\u012b\u013a\u012d\u0102\u0111\u013c\u0108\u0124\u013f\u012c\u0108\u0127\u0130\u010a\u0130\u011b\u0109\u0154\u0153\u011a\u011b", (byte) 36, 66);
-                        encryptedStrings[7] = StringCipherNine.unscramble("\u047b\u048e\u0484\u0478\u0470\u0474\u0490\u0459\u047d\u046c\u0480\u0469", (byte) 36, 68);
-                        encryptedStrings[8] = LogStrings.decipher("\u0451\u0454\u0456\u0472\u047c\u0488\u0472\u048c\u0462\u048f\u048d\u0474\u0497\u0473\u0496\u0494\u0461\u049a\u047d\u0476\u046d\u0477\u0474\u0475", (byte) 36, 67);
-                        encryptedStrings[9] = StringDecoder.unscramble("\u047a\u0465\u046f\u0473\u047d\u0476\u045e\u0490\u04a3\u0459\u04a2\u0469", (byte) 36, 68);
-                        encryptedStrings[10] = MessageStrings.decode("\u013a\u0119\u00fc\u0135\u0145\u010e\u0111\u00fe\u00ff\u0134\u0109\u011a\u011c\u0126\u0122\u0109\u013c\u0103\u0153\u013e\u0112\u012d\u011a\u011b", (byte) 36, 66);
-                        encryptedStrings[11] = KeyStrings.unscramble("\u046c\u0479\u0485\u0456\u047f\u0455\u0491\u045e\u04a1\u04a0\u0478\u0469", (byte) 36, 68);
-                        encryptedStrings[12] = ClassLookupHelper.decode("\u012a\u0119\u0133\u0113\u0102\u0101\u0141\u0131\u0142\u0115\u0142\u0124\u0135\u0139\u0145\u0128\u010b\u0120\u012e\u012f\u0121\u012d\u011a\u011b", (byte) 36, 66);
-                        encryptedStrings[13] = DescriptorStrings2.reveal("\u0537\u0537\u0518\u052d\u0559\u0515\u051b\u0559\u0521\u052b\u0522\u0528", (byte) 36, 70);
-                        encryptedStrings[14] = KeyStrings.unscramble("\u046c\u0455\u045b\u0465\u046d\u048c\u048a\u048b\u048f\u048c\u04a5\u049b\u047e\u04a2\u0462\u047c\u04a6\u04a1\u04a6\u0480\u04a1\u0477\u0474\u0475", (byte) 36, 68);
-                        encryptedStrings[15] = ClassStrings.decipher("\u0476\u0490\u049a\u0454\u045d\u0497\u0469\u0459\u049c\u0459\u0484\u0469", (byte) 36, 67);
-                        encryptedStrings[16] = CryptoMessages.decode("\u0121\u011e\u010d\u00fb\u00fc\u0124\u013e\u0137\u0125\u0122\u0112\u010f", (byte) 36, 66);
-                        encryptedStrings[17] = FieldStrings.unmask("\u0118\u0113\u012a\u0112\u0134\u011f\u011a\u00ff\u0105\u0140\u0116\u010f", (byte) 36, 65);
-                        encryptedStrings[18] = StringDecoderL.unscramble("\u0454\u0463\u0459\u049b\u0455\u045d\u046a\u045d\u0454\u0478\u0482\u0495\u049f\u0471\u0471\u045b\u0469\u049c\u047f\u047a\u0479\u04ad\u0474\u0475", (byte) 36, 68);
-                        encryptedStrings[19] = StringDecoderD.decrypt("\u055a\u055b\u051a\u0524\u0528\u0538\u0550\u051a\u0530\u0521\u053f\u0544\u055b\u0565\u0521\u053f\u0553\u0562\u055c\u0559\u0523\u055c\u0533\u0534", (byte) 36, 69);
-                        encryptedStrings[20] = ConfigStrings.unscramble("\u0498\u0464\u0499\u0456\u0454\u048b\u045b\u049a\u048e\u0484\u049c\u047e\u04a1\u0495\u0465\u0475\u0478\u04ac\u04a4\u0464\u0467\u04ad\u0474\u0475", (byte) 36, 68);
-                        encryptedStrings[21] = DescriptorStrings3.decrypt("\u0523\u0539\u050d\u0545\u051a\u055f\u0547\u053a\u052f\u0561\u0551\u0528", (byte) 36, 69);
-                        encryptedStrings[22] = ConfigStrings2.decrypt("\u0525\u054e\u0556\u0527\u0527\u0539\u0538\u053d\u055c\u0562\u0558\u051e\u0550\u0562\u0522\u0565\u0525\u053c\u0539\u0566\u0567\u055c\u0533\u0534", (byte) 36, 69);
-                        encryptedStrings[23] = CryptoMessages.decode("\u012d\u0115\u011e\u0142\u0140\u012f\u0147\u0122\u0119\u0116\u013e\u0117\u011d\u0128\u010d\u0118\u012a\u0143\u010b\u010f\u0126\u0143\u011a\u011b", (byte) 36, 66);
-                        encryptedStrings[24] = DescriptorDecryptor.decrypt("\u050f\u0553\u055a\u0546\u0534\u052c\u053e\u0517\u0549\u0561\u0556\u0538\u0524\u0553\u053c\u053a\u0531\u0544\u055b\u0542\u055a\u0536\u0533\u0534", (byte) 36, 69);
-                        encryptedStrings[25] = CipherException.unmask("\u00f6\u013a\u0141\u012d\u011b\u0113\u0125\u00fe\u0130\u0148\u013f\u0109\u00fe\u0128\u0100\u012d\u0130\u0140\u011c\u0112\u012a\u0143\u011a\u011b", (byte) 36, 65);
+                        encryptedStrings[0] = StringDecoder7.C("\u0465\u0464\u045c\u0468\u049f\u0489\u045a\u0493\u046c\u048f\u047e\u0496\u04a5\u047d\u049d\u04a8\u0473\u0477\u04a0\u048d\u0496\u04ad\u0474\u0475", (byte) 36, 67);
+                        encryptedStrings[1] = StringDecoder7.C("\u0493\u0475\u049c\u047d\u045e\u0493\u0488\u049b\u048f\u0482\u046e\u0485\u0494\u046f\u0462\u04a6\u0499\u0494\u04a4\u0497\u04a4\u049d\u0474\u0475", (byte) 36, 67);
+                        encryptedStrings[2] = StringDecoder7.F("\u0514\u054c\u0549\u0555\u055d\u0515\u0551\u051e\u0558\u0531\u0559\u051b\u0533\u051c\u051d\u0566\u0569\u055a\u0555\u054b\u0535\u0546\u0533\u0534", (byte) 36, 70);
+                        encryptedStrings[3] = StringDecoder7.F("\u0523\u0512\u053b\u0527\u054f\u052c\u055d\u055e\u0550\u054a\u0523\u0537\u0558\u053f\u055a\u0550\u0534\u0539\u0564\u0557\u052c\u0536\u0533\u0534", (byte) 36, 70);
+                        encryptedStrings[4] = StringDecoder7.B("\u0129\u0129\u011d\u010f\u00ff\u013e\u013f\u0115\u0133\u0135\u0101\u0123\u013d\u0104\u010e\u0142\u0109\u010d\u010e\u011d\u0152\u011d\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[5] = StringDecoder7.B("\u0120\u0101\u0110\u0114\u011b\u00fc\u0144\u0113\u011e\u0140\u0123\u012b\u0108\u012d\u0105\u0122\u0123\u0126\u0110\u0130\u0127\u0153\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[6] = StringDecoder7.B("\u010f\u012f\u0112\u012b\u013a\u012d\u0102\u0111\u013c\u0108\u0124\u013f\u012c\u0108\u0127\u0130\u010a\u0130\u011b\u0109\u0154\u0153\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[7] = StringDecoder7.D("\u047b\u048e\u0484\u0478\u0470\u0474\u0490\u0459\u047d\u046c\u0480\u0469", (byte) 36, 68);
+                        encryptedStrings[8] = StringDecoder7.C("\u0451\u0454\u0456\u0472\u047c\u0488\u0472\u048c\u0462\u048f\u048d\u0474\u0497\u0473\u0496\u0494\u0461\u049a\u047d\u0476\u046d\u0477\u0474\u0475", (byte) 36, 67);
+                        encryptedStrings[9] = StringDecoder7.D("\u047a\u0465\u046f\u0473\u047d\u0476\u045e\u0490\u04a3\u0459\u04a2\u0469", (byte) 36, 68);
+                        encryptedStrings[10] = StringDecoder7.B("\u013a\u0119\u00fc\u0135\u0145\u010e\u0111\u00fe\u00ff\u0134\u0109\u011a\u011c\u0126\u0122\u0109\u013c\u0103\u0153\u013e\u0112\u012d\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[11] = StringDecoder7.D("\u046c\u0479\u0485\u0456\u047f\u0455\u0491\u045e\u04a1\u04a0\u0478\u0469", (byte) 36, 68);
+                        encryptedStrings[12] = StringDecoder7.B("\u012a\u0119\u0133\u0113\u0102\u0101\u0141\u0131\u0142\u0115\u0142\u0124\u0135\u0139\u0145\u0128\u010b\u0120\u012e\u012f\u0121\u012d\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[13] = StringDecoder7.F("\u0537\u0537\u0518\u052d\u0559\u0515\u051b\u0559\u0521\u052b\u0522\u0528", (byte) 36, 70);
+                        encryptedStrings[14] = StringDecoder7.D("\u046c\u0455\u045b\u0465\u046d\u048c\u048a\u048b\u048f\u048c\u04a5\u049b\u047e\u04a2\u0462\u047c\u04a6\u04a1\u04a6\u0480\u04a1\u0477\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[15] = StringDecoder7.C("\u0476\u0490\u049a\u0454\u045d\u0497\u0469\u0459\u049c\u0459\u0484\u0469", (byte) 36, 67);
+                        encryptedStrings[16] = StringDecoder7.B("\u0121\u011e\u010d\u00fb\u00fc\u0124\u013e\u0137\u0125\u0122\u0112\u010f", (byte) 36, 66);
+                        encryptedStrings[17] = StringDecoder7.A("\u0118\u0113\u012a\u0112\u0134\u011f\u011a\u00ff\u0105\u0140\u0116\u010f", (byte) 36, 65);
+                        encryptedStrings[18] = StringDecoder7.D("\u0454\u0463\u0459\u049b\u0455\u045d\u046a\u045d\u0454\u0478\u0482\u0495\u049f\u0471\u0471\u045b\u0469\u049c\u047f\u047a\u0479\u04ad\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[19] = StringDecoder7.E("\u055a\u055b\u051a\u0524\u0528\u0538\u0550\u051a\u0530\u0521\u053f\u0544\u055b\u0565\u0521\u053f\u0553\u0562\u055c\u0559\u0523\u055c\u0533\u0534", (byte) 36, 69);
+                        encryptedStrings[20] = StringDecoder7.D("\u0498\u0464\u0499\u0456\u0454\u048b\u045b\u049a\u048e\u0484\u049c\u047e\u04a1\u0495\u0465\u0475\u0478\u04ac\u04a4\u0464\u0467\u04ad\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[21] = StringDecoder7.E("\u0523\u0539\u050d\u0545\u051a\u055f\u0547\u053a\u052f\u0561\u0551\u0528", (byte) 36, 69);
+                        encryptedStrings[22] = StringDecoder7.E("\u0525\u054e\u0556\u0527\u0527\u0539\u0538\u053d\u055c\u0562\u0558\u051e\u0550\u0562\u0522\u0565\u0525\u053c\u0539\u0566\u0567\u055c\u0533\u0534", (byte) 36, 69);
+                        encryptedStrings[23] = StringDecoder7.B("\u012d\u0115\u011e\u0142\u0140\u012f\u0147\u0122\u0119\u0116\u013e\u0117\u011d\u0128\u010d\u0118\u012a\u0143\u010b\u010f\u0126\u0143\u011a\u011b", (byte) 36, 66);
+                        encryptedStrings[24] = StringDecoder7.E("\u050f\u0553\u055a\u0546\u0534\u052c\u053e\u0517\u0549\u0561\u0556\u0538\u0524\u0553\u053c\u053a\u0531\u0544\u055b\u0542\u055a\u0536\u0533\u0534", (byte) 36, 69);
+                        encryptedStrings[25] = StringDecoder7.A("\u00f6\u013a\u0141\u012d\u011b\u0113\u0125\u00fe\u0130\u0148\u013f\u0109\u00fe\u0128\u0100\u012d\u0130\u0140\u011c\u0112\u012a\u0143\u011a\u011b", (byte) 36, 65);
                         continue;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.decode("\u0117\u0112\u013b\u0135\u010e\u0131\u010e\u011a\u0143\u0109\u0101\u010f", (byte) 36, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0117\u0112\u013b\u0135\u010e\u0131\u010e\u011a\u0143\u0109\u0101\u010f", (byte) 36, 66);
                         continue;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD.unscramble("\u048a\u048c\u0474\u0495\u0472\u048a\u049b\u0471\u0475\u049b\u0492\u0465\u0479\u0497\u045a\u047a\u0488\u0481\u0487\u04a4\u0485\u0477\u0474\u0475", (byte) 36, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u048a\u048c\u0474\u0495\u0472\u048a\u049b\u0471\u0475\u049b\u0492\u0465\u0479\u0497\u045a\u047a\u0488\u0481\u0487\u04a4\u0485\u0477\u0474\u0475", (byte) 36, 68);
                         continue;
                 }
             }

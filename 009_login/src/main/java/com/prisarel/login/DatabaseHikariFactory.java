@@ -81,31 +81,31 @@ public class DatabaseHikariFactory extends AbstractSqlDatabase {
             for (int i = 0; i < caseCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageCatalog.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) (1 * 46), 68);
-                        encryptedStrings[1] = FieldStrings.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) (1 * 46), 68);
-                        encryptedStrings[2] = ClassLookupHelper.decode("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) (1 * 46), 68);
-                        encryptedStrings[3] = CommandStrings.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) (1 * 46), 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStrings2.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) (1 * 46), 68);
-                        encryptedStrings[1] = CommandDecryptor.decipher("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) (1 * 46), 70);
-                        encryptedStrings[2] = ErrorMessageBuilder.decrypt("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) (1 * 46), 69);
-                        encryptedStrings[3] = CryptoMessages.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) (1 * 46), 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) (1 * 46), 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) (1 * 46), 65);
                         break;
                 }
@@ -127,7 +127,7 @@ public class DatabaseHikariFactory extends AbstractSqlDatabase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageDecoderE.decipher("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) (1 * 116), 70));
             }
 
@@ -147,13 +147,13 @@ public class DatabaseHikariFactory extends AbstractSqlDatabase {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(DatabaseHikariFactory.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandStrings.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) (1 * 80), 69),
                             DatabaseHikariFactory.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringCipherNine.decode("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) (1 * 80), 68) + name
-                    + CryptoMessages.decode("",
+                    + StringDecoder7.D("",
                             (byte) (1 * 80), 68)
                     + type.toString(), ex);
         }

@@ -323,7 +323,7 @@ public class DatabaseKeyStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncodedSlices.reveal("", (byte) 30, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 30, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
@@ -352,56 +352,56 @@ public class DatabaseKeyStore {
             for (int step = 0; step < switchVal; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = EncodedLabels.decode("", (byte) 53, 65);
-                        encryptedStrings[1] = EncodedPhrases.decode("", (byte) 53, 65);
-                        encryptedStrings[2] = EncodedTokens.unpack("", (byte) 53, 66);
-                        encryptedStrings[3] = EncodedTerms.restore("", (byte) 53, 69);
-                        encryptedStrings[4] = EncodedWords.unmask("", (byte) 53, 68);
-                        encryptedStrings[5] = EncodedLines.decode("", (byte) 53, 65);
-                        encryptedStrings[6] = EncodedEntries.unmask("", (byte) 53, 68);
-                        encryptedStrings[7] = EncodedLabels.restore("", (byte) 53, 69);
-                        encryptedStrings[8] = EncodedValues.reveal("", (byte) 53, 70);
-                        encryptedStrings[9] = EncodedRecords.unmask("", (byte) 53, 68);
-                        encryptedStrings[10] = EncodedItems.reveal("", (byte) 53, 70);
-                        encryptedStrings[11] = EncodedPieces.unmask("", (byte) 53, 68);
-                        encryptedStrings[12] = EncodedParts.reveal("", (byte) 53, 70);
-                        encryptedStrings[13] = EncodedSegments.decode("", (byte) 53, 65);
-                        encryptedStrings[14] = EncodedChunks.decode("", (byte) 53, 65);
-                        encryptedStrings[15] = EncodedBlocks.unwrap("", (byte) 53, 67);
-                        encryptedStrings[16] = EncodedWords.restore("", (byte) 53, 69);
-                        encryptedStrings[17] = EncodedValues.decode("", (byte) 53, 65);
-                        encryptedStrings[18] = EncodedSnippets.decode("", (byte) 53, 65);
-                        encryptedStrings[19] = EncodedTexts.unmask("", (byte) 53, 68);
-                        encryptedStrings[20] = EncodedUnits.unwrap("", (byte) 53, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 53, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedTerms.restore("", (byte) 53, 69);
-                        encryptedStrings[1] = EncodedPhrases.restore("", (byte) 53, 69);
-                        encryptedStrings[2] = EncodedItems.unmask("", (byte) 53, 68);
-                        encryptedStrings[3] = EncodedValues.unpack("", (byte) 53, 66);
-                        encryptedStrings[4] = EncodedCells.reveal("", (byte) 53, 70);
-                        encryptedStrings[5] = EncodedWords.unpack("", (byte) 53, 66);
-                        encryptedStrings[6] = EncodedSlices.restore("", (byte) 53, 69);
-                        encryptedStrings[7] = EncodedUnits.unpack("", (byte) 53, 66);
-                        encryptedStrings[8] = EncodedSlices.unwrap("", (byte) 53, 67);
-                        encryptedStrings[9] = EncodedFragments.unmask("", (byte) 53, 68);
-                        encryptedStrings[10] = EncodedSnippets.restore("", (byte) 53, 69);
-                        encryptedStrings[11] = EncodedUnits.reveal("", (byte) 53, 70);
-                        encryptedStrings[12] = EncodedRows.reveal("", (byte) 53, 70);
-                        encryptedStrings[13] = EncodedSlices.unmask("", (byte) 53, 68);
-                        encryptedStrings[14] = EncodedUnits.restore("", (byte) 53, 69);
-                        encryptedStrings[15] = EncodedUnits.reveal("", (byte) 53, 70);
-                        encryptedStrings[16] = EncodedUnits.reveal("", (byte) 53, 70);
-                        encryptedStrings[17] = EncodedWords.unmask("", (byte) 53, 68);
-                        encryptedStrings[18] = EncodedPieces.unwrap("", (byte) 53, 67);
-                        encryptedStrings[19] = EncodedBlocks.restore("", (byte) 53, 69);
-                        encryptedStrings[20] = EncodedBlocks.reveal("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedStrings.unpack("", (byte) 53, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedSnippets.decode("", (byte) 53, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                 }
             }
@@ -527,10 +527,10 @@ public class DatabaseKeyStore {
         try {
             callSite = new MutableCallSite(lookup.findStatic(DatabaseKeyStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedWords.unwrap("", (byte) 99, 67), DatabaseKeyStore.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 99, 67), DatabaseKeyStore.class.getClassLoader()))
                     .asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedCells.restore("", (byte) 99, 69) + methodName + EncodedTexts.unwrap("", (byte) 99, 67) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 99, 69) + methodName + StringDecoder7.C("", (byte) 99, 67) + expectedType.toString(), e);
         }
         return callSite;
     }

@@ -93,18 +93,18 @@ public class DatabaseTypeSerializer implements JsonConverter<DatabaseType> {
             for (int i = 0, l = 1; i < l; i++) {
                 switch (i) {
                     case 0:
-                        encodedValues[0] = MessageStrings.decode("", (byte)42, 65);
-                        encodedValues[1] = ConfigStrings2.decode("", (byte)42, 70);
+                        encodedValues[0] = StringDecoder7.A("", (byte)42, 65);
+                        encodedValues[1] = StringDecoder7.F("", (byte)42, 70);
                         break;
                     case 1:
-                        encodedValues[0] = CryptoMessages.decode("", (byte)42, 70);
-                        encodedValues[1] = DescriptorDecryptor.decode("", (byte)42, 65);
+                        encodedValues[0] = StringDecoder7.F("", (byte)42, 70);
+                        encodedValues[1] = StringDecoder7.A("", (byte)42, 65);
                         break;
                     case 2:
-                        encodedValues[0] = MessageDecoderE.decode("", (byte)42, 65);
+                        encodedValues[0] = StringDecoder7.A("", (byte)42, 65);
                         break;
                     case 4:
-                        encodedValues[0] = DescriptorStrings2.decode("", (byte)42, 67);
+                        encodedValues[0] = StringDecoder7.C("", (byte)42, 67);
                         break;
                 }
             }
@@ -118,11 +118,11 @@ public class DatabaseTypeSerializer implements JsonConverter<DatabaseType> {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseTypeSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings2.decodeDescriptor("", (byte)83, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)83, 66),
                             DatabaseTypeSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decodeMessage("", (byte)83, 69) + name
-                    + TypeStrings.decode("", (byte)83, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)83, 69) + name
+                    + StringDecoder7.F("", (byte)83, 70) + type.toString(), e);
         }
     }
 
@@ -140,7 +140,7 @@ public class DatabaseTypeSerializer implements JsonConverter<DatabaseType> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte)106, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)106, 68));
             }
             byte[] byteKey = new byte[8];
             byteKey[0] = (byte)(keyLongL >>> 56);

@@ -413,76 +413,76 @@ public class DatabaseUserLoader extends AbstractSqlLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[1] = StringDecoder2.decodeAlpha("", (byte) 108, 65);
-                        encryptedStrings[2] = StringDecoder3.decodeDelta("", (byte) 108, 68);
-                        encryptedStrings[3] = StringDecoder1.decodeAlpha("", (byte) 108, 65);
-                        encryptedStrings[4] = StringDecoder4.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[5] = StringDecoder4.decodeDelta("", (byte) 108, 68);
-                        encryptedStrings[6] = StringDecoder14.decodeEpsilon("", (byte) 108, 69);
-                        encryptedStrings[7] = StringDecoder5.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[8] = StringDecoder6.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[9] = StringDecoder7.decodeEpsilon("", (byte) 108, 69);
-                        encryptedStrings[10] = StringDecoder8.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[11] = StringDecoder9.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[12] = StringDecoder10.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[13] = StringDecoder8.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[14] = StringDecoder11.decodeEpsilon("", (byte) 108, 69);
-                        encryptedStrings[15] = StringDecoder6.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[16] = StringDecoder9.decodeEpsilon("", (byte) 108, 69);
-                        encryptedStrings[17] = StringDecoder2.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[18] = StringDecoder12.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[19] = StringDecoder13.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[20] = StringDecoder6.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[21] = StringDecoder15.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[22] = StringDecoder16.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[23] = StringDecoder17.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[24] = StringDecoder11.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[25] = StringDecoder5.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[26] = StringDecoder5.decodeDelta("", (byte) 108, 68);
-                        encryptedStrings[27] = StringDecoder14.decodeAlpha("", (byte) 108, 65);
-                        encryptedStrings[28] = StringDecoder18.decodeEpsilon("", (byte) 108, 69);
-                        encryptedStrings[29] = StringDecoder8.decodeAlpha("", (byte) 108, 65);
-                        encryptedStrings[30] = StringDecoder7.decodeGamma("", (byte) 108, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 108, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder9.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[1] = StringDecoder5.decodeEpsilon("", (byte) 108, 69);
-                        encryptedStrings[2] = StringDecoder19.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[3] = StringDecoder14.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[4] = StringDecoder15.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[5] = StringDecoder16.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[6] = StringDecoder3.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[7] = StringDecoder3.decodeDelta("", (byte) 108, 68);
-                        encryptedStrings[8] = StringDecoder9.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[9] = StringDecoder6.decodeDelta("", (byte) 108, 68);
-                        encryptedStrings[10] = StringDecoder4.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[11] = StringDecoder2.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[12] = StringDecoder18.decodeAlpha("", (byte) 108, 65);
-                        encryptedStrings[13] = StringDecoder20.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[14] = StringDecoder1.decodeAlpha("", (byte) 108, 65);
-                        encryptedStrings[15] = StringDecoder14.decodeEpsilon("", (byte) 108, 69);
-                        encryptedStrings[16] = StringDecoder3.decodeDelta("", (byte) 108, 68);
-                        encryptedStrings[17] = StringDecoder6.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[18] = StringDecoder18.decodeEpsilon("", (byte) 108, 69);
-                        encryptedStrings[19] = StringDecoder14.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[20] = StringDecoder21.decodeZeta("", (byte) 108, 70);
-                        encryptedStrings[21] = StringDecoder1.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[22] = StringDecoder3.decodeAlpha("", (byte) 108, 65);
-                        encryptedStrings[23] = StringDecoder22.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[24] = StringDecoder17.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[25] = StringDecoder10.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[26] = StringDecoder16.decodeAlpha("", (byte) 108, 65);
-                        encryptedStrings[27] = StringDecoder23.decodeGamma("", (byte) 108, 67);
-                        encryptedStrings[28] = StringDecoder5.decodeBeta("", (byte) 108, 66);
-                        encryptedStrings[29] = StringDecoder5.decodeDelta("", (byte) 108, 68);
-                        encryptedStrings[30] = StringDecoder20.decodeDelta("", (byte) 108, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 108, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder17.decodeAlpha("", (byte) 108, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder16.decodeAlpha("", (byte) 108, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     default:
                         break;
@@ -503,7 +503,7 @@ public class DatabaseUserLoader extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decodeZeta("", (byte) 15, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 15, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);
@@ -528,11 +528,11 @@ public class DatabaseUserLoader extends AbstractSqlLoader {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseUserLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder23.decodeEpsilon("", (byte) 87, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 87, 69),
                             DatabaseUserLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder22.decodeEpsilon("", (byte) 87, 69) + name
-                    + StringDecoder24.decodeAlpha("", (byte) 87, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 87, 69) + name
+                    + StringDecoder7.A("", (byte) 87, 65) + type.toString(), e);
         }
     }
 

@@ -48,7 +48,7 @@ public class DesStringDecoder2 extends BootstrapBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 49, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 49, 65));
             }
             byte[] keys = new byte[8];
             keys[0] = (byte) ((int) (key >>> 56));
@@ -94,22 +94,22 @@ public class DesStringDecoder2 extends BootstrapBase {
             for (int i2 = 0; i2 < 1; i2++) {
                 switch (i2) {
                     case 0:
-                        encodedStrings[0] = EncodedTable.reveal("", (byte) 126, 67);
-                        encodedStrings[1] = EncodedChunks.unwrap("", (byte) 126, 70);
-                        encodedStrings[2] = EncodedPieces.expand("", (byte) 126, 69);
-                        encodedStrings[3] = EncodedTable.unwrap("", (byte) 126, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = EncodedFragments.unscramble("", (byte) 126, 66);
-                        encodedStrings[1] = EncodedSegments.expand("", (byte) 126, 69);
-                        encodedStrings[2] = EncodedParts.unscramble("", (byte) 126, 66);
-                        encodedStrings[3] = EncodedBlocks.restore("", (byte) 126, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = EncodedSegments.unwrap("", (byte) 126, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = EncodedEntries.decode("", (byte) 126, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     default:
                         break;
@@ -133,11 +133,11 @@ public class DesStringDecoder2 extends BootstrapBase {
     // Bootstrap method: binds each call site to a(int, long).
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle mh = lookup.findStatic(DesStringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.unwrap("", (byte) 95, 70), DesStringDecoder2.class.getClassLoader())).asType(type);
+            MethodHandle mh = lookup.findStatic(DesStringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 95, 70), DesStringDecoder2.class.getClassLoader())).asType(type);
             return new MutableCallSite(mh);
         } catch (Exception e) {
             Exception e2 = e;
-            throw new RuntimeException(LinkErrorPrefix.reveal("", (byte) 95, 67) + name + LinkErrorSeparator.expand("", (byte) 95, 69) + type.toString(), e2);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67) + name + StringDecoder7.E("", (byte) 95, 69) + type.toString(), e2);
         }
     }
 

@@ -108,26 +108,26 @@ public class DesStringDecoder3 extends AbstractHandler {
             for (int index = 0; index < 1; index++) {
                 switch (index) {
                 case 0:
-                    encodedStrings[0] = KeyStrings.lookup("", (byte) 85, 68);
-                    encodedStrings[1] = MessageDecoderE.resolve("", (byte) 85, 67);
-                    encodedStrings[2] = CipherException.lookup("", (byte) 85, 68);
-                    encodedStrings[3] = StringDecoder.lookup("", (byte) 85, 68);
-                    encodedStrings[4] = DescriptorStrings2.resolve("", (byte) 85, 67);
-                    encodedStrings[5] = ConfigStrings.fetch("", (byte) 85, 70);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
+                    encodedStrings[1] = StringDecoder7.C("", (byte) 85, 67);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 85, 68);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 85, 68);
+                    encodedStrings[4] = StringDecoder7.C("", (byte) 85, 67);
+                    encodedStrings[5] = StringDecoder7.F("", (byte) 85, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = ErrorTextDecoder.decode("", (byte) 85, 66);
-                    encodedStrings[1] = ConfigStrings2.lookup("", (byte) 85, 68);
-                    encodedStrings[2] = MessageDecoderK.lookup("", (byte) 85, 68);
-                    encodedStrings[3] = ConfigStrings.lookup("", (byte) 85, 68);
-                    encodedStrings[4] = CryptoMessages.unpack("", (byte) 85, 69);
-                    encodedStrings[5] = ErrorMessageBuilder.fetch("", (byte) 85, 70);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 85, 66);
+                    encodedStrings[1] = StringDecoder7.D("", (byte) 85, 68);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 85, 68);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 85, 68);
+                    encodedStrings[4] = StringDecoder7.E("", (byte) 85, 69);
+                    encodedStrings[5] = StringDecoder7.F("", (byte) 85, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = MessageStrings.unpack("", (byte) 85, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 85, 69);
                     break;
                 case 4:
-                    encodedStrings[0] = LogStrings.lookup("", (byte) 85, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
                     break;
                 default:
                     break;
@@ -142,12 +142,12 @@ public class DesStringDecoder3 extends AbstractHandler {
         try {
             return new MutableCallSite(lookup.findStatic(DesStringDecoder3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings2.fetch("", (byte) 101, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 101, 70),
                             DesStringDecoder3.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LogStrings.lookup("", (byte) 101, 68) + name
-                    + NameStrings.fetch("", (byte) 101, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 101, 68) + name
+                    + StringDecoder7.F("", (byte) 101, 70) + methodType.toString(), e);
         }
     }
 
@@ -162,7 +162,7 @@ public class DesStringDecoder3 extends AbstractHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings2.resolve("", (byte) 30, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 30, 67));
             }
             byte[] seedBs = new byte[8];
             seedBs[0] = (byte) (key >>> 56);

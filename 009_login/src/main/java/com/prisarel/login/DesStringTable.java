@@ -42,10 +42,10 @@ public class DesStringTable extends BootstrapBase {
         try {
             MethodHandle mh = lookup.findStatic(DesStringTable.class, new String(new byte[] {
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("", (byte) 34, 68), DesStringTable.class.getClassLoader()));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 34, 68), DesStringTable.class.getClassLoader()));
             return new MutableCallSite(mh.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecryptor.decipher("", (byte) 34, 69) + methodName + StringDecoder.decode("", (byte) 34, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + methodName + StringDecoder7.D("", (byte) 34, 68) + methodType.toString(), e);
         }
     }
 
@@ -73,23 +73,23 @@ public class DesStringTable extends BootstrapBase {
             for (int c = 0, s = 1; c < s; c++) {
                 switch (c) {
                 case 0: {
-                    encodedStrings[0] = StringSource.decode("", (byte) 13, 68);
-                    encodedStrings[1] = MessageDecoderE.unscramble("", (byte) 13, 67);
-                    encodedStrings[2] = DescriptorStrings3.decode("", (byte) 13, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
+                    encodedStrings[1] = StringDecoder7.C("", (byte) 13, 67);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 13, 68);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = ConfigStrings.decrypt("", (byte) 13, 65);
-                    encodedStrings[1] = StringCipherB.decode("", (byte) 13, 68);
-                    encodedStrings[2] = StringDecoderD.decrypt("", (byte) 13, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
+                    encodedStrings[1] = StringDecoder7.D("", (byte) 13, 68);
+                    encodedStrings[2] = StringDecoder7.A("", (byte) 13, 65);
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = StringDecoder.decipher("", (byte) 13, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = ErrorTextDecoder.decipher("", (byte) 13, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
                     break;
                 }
                 }
@@ -109,7 +109,7 @@ public class DesStringTable extends BootstrapBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.unmask("", (byte) 56, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 56, 66));
             }
 
             byte[] keyBytes = new byte[8];

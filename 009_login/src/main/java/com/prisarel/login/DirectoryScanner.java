@@ -120,7 +120,7 @@ public abstract class DirectoryScanner extends ListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 60, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -151,31 +151,31 @@ public abstract class DirectoryScanner extends ListenerRegistrar {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        cipherStrings[0] = StringDecoder.decodeString("",
+                        cipherStrings[0] = StringDecoder7.C("",
                                 (byte) 99, 67);
-                        cipherStrings[1] = LiteralDecoder.decodeText("",
+                        cipherStrings[1] = StringDecoder7.B("",
                                 (byte) 99, 66);
-                        cipherStrings[2] = CharDecoder.decodeEntry("",
+                        cipherStrings[2] = StringDecoder7.E("",
                                 (byte) 99, 69);
-                        cipherStrings[3] = StringDecoder.decodeLiteral("",
+                        cipherStrings[3] = StringDecoder7.F("",
                                 (byte) 99, 70);
                         break;
                     case 1:
-                        cipherStrings[0] = SymbolDecoder.decodeText("",
+                        cipherStrings[0] = StringDecoder7.B("",
                                 (byte) 99, 66);
-                        cipherStrings[1] = TokenDecoder.decodeText("",
+                        cipherStrings[1] = StringDecoder7.B("",
                                 (byte) 99, 66);
-                        cipherStrings[2] = ByteDecoder.decodeValue("",
+                        cipherStrings[2] = StringDecoder7.D("",
                                 (byte) 99, 68);
-                        cipherStrings[3] = LiteralDecoder.decodeText("",
+                        cipherStrings[3] = StringDecoder7.B("",
                                 (byte) 99, 66);
                         break;
                     case 2:
-                        cipherStrings[0] = PhraseDecoder.decodeString("",
+                        cipherStrings[0] = StringDecoder7.C("",
                                 (byte) 99, 67);
                         break;
                     case 4:
-                        cipherStrings[0] = WordDecoder.decodeString("",
+                        cipherStrings[0] = StringDecoder7.C("",
                                 (byte) 99, 67);
                         break;
                     default:
@@ -192,12 +192,12 @@ public abstract class DirectoryScanner extends ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(DirectoryScanner.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SymbolDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 118, 65),
                     DirectoryScanner.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LiteralDecoder.decodeString("",
-                    (byte) 118, 67) + name + MessageDecoder.decodeLiteral("", (byte) 118, 70)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 118, 67) + name + StringDecoder7.F("", (byte) 118, 70)
                     + type.toString(), e);
         }
     }

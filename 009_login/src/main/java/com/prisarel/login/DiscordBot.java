@@ -51,7 +51,7 @@ import lombok.RequiredArgsConstructor;
 import lombok.SneakyThrows;
 
 @RequiredArgsConstructor
-public class DiscordBot implements MessageSender {
+public class DiscordBot implements TwoFactorMessenger {
 
     private static int configMissingIndex = Integer.reverse(0);
     private static long configMissingSeed = Long.reverse(-1895093774739145487L);
@@ -454,7 +454,7 @@ public class DiscordBot implements MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA.decodeFoxtrot("", (byte) 5, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70));
             }
 
             byte[] byteKey = new byte[8];
@@ -488,86 +488,86 @@ public class DiscordBot implements MessageSender {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[1] = StringDecoderC.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[2] = LiteralDecoder.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[3] = MethodTypeDescriptorDecoder.decodeBravo("", (byte) 98, 66);
-                        encryptedStrings[4] = TextDecoder.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[5] = ConfigStrings2.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[6] = StringUnscrambler.decodeBravo("", (byte) 98, 66);
-                        encryptedStrings[7] = StringDecoderB.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[8] = StringDecoder02.decodeBravo("", (byte) 98, 66);
-                        encryptedStrings[9] = StringDecoderD2.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[10] = CryptoMessages.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[11] = StringDecoderB.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[12] = BootstrapMessages.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[13] = StringDecoder11.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[14] = DescriptorDecoder.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[15] = StringDecoderB2.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[16] = MethodDescriptors.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[17] = StringDecoderD2.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[18] = StringDecoderA.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[19] = EncodedConstants.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[20] = StringDecoderA.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[21] = BootstrapMessages.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[22] = BootstrapMessages.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[23] = StringDecoderC.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[24] = StringTable.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[25] = CryptoMessages.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[26] = StringDecoderD2.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[27] = TextDecoder.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[28] = StringDecoderC.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[29] = StringDecoder07.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[30] = StringDecoderE.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[31] = TextDecoder.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[32] = CryptoMessages.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[33] = ObfuscatedText.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[34] = TextDecoder.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[35] = DescriptorDecoder.decodeCharlie("", (byte) 98, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 98, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[1] = StringDecoderF2.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[2] = DescriptorDecoder2.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[3] = DescriptorDecoder.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[4] = MethodTypeDescriptorDecoder.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[5] = StringDecoder07.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[6] = StringDecoderC.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[7] = StringDecoderA.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[8] = StringDecoder16.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[9] = StringDecoderB2.decodeBravo("", (byte) 98, 66);
-                        encryptedStrings[10] = StringDecoder112.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[11] = MethodTypeDescriptorDecoder.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[12] = StringDecoderA.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[13] = LiteralDecoder.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[14] = StringDecoderB.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[15] = StringDecoderD2.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[16] = StringDecoder16.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[17] = ErrorMessages.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[18] = CryptoMessages.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[19] = StringDecoder07.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[20] = MethodTypeDescriptorDecoder.decodeBravo("", (byte) 98, 66);
-                        encryptedStrings[21] = StringDecoder11.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[22] = StringDecoder10.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[23] = StringDecoder02.decodeEcho("", (byte) 98, 69);
-                        encryptedStrings[24] = ConfigStrings2.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[25] = StringDecoderE.decodeBravo("", (byte) 98, 66);
-                        encryptedStrings[26] = EncodedConstants.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[27] = StringDecoderE.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[28] = StringCipherI.decodeBravo("", (byte) 98, 66);
-                        encryptedStrings[29] = StringDecoderC.decodeCharlie("", (byte) 98, 67);
-                        encryptedStrings[30] = StringDecoderD2.decodeAlpha("", (byte) 98, 65);
-                        encryptedStrings[31] = StringDecoderA.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[32] = StringDecoderG.decodeFoxtrot("", (byte) 98, 70);
-                        encryptedStrings[33] = StringDecoderG.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[34] = StringDecoder112.decodeDelta("", (byte) 98, 68);
-                        encryptedStrings[35] = MethodTypeDescriptorDecoder.decodeEcho("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 98, 69);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 98, 66);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 98, 67);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 98, 65);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 98, 70);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 98, 68);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderG.decodeBravo("", (byte) 98, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 98, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderG.decodeEcho("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
                     default:
                         break;
@@ -581,11 +581,11 @@ public class DiscordBot implements MessageSender {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(DiscordBot.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptors.decodeFoxtrot("", (byte) 7, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 7, 70),
                             DiscordBot.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decodeAlpha("", (byte) 7, 65) + name
-                    + StringDecoderB2.decodeBravo("", (byte) 7, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 7, 65) + name
+                    + StringDecoder7.B("", (byte) 7, 66) + methodType.toString(), e);
         }
     }
 

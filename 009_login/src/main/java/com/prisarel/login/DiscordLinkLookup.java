@@ -45,7 +45,7 @@ public class DiscordLinkLookup {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyStrings.decode("", (byte)106,  67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)106,  67));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte)(key>>>56);
@@ -74,16 +74,16 @@ public class DiscordLinkLookup {
             for (int i = 0; i < count; i++) {
                 switch(i) {
                     case 0:
-                        ((String[])stringPool)[0] = ErrorMessageDecryptor.decode("", (byte)98,  68);
+                        ((String[])stringPool)[0] = StringDecoder7.D("", (byte)98,  68);
                         break;
                     case 1:
-                        ((String[])stringPool)[0] = ClassStrings.decode("", (byte)98,  66);
+                        ((String[])stringPool)[0] = StringDecoder7.B("", (byte)98,  66);
                         break;
                     case 2:
-                        ((String[])stringPool)[0] = ConfigStrings2.decode("", (byte)98,  65);
+                        ((String[])stringPool)[0] = StringDecoder7.A("", (byte)98,  65);
                         break;
                     case 4:
-                        ((String[])stringPool)[0] = DescriptorStrings.decode("", (byte)98,  65);
+                        ((String[])stringPool)[0] = StringDecoder7.A("", (byte)98,  65);
                         break;
                     default:
                         break;
@@ -99,10 +99,10 @@ public class DiscordLinkLookup {
             return new java.lang.invoke.MutableCallSite(lookup.findStatic(
                     DiscordLinkLookup.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(IvKeyData.decode("", (byte)27,  68), DiscordLinkLookup.class.getClassLoader())
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)27,  68), DiscordLinkLookup.class.getClassLoader())
             ).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapStrings.decode("", (byte)27,  69) + name + LogStrings.decode("", (byte)27,  65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte)27,  69) + name + StringDecoder7.A("", (byte)27,  65) + type.toString(), ex);
         }
     }
 

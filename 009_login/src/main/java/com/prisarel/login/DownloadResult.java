@@ -79,10 +79,10 @@ public class DownloadResult {
          return new MutableCallSite(lookup.findStatic(
             DownloadResult.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(DescriptorDecryptor.decryptText("\u016d\u018f\u0191\u0171\u0195\u01b4\u01ac\u01c2\u01ae\u017d\u01bb\u01b1\u01bf\u01b9\u0182\u01a7\u01c9\u01c8\u01c0\u01c6\u01c0\u0195", (byte) 99, 65), DownloadResult.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.A("\u016d\u018f\u0191\u0171\u0195\u01b4\u01ac\u01c2\u01ae\u017d\u01bb\u01b1\u01bf\u01b9\u0182\u01a7\u01c9\u01c8\u01c0\u01c6\u01c0\u0195", (byte) 99, 65), DownloadResult.class.getClassLoader())
          ).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(MessageDecoderE.decryptText("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04fc\u050f\u0514\u04ff\u051d\u0517\u0512\u0521\u0198", (byte) 99, 65) + methodName + StringDecoderD.decryptError("\u0559", (byte) 99, 69) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.A("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04fc\u050f\u0514\u04ff\u051d\u0517\u0512\u0521\u0198", (byte) 99, 65) + methodName + StringDecoder7.E("\u0559", (byte) 99, 69) + type.toString(), exception);
       }
    }
 
@@ -115,61 +115,61 @@ public class DownloadResult {
          while (step < count) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = ErrorMessageDecryptor.decryptText(
+                  encodedStrings[0] = StringDecoder7.A(
                      "\u01a6\u0179\u0179\u01b9\u0195\u0178\u01bd\u019e\u01b2\u0183\u018e\u01ad\u01b9\u01c0\u01a6\u01a1\u01bb\u01a2\u01a2\u01bc\u01ba\u01c7\u0199\u01a7\u0192\u01b4\u01ad\u01a7\u01b1\u01d1\u01d9\u0195",
                      (byte) 97,
                      65
                   );
-                  encodedStrings[1] = StringDecoderL.decryptError(
+                  encodedStrings[1] = StringDecoder7.E(
                      "\u0594\u0564\u0563\u056e\u0597\u0567\u057d\u058a\u055a\u0587\u057b\u059d\u055c\u0597\u0595\u057c\u0564\u057f\u05a3\u055f\u0560\u0599\u0570\u0571",
                      (byte) 97,
                      69
                   );
-                  encodedStrings[2] = ErrorTextDecoder.decryptBlock(
+                  encodedStrings[2] = StringDecoder7.B(
                      "\u0177\u01a8\u018a\u0188\u0198\u0176\u01a8\u0179\u01be\u01c2\u01c1\u01ad\u0197\u0199\u019e\u019d\u01c9\u0181\u0197\u01c2\u01c6\u0198\u018b\u018b\u019d\u01c3\u01c7\u01ad\u01ab\u01a3\u01b8\u01c9",
                      (byte) 97,
                      66
                   );
-                  encodedStrings[3] = ErrorMessageDecryptor.decryptError(
+                  encodedStrings[3] = StringDecoder7.E(
                      "\u0569\u0592\u058e\u0576\u0599\u057c\u0591\u054f\u0597\u059e\u0577\u055c\u0559\u05a4\u057d\u057a\u056f\u05a7\u057e\u0573\u0563\u0573\u0570\u0571",
                      (byte) 97,
                      69
                   );
-                  encodedStrings[4] = CommandDecryptor.decryptBlock(
+                  encodedStrings[4] = StringDecoder7.B(
                      "\u019a\u0176\u01b8\u01b4\u0198\u019e\u0196\u019b\u01bd\u0175\u017f\u0189",
                      (byte) 97,
                      66
                   );
                   break;
                case 1:
-                  encodedStrings[0] = DescriptorDecryptor.decryptFlag(
+                  encodedStrings[0] = StringDecoder7.F(
                      "\u0582\u0555\u0555\u0595\u0571\u0554\u0599\u057a\u058e\u055f\u056a\u0589\u0595\u059c\u0582\u057d\u0597\u057e\u057e\u0598\u0596\u059c\u056a\u05a2\u05aa\u056d\u05a1\u0563\u05b3\u05aa\u058d\u0567\u05a5\u05a1\u05ac\u058e\u056c\u0583\u059b\u05ad\u05bf\u05a8\u05ae\u0585",
                      (byte) 97,
                      70
                   );
-                  encodedStrings[1] = StringDecoderL.decryptText(
+                  encodedStrings[1] = StringDecoder7.A(
                      "\u01b8\u0188\u0187\u0192\u01bb\u018b\u01a1\u01ae\u017e\u01ab\u019e\u0196\u0197\u017d\u01a3\u01ca\u01c7\u0182\u019b\u0187\u0188\u01ce\u01cb\u01cc\u01af\u018b\u01bd\u01c5\u01c6\u01b1\u01d1\u01a2",
                      (byte) 97,
                      65
                   );
-                  encodedStrings[2] = ErrorMessageDecryptor.decryptCode(
+                  encodedStrings[2] = StringDecoder7.C(
                      "\u050e\u053f\u0521\u051f\u052f\u050d\u053f\u0510\u0555\u0559\u0558\u0544\u052e\u0530\u0535\u0534\u0560\u0518\u052e\u0559\u055d\u052f\u0545\u0553\u0529\u0560\u0537\u0562\u0558\u054f\u053b\u0543",
                      (byte) 97,
                      67
                   );
-                  encodedStrings[3] = StringCipherNine.decryptError(
+                  encodedStrings[3] = StringDecoder7.E(
                      "\u0569\u0592\u058e\u0576\u0599\u057c\u0591\u054f\u0597\u059e\u0574\u0595\u059f\u057a\u05a0\u0591\u0562\u0570\u059c\u057e\u0588\u056b\u0575\u0564\u059c\u056b\u0567\u056c\u05a5\u05b4\u05ac\u0593",
                      (byte) 97,
                      69
                   );
-                  encodedStrings[4] = StringCipherNine.decryptCode(
+                  encodedStrings[4] = StringDecoder7.C(
                      "\u054a\u053c\u0546\u052b\u0555\u0531\u052a\u0525\u052f\u0523\u052f\u0520",
                      (byte) 97,
                      67
                   );
                   break;
                case 2:
-                  encodedStrings[0] = ErrorMessageBuilder.decryptDescriptor(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u052f\u0545\u050c\u0521\u0520\u051f\u052f\u0556\u053a\u0535\u0524\u0534\u054a\u054d\u0515\u053d\u052f\u0543\u0536\u0524\u051d\u0546\u0534\u0569\u0562\u0568\u054a\u053a\u055b\u0546\u0526\u0541",
                      (byte) 97,
                      68
@@ -177,7 +177,7 @@ public class DownloadResult {
                default:
                   break;
                case 4:
-                  encodedStrings[0] = DescriptorParser.decryptDescriptor(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u052c\u051c\u0544\u051f\u0546\u0552\u0547\u052e\u0514\u0538\u053b\u054f\u051c\u053f\u0531\u0555\u0535\u0538\u053b\u055a\u0563\u052e\u052b\u052c",
                      (byte) 97,
                      68
@@ -261,7 +261,7 @@ public class DownloadResult {
             );
          } catch (Exception exception) {
             throw new RuntimeException(
-               NameStrings.decryptCode(
+               StringDecoder7.C(
                   "\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0808\u081b\u0820\u080b\u0829\u0823\u081e\u082d",
                   (byte) 52, 67
                )

@@ -28,7 +28,7 @@ import org.apache.commons.mail.DefaultAuthenticator;
 import org.apache.commons.mail.EmailException;
 import org.apache.commons.mail.HtmlEmail;
 
-public class EmailNotifier implements MessageSender {
+public class EmailNotifier implements TwoFactorMessenger {
 
     // Keys handed to the string lookup sites.
     private static final long PLAIN_KEY = Long.reverse(-2605936497025438019L);
@@ -173,94 +173,94 @@ public class EmailNotifier implements MessageSender {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = ArchiveText.decode("", (byte) 88, 65);
-                        encrypted[1] = VaultText.unmask("", (byte) 88, 67);
-                        encrypted[2] = LedgerText.decode("", (byte) 88, 65);
-                        encrypted[3] = RegistryText.restore("", (byte) 88, 69);
-                        encrypted[4] = CatalogText.restore("", (byte) 88, 69);
-                        encrypted[5] = JournalText.unwrap("", (byte) 88, 68);
-                        encrypted[6] = RecordText.restore("", (byte) 88, 69);
-                        encrypted[7] = VaultText.decode("", (byte) 88, 65);
-                        encrypted[8] = FolioText.expand("", (byte) 88, 70);
-                        encrypted[9] = ScrollText.decode("", (byte) 88, 65);
-                        encrypted[10] = TabletText.expand("", (byte) 88, 70);
-                        encrypted[11] = TabletText.reveal("", (byte) 88, 66);
-                        encrypted[12] = CodexText.reveal("", (byte) 88, 66);
-                        encrypted[13] = CodexText.decode("", (byte) 88, 65);
-                        encrypted[14] = VolumeText.decode("", (byte) 88, 65);
-                        encrypted[15] = ChapterText.unwrap("", (byte) 88, 68);
-                        encrypted[16] = MemoText.expand("", (byte) 88, 70);
-                        encrypted[17] = MemoText.unwrap("", (byte) 88, 68);
-                        encrypted[18] = VolumeText.unwrap("", (byte) 88, 68);
-                        encrypted[19] = DigestText.reveal("", (byte) 88, 66);
-                        encrypted[20] = LedgerText.unmask("", (byte) 88, 67);
-                        encrypted[21] = VolumeText.unwrap("", (byte) 88, 68);
-                        encrypted[22] = VaultText.decode("", (byte) 88, 65);
-                        encrypted[23] = JournalText.reveal("", (byte) 88, 66);
-                        encrypted[24] = BulletinText.restore("", (byte) 88, 69);
-                        encrypted[25] = BulletinText.unmask("", (byte) 88, 67);
-                        encrypted[26] = ChapterText.reveal("", (byte) 88, 66);
-                        encrypted[27] = MemoText.expand("", (byte) 88, 70);
-                        encrypted[28] = ManifestText.unwrap("", (byte) 88, 68);
-                        encrypted[29] = CatalogText.decode("", (byte) 88, 65);
-                        encrypted[30] = MemoText.reveal("", (byte) 88, 66);
-                        encrypted[31] = RosterText.reveal("", (byte) 88, 66);
-                        encrypted[32] = BulletinText.decode("", (byte) 88, 65);
-                        encrypted[33] = AlmanacText.expand("", (byte) 88, 70);
-                        encrypted[34] = RosterText.restore("", (byte) 88, 69);
-                        encrypted[35] = GlossaryText.unwrap("", (byte) 88, 68);
-                        encrypted[36] = ArchiveText.expand("", (byte) 88, 70);
-                        encrypted[37] = LexiconText.decode("", (byte) 88, 65);
-                        encrypted[38] = ChapterText.reveal("", (byte) 88, 66);
-                        encrypted[39] = TabletText.reveal("", (byte) 88, 66);
+                        encrypted[0] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[1] = StringDecoder7.C("", (byte) 88, 67);
+                        encrypted[2] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[3] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[4] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[5] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[6] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[7] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[8] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[9] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[10] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[11] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[12] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[13] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[14] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[15] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[16] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[17] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[18] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[19] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[20] = StringDecoder7.C("", (byte) 88, 67);
+                        encrypted[21] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[22] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[23] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[24] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[25] = StringDecoder7.C("", (byte) 88, 67);
+                        encrypted[26] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[27] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[28] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[29] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[30] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[31] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[32] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[33] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[34] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[35] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[36] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[37] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[38] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[39] = StringDecoder7.B("", (byte) 88, 66);
                         break;
                     case 1:
-                        encrypted[0] = ChronicleText.unwrap("", (byte) 88, 68);
-                        encrypted[1] = BulletinText.reveal("", (byte) 88, 66);
-                        encrypted[2] = DocketText.reveal("", (byte) 88, 66);
-                        encrypted[3] = DossierText.expand("", (byte) 88, 70);
-                        encrypted[4] = ManifestText.restore("", (byte) 88, 69);
-                        encrypted[5] = VolumeText.unwrap("", (byte) 88, 68);
-                        encrypted[6] = TabletText.decode("", (byte) 88, 65);
-                        encrypted[7] = CodexText.unmask("", (byte) 88, 67);
-                        encrypted[8] = DocketText.restore("", (byte) 88, 69);
-                        encrypted[9] = IndexText.restore("", (byte) 88, 69);
-                        encrypted[10] = ChronicleText.unwrap("", (byte) 88, 68);
-                        encrypted[11] = AlmanacText.expand("", (byte) 88, 70);
-                        encrypted[12] = LexiconText.unwrap("", (byte) 88, 68);
-                        encrypted[13] = DossierText.restore("", (byte) 88, 69);
-                        encrypted[14] = NoticeText.reveal("", (byte) 88, 66);
-                        encrypted[15] = ChapterText.unwrap("", (byte) 88, 68);
-                        encrypted[16] = BulletinText.unwrap("", (byte) 88, 68);
-                        encrypted[17] = GlossaryText.restore("", (byte) 88, 69);
-                        encrypted[18] = FolioText.decode("", (byte) 88, 65);
-                        encrypted[19] = ReportText.restore("", (byte) 88, 69);
-                        encrypted[20] = VolumeText.restore("", (byte) 88, 69);
-                        encrypted[21] = ChapterText.unwrap("", (byte) 88, 68);
-                        encrypted[22] = DigestText.expand("", (byte) 88, 70);
-                        encrypted[23] = ChapterText.reveal("", (byte) 88, 66);
-                        encrypted[24] = SummaryText.unmask("", (byte) 88, 67);
-                        encrypted[25] = AlmanacText.unwrap("", (byte) 88, 68);
-                        encrypted[26] = CodexText.restore("", (byte) 88, 69);
-                        encrypted[27] = ChronicleText.unwrap("", (byte) 88, 68);
-                        encrypted[28] = BriefText.restore("", (byte) 88, 69);
-                        encrypted[29] = NoticeText.decode("", (byte) 88, 65);
-                        encrypted[30] = JournalText.restore("", (byte) 88, 69);
-                        encrypted[31] = CatalogText.unmask("", (byte) 88, 67);
-                        encrypted[32] = VolumeText.decode("", (byte) 88, 65);
-                        encrypted[33] = FolioText.restore("", (byte) 88, 69);
-                        encrypted[34] = ReportText.unwrap("", (byte) 88, 68);
-                        encrypted[35] = VaultText.unmask("", (byte) 88, 67);
-                        encrypted[36] = DigestText.unwrap("", (byte) 88, 68);
-                        encrypted[37] = ScrollText.restore("", (byte) 88, 69);
-                        encrypted[38] = FolioText.reveal("", (byte) 88, 66);
-                        encrypted[39] = RosterText.restore("", (byte) 88, 69);
+                        encrypted[0] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[1] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[2] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[3] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[4] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[5] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[6] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[7] = StringDecoder7.C("", (byte) 88, 67);
+                        encrypted[8] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[9] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[10] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[11] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[12] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[13] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[14] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[15] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[16] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[17] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[18] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[19] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[20] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[21] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[22] = StringDecoder7.F("", (byte) 88, 70);
+                        encrypted[23] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[24] = StringDecoder7.C("", (byte) 88, 67);
+                        encrypted[25] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[26] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[27] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[28] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[29] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[30] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[31] = StringDecoder7.C("", (byte) 88, 67);
+                        encrypted[32] = StringDecoder7.A("", (byte) 88, 65);
+                        encrypted[33] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[34] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[35] = StringDecoder7.C("", (byte) 88, 67);
+                        encrypted[36] = StringDecoder7.D("", (byte) 88, 68);
+                        encrypted[37] = StringDecoder7.E("", (byte) 88, 69);
+                        encrypted[38] = StringDecoder7.B("", (byte) 88, 66);
+                        encrypted[39] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                     case 2:
-                        encrypted[0] = ScrollText.decode("", (byte) 88, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 88, 65);
                         break;
                     case 4:
-                        encrypted[0] = TabletText.restore("", (byte) 88, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 88, 69);
                         break;
                     default:
                         break;
@@ -322,13 +322,13 @@ public class EmailNotifier implements MessageSender {
         try {
             return new MutableCallSite(lookup.findStatic(EmailNotifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ManifestText.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 116, 69), EmailNotifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MemoText.unwrap("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 116, 68) + name
-                    + NoticeText.restore("", (byte) 116, 69)
+                    + StringDecoder7.E("", (byte) 116, 69)
                     + type.toString(), e);
         }
     }
@@ -345,7 +345,7 @@ public class EmailNotifier implements MessageSender {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlmanacText.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 125, 65));
             }
             byte[] keyBytes = new byte[8];

@@ -133,38 +133,38 @@ public class EncryptedStringLoader implements LoadableModule {
             for (int nCycle = 0; nCycle < length1; nCycle++) {
                 switch (nCycle) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder02.decode("", (byte) 76, 66);
-                        encryptedStrings[1] = StringDecoder16.reveal("", (byte) 76, 69);
-                        encryptedStrings[2] = MethodTypeDescriptorDecoder.unmask("", (byte) 76, 68);
-                        encryptedStrings[3] = StringDecoder112.restore("", (byte) 76, 70);
-                        encryptedStrings[4] = StringDecoder10.decrypt("", (byte) 76, 65);
-                        encryptedStrings[5] = DescriptorDecoder.decrypt("", (byte) 76, 65);
-                        encryptedStrings[6] = MethodTypeDescriptorDecoder.decode("", (byte) 76, 66);
-                        encryptedStrings[7] = StringDecoderE2.unmask("", (byte) 76, 68);
-                        encryptedStrings[8] = StringDecoderF2.unmask("", (byte) 76, 68);
-                        encryptedStrings[9] = StringDecoderF2.unmask("", (byte) 76, 68);
-                        encryptedStrings[10] = StringDecoder15.reveal("", (byte) 76, 69);
-                        encryptedStrings[11] = StringDecoderF2.unmask("", (byte) 76, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder112.reveal("", (byte) 76, 69);
-                        encryptedStrings[1] = StringDecoderF2.unmask("", (byte) 76, 68);
-                        encryptedStrings[2] = StringDecoder112.decrypt("", (byte) 76, 65);
-                        encryptedStrings[3] = StringDecoder112.restore("", (byte) 76, 70);
-                        encryptedStrings[4] = StringDecoderA2.unmask("", (byte) 76, 68);
-                        encryptedStrings[5] = StringDecoder112.decode("", (byte) 76, 66);
-                        encryptedStrings[6] = StringScrambler.reveal("", (byte) 76, 69);
-                        encryptedStrings[7] = StringDecoder11.decrypt("", (byte) 76, 65);
-                        encryptedStrings[8] = ClassLookupHelper.reveal("", (byte) 76, 69);
-                        encryptedStrings[9] = StringDecoderA.decode("", (byte) 76, 66);
-                        encryptedStrings[10] = StringDecoderC.unmask("", (byte) 76, 68);
-                        encryptedStrings[11] = StringDecoderD2.unscramble("", (byte) 76, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 76, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 76, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 76, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 76, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 76, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE2.restore("", (byte) 76, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 76, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CommandStrings.decrypt("", (byte) 76, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     default:
                         break;
@@ -180,11 +180,11 @@ public class EncryptedStringLoader implements LoadableModule {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder112.reveal("", (byte) 97, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69),
                             EncryptedStringLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.reveal("", (byte) 97, 69) + name
-                    + StringDecoder16.reveal("", (byte) 97, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 97, 69) + name
+                    + StringDecoder7.E("", (byte) 97, 69) + type.toString(), e);
         }
     }
 
@@ -220,7 +220,7 @@ public class EncryptedStringLoader implements LoadableModule {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.reveal("", (byte) 71, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 71, 69));
             }
 
             byte[] keyBytes = new byte[8];

@@ -125,27 +125,27 @@ public class EncryptedStringProvider implements SessionHandler {
          for (int step = 0; step < key; step++) {
             switch (step) {
                case 0:
-                  cipherTexts[0] = MessageDecoderK.decode("", (byte) 67, 67);
-                  cipherTexts[1] = ErrorMessageDecryptor.decode("", (byte) 67, 70);
-                  cipherTexts[2] = ClassLookupHelper.decode("", (byte) 67, 67);
-                  cipherTexts[3] = ErrorMessageBuilder.decode("", (byte) 67, 65);
-                  cipherTexts[4] = CryptoMessages.decode("", (byte) 67, 65);
+                  cipherTexts[0] = StringDecoder7.C("", (byte) 67, 67);
+                  cipherTexts[1] = StringDecoder7.F("", (byte) 67, 70);
+                  cipherTexts[2] = StringDecoder7.C("", (byte) 67, 67);
+                  cipherTexts[3] = StringDecoder7.A("", (byte) 67, 65);
+                  cipherTexts[4] = StringDecoder7.A("", (byte) 67, 65);
                   break;
                case 1:
-                  cipherTexts[0] = CommandStrings.decode("", (byte) 67, 67);
-                  cipherTexts[1] = StringDecoderL.decode("", (byte) 67, 69);
-                  cipherTexts[2] = MessageCatalog.decode("", (byte) 67, 69);
-                  cipherTexts[3] = ErrorMessageDecryptor.decode("", (byte) 67, 70);
-                  cipherTexts[4] = NameStrings.decode("", (byte) 67, 66);
+                  cipherTexts[0] = StringDecoder7.C("", (byte) 67, 67);
+                  cipherTexts[1] = StringDecoder7.E("", (byte) 67, 69);
+                  cipherTexts[2] = StringDecoder7.E("", (byte) 67, 69);
+                  cipherTexts[3] = StringDecoder7.F("", (byte) 67, 70);
+                  cipherTexts[4] = StringDecoder7.B("", (byte) 67, 66);
                   break;
                case 2:
-                  cipherTexts[0] = CipherException.decode("", (byte) 67, 68);
+                  cipherTexts[0] = StringDecoder7.D("", (byte) 67, 68);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  cipherTexts[0] = DescriptorParser.decode("", (byte) 67, 67);
+                  cipherTexts[0] = StringDecoder7.C("", (byte) 67, 67);
                   break;
             }
          }
@@ -164,7 +164,7 @@ public class EncryptedStringProvider implements SessionHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.decodeError("", (byte) 33, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -256,12 +256,12 @@ public class EncryptedStringProvider implements SessionHandler {
             lookup.findStatic(
                   EncryptedStringProvider.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(FieldStrings.decode("", (byte) 53, 69), EncryptedStringProvider.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 53, 69), EncryptedStringProvider.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(MessageDecoderE.decode("", (byte) 53, 65) + name + ConfigStrings.decode("", (byte) 53, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 53, 65) + name + StringDecoder7.D("", (byte) 53, 68) + type.toString(), e);
       }
    }
 

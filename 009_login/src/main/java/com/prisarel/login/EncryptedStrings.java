@@ -103,28 +103,28 @@ public class EncryptedStrings {
             for (; round < rounds; ++round) {
                 switch(round) {
                     case 0: {
-                        encryptedTable[0] = OuterEntryText.firstEntry("", (byte)0x64, 65);
-encryptedTable[1] = SecondEntryText.entry("", (byte)0x64, 68);
-encryptedTable[2] = ThirdEntryText.entry("", (byte)0x64, 67);
-encryptedTable[3] = FourthEntryText.entry("", (byte)0x64, 66);
-encryptedTable[4] = FifthEntryText.entry("", (byte)0x64, 67);
-encryptedTable[5] = SixthEntryText.entry("", (byte)0x64, 69);
-encryptedTable[6] = OuterEntryText.lastEntry("", (byte)0x64, 70);
+                        encryptedTable[0] = StringDecoder7.A("", (byte)0x64, 65);
+encryptedTable[1] = StringDecoder7.D("", (byte)0x64, 68);
+encryptedTable[2] = StringDecoder7.C("", (byte)0x64, 67);
+encryptedTable[3] = StringDecoder7.B("", (byte)0x64, 66);
+encryptedTable[4] = StringDecoder7.C("", (byte)0x64, 67);
+encryptedTable[5] = StringDecoder7.E("", (byte)0x64, 69);
+encryptedTable[6] = StringDecoder7.F("", (byte)0x64, 70);
                         break; }
                     case 1: {
-                        encryptedTable[0] = SpareFirstText.entry("", (byte)0x64, 66);
-encryptedTable[1] = SpareSecondText.entry("", (byte)0x64, 69);
-encryptedTable[2] = SpareThirdText.entry("", (byte)0x64, 69);
-encryptedTable[3] = SpareFourthText.entry("", (byte)0x64, 68);
-encryptedTable[4] = SixthEntryText.spareEntry("", (byte)0x64, 68);
-encryptedTable[5] = SpareSixthText.entry("", (byte)0x64, 70);
-encryptedTable[6] = SpareSeventhText.entry("", (byte)0x64, 68);
+                        encryptedTable[0] = StringDecoder7.B("", (byte)0x64, 66);
+encryptedTable[1] = StringDecoder7.E("", (byte)0x64, 69);
+encryptedTable[2] = StringDecoder7.E("", (byte)0x64, 69);
+encryptedTable[3] = StringDecoder7.D("", (byte)0x64, 68);
+encryptedTable[4] = StringDecoder7.D("", (byte)0x64, 68);
+encryptedTable[5] = StringDecoder7.F("", (byte)0x64, 70);
+encryptedTable[6] = StringDecoder7.D("", (byte)0x64, 68);
                         break; }
                     case 2: {
-                        encryptedTable[0] = ThirdBlockText.entry("", (byte)0x64, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte)0x64, 66);
                         break; }
                     case 4: {
-                        encryptedTable[0] = SpareFirstText.lateEntry("", (byte)0x64, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte)0x64, 70);
                         break; }
                     default: break;
                 }
@@ -146,7 +146,7 @@ encryptedTable[6] = SpareSeventhText.entry("", (byte)0x64, 68);
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SpareThirdText.failureMessage("", (byte)0x60, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)0x60, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -160,9 +160,9 @@ encryptedTable[6] = SpareSeventhText.entry("", (byte)0x64, 68);
     }
     private static Object createBootstrapSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{(byte)0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptorDescriptorText.descriptor("", (byte)0x1e, 70), EncryptedStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[]{(byte)0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)0x1e, 70), EncryptedStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SpareSeventhText.entry("", (byte)0x1e, 68) + name + LinkErrorText.separator("", (byte)0x1e, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)0x1e, 68) + name + StringDecoder7.F("", (byte)0x1e, 70) + type.toString(), e);
         }
     }
 

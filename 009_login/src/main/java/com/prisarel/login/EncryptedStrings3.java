@@ -99,7 +99,7 @@ public class EncryptedStrings3 {
                 ciphey = Cipher.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{ }, StandardCharsets.UTF_8));
             } catch (Exception error) {
-                throw new RuntimeException(ErrorMessages.decodeLine("", (byte) 124, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 124, 69));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (deobf >>> 56);
@@ -116,9 +116,9 @@ public class EncryptedStrings3 {
     // Links a call site to the decryption method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String dynName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageBuilder.decodeValue("", (byte) 118, 70), EncryptedStrings3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings3.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 118, 70), EncryptedStrings3.class.getClassLoader())).asType(type));
         } catch (Exception error) {
-            throw new RuntimeException(ErrorMessageBuilder.decodeMessage("", (byte) 118, 68) + dynName + ErrorTextDecoder.decodeValue("", (byte) 118, 70) + type.toString(), error);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68) + dynName + StringDecoder7.F("", (byte) 118, 70) + type.toString(), error);
         }
     }
 
@@ -139,20 +139,20 @@ public class EncryptedStrings3 {
             for (int blockPos = 0; blockPos < size; blockPos++) {
                 switch (blockPos) {
                     case 0:
-                        encodedTable[0] = DescriptorParser.decodeEntry("", (byte) 84, 67);
-                        encodedTable[1] = MessageDecoderE.decodeString("", (byte) 84, 66);
-                        encodedTable[2] = CryptoMessages.decodeEntry("", (byte) 84, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 84, 67);
+                        encodedTable[1] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedTable[2] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 1:
-                        encodedTable[0] = FieldStrings.decodeMessage("", (byte) 84, 68);
-                        encodedTable[1] = ErrorTextDecoder.decodeString("", (byte) 84, 66);
-                        encodedTable[2] = ErrorMessageDecryptor.decodeString("", (byte) 84, 66);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 84, 68);
+                        encodedTable[1] = StringDecoder7.B("", (byte) 84, 66);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 2:
-                        encodedTable[0] = StringCipherB.decodeText("", (byte) 84, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     case 4:
-                        encodedTable[0] = StringDecoder.decodeText("", (byte) 84, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     default:
                         break;

@@ -85,35 +85,35 @@ public class EncryptedStrings4 extends BootstrapBase {
             for (int i = 0; i < branch; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = CipherStrings.deobfuscate("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 75, 69);
-                        encryptedStrings[1] = MessageDecoderE.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 75, 67);
-                        encryptedStrings[2] = MessageCatalog.decrypt("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 75, 67);
-                        encryptedStrings[3] = CryptoMessages.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 75, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CommandDecryptor.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 75, 67);
-                        encryptedStrings[1] = MessageDecoderE.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 75, 66);
-                        encryptedStrings[2] = MessageCatalog.deobfuscate("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 75, 69);
-                        encryptedStrings[3] = CipherException.unmask("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 75, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderD.deobfuscate("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 75, 69);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = MessageCatalog.deobfuscate("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 75, 69);
                     }
                 }
@@ -142,7 +142,7 @@ public class EncryptedStrings4 extends BootstrapBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderL.deobfuscate("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 55, 69));
             }
             final byte[] keyBytes = new byte[8];
@@ -164,12 +164,12 @@ public class EncryptedStrings4 extends BootstrapBase {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MessageCatalog.decode("",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                                     (byte) 17, 66), EncryptedStrings4.class.getClassLoader())).
                     asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecryptor.decipher("",
-                    (byte) 17, 68) + methodName + DescriptorStrings2.decrypt("",
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 17, 68) + methodName + StringDecoder7.C("",
                     (byte) 17, 67) + type.toString(), ex);
         }
     }

@@ -129,18 +129,18 @@ public class Endpoint implements PluginListener {
             for (int i = 0, len = 1; i < len; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PrimaryStringDecoder.decode("", (byte) 106, 69);
-                        encryptedStrings[1] = SecondaryStringDecoder.decode("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 106, 67);
                     break;
                     case 1:
-                        encryptedStrings[0] = DescriptorStringDecoder.decode("", (byte) 106, 70);
-                        encryptedStrings[1] = AlternateStringDecoder.decode("", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 106, 65);
                     break;
                     case 2:
-                        encryptedStrings[0] = FallbackStringDecoder.decode("", (byte) 106, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 106, 67);
                     break;
                     case 4:
-                        encryptedStrings[0] = MessageStringDecoder.decode("", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                     break;
                 }
             }
@@ -275,14 +275,14 @@ public class Endpoint implements PluginListener {
                                     Endpoint.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            DescriptorStringDecoder.decodeDescriptor("", (byte) 99, 69),
+                                            StringDecoder7.E("", (byte) 99, 69),
                                             Endpoint.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    ErrorStringDecoder.decode("", (byte) 99, 67)
+                    StringDecoder7.C("", (byte) 99, 67)
                             + name
-                            + MessageStringDecoder.decodeMessage("", (byte) 99, 69)
+                            + StringDecoder7.E("", (byte) 99, 69)
                             + methodType.toString(),
                     ex);
         }
@@ -302,7 +302,7 @@ public class Endpoint implements PluginListener {
                 keyFactory =
                         SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception x) {
-                throw new RuntimeException(CipherErrorStringDecoder.decode("", (byte) 52, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 52, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);

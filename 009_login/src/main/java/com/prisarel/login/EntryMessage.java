@@ -68,20 +68,20 @@ public class EntryMessage {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings2.decodeEntry("", (byte) 97, 69);
-                        encryptedStrings[1] = MessageCatalog.decodeEntry("", (byte) 97, 69);
-                        encryptedStrings[2] = ErrorTextDecoder.decodeText("", (byte) 97, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ClassLookupHelper.decodeEntry("", (byte) 97, 69);
-                        encryptedStrings[1] = DescriptorParser.decodeValue("", (byte) 97, 68);
-                        encryptedStrings[2] = DescriptorStrings.decodeText("", (byte) 97, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherStrings.decodeString("", (byte) 97, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 97, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decodeEntry("", (byte) 97, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
                         break;
                 }
             }
@@ -100,11 +100,11 @@ public class EntryMessage {
         try {
             return new MutableCallSite(lookup.findStatic(EntryMessage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptors.decode("", (byte) 26, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 26, 65),
                             EntryMessage.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorParser.decodeText("", (byte) 26, 70) + name
-                    + ErrorTextDecoder.decodeMessage("", (byte) 26, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + name
+                    + StringDecoder7.B("", (byte) 26, 66) + type.toString(), ex);
         }
     }
 
@@ -119,7 +119,7 @@ public class EntryMessage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LogStrings.decodeString("", (byte) 53, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 53, 67));
             }
             byte[] desByteKey = new byte[8];
             desByteKey[0] = (byte) (builtDesKey >>> 56);

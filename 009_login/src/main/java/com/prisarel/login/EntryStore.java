@@ -174,11 +174,11 @@ public abstract class EntryStore {
         try {
             return new MutableCallSite(lookup.findStatic(EntryStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageStrings.unwrap("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 15, 70), EntryStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LookupStrings.decode("",
-                    (byte) 15, 65) + name + LinkStrings.unmask("", (byte) 15, 68) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 15, 65) + name + StringDecoder7.D("", (byte) 15, 68) + type.toString(),
                     e);
         }
     }
@@ -337,30 +337,30 @@ public abstract class EntryStore {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ConfigStrings2.unmask("", (byte) 103, 68);
-                        encryptedStrings[1] = ConfigStrings.unpack("", (byte) 103, 69);
-                        encryptedStrings[2] = StringDecoderL.decrypt("", (byte) 103, 67);
-                        encryptedStrings[3] = StringCipherNine.decrypt("", (byte) 103, 67);
-                        encryptedStrings[4] = NameStrings.unpack("", (byte) 103, 69);
-                        encryptedStrings[5] = ErrorMessageDecryptor.decrypt("", (byte) 103, 67);
-                        encryptedStrings[6] = ErrorMessageDecryptor.unpack("", (byte) 103, 69);
-                        encryptedStrings[7] = ClassStrings.unwrap("", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ClassLookupHelper.decode("", (byte) 103, 65);
-                        encryptedStrings[1] = DescriptorDecryptor.decode("", (byte) 103, 65);
-                        encryptedStrings[2] = StringDecoderD.decode("", (byte) 103, 65);
-                        encryptedStrings[3] = CryptoMessages.decrypt("", (byte) 103, 67);
-                        encryptedStrings[4] = KeyStrings.decrypt("", (byte) 103, 67);
-                        encryptedStrings[5] = DescriptorStrings.unpack("", (byte) 103, 69);
-                        encryptedStrings[6] = FieldStrings.unpack("", (byte) 103, 69);
-                        encryptedStrings[7] = StringDecoderD.unpack("", (byte) 103, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageStrings.unmask("", (byte) 103, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = FieldStrings.unwrap("", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     default:
                         break;
@@ -404,7 +404,7 @@ public abstract class EntryStore {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 105, 65));
             }
             byte[] key = new byte[8];

@@ -183,30 +183,30 @@ public class EventHandler2 implements PluginListener {
                     default:
                         break;
                     case 0:
-                        EventHandler2.encodedStrings[0] = StringDecoder112.decode("", (byte) 87, 68);
-                        EventHandler2.encodedStrings[1] = StringDecoderF.decode("", (byte) 87, 68);
-                        EventHandler2.encodedStrings[2] = StringDecoderB2.unwrap("", (byte) 87, 66);
-                        EventHandler2.encodedStrings[3] = ExceptionMessageDecoder.decode("", (byte) 87, 68);
-                        EventHandler2.encodedStrings[4] = StringDecoderE2.unwrap("", (byte) 87, 66);
-                        EventHandler2.encodedStrings[5] = StringDecoderA2.unwrap("", (byte) 87, 66);
-                        EventHandler2.encodedStrings[6] = StringDecoder07.unpack("", (byte) 87, 65);
-                        EventHandler2.encodedStrings[7] = StringDecoder15.unpack("", (byte) 87, 65);
+                        EventHandler2.encodedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                        EventHandler2.encodedStrings[1] = StringDecoder7.D("", (byte) 87, 68);
+                        EventHandler2.encodedStrings[2] = StringDecoder7.B("", (byte) 87, 66);
+                        EventHandler2.encodedStrings[3] = StringDecoder7.D("", (byte) 87, 68);
+                        EventHandler2.encodedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                        EventHandler2.encodedStrings[5] = StringDecoder7.B("", (byte) 87, 66);
+                        EventHandler2.encodedStrings[6] = StringDecoder7.A("", (byte) 87, 65);
+                        EventHandler2.encodedStrings[7] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     case 1:
-                        EventHandler2.encodedStrings[0] = StringDecoderD2.decipher("", (byte) 87, 70);
-                        EventHandler2.encodedStrings[1] = MessageDecoderK.unscramble("", (byte) 87, 67);
-                        EventHandler2.encodedStrings[2] = DescriptorDecoder.unscramble("", (byte) 87, 67);
-                        EventHandler2.encodedStrings[3] = StringDecoderE.decipher("", (byte) 87, 70);
-                        EventHandler2.encodedStrings[4] = StringDecoderE.unwrap("", (byte) 87, 66);
-                        EventHandler2.encodedStrings[5] = StringDecoder102.unscramble("", (byte) 87, 67);
-                        EventHandler2.encodedStrings[6] = StringDecoderB2.unwrap("", (byte) 87, 66);
-                        EventHandler2.encodedStrings[7] = StringDecoder112.decipher("", (byte) 87, 70);
+                        EventHandler2.encodedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
+                        EventHandler2.encodedStrings[1] = StringDecoder7.C("", (byte) 87, 67);
+                        EventHandler2.encodedStrings[2] = StringDecoder7.C("", (byte) 87, 67);
+                        EventHandler2.encodedStrings[3] = StringDecoder7.F("", (byte) 87, 70);
+                        EventHandler2.encodedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                        EventHandler2.encodedStrings[5] = StringDecoder7.C("", (byte) 87, 67);
+                        EventHandler2.encodedStrings[6] = StringDecoder7.B("", (byte) 87, 66);
+                        EventHandler2.encodedStrings[7] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                     case 2:
-                        EventHandler2.encodedStrings[0] = StringDecoderE.decipher("", (byte) 87, 70);
+                        EventHandler2.encodedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                     case 4:
-                        EventHandler2.encodedStrings[0] = StringDecoderF2.decipher("", (byte) 87, 70);
+                        EventHandler2.encodedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
                         break;
                 }
             }
@@ -227,7 +227,7 @@ public class EventHandler2 implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder102.decipher("", (byte) 19, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 19, 70));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -245,10 +245,10 @@ public class EventHandler2 implements PluginListener {
     /* Bootstrap that links a call site to the string decryptor. */
     private static Object c(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EventHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unscramble("", (byte) 76, 67), EventHandler2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EventHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 76, 67), EventHandler2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(BootstrapErrorDecoder.decipher("", (byte) 76, 70) + name + BootstrapErrorDetailDecoder.decode("", (byte) 76, 68) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70) + name + StringDecoder7.D("", (byte) 76, 68) + methodType.toString(), cause);
         }
     }
 

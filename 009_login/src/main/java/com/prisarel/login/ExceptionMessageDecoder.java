@@ -122,7 +122,7 @@ public class ExceptionMessageDecoder extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LogStrings.decrypt("", (byte) 0x6B, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x6B, 70));
             }
 
             byte[] encodedKey = new byte[8];
@@ -182,38 +182,38 @@ public class ExceptionMessageDecoder extends AbstractSqlLoader {
             while (chunkIndex < chunkCount) {
                 switch (chunkIndex) {
                     case 0:
-                        encryptedStrings[0] = MapStrings.unscramble("", (byte) 0x1d, 69);
-                        encryptedStrings[1] = StringCipher.unmask("", (byte) 0x1d, 66);
-                        encryptedStrings[2] = StringCipherC.decode("", (byte) 0x1d, 67);
-                        encryptedStrings[3] = CipherStringHolder.decode("", (byte) 0x1d, 67);
-                        encryptedStrings[4] = CipherStringHolder.unmask("", (byte) 0x1d, 66);
-                        encryptedStrings[5] = CipherStringHolder.decrypt("", (byte) 0x1d, 70);
-                        encryptedStrings[6] = StringCipherF.decrypt("", (byte) 0x1d, 70);
-                        encryptedStrings[7] = IndexedAccess.decode("", (byte) 0x1d, 67);
-                        encryptedStrings[8] = StringCipher.decipher("", (byte) 0x1d, 68);
-                        encryptedStrings[9] = StringTable.unpack("", (byte) 0x1d, 65);
-                        encryptedStrings[10] = TextDecoder.unscramble("", (byte) 0x1d, 69);
-                        encryptedStrings[11] = EncodedText.decode("", (byte) 0x1d, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x1d, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0x1d, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0x1d, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x1d, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 0x1d, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0x1d, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0x1d, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 0x1d, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 0x1d, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 0x1d, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 0x1d, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 0x1d, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ScrambledStrings.unpack("", (byte) 0x1d, 65);
-                        encryptedStrings[1] = CipherStringHolder.decrypt("", (byte) 0x1d, 70);
-                        encryptedStrings[2] = DescriptorStrings.decrypt("", (byte) 0x1d, 70);
-                        encryptedStrings[3] = PackedStrings.unpack("", (byte) 0x1d, 65);
-                        encryptedStrings[4] = DecryptionHelper.unscramble("", (byte) 0x1d, 69);
-                        encryptedStrings[5] = MaskedStrings.decrypt("", (byte) 0x1d, 70);
-                        encryptedStrings[6] = ObscuredText.decode("", (byte) 0x1d, 67);
-                        encryptedStrings[7] = ScrambledStrings.decrypt("", (byte) 0x1d, 70);
-                        encryptedStrings[8] = LogStrings.unpack("", (byte) 0x1d, 65);
-                        encryptedStrings[9] = StringCipher.unmask("", (byte) 0x1d, 66);
-                        encryptedStrings[10] = StringTable.decode("", (byte) 0x1d, 67);
-                        encryptedStrings[11] = HiddenStrings.unscramble("", (byte) 0x1d, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x1d, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0x1d, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0x1d, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0x1d, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0x1d, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0x1d, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 0x1d, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 0x1d, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 0x1d, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 0x1d, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 0x1d, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 0x1d, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherF.decrypt("", (byte) 0x1d, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x1d, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextStore.decipher("", (byte) 0x1d, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x1d, 68);
                         break;
                     default:
                         break;
@@ -228,9 +228,9 @@ public class ExceptionMessageDecoder extends AbstractSqlLoader {
     // Links each string call site to the decryptor a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ExceptionMessageDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("", (byte) 0x2d, 69), ExceptionMessageDecoder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ExceptionMessageDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 0x2d, 69), ExceptionMessageDecoder.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptionHelper.decrypt("", (byte) 0x2d, 70) + name + ClasspathHelper.unscramble("", (byte) 0x2d, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x2d, 70) + name + StringDecoder7.E("", (byte) 0x2d, 69) + methodType.toString(), e);
         }
     }
 

@@ -352,95 +352,95 @@ public class ExpiringJsonCache {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.decode("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0195\u01a9\u01ca\u01d1\u01d1\u01cd\u01c4\u0196\u01b5\u01b0\u01d6\u01df\u01a6\u01a7",
+                        encryptedStrings[0] = StringDecoder7.A("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0195\u01a9\u01ca\u01d1\u01d1\u01cd\u01c4\u0196\u01b5\u01b0\u01d6\u01df\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[1] = StringCodec.reveal("\u0542\u0527\u054c\u054b\u0543\u0544\u055f\u053d\u0546\u0532\u0570\u053b",
+                        encryptedStrings[1] = StringDecoder7.D("\u0542\u0527\u054c\u054b\u0543\u0544\u055f\u053d\u0546\u0532\u0570\u053b",
                                 (byte) 106, 68);
-                        encryptedStrings[2] = TextCodec.decode("\u01c5\u01c3\u0187\u01a9\u01be\u0183\u01cf\u019f\u01d1\u01c3\u01d6\u01cb\u01b8\u01d4\u018c\u01ba\u01b8\u01bd\u01cf\u01cb\u01cb\u01cf\u01a6\u01a7",
+                        encryptedStrings[2] = StringDecoder7.A("\u01c5\u01c3\u0187\u01a9\u01be\u0183\u01cf\u019f\u01d1\u01c3\u01d6\u01cb\u01b8\u01d4\u018c\u01ba\u01b8\u01bd\u01cf\u01cb\u01cb\u01cf\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[3] = CharCodec.decode("\u01c5\u01c3\u0187\u01a9\u01be\u0183\u01cf\u019f\u01d1\u01c3\u01d6\u01cb\u01b8\u01d4\u018c\u01ba\u01b8\u01bd\u01cf\u01cb\u01cb\u01cf\u01a6\u01a7",
+                        encryptedStrings[3] = StringDecoder7.A("\u01c5\u01c3\u0187\u01a9\u01be\u0183\u01cf\u019f\u01d1\u01c3\u01d6\u01cb\u01b8\u01d4\u018c\u01ba\u01b8\u01bd\u01cf\u01cb\u01cb\u01cf\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[4] = MaskCodec.restore("\u0575\u055a\u057f\u057e\u0576\u0577\u0592\u0570\u0579\u0565\u05a3\u056e",
+                        encryptedStrings[4] = StringDecoder7.F("\u0575\u055a\u057f\u057e\u0576\u0577\u0592\u0570\u0579\u0565\u05a3\u056e",
                                 (byte) 106, 70);
-                        encryptedStrings[5] = ShiftCodec.unwrap("\u056e\u055e\u058c\u0598\u058e\u057f\u0593\u05a5\u0562\u0562\u0591\u0584\u0598\u0580\u05a5\u05a9\u058e\u056b\u057b\u058f\u0591\u05ae\u0591\u058d\u0590\u05ab\u0570\u05a9\u0574\u0590\u0591\u0588",
+                        encryptedStrings[5] = StringDecoder7.E("\u056e\u055e\u058c\u0598\u058e\u057f\u0593\u05a5\u0562\u0562\u0591\u0584\u0598\u0580\u05a5\u05a9\u058e\u056b\u057b\u058f\u0591\u05ae\u0591\u058d\u0590\u05ab\u0570\u05a9\u0574\u0590\u0591\u0588",
                                 (byte) 106, 69);
-                        encryptedStrings[6] = XorCodec.decode("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0195\u01a9\u01ca\u01d1\u01d1\u01cd\u01c4\u0196\u01b5\u01b0\u01d6\u01df\u01a6\u01a7",
+                        encryptedStrings[6] = StringDecoder7.A("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0195\u01a9\u01ca\u01d1\u01d1\u01cd\u01c4\u0196\u01b5\u01b0\u01d6\u01df\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[7] = KeyCodec.unmask("\u01a2\u0187\u01ac\u01ab\u01a3\u01a4\u01bf\u019d\u01a6\u0192\u01d0\u019b",
+                        encryptedStrings[7] = StringDecoder7.B("\u01a2\u0187\u01ac\u01ab\u01a3\u01a4\u01bf\u019d\u01a6\u0192\u01d0\u019b",
                                 (byte) 106, 66);
-                        encryptedStrings[8] = LiteralCodec.restore("\u0598\u0596\u055a\u057c\u0591\u0556\u05a2\u0572\u05a4\u0596\u05a9\u059e\u058b\u05a7\u055f\u058d\u058b\u0590\u05a2\u059e\u059e\u05a2\u0579\u057a",
+                        encryptedStrings[8] = StringDecoder7.F("\u0598\u0596\u055a\u057c\u0591\u0556\u05a2\u0572\u05a4\u0596\u05a9\u059e\u058b\u05a7\u055f\u058d\u058b\u0590\u05a2\u059e\u059e\u05a2\u0579\u057a",
                                 (byte) 106, 70);
-                        encryptedStrings[9] = XorCodec.reveal("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0535\u0549\u056a\u0571\u0571\u056d\u0564\u0536\u0555\u0550\u0576\u057f\u0546\u0547",
+                        encryptedStrings[9] = StringDecoder7.D("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0535\u0549\u056a\u0571\u0571\u056d\u0564\u0536\u0555\u0550\u0576\u057f\u0546\u0547",
                                 (byte) 106, 68);
-                        encryptedStrings[10] = SymbolCodec.unmask("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0195\u01a9\u01ca\u01d1\u01d1\u01cd\u01c4\u0196\u01b5\u01b0\u01d6\u01df\u01a6\u01a7",
+                        encryptedStrings[10] = StringDecoder7.B("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0195\u01a9\u01ca\u01d1\u01d1\u01cd\u01c4\u0196\u01b5\u01b0\u01d6\u01df\u01a6\u01a7",
                                 (byte) 106, 66);
-                        encryptedStrings[11] = WordCodec.unscramble("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0535\u0549\u056a\u0571\u0571\u056d\u0564\u0536\u0555\u0550\u0576\u057f\u0546\u0547",
+                        encryptedStrings[11] = StringDecoder7.C("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0535\u0549\u056a\u0571\u0571\u056d\u0564\u0536\u0555\u0550\u0576\u057f\u0546\u0547",
                                 (byte) 106, 67);
-                        encryptedStrings[12] = PhraseCodec.reveal("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0535\u0549\u056a\u0571\u0571\u056d\u0564\u0536\u0555\u0550\u0576\u057f\u0546\u0547",
+                        encryptedStrings[12] = StringDecoder7.D("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0535\u0549\u056a\u0571\u0571\u056d\u0564\u0536\u0555\u0550\u0576\u057f\u0546\u0547",
                                 (byte) 106, 68);
-                        encryptedStrings[13] = TextCodec.restore("\u0571\u0594\u0560\u0582\u0563\u05a5\u0563\u05a1\u0560\u0575\u0568\u057c\u059d\u05a4\u05a4\u05a0\u0597\u0569\u0588\u0583\u05a9\u05b2\u0579\u057a",
+                        encryptedStrings[13] = StringDecoder7.F("\u0571\u0594\u0560\u0582\u0563\u05a5\u0563\u05a1\u0560\u0575\u0568\u057c\u059d\u05a4\u05a4\u05a0\u0597\u0569\u0588\u0583\u05a9\u05b2\u0579\u057a",
                                 (byte) 106, 70);
-                        encryptedStrings[14] = MessageCodec.decode("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0195\u01a9\u01ca\u01d1\u01d1\u01cd\u01c4\u0196\u01b5\u01b0\u01d6\u01df\u01a6\u01a7",
+                        encryptedStrings[14] = StringDecoder7.A("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0195\u01a9\u01ca\u01d1\u01d1\u01cd\u01c4\u0196\u01b5\u01b0\u01d6\u01df\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[15] = LabelCodec.unmask("\u0195\u01bf\u0180\u019a\u01cf\u01bd\u01c1\u01bf\u01a9\u01c2\u01cc\u019b",
+                        encryptedStrings[15] = StringDecoder7.B("\u0195\u01bf\u0180\u019a\u01cf\u01bd\u01c1\u01bf\u01a9\u01c2\u01cc\u019b",
                                 (byte) 106, 66);
-                        encryptedStrings[16] = MessageCodec.restore("\u0575\u055a\u057f\u057e\u0576\u0577\u0592\u0570\u0579\u0565\u05a3\u056e",
+                        encryptedStrings[16] = StringDecoder7.F("\u0575\u055a\u057f\u057e\u0576\u0577\u0592\u0570\u0579\u0565\u05a3\u056e",
                                 (byte) 106, 70);
-                        encryptedStrings[17] = MessageCodec.unscramble("\u0536\u0548\u056b\u0540\u053d\u055b\u053f\u054a\u0555\u054a\u054e\u053b",
+                        encryptedStrings[17] = StringDecoder7.C("\u0536\u0548\u056b\u0540\u053d\u055b\u053f\u054a\u0555\u054a\u054e\u053b",
                                 (byte) 106, 67);
-                        encryptedStrings[18] = MaskCodec.unwrap("\u059e\u057e\u0574\u0562\u055b\u05a3\u0578\u055f\u0591\u0565\u0560\u056a\u0587\u056a\u057d\u0577\u0580\u0569\u05a3\u0592\u05a3\u05b2\u0579\u057a",
+                        encryptedStrings[18] = StringDecoder7.E("\u059e\u057e\u0574\u0562\u055b\u05a3\u0578\u055f\u0591\u0565\u0560\u056a\u0587\u056a\u057d\u0577\u0580\u0569\u05a3\u0592\u05a3\u05b2\u0579\u057a",
                                 (byte) 106, 69);
-                        encryptedStrings[19] = MessageCodec.restore("\u057f\u0556\u0596\u0559\u05a0\u0584\u0564\u0587\u057a\u0585\u0565\u05a0\u059a\u0596\u05aa\u059a\u05a1\u05a6\u056f\u058e\u0584\u0572\u0582\u05a5\u0586\u05b3\u058f\u05a2\u0598\u057a\u05be\u05bb\u05a9\u0588\u057f\u05b3\u05b9\u0599\u0597\u0581\u05a8\u05bb\u05ca\u0582\u05b9\u0596\u05c7\u05cb\u05c8\u05a2\u058a\u0592\u05b1\u05d2\u0599\u059a",
+                        encryptedStrings[19] = StringDecoder7.F("\u057f\u0556\u0596\u0559\u05a0\u0584\u0564\u0587\u057a\u0585\u0565\u05a0\u059a\u0596\u05aa\u059a\u05a1\u05a6\u056f\u058e\u0584\u0572\u0582\u05a5\u0586\u05b3\u058f\u05a2\u0598\u057a\u05be\u05bb\u05a9\u0588\u057f\u05b3\u05b9\u0599\u0597\u0581\u05a8\u05bb\u05ca\u0582\u05b9\u0596\u05c7\u05cb\u05c8\u05a2\u058a\u0592\u05b1\u05d2\u0599\u059a",
                                 (byte) 106, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TokenCodec.unscramble("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0528\u0532\u0571\u0577\u056c\u054a\u053a\u0572\u054c\u0549\u053f\u0559\u0546\u0547",
+                        encryptedStrings[0] = StringDecoder7.C("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0528\u0532\u0571\u0577\u056c\u054a\u053a\u0572\u054c\u0549\u053f\u0559\u0546\u0547",
                                 (byte) 106, 67);
-                        encryptedStrings[1] = StringCodec.restore("\u0587\u0595\u057c\u055b\u059d\u0573\u0580\u0566\u0562\u0586\u057f\u05ab\u0587\u0582\u058b\u0589\u056e\u05a4\u05aa\u058e\u057c\u05a2\u0579\u057a",
+                        encryptedStrings[1] = StringDecoder7.F("\u0587\u0595\u057c\u055b\u059d\u0573\u0580\u0566\u0562\u0586\u057f\u05ab\u0587\u0582\u058b\u0589\u056e\u05a4\u05aa\u058e\u057c\u05a2\u0579\u057a",
                                 (byte) 106, 70);
-                        encryptedStrings[2] = NameCodec.unscramble("\u0565\u0563\u0527\u0549\u055e\u0523\u056f\u053f\u0571\u0563\u0577\u0555\u056c\u0536\u0576\u054d\u055a\u0546\u0571\u0531\u055f\u057f\u0546\u0547",
+                        encryptedStrings[2] = StringDecoder7.C("\u0565\u0563\u0527\u0549\u055e\u0523\u056f\u053f\u0571\u0563\u0577\u0555\u056c\u0536\u0576\u054d\u055a\u0546\u0571\u0531\u055f\u057f\u0546\u0547",
                                 (byte) 106, 67);
-                        encryptedStrings[3] = NameCodec.decode("\u01c5\u01c3\u0187\u01a9\u01be\u0183\u01cf\u019f\u01d1\u01c3\u01d7\u01a4\u0193\u0193\u01a2\u01c4\u01c6\u01de\u01db\u01a8\u01e0\u01cf\u01a6\u01a7",
+                        encryptedStrings[3] = StringDecoder7.A("\u01c5\u01c3\u0187\u01a9\u01be\u0183\u01cf\u019f\u01d1\u01c3\u01d7\u01a4\u0193\u0193\u01a2\u01c4\u01c6\u01de\u01db\u01a8\u01e0\u01cf\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[4] = ValueCodec.reveal("\u0536\u053e\u0538\u055b\u054b\u0539\u053c\u053c\u0534\u0551\u0535\u053b",
+                        encryptedStrings[4] = StringDecoder7.D("\u0536\u053e\u0538\u055b\u054b\u0539\u053c\u053c\u0534\u0551\u0535\u053b",
                                 (byte) 106, 68);
-                        encryptedStrings[5] = MessageCodec.unmask("\u019b\u018b\u01b9\u01c5\u01bb\u01ac\u01c0\u01d2\u018f\u018f\u01be\u01b1\u01c5\u01ad\u01d2\u01d6\u01bb\u0198\u01a8\u01bc\u01be\u01dc\u01af\u01b6\u01c1\u01de\u01b9\u01e5\u01e8\u01a1\u01bc\u01df\u01ed\u01cc\u01eb\u01ee\u01f1\u01be\u01ed\u01d0\u01cb\u01b5\u01e8\u01bb",
+                        encryptedStrings[5] = StringDecoder7.B("\u019b\u018b\u01b9\u01c5\u01bb\u01ac\u01c0\u01d2\u018f\u018f\u01be\u01b1\u01c5\u01ad\u01d2\u01d6\u01bb\u0198\u01a8\u01bc\u01be\u01dc\u01af\u01b6\u01c1\u01de\u01b9\u01e5\u01e8\u01a1\u01bc\u01df\u01ed\u01cc\u01eb\u01ee\u01f1\u01be\u01ed\u01d0\u01cb\u01b5\u01e8\u01bb",
                                 (byte) 106, 66);
-                        encryptedStrings[6] = EntryCodec.reveal("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u052c\u0565\u0562\u0536\u0545\u0555\u057c\u0559\u0574\u0539\u0574\u0559\u0546\u0547",
+                        encryptedStrings[6] = StringDecoder7.D("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u052c\u0565\u0562\u0536\u0545\u0555\u057c\u0559\u0574\u0539\u0574\u0559\u0546\u0547",
                                 (byte) 106, 68);
-                        encryptedStrings[7] = ValueCodec.unwrap("\u0597\u0577\u059d\u058a\u05a1\u057b\u0564\u0579\u0562\u0571\u0566\u0587\u05aa\u0583\u0599\u056b\u0598\u0584\u05a6\u0581\u0573\u05a2\u0579\u057a",
+                        encryptedStrings[7] = StringDecoder7.E("\u0597\u0577\u059d\u058a\u05a1\u057b\u0564\u0579\u0562\u0571\u0566\u0587\u05aa\u0583\u0599\u056b\u0598\u0584\u05a6\u0581\u0573\u05a2\u0579\u057a",
                                 (byte) 106, 69);
-                        encryptedStrings[8] = TextCodec.decode("\u01c5\u01c3\u0187\u01a9\u01be\u0183\u01cf\u019f\u01d1\u01c3\u01d4\u01a8\u01c4\u01b4\u01d4\u01b3\u01bc\u01ad\u0199\u01aa\u01c1\u01b9\u01a6\u01a7",
+                        encryptedStrings[8] = StringDecoder7.A("\u01c5\u01c3\u0187\u01a9\u01be\u0183\u01cf\u019f\u01d1\u01c3\u01d4\u01a8\u01c4\u01b4\u01d4\u01b3\u01bc\u01ad\u0199\u01aa\u01c1\u01b9\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[9] = PhraseCodec.decode("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0188\u01a0\u018e\u01a9\u019a\u0197\u019b\u01cd\u01ba\u019a\u01c9\u01b9\u01a6\u01a7",
+                        encryptedStrings[9] = StringDecoder7.A("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0188\u01a0\u018e\u01a9\u019a\u0197\u019b\u01cd\u01ba\u019a\u01c9\u01b9\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[10] = FieldCodec.unscramble("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0535\u056c\u0546\u0542\u0552\u0564\u0544\u056a\u0566\u0555\u053b\u057f\u0546\u0547",
+                        encryptedStrings[10] = StringDecoder7.C("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0535\u056c\u0546\u0542\u0552\u0564\u0544\u056a\u0566\u0555\u053b\u057f\u0546\u0547",
                                 (byte) 106, 67);
-                        encryptedStrings[11] = RecordCodec.unmask("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0196\u01ca\u01a8\u01cb\u01d4\u01aa\u01cf\u01aa\u01de\u01df\u01d6\u01b9\u01a6\u01a7",
+                        encryptedStrings[11] = StringDecoder7.B("\u019e\u01c1\u018d\u01af\u0190\u01d2\u0190\u01ce\u018d\u01a2\u0196\u01ca\u01a8\u01cb\u01d4\u01aa\u01cf\u01aa\u01de\u01df\u01d6\u01b9\u01a6\u01a7",
                                 (byte) 106, 66);
-                        encryptedStrings[12] = BlockCodec.reveal("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0536\u0537\u0562\u0578\u0563\u0549\u0545\u0547\u0535\u056c\u0579\u057f\u0546\u0547",
+                        encryptedStrings[12] = StringDecoder7.D("\u053e\u0561\u052d\u054f\u0530\u0572\u0530\u056e\u052d\u0542\u0536\u0537\u0562\u0578\u0563\u0549\u0545\u0547\u0535\u056c\u0579\u057f\u0546\u0547",
                                 (byte) 106, 68);
-                        encryptedStrings[13] = TextCodec.restore("\u0571\u0594\u0560\u0582\u0563\u05a5\u0563\u05a1\u0560\u0575\u0569\u0573\u05a2\u05a8\u0586\u059c\u05aa\u057a\u05b2\u05ad\u05aa\u058c\u0579\u057a",
+                        encryptedStrings[13] = StringDecoder7.F("\u0571\u0594\u0560\u0582\u0563\u05a5\u0563\u05a1\u0560\u0575\u0569\u0573\u05a2\u05a8\u0586\u059c\u05aa\u057a\u05b2\u05ad\u05aa\u058c\u0579\u057a",
                                 (byte) 106, 70);
-                        encryptedStrings[14] = ChunkCodec.unwrap("\u0571\u0594\u0560\u0582\u0563\u05a5\u0563\u05a1\u0560\u0575\u055b\u058a\u0596\u0581\u05a5\u05a2\u0584\u05a3\u059e\u0593\u058d\u05b2\u0579\u057a",
+                        encryptedStrings[14] = StringDecoder7.E("\u0571\u0594\u0560\u0582\u0563\u05a5\u0563\u05a1\u0560\u0575\u055b\u058a\u0596\u0581\u05a5\u05a2\u0584\u05a3\u059e\u0593\u058d\u05b2\u0579\u057a",
                                 (byte) 106, 69);
-                        encryptedStrings[15] = TokenCodec.decode("\u01c5\u01c7\u019f\u0187\u01ae\u01be\u018f\u0189\u019c\u01c2\u01c4\u019b",
+                        encryptedStrings[15] = StringDecoder7.A("\u01c5\u01c7\u019f\u0187\u01ae\u01be\u018f\u0189\u019c\u01c2\u01c4\u019b",
                                 (byte) 106, 65);
-                        encryptedStrings[16] = SignatureCodec.reveal("\u0547\u055c\u0536\u0561\u053c\u053e\u0524\u0548\u056f\u0548\u056f\u0535\u0572\u054d\u0537\u0570\u056d\u0535\u053b\u0531\u0539\u056f\u0546\u0547",
+                        encryptedStrings[16] = StringDecoder7.D("\u0547\u055c\u0536\u0561\u053c\u053e\u0524\u0548\u056f\u0548\u056f\u0535\u0572\u054d\u0537\u0570\u056d\u0535\u053b\u0531\u0539\u056f\u0546\u0547",
                                 (byte) 106, 68);
-                        encryptedStrings[17] = TextCodec.restore("\u055b\u058e\u059a\u055c\u057e\u0598\u059b\u0580\u057e\u0597\u0589\u0585\u058b\u059d\u0599\u0597\u05af\u05ac\u05b1\u056b\u05a8\u057c\u0579\u057a",
+                        encryptedStrings[17] = StringDecoder7.F("\u055b\u058e\u059a\u055c\u057e\u0598\u059b\u0580\u057e\u0597\u0589\u0585\u058b\u059d\u0599\u0597\u05af\u05ac\u05b1\u056b\u05a8\u057c\u0579\u057a",
                                 (byte) 106, 70);
-                        encryptedStrings[18] = ShiftCodec.decode("\u01cb\u01ab\u01a1\u018f\u0188\u01d0\u01a5\u018c\u01be\u0192\u0190\u01c6\u0195\u01ce\u01cb\u018d\u0199\u01c8\u01cd\u01af\u01c1\u01cf\u01a6\u01a7",
+                        encryptedStrings[18] = StringDecoder7.A("\u01cb\u01ab\u01a1\u018f\u0188\u01d0\u01a5\u018c\u01be\u0192\u0190\u01c6\u0195\u01ce\u01cb\u018d\u0199\u01c8\u01cd\u01af\u01c1\u01cf\u01a6\u01a7",
                                 (byte) 106, 65);
-                        encryptedStrings[19] = CharCodec.restore("\u057f\u0556\u0596\u0559\u05a0\u0584\u0564\u0587\u057a\u0585\u0565\u05a0\u059a\u0596\u05aa\u059a\u05a1\u05a6\u056f\u058e\u0584\u0572\u0582\u05a5\u0586\u05b3\u058f\u05a2\u0598\u057a\u05be\u05bb\u05a9\u0588\u057f\u05b3\u05b9\u0599\u0597\u0581\u05a8\u05bb\u05ca\u0595\u059a\u0599\u0597\u05c7\u05c6\u05c3\u05c7\u05a5\u058b\u059c\u0599\u059a",
+                        encryptedStrings[19] = StringDecoder7.F("\u057f\u0556\u0596\u0559\u05a0\u0584\u0564\u0587\u057a\u0585\u0565\u05a0\u059a\u0596\u05aa\u059a\u05a1\u05a6\u056f\u058e\u0584\u0572\u0582\u05a5\u0586\u05b3\u058f\u05a2\u0598\u057a\u05be\u05bb\u05a9\u0588\u057f\u05b3\u05b9\u0599\u0597\u0581\u05a8\u05bb\u05ca\u0595\u059a\u0599\u0597\u05c7\u05c6\u05c3\u05c7\u05a5\u058b\u059c\u0599\u059a",
                                 (byte) 106, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftCodec.restore("\u059e\u0559\u0569\u057e\u057d\u055a\u056d\u0591\u055e\u059e\u059d\u05a4\u0597\u05a7\u059f\u0596\u05a4\u0566\u0599\u059f\u0594\u0581\u05b0\u059f\u05a4\u0591\u05ae\u05aa\u0574\u05b4\u0577\u057b",
+                        encryptedStrings[0] = StringDecoder7.F("\u059e\u0559\u0569\u057e\u057d\u055a\u056d\u0591\u055e\u059e\u059d\u05a4\u0597\u05a7\u059f\u0596\u05a4\u0566\u0599\u059f\u0594\u0581\u05b0\u059f\u05a4\u0591\u05ae\u05aa\u0574\u05b4\u0577\u057b",
                                 (byte) 106, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = PayloadCodec.unmask("\u01a7\u01a6\u019a\u01c4\u01cc\u01c0\u01c1\u01d4\u01a6\u01d4\u01d4\u01a3\u01c0\u01b5\u01c6\u01b4\u01af\u01b5\u01a6\u01d3\u01d9\u01b9\u01a6\u01a7",
+                        encryptedStrings[0] = StringDecoder7.B("\u01a7\u01a6\u019a\u01c4\u01cc\u01c0\u01c1\u01d4\u01a6\u01d4\u01d4\u01a3\u01c0\u01b5\u01c6\u01b4\u01af\u01b5\u01a6\u01d3\u01d9\u01b9\u01a6\u01a7",
                                 (byte) 106, 66);
                         break;
                     default:
@@ -457,12 +457,12 @@ public class ExpiringJsonCache {
         try {
             return new MutableCallSite(lookup.findStatic(ExpiringJsonCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureCodec.unscramble("\u041f\u0441\u0443\u0423\u0447\u0466\u045e\u0474\u0460\u042f\u046d\u0463\u0471\u046b\u0434\u0459\u047b\u047a\u0472\u0478\u0472\u0447",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u041f\u0441\u0443\u0423\u0447\u0466\u045e\u0474\u0460\u042f\u046d\u0463\u0471\u046b\u0434\u0459\u047b\u047a\u0472\u0478\u0472\u0447",
                     (byte) 22, 67), ExpiringJsonCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AlertCodec.unscramble("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07cb\u07a4\u07d3\u079f\u07cc\u07c9\u07c0\u07ce\u07d2\u044b",
+            throw new RuntimeException(StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07cb\u07a4\u07d3\u079f\u07cc\u07c9\u07c0\u07ce\u07d2\u044b",
                     (byte) 22, 67) + name
-                    + LinkCodec.decode("\u00e5", (byte) 22, 65)
+                    + StringDecoder7.A("\u00e5", (byte) 22, 65)
                     + type.toString(), e);
         }
     }
@@ -483,7 +483,7 @@ public class ExpiringJsonCache {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (56 + 13), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TokenCodec.unmask("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u050b\u04e4\u0513\u04df\u050c\u0509\u0500\u050e\u0512",
+                throw new RuntimeException(StringDecoder7.B("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u050b\u04e4\u0513\u04df\u050c\u0509\u0500\u050e\u0512",
                         (byte) 92, 66));
             }
             byte[] keyBytes = new byte[8];

@@ -51,9 +51,9 @@ public class ExpiringValue implements Cloneable {
     // Bootstrap that binds call sites to the static string lookup method "a".
     private static Object bootstrap(MethodHandles.Lookup l, String name, MethodType type) {
         try {
-            return new MutableCallSite(l.findStatic(ExpiringValue.class, new String(new byte[]{(byte) ('a')}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.unscramble("", (byte) ('a'), 69), ExpiringValue.class.getClassLoader())).asType(type));
+            return new MutableCallSite(l.findStatic(ExpiringValue.class, new String(new byte[]{(byte) ('a')}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) ('a'), 69), ExpiringValue.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder32.decrypt("", (byte) ('a'), 67) + name + StringDecoderA.unscramble("", (byte) ('a'), 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) ('a'), 67) + name + StringDecoder7.E("", (byte) ('a'), 69) + type.toString(), e);
         }
     }
 
@@ -96,18 +96,18 @@ public class ExpiringValue implements Cloneable {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = (StringDecoder10.decode("", (byte) ('o'), 65));
-                        encryptedStrings[1] = (StringDecoder10.unscramble("", (byte) ('o'), 69));
+                        encryptedStrings[0] = (StringDecoder7.A("", (byte) ('o'), 65));
+                        encryptedStrings[1] = (StringDecoder7.E("", (byte) ('o'), 69));
                         break;
                     case 1:
-                        encryptedStrings[0] = (StringDecoderD.unscramble("", (byte) 'o', 69));
-                        encryptedStrings[1] = (StringDecoder112.decode("", (byte) 'o', 65));
+                        encryptedStrings[0] = (StringDecoder7.E("", (byte) 'o', 69));
+                        encryptedStrings[1] = (StringDecoder7.A("", (byte) 'o', 65));
                         break;
                     case 2:
-                        encryptedStrings[0] = (StringDecoder13.deobfuscate("", (byte) 'o', 70));
+                        encryptedStrings[0] = (StringDecoder7.F("", (byte) 'o', 70));
                         break;
                     case 4:
-                        encryptedStrings[0] = (StringDecoderD2.decrypt("", (byte) 'o', 67));
+                        encryptedStrings[0] = (StringDecoder7.C("", (byte) 'o', 67));
                         break;
                     default:
                         break;
@@ -128,7 +128,7 @@ public class ExpiringValue implements Cloneable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF2.decrypt("", (byte) ' ', 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) ' ', 67));
             }
             byte[] keySeedBytes = new byte[8];
             keySeedBytes[0] = (byte) (keySeedLong >>> 56);

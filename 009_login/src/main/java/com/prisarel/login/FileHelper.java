@@ -378,22 +378,22 @@ public class FileHelper {
             for (int caseIndex = 0; caseIndex < maxCaseIndex; caseIndex++) {
                 switch (caseIndex) {
                     case 0 :
-                        encryptedStrings[0] = McStrings.decode("", (byte) 84, 67);
-                        encryptedStrings[1] = StringDecoder3.decode("", (byte) 84, 66);
-                        encryptedStrings[2] = GartenStrings.decode("", (byte) 84, 65);
-                        encryptedStrings[3] = StringDecoderF.decode("", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     case 1 :
-                        encryptedStrings[0] = JsonHelper.decode("", (byte) 84, 65);
-                        encryptedStrings[1] = CoreStrings.decode("", (byte) 84, 66);
-                        encryptedStrings[2] = StringDecoder8.decode("", (byte) 84, 65);
-                        encryptedStrings[3] = StringDecoderC.decode("", (byte) 84, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     case 2 :
-                        encryptedStrings[0] = StringDecoderE.decode("", (byte) 84, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     case 4 :
-                        encryptedStrings[0] = StringDecoder2.decode("", (byte) 84, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     default :
                         break;
@@ -418,7 +418,7 @@ public class FileHelper {
                 String keyFactoryType = new String(new byte[]{}, StandardCharsets.UTF_8);
                 skf = SecretKeyFactory.getInstance(keyFactoryType);
             } catch (Exception thrown) {
-                throw new RuntimeException(StringDecoder13.decode("", (byte) 4, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -506,14 +506,14 @@ public class FileHelper {
                             FileHelper.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecoder3.decode("", (byte) 88, 65),
+                                    StringDecoder7.A("", (byte) 88, 65),
                                     FileHelper.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception cause) {
             throw new RuntimeException(
-                    BigCompanion.decode("", (byte) 88, 69) + name + GuiStringDecoder.decode("", (byte) 88, 69) + type.toString(),
+                    StringDecoder7.E("", (byte) 88, 69) + name + StringDecoder7.E("", (byte) 88, 69) + type.toString(),
                     cause
             );
         }

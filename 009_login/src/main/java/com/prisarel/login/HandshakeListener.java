@@ -86,7 +86,7 @@ public class HandshakeListener implements PacketReceiveListener {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BusyLoopState.decrypt("", (byte) 45, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 45, 68));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte) (k >>> 56);
@@ -111,16 +111,16 @@ public class HandshakeListener implements PacketReceiveListener {
             for (int strName = 0, maxStrName = 1; strName < maxStrName; ++strName) {
                 switch (strName) {
                     case 0:
-                        encryptedTable[0] = UpWeatherForecast.decrypt("", (byte) 125, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     case 2:
-                        encryptedTable[0] = UpWeatherForecast.decrypt("", (byte) 125, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     case 1:
-                        encryptedTable[0] = CmdDescription.decrypt("", (byte) 125, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 125, 69);
                         break;
                     case 4:
-                        encryptedTable[0] = TextFeatureDispatch.decrypt("", (byte) 125, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 125, 67);
                         break;
                     default:
                         break;
@@ -136,11 +136,11 @@ public class HandshakeListener implements PacketReceiveListener {
         try {
             return new MutableCallSite(lookup.findStatic(HandshakeListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("", (byte) 93, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 93, 65),
                             HandshakeListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageStrings.decrypt("", (byte) 93, 69) + name
-                    + BootstrapDetailStrings.decrypt("", (byte) 93, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69) + name
+                    + StringDecoder7.D("", (byte) 93, 68) + type.toString(), e);
         }
     }
 

@@ -206,67 +206,67 @@ public class HashVerifier implements FallbackStringSupport {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoderD.reveal("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encodedStrings[1] = MessageDecoderK.reveal("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encodedStrings[2] = KeyStrings.decode("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encodedStrings[3] = ConfigStrings.decode("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encodedStrings[4] = KeyStrings.decode("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encodedStrings[5] = StringDecoderL.unscramble("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encodedStrings[6] = MessageDecoderK.reveal("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encodedStrings[7] = ClassLookupHelper.reveal("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encodedStrings[8] = KeyStrings.reveal("",
+                        encodedStrings[8] = StringDecoder7.F("",
                                 (byte) 28, 70);
-                        encodedStrings[9] = MessageStrings.decode("",
+                        encodedStrings[9] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encodedStrings[10] = KeyStrings.decrypt("",
+                        encodedStrings[10] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encodedStrings[11] = DescriptorStrings.decode("",
+                        encodedStrings[11] = StringDecoder7.A("",
                                 (byte) 28, 65);
-                        encodedStrings[12] = StringCipherB.decipher("",
+                        encodedStrings[12] = StringDecoder7.C("",
                                 (byte) 28, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorDecryptor.unmask("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encodedStrings[1] = DescriptorStrings.decipher("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encodedStrings[2] = CommandStrings.decipher("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 28, 67);
-                        encodedStrings[3] = ErrorMessageDecryptor.decrypt("",
+                        encodedStrings[3] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encodedStrings[4] = DescriptorParser.unscramble("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encodedStrings[5] = NameStrings.unscramble("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encodedStrings[6] = MessageStrings.unmask("",
+                        encodedStrings[6] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encodedStrings[7] = MessageDecoderK.unmask("",
+                        encodedStrings[7] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encodedStrings[8] = MessageDecoderK.unscramble("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encodedStrings[9] = CipherException.decrypt("",
+                        encodedStrings[9] = StringDecoder7.B("",
                                 (byte) 28, 66);
-                        encodedStrings[10] = NameStrings.unmask("",
+                        encodedStrings[10] = StringDecoder7.E("",
                                 (byte) 28, 69);
-                        encodedStrings[11] = MessageDecoderE.unscramble("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 28, 68);
-                        encodedStrings[12] = ClassLookupHelper.decode("",
+                        encodedStrings[12] = StringDecoder7.A("",
                                 (byte) 28, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigStrings2.reveal("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 28, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderD.reveal("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 28, 70);
                         break;
                     default:
@@ -298,12 +298,12 @@ public class HashVerifier implements FallbackStringSupport {
         try {
             return new MutableCallSite(lookup.findStatic(HashVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandDecryptor.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 94, 70), HashVerifier.class.getClassLoader()))
                     .asType(kind));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecryptor.unscramble("",
-                    (byte) 94, 68) + name + LogStrings.unscramble("", (byte) 94, 68) + kind.toString(),
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 94, 68) + name + StringDecoder7.D("", (byte) 94, 68) + kind.toString(),
                     e);
         }
     }
@@ -320,7 +320,7 @@ public class HashVerifier implements FallbackStringSupport {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings2.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 37, 68));
             }
             byte[] keyBytes = new byte[8];

@@ -105,7 +105,7 @@ public class HostCache {
         des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrors.setupFailed("", (byte) 0, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 0, 69));
       }
       final byte[] betaKeyBytes = new byte[8];
       betaKeyBytes[0] = (byte) (key >>> 56);
@@ -124,10 +124,10 @@ public class HostCache {
   private static Object bootstrapMethod(Lookup lookup, String methodName, MethodType type) {
     try {
       return new MutableCallSite(lookup.findStatic(HostCache.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DecoderSignatures.descriptor("", (byte) 37, 6 + 60), HostCache.class.getClassLoader())).asType(type));
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 37, 6 + 60), HostCache.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapFailureText.prefix("", (byte) 37, 66) + methodName
-          + BootstrapTypeText.separator("", (byte) 37, 69) + type.toString(),
+      throw new RuntimeException(StringDecoder7.B("", (byte) 37, 66) + methodName
+          + StringDecoder7.E("", (byte) 37, 69) + type.toString(),
           e);
     }
   }
@@ -186,20 +186,20 @@ public class HostCache {
       for (int _i = 0; _i < _step; _i++) {
         switch (_i) {
           case 0:
-            encryptedStrings[0] = NameFieldText.encrypted("", (byte) 113, 67);
-            encryptedStrings[1] = AddressFieldText.encrypted("", (byte) 113, 66);
-            encryptedStrings[2] = StateFieldText.encrypted("", (byte) 113, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 113, 67);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 113, 66);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 113, 67);
             break;
           case 1:
-            encryptedStrings[0] = ReserveNameText.encrypted("", (byte) 113, 68);
-            encryptedStrings[1] = ReserveAddressText.encrypted("", (byte) 113, 65);
-            encryptedStrings[2] = StateFieldText.encryptedAlternate("", (byte) 113, 70);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 113, 65);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 113, 70);
             break;
           case 2:
-            encryptedStrings[0] = LegacyNameText.encrypted("", (byte) 113, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
             break;
           case 4:
-            encryptedStrings[0] = OldNameText.encrypted("", (byte) 113, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
         }
       }
     } catch (Throwable undeclared) {

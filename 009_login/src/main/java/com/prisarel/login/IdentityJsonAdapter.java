@@ -150,7 +150,7 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FirstStringSource.fifthPart("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 86, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -200,12 +200,12 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
         try {
             return new MutableCallSite(lookup.findStatic(IdentityJsonAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(FirstStringSource.fourthPart("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 115, 68), IdentityJsonAdapter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(SecondStringSource.fifthPart("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 115, 69) + name
-                    + ThirdStringSource.firstPart("", (byte) 115, 65)
+                    + StringDecoder7.A("", (byte) 115, 65)
                     + methodType.toString(), e);
         }
     }
@@ -228,75 +228,75 @@ public class IdentityJsonAdapter implements JsonConverter<Identity> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = ThirdStringSource.thirdPart("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[1] = FourthStringSource.firstPart("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[2] = FifthStringSource.fourthPart("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[3] = SixthStringSource.thirdPart("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[4] = SeventhStringSource.secondPart("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[5] = EighthStringSource.fourthPart("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[6] = NinthStringSource.fourthPart("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[7] = TenthStringSource.fourthPart("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[8] = EleventhStringSource.secondPart("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[9] = FourthStringSource.secondPart("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[10] = FirstStringSource.sixthPart("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[11] = EighthStringSource.thirdPart("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[12] = TwelfthStringSource.firstPart("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[13] = ThirteenthStringSource.thirdPart("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[14] = FifthStringSource.secondPart("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 124, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = SeventhStringSource.firstPart("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[1] = SixthStringSource.fifthPart("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[2] = FourteenthStringSource.secondPart("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[3] = FifthStringSource.fifthPart("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[4] = FifteenthStringSource.secondPart("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[5] = FourteenthStringSource.firstPart("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[6] = FifteenthStringSource.fourthPart("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[7] = EighthStringSource.fifthPart("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 124, 69);
-                        encryptedStrings[8] = SixteenthStringSource.secondPart("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 124, 66);
-                        encryptedStrings[9] = ThirdStringSource.sixthPart("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 124, 70);
-                        encryptedStrings[10] = SeventeenthStringSource.thirdPart("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[11] = EighteenthStringSource.fourthPart("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 124, 68);
-                        encryptedStrings[12] = SeventhStringSource.firstPart("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 124, 65);
-                        encryptedStrings[13] = ThirdStringSource.thirdPart("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 124, 67);
-                        encryptedStrings[14] = ThirteenthStringSource.thirdPart("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 124, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = FourteenthStringSource.thirdPart("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 124, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = FifthStringSource.sixthPart("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 124, 70);
                         break;
                     default:

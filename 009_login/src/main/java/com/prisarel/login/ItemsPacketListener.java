@@ -114,7 +114,7 @@ public class ItemsPacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CryptoMessages.decode("", (byte) 69, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)((int)(desKey >>> 56));
@@ -169,16 +169,16 @@ public class ItemsPacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 109, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 109, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringPool.decode("", (byte) 109, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 109, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringStore.decode("", (byte) 109, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 109, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringBank.decode("", (byte) 109, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 109, 69);
                         break;
                     default:
                         break;
@@ -211,10 +211,10 @@ public class ItemsPacketListener {
         try {
             Class<?> ownerClass = ItemsPacketListener.class;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String descriptor = ClassStrings.decode("", (byte)22, 66);
+            String descriptor = StringDecoder7.B("", (byte)22, 66);
             return new MutableCallSite(lookup.findStatic(ownerClass, methodName, MethodType.fromMethodDescriptorString(descriptor, ItemsPacketListener.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorMessageBuilder.decode("", (byte)22, 70) + name + MessageCatalog.decode("", (byte)22, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)22, 70) + name + StringDecoder7.B("", (byte)22, 66) + type.toString(), exception);
         }
     }
 

@@ -199,26 +199,26 @@ public class JdbcDriverConnectionFactory extends AbstractSqlExecutor {
             while (i < pc) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 68, 68);
-                        encodedStrings[1] = StringDecoderA.decode("", (byte) 68, 68);
-                        encodedStrings[2] = StringDecoderC.decode("", (byte) 68, 68);
-                        encodedStrings[3] = StringDecoderB2.decode("", (byte) 68, 68);
-                        encodedStrings[4] = StringDecoder02.decode("", (byte) 68, 65);
-                        encodedStrings[5] = StringCipherI.decode("", (byte) 68, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessages.decode("", (byte) 68, 67);
-                        encodedStrings[1] = StringDecoderA.decode("", (byte) 68, 68);
-                        encodedStrings[2] = StringDecoderD.decode("", (byte) 68, 65);
-                        encodedStrings[3] = StringDecoderE2.decode("", (byte) 68, 67);
-                        encodedStrings[4] = StringDecoderD2.decode("", (byte) 68, 65);
-                        encodedStrings[5] = StringCipherI.decode("", (byte) 68, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 68, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 68, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder07.decode("", (byte) 68, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder10.decode("", (byte) 68, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                     default:
                         break;
@@ -248,7 +248,7 @@ public class JdbcDriverConnectionFactory extends AbstractSqlExecutor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decodeMessage("", (byte) 96, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 96, 65));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (encKey >>> 56);
@@ -266,11 +266,11 @@ public class JdbcDriverConnectionFactory extends AbstractSqlExecutor {
             return new MutableCallSite(
                     lookup.findStatic(JdbcDriverConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    ExceptionMessageDecoder.decode("", (byte) 15, 69),
+                                    StringDecoder7.E("", (byte) 15, 69),
                                     JdbcDriverConnectionFactory.class.getClassLoader()))
                             .asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decode("", (byte) 15, 69) + invokedName + MethodTypeDescriptorDecoder.decode("", (byte) 15, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69) + invokedName + StringDecoder7.F("", (byte) 15, 70) + invokedType.toString(), e);
         }
     }
 

@@ -161,45 +161,45 @@ class JsonMessageDispatcher implements Consumer<String> {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encrypted[0] = CommandStrings.decrypt("", (byte)21, 66);
-               encrypted[1] = ErrorMessageDecryptor.decode("", (byte)21, 65);
-               encrypted[2] = ClassStrings.reveal("", (byte)21, 69);
-               encrypted[3] = DescriptorStrings3.decode("", (byte)21, 65);
-               encrypted[4] = LogStrings.decrypt("", (byte)21, 66);
-               encrypted[5] = StringCipherB.reveal("", (byte)21, 69);
-               encrypted[6] = FieldStrings.unscramble("", (byte)21, 68);
-               encrypted[7] = CryptoMessages.unmask("", (byte)21, 67);
-               encrypted[8] = ConfigStrings2.decrypt("", (byte)21, 66);
-               encrypted[9] = ConfigStrings.restore("", (byte)21, 70);
-               encrypted[10] = ErrorMessageBuilder.restore("", (byte)21, 70);
-               encrypted[11] = ClassLookupHelper.decode("", (byte)21, 65);
-               encrypted[12] = NameStrings.unmask("", (byte)21, 67);
-               encrypted[13] = CommandDecryptor.reveal("", (byte)21, 69);
+               encrypted[0] = StringDecoder7.B("", (byte)21, 66);
+               encrypted[1] = StringDecoder7.A("", (byte)21, 65);
+               encrypted[2] = StringDecoder7.E("", (byte)21, 69);
+               encrypted[3] = StringDecoder7.A("", (byte)21, 65);
+               encrypted[4] = StringDecoder7.B("", (byte)21, 66);
+               encrypted[5] = StringDecoder7.E("", (byte)21, 69);
+               encrypted[6] = StringDecoder7.D("", (byte)21, 68);
+               encrypted[7] = StringDecoder7.C("", (byte)21, 67);
+               encrypted[8] = StringDecoder7.B("", (byte)21, 66);
+               encrypted[9] = StringDecoder7.F("", (byte)21, 70);
+               encrypted[10] = StringDecoder7.F("", (byte)21, 70);
+               encrypted[11] = StringDecoder7.A("", (byte)21, 65);
+               encrypted[12] = StringDecoder7.C("", (byte)21, 67);
+               encrypted[13] = StringDecoder7.E("", (byte)21, 69);
                break;
             case 1:
-               encrypted[0] = StringCipherNine.reveal("", (byte)21, 69);
-               encrypted[1] = LogStrings.decrypt("", (byte)21, 66);
-               encrypted[2] = DescriptorStrings2.decode("", (byte)21, 65);
-               encrypted[3] = DescriptorStrings.decode("", (byte)21, 65);
-               encrypted[4] = MessageDecoderE.reveal("", (byte)21, 69);
-               encrypted[5] = ConfigStrings2.unmask("", (byte)21, 67);
-               encrypted[6] = ConfigStrings.reveal("", (byte)21, 69);
-               encrypted[7] = DescriptorStrings.decode("", (byte)21, 65);
-               encrypted[8] = CryptoMessages.unscramble("", (byte)21, 68);
-               encrypted[9] = DescriptorParser.unscramble("", (byte)21, 68);
-               encrypted[10] = StringCipherNine.decrypt("", (byte)21, 66);
-               encrypted[11] = ConfigStrings2.decode("", (byte)21, 65);
-               encrypted[12] = FieldStrings.unscramble("", (byte)21, 68);
-               encrypted[13] = MessageStrings.unmask("", (byte)21, 67);
+               encrypted[0] = StringDecoder7.E("", (byte)21, 69);
+               encrypted[1] = StringDecoder7.B("", (byte)21, 66);
+               encrypted[2] = StringDecoder7.A("", (byte)21, 65);
+               encrypted[3] = StringDecoder7.A("", (byte)21, 65);
+               encrypted[4] = StringDecoder7.E("", (byte)21, 69);
+               encrypted[5] = StringDecoder7.C("", (byte)21, 67);
+               encrypted[6] = StringDecoder7.E("", (byte)21, 69);
+               encrypted[7] = StringDecoder7.A("", (byte)21, 65);
+               encrypted[8] = StringDecoder7.D("", (byte)21, 68);
+               encrypted[9] = StringDecoder7.D("", (byte)21, 68);
+               encrypted[10] = StringDecoder7.B("", (byte)21, 66);
+               encrypted[11] = StringDecoder7.A("", (byte)21, 65);
+               encrypted[12] = StringDecoder7.D("", (byte)21, 68);
+               encrypted[13] = StringDecoder7.C("", (byte)21, 67);
                break;
             case 2:
-               encrypted[0] = CipherException.decrypt("", (byte)21, 66);
+               encrypted[0] = StringDecoder7.B("", (byte)21, 66);
                break;
             case 3:
             default:
                break;
             case 4:
-               encrypted[0] = DescriptorStrings2.unmask("", (byte)21, 67);
+               encrypted[0] = StringDecoder7.C("", (byte)21, 67);
             }
          }
 
@@ -223,7 +223,7 @@ class JsonMessageDispatcher implements Consumer<String> {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings2.decode("", (byte)115, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)115, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -291,10 +291,10 @@ class JsonMessageDispatcher implements Consumer<String> {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(JsonMessageDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextDecoder.decode("", (byte)51, 65), JsonMessageDispatcher.class.getClassLoader())).asType(type));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(JsonMessageDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)51, 65), JsonMessageDispatcher.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherNine.unmask("", (byte)51, 67) + name + DescriptorStrings.reveal("", (byte)51, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)51, 67) + name + StringDecoder7.E("", (byte)51, 69) + type.toString(), e);
       }
    }
 

@@ -137,7 +137,7 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
         keyFactory =
             SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringDecoder.unmask("", (byte) 55, 68));
+        throw new RuntimeException(StringDecoder7.D("", (byte) 55, 68));
       }
 
       byte[] seedBs = new byte[8];
@@ -166,14 +166,14 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
                   JsonTypeAdapter.class,
                   new String(new byte[] {97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                      StringCipherB.decrypt("", (byte) 114, 66), JsonTypeAdapter.class.getClassLoader()))
+                      StringDecoder7.B("", (byte) 114, 66), JsonTypeAdapter.class.getClassLoader()))
               .asType(type);
       return new MutableCallSite(dispatcher);
     } catch (Exception ex) {
       throw new RuntimeException(
-          ConfigStrings2.decode("", (byte) 114, 65)
+          StringDecoder7.A("", (byte) 114, 65)
               + name
-              + MessageDecoderK.unmask("", (byte) 114, 68)
+              + StringDecoder7.D("", (byte) 114, 68)
               + type.toString(),
           ex);
     }
@@ -200,22 +200,22 @@ public class JsonTypeAdapter<T> implements JsonConverter<T> {
       for (int i = 0; i < itemCount; i++) {
         switch (i) {
           case 1:
-            encodedTable[0] = ErrorMessageDecryptor.unscramble("", (byte) 113, 69);
-            encodedTable[1] = StringCipherNine.decrypt("", (byte) 113, 66);
-            encodedTable[2] = DescriptorDecryptor.unscramble("", (byte) 113, 69);
-            encodedTable[3] = ClassStrings.decrypt("", (byte) 113, 66);
+            encodedTable[0] = StringDecoder7.E("", (byte) 113, 69);
+            encodedTable[1] = StringDecoder7.B("", (byte) 113, 66);
+            encodedTable[2] = StringDecoder7.E("", (byte) 113, 69);
+            encodedTable[3] = StringDecoder7.B("", (byte) 113, 66);
             break;
           case 0:
-            encodedTable[0] = ClassStrings.unmask("", (byte) 113, 68);
-            encodedTable[1] = StringDecoderD.unscramble("", (byte) 113, 69);
-            encodedTable[2] = LogStrings.reveal("", (byte) 113, 70);
-            encodedTable[3] = ConfigStrings2.reveal("", (byte) 113, 70);
+            encodedTable[0] = StringDecoder7.D("", (byte) 113, 68);
+            encodedTable[1] = StringDecoder7.E("", (byte) 113, 69);
+            encodedTable[2] = StringDecoder7.F("", (byte) 113, 70);
+            encodedTable[3] = StringDecoder7.F("", (byte) 113, 70);
             break;
           case 2:
-            encodedTable[0] = ClassLookupHelper.decode("", (byte) 113, 65);
+            encodedTable[0] = StringDecoder7.A("", (byte) 113, 65);
             break;
           case 4:
-            encodedTable[0] = ConfigStrings2.unmask("", (byte) 113, 68);
+            encodedTable[0] = StringDecoder7.D("", (byte) 113, 68);
             break;
         }
       }

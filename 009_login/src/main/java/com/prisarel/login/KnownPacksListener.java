@@ -66,19 +66,19 @@ public class KnownPacksListener implements PacketReceiveListener {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder112.decode("", (byte) 90, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder10.decodeCipherText("", (byte) 90, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 90, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 90, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder16.decode("", (byte) 90, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     }
                     default:
@@ -93,10 +93,10 @@ public class KnownPacksListener implements PacketReceiveListener {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         Class<?> cls = KnownPacksListener.class;
         try {
-            MethodHandle methodHandle = lookup.findStatic(cls, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.decode("", (byte) 82, 66), cls.getClassLoader())).asType(methodType);
+            MethodHandle methodHandle = lookup.findStatic(cls, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 82, 66), cls.getClassLoader())).asType(methodType);
             return new MutableCallSite(methodHandle);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte) 82, 70) + name + DescriptorDecoder.decode("", (byte) 82, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 82, 70) + name + StringDecoder7.C("", (byte) 82, 67) + methodType.toString(), e);
         }
     }
 
@@ -148,7 +148,7 @@ public class KnownPacksListener implements PacketReceiveListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoderE.decode("", (byte) 9, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 9, 68));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

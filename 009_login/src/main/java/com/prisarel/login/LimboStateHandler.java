@@ -190,9 +190,9 @@ public class LimboStateHandler extends AbstractLoginListener {
     private static Object bootstrap(MethodHandles.Lookup lookup,
             String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LimboStateHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandDecryptor.decode("", (byte) 15, 70), LimboStateHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LimboStateHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 15, 70), LimboStateHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decode("", (byte) 15, 67) + name + DescriptorParser.decrypt("", (byte) 15, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 15, 67) + name + StringDecoder7.B("", (byte) 15, 66) + type.toString(), e);
         }
     }
 
@@ -213,34 +213,34 @@ public class LimboStateHandler extends AbstractLoginListener {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD2.decode("", (byte) 30, 70);
-                        encryptedStrings[1] = ErrorMessageBuilder.unwrap("", (byte) 30, 69);
-                        encryptedStrings[2] = StringDecoderA2.decode("", (byte) 30, 67);
-                        encryptedStrings[3] = StringDecoderD2.decode("", (byte) 30, 70);
-                        encryptedStrings[4] = MessageDecoderK.decode("", (byte) 30, 70);
-                        encryptedStrings[5] = StringDecoderA.decrypt("", (byte) 30, 66);
-                        encryptedStrings[6] = StringDecoder32.decode("", (byte) 30, 69);
-                        encryptedStrings[7] = StringDecoderD.decode("", (byte) 30, 70);
-                        encryptedStrings[8] = StringDecoder112.decode("", (byte) 30, 65);
-                        encryptedStrings[9] = StringDecoderB2.decode("", (byte) 30, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte) 30, 68);
-                        encryptedStrings[1] = StringDecoderA.decode("", (byte) 30, 70);
-                        encryptedStrings[2] = StringDecoder16.decrypt("", (byte) 30, 66);
-                        encryptedStrings[3] = DescriptorParser.decode("", (byte) 30, 70);
-                        encryptedStrings[4] = StringDecoderE.decode("", (byte) 30, 68);
-                        encryptedStrings[5] = StringDecoder16.unmask("", (byte) 30, 65);
-                        encryptedStrings[6] = StringDecoder15.decode("", (byte) 30, 66);
-                        encryptedStrings[7] = StringDecoderB.decode("", (byte) 30, 65);
-                        encryptedStrings[8] = StringDecoder02.decode("", (byte) 30, 70);
-                        encryptedStrings[9] = ErrorMessageBuilder.decode("", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 30, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 30, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF.decode("", (byte) 30, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA.unwrap("", (byte) 30, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     default:
                         break;
@@ -263,7 +263,7 @@ public class LimboStateHandler extends AbstractLoginListener {
                 f1 = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder16.decode("", (byte) 1, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 1, 70));
             }
             byte[] b1 = new byte[8];
             b1[0] = (byte) (int) (rnd >>> 56);

@@ -108,7 +108,7 @@ public class LocalizedTimeFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.reveal("", (byte) 53, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 53, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -156,9 +156,9 @@ public class LocalizedTimeFormatter {
     // Links each call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocalizedTimeFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 107, 65), LocalizedTimeFormatter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocalizedTimeFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 107, 65), LocalizedTimeFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decipher("", (byte) 107, 66) + name + BootstrapStrings.reveal("", (byte) 107, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 107, 66) + name + StringDecoder7.D("", (byte) 107, 68) + type.toString(), e);
         }
     }
 
@@ -222,34 +222,34 @@ public class LocalizedTimeFormatter {
             for (int i = 0, max = 1; i < max; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringTable.restore("", (byte) 60, 70);
-                        encodedStrings[1] = StringStore.decode("", (byte) 60, 65);
-                        encodedStrings[2] = StringBank.reveal("", (byte) 60, 68);
-                        encodedStrings[3] = StringVault.decode("", (byte) 60, 65);
-                        encodedStrings[4] = StringSource.unmask("", (byte) 60, 69);
-                        encodedStrings[5] = StringPool.decode("", (byte) 60, 65);
-                        encodedStrings[6] = StringArchive.unscramble("", (byte) 60, 67);
-                        encodedStrings[7] = StringPool.restore("", (byte) 60, 70);
-                        encodedStrings[8] = CipherStrings.reveal("", (byte) 60, 68);
-                        encodedStrings[9] = StringPool.decode("", (byte) 60, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 60, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 60, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 60, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 60, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 60, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDepot.unmask("", (byte) 60, 69);
-                        encodedStrings[1] = StringStore.decipher("", (byte) 60, 66);
-                        encodedStrings[2] = StringRegistry.decipher("", (byte) 60, 66);
-                        encodedStrings[3] = CipherStrings.restore("", (byte) 60, 70);
-                        encodedStrings[4] = StringBank.decode("", (byte) 60, 65);
-                        encodedStrings[5] = BootstrapStrings.decode("", (byte) 60, 65);
-                        encodedStrings[6] = StringCatalog.unscramble("", (byte) 60, 67);
-                        encodedStrings[7] = StringLedger.decipher("", (byte) 60, 66);
-                        encodedStrings[8] = StringReserve.decode("", (byte) 60, 65);
-                        encodedStrings[9] = StringStock.decipher("", (byte) 60, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 60, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 60, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 60, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 60, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 60, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 60, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCollection.reveal("", (byte) 60, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringReserve.decode("", (byte) 60, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                 }
             }

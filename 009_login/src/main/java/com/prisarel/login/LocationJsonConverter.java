@@ -84,7 +84,7 @@ public class LocationJsonConverter implements JsonConverter<Location> {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherStrings.decode("", (byte) 124, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 124, 69));
             }
             byte[] decryptionKey = new byte[8];
             decryptionKey[0] = (byte) (int) (decryptKey >>> 56);
@@ -100,9 +100,9 @@ public class LocationJsonConverter implements JsonConverter<Location> {
     // Links call sites to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationJsonConverter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherNine.decode("", (byte) 87, 67), LocationJsonConverter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationJsonConverter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 87, 67), LocationJsonConverter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 87, 65) + name + MessageError.decode("", (byte) 87, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 87, 65) + name + StringDecoder7.D("", (byte) 87, 68) + type.toString(), ex);
         }
     }
 
@@ -123,18 +123,18 @@ public class LocationJsonConverter implements JsonConverter<Location> {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = EncodedStrings.decode("", (byte) 107, 66);
-                        encryptedStrings[1] = EncodedKeys.decode("", (byte) 107, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 107, 65);
-                        encryptedStrings[1] = StringPool.decode("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringStore.decode("", (byte) 107, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPool.decodeAlternate("", (byte) 107, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
                         break;
                     default:
                         break;

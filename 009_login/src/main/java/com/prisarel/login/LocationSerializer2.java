@@ -146,7 +146,7 @@ public class LocationSerializer2 {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (37 + 31), 69, 83},
                     StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CryptoMessages.B("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04ab\u04b7\u04b2\u04be\u04ae\u04bd\u04a4\u04a7",
+            throw new RuntimeException(StringDecoder7.B("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04ab\u04b7\u04b2\u04be\u04ae\u04bd\u04a4\u04a7",
                     (byte) 52, 66));
          }
          // The 64-bit key is split most significant byte first. For example, key
@@ -212,12 +212,12 @@ public class LocationSerializer2 {
          // and type.
          return new MutableCallSite(lookup.findStatic(LocationSerializer2.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(CryptoMessages.D("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b",
+                 MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b",
                          (byte) 34, 68), LocationSerializer2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorStrings.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07df\u07eb\u07e6\u07f2\u07e2\u07f1\u07d8\u07db\u046e",
+         throw new RuntimeException(StringDecoder7.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07df\u07eb\u07e6\u07f2\u07e2\u07f1\u07d8\u07db\u046e",
                  (byte) 34, 68) + name
-                 + StringDecoderD.E("\u0518", (byte) 34, 69)
+                 + StringDecoder7.E("\u0518", (byte) 34, 69)
                  + type.toString(), e);
       }
    }
@@ -246,23 +246,23 @@ public class LocationSerializer2 {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = StringCodec.A("\u012a\u010e\u0109\u010e\u0123\u012a\u010d\u0114\u012f\u00e7\u00f6\u0138\u012a\u012f\u00f2\u010d\u011a\u0111\u013c\u011f\u010d\u0101\u0123\u012f\u013e\u00f7\u013b\u012f\u0148\u0141\u0127\u0108\u0129\u0115\u010d\u0124\u010e\u0143\u013a\u0133\u013f\u0142\u010d\u011b",
+                  encryptedStrings[0] = StringDecoder7.A("\u012a\u010e\u0109\u010e\u0123\u012a\u010d\u0114\u012f\u00e7\u00f6\u0138\u012a\u012f\u00f2\u010d\u011a\u0111\u013c\u011f\u010d\u0101\u0123\u012f\u013e\u00f7\u013b\u012f\u0148\u0141\u0127\u0108\u0129\u0115\u010d\u0124\u010e\u0143\u013a\u0133\u013f\u0142\u010d\u011b",
                           (byte) 26, 65);
-                  encryptedStrings[1] = DescriptorStrings.B("\u012a\u010e\u0109\u010e\u0123\u012a\u010d\u0114\u012f\u00e7\u00ec\u010e\u0114\u0134\u0102\u010c\u0112\u0113\u0117\u00f8\u011b\u0137\u013b\u0130\u0121\u0140\u011a\u0120\u0115\u013f\u0139\u013e\u0102\u0137\u0139\u010f\u0121\u013d\u0140\u0105\u0114\u014e\u0126\u011b",
+                  encryptedStrings[1] = StringDecoder7.B("\u012a\u010e\u0109\u010e\u0123\u012a\u010d\u0114\u012f\u00e7\u00ec\u010e\u0114\u0134\u0102\u010c\u0112\u0113\u0117\u00f8\u011b\u0137\u013b\u0130\u0121\u0140\u011a\u0120\u0115\u013f\u0139\u013e\u0102\u0137\u0139\u010f\u0121\u013d\u0140\u0105\u0114\u014e\u0126\u011b",
                           (byte) 26, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = NameStrings.D("\u047a\u045e\u0459\u045e\u0473\u047a\u045d\u0464\u047f\u0437\u0446\u0488\u047a\u047f\u0442\u045d\u046a\u0461\u048c\u046f\u045d\u0451\u0473\u047f\u048e\u0447\u048b\u047f\u0498\u0491\u0477\u0458\u0459\u0466\u0494\u045b\u0452\u0475\u047c\u0459\u046e\u047e\u0461\u046b",
+                  encryptedStrings[0] = StringDecoder7.D("\u047a\u045e\u0459\u045e\u0473\u047a\u045d\u0464\u047f\u0437\u0446\u0488\u047a\u047f\u0442\u045d\u046a\u0461\u048c\u046f\u045d\u0451\u0473\u047f\u048e\u0447\u048b\u047f\u0498\u0491\u0477\u0458\u0459\u0466\u0494\u045b\u0452\u0475\u047c\u0459\u046e\u047e\u0461\u046b",
                           (byte) 26, 68);
-                  encryptedStrings[1] = StringDecoder.A("\u012a\u010e\u0109\u010e\u0123\u012a\u010d\u0114\u012f\u00e7\u00ec\u010e\u0114\u0134\u0102\u010c\u0112\u0113\u0117\u00f8\u011b\u0137\u013b\u0130\u0121\u0140\u011a\u0120\u0115\u013f\u0139\u013e\u0117\u0142\u011e\u0126\u013c\u013c\u0108\u012c\u0134\u0122\u0136\u011b",
+                  encryptedStrings[1] = StringDecoder7.A("\u012a\u010e\u0109\u010e\u0123\u012a\u010d\u0114\u012f\u00e7\u00ec\u010e\u0114\u0134\u0102\u010c\u0112\u0113\u0117\u00f8\u011b\u0137\u013b\u0130\u0121\u0140\u011a\u0120\u0115\u013f\u0139\u013e\u0117\u0142\u011e\u0126\u013c\u013c\u0108\u012c\u0134\u0122\u0136\u011b",
                           (byte) 26, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = CommandStrings.E("\u0521\u050e\u0545\u051b\u0533\u0532\u0533\u0526\u0540\u054e\u050f\u0538\u054f\u0538\u052a\u0539\u0558\u053f\u0533\u0551\u052f\u052c\u0529\u052a",
+                  encryptedStrings[0] = StringDecoder7.E("\u0521\u050e\u0545\u051b\u0533\u0532\u0533\u0526\u0540\u054e\u050f\u0538\u054f\u0538\u052a\u0539\u0558\u053f\u0533\u0551\u052f\u052c\u0529\u052a",
                           (byte) 26, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = DescriptorParser.E("\u0543\u0509\u0524\u0551\u0541\u0541\u0535\u0554\u0525\u052e\u055a\u0546\u0551\u0513\u0552\u0549\u052d\u0550\u0562\u0550\u0558\u053c\u0529\u052a",
+                  encryptedStrings[0] = StringDecoder7.E("\u0543\u0509\u0524\u0551\u0541\u0541\u0535\u0554\u0525\u052e\u055a\u0546\u0551\u0513\u0552\u0549\u052d\u0550\u0562\u0550\u0558\u053c\u0529\u052a",
                           (byte) 26, 69);
                   break;
                default:

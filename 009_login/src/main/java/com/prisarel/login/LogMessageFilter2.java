@@ -114,23 +114,23 @@ public final class LogMessageFilter2 implements Filter {
         for (int i = 0; i < endp; i++) {
             switch (i) {
                 case 0:
-                    encodedMessages[0] = StringDecoder.decode("\u0555\u0550\u054f\u056e\u0569\u0565\u0551\u0564\u0576\u054d\u055b\u053f\u0556\u0570\u057d\u0580\u054f\u0559\u055c\u0559\u0543\u0559\u058a\u0574\u058d\u0569\u0565\u0587\u058b\u057f\u0571\u0586\u0596\u0550\u0589\u0596\u0565\u0554\u0573\u058a\u059b\u0579\u0559\u055a\u055b\u0558\u05a1\u055c\u0599\u059f\u0590\u0570\u05aa\u059e\u0579\u0569\u059e\u0596\u058a\u057d\u05a2\u05a0\u0588\u0574",
+                    encodedMessages[0] = StringDecoder7.F("\u0555\u0550\u054f\u056e\u0569\u0565\u0551\u0564\u0576\u054d\u055b\u053f\u0556\u0570\u057d\u0580\u054f\u0559\u055c\u0559\u0543\u0559\u058a\u0574\u058d\u0569\u0565\u0587\u058b\u057f\u0571\u0586\u0596\u0550\u0589\u0596\u0565\u0554\u0573\u058a\u059b\u0579\u0559\u055a\u055b\u0558\u05a1\u055c\u0599\u059f\u0590\u0570\u05aa\u059e\u0579\u0569\u059e\u0596\u058a\u057d\u05a2\u05a0\u0588\u0574",
                             (byte) 64, 70);
-                    encodedMessages[1] = TextDecoder.decode("\u04cd\u04dd\u04e5\u04df\u04bd\u04d4\u04dc\u04b2\u04ee\u04d2\u04c8\u04b5\u04ed\u04e4\u04c8\u04ee\u04d9\u04eb\u04d6\u04ed\u04ee\u04bf\u04d3\u04ef\u04c4\u04f3\u04d3\u04f2\u04df\u04c7\u0502\u04e5\u04c6\u04c7\u04cd\u04e3\u04f3\u04ce\u04dc\u04de\u04c8\u04d7\u04d7\u04dd",
+                    encodedMessages[1] = StringDecoder7.C("\u04cd\u04dd\u04e5\u04df\u04bd\u04d4\u04dc\u04b2\u04ee\u04d2\u04c8\u04b5\u04ed\u04e4\u04c8\u04ee\u04d9\u04eb\u04d6\u04ed\u04ee\u04bf\u04d3\u04ef\u04c4\u04f3\u04d3\u04f2\u04df\u04c7\u0502\u04e5\u04c6\u04c7\u04cd\u04e3\u04f3\u04ce\u04dc\u04de\u04c8\u04d7\u04d7\u04dd",
                             (byte) 64, 67);
                     break;
                 case 1:
-                    encodedMessages[0] = CharDecoder.decode("\u0555\u0550\u054f\u056e\u0569\u0565\u0551\u0564\u0576\u054d\u055b\u053f\u0556\u0570\u057d\u0580\u054f\u0559\u055c\u0559\u0543\u0559\u058a\u0574\u058d\u0569\u0565\u0587\u058b\u057f\u0571\u0586\u0596\u0550\u0589\u0596\u0565\u0554\u0573\u058a\u059b\u0579\u0559\u055a\u055b\u0558\u05a1\u055c\u0599\u059f\u0590\u0570\u05aa\u05a5\u057e\u0577\u0584\u057d\u0583\u05ac\u05b1\u0581\u0580\u0595",
+                    encodedMessages[0] = StringDecoder7.F("\u0555\u0550\u054f\u056e\u0569\u0565\u0551\u0564\u0576\u054d\u055b\u053f\u0556\u0570\u057d\u0580\u054f\u0559\u055c\u0559\u0543\u0559\u058a\u0574\u058d\u0569\u0565\u0587\u058b\u057f\u0571\u0586\u0596\u0550\u0589\u0596\u0565\u0554\u0573\u058a\u059b\u0579\u0559\u055a\u055b\u0558\u05a1\u055c\u0599\u059f\u0590\u0570\u05aa\u05a5\u057e\u0577\u0584\u057d\u0583\u05ac\u05b1\u0581\u0580\u0595",
                             (byte) 64, 70);
-                    encodedMessages[1] = SymbolDecoder.decode("\u0554\u0564\u056c\u0566\u0544\u055b\u0563\u0539\u0575\u0559\u054f\u053c\u0574\u056b\u054f\u0575\u0560\u0572\u055d\u0574\u0575\u0546\u055a\u0576\u054b\u057a\u055a\u0579\u0566\u054e\u0589\u056c\u0588\u058a\u0574\u0552\u0558\u0569\u0551\u0557\u059b\u0573\u056f\u0564",
+                    encodedMessages[1] = StringDecoder7.F("\u0554\u0564\u056c\u0566\u0544\u055b\u0563\u0539\u0575\u0559\u054f\u053c\u0574\u056b\u054f\u0575\u0560\u0572\u055d\u0574\u0575\u0546\u055a\u0576\u054b\u057a\u055a\u0579\u0566\u054e\u0589\u056c\u0588\u058a\u0574\u0552\u0558\u0569\u0551\u0557\u059b\u0573\u056f\u0564",
                             (byte) 64, 70);
                     break;
                 case 2:
-                    encodedMessages[0] = TokenDecoder.decode("\u0166\u016f\u0146\u017c\u0169\u016f\u0177\u0147\u014d\u014a\u013d\u017f\u0180\u0161\u0167\u0179\u0150\u016a\u014a\u0174\u0178\u017b\u0152\u0153",
+                    encodedMessages[0] = StringDecoder7.B("\u0166\u016f\u0146\u017c\u0169\u016f\u0177\u0147\u014d\u014a\u013d\u017f\u0180\u0161\u0167\u0179\u0150\u016a\u014a\u0174\u0178\u017b\u0152\u0153",
                             (byte) 64, 66);
                     break;
                 case 4:
-                    encodedMessages[0] = KeyDecoder.decode("\u054a\u0560\u0535\u0532\u0567\u056b\u0552\u0536\u057a\u0554\u053a\u0558\u0552\u056a\u057c\u0536\u057f\u057d\u0539\u0556\u0577\u0588\u054f\u0550",
+                    encodedMessages[0] = StringDecoder7.E("\u054a\u0560\u0535\u0532\u0567\u056b\u0552\u0536\u057a\u0554\u053a\u0558\u0552\u056a\u057c\u0536\u057f\u057d\u0539\u0556\u0577\u0588\u054f\u0550",
                             (byte) 64, 69);
                     break;
                 default:
@@ -147,11 +147,11 @@ public final class LogMessageFilter2 implements Filter {
             return new MutableCallSite(lookup.findStatic(LogMessageFilter2.class,
                     new String(new byte[]{97},
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf",
                             (byte) 62, 67), LogMessageFilter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SymbolDecoder.unmask("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04c1\u04c4\u04d5\u04c1\u04c3\u04d2\u04b8\u04c5\u04ba\u04b0\u04d0\u04ca\u04be\u04d8\u04ce\u0155",
-                    (byte) 62, 66) + name + LabelDecoder.decode("\u0534", (byte) 62, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04c1\u04c4\u04d5\u04c1\u04c3\u04d2\u04b8\u04c5\u04ba\u04b0\u04d0\u04ca\u04be\u04d8\u04ce\u0155",
+                    (byte) 62, 66) + name + StringDecoder7.F("\u0534", (byte) 62, 70) + type.toString(), e);
         }
     }
 
@@ -208,7 +208,7 @@ public final class LogMessageFilter2 implements Filter {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (36 + 32), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0503\u0506\u0517\u0503\u0505\u0514\u04fa\u0507\u04fc\u04f2\u0512\u050c\u0500\u051a\u0510",
+                throw new RuntimeException(StringDecoder7.B("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0503\u0506\u0517\u0503\u0505\u0514\u04fa\u0507\u04fc\u04f2\u0512\u050c\u0500\u051a\u0510",
                         (byte) 95, 66));
             }
             byte[] cipherKey = new byte[8];

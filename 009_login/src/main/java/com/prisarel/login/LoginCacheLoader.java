@@ -123,50 +123,50 @@ public class LoginCacheLoader {
             for (int i = 0; i < chunkCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder07.unscramble("", (byte) 100, 67);
-                        encodedStrings[1] = StringDecoder13.restore("", (byte) 100, 70);
-                        encodedStrings[2] = StringDecoderB2.unscramble("", (byte) 100, 67);
-                        encodedStrings[3] = ExceptionMessageDecoder.decode("", (byte) 100, 65);
-                        encodedStrings[4] = StringDecoder07.restore("", (byte) 100, 70);
-                        encodedStrings[5] = StringCipherI.unmask("", (byte) 100, 68);
-                        encodedStrings[6] = StringDecoderA.unscramble("", (byte) 100, 67);
-                        encodedStrings[7] = StringDecoderE.unmask("", (byte) 100, 68);
-                        encodedStrings[8] = StringDecoder15.restore("", (byte) 100, 70);
-                        encodedStrings[9] = StringDecoderA.decrypt("", (byte) 100, 66);
-                        encodedStrings[10] = StringDecoder102.reveal("", (byte) 100, 69);
-                        encodedStrings[11] = StringDecoder11.unscramble("", (byte) 100, 67);
-                        encodedStrings[12] = ErrorMessages.decrypt("", (byte) 100, 66);
-                        encodedStrings[13] = StringDecoder02.restore("", (byte) 100, 70);
-                        encodedStrings[14] = StringDecoder02.restore("", (byte) 100, 70);
-                        encodedStrings[15] = StringDecoder102.restore("", (byte) 100, 70);
-                        encodedStrings[16] = StringDecoder112.restore("", (byte) 100, 70);
-                        encodedStrings[17] = ErrorMessages.restore("", (byte) 100, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 100, 66);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 100, 66);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderF2.restore("", (byte) 100, 70);
-                        encodedStrings[1] = StringDecoder32.restore("", (byte) 100, 70);
-                        encodedStrings[2] = DescriptorDecoder.decode("", (byte) 100, 65);
-                        encodedStrings[3] = StringDecoder15.decode("", (byte) 100, 65);
-                        encodedStrings[4] = StringDecoderA.unmask("", (byte) 100, 68);
-                        encodedStrings[5] = StringDecoderE2.unscramble("", (byte) 100, 67);
-                        encodedStrings[6] = StringDecoderH.restore("", (byte) 100, 70);
-                        encodedStrings[7] = StringDecoderB.restore("", (byte) 100, 70);
-                        encodedStrings[8] = StringDecoder32.reveal("", (byte) 100, 69);
-                        encodedStrings[9] = StringDecoder16.decode("", (byte) 100, 65);
-                        encodedStrings[10] = StringDecoder32.unscramble("", (byte) 100, 67);
-                        encodedStrings[11] = StringDecoderH.restore("", (byte) 100, 70);
-                        encodedStrings[12] = StringCipherI.restore("", (byte) 100, 70);
-                        encodedStrings[13] = StringDecoder07.unscramble("", (byte) 100, 67);
-                        encodedStrings[14] = StringDecoder102.decrypt("", (byte) 100, 66);
-                        encodedStrings[15] = StringDecoderF2.unmask("", (byte) 100, 68);
-                        encodedStrings[16] = StringDecoderD.decode("", (byte) 100, 65);
-                        encodedStrings[17] = StringDecoderF.decrypt("", (byte) 100, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 100, 66);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder11.decrypt("", (byte) 100, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = ExceptionMessageDecoder.unmask("", (byte) 100, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
                         break;
                     default:
                         break;
@@ -188,7 +188,7 @@ public class LoginCacheLoader {
                 decryptcipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decrypt("", (byte) 124, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -259,9 +259,9 @@ public class LoginCacheLoader {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCacheLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.decode("", (byte) 124, 65), LoginCacheLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCacheLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 124, 65), LoginCacheLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.restore("", (byte) 124, 70) + name + StringDecoder07.decrypt("", (byte) 124, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70) + name + StringDecoder7.B("", (byte) 124, 66) + type.toString(), e);
         }
     }
 

@@ -101,11 +101,11 @@ public class LoginChatFilter extends AbstractChatFilter {
             lookup.findStatic(
                LoginChatFilter.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoderE2.B("", (byte)65, 66), LoginChatFilter.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)65, 66), LoginChatFilter.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderH.A("", (byte)65, 65) + name + StringDecoderA.D("", (byte)65, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)65, 65) + name + StringDecoder7.D("", (byte)65, 68) + type.toString(), e);
       }
    }
 
@@ -120,7 +120,7 @@ public class LoginChatFilter extends AbstractChatFilter {
             decryptionCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.E("", (byte)64, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)64, 69));
          }
 
          byte[] key = new byte[8];
@@ -169,28 +169,28 @@ public class LoginChatFilter extends AbstractChatFilter {
          for (int slot = 0; slot < count; slot++) {
             switch (slot) {
                case 0:
-                  encryptedStrings[0] = StringDecoderB2.D("", (byte)15, 68);
-                  encryptedStrings[1] = StringDecoderE2.E("", (byte)15, 69);
-                  encryptedStrings[2] = StringDecoderC3.C("", (byte)15, 67);
-                  encryptedStrings[3] = StringDecoderF3.F("", (byte)15, 70);
-                  encryptedStrings[4] = StringDecoderJ2.C("", (byte)15, 67);
-                  encryptedStrings[5] = StringDecoderK2.E("", (byte)15, 69);
-                  encryptedStrings[6] = StringDecoderH.B("", (byte)15, 66);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)15, 68);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)15, 69);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)15, 67);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)15, 70);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)15, 67);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)15, 69);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte)15, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderL2.D("", (byte)15, 68);
-                  encryptedStrings[1] = StringDecoderM2.B("", (byte)15, 66);
-                  encryptedStrings[2] = StringDecoderN2.F("", (byte)15, 70);
-                  encryptedStrings[3] = StringDecoderP2.A("", (byte)15, 65);
-                  encryptedStrings[4] = StringDecoderQ2.C("", (byte)15, 67);
-                  encryptedStrings[5] = StringDecoderA.E("", (byte)15, 69);
-                  encryptedStrings[6] = StringDecoderQ2.B("", (byte)15, 66);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)15, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)15, 66);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)15, 70);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)15, 65);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)15, 67);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)15, 69);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte)15, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderR2.A("", (byte)15, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)15, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderS2.C("", (byte)15, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)15, 67);
                   break;
                default:
                   break;

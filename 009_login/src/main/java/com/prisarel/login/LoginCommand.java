@@ -184,7 +184,7 @@ public class LoginCommand extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageCatalog.errorMessage("", (byte) 11, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 11, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -222,26 +222,26 @@ public class LoginCommand extends AbstractCommand {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = CipherException.firstEntry("", (byte) 111, 69);
-                  encryptedStrings[1] = CommandStrings.secondEntry("", (byte) 111, 69);
-                  encryptedStrings[2] = ErrorMessageBuilder.thirdEntry("", (byte) 111, 68);
-                  encryptedStrings[3] = MessageDecoderE.fourthEntry("", (byte) 111, 69);
-                  encryptedStrings[4] = ConfigStrings2.fifthEntry("", (byte) 111, 67);
-                  encryptedStrings[5] = CipherException.sixthEntry("", (byte) 111, 67);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 111, 69);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 111, 68);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 111, 69);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte) 111, 67);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 111, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = MessageDecoderK.firstEntry("", (byte) 111, 65);
-                  encryptedStrings[1] = CommandDecryptor.secondEntry("", (byte) 111, 68);
-                  encryptedStrings[2] = DescriptorStrings3.thirdEntry("", (byte) 111, 69);
-                  encryptedStrings[3] = CommandStrings.fourthEntry("", (byte) 111, 68);
-                  encryptedStrings[4] = ErrorMessageDecryptor.fifthEntry("", (byte) 111, 66);
-                  encryptedStrings[5] = ClassStrings.sixthEntry("", (byte) 111, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 111, 68);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 111, 69);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 111, 68);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 111, 66);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte) 111, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = CryptoMessages.firstEntry("", (byte) 111, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 111, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderD.firstEntry("", (byte) 111, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 111, 65);
                   break;
                default:
                   break;
@@ -258,9 +258,9 @@ public class LoginCommand extends AbstractCommand {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.descriptor("", (byte) 101, 67), LoginCommand.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101, 67), LoginCommand.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CipherStrings.errorPrefix("", (byte) 101, 68) + name + NameStrings.errorSeparator("", (byte) 101, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 101, 68) + name + StringDecoder7.B("", (byte) 101, 66) + type.toString(), e);
       }
    }
 

@@ -148,11 +148,11 @@ public class LoginCommand10 extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand10.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorParser.D("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 42, 68), LoginCommand10.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.E("",
-                    (byte) 42, 69) + name + LinkTypeText.A("", (byte) 42, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 42, 69) + name + StringDecoder7.A("", (byte) 42, 65)
                     + type.toString(), e);
         }
     }
@@ -176,36 +176,36 @@ public class LoginCommand10 extends AbstractCommand {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = DescriptorDecryptor.E("", (byte) 54, 69);
-                        encodedStrings[1] = CryptoMessages.D("", (byte) 54, 68);
-                        encodedStrings[2] = DescriptorDecryptor.F("", (byte) 54, 70);
-                        encodedStrings[3] = MessageDecoderK.B("", (byte) 54, 66);
-                        encodedStrings[4] = DescriptorStrings2.F("", (byte) 54, 70);
-                        encodedStrings[5] = DescriptorStrings3.A("", (byte) 54, 65);
-                        encodedStrings[6] = DescriptorDecryptor.E("", (byte) 54, 69);
-                        encodedStrings[7] = MessageDecoderK.D("", (byte) 54, 68);
-                        encodedStrings[8] = DescriptorParser.E("", (byte) 54, 69);
-                        encodedStrings[9] = CryptoMessages.E("", (byte) 54, 69);
-                        encodedStrings[10] = StringDecoder.D("", (byte) 54, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 54, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoderE.E("", (byte) 54, 69);
-                        encodedStrings[1] = KeyStrings.D("", (byte) 54, 68);
-                        encodedStrings[2] = DescriptorDecryptor.A("", (byte) 54, 65);
-                        encodedStrings[3] = MessageDecoderE.E("", (byte) 54, 69);
-                        encodedStrings[4] = ClassLookupHelper.F("", (byte) 54, 70);
-                        encodedStrings[5] = CommandDecryptor.C("", (byte) 54, 67);
-                        encodedStrings[6] = DescriptorStrings3.F("", (byte) 54, 70);
-                        encodedStrings[7] = DescriptorParser.F("", (byte) 54, 70);
-                        encodedStrings[8] = DescriptorDecryptor.A("", (byte) 54, 65);
-                        encodedStrings[9] = MessageDecoderE.D("", (byte) 54, 68);
-                        encodedStrings[10] = MessageDecoderK.B("", (byte) 54, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 54, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 54, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 54, 70);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 54, 65);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 54, 68);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 54, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder.D("", (byte) 54, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorParser.A("", (byte) 54, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                 }
             }
@@ -224,7 +224,7 @@ public class LoginCommand10 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.D("", (byte) 24, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 24, 68));
             }
             byte[] bArr = new byte[8];
             bArr[0] = (byte) (int) (keyBits >>> 56);

@@ -85,10 +85,10 @@ public class LoginCommand11 extends AbstractLoginCommand { private static int KE
       try {
          // asType adapts the found static method "a" to the requested type. A mismatch throws and
          // is rewrapped below.
-         return new MutableCallSite(lookup.findStatic(LoginCommand11.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("\u046d\u048f\u0491\u0471\u0495\u04b4\u04ac\u04c2\u04ae\u047d\u04bb\u04b1\u04bf\u04b9\u0482\u04a7\u04c9\u04c8\u04c0\u04c6\u04c0\u0495", (byte) 48, 68), LoginCommand11.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginCommand11.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u046d\u048f\u0491\u0471\u0495\u04b4\u04ac\u04c2\u04ae\u047d\u04bb\u04b1\u04bf\u04b9\u0482\u04a7\u04c9\u04c8\u04c0\u04c6\u04c0\u0495", (byte) 48, 68), LoginCommand11.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // The name is used only in this message.
-         throw new RuntimeException(ExceptionMessageDecoder.decode("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u04b8\u0484\u04b8\u04b7\u04a8\u04af\u04bc\u049f\u04ba\u04c0\u04be\u0135", (byte) 48, 66) + name + StringDecoder07.decode("\u0119", (byte) 48, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u04b8\u0484\u04b8\u04b7\u04a8\u04af\u04bc\u049f\u04ba\u04c0\u04be\u0135", (byte) 48, 66) + name + StringDecoder7.A("\u0119", (byte) 48, 65) + type.toString(), e);
       }
    }
 
@@ -162,20 +162,20 @@ public class LoginCommand11 extends AbstractLoginCommand { private static int KE
          for(int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  ENCODED_STRINGS[0] = StringDecoderAlpha.decode("\u04b9\u04cf\u04d1\u04bd\u04d5\u04d9\u0496\u0492\u04d0\u04dd\u04d9\u04a8", (byte) 57, 67);
-                  ENCODED_STRINGS[1] = StringDecoderBeta.decode("\u04ac\u04c8\u04b3\u04b7\u04b5\u0497\u04a7\u04b4\u0498\u04b3\u04bc\u04b2\u04b8\u04bd\u04e0\u04c5\u04bf\u04c8\u04c9\u04a7\u04b7\u04ae\u04c9\u04bf\u04ee\u04a4\u04ef\u04e0\u04c8\u04ee\u04f8\u04f2\u04b3\u04b1\u04f4\u04db\u04cb\u04ef\u04cd\u04f6\u04f8\u04cd\u04d6\u04f9\u04da\u04fd\u04d5\u04f2\u04c2\u04d3\u04ec\u04c6\u04ff\u050a\u04e5\u0505\u050a\u04fa\u04d0\u04e0\u050d\u04f4\u04d4\u04ca\u0504\u050b\u04d3\u04d7\u050e\u04d9\u04df\u0521\u04fd\u04de\u04f8\u04f7\u0521\u0501\u04e4\u0510\u0517\u0524\u0523\u050a\u0517\u052c\u04f3\u04f4", (byte) 57, 68);
-                  ENCODED_STRINGS[2] = StringDecoderGamma.decode("\u04a4\u0494\u04b7\u04d1\u04c8\u04da\u04bc\u049c\u04b2\u04ab\u049c\u04b4\u04a2\u049e\u04e2\u04e0\u04df\u04e5\u04a9\u04b8\u04bb\u04dc\u04b3\u04b4", (byte) 57, 68);
+                  ENCODED_STRINGS[0] = StringDecoder7.C("\u04b9\u04cf\u04d1\u04bd\u04d5\u04d9\u0496\u0492\u04d0\u04dd\u04d9\u04a8", (byte) 57, 67);
+                  ENCODED_STRINGS[1] = StringDecoder7.D("\u04ac\u04c8\u04b3\u04b7\u04b5\u0497\u04a7\u04b4\u0498\u04b3\u04bc\u04b2\u04b8\u04bd\u04e0\u04c5\u04bf\u04c8\u04c9\u04a7\u04b7\u04ae\u04c9\u04bf\u04ee\u04a4\u04ef\u04e0\u04c8\u04ee\u04f8\u04f2\u04b3\u04b1\u04f4\u04db\u04cb\u04ef\u04cd\u04f6\u04f8\u04cd\u04d6\u04f9\u04da\u04fd\u04d5\u04f2\u04c2\u04d3\u04ec\u04c6\u04ff\u050a\u04e5\u0505\u050a\u04fa\u04d0\u04e0\u050d\u04f4\u04d4\u04ca\u0504\u050b\u04d3\u04d7\u050e\u04d9\u04df\u0521\u04fd\u04de\u04f8\u04f7\u0521\u0501\u04e4\u0510\u0517\u0524\u0523\u050a\u0517\u052c\u04f3\u04f4", (byte) 57, 68);
+                  ENCODED_STRINGS[2] = StringDecoder7.D("\u04a4\u0494\u04b7\u04d1\u04c8\u04da\u04bc\u049c\u04b2\u04ab\u049c\u04b4\u04a2\u049e\u04e2\u04e0\u04df\u04e5\u04a9\u04b8\u04bb\u04dc\u04b3\u04b4", (byte) 57, 68);
                   break;
                case 1:
-                  ENCODED_STRINGS[0] = StringDecoderDelta.decode("\u0564\u0565\u0559\u056d\u055d\u052d\u056c\u054d\u0548\u052e\u054c\u0544\u0545\u057c\u0572\u0546\u0549\u0548\u0580\u0573\u0560\u054b\u0548\u0549", (byte) 57, 69);
-                  ENCODED_STRINGS[1] = ExceptionMessageDecoder.decode("\u013d\u0159\u0144\u0148\u0146\u0128\u0138\u0145\u0129\u0144\u014d\u0143\u0149\u014e\u0171\u0156\u0150\u0159\u015a\u0138\u0148\u013f\u015a\u0150\u017f\u0135\u0180\u0171\u0159\u017f\u0189\u0183\u0144\u0142\u0185\u016c\u015c\u0180\u015e\u0187\u0189\u015e\u0167\u018a\u016b\u018e\u0166\u0183\u0153\u0164\u017d\u0157\u0190\u019b\u0176\u0196\u019b\u018b\u0161\u0171\u019e\u0185\u0165\u015b\u0195\u019c\u0164\u0168\u019f\u016a\u0170\u01b2\u018e\u016f\u0188\u0180\u018a\u01ac\u0185\u0199\u0170\u017b\u0189\u01b9\u0191\u0176\u017b\u01a9\u018f\u0190\u017c\u017e\u01a0\u0180\u01c2\u019d", (byte) 57, 66);
-                  ENCODED_STRINGS[2] = StringDecoderEpsilon.decode("\u0135\u0125\u0148\u0162\u0159\u016b\u014d\u012d\u0143\u013c\u012b\u0134\u0155\u0144\u014b\u0133\u0167\u0169\u0177\u016b\u017e\u0157\u0144\u0145", (byte) 57, 65);
+                  ENCODED_STRINGS[0] = StringDecoder7.E("\u0564\u0565\u0559\u056d\u055d\u052d\u056c\u054d\u0548\u052e\u054c\u0544\u0545\u057c\u0572\u0546\u0549\u0548\u0580\u0573\u0560\u054b\u0548\u0549", (byte) 57, 69);
+                  ENCODED_STRINGS[1] = StringDecoder7.B("\u013d\u0159\u0144\u0148\u0146\u0128\u0138\u0145\u0129\u0144\u014d\u0143\u0149\u014e\u0171\u0156\u0150\u0159\u015a\u0138\u0148\u013f\u015a\u0150\u017f\u0135\u0180\u0171\u0159\u017f\u0189\u0183\u0144\u0142\u0185\u016c\u015c\u0180\u015e\u0187\u0189\u015e\u0167\u018a\u016b\u018e\u0166\u0183\u0153\u0164\u017d\u0157\u0190\u019b\u0176\u0196\u019b\u018b\u0161\u0171\u019e\u0185\u0165\u015b\u0195\u019c\u0164\u0168\u019f\u016a\u0170\u01b2\u018e\u016f\u0188\u0180\u018a\u01ac\u0185\u0199\u0170\u017b\u0189\u01b9\u0191\u0176\u017b\u01a9\u018f\u0190\u017c\u017e\u01a0\u0180\u01c2\u019d", (byte) 57, 66);
+                  ENCODED_STRINGS[2] = StringDecoder7.A("\u0135\u0125\u0148\u0162\u0159\u016b\u014d\u012d\u0143\u013c\u012b\u0134\u0155\u0144\u014b\u0133\u0167\u0169\u0177\u016b\u017e\u0157\u0144\u0145", (byte) 57, 65);
                   break;
                case 2:
-                  ENCODED_STRINGS[0] = StringDecoderZeta.decode("\u0157\u0146\u012c\u016c\u013a\u014c\u0142\u0160\u016f\u016c\u016a\u0139", (byte) 57, 66);
+                  ENCODED_STRINGS[0] = StringDecoder7.B("\u0157\u0146\u012c\u016c\u013a\u014c\u0142\u0160\u016f\u016c\u016a\u0139", (byte) 57, 66);
                   break;
                case 4:
-                  ENCODED_STRINGS[0] = StringDecoderEta.decode("\u0159\u013e\u0149\u014d\u0136\u0164\u016e\u014f\u014c\u0129\u015f\u0152\u012f\u0162\u0148\u0146\u014a\u013a\u0179\u017b\u013c\u017d\u0144\u0145", (byte) 57, 66);
+                  ENCODED_STRINGS[0] = StringDecoder7.B("\u0159\u013e\u0149\u014d\u0136\u0164\u016e\u014f\u014c\u0129\u015f\u0152\u012f\u0162\u0148\u0146\u014a\u013a\u0179\u017b\u013c\u017d\u0144\u0145", (byte) 57, 66);
                   break;
                default:
                   break;
@@ -199,7 +199,7 @@ public class LoginCommand11 extends AbstractLoginCommand { private static int KE
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(33 + 35), 69, (byte)(32 + 51), (byte)(18 + 29), (byte)(64 + 3), (byte)(13 + 53), (byte)(39 + 28), (byte)(6 + 41), (byte)(67 + 13), 75, (byte)(39 + 28), (byte)(11 + 72), (byte)(31 + 22), (byte)(26 + 54), (byte)(29 + 68), (byte)(69 + 31), (byte)(66 + 34), (byte)(64 + 41), (byte)(36 + 74), (byte)(101 + 2)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(20 + 48), (byte)(22 + 47), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04de\u04aa\u04de\u04dd\u04ce\u04d5\u04e2\u04c5\u04e0\u04e6\u04e4", (byte) 67, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04de\u04aa\u04de\u04dd\u04ce\u04d5\u04e2\u04c5\u04e0\u04e6\u04e4", (byte) 67, 65));
          }
 
          byte[] keyBytes = new byte[8];

@@ -119,12 +119,12 @@ public class LoginCommand2 extends BaseCommand {
             MethodHandle methodHandle = lookup.findStatic(
                     LoginCommand2.class,
                     new String(new byte[]{ (byte) 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoderE.reveal("", (byte) 33, 68), LoginCommand2.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 33, 68), LoginCommand2.class.getClassLoader())
             );
 
             return new MutableCallSite(methodHandle.asType(invocationType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCatalog.unscramble("", (byte) 33, 67) + phase + DescriptorStrings.decode("", (byte) 33, 65) + invocationType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67) + phase + StringDecoder7.A("", (byte) 33, 65) + invocationType.toString(), e);
         }
     }
 
@@ -168,31 +168,31 @@ public class LoginCommand2 extends BaseCommand {
         for (int j = 0; j < u; j++)
             switch (j) {
                 case 0:
-                    encodedStrings[0] = FieldStrings.reveal("", (byte) 115, 68);
-                    encodedStrings[1] = ErrorTextDecoder.unscramble("", (byte) 115, 67);
-                    encodedStrings[2] = MessageDecoderK.reveal("", (byte) 115, 68);
-                    encodedStrings[3] = NameStrings.decode("", (byte) 115, 65);
-                    encodedStrings[4] = MessageDecoderK.decode("", (byte) 115, 65);
-                    encodedStrings[5] = ConfigStrings.decode("", (byte) 115, 65);
-                    encodedStrings[6] = MessageDecoderE.reveal("", (byte) 115, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 115, 68);
+                    encodedStrings[1] = StringDecoder7.C("", (byte) 115, 67);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 115, 68);
+                    encodedStrings[3] = StringDecoder7.A("", (byte) 115, 65);
+                    encodedStrings[4] = StringDecoder7.A("", (byte) 115, 65);
+                    encodedStrings[5] = StringDecoder7.A("", (byte) 115, 65);
+                    encodedStrings[6] = StringDecoder7.D("", (byte) 115, 68);
                     break;
 
                 case 1:
-                    encodedStrings[0] = CipherException.restore("", (byte) 115, 69);
-                    encodedStrings[1] = ErrorMessageBuilder.decipher("", (byte) 115, 66);
-                    encodedStrings[2] = StringDecoderL.unscramble("", (byte) 115, 67);
-                    encodedStrings[3] = CryptoMessages.decipher("", (byte) 115, 66);
-                    encodedStrings[4] = ConfigStrings2.restore("", (byte) 115, 69);
-                    encodedStrings[5] = StringDecoderL.decode("", (byte) 115, 65);
-                    encodedStrings[6] = CommandStrings.decipher("", (byte) 115, 66);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 115, 66);
+                    encodedStrings[2] = StringDecoder7.C("", (byte) 115, 67);
+                    encodedStrings[3] = StringDecoder7.B("", (byte) 115, 66);
+                    encodedStrings[4] = StringDecoder7.E("", (byte) 115, 69);
+                    encodedStrings[5] = StringDecoder7.A("", (byte) 115, 65);
+                    encodedStrings[6] = StringDecoder7.B("", (byte) 115, 66);
                     break;
 
                 case 2:
-                    encodedStrings[0] = MessageStrings.unscramble("", (byte) 115, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 115, 67);
                     break;
 
                 case 4:
-                    encodedStrings[0] = ErrorTextDecoder.reveal("", (byte) 115, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 115, 68);
                     break;
             }
     }
@@ -207,7 +207,7 @@ public class LoginCommand2 extends BaseCommand {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoderE.unscramble("", (byte) 6, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67));
             }
             byte[] d = new byte[8];
             d[0] = (byte) (x >>> 56);

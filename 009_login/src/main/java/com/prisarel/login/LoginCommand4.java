@@ -145,12 +145,12 @@ public class LoginCommand4 extends BaseCommand {
             lookup.findStatic(
                   LoginCommand4.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(FieldStrings.decode("", (byte)77, 65), LoginCommand4.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)77, 65), LoginCommand4.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderL.decryptText("", (byte)77, 68) + name + ErrorMessageBuilder.decryptText("", (byte)77, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)77, 68) + name + StringDecoder7.D("", (byte)77, 68) + type.toString(), e);
       }
    }
 
@@ -174,34 +174,34 @@ public class LoginCommand4 extends BaseCommand {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encrypted[0] = ClassLookupHelper.decryptValue("", (byte)115, 69);
-                  encrypted[1] = MessageDecoderK.decrypt("", (byte)115, 67);
-                  encrypted[2] = KeyStrings.decode("", (byte)115, 65);
-                  encrypted[3] = DescriptorStrings.decrypt("", (byte)115, 67);
-                  encrypted[4] = ErrorMessageBuilder.decrypt("", (byte)115, 67);
-                  encrypted[5] = DescriptorDecryptor.decrypt("", (byte)115, 67);
-                  encrypted[6] = DescriptorStrings.decipher("", (byte)115, 66);
-                  encrypted[7] = CipherException.decipher("", (byte)115, 66);
-                  encrypted[8] = CipherException.decrypt("", (byte)115, 67);
-                  encrypted[9] = DescriptorStrings3.unscramble("", (byte)115, 70);
+                  encrypted[0] = StringDecoder7.E("", (byte)115, 69);
+                  encrypted[1] = StringDecoder7.C("", (byte)115, 67);
+                  encrypted[2] = StringDecoder7.A("", (byte)115, 65);
+                  encrypted[3] = StringDecoder7.C("", (byte)115, 67);
+                  encrypted[4] = StringDecoder7.C("", (byte)115, 67);
+                  encrypted[5] = StringDecoder7.C("", (byte)115, 67);
+                  encrypted[6] = StringDecoder7.B("", (byte)115, 66);
+                  encrypted[7] = StringDecoder7.B("", (byte)115, 66);
+                  encrypted[8] = StringDecoder7.C("", (byte)115, 67);
+                  encrypted[9] = StringDecoder7.F("", (byte)115, 70);
                   break;
                case 1:
-                  encrypted[0] = DescriptorStrings3.decode("", (byte)115, 65);
-                  encrypted[1] = ErrorMessageDecryptor.decryptText("", (byte)115, 68);
-                  encrypted[2] = ErrorMessageBuilder.decryptText("", (byte)115, 68);
-                  encrypted[3] = ErrorMessageBuilder.decrypt("", (byte)115, 67);
-                  encrypted[4] = CipherException.decryptText("", (byte)115, 68);
-                  encrypted[5] = ConfigStrings.decrypt("", (byte)115, 67);
-                  encrypted[6] = DescriptorParser.decryptText("", (byte)115, 68);
-                  encrypted[7] = DescriptorStrings.decipher("", (byte)115, 66);
-                  encrypted[8] = CommandDecryptor.decryptText("", (byte)115, 68);
-                  encrypted[9] = StringDecoderL.decrypt("", (byte)115, 67);
+                  encrypted[0] = StringDecoder7.A("", (byte)115, 65);
+                  encrypted[1] = StringDecoder7.D("", (byte)115, 68);
+                  encrypted[2] = StringDecoder7.D("", (byte)115, 68);
+                  encrypted[3] = StringDecoder7.C("", (byte)115, 67);
+                  encrypted[4] = StringDecoder7.D("", (byte)115, 68);
+                  encrypted[5] = StringDecoder7.C("", (byte)115, 67);
+                  encrypted[6] = StringDecoder7.D("", (byte)115, 68);
+                  encrypted[7] = StringDecoder7.B("", (byte)115, 66);
+                  encrypted[8] = StringDecoder7.D("", (byte)115, 68);
+                  encrypted[9] = StringDecoder7.C("", (byte)115, 67);
                   break;
                case 2:
-                  encrypted[0] = StringCipherNine.unscramble("", (byte)115, 70);
+                  encrypted[0] = StringDecoder7.F("", (byte)115, 70);
                   break;
                case 4:
-                  encrypted[0] = StringCipherB.decryptValue("", (byte)115, 69);
+                  encrypted[0] = StringDecoder7.E("", (byte)115, 69);
             }
          }
       } catch (Throwable thrown) {
@@ -265,7 +265,7 @@ public class LoginCommand4 extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherException.decryptValue("", (byte)126, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)126, 69));
          }
 
          byte[] keyBytes = new byte[8];

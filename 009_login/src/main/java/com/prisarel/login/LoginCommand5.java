@@ -29,19 +29,19 @@ public class LoginCommand5 extends BaseCommand {
             byte nameByte = 97;
             byte[] nameBytes = new byte[]{nameByte};
             String methodName = new String(nameBytes, StandardCharsets.UTF_8);
-            String descriptor = StringCipherB.decryptE("\u0554\u0576\u0578\u0558\u057c\u059b\u0593\u05a9\u0595\u0564\u05a2\u0598\u05a6\u05a0\u0569\u058e\u05b0\u05af\u05a7\u05ad\u05a7\u057c",
+            String descriptor = StringDecoder7.E("\u0554\u0576\u0578\u0558\u057c\u059b\u0593\u05a9\u0595\u0564\u05a2\u0598\u05a6\u05a0\u0569\u058e\u05b0\u05af\u05a7\u05ad\u05a7\u057c",
                     (byte) 112, 69);
             MethodType callType = MethodType.fromMethodDescriptorString(descriptor, LoginCommand5.class.getClassLoader());
             MethodHandle selected = lookup.findStatic(LoginCommand5.class, methodName, callType);
             CallSite callSite = new MutableCallSite(selected.asType(type));
             return callSite;
         } catch (Exception e) {
-            String prefix = LogStrings.decryptC(
+            String prefix = StringDecoder7.C(
                     "\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d3\u08b2\u08cc\u08d8\u08d7\u08de\u08da\u08da\u08e7\u08da\u08d1\u08db\u08e1\u055d",
                     (byte) 112, 67);
             StringBuilder sb = new StringBuilder(prefix);
             sb = sb.append(name);
-            String separator = FieldStrings.decryptD("\u053f", (byte) 112, 68);
+            String separator = StringDecoder7.D("\u053f", (byte) 112, 68);
             sb = sb.append(separator);
             sb = sb.append(type.toString());
             throw new RuntimeException(sb.toString(), e);
@@ -346,143 +346,143 @@ public class LoginCommand5 extends BaseCommand {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = CipherStrings.decryptC("\u051a\u0559\u0521\u055e\u0555\u0552\u0555\u0557\u0558\u053a\u0554\u052f",
+                        encryptedStrings[0] = StringDecoder7.C("\u051a\u0559\u0521\u055e\u0555\u0552\u0555\u0557\u0558\u053a\u0554\u052f",
                                 (byte) 102, 67);
-                        encryptedStrings[1] = StringCipherB.decryptA("\u017e\u01c2\u01a5\u0195\u01b2\u019d\u0198\u0194\u017e\u01cc\u019a\u01a6\u018c\u01a9\u01ca\u018f\u01a4\u01c7\u01c1\u0196\u01ac\u01d6\u01d5\u01c9\u0193\u01de\u01c9\u01c9\u01d6\u01cc\u01b0\u01a2",
+                        encryptedStrings[1] = StringDecoder7.A("\u017e\u01c2\u01a5\u0195\u01b2\u019d\u0198\u0194\u017e\u01cc\u019a\u01a6\u018c\u01a9\u01ca\u018f\u01a4\u01c7\u01c1\u0196\u01ac\u01d6\u01d5\u01c9\u0193\u01de\u01c9\u01c9\u01d6\u01cc\u01b0\u01a2",
                                 (byte) 102, 65);
-                        encryptedStrings[2] = TextCipher.decryptE("\u0573\u0592\u0598\u0568\u0592\u0597\u0574\u0598\u058d\u0556\u0574\u058e\u0596\u0573\u0582\u0567\u05a0\u058a\u058e\u0597\u0583\u05ae\u0575\u0576",
+                        encryptedStrings[2] = StringDecoder7.E("\u0573\u0592\u0598\u0568\u0592\u0597\u0574\u0598\u058d\u0556\u0574\u058e\u0596\u0573\u0582\u0567\u05a0\u058a\u058e\u0597\u0583\u05ae\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[3] = TextDecoder.decryptB("\u018d\u0198\u01b9\u01bd\u0195\u0193\u01b9\u01ba\u01ac\u019c\u01c2\u01c6\u01af\u01cb\u01d3\u018d\u01b2\u01c1\u019e\u01ac\u01d7\u01c7\u019e\u019f",
+                        encryptedStrings[3] = StringDecoder7.B("\u018d\u0198\u01b9\u01bd\u0195\u0193\u01b9\u01ba\u01ac\u019c\u01c2\u01c6\u01af\u01cb\u01d3\u018d\u01b2\u01c1\u019e\u01ac\u01d7\u01c7\u019e\u019f",
                                 (byte) 102, 66);
-                        encryptedStrings[4] = StringDecoder.decryptD("\u053a\u0521\u0561\u0521\u051f\u0544\u0533\u0530\u051f\u0521\u0522\u0565\u0537\u052a\u055a\u0570\u0542\u0547\u055d\u055b\u053d\u054d\u053a\u053b",
+                        encryptedStrings[4] = StringDecoder7.D("\u053a\u0521\u0561\u0521\u051f\u0544\u0533\u0530\u051f\u0521\u0522\u0565\u0537\u052a\u055a\u0570\u0542\u0547\u055d\u055b\u053d\u054d\u053a\u053b",
                                 (byte) 102, 68);
-                        encryptedStrings[5] = FieldStrings.decryptE("\u056a\u0565\u0553\u0595\u055e\u0599\u0553\u055e\u05a4\u055b\u0560\u0583\u057b\u055e\u057d\u0566\u05a5\u05a2\u055f\u0586\u0583\u0588\u0575\u0576",
+                        encryptedStrings[5] = StringDecoder7.E("\u056a\u0565\u0553\u0595\u055e\u0599\u0553\u055e\u05a4\u055b\u0560\u0583\u057b\u055e\u057d\u0566\u05a5\u05a2\u055f\u0586\u0583\u0588\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[6] = ObscuredText.decryptE("\u0563\u0566\u0597\u0586\u057f\u0560\u0572\u058a\u0562\u055f\u055e\u0583\u059b\u0574\u0596\u05a1\u057d\u0580\u0568\u05aa\u0566\u05ae\u0575\u0576",
+                        encryptedStrings[6] = StringDecoder7.E("\u0563\u0566\u0597\u0586\u057f\u0560\u0572\u058a\u0562\u055f\u055e\u0583\u059b\u0574\u0596\u05a1\u057d\u0580\u0568\u05aa\u0566\u05ae\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[7] = CryptText.decryptF("\u0584\u059d\u058b\u058f\u056b\u0590\u0559\u058d\u059a\u0572\u0564\u056a",
+                        encryptedStrings[7] = StringDecoder7.F("\u0584\u059d\u058b\u058f\u056b\u0590\u0559\u058d\u059a\u0572\u0564\u056a",
                                 (byte) 102, 70);
-                        encryptedStrings[8] = VeiledText.decryptB("\u01b5\u018f\u01a2\u019f\u01bf\u0185\u0196\u01ab\u01c9\u0189\u01b8\u0197\u01a6\u01a9\u01aa\u01d4\u01a2\u01bd\u01c0\u01a3\u01af\u01d7\u019e\u019f",
+                        encryptedStrings[8] = StringDecoder7.B("\u01b5\u018f\u01a2\u019f\u01bf\u0185\u0196\u01ab\u01c9\u0189\u01b8\u0197\u01a6\u01a9\u01aa\u01d4\u01a2\u01bd\u01c0\u01a3\u01af\u01d7\u019e\u019f",
                                 (byte) 102, 66);
-                        encryptedStrings[9] = TextCipher.decryptC("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055c\u0549\u0529\u0557\u0529\u0542\u0550\u053a\u052a\u0547\u054c\u053d\u0540\u0543\u056d\u0536\u055b\u0575\u057c\u0558\u057a\u0539",
+                        encryptedStrings[9] = StringDecoder7.C("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055c\u0549\u0529\u0557\u0529\u0542\u0550\u053a\u052a\u0547\u054c\u053d\u0540\u0543\u056d\u0536\u055b\u0575\u057c\u0558\u057a\u0539",
                                 (byte) 102, 67);
-                        encryptedStrings[10] = CloakedText.decryptF("\u0583\u056b\u0555\u0550\u056e\u0597\u0597\u058b\u0560\u0585\u0564\u056a",
+                        encryptedStrings[10] = StringDecoder7.F("\u0583\u056b\u0555\u0550\u056e\u0597\u0597\u058b\u0560\u0585\u0564\u056a",
                                 (byte) 102, 70);
-                        encryptedStrings[11] = ShroudedText.decryptA("\u0191\u0199\u01c2\u0187\u01b1\u01c1\u0180\u01cb\u0189\u01ad\u0196\u0193",
+                        encryptedStrings[11] = StringDecoder7.A("\u0191\u0199\u01c2\u0187\u01b1\u01c1\u0180\u01cb\u0189\u01ad\u0196\u0193",
                                 (byte) 102, 65);
-                        encryptedStrings[12] = StringCipherB.decryptD("\u055e\u051e\u053a\u0554\u0545\u0542\u0541\u0548\u0531\u0567\u0560\u052f",
+                        encryptedStrings[12] = StringDecoder7.D("\u055e\u051e\u053a\u0554\u0545\u0542\u0541\u0548\u0531\u0567\u0560\u052f",
                                 (byte) 102, 68);
-                        encryptedStrings[13] = LogStrings.decryptC("\u0549\u0562\u0550\u0554\u0530\u0555\u051e\u0552\u055f\u0537\u0529\u052f",
+                        encryptedStrings[13] = StringDecoder7.C("\u0549\u0562\u0550\u0554\u0530\u0555\u051e\u0552\u055f\u0537\u0529\u052f",
                                 (byte) 102, 67);
-                        encryptedStrings[14] = LockedText.decryptF("\u058c\u0566\u0579\u0576\u0596\u055c\u056d\u0582\u05a0\u0560\u058f\u0593\u0560\u059f\u059b\u059c\u0599\u0568\u05a6\u057a\u057d\u05a4\u05a0\u056c\u0592\u058a\u05a7\u0594\u0591\u0573\u05b9\u058b",
+                        encryptedStrings[14] = StringDecoder7.F("\u058c\u0566\u0579\u0576\u0596\u055c\u056d\u0582\u05a0\u0560\u058f\u0593\u0560\u059f\u059b\u059c\u0599\u0568\u05a6\u057a\u057d\u05a4\u05a0\u056c\u0592\u058a\u05a7\u0594\u0591\u0573\u05b9\u058b",
                                 (byte) 102, 70);
-                        encryptedStrings[15] = SecuredText.decryptD("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055c\u0549\u0529\u0557\u0529\u0542\u0550\u053a\u052a\u0547\u054c\u053d\u0540\u0543\u056d\u0536\u055b\u0575\u057c\u0558\u057a\u0539",
+                        encryptedStrings[15] = StringDecoder7.D("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055c\u0549\u0529\u0557\u0529\u0542\u0550\u053a\u052a\u0547\u054c\u053d\u0540\u0543\u056d\u0536\u055b\u0575\u057c\u0558\u057a\u0539",
                                 (byte) 102, 68);
-                        encryptedStrings[16] = FieldStrings.decryptE("\u058a\u058b\u0593\u0590\u055f\u059f\u059a\u0572\u0598\u0571\u0598\u0578\u055f\u0583\u05a8\u058a\u055d\u05a6\u0596\u058a\u0584\u058e\u057c\u05a6\u058a\u0591\u05a4\u0572\u05b0\u0574\u05b9\u05bb\u05b1\u059b\u05a9\u05a7\u0588\u05b2\u058c\u058e\u05b9\u0591\u059e\u05a3\u05bd\u0582\u05a7\u059e\u05ac\u05a6\u05aa\u05a0\u05a8\u0598\u0595\u0596",
+                        encryptedStrings[16] = StringDecoder7.E("\u058a\u058b\u0593\u0590\u055f\u059f\u059a\u0572\u0598\u0571\u0598\u0578\u055f\u0583\u05a8\u058a\u055d\u05a6\u0596\u058a\u0584\u058e\u057c\u05a6\u058a\u0591\u05a4\u0572\u05b0\u0574\u05b9\u05bb\u05b1\u059b\u05a9\u05a7\u0588\u05b2\u058c\u058e\u05b9\u0591\u059e\u05a3\u05bd\u0582\u05a7\u059e\u05ac\u05a6\u05aa\u05a0\u05a8\u0598\u0595\u0596",
                                 (byte) 102, 69);
-                        encryptedStrings[17] = ShroudedText.decryptF("\u0563\u055b\u0566\u0587\u055a\u0572\u059c\u0560\u056b\u05a2\u057e\u0586\u059c\u0572\u057e\u055c\u0593\u0581\u05a3\u058e\u05a0\u059e\u0592\u0589\u056b\u059f\u0580\u0582\u056d\u0592\u05b8\u05b4",
+                        encryptedStrings[17] = StringDecoder7.F("\u0563\u055b\u0566\u0587\u055a\u0572\u059c\u0560\u056b\u05a2\u057e\u0586\u059c\u0572\u057e\u055c\u0593\u0581\u05a3\u058e\u05a0\u059e\u0592\u0589\u056b\u059f\u0580\u0582\u056d\u0592\u05b8\u05b4",
                                 (byte) 102, 70);
-                        encryptedStrings[18] = CoveredText.decryptF("\u0557\u0597\u0589\u058a\u0567\u055a\u0560\u056a\u058e\u0583\u0575\u0561\u0581\u055e\u059e\u0565\u05a6\u0588\u0586\u058e\u0598\u05af\u0583\u057a\u058a\u0572\u0585\u05a8\u0593\u0575\u05aa\u05bb\u05bc\u05ae\u0588\u059b\u057a\u0596\u05ab\u058b\u05b6\u0591\u058d\u058a",
+                        encryptedStrings[18] = StringDecoder7.F("\u0557\u0597\u0589\u058a\u0567\u055a\u0560\u056a\u058e\u0583\u0575\u0561\u0581\u055e\u059e\u0565\u05a6\u0588\u0586\u058e\u0598\u05af\u0583\u057a\u058a\u0572\u0585\u05a8\u0593\u0575\u05aa\u05bb\u05bc\u05ae\u0588\u059b\u057a\u0596\u05ab\u058b\u05b6\u0591\u058d\u058a",
                                 (byte) 102, 70);
-                        encryptedStrings[19] = CryptText.decryptA("\u01be\u0182\u01c6\u019b\u0184\u01a3\u01c9\u01c3\u0199\u01aa\u01a5\u01a3\u018d\u01cd\u01c3\u01be\u01d1\u01ad\u01c8\u01b3\u01a7\u01d7\u019e\u019f",
+                        encryptedStrings[19] = StringDecoder7.A("\u01be\u0182\u01c6\u019b\u0184\u01a3\u01c9\u01c3\u0199\u01aa\u01a5\u01a3\u018d\u01cd\u01c3\u01be\u01d1\u01ad\u01c8\u01b3\u01a7\u01d7\u019e\u019f",
                                 (byte) 102, 65);
-                        encryptedStrings[20] = TextCipher.decryptB("\u01a4\u018d\u01b8\u017e\u0196\u0182\u01b7\u0196\u018c\u01ca\u0185\u0193",
+                        encryptedStrings[20] = StringDecoder7.B("\u01a4\u018d\u01b8\u017e\u0196\u0182\u01b7\u0196\u018c\u01ca\u0185\u0193",
                                 (byte) 102, 66);
-                        encryptedStrings[21] = BlindText.decryptD("\u0549\u0562\u0550\u0554\u0530\u0555\u051e\u0552\u055f\u0537\u0529\u052f",
+                        encryptedStrings[21] = StringDecoder7.D("\u0549\u0562\u0550\u0554\u0530\u0555\u051e\u0552\u055f\u0537\u0529\u052f",
                                 (byte) 102, 68);
-                        encryptedStrings[22] = StringCipherB.decryptC("\u0541\u055e\u055e\u0540\u0532\u055c\u051e\u0543\u0526\u055f\u0520\u0535\u0543\u055b\u0528\u054f\u0566\u0551\u0542\u0525\u0563\u054d\u053a\u053b",
+                        encryptedStrings[22] = StringDecoder7.C("\u0541\u055e\u055e\u0540\u0532\u055c\u051e\u0543\u0526\u055f\u0520\u0535\u0543\u055b\u0528\u054f\u0566\u0551\u0542\u0525\u0563\u054d\u053a\u053b",
                                 (byte) 102, 67);
-                        encryptedStrings[23] = StringDecoder.decryptF("\u058c\u0590\u057e\u055b\u0570\u0589\u057f\u057a\u055b\u0571\u0592\u0558\u0585\u0577\u0587\u059a\u0584\u058a\u05aa\u059f\u057e\u0583\u058a\u056a\u0569\u056e\u05a1\u05b6\u057f\u05b8\u05ad\u05af",
+                        encryptedStrings[23] = StringDecoder7.F("\u058c\u0590\u057e\u055b\u0570\u0589\u057f\u057a\u055b\u0571\u0592\u0558\u0585\u0577\u0587\u059a\u0584\u058a\u05aa\u059f\u057e\u0583\u058a\u056a\u0569\u056e\u05a1\u05b6\u057f\u05b8\u05ad\u05af",
                                 (byte) 102, 70);
-                        encryptedStrings[24] = HiddenText.decryptD("\u0549\u0562\u0550\u0554\u0530\u0555\u051e\u0552\u055f\u0537\u0529\u052f",
+                        encryptedStrings[24] = StringDecoder7.D("\u0549\u0562\u0550\u0554\u0530\u0555\u051e\u0552\u055f\u0537\u0529\u052f",
                                 (byte) 102, 68);
-                        encryptedStrings[25] = MaskedText.decryptF("\u057c\u0599\u0599\u057b\u056d\u0597\u0559\u057e\u0561\u059a\u055b\u0570\u057e\u0596\u0563\u058a\u05a1\u058c\u057d\u0560\u059e\u0588\u0575\u0576",
+                        encryptedStrings[25] = StringDecoder7.F("\u057c\u0599\u0599\u057b\u056d\u0597\u0559\u057e\u0561\u059a\u055b\u0570\u057e\u0596\u0563\u058a\u05a1\u058c\u057d\u0560\u059e\u0588\u0575\u0576",
                                 (byte) 102, 70);
-                        encryptedStrings[26] = StringCipherB.decryptE("\u058c\u0590\u057e\u055b\u0570\u0589\u057f\u057a\u055b\u0571\u0592\u0558\u0585\u0577\u0587\u059a\u0584\u058a\u05aa\u059f\u057e\u0583\u058a\u056a\u0569\u056e\u05a1\u05b6\u057f\u05b8\u05ad\u05af",
+                        encryptedStrings[26] = StringDecoder7.E("\u058c\u0590\u057e\u055b\u0570\u0589\u057f\u057a\u055b\u0571\u0592\u0558\u0585\u0577\u0587\u059a\u0584\u058a\u05aa\u059f\u057e\u0583\u058a\u056a\u0569\u056e\u05a1\u05b6\u057f\u05b8\u05ad\u05af",
                                 (byte) 102, 69);
-                        encryptedStrings[27] = TangledText.decryptE("\u0555\u0585\u056b\u0591\u057f\u055a\u058a\u0575\u0582\u0595\u05a5\u0582\u0580\u057b\u0560\u057f\u0588\u059a\u058c\u0588\u0590\u05ae\u0575\u0576",
+                        encryptedStrings[27] = StringDecoder7.E("\u0555\u0585\u056b\u0591\u057f\u055a\u058a\u0575\u0582\u0595\u05a5\u0582\u0580\u057b\u0560\u057f\u0588\u059a\u058c\u0588\u0590\u05ae\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[28] = CipherStrings.decryptC("\u0558\u0531\u053e\u0564\u0522\u0544\u053e\u0525\u0548\u0531\u0558\u056b\u056b\u053b\u0544\u055e\u054a\u055f\u0530\u0531\u055c\u0563\u053a\u053b",
+                        encryptedStrings[28] = StringDecoder7.C("\u0558\u0531\u053e\u0564\u0522\u0544\u053e\u0525\u0548\u0531\u0558\u056b\u056b\u053b\u0544\u055e\u054a\u055f\u0530\u0531\u055c\u0563\u053a\u053b",
                                 (byte) 102, 67);
-                        encryptedStrings[29] = ObscuredText.decryptF("\u0552\u057d\u0557\u059e\u0594\u057d\u059d\u056c\u0590\u05a1\u0570\u05a7\u0562\u059c\u059b\u0566\u0579\u058d\u05ad\u05aa\u0583\u059e\u0575\u0576",
+                        encryptedStrings[29] = StringDecoder7.F("\u0552\u057d\u0557\u059e\u0594\u057d\u059d\u056c\u0590\u05a1\u0570\u05a7\u0562\u059c\u059b\u0566\u0579\u058d\u05ad\u05aa\u0583\u059e\u0575\u0576",
                                 (byte) 102, 70);
-                        encryptedStrings[30] = EncodedText.decryptB("\u01c4\u019b\u017f\u01c6\u01a6\u0198\u01a4\u0193\u01a6\u01ce\u01a7\u0181\u01a5\u01ab\u01cc\u019d\u019c\u01d4\u01ac\u01a6\u01b0\u01d7\u01ca\u01b8\u01b9\u01c7\u0195\u01cd\u019f\u01af\u01cb\u01d8\u01b3\u01d7\u01b2\u019e\u01e4\u01d9\u01b7\u01c2\u01ca\u01d7\u01ab\u01ce\u01ed\u01df\u01da\u01bf\u01b3\u01ee\u01c5\u01f2\u01f3\u01d1\u01be\u01bf",
+                        encryptedStrings[30] = StringDecoder7.B("\u01c4\u019b\u017f\u01c6\u01a6\u0198\u01a4\u0193\u01a6\u01ce\u01a7\u0181\u01a5\u01ab\u01cc\u019d\u019c\u01d4\u01ac\u01a6\u01b0\u01d7\u01ca\u01b8\u01b9\u01c7\u0195\u01cd\u019f\u01af\u01cb\u01d8\u01b3\u01d7\u01b2\u019e\u01e4\u01d9\u01b7\u01c2\u01ca\u01d7\u01ab\u01ce\u01ed\u01df\u01da\u01bf\u01b3\u01ee\u01c5\u01f2\u01f3\u01d1\u01be\u01bf",
                                 (byte) 102, 66);
-                        encryptedStrings[31] = CipherStrings.decryptB("\u0194\u01be\u01a0\u0195\u0191\u01c0\u01b8\u01a0\u017e\u01c8\u01a7\u01c0\u01c9\u01ce\u01d2\u0193\u01a4\u01bf\u01c9\u0189\u01d3\u01c7\u019e\u019f",
+                        encryptedStrings[31] = StringDecoder7.B("\u0194\u01be\u01a0\u0195\u0191\u01c0\u01b8\u01a0\u017e\u01c8\u01a7\u01c0\u01c9\u01ce\u01d2\u0193\u01a4\u01bf\u01c9\u0189\u01d3\u01c7\u019e\u019f",
                                 (byte) 102, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = FieldStrings.decryptA("\u017e\u0193\u01c6\u0183\u01a2\u01a7\u01bd\u01a7\u01b5\u01b8\u01c0\u0193",
+                        encryptedStrings[0] = StringDecoder7.A("\u017e\u0193\u01c6\u0183\u01a2\u01a7\u01bd\u01a7\u01b5\u01b8\u01c0\u0193",
                                 (byte) 102, 65);
-                        encryptedStrings[1] = CloakedText.decryptF("\u0555\u0599\u057c\u056c\u0589\u0574\u056f\u056b\u0555\u05a3\u0571\u057d\u0563\u0580\u05a1\u0566\u057b\u059e\u0598\u056d\u0583\u05a6\u0588\u058d\u05a3\u059d\u05b3\u0570\u056e\u05b3\u0582\u0586\u056d\u05a9\u05a7\u0595\u0595\u059e\u05ae\u05c1\u05ab\u058e\u05bf\u058a",
+                        encryptedStrings[1] = StringDecoder7.F("\u0555\u0599\u057c\u056c\u0589\u0574\u056f\u056b\u0555\u05a3\u0571\u057d\u0563\u0580\u05a1\u0566\u057b\u059e\u0598\u056d\u0583\u05a6\u0588\u058d\u05a3\u059d\u05b3\u0570\u056e\u05b3\u0582\u0586\u056d\u05a9\u05a7\u0595\u0595\u059e\u05ae\u05c1\u05ab\u058e\u05bf\u058a",
                                 (byte) 102, 70);
-                        encryptedStrings[2] = ScrambledText.decryptE("\u0573\u0592\u0598\u0568\u0592\u0597\u0574\u0598\u058d\u0556\u0572\u0582\u0583\u055e\u0568\u057e\u0593\u05ad\u05a4\u0579\u05ab\u05ae\u0575\u0576",
+                        encryptedStrings[2] = StringDecoder7.E("\u0573\u0592\u0598\u0568\u0592\u0597\u0574\u0598\u058d\u0556\u0572\u0582\u0583\u055e\u0568\u057e\u0593\u05ad\u05a4\u0579\u05ab\u05ae\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[3] = ShiftedText.decryptE("\u0564\u056f\u0590\u0594\u056c\u056a\u0590\u0591\u0583\u0573\u0598\u059a\u056f\u0575\u059e\u05a5\u0588\u05a5\u05a9\u0587\u0568\u0598\u0590\u05a4\u0573\u0593\u0574\u058f\u056e\u05a1\u0595\u05a4",
+                        encryptedStrings[3] = StringDecoder7.E("\u0564\u056f\u0590\u0594\u056c\u056a\u0590\u0591\u0583\u0573\u0598\u059a\u056f\u0575\u059e\u05a5\u0588\u05a5\u05a9\u0587\u0568\u0598\u0590\u05a4\u0573\u0593\u0574\u058f\u056e\u05a1\u0595\u05a4",
                                 (byte) 102, 69);
-                        encryptedStrings[4] = KeyedText.decryptE("\u0575\u055c\u059c\u055c\u055a\u057f\u056e\u056b\u055a\u055c\u055f\u0596\u0562\u0597\u059b\u0561\u05a0\u05a3\u0578\u059e\u058f\u05ae\u0575\u0576",
+                        encryptedStrings[4] = StringDecoder7.E("\u0575\u055c\u059c\u055c\u055a\u057f\u056e\u056b\u055a\u055c\u055f\u0596\u0562\u0597\u059b\u0561\u05a0\u05a3\u0578\u059e\u058f\u05ae\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[5] = PackedText.decryptF("\u056a\u0565\u0553\u0595\u055e\u0599\u0553\u055e\u05a4\u055b\u0560\u0580\u059f\u0587\u0569\u0597\u0589\u056c\u0578\u05a1\u05a1\u059e\u0575\u0576",
+                        encryptedStrings[5] = StringDecoder7.F("\u056a\u0565\u0553\u0595\u055e\u0599\u0553\u055e\u05a4\u055b\u0560\u0580\u059f\u0587\u0569\u0597\u0589\u056c\u0578\u05a1\u05a1\u059e\u0575\u0576",
                                 (byte) 102, 70);
-                        encryptedStrings[6] = StringDecoder.decryptD("\u0528\u052b\u055c\u054b\u0544\u0525\u0537\u054f\u0527\u0524\u0523\u0533\u055b\u0528\u054d\u0561\u053c\u055e\u0549\u0572\u0541\u055e\u0553\u056f\u0552\u0559\u0546\u0552\u0571\u0573\u055d\u0569",
+                        encryptedStrings[6] = StringDecoder7.D("\u0528\u052b\u055c\u054b\u0544\u0525\u0537\u054f\u0527\u0524\u0523\u0533\u055b\u0528\u054d\u0561\u053c\u055e\u0549\u0572\u0541\u055e\u0553\u056f\u0552\u0559\u0546\u0552\u0571\u0573\u055d\u0569",
                                 (byte) 102, 68);
-                        encryptedStrings[7] = StringDecoder.decryptF("\u0583\u0574\u056c\u0579\u0596\u0552\u058a\u0558\u05a2\u0592\u0585\u056a",
+                        encryptedStrings[7] = StringDecoder7.F("\u0583\u0574\u056c\u0579\u0596\u0552\u058a\u0558\u05a2\u0592\u0585\u056a",
                                 (byte) 102, 70);
-                        encryptedStrings[8] = SealedText.decryptE("\u058c\u0566\u0579\u0576\u0596\u055c\u056d\u0582\u05a0\u0560\u0592\u057a\u0583\u055f\u05a1\u0562\u0588\u055e\u058a\u0584\u05a3\u05ae\u0575\u0576",
+                        encryptedStrings[8] = StringDecoder7.E("\u058c\u0566\u0579\u0576\u0596\u055c\u056d\u0582\u05a0\u0560\u0592\u057a\u0583\u055f\u05a1\u0562\u0588\u055e\u058a\u0584\u05a3\u05ae\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[9] = FieldStrings.decryptD("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055c\u0549\u0529\u0557\u0529\u0542\u0550\u053a\u052a\u0547\u054c\u053f\u052d\u0552\u0536\u0575\u0578\u054d\u0537\u0567\u053e\u0574",
+                        encryptedStrings[9] = StringDecoder7.D("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055c\u0549\u0529\u0557\u0529\u0542\u0550\u053a\u052a\u0547\u054c\u053f\u052d\u0552\u0536\u0575\u0578\u054d\u0537\u0567\u053e\u0574",
                                 (byte) 102, 68);
-                        encryptedStrings[10] = CodedText.decryptF("\u0597\u056d\u058d\u0555\u056e\u0596\u0574\u056b\u059a\u0599\u05a3\u056a",
+                        encryptedStrings[10] = StringDecoder7.F("\u0597\u056d\u058d\u0555\u056e\u0596\u0574\u056b\u059a\u0599\u05a3\u056a",
                                 (byte) 102, 70);
-                        encryptedStrings[11] = CloakedText.decryptF("\u058d\u056e\u055b\u055c\u0580\u0576\u055b\u058d\u0598\u057a\u058f\u056a",
+                        encryptedStrings[11] = StringDecoder7.F("\u058d\u056e\u055b\u055c\u0580\u0576\u055b\u058d\u0598\u057a\u058f\u056a",
                                 (byte) 102, 70);
-                        encryptedStrings[12] = CodedText.decryptE("\u0570\u0568\u0595\u0586\u057d\u056f\u055c\u0571\u0577\u0591\u055c\u056a",
+                        encryptedStrings[12] = StringDecoder7.E("\u0570\u0568\u0595\u0586\u057d\u056f\u055c\u0571\u0577\u0591\u055c\u056a",
                                 (byte) 102, 69);
-                        encryptedStrings[13] = WrappedText.decryptE("\u054d\u058b\u054f\u0587\u058c\u0589\u057c\u059c\u0581\u056e\u057d\u056a",
+                        encryptedStrings[13] = StringDecoder7.E("\u054d\u058b\u054f\u0587\u058c\u0589\u057c\u059c\u0581\u056e\u057d\u056a",
                                 (byte) 102, 69);
-                        encryptedStrings[14] = StringCipherB.decryptE("\u058c\u0566\u0579\u0576\u0596\u055c\u056d\u0582\u05a0\u0560\u058f\u0593\u0560\u059f\u059b\u059c\u0599\u0568\u05a6\u057a\u057d\u05a5\u058c\u05ae\u0572\u057e\u05a8\u0572\u0592\u0575\u0579\u0584\u05a4\u0572\u0574\u05af\u05ac\u05b1\u0591\u059d\u05be\u05a3\u05bf\u058a",
+                        encryptedStrings[14] = StringDecoder7.E("\u058c\u0566\u0579\u0576\u0596\u055c\u056d\u0582\u05a0\u0560\u058f\u0593\u0560\u059f\u059b\u059c\u0599\u0568\u05a6\u057a\u057d\u05a5\u058c\u05ae\u0572\u057e\u05a8\u0572\u0592\u0575\u0579\u0584\u05a4\u0572\u0574\u05af\u05ac\u05b1\u0591\u059d\u05be\u05a3\u05bf\u058a",
                                 (byte) 102, 69);
-                        encryptedStrings[15] = CryptText.decryptC("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055c\u0549\u0529\u0557\u0529\u0542\u0550\u053a\u052a\u0547\u054c\u0540\u0531\u0533\u0545\u0549\u057b\u0533\u054c\u0536\u057d\u0555\u056f\u0571\u057f\u053e\u055b\u0561\u0555\u0575\u057f\u0561\u055e\u054f",
+                        encryptedStrings[15] = StringDecoder7.C("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055c\u0549\u0529\u0557\u0529\u0542\u0550\u053a\u052a\u0547\u054c\u0540\u0531\u0533\u0545\u0549\u057b\u0533\u054c\u0536\u057d\u0555\u056f\u0571\u057f\u053e\u055b\u0561\u0555\u0575\u057f\u0561\u055e\u054f",
                                 (byte) 102, 67);
-                        encryptedStrings[16] = ObscuredText.decryptD("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055d\u053d\u0524\u0548\u056d\u054f\u0522\u056b\u055b\u054f\u0549\u0553\u0541\u056b\u054f\u0556\u0569\u0537\u0575\u0539\u057e\u0580\u0576\u0560\u056e\u056c\u054d\u0577\u0551\u0553\u057e\u0556\u0564\u054a\u0546\u0583\u0582\u0585\u0562\u0551\u054b\u056b\u054e\u056d\u055a\u055b",
+                        encryptedStrings[16] = StringDecoder7.D("\u054f\u0550\u0558\u0555\u0524\u0564\u055f\u0537\u055d\u0536\u055d\u053d\u0524\u0548\u056d\u054f\u0522\u056b\u055b\u054f\u0549\u0553\u0541\u056b\u054f\u0556\u0569\u0537\u0575\u0539\u057e\u0580\u0576\u0560\u056e\u056c\u054d\u0577\u0551\u0553\u057e\u0556\u0564\u054a\u0546\u0583\u0582\u0585\u0562\u0551\u054b\u056b\u054e\u056d\u055a\u055b",
                                 (byte) 102, 68);
-                        encryptedStrings[17] = CloakedText.decryptC("\u0528\u0520\u052b\u054c\u051f\u0537\u0561\u0525\u0530\u0567\u0543\u054b\u0561\u0537\u0543\u0521\u0558\u0546\u0568\u0553\u0565\u056f\u056a\u0542\u0573\u0545\u0534\u054c\u0565\u0545\u053a\u055c\u0560\u0558\u057b\u0557\u0556\u053f\u0572\u0587\u0579\u0546\u0580\u054f",
+                        encryptedStrings[17] = StringDecoder7.C("\u0528\u0520\u052b\u054c\u051f\u0537\u0561\u0525\u0530\u0567\u0543\u054b\u0561\u0537\u0543\u0521\u0558\u0546\u0568\u0553\u0565\u056f\u056a\u0542\u0573\u0545\u0534\u054c\u0565\u0545\u053a\u055c\u0560\u0558\u057b\u0557\u0556\u053f\u0572\u0587\u0579\u0546\u0580\u054f",
                                 (byte) 102, 67);
-                        encryptedStrings[18] = WrappedText.decryptA("\u0180\u01c0\u01b2\u01b3\u0190\u0183\u0189\u0193\u01b7\u01ac\u019e\u018a\u01aa\u0187\u01c7\u018e\u01cf\u01b1\u01af\u01b7\u01c1\u01d8\u01ac\u01a3\u01b3\u019b\u01ae\u01d1\u01bc\u019e\u01d3\u01e4\u019d\u0197\u01c1\u01c3\u01de\u01dd\u01e9\u01bf\u01a6\u01b5\u01d8\u01b3",
+                        encryptedStrings[18] = StringDecoder7.A("\u0180\u01c0\u01b2\u01b3\u0190\u0183\u0189\u0193\u01b7\u01ac\u019e\u018a\u01aa\u0187\u01c7\u018e\u01cf\u01b1\u01af\u01b7\u01c1\u01d8\u01ac\u01a3\u01b3\u019b\u01ae\u01d1\u01bc\u019e\u01d3\u01e4\u019d\u0197\u01c1\u01c3\u01de\u01dd\u01e9\u01bf\u01a6\u01b5\u01d8\u01b3",
                                 (byte) 102, 65);
-                        encryptedStrings[19] = KeyedText.decryptD("\u055a\u051e\u0562\u0537\u0520\u053f\u0565\u055f\u0535\u0546\u053e\u0565\u0567\u0569\u0561\u052f\u0528\u0523\u052d\u055b\u0570\u0573\u053a\u053b",
+                        encryptedStrings[19] = StringDecoder7.D("\u055a\u051e\u0562\u0537\u0520\u053f\u0565\u055f\u0535\u0546\u053e\u0565\u0567\u0569\u0561\u052f\u0528\u0523\u052d\u055b\u0570\u0573\u053a\u053b",
                                 (byte) 102, 68);
-                        encryptedStrings[20] = LockedText.decryptB("\u01a1\u01a2\u0185\u0180\u017f\u01c9\u01c6\u018a\u018c\u01a8\u0185\u0193",
+                        encryptedStrings[20] = StringDecoder7.B("\u01a1\u01a2\u0185\u0180\u017f\u01c9\u01c6\u018a\u018c\u01a8\u0185\u0193",
                                 (byte) 102, 66);
-                        encryptedStrings[21] = ObscuredText.decryptA("\u01a0\u01b8\u018e\u0185\u0187\u01a0\u01b8\u019f\u01b4\u01c0\u0185\u0193",
+                        encryptedStrings[21] = StringDecoder7.A("\u01a0\u01b8\u018e\u0185\u0187\u01a0\u01b8\u019f\u01b4\u01c0\u0185\u0193",
                                 (byte) 102, 65);
-                        encryptedStrings[22] = ShiftedText.decryptF("\u057c\u0599\u0599\u057b\u056d\u0597\u0559\u057e\u0561\u059a\u055b\u0577\u0599\u0585\u0571\u0565\u0598\u059c\u05ae\u0578\u0597\u0588\u0575\u0576",
+                        encryptedStrings[22] = StringDecoder7.F("\u057c\u0599\u0599\u057b\u056d\u0597\u0559\u057e\u0561\u059a\u055b\u0577\u0599\u0585\u0571\u0565\u0598\u059c\u05ae\u0578\u0597\u0588\u0575\u0576",
                                 (byte) 102, 70);
-                        encryptedStrings[23] = ObscuredText.decryptC("\u0551\u0555\u0543\u0520\u0535\u054e\u0544\u053f\u0520\u0536\u0557\u051d\u054a\u053c\u054c\u055f\u0549\u054f\u056f\u0564\u0543\u053e\u0571\u0555\u054b\u0542\u0538\u0548\u0552\u054c\u057a\u0579\u0560\u0551\u0582\u053f\u053d\u055e\u0545\u0543\u057d\u057a\u0562\u054f",
+                        encryptedStrings[23] = StringDecoder7.C("\u0551\u0555\u0543\u0520\u0535\u054e\u0544\u053f\u0520\u0536\u0557\u051d\u054a\u053c\u054c\u055f\u0549\u054f\u056f\u0564\u0543\u053e\u0571\u0555\u054b\u0542\u0538\u0548\u0552\u054c\u057a\u0579\u0560\u0551\u0582\u053f\u053d\u055e\u0545\u0543\u057d\u057a\u0562\u054f",
                                 (byte) 102, 67);
-                        encryptedStrings[24] = ScrambledText.decryptF("\u0587\u0576\u059c\u0556\u0575\u0568\u055f\u0570\u056b\u059d\u057d\u056a",
+                        encryptedStrings[24] = StringDecoder7.F("\u0587\u0576\u059c\u0556\u0575\u0568\u055f\u0570\u056b\u059d\u057d\u056a",
                                 (byte) 102, 70);
-                        encryptedStrings[25] = StringDecoder.decryptD("\u0541\u055e\u055e\u0540\u0532\u055c\u051e\u0543\u0526\u055f\u0529\u053e\u0565\u0535\u056d\u0528\u0522\u055e\u0546\u052e\u0546\u054d\u053a\u053b",
+                        encryptedStrings[25] = StringDecoder7.D("\u0541\u055e\u055e\u0540\u0532\u055c\u051e\u0543\u0526\u055f\u0529\u053e\u0565\u0535\u056d\u0528\u0522\u055e\u0546\u052e\u0546\u054d\u053a\u053b",
                                 (byte) 102, 68);
-                        encryptedStrings[26] = LockedText.decryptB("\u01b5\u01b9\u01a7\u0184\u0199\u01b2\u01a8\u01a3\u0184\u019a\u01bb\u0181\u01ae\u01a0\u01b0\u01c3\u01ad\u01b3\u01d3\u01c8\u01a7\u01b0\u01aa\u01cd\u01d9\u01b4\u01de\u01ad\u01d2\u01d0\u01b9\u01a1",
+                        encryptedStrings[26] = StringDecoder7.B("\u01b5\u01b9\u01a7\u0184\u0199\u01b2\u01a8\u01a3\u0184\u019a\u01bb\u0181\u01ae\u01a0\u01b0\u01c3\u01ad\u01b3\u01d3\u01c8\u01a7\u01b0\u01aa\u01cd\u01d9\u01b4\u01de\u01ad\u01d2\u01d0\u01b9\u01a1",
                                 (byte) 102, 66);
-                        encryptedStrings[27] = CodedText.decryptD("\u051a\u054a\u0530\u0556\u0544\u051f\u054f\u053a\u0547\u055a\u056b\u0536\u0567\u0563\u0543\u0529\u0541\u0562\u052a\u055c\u0541\u0563\u053a\u053b",
+                        encryptedStrings[27] = StringDecoder7.D("\u051a\u054a\u0530\u0556\u0544\u051f\u054f\u053a\u0547\u055a\u056b\u0536\u0567\u0563\u0543\u0529\u0541\u0562\u052a\u055c\u0541\u0563\u053a\u053b",
                                 (byte) 102, 68);
-                        encryptedStrings[28] = GuardedText.decryptE("\u0593\u056c\u0579\u059f\u055d\u057f\u0579\u0560\u0583\u056c\u0596\u05a2\u0564\u0570\u0598\u058b\u055d\u0565\u059d\u05aa\u05a9\u05ae\u0575\u0576",
+                        encryptedStrings[28] = StringDecoder7.E("\u0593\u056c\u0579\u059f\u055d\u057f\u0579\u0560\u0583\u056c\u0596\u05a2\u0564\u0570\u0598\u058b\u055d\u0565\u059d\u05aa\u05a9\u05ae\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[29] = MaskedText.decryptE("\u0552\u057d\u0557\u059e\u0594\u057d\u059d\u056c\u0590\u05a1\u0570\u0583\u059d\u0595\u05a9\u0569\u0569\u05a6\u0587\u05a9\u056c\u0588\u0575\u0576",
+                        encryptedStrings[29] = StringDecoder7.E("\u0552\u057d\u0557\u059e\u0594\u057d\u059d\u056c\u0590\u05a1\u0570\u0583\u059d\u0595\u05a9\u0569\u0569\u05a6\u0587\u05a9\u056c\u0588\u0575\u0576",
                                 (byte) 102, 69);
-                        encryptedStrings[30] = WrappedText.decryptC("\u0560\u0537\u051b\u0562\u0542\u0534\u0540\u052f\u0542\u056a\u0543\u051d\u0541\u0547\u0568\u0539\u0538\u0570\u0548\u0542\u054c\u0573\u0566\u0554\u0555\u0563\u0531\u0569\u053b\u054b\u0567\u0574\u054f\u0573\u054e\u053a\u0580\u0575\u0553\u055e\u0566\u0573\u0546\u0575\u056c\u0545\u0586\u0562\u0542\u054d\u055a\u054d\u057f\u0583\u055a\u055b",
+                        encryptedStrings[30] = StringDecoder7.C("\u0560\u0537\u051b\u0562\u0542\u0534\u0540\u052f\u0542\u056a\u0543\u051d\u0541\u0547\u0568\u0539\u0538\u0570\u0548\u0542\u054c\u0573\u0566\u0554\u0555\u0563\u0531\u0569\u053b\u054b\u0567\u0574\u054f\u0573\u054e\u053a\u0580\u0575\u0553\u055e\u0566\u0573\u0546\u0575\u056c\u0545\u0586\u0562\u0542\u054d\u055a\u054d\u057f\u0583\u055a\u055b",
                                 (byte) 102, 67);
-                        encryptedStrings[31] = KeyedText.decryptC("\u0530\u055a\u053c\u0531\u052d\u055c\u0554\u053c\u051a\u0564\u0544\u0566\u0549\u0555\u052d\u053b\u0569\u0567\u052e\u0569\u0531\u0563\u053a\u053b",
+                        encryptedStrings[31] = StringDecoder7.C("\u0530\u055a\u053c\u0531\u052d\u055c\u0554\u053c\u051a\u0564\u0544\u0566\u0549\u0555\u052d\u053b\u0569\u0567\u052e\u0569\u0531\u0563\u053a\u053b",
                                 (byte) 102, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = HiddenText.decryptE("\u0586\u0556\u0590\u0592\u058d\u059d\u057f\u0594\u057d\u0560\u0580\u0563\u055e\u0581\u055f\u05a8\u0562\u0596\u059b\u059e\u05aa\u056f\u0563\u056e\u05a6\u05af\u05af\u0589\u0590\u05ab\u058a\u0594",
+                        encryptedStrings[0] = StringDecoder7.E("\u0586\u0556\u0590\u0592\u058d\u059d\u057f\u0594\u057d\u0560\u0580\u0563\u055e\u0581\u055f\u05a8\u0562\u0596\u059b\u059e\u05aa\u056f\u0563\u056e\u05a6\u05af\u05af\u0589\u0590\u05ab\u058a\u0594",
                                 (byte) 102, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SecuredText.decryptC("\u0528\u052e\u0551\u055d\u0533\u051e\u0561\u0536\u0532\u0552\u0524\u0525\u0566\u054d\u052a\u053c\u0549\u056e\u056f\u0525\u0554\u054d\u053a\u053b",
+                        encryptedStrings[0] = StringDecoder7.C("\u0528\u052e\u0551\u055d\u0533\u051e\u0561\u0536\u0532\u0552\u0524\u0525\u0566\u054d\u052a\u053c\u0549\u056e\u056f\u0525\u0554\u054d\u053a\u053b",
                                 (byte) 102, 67);
                         break;
                     default:
@@ -510,7 +510,7 @@ public class LoginCommand5 extends BaseCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (51 + 32)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LockedText.decryptD("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u087f\u085e\u0878\u0884\u0883\u088a\u0886\u0886\u0893\u0886\u087d\u0887\u088d",
+                throw new RuntimeException(StringDecoder7.D("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u087f\u085e\u0878\u0884\u0883\u088a\u0886\u0886\u0893\u0886\u087d\u0887\u088d",
                         (byte) 84, 68));
             }
             byte[] keyBytes = new byte[8];

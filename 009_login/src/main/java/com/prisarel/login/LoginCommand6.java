@@ -282,7 +282,7 @@ public class LoginCommand6 extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decodeSixth("", (byte) 113, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (key >>> 56);
@@ -445,50 +445,50 @@ public class LoginCommand6 extends CommandBase {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = StringDecoder16.decodeFourth("", (byte) 7, 68);
-                        encrypted[1] = StringDecoderB.decodeThird("", (byte) 7, 67);
-                        encrypted[2] = StringDecoderA.decodeFirst("", (byte) 7, 65);
-                        encrypted[3] = DescriptorDecoder.decodeFourth("", (byte) 7, 68);
-                        encrypted[4] = StringDecoderD.decodeSixth("", (byte) 7, 70);
-                        encrypted[5] = StringDecoderB.decodeFifth("", (byte) 7, 69);
-                        encrypted[6] = StringDecoder102.decodeSecond("", (byte) 7, 66);
-                        encrypted[7] = StringDecoder02.decodeSecond("", (byte) 7, 66);
-                        encrypted[8] = StringDecoder07.decodeSixth("", (byte) 7, 70);
-                        encrypted[9] = StringDecoderG.decodeSixth("", (byte) 7, 70);
-                        encrypted[10] = StringDecoderB.decodeSecond("", (byte) 7, 66);
-                        encrypted[11] = StringDecoder10.decodeSecond("", (byte) 7, 66);
-                        encrypted[12] = StringDecoderA2.decodeFifth("", (byte) 7, 69);
-                        encrypted[13] = StringDecoderA2.decodeSecond("", (byte) 7, 66);
-                        encrypted[14] = DescriptorDecoder2.decodeSixth("", (byte) 7, 70);
-                        encrypted[15] = StringDecoderE.decodeFirst("", (byte) 7, 65);
-                        encrypted[16] = StringDecoder32.decodeSecond("", (byte) 7, 66);
-                        encrypted[17] = StringDecoder102.decodeFourth("", (byte) 7, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 7, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 7, 67);
+                        encrypted[2] = StringDecoder7.A("", (byte) 7, 65);
+                        encrypted[3] = StringDecoder7.D("", (byte) 7, 68);
+                        encrypted[4] = StringDecoder7.F("", (byte) 7, 70);
+                        encrypted[5] = StringDecoder7.E("", (byte) 7, 69);
+                        encrypted[6] = StringDecoder7.B("", (byte) 7, 66);
+                        encrypted[7] = StringDecoder7.B("", (byte) 7, 66);
+                        encrypted[8] = StringDecoder7.F("", (byte) 7, 70);
+                        encrypted[9] = StringDecoder7.F("", (byte) 7, 70);
+                        encrypted[10] = StringDecoder7.B("", (byte) 7, 66);
+                        encrypted[11] = StringDecoder7.B("", (byte) 7, 66);
+                        encrypted[12] = StringDecoder7.E("", (byte) 7, 69);
+                        encrypted[13] = StringDecoder7.B("", (byte) 7, 66);
+                        encrypted[14] = StringDecoder7.F("", (byte) 7, 70);
+                        encrypted[15] = StringDecoder7.A("", (byte) 7, 65);
+                        encrypted[16] = StringDecoder7.B("", (byte) 7, 66);
+                        encrypted[17] = StringDecoder7.D("", (byte) 7, 68);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderE2.decodeFifth("", (byte) 7, 69);
-                        encrypted[1] = StringDecoder14.decodeThird("", (byte) 7, 67);
-                        encrypted[2] = StringDecoderF2.decodeFourth("", (byte) 7, 68);
-                        encrypted[3] = StringDecoderE.decodeSecond("", (byte) 7, 66);
-                        encrypted[4] = StringDecoderH.decodeFirst("", (byte) 7, 65);
-                        encrypted[5] = StringDecoder102.decodeSixth("", (byte) 7, 70);
-                        encrypted[6] = StringDecoderC.decodeFifth("", (byte) 7, 69);
-                        encrypted[7] = StringDecoderC.decodeSecond("", (byte) 7, 66);
-                        encrypted[8] = DescriptorDecoder2.decodeFirst("", (byte) 7, 65);
-                        encrypted[9] = StringDecoder02.decodeFifth("", (byte) 7, 69);
-                        encrypted[10] = StringDecoder07.decodeThird("", (byte) 7, 67);
-                        encrypted[11] = StringDecoderE.decodeSixth("", (byte) 7, 70);
-                        encrypted[12] = StringDecoder112.decodeThird("", (byte) 7, 67);
-                        encrypted[13] = StringDecoderF2.decodeThird("", (byte) 7, 67);
-                        encrypted[14] = StringDecoder16.decodeSixth("", (byte) 7, 70);
-                        encrypted[15] = ExceptionMessageDecoder.decodeSixth("", (byte) 7, 70);
-                        encrypted[16] = StringDecoderB.decodeFourth("", (byte) 7, 68);
-                        encrypted[17] = StringDecoder16.decodeSixth("", (byte) 7, 70);
+                        encrypted[0] = StringDecoder7.E("", (byte) 7, 69);
+                        encrypted[1] = StringDecoder7.C("", (byte) 7, 67);
+                        encrypted[2] = StringDecoder7.D("", (byte) 7, 68);
+                        encrypted[3] = StringDecoder7.B("", (byte) 7, 66);
+                        encrypted[4] = StringDecoder7.A("", (byte) 7, 65);
+                        encrypted[5] = StringDecoder7.F("", (byte) 7, 70);
+                        encrypted[6] = StringDecoder7.E("", (byte) 7, 69);
+                        encrypted[7] = StringDecoder7.B("", (byte) 7, 66);
+                        encrypted[8] = StringDecoder7.A("", (byte) 7, 65);
+                        encrypted[9] = StringDecoder7.E("", (byte) 7, 69);
+                        encrypted[10] = StringDecoder7.C("", (byte) 7, 67);
+                        encrypted[11] = StringDecoder7.F("", (byte) 7, 70);
+                        encrypted[12] = StringDecoder7.C("", (byte) 7, 67);
+                        encrypted[13] = StringDecoder7.C("", (byte) 7, 67);
+                        encrypted[14] = StringDecoder7.F("", (byte) 7, 70);
+                        encrypted[15] = StringDecoder7.F("", (byte) 7, 70);
+                        encrypted[16] = StringDecoder7.D("", (byte) 7, 68);
+                        encrypted[17] = StringDecoder7.F("", (byte) 7, 70);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoder15.decodeFirst("", (byte) 7, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     case 4:
-                        encrypted[0] = DescriptorDecoder2.decodeThird("", (byte) 7, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     default:
                         break;
@@ -503,11 +503,11 @@ public class LoginCommand6 extends CommandBase {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypeDecoder.decodeFirst("", (byte) 1, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 1, 65),
                             LoginCommand6.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder14.decodeSecond("", (byte) 1, 66) + bootstrapName
-                    + StringDecoder16.decodeFifth("", (byte) 1, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 1, 66) + bootstrapName
+                    + StringDecoder7.E("", (byte) 1, 69) + type.toString(), e);
         }
     }
 

@@ -166,7 +166,7 @@ public final class LoginCommand7 implements LifecycleListener, CommandExecutor, 
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodTypeDescriptorDecoder.expand("", (byte) 68, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 68, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -265,11 +265,11 @@ public final class LoginCommand7 implements LifecycleListener, CommandExecutor, 
         try {
             return new MutableCallSite(caller.findStatic(LoginCommand7.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decode("", (byte) 2, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 2, 66),
                             LoginCommand7.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.unscramble("", (byte) 2, 68) + info
-                + StringDecoder112.decode("", (byte) 2, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68) + info
+                + StringDecoder7.B("", (byte) 2, 66) + type.toString(), e);
         }
     }
 
@@ -292,32 +292,32 @@ public final class LoginCommand7 implements LifecycleListener, CommandExecutor, 
             for (int i = 0, n = 1; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder16.resolve("", (byte) 6, 70);
-                        encryptedStrings[1] = StringCipherI.unscramble("", (byte) 6, 68);
-                        encryptedStrings[2] = StringDecoderB.unwrap("", (byte) 6, 69);
-                        encryptedStrings[3] = StringDecoder16.unwrap("", (byte) 6, 69);
-                        encryptedStrings[4] = StringDecoder112.expand("", (byte) 6, 67);
-                        encryptedStrings[5] = StringDecoder11.resolve("", (byte) 6, 70);
-                        encryptedStrings[6] = StringDecoderD2.expand("", (byte) 6, 67);
-                        encryptedStrings[7] = StringDecoderH.unmask("", (byte) 6, 65);
-                        encryptedStrings[8] = StringDecoder13.expand("", (byte) 6, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 6, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 6, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder32.decode("", (byte) 6, 66);
-                        encryptedStrings[1] = StringDecoderF.decode("", (byte) 6, 66);
-                        encryptedStrings[2] = DescriptorDecoder.expand("", (byte) 6, 67);
-                        encryptedStrings[3] = StringDecoderB2.unscramble("", (byte) 6, 68);
-                        encryptedStrings[4] = StringDecoder16.unmask("", (byte) 6, 65);
-                        encryptedStrings[5] = StringDecoderD.decode("", (byte) 6, 66);
-                        encryptedStrings[6] = DescriptorStrings3.unwrap("", (byte) 6, 69);
-                        encryptedStrings[7] = StringDecoder14.unmask("", (byte) 6, 65);
-                        encryptedStrings[8] = StringDecoderH.unmask("", (byte) 6, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 6, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 6, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 6, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 6, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 6, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 6, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE2.unmask("", (byte) 6, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC2.unscramble("", (byte) 6, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 6, 68);
                         break;
                     default:
                         break;

@@ -126,7 +126,7 @@ public class LoginCommand9 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decodeC("", (byte) 84, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 84, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (seed >>> 56);
@@ -250,11 +250,11 @@ public class LoginCommand9 extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decodeB("",
+            return new MutableCallSite(lookup.findStatic(LoginCommand9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 98, 66), LoginCommand9.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decodeD("",
-                    (byte) 98, 68) + name + StringDecoderA2.decodeE("",
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 98, 68) + name + StringDecoder7.E("",
                     (byte) 98, 69) + type.toString(), e);
         }
     }
@@ -275,59 +275,59 @@ public class LoginCommand9 extends AbstractCommand {
             for (int i3 = 0; i3 < maxIdx3; ++i3) {
                 switch (i3) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderC2.decodeB("", (byte) 0, 66);
-                        encryptedStrings[1] = StringDecoder112.decodeA("", (byte) 0, 65);
-                        encryptedStrings[2] = StringCipherI.decodeB("", (byte) 0, 66);
-                        encryptedStrings[3] = StringDecoder102.decodeA("", (byte) 0, 65);
-                        encryptedStrings[4] = StringDecoderC2.decodeA("", (byte) 0, 65);
-                        encryptedStrings[5] = StringDecoder11.decodeF("", (byte) 0, 70);
-                        encryptedStrings[6] = DescriptorDecoder.decodeB("", (byte) 0, 66);
-                        encryptedStrings[7] = StringDecoderD.decodeE("", (byte) 0, 69);
-                        encryptedStrings[8] = ClassLookupHelper.decodeB("", (byte) 0, 66);
-                        encryptedStrings[9] = StringDecoder112.decodeA("", (byte) 0, 65);
-                        encryptedStrings[10] = StringDecoderD.decodeB("", (byte) 0, 66);
-                        encryptedStrings[11] = DescriptorDecoder.decodeF("", (byte) 0, 70);
-                        encryptedStrings[12] = StringDecoderF.decodeA("", (byte) 0, 65);
-                        encryptedStrings[13] = StringDecoderD.decodeB("", (byte) 0, 66);
-                        encryptedStrings[14] = StringDecoderE.decodeD("", (byte) 0, 68);
-                        encryptedStrings[15] = StringDecoderA2.decodeA("", (byte) 0, 65);
-                        encryptedStrings[16] = StringDecoderB.decodeD("", (byte) 0, 68);
-                        encryptedStrings[17] = StringDecoderA2.decodeC("", (byte) 0, 67);
-                        encryptedStrings[18] = StringDecoderF.decodeB("", (byte) 0, 66);
-                        encryptedStrings[19] = StringDecoderC2.decodeF("", (byte) 0, 70);
-                        encryptedStrings[20] = ErrorMessageBuilder.decodeE("", (byte) 0, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 0, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecoderK.decodeA("", (byte) 0, 65);
-                        encryptedStrings[1] = StringDecoderC2.decodeB("", (byte) 0, 66);
-                        encryptedStrings[2] = StringDecoderD.decodeA("", (byte) 0, 65);
-                        encryptedStrings[3] = ExceptionMessageDecoder.decodeF("", (byte) 0, 70);
-                        encryptedStrings[4] = ExceptionMessageDecoder.decodeC("", (byte) 0, 67);
-                        encryptedStrings[5] = StringDecoderF.decodeB("", (byte) 0, 66);
-                        encryptedStrings[6] = StringDecoderD2.decodeB("", (byte) 0, 66);
-                        encryptedStrings[7] = EncodedTextProvider.decodeC("", (byte) 0, 67);
-                        encryptedStrings[8] = MessageDecoderE.decodeC("", (byte) 0, 67);
-                        encryptedStrings[9] = MessageDecoderK.decodeD("", (byte) 0, 68);
-                        encryptedStrings[10] = StringDecoder10.decodeB("", (byte) 0, 66);
-                        encryptedStrings[11] = LogStrings.decodeB("", (byte) 0, 66);
-                        encryptedStrings[12] = StringDecoderE.decodeF("", (byte) 0, 70);
-                        encryptedStrings[13] = DescriptorDecoder2.decodeF("", (byte) 0, 70);
-                        encryptedStrings[14] = StringDecoderC2.decodeF("", (byte) 0, 70);
-                        encryptedStrings[15] = ErrorMessages.decodeA("", (byte) 0, 65);
-                        encryptedStrings[16] = ExceptionMessageDecoder.decodeE("", (byte) 0, 69);
-                        encryptedStrings[17] = StringDecoder14.decodeD("", (byte) 0, 68);
-                        encryptedStrings[18] = StringDecoderD2.decodeA("", (byte) 0, 65);
-                        encryptedStrings[19] = CipherTextProvider.decodeB("", (byte) 0, 66);
-                        encryptedStrings[20] = StringDecoderE.decodeA("", (byte) 0, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 0, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderE.decodeB("", (byte) 0, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ClassLookupHelper.decodeF("", (byte) 0, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                     }
                 }
             }

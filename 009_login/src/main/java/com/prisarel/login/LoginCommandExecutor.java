@@ -209,7 +209,7 @@ public class LoginCommandExecutor extends AbstractLoginPlugin {
             } catch (Exception e) {
                 // If either algorithm is unavailable, no entry can be decrypted, so the call fails
                 // with an unchecked exception instead of returning.
-                throw new RuntimeException(ClassLookupHelper.decode("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0487\u0498\u0499\u04a7\u0476\u0495\u04ab\u04aa",
+                throw new RuntimeException(StringDecoder7.B("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0487\u0498\u0499\u04a7\u0476\u0495\u04ab\u04aa",
                         (byte) 39,
                         66));
             }
@@ -437,71 +437,71 @@ public class LoginCommandExecutor extends AbstractLoginPlugin {
                     case 0:
                         // Every index that the decode calls use must be filled here, or a() fails
                         // on the first call for that index.
-                        encryptedStrings[0] = ClassLookupHelper.reveal("\u04e3\u0504\u04e8\u04cd\u0503\u04e5\u04ef\u050a\u04f3\u04ec\u04ce\u051a\u050e\u04fa\u050f\u04f0\u04f3\u051d\u0518\u0512\u051a\u0512\u0514\u0508\u0528\u04f3\u050d\u04f8\u04e9\u0523\u04eb\u0523",
+                        encryptedStrings[0] = StringDecoder7.D("\u04e3\u0504\u04e8\u04cd\u0503\u04e5\u04ef\u050a\u04f3\u04ec\u04ce\u051a\u050e\u04fa\u050f\u04f0\u04f3\u051d\u0518\u0512\u051a\u0512\u0514\u0508\u0528\u04f3\u050d\u04f8\u04e9\u0523\u04eb\u0523",
                                 (byte) 76, 68);
-                        encryptedStrings[1] = StringCodec.unscramble("\u0179\u016b\u018f\u0185\u018a\u0171\u018f\u0176\u0164\u0195\u016e\u015f",
+                        encryptedStrings[1] = StringDecoder7.A("\u0179\u016b\u018f\u0185\u018a\u0171\u018f\u0176\u0164\u0195\u016e\u015f",
                                 (byte) 76, 65);
-                        encryptedStrings[2] = TextDecoder.reveal("\u04cc\u0502\u0505\u04ff\u04d5\u04e8\u0518\u050e\u0503\u04d9\u04fc\u04e1",
+                        encryptedStrings[2] = StringDecoder7.D("\u04cc\u0502\u0505\u04ff\u04d5\u04e8\u0518\u050e\u0503\u04d9\u04fc\u04e1",
                                 (byte) 76, 68);
-                        encryptedStrings[3] = LiteralDecoder.unshift("\u056a\u055c\u0580\u0576\u057b\u0562\u0580\u0567\u0555\u0586\u055f\u0550",
+                        encryptedStrings[3] = StringDecoder7.F("\u056a\u055c\u0580\u0576\u057b\u0562\u0580\u0567\u0555\u0586\u055f\u0550",
                                 (byte) 76, 70);
-                        encryptedStrings[4] = TextCipher.reveal("\u04dd\u04dc\u04d0\u0501\u04d3\u0514\u0519\u050c\u04e4\u04ea\u050e\u04e1",
+                        encryptedStrings[4] = StringDecoder7.D("\u04dd\u04dc\u04d0\u0501\u04d3\u0514\u0519\u050c\u04e4\u04ea\u050e\u04e1",
                                 (byte) 76, 68);
-                        encryptedStrings[5] = StringVault.unshift("\u053d\u0542\u056d\u054f\u0584\u0559\u0587\u053f\u0571\u0540\u0579\u0550",
+                        encryptedStrings[5] = StringDecoder7.F("\u053d\u0542\u056d\u054f\u0584\u0559\u0587\u053f\u0571\u0540\u0579\u0550",
                                 (byte) 76, 70);
-                        encryptedStrings[6] = SymbolDecoder.unmask("\u04db\u04fb\u0507\u04d2\u0511\u04d2\u04ce\u04f8\u0507\u04db\u04fb\u04da\u04ff\u04ea\u0511\u04d7\u04db\u0503\u04e2\u04e4\u04de\u04ef\u0522\u04e1\u04e1\u050b\u04e3\u04fa\u04ee\u0529\u04fd\u052c\u0501\u052d\u050b\u04f1\u0506\u0511\u0503\u0522\u0528\u04f1\u0525\u0512\u0510\u0536\u053b\u051d\u04fc\u0511\u0537\u0531\u051c\u0535\u050c\u050d",
+                        encryptedStrings[6] = StringDecoder7.C("\u04db\u04fb\u0507\u04d2\u0511\u04d2\u04ce\u04f8\u0507\u04db\u04fb\u04da\u04ff\u04ea\u0511\u04d7\u04db\u0503\u04e2\u04e4\u04de\u04ef\u0522\u04e1\u04e1\u050b\u04e3\u04fa\u04ee\u0529\u04fd\u052c\u0501\u052d\u050b\u04f1\u0506\u0511\u0503\u0522\u0528\u04f1\u0525\u0512\u0510\u0536\u053b\u051d\u04fc\u0511\u0537\u0531\u051c\u0535\u050c\u050d",
                                 (byte) 76, 67);
-                        encryptedStrings[7] = SymbolDecoder.unmask("\u04dd\u04dc\u04d0\u0501\u04d3\u0514\u0519\u050c\u04e4\u04ea\u050e\u04e1",
+                        encryptedStrings[7] = StringDecoder7.C("\u04dd\u04dc\u04d0\u0501\u04d3\u0514\u0519\u050c\u04e4\u04ea\u050e\u04e1",
                                 (byte) 76, 67);
-                        encryptedStrings[8] = GlyphDecoder.unmask("\u04ce\u04d3\u04fe\u04e0\u0515\u04ea\u0518\u04d0\u0502\u04d1\u050a\u04e1",
+                        encryptedStrings[8] = StringDecoder7.C("\u04ce\u04d3\u04fe\u04e0\u0515\u04ea\u0518\u04d0\u0502\u04d1\u050a\u04e1",
                                 (byte) 76, 67);
-                        encryptedStrings[9] = CharShifter.restore("\u054a\u056a\u0576\u0541\u0580\u0541\u053d\u0567\u0576\u054a\u056a\u0549\u056e\u0559\u0580\u0546\u054a\u0572\u0551\u0553\u054d\u055e\u0591\u0550\u0550\u057a\u0552\u0569\u055d\u0598\u056c\u059b\u0570\u059c\u057a\u0560\u0575\u0580\u0572\u0591\u0597\u0560\u0594\u0581\u057f\u05a5\u05aa\u058c\u056b\u0580\u05a6\u05a0\u058b\u05a4\u057b\u057c",
+                        encryptedStrings[9] = StringDecoder7.E("\u054a\u056a\u0576\u0541\u0580\u0541\u053d\u0567\u0576\u054a\u056a\u0549\u056e\u0559\u0580\u0546\u054a\u0572\u0551\u0553\u054d\u055e\u0591\u0550\u0550\u057a\u0552\u0569\u055d\u0598\u056c\u059b\u0570\u059c\u057a\u0560\u0575\u0580\u0572\u0591\u0597\u0560\u0594\u0581\u057f\u05a5\u05aa\u058c\u056b\u0580\u05a6\u05a0\u058b\u05a4\u057b\u057c",
                                 (byte) 76, 69);
-                        encryptedStrings[10] = TextUnscrambler.unscramble("\u015b\u015a\u014e\u017f\u0151\u0192\u0197\u018a\u0162\u0168\u018c\u015f",
+                        encryptedStrings[10] = StringDecoder7.A("\u015b\u015a\u014e\u017f\u0151\u0192\u0197\u018a\u0162\u0168\u018c\u015f",
                                 (byte) 76, 65);
-                        encryptedStrings[11] = CharShifter.reveal("\u04ce\u04d3\u04fe\u04e0\u0515\u04ea\u0518\u04d0\u0502\u04d1\u050a\u04e1",
+                        encryptedStrings[11] = StringDecoder7.D("\u04ce\u04d3\u04fe\u04e0\u0515\u04ea\u0518\u04d0\u0502\u04d1\u050a\u04e1",
                                 (byte) 76, 68);
-                        encryptedStrings[12] = StringUnpacker.unmask("\u04db\u04fb\u0507\u04d2\u0511\u04d2\u04ce\u04f8\u0507\u04db\u04fb\u04da\u04ff\u04ea\u0511\u04d7\u04db\u0503\u04e2\u04e4\u04de\u04ef\u0522\u04e1\u04e1\u050b\u04e3\u04fa\u04ee\u0529\u04fd\u052c\u0501\u052d\u050b\u04f1\u0506\u0511\u0503\u0522\u0528\u04f1\u0525\u0512\u0510\u0536\u053b\u051d\u04fc\u0511\u0537\u0531\u051c\u0535\u050c\u050d",
+                        encryptedStrings[12] = StringDecoder7.C("\u04db\u04fb\u0507\u04d2\u0511\u04d2\u04ce\u04f8\u0507\u04db\u04fb\u04da\u04ff\u04ea\u0511\u04d7\u04db\u0503\u04e2\u04e4\u04de\u04ef\u0522\u04e1\u04e1\u050b\u04e3\u04fa\u04ee\u0529\u04fd\u052c\u0501\u052d\u050b\u04f1\u0506\u0511\u0503\u0522\u0528\u04f1\u0525\u0512\u0510\u0536\u053b\u051d\u04fc\u0511\u0537\u0531\u051c\u0535\u050c\u050d",
                                 (byte) 76, 67);
-                        encryptedStrings[13] = ClassLookupHelper.decode("\u0179\u016b\u018f\u0185\u018a\u0171\u018f\u0176\u0164\u0195\u016e\u015f",
+                        encryptedStrings[13] = StringDecoder7.B("\u0179\u016b\u018f\u0185\u018a\u0171\u018f\u0176\u0164\u0195\u016e\u015f",
                                 (byte) 76, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralVault.unmask("\u04e3\u0504\u04e8\u04cd\u0503\u04e5\u04ef\u050a\u04f3\u04ec\u04ce\u051a\u050e\u04fa\u050f\u04f0\u04f3\u051d\u0518\u0512\u051a\u04ff\u04e4\u0505\u04f2\u04e9\u04e2\u051c\u051e\u04ea\u051a\u051c",
+                        encryptedStrings[0] = StringDecoder7.C("\u04e3\u0504\u04e8\u04cd\u0503\u04e5\u04ef\u050a\u04f3\u04ec\u04ce\u051a\u050e\u04fa\u050f\u04f0\u04f3\u051d\u0518\u0512\u051a\u04ff\u04e4\u0505\u04f2\u04e9\u04e2\u051c\u051e\u04ea\u051a\u051c",
                                 (byte) 76, 67);
-                        encryptedStrings[1] = TextRestorer.unshift("\u054b\u057d\u0535\u057f\u0565\u0556\u0540\u0551\u0573\u057e\u055f\u0550",
+                        encryptedStrings[1] = StringDecoder7.F("\u054b\u057d\u0535\u057f\u0565\u0556\u0540\u0551\u0573\u057e\u055f\u0550",
                                 (byte) 76, 70);
-                        encryptedStrings[2] = TextRestorer.decode("\u016f\u016b\u0181\u015e\u016c\u0195\u018c\u0193\u0181\u0167\u017a\u015f",
+                        encryptedStrings[2] = StringDecoder7.B("\u016f\u016b\u0181\u015e\u016c\u0195\u018c\u0193\u0181\u0167\u017a\u015f",
                                 (byte) 76, 66);
-                        encryptedStrings[3] = CharDecoder.restore("\u055f\u057e\u0564\u0563\u055b\u0571\u0579\u0540\u0543\u0556\u0581\u0550",
+                        encryptedStrings[3] = StringDecoder7.E("\u055f\u057e\u0564\u0563\u055b\u0571\u0579\u0540\u0543\u0556\u0581\u0550",
                                 (byte) 76, 69);
-                        encryptedStrings[4] = TextCipher.reveal("\u04ea\u04ed\u04ed\u04f6\u04fe\u04ef\u04ef\u0516\u04f9\u050c\u050d\u04ed\u050d\u04f8\u0518\u04ff\u04ee\u0502\u04ec\u0511\u04f3\u04ff\u04ec\u04ed",
+                        encryptedStrings[4] = StringDecoder7.D("\u04ea\u04ed\u04ed\u04f6\u04fe\u04ef\u04ef\u0516\u04f9\u050c\u050d\u04ed\u050d\u04f8\u0518\u04ff\u04ee\u0502\u04ec\u0511\u04f3\u04ff\u04ec\u04ed",
                                 (byte) 76, 68);
-                        encryptedStrings[5] = StringRestorer.unshift("\u055b\u0540\u057d\u0570\u0537\u0584\u0553\u0583\u053f\u0585\u0579\u0550",
+                        encryptedStrings[5] = StringDecoder7.F("\u055b\u0540\u057d\u0570\u0537\u0584\u0553\u0583\u053f\u0585\u0579\u0550",
                                 (byte) 76, 70);
-                        encryptedStrings[6] = KeyTextDecoder.unscramble("\u0159\u0179\u0185\u0150\u018f\u0150\u014c\u0176\u0185\u0159\u0179\u0158\u017d\u0168\u018f\u0155\u0159\u0181\u0160\u0162\u015c\u016d\u01a0\u015f\u015f\u0189\u0161\u0178\u016c\u01a7\u017b\u01aa\u017f\u01ab\u0189\u016f\u0184\u018f\u0181\u01a0\u01a6\u016f\u019b\u018b\u01bc\u017d\u019f\u01b9\u01ae\u01a1\u0179\u01bc\u0197\u0181\u01b0\u017e\u0181\u01ca\u01ab\u01bc\u01b8\u018a\u01a6\u0199",
+                        encryptedStrings[6] = StringDecoder7.A("\u0159\u0179\u0185\u0150\u018f\u0150\u014c\u0176\u0185\u0159\u0179\u0158\u017d\u0168\u018f\u0155\u0159\u0181\u0160\u0162\u015c\u016d\u01a0\u015f\u015f\u0189\u0161\u0178\u016c\u01a7\u017b\u01aa\u017f\u01ab\u0189\u016f\u0184\u018f\u0181\u01a0\u01a6\u016f\u019b\u018b\u01bc\u017d\u019f\u01b9\u01ae\u01a1\u0179\u01bc\u0197\u0181\u01b0\u017e\u0181\u01ca\u01ab\u01bc\u01b8\u018a\u01a6\u0199",
                                 (byte) 76, 65);
-                        encryptedStrings[7] = SymbolDecoder.decode("\u015c\u0147\u0186\u0172\u0170\u0182\u0169\u018b\u0158\u0157\u0172\u015f",
+                        encryptedStrings[7] = StringDecoder7.B("\u015c\u0147\u0186\u0172\u0170\u0182\u0169\u018b\u0158\u0157\u0172\u015f",
                                 (byte) 76, 66);
-                        encryptedStrings[8] = TextUnmasker.unmask("\u04e4\u050f\u04fe\u0510\u050b\u0514\u0518\u04f2\u04fb\u04f8\u04e4\u04e1",
+                        encryptedStrings[8] = StringDecoder7.C("\u04e4\u050f\u04fe\u0510\u050b\u0514\u0518\u04f2\u04fb\u04f8\u04e4\u04e1",
                                 (byte) 76, 67);
-                        encryptedStrings[9] = TextUnmasker.unmask("\u04db\u04fb\u0507\u04d2\u0511\u04d2\u04ce\u04f8\u0507\u04db\u04fb\u04da\u04ff\u04ea\u0511\u04d7\u04db\u0503\u04e2\u04e4\u04de\u04ef\u0522\u04e1\u04e1\u050b\u04e3\u04fa\u04ee\u0529\u04fd\u052c\u0501\u052d\u050b\u04f1\u0506\u0511\u0503\u0522\u0528\u04f1\u051c\u04fc\u0518\u0528\u051a\u0532\u052c\u052e\u0514\u051e\u0500\u051e\u0532\u0505\u051c\u04fd\u052b\u053f\u0500\u0527\u0551\u0547",
+                        encryptedStrings[9] = StringDecoder7.C("\u04db\u04fb\u0507\u04d2\u0511\u04d2\u04ce\u04f8\u0507\u04db\u04fb\u04da\u04ff\u04ea\u0511\u04d7\u04db\u0503\u04e2\u04e4\u04de\u04ef\u0522\u04e1\u04e1\u050b\u04e3\u04fa\u04ee\u0529\u04fd\u052c\u0501\u052d\u050b\u04f1\u0506\u0511\u0503\u0522\u0528\u04f1\u051c\u04fc\u0518\u0528\u051a\u0532\u052c\u052e\u0514\u051e\u0500\u051e\u0532\u0505\u051c\u04fd\u052b\u053f\u0500\u0527\u0551\u0547",
                                 (byte) 76, 67);
-                        encryptedStrings[10] = StringUnmasker.restore("\u054c\u057e\u0563\u0574\u0578\u0550\u0562\u0563\u053b\u0583\u057f\u057f\u0584\u0557\u0548\u0560\u0571\u0572\u057e\u0587\u056d\u056e\u055b\u055c",
+                        encryptedStrings[10] = StringDecoder7.E("\u054c\u057e\u0563\u0574\u0578\u0550\u0562\u0563\u053b\u0583\u057f\u057f\u0584\u0557\u0548\u0560\u0571\u0572\u057e\u0587\u056d\u056e\u055b\u055c",
                                 (byte) 76, 69);
-                        encryptedStrings[11] = StringRestorer.decode("\u0147\u014a\u0165\u0164\u017c\u0191\u018b\u0185\u0188\u0197\u018c\u015f",
+                        encryptedStrings[11] = StringDecoder7.B("\u0147\u014a\u0165\u0164\u017c\u0191\u018b\u0185\u0188\u0197\u018c\u015f",
                                 (byte) 76, 66);
-                        encryptedStrings[12] = SymbolDecoder.reveal("\u04db\u04fb\u0507\u04d2\u0511\u04d2\u04ce\u04f8\u0507\u04db\u04fb\u04da\u04ff\u04ea\u0511\u04d7\u04db\u0503\u04e2\u04e4\u04de\u04ef\u0522\u04e1\u04e1\u050b\u04e3\u04fa\u04ee\u0529\u04fd\u052c\u0501\u052d\u050b\u04f1\u0506\u0511\u0503\u0522\u0528\u04f1\u0524\u051e\u04fb\u0512\u053f\u04f9\u0522\u052c\u0512\u0534\u053e\u0522\u051d\u0528\u0509\u0516\u052c\u0548\u054e\u051d\u0542\u053d",
+                        encryptedStrings[12] = StringDecoder7.D("\u04db\u04fb\u0507\u04d2\u0511\u04d2\u04ce\u04f8\u0507\u04db\u04fb\u04da\u04ff\u04ea\u0511\u04d7\u04db\u0503\u04e2\u04e4\u04de\u04ef\u0522\u04e1\u04e1\u050b\u04e3\u04fa\u04ee\u0529\u04fd\u052c\u0501\u052d\u050b\u04f1\u0506\u0511\u0503\u0522\u0528\u04f1\u0524\u051e\u04fb\u0512\u053f\u04f9\u0522\u052c\u0512\u0534\u053e\u0522\u051d\u0528\u0509\u0516\u052c\u0548\u054e\u051d\u0542\u053d",
                                 (byte) 76, 68);
-                        encryptedStrings[13] = LiteralUnpacker.unscramble("\u014a\u015f\u0181\u0152\u016e\u0193\u0171\u0151\u016a\u0174\u0155\u015f",
+                        encryptedStrings[13] = StringDecoder7.A("\u014a\u015f\u0181\u0152\u016e\u0193\u0171\u0151\u016a\u0174\u0155\u015f",
                                 (byte) 76, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringUnmasker.decode("\u0187\u0192\u015c\u018a\u0180\u017e\u0197\u0153\u0158\u0191\u016a\u0171\u019c\u016d\u0199\u018e\u0156\u0199\u0193\u019f\u016e\u016d\u016a\u016b",
+                        encryptedStrings[0] = StringDecoder7.B("\u0187\u0192\u015c\u018a\u0180\u017e\u0197\u0153\u0158\u0191\u016a\u0171\u019c\u016d\u0199\u018e\u0156\u0199\u0193\u019f\u016e\u016d\u016a\u016b",
                                 (byte) 76, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = CharDecoder.unshift("\u0558\u057c\u054e\u0572\u0573\u0562\u055e\u0587\u0541\u055c\u057b\u056c\u056e\u057e\u058c\u057d\u058c\u0593\u0584\u056d\u0574\u0565\u054f\u0595\u0567\u0565\u0553\u058f\u0566\u0588\u0556\u0579",
+                        encryptedStrings[0] = StringDecoder7.F("\u0558\u057c\u054e\u0572\u0573\u0562\u055e\u0587\u0541\u055c\u057b\u056c\u056e\u057e\u058c\u057d\u058c\u0593\u0584\u056d\u0574\u0565\u054f\u0595\u0567\u0565\u0553\u058f\u0566\u0588\u0556\u0579",
                                 (byte) 76, 70);
                         break;
                     default:
@@ -522,13 +522,13 @@ public class LoginCommandExecutor extends AbstractLoginPlugin {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandExecutor.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04b5\u04d7\u04d9\u04b9\u04dd\u04fc\u04f4\u050a\u04f6\u04c5\u0503\u04f9\u0507\u0501\u04ca\u04ef\u0511\u0510\u0508\u050e\u0508\u04dd",
                             (byte) 72, 67), LoginCommandExecutor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The requested name and type are put in the message so a failed link can be traced to
             // its call site.
-            throw new RuntimeException(StringRestorer.unmask("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0847\u0858\u0859\u0867\u0836\u0855\u086b\u086a\u04e0",
-                    (byte) 72, 67) + name + TextUnmasker.unshift("\u053e", (byte) 72, 70)
+            throw new RuntimeException(StringDecoder7.C("\u04f0\u04fd\u04fc\u04bf\u04ff\u04fb\u04f6\u04ff\u050a\u04f9\u04c6\u0504\u0508\u0501\u0504\u050a\u04cc\u0847\u0858\u0859\u0867\u0836\u0855\u086b\u086a\u04e0",
+                    (byte) 72, 67) + name + StringDecoder7.F("\u053e", (byte) 72, 70)
                     + type.toString(), e);
         }
     }

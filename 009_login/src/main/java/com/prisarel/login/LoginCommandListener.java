@@ -145,7 +145,7 @@ public class LoginCommandListener extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(51+17), (byte)(19+50), (byte)(38+45), (byte)(3+44), 67, (byte)(10+56), (byte)(63+4), (byte)(38+9), (byte)(56+24), (byte)(28+47), (byte)(54+13), 83, (byte)(39+14), (byte)(77+3), (byte)(77+20), (byte)(15+85), (byte)(3+97), (byte)(72+33), (byte)(25+85), (byte)(84+19)}, StandardCharsets.UTF_8) /*DES/CBC/PKCS5Padding*/);
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(34+34), (byte)(53+16), 83}, StandardCharsets.UTF_8) /*DES*/);
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.unscramble("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04e8\u04dc\u04b6\u04db\u04b8\u04ed\u04dd\u04f0\u04ec\u04eb", (byte)(16+56), 133-68));
+                throw new RuntimeException(StringDecoder7.A("\u0172\u017f\u017e\u0141\u0181\u017d\u0178\u0181\u018c\u017b\u0148\u0186\u018a\u0183\u0186\u018c\u014e\u04e8\u04dc\u04b6\u04db\u04b8\u04ed\u04dd\u04f0\u04ec\u04eb", (byte)(16+56), 133-68));
             }
 
             byte[] keyData = new byte[8];
@@ -174,12 +174,12 @@ public class LoginCommandListener extends CommandBase {
             // adapted by asType to the type the caller asked for.
             return new MutableCallSite(lookup.findStatic(LoginCommandListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u050a\u052c\u052e\u050e\u0532\u0551\u0549\u055f\u054b\u051a\u0558\u054e\u055c\u0556\u051f\u0544\u0566\u0565\u055d\u0563\u055d\u0532",
                     (byte) 38, 69), LoginCommandListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.unmask("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u0800\u07f4\u07ce\u07f3\u07d0\u0805\u07f5\u0808\u0804\u0803\u047c",
+            throw new RuntimeException(StringDecoder7.D("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u0800\u07f4\u07ce\u07f3\u07d0\u0805\u07f5\u0808\u0804\u0803\u047c",
                     (byte) 38, 68) + name
-                    + JoinTextDecoder.decode("\u051c", (byte) 38, 69)
+                    + StringDecoder7.E("\u051c", (byte) 38, 69)
                     + type.toString(), e);
         }
     }
@@ -305,22 +305,22 @@ public class LoginCommandListener extends CommandBase {
                 int componentIndex = mark0;
                 switch (componentIndex) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder16.decode("\u0599\u057c\u0587\u058d\u0583\u05a3\u0589\u0589\u05a8\u05aa\u05a7\u0598\u05b5\u0599\u05b8\u0595\u0581\u05c2\u05ae\u059c\u05a2\u058e\u058b\u058c", (byte)(79+45), 21+48);
-                        encryptedStrings[1] = StringCipherI.reveal("\u01ee\u01f0\u01ed\u01cf\u01c0\u01c4\u01d1\u01c8\u01ce\u01b8\u01b5\u01bf", (byte)(76+48), 78-12);
-                        encryptedStrings[2] = StringDecoder16.unmask("\u056b\u0576\u055d\u059a\u0595\u0578\u0575\u05a8\u057c\u0575\u0582\u0596\u057f\u0598\u0569\u0580\u0571\u05ac\u058e\u059d\u0580\u057f\u057c\u057d", (byte)(73+51), 68);
-                        encryptedStrings[3] = MessageStrings.reveal("\u01b9\u01c4\u01ab\u01e8\u01e3\u01c6\u01c3\u01f6\u01ca\u01c3\u01d0\u01e4\u01cd\u01e6\u01b7\u01ce\u01bf\u01fa\u01dc\u01eb\u01ce\u01cd\u01ca\u01cb", (byte)(74+50), 99-33);
+                        encryptedStrings[0] = StringDecoder7.E("\u0599\u057c\u0587\u058d\u0583\u05a3\u0589\u0589\u05a8\u05aa\u05a7\u0598\u05b5\u0599\u05b8\u0595\u0581\u05c2\u05ae\u059c\u05a2\u058e\u058b\u058c", (byte)(79+45), 21+48);
+                        encryptedStrings[1] = StringDecoder7.B("\u01ee\u01f0\u01ed\u01cf\u01c0\u01c4\u01d1\u01c8\u01ce\u01b8\u01b5\u01bf", (byte)(76+48), 78-12);
+                        encryptedStrings[2] = StringDecoder7.D("\u056b\u0576\u055d\u059a\u0595\u0578\u0575\u05a8\u057c\u0575\u0582\u0596\u057f\u0598\u0569\u0580\u0571\u05ac\u058e\u059d\u0580\u057f\u057c\u057d", (byte)(73+51), 68);
+                        encryptedStrings[3] = StringDecoder7.B("\u01b9\u01c4\u01ab\u01e8\u01e3\u01c6\u01c3\u01f6\u01ca\u01c3\u01d0\u01e4\u01cd\u01e6\u01b7\u01ce\u01bf\u01fa\u01dc\u01eb\u01ce\u01cd\u01ca\u01cb", (byte)(74+50), 99-33);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherI.reveal("\u01d8\u01bb\u01c6\u01cc\u01c2\u01e2\u01c8\u01c8\u01e7\u01e9\u01e5\u01b5\u01ea\u01c5\u01b7\u01dc\u01ef\u01d9\u01fa\u01d1\u01cf\u0203\u01ca\u01cb", (byte)(109+15), 41+25);
-                        encryptedStrings[1] = MethodTypeDescriptorDecoder.decode("\u056f\u0585\u05a5\u05b1\u0574\u0592\u058f\u05b0\u0582\u05af\u05ad\u0580", (byte)(11+113), 8+61);
-                        encryptedStrings[2] = DescriptorParser.decipher("\u056b\u0576\u055d\u059a\u0595\u0578\u0575\u05a8\u057c\u0575\u0581\u059c\u0576\u058a\u05a7\u0567\u05ab\u0571\u05ad\u05ad\u058f\u05b5\u057c\u057d", (byte)(106+18), 12+55);
-                        encryptedStrings[3] = StringDecoderC2.unmask("\u056b\u0576\u055d\u059a\u0595\u0578\u0575\u05a8\u057c\u0575\u0580\u057e\u0597\u056b\u0583\u05ad\u0585\u05a1\u0590\u05b6\u05b5\u05a5\u057c\u057d", (byte)(90+34), 88-20);
+                        encryptedStrings[0] = StringDecoder7.B("\u01d8\u01bb\u01c6\u01cc\u01c2\u01e2\u01c8\u01c8\u01e7\u01e9\u01e5\u01b5\u01ea\u01c5\u01b7\u01dc\u01ef\u01d9\u01fa\u01d1\u01cf\u0203\u01ca\u01cb", (byte)(109+15), 41+25);
+                        encryptedStrings[1] = StringDecoder7.E("\u056f\u0585\u05a5\u05b1\u0574\u0592\u058f\u05b0\u0582\u05af\u05ad\u0580", (byte)(11+113), 8+61);
+                        encryptedStrings[2] = StringDecoder7.C("\u056b\u0576\u055d\u059a\u0595\u0578\u0575\u05a8\u057c\u0575\u0581\u059c\u0576\u058a\u05a7\u0567\u05ab\u0571\u05ad\u05ad\u058f\u05b5\u057c\u057d", (byte)(106+18), 12+55);
+                        encryptedStrings[3] = StringDecoder7.D("\u056b\u0576\u055d\u059a\u0595\u0578\u0575\u05a8\u057c\u0575\u0580\u057e\u0597\u056b\u0583\u05ad\u0585\u05a1\u0590\u05b6\u05b5\u05a5\u057c\u057d", (byte)(90+34), 88-20);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder07.unscramble("\u01a7\u01be\u01ae\u01e5\u01ad\u01e5\u01d7\u01cf\u01b0\u01c7\u01f3\u01f4\u01dd\u01d4\u01de\u01f2\u01ca\u01ef\u01f6\u01ef\u01df\u01e0\u01ce\u01c0\u01e7\u01c0\u0205\u01fa\u01d7\u01df\u01ea\u01c6", (byte)(101+23), 31+34);
+                        encryptedStrings[0] = StringDecoder7.A("\u01a7\u01be\u01ae\u01e5\u01ad\u01e5\u01d7\u01cf\u01b0\u01c7\u01f3\u01f4\u01dd\u01d4\u01de\u01f2\u01ca\u01ef\u01f6\u01ef\u01df\u01e0\u01ce\u01c0\u01e7\u01c0\u0205\u01fa\u01d7\u01df\u01ea\u01c6", (byte)(101+23), 31+34);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderL.decode("\u0589\u059e\u05b1\u0573\u0593\u056f\u0587\u0582\u058a\u0575\u0575\u0572\u0586\u05b9\u05ba\u0595\u05b3\u0596\u05ae\u05b3\u0577\u05a1\u05c6\u05c4\u05b6\u05b9\u0586\u05a1\u05a4\u05b7\u05cd\u05a8", (byte)(106+18), 31+38);
+                        encryptedStrings[0] = StringDecoder7.E("\u0589\u059e\u05b1\u0573\u0593\u056f\u0587\u0582\u058a\u0575\u0575\u0572\u0586\u05b9\u05ba\u0595\u05b3\u0596\u05ae\u05b3\u0577\u05a1\u05c6\u05c4\u05b6\u05b9\u0586\u05a1\u05a4\u05b7\u05cd\u05a8", (byte)(106+18), 31+38);
                 }
             }
         } catch (Throwable e) {

@@ -157,18 +157,18 @@ public class LoginConnection extends BaseSession {
             for (int entry = 0; entry < count; entry++) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = PrimaryTextDecoder.decode("\u0528\u0556\u0537\u054a\u056e\u0576\u0547\u0548\u0578\u055a\u0576\u0545", (byte) 65, 69);
-                        encryptedStrings[1] = SecondaryTextDecoder.decode("\u0541\u0531\u0549\u0569\u0533\u0569\u0569\u0537\u054d\u055f\u056e\u0545", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0528\u0556\u0537\u054a\u056e\u0576\u0547\u0548\u0578\u055a\u0576\u0545", (byte) 65, 69);
+                        encryptedStrings[1] = StringDecoder7.E("\u0541\u0531\u0549\u0569\u0533\u0569\u0569\u0537\u054d\u055f\u056e\u0545", (byte) 65, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateTextDecoder.decode("\u0542\u0562\u0533\u056d\u0549\u0531\u056f\u0572\u054d\u056c\u055e\u0537\u054e\u057a\u0543\u0545\u0580\u0585\u0546\u0584\u0569\u0579\u0550\u0551", (byte) 65, 69);
-                        encryptedStrings[1] = FallbackTextDecoder.decode("\u0561\u0542\u0549\u0548\u0553\u057b\u057c\u0571\u0579\u0538\u0549\u0577\u055d\u056d\u056c\u0541\u0557\u0565\u053a\u0558\u0542\u0589\u0550\u0551", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0542\u0562\u0533\u056d\u0549\u0531\u056f\u0572\u054d\u056c\u055e\u0537\u054e\u057a\u0543\u0545\u0580\u0585\u0546\u0584\u0569\u0579\u0550\u0551", (byte) 65, 69);
+                        encryptedStrings[1] = StringDecoder7.E("\u0561\u0542\u0549\u0548\u0553\u057b\u057c\u0571\u0579\u0538\u0549\u0577\u055d\u056d\u056c\u0541\u0557\u0565\u053a\u0558\u0542\u0589\u0550\u0551", (byte) 65, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtendedTextDecoder.decode("\u04f2\u04de\u04c5\u04ab\u04c8\u04ef\u04e3\u04e5\u04af\u04c4\u04ec\u04b6\u04fe\u04b5\u04f3\u04cf\u04ef\u04f9\u04ef\u04d2\u04c0\u04de\u04f8\u04d7\u04c6\u04d4\u04e8\u04ec\u04e9\u0501\u04e3\u0503", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04f2\u04de\u04c5\u04ab\u04c8\u04ef\u04e3\u04e5\u04af\u04c4\u04ec\u04b6\u04fe\u04b5\u04f3\u04cf\u04ef\u04f9\u04ef\u04d2\u04c0\u04de\u04f8\u04d7\u04c6\u04d4\u04e8\u04ec\u04e9\u0501\u04e3\u0503", (byte) 65, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LegacyTextDecoder.decode("\u0165\u0145\u013c\u0137\u016f\u017d\u0169\u0159\u016f\u0160\u017b\u0171\u0152\u0139\u017f\u0166\u0147\u016c\u015e\u017b\u0164\u017d\u0154\u0155", (byte) 65, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0165\u0145\u013c\u0137\u016f\u017d\u0169\u0159\u016f\u0160\u017b\u0171\u0152\u0139\u017f\u0166\u0147\u016c\u015e\u017b\u0164\u017d\u0154\u0155", (byte) 65, 66);
                         break;
                     default:
                         break;
@@ -201,7 +201,7 @@ public class LoginConnection extends BaseSession {
                         StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e6\u07fb\u07d4\u07f3\u07e5\u07d6\u080c\u080a\u080f\u07fd\u07fc\u0807\u0807\u0810", (byte) 40, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07e6\u07fb\u07d4\u07f3\u07e5\u07d6\u080c\u080a\u080f\u07fd\u07fc\u0807\u0807\u0810", (byte) 40, 67));
             }
             // The key bytes are taken big-endian. For i = 1, the shift left by 8 and then right by
             // 56 extracts bits 55 to 48.
@@ -255,10 +255,10 @@ public class LoginConnection extends BaseSession {
         try {
             // asType adapts the found method to the call-site type. A mismatch throws here and is
             // reported with the site name and type.
-            return new MutableCallSite(lookup.findStatic(LoginConnection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("\u050b\u052d\u052f\u050f\u0533\u0552\u054a\u0560\u054c\u051b\u0559\u054f\u055d\u0557\u0520\u0545\u0567\u0566\u055e\u0564\u055e\u0533",
+            return new MutableCallSite(lookup.findStatic(LoginConnection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u050b\u052d\u052f\u050f\u0533\u0552\u054a\u0560\u054c\u051b\u0559\u054f\u055d\u0557\u0520\u0545\u0567\u0566\u055e\u0564\u055e\u0533",
                     (byte) 39, 69), LoginConnection.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0486\u049b\u0474\u0493\u0485\u0476\u04ac\u04aa\u04af\u049d\u049c\u04a7\u04a7\u04b0\u0126", (byte) 39, 65) + name + MessageJoinText.decode("\u051d", (byte) 39, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0486\u049b\u0474\u0493\u0485\u0476\u04ac\u04aa\u04af\u049d\u049c\u04a7\u04a7\u04b0\u0126", (byte) 39, 65) + name + StringDecoder7.F("\u051d", (byte) 39, 70) + type.toString(), e);
         }
     }
 

@@ -65,9 +65,9 @@ public class LoginDataManager implements AuthHandler {
     private static Object findBootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(LoginDataManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE2.unmask("", (byte) 67, 66), LoginDataManager.class.getClassLoader())).asType(type));
+                    lookup.findStatic(LoginDataManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 67, 66), LoginDataManager.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderD.restore("", (byte) 67, 69) + name + StringDecoderH.unmask("", (byte) 67, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 67, 69) + name + StringDecoder7.B("", (byte) 67, 66) + type.toString(), ex);
         }
     }
 
@@ -81,7 +81,7 @@ public class LoginDataManager implements AuthHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder15.unpack("", (byte) 124, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -108,29 +108,29 @@ public class LoginDataManager implements AuthHandler {
             for (int count = 1, index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        LoginDataManager.encryptedStrings[0] = StringDecoder15.restore("", (byte) 18, 69);
-                        LoginDataManager.encryptedStrings[1] = TextUnmasker.unmask("", (byte) 18, 66);
-                        LoginDataManager.encryptedStrings[2] = CharShifter.reveal("", (byte) 18, 68);
-                        LoginDataManager.encryptedStrings[3] = ByteMasker.unpack("", (byte) 18, 70);
-                        LoginDataManager.encryptedStrings[4] = LiteralDecoder.reveal("", (byte) 18, 68);
-                        LoginDataManager.encryptedStrings[5] = SymbolDecoder.unpack("", (byte) 18, 70);
+                        LoginDataManager.encryptedStrings[0] = StringDecoder7.E("", (byte) 18, 69);
+                        LoginDataManager.encryptedStrings[1] = StringDecoder7.B("", (byte) 18, 66);
+                        LoginDataManager.encryptedStrings[2] = StringDecoder7.D("", (byte) 18, 68);
+                        LoginDataManager.encryptedStrings[3] = StringDecoder7.F("", (byte) 18, 70);
+                        LoginDataManager.encryptedStrings[4] = StringDecoder7.D("", (byte) 18, 68);
+                        LoginDataManager.encryptedStrings[5] = StringDecoder7.F("", (byte) 18, 70);
                         break;
                     }
                     case 1: {
-                        LoginDataManager.encryptedStrings[0] = KeyedDecoder.reveal("", (byte) 18, 68);
-                        LoginDataManager.encryptedStrings[1] = TextScrambler.unscramble("", (byte) 18, 67);
-                        LoginDataManager.encryptedStrings[2] = KeyedDecoder.unmask("", (byte) 18, 66);
-                        LoginDataManager.encryptedStrings[3] = KeyedDecoder.restore("", (byte) 18, 69);
-                        LoginDataManager.encryptedStrings[4] = MaskedText.restore("", (byte) 18, 69);
-                        LoginDataManager.encryptedStrings[5] = StringDecoderE2.decode("", (byte) 18, 65);
+                        LoginDataManager.encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
+                        LoginDataManager.encryptedStrings[1] = StringDecoder7.C("", (byte) 18, 67);
+                        LoginDataManager.encryptedStrings[2] = StringDecoder7.B("", (byte) 18, 66);
+                        LoginDataManager.encryptedStrings[3] = StringDecoder7.E("", (byte) 18, 69);
+                        LoginDataManager.encryptedStrings[4] = StringDecoder7.E("", (byte) 18, 69);
+                        LoginDataManager.encryptedStrings[5] = StringDecoder7.A("", (byte) 18, 65);
                         break;
                     }
                     case 2: {
-                        LoginDataManager.encryptedStrings[0] = EncodedLiterals.unpack("", (byte) 18, 70);
+                        LoginDataManager.encryptedStrings[0] = StringDecoder7.F("", (byte) 18, 70);
                         break;
                     }
                     case 4: {
-                        LoginDataManager.encryptedStrings[0] = StringUnpacker.decode("", (byte) 18, 65);
+                        LoginDataManager.encryptedStrings[0] = StringDecoder7.A("", (byte) 18, 65);
                         break;
                     }
                 }

@@ -148,7 +148,7 @@ public class LoginDialogManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (27 + 56)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.decode("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04b3\u04b7\u04c3\u04b7\u04ca\u04aa\u04cb\u04a9\u04c6\u04c7\u04d3\u04cc\u04b6",
+                throw new RuntimeException(StringDecoder7.A("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04b3\u04b7\u04c3\u04b7\u04ca\u04aa\u04cb\u04a9\u04c6\u04c7\u04d3\u04cc\u04b6",
                         (byte) 57, 65));
             }
             // Splits the 64-bit key big-endian, most significant byte first. i * 8 binds before
@@ -201,123 +201,123 @@ public class LoginDialogManager {
                         // Every slot from 0 to 26 is assigned in this case. a() reads
                         // encryptedStrings[index] without a null check, so an unfilled slot would
                         // throw a NullPointerException in the Base64 decoder.
-                        encryptedStrings[0] = TextCodec.unscramble("\u042d\u043e\u0431\u0460\u0451\u0438\u0444\u0435\u042b\u0445\u045c\u0426\u0451\u0439\u0445\u044f\u044f\u0427\u0465\u0429\u044c\u0449\u044f\u046a\u0456\u0459\u0467\u045c\u043b\u0457\u0477\u0481\u0462\u043b\u043e\u0452\u0462\u046a\u0476\u0482\u0478\u0476\u0480\u046d\u0449\u0450\u0472\u0487\u046e\u045e\u0455\u0497\u0499\u046c\u046c\u048c\u0456\u0485\u047a\u04a0\u0456\u047c\u045b\u048d",
+                        encryptedStrings[0] = StringDecoder7.D("\u042d\u043e\u0431\u0460\u0451\u0438\u0444\u0435\u042b\u0445\u045c\u0426\u0451\u0439\u0445\u044f\u044f\u0427\u0465\u0429\u044c\u0449\u044f\u046a\u0456\u0459\u0467\u045c\u043b\u0457\u0477\u0481\u0462\u043b\u043e\u0452\u0462\u046a\u0476\u0482\u0478\u0476\u0480\u046d\u0449\u0450\u0472\u0487\u046e\u045e\u0455\u0497\u0499\u046c\u046c\u048c\u0456\u0485\u047a\u04a0\u0456\u047c\u045b\u048d",
                                 (byte) 18, 68);
-                        encryptedStrings[1] = StringCodec.unmask("\u00d3\u011d\u00de\u00f8\u00ec\u00df\u00e1\u0101\u00f5\u00df\u00f5\u00fc\u0113\u00fd\u0121\u011d\u00f4\u012c\u011a\u00fb\u0101\u012e\u00f0\u00ef\u0113\u00ff\u00ef\u0133\u012b\u0125\u011b\u0126\u010b\u0119\u00f8\u0108\u012c\u0131\u013a\u0115\u0120\u0101\u0120\u0136\u0144\u0121\u0149\u0147\u0106\u011a\u0127\u0101\u010e\u014f\u0116\u0117",
+                        encryptedStrings[1] = StringDecoder7.B("\u00d3\u011d\u00de\u00f8\u00ec\u00df\u00e1\u0101\u00f5\u00df\u00f5\u00fc\u0113\u00fd\u0121\u011d\u00f4\u012c\u011a\u00fb\u0101\u012e\u00f0\u00ef\u0113\u00ff\u00ef\u0133\u012b\u0125\u011b\u0126\u010b\u0119\u00f8\u0108\u012c\u0131\u013a\u0115\u0120\u0101\u0120\u0136\u0144\u0121\u0149\u0147\u0106\u011a\u0127\u0101\u010e\u014f\u0116\u0117",
                                 (byte) 18, 66);
-                        encryptedStrings[2] = CharCodec.unscramble("\u044f\u0451\u041f\u045b\u043b\u0456\u045d\u046c\u044c\u046c\u0426\u043d\u043d\u043f\u0424\u045c\u0434\u0449\u0447\u044e\u0456\u0441\u043e\u043f",
+                        encryptedStrings[2] = StringDecoder7.D("\u044f\u0451\u041f\u045b\u043b\u0456\u045d\u046c\u044c\u046c\u0426\u043d\u043d\u043f\u0424\u045c\u0434\u0449\u0447\u044e\u0456\u0441\u043e\u043f",
                                 (byte) 18, 68);
-                        encryptedStrings[3] = SymbolCodec.unmask("\u00f4\u00fd\u00ea\u00df\u00df\u00fe\u011c\u0121\u0113\u00ed\u0124\u00eb",
+                        encryptedStrings[3] = StringDecoder7.B("\u00f4\u00fd\u00ea\u00df\u00df\u00fe\u011c\u0121\u0113\u00ed\u0124\u00eb",
                                 (byte) 18, 66);
-                        encryptedStrings[4] = GlyphCodec.restore("\u0525\u0533\u0540\u051a\u0522\u050c\u0540\u052a\u051a\u0540\u0531\u0516",
+                        encryptedStrings[4] = StringDecoder7.F("\u0525\u0533\u0540\u051a\u0522\u050c\u0540\u052a\u051a\u0540\u0531\u0516",
                                 (byte) 18, 70);
-                        encryptedStrings[5] = LiteralCodec.unscramble("\u043c\u0445\u0432\u0427\u0427\u0446\u0464\u0469\u045b\u0435\u046c\u0433",
+                        encryptedStrings[5] = StringDecoder7.D("\u043c\u0445\u0432\u0427\u0427\u0446\u0464\u0469\u045b\u0435\u046c\u0433",
                                 (byte) 18, 68);
-                        encryptedStrings[6] = TokenCodec.unshift("\u045d\u0464\u0447\u0423\u0459\u0452\u045d\u0459\u0438\u046c\u0439\u043a\u043c\u042a\u0424\u0451\u046c\u0431\u0468\u045f\u044e\u0464\u044c\u042d\u045c\u0447\u0455\u0439\u045e\u0455\u0479\u0458\u0474\u046d\u047a\u0464\u0482\u0448\u0486\u0475\u0477\u0488\u045d\u047d\u047f\u044d\u048f\u0469\u045d\u0484\u0484\u0451\u0473\u0497\u045e\u045f",
+                        encryptedStrings[6] = StringDecoder7.C("\u045d\u0464\u0447\u0423\u0459\u0452\u045d\u0459\u0438\u046c\u0439\u043a\u043c\u042a\u0424\u0451\u046c\u0431\u0468\u045f\u044e\u0464\u044c\u042d\u045c\u0447\u0455\u0439\u045e\u0455\u0479\u0458\u0474\u046d\u047a\u0464\u0482\u0448\u0486\u0475\u0477\u0488\u045d\u047d\u047f\u044d\u048f\u0469\u045d\u0484\u0484\u0451\u0473\u0497\u045e\u045f",
                                 (byte) 18, 67);
-                        encryptedStrings[7] = WordCodec.unwrap("\u0506\u0505\u0531\u0547\u0535\u0537\u0523\u0536\u0505\u0506\u0529\u0523\u0552\u052b\u0511\u0512\u050e\u054f\u0527\u053b\u0559\u054a\u0521\u0522",
+                        encryptedStrings[7] = StringDecoder7.E("\u0506\u0505\u0531\u0547\u0535\u0537\u0523\u0536\u0505\u0506\u0529\u0523\u0552\u052b\u0511\u0512\u050e\u054f\u0527\u053b\u0559\u054a\u0521\u0522",
                                 (byte) 18, 69);
-                        encryptedStrings[8] = PhraseCodec.decode("\u00f4\u00fd\u00ea\u00df\u00df\u00fe\u011c\u0121\u0113\u00ed\u0124\u00eb",
+                        encryptedStrings[8] = StringDecoder7.A("\u00f4\u00fd\u00ea\u00df\u00df\u00fe\u011c\u0121\u0113\u00ed\u0124\u00eb",
                                 (byte) 18, 65);
-                        encryptedStrings[9] = LabelCodec.restore("\u0543\u053a\u0548\u0526\u0504\u050a\u0508\u050c\u0542\u0543\u050c\u0516",
+                        encryptedStrings[9] = StringDecoder7.F("\u0543\u053a\u0548\u0526\u0504\u050a\u0508\u050c\u0542\u0543\u050c\u0516",
                                 (byte) 18, 70);
-                        encryptedStrings[10] = StringCodec.unwrap("\u051f\u0518\u0547\u0515\u0541\u0524\u0538\u054c\u0523\u050b\u053f\u0528\u054f\u0555\u0512\u0536\u0514\u0524\u0539\u053b\u0529\u0524\u0521\u0522",
+                        encryptedStrings[10] = StringDecoder7.E("\u051f\u0518\u0547\u0515\u0541\u0524\u0538\u054c\u0523\u050b\u053f\u0528\u054f\u0555\u0512\u0536\u0514\u0524\u0539\u053b\u0529\u0524\u0521\u0522",
                                 (byte) 18, 69);
-                        encryptedStrings[11] = NameCodec.restore("\u0543\u053a\u0548\u0526\u0504\u050a\u0508\u050c\u0542\u0543\u050c\u0516",
+                        encryptedStrings[11] = StringDecoder7.F("\u0543\u053a\u0548\u0526\u0504\u050a\u0508\u050c\u0542\u0543\u050c\u0516",
                                 (byte) 18, 70);
-                        encryptedStrings[12] = PhraseCodec.restore("\u0500\u0519\u0514\u0509\u0549\u0518\u054b\u050d\u0542\u052e\u0547\u0542\u052f\u0526\u0521\u0523\u052a\u0543\u0532\u054d\u0512\u0524\u0521\u0522",
+                        encryptedStrings[12] = StringDecoder7.F("\u0500\u0519\u0514\u0509\u0549\u0518\u054b\u050d\u0542\u052e\u0547\u0542\u052f\u0526\u0521\u0523\u052a\u0543\u0532\u054d\u0512\u0524\u0521\u0522",
                                 (byte) 18, 70);
-                        encryptedStrings[13] = KeyCodec.decode("\u0118\u010f\u011d\u00fb\u00d9\u00df\u00dd\u00e1\u0117\u0118\u00e1\u00eb",
+                        encryptedStrings[13] = StringDecoder7.A("\u0118\u010f\u011d\u00fb\u00d9\u00df\u00dd\u00e1\u0117\u0118\u00e1\u00eb",
                                 (byte) 18, 65);
-                        encryptedStrings[14] = ValueCodec.unwrap("\u0500\u0519\u0514\u0509\u0549\u0518\u054b\u050d\u0542\u052e\u0547\u0542\u052f\u0526\u0521\u0523\u052a\u0543\u0532\u054d\u0512\u0524\u0521\u0522",
+                        encryptedStrings[14] = StringDecoder7.E("\u0500\u0519\u0514\u0509\u0549\u0518\u054b\u050d\u0542\u052e\u0547\u0542\u052f\u0526\u0521\u0523\u052a\u0543\u0532\u054d\u0512\u0524\u0521\u0522",
                                 (byte) 18, 69);
-                        encryptedStrings[15] = ConstantCodec.unmask("\u0118\u010f\u011d\u00fb\u00d9\u00df\u00dd\u00e1\u0117\u0118\u00e1\u00eb",
+                        encryptedStrings[15] = StringDecoder7.B("\u0118\u010f\u011d\u00fb\u00d9\u00df\u00dd\u00e1\u0117\u0118\u00e1\u00eb",
                                 (byte) 18, 66);
-                        encryptedStrings[16] = MessageCodec.unshift("\u044d\u0423\u0423\u041d\u0447\u045b\u043d\u0464\u0439\u0456\u0437\u044a\u043e\u0467\u0465\u0441\u043c\u042e\u0463\u046e\u0430\u0467\u043e\u043f",
+                        encryptedStrings[16] = StringDecoder7.C("\u044d\u0423\u0423\u041d\u0447\u045b\u043d\u0464\u0439\u0456\u0437\u044a\u043e\u0467\u0465\u0441\u043c\u042e\u0463\u046e\u0430\u0467\u043e\u043f",
                                 (byte) 18, 67);
-                        encryptedStrings[17] = LineCodec.unwrap("\u0506\u0505\u0531\u0547\u0535\u0537\u0523\u0536\u0505\u0506\u052b\u054a\u051b\u0529\u050f\u051e\u0510\u050f\u0517\u0534\u054f\u0534\u0521\u0522",
+                        encryptedStrings[17] = StringDecoder7.E("\u0506\u0505\u0531\u0547\u0535\u0537\u0523\u0536\u0505\u0506\u052b\u054a\u051b\u0529\u050f\u051e\u0510\u050f\u0517\u0534\u054f\u0534\u0521\u0522",
                                 (byte) 18, 69);
-                        encryptedStrings[18] = EntryCodec.unshift("\u043c\u0445\u0432\u0427\u0427\u0446\u0464\u0469\u045b\u0435\u046c\u0433",
+                        encryptedStrings[18] = StringDecoder7.C("\u043c\u0445\u0432\u0427\u0427\u0446\u0464\u0469\u045b\u0435\u046c\u0433",
                                 (byte) 18, 67);
-                        encryptedStrings[19] = MessageCodec.decode("\u00db\u00da\u0106\u011c\u010a\u010c\u00f8\u010b\u00da\u00db\u00fe\u00de\u00e0\u0123\u0114\u0117\u0124\u00ea\u00e8\u00fa\u0106\u00f9\u00f6\u00f7",
+                        encryptedStrings[19] = StringDecoder7.A("\u00db\u00da\u0106\u011c\u010a\u010c\u00f8\u010b\u00da\u00db\u00fe\u00de\u00e0\u0123\u0114\u0117\u0124\u00ea\u00e8\u00fa\u0106\u00f9\u00f6\u00f7",
                                 (byte) 18, 65);
-                        encryptedStrings[20] = SymbolCodec.unwrap("\u051f\u0528\u0515\u050a\u050a\u0529\u0547\u054c\u053e\u0518\u054f\u0516",
+                        encryptedStrings[20] = StringDecoder7.E("\u051f\u0528\u0515\u050a\u050a\u0529\u0547\u054c\u053e\u0518\u054f\u0516",
                                 (byte) 18, 69);
-                        encryptedStrings[21] = FieldCodec.unmask("\u0118\u010f\u011d\u00fb\u00d9\u00df\u00dd\u00e1\u0117\u0118\u00e1\u00eb",
+                        encryptedStrings[21] = StringDecoder7.B("\u0118\u010f\u011d\u00fb\u00d9\u00df\u00dd\u00e1\u0117\u0118\u00e1\u00eb",
                                 (byte) 18, 66);
-                        encryptedStrings[22] = ConstantCodec.unscramble("\u0420\u045d\u045c\u0468\u045e\u0462\u045d\u0426\u0459\u045a\u046f\u0462\u0461\u042d\u043a\u0462\u046d\u0449\u0456\u0466\u0430\u0454\u0435\u0470\u0434\u0473\u046e\u047d\u044f\u0433\u0482\u0474",
+                        encryptedStrings[22] = StringDecoder7.D("\u0420\u045d\u045c\u0468\u045e\u0462\u045d\u0426\u0459\u045a\u046f\u0462\u0461\u042d\u043a\u0462\u046d\u0449\u0456\u0466\u0430\u0454\u0435\u0470\u0434\u0473\u046e\u047d\u044f\u0433\u0482\u0474",
                                 (byte) 18, 68);
-                        encryptedStrings[23] = WordCodec.unshift("\u0460\u0457\u0465\u0443\u0421\u0427\u0425\u0429\u045f\u0460\u0429\u0433",
+                        encryptedStrings[23] = StringDecoder7.C("\u0460\u0457\u0465\u0443\u0421\u0427\u0425\u0429\u045f\u0460\u0429\u0433",
                                 (byte) 18, 67);
-                        encryptedStrings[24] = ValueCodec.restore("\u0503\u0540\u053f\u054b\u0541\u0545\u0540\u0509\u053c\u053d\u054f\u053e\u0524\u0547\u054a\u0515\u0511\u050f\u0514\u052a\u0549\u0534\u0521\u0522",
+                        encryptedStrings[24] = StringDecoder7.F("\u0503\u0540\u053f\u054b\u0541\u0545\u0540\u0509\u053c\u053d\u054f\u053e\u0524\u0547\u054a\u0515\u0511\u050f\u0514\u052a\u0549\u0534\u0521\u0522",
                                 (byte) 18, 70);
-                        encryptedStrings[25] = KeyCodec.unmask("\u010f\u0108\u00f6\u00d9\u00e0\u00fb\u0118\u0114\u011b\u00fa\u0125\u0108\u00f3\u00ff\u00fa\u012a\u00e6\u0124\u00e0\u012c\u010e\u0130\u0133\u010f\u0107\u0120\u0136\u0135\u010f\u0139\u0109\u0110\u0111\u013e\u0135\u00f6\u0133\u0114\u010a\u00ff\u00f6\u011a\u013c\u010b",
+                        encryptedStrings[25] = StringDecoder7.B("\u010f\u0108\u00f6\u00d9\u00e0\u00fb\u0118\u0114\u011b\u00fa\u0125\u0108\u00f3\u00ff\u00fa\u012a\u00e6\u0124\u00e0\u012c\u010e\u0130\u0133\u010f\u0107\u0120\u0136\u0135\u010f\u0139\u0109\u0110\u0111\u013e\u0135\u00f6\u0133\u0114\u010a\u00ff\u00f6\u011a\u013c\u010b",
                                 (byte) 18, 66);
-                        encryptedStrings[26] = StreamCodec.unshift("\u0457\u0450\u043e\u0421\u0428\u0443\u0460\u045c\u0463\u0442\u046d\u0450\u043b\u0447\u0442\u0472\u042e\u046c\u0428\u0474\u0456\u0478\u047b\u0457\u044f\u0468\u047e\u047d\u0457\u0481\u0451\u0458\u0459\u0486\u047d\u043e\u047b\u045c\u0452\u0447\u043e\u0462\u0484\u0453",
+                        encryptedStrings[26] = StringDecoder7.C("\u0457\u0450\u043e\u0421\u0428\u0443\u0460\u045c\u0463\u0442\u046d\u0450\u043b\u0447\u0442\u0472\u042e\u046c\u0428\u0474\u0456\u0478\u047b\u0457\u044f\u0468\u047e\u047d\u0457\u0481\u0451\u0458\u0459\u0486\u047d\u043e\u047b\u045c\u0452\u0447\u043e\u0462\u0484\u0453",
                                 (byte) 18, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = BlockCodec.restore("\u0510\u0521\u0514\u0543\u0534\u051b\u0527\u0518\u050e\u0528\u053f\u0509\u0534\u051c\u0528\u0532\u0532\u050a\u0548\u050c\u052f\u052c\u0532\u054d\u0539\u053c\u054a\u053f\u051e\u053a\u055a\u0564\u0545\u051e\u0521\u0535\u0545\u054d\u0559\u0565\u055b\u0559\u0563\u0550\u052c\u0533\u0555\u056a\u0551\u0541\u0538\u057a\u057c\u054d\u0574\u053c\u0560\u056d\u053c\u056d\u0584\u056e\u0579\u0545",
+                        encryptedStrings[0] = StringDecoder7.F("\u0510\u0521\u0514\u0543\u0534\u051b\u0527\u0518\u050e\u0528\u053f\u0509\u0534\u051c\u0528\u0532\u0532\u050a\u0548\u050c\u052f\u052c\u0532\u054d\u0539\u053c\u054a\u053f\u051e\u053a\u055a\u0564\u0545\u051e\u0521\u0535\u0545\u054d\u0559\u0565\u055b\u0559\u0563\u0550\u052c\u0533\u0555\u056a\u0551\u0541\u0538\u057a\u057c\u054d\u0574\u053c\u0560\u056d\u053c\u056d\u0584\u056e\u0579\u0545",
                                 (byte) 18, 70);
-                        encryptedStrings[1] = GlyphCodec.unshift("\u041b\u0465\u0426\u0440\u0434\u0427\u0429\u0449\u043d\u0427\u043d\u0444\u045b\u0445\u0469\u0465\u043c\u0474\u0462\u0443\u0449\u0476\u0438\u0437\u045b\u0447\u0437\u047b\u0473\u046d\u0463\u046e\u0453\u0461\u0440\u0450\u0474\u0479\u0482\u045d\u0468\u0449\u0468\u0469\u045f\u044d\u044e\u045f\u048e\u0469\u0482\u0471\u0492\u0461\u045e\u045f",
+                        encryptedStrings[1] = StringDecoder7.C("\u041b\u0465\u0426\u0440\u0434\u0427\u0429\u0449\u043d\u0427\u043d\u0444\u045b\u0445\u0469\u0465\u043c\u0474\u0462\u0443\u0449\u0476\u0438\u0437\u045b\u0447\u0437\u047b\u0473\u046d\u0463\u046e\u0453\u0461\u0440\u0450\u0474\u0479\u0482\u045d\u0468\u0449\u0468\u0469\u045f\u044d\u044e\u045f\u048e\u0469\u0482\u0471\u0492\u0461\u045e\u045f",
                                 (byte) 18, 67);
-                        encryptedStrings[2] = ChunkCodec.decode("\u0107\u0109\u00d7\u0113\u00f3\u010e\u0115\u0124\u0104\u0124\u00e0\u0114\u00f3\u0108\u0126\u00f3\u00e7\u00fd\u00fc\u0130\u0127\u00f9\u00f6\u00f7",
+                        encryptedStrings[2] = StringDecoder7.A("\u0107\u0109\u00d7\u0113\u00f3\u010e\u0115\u0124\u0104\u0124\u00e0\u0114\u00f3\u0108\u0126\u00f3\u00e7\u00fd\u00fc\u0130\u0127\u00f9\u00f6\u00f7",
                                 (byte) 18, 65);
-                        encryptedStrings[3] = SegmentCodec.unwrap("\u0516\u0524\u0542\u0520\u0520\u0539\u0535\u051a\u053b\u054d\u0531\u0516",
+                        encryptedStrings[3] = StringDecoder7.E("\u0516\u0524\u0542\u0520\u0520\u0539\u0535\u051a\u053b\u054d\u0531\u0516",
                                 (byte) 18, 69);
-                        encryptedStrings[4] = FragmentCodec.unmask("\u00f3\u00fc\u00f3\u00e9\u010f\u00f0\u011f\u00eb\u00ff\u0101\u0114\u00eb",
+                        encryptedStrings[4] = StringDecoder7.B("\u00f3\u00fc\u00f3\u00e9\u010f\u00f0\u011f\u00eb\u00ff\u0101\u0114\u00eb",
                                 (byte) 18, 66);
-                        encryptedStrings[5] = ValueCodec.restore("\u0547\u0543\u053a\u0516\u0529\u053e\u04ff\u054e\u052d\u053e\u050c\u0516",
+                        encryptedStrings[5] = StringDecoder7.F("\u0547\u0543\u053a\u0516\u0529\u053e\u04ff\u054e\u052d\u053e\u050c\u0516",
                                 (byte) 18, 70);
-                        encryptedStrings[6] = LineCodec.decode("\u0115\u011c\u00ff\u00db\u0111\u010a\u0115\u0111\u00f0\u0124\u00f1\u00f2\u00f4\u00e2\u00dc\u0109\u0124\u00e9\u0120\u0117\u0106\u011c\u0104\u00e5\u0114\u00ff\u010d\u00f1\u0116\u010d\u0131\u0110\u012c\u0125\u0132\u011c\u013a\u0100\u013e\u012d\u012f\u0140\u0113\u0130\u0132\u0129\u0145\u013a\u0146\u0147\u0123\u0129\u0148\u0119\u0116\u0117",
+                        encryptedStrings[6] = StringDecoder7.A("\u0115\u011c\u00ff\u00db\u0111\u010a\u0115\u0111\u00f0\u0124\u00f1\u00f2\u00f4\u00e2\u00dc\u0109\u0124\u00e9\u0120\u0117\u0106\u011c\u0104\u00e5\u0114\u00ff\u010d\u00f1\u0116\u010d\u0131\u0110\u012c\u0125\u0132\u011c\u013a\u0100\u013e\u012d\u012f\u0140\u0113\u0130\u0132\u0129\u0145\u013a\u0146\u0147\u0123\u0129\u0148\u0119\u0116\u0117",
                                 (byte) 18, 65);
-                        encryptedStrings[7] = RecordCodec.unscramble("\u0423\u0422\u044e\u0464\u0452\u0454\u0440\u0453\u0422\u0423\u0446\u0468\u043c\u046a\u042e\u0454\u046b\u0450\u0465\u0462\u0458\u0477\u043e\u043f",
+                        encryptedStrings[7] = StringDecoder7.D("\u0423\u0422\u044e\u0464\u0452\u0454\u0440\u0453\u0422\u0423\u0446\u0468\u043c\u046a\u042e\u0454\u046b\u0450\u0465\u0462\u0458\u0477\u043e\u043f",
                                 (byte) 18, 68);
-                        encryptedStrings[8] = BlockCodec.unscramble("\u041f\u043b\u041c\u043a\u0465\u0449\u0444\u0462\u0468\u0468\u0460\u0433",
+                        encryptedStrings[8] = StringDecoder7.D("\u041f\u043b\u041c\u043a\u0465\u0449\u0444\u0462\u0468\u0468\u0460\u0433",
                                 (byte) 18, 68);
-                        encryptedStrings[9] = NameCodec.restore("\u0513\u0536\u0531\u054b\u050b\u053b\u053f\u050b\u0549\u054b\u0511\u0550\u050a\u054b\u0553\u054a\u0553\u054a\u050f\u0516\u0531\u054a\u0521\u0522",
+                        encryptedStrings[9] = StringDecoder7.F("\u0513\u0536\u0531\u054b\u050b\u053b\u053f\u050b\u0549\u054b\u0511\u0550\u050a\u054b\u0553\u054a\u0553\u054a\u050f\u0516\u0531\u054a\u0521\u0522",
                                 (byte) 18, 70);
-                        encryptedStrings[10] = ChunkCodec.unscramble("\u043c\u0435\u0464\u0432\u045e\u0441\u0455\u0469\u0440\u0428\u045f\u0469\u0430\u0448\u044a\u0469\u0449\u0461\u0450\u0446\u044b\u0451\u043e\u043f",
+                        encryptedStrings[10] = StringDecoder7.D("\u043c\u0435\u0464\u0432\u045e\u0441\u0455\u0469\u0440\u0428\u045f\u0469\u0430\u0448\u044a\u0469\u0449\u0461\u0450\u0446\u044b\u0451\u043e\u043f",
                                 (byte) 18, 68);
-                        encryptedStrings[11] = LabelCodec.unscramble("\u0442\u043b\u0462\u0466\u043c\u0429\u0422\u0458\u0441\u044a\u0458\u0466\u0461\u0423\u0453\u0471\u0468\u046c\u0468\u0456\u0456\u0477\u043e\u043f",
+                        encryptedStrings[11] = StringDecoder7.D("\u0442\u043b\u0462\u0466\u043c\u0429\u0422\u0458\u0441\u044a\u0458\u0466\u0461\u0423\u0453\u0471\u0468\u046c\u0468\u0456\u0456\u0477\u043e\u043f",
                                 (byte) 18, 68);
-                        encryptedStrings[12] = PatternCodec.unscramble("\u041d\u0436\u0431\u0426\u0466\u0435\u0468\u042a\u045f\u044b\u0467\u0470\u042e\u046e\u044a\u0431\u0460\u044b\u0476\u0445\u0444\u0477\u043e\u043f",
+                        encryptedStrings[12] = StringDecoder7.D("\u041d\u0436\u0431\u0426\u0466\u0435\u0468\u042a\u045f\u044b\u0467\u0470\u042e\u046e\u044a\u0431\u0460\u044b\u0476\u0445\u0444\u0477\u043e\u043f",
                                 (byte) 18, 68);
-                        encryptedStrings[13] = RecordCodec.unmask("\u0110\u0117\u0106\u010a\u011b\u00f1\u011f\u00fd\u0116\u00f5\u0110\u011c\u00fa\u0126\u00f3\u00dd\u00e7\u0101\u012b\u012f\u00e6\u0109\u00f6\u00f7",
+                        encryptedStrings[13] = StringDecoder7.B("\u0110\u0117\u0106\u010a\u011b\u00f1\u011f\u00fd\u0116\u00f5\u0110\u011c\u00fa\u0126\u00f3\u00dd\u00e7\u0101\u012b\u012f\u00e6\u0109\u00f6\u00f7",
                                 (byte) 18, 66);
-                        encryptedStrings[14] = SequenceCodec.unshift("\u041d\u0436\u0431\u0426\u0466\u0435\u0468\u042a\u045f\u044b\u0464\u042f\u0430\u0445\u046e\u0442\u0460\u0427\u0443\u0452\u0450\u0472\u046f\u046a\u0437\u0479\u0452\u0477\u046a\u0433\u046b\u0476",
+                        encryptedStrings[14] = StringDecoder7.C("\u041d\u0436\u0431\u0426\u0466\u0435\u0468\u042a\u045f\u044b\u0464\u042f\u0430\u0445\u046e\u0442\u0460\u0427\u0443\u0452\u0450\u0472\u046f\u046a\u0437\u0479\u0452\u0477\u046a\u0433\u046b\u0476",
                                 (byte) 18, 67);
-                        encryptedStrings[15] = KeyCodec.decode("\u010e\u0107\u00fb\u00f1\u00dc\u00f4\u011a\u00e0\u00d6\u011e\u0122\u0104\u00f2\u0126\u0119\u0103\u011b\u0106\u00f6\u0106\u00f9\u0109\u00f6\u00f7",
+                        encryptedStrings[15] = StringDecoder7.A("\u010e\u0107\u00fb\u00f1\u00dc\u00f4\u011a\u00e0\u00d6\u011e\u0122\u0104\u00f2\u0126\u0119\u0103\u011b\u0106\u00f6\u0106\u00f9\u0109\u00f6\u00f7",
                                 (byte) 18, 65);
-                        encryptedStrings[16] = WordCodec.restore("\u0530\u0506\u0506\u0500\u052a\u053e\u0520\u0547\u051c\u0539\u051b\u051f\u0545\u052f\u0514\u0541\u0520\u0557\u0549\u0523\u0524\u0524\u0521\u0522",
+                        encryptedStrings[16] = StringDecoder7.F("\u0530\u0506\u0506\u0500\u052a\u053e\u0520\u0547\u051c\u0539\u051b\u051f\u0545\u052f\u0514\u0541\u0520\u0557\u0549\u0523\u0524\u0524\u0521\u0522",
                                 (byte) 18, 70);
-                        encryptedStrings[17] = LiteralCodec.unshift("\u0423\u0422\u044e\u0464\u0452\u0454\u0440\u0453\u0422\u0423\u0447\u043b\u0443\u042b\u046e\u0429\u0441\u0454\u0455\u0477\u046c\u0451\u043e\u043f",
+                        encryptedStrings[17] = StringDecoder7.C("\u0423\u0422\u044e\u0464\u0452\u0454\u0440\u0453\u0422\u0423\u0447\u043b\u0443\u042b\u046e\u0429\u0441\u0454\u0455\u0477\u046c\u0451\u043e\u043f",
                                 (byte) 18, 67);
-                        encryptedStrings[18] = MessageCodec.restore("\u0519\u0537\u0514\u0514\u051f\u0528\u053a\u0527\u053b\u0544\u0543\u0516",
+                        encryptedStrings[18] = StringDecoder7.F("\u0519\u0537\u0514\u0514\u051f\u0528\u053a\u0527\u053b\u0544\u0543\u0516",
                                 (byte) 18, 70);
-                        encryptedStrings[19] = StringCodec.unscramble("\u0423\u0422\u044e\u0464\u0452\u0454\u0440\u0453\u0422\u0423\u0447\u043e\u0467\u046d\u0450\u0443\u0440\u0440\u045e\u044d\u0446\u0467\u043e\u043f",
+                        encryptedStrings[19] = StringDecoder7.D("\u0423\u0422\u044e\u0464\u0452\u0454\u0440\u0453\u0422\u0423\u0447\u043e\u0467\u046d\u0450\u0443\u0440\u0440\u045e\u044d\u0446\u0467\u043e\u043f",
                                 (byte) 18, 68);
-                        encryptedStrings[20] = BlockCodec.unwrap("\u04ff\u0503\u0527\u054a\u051e\u0534\u0526\u0543\u0547\u0521\u0547\u0516",
+                        encryptedStrings[20] = StringDecoder7.E("\u04ff\u0503\u0527\u054a\u051e\u0534\u0526\u0543\u0547\u0521\u0547\u0516",
                                 (byte) 18, 69);
-                        encryptedStrings[21] = ValueCodec.unmask("\u00f4\u0113\u00f2\u00d1\u0118\u00f7\u00d4\u0116\u011a\u0113\u0104\u0116\u0109\u0107\u011a\u00f6\u00fe\u0118\u012d\u0128\u012c\u00f9\u00f6\u00f7",
+                        encryptedStrings[21] = StringDecoder7.B("\u00f4\u0113\u00f2\u00d1\u0118\u00f7\u00d4\u0116\u011a\u0113\u0104\u0116\u0109\u0107\u011a\u00f6\u00fe\u0118\u012d\u0128\u012c\u00f9\u00f6\u00f7",
                                 (byte) 18, 66);
-                        encryptedStrings[22] = BlockCodec.unshift("\u0420\u045d\u045c\u0468\u045e\u0462\u045d\u0426\u0459\u045a\u046f\u0462\u0461\u042d\u043a\u0462\u046d\u0449\u0456\u0466\u0430\u045a\u0450\u044d\u0432\u0459\u044a\u0437\u044e\u044c\u0450\u047d",
+                        encryptedStrings[22] = StringDecoder7.C("\u0420\u045d\u045c\u0468\u045e\u0462\u045d\u0426\u0459\u045a\u046f\u0462\u0461\u042d\u043a\u0462\u046d\u0449\u0456\u0466\u0430\u045a\u0450\u044d\u0432\u0459\u044a\u0437\u044e\u044c\u0450\u047d",
                                 (byte) 18, 67);
-                        encryptedStrings[23] = ValueCodec.unwrap("\u0520\u0505\u0540\u0518\u0533\u053c\u0546\u052e\u054f\u053a\u0519\u0522\u0540\u0550\u0513\u0529\u0542\u0531\u0531\u0510\u0526\u054a\u0521\u0522",
+                        encryptedStrings[23] = StringDecoder7.E("\u0520\u0505\u0540\u0518\u0533\u053c\u0546\u052e\u054f\u053a\u0519\u0522\u0540\u0550\u0513\u0529\u0542\u0531\u0531\u0510\u0526\u054a\u0521\u0522",
                                 (byte) 18, 69);
-                        encryptedStrings[24] = KeyCodec.unshift("\u0420\u045d\u045c\u0468\u045e\u0462\u045d\u0426\u0459\u045a\u046f\u046b\u046f\u044b\u0471\u0450\u0472\u0430\u0470\u0447\u0451\u0437\u0469\u0447\u0447\u0452\u045c\u045c\u045f\u045e\u0481\u045c",
+                        encryptedStrings[24] = StringDecoder7.C("\u0420\u045d\u045c\u0468\u045e\u0462\u045d\u0426\u0459\u045a\u046f\u046b\u046f\u044b\u0471\u0450\u0472\u0430\u0470\u0447\u0451\u0437\u0469\u0447\u0447\u0452\u045c\u045c\u045f\u045e\u0481\u045c",
                                 (byte) 18, 67);
-                        encryptedStrings[25] = LabelCodec.decode("\u010f\u0108\u00f6\u00d9\u00e0\u00fb\u0118\u0114\u011b\u00fa\u0125\u0108\u00f3\u00ff\u00fa\u012a\u00e6\u0124\u00e0\u012c\u010e\u0130\u0133\u010f\u0107\u0120\u0136\u0135\u010f\u0139\u0109\u0110\u00fa\u011b\u00fa\u012b\u00fc\u00f8\u0118\u00ff\u0104\u013e\u00fd\u010b",
+                        encryptedStrings[25] = StringDecoder7.A("\u010f\u0108\u00f6\u00d9\u00e0\u00fb\u0118\u0114\u011b\u00fa\u0125\u0108\u00f3\u00ff\u00fa\u012a\u00e6\u0124\u00e0\u012c\u010e\u0130\u0133\u010f\u0107\u0120\u0136\u0135\u010f\u0139\u0109\u0110\u00fa\u011b\u00fa\u012b\u00fc\u00f8\u0118\u00ff\u0104\u013e\u00fd\u010b",
                                 (byte) 18, 65);
-                        encryptedStrings[26] = SegmentCodec.unmask("\u010f\u0108\u00f6\u00d9\u00e0\u00fb\u0118\u0114\u011b\u00fa\u0125\u0108\u00f3\u00ff\u00fa\u012a\u00e6\u0124\u00e0\u012c\u010e\u0130\u0133\u010f\u0107\u0120\u0136\u0135\u010f\u0139\u0109\u0110\u012f\u0117\u0108\u00f9\u012b\u0135\u00fe\u0100\u0144\u0122\u0105\u010b",
+                        encryptedStrings[26] = StringDecoder7.B("\u010f\u0108\u00f6\u00d9\u00e0\u00fb\u0118\u0114\u011b\u00fa\u0125\u0108\u00f3\u00ff\u00fa\u012a\u00e6\u0124\u00e0\u012c\u010e\u0130\u0133\u010f\u0107\u0120\u0136\u0135\u010f\u0139\u0109\u0110\u012f\u0117\u0108\u00f9\u012b\u0135\u00fe\u0100\u0144\u0122\u0105\u010b",
                                 (byte) 18, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TokenCodec.restore("\u0545\u053e\u053a\u0532\u0540\u0515\u0540\u0540\u054c\u0521\u053b\u0516",
+                        encryptedStrings[0] = StringDecoder7.F("\u0545\u053e\u053a\u0532\u0540\u0515\u0540\u0540\u054c\u0521\u053b\u0516",
                                 (byte) 18, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = GlyphCodec.unwrap("\u0525\u0525\u0543\u052b\u0540\u0529\u052b\u050e\u0524\u0502\u050d\u051b\u050d\u0540\u0521\u050f\u0534\u052e\u0553\u0549\u0523\u055a\u0521\u0522",
+                        encryptedStrings[0] = StringDecoder7.E("\u0525\u0525\u0543\u052b\u0540\u0529\u052b\u050e\u0524\u0502\u050d\u051b\u050d\u0540\u0521\u050f\u0534\u052e\u0553\u0549\u0523\u055a\u0521\u0522",
                                 (byte) 18, 69);
                         break;
                     default:
@@ -509,12 +509,12 @@ public class LoginDialogManager {
         try {
             return new MutableCallSite(lookup.findStatic(LoginDialogManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SymbolCodec.restore("\u0520\u0542\u0544\u0524\u0548\u0567\u055f\u0575\u0561\u0530\u056e\u0564\u0572\u056c\u0535\u055a\u057c\u057b\u0573\u0579\u0573\u0548",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0520\u0542\u0544\u0524\u0548\u0567\u055f\u0575\u0561\u0530\u056e\u0564\u0572\u056c\u0535\u055a\u057c\u057b\u0573\u0579\u0573\u0548",
                     (byte) 60, 70), LoginDialogManager.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BlockCodec.decode("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04b9\u04bd\u04c9\u04bd\u04d0\u04b0\u04d1\u04af\u04cc\u04cd\u04d9\u04d2\u04bc\u014f",
-                    (byte) 60, 65) + name + MessageCodec.unshift("\u04a3", (byte) 60, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04b9\u04bd\u04c9\u04bd\u04d0\u04b0\u04d1\u04af\u04cc\u04cd\u04d9\u04d2\u04bc\u014f",
+                    (byte) 60, 65) + name + StringDecoder7.C("\u04a3", (byte) 60, 67) + type.toString(),
                     e);
         }
     }

@@ -105,10 +105,10 @@ public class LoginDisconnectListener implements PacketSendListener {
     // Links a call site to the static string decryptor "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginDisconnectListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureStrings.reveal("", (byte) 21, 69), LoginDisconnectListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginDisconnectListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 21, 69), LoginDisconnectListener.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorStrings.restore("", (byte) 21, 70) + name + BootstrapTypeStrings.decode("", (byte) 21, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 21, 70) + name + StringDecoder7.A("", (byte) 21, 65) + type.toString(), exception);
         }
     }
 
@@ -129,30 +129,30 @@ public class LoginDisconnectListener implements PacketSendListener {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = SignatureStrings.decrypt("", (byte) 58, 66);
-                        encryptedStrings[1] = LogPrefixStrings.unscramble("", (byte) 58, 68);
-                        encryptedStrings[2] = LogSuffixStrings.unscramble("", (byte) 58, 68);
-                        encryptedStrings[3] = FirstLineStrings.decrypt("", (byte) 58, 66);
-                        encryptedStrings[4] = SecondLineStrings.unscramble("", (byte) 58, 68);
-                        encryptedStrings[5] = ThirdLineStrings.unscramble("", (byte) 58, 68);
-                        encryptedStrings[6] = FourthLineStrings.unscramble("", (byte) 58, 68);
-                        encryptedStrings[7] = FifthLineStrings.reveal("", (byte) 58, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 58, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateKeyStrings.unmask("", (byte) 58, 67);
-                        encryptedStrings[1] = FourthLineStrings.unmask("", (byte) 58, 67);
-                        encryptedStrings[2] = AlternateTextStrings.restore("", (byte) 58, 70);
-                        encryptedStrings[3] = SecondLineStrings.reveal("", (byte) 58, 69);
-                        encryptedStrings[4] = FourthLineStrings.unmask("", (byte) 58, 67);
-                        encryptedStrings[5] = FifthLineStrings.decrypt("", (byte) 58, 66);
-                        encryptedStrings[6] = AlternateLabelStrings.decode("", (byte) 58, 65);
-                        encryptedStrings[7] = AlternateNoteStrings.reveal("", (byte) 58, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 58, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 58, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 58, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 58, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 58, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtraStrings.decode("", (byte) 58, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackStrings.reveal("", (byte) 58, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     default:
                         break;
@@ -179,7 +179,7 @@ public class LoginDisconnectListener implements PacketSendListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherErrorStrings.restore("", (byte) 91, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 91, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);

@@ -576,7 +576,7 @@ public class LoginEncryptionHandler implements PacketReceiveListener, PacketSend
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception cause) {
-                throw new RuntimeException(StringDecoderB.decodeGamma("", (byte) 0x76, 0x43));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x76, 0x43));
             }
 
             byte[] keyBytes = new byte[8];
@@ -613,86 +613,86 @@ public class LoginEncryptionHandler implements PacketReceiveListener, PacketSend
             for (i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder14.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[1] = StringDecoderB2.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[2] = StringDecoderD.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[3] = StringDecoder14.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[4] = StringDecoderH.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[5] = StringDecoderC2.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[6] = StringDecoderL.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[7] = StringDecoder07.decodeAlpha("", (byte) 0x58, 0x41);
-                        encodedStrings[8] = StringDecoder16.decodeGamma("", (byte) 0x58, 0x43);
-                        encodedStrings[9] = DescriptorDecoder2.decodeAlpha("", (byte) 0x58, 0x41);
-                        encodedStrings[10] = CipherException.decodeAlpha("", (byte) 0x58, 0x41);
-                        encodedStrings[11] = StringDecoder10.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[12] = ErrorMessages.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[13] = StringDecoder102.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[14] = StringDecoderH.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[15] = StringDecoder.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[16] = DescriptorDecoder2.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[17] = StringDecoderD2.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[18] = ExceptionMessageDecoder.decodeGamma("", (byte) 0x58, 0x43);
-                        encodedStrings[19] = ErrorMessageDecryptor.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[20] = StringDecoder112.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[21] = StringDecoderC.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[22] = StringDecoder.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[23] = StringDecoder02.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[24] = StringDecoderD2.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[25] = StringDecoder14.decodeAlpha("", (byte) 0x58, 0x41);
-                        encodedStrings[26] = StringCipherI.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[27] = StringDecoderB.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[28] = MethodTypeDescriptorDecoder.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[29] = StringDecoder02.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[30] = StringDecoder.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[31] = StringDecoder14.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[32] = StringDecoderE2.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[33] = StringDecoder02.decodeAlpha("", (byte) 0x58, 0x41);
-                        encodedStrings[34] = MessageDecoderK.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[35] = StringDecoder14.decodeAlpha("", (byte) 0x58, 0x41);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 0x58, 0x41);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 0x58, 0x43);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 0x58, 0x41);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 0x58, 0x41);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 0x58, 0x43);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 0x58, 0x41);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[28] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[29] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[30] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[33] = StringDecoder7.A("", (byte) 0x58, 0x41);
+                        encodedStrings[34] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[35] = StringDecoder7.A("", (byte) 0x58, 0x41);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderL.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[1] = StringDecoderC.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[2] = CipherException.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[3] = StringDecoderL.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[4] = DescriptorDecoder.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[5] = StringDecoderD.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[6] = StringDecoderC.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[7] = StringDecoderA2.decodeGamma("", (byte) 0x58, 0x43);
-                        encodedStrings[8] = StringDecoder10.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[9] = ErrorMessageDecryptor.decodeGamma("", (byte) 0x58, 0x43);
-                        encodedStrings[10] = StringDecoder07.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[11] = StringDecoderL.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[12] = StringDecoderB2.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[13] = ExceptionMessageDecoder.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[14] = StringDecoderB.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[15] = DescriptorDecoder2.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[16] = ErrorMessageDecryptor.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[17] = ErrorMessageDecryptor.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[18] = StringDecoderL.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[19] = StringDecoderD.decodeEpsilon("", (byte) 0x58, 0x45);
-                        encodedStrings[20] = StringDecoderH.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[21] = StringDecoder07.decodeAlpha("", (byte) 0x58, 0x41);
-                        encodedStrings[22] = StringDecoderH.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[23] = MethodTypeDescriptorDecoder.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[24] = StringDecoderA2.decodeGamma("", (byte) 0x58, 0x43);
-                        encodedStrings[25] = StringDecoderB.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[26] = StringDecoder16.decodeAlpha("", (byte) 0x58, 0x41);
-                        encodedStrings[27] = StringDecoderD.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[28] = ErrorMessages.decodeBeta("", (byte) 0x58, 0x42);
-                        encodedStrings[29] = StringDecoderD.decodeGamma("", (byte) 0x58, 0x43);
-                        encodedStrings[30] = StringDecoderC2.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[31] = StringDecoder.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[32] = ErrorMessageDecryptor.decodeDelta("", (byte) 0x58, 0x44);
-                        encodedStrings[33] = StringDecoder02.decodeAlpha("", (byte) 0x58, 0x41);
-                        encodedStrings[34] = StringDecoder112.decodeZeta("", (byte) 0x58, 0x46);
-                        encodedStrings[35] = DescriptorDecoder.decodeEpsilon("", (byte) 0x58, 0x45);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 0x58, 0x43);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 0x58, 0x43);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 0x58, 0x45);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 0x58, 0x41);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 0x58, 0x43);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 0x58, 0x41);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 0x58, 0x42);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 0x58, 0x43);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[32] = StringDecoder7.D("", (byte) 0x58, 0x44);
+                        encodedStrings[33] = StringDecoder7.A("", (byte) 0x58, 0x41);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 0x58, 0x46);
+                        encodedStrings[35] = StringDecoder7.E("", (byte) 0x58, 0x45);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderH.decodeGamma("", (byte) 0x58, 0x43);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x58, 0x43);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder32.decodeZeta("", (byte) 0x58, 0x46);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x58, 0x46);
                         break;
                     default:
                         break;
@@ -734,12 +734,12 @@ public class LoginEncryptionHandler implements PacketReceiveListener, PacketSend
         try {
             MethodHandle methodHandle = paramLookup.findStatic(LoginEncryptionHandler.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder02.decodeEpsilon("", (byte) 115, 0x45),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 115, 0x45),
                             LoginEncryptionHandler.class.getClassLoader()));
             methodHandle = methodHandle.asType(paramMethodType);
             return new MutableCallSite(methodHandle);
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderH.decodeGamma("", (byte) 115, 0x43) + paramString + ErrorMessageDecryptor.decodeZeta("", (byte) 115, 0x46) + paramMethodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 115, 0x43) + paramString + StringDecoder7.F("", (byte) 115, 0x46) + paramMethodType.toString(), exception);
         }
     }
 

@@ -83,12 +83,12 @@ public class LoginInfo {
     try {
       return new MutableCallSite(lookup.findStatic(LoginInfo.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(TextVault.readText("",
+              MethodType.fromMethodDescriptorString(StringDecoder7.B("",
               (byte) 119, 66), LoginInfo.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextArchive.getText("",
-              (byte) 119, 69) + name + TextLedger.fetchText("", (byte) 119, 67)
+      throw new RuntimeException(StringDecoder7.E("",
+              (byte) 119, 69) + name + StringDecoder7.C("", (byte) 119, 67)
               + type.toString(), e);
     }
   }
@@ -114,7 +114,7 @@ public class LoginInfo {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                 StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextCatalog.readText("",
+        throw new RuntimeException(StringDecoder7.B("",
                 (byte) 54, 66));
       }
       byte[] keyBytes = new byte[8];
@@ -148,39 +148,39 @@ public class LoginInfo {
       for (int step = 0; step < steps; step++) {
         switch (step) {
           case 0:
-            encodedTable[0] = TextRegistry.getText("",
+            encodedTable[0] = StringDecoder7.E("",
                     (byte) 68, 69);
-            encodedTable[1] = TextDepot.getText("",
+            encodedTable[1] = StringDecoder7.E("",
                     (byte) 68, 69);
-            encodedTable[2] = TextReserve.pullText("",
+            encodedTable[2] = StringDecoder7.F("",
                     (byte) 68, 70);
-            encodedTable[3] = TextBundle.pullText("",
+            encodedTable[3] = StringDecoder7.F("",
                     (byte) 68, 70);
-            encodedTable[4] = TextStock.getText("",
+            encodedTable[4] = StringDecoder7.E("",
                     (byte) 68, 69);
-            encodedTable[5] = TextShelf.fetchText("",
+            encodedTable[5] = StringDecoder7.C("",
                     (byte) 68, 67);
             break;
           case 1:
-            encodedTable[0] = TextVault.pullText("",
+            encodedTable[0] = StringDecoder7.F("",
                     (byte) 68, 70);
-            encodedTable[1] = TextRecord.readText("",
+            encodedTable[1] = StringDecoder7.B("",
                     (byte) 68, 66);
-            encodedTable[2] = TextArchive.fetchText("",
+            encodedTable[2] = StringDecoder7.C("",
                     (byte) 68, 67);
-            encodedTable[3] = TextIndex.takeText("",
+            encodedTable[3] = StringDecoder7.D("",
                     (byte) 68, 68);
-            encodedTable[4] = TextPool.fetchText("",
+            encodedTable[4] = StringDecoder7.C("",
                     (byte) 68, 67);
-            encodedTable[5] = TextBundle.loadText("",
+            encodedTable[5] = StringDecoder7.A("",
                     (byte) 68, 65);
             break;
           case 2:
-            encodedTable[0] = TextPool.pullText("",
+            encodedTable[0] = StringDecoder7.F("",
                     (byte) 68, 70);
             break;
           case 4:
-            encodedTable[0] = TextBank.loadText("",
+            encodedTable[0] = StringDecoder7.A("",
                     (byte) 68, 65);
             break;
           default:

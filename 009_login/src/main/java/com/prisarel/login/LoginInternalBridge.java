@@ -74,27 +74,27 @@ public class LoginInternalBridge extends NLoginApiBase {
             for (int step = 0; step < steps; ++step) {
                 switch (step) {
                     case 0: {
-                        strCrypted[0] = StringDecoderL.decode("", (byte) 13, 69);
-                        strCrypted[1] = ErrorTextDecoder.decipher("", (byte) 13, 70);
-                        strCrypted[2] = NameStrings.recover("", (byte) 13, 67);
-                        strCrypted[3] = CommandStrings.unwrap("", (byte) 13, 68);
-                        strCrypted[4] = MessageCatalog.unwrap("", (byte) 13, 68);
+                        strCrypted[0] = StringDecoder7.E("", (byte) 13, 69);
+                        strCrypted[1] = StringDecoder7.F("", (byte) 13, 70);
+                        strCrypted[2] = StringDecoder7.C("", (byte) 13, 67);
+                        strCrypted[3] = StringDecoder7.D("", (byte) 13, 68);
+                        strCrypted[4] = StringDecoder7.D("", (byte) 13, 68);
                         continue;
                     }
                     case 1: {
-                        strCrypted[0] = ErrorTextDecoder.restore("", (byte) 13, 65);
-                        strCrypted[1] = ClassLookupHelper.decode("", (byte) 13, 69);
-                        strCrypted[2] = CipherStrings.reveal("", (byte) 13, 66);
-                        strCrypted[3] = ClassStrings.reveal("", (byte) 13, 66);
-                        strCrypted[4] = ConfigStrings.unwrap("", (byte) 13, 68);
+                        strCrypted[0] = StringDecoder7.A("", (byte) 13, 65);
+                        strCrypted[1] = StringDecoder7.E("", (byte) 13, 69);
+                        strCrypted[2] = StringDecoder7.B("", (byte) 13, 66);
+                        strCrypted[3] = StringDecoder7.B("", (byte) 13, 66);
+                        strCrypted[4] = StringDecoder7.D("", (byte) 13, 68);
                         continue;
                     }
                     case 2: {
-                        strCrypted[0] = LogStrings.decipher("", (byte) 13, 70);
+                        strCrypted[0] = StringDecoder7.F("", (byte) 13, 70);
                         continue;
                     }
                     case 4: {
-                        strCrypted[0] = DescriptorDecryptor.restore("", (byte) 13, 65);
+                        strCrypted[0] = StringDecoder7.A("", (byte) 13, 65);
                         continue;
                     }
                 }
@@ -120,7 +120,7 @@ public class LoginInternalBridge extends NLoginApiBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decipher("", (byte) 125, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 125, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyBits >>> 56);
@@ -140,10 +140,10 @@ public class LoginInternalBridge extends NLoginApiBase {
     // Bootstrap that binds a call site to the string decryption method.
     private static Object linkDecrypt(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginInternalBridge.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextDecoder.decipher("", (byte) 71, 70), LoginInternalBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginInternalBridge.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 71, 70), LoginInternalBridge.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(CipherStrings.recover("", (byte) 71, 67) + name + MessageDecoderE.decipher("", (byte) 71, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 71, 67) + name + StringDecoder7.F("", (byte) 71, 70) + type.toString(), e);
         }
     }
 

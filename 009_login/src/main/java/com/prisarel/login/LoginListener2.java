@@ -187,7 +187,7 @@ public class LoginListener2 implements ListenerRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ExceptionMessageDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 62, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -227,51 +227,51 @@ public class LoginListener2 implements ListenerRegistrar {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringDecoderB2.reveal("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encrypted[1] = StringDecoderB.unwrap("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encrypted[2] = StringDecoderE2.decode("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encrypted[3] = StringDecoderF.resolve("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encrypted[4] = StringDecoder07.restore("",
+                        encrypted[4] = StringDecoder7.F("",
                                 (byte) 91, 70);
-                        encrypted[5] = ErrorMessages.resolve("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encrypted[6] = StringDecoderF.reveal("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 91, 66);
-                        encrypted[7] = StringDecoder112.unmask("",
+                        encrypted[7] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encrypted[8] = StringDecoder11.unwrap("",
+                        encrypted[8] = StringDecoder7.E("",
                                 (byte) 91, 69);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderA2.unwrap("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encrypted[1] = StringDecoder15.decode("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encrypted[2] = DescriptorDecoder2.unmask("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 91, 67);
-                        encrypted[3] = StringDecoder112.decode("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encrypted[4] = StringDecoderH.decode("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 91, 68);
-                        encrypted[5] = StringDecoder13.resolve("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 91, 65);
-                        encrypted[6] = StringDecoder14.unwrap("",
+                        encrypted[6] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encrypted[7] = ErrorMessages.unwrap("",
+                        encrypted[7] = StringDecoder7.E("",
                                 (byte) 91, 69);
-                        encrypted[8] = StringDecoderC.reveal("",
+                        encrypted[8] = StringDecoder7.B("",
                                 (byte) 91, 66);
                         break;
                     case 2:
-                        encrypted[0] = DescriptorStrings.unwrap("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 91, 69);
                         break;
                     case 4:
-                        encrypted[0] = StringCipherI.restore("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 91, 70);
                         break;
                     default:
@@ -318,12 +318,12 @@ public class LoginListener2 implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(LoginListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder07.unwrap("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 118, 69), LoginListener2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageDecoder.restore("",
-                    (byte) 118, 70) + name + TypeMessageDecoder.resolve("", (byte) 118, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 118, 70) + name + StringDecoder7.A("", (byte) 118, 65)
                     + type.toString(), e);
         }
     }

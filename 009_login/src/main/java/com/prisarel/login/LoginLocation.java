@@ -129,7 +129,7 @@ public class LoginLocation implements Location {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherException.unmask("", (byte) 100, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -145,9 +145,9 @@ public class LoginLocation implements Location {
     // Bootstrap that links a call site to the string decryptor a(int, long).
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginLocation.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorParser.decrypt("", (byte) 34, 66), LoginLocation.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginLocation.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 34, 66), LoginLocation.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ClassStrings.reveal("", (byte) 34, 70) + s + MessageDecoderK.unmask("", (byte) 34, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 34, 70) + s + StringDecoder7.E("", (byte) 34, 69) + methodType.toString(), e);
         }
     }
 
@@ -175,28 +175,28 @@ public class LoginLocation implements Location {
             while (step < stage) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.decipher("", (byte) 125, 67);
-                        encodedStrings[1] = StringCipherI.reveal("", (byte) 125, 70);
-                        encodedStrings[2] = ConfigStrings.decipher("", (byte) 125, 67);
-                        encodedStrings[3] = MessageDecoderE.reveal("", (byte) 125, 70);
-                        encodedStrings[4] = MessageDecoderE.decode("", (byte) 125, 65);
-                        encodedStrings[5] = ErrorMessageDecryptor.decode("", (byte) 125, 65);
-                        encodedStrings[6] = DescriptorDecryptor.decrypt("", (byte) 125, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 125, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 125, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 125, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 125, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 125, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoderK.decode("", (byte) 125, 65);
-                        encodedStrings[1] = CommandDecryptor.decipher("", (byte) 125, 67);
-                        encodedStrings[2] = StringDecoder.unscramble("", (byte) 125, 68);
-                        encodedStrings[3] = KeyStrings.decipher("", (byte) 125, 67);
-                        encodedStrings[4] = MessageStrings.unscramble("", (byte) 125, 68);
-                        encodedStrings[5] = CommandStrings.decipher("", (byte) 125, 67);
-                        encodedStrings[6] = NameStrings.decode("", (byte) 125, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 125, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 125, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 125, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 125, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ClassLookupHelper.unscramble("", (byte) 125, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder.unscramble("", (byte) 125, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     default:
                         break;

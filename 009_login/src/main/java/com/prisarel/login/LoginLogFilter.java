@@ -96,24 +96,24 @@ public final class LoginLogFilter implements LogFilter {
                 for (int e = 0; e < ec; e++)
                     switch (e) {
                         case 4:
-                            encryptedStrings[0] = StringDecoder.decode("",
+                            encryptedStrings[0] = StringDecoder7.D("",
                                     (byte) 51, 68);
                             continue;
                         case 2:
-                            encryptedStrings[0] = DescriptorStrings.unscramble("",
+                            encryptedStrings[0] = StringDecoder7.F("",
                                     (byte) 51, 70);
                             continue;
                         case 0:
-                            encryptedStrings[0] = DescriptorStrings.decode("",
+                            encryptedStrings[0] = StringDecoder7.D("",
                                     (byte) 51, 68);
-                            encryptedStrings[1] = DescriptorDecryptor.decode("",
+                            encryptedStrings[1] = StringDecoder7.B("",
                                     (byte) 51, 66);
-                            encryptedStrings[2] = CipherStrings.decode("", (byte) 51, 69);
+                            encryptedStrings[2] = StringDecoder7.E("", (byte) 51, 69);
                             continue;
                         case 1:
-                            encryptedStrings[0] = StringCipherNine.decode("", (byte) 51, 68);
-                            encryptedStrings[1] = CommandDecryptor.decode("", (byte) 51, 69);
-                            encryptedStrings[2] = CommandDecryptor.unscramble("", (byte) 51, 65);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
+                            encryptedStrings[1] = StringDecoder7.E("", (byte) 51, 69);
+                            encryptedStrings[2] = StringDecoder7.A("", (byte) 51, 65);
                             continue;
                     }
             }
@@ -137,7 +137,7 @@ public final class LoginLogFilter implements LogFilter {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageCatalog.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 119, 67));
             }
             byte[] kb = new byte[8];
@@ -156,12 +156,12 @@ public final class LoginLogFilter implements LogFilter {
                     LoginLogFilter.class,
                     new String(new byte[] { 'a' }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorDecryptor.decode("", (byte) 72, 66),
+                            StringDecoder7.B("", (byte) 72, 66),
                             LoginLogFilter.class.getClassLoader())).asType(expectedType));
             return cs;
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorMessageDecryptor.decode("",
-                    (byte) 72, 67) + fieldName + CipherException.decode("", (byte) 72, 67) + expectedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 72, 67) + fieldName + StringDecoder7.C("", (byte) 72, 67) + expectedType.toString(), ex);
         }
     }
 

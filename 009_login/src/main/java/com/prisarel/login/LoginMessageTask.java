@@ -146,27 +146,27 @@ public class LoginMessageTask implements PluginProvider2 {
             for (int enumstep = 1, i = 0; i < enumstep; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder13.decode("\u0559\u0516\u0512\u053a\u0514\u053b\u0545\u055e\u0559\u0539\u0569\u0529\u0522\u0569\u0565\u053d\u0543\u0570\u0540\u056d\u0546\u0561\u0538\u0539", (byte) 41, 69);
-                        encryptedStrings[1] = StringDecoderC.decode("\u0145\u0102\u00fe\u0126\u0100\u0127\u0131\u014a\u0145\u0125\u0155\u0115\u010e\u0155\u0151\u0129\u012f\u015c\u012c\u0159\u0132\u014d\u0124\u0125", (byte) 41, 65);
-                        encryptedStrings[2] = StringDecoderE.decode("\u0466\u0480\u0467\u0465\u0497\u04aa\u049c\u04a0\u04b2\u0470\u0493\u0478", (byte) 41, 67);
-                        encryptedStrings[3] = StringDecoderB.decode("\u053f\u0528\u0535\u054d\u0536\u0521\u0521\u053e\u051f\u0541\u053c\u052d", (byte) 41, 69);
-                        encryptedStrings[4] = DescriptorDecoder.decode("\u0145\u0102\u00fe\u0126\u0100\u0127\u0131\u014a\u0145\u0125\u0155\u0115\u010e\u0155\u0151\u0129\u012f\u015c\u012c\u0159\u0132\u014d\u0124\u0125", (byte) 41, 65);
+                        encryptedStrings[0] = StringDecoder7.E("\u0559\u0516\u0512\u053a\u0514\u053b\u0545\u055e\u0559\u0539\u0569\u0529\u0522\u0569\u0565\u053d\u0543\u0570\u0540\u056d\u0546\u0561\u0538\u0539", (byte) 41, 69);
+                        encryptedStrings[1] = StringDecoder7.A("\u0145\u0102\u00fe\u0126\u0100\u0127\u0131\u014a\u0145\u0125\u0155\u0115\u010e\u0155\u0151\u0129\u012f\u015c\u012c\u0159\u0132\u014d\u0124\u0125", (byte) 41, 65);
+                        encryptedStrings[2] = StringDecoder7.C("\u0466\u0480\u0467\u0465\u0497\u04aa\u049c\u04a0\u04b2\u0470\u0493\u0478", (byte) 41, 67);
+                        encryptedStrings[3] = StringDecoder7.E("\u053f\u0528\u0535\u054d\u0536\u0521\u0521\u053e\u051f\u0541\u053c\u052d", (byte) 41, 69);
+                        encryptedStrings[4] = StringDecoder7.A("\u0145\u0102\u00fe\u0126\u0100\u0127\u0131\u014a\u0145\u0125\u0155\u0115\u010e\u0155\u0151\u0129\u012f\u015c\u012c\u0159\u0132\u014d\u0124\u0125", (byte) 41, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder10.decode("\u0145\u0102\u00fe\u0126\u0100\u0127\u0131\u014a\u0145\u0125\u0152\u010d\u0141\u0142\u0156\u014a\u011a\u0119\u0147\u0148\u0117\u014e\u0119\u011f\u015c\u013b\u014f\u0121\u0156\u0137\u015e\u015e", (byte) 41, 66);
-                        encryptedStrings[1] = ErrorMessages.decode("\u0559\u0516\u0512\u053a\u0514\u053b\u0545\u055e\u0559\u0539\u0568\u0564\u054a\u056c\u0548\u0561\u0561\u052c\u055f\u0530\u0529\u0564\u0563\u0541\u0551\u0550\u0536\u0536\u056a\u057c\u052e\u056d", (byte) 41, 70);
-                        encryptedStrings[2] = DescriptorDecoder.decodeVariant("\u055c\u0519\u051d\u0540\u055f\u0554\u052f\u0562\u0567\u0524\u0545\u0558\u054a\u0528\u053f\u0547\u053d\u0548\u056e\u055f\u0529\u0571\u0538\u0539", (byte) 41, 69);
-                        encryptedStrings[3] = StringDecoderC.decodeVariant("\u0530\u052e\u0550\u0560\u051e\u0560\u0559\u0557\u0536\u051f\u0564\u051b\u0552\u0553\u0524\u053e\u0527\u054b\u0546\u052c\u056e\u0561\u0538\u0539", (byte) 41, 70);
-                        encryptedStrings[4] = StringDecoder14.decode("\u0559\u0516\u0512\u053a\u0514\u053b\u0545\u055e\u0559\u0539\u0566\u0545\u0558\u0522\u055c\u0527\u055e\u055e\u0564\u0562\u056a\u053b\u0538\u0539", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u0145\u0102\u00fe\u0126\u0100\u0127\u0131\u014a\u0145\u0125\u0152\u010d\u0141\u0142\u0156\u014a\u011a\u0119\u0147\u0148\u0117\u014e\u0119\u011f\u015c\u013b\u014f\u0121\u0156\u0137\u015e\u015e", (byte) 41, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u0559\u0516\u0512\u053a\u0514\u053b\u0545\u055e\u0559\u0539\u0568\u0564\u054a\u056c\u0548\u0561\u0561\u052c\u055f\u0530\u0529\u0564\u0563\u0541\u0551\u0550\u0536\u0536\u056a\u057c\u052e\u056d", (byte) 41, 70);
+                        encryptedStrings[2] = StringDecoder7.E("\u055c\u0519\u051d\u0540\u055f\u0554\u052f\u0562\u0567\u0524\u0545\u0558\u054a\u0528\u053f\u0547\u053d\u0548\u056e\u055f\u0529\u0571\u0538\u0539", (byte) 41, 69);
+                        encryptedStrings[3] = StringDecoder7.F("\u0530\u052e\u0550\u0560\u051e\u0560\u0559\u0557\u0536\u051f\u0564\u051b\u0552\u0553\u0524\u053e\u0527\u054b\u0546\u052c\u056e\u0561\u0538\u0539", (byte) 41, 70);
+                        encryptedStrings[4] = StringDecoder7.F("\u0559\u0516\u0512\u053a\u0514\u053b\u0545\u055e\u0559\u0539\u0566\u0545\u0558\u0522\u055c\u0527\u055e\u055e\u0564\u0562\u056a\u053b\u0538\u0539", (byte) 41, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder11.decode("\u053b\u0517\u0530\u0532\u052c\u0515\u0545\u053c\u055e\u0544\u055b\u0542\u0559\u0547\u0534\u0523\u0541\u054d\u0543\u055f\u055a\u0549\u0565\u0548\u052e\u0536\u0555\u0550\u052c\u0579\u0545\u056b", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u053b\u0517\u0530\u0532\u052c\u0515\u0545\u053c\u055e\u0544\u055b\u0542\u0559\u0547\u0534\u0523\u0541\u054d\u0543\u055f\u055a\u0549\u0565\u0548\u052e\u0536\u0555\u0550\u052c\u0579\u0545\u056b", (byte) 41, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ExceptionMessageDecoder.decode("\u010a\u013a\u010b\u0103\u013d\u011e\u011f\u0107\u0149\u0140\u010b\u0150\u0121\u0116\u012b\u0131\u0138\u0153\u0119\u0154\u0153\u014d\u0124\u0125", (byte) 41, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u010a\u013a\u010b\u0103\u013d\u011e\u011f\u0107\u0149\u0140\u010b\u0150\u0121\u0116\u012b\u0131\u0138\u0153\u0119\u0154\u0153\u014d\u0124\u0125", (byte) 41, 65);
                     }
                 }
             }
@@ -185,7 +185,7 @@ public class LoginMessageTask implements PluginProvider2 {
                 cipher = Cipher.getInstance(new String(new byte[]{61 + 7, 60 + 9, 23 + 60, 11 + 36, 67, 22 + 44, 9 + 58, 36 + 11, 48 + 32, 21 + 54, 55 + 12, 61 + 22, 22 + 31, 60 + 20, 93 + 4, 100, 33 + 67, 83 + 22, 85 + 25, 48 + 55}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{7 + 61, 62 + 7, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder16.decode("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u046d\u0465\u046f\u0462\u0471\u046a\u046b\u047a", (byte) 14, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00fe\u010b\u010a\u00cd\u010d\u0109\u0104\u010d\u0118\u0107\u00d4\u0112\u0116\u010f\u0112\u0118\u00da\u046d\u0465\u046f\u0462\u0471\u046a\u046b\u047a", (byte) 14, 65));
             }
             byte[] seedBs = new byte[8];
             seedBs[0] = (byte) (derivedKey >>> 56);
@@ -277,11 +277,11 @@ public class LoginMessageTask implements PluginProvider2 {
         try {
             Class clazz = LoginMessageTask.class;
             String string2 = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String string3 = StringDecoderE.decode("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1", (byte) 68, 67);
+            String string3 = StringDecoder7.C("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1", (byte) 68, 67);
             ClassLoader classLoader = LoginMessageTask.class.getClassLoader();
             return new MutableCallSite(lookup.findStatic(clazz, string2, MethodType.fromMethodDescriptorString(string3, classLoader)).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB2.decode("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04d9\u04d1\u04db\u04ce\u04dd\u04d6\u04d7\u04e6\u015a", (byte) 68, 66) + string + StringDecoderA2.decode("\u053a", (byte) 68, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04d9\u04d1\u04db\u04ce\u04dd\u04d6\u04d7\u04e6\u015a", (byte) 68, 66) + string + StringDecoder7.F("\u053a", (byte) 68, 70) + methodType.toString(), exception);
         }
     }
 

@@ -81,28 +81,28 @@ public class LoginPacketListener implements PacketSendListener {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = FieldStrings.read("", (byte) 7, 67);
-                        encryptedStrings[1] = NameStrings.read("", (byte) 7, 67);
-                        encryptedStrings[2] = ClassStrings.obtain("", (byte) 7, 70);
-                        encryptedStrings[3] = CommandDecryptor.resolve("", (byte) 7, 69);
-                        encryptedStrings[4] = MessageCatalog.load("", (byte) 7, 66);
-                        encryptedStrings[5] = MessageStrings.resolve("", (byte) 7, 69);
-                        encryptedStrings[6] = CipherStrings.load("", (byte) 7, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 7, 66);
                         continue;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD.fetch("", (byte) 7, 65);
-                        encryptedStrings[1] = KeyStrings.fetch("", (byte) 7, 65);
-                        encryptedStrings[2] = KeyStrings.read("", (byte) 7, 67);
-                        encryptedStrings[3] = ErrorMessageBuilder.read("", (byte) 7, 67);
-                        encryptedStrings[4] = CommandStrings.read("", (byte) 7, 67);
-                        encryptedStrings[5] = CommandStrings.read("", (byte) 7, 67);
-                        encryptedStrings[6] = DescriptorStrings2.read("", (byte) 7, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 7, 67);
                         continue;
                     case 2:
-                        encryptedStrings[0] = ConfigStrings2.lookup("", (byte) 7, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
                         continue;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecryptor.load("", (byte) 7, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
                         continue;
                     default:
                         break;
@@ -118,10 +118,10 @@ public class LoginPacketListener implements PacketSendListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPacketListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoderK.read("", (byte) 10, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 10, 67),
                             LoginPacketListener.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.obtain("", (byte) 10, 70) + name + MessageDecoderK.fetch("", (byte) 10, 65) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70) + name + StringDecoder7.A("", (byte) 10, 65) + mt.toString(), e);
         }
     }
 
@@ -136,7 +136,7 @@ public class LoginPacketListener implements PacketSendListener {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoderE.load("", (byte) 64, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 64, 66));
             }
             byte[] key0 = new byte[8];
             key0[0] = (byte) (mcv0 >>> 8*7);

@@ -74,25 +74,25 @@ public class LoginPasswordChecker implements FallbackStringSupport {
             while (index < limit) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = StringTable.decode("", (byte) 3, 68);
-                        encodedStrings[1] = StringTable.decodeKey("", (byte) 3, 67);
-                        encodedStrings[2] = StringPool.unpack("", (byte) 3, 70);
-                        encodedStrings[3] = TextTable.unwrap("", (byte) 3, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 3, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = TextTable.restore("", (byte) 3, 68);
-                        encodedStrings[1] = TextPool.reveal("", (byte) 3, 70);
-                        encodedStrings[2] = StringStore.expand("", (byte) 3, 66);
-                        encodedStrings[3] = TextStore.resolve("", (byte) 3, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 3, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 3, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringVault.fetch("", (byte) 3, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = TextVault.read("", (byte) 3, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 3, 66);
                         break;
                     }
                 }
@@ -230,11 +230,11 @@ public class LoginPasswordChecker implements FallbackStringSupport {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPasswordChecker.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.load("", (byte) 105, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 105, 65),
                             LoginPasswordChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable.decodeText("", (byte) 105, 69) + name
-                    + ErrorText.lookup("", (byte) 105, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69) + name
+                    + StringDecoder7.E("", (byte) 105, 69) + type.toString(), e);
         }
     }
 
@@ -249,7 +249,7 @@ public class LoginPasswordChecker implements FallbackStringSupport {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherMessages.recover("", (byte) 31, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 31, 66));
             }
             byte[] key64 = new byte[8];
             key64[0] = (byte) (key >>> 56);

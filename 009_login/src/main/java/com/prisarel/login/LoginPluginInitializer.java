@@ -109,9 +109,9 @@ public class LoginPluginInitializer implements LoginPlugin2 {
 
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(LoginPluginInitializer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder02.unscramble("", (byte) 40, 68), LoginPluginInitializer.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(LoginPluginInitializer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 40, 68), LoginPluginInitializer.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decode("", (byte) 40, 65) + n + StringDecoderD.reveal("", (byte) 40, 70) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 40, 65) + n + StringDecoder7.F("", (byte) 40, 70) + t.toString(), e);
         }
     }
 
@@ -135,28 +135,28 @@ public class LoginPluginInitializer implements LoginPlugin2 {
             for (int i = 0; i < cachedAuthFlag; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderB.decode("", (byte) 2, 65);
-                        encodedStrings[1] = StringDecoder112.reveal("", (byte) 2, 70);
-                        encodedStrings[2] = DescriptorDecoder.deobfuscate("", (byte) 2, 67);
-                        encodedStrings[3] = StringDecoder15.unmask("", (byte) 2, 69);
-                        encodedStrings[4] = StringDecoder102.unscramble("", (byte) 2, 68);
-                        encodedStrings[5] = StringDecoderB.unscramble("", (byte) 2, 68);
-                        encodedStrings[6] = StringDecoder16.unscramble("", (byte) 2, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 2, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 2, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderE.unscramble("", (byte) 2, 68);
-                        encodedStrings[1] = StringDecoder11.decrypt("", (byte) 2, 66);
-                        encodedStrings[2] = StringDecoderB2.decrypt("", (byte) 2, 66);
-                        encodedStrings[3] = ExceptionMessageDecoder.unmask("", (byte) 2, 69);
-                        encodedStrings[4] = StringDecoder102.unscramble("", (byte) 2, 68);
-                        encodedStrings[5] = StringDecoder11.unscramble("", (byte) 2, 68);
-                        encodedStrings[(3 * 6) / 3] = StringDecoderB.decrypt("", (byte) 2, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 2, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 2, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 2, 68);
+                        encodedStrings[(3 * 6) / 3] = StringDecoder7.B("", (byte) 2, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder02.decode("", (byte) 2, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder102.deobfuscate("", (byte) 2, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                 }
             }
@@ -239,7 +239,7 @@ public class LoginPluginInitializer implements LoginPlugin2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.reveal("", (byte) 64, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 64, 70));
             }
             byte[] rb = new byte[8];
             rb[0] = (byte) (key >>> 56);

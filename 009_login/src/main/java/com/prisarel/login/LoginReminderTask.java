@@ -131,11 +131,11 @@ class LoginReminderTask implements Runnable {
       try {
          return new MutableCallSite(lookup.findStatic(LoginReminderTask.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(BootstrapDescriptors.part("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                (byte) 124, 65), LoginReminderTask.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkFailureMessages.slice("",
-               (byte) 124, 70) + name + LinkFailureDetails.segment("", (byte) 124, 68)
+         throw new RuntimeException(StringDecoder7.F("",
+               (byte) 124, 70) + name + StringDecoder7.D("", (byte) 124, 68)
                + type.toString(), e);
       }
    }
@@ -157,55 +157,55 @@ class LoginReminderTask implements Runnable {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encoded[0] = TextStore.segment("",
+                  encoded[0] = StringDecoder7.D("",
                         (byte) 17, 68);
-                  encoded[1] = TextTable.fragment("",
+                  encoded[1] = StringDecoder7.E("",
                         (byte) 17, 69);
-                  encoded[2] = TextPool.chunk("",
+                  encoded[2] = StringDecoder7.C("",
                         (byte) 17, 67);
-                  encoded[3] = TextBank.segment("",
+                  encoded[3] = StringDecoder7.D("",
                         (byte) 17, 68);
-                  encoded[4] = TextVault.slice("",
+                  encoded[4] = StringDecoder7.F("",
                         (byte) 17, 70);
-                  encoded[5] = TextTable.piece("",
+                  encoded[5] = StringDecoder7.B("",
                         (byte) 17, 66);
-                  encoded[6] = TextLedger.fragment("",
+                  encoded[6] = StringDecoder7.E("",
                         (byte) 17, 69);
-                  encoded[7] = TextArchive.fragment("",
+                  encoded[7] = StringDecoder7.E("",
                         (byte) 17, 69);
-                  encoded[8] = TextRegistry.piece("",
+                  encoded[8] = StringDecoder7.B("",
                         (byte) 17, 66);
-                  encoded[9] = TextPool.chunk("",
+                  encoded[9] = StringDecoder7.C("",
                         (byte) 17, 67);
                   break;
                case 1:
-                  encoded[0] = TextCatalog.part("",
+                  encoded[0] = StringDecoder7.A("",
                         (byte) 17, 65);
-                  encoded[1] = TextIndex.fragment("",
+                  encoded[1] = StringDecoder7.E("",
                         (byte) 17, 69);
-                  encoded[2] = TextBundle.slice("",
+                  encoded[2] = StringDecoder7.F("",
                         (byte) 17, 70);
-                  encoded[3] = TextLedger.chunk("",
+                  encoded[3] = StringDecoder7.C("",
                         (byte) 17, 67);
-                  encoded[4] = TextCatalog.fragment("",
+                  encoded[4] = StringDecoder7.E("",
                         (byte) 17, 69);
-                  encoded[5] = TextVault.chunk("",
+                  encoded[5] = StringDecoder7.C("",
                         (byte) 17, 67);
-                  encoded[6] = TextLibrary.slice("",
+                  encoded[6] = StringDecoder7.F("",
                         (byte) 17, 70);
-                  encoded[7] = TextLedger.part("",
+                  encoded[7] = StringDecoder7.A("",
                         (byte) 17, 65);
-                  encoded[8] = TextTable.slice("",
+                  encoded[8] = StringDecoder7.F("",
                         (byte) 17, 70);
-                  encoded[9] = TextDepot.piece("",
+                  encoded[9] = StringDecoder7.B("",
                         (byte) 17, 66);
                   break;
                case 2:
-                  encoded[0] = TextStore.slice("",
+                  encoded[0] = StringDecoder7.F("",
                         (byte) 17, 70);
                   break;
                case 4:
-                  encoded[0] = TextChest.piece("",
+                  encoded[0] = StringDecoder7.B("",
                         (byte) 17, 66);
                   break;
                default:
@@ -260,7 +260,7 @@ class LoginReminderTask implements Runnable {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorTexts.fragment("",
+            throw new RuntimeException(StringDecoder7.E("",
                   (byte) 29, 69));
          }
          byte[] keyBytes = new byte[8];

@@ -679,10 +679,10 @@ public class LoginRestrictionListener implements ListenerRegistrar {
             return new MutableCallSite(lookup.findStatic(
                     LoginRestrictionListener.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("", (byte) 34, 67), LoginRestrictionListener.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 34, 67), LoginRestrictionListener.class.getClassLoader())
             ).asType(type));
         } catch (final Exception exception) {
-            throw new RuntimeException(MessageStrings.expand("", (byte) 34, 69) + name + StoredStrings.expand("", (byte) 34, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + name + StringDecoder7.E("", (byte) 34, 69) + type.toString(), exception);
         }
     }
 
@@ -810,67 +810,67 @@ public class LoginRestrictionListener implements ListenerRegistrar {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        String index0 = CipherStrings.expand("", (byte) 91, 69);
+                        String index0 = StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[0] = index0;
-                        String index1 = PackedStrings.restore("", (byte) 91, 70);
+                        String index1 = StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[1] = index1;
-                        String index2 = SealedStrings.expand("", (byte) 91, 69);
+                        String index2 = StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[2] = index2;
-                        String index3 = EncodedStrings.resolve("", (byte) 91, 68);
+                        String index3 = StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[3] = index3;
-                        String index4 = HiddenStrings.decode("", (byte) 91, 66);
+                        String index4 = StringDecoder7.B("", (byte) 91, 66);
                         encryptedStrings[4] = index4;
-                        String index5 = CipherStrings.decode("", (byte) 91, 66);
+                        String index5 = StringDecoder7.B("", (byte) 91, 66);
                         encryptedStrings[5] = index5;
-                        String index6 = SealedStrings.restore("", (byte) 91, 70);
+                        String index6 = StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[6] = index6;
-                        String index7 = PackedStrings.restore("", (byte) 91, 70);
+                        String index7 = StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[7] = index7;
-                        String index8 = MaskedStrings.unpack("", (byte) 91, 65);
+                        String index8 = StringDecoder7.A("", (byte) 91, 65);
                         encryptedStrings[8] = index8;
-                        String index9 = ScrambledStrings.expand("", (byte) 91, 69);
+                        String index9 = StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[9] = index9;
-                        String index10 = EncodedStrings.expand("", (byte) 91, 69);
+                        String index10 = StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[10] = index10;
-                        String index11 = StringCipherI.decode("", (byte) 91, 66);
+                        String index11 = StringDecoder7.B("", (byte) 91, 66);
                         encryptedStrings[11] = index11;
-                        String index12 = LockedStrings.decrypt("", (byte) 91, 67);
+                        String index12 = StringDecoder7.C("", (byte) 91, 67);
                         encryptedStrings[12] = index12;
                         break;
                     case 1:
-                        String index13 = WrappedStrings.restore("", (byte) 91, 70);
+                        String index13 = StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[0] = index13;
-                        String index14 = ShuffledStrings.restore("", (byte) 91, 70);
+                        String index14 = StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[1] = index14;
-                        String index15 = WrappedStrings.decrypt("", (byte) 91, 67);
+                        String index15 = StringDecoder7.C("", (byte) 91, 67);
                         encryptedStrings[2] = index15;
-                        String index16 = ScrambledStrings.resolve("", (byte) 91, 68);
+                        String index16 = StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[3] = index16;
-                        String index17 = CodedStrings.resolve("", (byte) 91, 68);
+                        String index17 = StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[4] = index17;
-                        String index18 = SealedStrings.resolve("", (byte) 91, 68);
+                        String index18 = StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[5] = index18;
-                        String index19 = StoredStrings.resolve("", (byte) 91, 68);
+                        String index19 = StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[6] = index19;
-                        String index20 = WrappedStrings.decode("", (byte) 91, 66);
+                        String index20 = StringDecoder7.B("", (byte) 91, 66);
                         encryptedStrings[7] = index20;
-                        String index21 = MaskedStrings.decrypt("", (byte) 91, 67);
+                        String index21 = StringDecoder7.C("", (byte) 91, 67);
                         encryptedStrings[8] = index21;
-                        String index22 = DescriptorStrings.restore("", (byte) 91, 70);
+                        String index22 = StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[9] = index22;
-                        String index23 = HiddenStrings.expand("", (byte) 91, 69);
+                        String index23 = StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[10] = index23;
-                        String index24 = BundledStrings.unpack("", (byte) 91, 65);
+                        String index24 = StringDecoder7.A("", (byte) 91, 65);
                         encryptedStrings[11] = index24;
-                        String index25 = ArchivedStrings.unpack("", (byte) 91, 65);
+                        String index25 = StringDecoder7.A("", (byte) 91, 65);
                         encryptedStrings[12] = index25;
                         break;
                     case 2:
-                        String index26 = FoldedStrings.unpack("", (byte) 91, 65);
+                        String index26 = StringDecoder7.A("", (byte) 91, 65);
                         encryptedStrings[0] = index26;
                         break;
                     case 4:
-                        String index27 = CodedStrings.decrypt("", (byte) 91, 67);
+                        String index27 = StringDecoder7.C("", (byte) 91, 67);
                         encryptedStrings[0] = index27;
                         break;
                 }
@@ -890,7 +890,7 @@ public class LoginRestrictionListener implements ListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringCipherI.decode("", (byte) 89, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 89, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (value >>> 56);

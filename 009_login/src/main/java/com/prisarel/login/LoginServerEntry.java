@@ -156,22 +156,22 @@ public class LoginServerEntry implements PluginInfo {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        LoginServerEntry.encodedStrings2[0] = StringDecoderB.decodeAlternate("\u0514\u050c\u0526\u0526\u053d\u0508\u0512\u04fa\u0539\u0501\u04fe\u0508", (byte) 4, 70);
-                        LoginServerEntry.encodedStrings2[1] = StringTableDecoder.decode("\u00fe\u00bf\u00d6\u00eb\u00b6\u00f6\u00fa\u00d4\u00f4\u00f8\u0104\u00cf", (byte) 4, 65);
-                        LoginServerEntry.encodedStrings2[2] = StringEntryDecoder.decode("\u00db\u00d3\u00ed\u00ed\u0104\u00cf\u00d9\u00c1\u0100\u00c8\u00c5\u00cf", (byte) 4, 66);
-                        LoginServerEntry.encodedStrings2[3] = StringKeyDecoder.decode("\u00fe\u00bf\u00d6\u00eb\u00b6\u00f6\u00fa\u00d4\u00f4\u00f8\u0104\u00cf", (byte) 4, 66);
+                        LoginServerEntry.encodedStrings2[0] = StringDecoder7.F("\u0514\u050c\u0526\u0526\u053d\u0508\u0512\u04fa\u0539\u0501\u04fe\u0508", (byte) 4, 70);
+                        LoginServerEntry.encodedStrings2[1] = StringDecoder7.A("\u00fe\u00bf\u00d6\u00eb\u00b6\u00f6\u00fa\u00d4\u00f4\u00f8\u0104\u00cf", (byte) 4, 65);
+                        LoginServerEntry.encodedStrings2[2] = StringDecoder7.B("\u00db\u00d3\u00ed\u00ed\u0104\u00cf\u00d9\u00c1\u0100\u00c8\u00c5\u00cf", (byte) 4, 66);
+                        LoginServerEntry.encodedStrings2[3] = StringDecoder7.B("\u00fe\u00bf\u00d6\u00eb\u00b6\u00f6\u00fa\u00d4\u00f4\u00f8\u0104\u00cf", (byte) 4, 66);
                         break;
                     case 1:
-                        LoginServerEntry.encodedStrings2[0] = StringSlotDecoder.decode("\u050c\u053b\u0506\u04f6\u053d\u051d\u053b\u0539\u052b\u050e\u051b\u0508", (byte) 4, 70);
-                        LoginServerEntry.encodedStrings2[1] = StringEntryDecoder.decodeAlternate("\u0402\u041b\u0433\u03fc\u043e\u03f1\u0414\u0415\u041f\u040f\u0414\u0409", (byte) 4, 68);
-                        LoginServerEntry.encodedStrings2[2] = StringBlockDecoder.decode("\u0502\u053b\u0516\u04ee\u0509\u0508\u04f9\u051a\u051d\u0500\u053d\u0508", (byte) 4, 69);
-                        LoginServerEntry.encodedStrings2[3] = StringSlotDecoder.decode("\u04f7\u0508\u0508\u0513\u0526\u04fe\u052f\u052e\u051f\u04f8\u0502\u0508", (byte) 4, 70);
+                        LoginServerEntry.encodedStrings2[0] = StringDecoder7.F("\u050c\u053b\u0506\u04f6\u053d\u051d\u053b\u0539\u052b\u050e\u051b\u0508", (byte) 4, 70);
+                        LoginServerEntry.encodedStrings2[1] = StringDecoder7.D("\u0402\u041b\u0433\u03fc\u043e\u03f1\u0414\u0415\u041f\u040f\u0414\u0409", (byte) 4, 68);
+                        LoginServerEntry.encodedStrings2[2] = StringDecoder7.E("\u0502\u053b\u0516\u04ee\u0509\u0508\u04f9\u051a\u051d\u0500\u053d\u0508", (byte) 4, 69);
+                        LoginServerEntry.encodedStrings2[3] = StringDecoder7.F("\u04f7\u0508\u0508\u0513\u0526\u04fe\u052f\u052e\u051f\u04f8\u0502\u0508", (byte) 4, 70);
                         break;
                     case 2:
-                        LoginServerEntry.encodedStrings2[0] = StringDecoder102.decodeAlternate("\u00bd\u0102\u00b4\u00f9\u00ee\u00d5\u00ff\u00fb\u00f2\u00fb\u00f2\u0102\u00fe\u0107\u00cb\u010a\u00e6\u00ff\u00ff\u00e6\u00ce\u00ed\u00da\u00db", (byte) 4, 65);
+                        LoginServerEntry.encodedStrings2[0] = StringDecoder7.A("\u00bd\u0102\u00b4\u00f9\u00ee\u00d5\u00ff\u00fb\u00f2\u00fb\u00f2\u0102\u00fe\u0107\u00cb\u010a\u00e6\u00ff\u00ff\u00e6\u00ce\u00ed\u00da\u00db", (byte) 4, 65);
                         break;
                     case 4:
-                        LoginServerEntry.encodedStrings2[0] = StringSequenceDecoder.decode("\u053a\u050d\u04f5\u052c\u0505\u0510\u053e\u04fb\u0519\u0515\u051a\u0510\u053a\u053c\u04fe\u0521\u051e\u0523\u0536\u0544\u050a\u050b\u0538\u0530\u051c\u0504\u050f\u0514\u0541\u0551\u0523\u0540", (byte) 4, 69);
+                        LoginServerEntry.encodedStrings2[0] = StringDecoder7.E("\u053a\u050d\u04f5\u052c\u0505\u0510\u053e\u04fb\u0519\u0515\u051a\u0510\u053a\u053c\u04fe\u0521\u051e\u0523\u0536\u0544\u050a\u050b\u0538\u0530\u051c\u0504\u050f\u0514\u0541\u0551\u0523\u0540", (byte) 4, 69);
                         break;
                     default:
                         break;
@@ -190,12 +190,12 @@ public class LoginServerEntry implements PluginInfo {
     private static Object c(MethodHandles.Lookup l, String n, MethodType mType) {
         try {
             return new MutableCallSite(l.findStatic(LoginServerEntry.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder16.decode("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte) 78, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte) 78, 66),
                             LoginServerEntry.class.getClassLoader())).asType(mType));
         } catch (Exception e) {
             // The message includes the requested name and type to show which call site failed.
-            throw new RuntimeException(StringDecoder102.decode("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08cc\u08af\u08ce\u08e1\u08c2\u08de\u08d8\u08bd\u08e3\u08e4\u055f", (byte) 78, 70)
-                    + n + StringDecoder15.decode("\u0544", (byte) 78, 70) + mType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08cc\u08af\u08ce\u08e1\u08c2\u08de\u08d8\u08bd\u08e3\u08e4\u055f", (byte) 78, 70)
+                    + n + StringDecoder7.F("\u0544", (byte) 78, 70) + mType.toString(), e);
         }
     }
 
@@ -220,7 +220,7 @@ public class LoginServerEntry implements PluginInfo {
                         (byte) (109 + 1), (byte) (96 + 7)}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (45 + 24), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04e5\u04c8\u04e7\u04fa\u04db\u04f7\u04f1\u04d6\u04fc\u04fd", (byte) 82, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04e5\u04c8\u04e7\u04fa\u04db\u04f7\u04f1\u04d6\u04fc\u04fd", (byte) 82, 65));
             }
             // Packs the long big-endian into the 8-byte DES key: byte 0 is bits 63..56, and byte 7
             // is bits 7..0.

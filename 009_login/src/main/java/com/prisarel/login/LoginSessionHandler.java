@@ -466,7 +466,7 @@ public class LoginSessionHandler extends AbstractLoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD2.decode("", (byte) 92, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 92, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -484,12 +484,12 @@ public class LoginSessionHandler extends AbstractLoginPlugin {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSessionHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder13.reveal("", (byte) 32, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 32, 70),
                             LoginSessionHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decrypt("", (byte) 32, 66) + name
-                    + DescriptorDecoder.decode("", (byte) 32, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 32, 66) + name
+                    + StringDecoder7.A("", (byte) 32, 65) + type.toString(), e);
         }
     }
 
@@ -1144,90 +1144,90 @@ public class LoginSessionHandler extends AbstractLoginPlugin {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        decryptedCache[0] = StringDecoder13.reveal("", (byte) 52, 70);
-                        decryptedCache[1] = StringDecoderB.restore("", (byte) 52, 69);
-                        decryptedCache[2] = StringDecoder13.decrypt("", (byte) 52, 66);
-                        decryptedCache[3] = StringDecoder02.reveal("", (byte) 52, 70);
-                        decryptedCache[4] = StringDecoder02.unmask("", (byte) 52, 67);
-                        decryptedCache[5] = StringDecoderA.unscramble("", (byte) 52, 68);
-                        decryptedCache[6] = StringDecoder16.reveal("", (byte) 52, 70);
-                        decryptedCache[7] = DescriptorDecoder.decode("", (byte) 52, 65);
-                        decryptedCache[8] = StringDecoderE2.decrypt("", (byte) 52, 66);
-                        decryptedCache[9] = DescriptorDecoder2.decode("", (byte) 52, 65);
-                        decryptedCache[10] = StringDecoder14.decode("", (byte) 52, 65);
-                        decryptedCache[11] = StringDecoder15.unmask("", (byte) 52, 67);
-                        decryptedCache[12] = StringDecoderC2.unscramble("", (byte) 52, 68);
-                        decryptedCache[13] = StringDecoderC.reveal("", (byte) 52, 70);
-                        decryptedCache[14] = StringDecoderE2.decode("", (byte) 52, 65);
-                        decryptedCache[15] = StringDecoderB2.decode("", (byte) 52, 65);
-                        decryptedCache[16] = StringCipherI.reveal("", (byte) 52, 70);
-                        decryptedCache[17] = StringDecoder07.restore("", (byte) 52, 69);
-                        decryptedCache[18] = StringDecoderF2.unmask("", (byte) 52, 67);
-                        decryptedCache[19] = StringDecoderH.decode("", (byte) 52, 65);
-                        decryptedCache[20] = StringDecoderE.decrypt("", (byte) 52, 66);
-                        decryptedCache[21] = StringDecoderH.unscramble("", (byte) 52, 68);
-                        decryptedCache[22] = StringDecoderC.unscramble("", (byte) 52, 68);
-                        decryptedCache[23] = DescriptorDecoder2.unscramble("", (byte) 52, 68);
-                        decryptedCache[24] = StringUnpacker.restore("", (byte) 52, 69);
-                        decryptedCache[25] = StringDecoderC.unscramble("", (byte) 52, 68);
-                        decryptedCache[26] = StringDecoderB2.decrypt("", (byte) 52, 66);
-                        decryptedCache[27] = StringDecoderB2.reveal("", (byte) 52, 70);
-                        decryptedCache[28] = StringDecoderB2.restore("", (byte) 52, 69);
-                        decryptedCache[29] = StringDecoder102.unscramble("", (byte) 52, 68);
-                        decryptedCache[30] = DescriptorDecoder2.reveal("", (byte) 52, 70);
-                        decryptedCache[31] = StringDecoderD2.unmask("", (byte) 52, 67);
-                        decryptedCache[32] = StringDecoder02.unmask("", (byte) 52, 67);
-                        decryptedCache[33] = StringDecoderE2.unscramble("", (byte) 52, 68);
-                        decryptedCache[34] = StringDecoder16.decode("", (byte) 52, 65);
-                        decryptedCache[35] = StringDecoderF.decode("", (byte) 52, 65);
-                        decryptedCache[36] = StringDecoder07.reveal("", (byte) 52, 70);
-                        decryptedCache[37] = StringDecoder14.unmask("", (byte) 52, 67);
+                        decryptedCache[0] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[1] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[2] = StringDecoder7.B("", (byte) 52, 66);
+                        decryptedCache[3] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[4] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[5] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[6] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[7] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[8] = StringDecoder7.B("", (byte) 52, 66);
+                        decryptedCache[9] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[10] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[11] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[12] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[13] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[14] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[15] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[16] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[17] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[18] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[19] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[20] = StringDecoder7.B("", (byte) 52, 66);
+                        decryptedCache[21] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[22] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[23] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[24] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[25] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[26] = StringDecoder7.B("", (byte) 52, 66);
+                        decryptedCache[27] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[28] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[29] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[30] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[31] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[32] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[33] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[34] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[35] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[36] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[37] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     case 1:
-                        decryptedCache[0] = StringDecoder16.unmask("", (byte) 52, 67);
-                        decryptedCache[1] = StringDecoder15.unmask("", (byte) 52, 67);
-                        decryptedCache[2] = StringDecoder10.restore("", (byte) 52, 69);
-                        decryptedCache[3] = StringDecoderE.unscramble("", (byte) 52, 68);
-                        decryptedCache[4] = StringDecoderB2.reveal("", (byte) 52, 70);
-                        decryptedCache[5] = LogStrings.unscramble("", (byte) 52, 68);
-                        decryptedCache[6] = LogStrings.decode("", (byte) 52, 65);
-                        decryptedCache[7] = StringDecoderF2.unmask("", (byte) 52, 67);
-                        decryptedCache[8] = StringDecoder102.unmask("", (byte) 52, 67);
-                        decryptedCache[9] = StringDecoderE.reveal("", (byte) 52, 70);
-                        decryptedCache[10] = StringCipherI.reveal("", (byte) 52, 70);
-                        decryptedCache[11] = StringDecoder16.unscramble("", (byte) 52, 68);
-                        decryptedCache[12] = StringDecoderA2.unmask("", (byte) 52, 67);
-                        decryptedCache[13] = StringDecoder32.restore("", (byte) 52, 69);
-                        decryptedCache[14] = StringDecoderH.unscramble("", (byte) 52, 68);
-                        decryptedCache[15] = StringDecoderE2.decrypt("", (byte) 52, 66);
-                        decryptedCache[16] = TextDecoder.unscramble("", (byte) 52, 68);
-                        decryptedCache[17] = StringDecoder16.decode("", (byte) 52, 65);
-                        decryptedCache[18] = ErrorMessages.reveal("", (byte) 52, 70);
-                        decryptedCache[19] = StringDecoderA.decrypt("", (byte) 52, 66);
-                        decryptedCache[20] = StringDecoderB.decode("", (byte) 52, 65);
-                        decryptedCache[21] = StringDecoderF2.reveal("", (byte) 52, 70);
-                        decryptedCache[22] = StringDecoderE2.restore("", (byte) 52, 69);
-                        decryptedCache[23] = StringDecoderC2.decode("", (byte) 52, 65);
-                        decryptedCache[24] = StringDecoderF.decode("", (byte) 52, 65);
-                        decryptedCache[25] = ErrorMessages.restore("", (byte) 52, 69);
-                        decryptedCache[26] = StringDecoderE.unmask("", (byte) 52, 67);
-                        decryptedCache[27] = DescriptorDecoder2.unscramble("", (byte) 52, 68);
-                        decryptedCache[28] = StringDecoderE2.decode("", (byte) 52, 65);
-                        decryptedCache[29] = StringDecoder102.unmask("", (byte) 52, 67);
-                        decryptedCache[30] = StringDecoderE.decrypt("", (byte) 52, 66);
-                        decryptedCache[31] = StringDecoderF.reveal("", (byte) 52, 70);
-                        decryptedCache[32] = DescriptorDecoder2.restore("", (byte) 52, 69);
-                        decryptedCache[33] = StringCipherI.decode("", (byte) 52, 65);
-                        decryptedCache[34] = DescriptorDecoder.decrypt("", (byte) 52, 66);
-                        decryptedCache[35] = StringDecoderD2.unmask("", (byte) 52, 67);
-                        decryptedCache[36] = DescriptorStrings2.reveal("", (byte) 52, 70);
-                        decryptedCache[37] = StringDecoder102.decode("", (byte) 52, 65);
+                        decryptedCache[0] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[1] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[2] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[3] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[4] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[5] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[6] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[7] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[8] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[9] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[10] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[11] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[12] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[13] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[14] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[15] = StringDecoder7.B("", (byte) 52, 66);
+                        decryptedCache[16] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[17] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[18] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[19] = StringDecoder7.B("", (byte) 52, 66);
+                        decryptedCache[20] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[21] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[22] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[23] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[24] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[25] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[26] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[27] = StringDecoder7.D("", (byte) 52, 68);
+                        decryptedCache[28] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[29] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[30] = StringDecoder7.B("", (byte) 52, 66);
+                        decryptedCache[31] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[32] = StringDecoder7.E("", (byte) 52, 69);
+                        decryptedCache[33] = StringDecoder7.A("", (byte) 52, 65);
+                        decryptedCache[34] = StringDecoder7.B("", (byte) 52, 66);
+                        decryptedCache[35] = StringDecoder7.C("", (byte) 52, 67);
+                        decryptedCache[36] = StringDecoder7.F("", (byte) 52, 70);
+                        decryptedCache[37] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     case 2:
-                        decryptedCache[0] = DescriptorStrings2.restore("", (byte) 52, 69);
+                        decryptedCache[0] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     case 4:
-                        decryptedCache[0] = StringDecoder102.decrypt("", (byte) 52, 66);
+                        decryptedCache[0] = StringDecoder7.B("", (byte) 52, 66);
                         break;
                     default:
                         break;

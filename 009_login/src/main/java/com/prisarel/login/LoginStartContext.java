@@ -84,11 +84,11 @@ public class LoginStartContext {
         try {
             return new MutableCallSite(lookup.findStatic(LoginStartContext.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTable.decode("", (byte) 48, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 48, 70),
                             LoginStartContext.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 48, 67) + name
-                    + TypeStrings.decode("", (byte) 48, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 48, 67) + name
+                    + StringDecoder7.F("", (byte) 48, 70) + type.toString(), e);
         }
     }
 
@@ -107,7 +107,7 @@ public class LoginStartContext {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.decode("", (byte) 43, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 43, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -137,16 +137,16 @@ public class LoginStartContext {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LogStrings.decode("", (byte) 52, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStrings.decode("", (byte) 52, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 52, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyStrings.decode("", (byte) 52, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 52, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedStrings.decode("", (byte) 52, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     default:
                         break;

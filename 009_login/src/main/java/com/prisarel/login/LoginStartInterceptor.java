@@ -66,7 +66,7 @@ public class LoginStartInterceptor {
                 cipher = Cipher.getInstance(new String(str2.getBytes(), StandardCharsets.UTF_8));
                 keyfactory = SecretKeyFactory.getInstance(new String(str.getBytes(), StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.A("", (byte) 71, 'A'));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 71, 'A'));
             }
             final byte[] keyArr = new byte[8];
             keyArr[0] = (byte) (_key >>> 0x38);
@@ -83,10 +83,10 @@ public class LoginStartInterceptor {
 
     private static Object bootstrap(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginStartInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorStrings.A("", (byte) 109, 'A'), LoginStartInterceptor.class.getClassLoader()))
+            return new MutableCallSite(caller.findStatic(LoginStartInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 109, 'A'), LoginStartInterceptor.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderL.F("", (byte) 0x6d, 'F') + name + CommandStrings.E("", (byte) 0x6d, 'E') + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x6d, 'F') + name + StringDecoder7.E("", (byte) 0x6d, 'E') + type.toString(), ex);
         }
     }
 
@@ -131,27 +131,27 @@ public class LoginStartInterceptor {
             for (int index = 0; index < j; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = ConfigStrings.D("", (byte) 12, 'D');
-                        encryptedStrings[1] = DescriptorDecryptor.F("", (byte) 12, 'F');
-                        encryptedStrings[2] = ErrorMessageBuilder.E("", (byte) 12, 'E');
-                        encryptedStrings[3] = ErrorTextDecoder.C("", (byte) 12, 'C');
-                        encryptedStrings[4] = DescriptorParser.F("", (byte) 12, 'F');
-                        encryptedStrings[5] = DescriptorStrings3.C("", (byte) 12, 'C');
-                        encryptedStrings[6] = ClassStrings.A("", (byte) 12, 'A');
-                        encryptedStrings[7] = ErrorMessageDecryptor.C("", (byte) 12, 'C');
-                        encryptedStrings[8] = ClassLookupHelper.D("", (byte) 12, 'D');
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 'D');
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 12, 'F');
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 12, 'E');
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 12, 'C');
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 12, 'F');
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 12, 'C');
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 12, 'A');
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 12, 'C');
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 12, 'D');
                         continue block8;
                     }
                     case 1: {
-                        encryptedStrings[0] = CommandDecryptor.D("", (byte) 12, 'D');
-                        encryptedStrings[1] = DescriptorStrings2.F("", (byte) 12, 'F');
-                        encryptedStrings[2] = DescriptorStrings3.C("", (byte) 12, 'C');
-                        encryptedStrings[3] = CommandDecryptor.D("", (byte) 12, 'D');
-                        encryptedStrings[4] = DescriptorParser.A("", (byte) 12, 'A');
-                        encryptedStrings[5] = ErrorMessageDecryptor.A("", (byte) 12, 'A');
-                        encryptedStrings[6] = ErrorMessageBuilder.A("", (byte) 12, 'A');
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 'D');
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 12, 'F');
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 12, 'C');
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 12, 'D');
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 12, 'A');
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 12, 'A');
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 12, 'A');
                         encryptedStrings[7] = MessageStrings.C("", (byte) 12, 'C');
-                        encryptedStrings[8] = LogStrings.C("", (byte) 12, 'C');
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 12, 'C');
                         continue block8;
                     }
                     case 2: {
@@ -159,7 +159,7 @@ public class LoginStartInterceptor {
                         continue block8;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorMessageBuilder.A("", (byte) 12, 'A');
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 'A');
                         continue block8;
                     }
                     default: {

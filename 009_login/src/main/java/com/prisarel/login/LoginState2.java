@@ -58,26 +58,26 @@ public class LoginState2 {
         for(;index<count;index++){
             switch(index){
                 case 0:
-                    encodedStrings[0]=StringDecoderD2.unmask("",(byte)0,67);
-                    encodedStrings[1]=StringDecoderA.unscramble("",(byte)0,68);
-                    encodedStrings[2]=MethodTypeDescriptorDecoder.decode("",(byte)0,65);
-                    encodedStrings[3]=StringDecoderF2.reveal("",(byte)0,69);
-                    encodedStrings[4]=StringDecoderB.reveal("",(byte)0,69);
-                    encodedStrings[5]=StringDecoderB2.decode("",(byte)0,65);
+                    encodedStrings[0]=StringDecoder7.C("",(byte)0,67);
+                    encodedStrings[1]=StringDecoder7.D("",(byte)0,68);
+                    encodedStrings[2]=StringDecoder7.A("",(byte)0,65);
+                    encodedStrings[3]=StringDecoder7.E("",(byte)0,69);
+                    encodedStrings[4]=StringDecoder7.E("",(byte)0,69);
+                    encodedStrings[5]=StringDecoder7.A("",(byte)0,65);
                     break;
                 case 1:
-                    encodedStrings[0]=StringDecoderC2.restore("",(byte)0,70);
-                    encodedStrings[1]=MethodTypeDescriptorDecoder.unscramble("",(byte)0,68);
-                    encodedStrings[2]=ErrorMessages.unmask("",(byte)0,67);
-                    encodedStrings[3]=StringDecoderC2.reveal("",(byte)0,69);
-                    encodedStrings[4]=StringDecoderD.decode("",(byte)0,65);
-                    encodedStrings[5]=ErrorMessages.unmask("",(byte)0,67);
+                    encodedStrings[0]=StringDecoder7.F("",(byte)0,70);
+                    encodedStrings[1]=StringDecoder7.D("",(byte)0,68);
+                    encodedStrings[2]=StringDecoder7.C("",(byte)0,67);
+                    encodedStrings[3]=StringDecoder7.E("",(byte)0,69);
+                    encodedStrings[4]=StringDecoder7.A("",(byte)0,65);
+                    encodedStrings[5]=StringDecoder7.C("",(byte)0,67);
                     break;
                 case 2:
-                    encodedStrings[0]=StringDecoderD2.decode("",(byte)0,65);
+                    encodedStrings[0]=StringDecoder7.A("",(byte)0,65);
                     break;
                 case 4:
-                    encodedStrings[0]=StringDecoderE.unmask("",(byte)0,67);
+                    encodedStrings[0]=StringDecoder7.C("",(byte)0,67);
                     break;
                 default:
                     break;
@@ -95,7 +95,7 @@ public class LoginState2 {
                 cipher=Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 keyFactory=SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.restore("",(byte)112,70));
+                throw new RuntimeException(StringDecoder7.F("",(byte)112,70));
             }
             byte[] keyBytes=new byte[8];int keyIndex=0;
             keyBytes[keyIndex]=(byte)((key)>>>56);keyIndex++;
@@ -187,12 +187,12 @@ public class LoginState2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginState2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB2.reveal("", (byte) 13, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 13, 69),
                     LoginState2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decode("", (byte) 13, 65) + name
-                    + StringDecoderD.reveal("", (byte) 13, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 13, 65) + name
+                    + StringDecoder7.E("", (byte) 13, 69) + type.toString(), e);
         }
     }
 

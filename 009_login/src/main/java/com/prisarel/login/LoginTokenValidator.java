@@ -88,7 +88,7 @@ public class LoginTokenValidator extends PasswordHasher implements FallbackStrin
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 decryptKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPool.resolve("", (byte) 38, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 38, 65));
             }
 
             final byte[] rawKey = new byte[8];
@@ -107,9 +107,9 @@ public class LoginTokenValidator extends PasswordHasher implements FallbackStrin
     // Links a call site to the string decryptor.
     private static Object bootstrap(MethodHandles.Lookup l, String name, MethodType mt) {
         try {
-            return new MutableCallSite(l.findStatic(LoginTokenValidator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringVault.restore("", (byte) 120, 70), LoginTokenValidator.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(l.findStatic(LoginTokenValidator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 120, 70), LoginTokenValidator.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.recover("", (byte) 120, 69) + name + StringBank.reveal("", (byte) 120, 67) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69) + name + StringDecoder7.C("", (byte) 120, 67) + mt.toString(), e);
         }
     }
 
@@ -171,22 +171,22 @@ public class LoginTokenValidator extends PasswordHasher implements FallbackStrin
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDepot.decode("", (byte) 66, 68);
-                        encryptedStrings[1] = StringArchive.resolve("", (byte) 66, 65);
-                        encryptedStrings[2] = StringLedger.decode("", (byte) 66, 68);
-                        encryptedStrings[3] = StringDepot.reveal("", (byte) 66, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringReserve.decode("", (byte) 66, 68);
-                        encryptedStrings[1] = StringShelf.decode("", (byte) 66, 68);
-                        encryptedStrings[2] = StringShelf.expand("", (byte) 66, 66);
-                        encryptedStrings[3] = StringArchive.recover("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCrate.recover("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringChest.reveal("", (byte) 66, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     default:
                         break;

@@ -362,9 +362,9 @@ public class MessageFormatUtil {
     // Bootstrap of the string call sites; links them to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageFormatUtil.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(NameStrings.decodeD("", (byte) 107, 68), MessageFormatUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageFormatUtil.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 107, 68), MessageFormatUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherException.decodeC("", (byte) 107, 67) + name + ClassStrings.decodeB("", (byte) 107, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67) + name + StringDecoder7.B("", (byte) 107, 66) + type.toString(), e);
         }
     }
 
@@ -388,7 +388,7 @@ public class MessageFormatUtil {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FieldStrings.decodeF("", (byte) 97, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -419,46 +419,46 @@ public class MessageFormatUtil {
             for (int decoderCase = 0; decoderCase < decoderType; decoderCase++) {
                 switch (decoderCase) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings3.decodeA("", (byte) 77, 65);
-                        encryptedStrings[1] = StringDecoderF.decodeF("", (byte) 77, 70);
-                        encryptedStrings[2] = StringDecoderF2.decodeC("", (byte) 77, 67);
-                        encryptedStrings[3] = StringDecoderE2.decodeB("", (byte) 77, 66);
-                        encryptedStrings[4] = StringDecoderB.decodeD("", (byte) 77, 68);
-                        encryptedStrings[5] = StringDecoder15.decodeB("", (byte) 77, 66);
-                        encryptedStrings[6] = StringDecoderF.decodeA("", (byte) 77, 65);
-                        encryptedStrings[7] = StringDecoder15.decodeC("", (byte) 77, 67);
-                        encryptedStrings[8] = StringDecoderC2.decodeF("", (byte) 77, 70);
-                        encryptedStrings[9] = ErrorMessages.decodeA("", (byte) 77, 65);
-                        encryptedStrings[10] = StringDecoder07.decodeB("", (byte) 77, 66);
-                        encryptedStrings[11] = StringDecoderC2.decodeD("", (byte) 77, 68);
-                        encryptedStrings[12] = StringDecoderB.decodeF("", (byte) 77, 70);
-                        encryptedStrings[13] = FieldStrings.decodeB("", (byte) 77, 66);
-                        encryptedStrings[14] = StringDecoder15.decodeB("", (byte) 77, 66);
-                        encryptedStrings[15] = StringDecoder02.decodeF("", (byte) 77, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 77, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 77, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 77, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC2.decodeA("", (byte) 77, 65);
-                        encryptedStrings[1] = DescriptorDecoder.decodeA("", (byte) 77, 65);
-                        encryptedStrings[2] = StringDecoderC2.decodeB("", (byte) 77, 66);
-                        encryptedStrings[3] = StringDecoderA2.decodeE("", (byte) 77, 69);
-                        encryptedStrings[4] = StringDecoderA.decodeC("", (byte) 77, 67);
-                        encryptedStrings[5] = StringDecoder15.decodeB("", (byte) 77, 66);
-                        encryptedStrings[6] = StringDecoder07.decodeE("", (byte) 77, 69);
-                        encryptedStrings[7] = StringDecoder14.decodeB("", (byte) 77, 66);
-                        encryptedStrings[8] = ExceptionMessageDecoder.decodeD("", (byte) 77, 68);
-                        encryptedStrings[9] = StringDecoderA.decodeD("", (byte) 77, 68);
-                        encryptedStrings[10] = StringDecoder15.decodeF("", (byte) 77, 70);
-                        encryptedStrings[11] = StringDecoderC2.decodeC("", (byte) 77, 67);
-                        encryptedStrings[12] = DescriptorStrings3.decodeC("", (byte) 77, 67);
-                        encryptedStrings[13] = StringDecoder13.decodeA("", (byte) 77, 65);
-                        encryptedStrings[14] = StringDecoder07.decodeF("", (byte) 77, 70);
-                        encryptedStrings[15] = DescriptorStrings3.decodeF("", (byte) 77, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 77, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 77, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 77, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 77, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 77, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 77, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 77, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 77, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 77, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.decodeB("", (byte) 77, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = MethodTypeDescriptorDecoder.decodeA("", (byte) 77, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     default:
                         break;

@@ -66,16 +66,16 @@ public class MessageListener implements PluginMessageListener {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encryptedStrings[0] = NameStrings.B("", (byte) 123, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderL.A("", (byte) 123, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorStrings2.D("", (byte) 123, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageCatalog.C("", (byte) 123, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
                         break;
                 }
             }
@@ -96,7 +96,7 @@ public class MessageListener implements PluginMessageListener {
             instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.E("", (byte) 123, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 123, 69));
         }
         byte[] bs = new byte[8];
         bs[0] = (byte) (int) (derivedKey >>> 56);
@@ -110,9 +110,9 @@ public class MessageListener implements PluginMessageListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.F("", (byte) 51, 70), MessageListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 51, 70), MessageListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings2.E("", (byte) 51, 69) + name + StringDecoderD.F("", (byte) 51, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 51, 69) + name + StringDecoder7.F("", (byte) 51, 70) + type.toString(), e);
         }
     }
 

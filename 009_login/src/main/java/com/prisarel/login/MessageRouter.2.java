@@ -161,12 +161,12 @@ public class MessageRouter {
         try {
             return new MutableCallSite(lookup.findStatic(MessageRouter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStrings2.decode("", (byte) 106, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 106, 66),
                             MessageRouter.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.decode("", (byte) 106, 66)
-                    + decrypted + DescriptorStrings2.decode("", (byte) 106, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66)
+                    + decrypted + StringDecoder7.B("", (byte) 106, 66) + type.toString(), e);
         }
     }
 

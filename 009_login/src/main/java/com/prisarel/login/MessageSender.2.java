@@ -209,9 +209,9 @@ public class MessageSender {
   // Bootstrap for the string call sites; looked up by name.
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(MessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(FieldStrings.decode("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127", (byte) 44, 65), MessageSender.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(MessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127", (byte) 44, 65), MessageSender.class.getClassLoader())).asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(MessageCatalog.decode("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a0\u04b1\u049d\u049c\u049d\u04a9\u0482\u04ab\u04ab\u012b", (byte) 44, 65) + name + KeyStrings.unmask("\u0473", (byte) 44, 68) + type.toString(), ex);
+      throw new RuntimeException(StringDecoder7.A("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a0\u04b1\u049d\u049c\u049d\u04a9\u0482\u04ab\u04ab\u012b", (byte) 44, 65) + name + StringDecoder7.D("\u0473", (byte) 44, 68) + type.toString(), ex);
     }
   }
 
@@ -351,54 +351,54 @@ public class MessageSender {
       for (int block = 0; block < blockCount; block++) {
         switch (block) {
           case 0:
-            encryptedStrings[0] = DescriptorDecryptor.decode("\u01d8\u01e6\u01be\u01ca\u01e5\u01cb\u01e8\u01ee\u01ec\u01c5\u01c1\u01ad\u01e5\u01d0\u01e3\u01ec\u01d3\u01ca\u01b7\u01e1\u01c5\u01f0\u01f7\u01d1\u01ed\u01f4\u01d9\u01dd\u01dc\u01d2\u01cc\u01ed", (byte) 119, 65);
-            encryptedStrings[1] = MessageDecoderK.decrypt("\u01d6\u01b1\u01c5\u01b2\u01e5\u01da\u01c2\u01c1\u01ed\u01d9\u01cc\u01b5", (byte) 119, 66);
-            encryptedStrings[2] = DescriptorStrings.unscramble("\u0560\u054d\u0562\u0594\u0554\u058f\u0599\u0566\u0574\u0564\u059b\u0562", (byte) 119, 67);
-            encryptedStrings[3] = NameStrings.unmask("\u0583\u055e\u0572\u055f\u0592\u0587\u056f\u056e\u059a\u0586\u0579\u0562", (byte) 119, 68);
-            encryptedStrings[4] = MessageCatalog.unscramble("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 67);
-            encryptedStrings[5] = DescriptorParser.unmask("\u0560\u054d\u0562\u0594\u0554\u058f\u0599\u0566\u0574\u0564\u059b\u0562", (byte) 119, 68);
-            encryptedStrings[6] = DescriptorStrings2.restore("\u0597\u0598\u05af\u05a7\u05aa\u056c\u058e\u05af\u058e\u056f\u0596\u057b", (byte) 119, 70);
-            encryptedStrings[7] = FieldStrings.reveal("\u0597\u0598\u05af\u05a7\u05aa\u056c\u058e\u05af\u058e\u056f\u0596\u057b", (byte) 119, 69);
-            encryptedStrings[8] = TypeStrings.unmask("\u0571\u055e\u058f\u0587\u0596\u0552\u056b\u0578\u0559\u0587\u0559\u0577\u0578\u055f\u0577\u0582\u0580\u05a4\u0573\u05a7\u057c\u0570\u056d\u056e", (byte) 119, 68);
-            encryptedStrings[9] = MessageStrings.unmask("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 68);
-            encryptedStrings[10] = DescriptorDecryptor.restore("\u058a\u0577\u05a8\u05a0\u05af\u056b\u0584\u0591\u0572\u05a0\u0572\u0590\u0591\u0578\u0590\u059b\u0599\u05bd\u058c\u05c0\u0595\u0589\u0586\u0587", (byte) 119, 70);
-            encryptedStrings[11] = StringDecoder11.unmask("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 68);
-            encryptedStrings[12] = TypeStrings.unmask("\u0571\u055e\u058f\u0587\u0596\u0552\u056b\u0578\u0559\u0587\u0559\u0577\u0578\u055f\u0577\u0582\u0580\u05a4\u0573\u05a7\u057c\u0570\u056d\u056e", (byte) 119, 68);
-            encryptedStrings[13] = MessageStrings.unscramble("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 67);
-            encryptedStrings[14] = SiteStrings.unmask("\u0571\u055e\u058f\u0587\u0596\u0552\u056b\u0578\u0559\u0587\u0559\u0577\u0578\u055f\u0577\u0582\u0580\u05a4\u0573\u05a7\u057c\u0570\u056d\u056e", (byte) 119, 68);
-            encryptedStrings[15] = MessageStrings.unmask("\u0553\u0552\u0550\u054d\u0574\u054a\u0591\u0583\u0588\u056f\u059b\u0562", (byte) 119, 68);
-            encryptedStrings[16] = Messages.decrypt("\u01ae\u01bb\u01b6\u01b3\u01d7\u01e5\u01a2\u01c8\u01ef\u01de\u01a7\u01b5", (byte) 119, 66);
-            encryptedStrings[17] = DescriptorStrings3.decode("\u01a6\u01a1\u01b1\u01b2\u01bb\u01be\u01c3\u01d8\u01c3\u01df\u01ee\u01b5", (byte) 119, 65);
-            encryptedStrings[18] = StringDecoder.restore("\u0582\u0564\u0581\u056b\u0587\u058c\u0569\u0590\u0583\u056b\u0582\u057b", (byte) 119, 70);
-            encryptedStrings[19] = MessageStrings.unscramble("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 67);
+            encryptedStrings[0] = StringDecoder7.A("\u01d8\u01e6\u01be\u01ca\u01e5\u01cb\u01e8\u01ee\u01ec\u01c5\u01c1\u01ad\u01e5\u01d0\u01e3\u01ec\u01d3\u01ca\u01b7\u01e1\u01c5\u01f0\u01f7\u01d1\u01ed\u01f4\u01d9\u01dd\u01dc\u01d2\u01cc\u01ed", (byte) 119, 65);
+            encryptedStrings[1] = StringDecoder7.B("\u01d6\u01b1\u01c5\u01b2\u01e5\u01da\u01c2\u01c1\u01ed\u01d9\u01cc\u01b5", (byte) 119, 66);
+            encryptedStrings[2] = StringDecoder7.C("\u0560\u054d\u0562\u0594\u0554\u058f\u0599\u0566\u0574\u0564\u059b\u0562", (byte) 119, 67);
+            encryptedStrings[3] = StringDecoder7.D("\u0583\u055e\u0572\u055f\u0592\u0587\u056f\u056e\u059a\u0586\u0579\u0562", (byte) 119, 68);
+            encryptedStrings[4] = StringDecoder7.C("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 67);
+            encryptedStrings[5] = StringDecoder7.D("\u0560\u054d\u0562\u0594\u0554\u058f\u0599\u0566\u0574\u0564\u059b\u0562", (byte) 119, 68);
+            encryptedStrings[6] = StringDecoder7.F("\u0597\u0598\u05af\u05a7\u05aa\u056c\u058e\u05af\u058e\u056f\u0596\u057b", (byte) 119, 70);
+            encryptedStrings[7] = StringDecoder7.E("\u0597\u0598\u05af\u05a7\u05aa\u056c\u058e\u05af\u058e\u056f\u0596\u057b", (byte) 119, 69);
+            encryptedStrings[8] = StringDecoder7.D("\u0571\u055e\u058f\u0587\u0596\u0552\u056b\u0578\u0559\u0587\u0559\u0577\u0578\u055f\u0577\u0582\u0580\u05a4\u0573\u05a7\u057c\u0570\u056d\u056e", (byte) 119, 68);
+            encryptedStrings[9] = StringDecoder7.D("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 68);
+            encryptedStrings[10] = StringDecoder7.F("\u058a\u0577\u05a8\u05a0\u05af\u056b\u0584\u0591\u0572\u05a0\u0572\u0590\u0591\u0578\u0590\u059b\u0599\u05bd\u058c\u05c0\u0595\u0589\u0586\u0587", (byte) 119, 70);
+            encryptedStrings[11] = StringDecoder7.D("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 68);
+            encryptedStrings[12] = StringDecoder7.D("\u0571\u055e\u058f\u0587\u0596\u0552\u056b\u0578\u0559\u0587\u0559\u0577\u0578\u055f\u0577\u0582\u0580\u05a4\u0573\u05a7\u057c\u0570\u056d\u056e", (byte) 119, 68);
+            encryptedStrings[13] = StringDecoder7.C("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 67);
+            encryptedStrings[14] = StringDecoder7.D("\u0571\u055e\u058f\u0587\u0596\u0552\u056b\u0578\u0559\u0587\u0559\u0577\u0578\u055f\u0577\u0582\u0580\u05a4\u0573\u05a7\u057c\u0570\u056d\u056e", (byte) 119, 68);
+            encryptedStrings[15] = StringDecoder7.D("\u0553\u0552\u0550\u054d\u0574\u054a\u0591\u0583\u0588\u056f\u059b\u0562", (byte) 119, 68);
+            encryptedStrings[16] = StringDecoder7.B("\u01ae\u01bb\u01b6\u01b3\u01d7\u01e5\u01a2\u01c8\u01ef\u01de\u01a7\u01b5", (byte) 119, 66);
+            encryptedStrings[17] = StringDecoder7.A("\u01a6\u01a1\u01b1\u01b2\u01bb\u01be\u01c3\u01d8\u01c3\u01df\u01ee\u01b5", (byte) 119, 65);
+            encryptedStrings[18] = StringDecoder7.F("\u0582\u0564\u0581\u056b\u0587\u058c\u0569\u0590\u0583\u056b\u0582\u057b", (byte) 119, 70);
+            encryptedStrings[19] = StringDecoder7.C("\u057e\u057f\u0596\u058e\u0591\u0553\u0575\u0596\u0575\u0556\u057d\u0562", (byte) 119, 67);
             break;
           case 1:
-            encryptedStrings[0] = CommandDecryptor.reveal("\u059e\u05ac\u0584\u0590\u05ab\u0591\u05ae\u05b4\u05b2\u058b\u0587\u0573\u05ab\u0596\u05a9\u05b2\u0599\u0590\u057d\u05a7\u058b\u05b2\u057a\u05ae\u05ba\u0584\u05c0\u0584\u0588\u05aa\u059a\u0595", (byte) 119, 69);
-            encryptedStrings[1] = MessageDecoderK.decode("\u01a1\u01c4\u019e\u01d9\u01bb\u01a2\u01d6\u01ac\u01c2\u01ba\u01ea\u01b5", (byte) 119, 65);
-            encryptedStrings[2] = CipherStrings.unscramble("\u056a\u0565\u0566\u0568\u0596\u0595\u0569\u0557\u059c\u0578\u0575\u0562", (byte) 119, 67);
-            encryptedStrings[3] = StringDecoderL.reveal("\u056b\u058d\u05a8\u05a1\u059a\u05a9\u059c\u059d\u05a0\u0583\u0585\u0589\u0584\u0587\u05bb\u0594\u057b\u05b5\u059f\u059a\u0591\u05af\u0586\u0587", (byte) 119, 69);
-            encryptedStrings[4] = ErrorTextDecoder.restore("\u0588\u0596\u0582\u0578\u057a\u057c\u05a5\u05a8\u05b4\u05b3\u058b\u05ad\u058e\u05a9\u05b7\u0587\u0586\u0578\u059a\u0590\u059a\u0599\u0586\u0587", (byte) 119, 70);
-            encryptedStrings[5] = ErrorMessageBuilder.unmask("\u0551\u0569\u0568\u056d\u0569\u0578\u0568\u0593\u056b\u056d\u056d\u0562", (byte) 119, 68);
-            encryptedStrings[6] = DescriptorStrings3.unmask("\u0545\u058b\u058d\u0561\u0598\u0583\u058f\u0572\u0568\u0574\u0578\u059e\u059c\u0552\u0582\u055a\u0572\u0598\u0578\u0583\u057a\u0596\u056d\u056e", (byte) 119, 68);
-            encryptedStrings[7] = NameStrings.unscramble("\u0573\u056a\u055d\u054d\u0590\u058b\u0561\u057b\u0578\u0565\u057c\u0596\u055a\u059e\u056b\u0562\u0577\u0573\u0599\u059f\u059c\u05a6\u056d\u056e", (byte) 119, 67);
-            encryptedStrings[8] = CommandDecryptor.restore("\u058a\u0577\u05a8\u05a0\u05af\u056b\u0584\u0591\u0572\u05a0\u0573\u05a0\u0576\u0593\u05b6\u05ae\u05b7\u05b2\u05b3\u0596\u058e\u05af\u0586\u0587", (byte) 119, 70);
-            encryptedStrings[9] = MessageCatalog.restore("\u059d\u0569\u0578\u0580\u0568\u0592\u057b\u05b0\u05a2\u056b\u0595\u059f\u0583\u05aa\u0596\u05b2\u0595\u05bb\u05ac\u058c\u058e\u05af\u0586\u0587", (byte) 119, 70);
-            encryptedStrings[10] = FieldStrings.restore("\u058a\u0577\u05a8\u05a0\u05af\u056b\u0584\u0591\u0572\u05a0\u0573\u0596\u058c\u05ac\u05a9\u05a6\u0573\u05a5\u058a\u0571\u05a0\u0599\u0586\u0587", (byte) 119, 70);
-            encryptedStrings[11] = NameStrings.unscramble("\u0585\u056f\u0590\u0573\u0594\u0560\u0596\u0558\u0588\u0559\u056a\u055a\u0574\u0570\u057c\u057b\u0598\u055a\u056f\u057b\u0583\u0570\u056d\u056e", (byte) 119, 67);
-            encryptedStrings[12] = StringDecoder.decode("\u01c4\u01b1\u01e2\u01da\u01e9\u01a5\u01be\u01cb\u01ac\u01da\u01ab\u01ec\u01a4\u01c7\u01e9\u01ea\u01c3\u01e7\u01c1\u01c2\u01c6\u01d3\u01c0\u01c1", (byte) 119, 65);
-            encryptedStrings[13] = ErrorTextDecoder.unscramble("\u0588\u056d\u055d\u0566\u054f\u056f\u0563\u058b\u059b\u0557\u0596\u059e\u057b\u0552\u0561\u055b\u0597\u055a\u0562\u0561\u0587\u0570\u056d\u056e", (byte) 119, 67);
-            encryptedStrings[14] = DescriptorParser.decode("\u01c4\u01b1\u01e2\u01da\u01e9\u01a5\u01be\u01cb\u01ac\u01da\u01ab\u01bd\u01c5\u01db\u01e7\u01ec\u01c2\u01d8\u01e3\u01f5\u01f1\u01d3\u01c0\u01c1", (byte) 119, 65);
-            encryptedStrings[15] = StringCipherB.unmask("\u056f\u0587\u0587\u0596\u0562\u0557\u058b\u056c\u0574\u057d\u059c\u056e\u0580\u059f\u0575\u056a\u0596\u057c\u05a3\u059f\u0597\u0596\u056d\u056e", (byte) 119, 68);
-            encryptedStrings[16] = FieldStrings.decrypt("\u01e0\u01bd\u01a3\u01d1\u01b5\u01b5\u01a5\u01a8\u01e3\u01ae\u01b9\u01e5\u01f3\u01d0\u01d2\u01b1\u01d1\u01e8\u01cf\u01ab\u01e4\u01d3\u01c0\u01c1", (byte) 119, 66);
-            encryptedStrings[17] = ConfigStrings.reveal("\u059b\u058c\u0566\u0590\u05b1\u0583\u059f\u0572\u0589\u05a8\u05a7\u0587\u0599\u0592\u0594\u0578\u057b\u0574\u05a8\u0594\u05af\u05bf\u0586\u0587", (byte) 119, 69);
-            encryptedStrings[18] = MessageCatalog.unscramble("\u055d\u0571\u058a\u0577\u057f\u058d\u056f\u0579\u0570\u057c\u0588\u058d\u0580\u0556\u0582\u0592\u0584\u05a4\u059b\u0577\u0560\u05a6\u056d\u056e", (byte) 119, 67);
-            encryptedStrings[19] = DescriptorDecryptor.unmask("\u0588\u056d\u055d\u0566\u054f\u056f\u0563\u058b\u059b\u0557\u0596\u056b\u0569\u0589\u0575\u0577\u057d\u0585\u0598\u05a7\u0595\u0580\u056d\u056e", (byte) 119, 68);
+            encryptedStrings[0] = StringDecoder7.E("\u059e\u05ac\u0584\u0590\u05ab\u0591\u05ae\u05b4\u05b2\u058b\u0587\u0573\u05ab\u0596\u05a9\u05b2\u0599\u0590\u057d\u05a7\u058b\u05b2\u057a\u05ae\u05ba\u0584\u05c0\u0584\u0588\u05aa\u059a\u0595", (byte) 119, 69);
+            encryptedStrings[1] = StringDecoder7.A("\u01a1\u01c4\u019e\u01d9\u01bb\u01a2\u01d6\u01ac\u01c2\u01ba\u01ea\u01b5", (byte) 119, 65);
+            encryptedStrings[2] = StringDecoder7.C("\u056a\u0565\u0566\u0568\u0596\u0595\u0569\u0557\u059c\u0578\u0575\u0562", (byte) 119, 67);
+            encryptedStrings[3] = StringDecoder7.E("\u056b\u058d\u05a8\u05a1\u059a\u05a9\u059c\u059d\u05a0\u0583\u0585\u0589\u0584\u0587\u05bb\u0594\u057b\u05b5\u059f\u059a\u0591\u05af\u0586\u0587", (byte) 119, 69);
+            encryptedStrings[4] = StringDecoder7.F("\u0588\u0596\u0582\u0578\u057a\u057c\u05a5\u05a8\u05b4\u05b3\u058b\u05ad\u058e\u05a9\u05b7\u0587\u0586\u0578\u059a\u0590\u059a\u0599\u0586\u0587", (byte) 119, 70);
+            encryptedStrings[5] = StringDecoder7.D("\u0551\u0569\u0568\u056d\u0569\u0578\u0568\u0593\u056b\u056d\u056d\u0562", (byte) 119, 68);
+            encryptedStrings[6] = StringDecoder7.D("\u0545\u058b\u058d\u0561\u0598\u0583\u058f\u0572\u0568\u0574\u0578\u059e\u059c\u0552\u0582\u055a\u0572\u0598\u0578\u0583\u057a\u0596\u056d\u056e", (byte) 119, 68);
+            encryptedStrings[7] = StringDecoder7.C("\u0573\u056a\u055d\u054d\u0590\u058b\u0561\u057b\u0578\u0565\u057c\u0596\u055a\u059e\u056b\u0562\u0577\u0573\u0599\u059f\u059c\u05a6\u056d\u056e", (byte) 119, 67);
+            encryptedStrings[8] = StringDecoder7.F("\u058a\u0577\u05a8\u05a0\u05af\u056b\u0584\u0591\u0572\u05a0\u0573\u05a0\u0576\u0593\u05b6\u05ae\u05b7\u05b2\u05b3\u0596\u058e\u05af\u0586\u0587", (byte) 119, 70);
+            encryptedStrings[9] = StringDecoder7.F("\u059d\u0569\u0578\u0580\u0568\u0592\u057b\u05b0\u05a2\u056b\u0595\u059f\u0583\u05aa\u0596\u05b2\u0595\u05bb\u05ac\u058c\u058e\u05af\u0586\u0587", (byte) 119, 70);
+            encryptedStrings[10] = StringDecoder7.F("\u058a\u0577\u05a8\u05a0\u05af\u056b\u0584\u0591\u0572\u05a0\u0573\u0596\u058c\u05ac\u05a9\u05a6\u0573\u05a5\u058a\u0571\u05a0\u0599\u0586\u0587", (byte) 119, 70);
+            encryptedStrings[11] = StringDecoder7.C("\u0585\u056f\u0590\u0573\u0594\u0560\u0596\u0558\u0588\u0559\u056a\u055a\u0574\u0570\u057c\u057b\u0598\u055a\u056f\u057b\u0583\u0570\u056d\u056e", (byte) 119, 67);
+            encryptedStrings[12] = StringDecoder7.A("\u01c4\u01b1\u01e2\u01da\u01e9\u01a5\u01be\u01cb\u01ac\u01da\u01ab\u01ec\u01a4\u01c7\u01e9\u01ea\u01c3\u01e7\u01c1\u01c2\u01c6\u01d3\u01c0\u01c1", (byte) 119, 65);
+            encryptedStrings[13] = StringDecoder7.C("\u0588\u056d\u055d\u0566\u054f\u056f\u0563\u058b\u059b\u0557\u0596\u059e\u057b\u0552\u0561\u055b\u0597\u055a\u0562\u0561\u0587\u0570\u056d\u056e", (byte) 119, 67);
+            encryptedStrings[14] = StringDecoder7.A("\u01c4\u01b1\u01e2\u01da\u01e9\u01a5\u01be\u01cb\u01ac\u01da\u01ab\u01bd\u01c5\u01db\u01e7\u01ec\u01c2\u01d8\u01e3\u01f5\u01f1\u01d3\u01c0\u01c1", (byte) 119, 65);
+            encryptedStrings[15] = StringDecoder7.D("\u056f\u0587\u0587\u0596\u0562\u0557\u058b\u056c\u0574\u057d\u059c\u056e\u0580\u059f\u0575\u056a\u0596\u057c\u05a3\u059f\u0597\u0596\u056d\u056e", (byte) 119, 68);
+            encryptedStrings[16] = StringDecoder7.B("\u01e0\u01bd\u01a3\u01d1\u01b5\u01b5\u01a5\u01a8\u01e3\u01ae\u01b9\u01e5\u01f3\u01d0\u01d2\u01b1\u01d1\u01e8\u01cf\u01ab\u01e4\u01d3\u01c0\u01c1", (byte) 119, 66);
+            encryptedStrings[17] = StringDecoder7.E("\u059b\u058c\u0566\u0590\u05b1\u0583\u059f\u0572\u0589\u05a8\u05a7\u0587\u0599\u0592\u0594\u0578\u057b\u0574\u05a8\u0594\u05af\u05bf\u0586\u0587", (byte) 119, 69);
+            encryptedStrings[18] = StringDecoder7.C("\u055d\u0571\u058a\u0577\u057f\u058d\u056f\u0579\u0570\u057c\u0588\u058d\u0580\u0556\u0582\u0592\u0584\u05a4\u059b\u0577\u0560\u05a6\u056d\u056e", (byte) 119, 67);
+            encryptedStrings[19] = StringDecoder7.D("\u0588\u056d\u055d\u0566\u054f\u056f\u0563\u058b\u059b\u0557\u0596\u056b\u0569\u0589\u0575\u0577\u057d\u0585\u0598\u05a7\u0595\u0580\u056d\u056e", (byte) 119, 68);
             break;
           case 2:
-            encryptedStrings[0] = ErrorMessageBuilder.unscramble("\u0553\u0572\u0567\u0565\u0586\u0584\u058d\u0591\u0576\u0595\u056c\u0578\u0573\u057a\u056c\u0599\u0570\u0594\u0574\u055f\u058f\u05a6\u056d\u056e", (byte) 119, 67);
+            encryptedStrings[0] = StringDecoder7.C("\u0553\u0572\u0567\u0565\u0586\u0584\u058d\u0591\u0576\u0595\u056c\u0578\u0573\u057a\u056c\u0599\u0570\u0594\u0574\u055f\u058f\u05a6\u056d\u056e", (byte) 119, 67);
             break;
           case 4:
-            encryptedStrings[0] = CipherStrings.reveal("\u0582\u05a2\u056d\u0589\u05a0\u0581\u05b3\u057f\u05b4\u05a2\u0571\u05aa\u0595\u0582\u0570\u05bc\u0587\u0573\u05ba\u05bd\u0597\u05af\u0586\u0587", (byte) 119, 69);
+            encryptedStrings[0] = StringDecoder7.E("\u0582\u05a2\u056d\u0589\u05a0\u0581\u05b3\u057f\u05b4\u05a2\u0571\u05aa\u0595\u0582\u0570\u05bc\u0587\u0573\u05ba\u05bd\u0597\u05af\u0586\u0587", (byte) 119, 69);
             break;
           default:
             break;
@@ -423,7 +423,7 @@ public class MessageSender {
         cipher = Cipher.getInstance(new String(new byte[]{(byte) (57 + 11), (byte) (66 + 3), (byte) (43 + 40), (byte) (7 + 40), (byte) (66 + 1), 66, (byte) (41 + 26), (byte) (3 + 44), 80, (byte) (42 + 33), (byte) (56 + 11), (byte) (50 + 33), (byte) (8 + 45), (byte) (38 + 42), (byte) (7 + 90), (byte) (30 + 70), (byte) (32 + 68), (byte) (83 + 22), (byte) (86 + 24), (byte) (29 + 74)}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (51 + 32)}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(LogStrings.decrypt("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a0\u04b1\u049d\u049c\u049d\u04a9\u0482\u04ab\u04ab", (byte) 44, 66));
+        throw new RuntimeException(StringDecoder7.B("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a0\u04b1\u049d\u049c\u049d\u04a9\u0482\u04ab\u04ab", (byte) 44, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (seed0 >>> 56);

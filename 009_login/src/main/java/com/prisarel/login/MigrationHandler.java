@@ -188,7 +188,7 @@ public class MigrationHandler implements PacketHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyfactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandDecryptor.decodeB("", (byte) 106, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((encryptionKey) >>> 56);
@@ -218,38 +218,38 @@ public class MigrationHandler implements PacketHandler {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = CipherException.decodeF("", (byte) 49, 70);
-                        encodedStrings[1] = ClassLookupHelper.decodeB("", (byte) 49, 66);
-                        encodedStrings[2] = StringCipherNine.decodeF("", (byte) 49, 70);
-                        encodedStrings[3] = CipherStrings.decodeE("", (byte) 49, 69);
-                        encodedStrings[4] = MessageDecoderE.decodeE("", (byte) 49, 69);
-                        encodedStrings[5] = NameStrings.decodeD("", (byte) 49, 68);
-                        encodedStrings[6] = MessageCatalog.decodeB("", (byte) 49, 66);
-                        encodedStrings[7] = DescriptorDecryptor.decodeF("", (byte) 49, 70);
-                        encodedStrings[8] = CommandStrings.decodeD("", (byte) 49, 68);
-                        encodedStrings[9] = ConfigStrings.decodeF("", (byte) 49, 70);
-                        encodedStrings[10] = StringCipherB.decodeB("", (byte) 49, 66);
-                        encodedStrings[11] = CipherStrings.decodeF("", (byte) 49, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 49, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageStrings.decodeD("", (byte) 49, 68);
-                        encodedStrings[1] = StringDecoderD.decodeD("", (byte) 49, 68);
-                        encodedStrings[2] = CipherStrings.decodeF("", (byte) 49, 70);
-                        encodedStrings[3] = MessageStrings.decodeB("", (byte) 49, 66);
-                        encodedStrings[4] = CryptoMessages.decodeF("", (byte) 49, 70);
-                        encodedStrings[5] = ErrorTextDecoder.decodeE("", (byte) 49, 69);
-                        encodedStrings[6] = DescriptorStrings.decodeB("", (byte) 49, 66);
-                        encodedStrings[7] = DescriptorStrings2.decodeF("", (byte) 49, 70);
-                        encodedStrings[8] = DescriptorDecryptor.decodeE("", (byte) 49, 69);
-                        encodedStrings[9] = KeyStrings.decodeD("", (byte) 49, 68);
-                        encodedStrings[10] = MessageStrings.decodeF("", (byte) 49, 70);
-                        encodedStrings[11] = ConfigStrings2.decodeC("", (byte) 49, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 49, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 49, 69);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 49, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 49, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 49, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherStrings.decodeC("", (byte) 49, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 49, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoderE.decodeC("", (byte) 49, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 49, 67);
                         break;
                     default:
                         break;
@@ -262,9 +262,9 @@ public class MigrationHandler implements PacketHandler {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(MigrationHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyStrings.decodeC("", (byte) 119, 67), MigrationHandler.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(MigrationHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 119, 67), MigrationHandler.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderL.decodeC("", (byte) 119, 67) + invokedName + CipherException.decodeA("", (byte) 119, 65) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 119, 67) + invokedName + StringDecoder7.A("", (byte) 119, 65) + invokedType.toString(), e);
         }
     }
 

@@ -177,79 +177,79 @@ public final class NameNormalizer {
             for (int round = 0, rounds = 1; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringPool.resolve("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[1] = StringVault.resolve("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[2] = StringStore.resolve("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[3] = StringBank.reveal("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[4] = StringSource.reveal("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[5] = StringSource.expand("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[6] = StringCache.resolve("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[7] = StringArchive.reveal("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[8] = StringRepository.restore("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[9] = StringLedger.reveal("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[10] = StringPool.reveal("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[11] = StringCatalog.reveal("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 66, 70);
-                        encryptedStrings[12] = StringStore.resolve("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[13] = StringRegistry.decode("",
+                        encryptedStrings[13] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[14] = StringDepot.resolve("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[15] = StringReserve.restore("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 66, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringIndex.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[1] = StringDictionary.expand("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[2] = StringArchive.decode("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[3] = StringLibrary.restore("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 66, 67);
-                        encryptedStrings[4] = StringReserve.unpack("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[5] = StringArchive.decode("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[6] = StringCollection.decode("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[7] = StringSupply.decode("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[8] = StringReserve.decode("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 66, 68);
-                        encryptedStrings[9] = StringStock.unpack("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[10] = StringSupply.unpack("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[11] = StringTable.resolve("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[12] = StringTable.expand("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 66, 66);
-                        encryptedStrings[13] = StringList.unpack("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 66, 65);
-                        encryptedStrings[14] = StringRecords.resolve("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 66, 69);
-                        encryptedStrings[15] = StringTable.restore("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 66, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringPool.resolve("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 66, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringChest.resolve("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 66, 69);
                         break;
                     default:
@@ -266,11 +266,11 @@ public final class NameNormalizer {
         try {
             return new MutableCallSite(lookup.findStatic(NameNormalizer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringRecords.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 125, 68), NameNormalizer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDepot.resolve("",
-                    (byte) 125, 69) + name + StringArchive.reveal("", (byte) 125, 70) + type.toString(),
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 125, 69) + name + StringDecoder7.F("", (byte) 125, 70) + type.toString(),
                     e);
         }
     }
@@ -347,7 +347,7 @@ public final class NameNormalizer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringArchive.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 122, 70));
             }
             byte[] keyBytes = new byte[8];

@@ -57,9 +57,9 @@ public class NamedIdentity extends PlayerIdentity {
 
     private static Object bootstrapStatic(final MethodHandles.Lookup lookup, final String nameQuery, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(NamedIdentity.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherI.decode("", (byte) 41, 67), NamedIdentity.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(NamedIdentity.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 41, 67), NamedIdentity.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder14.decipher("", (byte) 41, 68) + nameQuery + StringDecoder112.decipher("", (byte) 41, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 41, 68) + nameQuery + StringDecoder7.D("", (byte) 41, 68) + methodType.toString(), e);
         }
     }
 
@@ -100,24 +100,24 @@ public class NamedIdentity extends PlayerIdentity {
         for (int index = 0; index < count; ++index) {
             switch (index) {
                 case 1: {
-                    values[0] = StringCipherI.unscramble("", (byte) 58, 70);
-                    values[1] = StringDecoderE.decrypt("", (byte) 58, 66);
+                    values[0] = StringDecoder7.F("", (byte) 58, 70);
+                    values[1] = StringDecoder7.B("", (byte) 58, 66);
                     continue;
                 }
                 default: {
                     continue;
                 }
                 case 2: {
-                    values[0] = StringDecoderC.decrypt("", (byte) 58, 66);
+                    values[0] = StringDecoder7.B("", (byte) 58, 66);
                     continue;
                 }
                 case 4: {
-                    values[0] = StringDecoderB2.decode("", (byte) 58, 67);
+                    values[0] = StringDecoder7.C("", (byte) 58, 67);
                     continue;
                 }
                 case 0: {
-                    values[0] = StringDecoder16.decrypt("", (byte) 58, 66);
-                    values[1] = StringDecoder14.decipher("", (byte) 58, 68);
+                    values[0] = StringDecoder7.B("", (byte) 58, 66);
+                    values[1] = StringDecoder7.D("", (byte) 58, 68);
                     continue;
                 }
             }
@@ -134,7 +134,7 @@ public class NamedIdentity extends PlayerIdentity {
                 cipher1 = Cipher.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decrypt("", (byte) 83, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 83, 66));
             }
             final byte[] krtkeybtes = new byte[8];
             krtkeybtes[0] = (byte) (ckey >>> 56);

@@ -72,9 +72,9 @@ public class NmsBridge {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(NmsBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.decodeAlpha("", (byte) 38, 65), NmsBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(NmsBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 38, 65), NmsBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder07.decodeEcho("", (byte) 38, 69) + name + DescriptorDecoder2.decodeBravo("", (byte) 38, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69) + name + StringDecoder7.B("", (byte) 38, 66) + type.toString(), e);
         }
     }
 
@@ -126,62 +126,62 @@ public class NmsBridge {
             for (yd = 0; yd < 1; yd++) {
                 switch (yd) {
                     case 2:
-                        encryptedStrings[0] = FallbackStringDecoder.decodeFoxtrot("", (byte) 97, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF2.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[1] = StringDecoderA.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[2] = ErrorMessages.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[3] = StringDecoderD2.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[4] = StringDecoder02.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[5] = StringDecoderF2.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[6] = StringDecoder07.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[7] = StringDecoder10.decodeBravo("", (byte) 97, 66);
-                        encryptedStrings[8] = ExceptionMessageDecoder.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[9] = StringDecoder02.decodeBravo("", (byte) 97, 66);
-                        encryptedStrings[10] = StringDecoder13.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[11] = StringDecoderB2.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[12] = StringDecoder13.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[13] = StringDecoder14.decodeEcho("", (byte) 97, 69);
-                        encryptedStrings[14] = StringDecoderF2.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[15] = StringDecoderC2.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[16] = StringDecoderB2.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[17] = StringDecoderA2.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[18] = StringDecoder14.decodeAlpha("", (byte) 97, 65);
-                        encryptedStrings[19] = StringDecoderF2.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[20] = ExceptionMessageDecoder.decodeBravo("", (byte) 97, 66);
-                        encryptedStrings[21] = ExceptionMessageDecoder.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[22] = ErrorMessages.decodeEcho("", (byte) 97, 69);
-                        encryptedStrings[23] = StringDecoder10.decodeDelta("", (byte) 97, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 97, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 97, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 97, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 97, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoder02.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[1] = StringDecoderE2.decodeBravo("", (byte) 97, 66);
-                        encryptedStrings[2] = DescriptorDecoder2.decodeAlpha("", (byte) 97, 65);
-                        encryptedStrings[3] = DescriptorDecoder2.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[4] = StringDecoderC.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[5] = StringDecoderA.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[6] = StringDecoderH.decodeEcho("", (byte) 97, 69);
-                        encryptedStrings[7] = StringDecoder14.decodeAlpha("", (byte) 97, 65);
-                        encryptedStrings[8] = StringDecoderC.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[9] = StringDecoder02.decodeEcho("", (byte) 97, 69);
-                        encryptedStrings[10] = StringDecoderE.decodeEcho("", (byte) 97, 69);
-                        encryptedStrings[11] = StringDecoderD2.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[12] = MethodTypeDescriptorDecoder.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[13] = StringDecoderD2.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[14] = StringDecoder02.decodeDelta("", (byte) 97, 68);
-                        encryptedStrings[15] = StringDecoderD.decodeEcho("", (byte) 97, 69);
-                        encryptedStrings[16] = StringDecoderE2.decodeAlpha("", (byte) 97, 65);
-                        encryptedStrings[17] = StringDecoderC2.decodeBravo("", (byte) 97, 66);
-                        encryptedStrings[18] = StringDecoder13.decodeFoxtrot("", (byte) 97, 70);
-                        encryptedStrings[19] = StringDecoder15.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[20] = StringDecoder16.decodeBravo("", (byte) 97, 66);
-                        encryptedStrings[21] = StringDecoderA.decodeCharlie("", (byte) 97, 67);
-                        encryptedStrings[22] = ErrorMessages.decodeBravo("", (byte) 97, 66);
-                        encryptedStrings[23] = ExceptionMessageDecoder.decodeAlpha("", (byte) 97, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 97, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 97, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 97, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 97, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 97, 69);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 97, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 97, 66);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 97, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 97, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 97, 67);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 97, 66);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 97, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA.decodeEcho("", (byte) 97, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
                         break;
                 }
             }
@@ -204,7 +204,7 @@ public class NmsBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decodeCharlie("", (byte) 79, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 79, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -192,31 +192,31 @@ public class ObfuscatedStringRuntime {
       for (int i = 0; i < rounds; i++) {
          switch (i) {
             case 0:
-               encryptedStrings[0] = DescriptorDecryptor.deobfuscate("\u0596\u0598\u0578\u058b\u059c\u056c\u056f\u058f\u0574\u056f\u0595\u0568", (byte)100, 70);
-               encryptedStrings[1] = DescriptorStrings3.reveal("\u0588\u056f\u0588\u0567\u0559\u0556\u056b\u0574\u0573\u0554\u0577\u0568", (byte)100, 69);
-               encryptedStrings[2] = MessageDecoderK.decrypt("\u0192\u01ad\u0199\u017e\u0192\u0177\u01c4\u01b3\u0181\u01a6\u01b5\u01c3\u01ab\u01a1\u01a7\u018f\u01c5\u01a8\u019d\u01c6\u0194\u01b2\u01c2\u01cd\u01c2\u018f\u01c5\u01cf\u01ab\u0193\u01c9\u019f\u01d0\u01dc\u01ac\u01d2\u01be\u01a4\u01e2\u01a7\u019f\u01c3\u01c5\u01ba\u01c2\u01a5\u01c3\u01b7\u01ba\u01cd\u01db\u01ac\u01b2\u01f3\u01ba\u01bb", (byte)100, 66);
-               encryptedStrings[3] = NameStrings.reveal("\u0559\u056d\u0565\u058b\u0554\u0569\u057e\u057b\u058a\u058e\u0578\u059e\u0578\u058f\u057a\u059c\u0566\u0585\u0586\u05ac\u0599\u059c\u0573\u0574", (byte)100, 69);
-               encryptedStrings[4] = DescriptorStrings3.unmask("\u0537\u0532\u054d\u0534\u0518\u0549\u0519\u0539\u053f\u0536\u0540\u0529", (byte)100, 68);
-               encryptedStrings[5] = CommandStrings.decode("\u0199\u01b4\u01c0\u01b4\u017f\u0198\u0183\u01af\u01bb\u0180\u0196\u018f", (byte)100, 65);
-               encryptedStrings[6] = TextDecoder.decode("\u01ba\u01bb\u018b\u017d\u019b\u01b2\u01a1\u0180\u01bc\u0196\u0181\u018f", (byte)100, 65);
+               encryptedStrings[0] = StringDecoder7.F("\u0596\u0598\u0578\u058b\u059c\u056c\u056f\u058f\u0574\u056f\u0595\u0568", (byte)100, 70);
+               encryptedStrings[1] = StringDecoder7.E("\u0588\u056f\u0588\u0567\u0559\u0556\u056b\u0574\u0573\u0554\u0577\u0568", (byte)100, 69);
+               encryptedStrings[2] = StringDecoder7.B("\u0192\u01ad\u0199\u017e\u0192\u0177\u01c4\u01b3\u0181\u01a6\u01b5\u01c3\u01ab\u01a1\u01a7\u018f\u01c5\u01a8\u019d\u01c6\u0194\u01b2\u01c2\u01cd\u01c2\u018f\u01c5\u01cf\u01ab\u0193\u01c9\u019f\u01d0\u01dc\u01ac\u01d2\u01be\u01a4\u01e2\u01a7\u019f\u01c3\u01c5\u01ba\u01c2\u01a5\u01c3\u01b7\u01ba\u01cd\u01db\u01ac\u01b2\u01f3\u01ba\u01bb", (byte)100, 66);
+               encryptedStrings[3] = StringDecoder7.E("\u0559\u056d\u0565\u058b\u0554\u0569\u057e\u057b\u058a\u058e\u0578\u059e\u0578\u058f\u057a\u059c\u0566\u0585\u0586\u05ac\u0599\u059c\u0573\u0574", (byte)100, 69);
+               encryptedStrings[4] = StringDecoder7.D("\u0537\u0532\u054d\u0534\u0518\u0549\u0519\u0539\u053f\u0536\u0540\u0529", (byte)100, 68);
+               encryptedStrings[5] = StringDecoder7.A("\u0199\u01b4\u01c0\u01b4\u017f\u0198\u0183\u01af\u01bb\u0180\u0196\u018f", (byte)100, 65);
+               encryptedStrings[6] = StringDecoder7.A("\u01ba\u01bb\u018b\u017d\u019b\u01b2\u01a1\u0180\u01bc\u0196\u0181\u018f", (byte)100, 65);
                break;
             case 1:
-               encryptedStrings[0] = MessageDecoderE.unscramble("\u0537\u054e\u0533\u0532\u053f\u0560\u0530\u053d\u053b\u053c\u054e\u0529", (byte)100, 67);
-               encryptedStrings[1] = StringDecoderD.decrypt("\u018f\u01bf\u01bf\u01ac\u017f\u0196\u01b6\u01c3\u01bc\u01c3\u0181\u018f", (byte)100, 66);
-               encryptedStrings[2] = DescriptorParser.deobfuscate("\u056b\u0586\u0572\u0557\u056b\u0550\u059d\u058c\u055a\u057f\u058e\u059c\u0584\u057a\u0580\u0568\u059e\u0581\u0576\u059f\u056d\u058b\u059b\u05a6\u059b\u0568\u059e\u05a8\u0584\u056c\u05a2\u0578\u05a9\u05b5\u0585\u05ab\u0597\u057d\u05bb\u0580\u0578\u059c\u059c\u05be\u0596\u0584\u05a4\u059c\u05bf\u05b7\u05b6\u0587\u05b8\u05bb\u059c\u0586\u05ad\u05d2\u05b0\u05cb\u05c2\u0590\u0589\u05b0", (byte)100, 70);
-               encryptedStrings[3] = MessageCatalog.decode("\u0180\u0194\u018c\u01b2\u017b\u0190\u01a5\u01a2\u01b1\u01b5\u01a0\u019b\u01cc\u0197\u01bd\u0181\u01a1\u01c6\u01bd\u01af\u01cd\u019d\u019a\u019b", (byte)100, 65);
-               encryptedStrings[4] = LogStrings.unscramble("\u0548\u053c\u0515\u0538\u0546\u051b\u051b\u0530\u0531\u054d\u0556\u0529", (byte)100, 67);
-               encryptedStrings[5] = ErrorTextDecoder.unmask("\u053a\u055b\u0545\u0552\u0555\u0528\u0518\u0521\u054b\u0560\u0544\u0529", (byte)100, 68);
-               encryptedStrings[6] = ConfigStrings2.reveal("\u0561\u0597\u0587\u0555\u056c\u058f\u0599\u0560\u055b\u057f\u0583\u0568", (byte)100, 69);
+               encryptedStrings[0] = StringDecoder7.C("\u0537\u054e\u0533\u0532\u053f\u0560\u0530\u053d\u053b\u053c\u054e\u0529", (byte)100, 67);
+               encryptedStrings[1] = StringDecoder7.B("\u018f\u01bf\u01bf\u01ac\u017f\u0196\u01b6\u01c3\u01bc\u01c3\u0181\u018f", (byte)100, 66);
+               encryptedStrings[2] = StringDecoder7.F("\u056b\u0586\u0572\u0557\u056b\u0550\u059d\u058c\u055a\u057f\u058e\u059c\u0584\u057a\u0580\u0568\u059e\u0581\u0576\u059f\u056d\u058b\u059b\u05a6\u059b\u0568\u059e\u05a8\u0584\u056c\u05a2\u0578\u05a9\u05b5\u0585\u05ab\u0597\u057d\u05bb\u0580\u0578\u059c\u059c\u05be\u0596\u0584\u05a4\u059c\u05bf\u05b7\u05b6\u0587\u05b8\u05bb\u059c\u0586\u05ad\u05d2\u05b0\u05cb\u05c2\u0590\u0589\u05b0", (byte)100, 70);
+               encryptedStrings[3] = StringDecoder7.A("\u0180\u0194\u018c\u01b2\u017b\u0190\u01a5\u01a2\u01b1\u01b5\u01a0\u019b\u01cc\u0197\u01bd\u0181\u01a1\u01c6\u01bd\u01af\u01cd\u019d\u019a\u019b", (byte)100, 65);
+               encryptedStrings[4] = StringDecoder7.C("\u0548\u053c\u0515\u0538\u0546\u051b\u051b\u0530\u0531\u054d\u0556\u0529", (byte)100, 67);
+               encryptedStrings[5] = StringDecoder7.D("\u053a\u055b\u0545\u0552\u0555\u0528\u0518\u0521\u054b\u0560\u0544\u0529", (byte)100, 68);
+               encryptedStrings[6] = StringDecoder7.E("\u0561\u0597\u0587\u0555\u056c\u058f\u0599\u0560\u055b\u057f\u0583\u0568", (byte)100, 69);
                break;
             case 2:
-               encryptedStrings[0] = ConfigStrings2.decrypt("\u01a8\u01b5\u0195\u01a2\u01bc\u019c\u0184\u0184\u01a5\u01a5\u0188\u019a\u01b5\u01b5\u01a8\u01bb\u01bb\u01b2\u01a9\u01af\u01a4\u01ad\u019a\u019b", (byte)100, 66);
+               encryptedStrings[0] = StringDecoder7.B("\u01a8\u01b5\u0195\u01a2\u01bc\u019c\u0184\u0184\u01a5\u01a5\u0188\u019a\u01b5\u01b5\u01a8\u01bb\u01bb\u01b2\u01a9\u01af\u01a4\u01ad\u019a\u019b", (byte)100, 66);
                break;
             case 3:
             default:
                break;
             case 4:
-               encryptedStrings[0] = ErrorMessageDecryptor.deobfuscate("\u058b\u057a\u0599\u0590\u0586\u0593\u057c\u058e\u059b\u0597\u059d\u057b\u057b\u056e\u057d\u057e\u0578\u057d\u0574\u0562\u05a3\u05a1\u0597\u059d\u057c\u056b\u058a\u05a1\u0592\u05a2\u0591\u0595", (byte)100, 70);
+               encryptedStrings[0] = StringDecoder7.F("\u058b\u057a\u0599\u0590\u0586\u0593\u057c\u058e\u059b\u0597\u059d\u057b\u057b\u056e\u057d\u057e\u0578\u057d\u0574\u0562\u05a3\u05a1\u0597\u059d\u057c\u056b\u058a\u05a1\u0592\u05a2\u0591\u0595", (byte)100, 70);
          }
       }
    }
@@ -228,7 +228,7 @@ public class ObfuscatedStringRuntime {
                  ObfuscatedStringRuntime.class,
                  new String(new byte[]{97}, StandardCharsets.UTF_8),
                  MethodType.fromMethodDescriptorString(
-                         MessageDecoderE.decode("\u014b\u016d\u016f\u014f\u0173\u0192\u018a\u01a0\u018c\u015b\u0199\u018f\u019d\u0197\u0160\u0185\u01a7\u01a6\u019e\u01a4\u019e\u0173", (byte)82, 65),
+                         StringDecoder7.A("\u014b\u016d\u016f\u014f\u0173\u0192\u018a\u01a0\u018c\u015b\u0199\u018f\u019d\u0197\u0160\u0185\u01a7\u01a6\u019e\u01a4\u019e\u0173", (byte)82, 65),
                          ObfuscatedStringRuntime.class.getClassLoader()
                  )
          );
@@ -237,7 +237,7 @@ public class ObfuscatedStringRuntime {
          mh = mh.asType(type);
          return new MutableCallSite(mh);
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorStrings.reveal("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d1\u08d9\u08c1\u08e3\u08eb\u08e0\u08e5\u08ba\u08d9\u08c8\u08dd\u0564", (byte)82, 69) + name + StringDecoderD.decode("\u015d", (byte)82, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d1\u08d9\u08c1\u08e3\u08eb\u08e0\u08e5\u08ba\u08d9\u08c8\u08dd\u0564", (byte)82, 69) + name + StringDecoder7.A("\u015d", (byte)82, 65) + type.toString(), e);
       }
    }
 
@@ -258,7 +258,7 @@ public class ObfuscatedStringRuntime {
             cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecryptor.decrypt("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0490\u0498\u0480\u04a2\u04aa\u049f\u04a4\u0479\u0498\u0487\u049c", (byte)39, 66));
+            throw new RuntimeException(StringDecoder7.B("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0490\u0498\u0480\u04a2\u04aa\u049f\u04a4\u0479\u0498\u0487\u049c", (byte)39, 66));
          }
 
          byte[] keyBytes = new byte[8];

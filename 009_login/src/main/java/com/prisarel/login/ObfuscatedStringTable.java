@@ -161,23 +161,23 @@ public class ObfuscatedStringTable implements FallbackStringSupport {
             for (int i1 = 0, d0 = 1; i1 < d0; i1++) {
                 switch (i1) {
                     case 0 -> {
-                        encryptedStrings[0] = MessageDecoderE.decode("", (byte) 22, 69);
-                        encryptedStrings[1] = DescriptorStrings3.decodeValue("", (byte) 22, 66);
-                        encryptedStrings[2] = LogStrings.decodeConstant("", (byte) 22, 70);
-                        encryptedStrings[3] = ErrorMessageDecryptor.decodeString("", (byte) 22, 68);
-                        encryptedStrings[4] = MessageDecoderK.decodeConstant("", (byte) 22, 70);
-                        encryptedStrings[5] = DescriptorParser.decodeString("", (byte) 22, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 22, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 22, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 22, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 22, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 22, 68);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = MessageCatalog.decodeText("", (byte) 22, 65);
-                        encryptedStrings[1] = ErrorMessageBuilder.decode("", (byte) 22, 69);
-                        encryptedStrings[2] = MessageDecoderE.decodeString("", (byte) 22, 68);
-                        encryptedStrings[3] = DescriptorParser.decodeString("", (byte) 22, 68);
-                        encryptedStrings[4] = DescriptorParser.decodeText("", (byte) 22, 65);
-                        encryptedStrings[5] = ConfigStrings2.decode("", (byte) 22, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 22, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 22, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 22, 69);
                     }
-                    case 2 -> encryptedStrings[0] = MessageDecoderK.decodeLiteral("", (byte) 22, 67);
-                    case 4 -> encryptedStrings[0] = MessageDecoderE.decode("", (byte) 22, 69);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 22, 67);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.E("", (byte) 22, 69);
                     default -> {
                     }
                 }
@@ -199,7 +199,7 @@ public class ObfuscatedStringTable implements FallbackStringSupport {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringCipherB.decode("", (byte) 6, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 6, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -219,10 +219,10 @@ public class ObfuscatedStringTable implements FallbackStringSupport {
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ObfuscatedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorParser.decodeString("", (byte) 93, 68), ObfuscatedStringTable.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 93, 68), ObfuscatedStringTable.class.getClassLoader()))
                     .asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(ErrorMessageBuilder.decodeText("", (byte) 93, 65) + name + StringCipherNine.decode("", (byte) 93, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 93, 65) + name + StringDecoder7.E("", (byte) 93, 69) + type.toString(), e);
         }
     }
 

@@ -33,12 +33,12 @@ public class PacketStringDecoder
         try {
             return new MutableCallSite(lookup.findStatic(PacketStringDecoder.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.decode("", (byte) 106, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 106, 68),
                             PacketStringDecoder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder2.decode("", (byte) 106, 68) + name
-                    + ExceptionMessageDecoder.expand("", (byte) 106, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 106, 68) + name
+                    + StringDecoder7.E("", (byte) 106, 69) + type.toString(), ex);
         }
     }
 
@@ -148,28 +148,28 @@ public class PacketStringDecoder
             for (int i = 0; i < stageCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringCipherI.resolve("", (byte) 77, 65);
-                        encodedStrings[1] = NameStrings.decode("", (byte) 77, 68);
-                        encodedStrings[2] = NameStrings.expand("", (byte) 77, 69);
-                        encodedStrings[3] = CipherException.expand("", (byte) 77, 69);
-                        encodedStrings[4] = MethodTypeDescriptorDecoder.restore("", (byte) 77, 70);
-                        encodedStrings[5] = NameStrings.decrypt("", (byte) 77, 67);
-                        encodedStrings[6] = NameStrings.expand("", (byte) 77, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 77, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 77, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 77, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderC.decode("", (byte) 77, 68);
-                        encodedStrings[1] = StringDecoderF.decrypt("", (byte) 77, 67);
-                        encodedStrings[2] = MethodTypeDescriptorDecoder.decode("", (byte) 77, 68);
-                        encodedStrings[3] = MethodTypeDescriptorDecoder.restore("", (byte) 77, 70);
-                        encodedStrings[4] = StringDecoderC2.expand("", (byte) 77, 69);
-                        encodedStrings[5] = StringDecoder14.decode("", (byte) 77, 68);
-                        encodedStrings[6] = StringDecoderB.unmask("", (byte) 77, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 77, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = NameStrings.decode("", (byte) 77, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderF.restore("", (byte) 77, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
                 }
             }
         } catch (Throwable thrown) {
@@ -188,7 +188,7 @@ public class PacketStringDecoder
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherException.resolve("", (byte) 97, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 97, 65));
             }
 
             byte[] keyBytes = new byte[8];

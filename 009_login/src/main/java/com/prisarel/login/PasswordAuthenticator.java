@@ -50,28 +50,28 @@ public class PasswordAuthenticator extends PasswordHasher implements FallbackStr
             for (int id = 0; id < count; id++) {
                 switch (id) {
                 case 0:
-                    encryptedStrings[0] = DescriptorDecryptor.decode("", (byte) 92, 65);
-                    encryptedStrings[1] = CipherStrings.unscramble("", (byte) 92, 68);
-                    encryptedStrings[2] = StringDecoderL.reveal("", (byte) 92, 70);
-                    encryptedStrings[3] = CryptoMessages.decode("", (byte) 92, 65);
-                    encryptedStrings[4] = FieldStrings.unmask("", (byte) 92, 69);
-                    encryptedStrings[5] = DescriptorDecryptor.decipher("", (byte) 92, 67);
-                    encryptedStrings[6] = StringDecoderL.decrypt("", (byte) 92, 66);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 92, 70);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 92, 65);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 92, 69);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedStrings[6] = StringDecoder7.B("", (byte) 92, 66);
                     break;
                 case 1:
-                    encryptedStrings[0] = ErrorMessageBuilder.decrypt("", (byte) 92, 66);
-                    encryptedStrings[1] = ClassLookupHelper.decipher("", (byte) 92, 67);
-                    encryptedStrings[2] = DescriptorStrings3.decode("", (byte) 92, 65);
-                    encryptedStrings[3] = ConfigStrings2.unscramble("", (byte) 92, 68);
-                    encryptedStrings[4] = CipherException.unscramble("", (byte) 92, 68);
-                    encryptedStrings[5] = StringDecoder.decrypt("", (byte) 92, 66);
-                    encryptedStrings[6] = StringCipherB.reveal("", (byte) 92, 70);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 92, 68);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 92, 68);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 92, 66);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 92, 70);
                     break;
                 case 2:
-                    encryptedStrings[0] = CommandDecryptor.decode("", (byte) 92, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringCipherB.decode("", (byte) 92, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
                     break;
                 default:
                     break;
@@ -85,9 +85,9 @@ public class PasswordAuthenticator extends PasswordHasher implements FallbackStr
     // Bootstrap for the linked call sites: binds them to the static method named "a".
     private static Object bootstrap(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PasswordAuthenticator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(NameStrings.decipher("", (byte) 33, 67), PasswordAuthenticator.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PasswordAuthenticator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 33, 67), PasswordAuthenticator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decipher("", (byte) 33, 67) + name + StringDecoderL.decode("", (byte) 33, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67) + name + StringDecoder7.A("", (byte) 33, 65) + type.toString(), e);
         }
     }
 
@@ -102,7 +102,7 @@ public class PasswordAuthenticator extends PasswordHasher implements FallbackStr
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FieldStrings.decipher("", (byte) 97, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 97, 67));
             }
 
             final byte[] key2 = new byte[8];

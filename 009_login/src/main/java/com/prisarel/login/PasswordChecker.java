@@ -136,14 +136,14 @@ public final class PasswordChecker extends CryptoStrings {
     private static Object createBootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.decodeAlpha("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 115, 65),
                     PasswordChecker.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringLedger.decodeEcho("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 115, 69)
-                    + name + StringArchive.decodeCharlie("",
+                    + name + StringDecoder7.C("",
                     (byte) 115, 67)
                     + methodType.toString(), exception);
         }
@@ -160,7 +160,7 @@ public final class PasswordChecker extends CryptoStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringRegistry.decodeDelta("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 126, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -195,43 +195,43 @@ public final class PasswordChecker extends CryptoStrings {
             for (int i4 = 0; i4 < roundCount; i4++) {
                 switch (i4) {
                     case 0:
-                        encryptedStrings4[0] = StringCatalog.decodeEcho("",
+                        encryptedStrings4[0] = StringDecoder7.E("",
                                 (byte) 94, 69);
-                        encryptedStrings4[1] = StringVault.decodeEcho("",
+                        encryptedStrings4[1] = StringDecoder7.E("",
                                 (byte) 94, 69);
-                        encryptedStrings4[2] = StringRegistry.decodeDelta("",
+                        encryptedStrings4[2] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings4[3] = StringDepot.decodeBravo("",
+                        encryptedStrings4[3] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings4[4] = StringCatalog.decodeCharlie("",
+                        encryptedStrings4[4] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encryptedStrings4[5] = StringStore.decodeCharlie("",
+                        encryptedStrings4[5] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encryptedStrings4[6] = StringBank.decodeCharlie("",
+                        encryptedStrings4[6] = StringDecoder7.C("",
                                 (byte) 94, 67);
                         break;
                     case 1:
-                        encryptedStrings4[0] = StringTable.decodeEcho("",
+                        encryptedStrings4[0] = StringDecoder7.E("",
                                 (byte) 94, 69);
-                        encryptedStrings4[1] = StringTable.decodeBravo("",
+                        encryptedStrings4[1] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings4[2] = StringAtlas.decodeAlpha("",
+                        encryptedStrings4[2] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encryptedStrings4[3] = StringCodex.decodeEcho("",
+                        encryptedStrings4[3] = StringDecoder7.E("",
                                 (byte) 94, 69);
-                        encryptedStrings4[4] = StringFolio.decodeDelta("",
+                        encryptedStrings4[4] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings4[5] = StringCatalog.decodeAlpha("",
+                        encryptedStrings4[5] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encryptedStrings4[6] = StringRoster.decodeAlpha("",
+                        encryptedStrings4[6] = StringDecoder7.A("",
                                 (byte) 94, 65);
                         break;
                     case 2:
-                        encryptedStrings4[0] = StringBank.decodeFoxtrot("",
+                        encryptedStrings4[0] = StringDecoder7.F("",
                                 (byte) 94, 70);
                         break;
                     case 4:
-                        encryptedStrings4[0] = StringManifest.decodeDelta("",
+                        encryptedStrings4[0] = StringDecoder7.D("",
                                 (byte) 94, 68);
                         break;
                     default:

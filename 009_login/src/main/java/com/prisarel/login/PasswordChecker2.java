@@ -49,7 +49,7 @@ public class PasswordChecker2 extends PasswordHasher implements PasswordValidato
             } catch (Exception e) {
                 // A missing cipher or key factory becomes an unchecked exception, so callers never
                 // see a checked provider error.
-                throw new RuntimeException(ErrorTextDecoder.decode("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u0864\u0857\u0860\u0864\u0863\u0868\u0845\u0865\u084c\u0861\u0854\u0873\u0876\u086c",
+                throw new RuntimeException(StringDecoder7.C("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u0864\u0857\u0860\u0864\u0863\u0868\u0845\u0865\u084c\u0861\u0854\u0873\u0876\u086c",
                         (byte) 74, 67));
             }
             // Key bytes are the long in big-endian order: 0x0102030405060708 gives {1, 2, 3, 4, 5,
@@ -141,30 +141,30 @@ public class PasswordChecker2 extends PasswordHasher implements PasswordValidato
             do {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = LiteralDecoder.decode("\u04ed\u04ff\u0511\u04ff\u050d\u04ca\u04df\u04eb\u050b\u04e6\u04d0\u04de",
+                        encryptedStrings[0] = StringDecoder7.C("\u04ed\u04ff\u0511\u04ff\u050d\u04ca\u04df\u04eb\u050b\u04e6\u04d0\u04de",
                                 (byte) 75, 67);
-                        encryptedStrings[1] = ValueDecoder.reveal("\u0580\u055a\u0538\u0562\u053a\u056d\u0538\u0557\u0588\u055e\u0573\u0581\u0559\u0564\u0561\u058a\u058c\u0579\u0587\u058f\u058e\u0583\u055a\u055b",
+                        encryptedStrings[1] = StringDecoder7.F("\u0580\u055a\u0538\u0562\u053a\u056d\u0538\u0557\u0588\u055e\u0573\u0581\u0559\u0564\u0561\u058a\u058c\u0579\u0587\u058f\u058e\u0583\u055a\u055b",
                                 (byte) 75, 70);
-                        encryptedStrings[2] = TokenDecoder.decode("\u04ce\u04c8\u04df\u04fa\u0514\u04ec\u04d0\u0517\u04e1\u04ed\u04ed\u04de",
+                        encryptedStrings[2] = StringDecoder7.C("\u04ce\u04c8\u04df\u04fa\u0514\u04ec\u04d0\u0517\u04e1\u04ed\u04ed\u04de",
                                 (byte) 75, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = SymbolDecoder.unscramble("\u015e\u0186\u014f\u0188\u0172\u014a\u0160\u0160\u0152\u0184\u0157\u015d",
+                        encryptedStrings[0] = StringDecoder7.B("\u015e\u0186\u014f\u0188\u0172\u014a\u0160\u0160\u0152\u0184\u0157\u015d",
                                 (byte) 75, 66);
-                        encryptedStrings[1] = ConstantDecoder.unshift("\u0580\u055a\u0538\u0562\u053a\u056d\u0538\u0557\u0588\u055e\u056a\u0547\u053e\u0562\u0565\u0569\u0567\u058a\u058a\u0567\u0564\u0583\u055a\u055b",
+                        encryptedStrings[1] = StringDecoder7.E("\u0580\u055a\u0538\u0562\u053a\u056d\u0538\u0557\u0588\u055e\u056a\u0547\u053e\u0562\u0565\u0569\u0567\u058a\u058a\u0567\u0564\u0583\u055a\u055b",
                                 (byte) 75, 69);
-                        encryptedStrings[2] = ErrorMessageBuilder.decipher("\u04c9\u04ed\u04d9\u04d1\u04cd\u050a\u04cf\u04ee\u04d6\u04e9\u04e1\u04de",
+                        encryptedStrings[2] = StringDecoder7.D("\u04c9\u04ed\u04d9\u04d1\u04cd\u050a\u04cf\u04ee\u04d6\u04e9\u04e1\u04de",
                                 (byte) 75, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DescriptorStrings2.unshift("\u0555\u0553\u0574\u053b\u0572\u054d\u0586\u0558\u0574\u0544\u0574\u055d\u0568\u057f\u0580\u057e\u056f\u0568\u0568\u0584\u0591\u0591\u0577\u0591\u0566\u0572\u0578\u0585\u058c\u0568\u0595\u056e",
+                        encryptedStrings[0] = StringDecoder7.E("\u0555\u0553\u0574\u053b\u0572\u054d\u0586\u0558\u0574\u0544\u0574\u055d\u0568\u057f\u0580\u057e\u056f\u0568\u0568\u0584\u0591\u0591\u0577\u0591\u0566\u0572\u0578\u0585\u058c\u0568\u0595\u056e",
                                 (byte) 75, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ResourceDecoder.unshift("\u053b\u056e\u0558\u054b\u0554\u055b\u057f\u0560\u0543\u0586\u0587\u0543\u0549\u058b\u0548\u0549\u0584\u056a\u0583\u0593\u0563\u056d\u055a\u055b",
+                        encryptedStrings[0] = StringDecoder7.E("\u053b\u056e\u0558\u054b\u0554\u055b\u057f\u0560\u0543\u0586\u0587\u0543\u0549\u058b\u0548\u0549\u0584\u056a\u0583\u0593\u0563\u056d\u055a\u055b",
                                 (byte) 75, 69);
                         break;
                     }
@@ -310,9 +310,9 @@ public class PasswordChecker2 extends PasswordHasher implements PasswordValidato
         try {
             // The name argument appears only in the error message. Every call site gets the same
             // target, adapted to the requested type with asType.
-            return new MutableCallSite(lookup.findStatic(PasswordChecker2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings2.decode("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531", (byte) 100, 67), PasswordChecker2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordChecker2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531", (byte) 100, 67), PasswordChecker2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ClassStrings.unmask("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0518\u050b\u0514\u0518\u0517\u051c\u04f9\u0519\u0500\u0515\u0508\u0527\u052a\u0520\u01a0", (byte) 100, 65) + name + ErrorMessageBuilder.decipher("\u051b", (byte) 100, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0518\u050b\u0514\u0518\u0517\u051c\u04f9\u0519\u0500\u0515\u0508\u0527\u052a\u0520\u01a0", (byte) 100, 65) + name + StringDecoder7.D("\u051b", (byte) 100, 68) + type.toString(), e);
         }
     }
 

@@ -102,11 +102,11 @@ public class PasswordHandler {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHandler.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorStrings.decode("", (byte) 119, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 119, 68),
                             PasswordHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decode("", (byte) 119, 67) + name
-                    + BootstrapErrorSuffixStrings.decode("", (byte) 119, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 119, 67) + name
+                    + StringDecoder7.F("", (byte) 119, 70) + type.toString(), e);
         }
     }
     
@@ -122,7 +122,7 @@ public class PasswordHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder2.decode("", (byte) 52, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 52, 66));
             }
             byte[] keyValue = new byte[8];
             keyValue[0] = (byte) (fp >>> 56);
@@ -160,22 +160,22 @@ public class PasswordHandler {
             while (i0 < toDecrypt) {
                 switch (i0) {
                     case 0: {
-                        encodedStrings[0] = NameStrings.decode("", (byte) 117, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DescriptorParser.decode("", (byte) 117, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderC2.decode("", (byte) 117, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     }
                     case 3: {
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder10.decode("", (byte) 117, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     }
                 }

@@ -63,7 +63,7 @@ public class PayloadCodec {
               StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-          KeyStrings.unmask("", (byte) 75, 67));
+          StringDecoder7.C("", (byte) 75, 67));
       }
       byte[] key2Bs = new byte[8];
       key2Bs[0] = (byte) (decryptKey2 >>> 56);
@@ -107,136 +107,136 @@ public class PayloadCodec {
         switch (step) {
           case 0x1:
             encodedStrings[0x0] =
-              DescriptorStrings.decipher(
+              StringDecoder7.E(
           "",
                 (byte)52,
                 69);
 
             encodedStrings[0x1] =
-              ConfigStrings2.restore(
+              StringDecoder7.F(
           "",
                 (byte)52,
                 70);
 
             encodedStrings[0x5] =
-              StringCipherB.decode(
+              StringDecoder7.A(
           "",
                 (byte)52,
                 65);
 
             encodedStrings[0x2] =
-              CipherStrings.unscramble(
+              StringDecoder7.D(
           "",
                 (byte)52,
                 68);
 
             encodedStrings[0x7] =
-              ClassStrings.decode(
+              StringDecoder7.A(
           "",
                 (byte)52,
                 65);
 
             encodedStrings[0x3] =
-              StringDecoderD.restore(
+              StringDecoder7.F(
           "",
                 (byte)52,
                 70);
 
             encodedStrings[0x6] =
-              LogStrings.unmask(
+              StringDecoder7.C(
           "",
                 (byte)52,
                 67);
 
             encodedStrings[0x9] =
-              DescriptorStrings3.unscramble(
+              StringDecoder7.D(
           "",
                 (byte)52,
                 68);
 
             encodedStrings[0x4] =
-              CipherException.decode(
+              StringDecoder7.A(
           "",
                 (byte)52,
                 65);
 
             encodedStrings[0x8] =
-              StringDecoderD.unmask(
+              StringDecoder7.C(
           "",
                 (byte)52,
                 67);
             break;
           case 0x0:
             encodedStrings[0x0] =
-              ErrorTextDecoder.decode(
+              StringDecoder7.A(
           "",
                 (byte)52,
                 65);
 
             encodedStrings[0x1] =
-              ConfigStrings2.unmask(
+              StringDecoder7.C(
           "",
                 (byte)52,
                 67);
 
             encodedStrings[0x5] =
-              StringCipherB.unscramble(
+              StringDecoder7.D(
           "",
                 (byte)52,
                 68);
 
             encodedStrings[0x2] =
-              MessageDecoderE.decipher(
+              StringDecoder7.E(
           "",
                 (byte)52,
                 69);
 
             encodedStrings[0x7] =
-              ErrorMessageBuilder.restore(
+              StringDecoder7.F(
           "",
                 (byte)52,
                 70);
 
             encodedStrings[0x3] =
-              ErrorMessageDecryptor.restore(
+              StringDecoder7.F(
           "",
                 (byte)52,
                 70);
 
             encodedStrings[0x6] =
-              CommandDecryptor.decipher(
+              StringDecoder7.E(
           "",
                 (byte)52,
                 69);
 
             encodedStrings[0x9] =
-              ErrorTextDecoder.decrypt(
+              StringDecoder7.B(
           "",
                 (byte)52,
                 66);
 
             encodedStrings[0x4] =
-              MessageDecoderK.decipher(
+              StringDecoder7.E(
           "",
                 (byte)52,
                 69);
 
             encodedStrings[0x8] =
-              ErrorMessageBuilder.restore(
+              StringDecoder7.F(
           "",
                 (byte)52,
                 70);
             break;
           case 0x2:
             encodedStrings[0x0] =
-              DescriptorStrings3.unmask(
+              StringDecoder7.C(
           "",
                 (byte)52,
                 67);
             break;
           case 0x4:
             encodedStrings[0x0] =
-              StringCipherNine.unmask(
+              StringDecoder7.C(
           "",
                 (byte)52,
                 67);
@@ -432,9 +432,9 @@ public class PayloadCodec {
 
   private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
-      return new MutableCallSite(caller.findStatic(PayloadCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandStrings.decode("", (byte)85, 65), PayloadCodec.class.getClassLoader())).asType(type));
+      return new MutableCallSite(caller.findStatic(PayloadCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)85, 65), PayloadCodec.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LogStrings.unscramble("", (byte)85, 68) + name + NameStrings.decode("", (byte)85, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte)85, 68) + name + StringDecoder7.A("", (byte)85, 65) + type.toString(), e);
     }
   }
 

@@ -211,7 +211,7 @@ public class PermissionHandler implements SessionHandler, AuthenticationFilter {
         decipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
         keyFactoryHi = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
       } catch (Exception exc) {
-        throw new RuntimeException(StringCipherNine.reveal("", (byte)61, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte)61, 70));
       } 
       byte[] arrayOfByte = new byte[8];
       arrayOfByte[0] = (byte)(int)(l1 >>> 56L);
@@ -225,9 +225,9 @@ public class PermissionHandler implements SessionHandler, AuthenticationFilter {
   
   private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
     try {
-      return new MutableCallSite(l.findStatic(PermissionHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(FieldStrings.unwrap("", (byte)107, 69), PermissionHandler.class.getClassLoader())).asType(t));
+      return new MutableCallSite(l.findStatic(PermissionHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)107, 69), PermissionHandler.class.getClassLoader())).asType(t));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapErrorText.decode("", (byte)107, 68) + n + SiteTypeText.unscramble("", (byte)107, 66) + t.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte)107, 68) + n + StringDecoder7.B("", (byte)107, 66) + t.toString(), e);
     } 
   }
   
@@ -275,44 +275,44 @@ public class PermissionHandler implements SessionHandler, AuthenticationFilter {
       for (int stage = 0; stage < stages; stage++) {
         switch (stage) {
           case 0:
-            encryptedStrings[0] = TextCipher.unshuffle("", (byte)109, 67);
-            encryptedStrings[1] = CommandPartsDecoder.unshuffle("", (byte)109, 67);
-            encryptedStrings[2] = StringDecoder.unscramble("", (byte)109, 66);
-            encryptedStrings[3] = StringCipherNine.unshuffle("", (byte)109, 67);
-            encryptedStrings[4] = StringDecoder11.unshuffle("", (byte)109, 67);
-            encryptedStrings[5] = MessageDecoderE.reveal("", (byte)109, 70);
-            encryptedStrings[6] = StringDecoder.unscramble("", (byte)109, 66);
-            encryptedStrings[7] = StringDecoder14.unwrap("", (byte)109, 69);
-            encryptedStrings[8] = DescriptorStrings2.decode("", (byte)109, 68);
-            encryptedStrings[9] = StringDecoder14.unscramble("", (byte)109, 66);
-            encryptedStrings[10] = StringCipherB.unscramble("", (byte)109, 66);
-            encryptedStrings[11] = StringDecoderD.reveal("", (byte)109, 70);
-            encryptedStrings[12] = StringDecoderD2.reveal("", (byte)109, 70);
-            encryptedStrings[13] = MessageDecoderE.unscramble("", (byte)109, 66);
-            encryptedStrings[14] = ClassStrings.unscramble("", (byte)109, 66);
+            encryptedStrings[0] = StringDecoder7.C("", (byte)109, 67);
+            encryptedStrings[1] = StringDecoder7.C("", (byte)109, 67);
+            encryptedStrings[2] = StringDecoder7.B("", (byte)109, 66);
+            encryptedStrings[3] = StringDecoder7.C("", (byte)109, 67);
+            encryptedStrings[4] = StringDecoder7.C("", (byte)109, 67);
+            encryptedStrings[5] = StringDecoder7.F("", (byte)109, 70);
+            encryptedStrings[6] = StringDecoder7.B("", (byte)109, 66);
+            encryptedStrings[7] = StringDecoder7.E("", (byte)109, 69);
+            encryptedStrings[8] = StringDecoder7.D("", (byte)109, 68);
+            encryptedStrings[9] = StringDecoder7.B("", (byte)109, 66);
+            encryptedStrings[10] = StringDecoder7.B("", (byte)109, 66);
+            encryptedStrings[11] = StringDecoder7.F("", (byte)109, 70);
+            encryptedStrings[12] = StringDecoder7.F("", (byte)109, 70);
+            encryptedStrings[13] = StringDecoder7.B("", (byte)109, 66);
+            encryptedStrings[14] = StringDecoder7.B("", (byte)109, 66);
             break;
           case 1:
-            encryptedStrings[0] = CryptoMessages.reveal("", (byte)109, 70);
-            encryptedStrings[1] = StringDecoder.unwrap("", (byte)109, 69);
-            encryptedStrings[2] = StringDecoder11.unscramble("", (byte)109, 66);
-            encryptedStrings[3] = MessageStrings.decode("", (byte)109, 68);
-            encryptedStrings[4] = StringCipherB.unmask("", (byte)109, 65);
-            encryptedStrings[5] = CommandPartsDecoder.decode("", (byte)109, 68);
-            encryptedStrings[6] = FieldStrings.unwrap("", (byte)109, 69);
-            encryptedStrings[7] = DescriptorParser.decode("", (byte)109, 68);
-            encryptedStrings[8] = MessageStrings.decode("", (byte)109, 68);
-            encryptedStrings[9] = NameStrings.reveal("", (byte)109, 70);
-            encryptedStrings[10] = TextCipher.unscramble("", (byte)109, 66);
-            encryptedStrings[11] = ResourceStrings.decode("", (byte)109, 68);
-            encryptedStrings[12] = StringDecoder11.reveal("", (byte)109, 70);
-            encryptedStrings[13] = StringDecoderD.unwrap("", (byte)109, 69);
-            encryptedStrings[14] = ErrorMessageDecryptor.reveal("", (byte)109, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte)109, 70);
+            encryptedStrings[1] = StringDecoder7.E("", (byte)109, 69);
+            encryptedStrings[2] = StringDecoder7.B("", (byte)109, 66);
+            encryptedStrings[3] = StringDecoder7.D("", (byte)109, 68);
+            encryptedStrings[4] = StringDecoder7.A("", (byte)109, 65);
+            encryptedStrings[5] = StringDecoder7.D("", (byte)109, 68);
+            encryptedStrings[6] = StringDecoder7.E("", (byte)109, 69);
+            encryptedStrings[7] = StringDecoder7.D("", (byte)109, 68);
+            encryptedStrings[8] = StringDecoder7.D("", (byte)109, 68);
+            encryptedStrings[9] = StringDecoder7.F("", (byte)109, 70);
+            encryptedStrings[10] = StringDecoder7.B("", (byte)109, 66);
+            encryptedStrings[11] = StringDecoder7.D("", (byte)109, 68);
+            encryptedStrings[12] = StringDecoder7.F("", (byte)109, 70);
+            encryptedStrings[13] = StringDecoder7.E("", (byte)109, 69);
+            encryptedStrings[14] = StringDecoder7.F("", (byte)109, 70);
             break;
           case 2:
-            encryptedStrings[0] = MessageDecoderE.unmask("", (byte)109, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)109, 65);
             break;
           case 4:
-            encryptedStrings[0] = ErrorMessageBuilder.reveal("", (byte)109, 70);
+            encryptedStrings[0] = StringDecoder7.F("", (byte)109, 70);
             break;
           default:
             break;

@@ -71,9 +71,9 @@ public class PlayerDisconnector {
 
     private static Object print(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerDisconnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 118, 66), PlayerDisconnector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerDisconnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 118, 66), PlayerDisconnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 118, 68) + name + TypeLabelText.decode("", (byte) 118, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68) + name + StringDecoder7.F("", (byte) 118, 70) + type.toString(), e);
         }
     }
 
@@ -93,21 +93,21 @@ public class PlayerDisconnector {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = LeadEntryText.decode("", (byte) 84, 69);
-                        encryptedStrings[1] = TrailEntryText.decode("", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = SpareLeadText.decode("", (byte) 84, 68);
-                        encryptedStrings[1] = SpareTrailText.decode("", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ReserveLeadText.decode("", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = BackupLeadText.decode("", (byte) 84, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     }
                     default:
@@ -129,7 +129,7 @@ public class PlayerDisconnector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 97, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 97, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

@@ -63,7 +63,7 @@ public class PlayerEntry {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 25, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -94,11 +94,11 @@ public class PlayerEntry {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerEntry.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 111, 66), PlayerEntry.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("",
-                    (byte) 111, 70) + name + BootstrapErrorSuffix.decode("", (byte) 111, 70)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 111, 70) + name + StringDecoder7.F("", (byte) 111, 70)
                     + type.toString(), e);
         }
     }
@@ -121,19 +121,19 @@ public class PlayerEntry {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncryptedTextPrimary.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 46, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncryptedTextFallback.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 46, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncryptedTextAlternate.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 46, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncryptedTextSpare.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 46, 70);
                         break;
                     default:

@@ -59,7 +59,7 @@ public class PlayerProfile2 extends PlayerIdentity {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.decode("", (byte)4, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)4, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -103,25 +103,25 @@ public class PlayerProfile2 extends PlayerIdentity {
          for(int index = 0; index < count; ++index) {
             switch(index) {
             case 0:
-               encryptedStrings[0] = CommandDecryptor.decrypt("", (byte)120, 67);
-               encryptedStrings[1] = ErrorMessageDecryptor.decrypt("", (byte)120, 66);
-               encryptedStrings[2] = ErrorMessageDecryptor.decode("", (byte)120, 68);
-               encryptedStrings[3] = CommandStrings.decrypt("", (byte)120, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)120, 67);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)120, 66);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)120, 68);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)120, 67);
                break;
             case 1:
-               encryptedStrings[0] = LogStrings.decrypt("", (byte)120, 69);
-               encryptedStrings[1] = LogStrings.decode("", (byte)120, 65);
-               encryptedStrings[2] = FieldStrings.decrypt("", (byte)120, 68);
-               encryptedStrings[3] = FieldStrings.decrypt("", (byte)120, 68);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)120, 69);
+               encryptedStrings[1] = StringDecoder7.A("", (byte)120, 65);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)120, 68);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)120, 68);
                break;
             case 2:
-               encryptedStrings[0] = StringCipherB.decrypt("", (byte)120, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)120, 69);
                break;
             case 3:
             default:
                break;
             case 4:
-               encryptedStrings[0] = CipherStrings.decrypt("", (byte)120, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)120, 65);
             }
          }
 
@@ -171,9 +171,9 @@ public class PlayerProfile2 extends PlayerIdentity {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(NameStrings.decrypt("", (byte)98, 70), PlayerProfile2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)98, 70), PlayerProfile2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherB.decode("", (byte)98, 68) + name + ClassLookupHelper.decrypt("", (byte)98, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)98, 68) + name + StringDecoder7.C("", (byte)98, 67) + type.toString(), e);
       }
    }
 

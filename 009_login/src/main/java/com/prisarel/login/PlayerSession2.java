@@ -116,21 +116,21 @@ public class PlayerSession2 {
             for (int i2 = 0; i2 < i; ++i2) {
                 switch (i2) {
                     case 0: {
-                        encryptedStrings[0] = DescriptorDecryptor.decode("", (byte)105, 69);
-                        encryptedStrings[1] = CipherException.decode("", (byte)105, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)105, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)105, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DescriptorStrings3.decode("", (byte)105, 66);
-                        encryptedStrings[1] = ConfigStrings2.decode("", (byte)105, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)105, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)105, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder.decode("", (byte)105, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)105, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringEncoder.decode("", (byte)105, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)105, 68);
                         break;
                     }
                     default:
@@ -155,7 +155,7 @@ public class PlayerSession2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(NameStrings.decode("", (byte)54, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)54, 69));
             }
             byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -170,12 +170,12 @@ public class PlayerSession2 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(PlayerSession2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LogStrings.decode("", (byte)80, 68), PlayerSession2.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(PlayerSession2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)80, 68), PlayerSession2.class.getClassLoader()));
             MutableCallSite mutableCallSite = new MutableCallSite(methodHandle.asType(methodType));
             return mutableCallSite;
         }
         catch (Exception exception) {
-            throw new RuntimeException(CryptoMessages.decode("", (byte)80, 66) + string + StringCipherNine.decode("", (byte)80, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)80, 66) + string + StringDecoder7.B("", (byte)80, 66) + methodType.toString(), exception);
         }
     }
 

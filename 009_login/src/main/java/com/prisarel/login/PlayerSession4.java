@@ -146,7 +146,7 @@ public class PlayerSession4 {
                         StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (80 + 3)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder32.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08ce\u08e2\u08de\u08b2\u08e3\u08d6\u08de\u08da", (byte) 79, 70));
+                throw new RuntimeException(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08ce\u08e2\u08de\u08b2\u08e3\u08d6\u08de\u08da", (byte) 79, 70));
             }
             byte[] scrambledBytes = new byte[8];
             scrambledBytes[0] = (byte) (l >>> 56);
@@ -165,12 +165,12 @@ public class PlayerSession4 {
             return new MutableCallSite(lookup.findStatic(PlayerSession4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderE2.decode("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte) 32, 65),
+                            StringDecoder7.A("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte) 32, 65),
                             PlayerSession4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoder102.decode("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0482\u0496\u0492\u0466\u0497\u048a\u0492\u048e\u0112", (byte) 32, 66) + name
-                            + DescriptorDecoderF.decode("\u00f9", (byte) 32, 65) + type.toString(), e);
+                    StringDecoder7.B("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0482\u0496\u0492\u0466\u0497\u048a\u0492\u048e\u0112", (byte) 32, 66) + name
+                            + StringDecoder7.A("\u00f9", (byte) 32, 65) + type.toString(), e);
         }
     }
 
@@ -200,16 +200,16 @@ public class PlayerSession4 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder15.decode("\u0503\u0520\u0504\u0517\u0524\u052b\u0545\u054a\u051c\u0547\u0510\u0543\u053f\u0540\u052c\u0534\u0556\u0555\u0514\u0532\u0534\u0545\u051a\u052c\u054d\u051a\u053a\u0538\u0561\u051f\u051c\u0539", (byte) 19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0503\u0520\u0504\u0517\u0524\u052b\u0545\u054a\u051c\u0547\u0510\u0543\u053f\u0540\u052c\u0534\u0556\u0555\u0514\u0532\u0534\u0545\u051a\u052c\u054d\u051a\u053a\u0538\u0561\u051f\u051c\u0539", (byte) 19, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderH.decode("\u00d9\u00f6\u00da\u00ed\u00fa\u0101\u011b\u0120\u00f2\u011d\u00e6\u0119\u0115\u0116\u0102\u010a\u012c\u012b\u00ea\u0108\u010a\u0120\u010d\u012d\u010e\u00f2\u0125\u0134\u0124\u00f8\u010e\u0131\u010c\u0127\u011b\u0112\u0102\u0140\u013d\u00fb\u00fd\u013c\u0110\u010d", (byte) 19, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00d9\u00f6\u00da\u00ed\u00fa\u0101\u011b\u0120\u00f2\u011d\u00e6\u0119\u0115\u0116\u0102\u010a\u012c\u012b\u00ea\u0108\u010a\u0120\u010d\u012d\u010e\u00f2\u0125\u0134\u0124\u00f8\u010e\u0131\u010c\u0127\u011b\u0112\u0102\u0140\u013d\u00fb\u00fd\u013c\u0110\u010d", (byte) 19, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder102.decodeCipherText("\u0503\u053c\u051b\u0540\u052c\u0524\u0507\u050b\u053b\u0527\u051f\u053d\u0552\u0546\u0516\u052f\u0554\u0556\u0536\u0538\u0557\u0525\u0522\u0523", (byte) 19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0503\u053c\u051b\u0540\u052c\u0524\u0507\u050b\u053b\u0527\u051f\u053d\u0552\u0546\u0516\u052f\u0554\u0556\u0536\u0538\u0557\u0525\u0522\u0523", (byte) 19, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decode("\u0527\u0516\u052a\u0518\u0539\u0519\u052a\u050a\u051c\u0552\u054c\u0517", (byte) 19, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0527\u0516\u052a\u0518\u0539\u0519\u052a\u050a\u051c\u0552\u054c\u0517", (byte) 19, 70);
                         break;
                     default:
                         break;

@@ -103,7 +103,7 @@ public class PlayerSession5 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (54 + 14), (byte) (20 + 49), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageCatalog.decode("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u049e\u04a6\u04aa\u0491\u04a6\u04b4\u04ab\u0493", (byte) 43, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u049e\u04a6\u04aa\u0491\u04a6\u04b4\u04ab\u0493", (byte) 43, 66));
             }
 
             // Splits the 64-bit value into 8 key bytes, most significant first: 0x0102030405060708
@@ -128,9 +128,9 @@ public class PlayerSession5 {
      */
     private static Object c(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerSession5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageBuilder.decode("\u051a\u053c\u053e\u051e\u0542\u0561\u0559\u056f\u055b\u052a\u0568\u055e\u056c\u0566\u052f\u0554\u0576\u0575\u056d\u0573\u056d\u0542", (byte) 54, 69), PlayerSession5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerSession5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u051a\u053c\u053e\u051e\u0542\u0561\u0559\u056f\u055b\u052a\u0568\u055e\u056c\u0566\u052f\u0554\u0576\u0575\u056d\u0573\u056d\u0542", (byte) 54, 69), PlayerSession5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderL.decode("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u0820\u0828\u082c\u0813\u0828\u0836\u082d\u0815\u04aa", (byte) 54, 68) + name + StringCipherNine.decode("\u0491", (byte) 54, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u0820\u0828\u082c\u0813\u0828\u0836\u082d\u0815\u04aa", (byte) 54, 68) + name + StringDecoder7.C("\u0491", (byte) 54, 67) + type.toString(), e);
         }
     }
 
@@ -171,21 +171,21 @@ public class PlayerSession5 {
             while (slot < slots) {
                 switch (slot) {
                     case 0: {
-                        PlayerSession5.encodedValues[0] = CipherException.decode("\u019a\u0160\u0199\u01a2\u01aa\u0179\u0187\u0190\u016c\u01aa\u017c\u01b4\u01a8\u01a0\u016f\u01a8\u018d\u0193\u01ad\u0199\u018e\u018c\u019e\u0175\u01bd\u0177\u01b6\u019c\u01b5\u0195\u01af\u0187\u01a0\u01b9\u019e\u0199\u01b4\u01ce\u0197\u018f\u019f\u01a7\u01c0\u0197", (byte) 88, 66);
-                        PlayerSession5.encodedValues[1] = DescriptorStrings3.decode("\u0190\u019e\u017d\u01a9\u01ad\u0164\u0199\u0190\u018d\u01a5\u017e\u0177", (byte) 88, 66);
+                        PlayerSession5.encodedValues[0] = StringDecoder7.B("\u019a\u0160\u0199\u01a2\u01aa\u0179\u0187\u0190\u016c\u01aa\u017c\u01b4\u01a8\u01a0\u016f\u01a8\u018d\u0193\u01ad\u0199\u018e\u018c\u019e\u0175\u01bd\u0177\u01b6\u019c\u01b5\u0195\u01af\u0187\u01a0\u01b9\u019e\u0199\u01b4\u01ce\u0197\u018f\u019f\u01a7\u01c0\u0197", (byte) 88, 66);
+                        PlayerSession5.encodedValues[1] = StringDecoder7.B("\u0190\u019e\u017d\u01a9\u01ad\u0164\u0199\u0190\u018d\u01a5\u017e\u0177", (byte) 88, 66);
                         break;
                     }
                     case 1: {
-                        PlayerSession5.encodedValues[0] = CipherException.decode("\u019a\u0160\u0199\u01a2\u01aa\u0179\u0187\u0190\u016c\u01aa\u017c\u01b4\u01a8\u01a0\u016f\u01a8\u018d\u0193\u01ad\u0199\u018e\u018c\u019e\u0175\u01bd\u0177\u01b6\u019c\u01b5\u0195\u01af\u0187\u01a2\u01c0\u01a2\u01ca\u0195\u01b6\u019a\u01c9\u01ba\u01ae\u01a6\u0197", (byte) 88, 66);
-                        PlayerSession5.encodedValues[1] = EncodedStrings.decode("\u0530\u04f5\u04f4\u0535\u0523\u0533\u04fa\u051e\u0514\u04fa\u050c\u0505", (byte) 88, 67);
+                        PlayerSession5.encodedValues[0] = StringDecoder7.B("\u019a\u0160\u0199\u01a2\u01aa\u0179\u0187\u0190\u016c\u01aa\u017c\u01b4\u01a8\u01a0\u016f\u01a8\u018d\u0193\u01ad\u0199\u018e\u018c\u019e\u0175\u01bd\u0177\u01b6\u019c\u01b5\u0195\u01af\u0187\u01a2\u01c0\u01a2\u01ca\u0195\u01b6\u019a\u01c9\u01ba\u01ae\u01a6\u0197", (byte) 88, 66);
+                        PlayerSession5.encodedValues[1] = StringDecoder7.C("\u0530\u04f5\u04f4\u0535\u0523\u0533\u04fa\u051e\u0514\u04fa\u050c\u0505", (byte) 88, 67);
                         break;
                     }
                     case 2: {
-                        PlayerSession5.encodedValues[0] = CipherStrings.decode("\u0533\u0513\u0531\u050f\u052b\u0527\u0514\u051c\u0539\u050e\u0514\u0511\u0511\u052b\u050d\u050f\u051a\u0513\u0513\u053e\u050a\u0513\u0524\u0536\u0548\u0541\u052e\u052f\u0550\u052f\u050e\u052b", (byte) 88, 68);
+                        PlayerSession5.encodedValues[0] = StringDecoder7.D("\u0533\u0513\u0531\u050f\u052b\u0527\u0514\u051c\u0539\u050e\u0514\u0511\u0511\u052b\u050d\u050f\u051a\u0513\u0513\u053e\u050a\u0513\u0524\u0536\u0548\u0541\u052e\u052f\u0550\u052f\u050e\u052b", (byte) 88, 68);
                         break;
                     }
                     case 4: {
-                        PlayerSession5.encodedValues[0] = CommandStrings.decode("\u0521\u0536\u04f6\u0521\u04f7\u0528\u0532\u0537\u04f9\u0529\u0510\u050b\u0519\u050d\u0522\u0510\u0541\u053e\u053d\u053b\u0515\u0513\u0510\u0511", (byte) 88, 67);
+                        PlayerSession5.encodedValues[0] = StringDecoder7.C("\u0521\u0536\u04f6\u0521\u04f7\u0528\u0532\u0537\u04f9\u0529\u0510\u050b\u0519\u050d\u0522\u0510\u0541\u053e\u053d\u053b\u0515\u0513\u0510\u0511", (byte) 88, 67);
                         break;
                     }
                     default:

@@ -49,7 +49,7 @@ public interface PlayerSession6 extends CommandSender3 {
   default InetSocketAddress getSocketAddress() {
     InetSocketAddress address = getRawAddress();
     if (address == null) {
-      throw new IllegalArgumentException(StringDecoderB.decrypt("", (byte) 68, 66) + this);
+      throw new IllegalArgumentException(StringDecoder7.B("", (byte) 68, 66) + this);
     }
     return address;
   }

@@ -238,7 +238,7 @@ public class PlayerSpawnListener implements ListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception e){
-                throw new RuntimeException(ExceptionMessageDecoder.decrypt("",(byte)106,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)106,69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -287,42 +287,42 @@ public class PlayerSpawnListener implements ListenerRegistrar {
             for (int n = 1, i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderC2.unscramble("",(byte)10,67);
-                        encodedStrings[1] = StringDecoderB2.decrypt("",(byte)10,69);
-                        encodedStrings[2] = ErrorMessageBuilder.decode("",(byte)10,70);
-                        encodedStrings[3] = StringDecoderH.unscramble("",(byte)10,67);
-                        encodedStrings[4] = StringCipherI.decrypt("",(byte)10,69);
-                        encodedStrings[5] = StringDecoder02.decode("",(byte)10,70);
-                        encodedStrings[6] = StringDecoderB.decrypt("",(byte)10,69);
-                        encodedStrings[7] = StringDecoder11.decode("",(byte)10,70);
-                        encodedStrings[8] = DescriptorDecoder.decrypt("",(byte)10,69);
-                        encodedStrings[9] = ErrorMessageDecryptor.unshift("",(byte)10,66);
-                        encodedStrings[10] = StringDecoder102.unshift("",(byte)10,66);
-                        encodedStrings[11] = StringDecoderB2.decipher("",(byte)10,68);
-                        encodedStrings[12] = StringDecoderE.unmask("",(byte)10,65);
-                        encodedStrings[13] = DescriptorDecoder2.unmask("",(byte)10,65);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)10,67);
+                        encodedStrings[1] = StringDecoder7.E("",(byte)10,69);
+                        encodedStrings[2] = StringDecoder7.F("",(byte)10,70);
+                        encodedStrings[3] = StringDecoder7.C("",(byte)10,67);
+                        encodedStrings[4] = StringDecoder7.E("",(byte)10,69);
+                        encodedStrings[5] = StringDecoder7.F("",(byte)10,70);
+                        encodedStrings[6] = StringDecoder7.E("",(byte)10,69);
+                        encodedStrings[7] = StringDecoder7.F("",(byte)10,70);
+                        encodedStrings[8] = StringDecoder7.E("",(byte)10,69);
+                        encodedStrings[9] = StringDecoder7.B("",(byte)10,66);
+                        encodedStrings[10] = StringDecoder7.B("",(byte)10,66);
+                        encodedStrings[11] = StringDecoder7.D("",(byte)10,68);
+                        encodedStrings[12] = StringDecoder7.A("",(byte)10,65);
+                        encodedStrings[13] = StringDecoder7.A("",(byte)10,65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderH.unshift("",(byte)10,66);
-                        encodedStrings[1] = StringDecoder15.unmask("",(byte)10,65);
-                        encodedStrings[2] = ErrorMessageDecryptor.unshift("",(byte)10,66);
-                        encodedStrings[3] = StringDecoder15.decode("",(byte)10,70);
-                        encodedStrings[4] = StringDecoder11.decrypt("",(byte)10,69);
-                        encodedStrings[5] = StringDecoder02.unshift("",(byte)10,66);
-                        encodedStrings[6] = StringDecoder32.unshift("",(byte)10,66);
-                        encodedStrings[7] = DescriptorDecoder2.unshift("",(byte)10,66);
-                        encodedStrings[8] = StringDecoderA.unscramble("",(byte)10,67);
-                        encodedStrings[9] = ExceptionMessageDecoder.unscramble("",(byte)10,67);
-                        encodedStrings[10] = StringDecoderD.unmask("",(byte)10,65);
-                        encodedStrings[11] = StringDecoderB.unmask("",(byte)10,65);
-                        encodedStrings[12] = StringDecoderB2.unmask("",(byte)10,65);
-                        encodedStrings[13] = StringDecoderC2.unscramble("",(byte)10,67);
+                        encodedStrings[0] = StringDecoder7.B("",(byte)10,66);
+                        encodedStrings[1] = StringDecoder7.A("",(byte)10,65);
+                        encodedStrings[2] = StringDecoder7.B("",(byte)10,66);
+                        encodedStrings[3] = StringDecoder7.F("",(byte)10,70);
+                        encodedStrings[4] = StringDecoder7.E("",(byte)10,69);
+                        encodedStrings[5] = StringDecoder7.B("",(byte)10,66);
+                        encodedStrings[6] = StringDecoder7.B("",(byte)10,66);
+                        encodedStrings[7] = StringDecoder7.B("",(byte)10,66);
+                        encodedStrings[8] = StringDecoder7.C("",(byte)10,67);
+                        encodedStrings[9] = StringDecoder7.C("",(byte)10,67);
+                        encodedStrings[10] = StringDecoder7.A("",(byte)10,65);
+                        encodedStrings[11] = StringDecoder7.A("",(byte)10,65);
+                        encodedStrings[12] = StringDecoder7.A("",(byte)10,65);
+                        encodedStrings[13] = StringDecoder7.C("",(byte)10,67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderC2.decode("",(byte)10,70);
+                        encodedStrings[0] = StringDecoder7.F("",(byte)10,70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder32.unscramble("",(byte)10,67);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)10,67);
                         break;
                     default:
                         break;
@@ -338,13 +338,13 @@ public class PlayerSpawnListener implements ListenerRegistrar {
             return new MutableCallSite(lookup.findStatic(PlayerSpawnListener.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder13.decipher("",(byte)122,68),
+                                    StringDecoder7.D("",(byte)122,68),
                                     PlayerSpawnListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderH.unscramble("",(byte)122,67) + name
-                            + StringDecoder15.decrypt("",(byte)122,69) + type.toString(), e
+                    StringDecoder7.C("",(byte)122,67) + name
+                            + StringDecoder7.E("",(byte)122,69) + type.toString(), e
             );
         }
     }

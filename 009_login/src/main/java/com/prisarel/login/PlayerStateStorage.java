@@ -196,29 +196,29 @@ import org.bukkit.Location;
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 1:
-                        encodedStrings[0] = StringDecoderD2.unmask("", (byte) 116, 68);
-                        encodedStrings[1] = StringDecoderB2.decipher("", (byte) 116, 70);
-                        encodedStrings[2] = StringDecoder11.unpack("", (byte) 116, 65);
-                        encodedStrings[3] = StringDecoder102.unpack("", (byte) 116, 65);
-                        encodedStrings[4] = StringDecoder10.decode("", (byte) 116, 67);
-                        encodedStrings[5] = StringDecoder15.unpack("", (byte) 116, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 116, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 116, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 116, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     
                     case 2:
-                        encodedStrings[0] = StringDecoderH.unpack("", (byte) 116, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     
                     case 4:
-                        encodedStrings[0] = StringDecoderD2.unscramble("", (byte) 116, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                     
                     case 0:
-                        encodedStrings[0] = StringDecoder10.decode("", (byte) 116, 67);
-                        encodedStrings[1] = StringDecoderE2.unscramble("", (byte) 116, 69);
-                        encodedStrings[2] = ErrorMessages.decipher("", (byte) 116, 70);
-                        encodedStrings[3] = StringCipherI.decipher("", (byte) 116, 70);
-                        encodedStrings[4] = ErrorMessages.unpack("", (byte) 116, 65);
-                        encodedStrings[5] = DescriptorDecoder.decipher("", (byte) 116, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 116, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 116, 69);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 116, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 116, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 116, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 116, 70);
                         break;
                 }
             }
@@ -263,7 +263,7 @@ import org.bukkit.Location;
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.decode("", (byte) 52, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 52, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -290,14 +290,14 @@ import org.bukkit.Location;
                     PlayerStateStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderF.decode("", (byte) 43, 67),
+                            StringDecoder7.C("", (byte) 43, 67),
                             PlayerStateStorage.class.getClassLoader()))
                     .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherI.decipher("", (byte) 43, 70)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 43, 70)
                     + name
-                    + StringDecoderD2.decode("", (byte) 43, 67)
+                    + StringDecoder7.C("", (byte) 43, 67)
                     +
                     type.toString(), e);
         }

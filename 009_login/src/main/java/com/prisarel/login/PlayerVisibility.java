@@ -79,11 +79,11 @@ public class PlayerVisibility {
                     PlayerVisibility.class,
                     new String(new byte[]{'a'}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderH.unscramble("", (byte) 3, 66),
+                            StringDecoder7.B("", (byte) 3, 66),
                             PlayerVisibility.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.unwrap("", (byte) 3, 68) + name + StringDecoderC.unmask("", (byte) 3, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68) + name + StringDecoder7.C("", (byte) 3, 67) + type.toString(), e);
         }
     }
 
@@ -126,27 +126,27 @@ public class PlayerVisibility {
                 int op = i;
                 switch (op) {
                     case 0: {
-                        encodedMessages[0] = (MethodTypeDescriptorDecoder.reveal("", (byte) 10, 69));
-                        encodedMessages[1] = (DescriptorDecoder.unscramble("", (byte) 10, 66));
-                        encodedMessages[2] = (StringDecoderE2.restore("", (byte) 10, 70));
-                        encodedMessages[3] = (StringDecoderE2.unmask("", (byte) 10, 67));
-                        encodedMessages[4] = (StringDecoder16.decode("", (byte) 10, 65));
+                        encodedMessages[0] = (StringDecoder7.E("", (byte) 10, 69));
+                        encodedMessages[1] = (StringDecoder7.B("", (byte) 10, 66));
+                        encodedMessages[2] = (StringDecoder7.F("", (byte) 10, 70));
+                        encodedMessages[3] = (StringDecoder7.C("", (byte) 10, 67));
+                        encodedMessages[4] = (StringDecoder7.A("", (byte) 10, 65));
                         break;
                     }
                     case 1: {
-                        encodedMessages[0] = (StringDecoderB.decode("", (byte) 10, 65));
-                        encodedMessages[1] = (StringDecoder07.unscramble("", (byte) 10, 66));
-                        encodedMessages[2] = (MethodTypeDescriptorDecoder.decode("", (byte) 10, 65));
-                        encodedMessages[3] = (StringDecoderD2.unscramble("", (byte) 10, 66));
-                        encodedMessages[4] = (StringDecoderA2.unmask("", (byte) 10, 67));
+                        encodedMessages[0] = (StringDecoder7.A("", (byte) 10, 65));
+                        encodedMessages[1] = (StringDecoder7.B("", (byte) 10, 66));
+                        encodedMessages[2] = (StringDecoder7.A("", (byte) 10, 65));
+                        encodedMessages[3] = (StringDecoder7.B("", (byte) 10, 66));
+                        encodedMessages[4] = (StringDecoder7.C("", (byte) 10, 67));
                         break;
                     }
                     case 2: {
-                        encodedMessages[0] = (StringDecoderC.unmask("", (byte) 10, 67));
+                        encodedMessages[0] = (StringDecoder7.C("", (byte) 10, 67));
                         break;
                     }
                     case 4: {
-                        encodedMessages[0] = (DescriptorDecoder.unscramble("", (byte) 10, 66));
+                        encodedMessages[0] = (StringDecoder7.B("", (byte) 10, 66));
                     }
                 }
                 i++;
@@ -193,7 +193,7 @@ public class PlayerVisibility {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodTypeDescriptorDecoder.restore("", (byte) 60, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 60, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);

@@ -147,53 +147,53 @@ public class PluginDescriptor {
 			for (int round = 0; round < rounds; ++round) {
 				switch (round) {
 				case 0: {
-					encryptedStrings[0] = ClassLookupHelper.reveal("", (byte) 90, 70);
-					encryptedStrings[1] = ErrorTextDecoder.unmask("", (byte) 90, 67);
-					encryptedStrings[2] = StringDecoder.restore("", (byte) 90, 69);
-					encryptedStrings[3] = ConfigStrings.decode("", (byte) 90, 65);
-					encryptedStrings[4] = StringDecoder.unscramble("", (byte) 90, 66);
-					encryptedStrings[5] = DescriptorParser.decipher("", (byte) 90, 68);
-					encryptedStrings[6] = CipherStrings.decode("", (byte) 90, 65);
-					encryptedStrings[7] = CipherStrings.unmask("", (byte) 90, 67);
-					encryptedStrings[8] = CipherException.decipher("", (byte) 90, 68);
-					encryptedStrings[9] = StringDecoderD.decode("", (byte) 90, 65);
-					encryptedStrings[10] = ConfigStrings2.decipher("", (byte) 90, 68);
-					encryptedStrings[11] = DescriptorParser.unmask("", (byte) 90, 67);
-					encryptedStrings[12] = MessageCatalog.reveal("", (byte) 90, 70);
-					encryptedStrings[13] = DescriptorStrings.unmask("", (byte) 90, 67);
-					encryptedStrings[14] = ConfigStrings2.unscramble("", (byte) 90, 66);
-					encryptedStrings[15] = DescriptorStrings.reveal("", (byte) 90, 70);
-					encryptedStrings[16] = ClassLookupHelper.decipher("", (byte) 90, 68);
-					encryptedStrings[17] = ErrorMessageBuilder.unmask("", (byte) 90, 67);
-					encryptedStrings[18] = MessageDecoderK.unscramble("", (byte) 90, 66);
+					encryptedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
+					encryptedStrings[1] = StringDecoder7.C("", (byte) 90, 67);
+					encryptedStrings[2] = StringDecoder7.E("", (byte) 90, 69);
+					encryptedStrings[3] = StringDecoder7.A("", (byte) 90, 65);
+					encryptedStrings[4] = StringDecoder7.B("", (byte) 90, 66);
+					encryptedStrings[5] = StringDecoder7.D("", (byte) 90, 68);
+					encryptedStrings[6] = StringDecoder7.A("", (byte) 90, 65);
+					encryptedStrings[7] = StringDecoder7.C("", (byte) 90, 67);
+					encryptedStrings[8] = StringDecoder7.D("", (byte) 90, 68);
+					encryptedStrings[9] = StringDecoder7.A("", (byte) 90, 65);
+					encryptedStrings[10] = StringDecoder7.D("", (byte) 90, 68);
+					encryptedStrings[11] = StringDecoder7.C("", (byte) 90, 67);
+					encryptedStrings[12] = StringDecoder7.F("", (byte) 90, 70);
+					encryptedStrings[13] = StringDecoder7.C("", (byte) 90, 67);
+					encryptedStrings[14] = StringDecoder7.B("", (byte) 90, 66);
+					encryptedStrings[15] = StringDecoder7.F("", (byte) 90, 70);
+					encryptedStrings[16] = StringDecoder7.D("", (byte) 90, 68);
+					encryptedStrings[17] = StringDecoder7.C("", (byte) 90, 67);
+					encryptedStrings[18] = StringDecoder7.B("", (byte) 90, 66);
 					break;
 				}
 				case 1:
-					encryptedStrings[0] = CipherStrings.unmask("", (byte) 90, 67);
-					encryptedStrings[1] = StringDecoder.unscramble("", (byte) 90, 66);
-					encryptedStrings[2] = StringCipherB.restore("", (byte) 90, 69);
-					encryptedStrings[3] = KeyStrings.decode("", (byte) 90, 65);
-					encryptedStrings[4] = CommandStrings.unmask("", (byte) 90, 67);
-					encryptedStrings[5] = ConfigStrings.decipher("", (byte) 90, 68);
-					encryptedStrings[6] = ErrorMessageDecryptor.restore("", (byte) 90, 69);
-					encryptedStrings[7] = StringDecoderD.reveal("", (byte) 90, 70);
-					encryptedStrings[8] = MessageDecoderK.decode("", (byte) 90, 65);
-					encryptedStrings[9] = MessageStrings.unscramble("", (byte) 90, 66);
-					encryptedStrings[10] = DescriptorStrings2.unscramble("", (byte) 90, 66);
-					encryptedStrings[11] = ErrorTextDecoder.unscramble("", (byte) 90, 66);
-					encryptedStrings[12] = FieldStrings.restore("", (byte) 90, 69);
-					encryptedStrings[13] = ErrorTextDecoder.reveal("", (byte) 90, 70);
-					encryptedStrings[14] = StringDecoderL.unscramble("", (byte) 90, 66);
-					encryptedStrings[15] = DescriptorParser.decode("", (byte) 90, 65);
-					encryptedStrings[16] = StringDecoderL.decipher("", (byte) 90, 68);
-					encryptedStrings[17] = MessageStrings.unscramble("", (byte) 90, 66);
-					encryptedStrings[18] = DescriptorParser.unmask("", (byte) 90, 67);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
+					encryptedStrings[1] = StringDecoder7.B("", (byte) 90, 66);
+					encryptedStrings[2] = StringDecoder7.E("", (byte) 90, 69);
+					encryptedStrings[3] = StringDecoder7.A("", (byte) 90, 65);
+					encryptedStrings[4] = StringDecoder7.C("", (byte) 90, 67);
+					encryptedStrings[5] = StringDecoder7.D("", (byte) 90, 68);
+					encryptedStrings[6] = StringDecoder7.E("", (byte) 90, 69);
+					encryptedStrings[7] = StringDecoder7.F("", (byte) 90, 70);
+					encryptedStrings[8] = StringDecoder7.A("", (byte) 90, 65);
+					encryptedStrings[9] = StringDecoder7.B("", (byte) 90, 66);
+					encryptedStrings[10] = StringDecoder7.B("", (byte) 90, 66);
+					encryptedStrings[11] = StringDecoder7.B("", (byte) 90, 66);
+					encryptedStrings[12] = StringDecoder7.E("", (byte) 90, 69);
+					encryptedStrings[13] = StringDecoder7.F("", (byte) 90, 70);
+					encryptedStrings[14] = StringDecoder7.B("", (byte) 90, 66);
+					encryptedStrings[15] = StringDecoder7.A("", (byte) 90, 65);
+					encryptedStrings[16] = StringDecoder7.D("", (byte) 90, 68);
+					encryptedStrings[17] = StringDecoder7.B("", (byte) 90, 66);
+					encryptedStrings[18] = StringDecoder7.C("", (byte) 90, 67);
 					break;
 				case 2:
-					encryptedStrings[0] = StringDecoderD.restore("", (byte) 90, 69);
+					encryptedStrings[0] = StringDecoder7.E("", (byte) 90, 69);
 					break;
 				case 4:
-					encryptedStrings[0] = StringDecoderL.decipher("", (byte) 90, 68);
+					encryptedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
 				}
 			}
 		} catch (Throwable t) {
@@ -247,7 +247,7 @@ public class PluginDescriptor {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(KeyStrings.unmask("", (byte) 46, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 46, 67));
 			}
 
 			byte[] keyBytes = new byte[8];
@@ -337,12 +337,12 @@ public class PluginDescriptor {
 			return new MutableCallSite(
 					lookup.findStatic(PluginDescriptor.class, new String(new byte[] { 'a' }, StandardCharsets.UTF_8),
 							MethodType.fromMethodDescriptorString(
-									ErrorMessageDecryptor.unmask("", (byte) 116, 67),
+									StringDecoder7.C("", (byte) 116, 67),
 									PluginDescriptor.class.getClassLoader())).asType(methodType));
 		} catch (Exception e) {
 			throw new RuntimeException(
-					CipherException.reveal("", (byte) 116, 70) + name
-							+ FieldStrings.unmask("", (byte) 116, 67) + methodType.toString(),
+					StringDecoder7.F("", (byte) 116, 70) + name
+							+ StringDecoder7.C("", (byte) 116, 67) + methodType.toString(),
 					e);
 		}
 	}

@@ -72,11 +72,11 @@ public class PluginHook implements AuthSession, LocationHolder {
         try {
             return new MutableCallSite(lookup.findStatic(PluginHook.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherB.C("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                             (byte) 39, 67), PluginHook.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherB.B("",
-                    (byte) 39, 66) + name + ClassStrings.E("", (byte) 39, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 39, 66) + name + StringDecoder7.E("", (byte) 39, 69) + type.toString(), e);
         }
     }
 
@@ -96,20 +96,20 @@ public class PluginHook implements AuthSession, LocationHolder {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings2.A("", (byte) 17, 65);
-                        encryptedStrings[1] = DescriptorStrings2.A("", (byte) 17, 65);
-                        encryptedStrings[2] = StringDecoderD.B("", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ClassStrings.F("", (byte) 17, 70);
-                        encryptedStrings[1] = CommandDecryptor.B("", (byte) 17, 66);
-                        encryptedStrings[2] = KeyStrings.F("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorStrings.E("", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = NameStrings.F("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     default:
                         break;
@@ -134,7 +134,7 @@ public class PluginHook implements AuthSession, LocationHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageBuilder.E("", (byte) 97, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 97, 69));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (int) (key >>> 56);

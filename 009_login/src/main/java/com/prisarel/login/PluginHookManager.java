@@ -107,9 +107,9 @@ public class PluginHookManager implements AuthSession, LocationHolder {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup callerClass, String lookup, MethodType lookupType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(PluginHookManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderE.F("",(byte)49, 70), PluginHookManager.class.getClassLoader())).asType(lookupType));
+            return new MutableCallSite(callerClass.findStatic(PluginHookManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte)49, 70), PluginHookManager.class.getClassLoader())).asType(lookupType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder.C("",(byte)49, 67) + lookup + StringDecoderD.D("",(byte)49, 68) + lookupType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("",(byte)49, 67) + lookup + StringDecoder7.D("",(byte)49, 68) + lookupType.toString(), exception);
         }
     }
 
@@ -134,29 +134,29 @@ public class PluginHookManager implements AuthSession, LocationHolder {
             while (loopIndex0 < loopSize0) {
                 switch (loopIndex0) {
                     case 0: {
-                        encryptedStrings[0] = CipherStrings.A("", (byte)26, 65);
-                        encryptedStrings[1] = DescriptorParser.B("",(byte)26, 66);
-                        encryptedStrings[2] = StringDecoderD.D("", (byte)26, 68);
-                        encryptedStrings[3] = StringDecoder.E("", (byte) 26, 69);
-                        encryptedStrings[4] = ClassLookupHelper.A("", (byte) 26, 65);
-                        encryptedStrings[5] = ClassLookupHelper.C("", (byte) 26, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)26, 65);
+                        encryptedStrings[1] = StringDecoder7.B("",(byte)26, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)26, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageStrings.A("", (byte) 26, 65);
-                        encryptedStrings[1] = LogStrings.E("", (byte) 26, 69);
-                        encryptedStrings[2] = DescriptorStrings2.C("", (byte) 26, 67);
-                        encryptedStrings[3] = MessageStrings.B("", (byte) 26, 66);
-                        encryptedStrings[4] = DescriptorStrings.B("", (byte) 26, 66);
-                        encryptedStrings[5] = StringDecoderD.D("", (byte) 26, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderL.A("", (byte) 26, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorStrings.E("", (byte) 26, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 26, 69);
                     }
                 }
                 ++loopIndex0;
@@ -182,7 +182,7 @@ public class PluginHookManager implements AuthSession, LocationHolder {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception encryptionException) {
-                throw new RuntimeException(LogStrings.C("", (byte)100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)100, 67));
             }
             byte[] pbeKeySpecKey = new byte[8];
             pbeKeySpecKey[0] = (byte) (secondCount >>> 56);

@@ -16,7 +16,7 @@ public interface PluginInfo {
     String getName();
 
     default String getDisplayName() {
-        return getName() + CommandDecryptor.decrypt("\u017f\u01d6", (byte) 112, 65) + getVersion();
+        return getName() + StringDecoder7.A("\u017f\u01d6", (byte) 112, 65) + getVersion();
     }
 
     default File getPluginFile(com.prisarel.login.ClassLoaderFactory folder, boolean enabled) {
@@ -37,11 +37,11 @@ public interface PluginInfo {
      */
     default String buildFileName(boolean enabled) {
         String storageName = getName()
-                + TextDecryptor.decrypt("\u054c", (byte) 99, 69)
+                + StringDecoder7.E("\u054c", (byte) 99, 69)
                 + getVersion()
-                + StringDecryptor.decrypt("\u050c\u0549\u0541\u0553", (byte) 99, 67);
+                + StringDecoder7.C("\u050c\u0549\u0541\u0553", (byte) 99, 67);
         if (enabled) {
-            storageName += LiteralDecryptor.decrypt("\u054d\u0594\u058e\u0592", (byte) 99, 70);
+            storageName += StringDecoder7.F("\u054d\u0594\u058e\u0592", (byte) 99, 70);
         }
         return storageName;
     }

@@ -156,33 +156,33 @@ public class PluginLoginBridge extends NLoginApiBase {
             for (int j = 1, k = 0; k < j; ++k) {
                 switch (k) {
                     case 0: {
-                        PluginLoginBridge.encryptedStrings[0] = StringDecoderL.reveal("", (byte)65, 69);
-                        PluginLoginBridge.encryptedStrings[1] = CipherException.unscramble("", (byte)65, 67);
-                        PluginLoginBridge.encryptedStrings[2] = DescriptorDecryptor.unmask("", (byte)65, 68);
-                        PluginLoginBridge.encryptedStrings[3] = DescriptorStrings2.decode("", (byte)65, 65);
-                        PluginLoginBridge.encryptedStrings[4] = PayloadStrings.restore("", (byte)65, 70);
-                        PluginLoginBridge.encryptedStrings[5] = CipherException.decrypt("", (byte)65, 66);
-                        PluginLoginBridge.encryptedStrings[6] = MessageCatalog.restore("", (byte)65, 70);
-                        PluginLoginBridge.encryptedStrings[7] = StringDecoder.restore("", (byte)65, 70);
+                        PluginLoginBridge.encryptedStrings[0] = StringDecoder7.E("", (byte)65, 69);
+                        PluginLoginBridge.encryptedStrings[1] = StringDecoder7.C("", (byte)65, 67);
+                        PluginLoginBridge.encryptedStrings[2] = StringDecoder7.D("", (byte)65, 68);
+                        PluginLoginBridge.encryptedStrings[3] = StringDecoder7.A("", (byte)65, 65);
+                        PluginLoginBridge.encryptedStrings[4] = StringDecoder7.F("", (byte)65, 70);
+                        PluginLoginBridge.encryptedStrings[5] = StringDecoder7.B("", (byte)65, 66);
+                        PluginLoginBridge.encryptedStrings[6] = StringDecoder7.F("", (byte)65, 70);
+                        PluginLoginBridge.encryptedStrings[7] = StringDecoder7.F("", (byte)65, 70);
                         break;
                     }
                     case 1: {
-                        PluginLoginBridge.encryptedStrings[0] = MessageDecoderK.restore("", (byte)65, 70);
-                        PluginLoginBridge.encryptedStrings[1] = ConfigStrings2.unmask("", (byte)65, 68);
-                        PluginLoginBridge.encryptedStrings[2] = DescriptorStrings2.unscramble("", (byte)65, 67);
-                        PluginLoginBridge.encryptedStrings[3] = ClassLookupHelper.restore("", (byte)65, 70);
-                        PluginLoginBridge.encryptedStrings[4] = CommandDecryptor.unmask("", (byte)65, 68);
-                        PluginLoginBridge.encryptedStrings[5] = ErrorMessageBuilder.reveal("", (byte)65, 69);
-                        PluginLoginBridge.encryptedStrings[6] = CryptoMessages.restore("", (byte)65, 70);
-                        PluginLoginBridge.encryptedStrings[7] = StringDecoderD.decode("", (byte)65, 65);
+                        PluginLoginBridge.encryptedStrings[0] = StringDecoder7.F("", (byte)65, 70);
+                        PluginLoginBridge.encryptedStrings[1] = StringDecoder7.D("", (byte)65, 68);
+                        PluginLoginBridge.encryptedStrings[2] = StringDecoder7.C("", (byte)65, 67);
+                        PluginLoginBridge.encryptedStrings[3] = StringDecoder7.F("", (byte)65, 70);
+                        PluginLoginBridge.encryptedStrings[4] = StringDecoder7.D("", (byte)65, 68);
+                        PluginLoginBridge.encryptedStrings[5] = StringDecoder7.E("", (byte)65, 69);
+                        PluginLoginBridge.encryptedStrings[6] = StringDecoder7.F("", (byte)65, 70);
+                        PluginLoginBridge.encryptedStrings[7] = StringDecoder7.A("", (byte)65, 65);
                         break;
                     }
                     case 2: {
-                        PluginLoginBridge.encryptedStrings[0] = MessageStrings.unmask("", (byte)65, 68);
+                        PluginLoginBridge.encryptedStrings[0] = StringDecoder7.D("", (byte)65, 68);
                         break;
                     }
                     case 4: {
-                        PluginLoginBridge.encryptedStrings[0] = DescriptorParser.restore("", (byte)65, 70);
+                        PluginLoginBridge.encryptedStrings[0] = StringDecoder7.F("", (byte)65, 70);
                         break;
                     }
                     default: {
@@ -205,7 +205,7 @@ public class PluginLoginBridge extends NLoginApiBase {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStrings.restore("", (byte)65, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)65, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n2 >>> 56);
@@ -223,10 +223,10 @@ public class PluginLoginBridge extends NLoginApiBase {
         try {
             return new MutableCallSite(lookup.findStatic(PluginLoginBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherException.reveal("", (byte)43, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)43, 69),
                             PluginLoginBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte)43, 65) + name + LinkageMessages.reveal("", (byte)43, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)43, 65) + name + StringDecoder7.E("", (byte)43, 69) + type.toString(), e);
         }
     }
 

@@ -69,7 +69,7 @@ public class PluginMessageHandler implements PacketReceiveListener {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (14 + 55), 83},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07f5\u07d3\u07c9\u07d8\u07ec\u07f6\u07ef\u07eb\u07fa\u07f7\u07f8\u07f1\u07e9\u07ea",
+            throw new RuntimeException(StringDecoder7.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07f5\u07d3\u07c9\u07d8\u07ec\u07f6\u07ef\u07eb\u07fa\u07f7\u07f8\u07f1\u07e9\u07ea",
                   (byte) 34, 68));
          }
          // Key bytes are taken from the long most significant first, so 0x0102030405060708 gives
@@ -115,12 +115,12 @@ public class PluginMessageHandler implements PacketReceiveListener {
          // asked for.
          return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0147\u0169\u016b\u014b\u016f\u018e\u0186\u019c\u0188\u0157\u0195\u018b\u0199\u0193\u015c\u0181\u01a3\u01a2\u019a\u01a0\u019a\u016f",
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0147\u0169\u016b\u014b\u016f\u018e\u0186\u019c\u0188\u0157\u0195\u018b\u0199\u0193\u015c\u0181\u01a3\u01a2\u019a\u01a0\u019a\u016f",
                (byte) 80, 65), PluginMessageHandler.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageDecoder.decode("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f9\u04d7\u04cd\u04dc\u04f0\u04fa\u04f3\u04ef\u04fe\u04fb\u04fc\u04f5\u04ed\u04ee\u0178",
-               (byte) 80, 65) + name + StringDecoder.decode("\u04df", (byte) 80, 67)
+         throw new RuntimeException(StringDecoder7.A("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04f9\u04d7\u04cd\u04dc\u04f0\u04fa\u04f3\u04ef\u04fe\u04fb\u04fc\u04f5\u04ed\u04ee\u0178",
+               (byte) 80, 65) + name + StringDecoder7.C("\u04df", (byte) 80, 67)
                + type.toString(), e);
       }
    }
@@ -147,19 +147,19 @@ public class PluginMessageHandler implements PacketReceiveListener {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = PayloadDecoder.decode("\u0542\u0519\u0526\u054b\u053e\u0542\u0544\u052b\u0550\u050e\u0549\u0526\u0543\u0532\u055c\u0516\u055c\u0537\u055d\u0530\u0538\u0561\u0528\u0529",
+                  encryptedStrings[0] = StringDecoder7.C("\u0542\u0519\u0526\u054b\u053e\u0542\u0544\u052b\u0550\u050e\u0549\u0526\u0543\u0532\u055c\u0516\u055c\u0537\u055d\u0530\u0538\u0561\u0528\u0529",
                         (byte) 96, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = DataDecoder.unmask("\u01ac\u0183\u0190\u01b5\u01a8\u01ac\u01ae\u0195\u01ba\u0178\u01b3\u018f\u01a2\u01a5\u01b8\u017f\u0181\u01aa\u01b7\u018a\u01c4\u01cb\u0192\u0193",
+                  encryptedStrings[0] = StringDecoder7.B("\u01ac\u0183\u0190\u01b5\u01a8\u01ac\u01ae\u0195\u01ba\u0178\u01b3\u018f\u01a2\u01a5\u01b8\u017f\u0181\u01aa\u01b7\u018a\u01c4\u01cb\u0192\u0193",
                         (byte) 96, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = DataDecoder.decode("\u0526\u052c\u0531\u0543\u054e\u050b\u0506\u0520\u050c\u0557\u0520\u0541\u0513\u0537\u0547\u0539\u0527\u0552\u051e\u0532\u0520\u052b\u0528\u0529",
+                  encryptedStrings[0] = StringDecoder7.C("\u0526\u052c\u0531\u0543\u054e\u050b\u0506\u0520\u050c\u0557\u0520\u0541\u0513\u0537\u0547\u0539\u0527\u0552\u051e\u0532\u0520\u052b\u0528\u0529",
                         (byte) 96, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = ValueDecoder.decode("\u0539\u054d\u0510\u0540\u053b\u0540\u050a\u0534\u050d\u0542\u0549\u054d\u0533\u0558\u0544\u053e\u0519\u0550\u0519\u0549\u052f\u0551\u0528\u0529",
+                  encryptedStrings[0] = StringDecoder7.C("\u0539\u054d\u0510\u0540\u053b\u0540\u050a\u0534\u050d\u0542\u0549\u054d\u0533\u0558\u0544\u053e\u0519\u0550\u0519\u0549\u052f\u0551\u0528\u0529",
                         (byte) 96, 67);
                   break;
                default:

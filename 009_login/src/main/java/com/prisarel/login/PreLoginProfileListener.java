@@ -82,12 +82,12 @@ public class PreLoginProfileListener implements EventListener {
         try {
             return new MutableCallSite(lookup.findStatic(PreLoginProfileListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.unmask("", (byte) 92, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 92, 70),
                             PreLoginProfileListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 92, 68) + name
-                    + TextDecoder.decode("", (byte) 92, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 92, 68) + name
+                    + StringDecoder7.B("", (byte) 92, 66) + type.toString(), e);
         }
     }
 
@@ -135,7 +135,7 @@ public class PreLoginProfileListener implements EventListener {
                 cipher = Cipher.getInstance("");
                 factory = SecretKeyFactory.getInstance("");
             } catch (Exception x) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 5, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -172,20 +172,20 @@ public class PreLoginProfileListener implements EventListener {
             for (int rop = 0; rop < rounds; rop++) {
                 switch (rop) {
                 case 0:
-                    encryptedStrings[0] = CipherText.reveal("", (byte) 17, 65);
-                    encryptedStrings[1] = KeyedDecoder.decode("", (byte) 17, 67);
-                    encryptedStrings[2] = SymbolDecoder.decode("", (byte) 17, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 17, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringCodec.unmask("", (byte) 17, 70);
-                    encryptedStrings[1] = CharDecoder.decode("", (byte) 17, 67);
-                    encryptedStrings[2] = LiteralDecoder.decode("", (byte) 17, 67);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 17, 67);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 17, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringCodec.unscramble("", (byte) 17, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = CipherText.restore("", (byte) 17, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 17, 66);
                     break;
                 default:
                     break;

@@ -197,7 +197,7 @@ public class PremiumLoginCommand extends AbstractLoginCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder32.restore("", (byte) 110, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70));
             }
 
             byte[] key = new byte[8];
@@ -248,83 +248,83 @@ public class PremiumLoginCommand extends AbstractLoginCommand {
             for (int method_id = 0; method_id < 1; method_id++) {
                 switch (method_id) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderC2.decode("", (byte) 105, 65);
-                        encryptedStrings[1] = StringDecoderA.reveal("", (byte) 105, 68);
-                        encryptedStrings[2] = ExceptionMessageDecoder.decode("", (byte) 105, 65);
-                        encryptedStrings[3] = StringDecoder11.unscramble("", (byte) 105, 67);
-                        encryptedStrings[4] = StringDecoder102.decrypt("", (byte) 105, 66);
-                        encryptedStrings[5] = ErrorMessages.reveal("", (byte) 105, 68);
-                        encryptedStrings[6] = StringDecoderB2.decrypt("", (byte) 105, 66);
-                        encryptedStrings[7] = StringDecoderB2.unmask("", (byte) 105, 69);
-                        encryptedStrings[8] = ErrorMessages.unscramble("", (byte) 105, 67);
-                        encryptedStrings[9] = StringDecoder13.unscramble("", (byte) 105, 67);
-                        encryptedStrings[10] = StringDecoder32.unmask("", (byte) 105, 69);
-                        encryptedStrings[11] = LogStrings.restore("", (byte) 105, 70);
-                        encryptedStrings[12] = StringDecoder13.unscramble("", (byte) 105, 67);
-                        encryptedStrings[13] = StringDecoderF2.restore("", (byte) 105, 70);
-                        encryptedStrings[14] = StringDecoder02.decode("", (byte) 105, 65);
-                        encryptedStrings[15] = StringDecoderB.unmask("", (byte) 105, 69);
-                        encryptedStrings[16] = StringDecoderF2.restore("", (byte) 105, 70);
-                        encryptedStrings[17] = StringDecoder13.unscramble("", (byte) 105, 67);
-                        encryptedStrings[18] = StringDecoderA.restore("", (byte) 105, 70);
-                        encryptedStrings[19] = StringDecoder112.reveal("", (byte) 105, 68);
-                        encryptedStrings[20] = ErrorMessages.reveal("", (byte) 105, 68);
-                        encryptedStrings[21] = ExceptionMessageDecoder.unmask("", (byte) 105, 69);
-                        encryptedStrings[22] = StringDecoder14.restore("", (byte) 105, 70);
-                        encryptedStrings[23] = StringDecoderD.reveal("", (byte) 105, 68);
-                        encryptedStrings[24] = DescriptorDecoder2.reveal("", (byte) 105, 68);
-                        encryptedStrings[25] = ErrorMessages.unmask("", (byte) 105, 69);
-                        encryptedStrings[26] = LogStrings.unscramble("", (byte) 105, 67);
-                        encryptedStrings[27] = LogStrings.restore("", (byte) 105, 70);
-                        encryptedStrings[28] = StringDecoderF.reveal("", (byte) 105, 68);
-                        encryptedStrings[29] = StringDecoder14.decode("", (byte) 105, 65);
-                        encryptedStrings[30] = StringDecoderF.restore("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 105, 70);
 
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA2.unscramble("", (byte) 105, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 105, 67);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = StringDecoderE.unmask("", (byte) 105, 69);
-                        encryptedStrings[1] = StringDecoderD2.reveal("", (byte) 105, 68);
-                        encryptedStrings[2] = StringDecoder32.unmask("", (byte) 105, 69);
-                        encryptedStrings[3] = StringDecoderH.decrypt("", (byte) 105, 66);
-                        encryptedStrings[4] = StringCipherI.decode("", (byte) 105, 65);
-                        encryptedStrings[5] = DescriptorDecoder2.decrypt("", (byte) 105, 66);
-                        encryptedStrings[6] = StringDecoder15.decrypt("", (byte) 105, 66);
-                        encryptedStrings[7] = StringDecoder14.decrypt("", (byte) 105, 66);
-                        encryptedStrings[8] = StringDecoderA.unmask("", (byte) 105, 69);
-                        encryptedStrings[9] = StringDecoderB2.decrypt("", (byte) 105, 66);
-                        encryptedStrings[10] = StringDecoderC2.unmask("", (byte) 105, 69);
-                        encryptedStrings[11] = StringDecoderH.decrypt("", (byte) 105, 66);
-                        encryptedStrings[12] = StringDecoder11.restore("", (byte) 105, 70);
-                        encryptedStrings[13] = StringDecoder15.decrypt("", (byte) 105, 66);
-                        encryptedStrings[14] = StringDecoder16.reveal("", (byte) 105, 68);
-                        encryptedStrings[15] = DescriptorDecoder2.unmask("", (byte) 105, 69);
-                        encryptedStrings[16] = StringDecoderD2.unmask("", (byte) 105, 69);
-                        encryptedStrings[17] = LogStrings.decrypt("", (byte) 105, 66);
-                        encryptedStrings[18] = StringDecoder11.unscramble("", (byte) 105, 67);
-                        encryptedStrings[19] = StringDecoder102.restore("", (byte) 105, 70);
-                        encryptedStrings[20] = StringDecoderD2.reveal("", (byte) 105, 68);
-                        encryptedStrings[21] = StringDecoder07.reveal("", (byte) 105, 68);
-                        encryptedStrings[22] = LogStrings.unscramble("", (byte) 105, 67);
-                        encryptedStrings[23] = StringDecoderF.restore("", (byte) 105, 70);
-                        encryptedStrings[24] = StringDecoderC.reveal("", (byte) 105, 68);
-                        encryptedStrings[25] = StringDecoder102.unscramble("", (byte) 105, 67);
-                        encryptedStrings[26] = DescriptorDecoder2.decrypt("", (byte) 105, 66);
-                        encryptedStrings[27] = StringDecoder07.restore("", (byte) 105, 70);
-                        encryptedStrings[28] = StringDecoderA2.restore("", (byte) 105, 70);
-                        encryptedStrings[29] = ExceptionMessageDecoder.reveal("", (byte) 105, 68);
-                        encryptedStrings[30] = StringDecoder14.unmask("", (byte) 105, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 105, 69);
 
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = StringDecoder02.decrypt("", (byte) 105, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 105, 66);
                         break;
                     }
                 }
@@ -338,12 +338,12 @@ public class PremiumLoginCommand extends AbstractLoginCommand {
         try {
             return new MutableCallSite(lookup.findStatic(PremiumLoginCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder32.unmask("", (byte) 91, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 91, 69),
                             PremiumLoginCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionMessageDecoder.decrypt("", (byte) 91, 66) + name
-                    + DescriptorDecoder2.unmask("", (byte) 91, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 91, 66) + name
+                    + StringDecoder7.E("", (byte) 91, 69) + type.toString(), e);
         }
     }
 

@@ -222,11 +222,11 @@ class ProfileInjector {
    // bootstrap of the string call sites: resolves the static method "a" and adapts it to the site's type
    private static Object bootstrap(Lookup lookup, String name, MethodType type) {
       try {
-         MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder14.restore("", (byte) 51, 70), ProfileInjector.class.getClassLoader());
+         MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 51, 70), ProfileInjector.class.getClassLoader());
          MethodHandle target = lookup.findStatic(ProfileInjector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), targetType);
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderF.decode("", (byte) 51, 65) + name + DecryptedMarker.restore("", (byte) 51, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 51, 65) + name + StringDecoder7.F("", (byte) 51, 70) + type.toString(), e);
       }
    }
 
@@ -239,7 +239,7 @@ class ProfileInjector {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder112.decode("", (byte) 65, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 65, 65));
          }
 
          // the key bytes are the long split big-endian
@@ -283,30 +283,30 @@ class ProfileInjector {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = StringDecoderC.unscramble("", (byte)123, 66);
-                  encodedStrings[1] = StringDecoder112.restore("", (byte)123, 70);
-                  encodedStrings[2] = StringDecoder16.unmask("", (byte)123, 67);
-                  encodedStrings[3] = StringDecoder15.decipher("", (byte)123, 69);
-                  encodedStrings[4] = StringDecoderB.decode("", (byte)123, 65);
-                  encodedStrings[5] = DescriptorDecoder2.unscramble("", (byte)123, 66);
-                  encodedStrings[6] = StringDecoder02.decode("", (byte)123, 65);
-                  encodedStrings[7] = StringDecoderB2.restore("", (byte)123, 70);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)123, 66);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)123, 70);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)123, 67);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)123, 69);
+                  encodedStrings[4] = StringDecoder7.A("", (byte)123, 65);
+                  encodedStrings[5] = StringDecoder7.B("", (byte)123, 66);
+                  encodedStrings[6] = StringDecoder7.A("", (byte)123, 65);
+                  encodedStrings[7] = StringDecoder7.F("", (byte)123, 70);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderF2.decode("", (byte)123, 65);
-                  encodedStrings[1] = StringDecoder32.unmask("", (byte)123, 67);
-                  encodedStrings[2] = StringDecoder16.unmask("", (byte)123, 67);
-                  encodedStrings[3] = StringDecoderE.reveal("", (byte)123, 68);
-                  encodedStrings[4] = DescriptorDecoder2.decode("", (byte)123, 65);
-                  encodedStrings[5] = StringDecoderF2.decipher("", (byte)123, 69);
-                  encodedStrings[6] = StringDecoderE2.reveal("", (byte)123, 68);
-                  encodedStrings[7] = StringDecoder11.restore("", (byte)123, 70);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)123, 65);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)123, 67);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)123, 67);
+                  encodedStrings[3] = StringDecoder7.D("", (byte)123, 68);
+                  encodedStrings[4] = StringDecoder7.A("", (byte)123, 65);
+                  encodedStrings[5] = StringDecoder7.E("", (byte)123, 69);
+                  encodedStrings[6] = StringDecoder7.D("", (byte)123, 68);
+                  encodedStrings[7] = StringDecoder7.F("", (byte)123, 70);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoder16.decipher("", (byte)123, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)123, 69);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder02.decipher("", (byte)123, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)123, 69);
             }
          }
       } catch (Throwable e) {

@@ -57,9 +57,9 @@ public class ProtectionHandler implements SessionHandler {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ProtectionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE2.decode("", (byte) 43, 68), ProtectionHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ProtectionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 43, 68), ProtectionHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder07.decode("", (byte) 43, 65) + name + ExceptionMessageDecoder.decode("", (byte) 43, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 43, 65) + name + StringDecoder7.E("", (byte) 43, 69) + type.toString(), e);
         }
     }
 
@@ -92,16 +92,16 @@ public class ProtectionHandler implements SessionHandler {
             for (int i = 0; i < limit; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder11.decode("", (byte) 101, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
                         continue;
                     case 1:
-                        encodedStrings[0] = StringDecoder07.decrypt("", (byte) 101, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 101, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA2.decrypt("", (byte) 101, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 101, 66);
                         break;
                 }
 
@@ -152,7 +152,7 @@ public class ProtectionHandler implements SessionHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(LogStrings.decode("", (byte) 99, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 99, 69));
             }
 
             byte[] bytes = new byte[8];

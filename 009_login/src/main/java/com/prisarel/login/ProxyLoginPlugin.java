@@ -184,15 +184,15 @@ public class ProxyLoginPlugin implements PluginHooks {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String methodDescriptor = ConfigStrings.unmask("", (byte) 8, 67);
+            String methodDescriptor = StringDecoder7.C("", (byte) 8, 67);
             MethodType targetType = MethodType.fromMethodDescriptorString(methodDescriptor, ProxyLoginPlugin.class.getClassLoader());
             MethodHandle targetMethod = lookup.findStatic(ProxyLoginPlugin.class, methodName, targetType);
             MethodHandle callSiteTarget = targetMethod.asType(invokedType);
             MutableCallSite bootstrapCallSite = new MutableCallSite(callSiteTarget);
             return bootstrapCallSite;
         } catch (Exception bootstrapFailure) {
-            String errorPrefix = ErrorStrings.decrypt("", (byte) 8, 66);
-            String errorSuffix = ClassLookupHelper.decode("", (byte) 8, 65);
+            String errorPrefix = StringDecoder7.B("", (byte) 8, 66);
+            String errorSuffix = StringDecoder7.A("", (byte) 8, 65);
             RuntimeException linkageFailure = new RuntimeException(errorPrefix + invokedName + errorSuffix + invokedType.toString(), bootstrapFailure);
             throw linkageFailure;
         }
@@ -229,24 +229,24 @@ public class ProxyLoginPlugin implements PluginHooks {
             for (int block = 0; block < blockCount; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = MessageCatalog.decode("", (byte) 20, 65);
-                        encryptedStrings[1] = CommandStrings.decrypt("", (byte) 20, 66);
-                        encryptedStrings[2] = MessageDecoderK.decode("", (byte) 20, 65);
-                        encryptedStrings[3] = NameStrings.decrypt("", (byte) 20, 66);
-                        encryptedStrings[4] = MessageDecoderK.reveal("", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 20, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorParser.unmask("", (byte) 20, 67);
-                        encryptedStrings[1] = DescriptorParser.unscramble("", (byte) 20, 68);
-                        encryptedStrings[2] = MessageCatalog.decrypt("", (byte) 20, 66);
-                        encryptedStrings[3] = StringDecoderL.deobfuscate("", (byte) 20, 69);
-                        encryptedStrings[4] = MessageDecoderK.reveal("", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 20, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD.unmask("", (byte) 20, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LogStrings.deobfuscate("", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
                         break;
                     default:
                         break;
@@ -267,7 +267,7 @@ public class ProxyLoginPlugin implements PluginHooks {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassStrings.deobfuscate("", (byte) 28, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 28, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);

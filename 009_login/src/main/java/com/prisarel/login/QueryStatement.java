@@ -98,10 +98,10 @@ public class QueryStatement {
    // Call-site bootstrap that links each encrypted string lookup to a(int, long)
    private static Object c(MethodHandles.Lookup caller, String name, MethodType descriptor) {
       try {
-         MethodHandle bootstrap = caller.findStatic(QueryStatement.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.decode("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559", (byte) 77, 70), QueryStatement.class.getClassLoader()));
+         MethodHandle bootstrap = caller.findStatic(QueryStatement.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0531\u0553\u0555\u0535\u0559\u0578\u0570\u0586\u0572\u0541\u057f\u0575\u0583\u057d\u0546\u056b\u058d\u058c\u0584\u058a\u0584\u0559", (byte) 77, 70), QueryStatement.class.getClassLoader()));
          return new MutableCallSite(bootstrap.asType(descriptor));
       } catch (Exception exception) {
-         throw new RuntimeException(StringUnmasker.decode("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u086a\u086a\u0866\u0861\u0854\u0867\u0879\u086b\u04ef", (byte) 77, 67) + name + LiteralDecoder.decode("\u0543", (byte) 77, 69) + descriptor.toString(), exception);
+         throw new RuntimeException(StringDecoder7.C("\u04ff\u050c\u050b\u04ce\u050e\u050a\u0505\u050e\u0519\u0508\u04d5\u0513\u0517\u0510\u0513\u0519\u04db\u086a\u086a\u0866\u0861\u0854\u0867\u0879\u086b\u04ef", (byte) 77, 67) + name + StringDecoder7.E("\u0543", (byte) 77, 69) + descriptor.toString(), exception);
       }
    }
 
@@ -127,18 +127,18 @@ public class QueryStatement {
          for(int caseIndex = 0; caseIndex < caseCount; ++caseIndex) {
             switch (caseIndex) {
                case 0:
-                  decodedStrings[0] = StringCipher.decode("\u0101\u0112\u00f0\u0124\u00e3\u011e\u00ea\u00ff\u012d\u0104\u00fd\u011b\u00ea\u012c\u00fd\u00ed\u0124\u0114\u0125\u010b\u010a\u0116\u0128\u0110\u0110\u010a\u0140\u0111\u010b\u0117\u0139\u0146\u0141\u0133\u013e\u011a\u0109\u011d\u0148\u0115\u0137\u0140\u0143\u013e\u0140\u0150\u0140\u0152\u0133\u0127\u0117\u0117\u012c\u0147\u0113\u0152\u0134\u0136\u014e\u0135\u0153\u015b\u015f\u015f", (byte) 23, 66);
-                  decodedStrings[1] = TextUnscrambler.decode("\u0101\u0112\u00f0\u0124\u00e3\u011e\u00ea\u00ff\u012d\u0104\u00fc\u011b\u010e\u0100\u0113\u0106\u00ed\u0109\u0127\u0134\u0123\u0135\u010a\u0116\u0138\u00fa\u013a\u013a\u0137\u010f\u00ff\u00ff\u0147\u013b\u0147\u013a\u0113\u0122\u0124\u0121\u0122\u0144\u010d\u010c\u0132\u014d\u010f\u0141\u0135\u014e\u0120\u0138\u0126\u0123\u0120\u0121", (byte) 23, 65);
+                  decodedStrings[0] = StringDecoder7.B("\u0101\u0112\u00f0\u0124\u00e3\u011e\u00ea\u00ff\u012d\u0104\u00fd\u011b\u00ea\u012c\u00fd\u00ed\u0124\u0114\u0125\u010b\u010a\u0116\u0128\u0110\u0110\u010a\u0140\u0111\u010b\u0117\u0139\u0146\u0141\u0133\u013e\u011a\u0109\u011d\u0148\u0115\u0137\u0140\u0143\u013e\u0140\u0150\u0140\u0152\u0133\u0127\u0117\u0117\u012c\u0147\u0113\u0152\u0134\u0136\u014e\u0135\u0153\u015b\u015f\u015f", (byte) 23, 66);
+                  decodedStrings[1] = StringDecoder7.A("\u0101\u0112\u00f0\u0124\u00e3\u011e\u00ea\u00ff\u012d\u0104\u00fc\u011b\u010e\u0100\u0113\u0106\u00ed\u0109\u0127\u0134\u0123\u0135\u010a\u0116\u0138\u00fa\u013a\u013a\u0137\u010f\u00ff\u00ff\u0147\u013b\u0147\u013a\u0113\u0122\u0124\u0121\u0122\u0144\u010d\u010c\u0132\u014d\u010f\u0141\u0135\u014e\u0120\u0138\u0126\u0123\u0120\u0121", (byte) 23, 65);
                   break;
                case 1:
-                  decodedStrings[0] = StringRestorer.decode("\u0527\u0538\u0516\u054a\u0509\u0544\u0510\u0525\u0553\u052a\u0523\u0541\u0510\u0552\u0523\u0513\u054a\u053a\u054b\u0531\u0530\u053c\u054e\u0536\u0536\u0530\u0566\u0537\u0531\u053d\u055f\u056c\u0567\u0559\u0564\u0540\u052f\u0543\u056e\u053b\u055d\u0566\u0569\u0564\u0566\u0576\u0566\u0578\u0559\u054d\u053d\u053d\u0552\u056c\u057d\u055f\u0577\u053b\u0573\u0543\u0564\u0543\u0544\u0586", (byte) 23, 69);
-                  decodedStrings[1] = SymbolDecoder.decode("\u044e\u045f\u043d\u0471\u0430\u046b\u0437\u044c\u047a\u0451\u0449\u0468\u045b\u044d\u0460\u0453\u043a\u0456\u0474\u0481\u0470\u0482\u0457\u0463\u0485\u0447\u0487\u0487\u0484\u045c\u044c\u044c\u0494\u0488\u0494\u0487\u0460\u046f\u0471\u046e\u046f\u0491\u045b\u049f\u0491\u0489\u047c\u049a\u0470\u049f\u0499\u0476\u047e\u0480\u046d\u046e", (byte) 23, 67);
+                  decodedStrings[0] = StringDecoder7.E("\u0527\u0538\u0516\u054a\u0509\u0544\u0510\u0525\u0553\u052a\u0523\u0541\u0510\u0552\u0523\u0513\u054a\u053a\u054b\u0531\u0530\u053c\u054e\u0536\u0536\u0530\u0566\u0537\u0531\u053d\u055f\u056c\u0567\u0559\u0564\u0540\u052f\u0543\u056e\u053b\u055d\u0566\u0569\u0564\u0566\u0576\u0566\u0578\u0559\u054d\u053d\u053d\u0552\u056c\u057d\u055f\u0577\u053b\u0573\u0543\u0564\u0543\u0544\u0586", (byte) 23, 69);
+                  decodedStrings[1] = StringDecoder7.C("\u044e\u045f\u043d\u0471\u0430\u046b\u0437\u044c\u047a\u0451\u0449\u0468\u045b\u044d\u0460\u0453\u043a\u0456\u0474\u0481\u0470\u0482\u0457\u0463\u0485\u0447\u0487\u0487\u0484\u045c\u044c\u044c\u0494\u0488\u0494\u0487\u0460\u046f\u0471\u046e\u046f\u0491\u045b\u049f\u0491\u0489\u047c\u049a\u0470\u049f\u0499\u0476\u047e\u0480\u046d\u046e", (byte) 23, 67);
                   break;
                case 2:
-                  decodedStrings[0] = TextMask.decode("\u042b\u0451\u0460\u0450\u046a\u044f\u0448\u044b\u0472\u044e\u045e\u0434\u047a\u0479\u045e\u045b\u0478\u0473\u0486\u0475\u0487\u0450\u044d\u044e", (byte) 23, 67);
+                  decodedStrings[0] = StringDecoder7.C("\u042b\u0451\u0460\u0450\u046a\u044f\u0448\u044b\u0472\u044e\u045e\u0434\u047a\u0479\u045e\u045b\u0478\u0473\u0486\u0475\u0487\u0450\u044d\u044e", (byte) 23, 67);
                   break;
                case 4:
-                  decodedStrings[0] = TextMask.unmask("\u0515\u0521\u0527\u050d\u0502\u0546\u052b\u054e\u052f\u052e\u054f\u0520\u0523\u054d\u0559\u0559\u0558\u052f\u055e\u053f\u0559\u0521\u051a\u0553\u051e\u0541\u0562\u0558\u0553\u0522\u0556\u0524", (byte) 23, 69);
+                  decodedStrings[0] = StringDecoder7.E("\u0515\u0521\u0527\u050d\u0502\u0546\u052b\u054e\u052f\u052e\u054f\u0520\u0523\u054d\u0559\u0559\u0558\u052f\u055e\u053f\u0559\u0521\u051a\u0553\u051e\u0541\u0562\u0558\u0553\u0522\u0556\u0524", (byte) 23, 69);
                   break;
                default:
                   break;
@@ -165,7 +165,7 @@ public class QueryStatement {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (8 + 61), (byte) (66 + 17)},
                   StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecryptor.decode("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04e1\u04e1\u04dd\u04d8\u04cb\u04de\u04f0\u04e2", (byte) 74, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04e1\u04e1\u04dd\u04d8\u04cb\u04de\u04f0\u04e2", (byte) 74, 65));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)((int)(key >>> 56));

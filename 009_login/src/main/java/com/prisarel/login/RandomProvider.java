@@ -69,7 +69,7 @@ public class RandomProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageDecoderK.message("", (byte) 41, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 41, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[(0)] = ((byte) (k >>> 56));
@@ -116,23 +116,23 @@ public class RandomProvider {
             for (int t = 0; t < parts; t++) {
                 switch (t) {
                     case 0: {
-                        encodedStrings[(0)] = CipherStrings.encoded("", (byte) 114, 68);
-                        encodedStrings[(1)] = CommandStrings.encoded("", (byte) 114, 68);
-                        encodedStrings[(2)] = FieldStrings.encoded("", (byte) 114, 69);
+                        encodedStrings[(0)] = StringDecoder7.D("", (byte) 114, 68);
+                        encodedStrings[(1)] = StringDecoder7.D("", (byte) 114, 68);
+                        encodedStrings[(2)] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[(0)] = KeyStrings.encoded("", (byte) 114, 68);
-                        encodedStrings[(1)] = CryptoMessages.encoded("", (byte) 114, 66);
-                        encodedStrings[(2)] = MessageDecoderK.encoded("", (byte) 114, 66);
+                        encodedStrings[(0)] = StringDecoder7.D("", (byte) 114, 68);
+                        encodedStrings[(1)] = StringDecoder7.B("", (byte) 114, 66);
+                        encodedStrings[(2)] = StringDecoder7.B("", (byte) 114, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[(0)] = MessageCatalog.encoded("", (byte) 114, 65);
+                        encodedStrings[(0)] = StringDecoder7.A("", (byte) 114, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[(0)] = ClassStrings.encoded("", (byte) 114, 67);
+                        encodedStrings[(0)] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     }
                     default:
@@ -161,10 +161,10 @@ public class RandomProvider {
             return new MutableCallSite(lookup.findStatic(
                     RandomProvider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureStrings.descriptor("", (byte) 119, 67), RandomProvider.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 119, 67), RandomProvider.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.message("", (byte) 119, 68) + name + KeyStrings.message("", (byte) 119, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68) + name + StringDecoder7.F("", (byte) 119, 70) + type.toString(), e);
         }
     }
 

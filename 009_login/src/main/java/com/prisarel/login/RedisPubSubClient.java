@@ -83,10 +83,10 @@ public class RedisPubSubClient implements Closeable {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(RedisPubSubClient.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE2.decode("", (byte) 53, 67), RedisPubSubClient.class.getClassLoader()))
+                    .findStatic(RedisPubSubClient.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 53, 67), RedisPubSubClient.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageStrings.decode("", (byte) 53, 70) + name + StringDecoderB2.decode("", (byte) 53, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 53, 70) + name + StringDecoder7.A("", (byte) 53, 65) + type.toString(), exception);
         }
     }
 
@@ -204,20 +204,20 @@ public class RedisPubSubClient implements Closeable {
             for (int idx = 0; idx < newLen; idx++) {
                 switch (idx) {
                     case 0:
-                        cipherTexts[0] = StringDecoderE2.decodeText("", (byte) 67, 65);
-                        cipherTexts[1] = StringDecoderB2.decodeText("", (byte) 67, 68);
-                        cipherTexts[2] = StringDecoderA.decode("", (byte) 67, 67);
+                        cipherTexts[0] = StringDecoder7.A("", (byte) 67, 65);
+                        cipherTexts[1] = StringDecoder7.D("", (byte) 67, 68);
+                        cipherTexts[2] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     case 1:
-                        cipherTexts[0] = StringCipherI.decodeText("", (byte) 67, 66);
-                        cipherTexts[1] = DescriptorParser.decode("", (byte) 67, 65);
-                        cipherTexts[2] = StringDecoderE2.decodeValue("", (byte) 67, 70);
+                        cipherTexts[0] = StringDecoder7.B("", (byte) 67, 66);
+                        cipherTexts[1] = StringDecoder7.A("", (byte) 67, 65);
+                        cipherTexts[2] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     case 2:
-                        cipherTexts[0] = ErrorTextDecoder.decode("", (byte) 67, 67);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 67, 67);
                         continue;
                     case 4:
-                        cipherTexts[0] = StringDecoderE2.decodeEntry("", (byte) 67, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 67, 68);
                         continue;
                 }
             }
@@ -243,7 +243,7 @@ public class RedisPubSubClient implements Closeable {
                 keyFactory = javax.crypto.SecretKeyFactory
                         .getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherI.decode("", (byte) 125, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

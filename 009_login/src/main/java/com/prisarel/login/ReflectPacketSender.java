@@ -159,12 +159,12 @@ implements PlayerMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(ReflectPacketSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decodeDelta("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 118, 68), ReflectPacketSender.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decodeZeta("",
-                    (byte) 118, 70) + name + BootstrapTypeText.decodeBeta("", (byte) 118, 66)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 118, 70) + name + StringDecoder7.B("", (byte) 118, 66)
                     + type.toString(), e);
         }
     }
@@ -188,36 +188,36 @@ implements PlayerMessenger {
             for (int i = 0; i < stages; ++i) {
                 switch (i) {
                     case 0:
-                        ReflectPacketSender.encryptedStrings[0] = MessageTypeText.decodeZeta("", (byte)42, 70);
-                        ReflectPacketSender.encryptedStrings[1] = MessageTypeFallbackText.decodeGamma("", (byte)42, 67);
-                        ReflectPacketSender.encryptedStrings[2] = MissingTypeText.decodeDelta("", (byte)42, 68);
-                        ReflectPacketSender.encryptedStrings[3] = PacketClassText.decodeBeta("", (byte)42, 66);
-                        ReflectPacketSender.encryptedStrings[4] = MessageTypeText.decodeBeta("", (byte)42, 66);
-                        ReflectPacketSender.encryptedStrings[5] = PacketClassText.decodeDelta("", (byte)42, 68);
-                        ReflectPacketSender.encryptedStrings[6] = ComponentPrefixText.decodeBeta("", (byte)42, 66);
-                        ReflectPacketSender.encryptedStrings[7] = ComponentSuffixText.decodeAlpha("", (byte)42, 65);
-                        ReflectPacketSender.encryptedStrings[8] = SendErrorText.decodeEpsilon("", (byte)42, 69);
-                        ReflectPacketSender.encryptedStrings[9] = MessageTypeText.decodeZeta("", (byte)42, 70);
-                        ReflectPacketSender.encryptedStrings[10] = EnumErrorText.decodeAlpha("", (byte)42, 65);
+                        ReflectPacketSender.encryptedStrings[0] = StringDecoder7.F("", (byte)42, 70);
+                        ReflectPacketSender.encryptedStrings[1] = StringDecoder7.C("", (byte)42, 67);
+                        ReflectPacketSender.encryptedStrings[2] = StringDecoder7.D("", (byte)42, 68);
+                        ReflectPacketSender.encryptedStrings[3] = StringDecoder7.B("", (byte)42, 66);
+                        ReflectPacketSender.encryptedStrings[4] = StringDecoder7.B("", (byte)42, 66);
+                        ReflectPacketSender.encryptedStrings[5] = StringDecoder7.D("", (byte)42, 68);
+                        ReflectPacketSender.encryptedStrings[6] = StringDecoder7.B("", (byte)42, 66);
+                        ReflectPacketSender.encryptedStrings[7] = StringDecoder7.A("", (byte)42, 65);
+                        ReflectPacketSender.encryptedStrings[8] = StringDecoder7.E("", (byte)42, 69);
+                        ReflectPacketSender.encryptedStrings[9] = StringDecoder7.F("", (byte)42, 70);
+                        ReflectPacketSender.encryptedStrings[10] = StringDecoder7.A("", (byte)42, 65);
                         break;
                     case 1:
-                        ReflectPacketSender.encryptedStrings[0] = ComponentPrefixText.decodeAlpha("", (byte)42, 65);
-                        ReflectPacketSender.encryptedStrings[1] = EnumErrorText.decodeDelta("", (byte)42, 68);
-                        ReflectPacketSender.encryptedStrings[2] = AlternateErrorText.decodeZeta("", (byte)42, 70);
-                        ReflectPacketSender.encryptedStrings[3] = AlternatePacketClassText.decodeBeta("", (byte)42, 66);
-                        ReflectPacketSender.encryptedStrings[4] = AlternatePacketNameText.decodeZeta("", (byte)42, 70);
-                        ReflectPacketSender.encryptedStrings[5] = AlternateClassErrorText.decodeDelta("", (byte)42, 68);
-                        ReflectPacketSender.encryptedStrings[6] = AlternatePrefixText.decodeDelta("", (byte)42, 68);
-                        ReflectPacketSender.encryptedStrings[7] = BootstrapTypeText.decodeGamma("", (byte)42, 67);
-                        ReflectPacketSender.encryptedStrings[8] = AlternateSendErrorText.decodeBeta("", (byte)42, 66);
-                        ReflectPacketSender.encryptedStrings[9] = MissingTypeText.decodeAlpha("", (byte)42, 65);
-                        ReflectPacketSender.encryptedStrings[10] = MissingTypeText.decodeZeta("", (byte)42, 70);
+                        ReflectPacketSender.encryptedStrings[0] = StringDecoder7.A("", (byte)42, 65);
+                        ReflectPacketSender.encryptedStrings[1] = StringDecoder7.D("", (byte)42, 68);
+                        ReflectPacketSender.encryptedStrings[2] = StringDecoder7.F("", (byte)42, 70);
+                        ReflectPacketSender.encryptedStrings[3] = StringDecoder7.B("", (byte)42, 66);
+                        ReflectPacketSender.encryptedStrings[4] = StringDecoder7.F("", (byte)42, 70);
+                        ReflectPacketSender.encryptedStrings[5] = StringDecoder7.D("", (byte)42, 68);
+                        ReflectPacketSender.encryptedStrings[6] = StringDecoder7.D("", (byte)42, 68);
+                        ReflectPacketSender.encryptedStrings[7] = StringDecoder7.C("", (byte)42, 67);
+                        ReflectPacketSender.encryptedStrings[8] = StringDecoder7.B("", (byte)42, 66);
+                        ReflectPacketSender.encryptedStrings[9] = StringDecoder7.A("", (byte)42, 65);
+                        ReflectPacketSender.encryptedStrings[10] = StringDecoder7.F("", (byte)42, 70);
                         break;
                     case 2:
-                        ReflectPacketSender.encryptedStrings[0] = SecondaryTableText.decodeAlpha("", (byte)42, 65);
+                        ReflectPacketSender.encryptedStrings[0] = StringDecoder7.A("", (byte)42, 65);
                         break;
                     case 4:
-                        ReflectPacketSender.encryptedStrings[0] = FallbackTableText.decodeDelta("", (byte)42, 68);
+                        ReflectPacketSender.encryptedStrings[0] = StringDecoder7.D("", (byte)42, 68);
                         break;
                     default:
                         break;
@@ -242,7 +242,7 @@ implements PlayerMessenger {
                 decryptCipher = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(PacketClassText.decodeZeta("", (byte)54, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)54, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);

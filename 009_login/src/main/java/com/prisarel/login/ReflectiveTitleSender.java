@@ -127,26 +127,26 @@ public class ReflectiveTitleSender implements PlayerLoginHandler {
             for (int group = 0; group < groups; group++) {
                 switch (group) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.B("", (byte) 24, 66);
-                        encryptedStrings[1] = CommandDecryptor.B("", (byte) 24, 66);
-                        encryptedStrings[2] = DescriptorDecryptor.A("", (byte) 24, 65);
-                        encryptedStrings[3] = KeyStrings.B("", (byte) 24, 66);
-                        encryptedStrings[4] = CryptoMessages.A("", (byte) 24, 65);
-                        encryptedStrings[5] = ConfigStrings2.B("", (byte) 24, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 24, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderL.C("", (byte) 24, 67);
-                        encryptedStrings[1] = DescriptorStrings2.A("", (byte) 24, 65);
-                        encryptedStrings[2] = MessageDecoderK.D("", (byte) 24, 68);
-                        encryptedStrings[3] = MessageDecoderK.D("", (byte) 24, 68);
-                        encryptedStrings[4] = DescriptorParser.D("", (byte) 24, 68);
-                        encryptedStrings[5] = ErrorTextDecoder.F("", (byte) 24, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStrings2.F("", (byte) 24, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherException.A("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     default:
                         break;
@@ -214,10 +214,10 @@ public class ReflectiveTitleSender implements PlayerLoginHandler {
         try {
             return new MutableCallSite(lookup.findStatic(ReflectiveTitleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureStrings.C("", (byte) 102, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 102, 67),
                             ReflectiveTitleSender.class.getClassLoader())).asType(descriptor));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageStrings.C("", (byte) 102, 67) + name + DescriptorParser.E("", (byte) 102, 69) + descriptor.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 102, 67) + name + StringDecoder7.E("", (byte) 102, 69) + descriptor.toString(), exception);
         }
     }
 
@@ -232,7 +232,7 @@ public class ReflectiveTitleSender implements PlayerLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupStrings.A("", (byte) 83, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 83, 65));
             }
             byte[] seedBs = new byte[8];
             seedBs[0] = (byte) (int) (keyBits >>> 56);

@@ -60,7 +60,7 @@ class RefreshTask extends TimerTask {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.decode("", (byte)103, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)103, 70));
          }
 
          keyBytes = new byte[8];
@@ -84,9 +84,9 @@ class RefreshTask extends TimerTask {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(RefreshTask.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)20, 69), RefreshTask.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(RefreshTask.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)20, 69), RefreshTask.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkMessages.decode("", (byte)20, 69) + name + LinkMessageParts.decode("", (byte)20, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)20, 69) + name + StringDecoder7.D("", (byte)20, 68) + type.toString(), e);
       }
    }
 
@@ -109,18 +109,18 @@ class RefreshTask extends TimerTask {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = EncodedStrings.decode("", (byte)53, 69);
-               encryptedStrings[1] = StringKeys.decode("", (byte)53, 67);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)53, 69);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)53, 67);
                break;
             case 1:
-               encryptedStrings[0] = StringFragments.decode("", (byte)53, 66);
-               encryptedStrings[1] = StringKeys.decodeAlternate("", (byte)53, 68);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)53, 66);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)53, 68);
                break;
             case 2:
-               encryptedStrings[0] = StringPieces.decode("", (byte)53, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)53, 68);
                break;
             case 4:
-               encryptedStrings[0] = StringChunks.decode("", (byte)53, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)53, 67);
                break;
             default:
                break;

@@ -182,27 +182,27 @@ public class RepeatingBukkitTask implements LoginHandler {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = StringUnmasker.decode("\u01a6\u01ac\u0191\u01a1\u01b1\u0193\u01ad\u0173\u01ab\u01b9\u01bd\u01c0\u018d\u01c1\u01b5\u0175\u01a0\u01a1\u01b3\u01c1\u0198\u0196\u01c3\u01c6\u019e\u01ba\u01a8\u01a1\u01b8\u01b9\u01a8\u01c7",
+                        encrypted[0] = StringDecoder7.A("\u01a6\u01ac\u0191\u01a1\u01b1\u0193\u01ad\u0173\u01ab\u01b9\u01bd\u01c0\u018d\u01c1\u01b5\u0175\u01a0\u01a1\u01b3\u01c1\u0198\u0196\u01c3\u01c6\u019e\u01ba\u01a8\u01a1\u01b8\u01b9\u01a8\u01c7",
                                 (byte) 94, 65);
-                        encrypted[1] = TextUnscrambler.decode("\u01a6\u01ac\u0191\u01a1\u01b1\u0193\u01ad\u0173\u01ab\u01b9\u01bd\u01c0\u018d\u01c1\u01b5\u0175\u01a0\u01a1\u01b3\u01c1\u0198\u0196\u01c3\u01c6\u019e\u01ba\u01a8\u01a1\u01b8\u01b9\u01a8\u01c7",
+                        encrypted[1] = StringDecoder7.A("\u01a6\u01ac\u0191\u01a1\u01b1\u0193\u01ad\u0173\u01ab\u01b9\u01bd\u01c0\u018d\u01c1\u01b5\u0175\u01a0\u01a1\u01b3\u01c1\u0198\u0196\u01c3\u01c6\u019e\u01ba\u01a8\u01a1\u01b8\u01b9\u01a8\u01c7",
                                 (byte) 94, 65);
-                        encrypted[2] = CharShiftDecoder.decode("\u053a\u0540\u0525\u0535\u0545\u0527\u0541\u0507\u053f\u054d\u0551\u0554\u0521\u0555\u0549\u0509\u0534\u0535\u0547\u0555\u052c\u052a\u0557\u055a\u0532\u054e\u053c\u0535\u054c\u054d\u053c\u055b",
+                        encrypted[2] = StringDecoder7.D("\u053a\u0540\u0525\u0535\u0545\u0527\u0541\u0507\u053f\u054d\u0551\u0554\u0521\u0555\u0549\u0509\u0534\u0535\u0547\u0555\u052c\u052a\u0557\u055a\u0532\u054e\u053c\u0535\u054c\u054d\u053c\u055b",
                                 (byte) 94, 68);
                         break;
                     case 1:
-                        encrypted[0] = LiteralDecoder.decode("\u01a6\u01ac\u0191\u01a1\u01b1\u0193\u01ad\u0173\u01ab\u01b9\u01bd\u01c0\u018d\u01c1\u01b5\u0175\u01a0\u01a1\u01b3\u01c1\u0198\u0194\u0186\u01bb\u0194\u01ad\u01a0\u01a1\u018e\u01ba\u018a\u01a5\u019c\u01d2\u01c1\u01d2\u01ce\u01c5\u01b9\u01b4\u01a5\u01cc\u01aa\u01a3",
+                        encrypted[0] = StringDecoder7.B("\u01a6\u01ac\u0191\u01a1\u01b1\u0193\u01ad\u0173\u01ab\u01b9\u01bd\u01c0\u018d\u01c1\u01b5\u0175\u01a0\u01a1\u01b3\u01c1\u0198\u0194\u0186\u01bb\u0194\u01ad\u01a0\u01a1\u018e\u01ba\u018a\u01a5\u019c\u01d2\u01c1\u01d2\u01ce\u01c5\u01b9\u01b4\u01a5\u01cc\u01aa\u01a3",
                                 (byte) 94, 66);
-                        encrypted[1] = ConstantDecoder.decode("\u0585\u058b\u0570\u0580\u0590\u0572\u058c\u0552\u058a\u0598\u059c\u059f\u056c\u05a0\u0594\u0554\u057f\u0580\u0592\u05a0\u0577\u057c\u0571\u0592\u0563\u05a5\u0580\u059c\u0588\u0579\u0591\u056a\u05b3\u05a3\u056c\u05b4\u0580\u0572\u0592\u0573\u05b6\u0578\u05b3\u0582",
+                        encrypted[1] = StringDecoder7.E("\u0585\u058b\u0570\u0580\u0590\u0572\u058c\u0552\u058a\u0598\u059c\u059f\u056c\u05a0\u0594\u0554\u057f\u0580\u0592\u05a0\u0577\u057c\u0571\u0592\u0563\u05a5\u0580\u059c\u0588\u0579\u0591\u056a\u05b3\u05a3\u056c\u05b4\u0580\u0572\u0592\u0573\u05b6\u0578\u05b3\u0582",
                                 (byte) 94, 69);
-                        encrypted[2] = TextUnscrambler.decodeAlternate("\u053a\u0540\u0525\u0535\u0545\u0527\u0541\u0507\u053f\u054d\u0551\u0554\u0521\u0555\u0549\u0509\u0534\u0535\u0547\u0555\u052c\u0528\u0518\u0527\u0554\u053a\u0521\u055d\u0557\u0559\u0539\u0540\u0553\u0547\u0562\u0569\u0543\u0542\u053e\u055e\u054c\u054f\u0568\u0537",
+                        encrypted[2] = StringDecoder7.C("\u053a\u0540\u0525\u0535\u0545\u0527\u0541\u0507\u053f\u054d\u0551\u0554\u0521\u0555\u0549\u0509\u0534\u0535\u0547\u0555\u052c\u0528\u0518\u0527\u0554\u053a\u0521\u055d\u0557\u0559\u0539\u0540\u0553\u0547\u0562\u0569\u0543\u0542\u053e\u055e\u054c\u054f\u0568\u0537",
                                 (byte) 94, 67);
                         break;
                     case 2:
-                        encrypted[0] = MessageDecoder.decode("\u056e\u0581\u058d\u0588\u0575\u058e\u058f\u0586\u0586\u0588\u054f\u058d\u0558\u0575\u0575\u0559\u0577\u0596\u05a2\u0596\u0581\u05a6\u056d\u056e",
+                        encrypted[0] = StringDecoder7.E("\u056e\u0581\u058d\u0588\u0575\u058e\u058f\u0586\u0586\u0588\u054f\u058d\u0558\u0575\u0575\u0559\u0577\u0596\u05a2\u0596\u0581\u05a6\u056d\u056e",
                                 (byte) 94, 69);
                         break;
                     case 4:
-                        encrypted[0] = TokenDecoder.decode("\u0170\u016f\u01b4\u0198\u0190\u01b5\u0174\u0187\u019d\u017d\u01bc\u0183",
+                        encrypted[0] = StringDecoder7.B("\u0170\u016f\u01b4\u0198\u0190\u01b5\u0174\u0187\u019d\u017d\u01bc\u0183",
                                 (byte) 94, 66);
                         break;
                     default:
@@ -236,7 +236,7 @@ public class RepeatingBukkitTask implements LoginHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (52 + 17), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e1\u08dc\u08db\u08b6\u08c6\u08dd\u08db\u08e7\u08c2\u08e6\u08d1\u08e3\u08e3\u08f2\u08cd",
+                throw new RuntimeException(StringDecoder7.E("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e1\u08dc\u08db\u08b6\u08c6\u08dd\u08db\u08e7\u08c2\u08e6\u08d1\u08e3\u08e3\u08f2\u08cd",
                         (byte) 82, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -258,12 +258,12 @@ public class RepeatingBukkitTask implements LoginHandler {
             // WrongMethodTypeException, which the catch turns into RuntimeException.
             return new MutableCallSite(lookup.findStatic(RepeatingBukkitTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u041f\u0441\u0443\u0423\u0447\u0466\u045e\u0474\u0460\u042f\u046d\u0463\u0471\u046b\u0434\u0459\u047b\u047a\u0472\u0478\u0472\u0447",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u041f\u0441\u0443\u0423\u0447\u0466\u045e\u0474\u0460\u042f\u046d\u0463\u0471\u046b\u0434\u0459\u047b\u047a\u0472\u0478\u0472\u0447",
                     (byte) 22, 68), RepeatingBukkitTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ca\u07c5\u07c4\u079f\u07af\u07c6\u07c4\u07d0\u07ab\u07cf\u07ba\u07cc\u07cc\u07db\u07b6\u0451",
-                    (byte) 22, 67) + name + SymbolDecoder.decode("\u0431", (byte) 22, 68)
+            throw new RuntimeException(StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07ca\u07c5\u07c4\u079f\u07af\u07c6\u07c4\u07d0\u07ab\u07cf\u07ba\u07cc\u07cc\u07db\u07b6\u0451",
+                    (byte) 22, 67) + name + StringDecoder7.D("\u0431", (byte) 22, 68)
                     + type.toString(), e);
         }
     }

@@ -114,30 +114,30 @@ public class ResourceRewriter {
             while (i < decCount) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringCipherNine.decode("", (byte) (9), 66);
-                        encodedStrings[1] = DescriptorDecryptor.unscramble("", (byte) (9), 68);
-                        encodedStrings[2] = CryptoMessages.restore("", (byte) (9), 70);
-                        encodedStrings[3] = MessageCatalog.decode("", (byte) (9), 66);
-                        encodedStrings[4] = StringCipherB.unscramble("", (byte) (9), 68);
-                        encodedStrings[5] = ClassStrings.restore("", (byte) (9), 70);
-                        encodedStrings[6] = StringTable.unscramble("", (byte) (9), 68);
-                        encodedStrings[7] = StringCipherB.decrypt("", (byte) (9), 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) (9), 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) (9), 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) (9), 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) (9), 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) (9), 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) (9), 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) (9), 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) (9), 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherB.decode("", (byte) (9), 66);
-                        encodedStrings[1] = CommandStrings.unscramble("", (byte) (9), 68);
-                        encodedStrings[2] = ErrorMessageDecryptor.restore("", (byte) (9), 70);
-                        encodedStrings[3] = DescriptorParser.decrypt("", (byte) (9), 67);
-                        encodedStrings[4] = DescriptorStrings3.decrypt("", (byte) (9), 67);
-                        encodedStrings[5] = StringCipherNine.decrypt("", (byte) (9), 67);
-                        encodedStrings[6] = MessageDecoderK.unscramble("", (byte) (9), 68);
-                        encodedStrings[7] = CipherStrings.reveal("", (byte) (9), 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) (9), 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) (9), 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) (9), 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) (9), 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) (9), 67);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) (9), 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) (9), 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) (9), 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipherB.decrypt("", (byte) (9), 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) (9), 67);
                         break;
                     case 4:
-                        encodedStrings[0] = NameStrings.restore("", (byte) (9), 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) (9), 70);
                         break;
                     default:
                         break;
@@ -196,7 +196,7 @@ public class ResourceRewriter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherNine.unscramble("", (byte) (0), 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) (0), 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (r >>> 56);
@@ -340,9 +340,9 @@ public class ResourceRewriter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String desc, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ResourceRewriter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherB.reveal("", (byte) (52), 69), ResourceRewriter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ResourceRewriter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) (52), 69), ResourceRewriter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) (52), 66) + desc + ClassStrings.unmask("", (byte) (52), 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) (52), 66) + desc + StringDecoder7.A("", (byte) (52), 65) + type.toString(), e);
         }
     }
 

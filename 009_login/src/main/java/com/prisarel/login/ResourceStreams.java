@@ -156,16 +156,16 @@ public class ResourceStreams {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        stringTable[0] = ClassStrings.B("", (byte) 116, 66);
+                        stringTable[0] = StringDecoder7.B("", (byte) 116, 66);
                         break;
                     case 1:
-                        stringTable[0] = FieldStrings.B("", (byte) 116, 66);
+                        stringTable[0] = StringDecoder7.B("", (byte) 116, 66);
                         break;
                     case 2:
-                        stringTable[0] = DescriptorDecryptor.D("", (byte) 116, 68);
+                        stringTable[0] = StringDecoder7.D("", (byte) 116, 68);
                         break;
                     case 4:
-                        stringTable[0] = CipherException.E("", (byte) 116, 69);
+                        stringTable[0] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                     default:
                         break;
@@ -200,7 +200,7 @@ public class ResourceStreams {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherException.F("", (byte) 87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (callSiteKey >>> 56);
@@ -271,10 +271,10 @@ public class ResourceStreams {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle impl = caller.findStatic(ResourceStreams.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeDescriptorDecoder.D("", (byte) 81, 68), ResourceStreams.class.getClassLoader()));
+            MethodHandle impl = caller.findStatic(ResourceStreams.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 81, 68), ResourceStreams.class.getClassLoader()));
             return new MutableCallSite(impl.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageCatalog.A("", (byte) 81, 65) + name + MessageStrings.E("", (byte) 81, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 81, 65) + name + StringDecoder7.E("", (byte) 81, 69) + type.toString(), ex);
         }
     }
 

@@ -91,16 +91,16 @@ public class SaltedHashVerifier {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = EncryptedTableStrings.decode("", (byte) 36, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncryptedTableStrings.decodeVariant("", (byte) 36, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = AlternateTableStrings.decode("", (byte) 36, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareTableStrings.decode("", (byte) 36, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
                         break;
                     default:
                         break;
@@ -123,7 +123,7 @@ public class SaltedHashVerifier {
                 cry = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 obj = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 26, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -146,10 +146,10 @@ public class SaltedHashVerifier {
 
     private static Object createCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SaltedHashVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 75, 70), SaltedHashVerifier.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SaltedHashVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 75, 70), SaltedHashVerifier.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(LinkErrorStrings.decode("", (byte) 75, 68) + name + LinkErrorTypeStrings.decode("", (byte) 75, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 75, 68) + name + StringDecoder7.A("", (byte) 75, 65) + methodType.toString(), ex);
         }
     }
 

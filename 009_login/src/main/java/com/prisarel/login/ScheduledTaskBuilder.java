@@ -96,7 +96,7 @@ public class ScheduledTaskBuilder implements LoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder16.decode("", (byte) 109, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (int) (keyMix >>> 56);
@@ -117,9 +117,9 @@ public class ScheduledTaskBuilder implements LoginHandler {
     // Bootstrap that binds a call site to the static string decryptor.
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ScheduledTaskBuilder.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeDescriptorDecoder.decode("", (byte) 72, 66), ScheduledTaskBuilder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ScheduledTaskBuilder.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 72, 66), ScheduledTaskBuilder.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder32.decodePrefix("", (byte) 72, 68) + name + StringDecoder32.decodeSeparator("", (byte) 72, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 72, 68) + name + StringDecoder7.A("", (byte) 72, 65) + type.toString(), ex);
         }
     }
 
@@ -153,20 +153,20 @@ public class ScheduledTaskBuilder implements LoginHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecoderE.decode("", (byte) 39, 68);
-                        encodedStrings[1] = StringDecoder14.decode("", (byte) 39, 66);
-                        encodedStrings[2] = StringDecoder11.decode("", (byte) 39, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessages.decode("", (byte) 39, 68);
-                        encodedStrings[1] = MethodTypeDescriptorDecoder.decode("", (byte) 39, 66);
-                        encodedStrings[2] = StringDecoderC.decode("", (byte) 39, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder102.decode("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderE2.decode("", (byte) 39, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     default:
                         break;

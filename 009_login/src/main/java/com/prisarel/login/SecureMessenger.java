@@ -185,67 +185,67 @@ public class SecureMessenger {
             for (int step = 0, steps = 1; step < steps; ++step) {
                 switch (step) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderE2.unscramble("", (byte) 77, 68);
-                    encryptedStrings[1] = StringDecoderD.unscramble("", (byte) 77, 68);
-                    encryptedStrings[2] = StringDecoder.decipher("", (byte) 77, 67);
-                    encryptedStrings[3] = StringDecoderC2.reveal("", (byte) 77, 70);
-                    encryptedStrings[4] = StringDecoder11.reveal("", (byte) 77, 70);
-                    encryptedStrings[5] = StringDecoderA2.decode("", (byte) 77, 65);
-                    encryptedStrings[6] = StringDecoder32.decrypt("", (byte) 77, 66);
-                    encryptedStrings[7] = StringDecoderF2.unmask("", (byte) 77, 69);
-                    encryptedStrings[8] = StringDecoder.decipher("", (byte) 77, 67);
-                    encryptedStrings[9] = StringDecoder13.decode("", (byte) 77, 65);
-                    encryptedStrings[10] = StringDecoder16.unscramble("", (byte) 77, 68);
-                    encryptedStrings[11] = DescriptorDecoder2.reveal("", (byte) 77, 70);
-                    encryptedStrings[12] = StringDecoderB2.decrypt("", (byte) 77, 66);
-                    encryptedStrings[13] = StringDecoderB2.decrypt("", (byte) 77, 66);
-                    encryptedStrings[14] = StringDecoder16.decode("", (byte) 77, 65);
-                    encryptedStrings[15] = StringDecoder32.decipher("", (byte) 77, 67);
-                    encryptedStrings[16] = StringDecoderA.unmask("", (byte) 77, 69);
-                    encryptedStrings[17] = StringDecoder02.unmask("", (byte) 77, 69);
-                    encryptedStrings[18] = StringDecoder13.unmask("", (byte) 77, 69);
-                    encryptedStrings[19] = StringDecoderF2.unscramble("", (byte) 77, 68);
-                    encryptedStrings[20] = StringDecoderD2.decipher("", (byte) 77, 67);
-                    encryptedStrings[21] = StringDecoderC.decode("", (byte) 77, 65);
-                    encryptedStrings[22] = MethodTypeDescriptorDecoder.decode("", (byte) 77, 65);
-                    encryptedStrings[23] = StringDecoderH.decrypt("", (byte) 77, 66);
-                    encryptedStrings[24] = StringDecoderA.unmask("", (byte) 77, 69);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 77, 68);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 77, 70);
+                    encryptedStrings[4] = StringDecoder7.F("", (byte) 77, 70);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 77, 65);
+                    encryptedStrings[6] = StringDecoder7.B("", (byte) 77, 66);
+                    encryptedStrings[7] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[9] = StringDecoder7.A("", (byte) 77, 65);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 77, 68);
+                    encryptedStrings[11] = StringDecoder7.F("", (byte) 77, 70);
+                    encryptedStrings[12] = StringDecoder7.B("", (byte) 77, 66);
+                    encryptedStrings[13] = StringDecoder7.B("", (byte) 77, 66);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 77, 65);
+                    encryptedStrings[15] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[16] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[17] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[18] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[19] = StringDecoder7.D("", (byte) 77, 68);
+                    encryptedStrings[20] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[21] = StringDecoder7.A("", (byte) 77, 65);
+                    encryptedStrings[22] = StringDecoder7.A("", (byte) 77, 65);
+                    encryptedStrings[23] = StringDecoder7.B("", (byte) 77, 66);
+                    encryptedStrings[24] = StringDecoder7.E("", (byte) 77, 69);
                     continue;
 
                 case 1:
-                    encryptedStrings[0] = StringDecoder11.reveal("", (byte) 77, 70);
-                    encryptedStrings[1] = StringDecoder07.unmask("", (byte) 77, 69);
-                    encryptedStrings[2] = DescriptorDecoder.reveal("", (byte) 77, 70);
-                    encryptedStrings[3] = StringDecoder07.decode("", (byte) 77, 65);
-                    encryptedStrings[4] = StringDecoderF2.decipher("", (byte) 77, 67);
-                    encryptedStrings[5] = MethodTypeDescriptorDecoder.decipher("", (byte) 77, 67);
-                    encryptedStrings[6] = StringDecoder102.unmask("", (byte) 77, 69);
-                    encryptedStrings[7] = StringDecoderA.decipher("", (byte) 77, 67);
-                    encryptedStrings[8] = StringDecoderF2.decipher("", (byte) 77, 67);
-                    encryptedStrings[9] = StringDecoder32.decipher("", (byte) 77, 67);
-                    encryptedStrings[10] = StringDecoder16.decipher("", (byte) 77, 67);
-                    encryptedStrings[11] = StringDecoder112.reveal("", (byte) 77, 70);
-                    encryptedStrings[12] = StringDecoderE2.unmask("", (byte) 77, 69);
-                    encryptedStrings[13] = StringDecoderF.decrypt("", (byte) 77, 66);
-                    encryptedStrings[14] = StringDecoderE.unscramble("", (byte) 77, 68);
-                    encryptedStrings[15] = ErrorMessages.unmask("", (byte) 77, 69);
-                    encryptedStrings[16] = StringDecoder14.unmask("", (byte) 77, 69);
-                    encryptedStrings[17] = StringDecoderB2.unscramble("", (byte) 77, 68);
-                    encryptedStrings[18] = StringDecoderH.unmask("", (byte) 77, 69);
-                    encryptedStrings[19] = StringDecoderA2.decode("", (byte) 77, 65);
-                    encryptedStrings[20] = StringDecoderH.decrypt("", (byte) 77, 66);
-                    encryptedStrings[21] = StringDecoderC2.decode("", (byte) 77, 65);
-                    encryptedStrings[22] = StringDecoderE2.decrypt("", (byte) 77, 66);
-                    encryptedStrings[23] = StringDecoder13.decrypt("", (byte) 77, 66);
-                    encryptedStrings[24] = StringDecoderF2.decode("", (byte) 77, 65);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 77, 70);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 77, 65);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[10] = StringDecoder7.C("", (byte) 77, 67);
+                    encryptedStrings[11] = StringDecoder7.F("", (byte) 77, 70);
+                    encryptedStrings[12] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[13] = StringDecoder7.B("", (byte) 77, 66);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 77, 68);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[16] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[17] = StringDecoder7.D("", (byte) 77, 68);
+                    encryptedStrings[18] = StringDecoder7.E("", (byte) 77, 69);
+                    encryptedStrings[19] = StringDecoder7.A("", (byte) 77, 65);
+                    encryptedStrings[20] = StringDecoder7.B("", (byte) 77, 66);
+                    encryptedStrings[21] = StringDecoder7.A("", (byte) 77, 65);
+                    encryptedStrings[22] = StringDecoder7.B("", (byte) 77, 66);
+                    encryptedStrings[23] = StringDecoder7.B("", (byte) 77, 66);
+                    encryptedStrings[24] = StringDecoder7.A("", (byte) 77, 65);
                     continue;
 
                 case 2:
-                    encryptedStrings[0] = StringDecoderB.unscramble("", (byte) 77, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
                     continue;
 
                 case 4:
-                    encryptedStrings[0] = StringDecoder.unmask("", (byte) 77, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
                     continue;
 
                 default:
@@ -264,9 +264,9 @@ public class SecureMessenger {
     private static Object bootstrap(MethodHandles.Lookup caller, String site, MethodType qty) {
         try {
             // links every string site to the static decryption method a(int, long)
-            return new MutableCallSite(caller.findStatic(SecureMessenger.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 55, 65), SecureMessenger.class.getClassLoader())).asType(qty));
+            return new MutableCallSite(caller.findStatic(SecureMessenger.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 55, 65), SecureMessenger.class.getClassLoader())).asType(qty));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.reveal("", (byte) 55, 70) + site + StringDecoderH.unscramble("", (byte) 55, 68) + qty.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 55, 70) + site + StringDecoder7.D("", (byte) 55, 68) + qty.toString(), e);
         }
     }
 
@@ -316,7 +316,7 @@ public class SecureMessenger {
             try {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
-            } catch (Exception e) { throw new RuntimeException(DescriptorDecoder.unscramble("", (byte) 62, 68)); }
+            } catch (Exception e) { throw new RuntimeException(StringDecoder7.D("", (byte) 62, 68)); }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
             for (int i = 1; i < 8; ++i) keyBytes[i] = (byte) (seed << i * 8 >>> 56);

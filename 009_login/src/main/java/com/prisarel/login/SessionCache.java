@@ -300,28 +300,28 @@ public class SessionCache {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextCipher.unpack("", (byte) 62, 67);
-                        encodedStrings[1] = TextMask.unmask("", (byte) 62, 66);
-                        encodedStrings[2] = TextShift.unwrap("", (byte) 62, 70);
-                        encodedStrings[3] = TextScramble.unmask("", (byte) 62, 66);
-                        encodedStrings[4] = TextFold.decode("", (byte) 62, 65);
-                        encodedStrings[5] = TextSalt.unshift("", (byte) 62, 69);
-                        encodedStrings[6] = TextBlend.unscramble("", (byte) 62, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 62, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 62, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 62, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 62, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 62, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 62, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TextRotate.decode("", (byte) 62, 65);
-                        encodedStrings[1] = TextMask.unshift("", (byte) 62, 69);
-                        encodedStrings[2] = TextSwap.decode("", (byte) 62, 65);
-                        encodedStrings[3] = TextTwist.unscramble("", (byte) 62, 68);
-                        encodedStrings[4] = TextPack.unmask("", (byte) 62, 66);
-                        encodedStrings[5] = TextSeal.unscramble("", (byte) 62, 68);
-                        encodedStrings[6] = TextWrap.decode("", (byte) 62, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 62, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 62, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 62, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 62, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 62, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 62, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 62, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = TextMix.unwrap("", (byte) 62, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 62, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = TextMask.unshift("", (byte) 62, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
                         break;
                     default:
                         break;
@@ -337,11 +337,11 @@ public class SessionCache {
         try {
             return new MutableCallSite(lookup.findStatic(SessionCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPad.unpack("", (byte) 121, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 121, 67),
                             SessionCache.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextBlend.unpack("", (byte) 121, 67) + name
-                    + TextMix.unpack("", (byte) 121, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 121, 67) + name
+                    + StringDecoder7.C("", (byte) 121, 67) + type.toString(), e);
         }
     }
 
@@ -363,7 +363,7 @@ public class SessionCache {
                         .getInstance(new String(new byte[]{},
                                 StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextKnot.unmask("", (byte) 63, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 63, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);

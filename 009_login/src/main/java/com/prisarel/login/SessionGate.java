@@ -62,20 +62,20 @@ public class SessionGate {
       for (int round = 0; round < tableCount; round++) {
         switch (round) {
           case 0:
-            encodedStrings[0] = ShieldedText.decode("", (byte) 107, 66);
-            encodedStrings[1] = CipherText.decode("", (byte) 107, 68);
-            encodedStrings[2] = MaskedText.decode("", (byte) 107, 67);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
+            encodedStrings[1] = StringDecoder7.D("", (byte) 107, 68);
+            encodedStrings[2] = StringDecoder7.C("", (byte) 107, 67);
             break;
           case 1:
-            encodedStrings[0] = ScrambledText.decode("", (byte) 107, 67);
-            encodedStrings[1] = HiddenText.decode("", (byte) 107, 70);
-            encodedStrings[2] = SealedText.decode("", (byte) 107, 69);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+            encodedStrings[1] = StringDecoder7.F("", (byte) 107, 70);
+            encodedStrings[2] = StringDecoder7.E("", (byte) 107, 69);
             break;
           case 2:
-            encodedStrings[0] = ShieldedText.restore("", (byte) 107, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
             break;
           case 4:
-            encodedStrings[0] = EncodedText.decode("", (byte) 107, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
             break;
           default:
             break;
@@ -106,7 +106,7 @@ public class SessionGate {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       }
       catch (Exception e) {
-        throw new RuntimeException(ObscuredText.decode("", (byte) 41, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 41, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)((int)(key >>> 56));
@@ -140,9 +140,9 @@ public class SessionGate {
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(SessionGate.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PackedText.decode("", (byte) 93, 66), SessionGate.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(SessionGate.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 93, 66), SessionGate.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(VeiledText.decode("", (byte) 93, 69) + name + GuardedText.decode("", (byte) 93, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69) + name + StringDecoder7.A("", (byte) 93, 65) + type.toString(), e);
     }
   }
 

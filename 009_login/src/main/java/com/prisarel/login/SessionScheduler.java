@@ -186,10 +186,10 @@ public class SessionScheduler implements PluginProvider2 {
         try {
             return new MutableCallSite(
                     lookup.findStatic(SessionScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorDecryptor.decode("", (byte) 5, 67), SessionScheduler.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 5, 67), SessionScheduler.class.getClassLoader())
                     ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CryptoMessages.decrypt("", (byte) 5, 68) + name + LogStrings.decode("", (byte) 5, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68) + name + StringDecoder7.C("", (byte) 5, 67) + type.toString(), e);
         }
     }
     private static final String[] decodedStrings = new String[10];
@@ -213,34 +213,34 @@ public class SessionScheduler implements PluginProvider2 {
             for (int i = 0; i < 1; i++) {
                 switch(i) {
                     case 0:
-                        encodedStrings[0] = MessageDecoderE.unscramble("", (byte) 4, 66);
-                        encodedStrings[1] = CryptoMessages.decode("", (byte) 4, 67);
-                        encodedStrings[2] = CipherStrings.restore("", (byte) 4, 70);
-                        encodedStrings[3] = DescriptorStrings.unmask("", (byte) 4, 65);
-                        encodedStrings[4] = StringCipherB.unmask("", (byte) 4, 65);
-                        encodedStrings[5] = DescriptorDecryptor.decode("", (byte) 4, 67);
-                        encodedStrings[6] = FieldStrings.decode("", (byte) 4, 67);
-                        encodedStrings[7] = ClassStrings.decode("", (byte) 4, 67);
-                        encodedStrings[8] = CipherStrings.decrypt("", (byte) 4, 68);
-                        encodedStrings[9] = DescriptorParser.unscramble("", (byte) 4, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorStrings.unscramble("", (byte) 4, 66);
-                        encodedStrings[1] = CryptoMessages.unscramble("", (byte) 4, 66);
-                        encodedStrings[2] = ClassLookupHelper.restore("", (byte) 4, 70);
-                        encodedStrings[3] = DescriptorStrings3.unmask("", (byte) 4, 65);
-                        encodedStrings[4] = MessageDecoderE.unwrap("", (byte) 4, 69);
-                        encodedStrings[5] = ErrorMessageDecryptor.decode("", (byte) 4, 67);
-                        encodedStrings[6] = CommandStrings.decrypt("", (byte) 4, 68);
-                        encodedStrings[7] = CipherStrings.decrypt("", (byte) 4, 68);
-                        encodedStrings[8] = ClassStrings.unwrap("", (byte) 4, 69);
-                        encodedStrings[9] = MessageDecoderK.restore("", (byte) 4, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessageDecryptor.unmask("", (byte) 4, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ResourceStrings.decode("", (byte) 4, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                 }
             }
@@ -279,7 +279,7 @@ public class SessionScheduler implements PluginProvider2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorStrings2.decode("", (byte) 114, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 114, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -128,31 +128,31 @@ public class SessionStateMachine implements AuthSession {
             for (int group = 0; group < textGroups; group++) {
                 switch (group) {
                     case 0:
-                        encryptedTexts[0] = TextDecoder.decode("\u0165\u0176\u0196\u0193\u0151\u0190\u014c\u017c\u015a\u0177\u0189\u0190\u019c\u0174\u019a\u017c\u016e\u015b\u0171\u0167\u0195\u0197\u016e\u016f",
+                        encryptedTexts[0] = StringDecoder7.A("\u0165\u0176\u0196\u0193\u0151\u0190\u014c\u017c\u015a\u0177\u0189\u0190\u019c\u0174\u019a\u017c\u016e\u015b\u0171\u0167\u0195\u0197\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedTexts[1] = TextCipher.restore("\u055c\u054f\u055d\u057e\u0577\u0559\u0542\u0546\u054a\u0556\u0586\u054a\u056c\u057d\u0572\u0549\u058f\u0565\u0562\u0567\u0592\u0596\u0550\u0565\u0563\u054e\u0570\u058a\u0575\u0569\u0557\u057b",
+                        encryptedTexts[1] = StringDecoder7.F("\u055c\u054f\u055d\u057e\u0577\u0559\u0542\u0546\u054a\u0556\u0586\u054a\u056c\u057d\u0572\u0549\u058f\u0565\u0562\u0567\u0592\u0596\u0550\u0565\u0563\u054e\u0570\u058a\u0575\u0569\u0557\u057b",
                                 (byte) 78, 70);
-                        encryptedTexts[2] = TextUnmasker.reveal("\u0552\u0564\u0576\u0572\u057d\u0558\u0589\u0548\u056a\u053e\u0583\u0564\u0567\u054a\u058b\u0580\u0587\u055d\u0594\u058a\u058f\u0596\u055d\u055e",
+                        encryptedTexts[2] = StringDecoder7.E("\u0552\u0564\u0576\u0572\u057d\u0558\u0589\u0548\u056a\u053e\u0583\u0564\u0567\u054a\u058b\u0580\u0587\u055d\u0594\u058a\u058f\u0596\u055d\u055e",
                                 (byte) 78, 69);
-                        encryptedTexts[3] = StringUnmasker.restore("\u0552\u0564\u0576\u0572\u057d\u0558\u0589\u0548\u056a\u053e\u0583\u0564\u0567\u054a\u058b\u0580\u0587\u055d\u0594\u058a\u058f\u0596\u055d\u055e",
+                        encryptedTexts[3] = StringDecoder7.F("\u0552\u0564\u0576\u0572\u057d\u0558\u0589\u0548\u056a\u053e\u0583\u0564\u0567\u054a\u058b\u0580\u0587\u055d\u0594\u058a\u058f\u0596\u055d\u055e",
                                 (byte) 78, 70);
                         break;
                     case 1:
-                        encryptedTexts[0] = CipherTextDecoder.unmask("\u04e9\u04fa\u051a\u0517\u04d5\u0514\u04d0\u0500\u04de\u04fb\u050f\u04f1\u051f\u0514\u0504\u0506\u04f3\u0503\u051f\u04eb\u04e3\u04f5\u04f2\u04f3",
+                        encryptedTexts[0] = StringDecoder7.C("\u04e9\u04fa\u051a\u0517\u04d5\u0514\u04d0\u0500\u04de\u04fb\u050f\u04f1\u051f\u0514\u0504\u0506\u04f3\u0503\u051f\u04eb\u04e3\u04f5\u04f2\u04f3",
                                 (byte) 78, 67);
-                        encryptedTexts[1] = StringRevealer.unmask("\u04f1\u04e4\u04f2\u0513\u050c\u04ee\u04d7\u04db\u04df\u04eb\u051b\u04df\u0501\u0512\u0507\u04de\u0524\u04fa\u04f7\u04fc\u0527\u052e\u051a\u04e7\u04ec\u0503\u0524\u0529\u0512\u052e\u0537\u0525",
+                        encryptedTexts[1] = StringDecoder7.C("\u04f1\u04e4\u04f2\u0513\u050c\u04ee\u04d7\u04db\u04df\u04eb\u051b\u04df\u0501\u0512\u0507\u04de\u0524\u04fa\u04f7\u04fc\u0527\u052e\u051a\u04e7\u04ec\u0503\u0524\u0529\u0512\u052e\u0537\u0525",
                                 (byte) 78, 67);
-                        encryptedTexts[2] = TextRevealer.decode("\u0163\u0175\u0187\u0183\u018e\u0169\u019a\u0159\u017b\u014f\u0197\u016b\u015b\u017a\u0175\u0163\u01a3\u0191\u0197\u0197\u01a7\u0171\u016e\u016f",
+                        encryptedTexts[2] = StringDecoder7.A("\u0163\u0175\u0187\u0183\u018e\u0169\u019a\u0159\u017b\u014f\u0197\u016b\u015b\u017a\u0175\u0163\u01a3\u0191\u0197\u0197\u01a7\u0171\u016e\u016f",
                                 (byte) 78, 65);
-                        encryptedTexts[3] = CipherTextDecoder.unscramble("\u0163\u0175\u0187\u0183\u018e\u0169\u019a\u0159\u017b\u014f\u0197\u0197\u018a\u0157\u017d\u0184\u0195\u0197\u0192\u0190\u019c\u01a2\u018b\u0179\u01a3\u01aa\u018f\u0183\u017c\u01a9\u01b2\u016b",
+                        encryptedTexts[3] = StringDecoder7.B("\u0163\u0175\u0187\u0183\u018e\u0169\u019a\u0159\u017b\u014f\u0197\u0197\u018a\u0157\u017d\u0184\u0195\u0197\u0192\u0190\u019c\u01a2\u018b\u0179\u01a3\u01aa\u018f\u0183\u017c\u01a9\u01b2\u016b",
                                 (byte) 78, 66);
                         break;
                     case 2:
-                        encryptedTexts[0] = ErrorTextDecoder.reveal("\u0558\u0553\u0577\u055a\u0588\u0545\u0583\u0548\u0543\u057a\u054c\u0552",
+                        encryptedTexts[0] = StringDecoder7.E("\u0558\u0553\u0577\u055a\u0588\u0545\u0583\u0548\u0543\u057a\u054c\u0552",
                                 (byte) 78, 69);
                         break;
                     case 4:
-                        encryptedTexts[0] = TextDecoder.unscramble("\u0185\u0172\u0148\u018f\u0186\u0161\u014c\u016c\u0189\u0185\u0173\u015e\u019a\u018c\u01a3\u0180\u0184\u0181\u017b\u0165\u0161\u01a3\u0182\u01aa\u01ac\u019b\u0187\u0167\u017e\u0187\u0187\u0187",
+                        encryptedTexts[0] = StringDecoder7.B("\u0185\u0172\u0148\u018f\u0186\u0161\u014c\u016c\u0189\u0185\u0173\u015e\u019a\u018c\u01a3\u0180\u0184\u0181\u017b\u0165\u0161\u01a3\u0182\u01aa\u01ac\u019b\u0187\u0167\u017e\u0187\u0187\u0187",
                                 (byte) 78, 66);
                         break;
                     default:
@@ -270,7 +270,7 @@ public class SessionStateMachine implements AuthSession {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (55 + 13), 69, (byte) (31 + 52)},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherD.decode("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0450\u0447\u044b\u044b\u042f\u0429\u0457\u045e\u0440\u045e\u042e",
+                throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0450\u0447\u044b\u044b\u042f\u0429\u0457\u045e\u0440\u045e\u042e",
                         (byte) 0, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -287,9 +287,9 @@ public class SessionStateMachine implements AuthSession {
     // Bootstrap for the text call sites, binding them to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionStateMachine.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH.decode("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163", (byte) 74, 65), SessionStateMachine.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SessionStateMachine.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163", (byte) 74, 65), SessionStateMachine.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorTextDecoder.decode("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04e4\u04db\u04df\u04df\u04c3\u04bd\u04eb\u04f2\u04d4\u04f2\u04c2\u0169", (byte) 74, 65) + name + StringCipherD.restore("\u0540", (byte) 74, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u0176\u0183\u0182\u0145\u0185\u0181\u017c\u0185\u0190\u017f\u014c\u018a\u018e\u0187\u018a\u0190\u0152\u04e4\u04db\u04df\u04df\u04c3\u04bd\u04eb\u04f2\u04d4\u04f2\u04c2\u0169", (byte) 74, 65) + name + StringDecoder7.F("\u0540", (byte) 74, 70) + type.toString(), ex);
         }
     }
 

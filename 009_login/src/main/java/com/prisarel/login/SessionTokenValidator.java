@@ -100,41 +100,41 @@ abstract class SessionTokenValidator extends CryptoStrings {
                         case 1: {
                             switch (i) {
                                 case 0: {
-                                    encryptedStrings2[0] = CryptoMessages.decrypt("", (byte)66, 65);
-                                    encryptedStrings2[1] = StringCipherNine.unmask("", (byte)66, 69);
-                                    encryptedStrings2[2] = MessageCatalog.reveal("", (byte)66, 70);
-                                    encryptedStrings2[3] = NameStrings.unscramble("", (byte)66, 68);
-                                    encryptedStrings2[4] = CommandStrings.decrypt("", (byte)66, 65);
-                                    encryptedStrings2[5] = ConfigStrings.decrypt("", (byte)66, 65);
-                                    encryptedStrings2[6] = ClassStrings.decode("", (byte)66, 66);
-                                    encryptedStrings2[7] = DescriptorStrings2.reveal("", (byte)66, 70);
-                                    encryptedStrings2[8] = CryptoMessages.reveal("", (byte)66, 70);
-                                    encryptedStrings2[9] = StringDecoderL.decrypt("", (byte)66, 65);
+                                    encryptedStrings2[0] = StringDecoder7.A("", (byte)66, 65);
+                                    encryptedStrings2[1] = StringDecoder7.E("", (byte)66, 69);
+                                    encryptedStrings2[2] = StringDecoder7.F("", (byte)66, 70);
+                                    encryptedStrings2[3] = StringDecoder7.D("", (byte)66, 68);
+                                    encryptedStrings2[4] = StringDecoder7.A("", (byte)66, 65);
+                                    encryptedStrings2[5] = StringDecoder7.A("", (byte)66, 65);
+                                    encryptedStrings2[6] = StringDecoder7.B("", (byte)66, 66);
+                                    encryptedStrings2[7] = StringDecoder7.F("", (byte)66, 70);
+                                    encryptedStrings2[8] = StringDecoder7.F("", (byte)66, 70);
+                                    encryptedStrings2[9] = StringDecoder7.A("", (byte)66, 65);
                                     break;
                                 }
                                 case 1: {
-                                    encryptedStrings2[0] = CipherException.unscramble("", (byte)66, 68);
-                                    encryptedStrings2[1] = MessageCatalog.decipher("", (byte)66, 67);
-                                    encryptedStrings2[2] = MessageDecoderK.unmask("", (byte)66, 69);
-                                    encryptedStrings2[3] = StringCipherNine.decipher("", (byte)66, 67);
-                                    encryptedStrings2[4] = ErrorTextDecoder.decipher("", (byte)66, 67);
-                                    encryptedStrings2[5] = ErrorMessageBuilder.decode("", (byte)66, 66);
-                                    encryptedStrings2[6] = KeyStrings.unscramble("", (byte)66, 68);
-                                    encryptedStrings2[7] = DescriptorDecryptor.unscramble("", (byte)66, 68);
-                                    encryptedStrings2[8] = ConfigStrings.decipher("", (byte)66, 67);
-                                    encryptedStrings2[9] = CipherStrings.unscramble("", (byte)66, 68);
+                                    encryptedStrings2[0] = StringDecoder7.D("", (byte)66, 68);
+                                    encryptedStrings2[1] = StringDecoder7.C("", (byte)66, 67);
+                                    encryptedStrings2[2] = StringDecoder7.E("", (byte)66, 69);
+                                    encryptedStrings2[3] = StringDecoder7.C("", (byte)66, 67);
+                                    encryptedStrings2[4] = StringDecoder7.C("", (byte)66, 67);
+                                    encryptedStrings2[5] = StringDecoder7.B("", (byte)66, 66);
+                                    encryptedStrings2[6] = StringDecoder7.D("", (byte)66, 68);
+                                    encryptedStrings2[7] = StringDecoder7.D("", (byte)66, 68);
+                                    encryptedStrings2[8] = StringDecoder7.C("", (byte)66, 67);
+                                    encryptedStrings2[9] = StringDecoder7.D("", (byte)66, 68);
                                 }
                             }
                             ++i;
                             break round;
                         }
                         case 2: {
-                            encryptedStrings2[0] = CipherException.reveal("", (byte)66, 70);
+                            encryptedStrings2[0] = StringDecoder7.F("", (byte)66, 70);
                             ++i;
                             break round;
                         }
                         case 4: {
-                            encryptedStrings2[0] = StringDecoderL.decode("", (byte)66, 66);
+                            encryptedStrings2[0] = StringDecoder7.B("", (byte)66, 66);
                             ++i;
                         }
                     }
@@ -149,10 +149,10 @@ abstract class SessionTokenValidator extends CryptoStrings {
     private static Object createCallSite(MethodHandles.Lookup callerClass, String bootstrapName, MethodType bootstrapMethodType) {
         try {
             // Binds the string decryption method "a" by name
-            return new MutableCallSite(callerClass.findStatic(SessionTokenValidator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecryptor.decrypt("", (byte)109, 65), SessionTokenValidator.class.getClassLoader())).asType(bootstrapMethodType));
+            return new MutableCallSite(callerClass.findStatic(SessionTokenValidator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)109, 65), SessionTokenValidator.class.getClassLoader())).asType(bootstrapMethodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.unmask("", (byte)109, 69) + bootstrapName + CommandDecryptor.decode("", (byte)109, 66) + bootstrapMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)109, 69) + bootstrapName + StringDecoder7.B("", (byte)109, 66) + bootstrapMethodType.toString(), e);
         }
     }
 
@@ -168,7 +168,7 @@ abstract class SessionTokenValidator extends CryptoStrings {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.unscramble("", (byte)15, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)15, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptionKey >>> 56);

@@ -106,7 +106,7 @@ public class SignatureVerifier {
                 decryptCipher = Cipher.getInstance(transformation);
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyStrings.D("",(byte) 89,68));
+                throw new RuntimeException(StringDecoder7.D("",(byte) 89,68));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);
@@ -121,9 +121,9 @@ public class SignatureVerifier {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String M, MethodType cs) {
         try {
-            return new MutableCallSite(lookup.findStatic(SignatureVerifier.class,new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.D("",(byte) 99,68), SignatureVerifier.class.getClassLoader())).asType(cs));
+            return new MutableCallSite(lookup.findStatic(SignatureVerifier.class,new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte) 99,68), SignatureVerifier.class.getClassLoader())).asType(cs));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecryptor.D("",(byte) 99,68) + M + NameStrings.C("",(byte) 99,67) + cs.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("",(byte) 99,68) + M + StringDecoder7.C("",(byte) 99,67) + cs.toString(), e);
         }
     }
 
@@ -296,20 +296,20 @@ public class SignatureVerifier {
                     default:
                         continue;
                     case 4+0*0:
-                        encodedStrings[0 + 0] = FieldStrings.F("",(byte) 114,70);
+                        encodedStrings[0 + 0] = StringDecoder7.F("",(byte) 114,70);
                         continue;
                     case 2:
-                        encodedStrings[0 + 0] = StringDecoderL.C("", (byte) 114, 67);
+                        encodedStrings[0 + 0] = StringDecoder7.C("", (byte) 114, 67);
                         continue;
                     case 0+0:
-                        encodedStrings[0 + 0] = CommandStrings.F("",(byte) 114 ,70);
-                        encodedStrings[0 + 1] = StringDecoderD.E("",(byte) 114 ,69);
-                        encodedStrings[0 + 2] = LogStrings.B("",(byte) 114, 66);
+                        encodedStrings[0 + 0] = StringDecoder7.F("",(byte) 114 ,70);
+                        encodedStrings[0 + 1] = StringDecoder7.E("",(byte) 114 ,69);
+                        encodedStrings[0 + 2] = StringDecoder7.B("",(byte) 114, 66);
                         continue;
                     case 1:
-                        encodedStrings[0 + 0] = StringDecoder.D("",(byte) 114 , 68);
-                        encodedStrings[0 + 1] = StringDecoderD.C("",(byte) 114 ,67);
-                        encodedStrings[0 + 2] = FieldStrings.B("",(byte) 114 , 66);
+                        encodedStrings[0 + 0] = StringDecoder7.D("",(byte) 114 , 68);
+                        encodedStrings[0 + 1] = StringDecoder7.C("",(byte) 114 ,67);
+                        encodedStrings[0 + 2] = StringDecoder7.B("",(byte) 114 , 66);
                         continue;
                 }
             }

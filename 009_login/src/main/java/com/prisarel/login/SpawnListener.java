@@ -72,12 +72,12 @@ public class SpawnListener implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedDescriptors.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 35, 69), SpawnListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedLinkErrors.unscramble("",
-                    (byte) 35, 69) + name + EncodedTypeNames.decipher("", (byte) 35, 68) + type.toString(),
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 35, 69) + name + StringDecoder7.D("", (byte) 35, 68) + type.toString(),
                     e);
         }
     }
@@ -162,7 +162,7 @@ public class SpawnListener implements ListenerRegistrar {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(EncodedErrors.unscramble("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 63, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -193,47 +193,47 @@ public class SpawnListener implements ListenerRegistrar {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encryptedStrings[0] = EncodedStrings.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 54, 70);
-                        encryptedStrings[1] = EncodedLabels.unmask("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[2] = EncodedNames.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[3] = EncodedStrings.decipher("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[4] = EncodedValues.decode("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[5] = EncodedParts.unwrap("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 54, 65);
-                        encryptedStrings[6] = EncodedTexts.unmask("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[7] = EncodedWords.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 54, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedLines.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[1] = EncodedValues.decipher("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 54, 68);
-                        encryptedStrings[2] = EncodedValues.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[3] = EncodedEntries.unmask("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[4] = EncodedPieces.reveal("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 54, 70);
-                        encryptedStrings[5] = EncodedLines.unmask("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 54, 66);
-                        encryptedStrings[6] = EncodedParts.decode("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte) 54, 67);
-                        encryptedStrings[7] = EncodedStrings.decode("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 54, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedTokens.unwrap("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 54, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedFields.unwrap("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 54, 65);
                         break;
                     default:

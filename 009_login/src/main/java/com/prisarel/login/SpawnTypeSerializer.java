@@ -60,23 +60,23 @@ public class SpawnTypeSerializer implements JsonConverter<SpawnType> {
                 switch (idx) {
                     case 0:
                         encodedStrings[0] =
-                                PrimaryKeyText.decode("", (byte) 114, 68);
+                                StringDecoder7.D("", (byte) 114, 68);
                         encodedStrings[1] =
-                                SecondaryKeyText.decode("", (byte) 114, 65);
+                                StringDecoder7.A("", (byte) 114, 65);
                         break;
                     case 1:
                         encodedStrings[0] =
-                                PrimaryKeyTextAlt.decode("", (byte) 114, 69);
+                                StringDecoder7.E("", (byte) 114, 69);
                         encodedStrings[1] =
-                                SecondaryKeyTextAlt.decode("", (byte) 114, 69);
+                                StringDecoder7.E("", (byte) 114, 69);
                         break;
                     case 2:
                         encodedStrings[0] =
-                                SpareKeyText.decode("", (byte) 114, 67);
+                                StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 4:
                         encodedStrings[0] =
-                                ReserveKeyText.decode("", (byte) 114, 67);
+                                StringDecoder7.C("", (byte) 114, 67);
                         break;
                     default:
                         break;
@@ -115,7 +115,7 @@ public class SpawnTypeSerializer implements JsonConverter<SpawnType> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupErrorText.decode("", (byte) 34, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -294,9 +294,9 @@ public class SpawnTypeSerializer implements JsonConverter<SpawnType> {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(SpawnTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecoderDescriptorText.decode("", (byte) 50, 70), SpawnTypeSerializer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(SpawnTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 50, 70), SpawnTypeSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailurePrefixText.decode("", (byte) 50, 65) + name + LinkFailureInfixText.decode("", (byte) 50, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 50, 65) + name + StringDecoder7.B("", (byte) 50, 66) + type.toString(), e);
         }
     }
 

@@ -85,10 +85,10 @@ public class SqlAccountLoader2 extends AbstractSqlLoader {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountLoader2.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorParser.D("", (byte) 89, 68), SqlAccountLoader2.class.getClassLoader()))
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 89, 68), SqlAccountLoader2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.E("", (byte) 89, 69) + name + ClassStrings.F("", (byte) 89, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69) + name + StringDecoder7.F("", (byte) 89, 70) + type.toString(), e);
         }
     }
 
@@ -112,81 +112,81 @@ public class SqlAccountLoader2 extends AbstractSqlLoader {
             for (int i = 0; i < index; ++i) {
                 switch (i) {
                     case 4: {
-                        encodedTable[0] = ConfigStrings.D("", (byte) 46, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     }
                     case 1: {
-                        encodedTable[0] = ClassLookupHelper.A("", (byte) 46, 65);
-                        encodedTable[1] = StringCipherB.C("", (byte) 46, 67);
-                        encodedTable[2] = MessageDecoderK.D("", (byte) 46, 68);
-                        encodedTable[3] = DescriptorDecryptor.A("", (byte) 46, 65);
-                        encodedTable[4] = ErrorMessageBuilder.D("", (byte) 46, 68);
-                        encodedTable[5] = ClassStrings.C("", (byte) 46, 67);
-                        encodedTable[6] = DescriptorStrings2.A("", (byte) 46, 65);
-                        encodedTable[7] = MessageDecoderK.E("", (byte) 46, 69);
-                        encodedTable[8] = MessageDecoderE.D("", (byte) 46, 68);
-                        encodedTable[9] = LogStrings.A("", (byte) 46, 65);
-                        encodedTable[10] = StringDecoder.C("", (byte) 46, 67);
-                        encodedTable[11] = StringDecoderD.A("", (byte) 46, 65);
-                        encodedTable[12] = MessageDecoderK.E("", (byte) 46, 69);
-                        encodedTable[13] = MessageCatalog.C("", (byte) 46, 67);
-                        encodedTable[14] = ClassStrings.C("", (byte) 46, 67);
-                        encodedTable[15] = StringDecoderD.F("", (byte) 46, 70);
-                        encodedTable[16] = MessageDecoderE.F("", (byte) 46, 70);
-                        encodedTable[17] = KeyStrings.E("", (byte) 46, 69);
-                        encodedTable[18] = DescriptorStrings2.E("", (byte) 46, 69);
-                        encodedTable[19] = StringDecoderD.B("", (byte) 46, 66);
-                        encodedTable[20] = DescriptorStrings3.E("", (byte) 46, 69);
-                        encodedTable[21] = KeyStrings.A("", (byte) 46, 65);
-                        encodedTable[22] = MessageStrings.F("", (byte) 46, 70);
-                        encodedTable[23] = StringDecoderL.C("", (byte) 46, 67);
-                        encodedTable[24] = StringDecoderL.D("", (byte) 46, 68);
-                        encodedTable[25] = ConfigStrings.E("", (byte) 46, 69);
-                        encodedTable[26] = MessageStrings.B("", (byte) 46, 66);
-                        encodedTable[27] = CryptoMessages.E("", (byte) 46, 69);
-                        encodedTable[28] = DescriptorStrings2.A("", (byte) 46, 65);
-                        encodedTable[29] = StringCipherNine.C("", (byte) 46, 67);
-                        encodedTable[30] = MessageDecoderK.B("", (byte) 46, 66);
-                        encodedTable[31] = DescriptorParser.D("", (byte) 46, 68);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[1] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[2] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[3] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[4] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[5] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[6] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[7] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[8] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[9] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[10] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[11] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[12] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[13] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[14] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[15] = StringDecoder7.F("", (byte) 46, 70);
+                        encodedTable[16] = StringDecoder7.F("", (byte) 46, 70);
+                        encodedTable[17] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[18] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[19] = StringDecoder7.B("", (byte) 46, 66);
+                        encodedTable[20] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[21] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[22] = StringDecoder7.F("", (byte) 46, 70);
+                        encodedTable[23] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[24] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[25] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[26] = StringDecoder7.B("", (byte) 46, 66);
+                        encodedTable[27] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[28] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[29] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[30] = StringDecoder7.B("", (byte) 46, 66);
+                        encodedTable[31] = StringDecoder7.D("", (byte) 46, 68);
                         break;
                     }
                     case 2: {
-                        encodedTable[0] = ErrorMessageDecryptor.F("", (byte) 46, 70);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 46, 70);
                         break;
                     }
                     case 0: {
-                        encodedTable[0] = MessageDecoderE.C("", (byte) 46, 67);
-                        encodedTable[1] = CipherStrings.A("", (byte) 46, 65);
-                        encodedTable[2] = ConfigStrings.A("", (byte) 46, 65);
-                        encodedTable[3] = DescriptorParser.E("", (byte) 46, 69);
-                        encodedTable[4] = ClassLookupHelper.D("", (byte) 46, 68);
-                        encodedTable[5] = KeyStrings.A("", (byte) 46, 65);
-                        encodedTable[6] = StringDecoderD.C("", (byte) 46, 67);
-                        encodedTable[7] = ErrorMessageDecryptor.A("", (byte) 46, 65);
-                        encodedTable[8] = DescriptorStrings3.D("", (byte) 46, 68);
-                        encodedTable[9] = ClassLookupHelper.F("", (byte) 46, 70);
-                        encodedTable[10] = LogStrings.C("", (byte) 46, 67);
-                        encodedTable[11] = StringDecoderD.D("", (byte) 46, 68);
-                        encodedTable[12] = FieldStrings.A("", (byte) 46, 65);
-                        encodedTable[13] = MessageDecoderE.C("", (byte) 46, 67);
-                        encodedTable[14] = StringDecoder.A("", (byte) 46, 65);
-                        encodedTable[15] = ErrorMessageDecryptor.D("", (byte) 46, 68);
-                        encodedTable[16] = MessageStrings.C("", (byte) 46, 67);
-                        encodedTable[17] = NameStrings.C("", (byte) 46, 67);
-                        encodedTable[18] = ErrorMessageDecryptor.E("", (byte) 46, 69);
-                        encodedTable[19] = StringDecoder.B("", (byte) 46, 66);
-                        encodedTable[20] = CommandDecryptor.A("", (byte) 46, 65);
-                        encodedTable[21] = FieldStrings.D("", (byte) 46, 68);
-                        encodedTable[22] = MessageDecoderK.C("", (byte) 46, 67);
-                        encodedTable[23] = CommandDecryptor.C("", (byte) 46, 67);
-                        encodedTable[24] = CipherException.D("", (byte) 46, 68);
-                        encodedTable[25] = ClassLookupHelper.F("", (byte) 46, 70);
-                        encodedTable[26] = DescriptorDecryptor.A("", (byte) 46, 65);
-                        encodedTable[27] = DescriptorStrings2.E("", (byte) 46, 69);
-                        encodedTable[28] = StringCipherNine.D("", (byte) 46, 68);
-                        encodedTable[29] = StringCipherB.D("", (byte) 46, 68);
-                        encodedTable[30] = MessageDecoderK.D("", (byte) 46, 68);
-                        encodedTable[31] = MessageDecoderK.E("", (byte) 46, 69);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[2] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[3] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[4] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[5] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[6] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[7] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[8] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[9] = StringDecoder7.F("", (byte) 46, 70);
+                        encodedTable[10] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[11] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[12] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[13] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[14] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[15] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[16] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[17] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[18] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[19] = StringDecoder7.B("", (byte) 46, 66);
+                        encodedTable[20] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[21] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[22] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[23] = StringDecoder7.C("", (byte) 46, 67);
+                        encodedTable[24] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[25] = StringDecoder7.F("", (byte) 46, 70);
+                        encodedTable[26] = StringDecoder7.A("", (byte) 46, 65);
+                        encodedTable[27] = StringDecoder7.E("", (byte) 46, 69);
+                        encodedTable[28] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[29] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[30] = StringDecoder7.D("", (byte) 46, 68);
+                        encodedTable[31] = StringDecoder7.E("", (byte) 46, 69);
                         break;
                     }
                     default:
@@ -253,7 +253,7 @@ public class SqlAccountLoader2 extends AbstractSqlLoader {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderL.F("", (byte) 106, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 106, 70));
             }
             byte[] keyAsBytes = new byte[8];
             keyAsBytes[0] = (byte) (keySeedA_ >>> 56);

@@ -176,88 +176,88 @@ public class SqlAccountLoader3 extends QueryResultTask {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = StringDecoderC2.decodeModeF("", (byte)100, 70);
-               encryptedStrings[1] = StringDecoder14.decodeModeD("", (byte)100, 68);
-               encryptedStrings[2] = StringDecoderH.decodeModeB("", (byte)100, 66);
-               encryptedStrings[3] = StringDecoder07.decodeModeD("", (byte)100, 68);
-               encryptedStrings[4] = StringDecoderB.decodeModeF("", (byte)100, 70);
-               encryptedStrings[5] = StringDecoder102.decodeModeD("", (byte)100, 68);
-               encryptedStrings[6] = MethodTypeDescriptorDecoder.decodeModeC("", (byte)100, 67);
-               encryptedStrings[7] = StringDecoder10.decodeModeA("", (byte)100, 65);
-               encryptedStrings[8] = ErrorMessages.decodeModeD("", (byte)100, 68);
-               encryptedStrings[9] = CommandDecryptor.decodeModeE("", (byte)100, 69);
-               encryptedStrings[10] = StringDecoderB2.decodeModeC("", (byte)100, 67);
-               encryptedStrings[11] = StringDecoder32.decodeModeB("", (byte)100, 66);
-               encryptedStrings[12] = StringDecoderB2.decodeModeF("", (byte)100, 70);
-               encryptedStrings[13] = StringCipherB.decodeModeA("", (byte)100, 65);
-               encryptedStrings[14] = StringDecoder02.decodeModeD("", (byte)100, 68);
-               encryptedStrings[15] = StringDecoder14.decodeModeD("", (byte)100, 68);
-               encryptedStrings[16] = CommandDecryptor.decodeModeF("", (byte)100, 70);
-               encryptedStrings[17] = StringDecoderD2.decodeModeB("", (byte)100, 66);
-               encryptedStrings[18] = StringDecoder15.decodeModeB("", (byte)100, 66);
-               encryptedStrings[19] = StringDecoderC2.decodeModeA("", (byte)100, 65);
-               encryptedStrings[20] = StringDecoder102.decodeModeD("", (byte)100, 68);
-               encryptedStrings[21] = StringDecoder07.decodeModeA("", (byte)100, 65);
-               encryptedStrings[22] = CommandDecryptor.decodeModeD("", (byte)100, 68);
-               encryptedStrings[23] = StringDecoder10.decodeModeF("", (byte)100, 70);
-               encryptedStrings[24] = StringDecoderB.decodeModeC("", (byte)100, 67);
-               encryptedStrings[25] = StringDecoderF.decodeModeA("", (byte)100, 65);
-               encryptedStrings[26] = StringDecoder16.decodeModeE("", (byte)100, 69);
-               encryptedStrings[27] = StringDecoder112.decodeModeC("", (byte)100, 67);
-               encryptedStrings[28] = StringDecoderE.decodeModeF("", (byte)100, 70);
-               encryptedStrings[29] = StringDecoderF2.decodeModeA("", (byte)100, 65);
-               encryptedStrings[30] = StringDecoderA.decodeModeE("", (byte)100, 69);
-               encryptedStrings[31] = ErrorMessages.decodeModeB("", (byte)100, 66);
-               encryptedStrings[32] = StringDecoderD2.decodeModeF("", (byte)100, 70);
-               encryptedStrings[33] = DescriptorDecoder.decodeModeD("", (byte)100, 68);
-               encryptedStrings[34] = StringDecoderD.decodeModeE("", (byte)100, 69);
-               encryptedStrings[35] = StringDecoderF.decodeModeB("", (byte)100, 66);
-               encryptedStrings[36] = StringDecoder16.decodeModeC("", (byte)100, 67);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[2] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[4] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[5] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[6] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[8] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[9] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[10] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[11] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[12] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[13] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[14] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[15] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[16] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[17] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[18] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[19] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[20] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[21] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[22] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[23] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[24] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[25] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[26] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[27] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[28] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[29] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[30] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[31] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[32] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[33] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[34] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[35] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[36] = StringDecoder7.C("", (byte)100, 67);
                break;
             case 1:
-               encryptedStrings[0] = StringCipherI.decodeModeC("", (byte)100, 67);
-               encryptedStrings[1] = ExceptionMessageDecoder.decodeModeC("", (byte)100, 67);
-               encryptedStrings[2] = StringDecoder112.decodeModeC("", (byte)100, 67);
-               encryptedStrings[3] = CommandDecryptor.decodeModeF("", (byte)100, 70);
-               encryptedStrings[4] = StringDecoderD.decodeModeF("", (byte)100, 70);
-               encryptedStrings[5] = CommandDecryptor.decodeModeE("", (byte)100, 69);
-               encryptedStrings[6] = StringCipherB.decodeModeB("", (byte)100, 66);
-               encryptedStrings[7] = StringDecoderB2.decodeModeA("", (byte)100, 65);
-               encryptedStrings[8] = MethodTypeDescriptorDecoder.decodeModeD("", (byte)100, 68);
-               encryptedStrings[9] = StringDecoder11.decodeModeF("", (byte)100, 70);
-               encryptedStrings[10] = StringDecoder16.decodeModeC("", (byte)100, 67);
-               encryptedStrings[11] = StringDecoder07.decodeModeD("", (byte)100, 68);
-               encryptedStrings[12] = StringDecoderA2.decodeModeF("", (byte)100, 70);
-               encryptedStrings[13] = StringDecoder112.decodeModeA("", (byte)100, 65);
-               encryptedStrings[14] = StringDecoder112.decodeModeF("", (byte)100, 70);
-               encryptedStrings[15] = StringDecoder07.decodeModeF("", (byte)100, 70);
-               encryptedStrings[16] = StringDecoder14.decodeModeA("", (byte)100, 65);
-               encryptedStrings[17] = MethodTypeDescriptorDecoder.decodeModeA("", (byte)100, 65);
-               encryptedStrings[18] = StringDecoder07.decodeModeE("", (byte)100, 69);
-               encryptedStrings[19] = StringDecoderD.decodeModeB("", (byte)100, 66);
-               encryptedStrings[20] = StringDecoderA.decodeModeA("", (byte)100, 65);
-               encryptedStrings[21] = StringDecoder32.decodeModeF("", (byte)100, 70);
-               encryptedStrings[22] = StringCipherI.decodeModeF("", (byte)100, 70);
-               encryptedStrings[23] = StringDecoderH.decodeModeD("", (byte)100, 68);
-               encryptedStrings[24] = MethodTypeDescriptorDecoder.decodeModeD("", (byte)100, 68);
-               encryptedStrings[25] = StringDecoderD2.decodeModeC("", (byte)100, 67);
-               encryptedStrings[26] = StringDecoder07.decodeModeC("", (byte)100, 67);
-               encryptedStrings[27] = StringDecoderB.decodeModeD("", (byte)100, 68);
-               encryptedStrings[28] = StringDecoderC2.decodeModeB("", (byte)100, 66);
-               encryptedStrings[29] = CommandDecryptor.decodeModeC("", (byte)100, 67);
-               encryptedStrings[30] = StringDecoder10.decodeModeB("", (byte)100, 66);
-               encryptedStrings[31] = StringDecoderB2.decodeModeC("", (byte)100, 67);
-               encryptedStrings[32] = StringDecoder10.decodeModeF("", (byte)100, 70);
-               encryptedStrings[33] = StringDecoderA2.decodeModeC("", (byte)100, 67);
-               encryptedStrings[34] = StringDecoderB2.decodeModeD("", (byte)100, 68);
-               encryptedStrings[35] = ErrorMessageBuilder.decodeModeC("", (byte)100, 67);
-               encryptedStrings[36] = StringDecoderD.decodeModeA("", (byte)100, 65);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[4] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[5] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[7] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[8] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[10] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[11] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[12] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[13] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[14] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[15] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[16] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[17] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[18] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[19] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[20] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[21] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[22] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[23] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[24] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[25] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[26] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[27] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[28] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[29] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[30] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[31] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[32] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[33] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[34] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[35] = StringDecoder7.C("", (byte)100, 67);
+               encryptedStrings[36] = StringDecoder7.A("", (byte)100, 65);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoder32.decodeModeE("", (byte)100, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)100, 69);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoder32.decodeModeD("", (byte)100, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)100, 68);
                break;
             default:
                break;
@@ -270,9 +270,9 @@ public class SqlAccountLoader3 extends QueryResultTask {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(SqlAccountLoader3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherI.decodeModeD("", (byte)31, 68), SqlAccountLoader3.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(SqlAccountLoader3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)31, 68), SqlAccountLoader3.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(StringDecoderC2.decodeModeB("", (byte)31, 66) + name + StringCipherB.decodeModeE("", (byte)31, 69) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.B("", (byte)31, 66) + name + StringDecoder7.E("", (byte)31, 69) + type.toString(), exception);
       }
    }
 
@@ -287,7 +287,7 @@ public class SqlAccountLoader3 extends QueryResultTask {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder02.decodeModeD("", (byte)51, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)51, 68));
          }
 
          byte[] keyBytes = new byte[8];

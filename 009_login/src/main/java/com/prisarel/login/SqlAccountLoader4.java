@@ -43,7 +43,7 @@ public class SqlAccountLoader4 extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecryptor.decodeC("", (byte) 88, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 88, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -217,78 +217,78 @@ public class SqlAccountLoader4 extends AbstractSqlLoader {
             for (int i = 0; i < numStrings; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStringTable[0] = DescriptorStrings.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[1] = KeyStrings.decodeF("", (byte) 119, 70);
-                        encryptedStringTable[2] = CipherStrings.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[3] = CommandStrings.decodeD("", (byte) 119, 68);
-                        encryptedStringTable[4] = DescriptorStrings.decodeD("", (byte) 119, 68);
-                        encryptedStringTable[5] = MessageStrings.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[6] = CommandStrings.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[7] = MessageStrings.decodeA("", (byte) 119, 65);
-                        encryptedStringTable[8] = DescriptorParser.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[9] = CommandDecryptor.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[10] = CipherStrings.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[11] = DescriptorStrings3.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[12] = NameStrings.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[13] = CipherException.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[14] = MessageDecoderK.decodeA("", (byte) 119, 65);
-                        encryptedStringTable[15] = MessageDecoderE.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[16] = CipherStrings.decodeF("", (byte) 119, 70);
-                        encryptedStringTable[17] = CryptoMessages.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[18] = StringCipherB.decodeF("", (byte) 119, 70);
-                        encryptedStringTable[19] = NameStrings.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[20] = DescriptorStrings2.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[21] = MessageStrings.decodeF("", (byte) 119, 70);
-                        encryptedStringTable[22] = DescriptorParser.decodeA("", (byte) 119, 65);
-                        encryptedStringTable[23] = FieldStrings.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[24] = KeyStrings.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[25] = StringCipherB.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[26] = ErrorMessageDecryptor.decodeD("", (byte) 119, 68);
-                        encryptedStringTable[27] = CommandDecryptor.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[28] = StringDecoder.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[29] = CryptoMessages.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[30] = NameStrings.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[31] = DescriptorParser.decodeF("", (byte) 119, 70);
+                        encryptedStringTable[0] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[1] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStringTable[2] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[3] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStringTable[4] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStringTable[5] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[6] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[7] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStringTable[8] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[9] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[10] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[11] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[12] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[13] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[14] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStringTable[15] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[16] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStringTable[17] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[18] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStringTable[19] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[20] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[21] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStringTable[22] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStringTable[23] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[24] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[25] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[26] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStringTable[27] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[28] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[29] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[30] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[31] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     case 1:
-                        encryptedStringTable[0] = ClassLookupHelper.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[1] = KeyStrings.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[2] = FieldStrings.decodeD("", (byte) 119, 68);
-                        encryptedStringTable[3] = KeyStrings.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[4] = NameStrings.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[5] = ErrorTextDecoder.decodeD("", (byte) 119, 68);
-                        encryptedStringTable[6] = DescriptorStrings2.decodeA("", (byte) 119, 65);
-                        encryptedStringTable[7] = DescriptorStrings2.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[8] = ConfigStrings2.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[9] = StringDecoder.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[10] = KeyStrings.decodeD("", (byte) 119, 68);
-                        encryptedStringTable[11] = CommandDecryptor.decodeA("", (byte) 119, 65);
-                        encryptedStringTable[12] = MessageCatalog.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[13] = MessageCatalog.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[14] = MessageCatalog.decodeD("", (byte) 119, 68);
-                        encryptedStringTable[15] = MessageDecoderE.decodeC("", (byte) 119, 67);
-                        encryptedStringTable[16] = DescriptorStrings3.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[17] = DescriptorStrings2.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[18] = StringDecoder.decodeA("", (byte) 119, 65);
-                        encryptedStringTable[19] = ConfigStrings2.decodeF("", (byte) 119, 70);
-                        encryptedStringTable[20] = ClassLookupHelper.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[21] = MessageStrings.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[22] = DescriptorStrings3.decodeD("", (byte) 119, 68);
-                        encryptedStringTable[23] = DescriptorStrings.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[24] = StringDecoderL.decodeA("", (byte) 119, 65);
-                        encryptedStringTable[25] = MessageDecoderE.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[26] = ConfigStrings.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[27] = ClassStrings.decodeE("", (byte) 119, 69);
-                        encryptedStringTable[28] = DescriptorStrings3.decodeB("", (byte) 119, 66);
-                        encryptedStringTable[29] = StringDecoderL.decodeF("", (byte) 119, 70);
-                        encryptedStringTable[30] = StringDecoder.decodeA("", (byte) 119, 65);
-                        encryptedStringTable[31] = LogStrings.decodeC("", (byte) 119, 67);
+                        encryptedStringTable[0] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[1] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[2] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStringTable[3] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[4] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[5] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStringTable[6] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStringTable[7] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[8] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[9] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[10] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStringTable[11] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStringTable[12] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[13] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[14] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStringTable[15] = StringDecoder7.C("", (byte) 119, 67);
+                        encryptedStringTable[16] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[17] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[18] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStringTable[19] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStringTable[20] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[21] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[22] = StringDecoder7.D("", (byte) 119, 68);
+                        encryptedStringTable[23] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[24] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStringTable[25] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[26] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[27] = StringDecoder7.E("", (byte) 119, 69);
+                        encryptedStringTable[28] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStringTable[29] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStringTable[30] = StringDecoder7.A("", (byte) 119, 65);
+                        encryptedStringTable[31] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     case 2:
-                        encryptedStringTable[0] = ClassStrings.decodeC("", (byte) 119, 67);
+                        encryptedStringTable[0] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     case 4:
-                        encryptedStringTable[0] = StringPool.decodeA("", (byte) 119, 65);
+                        encryptedStringTable[0] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     default:
                         break;
@@ -303,11 +303,11 @@ public class SqlAccountLoader4 extends AbstractSqlLoader {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountLoader4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherStrings.decodeB("", (byte) 102, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 102, 66),
                             SqlAccountLoader4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderK.decodeA("", (byte) 102, 65) + name
-                    + NameStrings.decodeB("", (byte) 102, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 102, 65) + name
+                    + StringDecoder7.B("", (byte) 102, 66) + type.toString(), e);
         }
     }
 

@@ -176,9 +176,9 @@ public class SqlAccountLoader5 extends QueryResultTask {
             // Name and type only shape the error message and, through asType, the handle's type.
             // asType must be able to adapt the found method to (int, long)String; otherwise it
             // throws WrongMethodTypeException, which the catch wraps.
-            return new MutableCallSite(caller.findStatic(SqlAccountLoader5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decode("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte) 45, 68), SqlAccountLoader5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(SqlAccountLoader5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte) 45, 68), SqlAccountLoader5.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE2.decode("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0812\u0809\u0814\u07f3\u0808\u07e5\u080f\u0815\u0813\u080d\u0491", (byte) 45, 68) + name + DescriptorDecoder2.decrypt("\u0523", (byte) 45, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0812\u0809\u0814\u07f3\u0808\u07e5\u080f\u0815\u0813\u080d\u0491", (byte) 45, 68) + name + StringDecoder7.E("\u0523", (byte) 45, 69) + type.toString(), ex);
         }
     }
 
@@ -218,68 +218,68 @@ public class SqlAccountLoader5 extends QueryResultTask {
             for (int set = 0; set < setCount; set++) {
                 switch (set) {
                     case 0:
-                        encodedStrings4[0] = StringDecoderB2.decode("\u04cb\u04eb\u050c\u04fa\u0500\u04d1\u04cb\u04d1\u04ea\u04e6\u050e\u04e3\u050a\u04e4\u0508\u0509\u051c\u04db\u0517\u0511\u04db\u04fc\u04e9\u04ea", (byte) 75, 68);
-                        encodedStrings4[1] = StringDecoder32.unscramble("\u016c\u016a\u0180\u0159\u018a\u014b\u0180\u0163\u017e\u0190\u0177\u014f\u019a\u0187\u0196\u015a\u019c\u0174\u016d\u019a\u019e\u017b\u0168\u0169", (byte) 75, 66);
-                        encodedStrings4[2] = StringDecoder14.unscramble("\u0168\u014f\u014c\u014d\u017f\u0194\u0181\u014e\u018a\u0192\u018a\u015d", (byte) 75, 66);
-                        encodedStrings4[3] = StringDecoderA2.decipher("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e8\u0502\u04f5\u0513\u04ed\u04eb\u0513\u04f9\u051f\u0523\u04f6\u04fc\u04e9\u04ea", (byte) 75, 67);
-                        encodedStrings4[4] = StringDecoderB.unmask("\u0176\u0160\u0181\u015f\u014a\u016b\u017e\u0186\u016b\u0156\u0168\u015d", (byte) 75, 65);
-                        encodedStrings4[5] = StringDecoder112.unscramble("\u018c\u0158\u0191\u0181\u0167\u016e\u0172\u018c\u0161\u0197\u0186\u015d", (byte) 75, 66);
-                        encodedStrings4[6] = StringDecoderE.unscramble("\u0187\u0185\u0183\u0148\u018a\u0172\u0164\u0181\u0187\u0181\u0168\u015d", (byte) 75, 66);
-                        encodedStrings4[7] = StringCipherI.decode("\u050d\u04ee\u0504\u04d2\u0513\u04ec\u0500\u0505\u050d\u04d6\u050f\u04f4\u04f3\u0511\u04ed\u04fc\u04da\u050e\u04ed\u04f4\u0518\u04f6\u04e1\u04e0\u04fd\u0516\u04ff\u0529\u04e1\u0509\u0529\u04eb", (byte) 75, 68);
-                        encodedStrings4[8] = ExceptionMessageDecoder.unmask("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0167\u018b\u0194\u0195\u0175\u017d\u015d\u0178\u0196\u018e\u018e\u0191\u0168\u0169", (byte) 75, 65);
-                        encodedStrings4[9] = ErrorMessages.unscramble("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0165\u018a\u017b\u0166\u018f\u0191\u019f\u0175\u016e\u0199\u0193\u019a\u01a0\u017e\u0192\u0199\u0172\u01a4\u0180\u01a0\u018b\u0168", (byte) 75, 66);
-                        encodedStrings4[10] = StringDecoder14.decode("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e6\u0502\u04d5\u04fa\u04fa\u050b\u051e\u04dd\u04f5\u050d\u0510\u0518\u0516\u04ff\u0506\u0519\u051f\u0512\u0505\u0523\u050c\u0521", (byte) 75, 68);
-                        encodedStrings4[11] = MethodTypeDescriptorDecoder.deobfuscate("\u055f\u0533\u053f\u0543\u0574\u055b\u0583\u0550\u0589\u0582\u0559\u0573\u0586\u056b\u055c\u0557\u054f\u054e\u058d\u0593\u0587\u0593\u055a\u055b", (byte) 75, 70);
-                        encodedStrings4[12] = StringDecoder14.decode("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e5\u0513\u0503\u04f0\u04e7\u04e9\u04f0\u0501\u0519\u04ec\u04de\u04ff\u0523\u0524\u04dd\u04e3\u051f\u04e3\u04f6\u052d\u051c\u0516", (byte) 75, 68);
-                        encodedStrings4[13] = StringDecoderB.deobfuscate("\u055f\u0533\u053f\u0543\u0574\u055b\u0583\u0550\u0589\u0582\u0559\u055d\u056b\u058e\u0566\u055b\u055c\u0548\u0561\u054f\u0590\u0570\u0564\u0568\u0572\u0566\u0582\u0572\u055a\u055a\u0588\u059b", (byte) 75, 70);
-                        encodedStrings4[14] = StringDecoderC.unmask("\u018a\u0146\u016d\u0180\u0166\u015b\u016d\u014c\u0169\u0163\u0157\u015d", (byte) 75, 65);
-                        encodedStrings4[15] = StringDecoderD2.decode("\u04ca\u0510\u04e6\u0508\u04dc\u0505\u04eb\u0516\u04e9\u0513\u04e7\u04e6\u04e8\u051c\u04ec\u04ee\u04d7\u0514\u050c\u0520\u0501\u051d\u04ed\u051d\u04e5\u051c\u0529\u051e\u04ea\u052b\u0504\u0505\u050f\u050d\u052c\u0522\u0526\u0527\u050f\u051e\u0532\u0533\u0536\u0523\u0532\u051c\u051b\u0506\u050e\u052f\u051f\u0517\u053a\u0542\u0509\u050a", (byte) 75, 68);
-                        encodedStrings4[16] = StringDecoderE.decipher("\u050a\u0510\u04d1\u04e6\u04cf\u04f4\u050f\u0515\u0506\u04e0\u050f\u04de", (byte) 75, 67);
-                        encodedStrings4[17] = StringDecoderF.unscramble("\u017e\u0187\u014a\u0179\u015d\u0189\u0151\u0161\u0167\u0171\u014f\u015d", (byte) 75, 66);
-                        encodedStrings4[18] = StringDecoder02.decrypt("\u056b\u0578\u0555\u056f\u053f\u055c\u0578\u0570\u057d\u055b\u0578\u054f", (byte) 75, 69);
-                        encodedStrings4[19] = StringDecoder13.unmask("\u0165\u016f\u0191\u016b\u0164\u014d\u017d\u0150\u0174\u0151\u0178\u016d\u018d\u0152\u0175\u0156\u017b\u015d\u019e\u0189\u016c\u017b\u0168\u0169", (byte) 75, 65);
-                        encodedStrings4[20] = StringDecoderD2.decode("\u0501\u0501\u04c8\u04e4\u0500\u04f5\u0510\u050d\u050b\u0512\u04f2\u04ec\u050c\u04f1\u04f9\u04d4\u0507\u0515\u0502\u04f2\u04e0\u04ec\u04e9\u04ea", (byte) 75, 68);
-                        encodedStrings4[21] = StringDecoder32.decode("\u04ca\u04eb\u0511\u0504\u04d0\u04cc\u0516\u04de\u0507\u04f0\u04cf\u04f3\u0518\u0512\u04f6\u04e9\u04fe\u04ed\u050b\u050a\u0519\u04fc\u04e9\u04ea", (byte) 75, 68);
-                        encodedStrings4[22] = StringDecoder32.deobfuscate("\u0572\u0578\u0553\u054c\u053b\u053d\u0585\u0559\u0554\u0588\u057c\u054f", (byte) 75, 70);
-                        encodedStrings4[23] = DescriptorDecoder2.decrypt("\u0552\u055f\u053f\u056d\u056c\u0555\u0562\u053e\u0541\u0547\u0580\u054f", (byte) 75, 69);
-                        encodedStrings4[24] = StringDecoder13.deobfuscate("\u0561\u053c\u056a\u053d\u055d\u0544\u0552\u053f\u055e\u0578\u0545\u054f", (byte) 75, 70);
-                        encodedStrings4[25] = MessageDecoderK.decipher("\u050e\u04dd\u04e1\u04ea\u04d2\u0512\u04d2\u050e\u04ec\u04f0\u04d1\u0514\u051c\u051d\u04d7\u0517\u04f1\u04db\u04f5\u0500\u051b\u0512\u04e9\u04ea", (byte) 75, 67);
-                        encodedStrings4[26] = StringDecoderB2.decode("\u04e5\u0502\u0510\u04e2\u04df\u04de\u04e6\u0513\u050a\u0512\u04e9\u04de", (byte) 75, 68);
+                        encodedStrings4[0] = StringDecoder7.D("\u04cb\u04eb\u050c\u04fa\u0500\u04d1\u04cb\u04d1\u04ea\u04e6\u050e\u04e3\u050a\u04e4\u0508\u0509\u051c\u04db\u0517\u0511\u04db\u04fc\u04e9\u04ea", (byte) 75, 68);
+                        encodedStrings4[1] = StringDecoder7.B("\u016c\u016a\u0180\u0159\u018a\u014b\u0180\u0163\u017e\u0190\u0177\u014f\u019a\u0187\u0196\u015a\u019c\u0174\u016d\u019a\u019e\u017b\u0168\u0169", (byte) 75, 66);
+                        encodedStrings4[2] = StringDecoder7.B("\u0168\u014f\u014c\u014d\u017f\u0194\u0181\u014e\u018a\u0192\u018a\u015d", (byte) 75, 66);
+                        encodedStrings4[3] = StringDecoder7.C("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e8\u0502\u04f5\u0513\u04ed\u04eb\u0513\u04f9\u051f\u0523\u04f6\u04fc\u04e9\u04ea", (byte) 75, 67);
+                        encodedStrings4[4] = StringDecoder7.A("\u0176\u0160\u0181\u015f\u014a\u016b\u017e\u0186\u016b\u0156\u0168\u015d", (byte) 75, 65);
+                        encodedStrings4[5] = StringDecoder7.B("\u018c\u0158\u0191\u0181\u0167\u016e\u0172\u018c\u0161\u0197\u0186\u015d", (byte) 75, 66);
+                        encodedStrings4[6] = StringDecoder7.B("\u0187\u0185\u0183\u0148\u018a\u0172\u0164\u0181\u0187\u0181\u0168\u015d", (byte) 75, 66);
+                        encodedStrings4[7] = StringDecoder7.D("\u050d\u04ee\u0504\u04d2\u0513\u04ec\u0500\u0505\u050d\u04d6\u050f\u04f4\u04f3\u0511\u04ed\u04fc\u04da\u050e\u04ed\u04f4\u0518\u04f6\u04e1\u04e0\u04fd\u0516\u04ff\u0529\u04e1\u0509\u0529\u04eb", (byte) 75, 68);
+                        encodedStrings4[8] = StringDecoder7.A("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0167\u018b\u0194\u0195\u0175\u017d\u015d\u0178\u0196\u018e\u018e\u0191\u0168\u0169", (byte) 75, 65);
+                        encodedStrings4[9] = StringDecoder7.B("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0165\u018a\u017b\u0166\u018f\u0191\u019f\u0175\u016e\u0199\u0193\u019a\u01a0\u017e\u0192\u0199\u0172\u01a4\u0180\u01a0\u018b\u0168", (byte) 75, 66);
+                        encodedStrings4[10] = StringDecoder7.D("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e6\u0502\u04d5\u04fa\u04fa\u050b\u051e\u04dd\u04f5\u050d\u0510\u0518\u0516\u04ff\u0506\u0519\u051f\u0512\u0505\u0523\u050c\u0521", (byte) 75, 68);
+                        encodedStrings4[11] = StringDecoder7.F("\u055f\u0533\u053f\u0543\u0574\u055b\u0583\u0550\u0589\u0582\u0559\u0573\u0586\u056b\u055c\u0557\u054f\u054e\u058d\u0593\u0587\u0593\u055a\u055b", (byte) 75, 70);
+                        encodedStrings4[12] = StringDecoder7.D("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e5\u0513\u0503\u04f0\u04e7\u04e9\u04f0\u0501\u0519\u04ec\u04de\u04ff\u0523\u0524\u04dd\u04e3\u051f\u04e3\u04f6\u052d\u051c\u0516", (byte) 75, 68);
+                        encodedStrings4[13] = StringDecoder7.F("\u055f\u0533\u053f\u0543\u0574\u055b\u0583\u0550\u0589\u0582\u0559\u055d\u056b\u058e\u0566\u055b\u055c\u0548\u0561\u054f\u0590\u0570\u0564\u0568\u0572\u0566\u0582\u0572\u055a\u055a\u0588\u059b", (byte) 75, 70);
+                        encodedStrings4[14] = StringDecoder7.A("\u018a\u0146\u016d\u0180\u0166\u015b\u016d\u014c\u0169\u0163\u0157\u015d", (byte) 75, 65);
+                        encodedStrings4[15] = StringDecoder7.D("\u04ca\u0510\u04e6\u0508\u04dc\u0505\u04eb\u0516\u04e9\u0513\u04e7\u04e6\u04e8\u051c\u04ec\u04ee\u04d7\u0514\u050c\u0520\u0501\u051d\u04ed\u051d\u04e5\u051c\u0529\u051e\u04ea\u052b\u0504\u0505\u050f\u050d\u052c\u0522\u0526\u0527\u050f\u051e\u0532\u0533\u0536\u0523\u0532\u051c\u051b\u0506\u050e\u052f\u051f\u0517\u053a\u0542\u0509\u050a", (byte) 75, 68);
+                        encodedStrings4[16] = StringDecoder7.C("\u050a\u0510\u04d1\u04e6\u04cf\u04f4\u050f\u0515\u0506\u04e0\u050f\u04de", (byte) 75, 67);
+                        encodedStrings4[17] = StringDecoder7.B("\u017e\u0187\u014a\u0179\u015d\u0189\u0151\u0161\u0167\u0171\u014f\u015d", (byte) 75, 66);
+                        encodedStrings4[18] = StringDecoder7.E("\u056b\u0578\u0555\u056f\u053f\u055c\u0578\u0570\u057d\u055b\u0578\u054f", (byte) 75, 69);
+                        encodedStrings4[19] = StringDecoder7.A("\u0165\u016f\u0191\u016b\u0164\u014d\u017d\u0150\u0174\u0151\u0178\u016d\u018d\u0152\u0175\u0156\u017b\u015d\u019e\u0189\u016c\u017b\u0168\u0169", (byte) 75, 65);
+                        encodedStrings4[20] = StringDecoder7.D("\u0501\u0501\u04c8\u04e4\u0500\u04f5\u0510\u050d\u050b\u0512\u04f2\u04ec\u050c\u04f1\u04f9\u04d4\u0507\u0515\u0502\u04f2\u04e0\u04ec\u04e9\u04ea", (byte) 75, 68);
+                        encodedStrings4[21] = StringDecoder7.D("\u04ca\u04eb\u0511\u0504\u04d0\u04cc\u0516\u04de\u0507\u04f0\u04cf\u04f3\u0518\u0512\u04f6\u04e9\u04fe\u04ed\u050b\u050a\u0519\u04fc\u04e9\u04ea", (byte) 75, 68);
+                        encodedStrings4[22] = StringDecoder7.F("\u0572\u0578\u0553\u054c\u053b\u053d\u0585\u0559\u0554\u0588\u057c\u054f", (byte) 75, 70);
+                        encodedStrings4[23] = StringDecoder7.E("\u0552\u055f\u053f\u056d\u056c\u0555\u0562\u053e\u0541\u0547\u0580\u054f", (byte) 75, 69);
+                        encodedStrings4[24] = StringDecoder7.F("\u0561\u053c\u056a\u053d\u055d\u0544\u0552\u053f\u055e\u0578\u0545\u054f", (byte) 75, 70);
+                        encodedStrings4[25] = StringDecoder7.C("\u050e\u04dd\u04e1\u04ea\u04d2\u0512\u04d2\u050e\u04ec\u04f0\u04d1\u0514\u051c\u051d\u04d7\u0517\u04f1\u04db\u04f5\u0500\u051b\u0512\u04e9\u04ea", (byte) 75, 67);
+                        encodedStrings4[26] = StringDecoder7.D("\u04e5\u0502\u0510\u04e2\u04df\u04de\u04e6\u0513\u050a\u0512\u04e9\u04de", (byte) 75, 68);
                         break;
                     case 1:
-                        encodedStrings4[0] = StringDecoder112.decipher("\u04cb\u04eb\u050c\u04fa\u0500\u04d1\u04cb\u04d1\u04ea\u04e6\u050d\u050f\u0515\u04f1\u04d4\u051a\u0515\u04ee\u0521\u051d\u04db\u0512\u04e9\u04ea", (byte) 75, 67);
-                        encodedStrings4[1] = StringDecoderD2.decode("\u04ed\u04eb\u0501\u04da\u050b\u04cc\u0501\u04e4\u04ff\u0511\u04f6\u0513\u04f5\u0505\u04d6\u0506\u04f1\u0519\u04f8\u04ee\u04d5\u04de\u0517\u04f6\u04e1\u0518\u0523\u0518\u04e9\u0515\u0509\u0502", (byte) 75, 68);
-                        encodedStrings4[2] = StringDecoder02.decipher("\u0507\u0505\u04d9\u04ea\u04fc\u04ed\u04d4\u04d1\u0512\u0512\u0513\u04ed\u04d6\u04f6\u0507\u0518\u0511\u04f6\u04f9\u0502\u0517\u04fc\u04e9\u04ea", (byte) 75, 67);
-                        encodedStrings4[3] = StringDecoderE2.decrypt("\u055f\u0533\u053f\u0543\u0574\u055b\u0583\u0550\u0589\u0582\u0559\u0569\u058a\u0555\u058f\u056b\u056e\u058d\u0571\u0573\u0584\u0571\u058b\u058e\u0593\u0562\u0562\u0583\u056e\u0590\u058b\u057f", (byte) 75, 69);
-                        encodedStrings4[4] = StringDecoderC.decode("\u04d7\u04de\u04fb\u0512\u04ca\u04ca\u0504\u0515\u0513\u04ec\u04e2\u04e2\u04fc\u04db\u051e\u04f1\u051d\u04ec\u0510\u04dc\u051f\u04ec\u04e9\u04ea", (byte) 75, 68);
-                        encodedStrings4[5] = StringDecoderB.decipher("\u04d7\u0501\u04dd\u04dc\u04ea\u04e5\u04f5\u04e4\u0505\u050c\u0501\u0503\u04fc\u04db\u04e6\u0508\u0516\u0500\u04fb\u04d9\u04f7\u04ec\u04e9\u04ea", (byte) 75, 67);
-                        encodedStrings4[6] = ErrorMessages.decode("\u0502\u04e0\u04f0\u0512\u04ff\u04eb\u04f3\u04d0\u04d5\u04e1\u0517\u0506\u0518\u0504\u050f\u0509\u0511\u051d\u0517\u051d\u0519\u0522\u04e9\u04ea", (byte) 75, 68);
-                        encodedStrings4[7] = StringDecoderC.unmask("\u018c\u016d\u0183\u0151\u0192\u016b\u017f\u0184\u018c\u0155\u018e\u0173\u0172\u0190\u016c\u017b\u0159\u018d\u016c\u0173\u0197\u016b\u0180\u015c\u017a\u0166\u0171\u017c\u0195\u017f\u0162\u01a2", (byte) 75, 65);
-                        encodedStrings4[8] = StringDecoderE2.unscramble("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0166\u018e\u0159\u0195\u017d\u019c\u016c\u017a\u017f\u016a\u0191\u0178\u017c\u0184\u0178\u0170\u0164\u017e\u0165\u0162\u018a\u018c", (byte) 75, 66);
-                        encodedStrings4[9] = StringDecoderA.unmask("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0165\u018a\u017b\u0166\u018f\u0191\u019f\u0175\u016e\u0199\u0193\u019f\u0161\u0162\u016e\u015e\u0181\u0187\u0198\u0179\u018d\u01a9", (byte) 75, 65);
-                        encodedStrings4[10] = DescriptorDecoder2.unscramble("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0165\u0181\u0154\u0179\u0179\u018a\u019d\u015c\u0174\u018c\u018f\u0191\u0175\u015f\u0163\u0183\u0172\u0193\u018b\u0196\u019e\u0169", (byte) 75, 66);
-                        encodedStrings4[11] = ExceptionMessageDecoder.decipher("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e5\u0515\u04fb\u050a\u04eb\u04de\u050d\u050d\u04f0\u04de\u04ed\u04de\u04d7\u051d\u0510\u04e2\u051e\u0505\u04f6\u04ff\u051d\u04e0", (byte) 75, 67);
-                        encodedStrings4[12] = StringDecoderE2.unscramble("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0164\u0192\u0182\u016f\u0166\u0168\u016f\u0180\u0198\u016b\u015d\u0183\u0160\u0173\u0196\u019b\u01a2\u01a8\u0187\u019c\u01ac\u0189", (byte) 75, 66);
-                        encodedStrings4[13] = StringDecoder14.decode("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e8\u04ec\u04fa\u051d\u04f5\u04ea\u04eb\u04d7\u04f0\u04de\u051f\u0511\u04ff\u0519\u0500\u04e6\u04f5\u04e8\u052c\u0515\u050e\u0506", (byte) 75, 68);
-                        encodedStrings4[14] = ErrorMessages.decipher("\u04f9\u0501\u050f\u04ff\u04d3\u04d0\u0515\u0511\u04e2\u04d0\u04d6\u050b\u04f0\u04e4\u0517\u04d4\u051d\u04f8\u0514\u04ed\u04eb\u0522\u04e9\u04ea", (byte) 75, 67);
-                        encodedStrings4[15] = DescriptorDecoder.decode("\u04ca\u0510\u04e6\u0508\u04dc\u0505\u04eb\u0516\u04e9\u0513\u04e7\u04e6\u04e8\u051c\u04ec\u04ee\u04d7\u0514\u050c\u0520\u0501\u051d\u04ed\u051d\u04e5\u051c\u0529\u051e\u04ea\u052b\u0504\u0505\u050f\u050d\u052c\u0522\u0526\u0527\u050f\u051e\u0532\u0533\u0535\u04f1\u0529\u0509\u0530\u050e\u04f1\u050c\u04fc\u052d\u050e\u0542\u0509\u050a", (byte) 75, 68);
-                        encodedStrings4[16] = StringDecoder07.unscramble("\u017d\u017c\u0185\u015d\u018e\u0194\u0174\u016b\u0191\u0150\u0170\u015d", (byte) 75, 66);
-                        encodedStrings4[17] = StringDecoderD2.decrypt("\u053d\u0570\u055f\u0580\u055a\u056e\u0586\u0539\u0558\u057d\u0545\u0541\u0547\u057a\u0583\u0546\u0589\u056c\u0549\u0583\u056b\u0583\u055a\u055b", (byte) 75, 69);
-                        encodedStrings4[18] = MessageDecoderK.unmask("\u0177\u017b\u018b\u014f\u016a\u016d\u016d\u016b\u0194\u0153\u0199\u0196\u0174\u016a\u016c\u016d\u0186\u0156\u0173\u0195\u017e\u017b\u0168\u0169", (byte) 75, 65);
-                        encodedStrings4[19] = StringDecoder02.decipher("\u04e6\u04f0\u0512\u04ec\u04e5\u04ce\u04fe\u04d1\u04f5\u04d2\u0501\u04f7\u04fb\u04f0\u0510\u04ff\u04ea\u051c\u04ed\u04ee\u04f9\u04fc\u04e9\u04ea", (byte) 75, 67);
-                        encodedStrings4[20] = StringDecoder13.deobfuscate("\u0572\u0572\u0539\u0555\u0571\u0566\u0581\u057e\u057c\u0583\u0563\u0574\u0568\u056b\u0576\u0541\u0581\u0584\u057c\u0553\u056a\u0593\u055a\u055b", (byte) 75, 70);
-                        encodedStrings4[21] = StringDecoder112.decrypt("\u053b\u055c\u0582\u0575\u0541\u053d\u0587\u054f\u0578\u0561\u0549\u054b\u0557\u0559\u056b\u058c\u0586\u054b\u058b\u056c\u057d\u0583\u055a\u055b", (byte) 75, 69);
-                        encodedStrings4[22] = StringDecoderC.decode("\u0510\u04fe\u0508\u0510\u04f4\u04eb\u0500\u04e3\u0503\u0503\u0503\u04de", (byte) 75, 68);
-                        encodedStrings4[23] = DescriptorStrings3.unmask("\u0177\u017e\u0183\u0168\u0168\u016a\u0186\u0182\u0150\u0176\u0194\u0172\u016d\u0167\u018b\u017b\u0157\u0194\u0178\u0158\u015f\u0191\u0168\u0169", (byte) 75, 65);
-                        encodedStrings4[24] = StringDecoderC2.unscramble("\u015d\u0164\u0164\u015c\u016e\u014f\u0182\u017f\u017e\u0182\u0168\u015d", (byte) 75, 66);
-                        encodedStrings4[25] = StringDecoder32.decrypt("\u057f\u054e\u0552\u055b\u0543\u0583\u0543\u057f\u055d\u0561\u0543\u056c\u0563\u0566\u0560\u055e\u0578\u056f\u056e\u0552\u0554\u056d\u055a\u055b", (byte) 75, 69);
-                        encodedStrings4[26] = StringCipherI.decode("\u050e\u050c\u04e1\u0513\u050f\u04e3\u04e2\u04e8\u04c9\u0514\u04e9\u04de", (byte) 75, 68);
+                        encodedStrings4[0] = StringDecoder7.C("\u04cb\u04eb\u050c\u04fa\u0500\u04d1\u04cb\u04d1\u04ea\u04e6\u050d\u050f\u0515\u04f1\u04d4\u051a\u0515\u04ee\u0521\u051d\u04db\u0512\u04e9\u04ea", (byte) 75, 67);
+                        encodedStrings4[1] = StringDecoder7.D("\u04ed\u04eb\u0501\u04da\u050b\u04cc\u0501\u04e4\u04ff\u0511\u04f6\u0513\u04f5\u0505\u04d6\u0506\u04f1\u0519\u04f8\u04ee\u04d5\u04de\u0517\u04f6\u04e1\u0518\u0523\u0518\u04e9\u0515\u0509\u0502", (byte) 75, 68);
+                        encodedStrings4[2] = StringDecoder7.C("\u0507\u0505\u04d9\u04ea\u04fc\u04ed\u04d4\u04d1\u0512\u0512\u0513\u04ed\u04d6\u04f6\u0507\u0518\u0511\u04f6\u04f9\u0502\u0517\u04fc\u04e9\u04ea", (byte) 75, 67);
+                        encodedStrings4[3] = StringDecoder7.E("\u055f\u0533\u053f\u0543\u0574\u055b\u0583\u0550\u0589\u0582\u0559\u0569\u058a\u0555\u058f\u056b\u056e\u058d\u0571\u0573\u0584\u0571\u058b\u058e\u0593\u0562\u0562\u0583\u056e\u0590\u058b\u057f", (byte) 75, 69);
+                        encodedStrings4[4] = StringDecoder7.D("\u04d7\u04de\u04fb\u0512\u04ca\u04ca\u0504\u0515\u0513\u04ec\u04e2\u04e2\u04fc\u04db\u051e\u04f1\u051d\u04ec\u0510\u04dc\u051f\u04ec\u04e9\u04ea", (byte) 75, 68);
+                        encodedStrings4[5] = StringDecoder7.C("\u04d7\u0501\u04dd\u04dc\u04ea\u04e5\u04f5\u04e4\u0505\u050c\u0501\u0503\u04fc\u04db\u04e6\u0508\u0516\u0500\u04fb\u04d9\u04f7\u04ec\u04e9\u04ea", (byte) 75, 67);
+                        encodedStrings4[6] = StringDecoder7.D("\u0502\u04e0\u04f0\u0512\u04ff\u04eb\u04f3\u04d0\u04d5\u04e1\u0517\u0506\u0518\u0504\u050f\u0509\u0511\u051d\u0517\u051d\u0519\u0522\u04e9\u04ea", (byte) 75, 68);
+                        encodedStrings4[7] = StringDecoder7.A("\u018c\u016d\u0183\u0151\u0192\u016b\u017f\u0184\u018c\u0155\u018e\u0173\u0172\u0190\u016c\u017b\u0159\u018d\u016c\u0173\u0197\u016b\u0180\u015c\u017a\u0166\u0171\u017c\u0195\u017f\u0162\u01a2", (byte) 75, 65);
+                        encodedStrings4[8] = StringDecoder7.B("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0166\u018e\u0159\u0195\u017d\u019c\u016c\u017a\u017f\u016a\u0191\u0178\u017c\u0184\u0178\u0170\u0164\u017e\u0165\u0162\u018a\u018c", (byte) 75, 66);
+                        encodedStrings4[9] = StringDecoder7.A("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0165\u018a\u017b\u0166\u018f\u0191\u019f\u0175\u016e\u0199\u0193\u019f\u0161\u0162\u016e\u015e\u0181\u0187\u0198\u0179\u018d\u01a9", (byte) 75, 65);
+                        encodedStrings4[10] = StringDecoder7.B("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0165\u0181\u0154\u0179\u0179\u018a\u019d\u015c\u0174\u018c\u018f\u0191\u0175\u015f\u0163\u0183\u0172\u0193\u018b\u0196\u019e\u0169", (byte) 75, 66);
+                        encodedStrings4[11] = StringDecoder7.C("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e5\u0515\u04fb\u050a\u04eb\u04de\u050d\u050d\u04f0\u04de\u04ed\u04de\u04d7\u051d\u0510\u04e2\u051e\u0505\u04f6\u04ff\u051d\u04e0", (byte) 75, 67);
+                        encodedStrings4[12] = StringDecoder7.B("\u016d\u0141\u014d\u0151\u0182\u0169\u0191\u015e\u0197\u0190\u0164\u0192\u0182\u016f\u0166\u0168\u016f\u0180\u0198\u016b\u015d\u0183\u0160\u0173\u0196\u019b\u01a2\u01a8\u0187\u019c\u01ac\u0189", (byte) 75, 66);
+                        encodedStrings4[13] = StringDecoder7.D("\u04ee\u04c2\u04ce\u04d2\u0503\u04ea\u0512\u04df\u0518\u0511\u04e8\u04ec\u04fa\u051d\u04f5\u04ea\u04eb\u04d7\u04f0\u04de\u051f\u0511\u04ff\u0519\u0500\u04e6\u04f5\u04e8\u052c\u0515\u050e\u0506", (byte) 75, 68);
+                        encodedStrings4[14] = StringDecoder7.C("\u04f9\u0501\u050f\u04ff\u04d3\u04d0\u0515\u0511\u04e2\u04d0\u04d6\u050b\u04f0\u04e4\u0517\u04d4\u051d\u04f8\u0514\u04ed\u04eb\u0522\u04e9\u04ea", (byte) 75, 67);
+                        encodedStrings4[15] = StringDecoder7.D("\u04ca\u0510\u04e6\u0508\u04dc\u0505\u04eb\u0516\u04e9\u0513\u04e7\u04e6\u04e8\u051c\u04ec\u04ee\u04d7\u0514\u050c\u0520\u0501\u051d\u04ed\u051d\u04e5\u051c\u0529\u051e\u04ea\u052b\u0504\u0505\u050f\u050d\u052c\u0522\u0526\u0527\u050f\u051e\u0532\u0533\u0535\u04f1\u0529\u0509\u0530\u050e\u04f1\u050c\u04fc\u052d\u050e\u0542\u0509\u050a", (byte) 75, 68);
+                        encodedStrings4[16] = StringDecoder7.B("\u017d\u017c\u0185\u015d\u018e\u0194\u0174\u016b\u0191\u0150\u0170\u015d", (byte) 75, 66);
+                        encodedStrings4[17] = StringDecoder7.E("\u053d\u0570\u055f\u0580\u055a\u056e\u0586\u0539\u0558\u057d\u0545\u0541\u0547\u057a\u0583\u0546\u0589\u056c\u0549\u0583\u056b\u0583\u055a\u055b", (byte) 75, 69);
+                        encodedStrings4[18] = StringDecoder7.A("\u0177\u017b\u018b\u014f\u016a\u016d\u016d\u016b\u0194\u0153\u0199\u0196\u0174\u016a\u016c\u016d\u0186\u0156\u0173\u0195\u017e\u017b\u0168\u0169", (byte) 75, 65);
+                        encodedStrings4[19] = StringDecoder7.C("\u04e6\u04f0\u0512\u04ec\u04e5\u04ce\u04fe\u04d1\u04f5\u04d2\u0501\u04f7\u04fb\u04f0\u0510\u04ff\u04ea\u051c\u04ed\u04ee\u04f9\u04fc\u04e9\u04ea", (byte) 75, 67);
+                        encodedStrings4[20] = StringDecoder7.F("\u0572\u0572\u0539\u0555\u0571\u0566\u0581\u057e\u057c\u0583\u0563\u0574\u0568\u056b\u0576\u0541\u0581\u0584\u057c\u0553\u056a\u0593\u055a\u055b", (byte) 75, 70);
+                        encodedStrings4[21] = StringDecoder7.E("\u053b\u055c\u0582\u0575\u0541\u053d\u0587\u054f\u0578\u0561\u0549\u054b\u0557\u0559\u056b\u058c\u0586\u054b\u058b\u056c\u057d\u0583\u055a\u055b", (byte) 75, 69);
+                        encodedStrings4[22] = StringDecoder7.D("\u0510\u04fe\u0508\u0510\u04f4\u04eb\u0500\u04e3\u0503\u0503\u0503\u04de", (byte) 75, 68);
+                        encodedStrings4[23] = StringDecoder7.A("\u0177\u017e\u0183\u0168\u0168\u016a\u0186\u0182\u0150\u0176\u0194\u0172\u016d\u0167\u018b\u017b\u0157\u0194\u0178\u0158\u015f\u0191\u0168\u0169", (byte) 75, 65);
+                        encodedStrings4[24] = StringDecoder7.B("\u015d\u0164\u0164\u015c\u016e\u014f\u0182\u017f\u017e\u0182\u0168\u015d", (byte) 75, 66);
+                        encodedStrings4[25] = StringDecoder7.E("\u057f\u054e\u0552\u055b\u0543\u0583\u0543\u057f\u055d\u0561\u0543\u056c\u0563\u0566\u0560\u055e\u0578\u056f\u056e\u0552\u0554\u056d\u055a\u055b", (byte) 75, 69);
+                        encodedStrings4[26] = StringDecoder7.D("\u050e\u050c\u04e1\u0513\u050f\u04e3\u04e2\u04e8\u04c9\u0514\u04e9\u04de", (byte) 75, 68);
                         break;
                     case 2:
-                        encodedStrings4[0] = MethodTypeDescriptorDecoder.unscramble("\u0183\u0160\u0186\u0149\u018d\u016e\u0169\u0186\u0166\u0182\u0186\u016f\u0176\u018d\u0174\u0186\u0171\u016c\u0189\u019b\u018c\u016b\u0168\u0169", (byte) 75, 66);
+                        encodedStrings4[0] = StringDecoder7.B("\u0183\u0160\u0186\u0149\u018d\u016e\u0169\u0186\u0166\u0182\u0186\u016f\u0176\u018d\u0174\u0186\u0171\u016c\u0189\u019b\u018c\u016b\u0168\u0169", (byte) 75, 66);
                         break;
                     case 4:
-                        encodedStrings4[0] = StringCipherI.unmask("\u0165\u018d\u0150\u0181\u0182\u0162\u016c\u0193\u0185\u0162\u0194\u0186\u0173\u018b\u0176\u015b\u016d\u018e\u016f\u019d\u016a\u0191\u0168\u0169", (byte) 75, 65);
+                        encodedStrings4[0] = StringDecoder7.A("\u0165\u018d\u0150\u0181\u0182\u0162\u016c\u0193\u0185\u0162\u0194\u0186\u0173\u018b\u0176\u015b\u016d\u018e\u016f\u019d\u016a\u0191\u0168\u0169", (byte) 75, 65);
                 }
             }
         } catch (Throwable thrown) {
@@ -510,7 +510,7 @@ public class SqlAccountLoader5 extends QueryResultTask {
 
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{ (byte) ((byte) 68),  (byte) (28 + 41),  (byte) (77 + 6) }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder32.unscramble("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u048d\u0484\u048f\u046e\u0483\u0460\u048a\u0490\u048e\u0488", (byte) 28, 66));
+                throw new RuntimeException(StringDecoder7.B("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u048d\u0484\u048f\u046e\u0483\u0460\u048a\u0490\u048e\u0488", (byte) 28, 66));
             }
 
             byte keyLength = 8;

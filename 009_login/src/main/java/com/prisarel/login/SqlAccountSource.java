@@ -521,7 +521,7 @@ public class SqlAccountSource extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.expand("", (byte) 111, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 111, 67));
             }
             byte[] dbPassword = new byte[8];
             dbPassword[0] = (byte) (key >>> 56);
@@ -534,7 +534,7 @@ public class SqlAccountSource extends AbstractSqlLoader {
         return decryptedCache[index];
     }
 
-    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) { try { return new MutableCallSite(lookup.findStatic(SqlAccountSource.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassStrings.resolve("", (byte) 8, 66), SqlAccountSource.class.getClassLoader())).asType(type)); } catch (Exception e) { throw new RuntimeException(StringDecoderA.decode("", (byte) 8, 65) + name + CallSiteFactory.resolve("", (byte) 8, 66) + type.toString(), e); } }
+    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) { try { return new MutableCallSite(lookup.findStatic(SqlAccountSource.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 8, 66), SqlAccountSource.class.getClassLoader())).asType(type)); } catch (Exception e) { throw new RuntimeException(StringDecoder7.A("", (byte) 8, 65) + name + StringDecoder7.B("", (byte) 8, 66) + type.toString(), e); } }
 
     // Fills the encrypted string table; the cipher is initialised here but not used for the table.
     private static void initTables() {
@@ -553,94 +553,94 @@ public class SqlAccountSource extends AbstractSqlLoader {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedTable[0] = MessageTable.unpack("", (byte) 60, 68);
-                        encryptedTable[1] = TextVault.expand("", (byte) 60, 67);
-                        encryptedTable[2] = KeyStrings.decode("", (byte) 60, 65);
-                        encryptedTable[3] = MessageTable.unpack("", (byte) 60, 68);
-                        encryptedTable[4] = ClassStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[5] = PathStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[6] = QueryStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[7] = ColumnStrings.restore("", (byte) 60, 70);
-                        encryptedTable[8] = FormatStrings.decode("", (byte) 60, 65);
-                        encryptedTable[9] = OptionStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[10] = DriverStrings.restore("", (byte) 60, 70);
-                        encryptedTable[11] = PathStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[12] = LabelStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[13] = TokenStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[14] = SchemaStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[15] = ColumnStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[16] = NoticeStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[17] = FormatStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[18] = ClassStrings.expand("", (byte) 60, 67);
-                        encryptedTable[19] = ValueStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[20] = HeaderStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[21] = DriverStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[22] = SegmentStrings.restore("", (byte) 60, 70);
-                        encryptedTable[23] = PrefixStrings.restore("", (byte) 60, 70);
-                        encryptedTable[24] = SuffixStrings.decode("", (byte) 60, 65);
-                        encryptedTable[25] = ClassStrings.decode("", (byte) 60, 65);
-                        encryptedTable[26] = TokenStrings.decode("", (byte) 60, 65);
-                        encryptedTable[27] = CommandStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[28] = EventStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[29] = OptionStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[30] = CryptoMessages.unmask("", (byte) 60, 69);
-                        encryptedTable[31] = TextVault.resolve("", (byte) 60, 66);
-                        encryptedTable[32] = CryptoMessages.restore("", (byte) 60, 70);
-                        encryptedTable[33] = OptionStrings.decode("", (byte) 60, 65);
-                        encryptedTable[34] = QueryStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[35] = CryptoMessages.restore("", (byte) 60, 70);
-                        encryptedTable[36] = CryptoMessages.expand("", (byte) 60, 67);
-                        encryptedTable[37] = SuffixStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[38] = ResourceStrings.restore("", (byte) 60, 70);
-                        encryptedTable[39] = LocaleStrings.resolve("", (byte) 60, 66);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[3] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[4] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[5] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[6] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[7] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[8] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[9] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[10] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[11] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[12] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[13] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[14] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[15] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[16] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[17] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[18] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTable[19] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[20] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[21] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[22] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[23] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[24] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[25] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[26] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[27] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[28] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[29] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[30] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[31] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[32] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[33] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[34] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[35] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[36] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTable[37] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[38] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[39] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 1:
-                        encryptedTable[0] = OptionStrings.decode("", (byte) 60, 65);
-                        encryptedTable[1] = ColumnStrings.decode("", (byte) 60, 65);
-                        encryptedTable[2] = SchemaStrings.restore("", (byte) 60, 70);
-                        encryptedTable[3] = TokenStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[4] = FieldStrings.restore("", (byte) 60, 70);
-                        encryptedTable[5] = CommandStrings.expand("", (byte) 60, 67);
-                        encryptedTable[6] = ResourceStrings.expand("", (byte) 60, 67);
-                        encryptedTable[7] = ColumnStrings.restore("", (byte) 60, 70);
-                        encryptedTable[8] = ResourceStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[9] = TypeStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[10] = KeyStrings.restore("", (byte) 60, 70);
-                        encryptedTable[11] = QueryStrings.decode("", (byte) 60, 65);
-                        encryptedTable[12] = StringDecoderA.expand("", (byte) 60, 67);
-                        encryptedTable[13] = ColumnStrings.decode("", (byte) 60, 65);
-                        encryptedTable[14] = PathStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[15] = MessageTable.decode("", (byte) 60, 65);
-                        encryptedTable[16] = OptionStrings.decode("", (byte) 60, 65);
-                        encryptedTable[17] = LabelStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[18] = ColumnStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[19] = FieldStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[20] = MessageTable.unmask("", (byte) 60, 69);
-                        encryptedTable[21] = CallSiteFactory.restore("", (byte) 60, 70);
-                        encryptedTable[22] = ValueStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[23] = SegmentStrings.unmask("", (byte) 60, 69);
-                        encryptedTable[24] = ValueStrings.decode("", (byte) 60, 65);
-                        encryptedTable[25] = FieldStrings.restore("", (byte) 60, 70);
-                        encryptedTable[26] = SuffixStrings.expand("", (byte) 60, 67);
-                        encryptedTable[27] = FieldStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[28] = HeaderStrings.expand("", (byte) 60, 67);
-                        encryptedTable[29] = QueryStrings.restore("", (byte) 60, 70);
-                        encryptedTable[30] = HeaderStrings.decode("", (byte) 60, 65);
-                        encryptedTable[31] = NoticeStrings.resolve("", (byte) 60, 66);
-                        encryptedTable[32] = ErrorStrings.restore("", (byte) 60, 70);
-                        encryptedTable[33] = MessageTable.resolve("", (byte) 60, 66);
-                        encryptedTable[34] = ResourceStrings.restore("", (byte) 60, 70);
-                        encryptedTable[35] = ValueStrings.decode("", (byte) 60, 65);
-                        encryptedTable[36] = ValueStrings.restore("", (byte) 60, 70);
-                        encryptedTable[37] = CryptoMessages.restore("", (byte) 60, 70);
-                        encryptedTable[38] = ColumnStrings.unpack("", (byte) 60, 68);
-                        encryptedTable[39] = CryptoMessages.expand("", (byte) 60, 67);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[1] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[3] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[5] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTable[6] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTable[7] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[8] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[9] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[10] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[11] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[12] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTable[13] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[14] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[15] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[16] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[17] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[18] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[19] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[20] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[21] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[22] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[23] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedTable[24] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[25] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[26] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTable[27] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[28] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedTable[29] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[30] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[31] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[32] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[33] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedTable[34] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[35] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedTable[36] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[37] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedTable[38] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedTable[39] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     case 2:
-                        encryptedTable[0] = KeyStrings.resolve("", (byte) 60, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 4:
-                        encryptedTable[0] = TokenStrings.restore("", (byte) 60, 70);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     default:
                         break;

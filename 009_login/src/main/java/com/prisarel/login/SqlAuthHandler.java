@@ -205,36 +205,36 @@ public class SqlAuthHandler extends QueryResultTask {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.decrypt("\u01ba\u01cb\u01bd\u01f4\u01e3\u01f1\u01c1\u01b0\u01d1\u01d6\u01d1\u01f9\u01d1\u01ff\u0201\u01f3\u01de\u01c0\u01f4\u01c5\u01b8\u01f5\u01cc\u01cd", (byte) 125, 66);
-                        encryptedStrings[1] = DescriptorDecoder.decrypt("\u01e1\u01c4\u01ce\u01c1\u01d6\u01e8\u01cb\u01c9\u01eb\u01bb\u01f6\u01f2\u01ca\u01be\u01e0\u01f9\u01f9\u0202\u01d7\u01c1\u01f0\u01f5\u01cc\u01cd", (byte) 125, 66);
-                        encryptedStrings[2] = StringDecoderF.reveal("\u056c\u056c\u058e\u05a8\u057e\u05aa\u0572\u0585\u0587\u058e\u05ab\u05b2\u05bc\u059a\u05b8\u0599\u0592\u05c1\u05b1\u05bd\u0585\u058f\u058c\u058d", (byte) 125, 69);
-                        encryptedStrings[3] = StringDecoder11.unmask("\u0590\u0594\u0597\u0571\u05a0\u0592\u05a5\u057f\u05a4\u0568\u059a\u059e\u0584\u05a3\u056a\u0589\u058a\u058b\u0590\u058b\u0584\u05a8\u057f\u0580", (byte) 125, 68);
-                        encryptedStrings[4] = StringCipherI.decrypt("\u01bb\u01c9\u01be\u01eb\u01d3\u01e9\u01b2\u01d7\u01f3\u01cb\u01b8\u01b4\u01d1\u01bf\u01df\u01cc\u01f7\u01db\u01e5\u0201\u01d1\u01df\u01cc\u01cd", (byte) 125, 66);
-                        encryptedStrings[5] = StringCipherI.reveal("\u05a5\u05b2\u056b\u058e\u0575\u05ab\u058b\u0599\u05b4\u0573\u0584\u05bc\u0599\u05ab\u0593\u0595\u058b\u059e\u0591\u059f\u0592\u05c5\u058c\u058d", (byte) 125, 69);
-                        encryptedStrings[6] = StringDecoderA2.unmask("\u055e\u0585\u05a5\u0563\u0599\u0568\u0581\u0568\u0581\u0584\u058c\u059d\u0587\u0584\u05a0\u058b\u0596\u0571\u0598\u0571\u05b5\u05a8\u057f\u0580", (byte) 125, 68);
-                        encryptedStrings[7] = StringDecoderA2.decrypt("\u01c3\u01c6\u01cf\u01e2\u01e7\u01c5\u01e2\u01f6\u01b7\u01cf\u01d4\u01c1", (byte) 125, 66);
-                        encryptedStrings[8] = StringDecoderF2.unmask("\u0562\u0561\u059b\u0567\u0592\u0580\u0569\u058b\u058a\u0564\u05a2\u0579\u058e\u05b0\u058f\u058d\u0590\u05a3\u0583\u0572\u0590\u05a8\u057f\u0580", (byte) 125, 68);
-                        encryptedStrings[9] = StringDecoderC.restore("\u057f\u057b\u0594\u0585\u0576\u05aa\u0593\u0571\u05b5\u058d\u057c\u059a\u05aa\u05bb\u05b0\u058d\u05a3\u059d\u0596\u05a1\u059d\u059f\u058c\u058d", (byte) 125, 70);
-                        encryptedStrings[10] = DescriptorDecoder2.unmask("\u0579\u0575\u0570\u055a\u0575\u0565\u05a1\u0564\u056a\u058a\u058f\u0574", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.B("\u01ba\u01cb\u01bd\u01f4\u01e3\u01f1\u01c1\u01b0\u01d1\u01d6\u01d1\u01f9\u01d1\u01ff\u0201\u01f3\u01de\u01c0\u01f4\u01c5\u01b8\u01f5\u01cc\u01cd", (byte) 125, 66);
+                        encryptedStrings[1] = StringDecoder7.B("\u01e1\u01c4\u01ce\u01c1\u01d6\u01e8\u01cb\u01c9\u01eb\u01bb\u01f6\u01f2\u01ca\u01be\u01e0\u01f9\u01f9\u0202\u01d7\u01c1\u01f0\u01f5\u01cc\u01cd", (byte) 125, 66);
+                        encryptedStrings[2] = StringDecoder7.E("\u056c\u056c\u058e\u05a8\u057e\u05aa\u0572\u0585\u0587\u058e\u05ab\u05b2\u05bc\u059a\u05b8\u0599\u0592\u05c1\u05b1\u05bd\u0585\u058f\u058c\u058d", (byte) 125, 69);
+                        encryptedStrings[3] = StringDecoder7.D("\u0590\u0594\u0597\u0571\u05a0\u0592\u05a5\u057f\u05a4\u0568\u059a\u059e\u0584\u05a3\u056a\u0589\u058a\u058b\u0590\u058b\u0584\u05a8\u057f\u0580", (byte) 125, 68);
+                        encryptedStrings[4] = StringDecoder7.B("\u01bb\u01c9\u01be\u01eb\u01d3\u01e9\u01b2\u01d7\u01f3\u01cb\u01b8\u01b4\u01d1\u01bf\u01df\u01cc\u01f7\u01db\u01e5\u0201\u01d1\u01df\u01cc\u01cd", (byte) 125, 66);
+                        encryptedStrings[5] = StringDecoder7.E("\u05a5\u05b2\u056b\u058e\u0575\u05ab\u058b\u0599\u05b4\u0573\u0584\u05bc\u0599\u05ab\u0593\u0595\u058b\u059e\u0591\u059f\u0592\u05c5\u058c\u058d", (byte) 125, 69);
+                        encryptedStrings[6] = StringDecoder7.D("\u055e\u0585\u05a5\u0563\u0599\u0568\u0581\u0568\u0581\u0584\u058c\u059d\u0587\u0584\u05a0\u058b\u0596\u0571\u0598\u0571\u05b5\u05a8\u057f\u0580", (byte) 125, 68);
+                        encryptedStrings[7] = StringDecoder7.B("\u01c3\u01c6\u01cf\u01e2\u01e7\u01c5\u01e2\u01f6\u01b7\u01cf\u01d4\u01c1", (byte) 125, 66);
+                        encryptedStrings[8] = StringDecoder7.D("\u0562\u0561\u059b\u0567\u0592\u0580\u0569\u058b\u058a\u0564\u05a2\u0579\u058e\u05b0\u058f\u058d\u0590\u05a3\u0583\u0572\u0590\u05a8\u057f\u0580", (byte) 125, 68);
+                        encryptedStrings[9] = StringDecoder7.F("\u057f\u057b\u0594\u0585\u0576\u05aa\u0593\u0571\u05b5\u058d\u057c\u059a\u05aa\u05bb\u05b0\u058d\u05a3\u059d\u0596\u05a1\u059d\u059f\u058c\u058d", (byte) 125, 70);
+                        encryptedStrings[10] = StringDecoder7.D("\u0579\u0575\u0570\u055a\u0575\u0565\u05a1\u0564\u056a\u058a\u058f\u0574", (byte) 125, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder15.unscramble("\u056d\u057e\u0570\u05a7\u0596\u05a4\u0574\u0563\u0584\u0589\u0583\u0585\u05b1\u0582\u0593\u05b3\u0591\u05a3\u0576\u0580\u0578\u05a8\u057f\u0580", (byte) 125, 67);
-                        encryptedStrings[1] = StringDecoderE.decode("\u01e1\u01c4\u01ce\u01c1\u01d6\u01e8\u01cb\u01c9\u01eb\u01bb\u01f7\u01fb\u01dd\u01de\u01d4\u01d2\u0203\u01dc\u01e0\u01d1\u01ff\u01cf\u01cc\u01cd", (byte) 125, 65);
-                        encryptedStrings[2] = StringDecoder15.decode("\u01ac\u01ac\u01ce\u01e8\u01be\u01ea\u01b2\u01c5\u01c7\u01ce\u01eb\u01d0\u01ea\u01db\u01e9\u01ce\u0203\u01bd\u01fa\u01ff\u0205\u0205\u01cc\u01cd", (byte) 125, 65);
-                        encryptedStrings[3] = StringDecoderE2.reveal("\u059d\u05a1\u05a4\u057e\u05ad\u059f\u05b2\u058c\u05b1\u0575\u05a7\u0599\u0596\u0577\u058b\u05ba\u0581\u0580\u05c1\u05a3\u05b9\u059b\u0590\u0585\u0599\u0586\u059d\u05ac\u0588\u05aa\u05aa\u0590", (byte) 125, 69);
-                        encryptedStrings[4] = StringDecoderH.decrypt("\u01bb\u01c9\u01be\u01eb\u01d3\u01e9\u01b2\u01d7\u01f3\u01cb\u01b8\u01da\u01f0\u01b9\u01cc\u01ff\u01b8\u01ec\u01fa\u01d4\u01db\u01df\u01d9\u01d8\u01dd\u020a\u01dc\u01e8\u0202\u01df\u01fd\u01cc", (byte) 125, 66);
-                        encryptedStrings[5] = StringDecoderA.decrypt("\u01e5\u01f2\u01ab\u01ce\u01b5\u01eb\u01cb\u01d9\u01f4\u01b3\u01c7\u01bc\u01b4\u01f1\u01e1\u01dc\u01bd\u01db\u01f6\u01d0\u0200\u01f4\u01d1\u0202\u01c6\u01e1\u01d6\u01df\u020c\u01fb\u01e0\u01df", (byte) 125, 66);
-                        encryptedStrings[6] = StringCipherI.decrypt("\u01ab\u01d2\u01f2\u01b0\u01e6\u01b5\u01ce\u01b5\u01ce\u01d1\u01d9\u01d3\u01de\u01d6\u01bd\u01d8\u01bf\u01be\u01d1\u01fa\u01c6\u01f5\u01cc\u01cd", (byte) 125, 66);
-                        encryptedStrings[7] = StringDecoder13.unscramble("\u058f\u059b\u059c\u0572\u0562\u0566\u0581\u0564\u0589\u05a8\u0566\u0574", (byte) 125, 67);
-                        encryptedStrings[8] = StringDecoder102.restore("\u056f\u056e\u05a8\u0574\u059f\u058d\u0576\u0598\u0597\u0571\u05b0\u0573\u059e\u05b9\u0576\u05bd\u0590\u059b\u05bf\u05a1\u05a3\u058f\u058c\u058d", (byte) 125, 70);
-                        encryptedStrings[9] = StringDecoderA.decode("\u01bf\u01bb\u01d4\u01c5\u01b6\u01ea\u01d3\u01b1\u01f5\u01cd\u01b2\u01b7\u01ee\u01b8\u01c0\u01cd\u01c0\u01e3\u01c2\u01d9\u01f2\u01df\u01cc\u01cd", (byte) 125, 65);
-                        encryptedStrings[10] = MethodTypeDescriptorDecoder.restore("\u0589\u05b3\u056b\u05a1\u057f\u058c\u058b\u0599\u0584\u05ae\u05b6\u0581", (byte) 125, 70);
+                        encryptedStrings[0] = StringDecoder7.C("\u056d\u057e\u0570\u05a7\u0596\u05a4\u0574\u0563\u0584\u0589\u0583\u0585\u05b1\u0582\u0593\u05b3\u0591\u05a3\u0576\u0580\u0578\u05a8\u057f\u0580", (byte) 125, 67);
+                        encryptedStrings[1] = StringDecoder7.A("\u01e1\u01c4\u01ce\u01c1\u01d6\u01e8\u01cb\u01c9\u01eb\u01bb\u01f7\u01fb\u01dd\u01de\u01d4\u01d2\u0203\u01dc\u01e0\u01d1\u01ff\u01cf\u01cc\u01cd", (byte) 125, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u01ac\u01ac\u01ce\u01e8\u01be\u01ea\u01b2\u01c5\u01c7\u01ce\u01eb\u01d0\u01ea\u01db\u01e9\u01ce\u0203\u01bd\u01fa\u01ff\u0205\u0205\u01cc\u01cd", (byte) 125, 65);
+                        encryptedStrings[3] = StringDecoder7.E("\u059d\u05a1\u05a4\u057e\u05ad\u059f\u05b2\u058c\u05b1\u0575\u05a7\u0599\u0596\u0577\u058b\u05ba\u0581\u0580\u05c1\u05a3\u05b9\u059b\u0590\u0585\u0599\u0586\u059d\u05ac\u0588\u05aa\u05aa\u0590", (byte) 125, 69);
+                        encryptedStrings[4] = StringDecoder7.B("\u01bb\u01c9\u01be\u01eb\u01d3\u01e9\u01b2\u01d7\u01f3\u01cb\u01b8\u01da\u01f0\u01b9\u01cc\u01ff\u01b8\u01ec\u01fa\u01d4\u01db\u01df\u01d9\u01d8\u01dd\u020a\u01dc\u01e8\u0202\u01df\u01fd\u01cc", (byte) 125, 66);
+                        encryptedStrings[5] = StringDecoder7.B("\u01e5\u01f2\u01ab\u01ce\u01b5\u01eb\u01cb\u01d9\u01f4\u01b3\u01c7\u01bc\u01b4\u01f1\u01e1\u01dc\u01bd\u01db\u01f6\u01d0\u0200\u01f4\u01d1\u0202\u01c6\u01e1\u01d6\u01df\u020c\u01fb\u01e0\u01df", (byte) 125, 66);
+                        encryptedStrings[6] = StringDecoder7.B("\u01ab\u01d2\u01f2\u01b0\u01e6\u01b5\u01ce\u01b5\u01ce\u01d1\u01d9\u01d3\u01de\u01d6\u01bd\u01d8\u01bf\u01be\u01d1\u01fa\u01c6\u01f5\u01cc\u01cd", (byte) 125, 66);
+                        encryptedStrings[7] = StringDecoder7.C("\u058f\u059b\u059c\u0572\u0562\u0566\u0581\u0564\u0589\u05a8\u0566\u0574", (byte) 125, 67);
+                        encryptedStrings[8] = StringDecoder7.F("\u056f\u056e\u05a8\u0574\u059f\u058d\u0576\u0598\u0597\u0571\u05b0\u0573\u059e\u05b9\u0576\u05bd\u0590\u059b\u05bf\u05a1\u05a3\u058f\u058c\u058d", (byte) 125, 70);
+                        encryptedStrings[9] = StringDecoder7.A("\u01bf\u01bb\u01d4\u01c5\u01b6\u01ea\u01d3\u01b1\u01f5\u01cd\u01b2\u01b7\u01ee\u01b8\u01c0\u01cd\u01c0\u01e3\u01c2\u01d9\u01f2\u01df\u01cc\u01cd", (byte) 125, 65);
+                        encryptedStrings[10] = StringDecoder7.F("\u0589\u05b3\u056b\u05a1\u057f\u058c\u058b\u0599\u0584\u05ae\u05b6\u0581", (byte) 125, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder14.reveal("\u057b\u0570\u0594\u0583\u0576\u0581\u05b2\u0586\u0579\u0595\u05a7\u057c\u0595\u057f\u058c\u05a2\u059d\u05c0\u059f\u05b5\u059a\u05b5\u058c\u058d", (byte) 125, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u057b\u0570\u0594\u0583\u0576\u0581\u05b2\u0586\u0579\u0595\u05a7\u057c\u0595\u057f\u058c\u05a2\u059d\u05c0\u059f\u05b5\u059a\u05b5\u058c\u058d", (byte) 125, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB.decrypt("\u01d0\u01d0\u01bc\u01cb\u01f7\u01e3\u01e4\u01c3\u01c3\u01d2\u01f5\u01ec\u01d5\u01d4\u01ef\u01da\u0202\u01de\u01d1\u01e0\u01fe\u01cf\u01cc\u01cd", (byte) 125, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u01d0\u01d0\u01bc\u01cb\u01f7\u01e3\u01e4\u01c3\u01c3\u01d2\u01f5\u01ec\u01d5\u01d4\u01ef\u01da\u0202\u01de\u01d1\u01e0\u01fe\u01cf\u01cc\u01cd", (byte) 125, 66);
                         break;
                     default:
                         break;
@@ -259,7 +259,7 @@ public class SqlAuthHandler extends QueryResultTask {
                 skf = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
                 // A failed cipher or key factory lookup becomes an unchecked RuntimeException.
-                throw new RuntimeException(StringDecoder11.decode("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0512\u0522\u0516\u0507\u0519\u051c\u0521\u0522\u0523\u052d\u052a", (byte) 103, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0512\u0522\u0516\u0507\u0519\u051c\u0521\u0522\u0523\u052d\u052a", (byte) 103, 65));
             }
             byte[] keyBytes = new byte[8];
             // Splits the key most significant byte first, so byte j is bits 63-8j down to 56-8j.
@@ -282,11 +282,11 @@ public class SqlAuthHandler extends QueryResultTask {
         try {
             // asType adapts the handle to the type the caller asked for, and link checks that type
             // again.
-            return new MutableCallSite(caller.findStatic(SqlAuthHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD2.reveal("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566", (byte) 90, 69), SqlAuthHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(SqlAuthHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566", (byte) 90, 69), SqlAuthHandler.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // The site name and type are added to the message, and link turns this exception into
             // BootstrapMethodError.
-            throw new RuntimeException(StringDecoder15.decrypt("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04f8\u0508\u04fc\u04ed\u04ff\u0502\u0507\u0508\u0509\u0513\u0510\u0189", (byte) 90, 66) + name + StringDecoderC.restore("\u0550", (byte) 90, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04f8\u0508\u04fc\u04ed\u04ff\u0502\u0507\u0508\u0509\u0513\u0510\u0189", (byte) 90, 66) + name + StringDecoder7.F("\u0550", (byte) 90, 70) + type.toString(), ex);
         }
     }
 

@@ -147,13 +147,13 @@ public class SqlAuthStorage extends AbstractSqlLoader {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAuthStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorTextDecoder.decode("\u0115\u0137\u0139\u0119\u013d\u015c\u0154\u016a\u0156\u0125\u0163\u0159\u0167\u0161\u012a\u014f\u0171\u0170\u0168\u016e\u0168\u013d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0115\u0137\u0139\u0119\u013d\u015c\u0154\u016a\u0156\u0125\u0163\u0159\u0167\u0161\u012a\u014f\u0171\u0170\u0168\u016e\u0168\u013d",
                     (byte) 55, 66), SqlAuthStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or type failure becomes a RuntimeException that carries the requested
             // name and type, with the original as its cause.
-            throw new RuntimeException(CommandDecryptor.unscramble("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u081c\u0820\u0825\u0832\u0837\u0816\u0827\u0812\u0816\u04ae",
-                    (byte) 55, 67) + s + LogStrings.reveal("\u052d", (byte) 55, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u081c\u0820\u0825\u0832\u0837\u0816\u0827\u0812\u0816\u04ae",
+                    (byte) 55, 67) + s + StringDecoder7.E("\u052d", (byte) 55, 69) + type.toString(),
                     e);
         }
     }
@@ -198,70 +198,70 @@ public class SqlAuthStorage extends AbstractSqlLoader {
                 switch (round) {
                     case 0: {
                         // The slot number here is the index later passed to a for that string.
-                        encryptedStrings[0] = StringDecoder.reveal("\u0559\u0539\u0540\u0552\u056a\u054a\u0574\u0544\u056f\u056f\u0534\u0572\u0538\u056a\u0557\u0578\u0561\u0578\u056d\u0561\u0557\u054d\u054a\u054b",
+                        encryptedStrings[0] = StringDecoder7.E("\u0559\u0539\u0540\u0552\u056a\u054a\u0574\u0544\u056f\u056f\u0534\u0572\u0538\u056a\u0557\u0578\u0561\u0578\u056d\u0561\u0557\u054d\u054a\u054b",
                                 (byte) 59, 69);
-                        encryptedStrings[1] = NameStrings.decrypt("\u0136\u012a\u013d\u0165\u013e\u0153\u014a\u0135\u0150\u0144\u0153\u0167\u014a\u0179\u0137\u0152\u014d\u015f\u0172\u0149\u016c\u014b\u0148\u0149",
+                        encryptedStrings[1] = StringDecoder7.A("\u0136\u012a\u013d\u0165\u013e\u0153\u014a\u0135\u0150\u0144\u0153\u0167\u014a\u0179\u0137\u0152\u014d\u015f\u0172\u0149\u016c\u014b\u0148\u0149",
                                 (byte) 59, 65);
-                        encryptedStrings[2] = StringCipherNine.restore("\u056b\u053f\u0543\u055d\u0561\u055e\u052e\u053f\u0548\u0561\u0570\u053f",
+                        encryptedStrings[2] = StringDecoder7.F("\u056b\u053f\u0543\u055d\u0561\u055e\u052e\u053f\u0548\u0561\u0570\u053f",
                                 (byte) 59, 70);
-                        encryptedStrings[3] = ErrorMessageDecryptor.restore("\u054c\u054c\u054b\u053f\u0551\u056b\u0551\u0546\u0561\u0578\u0539\u053f",
+                        encryptedStrings[3] = StringDecoder7.F("\u054c\u054c\u054b\u053f\u0551\u056b\u0551\u0546\u0561\u0578\u0539\u053f",
                                 (byte) 59, 70);
-                        encryptedStrings[4] = FieldStrings.restore("\u0570\u0571\u0545\u054f\u0573\u0564\u0540\u0534\u0578\u0533\u0533\u0579\u0567\u0565\u054e\u054e\u0575\u0582\u0542\u057e\u057e\u0573\u054a\u054b",
+                        encryptedStrings[4] = StringDecoder7.F("\u0570\u0571\u0545\u054f\u0573\u0564\u0540\u0534\u0578\u0533\u0533\u0579\u0567\u0565\u054e\u054e\u0575\u0582\u0542\u057e\u057e\u0573\u054a\u054b",
                                 (byte) 59, 70);
-                        encryptedStrings[5] = CryptoMessages.decode("\u014f\u0145\u016d\u0127\u016f\u014a\u015c\u0149\u0147\u016c\u016e\u013d",
+                        encryptedStrings[5] = StringDecoder7.B("\u014f\u0145\u016d\u0127\u016f\u014a\u015c\u0149\u0147\u016c\u016e\u013d",
                                 (byte) 59, 66);
-                        encryptedStrings[6] = ErrorMessageDecryptor.reveal("\u0563\u0548\u0550\u054c\u0548\u056a\u055e\u0563\u0546\u0555\u0570\u053f",
+                        encryptedStrings[6] = StringDecoder7.E("\u0563\u0548\u0550\u054c\u0548\u056a\u055e\u0563\u0546\u0555\u0570\u053f",
                                 (byte) 59, 69);
-                        encryptedStrings[7] = MessageDecoderE.reveal("\u0568\u054a\u0551\u0572\u0573\u055e\u0528\u0540\u0543\u0552\u0535\u053f",
+                        encryptedStrings[7] = StringDecoder7.E("\u0568\u054a\u0551\u0572\u0573\u055e\u0528\u0540\u0543\u0552\u0535\u053f",
                                 (byte) 59, 69);
-                        encryptedStrings[8] = ErrorTextDecoder.reveal("\u0570\u0571\u0573\u0574\u0575\u056f\u0534\u056d\u0553\u0557\u055a\u053f",
+                        encryptedStrings[8] = StringDecoder7.E("\u0570\u0571\u0573\u0574\u0575\u056f\u0534\u056d\u0553\u0557\u055a\u053f",
                                 (byte) 59, 69);
-                        encryptedStrings[9] = FieldStrings.decrypt("\u012b\u013b\u0127\u012a\u014b\u014b\u012c\u014e\u0151\u0178\u016a\u013d",
+                        encryptedStrings[9] = StringDecoder7.A("\u012b\u013b\u0127\u012a\u014b\u014b\u012c\u014e\u0151\u0178\u016a\u013d",
                                 (byte) 59, 65);
-                        encryptedStrings[10] = KeyStrings.reveal("\u055d\u0561\u0572\u0533\u053f\u0552\u0541\u0532\u0537\u0543\u0546\u053f",
+                        encryptedStrings[10] = StringDecoder7.E("\u055d\u0561\u0572\u0533\u053f\u0552\u0541\u0532\u0537\u0543\u0546\u053f",
                                 (byte) 59, 69);
-                        encryptedStrings[11] = DescriptorParser.unscramble("\u04cc\u04d0\u04e1\u04a2\u04ae\u04c1\u04b0\u04a1\u04a6\u04b2\u04b5\u04ae",
+                        encryptedStrings[11] = StringDecoder7.C("\u04cc\u04d0\u04e1\u04a2\u04ae\u04c1\u04b0\u04a1\u04a6\u04b2\u04b5\u04ae",
                                 (byte) 59, 67);
-                        encryptedStrings[12] = MessageDecoderE.restore("\u055f\u056f\u053d\u054e\u053e\u0527\u0560\u0577\u0533\u0536\u0570\u053f",
+                        encryptedStrings[12] = StringDecoder7.F("\u055f\u056f\u053d\u054e\u053e\u0527\u0560\u0577\u0533\u0536\u0570\u053f",
                                 (byte) 59, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherStrings.decode("\u0157\u0137\u013e\u0150\u0168\u0148\u0172\u0142\u016d\u016d\u0132\u0149\u0165\u015b\u0134\u0138\u0146\u015e\u016d\u0137\u017a\u0181\u0148\u0149",
+                        encryptedStrings[0] = StringDecoder7.B("\u0157\u0137\u013e\u0150\u0168\u0148\u0172\u0142\u016d\u016d\u0132\u0149\u0165\u015b\u0134\u0138\u0146\u015e\u016d\u0137\u017a\u0181\u0148\u0149",
                                 (byte) 59, 66);
-                        encryptedStrings[1] = DescriptorDecryptor.reveal("\u0538\u052c\u053f\u0567\u0540\u0555\u054c\u0537\u0552\u0546\u0555\u0545\u056d\u0545\u0557\u0551\u0580\u0570\u057f\u0575\u0578\u0585\u0555\u057b\u055e\u0580\u057d\u054b\u0548\u0561\u0557\u054a",
+                        encryptedStrings[1] = StringDecoder7.E("\u0538\u052c\u053f\u0567\u0540\u0555\u054c\u0537\u0552\u0546\u0555\u0545\u056d\u0545\u0557\u0551\u0580\u0570\u057f\u0575\u0578\u0585\u0555\u057b\u055e\u0580\u057d\u054b\u0548\u0561\u0557\u054a",
                                 (byte) 59, 69);
-                        encryptedStrings[2] = StringDecoder.decode("\u0126\u0169\u013b\u0170\u012e\u012d\u0149\u014c\u0146\u0153\u012e\u0157\u016e\u016b\u0149\u0148\u014f\u016e\u013b\u0133\u0139\u015b\u0148\u0149",
+                        encryptedStrings[2] = StringDecoder7.B("\u0126\u0169\u013b\u0170\u012e\u012d\u0149\u014c\u0146\u0153\u012e\u0157\u016e\u016b\u0149\u0148\u014f\u016e\u013b\u0133\u0139\u015b\u0148\u0149",
                                 (byte) 59, 66);
-                        encryptedStrings[3] = ConfigStrings.unscramble("\u04da\u04b4\u04b5\u04b7\u04de\u04b2\u04be\u04b8\u04b0\u04d9\u04b1\u04ae",
+                        encryptedStrings[3] = StringDecoder7.C("\u04da\u04b4\u04b5\u04b7\u04de\u04b2\u04be\u04b8\u04b0\u04d9\u04b1\u04ae",
                                 (byte) 59, 67);
-                        encryptedStrings[4] = CipherException.unmask("\u04df\u04e0\u04b4\u04be\u04e2\u04d3\u04af\u04a3\u04e7\u04a2\u04a0\u04dd\u04a5\u04a4\u04c4\u04c0\u04e8\u04c3\u04d1\u04a4\u04d1\u04bc\u04b9\u04ba",
+                        encryptedStrings[4] = StringDecoder7.D("\u04df\u04e0\u04b4\u04be\u04e2\u04d3\u04af\u04a3\u04e7\u04a2\u04a0\u04dd\u04a5\u04a4\u04c4\u04c0\u04e8\u04c3\u04d1\u04a4\u04d1\u04bc\u04b9\u04ba",
                                 (byte) 59, 68);
-                        encryptedStrings[5] = ErrorMessageBuilder.unscramble("\u04c0\u04b8\u04c0\u04b2\u04b8\u04d1\u04d7\u04d4\u04c1\u04c7\u04d7\u04b9\u04eb\u04ec\u049f\u04a8\u04ba\u04ef\u04da\u04da\u04cf\u04cc\u04b9\u04ba",
+                        encryptedStrings[5] = StringDecoder7.C("\u04c0\u04b8\u04c0\u04b2\u04b8\u04d1\u04d7\u04d4\u04c1\u04c7\u04d7\u04b9\u04eb\u04ec\u049f\u04a8\u04ba\u04ef\u04da\u04da\u04cf\u04cc\u04b9\u04ba",
                                 (byte) 59, 67);
-                        encryptedStrings[6] = CommandStrings.unscramble("\u0496\u04b8\u04b7\u04cb\u04d7\u04d2\u04d4\u04af\u04e2\u04d3\u04c5\u04ae",
+                        encryptedStrings[6] = StringDecoder7.C("\u0496\u04b8\u04b7\u04cb\u04d7\u04d2\u04d4\u04af\u04e2\u04d3\u04c5\u04ae",
                                 (byte) 59, 67);
-                        encryptedStrings[7] = MessageDecoderK.decode("\u014a\u0140\u015f\u0162\u0124\u0165\u0144\u012c\u012d\u0144\u0169\u0172\u0135\u014d\u0146\u0172\u0147\u014a\u013f\u0150\u017f\u0181\u0148\u0149",
+                        encryptedStrings[7] = StringDecoder7.B("\u014a\u0140\u015f\u0162\u0124\u0165\u0144\u012c\u012d\u0144\u0169\u0172\u0135\u014d\u0146\u0172\u0147\u014a\u013f\u0150\u017f\u0181\u0148\u0149",
                                 (byte) 59, 66);
-                        encryptedStrings[8] = NameStrings.unscramble("\u04d4\u04d5\u0499\u04ca\u04b6\u04d0\u04e0\u04b7\u04a4\u04a6\u04df\u04e3\u04c8\u04ed\u04be\u04a8\u04e7\u04ed\u04b0\u04e2\u04bf\u04bc\u04b9\u04ba",
+                        encryptedStrings[8] = StringDecoder7.C("\u04d4\u04d5\u0499\u04ca\u04b6\u04d0\u04e0\u04b7\u04a4\u04a6\u04df\u04e3\u04c8\u04ed\u04be\u04a8\u04e7\u04ed\u04b0\u04e2\u04bf\u04bc\u04b9\u04ba",
                                 (byte) 59, 67);
-                        encryptedStrings[9] = FieldStrings.decrypt("\u013e\u013d\u015d\u013c\u0148\u0160\u0142\u0127\u0134\u0140\u0173\u0138\u0150\u0154\u0165\u014d\u0146\u015c\u013a\u0141\u0174\u015b\u0148\u0149",
+                        encryptedStrings[9] = StringDecoder7.A("\u013e\u013d\u015d\u013c\u0148\u0160\u0142\u0127\u0134\u0140\u0173\u0138\u0150\u0154\u0165\u014d\u0146\u015c\u013a\u0141\u0174\u015b\u0148\u0149",
                                 (byte) 59, 65);
-                        encryptedStrings[10] = DescriptorStrings2.restore("\u052c\u052f\u0546\u0525\u056c\u0567\u0532\u0570\u0547\u0544\u0552\u053f",
+                        encryptedStrings[10] = StringDecoder7.F("\u052c\u052f\u0546\u0525\u056c\u0567\u0532\u0570\u0547\u0544\u0552\u053f",
                                 (byte) 59, 70);
-                        encryptedStrings[11] = ErrorMessageDecryptor.unmask("\u04d0\u04b2\u049c\u04d9\u04d0\u049d\u04c1\u04e5\u04d5\u04c8\u04bd\u04ae",
+                        encryptedStrings[11] = StringDecoder7.D("\u04d0\u04b2\u049c\u04d9\u04d0\u049d\u04c1\u04e5\u04d5\u04c8\u04bd\u04ae",
                                 (byte) 59, 68);
-                        encryptedStrings[12] = DescriptorStrings.decrypt("\u013f\u0149\u0166\u0147\u015f\u0154\u015d\u012c\u0146\u014b\u0140\u013d",
+                        encryptedStrings[12] = StringDecoder7.A("\u013f\u0149\u0166\u0147\u015f\u0154\u015d\u012c\u0146\u014b\u0140\u013d",
                                 (byte) 59, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = MessageStrings.unmask("\u049a\u049c\u04d9\u04c0\u04b2\u04b7\u04cf\u04db\u04d1\u049e\u04c1\u04c4\u04d3\u04da\u04e0\u04a6\u04cd\u04c9\u04ea\u04ac\u04b0\u04e2\u04b9\u04ba",
+                        encryptedStrings[0] = StringDecoder7.D("\u049a\u049c\u04d9\u04c0\u04b2\u04b7\u04cf\u04db\u04d1\u049e\u04c1\u04c4\u04d3\u04da\u04e0\u04a6\u04cd\u04c9\u04ea\u04ac\u04b0\u04e2\u04b9\u04ba",
                                 (byte) 59, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringCipherNine.decode("\u0129\u015e\u014c\u0130\u0163\u016d\u0173\u013e\u0131\u016f\u014e\u0144\u0168\u014c\u0137\u0171\u0139\u017d\u015d\u0169\u014b\u014b\u0148\u0149",
+                        encryptedStrings[0] = StringDecoder7.B("\u0129\u015e\u014c\u0130\u0163\u016d\u0173\u013e\u0131\u016f\u014e\u0144\u0168\u014c\u0137\u0171\u0139\u017d\u015d\u0169\u014b\u014b\u0148\u0149",
                                 (byte) 59, 66);
                         break;
                     }
@@ -303,7 +303,7 @@ public class SqlAuthStorage extends AbstractSqlLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (58 + 10), (byte) (11 + 58), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DescriptorStrings.decrypt("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04d9\u04dd\u04e2\u04ef\u04f4\u04d3\u04e4\u04cf\u04d3",
+                throw new RuntimeException(StringDecoder7.A("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04d9\u04dd\u04e2\u04ef\u04f4\u04d3\u04e4\u04cf\u04d3",
                         (byte) 76, 65));
             }
             byte[] keyBytes = new byte[8];

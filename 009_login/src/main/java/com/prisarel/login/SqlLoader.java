@@ -222,7 +222,7 @@ public class SqlLoader extends AbstractSqlLoader {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(CommandDecryptor.restore("", (byte) 114, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 114, 69));
         }
         byte[] key8 = new byte[8];
         key8[0] = (byte) (key >>> 56);
@@ -239,9 +239,9 @@ public class SqlLoader extends AbstractSqlLoader {
     // Bootstrap for the string call sites: links each of them to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.reveal("", (byte) 68, 70), SqlLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 68, 70), SqlLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LogStrings.decode("", (byte) 68, 65) + name + MessageDecoderE.decode("", (byte) 68, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 68, 65) + name + StringDecoder7.A("", (byte) 68, 65) + type.toString(), e);
         }
     }
 
@@ -262,81 +262,81 @@ public class SqlLoader extends AbstractSqlLoader {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings2[0] = DescriptorParser.unmask("", (byte)88, 68);
-                        encodedStrings2[1] = ErrorMessageBuilder.decipher("", (byte)88, 66);
-                        encodedStrings2[2] = KeyStrings.unmask("", (byte)88, 68);
-                        encodedStrings2[3] = CryptoMessages.decode("", (byte)88, 65);
-                        encodedStrings2[4] = StringCipherNine.reveal("", (byte)88, 70);
-                        encodedStrings2[5] = CryptoMessages.unscramble("", (byte)88, 67);
-                        encodedStrings2[6] = MessageStrings.unscramble("", (byte)88, 67);
-                        encodedStrings2[7] = StringDecoderD.reveal("", (byte)88, 70);
-                        encodedStrings2[8] = StringCipherNine.decipher("", (byte)88, 66);
-                        encodedStrings2[9] = ConfigStrings2.restore("", (byte)88, 69);
-                        encodedStrings2[10] = NameStrings.decode("", (byte)88, 65);
-                        encodedStrings2[11] = CipherStrings.restore("", (byte)88, 69);
-                        encodedStrings2[12] = ErrorMessageBuilder.restore("", (byte)88, 69);
-                        encodedStrings2[13] = StringCipherNine.unmask("", (byte)88, 68);
-                        encodedStrings2[14] = StringDecoderL.unmask("", (byte)88, 68);
-                        encodedStrings2[15] = StringDecoderL.reveal("", (byte)88, 70);
-                        encodedStrings2[16] = StringDecoderD.unmask("", (byte)88, 68);
-                        encodedStrings2[17] = CommandDecryptor.decipher("", (byte)88, 66);
-                        encodedStrings2[18] = StringDecoderB.decode("", (byte)88, 65);
-                        encodedStrings2[19] = ClassLookupHelper.reveal("", (byte)88, 70);
-                        encodedStrings2[20] = CipherException.unscramble("", (byte)88, 67);
-                        encodedStrings2[21] = LogStrings.reveal("", (byte)88, 70);
-                        encodedStrings2[22] = CipherException.decipher("", (byte)88, 66);
-                        encodedStrings2[23] = StringDecoderB.restore("", (byte)88, 69);
-                        encodedStrings2[24] = CryptoMessages.reveal("", (byte)88, 70);
-                        encodedStrings2[25] = DescriptorStrings.decode("", (byte)88, 65);
-                        encodedStrings2[26] = ErrorMessageBuilder.restore("", (byte)88, 69);
-                        encodedStrings2[27] = ClassStrings.reveal("", (byte)88, 70);
-                        encodedStrings2[28] = MessageDecoderK.unmask("", (byte)88, 68);
-                        encodedStrings2[29] = FieldStrings.unscramble("", (byte)88, 67);
-                        encodedStrings2[30] = StringDecoderD.decipher("", (byte)88, 66);
-                        encodedStrings2[31] = ClassStrings.restore("", (byte)88, 69);
+                        encodedStrings2[0] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[1] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[2] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[3] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings2[4] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[5] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[6] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[7] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[8] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[9] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[10] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings2[11] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[12] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[13] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[14] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[15] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[16] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[17] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[18] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings2[19] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[20] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[21] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[22] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[23] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[24] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[25] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings2[26] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[27] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[28] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[29] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[30] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[31] = StringDecoder7.E("", (byte)88, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings2[0] = ErrorMessageBuilder.unscramble("", (byte)88, 67);
-                        encodedStrings2[1] = StringDecoderD.restore("", (byte)88, 69);
-                        encodedStrings2[2] = LogStrings.decipher("", (byte)88, 66);
-                        encodedStrings2[3] = LogStrings.unmask("", (byte)88, 68);
-                        encodedStrings2[4] = StringCipherNine.unscramble("", (byte)88, 67);
-                        encodedStrings2[5] = MessageDecoderK.unmask("", (byte)88, 68);
-                        encodedStrings2[6] = CipherStrings.unmask("", (byte)88, 68);
-                        encodedStrings2[7] = ErrorMessageBuilder.unmask("", (byte)88, 68);
-                        encodedStrings2[8] = MessageDecoderE.unmask("", (byte)88, 68);
-                        encodedStrings2[9] = ClassStrings.reveal("", (byte)88, 70);
-                        encodedStrings2[10] = FieldStrings.decipher("", (byte)88, 66);
-                        encodedStrings2[11] = MessageCatalog.decode("", (byte)88, 65);
-                        encodedStrings2[12] = DescriptorStrings3.decipher("", (byte)88, 66);
-                        encodedStrings2[13] = StringCipherB.reveal("", (byte)88, 70);
-                        encodedStrings2[14] = StringCipherB.decipher("", (byte)88, 66);
-                        encodedStrings2[15] = KeyStrings.decode("", (byte)88, 65);
-                        encodedStrings2[16] = MessageDecoderE.decipher("", (byte)88, 66);
-                        encodedStrings2[17] = LogStrings.restore("", (byte)88, 69);
-                        encodedStrings2[18] = DescriptorParser.restore("", (byte)88, 69);
-                        encodedStrings2[19] = DescriptorDecryptor.unmask("", (byte)88, 68);
-                        encodedStrings2[20] = ClassLookupHelper.decipher("", (byte)88, 66);
-                        encodedStrings2[21] = StringCipherNine.decipher("", (byte)88, 66);
-                        encodedStrings2[22] = ClassLookupHelper.unscramble("", (byte)88, 67);
-                        encodedStrings2[23] = ConfigStrings2.unscramble("", (byte)88, 67);
-                        encodedStrings2[24] = KeyStrings.reveal("", (byte)88, 70);
-                        encodedStrings2[25] = MessageStrings.unscramble("", (byte)88, 67);
-                        encodedStrings2[26] = KeyStrings.decipher("", (byte)88, 66);
-                        encodedStrings2[27] = DescriptorDecryptor.unmask("", (byte)88, 68);
-                        encodedStrings2[28] = MessageCatalog.restore("", (byte)88, 69);
-                        encodedStrings2[29] = StringDecoderD.restore("", (byte)88, 69);
-                        encodedStrings2[30] = StringCipherNine.reveal("", (byte)88, 70);
-                        encodedStrings2[31] = MessageStrings.unmask("", (byte)88, 68);
+                        encodedStrings2[0] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[1] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[2] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[3] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[4] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[5] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[6] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[7] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[8] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[9] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[10] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[11] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings2[12] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[13] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[14] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[15] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings2[16] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[17] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[18] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[19] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[20] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[21] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[22] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[23] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[24] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[25] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings2[26] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings2[27] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings2[28] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[29] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings2[30] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings2[31] = StringDecoder7.D("", (byte)88, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings2[0] = StringDecoder.unmask("", (byte)88, 68);
+                        encodedStrings2[0] = StringDecoder7.D("", (byte)88, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings2[0] = FieldStrings.decode("", (byte)88, 65);
+                        encodedStrings2[0] = StringDecoder7.A("", (byte)88, 65);
                         break;
                     }
                     default:

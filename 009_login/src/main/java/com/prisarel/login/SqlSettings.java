@@ -33,7 +33,7 @@ public class SqlSettings extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorStrings.decode("", (byte) 79, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65));
             }
             byte[] arrby = new byte[8];
             int n = 0;
@@ -99,33 +99,33 @@ public class SqlSettings extends AbstractSqlLoader {
                 int n6 = n5++;
                 switch (n6) {
                     case 0: {
-                        SqlSettings.encryptedStrings[0] = ClassStrings.decode("", (byte) 77, 67);
-                        SqlSettings.encryptedStrings[1] = StringDecoderF2.decode("", (byte) 77, 66);
-                        SqlSettings.encryptedStrings[2] = ClassLookupHelper.decode("", (byte) 77, 69);
-                        SqlSettings.encryptedStrings[3] = ErrorMessageBuilder.decode("", (byte) 77, 68);
-                        SqlSettings.encryptedStrings[4] = KeyStrings.decode("", (byte) 77, 66);
-                        SqlSettings.encryptedStrings[5] = LogStrings.decode("", (byte) 77, 70);
-                        SqlSettings.encryptedStrings[6] = StringDecoderL.decode("", (byte) 77, 65);
-                        SqlSettings.encryptedStrings[7] = DescriptorStrings3.decode("", (byte) 77, 65);
+                        SqlSettings.encryptedStrings[0] = StringDecoder7.C("", (byte) 77, 67);
+                        SqlSettings.encryptedStrings[1] = StringDecoder7.B("", (byte) 77, 66);
+                        SqlSettings.encryptedStrings[2] = StringDecoder7.E("", (byte) 77, 69);
+                        SqlSettings.encryptedStrings[3] = StringDecoder7.D("", (byte) 77, 68);
+                        SqlSettings.encryptedStrings[4] = StringDecoder7.B("", (byte) 77, 66);
+                        SqlSettings.encryptedStrings[5] = StringDecoder7.F("", (byte) 77, 70);
+                        SqlSettings.encryptedStrings[6] = StringDecoder7.A("", (byte) 77, 65);
+                        SqlSettings.encryptedStrings[7] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     }
                     case 1: {
-                        SqlSettings.encryptedStrings[0] = ClassStrings.decrypt("", (byte) 77, 69);
-                        SqlSettings.encryptedStrings[1] = StringDecoderD.decode("", (byte) 77, 70);
-                        SqlSettings.encryptedStrings[2] = StringCipherB.decode("", (byte) 77, 70);
-                        SqlSettings.encryptedStrings[3] = ClassStrings.decode("", (byte) 77, 67);
-                        SqlSettings.encryptedStrings[4] = DescriptorStrings2.decode("", (byte) 77, 66);
-                        SqlSettings.encryptedStrings[5] = DescriptorParser.decode("", (byte) 77, 66);
-                        SqlSettings.encryptedStrings[6] = CipherStrings.decode("", (byte) 77, 70);
-                        SqlSettings.encryptedStrings[7] = ErrorTextDecoder.decode("", (byte) 77, 66);
+                        SqlSettings.encryptedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
+                        SqlSettings.encryptedStrings[1] = StringDecoder7.F("", (byte) 77, 70);
+                        SqlSettings.encryptedStrings[2] = StringDecoder7.F("", (byte) 77, 70);
+                        SqlSettings.encryptedStrings[3] = StringDecoder7.C("", (byte) 77, 67);
+                        SqlSettings.encryptedStrings[4] = StringDecoder7.B("", (byte) 77, 66);
+                        SqlSettings.encryptedStrings[5] = StringDecoder7.B("", (byte) 77, 66);
+                        SqlSettings.encryptedStrings[6] = StringDecoder7.F("", (byte) 77, 70);
+                        SqlSettings.encryptedStrings[7] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                     }
                     case 2: {
-                        SqlSettings.encryptedStrings[0] = CryptoMessages.decode("", (byte) 77, 65);
+                        SqlSettings.encryptedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     }
                     case 4: {
-                        SqlSettings.encryptedStrings[0] = ConfigStrings.decode("", (byte) 77, 70);
+                        SqlSettings.encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
                     }
                 }
             }
@@ -229,9 +229,9 @@ public class SqlSettings extends AbstractSqlLoader {
     // Bootstrap for the string call sites: binds them to the decrypting method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageCatalog.decode("", (byte) 86, 70), SqlSettings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 86, 70), SqlSettings.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DescriptorStrings.decrypt("", (byte) 86, 67) + name + MessageDecoderK.decode("", (byte) 86, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 86, 67) + name + StringDecoder7.E("", (byte) 86, 69) + type.toString(), exception);
         }
     }
 

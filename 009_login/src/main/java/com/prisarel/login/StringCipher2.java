@@ -93,22 +93,22 @@ public class StringCipher2 {
          for (int index = 0; index < count; index++) {
             switch (index) {
             case 0:
-               encodedStrings[0] = StringDecoder0.decode("", (byte) 66, 66);
-               encodedStrings[1] = StringDecoderC.decode("", (byte) 66, 66);
-               encodedStrings[2] = StringDecoderM.decode("", (byte) 66, 70);
-               encodedStrings[3] = StringDecoderH.decode("", (byte) 66, 67);
+               encodedStrings[0] = StringDecoder7.B("", (byte) 66, 66);
+               encodedStrings[1] = StringDecoder7.B("", (byte) 66, 66);
+               encodedStrings[2] = StringDecoder7.F("", (byte) 66, 70);
+               encodedStrings[3] = StringDecoder7.C("", (byte) 66, 67);
                break;
             case 1:
-               encodedStrings[0] = StringDecoder32.decode("", (byte) 66, 65);
-               encodedStrings[1] = ErrorMessages.decode("", (byte) 66, 66);
-               encodedStrings[2] = StringDecoderQ.decode("", (byte) 66, 69);
-               encodedStrings[3] = StringDecoderF.decode("", (byte) 66, 70);
+               encodedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
+               encodedStrings[1] = StringDecoder7.B("", (byte) 66, 66);
+               encodedStrings[2] = StringDecoder7.E("", (byte) 66, 69);
+               encodedStrings[3] = StringDecoder7.F("", (byte) 66, 70);
                break;
             case 2:
-               encodedStrings[0] = StringDecoder9.decode("", (byte) 66, 67);
+               encodedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
                break;
             case 4:
-               encodedStrings[0] = StringDecoder07.decode("", (byte) 66, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
                break;
             default:
                break;
@@ -142,7 +142,7 @@ public class StringCipher2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DescriptorParser.decode("", (byte) 62, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);
@@ -174,9 +174,9 @@ public class StringCipher2 {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherException.decode("", (byte) 71, 65), StringCipher2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 71, 65), StringCipher2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherI.decode("", (byte) 71, 66) + name + MessageDecoderK.decode("", (byte) 71, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 71, 66) + name + StringDecoder7.C("", (byte) 71, 67) + type.toString(), e);
       }
    }
 

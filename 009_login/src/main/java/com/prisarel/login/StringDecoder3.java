@@ -103,7 +103,7 @@ public class StringDecoder3 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ClassStrings.reveal("", (byte)93, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)93, 69));
          }
 
          // Split the key bits into eight big-endian bytes.
@@ -173,50 +173,50 @@ public class StringDecoder3 {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encodedStrings[0] = FieldStrings.decode("", (byte)73, 66);
-                  encodedStrings[1] = CryptoMessages.restore("", (byte)73, 70);
-                  encodedStrings[2] = ClassLookupHelper.restore("", (byte)73, 70);
-                  encodedStrings[3] = ErrorMessageBuilder.reveal("", (byte)73, 69);
-                  encodedStrings[4] = ErrorMessageDecryptor.unmask("", (byte)73, 68);
-                  encodedStrings[5] = StringDecoderD.restore("", (byte)73, 70);
-                  encodedStrings[6] = CipherStrings.restore("", (byte)73, 70);
-                  encodedStrings[7] = ConfigStrings.decode("", (byte)73, 66);
-                  encodedStrings[8] = DescriptorDecryptor.reveal("", (byte)73, 69);
-                  encodedStrings[9] = DescriptorDecryptor.decrypt("", (byte)73, 65);
-                  encodedStrings[10] = FieldStrings.restore("", (byte)73, 70);
-                  encodedStrings[11] = CipherStrings.restore("", (byte)73, 70);
-                  encodedStrings[12] = NameStrings.unmask("", (byte)73, 68);
-                  encodedStrings[13] = StringDecoderD.unscramble("", (byte)73, 67);
-                  encodedStrings[14] = ClassLookupHelper.reveal("", (byte)73, 69);
-                  encodedStrings[15] = DescriptorStrings2.decode("", (byte)73, 66);
-                  encodedStrings[16] = DescriptorStrings2.decode("", (byte)73, 66);
-                  encodedStrings[17] = ErrorTextDecoder.decrypt("", (byte)73, 65);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[2] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)73, 69);
+                  encodedStrings[4] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[5] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[6] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[7] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[8] = StringDecoder7.E("", (byte)73, 69);
+                  encodedStrings[9] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[10] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[11] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[12] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[13] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[14] = StringDecoder7.E("", (byte)73, 69);
+                  encodedStrings[15] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[16] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[17] = StringDecoder7.A("", (byte)73, 65);
                   break;
                case 1:
-                  encodedStrings[0] = CommandDecryptor.unscramble("", (byte)73, 67);
-                  encodedStrings[1] = CryptoMessages.unscramble("", (byte)73, 67);
-                  encodedStrings[2] = DescriptorStrings2.decode("", (byte)73, 66);
-                  encodedStrings[3] = MessageStrings.decode("", (byte)73, 66);
-                  encodedStrings[4] = StringDecoderL.restore("", (byte)73, 70);
-                  encodedStrings[5] = KeyStrings.reveal("", (byte)73, 69);
-                  encodedStrings[6] = StringCipherB.decrypt("", (byte)73, 65);
-                  encodedStrings[7] = DescriptorStrings2.restore("", (byte)73, 70);
-                  encodedStrings[8] = ErrorMessageDecryptor.decrypt("", (byte)73, 65);
-                  encodedStrings[9] = MessageDecoderK.restore("", (byte)73, 70);
-                  encodedStrings[10] = ConfigStrings.decrypt("", (byte)73, 65);
-                  encodedStrings[11] = DescriptorStrings2.unscramble("", (byte)73, 67);
-                  encodedStrings[12] = MessageDecoderE.unmask("", (byte)73, 68);
-                  encodedStrings[13] = ErrorTextDecoder.unmask("", (byte)73, 68);
-                  encodedStrings[14] = DescriptorStrings2.unmask("", (byte)73, 68);
-                  encodedStrings[15] = DescriptorStrings3.decode("", (byte)73, 66);
-                  encodedStrings[16] = StringCipherB.restore("", (byte)73, 70);
-                  encodedStrings[17] = StringDecoderL.unscramble("", (byte)73, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[2] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[4] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[5] = StringDecoder7.E("", (byte)73, 69);
+                  encodedStrings[6] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[7] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[8] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[9] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[10] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[11] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[12] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[13] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[14] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[15] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[16] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[17] = StringDecoder7.C("", (byte)73, 67);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoder.decrypt("", (byte)73, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)73, 65);
                   break;
                case 4:
-                  encodedStrings[0] = CryptoMessages.unmask("", (byte)73, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)73, 68);
                   break;
                default:
                   break;
@@ -232,11 +232,11 @@ public class StringDecoder3 {
          MethodHandle target = lookup.findStatic(
             StringDecoder3.class,
             new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(DescriptorParser.unmask("", (byte)103, 68), StringDecoder3.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)103, 68), StringDecoder3.class.getClassLoader())
          );
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageDecoderK.decrypt("", (byte)103, 65) + name + DescriptorStrings2.decrypt("", (byte)103, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)103, 65) + name + StringDecoder7.A("", (byte)103, 65) + type.toString(), e);
       }
    }
 

@@ -62,108 +62,108 @@ public class StringDecoder5 extends AbstractSqlLoader {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = AlphaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[1] = BetaStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[2] = BetaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[3] = GammaStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[4] = DeltaStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[5] = BetaStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[6] = AlphaStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[7] = EpsilonStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[8] = ZetaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[9] = EtaStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[10] = EpsilonStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[11] = ThetaStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[12] = IotaStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[13] = KappaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[14] = AlphaStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[15] = LambdaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[16] = GammaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[17] = LambdaStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[18] = ZetaStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[19] = MuStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[20] = NuStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[21] = XiStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[22] = DeltaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[23] = IotaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[24] = OmicronStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[25] = PiStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[26] = RhoStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[27] = IotaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[28] = GammaStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[29] = XiStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[30] = ThetaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[31] = SigmaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[32] = BetaStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[33] = OmicronStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[34] = MuStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[35] = NuStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[36] = TauStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[37] = UpsilonStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[38] = KappaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[39] = PhiStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[40] = ZetaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[41] = OmicronStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[42] = DeltaStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[43] = DeltaStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[44] = OmicronStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[45] = DeltaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[46] = TauStrings.decodeSixth("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[36] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[40] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[41] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[42] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[44] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[45] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[46] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = LambdaStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[1] = UpsilonStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[2] = RhoStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[3] = ChiStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[4] = TauStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[5] = SigmaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[6] = PsiStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[7] = RhoStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[8] = KappaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[9] = OmegaStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[10] = DigammaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[11] = HetaStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[12] = PiStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[13] = PhiStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[14] = AlphaStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[15] = SigmaStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[16] = PsiStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[17] = SigmaStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[18] = SanStrings.decodeSecond("", (byte) 54, 66);
-                        encryptedStrings[19] = BetaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[20] = BetaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[21] = BetaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[22] = GammaStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[23] = UpsilonStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[24] = ChiStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[25] = AlphaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[26] = AlphaStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[27] = DigammaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[28] = ChiStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[29] = ThetaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[30] = DigammaStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[31] = KoppaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[32] = ChiStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[33] = SampiStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[34] = SampiStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[35] = KappaStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[36] = PhiStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[37] = IotaStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[38] = PhiStrings.decodeFourth("", (byte) 54, 68);
-                        encryptedStrings[39] = PhiStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[40] = EtaStrings.decodeSixth("", (byte) 54, 70);
-                        encryptedStrings[41] = SanStrings.decodeFifth("", (byte) 54, 69);
-                        encryptedStrings[42] = PsiStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[43] = KappaStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[44] = BetaStrings.decodeThird("", (byte) 54, 67);
-                        encryptedStrings[45] = EtaStrings.decodeFirst("", (byte) 54, 65);
-                        encryptedStrings[46] = DeltaStrings.decodeThird("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[39] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[40] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[41] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[42] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[44] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[45] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[46] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StigmaStrings.decodeThird("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = UpsilonStrings.decodeFourth("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     default:
                         break;
@@ -185,7 +185,7 @@ public class StringDecoder5 extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KoppaStrings.decodeThird("", (byte) 25, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 25, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -203,11 +203,11 @@ public class StringDecoder5 extends AbstractSqlLoader {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecoder5.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChiStrings.decodeSecond("", (byte) 69, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 69, 66),
                             StringDecoder5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(UpsilonStrings.decodeSixth("", (byte) 69, 70) + name
-                    + NuStrings.decodeThird("", (byte) 69, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 69, 70) + name
+                    + StringDecoder7.C("", (byte) 69, 67) + type.toString(), e);
         }
     }
 

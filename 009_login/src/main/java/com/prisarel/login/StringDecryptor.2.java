@@ -104,7 +104,7 @@ public class StringDecryptor extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LogStrings.unmask("", (byte) 46, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 46, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -163,44 +163,44 @@ public class StringDecryptor extends BaseCommand {
             for (int idx = 0; idx < pos; ++idx) {
                 switch(idx) {
                     case 0:
-                        encryptedStrings[0] = CommandDecryptor.reveal("", (byte)91, 69);
-                        encryptedStrings[1] = MessageDecoderK.recover("", (byte)91, 70);
-                        encryptedStrings[2] = ConfigStrings.unscramble("", (byte)91, 67);
-                        encryptedStrings[3] = KeyStrings.recover("", (byte)91, 70);
-                        encryptedStrings[4] = CryptoMessages.decode("", (byte)91, 65);
-                        encryptedStrings[5] = ClassStrings.reveal("", (byte)91, 69);
-                        encryptedStrings[6] = CommandStrings.unmask("", (byte)91, 66);
-                        encryptedStrings[7] = ErrorMessageDecryptor.restore("", (byte)91, 68);
-                        encryptedStrings[8] = NameStrings.decode("", (byte)91, 65);
-                        encryptedStrings[9] = DescriptorStrings3.restore("", (byte)91, 68);
-                        encryptedStrings[10] = ConfigStrings.unscramble("", (byte)91, 67);
-                        encryptedStrings[11] = CipherException.unmask("", (byte)91, 66);
-                        encryptedStrings[12] = CipherStrings.restore("", (byte)91, 68);
-                        encryptedStrings[13] = MessageDecoderE.decode("", (byte)91, 65);
-                        encryptedStrings[14] = StringDecoderD.recover("", (byte)91, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)91, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)91, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)91, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)91, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)91, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)91, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)91, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)91, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)91, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)91, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)91, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)91, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)91, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)91, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)91, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorTextDecoder.decode("", (byte)91, 65);
-                        encryptedStrings[1] = ErrorTextDecoder.unmask("", (byte)91, 66);
-                        encryptedStrings[2] = StringCipherB.restore("", (byte)91, 68);
-                        encryptedStrings[3] = ConfigStrings.recover("", (byte)91, 70);
-                        encryptedStrings[4] = DescriptorStrings.restore("", (byte)91, 68);
-                        encryptedStrings[5] = StringDecoderL.unmask("", (byte)91, 66);
-                        encryptedStrings[6] = ClassStrings.unmask("", (byte)91, 66);
-                        encryptedStrings[7] = DescriptorStrings3.recover("", (byte)91, 70);
-                        encryptedStrings[8] = DescriptorStrings2.unscramble("", (byte)91, 67);
-                        encryptedStrings[9] = MessageStrings.decode("", (byte)91, 65);
-                        encryptedStrings[10] = KeyStrings.restore("", (byte)91, 68);
-                        encryptedStrings[11] = ClassLookupHelper.unmask("", (byte)91, 66);
-                        encryptedStrings[12] = StringCipherNine.decode("", (byte)91, 65);
-                        encryptedStrings[13] = CommandDecryptor.recover("", (byte)91, 70);
-                        encryptedStrings[14] = MessageDecoderE.restore("", (byte)91, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)91, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)91, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)91, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)91, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)91, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)91, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)91, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)91, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)91, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)91, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)91, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)91, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)91, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)91, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)91, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageBuilder.recover("", (byte)91, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)91, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorTextDecoder.unmask("", (byte)91, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)91, 66);
                         break;
                     default:
                         break;
@@ -215,9 +215,9 @@ public class StringDecryptor extends BaseCommand {
     // Bootstrap for the string call sites, bound to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CryptoMessages.decode("", (byte)10, 65), StringDecryptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)10, 65), StringDecryptor.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorMessageDecryptor.reveal("", (byte)10, 69) + name + CipherException.decode("", (byte)10, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte)10, 69) + name + StringDecoder7.A("", (byte)10, 65) + type.toString(), ex);
         }
     }
 

@@ -41,10 +41,10 @@ public class StringDecryptor5 extends ConfigLineLoader {
             // The name argument is used only in the failure message. The target is always the same
             // static method, adapted with asType to the requested type so the exact type check in
             // Linkage.site passes.
-            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderL.D("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516", (byte)91, 68), StringDecryptor5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516", (byte)91, 68), StringDecryptor5.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(MessageDecoderK.A("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u0503\u04fb\u04fa\u0511\u050a\u0511\u04f5\u0511\u050f\u0514\u0509\u050b\u0518\u04fc\u04fc\u018f", (byte)91, 65) + name + DescriptorStrings.E("\u0551", (byte)91, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u0503\u04fb\u04fa\u0511\u050a\u0511\u04f5\u0511\u050f\u0514\u0509\u050b\u0518\u04fc\u04fc\u018f", (byte)91, 65) + name + StringDecoder7.E("\u0551", (byte)91, 69) + type.toString(), ex);
         }
     }
 
@@ -68,19 +68,19 @@ public class StringDecryptor5 extends ConfigLineLoader {
             for (int firstElement = encodedCount, j = 0; j < firstElement; ++j) {
                 switch (j) {
                     case 0: {
-                        StringDecryptor5.encodedStrings3[0] = CommandDecryptor.E("\u054b\u051d\u050d\u0552\u0542\u0543\u0521\u0528\u0536\u055b\u0517\u052b\u055f\u0538\u0552\u0554\u053f\u055e\u0557\u0556\u055a\u0566\u052d\u052e", (byte)30, 69);
+                        StringDecryptor5.encodedStrings3[0] = StringDecoder7.E("\u054b\u051d\u050d\u0552\u0542\u0543\u0521\u0528\u0536\u055b\u0517\u052b\u055f\u0538\u0552\u0554\u053f\u055e\u0557\u0556\u055a\u0566\u052d\u052e", (byte)30, 69);
                         break;
                     }
                     case 1: {
-                        StringDecryptor5.encodedStrings3[0] = DescriptorStrings.B("\u012c\u00fe\u00ee\u0133\u0123\u0124\u0102\u0109\u0117\u013c\u00f7\u0116\u0111\u013c\u0138\u011e\u00fa\u00f7\u0101\u0137\u0107\u0137\u010e\u010f", (byte)30, 66);
+                        StringDecryptor5.encodedStrings3[0] = StringDecoder7.B("\u012c\u00fe\u00ee\u0133\u0123\u0124\u0102\u0109\u0117\u013c\u00f7\u0116\u0111\u013c\u0138\u011e\u00fa\u00f7\u0101\u0137\u0107\u0137\u010e\u010f", (byte)30, 66);
                         break;
                     }
                     case 2: {
-                        StringDecryptor5.encodedStrings3[0] = DescriptorParser.B("\u00ef\u0102\u00f1\u0117\u00f6\u00f1\u00f5\u0126\u00f4\u013a\u00fa\u0110\u0120\u0133\u0111\u0132\u0116\u0136\u00f8\u0140\u0104\u0111\u010e\u010f", (byte)30, 66);
+                        StringDecryptor5.encodedStrings3[0] = StringDecoder7.B("\u00ef\u0102\u00f1\u0117\u00f6\u00f1\u00f5\u0126\u00f4\u013a\u00fa\u0110\u0120\u0133\u0111\u0132\u0116\u0136\u00f8\u0140\u0104\u0111\u010e\u010f", (byte)30, 66);
                         break;
                     }
                     case 4: {
-                        StringDecryptor5.encodedStrings3[0] = DescriptorParser.B("\u0114\u00ef\u00f0\u0112\u012b\u012f\u0115\u00f8\u010a\u010e\u012c\u00f1\u013a\u010c\u013f\u0134\u00fa\u0146\u011f\u0144\u0141\u0137\u010e\u010f", (byte)30, 66);
+                        StringDecryptor5.encodedStrings3[0] = StringDecoder7.B("\u0114\u00ef\u00f0\u0112\u012b\u012f\u0115\u00f8\u010a\u010e\u012c\u00f1\u013a\u010c\u013f\u0134\u00fa\u0146\u011f\u0144\u0141\u0137\u010e\u010f", (byte)30, 66);
                         break;
                     }
                 }
@@ -107,7 +107,7 @@ public class StringDecryptor5 extends ConfigLineLoader {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CryptoMessages.A("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0505\u04fd\u04fc\u0513\u050c\u0513\u04f7\u0513\u0511\u0516\u050b\u050d\u051a\u04fe\u04fe", (byte)92, 65));
+                throw new RuntimeException(StringDecoder7.A("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0505\u04fd\u04fc\u0513\u050c\u0513\u04f7\u0513\u0511\u0516\u050b\u050d\u051a\u04fe\u04fe", (byte)92, 65));
             }
             final byte[] array = new byte[8];
             // The key bytes are split from n2 the same way, most significant byte first, as in

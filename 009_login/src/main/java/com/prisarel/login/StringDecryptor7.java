@@ -85,32 +85,32 @@ class StringDecryptor7 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ErrorTextDecoder.D("", (byte) 121, 68);
-                        encryptedStrings[1] = MessageCatalog.E("", (byte) 121, 69);
-                        encryptedStrings[2] = StringCipherNine.E("", (byte) 121, 69);
-                        encryptedStrings[3] = StringCipherB.C("", (byte) 121, 67);
-                        encryptedStrings[4] = DescriptorStrings3.E("", (byte) 121, 69);
-                        encryptedStrings[5] = StringCipherNine.F("", (byte) 121, 70);
-                        encryptedStrings[6] = NameStrings.B("", (byte) 121, 66);
-                        encryptedStrings[7] = DescriptorDecryptor.E("", (byte) 121, 69);
-                        encryptedStrings[8] = DescriptorDecryptor.C("", (byte) 121, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 121, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 121, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageCatalog.D("", (byte) 121, 68);
-                        encryptedStrings[1] = StringTable.B("", (byte) 121, 66);
-                        encryptedStrings[2] = TextDecoder.A("", (byte) 121, 65);
-                        encryptedStrings[3] = StringUnpacker.F("", (byte) 121, 70);
-                        encryptedStrings[4] = LiteralDecoder.D("", (byte) 121, 68);
-                        encryptedStrings[5] = ConstantStrings.B("", (byte) 121, 66);
-                        encryptedStrings[6] = StringCipherNine.F("", (byte) 121, 70);
-                        encryptedStrings[7] = CipherStrings.C("", (byte) 121, 67);
-                        encryptedStrings[8] = FieldStrings.A("", (byte) 121, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 121, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 121, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 121, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 121, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 121, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringUnpacker.B("", (byte) 121, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 121, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = PackedStrings.A("", (byte) 121, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 121, 65);
                         break;
                     default:
                         break;
@@ -145,7 +145,7 @@ class StringDecryptor7 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FieldStrings.A("", (byte) 114, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -164,9 +164,9 @@ class StringDecryptor7 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecryptor7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherB.D("", (byte) 24, 68), StringDecryptor7.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(caller.findStatic(StringDecryptor7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 24, 68), StringDecryptor7.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings2.E("", (byte) 24, 69) + name + ErrorMessageDecryptor.B("", (byte) 24, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 24, 69) + name + StringDecoder7.B("", (byte) 24, 66) + methodType.toString(), e);
         }
     }
 

@@ -232,7 +232,7 @@ public class StringDecryptorHost {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(ClassLookupHelper.decode("", (byte) 13, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 13, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -266,23 +266,23 @@ public class StringDecryptorHost {
             for (int i = 0; i < 0x1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = NameStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 108, 66);
-                        encryptedStrings[1] = StringDecoder11.decode("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 108, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessages.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 108, 70);
-                        encryptedStrings[1] = DescriptorDecryptor.decode("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 108, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageDecryptor.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 108, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder13.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 108, 67);
                         break;
                 }
@@ -310,11 +310,11 @@ public class StringDecryptorHost {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptorHost.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 120, 69), StringDecryptorHost.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder13.decodeMessage("",
-                    (byte) 120, 68) + name + LinkMessageStrings.decode("", (byte) 120, 67)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 120, 68) + name + StringDecoder7.C("", (byte) 120, 67)
                     + type.toString(), exception);
         }
     }

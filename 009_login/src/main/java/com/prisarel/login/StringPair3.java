@@ -78,27 +78,27 @@ public class StringPair3 {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        StringPair3.encodedTable[0] = LogStrings.decodeEpsilon("", (byte)71, 69);
-                        StringPair3.encodedTable[1] = MessageCatalog.decodeEpsilon("", (byte)71, 69);
-                        StringPair3.encodedTable[2] = NameStrings.decodeZeta("", (byte)71, 70);
-                        StringPair3.encodedTable[3] = StringDecoderD.decodeBeta("", (byte)71, 66);
-                        StringPair3.encodedTable[4] = ErrorMessageBuilder.decodeZeta("", (byte)71, 70);
+                        StringPair3.encodedTable[0] = StringDecoder7.E("", (byte)71, 69);
+                        StringPair3.encodedTable[1] = StringDecoder7.E("", (byte)71, 69);
+                        StringPair3.encodedTable[2] = StringDecoder7.F("", (byte)71, 70);
+                        StringPair3.encodedTable[3] = StringDecoder7.B("", (byte)71, 66);
+                        StringPair3.encodedTable[4] = StringDecoder7.F("", (byte)71, 70);
                         break;
                     }
                     case 1: {
-                        StringPair3.encodedTable[0] = ErrorTextDecoder.decodeDelta("", (byte)71, 68);
-                        StringPair3.encodedTable[1] = StringCipherB.decodeAlpha("", (byte)71, 65);
-                        StringPair3.encodedTable[2] = ClassStrings.decodeDelta("", (byte)71, 68);
-                        StringPair3.encodedTable[3] = ErrorTextDecoder.decodeBeta("", (byte)71, 66);
-                        StringPair3.encodedTable[4] = CipherStrings.decodeBeta("", (byte)71, 66);
+                        StringPair3.encodedTable[0] = StringDecoder7.D("", (byte)71, 68);
+                        StringPair3.encodedTable[1] = StringDecoder7.A("", (byte)71, 65);
+                        StringPair3.encodedTable[2] = StringDecoder7.D("", (byte)71, 68);
+                        StringPair3.encodedTable[3] = StringDecoder7.B("", (byte)71, 66);
+                        StringPair3.encodedTable[4] = StringDecoder7.B("", (byte)71, 66);
                         break;
                     }
                     case 2: {
-                        StringPair3.encodedTable[0] = ClassLookupHelper.decodeGamma("", (byte)71, 67);
+                        StringPair3.encodedTable[0] = StringDecoder7.C("", (byte)71, 67);
                         break;
                     }
                     case 4: {
-                        StringPair3.encodedTable[0] = ConfigStrings2.decodeBeta("", (byte)71, 66);
+                        StringPair3.encodedTable[0] = StringDecoder7.B("", (byte)71, 66);
                         break;
                     }
                     default:
@@ -118,10 +118,10 @@ public class StringPair3 {
     // Bootstrap for the string call sites: links them to the decoder a(int, long), resolved by name
     private static Object bootstrap(MethodHandles.Lookup lookup2, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup2.findStatic(StringPair3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeAlpha("", (byte)21, 65), StringPair3.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup2.findStatic(StringPair3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)21, 65), StringPair3.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ConfigStrings2.decodeDelta("", (byte)21, 68) + string + ConfigStrings2.decodeDelta("", (byte)21, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)21, 68) + string + StringDecoder7.D("", (byte)21, 68) + methodType.toString(), exception);
         }
     }
 
@@ -141,7 +141,7 @@ public class StringPair3 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherStrings.decodeZeta("", (byte)39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)39, 70));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(padding >>> 56);

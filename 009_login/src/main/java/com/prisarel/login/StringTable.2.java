@@ -85,7 +85,7 @@ public class StringTable extends AbstractLoginDispatcher {
                 cip = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoderE.decryptPrimary("", (byte) 13, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 13, 65));
             }
             byte[] bkey = new byte[8];
             bkey[0] = (byte) (key >>> 56);
@@ -125,26 +125,26 @@ public class StringTable extends AbstractLoginDispatcher {
             while (table < qtyCategories) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings.decryptDouble("", (byte) 84, 68);
-                        encryptedStrings[1] = MessageStrings.decryptPrimary("", (byte) 84, 65);
-                        encryptedStrings[2] = CommandDecryptor.decryptCompact("", (byte) 84, 67);
-                        encryptedStrings[3] = DescriptorParser.decryptFast("", (byte) 84, 70);
-                        encryptedStrings[4] = StringDecoderD.decryptDouble("", (byte) 84, 68);
-                        encryptedStrings[5] = ErrorMessageDecryptor.decryptFast("", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorTextDecoder.decryptFast("", (byte) 84, 70);
-                        encryptedStrings[1] = ClassStrings.decryptCompact("", (byte) 84, 67);
-                        encryptedStrings[2] = ClassLookupHelper.decryptExtended("", (byte) 84, 69);
-                        encryptedStrings[3] = FieldStrings.decryptFast("", (byte) 84, 70);
-                        encryptedStrings[4] = ClassStrings.decryptFast("", (byte) 84, 70);
-                        encryptedStrings[5] = DescriptorParser.decryptPrimary("", (byte) 84, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorStrings3.decryptFast("", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderL.decryptFast("", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     default:
                         break;
@@ -158,10 +158,10 @@ public class StringTable extends AbstractLoginDispatcher {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorStrings.decryptCompact("", (byte) 27, 67), StringTable.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 27, 67), StringTable.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CryptoMessages.decryptFast("", (byte) 27, 70) + name + MessageStrings.decryptCompact("", (byte) 27, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70) + name + StringDecoder7.C("", (byte) 27, 67) + type.toString(), e);
         }
     }
 

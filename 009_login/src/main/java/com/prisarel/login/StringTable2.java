@@ -205,61 +205,61 @@ public class StringTable2 extends BaseCommand {
             for(int loop=0;loop<paddingPhase;loop++) {
                 switch(loop) {
                     case 4: {
-                        StringTable2.encodedStrings[0]=LabelStrings.E("",(byte)103,69);
+                        StringTable2.encodedStrings[0]=StringDecoder7.E("",(byte)103,69);
                         break;
                     }
                     case 0: {
-                        StringTable2.encodedStrings[0]=MessageDecoderK.D("",(byte)103,68);
-                        StringTable2.encodedStrings[1]=FieldStrings.C("",(byte)103,67);
-                        StringTable2.encodedStrings[2]=ConfigStrings.A("",(byte)103,65);
-                        StringTable2.encodedStrings[3]=LogStrings.A("",(byte)103,65);
-                        StringTable2.encodedStrings[4]=KeyStrings.B("",(byte)103,66);
-                        StringTable2.encodedStrings[5]=CryptoMessages.E("",(byte)103,69);
-                        StringTable2.encodedStrings[6]=StringDecoder.F("",(byte)103,70);
-                        StringTable2.encodedStrings[7]=DescriptorStrings.C("",(byte)103,67);
-                        StringTable2.encodedStrings[8]=ErrorTextDecoder.F("",(byte)103,70);
-                        StringTable2.encodedStrings[9]=CommandStrings.A("",(byte)103,65);
-                        StringTable2.encodedStrings[10]=DescriptorParser.F("",(byte)103,70);
-                        StringTable2.encodedStrings[11]=ErrorTextDecoder.A("",(byte)103,65);
-                        StringTable2.encodedStrings[12]=KeyStrings.B("",(byte)103,66);
-                        StringTable2.encodedStrings[13]=ConfigStrings.B("",(byte)103,66);
-                        StringTable2.encodedStrings[14]=ClassLookupHelper.D("",(byte)103,68);
-                        StringTable2.encodedStrings[15]=DescriptorStrings3.B("",(byte)103,66);
-                        StringTable2.encodedStrings[16]=CryptoMessages.F("",(byte)103,70);
-                        StringTable2.encodedStrings[17]=MessageDecoderE.F("",(byte)103,70);
-                        StringTable2.encodedStrings[18]=DescriptorParser.D("",(byte)103,68);
-                        StringTable2.encodedStrings[19]=StringDecoderD.C("",(byte)103,67);
-                        StringTable2.encodedStrings[20]=DescriptorStrings2.D("",(byte)103,68);
-                        StringTable2.encodedStrings[21]=ErrorTextDecoder.F("",(byte)103,70);
+                        StringTable2.encodedStrings[0]=StringDecoder7.D("",(byte)103,68);
+                        StringTable2.encodedStrings[1]=StringDecoder7.C("",(byte)103,67);
+                        StringTable2.encodedStrings[2]=StringDecoder7.A("",(byte)103,65);
+                        StringTable2.encodedStrings[3]=StringDecoder7.A("",(byte)103,65);
+                        StringTable2.encodedStrings[4]=StringDecoder7.B("",(byte)103,66);
+                        StringTable2.encodedStrings[5]=StringDecoder7.E("",(byte)103,69);
+                        StringTable2.encodedStrings[6]=StringDecoder7.F("",(byte)103,70);
+                        StringTable2.encodedStrings[7]=StringDecoder7.C("",(byte)103,67);
+                        StringTable2.encodedStrings[8]=StringDecoder7.F("",(byte)103,70);
+                        StringTable2.encodedStrings[9]=StringDecoder7.A("",(byte)103,65);
+                        StringTable2.encodedStrings[10]=StringDecoder7.F("",(byte)103,70);
+                        StringTable2.encodedStrings[11]=StringDecoder7.A("",(byte)103,65);
+                        StringTable2.encodedStrings[12]=StringDecoder7.B("",(byte)103,66);
+                        StringTable2.encodedStrings[13]=StringDecoder7.B("",(byte)103,66);
+                        StringTable2.encodedStrings[14]=StringDecoder7.D("",(byte)103,68);
+                        StringTable2.encodedStrings[15]=StringDecoder7.B("",(byte)103,66);
+                        StringTable2.encodedStrings[16]=StringDecoder7.F("",(byte)103,70);
+                        StringTable2.encodedStrings[17]=StringDecoder7.F("",(byte)103,70);
+                        StringTable2.encodedStrings[18]=StringDecoder7.D("",(byte)103,68);
+                        StringTable2.encodedStrings[19]=StringDecoder7.C("",(byte)103,67);
+                        StringTable2.encodedStrings[20]=StringDecoder7.D("",(byte)103,68);
+                        StringTable2.encodedStrings[21]=StringDecoder7.F("",(byte)103,70);
                         break;
                     }
                     case 1: {
-                        StringTable2.encodedStrings[0]=StringDecoderD.F("",(byte)103,70);
-                        StringTable2.encodedStrings[1]=StringDecoderD.E("",(byte)103,69);
-                        StringTable2.encodedStrings[2]=NameStrings.C("",(byte)103,67);
-                        StringTable2.encodedStrings[3]=StringCipherNine.D("",(byte)103,68);
-                        StringTable2.encodedStrings[4]=StringCipherB.E("",(byte)103,69);
-                        StringTable2.encodedStrings[5]=ErrorTextDecoder.A("",(byte)103,65);
-                        StringTable2.encodedStrings[6]=DescriptorParser.B("",(byte)103,66);
-                        StringTable2.encodedStrings[7]=ErrorTextDecoder.A("",(byte)103,65);
-                        StringTable2.encodedStrings[8]=DescriptorParser.D("",(byte)103,68);
-                        StringTable2.encodedStrings[9]=CipherStrings.B("",(byte)103,66);
-                        StringTable2.encodedStrings[10]=ClassStrings.F("",(byte)103,70);
-                        StringTable2.encodedStrings[11]=StringCipherNine.A("",(byte)103,65);
-                        StringTable2.encodedStrings[12]=CommandStrings.B("",(byte)103,66);
-                        StringTable2.encodedStrings[13]=ErrorTextDecoder.E("",(byte)103,69);
-                        StringTable2.encodedStrings[14]=KeyStrings.E("",(byte)103,69);
-                        StringTable2.encodedStrings[15]=TextCipherStrings.E("",(byte)103,69);
-                        StringTable2.encodedStrings[16]=CipherStrings.B("",(byte)103,66);
-                        StringTable2.encodedStrings[17]=DescriptorStrings3.D("",(byte)103,68);
-                        StringTable2.encodedStrings[18]=ConfigStrings.F("",(byte)103,70);
-                        StringTable2.encodedStrings[19]=ConfigStrings2.A("",(byte)103,65);
-                        StringTable2.encodedStrings[20]=ClassLookupHelper.E("",(byte)103,69);
-                        StringTable2.encodedStrings[21]=ClassLookupHelper.A("",(byte)103,65);
+                        StringTable2.encodedStrings[0]=StringDecoder7.F("",(byte)103,70);
+                        StringTable2.encodedStrings[1]=StringDecoder7.E("",(byte)103,69);
+                        StringTable2.encodedStrings[2]=StringDecoder7.C("",(byte)103,67);
+                        StringTable2.encodedStrings[3]=StringDecoder7.D("",(byte)103,68);
+                        StringTable2.encodedStrings[4]=StringDecoder7.E("",(byte)103,69);
+                        StringTable2.encodedStrings[5]=StringDecoder7.A("",(byte)103,65);
+                        StringTable2.encodedStrings[6]=StringDecoder7.B("",(byte)103,66);
+                        StringTable2.encodedStrings[7]=StringDecoder7.A("",(byte)103,65);
+                        StringTable2.encodedStrings[8]=StringDecoder7.D("",(byte)103,68);
+                        StringTable2.encodedStrings[9]=StringDecoder7.B("",(byte)103,66);
+                        StringTable2.encodedStrings[10]=StringDecoder7.F("",(byte)103,70);
+                        StringTable2.encodedStrings[11]=StringDecoder7.A("",(byte)103,65);
+                        StringTable2.encodedStrings[12]=StringDecoder7.B("",(byte)103,66);
+                        StringTable2.encodedStrings[13]=StringDecoder7.E("",(byte)103,69);
+                        StringTable2.encodedStrings[14]=StringDecoder7.E("",(byte)103,69);
+                        StringTable2.encodedStrings[15]=StringDecoder7.E("",(byte)103,69);
+                        StringTable2.encodedStrings[16]=StringDecoder7.B("",(byte)103,66);
+                        StringTable2.encodedStrings[17]=StringDecoder7.D("",(byte)103,68);
+                        StringTable2.encodedStrings[18]=StringDecoder7.F("",(byte)103,70);
+                        StringTable2.encodedStrings[19]=StringDecoder7.A("",(byte)103,65);
+                        StringTable2.encodedStrings[20]=StringDecoder7.E("",(byte)103,69);
+                        StringTable2.encodedStrings[21]=StringDecoder7.A("",(byte)103,65);
                         break;
                     }
                     case 2: {
-                        StringTable2.encodedStrings[0]=LogStrings.A("",(byte)103,65);
+                        StringTable2.encodedStrings[0]=StringDecoder7.A("",(byte)103,65);
                         break;
                     }
                 }
@@ -272,11 +272,11 @@ public class StringTable2 extends BaseCommand {
     // Bootstrap for the string call sites; binds them to the decoder method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MutableCallSite callSite=new MutableCallSite(lookup.findStatic(StringTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.A("",(byte)48,65), StringTable2.class.getClassLoader())).asType(methodType));
+            MutableCallSite callSite=new MutableCallSite(lookup.findStatic(StringTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte)48,65), StringTable2.class.getClassLoader())).asType(methodType));
             return callSite;
         }
         catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.F("",(byte)48,70) + name + StringDecoderD.C("",(byte)48,67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",(byte)48,70) + name + StringDecoder7.C("",(byte)48,67) + methodType.toString(), e);
         }
     }
     public StringTable2(PluginContext context) {
@@ -319,7 +319,7 @@ public class StringTable2 extends BaseCommand {
                 skf=SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch(Exception exc) {
-                throw new RuntimeException(CipherException.A("",(byte)56,65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)56,65));
             }
             byte[] keyBytes=new byte[8];
             keyBytes[0]=(byte)(keyHandle>>>56);

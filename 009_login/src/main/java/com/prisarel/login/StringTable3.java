@@ -124,13 +124,13 @@ class StringTable3 {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             String methodName = new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8);
-            String methodDesc = StringDecoderF.reveal("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516", (byte) 10, 69);
+            String methodDesc = StringDecoder7.E("\u04ee\u0510\u0512\u04f2\u0516\u0535\u052d\u0543\u052f\u04fe\u053c\u0532\u0540\u053a\u0503\u0528\u054a\u0549\u0541\u0547\u0541\u0516", (byte) 10, 69);
             MethodType methodType = MethodType.fromMethodDescriptorString(methodDesc, StringTable3.class.getClassLoader());
             MutableCallSite cs = new MutableCallSite(lookup.findStatic(StringTable3.class, methodName, methodType).asType(type));
             return cs;
         } catch (Exception e) {
-            String message = StringDecoder102.decrypt("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079f\u078d\u0789\u07a8\u078e\u07aa\u07a5\u07ac\u0787\u07ad\u07a9\u07b2\u07ae\u042b",
-                    (byte) 10, 68) + name + StringDecoderC.unmask("\u0500", (byte) 10, 70) + type.toString();
+            String message = StringDecoder7.D("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079f\u078d\u0789\u07a8\u078e\u07aa\u07a5\u07ac\u0787\u07ad\u07a9\u07b2\u07ae\u042b",
+                    (byte) 10, 68) + name + StringDecoder7.F("\u0500", (byte) 10, 70) + type.toString();
             throw new RuntimeException(message, e);
         }
     }
@@ -153,7 +153,7 @@ class StringTable3 {
                 factory = SecretKeyFactory.getInstance(keySpec);
             } catch (Exception e) {
                 String errorMessage;
-                errorMessage = DescriptorDecoder2.decrypt("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u081d\u080b\u0807\u0826\u080c\u0828\u0823\u082a\u0805\u082b\u0827\u0830\u082c",
+                errorMessage = StringDecoder7.D("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u081d\u080b\u0807\u0826\u080c\u0828\u0823\u082a\u0805\u082b\u0827\u0830\u082c",
                         (byte) 52, 68);
                 throw new RuntimeException(errorMessage);
             }
@@ -199,47 +199,47 @@ class StringTable3 {
             for (int blockIndex = 0; blockIndex < entryCount; ++blockIndex) {
                 switch (blockIndex) {
                     case 0:
-                        encodedTable[0] = ExceptionMessageDecoder.unmask("\u0567\u058c\u056b\u056f\u0558\u054e\u059e\u059b\u057b\u0598\u058a\u0591\u056e\u055c\u0590\u0574\u05a6\u05a2\u0596\u059d\u05a4\u0567\u057d\u0565\u059e\u058b\u0567\u058c\u059b\u05ad\u059d\u0595\u0571\u05af\u056b\u0572\u058f\u0595\u0593\u059b\u059c\u0589\u05b3\u05b3\u05b8\u057a\u05a2\u05c6\u0598\u0581\u05ba\u05a4\u05cc\u05ca\u0591\u0592",
+                        encodedTable[0] = StringDecoder7.F("\u0567\u058c\u056b\u056f\u0558\u054e\u059e\u059b\u057b\u0598\u058a\u0591\u056e\u055c\u0590\u0574\u05a6\u05a2\u0596\u059d\u05a4\u0567\u057d\u0565\u059e\u058b\u0567\u058c\u059b\u05ad\u059d\u0595\u0571\u05af\u056b\u0572\u058f\u0595\u0593\u059b\u059c\u0589\u05b3\u05b3\u05b8\u057a\u05a2\u05c6\u0598\u0581\u05ba\u05a4\u05cc\u05ca\u0591\u0592",
                                 (byte) 98, 70);
-                        encodedTable[1] = StringDecoderD2.reveal("\u0587\u0593\u0558\u0576\u0590\u0555\u0597\u058d\u0590\u059c\u056f\u0571\u057b\u058e\u0590\u0582\u0594\u055a\u0573\u059b\u05ac\u0584\u0571\u0572",
+                        encodedTable[1] = StringDecoder7.E("\u0587\u0593\u0558\u0576\u0590\u0555\u0597\u058d\u0590\u059c\u056f\u0571\u057b\u058e\u0590\u0582\u0594\u055a\u0573\u059b\u05ac\u0584\u0571\u0572",
                                 (byte) 98, 69);
-                        encodedTable[2] = StringDecoderF.reveal("\u0572\u056c\u0590\u0559\u056b\u059c\u059e\u0596\u0592\u05a1\u056d\u0566",
+                        encodedTable[2] = StringDecoder7.E("\u0572\u056c\u0590\u0559\u056b\u059c\u059e\u0596\u0592\u05a1\u056d\u0566",
                                 (byte) 98, 69);
-                        encodedTable[3] = StringDecoderC2.decipher("\u0199\u0199\u01af\u0189\u018b\u0178\u0193\u01b5\u01b7\u0196\u01c0\u018b",
+                        encodedTable[3] = StringDecoder7.B("\u0199\u0199\u01af\u0189\u018b\u0178\u0193\u01b5\u01b7\u0196\u01c0\u018b",
                                 (byte) 98, 66);
-                        encodedTable[4] = MethodTypeDescriptorDecoder.decode("\u0176\u0179\u01b2\u01b2\u01ac\u0190\u01aa\u01b3\u017d\u01bf\u017c\u017e\u01c1\u01b7\u01aa\u019d\u0199\u01ab\u01c1\u019d\u018a\u01a9\u0196\u0197",
+                        encodedTable[4] = StringDecoder7.A("\u0176\u0179\u01b2\u01b2\u01ac\u0190\u01aa\u01b3\u017d\u01bf\u017c\u017e\u01c1\u01b7\u01aa\u019d\u0199\u01ab\u01c1\u019d\u018a\u01a9\u0196\u0197",
                                 (byte) 98, 65);
-                        encodedTable[5] = StringDecoder102.decipher("\u0184\u01a8\u0170\u019a\u01b7\u01b1\u01aa\u0175\u01c2\u0181\u019a\u018b",
+                        encodedTable[5] = StringDecoder7.B("\u0184\u01a8\u0170\u019a\u01b7\u01b1\u01aa\u0175\u01c2\u0181\u019a\u018b",
                                 (byte) 98, 66);
-                        encodedTable[6] = DescriptorDecoder2.unmask("\u0592\u0593\u0567\u056e\u0596\u0555\u0576\u0590\u059d\u059f\u0560\u0566",
+                        encodedTable[6] = StringDecoder7.F("\u0592\u0593\u0567\u056e\u0596\u0555\u0576\u0590\u059d\u059f\u0560\u0566",
                                 (byte) 98, 70);
-                        encodedTable[7] = StringDecoder112.unmask("\u0553\u0589\u0581\u0589\u0584\u0592\u0565\u0566\u0551\u059f\u0571\u0566",
+                        encodedTable[7] = StringDecoder7.F("\u0553\u0589\u0581\u0589\u0584\u0592\u0565\u0566\u0551\u059f\u0571\u0566",
                                 (byte) 98, 70);
                         break;
                     case 1:
-                        encodedTable[0] = ExceptionMessageDecoder.decrypt("\u0524\u0549\u0528\u052c\u0515\u050b\u055b\u0558\u0538\u0555\u0547\u054e\u052b\u0519\u054d\u0531\u0563\u055f\u0553\u055a\u0561\u0524\u053a\u0522\u055b\u0548\u0524\u0549\u0558\u056a\u055a\u0552\u052e\u056c\u0528\u052f\u054c\u0552\u0550\u0558\u0559\u0546\u0571\u053a\u0571\u057f\u055e\u0557\u0565\u0553\u0576\u0562\u057a\u0566\u0540\u056b\u055b\u0584\u0588\u056a\u055d\u0588\u057e\u0566",
+                        encodedTable[0] = StringDecoder7.D("\u0524\u0549\u0528\u052c\u0515\u050b\u055b\u0558\u0538\u0555\u0547\u054e\u052b\u0519\u054d\u0531\u0563\u055f\u0553\u055a\u0561\u0524\u053a\u0522\u055b\u0548\u0524\u0549\u0558\u056a\u055a\u0552\u052e\u056c\u0528\u052f\u054c\u0552\u0550\u0558\u0559\u0546\u0571\u053a\u0571\u057f\u055e\u0557\u0565\u0553\u0576\u0562\u057a\u0566\u0540\u056b\u055b\u0584\u0588\u056a\u055d\u0588\u057e\u0566",
                                 (byte) 98, 68);
-                        encodedTable[1] = StringCipherI.decrypt("\u0544\u0550\u0515\u0533\u054d\u0512\u0554\u054a\u054d\u0559\u052a\u0560\u053d\u0553\u0552\u0554\u0531\u0532\u053b\u0530\u0561\u0557\u052e\u052f",
+                        encodedTable[1] = StringDecoder7.D("\u0544\u0550\u0515\u0533\u054d\u0512\u0554\u054a\u054d\u0559\u052a\u0560\u053d\u0553\u0552\u0554\u0531\u0532\u053b\u0530\u0561\u0557\u052e\u052f",
                                 (byte) 98, 68);
-                        encodedTable[2] = StringDecoder102.unscramble("\u0530\u0545\u0520\u0536\u0553\u0554\u0513\u0547\u0519\u0518\u054b\u055c\u0556\u0549\u053a\u0538\u0552\u0561\u0566\u0548\u0546\u0567\u052e\u052f",
+                        encodedTable[2] = StringDecoder7.C("\u0530\u0545\u0520\u0536\u0553\u0554\u0513\u0547\u0519\u0518\u054b\u055c\u0556\u0549\u053a\u0538\u0552\u0561\u0566\u0548\u0546\u0567\u052e\u052f",
                                 (byte) 98, 67);
-                        encodedTable[3] = StringDecoderD.unscramble("\u0554\u052e\u0533\u052f\u054e\u0555\u051a\u0531\u0528\u0553\u051c\u0530\u0540\u0549\u0560\u053d\u0559\u0566\u053c\u0539\u0541\u0531\u052e\u052f",
+                        encodedTable[3] = StringDecoder7.C("\u0554\u052e\u0533\u052f\u054e\u0555\u051a\u0531\u0528\u0553\u051c\u0530\u0540\u0549\u0560\u053d\u0559\u0566\u053c\u0539\u0541\u0531\u052e\u052f",
                                 (byte) 98, 67);
-                        encodedTable[4] = StringDecoder102.decode("\u0176\u0179\u01b2\u01b2\u01ac\u0190\u01aa\u01b3\u017d\u01bf\u0185\u019f\u019a\u01a8\u0193\u01a2\u01ab\u01ae\u0196\u0198\u01cc\u01a9\u0196\u0197",
+                        encodedTable[4] = StringDecoder7.A("\u0176\u0179\u01b2\u01b2\u01ac\u0190\u01aa\u01b3\u017d\u01bf\u0185\u019f\u019a\u01a8\u0193\u01a2\u01ab\u01ae\u0196\u0198\u01cc\u01a9\u0196\u0197",
                                 (byte) 98, 65);
-                        encodedTable[5] = MethodTypeDescriptorDecoder.reveal("\u058c\u0569\u056f\u0570\u059a\u059d\u056a\u059e\u0592\u056b\u05a1\u055f\u0555\u055d\u0573\u0591\u0576\u0571\u0567\u057d\u05a5\u059a\u0571\u0572",
+                        encodedTable[5] = StringDecoder7.E("\u058c\u0569\u056f\u0570\u059a\u059d\u056a\u059e\u0592\u056b\u05a1\u055f\u0555\u055d\u0573\u0591\u0576\u0571\u0567\u057d\u05a5\u059a\u0571\u0572",
                                 (byte) 98, 69);
-                        encodedTable[6] = TableStringDecoder.reveal("\u054f\u0561\u058e\u0554\u0579\u0573\u056e\u0557\u0576\u0569\u0589\u055e\u0593\u0560\u056d\u057b\u0587\u0580\u0575\u0599\u0575\u0574\u0571\u0572",
+                        encodedTable[6] = StringDecoder7.E("\u054f\u0561\u058e\u0554\u0579\u0573\u056e\u0557\u0576\u0569\u0589\u055e\u0593\u0560\u056d\u057b\u0587\u0580\u0575\u0599\u0575\u0574\u0571\u0572",
                                 (byte) 98, 69);
-                        encodedTable[7] = MethodTypeDescriptorDecoder.decipher("\u0178\u01b4\u0195\u0176\u019d\u01a9\u0193\u017c\u01ba\u017d\u01bc\u018b",
+                        encodedTable[7] = StringDecoder7.B("\u0178\u01b4\u0195\u0176\u019d\u01a9\u0193\u017c\u01ba\u017d\u01bc\u018b",
                                 (byte) 98, 66);
                         break;
                     case 2:
-                        encodedTable[0] = StringDecoder102.decipher("\u0174\u0192\u019f\u01af\u01ab\u019d\u01b6\u01af\u019a\u01a1\u0197\u0199\u0195\u0194\u0186\u01ca\u018a\u018c\u01c6\u01b9\u01b8\u0188\u0191\u01c9\u01c0\u01a9\u01ab\u01d4\u01a2\u01d3\u01ca\u0195",
+                        encodedTable[0] = StringDecoder7.B("\u0174\u0192\u019f\u01af\u01ab\u019d\u01b6\u01af\u019a\u01a1\u0197\u0199\u0195\u0194\u0186\u01ca\u018a\u018c\u01c6\u01b9\u01b8\u0188\u0191\u01c9\u01c0\u01a9\u01ab\u01d4\u01a2\u01d3\u01ca\u0195",
                                 (byte) 98, 66);
                         break;
                     case 4:
-                        encodedTable[0] = StringDecoderB2.decrypt("\u0550\u052f\u0515\u0556\u054f\u0554\u055b\u0532\u0556\u055d\u054d\u0517\u053b\u055c\u0559\u0542\u0563\u0539\u0544\u0561\u0542\u0567\u052e\u052f",
+                        encodedTable[0] = StringDecoder7.D("\u0550\u052f\u0515\u0556\u054f\u0554\u055b\u0532\u0556\u055d\u054d\u0517\u053b\u055c\u0559\u0542\u0563\u0539\u0544\u0561\u0542\u0567\u052e\u052f",
                                 (byte) 98, 68);
                         break;
                     default:

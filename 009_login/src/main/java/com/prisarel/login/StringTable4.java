@@ -113,7 +113,7 @@ public class StringTable4 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decodeMessage("", (byte) 95, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 95, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -146,10 +146,10 @@ public class StringTable4 {
             cipher.init(Cipher.DECRYPT_MODE, skf.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             for (int i = 0; i < 1; i++) {
                 switch (i) {
-                    case 0: encryptedStrings[0] = ResourceNameStrings.decode("", (byte) 30, 68); break;
-                    case 1: encryptedStrings[0] = AlternateNameStrings.decode("", (byte) 30, 69); break;
-                    case 2: encryptedStrings[0] = SpareNameStrings.decode("", (byte) 30, 69); break;
-                    case 4: encryptedStrings[0] = ReserveNameStrings.decode("", (byte) 30, 66); break;
+                    case 0: encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68); break;
+                    case 1: encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.B("", (byte) 30, 66); break;
                     default: break;
                 }
             }
@@ -163,12 +163,12 @@ public class StringTable4 {
         try {
             return new MutableCallSite(lookup.findStatic(StringTable4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 122, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 122, 65),
                             StringTable4.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decodePrefix("", (byte) 122, 65) + name
-                    + MessageStrings.decode("", (byte) 122, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65) + name
+                    + StringDecoder7.F("", (byte) 122, 70) + type.toString(), e);
         }
     }
 

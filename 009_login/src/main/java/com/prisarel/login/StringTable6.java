@@ -76,16 +76,16 @@ public class StringTable6 {
             for (int switchStepCount = 1, switchStep = 0; switchStep < switchStepCount; ++switchStep) {
                 switch (switchStep) {
                     case 0:
-                        StringTable6.encryptedStrings[0] = StringDecoderF2.decode("", (byte) 66, 67);
+                        StringTable6.encryptedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     case 1:
-                        StringTable6.encryptedStrings[0] = DescriptorStrings3.decode("", (byte) 66, 69);
+                        StringTable6.encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     case 2:
-                        StringTable6.encryptedStrings[0] = StringDecoderE2.decode("", (byte) 66, 70);
+                        StringTable6.encryptedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
                         break;
                     case 4:
-                        StringTable6.encryptedStrings[0] = MessageDecoderE.decode("", (byte) 66, 65);
+                        StringTable6.encryptedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                 }
             }
@@ -104,9 +104,9 @@ public class StringTable6 {
     // Binds a call site to the static method named "a" of this class.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(com.prisarel.login.StringTable6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte) 45, 70), com.prisarel.login.StringTable6.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(com.prisarel.login.StringTable6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 45, 70), com.prisarel.login.StringTable6.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte) 45, 68) + name + KeyStrings.decode("", (byte) 45, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 45, 68) + name + StringDecoder7.E("", (byte) 45, 69) + type.toString(), e);
         }
     }
 
@@ -120,7 +120,7 @@ public class StringTable6 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decode("", (byte) 32, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 32, 69));
             }
             final byte[] seedBs = new byte[8];
             seedBs[0] = (byte) (derivedKey >>> 56);

@@ -65,7 +65,7 @@ public class StringVault2 implements SessionHandler, PluginProvider2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("", (byte)36, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)36, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -107,18 +107,18 @@ public class StringVault2 implements SessionHandler, PluginProvider2 {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encrypted[0] = ErrorMessageBuilder.decode("", (byte)42, 70);
-               encrypted[1] = StringsC.decode("", (byte)42, 67);
+               encrypted[0] = StringDecoder7.F("", (byte)42, 70);
+               encrypted[1] = StringDecoder7.C("", (byte)42, 67);
                break;
             case 1:
-               encrypted[0] = StringsB.decode("", (byte)42, 66);
-               encrypted[1] = ErrorTextDecoder.decodeAlt("", (byte)42, 69);
+               encrypted[0] = StringDecoder7.B("", (byte)42, 66);
+               encrypted[1] = StringDecoder7.E("", (byte)42, 69);
                break;
             case 2:
-               encrypted[0] = CommandStrings.decode("", (byte)42, 69);
+               encrypted[0] = StringDecoder7.E("", (byte)42, 69);
                break;
             case 4:
-               encrypted[0] = StringDecoderL.decodeAlt("", (byte)42, 70);
+               encrypted[0] = StringDecoder7.F("", (byte)42, 70);
                break;
             default:
                break;
@@ -157,9 +157,9 @@ public class StringVault2 implements SessionHandler, PluginProvider2 {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringVault2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherNine.decode("", (byte)56, 70), StringVault2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringVault2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)56, 70), StringVault2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderL.decode("", (byte)56, 68) + name + DescriptorDecryptor.decode("", (byte)56, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)56, 68) + name + StringDecoder7.D("", (byte)56, 68) + type.toString(), e);
       }
    }
 

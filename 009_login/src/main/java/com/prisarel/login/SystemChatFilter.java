@@ -164,7 +164,7 @@ public class SystemChatFilter implements PacketSendListener {
                 // Key factory for the DES key
                 f = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(ClassStrings.decipher("", (byte) 88, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 88, 68));
             }
             byte[] k = new byte[8];
             k[0] = (byte) (k2 >>> 56);
@@ -186,11 +186,11 @@ public class SystemChatFilter implements PacketSendListener {
                     SystemChatFilter.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorStrings2.decipher("", (byte) 97, 68),
+                            StringDecoder7.D("", (byte) 97, 68),
                             SystemChatFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherNine.unscramble("", (byte) 97, 66) + name
-                    + ClassLookupHelper.unwrap("", (byte) 97, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 97, 66) + name
+                    + StringDecoder7.E("", (byte) 97, 69) + type.toString(), e);
         }
     }
 
@@ -211,24 +211,24 @@ public class SystemChatFilter implements PacketSendListener {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StoredTexts.unmask("", (byte) 97, 67);
-                        encodedStrings[1] = PackedTexts.reveal("", (byte) 97, 70);
-                        encodedStrings[2] = SealedTexts.unmask("", (byte) 97, 67);
-                        encodedStrings[3] = MaskedTexts.decode("", (byte) 97, 65);
-                        encodedStrings[4] = MaskedTexts.unmask("", (byte) 97, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 97, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ClassLookupHelper.unscramble("", (byte) 97, 66);
-                        encodedStrings[1] = HiddenTexts.unwrap("", (byte) 97, 69);
-                        encodedStrings[2] = ScrambledTexts.unmask("", (byte) 97, 67);
-                        encodedStrings[3] = DescriptorStrings2.unwrap("", (byte) 97, 69);
-                        encodedStrings[4] = GuardedTexts.unwrap("", (byte) 97, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 97, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = WrappedTexts.reveal("", (byte) 97, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = SealedTexts.decode("", (byte) 97, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 97, 65);
                         break;
                     default:
                         break;

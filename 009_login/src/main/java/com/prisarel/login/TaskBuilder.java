@@ -78,14 +78,14 @@ public class TaskBuilder implements ScheduledTask2 {
         try {
             return new MutableCallSite(lookup.findStatic(TaskBuilder.class,
                             new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringVault.unmask("",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                                     (byte) 'f',
                                     66), TaskBuilder.class.getClassLoader()))
                     .asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringPool.unwrap("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 'f',
-                    69) + name + StringStore.decode("",
+                    69) + name + StringDecoder7.A("",
                     (byte) 'f',
                     65) + type.toString(), e);
         }
@@ -121,7 +121,7 @@ public class TaskBuilder implements ScheduledTask2 {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringRegistry.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 39, 68));
             }
             final byte[] keyBytes = new byte[8];
@@ -191,10 +191,10 @@ public class TaskBuilder implements ScheduledTask2 {
             final int limit = (~1) ^ ~0;
             for (int iter = 0; iter < limit; iter++) {
                 switch (iter) {
-                    case 0: encodedStrings[0] = StringBank.unwrap("", (byte) 'w', 69); encodedStrings[1] = StringCache.unmask("", (byte) 'w', 66); encodedStrings[2] = StringSource.decode("", (byte) 'w', 65); break;
-                    case 1: encodedStrings[0] = StringKeeper.unmask("", (byte) 'w', 66); encodedStrings[1] = StringSupply.unmask("", (byte) 'w', 66); encodedStrings[2] = StringSource.unshift("", (byte) 'w', 67); break;
-                    case 2: encodedStrings[0] = StringKeeper.unmask("", (byte) 'w', 66); break;
-                    case 4: encodedStrings[0] = StringVault.decode("", (byte) 'w', 65); break;
+                    case 0: encodedStrings[0] = StringDecoder7.E("", (byte) 'w', 69); encodedStrings[1] = StringDecoder7.B("", (byte) 'w', 66); encodedStrings[2] = StringDecoder7.A("", (byte) 'w', 65); break;
+                    case 1: encodedStrings[0] = StringDecoder7.B("", (byte) 'w', 66); encodedStrings[1] = StringDecoder7.B("", (byte) 'w', 66); encodedStrings[2] = StringDecoder7.C("", (byte) 'w', 67); break;
+                    case 2: encodedStrings[0] = StringDecoder7.B("", (byte) 'w', 66); break;
+                    case 4: encodedStrings[0] = StringDecoder7.A("", (byte) 'w', 65); break;
                     default: break;
                 }
             }

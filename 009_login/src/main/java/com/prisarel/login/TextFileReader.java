@@ -81,7 +81,7 @@ public class TextFileReader {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringCipherB.C("", (byte) 47, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 47, 67));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (keyBits >>> 56);
@@ -122,18 +122,18 @@ public class TextFileReader {
 			for (int step = 0; step < count; step++) {
 				switch (step) {
 					case 0:
-						encodedStrings[0] = StringDecoderD2.E("", (byte) 124, 69);
-						encodedStrings[1] = MessageDecoderE.A("", (byte) 124, 65);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 124, 69);
+						encodedStrings[1] = StringDecoder7.A("", (byte) 124, 65);
 						break;
 					case 1:
-						encodedStrings[0] = LiteralDecoder.B("", (byte) 124, 66);
-						encodedStrings[1] = ConstantDecoder.B("", (byte) 124, 66);
+						encodedStrings[0] = StringDecoder7.B("", (byte) 124, 66);
+						encodedStrings[1] = StringDecoder7.B("", (byte) 124, 66);
 						break;
 					case 2:
-						encodedStrings[0] = MessageDecoderE.E("", (byte) 124, 69);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 124, 69);
 						break;
 					case 4:
-						encodedStrings[0] = LiteralDecoder.B("", (byte) 124, 66);
+						encodedStrings[0] = StringDecoder7.B("", (byte) 124, 66);
 						break;
 					default:
 						break;
@@ -155,9 +155,9 @@ public class TextFileReader {
 
 	private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
 		try {
-			return new MutableCallSite(lookup.findStatic(TextFileReader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.E("", (byte) 18, 69), TextFileReader.class.getClassLoader())).asType(methodType));
+			return new MutableCallSite(lookup.findStatic(TextFileReader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 18, 69), TextFileReader.class.getClassLoader())).asType(methodType));
 		} catch (Exception e) {
-			throw new RuntimeException(DescriptorDecryptor.F("", (byte) 18, 70) + str + DescriptorParser.D("", (byte) 18, 68) + methodType.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70) + str + StringDecoder7.D("", (byte) 18, 68) + methodType.toString(), e);
 		}
 	}
 

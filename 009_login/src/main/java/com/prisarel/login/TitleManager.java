@@ -59,7 +59,7 @@ public class TitleManager implements PlayerLoginHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decrypt("", (byte) 123, (char) 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 123, (char) 70));
          }
 
          byte[] seedBs = new byte[8];
@@ -79,9 +79,9 @@ public class TitleManager implements PlayerLoginHandler {
    // Bootstrap that binds a call site to the string decryption method
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(TitleManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapStrings.decode("", (byte) 43, (char) 68), TitleManager.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(TitleManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 43, (char) 68), TitleManager.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderA2.decrypt("", (byte) 43, (char) 70) + name + CommandDecryptor.decipher("", (byte) 43, (char) 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 43, (char) 70) + name + StringDecoder7.C("", (byte) 43, (char) 67) + type.toString(), e);
       }
    }
 
@@ -169,22 +169,22 @@ public class TitleManager implements PlayerLoginHandler {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encodedStrings[0] = MessageCatalog.decrypt("", (byte) 54, (char) 70);
-                  encodedStrings[1] = DescriptorParser.decrypt("", (byte) 54, (char) 70);
-                  encodedStrings[2] = LogStrings.unscramble("", (byte) 54, (char) 66);
-                  encodedStrings[3] = FieldStrings.decrypt("", (byte) 54, (char) 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 54, (char) 70);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 54, (char) 70);
+                  encodedStrings[2] = StringDecoder7.B("", (byte) 54, (char) 66);
+                  encodedStrings[3] = StringDecoder7.F("", (byte) 54, (char) 70);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderC.unpack("", (byte) 54, (char) 69);
-                  encodedStrings[1] = KeyStrings.unpack("", (byte) 54, (char) 69);
-                  encodedStrings[2] = StringDecoder13.unmask("", (byte) 54, (char) 65);
-                  encodedStrings[3] = MessageCatalog.decipher("", (byte) 54, (char) 67);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 54, (char) 69);
+                  encodedStrings[1] = StringDecoder7.E("", (byte) 54, (char) 69);
+                  encodedStrings[2] = StringDecoder7.A("", (byte) 54, (char) 65);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 54, (char) 67);
                   break;
                case 2:
-                  encodedStrings[0] = DescriptorDecryptor.unpack("", (byte) 54, (char) 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 54, (char) 69);
                   break;
                case 4:
-                  encodedStrings[0] = MessageCatalog.unscramble("", (byte) 54, (char) 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 54, (char) 66);
                   break;
                default:
                   break;

@@ -276,7 +276,7 @@ public class UnregisterCommand extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderE.F("", (byte)44, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)44, 70));
          }
          byte[] keyData = new byte[8];
          keyData[0] = (byte)((int)(xorKey >>> 56));
@@ -311,66 +311,66 @@ public class UnregisterCommand extends BaseCommand {
          for(int chunkIndex = 0; chunkIndex < 1; ++chunkIndex) {
             switch (chunkIndex) {
                case 0:
-                  encryptedStrings[0] = StringDecoderH.A("", (byte)61, 65);
-                  encryptedStrings[1] = StringDecoderC2.D("", (byte)61, 68);
-                  encryptedStrings[2] = DescriptorStrings.D("", (byte)61, 68);
-                  encryptedStrings[3] = DescriptorStrings2.B("", (byte)61, 66);
-                  encryptedStrings[4] = DescriptorStrings2.B("", (byte)61, 66);
-                  encryptedStrings[5] = ErrorMessageDecryptor.A("", (byte)61, 65);
-                  encryptedStrings[6] = MessageDecoderE.D("", (byte)61, 68);
-                  encryptedStrings[7] = ConfigStrings2.F("", (byte)61, 70);
-                  encryptedStrings[8] = KeyStrings.F("", (byte)61, 70);
-                  encryptedStrings[9] = ClassStrings.D("", (byte)61, 68);
-                  encryptedStrings[10] = CryptoMessages.C("", (byte)61, 67);
-                  encryptedStrings[11] = KeyStrings.E("", (byte)61, 69);
-                  encryptedStrings[12] = ErrorMessageBuilder.E("", (byte)61, 69);
-                  encryptedStrings[13] = ErrorMessageDecryptor.F("", (byte)61, 70);
-                  encryptedStrings[14] = LogStrings.D("", (byte)61, 68);
-                  encryptedStrings[15] = CommandStrings.B("", (byte)61, 66);
-                  encryptedStrings[16] = DescriptorDecryptor.E("", (byte)61, 69);
-                  encryptedStrings[17] = ConfigStrings2.B("", (byte)61, 66);
-                  encryptedStrings[18] = StringDecoder.D("", (byte)61, 68);
-                  encryptedStrings[19] = ClassLookupHelper.E("", (byte)61, 69);
-                  encryptedStrings[20] = CommandDecryptor.B("", (byte)61, 66);
-                  encryptedStrings[21] = ClassLookupHelper.E("", (byte)61, 69);
-                  encryptedStrings[22] = DescriptorStrings.B("", (byte)61, 66);
-                  encryptedStrings[23] = StringCipherNine.C("", (byte)61, 67);
-                  encryptedStrings[24] = DescriptorStrings.C("", (byte)61, 67);
-                  encryptedStrings[25] = FieldStrings.D("", (byte)61, 68);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)61, 65);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)61, 65);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)61, 70);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte)61, 70);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[10] = StringDecoder7.C("", (byte)61, 67);
+                  encryptedStrings[11] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[13] = StringDecoder7.F("", (byte)61, 70);
+                  encryptedStrings[14] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[18] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[19] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[20] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[21] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[22] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[23] = StringDecoder7.C("", (byte)61, 67);
+                  encryptedStrings[24] = StringDecoder7.C("", (byte)61, 67);
+                  encryptedStrings[25] = StringDecoder7.D("", (byte)61, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = StringCipherNine.F("", (byte)61, 70);
-                  encryptedStrings[1] = StringCipherNine.A("", (byte)61, 65);
-                  encryptedStrings[2] = StringDecoderL.E("", (byte)61, 69);
-                  encryptedStrings[3] = MessageStrings.B("", (byte)61, 66);
-                  encryptedStrings[4] = StringCipherNine.C("", (byte)61, 67);
-                  encryptedStrings[5] = DescriptorStrings2.E("", (byte)61, 69);
-                  encryptedStrings[6] = CommandStrings.D("", (byte)61, 68);
-                  encryptedStrings[7] = ConfigStrings2.F("", (byte)61, 70);
-                  encryptedStrings[8] = CommandDecryptor.B("", (byte)61, 66);
-                  encryptedStrings[9] = DescriptorDecryptor.E("", (byte)61, 69);
-                  encryptedStrings[10] = StringDecoder.D("", (byte)61, 68);
-                  encryptedStrings[11] = StringDecoder02.B("", (byte)61, 66);
-                  encryptedStrings[12] = MessageStrings.D("", (byte)61, 68);
-                  encryptedStrings[13] = CommandStrings.E("", (byte)61, 69);
-                  encryptedStrings[14] = StringDecoderH.E("", (byte)61, 69);
-                  encryptedStrings[15] = MessageStrings.B("", (byte)61, 66);
-                  encryptedStrings[16] = ErrorMessageBuilder.B("", (byte)61, 66);
-                  encryptedStrings[17] = StringDecoder.B("", (byte)61, 66);
-                  encryptedStrings[18] = KeyStrings.D("", (byte)61, 68);
-                  encryptedStrings[19] = StringDecoder07.F("", (byte)61, 70);
-                  encryptedStrings[20] = DescriptorParser.B("", (byte)61, 66);
-                  encryptedStrings[21] = ErrorTextDecoder.F("", (byte)61, 70);
-                  encryptedStrings[22] = CommandDecryptor.E("", (byte)61, 69);
-                  encryptedStrings[23] = ConfigStrings2.E("", (byte)61, 69);
-                  encryptedStrings[24] = StringDecoder02.D("", (byte)61, 68);
-                  encryptedStrings[25] = StringDecoder02.C("", (byte)61, 67);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)61, 70);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)61, 65);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)61, 67);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)61, 70);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[12] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[14] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[18] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[19] = StringDecoder7.F("", (byte)61, 70);
+                  encryptedStrings[20] = StringDecoder7.B("", (byte)61, 66);
+                  encryptedStrings[21] = StringDecoder7.F("", (byte)61, 70);
+                  encryptedStrings[22] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[23] = StringDecoder7.E("", (byte)61, 69);
+                  encryptedStrings[24] = StringDecoder7.D("", (byte)61, 68);
+                  encryptedStrings[25] = StringDecoder7.C("", (byte)61, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptorDecryptor.E("", (byte)61, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)61, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder02.C("", (byte)61, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)61, 67);
                   break;
                default:
                   break;
@@ -477,9 +477,9 @@ public class UnregisterCommand extends BaseCommand {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(UnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextDecoder.E("", (byte)45, 69), UnregisterCommand.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(UnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)45, 69), UnregisterCommand.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder07.C("", (byte)45, 67) + name + ErrorTextDecoder.C("", (byte)45, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)45, 67) + name + StringDecoder7.C("", (byte)45, 67) + type.toString(), e);
       }
    }
 

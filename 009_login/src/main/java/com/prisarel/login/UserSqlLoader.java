@@ -133,7 +133,7 @@ public class UserSqlLoader extends AbstractSqlLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 73, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 73, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -435,40 +435,40 @@ public class UserSqlLoader extends AbstractSqlLoader {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings2[0] = LoaderArgStrings.unwrap("", (byte) 78, 69);
-                        encodedStrings2[1] = ConnectionKeyStrings.unshift("", (byte) 78, 67);
-                        encodedStrings2[2] = OptionKeyStrings.decode("", (byte) 78, 68);
-                        encodedStrings2[3] = OptionDefaultStrings.decode("", (byte) 78, 68);
-                        encodedStrings2[4] = ComparisonStrings.unshift("", (byte) 78, 67);
-                        encodedStrings2[5] = ConnectionKeyStrings.unwrap("", (byte) 78, 69);
-                        encodedStrings2[6] = ServerKeyStrings.unshift("", (byte) 78, 67);
-                        encodedStrings2[7] = ServerKeyStrings.unscramble("", (byte) 78, 66);
-                        encodedStrings2[8] = ConnectionKeyStrings.unmask("", (byte) 78, 65);
-                        encodedStrings2[9] = StorageNameStrings.unwrap("", (byte) 78, 69);
-                        encodedStrings2[10] = StorageNameStrings.unpack("", (byte) 78, 70);
-                        encodedStrings2[11] = ColumnStrings.unpack("", (byte) 78, 70);
-                        encodedStrings2[12] = EncodedColumnStrings.unwrap("", (byte) 78, 69);
+                        encodedStrings2[0] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings2[1] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings2[2] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings2[3] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings2[4] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings2[5] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings2[6] = StringDecoder7.C("", (byte) 78, 67);
+                        encodedStrings2[7] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings2[8] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings2[9] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings2[10] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings2[11] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings2[12] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     case 1:
-                        encodedStrings2[0] = AlternateHeadStrings.unpack("", (byte) 78, 70);
-                        encodedStrings2[1] = EncodedColumnStrings.unmask("", (byte) 78, 65);
-                        encodedStrings2[2] = AlternateKeyStrings.unmask("", (byte) 78, 65);
-                        encodedStrings2[3] = AlternateDefaultStrings.unwrap("", (byte) 78, 69);
-                        encodedStrings2[4] = StorageNameStrings.unpack("", (byte) 78, 70);
-                        encodedStrings2[5] = StorageNameStrings.decode("", (byte) 78, 68);
-                        encodedStrings2[6] = ConnectionKeyStrings.unmask("", (byte) 78, 65);
-                        encodedStrings2[7] = AlternateAccountStrings.unpack("", (byte) 78, 70);
-                        encodedStrings2[8] = AlternateColumnStrings.unscramble("", (byte) 78, 66);
-                        encodedStrings2[9] = AlternateDatabaseStrings.unscramble("", (byte) 78, 66);
-                        encodedStrings2[10] = MessageJoinStrings.unwrap("", (byte) 78, 69);
-                        encodedStrings2[11] = AlternateKeyStrings.decode("", (byte) 78, 68);
-                        encodedStrings2[12] = AlternateColumnStrings.decode("", (byte) 78, 68);
+                        encodedStrings2[0] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings2[1] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings2[2] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings2[3] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings2[4] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings2[5] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings2[6] = StringDecoder7.A("", (byte) 78, 65);
+                        encodedStrings2[7] = StringDecoder7.F("", (byte) 78, 70);
+                        encodedStrings2[8] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings2[9] = StringDecoder7.B("", (byte) 78, 66);
+                        encodedStrings2[10] = StringDecoder7.E("", (byte) 78, 69);
+                        encodedStrings2[11] = StringDecoder7.D("", (byte) 78, 68);
+                        encodedStrings2[12] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     case 2:
-                        encodedStrings2[0] = AlternateHeadStrings.unpack("", (byte) 78, 70);
+                        encodedStrings2[0] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     case 4:
-                        encodedStrings2[0] = ComparisonStrings.unmask("", (byte) 78, 65);
+                        encodedStrings2[0] = StringDecoder7.A("", (byte) 78, 65);
                         break;
                 }
             }
@@ -479,9 +479,9 @@ public class UserSqlLoader extends AbstractSqlLoader {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(UserSqlLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 125, 68), UserSqlLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(UserSqlLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 125, 68), UserSqlLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorStrings.unpack("", (byte) 125, 70) + s + MessageJoinStrings.unmask("", (byte) 125, 65) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 125, 70) + s + StringDecoder7.A("", (byte) 125, 65) + methodType.toString(), ex);
         }
     }
 

@@ -337,61 +337,61 @@ class UuidMigrationTask extends BaseTask {
             for (int decryptIteration = 0, decryptMax = 1; decryptIteration < decryptMax; ++decryptIteration) {
                 switch (decryptIteration) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder.unscramble("", (byte) 106, 67);
-                        encryptedStrings[1] = ClassLookupHelper.unmask("", (byte) 106, 68);
-                        encryptedStrings[2] = StringDecoderD.decipher("", (byte) 106, 66);
-                        encryptedStrings[3] = ClassStrings.decode("", (byte) 106, 65);
-                        encryptedStrings[4] = DescriptorStrings3.reveal("", (byte) 106, 70);
-                        encryptedStrings[5] = DescriptorParser.decipher("", (byte) 106, 66);
-                        encryptedStrings[6] = ClassLookupHelper.decipher("", (byte) 106, 66);
-                        encryptedStrings[7] = ErrorMessageBuilder.decode("", (byte) 106, 65);
-                        encryptedStrings[8] = ConfigStrings2.reveal("", (byte) 106, 70);
-                        encryptedStrings[9] = StringDecoderD.unmask("", (byte) 106, 68);
-                        encryptedStrings[10] = KeyStrings.unwrap("", (byte) 106, 69);
-                        encryptedStrings[11] = StringCipherB.decipher("", (byte) 106, 66);
-                        encryptedStrings[12] = TextDecoder.decode("", (byte) 106, 65);
-                        encryptedStrings[13] = TextDecoder.unscramble("", (byte) 106, 67);
-                        encryptedStrings[14] = DescriptorStrings3.decipher("", (byte) 106, 66);
-                        encryptedStrings[15] = MessageStrings.decode("", (byte) 106, 65);
-                        encryptedStrings[16] = CommandStrings.decipher("", (byte) 106, 66);
-                        encryptedStrings[17] = StringCipherB.unscramble("", (byte) 106, 67);
-                        encryptedStrings[18] = ErrorMessageBuilder.unscramble("", (byte) 106, 67);
-                        encryptedStrings[19] = DescriptorDecryptor.decipher("", (byte) 106, 66);
-                        encryptedStrings[20] = ErrorMessageDecryptor.unmask("", (byte) 106, 68);
-                        encryptedStrings[21] = MessageStrings.reveal("", (byte) 106, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 106, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = MessageDecoderE.unwrap("", (byte) 106, 69);
-                        encryptedStrings[1] = MessageDecoderK.unmask("", (byte) 106, 68);
-                        encryptedStrings[2] = NameStrings.unwrap("", (byte) 106, 69);
-                        encryptedStrings[3] = DescriptorStrings3.unscramble("", (byte) 106, 67);
-                        encryptedStrings[4] = CipherException.unscramble("", (byte) 106, 67);
-                        encryptedStrings[5] = ErrorMessageBuilder.unmask("", (byte) 106, 68);
-                        encryptedStrings[6] = MessageDecoderK.unmask("", (byte) 106, 68);
-                        encryptedStrings[7] = CryptoMessages.unscramble("", (byte) 106, 67);
-                        encryptedStrings[8] = StringDecoderD.decode("", (byte) 106, 65);
-                        encryptedStrings[9] = StringDecoderL.unmask("", (byte) 106, 68);
-                        encryptedStrings[10] = ClassLookupHelper.unwrap("", (byte) 106, 69);
-                        encryptedStrings[11] = StringCipherB.reveal("", (byte) 106, 70);
-                        encryptedStrings[12] = MessageCatalog.decipher("", (byte) 106, 66);
-                        encryptedStrings[13] = CryptoMessages.unscramble("", (byte) 106, 67);
-                        encryptedStrings[14] = LogStrings.reveal("", (byte) 106, 70);
-                        encryptedStrings[15] = ClassStrings.unscramble("", (byte) 106, 67);
-                        encryptedStrings[16] = StringCipherB.decipher("", (byte) 106, 66);
-                        encryptedStrings[17] = ClassLookupHelper.unscramble("", (byte) 106, 67);
-                        encryptedStrings[18] = ErrorMessageBuilder.unmask("", (byte) 106, 68);
-                        encryptedStrings[19] = MessageDecoderE.reveal("", (byte) 106, 70);
-                        encryptedStrings[20] = ClassStrings.unmask("", (byte) 106, 68);
-                        encryptedStrings[21] = ErrorMessageBuilder.unmask("", (byte) 106, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 106, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 106, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 106, 66);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 106, 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 106, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 106, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = FieldStrings.unmask("", (byte) 106, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 106, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 106, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 106, 65);
                         break;
                     }
                     default: {
@@ -420,7 +420,7 @@ class UuidMigrationTask extends BaseTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorParser.decode("", (byte) 54, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 54, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -440,11 +440,11 @@ class UuidMigrationTask extends BaseTask {
     private static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
             return new MutableCallSite(lookup.findStatic(com.prisarel.login.UuidMigrationTask.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoderK.decode("", (byte) 125, 65),
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 125, 65),
                             com.prisarel.login.UuidMigrationTask.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherException.unmask("", (byte) 125, 68) + invokedName +
-                    LinkStrings.unmask("", (byte) 125, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68) + invokedName +
+                    StringDecoder7.D("", (byte) 125, 68) + invokedType.toString(), e);
         }
     }
 

@@ -68,9 +68,9 @@ public void onAuthChange(PluginContext authMeApi, boolean authenticated) {
 // Links a call site to the static string lookup method "a"
 private static Object bootstrap ( MethodHandles.Lookup lookup, String name, MethodType type ) {
     try {
-        return new MutableCallSite(lookup.findStatic(VelocityLoginHandler.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageStrings.decode("", (byte)117, 68), VelocityLoginHandler.class.getClassLoader())).asType(type));
+        return new MutableCallSite(lookup.findStatic(VelocityLoginHandler.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)117, 68), VelocityLoginHandler.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-        throw new RuntimeException(DescriptorDecoder2.decode("", (byte)117, 68) + name + ErrorMessageBuilder.decode("", (byte) 117, 69) + type.toString(), e);
+        throw new RuntimeException(StringDecoder7.D("", (byte)117, 68) + name + StringDecoder7.E("", (byte) 117, 69) + type.toString(), e);
     }
 }
 
@@ -136,21 +136,21 @@ public VelocityLoginHandler(nLoginVelocity plugin, VelocityMessageListener event
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB2.decode("", (byte)114, 67);
-                        encryptedStrings[1] = CryptoMessages.decode("", (byte)114, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)114, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)114, 67);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = ErrorTextDecoder.decode("", (byte)114, 68);
-                        encryptedStrings[1] = MessageCatalog.decode("", (byte)114, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)114, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)114, 70);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = FieldStrings.decode("", (byte)114, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)114, 65);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte)114, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)114, 69);
                         break;
 
                     default:
@@ -172,7 +172,7 @@ public VelocityLoginHandler(nLoginVelocity plugin, VelocityMessageListener event
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.decodeMessage("", (byte)66, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)66, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> '8');

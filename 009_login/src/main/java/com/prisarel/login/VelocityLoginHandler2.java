@@ -69,12 +69,12 @@ public class VelocityLoginHandler2 extends AbstractLockableHandler {
             return new MutableCallSite(lookup
                     .findStatic(VelocityLoginHandler2.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorStrings2.decode("", (byte) 101,
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101,
                                     67), VelocityLoginHandler2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoderE.decode("", (byte) 101, 68) + name
-                    + MessageDecoderK.decode("", (byte) 101, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 101, 68) + name
+                    + StringDecoder7.D("", (byte) 101, 68) + type.toString(), e);
         }
     }
 
@@ -92,7 +92,7 @@ public class VelocityLoginHandler2 extends AbstractLockableHandler {
                 keyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherNine.decode("", (byte) 122, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -152,16 +152,16 @@ public class VelocityLoginHandler2 extends AbstractLockableHandler {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CipherTextSource.decode("", (byte) 33, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherTextStore.decode("", (byte) 33, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherTextTable.decode("", (byte) 33, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherTextPool.decode("", (byte) 33, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
                         break;
                     default:
                         break;

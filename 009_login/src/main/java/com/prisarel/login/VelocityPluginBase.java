@@ -318,11 +318,11 @@ public abstract class VelocityPluginBase implements LoaderBootstrap, PluginHost,
         try {
             return new MutableCallSite(lookup.findStatic(VelocityPluginBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.unscramble("", (byte) 19, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 19, 66),
                             VelocityPluginBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.decode("", (byte) 19, 65) + s
-                    + TextCodec.reveal("", (byte) 19, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 19, 65) + s
+                    + StringDecoder7.C("", (byte) 19, 67) + type.toString(), e);
         }
     }
 
@@ -405,7 +405,7 @@ public abstract class VelocityPluginBase implements LoaderBootstrap, PluginHost,
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextCodec.unmask("", (byte) 124, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -437,20 +437,20 @@ public abstract class VelocityPluginBase implements LoaderBootstrap, PluginHost,
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = LiteralCodec.decipher("", (byte) 52, 68);
-                        encodedStrings[1] = SymbolCodec.decode("", (byte) 52, 65);
-                        encodedStrings[2] = ConstantCodec.decipher("", (byte) 52, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 52, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = NameCodec.decipher("", (byte) 52, 68);
-                        encodedStrings[1] = LabelCodec.decipher("", (byte) 52, 68);
-                        encodedStrings[2] = TokenCodec.decode("", (byte) 52, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCodec.decode("", (byte) 52, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ConstantCodec.decode("", (byte) 52, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     default:
                         break;

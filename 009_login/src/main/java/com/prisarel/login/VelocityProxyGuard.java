@@ -86,7 +86,7 @@ public class VelocityProxyGuard extends AbstractLoginTask {
                 crypto = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.unmask("", (byte) 114, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 114, 67));
             }
 
             byte[] seedBs = new byte[8];
@@ -124,35 +124,35 @@ public class VelocityProxyGuard extends AbstractLoginTask {
             for (int i = 0, decrypted = 1; i < decrypted; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedTable[0] = StringDecoder02.deobfuscate("", (byte) 2, 69);
-                        encryptedTable[1] = StringDecoder10.decrypt("", (byte) 2, 66);
-                        encryptedTable[2] = StringDecoderB.decode("", (byte) 2, 65);
-                        encryptedTable[3] = StringDecoder11.deobfuscate("", (byte) 2, 69);
-                        encryptedTable[4] = StringDecoderE2.reveal("", (byte) 2, 70);
-                        encryptedTable[5] = StringDecoder16.unmask("", (byte) 2, 67);
-                        encryptedTable[6] = StringDecoderF.reveal("", (byte) 2, 70);
-                        encryptedTable[7] = StringDecoder112.decrypt("", (byte) 2, 66);
-                        encryptedTable[8] = StringDecoderE2.deobfuscate("", (byte) 2, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedTable[5] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedTable[6] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedTable[7] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedTable[8] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = StringDecoder112.decrypt("", (byte) 2, 66);
-                        encryptedTable[1] = StringDecoder02.decrypt("", (byte) 2, 66);
-                        encryptedTable[2] = StringCipherI.reveal("", (byte) 2, 70);
-                        encryptedTable[3] = StringDecoderF2.unmask("", (byte) 2, 67);
-                        encryptedTable[4] = StringDecoderH.unmask("", (byte) 2, 67);
-                        encryptedTable[5] = StringDecoder32.unscramble("", (byte) 2, 68);
-                        encryptedTable[6] = StringDecoder13.unscramble("", (byte) 2, 68);
-                        encryptedTable[7] = StringDecoder112.decode("", (byte) 2, 65);
-                        encryptedTable[8] = StringDecoderD2.unscramble("", (byte) 2, 68);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedTable[3] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedTable[4] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedTable[5] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedTable[6] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedTable[7] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedTable[8] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = StringDecoderA.deobfuscate("", (byte) 2, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     }
                     case 4: {
-                        encryptedTable[0] = StringDecoder16.decode("", (byte) 2, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     }
                 }
@@ -210,9 +210,9 @@ public class VelocityProxyGuard extends AbstractLoginTask {
     // Links a call site to the string resolver above.
     private static Object bootstrap(MethodHandles.Lookup lookupObj, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookupObj.findStatic(VelocityProxyGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decrypt("", (byte) 120, 66), VelocityProxyGuard.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookupObj.findStatic(VelocityProxyGuard.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66), VelocityProxyGuard.class.getClassLoader())).asType(type));
         } catch (Exception notFound) {
-            throw new RuntimeException(StringCipherI.decode("", (byte) 120, 65) + name + StringDecoderE2.unmask("", (byte) 120, 67) + type.toString(), notFound);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65) + name + StringDecoder7.C("", (byte) 120, 67) + type.toString(), notFound);
         }
     }
 

@@ -197,7 +197,7 @@ public class WordList implements LoadableModule {
                     WordList.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            CryptoMessages.decipher(
+                            StringDecoder7.B(
                                     "\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175",
                                     (byte) 83, 66
                             ), WordList.class.getClassLoader())
@@ -209,9 +209,9 @@ public class WordList implements LoadableModule {
             // Any lookup or adaptation failure becomes a RuntimeException naming the site and
             // type. Linkage.site then wraps it in BootstrapMethodError.
             throw new RuntimeException(
-                    ConfigStrings.decode(
+                    StringDecoder7.A(
                             "\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04eb\u04f1\u04cb\u04ec\u04dd\u04cf\u0502\u0502\u04f3\u04da\u04e9\u0502\u017c",
-                            (byte) 83, 65) + name + SiteStrings.restore("\u0549", (byte) 83, 70) + type.toString(),
+                            (byte) 83, 65) + name + StringDecoder7.F("\u0549", (byte) 83, 70) + type.toString(),
                     e
             );
         }
@@ -382,7 +382,7 @@ public class WordList implements LoadableModule {
                         new byte[]{68, (byte) (36 + 33), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        ArgsProvider.decipher(
+                        StringDecoder7.B(
                                 "\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04dd\u04e3\u04bd\u04de\u04cf\u04c1\u04f4\u04f4\u04e5\u04cc\u04db\u04f4",
                                 (byte) 76, 66));
             }
@@ -434,106 +434,106 @@ public class WordList implements LoadableModule {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = ResourceStrings.restore(
+                        encodedStrings[0] = StringDecoder7.F(
                                 "\u051e\u050e\u051f\u0546\u050c\u054a\u0532\u0553\u054b\u0531\u0554\u051b\u053c\u051c\u0517\u0541\u053a\u0533\u0550\u0540\u0567\u0555\u052c\u052d",
                                 (byte) 29, 70);
-                        encodedStrings[1] = StringDecoder02.unmask(
+                        encodedStrings[1] = StringDecoder7.D(
                                 "\u045f\u0471\u047d\u043a\u0463\u0478\u0483\u0483\u047d\u0464\u047d\u0454",
                                 (byte) 29, 68);
-                        encodedStrings[2] = DescriptorStrings3.unscramble(
+                        encodedStrings[2] = StringDecoder7.C(
                                 "\u0466\u0484\u047f\u0464\u0484\u0444\u0482\u0479\u0465\u0478\u0487\u0458\u047a\u048a\u0469\u0466\u0476\u046e\u046c\u0462\u0454\u0472\u045f\u0460",
                                 (byte) 29, 67);
-                        encodedStrings[3] = ErrorMessageBuilder.restore(
+                        encodedStrings[3] = StringDecoder7.F(
                                 "\u051f\u0509\u052d\u050c\u0533\u050e\u0549\u0547\u0544\u0527\u052a\u0536\u0527\u051c\u051d\u053b\u0540\u054f\u0565\u052e\u0559\u052f\u052c\u052d",
                                 (byte) 29, 70);
-                        encodedStrings[4] = CipherStrings.unscramble(
+                        encodedStrings[4] = StringDecoder7.C(
                                 "\u0459\u0451\u0477\u0487\u0488\u0446\u046c\u0474\u044b\u046a\u048a\u0478\u047e\u0467\u046d\u045e\u0469\u046f\u048c\u048c\u0485\u0498\u045f\u0460",
                                 (byte) 29, 67);
-                        encodedStrings[5] = CipherStrings.decode(
+                        encodedStrings[5] = StringDecoder7.A(
                                 "\u0121\u00ef\u00fd\u0128\u0126\u00f2\u0124\u00f8\u010f\u00f5\u00f5\u00f7\u010a\u013f\u00f6\u012d\u0111\u0114\u0117\u010e\u0142\u010f\u010c\u010d",
                                 (byte) 29, 65);
-                        encodedStrings[6] = LookupStrings.unscramble(
+                        encodedStrings[6] = StringDecoder7.C(
                                 "\u043f\u0453\u0459\u0463\u0481\u046b\u0446\u0447\u046c\u048c\u0477\u0480\u0451\u0484\u048e\u044b\u0452\u0496\u0457\u0486\u0475\u0491\u049a\u0488\u0498\u0468\u048d\u045c\u049c\u048a\u0461\u0474\u0471\u0463\u049e\u047e\u0488\u04a3\u04aa\u046c\u049d\u04ab\u048d\u046e\u04a1\u047b\u04b4\u04a8\u04b6\u046c\u04b8\u0488\u0493\u0482\u047f\u0480",
                                 (byte) 29, 67);
-                        encodedStrings[7] = SiteStrings.restore(
+                        encodedStrings[7] = StringDecoder7.F(
                                 "\u052f\u051e\u0528\u050b\u0513\u0535\u0559\u0549\u0558\u0538\u054e\u0521",
                                 (byte) 29, 70);
-                        encodedStrings[8] = ValueStrings.unmask(
+                        encodedStrings[8] = StringDecoder7.D(
                                 "\u0451\u0486\u047c\u0466\u0481\u048b\u0485\u0468\u0478\u044a\u0467\u0454",
                                 (byte) 29, 68);
-                        encodedStrings[9] = CryptoMessages.decipher(
+                        encodedStrings[9] = StringDecoder7.B(
                                 "\u011e\u0121\u00ee\u00f3\u00ff\u0127\u0136\u0103\u0115\u012b\u0132\u0101",
                                 (byte) 29, 66);
-                        encodedStrings[10] = PathStrings.restore(
+                        encodedStrings[10] = StringDecoder7.F(
                                 "\u051a\u051b\u0541\u050c\u052d\u0523\u0525\u0559\u0543\u053c\u054e\u0521",
                                 (byte) 29, 70);
-                        encodedStrings[11] = CipherStrings.unscramble(
+                        encodedStrings[11] = StringDecoder7.C(
                                 "\u0475\u046e\u0476\u0445\u0478\u0473\u0454\u0444\u0447\u044c\u0485\u0454",
                                 (byte) 29, 67);
-                        encodedStrings[12] = NodeStrings.decode(
+                        encodedStrings[12] = StringDecoder7.A(
                                 "\u011b\u00fd\u0113\u0123\u0117\u0115\u00ee\u00f7\u00f7\u0124\u00f3\u0101",
                                 (byte) 29, 65);
-                        encodedStrings[13] = ConfigStrings.reveal(
+                        encodedStrings[13] = StringDecoder7.E(
                                 "\u051e\u0529\u052c\u0529\u0556\u0515\u0539\u0532\u054b\u052f\u0547\u052f\u0515\u0519\u053d\u052e\u051e\u055c\u0522\u0523\u0557\u0523\u0539\u0545\u0523\u0563\u0548\u054c\u0566\u0561\u056d\u0571",
                                 (byte) 29, 69);
-                        encodedStrings[14] = StringDecoder14.decode(
+                        encodedStrings[14] = StringDecoder7.A(
                                 "\u0100\u012f\u0135\u00ec\u0121\u0114\u0106\u010e\u0124\u010c\u0118\u0101",
                                 (byte) 29, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = FieldStrings.restore(
+                        encodedStrings[0] = StringDecoder7.F(
                                 "\u051e\u050e\u051f\u0546\u050c\u054a\u0532\u0553\u054b\u0531\u0555\u0516\u0558\u051e\u055c\u053e\u0522\u0533\u051f\u0564\u0557\u0555\u052c\u052d",
                                 (byte) 29, 70);
-                        encodedStrings[1] = StringDecoder07.unscramble(
+                        encodedStrings[1] = StringDecoder7.C(
                                 "\u047f\u0475\u0471\u045c\u0458\u0484\u0466\u0447\u046e\u046c\u044b\u0464\u0448\u048e\u047e\u0468\u048e\u0497\u0492\u0456\u0463\u0462\u045f\u0460",
                                 (byte) 29, 67);
-                        encodedStrings[2] = CipherStrings.decode(
+                        encodedStrings[2] = StringDecoder7.A(
                                 "\u0113\u0131\u012c\u0111\u0131\u00f1\u012f\u0126\u0112\u0125\u0134\u012d\u00f7\u010d\u00f8\u010b\u010c\u013e\u011a\u0117\u0113\u0145\u010c\u010d",
                                 (byte) 29, 65);
-                        encodedStrings[3] = DescriptorStrings3.decode(
+                        encodedStrings[3] = StringDecoder7.A(
                                 "\u00ff\u00e9\u010d\u00ec\u0113\u00ee\u0129\u0127\u0124\u0107\u010b\u0113\u010e\u012f\u013d\u00f8\u011b\u010b\u0142\u0130\u011a\u0145\u010c\u010d",
                                 (byte) 29, 65);
-                        encodedStrings[4] = DescriptorStrings.restore(
+                        encodedStrings[4] = StringDecoder7.F(
                                 "\u0526\u051e\u0544\u0554\u0555\u0513\u0539\u0541\u0518\u0537\u0557\u0516\u0538\u055a\u0560\u0529\u054e\u0521\u0562\u0540\u054f\u052f\u052c\u052d",
                                 (byte) 29, 70);
-                        encodedStrings[5] = ErrorMessages.reveal(
+                        encodedStrings[5] = StringDecoder7.E(
                                 "\u0541\u050f\u051d\u0548\u0546\u0512\u0544\u0518\u052f\u0515\u0515\u055a\u0536\u0553\u0541\u0549\u052c\u0543\u0545\u0541\u0526\u0530\u051a\u054a\u055e\u0568\u0523\u052a\u052c\u0528\u055c\u053b",
                                 (byte) 29, 69);
-                        encodedStrings[6] = ErrorMessageBuilder.decode(
+                        encodedStrings[6] = StringDecoder7.A(
                                 "\u00ec\u0100\u0106\u0110\u012e\u0118\u00f3\u00f4\u0119\u0139\u0124\u012d\u00fe\u0131\u013b\u00f8\u00ff\u0143\u0104\u0133\u0122\u013e\u0147\u0135\u0145\u0115\u013a\u0109\u0149\u0137\u010e\u0121\u011e\u0110\u014b\u012b\u0135\u0150\u0157\u0119\u014a\u0158\u013a\u0139\u014b\u0140\u0159\u013c\u0156\u013f\u0152\u0153\u015d\u0133\u0135\u0122\u0146\u015a\u016a\u012a\u0164\u0126\u0126\u0162",
                                 (byte) 29, 65);
-                        encodedStrings[7] = DescriptorDecoder.decode(
+                        encodedStrings[7] = StringDecoder7.A(
                                 "\u0124\u0107\u00fc\u00f2\u00f4\u0118\u010a\u0121\u010e\u0111\u013b\u00fc\u011e\u0127\u0113\u00f7\u0116\u0100\u0112\u011a\u0103\u011f\u010c\u010d",
                                 (byte) 29, 65);
-                        encodedStrings[8] = MessageDecoderE.unmask(
+                        encodedStrings[8] = StringDecoder7.D(
                                 "\u0481\u045d\u0463\u0456\u0455\u0486\u0469\u047b\u0464\u045d\u046d\u0488\u0460\u045f\u046f\u045d\u0468\u0487\u0471\u0481\u0456\u0462\u045f\u0460",
                                 (byte) 29, 68);
-                        encodedStrings[9] = StringDecoder02.decipher(
+                        encodedStrings[9] = StringDecoder7.B(
                                 "\u0123\u00eb\u0104\u00f3\u0136\u0101\u012d\u0139\u0125\u011a\u00f2\u0134\u0113\u012f\u0137\u011b\u013c\u00fb\u0116\u010e\u0115\u011f\u010c\u010d",
                                 (byte) 29, 66);
-                        encodedStrings[10] = DescriptorDecoder.restore(
+                        encodedStrings[10] = StringDecoder7.F(
                                 "\u052b\u0552\u051e\u0556\u053e\u0516\u052c\u050b\u052e\u052b\u052d\u052f\u0526\u055a\u0541\u0535\u055a\u0538\u053b\u0535\u051d\u0565\u052c\u052d",
                                 (byte) 29, 70);
-                        encodedStrings[11] = ErrorMessageBuilder.restore(
+                        encodedStrings[11] = StringDecoder7.F(
                                 "\u0533\u0548\u050a\u0531\u0516\u0556\u0531\u0512\u054a\u0550\u052e\u0554\u054f\u0531\u051f\u0519\u0536\u0542\u053b\u055a\u0547\u052f\u052c\u052d",
                                 (byte) 29, 70);
-                        encodedStrings[12] = StringDecoder14.unscramble(
+                        encodedStrings[12] = StringDecoder7.C(
                                 "\u047b\u0446\u0479\u0486\u045d\u047b\u0468\u0463\u047f\u0488\u0464\u0479\u0491\u0485\u0451\u0487\u044d\u0491\u0486\u0482\u0472\u0462\u045f\u0460",
                                 (byte) 29, 67);
-                        encodedStrings[13] = DescriptorDecoder2.unmask(
+                        encodedStrings[13] = StringDecoder7.D(
                                 "\u0451\u045c\u045f\u045c\u0489\u0448\u046c\u0465\u047e\u0462\u047a\u0462\u0448\u044c\u0470\u0461\u0451\u048f\u0455\u0456\u048a\u0451\u048b\u046b\u0472\u045c\u047d\u047f\u046a\u04a0\u049c\u04a4\u0477\u049a\u0464\u0481\u047b\u049a\u0468\u04a9\u04a3\u0488\u0477\u0474",
                                 (byte) 29, 68);
-                        encodedStrings[14] = StringCipherB.unscramble(
+                        encodedStrings[14] = StringDecoder7.C(
                                 "\u046f\u0474\u0457\u045f\u0484\u045b\u0473\u0446\u0476\u0447\u0457\u0454",
                                 (byte) 29, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = SiteStrings.decipher(
+                        encodedStrings[0] = StringDecoder7.B(
                                 "\u010c\u0124\u0129\u0132\u0112\u010c\u0123\u0106\u012e\u00f2\u00fb\u0101",
                                 (byte) 29, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = EntryStrings.decode(
+                        encodedStrings[0] = StringDecoder7.A(
                                 "\u0102\u0122\u010b\u0110\u00f5\u00f2\u0103\u0131\u0132\u0133\u0139\u0132\u0113\u0139\u012b\u0133\u00fe\u0111\u0102\u013d\u0118\u011f\u010c\u010d",
                                 (byte) 29, 65);
                         break;

@@ -201,7 +201,7 @@ public class YamlConfig implements AttributeSource {
         decryptCipher = Cipher.getInstance(new String(new byte[]{(byte) (58 + 10), (byte) (58 + 11), (byte) (43 + 40), '/', (byte) (4 + 63), (byte) (20 + 46), (byte) (49 + 18), (byte) (25 + 22), (byte) (37 + 43), (byte) (2 + 73), (byte) (42 + 25), (byte) (48 + 35), (byte) (25 + 28), (byte) (71 + 9), (byte) (69 + 28), (byte) (37 + 63), 'd', (byte) (60 + 45), (byte) (39 + 71), (byte) (18 + 85)}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (13 + 55), 'E', 'S'}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(NameStrings.unmask("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u0506\u04f9\u04e3\u050f\u04f2\u04f1\u0512\u0501\u04ff\u04e3\u0507\u0511\u0519\u0515", (byte) 91, 65));
+        throw new RuntimeException(StringDecoder7.A("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u0506\u04f9\u04e3\u050f\u04f2\u04f1\u0512\u0501\u04ff\u04e3\u0507\u0511\u0519\u0515", (byte) 91, 65));
       }
 
       byte[] key = new byte[8];
@@ -224,9 +224,9 @@ public class YamlConfig implements AttributeSource {
   // Bootstrap for the string call sites; looked up by name.
   private static Object c(MethodHandles.Lookup caller, String dynamicKey, MethodType methodType) {
     try {
-      return new MutableCallSite(caller.findStatic(YamlConfig.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageBuilder.decrypt("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d", (byte) 24, 67), YamlConfig.class.getClassLoader())).asType(methodType));
+      return new MutableCallSite(caller.findStatic(YamlConfig.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0425\u0447\u0449\u0429\u044d\u046c\u0464\u047a\u0466\u0435\u0473\u0469\u0477\u0471\u043a\u045f\u0481\u0480\u0478\u047e\u0478\u044d", (byte) 24, 67), YamlConfig.class.getClassLoader())).asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(ExceptionMessageDecoder.unscramble("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07ce\u07c1\u07ab\u07d7\u07ba\u07b9\u07da\u07c9\u07c7\u07ab\u07cf\u07d9\u07e1\u07dd\u0456", (byte) 24, 68) + dynamicKey + StringDecoderA.decode("\u00e9", (byte) 24, 66) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07ce\u07c1\u07ab\u07d7\u07ba\u07b9\u07da\u07c9\u07c7\u07ab\u07cf\u07d9\u07e1\u07dd\u0456", (byte) 24, 68) + dynamicKey + StringDecoder7.B("\u00e9", (byte) 24, 66) + methodType.toString(), e);
     }
   }
 
@@ -485,30 +485,30 @@ public class YamlConfig implements AttributeSource {
       for (int stringId = 0; stringId < totalStringIds; ++stringId) {
         switch (stringId) {
           case 0:
-            encryptedStrings[0] = ErrorMessageBuilder.unscramble("\u053b\u0538\u056b\u053c\u0550\u057b\u0553\u0554\u0585\u0580\u057e\u054d", (byte) 112, 68);
-            encryptedStrings[1] = ErrorMessageBuilder.reveal("\u059f\u055e\u055f\u0570\u059d\u057f\u059c\u0584\u0564\u056b\u058c\u05a7\u059c\u0568\u058a\u059c\u058c\u058b\u05ad\u05b9\u0576\u05a8\u057f\u0580", (byte) 112, 70);
-            encryptedStrings[2] = ErrorMessages.decrypt("\u056c\u0537\u0551\u055c\u0576\u053e\u055b\u0586\u0565\u0584\u0572\u054d", (byte) 112, 67);
-            encryptedStrings[3] = StringDecoder15.decrypt("\u056c\u0537\u0551\u055c\u0576\u053e\u055b\u0586\u0565\u0584\u0572\u054d", (byte) 112, 67);
-            encryptedStrings[4] = StringDecoderF.decode("\u01b5\u01a9\u01a9\u01a3\u01da\u01b6\u01ba\u01b6\u01cc\u01d8\u01ce\u01e2\u019f\u01b7\u01b4\u01b7\u01d7\u01e5\u01d6\u01de\u01e6\u01e9\u01d7\u01e8\u01e8\u01aa\u01ac\u01d4\u01ea\u01e5\u01ce\u01af", (byte) 112, 66);
-            encryptedStrings[5] = StringDecoder14.decrypt("\u0551\u054c\u0572\u0557\u0577\u0576\u054e\u0572\u0580\u0572\u0566\u0545\u0563\u055d\u0557\u0562\u0558\u0559\u054d\u0587\u0570\u0581\u0558\u0559", (byte) 112, 67);
-            encryptedStrings[6] = StringDecoder102.decode("\u01ad\u01d8\u01aa\u01ba\u01da\u01c9\u01aa\u01d0\u01be\u019f\u01c2\u01a7", (byte) 112, 66);
-            encryptedStrings[7] = StringCipherI.decode("\u01a5\u01b9\u019a\u01a8\u0197\u01bb\u01ba\u01bb\u01db\u01b8\u01b2\u01a7", (byte) 112, 66);
+            encryptedStrings[0] = StringDecoder7.D("\u053b\u0538\u056b\u053c\u0550\u057b\u0553\u0554\u0585\u0580\u057e\u054d", (byte) 112, 68);
+            encryptedStrings[1] = StringDecoder7.F("\u059f\u055e\u055f\u0570\u059d\u057f\u059c\u0584\u0564\u056b\u058c\u05a7\u059c\u0568\u058a\u059c\u058c\u058b\u05ad\u05b9\u0576\u05a8\u057f\u0580", (byte) 112, 70);
+            encryptedStrings[2] = StringDecoder7.C("\u056c\u0537\u0551\u055c\u0576\u053e\u055b\u0586\u0565\u0584\u0572\u054d", (byte) 112, 67);
+            encryptedStrings[3] = StringDecoder7.C("\u056c\u0537\u0551\u055c\u0576\u053e\u055b\u0586\u0565\u0584\u0572\u054d", (byte) 112, 67);
+            encryptedStrings[4] = StringDecoder7.B("\u01b5\u01a9\u01a9\u01a3\u01da\u01b6\u01ba\u01b6\u01cc\u01d8\u01ce\u01e2\u019f\u01b7\u01b4\u01b7\u01d7\u01e5\u01d6\u01de\u01e6\u01e9\u01d7\u01e8\u01e8\u01aa\u01ac\u01d4\u01ea\u01e5\u01ce\u01af", (byte) 112, 66);
+            encryptedStrings[5] = StringDecoder7.C("\u0551\u054c\u0572\u0557\u0577\u0576\u054e\u0572\u0580\u0572\u0566\u0545\u0563\u055d\u0557\u0562\u0558\u0559\u054d\u0587\u0570\u0581\u0558\u0559", (byte) 112, 67);
+            encryptedStrings[6] = StringDecoder7.B("\u01ad\u01d8\u01aa\u01ba\u01da\u01c9\u01aa\u01d0\u01be\u019f\u01c2\u01a7", (byte) 112, 66);
+            encryptedStrings[7] = StringDecoder7.B("\u01a5\u01b9\u019a\u01a8\u0197\u01bb\u01ba\u01bb\u01db\u01b8\u01b2\u01a7", (byte) 112, 66);
             break;
           case 1:
-            encryptedStrings[0] = CipherException.decode("\u01d3\u0194\u01a6\u01b3\u01c9\u01d8\u01d3\u01b2\u01dd\u0198\u01d8\u01a7", (byte) 112, 66);
-            encryptedStrings[1] = DescriptorDecoder2.decode("\u01d2\u0191\u0192\u01a3\u01d0\u01b2\u01cf\u01b7\u0197\u019e\u01c0\u01d1\u01b3\u01b4\u01b1\u01a5\u01db\u01d3\u01e8\u01cc\u01a4\u01db\u01b2\u01b3", (byte) 112, 66);
-            encryptedStrings[2] = DescriptorDecoder2.reveal("\u0557\u0582\u05a7\u057d\u059a\u0588\u058c\u0574\u0599\u0566\u05ad\u0574", (byte) 112, 70);
-            encryptedStrings[3] = StringDecoder14.decode("\u018a\u0191\u0194\u018d\u018e\u01c6\u01b9\u01b1\u01ce\u01b1\u01e0\u01a7", (byte) 112, 66);
-            encryptedStrings[4] = StringDecoderF.decrypt("\u055b\u054f\u054f\u0549\u0580\u055c\u0560\u055c\u0572\u057e\u0574\u0588\u0545\u055d\u055a\u055d\u057d\u058b\u057c\u0584\u058c\u058c\u0590\u0554\u058e\u056a\u0571\u056d\u058a\u0586\u056e\u0570", (byte) 112, 67);
-            encryptedStrings[5] = DescriptorDecoder.decrypt("\u0551\u054c\u0572\u0557\u0577\u0576\u054e\u0572\u0580\u0572\u0565\u055c\u0587\u0562\u0576\u0565\u058c\u0548\u055f\u0582\u0550\u055b\u0558\u0559", (byte) 112, 67);
-            encryptedStrings[6] = StringDecoder10.decode("\u01ac\u01a6\u0198\u01cb\u01db\u01a8\u01bb\u01c0\u01bf\u01cc\u01be\u01a7", (byte) 112, 66);
-            encryptedStrings[7] = NameStrings.reveal("\u0572\u0573\u05a8\u059e\u0561\u0560\u05ac\u059a\u05a7\u059d\u059f\u0582\u05b2\u057c\u0572\u05b3\u058f\u05b4\u059f\u0574\u05b3\u05a8\u057f\u0580", (byte) 112, 70);
+            encryptedStrings[0] = StringDecoder7.B("\u01d3\u0194\u01a6\u01b3\u01c9\u01d8\u01d3\u01b2\u01dd\u0198\u01d8\u01a7", (byte) 112, 66);
+            encryptedStrings[1] = StringDecoder7.B("\u01d2\u0191\u0192\u01a3\u01d0\u01b2\u01cf\u01b7\u0197\u019e\u01c0\u01d1\u01b3\u01b4\u01b1\u01a5\u01db\u01d3\u01e8\u01cc\u01a4\u01db\u01b2\u01b3", (byte) 112, 66);
+            encryptedStrings[2] = StringDecoder7.F("\u0557\u0582\u05a7\u057d\u059a\u0588\u058c\u0574\u0599\u0566\u05ad\u0574", (byte) 112, 70);
+            encryptedStrings[3] = StringDecoder7.B("\u018a\u0191\u0194\u018d\u018e\u01c6\u01b9\u01b1\u01ce\u01b1\u01e0\u01a7", (byte) 112, 66);
+            encryptedStrings[4] = StringDecoder7.C("\u055b\u054f\u054f\u0549\u0580\u055c\u0560\u055c\u0572\u057e\u0574\u0588\u0545\u055d\u055a\u055d\u057d\u058b\u057c\u0584\u058c\u058c\u0590\u0554\u058e\u056a\u0571\u056d\u058a\u0586\u056e\u0570", (byte) 112, 67);
+            encryptedStrings[5] = StringDecoder7.C("\u0551\u054c\u0572\u0557\u0577\u0576\u054e\u0572\u0580\u0572\u0565\u055c\u0587\u0562\u0576\u0565\u058c\u0548\u055f\u0582\u0550\u055b\u0558\u0559", (byte) 112, 67);
+            encryptedStrings[6] = StringDecoder7.B("\u01ac\u01a6\u0198\u01cb\u01db\u01a8\u01bb\u01c0\u01bf\u01cc\u01be\u01a7", (byte) 112, 66);
+            encryptedStrings[7] = StringDecoder7.F("\u0572\u0573\u05a8\u059e\u0561\u0560\u05ac\u059a\u05a7\u059d\u059f\u0582\u05b2\u057c\u0572\u05b3\u058f\u05b4\u059f\u0574\u05b3\u05a8\u057f\u0580", (byte) 112, 70);
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder14.decrypt("\u0570\u0570\u0577\u056f\u055d\u055f\u0559\u0555\u0571\u0566\u0558\u057c\u057f\u0576\u057c\u0557\u054d\u057d\u0546\u057f\u0567\u0581\u0558\u0559", (byte) 112, 67);
+            encryptedStrings[0] = StringDecoder7.C("\u0570\u0570\u0577\u056f\u055d\u055f\u0559\u0555\u0571\u0566\u0558\u057c\u057f\u0576\u057c\u0557\u054d\u057d\u0546\u057f\u0567\u0581\u0558\u0559", (byte) 112, 67);
             break;
           case 4:
-            encryptedStrings[0] = StringDecoderA2.reveal("\u0573\u059c\u0575\u0597\u0574\u0582\u0580\u057b\u057b\u056d\u057f\u05a5\u05ae\u05b3\u0582\u058f\u0573\u0574\u0570\u05ad\u05b0\u05b7\u05a9\u05ba\u05b3\u058f\u0599\u05ad\u05be\u0579\u05a0\u057a", (byte) 112, 70);
+            encryptedStrings[0] = StringDecoder7.F("\u0573\u059c\u0575\u0597\u0574\u0582\u0580\u057b\u057b\u056d\u057f\u05a5\u05ae\u05b3\u0582\u058f\u0573\u0574\u0570\u05ad\u05b0\u05b7\u05a9\u05ba\u05b3\u058f\u0599\u05ad\u05be\u0579\u05a0\u057a", (byte) 112, 70);
             break;
           default:
             break;

@@ -191,35 +191,35 @@ public class YamlUtil {
                         // Slot order must match the index fields: 0 key error, 1 key detail, 2
                         // root path, 3 nested path, 4 mapping error. Each entry must be Base64,
                         // since a() decodes it before decrypting.
-                        encryptedStrings[0] = TextDecoder.decode("\u0172\u015b\u014e\u0174\u0151\u013b\u0177\u0156\u016b\u0181\u014d\u015e\u0154\u0162\u0152\u0142\u0141\u0145\u0183\u0158\u0158\u018b\u016e\u014c\u016f\u0149\u0165\u0155\u0173\u0156\u0174\u0153\u016c\u0154\u016b\u015a\u0155\u016b\u015c\u019c\u015c\u0174\u0192\u0169",
+                        encryptedStrings[0] = StringDecoder7.B("\u0172\u015b\u014e\u0174\u0151\u013b\u0177\u0156\u016b\u0181\u014d\u015e\u0154\u0162\u0152\u0142\u0141\u0145\u0183\u0158\u0158\u018b\u016e\u014c\u016f\u0149\u0165\u0155\u0173\u0156\u0174\u0153\u016c\u0154\u016b\u015a\u0155\u016b\u015c\u019c\u015c\u0174\u0192\u0169",
                                 (byte) 65, 66);
-                        encryptedStrings[1] = CharDecoder.decode("\u014d\u0154\u0156\u013c\u0177\u0153\u017b\u017f\u0163\u017d\u0176\u0149",
+                        encryptedStrings[1] = StringDecoder7.A("\u014d\u0154\u0156\u013c\u0177\u0153\u017b\u017f\u0163\u017d\u0176\u0149",
                                 (byte) 65, 65);
-                        encryptedStrings[2] = StringDecoder.decode("\u04a7\u04d3\u04e5\u04c1\u04e3\u04d3\u04f0\u04d4\u04d9\u04f0\u04db\u04c0",
+                        encryptedStrings[2] = StringDecoder7.C("\u04a7\u04d3\u04e5\u04c1\u04e3\u04d3\u04f0\u04d4\u04d9\u04f0\u04db\u04c0",
                                 (byte) 65, 67);
-                        encryptedStrings[3] = SymbolDecoder.decode("\u052f\u0544\u052f\u0536\u056d\u0557\u0575\u056c\u057a\u0579\u0560\u0545",
+                        encryptedStrings[3] = StringDecoder7.F("\u052f\u0544\u052f\u0536\u056d\u0557\u0575\u056c\u057a\u0579\u0560\u0545",
                                 (byte) 65, 70);
-                        encryptedStrings[4] = PhraseDecoder.decode("\u0172\u015b\u014e\u0174\u0151\u013b\u0177\u0156\u016b\u0181\u014d\u017f\u0158\u0170\u0152\u0157\u013c\u0188\u0187\u0175\u0160\u015c\u018c\u0149\u0184\u0169\u0153\u016d\u0196\u018f\u0197\u016e\u0194\u0197\u0197\u0196\u0197\u0155\u0158\u019a\u0196\u019e\u0163\u0169",
+                        encryptedStrings[4] = StringDecoder7.A("\u0172\u015b\u014e\u0174\u0151\u013b\u0177\u0156\u016b\u0181\u014d\u017f\u0158\u0170\u0152\u0157\u013c\u0188\u0187\u0175\u0160\u015c\u018c\u0149\u0184\u0169\u0153\u016d\u0196\u018f\u0197\u016e\u0194\u0197\u0197\u0196\u0197\u0155\u0158\u019a\u0196\u019e\u0163\u0169",
                                 (byte) 65, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.decode("\u04e9\u04d2\u04c5\u04eb\u04c8\u04b2\u04ee\u04cd\u04e2\u04f8\u04c4\u04d5\u04cb\u04d9\u04c9\u04b9\u04b8\u04bc\u04fa\u04cf\u04cf\u0502\u04e5\u04c3\u04e6\u04c0\u04dc\u04cc\u04ea\u04cd\u04eb\u04ca\u04c3\u0511\u04e7\u04ee\u0502\u04d4\u04d3\u04d6\u04cb\u04d2\u04f3\u04e0",
+                        encryptedStrings[0] = StringDecoder7.C("\u04e9\u04d2\u04c5\u04eb\u04c8\u04b2\u04ee\u04cd\u04e2\u04f8\u04c4\u04d5\u04cb\u04d9\u04c9\u04b9\u04b8\u04bc\u04fa\u04cf\u04cf\u0502\u04e5\u04c3\u04e6\u04c0\u04dc\u04cc\u04ea\u04cd\u04eb\u04ca\u04c3\u0511\u04e7\u04ee\u0502\u04d4\u04d3\u04d6\u04cb\u04d2\u04f3\u04e0",
                                 (byte) 65, 67);
-                        encryptedStrings[1] = WordDecoder.decode("\u04ee\u04cf\u04cb\u04f1\u04ef\u04e9\u04b1\u04e2\u04b5\u04b0\u04ed\u04c0",
+                        encryptedStrings[1] = StringDecoder7.C("\u04ee\u04cf\u04cb\u04f1\u04ef\u04e9\u04b1\u04e2\u04b5\u04b0\u04ed\u04c0",
                                 (byte) 65, 67);
-                        encryptedStrings[2] = LetterDecoder.decode("\u0165\u0155\u0164\u013c\u013c\u0174\u016b\u0177\u0180\u0179\u0176\u0149",
+                        encryptedStrings[2] = StringDecoder7.A("\u0165\u0155\u0164\u013c\u013c\u0174\u016b\u0177\u0180\u0179\u0176\u0149",
                                 (byte) 65, 65);
-                        encryptedStrings[3] = GlyphDecoder.decode("\u014d\u0164\u0164\u0151\u014c\u0160\u0170\u0170\u016c\u0183\u0150\u0149",
+                        encryptedStrings[3] = StringDecoder7.B("\u014d\u0164\u0164\u0151\u014c\u0160\u0170\u0170\u016c\u0183\u0150\u0149",
                                 (byte) 65, 66);
-                        encryptedStrings[4] = TokenDecoder.decode("\u04e9\u04d2\u04c5\u04eb\u04c8\u04b2\u04ee\u04cd\u04e2\u04f8\u04c4\u04f6\u04cf\u04e7\u04c9\u04ce\u04b3\u04ff\u04fe\u04ec\u04d7\u04d3\u0503\u04c0\u04fb\u04e0\u04ca\u04e4\u050d\u0506\u050e\u04e5\u04e6\u050d\u0510\u04eb\u0510\u04e9\u04e3\u0500\u051a\u04d8\u0515\u04e0",
+                        encryptedStrings[4] = StringDecoder7.D("\u04e9\u04d2\u04c5\u04eb\u04c8\u04b2\u04ee\u04cd\u04e2\u04f8\u04c4\u04f6\u04cf\u04e7\u04c9\u04ce\u04b3\u04ff\u04fe\u04ec\u04d7\u04d3\u0503\u04c0\u04fb\u04e0\u04ca\u04e4\u050d\u0506\u050e\u04e5\u04e6\u050d\u0510\u04eb\u0510\u04e9\u04e3\u0500\u051a\u04d8\u0515\u04e0",
                                 (byte) 65, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = PhraseDecoder.reveal("\u0549\u0548\u0573\u0552\u0535\u057b\u054c\u0566\u0547\u0559\u0560\u0545",
+                        encryptedStrings[0] = StringDecoder7.E("\u0549\u0548\u0573\u0552\u0535\u057b\u054c\u0566\u0547\u0559\u0560\u0545",
                                 (byte) 65, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SignDecoder.decode("\u0170\u0138\u0146\u0168\u014a\u0131\u0178\u017e\u0183\u0135\u015b\u0145\u015b\u0172\u017a\u015a\u0175\u0184\u0146\u0179\u014d\u0141\u015c\u014b\u018f\u018e\u014c\u0181\u016e\u0177\u0169\u0188",
+                        encryptedStrings[0] = StringDecoder7.B("\u0170\u0138\u0146\u0168\u014a\u0131\u0178\u017e\u0183\u0135\u015b\u0145\u015b\u0172\u017a\u015a\u0175\u0184\u0146\u0179\u014d\u0141\u015c\u014b\u018f\u018e\u014c\u0181\u016e\u0177\u0169\u0188",
                                 (byte) 65, 66);
                         break;
                     default:
@@ -236,11 +236,11 @@ public class YamlUtil {
         try {
             // asType adapts the found handle to the type the caller asked for. A mismatch surfaces
             // as the RuntimeException below, with name and type.
-            return new MutableCallSite(lookup.findStatic(YamlUtil.class, "a", MethodType.fromMethodDescriptorString(CodeDecoder.decode("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
+            return new MutableCallSite(lookup.findStatic(YamlUtil.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.C("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
                     (byte) 111, 67), YamlUtil.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d9\u08d3\u08dc\u08cd\u08d8\u08dd\u08d7\u08cf\u08d4\u08e5\u08c3\u08de\u0559",
-                    (byte) 111, 67) + name + CodeDecoder.decode("\u053c", (byte) 111, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d9\u08d3\u08dc\u08cd\u08d8\u08dd\u08d7\u08cf\u08d4\u08e5\u08c3\u08de\u0559",
+                    (byte) 111, 67) + name + StringDecoder7.C("\u053c", (byte) 111, 67) + methodType.toString(), e);
         }
     }
 
@@ -266,7 +266,7 @@ public class YamlUtil {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // Raised only if the platform lacks the cipher or key factory.
-                throw new RuntimeException(MessageDecoder.decode("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u04a2\u049c\u04a5\u0496\u04a1\u04a6\u04a0\u0498\u049d\u04ae\u048c\u04a7",
+                throw new RuntimeException(StringDecoder7.A("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u04a2\u049c\u04a5\u0496\u04a1\u04a6\u04a0\u0498\u049d\u04ae\u048c\u04a7",
                         (byte) 38, 65));
             }
 

@@ -109,12 +109,12 @@ public class ZipCompressUtils {
         try {
             return new MutableCallSite(lookup.findStatic(ZipCompressUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 103, 67), ZipCompressUtils.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefixText.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 103, 66) + name
-                    + LinkErrorMiddleText.decode("", (byte) 103, 67)
+                    + StringDecoder7.C("", (byte) 103, 67)
                     + type.toString(), e);
         }
     }
@@ -268,20 +268,20 @@ public class ZipCompressUtils {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ErrorTextDecoder.decode("", (byte) 67, 66);
-                        encryptedStrings[1] = CommandDecryptor.decode("", (byte) 67, 69);
-                        encryptedStrings[2] = StringCipherNine.decode("", (byte) 67, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStrings3.decode("", (byte) 67, 67);
-                        encryptedStrings[1] = DescriptorStrings2.decode("", (byte) 67, 66);
-                        encryptedStrings[2] = StringDecoderD.decode("", (byte) 67, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorTextDecoder.decodeVariant("", (byte) 67, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStrings.decode("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     default:
                         break;
@@ -345,7 +345,7 @@ public class ZipCompressUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LogStrings.decode("", (byte) 37, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69));
             }
 
             byte[] dsc = new byte[8];

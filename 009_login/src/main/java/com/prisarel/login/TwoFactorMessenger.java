@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface MessageSender {
+public interface TwoFactorMessenger {
 
     void sendMessage(AuthMode mode, AccountData2 acc);
 
