@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthCommand implements PluginLifecycle, SimpleCommand {
+public class AuthCommand implements PlatformLifecycle, SimpleCommand {
 
     private final ProxyServer proxy;
     private final PluginContext2<?> handler;

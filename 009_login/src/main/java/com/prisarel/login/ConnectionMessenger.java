@@ -141,13 +141,13 @@ public class ConnectionMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionMessenger.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderH.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte)18, 65), ConnectionMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecryptor.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte)18, 66) +
                     name +
-                    DescriptorStrings3.decode("",
+                    StringDecoder7.C("",
                             (byte)18, 67) +
                     type.toString(), e);
         }
@@ -195,79 +195,79 @@ public class ConnectionMessenger {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = EncodedTextPool.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte)111, 65);
-                        encryptedStrings[1] = CipherTextSource.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte)111, 65);
-                        encryptedStrings[2] = ScrambledText.decrypt("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte)111, 66);
-                        encryptedStrings[3] = MaskedStrings.restore("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte)111, 69);
-                        encryptedStrings[4] = PackedStrings.restore("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte)111, 69);
-                        encryptedStrings[5] = HiddenStrings.unmask("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[6] = SealedStrings.reveal("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte)111, 68);
-                        encryptedStrings[7] = EncodedTextPool.reveal("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte)111, 68);
-                        encryptedStrings[8] = StringFragments.unmask("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[9] = TextFragments.unmask("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[10] = SealedStrings.unmask("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[11] = LiteralStore.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte)111, 67);
-                        encryptedStrings[12] = LiteralPool.decrypt("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte)111, 66);
-                        encryptedStrings[13] = MaskedStrings.unmask("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[14] = HiddenStrings.reveal("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte)111, 68);
-                        encryptedStrings[15] = StringBank.decode("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte)111, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralStore.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte)111, 67);
-                        encryptedStrings[1] = LiteralPool.restore("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte)111, 69);
-                        encryptedStrings[2] = DescriptorDecryptor.reveal("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte)111, 68);
-                        encryptedStrings[3] = MaskedStrings.unmask("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[4] = TextBank.decrypt("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte)111, 66);
-                        encryptedStrings[5] = EncodedLiterals.decrypt("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte)111, 66);
-                        encryptedStrings[6] = CipherLiterals.decrypt("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte)111, 66);
-                        encryptedStrings[7] = StoredStrings.unmask("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[8] = DescriptorDecryptor.unmask("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[9] = StringVault.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte)111, 67);
-                        encryptedStrings[10] = StringSupplier.unmask("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[11] = ScrambledText.unmask("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[12] = ScrambledText.decrypt("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte)111, 66);
-                        encryptedStrings[13] = LiteralStore.unmask("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[14] = LiteralPool.unmask("",
+                        encryptedStrings[14] = StringDecoder7.F("",
                                 (byte)111, 70);
-                        encryptedStrings[15] = PackedStrings.unmask("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte)111, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte)111, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StoredStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte)111, 70);
                         break;
                     default:
@@ -291,7 +291,7 @@ public class ConnectionMessenger {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte)67, 65));
             }
             byte[] keyBytes = new byte[8];

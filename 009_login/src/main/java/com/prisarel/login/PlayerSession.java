@@ -76,7 +76,7 @@ public class PlayerSession {
 				cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoderC.decode("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0861\u0879\u086e\u087a\u0877\u0876\u0877\u0884", (byte) 81, 67));
+				throw new RuntimeException(StringDecoder7.C("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0861\u0879\u086e\u087a\u0877\u0876\u0877\u0884", (byte) 81, 67));
 			}
 
 			byte[] keyBytes = new byte[8];
@@ -103,11 +103,11 @@ public class PlayerSession {
 			// The decryptor handle is adapted with asType to the type the call site requests,
 			// (int, long) to String, as given by decryptType().
 			return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringDecoderF.decode("\u0507\u0529\u052b\u050b\u052f\u054e\u0546\u055c\u0548\u0517\u0555\u054b\u0559\u0553\u051c\u0541\u0563\u0562\u055a\u0560\u055a\u052f", (byte) 35, 70),
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0507\u0529\u052b\u050b\u052f\u054e\u0546\u055c\u0548\u0517\u0555\u054b\u0559\u0553\u051c\u0541\u0563\u0562\u055a\u0560\u055a\u052f", (byte) 35, 70),
 							PlayerSession.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoderE.decode("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u047e\u0496\u048b\u0497\u0494\u0493\u0494\u04a1\u0118", (byte) 35, 65)
-					+ siteName + StringCipherI.decode("\u0458", (byte) 35, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u047e\u0496\u048b\u0497\u0494\u0493\u0494\u04a1\u0118", (byte) 35, 65)
+					+ siteName + StringDecoder7.C("\u0458", (byte) 35, 67) + type.toString(), e);
 		}
 	}
 
@@ -152,22 +152,22 @@ public class PlayerSession {
 			for(int idx = 0; idx < limit; ++idx) {
 				switch (idx) {
 					case 0:
-						encryptedStrings[0] = StringDecoder07.decode("\u00d4\u00dd\u0100\u0104\u00f6\u00e7\u010a\u00d7\u00c4\u010c\u00d8\u00de\u0111\u00f1\u00cd\u00e0\u00c8\u00c9\u00ee\u0109\u00ec\u00db\u00ef\u00cf\u010c\u00d6\u0121\u0102\u00d4\u00fc\u00ef\u010d", (byte) 7, 65);
-						encryptedStrings[1] = StringDecoderD.decode("\u00f9\u00bf\u00d0\u00c1\u00e3\u0102\u00e4\u00d7\u00fb\u00c5\u0106\u00d5", (byte) 7, 65);
-						encryptedStrings[2] = StringDecoder14.decode("\u0400\u0410\u0413\u0416\u0415\u0402\u0447\u042b\u0428\u0435\u0444\u041a\u043e\u0448\u041c\u041f\u0453\u042e\u041d\u044e\u0437\u0446\u041d\u041e", (byte) 7, 67);
-						encryptedStrings[3] = StringDecoder102.decode("\u0511\u0514\u0530\u051f\u051b\u051b\u0500\u0539\u051f\u0523\u0516\u050b", (byte) 7, 69);
+						encryptedStrings[0] = StringDecoder7.A("\u00d4\u00dd\u0100\u0104\u00f6\u00e7\u010a\u00d7\u00c4\u010c\u00d8\u00de\u0111\u00f1\u00cd\u00e0\u00c8\u00c9\u00ee\u0109\u00ec\u00db\u00ef\u00cf\u010c\u00d6\u0121\u0102\u00d4\u00fc\u00ef\u010d", (byte) 7, 65);
+						encryptedStrings[1] = StringDecoder7.A("\u00f9\u00bf\u00d0\u00c1\u00e3\u0102\u00e4\u00d7\u00fb\u00c5\u0106\u00d5", (byte) 7, 65);
+						encryptedStrings[2] = StringDecoder7.C("\u0400\u0410\u0413\u0416\u0415\u0402\u0447\u042b\u0428\u0435\u0444\u041a\u043e\u0448\u041c\u041f\u0453\u042e\u041d\u044e\u0437\u0446\u041d\u041e", (byte) 7, 67);
+						encryptedStrings[3] = StringDecoder7.E("\u0511\u0514\u0530\u051f\u051b\u051b\u0500\u0539\u051f\u0523\u0516\u050b", (byte) 7, 69);
 						break;
 					case 1:
-						encryptedStrings[0] = ErrorMessages.decode("\u0411\u041a\u043d\u0441\u0433\u0424\u0447\u0414\u0401\u0449\u0415\u041b\u044e\u042e\u040a\u041d\u0405\u0406\u042b\u0446\u0429\u040a\u0414\u042f\u042d\u045c\u042e\u043f\u0449\u0451\u0430\u042d", (byte) 7, 67);
-						encryptedStrings[1] = StringDecoderA2.decode("\u00ee\u00e4\u00d8\u0108\u0100\u0104\u00c4\u0105\u00ea\u00da\u00cb\u00e9\u0101\u00c9\u00dc\u010f\u00ea\u00ff\u00e9\u00f8\u0112\u0119\u00e0\u00e1", (byte) 7, 66);
-						encryptedStrings[2] = StringDecoderA2.decodeAlternate("\u0400\u0410\u0413\u0416\u0415\u0402\u0447\u042b\u0428\u0435\u0444\u042a\u0405\u040b\u041a\u042e\u0446\u042e\u044b\u0423\u0449\u0420\u041d\u041e", (byte) 7, 67);
-						encryptedStrings[3] = ExceptionMessageDecoder.decode("\u0529\u052f\u050e\u04f8\u0533\u0539\u052d\u0537\u0539\u0522\u04fd\u050b", (byte) 7, 69);
+						encryptedStrings[0] = StringDecoder7.C("\u0411\u041a\u043d\u0441\u0433\u0424\u0447\u0414\u0401\u0449\u0415\u041b\u044e\u042e\u040a\u041d\u0405\u0406\u042b\u0446\u0429\u040a\u0414\u042f\u042d\u045c\u042e\u043f\u0449\u0451\u0430\u042d", (byte) 7, 67);
+						encryptedStrings[1] = StringDecoder7.B("\u00ee\u00e4\u00d8\u0108\u0100\u0104\u00c4\u0105\u00ea\u00da\u00cb\u00e9\u0101\u00c9\u00dc\u010f\u00ea\u00ff\u00e9\u00f8\u0112\u0119\u00e0\u00e1", (byte) 7, 66);
+						encryptedStrings[2] = StringDecoder7.C("\u0400\u0410\u0413\u0416\u0415\u0402\u0447\u042b\u0428\u0435\u0444\u042a\u0405\u040b\u041a\u042e\u0446\u042e\u044b\u0423\u0449\u0420\u041d\u041e", (byte) 7, 67);
+						encryptedStrings[3] = StringDecoder7.E("\u0529\u052f\u050e\u04f8\u0533\u0539\u052d\u0537\u0539\u0522\u04fd\u050b", (byte) 7, 69);
 						break;
 					case 2:
-						encryptedStrings[0] = StringDecoder02.decode("\u0532\u0534\u051b\u052b\u0534\u0539\u051a\u0534\u0524\u0511\u0520\u051c\u051c\u0526\u054a\u053f\u0504\u0549\u0506\u051e\u051e\u054f\u0516\u0517", (byte) 7, 70);
+						encryptedStrings[0] = StringDecoder7.F("\u0532\u0534\u051b\u052b\u0534\u0539\u051a\u0534\u0524\u0511\u0520\u051c\u051c\u0526\u054a\u053f\u0504\u0549\u0506\u051e\u051e\u054f\u0516\u0517", (byte) 7, 70);
 						break;
 					case 4:
-						encryptedStrings[0] = StringDecoderF2.decode("\u00d3\u00f7\u00d7\u00d5\u00ff\u00c9\u0103\u00f5\u00d7\u00ee\u00fd\u00ef\u00df\u00c9\u0113\u010a\u0107\u0102\u00f1\u00d8\u00f9\u0109\u00e0\u00e1", (byte) 7, 65);
+						encryptedStrings[0] = StringDecoder7.A("\u00d3\u00f7\u00d7\u00d5\u00ff\u00c9\u0103\u00f5\u00d7\u00ee\u00fd\u00ef\u00df\u00c9\u0113\u010a\u0107\u0102\u00f1\u00d8\u00f9\u0109\u00e0\u00e1", (byte) 7, 65);
 						break;
 					default:
 						break;

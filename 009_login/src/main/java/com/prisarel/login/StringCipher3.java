@@ -116,7 +116,7 @@ public class StringCipher3 {
             // Only a failure to obtain the cipher or key factory is wrapped here. Failures from
             // init and doFinal propagate as the declared checked exceptions.
             throw new RuntimeException(
-               ErrorMessageBuilder.decodeMessage(
+               StringDecoder7.A(
                   "\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u04a6\u049a\u048d\u04a2\u0498\u0487\u0499\u049e\u04a8\u04a6\u04a6\u04b1", (byte)41, 65
                )
             );
@@ -192,22 +192,22 @@ public class StringCipher3 {
          for(int index = 0; index < count; ++index) {
             switch(index) {
                case 0:
-                  encodedStrings[0] = StringCipherB.decode(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u0550\u0547\u0550\u0571\u0538\u0548\u0569\u056a\u054f\u0582\u055e\u0547", (byte)110, 68
                   );
                   break;
                case 1:
-                  encodedStrings[0] = TextDecoder.decode(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u054e\u0543\u0551\u055a\u054c\u055e\u0559\u0578\u054d\u057b\u056e\u0584\u0574\u057a\u055a\u0553\u0553\u0585\u0582\u0543\u0586\u0565\u0552\u0553", (byte)110, 68
                   );
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoder.decode(
+                  encodedStrings[0] = StringDecoder7.D(
                      "\u0545\u056a\u0545\u056b\u053b\u0557\u0571\u0550\u053b\u055f\u057e\u0561\u0572\u0565\u0576\u0550\u0543\u057e\u0543\u055f\u058a\u054a\u0559\u055f\u0561\u0581\u0550\u0591\u057c\u0569\u058b\u0590", (byte)110, 68
                   );
                   break;
                case 4:
-                  encodedStrings[0] = ErrorMessageBuilder.decode(
+                  encodedStrings[0] = StringDecoder7.E(
                      "\u0576\u057d\u0597\u0560\u0593\u05a3\u0567\u0569\u059c\u059a\u0585\u0572", (byte)110, 69
                   );
                   break;
@@ -232,7 +232,7 @@ public class StringCipher3 {
                StringCipher3.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  CipherException.decode(
+                  StringDecoder7.E(
                      "\u0536\u0558\u055a\u053a\u055e\u057d\u0575\u058b\u0577\u0546\u0584\u057a\u0588\u0582\u054b\u0570\u0592\u0591\u0589\u058f\u0589\u055e", (byte)82, 69
                   ),
                   StringCipher3.class.getClassLoader()
@@ -241,11 +241,11 @@ public class StringCipher3 {
          );
       } catch (Exception ex) {
          throw new RuntimeException(
-            LogStrings.decode(
+            StringDecoder7.E(
                "\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e3\u08d7\u08ca\u08df\u08d5\u08c4\u08d6\u08db\u08e5\u08e3\u08e3\u08ee\u0565", (byte)82, 69
             )
                + name
-               + LogStrings.decode(
+               + StringDecoder7.E(
                   "\u0548", (byte)82, 69
                )
                + type.toString(),

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface PluginLifecycle {
+public interface PlatformLifecycle {
     void onEnable();
     void onDisable();
 }
