@@ -271,7 +271,7 @@ public class SqlAccountLoader extends AbstractSqlLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextPoolAlpha.decodeFirst("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 17, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -303,119 +303,119 @@ public class SqlAccountLoader extends AbstractSqlLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextPoolBravo.decodeSixth("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[1] = TextPoolCharlie.decodeFourth("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[2] = TextPoolDelta.decodeSecond("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[3] = TextPoolEcho.decodeFirst("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[4] = TextPoolFoxtrot.decodeThird("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[5] = TextPoolGolf.decodeFifth("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[6] = TextPoolHotel.decodeFourth("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[7] = TextPoolIndia.decodeFourth("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[8] = TextPoolIndia.decodeSecond("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[9] = TextPoolJuliett.decodeFourth("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[10] = TextPoolGolf.decodeThird("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[11] = TextPoolKilo.decodeSecond("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[12] = TextPoolLima.decodeFirst("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[13] = TextPoolMike.decodeFifth("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[14] = TextPoolNovember.decodeFourth("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[15] = TextPoolFoxtrot.decodeThird("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[16] = TextPoolDelta.decodeSecond("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[17] = TextPoolEcho.decodeSecond("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[18] = TextPoolOscar.decodeSixth("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[19] = TextPoolAlpha.decodeFourth("",
+                        encryptedStrings[19] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[20] = TextPoolLima.decodeSecond("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[21] = TextPoolPapa.decodeThird("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[22] = TextPoolQuebec.decodeFourth("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[23] = TextPoolRomeo.decodeThird("",
+                        encryptedStrings[23] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[24] = TextPoolSierra.decodeFirst("",
+                        encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[25] = TextPoolDelta.decodeSixth("",
+                        encryptedStrings[25] = StringDecoder7.F("",
                                 (byte) 106, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextPoolTango.decodeFirst("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[1] = TextPoolHotel.decodeThird("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[2] = TextPoolUniform.decodeFirst("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[3] = TextPoolVictor.decodeThird("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[4] = TextPoolWhiskey.decodeFourth("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[5] = TextPoolXray.decodeSixth("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[6] = TextPoolYankee.decodeFirst("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[7] = TextPoolBravo.decodeFourth("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[8] = TextPoolDelta.decodeSecond("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[9] = TextPoolZulu.decodeSixth("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[10] = TextPoolRomeo.decodeFifth("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[11] = TextPoolQuebec.decodeThird("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[12] = TextPoolQuebec.decodeFourth("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encryptedStrings[13] = TextPoolAmber.decodeFifth("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[14] = TextPoolAlpha.decodeThird("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[15] = TextPoolLima.decodeFifth("",
+                        encryptedStrings[15] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[16] = TextPoolLima.decodeFifth("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[17] = TextPoolGolf.decodeFirst("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[18] = TextPoolEcho.decodeThird("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 106, 67);
-                        encryptedStrings[19] = TextPoolTango.decodeSecond("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[20] = TextPoolBravo.decodeFirst("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encryptedStrings[21] = TextPoolCoral.decodeSixth("",
+                        encryptedStrings[21] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encryptedStrings[22] = TextPoolVictor.decodeSecond("",
+                        encryptedStrings[22] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encryptedStrings[23] = TextPoolCoral.decodeFifth("",
+                        encryptedStrings[23] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[24] = TextPoolKilo.decodeFifth("",
+                        encryptedStrings[24] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encryptedStrings[25] = TextPoolIndia.decodeFirst("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 106, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextPoolDelta.decodeSixth("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 106, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextPoolDelta.decodeThird("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 106, 67);
                         break;
                     default:
@@ -432,13 +432,13 @@ public class SqlAccountLoader extends AbstractSqlLoader {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPoolKilo.decodeSecond("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 59, 66), SqlAccountLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextPoolZulu.decodeFourth("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 59, 68) + name
-                    + TextPoolAmber.decodeSixth("", (byte) 59, 70)
+                    + StringDecoder7.F("", (byte) 59, 70)
                     + type.toString(), e);
         }
     }

@@ -48,11 +48,11 @@ public class StringDecryptor extends BaseProfile {
             return new MutableCallSite(
                     lookup.findStatic(StringDecryptor.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorParser.B("", (byte) 49, 66), StringDecryptor.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 49, 66), StringDecryptor.class.getClassLoader())
                     ).asType(expectedType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.F("", (byte) 49, 70) + name + DescriptorStrings3.D("", (byte) 49, 68) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 49, 70) + name + StringDecoder7.D("", (byte) 49, 68) + expectedType.toString(), e);
         }
     }
 
@@ -67,7 +67,7 @@ public class StringDecryptor extends BaseProfile {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.D("", (byte) 44, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 44, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -110,18 +110,18 @@ public class StringDecryptor extends BaseProfile {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings2[0] = DescriptorParser.A("", (byte) 42, 65);
-                        encodedStrings2[1] = StringDecoder.D("", (byte) 42, 68);
+                        encodedStrings2[0] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings2[1] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     case 1:
-                        encodedStrings2[0] = CryptoMessages.A("", (byte) 42, 65);
-                        encodedStrings2[1] = CipherException.C("", (byte) 42, 67);
+                        encodedStrings2[0] = StringDecoder7.A("", (byte) 42, 65);
+                        encodedStrings2[1] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     case 2:
-                        encodedStrings2[0] = MessageDecoderE.A("", (byte) 42, 65);
+                        encodedStrings2[0] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     case 4:
-                        encodedStrings2[0] = NameStrings.E("", (byte) 42, 69);
+                        encodedStrings2[0] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     default:
                         break;

@@ -79,7 +79,7 @@ public class StringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStrings2.decode("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u0788\u07ae\u07b7\u07a6\u079a\u0795\u0786\u07bd\u0790\u0799\u07ab\u078b\u07b3\u07a0\u07c2", (byte) 13, 67));
+                throw new RuntimeException(StringDecoder7.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u0788\u07ae\u07b7\u07a6\u079a\u0795\u0786\u07bd\u0790\u0799\u07ab\u078b\u07b3\u07a0\u07c2", (byte) 13, 67));
             }
             // Splits k into big-endian bytes, so key1[0] is the top byte and key1[7] the lowest.
             byte[] key1 = new byte[8];
@@ -109,18 +109,18 @@ public class StringTable {
             for (int entry = 0, count = 1; entry < count; ++entry) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = StringCipherNine.decode("\u0518\u054b\u052a\u0547\u0535\u0526\u053a\u052d\u053b\u053a\u053d\u0549\u0548\u0535\u052d\u0548\u0542\u0536\u0516\u0517\u0551\u053c\u052a\u0555\u0552\u0514\u0542\u0560\u0543\u055a\u0554\u0568\u053f\u0557\u053c\u0557\u052a\u0563\u054b\u0571\u054f\u0548\u0546\u056f\u0568\u0549\u0532\u0576\u0554\u0568\u0565\u0535\u0554\u0546\u0543\u0544", (byte) 20, 69);
-                        encryptedStrings[1] = EntryStrings.decode("\u0525\u0532\u054a\u052c\u051e\u053d\u0526\u0551\u052b\u052e\u0533\u0518", (byte) 20, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0518\u054b\u052a\u0547\u0535\u0526\u053a\u052d\u053b\u053a\u053d\u0549\u0548\u0535\u052d\u0548\u0542\u0536\u0516\u0517\u0551\u053c\u052a\u0555\u0552\u0514\u0542\u0560\u0543\u055a\u0554\u0568\u053f\u0557\u053c\u0557\u052a\u0563\u054b\u0571\u054f\u0548\u0546\u056f\u0568\u0549\u0532\u0576\u0554\u0568\u0565\u0535\u0554\u0546\u0543\u0544", (byte) 20, 69);
+                        encryptedStrings[1] = StringDecoder7.E("\u0525\u0532\u054a\u052c\u051e\u053d\u0526\u0551\u052b\u052e\u0533\u0518", (byte) 20, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateEntryStrings.decode("\u0518\u054b\u052a\u0547\u0535\u0526\u053a\u052d\u053b\u053a\u053d\u0549\u0548\u0535\u052d\u0548\u0542\u0536\u0516\u0517\u0551\u053c\u052a\u0555\u0552\u0514\u0542\u0560\u0543\u055a\u0554\u0568\u053f\u0557\u053c\u0557\u052a\u0563\u054b\u0571\u054f\u0548\u0546\u0531\u053f\u0542\u0568\u0561\u0568\u0558\u0569\u0533\u056f\u0556\u057b\u055b\u0553\u0555\u056e\u0576\u055e\u0576\u0579\u0551", (byte) 20, 69);
-                        encryptedStrings[1] = CommandDecryptor.decode("\u0423\u0440\u0426\u0445\u0420\u0441\u046f\u046e\u0452\u0447\u0440\u0439", (byte) 20, 68);
+                        encryptedStrings[0] = StringDecoder7.E("\u0518\u054b\u052a\u0547\u0535\u0526\u053a\u052d\u053b\u053a\u053d\u0549\u0548\u0535\u052d\u0548\u0542\u0536\u0516\u0517\u0551\u053c\u052a\u0555\u0552\u0514\u0542\u0560\u0543\u055a\u0554\u0568\u053f\u0557\u053c\u0557\u052a\u0563\u054b\u0571\u054f\u0548\u0546\u0531\u053f\u0542\u0568\u0561\u0568\u0558\u0569\u0533\u056f\u0556\u057b\u055b\u0553\u0555\u056e\u0576\u055e\u0576\u0579\u0551", (byte) 20, 69);
+                        encryptedStrings[1] = StringDecoder7.D("\u0423\u0440\u0426\u0445\u0420\u0441\u046f\u046e\u0452\u0447\u0440\u0439", (byte) 20, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ReserveEntryStrings.decode("\u0523\u0519\u0518\u0518\u0524\u0508\u052a\u0526\u051f\u0525\u0525\u0535\u0529\u050e\u052d\u052c\u0542\u054f\u052d\u052b\u0535\u0537\u054f\u053b\u052a\u053a\u0537\u051d\u0539\u0563\u0532\u051e", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0523\u0519\u0518\u0518\u0524\u0508\u052a\u0526\u051f\u0525\u0525\u0535\u0529\u050e\u052d\u052c\u0542\u054f\u052d\u052b\u0535\u0537\u054f\u053b\u052a\u053a\u0537\u051d\u0539\u0563\u0532\u051e", (byte) 20, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyStrings.decode("\u011b\u00fc\u00f9\u0104\u010e\u011b\u00e3\u0124\u0112\u011a\u0115\u00f5\u0122\u0127\u0106\u0118\u011d\u012c\u0132\u00f3\u010d\u0123\u00fa\u00fb", (byte) 20, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u011b\u00fc\u00f9\u0104\u010e\u011b\u00e3\u0124\u0112\u011a\u0115\u00f5\u0122\u0127\u0106\u0118\u011d\u012c\u0132\u00f3\u010d\u0123\u00fa\u00fb", (byte) 20, 66);
                         break;
                     default:
                         break;
@@ -323,10 +323,10 @@ public class StringTable {
             // asType adapts the found handle to tp so that the type check in Linkage.site passes.
             return new MutableCallSite(lkp.findStatic(StringTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0117\u0139\u013b\u011b\u013f\u015e\u0156\u016c\u0158\u0127\u0165\u015b\u0169\u0163\u012c\u0151\u0173\u0172\u016a\u0170\u016a\u013f", (byte) 56, 65), StringTable.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0117\u0139\u013b\u011b\u013f\u015e\u0156\u016c\u0158\u0127\u0165\u015b\u0169\u0163\u012c\u0151\u0173\u0172\u016a\u0170\u016a\u013f", (byte) 56, 65), StringTable.class.getClassLoader())
             ).asType(tp));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecryptor.decode("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u049b\u04c1\u04ca\u04b9\u04ad\u04a8\u0499\u04d0\u04a3\u04ac\u04be\u049e\u04c6\u04b3\u04d5\u0149", (byte) 56, 66) + nm + KeyStrings.decode("\u0129", (byte) 56, 66) + tp.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0152\u015f\u015e\u0121\u0161\u015d\u0158\u0161\u016c\u015b\u0128\u0166\u016a\u0163\u0166\u016c\u012e\u049b\u04c1\u04ca\u04b9\u04ad\u04a8\u0499\u04d0\u04a3\u04ac\u04be\u049e\u04c6\u04b3\u04d5\u0149", (byte) 56, 66) + nm + StringDecoder7.B("\u0129", (byte) 56, 66) + tp.toString(), ex);
         }
     }
 }

@@ -198,7 +198,7 @@ public class nLoginBukkit extends AbstractLoginPlugin implements PlatformBridge 
                 cipher = Cipher.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
                 factory = SecretKeyFactory.getInstance((new String(new byte[]{}, StandardCharsets.UTF_8)));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decodeConstant("", (byte)16, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)16, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -240,35 +240,35 @@ public class nLoginBukkit extends AbstractLoginPlugin implements PlatformBridge 
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA.decodeString("", (byte)25, 66);
-                        encodedStrings[1] = StringDecoderD2.decodeEntry("", (byte)25, 69);
-                        encodedStrings[2] = StringDecoderA2.decodeConstant("", (byte)25, 70);
-                        encodedStrings[3] = StringDecoderC.decode("", (byte)25, 65);
-                        encodedStrings[4] = StringDecoderE.decodeValue("", (byte)25, 68);
-                        encodedStrings[5] = StringDecoderA2.decodeText("", (byte)25, 67);
-                        encodedStrings[6] = StringDecoder32.decodeConstant("", (byte)25, 70);
-                        encodedStrings[7] = MessageDecoderK.decodeString("", (byte)25, 66);
-                        encodedStrings[8] = StringDecoderC2.decode("", (byte)25, 65);
-                        encodedStrings[9] = StringDecoderC.decodeValue("", (byte)25, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)25, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)25, 69);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)25, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)25, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)25, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte)25, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte)25, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte)25, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte)25, 65);
+                        encodedStrings[9] = StringDecoder7.D("", (byte)25, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderF2.decode("", (byte)25, 65);
-                        encodedStrings[1] = ErrorMessages.decodeConstant("", (byte)25, 70);
-                        encodedStrings[2] = StringDecoder32.decodeConstant("", (byte)25, 70);
-                        encodedStrings[3] = StringDecoderB.decode("", (byte)25, 65);
-                        encodedStrings[4] = StringDecoder14.decodeText("", (byte)25, 67);
-                        encodedStrings[5] = DescriptorDecoder2.decodeString("", (byte)25, 66);
-                        encodedStrings[6] = DescriptorDecoder2.decodeString("", (byte)25, 66);
-                        encodedStrings[7] = StringDecoderH.decodeText("", (byte)25, 67);
-                        encodedStrings[8] = StringDecoderC2.decodeText("", (byte)25, 67);
-                        encodedStrings[9] = StringDecoderB.decodeEntry("", (byte)25, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)25, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)25, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)25, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)25, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte)25, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte)25, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte)25, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte)25, 67);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)25, 67);
+                        encodedStrings[9] = StringDecoder7.E("", (byte)25, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder102.decodeString("", (byte)25, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)25, 66);
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderH.decode("", (byte)25, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)25, 65);
                 }
             }
 
@@ -285,9 +285,9 @@ public class nLoginBukkit extends AbstractLoginPlugin implements PlatformBridge 
     // Bootstrap that links each string call site to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoderD2.decodeConstant("", (byte)98, 70), nLoginBukkit.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)98, 70), nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD2.decode("", (byte)98, 65) + name + StringDecoderB2.decodeText("", (byte)98, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)98, 65) + name + StringDecoder7.C("", (byte)98, 67) + type.toString(), e);
         }
     }
 

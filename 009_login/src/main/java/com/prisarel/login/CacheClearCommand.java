@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor extends BaseCommand {
+public class CacheClearCommand extends BaseCommand {
     private static int decryptedLength = 125829120 >>> 119 | 125829120 << ~119 + 1;
     private static long keyLongY = Long.reverse(3891110078048108544L);
     private static long context = Long.reverse(3891110078048108544L);
@@ -89,7 +89,7 @@ public class StringDecryptor extends BaseCommand {
         initEncryptedStrings();
     }
 
-    public StringDecryptor(PlayerContext playerContext) {
+    public CacheClearCommand(PlayerContext playerContext) {
         super(playerContext, stringSite0(counter, keyLongD ^ context), stringSite1(encodedStrings2, keyLongG ^ keyIntH), keyLongI != 0, keyIntJ != 0, new String[keyLongK]);
 
     }
@@ -124,7 +124,7 @@ public class StringDecryptor extends BaseCommand {
         if (args.length != keyLongL) {
             LoginMessage message = LoginMessage.USAGE;
             Object[] params = new Object[attributes];
-            params[keyLongN] = stringSite2(cipherKey & keyLongP, keyLongQ) + this.getName3().toLowerCase(Locale.ENGLISH) + stringSite3(handleArrayLength, StringDecryptor.keyIntS ^ keyIntT);
+            params[keyLongN] = stringSite2(cipherKey & keyLongP, keyLongQ) + this.getName3().toLowerCase(Locale.ENGLISH) + stringSite3(handleArrayLength, CacheClearCommand.keyIntS ^ keyIntT);
             MessageSender.sendMessage(sender, message, params);
         } else {
             String name = args[siteArrayLength];
@@ -215,7 +215,7 @@ public class StringDecryptor extends BaseCommand {
     // Bootstrap for the string call sites, bound to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)10, 65), StringDecryptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CacheClearCommand.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)10, 65), CacheClearCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.E("", (byte)10, 69) + name + StringDecoder7.A("", (byte)10, 65) + type.toString(), ex);
         }
@@ -245,7 +245,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -262,7 +262,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage handle = CallLinkage.cells.get(handleId);
         if (handle == null) {
             try {
-                handle = CallLinkage.keep(handleId, java.lang.invoke.MethodHandles.lookup().findStatic(StringDecryptor.class, "", StringDecryptor.bootstrapType()), null);
+                handle = CallLinkage.keep(handleId, java.lang.invoke.MethodHandles.lookup().findStatic(CacheClearCommand.class, "", CacheClearCommand.bootstrapType()), null);
             } catch (java.lang.ReflectiveOperationException error) {
                 handle = CallLinkage.keep(handleId, null, CallLinkage.failure(error));
             } catch (java.lang.LinkageError error) {
@@ -287,7 +287,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -304,7 +304,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -321,7 +321,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -338,7 +338,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -355,7 +355,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -372,7 +372,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -389,7 +389,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -406,7 +406,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -423,7 +423,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -440,7 +440,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -457,7 +457,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -474,7 +474,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -491,7 +491,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }
@@ -508,7 +508,7 @@ public class StringDecryptor extends BaseCommand {
         CallLinkage site = CallLinkage.cells.get(siteId);
         if (site == null) {
             try {
-                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", StringDecryptor.stringSiteType()), null);
+                site = CallLinkage.keep(siteId, CallLinkage.createSite(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), "", CacheClearCommand.stringSiteType()), null);
             } catch (LinkageError error) {
                 site = CallLinkage.keep(siteId, null, error);
             }

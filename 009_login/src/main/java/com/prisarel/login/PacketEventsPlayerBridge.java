@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MessageRouter {
+public class PacketEventsPlayerBridge {
 
     private static String[] encodedStringsA;
     private static String[] decodedStrings;
@@ -78,7 +78,7 @@ public class MessageRouter {
         return sentFlag != 0;
     }
 
-    public MessageRouter(PluginContext context) {
+    public PacketEventsPlayerBridge(PluginContext context) {
         this.eventListener = new PacketReceiveListener(this);
         this.enabled = constantOne != 0;
         this.platform = context;
@@ -159,10 +159,10 @@ public class MessageRouter {
     // Links an invokedynamic call site to a static method of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String decrypted, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageRouter.class,
+            return new MutableCallSite(lookup.findStatic(PacketEventsPlayerBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 106, 66),
-                            MessageRouter.class.getClassLoader()))
+                            PacketEventsPlayerBridge.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66)

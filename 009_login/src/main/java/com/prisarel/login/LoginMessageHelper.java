@@ -28,7 +28,7 @@ import lombok.Generated;
 
 import org.bukkit.entity.Player;
 
-public class MessageSender {
+public class LoginMessageHelper {
   private static int joinSeparatorIndex;
   private static int stageSingleDisplayNameIndex;
   private static long stageSingleNameKey;
@@ -209,7 +209,7 @@ public class MessageSender {
   // Bootstrap for the string call sites; looked up by name.
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(MessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127", (byte) 44, 65), MessageSender.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(LoginMessageHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127", (byte) 44, 65), LoginMessageHelper.class.getClassLoader())).asType(type));
     } catch (Exception ex) {
       throw new RuntimeException(StringDecoder7.A("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a0\u04b1\u049d\u049c\u049d\u04a9\u0482\u04ab\u04ab\u012b", (byte) 44, 65) + name + StringDecoder7.D("\u0473", (byte) 44, 68) + type.toString(), ex);
     }
@@ -514,7 +514,7 @@ public class MessageSender {
     CallSiteCache linked = CallSiteCache.cells.get(1);
     if (linked == null) {
       try {
-        linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(MessageSender.class, "c", bootstrapType()), null);
+        linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginMessageHelper.class, "c", bootstrapType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
       } catch (LinkageError error) {

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import java.io.File;
 
-public interface PluginBridge<Plugin> {
+public interface PluginServices<Plugin> {
 
     TaskScheduler setDebugMode(boolean enabled);
 

@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringTable extends AbstractLoginDispatcher {
+public class LoginDataDispatcher extends AbstractLoginDispatcher {
 
     // Index/mask/key arguments for the encrypted string lookups
     private static int firstArgIndex = 0 >>> 215 | 0 << ~215 + 1;
@@ -158,7 +158,7 @@ public class StringTable extends AbstractLoginDispatcher {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 27, 67), StringTable.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(LoginDataDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 27, 67), LoginDataDispatcher.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70) + name + StringDecoder7.C("", (byte) 27, 67) + type.toString(), e);
@@ -173,7 +173,7 @@ public class StringTable extends AbstractLoginDispatcher {
         CallSiteCache s = CallSiteCache.cells.get(1);
         if (s == null) {
             try {
-                s = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(StringTable.class, "", bootstrapType()), null);
+                s = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(LoginDataDispatcher.class, "", bootstrapType()), null);
             } catch (java.lang.ReflectiveOperationException ex) {
                 s = CallSiteCache.keep(1, null, CallSiteCache.failure(ex));
             } catch (LinkageError le) {
@@ -208,7 +208,7 @@ public class StringTable extends AbstractLoginDispatcher {
         }
     }
 
-    public StringTable(PluginContext pluginContext, ServerContext serverContext) {
+    public LoginDataDispatcher(PluginContext pluginContext, ServerContext serverContext) {
         super(pluginContext, serverContext, linkString4(firstArgIndex & firstArgMask, firstArgKey), linkString5(secondArgIndex & secondArgMask, secondArgKey));
     }
 

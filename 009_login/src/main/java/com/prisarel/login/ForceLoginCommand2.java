@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor extends AbstractLoginCommand {
+public class ForceLoginCommand2 extends AbstractLoginCommand {
 
     private static long descSeed = Long.reverse(-540481099163859259L);
     private static int descIndex = Integer.reverse(0);
@@ -91,7 +91,7 @@ public class StringDecryptor extends AbstractLoginCommand {
         initEncryptedStrings();
     }
 
-    public StringDecryptor(PlayerContext context) {
+    public ForceLoginCommand2(PlayerContext context) {
         super(context, decryptSite0(descIndex & descMask, descSeed), decryptSite1(nameIndex, nameKey ^ nameKeyMask), activeFlag != 0, requiredFlag != 0, new String[aliasCount]);
     }
 
@@ -130,9 +130,9 @@ public class StringDecryptor extends AbstractLoginCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 49, 69), StringDecryptor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ForceLoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 49, 69), ForceLoginCommand2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decode("", (byte) 49, 69) + name + DescriptorStrings2.decode("", (byte) 49, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + name + StringDecoder7.B("", (byte) 49, 66) + type.toString(), e);
         }
     }
 
@@ -161,29 +161,29 @@ public class StringDecryptor extends AbstractLoginCommand {
         for (int index = 0; index < count; ++index) {
             switch (index) {
                 case 0 -> {
-                    encryptedStrings[0] = StringDecoderD2.decode("", (byte) 124, 67);
-                    encryptedStrings[1] = StringDecoderE2.decode("", (byte) 124, 65);
-                    encryptedStrings[2] = StringDecoderH.decode("", (byte) 124, 70);
-                    encryptedStrings[3] = StringDecoder07.decode("", (byte) 124, 66);
-                    encryptedStrings[4] = StringDecoderD.decode("", (byte) 124, 69);
-                    encryptedStrings[5] = StringDecoderE.decode("", (byte) 124, 70);
-                    encryptedStrings[6] = MethodTypeDescriptorDecoder.decode("", (byte) 124, 67);
-                    encryptedStrings[7] = DescriptorDecoder.decode("", (byte) 124, 69);
-                    encryptedStrings[8] = StringDecoderA.decode("", (byte) 124, 69);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 124, 67);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 124, 65);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 124, 70);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 124, 66);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 124, 69);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte) 124, 70);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 124, 67);
+                    encryptedStrings[7] = StringDecoder7.E("", (byte) 124, 69);
+                    encryptedStrings[8] = StringDecoder7.E("", (byte) 124, 69);
                 }
                 case 1 -> {
-                    encryptedStrings[0] = StringDecoder07.decode("", (byte) 124, 66);
-                    encryptedStrings[1] = StringDecoderA2.decode("", (byte) 124, 65);
-                    encryptedStrings[2] = StringDecoder02.decode("", (byte) 124, 66);
-                    encryptedStrings[3] = StringDecoderB.decode("", (byte) 124, 68);
-                    encryptedStrings[4] = StringDecoderC.decode("", (byte) 124, 68);
-                    encryptedStrings[5] = StringDecoder11.decode("", (byte) 124, 65);
-                    encryptedStrings[6] = StringDecoder13.decode("", (byte) 124, 69);
-                    encryptedStrings[7] = DescriptorDecoder2.decode("", (byte) 124, 66);
-                    encryptedStrings[8] = StringDecoderE2.decodeAlternate("", (byte) 124, 70);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 124, 66);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 124, 65);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 124, 66);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 124, 68);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 124, 68);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 124, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 124, 69);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 124, 66);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte) 124, 70);
                 }
-                case 2 -> encryptedStrings[0] = StringDecoder112.decode("", (byte) 124, 68);
-                case 4 -> encryptedStrings[0] = StringDecoderF.decode("", (byte) 124, 67);
+                case 2 -> encryptedStrings[0] = StringDecoder7.D("", (byte) 124, 68);
+                case 4 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 124, 67);
                 default -> {
                 }
             }
@@ -200,7 +200,7 @@ public class StringDecryptor extends AbstractLoginCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decode("", (byte) 100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -222,30 +222,30 @@ public class StringDecryptor extends AbstractLoginCommand {
     }
 
     private static String decryptSite0(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(0);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(0);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(0, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(0, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(0, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(0, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static MethodHandle bootstrapHandle() {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(1);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(1);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(1, MethodHandles.lookup().findStatic(StringDecryptor.class, "", bootstrapType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(1, MethodHandles.lookup().findStatic(ForceLoginCommand2.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
-                cell = StringDecryptor.LinkageCell.keep(1, null, StringDecryptor.LinkageCell.failure(e));
+                cell = ForceLoginCommand2.LinkageCell.keep(1, null, ForceLoginCommand2.LinkageCell.failure(e));
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(1, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(1, null, e);
             }
         }
         return (MethodHandle) cell.get();
@@ -262,135 +262,135 @@ public class StringDecryptor extends AbstractLoginCommand {
     }
 
     private static String decryptSite1(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(2);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(2, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(2, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(2, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(2, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static String decryptSite2(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(3);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(3);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(3, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(3, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(3, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(3, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static String decryptSite3(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(4);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(4);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(4, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(4, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(4, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(4, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static String decryptSite4(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(5);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(5);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(5, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(5, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(5, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(5, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static String decryptSite5(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(6);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(6);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(6, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(6, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(6, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(6, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static String decryptSite6(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(7);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(7);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(7, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(7, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(7, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(7, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static String decryptSite7(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(8);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(8);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(8, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(8, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(8, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(8, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static String decryptSite8(int x0, long x1) {
-        StringDecryptor.LinkageCell cell = StringDecryptor.LinkageCell.cells.get(9);
+        ForceLoginCommand2.LinkageCell cell = ForceLoginCommand2.LinkageCell.cells.get(9);
         if (cell == null) {
             try {
-                cell = StringDecryptor.LinkageCell.keep(9, StringDecryptor.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
+                cell = ForceLoginCommand2.LinkageCell.keep(9, ForceLoginCommand2.LinkageCell.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptSiteType()), null);
             } catch (LinkageError e) {
-                cell = StringDecryptor.LinkageCell.keep(9, null, e);
+                cell = ForceLoginCommand2.LinkageCell.keep(9, null, e);
             }
         }
         try {
             return (String) ((CallSite) cell.get()).getTarget().invokeExact(x0, x1);
         } catch (Throwable t) {
-            throw StringDecryptor.LinkageCell.pass(t);
+            throw ForceLoginCommand2.LinkageCell.pass(t);
         }
     }
 
     private static final class LinkageCell {
-        static final AtomicReferenceArray<StringDecryptor.LinkageCell> cells = new AtomicReferenceArray<>(10);
+        static final AtomicReferenceArray<ForceLoginCommand2.LinkageCell> cells = new AtomicReferenceArray<>(10);
         final Object value;
         final LinkageError error;
 
@@ -399,8 +399,8 @@ public class StringDecryptor extends AbstractLoginCommand {
             this.error = error;
         }
 
-        static StringDecryptor.LinkageCell keep(int key, Object value, LinkageError error) {
-            cells.compareAndSet(key, null, new StringDecryptor.LinkageCell(value, error));
+        static ForceLoginCommand2.LinkageCell keep(int key, Object value, LinkageError error) {
+            cells.compareAndSet(key, null, new ForceLoginCommand2.LinkageCell(value, error));
             return cells.get(key);
         }
 

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor extends BaseCommand {
+public class InfoLineCommand extends BaseCommand {
    private static int counter = 0 >>> 251 | 0 << -251;
    private static long nameKey = Long.reverse(-3431147537913197936L);
    private static long nameKeyMask;
@@ -49,7 +49,7 @@ public class StringDecryptor extends BaseCommand {
       String message = resolveFormat(formatIndexBase & formatIndexMask, formatKey);
       Object[] arguments = new Object[argumentCount];
       arguments[firstArgumentSlot] = resolveFirstArgument(firstArgumentIndexBase & firstArgumentIndexMask, firstArgumentKey);
-      arguments[secondArgumentSlot] = resolveSecondArgument(secondArgumentIndex, StringDecryptor.secondArgumentKey);
+      arguments[secondArgumentSlot] = resolveSecondArgument(secondArgumentIndex, InfoLineCommand.secondArgumentKey);
       MessageSender.sendFormatted(sender, message, arguments);
    }
 
@@ -72,22 +72,22 @@ public class StringDecryptor extends BaseCommand {
          for(int chunk = 0; chunk < chunkCount; ++chunk) {
             switch (chunk) {
                case 0:
-                  encrypted[0] = FirstSlotDecoder.decode("", (byte)35, 65);
-                  encrypted[1] = SecondSlotDecoder.decode("", (byte)35, 69);
-                  encrypted[2] = ThirdSlotDecoder.decode("", (byte)35, 66);
-                  encrypted[3] = FourthSlotDecoder.decode("", (byte)35, 65);
+                  encrypted[0] = StringDecoder7.A("", (byte)35, 65);
+                  encrypted[1] = StringDecoder7.E("", (byte)35, 69);
+                  encrypted[2] = StringDecoder7.B("", (byte)35, 66);
+                  encrypted[3] = StringDecoder7.A("", (byte)35, 65);
                   break;
                case 1:
-                  encrypted[0] = AlternateFirstSlotDecoder.decode("", (byte)35, 65);
-                  encrypted[1] = AlternateSecondSlotDecoder.decode("", (byte)35, 67);
-                  encrypted[2] = AlternateThirdSlotDecoder.decode("", (byte)35, 66);
-                  encrypted[3] = AlternateFourthSlotDecoder.decode("", (byte)35, 69);
+                  encrypted[0] = StringDecoder7.A("", (byte)35, 65);
+                  encrypted[1] = StringDecoder7.C("", (byte)35, 67);
+                  encrypted[2] = StringDecoder7.B("", (byte)35, 66);
+                  encrypted[3] = StringDecoder7.E("", (byte)35, 69);
                   break;
                case 2:
-                  encrypted[0] = SingleSlotDecoder.decode("", (byte)35, 65);
+                  encrypted[0] = StringDecoder7.A("", (byte)35, 65);
                   break;
                case 4:
-                  encrypted[0] = FallbackSlotDecoder.decode("", (byte)35, 67);
+                  encrypted[0] = StringDecoder7.C("", (byte)35, 67);
             }
          }
       } catch (Throwable thrown) {
@@ -99,17 +99,17 @@ public class StringDecryptor extends BaseCommand {
       try {
          return new MutableCallSite(
                  lookup.findStatic(
-                         StringDecryptor.class,
+                         InfoLineCommand.class,
                          new String(new byte[]{97}, StandardCharsets.UTF_8),
-                         MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)59, 69), StringDecryptor.class.getClassLoader())
+                         MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)59, 69), InfoLineCommand.class.getClassLoader())
                  ).asType(type)
          );
       } catch (Exception exception) {
-         throw new RuntimeException(LinkErrorPrefixDecoder.decode("", (byte)59, 66) + name + LinkErrorSeparatorDecoder.decode("", (byte)59, 66) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.B("", (byte)59, 66) + name + StringDecoder7.B("", (byte)59, 66) + type.toString(), exception);
       }
    }
 
-   public StringDecryptor(PluginContext context) {
+   public InfoLineCommand(PluginContext context) {
       super(context, resolveName(counter, nameKey ^ nameKeyMask), null, firstFlag != 0, secondFlag != 0, new String[trailingArrayLength]);
    }
 
@@ -137,7 +137,7 @@ public class StringDecryptor extends BaseCommand {
             linked = Linkage.keep(
                     1,
                     MethodHandles.lookup()
-                            .findStatic(StringDecryptor.class, "", bootstrapType())
+                            .findStatic(InfoLineCommand.class, "", bootstrapType())
                     , null
             );
          } catch (ReflectiveOperationException error) {
@@ -249,7 +249,7 @@ public class StringDecryptor extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte)36, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)36, 70));
          }
 
          byte[] keyBytes = new byte[8];

@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 import lombok.AllArgsConstructor;
 
 @AllArgsConstructor
-public class AuthSession implements TaskScheduler {
+public class VelocityLoaderScheduler implements TaskScheduler {
 
     private final VelocityLoader loader;
     private final ListenerRegistry executor = new ListenerRegistry();

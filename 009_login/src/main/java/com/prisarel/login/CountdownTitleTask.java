@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class StringTable {
+public class CountdownTitleTask {
    private static long titleKey;
    private static long cancelSubtitleKey;
    private static int remainingSuffixIndex;
@@ -79,12 +79,12 @@ public class StringTable {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.unmask("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a", (byte)78, 69), StringTable.class.getClassLoader()))
+            lookup.findStatic(CountdownTitleTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a", (byte)78, 69), CountdownTitleTask.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoderD2.unscramble("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0868\u0875\u0868\u086b\u085a\u087c\u087d\u0869\u086e\u086b\u0872\u0874\u04f6", (byte)78, 68) + name + StringDecoder10.decipher("\u04d9", (byte)78, 67) + type.toString(),
+            StringDecoder7.D("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0868\u0875\u0868\u086b\u085a\u087c\u087d\u0869\u086e\u086b\u0872\u0874\u04f6", (byte)78, 68) + name + StringDecoder7.C("\u04d9", (byte)78, 67) + type.toString(),
             e
          );
       }
@@ -136,7 +136,7 @@ public class StringTable {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(61 + 7), 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               StringDecoder11.decode(
+               StringDecoder7.A(
                   "\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0480\u048d\u0480\u0483\u0472\u0494\u0495\u0481\u0486\u0483\u048a\u048c", (byte)28, 65
                )
             );
@@ -322,70 +322,70 @@ public class StringTable {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encoded[0] = StringDecoder07.reveal(
+                  encoded[0] = StringDecoder7.F(
                      "\u0573\u0563\u0592\u055a\u059a\u057a\u0576\u058a\u057c\u057a\u056d\u055d\u0597\u0576\u0579\u05a5\u0581\u055f\u0592\u0579\u05a9\u059f\u0585\u05a7\u0583\u056f\u058a\u057f\u0587\u059f\u05b6\u05b1\u0594\u0592\u0593\u05b6\u05b1\u0591\u05ba\u059d\u05a9\u059b\u0589\u0586", (byte)98, 70
                   );
-                  encoded[1] = StringDecoderD2.unscramble(
+                  encoded[1] = StringDecoder7.D(
                      "\u0533\u0550\u052a\u0543\u0525\u0558\u0545\u0538\u0544\u0526\u051e\u0530\u0531\u054a\u054e\u0539\u0544\u0538\u0536\u0558\u055a\u0547\u0543\u053c\u053f\u0561\u055c\u055a\u054c\u056b\u052a\u054f\u0570\u0561\u0572\u0546\u0549\u0573\u0542\u054e\u0534\u0566\u0546\u0543", (byte)98, 68
                   );
-                  encoded[2] = StringDecoderF.decode(
+                  encoded[2] = StringDecoder7.A(
                      "\u0196\u0191\u01ba\u017c\u01ab\u0190\u01a1\u017c\u01af\u01b2\u01af\u01bc\u0194\u01c6\u0186\u01c8\u01c0\u0189\u01c0\u01aa\u01c2\u01bf\u0196\u0197", (byte)98, 65
                   );
-                  encoded[3] = StringDecoder14.decrypt(
+                  encoded[3] = StringDecoder7.B(
                      "\u0188\u01ac\u01bb\u0193\u0192\u017a\u01ad\u01ae\u019d\u01be\u01ba\u0190\u01c0\u0183\u01c2\u01bb\u0184\u018d\u018d\u018a\u0187\u01ca\u018c\u01cb\u01ae\u01c0\u01bf\u01d7\u01d9\u01b5\u01d3\u01d7", (byte)98, 66
                   );
-                  encoded[4] = StringDecoderF.decipher(
+                  encoded[4] = StringDecoder7.C(
                      "\u0526\u052d\u0549\u052a\u0516\u0546\u0526\u0544\u0544\u051b\u052e\u0523", (byte)98, 67
                   );
-                  encoded[5] = StringDecoderF2.decipher(
+                  encoded[5] = StringDecoder7.C(
                      "\u050a\u050b\u0547\u0538\u0542\u0544\u054c\u0556\u0554\u0551\u0515\u0523", (byte)98, 67
                   );
-                  encoded[6] = DescriptorDecoder2.reveal(
+                  encoded[6] = StringDecoder7.F(
                      "\u0583\u0588\u0573\u0582\u057c\u0577\u057c\u0594\u0598\u0568\u0571\u0566", (byte)98, 70
                   );
-                  encoded[7] = StringDecoderC2.decode(
+                  encoded[7] = StringDecoder7.A(
                      "\u0196\u0191\u01ba\u017c\u01ab\u0190\u01a1\u017c\u01af\u01b2\u01af\u01bc\u0194\u01c6\u0186\u01c8\u01c0\u0189\u01c0\u01aa\u01c2\u01bf\u0196\u0197", (byte)98, 65
                   );
-                  encoded[8] = StringDecoder32.reveal(
+                  encoded[8] = StringDecoder7.F(
                      "\u0561\u0599\u058b\u055a\u059c\u059d\u057c\u0588\u0598\u0557\u0570\u05a3\u0597\u058f\u0583\u0560\u0561\u0584\u0576\u0568\u05aa\u0569\u0568\u0583\u058c\u05a1\u0599\u0569\u05a7\u05b1\u058c\u0580", (byte)98, 70
                   );
                   break;
                case 1:
-                  encoded[0] = StringDecoderE2.reveal(
+                  encoded[0] = StringDecoder7.F(
                      "\u0573\u0563\u0592\u055a\u059a\u057a\u0576\u058a\u057c\u057a\u056d\u055d\u0597\u0576\u0579\u05a5\u0581\u055f\u0592\u0579\u05a9\u059f\u0585\u05a7\u0583\u056f\u058a\u057f\u0587\u059f\u05b6\u05b1\u05ae\u0586\u05b6\u0593\u05a9\u05bc\u0575\u0588\u05a9\u0580\u058f\u05b9\u05bb\u05af\u057e\u05bd\u0584\u0593\u0592\u05c9\u059c\u05ca\u0591\u0592", (byte)98, 70
                   );
-                  encoded[1] = StringDecoder32.unscramble(
+                  encoded[1] = StringDecoder7.D(
                      "\u0533\u0550\u052a\u0543\u0525\u0558\u0545\u0538\u0544\u0526\u051e\u0530\u0531\u054a\u054e\u0539\u0544\u0538\u0536\u0558\u055a\u0547\u0543\u053c\u053f\u0561\u055c\u055a\u054c\u056b\u052a\u054f\u056e\u0531\u0573\u0541\u0542\u0553\u054c\u0579\u0532\u0575\u0570\u0550\u0577\u0539\u056b\u053d\u0572\u0572\u0546\u0542\u0573\u0551\u054e\u054f", (byte)98, 68
                   );
-                  encoded[2] = StringDecoderD2.decode(
+                  encoded[2] = StringDecoder7.A(
                      "\u0196\u0191\u01ba\u017c\u01ab\u0190\u01a1\u017c\u01af\u01b2\u01a6\u01af\u01ba\u01b5\u01a3\u01aa\u01a7\u0189\u01b8\u01bc\u0199\u0190\u01ac\u01cf\u01a1\u01d4\u01d6\u01d7\u01ac\u01ad\u01da\u01bb", (byte)98, 65
                   );
-                  encoded[3] = StringDecoderF2.reveal(
+                  encoded[3] = StringDecoder7.F(
                      "\u0563\u0587\u0596\u056e\u056d\u0555\u0588\u0589\u0578\u0599\u0595\u056b\u059b\u055e\u059d\u0596\u055f\u0568\u0568\u0565\u0562\u05a3\u0598\u058d\u05a0\u057e\u0580\u0589\u05b3\u05a2\u05a1\u0586\u05b7\u05a4\u0599\u057a\u0599\u05a5\u0590\u058b\u0592\u0599\u0595\u0586", (byte)98, 70
                   );
-                  encoded[4] = StringCipherI.decode(
+                  encoded[4] = StringDecoder7.A(
                      "\u0189\u01aa\u01ab\u01b1\u01ad\u01b2\u019e\u01c1\u01c5\u018e\u01c0\u018b", (byte)98, 65
                   );
-                  encoded[5] = DescriptorStrings3.unscramble(
+                  encoded[5] = StringDecoder7.D(
                      "\u054d\u0510\u0508\u0536\u0542\u0552\u0552\u0519\u0556\u0517\u052a\u0539\u055e\u054a\u055c\u0543\u0542\u0558\u052e\u052f\u0554\u0567\u052e\u052f", (byte)98, 68
                   );
-                  encoded[6] = StringDecoder07.decode(
+                  encoded[6] = StringDecoder7.A(
                      "\u01b3\u0195\u01ac\u01b5\u018e\u01c1\u0199\u01b5\u01b0\u017d\u0190\u0198\u01a5\u019a\u0197\u018a\u019a\u01c9\u01ad\u019a\u01a4\u01a9\u0196\u0197", (byte)98, 65
                   );
-                  encoded[7] = StringDecoderB2.decode(
+                  encoded[7] = StringDecoder7.A(
                      "\u0196\u0191\u01ba\u017c\u01ab\u0190\u01a1\u017c\u01af\u01b2\u01af\u01a4\u01a2\u01c2\u0196\u01a1\u019c\u01aa\u01a5\u01a5\u018d\u01bc\u01d1\u01a0\u01c2\u0187\u01b6\u0192\u0190\u0198\u0193\u01bb", (byte)98, 65
                   );
-                  encoded[8] = StringDecoderE2.unmask(
+                  encoded[8] = StringDecoder7.E(
                      "\u0561\u0599\u058b\u055a\u059c\u059d\u057c\u0588\u0598\u0557\u0570\u05a3\u0597\u058f\u0583\u0560\u0561\u0584\u0576\u0568\u05aa\u05ac\u0586\u056d\u059b\u0589\u056c\u0588\u0592\u05a2\u058e\u056e\u05b7\u05af\u05a6\u05b5\u0585\u0577\u05a8\u05b5\u0599\u0580\u0599\u0586", (byte)98, 69
                   );
                   break;
                case 2:
-                  encoded[0] = StringDecoder13.reveal(
+                  encoded[0] = StringDecoder7.F(
                      "\u0577\u056b\u0591\u0573\u0556\u0586\u0589\u055a\u059b\u0595\u057f\u0571\u055e\u059a\u0598\u056f\u0586\u05a8\u0560\u0574\u0593\u0574\u0571\u0572", (byte)98, 70
                   );
                   break;
                case 4:
-                  encoded[0] = StringDecoder02.unmask(
+                  encoded[0] = StringDecoder7.E(
                      "\u0590\u0577\u0558\u056d\u0592\u0594\u056e\u058c\u0569\u058e\u059f\u05a0\u056f\u056c\u0586\u0578\u0565\u0583\u0577\u058b\u0565\u0574\u0571\u0572", (byte)98, 69
                   );
                   break;
@@ -424,7 +424,7 @@ public class StringTable {
          }
       } else {
          try {
-            // MethodHandles.lookup() here belongs to StringTable, which lets c reach the private
+            // MethodHandles.lookup() here belongs to CountdownTitleTask, which lets c reach the private
             // method a.
             linked = Linkage.keep(0, Linkage.site(handle0(), MethodHandles.lookup(), "\u3e80", type1()), null);
          } catch (LinkageError error) {
@@ -451,7 +451,7 @@ public class StringTable {
          return (MethodHandle)linked.get();
       } else {
          try {
-            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(StringTable.class, "c", type0()), null);
+            linked = Linkage.keep(1, MethodHandles.lookup().findStatic(CountdownTitleTask.class, "c", type0()), null);
          } catch (ReflectiveOperationException error) {
             // Reflective lookup failures are turned into LinkageError so they can be stored and
             // rethrown like JVM link errors.
@@ -765,7 +765,7 @@ public class StringTable {
       }
 
       /**
-       * Same unchecked rethrow as StringTable.rethrow, so failures from invokeExact reach the
+       * Same unchecked rethrow as CountdownTitleTask.rethrow, so failures from invokeExact reach the
        * caller with their original type.
        */
       static <T extends Throwable> RuntimeException pass(Throwable thrown) throws T {

@@ -29,7 +29,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SqlAccountLoader extends AbstractSqlLoader {
+public class SqlAccountImporter extends AbstractSqlLoader {
     private static long keyLongP;
     private static long seedQ3;
     private static int keyIntT;
@@ -396,158 +396,158 @@ public class SqlAccountLoader extends AbstractSqlLoader {
     }
 
     static {
-        SqlAccountLoader.keyLongP = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedQ3 = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.keyIntT = (524288 >>> 147 | 524288 << ~147 + 1) & ~0;
-        SqlAccountLoader.keyLongZ = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedAa = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskAm = (16 >>> 67 | 16 << ~67 + 1) & ~0;
-        SqlAccountLoader.seedAr = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskBc = Integer.reverse(-1073741824);
-        SqlAccountLoader.seedBl = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedBo = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskBp = Integer.reverse(536870912);
-        SqlAccountLoader.maskBq = Integer.reverse(-1);
-        SqlAccountLoader.seedBr = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.shiftBt = Integer.reverse(-1610612736);
-        SqlAccountLoader.seedBu = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedBx = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskBy = 786432 >>> 113 | 786432 << ~113 + 1;
-        SqlAccountLoader.seedCa = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedCd = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskCe = Integer.reverse(-536870912);
-        SqlAccountLoader.seedCf = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedCh = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskCi = 16384 >>> 46 | 16384 << -46;
-        SqlAccountLoader.maskCj = Integer.reverse(0);
-        SqlAccountLoader.maskCl = Integer.reverse(0);
-        SqlAccountLoader.maskCo = Integer.reverse(268435456);
-        SqlAccountLoader.seedCp = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskCs = Integer.reverse(-1879048192);
-        SqlAccountLoader.seedCt = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedCu = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskCv = Integer.reverse(-1);
-        SqlAccountLoader.maskCx = (5242880 >>> 83 | 5242880 << ~83 + 1) & ~0;
-        SqlAccountLoader.seedCz = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedDa = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.shiftDb = Integer.reverse(0);
-        SqlAccountLoader.maskDd = (11264 >>> 170 | 11264 << -170) & ~0;
-        SqlAccountLoader.seedDe = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedDg = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskDj = Integer.reverse(Integer.MIN_VALUE);
-        SqlAccountLoader.shiftDm = Integer.reverse(805306368);
-        SqlAccountLoader.maskDo = Integer.reverse(-1);
-        SqlAccountLoader.seedDq = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskDr = Integer.reverse(1073741824);
-        SqlAccountLoader.maskDs = Integer.reverse(-1342177280);
-        SqlAccountLoader.seedDt = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskDu = 448 >>> 133 | 448 << -133;
-        SqlAccountLoader.seedDv = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedDx = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskDy = (3840 >>> 200 | 3840 << -200) & ~0;
-        SqlAccountLoader.seedDz = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedEa = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.shiftEf = (67108864 >>> 54 | 67108864 << -54) & ~0;
-        SqlAccountLoader.seedEh = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedEi = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.shiftEj = (69632 >>> 44 | 69632 << ~44 + 1) & ~0;
-        SqlAccountLoader.seedEk = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedEl = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskEm = 981467139 >>> 22 | 981467139 << ~22 + 1;
-        SqlAccountLoader.maskEn = 36864 >>> 43 | 36864 << ~43 + 1;
-        SqlAccountLoader.maskEp = (-1 >>> 182 | -1 << -182) & ~0;
-        SqlAccountLoader.seedEr = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.sizeEt = (1245184 >>> 176 | 1245184 << -176) & ~0;
-        SqlAccountLoader.seedEu = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.sizeEv = (-1610612736 >>> 155 | -1610612736 << ~155 + 1) & ~0;
-        SqlAccountLoader.seedEx = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskEy = 672 >>> 69 | 672 << -69;
-        SqlAccountLoader.seedFa = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskFc = Integer.reverse(1744830464);
-        SqlAccountLoader.seedFd = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskFg = Integer.reverse(-402653184);
-        SqlAccountLoader.maskFh = Integer.reverse(-1);
-        SqlAccountLoader.seedFi = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskFl = (50331648 >>> 213 | 50331648 << -213) & ~0;
-        SqlAccountLoader.maskFm = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedFp = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskFr = Integer.reverse(-1744830464);
-        SqlAccountLoader.maskFs = -1 >>> 162 | -1 << ~162 + 1;
-        SqlAccountLoader.seedFt = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskFu = Integer.reverse(1476395008);
-        SqlAccountLoader.maskFx = Integer.reverse(-1);
-        SqlAccountLoader.seedFz = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskGb = Integer.reverse(-671088640);
-        SqlAccountLoader.seedGd = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskGf = Integer.reverse(939524096);
-        SqlAccountLoader.maskGi = (-1 >>> 45 | -1 << -45) & ~0;
-        SqlAccountLoader.seedGj = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.sizeGm = Integer.reverse(-1073741824);
-        SqlAccountLoader.sizeGo = Integer.reverse(536870912);
-        SqlAccountLoader.maskGp = (0 >>> 211 | 0 << ~211 + 1) & ~0;
-        SqlAccountLoader.maskGr = (9 >>> 222 | 9 << -222) & ~0;
-        SqlAccountLoader.maskGs = Integer.reverse(Integer.MIN_VALUE);
-        SqlAccountLoader.maskGu = Integer.reverse(0);
-        SqlAccountLoader.maskGv = (-1 >>> 176 | -1 << -176) & ~0;
-        SqlAccountLoader.maskHe = 973078528 >>> 153 | 973078528 << -153;
-        SqlAccountLoader.seedHg = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedHh = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskHi = Integer.reverse(0);
-        SqlAccountLoader.maskHk = Integer.reverse(2013265920);
-        SqlAccountLoader.seedHl = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedHm = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskHn = (268435456 >>> 124 | 268435456 << ~124 + 1) & ~0;
-        SqlAccountLoader.shiftHx = 63488 >>> 11 | 63488 << -11;
-        SqlAccountLoader.seedHz = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.shiftIb = Integer.reverse(1073741824);
-        SqlAccountLoader.maskIc = Integer.reverse(67108864);
-        SqlAccountLoader.seedId = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.shiftIf = 17301504 >>> 115 | 17301504 << -115;
-        SqlAccountLoader.maskIi = Integer.reverse(-1);
-        SqlAccountLoader.seedIk = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskIm = Integer.reverse(1073741824);
-        SqlAccountLoader.maskIn = (1114112 >>> 239 | 1114112 << -239) & ~0;
-        SqlAccountLoader.maskIq = Integer.reverse(-1);
-        SqlAccountLoader.seedIs = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskIu = (128 >>> 7 | 128 << ~7 + 1) & ~0;
-        SqlAccountLoader.maskIx = (18350080 >>> 115 | 18350080 << ~115 + 1) & ~0;
-        SqlAccountLoader.seedIz = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedJa = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.shiftJb = Integer.reverse(603979776);
-        SqlAccountLoader.seedJc = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedJd = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.maskJf = (1212416 >>> 207 | 1212416 << -207) & ~0;
-        SqlAccountLoader.maskJg = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedJh = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.shiftJi = 39845888 >>> 148 | 39845888 << ~148 + 1;
-        SqlAccountLoader.seedJk = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskJl = (19968 >>> 41 | 19968 << ~41 + 1) & ~0;
-        SqlAccountLoader.seedJn = Long.reverse(2689292803023426403L);
-        SqlAccountLoader.maskJq = Integer.reverse(335544320);
-        SqlAccountLoader.seedJr = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedJs = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.sizeJt = 2048 >>> 234 | 2048 << ~234 + 1;
-        SqlAccountLoader.maskJu = (0 >>> 222 | 0 << ~222 + 1) & ~0;
-        SqlAccountLoader.sizeKa = (32 >>> 133 | 32 << ~133 + 1) & ~0;
-        SqlAccountLoader.sizeKb = Integer.reverse(1409286144);
-        SqlAccountLoader.sizeKc = Integer.reverse(1409286144);
-        SqlAccountLoader.sizeKd = Integer.reverse(-1811939328);
-        SqlAccountLoader.seedKe = Long.reverse(6148057316843967331L);
-        SqlAccountLoader.seedKf = Long.reverse(8070450532247928832L);
-        SqlAccountLoader.decodedStrings = new String[SqlAccountLoader.sizeKb];
-        SqlAccountLoader.encodedStrings2 = new String[SqlAccountLoader.sizeKc];
+        SqlAccountImporter.keyLongP = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedQ3 = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.keyIntT = (524288 >>> 147 | 524288 << ~147 + 1) & ~0;
+        SqlAccountImporter.keyLongZ = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedAa = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskAm = (16 >>> 67 | 16 << ~67 + 1) & ~0;
+        SqlAccountImporter.seedAr = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskBc = Integer.reverse(-1073741824);
+        SqlAccountImporter.seedBl = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedBo = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskBp = Integer.reverse(536870912);
+        SqlAccountImporter.maskBq = Integer.reverse(-1);
+        SqlAccountImporter.seedBr = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.shiftBt = Integer.reverse(-1610612736);
+        SqlAccountImporter.seedBu = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedBx = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskBy = 786432 >>> 113 | 786432 << ~113 + 1;
+        SqlAccountImporter.seedCa = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedCd = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskCe = Integer.reverse(-536870912);
+        SqlAccountImporter.seedCf = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedCh = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskCi = 16384 >>> 46 | 16384 << -46;
+        SqlAccountImporter.maskCj = Integer.reverse(0);
+        SqlAccountImporter.maskCl = Integer.reverse(0);
+        SqlAccountImporter.maskCo = Integer.reverse(268435456);
+        SqlAccountImporter.seedCp = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskCs = Integer.reverse(-1879048192);
+        SqlAccountImporter.seedCt = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedCu = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskCv = Integer.reverse(-1);
+        SqlAccountImporter.maskCx = (5242880 >>> 83 | 5242880 << ~83 + 1) & ~0;
+        SqlAccountImporter.seedCz = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedDa = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.shiftDb = Integer.reverse(0);
+        SqlAccountImporter.maskDd = (11264 >>> 170 | 11264 << -170) & ~0;
+        SqlAccountImporter.seedDe = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedDg = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskDj = Integer.reverse(Integer.MIN_VALUE);
+        SqlAccountImporter.shiftDm = Integer.reverse(805306368);
+        SqlAccountImporter.maskDo = Integer.reverse(-1);
+        SqlAccountImporter.seedDq = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskDr = Integer.reverse(1073741824);
+        SqlAccountImporter.maskDs = Integer.reverse(-1342177280);
+        SqlAccountImporter.seedDt = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskDu = 448 >>> 133 | 448 << -133;
+        SqlAccountImporter.seedDv = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedDx = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskDy = (3840 >>> 200 | 3840 << -200) & ~0;
+        SqlAccountImporter.seedDz = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedEa = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.shiftEf = (67108864 >>> 54 | 67108864 << -54) & ~0;
+        SqlAccountImporter.seedEh = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedEi = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.shiftEj = (69632 >>> 44 | 69632 << ~44 + 1) & ~0;
+        SqlAccountImporter.seedEk = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedEl = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskEm = 981467139 >>> 22 | 981467139 << ~22 + 1;
+        SqlAccountImporter.maskEn = 36864 >>> 43 | 36864 << ~43 + 1;
+        SqlAccountImporter.maskEp = (-1 >>> 182 | -1 << -182) & ~0;
+        SqlAccountImporter.seedEr = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.sizeEt = (1245184 >>> 176 | 1245184 << -176) & ~0;
+        SqlAccountImporter.seedEu = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.sizeEv = (-1610612736 >>> 155 | -1610612736 << ~155 + 1) & ~0;
+        SqlAccountImporter.seedEx = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskEy = 672 >>> 69 | 672 << -69;
+        SqlAccountImporter.seedFa = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskFc = Integer.reverse(1744830464);
+        SqlAccountImporter.seedFd = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskFg = Integer.reverse(-402653184);
+        SqlAccountImporter.maskFh = Integer.reverse(-1);
+        SqlAccountImporter.seedFi = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskFl = (50331648 >>> 213 | 50331648 << -213) & ~0;
+        SqlAccountImporter.maskFm = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedFp = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskFr = Integer.reverse(-1744830464);
+        SqlAccountImporter.maskFs = -1 >>> 162 | -1 << ~162 + 1;
+        SqlAccountImporter.seedFt = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskFu = Integer.reverse(1476395008);
+        SqlAccountImporter.maskFx = Integer.reverse(-1);
+        SqlAccountImporter.seedFz = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskGb = Integer.reverse(-671088640);
+        SqlAccountImporter.seedGd = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskGf = Integer.reverse(939524096);
+        SqlAccountImporter.maskGi = (-1 >>> 45 | -1 << -45) & ~0;
+        SqlAccountImporter.seedGj = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.sizeGm = Integer.reverse(-1073741824);
+        SqlAccountImporter.sizeGo = Integer.reverse(536870912);
+        SqlAccountImporter.maskGp = (0 >>> 211 | 0 << ~211 + 1) & ~0;
+        SqlAccountImporter.maskGr = (9 >>> 222 | 9 << -222) & ~0;
+        SqlAccountImporter.maskGs = Integer.reverse(Integer.MIN_VALUE);
+        SqlAccountImporter.maskGu = Integer.reverse(0);
+        SqlAccountImporter.maskGv = (-1 >>> 176 | -1 << -176) & ~0;
+        SqlAccountImporter.maskHe = 973078528 >>> 153 | 973078528 << -153;
+        SqlAccountImporter.seedHg = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedHh = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskHi = Integer.reverse(0);
+        SqlAccountImporter.maskHk = Integer.reverse(2013265920);
+        SqlAccountImporter.seedHl = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedHm = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskHn = (268435456 >>> 124 | 268435456 << ~124 + 1) & ~0;
+        SqlAccountImporter.shiftHx = 63488 >>> 11 | 63488 << -11;
+        SqlAccountImporter.seedHz = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.shiftIb = Integer.reverse(1073741824);
+        SqlAccountImporter.maskIc = Integer.reverse(67108864);
+        SqlAccountImporter.seedId = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.shiftIf = 17301504 >>> 115 | 17301504 << -115;
+        SqlAccountImporter.maskIi = Integer.reverse(-1);
+        SqlAccountImporter.seedIk = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskIm = Integer.reverse(1073741824);
+        SqlAccountImporter.maskIn = (1114112 >>> 239 | 1114112 << -239) & ~0;
+        SqlAccountImporter.maskIq = Integer.reverse(-1);
+        SqlAccountImporter.seedIs = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskIu = (128 >>> 7 | 128 << ~7 + 1) & ~0;
+        SqlAccountImporter.maskIx = (18350080 >>> 115 | 18350080 << ~115 + 1) & ~0;
+        SqlAccountImporter.seedIz = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedJa = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.shiftJb = Integer.reverse(603979776);
+        SqlAccountImporter.seedJc = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedJd = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.maskJf = (1212416 >>> 207 | 1212416 << -207) & ~0;
+        SqlAccountImporter.maskJg = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedJh = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.shiftJi = 39845888 >>> 148 | 39845888 << ~148 + 1;
+        SqlAccountImporter.seedJk = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskJl = (19968 >>> 41 | 19968 << ~41 + 1) & ~0;
+        SqlAccountImporter.seedJn = Long.reverse(2689292803023426403L);
+        SqlAccountImporter.maskJq = Integer.reverse(335544320);
+        SqlAccountImporter.seedJr = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedJs = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.sizeJt = 2048 >>> 234 | 2048 << ~234 + 1;
+        SqlAccountImporter.maskJu = (0 >>> 222 | 0 << ~222 + 1) & ~0;
+        SqlAccountImporter.sizeKa = (32 >>> 133 | 32 << ~133 + 1) & ~0;
+        SqlAccountImporter.sizeKb = Integer.reverse(1409286144);
+        SqlAccountImporter.sizeKc = Integer.reverse(1409286144);
+        SqlAccountImporter.sizeKd = Integer.reverse(-1811939328);
+        SqlAccountImporter.seedKe = Long.reverse(6148057316843967331L);
+        SqlAccountImporter.seedKf = Long.reverse(8070450532247928832L);
+        SqlAccountImporter.decodedStrings = new String[SqlAccountImporter.sizeKb];
+        SqlAccountImporter.encodedStrings2 = new String[SqlAccountImporter.sizeKc];
         initStringTable();
 
-        title = decodeString0(SqlAccountLoader.sizeKd, SqlAccountLoader.seedKe ^ SqlAccountLoader.seedKf);
+        title = decodeString0(SqlAccountImporter.sizeKd, SqlAccountImporter.seedKe ^ SqlAccountImporter.seedKf);
     }
 
-    public SqlAccountLoader(PluginContext context, ServerLogger logger) {
-        super(context, logger, decodeString40(SqlAccountLoader.decodedStrings2, SqlAccountLoader.keyLongP ^ SqlAccountLoader.seedQ3), decodeString41(SqlAccountLoader.keyIntT, SqlAccountLoader.keyLongZ ^ SqlAccountLoader.seedAa));
+    public SqlAccountImporter(PluginContext context, ServerLogger logger) {
+        super(context, logger, decodeString40(SqlAccountImporter.decodedStrings2, SqlAccountImporter.keyLongP ^ SqlAccountImporter.seedQ3), decodeString41(SqlAccountImporter.keyIntT, SqlAccountImporter.keyLongZ ^ SqlAccountImporter.seedAa));
     }
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            final MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 9, 68), SqlAccountLoader.class.getClassLoader())).asType(type));
+            final MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SqlAccountImporter.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 9, 68), SqlAccountImporter.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 9, 65) + name + StringDecoder7.C("", (byte) 9, 67) + type.toString(), e);
@@ -557,7 +557,7 @@ public class SqlAccountLoader extends AbstractSqlLoader {
     // looked up by name from the call site bootstrap
     private static String a(final int i, final long l) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         final long l2 = l ^ 0xeL ^ 0x9f4dc84bd3d6f3efL;
-        if (SqlAccountLoader.decodedStrings[i] == null) {
+        if (SqlAccountImporter.decodedStrings[i] == null) {
             Cipher c;
             SecretKeyFactory skf;
             try {
@@ -572,9 +572,9 @@ public class SqlAccountLoader extends AbstractSqlLoader {
                 array[i2] = (byte) (int) (l2 << i2 * 8 >>> 56);
             }
             c.init(2, skf.generateSecret(new DESKeySpec(array)), new IvParameterSpec(new byte[8]));
-            SqlAccountLoader.decodedStrings[i] = new String(c.doFinal(Base64.getDecoder().decode(SqlAccountLoader.encodedStrings2[i])), StandardCharsets.UTF_8);
+            SqlAccountImporter.decodedStrings[i] = new String(c.doFinal(Base64.getDecoder().decode(SqlAccountImporter.encodedStrings2[i])), StandardCharsets.UTF_8);
         }
-        return SqlAccountLoader.decodedStrings[i];
+        return SqlAccountImporter.decodedStrings[i];
     }
 
 	private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
@@ -603,7 +603,7 @@ public class SqlAccountLoader extends AbstractSqlLoader {
         Linkage mh = Linkage.cells.get(1);
         if (mh == null) {
             try {
-                mh = Linkage.keep(1, MethodHandles.lookup().findStatic(SqlAccountLoader.class, "", bootstrapType()), null);
+                mh = Linkage.keep(1, MethodHandles.lookup().findStatic(SqlAccountImporter.class, "", bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 mh = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));
@@ -1365,22 +1365,22 @@ public class SqlAccountLoader extends AbstractSqlLoader {
 
     @Override
     protected void load(LoaderOptions2 options) {
-        String name = options.getString(decodeString23(SqlAccountLoader.maskCo, SqlAccountLoader.seedCp), decodeString24(SqlAccountLoader.maskCs, SqlAccountLoader.seedCt ^ SqlAccountLoader.seedCu)).toUpperCase(Locale.ENGLISH);
-        int type = SqlAccountLoader.maskCv;
+        String name = options.getString(decodeString23(SqlAccountImporter.maskCo, SqlAccountImporter.seedCp), decodeString24(SqlAccountImporter.maskCs, SqlAccountImporter.seedCt ^ SqlAccountImporter.seedCu)).toUpperCase(Locale.ENGLISH);
+        int type = SqlAccountImporter.maskCv;
         switch (name.hashCode()) {
             case -1841605620:
-                if (name.equals(decodeString25(SqlAccountLoader.maskCx, SqlAccountLoader.seedCz ^ SqlAccountLoader.seedDa))) {
-                    type = SqlAccountLoader.shiftDb;
+                if (name.equals(decodeString25(SqlAccountImporter.maskCx, SqlAccountImporter.seedCz ^ SqlAccountImporter.seedDa))) {
+                    type = SqlAccountImporter.shiftDb;
                 }
                 break;
             case 73844866:
-                if (name.equals(decodeString26(SqlAccountLoader.maskDd, SqlAccountLoader.seedDe ^ SqlAccountLoader.seedDg))) {
-                    type = SqlAccountLoader.maskDj;
+                if (name.equals(decodeString26(SqlAccountImporter.maskDd, SqlAccountImporter.seedDe ^ SqlAccountImporter.seedDg))) {
+                    type = SqlAccountImporter.maskDj;
                 }
                 break;
             case 1557169620:
-                if (name.equals(decodeString27(SqlAccountLoader.shiftDm & SqlAccountLoader.maskDo, SqlAccountLoader.seedDq))) {
-                    type = SqlAccountLoader.maskDr;
+                if (name.equals(decodeString27(SqlAccountImporter.shiftDm & SqlAccountImporter.maskDo, SqlAccountImporter.seedDq))) {
+                    type = SqlAccountImporter.maskDr;
                 }
                 break;
             default:
@@ -1388,26 +1388,26 @@ public class SqlAccountLoader extends AbstractSqlLoader {
         }
         switch (type) {
             case 0: {
-                File file = new File(getDataFolder(), decodeString28(SqlAccountLoader.maskDs, SqlAccountLoader.seedDt));
+                File file = new File(getDataFolder(), decodeString28(SqlAccountImporter.maskDs, SqlAccountImporter.seedDt));
                 database = FileDatabaseFactory.create(dataSource, file, new Properties());
                 break;
             }
             case 1:
             case 2: {
-                String protocol = options.getString(decodeString29(SqlAccountLoader.maskDu, SqlAccountLoader.seedDv ^ SqlAccountLoader.seedDx), decodeString30(SqlAccountLoader.maskDy, SqlAccountLoader.seedDz ^ SqlAccountLoader.seedEa));
-                if (protocol.isEmpty()) { throw new IllegalArgumentException(decodeString31(SqlAccountLoader.shiftEf, SqlAccountLoader.seedEh ^ SqlAccountLoader.seedEi)); }
-                int port = options.getInt(decodeString32(SqlAccountLoader.shiftEj, SqlAccountLoader.seedEk ^ SqlAccountLoader.seedEl), SqlAccountLoader.maskEm);
-                String host = options.getValue(decodeString33(SqlAccountLoader.maskEn & SqlAccountLoader.maskEp, SqlAccountLoader.seedEr));
-                String username = options.getValue(decodeString34(SqlAccountLoader.sizeEt, SqlAccountLoader.seedEu));
-                String password = options.getValue(decodeString35(SqlAccountLoader.sizeEv, SqlAccountLoader.seedEx));
-                List<String> propsList = options.getList(decodeString36(SqlAccountLoader.maskEy, SqlAccountLoader.seedFa));
+                String protocol = options.getString(decodeString29(SqlAccountImporter.maskDu, SqlAccountImporter.seedDv ^ SqlAccountImporter.seedDx), decodeString30(SqlAccountImporter.maskDy, SqlAccountImporter.seedDz ^ SqlAccountImporter.seedEa));
+                if (protocol.isEmpty()) { throw new IllegalArgumentException(decodeString31(SqlAccountImporter.shiftEf, SqlAccountImporter.seedEh ^ SqlAccountImporter.seedEi)); }
+                int port = options.getInt(decodeString32(SqlAccountImporter.shiftEj, SqlAccountImporter.seedEk ^ SqlAccountImporter.seedEl), SqlAccountImporter.maskEm);
+                String host = options.getValue(decodeString33(SqlAccountImporter.maskEn & SqlAccountImporter.maskEp, SqlAccountImporter.seedEr));
+                String username = options.getValue(decodeString34(SqlAccountImporter.sizeEt, SqlAccountImporter.seedEu));
+                String password = options.getValue(decodeString35(SqlAccountImporter.sizeEv, SqlAccountImporter.seedEx));
+                List<String> propsList = options.getList(decodeString36(SqlAccountImporter.maskEy, SqlAccountImporter.seedFa));
                 Properties advProperties = new Properties();
                 propsList.forEach(str -> {
-                    String[] split = str.split(decodeString37(SqlAccountLoader.maskJq, SqlAccountLoader.seedJr ^ SqlAccountLoader.seedJs));
-                    if (split.length == sizeJt) advProperties.setProperty(split[SqlAccountLoader.maskJu], split[sizeKa]);
+                    String[] split = str.split(decodeString37(SqlAccountImporter.maskJq, SqlAccountImporter.seedJr ^ SqlAccountImporter.seedJs));
+                    if (split.length == sizeJt) advProperties.setProperty(split[SqlAccountImporter.maskJu], split[sizeKa]);
                 });
 
-                if (decodeString38(SqlAccountLoader.maskFc, SqlAccountLoader.seedFd).equals(name)) {
+                if (decodeString38(SqlAccountImporter.maskFc, SqlAccountImporter.seedFd).equals(name)) {
                     database = DatabaseHikariFactory.createUnconfigured(dataSource, DatabaseConfig.create(host, port, protocol, username, password, advProperties));
                 } else {
                     database = PooledDatabaseConfigurator.createLazy(dataSource, DatabaseConfig.create(host, port, protocol, username, password, advProperties));
@@ -1415,7 +1415,7 @@ public class SqlAccountLoader extends AbstractSqlLoader {
                 break;
             }
             default:
-                throw new IllegalArgumentException(decodeString39(SqlAccountLoader.maskFg & SqlAccountLoader.maskFh, SqlAccountLoader.seedFi) + name);
+                throw new IllegalArgumentException(decodeString39(SqlAccountImporter.maskFg & SqlAccountImporter.maskFh, SqlAccountImporter.seedFi) + name);
         }
     }
 

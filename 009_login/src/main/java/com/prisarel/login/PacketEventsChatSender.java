@@ -28,7 +28,7 @@ import net.kyori.adventure.text.Component;
  * Sends chat and looks up channels for player sessions through PacketEvents, and works out which
  * client version to build packets for.
  */
-public class MessageRouter {
+public class PacketEventsChatSender {
     private static int channelErrorPrefixKey;
     private static long stringSeed;
     private static long channelErrorSeparatorSeed;
@@ -172,7 +172,7 @@ public class MessageRouter {
             try {
                 // findStatic needs a static method "c" in this class with exactly the
                 // bootstrapType signature. Otherwise it throws a ReflectiveOperationException.
-                MethodHandle _found = MethodHandles.lookup().findStatic(MessageRouter.class, "c", bootstrapType());
+                MethodHandle _found = MethodHandles.lookup().findStatic(PacketEventsChatSender.class, "c", bootstrapType());
                 _core = Linkage.keep(1, _found, null);
             } catch (ReflectiveOperationException _re) {
                 // Reflective failures are turned into a LinkageError-style failure by
