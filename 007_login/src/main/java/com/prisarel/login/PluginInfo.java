@@ -33,15 +33,15 @@ public class PluginInfo implements PluginDescriptor2 {
     private final @Nullable String optionalTag;
     private final boolean enabled;
     private final boolean visible;
-    private final List<CipherText> entries;
+    private final List<ModuleEntryPair> entries;
 
     @Override
     @Generated
-    public List<CipherText> getModules() {
+    public List<ModuleEntryPair> getModules() {
       return this.entries;
     }
 
-    public PluginInfo(String name, String label, String version, @Nullable String optionalTag, CipherText... entries) {
+    public PluginInfo(String name, String label, String version, @Nullable String optionalTag, ModuleEntryPair... entries) {
       this(name, label, version, optionalTag, trueFlag != 0, defaultFlag != 0, entries);
     }
 
@@ -51,7 +51,7 @@ public class PluginInfo implements PluginDescriptor2 {
       return this.label;
     }
 
-    public PluginInfo(String name, String label, String version, @Nullable String optionalTag, boolean enabled, boolean visible, CipherText... entries) {
+    public PluginInfo(String name, String label, String version, @Nullable String optionalTag, boolean enabled, boolean visible, ModuleEntryPair... entries) {
       this.name = name.replace(decodeFirst(siteIndex0, siteKeyA ^ siteKeyB), decodeSecond(siteIndex1 & siteMask, siteKeyC));
       this.label = label.replace(decodeThird(siteIndex2, siteKeyD ^ siteKeyE), decodeFourth(siteIndex3, siteKeyF));
       this.version = version;
@@ -139,8 +139,8 @@ public class PluginInfo implements PluginDescriptor2 {
 		if($optionalTag != null ? !$optionalTag.equals($other$optionalTag) : $other$optionalTag != null) {
 			return PluginInfo.equalsTagDiffResult != 0;
 		}
-		final List<CipherText> $entries = this.getModules();
-		final List<CipherText> $other$entries = other.getModules();
+		final List<ModuleEntryPair> $entries = this.getModules();
+		final List<ModuleEntryPair> $other$entries = other.getModules();
 		return $entries != null ? $entries.equals($other$entries) ? PluginInfo.equalsFinalResult != 0
 				: PluginInfo.equalsEntriesDiffResult != 0
 				: $other$entries == null ? PluginInfo.equalsFinalResult != 0
@@ -200,7 +200,7 @@ public class PluginInfo implements PluginDescriptor2 {
 		final String $optionalTag = this.getSuffix();
 		result = result * PluginInfo.hashMultiplierG
 				+ ($optionalTag == null ? PluginInfo.hashNullTag : $optionalTag.hashCode());
-		final List<CipherText> $entries = this.getModules();
+		final List<ModuleEntryPair> $entries = this.getModules();
 		result = result * PluginInfo.hashMultiplierH
 				+ ($entries == null ? PluginInfo.hashNullEntries : $entries.hashCode());
 		return result;
@@ -236,7 +236,7 @@ public class PluginInfo implements PluginDescriptor2 {
 				c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception ignored) {
-				throw new RuntimeException(StringDecoderG2.A("", (byte) 80, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) 80, 65));
 			}
 			byte[] keyArr = new byte[8];
 			keyArr[0] = (byte) (stringKey >>> 56);
@@ -275,22 +275,22 @@ public class PluginInfo implements PluginDescriptor2 {
 			for (int i = 0; i < size; i++) {
 				switch (i) {
 					case 0:
-						encodedStrings[0] = MessageDecoderB.D("", (byte) 17, 68);
-						encodedStrings[1] = MessageDecoderB.F("", (byte) 17, 70);
-						encodedStrings[2] = StringDecoderB2.E("", (byte) 17, 69);
-						encodedStrings[3] = MessageDecoderL.F("", (byte) 17, 70);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
+						encodedStrings[1] = StringDecoder7.F("", (byte) 17, 70);
+						encodedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
+						encodedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoderM.F("", (byte) 17, 70);
-						encodedStrings[1] = StringDecoderF.D("", (byte) 17, 68);
-						encodedStrings[2] = MessageDecoderL.A("", (byte) 17, 65);
-						encodedStrings[3] = StringDecoderF.E("", (byte) 17, 69);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+						encodedStrings[1] = StringDecoder7.D("", (byte) 17, 68);
+						encodedStrings[2] = StringDecoder7.A("", (byte) 17, 65);
+						encodedStrings[3] = StringDecoder7.E("", (byte) 17, 69);
 						break;
 					case 2:
-						encodedStrings[0] = StringDecoder03.E("", (byte) 17, 69);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
 						break;
 					case 4:
-						encodedStrings[0] = BootstrapErrorMessage.C("", (byte) 17, 67);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
 						break;
 				}
 			}
@@ -317,9 +317,9 @@ public class PluginInfo implements PluginDescriptor2 {
 
 	private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType t) {
 		try {
-			return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder03.C("", (byte) 123, 67), PluginInfo.class.getClassLoader())).asType(t));
+			return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 123, 67), PluginInfo.class.getClassLoader())).asType(t));
 		} catch (Exception e) {
-			throw new RuntimeException(ClassNameDecoder.F("", (byte) 123, 70) + methodName + TypeNameDecoder.F("", (byte) 123, 70) + t.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70) + methodName + StringDecoder7.F("", (byte) 123, 70) + t.toString(), e);
 		}
 	}
 
