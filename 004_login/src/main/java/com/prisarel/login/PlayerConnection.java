@@ -36,7 +36,7 @@ public interface PlayerConnection extends MessageSender {
 	void setSessionToken(String token);
 
 	@Override
-	<T> T getBackend();
+	<T> T getValue();
 
 	Optional<String> findUsername();
 
@@ -46,12 +46,12 @@ public interface PlayerConnection extends MessageSender {
 
 	TaskExecutor getScheduler();
 
-	PacketSender2 getStorage();
+	PacketSender3 getStorage();
 
 	default InetSocketAddress getRemoteSocketAddress() {
 		InetSocketAddress inetSocketAddress = this.findRemoteAddress();
 		if (inetSocketAddress == null) {
-			throw new IllegalArgumentException(LoginErrorFactory.decodeMessage("", (byte) 110, 70) + this);
+			throw new IllegalArgumentException(StringDecoder7.F("", (byte) 110, 70) + this);
 		} else {
 			return inetSocketAddress;
 		}
