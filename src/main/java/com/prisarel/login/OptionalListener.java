@@ -9,7 +9,8 @@ import java.util.function.Supplier;
  * commit declares it. Its modules are the 015 listeners that no other start creates: the
  * protection listeners, each of which holds back what a player who has not logged in does; the
  * watcher of the packet plugin (PluginWatcher); the spawn-location listener (Spigot's event); and
- * the premium skin at pre-login (Paper's player profile). A module has its listener when the server
+ * the premium skin at pre-login (Paper's player profile); with them, 009's sign-open listener
+ * (SignOpenListener), which no 015 file holds. A module has its listener when the server
  * holds every class the listener needs (older servers lack some, e.g. the air-change and hand-swap
  * events, and only Spigot and Paper have theirs), and the listener is created when it is asked for.
  * The class names are the host's; nothing of it is hidden.
@@ -17,6 +18,7 @@ import java.util.function.Supplier;
 public enum OptionalListener {
     AIR_CHANGE(AirGuardListener::new, "org.bukkit.event.entity.EntityAirChangeEvent"),
     SWAP_HAND_ITEMS(SwapHandItemsListener::new, "org.bukkit.event.player.PlayerSwapHandItemsEvent"),
+    SIGN_OPEN(SignOpenListener::new, "org.bukkit.event.player.PlayerSignOpenEvent"),
     BLOCKS(BlockProtectionListener5::new, "org.bukkit.event.block.BlockBreakEvent",
             "org.bukkit.event.block.BlockPlaceEvent", "org.bukkit.event.block.SignChangeEvent"),
     ENTITY_INTERACTION(EntityProtectionListener2::new, "org.bukkit.event.player.PlayerInteractAtEntityEvent",

@@ -1,17 +1,12 @@
 package com.prisarel.login;
 
-import lombok.RequiredArgsConstructor;
-
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.PlayerSignOpenEvent;
 
-@RequiredArgsConstructor
-public class SignOpenListener implements EventListener {
-
-    private final AccountService signChecker;
+public class SignOpenListener implements EventRegistrar6 {
 
     @EventHandler
     public void onSignOpen(PlayerSignOpenEvent event) {
-        if (signChecker.shouldCancel(event)) event.setCancelled(true);
+        if (EventFilter.shouldCancel(event)) event.setCancelled(true);
     }
 }
