@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AuthCommand implements PlatformLifecycle, SimpleCommand {
+public class AuthCommand implements BoundCommand, SimpleCommand {
 
     private final ProxyServer proxy;
     private final PluginContext2<?> handler;

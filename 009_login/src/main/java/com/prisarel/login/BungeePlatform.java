@@ -95,7 +95,7 @@ public class BungeePlatform implements ConsoleCommandManager {
     }
 
     @Override
-    public PlatformLifecycle create(PluginContext2<?> context) {
+    public BoundCommand create(PluginContext2<?> context) {
         return new ProxyLoginCommand(proxy, context);
     }
 }

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface PlatformLifecycle {
+public interface PluginLifecycle {
     void onEnable();
     void onDisable();
 }
