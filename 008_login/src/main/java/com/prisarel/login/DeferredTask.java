@@ -49,33 +49,33 @@ public class DeferredTask implements LoginSession4 {
     encodedStrings = new String[16];
     initStrings();
     try {
-      serverInstance = ReflectUtils.invokeStatic(ReflectUtils.getAccessibleMethod(Bukkit.class,
+      serverInstance = ReflectionHelper.invokeMethod(ReflectionHelper.findDeclaredMethod(Bukkit.class,
           linkedString0(5, STRING_SEED), new Class[0]), new Object[0]);
-      pluginHolder = ReflectUtils.invokeStatic(ReflectUtils.getAccessibleMethod(Bukkit.class,
+      pluginHolder = ReflectionHelper.invokeMethod(ReflectionHelper.findDeclaredMethod(Bukkit.class,
           linkedString1(6, STRING_SEED), new Class[0]), new Object[0]);
 
-      startMethod = ReflectUtils.getAccessibleMethod(getPluginHolder().getClass(), linkedString2(7, STRING_SEED),
+      startMethod = ReflectionHelper.findDeclaredMethod(getPluginHolder().getClass(), linkedString2(7, STRING_SEED),
           new Class[]{Plugin.class});
 
-      stopMethod = ReflectUtils.getAccessibleMethod(getServerInstance().getClass(), linkedString3(8, STRING_SEED),
+      stopMethod = ReflectionHelper.findDeclaredMethod(getServerInstance().getClass(), linkedString3(8, STRING_SEED),
           new Class[]{Plugin.class});
 
-      startConsumerMethod = ReflectUtils.getAccessibleMethod(getPluginHolder().getClass(), linkedString4(9, STRING_SEED),
+      startConsumerMethod = ReflectionHelper.findDeclaredMethod(getPluginHolder().getClass(), linkedString4(9, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class});
 
-      startConsumerMethodAlt = ReflectUtils.getAccessibleMethod(getServerInstance().getClass(), linkedString5(10, STRING_SEED),
+      startConsumerMethodAlt = ReflectionHelper.findDeclaredMethod(getServerInstance().getClass(), linkedString5(10, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class});
 
-      scheduleDelayedMethod = ReflectUtils.getAccessibleMethod(getPluginHolder().getClass(), linkedString6(11, STRING_SEED),
+      scheduleDelayedMethod = ReflectionHelper.findDeclaredMethod(getPluginHolder().getClass(), linkedString6(11, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class, long.class, TimeUnit.class});
 
-      scheduleDelayedAltMethod = ReflectUtils.getAccessibleMethod(getServerInstance().getClass(), linkedString7(12, STRING_SEED),
+      scheduleDelayedAltMethod = ReflectionHelper.findDeclaredMethod(getServerInstance().getClass(), linkedString7(12, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class, long.class});
 
-      scheduleRateMethod = ReflectUtils.getAccessibleMethod(getPluginHolder().getClass(), linkedString8(13, STRING_SEED),
+      scheduleRateMethod = ReflectionHelper.findDeclaredMethod(getPluginHolder().getClass(), linkedString8(13, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class, long.class, long.class, TimeUnit.class});
 
-      scheduleRateAltMethod = ReflectUtils.getAccessibleMethod(getServerInstance().getClass(), linkedString9(14, STRING_SEED),
+      scheduleRateAltMethod = ReflectionHelper.findDeclaredMethod(getServerInstance().getClass(), linkedString9(14, STRING_SEED),
           new Class[]{Plugin.class, Consumer.class, long.class, long.class});
     } catch (ReflectiveOperationException error) {
       throw new RuntimeException(linkedString10(15, STRING_SEED), error);
@@ -143,7 +143,7 @@ public class DeferredTask implements LoginSession4 {
   public void logout() {
     if (result != null) {
       try {
-        ReflectUtils.invoke(ReflectUtils.getAccessibleMethod(result.getClass(), linkedString13(3, STRING_SEED),
+        ReflectionHelper.invokeWithReceiver(ReflectionHelper.findDeclaredMethod(result.getClass(), linkedString13(3, STRING_SEED),
             new Class[0]), result, new Object[0]);
       } catch (ReflectiveOperationException error) {
         throw new RuntimeException(linkedString14(4, STRING_SEED), error);
@@ -153,8 +153,8 @@ public class DeferredTask implements LoginSession4 {
   }
 
   static void registerHooks(JavaPlugin plugin) {
-    ReflectUtils.invokeSafely(startMethod, getPluginHolder(), new Object[]{plugin});
-    ReflectUtils.invokeSafely(stopMethod, getServerInstance(), new Object[]{plugin});
+    ReflectionHelper.invokeQuietly(startMethod, getPluginHolder(), new Object[]{plugin});
+    ReflectionHelper.invokeQuietly(stopMethod, getServerInstance(), new Object[]{plugin});
   }
 
   private static Object getPluginHolder() {
@@ -171,9 +171,9 @@ public class DeferredTask implements LoginSession4 {
         throw new IllegalStateException(linkedString15(0, STRING_SEED));
       }
       if (reflective) {
-        result = ReflectUtils.invokeSafely(startConsumerMethod, getPluginHolder(), new Object[]{plugin, action});
+        result = ReflectionHelper.invokeQuietly(startConsumerMethod, getPluginHolder(), new Object[]{plugin, action});
       } else {
-        result = ReflectUtils.invokeSafely(startConsumerMethodAlt, getServerInstance(), new Object[]{plugin, action});
+        result = ReflectionHelper.invokeQuietly(startConsumerMethodAlt, getServerInstance(), new Object[]{plugin, action});
       }
     }
     return this;
@@ -185,10 +185,10 @@ public class DeferredTask implements LoginSession4 {
         throw new IllegalStateException(linkedString11(1, STRING_SEED));
       }
       if (reflective) {
-        result = ReflectUtils.invokeSafely(scheduleDelayedMethod, getPluginHolder(),
+        result = ReflectionHelper.invokeQuietly(scheduleDelayedMethod, getPluginHolder(),
             new Object[]{plugin, action, delay, unit});
       } else {
-        result = ReflectUtils.invokeSafely(scheduleDelayedAltMethod, getServerInstance(),
+        result = ReflectionHelper.invokeQuietly(scheduleDelayedAltMethod, getServerInstance(),
             new Object[]{plugin, action, unit.toMillis(delay) / 50});
       }
     }
@@ -201,10 +201,10 @@ public class DeferredTask implements LoginSession4 {
         throw new IllegalStateException(linkedString12(2, STRING_SEED));
       }
       if (reflective) {
-        result = ReflectUtils.invokeSafely(scheduleRateMethod, getPluginHolder(),
+        result = ReflectionHelper.invokeQuietly(scheduleRateMethod, getPluginHolder(),
             new Object[]{plugin, action, delay, period, unit});
       } else {
-        result = ReflectUtils.invokeSafely(scheduleRateAltMethod, getServerInstance(),
+        result = ReflectionHelper.invokeQuietly(scheduleRateAltMethod, getServerInstance(),
             new Object[]{plugin, action, unit.toMillis(delay) / 50, unit.toMillis(period) / 50});
       }
     }
@@ -222,7 +222,7 @@ public class DeferredTask implements LoginSession4 {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception error) {
-        throw new RuntimeException(StringTray.fetch("", (byte) 98, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (key >>> 56);
@@ -252,46 +252,46 @@ public class DeferredTask implements LoginSession4 {
       for (int metaIndex = 0; metaIndex < count; metaIndex++) {
         switch (metaIndex) {
           case 0:
-            encodedStrings[0] = StringVault.fetch("", (byte) 100, 67);
-            encodedStrings[1] = StringStore.resolve("", (byte) 100, 68);
-            encodedStrings[2] = StringBank.load("", (byte) 100, 65);
-            encodedStrings[3] = StringDepot.extract("", (byte) 100, 70);
-            encodedStrings[4] = StringArchive.lookup("", (byte) 100, 69);
-            encodedStrings[5] = StringLedger.read("", (byte) 100, 66);
-            encodedStrings[6] = StringCatalog.extract("", (byte) 100, 70);
-            encodedStrings[7] = StringRegistry.fetch("", (byte) 100, 67);
-            encodedStrings[8] = StringCatalog.lookup("", (byte) 100, 69);
-            encodedStrings[9] = StringReserve.extract("", (byte) 100, 70);
-            encodedStrings[10] = StringStock.fetch("", (byte) 100, 67);
-            encodedStrings[11] = StringSupply.resolve("", (byte) 100, 68);
-            encodedStrings[12] = StringCollection.fetch("", (byte) 100, 67);
-            encodedStrings[13] = StringLibrary.load("", (byte) 100, 65);
-            encodedStrings[14] = StringLedger.lookup("", (byte) 100, 69);
-            encodedStrings[15] = StringCollection.resolve("", (byte) 100, 68);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[1] = StringDecoder7.D("", (byte) 100, 68);
+            encodedStrings[2] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[4] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[5] = StringDecoder7.B("", (byte) 100, 66);
+            encodedStrings[6] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[7] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[8] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[9] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[10] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[11] = StringDecoder7.D("", (byte) 100, 68);
+            encodedStrings[12] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[13] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[14] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[15] = StringDecoder7.D("", (byte) 100, 68);
             break;
           case 1:
-            encodedStrings[0] = StringRepository.read("", (byte) 100, 66);
-            encodedStrings[1] = StringBank.read("", (byte) 100, 66);
-            encodedStrings[2] = StringArchive.fetch("", (byte) 100, 67);
-            encodedStrings[3] = StringVault.extract("", (byte) 100, 70);
-            encodedStrings[4] = StringCollection.load("", (byte) 100, 65);
-            encodedStrings[5] = StringTable.lookup("", (byte) 100, 69);
-            encodedStrings[6] = StringIndex.fetch("", (byte) 100, 67);
-            encodedStrings[7] = StringDirectory.resolve("", (byte) 100, 68);
-            encodedStrings[8] = StringHoard.load("", (byte) 100, 65);
-            encodedStrings[9] = StringArchive.lookup("", (byte) 100, 69);
-            encodedStrings[10] = StringReserve.load("", (byte) 100, 65);
-            encodedStrings[11] = StringDirectory.load("", (byte) 100, 65);
-            encodedStrings[12] = StringCrate.load("", (byte) 100, 65);
-            encodedStrings[13] = StringIndex.extract("", (byte) 100, 70);
-            encodedStrings[14] = StringLibrary.resolve("", (byte) 100, 68);
-            encodedStrings[15] = StringChest.load("", (byte) 100, 65);
+            encodedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
+            encodedStrings[1] = StringDecoder7.B("", (byte) 100, 66);
+            encodedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[3] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[4] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[5] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[6] = StringDecoder7.C("", (byte) 100, 67);
+            encodedStrings[7] = StringDecoder7.D("", (byte) 100, 68);
+            encodedStrings[8] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[9] = StringDecoder7.E("", (byte) 100, 69);
+            encodedStrings[10] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[11] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[12] = StringDecoder7.A("", (byte) 100, 65);
+            encodedStrings[13] = StringDecoder7.F("", (byte) 100, 70);
+            encodedStrings[14] = StringDecoder7.D("", (byte) 100, 68);
+            encodedStrings[15] = StringDecoder7.A("", (byte) 100, 65);
             break;
           case 2:
-            encodedStrings[0] = StringLocker.load("", (byte) 100, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
             break;
           case 4:
-            encodedStrings[0] = StringLocker.load("", (byte) 100, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
             break;
           default:
             break;
@@ -307,11 +307,11 @@ public class DeferredTask implements LoginSession4 {
     try {
       return new MutableCallSite(lookup.findStatic(DeferredTask.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringShelf.read("", (byte) 112, 66),
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 112, 66),
               DeferredTask.class.getClassLoader())).asType(type));
     } catch (Exception error) {
-      throw new RuntimeException(StringVault.resolve("", (byte) 112, 68) + name
-          + StringIndex.fetch("", (byte) 112, 67) + type.toString(), error);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 112, 68) + name
+          + StringDecoder7.C("", (byte) 112, 67) + type.toString(), error);
     }
   }
 
