@@ -109,7 +109,7 @@ public class ZipUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable5.decode("", (byte) 91, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69));
             }
             // The 64-bit key is split into 8 bytes, most significant first.
             byte[] keyBytes = new byte[8];
@@ -143,20 +143,20 @@ public class ZipUtils {
                 int offset = 3;
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedTextTable.decode("", (byte) offset, 69);
-                        encryptedStrings[1] = BasicDecoder.decode("", (byte) offset, 70);
-                        encryptedStrings[2] = EncodedTextSource.decode("", (byte) offset, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) offset, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) offset, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) offset, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CacheTextTable4.decode("", (byte) offset, 67);
-                        encryptedStrings[1] = BasicDecoder.decodeSecondary("", (byte) offset, 69);
-                        encryptedStrings[2] = DecoderHelper02.decode("", (byte) offset, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) offset, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) offset, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) offset, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecoderHelper15.decode("", (byte) offset, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) offset, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderHelper15.decodeSecondary("", (byte) offset, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) offset, 66);
                         break;
                     default:
                         break;
@@ -316,10 +316,10 @@ public class ZipUtils {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(ZipUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(FileDecoder.decode("", (byte) 111, 68), ZipUtils.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(ZipUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 111, 68), ZipUtils.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DecoderHelper28.decode("", (byte) 111, 69) + name + DecoderHelper07.decode("", (byte) 111, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + name + StringDecoder7.C("", (byte) 111, 67) + type.toString(), exception);
         }
     }
 }

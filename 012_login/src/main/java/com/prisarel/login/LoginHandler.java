@@ -107,9 +107,9 @@ public class LoginHandler extends EncryptedStringHolder {
     try {
       // The method found is adapted with asType to the type the call site asks for. Any lookup or
       // adaptation failure becomes a RuntimeException that names the requested name and type.
-      return new MutableCallSite(lookup.findStatic(LoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherA.unscramble("\u0125\u0147\u0149\u0129\u014d\u016c\u0164\u017a\u0166\u0135\u0173\u0169\u0177\u0171\u013a\u015f\u0181\u0180\u0178\u017e\u0178\u014d", (byte) 63, 66), LoginHandler.class.getClassLoader())).asType(methodType));
+      return new MutableCallSite(lookup.findStatic(LoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0125\u0147\u0149\u0129\u014d\u016c\u0164\u017a\u0166\u0135\u0173\u0169\u0177\u0171\u013a\u015f\u0181\u0180\u0178\u017e\u0178\u014d", (byte) 63, 66), LoginHandler.class.getClassLoader())).asType(methodType));
     } catch (Exception thrown) {
-      throw new RuntimeException(CipherStringDecoder.unmask("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u0837\u084c\u084b\u082e\u084a\u0850\u083e\u0845\u081e\u04c6", (byte) 63, 67) + string + DataDecryptor.unshift("\u0535", (byte) 63, 69) + methodType.toString(), thrown);
+      throw new RuntimeException(StringDecoder7.C("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u0837\u084c\u084b\u082e\u084a\u0850\u083e\u0845\u081e\u04c6", (byte) 63, 67) + string + StringDecoder7.E("\u0535", (byte) 63, 69) + methodType.toString(), thrown);
     }
   }
 
@@ -131,29 +131,29 @@ public class LoginHandler extends EncryptedStringHolder {
       for (int i = 0; i < n; ++i) {
         switch (i) {
           case 0: {
-            encodedStrings[0] = MessageTable27.restore("\u0582\u0589\u0570\u054e\u0557\u0559\u0591\u0564\u0576\u056a\u059c\u0599\u0591\u0560\u0555\u0584\u059c\u0579\u0567\u0575\u0594\u05a8\u056f\u0570", (byte) (118 - 22), 70);
-            encodedStrings[1] = BanTextTable.reveal("\u054d\u050c\u0550\u051a\u0548\u054f\u0524\u0531\u0533\u054d\u0537\u0556\u0514\u054f\u0519\u0546\u053f\u0549\u0519\u0532\u051a\u0561\u0528\u0529", (byte) (118 - 22), 68);
-            encodedStrings[2] = MessageTable14.unshift("\u0582\u0589\u0570\u054e\u0557\u0559\u0591\u0564\u0576\u056a\u059c\u0599\u0591\u0560\u0555\u0584\u059c\u0579\u0567\u0575\u0594\u05a8\u056f\u0570", (byte) (118 - 22), 69);
-            encodedStrings[3] = ByteSwapStringDecoder.unshift("\u0565\u058a\u0551\u0577\u0579\u058d\u0586\u0569\u058c\u0592\u057b\u0564", (byte) (118 - 22), 69);
-            encodedStrings[4] = MessageTable2.unshift("\u0572\u0587\u0555\u056c\u058b\u0559\u0591\u0590\u0573\u0586\u0592\u0593\u0570\u0595\u056e\u057a\u057c\u0561\u05a1\u0571\u057f\u0585\u0569\u0599\u0589\u0589\u05b0\u05b0\u057b\u058d\u059b\u059f\u0594\u05a4\u05a3\u0592\u05ad\u0576\u0589\u05aa\u058f\u0595\u057d\u059d\u05ba\u05bd\u0597\u0596\u0577\u05c7\u0597\u059f\u0598\u05b8\u058f\u0590", (byte) (118 - 22), 69);
-            encodedStrings[5] = ErrorMessageCipher.reveal("\u051c\u0540\u052a\u0544\u052b\u0526\u0542\u051e\u0534\u054f\u0548\u0558\u052c\u0551\u0534\u0550\u053d\u052f\u051b\u053d\u0514\u052f\u0536\u055e\u0539\u0545\u0536\u0556\u055c\u0540\u054a\u0556\u0569\u0563\u056a\u052d\u0552\u052c\u052f\u053d\u0530\u052d\u0576\u0556\u055b\u055b\u0533\u0572\u055c\u0570\u0568\u0578\u0571\u055b\u0548\u0549", (byte) (118 - 22), 68);
+            encodedStrings[0] = StringDecoder7.F("\u0582\u0589\u0570\u054e\u0557\u0559\u0591\u0564\u0576\u056a\u059c\u0599\u0591\u0560\u0555\u0584\u059c\u0579\u0567\u0575\u0594\u05a8\u056f\u0570", (byte) (118 - 22), 70);
+            encodedStrings[1] = StringDecoder7.D("\u054d\u050c\u0550\u051a\u0548\u054f\u0524\u0531\u0533\u054d\u0537\u0556\u0514\u054f\u0519\u0546\u053f\u0549\u0519\u0532\u051a\u0561\u0528\u0529", (byte) (118 - 22), 68);
+            encodedStrings[2] = StringDecoder7.E("\u0582\u0589\u0570\u054e\u0557\u0559\u0591\u0564\u0576\u056a\u059c\u0599\u0591\u0560\u0555\u0584\u059c\u0579\u0567\u0575\u0594\u05a8\u056f\u0570", (byte) (118 - 22), 69);
+            encodedStrings[3] = StringDecoder7.E("\u0565\u058a\u0551\u0577\u0579\u058d\u0586\u0569\u058c\u0592\u057b\u0564", (byte) (118 - 22), 69);
+            encodedStrings[4] = StringDecoder7.E("\u0572\u0587\u0555\u056c\u058b\u0559\u0591\u0590\u0573\u0586\u0592\u0593\u0570\u0595\u056e\u057a\u057c\u0561\u05a1\u0571\u057f\u0585\u0569\u0599\u0589\u0589\u05b0\u05b0\u057b\u058d\u059b\u059f\u0594\u05a4\u05a3\u0592\u05ad\u0576\u0589\u05aa\u058f\u0595\u057d\u059d\u05ba\u05bd\u0597\u0596\u0577\u05c7\u0597\u059f\u0598\u05b8\u058f\u0590", (byte) (118 - 22), 69);
+            encodedStrings[5] = StringDecoder7.D("\u051c\u0540\u052a\u0544\u052b\u0526\u0542\u051e\u0534\u054f\u0548\u0558\u052c\u0551\u0534\u0550\u053d\u052f\u051b\u053d\u0514\u052f\u0536\u055e\u0539\u0545\u0536\u0556\u055c\u0540\u054a\u0556\u0569\u0563\u056a\u052d\u0552\u052c\u052f\u053d\u0530\u052d\u0576\u0556\u055b\u055b\u0533\u0572\u055c\u0570\u0568\u0578\u0571\u055b\u0548\u0549", (byte) (118 - 22), 68);
             continue;
           }
           case 1: {
-            encodedStrings[0] = MessageTable27.restore("\u0582\u0589\u0570\u054e\u0557\u0559\u0591\u0564\u0576\u056a\u0599\u059b\u059c\u0573\u05a1\u0581\u057d\u0585\u0599\u0571\u057a\u0572\u056f\u0570", (byte) (118 - 22), 70);
-            encodedStrings[1] = BanTextTable.unscramble("\u01b7\u0176\u01ba\u0184\u01b2\u01b9\u018e\u019b\u019d\u01b7\u019f\u01a3\u017e\u0193\u01bb\u01a7\u019e\u01c1\u0192\u01be\u01c1\u01bb\u0192\u0193", (byte) (118 - 22), 66);
-            encodedStrings[2] = MessageTable8.unshift("\u0582\u0589\u0570\u054e\u0557\u0559\u0591\u0564\u0576\u056a\u059a\u056b\u057b\u055d\u0595\u0599\u0585\u0563\u057b\u057d\u0576\u0582\u056f\u0570", (byte) (118 - 22), 69);
-            encodedStrings[3] = ErrorMessageCipher.unshift("\u0571\u0573\u0598\u056b\u0558\u056d\u058a\u059a\u0597\u058a\u0576\u056b\u056b\u0571\u057b\u05a4\u0557\u059e\u059d\u0574\u0575\u0572\u056f\u0570", (byte) (118 - 22), 69);
-            encodedStrings[4] = ByteSwapStringDecoder.restore("\u0572\u0587\u0555\u056c\u058b\u0559\u0591\u0590\u0573\u0586\u0592\u0593\u0570\u0595\u056e\u057a\u057c\u0561\u05a1\u0571\u057f\u0585\u0569\u0599\u0589\u0589\u05b0\u05b0\u057b\u058d\u059b\u059f\u0594\u05a4\u05a3\u0592\u05ad\u0576\u0589\u05aa\u058f\u0595\u057d\u05b4\u05b3\u0574\u05bb\u05c2\u0598\u058f\u0583\u05a8\u057f\u0592\u058f\u0590", (byte) (118 - 22), 70);
-            encodedStrings[5] = MessageTable21.unscramble("\u0186\u01aa\u0194\u01ae\u0195\u0190\u01ac\u0188\u019e\u01b9\u01b2\u01c2\u0196\u01bb\u019e\u01ba\u01a7\u0199\u0185\u01a7\u017e\u0199\u01a0\u01c8\u01a3\u01af\u01a0\u01c0\u01c6\u01aa\u01b4\u01c0\u01d3\u01cd\u01d4\u0197\u01bc\u0196\u0199\u01a7\u019a\u0197\u01e3\u01cd\u01d0\u01e0\u01db\u01e6\u01b7\u01c8\u01bf\u01a8\u01cd\u01c5\u01b2\u01b3", (byte) (118 - 22), 66);
+            encodedStrings[0] = StringDecoder7.F("\u0582\u0589\u0570\u054e\u0557\u0559\u0591\u0564\u0576\u056a\u0599\u059b\u059c\u0573\u05a1\u0581\u057d\u0585\u0599\u0571\u057a\u0572\u056f\u0570", (byte) (118 - 22), 70);
+            encodedStrings[1] = StringDecoder7.B("\u01b7\u0176\u01ba\u0184\u01b2\u01b9\u018e\u019b\u019d\u01b7\u019f\u01a3\u017e\u0193\u01bb\u01a7\u019e\u01c1\u0192\u01be\u01c1\u01bb\u0192\u0193", (byte) (118 - 22), 66);
+            encodedStrings[2] = StringDecoder7.E("\u0582\u0589\u0570\u054e\u0557\u0559\u0591\u0564\u0576\u056a\u059a\u056b\u057b\u055d\u0595\u0599\u0585\u0563\u057b\u057d\u0576\u0582\u056f\u0570", (byte) (118 - 22), 69);
+            encodedStrings[3] = StringDecoder7.E("\u0571\u0573\u0598\u056b\u0558\u056d\u058a\u059a\u0597\u058a\u0576\u056b\u056b\u0571\u057b\u05a4\u0557\u059e\u059d\u0574\u0575\u0572\u056f\u0570", (byte) (118 - 22), 69);
+            encodedStrings[4] = StringDecoder7.F("\u0572\u0587\u0555\u056c\u058b\u0559\u0591\u0590\u0573\u0586\u0592\u0593\u0570\u0595\u056e\u057a\u057c\u0561\u05a1\u0571\u057f\u0585\u0569\u0599\u0589\u0589\u05b0\u05b0\u057b\u058d\u059b\u059f\u0594\u05a4\u05a3\u0592\u05ad\u0576\u0589\u05aa\u058f\u0595\u057d\u05b4\u05b3\u0574\u05bb\u05c2\u0598\u058f\u0583\u05a8\u057f\u0592\u058f\u0590", (byte) (118 - 22), 70);
+            encodedStrings[5] = StringDecoder7.B("\u0186\u01aa\u0194\u01ae\u0195\u0190\u01ac\u0188\u019e\u01b9\u01b2\u01c2\u0196\u01bb\u019e\u01ba\u01a7\u0199\u0185\u01a7\u017e\u0199\u01a0\u01c8\u01a3\u01af\u01a0\u01c0\u01c6\u01aa\u01b4\u01c0\u01d3\u01cd\u01d4\u0197\u01bc\u0196\u0199\u01a7\u019a\u0197\u01e3\u01cd\u01d0\u01e0\u01db\u01e6\u01b7\u01c8\u01bf\u01a8\u01cd\u01c5\u01b2\u01b3", (byte) (118 - 22), 66);
             continue;
           }
           case 2: {
-            encodedStrings[0] = ErrorCipherH.unscramble("\u01b1\u0181\u01ae\u01ad\u01ae\u0192\u0191\u01bc\u01a8\u01ac\u01bc\u01bb\u01bc\u01b8\u01be\u019d\u01b2\u0187\u019d\u01bc\u01a0\u01a5\u0192\u0193", (byte) (118 - 22), 66);
+            encodedStrings[0] = StringDecoder7.B("\u01b1\u0181\u01ae\u01ad\u01ae\u0192\u0191\u01bc\u01a8\u01ac\u01bc\u01bb\u01bc\u01b8\u01be\u019d\u01b2\u0187\u019d\u01bc\u01a0\u01a5\u0192\u0193", (byte) (118 - 22), 66);
             continue;
           }
           case 4: {
-            encodedStrings[0] = MessageTable27.unscramble("\u0195\u01a7\u0199\u0173\u0189\u01b4\u01b0\u01b9\u01a0\u01b2\u017a\u01a1\u0197\u01b5\u0196\u01c6\u017a\u01a4\u019f\u01cc\u0194\u01bb\u0192\u0193", (byte) (118 - 22), 66);
+            encodedStrings[0] = StringDecoder7.B("\u0195\u01a7\u0199\u0173\u0189\u01b4\u01b0\u01b9\u01a0\u01b2\u017a\u01a1\u0197\u01b5\u0196\u01c6\u017a\u01a4\u019f\u01cc\u0194\u01bb\u0192\u0193", (byte) (118 - 22), 66);
           }
         }
       }
@@ -179,7 +179,7 @@ public class LoginHandler extends EncryptedStringHolder {
         cipher = Cipher.getInstance(new String(new byte[]{(byte) (52 + 16), (byte) (39 + 30), (byte) (46 + 37), (byte) (8 + 39), (byte) (5 + 62), (byte) (32 + 34), 67, (byte) (4 + 43), (byte) (3 + 77), (byte) (56 + 19), (byte) (48 + 19), (byte) (9 + 74), (byte) (31 + 22), (byte) (14 + 66), (byte) (37 + 60), 100, (byte) (93 + 7), (byte) (38 + 67), (byte) (14 + 96), (byte) (85 + 18)}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (7 + 62), 83}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(CipherStringDecoder.decode("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04b6\u04cb\u04ca\u04ad\u04c9\u04cf\u04bd\u04c4\u049d", (byte) 57, 65));
+        throw new RuntimeException(StringDecoder7.A("\u0154\u0161\u0160\u0123\u0163\u015f\u015a\u0163\u016e\u015d\u012a\u0168\u016c\u0165\u0168\u016e\u0130\u04b6\u04cb\u04ca\u04ad\u04c9\u04cf\u04bd\u04c4\u049d", (byte) 57, 65));
       }
       byte[] keyBytes = new byte[8];
       // The long is split big-endian into the 8 key bytes. Byte i is taken by shifting left i*8

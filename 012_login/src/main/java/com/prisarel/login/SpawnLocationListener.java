@@ -38,7 +38,7 @@ import org.spigotmc.event.player.PlayerSpawnLocationEvent;
  * Lombok generates a constructor taking plugin and spawnResolver, in field declaration order.
  */
 @AllArgsConstructor
-public class SpawnLocationListener implements PluginListener {
+public class SpawnLocationListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final PlayerLimboHandler spawnResolver;
@@ -187,30 +187,30 @@ public class SpawnLocationListener implements PluginListener {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = HelpTextTable.decode("\u0561\u055d\u0561\u0578\u0581\u0557\u0577\u0539\u057f\u055c\u057a\u054b\u0586\u0582\u0561\u0561\u056c\u056e\u0551\u056c\u056c\u0568\u0586\u0561\u0579\u056e\u0556\u0554\u058c\u058c\u0555\u0551\u0580\u0579\u0561\u0590\u055e\u0562\u055e\u057b\u0565\u0584\u05a8\u0584\u0562\u05a1\u0598\u058a\u0584\u05a6\u057a\u0581\u0587\u056b\u058c\u05a0\u05ab\u0596\u05ad\u0579\u05b5\u05b0\u0593\u0577", (byte) (78 - 3), 88 - 18);
-                        encryptedStrings[1] = HelpTextTable.decodeAlt("\u0158\u015c\u018e\u018a\u018d\u018c\u017d\u015d\u0161\u015f\u0160\u015d", (byte) (78 - 3), 88 - 22);
-                        encryptedStrings[2] = StringCipherE.decode("\u054c\u056c\u056e\u0563\u057b\u055b\u055f\u057a\u057a\u0587\u0546\u0577\u0580\u057b\u0556\u0588\u0584\u0547\u057a\u0582\u0546\u058c\u055e\u0589\u054a\u0568\u059b\u058e\u058d\u056f\u0570\u058d\u0552\u056d\u0573\u0576\u0573\u056f\u0562\u0599\u059d\u058a\u056a\u0573\u058b\u0568\u059e\u05ad\u0598\u05ad\u059d\u059b\u05af\u05b3\u057a\u057b", (byte) (78 - 3), 88 - 18);
-                        encryptedStrings[3] = MessageTable2.decode("\u04ea\u04c2\u0509\u050e\u04e8\u04cd\u04f3\u0514\u04d0\u0516\u0512\u050d\u0506\u04e7\u050a\u051a\u051e\u050d\u050c\u0501\u050c\u04fc\u04e9\u04ea", (byte) (78 - 3), 87 - 19);
-                        encryptedStrings[4] = ErrorMessageCipher.decode("\u04da\u0510\u0507\u04e9\u04ed\u04f2\u050b\u04eb\u04e3\u04ed\u0517\u04de", (byte) (78 - 3), 87 - 19);
-                        encryptedStrings[5] = CipherErrorUtil.decode("\u015c\u0165\u014a\u0182\u0144\u0169\u016e\u0155\u015e\u0197\u0192\u015d", (byte) (78 - 3), 88 - 23);
-                        encryptedStrings[6] = MessageTable2.decodeAlt("\u0159\u018f\u0186\u0168\u016c\u0171\u018a\u016a\u0162\u016c\u0196\u015d", (byte) (78 - 3), 88 - 22);
-                        encryptedStrings[7] = AuthTextTable.decode("\u0168\u0182\u0168\u015b\u015c\u0187\u0187\u0169\u014e\u0194\u0182\u0164\u0156\u0155\u0178\u016e\u0197\u0176\u0197\u0171\u0176\u019a\u0199\u0162\u0186\u0165\u0184\u0165\u01ab\u01a7\u0179\u01ad\u017b\u01ae\u0199\u01a4\u01a9\u018f\u016b\u0185\u016e\u017f\u0177\u01ba\u01aa\u018c\u01a9\u01a8\u018b\u01a9\u017d\u019f\u01b4\u019b\u0188\u0189", (byte) (78 - 3), 88 - 23);
+                        encryptedStrings[0] = StringDecoder7.F("\u0561\u055d\u0561\u0578\u0581\u0557\u0577\u0539\u057f\u055c\u057a\u054b\u0586\u0582\u0561\u0561\u056c\u056e\u0551\u056c\u056c\u0568\u0586\u0561\u0579\u056e\u0556\u0554\u058c\u058c\u0555\u0551\u0580\u0579\u0561\u0590\u055e\u0562\u055e\u057b\u0565\u0584\u05a8\u0584\u0562\u05a1\u0598\u058a\u0584\u05a6\u057a\u0581\u0587\u056b\u058c\u05a0\u05ab\u0596\u05ad\u0579\u05b5\u05b0\u0593\u0577", (byte) (78 - 3), 88 - 18);
+                        encryptedStrings[1] = StringDecoder7.B("\u0158\u015c\u018e\u018a\u018d\u018c\u017d\u015d\u0161\u015f\u0160\u015d", (byte) (78 - 3), 88 - 22);
+                        encryptedStrings[2] = StringDecoder7.F("\u054c\u056c\u056e\u0563\u057b\u055b\u055f\u057a\u057a\u0587\u0546\u0577\u0580\u057b\u0556\u0588\u0584\u0547\u057a\u0582\u0546\u058c\u055e\u0589\u054a\u0568\u059b\u058e\u058d\u056f\u0570\u058d\u0552\u056d\u0573\u0576\u0573\u056f\u0562\u0599\u059d\u058a\u056a\u0573\u058b\u0568\u059e\u05ad\u0598\u05ad\u059d\u059b\u05af\u05b3\u057a\u057b", (byte) (78 - 3), 88 - 18);
+                        encryptedStrings[3] = StringDecoder7.D("\u04ea\u04c2\u0509\u050e\u04e8\u04cd\u04f3\u0514\u04d0\u0516\u0512\u050d\u0506\u04e7\u050a\u051a\u051e\u050d\u050c\u0501\u050c\u04fc\u04e9\u04ea", (byte) (78 - 3), 87 - 19);
+                        encryptedStrings[4] = StringDecoder7.D("\u04da\u0510\u0507\u04e9\u04ed\u04f2\u050b\u04eb\u04e3\u04ed\u0517\u04de", (byte) (78 - 3), 87 - 19);
+                        encryptedStrings[5] = StringDecoder7.A("\u015c\u0165\u014a\u0182\u0144\u0169\u016e\u0155\u015e\u0197\u0192\u015d", (byte) (78 - 3), 88 - 23);
+                        encryptedStrings[6] = StringDecoder7.B("\u0159\u018f\u0186\u0168\u016c\u0171\u018a\u016a\u0162\u016c\u0196\u015d", (byte) (78 - 3), 88 - 22);
+                        encryptedStrings[7] = StringDecoder7.A("\u0168\u0182\u0168\u015b\u015c\u0187\u0187\u0169\u014e\u0194\u0182\u0164\u0156\u0155\u0178\u016e\u0197\u0176\u0197\u0171\u0176\u019a\u0199\u0162\u0186\u0165\u0184\u0165\u01ab\u01a7\u0179\u01ad\u017b\u01ae\u0199\u01a4\u01a9\u018f\u016b\u0185\u016e\u017f\u0177\u01ba\u01aa\u018c\u01a9\u01a8\u018b\u01a9\u017d\u019f\u01b4\u019b\u0188\u0189", (byte) (78 - 3), 88 - 23);
                         break;
                     case 1:
-                        encryptedStrings[0] = DataDecryptor.decode("\u0561\u055d\u0561\u0578\u0581\u0557\u0577\u0539\u057f\u055c\u057a\u054b\u0586\u0582\u0561\u0561\u056c\u056e\u0551\u056c\u056c\u0568\u0586\u0561\u0579\u056e\u0556\u0554\u058c\u058c\u0555\u0551\u0580\u0579\u0561\u0590\u055e\u0562\u055e\u057b\u0565\u0584\u05a8\u0584\u0562\u05a1\u0598\u058a\u0584\u05a6\u057a\u0581\u0587\u0567\u056d\u0570\u05ad\u0578\u058e\u059b\u05b5\u059a\u059a\u0594", (byte) (78 - 3), 87 - 18);
-                        encryptedStrings[1] = MessageTable2.decode("\u04cf\u0508\u04e6\u04f2\u04e1\u04ca\u04d0\u04de\u04d2\u050e\u0503\u04de", (byte) (78 - 3), 87 - 19);
-                        encryptedStrings[2] = KeyedStringDecoder.decode("\u04db\u04fb\u04fd\u04f2\u050a\u04ea\u04ee\u0509\u0509\u0516\u04d5\u0506\u050f\u050a\u04e5\u0517\u0513\u04d6\u0509\u0511\u04d5\u051b\u04ed\u0518\u04d9\u04f7\u052a\u051d\u051c\u04fe\u04ff\u051c\u04e1\u04fc\u0502\u0505\u0502\u04fe\u04f1\u0528\u052c\u0519\u04f8\u052b\u0510\u04f2\u04f5\u050b\u04f8\u0536\u0530\u0534\u053d\u0535\u0545\u0540\u0506\u0542\u0506\u0502\u0526\u0520\u050a\u053f", (byte) (78 - 3), 87 - 19);
-                        encryptedStrings[3] = BinaryDecryptor.decode("\u04ea\u04c2\u0509\u050e\u04e8\u04cd\u04f3\u0514\u04d0\u0516\u0511\u050d\u050c\u051d\u051b\u051f\u0519\u04fc\u04ee\u04fb\u0511\u0512\u04e9\u04ea", (byte) (78 - 3), 87 - 20);
-                        encryptedStrings[4] = StringCipherE.decodeAlt("\u017c\u017e\u0158\u015e\u0173\u016a\u016f\u0172\u014c\u0162\u0160\u015d", (byte) (78 - 3), 88 - 23);
-                        encryptedStrings[5] = MessageTable21.decode("\u04ca\u04e9\u050b\u04ce\u04c9\u04ef\u04e5\u050d\u0513\u0518\u04f1\u04de", (byte) (78 - 3), 87 - 20);
-                        encryptedStrings[6] = MessageTable17.decode("\u016d\u015b\u014f\u016b\u018c\u014a\u0182\u0165\u0180\u0166\u0160\u015d", (byte) (78 - 3), 88 - 22);
-                        encryptedStrings[7] = BinaryDecryptor.decodeAlt("\u0168\u0182\u0168\u015b\u015c\u0187\u0187\u0169\u014e\u0194\u0182\u0164\u0156\u0155\u0178\u016e\u0197\u0176\u0197\u0171\u0176\u019a\u0199\u0162\u0186\u0165\u0184\u0165\u01ab\u01a7\u0179\u01ad\u017b\u01ae\u0199\u01a4\u01a9\u018f\u016b\u0185\u016e\u017f\u0178\u0174\u0192\u0189\u01b6\u018e\u01b0\u0196\u0198\u019a\u01a3\u01b1\u0188\u0189", (byte) (78 - 3), 88 - 23);
+                        encryptedStrings[0] = StringDecoder7.E("\u0561\u055d\u0561\u0578\u0581\u0557\u0577\u0539\u057f\u055c\u057a\u054b\u0586\u0582\u0561\u0561\u056c\u056e\u0551\u056c\u056c\u0568\u0586\u0561\u0579\u056e\u0556\u0554\u058c\u058c\u0555\u0551\u0580\u0579\u0561\u0590\u055e\u0562\u055e\u057b\u0565\u0584\u05a8\u0584\u0562\u05a1\u0598\u058a\u0584\u05a6\u057a\u0581\u0587\u0567\u056d\u0570\u05ad\u0578\u058e\u059b\u05b5\u059a\u059a\u0594", (byte) (78 - 3), 87 - 18);
+                        encryptedStrings[1] = StringDecoder7.D("\u04cf\u0508\u04e6\u04f2\u04e1\u04ca\u04d0\u04de\u04d2\u050e\u0503\u04de", (byte) (78 - 3), 87 - 19);
+                        encryptedStrings[2] = StringDecoder7.D("\u04db\u04fb\u04fd\u04f2\u050a\u04ea\u04ee\u0509\u0509\u0516\u04d5\u0506\u050f\u050a\u04e5\u0517\u0513\u04d6\u0509\u0511\u04d5\u051b\u04ed\u0518\u04d9\u04f7\u052a\u051d\u051c\u04fe\u04ff\u051c\u04e1\u04fc\u0502\u0505\u0502\u04fe\u04f1\u0528\u052c\u0519\u04f8\u052b\u0510\u04f2\u04f5\u050b\u04f8\u0536\u0530\u0534\u053d\u0535\u0545\u0540\u0506\u0542\u0506\u0502\u0526\u0520\u050a\u053f", (byte) (78 - 3), 87 - 19);
+                        encryptedStrings[3] = StringDecoder7.C("\u04ea\u04c2\u0509\u050e\u04e8\u04cd\u04f3\u0514\u04d0\u0516\u0511\u050d\u050c\u051d\u051b\u051f\u0519\u04fc\u04ee\u04fb\u0511\u0512\u04e9\u04ea", (byte) (78 - 3), 87 - 20);
+                        encryptedStrings[4] = StringDecoder7.A("\u017c\u017e\u0158\u015e\u0173\u016a\u016f\u0172\u014c\u0162\u0160\u015d", (byte) (78 - 3), 88 - 23);
+                        encryptedStrings[5] = StringDecoder7.C("\u04ca\u04e9\u050b\u04ce\u04c9\u04ef\u04e5\u050d\u0513\u0518\u04f1\u04de", (byte) (78 - 3), 87 - 20);
+                        encryptedStrings[6] = StringDecoder7.B("\u016d\u015b\u014f\u016b\u018c\u014a\u0182\u0165\u0180\u0166\u0160\u015d", (byte) (78 - 3), 88 - 22);
+                        encryptedStrings[7] = StringDecoder7.A("\u0168\u0182\u0168\u015b\u015c\u0187\u0187\u0169\u014e\u0194\u0182\u0164\u0156\u0155\u0178\u016e\u0197\u0176\u0197\u0171\u0176\u019a\u0199\u0162\u0186\u0165\u0184\u0165\u01ab\u01a7\u0179\u01ad\u017b\u01ae\u0199\u01a4\u01a9\u018f\u016b\u0185\u016e\u017f\u0178\u0174\u0192\u0189\u01b6\u018e\u01b0\u0196\u0198\u019a\u01a3\u01b1\u0188\u0189", (byte) (78 - 3), 88 - 23);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherStringDecoder.decode("\u0149\u0182\u017d\u018f\u0166\u0190\u018b\u015f\u0172\u018a\u0191\u0158\u0163\u0192\u015c\u0177\u019b\u0174\u0179\u018b\u0191\u0181\u0194\u016d\u019e\u0196\u0188\u0182\u0182\u0184\u018a\u01a1", (byte) (78 - 3), 87 - 21);
+                        encryptedStrings[0] = StringDecoder7.B("\u0149\u0182\u017d\u018f\u0166\u0190\u018b\u015f\u0172\u018a\u0191\u0158\u0163\u0192\u015c\u0177\u019b\u0174\u0179\u018b\u0191\u0181\u0194\u016d\u019e\u0196\u0188\u0182\u0182\u0184\u018a\u01a1", (byte) (78 - 3), 87 - 21);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorCipherH.decode("\u0572\u055f\u0557\u0582\u055a\u057c\u0577\u0578\u0561\u0556\u0578\u054f", (byte) (78 - 3), 87 - 18);
+                        encryptedStrings[0] = StringDecoder7.E("\u0572\u055f\u0557\u0582\u055a\u057c\u0577\u0578\u0561\u0556\u0578\u054f", (byte) (78 - 3), 87 - 18);
                         break;
                     default:
                         break;
@@ -241,7 +241,7 @@ public class SpawnLocationListener implements PluginListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (54 + 14), (byte) (45 + 24), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(InitErrorText.decode("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0511\u04ea\u0519\u04e5\u0512\u050f\u0506\u0514\u0518",
+                throw new RuntimeException(StringDecoder7.B("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u0511\u04ea\u0519\u04e5\u0512\u050f\u0506\u0514\u0518",
                         (byte) 95, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -268,14 +268,14 @@ public class SpawnLocationListener implements PluginListener {
         try {
             MethodHandle handle = lookup.findStatic(
                     SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherStringDecoder.decodeAlt("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b", (byte) 34, 68), SpawnLocationListener.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b", (byte) 34, 68), SpawnLocationListener.class.getClassLoader()));
             // asType adapts a's handle to the type requested by the site, which Linkage.site then
             // checks against siteType.
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
             // The bootstrap name and the requested type are appended to the message so a failed
             // link identifies its site.
-            throw new RuntimeException(ErrorMessageCipher.decodeAlt("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07ef\u07c8\u07f7\u07c3\u07f0\u07ed\u07e4\u07f2\u07f6\u046f", (byte) 34, 89 - 22) + name + MessageTable8.decodeAlt("\u0455", (byte) 34, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07ef\u07c8\u07f7\u07c3\u07f0\u07ed\u07e4\u07f2\u07f6\u046f", (byte) 34, 89 - 22) + name + StringDecoder7.C("\u0455", (byte) 34, 67) + type.toString(), ex);
         }
     }
 
