@@ -153,7 +153,7 @@ public class ConnectionDisconnector {
     }
 
     public static void sendTextDisconnect(User user, String s) {
-        sendDisconnect(user, LegacyTextFormatter.toComponent(s));
+        sendDisconnect(user, LegacyComponents.parseLegacy(s));
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {

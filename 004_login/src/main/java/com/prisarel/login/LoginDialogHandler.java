@@ -254,18 +254,18 @@ public class LoginDialogHandler {
     }
 
     public void showDialog(User user, String userName, @Nullable ClientSession2 session) {
-        TextComponent title = LegacyTextFormatter.toComponent(
+        TextComponent title = LegacyComponents.parseLegacy(
                 Messages.get(MessageKey.DIALOG_TITLE, userName, null, new Object[intConst34]));
         DialogBody[] bodies = new DialogBody[intConst42];
         bodies[intConst69] = new PlainMessageDialogBody(new PlainMessage(
-                LegacyTextFormatter.toComponent(
+                LegacyComponents.parseLegacy(
                         Messages.get(MessageKey.DIALOG_BODY, userName, null, new Object[intConst78])),
                 intConst68));
         List<DialogBody> body = AccountListFactory.of(bodies);
         Input[] inputs = new Input[intConst97];
         inputs[intConst102] = new Input(decryptSite1(intConst14 & intConst22, longConst01), new TextInputControl(
                 intConst04,
-                LegacyTextFormatter.toComponent(
+                LegacyComponents.parseLegacy(
                         Messages.get(MessageKey.DIALOG_INPUT, userName, null, new Object[intConst59])),
                 intConst85 != 0,
                 decryptSite2(intConst84, longConst43 ^ longConst25),
@@ -518,7 +518,7 @@ public class LoginDialogHandler {
                                     + decryptSite21(intConst104 & intConst41, longConst11);
                     ErrorLogger.warn(message, new Object[intConst13]);
                     clearDialog(user);
-                    ConnectionDisconnector.sendDisconnect(user, LegacyTextFormatter.toComponent(TextFormatUtils.joinAll(
+                    ConnectionDisconnector.sendDisconnect(user, LegacyComponents.parseLegacy(TextFormatUtils.joinAll(
                             decryptSite22(intConst56 & intConst74, longConst39),
                             decryptSite23(intConst95, longConst28 ^ longConst42),
                             decryptSite24(intConst60, longConst41 ^ longConst08) + message,
@@ -537,7 +537,7 @@ public class LoginDialogHandler {
                                     + decryptSite28(intConst58, longConst16 ^ longConst35);
                     ErrorLogger.warn(message, new Object[intConst40]);
                     clearDialog(user);
-                    ConnectionDisconnector.sendDisconnect(user, LegacyTextFormatter.toComponent(TextFormatUtils.joinAll(
+                    ConnectionDisconnector.sendDisconnect(user, LegacyComponents.parseLegacy(TextFormatUtils.joinAll(
                             decryptSite29(intConst70, longConst18),
                             decryptSite30(intConst38, longConst37 ^ longConst13),
                             decryptSite31(intConst101 & intConst33, longConst10) + message,
@@ -627,18 +627,18 @@ public class LoginDialogHandler {
     }
 
     public void showPasswordDialog(User user, String userName, @Nullable ClientSession2 session) {
-        TextComponent title = LegacyTextFormatter.toComponent(
+        TextComponent title = LegacyComponents.parseLegacy(
                 Messages.get(MessageKey.PASSWORD_DIALOG_TITLE, userName, null, new Object[intConst86]));
         DialogBody[] bodies = new DialogBody[intConst27];
         bodies[intConst54] = new PlainMessageDialogBody(new PlainMessage(
-                LegacyTextFormatter.toComponent(
+                LegacyComponents.parseLegacy(
                         Messages.get(MessageKey.PASSWORD_DIALOG_BODY, userName, null, new Object[intConst83])),
                 intConst76));
         List<DialogBody> body = AccountListFactory.of(bodies);
         Input[] inputs = new Input[intConst61];
         inputs[intConst71] = new Input(decryptSite10(intConst67, longConst34), new TextInputControl(
                 intConst29,
-                LegacyTextFormatter.toComponent(
+                LegacyComponents.parseLegacy(
                         Messages.get(MessageKey.PASSWORD_DIALOG_INPUT, userName, null, new Object[intConst05])),
                 intConst32 != 0,
                 decryptSite11(intConst02 & intConst11, longConst30),
@@ -646,7 +646,7 @@ public class LoginDialogHandler {
                 null));
         inputs[intConst43] = new Input(decryptSite12(intConst09, longConst17 ^ longConst48), new TextInputControl(
                 intConst15,
-                LegacyTextFormatter.toComponent(
+                LegacyComponents.parseLegacy(
                         Messages.get(MessageKey.PASSWORD_DIALOG_CONFIRM_INPUT, userName, null, new Object[intConst88])),
                 intConst12 != 0,
                 decryptSite13(intConst99, longConst23 ^ longConst03),

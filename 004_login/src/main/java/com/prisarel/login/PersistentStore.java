@@ -243,7 +243,7 @@ public class PersistentStore {
         return this.putBytes(key, value.getBytes(StandardCharsets.UTF_8));
     }
 
-    public synchronized PersistentStore putWith(String key, Consumer<SafeDataOutput> writer) {
+    public synchronized PersistentStore putWith(String key, Consumer<DataOutputWriter> writer) {
         return this.putBytes(key, ResourceCrypto.writeData(writer));
     }
 

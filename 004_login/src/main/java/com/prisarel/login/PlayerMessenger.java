@@ -206,7 +206,7 @@ public class PlayerMessenger extends PlayerSender {
     @Override
     public void deliver(Object text) {
         if (text instanceof String) {
-            player.sendMessage(LegacyTextFormatter.toComponent((String) text, classNameKey != 0));
+            player.sendMessage(LegacyComponents.deserializeLegacy((String) text, classNameKey != 0));
         } else if (text instanceof Component) {
             player.sendMessage((Component) text);
         } else if (text instanceof BaseComponent) {

@@ -99,7 +99,7 @@ public class PluginMessageForwarder implements VelocityListenerRegistrar {
 			} else if (source instanceof Player) {
 				// a player must never send on the server-only channels
 				Player player = (Player) source;
-				player.disconnect(LegacyTextFormatter.toComponent(lookupDisconnectMessage(disconnectIndex, disconnectKeySeed ^ disconnectKeyMask)));
+				player.disconnect(LegacyComponents.parseLegacy(lookupDisconnectMessage(disconnectIndex, disconnectKeySeed ^ disconnectKeyMask)));
 				ErrorLogger.warn(player.getUsername() + lookupWarningSuffix(warningIndexBits & warningIndexMask, warningKey), new Object[warningArgumentCount]);
 			}
 		} else if (identifier.equals(MODERN_CHANNEL) || identifier.equals(LEGACY_CHANNEL)) {

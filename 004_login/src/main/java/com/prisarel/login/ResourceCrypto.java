@@ -379,14 +379,14 @@ public class ResourceCrypto {
     }
 
     /**
-     * Writes data through a {@link SafeDataOutput} and returns the written bytes.
+     * Writes data through a {@link DataOutputWriter} and returns the written bytes.
      */
-    public static byte[] writeData(Consumer<SafeDataOutput> callback) {
+    public static byte[] writeData(Consumer<DataOutputWriter> callback) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         // The bytes are collected once the callback returns. Anything the callback keeps and
         // writes later is not included in the result.
-        callback.accept(new SafeDataOutput(dos));
+        callback.accept(new DataOutputWriter(dos));
         return baos.toByteArray();
     }
 
