@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface AuthStateView extends ConnectionListener {
+public interface AuthStateView extends LoginCommandContract {
 
     public boolean isRegistered();
 
