@@ -3,7 +3,7 @@ package com.prisarel.login;
 /**
  * A task exposing its Runnable, a priority, and done and cancelled state.
  */
-public interface CancellableTask extends Unwrapper {
+public interface CancellableTask extends Unwrappable {
    boolean isDone();
 
    int getPriority();

@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Config file wrapper whose reads and writes all go through the static PlatformAdapter. That
  * adapter must be set with setStorage before any instance loads or touches data.
  */
-public final class EncryptedFileStore extends AbstractConfigReader implements Unwrapper {
+public final class EncryptedFileStore extends AbstractConfigReader implements Unwrappable {
 
     private static PlatformAdapter storage;
 

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface MessageSenderCommand extends Unwrapper {
+public interface MessageSenderCommand extends Unwrappable {
 
     boolean hasPermission(String permission);
 

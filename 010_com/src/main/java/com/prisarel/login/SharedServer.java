@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 /**
  * findAccount takes a username, while getAccount accepts any object.
  */
-public interface SharedServer extends Unwrapper {
+public interface SharedServer extends Unwrappable {
 
     Task getManager(AbstractCommand<?> abstractCommand);
 
